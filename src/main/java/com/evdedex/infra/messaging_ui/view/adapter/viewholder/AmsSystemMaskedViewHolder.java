@@ -1,0 +1,26 @@
+package com.evdedex.infra.messaging_ui.view.adapter.viewholder;
+
+import android.view.View;
+
+import com.evdedex.infra.messaging_ui.R;
+import com.evdedex.infra.ui.view.adapter.viewholder.MiddleViewHolder;
+
+import unnamed.ViewColorUtils;
+
+public class AmsSystemMaskedViewHolder extends MiddleViewHolder {
+
+    public AmsSystemMaskedViewHolder(View view) {
+        super(view);
+
+        applyColor();
+    }
+
+    @Override
+    public void announceAccessibility() {
+        setAccessibilityText(messageText.getText().toString());
+    }
+
+    public void applyColor() {
+        ViewColorUtils.setTextColor(messageText, R.color.system_bubble_text_color);
+    }
+}

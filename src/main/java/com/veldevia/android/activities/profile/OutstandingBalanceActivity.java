@@ -1,0 +1,349 @@
+package com.veldevia.android.activities.profile;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import com.veldevia.android.R;
+import com.veldevia.android.model.Debt;
+import com.veldevia.android.model.OutstandingBalance;
+import com.veldevia.android.settings.Settings;
+
+import java.util.ArrayList;
+
+import unnamed.BaseActivity;
+import unnamed.SessionManager;
+import unnamed.DebtsAdapter;
+import unnamed.PaymentMethodListener;
+import unnamed.OutstandingBalanceBottomSheetFragment;
+import unnamed.BottomSheetActionListener;
+import unnamed.OutstandingBalanceDialogFragment;
+import unnamed.LineDividerDecoration;
+import unnamed.PayOutstandingBalanceLoader;
+import unnamed.OutstandingBalanceLoader;
+import unnamed.SelectedCardUpdateLoader;
+import unnamed.OutstandingBalanceNotifier;
+import unnamed.LoaderResult;
+import unnamed.AppState;
+import unnamed.DialogFactory;
+import unnamed.TextFormatUtils;
+import unnamed.AlertDialogFragment;
+import unnamed.AsyncLoaderWrapper;
+
+/**
+ * Lists outstanding debts with their total and pays them with a card. Loader ids: 1 pays with a
+ * card, 2 refreshes the balance, 3 updates the selected card.
+ */
+public class OutstandingBalanceActivity extends BaseActivity implements DebtsAdapter.OnDebtClickListener, PaymentMethodListener {
+
+	private ArrayList<Debt> debts;
+	private DebtsAdapter adapter;
+	private String resultMessage;
+	private String selectedCardId;
+
+	@Override
+	protected void onCreateContent(Bundle savedInstanceState) {
+		setContentView(R.layout.outstanding_balance_activity);
+		c().a(R.string.OutstandingBalance_Title);
+		c().b(true);
+
+		// Shows the cached debts at once; loader 2 then replaces them with fresh data.
+		debts = Settings.getInstance().getOutstandingBalance().getDebts();
+		getSupportLoaderManager().a(2, null, this);
+
+		// Only on first creation, so a recreated screen is not counted as shown again.
+		if (savedInstanceState == null) {
+			OutstandingBalanceNotifier.getInstance().notifyShown();
+		}
+		RecyclerView recycler = (RecyclerView) findViewById(R.id.list);
+		adapter = new DebtsAdapter(this, debts, this);
+		adapter.setItemsClickable(true);
+		recycler.setLayoutManager(new LinearLayoutManager(this));
+		recycler.setAdapter(adapter);
+		recycler.setItemAnimator(null);
+		recycler.a(new LineDividerDecoration(this, LinearLayoutManager.VERTICAL, R.drawable.recyclerview_line_divider));
+
+		setupPaySection();
+	}
+
+	@Override
+	protected void onActivityReady() {
+	}
+
+	private void setupPaySection() {
+		if (Settings.getInstance().isGracedOBUser()) {
+			findViewById(R.id.notice_text).setVisibility(View.GONE);
+		}
+
+		updateTotalAmount();
+
+		findViewById(R.id.btn_pay).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showBottomSheet();
+			}
+		});
+
+	}
+
+	private void updateTotalAmount() {
+		TextView lblTitle = (TextView) findViewById(R.id.lbl_outstanding_balance_title);
+		// More than one debt uses the plural subtitle.
+		if (debts.size() > 1) {
+			lblTitle.setText(R.string.OutstandingBalance_SubtitlePage_multiple);
+		} else {
+			lblTitle.setText(R.string.OutstandingBalance_SubtitlePage);
+		}
+
+		// Sums all debt amounts, e.g. 12.5 + 7.25 = 19.75, formatted in the account currency. No
+		// debts gives 0.
+		double sum = 0;
+		for (Debt debt : debts) {
+			sum += debt.getAmount();
+		}
+		String currency = Settings.getInstance().getCurrency();
+		String fullText = TextFormatUtils.formatAmount(sum, currency);
+		TextView lblAmount = (TextView) findViewById(R.id.lbl_amount);
+		lblAmount.setText(TextFormatUtils.resizeCurrencySymbol(this, fullText, currency, R.dimen.guid_dim_21));
+
+	}
+
+	@Override
+	public void onDebtClick(Debt debt) {
+		OutstandingBalanceDialogFragment dialog = new OutstandingBalanceDialogFragment();
+		Bundle args = new Bundle();
+		args.putSerializable("PARAM_DEBT", debt);
+		dialog.setArguments(args);
+		dialog.setCancelable(true);
+		dialog.show(getSupportFragmentManager(), "GT/OutstandingBalanceFragmentDialog");
+	}
+
+	private void showBottomSheet() {
+		// Any attached sheet with this tag is removed first, so only one exists. The new one is
+		// added with a back stack entry and no animations.
+		OutstandingBalanceBottomSheetFragment bottomSheetFragment = (OutstandingBalanceBottomSheetFragment) getSupportFragmentManager().a("OutstandingBalanceBottomSheetFragment");
+		if ((bottomSheetFragment != null) && (bottomSheetFragment.isAdded())) {
+			getSupportFragmentManager().a().c(bottomSheetFragment).d();
+		}
+
+		bottomSheetFragment = new OutstandingBalanceBottomSheetFragment();
+
+		getSupportFragmentManager(). //
+				a(). //
+				a(0, 0). //
+				a("OutstandingBalanceBottomSheetFragment"). //
+				a(R.id.full_container, bottomSheetFragment, "OutstandingBalanceBottomSheetFragment"). //
+				d();
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		boolean returnVal = true;
+		switch (item.getItemId()) {
+		case android.R.id.home:
+			onBackPressed();
+			break;
+
+		default:
+			returnVal = super.onOptionsItemSelected(item);
+			break;
+		}
+		return returnVal;
+	}
+
+	@Override
+	public void onCardSelected(String cardId) {
+		dismissBottomSheet();
+		final String currentEventName = "payWithCreditCard";
+		setCurrentEventName(currentEventName);
+
+		Bundle bundle = new Bundle();
+		bundle.putString("cardId", cardId);
+		// Kept so a successful payment in a hail flow can store it as the selected card.
+		this.selectedCardId = cardId;
+
+		// Loader 1 pays with the card id from the bundle; onLoadFinished handles the outcome.
+		getSupportLoaderManager().b(1, bundle, this);
+	}
+
+	@Override
+	public void onPaymentSkipped() {
+		dismissBottomSheet();
+		Bundle args = new Bundle();
+		// Tells the next screen not to open the outstanding balance screen again.
+		args.putBoolean("PARAM_PREVENT_OB_SCREEN", true);
+		SessionManager.getInstance().startNextScreen(OutstandingBalanceActivity.this, "Outstanding Balance", args);
+
+		OutstandingBalanceNotifier.getInstance().notifyPaymentSkipped();
+	}
+
+	/**
+	 * Returns true only when an attached sheet was asked to close.
+	 */
+	private boolean dismissBottomSheet() {
+		boolean bottomSheetViewExists = false;
+		OutstandingBalanceBottomSheetFragment bottomSheetFragment = (OutstandingBalanceBottomSheetFragment) getSupportFragmentManager().a("OutstandingBalanceBottomSheetFragment");
+		if ((bottomSheetFragment != null) && (bottomSheetFragment.isAdded())) {
+			bottomSheetFragment.close();
+			bottomSheetViewExists = true;
+		}
+		return bottomSheetViewExists;
+	}
+
+	private void finishWithResult() {
+		// RESULT_OK is set now and again on dismiss, so the caller sees success however the screen
+		// ends.
+		setResult(RESULT_OK);
+
+		DialogFactory.showMessageDialog(getSupportFragmentManager(), //
+				new Handler(), //
+				getString(R.string.OutstandingBalance_FinishPaymentTitle), //
+				resultMessage, //
+				getString(R.string.general_pop_up_dialog_btn_ok), //
+				null) //
+				.setListener(new BottomSheetActionListener() {
+					@Override
+					public void onPositiveClick(AlertDialogFragment fragment) {
+						fragment.dismiss();
+						setResult (RESULT_OK);
+						finish();
+					}
+
+					@Override
+					public void onNegativeClick(AlertDialogFragment fragment) {
+						fragment.dismiss();
+						setResult (RESULT_OK);
+						finish();
+					}
+				});
+	}
+
+	@Override
+	public void onBackPressed() {
+		// if the bottom sheet is shown, only close it
+		if ( ! dismissBottomSheet()) {
+			// Result code 7 marks leaving without paying. It is reached only when no bottom sheet
+			// was open.
+			setResult(7);
+			super.onBackPressed();
+			finish();
+		}
+	}
+
+	@Override
+	public AsyncLoaderWrapper<LoaderResult> onCreateLoader(int id, Bundle args) {
+		AsyncLoaderWrapper<LoaderResult> loader = null;
+
+		if (id == 1) {
+			String cardId = args.getString("cardId");
+			loader = new PayOutstandingBalanceLoader(getApplicationContext(), Settings.getInstance().getAccount().getAuthToken(), cardId);
+		} else if (id == 2) {
+			loader = new OutstandingBalanceLoader(getApplicationContext(), Settings.getInstance().getAccount().getAuthToken());
+		} else if (id == 3) {
+			loader = new SelectedCardUpdateLoader(getApplicationContext(), Settings.getInstance().getAccount().getAuthToken());
+		} else {
+			loader = super.onCreateLoader(id, args);
+		}
+
+		return loader;
+	}
+
+	@Override
+	public void onLoadFinished(AsyncLoaderWrapper<LoaderResult> loader, LoaderResult result) {
+		super.onLoadFinished(loader, result);
+
+		if (loader.getLoaderId() == 1) {
+
+			// On success the stored balance is cleared to an empty one and listeners are notified
+			// before the result message is taken.
+			if (result != null && result.getError() == null) {
+				// remove outstanding from settings
+				// and move on
+				Settings.getInstance().setOutstandingBalance(new OutstandingBalance());
+				AppState.getInstance().onOutstandingBalanceChanged();
+
+				resultMessage = result.getData().toString();
+				// In an unfinished hail flow the paid card becomes the selected card. If an update
+				// is needed, loader 3 runs and the progress stays until it returns.
+				if (isHailFlow && ! flowManager.isCompleted()) {
+					AppState.getInstance().setSelectedCardId(selectedCardId);
+					if (AppState.getInstance().needsCardUpdate()) {
+						getSupportLoaderManager().b(3, null, this);
+					} else {
+						hideProgress();
+						finishWithResult();
+					}
+				} else {
+					hideProgress();
+					finishWithResult();
+				}
+
+			} else if (result != null && !result.isCancelled()) {
+				// payment failed: refresh the debts list and show the error
+				hideProgress();
+				// The error payload carries the updated balance. Without it, only the progress is
+				// hidden and no dialog is shown.
+				if (result.getError().getPayload() != null) {
+					OutstandingBalance ob = (OutstandingBalance) result.getError().getPayload();
+					Settings.getInstance().setOutstandingBalance(ob);
+					AppState.getInstance().onOutstandingBalanceChanged();
+
+					debts = ob.getDebts();
+					updateTotalAmount();
+					adapter.setDebts(debts);
+
+					DialogFactory.showMessageDialog(getSupportFragmentManager(), //
+									new Handler(), //
+									getString(R.string.general_pop_up_dialog_title_notice), //
+									result.getError().getMessage(), //
+									getString(R.string.general_pop_up_dialog_btn_ok), //
+									null);
+				}
+			}
+		} else if (loader.getLoaderId() == 2) {
+			if (result != null && result.getError() == null) {
+				OutstandingBalance ob = (OutstandingBalance) result.getData();
+				Settings.getInstance().setOutstandingBalance(ob);
+				AppState.getInstance().onOutstandingBalanceChanged();
+				debts = ob.getDebts();
+				updateTotalAmount();
+				adapter.setDebts (ob.getDebts());
+			}
+		} else if (loader.getLoaderId() == 3) {
+
+			// Progress is hidden in every case, but the screen finishes only on success.
+			hideProgress();
+
+			if (result != null && result.getError() == null) {
+				finishWithResult();
+			}
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+		super.onActivityResult(requestCode, resultCode, data);
+		// Request 1200 returns a card id, which is handled the same as a pick from the bottom
+		// sheet.
+		if ((requestCode == 1200) && (resultCode == RESULT_OK) && (data != null)) {
+			String cardId = data.getStringExtra("PARAM_CREDITCARDS_ID");
+			onCardSelected(cardId);
+		}
+	}
+
+	public static void launch(BaseActivity fromActivity) {
+		// Does nothing when the settings say the balance should not be shown.
+		if (Settings.getInstance().shouldShowOutstandingBalance()) {
+			Intent intent = new Intent();
+			intent.setClass(fromActivity, OutstandingBalanceActivity.class);
+			fromActivity.startActivity(intent);
+		}
+	}
+
+}

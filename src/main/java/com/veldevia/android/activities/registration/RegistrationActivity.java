@@ -1,0 +1,310 @@
+package com.veldevia.android.activities.registration;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.veldevia.android.R;
+import com.veldevia.android.activities.login.LoadingActivity;
+import com.veldevia.android.model.TourSettings;
+import com.squareup.picasso.Picasso;
+
+import java.util.List;
+
+import unnamed.AppState;
+import unnamed.BaseActivity;
+import unnamed.ChangePhoneNumberPresenter;
+import unnamed.DeepLinkHandler;
+import unnamed.DialogFactory;
+import unnamed.EventTracker;
+import unnamed.LoaderResult;
+import unnamed.MockLocationStore;
+import unnamed.NetworkUtils;
+import unnamed.RegistrationContract;
+import unnamed.RegistrationNavigator;
+import unnamed.RegistrationPagerAdapter;
+import unnamed.RegistrationPresenter;
+import unnamed.SessionManager;
+import unnamed.TourSettingsTask;
+import unnamed.t;
+
+/**
+ * Hosts the registration pages in a ViewPager.
+ */
+public class RegistrationActivity extends BaseActivity implements RegistrationContract.RegistrationView, RegistrationNavigator {
+
+   private ViewPager mPager;
+
+   private boolean changePhoneNumberMode;
+
+   private RegistrationContract.Presenter presenter;
+
+   @Override
+   protected void onCreateActivity(Bundle savedInstanceState) {
+
+      setContentView(R.layout.registration_activity);
+      
+      // Registration with the session bus happens on every create, including recreation;
+      // unregisterFromBus is the matching call.
+      SessionManager.getInstance().register(this);
+      // The mode comes from the launching intent only on a fresh start; after recreation the saved
+      // value wins, so the presenter type stays the same across rotation.
+      if (savedInstanceState == null) {
+         changePhoneNumberMode = getIntent().getBooleanExtra("PARAM_CHANGE_PHONE_NUMBER", false);
+      } else {
+         changePhoneNumberMode = savedInstanceState.getBoolean("changePhoneNumberMode");
+      }
+
+      // Change-phone mode and plain registration get different presenters behind the same
+      // contract, and both receive the saved state below.
+      if (changePhoneNumberMode) {
+         presenter=new ChangePhoneNumberPresenter(this, getDependencies());
+      } else {
+         presenter=new RegistrationPresenter(this, getDependencies());
+      }
+      // State is restored before the pager is wired and before start runs, so page callbacks and
+      // start see the restored presenter.
+      presenter.restoreState(savedInstanceState);
+
+      // Instantiate a ViewPager and a PagerAdapter.
+      mPager = (ViewPager) findViewById(R.id.view_pager);
+      mPager.setAdapter(new RegistrationPagerAdapter(getSupportFragmentManager(), getApplicationContext()));
+      // ViewPager raises limits below 1 to 1, so one neighbouring page on each side stays created.
+      mPager.setOffscreenPageLimit(0);
+      mPager.a(new ViewPager.f() {
+         @Override
+         public void a(int position, float positionOffset, int positionOffsetPixels) {
+         }
+
+         @Override
+         public void b(int pageNumber) {
+            presenter.onPageSelected(pageNumber);
+         }
+
+         @Override
+         public void a(int state) {
+         }
+      });
+
+      // True only on a fresh start, so the presenter can tell a first launch from a recreation.
+      presenter.start(savedInstanceState==null);
+      MockLocationStore
+              .Companion
+              .getInstance()
+              .getObservable()
+              .a(RegistrationActivity.this,new t<Boolean>() {
+                @Override
+                public void a(Boolean data) {
+                   if (data){
+                   }
+                }
+              });
+   }
+
+   @Override
+   public void onBackPressed() {
+      // Back handling is left to the presenter, which gets the current page and the mode;
+      // goBackDefault is how it falls back to the normal behaviour.
+      presenter.onBackPressed(mPager.getCurrentItem(), changePhoneNumberMode);
+   }
+
+   @Override
+   protected void onSaveInstanceState(Bundle outState) {
+      presenter.saveState(outState);
+      // This key must match the one read in onCreateActivity.
+      outState.putBoolean("changePhoneNumberMode", changePhoneNumberMode);
+
+      super.onSaveInstanceState(outState);
+   }
+
+   /**
+    * On success the first two entries become the primary and secondary tour settings in AppState;
+    * an error or a null result leaves AppState unchanged.
+    */
+   private void loadTourSettings() {
+
+      NetworkUtils.executeTask(new TourSettingsTask()  {
+
+         @Override
+         protected void onPostExecute(Object data) {
+            // The result arrives as Object and is cast; handleResult still passes it to the base
+            // onPostExecute.
+            handleResult((LoaderResult)data);
+         }
+
+         protected void handleResult(LoaderResult result) {
+            super.onPostExecute(result);
+
+            if ((result != null) && (result.getError() == null)) {
+
+               List<TourSettings> tourSettings = (List<TourSettings>) result.getData();
+               AppState.getInstance().setPrimaryTourSettings(tourSettings.get(0));
+               AppState.getInstance().setSecondaryTourSettings(tourSettings.get(1));
+            }
+         }
+      });
+   }
+
+    @Override
+    public void showFirstPage() {
+        findViewById(R.id.onBoardingDudeIcon_container).setVisibility(View.GONE);
+        findViewById(R.id.registrationConnectIcon).setVisibility(View.GONE);
+        mPager.a(0, true);
+    }
+
+    @Override
+    public void showDudeIcon(String s, boolean shouldSwipteToDude){
+        findViewById(R.id.onBoardingDudeIcon_container).setVisibility(View.VISIBLE);
+        Picasso.with(RegistrationActivity.this)
+                .load(s)
+                .a(R.color.guid_c9)
+                .into((ImageView) findViewById(R.id.onBoardingDudeIcon));
+        findViewById(R.id.registrationConnectIcon).setVisibility(View.GONE);
+        if (shouldSwipteToDude) {
+            mPager.a(0, true);
+        }
+    }
+
+    @Override
+    public void goToFirstPage(){
+        mPager.a(0, true);
+    }
+
+    @Override
+    public void hideDudeIcon(){
+        findViewById(R.id.onBoardingDudeIcon_container).setVisibility(View.GONE);
+    }
+
+    @Override
+    public void goToSecondPage(){
+        // The call on mPager is posted to this thread's looper and runs 200 ms later, not right
+        // away.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                mPager.a(1, true);
+            }
+        }, 200);
+    }
+
+    @Override
+    public void showConnectIcon(){
+        hideKeyboard();
+        findViewById(R.id.onBoardingDudeIcon_container).setVisibility(View.GONE);
+        ImageView connectIcon = (ImageView)findViewById(R.id.registrationConnectIcon);
+        connectIcon.setImageResource(R.drawable.ic_connect);
+        connectIcon.setVisibility(View.VISIBLE);
+        mPager.a(2, true);
+    }
+
+    @Override
+    public void showCreditCardIcon(){
+        findViewById(R.id.onBoardingDudeIcon_container).setVisibility(View.GONE);
+        // The same image view serves both the connect and the credit card icon, so each show
+        // method sets its own drawable before making it visible.
+        ImageView connectIcon = (ImageView)findViewById(R.id.registrationConnectIcon);
+        connectIcon.setImageResource(R.drawable.credit_card);
+        connectIcon.setVisibility(View.VISIBLE);
+        mPager.a(3, true);
+    }
+
+    @Override
+    public void onRegistrationComplete() {
+        EventTracker.getInstance().trackEvent("REGISTRATION_COMPLETE");
+        // Tour settings are requested before this activity finishes; the task callback writes only
+        // to AppState.
+        loadTourSettings();
+        if (isDialogShowing) dialogHelper.dismiss();
+        finishToLoading();
+    }
+
+    @Override
+    public void exitFlow() {
+        exitCurrentFlow();
+    }
+
+    @Override
+    public void showDialog(String title, String message, String buttonText) {
+        DialogFactory.showDialog(getSupportFragmentManager(), new Handler(), title, message, buttonText);
+    }
+
+    @Override
+    public void goBackDefault() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public void finishToLoading() {
+        // The result must be set before finish for the caller to receive RESULT_OK.
+        setResult(RESULT_OK);
+        finish();
+        if (isDialogShowing) dialogHelper.dismiss();
+        Intent intent=new Intent(this, LoadingActivity.class);
+        // CLEAR_TOP with SINGLE_TOP reuses a LoadingActivity already in the task and removes the
+        // activities above it instead of stacking a new one.
+        intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP |  Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(intent);
+
+    }
+
+    @Override
+    public void restartApp() {
+        if (isDialogShowing) dialogHelper.dismiss();
+
+        // log out and relaunch the app
+        SessionManager.getInstance().logout();
+
+        Intent mStartActivity = getBaseContext().getPackageManager().getLaunchIntentForPackage(
+                getBaseContext().getPackageName());
+
+        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(mStartActivity);
+    }
+
+    @Override
+    public void finishAndExit() {
+        exitApp();
+    }
+
+    @Override
+    public void handleDeepLink(Uri checkoutUri) {
+        // The activity's own intent is changed in place, so later getIntent calls here see
+        // ACTION_VIEW and the checkout uri.
+        Intent intent = getIntent();
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(checkoutUri);
+        DeepLinkHandler handler = new DeepLinkHandler();
+        handler.handle(this, intent);
+    }
+
+    @Override
+    public void unregisterFromBus() {
+        SessionManager.getInstance().unregister(this);
+    }
+
+    @Override
+    public RegistrationContract.FirstStepPresenter getFirstStepPresenter() {
+        // Step presenters always come from the active presenter, so the pages get the change-phone
+        // or registration variant that matches the mode.
+        return presenter.getFirstStepPresenter();
+    }
+
+    @Override
+    public RegistrationContract.SecondStepPresenter getSecondStepPresenter() {
+        return presenter.getSecondStepPresenter();
+    }
+
+    @Override
+    public RegistrationContract.ThirdStepPresenter getThirdStepPresenter() {
+        return presenter.getThirdStepPresenter();
+    }
+
+    @Override
+    public RegistrationContract.FourthStepPresenter getFourthStepPresenter() {
+        return presenter.getFourthStepPresenter();
+    }
+}

@@ -1,0 +1,382 @@
+package com.veldevia.android.activities.settings.notifications;
+
+import unnamed.AnalyticsTracker;
+import unnamed.NotificationSettings;
+import unnamed.NotificationsRepository;
+import unnamed.NullChecks;
+import unnamed.ObservableValue;
+import unnamed.PresenterBase;
+import unnamed.RepositoryCallback;
+
+/**
+ * Presenter for the notification settings screen.
+ * Loads settings from the repository into observable values and reports analytics events.
+ */
+public final class NotificationsSettingsPresenter extends PresenterBase {
+    private final NotificationsRepository repository;
+    private final AnalyticsTracker events;
+    private final ObservableValue<NotificationSettings> notificationSettings;
+    private final ObservableValue<String> statusText;
+    private final ObservableValue<NotificationSettings.PushSettings> pushSettings;
+    private final ObservableValue<NotificationSettings.SmsSettings> smsSettings;
+    private final ObservableValue<String> errorMessage;
+    private final ObservableValue<Boolean> pushEnabled;
+    private final ObservableValue<Boolean> smsEnabled;
+    private final ObservableValue<Boolean> optedOut;
+    private final ObservableValue<Object> dismissEvent;
+    private final ObservableValue<Boolean> reminderOn;
+    private boolean pendingUpdate;
+
+    public NotificationsSettingsPresenter(NotificationsRepository repository, AnalyticsTracker events) {
+        super();
+        NullChecks.checkParameter(repository, "repository");
+        NullChecks.checkParameter(events, "events");
+        this.repository = repository;
+        this.events = events;
+        this.notificationSettings = new ObservableValue<>();
+        this.statusText = new ObservableValue<>();
+        this.pushSettings = new ObservableValue<>();
+        this.smsSettings = new ObservableValue<>();
+        this.errorMessage = new ObservableValue<>();
+        this.pushEnabled = new ObservableValue<>();
+        this.smsEnabled = new ObservableValue<>();
+        this.optedOut = new ObservableValue<>();
+        this.dismissEvent = new ObservableValue<>();
+        this.reminderOn = new ObservableValue<>();
+    }
+
+    public final ObservableValue<NotificationSettings> getSettings() {
+        return this.notificationSettings;
+    }
+
+    public final ObservableValue<String> getStatusText() {
+        return this.statusText;
+    }
+
+    public final ObservableValue<NotificationSettings.PushSettings> getPushSettings() {
+        return this.pushSettings;
+    }
+
+    public final ObservableValue<NotificationSettings.SmsSettings> getSmsSettings() {
+        return this.smsSettings;
+    }
+
+    public final ObservableValue<String> getErrorMessage() {
+        return this.errorMessage;
+    }
+
+    public final ObservableValue<Boolean> getPushEnabled() {
+        return this.pushEnabled;
+    }
+
+    public final ObservableValue<Boolean> getSmsEnabled() {
+        return this.smsEnabled;
+    }
+
+    public final ObservableValue<Boolean> getOptedOut() {
+        return this.optedOut;
+    }
+
+    public final ObservableValue<Object> getDismissEvent() {
+        return this.dismissEvent;
+    }
+
+    public final ObservableValue<Boolean> getReminderOn() {
+        return this.reminderOn;
+    }
+
+    public final void saveSettings() {
+        this.reloadAll();
+        Boolean pushValue = this.pushEnabled.getValue();
+        boolean push = pushValue == null ? false : pushValue;
+        Boolean smsValue = this.smsEnabled.getValue();
+        boolean sms = smsValue == null ? false : smsValue;
+        Boolean optedOutValue = this.optedOut.getValue();
+        this.sendPreferences(push, sms, (optedOutValue == null ? Boolean.valueOf(false) : optedOutValue).booleanValue());
+    }
+
+    public final void refreshSettings(boolean prevSmsEnabled, boolean prevOptedOut) {
+        if (this.pendingUpdate) {
+            this.pendingUpdate = false;
+            this.setChannel(4, prevSmsEnabled, prevOptedOut);
+        } else {
+            this.reloadAll();
+        }
+
+    }
+
+    private final void reloadAll() {
+        this.loadSettings();
+        this.loadStatusText();
+        this.loadChannelState();
+        this.loadOptedOut();
+        this.loadReminderState();
+    }
+
+    private final void loadSettings() {
+        this.repository.getSettings(new RepositoryCallback<NotificationSettings>() {
+            public void onSuccess(NotificationSettings response) {
+                NullChecks.checkParameter(response, "response");
+                NotificationsSettingsPresenter.this.getSettings().setValue(response);
+            }
+
+            public void onError(String error) {
+                NullChecks.checkParameter(error, "error");
+            }
+        });
+    }
+
+    private final void loadStatusText() {
+        this.repository.getStatusText(new RepositoryCallback() {
+            public void onSuccess(Object result) {
+                String response = (String)result;
+                NullChecks.checkParameter(response, "response");
+                NotificationsSettingsPresenter.this.getStatusText().setValue(response);
+            }
+
+            public void onError(String error) {
+                NullChecks.checkParameter(error, "error");
+            }
+        });
+    }
+
+    private final void loadChannelState() {
+        this.repository.getChannelState(new RepositoryCallback() {
+            public void onSuccess(Object result) {
+                int channel = ((Number)result).intValue();
+                // 1 = SMS, 4 = push notifications
+                switch (channel) {
+                    case 1:
+                        NotificationsSettingsPresenter.this.getPushEnabled().setValue(false);
+                        NotificationsSettingsPresenter.this.getSmsEnabled().setValue(true);
+                        break;
+                    case 4:
+                        NotificationsSettingsPresenter.this.getPushEnabled().setValue(true);
+                        NotificationsSettingsPresenter.this.getSmsEnabled().setValue(false);
+                        break;
+                    default:
+                        NotificationsSettingsPresenter.this.getPushEnabled().setValue(false);
+                        NotificationsSettingsPresenter.this.getSmsEnabled().setValue(false);
+                }
+
+            }
+
+            public void onError(String error) {
+                NullChecks.checkParameter(error, "error");
+            }
+        });
+    }
+
+    private final void loadOptedOut() {
+        this.repository.getOptedOut(new RepositoryCallback() {
+            public void onSuccess(Object result) {
+                boolean value = ((Boolean)result).booleanValue();
+                NotificationsSettingsPresenter.this.getOptedOut().setValue(value);
+            }
+
+            public void onError(String error) {
+                NullChecks.checkParameter(error, "error");
+            }
+        });
+    }
+
+    private final void loadPushSettings() {
+        this.repository.getPushSettings(new RepositoryCallback<NotificationSettings.PushSettings>() {
+            public void onSuccess(NotificationSettings.PushSettings response) {
+                NullChecks.checkParameter(response, "response");
+                NotificationsSettingsPresenter.this.clearSession();
+                NotificationsSettingsPresenter.this.getPushSettings().setValue(response);
+            }
+
+            public void onError(String error) {
+                NullChecks.checkParameter(error, "error");
+            }
+        });
+    }
+
+    private final void loadSmsSettings() {
+        this.repository.getSmsSettings(new RepositoryCallback<NotificationSettings.SmsSettings>() {
+            public void onSuccess(NotificationSettings.SmsSettings response) {
+                NullChecks.checkParameter(response, "response");
+                NotificationsSettingsPresenter.this.trackSettingsView();
+                NotificationsSettingsPresenter.this.getSmsSettings().setValue(response);
+            }
+
+            public void onError(String error) {
+                NullChecks.checkParameter(error, "error");
+            }
+        });
+    }
+
+    private final void loadReminderState() {
+        this.repository.getReminderState(new RepositoryCallback() {
+            public void onSuccess(Object result) {
+                boolean value = ((Boolean)result).booleanValue();
+                NotificationsSettingsPresenter.this.getReminderOn().setValue(value);
+            }
+
+            public void onError(String error) {
+                NullChecks.checkParameter(error, "error");
+            }
+        });
+    }
+
+    public final void enableChannel(boolean prevSmsEnabled, boolean prevOptedOut) {
+        this.trackChannel(4);
+        this.repository.checkPushEnabled(new RepositoryCallback() {
+            public void onSuccess(Object result) {
+                boolean enabled = ((Boolean)result).booleanValue();
+                if (enabled) {
+                    NotificationsSettingsPresenter.this.getPushEnabled().setValue(true);
+                    NotificationsSettingsPresenter.this.getSmsEnabled().setValue(false);
+                    NotificationsSettingsPresenter.this.setChannel(4, prevSmsEnabled, prevOptedOut);
+                } else {
+                    NotificationsSettingsPresenter.this.loadSmsSettings();
+                }
+
+            }
+
+            public void onError(String error) {
+                NullChecks.checkParameter(error, "error");
+            }
+        });
+    }
+
+    public final void enableSms(boolean prevSmsEnabled, boolean prevOptedOut) {
+        this.trackChannel(1);
+        this.pushEnabled.setValue(false);
+        this.smsEnabled.setValue(true);
+        this.setChannel(1, prevSmsEnabled, prevOptedOut);
+    }
+
+    public final void applyOptOut(boolean optedOut, boolean toggled) {
+        boolean newValue = false;
+        if (toggled) {
+            this.optedOut.setValue(!optedOut);
+            newValue = !optedOut;
+        } else {
+            newValue = optedOut;
+        }
+
+        this.trackOptOut(newValue);
+        if (newValue) {
+            this.setReminderState(true);
+        } else {
+            this.loadPushSettings();
+        }
+
+    }
+
+    public final void disableAll() {
+        this.trackScreen("turn_off");
+        this.setReminderState(false);
+    }
+
+    public final void cancelOptOut() {
+        this.trackScreen("cancel");
+        this.optedOut.setValue(true);
+    }
+
+    public final void dismissSettings() {
+        this.trackAction("settings");
+        this.dismissEvent.setValue((Object)null);
+    }
+
+    public final void cancelSettings() {
+        this.trackAction("cancel");
+    }
+
+    public final void confirmPushEnable() {
+        this.repository.checkPushEnabled(new RepositoryCallback() {
+            public void onSuccess(Object result) {
+                boolean enabled = ((Boolean)result).booleanValue();
+                if (enabled) {
+                    NotificationsSettingsPresenter.this.getPushEnabled().setValue(true);
+                    NotificationsSettingsPresenter.this.getSmsEnabled().setValue(false);
+                    NotificationsSettingsPresenter.this.pendingUpdate = true;
+                }
+
+            }
+
+            public void onError(String error) {
+                NullChecks.checkParameter(error, "error");
+            }
+        });
+    }
+
+    private final void setChannel(final int channel, final boolean prevSmsEnabled, final boolean prevOptedOut) {
+        this.repository.setChannel(channel, new RepositoryCallback<Object>() {
+            public void onSuccess(Object response) {
+                NullChecks.checkParameter(response, "response");
+                NotificationsSettingsPresenter.this.loadChannelState();
+                NotificationsSettingsPresenter.this.loadReminderState();
+            }
+
+            public void onError(String error) {
+                NullChecks.checkParameter(error, "error");
+                NotificationsSettingsPresenter.this.getPushEnabled().setValue(prevSmsEnabled);
+                NotificationsSettingsPresenter.this.getSmsEnabled().setValue(prevOptedOut);
+                NotificationsSettingsPresenter.this.getErrorMessage().setValue(error);
+            }
+        });
+    }
+
+    private final void setReminderState(final boolean value) {
+        this.repository.setReminderState(value, new RepositoryCallback<Object>() {
+            public void onSuccess(Object response) {
+                NullChecks.checkParameter(response, "response");
+            }
+
+            public void onError(String error) {
+                NullChecks.checkParameter(error, "error");
+                NotificationsSettingsPresenter.this.getOptedOut().setValue(!value);
+                NotificationsSettingsPresenter.this.getErrorMessage().setValue(error);
+            }
+        });
+    }
+
+    private final void sendPreferences(boolean push, boolean sms, boolean optedOut) {
+        if (push) {
+            this.events.trackPreferenceChange(optedOut, "push_notifications");
+        } else if (sms) {
+            this.events.trackPreferenceChange(optedOut, "SMS");
+        } else {
+            this.events.trackPreferenceChange(optedOut, (String)null);
+        }
+
+    }
+
+    private final void trackOptOut(boolean optedOut) {
+        if (optedOut) {
+            this.events.trackOptOut("turn_on");
+        } else {
+            this.events.trackOptOut("turn_off");
+        }
+
+    }
+
+    private final void trackChannel(int channel) {
+        if (channel == 1) {
+            this.events.trackChannelSelected("SMS");
+        } else if (channel == 4) {
+            this.events.trackChannelSelected("push_notifications");
+        }
+
+    }
+
+    private final void trackSettingsView() {
+        this.events.trackSettingsView();
+    }
+
+    private final void trackAction(String action) {
+        this.events.trackAction(action);
+    }
+
+    private final void trackScreen(String screen) {
+        this.events.trackScreen(screen);
+    }
+
+    private final void clearSession() {
+        this.events.clearSession();
+    }
+}

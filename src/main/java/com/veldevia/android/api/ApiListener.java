@@ -1,0 +1,17 @@
+package com.veldevia.android.api;
+
+/**
+ * API Listener interface.
+ */
+public interface ApiListener {
+    /**
+     * Called on success API call.
+     * @param data Data returned.
+     */
+    void onSuccess(Object data);
+    /**
+     * Called on error in process.
+     * @param exception Exception occurred.
+     */
+    void onError(ApiException exception);
+}

@@ -1,0 +1,47 @@
+package com.veldevia.android.broadcast;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.veldevia.android.GetTaxiApplication;
+import com.veldevia.android.settings.Settings;
+
+import java.sql.SQLException;
+
+import unnamed.AppState;
+import unnamed.CacheManager;
+import unnamed.DatabaseManager;
+import unnamed.SessionManager;
+
+public class RunGetTaxiReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if(intent.getAction().equalsIgnoreCase("com.veldevia.android.OPEN_URL")) {
+            String url = intent.getStringExtra("DATA");
+
+            if(url != null) {
+                SessionManager.getInstance().clearSession();
+                AppState.getInstance().reset();
+                Settings.getInstance().clearPreferences();
+                CacheManager.getInstance().clear();
+                try {
+                    DatabaseManager.getInstance().clearDatabase();
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+
+                GetTaxiApplication.setCachedString(url);
+                Intent i = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                context.startActivity(i);
+
+            }
+
+        }
+
+    }
+
+    
+}

@@ -1,0 +1,57 @@
+package com.veldevia.android.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentContainerView;
+import androidx.viewbinding.ViewBinding;
+
+import com.veldevia.android.R;
+
+public final class GettMapComposeContainerBinding implements ViewBinding {
+  @NonNull
+  public final FragmentContainerView rootView;
+
+  @NonNull
+  public final FragmentContainerView composeContainer;
+
+  public GettMapComposeContainerBinding(@NonNull FragmentContainerView rootView,
+      @NonNull FragmentContainerView composeContainer) {
+    this.rootView = rootView;
+    this.composeContainer = composeContainer;
+  }
+
+  @Override
+  @NonNull
+  public FragmentContainerView getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static GettMapComposeContainerBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // When attachToParent is true, parent must be non-null. The view is added after inflation.
+    View root = inflater.inflate(R.layout.gett_map_compose_container, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static GettMapComposeContainerBinding bind(@NonNull View rootView) {
+    // The annotation alone does not reject a null argument at runtime, so this check does.
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+
+    // The layout root is the container itself, so both fields hold one view and no child lookup is
+    // needed. Any other root type throws ClassCastException.
+    FragmentContainerView composeContainer = (FragmentContainerView) rootView;
+
+    return new GettMapComposeContainerBinding((FragmentContainerView) rootView, composeContainer);
+  }
+}

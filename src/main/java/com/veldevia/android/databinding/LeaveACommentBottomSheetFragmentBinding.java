@@ -1,0 +1,20 @@
+package com.veldevia.android.databinding;
+
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding for a layout rooted in a FrameLayout. getRoot returns rootView.
+ */
+public final class LeaveACommentBottomSheetFragmentBinding implements ViewBinding {
+  @NonNull
+  public FrameLayout rootView;
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,20 @@
+package com.veldevia.android.databinding;
+
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+public final class MandatoryPickupActivityBinding implements ViewBinding {
+  @NonNull
+  public RelativeLayout rootView;
+
+  /**
+   * Returns the stored root typed as RelativeLayout, so callers need no cast.
+   */
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+}

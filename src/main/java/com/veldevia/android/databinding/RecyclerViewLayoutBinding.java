@@ -1,0 +1,20 @@
+package com.veldevia.android.databinding;
+
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding for a FrameLayout root; getRoot returns the public rootView field.
+ */
+public final class RecyclerViewLayoutBinding implements ViewBinding {
+  @NonNull
+  public FrameLayout rootView;
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+}

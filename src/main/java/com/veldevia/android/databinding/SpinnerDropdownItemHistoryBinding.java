@@ -1,0 +1,25 @@
+package com.veldevia.android.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding class for Linear Layout
+ */
+public final class SpinnerDropdownItemHistoryBinding implements ViewBinding {
+
+    @NonNull
+    public LinearLayout root;
+
+    /**
+     * Returns the LinearLayout in root; the field is public and can be replaced.
+     */
+    @Override
+    @NonNull
+    public LinearLayout getRoot() {
+        return root;
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.veldevia.android.databinding;
+
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding class for Relative Layout
+ */
+public final class TourActivityBinding implements ViewBinding {
+
+    @NonNull
+    public RelativeLayout root;
+
+    /**
+     * Returns the RelativeLayout currently held in the public root field.
+     */
+    @Override
+    @NonNull
+    public RelativeLayout getRoot() {
+        return root;
+    }
+
+}

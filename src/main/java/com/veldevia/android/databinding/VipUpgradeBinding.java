@@ -1,0 +1,25 @@
+package com.veldevia.android.databinding;
+
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding class for Relative Layout
+ */
+public final class VipUpgradeBinding implements ViewBinding {
+
+    @NonNull
+    public RelativeLayout root;
+
+    /**
+     * Returns the RelativeLayout in root; the field is public and non-final.
+     */
+    @Override
+    @NonNull
+    public RelativeLayout getRoot() {
+        return root;
+    }
+
+}

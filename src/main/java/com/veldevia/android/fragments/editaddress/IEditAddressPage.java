@@ -1,0 +1,25 @@
+package com.veldevia.android.fragments.editaddress;
+
+import com.veldevia.android.model.Geocode;
+import com.google.android.gms.maps.model.LatLng;
+
+/**
+ * Shared contract that lets the parent drive the toolbar title, action button and map events.
+ * Pages that ignore the map leave those methods empty.
+ */
+public interface IEditAddressPage {
+
+    public String getToolbarTitle();
+
+    public void updateAddress(Geocode address);
+
+    public void onActionButtonClicked();
+
+    public void onMapClicked();
+
+    public void onMapDragStart();
+
+    public void onMapDragEnd(LatLng center);
+
+    public void onMapDragStartCancel();
+}

@@ -1,0 +1,10 @@
+package com.veldevia.android.fragments.order;
+
+import com.veldevia.android.model.order_fields.SingleChoiceListOrderField;
+
+public interface ISingleModeChoiceList {
+    /**
+     * Reports the index of the option picked in the given single-choice field.
+     */
+    void onSingleChoiceChanged(SingleChoiceListOrderField orderField, int selectedValueIndex);
+}

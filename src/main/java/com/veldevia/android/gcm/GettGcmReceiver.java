@@ -1,0 +1,23 @@
+package com.veldevia.android.gcm;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.veldevia.android.core.RideService;
+import com.veldevia.android.utils.Logger;
+
+public class GettGcmReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Logger.e("GT/GettaxiGcmReceiver", "Got GCM message, passing it to ride service");
+
+        // Passing the message to ride service
+        Intent commandIntent = RideService.createIntent(context.getApplicationContext());
+        commandIntent.putExtras(intent.getExtras());
+        // Only this path adds the flag; pushes forwarded by GettGcmListenerService reach
+        // RideService without it.
+        commandIntent.putExtra("gettaxiNotification", true);
+        context.startService(commandIntent);
+    }
+}

@@ -1,0 +1,53 @@
+package com.veldevia.android.legacy;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.annotation.NonNull;
+import androidx.core.app.JobIntentService;
+
+import com.veldevia.android.legacy.model.Ride;
+
+import unnamed.AnalyticsLogger;
+import unnamed.ApiResponse;
+import unnamed.OrderApi;
+import unnamed.RideCache;
+
+/**
+ * Background job that fetches one ride's details and stores the result in RideCache.
+ */
+public class OrderDetailsJobService extends JobIntentService {
+
+
+    public static void enqueueRideDetails(Context context, final String userPhone, final long rideID) {
+        Intent intent = new Intent(context, OrderDetailsJobService.class);
+        intent.putExtra("USER_PHONE", userPhone);
+        intent.putExtra("RIDE_ID", rideID);
+        // Every request for this service uses job id 1799; JobIntentService needs one stable id
+        // per service class.
+        enqueueWork(context, OrderDetailsJobService.class, 1799, intent);
+    }
+
+    @Override
+    public void onHandleWork(@NonNull Intent intent) {
+        AnalyticsLogger.log("Work");
+        String phone = intent.getStringExtra("USER_PHONE");
+        long rideID = intent.getLongExtra("RIDE_ID", 0);
+
+
+        // A missing RIDE_ID reads as 0, so a request without a positive id makes no call.
+        if (rideID > 0) {
+            ApiResponse<Ride> response = new OrderApi().getRideDetails(phone, rideID, null);
+
+            // A null response or any error only logs; the cache is left unchanged.
+            if (response != null && response.getError() == null) {
+                AnalyticsLogger.log("On order details job success. save ride to cache");
+                // success
+                RideCache.getInstance().saveRide(response.getData());
+            } else {
+                AnalyticsLogger.logError("Server Error: " + (response == null ? "api response is null" : response.getErrorMessage()));
+            }
+        }
+
+    }
+}

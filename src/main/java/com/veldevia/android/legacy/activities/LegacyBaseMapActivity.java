@@ -1,0 +1,331 @@
+package com.veldevia.android.legacy.activities;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+
+import com.veldevia.android.R;
+import com.veldevia.android.legacy.activities.order.OldActivityDefaultViewModel;
+import com.veldevia.android.legacy.controls.SmoothActionBarDrawerToggle;
+import com.veldevia.android.legacy.model.Ride;
+import com.veldevia.android.legacy.model.UserLocation;
+import com.veldevia.android.legacy.useCases.BoundUseCaseRunner;
+import com.veldevia.android.redesign.ui.base.BaseActivity;
+import com.veldevia.android.redesign.ui.customviews.sidedrawer.SideDrawerView;
+import com.google.android.gms.maps.GoogleMap;
+
+import org.jetbrains.annotations.NotNull;
+
+import unnamed.ActivityLifecycleHandler;
+import unnamed.AnalyticsTracker;
+import unnamed.AppHolder;
+import unnamed.BetaUtils;
+import unnamed.DependencyProvider;
+import unnamed.DrawableResolver;
+import unnamed.KClassFactory;
+import unnamed.LoaderResult;
+import unnamed.MapSettings;
+import unnamed.PhoneDialer;
+import unnamed.RideState;
+import unnamed.ToolbarConfig;
+import unnamed.ToolbarIcons;
+import unnamed.ToolbarStyles;
+import unnamed.UseCaseRunner;
+import unnamed.UserManagementRepository;
+import unnamed.ViewModelKClass;
+
+/**
+ * Base for legacy screens. Wires the registered lifecycle handler, the side drawer, view-model
+ * observers and the current ride.
+ */
+public abstract class LegacyBaseMapActivity extends BaseActivity<OldActivityDefaultViewModel> implements LoaderManager.LoaderCallbacks<LoaderResult> {
+
+	public SmoothActionBarDrawerToggle drawerToggle;
+
+	/**
+	 * cleanUp runs on destroy only after enableCleanup has been called.
+	 */
+	public boolean cleanupNeeded;
+
+	public Ride currentRide;
+
+	public ActivityLifecycleHandler lifecycleHelper;
+
+	/**
+	 * Sets up the views, etc of the inheriting activity. If savedInstanceState is not null (could be empty),
+	 * the activity is being re-initialized after previously being shut down.
+	 */
+	@Deprecated
+	public abstract void initContent(Bundle savedInstanceState);
+
+	/**
+	 * Do necessary clean up such as removing listeners, etc.
+	 */
+	@Deprecated
+	public abstract void cleanUp();
+
+	@NonNull
+	@Override
+	public Loader<LoaderResult> onCreateLoader(int loaderId, @Nullable Bundle args) {
+		return null;
+	}
+
+	@Override
+	public void onLoadFinished(@NonNull Loader<LoaderResult> loader, LoaderResult result) {
+		// Each loader is destroyed after its first result, so a later load needs a new initLoader
+		// call.
+		getSupportLoaderManager().destroyLoader(loader.getId());
+	}
+
+	@Override
+	public void onLoaderReset(@NonNull Loader<LoaderResult> loader) {
+	}
+
+	public boolean enableCleanup() {
+		cleanupNeeded = true;
+		return true;
+	}
+
+	public void setDrawerIndicatorVisible(boolean visible) {
+		// Requires setupDrawer to have run first.
+		drawerToggle.setDrawerIndicatorEnabled(visible);
+	}
+
+	public void setupDrawer() {
+		final DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		drawerToggle = new SmoothActionBarDrawerToggle(this, drawerLayout, R.string.open_menu, R.string.close_menu) {
+
+			/** Called when a drawer has settled in a completely open state. */
+			@Override
+			public void onDrawerOpened(View drawerView) {
+				super.onDrawerOpened(drawerView);
+			}
+		};
+
+		// The arrow color comes from the theme's textPrimary attribute, so it follows the active
+		// theme.
+		drawerToggle.getDrawerArrowDrawable().setColor(DrawableResolver.resolveColor(this, com.veldevia.gettdesign.R.attr.textPrimary));
+
+		drawerLayout.addDrawerListener(drawerToggle);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
+		}
+
+	}
+
+	/**
+	 * Controls whether the side menu is displayed.
+	 */
+	public final void onDrawerMenuSelected(MenuItem item) {
+		// Only opens when the drawer is closed. Analytics and onShown fire only if the toggle
+		// actually handled the item.
+		if (drawerToggle != null && !isSideDrawerOpen()) {
+			if (drawerToggle.onOptionsItemSelected(item)) {
+				AnalyticsTracker.getInstance().trackMenuOpened();
+				AnalyticsTracker.getInstance().trackSideDrawerShown();
+				SideDrawerView sideDrawerView = (SideDrawerView) findViewById(R.id.side_drawer_view);
+
+				if (sideDrawerView != null) {
+					sideDrawerView.onShown();
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onConfigurationChanged(@NonNull Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		if (drawerToggle != null) {
+			drawerToggle.onConfigurationChanged(newConfig);
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		// Without a handler, or when the handler declines the activity, initContent never runs.
+		// The later lifecycle callbacks call the handler without a null check, so it must be
+		// registered.
+		lifecycleHelper = BetaUtils.getServiceRegistry().getService(ActivityLifecycleHandler.class);
+
+		if (lifecycleHelper != null) {
+			if (lifecycleHelper.onActivityCreated(this)) {
+				initContent(savedInstanceState);
+			}
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Runs after super.onDestroy.
+		if (cleanupNeeded) {
+			cleanUp();
+		}
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == android.R.id.home) {
+			// The drawer toggle sees the home item first; the superclass always decides the return
+			// value.
+			onDrawerMenuSelected(item);
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		lifecycleHelper.onActivityPaused(this);
+	}
+
+	@Override
+	public void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		if (drawerToggle != null) {
+			// Synced after restore so the indicator matches the drawer's restored state.
+			drawerToggle.syncState();
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		lifecycleHelper.onActivityResumed(this);
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		lifecycleHelper.onActivityStarted(this);
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		lifecycleHelper.onActivityStopped(this);
+	}
+
+	@Override
+	public void setupViews(Bundle bundle) {
+	}
+
+	@NotNull
+	@Override
+	public ViewModelKClass<OldActivityDefaultViewModel> getViewModelClass() {
+		return KClassFactory.of(OldActivityDefaultViewModel.class);
+	}
+
+	@Override
+	public void observeViewModel() {
+		super.observeViewModel();
+		((OldActivityDefaultViewModel)viewModel).getUserLocation().observe(this, this::onUserLocation);
+		((OldActivityDefaultViewModel)viewModel).getRideState().observe(this, this::onStateChanged);
+	}
+
+	public void onUserLocation(UserLocation userLocation) {
+
+	}
+
+	public void onScreenShown() {
+
+	}
+
+	public void onScreenHidden() {
+
+	}
+
+	public void onContentAttached() {
+
+	}
+
+	public void onContentDetached() {
+
+	}
+
+	public void onStateChanged(RideState rideState) {
+
+	}
+
+	@NonNull
+	@Override
+	public ToolbarConfig createToolbarConfig() {
+		return new ToolbarConfig.WithStyle(ToolbarStyles.Standard.withIcon(ToolbarIcons.Default.INSTANCE));
+	}
+
+	/**
+	 * Applies the map settings.
+	 *
+	 * @param map GoogleMap instance on which the settings will be applied.
+	 * @param center Indicates whether the center of the map will be determined by this method.
+	 */
+	public void applyMapSettings(GoogleMap map, boolean center) {
+		MapSettings.apply(map, center, this);
+	}
+
+	public UserManagementRepository getLocationService() {
+		return DependencyProvider.get(UserManagementRepository.class);
+	}
+
+	/**
+	 * Falls back from the field to the saved ride to an empty ride, so it never returns null.
+	 */
+	public Ride getCurrentRide() {
+		Ride ride = currentRide;
+		if (ride == null) {
+			ride = AppHolder.getInstance().getSavedRide();
+		}
+		return ride == null ? Ride.createEmpty(this) : ride;
+	}
+
+	@Override
+	public void onRideUpdated(@NotNull Ride ride) {
+		currentRide = ride;
+	}
+
+	public void setCurrentRide(Ride currentRide) {
+		this.currentRide = currentRide;
+	}
+
+	/**
+	 * Removes only when waitForCommit is true and the fragment is added; otherwise it does
+	 * nothing. It always returns true. commitAllowingStateLoss lets this run after state has been
+	 * saved.
+	 */
+	public boolean removeFragment(String tag, boolean waitForCommit) {
+		Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
+		if (fragment != null && fragment.isAdded() && waitForCommit) {
+			getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+			PhoneDialer.flushTransactions(getSupportFragmentManager());
+		}
+		return true;
+	}
+
+	public boolean isFragmentVisible(String tag) {
+		Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
+		return fragment != null && fragment.isVisible();
+	}
+
+	public boolean isSideDrawerOpen() {
+		SideDrawerView sideDrawerView = (SideDrawerView) findViewById(R.id.side_drawer_view);
+		return (sideDrawerView != null && sideDrawerView.isOpen());
+	}
+
+	/**
+	 * The runner is bound to this activity and its loader manager.
+	 */
+	public UseCaseRunner createUseCaseRunner() {
+		return new BoundUseCaseRunner(this, getSupportLoaderManager());
+	}
+}

@@ -1,0 +1,111 @@
+package com.veldevia.android.legacy.activities.order
+
+import android.app.Application
+import android.os.Bundle
+import androidx.lifecycle.MutableLiveData
+import com.veldevia.android.legacy.model.UserLocation
+import com.veldevia.android.redesign.extentions.applySchedulers
+import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
+import com.google.android.gms.maps.model.LatLng
+import io.reactivex.rxjava3.subjects.PublishSubject
+import unnamed.DirectionsData
+import unnamed.LocationRepository
+import unnamed.Logger
+import unnamed.OrderRepository
+import unnamed.PushRepository
+import unnamed.RideState
+import unnamed.RouteData
+import unnamed.RouteFormatter
+import unnamed.UiNotifier
+import unnamed.UserManagementRepository
+import unnamed.UserRepository
+
+class OldActivityDefaultViewModel(
+    application: Application,
+    private val userManagementRepository: UserManagementRepository,
+    userRepository: UserRepository,
+    private val locationRepository: LocationRepository,
+    pushRepository: PushRepository,
+    private val orderRepository: OrderRepository,
+    uiNotifier: UiNotifier
+) : BaseViewModelActivities(
+    application,
+    userManagementRepository,
+    userRepository,
+    locationRepository,
+    pushRepository,
+    uiNotifier
+) {
+
+    /**
+     * A PublishSubject replays nothing, so a request pushed before onCreate subscribes is not seen
+     * by the directions chain.
+     */
+    val directionsSubject: PublishSubject<DirectionsData> = PublishSubject.create()
+    val directionsLiveData = MutableLiveData<RouteData>()
+    val userLocationLiveData = MutableLiveData<UserLocation>()
+    val paramsLiveData = MutableLiveData<RideState>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+
+        // Ride state is posted only when ParamsDiffCallback finds the user state or the ride state
+        // changed.
+        addDisposable(userManagementRepository.observeRideStateParams()
+            .distinctUntilChanged(ParamsDiffCallback)
+            .applySchedulers()
+            .subscribe {
+                // postValue can be called from a non-main thread and delivers on the main thread.
+                paramsLiveData.postValue(it.rideState)
+            })
+
+        addDisposable(locationRepository.observeUserLocation()
+            .subscribe {
+                userLocationLiveData.postValue(it)
+            })
+
+        addDisposable(
+            directionsSubject
+                .C0(1)
+                .A0 {
+                    // Each result is mapped together with the request that produced it, so the
+                    // route endpoints always match its path.
+                    orderRepository.getDirections(it)
+                        .V(DirectionsMapper(it, this@OldActivityDefaultViewModel))
+                }
+                .L(NonEmptyPairFilter)
+                .subscribe {
+                    // first is the decoded or fallback path, second the DirectionsData it was
+                    // requested for.
+                    val path = it.first
+                    val np = it.second
+
+                    Logger.log("onCallDirections - Success directionsData - $np")
+
+                    directionsLiveData.postValue(
+                        RouteFormatter.decoder.buildRoute(
+                            path,
+                            np.origin.toGeoPoint(),
+                            np.destination.toGeoPoint()
+                        )
+                    )
+                }
+        )
+    }
+
+    fun requestDirections(directionsData: DirectionsData) {
+        directionsSubject.c(directionsData)
+    }
+
+
+    /**
+     * Always exactly two points, origin then destination, so this fallback is never empty.
+     */
+    fun toLatLngList(directionsData: DirectionsData): List<LatLng> {
+        val list = ArrayList<LatLng>()
+        list.add(directionsData.origin.toLatLng())
+        list.add(directionsData.destination.toLatLng())
+        return list
+    }
+}

@@ -1,0 +1,3252 @@
+package com.veldevia.android.legacy.activities.order;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Display;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.LinearInterpolator;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.Toolbar;
+import androidx.collection.ArrayMap;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
+
+import com.veldevia.android.R;
+import com.veldevia.android.legacy.activities.LegacyBaseMapActivity;
+import com.veldevia.android.legacy.controls.FutureBookingWidget;
+import com.veldevia.android.legacy.controls.HelpImageView;
+import com.veldevia.android.legacy.controls.bubble.BubbleFrameLayout;
+import com.veldevia.android.legacy.controls.map.TouchableMapView;
+import com.veldevia.android.legacy.enums.Enums$LifeCycleState;
+import com.veldevia.android.legacy.fragments.favorites.FavoriteBottomSheetFragment;
+import com.veldevia.android.legacy.fragments.marketing.MarketingFragment;
+import com.veldevia.android.legacy.fragments.order.CouponOverlayFragment;
+import com.veldevia.android.legacy.fragments.order.DynamicOrderConfirmationFragment;
+import com.veldevia.android.legacy.fragments.order.GenericOrderFieldFragment;
+import com.veldevia.android.legacy.fragments.order.NoteToDriverFragment;
+import com.veldevia.android.legacy.fragments.order.PaymentBottomSheetFragment;
+import com.veldevia.android.legacy.fragments.order.PriceCommunicationSelectorBottomSheetFragment;
+import com.veldevia.android.legacy.fragments.order.ReferenceFragment;
+import com.veldevia.android.legacy.fragments.order.SingleChoiceBottomSheetFragment;
+import com.veldevia.android.legacy.fragments.pickup.AddCreditCardBottomSheetFragment;
+import com.veldevia.android.legacy.fragments.pickup.CancellationFragment;
+import com.veldevia.android.legacy.fragments.pickup.MapAddressPickerFragment;
+import com.veldevia.android.legacy.fragments.pickup.MapDivisionPickerFragment;
+import com.veldevia.android.legacy.fragments.pickup.MapLinePickerContract$Mode;
+import com.veldevia.android.legacy.fragments.pickup.MapLinesPickerFragment;
+import com.veldevia.android.legacy.fragments.pickup.MoreInfoBottomSheetFragment;
+import com.veldevia.android.legacy.fragments.pickup.MultipleChoiceBottomSheetFragment;
+import com.veldevia.android.legacy.fragments.pickup.PriceBreakdownBottomSheetFragment;
+import com.veldevia.android.legacy.fragments.pickup.PriceNotValidBottomSheetFragment;
+import com.veldevia.android.legacy.fragments.pickup.SwitchPaymentBottomSheetFragment;
+import com.veldevia.android.legacy.fragments.popup.DivisionPromoDialog;
+import com.veldevia.android.legacy.fragments.popup.GeneralFragmentDialog;
+import com.veldevia.android.legacy.fragments.popup.HighDemandDialog;
+import com.veldevia.android.legacy.fragments.popup.RedesignDialogFragmentDrawerSheetHandle;
+import com.veldevia.android.legacy.fragments.popup.ReservationFragmentDialog;
+import com.veldevia.android.legacy.fragments.popup.VipPromoDialog;
+import com.veldevia.android.legacy.fragments.popup.basePopup.BaseHandlingFragmentDialog;
+import com.veldevia.android.legacy.model.CarDivision;
+import com.veldevia.android.legacy.model.Coupon;
+import com.veldevia.android.legacy.model.CreditCard;
+import com.veldevia.android.legacy.model.FavoriteGeocode;
+import com.veldevia.android.legacy.model.FlightInformation;
+import com.veldevia.android.legacy.model.Geocode;
+import com.veldevia.android.legacy.model.PromoInfo;
+import com.veldevia.android.legacy.model.Ride;
+import com.veldevia.android.legacy.model.UserLocation;
+import com.veldevia.android.legacy.model.lines.Line;
+import com.veldevia.android.legacy.model.order_fields.GenericOrderField;
+import com.veldevia.android.legacy.model.order_fields.SingleChoiceListOrderField;
+import com.veldevia.android.legacy.model.pickuparea.MandatoryPickupArea;
+import com.veldevia.android.legacy.model.splitfare.SplitFareParticipantsHolder;
+import com.veldevia.android.legacy.model.terms_and_condition.LegalAndPolicyTermsResponse;
+import com.veldevia.android.legacy.settings.AvailableDivisionMedia;
+import com.veldevia.android.legacy.settings.Settings;
+import com.veldevia.android.legacy.utils.AccessibilityUtils;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polygon;
+import com.google.android.gms.maps.model.PolygonOptions;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.ActivityNavigator;
+import unnamed.ActivityRegistry;
+import unnamed.AppConfig;
+import unnamed.BubbleListener;
+import unnamed.CardDialogListener;
+import unnamed.DebouncedOnClickListener;
+import unnamed.DialogHelper;
+import unnamed.DivisionDialogCallback;
+import unnamed.FavoriteListHost;
+import unnamed.GeoUtils;
+import unnamed.Injector;
+import unnamed.Intents;
+import unnamed.Location2;
+import unnamed.LocationViewModel;
+import unnamed.Logger;
+import unnamed.MarkerHandler;
+import unnamed.MessageDispatcher;
+import unnamed.PickupAddressView;
+import unnamed.PromoItem;
+import unnamed.PromoSpinnerAdapter;
+import unnamed.RideListener;
+import unnamed.RideMapController;
+import unnamed.RideType;
+import unnamed.RouteInfo;
+import unnamed.SessionManager;
+import unnamed.TransitionUtils;
+
+/**
+ * Map screen for choosing the pickup address. It implements PickupAddressView by forwarding calls
+ * to the map view, the picker fragments and the presenter, and it listens for marker clicks on the
+ * map. Most forwarding methods assume h() has already run, so mapView and the picker fields are
+ * set.
+ */
+public class PickupAddressActivity extends LegacyBaseMapActivity implements GoogleMap.OnMarkerClickListener, PickupAddressView {
+
+    public TouchableMapView mapView;
+
+    public RideMapController mapHelper;
+
+    public MapDivisionPickerFragment divisionPicker;
+    public MapAddressPickerFragment addressPicker;
+    public PromoSpinnerAdapter promoAdapter;
+
+    // Action Bar Spinner
+    public Spinner actionBarSpinner;
+    public LinearLayout spinnerContainer;
+    /**
+     * Counts initMap retries while the map view is not yet found. onNewIntent reads it but never
+     * changes it.
+     */
+    public int mapRetryCount;
+
+    /**
+     * Each handler posts the first step of one high-demand line loop. animateLinesIn replaces
+     * them, and cancelPendingAnimations clears them.
+     */
+    public Handler leftHandler;
+    public Handler rightHandler;
+    public MapLinesPickerFragment linesPicker;
+
+    public RideListener presenter;
+
+    // guards the "me info" fade animation against overlapping runs
+    public boolean meInfoAnimating = false;
+
+    // the new intent is handed to the presenter only once
+    public boolean newIntentHandled = false;
+
+    // keeps track of running marker animations
+    public ArrayMap<String, ValueAnimator> markerAnimators = new ArrayMap<>();
+    /**
+     * Set while a location settings resolution is on screen, so a second one is not started.
+     * onStop clears it.
+     */
+    public boolean resolutionPending = false;
+    /**
+     * ScaleUpRunnable checks this flag before each new cycle. Clearing it is the only way to end a
+     * loop that is already running.
+     */
+    public boolean linesAnimating = false;
+
+    /**
+     * Removes the fragment with a slide-up exit animation, then pops the back stack. popBackStack
+     * always pops the top entry, which may not be the entry that added this fragment. Nothing
+     * happens when no fragment has this tag.
+     */
+    @Override
+    public void A(String tag) {
+        Fragment frag = getSupportFragmentManager().findFragmentByTag(tag);
+        if (frag != null) {
+            getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_out_up, R.anim.slide_out_up).remove(frag)
+                    .commitAllowingStateLoss();
+            getSupportFragmentManager().popBackStack();
+        }
+    }
+
+    @Override
+    public void A0() {
+        SessionManager.g().d(this);
+    }
+
+    @Override
+    public void B(String url) {
+        RequestCreator requestCreator = Picasso.get().load(url);
+        requestCreator.a(getResources().getDrawable(R.drawable.ic_card_poi_placeholder));
+        requestCreator.into((ImageView) findViewById(R.id.image_welcome_icon));
+    }
+
+    @Override
+    public boolean B0() {
+        return divisionPicker.r0();
+    }
+
+    @Override
+    public void B1() {
+        releasePresenter();
+    }
+
+    @Override
+    public void C(boolean shouldCenterOnUser) {
+        ((MarketingFragment) getSupportFragmentManager().findFragmentByTag("MarketingFragment")).k(shouldCenterOnUser);
+    }
+
+    @Override
+    public int C0() {
+        return linesPicker.s0().K();
+    }
+
+    /**
+     * The super call comes first, then the presenter. The pickup area controller is only touched
+     * when DialogHelper.b() is true.
+     */
+    @Override
+    public void C4() {
+        super.C4();
+        getPresenter().i();
+
+        if (DialogHelper.b()) {
+            pickupAreaController.j();
+        }
+    }
+
+    @Override
+    public void D(int visible) {
+        findViewById(R.id.future_widget).setVisibility(visible);
+    }
+
+    /**
+     * A zero duration makes this a jump, not an animation. The lines picker goes straight back to
+     * translationY 0 (the "-0" is just 0).
+     */
+    @Override
+    public void D0() {
+        ObjectAnimator linesPickerAnimator = ObjectAnimator.ofFloat(findViewById(R.id.lines_picker_fragment), "translationY", -0);
+        linesPickerAnimator.setDuration(0);
+        linesPickerAnimator.setInterpolator(new LinearInterpolator());
+        linesPickerAnimator.start();
+    }
+
+    @Override
+    public boolean D1() {
+        return actionBarSpinner != null;
+    }
+
+    @Override
+    public void D3() {
+        getPresenter().S();
+    }
+
+    @Override
+    public boolean E0() {
+        return d4();
+    }
+
+    @Override
+    public boolean E1() {
+        DynamicOrderConfirmationFragment doc = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
+        return doc != null && doc.w0();
+    }
+
+    @Override
+    public void F(int messageId) {
+        MessageDispatcher.b().a(this, messageId);
+    }
+
+    @Override
+    public void F0() {
+        divisionPicker.n0();
+    }
+
+    @Override
+    public Object F1() {
+        return findViewById(R.id.balance_group).getTag();
+    }
+
+    /**
+     * Fades image_me_info in or out over 300 ms. While a fade-out is running, the request is
+     * retried every 100 ms until it can start. A request for the visibility the view already has
+     * returns at once.
+     */
+    @Override
+    public void G(final int visibility) {
+        final View meInfo = findViewById(R.id.image_me_info);
+
+        if (meInfoAnimating) {
+            new Handler().postDelayed(new Runnable() {
+
+                @Override
+                public void run() {
+                    G(visibility); // try again
+                }
+            }, 100);
+            return; // animation in progress
+        } else if (visibility == meInfo.getVisibility()) {
+            return; // no animation is needed
+        }
+
+        // Set before the branch. Only the fade-out clears it, in its end listener.
+        meInfoAnimating = true;
+
+        // alpha is reset to 1 first, so the fade always starts fully opaque even if an earlier
+        // fade-in was cut short.
+        if (visibility == View.GONE) {
+            meInfo.setAlpha(1.0f);
+            ObjectAnimator fadeOutAnimation = ObjectAnimator.ofFloat(meInfo, "alpha", 1.0f, 0.0f);
+            fadeOutAnimation.setDuration(300);
+            fadeOutAnimation.setInterpolator(new LinearInterpolator());
+            fadeOutAnimation.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    // GONE is applied only after the fade ends. The view stays laid out while it
+                    // fades.
+                    meInfo.setVisibility(View.GONE);
+                    meInfoAnimating = false;
+                    super.onAnimationEnd(animation);
+                }
+            });
+            fadeOutAnimation.start();
+        } else if (visibility == View.VISIBLE) {
+            meInfoAnimating = false;
+            // Alpha must be 0 before the view turns VISIBLE, or it would flash at full opacity for
+            // one frame.
+            meInfo.setAlpha(0.0f);
+            meInfo.setVisibility(View.VISIBLE);
+            ObjectAnimator fadeInAnimation = ObjectAnimator.ofFloat(meInfo, "alpha", 0.0f, 1.0f);
+            fadeInAnimation.setDuration(300);
+            fadeInAnimation.setInterpolator(new LinearInterpolator());
+            fadeInAnimation.start();
+        }
+    }
+
+    @Override
+    public boolean G0() {
+        return ((BubbleFrameLayout) findViewById(R.id.bubble_line_ftue_indication)).f();
+    }
+
+    /**
+     * Fades balance_group out over 300 ms and notifies the presenter when the fade ends.
+     * setListener stays attached to the view's shared ViewPropertyAnimator for later animations
+     * too. X1 sets its own listener, which replaces this one.
+     */
+    @Override
+    public void G1() {
+        findViewById(R.id.balance_group).animate().alpha(0f).setDuration(300).setListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        getPresenter().U();
+                    }
+                }
+        ).start();
+    }
+
+    @Override
+    public void H(int visibility) {
+        findViewById(R.id.bubble_container).setVisibility(visibility);
+    }
+
+    @Override
+    public int H0() {
+        return linesPicker.q0();
+    }
+
+    @Override
+    public void H1() {
+        if (addressPicker != null) {
+            addressPicker.m0();
+        }
+    }
+
+    /**
+     * The widget's b() call always runs. The extra hide only happens when reloadData is true.
+     */
+    @Override
+    public void I(boolean reloadData) {
+        FutureBookingWidget widget = (FutureBookingWidget) findViewById(R.id.future_widget);
+        widget.b();
+
+        // when changing division the widget stays hidden until it is needed again
+        if (reloadData) {
+            widget.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public MapLinePickerContract$Mode I0() {
+        return linesPicker.o0();
+    }
+
+    @Override
+    public boolean I1() {
+        return findViewById(R.id.high_demand_button_layout).getVisibility() == View.VISIBLE;
+    }
+
+    @Override
+    public void I4() {
+        getPresenter().D();
+    }
+
+    @Override
+    public Geocode J() {
+        return linesPicker.s0();
+    }
+
+    @Override
+    public void J0() {
+        mapView.n();
+    }
+
+    @Override
+    public void K(final String text) {
+        ((TextView) findViewById(R.id.image_me_info_text)).setText(text);
+    }
+
+    @Override
+    public boolean K0() {
+        return linesPicker != null && linesPicker.B0();
+    }
+
+    @Override
+    public int L() {
+        return linesPicker.r0().K();
+    }
+
+    @Override
+    public float L0() {
+        return mapView.getMinimumZoom();
+    }
+
+    @Override
+    public void M(String subTitle) {
+        ((TextView) findViewById(R.id.lbl_welcome_subtitle)).setText(subTitle);
+    }
+
+    @Override
+    public boolean M0() {
+        return g4();
+    }
+
+    @Override
+    public void N() {
+        if (mapHelper != null) {
+            mapHelper.b();
+        }
+    }
+
+    @Override
+    public void N0() {
+        G3();
+    }
+
+    @Override
+    public Ride O() {
+        return currentRide;
+    }
+
+    @Override
+    public void O1() {
+        if (addressPicker != null) {
+            addressPicker.s0();
+        }
+    }
+
+    /**
+     * Posting to balance_group runs the presenter call later on the UI thread, after the work
+     * already queued there. That work includes layout, so sizes read then are current.
+     */
+    @Override
+    public void P(final boolean animated) {
+        findViewById(R.id.balance_group).post(new Runnable() {
+            @Override
+            public void run() {
+                getPresenter().f(animated);
+            }
+        });
+    }
+
+    @Override
+    public void P0() {
+        PriceNotValidBottomSheetFragment frag = (PriceNotValidBottomSheetFragment) getSupportFragmentManager().findFragmentByTag(
+                "GT/PriceNotValidBottomSheetFragment");
+        frag.B0();
+    }
+
+    @Override
+    public void Q(String title) {
+        ((TextView) findViewById(R.id.lbl_welcome_title)).setText(title);
+    }
+
+    @Override
+    public void R0() {
+        actionBarSpinner = new Spinner(getSupportActionBar().getThemedContext());
+    }
+
+    @Override
+    public void R1() {
+        SingleChoiceBottomSheetFragment frag = (SingleChoiceBottomSheetFragment) getSupportFragmentManager().findFragmentByTag("SingleChoiceBottomSheetFragment");
+        if (!frag.D0()) {
+            getSupportFragmentManager().popBackStack();
+        }
+    }
+
+    @Override
+    public boolean S() {
+        return pickupAreaController != null;
+    }
+
+    @Override
+    public void S0() {
+        ((MarketingFragment) getSupportFragmentManager().findFragmentByTag("MarketingFragment")).c(findViewById(R.id.marketing_container));
+    }
+
+    @Override
+    public boolean S1() {
+        return mapHelper != null;
+    }
+
+    @Override
+    public void T() {
+        ((BubbleFrameLayout) findViewById(R.id.bubble_line_ftue_pickup)).e();
+    }
+
+    @Override
+    public float U() {
+        return mapView.getPickupDefaultZoom();
+    }
+
+    /**
+     * While the order confirmation fragment exists, its own text is used. Without it, the text
+     * comes from AppConfig for the current ride.
+     */
+    @Override
+    public String U0() {
+        DynamicOrderConfirmationFragment doc = (DynamicOrderConfirmationFragment) getSupportFragmentManager().
+                findFragmentByTag("GT/DynamicOrderConfirmationFragment");
+        if (doc != null) {
+            return doc.t0();
+        }
+        return AppConfig.l2().a(O().s0());
+    }
+
+    @Override
+    public FavoriteListHost U3() {
+        return getPresenter().g();
+    }
+
+    @Override
+    public boolean V() {
+        final BubbleFrameLayout pickupTip = (BubbleFrameLayout) findViewById(R.id.bubble_line_ftue_pickup);
+        return pickupTip.isShown();
+    }
+
+    @Override
+    public boolean V0() {
+        return addressPicker != null && addressPicker.isAdded();
+    }
+
+    @Override
+    public boolean V1() {
+        return addressPicker != null && addressPicker.isVisible();
+    }
+
+    @Override
+    public void W() {
+        ((BubbleFrameLayout) findViewById(R.id.bubble_line_ftue_indication)).e();
+    }
+
+    @Override
+    public int W1() {
+        return findViewById(R.id.balance_group).getVisibility();
+    }
+
+    /**
+     * Returns null until the map view, its GoogleMap and a camera position all exist. Callers must
+     * expect null early in startup.
+     */
+    @Override
+    public LatLng X() {
+        if (mapView == null || mapView.getGoogleMap() == null || mapView.getGoogleMap().getCameraPosition() == null) {
+            return null;
+        } else {
+            return mapView.getGoogleMap().getCameraPosition().target;
+        }
+    }
+
+    @Override
+    public void X0() {
+        k4();
+    }
+
+    @Override
+    public void X1() {
+        // Fades balance_group back to full alpha over 300 ms. This listener replaces the one G1
+        // left on the shared animator, so the end of this fade-in does not trigger the presenter
+        // callback.
+        findViewById(R.id.balance_group).animate().alpha(1f).setDuration(300).setListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        findViewById(R.id.balance_group).setAlpha(1f);
+                    }
+                }
+        ).start();
+    }
+
+    /**
+     * s2() runs before the remove. The remove uses commitAllowingStateLoss, so it also goes
+     * through after onSaveInstanceState.
+     */
+    @Override
+    public void Y0() {
+        Fragment frag = getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
+        if (frag != null) {
+            s2();
+            getSupportFragmentManager().beginTransaction().remove(frag).commitAllowingStateLoss();
+        }
+    }
+
+    @Override
+    public void Y1() {
+        ((Toolbar) findViewById(R.id.toolbar)).addView(actionBarSpinner);
+    }
+
+    @Override
+    public int Z0() {
+        return findViewById(R.id.balance_group).getHeight();
+    }
+
+    @Override
+    public ArrayMap<String, RouteInfo> Z1() {
+        return mapHelper.f();
+    }
+
+    @Override
+    public void a0(int duration) {
+        super.a0(duration);
+    }
+
+    @Override
+    public boolean a2() {
+        DynamicOrderConfirmationFragment frag = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
+        return frag != null && frag.D0();
+    }
+
+    @Override
+    public void b0() {
+        divisionPicker.w0();
+    }
+
+    @Override
+    public boolean b1() {
+        return K3();
+    }
+
+    @Override
+    public View c0() {
+        return divisionPicker.q0();
+    }
+
+    /**
+     * Hides the high-demand button. Icon and text fade over 250 ms, then the background shrinks to
+     * 20% and the layout fades. The layout's alpha is left at 0, and e() checks for exactly that
+     * value before it reveals the button again.
+     */
+    @Override
+    public void c2() {
+        final FrameLayout highDemandLayout = (FrameLayout) findViewById(R.id.high_demand_button_layout);
+        final View background = findViewById(R.id.high_demand_background);
+        View textView = findViewById(R.id.high_demand_button_textview);
+        findViewById(R.id.imageViewLightning).animate().alpha(0.0F).setDuration(250);
+        textView.animate().alpha(0.0F).setDuration(250).setInterpolator(new LinearInterpolator()).withEndAction(new Runnable() {
+            @Override
+            public void run() {
+                background.animate().scaleX(0.2F).setDuration(350);
+                highDemandLayout.animate().alpha(0.0F).setDuration(150);
+                highDemandLayout.setVisibility(View.GONE);
+            }
+        });
+        // Stops the looping side lines right away, without waiting for the fade.
+        cancelPendingAnimations();
+    }
+
+    @Override
+    public boolean d0() {
+        return linesPicker != null && linesPicker.isVisible() && linesPicker.B0();
+    }
+
+    /**
+     * Undoes u2(). removeAllViews detaches the spinner from the container first. A View can have
+     * only one parent, and addView throws IllegalStateException if the child still has one.
+     * spinnerContainer is null afterwards, and I() reports that.
+     */
+    @Override
+    public void d1() {
+        spinnerContainer.removeAllViews();
+        ((Toolbar) findViewById(R.id.toolbar)).removeView(spinnerContainer);
+        if (actionBarSpinner != null) {
+            ((Toolbar) findViewById(R.id.toolbar)).addView(actionBarSpinner);
+        }
+        spinnerContainer = null;
+    }
+
+    /**
+     * An exact comparison with 0. Any translation of top_group, even a fraction of a pixel, counts
+     * as moved.
+     */
+    @Override
+    public boolean e0() {
+        return findViewById(R.id.top_group).getY() == 0;
+    }
+
+    @Override
+    public void e2() {
+        addressPicker.z0();
+    }
+
+    /**
+     * A new DisplayMetrics is filled from the default display on every call, so callers get their
+     * own copy.
+     */
+    @Override
+    public DisplayMetrics f1() {
+        DisplayMetrics metrics = new DisplayMetrics();
+        Display display = getWindowManager().getDefaultDisplay();
+        display.getMetrics(metrics);
+        return metrics;
+    }
+
+    @Override
+    public boolean f2() {
+        DynamicOrderConfirmationFragment doc = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
+        return doc != null && doc.m0();
+    }
+
+    @Override
+    public boolean g0() {
+        return linesPicker != null;
+    }
+
+    @Override
+    public void g1() {
+        AddCreditCardBottomSheetFragment frag = (AddCreditCardBottomSheetFragment) getSupportFragmentManager().findFragmentByTag(
+                "GT/AddCreditCardBottomSheetFragment");
+        frag.B0();
+    }
+
+    @Override
+    public boolean g2() {
+        DynamicOrderConfirmationFragment doc = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
+        return doc != null && doc.u0();
+    }
+
+    @Override
+    public Context getActionBarThemedContext() {
+        return getSupportActionBar() != null ? getSupportActionBar().getThemedContext() : null;
+    }
+
+    /**
+     * Setup runs in this order: layout, toolbar, window transitions, map, pickers, then the
+     * presenter. The presenter gets the intent and saved state only after initMap has started.
+     * That way, views looked up later through findViewById already exist.
+     */
+    @Override
+    public void h(Bundle savedInstanceState) {
+
+        setContentView(R.layout.pickup_address_activity);
+
+        SessionManager.g().c(this);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+
+        // Window enter and exit transitions exist only from Lollipop on. On older devices this
+        // step is skipped.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().setEnterTransition(TransitionUtils.a(getWindow().getDecorView(), getWindow().getEnterTransition()));
+            getWindow().setExitTransition(TransitionUtils.a(getWindow().getDecorView(), getWindow().getExitTransition()));
+        }
+
+        // Both are reset on every creation, so retry and animation state never carries over from
+        // an earlier instance.
+        meInfoAnimating = false;
+        mapRetryCount = 0;
+
+        initMap();
+        b4();
+        getPresenter().a(getIntent(), savedInstanceState);
+        findViewById(R.id.future_widget).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                getPresenter().O();
+            }
+        });
+
+        findViewById(R.id.btn_locate).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                getPresenter().d();
+            }
+        });
+
+        findViewById(R.id.balance_group).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getPresenter().e0();
+            }
+        });
+
+        findViewById(R.id.btn_search).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                getPresenter().X();
+            }
+        });
+
+        findViewById(R.id.button_help).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getPresenter().b();
+            }
+        });
+        findViewById(R.id.vip_widget).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                getPresenter().h0();
+            }
+        });
+
+        findViewById(R.id.btn_close_welcome).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                getPresenter().g0();
+            }
+        });
+
+        // These LiveData observers are bound to this activity's lifecycle. They only deliver while
+        // it is started and are removed when it is destroyed.
+        Injector.a(LocationViewModel.class).a().observe(this, new Observer<UserLocation>() {
+            @Override
+            public void onChanged(UserLocation userLocation) {
+                Logger.a("UserLocation - onChanged");
+                getPresenter().a(userLocation);
+            }
+        });
+
+        Injector.a(LocationViewModel.class).e().observe(this, new Observer<Boolean>() {
+            @Override
+            public void onChanged(Boolean bool) {
+                // Unboxing a null Boolean would throw. These observers expect the LiveData never
+                // to emit null.
+                if (bool) {
+                    PickupAddressActivity.this.x();
+                }
+            }
+        });
+
+        Injector.a(LocationViewModel.class).i().observe(this, new Observer<Boolean>() {
+            @Override
+            public void onChanged(Boolean bool) {
+                if (bool) {
+                    getPresenter().c();
+                }
+            }
+        });
+
+        // The value from f() is only a trigger. The Status passed on is read separately from the
+        // c() LiveData at that moment and may be null.
+        Injector.a(LocationViewModel.class).f().observe(this, new Observer<Boolean>() {
+            @Override
+            public void onChanged(Boolean bool) {
+                if (bool) {
+                    getPresenter().a((Status) Injector.a(LocationViewModel.class).c().getValue());
+                }
+            }
+        });
+
+        // A debounced listener, so quick repeated taps on the high-demand button reach the
+        // presenter once.
+        findViewById(R.id.high_demand_background).setOnClickListener(new DebouncedOnClickListener() {
+
+            @Override
+            public void a(View v) {
+                getPresenter().k();
+            }
+        });
+
+    }
+
+    @Override
+    public void h0() {
+        linesPicker.L0();
+    }
+
+    @Override
+    public void i(int visible) {
+        findViewById(R.id.btn_locate).setVisibility(visible);
+    }
+
+    @Override
+    public void i1() {
+        promoAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void i2() {
+        final DynamicOrderConfirmationFragment doc = (DynamicOrderConfirmationFragment) getSupportFragmentManager().
+                findFragmentByTag("GT/DynamicOrderConfirmationFragment");
+
+        if (doc != null) {
+            doc.H0();
+        }
+    }
+
+    /**
+     * Safe to call from any thread. The visibility change is moved onto the UI thread.
+     */
+    @Override
+    public void j(final int visibility) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                findViewById(R.id.pickup_overlay_mask).setVisibility(visibility);
+            }
+        });
+    }
+
+    @Override
+    public void j1() {
+        SwitchPaymentBottomSheetFragment frag = (SwitchPaymentBottomSheetFragment) getSupportFragmentManager().findFragmentByTag(
+                "GT/SwitchPaymentBottomSheetFragment");
+        frag.B0();
+    }
+
+    @Override
+    public void j2() {
+        ActivityRegistry.i().a(this);
+    }
+
+    /**
+     * Same as A(String) but without custom animations. It removes the tagged fragment and pops the
+     * top back stack entry, whatever that entry is.
+     */
+    @Override
+    public void k(String tag) {
+        Fragment frag = getSupportFragmentManager().findFragmentByTag(tag);
+        if (frag != null) {
+            getSupportFragmentManager().beginTransaction().remove(frag).commitAllowingStateLoss();
+            getSupportFragmentManager().popBackStack();
+        }
+    }
+
+    @Override
+    public void l(boolean shouldDisplay) {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(shouldDisplay);
+        }
+    }
+
+    @Override
+    public boolean l0() {
+        return linesPicker != null && linesPicker.isVisible() && linesPicker.B0();
+    }
+
+    @Override
+    public void m(int visibility) {
+        findViewById(R.id.img_me_lines).setVisibility(visibility);
+    }
+
+    @Override
+    public boolean m0() {
+        return pickupAreaController.g();
+    }
+
+    @Override
+    public boolean m1() {
+        final Fragment orderConfirmationFragment = getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
+        return orderConfirmationFragment != null && orderConfirmationFragment.isAdded();
+    }
+
+    @Override
+    public void m2() {
+        PriceCommunicationSelectorBottomSheetFragment frag = (PriceCommunicationSelectorBottomSheetFragment) getSupportFragmentManager().findFragmentByTag(
+                "GT/PriceCommunicationSelectorBottomSheetFragment");
+        frag.B0();
+    }
+
+    @Override
+    public void n() {
+        if (linesPicker != null) {
+            linesPicker.E0();
+        }
+    }
+
+    @Override
+    public void n0() {
+        divisionPicker.u0();
+    }
+
+    @Override
+    public void n2() {
+        FavoriteBottomSheetFragment frag = (FavoriteBottomSheetFragment) getSupportFragmentManager().findFragmentByTag("FavoriteBottomSheetFragment");
+        if (!frag.E0()) {
+            getSupportFragmentManager().popBackStack();
+        }
+    }
+
+    @Override
+    public void n4() {
+        super.n4();
+        getPresenter().a0();
+    }
+
+    @Override
+    public void o(int visibility) {
+        findViewById(R.id.control_group).setVisibility(visibility);
+    }
+
+    @Override
+    public void o0() {
+        mapView.p();
+    }
+
+    @Override
+    public void o1() {
+        PaymentBottomSheetFragment frag = (PaymentBottomSheetFragment) getSupportFragmentManager().findFragmentByTag("GT/PaymentBottomSheetFragment");
+        frag.B0();
+    }
+
+    /**
+     * Exceptions from the order confirmation fragment are swallowed, so a failure there cannot
+     * abort this callback.
+     */
+    @Override
+    public void o4() {
+        super.o4();
+        getPresenter().b0();
+        try {
+            DynamicOrderConfirmationFragment docFragment = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag(
+                    "GT/DynamicOrderConfirmationFragment");
+            if (docFragment != null && docFragment.isVisible()) {
+                docFragment.F0();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        getPresenter().a(requestCode, resultCode, data);
+    }
+
+    /**
+     * L3() gets the first chance to consume Back. Only then does the presenter decide.
+     */
+    @Override
+    public void onBackPressed() {
+        if (L3()) {
+            return;
+        }
+
+        getPresenter().onBackPressed();
+
+    }
+
+    /**
+     * The presenter may change the menu before the default handling inflates or returns it.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return super.onCreateOptionsMenu(getPresenter().a(menu));
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        mapView.onLowMemory();
+    }
+
+    /**
+     * Returning true tells GoogleMap the click is consumed, so the default behaviour (camera move
+     * and info window) is skipped. When the presenter handles the tag, false is returned and the
+     * default behaviour still runs. A missing tag, a tag that is not a String, or a presenter
+     * exception all consume the click.
+     */
+    @Override
+    public boolean onMarkerClick(Marker marker) {
+        if (marker != null && marker.getTag() != null) {
+            boolean handled;
+            try {
+                String tag = (String) marker.getTag();
+                handled = presenter.b(tag);
+            } catch (Exception e) {
+                return true;
+            }
+            return !handled;
+        }
+        return true;
+    }
+
+    /**
+     * A new intent is handled in two steps. presenter.d(intent) runs at once, once per delivery.
+     * presenter.b(intent) runs only when the map is ready.
+     */
+    @Override
+    public void onNewIntent(final Intent intent) {
+        super.onNewIntent(intent);
+        // The flag stays set until the map-ready callback below clears it. Intents that arrive
+        // meanwhile, including the delayed retries of this same call, skip presenter.d.
+        if (!newIntentHandled) {
+            getPresenter().d(intent);
+            newIntentHandled = true;
+        }
+        // the map may not be inflated yet, so wait for it
+        if (mapView == null && mapRetryCount < 3) {
+            new Handler().postDelayed(new Runnable() {
+
+                @Override
+                public void run() {
+                    onNewIntent(intent); // try again
+                }
+            }, 300);
+            return;
+        }
+        // Once retries are used up and the map is still missing, the intent is not delivered to
+        // the map step. Instead a synthetic NullPointerException is recorded in Crashlytics for
+        // diagnosis.
+        if (mapView == null) {
+            FirebaseCrashlytics.getInstance().log("PickupAddressActivity null mapView  onNewIntent");
+            FirebaseCrashlytics.getInstance().recordException(new NullPointerException("PickupAddressActivity null mapView onNewIntent"));
+        } else {
+            mapView.getMapAsync(new OnMapReadyCallback() {
+
+                @Override
+                public void onMapReady(GoogleMap googleMap) {
+                    getPresenter().b(intent);
+                    // Cleared only here, so the next intent gets its immediate presenter.d step
+                    // again.
+                    newIntentHandled = false;
+                }
+            });
+        }
+    }
+
+    /**
+     * The presenter sees menu items first. Items it does not consume fall through to the default
+     * handling.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return getPresenter().a(item) || super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        getPresenter().onPause();
+        // Marker bounce animations are stopped while paused. The map is also set to null after the
+        // first non-empty cancel; animateMarker recreates it.
+        cancelMarkerAnimators();
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        getPresenter().a(savedInstanceState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        getPresenter().onResume();
+        startLightningLines();
+    }
+
+    /**
+     * The presenter writes its state into outState before super saves the rest of the activity.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        getPresenter().onSaveInstanceState(outState);
+        super.onSaveInstanceState(outState);
+    }
+
+    /**
+     * The map view's resume and pause are tied to onStart and onStop, not to onResume and onPause.
+     * The map keeps running while the activity is only partly hidden.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        getPresenter().a(getIntent());
+        mapView.onResume();
+    }
+
+    /**
+     * Clearing resolutionPending here lets a new location settings resolution start after the
+     * activity comes back.
+     */
+    @Override
+    public void onStop() {
+        super.onStop();
+        getPresenter().onStop();
+        mapView.onPause();
+        cancelPendingAnimations();
+        resolutionPending = false;
+    }
+
+    @Override
+    public void p(int drawableId) {
+        ((ImageView) findViewById(R.id.btn_locate)).setBackgroundResource(drawableId);
+    }
+
+    @Override
+    public void p1() {
+        CouponOverlayFragment fragment = (CouponOverlayFragment) getSupportFragmentManager().findFragmentByTag("CouponOverlayFragment");
+
+        if (fragment != null) {
+            fragment.e0();
+        }
+    }
+
+    @Override
+    public void p2() {
+        CancellationFragment frag = (CancellationFragment) getSupportFragmentManager().findFragmentByTag("CancellationFragment");
+        frag.h0();
+    }
+
+    @Override
+    public void q(int value) {
+        divisionPicker.g(value);
+    }
+
+    @Override
+    public void q0() {
+        linesPicker.F0();
+    }
+
+    @Override
+    public void q1() {
+        divisionPicker.A0();
+    }
+
+    @Override
+    public void q2() {
+        MultipleChoiceBottomSheetFragment frag = (MultipleChoiceBottomSheetFragment) getSupportFragmentManager().findFragmentByTag("GT/MultipleChoiceBottomSheetFragment");
+        frag.B0();
+    }
+
+    /**
+     * The map view is destroyed before the presenter and the registry are cleaned up. It is
+     * null-checked because initMap may have given up without finding it.
+     */
+    @Override
+    public void q4() {
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
+        getPresenter().h();
+        ActivityRegistry.i().e();
+    }
+
+    @Override
+    public void r() {
+        if (linesPicker != null) {
+            linesPicker.K0();
+        }
+    }
+
+    @Override
+    public int r0() {
+        return mapView.getLineStepIndex();
+    }
+
+    @Override
+    public boolean r1() {
+        return mapView != null && mapView.j();
+    }
+
+    @Override
+    public void r2() {
+        DynamicOrderConfirmationFragment frag = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
+        if (frag != null) {
+            frag.L0();
+        }
+    }
+
+    @Override
+    public void s(boolean show) {
+        linesPicker.n(show);
+    }
+
+    @Override
+    public boolean s0() {
+        return linesPicker != null && linesPicker.isVisible();
+    }
+
+    @Override
+    public boolean s1() {
+        return f4();
+    }
+
+    @Override
+    public void s2() {
+        AccessibilityUtils.b();
+    }
+
+    /**
+     * Calls presenter.a() but keeps the reference. getPresenter() returns the same instance
+     * afterwards, not a new one.
+     */
+    public void releasePresenter() {
+        getPresenter().a();
+    }
+
+    /**
+     * The business card flag is false when there is no current ride. Otherwise both the ride check
+     * and the settings check must pass.
+     */
+    @Override
+    public void t(String tag) {
+        Bundle addFirstCardBundle = new Bundle();
+        Ride orderRide = currentRide;
+        addFirstCardBundle.putBoolean("PARAM_ADD_BUSINESS_CREDIT_CARD",
+                orderRide != null && orderRide.s0() && Settings.L2().X());
+        SessionManager.g().a(this, tag, addFirstCardBundle);
+    }
+
+    @Override
+    public void t0() {
+        linesPicker.G0();
+    }
+
+    @Override
+    public void t1() {
+        if (divisionPicker != null) {
+            divisionPicker.z0();
+        }
+    }
+
+    @NonNull
+    public PickupAddressPresenter createPresenter() {
+        return new PickupAddressPresenter(this, W3());
+    }
+
+    @Override
+    public int u0() {
+        return linesPicker.n0();
+    }
+
+    /**
+     * Wraps the action bar spinner and an extra view from DialogHelper in a horizontal row inside
+     * the toolbar. The spinner must not already have a parent, for example from Y1(), or addView
+     * throws. d1() reverses this.
+     */
+    @Override
+    public void u2() {
+        spinnerContainer = new LinearLayout(this);
+        spinnerContainer.removeAllViews();
+        spinnerContainer.setVisibility(View.VISIBLE);
+        spinnerContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        spinnerContainer.setOrientation(LinearLayout.HORIZONTAL);
+        spinnerContainer.addView(actionBarSpinner);
+        spinnerContainer.addView(DialogHelper.a(this, true));
+        ((Toolbar) findViewById(R.id.toolbar)).addView(spinnerContainer);
+    }
+
+    /**
+     * Creates the presenter on first use. Code that reads the presenter field directly, such as
+     * onMarkerClick and e(Coupon), depends on h() having called this method already.
+     */
+    public final RideListener getPresenter() {
+        if (presenter == null) {
+            presenter = createPresenter();
+        }
+
+        return presenter;
+    }
+
+    @Override
+    public void v(int drawableId) {
+        findViewById(R.id.bonus_group_pickup).findViewById(R.id.balance_amount).setBackgroundResource(drawableId);
+    }
+
+    @Override
+    public boolean v1() {
+        return ((MarketingFragment) getSupportFragmentManager().findFragmentByTag("MarketingFragment")).o0();
+    }
+
+    /**
+     * MapsInitializer must run before the map view is used. If R.id.map is not found yet, the
+     * lookup is retried up to 3 times, 300 ms apart. After that it gives up quietly and mapView
+     * stays null.
+     */
+    public final void initMap() {
+        MapsInitializer.initialize(this);
+        mapView = (TouchableMapView) findViewById(R.id.map);
+
+        // the map view may not be available yet, retry a few times
+        if (mapView == null && mapRetryCount < 3) {
+            Handler handler = new Handler();
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    initMap();
+                }
+            }, 300);
+            mapRetryCount++;
+            return;
+        }
+        if (mapView == null) {
+            return;
+        }
+        // Reset after a successful lookup, so a later initMap starts with a full set of retries.
+        mapRetryCount = 0;
+        // No saved state is passed, so the map view does not restore camera or other state from
+        // savedInstanceState.
+        mapView.onCreate(null);
+        mapView.getMapAsync(new OnMapReadyCallback() {
+
+            @Override
+            public void onMapReady(GoogleMap googleMap) {
+                // mapHelper exists only after the map is ready. Callers check S1() or null-check
+                // it before use.
+                mapHelper = new RideMapController(mapView, googleMap, Settings.L2().x2());
+                getPresenter().a(googleMap);
+            }
+        });
+
+        // Runs at once, before the map-ready callback above has fired. The presenter must not
+        // expect the GoogleMap at this point.
+        getPresenter().f();
+    }
+
+    @Override
+    public void w0() {
+        ActivityNavigator.e().e(this);
+    }
+
+    @Override
+    public void w1() {
+        PriceBreakdownBottomSheetFragment frag = (PriceBreakdownBottomSheetFragment) getSupportFragmentManager().findFragmentByTag(
+                "GT/PriceBreakdownBottomSheetFragment");
+        frag.B0();
+    }
+
+    /**
+     * Cancels every running marker animation and drops the map. The map is only cleared and set to
+     * null when it held entries. An empty map is kept.
+     */
+    public final void cancelMarkerAnimators() {
+        try {
+            if (markerAnimators != null && markerAnimators.size() > 0) {
+                for (ValueAnimator animator : markerAnimators.values()) {
+                    if (animator != null)
+                        animator.cancel();
+                }
+                markerAnimators.clear();
+                markerAnimators = null;
+            }
+        } catch (Exception ex) {
+        }
+    }
+
+    @Override
+    public void x(int visible) {
+        findViewById(R.id.vip_widget).setVisibility(visible);
+    }
+
+    @Override
+    public int x1() {
+        return addressPicker.r0();
+    }
+
+    /**
+     * The side lines only animate while the lightning icon is visible. onResume calls this, and
+     * onStop stops the loop through cancelPendingAnimations.
+     */
+    public final void startLightningLines() {
+        if (findViewById(R.id.imageViewLightning).getVisibility() == View.VISIBLE) {
+            animateLinesIn(findViewById(R.id.high_demand_line_left), findViewById(R.id.high_demand_line_right));
+        }
+    }
+
+    @Override
+    public void y(int value) {
+        ((FutureBookingWidget) findViewById(R.id.future_widget)).a(value);
+    }
+
+    /**
+     * Shows balance_group fully transparent and tags it "first start", which F1() returns. A later
+     * X1() then fades it in from alpha 0.
+     */
+    @Override
+    public void y1() {
+        findViewById(R.id.balance_group).setVisibility(View.VISIBLE);
+        findViewById(R.id.balance_group).setTag("first start");
+        findViewById(R.id.balance_group).setAlpha(0f);
+    }
+
+    @Override
+    public void y2() {
+        MoreInfoBottomSheetFragment frag = (MoreInfoBottomSheetFragment) getSupportFragmentManager().findFragmentByTag("GT/MoreInfoBottomSheetFragment");
+        frag.B0();
+    }
+
+    @Override
+    public void y4() {
+        getPresenter().c();
+    }
+
+    /**
+     * Clearing linesAnimating ends the loop at the next ScaleUpRunnable. Later steps run as
+     * animation end actions, not through these handlers, so removing the handler callbacks alone
+     * would only drop a first step that has not run yet.
+     */
+    public final void cancelPendingAnimations() {
+        linesAnimating = false;
+        if (leftHandler != null) {
+            leftHandler.removeCallbacksAndMessages(null);
+        }
+        if (rightHandler != null) {
+            rightHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    /**
+     * The params are changed in place without setLayoutParams. The new margin applies at the next
+     * layout pass of control_group.
+     */
+    @Override
+    public void z(int marginTop) {
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) findViewById(R.id.control_group).getLayoutParams();
+        params.topMargin = marginTop;
+    }
+
+    @Override
+    public Geocode z0() {
+        return linesPicker.r0();
+    }
+
+    @Override
+    public boolean z1() {
+        MarketingFragment marketingFragment = (MarketingFragment) getSupportFragmentManager().findFragmentByTag("MarketingFragment");
+        return marketingFragment != null && marketingFragment.n0();
+    }
+
+    /**
+     * Hiding always takes effect. Showing is skipped while the order confirmation fragment is
+     * visible, so the button never overlaps it.
+     */
+    @Override
+    public void D(final boolean show) {
+        Fragment doc = getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
+        if (!show || doc == null || !doc.isVisible()) {
+            FrameLayout highDemandButton = (FrameLayout) findViewById(R.id.high_demand_button_layout);
+            highDemandButton.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    @Override
+    public void F() {
+        if (addressPicker != null) {
+            addressPicker.u0();
+        }
+    }
+
+    /**
+     * The framework actionBarSize attribute is tried first, then the app's own attribute. Returns
+     * -1 when neither resolves to a dimension.
+     */
+    @Override
+    public int H() {
+        TypedValue value = new TypedValue();
+        if (getTheme().resolveAttribute(android.R.attr.actionBarSize, value, true)) {
+            return TypedValue.complexToDimensionPixelSize(value.data, getResources().getDisplayMetrics());
+        }
+        TypedArray array = obtainStyledAttributes(new int[]{R.attr.actionBarSize});
+        int actionBarSize = array.getDimensionPixelSize(0, -1);
+        array.recycle();
+        return actionBarSize;
+    }
+
+    @Override
+    public void J(final int selectedIndex) {
+        promoAdapter.a(selectedIndex);
+    }
+
+    @Override
+    public boolean K() {
+        return divisionPicker != null && divisionPicker.isVisible();
+    }
+
+    @Override
+    public void L(final boolean cameraChanged) {
+        addressPicker.k(cameraChanged);
+    }
+
+    @Override
+    public void M(int visibility) {
+        MarketingFragment marketingFragment = (MarketingFragment) getSupportFragmentManager().findFragmentByTag("MarketingFragment");
+        marketingFragment.a(findViewById(R.id.marketing_container), visibility);
+    }
+
+    @Override
+    public void O(String body) {
+        ((TextView) findViewById(R.id.lbl_welcome_body)).setText(body);
+    }
+
+    @Override
+    public List<LatLng> Q() {
+        return mapView.getFinePoints();
+    }
+
+    /**
+     * Positions the high demand button above the welcome layout or above the address picker.
+     */
+    public final void layoutHighDemandButton(boolean aboveWelcome) {
+        final View hdLayout = findViewById(R.id.high_demand_button_layout);
+
+        RelativeLayout.LayoutParams rel = (RelativeLayout.LayoutParams) hdLayout.getLayoutParams();
+        rel.addRule(RelativeLayout.ABOVE, aboveWelcome ? R.id.welcome_layout : R.id.address_picker_fragment);
+        hdLayout.setLayoutParams(rel);
+
+        findViewById(R.id.high_demand_line_right).setVisibility(aboveWelcome ? View.GONE : View.VISIBLE);
+        findViewById(R.id.high_demand_line_left).setVisibility(aboveWelcome ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * Safe to call from any thread. The alpha change is moved onto the UI thread.
+     */
+    @Override
+    public void d(final float alpha) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                findViewById(R.id.pickup_overlay_mask).setAlpha(alpha);
+            }
+        });
+    }
+
+    /**
+     * Reveals the high-demand button with a text and an optional icon. This only happens when the
+     * order confirmation fragment is not visible and the button's alpha is exactly 0, the state
+     * c2() leaves it in. In any other state the call does nothing, even with new text.
+     */
+    @Override
+    public void e(String pickupHint, final String iconUrl) {
+        DynamicOrderConfirmationFragment doc = (DynamicOrderConfirmationFragment) getSupportFragmentManager().
+                findFragmentByTag("GT/DynamicOrderConfirmationFragment");
+        if (doc == null || !doc.isVisible()) {
+            final FrameLayout pickupHintLayout = (FrameLayout) findViewById(R.id.high_demand_button_layout);
+            if (pickupHintLayout.getAlpha() == 0) {
+                pickupHintLayout.setVisibility(View.VISIBLE);
+
+                final View background = findViewById(R.id.high_demand_background);
+                final TextView textView = (TextView) findViewById(R.id.high_demand_button_textview);
+                final ImageView iconImage = (ImageView) findViewById(R.id.imageViewLightning);
+                // The icon is only loaded for a non-empty URL that GeoUtils.q accepts. Otherwise
+                // the image view keeps its current drawable.
+                if (!TextUtils.isEmpty(iconUrl) && GeoUtils.q(iconUrl)) {
+                    RequestCreator requestCreator = Picasso.get().load(iconUrl);
+                    requestCreator.b(R.drawable.surge_arrow);
+                    requestCreator.into(iconImage);
+                }
+                final View highDemandLineLeftView = findViewById(R.id.high_demand_line_left);
+                final View highDemandLineRightView = findViewById(R.id.high_demand_line_right);
+
+                textView.setText(pickupHint);
+
+                // collapse the lines, icon and text before revealing them
+                highDemandLineLeftView.setPivotX(highDemandLineLeftView.getMeasuredWidth());
+                highDemandLineRightView.setPivotX(0);
+                // A 1 ms duration makes the collapse practically immediate before the reveal
+                // starts.
+                highDemandLineLeftView.animate().setDuration(1).scaleX(0);
+                highDemandLineRightView.animate().setDuration(1).scaleX(0);
+                iconImage.animate().alpha(0);
+                textView.animate().alpha(0);
+
+                // The background first shrinks to 10% width. The end action then reveals the
+                // remaining parts.
+                background.animate().scaleX(0.1f).withEndAction(new PickupAddressActivity$PickupRevealRunnable(this, pickupHintLayout, background,
+                        iconImage, textView, highDemandLineLeftView, highDemandLineRightView));
+            }
+        }
+    }
+
+    /**
+     * Skipped when finishing. The tag "NoteToDriverFragment" is both the fragment tag and the back
+     * stack name.
+     */
+    @Override
+    public void f(Bundle inputBundle) {
+        if (isFinishing()) {
+            return;
+        }
+
+        Fragment inputFragment = (NoteToDriverFragment) Fragment.instantiate(this, NoteToDriverFragment.class.getName());
+        inputFragment.setArguments(inputBundle);
+        getSupportFragmentManager().beginTransaction().add(R.id.main_container, inputFragment, "NoteToDriverFragment").addToBackStack("NoteToDriverFragment")
+                .commitAllowingStateLoss();
+    }
+
+    /**
+     * Skipped when finishing. The tag "ReferenceFragment" is both the fragment tag and the back
+     * stack name.
+     */
+    @Override
+    public void g(Bundle inputBundle) {
+        if (isFinishing()) {
+            return;
+        }
+
+        Fragment inputFragment = (ReferenceFragment) Fragment.instantiate(this, ReferenceFragment.class.getName());
+        inputFragment.setArguments(inputBundle);
+        getSupportFragmentManager().beginTransaction().add(R.id.main_container, inputFragment, "ReferenceFragment").addToBackStack("ReferenceFragment")
+                .commitAllowingStateLoss();
+    }
+
+    @Override
+    public void j(Ride ride) {
+        getPresenter().b(ride);
+    }
+
+    @Override
+    public void m(boolean show) {
+        divisionPicker.k(show);
+    }
+
+    @Override
+    public void o(boolean visible) {
+        if (linesPicker != null) {
+            linesPicker.n(visible);
+        }
+    }
+
+    @Override
+    public void q(boolean allowGestures) {
+        mapView.setAllowGestures(allowGestures);
+    }
+
+    @Override
+    public void s(String title) {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(title);
+        }
+    }
+
+    @Override
+    public void L(int index) {
+        actionBarSpinner.setSelection(index);
+    }
+
+    /**
+     * The listener is attached only when given. With null, the dialog shows without one.
+     */
+    @Override
+    public void b(CardDialogListener listener, String title, String message, String leftText, String rightText) {
+        GeneralFragmentDialog dialog = DialogHelper.c(getSupportFragmentManager(), new Handler(), title, message, leftText, rightText, this);
+
+        if (listener != null) {
+            dialog.a(listener);
+        }
+    }
+
+    @Override
+    public void c(Ride ride) {
+        currentRide = ride;
+    }
+
+    @Override
+    public void d(Intent intent) {
+        super.d(intent);
+        getPresenter().c(intent);
+    }
+
+    @Override
+    public void j(boolean value) {
+        linesPicker.l(value);
+    }
+
+    @Override
+    public void l(int visibility) {
+        if (spinnerContainer != null) {
+            spinnerContainer.setVisibility(visibility);
+        }
+    }
+
+    @Override
+    public void n(boolean firstTimeSelected) {
+        linesPicker.k(firstTimeSelected);
+    }
+
+    @Override
+    public GoogleMap p() {
+        return mapView.getGoogleMap();
+    }
+
+    @Override
+    public void q() {
+        if (divisionPicker.isAdded()) {
+            divisionPicker.m0();
+        }
+    }
+
+    /**
+     * addRule with anchor 0 removes the BELOW rule. The top margin then counts from the parent.
+     * The params are changed in place and apply at the next layout pass.
+     */
+    @Override
+    public void r(int topMargin) {
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) findViewById(R.id.control_group).getLayoutParams();
+        params.addRule(RelativeLayout.BELOW, 0);
+        params.topMargin = topMargin;
+    }
+
+    /**
+     * Changed in place without setLayoutParams, so the margin applies at the next layout of
+     * vip_widget.
+     */
+    @Override
+    public void B(int topMargin) {
+        ((ViewGroup.MarginLayoutParams) findViewById(R.id.vip_widget).getLayoutParams()).topMargin = topMargin;
+    }
+
+    @Override
+    public void C() {
+        mapView.o();
+    }
+
+    @Override
+    public void I(int visibility) {
+        findViewById(R.id.btn_search).setVisibility(visibility);
+    }
+
+    @Override
+    public void M() {
+        mapView.h();
+    }
+
+    /**
+     * Shown with no enter or exit animation, in full_container. R1() looks the fragment up by the
+     * same tag, so both strings must stay equal.
+     */
+    @Override
+    public void c(Bundle arguments) {
+        if (isFinishing()) {
+            return;
+        }
+
+        Fragment fragment = new SingleChoiceBottomSheetFragment();
+        fragment.setArguments(arguments);
+        getSupportFragmentManager().beginTransaction().setCustomAnimations(0, 0).addToBackStack("SingleChoiceBottomSheetFragment").add(R.id.full_container, fragment,
+                "SingleChoiceBottomSheetFragment").commitAllowingStateLoss();
+    }
+
+    /**
+     * Does nothing for any other LegacyBaseMapActivity subclass.
+     */
+    public static void releasePresenterOf(LegacyBaseMapActivity activity) {
+        if (activity instanceof PickupAddressActivity) {
+            ((PickupAddressActivity) activity).releasePresenter();
+        }
+    }
+
+    @Override
+    public void C(int visibility) {
+        actionBarSpinner.setVisibility(visibility);
+    }
+
+    @Override
+    public boolean I() {
+        return spinnerContainer != null;
+    }
+
+    /**
+     * The high-demand dialog is shown 50 ms later, not at once. Its arguments come from
+     * Intents.d().b().
+     */
+    @Override
+    public void a(AvailableDivisionMedia availableDivisionMedia) {
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                HighDemandDialog highDemandDialog = new HighDemandDialog();
+                Bundle dialogBundle = new Bundle();
+                dialogBundle.putSerializable(HighDemandDialog.b, Intents.d().b());
+                highDemandDialog.setArguments(dialogBundle);
+                highDemandDialog.setCancelable(true);
+                highDemandDialog.show(getSupportFragmentManager(), "GT/HighDemandDialog");
+            }
+        }, 50);
+    }
+
+    @Override
+    public void d(Geocode geocode) {
+        DynamicOrderConfirmationFragment doc = (DynamicOrderConfirmationFragment) getSupportFragmentManager().
+                findFragmentByTag("GT/DynamicOrderConfirmationFragment");
+
+        if (doc != null) {
+            doc.i(geocode);
+        }
+    }
+
+    /**
+     * Only the order confirmation tag triggers an action. Any other tag is looked up and then
+     * ignored.
+     */
+    @Override
+    public void C(String tag) {
+        Fragment frag = getSupportFragmentManager().findFragmentByTag(tag);
+        if (frag != null) {
+            if (tag.equals("GT/DynamicOrderConfirmationFragment")) {
+                ((DynamicOrderConfirmationFragment) frag).P0();
+            }
+        }
+    }
+
+    /**
+     * Restarts both line loops. Callbacks still pending on the old handlers are removed first, and
+     * new handlers take their place. The left line grows from its right edge, the right line from
+     * its left edge.
+     */
+    public final void animateLinesIn(View leftLine, View rightLine) {
+        linesAnimating = true;
+        if (leftHandler != null) {
+            leftHandler.removeCallbacksAndMessages(null);
+        }
+        leftHandler = new Handler();
+        leftHandler.post(new ScaleUpRunnable(leftLine, true));
+
+        if (rightHandler != null) {
+            rightHandler.removeCallbacksAndMessages(null);
+        }
+        rightHandler = new Handler();
+        rightHandler.post(new ScaleUpRunnable(rightLine, false));
+    }
+
+    /**
+     * Shown with no enter or exit animation, in full_container. n2() looks the fragment up by the
+     * same tag "FavoriteBottomSheetFragment".
+     */
+    @Override
+    public void b(Bundle arguments) {
+        if (isFinishing()) {
+            return;
+        }
+        Fragment fragment = new FavoriteBottomSheetFragment();
+        fragment.setArguments(arguments);
+        getSupportFragmentManager().beginTransaction().setCustomAnimations(0, 0).addToBackStack("FavoriteBottomSheetFragment").add(R.id.full_container, fragment,
+                "FavoriteBottomSheetFragment").commitAllowingStateLoss();
+    }
+
+    /**
+     * setMyLocationEnabled throws SecurityException without a location permission. The exception
+     * is swallowed, so the my-location layer simply stays unchanged.
+     */
+    @Override
+    public void t(final boolean myLocationEnabled) {
+        mapView.post(new Runnable() {
+            @Override
+            public void run() {
+                mapView.getMapAsync(new OnMapReadyCallback() {
+                    @Override
+                    public void onMapReady(GoogleMap googleMap) {
+                        try {
+                            googleMap.setMyLocationEnabled(myLocationEnabled);
+                        } catch (SecurityException e) {
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    public void r(boolean value) {
+        pickupAreaController.a(value);
+    }
+
+    @Override
+    public void t(final int position) {
+        mapView.setPickupIndex(position);
+    }
+
+    /**
+     * Skipped when finishing. Fragment tag and back stack name are both "ICompanyField".
+     */
+    @Override
+    public void d(Bundle inputBundle) {
+        if (isFinishing()) {
+            return;
+        }
+
+        Fragment inputFragment = (GenericOrderFieldFragment) Fragment.instantiate(this, GenericOrderFieldFragment.class.getName());
+        inputFragment.setArguments(inputBundle);
+        getSupportFragmentManager().beginTransaction().add(R.id.main_container, inputFragment, "ICompanyField").addToBackStack("ICompanyField").commitAllowingStateLoss();
+    }
+
+    /**
+     * Only the bottom margin changes. The other three margins are kept from the current params.
+     */
+    @Override
+    public void k(int padding) {
+        ImageView locateButton = (ImageView) findViewById(R.id.btn_locate);
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) locateButton.getLayoutParams();
+
+        lp.setMargins(lp.leftMargin, lp.topMargin, lp.rightMargin, padding);
+
+        locateButton.setLayoutParams(lp);
+    }
+
+    @Override
+    public void A(int visibility) {
+        findViewById(R.id.balance_group).setVisibility(visibility);
+    }
+
+    @Override
+    public void A() {
+        addressPicker.D0();
+    }
+
+    @Override
+    public void f(Geocode geocode) {
+        linesPicker.h(geocode);
+    }
+
+    @Override
+    public void g(final LatLng latlng) {
+        mapView.getMapAsync(new OnMapReadyCallback() {
+
+            @Override
+            public void onMapReady(GoogleMap googleMap) {
+                mapView.i(latlng);
+            }
+        });
+    }
+
+    /**
+     * Passing false sets the listener to null, so marker clicks get GoogleMap's default handling
+     * again.
+     */
+    @Override
+    public void A(final boolean listenToMarkerClicks) {
+        mapView.getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap googleMap) {
+                googleMap.setOnMarkerClickListener(listenToMarkerClicks ? PickupAddressActivity.this : null);
+            }
+        });
+    }
+
+    @Override
+    public void f(LatLng latlng) {
+        addressPicker.c(latlng);
+    }
+
+    @Override
+    public void g(boolean enabled) {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setHomeButtonEnabled(enabled);
+        }
+    }
+
+    @Override
+    public void f(int drawableRes) {
+        ((ImageView) findViewById(R.id.btn_locate)).setImageResource(drawableRes);
+    }
+
+    @Override
+    public void k(boolean value) {
+        if (mapHelper != null) {
+            mapHelper.a(value);
+        }
+    }
+
+    /**
+     * With lines set, the me-info bubble fades out and the lines icon gets the image. Its
+     * visibility is left to m(int). Without lines, the lines icon is hidden and img_me shows the
+     * image.
+     */
+    @Override
+    public void c(int iconRes, boolean lines) {
+        if (lines) {
+            G(View.GONE);
+            findViewById(R.id.img_me).setVisibility(View.GONE);
+            ((ImageView) findViewById(R.id.img_me_lines)).setImageResource(iconRes);
+        } else {
+            findViewById(R.id.img_me_lines).setVisibility(View.GONE);
+            findViewById(R.id.img_me).setVisibility(View.VISIBLE);
+            ((ImageView) findViewById(R.id.img_me)).setImageResource(iconRes);
+        }
+    }
+
+    @Override
+    public void g(int value) {
+        if (mapHelper != null) {
+            mapHelper.a(value);
+        }
+    }
+
+    /**
+     * Both buttons dismiss the dialog. Only the second one then calls V4().
+     */
+    @Override
+    public void a(CreditCard deactivatedCard) {
+        DialogHelper.a(getSupportFragmentManager(), new Handler(), deactivatedCard).a(new CardDialogListener() {
+            @Override
+            public void a(RedesignDialogFragmentDrawerSheetHandle dialog) {
+                dialog.dismissAllowingStateLoss();
+            }
+
+            @Override
+            public void b(RedesignDialogFragmentDrawerSheetHandle dialog) {
+                dialog.dismissAllowingStateLoss();
+                V4();
+            }
+        });
+    }
+
+    @Override
+    public void b(FlightInformation flightInformation) {
+        final DynamicOrderConfirmationFragment doc = (DynamicOrderConfirmationFragment) getSupportFragmentManager().
+                findFragmentByTag("GT/DynamicOrderConfirmationFragment");
+
+        if (doc != null) {
+            doc.b(flightInformation);
+        }
+    }
+
+    /**
+     * Shows the welcome layout above the address picker. The animation only runs when the layout
+     * is currently GONE. In every other case the layout gets its final height at once.
+     */
+    @Override
+    public void d(boolean animated, boolean delayAnimation) {
+        if (addressPicker != null) {
+            addressPicker.l(true);
+            RelativeLayout.LayoutParams params = null;
+            final View welcome = findViewById(R.id.welcome_layout);
+            // The touch listener returns true for every event, so touches on the welcome card
+            // never reach the map below it.
+            welcome.setOnTouchListener(new View.OnTouchListener() {
+
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    return true;
+                }
+            });
+
+            if (animated && findViewById(R.id.welcome_layout).getVisibility() == View.GONE) {
+                params = (RelativeLayout.LayoutParams) welcome.getLayoutParams();
+                sizeWelcomeLayout(addressPicker, params);
+                welcome.setLayoutParams(params);
+                // The layout is measured while INVISIBLE, so it never shows at its full size
+                // before the animation. Width is at most the picker-based width; height is
+                // unconstrained, which gives its natural height.
+                welcome.setVisibility(View.INVISIBLE);
+                welcome.measure(View.MeasureSpec.makeMeasureSpec(params.width, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                final int welcomeHeight = welcome.getMeasuredHeight();
+                params.height = 0;
+                welcome.setVisibility(View.VISIBLE);
+                welcome.setLayoutParams(params);
+                // The height grows from 0 to the measured height over 500 ms and slows down toward
+                // the end. Example: a measured height of 240 px ends at exactly 240 px. The height
+                // stays a fixed pixel value afterwards, until c() restores WRAP_CONTENT.
+                ValueAnimator animator = ValueAnimator.ofInt(0, welcomeHeight);
+                animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+
+                    @Override
+                    public void onAnimationUpdate(ValueAnimator animation) {
+                        Integer value = (Integer) animation.getAnimatedValue();
+                        ViewGroup.LayoutParams params = welcome.getLayoutParams();
+                        params.height = value;
+                        welcome.setLayoutParams(params);
+                    }
+                });
+
+                animator.setInterpolator(new DecelerateInterpolator(2));
+                animator.setDuration(500);
+                animator.start();
+                layoutHighDemandButton(true);
+            } else {
+                params = (RelativeLayout.LayoutParams) welcome.getLayoutParams();
+                sizeWelcomeLayout(addressPicker, params);
+                welcome.setLayoutParams(params);
+                welcome.setVisibility(View.INVISIBLE);
+                welcome.measure(View.MeasureSpec.makeMeasureSpec(params.width, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                params.height = welcome.getMeasuredHeight();
+                welcome.setLayoutParams(params);
+                welcome.setVisibility(View.VISIBLE);
+                layoutHighDemandButton(true);
+            }
+        }
+    }
+
+    @Override
+    public void a(String title, String message, String positiveText, String negativeText) {
+        DialogHelper.a(getSupportFragmentManager(), new Handler(), title, message, positiveText, negativeText, this);
+    }
+
+    @Override
+    public void a(CardDialogListener listener, String title, String message, String positiveText, String negativeText) {
+        DialogHelper.a(getSupportFragmentManager(), new Handler(), title, message, positiveText, negativeText, this).a(listener);
+    }
+
+    @Override
+    public void b(String text, boolean value) {
+        DynamicOrderConfirmationFragment doc = (DynamicOrderConfirmationFragment) getSupportFragmentManager().
+                findFragmentByTag("GT/DynamicOrderConfirmationFragment");
+
+        if (doc != null) {
+            doc.a(text, value);
+        }
+    }
+
+    @Override
+    public void G(boolean value) {
+        DynamicOrderConfirmationFragment doc = (DynamicOrderConfirmationFragment) getSupportFragmentManager().
+                findFragmentByTag("GT/DynamicOrderConfirmationFragment");
+
+        if (doc != null) {
+            doc.q(value);
+        }
+    }
+
+    @Override
+    public void c(Geocode geocode) {
+        linesPicker.i(geocode);
+    }
+
+    @Override
+    public void a(CardDialogListener listener, String leftText, String message, String rightText) {
+        GeneralFragmentDialog dialog = DialogHelper.a(getSupportFragmentManager(), new Handler(), leftText, message, rightText, this);
+
+        if (listener != null) {
+            dialog.a(listener);
+        }
+    }
+
+    /**
+     * Hides the welcome layout. It collapses at once unless animated is true and the layout is
+     * visible. The animated path shrinks the height to 0 over 500 ms, speeding up toward the end.
+     */
+    @Override
+    public void c(boolean animated, boolean delayAnimation) {
+        final View welcome = findViewById(R.id.welcome_layout);
+
+        if (addressPicker != null) {
+            if (!animated || welcome.getVisibility() != View.VISIBLE || welcome.getLayoutParams() == null) {
+                layoutHighDemandButton(false);
+                ViewGroup.LayoutParams params = welcome.getLayoutParams();
+                // WRAP_CONTENT is restored even though the view is hidden, so a later measure in
+                // d() gets the natural height and not the last pixel value.
+                params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                welcome.setLayoutParams(params);
+                welcome.setVisibility(View.GONE);
+                addressPicker.l(false);
+            } else {
+
+                ValueAnimator animator = ValueAnimator.ofInt(welcome.getLayoutParams().height, 0);
+                animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+
+                    @Override
+                    public void onAnimationUpdate(ValueAnimator animation) {
+                        Integer value = (Integer) animation.getAnimatedValue();
+                        ViewGroup.LayoutParams params = welcome.getLayoutParams();
+                        params.height = value;
+                        welcome.setLayoutParams(params);
+                    }
+                });
+
+                animator.addListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        if (addressPicker != null) {
+                            addressPicker.l(false);
+                        }
+                        ViewGroup.LayoutParams params = welcome.getLayoutParams();
+                        // Height 0 and GONE are applied before the height goes back to
+                        // WRAP_CONTENT. The view never shows at full size between the end of the
+                        // animation and being hidden.
+                        params.height = 0;
+                        welcome.setLayoutParams(params);
+                        welcome.setVisibility(View.GONE);
+                        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                        welcome.setLayoutParams(params);
+                        layoutHighDemandButton(false);
+                    }
+                });
+
+                animator.setInterpolator(new AccelerateInterpolator(2));
+                animator.setDuration(500);
+                animator.start();
+            }
+        } else {
+            layoutHighDemandButton(false);
+            ViewGroup.LayoutParams params = welcome.getLayoutParams();
+            params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            welcome.setLayoutParams(params);
+            welcome.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void b(int value, boolean flag) {
+        divisionPicker.c(value, flag);
+    }
+
+    /**
+     * Moves the lines picker and top_group back to translationY 0 together over 300 ms, then
+     * notifies the presenter. On every frame the map's bottom padding follows the picker. Example:
+     * bottom 600 with the picker at -200 gives a padding of 800.
+     */
+    @Override
+    public void b(final int left, final int top, final int right, final int bottom) {
+        ObjectAnimator linesPickerAnimator = ObjectAnimator.ofFloat(findViewById(R.id.lines_picker_fragment), "translationY", -0).setDuration(300);
+        linesPickerAnimator.setInterpolator(new LinearInterpolator());
+        linesPickerAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                PickupAddressActivity.this.a(left, top, right, bottom - ((Float) animation.getAnimatedValue()).intValue());
+            }
+        });
+        ObjectAnimator animator = ObjectAnimator.ofFloat(findViewById(R.id.top_group), "translationY", 0).setDuration(300);
+        animator.setInterpolator(new LinearInterpolator());
+        ((HelpImageView) findViewById(R.id.button_help)).a();
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(linesPickerAnimator, animator);
+        set.addListener(new Animator.AnimatorListener() {
+
+            @Override
+            public void onAnimationStart(Animator animation) {
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                getPresenter().e();
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+            }
+        });
+        set.start();
+    }
+
+    @Override
+    public void a(CardDialogListener listener, String switchAmount, LegalAndPolicyTermsResponse message) {
+        BaseHandlingFragmentDialog baseHandlingFragmentDialog = DialogHelper.a(getSupportFragmentManager(), new Handler(), 0, 0, true, message, switchAmount, this);
+        if (listener != null) {
+            baseHandlingFragmentDialog.a(listener);
+        }
+    }
+
+    @Override
+    public void e(Coupon coupon) {
+        presenter.a(coupon);
+    }
+
+    /**
+     * The fragment always goes through showDynamicOrderFragment, so its tag and back stack name
+     * stay "GT/DynamicOrderConfirmationFragment", which every lookup in this class uses.
+     */
+    @Override
+    public void e(Bundle inputBundle) {
+        DynamicOrderConfirmationFragment fragment = (DynamicOrderConfirmationFragment) Fragment.instantiate(this, DynamicOrderConfirmationFragment.class.getName());
+        fragment.setArguments(inputBundle);
+        showDynamicOrderFragment(fragment);
+    }
+
+    @Override
+    public void h(int visibility) {
+        findViewById(R.id.button_help).setVisibility(visibility);
+    }
+
+    @Override
+    public void h(boolean overlay) {
+        linesPicker.o(overlay);
+    }
+
+    @Override
+    public DivisionPromoDialog a(PromoInfo promoInfo, String text, boolean isSuperPromo, final CardDialogListener cardDialogListener) {
+        DivisionPromoDialog dialog = DialogHelper.a(getSupportFragmentManager(), new Handler(), promoInfo, text, isSuperPromo);
+        dialog.a(cardDialogListener);
+        return dialog;
+    }
+
+    /**
+     * Cancels the bounce of the marker stored under this tag. A missing tag or an empty or null
+     * map is ignored; the exception from get() returning null is swallowed.
+     */
+    @Override
+    public void h(String tag) {
+        try {
+            if (markerAnimators != null && markerAnimators.size() > 0) {
+                markerAnimators.get(tag).cancel();
+            }
+        } catch (Exception ex) {
+        }
+    }
+
+    @Override
+    public void e(Geocode geocode) {
+        DynamicOrderConfirmationFragment doc = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
+
+        if (doc != null) {
+            doc.h(geocode);
+        }
+    }
+
+    @Override
+    public void h(LatLng center) {
+        mapView.j(center);
+    }
+
+    @Override
+    public void a(final CarDivision selectedCarDivision, final DivisionDialogCallback callback) {
+        DialogHelper.a(getSupportFragmentManager(), new Handler(), selectedCarDivision, callback);
+    }
+
+    /**
+     * The listener is attached after show(). The dialog fragment is committed asynchronously, so
+     * it is not yet on screen when this runs.
+     */
+    @Override
+    public void a(Bundle bundle, CardDialogListener cardDialogListener) {
+        ReservationFragmentDialog dialogFragment = ReservationFragmentDialog.o0();
+        dialogFragment.setArguments(bundle);
+
+        dialogFragment.show(getSupportFragmentManager(), "FRAGMENT_TAG");
+        dialogFragment.a(cardDialogListener);
+    }
+
+    @Override
+    public void e(LatLng latlng) {
+        mapView.m(latlng);
+    }
+
+    @Override
+    public void a(Ride ride) {
+        if (null != linesPicker) {
+            linesPicker.a(ride);
+        }
+    }
+
+    @Override
+    public void b(Geocode dropoff, boolean showPriceEstimationButton, int pickupIndex) {
+        linesPicker.b(dropoff, showPriceEstimationButton, pickupIndex);
+    }
+
+    @Override
+    public void b(Geocode geocode, LatLng midPointLatLng) {
+        addressPicker.c(geocode, midPointLatLng);
+    }
+
+    @Override
+    public void a(Geocode dropoff, Geocode pickup, RideType sourceRideType, RideType destRideType) {
+        if (linesPicker != null) {
+            linesPicker.a(dropoff, pickup, sourceRideType, destRideType);
+        }
+    }
+
+    @Override
+    public void b(Geocode lineGeocode) {
+        addressPicker.h(lineGeocode);
+    }
+
+    @Override
+    public void b(final OnMapReadyCallback mapReadyCallback) {
+        mapView.post(new Runnable() {
+            @Override
+            public void run() {
+                mapView.getMapAsync(mapReadyCallback);
+            }
+        });
+    }
+
+    @Override
+    public void a(CardDialogListener listener) {
+        VipPromoDialog dialog = new VipPromoDialog(this);
+        dialog.a(listener);
+        dialog.show(getSupportFragmentManager(), "GT/VipPromoDialog");
+    }
+
+    @Override
+    public void b(int first, int second) {
+        mapView.b(first, second);
+    }
+
+    @Override
+    public void b(LatLng newPosition, float zoom) {
+        mapView.a(newPosition, zoom);
+    }
+
+    @Override
+    public void b(LatLng latlng, int animationDuration, GoogleMap.CancelableCallback callback) {
+        mapView.b(latlng, animationDuration, callback);
+    }
+
+    @Override
+    public void c(int left, int right) {
+        mapView.d(left, right);
+    }
+
+    @Override
+    public void a(RelativeLayout.LayoutParams layoutParams) {
+        findViewById(R.id.control_group).setLayoutParams(layoutParams);
+    }
+
+    @Override
+    public void b(Ride ride) {
+        pickupAreaController.a(ride);
+    }
+
+    @Override
+    public LatLng c(LatLng latlng) {
+        return mapView.p(latlng);
+    }
+
+    @Override
+    public void a(String text, int visible, View anchorView, int ftueSource, BubbleListener listener) {
+        BubbleFrameLayout bubbleFrameLayout = (BubbleFrameLayout) findViewById(R.id.bubble_line_ftue_indication);
+        bubbleFrameLayout.setManualText(text);
+        bubbleFrameLayout.setVisibility(visible);
+        bubbleFrameLayout.setBubbleAnchor(anchorView);
+        bubbleFrameLayout.setFtueSource(ftueSource);
+        bubbleFrameLayout.setListener(listener);
+    }
+
+    @Override
+    public void b(Line line, int lineIndex) {
+        if (mapView != null) {
+            mapView.a(line, lineIndex);
+        }
+    }
+
+    @Override
+    public void c(float newY) {
+        findViewById(R.id.top_group).setY(newY);
+    }
+
+    /**
+     * Only acts when a controller already exists. The old controller gets a(fromLineNext) before
+     * it is replaced. If the map is not ready yet, the old instance stays in mapHelper until the
+     * map-ready callback runs.
+     */
+    @Override
+    public void b(boolean fromLineNext, final boolean isNewRide) {
+        if (null != mapHelper) {
+            mapHelper.a(fromLineNext);
+            if (null != mapView.getGoogleMap()) {
+                mapHelper = new RideMapController(mapView, mapView.getGoogleMap(), isNewRide);
+            } else {
+                mapView.getMapAsync(new OnMapReadyCallback() {
+                    @Override
+                    public void onMapReady(GoogleMap googleMap) {
+                        mapHelper = new RideMapController(mapView, mapView.getGoogleMap(), isNewRide);
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * The pickers are found by container id, so the layout must already be inflated. linesPicker
+     * and divisionPicker are used without null checks. addressPicker is null-checked elsewhere.
+     */
+    @Override
+    public void a(boolean disableLocateIcon, boolean isPaybackAccountEnabled, CarDivision preSelectedDivision) {
+        addressPicker = (MapAddressPickerFragment) getSupportFragmentManager().findFragmentById(R.id.address_picker_fragment);
+        linesPicker = (MapLinesPickerFragment) getSupportFragmentManager().findFragmentById(R.id.lines_picker_fragment);
+        linesPicker.o(false);
+        divisionPicker = (MapDivisionPickerFragment) getSupportFragmentManager().findFragmentById(R.id.division_picker_fragment);
+
+        divisionPicker.a(preSelectedDivision, isPaybackAccountEnabled, true, !disableLocateIcon);
+    }
+
+    @Override
+    public void d(LatLng newPosition) {
+        mapView.n(newPosition);
+    }
+
+    /**
+     * Animates the absolute y of top_group, not its translation, and slows down toward the end.
+     */
+    @Override
+    public void a(float fromY, float toY, long duration) {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(findViewById(R.id.top_group), "y", fromY, toY);
+        animator.setDuration(duration);
+        animator.setInterpolator(new DecelerateInterpolator(1.6f));
+        animator.start();
+    }
+
+    /**
+     * DialogHelper attaches the bubble to img_me_lines when lines is true, and to img_me
+     * otherwise.
+     */
+    @Override
+    public void a(int first, int second, BubbleListener listener, boolean lines) {
+        // the bubble is not shown while system talkback is on
+        if (!AccessibilityUtils.c()) {
+            DialogHelper.a((BubbleFrameLayout) findViewById(R.id.bubble_line_ftue_pickup), findViewById(lines ? R.id.img_me_lines : R.id.img_me),
+                    first, second, listener);
+        }
+    }
+
+    @Override
+    public void a(boolean aboveAnchorBubble, int first, int second, BubbleListener listener, boolean lines) {
+        // the bubble is not shown while system talkback is on
+        if (!AccessibilityUtils.c()) {
+            DialogHelper.a(aboveAnchorBubble, (BubbleFrameLayout) findViewById(R.id.bubble_line_ftue_pickup),
+                    findViewById(lines ? R.id.img_me_lines : R.id.img_me), first, second, listener);
+        }
+    }
+
+    /**
+     * Skipped when finishing. p2() finds the fragment again by the tag "CancellationFragment".
+     */
+    @Override
+    public void a(Bundle inputBundle) {
+        if (isFinishing()) {
+            return;
+        }
+
+        Fragment inputFragment = new CancellationFragment();
+        inputFragment.setArguments(inputBundle);
+        getSupportFragmentManager().beginTransaction().addToBackStack("CancellationFragment").add(R.id.cancellation_container, inputFragment,
+                "CancellationFragment").commitAllowingStateLoss();
+    }
+
+    @Override
+    public void a(CardDialogListener listener, String title, String message, String positiveButtonText, String negativeButtonText, String checkboxText) {
+        DialogHelper.a(getSupportFragmentManager(), new Handler(), title, message, positiveButtonText, negativeButtonText, checkboxText, this).a(listener);
+    }
+
+    @Override
+    public void a(boolean showBalance, double amount, String currency) {
+        Location2.a(this, showBalance, ((TextView) findViewById(R.id.bonus_group_pickup).findViewById(R.id.balance_part_1)),
+                ((TextView) findViewById(R.id.bonus_group_pickup).findViewById(R.id.balance_part_2)),
+                ((TextView) findViewById(R.id.bonus_group_pickup).findViewById(R.id.balance_amount)), amount, currency);
+    }
+
+    @Override
+    public void a(Coupon coupon) {
+        if (!e("CouponOverlayFragment")) {
+            DialogHelper.a(getSupportFragmentManager(), this, coupon, R.id.main_container);
+        }
+    }
+
+    /**
+     * Opens mandatory pickups with request code 46, so the result comes back to onActivityResult
+     * under that code. When adding a pickup, the shared-element transition starts from the order
+     * confirmation view. Otherwise it starts from img_me and the address picker.
+     */
+    @Override
+    public void a(Intent mandatoryPickupsIntent, int mandatoryPickupContext, boolean isAddPickup, boolean isFreshStart) {
+        Bundle activityBundle;
+        if (isAddPickup) {
+            // Assumes the order confirmation fragment is present whenever isAddPickup is true.
+            View orderConfirmationView = ((DynamicOrderConfirmationFragment) getSupportFragmentManager()
+                    .findFragmentByTag("GT/DynamicOrderConfirmationFragment")).q0();
+            activityBundle = TransitionUtils.a(TransitionUtils.a(orderConfirmationView, "main_activity_bottom_to_mandatory"), this);
+        } else {
+            View dude = findViewById(R.id.img_me);
+            View addressPickBottomView = addressPicker.getView();
+            activityBundle = TransitionUtils.a(TransitionUtils.a(dude, "main_activity_dude_to_mandatory"),
+                    TransitionUtils.a(addressPickBottomView, "main_activity_bottom_to_mandatory"), this);
+        }
+
+        // Only on Lollipop and later with a transition bundle does the intent get the extra, and
+        // the welcome layout collapses first. In the plain start, neither happens.
+        if (activityBundle != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            mandatoryPickupsIntent.putExtra("PARAM_IS_FROM_ORDER_CONFIRMATION", isAddPickup);
+            c(false, isFreshStart);
+
+            startActivityForResult(mandatoryPickupsIntent, 46, activityBundle);
+        } else {
+            startActivityForResult(mandatoryPickupsIntent, 46);
+        }
+    }
+
+    /**
+     * At most one resolution runs at a time, and none starts while the lifecycle state is
+     * ON_PAUSE. resolutionPending is set before the start call. Exceptions from the start, for
+     * example a failed send, are only recorded.
+     */
+    @Override
+    public void a(Status status, int requestCode) {
+        try {
+            if (!resolutionPending && status != null && !Enums$LifeCycleState.ON_PAUSE.equals(V3())) {
+                resolutionPending = true;
+
+                status.startResolutionForResult(this, requestCode);
+            }
+
+        } catch (Exception e) {
+            FirebaseCrashlytics.getInstance().recordException(e);
+        }
+
+    }
+
+    @Override
+    public void a(int requestCode, Bundle bundle) {
+        super.a(requestCode, bundle);
+        getPresenter().a(requestCode, bundle);
+    }
+
+    /**
+     * The process is killed right after the start request. No code in this process runs after this
+     * call, including lifecycle callbacks of this activity.
+     */
+    @Override
+    public void a(final Intent intent) {
+        startActivity(intent);
+        android.os.Process.killProcess(android.os.Process.myPid());
+    }
+
+    /**
+     * replace() swaps out anything already in partial_container. commitAllowingStateLoss lets this
+     * run after onSaveInstanceState, at the cost of not restoring the change. If the commit still
+     * throws IllegalStateException, AccessibilityUtils.b() runs, the same call that s2() makes.
+     */
+    public final void showDynamicOrderFragment(DynamicOrderConfirmationFragment fragment) {
+        AccessibilityUtils.a(PickupAddressActivity.this);
+        try {
+            getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_up, R.anim.slide_in_up).addToBackStack("GT/DynamicOrderConfirmationFragment")
+                    .replace(R.id.partial_container, fragment, "GT/DynamicOrderConfirmationFragment").commitAllowingStateLoss();
+        } catch (IllegalStateException e) {
+            AccessibilityUtils.b();
+        }
+    }
+
+    @Override
+    public void a(ArrayList<String> tags) {
+        DynamicOrderConfirmationFragment doc = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
+
+        if (doc != null) {
+            doc.a(tags);
+        }
+    }
+
+    @Override
+    public void a(SingleChoiceListOrderField field, int index) {
+        DynamicOrderConfirmationFragment doc = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
+
+        if (doc != null) {
+            doc.a(field, index);
+        }
+    }
+
+    @Override
+    public void a(FavoriteGeocode favoriteGeocode) {
+        DynamicOrderConfirmationFragment doc = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
+
+        if (doc != null) {
+            doc.h(favoriteGeocode);
+        }
+    }
+
+    @Override
+    public void a(String first, String second) {
+        DynamicOrderConfirmationFragment doc = (DynamicOrderConfirmationFragment) getSupportFragmentManager().
+                findFragmentByTag("GT/DynamicOrderConfirmationFragment");
+
+        if (doc != null) {
+            doc.d(first, second);
+        }
+    }
+
+    @Override
+    public void a(GenericOrderField field, String mandatoryFieldHint) {
+        DynamicOrderConfirmationFragment doc = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
+        if (doc != null) {
+            doc.a(field, mandatoryFieldHint);
+        }
+    }
+
+    @Override
+    public void a(CarDivision division, boolean first, boolean second, boolean third) {
+        divisionPicker.a(division, first, second, third);
+    }
+
+    @Override
+    public void a(final long duration) {
+        divisionPicker.c(duration);
+    }
+
+    @Override
+    public void a(boolean first, Geocode geocode, LatLng latLng, boolean second, String text, String[] texts, boolean third) {
+        divisionPicker.a(first, geocode, latLng, second, text, texts, third);
+    }
+
+    @Override
+    public void a(List<String> list, boolean value) {
+        divisionPicker.a(list, value);
+    }
+
+    @Override
+    public void a(CarDivision division, int index) {
+        linesPicker.c(division, index);
+    }
+
+    @Override
+    public void a(Geocode geocode, boolean value) {
+        linesPicker.a(geocode, value);
+    }
+
+    @Override
+    public void a(Geocode geocode, boolean value, int index) {
+        linesPicker.a(geocode, value, index);
+    }
+
+    @Override
+    public void a(int first, boolean second, LatLng latLng, boolean third, int fourth, boolean fifth, boolean sixth) {
+        linesPicker.a(first, second, latLng, third, fourth, fifth, sixth);
+    }
+
+    @Override
+    public void a(final LatLng from, final LatLng to, final int zoom, final GoogleMap.CancelableCallback callback) {
+        mapView.getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap googleMap) {
+
+                if (callback != null) {
+                    mapView.a(from, to, zoom, callback);
+                } else {
+                    mapView.b(from, to, zoom);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void a(final LatLng from, final LatLng to, final GoogleMap.CancelableCallback callback, final List<LatLng> fineLatLngList) {
+        mapView.getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap googleMap) {
+                mapView.a(from, to, callback, fineLatLngList, f1());
+            }
+        });
+    }
+
+    @Override
+    public void a(Ride ride, LatLng centerPoint) {
+        linesPicker.a(ride, centerPoint);
+    }
+
+    @Override
+    public void a(LatLng startLatLng, boolean animate) {
+        addressPicker.a(startLatLng, animate);
+    }
+
+    @Override
+    public void a(LatLng start, LatLng center, boolean move, boolean skipZoom) {
+        addressPicker.a(start, center, move, skipZoom);
+    }
+
+    @Override
+    public void a(final Geocode geocode, final LatLng latLng) {
+        addressPicker.a(geocode, latLng);
+    }
+
+    /**
+     * Sets the welcome layout dimensions based on the address picker size.
+     */
+    public final void sizeWelcomeLayout(MapAddressPickerFragment addressFragment, RelativeLayout.LayoutParams layout) {
+        int deltaThinLayout = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 11, getResources().getDisplayMetrics());
+
+        layout.width = addressFragment.o0() + deltaThinLayout;
+        layout.setMargins(0, 0, 0, (int) addressFragment.q0() + (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics()));
+    }
+
+    @Override
+    public void a(ArrayList<PromoItem> items, int selectedIndex) {
+        promoAdapter = new PromoSpinnerAdapter(this, R.layout.spinner_actionbar_item, R.layout.spinner_dropdown_item_promo, items, selectedIndex);
+    }
+
+    @Override
+    public LatLng a(Geocode geocode) {
+        return mapView.a(Injector.a(LocationViewModel.class).d(), geocode);
+    }
+
+    @Override
+    public void a(Runnable completeRunnable) {
+        mapView.post(completeRunnable);
+    }
+
+    @Override
+    public void a(Runnable completeRunnable, long delayMillis) {
+        mapView.postDelayed(completeRunnable, delayMillis);
+    }
+
+    @Override
+    public void a(OnMapReadyCallback mapReadyCallback) {
+        mapView.getMapAsync(mapReadyCallback);
+    }
+
+    @Override
+    public void a(TouchableMapView.DragListener dragListener) {
+        mapView.setDragListener(dragListener);
+    }
+
+    @Override
+    public void a(TouchableMapView.ScaleListener scaleListener) {
+        mapView.setScaleListener(scaleListener);
+    }
+
+    @Override
+    public void a(Line line, int lineIndex) {
+        mapView.b(line, lineIndex);
+    }
+
+    @Override
+    public void a(LatLng latLng, int zoom, boolean value) {
+        mapView.a(latLng, zoom, value);
+    }
+
+    @Override
+    public void a(LatLng latLng, int zoom, GoogleMap.CancelableCallback callback) {
+        mapView.a(latLng, zoom, callback);
+    }
+
+    @Override
+    public void a(boolean top, boolean isMyLocationNeeded) {
+        mapView.a(top, isMyLocationNeeded);
+    }
+
+    @Override
+    public void a(LatLng northWestCorner, LatLng northEastCorner, LatLng southEastCorner, LatLng southWestCorner, int adjust, TouchableMapView.BoundsCallback callback) {
+        mapView.a(northWestCorner, northEastCorner, southEastCorner, southWestCorner, adjust, callback);
+    }
+
+    @Override
+    public void a(TouchableMapView.MarkersClickedListener markersClickedListener) {
+        mapView.setMarkersClickedListener(markersClickedListener);
+    }
+
+    @Override
+    public void a(boolean mainMap, MapLinePickerContract$Mode mode) {
+        mapView.a(mainMap, mode);
+    }
+
+    @Override
+    public void a(int first, int second) {
+        mapView.e(first, second);
+    }
+
+    /**
+     * Returns null while the map view or its GoogleMap is missing. Callers must handle a null
+     * marker.
+     */
+    @Override
+    public Marker a(MarkerOptions options) {
+        if (mapView != null && mapView.getGoogleMap() != null) {
+            return mapView.getGoogleMap().addMarker(options);
+        }
+        return null;
+    }
+
+    /**
+     * With animate set, the marker bounces after it is added. The key is the position's string
+     * form, or "0" without a position. A second animated marker at the same position replaces the
+     * earlier map entry, and h(tag) then reaches only the newer one.
+     */
+    @Override
+    public Marker a(MarkerOptions options, boolean animate, int iconRes) {
+        if (mapView != null && mapView.getGoogleMap() != null) {
+            if (animate) {
+                Marker marker = mapView.getGoogleMap().addMarker(options);
+                animateMarker(options.getPosition() != null ? options.getPosition().toString() : "0", marker, iconRes);
+                return marker;
+            }
+            return mapView.getGoogleMap().addMarker(options);
+        }
+        return null;
+    }
+
+    /**
+     * Bounces the marker by scaling its icon: 0.1, then 1.15, 0.85, 1.15, 0.85 and finally 1.0
+     * over 2000 ms. Example: a 40x60 px icon at 1.15 is redrawn at 46x69 px. A failed decode is
+     * swallowed, and no animation is registered.
+     */
+    public final void animateMarker(String tag, final Marker marker, int iconRes) {
+        try {
+            final Bitmap icon = BitmapFactory.decodeResource(getResources(), iconRes);
+            final int width = icon.getWidth();
+            final int height = icon.getHeight();
+            ValueAnimator animator = ValueAnimator.ofFloat(0.1F, 1.15F, 0.85F, 1.15F, 0.85F, 1.0F);
+            animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                @Override
+                public void onAnimationUpdate(ValueAnimator animation) {
+                    // Each frame stops the animation once the marker is hidden or d4() is false.
+                    // No further bitmaps are made for a marker nobody sees.
+                    if (marker != null && marker.isVisible() && PickupAddressActivity.this.d4()) {
+                        try {
+                            // Scaled sizes that truncate to 0, for example a 9 px icon at 0.1,
+                            // make createScaledBitmap throw. The catch then cancels the animation.
+                            marker.setIcon(BitmapDescriptorFactory.fromBitmap(Bitmap.createScaledBitmap(icon,
+                                    (int) (width * (Float) animation.getAnimatedValue()),
+                                    (int) (height * (Float) animation.getAnimatedValue()), true)));
+                        } catch (Exception e) {
+                            animation.cancel();
+                        }
+                    } else {
+                        animation.cancel();
+                    }
+                }
+            });
+            animator.setDuration(2000);
+            animator.start();
+            // Recreated here because cancelMarkerAnimators sets the map to null.
+            if (markerAnimators == null) {
+                markerAnimators = new ArrayMap<>();
+            }
+            markerAnimators.put(tag, animator);
+        } catch (Exception ex) {
+        }
+    }
+
+    /**
+     * Returns null while the map view or its GoogleMap is missing.
+     */
+    @Override
+    public Polygon a(PolygonOptions options) {
+        if (mapView != null && mapView.getGoogleMap() != null) {
+            return mapView.getGoogleMap().addPolygon(options);
+        }
+        return null;
+    }
+
+    @Override
+    public float a(double forceScale, int firstCarDivision) {
+        return mapView.a(forceScale, firstCarDivision);
+    }
+
+    @Override
+    public MarkerHandler a(boolean fromPickup, Geocode geocode) {
+        return mapView.a(fromPickup, geocode);
+    }
+
+    @Override
+    public void a(LatLng location, float zoomLevel) {
+        mapView.b(location, zoomLevel);
+    }
+
+    @Override
+    public void a(LatLng position, LatLng secondPosition, int padding, int fromX, int fromY, GoogleMap.CancelableCallback callback) {
+        mapView.a(position, secondPosition, padding, fromX, fromY, callback);
+    }
+
+    @Override
+    public void a(LatLng latLng, int zoom) {
+        mapView.a(latLng, zoom);
+    }
+
+    @Override
+    public void a(LatLng latLng, int zoom, int duration, GoogleMap.CancelableCallback cancelableCallback) {
+        mapView.a(latLng, zoom, duration, cancelableCallback);
+    }
+
+    @Override
+    public void a(CameraUpdate update) {
+        mapView.getGoogleMap().animateCamera(update);
+    }
+
+    /**
+     * promoAdapter must already be built by a(ArrayList, int). setSelection runs before the
+     * listener is attached, so setting the initial index does not go through this listener.
+     */
+    @Override
+    public void a(int selectedIndex, AdapterView.OnItemSelectedListener listener) {
+        actionBarSpinner.setAdapter(promoAdapter);
+        actionBarSpinner.setSelection(selectedIndex);
+        actionBarSpinner.setOnItemSelectedListener(listener);
+    }
+
+    /**
+     * Ignored unless the pickup area feature is enabled.
+     */
+    @Override
+    public void a(MandatoryPickupArea mandatoryPickupArea) {
+        if (pickupAreaEnabled) {
+            pickupAreaController.a(mandatoryPickupArea);
+        }
+    }
+
+    /**
+     * Lifts top_group by lift and moves the lines picker to translation over 300 ms. Side padding
+     * is 10 px and top padding is the action bar height. Bottom padding is linesPicker.q0() minus
+     * the current translation. After the animation, with scrollUp, the map is moved for the line
+     * with a 26 dp offset.
+     */
+    @Override
+    public void a(final Line line, final int translation, final float lift, final boolean scrollUp) {
+        ObjectAnimator linesPickerAnimator = ObjectAnimator.ofFloat(findViewById(R.id.lines_picker_fragment), "translationY", translation).setDuration(300);
+        linesPickerAnimator.setInterpolator(new LinearInterpolator());
+        linesPickerAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                PickupAddressActivity.this.a(10, H(), 10, linesPicker.q0() - ((Float) animation.getAnimatedValue()).intValue());
+            }
+        });
+
+        ObjectAnimator animator = ObjectAnimator.ofFloat(findViewById(R.id.top_group), "translationY", -lift).setDuration(300);
+        animator.setInterpolator(new LinearInterpolator());
+        ((HelpImageView) findViewById(R.id.button_help)).b();
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(linesPickerAnimator, animator);
+        set.addListener(new Animator.AnimatorListener() {
+
+            @Override
+            public void onAnimationStart(Animator animation) {
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (scrollUp) {
+                    mapView.a(line, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 26, getResources().getDisplayMetrics()));
+                }
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+            }
+        });
+        set.start();
+    }
+
+    /**
+     * Values are pixels. Ignored until the GoogleMap exists. Top and bottom pass through
+     * unchanged, including 0.
+     */
+    @Override
+    public void a(int left, int top, int right, int bottom) {
+        if (mapView != null && mapView.getGoogleMap() != null) {
+            // a zero side padding falls back to 40
+            mapView.getGoogleMap().setPadding(left == 0 ? 40 : left, top, right == 0 ? 40 : right, bottom);
+        }
+    }
+
+    @Override
+    public void a(final ArrayMap<String, RouteInfo> sourceRouteInfo, final boolean fromLineNext, final boolean fromMe, final Integer oldDriversCount) {
+        if (mapHelper != null) {
+            mapHelper.a(sourceRouteInfo, fromLineNext, fromMe, oldDriversCount);
+        }
+    }
+
+    @Override
+    public void a(final int lineIndex, final Line line) {
+        if (mapHelper != null) {
+            mapHelper.a(lineIndex, line);
+        }
+    }
+
+    @Override
+    public void a(SplitFareParticipantsHolder holder) {
+        getPresenter().a(holder);
+    }
+
+    @Override
+    public boolean e4() {
+        return true;
+    }
+
+    @Override
+    public void h(Ride ride) {
+    }
+
+    /**
+     * One half of the looping line sweep. It grows the view to full width in 500 ms, pivoted at
+     * one edge, then hands over to ScaleDownRunnable. It does nothing once linesAnimating is
+     * false, which is the only point where the loop can stop.
+     */
+    public class ScaleUpRunnable implements Runnable {
+        public View targetView;
+        public boolean fromRight;
+
+        public ScaleUpRunnable(View view, boolean fromRight) {
+            targetView = view;
+            this.fromRight = fromRight;
+        }
+
+        @Override
+        public void run() {
+            if (linesAnimating) {
+                targetView.setPivotX(fromRight ? targetView.getMeasuredWidth() : 0);
+                targetView.animate().setDuration(500).scaleX(1).withEndAction(new ScaleDownRunnable(targetView, fromRight));
+            }
+        }
+    }
+
+    /**
+     * Shrinks the view to zero width in 500 ms, pivoted at the edge opposite to where it grew. The
+     * line appears to sweep across, and each full cycle takes 1000 ms. It always hands back to
+     * ScaleUpRunnable, which decides whether the loop goes on.
+     */
+    public class ScaleDownRunnable implements Runnable {
+
+        public View targetView;
+        public boolean fromRight;
+
+        public ScaleDownRunnable(View view, boolean fromRight) {
+            targetView = view;
+            this.fromRight = fromRight;
+        }
+
+        @Override
+        public void run() {
+            targetView.setPivotX(fromRight ? 0 : targetView.getMeasuredWidth());
+            targetView.animate().setDuration(500).scaleX(0).withEndAction(new ScaleUpRunnable(targetView, fromRight));
+        }
+    }
+}

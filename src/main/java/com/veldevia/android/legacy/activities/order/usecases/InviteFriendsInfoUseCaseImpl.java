@@ -1,0 +1,26 @@
+package com.veldevia.android.legacy.activities.order.usecases;
+
+import com.veldevia.android.legacy.model.InviteFriendsInfo;
+import com.veldevia.android.legacy.useCases.ServerUseCase;
+
+import unnamed.ApiResult;
+
+public class InviteFriendsInfoUseCaseImpl extends ServerUseCase implements InviteFriendsInfoUseCase {
+	@Override
+	public Response execute(Request request) {
+		final Response response = new Response();
+		final ApiResult<InviteFriendsInfo> results = request.api.getInviteFriendsInfo(request.friendsQuery);
+
+		// processResult sets response.status from the API result. info is copied only on SUCCEED,
+		// so any other status leaves it null.
+		processResult(results, response);
+
+		switch (response.status) {
+			case SUCCEED:
+				response.info = results.getData();
+				break;
+		}
+
+		return response;
+	}
+}

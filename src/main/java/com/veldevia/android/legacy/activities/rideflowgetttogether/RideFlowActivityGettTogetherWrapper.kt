@@ -1,0 +1,140 @@
+package com.veldevia.android.legacy.activities.rideflowgetttogether
+
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.viewinterop.AndroidViewBinding
+import com.veldevia.android.R
+import com.veldevia.android.databinding.RideFlowGettTogheterBinding
+import com.veldevia.android.legacy.model.Ride
+import com.veldevia.android.legacy.model.UserLocation
+import com.veldevia.android.legacy.settings.UserSettings
+import com.veldevia.android.redesign.extentions.NativeText
+import com.veldevia.android.redesign.ui.base.BaseActivity
+import com.veldevia.android.redesign.ui.composeables.ActionBarIcon
+import com.veldevia.android.redesign.ui.composeables.ComposeActivity
+import com.veldevia.android.redesign.ui.composeables.ComposeScreenState
+import kotlin.reflect.KClass
+import unnamed.AppLogger
+import unnamed.AppSession
+
+/**
+ * Base screen whose view model events, cancel button and binding setup are forwarded to open hooks
+ * for subclasses to override.
+ */
+open class RideFlowActivityGettTogetherWrapper :
+    BaseActivity<RideFlowActivityGettTogetherWrapperViewModel>() {
+    override fun getViewModelClass(): KClass<RideFlowActivityGettTogetherWrapperViewModel> {
+        return RideFlowActivityGettTogetherWrapperViewModel::class
+    }
+
+    open var ride: Ride? = null
+    fun setCancelButtonVisible(isVisible: Boolean) {
+        // Assumes the screen state is a ComposeScreenState; any other state type makes this cast
+        // throw.
+        val state = viewModel.screenHolder().screenState().value as ComposeScreenState
+        // A click on the cancel button reaches onCancelRide, and Empty removes the action icon.
+        state.actionIcon().value =
+            if (isVisible) ActionBarIcon.TextButton(
+                NativeText.Resource(R.string.MainMenu_CancelRide),
+                true
+            ) { onCancelClick() } else ActionBarIcon.Empty
+    }
+
+    fun setToolbarTitle(title: String) {
+        val state = viewModel.screenHolder().screenState().value as ComposeScreenState
+        state.title().value = NativeText.Simple(title)
+    }
+
+    override fun onRideUpdated(ride: Ride) {
+        this.ride = ride
+    }
+
+    // Falls back to the session's ride, then to a default ride
+    fun getRideOrDefault(): Ride {
+        // A ride from onRideUpdated takes priority over the session's active ride.
+        return ride ?: AppSession.getInstance().getActiveRide() ?: Ride.defaultRide(this)
+    }
+
+    override fun onCreateActivity(savedInstanceState: Bundle?) {
+        setContent { handleUiEvents(savedInstanceState) }
+        handleViewModelEvents()
+    }
+
+    private fun handleViewModelEvents() {
+        viewModel.backEvent.observe(this) { onBackPress() }
+        // The menu event goes to onBackDismissed, while the back event goes to onBackRequested.
+        viewModel.menuEvent.observe(this) { onBackAction() }
+        viewModel.userLocation.observe(this) { onLocationUpdated(it) }
+        viewModel.userSettings.observe(this) { onSettingsUpdated(it) }
+    }
+
+    @Composable
+    private fun handleUiEvents(savedInstanceState: Bundle?) {
+        // initBinding runs from the update block, which Compose repeats on recomposition, so
+        // overrides must handle being called more than once.
+        ComposeActivity(viewModel.screenHolder()) { _, _, _ ->
+            AndroidViewBinding(
+                RideFlowGettTogheterBinding::inflate,
+                update = {
+                    initBinding(this, savedInstanceState)
+                }
+            )
+        }
+    }
+
+    open fun onBackRequested() {
+        //override me
+    }
+
+    open fun initBinding(binding: RideFlowGettTogheterBinding, savedInstanceState: Bundle?) {
+        //override me
+    }
+
+    open fun onCancelRide() {
+        //override me
+    }
+
+    open fun onBackDismissed() {
+        //override me
+    }
+
+    open fun onLocationLiveUpdate(userLocation: UserLocation) {
+        //override me
+    }
+
+    open fun onSettingsChanged(userSettings: UserSettings?) {
+        //override me
+    }
+
+    private fun onBackPress() {
+        AppLogger.log("onBackPress")
+        onBackRequested()
+    }
+
+    private fun onBackAction() {
+        AppLogger.log("onBackPress")
+        onBackDismissed()
+    }
+
+    private fun onLocationUpdated(userLocation: UserLocation) {
+        AppLogger.log("onLocationLiveUpdate")
+        onLocationLiveUpdate(userLocation)
+    }
+
+    private fun onSettingsUpdated(userSettings: UserSettings?) {
+        onSettingsChanged(userSettings)
+    }
+
+    private fun onCancelClick() {
+        AppLogger.log("on cancel clicked")
+        onCancelRide()
+    }
+
+    fun setPaymentVisible(isVisible: Boolean) {
+        val state = viewModel.screenHolder().screenState().value as ComposeScreenState
+        // The state stores a hidden flag, so visibility is inverted here.
+        state.paymentHidden().value = !isVisible
+    }
+
+}

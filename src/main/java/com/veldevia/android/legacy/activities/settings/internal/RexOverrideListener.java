@@ -1,0 +1,21 @@
+package com.veldevia.android.legacy.activities.settings.internal;
+
+import android.widget.CompoundButton;
+
+import unnamed.AppConfig;
+import unnamed.Intrinsics;
+
+/**
+ * Stateless and shared through INSTANCE. z is the switch's new checked state, copied straight into
+ * AppConfig.
+ */
+public final class RexOverrideListener implements CompoundButton.OnCheckedChangeListener {
+    public static final RexOverrideListener INSTANCE = new RexOverrideListener();
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        AppConfig instance = AppConfig.getInstance();
+        Intrinsics.checkExpressionValueIsNotNull(instance, "AppProfile.getInstance()");
+        instance.setRexOverride(z);
+    }
+}

@@ -1,0 +1,85 @@
+package com.veldevia.android.legacy.fragments;
+
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.veldevia.android.R;
+import com.veldevia.android.legacy.utils.SafeProgressDialog;
+
+import unnamed.Logger;
+
+public class BaseFragment extends Fragment {
+
+    public SafeProgressDialog progressDialog;
+
+    public boolean pendingProgress;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Dismissing here keeps the dialog from outliving the fragment and clears any pending
+        // show.
+        dismissProgress();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // This replays a show that was requested while the fragment was not visible. Only
+        // dismissProgress clears the flag, so every later onStart shows the dialog again until it
+        // is dismissed.
+        if (pendingProgress) {
+            showProgress("baseFragment - onStart");
+        }
+    }
+
+    public void showProgress(String logMsg) {
+        if (isVisible()) {
+            String msg = getString(R.string.WaitText);
+            showProgressDialog(logMsg, msg);
+        } else
+            pendingProgress = true;
+    }
+
+    public void showProgressDialog(String logMsg, String msg) {
+        // The dialog is created once. Only the first caller's logMsg is passed to it.
+        if (progressDialog == null) {
+            progressDialog = new SafeProgressDialog(logMsg, new SafeProgressDialog.LogListener() {
+                @Override
+                public void onLog(String msg) {
+                    onProgressTimeout(msg);
+                }
+            });
+        }
+        // An open dialog only gets its message updated, so it is never shown twice.
+        if (progressDialog.isShowing()) {
+            progressDialog.updateMessage(msg);
+        } else {
+            progressDialog.show(getActivity(), "", msg, false, false);
+        }
+    }
+
+    public void onProgressTimeout(String msg) {
+        Logger.logThrowable(new Throwable("Mask progress dialog is showing for long time !\n" + msg));
+    }
+
+    public void dismissProgress() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        // The flag is cleared even when no dialog was ever created, which cancels a deferred show.
+        pendingProgress = false;
+    }
+}

@@ -1,0 +1,85 @@
+package com.veldevia.android.legacy.fragments.addcreditcard
+
+import com.veldevia.android.legacy.enums.Enums
+import com.veldevia.android.legacy.model.card_payments.AddCardPrepareResult
+import com.veldevia.android.legacy.model.card_payments.ZoozPaymentOSTokenizeResponse
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import kotlinx.coroutines.withTimeoutOrNull
+import unnamed.ApiResult
+import unnamed.Logger
+import unnamed.PaymentTask
+import unnamed.ScreenUtils
+import unnamed.TokenResult
+
+/**
+ * Tokenizes a card with PaymentsOS. A failure is fatal only when PAYMENTS_OS is a required
+ * gateway.
+ */
+internal class PaymentsOsAddCardTask(
+    var request: RegisterCardUseCase.Request,
+    var addCardPrepareResult: AddCardPrepareResult,
+) : PaymentTask {
+    private val tokenUrl = "https://api.paymentsos.com/tokens"
+    private val apiVersion = "1.2.0"
+    override suspend fun execute(): TokenResult {
+        try {
+            // The Long overload treats the value as milliseconds. Both a timeout and a missing
+            // publicKey give null, which becomes an empty PAYMENTS_OS token rather than an error.
+            return withTimeoutOrNull(addCardPrepareResult.config.timeOutFromGws.toLong()) {
+                return@withTimeoutOrNull addCardPrepareResult.config.tokenConfig.publicKey?.let {
+                    tokenizeCard(
+                        request,
+                        addCardPrepareResult
+                    )
+                }
+            } ?: return TokenResult("", Enums.RequiredGateways.PAYMENTS_OS)
+        } catch (e: Exception) {
+            // Exceptions are rethrown only when PAYMENTS_OS is required. Otherwise an empty token
+            // lets the remaining gateways carry on.
+            if (addCardPrepareResult.requieredGateways.contains(Enums.RequiredGateways.PAYMENTS_OS.value)) {
+                val ex = IllegalStateException("Failed fatch token from PaymentsOs ")
+                FirebaseCrashlytics.getInstance()
+                    .log("Failed fatch token from PaymentsOs ")
+                FirebaseCrashlytics.getInstance().recordException(ex)
+                throw Exception("Failed to get token from PaymentsOs as required ")
+            } else {
+                return TokenResult("", Enums.RequiredGateways.PAYMENTS_OS)
+            }
+        }
+    }
+
+    private suspend fun tokenizeCard(
+        request: RegisterCardUseCase.Request?,
+        addCardPrepareResult: AddCardPrepareResult
+    ): TokenResult {
+        // Platform and device info go into the gateway config before that config is sent as the
+        // tokenize payload.
+        request?.gateway?.config?.setPlatform("android_app")
+        request?.gateway?.config?.setDeviceInfo(ScreenUtils.getDeviceInfo())
+
+
+        val tokenConfig = addCardPrepareResult.config.tokenConfig
+        val result: ApiResult<ZoozPaymentOSTokenizeResponse>? =
+            request?.service?.tokenize(
+                tokenUrl,
+                tokenConfig.accountId,
+                tokenConfig.sessionKey,
+                tokenConfig.publicKey,
+                apiVersion,
+                tokenConfig.deviceId,
+                request.gateway
+            )
+        return if (result != null) {
+            Logger.log("paymentos", "payment os - returned successfully token")
+            Logger.log("paymentos", "payment os - returned successfully cvv")
+            TokenResult(
+                result.body.token,
+                result.body.cvv,
+                Enums.RequiredGateways.PAYMENTS_OS
+            )
+        } else {
+            // A null request or service ends here, with an empty token and no gateway tag.
+            TokenResult("")
+        }
+    }
+}

@@ -1,0 +1,762 @@
+package com.veldevia.android.legacy.fragments.pickup;
+
+import android.content.Context;
+import android.location.Location;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.veldevia.android.R;
+import com.veldevia.android.legacy.controls.divisionpicker.DivisionPicker;
+import com.veldevia.android.legacy.fragments.BaseFragment;
+import com.veldevia.android.legacy.fragments.pickup.usecases.AvailableDivisionsUseCaseImpl;
+import com.veldevia.android.legacy.model.CarDivision;
+import com.veldevia.android.legacy.model.Geocode;
+import com.veldevia.android.legacy.model.PromoInfo;
+import com.veldevia.android.legacy.model.pickuparea.MandatoryPickupAreaList;
+import com.veldevia.android.legacy.model.pickuparea.SuggestedPickupAreaResponse;
+import com.veldevia.android.legacy.settings.Settings;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import unnamed.AnalyticsTracker;
+import unnamed.AppConfig;
+import unnamed.AvailableDivisionsRequest;
+import unnamed.AvailableDivisionsResponse;
+import unnamed.Cache;
+import unnamed.DefaultGeocodeService;
+import unnamed.DivisionInfoCollapseEvent;
+import unnamed.DivisionPickerSelectionEvent;
+import unnamed.DivisionPreselectedEvent;
+import unnamed.DivisionSelectedEvent;
+import unnamed.DivisionsAnalyticsState;
+import unnamed.DivisionsLoadingStartedEvent;
+import unnamed.DivisionsOrderedEvent;
+import unnamed.DivisionsRefreshedEvent;
+import unnamed.FavoriteListHost;
+import unnamed.GeoUtils;
+import unnamed.GeocodeUtils;
+import unnamed.Intents;
+import unnamed.JsonSerializer;
+import unnamed.ListenerProvider;
+import unnamed.LocationListener;
+import unnamed.Logger;
+import unnamed.NoAvailableDivisionsEvent;
+import unnamed.PickupAreaHelper;
+import unnamed.PickupAreaLoadingEvent;
+import unnamed.PriceEstimator;
+import unnamed.PromoSelectedEvent;
+import unnamed.ResetDivisionListEvent;
+import unnamed.RideSession;
+import unnamed.RideTypeChangedEvent;
+import unnamed.SubcriberHelper;
+import unnamed.Subscribe;
+import unnamed.TimeUtils;
+
+/**
+ * Shows the divisions available at the current pickup and posts selection events on the bus. It
+ * reloads when the pickup moves far enough, the refresh interval passes, or the ride time changes.
+ * Results come back through ResultCallback and ResultDispatcher.
+ */
+public class MapDivisionPickerFragment extends BaseFragment implements DivisionPicker.DivisionPickerListener {
+    public String logTag = "GT/MapDivisionPickerFragment";
+
+    public DivisionPicker divisionPicker;
+    public LocationListener pickupListener;
+    public LatLng pickupLocation;
+    public Geocode pickupGeocode;
+    public String[] divisionKeys;
+    public boolean isPremiumMode;
+    public boolean isFilteredList;
+    public long futureRideTimestamp;
+    public boolean isAutoSelect;
+    public LatLng lastSearchLocation;
+    public Date lastSearchTime;
+    public Cache currentRequest;
+    public Handler handler;
+
+    /**
+     * Static entry points that ResultDispatcher uses to route each kind of result into this
+     * fragment.
+     */
+    public static void applyResponseTo(MapDivisionPickerFragment fragment, AvailableDivisionsResponse response) {
+        fragment.onDivisionsResponse(response);
+    }
+
+    public static LocationListener getPickupListener(MapDivisionPickerFragment fragment) {
+        return fragment.pickupListener;
+    }
+
+    public static void showEmptyDivisionsOn(MapDivisionPickerFragment fragment) {
+        fragment.showEmptyDivisions();
+    }
+
+    public static void applyPickupAreasTo(MapDivisionPickerFragment fragment, MandatoryPickupAreaList pickupAreas) {
+        fragment.forwardPickupAreas(pickupAreas);
+    }
+
+    public static void applySuggestedAreaTo(MapDivisionPickerFragment fragment, SuggestedPickupAreaResponse response,
+            LatLng pickup, Geocode geocode, boolean selectTab) {
+        fragment.forwardSuggestedArea(response, pickup, geocode, selectTab);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The listener is resolved only once. If the host is not a LocationListener, the failed
+        // cast leaves it null, so every use of pickupListener below checks for null first.
+        if (pickupListener == null && context instanceof ListenerProvider) {
+            FavoriteListHost host = (((ListenerProvider) context).getListenerHost());
+            if (host != null) {
+                try {
+                    pickupListener = (LocationListener) host;
+                } catch (Exception ex) {
+                    pickupListener = null;
+                }
+            }
+        }
+
+        // Bus events reach the fragment only between attach and detach.
+        SubcriberHelper.subscribe(this);
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        SubcriberHelper.unsubscribe(this);
+        // Drops the pending 50 ms re-show retries and the delayed all-closed callback so they do
+        // not run after detach.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // showDivisionList and onDivisionsResponse post on this handler, so both need onCreate to
+        // have run.
+        handler = new Handler();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.division_picker_fragment, container, false);
+
+        divisionPicker = view.findViewById(R.id.division_picker);
+        divisionPicker.setDivisionPickerListener(this);
+
+        return view;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+    }
+
+    @Subscribe
+    public void onDivisionInfoCollapseEvent(DivisionInfoCollapseEvent resultEvent) {
+        setPickerCollapsed(true);
+    }
+
+    @Subscribe
+    public void onDivisionListReset(ResetDivisionListEvent resultEvent) {
+        clearDivisionList();
+    }
+
+    @Subscribe
+    public void onRideTypeChanged(RideTypeChangedEvent event) {
+        resetPicker();
+        CarDivision d = Intents.getInstance().getPrimaryDivision(event.isPremiumMode());
+        // -1 when there is no primary division. selectDivisionForRideType then falls back to the
+        // primary division or to the first entry.
+        selectDivisionForRideType(d != null ? d.getId() : -1, event.isPremiumMode());
+    }
+
+    public View getFirstTabView() {
+        return divisionPicker.getFirstTab();
+    }
+
+    public void resetPicker() {
+        divisionPicker.resetTabs();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    public boolean isPickerShowing() {
+        return divisionPicker.isShowing();
+    }
+
+    public void collapsePicker() {
+        setPickerCollapsed(false);
+    }
+
+    /**
+     * generate and apply an empty division list response as response for request
+     */
+    public final void showEmptyDivisions() {
+        // Stops the in-flight request and the loading indicator before the empty list is applied.
+        cancelPendingRequest();
+
+        AvailableDivisionsResponse response = new AvailableDivisionsResponse();
+        response.setDivisions(new ArrayList<CarDivision>(0));
+        // The empty list is applied without selecting a tab.
+        applyDivisionResponse(response, false);
+    }
+
+    public void setViewVisibility(int visibility) {
+        if (getView() != null) {
+            getView().setVisibility(visibility);
+        }
+    }
+
+    public void dismissPicker() {
+        if (divisionPicker != null) {
+            divisionPicker.dismiss();
+        }
+    }
+
+    public void cancelPendingRequest() {
+        // Failures from cancel are swallowed so the loading indicator is still stopped.
+        try {
+            if (currentRequest != null) {
+                currentRequest.cancel();
+            }
+        } catch (Exception ex) {
+            //ignore
+        }
+
+        if (divisionPicker != null) {
+            divisionPicker.stopLoading();
+        }
+    }
+
+    public void clearDivisionList() {
+        divisionPicker.setDivisions(new ArrayList<CarDivision>(0), -1, false);
+    }
+
+    public void clearLastSearch() {
+        lastSearchLocation = null;
+        lastSearchTime = null;
+    }
+
+    /**
+     * Tells whether a new request is needed. With no previous search, or one older than the
+     * refresh interval, the result depends only on the strict setting: non-strict gives true and
+     * strict gives false. Otherwise it is true only past the refresh distance. For example, with a
+     * 200 m limit, a pickup 250 m away gives true and one 150 m away gives false.
+     */
+    public final boolean isFarFromLastSearch(LatLng pickupLocation) {
+        if (lastSearchTime == null || lastSearchLocation == null) {
+            // no previous search
+            return !Settings.getInstance().isStrictDivisionsRefresh();
+        }
+
+        long maxElapsed = Settings.getInstance().getDivisionsRefreshInterval();
+        long elapsed = TimeUtils.getElapsed(lastSearchTime, new Date(TimeUtils.now().getTimeInMillis()));
+        if (elapsed > maxElapsed) {
+            // last search is too old to compare locations
+            return !Settings.getInstance().isStrictDivisionsRefresh();
+        }
+
+        // distanceBetween writes the distance in meters to results[0]; the other slots only
+        // receive bearings.
+        float[] results = new float[4];
+        LatLng ll = lastSearchLocation;
+        Location.distanceBetween(ll.latitude, ll.longitude, pickupLocation.latitude, pickupLocation.longitude, results);
+        int maxMeters = Settings.getInstance().getDivisionsRefreshDistance();
+        if (results[0] > maxMeters) {
+            // location moved far from last search
+            return true;
+        }
+
+        return false;
+    }
+
+    public void setPickerCollapsed(boolean collapsed) {
+        divisionPicker.setCollapsed(collapsed);
+    }
+
+    public final void setAutoSelect(boolean isAutoSelect) {
+        // Auto-select turns on only when the global setting also allows it.
+        this.isAutoSelect = isAutoSelect && Settings.getInstance().isAutoSelectEnabled();
+    }
+
+    /**
+     * Returns the first index whose id matches and which is available, or -1 for no match or an
+     * empty list.
+     */
+    public final int findAvailableIndex(List<CarDivision> divisions, int div) {
+        for (int i = 0; i < divisions.size(); i++) {
+            if (divisions.get(i).getId() == div && divisions.get(i).isAvailable()) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public final void setPremiumMode(boolean isPremiumMode) {
+        this.isPremiumMode = isPremiumMode;
+        // Keeps RideSession's premium mode in step with this fragment.
+        RideSession.getInstance().setPremiumMode(isPremiumMode);
+    }
+
+    /**
+     * apply a list of division names to the picker
+     */
+    public void setDivisionNames(List<String> divisionNames, boolean selectTab) {
+        divisionPicker.setDivisionNames(divisionNames, selectTab);
+    }
+
+    public void setFutureRideTime(long millis) {
+        // 0 means an immediate ride; any other value is the future ride time in milliseconds.
+        divisionPicker.setFutureRideInConfirmationScreen(millis != 0);
+        // Reloads only when the time actually changed and a pickup is known.
+        if (futureRideTimestamp != millis) {
+            futureRideTimestamp = millis;
+
+            if (pickupLocation != null) {
+                cancelPendingRequest();
+                setPickupLocation(pickupLocation, isPremiumMode);
+            }
+        }
+    }
+
+    /**
+     * refresh available divisions list
+     */
+    public void refreshDivisions() {
+        if (isAdded()) {
+            loadAvailableDivisions(false, true);
+        }
+    }
+
+    public void setPickupLocation(LatLng pickupLocation, boolean isPremiumMode) {
+        // Passes null keys, which clears any requested divisions, and forces a full load that
+        // selects a tab.
+        updatePickup(false, null, pickupLocation, isPremiumMode, null, null, true);
+    }
+
+    /**
+     * update pickup location in picker
+     */
+    public void updatePickup(boolean suppressToast, Geocode geocode, LatLng pickupLocation,
+            boolean isPremiumMode, String primaryDivisionKey, String[] divisionKeys, boolean alwaysShowConnectingScreen) {
+
+        // The primary key goes first so getSelectedDivision tries it before the others. For
+        // example, primary "a" with keys ["b","c"] gives ["a","b","c"], and primary "a" with null
+        // keys gives ["a"].
+        if (primaryDivisionKey != null) {
+            this.divisionKeys = new String[divisionKeys != null ? divisionKeys.length + 1 : 1];
+            this.divisionKeys[0] = primaryDivisionKey;
+            for (int i = 1; i < this.divisionKeys.length; i++) {
+                this.divisionKeys[i] = divisionKeys[i - 1];
+            }
+        } else {
+            this.divisionKeys = divisionKeys;
+        }
+
+        this.pickupLocation = GeocodeUtils.resolveLocation(geocode, pickupLocation);
+        this.pickupGeocode = geocode;
+
+        setPremiumMode(isPremiumMode);
+
+        if (isAdded()) {
+            // A forced or far move does a full load with the loading state. Otherwise, strict mode
+            // only signals pickup-area loading, while non-strict mode shows the stored list at
+            // once and refreshes it quietly with selectTab false.
+            if (alwaysShowConnectingScreen ||
+                    isFarFromLastSearch(this.pickupLocation)) {
+                loadAvailableDivisions(suppressToast, true);
+            } else {
+                if (Settings.getInstance().isStrictDivisionsRefresh()) {
+                    SubcriberHelper.getBus().post(new PickupAreaLoadingEvent());
+                } else {
+                    publishDivisionList();
+                    loadAvailableDivisions(suppressToast, false);
+                }
+            }
+        }
+    }
+
+    /**
+     * show the divisions already in the store without waiting for a new response
+     */
+    public final void publishDivisionList() {
+        List<CarDivision> divisions = isFilteredList
+                ? Intents.getInstance().getFilteredDivisions(isPremiumMode)
+                : Intents.getInstance().getDivisions(isPremiumMode);
+
+        // An empty list posts NoAvailableDivisionsEvent 500 ms later through a new Handler, not
+        // through this.handler.
+        if (divisions.size() == 0) {
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    SubcriberHelper.getBus().post(new NoAvailableDivisionsEvent());
+                }
+            }, 500);
+        } else {
+            SubcriberHelper.getBus().post(new DivisionsRefreshedEvent());
+
+            int index = divisions.indexOf(getSelectedDivision());
+            // Falls back to the first division when the selection is null or not in the list.
+            int selectedIndex = index < 0 ? 0 : index;
+            SubcriberHelper.getBus().post(new DivisionPreselectedEvent(divisions.get(selectedIndex)));
+        }
+
+        dismissPicker();
+    }
+
+    /**
+     * use the first division matching the requested keys, or the primary
+     * division if none matches
+     */
+    public final CarDivision getSelectedDivision() {
+        // Numeric keys are looked up by id and other non-empty keys by key name; null or empty
+        // keys are skipped. The first hit wins, otherwise the primary division is used, and that
+        // may be null.
+        CarDivision selectedDivision = null;
+        if (divisionKeys != null) {
+            for (int i = 0; i < divisionKeys.length; i++) {
+                String key = divisionKeys[i];
+                if (GeoUtils.isNumeric(key)) {
+                    selectedDivision = Intents.getInstance().findDivisionById(GeoUtils.parseId(key), isPremiumMode);
+                } else if (!TextUtils.isEmpty(key)) {
+                    selectedDivision = Intents.getInstance().findDivisionByKey(key, isPremiumMode);
+                }
+
+                if (selectedDivision != null) {
+                    break;
+                }
+            }
+        }
+
+        if (selectedDivision == null) {
+            selectedDivision = Intents.getInstance().getPrimaryDivision(isPremiumMode);
+        }
+
+        return selectedDivision;
+    }
+
+    public void showDivisions(CarDivision selected, boolean isPremiumMode, boolean selectTab, boolean alwaysShow) {
+        showDivisionList(selected, isPremiumMode, selectTab, alwaysShow, false);
+    }
+
+    public void showDivisionList(final CarDivision selected, final boolean isPremiumMode, final boolean selectTab,
+            final boolean alwaysShow, boolean isFilteredList) {
+
+        setPremiumMode(isPremiumMode);
+        this.isFilteredList = isFilteredList;
+
+        // Retried every 50 ms until onCreateView has set divisionPicker.
+        if (divisionPicker == null) {
+            // fragment not ready yet
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    showDivisions(selected, isPremiumMode, selectTab, alwaysShow);
+                }
+            }, 50);
+
+        } else {
+
+            // Clearing the last search makes the next isFarFromLastSearch call answer from the
+            // strict setting alone.
+            if (alwaysShow) {
+                AppConfig.getInstance().resetInitialOffer();
+                clearLastSearch();
+            }
+
+            List<CarDivision> divisions = (isFilteredList
+                    ? Intents.getInstance().getFilteredDivisions(isPremiumMode)
+                    : Intents.getInstance().getDivisions(this.isPremiumMode));
+
+            // -10 marks "no selection given". An unknown selection maps to the first entry, or
+            // stays -1 when the list is empty.
+            int selectedIndex = -10;
+            if (selected != null) {
+                selectedIndex = divisions.indexOf(selected);
+                if (selectedIndex == -1 && divisions.size() > 0) {
+                    selectedIndex = 0;
+                }
+            } else {
+                // With no explicit selection, the next response is applied with selectTab true.
+                setAutoSelect(true);
+            }
+
+            divisionPicker.showDivisions(divisions, selectedIndex, selectTab);
+        }
+    }
+
+    /**
+     * load divisions for selected ride type
+     */
+    public void selectDivisionForRideType(int rideTypeId, boolean isPremiumMode) {
+        setPremiumMode(isPremiumMode);
+
+        // currently displayed
+        List<CarDivision> divisions = Intents.getInstance().getDivisions(this.isPremiumMode);
+
+        if (divisions.size() > 0) {
+            // rideTypeId is matched against division ids. The fallback order is the primary
+            // division, then index 0.
+            int index = findAvailableIndex(divisions, rideTypeId);
+
+            if (index == -1) {
+                // no available divisions found for the ride type, fallback to primary
+                CarDivision primary = Intents.getInstance().getPrimaryDivision(this.isPremiumMode);
+                index = divisions.indexOf(primary);
+
+                if (index == -1) {
+                    index = 0;
+                }
+            }
+
+            // refresh the list of displayed divisions
+            divisionPicker.setDivisions(divisions, index, false);
+
+            //inform that the displayed divisions were refreshed
+            SubcriberHelper.getBus().post(new DivisionsRefreshedEvent());
+            // updateView is false here, so the selection is tracked in analytics.
+            onDivisionSelected(divisions.get(index));
+        } else {
+
+            // With no divisions but pickup areas at this location, the pickup-area flow is shown
+            // instead of "no divisions".
+            if (PickupAreaHelper.hasPickupAreas(pickupLocation)) {
+                SubcriberHelper.getBus().post(new PickupAreaLoadingEvent(true));
+            } else {
+                // no divisions found
+                divisionPicker.setDivisions(divisions, -10, false);
+                SubcriberHelper.getBus().post(new NoAvailableDivisionsEvent());
+            }
+        }
+    }
+
+    @Override
+    public void onDivisionSelected(CarDivision division) {
+        selectDivision(division, false);
+    }
+
+    @Override
+    public void onSelectionFinished(long timestamp) {
+        SubcriberHelper.getBus().post(new DivisionPickerSelectionEvent(timestamp, true));
+    }
+
+    @Override
+    public void onSelectionStarted(long timestamp) {
+        SubcriberHelper.getBus().post(new DivisionPickerSelectionEvent(timestamp, false));
+    }
+
+    /**
+     * updateView false means a picker selection and is tracked in analytics. true means a
+     * programmatic selection and is not tracked.
+     */
+    public void selectDivision(CarDivision division, boolean updateView) {
+        if (!updateView) {
+            AnalyticsTracker.getInstance().trackDivisionSelected(division.getId(), division.getRideType(),
+                    division.isFixedPrice(), division.getDisplayName(getResources()), division.getEtaMinutes());
+        }
+
+        SubcriberHelper.getBus().post(new DivisionSelectedEvent(division, updateView));
+
+        Intents.getInstance().setSelectedDivision(division, this.isPremiumMode);
+    }
+
+    /**
+     * update bus when promo is selected/ deselected
+     */
+    @Override
+    public void onPromoSelected(PromoInfo promoInfo, boolean isSelected) {
+        SubcriberHelper.getBus().post(new PromoSelectedEvent(promoInfo, isSelected));
+    }
+
+    public void applyDivisionResponse(AvailableDivisionsResponse response, boolean selectTab) {
+        // Read before setResponse replaces the store so the old primary can be compared with the
+        // new selection.
+        CarDivision prevSelected = Intents.getInstance().getPrimaryDivision(isPremiumMode);
+
+        //apply to store
+        Intents.getInstance().setResponse(response);
+
+        List<CarDivision> divisions = isFilteredList
+                ? Intents.getInstance().getFilteredDivisions(isPremiumMode)
+                : Intents.getInstance().getDivisions(isPremiumMode);
+
+        int selectedIndex = -10;
+        // selectedIndex stays -10 for an empty list.
+        if (divisions.size() == 0) {
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    SubcriberHelper.getBus().post(new NoAvailableDivisionsEvent());
+                }
+            }, 500);
+        } else {
+            SubcriberHelper.getBus().post(new DivisionsRefreshedEvent());
+
+            CarDivision selectedDivision = getSelectedDivision();
+            selectedIndex = divisions.indexOf(selectedDivision);
+
+            // The selection is missing from the current list. The response is logged with a
+            // non-fatal report, and the first entry is used.
+            if (selectedIndex < 0) {
+                FirebaseCrashlytics.getInstance().log("response data: " + JsonSerializer.toJson(response));
+                FirebaseCrashlytics.getInstance()
+                        .recordException(new IllegalStateException("Selected division was not found in filtered list"));
+                selectedIndex = 0;
+            }
+
+            boolean shouldReselectDivision = this.divisionKeys != null && this.divisionKeys.length > 0;
+
+            // the same division stays selected unless division keys were requested
+            if (prevSelected == null
+                    || !prevSelected.equals(selectedDivision)
+                    || shouldReselectDivision) {
+
+                selectDivision(divisions.get(selectedIndex), this.divisionKeys == null || this.divisionKeys.length <= 0);
+            } else {
+                if (prevSelected.equals(selectedDivision)) {
+                    SubcriberHelper.getBus().post(new DivisionsOrderedEvent(divisions.get(selectedIndex)));
+                }
+                SubcriberHelper.getBus().post(new DivisionPreselectedEvent(divisions.get(selectedIndex)));
+                Logger.log(logTag, "prevent sending division selected");
+            }
+        }
+
+        // The picker is updated after the events are posted.
+        divisionPicker.setDivisions(divisions, selectedIndex, selectTab);
+    }
+
+    public final void onDivisionsResponse(AvailableDivisionsResponse response) {
+        // A null response is treated like an empty one.
+        if (response == null) {
+            showEmptyDivisions();
+            return;
+        }
+
+        // An empty list with pickup areas hands off to the pickup-area flow. The last search is
+        // then not recorded and auto-select stays on.
+        if (response.getDivisions().size() == 0 && PickupAreaHelper.hasPickupAreas(this.pickupLocation)) {
+            SubcriberHelper.getBus().post(new PickupAreaLoadingEvent(true));
+            return;
+        }
+
+        // isAutoSelect decides whether this response selects a tab.
+        applyDivisionResponse(response, isAutoSelect);
+
+        int eta = isPremiumMode ? response.getPremiumEta() : response.getEta();
+        // Tracked only on the first load with a positive ETA. The flag is cleared even when
+        // tracking throws.
+        if (DivisionsAnalyticsState.isFirstLoad() && eta > 0) {
+            RideSession.getInstance().setDivisionsShown(true);
+            CarDivision division = getSelectedDivision();
+            // getResources throws when the fragment is detached. That failure is recorded instead
+            // of crashing.
+            try {
+                AnalyticsTracker.getInstance().trackDivisionsShown(eta,
+                        division != null && division.isFixedPrice(),
+                        division != null && getResources() != null ? division.getDisplayName(getResources()) : "",
+                        division != null ? division.getEtaMinutes() : 0,
+                        division != null ? PriceEstimator.estimatePrice(division, Settings.getInstance()) : 0.0,
+                        division != null ? division.getCapacity() : 0,
+                        PriceEstimator.getCurrency(),
+                        division != null ? division.getClassId() : 0);
+            } catch (Exception ex) {
+                FirebaseCrashlytics.getInstance()
+                        .recordException(new IllegalStateException("Fragment MapDivisionPickerFragment{ea6e38} not attached to a context.",
+                        ex));
+            }
+            DivisionsAnalyticsState.setFirstLoad(false);
+        }
+
+        // Auto-select applies to a single response only.
+        setAutoSelect(false);
+        // isFarFromLastSearch measures from this location and time.
+        lastSearchLocation = this.pickupLocation;
+        lastSearchTime = new Date(TimeUtils.now().getTimeInMillis());
+
+        // When every division is closed, the listener is told after 1 s. This runs on
+        // this.handler, so onDetach cancels it.
+        if (response.getClosedDivisions().size() > 0 && response.getOpenDivisions().size() == 0 && pickupListener != null) {
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    MapDivisionPickerFragment.getPickupListener(MapDivisionPickerFragment.this).onAllDivisionsClosed();
+                }
+            }, 1000);
+        }
+    }
+
+    /**
+     * create and trigger request to load the available divisions for pickup
+     * area
+     */
+    public final void loadAvailableDivisions(boolean suppressToast, final boolean selectTab) {
+        // Snapshot of the pickup. With no pickup, nothing is requested and no loading event is
+        // posted.
+        final LatLng requestLoc = pickupLocation;
+
+        if (requestLoc == null) {
+            return;
+        }
+
+        final Geocode geocode = pickupGeocode;
+        AvailableDivisionsRequest.Params divisionParams = new AvailableDivisionsRequest.Params();
+
+        divisionParams.geocodeService = new DefaultGeocodeService();
+        divisionParams.setSelectTab(selectTab);
+        divisionParams.setCountryCode(Settings.getInstance().getCountryCode());
+        // Pickup details are sent only when a listener exists and has some.
+        divisionParams.setPickupDetails((pickupListener == null || pickupListener.isPickupDetailsEmpty()
+                ? null : pickupListener.getPickupDetails()));
+        divisionParams.setLocation(requestLoc);
+        // 0 means now.
+        divisionParams.setTimestamp(Long.valueOf(futureRideTimestamp == 0
+                ? System.currentTimeMillis() : futureRideTimestamp));
+        // ResultCallback keeps suppressToast in its autoSelect field.
+        divisionParams.setCallback(new ResultCallback(this, requestLoc, geocode, suppressToast));
+
+        // The previous request is cancelled before it is replaced, so only the latest one stays in
+        // currentRequest.
+        if (currentRequest != null) {
+            currentRequest.cancel();
+        }
+
+        currentRequest = createCache();
+        // This callback ignores its result; the data arrives through the params callback above.
+        getUseCaseExecutor().execute(divisionParams, AvailableDivisionsUseCaseImpl.class, new Cache.Callback<AvailableDivisionsRequest.Result>() {
+            @Override
+            public void onResult(AvailableDivisionsRequest.Result response) {
+                // results are delivered through ResultCallback
+            }
+
+        }, currentRequest);
+
+        // The loading event is posted only when a tab will be selected.
+        if (selectTab) {
+            SubcriberHelper.getBus().post(new DivisionsLoadingStartedEvent());
+        }
+    }
+
+    public final void forwardPickupAreas(MandatoryPickupAreaList pickupAreas) {
+        if (pickupListener != null) {
+            pickupListener.onMandatoryPickupAreas(pickupAreas);
+        }
+    }
+
+    public final void forwardSuggestedArea(SuggestedPickupAreaResponse response, LatLng pickup, Geocode geocode, boolean selectTab) {
+        if (pickupListener != null) {
+            pickupListener.onSuggestedPickupArea(response, pickup, geocode, selectTab);
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.veldevia.android.legacy.fragments.pickup;
+
+import com.veldevia.android.legacy.model.Geocode;
+import com.google.android.gms.maps.model.LatLng;
+
+import unnamed.Cache;
+import unnamed.PickupDivisionsResult;
+
+/**
+ * passes the request result to the fragment on the UI thread
+ */
+public class ResultCallback implements Cache.Callback<PickupDivisionsResult> {
+
+    public final LatLng location;
+    public final Geocode geocode;
+    public final MapDivisionPickerFragment fragment;
+    /**
+     * Holds the suppressToast value from loadAvailableDivisions; it is forwarded as selectTab for
+     * suggested pickup areas.
+     */
+    public final boolean autoSelect;
+
+    public ResultCallback(MapDivisionPickerFragment fragment, LatLng location, Geocode geocode, boolean autoSelect) {
+        this.fragment = fragment;
+        this.location = location;
+        this.geocode = geocode;
+        this.autoSelect = autoSelect;
+    }
+
+    @Override
+    public void onResult(PickupDivisionsResult response) {
+        // With no activity the result is dropped, so a detached fragment never receives it.
+        if (fragment.getActivity() == null) {
+            return;
+        }
+
+        fragment.getActivity().runOnUiThread(new ResultDispatcher(this, response));
+    }
+}

@@ -1,0 +1,85 @@
+package com.veldevia.android.legacy.fragments.pickup;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.veldevia.android.legacy.controls.ExpandableRelativeLayout;
+
+/**
+ * Drives the sheet's cross-fade from the drag progress. The arrow, the address margin, the content
+ * views and the mask all follow that one value.
+ */
+public class SheetExpandProgressListener implements ExpandableRelativeLayout.HeightChangeListener {
+    private final JourneySummaryUpdater updater;
+
+    public SheetExpandProgressListener(JourneySummaryUpdater updater) {
+        this.updater = updater;
+    }
+
+    @Override
+    public void onHeightChanged(int newHeight, float progressPercentage, boolean isExpanding) {
+        // Updating request order screen height
+        ViewGroup.LayoutParams orderLayoutParams = MapLinesPickerFragment.getOrderContentView(updater.mapFragment).getLayoutParams();
+        // Adds newHeight to the view's current measured height on every callback.
+        // JourneySummaryUpdater resets it to MATCH_PARENT.
+        orderLayoutParams.height = MapLinesPickerFragment.getOrderContentView(updater.mapFragment).getHeight() + newHeight;
+        MapLinesPickerFragment.getOrderContentView(updater.mapFragment).setLayoutParams(orderLayoutParams);
+        MapLinesPickerFragment.getPresenter(updater.mapFragment).onJourneyExpandProgress(progressPercentage);
+        // The arrow turns from 0 to -180 degrees as progress goes from 0 to 1.
+        MapLinesPickerFragment.getCollapseView(updater.mapFragment).setRotation(progressPercentage * -180);
+
+
+        // Do not grow above the limit
+        if (progressPercentage <= 1) {
+            // Example: spacing 40 at progress 0.5 adds 20 px above the summary height.
+            int padding = (int) (MapLinesPickerFragment.getIndicatorSpacing(updater.mapFragment) * progressPercentage);
+            int newPadding = MapLinesPickerFragment.getSummaryHeight(updater.mapFragment) + padding;
+            updater.mapFragment.setAddressesTopMargin(newPadding);
+        }
+
+        // Select the actual summary content view
+        boolean isSummaryVisible = (isExpanding) ? progressPercentage < 0.5 : progressPercentage >= 0.5;
+        // The halfway point splits the fade. While expanding, the summary fades 1 to 0 over
+        // progress 0 to 0.5. The start and end views then fade 0 to 1 over 0.5 to 1.
+        if (isExpanding && isSummaryVisible) {
+            MapLinesPickerFragment.getSummaryView(updater.mapFragment).setAlpha(1 - 2 * progressPercentage);
+            // The end view is touched only when an end address was given.
+            if (updater.endAddress != null) {
+                MapLinesPickerFragment.getEndExpandView(updater.mapFragment).setAlpha(1 - 2 * progressPercentage);
+            }
+        } else if (isExpanding && !isSummaryVisible) {
+            MapLinesPickerFragment.getSummaryView(updater.mapFragment).setVisibility(View.GONE);
+            MapLinesPickerFragment.getStartExpandView(updater.mapFragment).setVisibility(View.VISIBLE);
+            MapLinesPickerFragment.getStartExpandView(updater.mapFragment).setAlpha((2 * progressPercentage) - 1);
+            if (updater.endAddress != null) {
+                MapLinesPickerFragment.getEndExpandView(updater.mapFragment).setVisibility(View.VISIBLE);
+                MapLinesPickerFragment.getEndExpandView(updater.mapFragment).setAlpha((2 * progressPercentage) - 1);
+            }
+        } else if (!isExpanding && isSummaryVisible) {
+            // Collapsing above halfway keeps the expanded views, and they reach alpha 0 at
+            // progress 0.5.
+            MapLinesPickerFragment.getStartExpandView(updater.mapFragment).setVisibility(View.VISIBLE);
+            MapLinesPickerFragment.getStartExpandView(updater.mapFragment).setAlpha((2 * progressPercentage) - 1);
+            if (updater.endAddress != null) {
+                MapLinesPickerFragment.getEndExpandView(updater.mapFragment).setVisibility(View.VISIBLE);
+                MapLinesPickerFragment.getEndExpandView(updater.mapFragment).setAlpha((2 * progressPercentage) - 1);
+            }
+        } else {
+            // Collapsing below halfway brings the summary back. At 0.25 its alpha is 0.5, and it
+            // reaches 1 at 0.
+            MapLinesPickerFragment.getStartExpandView(updater.mapFragment).setVisibility(View.GONE);
+            if (updater.endAddress != null) {
+                MapLinesPickerFragment.getEndExpandView(updater.mapFragment).setVisibility(View.GONE);
+            }
+            MapLinesPickerFragment.getSummaryView(updater.mapFragment).setVisibility(View.VISIBLE);
+            MapLinesPickerFragment.getSummaryView(updater.mapFragment).setAlpha(1 - 2 * progressPercentage);
+        }
+
+        // An exact 0 hides the mask instead of applying zero alpha.
+        if (progressPercentage == 0) {
+            MapLinesPickerFragment.hideOrderMask(updater.mapFragment);
+        } else {
+            MapLinesPickerFragment.applyMaskAlpha(updater.mapFragment, progressPercentage);
+        }
+    }
+}

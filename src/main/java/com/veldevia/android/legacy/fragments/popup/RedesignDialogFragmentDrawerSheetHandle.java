@@ -1,0 +1,181 @@
+package com.veldevia.android.legacy.fragments.popup;
+
+import android.text.SpannableString;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.veldevia.android.legacy.model.Ride;
+import com.veldevia.android.legacy.settings.Settings;
+import com.veldevia.android.redesign.ui.base.BaseActivity;
+
+import gett.drawer_sheet.PopUpData;
+
+import unnamed.DrawerSheetActionListener;
+import unnamed.DrawerSheetHandle;
+import unnamed.DrawerSheetHandleListener;
+import unnamed.RideAnalytics;
+import unnamed.ServiceLocator;
+import unnamed.UserSessionManager;
+
+/**
+ * Base for popups shown either as a drawer sheet through BaseActivity (activityMode, true by
+ * default) or as a plain DialogFragment.
+ */
+public abstract class RedesignDialogFragmentDrawerSheetHandle extends DialogFragment {
+
+    public boolean activityMode = true;
+
+    public String title;
+    public String text;
+    public String comment;
+    public String policy;
+    public String positiveText;
+    public String negativeText;
+    public boolean html;
+    public SpannableString spannedText;
+    public boolean paymentEnabled;
+    public boolean cancelable = true;
+    public DrawerSheetHandle popupListener;
+    public BaseActivity<?> activity;
+    public boolean outlineStyle = false;
+    public int rideType;
+
+    public View.OnClickListener policyClickListener;
+    public View.OnClickListener positiveClickListener;
+    public View.OnClickListener negativeClickListener;
+    public Ride ride;
+
+    public RedesignDialogFragmentDrawerSheetHandle(){
+
+    }
+
+    public RedesignDialogFragmentDrawerSheetHandle(BaseActivity<?> activity) {
+        if (activity != null) {
+            this.activity = activity;
+        }
+    }
+
+    public String getLocalizedString(int resId) {
+        // In activity mode the activity must be set. Resolving through it also works before
+        // attach, when the fragment's own getString would throw.
+        if (isActivityMode() || activity != null) {
+            return activity.getString(resId);
+        } else {
+            return getString(resId);
+        }
+    }
+
+    public String getFormattedString(int resId, Object obj) {
+        if (isActivityMode() || activity != null) {
+            return activity.getString(resId, obj);
+        } else {
+            return getString(resId, obj);
+        }
+    }
+
+    public boolean hasPaymentOption() {
+        // A payment option counts only when the flag is set and at least one option is configured.
+        return paymentEnabled && Settings.getUserSettings().getPaymentOptionCount() != 0;
+    }
+
+    public final boolean isActivityMode() {
+        return activityMode;
+    }
+
+    public void showDrawerSheet() {
+        PopUpData popUpData = new PopUpData();
+        popUpData.setTitle(title);
+        popUpData.setBodyText(text);
+        popUpData.setBodyTextInHtml(html);
+        popUpData.setStyledText(spannedText);
+        popUpData.setSubTitleText(comment);
+
+        popUpData.setPositiveBtnText(positiveText);
+        popUpData.setNegativeBtnText(negativeText);
+
+        // The value passed is the inverse of cancelable: with the default cancelable of true,
+        // false is passed.
+        popUpData.setBackPressEnabled(!cancelable);
+        popUpData.setEnabled(outlineStyle);
+
+        if(policy!=null && !policy.isEmpty()) {
+            popUpData.setLinkText(policy);
+            popUpData.setLinkTextInHtml(true);
+            popUpData.setLinkClickListener(policyClickListener);
+        }
+
+        popUpData.setPositiveButtonClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // For DrawerSheetHandleListener an explicit positiveClickListener overrides the
+                // callback. For DrawerSheetActionListener onPositiveAction runs. Other listener
+                // types do nothing, and with no listener the popup dismisses.
+                if (popupListener != null) {
+                    if (popupListener instanceof DrawerSheetHandleListener) {
+                        if(positiveClickListener!=null) {
+                            positiveClickListener.onClick(v);
+                        } else {
+                            ((DrawerSheetHandleListener)popupListener).onDrawerSheetHandle(RedesignDialogFragmentDrawerSheetHandle.this);
+                        }
+                    } else if (popupListener instanceof DrawerSheetActionListener) {
+                        ((DrawerSheetActionListener)popupListener).onPositiveAction(RedesignDialogFragmentDrawerSheetHandle.this);
+                    }
+                } else {
+                    dismiss();
+                }
+            }
+        });
+
+        popUpData.setNegativeButtonClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (popupListener != null) {
+                    if (popupListener instanceof DrawerSheetHandleListener) {
+                        if(negativeClickListener!=null) {
+                            negativeClickListener.onClick(v);
+                        } else {
+                            popupListener.onDrawerSheetCancelled(RedesignDialogFragmentDrawerSheetHandle.this);
+                        }
+                    } else if (popupListener instanceof DrawerSheetActionListener) {
+                        // The cancellation-reason flag and analytics are recorded before the
+                        // listener handles the negative action.
+                        ServiceLocator.get(UserSessionManager.class).setShowCancellationReason(hasPaymentOption());
+                        RideAnalytics.trackRideYesNo(rideType, true, ride, text, comment);
+                        ((DrawerSheetActionListener)popupListener).onNegativeAction(RedesignDialogFragmentDrawerSheetHandle.this);
+                    }
+                } else {
+                    dismiss();
+                }
+            }
+        });
+
+        if (activity != null) {
+            // The keyboard is hidden before the popup is shown.
+            activity.hideKeyboard(true, false, null);
+            activity.showPopUp(popUpData);
+        }
+    }
+
+    @Override
+    public void dismiss() {
+        // Unlike dismissAllowingStateLoss, this needs a non-null activity in activity mode.
+        if (isActivityMode()) {
+            activity.dismissDrawerSheet();
+        } else {
+            super.dismiss();
+        }
+    }
+
+    @Override
+    public void dismissAllowingStateLoss() {
+        if (isActivityMode()) {
+            if (activity != null) {
+                activity.dismissDrawerSheet();
+            }
+        } else {
+            super.dismissAllowingStateLoss();
+        }
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.veldevia.android.legacy.loaders;
+
+import android.content.Context;
+
+import unnamed.ApiClient;
+import unnamed.ApiClientImpl;
+import unnamed.ApiResponse;
+import unnamed.LoaderResult;
+
+/**
+ * Fetches taxi locations for the query; the response is copied unchanged, with no further
+ * processing.
+ */
+public class LocationsTaxiLoader extends BaseAsyncTaskLoader {
+
+    public String query;
+    public boolean includeDetails;
+    public long timestamp;
+
+    public ApiClient api = new ApiClientImpl();
+
+    public LocationsTaxiLoader(Context context, String query, boolean includeDetails,
+                               long timestamp) {
+
+        super(context);
+
+        this.query = query;
+        this.includeDetails = includeDetails;
+        this.timestamp = timestamp;
+    }
+
+    @Override
+    public LoaderResult loadInBackground() {
+        LoaderResult result = new LoaderResult();
+
+        // Query, details flag and timestamp are passed as given, without validation.
+        ApiResponse<Object> response = api.getTaxiLocations(query, includeDetails, timestamp);
+
+        result.setStatusCode(response.getStatusCode());
+        result.setData(response.getData());
+        result.setError(response.getError());
+
+        return result;
+    }
+}

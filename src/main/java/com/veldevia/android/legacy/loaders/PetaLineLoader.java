@@ -1,0 +1,52 @@
+package com.veldevia.android.legacy.loaders;
+
+import android.content.Context;
+
+import com.veldevia.android.legacy.model.Geocode;
+
+import unnamed.ApiClient;
+import unnamed.ApiClientImpl;
+import unnamed.ApiResponse;
+import unnamed.LoaderResult;
+
+/**
+ * Loads a range of line results between origin and destination; offset and count are passed as
+ * given, with no bounds check.
+ */
+public class PetaLineLoader extends BaseAsyncTaskLoader {
+
+    public String lineId;
+    public Geocode origin;
+    public Geocode destination;
+    public int offset;
+    public int count;
+
+    public ApiClient api = new ApiClientImpl();
+
+    public PetaLineLoader(Context context, String lineId, Geocode origin, Geocode destination,
+                          int offset, int count) {
+
+        super(context);
+
+        this.lineId = lineId;
+        this.origin = origin;
+        this.destination = destination;
+        this.offset = offset;
+        this.count = count;
+    }
+
+    @Override
+    public LoaderResult loadInBackground() {
+
+        LoaderResult result = new LoaderResult();
+
+        // Blocking call on the loader's background thread; the response is copied unchanged.
+        ApiResponse<Object> response = api.getPetaLine(lineId, origin, destination, offset, count);
+
+        result.setStatusCode(response.getStatusCode());
+        result.setData(response.getData());
+        result.setError(response.getError());
+
+        return result;
+    }
+}

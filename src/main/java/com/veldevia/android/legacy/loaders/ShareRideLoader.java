@@ -1,0 +1,50 @@
+package com.veldevia.android.legacy.loaders;
+
+import android.content.Context;
+
+import unnamed.ApiClientImpl;
+import unnamed.ApiResponse;
+import unnamed.LoaderResult;
+
+/**
+ * Loader for sharing ride.
+ */
+public class ShareRideLoader extends BaseAsyncTaskLoader {
+
+    /**
+     * Each loader creates its own client in the constructor.
+     */
+    public final ApiClientImpl api;
+
+    public long rideId;
+    public String recipient;
+
+    /**
+     * Constructs a new {@code ShareRideLoader} object.
+     *
+     * @param context   a context for loader
+     * @param rideId    - A ride id for share
+     * @param recipient - A recipient
+     */
+    public ShareRideLoader(Context context, long rideId, String recipient) {
+        super(context);
+        api = new ApiClientImpl();
+
+        this.rideId = rideId;
+        this.recipient = recipient;
+    }
+
+    @Override
+    public LoaderResult loadInBackground() {
+        LoaderResult result = new LoaderResult();
+
+        // The recipient is passed as given; a null or empty value is not checked here.
+        ApiResponse<Object> response = api.shareRide(rideId, recipient);
+
+        result.setStatusCode(response.getStatusCode());
+        result.setData(response.getData());
+        result.setError(response.getError());
+
+        return result;
+    }
+}

@@ -1,0 +1,41 @@
+package com.veldevia.android.legacy.loaders;
+
+import android.content.Context;
+
+import com.veldevia.android.legacy.model.splitfare.SplitFareParticipantsHolder;
+
+import unnamed.ApiResponse;
+import unnamed.ApiService;
+import unnamed.ApiServiceImpl;
+import unnamed.ContactLookupResult;
+
+/**
+ * Fetches split-fare status for the user and order. The returned participants holder becomes the
+ * result data.
+ */
+public class SplitFareStatusLoader extends BaseAsyncTaskLoader
+{
+	public ApiService api;
+	public SplitFareStatusLoader(Context context, String userId, long orderId)
+	{
+		super(context);
+		api = new ApiServiceImpl();
+		this.orderId = orderId;
+		this.userId = userId;
+	}
+	
+	public long orderId;
+	public String userId;
+	
+	@Override
+	public ContactLookupResult loadInBackground()
+	{
+		ContactLookupResult result = new ContactLookupResult();
+		ApiResponse<SplitFareParticipantsHolder> response = api.getSplitFareStatus(userId, orderId);
+		result.setStatus(response.getStatus());
+		result.setData(response.getData());
+		result.setError(response.getError());
+		return result;
+	}
+	
+}

@@ -1,0 +1,52 @@
+package com.veldevia.android.legacy.loaders;
+
+import android.content.Context;
+import android.os.Parcelable;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import unnamed.ApiClient;
+import unnamed.ApiClientImpl;
+import unnamed.ApiResponse;
+import unnamed.LoaderResult;
+
+/**
+ * Loader for building walking path.
+ */
+public class WalkingPathLoader extends BaseAsyncTaskLoader {
+
+    public ApiClient api;
+
+    public LatLng origin;
+    public LatLng destination;
+
+    /**
+     * Constructs a new {@code WalkingPathLoader} object.
+     * @param context a context for loader.
+     * @param origin  an origin location.
+     * @param destination a destination location.
+     */
+    public WalkingPathLoader(Context context, Parcelable origin, Parcelable destination) {
+        super(context);
+
+        // Both arguments must actually be LatLng, otherwise the cast throws ClassCastException at
+        // construction; null passes the cast.
+        this.origin = (LatLng) origin;
+        this.destination = (LatLng) destination;
+        api = new ApiClientImpl();
+    }
+
+    @Override
+    public LoaderResult loadInBackground() {
+        LoaderResult result = new LoaderResult();
+
+        // The "walking" mode string selects a walking route rather than another route type.
+        ApiResponse<Object> response = api.getPath("walking", origin, destination);
+
+        result.setStatusCode(response.getStatusCode());
+        result.setData(response.getData());
+        result.setError(response.getError());
+
+        return result;
+    }
+}

@@ -1,0 +1,160 @@
+package com.veldevia.android.legacy.model;
+
+import android.text.TextUtils;
+
+import java.io.Serializable;
+
+import unnamed.GeocodeAddress;
+import unnamed.PlaceRequest;
+
+/**
+ * Saved place of type home (1), work (2) or other (3). Every constructor sets the source to
+ * "favorites".
+ */
+public class FavoriteGeocode extends Geocode implements Serializable, Cloneable {
+
+    private static final long serialVersionUID = -8251790760515158627L;
+    private int mExternalId;
+    private String mName;
+    private int mPriority;
+    private int mTableId;
+    private int mType;
+
+    public FavoriteGeocode() {
+        super();
+
+        setSource("favorites");
+    }
+
+    public FavoriteGeocode(Geocode g) {
+        super(g);
+
+        setSource("favorites");
+    }
+
+    /**
+     * For any type except 3, address_name is ignored. Type 1 is named "home", and any other value,
+     * unknown types included, is named "work".
+     */
+    public FavoriteGeocode(Geocode g, String address_name, int favorite_type, int external_id) {
+        super(g);
+
+        setType(favorite_type);
+        setExternalId(external_id);
+        setAddressType(getFavoriteTitle(favorite_type));
+        if (favorite_type != 3)
+            setName(favorite_type == 1 ? "home" : "work");
+        else
+            setName(address_name);
+        setSource("favorites");
+    }
+
+    /**
+     * An unknown type gives an empty title.
+     */
+    public static String getFavoriteTitle(int favoriteType) {
+        switch (favoriteType) {
+            case 1:
+                return "Favorite Home";
+            case 2:
+                return "Favorite Work";
+            case 3:
+                return "Favorite Other";
+            default:
+                return "";
+        }
+    }
+
+    public String getName() {
+        return mName;
+    }
+
+    /**
+     * Any type other than 1 or 2 maps to "other", whereas getFavoriteTitle returns "" for unknown
+     * types.
+     */
+    public String getTypeName() {
+        switch (mType) {
+            case 1:
+                return "home";
+            case 2:
+                return "work";
+            default:
+                return "other";
+        }
+    }
+
+    /**
+     * Falls back to the first address row when no name is set.
+     */
+    public String getDisplayName() {
+        return !TextUtils.isEmpty(getName()) ? getName() : getFirstRow();
+    }
+
+    /**
+     * Without a name, and with _fullAddressOnly set, only the second row is returned. Otherwise ",
+     * " joins the rows only when both are non-empty: "Main St 1" and "London" give "Main St 1,
+     * London".
+     */
+    public String getDisplayAddress(boolean _fullAddressOnly) {
+        if (TextUtils.isEmpty(getName()) && _fullAddressOnly)
+            return getSecondRow();
+        return String.format("%s%s%s",
+                getFirstRow(),
+                (!TextUtils.isEmpty(getFirstRow()) && !TextUtils.isEmpty(getSecondRow())) ? ", " : "",
+                getSecondRow());
+    }
+
+    public boolean isHome() {
+        return mType == 1;
+    }
+
+    public boolean isWork() {
+        return mType == 2;
+    }
+
+    public void setExternalId(int external_id) {
+        this.mExternalId = external_id;
+    }
+
+    public void setName(String name) {
+        this.mName = name;
+    }
+
+    public void setType(int type) {
+        this.mType = type;
+    }
+
+    @Override
+    public FavoriteGeocode clone() {
+        // The cast holds because Object.clone returns an object of the same runtime class.
+        return (FavoriteGeocode) super.clone();
+    }
+
+    /**
+     * Returns null when geocode is null.
+     */
+    public final GeocodeAddress wrapGeocode(Geocode geocode){
+        GeocodeAddress wrapper = null;
+        if (geocode != null) {
+            wrapper = GeocodeAddress.Companion.fromGeocode(geocode);
+        }
+        return wrapper;
+    }
+
+    public PlaceRequest toPlaceRequest() {
+        PlaceRequest request = new PlaceRequest();
+        request.setName(this.mName);
+        request.setType(getTypeName());
+        // The wrapper is built from this object, so it is not null here. Its source is cleared
+        // before it goes on the request.
+        GeocodeAddress wrapper = wrapGeocode(this);
+        wrapper.setSource(null);
+        request.setAddress(wrapper);
+        return request;
+    }
+
+    public int getExternalId() {
+        return mExternalId;
+    }
+}

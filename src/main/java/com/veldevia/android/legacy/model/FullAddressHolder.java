@@ -1,0 +1,43 @@
+package com.veldevia.android.legacy.model;
+
+import java.io.Serializable;
+
+/**
+ * Both flags stay false until set.
+ */
+public class FullAddressHolder implements Serializable {
+
+    private static final long serialVersionUID = -7323810367486684083L;
+    private boolean isShowFullAddress;
+    private boolean isFullAddressMandatory;
+    private String mFullAddressSubtitle;
+
+    public boolean isFullAddressMandatory() {
+        return isFullAddressMandatory;
+    }
+
+    public boolean isShowFullAddress() {
+        return isShowFullAddress;
+    }
+
+    /**
+     * @return mFullAddressSubtitle if not null, or &quot;&quot; otherwise
+     */
+    public String getFullAddressSubtitle() {
+        // Never returns null. A null stored through the setter reads back as an empty string, so
+        // callers cannot tell an unset subtitle from an empty one.
+        return mFullAddressSubtitle != null ? mFullAddressSubtitle : "";
+    }
+
+    public void setFullAddressMandatory(boolean isFullAddressMandatory) {
+        this.isFullAddressMandatory = isFullAddressMandatory;
+    }
+
+    public void setFullAddressSubtitle(String fullAddressSubtitle) {
+        this.mFullAddressSubtitle = fullAddressSubtitle;
+    }
+
+    public void setShowFullAddress(boolean isShowFullAddress) {
+        this.isShowFullAddress = isShowFullAddress;
+    }
+}

@@ -1,0 +1,115 @@
+package com.veldevia.android.legacy.model;
+
+import android.text.TextUtils;
+
+import java.io.Serializable;
+
+/**
+ * InviteFriendsInfo response model.
+ */
+public class InviteFriendsInfo implements Serializable {
+
+    /**
+     * Keep this value unchanged so that previously serialized instances still deserialize.
+     */
+    private static final long serialVersionUID = 4147767670488699755L;
+
+    private String emailSubject, smsText, rewardCouponCode, whatsappText;
+    private String emailBody, twitterText, fbText, moreText;
+    private String collectedRewardMessage;
+    private int inviterReward, inviteeReward;
+    private int collectedRewardAmount;
+
+    private int inviteIconAnimationDelay;
+
+
+    public int getCollectedRewardAmount() {
+        return collectedRewardAmount;
+    }
+
+    public String getCollectedRewardMessage() {
+        return collectedRewardMessage;
+    }
+
+    public String getEmailSubject() {
+        return emailSubject;
+    }
+
+    public int getInviteeReward() {
+        return inviteeReward;
+    }
+
+    public int getInviterReward() {
+        return inviterReward;
+    }
+
+    public String getMoreText() {
+        return moreText;
+    }
+
+    public String getRewardCouponCode() {
+        return rewardCouponCode;
+    }
+
+    /**
+     * A reward counts as collected only with a positive amount and a non-empty message. A zero or
+     * negative amount, or a null or empty message, gives false.
+     */
+    public boolean hasCollectedReward() {
+        return (collectedRewardAmount > 0 && !TextUtils.isEmpty(collectedRewardMessage));
+    }
+
+    public void setCollectedRewardAmount(int collectedRewardAmount) {
+        this.collectedRewardAmount = collectedRewardAmount;
+    }
+
+    public void setCollectedRewardMessage(String collectedRewardMessage) {
+        this.collectedRewardMessage = collectedRewardMessage;
+    }
+
+    public void setEmailBody(String emailBody) {
+        this.emailBody = emailBody;
+    }
+
+    public void setEmailSubject(String emailSubject) {
+        this.emailSubject = emailSubject;
+    }
+
+    public void setFbText(String fbText) {
+        this.fbText = fbText;
+    }
+
+    public void setInviteIconAnimationDelay(int inviteIconAnimationDelay) {
+        this.inviteIconAnimationDelay = inviteIconAnimationDelay;
+    }
+
+    public void setInviteeReward(int inviteeReward) {
+        this.inviteeReward = inviteeReward;
+    }
+
+    public void setInviterReward(int inviterReward) {
+        this.inviterReward = inviterReward;
+    }
+
+    public void setMoreText(String moreText) {
+        this.moreText = moreText;
+    }
+
+    public void setRewardCouponCode(String rewardCouponCode) {
+        this.rewardCouponCode = rewardCouponCode;
+    }
+
+    public void setSmsText(String smsText) {
+        this.smsText = smsText;
+    }
+
+    public void setTwitterText(String twitterText) {
+        this.twitterText = twitterText;
+    }
+
+
+    public void setWhatsappText(String whatsappText) {
+        this.whatsappText = whatsappText;
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.veldevia.android.legacy.model;
+
+import java.io.Serializable;
+
+/**
+ * Model for Legal Terms Response
+ */
+public class LegalTermsResponse implements Serializable
+{
+    /**
+     * Keep this value fixed so that previously serialized instances still deserialize.
+     */
+    private static final long serialVersionUID = -5379794009953503656L;
+    private String title;
+    private String url;
+
+    public LegalTermsResponse()
+    {
+    }
+
+    public String getTitle()
+    {
+        return title;
+    }
+
+    public void setTitle(String title)
+    {
+        this.title = title;
+    }
+
+    public String getUrl()
+    {
+        return url;
+    }
+
+    public void setUrl(String url)
+    {
+        this.url = url;
+    }
+    
+}

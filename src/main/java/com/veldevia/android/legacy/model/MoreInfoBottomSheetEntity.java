@@ -1,0 +1,76 @@
+package com.veldevia.android.legacy.model;
+
+import com.veldevia.android.redesign.ui.composeables.CtaButtonType;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * A list of texts and a single text are both kept. isTextArray is stored as given and is not
+ * derived from which of them is null.
+ */
+public class MoreInfoBottomSheetEntity implements Serializable {
+
+    private static final long serialVersionUID = 4761092853829899815L;
+
+    private final String mTextTitle;
+    private final List<String> mTextArray;
+    private final String mTextContent;
+    private final String mButtonText;
+    private final boolean isTextArray;
+
+    private final int mUiMode;
+    private final String mIncentiveValue;
+    /**
+     * Not final, unlike the other fields, but only the constructor assigns it here.
+     */
+    private CtaButtonType ctaButtonType;
+
+    /**
+     * Same as the full constructor, with a null incentive value.
+     */
+    public MoreInfoBottomSheetEntity(String textTitle, List<String> textArray, String textContent, String buttonText, boolean isTextArray,
+                                     int uiMode, CtaButtonType ctaButtonType) {
+        this(textTitle, textArray, textContent, buttonText, isTextArray, uiMode, null, ctaButtonType);
+    }
+
+    public MoreInfoBottomSheetEntity(String textTitle, List<String> textArray, String textContent, String buttonText,
+                                     boolean isTextArray, int uiMode, String incentiveValue, CtaButtonType ctaButtonType) {
+        mTextTitle = textTitle;
+        mTextArray = textArray;
+        mTextContent = textContent;
+        mButtonText = buttonText;
+        this.isTextArray = isTextArray;
+        mUiMode = uiMode;
+        this.mIncentiveValue = incentiveValue;
+        this.ctaButtonType = ctaButtonType;
+    }
+
+    public String getButtonText() {
+        return mButtonText;
+    }
+
+    public CtaButtonType getCtaButtonType() {
+        return ctaButtonType;
+    }
+
+    public List<String> getTextArray() {
+        return mTextArray;
+    }
+
+    public String getTextContent() {
+        return mTextContent;
+    }
+
+    public String getTextTitle() {
+        return mTextTitle;
+    }
+
+    public boolean isTextArray() {
+        return isTextArray;
+    }
+
+    public int getUiMode() {
+        return mUiMode;
+    }
+}

@@ -1,0 +1,123 @@
+package com.veldevia.android.legacy.model;
+
+import androidx.annotation.Nullable;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.ApiError;
+
+public class Payment extends ApiError implements Serializable {
+    private static final long serialVersionUID = -3655824828573987527L;
+    private ExtraField balanceExtra;
+    private boolean isApprovalOnly;
+    private List<CreditCard> creditCards;
+    private List<ExtraField> extras;
+    private List<ExtraField> extrasWithoutRestrictions;
+    private ExtraField totalField;
+    private String transactionId;
+    private ExtraField farePrice;
+    /**
+     * Boxed, so a tip that was never set stays null and getTip returns that null.
+     */
+    private Float tip;
+
+    
+    public ExtraField getTotalField() {
+		return totalField;
+	}
+
+    public boolean hasBalanceExtra() {
+        return this.balanceExtra!= null;
+    }
+    public void setApprovalOnly(boolean val) {
+        isApprovalOnly = val;
+    }
+
+    public void setBalanceExtra(ExtraField balanceExtra) {
+        this.balanceExtra = balanceExtra;
+    }
+
+    public void setCreditCards(List<CreditCard> creditCards)
+    {
+        this.creditCards = creditCards;
+    }
+
+    /**
+     * Reads the tip already stored, so setTip must come first for that tip to apply. The filtered
+     * list is rebuilt on every call. In input order, it keeps fields that have a basic field for
+     * that tip or whose type is free_waiting_time, and drops any of type coupons. All type checks
+     * ignore case.
+     */
+    public void setExtras(List<ExtraField> extras) {
+        this.extras = extras;
+
+        extrasWithoutRestrictions = new ArrayList<>();
+        for (ExtraField field : extras) {
+            ExtraField basicField = field.getBasicField(getTip());
+
+            if (basicField != null || field.getType().equalsIgnoreCase("free_waiting_time")) {
+
+                if ("sub_total".equalsIgnoreCase(field.getType())) {
+                    extrasWithoutRestrictions.add(field);
+                } else if (!"coupons".equalsIgnoreCase(field.getType())) {
+                    extrasWithoutRestrictions.add(field);
+                }
+            }
+        }
+    }
+
+    public void setFarePrice(ExtraField farePrice) {
+        this.farePrice = farePrice;
+    }
+
+    public void setTip(float tip) {
+        this.tip = tip;
+    }
+
+    public void setTotalField(ExtraField totalField) {
+		this.totalField = totalField;
+	}
+	
+	public void setTransactionId(String transactionId) {
+		this.transactionId = transactionId;
+	}
+	
+    public ExtraField getBalanceExtra() {
+        return balanceExtra;
+    }
+    
+    /**
+     * Returns null when there is no balance extra, whereas formatTotal returns an empty string.
+     */
+    public String formatBalance(float tip) {
+        if (this.getBalanceExtra() != null){
+            ExtraField basicField = this.getBalanceExtra().getBasicField(tip);
+            return basicField.getValue();
+        }
+        return null;
+    }
+
+    public List<ExtraField> getExtrasWithoutRestrictions() {
+        return extrasWithoutRestrictions;
+    }
+
+    @Nullable
+    public ExtraField getFarePrice() {
+        return farePrice;
+    }
+
+    public Float getTip() {
+        return tip;
+    }
+
+    public String formatTotal(float tip) {
+        if (totalField != null){
+            ExtraField basicField = totalField.getBasicField(tip);
+            return basicField.getValue();
+        }
+        return "";
+    }
+	
+}

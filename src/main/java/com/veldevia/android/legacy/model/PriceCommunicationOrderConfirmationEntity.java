@@ -1,0 +1,17 @@
+package com.veldevia.android.legacy.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Serialized holder of the options, discount icon, group id and experiment id.
+ */
+public class PriceCommunicationOrderConfirmationEntity implements Serializable {
+
+    private static final long serialVersionUID = 215935440859679521L;
+
+    private List<PriceCommunicationOrderOption> mPriceCommunicationOrderOptions;
+    private String mDiscountIcon;
+    private int groupId;
+    private int experimentId;
+}

@@ -1,0 +1,73 @@
+package com.veldevia.android.legacy.model
+
+import java.io.Serializable
+import java.util.Locale
+
+class PromoInfo : Serializable {
+
+    /**
+     * Defaults to Highlight, the same value fromType falls back to for a null or unknown type
+     * string.
+     */
+    var displayType: PromoInfoDisplayType = PromoInfoDisplayType.Highlight
+        private set
+
+    private var divisionUuid: String? = null
+
+    private var divisionName: String? = null
+
+    var header: String? = null
+
+    var highlight: String? = null
+
+    var body: String? = null
+
+    var imageUrl: String? = null
+
+    var positiveButton: String? = null
+
+    private var negativeButton: String? = null
+
+    var negativeButtonUnfiltered: String? = null
+
+    private var isReportToServer: Boolean = false
+
+    private var isShowOnEveryClick: Boolean = false
+
+    var footer: String? = null
+
+    var isShowEachTime: Boolean = false
+
+    fun setDivisionName(divisionName: String?) {
+        this.divisionName = divisionName
+    }
+
+    fun setDivisionUuid(divisionUuid: String?) {
+        this.divisionUuid = divisionUuid
+    }
+
+    fun setNegativeButton(negativeButton: String?) {
+        // Stored upper-cased with the device's default locale, so the text can differ between
+        // locales; negativeButtonUnfiltered is a separate field and is not set here.
+        this.negativeButton = negativeButton?.uppercase(Locale.getDefault())
+    }
+
+    fun setReportToServer(reportToServer: Boolean) {
+        isReportToServer = reportToServer
+    }
+
+    fun setShowOnEveryClick(showOnEveryClick: Boolean) {
+        isShowOnEveryClick = showOnEveryClick
+    }
+
+    fun setDisplayType(type: String?) {
+        displayType = PromoInfoDisplayType.fromType(type)
+    }
+
+    companion object {
+        /**
+         * Fixed stream version; changing it stops older serialized instances from deserializing.
+         */
+        private const val serialVersionUID = -4559657082321548880L
+    }
+}

@@ -1,0 +1,1263 @@
+package com.veldevia.android.legacy.model;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.annotation.Nullable;
+
+import com.veldevia.android.legacy.settings.ApplicationSettings;
+import com.veldevia.android.legacy.settings.Settings;
+import com.veldevia.android.redesign.enums.RideUserType;
+import com.veldevia.android.redesign.model.Originator;
+import com.veldevia.android.redesign.model.riderequest.RidePreferences;
+import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags;
+import com.veldevia.android.redesign.model.stops.BaseStopAddress;
+import com.veldevia.android.redesign.model.stops.StopDetails;
+import com.veldevia.android.redesign.utils.Contact;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+
+import unnamed.AppProfile;
+import unnamed.CreditCardFormatter;
+import unnamed.DeliveryConstants;
+import unnamed.OrderStatusChecker;
+import unnamed.PaymentTypeMapper;
+import unnamed.RideStateManager;
+
+/**
+ * This class represent the Ride object
+ */
+public class Ride implements Serializable, Cloneable {
+
+    //================================================================================
+    // Constants
+    //================================================================================
+
+    private static final long serialVersionUID = -8039949782094443232L;
+
+    //================================================================================
+    // Class members
+    //================================================================================
+
+    private long id;
+    private long legacyOrderId;
+    private long previousId;
+    private String status;
+    private String cancelReason;
+    private float rating;
+    private double pricePaid;
+    private double subPrice;
+    private Geocode pickupLocation;
+    private Geocode destinationLocation;
+    private boolean isRex;
+    private int paymentType;
+    private Date dropOffTime;
+    private Date pickUpTime;
+    private Date mCancelledAt;
+    private boolean isFixedPrice;
+    private String comment;
+    private int distance;
+    private boolean isOrderedAsFutureOrder;
+    private TimeZone orderTimeZone;
+    private int rejectedCode;
+    private long etaInSec;
+    private boolean hasCreditCardsOrBalance;
+    protected CarClass rideCarClass;
+    private String category;
+    private String splitFareCategory;
+    private String paymentMethodType;
+    private String mCreditCardAuthFailMsg;
+    private int mCardStatus;
+
+    private String inRideEstimationId;
+    private Originator originator;
+    //================================================================================
+    // Properties
+    //================================================================================
+
+    protected CarClass driverCarClass;
+    private Date scheduleAtDate;
+    private int companyId;
+    private String companyName;
+    private List<StopDetails> routeStops;
+    private RidePreferences preferences;
+    private Driver mDriver;
+    private String mFormattedCost;
+    private String mFormattedSubCost;
+    /**
+     * A ride carries one passenger unless set otherwise.
+     */
+    private int mNumOfPassengers = 1;
+    private boolean mCancellableByClient;
+    private Date mDriverAssignedAt;
+    /**
+     * Starts at -1 rather than 0.
+     */
+    private int mAutoTip = -1;
+    private LowTechFleetData mLowTechFleetData;
+    private String mFleetPickupInstructions;
+    private boolean isOrderForSomeoneElse = false;
+    private String orderForSomeoneElseUrl = null;
+    private Contact ridePassenger = null;
+    private boolean showByMeterNotice;
+    private boolean isCodeOrder = false;
+    private boolean isWorkCommuteRide = false;
+    private WaitingTimeResponse mWaitingTimeResponse;
+    private SupplierCancellationSettings mSupplierCancellationSettings;
+    private boolean showUpgradeCarClassPopup;
+    private long mFirstRideArrivedAt;
+    private String mProofOfDeliveryCode;
+    private FlightInformation mFlightInformation;
+    private boolean mFirstGrace;
+    private boolean mSupplierDepartingSoon;
+    private boolean mIsUpcomingRideOrder;
+    private String olaPinCode;
+    private long mIllBeRightThereClickTime;
+    private RideCancellationSettings rideCancellationSettings = null;
+    private boolean isSafetyToolkitEnabled = false;
+    private boolean isSafetyToolkitReportBlocked = false;
+    private String ofseTrackingUrl = "";
+    private PriceCommunicationOrderOption selectedPriceCommunicationOrderOption;
+    private FixPriceEntity fixPrice;
+    private boolean mEditDestinationDuringRideInFixPriceOrder;
+    private boolean mPingDriverEnabled;
+    private int paymentStatus;
+    private boolean business;
+    private boolean isOfseFlowSetting = false;
+
+    private boolean isCouponRide;
+
+    private ArrayList<Reference> mReferencesFields;
+    private HashMap<String, String> genericFields;
+    private HashMap<String, String> referenceFieldsHashMap;
+
+    //================================================================================
+    // Constructor
+    //================================================================================
+
+    public Ride() {
+        this(0);
+    }
+
+    /**
+     * Collections start empty rather than null, so the stop lookups can iterate routeStops at
+     * once.
+     */
+    public Ride(long id) {
+        this.id = id;
+        setEtaInSec(0);
+        // Goes through setStatus so the initial value is validated the same way as later updates.
+        setStatus("Unknown");
+        genericFields = new HashMap<>();
+        referenceFieldsHashMap = new HashMap<>();
+        mReferencesFields = new ArrayList<>();
+        routeStops = new ArrayList<>();
+        // Only one of the conditions canBeCancelled requires.
+        mCancellableByClient = true; // cancellable by default
+    }
+
+    public static Ride create(Context context) {
+        return create(context, null);
+    }
+
+    /**
+     * A null isBusinessRide means the caller left the choice to AppProfile's default ride type.
+     * The ride ends up business only if OFSE is available in the user's ride settings.
+     */
+    public static Ride create(Context context, Boolean isBusinessRide) {
+
+        final boolean isOfseEnabled = Settings.getUserSettings().getRideSettings().isOfseAvailable();
+
+        if (isBusinessRide == null) {
+            isBusinessRide = AppProfile.getInstance().isDefaultRideType();
+        }
+
+        Ride ride = new Ride();
+        ride.setPickupLocation(new Geocode(context, Settings.getUserSettings().getLocale()));
+        // For example, isBusinessRide true with OFSE unavailable yields a private ride.
+        ride.setBusiness(isBusinessRide && isOfseEnabled);
+
+        if (ride.isBusiness() && isOfseEnabled) {
+            // The default request note becomes the comment only for business rides.
+            ride.setComment(Settings.getUserSettings().getRideSettings().getDefaultRideRequest().getNote());
+        }
+
+        return ride;
+    }
+
+    //================================================================================
+    // Public Methods
+    //================================================================================
+
+    public FixPriceEntity getFixPrice() {
+        return fixPrice;
+    }
+
+    public boolean isApplePay() {
+
+        if (!CreditCardFormatter.isEmpty(paymentMethodType)) {
+            // Compared ignoring case. An empty type, as the formatter judges it, gives false.
+            return paymentMethodType.equalsIgnoreCase("APPLE_PAY_PRIVATE");
+        }
+
+        return false;
+    }
+
+    public void setDistance(int distance) {
+        this.distance = distance;
+    }
+
+    public void setSelectedPriceCommunicationOrderOption(PriceCommunicationOrderOption selectedPriceCommunicationOrderOption) {
+        this.selectedPriceCommunicationOrderOption = selectedPriceCommunicationOrderOption;
+    }
+
+    public String getFleetPickupInstructions() {
+        return mFleetPickupInstructions;
+    }
+
+    public boolean isBusiness() {
+        return business;
+    }
+
+    public void setScheduleAtDate(Date scheduleAtDate) {
+        this.scheduleAtDate = scheduleAtDate;
+    }
+
+    public void setDriver(Driver driver) {
+        mDriver = driver;
+    }
+
+    public void setShowByMeterNotice(boolean showByMeterNotice) {
+        this.showByMeterNotice = showByMeterNotice;
+    }
+
+    @Nullable
+    public FlightInformation getFlightInformation() {
+        return mFlightInformation;
+    }
+
+    public boolean isCancellableByClient() {
+        return mCancellableByClient;
+    }
+
+    public void setDriverAssignedAt(Date driverAssignedAt) {
+        mDriverAssignedAt = driverAssignedAt;
+    }
+
+    public void setShowUpgradeCarClassPopup(boolean showUpgradeCarClassPopup) {
+        this.showUpgradeCarClassPopup = showUpgradeCarClassPopup;
+    }
+
+    public String getFormattedCost() {
+        return mFormattedCost;
+    }
+
+    public boolean isPaymentTypeOne() {
+        return paymentType == 1;
+    }
+
+    public void setDriverCarClass(CarClass driverCarClass) {
+        this.driverCarClass = driverCarClass;
+    }
+
+    public void setSplitFareCategory(String splitFareCategory) {
+        this.splitFareCategory = splitFareCategory;
+    }
+
+    public String getFormattedSubCost() {
+        return mFormattedSubCost;
+    }
+
+    public boolean hasScheduledDate() {
+        return getScheduleAtDate() != null;
+    }
+
+    public void setDropOffTime(Date dropOffTime) {
+        this.dropOffTime = dropOffTime;
+    }
+
+    /**
+     * Any status the checker rejects is stored as "Unknown", so status only holds values the
+     * checker accepted or "Unknown".
+     */
+    public void setStatus(String inStatus) {
+        if (!OrderStatusChecker.isValidStatus(inStatus)) {
+            inStatus = "Unknown";
+        }
+        this.status = inStatus;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    /**
+     * Checks run in a fixed order. A delivery ride category wins first. Otherwise, a car class
+     * with a category decides alone, and the split-fare category is not consulted. Only without
+     * one does the split-fare category decide. All comparisons ignore case.
+     */
+    public boolean isDelivery() {
+        final CarClass carClass = getRideCarClass();
+        final String rideCategory = getCategory();
+
+        if (DeliveryConstants.DELIVERY.equalsIgnoreCase(rideCategory)) {
+            return true;
+        }
+
+        if (carClass != null && carClass.getCategory() != null) {
+            return DeliveryConstants.DELIVERY.equalsIgnoreCase(carClass.getCategory());
+        } else {
+
+            String splitFareCat = getSplitFareCategory();
+            if (splitFareCat != null) {
+                return DeliveryConstants.DELIVERY.equalsIgnoreCase(splitFareCat);
+            } else {
+                return false;
+            }
+        }
+    }
+
+    public void setEditDestinationDuringRideInFixPriceOrder(boolean editDestinationDuringRideInFixPriceOrder) {
+        mEditDestinationDuringRideInFixPriceOrder = editDestinationDuringRideInFixPriceOrder;
+    }
+
+    public void setSubPrice(double subPrice) {
+        this.subPrice = subPrice;
+    }
+
+    public long getIllBeRightThereClickTime() {
+        return mIllBeRightThereClickTime;
+    }
+
+    /**
+     * No low-tech fleet data means GPS counts as reliable. Confirmed, Arriving, Waiting or an
+     * untrackable fleet use the before-arrival flag. Untrackable is tested first, so it overrides
+     * Driving. Driving uses the after-arrival flag, and any other status counts as reliable.
+     */
+    public boolean isGpsReliable() {
+
+        LowTechFleetData lowTechFleetData = getLowTechFleetData();
+        String rideStatus = getStatusOrUnknown();
+
+        if (lowTechFleetData == null) {
+            return true;
+        }
+
+        if (rideStatus.equalsIgnoreCase("Confirmed") ||
+                rideStatus.equalsIgnoreCase("Arriving") ||
+                rideStatus.equalsIgnoreCase("Waiting") ||
+                isLowTechUntrackable()) {
+
+            return lowTechFleetData.isGpsReliableBeforeArrival();
+
+        } else if (rideStatus.equalsIgnoreCase("Driving")) {
+            return lowTechFleetData.isGpsReliableAfterArrival();
+        }
+
+        return true;
+    }
+
+    public void setEtaInSec(long mEtaInSec) {
+        etaInSec = mEtaInSec;
+    }
+
+    public void setSupplierCancellationSettings(SupplierCancellationSettings supplierCancellationSettings) {
+        mSupplierCancellationSettings = supplierCancellationSettings;
+    }
+
+    public LowTechFleetData getLowTechFleetData() {
+        return mLowTechFleetData;
+    }
+
+    public boolean isEditDestinationDuringRideInFixPriceOrder() {
+        return mEditDestinationDuringRideInFixPriceOrder;
+    }
+
+    public void setFirstGrace(boolean firstGrace) {
+        mFirstGrace = firstGrace;
+    }
+
+    public void setSupplierDepartingSoon(boolean supplierDepartingSoon) {
+        mSupplierDepartingSoon = supplierDepartingSoon;
+    }
+
+    @Nullable
+    public String getOfseTrackingUrl() {
+        return ofseTrackingUrl;
+    }
+
+    public boolean isFirstGrace() {
+        return mFirstGrace;
+    }
+
+    public void setFirstRideArrivedAt(long firstRideArrivedAt) {
+        mFirstRideArrivedAt = firstRideArrivedAt;
+    }
+
+    public void setUpcomingRideOrder(boolean upcomingRideOrder) {
+        mIsUpcomingRideOrder = upcomingRideOrder;
+    }
+
+    public String getOlaPinCode() {
+        return olaPinCode;
+    }
+
+    public boolean isFixedLine() {
+        // rideCarClass must be set before calling.
+        return CarClassSubCategory.isFixedLine(rideCarClass.getSubCategory());
+    }
+
+    public void setFixPrice(FixPriceEntity fixPrice) {
+        this.fixPrice = fixPrice;
+    }
+
+    public void setWaitingTimeResponse(WaitingTimeResponse waitingTimeResponse) {
+        mWaitingTimeResponse = waitingTimeResponse;
+    }
+
+    public String getOrderForSomeoneElseUrl() {
+        return orderForSomeoneElseUrl;
+    }
+
+    public boolean isFixedOrPriceCommunication() {
+        return isSelectedPriceFixed() || hasFixedPrice();
+    }
+
+    public void setFleetPickupInstructions(String fleetPickupInstructions) {
+        mFleetPickupInstructions = fleetPickupInstructions;
+    }
+
+    public void setWorkCommuteRide(final boolean isWorkRide) {
+        this.isWorkCommuteRide = isWorkRide;
+    }
+
+    public TimeZone getOrderTimeZone() {
+        return orderTimeZone;
+    }
+
+    public boolean isFinalStatus() {
+        return OrderStatusChecker.isFinalStatus(status);
+    }
+
+    public void setFlightInformation(FlightInformation flightInformation) {
+        mFlightInformation = flightInformation;
+    }
+
+    /**
+     * All three parts must hold. Each part builds a fresh RideStatus via getRideStatus.
+     */
+    public boolean canBeCancelled() {
+        return (isFinalStatus() || isOfseOriginatorActive()) && isCancellableByClient() && hasElapsedTime();
+    }
+
+    /**
+     * Never returns an empty string: a missing zone or an empty id both give null.
+     */
+    public String getOrderTimeZoneId() {
+        if (orderTimeZone != null && !TextUtils.isEmpty(orderTimeZone.getTimeZoneId())) {
+            return orderTimeZone.getTimeZoneId();
+        }
+
+        return null;
+    }
+
+    public boolean isGooglePay() {
+        if (!CreditCardFormatter.isEmpty(paymentMethodType)) {
+            // Compared ignoring case. An empty type, as the formatter judges it, gives false.
+            return paymentMethodType.equalsIgnoreCase("GOOGLE_PAY_PRIVATE");
+        }
+
+        return false;
+    }
+
+    public void setFormattedCost(String formattedCost) {
+        mFormattedCost = formattedCost;
+    }
+
+    public boolean isPingAllowed() {
+        return !status.equals("Cancelled")
+                && !isDelivery()
+                && !isOfseOriginatorActive()
+                && getIllBeRightThereClickTime() == 0
+                && isPingDriverEnabled();
+    }
+
+    public void setPricePaid(double pricePaid) {
+        this.pricePaid = pricePaid;
+    }
+
+    /**
+     * Order of preference is the title, then a custom place's name, then the full address. With no
+     * pickup location the result is an empty string.
+     */
+    public String getPickupAddressText() {
+
+        if (pickupLocation == null) {
+            return "";
+        }
+
+        if (!TextUtils.isEmpty(pickupLocation.getTitle())) {
+            return pickupLocation.getTitle();
+        }
+
+        if (pickupLocation.isCustomPlace() && !TextUtils.isEmpty(pickupLocation.getPlaceName())) {
+            return pickupLocation.getPlaceName();
+        }
+
+        return pickupLocation.getFullAddress();
+
+    }
+
+    @Nullable
+    public Originator getOriginator() {
+        return originator;
+    }
+
+    public void setPingDriverEnabled(boolean pingDriverEnabled) {
+        mPingDriverEnabled = pingDriverEnabled;
+    }
+
+    /**
+     * False both without fleet data and for untrackable fleets. Only a trackable fleet with an
+     * unreliable after-arrival flag qualifies.
+     */
+    public boolean isGpsUnreliableAfterArrival() {
+        return getLowTechFleetData() != null && !getLowTechFleetData().isUntrackable()
+                && !getLowTechFleetData().isGpsReliableAfterArrival();
+    }
+
+    public void setFormattedSubCost(String formattedSubCost) {
+        mFormattedSubCost = formattedSubCost;
+    }
+
+    public boolean isStandardRide() {
+        // rideCarClass must be set before calling. Special classes, work-commute rides and carpool
+        // or fixed subcategories are all non-standard.
+        return !rideCarClass.isSpecialClass() && !isWorkCommuteRide &&
+                !CarClassSubCategory.isCarpoolOrFixed(rideCarClass.getSubCategory());
+    }
+
+    @Nullable
+    public BaseStopAddress.Actions.User getPassengerUser() {
+        if (getPickupStop() != null && getPickupStop().getUser() != null) {
+            return getPickupStop().getUser();
+        }
+
+        return null;
+    }
+
+    /**
+     * Same rule as isGpsUnreliableAfterArrival, using the before-arrival flag.
+     */
+    public boolean isGpsUnreliableBeforeArrival() {
+        return getLowTechFleetData() != null && !getLowTechFleetData().isUntrackable()
+                && !getLowTechFleetData().isGpsReliableBeforeArrival();
+    }
+
+    public void setGenericFields(HashMap<String, String> genericFields) {
+        this.genericFields = genericFields;
+    }
+
+    @Nullable
+    public String getPaymentMethodType() {
+        return paymentMethodType;
+    }
+
+    public boolean isPickupInfoAvailable() {
+        if (pickupLocation != null) {
+            return pickupLocation.isPickupInfoAvailable();
+        }
+
+        return false;
+    }
+
+    /**
+     * && binds tighter than ||, so the isFixedPrice flag alone is enough. Otherwise a fix price
+     * needs a non-empty id and must be neither expired nor invalid.
+     */
+    public final boolean hasFixedPrice() {
+        return isFixedPrice || fixPrice != null && !TextUtils.isEmpty(fixPrice.getPriceId()) && !fixPrice.isExpired() && !fixPrice.isInvalid();
+    }
+
+    public void setHasCreditCardsOrBalance(boolean hasCreditCardsOrBalance) {
+        this.hasCreditCardsOrBalance = hasCreditCardsOrBalance;
+    }
+
+    public int getPaymentType() {
+        return paymentType;
+    }
+
+    public boolean isOfseEligible() {
+        // Business and delivery rides are never OFSE-eligible, whatever the flow setting.
+        return isOfseFlowSetting() && !isBusiness() && !isDelivery();
+    }
+
+    public void setFixedPrice(boolean isFixedPrice) {
+        this.isFixedPrice = isFixedPrice;
+    }
+
+    @Nullable
+    public String getPaymentLabel() {
+        // Business rides have no payment label.
+        return isBusiness() ? null : getPaymentTypeName();
+    }
+
+    public boolean isOfseOriginator() {
+        return isOfseEligible() && getRideUserType() == RideUserType.ORIGINATOR;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    @Nullable
+    public String getPaymentTypeName() {
+        return PaymentTypeMapper.getName(paymentType);
+    }
+
+    public boolean isOfsePassenger() {
+        return isOfseEligible() && getRideUserType() == RideUserType.PASSENGER;
+    }
+
+    public void setIllBeRightThereClickTime(long illBeRightThereClickTime) {
+        mIllBeRightThereClickTime = illBeRightThereClickTime;
+    }
+
+    public Date getPickUpTime() {
+        return pickUpTime;
+    }
+
+    public boolean isOfseFlowSetting() {
+        return isOfseFlowSetting;
+    }
+
+    public void setInRideEstimationId(String inRideEstimationId) {
+        this.inRideEstimationId = inRideEstimationId;
+    }
+
+    public Geocode getPickupLocation() {
+        return pickupLocation;
+    }
+
+    public void setRex(boolean mIsRex) {
+        this.isRex = mIsRex;
+    }
+
+    public boolean isOrderForSomeoneElseActive() {
+        return isOrderForSomeoneElse && !isDelivery();
+    }
+
+    public void setSafetyToolkitEnabled(boolean safetyToolkitEnabled) {
+        isSafetyToolkitEnabled = safetyToolkitEnabled;
+    }
+
+    public String getPickupSubtitle() {
+        if (pickupLocation != null) {
+            return pickupLocation.getSubtitle();
+        }
+
+        return "";
+    }
+
+    public boolean isOfseB2c() {
+        // Also needs the B2C feature flag, checked on every call.
+        return isOrderForSomeoneElse && !isDelivery() && !isBusiness() && FeatureFlags.INSTANCE.isOfseB2cEnabled();
+    }
+
+    public void setSafetyToolkitReportBlocked(boolean safetyToolkitReportBlocked) {
+        isSafetyToolkitReportBlocked = safetyToolkitReportBlocked;
+    }
+
+    public boolean isPingDriverEnabled() {
+        return mPingDriverEnabled;
+    }
+
+    public boolean isOrderedAsFutureOrder() {
+        return isOrderedAsFutureOrder;
+    }
+
+    public void setLegacyOrderId(long legacyOrderId) {
+        this.legacyOrderId = legacyOrderId;
+    }
+
+    public RidePreferences getPreferences() {
+        return preferences;
+    }
+
+    public boolean isSelectedPriceFixed() {
+        return selectedPriceCommunicationOrderOption != null && selectedPriceCommunicationOrderOption.isFixedPrice();
+    }
+
+    public void setLowTechFleetData(LowTechFleetData lowTechFleetData) {
+        mLowTechFleetData = lowTechFleetData;
+    }
+
+    public double getPricePaid() {
+        return pricePaid;
+    }
+
+    public boolean isRejected() {
+        // Any positive code means rejected; 0 and negative codes do not.
+        return rejectedCode > 0;
+    }
+
+    public void setNumOfPassengers(int mNumOfPassengers) {
+        this.mNumOfPassengers = mNumOfPassengers;
+    }
+
+    public boolean shouldShowDriverDetails() {
+        // Without fleet data, driver details are always shown.
+        return getLowTechFleetData() == null || getLowTechFleetData().shouldShowDriverDetails();
+    }
+
+    public String getProofOfDeliveryCode() {
+        return mProofOfDeliveryCode;
+    }
+
+    public boolean isRex() {
+        return isRex;
+    }
+
+    public void setOfseFlowSetting(boolean ofseFlowSetting) {
+        isOfseFlowSetting = ofseFlowSetting;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public Ride clone() throws CloneNotSupportedException {
+        // super.clone() makes a shallow copy: the clone shares routeStops, the maps, the reference
+        // list, Geocodes, Driver and the other object fields with this ride, so mutating one of
+        // them shows in both.
+        return (Ride) super.clone();
+    }
+
+    public float getRating() {
+        return rating;
+    }
+
+    /**
+     * For example, a "Cancelled" ride (any case) with pricePaid 0 is not chargeable. A subPrice of
+     * 0 or less never is. Payment type 2 and final statuses are excluded too.
+     */
+    public boolean hasChargeableSubPrice() {
+
+        final boolean isCancelled = "Cancelled".equalsIgnoreCase(status);
+        final boolean cancelledWithoutPayment = isCancelled && pricePaid == 0;
+        final boolean isPaymentTypeTwo = paymentType == 2;
+
+        return !isFinalStatus() && !cancelledWithoutPayment && !isPaymentTypeTwo && subPrice > 0;
+    }
+
+    public void setOfseTrackingUrl(String ofseTrackingUrl) {
+        this.ofseTrackingUrl = ofseTrackingUrl;
+    }
+
+    /**
+     * The legacy id is used only when positive; 0 or a negative value falls back to id.
+     */
+    public long getLegacyOrderIdOrId() {
+        return legacyOrderId > 0 ? legacyOrderId : id;
+    }
+
+    public boolean isElapsedTime() {
+        return getRideStatus().isElapsedTime();
+    }
+
+    public void setOlaPinCode(String olaPinCode) {
+        this.olaPinCode = olaPinCode;
+    }
+
+    public RideCancellationSettings getRideCancellationSettings() {
+        return rideCancellationSettings;
+    }
+
+    public boolean hasElapsedTime() {
+        return getRideStatus().hasElapsedTime();
+    }
+
+    public void setOrderForSomeoneElse(final boolean isOfse) {
+        this.isOrderForSomeoneElse = isOfse;
+    }
+
+    @Nullable
+    public CarClass getRideCarClass() {
+        return rideCarClass;
+    }
+
+    public boolean isSafetyToolkitEnabled() {
+        return isSafetyToolkitEnabled;
+    }
+
+    public void setOrderForSomeoneElseUrl(String orderForSomeoneElseUrl) {
+        this.orderForSomeoneElseUrl = orderForSomeoneElseUrl;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public boolean equals(Object o) {
+        // Equality is by id alone, so two rides built with the default constructor (id 0) compare
+        // equal.
+        return o instanceof Ride && (id == ((Ride) o).getId());
+    }
+
+    public List<StopDetails> getRouteStops() {
+        return routeStops;
+    }
+
+    @Nullable
+    public Contact getRidePassenger() {
+        return ridePassenger;
+    }
+
+    public boolean isSafetyToolkitReportBlocked() {
+        return isSafetyToolkitReportBlocked;
+    }
+
+    public void setOrderTimeZone(TimeZone orderTimeZone) {
+        this.orderTimeZone = orderTimeZone;
+    }
+
+    public int getAutoTip() {
+        return mAutoTip;
+    }
+
+    public RideStateManager.RideStatus getRideStatus() {
+        // A new RideStatus is built on every call from the current fields, so it always reflects
+        // them and is never cached.
+        return RideStateManager.RideStatus.DEFAULT_FACTORY.create(this);
+    }
+
+    public boolean isShowByMeterNotice() {
+        return showByMeterNotice;
+    }
+
+    public void setOrderedAsFutureOrder(boolean orderedAsFutureOrder) {
+        isOrderedAsFutureOrder = orderedAsFutureOrder;
+    }
+
+    public String getCancelReason() {
+        return cancelReason;
+    }
+
+    public String getStatusMessage() {
+        // Empty string, not null, when no car class is set.
+        if (getRideCarClass() != null) {
+            return RideStateManager.RideStatus.DEFAULT_FACTORY.create(this).getStatusMessage(getRideCarClass().getMessages());
+        }
+        return "";
+    }
+
+    /**
+     * Only payment type 4 can be due. A business ride is exempt only while business is enabled in
+     * user settings, and OFSE originators are exempt.
+     */
+    public boolean isCardPaymentDue() {
+        if (paymentType != 4) {
+            return false;
+        } else if (isBusiness() && Settings.getUserSettings().isBusinessEnabled()) {
+            return false;
+        } else {
+            return !isOfseOriginator();
+        }
+    }
+
+    public void setOriginator(Originator originator) {
+        this.originator = originator;
+    }
+
+    public Date getCancelledAt() {
+        return mCancelledAt;
+    }
+
+    /**
+     * On OFSE-eligible rides the user is the passenger only when the pickup stop's user phone
+     * matches the app user's phone, ignoring case. A missing pickup user or phone falls back to
+     * ORIGINATOR.
+     */
+    public RideUserType getRideUserType() {
+        if (isOfseEligible()) {
+
+            final BaseStopAddress.Actions.User passenger = getPassengerUser();
+            if (passenger != null &&
+                    passenger.getPhoneNumber() != null &&
+                    passenger.getPhoneNumber().equalsIgnoreCase(ApplicationSettings.getInstance().getUserPhone())) {
+
+                return RideUserType.PASSENGER;
+            }
+
+            return RideUserType.ORIGINATOR;
+        }
+
+        return RideUserType.REGULAR;
+    }
+
+    public boolean isShowUpgradeCarClassPopup() {
+        return showUpgradeCarClassPopup;
+    }
+
+    public void setPaymentMethodType(String paymentMethodType) {
+        this.paymentMethodType = paymentMethodType;
+    }
+
+    public int getCardStatus() {
+        return mCardStatus;
+    }
+
+    public int getRoundedRating() {
+        // Rounds half up, e.g. 4.5 gives 5 and 4.4 gives 4.
+        return Math.round(rating);
+    }
+
+    public boolean isSupplierDepartingSoon() {
+        return mSupplierDepartingSoon;
+    }
+
+    public void setPaymentStatus(int paymentStatus) {
+        this.paymentStatus = paymentStatus;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    @Nullable
+    public StopDetails getDestinationStop() {
+
+        // routeStops must be non-null here; the constructor starts it as an empty list. The first
+        // Destination stop in route order wins, and null entries are skipped.
+        List<StopDetails> stops = getRouteStops();
+
+        for (StopDetails stopDetails : stops) {
+            if (stopDetails != null && stopDetails.getActionsType() == BaseStopAddress.Actions.ActionsType.Destination) {
+                return stopDetails;
+            }
+        }
+
+        return null;
+    }
+
+    public boolean isLowTechUntrackable() {
+        LowTechFleetData lowTechFleetData = getLowTechFleetData();
+        return lowTechFleetData != null && lowTechFleetData.isUntrackable();
+    }
+
+    public void setPaymentType(int paymentType) {
+        this.paymentType = paymentType;
+    }
+
+    public String getComment() {
+        return comment;
+    }
+
+    @Nullable
+    public StopDetails getPickupStop() {
+        // Same rules as getDestinationStop: first Pickup stop in route order, nulls skipped, null
+        // when none.
+        List<StopDetails> stops = getRouteStops();
+
+        for (StopDetails stopDetails : stops) {
+            if (stopDetails != null && stopDetails.getActionsType() == BaseStopAddress.Actions.ActionsType.Pickup) {
+                return stopDetails;
+            }
+        }
+
+        return null;
+    }
+
+    public boolean isUpcomingRideOrder() {
+        return mIsUpcomingRideOrder;
+    }
+
+    public void setPickUpTime(Date mPickUpTime) {
+        this.pickUpTime = mPickUpTime;
+    }
+
+    public int getCompanyId() {
+        return companyId;
+    }
+
+    /**
+     * Returns a new list each call, so callers can modify it. Null or empty routeStops gives an
+     * empty list, and only Stop-type entries are kept, in route order.
+     */
+    public List<StopDetails> getStopsOnly() {
+        final List<StopDetails> stops = new ArrayList<>();
+        final List<StopDetails> allStops = getRouteStops();
+
+        if (allStops == null || allStops.isEmpty()) {
+            return stops;
+        }
+
+        for (StopDetails stopDetails : getRouteStops()) {
+            if (stopDetails == null) {
+                continue;
+            }
+
+            if (stopDetails.getActionsType() == BaseStopAddress.Actions.ActionsType.Stop) {
+                stops.add(stopDetails);
+            }
+        }
+
+        return stops;
+    }
+
+    public boolean isWorkCommuteRide() {
+        return isWorkCommuteRide;
+    }
+
+    public void setPickupLocation(Geocode mPickupLocation) {
+        this.pickupLocation = mPickupLocation;
+    }
+
+    public String getCompanyName() {
+        return companyName;
+    }
+
+    public Date getScheduleAtDate() {
+        return scheduleAtDate;
+    }
+
+    public void setAutoTip(int autoTip) {
+        mAutoTip = autoTip;
+    }
+
+    public String getCreditCardAuthFailMsg() {
+        return mCreditCardAuthFailMsg;
+    }
+
+    public String getSplitFareCategory() {
+        return splitFareCategory;
+    }
+
+    public void setBusiness(boolean isBusiness) {
+        this.business = isBusiness;
+    }
+
+    public void setPreferences(RidePreferences preferences) {
+        this.preferences = preferences;
+    }
+
+    public Geocode getDestinationLocation() {
+        return destinationLocation;
+    }
+
+    public String getStatusOrUnknown() {
+        // Never null, unlike the raw status field.
+        return status != null ? status : "Unknown";
+    }
+
+    public void setCancelReason(String cancelReason) {
+        this.cancelReason = cancelReason;
+    }
+
+    /**
+     * The order differs from the pickup text: a custom place name comes before the title. There is
+     * no full-address fallback, so this returns whatever getTitle returns, null included.
+     */
+    public String getDestinationAddressText() {
+        String addressTitle;
+
+        if (destinationLocation == null) {
+            return "";
+        }
+
+        if (destinationLocation.isCustomPlace() && !TextUtils.isEmpty(destinationLocation.getPlaceName())) {
+            addressTitle = destinationLocation.getPlaceName();
+        } else {
+            addressTitle = destinationLocation.getTitle();
+        }
+
+        return addressTitle;
+    }
+
+    public double getSubPrice() {
+        return subPrice;
+    }
+
+    public void setCancellableByClient(boolean cancellableByClient) {
+        mCancellableByClient = cancellableByClient;
+    }
+
+    public void setProofOfDeliveryCode(String proofOfDeliveryCode) {
+        mProofOfDeliveryCode = proofOfDeliveryCode;
+    }
+
+    public int getDistance() {
+        return distance;
+    }
+
+    public SupplierCancellationSettings getSupplierCancellationSettings() {
+        return mSupplierCancellationSettings;
+    }
+
+    public void setCancelledAt(Date cancelledAt) {
+        mCancelledAt = cancelledAt;
+    }
+
+    public void setRating(float rating) {
+        this.rating = rating;
+    }
+
+    public float getDistanceKm() {
+        // Meters to kilometers, e.g. 2500 gives 2.5.
+        return distance / 1000F;
+    }
+
+    public boolean hasStops() {
+        return !(getStopsOnly().isEmpty());
+    }
+
+    public void setCardStatus(int cardStatus) {
+        mCardStatus = cardStatus;
+    }
+
+    public void setReferencesFields(ArrayList<Reference> referencesFields) {
+        this.mReferencesFields = referencesFields;
+    }
+
+    @Nullable
+    public Driver getDriver() {
+        return mDriver;
+    }
+
+    public boolean isPaymentTypeTwo() {
+        return paymentType == 2;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public void setReferenceFieldsHashMap(HashMap<String, String> referenceFieldsHashMap) {
+        this.referenceFieldsHashMap = referenceFieldsHashMap;
+    }
+
+    public Date getDriverAssignedAt() {
+        return mDriverAssignedAt;
+    }
+
+    /**
+     * Status names are matched case-sensitively here. A ride that is an active order for someone
+     * else never counts as in progress, whatever its status.
+     */
+    public boolean isInProgress() {
+
+        final boolean isCancelled = "Cancelled".equals(status);
+        final boolean isRejected = "Rejected".equals(status);
+        final boolean isCompleted = "Completed".equals(status);
+        final boolean isUnknown = "Unknown".equals(status);
+
+        return !isCancelled && !isRejected && !isCompleted && !isUnknown && !isFinalStatus() && !isOrderForSomeoneElseActive();
+    }
+
+    public void setCodeOrder(boolean isCodeOrder) {
+        this.isCodeOrder = isCodeOrder;
+    }
+
+    public void setRejectedCode(int rejectedCode) {
+        this.rejectedCode = rejectedCode;
+    }
+
+    public CarClass getDriverCarClass() {
+        return driverCarClass;
+    }
+
+    /**
+     * Returns true if the order is in progress and its status is not pending.
+     */
+    public boolean isActiveNotPending() {
+
+        // Matched case-sensitively, like the statuses in isInProgress.
+        if ("Pending".equals(status)) {
+            return false;
+        }
+
+        return isInProgress();
+    }
+
+    public void setComment(String comment) {
+        this.comment = comment;
+    }
+
+    public void setRideCancellationSettings(RideCancellationSettings rideCancellationSettings) {
+        this.rideCancellationSettings = rideCancellationSettings;
+    }
+
+    public int getDriverId() {
+        // 0 when no driver is assigned.
+        return mDriver != null ? mDriver.getId() : 0;
+    }
+
+    /**
+     * Because isInProgress excludes active orders for someone else, this is true only when the
+     * isOrderForSomeoneElse flag is off, even though eligibility comes from isOfseFlowSetting.
+     */
+    public boolean isOfseInProgress() {
+        return isInProgress() && isOfseEligible();
+    }
+
+    public void setCompanyId(int companyId) {
+        this.companyId = companyId;
+    }
+
+    public void setRideCarClass(CarClass carClass) {
+        this.rideCarClass = carClass;
+    }
+
+    public Date getDropOffTime() {
+        return dropOffTime;
+    }
+
+    public boolean isOfseOriginatorActive() {
+        return isOfseInProgress() && getRideUserType() == RideUserType.ORIGINATOR;
+    }
+
+    public void setCompanyName(String companyName) {
+        this.companyName = companyName;
+    }
+
+    public void setRidePassenger(Contact ridePassenger) {
+        this.ridePassenger = ridePassenger;
+    }
+
+    /**
+     * Truncates toward zero, e.g. 119 s gives 1 and 59 s gives 0.
+     */
+    public int getEtaMinutes() {
+        return (int) (getEtaInSec() / 60.0);
+    }
+
+    public boolean isOfsePassengerActive() {
+        return isOfseInProgress() && getRideUserType() == RideUserType.PASSENGER;
+    }
+
+    public void setCreditCardAuthFailMsg(String creditCardAuthFailMsg) {
+        mCreditCardAuthFailMsg = creditCardAuthFailMsg;
+    }
+
+    public long getEtaInSec() {
+        return etaInSec;
+    }
+
+    public void setRouteStops(List<StopDetails> routeStops) {
+        this.routeStops = routeStops;
+    }
+
+    public boolean isActiveAndOwn() {
+        // Final statuses, active orders for someone else and active OFSE originator rides are not
+        // the user's own active ride.
+        return !isFinalStatus() && !isOrderForSomeoneElseActive() && !isOfseOriginatorActive();
+    }
+
+    public void setDestinationLocation(Geocode destinationLocation) {
+        this.destinationLocation = destinationLocation;
+    }
+}

@@ -1,0 +1,28 @@
+package com.veldevia.android.legacy.model;
+
+import java.io.Serializable;
+
+/**
+ * Server-sent terms text. Each field stays null until its setter runs.
+ */
+public class TermsAndConditions implements Serializable{
+
+	private static final long serialVersionUID = 8020614303633920758L;
+
+	private String firstTimeHeaderText;
+	private String termsUrl;
+
+	private String updatedTermsHeader;
+
+	public void setFirstTimeHeaderText(String firstTimeHeaderText) {
+		this.firstTimeHeaderText = firstTimeHeaderText;
+	}
+
+	public void setTermsUrl(String termsUrl) {
+		this.termsUrl = termsUrl;
+	}
+
+	public void setUpdatedTermsHeader(String updatedTermsHeader) {
+		this.updatedTermsHeader = updatedTermsHeader;
+	}
+}

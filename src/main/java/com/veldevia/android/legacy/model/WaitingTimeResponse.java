@@ -1,0 +1,42 @@
+package com.veldevia.android.legacy.model;
+
+import java.io.Serializable;
+
+/**
+ * Holds the labels, URL and ping time of a waiting-time reply. The setters store values as given,
+ * without checks.
+ */
+public class WaitingTimeResponse implements Serializable
+{
+
+    private static final long serialVersionUID = 8469862757638614334L;
+
+    private String mMainLabel;
+    private String mSecondaryLabel;
+    private String mWaitingTimeUrl;
+    private long mPingAt;
+
+
+
+    public void setMainLabel(String text)
+    {
+        mMainLabel = text;
+    }
+
+    public void setPingAt(long pingAt)
+    {
+        mPingAt = pingAt;
+    }
+
+    public void setSecondaryLabel(String text)
+    {
+        mSecondaryLabel = text;
+    }
+
+    public void setWaitingTimeUrl(String url)
+    {
+        mWaitingTimeUrl = url;
+    }
+
+
+}

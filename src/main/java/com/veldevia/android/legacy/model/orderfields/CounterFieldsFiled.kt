@@ -1,0 +1,21 @@
+package com.veldevia.android.legacy.model.orderfields
+
+import java.io.Serializable
+
+/**
+ * Model that represents counter order field
+ */
+class CounterFieldsFiled : OrderField(), Serializable {
+
+    var title: String? = ""
+
+    var data: CounterFieldsFieldData? = null
+
+    companion object {
+        /**
+         * Fixed stream version; changing it stops previously serialized instances from
+         * deserializing.
+         */
+        private const val serialVersionUID = -117L
+    }
+}

@@ -1,0 +1,2054 @@
+package com.veldevia.android.legacy.settings;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.veldevia.android.legacy.model.CancellationFee;
+import com.veldevia.android.legacy.model.CountrySettings;
+import com.veldevia.android.legacy.model.Coupon;
+import com.veldevia.android.legacy.model.Currency;
+import com.veldevia.android.legacy.model.DriverLocationEnhancedFrequencyResponse;
+import com.veldevia.android.legacy.model.InviteFriendsInfo;
+import com.veldevia.android.legacy.model.LegalTermsResponse;
+import com.veldevia.android.legacy.model.LoyaltyStatus;
+import com.veldevia.android.legacy.model.OutstandingBalance;
+import com.veldevia.android.legacy.model.PaymentPreference;
+import com.veldevia.android.legacy.model.PriceBreakdownEntity;
+import com.veldevia.android.legacy.model.PriceNotValidBottomSheetHolder;
+import com.veldevia.android.legacy.model.RadarSettings;
+import com.veldevia.android.legacy.model.Ride;
+import com.veldevia.android.legacy.model.SearchConfiguration;
+import com.veldevia.android.legacy.model.ServerTranslations;
+import com.veldevia.android.legacy.model.TermsAndConditions;
+import com.veldevia.android.legacy.model.TimeZone;
+import com.veldevia.android.legacy.model.UpdateDestinationSetting;
+import com.veldevia.android.legacy.model.User;
+import com.veldevia.android.legacy.model.terms_and_condition.LegalAndPolicyTermsResponse;
+import com.veldevia.android.redesign.application.GettApplication;
+import com.veldevia.android.redesign.model.riderequest.RideRequest;
+import com.google.android.gms.maps.model.LatLng;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.AccountSettingsMedia;
+import unnamed.AddCreditCardMedia;
+import unnamed.AppBuildConfig;
+import unnamed.AppPreferences;
+import unnamed.B2bLeadCompanyMedia;
+import unnamed.B2bPromoBannerMedia;
+import unnamed.BookingToolsMedia;
+import unnamed.BrazeNewsfeedMedia;
+import unnamed.BusinessAccountMedia;
+import unnamed.CancelRideMedia;
+import unnamed.ContactDetailsDialogMedia;
+import unnamed.CouponMedia;
+import unnamed.CreateSessionLabelKeys;
+import unnamed.DiscardChangesBottomSheetMedia;
+import unnamed.EditProfileNameMedia;
+import unnamed.EmailRegistrationMedia;
+import unnamed.EmailScreenGooglePayMedia;
+import unnamed.FutureFlightMedia;
+import unnamed.GameMedia;
+import unnamed.GooglePayMedia;
+import unnamed.HistoryMedia;
+import unnamed.HomeAccountSwitcherMedia;
+import unnamed.InviteFriendsScreenData;
+import unnamed.JoinExistingAccountMedia;
+import unnamed.KeyStorage;
+import unnamed.ListUtils;
+import unnamed.LoadingSource;
+import unnamed.Logger;
+import unnamed.LowtechFleetMedia;
+import unnamed.MarketingPromotionMedia;
+import unnamed.MeetAndGreetMedia;
+import unnamed.OBPaymentSettingsAndPromotionRowMedia;
+import unnamed.ObTexts;
+import unnamed.OrderForSomeoneElseSettings;
+import unnamed.PaymentMethodsListResponse;
+import unnamed.PolygonsResponse;
+import unnamed.RatingPopupMedia;
+import unnamed.RegistrationMedia;
+import unnamed.RideDetailsMedia;
+import unnamed.RideRequestMedia;
+import unnamed.RolloutServiceSetting;
+import unnamed.SafetyToolkitMedia;
+import unnamed.SelfBusinessRegistrationMedia;
+import unnamed.ServerSettings;
+import unnamed.ShareRideMedia;
+import unnamed.SlideDrawerMedia;
+import unnamed.ThreeDsMedia;
+import unnamed.ThreeDsTexts;
+
+/**
+ * Holds the per-user and per-country configuration received from the server, together with the
+ * locally kept ride lists: history, active orders and ride requests. It implements Serializable,
+ * so every non-null field value reachable from here must be serializable as well, or writing an
+ * instance fails with NotSerializableException.
+ */
+public class UserSettings implements Serializable {
+    /**
+     * Fixed identifier for Java serialization. Changing it makes instances written under the old
+     * value fail to deserialize.
+     */
+    private static final long serialVersionUID = 878815109743812369L;
+    private AccountSettingsMedia accountSettingsMedia;
+    private int appCentricLinkResendDelayInSeconds;
+    private B2bLeadCompanyMedia b2bLeadCompanyMedia;
+    private B2bPromoBannerMedia b2bPromoBannerMedia;
+    private BookingToolsMedia bookingToolsMedia;
+    private CancelRideMedia cancelRideMedia;
+    private ContactDetailsDialogMedia contactDetailsDialogMedia;
+    private boolean corporateFixedChargeInMainEnabled;
+    private String defaultOrderingUrl;
+    private DiscardChangesBottomSheetMedia discardChangesBottomSheetMedia;
+    private DriverLocationEnhancedFrequencyResponse driverLocationEnhancedFrequencyResponse;
+    private EditProfileNameMedia editProfileNameMedia;
+    private boolean emailOptIn;
+    private EmailScreenGooglePayMedia emailScreenGooglePayMedia;
+    private String flightTrackerRegex;
+    private GooglePayMedia googlePayMedia;
+    private int gpsAccuracy;
+    private HistoryMedia historyMedia;
+    private HomeAccountSwitcherMedia homeAccountSwitcherMedia;
+    private InviteFriendsInfo inviteFriends;
+    private InviteFriendsScreenData inviteFriendsScreenData;
+    private boolean isEccUser;
+    private boolean isLocationVersion2;
+    private boolean isMarketingPromotionsPopupEnabled;
+    private boolean isRouteDirectionsEnabledForStopPoints;
+    private boolean isShowDriverRanking;
+    private boolean isStreetHailEnable;
+    private JoinExistingAccountMedia joinExistingAccountMedia;
+    private long lastFilteredRideId;
+    private LegalTermsResponse legalTermsResponse;
+    private LowtechFleetMedia lowtechFleetMedia;
+    private String loyaltyShareBaseUrl;
+    private ThreeDsMedia m3DSMedia;
+    private AddCreditCardMedia mAddCreditCardMedia;
+    private BrazeNewsfeedMedia mBrazeNewsfeedMedia;
+    private BusinessAccountMedia mBusinessAccountMedia;
+    private boolean mBusinessPromotionDotEnabled;
+    private boolean mBusinessPromotionMenuEnabled;
+    private boolean mBusinessPromotionOrderEnabled;
+    private boolean mBusinessPromotionPaymentEnabled;
+    private CancellationFee mCancellationFee;
+    private List<Integer> mCancellationReasonOrder;
+    private CouponMedia mCouponMedia;
+    private List<Coupon> mCoupons;
+    private boolean mCreaditCardValidationFeatureEnabled;
+    private boolean mDisableAddressValidationOnOrdering;
+    private boolean mDisplayCarsInWave;
+    private boolean mDisplayCarsOnMainScreen;
+    private EmailRegistrationMedia mEmailRegistrationMedia;
+    private boolean mFlightNumberFeatureEnabled;
+    private FutureFlightMedia mFutureFlightMedia;
+    private FutureOrderReceivedStatusMedia mFutureOrderReceivedStatusMedia;
+    private GameMedia mGameMedia;
+    private boolean mIsMultiAccountOrderVerificationDisabled;
+    private boolean mJoinExistingAccountEnabled;
+    private LegalAndPolicyTermsResponse mLegalAndPolicyTermsResponse;
+    private MarketingPromotionMedia mMarketingPromotionMedia;
+    private MeetAndGreetMedia mMeetAndGreetMedia;
+    private OBPaymentSettingsAndPromotionRowMedia mOBPaymentSettingsAndPromotionRowMedia;
+    private int mOrderPollerInterval;
+    private ThreeDsTexts mOutstandingBalance3DSMedia;
+    private PaymentMethodsListResponse mPaymentMethodsListResponse;
+    private SearchConfiguration mPickupScreenConfiguration;
+    private PriceBreakdownEntity mPriceBreakdownEntity;
+    private PriceNotValidBottomSheetHolder mPriceNotValidBottomSheetHolder;
+    private RatingPopupMedia mRatingPopupMedia;
+    private List<RolloutServiceSetting> mRolloutServiceSettings;
+    private List<SearchConfiguration> mSearchConfiguration;
+    private long mServerTimestampDelta;
+    private ServerTranslations mServerTranslations;
+    private ShareRideMedia mShareRideMedia;
+    private boolean mShouldEditRideAfterRejected;
+    private double mStreetHailServiceFee;
+    private int mTransactionDetailsNumberOfAttempts;
+    private int mTransactionDetailsPollingInterval;
+    private UpdateDestinationSetting mUpdateDestinationSetting;
+    private String marketingBannerOptInConfirmationMessage;
+    private String marketingBannerOptInTitle;
+    private String marketingBannerTitle;
+    private int numberOfCompletedRides;
+    private int numberOfRidesPerformed;
+    private OrderForSomeoneElseSettings orderForSomeoneElseSettings;
+    private OutstandingBalance outstandingBalance;
+    private PaymentPreference paymentPreference;
+    @Nullable
+    private String priceCommunicationCouponPattern;
+    private int priceRefreshThresholdInMinutes;
+    private boolean privateFixedChargeInMainEnabled;
+    private String pubnubChannel;
+    private boolean pushOptedIn;
+    private int radarScreenEtaThreshold;
+    private int radarTimeBetweenStates;
+    private String ratingReasonCustomerCareTitle;
+    private String ratingReasonDoneButtonTitle;
+    private String ratingReasonLeaveACommentScreenCancelButton;
+    private String ratingReasonLeaveACommentScreenHint;
+    private String ratingReasonLeaveACommentScreenSubmitButton;
+    private String ratingReasonLeaveACommentTitle;
+    private String ratingReasonToast;
+    private ServerSettings ratingTitles;
+    private boolean realtimeEnabled;
+    private String recentFlowTooltipTitle;
+    private RegistrationMedia registrationMedia;
+    private int rideCancelReasons;
+    private RideDetailsMedia rideDetailsMedia;
+    private RideRequestMedia rideRequestMedia;
+    private String rideUpdatesBannerTitle;
+    private SafetyToolkitMedia safetyToolkitMedia;
+    private SelfBusinessRegistrationMedia selfBusinessRegistrationMedia;
+    private boolean shouldShowEtaOnRadarScreen;
+    private boolean shouldShowSurgeOnPromotionRow;
+    private boolean socialLoginMandatory;
+    private int streetHailPollingInterval;
+    private TermsAndConditions termsAndConditions;
+    private LoyaltyStatus userLoyaltyStatus;
+    /**
+     * These fields start non-null so that a fresh instance can be read before server data arrives.
+     * Setters may still store null in them.
+     */
+    private User user = new User();
+    private LoadingSource mandatoryUpdateTexts = new LoadingSource();
+    private CreateSessionLabelKeys createSessionLabelKeys = new CreateSessionLabelKeys();
+    private ObTexts mOBScreenMedia = new ObTexts();
+    private ArrayList<String> disabledMenuScreensForB2B = new ArrayList<>();
+    /**
+     * Null here makes getPubnubSubscribeKeyOrDefault read from KeyStorage.
+     */
+    private String mPubnubSubscribeKey = null;
+    private SlideDrawerMedia slideDrawerMedia = new SlideDrawerMedia();
+    /**
+     * The 15 second delay and 5 second interval apply until a setter or updateFrom replaces them.
+     */
+    private long m3dsPollingDelaySeconds = 15;
+    private long m3dsPollingIntervalSeconds = 5;
+    private CountrySettings countrySettings = new CountrySettings();
+    private String promotionsGrpcUrl = "";
+    private List<Ride> historyList;
+    private ArrayList<Ride> mActiveOrders;
+    private ArrayList<RideRequest> mRideRequests;
+
+    /**
+     * The User passed to setUser replaces the one assigned just above. It starts with an empty
+     * company list, so getUser().getCompanies() is non-null on a fresh instance. All three ride
+     * lists start empty, not null.
+     */
+    public UserSettings() {
+        user = new User();
+        historyList = new ArrayList<>();
+        mActiveOrders = new ArrayList<>();
+        mRideRequests = new ArrayList<>();
+
+        setUser(new User());
+        getUser().setCompanies(new ArrayList<>());
+    }
+
+    /**
+     * Counts rides whose isFutureRide() is true. A null list gives 0. Any exception during the
+     * scan, such as a null element, also gives 0 rather than a partial count.
+     */
+    public static int countMatchingRides(List<Ride> list) {
+        if (list != null) {
+            int matchingRideCount = 0;
+            try {
+                for (int i = 0; i < list.size(); i++) {
+                    if (list.get(i).isFutureRide()) {
+                        matchingRideCount++;
+                    }
+                }
+            } catch (Exception e) {
+                return 0;
+            }
+            return matchingRideCount;
+        }
+        return 0;
+    }
+
+    @Nullable
+    public String getCurrencyCode() {
+        // Country getters dereference countrySettings and its nested objects directly. A null at
+        // any level throws NullPointerException.
+        return getCountrySettings().getCurrency().getCode();
+    }
+
+    public List<Integer> getTipOptions() {
+        List<Integer> tips = getPaymentPreferenceOrDefault().getTips().getOptions();
+
+        // An empty option list falls back to 0, 5, 10 and 15. A null list would throw at
+        // isEmpty().
+        if (tips.isEmpty()) return ListUtils.listOf(new Integer[]{0, 5, 10, 15});
+
+        return tips;
+    }
+
+    public void setB2bLeadCompanyMedia(B2bLeadCompanyMedia b2bLeadCompanyMedia) {
+        this.b2bLeadCompanyMedia = b2bLeadCompanyMedia;
+    }
+
+    public void setLoyaltyShareBaseUrl(String loyaltyShareBaseUrl) {
+        this.loyaltyShareBaseUrl = loyaltyShareBaseUrl;
+    }
+
+    public void setSelfBusinessRegistrationMedia(SelfBusinessRegistrationMedia selfBusinessRegistrationMedia) {
+        this.selfBusinessRegistrationMedia = selfBusinessRegistrationMedia;
+    }
+
+    /**
+     * The default is a new object on every call and is not stored.
+     */
+    public CouponMedia getCouponMediaOrDefault() {
+        if (mCouponMedia != null) {
+            return mCouponMedia;
+        }
+        return new CouponMedia();
+    }
+
+    public OBPaymentSettingsAndPromotionRowMedia getOBPaymentSettingsAndPromotionRowMedia() {
+        return mOBPaymentSettingsAndPromotionRowMedia;
+    }
+
+    public int getTransactionDetailsNumberOfAttempts() {
+        return mTransactionDetailsNumberOfAttempts;
+    }
+
+    public void setB2bPromoBannerMedia(B2bPromoBannerMedia b2bPromoBannerMedia) {
+        this.b2bPromoBannerMedia = b2bPromoBannerMedia;
+    }
+
+    public void setMandatoryUpdateTexts(LoadingSource mandatoryUpdateTexts) {
+        this.mandatoryUpdateTexts = mandatoryUpdateTexts;
+    }
+
+    public void setServerTimestampDelta(long serverTimestampDelta) {
+        this.mServerTimestampDelta = serverTimestampDelta;
+    }
+
+    @Nullable
+    public CouponMedia getCouponMedia() {
+        return mCouponMedia;
+    }
+
+    public ObTexts getOBScreenMedia() {
+        return mOBScreenMedia;
+    }
+
+    public int getTransactionDetailsPollingInterval() {
+        return mTransactionDetailsPollingInterval;
+    }
+
+    public void setBookingToolsMedia(BookingToolsMedia bookingToolsMedia) {
+        this.bookingToolsMedia = bookingToolsMedia;
+    }
+
+    public void setMarketingBannerOptInConfirmationMessage(String s) {
+        this.marketingBannerOptInConfirmationMessage = s;
+    }
+
+    public void setServerTranslations(ServerTranslations translations) {
+        this.mServerTranslations = translations;
+    }
+
+    public List<Coupon> getCoupons() {
+        return mCoupons;
+    }
+
+    @Nullable
+    public OrderForSomeoneElseSettings getOrderForSomeoneElseSettings() {
+        return orderForSomeoneElseSettings;
+    }
+
+    @Nullable
+    public UpdateDestinationSetting getUpdateDestinationSetting() {
+        return mUpdateDestinationSetting;
+    }
+
+    public void setBrazeNewsfeedMedia(BrazeNewsfeedMedia brazeNewsfeedMedia) {
+        this.mBrazeNewsfeedMedia = brazeNewsfeedMedia;
+    }
+
+    public void setMarketingBannerOptInTitle(String s) {
+        this.marketingBannerOptInTitle = s;
+    }
+
+    public void setShareRideMedia(ShareRideMedia shareRideMedia) {
+        this.mShareRideMedia = shareRideMedia;
+    }
+
+    public CreateSessionLabelKeys getCreateSessionLabelKeys() {
+        return createSessionLabelKeys;
+    }
+
+    public int getOrderPollerInterval() {
+        return mOrderPollerInterval;
+    }
+
+    @Nullable
+    public String getVersionUpdateTitle() {
+        return getCountrySettings().getVersionUpdate().getTitle();
+    }
+
+    public void setBusinessAccountMedia(BusinessAccountMedia businessAccountMedia) {
+        this.mBusinessAccountMedia = businessAccountMedia;
+    }
+
+    public void setMarketingBannerTitle(String s) {
+        this.marketingBannerTitle = s;
+    }
+
+    public void setShouldEditRideAfterRejected(boolean b) {
+        mShouldEditRideAfterRejected = b;
+    }
+
+    public boolean isCreditCardValidationFeatureEnabled() {
+        return mCreaditCardValidationFeatureEnabled;
+    }
+
+    /**
+     * Built fresh on every call from fixed values; nothing from the server is used. A maximum of
+     * 1000 with a step of 200 gives 5 steps, with a 180 second timeout.
+     */
+    public RadarSettings getRadarSettings() {
+        RadarSettings settings = new RadarSettings();
+        settings.setMaxRadius(1000);
+        settings.setRadiusStep(200);
+        settings.setTimeoutSeconds(180L);
+        return settings;
+    }
+
+    public User getUser() {
+        return user;
+    }
+
+    public void setBusinessPromotionDotEnabled(boolean businessPromotionDotEnabled) {
+        this.mBusinessPromotionDotEnabled = businessPromotionDotEnabled;
+    }
+
+    public void setMarketingPromotionMedia(MarketingPromotionMedia marketingPromotionMedia) {
+        this.mMarketingPromotionMedia = marketingPromotionMedia;
+    }
+
+    public void setShouldShowEtaOnRadarScreen(boolean shouldShowEtaOnRadarScreen) {
+        this.shouldShowEtaOnRadarScreen = shouldShowEtaOnRadarScreen;
+    }
+
+    public Currency getCurrency() {
+        return getCountrySettings().getCurrency();
+    }
+
+    @Nullable
+    public OutstandingBalance getOutstandingBalance() {
+        return outstandingBalance;
+    }
+
+    public LoyaltyStatus getUserLoyaltyStatus() {
+        return userLoyaltyStatus;
+    }
+
+    public void setBusinessPromotionMenuEnabled(boolean businessPromotionMenuEnabled) {
+        this.mBusinessPromotionMenuEnabled = businessPromotionMenuEnabled;
+    }
+
+    public void setMarketingPromotionsPopupEnabled(boolean isMarketingPromotionsPopupEnabled) {
+        this.isMarketingPromotionsPopupEnabled = isMarketingPromotionsPopupEnabled;
+    }
+
+    public void setShouldShowSurgeOnPromotionRow(boolean shouldShowSurgeOnPromotionRow) {
+        this.shouldShowSurgeOnPromotionRow = shouldShowSurgeOnPromotionRow;
+    }
+
+    @Nullable
+    public String getCurrencySymbol() {
+        return getCountrySettings().getCurrency().getSymbol();
+    }
+
+    public ThreeDsTexts getOutstandingBalance3DSMedia() {
+        return mOutstandingBalance3DSMedia;
+    }
+
+    public boolean hasOutstandingBalance() {
+        // A null balance counts as no debt. The debts list must be non-null whenever a balance is
+        // set.
+        return getOutstandingBalance() != null && getOutstandingBalance().getDebts().size() > 0;
+    }
+
+    public void setBusinessPromotionOrderEnabled(boolean businessPromotionOrderEnabled) {
+        this.mBusinessPromotionOrderEnabled = businessPromotionOrderEnabled;
+    }
+
+    public void setMeetAndGreetMedia(MeetAndGreetMedia meetAndGreetMedia) {
+        this.mMeetAndGreetMedia = meetAndGreetMedia;
+    }
+
+    public void setShowDriverRanking(boolean isShowDriverRanking) {
+        this.isShowDriverRanking = isShowDriverRanking;
+    }
+
+    @Nullable
+    public String getCountryCode() {
+        return getCountrySettings().getCountryInfo().getCode();
+    }
+
+    public OutstandingBalance getOutstandingBalanceOrDefault() {
+        return outstandingBalance != null ? outstandingBalance : new OutstandingBalance();
+    }
+
+    /**
+     * Returns false for both a null list and an empty one.
+     */
+    public boolean hasRideRequests() {
+        List<RideRequest> list = getRideRequests();
+        return list != null && !list.isEmpty();
+    }
+
+    public void setBusinessPromotionPaymentEnabled(boolean businessPromotionPaymentEnabled) {
+        this.mBusinessPromotionPaymentEnabled = businessPromotionPaymentEnabled;
+    }
+
+    /**
+     * Also sets numberOfRidesPerformed to the same value, which isNoRidesPerformed reads.
+     */
+    public void setNumberOfCompletedRides(int num) {
+        numberOfCompletedRides = num;
+        setNumberOfRidesPerformed(num);
+    }
+
+    public void setSlideDrawerMedia(SlideDrawerMedia slideDrawerMedia) {
+        this.slideDrawerMedia = slideDrawerMedia;
+    }
+
+    public int getCountryId() {
+        return getCountrySettings().getCountryInfo().getId();
+    }
+
+    public PaymentMethodsListResponse getPaymentMethodsListResponse() {
+        return mPaymentMethodsListResponse;
+    }
+
+    /**
+     * Rides are matched by id. An existing entry is replaced in place and keeps its position. An
+     * unknown ride goes to index 0, so the list runs newest insert first. The list stores
+     * ride.clone(), not the caller's instance. Returns false only when cloning throws, and the
+     * list is then unchanged.
+     */
+    public boolean insertRideToActiveOrders(Ride ride) {
+        Logger.log("insertRideToActiveOrders");
+        for (int i = 0; i < mActiveOrders.size(); i++) {
+            if (mActiveOrders.get(i).getId() == (ride.getId())) {
+                try {
+                    Logger.log("update exist ride");
+                    mActiveOrders.set(i, ride.clone());
+                } catch (Exception e) {
+                    return false;
+                }
+                return true;
+            }
+        }
+        try {
+            Logger.log("insert new ride");
+            mActiveOrders.add(0, ride.clone());
+        } catch (Exception e) {
+            return false;
+        }
+        return true;
+    }
+
+    public void setCancelRideMedia(CancelRideMedia cancelRideMedia) {
+        this.cancelRideMedia = cancelRideMedia;
+    }
+
+    public final void setNumberOfRidesPerformed(int num) {
+        this.numberOfRidesPerformed = num;
+    }
+
+    public void setSocialLoginMandatory(boolean socialLoginMandatory) {
+        this.socialLoginMandatory = socialLoginMandatory;
+    }
+
+    @Nullable
+    public String getCountryPhonePrefix() {
+        return getCountrySettings().getCountryInfo().getPhonePrefix();
+    }
+
+    /**
+     * A default is created on each call and never stored. Changes made through the returned object
+     * last only while paymentPreference is non-null.
+     */
+    public PaymentPreference getPaymentPreferenceOrDefault() {
+        if (paymentPreference != null) {
+            return paymentPreference;
+        }
+        return new PaymentPreference();
+    }
+
+    /**
+     * Uses the same id matching and front insertion as insertRideToActiveOrders. It returns true
+     * in every case, and only the insert path increments numberOfRidesPerformed. Errors are
+     * printed, not reported to the caller.
+     */
+    public boolean insertRideToHistory(Ride ride) {
+        Logger.log("insertRideToHistory");
+        for (int i = 0; i < historyList.size(); i++) {
+            if (historyList.get(i).getId() == (ride.getId())) {
+                try {
+                    Logger.log("update exist ride");
+                    setHistoryRideAt(i, ride);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return true;
+            }
+        }
+        try {
+            Logger.log("insert new ride");
+            // New rides go to index 0, which getLatestHistoryRide relies on.
+            addRideToHistory(0, ride);
+            numberOfRidesPerformed++;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return true;
+    }
+
+    public void setCancellationFee(CancellationFee cancellationFee) {
+        this.mCancellationFee = cancellationFee;
+    }
+
+    public void setOBPaymentSettingsAndPromotionRowMedia(OBPaymentSettingsAndPromotionRowMedia media) {
+        mOBPaymentSettingsAndPromotionRowMedia = media;
+    }
+
+    public void setStreetHailEnable(boolean isStreetHailEnable) {
+        this.isStreetHailEnable = isStreetHailEnable;
+    }
+
+    public LatLng getCountryLocation() {
+        return getCountrySettings().getLocation();
+    }
+
+    @Nullable
+    public SearchConfiguration getPickupScreenConfiguration() {
+        return mPickupScreenConfiguration;
+    }
+
+    public boolean hasOutstandingDebts() {
+        return hasOutstandingBalance();
+    }
+
+    public void setRideCancelReasons(int ridecancelreasons) {
+        this.rideCancelReasons = ridecancelreasons;
+    }
+
+    public void setOBScreenMedia(ObTexts obScreenMedia) {
+        this.mOBScreenMedia = obScreenMedia;
+    }
+
+    public void setStreetHailServiceFee(double streetHailServiceFee) {
+        this.mStreetHailServiceFee = streetHailServiceFee;
+    }
+
+    public String getDefaultOrderingUrl() {
+        return defaultOrderingUrl;
+    }
+
+    @Nullable
+    public PriceBreakdownEntity getPriceBreakdownEntity() {
+        return mPriceBreakdownEntity;
+    }
+
+    public boolean isBusinessPromotionDotEnabled() {
+        return mBusinessPromotionDotEnabled;
+    }
+
+    public void setCancellationReasonOrder(List<Integer> cancellationReasonOrder) {
+        this.mCancellationReasonOrder = cancellationReasonOrder;
+    }
+
+    public void setOrderForSomeoneElseSettings(OrderForSomeoneElseSettings orderForSomeoneElseSettings) {
+        this.orderForSomeoneElseSettings = orderForSomeoneElseSettings;
+    }
+
+    public void setTermsAndConditions(TermsAndConditions termAndConditions) {
+        this.termsAndConditions = termAndConditions;
+    }
+
+    /**
+     * With no stored preference, this reads from a freshly created default.
+     */
+    public int getDefaultTip() {
+        return getPaymentPreferenceOrDefault().getTips().getDefault();
+    }
+
+    @Nullable
+    public String getPriceCommunicationCouponPattern() {
+        return priceCommunicationCouponPattern;
+    }
+
+    public boolean isBusinessPromotionMenuEnabled() {
+        return mBusinessPromotionMenuEnabled;
+    }
+
+    public void setContactDetailsDialogMedia(ContactDetailsDialogMedia contactDetailsDialogMedia) {
+        this.contactDetailsDialogMedia = contactDetailsDialogMedia;
+    }
+
+    public void setOrderPollerInterval(int orderPollerInterval) {
+        this.mOrderPollerInterval = orderPollerInterval;
+    }
+
+    public void setTransactionDetailsNumberOfAttempts(int transactionDetailsNumberOfAttempts) {
+        this.mTransactionDetailsNumberOfAttempts = transactionDetailsNumberOfAttempts;
+    }
+
+    public ArrayList<String> getDisabledMenuScreensForB2B() {
+        return disabledMenuScreensForB2B;
+    }
+
+    @Nullable
+    public PriceNotValidBottomSheetHolder getPriceNotValidBottomSheetHolder() {
+        return mPriceNotValidBottomSheetHolder;
+    }
+
+    public boolean isBusinessPromotionOrderEnabled() {
+        return mBusinessPromotionOrderEnabled;
+    }
+
+    public void setCorporateFixedChargeInMainEnabled(boolean corporateFixedChargeInMainEnabled) {
+        this.corporateFixedChargeInMainEnabled = corporateFixedChargeInMainEnabled;
+    }
+
+    @Deprecated
+    public void setOutstandingBalance(OutstandingBalance outstandingBalance) {
+        this.outstandingBalance = outstandingBalance;
+    }
+
+    public void setTransactionDetailsPollingInterval(int transactionDetailsPollingInterval) {
+        this.mTransactionDetailsPollingInterval = transactionDetailsPollingInterval;
+    }
+
+    public DiscardChangesBottomSheetMedia getDiscardChangesBottomSheetMedia() {
+        return discardChangesBottomSheetMedia;
+    }
+
+    public int getPriceRefreshThresholdInMinutes() {
+        return priceRefreshThresholdInMinutes;
+    }
+
+    public boolean isBusinessPromotionPaymentEnabled() {
+        return mBusinessPromotionPaymentEnabled;
+    }
+
+    public void setCountrySettings(CountrySettings countrySettings) {
+        this.countrySettings = countrySettings;
+    }
+
+    public void setOutstandingBalance3DSMedia(ThreeDsTexts outstandingBalance3DSMedia) {
+        mOutstandingBalance3DSMedia = outstandingBalance3DSMedia;
+    }
+
+    public void setUpdateDestinationSetting(UpdateDestinationSetting updateDestinationSetting) {
+        this.mUpdateDestinationSetting = updateDestinationSetting;
+    }
+
+    @Nullable
+    public String getCountryUnit() {
+        return getCountrySettings().getUnit();
+    }
+
+    public String getPromotionsGrpcUrl() {
+        return promotionsGrpcUrl;
+    }
+
+    public boolean isCorporateFixedChargeInMainEnabled() {
+        return corporateFixedChargeInMainEnabled;
+    }
+
+    public void setCouponMedia(CouponMedia couponMedia) {
+        this.mCouponMedia = couponMedia;
+    }
+
+    public void setPaymentMethodsListResponse(PaymentMethodsListResponse paymentMethodsListResponse) {
+        this.mPaymentMethodsListResponse = paymentMethodsListResponse;
+    }
+
+    public void setUser(User user) {
+        this.user = user;
+    }
+
+    public DriverLocationEnhancedFrequencyResponse getDriverLocationEnhancedFrequencyResponse() {
+        return driverLocationEnhancedFrequencyResponse;
+    }
+
+    public String getPubnubChannel() {
+        return this.pubnubChannel;
+    }
+
+    public boolean isAddressValidationOnOrderingDisabled() {
+        return mDisableAddressValidationOnOrdering;
+    }
+
+    @Deprecated
+    public void setCoupons(List<Coupon> coupons) {
+        this.mCoupons = coupons;
+    }
+
+    public void setPaymentPreference(PaymentPreference paymentPreference) {
+        this.paymentPreference = paymentPreference;
+    }
+
+    @Deprecated
+    public void setUserLoyaltyStatus(LoyaltyStatus userLoyaltyStatus) {
+        this.userLoyaltyStatus = userLoyaltyStatus;
+    }
+
+    public EditProfileNameMedia getEditProfileNameMedia() {
+        return editProfileNameMedia;
+    }
+
+    public String getPubnubSubscribeKeyOrDefault() {
+
+        // A null or empty field falls back to the key kept in KeyStorage for the current account
+        // state and build type.
+        if (!TextUtils.isEmpty(mPubnubSubscribeKey)) {
+            return mPubnubSubscribeKey;
+        }
+
+        return KeyStorage.getInstance().getKey(ApplicationSettings.getInstance().getAccountState(), "pubnub", AppBuildConfig.INSTANCE.getBuildType(), GettApplication.getAppContext());
+    }
+
+    public boolean isDisplayCarsOnMainScreen() {
+        return mDisplayCarsOnMainScreen;
+    }
+
+    public void setCreateSessionLabelKeys(CreateSessionLabelKeys createSessionLabelKeys) {
+        this.createSessionLabelKeys = createSessionLabelKeys;
+    }
+
+    public void setPickupScreenConfiguration(SearchConfiguration pickupScreenConfiguration) {
+        this.mPickupScreenConfiguration = pickupScreenConfiguration;
+    }
+
+    /**
+     * Changes the stored history ride in place, the first one with this id. Unknown ids are
+     * ignored, and a null history list throws.
+     */
+    public void setRideRating(long rideId, float rating) {
+        for (Ride ride : historyList) {
+            if (ride.getId() == rideId) {
+                Logger.log("set rating to exist ride");
+                ride.setRating(rating);
+                break;
+            }
+        }
+    }
+
+    /**
+     * Never returns null, even though the field may be. The fallback instance is not stored.
+     */
+    public EmailRegistrationMedia getEmailRegistrationMedia() {
+        return mEmailRegistrationMedia == null ? new EmailRegistrationMedia() : mEmailRegistrationMedia;
+    }
+
+    public int getRadarScreenEtaThreshold() {
+        return radarScreenEtaThreshold;
+    }
+
+    public boolean isDisplayCarsInWave() {
+        return mDisplayCarsInWave;
+    }
+
+    public void setCreaditCardValidationFeatureEnabled(boolean b) {
+        mCreaditCardValidationFeatureEnabled = b;
+    }
+
+    public void setPriceBreakdownEntity(PriceBreakdownEntity priceBreakdownEntity) {
+        this.mPriceBreakdownEntity = priceBreakdownEntity;
+    }
+
+    /**
+     * Never adds a ride. Returns false when the list is null, empty or has no ride with this id,
+     * and also when cloning throws.
+     */
+    public boolean updateRideToActiveOrders(Ride ride) {
+        Logger.log("updateRideToActiveOrders");
+        if (mActiveOrders != null && !mActiveOrders.isEmpty()) {
+            for (int i = 0; i < mActiveOrders.size(); i++) {
+                if (mActiveOrders.get(i).getId() == (ride.getId())) {
+                    try {
+                        Logger.log("update exist ride");
+                        mActiveOrders.set(i, ride.clone());
+                    } catch (Exception e) {
+                        return false;
+                    }
+                    return true;
+                }
+            }
+            return false;
+        }
+        Logger.log("mActiveOrders is empty");
+        return false;
+    }
+
+    public EmailScreenGooglePayMedia getEmailScreenGooglePayMedia() {
+        return emailScreenGooglePayMedia;
+    }
+
+    public int getRadarTimeBetweenStates() {
+        return radarTimeBetweenStates;
+    }
+
+    public boolean isDriverLocationFeatureOn() {
+        return driverLocationEnhancedFrequencyResponse != null && driverLocationEnhancedFrequencyResponse.isEnabled();
+    }
+
+    public void setDefaultOrderingUrl(String defaultOrderingUrl) {
+        this.defaultOrderingUrl = defaultOrderingUrl;
+    }
+
+    public void setPriceCommunicationCouponPattern(String priceCommunicationCouponPattern) {
+        this.priceCommunicationCouponPattern = priceCommunicationCouponPattern;
+    }
+
+    @Nullable
+    public String getCountryName() {
+        return getCountrySettings().getCountryInfo().getName();
+    }
+
+    public RatingPopupMedia getRatingPopupMedia() {
+        return mRatingPopupMedia;
+    }
+
+    public boolean isEmailOptIn() {
+        return emailOptIn;
+    }
+
+    @Deprecated
+    public void setDefaultTip(int tip) {
+        getPaymentPreferenceOrDefault().getTips().setDefault(tip);
+    }
+
+    public void setPriceNotValidBottomSheetHolder(PriceNotValidBottomSheetHolder priceNotValidBottomSheetHolder) {
+        this.mPriceNotValidBottomSheetHolder = priceNotValidBottomSheetHolder;
+    }
+
+    public String getFlightTrackerRegex() {
+        return flightTrackerRegex;
+    }
+
+    @Nullable
+    public String getRatingReasonCustomerCareTitle() {
+        return ratingReasonCustomerCareTitle;
+    }
+
+    /**
+     * numberOfRidesPerformed is set by setNumberOfCompletedRides and incremented by new history
+     * inserts.
+     */
+    public boolean isNoRidesPerformed() {
+        return numberOfRidesPerformed == 0;
+    }
+
+    public void setDisableAddressValidationOnOrdering(boolean disableAddressValidationOnOrdering) {
+        this.mDisableAddressValidationOnOrdering = disableAddressValidationOnOrdering;
+    }
+
+    public void setPriceRefreshThresholdInMinutes(int minutes) {
+        priceRefreshThresholdInMinutes = minutes;
+    }
+
+    @Nullable
+    public FutureFlightMedia getFutureFlightMedia() {
+        return mFutureFlightMedia;
+    }
+
+    @Nullable
+    public String getRatingReasonDoneButtonTitle() {
+        return ratingReasonDoneButtonTitle;
+    }
+
+    public boolean isFlightNumberFeatureEnabled() {
+        return mFlightNumberFeatureEnabled;
+    }
+
+    public void setDisabledMenuScreensForB2B(ArrayList<String> disabledMenuScreensForB2B) {
+        this.disabledMenuScreensForB2B = disabledMenuScreensForB2B;
+    }
+
+    public void setPrivateFixedChargeInMainEnabled(boolean privateFixedChargeInMainEnabled) {
+        this.privateFixedChargeInMainEnabled = privateFixedChargeInMainEnabled;
+    }
+
+    @Nullable
+    public FutureOrderReceivedStatusMedia getFutureOrderReceivedStatusMedia() {
+        return mFutureOrderReceivedStatusMedia;
+    }
+
+    @Nullable
+    public String getRatingReasonLeaveACommentScreenCancelButton() {
+        return ratingReasonLeaveACommentScreenCancelButton;
+    }
+
+    /**
+     * True when some active orders count neither as active nor as future rides in history. For
+     * example, 4 orders, 2 with isActive() and 1 future ride in history give 2 + 1 = 3 < 4, so the
+     * result is true. The future-ride count comes from history, not from the active orders.
+     */
+    public boolean hasHiddenActiveOrders() {
+        return (getActiveRideCount() + getMatchingHistoryRideCount()) < getActiveOrders().size();
+    }
+
+    public void setDiscardChangesBottomSheetMedia(DiscardChangesBottomSheetMedia discardChangesBottomSheetMedia) {
+        this.discardChangesBottomSheetMedia = discardChangesBottomSheetMedia;
+    }
+
+    public void setPromotionsGrpcUrl(String promotionsGrpcUrl) {
+        this.promotionsGrpcUrl = promotionsGrpcUrl;
+    }
+
+    @Nullable
+    public GameMedia getGameMedia() {
+        return mGameMedia;
+    }
+
+    @Nullable
+    public String getRatingReasonLeaveACommentScreenHint() {
+        return ratingReasonLeaveACommentScreenHint;
+    }
+
+    public boolean isLocationVersion2() {
+        return isLocationVersion2;
+    }
+
+    public void setDisplayCarsOnMainScreen(boolean displayCarsOnMainScreen) {
+        this.mDisplayCarsOnMainScreen = displayCarsOnMainScreen;
+    }
+
+    public void setPubnubChannel(String pubnubChannel) {
+        this.pubnubChannel = pubnubChannel;
+    }
+
+    /**
+     * If cloning throws, the ride is not added and the caller is not told. Other exceptions, such
+     * as an index out of range, propagate.
+     */
+    public final void addRideToHistory(int index, Ride ride) {
+        try {
+            historyList.add(index, ride.clone());
+        } catch (CloneNotSupportedException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Returns the first configuration flagged as default. Returns null when the list is null or
+     * none is flagged.
+     */
+    public SearchConfiguration getDefaultSearchConfiguration() {
+        if (mSearchConfiguration == null) {
+            return null;
+        }
+        for (SearchConfiguration configuration : mSearchConfiguration) {
+            if (configuration.isDefault()) {
+                return configuration;
+            }
+        }
+        return null;
+    }
+
+    @Nullable
+    public String getRatingReasonLeaveACommentScreenSubmitButton() {
+        return ratingReasonLeaveACommentScreenSubmitButton;
+    }
+
+    public boolean isMarketingPromotionsPopupEnabled() {
+        return isMarketingPromotionsPopupEnabled;
+    }
+
+    public void setDisplayCarsInWave(boolean displayCarsInWave) {
+        this.mDisplayCarsInWave = displayCarsInWave;
+    }
+
+    /**
+     * Only non-empty keys are persisted. Clearing the field with null or "" leaves the stored key
+     * in place, so getPubnubSubscribeKeyOrDefault keeps returning it.
+     */
+    public void setPubnubSubscribeKey(String pubnubSubscribeKey) {
+        this.mPubnubSubscribeKey = pubnubSubscribeKey;
+        if (!TextUtils.isEmpty(pubnubSubscribeKey)) {
+            KeyStorage.getInstance().saveKey(pubnubSubscribeKey, AppBuildConfig.INSTANCE.getBuildType(), GettApplication.getAppContext());
+        }
+    }
+
+    /**
+     * Returns a new list holding the same Ride objects. Adding to or removing from it leaves
+     * history untouched, but changes to a ride show in both.
+     */
+    public List<Ride> getHistoryCopy() {
+        return new ArrayList<>(historyList);
+    }
+
+    public GooglePayMedia getGooglePayMedia() {
+        return googlePayMedia;
+    }
+
+    @Nullable
+    public String getRatingReasonLeaveACommentTitle() {
+        return ratingReasonLeaveACommentTitle;
+    }
+
+    public boolean isMultiAccountOrderVerificationDisabled() {
+        return mIsMultiAccountOrderVerificationDisabled;
+    }
+
+    public void setDriverLocationEnhancedFrequencyResponse(DriverLocationEnhancedFrequencyResponse driverLocationEnhancedFrequencyResponse) {
+        this.driverLocationEnhancedFrequencyResponse = driverLocationEnhancedFrequencyResponse;
+    }
+
+    @Deprecated
+    public void setPushOptedIn(boolean pushOptedIn) {
+        this.pushOptedIn = pushOptedIn;
+    }
+
+    /**
+     * Returns the last active order that is currently active, or null.
+     */
+    public Ride getLastActiveRide() {
+        ArrayList<Ride> list = getActiveOrders();
+        Ride activeRide = null;
+        if (list != null) {
+            // Each match overwrites the previous one, so the match furthest down the list wins.
+            // With inserts at index 0, that is the earliest-inserted active ride. A null list
+            // gives null.
+            for (Ride ride : getActiveOrders()) {
+                if (ride.isActive()) {
+                    activeRide = ride;
+                }
+            }
+        }
+        return activeRide;
+    }
+
+    public int getGpsAccuracyOrDefault() {
+        // A value of 0 or below means unset and yields 50.
+        return gpsAccuracy <= 0 ? 50 : gpsAccuracy;
+    }
+
+    @Nullable
+    public String getRatingReasonToast() {
+        return ratingReasonToast;
+    }
+
+    public boolean isPrivateFixedChargeInMainEnabled() {
+        return privateFixedChargeInMainEnabled;
+    }
+
+    public void setEditProfileNameMedia(EditProfileNameMedia editProfileNameMedia) {
+        this.editProfileNameMedia = editProfileNameMedia;
+    }
+
+    public void setRadarScreenEtaThreshold(int radarScreenEtaThreshold) {
+        this.radarScreenEtaThreshold = radarScreenEtaThreshold;
+    }
+
+    /**
+     * Returns the future ride in the history with the earliest scheduled time.
+     */
+    public Ride getNearestFutureRide() {
+        Ride nearestRide = null;
+        if (historyList != null) {
+            long earliestTime = -1L;
+            for (Ride ride : historyList) {
+                // Rides without a scheduled time are skipped. -1 marks that nothing has been found
+                // yet, so the first timed future ride is taken. A later ride replaces it only when
+                // strictly earlier, so on a tie the ride met first stays. For example, times 500,
+                // 300 and 300 pick the second ride.
+                if (ride.isFutureRide() && (earliestTime == -1L && ride.getScheduledTime() != null
+                        || ride.getScheduledTime() != null && ride.getScheduledTime().getTime() < earliestTime)) {
+                    earliestTime = ride.getScheduledTime().getTime();
+                    nearestRide = ride;
+                }
+            }
+        }
+        return nearestRide;
+    }
+
+    public HistoryMedia getHistoryMedia() {
+        return historyMedia;
+    }
+
+    public ServerSettings getRatingTitles() {
+        return ratingTitles;
+    }
+
+    /**
+     * Negation of the user's own check. The result depends on getUser() being non-null.
+     */
+    public boolean hasNoVipCompanyWithId() {
+        return !getUser().hasVipCompanyWithId();
+    }
+
+    @Deprecated
+    public void setEmailOptIn(boolean emailOptIn) {
+        this.emailOptIn = emailOptIn;
+    }
+
+    public void setRadarTimeBetweenStates(int radarTimeBetweenStates) {
+        this.radarTimeBetweenStates = radarTimeBetweenStates;
+    }
+
+    public ThreeDsMedia get3DSMedia() {
+        return m3DSMedia;
+    }
+
+    /**
+     * Never returns null. The default is a new object on every call and is not stored.
+     */
+    public HomeAccountSwitcherMedia getHomeAccountSwitcherMedia() {
+        if (homeAccountSwitcherMedia != null) {
+            return homeAccountSwitcherMedia;
+        }
+        return new HomeAccountSwitcherMedia();
+    }
+
+    @Nullable
+    public String getRecentFlowTooltipTitle() {
+        return recentFlowTooltipTitle;
+    }
+
+    public boolean isPushOptedIn() {
+        return pushOptedIn;
+    }
+
+    public void setEmailRegistrationMedia(EmailRegistrationMedia emailRegistrationMedia) {
+        this.mEmailRegistrationMedia = emailRegistrationMedia;
+    }
+
+    public void setRatingPopupMedia(RatingPopupMedia ratingPopupMedia) {
+        this.mRatingPopupMedia = ratingPopupMedia;
+    }
+
+    public long getM3dsPollingDelaySeconds() {
+        return m3dsPollingDelaySeconds;
+    }
+
+    public InviteFriendsInfo getInviteFriends() {
+        return inviteFriends;
+    }
+
+    public RegistrationMedia getRegistrationMedia() {
+        return registrationMedia;
+    }
+
+    public boolean isRealtimeEnabled() {
+        return realtimeEnabled;
+    }
+
+    public void setEmailScreenGooglePayMedia(EmailScreenGooglePayMedia emailScreenGooglePayMedia) {
+        this.emailScreenGooglePayMedia = emailScreenGooglePayMedia;
+    }
+
+    public void setRatingReasonCustomerCareTitle(String ratingReasonCustomerCareTitle) {
+        this.ratingReasonCustomerCareTitle = ratingReasonCustomerCareTitle;
+    }
+
+    public long getM3dsPollingIntervalSeconds() {
+        return m3dsPollingIntervalSeconds;
+    }
+
+    public InviteFriendsScreenData getInviteFriendsScreenData() {
+        return inviteFriendsScreenData;
+    }
+
+    public RideDetailsMedia getRideDetailsMedia() {
+        return rideDetailsMedia;
+    }
+
+    public boolean isRouteDirectionsEnabledForStopPoints() {
+        return isRouteDirectionsEnabledForStopPoints;
+    }
+
+    public void setFlightNumberFeatureEnabled(boolean flightNumberFeatureEnabled) {
+        this.mFlightNumberFeatureEnabled = flightNumberFeatureEnabled;
+    }
+
+    public void setRatingReasonDoneButtonTitle(String ratingReasonDoneButtonTitle) {
+        this.ratingReasonDoneButtonTitle = ratingReasonDoneButtonTitle;
+    }
+
+    public AccountSettingsMedia getAccountSettingsMediaOrDefault() {
+        if (accountSettingsMedia != null) {
+            return accountSettingsMedia;
+        }
+        return new AccountSettingsMedia();
+    }
+
+    public boolean isEccUser() {
+        return isEccUser;
+    }
+
+    public List<Ride> getHistoryList() {
+        return historyList;
+    }
+
+    public boolean hasNoPrimaryCompanyId() {
+        return !getUser().hasPrimaryCompanyId();
+    }
+
+    public void setFlightTrackerRegex(String flightTrackerRegex) {
+        this.flightTrackerRegex = flightTrackerRegex;
+    }
+
+    public void setRatingReasonLeaveACommentScreenCancelButton(String ratingReasonLeaveACommentScreenCancelButton) {
+        this.ratingReasonLeaveACommentScreenCancelButton = ratingReasonLeaveACommentScreenCancelButton;
+    }
+
+    @Nullable
+    public AccountSettingsMedia getAccountSettingsMedia() {
+        return accountSettingsMedia;
+    }
+
+    public boolean isJoinExistingAccountEnabled() {
+        return mJoinExistingAccountEnabled;
+    }
+
+    public RideRequestMedia getRideRequestMedia() {
+        return rideRequestMedia;
+    }
+
+    public boolean isShowDriverRanking() {
+        return isShowDriverRanking;
+    }
+
+    public void setFutureFlightMedia(FutureFlightMedia futureFlightMedia) {
+        this.mFutureFlightMedia = futureFlightMedia;
+    }
+
+    public void setRatingReasonLeaveACommentScreenHint(String ratingReasonLeaveACommentScreenHint) {
+        this.ratingReasonLeaveACommentScreenHint = ratingReasonLeaveACommentScreenHint;
+    }
+
+    public ArrayList<Ride> getActiveOrders() {
+        return mActiveOrders;
+    }
+
+    public JoinExistingAccountMedia getJoinExistingAccountMedia() {
+        return joinExistingAccountMedia;
+    }
+
+    public ArrayList<RideRequest> getRideRequests() {
+        return mRideRequests;
+    }
+
+    public boolean isSocialLoginMandatory() {
+        return socialLoginMandatory;
+    }
+
+    public void setFutureOrderReceivedStatusMedia(FutureOrderReceivedStatusMedia futureOrderReceivedStatusMedia) {
+        this.mFutureOrderReceivedStatusMedia = futureOrderReceivedStatusMedia;
+    }
+
+    public void setRatingReasonLeaveACommentScreenSubmitButton(String ratingReasonLeaveACommentScreenSubmitButton) {
+        this.ratingReasonLeaveACommentScreenSubmitButton = ratingReasonLeaveACommentScreenSubmitButton;
+    }
+
+    @Nullable
+    public AddCreditCardMedia getAddCreditCardMedia() {
+        return mAddCreditCardMedia;
+    }
+
+    public long getLastFilteredRideId() {
+        return lastFilteredRideId;
+    }
+
+    public String getRideUpdatesBannerTitle() {
+        return rideUpdatesBannerTitle;
+    }
+
+    public boolean isStreetHailEnable() {
+        return isStreetHailEnable;
+    }
+
+    public void setGameMedia(GameMedia gameMedia) {
+        this.mGameMedia = gameMedia;
+    }
+
+    public void setRatingReasonLeaveACommentTitle(String ratingReasonLeaveACommentTitle) {
+        this.ratingReasonLeaveACommentTitle = ratingReasonLeaveACommentTitle;
+    }
+
+    public int getAppCentricLinkResendDelayInSeconds() {
+        return appCentricLinkResendDelayInSeconds;
+    }
+
+    public Ride getLatestHistoryRide() {
+        // Index 0 holds the most recently inserted ride, since insertRideToHistory adds at the
+        // front. Returns null when history is null or empty.
+        if (historyList != null && historyList.size() > 0) {
+            return this.historyList.get(0);
+        }
+        return null;
+    }
+
+    /**
+     * Lookup order is this instance's field, then the copy persisted in AppPreferences, then a new
+     * empty list. The result is never null.
+     */
+    public List<RolloutServiceSetting> getRolloutServiceSettings() {
+        if (mRolloutServiceSettings != null) {
+            return mRolloutServiceSettings;
+        }
+        if (AppPreferences.getInstance().getRolloutServiceSettings() != null) {
+            return AppPreferences.getInstance().getRolloutServiceSettings();
+        }
+        return new ArrayList<>();
+    }
+
+    public boolean isVersionUpdateEnabled() {
+        return getCountrySettings().getVersionUpdate().isEnabled();
+    }
+
+    public void setGooglePayMedia(GooglePayMedia googlePayMedia) {
+        this.googlePayMedia = googlePayMedia;
+    }
+
+    public void setRatingReasonToast(String ratingReasonToast) {
+        this.ratingReasonToast = ratingReasonToast;
+    }
+
+    public B2bLeadCompanyMedia getB2bLeadCompanyMedia() {
+        return b2bLeadCompanyMedia;
+    }
+
+    @Nullable
+    public LegalAndPolicyTermsResponse getLegalAndPolicyTermsResponse() {
+        return mLegalAndPolicyTermsResponse;
+    }
+
+    public SafetyToolkitMedia getSafetyToolkitMedia() {
+        return safetyToolkitMedia;
+    }
+
+    public boolean isVersionUpdateMandatory() {
+        return getCountrySettings().getVersionUpdate().isMandatory();
+    }
+
+    public void setGpsAccuracy(int gpsAccuracy) {
+        this.gpsAccuracy = gpsAccuracy;
+    }
+
+    public void setRatingTitles(ServerSettings ratingTitles) {
+        this.ratingTitles = ratingTitles;
+    }
+
+    /**
+     * Never returns null. The default is a new object on every call and is not stored.
+     */
+    public B2bPromoBannerMedia getB2bPromoBannerMedia() {
+        if (b2bPromoBannerMedia != null) {
+            return b2bPromoBannerMedia;
+        }
+        return new B2bPromoBannerMedia();
+    }
+
+    @Nullable
+    public LegalTermsResponse getLegalTermsResponse() {
+        return legalTermsResponse;
+    }
+
+    public List<SearchConfiguration> getSearchConfiguration() {
+        return mSearchConfiguration;
+    }
+
+    /**
+     * Copies settings from a freshly received instance into this one. Most values are taken over
+     * as they are, including nulls, so a field that is null in settings clears the local one.
+     * Lists and media objects are assigned by reference, not copied, so both instances share them
+     * afterwards.
+     */
+    public void updateFrom(UserSettings settings) {
+        // Stores the defaulted value, so gpsAccuracy is always positive after this call. An
+        // incoming 0 or negative value becomes 50.
+        gpsAccuracy = settings.getGpsAccuracyOrDefault();
+        // User fields are copied into the existing User object instead of replacing it. Anyone
+        // holding the result of getUser() therefore still sees current data.
+        user.setCompanies(settings.getUser().getCompanies());
+        user.setEmail(settings.getUser().getEmail());
+        user.setFirstName(settings.getUser().getFirstName());
+        user.setId(settings.getUser().getId());
+        user.setLastName(settings.getUser().getLastName());
+        user.setPhone(settings.getUser().getPhone());
+        user.setPictureUrl(settings.getUser().getPictureUrl());
+        user.setPrimaryCompanyId(settings.getUser().getPrimaryCompanyId());
+        user.setVipCompanyId(settings.getUser().getVipCompanyId());
+        // Local history wins. The incoming list is adopted only when it has rides and this one is
+        // empty. For example, 3 local rides and 5 incoming ones keep the 3 local rides.
+        if (settings.getHistoryList() != null && settings.getHistoryList().size() > 0 && historyList.size() == 0) {
+            setHistoryList(settings.getHistoryList());
+        }
+        realtimeEnabled = settings.isRealtimeEnabled();
+        setSearchConfiguration(settings.getSearchConfiguration());
+        setPickupScreenConfiguration(settings.getPickupScreenConfiguration());
+        setInviteFriends(settings.getInviteFriends());
+        setInviteFriendsScreenData(settings.getInviteFriendsScreenData());
+        setSocialLoginMandatory(settings.isSocialLoginMandatory());
+        setDisplayCarsOnMainScreen(settings.isDisplayCarsOnMainScreen());
+        setRideCancelReasons(settings.getRideCancelReasons());
+        setOutstandingBalance(settings.getOutstandingBalance());
+        setPrivateFixedChargeInMainEnabled(settings.isPrivateFixedChargeInMainEnabled());
+        setCorporateFixedChargeInMainEnabled(settings.isCorporateFixedChargeInMainEnabled());
+        setUserLoyaltyStatus(settings.getUserLoyaltyStatus());
+        setStreetHailEnable(settings.isStreetHailEnable());
+        // This also overwrites numberOfRidesPerformed, discarding any increments made by
+        // insertRideToHistory.
+        setNumberOfCompletedRides(settings.getNumberOfCompletedRides());
+        setUpdateDestinationSetting(settings.getUpdateDestinationSetting());
+        setLoyaltyShareBaseUrl(settings.getLoyaltyShareBaseUrl());
+        setStreetHailServiceFee(settings.getStreetHailServiceFee());
+        setCancellationFee(settings.getCancellationFee());
+        setServerTranslations(settings.getServerTranslations());
+        setOrderPollerInterval(settings.getOrderPollerInterval());
+        setDisableAddressValidationOnOrdering(settings.isAddressValidationOnOrderingDisabled());
+        setBusinessPromotionDotEnabled(settings.isBusinessPromotionDotEnabled());
+        setBusinessPromotionPaymentEnabled(settings.isBusinessPromotionPaymentEnabled());
+        setBusinessPromotionOrderEnabled(settings.isBusinessPromotionOrderEnabled());
+        setBusinessPromotionMenuEnabled(settings.isBusinessPromotionMenuEnabled());
+        setCancellationReasonOrder(settings.getCancellationReasonOrder());
+        setFlightNumberFeatureEnabled(settings.isFlightNumberFeatureEnabled());
+        setTransactionDetailsNumberOfAttempts(settings.getTransactionDetailsNumberOfAttempts());
+        setTransactionDetailsPollingInterval(settings.getTransactionDetailsPollingInterval());
+        setCoupons(settings.getCoupons());
+        // The getter never returns null, so mEmailRegistrationMedia is non-null after this call.
+        // The same holds for the home account switcher media, the B2B promo banner media and the
+        // payment preference further down.
+        setEmailRegistrationMedia(settings.getEmailRegistrationMedia());
+        setTermsAndConditions(settings.getTermsAndConditions());
+        setDisplayCarsInWave(settings.isDisplayCarsInWave());
+        setRatingTitles(settings.getRatingTitles());
+        setB2bLeadCompanyMedia(settings.getB2bLeadCompanyMedia());
+        setRatingReasonLeaveACommentTitle(settings.getRatingReasonLeaveACommentTitle());
+        setRatingReasonCustomerCareTitle(settings.getRatingReasonCustomerCareTitle());
+        setRatingReasonDoneButtonTitle(settings.getRatingReasonDoneButtonTitle());
+        setRatingReasonLeaveACommentScreenCancelButton(settings.getRatingReasonLeaveACommentScreenCancelButton());
+        setRatingReasonLeaveACommentScreenSubmitButton(settings.getRatingReasonLeaveACommentScreenSubmitButton());
+        setRatingReasonLeaveACommentScreenHint(settings.getRatingReasonLeaveACommentScreenHint());
+        setRatingReasonToast(settings.getRatingReasonToast());
+        setRecentFlowTooltipTitle(settings.getRecentFlowTooltipTitle());
+        setCreateSessionLabelKeys(settings.getCreateSessionLabelKeys());
+        setLastFilteredRideId(getLastFilteredRideId());
+        setLegalTermsResponse(settings.getLegalTermsResponse());
+        setLegalAndPolicyTermsResponse(settings.getLegalAndPolicyTermsResponse());
+        setLocationVersion2(settings.isLocationVersion2());
+        setDriverLocationEnhancedFrequencyResponse(settings.getDriverLocationEnhancedFrequencyResponse());
+        setMarketingPromotionsPopupEnabled(settings.isMarketingPromotionsPopupEnabled());
+        setMarketingPromotionMedia(settings.getMarketingPromotionMedia());
+        setShowDriverRanking(settings.isShowDriverRanking());
+        setPriceBreakdownEntity(settings.getPriceBreakdownEntity());
+        setPriceCommunicationCouponPattern(settings.getPriceCommunicationCouponPattern());
+        setRadarTimeBetweenStates(settings.getRadarTimeBetweenStates());
+        setAddCreditCardMedia(settings.getAddCreditCardMedia());
+        setCreaditCardValidationFeatureEnabled(settings.isCreditCardValidationFeatureEnabled());
+        setShouldShowEtaOnRadarScreen(settings.shouldShowEtaOnRadarScreen());
+        setRadarScreenEtaThreshold(settings.getRadarScreenEtaThreshold());
+        setEccUser(settings.isEccUser());
+        setPriceRefreshThresholdInMinutes(settings.getPriceRefreshThresholdInMinutes());
+        setAppCentricLinkResendDelayInSeconds(settings.getAppCentricLinkResendDelayInSeconds());
+        setPriceNotValidBottomSheetHolder(settings.getPriceNotValidBottomSheetHolder());
+        setRatingPopupMedia(settings.getRatingPopupMedia());
+        setFutureFlightMedia(settings.getFutureFlightMedia());
+        setFutureOrderReceivedStatusMedia(settings.getFutureOrderReceivedStatusMedia());
+        setLowtechFleetMedia(settings.getLowtechFleetMedia());
+        setMandatoryUpdateTexts(settings.getMandatoryUpdateTexts());
+        // Must run after setEccUser above. A value stored in preferences overrides the incoming
+        // one, and the incoming one is kept only when nothing is stored.
+        updateEccUserFromPreferences();
+        setShouldShowSurgeOnPromotionRow(settings.shouldShowSurgeOnPromotionRow());
+        setOBPaymentSettingsAndPromotionRowMedia(settings.getOBPaymentSettingsAndPromotionRowMedia());
+        setOBScreenMedia(settings.getOBScreenMedia());
+        setDisabledMenuScreensForB2B(settings.getDisabledMenuScreensForB2B());
+        setCouponMedia(settings.getCouponMedia());
+        setBusinessAccountMedia(settings.getBusinessAccountMedia());
+        setBrazeNewsfeedMedia(settings.getBrazeNewsfeedMedia());
+        setShouldEditRideAfterRejected(settings.shouldEditRideAfterRejected());
+        setFlightTrackerRegex(settings.getFlightTrackerRegex());
+        // Goes through setPubnubSubscribeKey, so a non-empty key is also saved to KeyStorage. When
+        // settings has no key of its own, the value passed here was read from KeyStorage by its
+        // fallback.
+        setPubnubSubscribeKey(settings.getPubnubSubscribeKeyOrDefault());
+        // The incoming getter already falls back to preferences, and the setter writes the result
+        // back to AppPreferences.
+        setRolloutServiceSettings(settings.getRolloutServiceSettings());
+        setMeetAndGreetMedia(settings.getMeetAndGreetMedia());
+        setShareRideMedia(settings.getShareRideMedia());
+        setGameMedia(settings.getGameMedia());
+        set3DSMedia(settings.get3DSMedia());
+        setMultiAccountOrderVerificationDisabled(settings.isMultiAccountOrderVerificationDisabled());
+        setM3dsPollingDelaySeconds(settings.getM3dsPollingDelaySeconds());
+        setM3dsPollingIntervalSeconds(settings.getM3dsPollingIntervalSeconds());
+        setOutstandingBalance3DSMedia(settings.getOutstandingBalance3DSMedia());
+        setEmailOptIn(settings.isEmailOptIn());
+        setPushOptedIn(settings.isPushOptedIn());
+        setSelfBusinessRegistrationMedia(settings.getSelfBusinessRegistrationMedia());
+        setHistoryMedia(settings.getHistoryMedia());
+        setHomeAccountSwitcherMedia(settings.getHomeAccountSwitcherMedia());
+        setJoinExistingAccountMedia(settings.getJoinExistingAccountMedia());
+        setJoinExistingAccountEnabled(settings.isJoinExistingAccountEnabled());
+        setRouteDirectionsEnabledForStopPoints(settings.isRouteDirectionsEnabledForStopPoints());
+        // The incoming active orders replace the local list whatever either contains, unlike
+        // history above. The same applies to ride requests. A null list from settings is stored as
+        // it is, and later inserts into it would throw.
+        setActiveOrders(settings.getActiveOrders());
+        setRideRequestMedia(settings.getRideRequestMedia());
+        setSlideDrawerMedia(settings.getSlideDrawerMedia());
+        setRideRequests(settings.getRideRequests());
+        setDefaultOrderingUrl(settings.getDefaultOrderingUrl());
+        setAccountSettingsMedia(settings.getAccountSettingsMedia());
+        setDiscardChangesBottomSheetMedia(settings.getDiscardChangesBottomSheetMedia());
+        setB2bPromoBannerMedia(settings.getB2bPromoBannerMedia());
+        setCancelRideMedia(settings.getCancelRideMedia());
+        setContactDetailsDialogMedia(settings.getContactDetailsDialogMedia());
+        setBookingToolsMedia(settings.getBookingToolsMedia());
+        setPaymentMethodsListResponse(settings.getPaymentMethodsListResponse());
+        setMarketingBannerTitle(settings.getMarketingBannerTitle());
+        setMarketingBannerOptInTitle(settings.getMarketingBannerOptInTitle());
+        setMarketingBannerOptInConfirmationMessage(settings.getMarketingBannerOptInConfirmationMessage());
+        setRideUpdatesBannerTitle(settings.getRideUpdatesBannerTitle());
+        setEditProfileNameMedia(settings.getEditProfileNameMedia());
+        setRideDetailsMedia(settings.getRideDetailsMedia());
+        setOrderForSomeoneElseSettings(settings.getOrderForSomeoneElseSettings());
+        setPromotionsGrpcUrl(settings.getPromotionsGrpcUrl());
+        setRegistrationMedia(settings.getRegistrationMedia());
+        setSafetyToolkitMedia(settings.getSafetyToolkitMedia());
+        setEmailScreenGooglePayMedia(settings.getEmailScreenGooglePayMedia());
+        setGooglePayMedia(settings.getGooglePayMedia());
+        setPubnubChannel(settings.getPubnubChannel());
+        // Replaces country settings. The country, currency, language and version getters
+        // dereference this object without a null check.
+        setCountrySettings(settings.getCountrySettings());
+        // Uses the defaulted getter, so paymentPreference is never null after this call.
+        setPaymentPreference(settings.getPaymentPreferenceOrDefault());
+    }
+
+    public void setHistoryMedia(HistoryMedia historyMedia) {
+        this.historyMedia = historyMedia;
+    }
+
+    public void setRealtimeEnabled(boolean realtimeEnabled) {
+        this.realtimeEnabled = realtimeEnabled;
+    }
+
+    public BookingToolsMedia getBookingToolsMedia() {
+        return bookingToolsMedia;
+    }
+
+    /**
+     * Returns the first configuration flagged as fallback. Returns null when the list is null or
+     * none is flagged.
+     */
+    public SearchConfiguration getFallbackSearchConfiguration() {
+        if (mSearchConfiguration == null) {
+            return null;
+        }
+        for (SearchConfiguration configuration : mSearchConfiguration) {
+            if (configuration.isFallback()) {
+                return configuration;
+            }
+        }
+        return null;
+    }
+
+    public SelfBusinessRegistrationMedia getSelfBusinessRegistrationMedia() {
+        return selfBusinessRegistrationMedia;
+    }
+
+    /**
+     * Overrides isEccUser only when preferences hold a value. Otherwise the current value stays.
+     */
+    public final void updateEccUserFromPreferences() {
+        if (AppPreferences.getInstance().hasEccUser()) {
+            setEccUser(AppPreferences.getInstance().isEccUser());
+        }
+    }
+
+    public void setHomeAccountSwitcherMedia(HomeAccountSwitcherMedia homeAccountSwitcherMedia) {
+        this.homeAccountSwitcherMedia = homeAccountSwitcherMedia;
+    }
+
+    public void setRecentFlowTooltipTitle(String recentFlowTooltipTitle) {
+        this.recentFlowTooltipTitle = recentFlowTooltipTitle;
+    }
+
+    public PolygonsResponse getPolygonsResponse() {
+        return getCountrySettings().getPolygons();
+    }
+
+    public LowtechFleetMedia getLowtechFleetMedia() {
+        return lowtechFleetMedia;
+    }
+
+    public long getServerTimestampDelta() {
+        return mServerTimestampDelta;
+    }
+
+    /**
+     * Removes only the first ride with this id. Any exception, including a null list, yields
+     * false.
+     */
+    public boolean removeActiveOrder(long rideId) {
+        try {
+            for (int i = 0; i < mActiveOrders.size(); i++) {
+                if (mActiveOrders.get(i).getId() == rideId) {
+                    mActiveOrders.remove(i);
+                    return true;
+                }
+            }
+        } catch (Exception e) {}
+        return false;
+    }
+
+    public void setInviteFriends(InviteFriendsInfo inviteFriends) {
+        this.inviteFriends = inviteFriends;
+    }
+
+    public void setRegistrationMedia(RegistrationMedia registrationMedia) {
+        this.registrationMedia = registrationMedia;
+    }
+
+    @Nullable
+    public BrazeNewsfeedMedia getBrazeNewsfeedMedia() {
+        return mBrazeNewsfeedMedia;
+    }
+
+    @Nullable
+    public String getLoyaltyShareBaseUrl() {
+        return loyaltyShareBaseUrl;
+    }
+
+    @Nullable
+    public ServerTranslations getServerTranslations() {
+        return mServerTranslations;
+    }
+
+    /**
+     * Removes only the first match. Returns true once a match is found, even if
+     * removeHistoryRideAt fails to remove it.
+     */
+    public boolean removeRideFromHistory(long rideId) {
+        for (int i = 0; i < historyList.size(); i++) {
+            if (historyList.get(i).getId() == rideId) {
+                removeHistoryRideAt(i);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void setInviteFriendsScreenData(InviteFriendsScreenData inviteFriendsScreenData) {
+        this.inviteFriendsScreenData = inviteFriendsScreenData;
+    }
+
+    public void setRideDetailsMedia(RideDetailsMedia rideDetailsMedia) {
+        this.rideDetailsMedia = rideDetailsMedia;
+    }
+
+    @NonNull
+    public BrazeNewsfeedMedia getBrazeNewsfeedMediaOrDefault() {
+        if (mBrazeNewsfeedMedia != null) {
+            return mBrazeNewsfeedMedia;
+        }
+        // The default has all five text fields empty, so callers of this variant never receive
+        // null.
+        return new BrazeNewsfeedMedia("", "", "", "", "");
+    }
+
+    public LoadingSource getMandatoryUpdateTexts() {
+        return mandatoryUpdateTexts;
+    }
+
+    /**
+     * Returns getLanguage() unchanged whenever it is non-null. A null language would throw at
+     * isEmpty().
+     */
+    public String getDefaultLanguage() {
+        if (!getCountrySettings().getLanguage().isEmpty()) {
+            return getCountrySettings().getLanguage();
+        }
+        return "";
+    }
+
+    /**
+     * Failures such as an index out of range are printed and swallowed, and the list is left
+     * unchanged.
+     */
+    public final void removeHistoryRideAt(int index) {
+        try {
+            historyList.remove(index);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setEccUser(boolean isEccUser) {
+        this.isEccUser = isEccUser;
+    }
+
+    /**
+     * A clone failure leaves the entry unchanged. Index errors propagate to the caller.
+     */
+    public final void setHistoryRideAt(int index, Ride ride) {
+        try {
+            Logger.log("setRideHistoryItem");
+            historyList.set(index, ride.clone());
+        } catch (CloneNotSupportedException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public BusinessAccountMedia getBusinessAccountMedia() {
+        return mBusinessAccountMedia;
+    }
+
+    public String getMarketingBannerOptInConfirmationMessage() {
+        return marketingBannerOptInConfirmationMessage;
+    }
+
+    public ShareRideMedia getShareRideMedia() {
+        return mShareRideMedia;
+    }
+
+    /**
+     * Ids are compared case-insensitively, and the scan runs to the end, so the last match is the
+     * one removed. With ids "A", "b", "a", removing "a" drops the third entry. Any exception, such
+     * as a null list or a request with a null id, replaces the list with an empty one and still
+     * returns true.
+     */
+    public boolean removeRideRequest(String requestId) {
+        try {
+            int index = -1;
+            for (int i = 0; i < mRideRequests.size(); i++) {
+                if (mRideRequests.get(i).getId().equalsIgnoreCase(requestId))
+                    index = i;
+            }
+            if (index != -1) {
+                mRideRequests.remove(index);
+            } else {
+                return false;
+            }
+        } catch (Exception e) {
+            mRideRequests = new ArrayList<>();
+        }
+        return true;
+    }
+
+    public void setMultiAccountOrderVerificationDisabled(boolean b) {
+        mIsMultiAccountOrderVerificationDisabled = b;
+    }
+
+    @Deprecated
+    public void setHistoryList(List<Ride> historyList) {
+        this.historyList = historyList;
+    }
+
+    @Nullable
+    public CancelRideMedia getCancelRideMedia() {
+        return cancelRideMedia;
+    }
+
+    public String getMarketingBannerOptInTitle() {
+        return marketingBannerOptInTitle;
+    }
+
+    public boolean shouldEditRideAfterRejected() {
+        return mShouldEditRideAfterRejected;
+    }
+
+    public void set3DSMedia(ThreeDsMedia threeDsMedia) {
+        this.m3DSMedia = threeDsMedia;
+    }
+
+    public void setJoinExistingAccountEnabled(boolean b) {
+        this.mJoinExistingAccountEnabled = b;
+    }
+
+    public void setRideRequestMedia(RideRequestMedia rideRequestMedia) {
+        this.rideRequestMedia = rideRequestMedia;
+    }
+
+    @Nullable
+    public CancellationFee getCancellationFee() {
+        return mCancellationFee;
+    }
+
+    public String getMarketingBannerTitle() {
+        return marketingBannerTitle;
+    }
+
+    public boolean shouldShowEtaOnRadarScreen() {
+        return shouldShowEtaOnRadarScreen;
+    }
+
+    public void setM3dsPollingDelaySeconds(long m3dsPollingDelaySeconds) {
+        this.m3dsPollingDelaySeconds = m3dsPollingDelaySeconds;
+    }
+
+    public void setJoinExistingAccountMedia(JoinExistingAccountMedia joinExistingAccountMedia) {
+        this.joinExistingAccountMedia = joinExistingAccountMedia;
+    }
+
+    public void setRideRequests(ArrayList<RideRequest> rideRequests) {
+        this.mRideRequests = rideRequests;
+    }
+
+    /**
+     * Returns an empty string when no fee is set. Otherwise returns the fee's own text, which may
+     * itself be null.
+     */
+    public String getCancellationFeeText() {
+        if (mCancellationFee != null) {
+            return mCancellationFee.getText();
+        }
+        return "";
+    }
+
+    @Nullable
+    public MarketingPromotionMedia getMarketingPromotionMedia() {
+        return mMarketingPromotionMedia;
+    }
+
+    public boolean shouldShowSurgeOnPromotionRow() {
+        return shouldShowSurgeOnPromotionRow;
+    }
+
+    public void setM3dsPollingIntervalSeconds(long m3dsPollingIntervalSeconds) {
+        this.m3dsPollingIntervalSeconds = m3dsPollingIntervalSeconds;
+    }
+
+    public void setLastFilteredRideId(long id) {
+        lastFilteredRideId = id;
+    }
+
+    public void setRideUpdatesBannerTitle(String rideUpdatesBannerTitle) {
+        this.rideUpdatesBannerTitle = rideUpdatesBannerTitle;
+    }
+
+    public int getRideCancelReasons() {
+        return rideCancelReasons;
+    }
+
+    public MeetAndGreetMedia getMeetAndGreetMedia() {
+        return mMeetAndGreetMedia;
+    }
+
+    public SlideDrawerMedia getSlideDrawerMedia() {
+        return slideDrawerMedia;
+    }
+
+    public void setAccountSettingsMedia(AccountSettingsMedia accountSettingsMedia) {
+        this.accountSettingsMedia = accountSettingsMedia;
+    }
+
+    @Deprecated
+    public void setLegalAndPolicyTermsResponse(@Nullable LegalAndPolicyTermsResponse legalAndPolicyTermsResponse) {
+        this.mLegalAndPolicyTermsResponse = legalAndPolicyTermsResponse;
+    }
+
+    /**
+     * Also persisted, so an instance without its own value can fall back to the stored one.
+     */
+    public void setRolloutServiceSettings(List<RolloutServiceSetting> rolloutServiceSettings) {
+        this.mRolloutServiceSettings = rolloutServiceSettings;
+        AppPreferences.getInstance().setRolloutServiceSettings(rolloutServiceSettings);
+    }
+
+    @Nullable
+    public List<Integer> getCancellationReasonOrder() {
+        return mCancellationReasonOrder;
+    }
+
+    /**
+     * A null list gives 0. Exceptions also give 0 instead of a partial count.
+     */
+    public int getActiveRideCount() {
+        try {
+            if (getActiveOrders() != null) {
+                int activeRideCount = 0;
+                for (int i = 0; i < getActiveOrders().size(); i++) {
+                    if (getActiveOrders().get(i).isActive()) {
+                        activeRideCount++;
+                    }
+                }
+                return activeRideCount;
+            }
+        } catch (Exception e) {}
+        return 0;
+    }
+
+    public double getStreetHailServiceFee() {
+        return mStreetHailServiceFee;
+    }
+
+    public void setActiveOrders(ArrayList<Ride> activeOrders) {
+        this.mActiveOrders = activeOrders;
+    }
+
+    public void setLegalTermsResponse(LegalTermsResponse legalTermsResponse) {
+        this.legalTermsResponse = legalTermsResponse;
+    }
+
+    public void setRouteDirectionsEnabledForStopPoints(boolean isRouteDirectionsEnabledForStopPoints) {
+        this.isRouteDirectionsEnabledForStopPoints = isRouteDirectionsEnabledForStopPoints;
+    }
+
+    public ContactDetailsDialogMedia getContactDetailsDialogMedia() {
+        return contactDetailsDialogMedia;
+    }
+
+    public int getNumberOfCompletedRides() {
+        return numberOfCompletedRides;
+    }
+
+    public TermsAndConditions getTermsAndConditions() {
+        return termsAndConditions;
+    }
+
+    public void setAddCreditCardMedia(AddCreditCardMedia addCreditCardMedia) {
+        this.mAddCreditCardMedia = addCreditCardMedia;
+    }
+
+    public void setLocationVersion2(boolean isLocationVersion2) {
+        this.isLocationVersion2 = isLocationVersion2;
+    }
+
+    public void setSafetyToolkitMedia(SafetyToolkitMedia safetyToolkitMedia) {
+        this.safetyToolkitMedia = safetyToolkitMedia;
+    }
+
+    public CountrySettings getCountrySettings() {
+        return countrySettings;
+    }
+
+    public int getMatchingHistoryRideCount() {
+        return countMatchingRides(historyList);
+    }
+
+    public TimeZone getTimeZone() {
+        return getCountrySettings().getTimeZone();
+    }
+
+    public void setAppCentricLinkResendDelayInSeconds(int appCentricLinkResendDelayInSeconds) {
+        this.appCentricLinkResendDelayInSeconds = appCentricLinkResendDelayInSeconds;
+    }
+
+    public void setLowtechFleetMedia(LowtechFleetMedia lowtechFleetMedia) {
+        this.lowtechFleetMedia = lowtechFleetMedia;
+    }
+
+    public void setSearchConfiguration(List<SearchConfiguration> searchConfiguration) {
+        this.mSearchConfiguration = searchConfiguration;
+    }
+}

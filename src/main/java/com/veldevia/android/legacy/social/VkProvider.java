@@ -1,0 +1,323 @@
+package com.veldevia.android.legacy.social;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.ParcelFileDescriptor;
+import android.text.TextUtils;
+
+import com.veldevia.android.R;
+import com.veldevia.android.legacy.activities.LegacyBaseMapActivity;
+import com.veldevia.android.legacy.fragments.popup.RedesignDialogFragmentDrawerSheetHandle;
+import com.veldevia.android.legacy.settings.Settings;
+import com.vk.sdk.VKSdk;
+import com.vk.sdk.api.VKParameters;
+import com.vk.sdk.api.model.VKApiLink;
+import com.vk.sdk.api.model.VKApiPhoto;
+import com.vk.sdk.api.model.VKApiUser;
+import com.vk.sdk.api.model.VKAttachments;
+import com.vk.sdk.api.model.VKList;
+import com.vk.sdk.api.model.VKPhotoArray;
+import com.vk.sdk.api.photo.VKImageParameters;
+import com.vk.sdk.api.photo.VKUploadImage;
+
+import java.io.FileDescriptor;
+import java.io.FileNotFoundException;
+
+import unnamed.DialogActionListener;
+import unnamed.DialogHelper;
+import unnamed.Logger;
+import unnamed.VkAccessToken;
+import unnamed.VkApiRequests;
+import unnamed.VkCallback;
+import unnamed.VkError;
+import unnamed.VkRequest;
+import unnamed.VkResponse;
+
+/**
+ * Logs in to VK with wall and photo scopes, then posts a link or uploads a photo to the user's own
+ * wall. Success returns RESULT_OK, and failures shown through the error dialog return 22.
+ */
+public class VkProvider extends LegacyBaseMapActivity {
+
+    public String actionType;
+    /**
+     * These scopes are requested on the first login and again on every re-login started from the
+     * error dialog.
+     */
+    public static final String[] scopes = new String[] {
+            "wall",
+            "photos",
+    };
+
+
+    @Override
+    public void onCreateActivity(Bundle savedInstanceState) {
+        Logger.debug("GT/VkProvider", "Creating VKProvider");
+
+        actionType = getIntent().getStringExtra("PARAM_TYPE");
+
+        if (actionType == null)
+            throw new RuntimeException("There is missing InteropConstants.PARAM_TYPE in launching intent");
+
+        // VK application id
+        VKSdk.e(this.getApplicationContext(),
+                0,
+                "");
+        // The login result arrives in onActivityResult, and the share starts from there.
+        VKSdk.login(this, scopes);
+    }
+
+    @Override
+    public void onDestroyActivity() {
+
+    }
+
+    /**
+     * The progress indicator is hidden before the result is set, so no progress view outlives the
+     * activity.
+     */
+    public final void finishActivity(boolean isSuccess) {
+        hideProgress();
+
+        if (!isSuccess) {
+            setResult(22);
+        } else {
+            setResult(RESULT_OK);
+        }
+        finish();
+    }
+
+    public final void shareByAction() {
+        hideProgress();
+
+        // Any action type other than post or photo falls through to fetching the user name, which
+        // also finishes as a success.
+        if (actionType.equalsIgnoreCase("ACTION_SHARE_POST")) {
+            postLinkToWall();
+        } else if (actionType.equalsIgnoreCase("ACTION_SHARE_PHOTO")) {
+            uploadPhotoToWall();
+        } else {
+            fetchUserName();
+        }
+    }
+
+    public final void fetchUserName() {
+        VkRequest req = VkApiRequests.users().get();
+        req.r(new VkRequest.Listener() {
+            @Override
+            public void onComplete(VkResponse response) {
+                VKList<VKApiUser> data = (VKList<VKApiUser>) response.parsedModel;
+                VKApiUser user = data.get(0);
+                Logger.debug("User name", user.c + " " + user.d + " " +user.i + " ");
+                finishWithResult(VkProvider.this, true);
+            }
+        });
+    }
+
+    public final void uploadPhotoToWall() {
+        showProgress("postPhotoToWall");
+        final Uri photoUri = getIntent().getExtras().getParcelable("PARAM_FILE_URI");
+        ParcelFileDescriptor pfd;
+        try {
+            pfd = getContentResolver().openFileDescriptor(photoUri, "r");
+            FileDescriptor fd = pfd.getFileDescriptor();
+            final Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fd);
+            // This runs two chained requests. First the bitmap is uploaded as a JPEG at quality
+            // 0.9, then a wall post is made that attaches the uploaded photo.
+            VkApiRequests.uploadWallPhoto(new VKUploadImage(bitmap, VKImageParameters.jpgImage(0.9F)), 0, 0).r(new VkRequest.Listener() {
+                @Override
+                public void onComplete(VkResponse response) {
+                    // The bitmap is released once the upload completes, before the wall post is
+                    // made.
+                    bitmap.recycle();
+
+                    VKPhotoArray photoArray = (VKPhotoArray) response.parsedModel;
+                    // Only the first photo in the upload response is attached.
+                    VKApiPhoto photo = photoArray.get(0);
+
+                    VKList<VKAttachments.VKApiAttachment> attachments = new VKAttachments();
+                    attachments.add(photo);
+
+                    // The message comes from the PARAM_TEXT extra, while link posts take their
+                    // text from the share settings. owner_id is the userId of the logged-in user,
+                    // so the post goes to that user's wall.
+                    final VkRequest wall = VkApiRequests.wall().post(VKParameters.from(
+                            "owner_id", VKSdk.g().userId,
+                            "message", getIntent().getExtras().getString("PARAM_TEXT"),
+                            "attachments", attachments));
+
+                    wall.r(new VkRequest.Listener() {
+                        @Override
+                        public void onComplete(VkResponse response2) {
+                            hideProgress();
+                            finishWithResult(VkProvider.this, true);
+                        }
+
+                        @Override
+                        public void onError(VkError error) {
+
+                            hideProgress();
+                            showErrorDialog(VkProvider.this, error);
+                        }
+
+                        @Override
+                        public void onAttemptFailed(VkRequest request, int uploaded, int total) {
+
+                        }
+                    });
+                }
+
+                @Override
+                public void onError(VkError error) {
+
+                    hideProgress();
+                    // When the upload fails, the read grant on the photo URI is dropped before the
+                    // error is shown.
+                    revokeUriPermission(photoUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    showErrorDialog(VkProvider.this, error);
+                }
+            });
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            hideProgress();
+        }
+    }
+
+    public final void postLinkToWall() {
+        showProgress("postToWall");
+        VKList<VKAttachments.VKApiAttachment> attachments = new VKAttachments();
+        VKApiLink link = new VKApiLink();
+        // The link and text come from the share settings, not from intent extras.
+        link.b = Settings.getInstance().getShareSettings().getShareLink();
+        attachments.add(link);
+
+        final VkRequest wall = VkApiRequests.wall().post(VKParameters.from("owner_id", VKSdk.g().userId, "message",
+                Settings.getInstance().getShareSettings().getShareText(), "attachments", attachments));
+
+        wall.r(new VkRequest.Listener() {
+            @Override
+            public void onComplete(VkResponse response) {
+                hideProgress();
+                finishWithResult(VkProvider.this, true);
+            }
+
+            @Override
+            public void onError(VkError error) {
+
+                hideProgress();
+                showErrorDialog(VkProvider.this, error);
+            }
+
+            @Override
+            public void onAttemptFailed(VkRequest request, int uploaded, int total) {
+
+            }
+        });
+    }
+
+    /**
+     * Falls back to the generic error body when VK gives no message. Pressing OK and dismissing
+     * both finish with failure.
+     */
+    public final void showError(VkError error) {
+        DialogHelper.showDialog(getSupportFragmentManager(), new Handler(),
+                getString(R.string.general_pop_up_dialog_title_notice),
+                TextUtils.isEmpty(error.errorMessage) ? getString(R.string.general_pop_up_dialog_body_error) : error.errorMessage,
+                getString(R.string.general_pop_up_dialog_btn_ok), null, this)
+                .setDialogListener(new DialogActionListener() {
+                    @Override
+                    public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle dialogHandle) {
+                        finishWithResult(VkProvider.this, false);
+                    }
+
+                    @Override
+                    public void onDismiss(RedesignDialogFragmentDrawerSheetHandle dialogHandle) {
+                        finishWithResult(VkProvider.this, false);
+                    }
+                });
+    }
+
+    public static void finishWithResult(VkProvider self, boolean isSuccess) {
+        self.finishActivity(isSuccess);
+    }
+
+    public static void showErrorDialog(VkProvider self, VkError error) {
+        self.showError(error);
+    }
+
+    public static void retryShare(VkProvider self) {
+        self.shareByAction();
+    }
+
+    public static String[] getScopes() {
+        return scopes;
+    }
+
+    /**
+     * VK login results are handled by VKSdk. Only results it does not consume reach the
+     * superclass.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        try {
+
+
+            if (!VKSdk.onActivityResult(requestCode, resultCode, data, new VkCallback<VkAccessToken>() {
+                @Override
+                public void onResult(VkAccessToken res) {
+
+                    // A token was obtained, so the requested share starts now.
+                    retryShare(VkProvider.this);
+                }
+
+                @Override
+                public void onError(VkError error) {
+
+                    Logger.error("GT/VKProvider", "" + error.errorReason);
+                    // offer a new login unless the user cancelled or denied access
+                    if (error.errorReason != null && error.errorCode != -102
+                            && !(error.errorCode == -101 && "user_denied".equalsIgnoreCase(error.errorReason))) {
+                        // Pressing OK and dismissing both restart login with the same scopes. The
+                        // user stays in this loop until login succeeds, is cancelled or is denied.
+                        DialogHelper.showDialog(
+                                getSupportFragmentManager(), new Handler(), getString(R.string.general_pop_up_dialog_title_notice),
+                                        error.toString(),
+                                        getString(R.string.general_pop_up_dialog_btn_ok), null, null)
+                                .setDialogListener(new DialogActionListener() {
+                                    @Override
+                                    public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle dialogHandle) {
+                                        VKSdk.login(VkProvider.this,
+                                                getScopes());
+                                    }
+
+                                    @Override
+                                    public void onDismiss(RedesignDialogFragmentDrawerSheetHandle dialogHandle) {
+                                        VKSdk.login(VkProvider.this,
+                                                getScopes());
+                                    }
+                                });
+                    } else {
+                        // No result is set on this path, so the caller receives the default
+                        // RESULT_CANCELED.
+                        hideProgress();
+                        finish();
+                    }
+                }
+            })) {
+                super.onActivityResult(requestCode, resultCode, data);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The progress indicator is hidden so it does not linger while the activity closes.
+        hideProgress();
+        super.onBackPressed();
+    }
+}

@@ -1,0 +1,139 @@
+package com.veldevia.android.legacy.utils;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityManager;
+
+import com.veldevia.android.redesign.application.GettApplication;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Accessibility utility
+ */
+public class AccessibilityUtils {
+    /**
+     * Holds only the latest snapshot. Each saveAndHideChildren call replaces it, so
+     * restoreAccessibility brings back only the last group that was hidden.
+     */
+    public static List<AccessibilityView> savedViews;
+
+    public static class AccessibilityView implements Serializable {
+        private static final long serialVersionUID = -228370068581060188L;
+        private final View mView;
+        private final int mPrevAccessibility;
+
+        public AccessibilityView(final View view, final int prevAccessibility) {
+            mView = view;
+            mPrevAccessibility = prevAccessibility;
+        }
+
+        public final int getPrevAccessibility() {
+            return mPrevAccessibility;
+        }
+
+        public final View getView() {
+            return mView;
+        }
+
+        public static int prevAccessibilityOf(final AccessibilityView view) {
+            return view.getPrevAccessibility();
+        }
+
+        public static View viewOf(final AccessibilityView view) {
+            return view.getView();
+        }
+    }
+
+    /**
+     * Records the view's current importance before hiding it, so restoreViews can put it back. A
+     * null view is neither recorded nor hidden.
+     */
+    public static void saveAndHide(final List<AccessibilityView> views, final View advert) {
+        if (advert != null) {
+            views.add(new AccessibilityView(advert, advert.getImportantForAccessibility()));
+            hideFromAccessibility(advert);
+        }
+    }
+
+    public static void setImportance(final View view, final int importance) {
+        if (view != null) {
+            view.setImportantForAccessibility(importance);
+        }
+    }
+
+    public static void hideFromAccessibility(final View view) {
+        if (view != null) {
+            view.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
+        }
+    }
+
+    public static void makeAccessible(final View view) {
+        if (view != null) {
+            view.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
+        }
+    }
+
+    /**
+     * Does nothing while touch exploration is off. Only the direct children are hidden; the group
+     * keeps its own setting.
+     */
+    public static void saveAndHideChildren(final ViewGroup viewGroup) {
+        if (isTouchExplorationOn() && viewGroup != null) {
+            final int childCount = viewGroup.getChildCount();
+            savedViews = new ArrayList<>(childCount);
+            for (int i = 0; i < childCount; i++) {
+                final View child = viewGroup.getChildAt(i);
+                saveAndHide(savedViews, child);
+            }
+        }
+    }
+
+    /**
+     * The touch exploration check runs again here, so views hidden while it was on stay hidden if
+     * it is off by now. savedViews is not cleared, so a second call applies the same values again.
+     */
+    public static void restoreAccessibility() {
+        if (isTouchExplorationOn() && savedViews != null) {
+            restoreViews(savedViews);
+        }
+    }
+
+    public static void restoreViews(final List<AccessibilityView> views) {
+        if (views != null) {
+            for (int v = 0; v < views.size(); v++) {
+                final AccessibilityView accessibilityView = views.get(v);
+                setImportance(AccessibilityView.viewOf(accessibilityView), AccessibilityView.prevAccessibilityOf(accessibilityView));
+            }
+        }
+    }
+
+    public static boolean isTouchExplorationOn() {
+        return isTouchExplorationEnabled2(GettApplication.getInstance());
+    }
+
+    /**
+     * Any exception from the service lookup or the query is reported as false, the same as
+     * exploration being off.
+     */
+    public static boolean isTouchExplorationEnabled2(final Context context) {
+        try {
+            final AccessibilityManager am = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
+            return am.isTouchExplorationEnabled();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public static void setContentDescriptionSafe(final View view, final String contentDesc) {
+        if (view != null) {
+            try {
+                view.setContentDescription(contentDesc);
+            } catch (Exception ignored) {
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.veldevia.android.loaders;
+
+import android.content.Context;
+
+import com.veldevia.android.api.BaseResponse;
+import com.veldevia.android.api.IServerApi;
+import com.veldevia.android.api.ServerApi;
+import com.veldevia.android.model.Geocode;
+import com.veldevia.android.model.LoaderResponse;
+import com.veldevia.android.model.SearchConfiguration;
+
+import java.util.ArrayList;
+
+public class SearchGoogleAutocompleteAddressLoader extends BaseAsyncTaskLoader {
+
+    private IServerApi mServerApi;
+    private String mText;
+    private final SearchConfiguration mSearchConfiguration;
+    private final double mLat;
+    private final double mLon;
+
+    public SearchGoogleAutocompleteAddressLoader(Context context, String text, SearchConfiguration searchConfiguration, double lat, double lon) {
+        super(context);
+        mServerApi = new ServerApi();
+        mText = text;
+        mSearchConfiguration = searchConfiguration;
+        mLat = lat;
+        mLon = lon;
+    }
+
+    public LoaderResponse loadInBackground() {
+        LoaderResponse response = new LoaderResponse();
+        BaseResponse<ArrayList<Geocode>> data = mServerApi.searchGoogleAutocompleteSearch(mText, mSearchConfiguration, mLat, mLon);
+        response.setHttpCode(data.getHttpCode());
+        response.setData(data.getBody());
+        response.setThrowable(data.getThrowable());
+        return checkOverQueryLimit(response, mSearchConfiguration.getApi());
+    }
+}

@@ -1,0 +1,10 @@
+package com.veldevia.android.otto.events;
+
+/**
+ * Event about clearing divisions
+ *
+ */
+
+public class ClearDivisionsEvent {
+
+}

@@ -1,0 +1,593 @@
+package com.veldevia.android.redesign.di
+
+import com.veldevia.android.redesign.interactors.OrderStateInteractor
+import com.veldevia.android.redesign.model.rolloutservice.RolloutServiceRepository
+import com.veldevia.android.redesign.network.grpc.poc.PromotionsRpcRepository
+import com.veldevia.android.redesign.repositories.ContactsRepository
+import com.veldevia.android.redesign.repositories.IntercomRepository
+import com.veldevia.android.redesign.services.LocationServiceViewModel
+import com.veldevia.android.redesign.services.liveactivity.manager.LiveActivityManager
+import com.veldevia.android.redesign.ui.additionalFields.additional.AdditionalFieldsScreenViewModel
+import com.veldevia.android.redesign.ui.additionalFields.counter.CounterPickerScreenViewModel
+import com.veldevia.android.redesign.ui.additionalFields.flight.AdditionalFieldsFlightNumberScreenViewModel
+import com.veldevia.android.redesign.ui.additionalFields.parcel.PackageDetailsScreenViewModel
+import com.veldevia.android.redesign.ui.additionalFields.wizard.AdditionalFieldsWizardActivity
+import com.veldevia.android.redesign.ui.additionalFields.wizard.AdditionalFieldsWizardNavigator
+import com.veldevia.android.redesign.ui.additionalFields.wizard.AdditionalFieldsWizardViewModel
+import com.veldevia.android.redesign.ui.choosecontact.ContactListActivity
+import com.veldevia.android.redesign.ui.choosecontact.ContactListActivityViewModel
+import com.veldevia.android.redesign.ui.choosecontact.addcontact.ContactDetailsScreenViewModel
+import com.veldevia.android.redesign.ui.companies.CompaniesListActivity
+import com.veldevia.android.redesign.ui.companies.CompaniesListActivityViewModel
+import com.veldevia.android.redesign.ui.companies.SelfBusinessRegistrationActivity
+import com.veldevia.android.redesign.ui.companies.SelfBusinessRegistrationActivityViewModel
+import com.veldevia.android.redesign.ui.companies.SelfBusinessRegistrationWebViewActivity
+import com.veldevia.android.redesign.ui.companies.SelfBusinessRegistrationWebViewActivityViewModel
+import com.veldevia.android.redesign.ui.companies.addccc.AddCompanyCreditCardWebViewActivity
+import com.veldevia.android.redesign.ui.companies.addccc.AddCompanyCreditCardWebViewActivityViewModel
+import com.veldevia.android.redesign.ui.companies.bookingtools.BookingToolsWebViewActivity
+import com.veldevia.android.redesign.ui.companies.bookingtools.BookingToolsWebViewViewModel
+import com.veldevia.android.redesign.ui.companies.joinexistingaccount.JoinExistingAccountActivity
+import com.veldevia.android.redesign.ui.companies.joinexistingaccount.JoinExistingAccountActivityViewModel
+import com.veldevia.android.redesign.ui.companies.joinexistingaccount.viewmodels.CheckYourEmailScreenViewModel
+import com.veldevia.android.redesign.ui.companies.joinexistingaccount.viewmodels.EnterEmailScreenViewModel
+import com.veldevia.android.redesign.ui.companydetailed.CompanyDetailedActivity
+import com.veldevia.android.redesign.ui.companydetailed.CompanyDetailedActivityViewModel
+import com.veldevia.android.redesign.ui.coupon.CouponsActivity
+import com.veldevia.android.redesign.ui.coupon.CouponsActivityViewModel
+import com.veldevia.android.redesign.ui.creditcard.AddCreditCardActivity
+import com.veldevia.android.redesign.ui.creditcard.AddCreditCardActivityViewModel
+import com.veldevia.android.redesign.ui.creditcard.AddCreditCardRequestFactory
+import com.veldevia.android.redesign.ui.creditcard.AddCreditCardStorage
+import com.veldevia.android.redesign.ui.customviews.RideBannerViewModel
+import com.veldevia.android.redesign.ui.customviews.RideMarketingViewModel
+import com.veldevia.android.redesign.ui.customviews.drawersheets.pickupconfirmation.PickupConfirmationMapViewModel
+import com.veldevia.android.redesign.ui.customviews.map.drivermarkers.testdrive.MarkerDriveTestActivity
+import com.veldevia.android.redesign.ui.customviews.map.drivermarkers.testdrive.MarkerDriveTestViewModel
+import com.veldevia.android.redesign.ui.driverdetails.DriverDetailsViewModel
+import com.veldevia.android.redesign.ui.friendaccepted.FriendAcceptedOverlayActivity
+import com.veldevia.android.redesign.ui.friendaccepted.FriendAcceptedOverlayActivityViewModel
+import com.veldevia.android.redesign.ui.game.GameActivity
+import com.veldevia.android.redesign.ui.game.GameActivityViewModel
+import com.veldevia.android.redesign.ui.game.gl.Game3DActivity
+import com.veldevia.android.redesign.ui.gett.GettActivity
+import com.veldevia.android.redesign.ui.gett.GettActivityViewModel
+import com.veldevia.android.redesign.ui.gett.bottomsheet.FavouritesSubMenuViewModel
+import com.veldevia.android.redesign.ui.gett.bottomsheet.paymentswitcher.PaymentAccountSwitcherBottomViewModel
+import com.veldevia.android.redesign.ui.gett.customviews.future.FutureOrderButtonViewModel
+import com.veldevia.android.redesign.ui.gett.customviews.future.FutureOrderDateTimePickersViewModel
+import com.veldevia.android.redesign.ui.gett.drawer.confirmation.AdditionalFieldsDrawerModel
+import com.veldevia.android.redesign.ui.gett.drawer.confirmation.ConfirmationDrawerModel
+import com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic.ConfirmationMapLogicViewModel
+import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.ClassHighlightsDrawerViewModel
+import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.ClassSelectorDrawerViewModel
+import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.ConfirmationErrorsDrawerViewModel
+import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.PricingDrawerViewModel
+import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.RouteDrawerViewModel
+import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.additionalfields.AdditionalFieldsDrawerViewModel
+import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.payment.PaymentSwitcherBusinessViewModel
+import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.payment.PaymentSwitcherPrivateViewModel
+import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.pricebreakdown.PriceBreakDownBottomViewModel
+import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.subfleets.ProvidersInfoDrawerViewModel
+import com.veldevia.android.redesign.ui.gett.drawer.homesearch.HomeSearchDrawerModel
+import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogicViewModel
+import com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.HomeScreenErrorDrawerViewModel
+import com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.PlanRideViewModel
+import com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.SearchScreenDrawerViewModel
+import com.veldevia.android.redesign.ui.gett.drawer.ride.RideDrawerModel
+import com.veldevia.android.redesign.ui.gett.drawer.ride.logic.RideMapLogicViewModel
+import com.veldevia.android.redesign.ui.gett.drawer.ride.views.ChatWithUsDrawerViewModel
+import com.veldevia.android.redesign.ui.gett.drawer.ride.views.DriverInfoDrawerViewModel
+import com.veldevia.android.redesign.ui.gett.drawer.ride.views.FleetInfoDrawerViewModel
+import com.veldevia.android.redesign.ui.gett.drawer.ride.views.FleetPickupInstructionsDrawerViewModel
+import com.veldevia.android.redesign.ui.gett.drawer.ride.views.LegalClarityNoteDrawerViewModel
+import com.veldevia.android.redesign.ui.gett.drawer.ride.views.LookingForTaxiDrawerViewModel
+import com.veldevia.android.redesign.ui.gett.drawer.ride.views.MandatoryPickupInfoDrawerViewModel
+import com.veldevia.android.redesign.ui.gett.drawer.ride.views.MarketingBannerDrawerViewModel
+import com.veldevia.android.redesign.ui.gett.drawer.ride.views.PaymentInfoDrawerViewModel
+import com.veldevia.android.redesign.ui.gett.drawer.ride.views.RatingBarDrawerViewModel
+import com.veldevia.android.redesign.ui.gett.drawer.ride.views.RideInformationDrawerViewModel
+import com.veldevia.android.redesign.ui.gett.drawer.ride.views.RideStatusDrawerViewModel
+import com.veldevia.android.redesign.ui.gett.drawer.ride.views.RouteInfoDrawerViewModel
+import com.veldevia.android.redesign.ui.gett.drawer.ride.views.ShareRideDrawerViewModel
+import com.veldevia.android.redesign.ui.gett.drawer.searchonmap.SearchOnMapDrawerModel
+import com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.ChooseOnMapDrawerViewModel
+import com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.RideRequestDrawerViewModel
+import com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatorypickup.MandatoryPickupDrawerViewModel
+import com.veldevia.android.redesign.ui.gett.map.GettMapViewModel
+import com.veldevia.android.redesign.ui.gett.viewmodels.ConfirmOrderButtonViewModel
+import com.veldevia.android.redesign.ui.gett.viewmodels.GettMenuArrowButtonViewModel
+import com.veldevia.android.redesign.ui.gett.viewmodels.GettRideRequestOptionsButtonViewModel
+import com.veldevia.android.redesign.ui.gett.viewmodels.HomeAccountSwitcherViewModel
+import com.veldevia.android.redesign.ui.gett.viewmodels.HomePromotionRowViewModel
+import com.veldevia.android.redesign.ui.gett.viewmodels.RatingReasonsViewModel
+import com.veldevia.android.redesign.ui.gett.viewmodels.RideFlowCancelButtonViewModel
+import com.veldevia.android.redesign.ui.history.RidesHistoryActivity
+import com.veldevia.android.redesign.ui.history.viewModel.RidesHistoryViewModel
+import com.veldevia.android.redesign.ui.inviteFriends.InviteFriendsActivity
+import com.veldevia.android.redesign.ui.inviteFriends.InviteFriendsActivityViewModel
+import com.veldevia.android.redesign.ui.login.LoginActivity
+import com.veldevia.android.redesign.ui.login.LoginActivityViewModel
+import com.veldevia.android.redesign.ui.login.LoginStore
+import com.veldevia.android.redesign.ui.login.countryselector.CountrySelectorActivity
+import com.veldevia.android.redesign.ui.login.countryselector.CountrySelectorActivityViewModel
+import com.veldevia.android.redesign.ui.login.viewmodels.ConfirmationCodeScreenViewModel
+import com.veldevia.android.redesign.ui.login.viewmodels.PhoneNumberScreenViewModel
+import com.veldevia.android.redesign.ui.login.viewmodels.VerifyCreditCardScreenViewModel
+import com.veldevia.android.redesign.ui.login.viewmodels.VerifyEmailScreenViewModel
+import com.veldevia.android.redesign.ui.loyalty.LoyaltyProgramActivity
+import com.veldevia.android.redesign.ui.loyalty.LoyaltyProgramActivityViewModel
+import com.veldevia.android.redesign.ui.mockmap.MockMapActivity
+import com.veldevia.android.redesign.ui.mockmap.MockMapActivityViewModel
+import com.veldevia.android.redesign.ui.newsfeed.NewsFeedActivity
+import com.veldevia.android.redesign.ui.newsfeed.NewsFeedActivityViewModel
+import com.veldevia.android.redesign.ui.notificationsettings.NotificationsSettingsActivity
+import com.veldevia.android.redesign.ui.notificationsettings.NotificationsSettingsViewModel
+import com.veldevia.android.redesign.ui.ob.OutstandingBalanceActivity
+import com.veldevia.android.redesign.ui.ob.OutstandingBalanceActivityViewModel
+import com.veldevia.android.redesign.ui.paymentSettings.PaymentSettingsActivity
+import com.veldevia.android.redesign.ui.paymentSettings.PaymentSettingsActivityViewModel
+import com.veldevia.android.redesign.ui.paymentoptions.OrderPaymentOptionsActivity
+import com.veldevia.android.redesign.ui.paymentoptions.OrderPaymentOptionsActivityViewModel
+import com.veldevia.android.redesign.ui.profile.ProfileActivity
+import com.veldevia.android.redesign.ui.profile.ProfileActivityViewModel
+import com.veldevia.android.redesign.ui.profile.editname.BaseEditProfileNameViewModel
+import com.veldevia.android.redesign.ui.profile.editname.EditProfileNameActivity
+import com.veldevia.android.redesign.ui.profile.editname.EditProfileNameActivityViewModel
+import com.veldevia.android.redesign.ui.profile.email.EmailScreenHolderViewModel
+import com.veldevia.android.redesign.ui.registration.EditProfileNameRegistrationViewModel
+import com.veldevia.android.redesign.ui.registration.EmailRegistrationScreenViewModel
+import com.veldevia.android.redesign.ui.registration.UserRegistrationActivity
+import com.veldevia.android.redesign.ui.registration.UserRegistrationActivityViewModel
+import com.veldevia.android.redesign.ui.ridedetails.RideDetailsActivity
+import com.veldevia.android.redesign.ui.ridedetails.RideDetailsActivityViewModel
+import com.veldevia.android.redesign.ui.ridesummary.RideSummaryActivity
+import com.veldevia.android.redesign.ui.ridesummary.RideSummaryActivityViewModel
+import com.veldevia.android.redesign.ui.route.EditRouteActivity
+import com.veldevia.android.redesign.ui.route.EditRouteActivityViewModel
+import com.veldevia.android.redesign.ui.route.map.EditRouteMapViewModel
+import com.veldevia.android.redesign.ui.safety.ReportSafetyIssueViewModel
+import com.veldevia.android.redesign.ui.safety.SafetyToolkitViewModel
+import com.veldevia.android.redesign.ui.search.SearchActivity
+import com.veldevia.android.redesign.ui.search.SearchActivityViewModel
+import com.veldevia.android.redesign.ui.search.SearchStore
+import com.veldevia.android.redesign.ui.search.viewmodels.SearchOnMapMapViewModel
+import com.veldevia.android.redesign.ui.search.viewmodels.SearchOnMapScreenContainerViewModel
+import com.veldevia.android.redesign.ui.search.viewmodels.SearchScreenContainerViewModel
+import com.veldevia.android.redesign.ui.search.viewmodels.SearchSummeryScreenContainerViewModel
+import com.veldevia.android.redesign.ui.servicebar.ServiceBarViewModel
+import com.veldevia.android.redesign.ui.settings.RunGettActivity
+import com.veldevia.android.redesign.ui.settings.RunGettActivityViewModel
+import com.veldevia.android.redesign.ui.settings.SettingsActivity
+import com.veldevia.android.redesign.ui.settings.SettingsActivityViewModel
+import com.veldevia.android.redesign.ui.settings.accountsettings.AccountSettingsActivity
+import com.veldevia.android.redesign.ui.settings.accountsettings.AccountSettingsActivityViewModel
+import com.veldevia.android.redesign.ui.settings.internal.InternalSettingsActivity
+import com.veldevia.android.redesign.ui.settings.internal.InternalSettingsActivityViewModel
+import com.veldevia.android.redesign.ui.settings.internal.RolloutServiceFlagsActivity
+import com.veldevia.android.redesign.ui.settings.internal.RolloutServiceFlagsViewModel
+import com.veldevia.android.redesign.ui.settings.internal.preglointools.PreLoginInternalToolsActivityViewModel
+import com.veldevia.android.redesign.ui.settings.internal.preglointools.PreLoginToolsActivity
+import com.veldevia.android.redesign.ui.webview.Card3DSecureWebViewActivity
+import com.veldevia.android.redesign.ui.webview.Card3DSecureWebViewActivityViewModel
+import com.veldevia.android.redesign.ui.webview.SimpleWebViewActivity
+import com.veldevia.android.redesign.ui.webview.SimpleWebViewActivityViewModel
+import org.koin.core.module.dsl.factoryOf
+import org.koin.core.module.dsl.viewModelOf
+import org.koin.dsl.module
+import unnamed.AnalyticsTracker
+import unnamed.AppStateStore
+import unnamed.AttributionTracker
+import unnamed.BookingDataUseCase
+import unnamed.ConfigRepository
+import unnamed.CrashReporter
+import unnamed.CreditCardValidator
+import unnamed.DeepLinkResolver
+import unnamed.EditRouteStore
+import unnamed.FavouritesRepository
+import unnamed.GeocodingRepository
+import unnamed.GettStateStore
+import unnamed.InviteFriendsRepository
+import unnamed.JoinExistingAccountStore
+import unnamed.LocationDeficitMonitor
+import unnamed.LocationProvider
+import unnamed.LoginNavigator
+import unnamed.MapStateStore
+import unnamed.MarketingBannerRepository
+import unnamed.OrderCreationRepository
+import unnamed.PaymentMethodsRepository
+import unnamed.PickupPointCalculator
+import unnamed.PushTokenManager
+import unnamed.RecentSearchesRepository
+import unnamed.RegistrationStore
+import unnamed.RideFlowStore
+import unnamed.RideRepository
+import unnamed.RidesHistoryFormatter
+import unnamed.RidesHistoryRepository
+import unnamed.RidesHistoryStore
+import unnamed.RouteDrawingUseCase
+import unnamed.SessionManager
+import unnamed.UserAccountStore
+import unnamed.UserSessionRepository
+
+/**
+ * Koin resolves definitions lazily, so their order in this block does not matter. A missing
+ * dependency surfaces only when something first asks for the type, not when the module is loaded.
+ * There are three lifetimes here. A `scope<Activity>` entry lives as long as that activity's
+ * scope, a `single` lives once per Koin application, and a `factory` builds a new object on every
+ * `get()`.
+ */
+val AppModule = module {
+    // Activity-scoped view models and dependencies
+    scope<RidesHistoryActivity> {
+        // `viewModelOf` calls the constructor and fills every parameter with `get()`. Each
+        // parameter type must therefore be resolvable from this scope or the root, including the
+        // scoped repository, store and formatter below.
+        viewModelOf(::RidesHistoryViewModel)
+        scoped { RidesHistoryRepository() }
+        scoped { RidesHistoryStore() }
+        // Each named `get()` must find a matching definition in this scope or the root when the
+        // formatter is first requested. If one is missing, resolution fails at that moment rather
+        // than at startup.
+        scoped {
+            RidesHistoryFormatter(
+                orderStateStore = get(),
+                stringUtils = get(),
+                context = get()
+            )
+        }
+    }
+
+    scope<EditRouteActivity> {
+        viewModelOf(::EditRouteActivityViewModel)
+        viewModelOf(::EditRouteMapViewModel)
+        scoped { EditRouteStore() }
+        scoped { MapStateStore() }
+    }
+
+    scope<LoginActivity> {
+        viewModelOf(::LoginActivityViewModel)
+        viewModelOf(::PhoneNumberScreenViewModel)
+        viewModelOf(::ConfirmationCodeScreenViewModel)
+        viewModelOf(::VerifyCreditCardScreenViewModel)
+        viewModelOf(::VerifyEmailScreenViewModel)
+        // A single `LoginStore` and `LoginNavigator` are shared by the activity view model and all
+        // four screen view models. This lets the phone, code, card and email steps see each
+        // other's state. A new login activity scope starts with fresh instances.
+        scoped { LoginStore() }
+        scoped { LoginNavigator() }
+    }
+
+    scope<JoinExistingAccountActivity> {
+        viewModelOf(::JoinExistingAccountActivityViewModel)
+        viewModelOf(::EnterEmailScreenViewModel)
+        viewModelOf(::CheckYourEmailScreenViewModel)
+        // This store is shared by the activity and both email screens, so the address entered in
+        // one is readable in the other within the same scope.
+        scoped { JoinExistingAccountStore() }
+    }
+
+    scope<ContactListActivity> {
+        viewModelOf(::ContactListActivityViewModel)
+    }
+
+    scope<RolloutServiceFlagsActivity> {
+        viewModelOf(::RolloutServiceFlagsViewModel)
+        // The repository is scoped to the flags screen, and a new one is created each time that
+        // activity's scope is opened.
+        scoped { RolloutServiceRepository() }
+    }
+
+    scope<CouponsActivity> {
+        viewModelOf(::CouponsActivityViewModel)
+    }
+
+    scope<OutstandingBalanceActivity> {
+        viewModelOf(::OutstandingBalanceActivityViewModel)
+    }
+
+    scope<CompaniesListActivity> {
+        viewModelOf(::CompaniesListActivityViewModel)
+    }
+
+    scope<SelfBusinessRegistrationActivity> {
+        viewModelOf(::SelfBusinessRegistrationActivityViewModel)
+    }
+
+    scope<RideDetailsActivity> {
+        viewModelOf(::RideDetailsActivityViewModel)
+    }
+
+    scope<BookingToolsWebViewActivity> {
+        viewModelOf(::BookingToolsWebViewViewModel)
+    }
+
+    scope<SelfBusinessRegistrationWebViewActivity> {
+        viewModelOf(::SelfBusinessRegistrationWebViewActivityViewModel)
+    }
+
+    scope<AddCompanyCreditCardWebViewActivity> {
+        viewModelOf(::AddCompanyCreditCardWebViewActivityViewModel)
+    }
+
+    scope<Card3DSecureWebViewActivity> {
+        viewModelOf(::Card3DSecureWebViewActivityViewModel)
+    }
+
+    scope<SimpleWebViewActivity> {
+        viewModelOf(::SimpleWebViewActivityViewModel)
+    }
+
+    scope<NewsFeedActivity> {
+        viewModelOf(::NewsFeedActivityViewModel)
+    }
+
+    scope<InviteFriendsActivity> {
+        viewModelOf(::InviteFriendsActivityViewModel)
+    }
+
+    scope<InternalSettingsActivity> {
+        viewModelOf(::InternalSettingsActivityViewModel)
+    }
+
+    scope<PreLoginToolsActivity> {
+        viewModelOf(::PreLoginInternalToolsActivityViewModel)
+    }
+
+    scope<SettingsActivity> {
+        viewModelOf(::SettingsActivityViewModel)
+    }
+
+    scope<PaymentSettingsActivity> {
+        viewModelOf(::PaymentSettingsActivityViewModel)
+    }
+
+    scope<CountrySelectorActivity> {
+        viewModelOf(::CountrySelectorActivityViewModel)
+    }
+
+    scope<RunGettActivity> {
+        viewModelOf(::RunGettActivityViewModel)
+    }
+
+    scope<ProfileActivity> {
+        viewModelOf(::ProfileActivityViewModel)
+    }
+
+    scope<NotificationsSettingsActivity> {
+        viewModelOf(::NotificationsSettingsViewModel)
+    }
+
+    scope<AccountSettingsActivity> {
+        viewModelOf(::AccountSettingsActivityViewModel)
+    }
+
+    scope<AddCreditCardActivity> {
+        viewModelOf(::AddCreditCardActivityViewModel)
+        // The validator and storage are per activity, so any card details kept in
+        // `AddCreditCardStorage` are gone once this scope is closed.
+        scoped { CreditCardValidator() }
+        scoped { AddCreditCardStorage() }
+    }
+
+    scope<AdditionalFieldsWizardActivity> {
+        viewModelOf(::AdditionalFieldsWizardViewModel)
+        viewModelOf(::PackageDetailsScreenViewModel)
+        viewModelOf(::CounterPickerScreenViewModel)
+        viewModelOf(::AdditionalFieldsScreenViewModel)
+        viewModelOf(::AdditionalFieldsFlightNumberScreenViewModel)
+        viewModelOf(::FutureOrderDateTimePickersViewModel)
+        viewModelOf(::ContactDetailsScreenViewModel)
+        // One navigator instance is shared by the wizard and every step view model in this scope,
+        // so all steps drive the same navigation state.
+        scoped { AdditionalFieldsWizardNavigator() }
+    }
+
+    scope<LoyaltyProgramActivity> {
+        viewModelOf(::LoyaltyProgramActivityViewModel)
+    }
+
+    scope<GameActivity> {
+        viewModelOf(::GameActivityViewModel)
+    }
+
+    scope<Game3DActivity> {
+        // Game3DActivity is registered separately from GameActivity with the same view model. Each
+        // scope needs its own definition, and removing this line makes injection fail in
+        // Game3DActivity only.
+        viewModelOf(::GameActivityViewModel)
+    }
+
+    scope<RideSummaryActivity> {
+        viewModelOf(::RideSummaryActivityViewModel)
+    }
+
+    scope<CompanyDetailedActivity> {
+        viewModelOf(::CompanyDetailedActivityViewModel)
+    }
+
+    scope<FriendAcceptedOverlayActivity> {
+        viewModelOf(::FriendAcceptedOverlayActivityViewModel)
+    }
+
+    scope<MarkerDriveTestActivity> {
+        viewModelOf(::MarkerDriveTestViewModel)
+    }
+
+    scope<MockMapActivity> {
+        viewModelOf(::MockMapActivityViewModel)
+        // This store belongs to MockMapActivity alone and starts empty each time that scope is
+        // created.
+        scoped { MapStateStore() }
+    }
+
+    scope<SearchActivity> {
+        viewModelOf(::SearchActivityViewModel)
+        viewModelOf(::SearchScreenContainerViewModel)
+        viewModelOf(::SearchSummeryScreenContainerViewModel)
+        viewModelOf(::SearchOnMapScreenContainerViewModel)
+        viewModelOf(::SearchOnMapMapViewModel)
+        viewModelOf(::FavouritesSubMenuViewModel)
+        scoped { SearchStore() }
+        // This is a separate `MapStateStore` from GettActivity's, even though the type is the
+        // same, because it is bound to the SearchActivity scope.
+        scoped { MapStateStore() }
+    }
+
+    scope<EditProfileNameActivity> {
+        viewModelOf(::BaseEditProfileNameViewModel)
+        viewModelOf(::EditProfileNameActivityViewModel)
+    }
+
+    scope<UserRegistrationActivity> {
+        viewModelOf(::EmailRegistrationScreenViewModel)
+        viewModelOf(::UserRegistrationActivityViewModel)
+        viewModelOf(::EditProfileNameRegistrationViewModel)
+        // Registration screens share this store for the lifetime of the UserRegistrationActivity
+        // scope, so it is reset for each new registration activity.
+        scoped { RegistrationStore() }
+    }
+
+    scope<OrderPaymentOptionsActivity> {
+        viewModelOf(::OrderPaymentOptionsActivityViewModel)
+    }
+
+    scope<GettActivity> {
+        viewModelOf(::GettActivityViewModel)
+        viewModelOf(::HomeSearchDrawerModel)
+        viewModelOf(::SearchOnMapDrawerModel)
+        viewModelOf(::ConfirmationDrawerModel)
+        viewModelOf(::AdditionalFieldsDrawerModel)
+        viewModelOf(::FutureOrderButtonViewModel)
+        // This view model is also declared in the AdditionalFieldsWizardActivity scope. The two
+        // activities each resolve their own definition, so picker state does not carry from one
+        // screen to the other.
+        viewModelOf(::FutureOrderDateTimePickersViewModel)
+        viewModelOf(::HomePromotionRowViewModel)
+        viewModelOf(::RideMarketingViewModel)
+        viewModelOf(::GettMapViewModel)
+        viewModelOf(::SearchScreenDrawerViewModel)
+        viewModelOf(::PlanRideViewModel)
+        // This view model is also declared for SearchActivity. Each activity gets its own copy,
+        // and it is lost when that activity's scope goes away.
+        viewModelOf(::FavouritesSubMenuViewModel)
+        viewModelOf(::HomeScreenErrorDrawerViewModel)
+        viewModelOf(::HomeMapLogicViewModel)
+        viewModelOf(::ConfirmationMapLogicViewModel)
+        viewModelOf(::RideMapLogicViewModel)
+        viewModelOf(::ChooseOnMapDrawerViewModel)
+        viewModelOf(::RouteDrawerViewModel)
+        viewModelOf(::ClassSelectorDrawerViewModel)
+        viewModelOf(::ConfirmOrderButtonViewModel)
+        viewModelOf(::PricingDrawerViewModel)
+        viewModelOf(::PaymentSwitcherPrivateViewModel)
+        viewModelOf(::PaymentSwitcherBusinessViewModel)
+        viewModelOf(::ConfirmationErrorsDrawerViewModel)
+        viewModelOf(::AdditionalFieldsDrawerViewModel)
+        viewModelOf(::MandatoryPickupDrawerViewModel)
+        viewModelOf(::RideRequestDrawerViewModel)
+        viewModelOf(::ClassHighlightsDrawerViewModel)
+        viewModelOf(::ProvidersInfoDrawerViewModel)
+        viewModelOf(::GettRideRequestOptionsButtonViewModel)
+        viewModelOf(::GettMenuArrowButtonViewModel)
+        viewModelOf(::HomeAccountSwitcherViewModel)
+        viewModelOf(::RideDrawerModel)
+        viewModelOf(::DriverInfoDrawerViewModel)
+        viewModelOf(::RideStatusDrawerViewModel)
+        viewModelOf(::FleetInfoDrawerViewModel)
+        viewModelOf(::FleetPickupInstructionsDrawerViewModel)
+        viewModelOf(::LookingForTaxiDrawerViewModel)
+        viewModelOf(::MandatoryPickupInfoDrawerViewModel)
+        viewModelOf(::PaymentInfoDrawerViewModel)
+        viewModelOf(::RatingBarDrawerViewModel)
+        viewModelOf(::LegalClarityNoteDrawerViewModel)
+        viewModelOf(::MarketingBannerDrawerViewModel)
+        viewModelOf(::RideInformationDrawerViewModel)
+        viewModelOf(::RouteInfoDrawerViewModel)
+        viewModelOf(::ShareRideDrawerViewModel)
+        viewModelOf(::ChatWithUsDrawerViewModel)
+        viewModelOf(::RideBannerViewModel)
+        viewModelOf(::RideFlowCancelButtonViewModel)
+        viewModelOf(::PickupConfirmationMapViewModel)
+        viewModelOf(::ServiceBarViewModel)
+        // Each activity scope that declares `MapStateStore` (EditRoute, MockMap, Search and this
+        // one) gets its own instance. Map state set in SearchActivity is therefore not visible
+        // here. Within this scope, all the map and drawer view models share the one store.
+        scoped { MapStateStore() }
+        scoped { RideFlowStore() }
+        // This definition takes precedence over the root `factory { OrderStateInteractor() }`
+        // below, because lookups from the GettActivity scope check the scope before the root.
+        // Every consumer inside GettActivity therefore shares one interactor, while consumers
+        // elsewhere each get a fresh one. Deleting this line would quietly split state across
+        // GettActivity's drawers.
+        scoped { OrderStateInteractor() }
+    }
+
+    // Singles are built once, on first request, and then shared by every scope and activity for
+    // the life of the Koin application.
+    single { SessionManager() }
+    single { ConfigRepository() }
+    single { AppStateStore() }
+    single { LocationProvider() }
+    single { IntercomRepository() }
+    single { OrderCreationRepository() }
+    single { AnalyticsTracker() }
+    single { UserAccountStore() }
+    // This is created once, when first requested, with its four dependencies resolved from the
+    // root. The same monitor instance is then seen by every caller.
+    single {
+        LocationDeficitMonitor(
+            context = get(),
+            getLocationDeficitUseCase = get(),
+            setLocationDeficitUseCase = get(),
+            sendLocationDeficitEventUseCase = get()
+        )
+    }
+    single { GettStateStore() }
+    // A new resolver is built on every `get()`, so it keeps no state between resolutions.
+    factory { DeepLinkResolver() }
+    single { LiveActivityManager() }
+    single { PushTokenManager() }
+    // Outside GettActivity each `get()` returns a new interactor, so any state it holds is not
+    // shared between callers. GettActivity resolves its own scoped instance instead of this one.
+    factory { OrderStateInteractor() }
+    factory { RouteDrawingUseCase() }
+    factory { RecentSearchesRepository() }
+    factory { GeocodingRepository() }
+    factory { BookingDataUseCase() }
+    factory { UserSessionRepository() }
+    factory { PaymentMethodsRepository() }
+    factory { RideRepository() }
+    // Each `get()` builds a new repository with the context resolved at that moment, so callers do
+    // not share an instance.
+    factory { FavouritesRepository(context = get()) }
+    factory {
+        ContactsRepository(
+            readContactUtils = get()
+        )
+    }
+    factory { MarketingBannerRepository() }
+    factory { InviteFriendsRepository() }
+    factory { AddCreditCardRequestFactory() }
+    // `factoryOf` fills each constructor parameter via `get()`, so every parameter type must have
+    // a definition visible from the caller's scope or the root.
+    factoryOf(::PickupPointCalculator)
+    // A root-level view model can be injected from any activity, because activity scopes fall back
+    // to the root module when resolving. It is not tied to a single screen's scope.
+    viewModelOf(::LocationServiceViewModel)
+    // These view models are plain factories rather than `viewModelOf` entries. Every injection
+    // builds a new object, and Koin does not keep them in a ViewModelStore, so a configuration
+    // change does not preserve them.
+    factory { PaymentAccountSwitcherBottomViewModel() }
+    factory { PriceBreakDownBottomViewModel() }
+    factory { RatingReasonsViewModel() }
+    factory { SafetyToolkitViewModel() }
+    factory { EmailScreenHolderViewModel() }
+    factory { DriverDetailsViewModel() }
+    factory { ReportSafetyIssueViewModel() }
+    // These are factories, so each injection point receives its own instance rather than a shared
+    // one.
+    factory { CrashReporter() }
+    factory { PromotionsRpcRepository() }
+    factory { AttributionTracker() }
+}

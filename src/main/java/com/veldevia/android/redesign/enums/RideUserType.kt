@@ -1,0 +1,5 @@
+package com.veldevia.android.redesign.enums
+
+enum class RideUserType {
+    PASSENGER, ORIGINATOR, REGULAR
+}

@@ -1,0 +1,23 @@
+package com.veldevia.android.redesign.extentions
+
+import android.view.View
+import android.view.animation.AlphaAnimation
+import android.view.animation.Animation
+
+/**
+ * With the defaults the view fades between 0.1 and 1.0 alpha over 800 ms, reversing, with no
+ * repeat limit.
+ */
+fun View.blinkAnimation(
+    alphaStart: Float = 0.1f,
+    alphaEnd: Float = 1.0f,
+    duration: Long = 800,
+    repeatMode: Int = Animation.REVERSE,
+    repeatCount: Int = Animation.INFINITE
+) {
+    val blinkAnimation = AlphaAnimation(alphaStart, alphaEnd)
+    blinkAnimation.duration = duration
+    blinkAnimation.repeatCount = repeatCount
+    blinkAnimation.repeatMode = repeatMode
+    this.startAnimation(blinkAnimation)
+}

@@ -1,0 +1,1 @@
+package com.veldevia.android.redesign.extentions

@@ -1,0 +1,39 @@
+package com.veldevia.android.redesign.extentions
+
+import java.util.concurrent.TimeUnit
+import kotlin.jvm.internal.Ref
+import unnamed.Ca2
+import unnamed.KR2
+import unnamed.QV0
+import unnamed.W92
+
+class RetryHandler<T, R>(
+    private val errorCode: Int?,
+    private val counter: Ref.IntRef,
+    private val maxAttempts: Long,
+    private val delayMillis: Long,
+    private val scheduler: KR2
+) : QV0<T, R> {
+
+    // Retries after a delay while attempts remain; fails at once when the error code does not match.
+    fun handleError(throwable: Throwable): Ca2<out Any> {
+        // A null errorCode retries every error type.
+        val shouldRetry = if (errorCode != null) {
+            extractErrorCode(throwable) == errorCode
+        } else {
+            true
+        }
+
+        return if (!shouldRetry) {
+            W92.X(throwable)
+        } else if (++counter.element < maxAttempts) {
+            W92.v1(delayMillis, TimeUnit.MILLISECONDS, scheduler)
+        } else {
+            W92.X(throwable)
+        }
+    }
+
+    override fun apply(o: T): R {
+        return handleError(o as Throwable) as R
+    }
+}

@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.managers.ride
+
+import unnamed.CurrentRide
+import unnamed.Predicate
+
+/**
+ * Selects parse failures, which trigger an instant single poll.
+ */
+object FailedRideDataFilter : Predicate<CurrentRide> {
+    override fun test(ride: CurrentRide): Boolean {
+        return ride is CurrentRide.Failure
+    }
+}

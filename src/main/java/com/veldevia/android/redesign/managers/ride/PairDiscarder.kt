@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.managers.ride
+
+import org.json.JSONObject
+import unnamed.Function
+
+/**
+ * Reduces a matching message to Unit, since only its arrival matters.
+ */
+object PairDiscarder : Function<Pair<@JvmSuppressWildcards JSONObject, Long>, Unit> {
+    override fun apply(it: Pair<JSONObject, Long>) {
+    }
+}

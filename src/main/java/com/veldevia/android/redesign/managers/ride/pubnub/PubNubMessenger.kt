@@ -1,0 +1,88 @@
+package com.veldevia.android.redesign.managers.ride.pubnub
+
+import org.json.JSONObject
+
+import unnamed.AppHolder
+import unnamed.ListUtils
+import unnamed.Logger
+import unnamed.MessageActionResult
+import unnamed.MessageResult
+import unnamed.PresenceResult
+import unnamed.PubNubClient
+import unnamed.PubNubConfig
+import unnamed.PubNubListener
+import unnamed.PubNubStatus
+import unnamed.PubNubUserId
+import unnamed.SignalResult
+
+class PubNubMessenger(
+        private val publicKey: String,
+        private val subscribeKey: String,
+        private val channelName: String,
+        private val callback: (JSONObject) -> Unit
+) {
+
+    private var pubnub: PubNubClient? = null
+
+    /**
+     * Each call builds a new client, but only subscribe stores one; the user id is read at build
+     * time.
+     */
+    fun createPubNub(): PubNubClient {
+        val pnConfig = PubNubConfig.builder(PubNubUserId(AppHolder.getInstance().pubnubUserId) , subscribeKey) {
+            setPublicKey(publicKey)
+        }
+
+        val returnPubNub = PubNubClient.create(pnConfig.build())
+        returnPubNub.addListener(object : PubNubListener {
+            override fun onMessageAction(pubnub: PubNubClient, result: MessageActionResult) {
+                Logger.debug("PubNub messageAction: " + result.messageAction + " result - " + result)
+            }
+
+            override fun onSignal(pubnub: PubNubClient, result: SignalResult) {
+                Logger.debug("PubNub signal: $result")
+            }
+
+            override fun onMessage(pubnub: PubNubClient, result: MessageResult) {
+                Logger.debug("PubNub message message: " + result.message)
+                // Parse or callback failures are logged and dropped so that one bad message does
+                // not break the listener.
+                try {
+                    callback.invoke(JSONObject(result.message.toString()))
+                } catch (e: Exception) {
+                    Logger.error("PubNub message error: ${e.message}")
+                }
+            }
+
+            override fun onStatus(pubnub: PubNubClient, status: PubNubStatus) {
+                Logger.debug("PubNub status: " + status.category)
+            }
+
+            override fun onPresence(pubnub: PubNubClient, result: PresenceResult) {
+                Logger.debug("PubNub presence: $result")
+            }
+        })
+
+        return returnPubNub
+    }
+
+    fun subscribe() {
+        // A repeat call while a client exists does nothing.
+        if (pubnub != null) return
+
+        Logger.info("pubnub going subscribe")
+        pubnub = createPubNub()
+        pubnub?.let {
+            it.subscribe(ListUtils.singletonList(channelName))
+        }
+    }
+
+    fun unsubscribe() {
+        if (pubnub != null) {
+            Logger.info("pubnub going unsubscribe")
+            pubnub?.unsubscribeAll()
+            // Clearing the client lets the next subscribe build a fresh one.
+            pubnub = null
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.veldevia.android.redesign.model.response
+
+import com.google.gson.annotations.SerializedName
+
+import unnamed.ApiError
+
+/**
+ * Response for an SPS session: translated texts, a contact e-mail and an optional error code.
+ */
+class SPSSessionResponse : ApiError() {
+
+    /**
+     * Each text defaults to an empty string when it is not given.
+     */
+    data class TranslatedData(
+        @SerializedName("title") val title: String = "",
+        @SerializedName("description_initial") val descriptionInitial: String = "",
+        @SerializedName("description_final") val descriptionFinal: String = "",
+        @SerializedName("primary_button_initial") val primaryButtonInitial: String = "",
+        @SerializedName("primary_button_progress") val primaryButtonProgress: String = "",
+        @SerializedName("primary_button_final") val primaryButtonFinal: String = "",
+        @SerializedName("secondary_button") val secondaryButton: String = ""
+    )
+
+    @SerializedName("translations")
+    var translations: TranslatedData? = null
+        /**
+         * Read-only outside this class, and Gson fills it from the mapped key.
+         */
+        private set
+
+    @SerializedName("contact_email")
+    var contactEmail: String? = null
+        private set
+
+    enum class ErrorReason {
+        LINK_EXPIRED,
+        LINKED_TO_ANOTHER,
+        GENERAL_SERVER_ERROR,
+    }
+
+    /**
+     * Defaults to empty, which getErrorReason maps to GENERAL_SERVER_ERROR, so a missing code also
+     * reads as a server error.
+     */
+    @SerializedName("error_code")
+    private val errorCode: String = ""
+
+    /** Maps the server [errorCode] to an [ErrorReason]. Unknown codes map to [ErrorReason.GENERAL_SERVER_ERROR]. */
+    fun getErrorReason(): ErrorReason =
+        when (errorCode) {
+            "link_expired" -> ErrorReason.LINK_EXPIRED
+            "linked_to_another" -> ErrorReason.LINKED_TO_ANOTHER
+            else -> ErrorReason.GENERAL_SERVER_ERROR
+        }
+}

@@ -1,0 +1,45 @@
+package com.veldevia.android.redesign.model.rolloutservice
+
+import kotlin.reflect.KProperty
+import unnamed.AppProfile
+import unnamed.FlagHolder
+
+class FeatureFlag<T>(
+    val key: String,
+    value: T
+) : FlagHolder<T>(key, value) {
+
+    /**
+     * For Boolean flags this is only the fallback used when prefs hold neither key; init keeps it
+     * in step with the remote value.
+     */
+    var value: T = value
+
+    // A local override stored under the prefixed key wins over the remote value stored under the plain key.
+    @Suppress("UNCHECKED_CAST")
+    operator fun getValue(thisRef: FeatureFlags, property: KProperty<*>): T =
+        if (AppProfile.getInstance().prefsInstance.contains(PREFS_PREFIX + key)) when (value) {
+            is Boolean -> AppProfile.getInstance().prefsInstance.getBoolean(PREFS_PREFIX + key, false)
+            else -> value
+        } as T
+        else value.let { defaultValue ->
+            when (defaultValue) {
+                is Boolean -> AppProfile.getInstance().prefsInstance.getBoolean(key, (defaultValue as Boolean))
+                else -> defaultValue
+            } as T
+        }
+
+    operator fun setValue(thisRef: FeatureFlags, property: KProperty<*>, value: T) {
+        this.value = value
+    }
+
+    /**
+     * True exactly when an override exists under the prefixed key, the same check getValue uses to
+     * prefer it.
+     */
+    override fun isChangedLocally(): Boolean = AppProfile.getInstance().prefsInstance.contains(PREFS_PREFIX + key)
+
+    companion object{
+        const val PREFS_PREFIX = "feature_flag_"
+    }
+}

@@ -1,0 +1,105 @@
+package com.veldevia.android.redesign.model.rolloutservice
+
+import com.veldevia.android.legacy.model.CarClass
+import kotlin.reflect.KProperty1
+import kotlin.reflect.full.declaredMembers
+import unnamed.AppProfile
+import unnamed.GooglePayHelper
+import unnamed.PaymentMethodsListResponse
+import unnamed.PropertyRegistry
+import unnamed.RemoteFlagValue
+
+object FeatureFlags {
+
+    /**
+     * Every flag reads false until init stores a remote value for it.
+     */
+    private const val defaultValue = false
+
+    val isIntercomEnabled          by FeatureFlag("intercom_enabled",                         defaultValue)
+    val isSkipDestinationEnabled   by FeatureFlag("skip_destination_enabled",                 defaultValue)
+    val isEasterEggGameEnabled     by FeatureFlag("easteregg_enabled",                        defaultValue)
+    val isNewMarketingTextEnabled  by FeatureFlag("new_marketing_text_enabled",               defaultValue)
+    val isSurgeCtaEnabled          by FeatureFlag("surge_order_now_cta",                      defaultValue)
+    val isOrderForSomeoneElseEnabled by FeatureFlag("order_for_someone_else_enabled",         defaultValue)
+    val isSummaryScreenSelfRegEnabled by FeatureFlag("summary_screen_b2b_self_reg_enabled",   defaultValue)
+    val isGooglePlayInAppReviewEnabled by FeatureFlag("google_play_native_rating",            defaultValue)
+    val isDialRedesignEnabled by FeatureFlag("dial_button_redesign_enabled",                  defaultValue)
+    val isBookingToolsSkipLoginEnabled by FeatureFlag("booking_tools_skip_login_enabled",     defaultValue)
+    val isB2BPromoBannerSkipSelfRegScreenEnabled by FeatureFlag("b2b_promo_skip_business_account_page_enabled", defaultValue)
+    val isOfseB2cEnabled by FeatureFlag("mobile_ofse_b2c_enabled", defaultValue)
+    val isPromotionsGrpcPocEnabled by FeatureFlag("grpc_promotion_poc_enabled", defaultValue)
+    val isDeliveryAddDetailsFlowEnabled by FeatureFlag("mobile_1p_delivery_add_required_details_flow_enabled", defaultValue)
+    val futureOrderRedesignEnable by FeatureFlag("future_order_redesign_enable", defaultValue)
+    val isConfirmationRouteEtaEnabled by FeatureFlag("mobile_confirmation_route_eta_enabled", defaultValue)
+    val isOfseOnSafetyNetEnabled by FeatureFlag("ofse_on_safety_net_enabled", defaultValue)
+    val isRideCancellationTimerEnabled by FeatureFlag("in_ride_cancellation_timer_enabled", defaultValue)
+    val isRegistrationNameScreenMandatory by FeatureFlag("reg_name_screen_is_mandatory", false)
+    val isRegistrationEmailScreenMandatory by FeatureFlag("reg_email_screen_is_mandatory", false)
+    val isNotPrepopulationCCNameEnabled by FeatureFlag("not_prepopulating_cc_name_enabled", false)
+
+    private val isSafetyToolkitEnabled by FeatureFlag("safety_toolkit_enabled", false)
+
+    val isVerticalClassListEnabled by FeatureFlag("vertical_class_list_enabled", false)
+
+    val isSetLocationOnMapInListEnabled by FeatureFlag("choose_on_map_in_list_enabled", false)
+
+    val isLiveActivityEnabled by FeatureFlag("android_live_updates_enabled", false)
+
+    /**
+     * All four must hold, so the flag alone never enables OFSE for business or non-transportation
+     * classes.
+     */
+    fun isOfseB2cEnabled(carClass: CarClass): Boolean {
+        return isOfseB2cEnabled // featureFlag
+                && carClass.isOfseEnabled()
+                && !carClass.isBusiness
+                && carClass.isTransportation
+    }
+
+    /**
+     * A null class setting counts as disabled.
+     */
+    fun isOfseOnSafetyNetEnabled(isOfseEnabledOnClass: Boolean?): Boolean {
+        return isOfseOnSafetyNetEnabled && isOfseEnabledOnClass == true
+    }
+
+    fun isSafetyToolkitEnabled(isSafetyToolkitEnabledOnRide: Boolean): Boolean =
+        isSafetyToolkitEnabled && isSafetyToolkitEnabledOnRide
+
+    // Copies the remote values into every delegated flag and stores them under their plain keys.
+    fun init(flagsMap: Map<String, RemoteFlagValue>) {
+        try {
+            val fields: List<KProperty1<FeatureFlags, *>> = FeatureFlags::class
+                .declaredMembers.filterIsInstance<KProperty1<FeatureFlags, *>>()
+
+            for (property in fields) {
+                // getDelegate fails on a private property unless it is made accessible, and
+                // isSafetyToolkitEnabled is private.
+                PropertyRegistry.makeAccessible(property, true)
+                val flag: FeatureFlag<Boolean> = property.getDelegate(FeatureFlags) as FeatureFlag<Boolean>
+                val extractedValue = flagsMap[flag.key]
+                // A key absent from the map yields false, since only "true" in any case parses as
+                // true, so missing flags are switched off rather than kept.
+                flag.value = extractedValue?.stringValue().toBoolean()
+                val prefs = AppProfile.getInstance().prefsInstance
+                val editor = prefs.edit()
+                // Saved under the plain key so getValue returns it on later launches before init
+                // runs; prefixed overrides are untouched and still win.
+                editor.putBoolean(flag.key, flag.value)
+                editor.apply()
+            }
+        } catch (e: Exception) {
+        }
+    }
+
+    /**
+     * Short-circuits, so isSupported is read only when the flag is on and the response has payment
+     * methods.
+     */
+    fun isGooglePayEnabled(paymentMethodsListResponse: PaymentMethodsListResponse?) =
+        FeatureFlags.isVerticalClassListEnabled
+                && paymentMethodsListResponse != null
+                && paymentMethodsListResponse.hasPaymentMethods()
+                && GooglePayHelper.instance.isSupported
+}

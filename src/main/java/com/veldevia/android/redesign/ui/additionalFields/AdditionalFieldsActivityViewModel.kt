@@ -1,0 +1,488 @@
+package com.veldevia.android.redesign.ui.additionalFields
+
+import android.app.Application
+import android.os.Bundle
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import com.veldevia.android.legacy.model.orderfields.GenericOrderField
+import com.veldevia.android.legacy.model.orderfields.ReferenceOrderField
+import com.veldevia.android.redesign.extentions.throttleOnClick
+import com.veldevia.android.redesign.model.additionalfields.InternalAdditionalFieldsUiDataModel
+import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
+import com.veldevia.android.redesign.ui.composeables.BaseComposeState
+import com.veldevia.android.redesign.ui.composeables.ButtonState
+import com.veldevia.android.redesign.ui.composeables.ContentState
+import com.veldevia.android.redesign.ui.composeables.ParcelToolbarState
+import com.veldevia.android.redesign.ui.gett.state.OrderDataStore
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.withLatestFrom
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
+import unnamed.Analytics
+import unnamed.GettFlow
+import unnamed.GettOrderFlow
+import unnamed.LocationRepository
+import unnamed.Logger
+import unnamed.OrderFieldsProvider
+import unnamed.OrderRepository
+import unnamed.ParcelNavigation
+import unnamed.ProgressState
+import unnamed.PushRepository
+import unnamed.ScreenEvent
+import unnamed.UserManagementRepository
+import unnamed.UserRepository
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+
+class AdditionalFieldsActivityViewModel(
+    application: Application,
+    gettFlow: GettFlow,
+    private val orderRepository: OrderRepository,
+    userManagementRepository: UserManagementRepository,
+    userRepository: UserRepository,
+    locationRepository: LocationRepository,
+    pushRepository: PushRepository
+) : BaseViewModelActivities<AdditionalFieldsActivityViewModel.AdditionalFieldsScreenState>(
+    application,
+    userManagementRepository,
+    userRepository,
+    locationRepository,
+    pushRepository
+) {
+    /**
+     * Every value starts as null, meaning not set yet, so the UI can tell "not computed" apart
+     * from false or empty.
+     */
+    data class AdditionalFieldsScreenState(
+        val refreshUi: MutableState<InternalAdditionalFieldsUiDataModel?> = mutableStateOf(null),
+        val shouldClearButtonBeVisible: MutableState<Boolean?> = mutableStateOf(null),
+        val saveEnabled: MutableState<Boolean?> = mutableStateOf(null),
+        val updateText: MutableState<String?> = mutableStateOf(null),
+        val hintText: MutableState<String?> = mutableStateOf(null),
+        val uiMode: MutableState<UiMode?> = mutableStateOf(null),
+        val counterHasReachedToItsEnd: MutableState<Boolean?> = mutableStateOf(null)
+    ) : BaseComposeState()
+
+    private val gettOrderFlow: GettOrderFlow = gettFlow.orderFlow
+    private val gettFlowDispatcher: OrderDataStore = gettFlow.orderDataStore
+    /**
+     * A BehaviorSubject, so the streams built in onCreate and the inner lookups in the list filter
+     * get the latest model when they subscribe.
+     */
+    val uiDataSubject =
+        BehaviorSubject.create<InternalAdditionalFieldsUiDataModel>()
+    val freeTextSubject = PublishSubject.create<String>()
+    val insertTextSubject = PublishSubject.create<String>()
+    val saveClickSubject = PublishSubject.create<String>()
+    private val backClickSubject = PublishSubject.create<Any>()
+    /**
+     * Holds the latest model with its text; save, back and selection read it through
+     * withLatestFrom.
+     */
+    private val currentListSubject = BehaviorSubject.create<CurrentListUI>()
+    private val optionsSubject = BehaviorSubject.create<List<String>>()
+    val userSelectionSubject = PublishSubject.create<String>()
+
+    sealed class UiMode {
+        data object Empty : UiMode()
+        data class Error(val text: String) : UiMode()
+        data class ShowList(val list: List<String>) : UiMode()
+    }
+
+    data class CurrentListUI(
+        val uiDataModel: InternalAdditionalFieldsUiDataModel,
+        val userText: String
+    )
+
+    override fun createInitialState(): AdditionalFieldsScreenState {
+        val customState = AdditionalFieldsScreenState()
+        val viewModel = this
+        val toolbarState = customState.toolbarState
+        toolbarState.value = ParcelToolbarState(
+            onBackClick = mutableStateOf({
+                Logger.log("on back clicked")
+                viewModel.backClickSubject.onNext(Any())
+            }),
+            buttonState = mutableStateOf(ButtonState.Default)
+        )
+        val contentState = customState.contentState
+        contentState.value = ContentState.Initial
+        return customState
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // withLatestFrom drops any model that arrives before the order state has emitted, so
+        // nothing below runs until both are available.
+        val onUiDataModelChanged: Disposable = uiDataSubject.withLatestFrom(gettOrderFlow.observeOrderState())
+            .doOnNext {
+                val (uiDataModel, orderState) = it
+                customState.hintText.value = orderState.fieldTexts.hint
+                customState.updateText.value = uiDataModel.currentText
+                Analytics.instance()
+                    .trackAdditionalFieldShown(
+                        uiDataModel.analyticsScreen,
+                        uiDataModel.analyticsFlow,
+                        uiDataModel.analyticsOrderType,
+                        uiDataModel.orderField.title,
+                        if (uiDataModel.isFreeText) "free_text" else "dropdown_list",
+                        uiDataModel.analyticsRequirement,
+                        uiDataModel.analyticsCategory,
+                        uiDataModel.orderField.name
+                    )
+            }
+            .map { (uiDataModel, _) -> CurrentListUI(uiDataModel, uiDataModel.currentText) }
+            .doOnNext { currentListSubject.onNext(it) }
+            .flatMap { source ->
+                when (source.uiDataModel.orderField.type) {
+                    "note_to_supplier" -> {
+                        // This maps every order state emission, so the driver-note options are
+                        // rebuilt and re-emitted whenever the order state changes, not only once.
+                        gettOrderFlow.observeOrderState().map {
+                            val list = OrderFieldsProvider.get()
+                                .getNotesToDriver(
+                                    listOf(
+                                        it.fieldTexts.firstDriverNote,
+                                        it.fieldTexts.secondDriverNote,
+                                        it.fieldTexts.thirdDriverNote,
+                                        it.fieldTexts.fourthDriverNote
+                                    )
+                                )
+                            // updateOptions changes the model in place, and the same CurrentListUI
+                            // goes downstream.
+                            source.uiDataModel.updateOptions(list)
+                            source
+                        }
+                    }
+
+                    "generic" -> {
+                        source.uiDataModel.updateOptions(
+                            OrderFieldsProvider.get()
+                                .getGenericField(source.uiDataModel.orderField.name)
+                        )
+                        Observable.just(source)
+                    }
+
+                    "reference" -> {
+                        // The options come from this load, so nothing is emitted for this field
+                        // until it returns.
+                        orderRepository.loadReferenceField(source.uiDataModel.orderField.name)
+                            .map {
+                                source.uiDataModel.updateOptions(it.values)
+                                source
+                            }
+                    }
+                    else -> Observable.just(source)
+                }
+            }
+            .doOnNext {
+                // optionsSubject feeds the list filter, and currentListSubject refreshes the model
+                // that now holds the options.
+                optionsSubject.onNext(it.uiDataModel.options)
+                currentListSubject.onNext(it)
+            }
+            .subscribe()
+
+        addDisposable(onUiDataModelChanged)
+
+        // Each text, starting with an empty one, subscribes to optionsSubject again; since it is a
+        // BehaviorSubject, the latest options are replayed at once and filtered by that text.
+        val onListChanged = freeTextSubject.startWithItem("")
+            .flatMap { text ->
+                optionsSubject.flatMap { list ->
+                    if (list.isEmpty()) {
+                        Observable.just<UiMode>(UiMode.Empty)
+                    } else {
+                        // uiDataSubject replays its latest model, and take(1) ends this inner
+                        // stream after one UiMode, so the error message and showsNoMatchError come
+                        // from the current model.
+                        uiDataSubject.withLatestFrom(gettOrderFlow.observeOrderState())
+                            .take(1)
+                            .map { (model, orderState) ->
+                                val filteredList =
+                                    list.filter {
+                                        // Case-insensitive substring match in Locale.ROOT, so the
+                                        // result does not depend on the device language. Example:
+                                        // "Gate 4" matches the text "gA".
+                                        it.lowercase(Locale.ROOT)
+                                            .contains(text.lowercase(Locale.ROOT))
+                                    }
+                                /*
+                                 * in case there are no elements in the list otherwise because of the search string
+                                 * and the search string is not empty, we show error mode
+                                 */
+                                if (filteredList.isEmpty() && text.isNotEmpty() && model.showsNoMatchError) {
+                                    UiMode.Error(text = orderState.fieldTexts.noResultsMessage)
+                                } else
+                                    UiMode.ShowList(filteredList)
+                            }
+                    }
+                }
+            }.subscribe { uiMode -> customState.uiMode.value = uiMode }
+
+        addDisposable(onListChanged)
+
+        // Only text that stays unchanged for 100 ms reaches currentListSubject; the list filter
+        // and the clear and save flags react to every keystroke.
+        val onFreeTextChanged =
+            freeTextSubject.debounce(
+                100L,
+                TimeUnit.MILLISECONDS
+            )
+                .withLatestFrom(uiDataSubject)
+                .subscribe { (text, uiModel) ->
+                    Logger.log("onFreeTextChanged $text")
+                    currentListSubject.onNext(CurrentListUI(uiModel, text))
+                }
+        addDisposable(onFreeTextChanged)
+
+        val onCurrentListChanged = currentListSubject.map { prepareUiModel(it) }
+            .subscribe {
+                customState.refreshUi.value = it
+            }
+        addDisposable(onCurrentListChanged)
+
+        // Any non-empty text shows the clear button, whitespace included.
+        val onCanClearButtonBeVisible = freeTextSubject
+            .startWithItem("")
+            .map { it.isNotEmpty() }
+            .subscribe {
+                Logger.log("shouldClearButtonBeVisible $it")
+                customState.shouldClearButtonBeVisible.value = it
+            }
+        addDisposable(onCanClearButtonBeVisible)
+
+        // If uiDataSubject has not emitted yet, withLatestFrom drops the initial empty text, and
+        // saveEnabled stays null until the next keystroke.
+        val onSaveEnabledChanged = freeTextSubject
+            .startWithItem("")
+            .withLatestFrom(uiDataSubject)
+            .map { (text, uiDataModel) -> uiDataModel.isSaveEnabled(text) }
+            .subscribe {
+                Logger.log("onSaveEnabled $it")
+                customState.saveEnabled.value = it
+            }
+        addDisposable(onSaveEnabledChanged)
+
+        val onInsertTextToSearchClicked = insertTextSubject
+            .doOnNext { Analytics.instance().trackInsertTextToSearch(it) }
+            .subscribe {
+                Logger.log("onInsertTextToSearchClicked $it")
+                customState.updateText.value = it
+            }
+        addDisposable(onInsertTextToSearchClicked)
+
+        // throttleOnClick drops repeated taps, and a save made before currentListSubject has a
+        // value is ignored.
+        val onSaveClicked = saveClickSubject
+            .throttleOnClick()
+            .withLatestFrom(currentListSubject).map { it.second }
+            .doOnNext { uiDataModel ->
+                Analytics.instance()
+                    .trackAdditionalFieldSaved(
+                        uiDataModel.uiDataModel.analyticsScreen,
+                        uiDataModel.uiDataModel.analyticsFlow,
+                        uiDataModel.uiDataModel.analyticsOrderType,
+                        uiDataModel.uiDataModel.orderField.title,
+                        if (uiDataModel.uiDataModel.isFreeText) "free_text" else "dropdown_list",
+                        uiDataModel.uiDataModel.currentText,
+                        uiDataModel.uiDataModel.analyticsRequirement,
+                        uiDataModel.uiDataModel.analyticsCategory,
+                        uiDataModel.uiDataModel.orderField.name,
+                        "save_button"
+                    )
+            }
+            .subscribe {
+                Logger.log("onSaveClicked $it")
+                // The saved value is userText from currentListSubject, which prepareUiModel also
+                // wrote into currentText.
+                onFieldChanged(it.uiDataModel, it.userText)
+            }
+
+        addDisposable(onSaveClicked)
+
+        val onBackClicked = backClickSubject
+            .throttleOnClick()
+            .withLatestFrom(currentListSubject)
+            .map { it.second }
+            .doOnNext {
+                Analytics.instance()
+                    .trackAdditionalFieldClosed(
+                        it.uiDataModel.analyticsScreen,
+                        it.uiDataModel.analyticsFlow,
+                        it.uiDataModel.analyticsOrderType,
+                        it.uiDataModel.orderField.title,
+                        if (it.uiDataModel.isFreeText) "free_text" else "dropdown_list",
+                        it.uiDataModel.analyticsRequirement,
+                        it.uiDataModel.analyticsCategory,
+                        it.uiDataModel.orderField.name
+                    )
+            }
+            .subscribe {
+                Logger.log("onBackClicked")
+                // Back shows progress and blocks input but dispatches nothing.
+                customState.updateProgress(
+                    ProgressState(
+                        disableUserInteractions = true,
+                        showProgress = true
+                    )
+                )
+            }
+        addDisposable(onBackClicked)
+
+        // Here the saved value is the tapped option, not the typed text.
+        val onUserSelectionClick = userSelectionSubject
+            .throttleOnClick()
+            .withLatestFrom(currentListSubject)
+            .doOnNext { (_, uiDataModel) ->
+                val dataModel = uiDataModel.uiDataModel
+                Analytics.instance()
+                    .trackAdditionalFieldSaved(
+                        dataModel.analyticsScreen,
+                        dataModel.analyticsFlow,
+                        dataModel.analyticsOrderType,
+                        dataModel.orderField.title,
+                        if (dataModel.isFreeText) "free_text" else "dropdown_list",
+                        dataModel.currentText,
+                        dataModel.analyticsRequirement,
+                        dataModel.analyticsCategory,
+                        dataModel.orderField.name,
+                        "value_selected"
+                    )
+            }
+            .subscribe { (userText, uiDataModel) ->
+                Logger.log("onUserSelectionClicked $userText")
+                onFieldChanged(uiDataModel.uiDataModel, userText)
+            }
+        addDisposable(onUserSelectionClick)
+    }
+
+    private fun onFieldChanged(
+        itemUiDataModel: InternalAdditionalFieldsUiDataModel,
+        itemText: String,
+    ) {
+        // mapToAction can return null for an unknown type or a failed cast; progress is still
+        // shown in that case.
+        val emittedEvent = mapToAction(itemUiDataModel, itemText)
+        if (emittedEvent != null) {
+            Logger.log("onDivisionStateTrigger $emittedEvent")
+            gettFlowDispatcher.dispatch(ScreenEvent.ParcelsOpened(emittedEvent))
+        }
+        customState.updateProgress(
+            ProgressState(
+                disableUserInteractions = true,
+                showProgress = true
+            )
+        )
+    }
+
+    // Line breaks become spaces, the text is trimmed and repeated spaces are collapsed.
+    private fun mapToAction(
+        model: InternalAdditionalFieldsUiDataModel,
+        text: String
+    ): ParcelNavigation? {
+        // Trimming runs before newlines are replaced, so leading and trailing line breaks are
+        // removed and only inner ones become spaces.
+        val stringToValidate = text
+            .trimEnd()
+            .trimStart()
+            .replace("\n", " ")
+        val validation = if (stringToValidate.isNotEmpty()) {
+            var actualSomething = String(stringToValidate.toCharArray())
+            // Repeats until no double space remains. Example: "a\n\n  b" becomes "a    b", then "a
+            // b", then "a b".
+            while (actualSomething.contains("  ")) {
+                actualSomething = actualSomething.replace("  ", " ")
+            }
+            actualSomething
+        } else stringToValidate
+        // The isText, isSearch and isClear flags take precedence over orderField.type, in that
+        // order.
+        return when {
+            model.isText -> {
+                ParcelNavigation.Text(validation, null)
+            }
+            model.isSearch -> {
+                ParcelNavigation.Search(text = validation)
+            }
+            model.isClear -> {
+                ParcelNavigation.Clear(text = validation)
+            }
+            else -> {
+                when (model.orderField.type) {
+                    "note_to_supplier" -> ParcelNavigation.Note(text = validation)
+                    "reference" -> {
+                        // If the field is not a ReferenceOrderField, the result is null and
+                        // nothing is dispatched.
+                        val referenceOrderField =
+                            model.orderField as? ReferenceOrderField
+                        referenceOrderField?.let {
+                            ParcelNavigation.ReferenceField(
+                                it.name,
+                                validation
+                            )
+                        }
+                    }
+                    "generic" -> {
+                        // Same as the reference case, with GenericOrderField.
+                        val referenceOrderField =
+                            model.orderField as? GenericOrderField
+                        referenceOrderField?.let {
+                            ParcelNavigation.GenericField(
+                                it.name,
+                                validation
+                            )
+                        }
+                    }
+                    else -> {
+                        null
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Updates the model in place and returns the same instance, so every holder of it sees the new
+     * text and counter.
+     */
+    private fun prepareUiModel(currentListUI: CurrentListUI): InternalAdditionalFieldsUiDataModel {
+        currentListUI.uiDataModel.updateCurrentText(currentListUI.userText)
+        when {
+            currentListUI.uiDataModel.isText -> {
+                currentListUI.uiDataModel.updateCounterText(
+                    currentListUI.uiDataModel.counterText(
+                        currentListUI.userText
+                    )
+                )
+            }
+            else -> {
+                when (currentListUI.uiDataModel.orderField.type) {
+                    "note_to_supplier", "generic" -> {
+                        // For "note_to_supplier" and "generic", the counter is updated only when
+                        // the field is a GenericOrderField; otherwise the old counter text stays.
+                        if (currentListUI.uiDataModel.orderField is GenericOrderField)
+                            currentListUI.uiDataModel.updateCounterText(
+                                currentListUI.uiDataModel.counterText(
+                                    currentListUI.userText
+                                )
+                            )
+                    }
+                    "reference" -> {
+                        currentListUI.uiDataModel.updateCounterText(
+                            currentListUI.uiDataModel.counterText(
+                                currentListUI.userText
+                            )
+                        )
+                    }
+                }
+            }
+        }
+        // True only when the length is exactly maxLength. Example: a maxLength of 50 and 50
+        // characters gives true, and 49 gives false.
+        customState.counterHasReachedToItsEnd.value =
+            (currentListUI.uiDataModel.currentText.length == currentListUI.uiDataModel.maxLength)
+        return currentListUI.uiDataModel
+    }
+}

@@ -1,0 +1,17 @@
+package com.veldevia.android.redesign.ui.additionalFields
+
+import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsFlightNumberActivityViewModel.FlightDetailsResUIDataMode.FlightDetailsResUIData
+import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsFlightNumberActivityViewModel.FlightNumberIconMode
+import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsFlightNumberActivityViewModel.FlightNumberIconMode.FlightValidated
+import unnamed.PairPredicate
+
+internal object FlightValidatedPredicate :
+    PairPredicate<FlightNumberIconMode?> {
+    /**
+     * False for null and for any mode other than FlightValidated holding FlightDetailsResUIData.
+     * FlightDetailsMapper's casts rely on this.
+     */
+    override fun test(it: FlightNumberIconMode?) =
+        it is FlightValidated && it.resData is FlightDetailsResUIData
+
+}

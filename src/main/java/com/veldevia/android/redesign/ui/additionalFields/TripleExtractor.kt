@@ -1,0 +1,17 @@
+package com.veldevia.android.redesign.ui.additionalFields
+
+import com.veldevia.android.redesign.model.ContactScreenMedia
+import com.veldevia.android.redesign.ui.gett.enums.GettStates
+import unnamed.Function
+import unnamed.ParcelOrderContext
+
+internal object TripleExtractor :
+    Function<Pair<GettStates, Triple<ParcelOrderContext, ContactScreenMedia.OrderModel, Long>>, Triple<ParcelOrderContext, ContactScreenMedia.OrderModel, Long>> {
+    /**
+     * Drops the GettStates half and returns the order context, order model and Long triple
+     * unchanged.
+     */
+    override fun apply(it: Pair<GettStates, Triple<ParcelOrderContext, ContactScreenMedia.OrderModel, Long>>): Triple<ParcelOrderContext,
+            ContactScreenMedia.OrderModel,
+            Long> = it.second
+}

@@ -1,0 +1,45 @@
+package com.veldevia.android.redesign.ui.additionalFields.parcel
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.Composable
+import com.veldevia.android.redesign.ui.base.BaseActivity
+
+class PackageDetailsActivity : BaseActivity<PackageDetailsActivityViewModel>() {
+
+    companion object {
+
+        fun start(
+            context: Context
+        ) {
+            // No extras are put on this intent, so the screen receives nothing from its caller.
+            val intent = Intent(context, PackageDetailsActivity::class.java).apply {
+
+            }
+
+            context.startActivity(intent)
+        }
+
+        @Composable
+        private fun renderScreen(activity: PackageDetailsActivity) {
+            PackageDetailsScreen(
+                baseUiState = activity.vm.baseUiState
+
+            )
+        }
+    }
+
+    override fun getViewModelClass() = PackageDetailsActivityViewModel::class
+
+    /**
+     * The content reads vm.baseUiState during composition, so vm must be ready once
+     * onCreateActivity runs.
+     */
+    override fun onCreateActivity(savedInstanceState: Bundle?) {
+        setContent {
+            renderScreen(this)
+        }
+    }
+}

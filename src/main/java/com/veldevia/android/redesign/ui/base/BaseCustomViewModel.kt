@@ -1,0 +1,67 @@
+package com.veldevia.android.redesign.ui.base
+
+import androidx.lifecycle.ViewModel
+
+import com.veldevia.android.redesign.ui.composeables.UiStateManager
+
+import io.reactivex.rxjava3.disposables.Disposable
+
+import unnamed.BehaviorSubject
+import unnamed.CompositeDisposable
+import unnamed.Observable
+import unnamed.ScopeSharer
+
+abstract class BaseCustomViewModel : ViewModel(), ScopeSharer {
+    private val disposables = CompositeDisposable()
+    /**
+     * Kept apart from disposables so that ending a load drops only the work tied to it.
+     */
+    private val loadingDisposables = CompositeDisposable()
+    /**
+     * Starts at false, so a new observer sees "not loading" at once.
+     */
+    private val loadingSubject = BehaviorSubject.createDefault(false)
+    var composeState : UiStateManager = UiStateManager()
+
+    override fun addDisposable(disposable: Disposable) {
+        disposables.add(disposable)
+    }
+
+    open fun onStart() {}
+    open fun onStop() {}
+    open fun onResume() {}
+    open fun onPause() {}
+    open fun startLoading() {
+        loadingSubject.onNext(true)
+    }
+    open fun stopLoading() {
+        loadingSubject.onNext(false)
+        loadingDisposables.clear()
+    }
+    open fun addLoadingDisposable(disposable: Disposable) {
+        loadingDisposables.add(disposable)
+    }
+    open fun dismissLoading() {
+        loadingSubject.onNext(false)
+        loadingDisposables.clear()
+
+    }
+
+    override fun onCleared() {
+        clearAll()
+    }
+
+    /**
+     * Also runs from onCleared, and leaves observers at not loading.
+     */
+    fun clearAll() {
+        disposables.clear()
+        loadingDisposables.clear()
+        loadingSubject.onNext(false)
+    }
+
+    /**
+     * Repeats are filtered, so calling stopLoading twice after startLoading emits one false.
+     */
+    fun observeLoading(): Observable<Boolean> = loadingSubject.distinctUntilChanged()
+}

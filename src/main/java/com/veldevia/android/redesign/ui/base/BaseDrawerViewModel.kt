@@ -1,0 +1,106 @@
+package com.veldevia.android.redesign.ui.base
+
+import androidx.lifecycle.ViewModel
+
+import com.veldevia.android.redesign.ui.composeables.UiStateManager
+
+import io.reactivex.rxjava3.disposables.a
+
+import unnamed.J30
+import unnamed.Mq
+import unnamed.ScopeSharer
+import unnamed.W92
+
+/**
+ * running is only set while active is true. The IfNeeded and IfActive wrappers check the flags
+ * first, so repeated calls do nothing.
+ */
+abstract class BaseDrawerViewModel : ViewModel(), ScopeSharer {
+
+    private val disposables = J30()
+    private val stateDisposables = J30()
+
+    override fun addDisposable(disposable: a) {
+        disposables.b(disposable)
+    }
+
+    private val visibilitySubject: Mq<Boolean> = Mq.O1(false)
+
+    private var active = false
+    private var running = false
+
+    private fun clearDisposables() {
+        disposables.d()
+        stateDisposables.d()
+    }
+
+    fun activateIfNeeded() {
+        if (!active)
+            activate()
+    }
+
+    fun deactivateIfActive() {
+        if (active)
+            deactivate()
+    }
+
+    fun startRunningIfActive() {
+        if (active && !running)
+            startRunning()
+    }
+
+    fun stopRunningIfActive() {
+        if (active && running)
+            stopRunning()
+    }
+
+    /**
+     * This falls back to false when the read yields null.
+     */
+    fun isVisible() = visibilitySubject.P1() ?: false
+
+    fun observeVisibility(): W92<Boolean> = visibilitySubject.I()
+
+    override fun onCleared() {
+        clearDisposables()
+        active = false
+        running = false
+        visibilitySubject.d(false)
+    }
+
+    open fun activate() {
+        active = true
+    }
+
+    /**
+     * Deactivation resets both flags and also runs onCleared, which handles disposables and
+     * stateDisposables alike.
+     */
+    open fun deactivate() {
+        active = false
+        running = false
+        visibilitySubject.d(false)
+        onCleared()
+    }
+
+    open fun addStateDisposable(disposable: a) {
+        stateDisposables.b(disposable)
+    }
+
+    open fun startRunning() {
+        running = true
+        visibilitySubject.d(true)
+    }
+
+    /**
+     * Only stateDisposables is handled here. Those added through addDisposable stay until
+     * deactivate or onCleared.
+     */
+    open fun stopRunning() {
+        running = false
+        stateDisposables.d()
+        visibilitySubject.d(false)
+    }
+
+    var composeState: UiStateManager = UiStateManager()
+}

@@ -1,0 +1,280 @@
+package com.veldevia.android.redesign.ui.base
+
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.unit.dp
+import com.veldevia.android.redesign.extentions.shareInScope
+import com.veldevia.android.redesign.extentions.throttleOnClick
+import com.veldevia.android.redesign.ui.composeables.GettDrawerContentState
+import com.veldevia.android.redesign.ui.composeables.TouchBlocker
+import com.veldevia.android.redesign.ui.composeables.VisibilityState
+import com.veldevia.android.redesign.ui.gett.drawer.confirmation.AdditionalFieldsDrawerModel
+import com.veldevia.android.redesign.ui.gett.drawer.confirmation.ConfirmationDrawerModel
+import com.veldevia.android.redesign.ui.gett.drawer.homesearch.HomeSearchDrawerModel
+import com.veldevia.android.redesign.ui.gett.enums.DrawerEnums.DrawerUiModes
+import com.veldevia.android.redesign.ui.gett.enums.OrderActions.Actions
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.functions.Predicate
+import io.reactivex.rxjava3.kotlin.withLatestFrom
+import unnamed.AnalyticsEventTracker
+import unnamed.ConfirmationDrawerNavigator
+import unnamed.GettFlow
+import unnamed.Logger
+import unnamed.OrderConfig
+import unnamed.UserSessionManager
+
+/**
+ * Base for drawer view models. It connects drawer state to the navigator, turns open and close
+ * requests into expand and collapse, and maps drawer moves to flow actions.
+ */
+abstract class BaseGettDrawerModel(
+    private val baseDrawerNavigator: DrawerController,
+    private val userManagementRepository: UserSessionManager,
+    private val gettFlow: GettFlow,
+    private val source: String = "",
+    private val blockedByOutstandingBalance: Boolean = false,
+) : BaseCustomViewModel() {
+
+    private var openAction: Actions? = null
+    private var closeAction: Actions? = null
+
+    val drawerStateHolder: GettDrawerContentState = GettDrawerContentState(
+        shouldShowAutoIndicator = mutableStateOf(true),
+        touchBlocker = mutableStateOf(TouchBlocker.NONE),
+        visibilityState = mutableStateOf(VisibilityState.Show),
+        onPanelStateChanged = {
+            Logger.d(source, "Drawer state: $it")
+        },
+        onDragOffset = { offset ->
+            baseDrawerNavigator.onDrawerOffset(offset)
+        },
+        onCollapseHeightChanged = { height ->
+            Logger.d(source, "Drawer collapsed height: $height")
+            baseDrawerNavigator.onDrawerPeekSize(height)
+        },
+        onExpandedHeightChanged = { expandedSize ->
+            Logger.d(source, "Drawer expanded height: $expandedSize")
+            baseDrawerNavigator.onDrawerExpandedSize(expandedSize)
+        },
+        onUiModeChanged = { uiMode ->
+            Logger.d(source, "Drawer UI mode: $uiMode isDraggedByUser: ${uiMode.isDraggedByUser}")
+            baseDrawerNavigator.onDrawerUiMode(uiMode)
+            baseDrawerNavigator.setDrawerActive(uiMode != DrawerUiModes.GONE)
+        }
+    )
+
+    val collapsedHeight = mutableStateOf(0.dp)
+
+    private var actionReady = true
+
+    /**
+     * Updates the navigator and the Compose state together so the two stay in agreement.
+     */
+    fun setDraggable(isDraggable: Boolean) {
+        baseDrawerNavigator.setDrawerDraggable(isDraggable)
+        drawerStateHolder.isDraggable.value = isDraggable
+    }
+
+    override fun onPause() {
+        super.onPause()
+
+        // Analytics fire only for user drags. GONE and ANIMATING, and subclasses not listed below,
+        // are ignored.
+        addDisposable(baseDrawerNavigator.getDrawerUiModeSubject()
+            .filter(DraggedModePredicate)
+            .subscribe(Consumer { uiMode ->
+                when (uiMode) {
+                    DrawerUiModes.GONE -> {}
+                    DrawerUiModes.PEEK -> {
+                        if (this is ConfirmationDrawerModel) {
+                            AnalyticsEventTracker.getInstance().trackDrawerPulledDown()
+                        }
+                    }
+
+                    DrawerUiModes.EXPENDED -> {
+                        when (this) {
+                            is HomeSearchDrawerModel -> {
+                                AnalyticsEventTracker.getInstance().trackDrawerPulledUp()
+                            }
+
+                            is ConfirmationDrawerModel -> {
+                                AnalyticsEventTracker.getInstance().trackDrawerPulledUpOrder()
+                                AnalyticsEventTracker.getInstance().trackClassSelectorPulledUp()
+                            }
+
+                            is AdditionalFieldsDrawerModel -> {
+                                AnalyticsEventTracker.getInstance().trackAdditionalFieldAppears()
+                            }
+                        }
+                    }
+
+                    DrawerUiModes.ANIMATING -> {}
+                }
+            }))
+
+        // An open request passes only while this value is false. With blockedByOutstandingBalance
+        // set, the constant false lets every request through.
+        val outstandingBalanceObservable: Observable<Boolean>  = if (blockedByOutstandingBalance) Observable.just(false)
+        else userManagementRepository.accountActiveStream()
+
+        // withLatestFrom drops open requests that arrive before the balance stream has emitted its
+        // first value.
+        addDisposable(baseDrawerNavigator.getOpenDrawerSubject().throttleOnClick()
+            .withLatestFrom(outstandingBalanceObservable)
+            .filter(UnblockedActionFilter)
+            .map(PairFirstMapper)
+            .doOnNext { action ->
+                actionReady = false
+                // Only one pending action is kept, so a new open request clears any pending close
+                // action.
+                closeAction = null
+                // A config that is not OrderConfig.Value leaves openAction null. The next
+                // expansion then yields an action only if the user dragged the drawer.
+                openAction = (action as? OrderConfig.Value)?.value
+            }
+            .subscribe {
+                // This log reads openAction after doOnNext has set it.
+                Logger.c("OpenDrawer $openAction")
+                drawerStateHolder.expandDrawer()
+            })
+
+        addDisposable(baseDrawerNavigator.getCloseDrawerSubject().throttleOnClick()
+            .doOnNext { action ->
+                actionReady = false
+                openAction = null
+                closeAction = (action as? OrderConfig.Value)?.value
+            }
+            .subscribe {
+                Logger.d(source, "CloseDrawer")
+                drawerStateHolder.collapseDrawer()
+            })
+
+        // After the drawer was expanded, the next return to peek yields the close action.
+        val observable1 = baseDrawerNavigator.getDrawerUiModeSubject()
+            .filter(ExpandedModeFilter)
+            .switchMap {
+                // switchMap restarts the wait on every expansion. take(1) yields at most one
+                // action per EXPENDED-to-PEEK cycle. If that first PEEK was neither dragged nor
+                // requested, the cycle yields nothing.
+                baseDrawerNavigator.getDrawerUiModeSubject()
+                    .filter(PeekModeSelector)
+                    .take(1)
+                    .filter(DraggedOrPeekActionSetPredicate(this))
+                    .map(ActionOrPeekMapper(this))
+            }
+            .shareInScope()
+
+        // After the drawer was at peek, the next expansion yields the open action.
+        val observable2 = baseDrawerNavigator.getDrawerUiModeSubject()
+            .filter(PeekModePredicate)
+            .switchMap {
+                // Mirrors the flow above. Each PEEK waits for the next EXPENDED, which maps to
+                // openAction or to the default dragged-to-full-screen action.
+                baseDrawerNavigator.getDrawerUiModeSubject()
+                    .filter(ExpandedModePredicate)
+                    .take(1)
+                    .filter(DraggedOrActionSetPredicate(this))
+                    .map(ActionOrFullScreenMapper(this))
+            }
+            .shareInScope()
+
+        // Only HomeSearchDrawerModel forwards actions to the flow. The other subclasses use the
+        // transitions for analytics only.
+        addDisposable(Observable.merge(observable1, observable2)
+            .filter(Predicate<Actions> {
+                this is HomeSearchDrawerModel
+            })
+            .subscribe(Consumer { action ->
+                Logger.a("doAction $action")
+                gettFlow.doAction(action)
+                // Both pending actions are cleared after use, so a later drag without a request
+                // maps to the default dragged action.
+                openAction = null
+                closeAction = null
+            }))
+
+        (baseDrawerNavigator as? ConfirmationDrawerNavigator)?.let {
+            // Only a ConfirmationDrawerNavigator supplies a sheet height. With any other
+            // navigator, collapsedHeight stays at 0.dp.
+            addDisposable(it.bottomSheetHeight.subscribe(Consumer { height ->
+                collapsedHeight.value = height
+            }))
+        }
+    }
+
+    private object DraggedModePredicate : Predicate<DrawerUiModes> {
+        override fun test(it: DrawerUiModes): Boolean {
+            return it.isDraggedByUser
+        }
+    }
+
+    private object PairFirstMapper : Function<Pair<OrderConfig, Boolean>, OrderConfig> {
+        override fun apply(it: Pair<OrderConfig, Boolean>): OrderConfig {
+            return it.first
+        }
+    }
+
+    private object UnblockedActionFilter : Predicate<Pair<OrderConfig, Boolean>> {
+        override fun test(it: Pair<OrderConfig, Boolean>): Boolean {
+            return !it.second
+        }
+    }
+
+    private object PeekModePredicate : Predicate<DrawerUiModes> {
+        override fun test(it: DrawerUiModes): Boolean {
+            return it == DrawerUiModes.PEEK
+        }
+    }
+
+    private object ExpandedModePredicate : Predicate<DrawerUiModes> {
+        override fun test(it: DrawerUiModes): Boolean {
+            return it == DrawerUiModes.EXPENDED
+        }
+    }
+
+    /**
+     * Reads the model's current openAction each time a value arrives, not when the predicate is
+     * created.
+     */
+    private class DraggedOrActionSetPredicate(private val model: BaseGettDrawerModel) : Predicate<DrawerUiModes> {
+        override fun test(it: DrawerUiModes): Boolean {
+            return it.isDraggedByUser || model.openAction != null
+        }
+    }
+
+    private class ActionOrFullScreenMapper(private val model: BaseGettDrawerModel) : Function<DrawerUiModes, Actions> {
+        override fun apply(it: DrawerUiModes): Actions {
+            return model.openAction ?: Actions.HOME_SCREEN_DRAGGED_TO_FULL_SCREEN
+        }
+    }
+
+    private object ExpandedModeFilter : Predicate<DrawerUiModes> {
+        override fun test(it: DrawerUiModes): Boolean {
+            return it == DrawerUiModes.EXPENDED
+        }
+    }
+
+    private object PeekModeSelector : Predicate<DrawerUiModes> {
+        override fun test(it: DrawerUiModes): Boolean {
+            return it == DrawerUiModes.PEEK
+        }
+    }
+
+    /**
+     * Reads closeAction at the moment the PEEK value arrives.
+     */
+    private class DraggedOrPeekActionSetPredicate(private val model: BaseGettDrawerModel) : Predicate<DrawerUiModes> {
+        override fun test(it: DrawerUiModes): Boolean {
+            return it.isDraggedByUser || model.closeAction != null
+        }
+    }
+
+    private class ActionOrPeekMapper(private val model: BaseGettDrawerModel) : Function<DrawerUiModes, Actions> {
+        override fun apply(it: DrawerUiModes): Actions {
+            return model.closeAction ?: Actions.HOME_SCREEN_DRAGGED_TO_PEEK
+        }
+    }
+
+    companion object
+}

@@ -1,0 +1,49 @@
+package com.veldevia.android.redesign.ui.base.customviews
+
+import androidx.compose.runtime.internal.StabilityInferred
+
+import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
+import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
+import com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.SearchScreenDrawerViewModel
+
+import io.reactivex.rxjava3.subjects.PublishSubject
+
+import unnamed.EventRelay
+import unnamed.Logger
+
+@StabilityInferred(parameters = 0)
+abstract class BaseSetLocationOnMapViewModel : BaseCustomViewModel() {
+
+    /**
+     * animate picks a height animation over an instant visibility change. Show also carries the
+     * row text and whether favourite mode is used.
+     */
+    sealed class LocationUiState {
+        data class Show(val text: String, val animate: Boolean, val isFav: Boolean): LocationUiState()
+        data class Gone(val animate: Boolean): LocationUiState()
+    }
+
+    val uiModeLiveData = SingleTriggerLiveData<LocationUiState>()
+    val heightLiveData = SingleTriggerLiveData<Int>()
+    val shadowLiveData = SingleTriggerLiveData<Boolean>()
+    val refreshLiveData = SingleTriggerLiveData<Any>()
+    val favouriteLiveData = SingleTriggerLiveData<SearchScreenDrawerViewModel.FavouriteEvent>()
+
+    val chooseOnMapSubject = PublishSubject.create<Any>()
+    val addFavouriteSubject = PublishSubject.create<Any>()
+    /**
+     * Default value is 0, the same margin the view resets to on pause.
+     */
+    val heightSubject = EventRelay.createDefault(0)
+
+    override fun onInitialize() {
+        super.onInitialize()
+        addDisposable(heightSubject.asObservable().subscribe {
+            Logger.log("setLocationOnMapHeight $it")
+            // Every height the view reports becomes its new bottom margin through heightLiveData.
+            heightLiveData.postValue(it)
+        }
+        )
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.veldevia.android.redesign.ui.choosecontact
+
+import unnamed.AnalyticsTracker
+import unnamed.b80
+
+object BackTracker : b80<Pair<Unit, ChooseContactScreenParams?>> {
+    override fun accept(t: Pair<Unit, ChooseContactScreenParams?>) {
+        // Params are required, and a null second value throws NullPointerException before anything
+        // is tracked.
+        val screenParams = t.second!!
+        AnalyticsTracker.getInstance().trackBack(
+            screenParams.contactType.key, screenParams.flowType.key
+        )
+    }
+}

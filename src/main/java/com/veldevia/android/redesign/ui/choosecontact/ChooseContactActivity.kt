@@ -1,0 +1,180 @@
+package com.veldevia.android.redesign.ui.choosecontact
+
+import android.Manifest
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import com.veldevia.android.redesign.extentions.launchForResult
+import com.veldevia.android.redesign.ui.base.BaseActivity
+import com.veldevia.android.redesign.ui.choosecontact.addcontact.AddNewContactActivity
+import com.veldevia.android.redesign.ui.choosecontact.composables.chooseContactScreen
+import com.veldevia.android.redesign.ui.webview.WebViewActivity
+import com.veldevia.android.redesign.utils.Contact
+import com.veldevia.android.redesign.utils.ContactsUtils
+import org.koin.androidx.scope.b
+import org.koin.core.scope.Scope
+import unnamed.AppHolder
+import unnamed.ExtendedPopUpData
+import unnamed.Logger
+import unnamed.PermissionDeniedHandler
+import unnamed.ToolbarConfig
+import unnamed.ToolbarIcon
+import unnamed.ToolbarIcons
+import unnamed.ViewModelKClass
+
+internal class ChooseContactActivity : BaseActivity<ChooseContactActivityViewModel>() {
+
+    private val koinScope = b()
+
+    private val startActivityLauncher =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
+            if (result.resultCode == RESULT_OK) {
+                // Only a RESULT_OK reply carrying a NEW_CONTACT extra publishes. The cast throws
+                // ClassCastException if that extra holds anything other than a Contact.
+                result.data?.getSerializableExtra(NEW_CONTACT)?.let { contact ->
+                    viewModel.contactChosenSubject.publish(contact as Contact)
+                    // Closes this screen right after the new contact is handed to the view model,
+                    // so the chooser is not left on the back stack.
+                    finish()
+                }
+            }
+        }
+
+    private val permissionLauncher: ActivityResultLauncher<String> =
+        registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+            Logger.debug("requestPermissionLauncher")
+            viewModel.onContactsPermissionResult(granted, this@ChooseContactActivity)
+        }
+
+    override fun getScope(): Scope = koinScope.value
+
+    override fun getViewModelClass(): ViewModelKClass<ChooseContactActivityViewModel> =
+        ChooseContactActivityViewModel::class
+
+    private fun askForContactPermission(needShowDialog: Boolean = true) {
+        Logger.debug("askForContactPermission")
+        when {
+            ContactsUtils.hasContactsPermission(this) -> {
+                viewModel.loadDeviceContacts(this)
+            }
+
+            // When a rationale is due and the dialog is allowed, only the view model is notified;
+            // no system prompt is launched here.
+            shouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS) && needShowDialog -> {
+                viewModel.emitPermissionRequested()
+            }
+
+            else -> {
+                viewModel.emitPermissionRequested()
+                permissionLauncher.launch(Manifest.permission.READ_CONTACTS)
+            }
+        }
+    }
+
+
+    private fun onPermissionDenied() {
+        if (shouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS)) {
+            // Retrying with needShowDialog = false skips the rationale branch, so the system
+            // request is launched instead of looping back to it. When no rationale is due,
+            // PermissionDeniedHandler takes over.
+            askForContactPermission(needShowDialog = false)
+        } else {
+            PermissionDeniedHandler.handle(this)
+        }
+    }
+
+    private fun observeViewModel() {
+
+        viewModel.phonesBottomSheetData.observe(this) {
+            finishWithResult(it)
+        }
+        viewModel.permissionRequiredLiveData.observe(this) {
+            onPermissionDenied()
+        }
+
+        viewModel.screenParamsLiveData.observe(this) {
+            launchAddContactScreen(it)
+        }
+
+        viewModel.welcomeDismissedLiveData.observe(this) {
+            askForContactPermission()
+        }
+
+        viewModel.linkOpenLiveData.observe(this) {
+            WebViewActivity.start(
+                this,
+                "",
+                it,
+                showToolbar = false
+            )
+        }
+    }
+
+    private fun finishWithResult(chosenData: ExtendedPopUpData) {
+        showExtendedPopUp(chosenData, 18)
+    }
+
+    override fun onCreateActivity(savedInstanceState: Bundle?) {
+        val navigationPayload =
+            if (Build.VERSION.SDK_INT >= 33) {
+                intent.getSerializableExtra(
+                    ACTIVITY_PARAMS,
+                    ChooseContactScreenParams::class.java
+                )
+            } else {
+                @Suppress("DEPRECATION")
+                intent.getSerializableExtra(ACTIVITY_PARAMS) as? ChooseContactScreenParams
+            }
+
+        // A missing payload publishes nothing. Parameters are published before observers attach
+        // and before setContent.
+        navigationPayload?.let {
+            viewModel.screenParamsSubject.publish(it)
+        }
+        observeViewModel()
+        setContent {
+            chooseContactScreen(state = viewModel.screenState)
+        }
+    }
+
+    private fun launchAddContactScreen(
+        contactScreenParams: ChooseContactScreenParams,
+    ) {
+        val intent = Intent(this@ChooseContactActivity, AddNewContactActivity::class.java).apply {
+            putExtra(ACTIVITY_PARAMS, contactScreenParams)
+        }
+        intent.launchForResult(this@ChooseContactActivity, startActivityLauncher)
+    }
+
+    override fun getNavConfig(): ToolbarConfig =
+        ToolbarConfig.Default(ToolbarIcons(ToolbarIcon.Primary, ToolbarIcon.Secondary))
+
+    @SuppressLint("MissingSuperCall")
+    override fun onBackPressed() {
+        // super is not called, so back does not finish the activity here; the view model reacts to
+        // navigateBackSubject.
+        viewModel.navigateBackSubject.publish(Unit)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // The permission check is skipped only when the intro was both shown and confirmed.
+        // Otherwise it runs on every start.
+        if (AppHolder.getInstance().isContactsIntroShown() && AppHolder.getInstance().isContactsIntroConfirmed()) {
+            return
+        } else {
+            askForContactPermission()
+        }
+    }
+
+    companion object {
+        private const val NEW_CONTACT: String = "NEW_CONTACT"
+        private const val ACTIVITY_PARAMS: String = "ACTIVITY_PARAMS"
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.veldevia.android.redesign.ui.choosecontact
+
+import unnamed.AnalyticsTracker
+import unnamed.b80
+
+object ConfirmationTracker : b80<Pair<Unit, ChooseContactScreenParams?>> {
+
+    override fun accept(t: Pair<Unit, ChooseContactScreenParams?>) {
+        // Throws NullPointerException when params are missing, so no confirmation event is sent
+        // then.
+        val params = t.second!!
+        AnalyticsTracker.getInstance().trackConfirmation(
+            params.contactType.key, params.flowType.key
+        )
+    }
+}

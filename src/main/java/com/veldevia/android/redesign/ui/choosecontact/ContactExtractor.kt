@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.choosecontact
+
+import unnamed.ContactCardData
+import unnamed.ub1
+
+object ContactExtractor : ub1<Pair<ContactCardData?, ChooseContactScreenParams?>, ContactCardData?> {
+    /**
+     * Passes the contact through unchanged, including null, and ignores the screen params.
+     */
+    override fun apply(it: Pair<ContactCardData?, ChooseContactScreenParams?>) =
+        it.first
+}

@@ -1,0 +1,22 @@
+package com.veldevia.android.redesign.ui.choosecontact
+
+import java.io.Serializable
+
+sealed class ContactFlowType : Serializable {
+    data object OrderForSomeoneElse: ContactFlowType()
+    data object Delivery: ContactFlowType()
+    data object Empty: ContactFlowType()
+
+    val isOrderForSomeoneElse
+        get() = this is OrderForSomeoneElse
+
+    /**
+     * Empty falls through to an empty string, never null.
+     */
+    val analyticsName
+        get() = when (this) {
+            is OrderForSomeoneElse -> "ofse"
+            is Delivery -> "delivery"
+            else -> ""
+        }
+}

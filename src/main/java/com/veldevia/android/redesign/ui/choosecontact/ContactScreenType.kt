@@ -1,0 +1,21 @@
+package com.veldevia.android.redesign.ui.choosecontact
+
+import java.io.Serializable
+
+sealed class ContactScreenType : Serializable {
+    data object Pickup : ContactScreenType()
+    data object Destination : ContactScreenType()
+    data object Empty: ContactScreenType()
+
+    /**
+     * Order-for-someone-else always yields null, whatever the screen type. Empty with any other
+     * flow yields an empty string.
+     */
+    fun getLocationTag(flowType: ContactFlowType) =
+        when {
+            flowType is ContactFlowType.OrderForSomeoneElse -> null
+            this is Pickup -> "pickup"
+            this is Destination -> "drop_off"
+            else -> ""
+        }
+}

@@ -1,0 +1,15 @@
+package com.veldevia.android.redesign.ui.choosecontact
+
+import unnamed.AnalyticsTracker
+import unnamed.b80
+
+object ContactSelectionTracker : b80<Pair<Boolean, ChooseContactScreenParams?>> {
+    override fun accept(t: Pair<Boolean, ChooseContactScreenParams?>) {
+        // Params are required, and a null second value throws NullPointerException. The boolean is
+        // ignored.
+        val screenParams = t.second!!
+        AnalyticsTracker.getInstance().trackContactSelection(
+            screenParams.contactType.key, screenParams.flowType.key
+        )
+    }
+}

@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.choosecontact
+
+import unnamed.AppHolder
+import unnamed.CategoryMedia
+import unnamed.sc3
+
+object DeliveryFlowChecker : sc3<Pair<ChooseContactScreenParams?, CategoryMedia?>> {
+    override fun test(t: Pair<ChooseContactScreenParams?, CategoryMedia?>): Boolean {
+        val params = t.first
+        // When delivery is disabled, params are never read, so null params don't throw.
+        return AppHolder.getInstance().isDeliveryEnabled && params!!.flowType is ContactFlowType.Delivery
+    }
+}

@@ -1,0 +1,19 @@
+package com.veldevia.android.redesign.ui.choosecontact
+
+import com.veldevia.android.redesign.model.streamdataholders.ContactData
+import com.veldevia.android.redesign.model.streamdataholders.GettAddress
+import unnamed.ChargeState
+import unnamed.ub1
+
+object DestinationAddressMapper :
+    ub1<Triple<Pair<ContactData, ChargeState.Data?>, ChooseContactScreenParams?, ChargeState>, GettAddress> {
+    override fun apply(
+        t: Triple<Pair<ContactData, ChargeState.Data?>, ChooseContactScreenParams?, ChargeState>
+    ): GettAddress {
+            // Throws ClassCastException unless the third value is ChargeState.Data.
+            val destination = t.third as ChargeState.Data
+            val contact = t.first.first.contact
+            // Keeps the stored address but replaces its contact with the chosen one.
+            return destination.address.copy(contact = contact)
+    }
+}

@@ -1,0 +1,16 @@
+package com.veldevia.android.redesign.ui.choosecontact
+
+import com.veldevia.android.redesign.model.streamdataholders.ContactData
+import com.veldevia.android.redesign.model.streamdataholders.GettAddress
+import unnamed.ChargeState
+import unnamed.ub1
+
+object GettAddressMapper : ub1<Triple<ContactData, ChooseContactScreenParams?, ChargeState>, GettAddress> {
+    /**
+     * Fails with ClassCastException unless the charge state is Data. The address keeps everything
+     * but its contact.
+     */
+    override fun apply(t: Triple<ContactData, ChooseContactScreenParams?, ChargeState>) =
+        (t.third as ChargeState.Data).address.copy(contact = t.first.contact)
+
+}

@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.choosecontact
+
+import unnamed.ContactCardData
+import unnamed.sc3
+
+object MultiPhoneChecker : sc3<ContactCardData> {
+    override fun test(t: ContactCardData): Boolean {
+        // True for two or more phones. No phones matches neither this nor SinglePhoneChecker.
+        return t.phones.size > 1
+    }
+}

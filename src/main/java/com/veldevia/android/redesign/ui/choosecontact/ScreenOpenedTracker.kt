@@ -1,0 +1,15 @@
+package com.veldevia.android.redesign.ui.choosecontact
+
+import unnamed.AnalyticsTracker
+import unnamed.b80
+
+object ScreenOpenedTracker: b80<ChooseContactScreenParams> {
+    /**
+     * Takes non-null params directly, so no null check is needed here.
+     */
+    override fun accept(t: ChooseContactScreenParams) {
+            AnalyticsTracker.getInstance().trackScreenShown(
+                t.contactType.key, t.flowType.key
+            )
+    }
+}

@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.choosecontact
+
+import unnamed.ContactCardData
+import unnamed.sc3
+
+object SinglePhoneChecker : sc3<ContactCardData> {
+    override fun test(t: ContactCardData): Boolean {
+        // True only for exactly one phone number. Zero or several give false.
+        return t.phones.isNotEmpty() && t.phones.size == 1
+    }
+}

@@ -1,0 +1,20 @@
+package com.veldevia.android.redesign.ui.choosecontact.addcontact
+
+import com.veldevia.android.legacy.model.User
+import com.veldevia.android.redesign.extentions.Quadruple
+import com.veldevia.android.redesign.model.category.OrderForSomeoneElseMedia
+import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
+import com.veldevia.android.redesign.ui.choosecontact.ContactScreenParams
+import unnamed.QV0
+
+object ContactQuadrupleMapper : QV0<Any, Any> {
+    override fun apply(t: Any): Any {
+        val pair = t as Pair<Triple<OrderForSomeoneElseMedia, ContactScreenParams, User>, GettAddressData>
+        // Flattens the pair into media, params, user and address, in that order. The address is
+        // not null-checked here.
+        return Quadruple(
+            pair.first.first, pair.first.second, pair.first.third, pair.second.address
+        )
+    }
+
+}

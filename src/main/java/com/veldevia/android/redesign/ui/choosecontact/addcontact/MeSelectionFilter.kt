@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.choosecontact.addcontact
+
+import unnamed.ContactTypeSelection
+import unnamed.M52
+
+/**
+ * Passes only the ME choice. SomeoneElseSelectionFilter covers SOMEONE_ELSE.
+ */
+object MeSelectionFilter : M52<ContactTypeSelection> {
+    override fun test(selection: ContactTypeSelection): Boolean =
+        selection.selectedItem == ContactTypeChooserItemSelected.ME
+}

@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.choosecontact.addcontact
+
+import unnamed.ContactTypeSelection
+import unnamed.rp2
+
+object MeSelectionPredicate : rp2<Any> {
+    override fun test(t: Any): Boolean {
+        // Passes only when ME was chosen. Other selections drop out.
+        return (t as ContactTypeSelection).selectedItem == ContactTypeChooserItemSelected.ME
+    }
+}

@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.choosecontact.addcontact
+
+import com.veldevia.android.redesign.ui.login.countryselector.CountryItem
+import unnamed.QV0
+import unnamed.PhoneInput
+
+object PhoneNumberPairMapper : QV0<Any, Any> {
+    override fun apply(t: Any): Any {
+        val data = t as Pair<String?, CountryItem?>
+        // A null phone string throws here. A null country passes through.
+        return PhoneInput(data.first!!, data.second)
+    }
+}

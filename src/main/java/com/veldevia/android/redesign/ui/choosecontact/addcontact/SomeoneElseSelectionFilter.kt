@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.choosecontact.addcontact
+
+import unnamed.ContactTypeSelection
+import unnamed.M52
+
+/**
+ * Passes only the SOMEONE_ELSE choice. MeSelectionFilter covers ME.
+ */
+object SomeoneElseSelectionFilter : M52<ContactTypeSelection> {
+    override fun test(selection: ContactTypeSelection): Boolean =
+        selection.selectedItem == ContactTypeChooserItemSelected.SOMEONE_ELSE
+}

@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.choosecontact.addcontact
+
+import unnamed.ContactTypeSelection
+import unnamed.rp2
+
+object SomeoneElseSelectionPredicate : rp2<Any> {
+    override fun test(t: Any): Boolean {
+        // Passes only when SOMEONE_ELSE was chosen. Other selections drop out.
+        return (t as ContactTypeSelection).selectedItem == ContactTypeChooserItemSelected.SOMEONE_ELSE
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.veldevia.android.redesign.ui.composeables
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Holds the current button as Compose state, so assigning a new value recomposes its readers.
+ */
+open class CircleActionButtonHolder(
+    val circleActionButtonStates: MutableState<CircleActionButton>,
+)

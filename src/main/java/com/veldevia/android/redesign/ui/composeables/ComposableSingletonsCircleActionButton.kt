@@ -1,0 +1,63 @@
+package com.veldevia.android.redesign.ui.composeables
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+
+internal object `ComposableSingletons$CircleActionButtonKt` {
+
+    // start: CircleActionButton.kt:135
+    private val closeButton: @Composable () -> Unit = {
+        val buttonState = remember {
+            // The explicit CircleActionButton type lets this state later hold another variant than
+            // Close, and remember keeps one state object across recompositions.
+            mutableStateOf<CircleActionButton>(
+                value = CircleActionButton.Close(10)
+            )
+        }
+        CircleActionButton(
+            controller = CircleActionButtonStateHolder(
+                state = buttonState
+            )
+        )
+    }
+
+    /**
+     * Returns the same stored lambda on every call, so callers never get a new instance.
+     */
+    fun `getLambda$397660453$app_gettaxiRelease`() = closeButton
+
+    // start: CircleActionButton.kt:145
+    private val menuButton: @Composable () -> Unit = {
+        val buttonState = remember {
+            // Starts on Menu but is typed as CircleActionButton so any variant can replace it.
+            mutableStateOf<CircleActionButton>(
+                value = CircleActionButton.Menu()
+            )
+        }
+        CircleActionButton(
+            controller = CircleActionButtonStateHolder(
+                state = buttonState
+            )
+        )
+    }
+
+    fun `getLambda$_2113676418$app_gettaxiRelease`() = menuButton
+
+    // start: CircleActionButton.kt:155
+    private val arrowButton: @Composable () -> Unit = {
+        val buttonState = remember {
+            // Same as above, starting on Arrow.
+            mutableStateOf<CircleActionButton>(
+                value = CircleActionButton.Arrow()
+            )
+        }
+        CircleActionButton(
+            controller = CircleActionButtonStateHolder(
+                state = buttonState
+            )
+        )
+    }
+
+    fun `getLambda$1839359441$app_gettaxiRelease`() = arrowButton
+}

@@ -1,0 +1,61 @@
+package com.veldevia.android.redesign.ui.composeables
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.unit.dp
+import com.veldevia.android.R
+import unnamed.ImageBoxState
+
+internal object `ComposableSingletons$ClassSquareKt` {
+
+    // start: ClassSquare.kt:227
+    private val classSquareDefault: @Composable () -> Unit = {
+        val titleState = remember {
+            mutableStateOf(
+                value = "Class Class"
+            )
+        }
+        val priceState = remember {
+            mutableStateOf(
+                value = "Under 4 min"
+            )
+        }
+        val imageState = remember {
+            // The image box is fixed at 70 by 28 dp, a 2.5 to 1 ratio. The placeholder resource
+            // fills it until an image URL is set.
+            mutableStateOf(
+                value = ImageBoxState(
+                    imageUrl = mutableStateOf(
+                        value = ""
+                    ),
+                    placeholderResId = R.drawable.ic_undefined_class,
+                    height = 28.dp,
+                    width = 70.dp
+                )
+            )
+        }
+        ClassSquare(
+            state = ClassSquareViewState(
+                title = titleState,
+                price = priceState,
+                image = imageState,
+                isDisabled = remember {
+                    // The preview starts enabled. Set this to true to see the disabled look.
+                    mutableStateOf(
+                        value = false
+                    )
+                },
+                style = remember {
+                    // The explicit StateStyle type lets the state hold styles other than
+                    // OpenStyle.
+                    mutableStateOf<StateStyle>(
+                        value = StateStyle.OpenStyle
+                    )
+                }
+            )
+        )
+    }
+
+    fun `getLambda$_737736119$app_gettaxiRelease`() = classSquareDefault
+}

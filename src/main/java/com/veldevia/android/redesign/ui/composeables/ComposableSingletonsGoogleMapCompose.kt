@@ -1,0 +1,21 @@
+package com.veldevia.android.redesign.ui.composeables
+
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+@Suppress("ClassName")
+internal object `ComposableSingletons$GoogleMapComposeKt` {
+
+    /**
+     * Fills all available space, with stub interfaces supplied for marker updates and visible-area
+     * reporting.
+     */
+    internal val `lambda$-2110279035`: @Composable () -> Unit = @Composable {
+        GoogleMapCompose(
+            modifier = Modifier.fillMaxSize(),
+            markersUpdatesInterface = createStubInternalUpdatesInterface(),
+            visibleAreaReportInterface = createStubVisibleAreaInterface(),
+        )
+    }
+}

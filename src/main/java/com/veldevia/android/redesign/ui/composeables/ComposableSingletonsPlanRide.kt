@@ -1,0 +1,46 @@
+package com.veldevia.android.redesign.ui.composeables
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.runtime.mutableStateOf
+import com.veldevia.android.redesign.extentions.NativeText
+import com.veldevia.gettdesign.R
+import unnamed.DrawerItemState
+import unnamed.PlanRideItemState
+
+object ComposableSingletonsPlanRide {
+
+    internal val `lambda$1429793891`: @Composable (() -> Unit) = composableLambdaInstance(1429793891, false) @Composable {
+        // None of these states are remembered, so a recomposition of this lambda rebuilds them
+        // with their initial values.
+        PlanRide(
+            PlanRideState(
+                drawerItemState1 = mutableStateOf(
+                    PlanRideItemState(
+                        selected = mutableStateOf(true),
+                        drawerItemState = mutableStateOf(
+                            DrawerItemState(
+                                iconId = mutableStateOf(R.drawable.ic_object_flight_land),
+                                title = mutableStateOf(NativeText.Simple("Reserve for later")),
+                            )
+                        ),
+                    )
+                ),
+                drawerItemState2 = mutableStateOf(
+                    PlanRideItemState(
+                        selected = mutableStateOf(true),
+                        drawerItemState = mutableStateOf(
+                            DrawerItemState(
+                                iconId = mutableStateOf(R.drawable.ic_human_person_add),
+                                title = mutableStateOf(NativeText.Simple("Order for someone else")),
+                            )
+                        ),
+                    )
+                ),
+                buttonState = mutableStateOf(
+                    CtaButtonState.Builder.createWithDefaults(type = CtaButtonType.Secondary, text = NativeText.Simple("Next"))),
+
+                )
+        )
+    } as @Composable (() -> Unit)
+}

@@ -1,0 +1,161 @@
+package com.veldevia.android.redesign.ui.composeables
+
+import android.annotation.SuppressLint
+import android.content.Context
+import androidx.compose.foundation.background
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.unit.dp
+import com.veldevia.android.redesign.extentions.toCharSequence
+import unnamed.AppTheme
+import unnamed.CustomTextActionState
+import unnamed.ErrorMessageState
+import unnamed.ShowHideKeyboardState
+
+/**
+ * Draws an optional rounded, tappable label that runs the state's action when clicked.
+ */
+@Composable
+private fun CustomTextActionStateView(actionState: CustomTextActionState?, context: Context) {
+    // A null action state renders nothing, not even the padded box.
+    if (actionState == null) {
+        return
+    }
+    Box(
+        modifier = Modifier
+            .padding(start = 8.dp, end = 8.dp)
+            .background(
+                color = AppTheme.colors.actionBackground,
+                shape = RoundedCornerShape(8.dp)
+            )
+            .clip(RoundedCornerShape(8.dp))
+            .gettClick(withRipple = true) {
+                actionState.onAction.invoke()
+            },
+        contentAlignment = Alignment.TopStart
+    ) {
+
+        Text(
+            modifier = Modifier.padding(start = 10.dp, top = 6.dp, end = 10.dp, bottom = 8.dp),
+            text = actionState.text.toCharSequence(context),
+            style = AppTheme.typography.actionLabel,
+            color = AppTheme.colors.actionContent
+        )
+    }
+}
+
+@SuppressLint("UnrememberedMutableState")
+@Composable
+private fun GettBasicTextField(
+    searchState: SearchBoxState,
+    modifier: Modifier = Modifier,
+    state: MutableState<ErrorMessageState>,
+    leading: (@Composable (modifier: Modifier) -> Unit)? = null,
+    trailing: (@Composable (modifier: Modifier) -> Unit)? = null,
+    rtl: Boolean = false
+) {
+
+    val context = LocalContext.current
+    val requester = remember { FocusRequester() }
+    val controller = LocalSoftwareKeyboardController.current
+
+    val interactionSource = remember { MutableInteractionSource() }
+    // Clicks are collected only while the field is clickable; otherwise hasClicked stays false and
+    // no click callback fires from here.
+    val hasClicked = if (searchState.isClickable.value)
+        interactionSource.collectClickAsState().value else false
+
+    // Runs during composition whenever the collected click state reads true.
+    if (hasClicked) {
+        searchState.onClickState.value.invoke()
+    }
+    // Put the cursor at the end of the current text
+    DisposableEffect(Unit) {
+        // Runs once when the field enters composition, not on later text changes. For "abc" this
+        // gives TextRange(3), a collapsed cursor after the last character.
+        searchState.textValueState.value =
+            searchState.textValueState.value.copy(
+                selection = TextRange(searchState.textValueState.value.text.length)
+            )
+        onDispose { }
+    }
+
+    val autofill = searchState.autoFill.value
+
+    // Single-line mode is used only when maxLines is exactly 1.
+    GettBasicTextField(
+        modifier = modifier,
+        singleLine = searchState.maxLinesState.value == 1,
+        maxLines = searchState.maxLinesState.value,
+        leading = leading,
+        value = searchState.textValueState.value,
+        keyboardOptions = searchState.keyboardOptions,
+        onValueChange = {
+            if (searchState.maxLengthState.value <= 0 || it.text.length <= searchState.maxLengthState.value) {
+                // Compare before assigning, since afterwards the texts would always match. Cursor
+                // or selection moves still update the state but do not fire onValueChanged. Input
+                // longer than a positive maxLength is dropped whole, so the field keeps its
+                // previous value; a maxLength of 0 or less means no limit.
+                val isSameValue = it.text == searchState.textValueState.value.text
+                searchState.textValueState.value = it
+                if (!isSameValue) {
+                    searchState.onValueChangedState.value.invoke(it.text)
+                }
+            }
+        },
+        changeColorIfNotEditable = searchState.changeColorIfNotEditable.value,
+        clearFocusAndHideKeyboard = searchState.clearFocusAndHideKeyboard.value,
+        autoFill = autofill,
+        textDirection = searchState.textDirection.value,
+        textAlign = searchState.textAlign.value,
+        showClearButton = searchState.showClearButton.value,
+        onFocusChangedState = {
+            searchState.isFocused.value =
+                it.hasFocus
+            searchState.onFocusChangedState.value.invoke(it)
+        },
+        clickable = searchState.isClickable.value,
+        layoutDirection = searchState.layoutDirection.value,
+        onClick = {
+            searchState.isFocused.value = true
+            searchState.onClickState.value.invoke()
+        },
+        onDoneClicked = searchState.onDoneClickedState.value,
+        shouldHide = state.value.isShown.value,
+        isEditable = searchState.isEditable.value,
+        isFocused = searchState.isFocused.value,
+        hint = searchState.hint.value.toCharSequence(context),
+        requester = requester,
+        keyboardController = controller,
+        interactionSource = interactionSource,
+        isError = state.value.message.value.toCharSequence(context).isNotEmpty(),
+        onClearTextValue = {
+            searchState.textValueState.value = searchState.textValueState.value.copy(
+                text = ""
+            )
+            searchState.onValueChangedState.value.invoke("")
+            state.value.isShown.value = false
+        },
+        showScrollIndicator = searchState.showScrollIndicator.value,
+        trailing = trailing,
+        rtl = rtl
+    )
+    // A new state object is built on every recomposition from the current requester, keyboard
+    // state and controller, which is why the lint check is suppressed above.
+    ShowHideKeyboard(mutableStateOf(ShowHideKeyboardState(requester, searchState.keyboardState, controller)))
+}

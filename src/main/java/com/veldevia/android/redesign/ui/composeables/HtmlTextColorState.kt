@@ -1,0 +1,8 @@
+package com.veldevia.android.redesign.ui.composeables
+
+/**
+ * Only TextSecondary exists, so the when in HtmlText covers every case.
+ */
+enum class HtmlTextColorState() {
+    TextSecondary
+}

@@ -1,0 +1,20 @@
+package com.veldevia.android.redesign.ui.composeables
+
+import com.veldevia.android.redesign.extentions.NativeText
+
+internal sealed class InfoCardState() {
+    data object Empty : InfoCardState()
+
+    /**
+     * Every field has a default, so Data() means empty texts, no icon URL, no action and a no-op
+     * click.
+     */
+    data class Data(
+        val title: NativeText = NativeText.NativeTextEmpty.empty(),
+        val subtitle: NativeText = NativeText.NativeTextEmpty.empty(),
+        val accessibilityText: NativeText = NativeText.NativeTextEmpty.empty(),
+        val iconUrl: String = "",
+        val actionCallback: (() -> Unit)? = null,
+        val onClick: () -> Unit = {}
+    ) : InfoCardState()
+}

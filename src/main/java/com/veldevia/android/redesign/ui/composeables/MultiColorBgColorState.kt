@@ -1,0 +1,8 @@
+package com.veldevia.android.redesign.ui.composeables
+
+enum class MultiColorBgColorState {
+    BackgroundInteractive,
+    BackgroundPositive,
+    BackgroundInverse,
+    BackgroundNegative
+}

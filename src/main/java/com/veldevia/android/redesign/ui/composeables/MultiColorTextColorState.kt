@@ -1,0 +1,3 @@
+package com.veldevia.android.redesign.ui.composeables
+
+enum class MultiColorTextColorState { TextPrimary, TextSecondary, TextPositive, TextNegative, TextInformation }

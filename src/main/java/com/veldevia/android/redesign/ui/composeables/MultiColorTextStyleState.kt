@@ -1,0 +1,5 @@
+package com.veldevia.android.redesign.ui.composeables
+
+enum class MultiColorTextStyleState {
+    TitleSecondary, BodyPrimary, TitlePrimary
+}

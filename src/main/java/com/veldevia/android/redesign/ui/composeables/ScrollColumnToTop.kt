@@ -1,0 +1,8 @@
+package com.veldevia.android.redesign.ui.composeables
+
+import androidx.compose.foundation.lazy.LazyListState
+
+private suspend fun scrollColumnToTop(listState: LazyListState){
+    // Suspends until the animated scroll reaches item 0 or is cancelled.
+    listState.animateScrollToItem(0)
+}

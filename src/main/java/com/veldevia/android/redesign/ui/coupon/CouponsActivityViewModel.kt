@@ -1,0 +1,606 @@
+package com.veldevia.android.redesign.ui.coupon
+
+import android.app.Application
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.input.TextFieldValue
+import com.veldevia.android.R
+import com.veldevia.android.legacy.model.Coupon
+import com.veldevia.android.legacy.settings.UserSettings
+import com.veldevia.android.redesign.extentions.NativeText
+import com.veldevia.android.redesign.extentions.Quadruple
+import com.veldevia.android.redesign.extentions.shareInScope
+import com.veldevia.android.redesign.extentions.throttleOnClick
+import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
+import com.veldevia.android.redesign.ui.composeables.ActionState
+import com.veldevia.android.redesign.ui.composeables.AppBarState
+import com.veldevia.android.redesign.ui.composeables.CtaButtonState
+import com.veldevia.android.redesign.ui.composeables.CtaButtonType
+import com.veldevia.android.redesign.ui.composeables.NavigationDestination
+import com.veldevia.android.redesign.ui.composeables.ScreenStatus
+import com.veldevia.android.redesign.ui.composeables.StatusVisibility
+import com.veldevia.android.redesign.ui.composeables.TextFieldState
+import com.veldevia.android.redesign.ui.composeables.UiStateManager
+import com.veldevia.android.redesign.ui.composeables.toMutableState
+import com.veldevia.network.responseexception.ResponseException
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.BiPredicate
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.functions.Predicate
+import io.reactivex.rxjava3.kotlin.Observables
+import io.reactivex.rxjava3.kotlin.withLatestFrom
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
+import unnamed.AnalyticsManager
+import unnamed.AppLog
+import unnamed.BillingStatus
+import unnamed.CouponItemState
+import unnamed.CouponMedia
+import unnamed.CouponRedeemResult
+import unnamed.DialogUtils
+import unnamed.ErrorMessageRowState
+import unnamed.LocationRepository
+import unnamed.PlaceholderParams
+import unnamed.PushRepository
+import unnamed.SearchFieldState
+import unnamed.UserChange
+import unnamed.UserManagementRepository
+import unnamed.UserRepository
+
+class CouponsActivityViewModel(
+    private val application: Application,
+    private val userManagementRepository: UserManagementRepository,
+    private val userRepository: UserRepository,
+    private val locationRepository: LocationRepository,
+    pushRepository: PushRepository,
+) : BaseViewModelActivities<CouponsActivityViewModel.CouponState>(
+    application,
+    userManagementRepository,
+    userRepository,
+    locationRepository,
+    pushRepository
+) {
+    private val searchQuerySubject = PublishSubject.create<String>()
+    private val errorMessageSubject = PublishSubject.create<String>()
+    private val mainButtonClicks = PublishSubject.create<Unit>()
+    private val useCouponClicks = PublishSubject.create<Unit>()
+    private val earnCreditClicks = PublishSubject.create<Unit>()
+    /**
+     * Starts as "" so the combineLatest below can emit before the user types.
+     */
+    private val couponSearchText = BehaviorSubject.createDefault("")
+    /**
+     * Raised when a query is sent and lowered when its result arrives, whether it succeeds or
+     * fails.
+     */
+    private val searchLoading = BehaviorSubject.createDefault(false)
+
+    override fun createState(): CouponState {
+        val appBar = AppBarState(
+            backIconClick = mutableStateOf({ onBackClicked() }),
+            bottomBarStatus = mutableStateOf(StatusVisibility.Shown)
+        )
+
+        val mainButton = CtaButtonState.createWithDefaults(
+            type = CtaButtonType.Primary,
+            isEnabled = true,
+            action = { onMainButtonClicked() }
+        )
+
+        val secondaryButton = CtaButtonState.createWithDefaults(
+            type = CtaButtonType.SecondaryOutline,
+            isEnabled = true,
+            action = { onSecondaryButtonClicked() }
+        )
+
+        // The search field starts as null and is filled once coupon media is known.
+        return CouponState(
+            appBar,
+            mutableStateOf(null),
+            mainButton = mainButton,
+            secondaryButton = secondaryButton
+        )
+    }
+
+    private fun onBackClicked() {
+        AppLog.debug("on back clicked")
+        AnalyticsManager.getInstance().trackBackClicked()
+        state.close()
+    }
+
+    private fun onMainButtonClicked() {
+        AppLog.debug("main button clicked")
+        mainButtonClicks.onNext(Unit)
+    }
+
+    /**
+     * The default secondary action opens invite friends. Each coupon branch below replaces it.
+     */
+    private fun onSecondaryButtonClicked() {
+        AppLog.debug("secondary button clicked")
+        earnCreditClicks.onNext(Unit)
+    }
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        val userCoupons = userManagementRepository.observeUserSettings()
+            .map(UserCouponsMapper)
+            .shareInScope()
+
+        // Emits only when the coupon list emits, paired with the latest ride, billing and settings
+        // values. A change in active ride or billing alone does not re-emit, and coupon lists that
+        // arrive before all three sources have a value are dropped.
+        val couponStates = userCoupons
+            .withLatestFrom(
+                Observables.combineLatest(
+                    userManagementRepository.observeUserSettings(),
+                    userManagementRepository.observeHasActiveRide(),
+                    userManagementRepository.observeBillingStatus()
+                )
+            )
+            .map(ToQuadruple)
+            .map(ToCouponParams)
+            .shareInScope()
+
+        // HasNoCoupons and HasCoupons are exclusive, so each state reaches exactly one of these
+        // branches.
+        val hasNoCoupons = couponStates.filter(HasNoCoupons).shareInScope()
+
+        val hasCoupons = couponStates.filter(HasCoupons).shareInScope()
+
+        // Together with HasCoupons upstream, each state with coupons passes exactly one of these
+        // two filters, split on hasCreditCard.
+        val hasCouponWithCreditCard = hasCoupons.filter(HasCreditCardCoupons).shareInScope()
+
+        val noCouponWithCreditCard = hasCoupons.filter(NoCreditCardCoupons).shareInScope()
+
+
+        // take(1) means coupons-shown analytics fire once and the search field is built once, from
+        // the first media. Later media changes do not rebuild it.
+        addDisposable(
+            couponStates
+                .take(1)
+                .doOnNext(CouponsShownTracker)
+                .subscribe {
+                    // Each edit is pushed into couponSearchText, which drives the apply action and
+                    // clears the error row.
+                    state.couponSearchTextField.value = CouponState.createWithDefaults(
+                        text = "",
+                        media = it.couponMedia,
+                        output = couponSearchText
+                    )
+                }
+        )
+
+        // an error from the server shows the message, editing the code clears it
+        addDisposable(
+            Observable.merge(
+                errorMessageSubject.map(ToErrorRowState),
+                couponSearchText.distinctUntilChanged().map(ToClearedErrorRowState)
+            ).subscribe {
+                state.couponSearchTextField.value?.errorMessageRow?.value = it
+            }
+        )
+
+        // no coupons state
+        addDisposable(
+            hasNoCoupons.subscribe {
+                state.secondaryButton.text.value = NativeText.empty()
+                state.mainButton.text.value =
+                    if (it.isInviteFriendsUnavailable) NativeText.empty() else NativeText.Simple(it.couponMedia.earnCreditButtonText)
+                // This replaces the action given in createState. That action stands only until the
+                // first coupon state arrives.
+                state.mainButton.onClick.value = {
+                    earnCreditClicks.onNext(Unit)
+                }
+            }
+        )
+
+        // state when the user has a credit card
+        addDisposable(hasCouponWithCreditCard.subscribe {
+            state.mainButton.text.value =
+                if (it.isInviteFriendsUnavailable) NativeText.empty() else NativeText.Simple(it.couponMedia.earnCreditButtonText)
+            state.mainButton.onClick.value = { earnCreditClicks.onNext(Unit) }
+
+            state.secondaryButton.text.value = NativeText.Simple(it.couponMedia.useCouponButtonText)
+            state.secondaryButton.onClick.value = {
+                useCouponClicks.onNext(Unit)
+            }
+        })
+
+        // state when the user has no credit card
+        addDisposable(
+            noCouponWithCreditCard.subscribe { couponParams ->
+                state.mainButton.text.value = NativeText.Simple(couponParams.couponMedia.addCardButtonText)
+                // Only this branch changes the main button's type.
+                state.mainButton.type.value = CtaButtonType.Secondary
+                state.mainButton.onClick.value = {
+                    AnalyticsManager.getInstance().trackButtonClicked("add_card")
+                    state.navigate(NavigationDestination.AddPaymentMethod("Unused Coupon Dialog"))
+                }
+
+                state.secondaryButton.text.value =
+                    if (couponParams.isInviteFriendsUnavailable) NativeText.empty() else NativeText.Simple(couponParams.couponMedia.earnCreditButtonText)
+                state.secondaryButton.onClick.value = { earnCreditClicks.onNext(Unit) }
+            }
+        )
+
+        // couponSearchText and searchLoading have defaults, so this first emits with the first
+        // coupon state. After that it re-runs on every keystroke and loading change.
+        addDisposable(
+            Observables.combineLatest(couponStates, couponSearchText, searchLoading)
+                .subscribe { (couponParams, searchText, searchLoading) ->
+                    state.appBarState.value.title.value = NativeText.Simple(couponParams.couponMedia.title)
+
+                    // The apply action appears only once something is typed. Its click sends the
+                    // text captured when this state was built.
+                    val actionState = if (searchText.isNotEmpty()) {
+                        ActionState.Action(
+                            text = NativeText.Simple(couponParams.couponMedia.applyButtonText),
+                            enable = !searchLoading || searchText.isNotEmpty(),
+                            action = {
+                                AnalyticsManager.getInstance().trackCouponCodeApplied(searchText)
+                                searchQuerySubject.onNext(searchText)
+                            }
+                        )
+                    } else {
+                        ActionState.EMPTY
+                    }
+
+                    state.appBarState.value.action.value = actionState
+                }
+        )
+
+        // The placeholder texts come from the first coupon media only.
+        addDisposable(
+            couponStates.take(1)
+                .subscribe {
+                    state.placeHolderParams.value = PlaceholderParams(
+                        NativeText.Simple(it.couponMedia.emptyTitle),
+                        NativeText.Simple(it.couponMedia.emptyDescription)
+                    )
+                }
+        )
+
+        // coupons state
+        addDisposable(
+            couponStates.withLatestFrom(
+                userManagementRepository.observeUserSettings(),
+                userManagementRepository.observeBillingStatus()
+            ).map { data ->
+                val couponParams = data.first
+                val settings = data.second
+                val billingStatus = data.third
+
+
+                couponParams.coupons
+                    .map {
+                        CouponItemState.create(
+                            it,
+                            CouponsActivity.createExtras(null, hasActiveRide = couponParams.hasActiveRide),
+                            couponParams.hasActiveRide,
+                            settings,
+                            billingStatus,
+                            application
+                        )
+                    }
+            }
+                .distinctUntilChanged(CouponsSameSizeComparator)
+                .subscribe {
+                    AppLog.debug("coupons: $it")
+                    state.coupons.value = it
+                }
+        )
+
+        addDisposable(
+            searchQuerySubject
+                .filter(HasSearchText)
+                .doOnNext {
+                    // The loading flag is raised before throttling, so every non-empty query
+                    // switches it on.
+                    searchLoading.onNext(true)
+                }
+                .throttleOnClick()
+                .withLatestFrom(locationRepository.observeUserLocation())
+                .switchMap {
+                    val couponCode = it.first
+                    val userLocation = it.second
+
+                    userRepository.redeemCoupon(
+                        couponCode,
+                        userLocation.latLng
+                    ).withLatestFrom(
+                        userManagementRepository.observeUserSettings(),
+                    )
+                }.subscribe { (result, settings) ->
+                    searchLoading.onNext(false)
+
+                    when (result) {
+                        is CouponRedeemResult.Success -> {
+                            // The screen closes only when the response carries a coupon. Otherwise
+                            // it stays open, but settings are still updated below.
+                            result.data.couponDetails?.coupon?.let { coupon ->
+                                userManagementRepository.dispatch(
+                                    UserChange.CouponChange.Added(
+                                        coupon = coupon
+                                    )
+                                )
+
+                                state.close()
+                            }
+
+                            // Uses the settings that were latest when the redemption result
+                            // arrived, with the payment method and user class from the response.
+                            userManagementRepository.updateUserSettings(
+                                userSettings = settings,
+                                selectedPaymentMethodId = result.data.selectedPaymentMethodId,
+                                newUserClass = result.data.userClass
+                            )
+                        }
+
+                        is CouponRedeemResult.Failure -> {
+                            val error = result.error
+                            // code 1 is shown under the search field, anything else in a dialog
+                            val message = if (error is ResponseException && error.apiError.code == 1) {
+                                // A null API message still marks the row as an error, with empty
+                                // text.
+                                val errorMessage = error.apiError.message ?: ""
+                                errorMessageSubject.onNext(errorMessage)
+                                errorMessage
+                            } else {
+                                val errorMessage = error.message ?: ""
+                                state.runWithActivity {
+                                    DialogUtils.showMessageDialog(
+                                        it.supportFragmentManager,
+                                        Handler(Looper.getMainLooper()),
+                                        getString(R.string.general_pop_up_dialog_title_notice),
+                                        errorMessage,
+                                        getString(R.string.general_pop_up_dialog_btn_ok),
+                                        it
+                                    )
+                                }
+                                errorMessage
+                            }
+
+                            // The tracked message is the same text that was shown, in the row or
+                            // in the dialog.
+                            AnalyticsManager.getInstance().trackCouponError(message)
+                        }
+                    }
+                }
+        )
+
+        addDisposable(
+            useCouponClicks
+                .doOnNext(UseCouponTracker)
+                .subscribe {
+                    state.close()
+                }
+        )
+
+        addDisposable(
+            earnCreditClicks
+                .doOnNext(EarnCreditTracker)
+                .subscribe {
+                    state.navigate(NavigationDestination.InviteFriends)
+                }
+        )
+    }
+
+
+    /**
+     * Per-emission snapshot that picks which button layout applies. coupons is empty, never null.
+     */
+    data class CouponParams(
+        val coupons: List<Coupon>,
+        val couponMedia: CouponMedia,
+        val hasCreditCard: Boolean,
+        val isInviteFriendsUnavailable: Boolean,
+        val hasActiveRide: Boolean
+    )
+
+    /**
+     * Compose state for the screen. The defaults give buttons with no action, so createState
+     * passes its own buttons with click handlers.
+     */
+    data class CouponState(
+        val appBar: AppBarState = AppBarState(),
+        val couponSearchTextField: MutableState<SearchFieldState?> = mutableStateOf(null),
+        val coupons: MutableState<List<CouponItemState>> = mutableStateOf(emptyList()),
+        val placeHolderParams: MutableState<PlaceholderParams> = mutableStateOf(PlaceholderParams()),
+        val mainButton: CtaButtonState = CtaButtonState.createWithDefaults(
+            type = CtaButtonType.Primary,
+            isEnabled = true
+        ),
+        val secondaryButton: CtaButtonState = CtaButtonState.createWithDefaults(
+            type = CtaButtonType.SecondaryOutline,
+            isEnabled = true
+        )
+    ) : UiStateManager(
+        appBarState = mutableStateOf(appBar),
+        screenStatus = mutableStateOf(ScreenStatus.Idle)
+    ) {
+        /**
+         * Prints only the fields declared here.
+         */
+        override fun toString(): String {
+            return "CouponActivityState(appBar=$appBar, couponSearchTextField=$couponSearchTextField, coupons=$coupons" +
+                ", placeHolderParams=$placeHolderParams, mainButton=$mainButton, secondaryButton=$secondaryButton)"
+        }
+
+        companion object {
+            /**
+             * text sets only the initial field value. Each later edit is forwarded to output; with
+             * a null output, edits are not forwarded.
+             */
+            fun createWithDefaults(
+                text: String,
+                media: CouponMedia,
+                output: BehaviorSubject<String>?
+            ): SearchFieldState {
+                val errorMessageRow = mutableStateOf<ErrorMessageRowState?>(null)
+                val textFieldValue = mutableStateOf(TextFieldValue(text))
+                val placeholder = mutableStateOf<NativeText>(NativeText.Simple(media.searchHint))
+                val keyboardType = mutableStateOf(KeyboardType.Text)
+                val imeAction = mutableStateOf(ImeAction.Done)
+                val trailingIcon = null.toMutableState()
+                val onValueChange = mutableStateOf<(String) -> Unit>({ output?.onNext(it) })
+                val textField = mutableStateOf(
+                    TextFieldState(
+                        value = textFieldValue,
+                        placeholder = placeholder,
+                        keyboardType = keyboardType,
+                        imeAction = imeAction,
+                        onValueChange = onValueChange,
+                        trailingIcon = trailingIcon
+                    )
+                )
+                return SearchFieldState(
+                    textField = textField,
+                    errorMessageRow = errorMessageRow
+                )
+            }
+        }
+    }
+
+    private companion object {
+        /**
+         * Null coupons become an empty list, so the screen falls into the no-coupons state.
+         */
+        object UserCouponsMapper : Function<UserSettings, List<Coupon>> {
+            override fun apply(t: UserSettings): List<Coupon> {
+                return t.coupons ?: emptyList()
+            }
+        }
+
+        /**
+         * Equal sizes count as "unchanged" for distinctUntilChanged, so only adding or removing
+         * coupons reaches the UI.
+         */
+        object CouponsSameSizeComparator : BiPredicate<List<CouponItemState>, List<CouponItemState>> {
+            override fun test(t1: List<CouponItemState>, t2: List<CouponItemState>): Boolean {
+                return t1.size == t2.size
+            }
+        }
+
+        object HasNoCoupons : Predicate<CouponParams> {
+            override fun test(it: CouponParams): Boolean {
+                return it.coupons.isEmpty()
+            }
+        }
+
+        /**
+         * The input is ignored, since any change to the code clears the error.
+         */
+        object ToClearedErrorRowState : Function<String, ErrorMessageRowState> {
+            override fun apply(t: String): ErrorMessageRowState {
+                return ErrorMessageRowState(
+                    errorMessage = mutableStateOf(NativeText.empty()),
+                    isError = mutableStateOf(false)
+                )
+            }
+        }
+
+        object ToErrorRowState : Function<String, ErrorMessageRowState> {
+            override fun apply(t: String): ErrorMessageRowState {
+                return ErrorMessageRowState(
+                    errorMessage = mutableStateOf(NativeText.Simple(t)),
+                    isError = mutableStateOf(true)
+                )
+            }
+        }
+
+        object ToCouponParams :
+            Function<Quadruple<List<Coupon>, UserSettings, Boolean, BillingStatus>, CouponParams> {
+            override fun apply(t: Quadruple<List<Coupon>, UserSettings, Boolean, BillingStatus>): CouponParams {
+                val (coupons, userSettings, hasActiveRide, billingStatus) = t
+                val couponMedia = userSettings.couponMedia
+                val hasCreditCard = billingStatus.hasCreditCard(false)
+
+                // When "invite_friends" is listed, the earn-credit buttons get empty text.
+                val isInviteFriendsUnavailable = userSettings
+                    .unavailableFeatures
+                    .contains("invite_friends")
+
+                return CouponParams(
+                    coupons = coupons,
+                    couponMedia = couponMedia,
+                    hasCreditCard = hasCreditCard,
+                    isInviteFriendsUnavailable = isInviteFriendsUnavailable,
+                    hasActiveRide = hasActiveRide
+                )
+            }
+        }
+
+        /**
+         * Flattens (coupons, (settings, ride, billing)) into one tuple, e.g. ([c1], (s, true, b))
+         * becomes (c1 list, s, true, b).
+         */
+        object ToQuadruple :
+            Function<Pair<List<Coupon>, Triple<UserSettings, Boolean, BillingStatus>>, Quadruple<List<Coupon>, UserSettings, Boolean, BillingStatus>> {
+            override fun apply(t: Pair<List<Coupon>, Triple<UserSettings, Boolean, BillingStatus>>): Quadruple<List<Coupon>, UserSettings, Boolean, BillingStatus> {
+                val coupons = t.first
+                val settings = t.second.first
+                val hasActiveRide = t.second.second
+                val billingStatus = t.second.third
+
+                return Quadruple(
+                    coupons,
+                    settings,
+                    hasActiveRide,
+                    billingStatus
+                )
+            }
+        }
+
+        object CouponsShownTracker : Consumer<CouponParams> {
+            override fun accept(t: CouponParams) {
+                AnalyticsManager.getInstance().trackCouponsShown(t.coupons)
+            }
+        }
+
+        object HasSearchText : Predicate<String> {
+            override fun test(t: String): Boolean {
+                return t.isNotEmpty()
+            }
+        }
+
+        object HasCoupons : Predicate<CouponParams> {
+            override fun test(t: CouponParams): Boolean {
+                return t.coupons.isNotEmpty()
+            }
+        }
+
+        object UseCouponTracker : Consumer<Unit> {
+            override fun accept(t: Unit) {
+                AnalyticsManager.getInstance().trackButtonClicked("use_coupon")
+            }
+        }
+
+        object EarnCreditTracker : Consumer<Unit> {
+            override fun accept(t: Unit) {
+                AnalyticsManager.getInstance().trackButtonClicked("earn_credit")
+            }
+        }
+
+        object HasCreditCardCoupons : Predicate<CouponParams> {
+            override fun test(t: CouponParams): Boolean {
+                return t.coupons.isNotEmpty() && t.hasCreditCard
+            }
+        }
+
+        object NoCreditCardCoupons : Predicate<CouponParams> {
+            override fun test(t: CouponParams): Boolean {
+                return t.coupons.isNotEmpty() && !t.hasCreditCard
+            }
+        }
+    }
+}

@@ -1,0 +1,463 @@
+package com.veldevia.android.redesign.ui.creditcard
+
+import android.text.TextUtils
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.autofill.ContentType
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextDirection
+import com.veldevia.android.R
+import com.veldevia.android.legacy.settings.UserSettings
+import com.veldevia.android.redesign.extentions.NativeText
+import com.veldevia.android.redesign.extentions.isNotNullOrEmpty
+import com.veldevia.android.redesign.extentions.isValidNameFormat
+import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
+import com.veldevia.android.redesign.ui.composeables.CtaButtonState
+import com.veldevia.android.redesign.ui.composeables.CtaButtonType
+import com.veldevia.android.redesign.ui.composeables.TextFieldState
+import com.veldevia.android.redesign.ui.composeables.toMutableState
+import com.veldevia.android.redesign.ui.composeables.toNativeText
+import com.veldevia.android.redesign.ui.paymentSettings.TipBoxUi
+import com.veldevia.gettdesign.R as DesignR
+import unnamed.AccountSelectorState
+import unnamed.AddCreditCardState
+import unnamed.AnalyticsEventTracker
+import unnamed.CreditCardFieldState
+import unnamed.CreditCardFormatter
+import unnamed.IconState
+import unnamed.LabeledTextFieldState
+import unnamed.LanguageUtils
+import unnamed.BottomNoteState
+import unnamed.TipSelectorState
+
+fun AddCreditCardActivityViewModel.checkForErrorsInCreditNumber(
+    creditCardNumber: String?,
+    user: UserSettings,
+) {
+    if (user.isCardNumberFormatEnabled()) {
+        val params = cardValidationParams
+        if (params != null) {
+            // Only a validation value of 2 clears the error, and an empty number never shows one.
+            // When card-number formatting is off, or no validation params exist yet, the field is
+            // left untouched.
+            if (!creditCardNumber.isNullOrEmpty() && params.validation != 2) {
+                screenState.showFieldError(
+                    fieldType = FieldType.CardNumber,
+                    R.string.add_credit_invalid_card_number,
+                    "invalid_card",
+                )
+            } else {
+                screenState.resetField(FieldType.CardNumber)
+            }
+        }
+    }
+}
+
+fun AddCreditCardActivityViewModel.checkForErrorsInCvv(cvv: String?) {
+    // An empty CVV counts as no error, so this check only flags a partly or over-filled code. The
+    // expected length comes from screenState.cvvValue, not from maxLength.
+    if (!cvv.isNullOrEmpty() && cvv.length != screenState.cvvValue) {
+        screenState.showFieldError(
+            fieldType = FieldType.CVV,
+            R.string.add_credit_invalid_cvv,
+            "invalid_cvv",
+        )
+    } else {
+        screenState.resetField(FieldType.CVV)
+    }
+    // This fires even when nothing changed, so observers re-read the selection after every CVV
+    // focus change.
+    selectionChangedSubject.onNext(Unit)
+}
+
+fun AddCreditCardActivityViewModel.checkForErrorsInDate(date: String?) {
+    // The format check comes first, so a malformed date never reaches isExpiredDate. A null date
+    // always resets the field.
+    if (date != null && date.isInvalidateDate()) {
+        screenState.showFieldError(
+            fieldType = FieldType.Expiration,
+            R.string.add_credit_invalid_date,
+            "invalid_expiration",
+        )
+    } else if (date != null && !TextUtils.isEmpty(date) && date.isExpiredDate()) {
+        screenState.showFieldError(
+            fieldType = FieldType.Expiration,
+            R.string.add_credit_date_expired,
+            "expired_card",
+        )
+    } else {
+        screenState.resetField(FieldType.Expiration)
+    }
+}
+
+fun AddCreditCardActivityViewModel.checkForErrorsInEmail(email: String?) {
+    if (!email.isNullOrEmpty() && !CreditCardFormatter.isValidEmail(email)) {
+        screenState.showFieldError(
+            fieldType = FieldType.Email,
+            R.string.add_credit_invalid_email,
+            "invalid_email",
+        )
+    } else {
+        screenState.resetField(FieldType.Email)
+    }
+}
+
+fun AddCreditCardActivityViewModel.createAccountSelectorState(
+    isBusiness: Boolean,
+    user: UserSettings,
+): AccountSelectorState {
+    // The account selector shows only for business flows.
+    return AccountSelectorState(
+        input = CreditCardFieldState().apply {
+            textField.value = LabeledTextFieldState().apply {
+                label.value = user.accountInfo.selectedTitle.toNativeText()
+                field.value = TextFieldState(
+                    autofillType = null.toMutableState(),
+                ).apply {
+                    hint.value = user.accountInfo.placeholder.toNativeText()
+                    keyboardType.value = KeyboardType.Text
+                    imeAction.value = ImeAction.Default
+                    // The field is read-only but clickable, so a tap opens the company picker
+                    // instead of the keyboard.
+                    isEditable.value = false
+                    changeColorIfNotEditable.value = false
+                    isClickable.value = true
+                    onClickState.value = {
+                        AnalyticsEventTracker.getInstance().trackAddCardSelectAccountClicked()
+                        showCompanyPicker(user)
+                    }
+                }
+            }
+            trailingIcon.value = IconState(iconRes = DesignR.drawable.ic_operation_chevron_down)
+        },
+    ).also { it.visible.value = isBusiness }
+}
+
+fun AddCreditCardActivityViewModel.createAddCreditCardState(
+    isBusiness: Boolean,
+    user: UserSettings,
+): AddCreditCardState {
+    return AddCreditCardState(
+        cardNumber = createCardNumberState(user),
+        expirationDate = createExpirationDateState(),
+        cvv = createCvvState(user),
+        name = createNameState(user, isBusiness),
+        email = createEmailState(user, isBusiness),
+        accountSelector = createAccountSelectorState(isBusiness, user),
+        saveCardBtnState = createSaveCardBtnState(),
+        onTermsAndConditionsClicked = { AnalyticsEventTracker.getInstance().trackConsentLegalLinkClicked() },
+    ).also { state ->
+        state.termsAndConditions.value = createTermsAndConditionText(user)
+    }
+}
+
+fun AddCreditCardActivityViewModel.createCardNumberState(user: UserSettings): CreditCardFieldState {
+    return CreditCardFieldState().apply {
+        textField.value = LabeledTextFieldState().apply {
+            label.value = R.string.add_credit_card_card_number.toNativeText()
+            field.value = TextFieldState(
+                autofillType = ContentType.CreditCardNumber.toMutableState(),
+            ).apply {
+                hint.value = "0000-0000-0000-0000".toNativeText()
+                keyboardType.value = KeyboardType.Number
+                imeAction.value = ImeAction.Next
+                // Keeps digit groups in left-to-right order under RTL locales. Alignment still
+                // moves to the end for Hebrew.
+                textDirection.value = TextDirection.Ltr
+                textAlign.value = if (LanguageUtils.isHebrewLocale()) TextAlign.End else TextAlign.Start
+                // Validation runs on every focus change, gained or lost, with the field's current
+                // text.
+                onFocusChangedState.value = {
+                    checkForErrorsInCreditNumber(screenState.getFieldValue(FieldType.CardNumber), user)
+                }
+                onValueChangedState.value = { newText -> onCardNumberChanged(newText, user) }
+            }
+        }
+        trailingIcon.value = IconState(isVisible = mutableStateOf(false))
+        leadingIcon.value = IconState(iconRes = DesignR.drawable.ic_payment_credit_card)
+        bottomNote.value = BottomNoteState(
+            iconImageRes = DesignR.drawable.ic_object_locked,
+            text = user.paymentTexts?.securedPaymentText.orEmpty(),
+        )
+    }
+}
+
+fun AddCreditCardActivityViewModel.createCvvState(user: UserSettings): CreditCardFieldState {
+    return CreditCardFieldState().apply {
+        textField.value = LabeledTextFieldState().apply {
+            label.value = R.string.add_credit_card_cvv.toNativeText()
+            field.value = TextFieldState(
+                autofillType = ContentType.CreditCardSecurityCode.toMutableState(),
+            ).apply {
+                hint.value = NativeText.empty()
+                keyboardType.value = KeyboardType.Number
+                imeAction.value = ImeAction.Next
+                // The input is capped at 3 characters, while validity is judged against
+                // screenState.cvvValue.
+                maxLength = 3
+                onFocusChangedState.value = { checkForErrorsInCvv(screenState.getFieldValue(FieldType.CVV)) }
+                onValueChangedState.value = { onCvvChanged(it) }
+            }
+        }
+        trailingIcon.value = IconState(
+            iconRes = DesignR.drawable.ic_information_info_boxed,
+            onClick = {
+                AnalyticsEventTracker.getInstance().trackCvvInfoClicked()
+                showCvvPopup(user.paymentTexts)
+            },
+        )
+    }
+}
+
+fun AddCreditCardActivityViewModel.createEmailState(
+    user: UserSettings,
+    isBusiness: Boolean,
+): CreditCardFieldState {
+    return CreditCardFieldState().apply {
+        textField.value = LabeledTextFieldState().apply {
+            label.value = R.string.add_credit_card_email.toNativeText()
+            field.value = TextFieldState(
+                autofillType = ContentType.EmailAddress.toMutableState(),
+            ).apply {
+                hint.value = getEmail(user, isBusiness)
+                keyboardType.value = KeyboardType.Email
+                imeAction.value = ImeAction.Default
+                // The email field is editable only when the profile has no email. Otherwise it
+                // shows the known address and cannot be changed.
+                isEditable.value = user.profile.email.isNullOrEmpty()
+                isClickable.value = user.profile.email.isNullOrEmpty()
+                changeColorIfNotEditable.value = false
+                onFocusChangedState.value = {
+                    if (it.hasFocus) {
+                        if (!isBusiness) {
+                            screenState.randomizeAmount()
+                        }
+                    }
+                    checkForErrorsInEmail(screenState.getFieldValue(FieldType.Email))
+                }
+                onValueChangedState.value = { onEmailChanged() }
+            }
+        }
+        bottomNote.value = BottomNoteState(
+            text = user.paymentTexts?.consentToReceiveEmail.orEmpty(),
+        )
+    }
+}
+
+fun AddCreditCardActivityViewModel.createExpirationDateState(): CreditCardFieldState {
+    return CreditCardFieldState().apply {
+        textField.value = LabeledTextFieldState().apply {
+            label.value = R.string.add_credit_card_exp_date.toNativeText()
+            field.value = TextFieldState(
+                autofillType = ContentType.CreditCardExpirationDate.toMutableState(),
+            ).apply {
+                maxLength = 5
+                hint.value = "MM/YY".toNativeText()
+                keyboardType.value = KeyboardType.Number
+                imeAction.value = ImeAction.Next
+                onFocusChangedState.value = { checkForErrorsInDate(screenState.getFieldValue(FieldType.Expiration)) }
+                onValueChangedState.value = { newText -> onExpirationDateChanged(newText) }
+            }
+        }
+    }
+}
+
+fun AddCreditCardActivityViewModel.createNameState(
+    user: UserSettings,
+    isBusiness: Boolean,
+): CreditCardFieldState {
+    return CreditCardFieldState().apply {
+        textField.value = LabeledTextFieldState().apply {
+            label.value = R.string.add_credit_card_name.toNativeText()
+            field.value = TextFieldState(
+                autofillType = ContentType.PersonFullName.toMutableState(),
+            ).apply {
+                if (!FeatureFlags.isNotPrepopulationCCNameEnabled()) {
+                    setTextValue(user.profile.fullName)
+                }
+                hint.value = NativeText.empty()
+                keyboardType.value = KeyboardType.Text
+                // With a profile email the email field is read-only, so the name is the last field
+                // to type in and IME Next is not offered.
+                imeAction.value =
+                    if (user.profile.email.isNullOrEmpty()) {
+                        ImeAction.Next
+                    } else {
+                        ImeAction.Default
+                    }
+                onFocusChangedState.value = {
+                    if (!hasErrorInName(screenState.getFieldValue(FieldType.Name))) {
+                        if (it.hasFocus && isNotNullOrEmpty(user.profile.email) && !isBusiness) {
+                            screenState.randomizeAmount()
+                        }
+                    }
+                }
+                onValueChangedState.value = { newText -> onNameChanged(newText) }
+            }
+        }
+    }
+}
+
+fun AddCreditCardActivityViewModel.createSaveCardBtnState(): CtaButtonState {
+    return CtaButtonState.create(
+        CtaButtonType.Secondary,
+        R.string.ActionBar_Save.toNativeText(),
+        false,
+        callback = { submitClickRelay.onNext(Unit) },
+    )
+}
+
+// The highlighted part of the legal text is marked as a link in the form *{text||url}*
+fun createTermsAndConditionText(user: UserSettings): NativeText =
+    (
+        user.threeDsTexts?.let {
+            "${it.webViewTitle.replace(it.addCardLegalTextHighlight, "")}*{${it.addCardLegalTextHighlight}||${it.addCardLegalLink}}*"
+        } ?: "By clicking Save I agree to the *{Terms & Conditions||https://legal.example/terms/}*"
+        ).toNativeText()
+
+fun AddCreditCardActivityViewModel.createTipSelectorState(tipBoxUi: TipBoxUi): TipSelectorState =
+    TipSelectorState(
+        headerText = R.string.AutoPay_CreditCardAddedSuccess_header.toNativeText(),
+        subtitleText = R.string.AutoPay_CreditCardAddedSuccess_subtitle.toNativeText(),
+        tipBoxUi = tipBoxUi,
+        doneCtaButtonState =
+        CtaButtonState().apply {
+            type.value = CtaButtonType.SecondaryOutline
+            text.value = R.string.history_filters_done_button.toNativeText()
+            callback.value = { doneClickSubject.onNext(Unit) }
+        },
+    )
+
+fun getEmail(user: UserSettings, isBusiness: Boolean): NativeText =
+    if (user.isBusinessAccount && isBusiness) {
+        user.profile.company?.businessEmail.orEmpty()
+    } else {
+        user.profile.email.orEmpty()
+    }.toNativeText()
+
+fun AddCreditCardActivityViewModel.hasErrorInName(name: String?): Boolean {
+    // An empty or null name counts as valid and clears any name error.
+    if (!name.isNullOrEmpty() && !isValidNameFormat(name)) {
+        screenState.showFieldError(
+            fieldType = FieldType.Name,
+            R.string.add_credit_invalid_name,
+            "invalid_name",
+        )
+        return true
+    }
+    screenState.resetField(FieldType.Name)
+    return false
+}
+
+fun AddCreditCardActivityViewModel.invalidateInputFieldsIfNeeded() {
+    // The CVV is re-checked only when it already fails the length rule, so a field that is not in
+    // error gets no new error here.
+    if (isCvvError(screenState.getFieldValue(FieldType.CVV))) {
+        checkForErrorsInCvv(screenState.getFieldValue(FieldType.CVV))
+    }
+}
+
+private fun AddCreditCardActivityViewModel.isCvvError(cvv: String?): Boolean =
+    !cvv.isNullOrEmpty() && cvv.length != screenState.cvvValue
+
+fun AddCreditCardActivityViewModel.isValidated(): Boolean =
+    screenState.isFormValid() && !isCvvError(screenState.getFieldValue(FieldType.CVV))
+
+fun AddCreditCardActivityViewModel.onCardNumberChanged(
+    newText: String,
+    user: UserSettings,
+) {
+    // The card-number visibility flag follows whether the input is empty.
+    screenState.setCardNumberVisible(newText.isEmpty())
+
+    // The validation params are refreshed on every keystroke, before formatting, so the code below
+    // uses the result for this text.
+    setCardValidationParams(addCreditCardManager.validateCardNumber(newText))
+
+    cardValidationParams?.let { params ->
+        val safeNumberLength =
+            if (user.isCardNumberFormatEnabled()) {
+                // This is the full formatted length, digits plus separators. For example, 16
+                // digits with 4 spacing entries give 16 + 4 - 1 = 19, the length of
+                // "0000-0000-0000-0000". With formatting off it is 0, which turns off the
+                // auto-check and auto-advance below.
+                params.card.pattern.digitCount + params.card.spacing.size - 1
+            } else {
+                0
+            }
+        val formattedText = params.card.format(newText)
+
+        screenState.updateCardNumber(
+            text = formattedText,
+            typeIndex = params.cardValue.typeIndex,
+            safeNumberLength = safeNumberLength,
+            cardMaxLength = params.card.maxLength,
+        )
+        if (safeNumberLength > 0) {
+            // The raw input length is compared with the formatted full length. Once it matches,
+            // the card either shows an error or moves focus to the expiration date.
+            if (newText.length == safeNumberLength) {
+                if (params.validation != 2) {
+                    checkForErrorsInCreditNumber(formattedText, user)
+                } else {
+                    screenState.focusField(FieldType.Expiration)
+                }
+            }
+        }
+    }
+    selectionChangedSubject.onNext(Unit)
+}
+
+fun AddCreditCardActivityViewModel.onCvvChanged(cvv: String) {
+    // Any CVV edit clears its error at once, and the length is re-judged only on focus change.
+    screenState.resetField(FieldType.CVV)
+    selectionChangedSubject.onNext(Unit)
+    // Focus moves to the name only when the CVV is complete and the name is known to be empty. A
+    // null name value keeps focus in place.
+    if (cvv.length == screenState.cvvValue && screenState.getFieldValue(FieldType.Name)?.isEmpty() == true) {
+        screenState.focusField(FieldType.Name)
+    }
+}
+
+fun AddCreditCardActivityViewModel.onEmailChanged() {
+    screenState.resetField(FieldType.Email)
+    selectionChangedSubject.onNext(Unit)
+}
+
+fun AddCreditCardActivityViewModel.onExpirationDateChanged(newText: String?) {
+    screenState.isFieldLocked(FieldType.Expiration)
+    // When formatting gives null, the field text stays as it was, but the selection event below
+    // still fires.
+    formatExpirationText(newText)?.let { text ->
+        screenState.setFieldText(FieldType.Expiration, text.toString().toNativeText())
+        // A complete "MM/YY" is 5 characters. Only then is the date checked, and focus moves to
+        // the CVV only when the date is well-formed and not expired.
+        if (text.length == 5) {
+            text.toString().run {
+                checkForErrorsInDate(this)
+                if (!isInvalidateDate() && !isExpiredDate()) {
+                    screenState.focusField(FieldType.CVV)
+                }
+            }
+        }
+    }
+    selectionChangedSubject.onNext(Unit)
+}
+
+fun AddCreditCardActivityViewModel.onNameChanged(name: String?) {
+    if (!name.isNullOrEmpty() && !isValidNameFormat(name)) {
+        screenState.showFieldError(FieldType.Name, R.string.add_credit_invalid_name, "invalid_name")
+    } else {
+        screenState.resetField(FieldType.Name)
+        selectionChangedSubject.onNext(Unit)
+    }
+    screenState.isFieldLocked(FieldType.Name)
+    // hasErrorInName repeats the format check and sets the error state again. A failing name keeps
+    // focus on the name field.
+    if (name != null) {
+        screenState.setFieldText(FieldType.Name, name.toNativeText())
+        if (hasErrorInName(name)) screenState.focusField(FieldType.Name)
+    }
+    selectionChangedSubject.onNext(Unit)
+}

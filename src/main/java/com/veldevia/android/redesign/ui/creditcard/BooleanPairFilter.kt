@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.creditcard
+
+import unnamed.SaveCardParams
+import unnamed.ThrowingPredicate
+
+/**
+ * Keeps only pairs whose flag is true; false pairs are dropped entirely.
+ */
+object BooleanPairFilter : ThrowingPredicate<Pair<SaveCardParams, Boolean>> {
+    override fun test(it: Pair<SaveCardParams, Boolean>): Boolean = it.second
+}

@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.creditcard
+
+import android.content.Intent
+import unnamed.Function3
+
+object BusinessCardExtraMapper : Function3<Intent, Boolean> {
+    /**
+     * An intent without this extra yields false.
+     */
+    override fun apply(intent: Intent): Boolean = intent.getBooleanExtra("PARAM_ADD_BUSINESS_CREDIT_CARD", false)
+}

@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.creditcard
+
+import com.veldevia.android.legacy.settings.UserSettings
+import unnamed.Function3
+import unnamed.MarketingMedia
+
+object CardOrDefaultMapper : Function3<Pair<Boolean, UserSettings>, MarketingMedia> {
+    /**
+     * The Boolean is ignored; a null marketing media falls back to a fresh default instance.
+     */
+    override fun apply(it: Pair<Boolean, UserSettings>): MarketingMedia = it.second.marketingMedia ?: MarketingMedia()
+}

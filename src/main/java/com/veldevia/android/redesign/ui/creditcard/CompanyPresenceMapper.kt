@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.creditcard
+
+import com.veldevia.android.legacy.settings.UserSettings
+import unnamed.Function3
+
+object CompanyPresenceMapper : Function3<UserSettings, Boolean> {
+
+    override fun apply(user: UserSettings): Boolean {
+        if (!user.isCompanyEnabled) return false
+        // False if companies are disabled, the list is empty, or none has isEccEnabled.
+        return user.companyContainer.companies.any { it.isEccEnabled }
+    }
+}

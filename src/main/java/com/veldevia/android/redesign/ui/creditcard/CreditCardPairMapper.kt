@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.creditcard
+
+import com.veldevia.android.legacy.model.CreditCard
+import unnamed.Function3
+import unnamed.UserPaymentMethodData
+
+object CreditCardPairMapper : Function3<Pair<CreditCard, UserPaymentMethodData>, CreditCard> {
+    override fun apply(t: Pair<CreditCard, UserPaymentMethodData>): CreditCard {
+        // Discards the payment method data and keeps only the card.
+        return t.first
+    }
+}

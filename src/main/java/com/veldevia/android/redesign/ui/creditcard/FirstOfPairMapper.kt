@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.creditcard
+
+import unnamed.Function3
+import unnamed.SaveCardParams
+
+/**
+ * Drops the Boolean flag and passes the card params on unchanged.
+ */
+object FirstOfPairMapper : Function3<Pair<SaveCardParams, Boolean>, SaveCardParams> {
+    override fun apply(it: Pair<SaveCardParams, Boolean>): SaveCardParams = it.first
+}

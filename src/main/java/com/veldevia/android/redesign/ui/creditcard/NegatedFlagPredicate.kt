@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.creditcard
+
+import unnamed.SaveCardParams
+import unnamed.ThrowingPredicate
+
+object NegatedFlagPredicate : ThrowingPredicate<Pair<SaveCardParams, Boolean>> {
+    /**
+     * Passes only when the flag is false; the save params are not checked.
+     */
+    override fun test(t: Pair<SaveCardParams, Boolean>): Boolean = t.second.not()
+}

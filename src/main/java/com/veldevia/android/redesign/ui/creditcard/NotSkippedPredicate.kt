@@ -1,0 +1,10 @@
+package com.veldevia.android.redesign.ui.creditcard
+
+import unnamed.ThrowingPredicate
+
+object NotSkippedPredicate : ThrowingPredicate<Boolean> {
+    /**
+     * The inverse of SkipPredicate: passes only when the flag is false.
+     */
+    override fun test(t: Boolean): Boolean = !t
+}

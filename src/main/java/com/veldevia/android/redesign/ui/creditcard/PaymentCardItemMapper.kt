@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.creditcard
+
+import com.veldevia.android.redesign.ui.paymentSettings.PaymentSettingsState
+import unnamed.Function3
+
+object PaymentCardItemMapper : Function3<PaymentSettingsState, PaymentSettingsState.TipBoxState> {
+
+    /**
+     * Throws ClassCastException for any state other than TipBoxState.
+     */
+    override fun apply(t: PaymentSettingsState): PaymentSettingsState.TipBoxState =
+        t as PaymentSettingsState.TipBoxState
+}

@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.creditcard
+
+import unnamed.Function3
+import unnamed.UserUpdateResponse
+
+/**
+ * Input must be Rejected; any other subtype makes the cast throw ClassCastException.
+ */
+object RejectedCastMapper : Function3<UserUpdateResponse, UserUpdateResponse.Rejected> {
+    override fun apply(it: UserUpdateResponse): UserUpdateResponse.Rejected = it as UserUpdateResponse.Rejected
+}

@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.creditcard
+
+import unnamed.ThrowingPredicate
+import unnamed.UserUpdateResponse
+
+/**
+ * Passes only Accepted responses; every other response subtype is dropped here.
+ */
+object ResponseAcceptedFilter : ThrowingPredicate<UserUpdateResponse> {
+    override fun test(response: UserUpdateResponse): Boolean = response is UserUpdateResponse.Accepted
+}

@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.creditcard
+
+import unnamed.ThrowingPredicate
+import unnamed.UserUpdateResponse
+
+/**
+ * Passes only Rejected responses; every other subtype is dropped.
+ */
+object ResponseRejectedFilter : ThrowingPredicate<UserUpdateResponse> {
+    override fun test(it: UserUpdateResponse): Boolean = it is UserUpdateResponse.Rejected
+}

@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.creditcard
+
+import com.veldevia.android.legacy.settings.UserSettings
+import unnamed.Function3
+import unnamed.SaveCardParams
+import unnamed.UserUpdateResponse
+
+/**
+ * Discards the response and settings; only the inner pair's card params continue.
+ */
+object ResultFromPairMapper : Function3<Pair<UserUpdateResponse, Pair<SaveCardParams, UserSettings>>, SaveCardParams> {
+    override fun apply(it: Pair<UserUpdateResponse, Pair<SaveCardParams, UserSettings>>): SaveCardParams = it.second.first
+}

@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.creditcard
+
+import unnamed.AddCardParams
+import unnamed.CardSaveResult
+import unnamed.ThrowingPredicate
+
+object ResultRetryFilter : ThrowingPredicate<CardSaveResult> {
+    /**
+     * Passes only results whose params are Retry; Done and any others are dropped.
+     */
+    override fun test(result: CardSaveResult): Boolean = result.addCardParams is AddCardParams.Retry
+}

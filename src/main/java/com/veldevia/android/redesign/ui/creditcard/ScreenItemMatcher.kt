@@ -1,0 +1,10 @@
+package com.veldevia.android.redesign.ui.creditcard
+
+import unnamed.ThrowingPredicate
+
+object ScreenItemMatcher : ThrowingPredicate<AddCreditCardScreenType> {
+    /**
+     * Same test as ScreenTypeMatcher: only FormScreen passes.
+     */
+    override fun test(t: AddCreditCardScreenType): Boolean = t is AddCreditCardScreenType.FormScreen
+}

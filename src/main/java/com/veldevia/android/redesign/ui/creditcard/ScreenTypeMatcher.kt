@@ -1,0 +1,10 @@
+package com.veldevia.android.redesign.ui.creditcard
+
+import unnamed.ThrowingPredicate
+
+object ScreenTypeMatcher : ThrowingPredicate<AddCreditCardScreenType> {
+    /**
+     * True only for FormScreen; every other screen type is filtered out.
+     */
+    override fun test(t: AddCreditCardScreenType): Boolean = t is AddCreditCardScreenType.FormScreen
+}

@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.creditcard
+
+import com.veldevia.android.legacy.settings.UserSettings
+import unnamed.Function3
+
+object SettingsExtractor : Function3<Triple<AddCreditCardScreenType, UserSettings, Boolean>, UserSettings> {
+    /**
+     * Drops the screen type and the flag, keeping only the UserSettings.
+     */
+    override fun apply(t: Triple<AddCreditCardScreenType, UserSettings, Boolean>): UserSettings = t.second
+}

@@ -1,0 +1,10 @@
+package com.veldevia.android.redesign.ui.creditcard
+
+import unnamed.ThrowingPredicate
+
+object SkipPredicate : ThrowingPredicate<Boolean> {
+    /**
+     * Identity test: an emission passes only when the flag is true.
+     */
+    override fun test(t: Boolean): Boolean = t
+}

@@ -1,0 +1,10 @@
+package com.veldevia.android.redesign.ui.creditcard
+
+import unnamed.Function3
+
+/**
+ * Input must be Failed; any other subtype makes the cast throw ClassCastException.
+ */
+object StateACastMapper : Function3<SaveCardResult2, SaveCardResult2.Failed> {
+    override fun apply(it: SaveCardResult2): SaveCardResult2.Failed = it as SaveCardResult2.Failed
+}

@@ -1,0 +1,10 @@
+package com.veldevia.android.redesign.ui.creditcard
+
+import unnamed.ThrowingPredicate
+
+/**
+ * Passes only Failed results; every other result subtype is dropped.
+ */
+object StateAFilter : ThrowingPredicate<SaveCardResult2> {
+    override fun test(it: SaveCardResult2): Boolean = it is SaveCardResult2.Failed
+}

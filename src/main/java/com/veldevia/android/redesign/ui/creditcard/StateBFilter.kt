@@ -1,0 +1,10 @@
+package com.veldevia.android.redesign.ui.creditcard
+
+import unnamed.ThrowingPredicate
+
+/**
+ * Passes only Required3DSecure results; every other subtype is dropped.
+ */
+object StateBFilter : ThrowingPredicate<SaveCardResult2> {
+    override fun test(it: SaveCardResult2): Boolean = it is SaveCardResult2.Required3DSecure
+}

@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.creditcard
+
+import com.veldevia.android.legacy.settings.UserSettings
+import unnamed.Function3
+
+/**
+ * Drops the user settings and passes the 3-D Secure result on unchanged.
+ */
+object StateBPairMapper : Function3<Pair<SaveCardResult2.Required3DSecure, UserSettings>, SaveCardResult2.Required3DSecure> {
+    override fun apply(it: Pair<SaveCardResult2.Required3DSecure, UserSettings>): SaveCardResult2.Required3DSecure = it.first
+}

@@ -1,0 +1,10 @@
+package com.veldevia.android.redesign.ui.creditcard
+
+import unnamed.Function3
+
+/**
+ * Input must be Success; any other subtype makes the cast throw ClassCastException.
+ */
+object StateCCastMapper : Function3<SaveCardResult2, SaveCardResult2.Success> {
+    override fun apply(it: SaveCardResult2): SaveCardResult2.Success = it as SaveCardResult2.Success
+}

@@ -1,0 +1,10 @@
+package com.veldevia.android.redesign.ui.creditcard
+
+import unnamed.ThrowingPredicate
+
+/**
+ * Passes only Success results; every other subtype is dropped.
+ */
+object StateCFilter : ThrowingPredicate<SaveCardResult2> {
+    override fun test(it: SaveCardResult2): Boolean = it is SaveCardResult2.Success
+}

@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.creditcard
+
+import unnamed.Function3
+import unnamed.UserPaymentMethodData
+
+object StateTripleMapper : Function3<Pair<Pair<Boolean, SaveCardResult2.Success>, UserPaymentMethodData>, Triple<Boolean, SaveCardResult2.Success, UserPaymentMethodData>> {
+    /**
+     * Flattens the nested pair in fixed order: flag, success result, then payment method data.
+     */
+    override fun apply(it: Pair<Pair<Boolean, SaveCardResult2.Success>, UserPaymentMethodData>): Triple<Boolean, SaveCardResult2.Success, UserPaymentMethodData> = Triple(it.first.first, it.first.second, it.second)
+}

@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.creditcard
+
+import com.veldevia.android.legacy.settings.UserSettings
+import unnamed.ThrowingPredicate
+
+object ThirdFlagPredicate : ThrowingPredicate<Triple<AddCreditCardScreenType, UserSettings, Boolean>> {
+    /**
+     * Passes on the Boolean flag alone; screen type and settings are ignored.
+     */
+    override fun test(t: Triple<AddCreditCardScreenType, UserSettings, Boolean>): Boolean = t.third
+}

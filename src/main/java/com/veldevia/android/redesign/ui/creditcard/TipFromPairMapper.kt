@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.creditcard
+
+import unnamed.Function3
+import unnamed.TipOption
+
+/**
+ * Discards the Unit trigger value; only the tip option travels downstream.
+ */
+object TipFromPairMapper : Function3<Pair<Unit, TipOption>, TipOption> {
+    override fun apply(it: Pair<Unit, TipOption>): TipOption = it.second
+}

@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.creditcard
+
+import unnamed.Function3
+import unnamed.TipOption
+
+/**
+ * Same mapping as TipFromPairMapper: the Unit value is discarded, the tip kept.
+ */
+object TipMapper : Function3<Pair<Unit, TipOption>, TipOption> {
+    override fun apply(it: Pair<Unit, TipOption>): TipOption = it.second
+}

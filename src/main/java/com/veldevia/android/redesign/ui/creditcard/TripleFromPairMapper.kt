@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.creditcard
+
+import com.veldevia.android.legacy.model.CreditCard
+import com.veldevia.android.legacy.settings.UserSettings
+import unnamed.ActiveRideState
+import unnamed.Function3
+
+object TripleFromPairMapper : Function3<Pair<Int, Triple<UserSettings, CreditCard, ActiveRideState>>, Triple<UserSettings, CreditCard, ActiveRideState>> {
+    /**
+     * Drops the Int and returns the triple held in the pair, not a copy.
+     */
+    override fun apply(t: Pair<Int, Triple<UserSettings, CreditCard, ActiveRideState>>): Triple<UserSettings, CreditCard, ActiveRideState> = t.second
+}

@@ -1,0 +1,18 @@
+package com.veldevia.android.redesign.ui.creditcard
+
+import com.veldevia.android.legacy.model.User
+import com.veldevia.android.legacy.settings.UserSettings
+import unnamed.Function3
+import unnamed.SaveCardParams
+
+object UpdatedUserMapper : Function3<Pair<SaveCardParams, UserSettings>, User> {
+    override fun apply(pair: Pair<SaveCardParams, UserSettings>): User {
+        val params = pair.first
+        val settings = pair.second
+        val user = settings.user
+        val newName = params.name.extractNewUserName()
+        // Builds the updated user from the stored one, using the name derived from the params and
+        // the params email.
+        return user.generateUpdatedUser(newName, params.email)
+    }
+}

@@ -1,0 +1,153 @@
+package com.veldevia.android.redesign.ui.customviews
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.platform.AbstractComposeView
+import com.veldevia.android.R
+import com.veldevia.android.legacy.model.CarDivision
+import com.veldevia.android.redesign.ui.composeables.ClassSquare
+import com.veldevia.android.redesign.ui.composeables.ClassSquareEvent
+import com.veldevia.android.redesign.ui.composeables.ClassSquareList
+import com.veldevia.android.redesign.ui.composeables.SquareState
+import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.ClassSelectorDrawerViewModel.DivisionClickedParams
+import com.veldevia.gettdesign.theme.GettTheme
+import unnamed.Logger
+
+class ClassesView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : AbstractComposeView(context, attrs, defStyleAttr) {
+
+    private val squareStates = mutableStateOf<List<ClassSquare>>(listOf())
+    private val classSquareCallback = mutableStateOf<(ClassSquareEvent) -> Unit>({})
+    private val isVisible = mutableStateOf(false)
+    private val isShimmering = mutableStateOf(false)
+    /**
+     * -1 matches no index, so nothing is selected until onClassSquareStateList sets it.
+     */
+    private val selectedIndex: MutableState<Int> = mutableIntStateOf(-1)
+
+    @Composable
+    override fun Content() {
+        GettTheme {
+            ClassSquareList(
+                squareStates,
+                isShimmering,
+                isVisible,
+                selectedIndex,
+                classSquareCallback
+            )
+        }
+
+    }
+
+    private fun buildSquareStates(
+        divisionList: List<CarDivision>,
+        selectedDivision: Int,
+        isFutureOrder: Boolean,
+        meetAndGreetText: String
+    ): List<ClassSquare> {
+        val squares = mutableListOf<ClassSquare>()
+
+        divisionList.forEachIndexed { index, element ->
+            val etaIcon = if (!isFutureOrder) {
+                element.getLocalizedDisplayEta(resources) ?: ""
+            } else if (element.isMeetAndGreetOn) {
+                meetAndGreetText
+            } else ""
+
+            val icon = if (element.isPickupDisabled || !element.isActive) {
+                element.pickerInactiveIconUrl
+            } else {
+                element.pickerIconUrl
+            }
+
+            // The selected index wins over inactivity, so an inactive division at selectedDivision
+            // still shows as Selected. A pickup-disabled but active division stays Active while
+            // showing the inactive icon.
+            val state = if (index == selectedDivision) {
+                SquareState.Selected
+            } else if (!element.isActive) {
+                SquareState.Disabled
+            } else {
+                SquareState.Active
+            }
+
+            val square = ClassSquare(
+                mutableStateOf(element.name),
+                mutableStateOf(etaIcon),
+                mutableStateOf(icon),
+                heightRes = mutableIntStateOf(R.dimen.drawer_class_selector_view_height),
+                state = mutableStateOf(state)
+            )
+            squares.add(square)
+        }
+        return squares
+    }
+
+    fun onClassSquareStateList(
+        divisionList: List<CarDivision>,
+        selectedDivision: Int,
+        isFutureOrder: Boolean,
+        meetAndGreetText: String,
+        callbackClick: (DivisionClickedParams) -> Unit,
+        callbackDisabled: (DivisionClickedParams) -> Unit
+    ) {
+        Logger.log("onClassSquareStateList selectedDivision $selectedDivision divisionListSize ${divisionList.size} isFutureOrder $isFutureOrder")
+
+        isShimmering.value = true
+
+        // isShimmering turns true at once, but isVisible turns false only 200 ms later, after the
+        // new squares and selection are already set below.
+        postDelayed({
+            isVisible.value = false
+        }, 200)
+        squareStates.value =
+            buildSquareStates(divisionList, selectedDivision, isFutureOrder, meetAndGreetText)
+        selectedIndex.value = selectedDivision
+
+        // Captures this call's divisionList, so events are matched against the list that built the
+        // squares. An index past its end is dropped. Clicked and Selected both go to
+        // callbackClick; the boolean in DivisionClickedParams tells them apart.
+        classSquareCallback.value = {
+            if (divisionList.size > it.index) {
+                val division = divisionList[it.index]
+                val divisionParams = DivisionClickedParams(
+                    division,
+                    it.index,
+                    it is ClassSquareEvent.Selected
+                )
+                if (it is ClassSquareEvent.Clicked || it is ClassSquareEvent.Selected) {
+                    callbackClick.invoke(divisionParams)
+                } else if (it is ClassSquareEvent.Disabled) {
+                    callbackDisabled.invoke(divisionParams)
+                }
+            }
+        }
+    }
+
+    fun onGone() {
+        isShimmering.value = false
+        isVisible.value = false
+        // Replaced with a no-op so taps while hidden cannot reach callbacks bound to an earlier
+        // division list.
+        classSquareCallback.value = {
+
+        }
+    }
+
+    fun onShimmer() {
+        isShimmering.value = true
+        isVisible.value = true
+        // While shimmering, square events are ignored for the same reason.
+        classSquareCallback.value = {
+
+        }
+    }
+
+}

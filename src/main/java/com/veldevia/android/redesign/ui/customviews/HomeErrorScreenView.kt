@@ -1,0 +1,30 @@
+package com.veldevia.android.redesign.ui.customviews
+
+import android.content.Context
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.AbstractComposeView
+import com.veldevia.android.redesign.ui.composeables.ErrorScreen
+import com.veldevia.gettdesign.theme.GettTheme
+import unnamed.ErrorScreenState
+
+class HomeErrorScreenView @JvmOverloads protected constructor() : AbstractComposeView(null as Context) {
+
+    /**
+     * Must be assigned through setState before the first composition. Reading it earlier throws
+     * UninitializedPropertyAccessException.
+     */
+    private lateinit var errorState: ErrorScreenState
+    @Composable
+    fun renderErrorScreen() {
+        ErrorScreen(errorState)
+    }
+
+    @Composable
+    override fun Content() {
+        GettTheme {
+            renderErrorScreen()
+        }
+    }
+
+    fun setState(state: ErrorScreenState) { errorState = state }
+}

@@ -1,0 +1,90 @@
+package com.veldevia.android.redesign.ui.customviews
+
+import com.veldevia.android.redesign.extentions.shareInScope
+import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
+import com.veldevia.android.redesign.ui.gett.composeables.RideMarketingState
+import com.veldevia.android.redesign.ui.gett.composeables.RideMarketingVisibility
+import com.veldevia.android.redesign.ui.gett.enums.GettStates
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.kotlin.withLatestFrom
+import io.reactivex.rxjava3.subjects.PublishSubject
+import unnamed.ActiveRideState
+import unnamed.AppPreferences
+import unnamed.ChannelSettings
+import unnamed.GettFlow
+import unnamed.Logger
+import unnamed.RideOrderRepository
+import unnamed.RideState2
+import unnamed.UserManagementRepository
+
+class RideMarketingViewModel(
+    private val gettFlow: GettFlow,
+    private val rideRepository: RideOrderRepository,
+    private val userManagementRepository: UserManagementRepository
+) : BaseCustomViewModel() {
+
+    val viewState = RideMarketingState()
+    val hideViewSubject = PublishSubject.create<Unit>()
+
+    override fun onPause() {
+        super.onPause()
+        val statesStream = gettFlow.observeStates()
+        val settingsStream = userManagementRepository.getUserSettingsStream()
+        val rideDataStream = userManagementRepository.rideDataStream()
+        // withLatestFrom emits only on state changes. Settings or ride data changes alone never
+        // re-evaluate, and nothing emits until both other streams have produced a value.
+        val stateVisibilitySource = statesStream.withLatestFrom(settingsStream, rideDataStream).map { (states, settings, rideData) ->
+            val isDriverOnTheWay = states is GettStates.RideState && states.getInRideState() is RideState2.DriverOnTheWay
+            // True only while the driver is on the way, shouldShowMarketing is false, and the ride
+            // is a non-corporate BranchKind.
+            val isAtOrigin = isDriverOnTheWay && !shouldShowMarketing() && rideData is ActiveRideState.BranchKind && !rideData.ride().isCorporate
+            Triple(isAtOrigin, rideData, settings)
+        }.distinctUntilChanged(StateVisibilityComparator.instance)
+
+        // switchMap drops an in-flight popup request once visibility flips, so a late response
+        // cannot reappear after hiding.
+        val currentlyPresentedState = stateVisibilitySource.switchMap { (visible, rideDataOptional, userSettings) ->
+            if (visible && rideDataOptional is ActiveRideState.BranchKind) {
+                val ride = rideDataOptional.ride()
+                rideRepository.requestPopupDetails(ride.id()).map(RideStateMapper(ride, userSettings))
+            } else {
+                Observable.just<RideMarketingVisibility>(RideMarketingVisibility.Hidden)
+            }
+        }.shareInScope()
+
+        val hideViewSource = hideViewSubject.map(HideViewMapper.instance).shareInScope()
+
+        // Either source can set the state. The most recent emission from either one wins.
+        val disposable = Observable.merge(currentlyPresentedState, hideViewSource)
+            .subscribe {
+                Logger.debug("rideMarketingState - $it")
+                viewState.getVisibilityState().setValue(it)
+            }
+
+        addLoadingDisposable(disposable)
+    }
+
+    // 0 when the notifications preference is 4 and notifications are enabled on the device
+    fun notificationsStatus(): Int {
+        if (AppPreferences.getInstance().getNotificationsPreferences() == 4 && ChannelSettings.areNotificationsEnabled()) {
+            return 0
+        }
+        // Status 2 is preference 4 with notifications disabled, 1 is another preference with them
+        // enabled, and 3 is another preference with them disabled.
+        if (AppPreferences.getInstance().getNotificationsPreferences() == 4 && !ChannelSettings.areNotificationsEnabled()) {
+            return 2
+        }
+        if (AppPreferences.getInstance().getNotificationsPreferences() != 4 && ChannelSettings.areNotificationsEnabled()) {
+            return 1
+        }
+        if (AppPreferences.getInstance().getNotificationsPreferences() != 4 && !ChannelSettings.areNotificationsEnabled()) {
+            return 3
+        }
+        return 0
+    }
+
+    private fun shouldShowMarketing(): Boolean {
+        // True unless the status is 0.
+        return notificationsStatus() != 0
+    }
+}

@@ -1,0 +1,206 @@
+package com.veldevia.android.redesign.ui.customviews.searchaddress
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.graphics.Rect
+import android.text.TextWatcher
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.accessibility.AccessibilityEvent
+import android.widget.FrameLayout
+import androidx.lifecycle.LifecycleOwner
+import com.veldevia.android.databinding.EntranceAdditionalAddressDetailsBottomSheetBinding
+import com.veldevia.android.legacy.settings.ApplicationSettings
+import com.veldevia.android.legacy.utils.AccessibilityUtils
+import com.veldevia.android.redesign.extentions.addPrefixTextWatcher
+import com.veldevia.android.redesign.extentions.clearText
+import com.veldevia.android.redesign.extentions.findActivity
+import com.veldevia.android.redesign.extentions.getString
+import com.veldevia.android.redesign.extentions.setAccessibilityDescription
+import com.veldevia.android.redesign.extentions.setAccessibilityInfo
+import com.veldevia.android.redesign.extentions.setVisible
+import com.veldevia.android.redesign.extentions.showKeyboard
+import com.veldevia.android.redesign.ui.base.BaseCustomView
+import unnamed.Logger
+
+abstract class BaseEntranceBottomSheetView<T : BaseEntranceBottomSheetViewModel>
+    @JvmOverloads
+    constructor(
+        context: Context,
+        attrs: AttributeSet? = null,
+        defStyleAttr: Int = 0
+    ) : BaseCustomView<T>(context, attrs, defStyleAttr)  {
+
+    /**
+     * Inflated with this view as parent for layout params but not attached here.
+     */
+    private val binding = EntranceAdditionalAddressDetailsBottomSheetBinding
+         .inflate(LayoutInflater.from(context), this, false)
+    private var textWatcher: TextWatcher? = null
+
+    init {
+        Logger.log("init FutureOrderDateTimePickersView")
+
+        // Reports the keyboard height on every global layout of the content view. It fires
+        // repeatedly, so the view model may get the same value many times.
+        findActivity()
+            ?.window
+            ?.decorView
+            ?.let { view ->
+                val contentView = view.findViewById<ViewGroup>(android.R.id.content)
+                contentView?.viewTreeObserver?.addOnGlobalLayoutListener {
+                    val r = Rect()
+                    findActivity()?.window?.decorView?.getWindowVisibleDisplayFrame(r)
+                    // Part of the content view hidden below the visible frame, e.g. height 2000
+                    // with visible bottom 1200 gives 800. This is 0 when nothing covers the
+                    // bottom.
+                    val keyboardHeight = contentView.height - r.bottom
+                    viewModel.keyboardHeight.trigger(keyboardHeight)
+                }
+            }
+    }
+
+     @SuppressLint("ClickableViewAccessibility")
+     override fun onCreate(owner: LifecycleOwner) {
+         super.onCreate(owner)
+
+         // The context must be a LifecycleOwner, otherwise this cast throws.
+         viewModel.data.observe(context as LifecycleOwner) {
+             Logger.log("refreshUI")
+             updatePopUp(it)
+         }
+
+         // Assumes the parent gives this view FrameLayout params; other params make the cast
+         // throw.
+         viewModel.bottomMargin.observe(context as LifecycleOwner) { bottomMargin ->
+             (layoutParams as FrameLayout.LayoutParams).bottomMargin = bottomMargin
+             requestLayout()
+         }
+
+
+         binding.done.setOnClickListener {
+             viewModel.doneClickEvent.trigger(
+                 binding.additionalAddressDetailsText.text.toString()
+             )
+         }
+
+         binding.cancel.setOnClickListener {
+             viewModel.cancelClickEvent.trigger(Any())
+         }
+
+         // Empty listeners keep the dim area and the container below it clickable
+         binding.dim.setOnClickListener { }
+         binding.dim.setOnTouchListener { _, _ -> false }
+         binding.underDimContainer.setOnTouchListener { _, _ -> false }
+         binding.underDimContainer.setOnClickListener { }
+     }
+
+    fun updatePopUp(
+        entranceAdditionalAddressPopUpData: BaseEntranceBottomSheetViewModel.EntrancePopUpState
+    ) {
+        val binding = this.binding
+        // Any other state leaves the view unchanged.
+        if (entranceAdditionalAddressPopUpData is BaseEntranceBottomSheetViewModel.EntrancePopUpState.EntrancePopUpShow) {
+            Logger.log("Entrance popup Show")
+            val cancel = binding.cancel
+            cancel.text = entranceAdditionalAddressPopUpData.popUpData.cancelText
+
+            val done = binding.done
+            done.text = entranceAdditionalAddressPopUpData.popUpData.doneText
+
+            done.setAccessibilityInfo(
+                getString(entranceAdditionalAddressPopUpData.popUpData.doneAccessibilityLabel),
+                entranceAdditionalAddressPopUpData.popUpData.accessibilityRole,
+                getString(entranceAdditionalAddressPopUpData.popUpData.doneAccessibilityHint)
+            )
+            cancel.setAccessibilityInfo(
+                getString(entranceAdditionalAddressPopUpData.popUpData.cancelAccessibilityLabel),
+                entranceAdditionalAddressPopUpData.popUpData.accessibilityRole,
+                getString(entranceAdditionalAddressPopUpData.popUpData.cancelAccessibilityHint)
+            )
+
+            setEntranceText(entranceAdditionalAddressPopUpData)
+            binding.additionalAddressDetailsText.maxLines =3
+            visibility = View.VISIBLE
+
+            // Read out as label, address, prefix and details joined in that order.
+            binding.additionalAddressDetailsText.setAccessibilityDescription(
+                getString(entranceAdditionalAddressPopUpData.popUpData.addressAccessibilityLabel)+
+                    entranceAdditionalAddressPopUpData.popUpData.address+
+                    entranceAdditionalAddressPopUpData.popUpData.prefix +
+                    entranceAdditionalAddressPopUpData.popUpData.additionalDetails
+            )
+
+        } else if (entranceAdditionalAddressPopUpData is BaseEntranceBottomSheetViewModel.EntrancePopUpState.EntrancePopUpHide) {
+            Logger.log("Entrance popup gone")
+            if(entranceAdditionalAddressPopUpData.shouldClear){
+                clearAdditionalAddress()
+            }
+            // Hiding detaches the watcher, so edits while hidden are not checked against the
+            // prefix or length.
+            binding.additionalAddressDetailsText.removeTextChangedListener(textWatcher)
+            textWatcher = null
+            visibility = View.GONE
+        }
+    }
+
+    @SuppressLint("SetTextI18n")
+    private fun setEntranceText(
+        entranceAdditionalAddressPopUpData: BaseEntranceBottomSheetViewModel.EntrancePopUpState.EntrancePopUpShow
+    ) {
+        // Re-read on every show, so a changed numeric-keyboard setting applies the next time the
+        // sheet opens.
+        updateInputType()
+        val prefix = entranceAdditionalAddressPopUpData.popUpData.prefix.toString()
+        binding.prefilledAddressText.text = entranceAdditionalAddressPopUpData.popUpData.address
+        // The old watcher is removed before setText so it never sees the new text. This also keeps
+        // watchers from stacking on repeated shows.
+        binding.additionalAddressDetailsText.removeTextChangedListener(textWatcher)
+        textWatcher = null
+        binding.additionalAddressDetailsText.setText(prefix+" "+entranceAdditionalAddressPopUpData.popUpData.additionalDetails)
+        // Puts the cursor at the end of "prefix + space + details", so typing continues after the
+        // prefilled text.
+        binding.additionalAddressDetailsText.setSelection((prefix+" "+entranceAdditionalAddressPopUpData.popUpData.additionalDetails).length)
+        // The watcher is attached only after the text is set, so the programmatic setText is not
+        // passed through it.
+        textWatcher = binding.additionalAddressDetailsText.addPrefixTextWatcher(
+            prefix,
+            entranceAdditionalAddressPopUpData.popUpData.maxLength
+        )
+        binding.additionalAddressDetailsText.requestFocus()
+        binding.additionalAddressDetailsText.showKeyboard()
+        binding.additionalAddressDetailsText.isSingleLine= false
+    }
+
+    fun clearAdditionalAddress(){
+        binding.additionalAddressDetailsText.clearText()
+    }
+
+    /**
+     * Only VISIBLE counts; INVISIBLE and GONE both report false.
+     */
+    fun isPopUpVisible() = visibility == View.VISIBLE
+
+    fun hidePopUp(){
+        setVisible(false)
+    }
+
+    open var currentLayoutAccessibilityImage: List<AccessibilityUtils.AccessibilityView>? = null
+
+    fun setAccesibilityFocuse() {
+        binding.additionalAddressDetailsText.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
+    }
+
+    fun updateInputType() {
+        val entranceBottomSheetBinding = binding
+        // Input type follows the numeric-keyboard setting.
+        if (ApplicationSettings.getInstance().isNumericKeyboardEnabled()) {
+            entranceBottomSheetBinding.additionalAddressDetailsText.inputType = 131074
+        } else {
+            entranceBottomSheetBinding.additionalAddressDetailsText.inputType = 131073
+        }
+    }
+
+}

@@ -1,0 +1,79 @@
+package com.veldevia.android.redesign.ui.customviews.searchaddress
+
+import com.veldevia.android.redesign.ui.favourites.SearchAddressFavouritesNavigator
+import com.veldevia.android.redesign.ui.gett.enums.GettStates
+import unnamed.CategoryMedia
+import unnamed.FavouriteEvent
+import unnamed.GettFlow
+import unnamed.Logger
+import unnamed.ObservableCombineLatest
+import unnamed.PopupData
+
+/**
+ * Posts the entrance popup's show and hide states. A done click saves the entered entrance into
+ * the favourite's geocode.
+ */
+class FavouriteEntranceBottomSheetViewModel(
+    private val gettFlow: GettFlow,
+    private val searchAddressFavouritesNavigator: SearchAddressFavouritesNavigator
+) : BaseEntranceBottomSheetViewModel(gettFlow) {
+
+    override fun subscribe() {
+        super.subscribe()
+
+        // Each popup data update shows the popup again, always with the check box.
+        addDisposable(searchAddressFavouritesNavigator.popupDataUpdates()
+            .map(PopupStateMapper)
+            .subscribe {
+                Logger.log("inside refreshUI")
+                entrancePopUpState.postValue(it)
+            }
+        )
+
+        val btnEntranceClick = btnDoneClicks
+
+        // The nesting order fixes the Pair shape that DoneClickMapper unpacks: ((((entrance,
+        // media), state), popup data), favourite event). Adding or reordering a source means
+        // changing that mapper too.
+        addDisposable(ObservableCombineLatest.combine(
+            ObservableCombineLatest.combine(
+                ObservableCombineLatest.combine(
+                    ObservableCombineLatest.combine(
+                        btnEntranceClick,
+                        gettFlow.mediaHolder().mediaUpdates()
+                    ), gettFlow.stateUpdates()
+                ), searchAddressFavouritesNavigator.popupDataUpdates()
+            ),
+            searchAddressFavouritesNavigator.favouriteGeocodeDataUpdates())
+            .map(DoneClickMapper)
+            .map(SavedPickupMapper)
+            .subscribe {
+                Logger.log("btnDoneClicked in entrance popup  " + it)
+
+                // This is the event that SavedPickupMapper has just given the entrance, handed
+                // back to the navigator.
+                it.favouriteGeocodeData.let { favoriteData ->
+                    searchAddressFavouritesNavigator.updateFavouriteGeocodeData(favoriteData)
+                }
+                // The check box flag for hiding comes from the current state, not from the popup
+                // data.
+                entrancePopUpState.postValue(
+                    BaseEntranceBottomSheetViewModel.EntrancePopUpState.EntrancePopUpHide(true, it.state.showCheckBox)
+                )
+            })
+    }
+
+    /* DoneClickData is a helper data class that encapsulates a combination of different data sources */
+    data class DoneClickData(
+        val favouriteGeocodeData: FavouriteEvent,
+        val data: PopupData,
+        val entrance: String,
+        val media: CategoryMedia,
+        val state: GettStates
+    )
+
+    data class SavedPickup(
+        var favouriteGeocodeData: FavouriteEvent,
+        val state: GettStates
+    )
+}

@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.customviews.sidedrawer
+
+import unnamed.CurrentRide
+import unnamed.ub1
+
+object CurrentRideActiveMapper : ub1<CurrentRide, Boolean> {
+
+    override fun apply(t: CurrentRide): Boolean {
+        // Reduces a ride to its active flag; all other fields are dropped.
+        return t.isActive
+    }
+}

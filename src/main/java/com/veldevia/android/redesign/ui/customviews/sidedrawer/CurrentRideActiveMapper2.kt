@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.customviews.sidedrawer
+
+import unnamed.CurrentRide
+import unnamed.ub1
+
+object CurrentRideActiveMapper : ub1<CurrentRide, Boolean> {
+    /**
+     * Gives the same result as RideActiveMapper: the ride's own isActive() value.
+     */
+    override fun apply(t: CurrentRide): Boolean {
+        return t.isActive()
+    }
+}

@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.customviews.sidedrawer
+
+import unnamed.sc3
+
+object DeeplinkParamsFilter : sc3<SideDrawerViewModel.MenuItemClickedParams> {
+
+    /**
+     * Pairs with DeeplinkParamsMapper, whose cast holds only for values passing this test.
+     */
+    override fun test(t: SideDrawerViewModel.MenuItemClickedParams): Boolean = t is SideDrawerViewModel.MenuItemClickedParams.Deeplink
+}

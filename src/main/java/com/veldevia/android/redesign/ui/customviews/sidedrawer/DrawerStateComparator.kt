@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.customviews.sidedrawer
+
+import unnamed.kn
+
+object DrawerStateComparator : kn<Triple<Boolean, Boolean, String>, Triple<Boolean, Boolean, String>> {
+    override fun a(
+        old: Triple<Boolean, Boolean, String>,
+        new: Triple<Boolean, Boolean, String>
+    ): Boolean {
+        // True when all three fields match, the same as comparing the two Triples with ==.
+        return old.first == new.first && old.second == new.second && old.third == new.third
+    }
+}

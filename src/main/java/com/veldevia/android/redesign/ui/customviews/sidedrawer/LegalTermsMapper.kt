@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.customviews.sidedrawer
+
+import com.veldevia.android.legacy.settings.UserSettings
+import unnamed.ub1
+
+object LegalTermsMapper : ub1<UserSettings, Pair<String, String>> {
+    override fun apply(t: UserSettings): Pair<String, String> {
+        return t.run {
+            // Missing legal terms or a null URL give an empty string, never null.
+            Pair(getLegalTerms()?.getTermsUrl().orEmpty(), getLegalTerms()?.getPrivacyUrl().orEmpty())
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.veldevia.android.redesign.ui.customviews.sidedrawer
+
+import com.veldevia.android.legacy.settings.UserSettings
+import kotlin.jvm.functions.Function0
+import unnamed.AnalyticsTracker
+import unnamed.Navigation
+
+internal class OnCreateBusinessAccountAction(private val viewModel: SideDrawerViewModel, private val userSettings: UserSettings) : Function0<Unit> {
+
+    override fun invoke() {
+        AnalyticsTracker.getInstance().trackBusinessAccountClicked()
+
+        // The account id is read when clicked, not when constructed, so it reflects userSettings
+        // then.
+        viewModel.subject.onNext(SideDrawerViewModel.MenuItemClickedParams.Screen(Navigation.Destination.BusinessAccount(userSettings.businessAccountInfo.accountId)))
+    }
+}

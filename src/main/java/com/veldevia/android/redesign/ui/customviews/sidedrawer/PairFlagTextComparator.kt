@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.customviews.sidedrawer
+
+import unnamed.kn
+
+object PairFlagTextComparator : kn<Pair<Boolean, String>, Pair<Boolean, String>> {
+    override fun a(
+        old: Pair<Boolean, String>,
+        new: Pair<Boolean, String>
+    ): Boolean {
+        // Equal only when both the flag and the text match.
+        return old.first == new.first && old.second == new.second
+    }
+}

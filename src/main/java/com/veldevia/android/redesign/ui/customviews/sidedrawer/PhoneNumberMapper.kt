@@ -1,0 +1,17 @@
+package com.veldevia.android.redesign.ui.customviews.sidedrawer
+
+import com.veldevia.android.legacy.settings.UserSettings
+import unnamed.Function
+
+/**
+ * Maps UserSettings into a tuple containing the phone string (empty when missing) and the settings
+ * instance.
+ */
+object PhoneNumberMapper : Function<UserSettings, Pair<String, UserSettings>> {
+    override fun apply(userSettings: UserSettings): Pair<String, UserSettings> {
+        val contact = userSettings.getContactInfo()
+        // A null contact info or phone yields an empty string, so the first slot is never null.
+        val phone = contact?.getPhone().orEmpty()
+        return Pair(phone, userSettings)
+    }
+}

@@ -1,0 +1,19 @@
+package com.veldevia.android.redesign.ui.customviews.sidedrawer
+
+import com.veldevia.android.legacy.settings.ApplicationSettings
+import com.veldevia.android.legacy.settings.UserSettings
+import unnamed.ub1
+
+object ProfileInfoMapper : ub1<UserSettings, Triple<Boolean, Boolean, String>> {
+    override fun apply(t: UserSettings): Triple<Boolean, Boolean, String> {
+        return t.run {
+            // Same check as PaymentEnabledMapper. The result is (payment enabled, has photo,
+            // title), and a null title becomes an empty string.
+            val isPaymentEnabled = ApplicationSettings.getInstance().isPaymentEnabled(getRegionSettings())
+            val userPhoto = hasUserPhoto()
+            val userTitle = getUserTitle().orEmpty()
+
+            Triple(isPaymentEnabled, userPhoto, userTitle)
+        }
+    }
+}

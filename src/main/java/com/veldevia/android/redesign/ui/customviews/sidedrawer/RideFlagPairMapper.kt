@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.customviews.sidedrawer
+
+import com.veldevia.android.legacy.settings.UserSettings
+import unnamed.ub1
+
+object RideFlagPairMapper : ub1<UserSettings, Pair<Boolean, UserSettings>> {
+    override fun apply(t: UserSettings): Pair<Boolean, UserSettings> {
+        // The settings travel along with the rides flag. PairFlagComparator compares only the
+        // flag.
+        return Pair(t.getRegionSettings().isRidesEnabled(), t)
+    }
+}

@@ -1,0 +1,15 @@
+package com.veldevia.android.redesign.ui.customviews.sidedrawer
+
+import com.veldevia.android.legacy.settings.ApplicationSettings
+import com.veldevia.android.legacy.settings.UserSettings
+import unnamed.MapFunction
+
+object SideDrawerBooleanMapper :
+    MapFunction<UserSettings, Boolean> {
+
+    /**
+     * The same verification check as SideDrawerUserPairMapper, without passing the user along.
+     */
+    override fun apply(t: UserSettings): Boolean =
+        ApplicationSettings.getInstance().isUserVerified(t.getUser())
+}

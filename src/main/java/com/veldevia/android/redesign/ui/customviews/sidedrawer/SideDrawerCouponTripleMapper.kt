@@ -1,0 +1,20 @@
+package com.veldevia.android.redesign.ui.customviews.sidedrawer
+
+import com.veldevia.android.legacy.settings.UserSettings
+import unnamed.MapFunction
+
+object SideDrawerCouponTripleMapper :
+    MapFunction<UserSettings, Triple<Int, Boolean, String?>> {
+
+    /**
+     * The coupon count is 0 when the list is null, and an empty coupon badge becomes null.
+     */
+    override fun apply(
+        t: UserSettings
+    ): Triple<Int, Boolean, String?> =
+        Triple(
+            t.getCoupons()?.size ?: 0,
+            !t.getHiddenDrawerItems().contains("coupon"),
+            t.getDrawerBadges().getCouponBadge().ifEmpty { null }
+        )
+}

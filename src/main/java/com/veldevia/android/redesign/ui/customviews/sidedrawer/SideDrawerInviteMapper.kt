@@ -1,0 +1,14 @@
+package com.veldevia.android.redesign.ui.customviews.sidedrawer
+
+import com.veldevia.android.legacy.settings.UserSettings
+import unnamed.MapFunction
+
+object SideDrawerInviteMapper : MapFunction<UserSettings, Pair<Boolean, String?>> {
+
+    /**
+     * Visible unless hidden items include "invite_friends"; an empty invite badge becomes null.
+     */
+    override fun apply(t: UserSettings): Pair<Boolean, String?> =
+        !t.getHiddenDrawerItems().contains("invite_friends") to t.getDrawerBadges().getInviteBadge()
+            .ifEmpty { null }
+}

@@ -1,0 +1,17 @@
+package com.veldevia.android.redesign.ui.customviews.sidedrawer
+
+import com.veldevia.android.legacy.settings.UserSettings
+import unnamed.MapFunction
+
+object SideDrawerLegalTermsMapper :
+    MapFunction<UserSettings, Pair<String, String>> {
+
+    /**
+     * Missing legal terms or URLs give empty strings; the output is terms first, then privacy.
+     */
+    override fun apply(
+        t: UserSettings
+    ): Pair<String, String> =
+        (t.getLegalTerms()?.getTermsUrl() ?: "") to
+            (t.getLegalTerms()?.getPrivacyUrl() ?: "")
+}

@@ -1,0 +1,14 @@
+package com.veldevia.android.redesign.ui.customviews.sidedrawer
+
+import com.veldevia.android.legacy.settings.UserSettings
+import unnamed.MapFunction
+
+object SideDrawerSettingsPairMapper :
+    MapFunction<UserSettings, Pair<Boolean, UserSettings>> {
+
+    /**
+     * Pairs the business-user flag with the settings it was read from.
+     */
+    override fun apply(t: UserSettings): Pair<Boolean, UserSettings> =
+        t.getUser().isBusinessUser() to t
+}

@@ -1,0 +1,20 @@
+package com.veldevia.android.redesign.ui.customviews.sidedrawer
+
+import com.veldevia.android.legacy.model.User
+import com.veldevia.android.legacy.settings.ApplicationSettings
+import com.veldevia.android.legacy.settings.UserSettings
+import unnamed.MapFunction
+
+object SideDrawerUserPairMapper :
+    MapFunction<UserSettings, Pair<Boolean, User>> {
+
+    /**
+     * Verification comes from the ApplicationSettings singleton for this user; the user is passed
+     * along.
+     */
+    override fun apply(
+        t: UserSettings
+    ): Pair<Boolean, User> =
+        ApplicationSettings.getInstance()
+            .isUserVerified(t.getUser()) to t.getUser()
+}

@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.customviews.sidedrawer
+
+import com.veldevia.android.redesign.ui.composeables.DrawerItem
+import unnamed.ub1
+
+object TripleToItemList : ub1<Triple<DrawerItem.Item, out DrawerItem, DrawerItem.Divider>, List<DrawerItem>> {
+
+    override fun apply(it: Triple<DrawerItem.Item, out DrawerItem, DrawerItem.Divider>): List<DrawerItem> {
+        // Always three entries: an Item first, then any DrawerItem, then a Divider.
+        return listOf(it.component1() , it.component2() , it.component3())
+    }
+}

@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.customviews.sidedrawer
+
+import com.veldevia.android.legacy.settings.UserSettings
+import unnamed.ub1
+
+object UserNameMapper2 : ub1<UserSettings, String> {
+
+    override fun apply(userSettings: UserSettings): String {
+        // Missing contact info or a missing name yields an empty string, never null.
+        return userSettings.contactInfo?.name ?: ""
+    }
+}

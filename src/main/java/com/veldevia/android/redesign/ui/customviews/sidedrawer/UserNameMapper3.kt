@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.customviews.sidedrawer
+
+import com.veldevia.android.legacy.settings.UserSettings
+import unnamed.ub1
+
+object UserNameMapper : ub1<UserSettings, String> {
+    override fun apply(t: UserSettings): String {
+        // A missing profile or a null name gives an empty string.
+        return t.getProfile()?.getName().orEmpty()
+    }
+}

@@ -1,0 +1,19 @@
+package com.veldevia.android.redesign.ui.fake
+
+import com.veldevia.android.legacy.model.User
+import com.veldevia.android.legacy.settings.ApplicationSettings
+import com.veldevia.android.legacy.settings.UserSettings
+import unnamed.Function
+
+object EligibilityMapper :
+    Function<UserSettings, Pair<Boolean, User?>> {
+
+    override fun apply(input: UserSettings): Pair<Boolean, User?> {
+        // Eligibility comes from the shared ApplicationSettings instance; the user is passed along
+        // beside it.
+        return Pair(
+            first = ApplicationSettings.getInstance().isEligible(input.getUser()),
+            second = input.getUser()
+        )
+    }
+}

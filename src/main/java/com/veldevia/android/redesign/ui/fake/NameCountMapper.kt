@@ -1,0 +1,14 @@
+package com.veldevia.android.redesign.ui.fake
+
+import com.veldevia.android.legacy.settings.UserSettings
+import unnamed.Function
+
+object NameCountMapper : Function<UserSettings, Pair<String?, Int?>> {
+
+    override fun apply(input: UserSettings): Pair<String?, Int?> {
+        // Empty badge text becomes null; the count is passed on as returned, possibly null.
+        val name = input.getDisplayTexts().getBadgeText().takeUnless { it.isEmpty() }
+        val count = input.getBadgeCount()
+        return Pair(name, count)
+    }
+}

@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.fake
+
+import com.veldevia.android.legacy.settings.UserSettings
+import unnamed.Function
+
+object NameSettingsMapper : Function<UserSettings, Pair<String, UserSettings>> {
+
+    override fun apply(input: UserSettings): Pair<String, UserSettings> {
+        // A missing display-text block or header yields an empty name, never null.
+        val name = input.getDisplayTexts()?.getHeader() ?: ""
+        return Pair(name, input)
+    }
+}

@@ -1,0 +1,16 @@
+package com.veldevia.android.redesign.ui.fake
+
+import com.veldevia.android.legacy.settings.UserSettings
+import unnamed.Function
+
+object SettingsTripleMapper : Function<UserSettings, Triple<Boolean, Boolean, String?>> {
+    override fun apply(userSettings: UserSettings): Triple<Boolean, Boolean, String?> {
+        // Second is true unless invite_friends is disabled; an empty referral link becomes null,
+        // not an empty string.
+        return Triple(
+            userSettings.isReferralEnabled(),
+            !userSettings.getDisabledFeatures().contains("invite_friends"),
+            userSettings.getLinks().getReferralLink().takeIf { it.isNotEmpty() }?.toString(),
+        )
+    }
+}

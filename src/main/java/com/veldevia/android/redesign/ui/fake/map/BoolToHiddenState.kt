@@ -1,0 +1,18 @@
+package com.veldevia.android.redesign.ui.fake.map
+
+import com.veldevia.android.redesign.ui.base.BaseMapViewModel.OverlayState
+import com.veldevia.android.redesign.ui.base.BaseMapViewModel.OverlayState.OverlayHidden
+import com.veldevia.android.redesign.ui.base.BaseMapViewModel.OverlayState.OverlayVisible
+import unnamed.Function
+
+object BoolToHiddenState : Function<Boolean, OverlayState> {
+
+    override fun apply(t: Boolean): OverlayState = mapBool(t)
+
+    private fun mapBool(isHome: Boolean): OverlayState {
+
+        // True gives OverlayVisible with its default argument, unlike BoolToOverlayState, which
+        // passes true; false always hides.
+        return if (isHome) OverlayVisible() else OverlayHidden
+    }
+}

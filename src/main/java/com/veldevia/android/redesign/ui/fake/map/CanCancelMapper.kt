@@ -1,0 +1,28 @@
+package com.veldevia.android.redesign.ui.fake.map
+
+import com.veldevia.android.legacy.model.Ride
+import com.veldevia.android.redesign.ui.gett.enums.GettStates
+import com.veldevia.android.redesign.ui.gett.enums.GettStates.ActiveRideState
+import kotlin.Pair
+import unnamed.Function
+import unnamed.RideState
+
+class CanCancelMapper(private val state: GettStates) : Function<Pair<Int?, Ride>, Boolean> {
+    
+    override fun apply(pair: Pair<Int?, Ride>): Boolean = canCancel(pair)
+    
+    private fun canCancel(pair: Pair<Int?, Ride>): Boolean {
+        val driverCount = pair.first
+        val ride = pair.second
+        // Throws ClassCastException unless the constructor state is an ActiveRideState.
+        val s = state as ActiveRideState
+        val rs = s.getRideState()
+        // While searching, cancel only with a known driver count of zero. Accepted, arrived or
+        // riding: only if cancel is neither disabled nor already requested.
+        return ((rs is RideState.Searching) && driverCount != null && driverCount == 0) ||
+                (((rs is RideState.Accepted) || (rs is RideState.Arrived) || (rs is RideState.Ride)) &&
+                        !ride.isCancelDisabled() && !ride.isCancelRequested()
+                        )
+    }
+    
+}

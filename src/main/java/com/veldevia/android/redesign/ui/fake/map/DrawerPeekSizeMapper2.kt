@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.fake.map
+
+import com.veldevia.android.redesign.ui.base.Drawer.PeekSizeParams
+import unnamed.Function
+
+/**
+ * Extracts peekSize unchanged; PeekSizeMapper does the same.
+ */
+object DrawerPeekSizeMapper2 : Function<PeekSizeParams, Int> {
+   override fun apply(t: PeekSizeParams)  = peekSize(t)
+
+   private fun peekSize( drawerPeekSizeParams: PeekSizeParams) =  drawerPeekSizeParams.peekSize
+}

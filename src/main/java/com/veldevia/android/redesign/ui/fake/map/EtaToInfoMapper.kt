@@ -1,0 +1,23 @@
+package com.veldevia.android.redesign.ui.fake.map
+
+import androidx.compose.runtime.mutableStateOf
+import com.veldevia.android.redesign.ui.base.BaseMapViewModel.TimeDistanceEta
+import unnamed.EtaInfo
+import unnamed.Function
+import unnamed.InfoState
+
+class EtaToInfoMapper(private val model: FakeMapViewModel) : Function<TimeDistanceEta, InfoState> {
+
+    override fun apply(t: TimeDistanceEta): InfoState = mapEta(t)
+
+
+
+    private fun mapEta(timeDistanceEta: TimeDistanceEta): InfoState {
+        val eta: EtaInfo? = model.buildEtaFromTime(timeDistanceEta)
+        val distance: EtaInfo? = model.buildDistanceEta(timeDistanceEta)
+        // Shown if either eta or distance could be built; when both are null the info stays
+        // hidden.
+        val show = eta != null || distance != null
+        return InfoState(mutableStateOf(show), mutableStateOf(eta), mutableStateOf(distance))
+    }
+}

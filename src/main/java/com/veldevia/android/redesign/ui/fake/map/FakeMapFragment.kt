@@ -1,0 +1,40 @@
+package com.veldevia.android.redesign.ui.fake.map
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.LifecycleOwner
+import com.veldevia.android.R
+import com.veldevia.android.redesign.ui.base.BaseMapFragment
+import kotlin.reflect.KClass
+import unnamed.Logger
+
+class FakeMapFragment : BaseMapFragment<FakeMapViewModel>() {
+
+    override val viewModelClass: KClass<FakeMapViewModel>
+        get() = FakeMapViewModel::class
+
+    override fun getLayoutId(): Int = R.layout.base_map_fragment
+
+    override fun getMapId(): Int = R.id.map
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = super.onCreateView(inflater, container, savedInstanceState)
+
+        // The host context must be a LifecycleOwner, or this cast throws. Updates are skipped
+        // while getMapDudeView() returns null.
+        getViewModel().mapRefresh.observe(context as LifecycleOwner) {
+            Logger.debug("finishZoomAnimation")
+            getMapDudeView()?.finishZoomAnimation()
+        }
+
+        getViewModel().lookingForTaxiMode.observe(context as LifecycleOwner) {
+            Logger.debug("lookingForTaxiUiMode - $it")
+            // A null emission throws here, so lookingForTaxiMode must only carry non-null values.
+            getMapDudeView()?.updateLookingForTaxiUiMode(it!!)
+        }
+
+        return view
+    }
+}

@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.fake.map
+
+import com.veldevia.android.redesign.ui.gett.enums.GettStates
+import unnamed.Function
+import unnamed.RideState
+
+/**
+ * Any non-active state maps to false instead of failing the cast.
+ */
+object FareQuoteStateMapper : Function<GettStates, Boolean> {
+    override fun apply(state: GettStates) =
+        state is GettStates.ActiveRideState && state.rideState is RideState.FareQuote
+}

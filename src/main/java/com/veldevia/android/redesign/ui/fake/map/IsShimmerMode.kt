@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.fake.map
+
+import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
+import unnamed.Function
+
+/**
+ * True only for SHIMMER; every other home screen mode gives false.
+ */
+object IsShimmerMode : Function<OrderEnums.HomeScreenUiMode, Boolean> {
+    override fun apply(t: OrderEnums.HomeScreenUiMode): Boolean = isShimmer(t)
+
+    private fun isShimmer(mode: OrderEnums.HomeScreenUiMode): Boolean = mode == OrderEnums.HomeScreenUiMode.SHIMMER
+}

@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.fake.map
+
+import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
+import unnamed.Function
+
+/**
+ * True only for SHIMMER_ROAMING; every other confirmation mode gives false.
+ */
+object IsShimmerRoamingMode : Function<OrderEnums.ConfirmationUiMode, Boolean> {
+    override fun apply(t: OrderEnums.ConfirmationUiMode): Boolean = isShimmerRoaming(t)
+
+    private fun isShimmerRoaming(mode: OrderEnums.ConfirmationUiMode): Boolean = mode == OrderEnums.ConfirmationUiMode.SHIMMER_ROAMING
+}

@@ -1,0 +1,22 @@
+package com.veldevia.android.redesign.ui.fake.map
+
+import com.veldevia.android.redesign.ui.base.DrawerEvents
+import unnamed.Function
+import unnamed.Logger
+import unnamed.MapPaddingParams
+
+object MapPaddingHomeMapper : Function<Triple<DrawerEvents.PeekSizeParams, Int?, Int?>, MapPaddingParams.Padding> {
+
+    /**
+     * A null icons height throws here. A null width passes through as a null right padding.
+     */
+    override fun apply(params: Triple<DrawerEvents.PeekSizeParams, Int?, Int?>): MapPaddingParams.Padding {
+        val (peekParams, iconsHeight, iconsWidth) = params
+        Logger.log("mapPadding home ${peekParams.peekSize}")
+        // Bottom stacks the drawer peek above the icons, e.g. peek 300 plus icons 48 gives 348.
+        return MapPaddingParams.Padding(
+            bottom = peekParams.peekSize + iconsHeight!!,
+            right = iconsWidth
+        )
+    }
+}

@@ -1,0 +1,37 @@
+package com.veldevia.android.redesign.ui.fake.map
+
+import com.veldevia.android.redesign.ui.base.DrawerEvents
+import com.veldevia.android.redesign.ui.gett.enums.GettStates
+import com.google.android.gms.maps.model.LatLng
+import unnamed.CurrentRide
+import unnamed.Function
+import unnamed.Logger
+import unnamed.MapPaddingParams
+import unnamed.RideState
+
+/**
+ * The state is fixed at construction and is not taken from the mapped stream.
+ */
+class MapPaddingRideMapper(private val states: GettStates) : Function<Pair<DrawerEvents.PeekSizeParams, CurrentRide>, MapPaddingParams.Padding> {
+
+    /**
+     * The constructor state must be an ActiveRideState, otherwise the cast below throws
+     * ClassCastException.
+     */
+    override fun apply(params: Pair<DrawerEvents.PeekSizeParams, CurrentRide>): MapPaddingParams.Padding {
+        val (peekParams, currentRide) = params
+        Logger.log("mapPadding ride ${peekParams.peekSize}")
+
+        // Only a fare-quote ride focuses the map on its geocode
+        val latLng: LatLng? = if ((states as GettStates.ActiveRideState).rideState is RideState.FareQuote) {
+            // A ride or geocode that is absent yields a null target.
+            currentRide.ride?.geocode?.latLng
+        } else {
+            null
+        }
+        return MapPaddingParams.Padding(
+            bottom = peekParams.peekSize,
+            latLng = latLng
+        )
+    }
+}

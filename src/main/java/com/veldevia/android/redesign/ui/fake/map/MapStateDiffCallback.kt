@@ -1,0 +1,16 @@
+package com.veldevia.android.redesign.ui.fake.map
+
+import com.veldevia.android.redesign.ui.base.BaseMapViewModel
+import unnamed.ItemComparator
+
+/**
+ * Two view states count as the same only when both fields are equal.
+ */
+object MapStateDiffCallback : ItemComparator<BaseMapViewModel.ViewState> {
+
+    override fun areItemsTheSame(old: BaseMapViewModel.ViewState, new: BaseMapViewModel.ViewState): Boolean {
+        return old.isHomeScreenValidMode == new.isHomeScreenValidMode &&
+                old.sheetState == new.sheetState
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.fake.map
+
+import com.veldevia.android.redesign.ui.base.BaseMapViewModel
+import unnamed.Function
+import unnamed.MapPaddingParams
+
+/**
+ * An expanded marker gives false as the first argument; the second is always true.
+ */
+val MarkerStateMapper =
+    Function { markerState: MapPaddingParams.StateParams -> BaseMapViewModel.RouteButtonParams(!markerState.isExpanded, true) }

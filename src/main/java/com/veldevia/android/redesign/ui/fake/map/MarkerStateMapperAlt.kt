@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.fake.map
+
+import com.veldevia.android.redesign.ui.base.BaseMapViewModel
+import unnamed.Function
+import unnamed.MapPaddingParams
+
+/**
+ * Same mapping as MarkerStateMapper: expanded gives false first, second always true.
+ */
+val MarkerStateMapperAlt =
+    Function { markerState: MapPaddingParams.StateParams -> BaseMapViewModel.RouteButtonParams(!markerState.isExpanded, true) }

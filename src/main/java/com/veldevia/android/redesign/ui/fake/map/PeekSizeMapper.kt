@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.fake.map
+
+import com.veldevia.android.redesign.ui.base.Drawer.PeekSizeParams
+import unnamed.Function
+
+/**
+ * Extracts peekSize unchanged; DrawerPeekSizeMapper2 does the same.
+ */
+object PeekSizeMapper : Function<PeekSizeParams, Int> {
+   override fun apply(t: PeekSizeParams)  = peekSize(t)
+
+   private fun peekSize( drawerPeekSizeParams: PeekSizeParams) =  drawerPeekSizeParams.peekSize
+}

@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.fake.map
+
+import com.veldevia.android.redesign.ui.base.DrawerEvents
+import unnamed.Function
+
+/**
+ * Emits only the peek size and discards the other drawer parameters.
+ */
+object PeekSizeMapper2 : Function<DrawerEvents.PeekSizeParams, Int> {
+    override fun apply(params: DrawerEvents.PeekSizeParams) = params.peekSize
+}

@@ -1,0 +1,14 @@
+package com.veldevia.android.redesign.ui.fake.map
+
+import unnamed.Function
+import unnamed.RideLiveData
+
+class RefreshAfterToggleMapper(private val model: FakeMapViewModel) :
+    Function<Boolean, RideLiveData<Boolean>> {
+    /**
+     * The input is ignored; emits the first false from mapNotifier, then completes.
+     */
+    override fun apply(it: Boolean): RideLiveData<Boolean> {
+        return model.mapNotifier.toFlowable().filter(NegateBooleanFilter).take(1)
+    }
+}

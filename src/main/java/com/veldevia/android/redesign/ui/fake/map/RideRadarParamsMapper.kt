@@ -1,0 +1,19 @@
+package com.veldevia.android.redesign.ui.fake.map
+
+import com.veldevia.android.legacy.model.RadarSettings
+import com.veldevia.android.legacy.model.Ride
+import com.veldevia.android.legacy.settings.UserSettings
+import com.veldevia.android.redesign.ui.gett.views.LookingForTaxiView
+import unnamed.Function
+
+/**
+ * Radar settings always come from the user settings, never from the ride, and are paired unchanged
+ * with it.
+ */
+object RideRadarParamsMapper : Function<Pair<Ride, UserSettings>, LookingForTaxiView.ViewMode.Start> {
+    override fun apply(pair: Pair<Ride, UserSettings>): LookingForTaxiView.ViewMode.Start {
+        val (ride, userSettings) = pair
+        val radarSettings: RadarSettings = userSettings.orderRadarSettings
+        return LookingForTaxiView.ViewMode.Start(ride, radarSettings)
+    }
+}

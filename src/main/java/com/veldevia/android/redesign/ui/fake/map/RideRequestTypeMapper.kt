@@ -1,0 +1,25 @@
+package com.veldevia.android.redesign.ui.fake.map
+
+import com.veldevia.android.legacy.settings.UserSettings
+import com.veldevia.android.redesign.model.riderequest.RideRequest
+import com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.RideRequestType
+import unnamed.Function
+
+/**
+ * Only the first ride request counts; an empty list, a null division, or neither flag gives NONE.
+ */
+val RideRequestTypeMapper = Function<UserSettings, RideRequestType> {
+    val rideRequests: List<RideRequest> = it.rideRequests
+    val rideRequest =
+        when {
+            rideRequests.isNotEmpty() -> rideRequests[0]
+            else -> null
+        }
+    when {
+        rideRequest == null -> RideRequestType.NONE
+        // PWG is checked first, so a division with both flags maps to PWG.
+        rideRequest.division?.isPwg == true -> RideRequestType.PWG
+        rideRequest.division?.isTaxiLine == true -> RideRequestType.TAXI_LINE
+        else -> RideRequestType.NONE
+    }
+}

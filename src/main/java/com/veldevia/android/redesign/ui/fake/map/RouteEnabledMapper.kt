@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.fake.map
+
+import com.veldevia.android.redesign.ui.gett.enums.GettStates
+import unnamed.Function
+import unnamed.RideState
+
+object RouteEnabledMapper : Function<GettStates, Boolean> {
+    /**
+     * False only for an active ride whose ride state is InRide.
+     */
+    override fun apply(t: GettStates) = t !is GettStates.ActiveRideState || t.rideState() !is RideState.InRide
+}

@@ -1,0 +1,24 @@
+package com.veldevia.android.redesign.ui.fake.map
+
+import com.veldevia.android.redesign.ui.base.BaseMapViewModel.ButtonParams
+import com.veldevia.android.redesign.ui.gett.enums.GettStates
+import com.veldevia.android.redesign.ui.gett.enums.GettStates.ActiveRideState
+import unnamed.Flowable
+import unnamed.Function
+import unnamed.RideLiveData
+
+class StateSwitchMapper(private val source: Flowable<ButtonParams>) : Function<GettStates?, RideLiveData<ButtonParams>> {
+
+    override fun apply(t: GettStates?): RideLiveData<ButtonParams> = mapState(t!!)
+
+
+
+    /**
+     * Only an active ride gets the button stream; any other state gets an empty stream, so no
+     * buttons are emitted.
+     */
+    private fun mapState(state: GettStates): RideLiveData<ButtonParams> =
+        if (state is ActiveRideState)
+            source
+        else Flowable.empty()
+}

@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.fake.map
+
+import com.veldevia.android.redesign.ui.gett.enums.GettStates
+import unnamed.Function
+import unnamed.RideState
+
+/**
+ * True for finished states, or active states whose ride state is not Taxi.
+ */
+val TaxiStateMapper = Function<GettStates, Boolean> {
+    it.isFinished || (it is GettStates.ActiveRideState && it.rideState !is RideState.Taxi)
+}

@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.fake.map
+
+import com.veldevia.android.redesign.ui.base.BaseMapViewModel
+import unnamed.Function
+
+/**
+ * The input becomes the first argument; the second is always false.
+ */
+val ToDrawerStateMapper = Function<Boolean, BaseMapViewModel.RouteButtonParams> {
+        BaseMapViewModel.RouteButtonParams(it, false)
+    }

@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.favourites
+
+import unnamed.b80
+import unnamed.Logger
+
+internal object DeleteErrorLogger : b80<Throwable> {
+    override fun accept(value: Throwable) {
+        // Logs the failure as a warning and does not rethrow the error.
+        Logger.warn(value, "deleteFavourites FavouritesSubMenuViewModel error")
+    }
+}

@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.favourites
+
+import com.veldevia.android.redesign.extentions.HiFive
+import unnamed.FavouriteEvent
+import unnamed.sc3
+
+internal object HiFiveStateFilter : sc3<HiFive<*, *, *, *, *>> {
+    /**
+     * Lets a bundle through only while its first event is still unresolved.
+     */
+    override fun test(it: HiFive<*, *, *, *, *>): Boolean = it.firstEvent is FavouriteEvent.Unresolved
+}

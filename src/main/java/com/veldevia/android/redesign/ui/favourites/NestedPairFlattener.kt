@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.favourites
+
+import unnamed.ub1
+
+internal object NestedPairFlattener :
+    ub1<Pair<Pair<Int, FavouriteEnums.FavouriteStates>, Boolean>, Triple<Int, FavouriteEnums.FavouriteStates, Boolean>> {
+    /**
+     * For example, ((2, state), true) becomes (2, state, true), with element order kept.
+     */
+    override fun apply(t: Pair<Pair<Int, FavouriteEnums.FavouriteStates>, Boolean>): Triple<Int, FavouriteEnums.FavouriteStates, Boolean> =
+        Triple(t.first.first, t.first.second, t.second)
+}

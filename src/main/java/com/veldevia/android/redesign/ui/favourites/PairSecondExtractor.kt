@@ -1,0 +1,10 @@
+package com.veldevia.android.redesign.ui.favourites
+
+import unnamed.ub1
+
+/**
+ * Keeps only the screen state and discards the first element.
+ */
+internal object PairSecondExtractor : ub1<Pair<Any, FavouritesUiState.RideRequestIdle>, FavouritesUiState.RideRequestIdle> {
+    override fun apply(t: Pair<Any, FavouritesUiState.RideRequestIdle>): FavouritesUiState.RideRequestIdle = t.second
+}

@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.favourites
+
+import unnamed.ub1
+
+/**
+ * Flattens the height params and the nested state/flag pair into one triple, keeping their order.
+ */
+internal object PairToTripleBuilder :
+    ub1<Pair<FavouritesUiState.ChangeHeightParams, Pair<FavouriteEnums.FavouriteStates, Boolean>>, Triple<FavouritesUiState.ChangeHeightParams, FavouriteEnums.FavouriteStates, Boolean>> {
+    override fun apply(t: Pair<FavouritesUiState.ChangeHeightParams, Pair<FavouriteEnums.FavouriteStates, Boolean>>): Triple<FavouritesUiState.ChangeHeightParams, FavouriteEnums.FavouriteStates, Boolean> =
+        Triple(t.first, t.second.first, t.second.second)
+}

@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.favourites
+
+import unnamed.ub1
+
+internal object ScreenResolver : ub1<Triple<Int, FavouriteEnums.FavouriteStates, Boolean>, FavouriteEnums.FavouriteScreen> {
+    /**
+     * The triple order matches screenFor's parameters: code, state, then flag.
+     */
+    override fun apply(t: Triple<Int, FavouriteEnums.FavouriteStates, Boolean>): FavouriteEnums.FavouriteScreen =
+        FavouriteEnums.screenFor(t.first, t.second, t.third)
+}

@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.favourites
+
+import unnamed.ub1
+
+/**
+ * Pairs every incoming state with the same code, fixed at construction.
+ */
+internal class StatePairWithCode(private val code: Int) :
+    ub1<FavouriteEnums.FavouriteStates, Pair<Int, FavouriteEnums.FavouriteStates>> {
+    override fun apply(t: FavouriteEnums.FavouriteStates): Pair<Int, FavouriteEnums.FavouriteStates> = code to t
+}

@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.favourites
+
+import unnamed.ub1
+
+/**
+ * Same flattening as PairToTripleBuilder, but carries the screen state instead of height params.
+ */
+internal object StatefulTripleBuilder :
+    ub1<Pair<FavouritesUiState.RideRequestIdle, Pair<FavouriteEnums.FavouriteStates, Boolean>>, Triple<FavouritesUiState.RideRequestIdle, FavouriteEnums.FavouriteStates, Boolean>> {
+    override fun apply(t: Pair<FavouritesUiState.RideRequestIdle, Pair<FavouriteEnums.FavouriteStates, Boolean>>): Triple<FavouritesUiState.RideRequestIdle, FavouriteEnums.FavouriteStates, Boolean> =
+        Triple(t.first, t.second.first, t.second.second)
+}

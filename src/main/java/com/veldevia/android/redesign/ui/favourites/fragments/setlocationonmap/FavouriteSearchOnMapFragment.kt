@@ -1,0 +1,60 @@
+package com.veldevia.android.redesign.ui.favourites.fragments.setlocationonmap
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.LifecycleOwner
+import com.veldevia.android.databinding.FavouriteSearchOnMapFragmentBinding
+import com.veldevia.android.redesign.ui.base.BaseFragment
+import kotlin.reflect.KClass
+import unnamed.DeviceUtils
+import unnamed.Logger
+
+class FavouriteSearchOnMapFragment :
+    BaseFragment<FavouriteSearchOnMapFragmentViewModel>() {
+
+    val binding: FavouriteSearchOnMapFragmentBinding
+        get() = getViewBinding() as FavouriteSearchOnMapFragmentBinding
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        // The local binding shadows the property: it must be registered with setViewBinding before
+        // this.binding is read, because the property getter casts whatever getViewBinding returns.
+        val binding = FavouriteSearchOnMapFragmentBinding.inflate(inflater, container, false)
+        setViewBinding(binding)
+        return this.binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        binding.menuButton.setActive(true)
+        // Each tap pushes an event into searchSubject, and the view model turns it into the
+        // search-on-map navigation.
+        binding.menuButton.setOnClickListener {
+            getViewModel()
+                .searchSubject
+                .onNext(Any())
+        }
+
+        // Mirror the layout for right-to-left locales
+        if (DeviceUtils.isRtl())
+            binding.root.rotationY = 180f
+
+        getViewModel().screenChanged
+            .observe(context as LifecycleOwner) {
+                it?.let {
+                    Logger.log("initState")
+                    initState(view) //initialize Screen
+                }
+            }
+    }
+
+    override fun getViewModelClass(): KClass<FavouriteSearchOnMapFragmentViewModel> {
+        return FavouriteSearchOnMapFragmentViewModel::class
+    }
+}

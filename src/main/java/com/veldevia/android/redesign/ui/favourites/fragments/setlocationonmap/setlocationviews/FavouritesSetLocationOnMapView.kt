@@ -1,0 +1,27 @@
+package com.veldevia.android.redesign.ui.favourites.fragments.setlocationonmap.setlocationviews
+
+import android.content.Context
+import android.util.AttributeSet
+import com.veldevia.android.redesign.ui.base.customviews.BaseSetLocationOnMapView
+import kotlin.reflect.KClass
+
+class FavouritesSetLocationOnMapView(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : BaseSetLocationOnMapView<FavouritesSetLocationOnMapViewModel>(
+    context,
+    attrs,
+    defStyleAttr
+) {
+    override fun getViewModelClass(): KClass<FavouritesSetLocationOnMapViewModel> {
+        return FavouritesSetLocationOnMapViewModel::class
+    }
+
+    /**
+     * Only pushes the flag; the shadow also depends on the map view's height.
+     */
+    fun setShadowVisible(can: Boolean) {
+        getViewModel().getShadowVisible().onNext(can)
+    }
+}

@@ -1,0 +1,255 @@
+package com.veldevia.android.redesign.ui.favourites.fragments.setlocationonmap.setlocationviews.drawer
+
+import com.veldevia.android.legacy.model.Geocode
+import com.veldevia.android.redesign.extentions.debounce
+import com.veldevia.android.redesign.extentions.debounceClick
+import com.veldevia.android.redesign.ui.base.darwerviews.BaseChooseOnMapDrawerViewModel
+import com.veldevia.android.redesign.ui.favourites.FavouriteEnums
+import com.veldevia.android.redesign.ui.favourites.FavouritesNavigator
+import io.reactivex.rxjava3.core.Observable
+import unnamed.AnalyticsTracker
+import unnamed.GeocodeRepository
+import unnamed.GettFlow
+import unnamed.LocationRepository
+import unnamed.LocationSource
+import unnamed.Logger
+import unnamed.MapPaddingParams
+import unnamed.ObservableCombineLatest
+import unnamed.UserManagementRepository
+import unnamed.combineLatest
+import unnamed.combineLatestTriple
+
+/**
+ * Drawer view model for picking a favourite's location on the map. Every subscription is
+ * registered with addDisposable so it is released together with the view model.
+ */
+class FavouritesChooseOnMapDrawerViewModel(
+    private val searchAddressFavouritesNavigator: FavouritesNavigator,
+    private val mapNotifier: MapPaddingParams,
+    private val gettFlow: GettFlow,
+    private val geocodeRepository: GeocodeRepository,
+    private val locationRepository: LocationRepository,
+    private val userManagementRepository: UserManagementRepository,
+): BaseChooseOnMapDrawerViewModel(
+    mapNotifier,
+    geocodeRepository,
+    userManagementRepository,
+) {
+
+    // region props
+    val addressFlow = gettFlow.settingsRepository
+
+    // endregion
+
+    // region overrides
+    override fun onAttachedToDrawer() {
+        super.onAttachedToDrawer()
+        Logger.log("onAttachedToDrawer")
+
+
+        // region on prepare, got geocode
+        addDisposable(
+            getGeocodeWithLocationAndFavourite().combineLatest(
+                flow1 = addressFlow.categoryMediaFlow,
+            ).subscribe { (locationGeocode, categoryMedia) ->
+                entryDataSubject.onNext(
+                    EntryData(
+                        uiModel = ChooseOnMapUiModel(
+                            title = categoryMedia.category.getTitle(),
+                            buttonText = categoryMedia.category.getConfirmButtonText()
+                        ),
+                        entryPoint = EntryPoint.EntryPointData(
+                            location = locationGeocode.getUserGpsLatLng(),
+                            source = "favorites"
+                        ),
+                        tempGeocodeState = AddressData.LocationSelected(
+                            location = locationGeocode.getUserGpsLatLng(),
+                            letBackendKnow = true,
+                            address = categoryMedia.search.text,
+                        ),
+                        geocodeWithLocation = locationGeocode,
+                    )
+                )
+            }
+        )
+        // endregion
+
+        // region observe confirmButtonAddressState
+        addDisposable(
+            Observable.merge(
+                submitSubject.map { true },
+                resetSubject.map { false }
+            )
+                .debounceClick()
+                .switchMap { isSubmitButtonClick ->
+                    tempGeocodeRelay
+                        .filter { it is AddressData.Data }
+                        .map { it as AddressData.Data }
+                        .take(1)
+                        .combineLatest(
+                            flow1 = ObservableCombineLatest.combine(
+                                searchAddressFavouritesNavigator.favouriteStateFlow,
+                                searchAddressFavouritesNavigator.favouriteEventFlow,
+                            ),
+                        )
+                        .map {
+                            // Flattens (tempGeocode, (notGrantedState, favouriteItem)) into one
+                            // triple. The temp geocode is taken once per click, but the navigator
+                            // flows can still re-emit afterwards, and switchMap drops this chain
+                            // on the next click.
+                            Triple(it.first, it.second.first, it.second.second)
+                        }
+                        .map { (tempGeocodeData, favouriteNotGrantedState, favouriteItem) ->
+                            FavouriteEnums.buildEvent(
+                                favouriteNotGrantedState = favouriteNotGrantedState,
+                                geocode = tempGeocodeData.geocode,
+                                favouriteItem = favouriteItem
+                            )
+                        }
+                        .doOnNext { favouriteConfirmData ->
+                            if (isSubmitButtonClick) {
+                                // Only a submit records the saved address. A reset records a
+                                // removal with no address.
+                                AnalyticsTracker.instance().saveAddress(
+                                    "favorites",
+                                    favouriteConfirmData.getGeocode().getUserGpsLatLng(),
+                                    favouriteConfirmData.getGeocode().getAddressText()
+                                )
+                            } else {
+                                AnalyticsTracker.instance().removeAddress("favorites")
+                            }
+                        }
+                        .map {
+                            // Carries the click kind through so the subscriber can choose the back
+                            // animation.
+                            Pair(it, isSubmitButtonClick)
+                        }
+                }
+                .subscribe { (favouriteData, isSubmitButtonClick) ->
+                    Logger.log("confirmButtonClicked")
+
+                    // The navigator receives the confirmed favourite before the screen change is
+                    // requested.
+                    searchAddressFavouritesNavigator.onFavouriteConfirmed(
+                        favouriteData
+                    )
+                    searchAddressFavouritesNavigator.navigate(
+                        FavouritesNavigator.ScreenRequest(
+                            screen = FavouriteEnums.FavouriteScreen.SEARCH_ON_MAP_FAVOURITE,
+                            backWithAnimation = isSubmitButtonClick
+                        )
+                    )
+                }
+        )
+        // endregion
+
+        // region track selected temp geocode
+        addDisposable(
+            tempGeocodeRelay
+                .filter { it is AddressData.Data }
+                .map { it as AddressData.Data }
+                .subscribe { tempGeocode ->
+                    Logger.log("on tempGeocode $tempGeocode")
+                    // Every selected temp geocode is tracked, whether or not it is later
+                    // confirmed.
+                    AnalyticsTracker.instance().trackTempGeocode(
+                        "favorites",
+                        tempGeocode.geocode.getUserGpsLatLng()
+                    )
+                }
+        )
+        // endregion
+
+        // move the map to the user location on locate click, or to a location picked on the map
+        addDisposable(
+            Observable.merge(
+                mapNotifier.mapLocateClickFlow.debounce(300L)
+                    .combineLatest(
+                        flow1 = locationRepository.locationStatusFlow.filter { it.isEnabled },
+                    )
+                    .combineLatest(
+                        flow1 = locationRepository.getLocationFlow(),
+                    )
+                    .map { it.second.getLatLng() },
+                mapNotifier.mapEventFlow
+                    .filter { it is MapPaddingParams.MapEvent.LocationChanged }
+                    .debounce(300L)
+                    .map { (it as MapPaddingParams.MapEvent.LocationChanged).latLng }
+            ).debounce(
+                300L
+            ).map {
+                it
+            }.subscribe { location ->
+                Logger.log("set choose on map mapLocateClicked")
+                // Each source is debounced by 300 ms and the merged stream again by 300 ms. A
+                // burst of clicks or map moves therefore yields one location about 300 ms after
+                // the last event. Locate clicks pass only once location is enabled and a location
+                // has been emitted.
+                AnalyticsTracker.instance().saveLocation(
+                    "favorites",
+                    location
+                )
+
+                // The map is moved to the location before the reverse geocode is requested for the
+                // same point.
+                mapNotifier.setPadding(
+                    params = MapPaddingParams.PaddingUpdate.Padding(
+                        location!!,
+                        true,
+                        null,
+                    )
+                )
+
+                // Cached results may be used for this lookup.
+                reverseGeocodeSubject.onNext(
+                    ReverseGeocodeParams(
+                        location = location,
+                        useCachedLocations = true
+                    )
+                )
+            }
+        )
+    }
+    // endregion
+
+    override fun getGeocodeObservable(): Observable<Geocode> {
+        // The base class reads the same geocode source that fills the entry data, so both follow
+        // the same address source.
+        return getGeocodeWithLocationAndFavourite()
+    }
+
+    // region private methods
+    private fun getGeocodeWithLocationAndFavourite(): Observable<Geocode> {
+        Logger.log("getGeocodeWithLocationAndFavouriteTemp")
+        // Recomputed whenever the address source, the device location or the user settings emit.
+        // Nothing is produced until all three have emitted once, and switchMap drops a lookup
+        // still in flight when any of them changes.
+        return searchAddressFavouritesNavigator.addressSourceFlow.combineLatestTriple(
+            flow1 = locationRepository.getLocationFlow(),
+            flow2 = userManagementRepository.userSettingsFlow,
+        ).switchMap { (addressSource, location, userSettings) ->
+            when (addressSource) {
+                is LocationSource.TempAddress -> {
+                    Logger.log("getGeocodeWithLocationAndFavouriteTemp TempAddress")
+                    // A temp address already carries its geocode, so no lookup is made.
+                    Observable.just(addressSource.getGeocode())
+                }
+                is LocationSource.Location -> {
+                    Logger.log("getGeocodeWithLocationAndFavouriteTemp Location")
+                    // Reverse geocodes the current device location. Results that are not a
+                    // TempAddress are filtered out and produce no emission.
+                    geocodeRepository.geocodeFlow(
+                        location = location.getLatLng(),
+                        source = "favorites",
+                        userSettings = userSettings!!,
+                    ).filter {
+                        it is LocationSource.TempAddress
+                    }.map {
+                        (it as LocationSource.TempAddress).getGeocode()
+                    }
+                }
+            }
+        }
+    }
+    // endregion
+}

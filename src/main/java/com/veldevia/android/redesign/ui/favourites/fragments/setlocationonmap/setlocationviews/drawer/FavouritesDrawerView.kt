@@ -1,0 +1,104 @@
+package com.veldevia.android.redesign.ui.favourites.fragments.setlocationonmap.setlocationviews.drawer
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.activity.ComponentActivity
+import com.veldevia.android.redesign.extentions.setDrawerFlag
+import com.veldevia.android.redesign.ui.base.BaseActivity
+import com.veldevia.android.redesign.ui.base.DrawerEvents
+import com.veldevia.android.redesign.ui.customviews.drawer.GettDrawer
+import com.veldevia.android.redesign.ui.gett.enums.DrawerEnums.DrawerViews
+import unnamed.DrawerShowParams
+import unnamed.DrawerViewEntry
+import unnamed.Logger
+import unnamed.cb
+import unnamed.dg1
+
+/**
+ * Drawer that shows only the favourites choose-on-map view and cannot be dragged.
+ */
+class FavouritesDrawerView @JvmOverloads constructor(
+    context: Context, set: AttributeSet? = null, defStyleAttr: Int = 0
+) : GettDrawer(context, set, defStyleAttr) {
+
+    override var viewModel: FavouritesDrawerViewModel? = null
+
+    init {
+        // This cast throws ClassCastException unless the view is created with a BaseActivity
+        // context.
+        val activity: ComponentActivity = context as BaseActivity<*>
+        val viewModelStore = activity.viewModelStore
+        val defaultViewModelCreationExtras = activity.defaultViewModelCreationExtras
+        val scope = cb.a(activity)
+        // The view model is resolved against the activity's viewModelStore and default creation
+        // extras, not the view's own lifecycle.
+        viewModel = dg1.b(
+            FavouritesDrawerViewModel::class,
+            viewModelStore,
+            null,
+            defaultViewModelCreationExtras,
+            null,
+            scope,
+            null
+        )
+        drawerTAG = "GettDrawer - FavouritesDrawerView"
+        setDrawerFlag( true)
+        val chooseOnMapDrawerViewEntry = DrawerViewEntry(
+            FavouritesChooseOnMapDrawerView(context),
+            DrawerViews.VIEW_ON_MAP_CHOOSE_ADDRESS_FAVOURITE
+        )
+        // The views are registered before showDrawer so that the enum passed to it has a matching
+        // entry.
+        setDrawerViews(mutableListOf(chooseOnMapDrawerViewEntry))
+        bottomSheetDraggable = false
+        showDrawer(
+            DrawerShowParams(
+                mutableListOf(
+                    DrawerViews.VIEW_ON_MAP_CHOOSE_ADDRESS_FAVOURITE,
+                ),
+                false,
+                true,
+                true
+            )
+        )
+    }
+
+    /**
+     * Slide offsets and overlay clicks are ignored by this drawer.
+     */
+    override fun onSlideOffsetChanged(slideOffset: Float) {
+    }
+
+    override fun onOverlayClick() {
+    }
+
+    /**
+     * The peek size reaches the navigator only while viewModel is non-null.
+     */
+    override fun onPeekInfoChanged(drawerPeekSizeParams: DrawerEvents.PeekSizeParams) {
+        Logger.log("bottomSheetPeekSizeChanged $drawerPeekSizeParams")
+        viewModel?.onPeekSizeChanged(drawerPeekSizeParams.peekSize)
+    }
+
+    /**
+     * A null viewModel stays null here; only init sets the first one.
+     */
+    override fun onBeforeInit() {
+        // Resolves the view model again only when one is already attached
+        viewModel?.let {
+            val activity: ComponentActivity = context as BaseActivity<*>
+            val viewModelStore = activity.viewModelStore
+            val defaultViewModelCreationExtras = activity.defaultViewModelCreationExtras
+            val scope = cb.a(activity)
+            viewModel = dg1.b(
+                FavouritesDrawerViewModel::class,
+                viewModelStore,
+                null,
+                defaultViewModelCreationExtras,
+                null,
+                scope,
+                null
+            )
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.favourites.fragments.summary
+
+import com.veldevia.android.legacy.model.FavoriteGeocode
+import unnamed.FavouriteEvent
+import unnamed.Function
+
+/**
+ * Unchecked cast: it must run after AddressSaveFilter, or a ClassCastException follows.
+ */
+object AddressGeocodeMapper : Function<FavouriteEvent, FavoriteGeocode> {
+    override fun apply(it: FavouriteEvent) = (it as FavouriteEvent.AddressResult).geocode
+}

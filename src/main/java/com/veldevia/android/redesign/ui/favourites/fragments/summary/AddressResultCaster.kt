@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.favourites.fragments.summary
+
+import unnamed.FavouriteEvent
+import unnamed.Function
+
+/**
+ * Unchecked cast: it must follow AddressResultFilter, or a ClassCastException follows.
+ */
+object AddressResultCaster : Function<FavouriteEvent, FavouriteEvent.AddressResult> {
+    override fun apply(it: FavouriteEvent) = it as FavouriteEvent.AddressResult
+}

@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.favourites.fragments.summary
+
+import unnamed.FavouriteEvent
+import unnamed.Predicate
+
+/**
+ * Passes only AddressResult events, which ScreenGeocodeMapper then casts.
+ */
+object FavouriteAddressFilter : Predicate<FavouriteEvent> {
+    override fun test(it: FavouriteEvent) = it is FavouriteEvent.AddressResult
+}

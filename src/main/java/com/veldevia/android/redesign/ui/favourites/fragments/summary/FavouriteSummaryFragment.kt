@@ -1,0 +1,293 @@
+package com.veldevia.android.redesign.ui.favourites.fragments.summary
+
+import android.content.Context
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.accessibility.AccessibilityManager
+import android.view.inputmethod.EditorInfo
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
+import com.veldevia.android.R
+import com.veldevia.android.databinding.FavouriteSummeryFragmentBinding
+import com.veldevia.android.legacy.utils.AccessibilityUtils
+import com.veldevia.android.redesign.extentions.applyTextStyle
+import com.veldevia.android.redesign.extentions.setAccessibility
+import com.veldevia.android.redesign.extentions.setTitleText
+import com.veldevia.android.redesign.ui.base.BaseActivity
+import com.veldevia.android.redesign.ui.base.BaseFragment
+import com.veldevia.android.redesign.ui.base.BaseViewModel
+import com.veldevia.android.redesign.ui.customviews.searchaddress.AddressTextView
+import com.veldevia.gettdesign.R as DesignR
+import kotlin.reflect.KClass
+import unnamed.LocaleUtils
+import unnamed.Logger
+import unnamed.OnClickBase
+import unnamed.TextFilters
+import unnamed.resolveColor
+
+/**
+ * This screen names a favourite and shows its address. It is the name field's TextWatcher and the
+ * address view's listener, and it forwards every user action to the view model.
+ */
+class FavouriteSummaryFragment<T : BaseViewModel> : BaseFragment<FavouriteSummaryFragmentViewModel>(), TextWatcher, AddressTextView.AddressTextViewListener {
+
+    /**
+     * This only works after onCreateView has set a FavouriteSummeryFragmentBinding.
+     */
+    private val favouriteBinding: FavouriteSummeryFragmentBinding
+        get() = binding as FavouriteSummeryFragmentBinding
+
+    override val viewModelClass: KClass<FavouriteSummaryFragmentViewModel>
+        get() = FavouriteSummaryFragmentViewModel::class
+
+    private fun setReplaceMode(isReplace: Boolean) {
+        favouriteBinding.run {
+            // While the replace popup is shown, the cursor is hidden and the keyboard is not
+            // raised. The flag is also forwarded to entranceEnabledSubject.
+            searchEditText.isCursorVisible = isReplace.not()
+
+            if (isReplace.not()) {
+                showKeyboard(searchEditText)
+            }
+
+            viewModel.entranceEnabledSubject.emit(isReplace)
+        }
+
+    }
+
+    private fun onNameFieldClick(view: View?) {
+        view?.run {
+            requestFocus()
+            showKeyboard(this)
+            // doneSubject fires on every tap of the name field, not only the first.
+            viewModel.doneSubject.emit(Unit)
+        }
+    }
+
+    override fun onEntranceClick() {
+        Logger.log("onEntranceClicked")
+        viewModel.popUpRequests.emit(Unit)
+    }
+
+    override fun onAddressCleared() {
+        //not used at favourite
+    }
+
+    override fun onAddressViewClick() {
+        Logger.log("onViewClicked")
+        viewModel.addressClicks.emit(Any())
+    }
+
+    private fun handleBackPress() {
+        // Back is ignored while the drawer is open. The host activity must be a BaseActivity or
+        // this cast throws.
+        if (!(activity as BaseActivity<*>).isDrawerOpen()) {
+            Logger.log("onBackPress")
+            hideKeyboard(favouriteBinding.searchEditText)
+            viewModel.backClicks.emit(Any())
+        } else {
+            Logger.log("onBackPress DrawerOpen")
+        }
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        favouriteBinding.run {
+            if (LocaleUtils.isRtl()) {
+                // Mirrors the whole layout for right-to-left locales.
+                root.rotationY = 180f
+            }
+
+            fullAddressTextContainer.setListener(this@FavouriteSummaryFragment)
+            searchEditText.imeOptions = EditorInfo.IME_ACTION_DONE
+            searchEditText.addTextChangedListener(this@FavouriteSummaryFragment)
+            // The spread copies the builder's filters into a new array.
+            searchEditText.filters = arrayOf(*TextFilters.FilterBuilder().filter)
+            searchEditText.setOnClickListener { onNameFieldClick(it) }
+            // The name field takes focus and the keyboard opens as soon as the screen is created.
+            searchEditText.requestFocus()
+            showKeyboard(searchEditText)
+            actionBarLayout.btnBack.setOnClickListener(object : OnClickBase() {
+                override fun onViewClicked(v: View) {
+                    handleBackPress()
+                }
+            })
+            actionBarLayout.actionButton.setOnClickListener(object : OnClickBase() {
+                override fun onViewClicked(v: View) {
+                    Logger.log("txt_skip setOnClickListener")
+                    hideKeyboard(searchEditText)
+                    // The action button always requests a save with false.
+                    viewModel.saveSubject.emit(false)
+                }
+            })
+            searchClearButton.setOnClickListener(object : OnClickBase() {
+                override fun onViewClicked(v: View) {
+                    Logger.log("Favourite Name clear button clicked")
+                    viewModel.clearClicks.emit(Any())
+                }
+            })
+            actionBarLayout.actionButton.visibility = View.VISIBLE
+            actionBarLayout.actionButton.setTextColor(requireContext().resolveColor(DesignR.attr.iconInteractive))
+            // Observers are tied to the host context's lifecycle, not the fragment's. The host
+            // must be a LifecycleOwner or this cast throws.
+            viewModel.textState.observe(this@FavouriteSummaryFragment.context as LifecycleOwner, Observer {
+                it?.run {
+                    val (text, enabled) = it
+                    Logger.log("nameText $text")
+                    val searchEditTextText = searchEditText.text
+                    // Only an empty field or a null value is overwritten, so later emissions never
+                    // replace what the user has typed. setText fires onTextChanged, which emits
+                    // the value back into favouriteText.
+                    if (searchEditTextText.isEmpty() || text == null) {
+                        searchEditText.setText(text)
+                        searchEditText.isEnabled = enabled
+                        // This puts the cursor at the end of the new text. A null text clears the
+                        // field and puts the cursor at 0.
+                        searchEditText.setSelection(text?.length ?: 0)
+                    }
+                }
+            })
+            viewModel.addressUiData.observe(this@FavouriteSummaryFragment.context as LifecycleOwner, Observer {
+                it?.run {
+                    Logger.log("addressText $it")
+                    fullAddressTextContainer.setAddressText(it.addressText)
+                    // With the entrance disabled, these views are left as they are, so values from
+                    // an earlier emission stay visible.
+                    if (it.entranceEnabled) {
+                        fullAddressTextContainer.setSearchIcon(0)
+                        fullAddressTextContainer.setTextMargines(12f)
+                        fullAddressTextContainer.setEntranceEnabled(it.entranceEnabled)
+                        fullAddressTextContainer.setEntranceTitle(it.entranceLabel)
+                        // A null entrance is shown as an empty value.
+                        fullAddressTextContainer.setEntranceValue(it.entrance ?: "")
+                    }
+
+                    // The label is read back from the container's text, so this must come after
+                    // setAddressText above.
+                    fullAddressTextContainer.setAccessibility(fullAddressTextContainer.getText().toString() + " " + this@FavouriteSummaryFragment.getString(R.string.redesign_accessibility_button), 16, this@FavouriteSummaryFragment.getString(R.string.redesign_accessibility_select) + " " + this@FavouriteSummaryFragment.getString(R.string.redesign_accessibility_favourite_button_hint))
+                    val childCount = fullAddressTextContainer.getChildCount()
+                    val viewList: ArrayList<AccessibilityUtils.AccessibilityView> = ArrayList()
+                    for (i in 0 until childCount) {
+                        val childAt = fullAddressTextContainer.getChildAt(i)
+                        AccessibilityUtils.addAccessibilityView(viewList, childAt)
+                    }
+                    val accessibilityManager = this@FavouriteSummaryFragment.context?.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
+                    // The listener is added only when accessibility is on at emission time. Once
+                    // added, it stays even if accessibility is turned off.
+                    if (accessibilityManager.isEnabled) {
+                        fullAddressTextContainer.setOnClickListener {
+                            onAddressViewClick()
+                        }
+                    }
+                }
+            })
+            viewModel.clearEvent.observe(this@FavouriteSummaryFragment.context as LifecycleOwner, Observer {
+                clearFavouriteName(this, it)
+            })
+            viewModel.saveEnabled.observe(this@FavouriteSummaryFragment.context as LifecycleOwner, Observer {
+                it?.run {
+                    Logger.log("clearButtonVisibility")
+                    // saveEnabled drives the clear button's alpha. At alpha 0 the button is
+                    // invisible but still laid out and clickable.
+                    if (it) {
+                        searchClearButton.alpha = 1f
+                    } else {
+                        searchClearButton.alpha = 0f
+                    }
+                }
+            })
+            viewModel.clearVisible.observe(this@FavouriteSummaryFragment.context as LifecycleOwner, Observer {
+                it?.run {
+                    Logger.log("clearButtonVisibility")
+                    if (it) {
+                        actionBarLayout.actionButton.applyTextStyle(DesignR.style.navigationPrimary, DesignR.attr.iconInteractive)
+                        actionBarLayout.actionButton.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES)
+                    } else {
+                        actionBarLayout.actionButton.applyTextStyle(DesignR.style.navigationPrimary, DesignR.attr.buttonSecondaryDisabled)
+                        actionBarLayout.actionButton.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO)
+                    }
+                    // This must run after the setOnClickListener above, which makes the view
+                    // clickable again.
+                    actionBarLayout.actionButton.isClickable = it
+                }
+            })
+            viewModel.popUp.observe(this@FavouriteSummaryFragment.context as LifecycleOwner, Observer {
+                it?.run {
+                    Logger.log("openReplaceBottomSheet")
+                    (this@FavouriteSummaryFragment.activity as BaseActivity<*>).showReplaceBottomSheet(it)
+                    // The cursor stays hidden while the replace bottom sheet is open.
+                    searchEditText.isCursorVisible = false
+                }
+            })
+            viewModel.texts.observe(this@FavouriteSummaryFragment.context as LifecycleOwner, Observer {
+                it?.run {
+                    Logger.log("texts")
+                    actionBarLayout.txtTitle.text = it.title
+                    actionBarLayout.actionButton.text = it.buttonText
+                    searchTitle.text = it.searchTitle
+                    searchEditText.hint = it.searchHint
+                    addressTitle.text = it.addressTitle
+                    // This builds on the title set above, so it must stay after that assignment.
+                    actionBarLayout.txtTitle.setTitleText(actionBarLayout.txtTitle.text.toString() + " " + this@FavouriteSummaryFragment.getString(R.string.redesign_accessibility_search_title))
+                }
+            })
+
+            viewModel.addressSelectedEvent.observe(this@FavouriteSummaryFragment.context as LifecycleOwner, Observer {
+                focusNameOnInit(this, it)
+            })
+            viewModel.popUpVisible.observe(this@FavouriteSummaryFragment.context as LifecycleOwner, Observer {
+                it?.run {
+                    setReplaceMode(it)
+                }
+            })
+            actionBarLayout.btnBack.setAccessibility(getString(R.string.redesign_accessibility_search_back), 16, getString(R.string.redesign_accessibility_search_back_hint))
+            searchClearButton.setAccessibility(getString(R.string.redesign_accessibility_clear_button), 16, getString(R.string.redesign_accessibility_clear_button_hint))
+            actionBarLayout.actionButton.setAccessibility(getString(R.string.redesign_accessibility_save) + " " + this@FavouriteSummaryFragment.getString(R.string.redesign_accessibility_button), 16, getString(R.string.redesign_accessibility_save) + " " + this@FavouriteSummaryFragment.getString(R.string.redesign_accessibility_favourite_button_hint))
+        }
+    }
+
+    private fun clearFavouriteName(binding: FavouriteSummeryFragmentBinding, it: Any?) {
+        it?.run {
+            Logger.log("clearFavourite name Text")
+            // This empty setText also runs onTextChanged, so favouriteText receives an empty
+            // string.
+            binding.searchEditText.setText("")
+        }
+    }
+
+    private fun focusNameOnInit(binding: FavouriteSummeryFragmentBinding, it: Any?) {
+        it?.run {
+            Logger.log("screenInitState")
+            binding.searchEditText.requestFocus()
+            binding.searchEditText.isCursorVisible = true
+            showKeyboard(binding.searchEditText)
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View?{
+        setBinding(FavouriteSummeryFragmentBinding.inflate(layoutInflater, container, false))
+        return favouriteBinding.root
+    }
+
+    override fun onStop() {
+        // The keyboard is hidden before the base class stops.
+        hideKeyboard(favouriteBinding.searchEditText)
+
+        super.onStop()
+    }
+
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+        // A null s becomes the string "null" here, not an empty string.
+        viewModel.favouriteText.emit(s.toString())
+    }
+
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+    }
+
+    override fun afterTextChanged(s: Editable?) {
+    }
+}

@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.favourites.fragments.summary
+
+import unnamed.FavouriteEvent
+import unnamed.Function
+
+/**
+ * Drops the click value, keeping the latest favourite event.
+ */
+object ScreenResultChooser : Function<Pair<Unit, FavouriteEvent>, FavouriteEvent>{
+    override fun apply(it: Pair<Unit, FavouriteEvent>) = it.second
+}

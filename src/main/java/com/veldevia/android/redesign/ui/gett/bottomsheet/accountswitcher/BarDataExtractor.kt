@@ -1,0 +1,18 @@
+package com.veldevia.android.redesign.ui.gett.bottomsheet.accountswitcher
+
+import com.veldevia.android.redesign.ui.gett.bottomsheet.accountswitcher.PaymentAccountSwitcherBottomViewModel.PaymentAccountSwitcherUiParams
+import com.veldevia.android.redesign.ui.gett.bottomsheet.accountswitcher.PaymentAccountSwitcherBottomViewModel.PaymentAccountSwitcherUiParamsData
+import unnamed.Function
+
+object BarDataExtractor :
+    Function<PaymentAccountSwitcherUiParamsData, PaymentAccountSwitcherUiParams> {
+    fun extractData(paramsData: PaymentAccountSwitcherUiParamsData): PaymentAccountSwitcherUiParams {
+        // Precondition: paramsData must be Data. Any other state throws ClassCastException, so
+        // callers must first check for Data.
+        return (paramsData as PaymentAccountSwitcherUiParamsData.Data).uiParams
+    }
+
+    override fun apply(t: PaymentAccountSwitcherUiParamsData): PaymentAccountSwitcherUiParams {
+        return extractData(t)
+    }
+}

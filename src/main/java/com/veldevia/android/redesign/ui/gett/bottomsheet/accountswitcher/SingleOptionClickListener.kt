@@ -1,0 +1,28 @@
+package com.veldevia.android.redesign.ui.gett.bottomsheet.accountswitcher
+
+import android.view.View
+import com.veldevia.android.redesign.model.paymentoptions.PaymentOptionClick
+import com.veldevia.android.redesign.ui.gett.bottomsheet.accountswitcher.PaymentAccountSwitcherBottomViewModel.PaymentAccountSwitcherUiParams
+import com.veldevia.android.redesign.ui.gett.bottomsheet.accountswitcher.PaymentAccountSwitcherBottomViewModel.SingleOptionClickParams
+import unnamed.Logger
+import unnamed.OnClickBase
+
+class SingleOptionClickListener(
+    private val viewModel: PaymentAccountSwitcherBottomViewModel,
+    private val click: PaymentOptionClick,
+    private val uiParams: PaymentAccountSwitcherUiParams
+) :
+    OnClickBase() {
+    override fun onSingleClick(v: View) {
+        Logger.log("SingleOption onSingleClick")
+        // tab and businessTabSelected are read from different tabs. If neither tab is selected,
+        // tab is "business" while businessTabSelected is false.
+        viewModel.singleOptionSubject.onNext(
+            SingleOptionClickParams(
+                option = click,
+                tab = if (uiParams.privateTab.isSelected) "private" else "business",
+                businessTabSelected = uiParams.businessTab.isSelected
+            )
+        )
+    }
+}

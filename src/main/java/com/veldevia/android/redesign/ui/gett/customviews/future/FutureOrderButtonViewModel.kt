@@ -1,0 +1,349 @@
+package com.veldevia.android.redesign.ui.gett.customviews.future
+
+import androidx.lifecycle.MutableLiveData
+
+import com.veldevia.android.legacy.model.CarClass
+import com.veldevia.android.redesign.extentions.HiFive
+import com.veldevia.android.redesign.extentions.Sixth
+import com.veldevia.android.redesign.extentions.shareInScope
+import com.veldevia.android.redesign.extentions.throttleOnClick
+import com.veldevia.android.redesign.model.OrderState
+import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
+import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
+import com.veldevia.android.redesign.ui.composeables.CtaButtonType
+import com.veldevia.android.redesign.ui.composeables.ScreenDestination
+import com.veldevia.android.redesign.ui.composeables.toNativeText
+import com.veldevia.android.redesign.ui.gett.enums.GettGenericBottomSheetFactory
+import com.veldevia.android.redesign.ui.gett.state.OrderFlowFacade
+import com.veldevia.gettdesign.R
+
+import gett.drawer_sheet.DrawerSheet
+
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.kotlin.withLatestFrom
+import io.reactivex.rxjava3.subjects.PublishSubject
+
+import java.util.concurrent.TimeUnit
+
+import unnamed.ActivityDialogRequest
+import unnamed.AnalyticsEventTracker
+import unnamed.AppDialogCancelableParams
+import unnamed.BasicDialogState
+import unnamed.CombineHelper
+import unnamed.DateFormatUtils
+import unnamed.DialogCtaButtonsState
+import unnamed.GenericBottomSheetParams
+import unnamed.GettFlow
+import unnamed.Logger
+import unnamed.OrderActionProcessor
+import unnamed.RaiseBottomSheetParams
+import unnamed.ScheduleRideConfiguration
+import unnamed.VisibleFieldsSource
+
+class FutureOrderButtonViewModel(val gettFlow: GettFlow) : BaseCustomViewModel() {
+
+    protected val orderFlowFacade: OrderFlowFacade = gettFlow.getRideStateInteractor()
+    protected val orderActionProcessor: OrderActionProcessor = gettFlow.getActionProcessor()
+    val btnUiMode: MutableLiveData<UiMode> = MutableLiveData()
+
+
+    sealed class UiMode {
+
+        data object Gone : UiMode()
+        data class Future( val text: String, val hasFlightTrackerData: Boolean, val flightTrackerIsOn: Boolean) : UiMode()
+        data class Now(val imgResource: Int, val flightTrackerIsOn: Boolean = false, val appearEnabled: Boolean = true) : UiMode()
+        data class Shimmer(val imgResource: Int, val isShimmerAfterFuture: Boolean = false, val text: String = "") :
+            UiMode()
+
+        val isActive: Boolean
+            get() = when (this) {
+                is Future -> true
+                is Now -> true
+                is Gone -> false
+                is Shimmer -> false
+            }
+    }
+
+    private val clickSubject = PublishSubject.create<Any>()
+
+    override fun onPause() {
+        super.onPause()
+
+        Logger.log("onCreate")
+
+        val isValidFlagFlow =
+            gettFlow.observeStates()
+                .map { state ->
+                    state.isConfirmationState()
+                }
+
+        val isModeFutureFlow =
+            orderActionProcessor.observeConfirmationUiMode()
+                .map { confirmationUiMode -> confirmationUiMode.isValid() }
+
+
+        // The button is valid only while the flow is in the confirmation state and the
+        // confirmation UI mode is valid. Repeats are dropped.
+        val isValidFlow = CombineHelper
+            .combineLatest(isValidFlagFlow, isModeFutureFlow)
+            .map { it.first && it.second }
+            .distinctUntilChanged()
+            .shareInScope()
+
+        val isAdditionalFieldsDrawerShowingFlow =
+            gettFlow.observeStates()
+                .map { state -> state.isAdditionalFields() }
+                .distinctUntilChanged()
+                .shareInScope()
+
+
+        val uiModeFlow: Observable<UiMode> =
+            Observable.combineLatest(
+                orderFlowFacade.getTimestampFlow(),
+                orderActionProcessor.getSelectedClass(),
+                gettFlow.getOrderStateStore().observeOrderState(),
+                isValidFlow,
+                isAdditionalFieldsDrawerShowingFlow
+            ) { t1, t2, b, t4, t5 -> HiFive(t1, t2, b, t4, t5) }
+                .withLatestFrom(orderActionProcessor.getShowAddressHints())
+                .map { Sixth(it.first.first, it.first.second, it.first.third, it.first.fourth, it.first.fifth, it.second) }
+                .map { (timestamp: Long, state: OrderState.Data, isPWGFlow: Boolean, isValid: Boolean, isAdditionalFieldsShowing: Boolean, addFlightNumberCapability: Boolean) ->
+                    buildUiMode(
+                        isValid,
+                        isAdditionalFieldsShowing,
+                        state.getSelectedClass().getCarClass().getFutureOrderSettings()?.isEnable() ?: false,
+                        timestamp,
+                        state.getAdditionalFields(),
+                        state.getSelectedClass().getCarClass().getFutureOrderSettings()?.isFlightTrackerFeatureEnabled() ?: false,
+                        addFlightNumberCapability,
+                        isPWGFlow
+                    )
+                }
+                .distinctUntilChanged { old, new -> compareUiModes(old, new) }
+                .shareInScope()
+
+        val isRideOngoingFlow = orderActionProcessor.observePricingState()
+            .map { pricingState -> !pricingState }
+            .debounce(200, TimeUnit.MILLISECONDS)
+            .shareInScope()
+
+
+        val setIventFlow = CombineHelper
+            .combineLatest(
+                uiModeFlow.startWithItem(UiMode.Shimmer(R.drawable.ic_schedule_calendar_clock, false, "")),
+                isRideOngoingFlow
+            )
+            .withLatestFrom(orderFlowFacade.getTimestampFlow())
+            .map { Triple(it.first.first, it.first.second, it.second) }
+            .map { triple: Triple<UiMode, Boolean, Long> ->
+
+                val (state, isRideOngoing, timestamp) = triple
+
+                if (state is UiMode.Gone) return@map UiMode.Gone
+
+                // Gone was handled above, so a hidden button never turns into a shimmer. The
+                // shimmer records whether the button was showing Future and keeps the latest
+                // scheduled time as its text.
+                if (isRideOngoing) {
+                    UiMode.Shimmer(
+                        R.drawable.ic_schedule_calendar_clock,
+                        state is UiMode.Future,
+                        formatDateTime(timestamp)
+                    )
+                } else {
+                    state
+                }
+            }
+            .shareInScope()
+
+        // observe UI mode and update the LiveData
+        val disposablesUiMode = setIventFlow
+            .subscribe { mode ->
+                Logger.log("setBtnUi $mode")
+                // postValue is used because the stream may emit off the main thread. Only the last
+                // value posted before the main thread runs is delivered.
+                btnUiMode.postValue(mode)
+            }
+        addDisposable(disposablesUiMode)
+
+        // handle click: throttle, gather last known values, call helper
+        val disposables = clickSubject
+            .throttleOnClick(1500)
+            .withLatestFrom(
+                CombineHelper.combineWith(
+                    orderActionProcessor.getSelectedClass(),
+                    orderActionProcessor.getShowAddressHints(),
+                    uiModeFlow
+                )
+            )
+            .map { it.second }
+            .subscribe { (state: OrderState.Data, showHint: Boolean, mode: UiMode) ->
+                Logger.log("onButtonClicked")
+                onButtonClicked(
+                    state.getSelectedClass().getCarClass(),
+                    showHint && (state.getSelectedClass().getCarClass().getFutureOrderSettings().isFlightTrackerFeatureEnabled()),
+                    mode
+                )
+            }
+
+        addDisposable(disposables)
+
+    }
+
+    fun formatDateTime(time: Long): String {
+        // Puts the date on the first line and the time on the second.
+        return DateFormatUtils.formatLongDateFromMillis(time) + "\n" + DateFormatUtils.formatTimeFromMillis(time)
+    }
+
+    /**
+     * Returns true when the two modes count as equal, so distinctUntilChanged drops the new one.
+     * Future matches only on case-insensitive text, so a flight data change alone does not
+     * re-emit. Gone and Shimmer always re-emit.
+     */
+    private fun compareUiModes(old: UiMode, new: UiMode): Boolean {
+
+        val isTheSame = when (new) {
+            // Compare Future
+            is UiMode.Future -> {
+                if (old is UiMode.Future) {
+                    // text equality
+                    if (!new.text.equals(old.text, ignoreCase = true)) return false
+                    // flight data changes are ignored here
+                    true
+                } else {
+                    // different types
+                    false
+                }
+            }
+
+            // Now: only appearEnabled decides, image and flight tracker changes are ignored
+            is UiMode.Now -> {
+                if (old is UiMode.Now) {
+                    new.appearEnabled == old.appearEnabled
+                } else {
+                    false
+                }
+            }
+
+            // Gone and Shimmer are never treated as the same
+            is UiMode.Gone, is UiMode.Shimmer -> false
+        }
+        return isTheSame
+    }
+
+
+    /**
+     * Build the UiMode based on inputs
+     */
+    private fun buildUiMode(
+        isVisible: Boolean,
+        isAdditionalFieldsDrawer: Boolean,
+        isEnabled: Boolean,
+        time: Long,
+        flightData: VisibleFieldsSource?,
+        isFlightTrackerFeatureEnabled: Boolean,
+        shouldAddFlightNumber: Boolean,
+        isPWGFlow: Boolean
+    ): UiMode {
+        // A flight number is offered only when the hints flag and the class's flight tracker
+        // feature are both true.
+        val addFlightNumber = shouldAddFlightNumber && isFlightTrackerFeatureEnabled
+
+        // Order matters: the hiding checks run before the disabled check, so a PWG flow or an
+        // invalid state hides the button even when future orders are disabled. A time of 0 means
+        // nothing is scheduled yet.
+        return when {
+            // Hidden cases
+            isPWGFlow || !isVisible || (isAdditionalFieldsDrawer && time == 0L) -> UiMode.Gone
+
+            // future orders disabled -> show the button as disabled
+            !isEnabled -> UiMode.Now(R.drawable.ic_schedule_calendar_clock, false, false)
+
+            // not scheduled yet
+            time == 0L -> UiMode.Now(R.drawable.ic_schedule_calendar_clock, addFlightNumber)
+
+            else -> {
+                // False when the flight data, its details or its number is null, or when the
+                // number is empty.
+                val hasFlightInfo = flightData?.getFlightDetails()?.getFlightNumber()?.isNotEmpty() == true
+                val scheduledText = formatDateTime(time)
+                UiMode.Future(scheduledText, hasFlightInfo, addFlightNumber)
+            }
+        }
+    }
+
+
+    /**
+     * Called when user clicks the button. Decide what to do based on the current UiMode.
+     */
+    private fun onButtonClicked(
+        carClass: CarClass,
+        shouldOpenFlightNumberInfoScreen: Boolean,
+        buttonUiMode: UiMode
+    ) {
+        // track
+        AnalyticsEventTracker.getInstance().trackFutureBookingFlightTrackerAvailable(
+            carClass.getFutureOrderSettings()?.isFlightTrackerFeatureEnabled() ?: false,
+            "order_confirmation_screen"
+        )
+
+        val isFutureWithoutFlightData =
+            buttonUiMode is UiMode.Future && !buttonUiMode.hasFlightTrackerData
+
+        // Runs before either screen opens, so the screen sees the schedule configuration of the
+        // class that was tapped.
+        if (carClass.getFutureOrderSettings()?.isEnable() == true) {
+            // ensure the model knows the current schedule config
+            orderFlowFacade.onScheduleRideConfigurationUpdated(ScheduleRideConfiguration.from(carClass))
+        }
+
+        // A Future button without flight data goes to the date picker instead of the flight number
+        // screen, even when hints and the flight tracker are both on.
+        if (shouldOpenFlightNumberInfoScreen && carClass.getFutureOrderSettings()?.isEnable() == true && !isFutureWithoutFlightData) {
+            composeState.openActivity(ScreenDestination.AdditionalFieldsFlightNumberScreen)
+        } else {
+            if (carClass.getFutureOrderSettings()?.isEnable() == true) {
+                Logger.log("onButtonClicked  CONFIRMATION_SCREEN_FUTURE_DATE_TIME_PICKERS_OPENED")
+                composeState.openXmlBottomSheet(
+                    ActivityDialogRequest.ShowPopupAction(
+                        RaiseBottomSheetParams(
+                            kind = 5,
+                            bottomSheetParams = GenericBottomSheetParams(
+                                GettGenericBottomSheetFactory.GenericBottomSheetSubStates.ORDER_CONFIRMATION_FUTURE_DATE_PICKER,
+                                true, false,
+                                if (FeatureFlags.futureOrderRedesignEnable) FutureOrderDateTimePickersRedesignView.defaultOpenMode else DrawerSheet.OpenMode.Normal
+                            )
+                        ),
+                    )
+                )
+            } else if (carClass.getFutureOrderSettings() != null && !carClass.getFutureOrderSettings().isEnable()) {
+                Logger.log("onButtonClicked  populateFutureEnabledPopUpData")
+
+                val title = toNativeText(com.veldevia.android.R.string.general_pop_up_dialog_title_notice_positive)
+                val msg = carClass.getFutureOrderSettings().getDisableNote().toNativeText()
+                val btn = toNativeText(com.veldevia.android.R.string.general_pop_up_dialog_btn_ok)
+
+                composeState.showDialog(
+                    dialogState = BasicDialogState(
+                        title = title,
+                        subTitle = msg,
+                        ctaButtonsState = DialogCtaButtonsState(
+                            positiveButton = btn,
+                            positiveButtonStyle = CtaButtonType.SecondaryOutline
+                        )
+                    ),
+                    dialogParams = AppDialogCancelableParams(false)
+
+                )
+            }
+        }
+    }
+
+
+    /**
+     * The view pushes click events into this subject.
+     */
+    val clickSubjectProperty: PublishSubject<Any> get() = clickSubject
+
+
+}

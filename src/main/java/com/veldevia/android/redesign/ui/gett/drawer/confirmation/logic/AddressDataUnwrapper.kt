@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
+
+import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
+
+import unnamed.QV0
+
+object AddressDataUnwrapper : QV0<GettAddressData, GettAddressData.Data> {
+    /**
+     * The input must already be a Data; any other GettAddressData subtype throws
+     * ClassCastException.
+     */
+    override fun apply(t: GettAddressData): GettAddressData.Data = t as GettAddressData.Data
+}

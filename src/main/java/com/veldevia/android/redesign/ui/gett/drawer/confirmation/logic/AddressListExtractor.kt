@@ -1,0 +1,16 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
+
+import com.veldevia.android.redesign.model.streamdataholders.GettAddress
+import kotlin.Pair
+import unnamed.Function3
+
+/**
+ * Drops the Boolean flag and returns the address list unchanged.
+ */
+object AddressListExtractor : Function3<Pair<Boolean, List<GettAddress>>, List<GettAddress>> {
+    override fun apply(
+        it: Pair<Boolean, List<GettAddress>>
+    ): List<GettAddress> {
+        return it.second
+    }
+}

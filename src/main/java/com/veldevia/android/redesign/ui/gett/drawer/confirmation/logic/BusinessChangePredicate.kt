@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
+
+import unnamed.AppProfile
+import unnamed.rp2
+
+object BusinessChangePredicate : rp2<Boolean> {
+    /**
+     * AppProfile is read on every call, so the result follows its current first-time flags.
+     */
+    override fun test(isChangedToBusiness: Boolean) = isChangedToBusiness && AppProfile.getInstance().isOrderForSomeoneElseFirstTime ||
+                !isChangedToBusiness && AppProfile.getInstance().isOrderForSomeoneElseFirstTimeB2c
+}

@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
+
+import com.veldevia.android.redesign.ui.gett.enums.OrderEnums.ConfirmationUiMode
+import com.veldevia.android.redesign.ui.gett.enums.OrderEnums.ConfirmationUiMode.CONFIRMATION
+
+import unnamed.QV0
+
+object ConfirmationModeMatcher : QV0<ConfirmationUiMode, Boolean> {
+    /**
+     * True only for CONFIRMATION; every other ConfirmationUiMode value maps to false.
+     */
+    override fun apply(confirmationUiMode: ConfirmationUiMode): Boolean = confirmationUiMode == CONFIRMATION
+}

@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
+
+import unnamed.AnalyticsEventTracker
+import unnamed.P70
+
+object ConfirmationStateSubmitter : P70<Pair<Boolean, Long>> {
+    override fun accept(t: Pair<Boolean, Long>) {
+        // The first value is the show-list flag and the second the ETA, in the order
+        // trackRouteAppears takes them.
+        val (showList, eta) = t
+        AnalyticsEventTracker.getInstance().trackRouteAppears(showList, eta)
+    }
+}

@@ -1,0 +1,14 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
+
+import com.veldevia.android.redesign.ui.gett.enums.GettStates.ConfirmationState
+import com.veldevia.android.redesign.ui.gett.enums.GettStates.ConfirmationSubStates
+
+import unnamed.QV0
+
+object ConfirmationSubStateMapper : QV0<ConfirmationState, ConfirmationSubStates> {
+    override fun apply(state: ConfirmationState): ConfirmationSubStates {
+        // Reduces a confirmation state to its sub-state; every other field of the state is
+        // dropped.
+        return state.confirmationSubStates
+    }
+}

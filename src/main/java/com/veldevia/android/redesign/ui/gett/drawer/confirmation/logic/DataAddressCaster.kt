@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
+
+import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
+import unnamed.Function3
+
+/**
+ * Throws ClassCastException on non-Data input, so filter with DataAddressFilter first.
+ */
+object DataAddressCaster : Function3<GettAddressData, GettAddressData.Data> {
+    override fun apply(it: GettAddressData): GettAddressData.Data {
+        return it as GettAddressData.Data
+    }
+}

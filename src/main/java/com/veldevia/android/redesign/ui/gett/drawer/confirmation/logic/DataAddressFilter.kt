@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
+
+import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
+import unnamed.ThrowingPredicate
+
+/**
+ * Keeps only Data addresses, because DataAddressCaster throws on any other.
+ */
+object DataAddressFilter : ThrowingPredicate<GettAddressData> {
+    override fun test(t: GettAddressData): Boolean =
+        t is GettAddressData.Data
+}

@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
+
+import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
+import unnamed.ThrowingPredicate
+
+/**
+ * Same test as DataAddressFilter, so either can run ahead of DataAddressCaster.
+ */
+object DataAddressPredicate : ThrowingPredicate<GettAddressData> {
+    override fun test(it: GettAddressData) = it is GettAddressData.Data
+}

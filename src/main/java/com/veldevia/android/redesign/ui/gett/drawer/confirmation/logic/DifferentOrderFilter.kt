@@ -1,0 +1,15 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
+
+import com.veldevia.android.legacy.settings.UserSettings
+import com.veldevia.android.redesign.model.OrderData
+import kotlin.Pair
+import unnamed.ResponseState
+import unnamed.ThrowingPredicate
+
+/**
+ * Passes only responses whose created time OrderData.matches rejects for these user settings.
+ */
+object DifferentOrderFilter : ThrowingPredicate<Pair<ResponseState.Data, UserSettings>> {
+    override fun test(t: Pair<ResponseState.Data, UserSettings>): Boolean =
+        !OrderData.matches(t.first.createdTime, t.second)
+}

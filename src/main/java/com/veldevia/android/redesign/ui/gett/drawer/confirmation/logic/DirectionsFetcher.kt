@@ -1,0 +1,43 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
+
+import com.veldevia.android.redesign.model.streamdataholders.GettAddress
+import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
+import unnamed.AppProfile
+import unnamed.Ca2
+import unnamed.DirectionResult
+import unnamed.QV0
+import unnamed.RouteLatLngListParams
+import unnamed.W92
+
+/**
+ * Holds one trip's addresses and time, so a new instance is built for each quadruple.
+ */
+class DirectionsFetcher(
+    private val model: ConfirmationMapLogicViewModel,
+    private val pickupAddress: GettAddressData,
+    private val dropoffAddress: GettAddressData,
+    private val addresses: List<GettAddress>,
+    private val time: Long,
+) : QV0<DirectionResult, Ca2<out RouteLatLngListParams>> {
+    override fun apply(directionResponseData: DirectionResult): Ca2<out RouteLatLngListParams> {
+        // The when must cover every DirectionResult, so a new subtype needs a branch here.
+        return when (directionResponseData) {
+            is DirectionResult.Success -> {
+                // hasAccountItemId is read now, at the moment the route is requested, not when the
+                // fetcher is built.
+                model.requestRouteFor().requestRoute(
+                    pickupAddress = pickupAddress,
+                    dropoffAddress = dropoffAddress,
+                    addresses = addresses,
+                    eta = time,
+                    aggregatedDirectionBody = directionResponseData,
+                    isSMEEnabled = AppProfile.getInstance().hasAccountItemId()
+                )
+            }
+
+            // ErrorState yields RouteLatLngListParams with an empty list instead of a route
+            // request.
+            DirectionResult.ErrorState -> W92.s0(RouteLatLngListParams(emptyList()))
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
+
+import com.veldevia.android.legacy.settings.UserSettings
+import com.veldevia.android.redesign.extentions.Seven
+import com.veldevia.android.redesign.model.OrderState
+import com.veldevia.android.redesign.model.streamdataholders.GettAddress
+import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
+import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.RouteDrawerViewModel
+import kotlin.Triple
+import unnamed.CategoryItemData
+import unnamed.Function3
+import unnamed.Observable
+import unnamed.OrderConfirmationViewModel
+import unnamed.SingleSource
+
+/**
+ * Top of the chain: hides the drawer without order state, otherwise follows address changes.
+ */
+class DivisionRouteMapper(
+    private val addressStream: Observable<Triple<GettAddressData, GettAddressData, List<GettAddress>>>,
+    private val sevenStream: Observable<Seven<Boolean, OrderConfirmationViewModel.MandatoryPickupStatus, Boolean, CategoryItemData,
+            OrderConfirmationViewModel.PickupDestinationState, Boolean, UserSettings>>,
+    private val viewModel: ConfirmationMapLogicViewModel
+) : Function3<OrderState, SingleSource<out RouteDrawerViewModel.UiMode>> {
+
+    private fun mapDivisionState(divisionState: OrderState) =
+        when (divisionState) {
+            is OrderState.Data -> {
+                // switchMap drops the previous triple's stream, so an old pickup or stop list
+                // never reaches the drawer after an edit.
+                addressStream.switchMap(AddressRouteMapper(sevenStream, divisionState, viewModel))
+            }
+            is OrderState.Empty -> {
+                // Without Data the casts in RouteDrawerStateMapper would throw, so the drawer is
+                // hidden instead.
+                Observable.just(RouteDrawerViewModel.UiMode.GoneUiMode)
+            }
+        }
+
+    override fun apply(t: OrderState): SingleSource<out RouteDrawerViewModel.UiMode> = mapDivisionState(t)
+}

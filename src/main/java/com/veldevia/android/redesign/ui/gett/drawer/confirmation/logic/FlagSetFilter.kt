@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
+
+import unnamed.LocationRepository
+import unnamed.rp2
+
+object FlagSetFilter : rp2<Pair<Any, LocationRepository.PermissionStatus>> {
+    /**
+     * Passes only when location permission is granted; the first value is ignored.
+     */
+    override fun test(it: Pair<Any, LocationRepository.PermissionStatus>): Boolean = it.second.isGranted
+}

@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
+
+import unnamed.ConfirmationDrawerNavigator
+import unnamed.rp2
+
+object IsPickupTypePredicate : rp2<ConfirmationDrawerNavigator.AddressType2> {
+    /**
+     * Only the Pickup subtype passes; every other AddressType2 gives false.
+     */
+    override fun test(type: ConfirmationDrawerNavigator.AddressType2) = type is ConfirmationDrawerNavigator.AddressType2.Pickup
+}

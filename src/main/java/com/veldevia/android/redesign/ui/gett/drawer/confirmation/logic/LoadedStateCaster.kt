@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
+
+import unnamed.Function3
+import unnamed.ResponseState
+
+/**
+ * Throws ClassCastException on non-Data input, so run LoadedStateFilter first.
+ */
+object LoadedStateCaster : Function3<ResponseState, ResponseState.Data> {
+    override fun apply(it: ResponseState): ResponseState.Data {
+        return it as ResponseState.Data
+    }
+}

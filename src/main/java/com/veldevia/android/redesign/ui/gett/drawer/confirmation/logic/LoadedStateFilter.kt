@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
+
+import unnamed.ResponseState
+import unnamed.ThrowingPredicate
+
+/**
+ * Keeps only Data responses, because LoadedStateCaster throws on any other.
+ */
+object LoadedStateFilter : ThrowingPredicate<ResponseState> {
+    override fun test(t: ResponseState): Boolean =
+        t is ResponseState.Data
+}

@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
+
+import com.veldevia.android.redesign.ui.customviews.map.MarkerState
+
+import unnamed.rp2
+
+object MarkerTypeFilter : rp2<MarkerState> {
+    /**
+     * Keeps only GpsMarker states; all other MarkerState values are dropped.
+     */
+    override fun test(it: MarkerState): Boolean = it is MarkerState.GpsMarker
+}

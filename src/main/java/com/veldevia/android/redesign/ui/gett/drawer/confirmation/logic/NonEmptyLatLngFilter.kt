@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
+
+import com.google.android.gms.maps.model.LatLng
+
+import unnamed.rp2
+
+object NonEmptyLatLngFilter : rp2<List<LatLng>> {
+    /**
+     * Empty point lists stop here, so later steps never receive a route with no points.
+     */
+    override fun test(it: List<LatLng>): Boolean = it.isNotEmpty()
+}

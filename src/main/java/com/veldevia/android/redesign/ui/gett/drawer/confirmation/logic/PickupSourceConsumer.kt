@@ -1,0 +1,16 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
+
+import unnamed.AnalyticsEventTracker
+import unnamed.P70
+
+object PickupSourceConsumer : P70<Boolean> {
+    /**
+     * Both events carry "pickup"; fromMap decides which one is tracked.
+     */
+    override fun accept(fromMap: Boolean) {
+        if (fromMap)
+            AnalyticsEventTracker.getInstance().trackOrderMapEditAddressClicked("pickup")
+        else
+            AnalyticsEventTracker.getInstance().trackEditAddressClicked("pickup")
+    }
+}

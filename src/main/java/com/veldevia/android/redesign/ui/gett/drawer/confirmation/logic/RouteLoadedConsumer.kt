@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
+
+import com.google.android.gms.maps.model.LatLng
+
+import unnamed.AnalyticsEventTracker
+import unnamed.P70
+
+object RouteLoadedConsumer : P70<List<LatLng>> {
+    override fun accept(it: List<LatLng>) {
+        // The route points are ignored; each emission only records a reset-zoom event.
+        AnalyticsEventTracker.getInstance().trackOrderMapResetZoom()
+    }
+}

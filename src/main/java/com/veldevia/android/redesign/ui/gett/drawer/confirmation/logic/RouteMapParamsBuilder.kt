@@ -1,0 +1,25 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
+
+import com.veldevia.android.redesign.ui.customviews.map.MapOverlayCommand
+
+import unnamed.MapHelper
+import unnamed.PolylineHolder
+import unnamed.QV0
+import unnamed.RouteLatLngListParams
+
+object RouteMapParamsBuilder : QV0<RouteLatLngListParams, MapOverlayCommand.DrawPolyline> {
+    override fun apply(listParams: RouteLatLngListParams): MapOverlayCommand.DrawPolyline {
+        // An empty route yields a command holding an empty PolylineHolder instead of a drawn line.
+        if (listParams.routeList.isEmpty()) {
+            return MapOverlayCommand.DrawPolyline(PolylineHolder())
+        }
+        // Either end point is null when any link in its address-to-geocode chain is null.
+        val polylineInterface = MapHelper.createAnimatedPolyline(
+            listParams.routeList,
+            listParams.pickupGeocode?.address?.geocode?.effectiveLatLng,
+            listParams.destinationGeocode?.address?.geocode?.effectiveLatLng
+        )
+        polylineInterface.setEnabled(true)
+        return MapOverlayCommand.DrawPolyline(polylineInterface)
+    }
+}

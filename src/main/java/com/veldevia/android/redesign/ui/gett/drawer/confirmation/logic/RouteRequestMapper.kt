@@ -1,0 +1,38 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
+
+import com.veldevia.android.redesign.extentions.Quadruple
+import com.veldevia.android.redesign.model.streamdataholders.GettAddress
+import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
+import unnamed.Ca2
+import unnamed.MapHelper
+import unnamed.QV0
+import unnamed.ResponseState
+import unnamed.RouteLatLngListParams
+import unnamed.W92
+
+class RouteRequestMapper (
+    private val responses: W92<ResponseState>,
+    private val model: ConfirmationMapLogicViewModel
+) : QV0<Quadruple<GettAddressData, GettAddressData, List<GettAddress>, Long>,
+        Ca2<out RouteLatLngListParams>> {
+    override fun apply(quadruple: Quadruple<GettAddressData, GettAddressData, List<GettAddress>, Long>): Ca2<out RouteLatLngListParams> {
+        val (pickupAddress, dropoffAddress, addresses, time) = quadruple
+        // The route is requested only when both ends are Data and MapHelper.distanceBetween gives
+        // more than 10.0.
+        return if (
+            pickupAddress is GettAddressData.Data && dropoffAddress is GettAddressData.Data &&
+            MapHelper.distanceBetween(
+                pickupAddress.address2.geocode.userGpsLatLng,
+                dropoffAddress.address2.geocode.userGpsLatLng
+            ) > 10.0
+        )
+            // The aggregated responses go through AggregateToDirectionMapper first, then a
+            // DirectionsFetcher built for this trip.
+            responses
+                .u0(AggregateToDirectionMapper)
+                .i1(DirectionsFetcher(model, pickupAddress, dropoffAddress, addresses, time))
+        else
+            W92.B0()
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
+
+import unnamed.CarClassSelection
+import unnamed.rp2
+
+object SelectableClassFilter : rp2<CarClassSelection> {
+    /**
+     * Drops disabled car classes; the selection flag is not checked here.
+     */
+    override fun test(selectedClass: CarClassSelection): Boolean = !selectedClass.carClass.isDisabled()
+}

@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
+
+import unnamed.CarClassSelection
+import unnamed.QV0
+
+object SelectedFlagMapper : QV0<CarClassSelection, Boolean> {
+    /**
+     * Emits only the selection flag; the car class itself is dropped.
+     */
+    override fun apply(selectedClass: CarClassSelection): Boolean = selectedClass.isSelected
+}

@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
+
+import unnamed.CategoryData
+import unnamed.QV0
+
+object SuccessResultCaster : QV0<CategoryData, CategoryData.CategoryItemData> {
+    /**
+     * Throws ClassCastException unless the input is CategoryItemData; pass it through
+     * SuccessResultFilter first.
+     */
+    override fun apply(it: CategoryData): CategoryData.CategoryItemData = it as CategoryData.CategoryItemData
+}

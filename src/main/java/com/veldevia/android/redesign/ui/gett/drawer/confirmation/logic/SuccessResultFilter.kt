@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
+
+import unnamed.CategoryData
+import unnamed.rp2
+
+object SuccessResultFilter : rp2<CategoryData> {
+    /**
+     * Keeps only CategoryItemData; every other CategoryData value is dropped rather than raising
+     * an error.
+     */
+    override fun test(it: CategoryData): Boolean = it is CategoryData.CategoryItemData
+}

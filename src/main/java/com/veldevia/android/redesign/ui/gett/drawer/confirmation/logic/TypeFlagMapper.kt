@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
+
+import unnamed.ConfirmationDrawerNavigator
+import unnamed.Function3
+
+/**
+ * Reduces an address type to whether the edit began from the map.
+ */
+object TypeFlagMapper : Function3<ConfirmationDrawerNavigator.AddressType2, Boolean> {
+    override fun apply(
+        type: ConfirmationDrawerNavigator.AddressType2
+    ): Boolean = type.isFromMap
+}

@@ -1,0 +1,16 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
+
+import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
+import unnamed.Pq
+
+// Address-change comparator delegating to the check inside the view model
+class AddressChangeComparator(
+    private val model: PricingDrawerViewModel,
+) : Pq<GettAddressData, GettAddressData> {
+    /**
+     * The new data is passed first and the old second. The result is negated, so true means the
+     * address did not change.
+     */
+    override fun a(old: GettAddressData, data: GettAddressData): Boolean =
+        !model.checkAddressChanged(data, old)
+}

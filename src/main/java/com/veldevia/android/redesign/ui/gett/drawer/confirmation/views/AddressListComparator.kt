@@ -1,0 +1,14 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
+
+import com.veldevia.android.redesign.extentions.same
+import com.veldevia.android.redesign.model.streamdataholders.GettAddress
+import unnamed.Pq
+
+// Compare merged address lists
+object AddressListComparator : Pq<List<GettAddress>, List<GettAddress>> {
+    /**
+     * Equality is decided by the `same` extension rather than List.equals.
+     */
+    override fun a(old: List<GettAddress>, newList: List<GettAddress>): Boolean =
+        old.same(newList)
+}

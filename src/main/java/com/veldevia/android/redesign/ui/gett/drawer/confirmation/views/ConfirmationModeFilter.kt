@@ -1,0 +1,15 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
+
+import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
+import unnamed.ThrowingPredicate
+
+/**
+ * Predicate that passes only when the confirmation UI mode is [OrderEnums.ConfirmationUiMode.CONFIRMATION].
+ */
+object ConfirmationModeFilter : ThrowingPredicate<OrderEnums.ConfirmationUiMode> {
+    /**
+     * Same test as ConfirmationUiModeFilter: true only for CONFIRMATION, false for every other
+     * mode.
+     */
+    override fun test(it: OrderEnums.ConfirmationUiMode): Boolean = it == OrderEnums.ConfirmationUiMode.CONFIRMATION
+}

@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
+
+import com.veldevia.android.redesign.ui.gett.enums.OrderEnums.ConfirmationUiMode
+import unnamed.QV0
+
+/**
+ * The result is the mode's isConfirmation value, with no further logic.
+ */
+object ConfirmationModeMapper : QV0<ConfirmationUiMode, Boolean> {
+    override fun apply(it: ConfirmationUiMode): Boolean = it.isConfirmation
+}

@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
+
+import unnamed.ThrowingPredicate
+
+/**
+ * Passes only Show. Loading and Gone are dropped.
+ */
+internal object ContentStateFilter : ThrowingPredicate<ClassSelectorDrawerViewModel.UiMode> {
+
+    private fun isContent(mode: ClassSelectorDrawerViewModel.UiMode): Boolean = mode is ClassSelectorDrawerViewModel.UiMode.Show
+
+    override fun test(t: ClassSelectorDrawerViewModel.UiMode): Boolean = isContent(t)
+}

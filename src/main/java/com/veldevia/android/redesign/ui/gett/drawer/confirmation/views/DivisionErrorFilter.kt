@@ -1,0 +1,14 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
+
+import com.veldevia.android.redesign.model.OrderState
+import unnamed.ThrowingPredicate
+
+/**
+ * Passes only OrderState.Data. Every other OrderState is dropped.
+ */
+object DivisionErrorFilter : ThrowingPredicate<OrderState> {
+    fun isDivisionError(divisionStateData: OrderState): Boolean = divisionStateData is OrderState.Data
+
+    override fun test(t: OrderState): Boolean =
+        isDivisionError(t)
+}

@@ -1,0 +1,14 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
+
+import unnamed.ThrowingPredicate
+
+/**
+ * Drops Show values with no classes, which SelectedClassResolver cannot handle.
+ */
+internal object HasClassesFilter : ThrowingPredicate<ClassSelectorDrawerViewModel.UiMode.Show> {
+
+    private fun hasClasses(mode: ClassSelectorDrawerViewModel.UiMode.Show): Boolean =
+        mode.classes.isNotEmpty()
+
+    override fun test(t: ClassSelectorDrawerViewModel.UiMode.Show) = hasClasses(t)
+}

@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
+
+import unnamed.PricingState
+import unnamed.rp2
+
+object HasPricePredicate : rp2<PricingState.PricingSelected> {
+    /**
+     * A selection of 0 counts as no price. Negative values still pass.
+     */
+    override fun test(priceResponse: PricingState.PricingSelected): Boolean =
+        priceResponse.userPriceSelection != 0
+}

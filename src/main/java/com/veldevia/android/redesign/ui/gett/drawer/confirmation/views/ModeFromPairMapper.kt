@@ -1,0 +1,14 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
+
+import unnamed.Function3
+
+/**
+ * Maps the UI mode from a pair.
+ */
+object ModeFromPairMapper : Function3<Pair<ClassSelectorDrawerViewModel.UiMode, Boolean>, ClassSelectorDrawerViewModel.UiMode> {
+
+	override fun apply(it: Pair<ClassSelectorDrawerViewModel.UiMode, Boolean>): ClassSelectorDrawerViewModel.UiMode {
+		// The Boolean flag is dropped; only the mode goes on.
+		return it.first
+	}
+}

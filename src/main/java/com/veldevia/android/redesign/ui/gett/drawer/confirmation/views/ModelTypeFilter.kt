@@ -1,0 +1,14 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
+
+import com.veldevia.android.redesign.model.OrderState
+import unnamed.ThrowingPredicate
+
+/**
+ * Predicate that tests whether the given [OrderState] is an [OrderState.Data] instance.
+ */
+object ModelTypeFilter : ThrowingPredicate<OrderState> {
+    /**
+     * Pair with ModelTypeCaster downstream, which throws for anything that fails this test.
+     */
+    override fun test(it: OrderState): Boolean = it is OrderState.Data
+}

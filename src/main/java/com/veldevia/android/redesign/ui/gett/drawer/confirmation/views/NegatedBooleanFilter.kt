@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
+
+import unnamed.ThrowingPredicate
+
+/**
+ * Predicate that negates a boolean value, passing only `false`.
+ */
+object NegatedBooleanFilter : ThrowingPredicate<Boolean> {
+    /**
+     * Returns true only for false input, so true values are blocked.
+     */
+    override fun test(it: Boolean): Boolean = !it
+}

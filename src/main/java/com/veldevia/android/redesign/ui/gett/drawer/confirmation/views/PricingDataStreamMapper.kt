@@ -1,0 +1,47 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
+
+import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
+import com.veldevia.android.redesign.ui.gett.state.OrderFlowFacade
+import kotlin.Pair
+import unnamed.CarClassSelection
+import unnamed.Ca2
+import unnamed.OrderConfirmationViewModel
+import unnamed.QV0
+import unnamed.UserSessionManager
+import unnamed.W92
+
+/**
+ * model is used only to build the AddressChangeComparator for the pickup flow.
+ */
+class PricingDataStreamMapper(
+    private val orderConfirmationViewModel: OrderConfirmationViewModel,
+    private val orderFlowFacade: OrderFlowFacade,
+    private val userSessionManager: UserSessionManager,
+    private val model: PricingDrawerViewModel, // for address-change comparator wiring
+) : QV0<Boolean, Ca2<out Pair<CarClassSelection, GettAddressData>>> {
+
+    override fun apply(
+        t: Boolean,
+    ): Ca2<out Pair<CarClassSelection, GettAddressData>> = when (t) {
+        // The five sources must stay in this order, because FiveTupleCombiner assigns them
+        // positionally as t1 through t5.
+        true -> W92.l(
+            orderConfirmationViewModel
+                .observeSelectedClassData()
+                .J(PricingDataComparator), // distinct by pricing-relevant fields
+            orderFlowFacade.getPickupDataFlow()
+                .J(AddressChangeComparator(model)),
+            orderFlowFacade.getMergedAddressesFlow()
+                .J(AddressListComparator),
+            orderFlowFacade.getDistinctTimestampFlow(),
+            userSessionManager.getUserSettingsStream()
+                .u0(ToSettingsIntMapper)
+                .I(),
+            FiveTupleCombiner,
+        ).u0(FiveToPairMapper)
+
+        // When the flag is false, W92.B0() is returned and none of the flows above are touched.
+        false -> W92.B0()
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
+
+import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.PricingDrawerViewModel.PricingViewState
+import unnamed.rp2
+
+object PricingStatePredicate : rp2<PricingViewState> {
+    /**
+     * Only Visible states pass; Loading and Gone states are rejected.
+     */
+    override fun test(state: PricingViewState): Boolean =
+        state is PricingViewState.PricingViewStateVisible
+}

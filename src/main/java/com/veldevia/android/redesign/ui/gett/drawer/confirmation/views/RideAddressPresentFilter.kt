@@ -1,0 +1,16 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
+
+import unnamed.ThrowingPredicate
+
+/**
+ * Predicate that blocks [ClassSelectorDrawerViewModel.DivisionClickedParams] emissions
+ * whose ride address is null.
+ */
+object RideAddressPresentFilter : ThrowingPredicate<ClassSelectorDrawerViewModel.DivisionClickedParams> {
+    /**
+     * Passes only when classData.rideDetails().address() is non-null. The other fields of the
+     * params are not checked.
+     */
+    override fun test(params: ClassSelectorDrawerViewModel.DivisionClickedParams): Boolean =
+        params.classData.rideDetails().address() != null
+}

@@ -1,0 +1,14 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
+
+import unnamed.PricingState
+import unnamed.Pq
+
+// Compare by price using structural equality
+object SamePriceComparator : Pq<PricingState.PricingSelected, PricingState.PricingSelected> {
+    /**
+     * True when only userPriceSelection matches. All other fields of the two selections are
+     * ignored.
+     */
+    override fun a(oldSelection: PricingState.PricingSelected, newSelection: PricingState.PricingSelected): Boolean =
+        (oldSelection.userPriceSelection == newSelection.userPriceSelection)
+}

@@ -1,0 +1,14 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
+
+import kotlin.Pair
+import unnamed.ThrowingPredicate
+
+/**
+ * Keeps only pairs whose Boolean is true. The mode is not looked at.
+ */
+internal object SecondTruePredicate : ThrowingPredicate<Pair<ClassSelectorDrawerViewModel.UiMode, Boolean>> {
+
+    private fun isSecondTrue(pair: Pair<ClassSelectorDrawerViewModel.UiMode, Boolean>): Boolean = pair.second
+
+    override fun test(t: Pair<ClassSelectorDrawerViewModel.UiMode, Boolean>) = isSecondTrue(t)
+}

@@ -1,0 +1,16 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
+
+import unnamed.PricingState
+import unnamed.QV0
+
+object ToPriceValueMapper : QV0<PricingState, Int> {
+    /**
+     * Every state that is not PricingSelected maps to 0, which HasPricePredicate treats as no
+     * price.
+     */
+    override fun apply(priceResponse: PricingState): Int =
+        if (priceResponse is PricingState.PricingSelected)
+            priceResponse.userPriceSelection
+        else
+            0
+}

@@ -1,0 +1,38 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
+
+import com.veldevia.android.legacy.settings.UserSettings
+import com.veldevia.android.redesign.extentions.HiFive
+import kotlin.Pair
+import kotlin.Triple
+import unnamed.CarClassSelection
+import unnamed.PricingState
+import unnamed.QV0
+import unnamed.UserPaymentMethodData
+
+object ToPricingTupleMapper : QV0<
+        Pair<out Pair<out PricingState, CarClassSelection>,
+                out Triple<out UserSettings, UserPaymentMethodData, out Int?>>,
+        HiFive<PricingState,
+                CarClassSelection,
+                UserSettings,
+                UserPaymentMethodData,
+                Int?>,
+        > {
+    /**
+     * Flattens ((pricing, selection), (settings, payment, settings id)) into five fields in that
+     * order. The settings id may be null.
+     */
+    override fun apply(
+        it: Pair<out Pair<out PricingState,
+                CarClassSelection>,
+                out Triple<out UserSettings,
+                        UserPaymentMethodData,
+                        out Int?>>,
+    ) = HiFive(
+        first = it.first.first,
+        second = it.first.second,
+        third = it.second.first,
+        fourth = it.second.second,
+        fifth = it.second.third,
+    )
+}

@@ -1,0 +1,28 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
+
+import com.veldevia.android.legacy.settings.UserSettings
+import com.veldevia.android.redesign.extentions.Quadruple
+import kotlin.Pair
+import kotlin.Triple
+import unnamed.CarClassSelection
+import unnamed.PricingState
+import unnamed.QV0
+import unnamed.UserPaymentMethodData
+
+/**
+ * Flattens a pair of (pricing, triple) into one quadruple. Pricing goes first, then settings,
+ * payment method and car class in the triple's own order.
+ */
+object ToQuadrupleMapper : QV0<Pair<PricingState.PricingSelected,
+        Triple<UserSettings, UserPaymentMethodData, CarClassSelection>>,
+        Quadruple<PricingState.PricingSelected, UserSettings, UserPaymentMethodData, CarClassSelection>> {
+    override fun apply(
+        it: Pair<PricingState.PricingSelected,
+                Triple<UserSettings, UserPaymentMethodData, CarClassSelection>>,
+    ) = Quadruple(
+        first = it.first,
+        second = it.second.first,
+        third = it.second.second,
+        fourth = it.second.third,
+    )
+}

@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
+
+import com.veldevia.android.legacy.settings.UserSettings
+import unnamed.QV0
+
+object ToSettingsIntMapper : QV0<UserSettings, Int?> {
+    /**
+     * The id may be null, and it is passed through unchanged.
+     */
+    override fun apply(
+        it: UserSettings,
+    ): Int? = it.getPricingSettingsId()
+}

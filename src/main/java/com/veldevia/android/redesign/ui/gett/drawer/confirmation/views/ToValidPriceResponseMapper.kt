@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
+
+import unnamed.PricingState
+import unnamed.QV0
+
+object ToValidPriceResponseMapper : QV0<PricingState, PricingState.PricingSelected> {
+    /**
+     * Unchecked cast: any state other than PricingSelected throws ClassCastException.
+     */
+    override fun apply(priceResponse: PricingState): PricingState.PricingSelected =
+        priceResponse as PricingState.PricingSelected
+}

@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
+
+import unnamed.ThrowingPredicate
+
+/**
+ * Predicate that passes when a boolean value is `true`.
+ */
+object TruthyBooleanFilter : ThrowingPredicate<Boolean> {
+    /**
+     * Passes the value as is, so only true is let through.
+     */
+    override fun test(it: Boolean): Boolean = it
+}

@@ -1,0 +1,22 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
+
+import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.PricingDrawerViewModel.PricingViewState
+import com.veldevia.android.redesign.ui.gett.enums.OrderEnums.ConfirmationUiMode
+import unnamed.Ca2
+import unnamed.QV0
+import unnamed.W92
+
+class UiModeToViewStateMapper(
+    private val stateObservable: W92<PricingViewState>,
+) : QV0<ConfirmationUiMode, Ca2<out PricingViewState>> {
+    /**
+     * SHIMMER emits the loading state, ERROR emits the gone state, and every other mode forwards
+     * the shared state stream.
+     */
+    override fun apply(t: ConfirmationUiMode): Ca2<out PricingViewState> = when (t) {
+        ConfirmationUiMode.SHIMMER -> W92.s0(PricingViewState.PricingViewStateLoading)
+        ConfirmationUiMode.ERROR -> W92.s0(PricingViewState.PricingViewStateGone)
+        else -> stateObservable
+    }
+
+}

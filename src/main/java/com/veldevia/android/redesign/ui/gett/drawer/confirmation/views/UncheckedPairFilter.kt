@@ -1,0 +1,14 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
+
+import unnamed.ThrowingPredicate
+
+/**
+ * Passes only pairs whose second element is false.
+ */
+object UncheckedPairFilter : ThrowingPredicate<Pair<ClassSelectorDrawerViewModel.UiMode, Boolean>> {
+
+	override fun test(it: Pair<ClassSelectorDrawerViewModel.UiMode, Boolean>): Boolean {
+		// Pairs flagged true are rejected; only false ones pass.
+		return !it.second
+	}
+}

@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
+
+import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.PricingDrawerViewModel.PricingViewState
+import unnamed.QV0
+
+/**
+ * Every Unit signal maps to the same single loading-state object, regardless of when it arrives.
+ */
+object UnitToShimmerStateMapper : QV0<Unit, PricingViewState.PricingViewStateLoading> {
+    override fun apply(it: Unit): PricingViewState.PricingViewStateLoading =
+        PricingViewState.PricingViewStateLoading
+}

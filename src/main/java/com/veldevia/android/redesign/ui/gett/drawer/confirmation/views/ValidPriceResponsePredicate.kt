@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
+
+import unnamed.PricingState
+import unnamed.rp2
+
+/**
+ * Accepts only PricingSelected. Put it ahead of ToValidPriceResponseMapper so that the cast there
+ * holds.
+ */
+object ValidPriceResponsePredicate : rp2<PricingState> {
+    override fun test(priceResponse: PricingState): Boolean =
+        priceResponse is PricingState.PricingSelected
+}

@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
+
+import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.PricingDrawerViewModel.PricingViewState
+import unnamed.Logger
+import unnamed.P70
+
+object ValidStateLogger : P70<PricingViewState> {
+    override fun accept(t: PricingViewState) {
+        // Only logs the state's string form. The state is not changed.
+        Logger.debug("validPricingViewState ${t}")
+    }
+}

@@ -1,0 +1,15 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.additionalfields
+
+import com.veldevia.android.redesign.ui.additionalFields.wizard.AdditionalFieldsWizardScreenType
+import unnamed.QV0
+
+object AdditionalFieldsScreenMapper : QV0<AdditionalFieldsDrawerViewModel.DrawerScreen, AdditionalFieldsWizardScreenType.AdditionalFieldsScreen> {
+    /**
+     * This cast is unchecked. Any item other than AdditionalFields throws ClassCastException, so
+     * inputs must first pass FieldItemFilter or an equal check.
+     */
+    fun toAdditionalFieldsScreen(item: AdditionalFieldsDrawerViewModel.DrawerScreen) =
+        AdditionalFieldsWizardScreenType.AdditionalFieldsScreen((item as AdditionalFieldsDrawerViewModel.DrawerScreen.AdditionalFields).internalModel)
+
+    override fun apply(item: AdditionalFieldsDrawerViewModel.DrawerScreen): AdditionalFieldsWizardScreenType.AdditionalFieldsScreen = toAdditionalFieldsScreen(item)
+}

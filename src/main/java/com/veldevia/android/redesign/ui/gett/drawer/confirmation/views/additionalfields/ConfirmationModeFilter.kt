@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.additionalfields
+
+import com.veldevia.android.redesign.ui.gett.enums.OrderEnums.ConfirmationUiMode
+import unnamed.QV0
+
+object ConfirmationModeFilter : QV0<ConfirmationUiMode, Boolean> {
+    /**
+     * True only for CONFIRMATION; every other ConfirmationUiMode value gives false.
+     */
+    fun isConfirmationMode(confirmationUiMode: ConfirmationUiMode) = confirmationUiMode == ConfirmationUiMode.CONFIRMATION
+
+    override fun apply(confirmationUiMode: ConfirmationUiMode): Boolean = isConfirmationMode(confirmationUiMode)
+}

@@ -1,0 +1,15 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.additionalfields
+
+import com.veldevia.android.redesign.ui.additionalFields.wizard.AdditionalFieldsWizardScreenType
+import unnamed.QV0
+
+object ContactDetailsScreenMapper: QV0<AdditionalFieldsDrawerViewModel.DrawerScreen.ContactDetails, AdditionalFieldsWizardScreenType.ContactDetailsScreen> {
+    /**
+     * Only contactParams is carried over, so the wizard screen gets the pickup or destination type
+     * and the flow type chosen in DrawerItemResolver.
+     */
+    fun toContactDetailsScreen(params: AdditionalFieldsDrawerViewModel.DrawerScreen.ContactDetails) = AdditionalFieldsWizardScreenType.ContactDetailsScreen(params.contactParams)
+
+    override fun apply(params: AdditionalFieldsDrawerViewModel.DrawerScreen.ContactDetails): AdditionalFieldsWizardScreenType.ContactDetailsScreen = toContactDetailsScreen(params)
+
+}

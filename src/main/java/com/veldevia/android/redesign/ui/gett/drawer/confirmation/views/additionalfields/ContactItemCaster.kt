@@ -1,0 +1,14 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.additionalfields
+
+import unnamed.QV0
+
+object ContactItemCaster : QV0<AdditionalFieldsDrawerViewModel.DrawerScreen, AdditionalFieldsDrawerViewModel.DrawerScreen.ContactDetails> {
+    /**
+     * Throws ClassCastException for anything but ContactDetails, so apply it only after
+     * ContactItemFilter or an equal check.
+     */
+    fun toContactItem(item: AdditionalFieldsDrawerViewModel.DrawerScreen) = item as AdditionalFieldsDrawerViewModel.DrawerScreen.ContactDetails
+
+    override fun apply(item: AdditionalFieldsDrawerViewModel.DrawerScreen): AdditionalFieldsDrawerViewModel.DrawerScreen.ContactDetails = toContactItem(item)
+
+}

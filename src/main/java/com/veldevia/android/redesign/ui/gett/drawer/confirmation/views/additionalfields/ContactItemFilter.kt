@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.additionalfields
+
+import unnamed.rp2
+
+object ContactItemFilter : rp2<AdditionalFieldsDrawerViewModel.DrawerScreen> {
+    /**
+     * Accepts only ContactDetails, which is produced for pickup_contact and dropoff_contact
+     * fields.
+     */
+    fun isContactItem(item: AdditionalFieldsDrawerViewModel.DrawerScreen) = item is AdditionalFieldsDrawerViewModel.DrawerScreen.ContactDetails
+
+    override fun test(item: AdditionalFieldsDrawerViewModel.DrawerScreen): Boolean = isContactItem(item)
+}

@@ -1,0 +1,14 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.additionalfields
+
+import unnamed.QV0
+
+object CounterItemTypeCaster : QV0<AdditionalFieldsDrawerViewModel.DrawerScreen, AdditionalFieldsDrawerViewModel.DrawerScreen.FieldsCounter> {
+    /**
+     * Throws ClassCastException for anything but FieldsCounter, so apply it only after one of the
+     * counter filters.
+     */
+    fun toCounterItemType(item: AdditionalFieldsDrawerViewModel.DrawerScreen) = item as AdditionalFieldsDrawerViewModel.DrawerScreen.FieldsCounter
+
+    override fun apply(item: AdditionalFieldsDrawerViewModel.DrawerScreen): AdditionalFieldsDrawerViewModel.DrawerScreen.FieldsCounter = toCounterItemType(item)
+
+}

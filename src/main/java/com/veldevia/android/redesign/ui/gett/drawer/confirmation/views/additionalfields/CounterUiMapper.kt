@@ -1,0 +1,20 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.additionalfields
+
+import com.veldevia.android.redesign.ui.composeables.ScreenDestination
+import unnamed.QV0
+
+object CounterUiMapper : QV0<AdditionalFieldsDrawerViewModel.DrawerScreen.FieldsCounter, ScreenDestination.CounterPickerScreen> {
+    /**
+     * Copies the five counter values into the picker destination in the same order.
+     * FieldsCounterScreenMapper builds the wizard equivalent, so a new counter property must be
+     * added to both.
+     */
+    fun toCounterUiModel(item: AdditionalFieldsDrawerViewModel.DrawerScreen.FieldsCounter) = ScreenDestination.CounterPickerScreen(item.counterField,
+                                                                                                                                   item.currentSelection,
+                                                                                                                                   item.maxCounter,
+                                                                                                                                   item.isMandatory,
+                                                                                                                                   item.screenType)
+
+    override fun apply(item: AdditionalFieldsDrawerViewModel.DrawerScreen.FieldsCounter): ScreenDestination.CounterPickerScreen = toCounterUiModel(item)
+
+}

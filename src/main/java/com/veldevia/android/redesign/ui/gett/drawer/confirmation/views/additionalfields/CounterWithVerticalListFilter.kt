@@ -1,0 +1,14 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.additionalfields
+
+import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
+import unnamed.rp2
+
+object CounterWithVerticalListFilter : rp2<AdditionalFieldsDrawerViewModel.DrawerScreen> {
+    /**
+     * This is the exact complement of CounterWithoutVerticalListFilter for FieldsCounter items;
+     * the flag is read on each call.
+     */
+    fun isCounterItemWithVerticalList(item: AdditionalFieldsDrawerViewModel.DrawerScreen) = item is AdditionalFieldsDrawerViewModel.DrawerScreen.FieldsCounter && FeatureFlags.isVerticalClassListEnabled()
+
+    override fun test(item: AdditionalFieldsDrawerViewModel.DrawerScreen): Boolean = isCounterItemWithVerticalList(item)
+}

@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.additionalfields
+
+import unnamed.rp2
+
+object FieldItemFilter : rp2<AdditionalFieldsDrawerViewModel.DrawerScreen> {
+    /**
+     * Accepts only AdditionalFields, the fallback kind DrawerItemResolver produces for unmatched
+     * field types.
+     */
+    fun isFieldItem(item: AdditionalFieldsDrawerViewModel.DrawerScreen) = item is AdditionalFieldsDrawerViewModel.DrawerScreen.AdditionalFields
+
+    override fun test(item: AdditionalFieldsDrawerViewModel.DrawerScreen): Boolean = isFieldItem(item)
+}

@@ -1,0 +1,20 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.additionalfields
+
+import com.veldevia.android.redesign.ui.additionalFields.wizard.AdditionalFieldsWizardScreenType
+import unnamed.QV0
+
+object FieldsCounterScreenMapper : QV0<AdditionalFieldsDrawerViewModel.DrawerScreen.FieldsCounter, AdditionalFieldsWizardScreenType.FieldsCounterScreen> {
+    /**
+     * Passes the same five values in the same order as CounterUiMapper, but targets the wizard
+     * screen type. The values come from DrawerItemResolver, where isMandatory is read from the
+     * order field and screenType from model.screenType.value.
+     */
+    fun toFieldsCounterScreen(item: AdditionalFieldsDrawerViewModel.DrawerScreen.FieldsCounter) =  AdditionalFieldsWizardScreenType.FieldsCounterScreen(item.counterField,
+                                                                                                                                                           item.currentSelection,
+                                                                                                                                                           item.maxCounter,
+                                                                                                                                                           item.isMandatory,
+                                                                                                                                                           item.screenType)
+
+    override fun apply(item: AdditionalFieldsDrawerViewModel.DrawerScreen.FieldsCounter): AdditionalFieldsWizardScreenType.FieldsCounterScreen = toFieldsCounterScreen(item)
+
+}

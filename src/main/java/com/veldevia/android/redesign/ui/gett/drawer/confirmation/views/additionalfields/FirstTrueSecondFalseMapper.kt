@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.additionalfields
+
+import unnamed.QV0
+
+object FirstTrueSecondFalseMapper: QV0<Pair<Boolean, Boolean>, Boolean> {
+    /**
+     * Example: (true, false) gives true; every other combination gives false.
+     */
+    fun isFirstAndNotSecond(pair: Pair<Boolean, Boolean>) = pair.let { (first, second) -> first && !second }
+
+    override fun apply(pair: Pair<Boolean, Boolean>): Boolean = isFirstAndNotSecond(pair)
+}

@@ -1,0 +1,18 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.additionalfields
+
+import unnamed.Ca2
+import unnamed.DrawerItemState
+import unnamed.QV0
+import unnamed.W92
+
+class VisibleFieldsSwitch(val fields: W92<List<DrawerItemState>>): QV0<Boolean, Ca2<out List<DrawerItemState>>> {
+    /**
+     * Any value other than true returns W92.s0 of an empty list instead of fields.
+     */
+    fun selectFields(visible: Boolean): Ca2<out List<DrawerItemState>> = when (visible) {
+        true -> fields
+        else -> W92.s0(emptyList())
+    }
+
+    override fun apply(visible: Boolean): Ca2<out List<DrawerItemState>> = selectFields(visible)
+}

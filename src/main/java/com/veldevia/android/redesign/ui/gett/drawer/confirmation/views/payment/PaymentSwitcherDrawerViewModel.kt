@@ -1,0 +1,50 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.payment
+
+import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
+import com.veldevia.android.legacy.settings.UserSettings
+import io.reactivex.rxjava3.disposables.Disposable
+import unnamed.BackgroundScheduler
+import unnamed.GettFlow
+import unnamed.Logger
+import unnamed.MainThreadScheduler
+import unnamed.UiNotifier
+import unnamed.UserManagementRepository
+
+class PaymentSwitcherDrawerViewModel(
+    gettFlow: GettFlow,
+    uiNotifier: UiNotifier,
+    userManagementRepository: UserManagementRepository
+) : BasePaymentSwitcherDrawerViewModel(gettFlow, uiNotifier, userManagementRepository) {
+
+    val enabledLiveData = SingleTriggerLiveData<Boolean>()
+
+    private val subscription2: Disposable
+
+    /**
+     * Any UserSettings emission is mapped to the enabled flag before it reaches the view.
+     */
+    init {
+        // The setting stores the disabled flag, so it is inverted before publishing
+        val settingsEnabledSubscription: Disposable = userManagementRepository.observeUserSettings()
+            .V { userSettings: UserSettings -> !userSettings.isPaymentSwitcherOnOrderButtonDisabled() }
+            .z()
+            .y0(BackgroundScheduler.get())
+            .a0(MainThreadScheduler.get())
+            .u0 { enableButton: Boolean ->
+                Logger.log("isPaymentSwitcherOnOrderButtonEnabled: $enableButton")
+                // setValue must run on the main thread, and delivery here comes after the
+                // MainThreadScheduler step.
+                enabledLiveData.setValue(enableButton)
+            }
+
+        subscription2 = settingsEnabledSubscription
+    }
+
+    /**
+     * Disposing stops settings updates from reaching enabledLiveData after release.
+     */
+    override fun release() {
+        super.release()
+        subscription2.dispose()
+    }
+}

@@ -1,0 +1,15 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
+
+import com.veldevia.android.redesign.ui.gett.enums.GettStates.HomeSearchSubStates
+
+import unnamed.Permissions.PermissionStatus
+import unnamed.ThrowingPredicate
+
+object AvailableFilter: ThrowingPredicate<Pair<HomeSearchSubStates, PermissionStatus>> {
+
+    /**
+     * Only the permission decides. The sub-state in the pair is never inspected.
+     */
+    override fun test(it: Pair<HomeSearchSubStates, PermissionStatus>) =
+        it.second.isGranted
+}

@@ -1,0 +1,24 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
+
+import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogicViewModel.SearchState.SearchResultState
+import com.google.android.gms.maps.model.LatLng
+
+import unnamed.MapHelper
+import unnamed.ThrowingPredicate
+
+/**
+ * Keeps search results whose top suggestion is not already at the given location. An empty result
+ * passes, so it is never dropped here.
+ */
+class DistantSuggestionFilter(private val latLng: LatLng) : ThrowingPredicate<SearchResultState> {
+
+    // Passes when there are no suggestions or the first one lies farther than 5.0 from the location
+    override fun test(it: SearchResultState) =
+        it.suggestions.isEmpty()
+                || MapHelper.distanceBetween(
+            latLng,
+            it.suggestions[0].geocode.latLng
+        ) > 5.0
+
+
+}

@@ -1,0 +1,14 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
+
+import com.veldevia.android.redesign.ui.customviews.map.MarkerState
+import com.veldevia.android.redesign.ui.customviews.map.MarkerState.DynamicMarker
+
+import unnamed.ThrowingPredicate
+
+object DynamicMarkerFilter : ThrowingPredicate<MarkerState> {
+
+    /**
+     * Passes only DynamicMarker states, which DynamicMarkerCast then casts without checking.
+     */
+    override fun test(it: MarkerState) = it is DynamicMarker
+}

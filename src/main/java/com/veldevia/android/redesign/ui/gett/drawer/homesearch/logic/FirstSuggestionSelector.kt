@@ -1,0 +1,27 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
+
+import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
+
+import unnamed.AnalyticsEventTracker
+import unnamed.P70
+
+object FirstSuggestionSelector : P70<GettAddressData> {
+
+    // Tracks the first suggested item of the pickup address
+    override fun accept(pickupData: GettAddressData) {
+
+        // Only Data with suggestions is tracked. Every other address state is ignored.
+        if (pickupData is GettAddressData.Data &&
+            !pickupData.address2.suggestions.isEmpty
+        ) {
+            val items = pickupData.address2.items
+            // items is checked for null and size on its own before index 0 is read.
+            if (items != null && items.size > 0) {
+                val secondaryPickupAddress = items[0]
+                AnalyticsEventTracker.getInstance().trackHomeMapEditAddressClicked(
+                    secondaryPickupAddress.typeKey
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
+
+import com.veldevia.android.redesign.ui.customviews.map.MarkerState
+import com.veldevia.android.redesign.ui.customviews.map.MarkerState.GpsMarker
+
+import unnamed.ThrowingPredicate
+
+object GpsMarkerFilter : ThrowingPredicate<MarkerState> {
+
+    /**
+     * Passes only GpsMarker states, which GpsMarkerLocationMapper casts without checking.
+     */
+    override fun test(it: MarkerState) = it is GpsMarker
+}

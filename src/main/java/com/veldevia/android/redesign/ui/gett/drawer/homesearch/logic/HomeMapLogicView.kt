@@ -1,0 +1,14 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
+
+import android.content.Context
+import android.util.AttributeSet
+import com.veldevia.android.redesign.ui.base.BaseLogicDrawerView
+
+class HomeMapLogicView(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : BaseLogicDrawerView<HomeMapLogicViewModel>(context, attrs, defStyleAttr) {
+
+    override fun getViewModelClass() = HomeMapLogicViewModel::class
+}

@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
+
+import unnamed.CategoryData
+import unnamed.ThrowingPredicate
+
+internal object HomeMapLogicViewModelEntryNewFilter : ThrowingPredicate<CategoryData> {
+
+    /**
+     * Passes only item data, so a later cast to CategoryItemData holds.
+     */
+    override fun test(it: CategoryData): Boolean  = it is CategoryData.CategoryItemData
+
+}

@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
+
+import com.google.android.gms.maps.model.LatLng
+import unnamed.ThrowingPredicate
+
+internal object HomeMapLogicViewModelLatLngFlagFilter : ThrowingPredicate<Pair<LatLng,Boolean>>{
+
+    /**
+     * Passes a position only when its paired flag is true.
+     */
+    override fun test(it: Pair<LatLng, Boolean>): Boolean = it.second
+}

@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
+
+import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogicViewModel.HomeMapState.SearchResultState2
+import unnamed.ThrowingPredicate
+
+internal object HomeMapLogicViewModelNonEmptyFilter : ThrowingPredicate<SearchResultState2> {
+
+    /**
+     * States whose suggestion list is empty stop here.
+     */
+    override fun test(state: SearchResultState2): Boolean  = !state.suggestions.isEmpty()
+
+}

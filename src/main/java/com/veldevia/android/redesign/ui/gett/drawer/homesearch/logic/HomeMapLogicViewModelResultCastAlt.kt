@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
+
+import unnamed.CategoryData
+import unnamed.ValueMapper
+
+internal object HomeMapLogicViewModelResultCastAlt : ValueMapper<CategoryData,CategoryData.CategoryItemData>{
+
+    /**
+     * Does the same unchecked cast as HomeMapLogicViewModelResultCast and throws on non-item data.
+     */
+    override fun apply(it: CategoryData): CategoryData.CategoryItemData = it as CategoryData.CategoryItemData
+}

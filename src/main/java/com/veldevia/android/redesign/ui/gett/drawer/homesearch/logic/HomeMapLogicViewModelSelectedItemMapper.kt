@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
+
+import unnamed.BookingInfo
+import unnamed.BookingState
+import unnamed.ValueMapper
+
+/**
+ * Reduces a booking state to its booking info and keeps nothing else.
+ */
+internal object HomeMapLogicViewModelSelectedItemMapper : ValueMapper<BookingState, BookingInfo> {
+
+   override fun apply(t: BookingState): BookingInfo = t.bookingInfo
+}

@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
+
+import unnamed.CategoryData
+import unnamed.ThrowingPredicate
+
+internal object HomeMapLogicViewModelStateFilter : ThrowingPredicate<CategoryData>{
+
+    /**
+     * Keeps only item data, using the same test as the entry and result filters.
+     */
+    override fun test(it: CategoryData): Boolean = it is CategoryData.CategoryItemData
+
+}

@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
+
+import com.veldevia.android.redesign.ui.gett.enums.GettStates.HomeSearchSubStates
+
+import unnamed.ThrowingPredicate
+
+object HomeScreenStateFilter : ThrowingPredicate<HomeSearchSubStates> {
+
+    /**
+     * Passes only sub-states flagged as the home screen.
+     */
+    override fun test(it: HomeSearchSubStates): Boolean = it.isHomeScreen
+}

@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
+
+import com.google.android.gms.maps.model.LatLng
+
+import unnamed.QV0
+
+object LatLngIdentityMapper : QV0<LatLng, LatLng> {
+
+    /**
+     * Returns the same instance unchanged. No copy is made.
+     */
+    override fun apply(t: LatLng) = t
+}

@@ -1,0 +1,17 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
+
+import com.veldevia.android.redesign.ui.customviews.map.MarkerState.DynamicMarker
+import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogicViewModel.SearchState.SearchResultState
+
+import unnamed.QV0
+
+object PairCopier :
+    QV0<Pair<DynamicMarker, SearchResultState>, Pair<DynamicMarker, SearchResultState>> {
+
+
+    override fun apply(t: Pair<DynamicMarker, SearchResultState>): Pair<DynamicMarker, SearchResultState> {
+        // Pair is a data class, so this is a shallow copy: a new Pair that holds the same marker
+        // and result instances.
+        return t.copy()
+    }
+}

@@ -1,0 +1,18 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
+
+import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogicViewModel.SearchState.SearchResultState
+
+import unnamed.CategoryData
+import unnamed.QV0
+
+object PairSecondSelector : QV0<
+        Pair<CategoryData, SearchResultState>,
+        SearchResultState> {
+
+    /**
+     * Drops the category and forwards only the search result it was paired with.
+     */
+    override fun apply(t: Pair<CategoryData, SearchResultState>): SearchResultState? {
+        return t.second
+    }
+}

@@ -1,0 +1,16 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
+
+import com.veldevia.android.redesign.ui.gett.enums.GettStates.HomeSearchSubStates
+
+import unnamed.QV0
+
+object PairSubStateSelector : QV0<Pair<Any, HomeSearchSubStates>, HomeSearchSubStates> {
+
+    /**
+     * Keeps only the sub-state and discards the first element of the pair.
+     */
+    override fun apply(t: Pair<Any, HomeSearchSubStates>): HomeSearchSubStates {
+
+        return t.second
+    }
+}

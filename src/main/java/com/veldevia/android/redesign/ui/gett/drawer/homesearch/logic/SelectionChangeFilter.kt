@@ -1,0 +1,21 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
+
+import com.veldevia.android.redesign.ui.customviews.map.MarkerState.DynamicMarker
+import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogicViewModel.SearchState.SearchResultState
+
+import unnamed.ThrowingPredicate
+
+object SelectionChangeFilter : ThrowingPredicate<Pair<DynamicMarker, SearchResultState>> {
+
+    // Passes when there are suggestions and the marker is off the first one or snapped
+    override fun test(it: Pair<DynamicMarker, SearchResultState>): Boolean {
+        val marker = it.first
+        val searchResult = it.second
+
+        // An empty result never passes, which also guards the [0] access below. A snapped marker
+        // passes even when it sits on the first suggestion.
+        return searchResult.suggestions.isNotEmpty()
+                && (marker.clickedLatLng != searchResult.suggestions[0].geocode.latLng
+                || marker.isSnap)
+    }
+}

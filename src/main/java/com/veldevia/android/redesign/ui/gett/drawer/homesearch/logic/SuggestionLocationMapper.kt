@@ -1,0 +1,15 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
+
+import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogicViewModel.SearchState.SearchResultState
+import com.google.android.gms.maps.model.LatLng
+
+import unnamed.QV0
+
+class SuggestionLocationMapper(private val latLng: LatLng) : QV0<SearchResultState, LatLng> {
+
+    /**
+     * Ignores the search result and always emits the location fixed at construction.
+     */
+    override fun apply(t: SearchResultState): LatLng? =
+        latLng
+}

@@ -1,0 +1,38 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
+
+import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogicViewModel.HomeMapAction
+
+import io.reactivex.rxjava3.kotlin.withLatestFrom
+
+import unnamed.Ca2
+import unnamed.Logger
+import unnamed.QV0
+import unnamed.W92
+
+class ValidStateMapper(val model: HomeMapLogicViewModel) : QV0<Boolean, Ca2<HomeMapAction>> {
+
+    override fun apply(isValidState: Boolean): Ca2<HomeMapAction> {
+        return if (isValidState) {
+            model
+                .addressDataSubject().value
+                .withLatestFrom(
+                    W92.m(
+                        model.locationRepository().location,
+                        model.bookingStateSubject().getBookingState(),
+                        model.mapOptionsSubject(),
+                        model.pickupDataSubject(),
+                        model.locationAddressesSubject().getLocationAddresses(),
+                        model.gettStatesSubject().getHomeSearchSubStates(),
+                        SixTupleCombiner
+                    )
+                )
+                .m1(1L)
+                .u0(SevenTupleMapper)
+                .u0(ViewStateMapper(model))
+        } else {
+            // A false flag is logged and maps to HomeMapAction.Nothing instead of the data stream.
+            Logger.debug("Data Entry Point - else")
+            W92.s0(HomeMapAction.Nothing)
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
+
+import com.veldevia.android.redesign.ui.gett.enums.GettStates
+import unnamed.HomeSearchState
+import unnamed.ic1
+
+internal object ActionBarParamsMapper : ic1<Pair<GettStates.HomeSearch, HomeSearchState>, ActionBarDrawerViewModel.ActionBarParams> {
+    override fun apply(pair: Pair<GettStates.HomeSearch, HomeSearchState>): ActionBarDrawerViewModel.ActionBarParams {
+        val state = pair.first
+        val title = pair.second.texts().title()
+        return ActionBarDrawerViewModel.ActionBarParams(
+                title,
+                state.subState() == GettStates.HomeSearchSubStates.SEARCH_SCREEN,
+                !(state.previousState()?.blocksTouches() ?: false)
+        )
+    }
+}

@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
+
+import unnamed.Function3
+
+object AndNotMapper : Function3<Pair<Boolean, Boolean>, Boolean> {
+    /**
+     * True only for (true, false); for example (true, true) gives false.
+     */
+    override fun apply(bpair: Pair<Boolean, Boolean>): Boolean {
+        val (a, b) = bpair
+        return a && !b
+    }
+}

@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
+
+import com.veldevia.android.redesign.ui.servicebar.ServiceBarItem2
+import unnamed.Function3
+
+object BooleanFirstMapper : Function3<Pair<Boolean, ServiceBarItem2>, Boolean> {
+    /**
+     * Keeps the flag and drops the service bar item.
+     */
+    override fun apply(it: Pair<Boolean, ServiceBarItem2>): Boolean = it.first
+}

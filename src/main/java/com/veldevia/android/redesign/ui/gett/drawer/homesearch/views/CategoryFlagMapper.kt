@@ -1,0 +1,16 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
+
+import unnamed.CategoryData
+import unnamed.ThrowingFunction
+
+/**
+ * CategoryFlagMapper - Maps category data to a boolean flag.
+ */
+object CategoryFlagMapper : ThrowingFunction<CategoryData, Boolean> {
+    /**
+     * True only for CategoryItemData whose details are active. Every other CategoryData subtype
+     * gives false.
+     */
+    override fun apply(categoryData: CategoryData): Boolean =
+        (categoryData is CategoryData.CategoryItemData) && categoryData.details.isActive
+}

@@ -1,0 +1,19 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
+
+import com.veldevia.android.redesign.ui.gett.state.RideFlowState
+import unnamed.Function3
+import unnamed.SelectTabParams
+
+object DefaultStateMapper: Function3<RideFlowState.ActivityResultParams, SelectTabParams> {
+    override fun apply(activityResultParams: RideFlowState.ActivityResultParams): SelectTabParams {
+        return toDefaultState(activityResultParams)
+    }
+
+    /**
+     * The activity result is ignored: every result maps to the same SelectTabParams(1, false),
+     * whatever it contains.
+     */
+    fun toDefaultState(activityResultParams: RideFlowState.ActivityResultParams): SelectTabParams {
+        return SelectTabParams(1, false);
+    }
+}

@@ -1,0 +1,14 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
+
+import com.veldevia.android.redesign.ui.gett.enums.OrderActions
+import unnamed.Function3
+
+/**
+ * Function3 for destination edit address action.
+ */
+object DestinationEditActionMapper : Function3<Any, OrderActions.Actions> {
+    /**
+     * The input is ignored; every emission maps to the same destination-edit action.
+     */
+    override fun apply(t1: Any) = OrderActions.Actions.DESTINATION_ADDRESS_EDIT
+}

@@ -1,0 +1,29 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
+
+import com.veldevia.android.redesign.extentions.Quadruple
+import com.veldevia.android.redesign.ui.search.model.SearchAddressTexts
+import unnamed.BookingState
+import unnamed.FavouritesResult
+import unnamed.Function3
+import unnamed.LocationAddressesState
+import unnamed.LocationRepository
+
+/**
+ * Function3 for mapping to DrawerState.
+ */
+object DrawerStateMapper : Function3<Quadruple<LocationAddressesState, FavouritesResult, BookingState, LocationRepository.PermissionStatus>, SearchScreenDrawerViewModel.DrawerState2> {
+    override fun apply(t1: Quadruple<LocationAddressesState, FavouritesResult, BookingState, LocationRepository.PermissionStatus>): SearchScreenDrawerViewModel.DrawerState2 {
+        // Destructuring is positional: these names take the addresses state, favourites result,
+        // booking state and permission status, in that order.
+        val (favoritesAndRecents, stateData, bookingState, locationPermissionStatus) = t1
+
+        // Texts come only from the booking state; the other three values are copied into the
+        // drawer state as they are.
+        return SearchScreenDrawerViewModel.DrawerState2(
+            addresses = favoritesAndRecents,
+            textData = SearchAddressTexts.create(bookingState = bookingState),
+            favourites = stateData,
+            locationPermissionStatus = locationPermissionStatus
+        )
+    }
+}

@@ -1,0 +1,15 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
+
+import com.veldevia.android.legacy.model.Geocode
+import unnamed.Function3
+import unnamed.Observable
+import unnamed.SingleSource
+
+class FirstGeocodeEmitter(private val source: Observable<Geocode>) :
+        Function3<Any, SingleSource<out Geocode>> {
+    // Ignores the incoming item and passes on only one geocode of the source.
+    override fun apply(it: Any): SingleSource<out Geocode> {
+        // The result ends after the first geocode, so later source updates are not passed on.
+        return source.take(1)
+    }
+}

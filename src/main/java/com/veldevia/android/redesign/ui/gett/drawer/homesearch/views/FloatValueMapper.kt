@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
+
+import unnamed.Function3
+import unnamed.SlideState
+
+object FloatValueMapper : Function3<SlideState, Float> {
+    /**
+     * Passes on only the slide value, dropping the rest of the state.
+     */
+    override fun apply(data: SlideState): Float = data.slideValue
+}

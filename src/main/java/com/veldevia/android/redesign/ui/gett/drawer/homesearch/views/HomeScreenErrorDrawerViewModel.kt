@@ -1,0 +1,678 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
+
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.unit.dp
+import com.veldevia.android.redesign.application.GettApplication
+import com.veldevia.android.redesign.extentions.NativeText
+import com.veldevia.android.redesign.extentions.Quadruple
+import com.veldevia.android.redesign.extentions.shareInScope
+import com.veldevia.android.redesign.extentions.throttleOnClick
+import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
+import com.veldevia.android.redesign.ui.composeables.CtaButtonState
+import com.veldevia.android.redesign.ui.composeables.CtaButtonType
+import com.veldevia.android.redesign.ui.composeables.HighlightMode
+import com.veldevia.android.redesign.ui.composeables.SearchScreenFocus
+import com.veldevia.android.redesign.ui.gett.enums.GettStates
+import com.veldevia.android.redesign.ui.gett.enums.OrderActions
+import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
+import com.veldevia.android.redesign.ui.gett.state.OrderTriggerSender
+import com.veldevia.gettdesign.R
+import com.google.android.gms.common.api.Status
+import io.reactivex.rxjava3.kotlin.withLatestFrom
+import io.reactivex.rxjava3.subjects.PublishSubject
+import unnamed.AnalyticsEventTracker
+import unnamed.BookingState
+import unnamed.Ca2
+import unnamed.ErrorScreenState
+import unnamed.ErrorTitleParams
+import unnamed.GettFlow
+import unnamed.HomeSearchDrawerNavigator
+import unnamed.IllustrationState
+import unnamed.LocationRepository
+import unnamed.Logger
+import unnamed.NoGpsTexts
+import unnamed.P70
+import unnamed.Pq
+import unnamed.QV0
+import unnamed.ScreenAction
+import unnamed.ScreenHelper
+import unnamed.SlideState
+import unnamed.TransportState
+import unnamed.W92
+import unnamed.rp2
+
+class HomeScreenErrorDrawerViewModel(
+    gettFlow: GettFlow,
+    private val locationRepository: LocationRepository
+) : BaseDrawerViewModel() {
+
+    /**
+     * One instance lives for the whole view model. It starts with isVisible false, and its
+     * screenHeight is computed once at construction.
+     */
+    val errorScreenState = ErrorScreenState(
+        isVisible = mutableStateOf(false),
+        screenHeight = mutableFloatStateOf(
+            ScreenHelper.getDrawerContentHeight(
+                GettApplication.getContext(), true
+            )
+        )
+    )
+
+    /**
+     * These collaborators are read from gettFlow once, at construction.
+     */
+    private val uiModeSource: HomeSearchDrawerNavigator = gettFlow.orderParams.homeSearchNavigator
+
+    private val homeSearchRepository = gettFlow.actionProcessor
+
+    private val gettStateHolder: OrderTriggerSender = gettFlow.orderStateInteractor
+
+    private val generalActionSubject = PublishSubject.create<Unit>()
+    private val enterPickupSubject = PublishSubject.create<Boolean>()
+    private val retrySubject = PublishSubject.create<Unit>()
+
+    sealed class HomeScreenMode {
+        data class NoGps(
+            val manualButtonText: String,
+            val confirmButtonText: String,
+            val title: String,
+            val media: NoGpsTexts
+        ) : HomeScreenMode()
+
+        data class PickupInvalid(val media: NoGpsTexts) : HomeScreenMode()
+
+        data object Gone : HomeScreenMode() {
+            override fun toString() = "Gone"
+        }
+
+        data object CategoriesError : HomeScreenMode() {
+            override fun toString() = "CategoriesError"
+        }
+
+        data object CategoriesInternalError : HomeScreenMode() {
+            override fun toString() = "CategoriesInternalError"
+        }
+    }
+
+    /**
+     * isSystem is a var; the mapper in this class always sets it to false.
+     */
+    data class ResolutionStatus(
+        val status: Status?,
+        var isSystem: Boolean
+    )
+
+
+    override fun activate() {
+        super.activate()
+        Logger.log("onAttachedToDrawer")
+
+        /**
+         * This single mode flow feeds every model and slide pipeline below. A home search substate
+         * that is not the home screen always yields Gone.
+         */
+        val homeScreenMode = uiModeSource.homeSearchSubState
+            .u0(IsHomeScreenMapper())
+            .i1 { isHomeScreen ->
+                if (isHomeScreen) {
+                    homeSearchRepository.observeHomeScreenUiMode().i1(
+                        UiModeToStateMapper(this)
+                    )
+                } else {
+                    // Leaving the home screen forces Gone, which hides the error drawer.
+                    W92.s0(HomeScreenMode.Gone)
+                }
+            }
+            .J(ModeSameKindComparator())
+            .shareInScope()
+
+        val fullErrorModel = homeScreenMode
+            .Y(IsGoneStateFilter())
+            .u0(DefaultScreenStateMapper())
+            .shareInScope()
+
+        /**
+         * Only the media texts of NoGps are used to build this screen.
+         */
+        val noGpsModel = homeScreenMode
+            .Y(IsNoGpsModeFilter())
+            .u0(NoGpsModeCaster())
+            .u0 { params ->
+                ErrorScreenState(
+                    isNewDesign = mutableStateOf(true),
+                    topImage = mutableStateOf(
+                        IllustrationState(
+                            imageRes = R.drawable.ic_operation_gps_location,
+                            imageWidth = 36.dp,
+                            imageHeight = 36.dp
+                        )
+                    ),
+                    topTitle = mutableStateOf(
+                        ErrorTitleParams(
+                            title = NativeText.Simple(params.media.noGpsTitle),
+                            highlightMode = HighlightMode.Highlighted,
+                            maxLines = 2
+                        )
+                    ),
+                    middleTitle = mutableStateOf(
+                        ErrorTitleParams(
+                            title = NativeText.Simple(params.media.noGpsSubtitle),
+                            highlightMode = HighlightMode.Highlighted,
+                            maxLines = 2
+                        )
+                    ),
+                    primaryButton = mutableStateOf(
+                        CtaButtonState.defaults.build(
+                            type = CtaButtonType.Primary,
+                            title = NativeText.Simple(params.media.noGpsPickupFieldHint),
+                        ) {
+                            // Both buttons that edit pickup push true into the same subject, so
+                            // they share one click handler and one analytics event.
+                            enterPickupSubject.onNext(true)
+                        }
+                    ),
+                    secondaryButton = mutableStateOf(
+                        CtaButtonState.defaults.build(
+                            type = CtaButtonType.SecondaryOutline,
+                            title = NativeText.Simple(params.media.noGpsCta),
+                        ) {
+                            generalActionSubject.onNext(Unit)
+                        }
+                    )
+                )
+            }
+            .T(ErrorShownTracker())
+            .shareInScope()
+
+        val pickupInvalidModel = homeScreenMode
+            .Y(IsPickupInvalidFilter())
+            .u0(PickupInvalidMediaMapper())
+            .u0 { media: NoGpsTexts ->
+                ErrorScreenState(
+                    isNewDesign = mutableStateOf(true),
+                    topImage = mutableStateOf(
+                        IllustrationState(
+                            imageRes = R.drawable.ic_operation_gps_location,
+                            imageWidth = 36.dp,
+                            imageHeight = 36.dp
+                        )
+                    ),
+                    topTitle = mutableStateOf(
+                        ErrorTitleParams(
+                            title = NativeText.Simple(media.pickupErrorTitle),
+                            highlightMode = HighlightMode.Highlighted,
+                            maxLines = 2
+                        )
+                    ),
+                    middleTitle = mutableStateOf(
+                        ErrorTitleParams(
+                            title = NativeText.Simple(media.pickupErrorSubtitle),
+                            highlightMode = HighlightMode.Highlighted,
+                            maxLines = 2
+                        )
+                    ),
+                    primaryButton = mutableStateOf(
+                        CtaButtonState.defaults.build(
+                            type = CtaButtonType.Primary,
+                            title = NativeText.Simple(media.pickupFieldHint),
+                        ) {
+                            enterPickupSubject.onNext(true)
+                        }
+                    ),
+                    secondaryButton = mutableStateOf(null)
+                )
+            }
+            .shareInScope()
+
+        val categoriesErrorModel = homeScreenMode
+            .Y(IsCategoriesErrorFilter())
+            .u0(CategoriesErrorCaster())
+            .u0 {
+                // Category errors use the older design with a larger illustration. No primary
+                // button is passed, so it stays at the constructor default.
+                ErrorScreenState(
+                    isNewDesign = mutableStateOf(false),
+                    topImage = mutableStateOf(
+                        IllustrationState(
+                            imageRes = R.drawable.illustration_generic_broken_error,
+                            imageWidth = 98.dp,
+                            imageHeight = 196.dp
+                        )
+                    ),
+                    topTitle = mutableStateOf(
+                        ErrorTitleParams(
+                            title = NativeText.Resource(com.veldevia.android.R.string.general_pop_up_dialog_network_error_title),
+                            highlightMode = HighlightMode.Highlighted
+                        )
+                    ),
+                    middleTitle = mutableStateOf(
+                        ErrorTitleParams(
+                            title = NativeText.Resource(com.veldevia.android.R.string.general_pop_up_dialog_network_error_body),
+                            highlightMode = HighlightMode.Regular
+                        )
+                    ),
+                    secondaryButton = mutableStateOf(
+                        CtaButtonState.defaults.build(
+                            type = CtaButtonType.SecondaryOutline,
+                            title = NativeText.Resource(com.veldevia.android.R.string.general_pop_up_dialog_network_error_cta),
+                        ) {
+                            // Both category error screens send retries through one subject, so a
+                            // single handler tracks the click and calls reload.
+                            retrySubject.onNext(Unit)
+                        }
+                    )
+                )
+            }
+            .shareInScope()
+
+        val categoriesInternalErrorModel = homeScreenMode
+            .Y(IsCategoriesInternalErrorFilter())
+            .u0(CategoriesInternalErrorCaster())
+            .u0 {
+                ErrorScreenState(
+                    isNewDesign = mutableStateOf(false),
+                    topImage = mutableStateOf(
+                        IllustrationState(
+                            imageRes = R.drawable.illustration_generic_broken_error,
+                            imageWidth = 98.dp,
+                            imageHeight = 196.dp
+                        )
+                    ),
+                    topTitle = mutableStateOf(
+                        ErrorTitleParams(
+                            title = NativeText.Resource(com.veldevia.android.R.string.general_pop_up_dialog_general_error_title),
+                            highlightMode = HighlightMode.Highlighted
+                        )
+                    ),
+                    middleTitle = mutableStateOf(
+                        ErrorTitleParams(
+                            title = NativeText.Resource(com.veldevia.android.R.string.general_pop_up_dialog_general_error_body),
+                            highlightMode = HighlightMode.Regular
+                        )
+                    ),
+                    secondaryButton = mutableStateOf(
+                        CtaButtonState.defaults.build(
+                            type = CtaButtonType.SecondaryOutline,
+                            title = NativeText.Resource(com.veldevia.android.R.string.general_pop_up_dialog_general_error_cta),
+                        ) {
+                            retrySubject.onNext(Unit)
+                        }
+                    )
+                )
+            }
+            .shareInScope()
+
+        val errorScreenStateUpdates = W92.y0(
+            categoriesErrorModel,
+            categoriesInternalErrorModel,
+            noGpsModel,
+            pickupInvalidModel
+        ).shareInScope()
+
+        val peekToAlphaFlow = homeScreenMode
+            .u0(IsGoneStateMapper())
+            .I()
+            .i1 {
+                // In Gone mode isHomeScreen is not consulted at all.
+                if (it) {
+                    W92.B0()
+                } else {
+                    uiModeSource.isHomeScreen.u0(IdentityBooleanMapper())
+                }
+            }
+            .u0(PeekToAlphaMapper())
+            .shareInScope()
+
+        val slideOffsetFlow = homeScreenMode
+            .u0(IsGoneStateFlagMapper())
+            .I()
+            .i1 { isGone ->
+                if (isGone) {
+                    // In Gone mode home screen content is not observed.
+                    W92.B0()
+                } else {
+                    homeSearchRepository
+                        .observeHomeScreenContent()
+                        .u0(DataToFloatMapper())
+                }
+            }
+            .I()
+            .shareInScope()
+
+        /**
+         * The slide offsets and the 0f/1f values from peekToAlphaFlow both end up in the same
+         * errorScreenState.slideValue.
+         */
+        val fullModelSlideOffsetFlow = W92.w0(
+            slideOffsetFlow, peekToAlphaFlow
+        )
+            .I()
+            .shareInScope()
+
+        addDisposable(
+            fullModelSlideOffsetFlow
+                .c1 {
+                    errorScreenState.slideValue.value = it
+                }
+        )
+
+        // Always show any state
+        addDisposable(
+            W92.w0(
+                errorScreenStateUpdates, fullErrorModel
+            )
+                .c1 {
+                    Logger.log("errorScreenState show - $it")
+                    // The fields are copied into the one long-lived errorScreenState rather than
+                    // replacing it, because it is a val whose MutableState holders are read
+                    // elsewhere. Every field is overwritten so nothing from the previous mode
+                    // survives. slideValue and screenHeight are not copied; slideValue is written
+                    // only from the slide pipeline.
+                    errorScreenState.isVisible.value = it.isVisible.value
+                    errorScreenState.isNewDesign.value = it.isNewDesign.value
+                    errorScreenState.topImage.value = it.topImage.value
+                    errorScreenState.topTitle.value = it.topTitle.value
+                    errorScreenState.middleTitle.value = it.middleTitle.value
+                    errorScreenState.primaryButton.value = it.primaryButton.value
+                    errorScreenState.secondaryButton.value = it.secondaryButton.value
+                }
+        )
+
+
+        addDisposable(
+            generalActionSubject.throttleOnClick()
+                .withLatestFrom(locationRepository.getPermissionStatus())
+                .u0(PairToResolutionStatusMapper())
+                .u0(ResolutionStatusToTriggerMapper())
+                .c1 { composeState.trigger(it) }
+        )
+
+        addDisposable(
+            enterPickupSubject.throttleOnClick()
+                .T(EnterManuallyClickHandler())
+                .T {
+                    // The focus request runs before the PICKUP_ADDRESS_EDIT action is performed.
+                    uiModeSource.requestSearchFocus(SearchScreenFocus.Pickup)
+                }
+                .c1 {
+                    Logger.log("enterPickup clicked")
+                    uiModeSource.performAction(OrderActions.Actions.PICKUP_ADDRESS_EDIT)
+                }
+        )
+
+        addDisposable(
+            retrySubject.throttleOnClick()
+                .T(RetryClickHandler())
+                .c1 {
+                    Logger.log("retryClicked clicked")
+                    gettStateHolder.reload()
+                }
+        )
+    }
+
+    /**
+     * Holds the view model so that it can reach the private gettStateHolder and
+     * homeSearchRepository.
+     */
+    private class UiModeToStateMapper(private val model: HomeScreenErrorDrawerViewModel) :
+        QV0<OrderEnums.HomeScreenUiMode, Ca2<out HomeScreenMode>> {
+        override fun apply(t: OrderEnums.HomeScreenUiMode): Ca2<out HomeScreenMode> {
+            return when (t) {
+                OrderEnums.HomeScreenUiMode.HOME_SCREEN_CATEGORIES_ERROR -> {
+                    // The categories error kind is not fixed by the UI mode. It is decided by the
+                    // latest TransportState from the response flow.
+                    model.gettStateHolder
+                        .getResponseFlow().u0(CategoriesResponseToModeMapper())
+                }
+
+                OrderEnums.HomeScreenUiMode.HOME_SCREEN_PERMISSION_DENIED -> {
+                    model.homeSearchRepository
+                        .observeOrderMedia()
+                        .u0(MediaToQuadrupleMapper()).I()
+                        .u0(QuadrupleToNoGpsModeMapper())
+                }
+
+                OrderEnums.HomeScreenUiMode.HOME_SCREEN_PICKUP_INVALID -> {
+                    model.homeSearchRepository
+                        .observeOrderMedia()
+                        .u0(MediaToPickupInvalidModeMapper())
+                        .I()
+                }
+
+                else -> W92.s0(HomeScreenMode.Gone)
+            }
+        }
+
+        private class MediaToQuadrupleMapper :
+            QV0<BookingState, Quadruple<String, String, String, NoGpsTexts>> {
+            override fun apply(t: BookingState)
+                    : Quadruple<String, String, String, NoGpsTexts> {
+                return Quadruple(
+                    t.noGpsData.manualButtonText,
+                    t.noGpsData.confirmButtonText,
+                    t.noGpsData.title,
+                    t.noGpsData.media
+                )
+            }
+        }
+
+        private class QuadrupleToNoGpsModeMapper
+            : QV0<Quadruple<String, String, String, NoGpsTexts>, HomeScreenMode.NoGps> {
+            override fun apply(t: Quadruple<String, String, String, NoGpsTexts>): HomeScreenMode.NoGps {
+                // The fields are unpacked by position in the order manual button, confirm button,
+                // title, media. Swapping two of the String slots in MediaToQuadrupleMapper would
+                // still compile but put the wrong text in each field.
+                val (manualButtonText, confirmButtonText, title, media) = t
+                return HomeScreenMode.NoGps(
+                    manualButtonText,
+                    confirmButtonText,
+                    title,
+                    media
+                )
+            }
+        }
+
+        private class CategoriesResponseToModeMapper
+            : QV0<TransportState, HomeScreenMode> {
+            override fun apply(t: TransportState): HomeScreenMode {
+                val r = t
+                // ErrorState with isInternal true gives CategoriesInternalError. ErrorState with
+                // isInternal false, and any state that is not an ErrorState, give CategoriesError.
+                if (r is TransportState.ErrorState) {
+                    return if (r.isInternal) {
+                        HomeScreenMode.CategoriesInternalError
+                    } else {
+                        HomeScreenMode.CategoriesError
+                    }
+                }
+                return HomeScreenMode.CategoriesError
+            }
+        }
+
+        private class MediaToPickupInvalidModeMapper
+            : QV0<BookingState, HomeScreenMode.PickupInvalid> {
+            override fun apply(t: BookingState): HomeScreenMode.PickupInvalid {
+                return HomeScreenMode.PickupInvalid(
+                    t.noGpsData.media
+                )
+            }
+        }
+    }
+
+    private class DataToFloatMapper : QV0<SlideState, Float> {
+        override fun apply(t: SlideState): Float = t.slideValue
+    }
+
+    private class IsGoneStateFlagMapper : QV0<HomeScreenMode, Boolean> {
+        override fun apply(t: HomeScreenMode) = t is HomeScreenMode.Gone
+    }
+
+
+    private class PeekToAlphaMapper : QV0<Boolean, Float> {
+        /**
+         * For example, true gives 0f and false gives 1f.
+         */
+        override fun apply(it: Boolean) = if (it) 0f else 1f
+    }
+
+    private class IsHomeScreenMapper : QV0<GettStates.HomeSearchSubStates, Boolean> {
+        override fun apply(it: GettStates.HomeSearchSubStates) = it.isHomeScreen()
+    }
+
+    private class IsGoneStateMapper : QV0<HomeScreenMode, Boolean> {
+        override fun apply(it: HomeScreenMode) = it is HomeScreenMode.Gone
+    }
+
+    private class IdentityBooleanMapper : QV0<Boolean, Boolean> {
+        override fun apply(it: Boolean) = it
+    }
+
+    private class ModeSameKindComparator : Pq<HomeScreenMode, HomeScreenMode> {
+
+        override fun a(
+            t: HomeScreenMode,
+            u: HomeScreenMode
+        ): Boolean {
+            // Only NoGps against NoGps and Gone against Gone count as equal, so two NoGps values
+            // with different texts compare equal. PickupInvalid and both category errors always
+            // compare unequal, even to an identical value.
+            return (t is HomeScreenMode.NoGps && u is HomeScreenMode.NoGps
+                    || (t is HomeScreenMode.Gone && u is HomeScreenMode.Gone))
+        }
+    }
+
+    private class IsCategoriesErrorFilter : rp2<HomeScreenMode> {
+        override fun test(
+            t: HomeScreenMode
+        ): Boolean {
+            return t is HomeScreenMode.CategoriesError
+        }
+    }
+
+    private class CategoriesErrorCaster
+        : QV0<HomeScreenMode, HomeScreenMode.CategoriesError> {
+        override fun apply(t: HomeScreenMode): HomeScreenMode.CategoriesError {
+            // The cast assumes only CategoriesError reaches it; any other mode throws
+            // ClassCastException.
+            return t as HomeScreenMode.CategoriesError
+        }
+    }
+
+    private class IsCategoriesInternalErrorFilter : rp2<HomeScreenMode> {
+        override fun test(
+            t: HomeScreenMode
+        ): Boolean {
+            return t is HomeScreenMode.CategoriesInternalError
+        }
+    }
+
+    private class CategoriesInternalErrorCaster
+        : QV0<HomeScreenMode, HomeScreenMode.CategoriesInternalError> {
+        override fun apply(t: HomeScreenMode): HomeScreenMode.CategoriesInternalError {
+            // The cast assumes only CategoriesInternalError reaches it; any other mode throws
+            // ClassCastException.
+            return t as HomeScreenMode.CategoriesInternalError
+        }
+    }
+
+    private class IsGoneStateFilter : rp2<HomeScreenMode> {
+        override fun test(
+            t: HomeScreenMode
+        ): Boolean {
+            return t is HomeScreenMode.Gone
+        }
+    }
+
+    private class DefaultScreenStateMapper : QV0<HomeScreenMode, ErrorScreenState> {
+        /**
+         * Gone maps to a state built with isVisible false and every other field at the constructor
+         * default. Copying it hides the drawer and clears the previous mode's content.
+         */
+        override fun apply(it: HomeScreenMode): ErrorScreenState =
+            ErrorScreenState(
+                isVisible = mutableStateOf(false)
+            )
+    }
+
+    private class IsNoGpsModeFilter : rp2<HomeScreenMode> {
+        override fun test(
+            t: HomeScreenMode
+        ): Boolean {
+            return t is HomeScreenMode.NoGps
+        }
+    }
+
+    private class NoGpsModeCaster
+        : QV0<HomeScreenMode, HomeScreenMode.NoGps> {
+        override fun apply(t: HomeScreenMode): HomeScreenMode.NoGps {
+            // The cast assumes only NoGps reaches it; any other mode throws ClassCastException.
+            return t as HomeScreenMode.NoGps
+        }
+    }
+
+    private class IsPickupInvalidFilter : rp2<HomeScreenMode> {
+        override fun test(
+            t: HomeScreenMode
+        ): Boolean {
+            return t is HomeScreenMode.PickupInvalid
+        }
+    }
+
+    private class PickupInvalidMediaMapper
+        : QV0<HomeScreenMode, NoGpsTexts> {
+        override fun apply(t: HomeScreenMode): NoGpsTexts {
+            // The cast assumes only PickupInvalid reaches it; any other mode throws
+            // ClassCastException.
+            return (t as HomeScreenMode.PickupInvalid).media
+        }
+    }
+
+    private class EnterManuallyClickHandler : P70<Boolean> {
+        override fun accept(value: Boolean) {
+            // Both callers push true, so every enter-pickup click is tracked as "enter_manually".
+            if (value) {
+                AnalyticsEventTracker.getInstance().trackHomeNoGpsButtonClicked(
+                    "enter_manually"
+                )
+            }
+        }
+    }
+
+    private class PairToResolutionStatusMapper()
+        : QV0<Pair<Unit, LocationRepository.PermissionStatus>, ResolutionStatus> {
+        override fun apply(t: Pair<Unit, LocationRepository.PermissionStatus>): ResolutionStatus {
+            // isSystem is always false for statuses built here.
+            return ResolutionStatus(t.second.resolutionStatus, false)
+        }
+    }
+
+    private class ResolutionStatusToTriggerMapper : QV0<ResolutionStatus, ScreenAction> {
+        override fun apply(resolutionStatus: ResolutionStatus): ScreenAction {
+            // A null status requests the location permission with precise location. A non-null
+            // status requests resolution of that status, passing 60000 as the update interval.
+            return resolutionStatus.status?.let {
+                ScreenAction.RequestLocationResolution(
+                    status = it,
+                    updateInterval = 60000,
+                    isSystem = resolutionStatus.isSystem
+                )
+            } ?: ScreenAction.RequestLocationPermission(withPrecise = true)
+        }
+    }
+
+    class ErrorShownTracker : P70<ErrorScreenState> {
+        override fun accept(it: ErrorScreenState) {
+            // Fires once for each NoGps state that is built. Pickup-invalid and category error
+            // states are not tracked here.
+            AnalyticsEventTracker.getInstance().trackHomeNoGpsError()
+        }
+    }
+
+    private class RetryClickHandler : P70<Unit> {
+        override fun accept(t: Unit) {
+            AnalyticsEventTracker.getInstance().trackHomeCategoriesRetryClicked()
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
+
+import com.veldevia.android.redesign.ui.gett.enums.GettStates
+import unnamed.PairFirstValue
+import unnamed.ThrowingPredicate
+
+/**
+ * HomeScreenFilter - Filter that passes events on the home screen.
+ */
+object HomeScreenFilter : ThrowingPredicate<Pair<PairFirstValue, GettStates.HomeSearchSubStates>> {
+    override fun test(value: Pair<PairFirstValue, GettStates.HomeSearchSubStates>): Boolean {
+        val (_, subState) = value
+        // The first pair element is ignored. This is the complement of NotHomeScreenFilter.
+        return subState.isHomeScreen
+    }
+}

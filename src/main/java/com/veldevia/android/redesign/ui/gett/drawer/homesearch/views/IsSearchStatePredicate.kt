@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
+
+import com.veldevia.android.redesign.ui.gett.enums.GettStates
+import unnamed.ThrowingPredicate
+
+object IsSearchStatePredicate : ThrowingPredicate<GettStates.HomeSearchState> {
+    override fun test(state: GettStates.HomeSearchState): Boolean {
+        // Passes only states whose sub-state reports search.
+        return state.homeSearchSubStates.isSearch
+    }
+}

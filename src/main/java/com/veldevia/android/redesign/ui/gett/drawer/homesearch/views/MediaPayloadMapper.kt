@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
+
+import unnamed.BookingState
+import unnamed.Function3
+import unnamed.ServerStrings
+
+object MediaPayloadMapper : Function3<BookingState, ServerStrings.StreetNumber> {
+    override fun apply(media: BookingState): ServerStrings.StreetNumber {
+        // Reads the street number from the booking state payload.
+        return media.payload.streetNumber
+    }
+}

@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
+
+import com.veldevia.android.legacy.model.Geocode
+import unnamed.ThrowingPredicate
+
+object NonEmptyTextPredicate : ThrowingPredicate<Geocode> {
+    override fun test(text: Geocode): Boolean {
+        // Both a null and an empty first row fail the test.
+        return !text.firstRow.isNullOrEmpty()
+    }
+}

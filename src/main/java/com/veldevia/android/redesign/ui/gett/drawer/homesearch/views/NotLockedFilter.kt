@@ -1,0 +1,15 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
+
+import unnamed.CarClassSelection
+import unnamed.Function3
+
+/**
+ * Function3 for class data - negates isCurrentLocationShown.
+ */
+object NotLockedFilter : Function3<CarClassSelection, Boolean> {
+    /**
+     * True when the geocode is not showing the current location; the result is the negation of
+     * isCurrentLocationShown.
+     */
+    override fun apply(t1: CarClassSelection) = !t1.geocode.isCurrentLocationShown
+}

@@ -1,0 +1,16 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
+
+import com.veldevia.android.legacy.model.Geocode
+import unnamed.BookingState
+import unnamed.Function3
+
+object PairSecondExtractor: Function3<Pair<Geocode, BookingState>, BookingState> {
+    override fun apply(tgeocodeBookingStatePair: Pair<Geocode, BookingState>): BookingState {
+        return extractSecond(tgeocodeBookingStatePair)
+    }
+
+    /**
+     * Drops the geocode and returns only the booking state; the pair itself is not checked.
+     */
+    fun extractSecond(tgeocodeBookingStatePair: Pair<Geocode, BookingState>): BookingState = tgeocodeBookingStatePair.second
+}

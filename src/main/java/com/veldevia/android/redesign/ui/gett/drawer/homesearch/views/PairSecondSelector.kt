@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
+
+import unnamed.Function3
+
+/**
+ * Function3 for pair second element - converts Pair<T, R> to R.
+ */
+object PairSecondSelector : Function3<Pair<Unit, Boolean>, Boolean> {
+    /**
+     * The first element is Unit and carries no data, so only the boolean is kept.
+     */
+    override fun apply(t1: Pair<Unit, Boolean>) = t1.second
+}

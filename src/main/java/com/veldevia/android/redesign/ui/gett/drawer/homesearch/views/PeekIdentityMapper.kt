@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
+
+import unnamed.Function3
+
+/**
+ * Function3 for peek mapping - pass through isPeek.
+ */
+object PeekIdentityMapper : Function3<Boolean, Boolean> {
+    /**
+     * Identity mapping: the peek flag is forwarded unchanged, true stays true.
+     */
+    override fun apply(t1: Boolean) = t1
+}

@@ -1,0 +1,24 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
+
+import com.veldevia.android.redesign.extentions.Quadruple
+import unnamed.BookingState
+import unnamed.FavouritesResult
+import unnamed.LocationAddressesState
+import unnamed.LocationRepository
+import unnamed.QuadFunction2
+
+/**
+ * QuadFunction2 for combining quadruple inputs.
+ */
+object QuadrupleCombiner : QuadFunction2<LocationAddressesState, FavouritesResult, BookingState, LocationRepository.PermissionStatus, Quadruple<LocationAddressesState, FavouritesResult, BookingState, LocationRepository.PermissionStatus>> {
+    /**
+     * Packs the arguments in call order; DrawerStateMapper destructures by position, so this order
+     * must match it.
+     */
+    override fun combine(
+        t1: LocationAddressesState,
+        t2: FavouritesResult,
+        t3: BookingState,
+        t4: LocationRepository.PermissionStatus
+    ) = Quadruple(t1, t2, t3, t4)
+}

@@ -1,0 +1,14 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
+
+import com.veldevia.android.redesign.ui.gett.state.RideFlowState
+import unnamed.ThrowingPredicate
+
+/**
+ * ResultCode99Filter - Filter that passes events where requestCode == 99.
+ */
+object ResultCode99Filter : ThrowingPredicate<RideFlowState.ActivityResultParams> {
+    override fun test(result: RideFlowState.ActivityResultParams): Boolean {
+        // Only requestCode is checked. resultCode is not inspected here.
+        return result.requestCode == 99
+    }
+}

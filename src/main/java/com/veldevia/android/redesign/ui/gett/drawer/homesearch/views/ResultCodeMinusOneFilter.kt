@@ -1,0 +1,14 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
+
+import com.veldevia.android.redesign.ui.gett.state.RideFlowState
+import unnamed.ThrowingPredicate
+
+/**
+ * ResultCodeMinusOneFilter - Filter that passes events where resultCode == -1.
+ */
+object ResultCodeMinusOneFilter : ThrowingPredicate<RideFlowState.ActivityResultParams> {
+    override fun test(result: RideFlowState.ActivityResultParams): Boolean {
+        // Only resultCode is checked, so any requestCode passes here.
+        return result.resultCode == -1
+    }
+}

@@ -1,0 +1,1095 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
+
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.unit.dp
+import com.veldevia.android.legacy.model.Geocode
+import com.veldevia.android.legacy.model.orderfields.OrderField
+import com.veldevia.android.redesign.extentions.HiFive
+import com.veldevia.android.redesign.extentions.NativeText
+import com.veldevia.android.redesign.extentions.Sixth
+import com.veldevia.android.redesign.extentions.shareInScope
+import com.veldevia.android.redesign.extentions.throttleOnClick
+import com.veldevia.android.redesign.model.OrderType
+import com.veldevia.android.redesign.model.additionalfields.AdditionalFieldsScreenType
+import com.veldevia.android.redesign.model.additionalfields.InternalAdditionalFieldsUiDataModel
+import com.veldevia.android.redesign.model.streamdataholders.GettAddress
+import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
+import com.veldevia.android.redesign.ui.base.closeDrawer
+import com.veldevia.android.redesign.ui.composeables.AddressFieldType
+import com.veldevia.android.redesign.ui.composeables.AddressSearchFieldParams
+import com.veldevia.android.redesign.ui.composeables.LocationsListParams
+import com.veldevia.android.redesign.ui.composeables.RouteTexts
+import com.veldevia.android.redesign.ui.composeables.ScreenParams
+import com.veldevia.android.redesign.ui.composeables.SearchListItem
+import com.veldevia.android.redesign.ui.composeables.SearchLocationResult
+import com.veldevia.android.redesign.ui.composeables.SearchScreenFocus
+import com.veldevia.android.redesign.ui.composeables.SearchScreenState
+import com.veldevia.android.redesign.ui.composeables.TitleBarState
+import com.veldevia.android.redesign.ui.composeables.showToast
+import com.veldevia.android.redesign.ui.composeables.toNativeText
+import com.veldevia.android.redesign.ui.gett.enums.GettStates
+import com.veldevia.android.redesign.ui.gett.enums.OrderActions
+import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
+import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
+import com.veldevia.android.redesign.ui.gett.state.OrderFlowState
+import com.veldevia.android.redesign.ui.route.compose.RoutePointIcon
+import com.veldevia.android.redesign.ui.route.compose.RoutePointType
+import com.veldevia.android.redesign.ui.route.compose.StopPointItem
+import com.veldevia.android.redesign.ui.search.model.SearchAddressModes
+import com.veldevia.android.redesign.ui.search.model.SearchAddressTexts
+import com.veldevia.android.redesign.utils.pickupSuggestedItemDetailsList
+import com.veldevia.gettdesign.R
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.kotlin.Observables
+import io.reactivex.rxjava3.kotlin.withLatestFrom
+import io.reactivex.rxjava3.subjects.PublishSubject
+import java.util.concurrent.TimeUnit
+import unnamed.AddressToast
+import unnamed.AnalyticsTracker
+import unnamed.FavouriteList
+import unnamed.FavouriteRepository
+import unnamed.GeocodeRepository
+import unnamed.GettFlow
+import unnamed.LocationAddressData
+import unnamed.LocationRepository
+import unnamed.Logger
+import unnamed.MapNotifier
+import unnamed.OrderDeepLink
+import unnamed.PlanRideCallbacks
+import unnamed.RouteActionButton
+import unnamed.SearchInteractor
+import unnamed.SkipAction
+import unnamed.StopPointsButton
+import unnamed.TabParams
+import unnamed.TempAddressState
+import unnamed.UserManagementRepository
+import unnamed.toAnalyticsField
+import unnamed.toAnalyticsOrigin
+
+class SearchScreenDrawerViewModel(
+    private val gettFlow: GettFlow,
+    private val locationRepository: LocationRepository,
+    geocodeRepository: GeocodeRepository,
+    private val userManagementRepository: UserManagementRepository,
+    searchInteractor: SearchInteractor,
+    private val favouriteRepository: FavouriteRepository,
+    private val mapNotifier: MapNotifier,
+) : BaseDrawerViewModel() {
+
+    private val orderConfirmationViewModel = gettFlow.orderConfirmationViewModel()
+    private val homeSearchDrawerNavigator = gettFlow.navigators().homeSearch()
+    private val searchOnMapDrawerNavigator = gettFlow.navigators().searchOnMap()
+    private val orderDataInteractor = gettFlow.orderDataInteractor()
+    private val orderFlowState = gettFlow.orderFlowState()
+    private val orderTriggerSender = gettFlow.orderTriggerSender()
+
+    /**
+     * Properties initialise in declaration order, so the subjects used by these callbacks are
+     * still unassigned while this runs. That is why backAction, locationSearchAction, focusAction
+     * and the plan-ride callback only touch the subjects inside returned lambdas. Calling any of
+     * them before construction finishes would reach a subject that does not exist yet.
+     */
+    val searchScreenState = SearchScreenState(
+        titleState = TitleBarState(backAction = backAction()),
+        isLoadingState = mutableStateOf(true),
+        searchInteractor = searchInteractor,
+        geocodeRepository = geocodeRepository,
+        locationRepository = locationRepository,
+        userManagementRepository = userManagementRepository,
+        navigateTo = { params ->
+            uiEvents().navigate(params)
+        },
+        gettFlow = gettFlow,
+        locationSearchAction = mutableStateOf(locationSearchAction()),
+        searchFocusState = mutableStateOf(focusAction()),
+        destinationTextsState = PlanRideCallbacks(
+            onPlanRideModeChanged = { planRideMode ->
+                Logger.log("onPlanRideModeChanged callback: $planRideMode")
+                planRideModeSubject.onNext(planRideMode)
+            },
+        ),
+    )
+
+    private val searchLocationSubject = PublishSubject.create<Unit>()
+    private val addressSelectedSubject = PublishSubject.create<SelectedAddress>()
+    private val locationsApiSubject = PublishSubject.create<Unit>()
+    private val chooseOnMapSubject = PublishSubject.create<ChooseOnMapParams>()
+    private val searchSubject = PublishSubject.create<Any>()
+    private val clearSubject = PublishSubject.create<Any>()
+
+    private val streetNumberStateMutable = mutableStateOf(0)
+    private val stopCountState = mutableStateOf(0)
+
+    private val searchTextSubject = PublishSubject.create<String>()
+    private val doneSubject = PublishSubject.create<Any>()
+    private val tabSelectSubject = PublishSubject.create<SearchLocationResult.TabChanged>()
+    private val mapIdleSubject = PublishSubject.create<Any>()
+    private val routeSelectSubject = PublishSubject.create<SearchLocationResult.StreetNumberMissing>()
+    private val pickupGeocodeSubject = PublishSubject.create<Geocode>()
+    private val searchTextSubject2 = PublishSubject.create<String>()
+    private val tabIndexSubject = PublishSubject.create<Int>()
+    private val focusSubject = PublishSubject.create<SearchScreenFocus>()
+    private val backClickSubject = PublishSubject.create<Unit>()
+    private val planRideModeSubject = PublishSubject.create<Boolean>()
+
+    private fun backAction(): () -> Unit {
+        return {
+            Logger.log("onBackClicked")
+            backClickSubject.onNext(Unit)
+        }
+    }
+
+    private fun locationSearchAction(): (SearchLocationResult) -> Unit {
+        return { searchLocationResult ->
+            Logger.log("searchLocationResult $searchLocationResult")
+            when (searchLocationResult) {
+                is SearchLocationResult.LocationSearchRequested -> searchLocationSubject.onNext(Unit)
+
+                is SearchLocationResult.AddressSelected -> {
+                    // A list item with no address sends nothing to the selection stream, but the
+                    // analytics below still run.
+                    searchLocationResult.item().address()?.let { selectedAddress ->
+                        addressSelectedSubject.onNext(selectedAddress)
+                    }
+                    when (val item = searchLocationResult.item()) {
+                        is SearchListItem.Address, is SearchListItem.Recent -> Unit
+                        is SearchListItem.Favourite -> if (item.type() == 1) {
+                            AnalyticsTracker.getInstance().trackFavouriteSelected(item.label())
+                        }
+                        is SearchListItem.Suggestion -> Unit
+                    }
+                }
+
+                is SearchLocationResult.AddFavouriteSelected -> {
+                    // The event sent depends on favouriteType together with actionType. Types
+                    // other than 1, 2 and 3 send nothing.
+                    if (searchLocationResult.isAddNew()) {
+                        if (searchLocationResult.actionType() == 1) {
+                            AnalyticsTracker.getInstance().trackAddFavouriteClicked()
+                        }
+                    } else {
+                        when (searchLocationResult.favouriteType()) {
+                            1 -> if (searchLocationResult.actionType() == 1) {
+                                AnalyticsTracker.getInstance().trackAddHomeClicked()
+                            } else {
+                                AnalyticsTracker.getInstance().trackEditHomeClicked()
+                            }
+
+                            2 -> if (searchLocationResult.actionType() == 1) {
+                                AnalyticsTracker.getInstance().trackAddWorkClicked()
+                            } else {
+                                AnalyticsTracker.getInstance().trackEditWorkClicked()
+                            }
+
+                            3 -> if (searchLocationResult.actionType() == 1) {
+                                AnalyticsTracker.getInstance().trackAddFavouriteClicked()
+                            }
+                        }
+                    }
+                    // This runs for every add-favourite result, whatever analytics branch was
+                    // taken above.
+                    locationsApiSubject.onNext(Unit)
+                }
+
+                is SearchLocationResult.ChooseOnMapSelected -> {
+                    AnalyticsTracker.getInstance()
+                        .trackChooseOnMapClicked(searchLocationResult.focus().toAnalyticsField())
+                    // firstGeocode may be null. Such clicks still fire the choose-on-map action
+                    // but set no temp address.
+                    chooseOnMapSubject.onNext(
+                        ChooseOnMapParams(searchLocationResult.focus(), searchLocationResult.firstGeocode())
+                    )
+                }
+
+                is SearchLocationResult.SearchTyped -> AnalyticsTracker.getInstance().trackSearchTyped()
+
+                is SearchLocationResult.DoneClicked -> {
+                    AnalyticsTracker.getInstance().trackDoneClicked()
+                    doneSubject.onNext(Unit)
+                }
+
+                is SearchLocationResult.SearchButtonClicked -> Unit
+
+                is SearchLocationResult.ClearClicked -> AnalyticsTracker.getInstance().trackClearClicked(
+                    searchLocationResult.origin().toAnalyticsOrigin(),
+                    searchLocationResult.focus().toAnalyticsField()
+                )
+
+                is SearchLocationResult.TabChanged -> tabSelectSubject.onNext(searchLocationResult)
+                is SearchLocationResult.Retry -> Unit
+                is SearchLocationResult.StreetNumberMissing -> routeSelectSubject.onNext(searchLocationResult)
+                is SearchLocationResult.InvalidAddress -> pickupGeocodeSubject.onNext(searchLocationResult.geocode())
+                is SearchLocationResult.FavouritesRequested ->
+                    favouriteRepository.refreshFavourites(userManagementRepository)
+            }
+        }
+    }
+
+    private fun focusAction(): (SearchScreenFocus) -> Unit {
+        return { searchScreenFocus ->
+            Logger.log("createSearchScreenFocusCallback searchScreenFocus - $searchScreenFocus")
+            homeSearchDrawerNavigator.setSearchFocus(searchScreenFocus)
+        }
+    }
+
+    private fun setupSubscriptions(
+        isDelivery: Observable<Boolean>,
+        pickupAddress: Observable<Geocode>,
+        destinationAddress: Observable<Geocode>,
+    ) {
+        // combineLatest emits nothing until all five sources have produced a value, so the
+        // plan-ride texts stay unset until then. After that, any single change rebuilds the whole
+        // route state.
+        Observable.combineLatest(
+            isDelivery,
+            pickupAddress,
+            destinationAddress,
+            orderDataInteractor.orderTypeUpdates().shareInScope(),
+            orderConfirmationViewModel.textsUpdates().shareInScope(),
+        ) { isDeliveryOrder, pickup, destination, orderType, appTexts ->
+            HiFive(isDeliveryOrder, pickup, destination, orderType, appTexts)
+        }.map { (isDeliveryOrder, pickup, destination, orderType, appTexts) ->
+            val planRideTexts = appTexts.planRideTexts()
+            val stopPointsTexts = appTexts.routeTexts().stopPoints()
+
+            val pickupPlainOrFullAddress = pickup.getPlainOrFullAddress().orEmpty()
+            // Pickup counts as set only when it is valid and its display text is non-empty. This
+            // gates the add button below.
+            val enablePickup = pickup.isValid() && pickupPlainOrFullAddress.isNotEmpty()
+            val enableDropOff = destination.isValid()
+            // An invalid destination shows the "where to" prompt in place of an address.
+            val destinationPlainOrFullAddress = if (enableDropOff) {
+                destination.getPlainOrFullAddress().orEmpty()
+            } else {
+                planRideTexts.whereTo()
+            }
+
+            val pickupDetails = (orderType as? OrderType.Delivery)?.deliveryDetails()?.pickupDetails().orEmpty()
+            // Details typed for a delivery replace the default title. Example: with empty pickup
+            // details the input line shows the default additional-fields title. For any
+            // non-delivery order both input lines are overwritten just below with the
+            // address-for-input text.
+            var pickupPlainOrFullAddressForInput = if (pickupDetails.isEmpty()) {
+                appTexts.commonTexts().additionalFields().defaultTitle()
+            } else {
+                pickupDetails
+            }
+            val dropOffDetails = (orderType as? OrderType.Delivery)?.deliveryDetails()?.dropOffDetails().orEmpty()
+            var destinationPlainOrFullAddressForInput = if (dropOffDetails.isEmpty()) {
+                appTexts.commonTexts().additionalFields().defaultTitle()
+            } else {
+                dropOffDetails
+            }
+
+            if (!isDeliveryOrder) {
+                pickupPlainOrFullAddressForInput = pickup.getAddressForInput().orEmpty()
+            }
+            if (!isDeliveryOrder) {
+                destinationPlainOrFullAddressForInput = destination.getAddressForInput().orEmpty()
+            }
+
+            val destinationIconId = if (isDeliveryOrder) {
+                RoutePointIcon.Package
+            } else {
+                RoutePointIcon.Destination
+            }
+
+            val addButtonTextState = RouteActionButton(
+                addButtonIconId = R.drawable.ic_operation_plus,
+                selected = { searchTextSubject2.onNext("PlanRide") },
+                isVisible = enablePickup,
+                isDooToDoo = isDeliveryOrder
+            )
+            val swapState = RouteActionButton(
+                addButtonIconId = R.drawable.ic_operation_arrow_up_down,
+                selected = { searchTextSubject.onNext("planRide") },
+                isVisible = enableDropOff
+            )
+
+            val padding = if (isDeliveryOrder) {
+                PaddingValues(vertical = 8.dp)
+            } else {
+                PaddingValues()
+            }
+
+            // Only delivery orders get clickable subtitles; null leaves them inert. Each click
+            // opens the additional-fields screen seeded with the current pickup or drop-off
+            // details.
+            val pickupClickListener: (() -> Unit)? = if (isDeliveryOrder) {
+                {
+                    Logger.log("onPickupSubtitleClicked")
+                    AnalyticsTracker.getInstance().trackPlanRideSubtitleClicked("pickup")
+                    val fieldsModel = buildInternalFields(
+                        pickupDetails,
+                        true,
+                        appTexts.commonTexts().additionalFields().defaultTitle(),
+                        planRideTexts.subtitles().pickup()
+                    )
+                    uiEvents().navigate(ScreenParams.AdditionalFields(fieldsModel))
+                }
+            } else {
+                null
+            }
+            val destinationClickListener: (() -> Unit)? = if (isDeliveryOrder) {
+                {
+                    Logger.log("onDestinationSubtitleClicked")
+                    AnalyticsTracker.getInstance().trackPlanRideSubtitleClicked("destination")
+                    val fieldsModel = buildInternalFields(
+                        dropOffDetails,
+                        false,
+                        appTexts.commonTexts().additionalFields().defaultTitle(),
+                        planRideTexts.subtitles().destination()
+                    )
+                    uiEvents().navigate(ScreenParams.AdditionalFields(fieldsModel))
+                }
+            } else {
+                null
+            }
+
+            val stopPointsText = StopPointsButton(
+                totalStops = NativeText.Simple(stopPointsTexts.editTitle()),
+                selected = { uiEvents().navigate(ScreenParams.StopPoints()) }
+            )
+
+            searchScreenState.routeState().planRideState().apply {
+                texts().value = RouteTexts.Filled(
+                    pickupPlainOrFullAddress = pickupPlainOrFullAddress.toNativeText(),
+                    pickupPlainOrFullAddressForInput = pickupPlainOrFullAddressForInput.toNativeText(),
+                    pickupIcon = destinationIconId,
+                    destinationPlainOrFullAddress = destinationPlainOrFullAddress.toNativeText(),
+                    destinationPlainOrFullAddressForInput = destinationPlainOrFullAddressForInput.toNativeText(),
+                    destinationIcon = destinationIconId,
+                    pickupInputHint = (pickup.getAddressForInput() ?: "").toNativeText(),
+                    destinationInputHint = (destination.getAddressForInput() ?: "").toNativeText(),
+                    planRideText = NativeText.Simple(planRideTexts.whereTo()),
+                    focus = { focus -> focusSubject.onNext(focus) },
+                    pickupClickListener = pickupClickListener,
+                    destinationClickListener = destinationClickListener,
+                    stopPointsText = stopPointsText,
+                )
+                addButton().value = addButtonTextState
+                swapButton().value = swapState
+                padding().value = padding
+            }
+        }.subscribe().also { addDisposable(it) }
+
+        // withLatestFrom drops stop-point triggers that arrive before both the destination and the
+        // navigator state have emitted at least once.
+        orderDataInteractor.stopPointsTriggers()
+            .withLatestFrom(
+                orderDataInteractor.destinationUpdates(),
+                homeSearchDrawerNavigator.statesUpdates(),
+            )
+            .subscribe { (trigger, data, state) ->
+                val stops = trigger.stopPoints()
+                Logger.log("stopPointsUpdated: ${stops.size} stops, source=${trigger.source()}")
+                val stopPointsState = searchScreenState.routeState().planRideState().stopPoints()
+                // Stops are numbered from one. Example: three stops become Stop(1), Stop(2),
+                // Stop(3). A click reports the zero-based index.
+                stopPointsState.value = stops.mapIndexed { index, stop ->
+                    StopPointItem(
+                        type = RoutePointType.Stop(index + 1),
+                        title = stop.geocode().getPlainOrFullAddress()?.toNativeText() ?: NativeText.empty(),
+                        subtitle = stop.geocode().getAddressForInput()?.toNativeText(),
+                        isDraggable = false,
+                        onClick = {
+                            tabIndexSubject.onNext(index)
+                        },
+                    )
+                }
+                // A deep-link trigger forces the confirmation flow and leaves plan-ride mode
+                // alone. Otherwise, outside the confirmation flow, plan-ride mode follows the
+                // destination's isPlanRide flag, and a missing address counts as false.
+                val isDeepLink = trigger.source() is OrderDataInteractor.StopPointsTriggerSource.DeepLink
+                if (isDeepLink) {
+                    searchScreenState.routeState().isConfirmationFlow().value = true
+                }
+                if (!state.isConfirmationFlow() && !isDeepLink) {
+                    planRideModeSubject.onNext(data.address()?.isPlanRide() == true)
+                }
+            }.also { addDisposable(it) }
+
+        tabIndexSubject.throttleOnClick()
+            .doOnNext { AnalyticsTracker.getInstance().trackStopPointClicked() }
+            .subscribe { index ->
+                Logger.log("onStopClicked: $index")
+                uiEvents().navigate(ScreenParams.StopPoints())
+            }.also { addDisposable(it) }
+
+        focusSubject.throttleOnClick()
+            .withLatestFrom(orderDataInteractor.stopPointsUpdates())
+            .doOnNext { AnalyticsTracker.getInstance().trackRouteAddressEditClicked() }
+            .subscribe { (focus, currentStopPoints) ->
+                Logger.log("onRouteAddressEditClicked: $focus, stops count: ${currentStopPoints.size}")
+                // While any stop exists, editing an address goes to the stop-points screen instead
+                // of focusing a field. Plan-ride mode is left unchanged in that case.
+                if (currentStopPoints.isNotEmpty()) {
+                    uiEvents().navigate(ScreenParams.StopPoints())
+                    return@subscribe
+                }
+                planRideModeSubject.onNext(false)
+                searchScreenState.focus().value = focus
+            }.also { addDisposable(it) }
+
+        homeSearchDrawerNavigator.planRideModeUpdates()
+            .doOnNext { mode ->
+                Logger.log("isPlanRideMode from navigator: $mode")
+                searchScreenState.routeState().isPlanRideMode().value = mode
+            }
+            .subscribe()
+            .also { addDisposable(it) }
+
+        // Only confirmation-flow states and the go-to-plan-ride action get through. Inside the
+        // confirmation flow, plan-ride mode turns on only for that action and off for anything
+        // else.
+        homeSearchDrawerNavigator.statesUpdates()
+            .filter { it.isConfirmationFlow() || it.lastAction() == OrderActions.Actions.GO_TO_PLAN_RIDE_SCREEN }
+            .subscribe { state ->
+                val isConfirmationFlow = state.isConfirmationFlow()
+                Logger.log("planRide confirmationFlow check: isConfirmationFlow=$isConfirmationFlow")
+                searchScreenState.routeState().isConfirmationFlow().value = isConfirmationFlow
+                if (isConfirmationFlow) {
+                    planRideModeSubject.onNext(state.lastAction() == OrderActions.Actions.GO_TO_PLAN_RIDE_SCREEN)
+                }
+            }.also { addDisposable(it) }
+
+        gettFlow.orderFlowState().deepLinkUpdates()
+            .subscribe {
+                val hasActive = it is OrderDeepLink.State.Active
+                Logger.log("orderDeepLinkPopulated: hasActiveDeepLink=$hasActive")
+                if (hasActive) {
+                    searchScreenState.routeState().isConfirmationFlow().value = true
+                }
+            }
+            .also { addDisposable(it) }
+
+        // Every state update outside the confirmation flow that has both a pickup and a
+        // destination address turns plan-ride mode on again.
+        homeSearchDrawerNavigator.statesUpdates()
+            .filter { !it.isConfirmationFlow() }
+            .withLatestFrom(
+                orderDataInteractor.pickupUpdates(),
+                orderDataInteractor.destinationUpdates(),
+            )
+            .filter { (_, pickup, destination) -> pickup.address() != null && destination.address() != null }
+            .subscribe {
+                Logger.log("applying PlanRide mode after choose-on-map return")
+                planRideModeSubject.onNext(true)
+            }
+            .also { addDisposable(it) }
+
+        // Back presses arriving before both navigator streams have emitted are dropped. When a
+        // press gets through, BackClicked is always dispatched. Plan-ride mode is only left
+        // outside the confirmation flow, and that step also clears manual focus.
+        backClickSubject
+            .withLatestFrom(
+                homeSearchDrawerNavigator.planRideModeUpdates(),
+                homeSearchDrawerNavigator.statesUpdates(),
+            )
+            .map { (_, isPlanRideMode, state) -> isPlanRideMode to state }
+            .doOnNext { (isPlanRideMode, state) ->
+                if (isPlanRideMode) {
+                    AnalyticsTracker.getInstance().trackPlanRideClosed()
+                    if (!state.isConfirmationFlow()) {
+                        searchScreenState.isManualFocus().value = false
+                        planRideModeSubject.onNext(false)
+                    }
+                } else {
+                    AnalyticsTracker.getInstance().trackSearchClosed("")
+                }
+            }
+            .subscribe {
+                orderFlowState.dispatch(OrderFlowState.Event.BackClicked)
+            }
+            .also { addDisposable(it) }
+    }
+
+    private fun buildInternalFields(
+        currentUserSelection: String,
+        isPickup: Boolean,
+        title: String,
+        subTitle: String,
+    ): InternalAdditionalFieldsUiDataModel {
+        // An empty, non-required order field serves as the base, so the plan-ride details screen
+        // never blocks on a required value.
+        val emptyOrderFields = OrderField().apply {
+            setRequired(false)
+        }
+        return InternalAdditionalFieldsUiDataModel(
+            emptyOrderFields,
+            currentUserSelection,
+        ).apply {
+            setScreenType(AdditionalFieldsScreenType.PlanRide)
+            setTitle(title)
+            setSubTitle(subTitle)
+
+            setDescription(null)
+            setMultiLine(true)
+            setMaxLines(5)
+            setRequired(false)
+            setEditable(true)
+            setPickup(isPickup)
+            setHint("")
+            setDestination(!isPickup)
+        }
+    }
+
+    override fun onAttachedToDrawer() {
+        super.onAttachedToDrawer()
+        Logger.log("onAttachedToDrawer")
+        // This subscription is made first, before the streams below that push into
+        // planRideModeSubject. A PublishSubject does not replay, so values pushed before anything
+        // subscribes are lost. Moving this lower would drop plan-ride changes sent during setup.
+        planRideModeSubject
+            .subscribe {
+                Logger.log("onPlanRideModeChanged $it")
+                homeSearchDrawerNavigator.setPlanRideMode(it)
+            }
+            .also { addDisposable(it) }
+
+        // Repeated navigator states with the same sub-state are collapsed here, so tab selection
+        // reacts only to real sub-state changes.
+        val subStates = homeSearchDrawerNavigator.statesUpdates().map { it.subState() }.distinctUntilChanged()
+        val subStatesWithFlow = subStates.withLatestFrom(orderFlowState.flowTypeUpdates()).shareInScope()
+
+        // Locations are hidden only in the three error modes, and only while the drawer is fully
+        // collapsed and the sub-state is not Search. HOME_SCREEN and SHIMMER always show them.
+        // startWithItem(0f) lets the error branch emit before any drag has happened, which counts
+        // as collapsed.
+        val locationsGoneState = orderConfirmationViewModel.homeScreenUiModeUpdates()
+            .distinctUntilChanged()
+            .switchMap { homeScreenUiMode ->
+                when (homeScreenUiMode) {
+                    OrderEnums.HomeScreenUiMode.HOME_SCREEN,
+                    OrderEnums.HomeScreenUiMode.SHIMMER -> Observable.just(false)
+
+                    OrderEnums.HomeScreenUiMode.HOME_SCREEN_PICKUP_INVALID,
+                    OrderEnums.HomeScreenUiMode.HOME_SCREEN_PERMISSION_DENIED,
+                    OrderEnums.HomeScreenUiMode.HOME_SCREEN_CATEGORIES_ERROR -> Observables.combineLatest(
+                        homeSearchDrawerNavigator.slideOffsetUpdates().startWithItem(0f),
+                        homeSearchDrawerNavigator.subStateUpdates()
+                            .map { it == GettStates.HomeSearchSubStates.Search },
+                    ).map { (slideOffset, isSearch) -> slideOffset == 0f && !isSearch }.distinctUntilChanged()
+                }
+            }
+            .distinctUntilChanged()
+            .shareInScope()
+
+        // While locations are gone, switchMap moves to an empty stream, so drawer expansion stops
+        // driving the slide value. Listeners keep the last value until locations return. A drawer
+        // state becomes 1f when expanded and 0f otherwise.
+        val drawerSlideValues = locationsGoneState
+            .switchMap { isGoneState ->
+                when (isGoneState) {
+                    true -> Observable.empty()
+                    false -> homeSearchDrawerNavigator.drawerStateUpdates().map { it.isExpanded() }
+                }
+            }
+            .distinctUntilChanged()
+            .map { isExpanded -> if (isExpanded) 1f else 0f }
+            .shareInScope()
+
+        val slideValues = Observable.merge(
+            orderConfirmationViewModel.sheetOffsetUpdates().map { it.slideOffset() },
+            drawerSlideValues,
+        ).distinctUntilChanged().shareInScope()
+
+        // Expansion is read from the sheet's target offset, not its live offset. It counts as
+        // expanded only when that value is exactly 1f, so a sheet still moving at 0.7 toward 1
+        // already reads as expanded.
+        val isExpandedState = Observable.merge(
+            orderConfirmationViewModel.sheetOffsetUpdates().map { it.targetOffset() },
+            drawerSlideValues,
+        ).distinctUntilChanged().map { offset -> offset == 1f }.distinctUntilChanged().shareInScope()
+
+        // A missing address maps to an empty Geocode, so every combineLatest below still receives
+        // a value and never stalls waiting for a destination.
+        val destinationGeocode = orderDataInteractor.destinationUpdates()
+            .map { it.address()?.geocode() ?: Geocode() }
+            .shareInScope()
+        // Same as above for pickup: an unset pickup becomes an empty Geocode rather than no
+        // emission.
+        val pickupGeocode = orderDataInteractor.pickupUpdates()
+            .map { it.address()?.geocode() ?: Geocode() }
+            .shareInScope()
+
+        val locationsLists = Observable.combineLatest(
+            orderTriggerSender.locationAddressUpdates(),
+            userManagementRepository.favouriteListUpdates(),
+            orderConfirmationViewModel.textsUpdates(),
+            locationRepository.permissionUpdates(),
+        ) { locationAddressData, favouriteList, appTexts, permissionState ->
+            LocationsInitialParams(
+                locationAddressData,
+                SearchAddressTexts.create(appTexts = appTexts),
+                favouriteList,
+                permissionState
+            )
+        }.map { params ->
+            LocationsListParams(params, AddressFieldType.Pickup) to
+                LocationsListParams(params, AddressFieldType.Destination)
+        }.shareInScope()
+        val pickupLocations = locationsLists.map { it.first }.shareInScope()
+        val destinationLocations = locationsLists.map { it.second }.shareInScope()
+
+        // Skip permission comes from the confirmation settings inside the confirmation flow and
+        // from the regular settings otherwise. switchMap drops the old source whenever the flow
+        // changes.
+        val isSkipAllowed = gettFlow.stateUpdates()
+            .map { it.isConfirmationFlow() }
+            .switchMap { isConfirmationFlow ->
+                if (isConfirmationFlow) {
+                    orderConfirmationViewModel.confirmationSettingsUpdates().map { it.isSkipDestinationAllowed() }
+                } else {
+                    orderConfirmationViewModel.settingsUpdates().map { it.isSkipDestinationAllowed() }
+                }
+            }
+            .distinctUntilChanged()
+            .shareInScope()
+
+        // Clicks are throttled. Each selection is routed by the sub-state current at the time of
+        // the click: Pickup, Destination, Search or PlanRideDestination.
+        val addressSelections = addressSelectedSubject.throttleOnClick()
+            .withLatestFrom(homeSearchDrawerNavigator.subStateUpdates())
+            .doOnNext { AnalyticsTracker.getInstance().trackAddressSelected() }
+            .shareInScope()
+        val destinationSelections = addressSelections
+            .filter { (_, subState) -> subState == GettStates.HomeSearchSubStates.Destination }
+            .map { (selectedAddress, _) -> selectedAddress }
+            .shareInScope()
+        val pickupSelections = addressSelections
+            .filter { (_, subState) -> subState == GettStates.HomeSearchSubStates.Pickup }
+            .map { (selectedAddress, _) -> selectedAddress }
+            .shareInScope()
+
+        val chooseOnMapClicks = chooseOnMapSubject.throttleOnClick().shareInScope()
+        val chooseOnMapActions = chooseOnMapClicks
+            .map { it.searchFocus }
+            .map { focus ->
+                if (focus == SearchScreenFocus.Destination) {
+                    OrderActions.Actions.DESTINATION_CHOOSE_ON_MAP
+                } else {
+                    OrderActions.Actions.PICKUP_CHOOSE_ON_MAP
+                }
+            }
+            .shareInScope()
+
+        // This re-emits on every navigator state. Focus goes to Pickup while no pickup address
+        // exists, otherwise to Destination.
+        val initialFocus = homeSearchDrawerNavigator.statesUpdates()
+            .withLatestFrom(
+                gettFlow.orderDataInteractor().pickupUpdates(),
+                gettFlow.orderDataInteractor().destinationUpdates(),
+            )
+            .map { (_, pickup, _) ->
+                if (pickup.address() == null) SearchScreenFocus.Pickup else SearchScreenFocus.Destination
+            }
+            .shareInScope()
+
+        val actionBarTitles = Observables.combineLatest(
+            orderConfirmationViewModel.textsUpdates(),
+            orderFlowState.flowTypeUpdates(),
+            homeSearchDrawerNavigator.planRideModeUpdates(),
+        ).map { (appTexts, flowType, isPlanRideMode) ->
+            Triple(
+                if (isPlanRideMode) appTexts.planRideTexts().title() else appTexts.searchTexts().title(),
+                appTexts.searchTexts().doneText(),
+                flowType.isFutureOrder()
+            )
+        }.distinctUntilChanged().shareInScope()
+
+        val favouriteResults = orderFlowState.activityResults()
+            .filter { it.isFavouriteResult() }
+            .shareInScope()
+
+        val isDeliveryOrder = orderDataInteractor.orderDetailsUpdates()
+            .map { it.isDelivery() }
+            .distinctUntilChanged()
+            .shareInScope()
+
+        actionBarTitles.subscribe { (title, actionTitle, isFutureOrderFlow) ->
+            Logger.log("actionBarTitle title $title actionTitle $actionTitle isFutureOrderFlow $isFutureOrderFlow")
+            searchScreenState.actionBar().title().value = NativeText.Simple(title)
+            searchScreenState.actionBar().actionTitle().value = actionTitle
+        }.also { addDisposable(it) }
+
+        Observable.merge(
+            initialFocus,
+            homeSearchDrawerNavigator.focusRequests(),
+            homeSearchDrawerNavigator.focusChanges(),
+        ).subscribe { focus ->
+            Logger.log("searchScreenFocus $focus")
+            searchScreenState.focus().value = focus
+        }.also { addDisposable(it) }
+
+        slideValues.subscribe { value ->
+            Logger.log("slideValue $value")
+            searchScreenState.slideValue().value = value
+        }.also { addDisposable(it) }
+
+        val isShimmerMode = orderConfirmationViewModel.homeScreenUiModeUpdates()
+            .map { it == OrderEnums.HomeScreenUiMode.SHIMMER }
+            .distinctUntilChanged()
+        val isLocationsLoading = orderTriggerSender.locationAddressUpdates()
+            .map { it.isLoading() }
+            .distinctUntilChanged()
+        Observables.combineLatest(isShimmerMode, isLocationsLoading)
+            .map { (shimmerMode, loading) -> shimmerMode || loading }
+            .distinctUntilChanged()
+            .subscribe { isShimmer ->
+                Logger.log("isShimmer $isShimmer")
+                searchScreenState.isShimmer().value = isShimmer
+            }.also { addDisposable(it) }
+
+        Observable.combineLatest(
+            locationsGoneState,
+            destinationGeocode,
+            orderConfirmationViewModel.textsUpdates(),
+            destinationLocations,
+            isSkipAllowed,
+            homeSearchDrawerNavigator.planRideModeUpdates(),
+        ) { isGone, geocode, appTexts, locations, skipAllowed, planRideMode ->
+            Sixth(isGone, geocode, appTexts, locations, skipAllowed, planRideMode)
+        }.map { (isGone, geocode, appTexts, locations, skipAllowed, _) ->
+            val skipAction = if (skipAllowed && !geocode.isValid()) {
+                SkipAction(NativeText.Simple(appTexts.searchTexts().skipText())) {
+                    mapIdleSubject.onNext(Unit)
+                }
+            } else {
+                null
+            }
+            val text = mutableStateOf(NativeText.Simple(geocode.getPlainOrFullAddress() ?: ""))
+            val secondaryHint = mutableStateOf(NativeText.Simple(appTexts.searchTexts().destinationHint()))
+            val hint = mutableStateOf(NativeText.Simple(appTexts.searchTexts().destinationHint()))
+            val type = mutableStateOf(AddressFieldType.Destination)
+            val isVisible = mutableStateOf(!isGone)
+            val isCurrentLocation = mutableStateOf(false)
+            val locationsState = mutableStateOf(locations)
+            // This holds the same stopCountState instance in every emission rather than a new
+            // state. The increment made when a destination is selected is therefore seen by
+            // whichever params object the field currently holds.
+            val selectionCounter = stopCountState
+            val onClick = mutableStateOf<() -> Unit>({ searchSubject.onNext(Unit) })
+            val onClear = mutableStateOf<() -> Unit>({})
+            val actionButton = mutableStateOf(
+                RouteActionButton(
+                    addButtonIconId = R.drawable.ic_operation_arrow_up_down,
+                    selected = { searchTextSubject.onNext("search") },
+                    isVisible = geocode.isValid()
+                )
+            )
+            val skipActionState = mutableStateOf(skipAction)
+            AddressSearchFieldParams(
+                text,
+                secondaryHint,
+                hint,
+                type,
+                isVisible,
+                locationsState,
+                actionButton,
+                skipActionState,
+                isCurrentLocation,
+                onClick,
+                onClear,
+                selectionCounter = selectionCounter,
+            )
+        }.subscribe { addressSearchFieldParams ->
+            Logger.log("destinationAddressParams addressSearchFieldParams - $addressSearchFieldParams")
+            searchScreenState.destinationField().value = addressSearchFieldParams
+        }.also { addDisposable(it) }
+
+        Observable.combineLatest(
+            locationsGoneState,
+            pickupGeocode,
+            orderConfirmationViewModel.textsUpdates(),
+            pickupLocations,
+            isExpandedState,
+            isDeliveryOrder,
+        ) { isGone, geocode, appTexts, locations, isExpanded, isDelivery ->
+            Sixth(isGone, geocode, appTexts, locations, isExpanded, isDelivery)
+        }.map { (isGone, geocode, appTexts, locations, isExpanded, isDelivery) ->
+            val showCurrentLocation = isExpanded && geocode.isCurrentLocation()
+            // The "current location" label replaces the address only while the sheet is expanded
+            // and the pickup is the current location.
+            val address = if (showCurrentLocation) {
+                appTexts.locationTexts().currentLocation()
+            } else {
+                geocode.getPlainOrFullAddress().orEmpty()
+            }
+            val text = mutableStateOf(NativeText.Simple(address))
+            val hint = mutableStateOf(NativeText.Simple(appTexts.searchTexts().pickupHint()))
+            val isVisible = mutableStateOf(!isGone)
+            val type = mutableStateOf(AddressFieldType.Pickup)
+            val isCurrentLocation = mutableStateOf(showCurrentLocation)
+            val locationsState = mutableStateOf(locations)
+            // This holds the same streetNumberStateMutable instance in every emission, so the
+            // increment made on pickup selection reaches the current field.
+            val selectionCounter = streetNumberStateMutable
+            val onClick = mutableStateOf<() -> Unit>({ clearSubject.onNext(Unit) })
+            val onClear = mutableStateOf<() -> Unit>({})
+            val actionButton = mutableStateOf(
+                RouteActionButton(
+                    addButtonIconId = R.drawable.ic_operation_plus,
+                    selected = { searchTextSubject2.onNext("search") },
+                    isVisible = geocode.isValid(),
+                    isDooToDoo = isDelivery
+                )
+            )
+            AddressSearchFieldParams(
+                text = text,
+                hint = hint,
+                type = type,
+                isVisible = isVisible,
+                locations = locationsState,
+                actionButton = actionButton,
+                isCurrentLocation = isCurrentLocation,
+                onClick = onClick,
+                onClear = onClear,
+                selectionCounter = selectionCounter,
+            )
+        }.subscribe { addressSearchFieldParams ->
+            Logger.log("pickupAddressParams addressSearchFieldParams - $addressSearchFieldParams")
+            searchScreenState.pickupField().value = addressSearchFieldParams
+        }.also { addDisposable(it) }
+
+        locationsGoneState.subscribe { isGone ->
+            Logger.log("locationsGoneState $isGone")
+            searchScreenState.isLocationsVisible().value = !isGone
+            searchScreenState.tabs().isVisible().value = !isGone
+        }.also { addDisposable(it) }
+
+        Observable.merge(
+            favouriteResults.map { it.tabParams() },
+            addressSelections
+                .filter { (_, subState) -> subState == GettStates.HomeSearchSubStates.Search }
+                .map { (_, subState) -> TabParams(subState) },
+            subStatesWithFlow.map { (subState, _) -> TabParams(subState) },
+        ).subscribe { tabParams ->
+            Logger.log("selectTabParams $tabParams")
+            searchScreenState.tabs().selectTabParams().value = tabParams
+        }.also { addDisposable(it) }
+
+        Observable.merge(mapNotifier.dragStartUpdates(), mapNotifier.gestureStartUpdates())
+            .subscribe {
+                Logger.log("getMapDragStartUpdates")
+                // A map drag or gesture marks pickup as current location. The safe calls make this
+                // a no-op before the pickup field is first set.
+                searchScreenState.pickupField().value?.isCurrentLocation()?.value = true
+            }.also { addDisposable(it) }
+
+        favouriteResults
+            .filter { it.isLocationsChanged() }
+            .subscribe {
+                Logger.log("favouriteActivityResult onLocationsApiTrigger")
+                orderTriggerSender.triggerLocationsApi()
+            }.also { addDisposable(it) }
+
+        pickupSelections.withLatestFrom(orderConfirmationViewModel.textsUpdates())
+            .subscribe { (selectedAddress, appTexts) ->
+                Logger.log("onAddressSelectedPickup onPickupDataUpdated")
+                // The counter is bumped before the pickup update, so the field sees a new value
+                // for every selection, even of the same address.
+                streetNumberStateMutable.value += 1
+                orderDataInteractor.updatePickup(
+                    OrderDataInteractor.Trigger.PickupUpdate(
+                        GettAddress(
+                            selectedAddress.geocode(),
+                            pickupSuggestedItemDetailsList(
+                                selectedAddress.geocode(),
+                                SearchAddressTexts.create(appTexts = appTexts)
+                            )
+                        ),
+                        OrderDataInteractor.PickupTriggerSource.UserSearch
+                    )
+                )
+            }.also { addDisposable(it) }
+
+        destinationSelections.subscribe { selectedAddress ->
+            Logger.log("onAddressSelectedDestination onDestinationDataUpdated")
+            // The counter is bumped on every destination selection, repeated ones included.
+            stopCountState.value += 1
+            orderDataInteractor.updateDestination(
+                OrderDataInteractor.Trigger.DestinationUpdate(
+                    GettAddress(selectedAddress.geocode()),
+                    OrderDataInteractor.DestinationTriggerSource.UserSearch
+                )
+            )
+        }.also { addDisposable(it) }
+
+        chooseOnMapClicks
+            .filter { it.firstGeocode != null }
+            .map { it.searchFocus to it.firstGeocode }
+            .subscribe { (focus, geocode) ->
+                if (focus == SearchScreenFocus.Destination) {
+                    Logger.log("onChooseOnMapSelected onDestinationTempAddress $geocode")
+                    searchOnMapDrawerNavigator.setDestinationTempAddress(TempAddressState.Available(geocode))
+                    return@subscribe
+                }
+                Logger.log("onChooseOnMapSelected onPickupTempAddress $geocode")
+                searchOnMapDrawerNavigator.setPickupTempAddress(TempAddressState.Available(geocode))
+            }.also { addDisposable(it) }
+
+        // Choosing a destination while in PlanRideDestination turns plan-ride mode on, reports the
+        // selection, then closes the drawer.
+        addressSelections
+            .filter { (_, subState) -> subState == GettStates.HomeSearchSubStates.PlanRideDestination }
+            .subscribe {
+                planRideModeSubject.onNext(true)
+                gettFlow.doAction(OrderActions.Actions.DESTINATION_ADDRESS_SELECTED)
+                homeSearchDrawerNavigator.closeDrawer()
+            }.also { addDisposable(it) }
+
+        Observable.merge(chooseOnMapActions, searchLocationSubject.map { OrderActions.Actions.SEARCH_LOCATION })
+            .subscribe { action ->
+                Logger.log("doAction $action")
+                gettFlow.doAction(action)
+            }.also { addDisposable(it) }
+
+        doneSubject.withLatestFrom(homeSearchDrawerNavigator.statesUpdates())
+            .subscribe { (_, state) ->
+                Logger.log("onDoneButtonClicked isConfirmationFlow=${state.isConfirmationFlow()}")
+                // In the confirmation flow Done returns to confirmation; otherwise it switches to
+                // plan-ride mode.
+                if (state.isConfirmationFlow()) {
+                    gettFlow.doAction(OrderActions.Actions.GO_TO_CONFIRMATION_SCREEN)
+                    return@subscribe
+                }
+                planRideModeSubject.onNext(true)
+            }.also { addDisposable(it) }
+
+        val addFavouriteClicks = locationsApiSubject.throttleOnClick()
+        val isDestinationSubState = homeSearchDrawerNavigator.subStateUpdates()
+            .map { it == GettStates.HomeSearchSubStates.Destination }
+        // Only add-favourite clicks made in the Destination sub-state reopen the drawer, and they
+        // do so 200 ms after the click.
+        addFavouriteClicks.withLatestFrom(isDestinationSubState)
+            .map { (_, isDestination) -> isDestination }
+            .filter { it }
+            .delay(200L, TimeUnit.MILLISECONDS)
+            .subscribe {
+                Logger.log("onAddNewFavouriteSelected openDrawer")
+                homeSearchDrawerNavigator.openDrawer(OrderActions.Actions.DESTINATION_ADDRESS_EDIT)
+            }.also { addDisposable(it) }
+
+        Observable.merge(
+            searchSubject.throttleOnClick()
+                .doOnNext { AnalyticsTracker.getInstance().trackDestinationFieldClicked() }
+                .map { OrderActions.Actions.DESTINATION_ADDRESS_EDIT },
+            clearSubject.throttleOnClick()
+                .withLatestFrom(orderDataInteractor.pickupUpdates())
+                .map { (_, pickup) -> pickup }
+                .doOnNext { AnalyticsTracker.getInstance().trackPickupFieldClicked() }
+                .map { OrderActions.Actions.PICKUP_ADDRESS_EDIT },
+        ).subscribe { action ->
+            Logger.log("openDrawer $action")
+            homeSearchDrawerNavigator.openDrawer(action)
+        }.also { addDisposable(it) }
+
+        // routeUpdates only gates the click: a click is dropped until a route has been emitted,
+        // and its value is discarded.
+        searchTextSubject.throttleOnClick()
+            .withLatestFrom(
+                Observables.combineLatest(orderDataInteractor.pickupUpdates(), orderDataInteractor.destinationUpdates())
+            )
+            .withLatestFrom(homeSearchDrawerNavigator.routeUpdates())
+            .map { (clickWithAddresses, _) -> clickWithAddresses }
+            .doOnNext { (source, _) -> AnalyticsTracker.getInstance().trackSwitchClicked(source) }
+            .map { (_, addresses) -> OrderDataInteractor.Trigger.swap(addresses.first, addresses.second) }
+            .subscribe { listOfTriggers ->
+                Logger.log("onSwitchButtonClicked")
+                orderDataInteractor.applyTriggers(listOfTriggers)
+            }.also { addDisposable(it) }
+
+        val isSearchSubState = subStatesWithFlow.map { (subState, _) ->
+            subState == GettStates.HomeSearchSubStates.Search
+        }
+        // Manual focus is on only while in the Search sub-state with the sheet expanded.
+        Observables.combineLatest(isSearchSubState, isExpandedState)
+            .map { (isSearch, isExpanded) -> isSearch && isExpanded }
+            .distinctUntilChanged()
+            .subscribe { isSearch ->
+                Logger.log("manualFocusChange $isSearch")
+                searchScreenState.isManualFocus().value = isSearch
+            }.also { addDisposable(it) }
+
+        // A tab change equal to the previous one is ignored, so it is neither tracked nor
+        // re-selected.
+        tabSelectSubject.distinctUntilChanged()
+            .doOnNext { AnalyticsTracker.getInstance().trackTabChanged(it.tab()) }
+            .subscribe { tabChanged ->
+                Logger.log("onTabChange $tabChanged")
+                homeSearchDrawerNavigator.selectTab(tabChanged.tab())
+            }.also { addDisposable(it) }
+
+        // Skip clicks are debounced by 100 ms. Each one then reads a single pickup value, and it
+        // is ignored unless that pickup is valid.
+        val skipClicks = mapIdleSubject.debounce(100L, TimeUnit.MILLISECONDS)
+            .switchMap { pickupGeocode.take(1) }
+            .filter { it.isValid() }
+            .doOnNext {
+                AnalyticsTracker.getInstance().trackSkipCustomTextClicked()
+                orderTriggerSender.triggerSkipCustomText()
+            }
+        skipClicks.withLatestFrom(
+            orderConfirmationViewModel.mediaAndSettingsUpdates(),
+            homeSearchDrawerNavigator.statesUpdates(),
+        ).subscribe { (_, _, state) ->
+            Logger.log("skipCustomTextAction clicked isConfirmationFlow=${state.isConfirmationFlow()}")
+            // Skip behaves like Done: back to confirmation inside that flow, plan-ride mode
+            // otherwise.
+            if (state.isConfirmationFlow()) {
+                gettFlow.doAction(OrderActions.Actions.GO_TO_CONFIRMATION_SCREEN)
+                return@subscribe
+            }
+            planRideModeSubject.onNext(true)
+        }.also { addDisposable(it) }
+
+        routeSelectSubject
+            .doOnNext { AnalyticsTracker.getInstance().trackStreetNumberMissing() }
+            .withLatestFrom(orderConfirmationViewModel.textsUpdates())
+            .map { (_, appTexts) -> appTexts }
+            .map { appTexts -> AddressToast.StreetNumberPrompt(appTexts.searchTexts().streetNumberPrompt()) }
+            .subscribe { streetNumberPromptToast ->
+                uiEvents().showToast(NativeText.Simple(streetNumberPromptToast.message()))
+            }.also { addDisposable(it) }
+
+        pickupGeocodeSubject
+            .doOnNext { AnalyticsTracker.getInstance().trackInvalidAddress() }
+            .withLatestFrom(orderConfirmationViewModel.textsUpdates())
+            .map { (_, appTexts) -> appTexts }
+            .map { appTexts -> AddressToast.InvalidAddress(appTexts.searchTexts().invalidAddress()) }
+            .subscribe { invalidAddressToast ->
+                uiEvents().showToast(NativeText.Simple(invalidAddressToast.message()))
+            }.also { addDisposable(it) }
+
+        // This uses the same shared delivery, pickup and destination streams built above, so it
+        // must stay after they are defined.
+        setupSubscriptions(isDeliveryOrder, pickupGeocode, destinationGeocode)
+
+        searchTextSubject2.throttleOnClick()
+            .doOnNext { source -> AnalyticsTracker.getInstance().trackSearchOpened(source) }
+            .withLatestFrom(orderConfirmationViewModel.mediaAndSettingsUpdates())
+            .map { (_, mediaAndSetting) -> mediaAndSetting }
+            .subscribe { mediaAndSetting ->
+                uiEvents().navigate(
+                    ScreenParams.SearchAddress(
+                        SearchAddressModes.OrderFlow.from(mediaAndSetting, gettFlow.orderFlowState())
+                    )
+                )
+            }.also { addDisposable(it) }
+    }
+
+    /**
+     * firstGeocode is nullable; the choose-on-map subscription filters out null values before
+     * setting a temp address.
+     */
+    data class ChooseOnMapParams(val searchFocus: SearchScreenFocus, val firstGeocode: Geocode?)
+
+    data class LocationsInitialParams(
+        val locationAddressData: LocationAddressData,
+        val searchAddressTexts: SearchAddressTexts,
+        val favouriteList: FavouriteList,
+        var isLocationPermissionGranted: LocationRepository.PermissionState
+    )
+}

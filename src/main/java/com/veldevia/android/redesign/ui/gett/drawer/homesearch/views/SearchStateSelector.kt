@@ -1,0 +1,15 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
+
+import com.veldevia.android.redesign.ui.gett.enums.GettStates
+import unnamed.Function3
+
+/**
+ * Function3 for HomeSearchState - converts HomeSearchState to isSearch boolean.
+ */
+object SearchStateSelector : Function3<GettStates.HomeSearchState, Boolean> {
+    /**
+     * Reads the nested sub-state, so only the isSearch flag of homeSearchSubStates affects the
+     * result.
+     */
+    override fun apply(t1: GettStates.HomeSearchState) = t1.homeSearchSubStates.isSearch
+}

@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
+
+import com.veldevia.android.redesign.ui.composeables.SearchEvent
+import unnamed.BookingState
+import unnamed.Function3
+
+object SecondElementMapper : Function3<Pair<SearchEvent.RefinementSearch, BookingState>,
+        BookingState> {
+    override fun apply(it: Pair<SearchEvent.RefinementSearch, BookingState>): BookingState {
+        // Drops the search event and keeps only the booking state.
+        return it.second
+    }
+}

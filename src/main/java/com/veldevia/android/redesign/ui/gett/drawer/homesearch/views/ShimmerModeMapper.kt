@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
+
+import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
+import unnamed.Function3
+
+object ShimmerModeMapper : Function3<OrderEnums.HomeScreenUiMode, Boolean> {
+    override fun apply(homeScreenUiMode: OrderEnums.HomeScreenUiMode): Boolean {
+        // True only when the home screen mode reports shimmer.
+        return homeScreenUiMode.isShimmer
+    }
+}

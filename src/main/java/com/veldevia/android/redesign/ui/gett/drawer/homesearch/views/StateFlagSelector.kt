@@ -1,0 +1,14 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
+
+import com.veldevia.android.redesign.ui.gett.enums.GettStates
+import unnamed.Function3
+
+/**
+ * Function3 for GettStates - converts GettStates to boolean flag.
+ */
+object StateFlagSelector : Function3<GettStates, Boolean> {
+    /**
+     * Emits true whenever the state reports a confirmation in its history.
+     */
+    override fun apply(t1: GettStates) = t1.hasConfirmationInHistory()
+}

@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
+
+import com.veldevia.android.redesign.ui.gett.enums.GettStates
+import unnamed.Function3
+
+object TriggerStatePairMapper : Function3<Triple<Unit, Boolean, GettStates.HomeSearchState>,
+        Pair<Boolean, GettStates.HomeSearchState>> {
+    /**
+     * Drops the Unit trigger and keeps the flag with its state.
+     */
+    override fun apply(it: Triple<Unit, Boolean, GettStates.HomeSearchState>):
+            Pair<Boolean, GettStates.HomeSearchState> = Pair(it.second, it.third)
+}

@@ -1,0 +1,19 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.search
+
+import android.animation.Animator
+import android.widget.TextView
+
+/**
+ * Restores full opacity when the pulse is cancelled, so the text is never left dimmed.
+ */
+class AlphaResetOnCancelListener (private val view: TextView) : Animator.AnimatorListener {
+    override fun onAnimationRepeat(p0: Animator) {}
+
+    override fun onAnimationEnd(p0: Animator) {}
+
+    override fun onAnimationCancel(p0: Animator) {
+        view.alpha = 1f
+    }
+
+    override fun onAnimationStart(p0: Animator) {}
+}

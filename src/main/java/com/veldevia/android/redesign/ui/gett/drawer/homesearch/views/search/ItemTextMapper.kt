@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.search
+
+import unnamed.PickupItem
+import unnamed.ic1
+
+internal object ItemTextMapper : ic1<PickupItem, String> {
+    /**
+     * Maps any pickup item to its text, whatever its subtype.
+     */
+    override fun apply(t: PickupItem): String {
+        return t.text
+    }
+}

@@ -1,0 +1,20 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.search
+
+import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
+import unnamed.Analytics
+import unnamed.AnalyticsNames
+import unnamed.Consumer
+
+/**
+ * Tracks a clear click under the analytics name of the current focus type. It fires for either
+ * focus type.
+ */
+object PickupTrackingConsumer :
+    Consumer<OrderEnums.SearchFocusTypes> {
+    override fun accept(it: OrderEnums.SearchFocusTypes) {
+        Analytics.getInstance().trackClearClicked(
+            AnalyticsNames.focusTypeName(it),
+            false
+        )
+    }
+}

@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.search
+
+import unnamed.PickupItem
+import unnamed.vc3
+
+/**
+ * Passes only pickup items of the SearchAddress subtype and rejects every other subtype.
+ */
+internal object SearchAddressItemFilter : vc3<PickupItem> {
+    override fun test(t: PickupItem): Boolean {
+        return t is PickupItem.SearchAddress
+    }
+}

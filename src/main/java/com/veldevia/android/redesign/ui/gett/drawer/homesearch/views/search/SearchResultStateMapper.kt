@@ -1,0 +1,38 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.search
+
+import com.veldevia.android.redesign.extentions.Quadruple
+import com.veldevia.android.redesign.interactors.SearchInteractor
+import com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.search.WhereToDrawerViewModel.ChangeSearchStateFinalParams
+import com.veldevia.android.redesign.ui.searchaddress.SearchAddressTexts
+import unnamed.DestinationItem
+import unnamed.HomeSearchState
+import unnamed.PickupItem
+import unnamed.ic1
+import unnamed.k03
+import unnamed.lz2
+
+internal class SearchResultStateMapper(
+    private val model: WhereToDrawerViewModel,
+    private val results: SearchInteractor.SearchResults
+) : ic1<Quadruple<Boolean, PickupItem, DestinationItem, HomeSearchState>, k03<out ChangeSearchStateFinalParams>> {
+    /**
+     * The final params always pair the constructor's results with texts built from the tuple's
+     * home search state.
+     */
+    override fun apply(t: Quadruple<Boolean, PickupItem, DestinationItem, HomeSearchState>): k03<out ChangeSearchStateFinalParams> {
+        val flag = t.first
+        val pickup = t.second
+        val destination = t.third
+
+        // With the flag set, nothing is emitted when the view model's check holds
+        return when {
+            // An unset flag skips the destination check entirely.
+            !flag -> lz2.T(ChangeSearchStateFinalParams(results, SearchAddressTexts.create(state = t.fourth)))
+            // The check uses the pickup and destination from the tuple, together with the model
+            // passed in.
+            WhereToDrawerViewModel.checkDestinationSearchNeeded(model, pickup, destination) -> lz2.Y()
+            else -> lz2.T(ChangeSearchStateFinalParams(results, SearchAddressTexts.create(state = t.fourth)))
+        }
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.search
+
+import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
+import kotlin.Pair
+import unnamed.Function
+
+/**
+ * Keeps the focus type joined by withLatestFrom and discards the clear click.
+ */
+object SearchTypeMapper :
+    Function<Pair<Any, OrderEnums.SearchFocusTypes>, OrderEnums.SearchFocusTypes> {
+    override fun apply(it: Pair<Any, OrderEnums.SearchFocusTypes>): OrderEnums.SearchFocusTypes {
+        return it.second
+    }
+}

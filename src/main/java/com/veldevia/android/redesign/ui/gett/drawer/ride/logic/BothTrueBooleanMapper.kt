@@ -1,0 +1,10 @@
+package com.veldevia.android.redesign.ui.gett.drawer.ride.logic
+
+import unnamed.Function3
+
+/**
+ * True only when both flags are true.
+ */
+object BothTrueBooleanMapper : Function3<Pair<Boolean, Boolean>, Boolean> {
+    override fun apply(it: Pair<Boolean, Boolean>) = it.first && it.second
+}

@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.gett.drawer.ride.logic
+
+import com.veldevia.android.legacy.model.Ride
+import com.google.android.gms.maps.model.LatLng
+import unnamed.Function3
+
+/**
+ * Uses the pickup's effective coordinates, the same ones the route polyline is anchored to.
+ */
+object PickupLatLngMapper : Function3<Ride, LatLng> {
+    override fun apply(ride: Ride) = ride.pickupGeocode().effectiveLatLng
+}

@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.gett.drawer.ride.logic
+
+import unnamed.RideState
+import unnamed.ThrowingPredicate
+
+/**
+ * Passes only LookingForTaxi states. Every other state is filtered out.
+ */
+object RideFinalStateFilter : ThrowingPredicate<RideState> {
+    override fun test(t: RideState): Boolean = t is RideState.LookingForTaxi
+}

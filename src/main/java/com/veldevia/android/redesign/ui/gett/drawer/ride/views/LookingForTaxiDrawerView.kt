@@ -1,0 +1,198 @@
+package com.veldevia.android.redesign.ui.gett.drawer.ride.views
+
+import android.animation.ValueAnimator
+import android.content.Context
+import android.os.CountDownTimer
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.view.animation.LinearInterpolator
+
+import androidx.lifecycle.LifecycleOwner
+
+import com.veldevia.android.R
+import com.veldevia.android.databinding.LookingForTaxiDrawerViewBinding
+import com.veldevia.android.redesign.ui.base.BaseDrawerView
+
+import kotlin.math.ceil
+
+import unnamed.DrawableResolver
+import unnamed.EtaViewDataHolder
+import unnamed.Logger
+
+class LookingForTaxiDrawerView : BaseDrawerView<LookingForTaxiDrawerViewModel> {
+
+    private val binding = LookingForTaxiDrawerViewBinding.inflate(LayoutInflater.from(context), this, true)
+    var animation : ValueAnimator? = null
+    private var subtitlesTimer: CountDownTimer? = null
+    private var animationStopped = false
+
+    constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0): super(context, attrs, defStyle) {
+        setHeightOnPeekOverwrite(resources.getDimension(R.dimen.looking_for_taxi_drawer_view).toInt())
+        // This observer is registered in the constructor, so onCloseDrawer does not remove it. The
+        // context must be a LifecycleOwner.
+        viewModel.stopProgressBarAnimationEvent().observe(context as LifecycleOwner) {
+            Logger.log("onStopProgressBarAnimation")
+            stopProgressBarAnimation()
+        }
+    }
+
+    override val viewModelClass = LookingForTaxiDrawerViewModel::class
+
+    override fun onAttachedToDrawer() {
+        viewModel.lookingForTaxiParams().observe(context as LifecycleOwner) {
+            Logger.log("onLookingForTaxiParams $it")
+            if (it.hasSubtitleCycles())
+                startSubtitlesCycle(it.subtitleCycleDuration(), it.subtitleCycles())
+            setProgressBarColor(it.isRed())
+            startProgressAnimation(it.currentProgress(), it.slaTimeInMilSec())
+        }
+        viewModel.radarSubtitleParams().observe(context as LifecycleOwner) {
+            Logger.log("onRadarSubtitleParams $it")
+            setInfoSubtitle(it.text(), it.isOneLine())
+        }
+        viewModel.etaParams().observe(context as LifecycleOwner) {
+            Logger.log("onEtaParams $it")
+            setEta(it)
+        }
+    }
+
+    private fun setEta(etaViewData: EtaViewDataHolder) {
+        with(binding) {
+            etaViewData.apply {
+                if (shouldShow()) {
+                    radarEtaText.visibility = View.VISIBLE
+                    val etaText = "${etaValue()} ${resources.getString(etaUnitRes())}"
+                    val etaTime = "${etaPrefix()} $etaText"
+                    radarEtaText.text = etaTime
+                } else radarEtaText.visibility = View.GONE
+            }
+        }
+    }
+
+    private fun setProgressBarColor(isRed: Boolean) {
+        // A false value leaves whatever drawable is already set.
+        if (isRed)
+            binding.progressBar.progressDrawable =
+                DrawableResolver.getDrawable(context, R.drawable.red_progress_bar_shape)
+    }
+
+    /**
+     * The progress animator is left untouched here and keeps running until stopped or destroyed.
+     */
+    override fun onCloseDrawer() {
+        subtitlesTimer?.cancel()
+        viewModel.lookingForTaxiParams().removeObservers(context as LifecycleOwner)
+        viewModel.radarSubtitleParams().removeObservers(context as LifecycleOwner)
+        viewModel.etaParams().removeObservers(context as LifecycleOwner)
+    }
+
+    fun startProgressAnimation(min: Int, duration: Long) = with(binding) {
+        Logger.log("init radar slaTimeInMilSec $duration")
+        // The scale is 0..1000 to match the animator's end value, so min is on that same scale.
+        progressBar.max = 1000
+        progressBar.progress = min
+        // Any previous animator is dropped so only one drives the bar; a running one is also ended
+        // and stripped of its listeners first.
+        animation?.apply {
+            if (isRunning) {
+                end()
+                setupStartValues()
+                removeAllUpdateListeners()
+                removeAllListeners()
+            }
+            animation = null
+        }
+        animationStopped = false
+        animation = ValueAnimator.ofInt(min, 1000).apply {
+            interpolator = LinearInterpolator()
+            addUpdateListener {
+                it.animatedValue.let { prog ->
+                    if(prog is Int)
+                        progressBar.setProgress(prog, true)
+                }
+                // Once stopProgressBarAnimation has reported 0, this flag keeps later frames from
+                // overwriting it in the view model.
+                if(!animationStopped)
+                    viewModel.updateProgress(progressBar.progress)
+            }
+        }
+        // The duration covers only the remaining range from min to 1000, filled at a constant rate
+        // by the linear interpolator.
+        animation?.duration = duration
+        animation?.start()
+        progressBar.invalidate()
+    }
+
+
+    fun setInfoSubtitle(infoSubtitleText: String, showTextInOneLines : Boolean) = with(binding) {
+        radarInfoText.text = infoSubtitleText
+        // A false value leaves the previous maxLines in place.
+        if (showTextInOneLines) radarInfoText.maxLines = 1
+    }
+
+    fun startSubtitlesCycle(cycleDuration: Long, numberOfCycles: Int) {
+        Logger.log("Start SubtitlesCycle, number of cycles: $numberOfCycles , cycle duration: $cycleDuration")
+        val totalDuration = numberOfCycles * cycleDuration
+        subtitlesTimer = object : CountDownTimer(totalDuration, cycleDuration) {
+            // The last cycle is reported explicitly, because ticks may end before the final count
+            // is reached.
+            override fun onFinish() {
+                viewModel.updateSubtitleCycle(numberOfCycles)
+            }
+
+            // Reports the cycle reached by the elapsed time, rounded up
+            override fun onTick(millisUntilFinished: Long) {
+                // Example: 3 cycles of 2000 ms give a total of 6000; at 3500 ms left, 2500 elapsed
+                // / 6000 * 3 = 1.25, which rounds up to cycle 2.
+                val currentCycle = ceil((totalDuration - millisUntilFinished).toDouble() / totalDuration * numberOfCycles).toInt()
+                viewModel.updateSubtitleCycle(currentCycle)
+            }
+        }.start()
+    }
+
+    /**
+     * Does nothing when no animator exists, so the 0 progress and the paused event are sent once
+     * per animator.
+     */
+    fun stopProgressBarAnimation() {
+        animation?.let{
+            it.pause()
+            it.removeAllListeners()
+            it.removeAllUpdateListeners()
+            animation = null
+            Logger.log("stopProgressBarAnimation")
+            animationStopped = true
+            viewModel.updateProgress(0)
+            viewModel.animationPausedEvent().trigger(Unit)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        Logger.log("onResume")
+        animation?.let{
+            if(it.isRunning) {
+                it.resume()
+                Logger.log("animation resume ")
+            }
+        }
+    }
+
+    override fun onDestroy(owner: LifecycleOwner) {
+        super.onDestroy(owner)
+        stopProgressBarAnimation()
+    }
+
+    /**
+     * This only pauses and keeps the listeners, so onResume can continue the same animator.
+     */
+    override fun onStop(owner: LifecycleOwner) {
+        super.onStop(owner)
+        Logger.log("onStop")
+        animation?.let{
+            it.pause()
+            viewModel.animationPausedEvent().trigger(Unit)
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.veldevia.android.redesign.ui.gett.drawer.ride.views
+
+import com.veldevia.android.legacy.model.Ride
+import unnamed.Function3
+import unnamed.UpdateDestinationResponse
+
+class ResultStateMapper<T, R> : Function3<T, R> {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun apply(t: T): R {
+        t as Pair<UpdateDestinationResponse, Ride>
+        return when(t.first) {
+            is UpdateDestinationResponse.Success -> {
+                val data = (t.first as UpdateDestinationResponse.Success).data
+                val carInfoMessage = data.getCarInfoMessage()
+                // A null or empty car info message yields Idle instead of the fixed price popup.
+                if (carInfoMessage?.isNotEmpty() == true) {
+                    RouteInfoDrawerViewModel.RouteInfoState.FixPricePopup(t.second, data)
+                } else {
+                    RouteInfoDrawerViewModel.RouteInfoState.Idle
+                }
+            }
+            is UpdateDestinationResponse.Error -> RouteInfoDrawerViewModel.RouteInfoState.ErrorPopup((t.first as UpdateDestinationResponse.Error).message
+                    ?: "")
+        } as R
+    }
+
+    companion object {
+        val instance = ResultStateMapper<Any, Any>()
+    }
+}

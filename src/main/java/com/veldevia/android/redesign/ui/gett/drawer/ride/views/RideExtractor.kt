@@ -1,0 +1,18 @@
+package com.veldevia.android.redesign.ui.gett.drawer.ride.views
+
+import com.veldevia.android.legacy.model.Ride
+import unnamed.Function3
+
+class RideExtractor<T, R> : Function3<T, R> {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun apply(t: T): R {
+        // Drops the Unit trigger value and emits only the paired ride.
+        t as Pair<Unit, Ride>
+        return t.second as R
+    }
+
+    companion object {
+        val instance = RideExtractor<Any, Any>()
+    }
+}

@@ -1,0 +1,76 @@
+package com.veldevia.android.redesign.ui.gett.drawer.ride.views
+
+import com.veldevia.android.redesign.extentions.NativeText
+import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
+import io.reactivex.rxjava3.kotlin.withLatestFrom
+import java.util.concurrent.TimeUnit
+import unnamed.GettFlow
+import unnamed.Logger
+import unnamed.RideState
+import unnamed.RideStatusLabelState
+import unnamed.UserSessionManager
+import unnamed.W92
+
+class RideStatusDrawerViewModel(
+    private val gettFlow: GettFlow,
+    private val userManagementRepository: UserSessionManager,
+) : BaseDrawerViewModel() {
+    private val rideStatusUi = gettFlow.orderParams.rideUi()
+    val statusState = RideStatusLabelState()
+
+    override fun activate() {
+        super.activate()
+        Logger.log("onAttachedToDrawer")
+
+
+        // The first status is shown at once, later ones go through the 200 ms timing operator.
+        val hot = getStatusTextStream().m1(1)
+
+        // This is a second subscription to the same source, separate from the one in hot.
+        val delayed = getStatusTextStream().Y0(1).C(200, TimeUnit.MILLISECONDS)
+
+        addDisposable(
+            W92.w0(hot, delayed)
+                .c1 {
+                    Logger.log("rideStatus changed - $it")
+                    statusState.text.value =  it
+                }
+        )
+
+
+        addDisposable(
+            rideStatusUi.rideState
+                .u0 { it is RideState.DriverArrived }
+                .I()
+                .c1 {
+                    Logger.log("animate changed - $it")
+                    // Animation is on only in the DriverArrived state.
+                    statusState.animate.value = it
+                }
+        )
+    }
+
+    private fun getStatusTextStream(): W92<NativeText> {
+        // Text is produced only when the ride state emits, and only after the ride entity has
+        // emitted once. A ride change alone does not refresh it.
+        return rideStatusUi.rideState.withLatestFrom(
+            userManagementRepository.rideEntityStream()
+        ).u0 { (rideStatus, ride) ->
+                val messeges = ride.carClass?.messages
+                // The when is used as a value, so every RideState needs a branch. A missing car
+                // class or message gives empty text.
+                val text = when (rideStatus) {
+                    RideState.DriverArrived -> messeges?.arrivedScreenTitle
+                    RideState.DriverArriving -> messeges?.arrivingScreenTitle
+                    RideState.DriverOnTheWay -> messeges?.waitingForTaxiScreenTitle
+                    RideState.InTaxi -> messeges?.onBoardScreenTitle
+                    RideState.LookingForTaxi -> messeges?.radarScreenTitle
+                }
+                    .orEmpty()
+
+
+                NativeText.Simple(text)
+
+            }
+    }
+}

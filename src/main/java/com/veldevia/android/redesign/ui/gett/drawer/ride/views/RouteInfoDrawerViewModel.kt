@@ -1,0 +1,816 @@
+package com.veldevia.android.redesign.ui.gett.drawer.ride.views
+
+import android.os.Handler
+import android.os.Looper
+import android.text.TextUtils
+import androidx.compose.runtime.mutableStateOf
+import androidx.fragment.app.DialogFragment
+import com.veldevia.android.R
+import com.veldevia.android.legacy.enums.Enums.PricePopupOpenSource
+import com.veldevia.android.legacy.fragments.popup.RedesignDialogFragmentDrawerSheetHandle
+import com.veldevia.android.legacy.model.FixPriceEntity
+import com.veldevia.android.legacy.model.Geocode
+import com.veldevia.android.legacy.model.MoreInfoBottomSheetEntity
+import com.veldevia.android.legacy.model.Ride
+import com.veldevia.android.legacy.settings.UserSettings
+import com.veldevia.android.redesign.application.GettApplication
+import com.veldevia.android.redesign.extentions.HiFive
+import com.veldevia.android.redesign.extentions.NativeText
+import com.veldevia.android.redesign.extentions.Quadruple
+import com.veldevia.android.redesign.extentions.shareInScope
+import com.veldevia.android.redesign.extentions.throttleOnClick
+import com.veldevia.android.redesign.ui.base.BaseActivity
+import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
+import com.veldevia.android.redesign.ui.composeables.DialogState2
+import com.veldevia.android.redesign.ui.composeables.DialogState3
+import com.veldevia.android.redesign.ui.composeables.ScreenDestination
+import com.veldevia.android.redesign.ui.gett.state.OrderFlowFacade
+import com.veldevia.android.redesign.ui.route.compose.DestinationParams
+import com.veldevia.android.redesign.ui.route.compose.PickupParams
+import com.veldevia.android.redesign.ui.route.compose.RouteContainerViewState
+import com.veldevia.android.redesign.ui.route.compose.RouteStepState
+import com.veldevia.android.redesign.ui.route.compose.StepTextStyle
+import com.veldevia.android.redesign.ui.search.model.SearchAddressModes
+import com.veldevia.android.redesign.ui.search.model.SearchAddressTexts
+import com.veldevia.android.redesign.utils.Contact
+import com.veldevia.android.redesign.utils.ContactClickType
+import com.veldevia.android.redesign.utils.ContactHelper
+import com.veldevia.gettdesign.util.GettColorAsState
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.kotlin.withLatestFrom
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
+import java.text.DecimalFormat
+import java.text.NumberFormat
+import java.util.Date
+import java.util.concurrent.TimeUnit
+import unnamed.AccessibilityParams
+import unnamed.ActivityEffect
+import unnamed.AnalyticsEventTracker
+import unnamed.AppProfile
+import unnamed.AutoFillFeature
+import unnamed.ContactClickData
+import unnamed.DateFormatUtils
+import unnamed.DialogLifecycleListener
+import unnamed.DrawerSheetHandleListener
+import unnamed.GeocodeAddressFormatter
+import unnamed.GettFlow
+import unnamed.Logger
+import unnamed.PassengerEntityState
+import unnamed.RideAnalytics
+import unnamed.RideFlowDrawerNavigator
+import unnamed.RideOrderRepository
+import unnamed.RideState
+import unnamed.RxCombiner
+import unnamed.ScreenAction
+import unnamed.UserSessionManager
+
+/**
+ * Drives the pickup, destination and stop rows of the route drawer, and the destination-edit,
+ * fixed-price and contact dialogs opened from them. Streams are only subscribed in activate().
+ */
+class RouteInfoDrawerViewModel(
+    private val userManagementRepository: UserSessionManager,
+    private val rideRepository: RideOrderRepository,
+    gettFlow: GettFlow
+) : BaseDrawerViewModel() {
+
+    private val rideFlowNavigator: RideFlowDrawerNavigator = gettFlow.getOrderParams().getDrawerNavigator()
+
+    private val orderFlowFacade: OrderFlowFacade = gettFlow.getRideStateInteractor()
+
+    /**
+     * Handed to the drawer UI through getComposeState(). Every subscription in activate() writes
+     * its results into it.
+     */
+    private val composeState = RouteContainerViewState(mutableStateOf(true))
+    /**
+     * Read downstream as lockAddDestination. It starts at false, so destinationInputs can combine
+     * without waiting, and editing is not locked by default.
+     */
+    private val visibleSubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
+
+    private val destinationClickSubject = PublishSubject.create<Geocode>()
+
+    private val refreshSubject = PublishSubject.create<Unit>()
+    private val dismissFixPriceSubject = PublishSubject.create<Unit>()
+    private val fixPriceEditSubject = PublishSubject.create<Unit>()
+
+    private val contactClickSubject = PublishSubject.create<ContactClickData>()
+
+    fun getOrderFlowFacade(): OrderFlowFacade = orderFlowFacade
+
+    fun getRideFlowNavigator(): RideFlowDrawerNavigator = rideFlowNavigator
+
+    fun getComposeState(): RouteContainerViewState = this.composeState
+
+    /**
+     * Outcome of a destination update, chosen in that order: an error message wins over a fixed
+     * price, and None means nothing is shown.
+     */
+    sealed class RouteInfoState {
+        data class Error(val message: String) : RouteInfoState()
+        data class FixPriceDialog(val ride: Ride, val fixPriceEntity: FixPriceEntity) : RouteInfoState()
+        data object None : RouteInfoState()
+    }
+
+    override fun activate() {
+        super.activate()
+        Logger.log("onAttachedToDrawer")
+
+        // withLatestFrom drops every ride or state emission that arrives before user settings have
+        // emitted once. Nothing reaches the pickup row until settings exist.
+        val observePickupEta = RxCombiner.combinePair(
+            rideFlowNavigator.observeRideState(),
+            userManagementRepository.observeRide()
+        )
+            .withLatestFrom(
+                userManagementRepository.observeUserSettings()
+            )
+            .map { (rideStateAndRide, userSettings) ->
+                Triple(rideStateAndRide.first, rideStateAndRide.second, userSettings)
+            }
+            .map { (inRideState, ride, userSettings) ->
+                val isEtaVisible = isRideEtaVisible(ride, inRideState)
+                // Holds whole minutes as text, at least "1". isEtaShownAnimation parses it back
+                // with toLong(), so it must stay a plain integer string.
+                val etaRideMinutes = formatEtaMinutes(ride.eta)
+                val subtitleEta = userSettings.remoteTexts?.route?.eta?.pickupSubtitle ?: ""
+                val needShowEtaAnimation = isEtaShownAnimation(isEtaVisible, ride)
+                // etaRideMinutes goes into the field named etaInSec, although it holds minutes.
+                PickupEtaParams(
+                    isEtaVisible,
+                    etaRideMinutes,
+                    subtitleEta,
+                    needShowEtaAnimation
+                )
+            }
+
+        addDisposable(
+            RxCombiner.combinePair(
+                observePickupEta.shareInScope(),
+                userManagementRepository.observeRide()
+            )
+                .withLatestFrom(
+                    userManagementRepository.observeUserSettings()
+                )
+                .map { (etaParamsAndRide, userSettings) ->
+                    Triple(etaParamsAndRide.first, etaParamsAndRide.second, userSettings)
+                }
+                .map { (etaParams, ride, userSettings) ->
+                    buildPickupParams(ride, etaParams, userSettings)
+                }
+                .subscribe { pickupParams ->
+                    composeState.setPickupFields(pickupParams)
+                }
+        )
+
+        val observeDestination = RxCombiner.combineTriple(
+            userManagementRepository.observeRide(),
+            rideFlowNavigator.observeRideState(),
+            rideFlowNavigator.observeDestinationEta()
+        )
+            .withLatestFrom(
+                userManagementRepository.observeUserSettings()
+            )
+            .map { (values, userSettings) ->
+                Quadruple(values.first, values.second, values.third, userSettings)
+            }
+            .map { (ride, inRideState, destinationEta, userSettings) ->
+                val hasDestinationEta = hasEtaForDestination(destinationEta.eta, inRideState, ride)
+                DestinationEtaParams(
+                    hasDestinationEta,
+                    destinationEta.eta,
+                    userSettings.remoteTexts?.route?.eta?.destinationSubtitle ?: "",
+                    ride.timeZone?.id
+                )
+            }.shareInScope()
+
+        // combineLatest waits until all four sources have emitted. distinctUntilChanged keeps a
+        // repeated ride state or lock value from rebuilding the destination row.
+        val destinationInputs = Observable.combineLatest(
+            rideFlowNavigator.observeRideState().distinctUntilChanged(),
+            userManagementRepository.observeRide(),
+            visibleSubject.distinctUntilChanged(),
+            observeDestination
+        ) { inRideState, ride, lockAddDestination, destinationEta ->
+            Quadruple(inRideState, ride, lockAddDestination, destinationEta)
+        }
+
+        addDisposable(
+            destinationInputs
+                .withLatestFrom(
+                    userManagementRepository.observeUserSettings()
+                )
+                .map { (values, userSettings) ->
+                    val (inRideState, ride, lockAddDestination, destinationEta) = values
+                    HiFive(inRideState, ride, lockAddDestination, destinationEta, userSettings)
+                }
+                .map { (inRideState, ride, lockAddDestination, destinationEta, userSettings) ->
+                    val isDestinationEditable = isDestinationEditable(
+                        inRideState,
+                        ride,
+                        lockAddDestination,
+                        userSettings
+                    )
+                    buildDestinationParams(ride, isDestinationEditable, destinationEta, userSettings, inRideState)
+                }.subscribe { destinationParams ->
+                    composeState.setDestinationFields(destinationParams)
+                }
+        )
+
+        addDisposable(
+            RxCombiner.combinePair(
+                rideFlowNavigator.observeRideState().distinctUntilChanged(),
+                userManagementRepository.observeRide()
+            )
+                .withLatestFrom(
+                    userManagementRepository.observeUserSettings()
+                )
+                .map { (rideStateAndRide, userSettings) ->
+                    Triple(rideStateAndRide.first, rideStateAndRide.second, userSettings)
+                }
+                .map { (inRideState, ride, userSettings) ->
+                    RouteStepState.fromRide(ride, inRideState, userSettings)
+                }
+                .subscribe { stopPoints ->
+                    composeState.setStopPoints(stopPoints)
+                }
+        )
+
+        // A destination picked in the edit-search screen arrives here. It is sent to the server
+        // for the latest ride, and progress is shown until the first reply.
+        addDisposable(
+            destinationClickSubject
+                .throttleOnClick()
+                .withLatestFrom(
+                    userManagementRepository.observeRide()
+                )
+                .doOnNext {
+                    uiStateManager.showProgress()
+                }
+                .flatMap { (geocode, ride) ->
+                    rideRepository.updateDestination(ride.id, geocode)
+                        .doOnNext {
+                            // This only runs when updateDestination emits. A stream that ends
+                            // without emitting leaves progress visible.
+                            uiStateManager.hideProgress()
+                        }
+                        .map { destinationUpdate ->
+                            Pair(destinationUpdate, ride)
+                        }
+                }
+                .map { (destinationUpdate, ride) ->
+                    destinationUpdate.errorMessage?.let { RouteInfoState.Error(it) }
+                        ?: destinationUpdate.fixPrice?.let { RouteInfoState.FixPriceDialog(ride, it) }
+                        ?: RouteInfoState.None
+                }
+                .subscribe { bottomParams ->
+                    uiStateManager.withActivity { activity ->
+                        handleBottomParams(activity, bottomParams)
+                    }
+                }
+        )
+
+        // throttleWithTimeout emits only after 200 ms without a new request, so a burst of
+        // refreshes opens the fixed-price dialog once. take(1) reads the current ride a single
+        // time instead of reopening the dialog on every later ride update.
+        addDisposable(
+            refreshSubject
+                .throttleWithTimeout(200L, TimeUnit.MILLISECONDS)
+                .flatMap {
+                    userManagementRepository.observeRide().take(1L)
+                }
+                .subscribe { ride ->
+                    uiStateManager.withActivity { activity ->
+                        val fixPrice = ride.fixPrice
+                        showFixPriceForRide(activity, ride, fixPrice)
+                    }
+                }
+        )
+
+        // Reached only from the fixed-price dialog's cancel button. Closing the dialog with the
+        // close button dismisses it without declining.
+        addDisposable(
+            dismissFixPriceSubject
+                .throttleOnClick()
+                .withLatestFrom(
+                    userManagementRepository.observeRide()
+                )
+                .map { (_, ride) -> ride }
+                .flatMap { ride ->
+                    rideRepository.declineFixPrice(ride.id)
+                }
+                .subscribe { }
+        )
+
+        // ride.destination may be null here, in which case the edit search opens without a current
+        // address. The chosen address loops back through destinationClickSubject.
+        addDisposable(
+            fixPriceEditSubject
+                .withLatestFrom(
+                    userManagementRepository.observeRide()
+                )
+                .map { (_, ride) -> ride }
+                .subscribe { ride ->
+                    val config = AppProfile.getInstance().getCachedCategoryMediaOrDefault()
+                    val geocode = ride.destination
+                    val searchTexts = SearchAddressTexts.create(
+                        NativeText.Simple(config.destinationSearchTexts.title),
+                        NativeText.Simple(config.destinationSearchTexts.subtitle),
+                        config
+                    )
+                    val requestData = SearchAddressModes.EditInRideDestination(
+                        geocode,
+                        searchTexts
+                    )
+                    val searchData = SearchAddressModes.Request(
+                        requestData
+                    ) { result ->
+                        destinationClickSubject.onNext(result.selectedAddress.geocode)
+                    }
+                    uiStateManager.navigate(
+                        ScreenDestination.EditSearchAddress(searchData)
+                    )
+                }
+        )
+
+        // A click is dropped if settings, ride state and ride have not all emitted at least once.
+        val contactDialogs = contactClickSubject
+            .throttleOnClick()
+            .withLatestFrom(
+                RxCombiner.combineTriple(
+                    userManagementRepository.observeUserSettings(),
+                    rideFlowNavigator.observeRideState(),
+                    userManagementRepository.observeRide()
+                )
+            )
+            .map { (contactData, values) ->
+                Quadruple(contactData, values.first, values.second, values.third)
+            }
+            .doOnNext {
+                Logger.log("onContactClick")
+            }
+            .map { (contactData, userSettings, inRideState, ride) ->
+                val contactClickType = contactData.contactClickType
+                RideAnalytics.trackContactClicked(
+                    contactClickType,
+                    inRideState,
+                    RideAnalytics.getRideType(ride)
+                )
+                // ORDER_FOR_SOMEONE_ELSE is only produced by the pickup contact click, when the
+                // ride is ordered for someone else.
+                val phoneNumber = when (contactClickType) {
+                    ContactClickType.PICKUP -> userSettings.contactPhones.pickupPhone
+                    ContactClickType.DESTINATION -> userSettings.contactPhones.destinationPhone
+                    ContactClickType.ORDER_FOR_SOMEONE_ELSE -> userSettings.contactPhones.orderForSomeoneElsePhone
+                }
+                ContactHelper.buildContactDialog(
+                    phoneNumber,
+                    contactData.contact,
+                    {
+                        RideAnalytics.trackContactDialogClosed(contactClickType, inRideState)
+                        uiStateManager.dismissDialog()
+                    },
+                    { phone ->
+                        RideAnalytics.trackContactCallClicked(contactClickType, inRideState)
+                        val action = ScreenAction.PhoneDial(phone)
+                        uiStateManager.performAction(action)
+                    })
+            }
+
+        addDisposable(
+            contactDialogs
+                .shareInScope()
+                .subscribe { dialog ->
+                    Logger.log("showContactDialog")
+                    uiStateManager.showDialog(dialog)
+                }
+        )
+
+    }
+
+    data class DestinationEtaParams(
+        val isEtaVisible: Boolean,
+        val eta: Long?,
+        val subtitleEta: String,
+        val timeZoneId: String?
+    )
+
+    /**
+     * etaInSec carries the minute text from formatEtaMinutes, not seconds.
+     */
+    data class PickupEtaParams(
+        val isEtaVisible: Boolean,
+        val etaInSec: String,
+        val subtitleEta: String,
+        val isShowAnimation: Boolean
+    )
+
+    private fun buildPickupParams(
+        ride: Ride,
+        pickupEtaParams: PickupEtaParams,
+        userSettings: UserSettings
+    ): PickupParams {
+        val pickupLocation = ride.pickup
+        /**
+         * Runs before address and subtitle are read below; keep this order. Its return value is
+         * not used.
+         */
+        GeocodeAddressFormatter.buildAddressFields(pickupLocation, userSettings.addressFormat)
+        /**
+         * A POI shows its name and POI address. Any other place shows its trimmed address and
+         * subtitle.
+         */
+        val primaryAddress = pickupLocation?.let {
+            if (it.isPoi)
+                it.poiName
+            else
+                it.address?.trim()?.toString()
+        }
+        val additionalAddress = pickupLocation?.let {
+            if (it.isPoi)
+                it.poiAddress
+            else
+                it.subtitle?.trim()?.toString()
+        }
+        val contact = ContactHelper.findRideContact(
+            contactType = ContactClickType.PICKUP,
+            ride = ride,
+            userSettings = userSettings
+        )
+        val contactState = contact?.let {
+            PassengerEntityState(
+                contact = it,
+                scanMode = mutableStateOf(false),
+                children = mutableStateOf(
+                    AccessibilityParams(
+                        userSettings.contactPhones.pickupPhone,
+                        ride.isContactCallEnabled
+                    )
+                ),
+                onClick = { onPickupContactClicked(ride, contact) }
+            )
+        }
+        val addressTextStyle = GettColorAsState.TextSecondary
+        val pickupStyle = StepTextStyle.CustomStyle(
+            color = addressTextStyle
+        )
+        /**
+         * For example, 150 s becomes "2" and is shown as "2 " followed by the Main_Min string.
+         * When the ETA is hidden, eta is null.
+         */
+        val etaText = if (pickupEtaParams.isEtaVisible) {
+            "${pickupEtaParams.etaInSec} ${GettApplication.getInstance().getString(R.string.Main_Min)}"
+        } else null
+        val isEtaAnimationVisible = pickupEtaParams.isShowAnimation
+        return PickupParams(
+            title = primaryAddress,
+            subtitle = additionalAddress,
+            eta = etaText,
+            textStyle = pickupStyle,
+            showEtaAnimation = isEtaAnimationVisible,
+            passenger = contactState
+        )
+    }
+
+    private fun onPickupContactClicked(ride: Ride, contact: Contact) {
+        val contactClickType = if (ride.isOrderForSomeoneElse)
+            ContactClickType.ORDER_FOR_SOMEONE_ELSE
+        else
+            ContactClickType.PICKUP
+        contactClickSubject.onNext(
+            ContactClickData(
+                contact,
+                contactClickType
+            )
+        )
+    }
+
+    private fun buildDestinationParams(
+        ride: Ride,
+        isEditable: Boolean,
+        destinationEtaParams: DestinationEtaParams,
+        userSettings: UserSettings,
+        rideState: RideState,
+    ): DestinationParams {
+        GeocodeAddressFormatter.buildAddressFields(ride.destination, userSettings.addressFormat)
+        // With no destination, the row shows the "add destination" resource texts. Otherwise it
+        // shows the trimmed title, falling back to the remote destinationTitle, or "" when that is
+        // also missing.
+        val label = if (ride.destination == null) {
+            NativeText.Resource(R.string.add_destination_view_first_row)
+        } else {
+            val titleTrimmed = ride.destination.title?.trim()?.toString().orEmpty()
+            val resolvedTitle = titleTrimmed.ifEmpty {
+                userSettings.remoteTexts?.route?.eta?.destinationTitle.orEmpty()
+            }
+            NativeText.Simple(resolvedTitle)
+        }
+        val description = if (ride.destination == null) {
+            NativeText.Resource(R.string.add_destination_view_second_row)
+        } else {
+            val subtitle = ride.destination.subtitle?.trim()?.toString().orEmpty()
+            NativeText.Simple(subtitle)
+        }
+        // Only a missing destination switches to the brand color. With a destination, subtitle or
+        // not, the text is TextSecondary.
+        val addressTextStyle = when {
+            ride.destination == null -> GettColorAsState.TextBrand
+            !TextUtils.isEmpty(ride.destination.subtitle) -> GettColorAsState.TextSecondary
+            else -> GettColorAsState.TextSecondary
+        }
+        val contact = ContactHelper.findRideContact(
+            contactType = ContactClickType.DESTINATION,
+            ride = ride,
+            userSettings = userSettings
+        )
+        val contactState = contact?.let {
+            PassengerEntityState(
+                contact = it,
+                scanMode = mutableStateOf(false),
+                children = mutableStateOf(
+                    AccessibilityParams(
+                        userSettings.contactPhones.destinationPhone,
+                        ride.isContactCallEnabled
+                    )
+                ),
+                onClick = { onDestinationContactClicked(contact) }
+            )
+        }
+        val destinationStyle = StepTextStyle.CustomStyle(
+            color = addressTextStyle
+        )
+
+        // eta is passed to Date(long), so it is taken as epoch milliseconds and formatted in the
+        // ride's time zone. A null zone id goes to formatTime as is.
+        val destinationEtaText = if (destinationEtaParams.isEtaVisible && destinationEtaParams.eta != null) {
+            DateFormatUtils.formatTime(Date(destinationEtaParams.eta), destinationEtaParams.timeZoneId)
+        } else {
+            null
+        }
+
+        return DestinationParams(
+            label = label,
+            description = description,
+            eta = destinationEtaText,
+            showAddWaypoint = isEditable,
+            textStyle = destinationStyle,
+            onClick = { onDestinationEditClicked(ride, userSettings, rideState, it) },
+            passenger = contactState
+        )
+    }
+
+    private fun onDestinationContactClicked(contact: Contact) {
+        contactClickSubject.onNext(
+            ContactClickData(
+                contact,
+                ContactClickType.DESTINATION
+            )
+        )
+    }
+
+    private fun onDestinationEditClicked(
+        ride: Ride,
+        userSettings: UserSettings,
+        inRideState: RideState,
+        it: RouteStepState
+    ) {
+        uiStateManager.withActivity { activity ->
+            showDestinationEtaDialog(activity, ride, userSettings, inRideState)
+        }
+    }
+
+    private fun isDestinationEditable(
+        state: RideState,
+        ride: Ride,
+        lockAddDestination: Boolean,
+        userSettings: UserSettings
+    ): Boolean {
+        val isDestinationChangeAllowed = userSettings.updateDestinationSetting
+        val isAllowAddStops = ride.carClass?.isDestinationUpdateSupported == true
+        val isExternalDestinationChange =
+            ride.isExternalDestinationChange
+        // The lock overrides every setting below.
+        if (lockAddDestination) {
+            return false
+        }
+
+        // In the taxi, a restricted destination change can only be edited when it goes through the
+        // confirmation popup.
+        if (state is RideState.InTaxi &&
+            ride.isDestinationChangeRestricted &&
+            !ride.isDestinationChangeConfirmationRequired
+        ) {
+            return false
+        }
+        // Both conditions are required: the car class must support destination updates, and a
+        // setting must be present. Each ride state is then gated by its own flag: while searching,
+        // before pickup (on the way, arriving, arrived), and in the taxi. An externally changed
+        // destination also needs isExternalChangeAllowed. States not listed here need only the
+        // first two conditions and the external check.
+        return isAllowAddStops
+                && isDestinationChangeAllowed != null
+                && (state !is RideState.LookingForTaxi || isDestinationChangeAllowed.isAllowedWhileSearching)
+                && ((state !is RideState.DriverOnTheWay && state !is RideState.DriverArriving && state !is RideState.DriverArrived)
+                || isDestinationChangeAllowed.isAllowedBeforePickup)
+                && (state !is RideState.InTaxi || isDestinationChangeAllowed.isAllowedInTaxi)
+                && (!isExternalDestinationChange || isDestinationChangeAllowed.isExternalChangeAllowed)
+    }
+
+    /**
+     * The pickup ETA shows only for a positive eta while the driver is on the way or arriving.
+     */
+    private fun isRideEtaVisible(ride: Ride, inRideState: RideState): Boolean {
+        return when {
+            ride.eta <= 0 -> false
+            else -> isDriverNearby(inRideState)
+        }
+    }
+
+    private fun hasEtaForDestination(
+        rideEta: Long?,
+        state: RideState,
+        ride: Ride
+    ): Boolean {
+        // The destination ETA needs a positive value and a non-empty destination title. It is
+        // never shown while searching or before pickup.
+        if (rideEta != null && rideEta > 0
+            && state !is RideState.DriverOnTheWay
+            && state !is RideState.DriverArrived
+            && state !is RideState.DriverArriving
+            && state !is RideState.LookingForTaxi
+            && !ride.destination?.title.isNullOrEmpty()
+        ) {
+            return true
+        }
+        if (state is RideState.DriverArrived && ride.stopsInfo != null) {
+            ride.stopsInfo.currentStop
+        }
+        return false
+    }
+
+    private fun isDriverNearby(inRideState: RideState): Boolean {
+        return when (inRideState) {
+            is RideState.DriverOnTheWay -> true
+            is RideState.DriverArriving -> true
+            else -> false
+        }
+    }
+
+    private fun isEtaShownAnimation(isEtaVisible: Boolean, ride: Ride): Boolean {
+        return when {
+            isEtaVisible -> {
+                // The minutes are never below 1, so the range admits 1 or 2, which means eta under
+                // 180 s. For example, 179 s gives 2 and animates, while 180 s gives 3 and does
+                // not. The eta > 0 check is already implied by isEtaVisible.
+                val min = formatEtaMinutes(ride.eta).toLong()
+                min in 0L until 3L && ride.eta > 0L
+            }
+
+            else -> false
+        }
+    }
+
+    private fun showDestinationEtaDialog(
+        context: BaseActivity<*>,
+        ride: Ride,
+        userSettings: UserSettings,
+        inRideState: RideState
+    ) {
+        RideAnalytics.trackDestinationEditClicked(
+            inRideState.analyticsName,
+            ride,
+        )
+        // The confirmation popup is shown only in the taxi when the ride requires it. In every
+        // other case the edit search opens directly.
+        if (ride.isDestinationChangeConfirmationRequired && inRideState is RideState.InTaxi) {
+            AnalyticsEventTracker.getInstance().trackUpdateDestinationPopupShown(ride)
+            val setting = userSettings.updateDestinationSetting
+            AutoFillFeature.fragmentUpdateDestinationDialog(
+                context.supportFragmentManager,
+                Handler(Looper.getMainLooper()),
+                setting?.popupTitle ?: "",
+                setting?.popupMessage ?: "",
+                context.getString(R.string.general_pop_up_dialog_btn_confirm),
+                context.getString(R.string.general_pop_up_dialog_btn_cancel),
+                context
+            ).setDialogListener(object : DrawerSheetHandleListener {
+                override fun onNegativeClick(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {
+                    usedDialog.dismiss()
+                    AnalyticsEventTracker.getInstance().trackUpdateDestinationPopupCancelled(ride)
+                }
+
+                // Confirming continues into the same edit search as the direct path.
+                override fun onPositiveClick(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {
+                    usedDialog.dismiss()
+                    fixPriceEditSubject.onNext(Unit)
+                    AnalyticsEventTracker.getInstance().trackUpdateDestinationPopupConfirmed(ride)
+                }
+            })
+            return
+        }
+        fixPriceEditSubject.onNext(Unit)
+    }
+
+    private fun handleBottomParams(activity: BaseActivity<*>, params: RouteInfoState) {
+        when (params) {
+            is RouteInfoState.None -> { }
+            is RouteInfoState.Error -> {
+                activity.showToast(
+                    ActivityEffect(
+                        NativeText.Simple(params.message),
+                        0
+                    )
+                )
+            }
+
+            is RouteInfoState.FixPriceDialog -> {
+                showFixPriceForRide(activity, params.ride, params.fixPriceEntity)
+            }
+        }
+    }
+
+    private fun showFixPriceMoreInfo(fixPriceEntity: FixPriceEntity, baseActivity: BaseActivity<*>) {
+        val moreInfoBottomSheetEntity = MoreInfoBottomSheetEntity(
+            fixPriceEntity.moreInfoTitle,
+            fixPriceEntity.moreInfoDescription,
+            null,
+            baseActivity.getString(R.string.Surge_moreInfo_buttonText),
+            true,
+            0,
+            null
+        )
+        baseActivity.getComposeHost().showDialog(
+            DialogState3.Dialog(
+                DialogState2.MoreInfoDialog(
+                    details = moreInfoBottomSheetEntity,
+                    onButtonClick = {
+                        refreshSubject.onNext(Unit)
+                    }
+                )
+            )
+        )
+    }
+
+    private fun showFixPriceForRide(
+        activity: BaseActivity<*>,
+        ride: Ride,
+        fixPriceEntity: FixPriceEntity
+    ) {
+        // Coordinates are written into the passed entity itself. A missing pickup or destination
+        // leaves that entity's previous values in place.
+        val location = ride.pickup
+        if (location != null) {
+            fixPriceEntity.setPickupLatitude(location.latitude)
+            fixPriceEntity.setPickupLongitude(location.longitude)
+        }
+        val destination = ride.destination
+        if (destination != null) {
+            fixPriceEntity.setDestinationLatitude(destination.latitude)
+            fixPriceEntity.setDestinationLongitude(destination.longitude)
+        }
+        val fragment = AutoFillFeature.fragmentFixedPriceDialog(
+            activity.supportFragmentManager,
+            Handler(Looper.getMainLooper()),
+            fixPriceEntity,
+            PricePopupOpenSource.ORDER_FLOW,
+            activity,
+        )
+        fragment.setDialogListener(object : DialogLifecycleListener {
+            override fun onCloseClick(usedDialog: DialogFragment) {
+                usedDialog.dismissAllowingStateLoss()
+            }
+
+            override fun onCancelClick(usedDialog: DialogFragment) {
+                dismissFixPriceSubject.onNext(Unit)
+                usedDialog.dismissAllowingStateLoss()
+            }
+
+            // The more-info sheet is shown 200 ms after the dismissal is requested, not in the
+            // same call. Its button goes through refreshSubject, which reopens the fixed-price
+            // dialog using the ride's current fixPrice, not this entity.
+            override fun onMoreInfoClick(usedDialog: DialogFragment) {
+                usedDialog.dismissAllowingStateLoss()
+                val handler = Handler(Looper.getMainLooper())
+                handler.postDelayed({
+                    showFixPriceMoreInfo(fixPriceEntity, activity)
+                }, 200L)
+            }
+        })
+    }
+
+    /**
+     * Converts seconds to whole minutes, truncating, with a floor of 1. For example, 150 s is 2.5
+     * and gives "2", while 30 s or 0 gives "1". With "0.##" a whole number is printed without
+     * decimals or grouping.
+     */
+    private fun formatEtaMinutes(timeInSec: Long): String {
+        val etaFormatter: NumberFormat = DecimalFormat("0.##")
+        val timeInMinutes = timeInSec / 60f
+        val minutes = timeInMinutes.toInt()
+        return etaFormatter.format(
+            (if (minutes < 1) 1 else minutes).toDouble()
+        )
+    }
+}

@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.gett.drawer.searchonmap
+
+import unnamed.Function3
+import unnamed.FtuGate
+
+internal object DraggableMapper :
+    Function3<Boolean, Boolean> {
+
+    /**
+     * With FtuGate enabled the sheet is never draggable, whatever the flag.
+     */
+    override fun apply(it: Boolean) = FtuGate.isEnabled.not() && it
+}

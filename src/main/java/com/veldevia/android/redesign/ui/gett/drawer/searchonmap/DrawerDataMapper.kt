@@ -1,0 +1,18 @@
+package com.veldevia.android.redesign.ui.gett.drawer.searchonmap
+
+import com.veldevia.android.redesign.ui.composeables.SheetVisibility
+import com.veldevia.android.redesign.ui.gett.enums.GettStates
+import unnamed.Function3
+import unnamed.SearchOnMapSheetState
+
+internal object DrawerDataMapper : Function3<Pair<SheetVisibility, GettStates.SearchOnMapState?>, SearchOnMapDrawerModel.DrawerState2> {
+    /**
+     * A null search state or null searchOnMapSubStates2 gives no sheet state, so stateFor returns
+     * Hide even for ShowState.
+     */
+    override fun apply(it: Pair<SheetVisibility, GettStates.SearchOnMapState?>) = it.let { (visibility, state) ->
+        SearchOnMapDrawerModel.DrawerState2.stateFor(visibility, state?.searchOnMapSubStates2?.let {
+            SearchOnMapSheetState.from(it)
+        })
+    }
+}

@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.gett.drawer.searchonmap
+
+import com.veldevia.android.redesign.ui.composeables.VisibilityState
+import unnamed.Function3
+
+internal object NotchParamsMapper :
+    Function3<Boolean, VisibilityState> {
+    /**
+     * The flag comes from StateFlagMapper, the ride-request check.
+     */
+    override fun apply(it: Boolean) = VisibilityState.stateForInvisible(it)
+}

@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.gett.drawer.searchonmap
+
+import com.veldevia.android.redesign.ui.composeables.SheetVisibility
+import com.veldevia.android.redesign.ui.gett.enums.GettStates
+import unnamed.ThrowingPredicate
+
+internal object SearchStatePresentPredicate : ThrowingPredicate<Pair<SheetVisibility, GettStates.SearchOnMapState?>> {
+    /**
+     * Only pairs with a non-null search state pass, which lets SearchStateExtractor cast without a
+     * null check.
+     */
+    override fun test(it: Pair<SheetVisibility, GettStates.SearchOnMapState?>) = it.second != null
+}

@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.gett.drawer.searchonmap
+
+import com.veldevia.android.redesign.ui.gett.enums.GettStates
+import unnamed.Function3
+
+internal object StateFlagMapper :
+    Function3<GettStates, Boolean> {
+    /**
+     * Reducing to one Boolean lets distinctUntilChanged drop every change that keeps this flag.
+     */
+    override fun apply(it: GettStates) = it.isRideRequest()
+}

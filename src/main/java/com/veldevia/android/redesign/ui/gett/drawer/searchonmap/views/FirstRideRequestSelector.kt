@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views
+
+import com.veldevia.android.redesign.model.riderequest.RideRequest
+import unnamed.Function3
+
+object FirstRideRequestSelector : Function3<ArrayList<RideRequest>, RideRequest> {
+    /**
+     * Throws NoSuchElementException on an empty list; later entries are ignored.
+     */
+    override fun apply(list: ArrayList<RideRequest>): RideRequest = list.first()
+}

@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views
+
+import com.google.android.gms.maps.model.LatLng
+import unnamed.Function3
+
+object LatLngPassThrough : Function3<LatLng, LatLng> {
+    /**
+     * Identity mapping that returns the same LatLng instance unchanged.
+     */
+    override fun apply(it: LatLng): LatLng = it
+}

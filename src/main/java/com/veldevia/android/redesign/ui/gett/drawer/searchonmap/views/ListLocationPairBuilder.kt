@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views
+
+import kotlin.Pair
+import unnamed.BiFunction2
+import unnamed.BookingState
+import unnamed.EditRouteGeocode
+
+object ListLocationPairBuilder : BiFunction2<List<EditRouteGeocode>, BookingState, Pair<List<EditRouteGeocode>, BookingState>> {
+    /**
+     * Pairs the geocode list with the booking state, in argument order.
+     */
+    override fun apply(t1: List<EditRouteGeocode>, t2: BookingState) = Pair(t1, t2)
+}

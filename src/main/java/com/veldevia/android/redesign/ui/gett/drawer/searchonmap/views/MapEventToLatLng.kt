@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views
+
+import com.veldevia.android.redesign.ui.customviews.map.MarkerState
+import com.google.android.gms.maps.model.LatLng
+import unnamed.Function3
+
+object MapEventToLatLng : Function3<MarkerState, LatLng> {
+    /**
+     * Any other marker type throws ClassCastException, so MapEventTypeFilter must run first.
+     */
+    override fun apply(it: MarkerState): LatLng = (it as MarkerState.GpsMarker).clickedLatLng
+}

@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views
+
+import com.veldevia.android.redesign.ui.customviews.map.MarkerState
+import unnamed.ThrowingPredicate
+
+/**
+ * Keeps only GPS markers, which MapEventToLatLng's unchecked cast requires.
+ */
+object MapEventTypeFilter : ThrowingPredicate<MarkerState> {
+    override fun test(it: MarkerState): Boolean = it is MarkerState.GpsMarker
+}

@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views
+
+import kotlin.Pair
+import unnamed.BookingState
+import unnamed.EditRouteGeocode
+import unnamed.ThrowingPredicate
+
+object NonEmptyListPairFilter : ThrowingPredicate<Pair<List<EditRouteGeocode>, BookingState>> {
+    /**
+     * Drops pairs that have no geocodes; the booking state is not examined.
+     */
+    override fun test(pair: Pair<List<EditRouteGeocode>, BookingState>): Boolean = pair.first.isNotEmpty()
+}

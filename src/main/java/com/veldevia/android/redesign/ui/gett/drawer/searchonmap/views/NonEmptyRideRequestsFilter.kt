@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views
+
+import com.veldevia.android.redesign.model.riderequest.RideRequest
+import unnamed.ThrowingPredicate
+
+object NonEmptyRideRequestsFilter : ThrowingPredicate<ArrayList<RideRequest>> {
+    /**
+     * Guards FirstRideRequestSelector, whose first() throws on an empty list.
+     */
+    override fun test(list: ArrayList<RideRequest>): Boolean = list.isNotEmpty()
+}

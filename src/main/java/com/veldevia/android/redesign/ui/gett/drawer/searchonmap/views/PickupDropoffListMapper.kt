@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views
+
+import unnamed.EditRouteGeocode
+import unnamed.Function3
+import unnamed.RouteLatLngListParams
+
+object PickupDropoffListMapper : Function3<RouteLatLngListParams, List<EditRouteGeocode>> {
+    /**
+     * Drops null geocodes, giving zero to two entries with pickup before destination.
+     */
+    override fun apply(it: RouteLatLngListParams) = listOfNotNull(it.pickupGeocode, it.destinationGeocode)
+}

@@ -1,0 +1,14 @@
+package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views
+
+import com.veldevia.android.redesign.model.riderequest.RideRequest
+import kotlin.Pair
+import unnamed.Function3
+
+object RideRequestsExtractor : Function3<Pair<ArrayList<RideRequest>, Boolean>, ArrayList<RideRequest>> {
+    /**
+     * Discards the Boolean flag and returns the same list instance, not a copy.
+     */
+    override fun apply(it: Pair<ArrayList<RideRequest>, Boolean>): ArrayList<RideRequest> {
+        return it.first
+    }
+}

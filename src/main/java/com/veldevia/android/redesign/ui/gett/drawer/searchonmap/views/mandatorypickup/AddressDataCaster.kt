@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatorypickup
+
+import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
+
+import unnamed.Function3
+
+internal object AddressDataCaster : Function3<GettAddressData, GettAddressData.Data> {
+    /**
+     * Throws ClassCastException for non-Data input; IsAddressDataFilter has to pass first.
+     */
+    override fun apply(data: GettAddressData): GettAddressData.Data = data as GettAddressData.Data
+}

@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatorypickup
+
+import com.veldevia.android.redesign.model.response.mandatoryPickup.MandatoryPickupAreaResponse
+
+import unnamed.Function3
+
+internal object AreaNameExtractor : Function3<MandatoryPickupAreaResponse, String> {
+    override fun apply(area: MandatoryPickupAreaResponse): String {
+        // Uses splashTitle as the area's name for whoever consumes this string.
+        return area.splashTitle
+    }
+}

@@ -1,0 +1,14 @@
+package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatorypickup
+
+import com.veldevia.android.redesign.model.response.mandatoryPickup.MandatoryPickupAreaResponse
+import unnamed.QV0
+
+internal object AreaSelectorPairExtractor :
+    QV0<Pair<MandatoryPickupAreaResponse?, MandatoryPickupSelectorChanged>, MandatoryPickupSelectorChanged> {
+    @Throws(Throwable::class)
+    override fun apply(it: Pair<MandatoryPickupAreaResponse?, MandatoryPickupSelectorChanged>): MandatoryPickupSelectorChanged {
+        // Same result as AreaSelectorFromPairExtractor: the nullable response is dropped and the
+        // selector change kept.
+        return it.second
+    }
+}

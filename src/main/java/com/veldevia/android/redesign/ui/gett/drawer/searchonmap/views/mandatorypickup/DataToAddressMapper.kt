@@ -1,0 +1,16 @@
+package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatorypickup
+
+import com.veldevia.android.redesign.model.streamdataholders.GettAddress
+import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
+
+import unnamed.Function3
+
+/**
+ * Accepts only the Data case; other GettAddressData states have to be filtered and cast out before
+ * this step.
+ */
+internal object DataToAddressMapper : Function3<GettAddressData.Data, GettAddress> {
+    override fun apply(data: GettAddressData.Data): GettAddress {
+        return data.address2
+    }
+}

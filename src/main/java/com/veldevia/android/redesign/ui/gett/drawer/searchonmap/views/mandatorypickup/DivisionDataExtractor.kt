@@ -1,0 +1,18 @@
+package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatorypickup
+
+import com.veldevia.android.redesign.extentions.Quadruple
+import com.veldevia.android.redesign.model.OrderState
+import com.veldevia.android.redesign.model.response.mandatoryPickup.MandatoryPickupAreaResponse
+import com.veldevia.android.redesign.model.streamdataholders.GettAddress
+
+import unnamed.Function3
+
+internal object DivisionDataExtractor : Function3<Pair<Quadruple<MandatoryPickupDrawerViewModel.PickupState.Selected,
+        MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress>, OrderState>, OrderState> {
+    override fun apply(it: Pair<Quadruple<MandatoryPickupDrawerViewModel.PickupState.Selected,
+            MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress>, OrderState>): OrderState {
+        // The quadruple is discarded; only the paired OrderState continues, in the shape
+        // OrderActionResolver takes.
+        return it.second
+    }
+}

@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatorypickup
+
+import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
+
+import unnamed.ThrowingPredicate
+
+internal object IsAddressDataFilter : ThrowingPredicate<GettAddressData> {
+    /**
+     * Pairs with AddressDataCaster, whose cast throws for anything this test rejects.
+     */
+    override fun test(data: GettAddressData): Boolean = data is GettAddressData.Data
+}

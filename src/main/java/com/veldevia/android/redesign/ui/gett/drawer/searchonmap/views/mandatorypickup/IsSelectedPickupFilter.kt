@@ -1,0 +1,10 @@
+package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatorypickup
+
+import unnamed.ThrowingPredicate
+
+internal object IsSelectedPickupFilter : ThrowingPredicate<MandatoryPickupDrawerViewModel.PickupState> {
+    override fun test(data: MandatoryPickupDrawerViewModel.PickupState): Boolean {
+        // Keeps only Selected states, guarding the cast in SelectedPickupCaster.
+        return data is MandatoryPickupDrawerViewModel.PickupState.Selected
+    }
+}

@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatorypickup
+
+import com.veldevia.android.redesign.ui.customviews.map.MarkerState
+import unnamed.rp2
+
+internal object MapMarkerClickFilter : rp2<MarkerState> {
+    @Throws(Throwable::class)
+    override fun test(clickedParams: MarkerState): Boolean {
+        // Only dynamic markers pass, so MapMarkerLatLngMapper can cast without throwing.
+        return clickedParams is MarkerState.DynamicMarker
+    }
+}

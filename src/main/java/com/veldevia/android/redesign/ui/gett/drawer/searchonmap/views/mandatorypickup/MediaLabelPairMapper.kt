@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatorypickup
+
+import unnamed.MediaItem
+import unnamed.QV0
+
+internal object MediaLabelPairMapper : QV0<MediaItem, Pair<String?, String?>?> {
+    @Throws(Throwable::class)
+    override fun apply(media: MediaItem): Pair<String?, String?> {
+        // Pairs the label's title with its subtitle; either side may be null.
+        return Pair(media.label.title, media.label.subtitle)
+    }
+}

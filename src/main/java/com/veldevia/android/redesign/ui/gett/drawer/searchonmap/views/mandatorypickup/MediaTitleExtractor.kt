@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatorypickup
+
+import unnamed.BookingState
+import unnamed.Function3
+
+internal object MediaTitleExtractor : Function3<BookingState, String> {
+    override fun apply(media: BookingState): String {
+        // Only the info title moves on; the rest of the booking state is dropped.
+        return media.info.title
+    }
+}

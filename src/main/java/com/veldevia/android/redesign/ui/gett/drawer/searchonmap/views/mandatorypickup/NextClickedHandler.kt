@@ -1,0 +1,25 @@
+package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatorypickup
+
+import unnamed.AnalyticsEventTracker
+import unnamed.Logger
+import unnamed.P70
+
+internal object NextClickedHandler : P70<MandatoryPickupDrawerViewModel.EventsParams> {
+    @Throws(Throwable::class)
+    override fun accept(
+        params: MandatoryPickupDrawerViewModel.EventsParams
+    ) {
+        Logger.log("nextClicked")
+        // All seven fields are forwarded unchanged; nothing is validated here, so empty or zero
+        // values reach analytics as they are.
+        AnalyticsEventTracker.getInstance().trackMandatoryPickupNextClicked(
+                params.levels,
+                params.viewType,
+                params.polygonName,
+                params.numOfZones,
+                params.numOfGroups,
+                params.numOfPoints,
+                params.selection
+        )
+    }
+}

@@ -1,0 +1,23 @@
+package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatorypickup
+
+import com.veldevia.android.redesign.model.OrderState
+import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
+import com.veldevia.android.redesign.ui.gett.enums.OrderActions.Actions
+
+import unnamed.Function3
+
+internal object OrderActionResolver : Function3<OrderState, Actions> {
+    /**
+     * Goes to additional fields only when the vertical class list flag is on and a Data order
+     * still has unfilled fields; every other case, non-Data states included, picks the pickup.
+     */
+    override fun apply(selectedDivisionData: OrderState): Actions =
+
+            if (FeatureFlags.isVerticalClassListEnabled
+                && selectedDivisionData is OrderState.Data
+                && !selectedDivisionData.hasNoUnfilledFields()) {
+                Actions.GO_TO_ADDITIONAL_FIELDS_SCREEN
+            } else {
+                Actions.PICKUP_ADDRESS_SELECTED
+            }
+}

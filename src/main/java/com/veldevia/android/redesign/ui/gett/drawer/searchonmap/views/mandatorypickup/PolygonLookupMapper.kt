@@ -1,0 +1,16 @@
+package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatorypickup
+
+import unnamed.Function3
+import unnamed.Observable
+import unnamed.PolygonHolder
+import unnamed.SingleSource
+import unnamed.TooltipModel
+
+internal class PolygonLookupMapper(private val polygons: Observable<PolygonHolder>) : Function3<TooltipModel, SingleSource<out Pair<TooltipModel, PolygonHolder>>> {
+    /**
+     * Only the first polygon emitted after subscribing is paired with this tooltip, so later
+     * polygon updates never reach it.
+     */
+    override fun apply(tooltip: TooltipModel): SingleSource<out Pair<TooltipModel, PolygonHolder>> =
+            polygons.take(1L).map { p: PolygonHolder -> tooltip to p }
+}

@@ -1,0 +1,20 @@
+package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatorypickup
+
+import com.veldevia.android.redesign.extentions.Quadruple
+import com.veldevia.android.redesign.model.response.mandatoryPickup.MandatoryPickupAreaResponse
+import com.veldevia.android.redesign.model.streamdataholders.GettAddress
+
+import unnamed.QuadFunction2
+
+internal object QuadrupleCombiner2 : QuadFunction2<MandatoryPickupDrawerViewModel.PickupState.Selected,
+        MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress,
+        Quadruple<MandatoryPickupDrawerViewModel.PickupState.Selected, MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress>> {
+
+    override fun combine(t1: MandatoryPickupDrawerViewModel.PickupState.Selected, t2: MandatoryPickupAreaResponse,
+                         t3: MandatoryPickupSelectorChanged, t4: GettAddress):
+            Quadruple<MandatoryPickupDrawerViewModel.PickupState.Selected, MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress> {
+        // Order is fixed: Selected state, area, selector change, address. ScreenStateConsumer
+        // destructures by position, so reordering these silently shifts its values.
+        return Quadruple(t1, t2, t3, t4)
+    }
+}

@@ -1,0 +1,19 @@
+package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatorypickup
+
+import com.veldevia.android.redesign.extentions.Quadruple
+import com.veldevia.android.redesign.model.response.mandatoryPickup.MandatoryPickupAreaResponse
+import com.veldevia.android.redesign.model.streamdataholders.GettAddress
+
+import unnamed.Function3
+
+internal object QuadrupleExtractor : Function3<Pair<Unit, Quadruple<MandatoryPickupDrawerViewModel.PickupState.Selected,
+        MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress>>, Quadruple<MandatoryPickupDrawerViewModel.PickupState.Selected, MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress>> {
+
+    override fun apply(it: Pair<Unit, Quadruple<MandatoryPickupDrawerViewModel.PickupState.Selected,
+            MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress>>): Quadruple<MandatoryPickupDrawerViewModel.PickupState.Selected,
+            MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress> {
+        // The Unit side carries no data and only marks the trigger; the quadruple is passed on
+        // unchanged, positions as QuadrupleCombiner2 built them.
+        return it.second
+    }
+}

@@ -1,0 +1,16 @@
+package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatorypickup
+
+import com.veldevia.android.redesign.extentions.Quadruple
+import com.veldevia.android.redesign.model.response.mandatoryPickup.MandatoryPickupAreaResponse
+import com.veldevia.android.redesign.model.streamdataholders.GettAddress
+import unnamed.QV0
+
+internal object QuadrupleUnwrapper :
+    QV0<Pair<Unit?, Quadruple<MandatoryPickupDrawerViewModel.PickupState.Selected, MandatoryPickupAreaResponse?, MandatoryPickupSelectorChanged, GettAddress?>>, Quadruple<MandatoryPickupDrawerViewModel.PickupState.Selected, MandatoryPickupAreaResponse?, MandatoryPickupSelectorChanged, GettAddress?>> {
+    @Throws(Throwable::class)
+    override fun apply(it: Pair<Unit?, Quadruple<MandatoryPickupDrawerViewModel.PickupState.Selected, MandatoryPickupAreaResponse?, MandatoryPickupSelectorChanged, GettAddress?>>): Quadruple<MandatoryPickupDrawerViewModel.PickupState.Selected, MandatoryPickupAreaResponse?, MandatoryPickupSelectorChanged, GettAddress?> {
+        // Discards the Unit side and returns the quadruple unchanged. Response and address are
+        // typed nullable here, whereas QuadrupleCombiner builds them from non-null values.
+        return it.second
+    }
+}

@@ -1,0 +1,26 @@
+package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatorypickup
+
+import com.veldevia.android.redesign.extentions.Quadruple
+import com.veldevia.android.redesign.model.response.mandatoryPickup.MandatoryPickupAreaResponse
+import com.veldevia.android.redesign.model.streamdataholders.GettAddress
+
+import unnamed.AnalyticsEventTracker
+import unnamed.Consumer
+
+internal object ScreenStateConsumer : Consumer<Quadruple<MandatoryPickupDrawerViewModel.PickupState.Selected,
+        MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress>> {
+    override fun accept(quadruple: Quadruple<MandatoryPickupDrawerViewModel.PickupState.Selected, MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress>) {
+        // Only the area and the selector change are used; the Selected state and the address are
+        // ignored.
+        val (_, area, changed) = quadruple
+
+        // isPickupNotSelected is fixed to false, and the changed selector is tracked instead of
+        // the one stored on the address.
+        val params = MandatoryPickupDrawerViewModel.EventsParams.factory.create3(false, changed, area)
+
+        AnalyticsEventTracker.getInstance()
+                .trackMandatoryPickupConfirmClicked(
+                        params.levels, params.viewType, params.polygonName, params.numOfZones,
+                        params.numOfGroups, params.numOfPoints, params.selection, params.pointSelectedLatLng)
+    }
+}

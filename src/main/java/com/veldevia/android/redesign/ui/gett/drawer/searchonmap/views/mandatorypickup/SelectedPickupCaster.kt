@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatorypickup
+
+import unnamed.Function3
+
+internal object SelectedPickupCaster : Function3<MandatoryPickupDrawerViewModel.PickupState, MandatoryPickupDrawerViewModel.PickupState.Selected> {
+    override fun apply(data: MandatoryPickupDrawerViewModel.PickupState): MandatoryPickupDrawerViewModel.PickupState.Selected {
+        // Throws ClassCastException for any state other than Selected; IsSelectedPickupFilter has
+        // to pass first.
+        return data as MandatoryPickupDrawerViewModel.PickupState.Selected
+    }
+}

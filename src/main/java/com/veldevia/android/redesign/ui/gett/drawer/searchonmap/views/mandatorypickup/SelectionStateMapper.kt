@@ -1,0 +1,21 @@
+package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatorypickup
+
+import com.veldevia.android.redesign.model.response.mandatoryPickup.MandatoryPickupAreaResponse
+import com.veldevia.android.redesign.model.response.mandatoryPickup.MandatoryPickupUserSelection
+
+import unnamed.Function3
+
+internal object SelectionStateMapper : Function3<Pair<MandatoryPickupAreaResponse, MandatoryPickupUserSelection?>,
+        MandatoryPickupDrawerViewModel.EventsParams> {
+    override fun apply(pair: Pair<MandatoryPickupAreaResponse, MandatoryPickupUserSelection?>): MandatoryPickupDrawerViewModel.EventsParams {
+        val (area, selection) = pair
+        // Pickup counts as not selected only when the user has no selector for this area and the
+        // area is LEVEL_3; other levels never report it as unselected.
+        val isPickupNotSelected = selection?.getSelectorForArea(area.id) == null
+                && area.levelType == MandatoryPickupAreaResponse.LevelType.LEVEL_3
+        // Falls back to the area's own selector when the user has not chosen one for this area
+        return MandatoryPickupDrawerViewModel.EventsParams.factory.create3(
+                isPickupNotSelected, selection?.getSelectorForArea(area.id) ?: area.defaultSelector, area)
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatorypickup
+
+import unnamed.Pq
+
+internal object SelectorChangedComparator :
+    Pq<Pair<MandatoryPickupSelectorChanged, Boolean>, Pair<MandatoryPickupSelectorChanged, Boolean>> {
+    // A newer item flagged as forced is never treated as a repeat of the previous one.
+    @Throws(Throwable::class)
+    override fun a(
+        t: Pair<MandatoryPickupSelectorChanged, Boolean>, u: Pair<MandatoryPickupSelectorChanged, Boolean>
+    ): Boolean {
+        val first = t.first
+        val second = u.first
+        // Returns true to mark a repeat; the flag on the earlier item t is never consulted.
+        return if (u.second) false else first == second
+    }
+}

@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatorypickup
+
+import unnamed.QV0
+
+internal object SelectorChangedExtractor : QV0<Pair<MandatoryPickupSelectorChanged, Boolean>, MandatoryPickupSelectorChanged> {
+    @Throws(Throwable::class)
+    override fun apply(pair: Pair<MandatoryPickupSelectorChanged, Boolean>): MandatoryPickupSelectorChanged {
+        // Keeps the selector change and drops its accompanying boolean flag.
+        return pair.first
+    }
+}

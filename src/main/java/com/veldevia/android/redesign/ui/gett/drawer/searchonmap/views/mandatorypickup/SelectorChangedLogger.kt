@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatorypickup
+
+import unnamed.Logger
+import unnamed.P70
+
+internal object SelectorChangedLogger : P70<MandatoryPickupSelectorChanged> {
+    @Throws(Throwable::class)
+    override fun accept(value: MandatoryPickupSelectorChanged) {
+        // Logging only; the value's text comes from its toString.
+        Logger.log("selectorChanged - $value")
+    }
+}

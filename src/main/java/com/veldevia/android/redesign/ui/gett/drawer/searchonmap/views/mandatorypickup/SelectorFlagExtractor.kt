@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatorypickup
+
+import unnamed.QV0
+
+internal object SelectorFlagExtractor :
+    QV0<Pair<MandatoryPickupSelectorChanged, Boolean>, Boolean> {
+    @Throws(Throwable::class)
+    override fun apply(pair: Pair<MandatoryPickupSelectorChanged, Boolean>): Boolean {
+        // Keeps only the boolean flag paired with the selector change.
+        return pair.second
+    }
+}

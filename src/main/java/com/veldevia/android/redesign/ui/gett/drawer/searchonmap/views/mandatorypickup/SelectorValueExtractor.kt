@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatorypickup
+
+import unnamed.QV0
+
+internal object SelectorValueExtractor :
+    QV0<Pair<MandatoryPickupSelectorChanged, Boolean>, MandatoryPickupSelectorChanged> {
+    @Throws(Throwable::class)
+    override fun apply(pair: Pair<MandatoryPickupSelectorChanged, Boolean>): MandatoryPickupSelectorChanged {
+        // Identical to SelectorChangedExtractor: returns the selector change and drops the flag.
+        return pair.first
+    }
+}

@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatorypickup
+
+import unnamed.LoadingState
+import unnamed.rp2
+
+internal object SuccessResultFilter : rp2<LoadingState> {
+    @Throws(Throwable::class)
+    override fun test(it: LoadingState): Boolean {
+        // Only Success states pass; every other LoadingState is dropped here.
+        return it is LoadingState.Success
+    }
+}

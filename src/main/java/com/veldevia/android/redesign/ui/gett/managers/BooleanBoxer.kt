@@ -1,0 +1,10 @@
+package com.veldevia.android.redesign.ui.gett.managers
+
+import unnamed.ub1
+
+/**
+ * Identity mapping that returns its input unchanged.
+ */
+object BooleanBoxer: ub1<Boolean, Boolean> {
+    override fun apply(t: Boolean): Boolean = t
+}

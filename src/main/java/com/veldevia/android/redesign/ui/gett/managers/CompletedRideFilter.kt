@@ -1,0 +1,31 @@
+package com.veldevia.android.redesign.ui.gett.managers
+
+import com.veldevia.android.legacy.model.Ride
+import com.veldevia.android.legacy.settings.UserSettings
+import unnamed.RideState
+import unnamed.bh4
+import unnamed.sc3
+
+/**
+ * Predicate that passes finished states whose ride is not completed.
+ */
+object CompletedRideFilter : sc3<Triple<RideState, UserSettings, Ride>> {
+
+    /**
+     * Checks if the state is finished and the ride is not completed.
+     *
+     * @param triple The Triple<RideState, UserSettings, Ride> to check.
+     * @return True if the state is finished and the ride is not completed, false otherwise.
+     */
+    override fun test(triple: Triple<RideState, UserSettings, Ride>): Boolean {
+        val rideState = triple.first
+        val ride = triple.third
+        // Passes only Finished states whose ride status does not match "Completed" by bh4.v; the
+        // settings element is never read.
+        return rideState is RideState.Finished && !bh4.v(
+            "Completed",
+            ride.getStatus(),
+            true
+        )
+    }
+}

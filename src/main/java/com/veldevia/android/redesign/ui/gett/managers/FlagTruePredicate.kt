@@ -1,0 +1,21 @@
+package com.veldevia.android.redesign.ui.gett.managers
+
+import com.veldevia.android.legacy.settings.UserSettings
+import unnamed.sc3
+
+/**
+ * Predicate that checks if the boolean flag in a Pair<Boolean, UserSettings> is true.
+ */
+object FlagTruePredicate : sc3<Pair<Boolean, UserSettings>> {
+
+    /**
+     * Checks whether the boolean flag is set.
+     *
+     * @param pair The Pair<Boolean, UserSettings> to test.
+     * @return true if the boolean flag is true, false otherwise.
+     */
+    override fun test(pair: Pair<Boolean, UserSettings>): Boolean {
+        // The settings half is never read; only the flag decides whether the pair passes.
+        return pair.first
+    }
+}

@@ -1,0 +1,16 @@
+package com.veldevia.android.redesign.ui.gett.managers
+
+import unnamed.LoadingState
+import unnamed.UserLoadingChain.ActionResult
+import unnamed.UserLoadingChain.FailureReason
+import unnamed.sc3
+
+/**
+ * Only the first element is checked; the LoadingState is ignored.
+ */
+object MandatoryUpdateFilter : sc3<Pair<ActionResult, LoadingState>> {
+    override fun test(t: Pair<ActionResult, LoadingState>): Boolean {
+        val actionResult = t.first
+        return actionResult is ActionResult.Failure && actionResult.reason is FailureReason.MandatoryUpdate
+    }
+}

@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.gett.managers
+
+import unnamed.Logger
+import unnamed.b80
+
+/**
+ * Only logs; the emitted value is ignored, so true and false behave alike.
+ */
+object MapReadyConsumer : b80<Boolean> {
+    override fun accept(t: Boolean) {
+        Logger.log("map is ready proceed to app")
+    }
+}

@@ -1,0 +1,58 @@
+package com.veldevia.android.redesign.ui.gett.managers
+
+import android.text.TextUtils
+import com.veldevia.android.legacy.enums.Enums.EmailRegistrationPlace
+import com.veldevia.android.legacy.model.Ride
+import com.veldevia.android.legacy.settings.UserSettings
+import com.veldevia.android.redesign.ui.gett.managers.RidePresenterManager.InTaxiActionParams
+import unnamed.AppHolder
+import unnamed.RideState
+import unnamed.ub1
+
+/**
+ * Maps the next action to perform based on the current state of the ride, user preferences and various conditions.
+ */
+object NextActionMapper : ub1<Triple<RideState, UserSettings, Ride>, InTaxiActionParams> {
+
+    /**
+     * Selects the next in-taxi action.
+     *
+     * @param triple The Triple<RideState, UserSettings, Ride> to map.
+     * @return The action to perform.
+     */
+    override fun apply(triple: Triple<RideState, UserSettings, Ride>): InTaxiActionParams {
+        return selectNextScreen(triple)
+    }
+
+    private fun selectNextScreen(triple: Triple<RideState, UserSettings, Ride>): InTaxiActionParams {
+        val settings = triple.second
+        val ride = triple.third
+
+        val app = AppHolder.getInstance()
+
+        // Example: counts 2, 5 and 8 are prompt turns, since count + 1 is a multiple of 3; count 0
+        // never is.
+        val seenCount = app.getRideCount()
+        // The credit card prompt is offered on every third ride only
+        val isPromptTurn = (seenCount > 0 && (seenCount + 1) % 3 == 0)
+
+        // Check order sets priority: a due card prompt wins over the referral and email prompts.
+        // Rides with payment method 2 never get it.
+        if (isPromptTurn && !settings.getPaymentInfo().hasCreditCard() && settings.getPaymentInfo().isCreditCardSupported() && ride.getPaymentMethod() != 2) {
+            return InTaxiActionParams.AddCreditCard
+        }
+
+        // The null check must stay first so isAccepted is never called on a missing referral.
+        if ( settings.getReferral() != null && settings.getReferral().isAccepted()) {
+            return InTaxiActionParams.FriendAcceptedOverlay
+        }
+
+        // Runs only when the profile email is null or empty and registration is allowed at this
+        // place.
+        if (TextUtils.isEmpty(settings.getProfile().getEmail()) && app.shouldShowEmailRegistration(EmailRegistrationPlace.ON_BOARD_MSG_BOX)) {
+            return InTaxiActionParams.EmailRegistration
+        }
+
+        return InTaxiActionParams.NoAction
+    }
+}

@@ -1,0 +1,20 @@
+package com.veldevia.android.redesign.ui.gett.managers
+
+import unnamed.sc3
+
+/**
+ * Predicate that filters out zero values.
+ */
+object NonZeroFilter : sc3<Int> {
+
+    /**
+     * Checks if the provided value is non-zero.
+     *
+     * @param value The Int to check.
+     * @return true if the value is non-zero, false otherwise.
+     */
+    override fun test(value: Int): Boolean {
+        // Only zero is dropped; negative values pass as well as positive ones.
+        return value != 0
+    }
+}

@@ -1,0 +1,14 @@
+package com.veldevia.android.redesign.ui.gett.managers
+
+import com.veldevia.network.responseexception.ResponseException
+import unnamed.UserLoadingChain.FailureReason
+import unnamed.ub1
+
+/**
+ * Takes the exception carried by an ApiError, as ApiErrorExtractor returns it.
+ */
+object ResponseExceptionExtractor : ub1<FailureReason.ApiError, ResponseException> {
+    override fun apply(t: FailureReason.ApiError): ResponseException {
+        return t.exception
+    }
+}

@@ -1,0 +1,20 @@
+package com.veldevia.android.redesign.ui.gett.managers
+
+import com.veldevia.android.legacy.model.Ride
+import unnamed.b80
+
+/**
+ * Consumer that remembers the ID of the last handled ride.
+ */
+object RideIdConsumer : b80<Ride> {
+
+    /**
+     * Stores the ride's ID as the last handled one.
+     *
+     * @param ride The Ride to be consumed.
+     */
+    override fun accept(ride: Ride) {
+        // StatusChangeFilter compares against this ID to skip a ride already handled.
+        RidePresenterManager.lastRideId = ride.getId()
+    }
+}

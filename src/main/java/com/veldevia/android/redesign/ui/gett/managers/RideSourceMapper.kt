@@ -1,0 +1,23 @@
+package com.veldevia.android.redesign.ui.gett.managers
+
+import com.veldevia.android.legacy.model.Ride
+import unnamed.az2
+import unnamed.ub1
+import unnamed.yz2
+
+/**
+ * Function that maps any flag to the same ride source.
+ */
+class RideSourceMapper(private val source: az2<Ride>) : ub1<Boolean, yz2<out Ride>> {
+
+    /**
+     * Returns the ride source.
+     *
+     * @param flag The Boolean that is ignored.
+     * @return The source of Ride objects.
+     */
+    override fun apply(flag: Boolean): yz2<out Ride> {
+        // The flag is not read; true and false both yield the source given at construction.
+        return source
+    }
+}

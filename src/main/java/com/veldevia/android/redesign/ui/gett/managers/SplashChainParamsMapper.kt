@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.gett.managers
+
+import com.veldevia.android.redesign.ui.gett.managers.SplashManager.StartAppParams
+import com.veldevia.android.redesign.ui.gett.managers.SplashManager.StartAppResult
+import unnamed.Function
+import unnamed.LoadingState
+
+object SplashChainParamsMapper : Function<Pair<StartAppParams, StartAppResult>, LoadingState> {
+    override fun apply(resultWithParams: Pair<StartAppParams, StartAppResult>): LoadingState {
+        // The result half is dropped; only the intent data of the start params continues.
+        return resultWithParams.first.intentData
+    }
+}

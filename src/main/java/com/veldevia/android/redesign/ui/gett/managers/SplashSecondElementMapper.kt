@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.gett.managers
+
+import unnamed.Function
+import unnamed.LoadingState
+import unnamed.UserLoadingChain
+
+// Function<Pair<ActionResult, LoadingState>, LoadingState> - extract second element
+object SplashSecondElementMapper : Function<Pair<UserLoadingChain.ActionResult, LoadingState>, LoadingState> {
+    override fun apply(pair: Pair<UserLoadingChain.ActionResult, LoadingState>): LoadingState {
+        // The action result is dropped, so downstream cannot tell success from failure.
+        return pair.second
+    }
+}

@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.gett.managers
+
+import unnamed.LoadingState
+import unnamed.Predicate
+import unnamed.UserLoadingChain
+
+object SplashStatusFilter : Predicate<Pair<UserLoadingChain.ActionResult.Success, LoadingState>> {
+    override fun test(result: Pair<UserLoadingChain.ActionResult.Success, LoadingState>): Boolean {
+        // Successful results whose status is not Completed are dropped.
+        return result.first.status is UserLoadingChain.Status.Completed
+    }
+}

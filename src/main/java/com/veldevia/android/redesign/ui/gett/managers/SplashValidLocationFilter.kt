@@ -1,0 +1,15 @@
+package com.veldevia.android.redesign.ui.gett.managers
+
+import com.veldevia.android.legacy.model.UserLocation
+import unnamed.Predicate
+
+// Passes only valid locations
+object SplashValidLocationFilter : Predicate<UserLocation> {
+    /**
+     * Dropped locations produce no emission; nothing downstream sees them.
+     */
+    override fun test(location: UserLocation): Boolean {
+        return location.isValid()
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.veldevia.android.redesign.ui.gett.map
+
+import com.veldevia.android.redesign.ui.gett.enums.DrawerEnums.DrawerUiModes
+import java.util.concurrent.TimeUnit
+import unnamed.Ca2
+import unnamed.QV0
+import unnamed.W92
+
+internal object DrawerModeFlow :
+    QV0<W92<DrawerUiModes>, Ca2<DrawerUiModes>> {
+
+    // Non-GONE modes after the first one, plus the mode current after 3 seconds
+    // if it is not GONE and no such later mode arrived before.
+    @Suppress("MagicNumber")
+    override fun apply(shared: W92<DrawerUiModes>): Ca2<DrawerUiModes> {
+        // Besides being one output branch, this flow is also handed to n1 in the timeout branch
+        // below.
+        val templateFlow =
+            shared
+                .Y(DrawerNotGoneCheck)
+                .Y0(1L)
+
+        // Takes the current shared mode once the 3-second timer fires.
+        val timeoutFilteredSignal =
+            W92
+                .u1(3L, TimeUnit.SECONDS)
+                .A1(shared, DrawerModeSelector)
+                .Y(DrawerNotGoneFilter)
+                .n1(templateFlow)
+
+        // Both branches read the same shared source.
+        return W92.w0(templateFlow, timeoutFilteredSignal)
+    }
+}

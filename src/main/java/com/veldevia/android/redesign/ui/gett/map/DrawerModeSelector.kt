@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.gett.map
+
+import com.veldevia.android.redesign.ui.gett.enums.DrawerEnums.DrawerUiModes
+import unnamed.Oq
+
+internal object DrawerModeSelector : Oq<Long, DrawerUiModes, DrawerUiModes> {
+
+    /**
+     * The Long tick value is dropped, and the state is returned unchanged.
+     */
+    override fun apply(l: Long, state: DrawerUiModes): DrawerUiModes = state
+}

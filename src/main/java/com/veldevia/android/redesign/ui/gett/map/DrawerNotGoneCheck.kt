@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.gett.map
+
+import com.veldevia.android.redesign.ui.gett.enums.DrawerEnums.DrawerUiModes
+import unnamed.rp2
+
+internal object DrawerNotGoneCheck : rp2<DrawerUiModes> {
+
+    /**
+     * Same test as DrawerNotGoneFilter: only GONE fails.
+     */
+    override fun test(it: DrawerUiModes): Boolean = it != DrawerUiModes.GONE
+}

@@ -1,0 +1,10 @@
+package com.veldevia.android.redesign.ui.gett.map
+
+import unnamed.QV0
+
+/**
+ * Discards its input, whatever its type, and always yields false.
+ */
+object FalseBooleanMapper : QV0<Any, Boolean> {
+    override fun apply(t: Any): Boolean = false
+}

@@ -1,0 +1,17 @@
+package com.veldevia.android.redesign.ui.gett.map
+
+import androidx.compose.runtime.mutableStateOf
+import unnamed.Ca2
+import unnamed.CardItem
+import unnamed.QV0
+import unnamed.W92
+
+internal class HomeScreenSwitchMapper(private val stream: W92<CardItem>) :
+    QV0<Boolean, Ca2<out CardItem>> {
+
+    /**
+     * Away from the home screen, a single non-loading placeholder item takes the stream's place.
+     */
+    override fun apply(isHomeScreen: Boolean): Ca2<out CardItem> =
+        if (isHomeScreen) stream else W92.s0(CardItem(loading = mutableStateOf(false)))
+}

@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.gett.map
+
+import unnamed.ThrowingPredicate
+
+/**
+ * Holds exactly when inMove is true; the flag is returned unchanged.
+ */
+object InMovePassPredicate : ThrowingPredicate<Boolean> {
+    override fun test(inMove: Boolean): Boolean {
+        return inMove
+    }
+}

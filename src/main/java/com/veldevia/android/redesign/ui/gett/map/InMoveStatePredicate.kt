@@ -1,0 +1,10 @@
+package com.veldevia.android.redesign.ui.gett.map
+
+import unnamed.ThrowingPredicate
+
+object InMoveStatePredicate : ThrowingPredicate<Boolean> {
+    /**
+     * Holds exactly when inMove is true, returning the flag as is.
+     */
+    override fun test(inMove: Boolean) = inMove
+}

@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.gett.map
+
+import com.veldevia.android.redesign.ui.base.BaseMapViewModel
+import unnamed.Logger
+import unnamed.P70
+
+object LocateAndRouteLogger : P70<BaseMapViewModel.LocateAndRouteButtonParams> {
+    override fun accept(t: BaseMapViewModel.LocateAndRouteButtonParams) {
+        // Side effect only: logs the params through their toString and returns nothing.
+        Logger.log("locateAndRouteButtonState locateAndRouteButtonParams - $t")
+    }
+}

@@ -1,0 +1,17 @@
+package com.veldevia.android.redesign.ui.gett.map
+
+import unnamed.EtaBoxState
+import unnamed.Pq
+
+object MapStateComparator : Pq<EtaBoxState, EtaBoxState> {
+    override fun a(old: EtaBoxState, new: EtaBoxState): Boolean = hasSameContent(old, new)
+
+    // Two hidden boxes count as the same; any visible one counts as a change
+    private fun hasSameContent(old: EtaBoxState, new: EtaBoxState): Boolean {
+        // Labels are not compared, so a visible box is always treated as changed, even with
+        // identical text.
+        val firstIsVisible = old.isVisible.value
+        val secondIsVisible = new.isVisible.value
+        return !firstIsVisible && !secondIsVisible
+    }
+}

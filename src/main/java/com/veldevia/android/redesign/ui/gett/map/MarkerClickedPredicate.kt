@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.gett.map
+
+import com.veldevia.android.redesign.ui.customviews.map.MarkerState
+import unnamed.ThrowingPredicate
+
+object MarkerClickedPredicate : ThrowingPredicate<MarkerState> {
+    override fun test(markerClickedParams: MarkerState): Boolean {
+        // Holds only for DynamicMarker; every other MarkerState subtype is rejected.
+        return markerClickedParams is MarkerState.DynamicMarker
+    }
+}

@@ -1,0 +1,10 @@
+package com.veldevia.android.redesign.ui.gett.map
+
+import unnamed.QV0
+
+object NegatedSecondMapper : QV0<Pair<*, Boolean>, Boolean> {
+    /**
+     * Ignores the first element: (x, true) gives false, (x, false) gives true.
+     */
+    override fun apply(pair: Pair<*, Boolean>) = !pair.second
+}

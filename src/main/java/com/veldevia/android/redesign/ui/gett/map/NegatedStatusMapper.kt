@@ -1,0 +1,16 @@
+package com.veldevia.android.redesign.ui.gett.map
+
+import com.veldevia.android.redesign.ui.base.BaseMapViewModel
+import unnamed.Function
+import unnamed.MapEvents
+
+/**
+ * The button is shown, animated, only when the map is not on the user's location.
+ */
+internal object NegatedStatusMapper : Function<MapEvents.UserLocationParams, BaseMapViewModel.LocateButtonVisibility> {
+    override fun apply(
+        it: MapEvents.UserLocationParams
+    ): BaseMapViewModel.LocateButtonVisibility = BaseMapViewModel.LocateButtonVisibility(
+        isShow = !it.onUserLocation(), isAnimation = true)
+
+}

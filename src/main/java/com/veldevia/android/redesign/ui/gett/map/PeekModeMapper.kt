@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.gett.map
+
+import com.veldevia.android.redesign.ui.gett.enums.DrawerEnums.DrawerUiModes
+import unnamed.QV0
+
+internal object PeekModeMapper : QV0<DrawerUiModes, Boolean> {
+    /**
+     * True only for PEEK. Every other mode, GONE included, maps to false.
+     */
+    override fun apply(it: DrawerUiModes): Boolean = it == DrawerUiModes.PEEK
+}

@@ -1,0 +1,14 @@
+package com.veldevia.android.redesign.ui.gett.map
+
+import com.veldevia.android.redesign.ui.gett.enums.GettStates
+import unnamed.InRideState
+import unnamed.QV0
+
+internal object PeekingStateMapper : QV0<GettStates, Boolean> {
+
+    /**
+     * False for every state that is not a RideState, whatever else it holds.
+     */
+    override fun apply(state: GettStates): Boolean =
+        state is GettStates.RideState && state.inRideState is InRideState.LookingForTaxi
+}

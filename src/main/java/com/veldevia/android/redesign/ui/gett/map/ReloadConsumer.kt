@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.gett.map
+
+import unnamed.AnalyticsEventTracker
+import unnamed.Consumer
+
+internal object ReloadConsumer : Consumer<Any> {
+    /**
+     * The emitted value is ignored. Each emission tracks one future booking click.
+     */
+    override fun accept(o: Any) {
+        AnalyticsEventTracker.getInstance().trackFutureBookingClicked()
+    }
+}

@@ -1,0 +1,17 @@
+package com.veldevia.android.redesign.ui.gett.map
+
+import com.veldevia.android.legacy.model.Ride
+import unnamed.AnalyticsEventTracker
+import unnamed.P70
+
+object RideEventLogger: P70<Pair<Any, Ride>> {
+    override fun accept(data: Pair<Any, Ride>) = logRideEvent(data)
+
+    /**
+     * The first element is ignored; only the ride code reaches analytics.
+     */
+    private fun logRideEvent(data: Pair<Any, Ride>) {
+        AnalyticsEventTracker.getInstance()
+            .trackSafetyToolClicked(data.second.rideCode)
+    }
+}

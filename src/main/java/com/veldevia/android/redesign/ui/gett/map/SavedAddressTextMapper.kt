@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.gett.map
+
+import com.veldevia.android.legacy.settings.UserSettings
+import unnamed.QV0
+
+object SavedAddressTextMapper : QV0<UserSettings, String> {
+    /**
+     * No saved address, or no text, yields an empty string.
+     */
+    override fun apply(it: UserSettings) = it.savedAddress?.text ?: ""
+}

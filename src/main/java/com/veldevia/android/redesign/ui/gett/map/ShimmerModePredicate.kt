@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.gett.map
+
+import com.veldevia.android.redesign.ui.gett.enums.OrderEnums.HomeScreenUiMode
+import unnamed.QV0
+
+object ShimmerModePredicate : QV0<HomeScreenUiMode, Boolean> {
+    override fun apply(homeScreenUiMode: HomeScreenUiMode): Boolean {
+        // True only for SHIMMER; every other home screen mode gives false.
+        return homeScreenUiMode == HomeScreenUiMode.SHIMMER
+    }
+}

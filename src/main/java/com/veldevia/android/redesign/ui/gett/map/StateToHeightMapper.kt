@@ -1,0 +1,20 @@
+package com.veldevia.android.redesign.ui.gett.map
+
+import com.veldevia.android.redesign.ui.gett.enums.GettStates
+import unnamed.MapPadding
+import unnamed.MapSettings
+import unnamed.QV0
+
+class StateToHeightMapper(val settings: MapSettings) : QV0<GettStates, MapPadding>  {
+    /**
+     * Confirmation, mandatory-pickup and ride states get no-argument padding; every other state
+     * reserves the pickup height.
+     */
+    override fun apply(it: GettStates) =
+        if (
+                it.isConfirmationState ||
+                it.isMandatoryPickup ||
+                it.isRide
+            ) MapPadding()
+            else MapPadding(settings.pickup.height)
+}

@@ -1,0 +1,16 @@
+package com.veldevia.android.redesign.ui.gett.map
+
+import com.veldevia.android.redesign.ui.base.BaseMapViewModel
+import unnamed.Function
+import unnamed.MapEvents
+
+/**
+ * Shows the button, animated, exactly when onUserLocation() is false. Being on the user's location
+ * hides it.
+ */
+internal object SwitchNegatedStatusMapper : Function<MapEvents.UserLocationParams, BaseMapViewModel.LocateButtonVisibility> {
+    override fun apply(
+        it: MapEvents.UserLocationParams
+    ): BaseMapViewModel.LocateButtonVisibility = BaseMapViewModel.LocateButtonVisibility(
+        isShow = !it.onUserLocation(), isAnimation = true)
+}

@@ -1,0 +1,16 @@
+package com.veldevia.android.redesign.ui.gett.map
+
+import unnamed.CardItem
+import unnamed.QV0
+
+object TitleVisibilityMapper : QV0<Pair<CardItem, String>, Pair<Boolean, String>> {
+    override fun apply(
+        pair: Pair<CardItem, String>
+    ): Pair<Boolean, String> {
+        val (cardItem, sequence) = pair
+
+        // Visible only if the card is visible and the text is non-empty; the text passes through
+        // unchanged.
+        return Pair(cardItem.isVisible.value && sequence.isNotEmpty(), sequence)
+    }
+}

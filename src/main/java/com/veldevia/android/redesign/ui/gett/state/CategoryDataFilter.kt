@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.gett.state
+
+import unnamed.CategoryData
+import unnamed.ThrowingPredicate
+
+object CategoryDataFilter : ThrowingPredicate<CategoryData> {
+
+    @Throws(Exception::class)
+    override fun test(t: CategoryData): Boolean {
+        // Keeps only item data, the type CategoryIdExtractor's cast requires.
+        return t is CategoryData.CategoryItemData
+    }
+}

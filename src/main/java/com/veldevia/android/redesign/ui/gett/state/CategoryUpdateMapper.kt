@@ -1,0 +1,23 @@
+package com.veldevia.android.redesign.ui.gett.state
+
+import unnamed.CategoryData
+import unnamed.CategorySelection
+import unnamed.Logger
+import unnamed.TransportState
+
+class CategoryUpdateMapper {
+    companion object {
+        /**
+         * Both ids are resolved by the selection against the same loaded response, so they always
+         * match the selection that is logged.
+         */
+        fun toCategoryUpdate(pair: Pair<CategorySelection, TransportState.Loaded>): CategoryData.CategoryItemData {
+            Logger.info("SetSelectedCategory - CategoryUpdated - ${pair.first}")
+            return CategoryData.CategoryItemData(
+                pair.first,
+                pair.first.getPrimaryId(pair.second.transportCategoriesResponse),
+                pair.first.getSecondaryId(pair.second.transportCategoriesResponse)
+            )
+        }
+    }
+}

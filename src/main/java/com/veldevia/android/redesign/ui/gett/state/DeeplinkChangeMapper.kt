@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.gett.state
+
+import unnamed.DeepLinkManager
+import unnamed.Function3
+
+object DeeplinkChangeMapper : Function3<DeepLinkManager.OrderDeepLinkState?, Boolean> {
+    override fun apply(state: DeepLinkManager.OrderDeepLinkState?): Boolean {
+        // A null state maps to false, same as any non-empty state.
+        return state is DeepLinkManager.OrderDeepLinkState.EmptyState
+    }
+}

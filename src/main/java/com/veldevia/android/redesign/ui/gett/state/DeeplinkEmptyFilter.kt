@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.gett.state
+
+import unnamed.Logger
+import unnamed.Predicate
+
+object DeeplinkEmptyFilter : Predicate<Boolean> {
+    override fun test(isDeeplinkEmpty: Boolean): Boolean {
+        // Logs every value, including the false ones dropped here.
+        Logger.c("categoryChangedIgnoreFirst isDeeplinkEmpty - $isDeeplinkEmpty")
+        return isDeeplinkEmpty
+    }
+}

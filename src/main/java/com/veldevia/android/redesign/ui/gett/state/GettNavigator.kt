@@ -1,0 +1,184 @@
+package com.veldevia.android.redesign.ui.gett.state
+
+import android.annotation.SuppressLint
+import android.content.Intent
+import com.veldevia.android.redesign.model.address.AddressType
+import com.veldevia.android.redesign.model.response.CreditCardConsentResponse
+import com.veldevia.android.redesign.ui.composeables.FtuParams
+import io.reactivex.rxjava3.subjects.PublishSubject
+import unnamed.CategoryMedia
+import unnamed.DeepLinks.OrderDeepLink
+import unnamed.LoadingState
+import unnamed.Logger
+import unnamed.az2
+import unnamed.`in`
+
+/**
+ * PublishSubject replays nothing, so a subscriber sees only events emitted after it subscribes;
+ * anything emitted earlier is lost to it. The Rx contract also expects onNext calls to be
+ * serialized, so the emit methods should not run concurrently from different threads.
+ */
+@SuppressLint("CheckResult")
+class GettNavigator {
+
+    /**
+     * Kept private and exposed through getUiTriggers, so only this class can push triggers. The
+     * public subjects below can be fed by any holder.
+     */
+    private val uiTriggersSubject: PublishSubject<UiTrigger> = PublishSubject.create()
+    
+    private val pricingTriggerSubject: PublishSubject<Any> = PublishSubject.create()
+    
+    val roamingFinished: PublishSubject<Unit> = PublishSubject.create()
+    
+    val polygonRoamingStarted: PublishSubject<Unit> = PublishSubject.create()
+    
+    val addressTypeUpdates: PublishSubject<AddressType> = PublishSubject.create()
+    
+    private val activityResultsSubject: PublishSubject<ActivityResultParams> =
+        PublishSubject.create()
+    
+    private val cardConsentResultsSubject: PublishSubject<CardConsentResult> =
+        PublishSubject.create()
+    
+    /**
+     * Starts as Closed. Only emitOrderDeepLink sets Open, and only emitDefaultOrderDeepLink sets
+     * it back to Closed.
+     */
+    val orderDeepLink: `in`<OrderDeepLink> = `in`.W0(OrderDeepLink.Closed)
+    
+    private val ftuRaisesSubject: PublishSubject<FtuParams> = PublishSubject.create()
+    
+    private val ftuRemovalsSubject: PublishSubject<() -> Unit> = PublishSubject.create()
+    
+    val accountSwitcherOpen: `in`<Boolean> = `in`.W0(false)
+    
+    val homeAccountSwitcherExpanded: `in`<Boolean> = `in`.W0(false)
+    
+    val intents: `in`<LoadingState> = `in`.W0(LoadingState.Inactive)
+    
+    val afterFirstAccountSwitcherOpen: `in`<Boolean> = `in`.W0(false)
+    
+    fun getUiTriggers(): az2<UiTrigger> = uiTriggersSubject
+    
+    fun getPricingTrigger(): az2<Any> = pricingTriggerSubject
+    
+    fun getActivityResults(): az2<ActivityResultParams> = activityResultsSubject
+    
+    fun getCardConsentResults(): az2<CardConsentResult> = cardConsentResultsSubject
+    
+    fun getFtuRaises(): az2<FtuParams> = ftuRaisesSubject
+    
+    fun getFtuRemovals(): az2<() -> Unit> = ftuRemovalsSubject
+    
+    fun emitRoamingFinished() {
+        Logger.d("onRoamingFinished")
+        roamingFinished.onNext(Unit)
+    }
+    
+    fun emitAccountSwitcherOpen(show: Boolean) {
+        Logger.w("onOpenHomeAccountSwitcher")
+        accountSwitcherOpen.c(show)
+    }
+    
+    fun emitUiTrigger(trigger: UiTrigger) {
+        Logger.d("onUiTriggers $trigger")
+        uiTriggersSubject.onNext(trigger)
+    }
+    
+    fun emitAfterFirstAccountSwitcherOpen(isAfter: Boolean) {
+        Logger.d("isAfterFirstAccountSwitcherOpen isAfter: $isAfter")
+        afterFirstAccountSwitcherOpen.c(isAfter)
+    }
+    
+    fun emitActivityResult(activityResultParams: ActivityResultParams) {
+        Logger.w("onActivityResult requestCode - ${activityResultParams.requestCode} resultCode - ${activityResultParams.resultCode}")
+        activityResultsSubject.onNext(activityResultParams)
+    }
+    
+    fun emitAddressTypeUpdate(type: AddressType) {
+        Logger.w("onAddressTypeUpdated $type")
+        addressTypeUpdates.onNext(type)
+    }
+    
+    fun emitCardConsentResult(cardConsentResult: CardConsentResult) {
+        Logger.w("onCreditCardConsented: $cardConsentResult")
+        cardConsentResultsSubject.onNext(cardConsentResult)
+    }
+    
+    fun emitHomeAccountSwitcherExpanded(isExpanded: Boolean) {
+        Logger.w("onHomeAccountSwitcherDisplayStateChanged $isExpanded")
+        homeAccountSwitcherExpanded.c(isExpanded)
+    }
+    
+    fun emitIntent(intent: LoadingState) {
+        Logger.w("onNewIntent")
+        intents.c(intent)
+    }
+    
+    /**
+     * Takes only the Open variant, so this method cannot close the link.
+     */
+    fun emitOrderDeepLink(orderDeepLink: OrderDeepLink.Open) {
+        Logger.w("onOrderDeepLinkPopulated: $orderDeepLink")
+        this.orderDeepLink.c(orderDeepLink)
+    }
+    
+    fun emitPolygonRoamingStarted() {
+        Logger.d("onPolygonRoamingStarted")
+        polygonRoamingStarted.onNext(Unit)
+    }
+    
+    /**
+     * The value carries no data. A new Any() is created on each call, so no two emissions are
+     * equal.
+     */
+    fun emitPricingTrigger() {
+        Logger.d("onPricingTrigger")
+        pricingTriggerSubject.onNext(Any())
+    }
+    
+    fun emitFtuRaise(ftuParams: FtuParams) {
+        Logger.d("onRaiseFtu $ftuParams")
+        ftuRaisesSubject.onNext(ftuParams)
+    }
+    
+    /**
+     * The default empty lambda lets callers without a callback still emit a removal.
+     */
+    fun emitFtuRemoval(callbackNoArgs: () -> Unit = {}) {
+        Logger.d("onRemoveFtu")
+        ftuRemovalsSubject.onNext(callbackNoArgs)
+    }
+    
+    /**
+     * Resets the order deep link to its default closed state
+     */
+    fun emitDefaultOrderDeepLink() = orderDeepLink.c(OrderDeepLink.Closed)
+    
+    sealed class UiTrigger {
+        data object MenuPress : UiTrigger()
+        data object BackPress : UiTrigger()
+        data object HomeAccountSwitcher : UiTrigger()
+        data class Open3DSConsentFlow(
+            val consentResponse: CreditCardConsentResponse,
+            val cardId: String,
+            val categoryMedia: CategoryMedia
+        ) : UiTrigger()
+    }
+
+    /**
+     * data is nullable because an activity result may come back without an Intent.
+     */
+    data class ActivityResultParams(
+        val requestCode: Int, val resultCode: Int, val data: Intent?
+    )
+
+    sealed class CardConsentResult {
+        data class Consented(val cardId: String) : CardConsentResult()
+
+        data object Canceled : CardConsentResult()
+
+        data class Error(val errorMessage: String) : CardConsentResult()
+    }
+}

@@ -1,0 +1,384 @@
+package com.veldevia.android.redesign.ui.gett.state
+
+import android.annotation.SuppressLint
+
+import com.veldevia.android.redesign.extentions.same
+import com.veldevia.android.redesign.model.OrderState
+import com.veldevia.android.redesign.model.streamdataholders.GettAddress
+import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
+
+import java.io.Serializable
+import java.util.Date
+import java.util.Objects
+
+import unnamed.ClassState
+import unnamed.ClassStateAndTriggerData
+import unnamed.CategoryData
+import unnamed.CategorySelection
+import unnamed.DirectionResult
+import unnamed.GettFlow
+import unnamed.LoadingState
+import unnamed.LocationAddressesState
+import unnamed.LocationRepository
+import unnamed.Logger
+import unnamed.Mq
+import unnamed.RideRepository
+import unnamed.ResponseState
+import unnamed.ScheduleRideConfiguration
+import unnamed.TransportState
+import unnamed.UserSessionManager
+import unnamed.W92
+
+/**
+ * Holds the latest value of each order input (pickup, destination, stops, class, schedule time,
+ * category, config and server responses) as its own stream. Every setter logs the incoming value
+ * first and then pushes it.
+ */
+@SuppressLint("CheckResult")
+class OrderDataInteractor(
+    gettFlow: GettFlow,
+    orderRepository: RideRepository,
+    userManagementRepository: UserSessionManager,
+    locationRepository: LocationRepository,
+    gettNavigator: RideFlowState
+) {
+
+    /**
+     * Events that can change the order state. Address and schedule events carry their source so
+     * that user edits can be told apart from automatic ones.
+     */
+    sealed class OrderTrigger {
+
+        data class DirectionsUpdated(val directionsResponseData: DirectionResult) : OrderTrigger()
+
+        data class LocationsUpdated(val locationAddressesResponse: LocationAddressesState) :
+            OrderTrigger()
+
+        data class ScheduleAtUpdated(
+            val time: Long,
+            val source: DialogTrigger
+        ) : OrderTrigger()
+
+        data object ResetUserData: OrderTrigger()
+
+        data object ResetOrderData: OrderTrigger()
+
+        data object ResetOrderFlow: OrderTrigger()
+
+        data object AggregatedTrigger: OrderTrigger()
+
+        data object LocationsTrigger: OrderTrigger()
+
+        data class CategoryUpdated(val category: CategorySelection): OrderTrigger()
+
+        data class SelectedClassUpdated(
+            val classUpdateTrigger: List<ClassState>,
+            val isDeeplink: Boolean
+        ): OrderTrigger()
+
+        data class PickupUpdated(
+            val newPickup: GettAddress?,
+            val source: PickupTriggerSource
+        ): OrderTrigger()
+
+        data class DestinationUpdated(
+            val newDestination: GettAddress?,
+            val source: DestinationTriggerSource
+        ): OrderTrigger()
+
+        data class StopPointsUpdated(
+            val stops: List<GettAddress>,
+            val source: StopPointsTriggerSource
+        ): OrderTrigger()
+
+        /**
+         * preSetParams defaults to null, so the trigger can be sent without a preset.
+         */
+        data class CategoriesTrigger(
+            val preSetParams: CategoriesPreSetParams? = null
+        ) : OrderTrigger()
+    }
+
+    sealed class PickupTriggerSource: Serializable {
+
+        data object ContactUpdate : PickupTriggerSource()
+        data object UserOnHomeMap : PickupTriggerSource()
+        data object UserSearch : PickupTriggerSource()
+        data object UserSearchOnMap : PickupTriggerSource()
+        data object UserSwitch : PickupTriggerSource()
+        data object UserMandatoryPickup : PickupTriggerSource()
+
+        data object ConfirmationRoamingUpdate : PickupTriggerSource()
+
+        data object Deeplink : PickupTriggerSource()
+        data object EditRouteScreen : PickupTriggerSource()
+        data object SearchScreen : PickupTriggerSource()
+
+        /**
+         * Only contact updates and deeplinks count as not user-initiated. Every other source,
+         * including ConfirmationRoamingUpdate, counts as user-initiated.
+         */
+        val isUserInitiated get() =  this != ContactUpdate && this  != Deeplink
+    }
+
+    sealed class DestinationTriggerSource: Serializable {
+
+        data object ContactUpdate : DestinationTriggerSource()
+        data object UserSearch : DestinationTriggerSource()
+        data object UserSearchOnMap : DestinationTriggerSource()
+        data object UserSwitch : DestinationTriggerSource()
+
+        data object Deeplink : DestinationTriggerSource()
+        data object EditRouteScreen : DestinationTriggerSource()
+        data object SearchScreen : DestinationTriggerSource()
+
+        data object Reset : DestinationTriggerSource()
+
+        /**
+         * Reset is not excluded here, so a destination reset reports as user-initiated.
+         */
+        val isUserInitiated get() =  this != ContactUpdate && this  != Deeplink
+
+    }
+
+    sealed class StopPointsTriggerSource: Serializable {
+        data object DeepLink : StopPointsTriggerSource()
+        data object EditRouteScreen : StopPointsTriggerSource()
+        data object SearchScreen : StopPointsTriggerSource()
+
+        data object Reset : StopPointsTriggerSource()
+
+        /**
+         * DeepLink is the only excluded source, so Reset, EditRouteScreen and SearchScreen all
+         * count as user-initiated.
+         */
+        val isUserInitiated get() = this != DeepLink
+    }
+
+    sealed class DialogTrigger {
+        data object DatePicker : DialogTrigger()
+        data object UserPolicyPopUp : DialogTrigger()
+        data object FlightScreen : DialogTrigger()
+
+        data object Reset : DialogTrigger()
+    }
+
+    /**
+     * Carries the stop list together with where the change came from.
+     */
+    data class StopPointsTrigger(
+        val stops: List<GettAddress>,
+        val source: StopPointsTriggerSource
+    ) : Serializable {
+
+        // Equality looks at the stops only; the source is ignored.
+        override fun equals(other: Any?): Boolean {
+            if (other !is StopPointsTrigger) return false
+
+            return this.stops.same(other.stops)
+        }
+
+        /**
+         * Like equals, the hash leaves out the source, so two triggers that differ only in source
+         * hash alike.
+         */
+        override fun hashCode(): Int {
+            return Objects.hash(stops.hashCode(), stops.size.hashCode())
+        }
+
+        /**
+         * Keeps the source in log output even though equality ignores it.
+         */
+        override fun toString(): String {
+            return "StopPointsTrigger(stops=$stops, source=$source)"
+        }
+    }
+
+    /**
+     * Every subject starts with a placeholder, so the first value a stream carries is Empty,
+     * Reset, Default, 0L or a default config rather than real data.
+     */
+    private val pickupDataSubject: Mq<GettAddressData> = Mq.O1(GettAddressData.Empty)
+    private val destinationDataSubject: Mq<GettAddressData> = Mq.O1(GettAddressData.Empty)
+    /**
+     * The seed uses the Reset source and an empty stop list.
+     */
+    private val stopPointsSubject: Mq<StopPointsTrigger> = Mq.O1(StopPointsTrigger(emptyList(),StopPointsTriggerSource.Reset))
+    private val classStateSubject: Mq<ClassStateAndTriggerData> =
+        Mq.O1(ClassStateAndTriggerData(OrderState.Empty(), ClassState.Default))
+
+    private val scheduleAtSubject: Mq<Long> = Mq.O1(0L)
+    private val categorySubject: Mq<CategoryData> = Mq.O1(CategoryData.CategoryItemHeader)
+    private val configSubject: Mq<ScheduleRideConfiguration> = Mq.O1(ScheduleRideConfiguration())
+
+    private val aggregatedDataSubject: Mq<ResponseState> = Mq.O1(ResponseState.Empty)
+    private val transportCategoriesSubject: Mq<TransportState> = Mq.O1(TransportState.Empty)
+    private val locationAddressesSubject: Mq<LocationAddressesState> =
+        Mq.O1(LocationAddressesState.Empty)
+    /**
+     * Directions start out as ErrorState rather than an empty state, so the error branch sees this
+     * value before any response arrives.
+     */
+    private val directionsSubject: Mq<DirectionResult> = Mq.O1(DirectionResult.ErrorState)
+
+    /**
+     * Kotlin runs property initializers in declaration order. This handler receives `this` while
+     * the class is still being built, so it must stay below every subject; if moved above them,
+     * anything it reads from those subjects during construction would still be null.
+     */
+    val orderHandler = OrderStateManager(
+        userManagementRepository,
+        orderRepository,
+        locationRepository,
+        gettFlow,
+        this,
+        gettNavigator
+    )
+
+    /**
+     * Each flow hands out its subject under the W92 type. Updates go through the matching setter
+     * so that every change is logged.
+     */
+    val pickupDataFlow: W92<GettAddressData>
+        get() = pickupDataSubject
+
+    val destinationDataFlow: W92<GettAddressData>
+        get() = destinationDataSubject
+
+    val stopPointsFlow: W92<StopPointsTrigger>
+        get() = stopPointsSubject
+
+    val classStateFlow: W92<ClassStateAndTriggerData>
+        get() = classStateSubject
+
+    val scheduleAtFlow: W92<Long>
+        get() = scheduleAtSubject
+
+    val categoryFlow: W92<CategoryData>
+        get() = categorySubject
+
+    val configFlow: W92<ScheduleRideConfiguration>
+        get() = configSubject
+
+    val aggregatedDataFlow: W92<ResponseState>
+        get() = aggregatedDataSubject
+
+    /**
+     * Built anew on every read from aggregatedDataFlow, keeping only loadingState.
+     */
+    val routeFlow: W92<LoadingState>
+        get() = aggregatedDataFlow.u0 { aggregatedData -> aggregatedData.loadingState }
+
+    val transportCategoriesFlow: W92<TransportState>
+        get() = transportCategoriesSubject
+
+    val locationAddressesFlow: W92<LocationAddressesState>
+        get() = locationAddressesSubject
+
+    val directionsFlow: W92<DirectionResult>
+        get() = directionsSubject
+
+    fun setScheduleRideConfiguration(config: ScheduleRideConfiguration) {
+        Logger.log("setScheduleRideConfiguration: $config")
+        configSubject.d(config)
+    }
+
+    fun setSelectedScheduleAt(scheduleAt: Long) {
+        Logger.log("setSelectedScheduleAt: $scheduleAt")
+        scheduleAtSubject.d(scheduleAt)
+    }
+
+    fun setAggregatedData(aggregatedData: ResponseState) {
+        Logger.log("setAggregatedData aggregatedData - $aggregatedData")
+        aggregatedDataSubject.d(aggregatedData)
+    }
+
+    fun setTransportCategoriesResponse(response: TransportState) {
+        when (response) {
+            is TransportState.Loaded -> Logger.log("setTransportCategoriesResponse data size - ${response.transportCategoriesResponse.categories().size}")
+            else -> Logger.log("setTransportCategoriesResponse empty")
+        }
+        // Pushed whatever the branch above, so Empty and other non-loaded states reach subscribers
+        // too.
+        transportCategoriesSubject.d(response)
+    }
+
+    fun setCategorySelected(categoryData: CategoryData) {
+        when (categoryData) {
+            is CategoryData.CategoryItemHeader -> Logger.log("setCategorySelected Empty")
+            is CategoryData.CategoryItemData -> Logger.log("setCategorySelected Data ${categoryData.item().name()}")
+        }
+        categorySubject.d(categoryData)
+    }
+
+    fun setSelectedClassState(classStateDataAndTrigger: ClassStateAndTriggerData) {
+        val updateTrigger = classStateDataAndTrigger.classUpdateTrigger
+        // Logging only. The whole value, Empty or Data, is forwarded below unchanged.
+        when (val classData = classStateDataAndTrigger.classStateData) {
+            is OrderState.Empty -> Logger.log("setSelectedClassState trigger - $updateTrigger Empty")
+            is OrderState.Data -> Logger.log(
+                "setSelectedClassState " +
+                        " trigger - $updateTrigger Data" +
+                        " selectedClass name ${classData.selectedClass.item().name()} " +
+                        " selectedClass id ${classData.selectedClass.item().id()} " +
+                        " defaultPrivateClass id ${classData.defaultPrivateClass.item().id()} " +
+                        " defaultBusinessClass id ${classData.defaultBusinessClass.item().id()} " +
+                        " privateClasses size ${classData.privateClasses.size} " +
+                        " businessClasses size ${classData.businessClasses.size} "
+            )
+        }
+        classStateSubject.d(classStateDataAndTrigger)
+    }
+
+    fun setLocationAddressesResponse(response: LocationAddressesState) {
+        when (response) {
+            is LocationAddressesState.ShimmerState -> Logger.log("LocationAddressesResponseData Error")
+            is LocationAddressesState.Empty -> Logger.log("LocationAddressesResponseData empty")
+            is LocationAddressesState.Data -> Logger.log(
+                "LocationAddressesResponseData " +
+                        "data size - ${response.response.content().addresses().list().size} " +
+                        ", size original- ${response.response.content().addresses().originalSize()}"
+            )
+        }
+        locationAddressesSubject.d(response)
+    }
+
+    fun setDirectionsResponse(response: DirectionResult) {
+        when (response) {
+            is DirectionResult.Success -> Logger.log("setDirectionsResponse data")
+            else -> Logger.log("setDirectionsResponse Error")
+        }
+
+        directionsSubject.d(response)
+    }
+
+    fun setPickupAddressSelected(pickupData: GettAddressData) {
+        when (pickupData) {
+            is GettAddressData.Data -> Logger.log("setPickupAddressSelected trigger - ${pickupData.trigger} ${pickupData.address2.geocode.text().orEmpty()}")
+            else -> Logger.log("setPickupAddressSelected trigger - ${pickupData.trigger} empty ")
+        }
+        // Both Data and non-Data values are pushed; the branch above only changes the log text.
+        pickupDataSubject.d(pickupData)
+    }
+
+    fun setDestinationAddressSelected(destinationData: GettAddressData) {
+        when (destinationData) {
+            is GettAddressData.Data -> Logger.log("setDestinationAddressSelected trigger - ${destinationData.trigger}  ${destinationData.address2.geocode.text().orEmpty()}")
+            else -> Logger.log("setDestinationAddressSelected trigger - ${destinationData.trigger}  empty ")
+        }
+        destinationDataSubject.d(destinationData)
+    }
+
+    fun setStopPointsSelectedAddresses(stopPointsTrigger: StopPointsTrigger) {
+        Logger.log("setStopPointsSelectedAddresses source - ${stopPointsTrigger.source}  $stopPointsTrigger")
+        stopPointsSubject.d(stopPointsTrigger)
+    }
+
+    /**
+     * Pairs a transport state with a start time for CategoriesTrigger.
+     */
+    data class CategoriesPreSetParams(
+        val preSet: TransportState,
+        val startTime: Date
+    )
+}

@@ -1,0 +1,142 @@
+package com.veldevia.android.redesign.ui.gett.state
+
+import com.veldevia.android.redesign.model.OrderState
+import com.veldevia.android.redesign.model.streamdataholders.GettAddress
+import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
+import unnamed.ClassState
+import unnamed.ClassStateAndTriggerData
+import unnamed.CombineHelper
+import unnamed.Logger
+import unnamed.ScheduleRideConfiguration
+import unnamed.W92
+
+/**
+ * Reads come straight from interactor flows. Writes are wrapped as triggers on the shared stream,
+ * except the schedule configuration.
+ */
+class OrderFlowFacade(private val interactor: OrderDataInteractor) {
+
+    fun getDestinationDataFlow() = interactor.getDestinationDataFlow()
+
+    fun getPickupDataFlow() = interactor.getPickupDataFlow()
+
+    /**
+     * Triple order is pickup, destination, then stop addresses; consumers destructure it by
+     * position.
+     */
+    fun getRouteDataFlow(): W92<Triple<GettAddressData, GettAddressData, List<GettAddress>>> {
+        return CombineHelper.combineTriple(
+            getPickupDataFlow(),
+            getDestinationDataFlow(),
+            getStopPointAddressesFlow(),
+        )
+    }
+
+    fun getConfigFlow() = interactor.getConfigFlow()
+
+    fun getSelectedCategoryFlow() = interactor.getCategoryFlow()
+
+    fun getResultFlow(): W92<OrderState> = getLocationResponseFlow().u0(ClassStateDataMapper::extractModel)
+
+    fun getLocationResponseFlow(): W92<ClassStateAndTriggerData> = interactor.getClassStateFlow()
+
+    fun getTimestampFlow() = interactor.getScheduleAtFlow()
+
+    fun getDistinctTimestampFlow() = getTimestampFlow().I()
+
+    fun getStopPointAddressesFlow(): W92<List<GettAddress>> = interactor.getStopPointsFlow()
+        .u0(StopPointsAddressMapper::extractAddresses)
+
+    /**
+     * Pairs stop addresses with the current order state; the filter empties the list unless the
+     * selected class allows stop points.
+     */
+    fun getMergedAddressesFlow(): W92<List<GettAddress>> =
+        CombineHelper.combinePair(getStopPointAddressesFlow(), getResultFlow())
+            .u0(MergedAddressFilter::filterAddressesByCarClass)
+
+    /**
+     * Unmapped stop points flow, for callers that need the whole trigger rather than only its
+     * addresses.
+     */
+    fun getStopPointsTriggerFlow() = interactor.getStopPointsFlow()
+
+    fun onDestinationUpdated(destinationUpdated: OrderDataInteractor.OrderDataTrigger.DestinationUpdated) {
+        val (destinationTrigger, source) = destinationUpdated
+        Logger.debug("onDestinationUpdated destinationTrigger - $destinationTrigger source - $source")
+        interactor.getOrderHandler().getTriggerStream().emit(listOf(destinationUpdated))
+    }
+
+    /**
+     * The whole list goes out as one emission, so the handler receives these updates together
+     * rather than one by one.
+     */
+    fun onMultipleTriggers(triggers: List<OrderDataInteractor.OrderDataTrigger>) {
+        Logger.debug("onMultipleTrigger $triggers")
+        interactor.getOrderHandler().getTriggerStream().emit(triggers)
+    }
+
+    fun onPickupUpdated(pickupUpdated: OrderDataInteractor.OrderDataTrigger.PickupUpdated) {
+        val (pickupTrigger, source) = pickupUpdated
+        Logger.debug("onPickupUpdated pickupTrigger - $pickupTrigger source - $source")
+        interactor.getOrderHandler().getTriggerStream().emit(listOf(pickupUpdated))
+    }
+
+    fun onResetOrderFlow() {
+        Logger.debug("onResetOrderFlow")
+        interactor.getOrderHandler().getTriggerStream()
+            .emit(listOf(OrderDataInteractor.OrderDataTrigger.ResetOrderFlow))
+    }
+
+    /**
+     * Emits ResetUserData, which differs from the ResetOrderData sent by
+     * OrderTriggerSender.triggerResetApiData.
+     */
+    fun onResetOrderData() {
+        Logger.debug("onResetOrderData")
+        interactor.getOrderHandler().getTriggerStream().emit(listOf(OrderDataInteractor.OrderDataTrigger.ResetUserData))
+    }
+
+    fun onScheduleAtUpdated(scheduleAtUpdated: OrderDataInteractor.OrderDataTrigger.ScheduleAtUpdated) {
+        Logger.debug("onScheduleAtUpdated scheduleAtTrigger - ${scheduleAtUpdated.time} source - ${scheduleAtUpdated.source}")
+        interactor.getOrderHandler().getTriggerStream().emit(listOf(scheduleAtUpdated))
+    }
+
+    /**
+     * Not a trigger: the configuration is set on the interactor directly and never passes through
+     * the trigger stream.
+     */
+    fun onScheduleRideConfigurationUpdated(config: ScheduleRideConfiguration) {
+        Logger.debug("onScheduleRideConfigurationUpdated: $config")
+        interactor.setScheduleRideConfiguration(config)
+    }
+
+    fun onSelectedCategoryTrigger(categoryUpdated: OrderDataInteractor.OrderDataTrigger.CategoryUpdated) {
+        Logger.debug("onSelectedCategoryTrigger ${categoryUpdated.category}")
+        interactor.getOrderHandler().getTriggerStream().emit(listOf(categoryUpdated))
+    }
+
+    /**
+     * Wraps a single class state in a SelectedClassUpdated whose second argument is always false.
+     */
+    fun onSelectedClassTrigger(trigger: ClassState) =
+        onSelectedClassUpdated(
+            OrderDataInteractor.OrderDataTrigger.SelectedClassUpdated(
+                listOf(trigger),
+                false,
+            ),
+        )
+
+    fun onSelectedClassUpdated(selectedClassUpdated: OrderDataInteractor.OrderDataTrigger.SelectedClassUpdated) {
+        Logger.debug("onSelectedClassUpdated classUpdateTriggers - ${selectedClassUpdated.classUpdateTrigger}")
+        interactor.getOrderHandler().getTriggerStream().emit(listOf(selectedClassUpdated))
+    }
+
+    fun onStopPointsUpdated(stopPointsUpdated: OrderDataInteractor.OrderDataTrigger.StopPointsUpdated) {
+        // The source comes first here, the reverse of the component order in pickup and
+        // destination updates.
+        val (source, stopPointsTrigger) = stopPointsUpdated
+        Logger.debug("onnStopPointsUpdated stopPointsTrigger - $stopPointsTrigger source - $source")
+        interactor.getOrderHandler().getTriggerStream().emit(listOf(stopPointsUpdated))
+    }
+}

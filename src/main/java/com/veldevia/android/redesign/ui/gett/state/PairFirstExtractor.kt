@@ -1,0 +1,14 @@
+package com.veldevia.android.redesign.ui.gett.state
+
+import java.util.Date
+import unnamed.Function3
+import unnamed.TransportCategoriesResponse
+
+object PairFirstExtractor : Function3<Pair<TransportCategoriesResponse, Date>,
+        TransportCategoriesResponse> {
+    @Throws(Exception::class)
+    override fun apply(pair: Pair<TransportCategoriesResponse, Date>): TransportCategoriesResponse {
+        // Drops the date and keeps only the categories response.
+        return pair.first
+    }
+}

@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.gett.state
+
+import com.veldevia.android.redesign.model.streamdataholders.GettAddress
+import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
+import unnamed.Function3
+
+object PickupAddressMapper : Function3<GettAddressData, GettAddress> {
+    override fun apply(t: GettAddressData): GettAddress {
+        // Any other case throws ClassCastException, so PickupDataPresentFilter must run first.
+        return (t as GettAddressData.Data).address
+    }
+}

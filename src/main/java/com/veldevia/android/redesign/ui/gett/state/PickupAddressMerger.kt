@@ -1,0 +1,20 @@
+package com.veldevia.android.redesign.ui.gett.state
+
+import com.veldevia.android.redesign.extentions.toGettAddressData
+import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
+import unnamed.Function3
+
+object PickupAddressMerger : Function3<Pair<OrderDataInteractor.OrderDataTrigger.PickupUpdated,
+        GettAddressData>, GettAddressData> {
+
+    @Throws(Exception::class)
+    override fun apply(it: Pair<OrderDataInteractor.OrderDataTrigger.PickupUpdated, GettAddressData>): GettAddressData {
+        val trigger = it.first
+        val data = it.second
+        // A contact-update trigger takes its contact from the new pickup. Any other source keeps
+        // the contact on the current address. Either one may be null.
+        val contact = if (trigger.source == OrderDataInteractor.PickupTriggerSource.ContactUpdate) trigger.newPickup?.contact else data.address?.contact
+        return toGettAddressData(trigger.newPickup,
+                GettAddressData.GettAddressTrigger.Pickup(trigger.source), contact)
+    }
+}

@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.gett.state
+
+import unnamed.AggregatedState
+import unnamed.ThrowingPredicate
+
+object PrimaryParamsFilter : ThrowingPredicate<AggregatedState> {
+
+    @Throws(Exception::class)
+    override fun test(params: AggregatedState): Boolean {
+        // Lets through only Primary aggregated states and drops every other variant.
+        return params is AggregatedState.Primary
+    }
+}

@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.gett.state
+
+import com.veldevia.android.redesign.ui.gett.enums.GettStates
+import unnamed.Consumer
+import unnamed.Logger
+
+object PwgBackToHomeLogger : Consumer<GettStates> {
+    override fun accept(it: GettStates) {
+        // Logs a fixed marker; the received state is not included.
+        Logger.c("Back from PWG to Home")
+    }
+}

@@ -1,0 +1,18 @@
+package com.veldevia.android.redesign.ui.gett.state
+
+import com.veldevia.android.redesign.ui.gett.enums.GettStates
+import kotlin.Pair
+import unnamed.Function3
+import unnamed.GettFlow
+import unnamed.ObservableSource
+
+class PwgStateStreamMapper(private val gettFlow: GettFlow) : Function3<Pair<GettStates, Boolean>, ObservableSource<GettStates>> {
+    /**
+     * The incoming pair is ignored. Emits the first home-screen state observed, then completes.
+     */
+    override fun apply(t: Pair<GettStates, Boolean>): ObservableSource<GettStates> {
+        return gettFlow.observeStates()
+            .filter(StatePredicate)
+            .take(1)
+    }
+}

@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.gett.state
+
+import java.util.Date
+import kotlin.Pair
+import unnamed.Function3
+import unnamed.TransportState
+
+class ResponseDateMapper(val date: Date) : Function3<TransportState, Pair<TransportState, Date>> {
+    /**
+     * Every response gets the same date, fixed when the mapper was created.
+     */
+    override fun apply(transportState: TransportState) = Pair(transportState, date)
+}

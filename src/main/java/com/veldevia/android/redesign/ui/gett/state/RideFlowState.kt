@@ -1,0 +1,261 @@
+package com.veldevia.android.redesign.ui.gett.state
+
+import android.annotation.SuppressLint
+import android.content.Intent
+import com.veldevia.android.redesign.model.address.AddressType
+import com.veldevia.android.redesign.model.response.CreditCardConsentResponse
+import com.veldevia.android.redesign.ui.composeables.Dialogs.DialogState
+import com.veldevia.android.redesign.ui.servicebar.ServiceBarItem
+import io.reactivex.rxjava3.subjects.PublishSubject
+import unnamed.AppDialogCancelableParams
+import unnamed.AppProfile
+import unnamed.BasicDialogState
+import unnamed.BookingState
+import unnamed.DeepLinkManager.OrderDeepLinkState
+import unnamed.IntentData
+import unnamed.Logger
+import unnamed.Mq
+import unnamed.PaymentFlow.GooglePayFlowParams
+import unnamed.W92
+
+@SuppressLint("CheckResult")
+class RideFlowState {
+
+    /**
+     * Triggers are one-shot events with no replay, so a subscriber that attaches late misses
+     * earlier triggers. RxJava requires onNext on a subject to be called from one thread at a
+     * time.
+     */
+    private val uiTriggers: PublishSubject<UiTrigger> = PublishSubject.create()
+    private val addressTypes: PublishSubject<AddressType> = PublishSubject.create()
+    private val activityResults: PublishSubject<ActivityResultParams> = PublishSubject.create()
+    private val cardConsentResults: PublishSubject<CardConsentResult> = PublishSubject.create()
+    private val orderFlowState: Mq<OrderDeepLinkState> =
+        Mq.O1(OrderDeepLinkState.EmptyState)
+    private val pwgFlow: Mq<Boolean> = Mq.O1(false)
+    private val homeAccountSwitcherOpen: Mq<Boolean> =
+        Mq.O1(false)
+    private val homeAccountSwitcherCollapsed: Mq<Boolean> =
+        Mq.O1(false)
+    private val homeAccountSwitcherExpanded: Mq<Boolean> =
+        Mq.O1(false)
+    private val navigationIntent: Mq<IntentData> = Mq.O1(IntentData.Empty)
+    private val afterFirstAccountSwitcherOpen: Mq<Boolean> =
+        Mq.O1(false)
+    // 11111 is the account id stored for the private (non-business) account
+    private val accountSwitcherState: Mq<AccountSwitcherState> =
+        Mq.O1(
+            if (AppProfile.getInstance().accountItemId == 11111)
+                AccountSwitcherState.Private
+            else
+                AccountSwitcherState.Business(AppProfile.getInstance().accountItemId)
+        )
+    /**
+     * Carries only requested switches; it changes neither AppProfile nor accountSwitcherState,
+     * which onHomeAccountSwitcherStateChanged does.
+     */
+    private val accountSwitcherStateChanges: PublishSubject<AccountSwitcherState> =
+        PublishSubject.create()
+    private val flowAfterLogin: Mq<Boolean> = Mq.O1(false)
+    private val serviceFlowType: Mq<ServiceBarItem> =
+        Mq.O1(ServiceBarItem.None.instance)
+    private val serviceFlowActive: Mq<Boolean> = Mq.O1(false)
+
+    /**
+     * data is nullable because an activity may finish without returning an Intent.
+     */
+    data class ActivityResultParams(val requestCode: Int, val resultCode: Int, val data: Intent?)
+    sealed class AccountSwitcherState {
+
+        // Private maps to 11111 to match the check in the accountSwitcherState initializer. So
+        // Business(11111) would be stored as 11111 and come back as Private when the next instance
+        // is built.
+        fun getAccountItemId(): Int {
+            return when (this) {
+                Private -> 11111
+                is Business -> companyId
+            }
+        }
+
+        fun isBusiness() = this is Business
+
+        data object Private : AccountSwitcherState()
+        data class Business(val companyId: Int) : AccountSwitcherState()
+
+    }
+
+    sealed class UiTrigger {
+
+        data object MenuPress : UiTrigger()
+        data object BackPress : UiTrigger()
+        data class Open3DSConsentFlow(
+            val consentResponse: CreditCardConsentResponse,
+            val cardId: String,
+            val categoryMedia: BookingState
+        ) : UiTrigger()
+
+        data class OpenGooglePayFlow(val params: GooglePayFlowParams) : UiTrigger()
+
+        data class OpenDialog(val state: DialogState) : UiTrigger()
+
+        data class OpenBasicDialog(
+            val state: BasicDialogState,
+            val cancelableParams: AppDialogCancelableParams
+        ) : UiTrigger()
+
+        data object HomeAccountSwitcher : UiTrigger()
+    }
+
+    sealed class CardConsentResult {
+
+        data object Canceled : CardConsentResult()
+        data class Consented(val cardId: String) : CardConsentResult()
+        data class Error(val errorMessage: String) : CardConsentResult()
+    }
+
+    /**
+     * The PWG flag always follows the deep link, so a link with isPwgFlow false clears an earlier
+     * PWG flag.
+     */
+    fun onOrderDeepLinkPopulated(orderDeepLink: OrderDeepLinkState.OrderDeepLink) {
+        Logger.info("onOrderDeepLinkPopulated: $orderDeepLink")
+        this.orderFlowState.d(orderDeepLink)
+        onPwgFlow(orderDeepLink.isPwgFlow)
+    }
+
+    fun onPwgFlow(active: Boolean) {
+        Logger.info("onPwgFlow: $active")
+        pwgFlow.d(active)
+    }
+
+    /**
+     * The PWG flag survives a reset unless isOutOfFlow is true. The default of false keeps it.
+     */
+    fun resetOrderFlow(isOutOfFlow: Boolean = false) {
+        this.orderFlowState.d(OrderDeepLinkState.EmptyState)
+        if (isOutOfFlow) {
+            pwgFlow.d(false)
+        }
+    }
+
+    /**
+     * serviceFlowActive becomes true only for FutureOrder; any other item, None included, clears
+     * it.
+     */
+    fun onServiceBarClick(serviceFlowType: ServiceBarItem) {
+        Logger.info("onServiceBarClick $serviceFlowType")
+        this.serviceFlowType.d(serviceFlowType)
+        this.serviceFlowActive.d(serviceFlowType is ServiceBarItem.FutureOrder)
+    }
+
+    fun onOpenHomeAccountSwitcher(show: Boolean) {
+        Logger.info("onOpenHomeAccountSwitcher")
+        homeAccountSwitcherOpen.d(show)
+    }
+
+    fun onUiTrigger(trigger: UiTrigger) {
+        Logger.debug("onUiTriggers $trigger")
+        uiTriggers.onNext(trigger)
+    }
+
+    fun onAfterFirstAccountSwitcherOpen(isAfter: Boolean) {
+        Logger.debug("isAfterFirstAccountSwitcherOpen isAfter: $isAfter")
+        afterFirstAccountSwitcherOpen.d(isAfter)
+    }
+
+    fun resetServiceFlow() {
+        serviceFlowActive.d(false)
+    }
+
+    val activityResultsStream: W92<ActivityResultParams> get() = activityResults
+
+    /**
+     * Exposed as the subject itself, so holders can call onNext on it as well as subscribe.
+     */
+    val addressTypesStream: PublishSubject<AddressType> get() = addressTypes
+
+    val accountSwitcherStateChangesStream: PublishSubject<AccountSwitcherState> get() = accountSwitcherStateChanges
+
+    val homeAccountSwitcherCollapsedStream: Mq<Boolean> get() = homeAccountSwitcherCollapsed
+
+    val cardConsentResultsStream: W92<CardConsentResult> get() = cardConsentResults
+
+    val navigationIntentStream: Mq<IntentData> get() = navigationIntent
+
+    val serviceFlowActiveStream: W92<Boolean> get() = serviceFlowActive
+
+    val homeAccountSwitcherExpandedStream: Mq<Boolean> get() = homeAccountSwitcherExpanded
+
+    val accountSwitcherStateStream: Mq<AccountSwitcherState> get() = accountSwitcherState
+
+    val serviceFlowTypeStream: Mq<ServiceBarItem> get() = serviceFlowType
+
+    val orderFlowStateStream: Mq<OrderDeepLinkState> get() = orderFlowState
+
+    val homeAccountSwitcherOpenStream: Mq<Boolean> get() = homeAccountSwitcherOpen
+
+    val uiTriggersStream: W92<UiTrigger> get() = uiTriggers
+
+    val afterFirstAccountSwitcherOpenStream: Mq<Boolean> get() = afterFirstAccountSwitcherOpen
+
+    val flowAfterLoginStream: W92<Boolean> get() = flowAfterLogin.I()
+
+    val pwgFlowStream: W92<Boolean> get() = pwgFlow.I()
+
+    /**
+     * Only the codes are logged; the result Intent is passed on but not written to the log.
+     */
+    fun onActivityResult(activityResultParams: ActivityResultParams) {
+        Logger.info("onActivityResult requestCode - ${activityResultParams.requestCode} resultCode - ${activityResultParams.resultCode}")
+        activityResults.onNext(activityResultParams)
+    }
+
+    fun onAddressTypeUpdated(type: AddressType) {
+        Logger.info("onAddressTypeUpdated $type")
+        addressTypes.onNext(type)
+    }
+
+    /**
+     * Forwards the requested state only; the selected account is applied in
+     * onHomeAccountSwitcherStateChanged.
+     */
+    fun onChangeHomeAccountSwitcherState(accountSwitcherState: AccountSwitcherState) {
+        Logger.info("onChangeHomeAccountSwitcherState $accountSwitcherState")
+        accountSwitcherStateChanges.onNext(accountSwitcherState)
+    }
+
+    fun onCollapseHomeAccountSwitcher(collapse: Boolean) {
+        Logger.info("onCollapseHomeAccountSwitcher")
+        homeAccountSwitcherCollapsed.d(collapse)
+    }
+
+    fun onCreditCardConsented(cardConsentResult: CardConsentResult) {
+        Logger.info("onCreditCardConsented: $cardConsentResult")
+        cardConsentResults.onNext(cardConsentResult)
+    }
+
+    fun onFlowAfterLogin(isAfter: Boolean) {
+        Logger.info("onFlowAfterLogin isAfter: $isAfter")
+        flowAfterLogin.d(isAfter)
+    }
+
+    fun onHomeAccountSwitcherDisplayStateChanged(isExpanded: Boolean) {
+        Logger.info("onHomeAccountSwitcherDisplayStateChanged $isExpanded")
+        homeAccountSwitcherExpanded.d(isExpanded)
+    }
+
+    /**
+     * AppProfile is written first, so the profile already holds the new id when the state value
+     * changes. A RideFlowState built later starts from this id.
+     */
+    fun onHomeAccountSwitcherStateChanged(accountSwitcherState: AccountSwitcherState) {
+        Logger.info("onHomeAccountSwitcherStateChanged $accountSwitcherState")
+        AppProfile.getInstance().accountItemId = accountSwitcherState.getAccountItemId()
+        this.accountSwitcherState.d(accountSwitcherState)
+    }
+
+    fun onNewIntent(intent: IntentData) {
+        Logger.info("onNewIntent")
+        navigationIntent.d(intent)
+    }
+}

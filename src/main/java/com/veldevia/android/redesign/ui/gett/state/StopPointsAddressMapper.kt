@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.gett.state
+
+import com.veldevia.android.redesign.model.streamdataholders.GettAddress
+import unnamed.Function3
+
+object StopPointsAddressMapper : Function3<OrderDataInteractor.StopPointsTrigger, List<GettAddress>> {
+    override fun apply(t: OrderDataInteractor.StopPointsTrigger): List<GettAddress> {
+        // Returns the trigger's list as is; an empty list means no stops.
+        return t.stops
+    }
+}

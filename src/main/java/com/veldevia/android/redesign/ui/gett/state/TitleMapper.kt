@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.gett.state
+
+import com.veldevia.android.redesign.ui.gett.enums.GettStates
+import kotlin.Pair
+import unnamed.Function3
+
+class TitleMapper(private val title : String) : Function3<Pair<Boolean,GettStates>, String> {
+    override fun apply(t: Pair<Boolean,GettStates>): String {
+        // Ignores the pair; emits the title captured when the mapper was created.
+        return title
+    }
+}

@@ -1,0 +1,14 @@
+package com.veldevia.android.redesign.ui.gett.state
+
+import com.veldevia.android.legacy.settings.ApplicationSettings
+import com.veldevia.android.legacy.settings.UserSettings
+import unnamed.Function3
+
+object UserSettingsLabelMapper : Function3<UserSettings, String> {
+    @Throws(Exception::class)
+    override fun apply(it: UserSettings): String {
+        // The incoming settings are not read; the country code always comes from
+        // ApplicationSettings.
+        return ApplicationSettings.getInstance().countryCode
+    }
+}

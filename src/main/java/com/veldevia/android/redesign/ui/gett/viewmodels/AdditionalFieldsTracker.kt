@@ -1,0 +1,25 @@
+package com.veldevia.android.redesign.ui.gett.viewmodels
+
+import com.veldevia.android.redesign.model.additionalfields.InternalAdditionalFieldsUiDataModel
+import unnamed.AnalyticsEventTracker
+import unnamed.Consumer
+
+/**
+ * Side effect only: reports a click on an additional field to analytics.
+ */
+object AdditionalFieldsTracker : Consumer<InternalAdditionalFieldsUiDataModel> {
+
+    override fun accept(model: InternalAdditionalFieldsUiDataModel) {
+        // isEditable is reported from isAllowFreeText. flowType and charLimit come from
+        // orderField; the rest comes from the model.
+        AnalyticsEventTracker.getInstance().trackAdditionalFieldClicked(
+            flowType = model.orderField.flowType,
+            fieldName = model.fieldTitle,
+            charLimit = model.orderField.charLimit,
+            isShowReferences = model.isShowReferences,
+            referenceId = model.referenceId,
+            isEditable = model.orderField.isAllowFreeText,
+        )
+    }
+
+}

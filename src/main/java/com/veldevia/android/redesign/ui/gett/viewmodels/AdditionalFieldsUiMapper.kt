@@ -1,0 +1,19 @@
+package com.veldevia.android.redesign.ui.gett.viewmodels
+
+import com.veldevia.android.redesign.model.additionalfields.InternalAdditionalFieldsUiDataModel
+import com.veldevia.android.redesign.ui.composeables.ScreenDestination
+import unnamed.Function3
+
+/**
+ * Wraps the model unchanged into a navigation destination. A new screen object is built for every
+ * input.
+ */
+object AdditionalFieldsUiMapper :
+    Function3<InternalAdditionalFieldsUiDataModel, ScreenDestination.AdditionalFieldsScreen> {
+
+    private fun map(model: InternalAdditionalFieldsUiDataModel) =
+        ScreenDestination.AdditionalFieldsScreen(model)
+
+    override fun apply(t: InternalAdditionalFieldsUiDataModel): ScreenDestination.AdditionalFieldsScreen =
+        map(t)
+}

@@ -1,0 +1,90 @@
+package com.veldevia.android.redesign.ui.gett.viewmodels
+
+import com.veldevia.android.legacy.settings.UserSettings
+import com.veldevia.android.redesign.extentions.throttleOnClick
+import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
+import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
+import com.veldevia.android.redesign.ui.companies.bookingtools.WebViewScreenType
+import com.veldevia.android.redesign.ui.composeables.WebViewNavigation
+import com.veldevia.android.redesign.ui.gett.enums.GettStates
+import com.veldevia.android.redesign.ui.gett.state.GettState
+import io.reactivex.rxjava3.subjects.PublishSubject
+import unnamed.AdminToolState
+import unnamed.Analytics
+import unnamed.GettFlow
+import unnamed.Logger
+import unnamed.UserManagementRepository
+import unnamed.WQ1
+import unnamed.dK0
+import unnamed.q10
+
+/**
+ * Shows the booking-tools button when the flow state and the company settings allow it, and opens
+ * the booking-tools web view on click.
+ */
+class BookingFloatingButtonViewModel(
+    private val gettFlow: GettFlow,
+    private val userManagementRepository: UserManagementRepository,
+) : BaseCustomViewModel() {
+
+    val adminToolState = AdminToolState()
+
+    /**
+     * Each emission is one tap on the tools button. Taps are throttled before they navigate.
+     */
+    val toolsClicks: PublishSubject<Unit> = PublishSubject.create()
+
+    override fun bindStreams() {
+        val adminToolsStream = WQ1.a_4.b(
+            gettFlow.states(),
+            userManagementRepository.userSettings(),
+            gettFlow.gettState().snapshots()
+        ).map(ToolsVisibilityMapper)
+            .K()
+            .subscribe(object : q10<Boolean> {
+                override fun accept(visible: Boolean) {
+                    Logger.log("isAdminToolEnabled visibility $visible")
+                    adminToolState.visibility.value = visible
+                }
+            })
+
+        addDisposable(adminToolsStream)
+
+        val toolsClickStream = throttleOnClick(toolsClicks).U(ToolsClickConsumer)
+            .subscribe(object : q10<Unit> {
+                override fun accept(unit: Unit) {
+                    navigator.navigate(WebViewNavigation.Screen(WebViewScreenType.BOOKING_TOOLS))
+                }
+
+            })
+        addDisposable(toolsClickStream)
+    }
+
+    /**
+     * The third element, the snapshot, is never read, so the result depends only on the flow
+     * state, the company settings and the feature flags.
+     */
+    object ToolsVisibilityMapper : dK0<Triple<GettStates, UserSettings, GettState.Snapshot>, Boolean> {
+        override fun apply(t: Triple<GettStates, UserSettings, GettState.Snapshot>): Boolean {
+            val gettState = t.first
+            val userSettings = t.second
+            // The feature flag picks which company check applies: relevance when the flag is on,
+            // enablement when it is off.
+            val isToolsAllowed = if (FeatureFlags.isHideBookingToolsForIrrelevantCompanies) {
+                userSettings.getCompanySettings().isBookingToolsRelevant()
+            } else {
+                userSettings.getCompanySettings().isBookingToolsEnabled()
+            }
+
+            // When the service bar is enabled, the button stays hidden whatever the state or the
+            // company settings.
+            return gettState.allowsBookingTools() && isToolsAllowed && !FeatureFlags.isServiceBarEnabled
+        }
+    }
+
+    object ToolsClickConsumer : q10<Unit> {
+        override fun accept(t: Unit) {
+            Analytics.getInstance().trackBookingToolsClick()
+        }
+    }
+}

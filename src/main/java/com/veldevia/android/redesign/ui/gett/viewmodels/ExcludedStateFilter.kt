@@ -1,0 +1,21 @@
+package com.veldevia.android.redesign.ui.gett.viewmodels
+
+import unnamed.Function3
+
+/**
+ * Maps a UI mode to false for the gone and shimmer states, true otherwise.
+ */
+object ExcludedStateFilter :
+    Function3<ConfirmOrderButtonViewModel.ConfirmOrderUiMode, Boolean> {
+
+    /**
+     * Emits a Boolean rather than dropping values, so every mode, excluded or not, still produces
+     * output.
+     */
+    private fun isNotExcluded(mode: ConfirmOrderButtonViewModel.ConfirmOrderUiMode) =
+        mode !is ConfirmOrderButtonViewModel.ConfirmOrderUiMode.GoneState &&
+                mode !is ConfirmOrderButtonViewModel.ConfirmOrderUiMode.ShimmerState
+
+    override fun apply(t: ConfirmOrderButtonViewModel.ConfirmOrderUiMode): Boolean = isNotExcluded(t)
+
+}

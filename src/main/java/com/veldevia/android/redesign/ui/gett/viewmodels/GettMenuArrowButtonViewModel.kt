@@ -1,0 +1,238 @@
+package com.veldevia.android.redesign.ui.gett.viewmodels
+
+import com.veldevia.android.legacy.settings.ApplicationSettings
+import com.veldevia.android.redesign.extentions.NativeText
+import com.veldevia.android.redesign.extentions.shareInScope
+import com.veldevia.android.redesign.extentions.throttleOnClick
+import com.veldevia.android.redesign.repositories.IntercomRepository
+import com.veldevia.android.redesign.ui.base.BaseActivity
+import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
+import com.veldevia.android.redesign.ui.composeables.CircleActionButton
+import com.veldevia.android.redesign.ui.composeables.ScreenDestination
+import com.veldevia.android.redesign.ui.gett.enums.GettStates
+import com.veldevia.android.redesign.ui.gett.state.RideFlowState
+import com.veldevia.android.redesign.ui.gett.state.RideFlowState.UiTrigger
+import io.reactivex.rxjava3.subjects.PublishSubject
+import unnamed.ActivityEffect
+import unnamed.AnalyticsEventTracker
+import unnamed.AppProfile
+import unnamed.AutoFillFeature
+import unnamed.BrazeIntegration
+import unnamed.CombineHelper
+import unnamed.GettFlow
+import unnamed.InRideState
+import unnamed.LiveDataHolder
+import unnamed.Logger
+import unnamed.MapEvents
+import unnamed.OrderActionProcessor
+import unnamed.ToastHelper
+import unnamed.UserSessionManager
+import unnamed.W92
+
+/**
+ * Publishes the menu/arrow button state and the above-drawer flag through liveDataHolder, and
+ * sends button clicks to the ride flow state as UI triggers.
+ */
+class GettMenuArrowButtonViewModel(
+    private val gettFlow: GettFlow,
+    private val intercomRepository: IntercomRepository,
+    private val userManagementRepository: UserSessionManager,
+    private val mapNotifier: MapEvents
+): BaseCustomViewModel() {
+    private val homeUiModeSource: OrderActionProcessor = gettFlow.actionProcessor
+    private val eventHandler: RideFlowState = gettFlow.orderStateStore
+
+    private val liveDataHolder = LiveDataHolder()
+    val clickSubject: PublishSubject<RideFlowState.UiTrigger> = PublishSubject.create()
+
+
+    /**
+     * Used only while the home search is shimmering. Its click still runs onArrowClick.
+     */
+    private fun buildArrowButtonState(): CircleActionButton =
+        CircleActionButton.Disabled(onClick = { onArrowClick() })
+
+    private fun buildHiddenButtonState(): CircleActionButton = CircleActionButton.Hidden()
+    private fun buildBadgeButtonState(badgeCount: Int): CircleActionButton =
+        CircleActionButton.Menu(badgeCount = badgeCount, onClick = { onMenuClick() })
+
+    private fun buildSecondaryButtonState(): CircleActionButton =
+        CircleActionButton.Arrow(onClick = { onSecondaryClick() })
+
+    /**
+     * Branch order matters. While the arrow is hidden, a click does nothing, even when the server
+     * switch is enabled.
+     */
+    private fun onArrowClick() {
+        when {
+            AutoFillFeature.isArrowHidden() -> {
+                // no action
+            }
+
+            AutoFillFeature.isServerSwitchEnabled() -> {
+                // Flips the stored flag. The URL below is resolved only after this write, so it is
+                // read with the new setting.
+                val newIsPerfecto = !AppProfile.getInstance().isAutomationServerDispatchUrl
+                AppProfile.getInstance().setAutomationServerDispatchUrl(newIsPerfecto)
+
+                val url = AppProfile.getInstance().resolveServerUrl(null)
+                ApplicationSettings.getInstance().setEntryPointServerUrl(url, true)
+                getUiContext().withActivity { ctx ->
+                    showPerfectoToast(newIsPerfecto, ctx)
+                }
+            }
+
+            else -> {
+                getUiContext().navigate(ScreenDestination.RunGettActivity2)
+            }
+        }
+    }
+
+    private fun showPerfectoToast(newIsPerfecto: Boolean, activity: BaseActivity) {
+        ToastHelper.clear(activity)
+        activity.showToast(
+            ActivityEffect(
+                NativeText.Simple(
+                    "Changed to isPerfecto $newIsPerfecto"
+                )
+            )
+        )
+    }
+
+    /**
+     * The menu button and the back arrow share clickSubject. One subscriber handles both triggers.
+     */
+    private fun onMenuClick() {
+        clickSubject.onNext(UiTrigger.MenuPressTrigger)
+    }
+
+    private fun onSecondaryClick() {
+        clickSubject.onNext(UiTrigger.BackPressTrigger)
+    }
+
+    fun getLiveDataHolder(): LiveDataHolder {
+        return liveDataHolder
+    }
+
+    override fun onPause() {
+        super.onPause()
+        addDisposable(
+            clickSubject.throttleOnClick()
+                .T {
+                    // Only menu presses log the two analytics events. Every trigger, menu or back,
+                    // is then handed to eventHandler.
+                    if (it is UiTrigger.MenuPressTrigger) {
+                        AnalyticsEventTracker.getInstance().trackAppMenuButtonClicked()
+                        AnalyticsEventTracker.getInstance().trackAppMenuScreenAppears()
+                    }
+                }.c1 { trigger ->
+                    eventHandler.onUiTrigger(trigger)
+                }
+        )
+        /**
+         * Emits the badge count: the sum of saved addresses, unread Intercom messages
+         * (counted only while Intercom is enabled) and unviewed Braze cards
+         */
+
+        val savedAddressesCount = userManagementRepository.userSettingsStream
+            .u0 { it.addressBook.savedAddresses.size }
+            .E(0)
+
+        // isIntercomEnabled is checked on every emission, not once at subscription, so turning
+        // Intercom off zeroes the count on the next update.
+        val intercomUnreadMsgCount = intercomRepository.unreadCountObservable()
+            .u0 { if (intercomRepository.isIntercomEnabled()) it else 0 } // zero while Intercom is disabled
+            .E(0)
+
+        val unviewedBrazeCardCount = BrazeIntegration.getUnviewedCardCountStream()
+            .E(0)
+
+        // The badge is the plain sum. For example, 2 saved addresses, 3 unread messages and 1 card
+        // give 6. One stream serves both badge branches below.
+        val badgeCountStream = CombineHelper.combineTriple(
+            savedAddressesCount,
+            intercomUnreadMsgCount,
+            unviewedBrazeCardCount
+        ).u0 { (saved, intercom, braze) -> saved + intercom + braze }
+            .I()
+            .shareInScope()
+        /**
+         * Derives the displayed menu/arrow button state from the current Gett flow state and shimmer visibility
+         * of the home UI.
+         */
+        addDisposable(CombineHelper.combinePair(
+            gettFlow.observeStates(),
+            homeUiModeSource.homeScreenUiMode
+                .u0 { it.isShimmer() }
+                .I()
+        )
+            .i1 { (gettStates, isShimmerOn) ->
+                when (gettStates) {
+                    is GettStates.HomeSearchState -> {
+                        // The badge menu never shows during shimmer. The feature flag chooses
+                        // between hidden and the arrow.
+                        if (isShimmerOn) {
+                            if (AutoFillFeature.isArrowHidden())
+                                W92.s0(buildHiddenButtonState())
+                            else
+                                W92.s0(buildArrowButtonState())
+                        } else {
+                            badgeCountStream.u0 { buildBadgeButtonState(it) }
+                        }
+                    }
+
+                    is GettStates.ConfirmationState -> {
+                        // Hidden while the map reports a move in progress, otherwise the back
+                        // arrow, which sends BackPressTrigger.
+                        mapNotifier.moveInProgress.u0 { isSmooth ->
+                                if (isSmooth) {
+                                    buildHiddenButtonState()
+                                } else buildSecondaryButtonState()
+                            }
+                            .a1(buildSecondaryButtonState())
+                    }
+
+                    is GettStates.SearchOnMapState -> {
+                        // A ride request hides the button. Every other search-on-map sub-state
+                        // shows the back arrow.
+                        W92.s0(
+                            if (gettStates.searchOnMapSubStates == GettStates.SearchOnMapSubStates.RIDE_REQUEST)
+                                buildHiddenButtonState()
+                            else
+                                buildSecondaryButtonState()
+                        )
+                    }
+
+                    is GettStates.RideState -> {
+                        // Hidden while looking for a taxi. Every other ride state shows the menu
+                        // with the badge count.
+                        if (gettStates.inRideState == InRideState.LookingForTaxi)
+                            W92.s0(
+                                buildHiddenButtonState()
+                            )
+                        else badgeCountStream.u0 { buildBadgeButtonState(it) }
+                    }
+                }
+            }
+            .c1 {
+                Logger.log("onMenuButtonUiMode menuArrowButtonStates - $it")
+                liveDataHolder.menuArrowButtonState.value = it
+            }
+        )
+
+        /**
+         * Determines whether the menu/arrow button should be rendered above the drawer and
+         * publishes that state through [liveDataHolder.aboveDrawer]
+         */
+        addDisposable(
+            gettFlow.observeStates()
+                .u0 { it.isConfirmationState() || it.isRide() }
+                .I()
+                .c1 { aboveDrawer ->
+                    Logger.log("onMenuButtonUiMode aboveDrawer - $aboveDrawer")
+                    // True only in confirmation and ride states.
+                    liveDataHolder.aboveDrawer.value = aboveDrawer
+                }
+        )
+    }
+}

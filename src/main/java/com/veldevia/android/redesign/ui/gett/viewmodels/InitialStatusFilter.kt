@@ -1,0 +1,18 @@
+package com.veldevia.android.redesign.ui.gett.viewmodels
+
+import unnamed.OrderCoordinator.OrderStatus
+import unnamed.ThrowingPredicate
+
+/**
+ * Passes only [OrderStatus.LaunchGooglePayStatus].
+ */
+object InitialStatusFilter : ThrowingPredicate<OrderStatus> {
+    private fun isInitial(orderCreationStatus: OrderStatus) =
+        orderCreationStatus is OrderStatus.LaunchGooglePayStatus
+
+    /**
+     * Gate for PaymentStatusMapper, which casts to LaunchGooglePayStatus and throws on anything
+     * else.
+     */
+    override fun test(t: OrderStatus) = isInitial(t)
+}

@@ -1,0 +1,21 @@
+package com.veldevia.android.redesign.ui.gett.viewmodels
+
+import unnamed.Function3
+import unnamed.OrderCoordinator.OrderStatus
+import unnamed.RideStateManager
+
+/**
+ * Maps each order-creation status effect down to its [OrderStatus].
+ */
+object InnerFlowStatusMapper : Function3<RideStateManager.UiEffect, OrderStatus> {
+
+    /**
+     * Precondition: only OrderCreationStatusEffect values, as passed by InnerFlowFilter. Other
+     * effects throw ClassCastException.
+     */
+    private fun toStatus(it: RideStateManager.UiEffect) =
+        (it as RideStateManager.UiEffect.OrderCreationStatusEffect).status
+
+    override fun apply(t: RideStateManager.UiEffect): OrderStatus = toStatus(t)
+
+}

@@ -1,0 +1,22 @@
+package com.veldevia.android.redesign.ui.gett.viewmodels
+
+import kotlin.Pair
+import unnamed.BookingState
+import unnamed.Function3
+
+/**
+ * Maps the flag and booking state to the label matching the flag, paired with the flag.
+ */
+object LabelWithFlagMapper : Function3<Pair<Boolean, BookingState>, Pair<String, Boolean>> {
+    /**
+     * Example: true yields (selectedTitle, true) and false yields (defaultTitle, false). The flag
+     * is kept beside the chosen label.
+     */
+    private fun toLabelWithFlag(pair: Pair<Boolean, BookingState>): Pair<String, Boolean> =
+        Pair(
+            if(pair.first) pair.second.config.buttonTitles.selectedTitle else pair.second.config.buttonTitles.defaultTitle,
+            pair.first
+        )
+
+    override fun apply(t: Pair<Boolean, BookingState>): Pair<String, Boolean> = toLabelWithFlag(t)
+}

@@ -1,0 +1,16 @@
+package com.veldevia.android.redesign.ui.gett.viewmodels
+
+import unnamed.ThrowingPredicate
+
+/**
+ * Passes only when not in the confirmation flow.
+ */
+object NotConfirmationFlowFilter : ThrowingPredicate<Boolean> {
+    /**
+     * A false input passes; a true one, meaning the confirmation flow, is dropped.
+     */
+    private fun isNotConfirmationFlow(isConfirmationFlow: Boolean) = !isConfirmationFlow
+
+    override fun test(t: Boolean) =
+        isNotConfirmationFlow(t)
+}

@@ -1,0 +1,17 @@
+package com.veldevia.android.redesign.ui.gett.viewmodels
+
+import unnamed.OrderCoordinator.OrderStatus
+import unnamed.ThrowingPredicate
+
+/**
+ * Passes only [OrderStatus.FutureOrderCreatedStatus].
+ */
+object OrderCreatedFilter : ThrowingPredicate<OrderStatus> {
+    private fun isCreated(orderCreationStatus: OrderStatus) =
+        orderCreationStatus is OrderStatus.FutureOrderCreatedStatus
+
+    /**
+     * Gate for OrderCreatedRideMapper, whose cast accepts exactly what passes here.
+     */
+    override fun test(t: OrderStatus) = isCreated(t)
+}

@@ -1,0 +1,20 @@
+package com.veldevia.android.redesign.ui.gett.viewmodels
+
+import com.veldevia.android.legacy.model.Ride
+import unnamed.Function3
+import unnamed.OrderCoordinator.OrderStatus
+
+/**
+ * Maps [OrderStatus.FutureOrderCreatedStatus] to its `Ride`.
+ */
+object OrderCreatedRideMapper : Function3<OrderStatus, Ride> {
+    /**
+     * Precondition: input passed OrderCreatedFilter. Any other status throws ClassCastException on
+     * this cast.
+     */
+    private fun toRide(orderCreationStatus: OrderStatus) =
+        (orderCreationStatus as OrderStatus.FutureOrderCreatedStatus).ride
+
+    override fun apply(t: OrderStatus): Ride = toRide(t)
+
+}

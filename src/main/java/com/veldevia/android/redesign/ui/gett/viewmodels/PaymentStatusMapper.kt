@@ -1,0 +1,20 @@
+package com.veldevia.android.redesign.ui.gett.viewmodels
+
+import unnamed.Function3
+import unnamed.OrderCoordinator.OrderCoordinatorGooglePayParams
+import unnamed.OrderCoordinator.OrderStatus
+
+/**
+ * Maps [OrderStatus.LaunchGooglePayStatus] to its [OrderCoordinatorGooglePayParams].
+ */
+object PaymentStatusMapper : Function3<OrderStatus, OrderCoordinatorGooglePayParams> {
+    /**
+     * Precondition: only LaunchGooglePayStatus, as passed by InitialStatusFilter; other statuses
+     * throw ClassCastException. Returns the params, not a status.
+     */
+    private fun toPaymentStatus(orderCreationStatus: OrderStatus) =
+        (orderCreationStatus as OrderStatus.LaunchGooglePayStatus).params
+
+    override fun apply(t: OrderStatus): OrderCoordinatorGooglePayParams = toPaymentStatus(t)
+
+}

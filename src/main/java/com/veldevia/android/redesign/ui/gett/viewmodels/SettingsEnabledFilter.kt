@@ -1,0 +1,20 @@
+package com.veldevia.android.redesign.ui.gett.viewmodels
+
+import com.veldevia.android.legacy.settings.UserSettings
+import kotlin.Pair
+import unnamed.Function3
+
+/**
+ * Maps to true only when the flag is set and the settings' feature is not disabled.
+ */
+object SettingsEnabledFilter : Function3<Pair<Boolean, UserSettings>, Boolean> {
+
+    /**
+     * Example: flag true with featureSettings disabled gives false. Flag false always gives false,
+     * whatever the settings.
+     */
+    private fun isEnabledForSettings(pair: Pair<Boolean, UserSettings>) =
+        pair.first && !pair.second.featureSettings.isDisabled
+
+    override fun apply(t: Pair<Boolean, UserSettings>): Boolean = isEnabledForSettings(t)
+}

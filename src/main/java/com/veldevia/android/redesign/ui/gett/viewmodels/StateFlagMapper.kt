@@ -1,0 +1,18 @@
+package com.veldevia.android.redesign.ui.gett.viewmodels
+
+import com.veldevia.android.redesign.ui.gett.enums.GettStates
+import unnamed.Function3
+
+/**
+ * Maps a GettStates to whether it has a confirmation in its history.
+ */
+object StateFlagMapper : Function3<GettStates, Boolean> {
+
+    private fun extractFlag(state: GettStates) = state.hasConfirmationInHistory()
+
+    /**
+     * Stateless object, so one instance can be shared by every stream that uses it.
+     */
+    override fun apply(t: GettStates): Boolean = extractFlag(t)
+
+}

@@ -1,0 +1,15 @@
+package com.veldevia.android.redesign.ui.gett.views
+
+import com.veldevia.android.redesign.ui.gett.views.HomePromotionRowViewModel.PromotionRowState
+import unnamed.Mapper
+
+class ConstantStateMapper(
+    private val state: PromotionRowState
+) : Mapper<Boolean, PromotionRowState> {
+    /**
+     * The visibility value only gates the emission. The fetched state is returned unchanged.
+     */
+    override fun apply(t: Boolean): PromotionRowState {
+        return state
+    }
+}

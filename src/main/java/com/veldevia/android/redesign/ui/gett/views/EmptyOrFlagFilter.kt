@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.gett.views
+
+import com.veldevia.android.redesign.ui.gett.views.HomePromotionRowViewModel.PromotionRowState
+import unnamed.Condition
+
+class EmptyOrFlagFilter(
+    private val state: PromotionRowState
+) : Condition<Boolean> {
+    override fun test(t: Boolean): Boolean {
+        // EmptyState always passes, so the row can be cleared even while hidden.
+        return t || state is PromotionRowState.EmptyState
+    }
+}

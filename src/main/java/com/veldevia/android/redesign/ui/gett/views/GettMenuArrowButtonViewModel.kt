@@ -1,0 +1,192 @@
+package com.veldevia.android.redesign.ui.gett.views
+
+import androidx.lifecycle.MutableLiveData
+import com.veldevia.android.redesign.repositories.IntercomRepository
+import com.veldevia.android.redesign.ui.composeables.MenuArrowButtonStates
+import com.veldevia.android.redesign.ui.customviews.MenuArrowButtonViewModel
+import com.veldevia.android.redesign.ui.gett.enums.GettStates
+import com.veldevia.android.redesign.ui.gett.state.GettNavigator
+import unnamed.AnalyticsTracker
+import unnamed.BadgeCountProvider
+import unnamed.BetaUtils
+import unnamed.GettFlow
+import unnamed.Logger
+import unnamed.MapPaddingParams
+import unnamed.RideState
+import unnamed.UserManagementRepository
+import unnamed.az2
+import unnamed.b03
+
+/**
+ * Picks the menu button's look from the Gett flow state and whether the home screen is shimmering:
+ * hidden, back arrow, menu with badge, or disabled.
+ */
+class GettMenuArrowButtonViewModel(
+    private val gettFlow: GettFlow,
+    private val intercomRepository: IntercomRepository,
+    private val userManagementRepository: UserManagementRepository,
+    private val mapNotifier: MapPaddingParams
+) : MenuArrowButtonViewModel() {
+
+    private val arrowStates = gettFlow.homeScreenState()
+    private val navigator: GettNavigator = gettFlow.navigator()
+    /**
+     * Fires when the disabled button shown during shimmer mode is clicked.
+     */
+    val refreshTrigger = MutableLiveData<Unit>()
+
+    override fun onCreate() {
+        super.onCreate()
+
+        val userProfileReviewAvailable =
+            userManagementRepository.userSettings()
+                .V {
+                    // Counts every pending review, so two reviews add 2 to the badge, not 1.
+                    it.userProfile().pendingReviews().size
+                }
+                .s(0)
+
+        val hasIntercomWithNewMessages =
+            intercomRepository.unreadCount()
+                .V {
+                    // Unread messages count toward the badge only while Intercom is enabled;
+                    // otherwise they add 0 whatever the count.
+                    if (!intercomRepository.isEnabled()) 0 else it
+                }
+                .s(0)
+
+        val tripListCount =
+            BadgeCountProvider
+                .count()
+                .s(0)
+
+        // Badge shown on the menu button is the sum of all counters
+        val totalCounter =
+            b03
+                .b(
+                    userProfileReviewAvailable,
+                    hasIntercomWithNewMessages,
+                    tripListCount
+                )
+                .V {
+                    // For example, 2 pending reviews, 1 unread message and 3 trips give a badge of
+                    // 6.
+                    it.first + it.second + it.third
+                }
+                .i0(1)
+                .V0()
+
+        val menuArrow =
+            b03
+                .a(
+                    gettFlow.states(),
+                    arrowStates
+                        .homeScreenUiMode()
+                        .V {
+                            it.isShimmer()
+                        }
+                        .z()
+                )
+                .A0 {
+                    val state = it.first
+                    val isShimmerMode = it.second
+                    // Every GettStates branch must yield a button state; a new state type needs
+                    // its own branch here.
+                    return@A0 when (state) {
+                        is GettStates.Idle -> mapNotifier
+                            .fullScreenMode()
+                            .V { isGettFullScreenMode ->
+                                if (isGettFullScreenMode) {
+                                    // In full-screen map mode the button is hidden instead of
+                                    // offering back navigation.
+                                    MenuArrowButtonStates.Hidden()
+                                } else {
+                                    MenuArrowButtonStates.Arrow({
+                                        navigator.emitUiTrigger(
+                                            GettNavigator.UiTrigger.BackPress
+                                        )
+                                    })
+                                }
+                            }
+
+                        is GettStates.Arrived -> {
+                            // During the ride request sub-state the button is hidden; other
+                            // arrived sub-states get a back arrow.
+                            az2.U(
+                                if (state.subState() == GettStates.SearchOnMapSubStates.RIDE_REQUEST) {
+                                    MenuArrowButtonStates.Hidden()
+                                } else {
+                                    MenuArrowButtonStates.Arrow({
+                                        navigator.emitUiTrigger(
+                                            GettNavigator.UiTrigger.BackPress
+                                        )
+                                    })
+                                }
+                            )
+                        }
+
+                        is GettStates.ActiveRideState ->
+                            if (state.rideState() == RideState.HiddenMenu) {
+                                // This ride state hides the button, and the badge is not shown.
+                                az2.U(MenuArrowButtonStates.Hidden())
+                            } else {
+                                totalCounter.V {
+                                    // Both analytics events are tracked before MenuPress is
+                                    // emitted.
+                                    return@V MenuArrowButtonStates.Menu2(
+                                        badgeCount = it,
+                                        click = {
+                                            AnalyticsTracker.getInstance().trackMenuClick()
+                                            AnalyticsTracker.getInstance().trackMenuOpened()
+                                            navigator.emitUiTrigger(
+                                                GettNavigator.UiTrigger.MenuPress
+                                            )
+                                        }
+                                    )
+                                }
+                            }
+
+                        is GettStates.ArrowToggleState -> {
+                            // Beta builds hide the button while shimmering; other builds show it
+                            // disabled, and a click requests a refresh.
+                            if (isShimmerMode) {
+                                az2.U(
+                                    if (BetaUtils.isBeta())
+                                        MenuArrowButtonStates.Hidden()
+                                    else
+                                        MenuArrowButtonStates.Disabled(
+                                            {
+                                                // postValue is used so the click can post from any
+                                                // thread.
+                                                refreshTrigger.postValue(Unit)
+                                            }
+                                        )
+                                )
+                            } else {
+                                // Unlike the active ride menu, this click emits MenuPress without
+                                // analytics tracking.
+                                totalCounter.V {
+                                    return@V MenuArrowButtonStates.Menu2(
+                                        badgeCount = it,
+                                        click = {
+                                            navigator.emitUiTrigger(GettNavigator.UiTrigger.MenuPress)
+                                        }
+                                    )
+                                }
+                            }
+                        }
+                    }
+                }
+                .u0 {
+                    Logger.debug("onMenuButtonUiMode menuArrowButtonStates - $it")
+                    // LiveData.setValue must run on the main thread.
+                    state
+                        .buttonState
+                        .setValue(it)
+                }
+
+        autoDispose(
+            menuArrow
+        )
+    }
+}

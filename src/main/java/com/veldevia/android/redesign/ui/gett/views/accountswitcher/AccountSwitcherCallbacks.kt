@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.gett.views.accountswitcher
+
+import unnamed.DisplayState
+
+/**
+ * Every handler defaults to a no-op, so callers supply only those they need.
+ */
+data class AccountSwitcherCallbacks(
+    val onItemSelected: (Any) -> Unit = {},
+    val onExpendClicked: () -> Unit = {},
+    val onCloseButtonClicked: (Any) -> Unit = {},
+    val onDisplayStateChanged: (drawerState: DisplayState) -> Unit = {}
+)

@@ -1,0 +1,14 @@
+package com.veldevia.android.redesign.ui.gett.views.orderbutton
+
+import com.veldevia.android.redesign.model.OrderData
+import com.veldevia.android.redesign.ui.gett.views.orderbutton.ConfirmOrderButtonViewModel.ConfirmUiMode
+import unnamed.ub1
+
+/**
+ * Fixed mode plus the emitted order data; the Unit half is dropped, flag always false.
+ */
+internal class ConfirmModeTriple(private val confirmUiMode: ConfirmUiMode) :
+    ub1<Pair<Unit, OrderData>, Triple<ConfirmUiMode, OrderData?, Boolean>> {
+    override fun apply(t: Pair<Unit, OrderData>): Triple<ConfirmUiMode, OrderData?, Boolean> =
+        Triple(confirmUiMode, t.second, false)
+}

@@ -1,0 +1,39 @@
+package com.veldevia.android.redesign.ui.gett.views.orderbutton
+
+import com.veldevia.android.redesign.managers.ride.RideManagerStates.OrderCreationStatus
+import com.veldevia.android.redesign.ui.gett.enums.OrderEnums.ConfirmationUiMode
+import com.veldevia.android.redesign.ui.gett.views.orderbutton.ConfirmOrderButtonViewModel.ConfirmUiMode
+import unnamed.az2
+import unnamed.b03
+import unnamed.ub1
+import unnamed.yz2
+
+class ConfirmationUiModeMapper(
+    private val model: ConfirmOrderButtonViewModel,
+    private val statusFlow: az2<OrderCreationStatus>
+) : ub1<ConfirmationUiMode, yz2<out ConfirmUiMode>> {
+    /**
+     * ERROR hides the button, and both shimmer modes share one Shimmer state.
+     */
+    override fun apply(it: ConfirmationUiMode): yz2<out ConfirmUiMode> =
+        when (it) {
+            ConfirmationUiMode.ERROR -> az2.U(ConfirmUiMode.Gone)
+            ConfirmationUiMode.SHIMMER,
+            ConfirmationUiMode.SHIMMER_ROAMING -> az2.U(ConfirmUiMode.Shimmer)
+
+            // The nine sources are listed in the same order as NineCombiner's parameters t1 to t9.
+            // Reordering them here without changing NineCombiner hands values to the wrong slots.
+            ConfirmationUiMode.CONFIRMATION -> az2.m(
+                model.priceRepository().observePrice(),
+                model.orderRepository().observeAddresses(),
+                statusFlow.s0(OrderCreationStatus.Idle),
+                model.userRepository().observeIsEnabled().s0(true),
+                model.orderRepository().observeCategoryMedia(),
+                model.orderRepository().observeCanOrder(),
+                model.orderRepository().observeIsLoading(),
+                model.orderRepository().observeIsRoaming(),
+                b03.a(model.priceRepository().observeChargeState(), model.priceRepository().observeSecondaryChargeState()),
+                NineCombiner
+            ).V(NineToOrderState(model))
+        }
+}

@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.gett.views.orderbutton
+
+import com.veldevia.android.redesign.managers.ride.RideManagerStates.OrderCreationStatus
+import unnamed.sc3
+
+object CreatedStatusPredicate : sc3<OrderCreationStatus> {
+    override fun test(t: OrderCreationStatus): Boolean {
+        // Gate for RideFromCreatedStatusMapper, whose cast fails on any other status.
+        return t is OrderCreationStatus.RideCreatedStatus
+    }
+}

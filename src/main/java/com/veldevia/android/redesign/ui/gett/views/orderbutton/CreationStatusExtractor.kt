@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.gett.views.orderbutton
+
+import com.veldevia.android.redesign.managers.ride.RideEvents
+import com.veldevia.android.redesign.managers.ride.RideManagerStates.OrderCreationStatus
+import unnamed.ub1
+
+object CreationStatusExtractor : ub1<RideEvents.CreationEvent, OrderCreationStatus> {
+    /**
+     * Any other event type throws ClassCastException, so feed this only events that passed
+     * OrderCreatedFilter.
+     */
+    override fun apply(it: RideEvents.CreationEvent) = (it as RideEvents.CreationEvent.StatusChanged).status
+}

@@ -1,0 +1,21 @@
+package com.veldevia.android.redesign.ui.gett.views.orderbutton
+
+import java.util.concurrent.TimeUnit
+import unnamed.az2
+import unnamed.ub1
+import unnamed.yz2
+
+internal class DelayedFadeFlow(private val model: ConfirmOrderButtonViewModel) :
+    ub1<Boolean, yz2<out Float>> {
+    override fun apply(t: Boolean): yz2<out Float> {
+        // False never reads the progress source and yields only 1f; true derives values from model
+        // progress.
+        return if (t) {
+            model.progressSource.progress().s0(0f)
+                .q(100L, TimeUnit.MILLISECONDS)
+                .C0(1L)
+        } else {
+            az2.U(1f)
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.veldevia.android.redesign.ui.gett.views.orderbutton
+
+import com.veldevia.android.redesign.ui.gett.views.orderbutton.ConfirmOrderButtonViewModel.ConfirmUiMode
+import java.util.concurrent.TimeUnit
+import unnamed.az2
+import unnamed.ub1
+import unnamed.yz2
+
+object ErrorDelayMapper : ub1<Pair<ConfirmUiMode, ConfirmUiMode?>, yz2<out ConfirmUiMode>> {
+    override fun apply(it: Pair<ConfirmUiMode, ConfirmUiMode?>): yz2<out ConfirmUiMode> {
+        val mode = it.first
+        val previous = it.second
+        // Hold the new mode back briefly when it directly follows the loading state
+        return if (mode.shouldDelayAfterLoading() && previous is ConfirmUiMode.Loading) {
+            az2.U(mode).t(300L, TimeUnit.MILLISECONDS)
+        } else {
+            az2.U(mode)
+        }
+    }
+}

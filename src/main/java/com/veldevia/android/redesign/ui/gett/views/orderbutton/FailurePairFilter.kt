@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.gett.views.orderbutton
+
+import unnamed.BookingResult
+import unnamed.ConfirmationRequest
+import unnamed.sc3
+
+/**
+ * Passes only failed bookings and keeps the request beside the result.
+ */
+object FailurePairFilter : sc3<Pair<ConfirmationRequest, BookingResult>> {
+    override fun test(it: Pair<ConfirmationRequest, BookingResult>) =
+        it.second is BookingResult.Failure
+}

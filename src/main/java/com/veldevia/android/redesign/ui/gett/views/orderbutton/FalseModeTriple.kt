@@ -1,0 +1,14 @@
+package com.veldevia.android.redesign.ui.gett.views.orderbutton
+
+import com.veldevia.android.redesign.model.OrderData
+import com.veldevia.android.redesign.ui.gett.views.orderbutton.ConfirmOrderButtonViewModel.ConfirmUiMode
+import unnamed.ub1
+
+/**
+ * Ignores the emitted value; every emission becomes the fixed mode, no order data, false.
+ */
+internal class FalseModeTriple(private val confirmUiMode: ConfirmUiMode) :
+    ub1<Any, Triple<ConfirmUiMode, OrderData?, Boolean>> {
+    override fun apply(t: Any): Triple<ConfirmUiMode, OrderData?, Boolean> =
+        Triple(confirmUiMode, null, false)
+}

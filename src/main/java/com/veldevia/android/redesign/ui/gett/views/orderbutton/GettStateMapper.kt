@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.gett.views.orderbutton
+
+import com.veldevia.android.redesign.ui.gett.enums.GettStates
+import unnamed.ub1
+
+object GettStateMapper : ub1<GettStates, Boolean> {
+    /**
+     * Reduces the state to whether it is active.
+     */
+    override fun apply(it: GettStates) = it.isActive()
+}

@@ -1,0 +1,10 @@
+package com.veldevia.android.redesign.ui.gett.views.orderbutton
+
+import unnamed.sc3
+
+object IdentityBooleanPredicate : sc3<Boolean> {
+    override fun test(t: Boolean): Boolean {
+        // Passes only true values, so a Boolean stream can act as a gate.
+        return t
+    }
+}

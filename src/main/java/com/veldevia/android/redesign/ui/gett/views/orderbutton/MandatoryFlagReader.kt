@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.gett.views.orderbutton
+
+import com.veldevia.android.legacy.settings.UserSettings
+import unnamed.ub1
+
+/**
+ * True when the mandatory feature toggle is on in these settings.
+ */
+internal object MandatoryFlagReader : ub1<UserSettings, Boolean> {
+    override fun apply(t: UserSettings): Boolean = t.featureToggles().isMandatoryEnabled()
+}

@@ -1,0 +1,10 @@
+package com.veldevia.android.redesign.ui.gett.views.orderbutton
+
+import unnamed.sc3
+
+object NegationPredicate : sc3<Boolean> {
+    override fun test(t: Boolean): Boolean {
+        // Passes only false values, the inverse of IdentityBooleanPredicate.
+        return !t
+    }
+}

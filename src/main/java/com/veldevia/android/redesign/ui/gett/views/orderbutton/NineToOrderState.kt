@@ -1,0 +1,31 @@
+package com.veldevia.android.redesign.ui.gett.views.orderbutton
+
+import com.veldevia.android.redesign.extentions.Nine
+import com.veldevia.android.redesign.managers.ride.RideManagerStates.OrderCreationStatus
+import com.veldevia.android.redesign.model.GettEvent.GettAddressEvent
+import com.veldevia.android.redesign.ui.gett.views.orderbutton.ConfirmOrderButtonViewModel.ConfirmUiMode
+import unnamed.CategoryMedia
+import unnamed.ChargeState
+import unnamed.ub1
+
+class NineToOrderState(
+    private val model: ConfirmOrderButtonViewModel
+) : ub1<Nine<Long, GettAddressEvent, OrderCreationStatus, Boolean?, CategoryMedia, Boolean, Boolean, Boolean, Pair<ChargeState, ChargeState>>, ConfirmUiMode> {
+    /**
+     * Unpacks the Nine in the same slot order it was packed. The pair of charge states is split
+     * into two separate arguments, first then second.
+     */
+    override fun apply(it: Nine<Long, GettAddressEvent, OrderCreationStatus, Boolean?, CategoryMedia, Boolean, Boolean, Boolean, Pair<ChargeState, ChargeState>>): ConfirmUiMode =
+        model.createConfirmUiMode(
+            it.component1(),
+            it.component2(),
+            it.component3(),
+            it.component4()!!,
+            it.component5(),
+            it.component6(),
+            it.component7(),
+            it.component8(),
+            it.component9().first,
+            it.component9().second,
+        )
+}

@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.gett.views.orderbutton
+
+import com.veldevia.android.redesign.managers.ride.RideEvents
+import unnamed.sc3
+
+/**
+ * Passes only StatusChanged events. CreationStatusExtractor depends on this.
+ */
+object OrderCreatedFilter : sc3<RideEvents.CreationEvent> {
+    override fun test(it: RideEvents.CreationEvent) =
+        it is RideEvents.CreationEvent.StatusChanged
+}

@@ -1,0 +1,14 @@
+package com.veldevia.android.redesign.ui.gett.views.orderbutton
+
+import com.veldevia.android.redesign.model.OrderData
+import com.veldevia.android.redesign.ui.gett.views.orderbutton.ConfirmOrderButtonViewModel.ConfirmUiMode
+import unnamed.ub1
+
+/**
+ * Like ConfirmModeTriple but accepts any first half; order data passes through, flag always false.
+ */
+internal class OrderDataTriple(private val confirmUiMode: ConfirmUiMode) :
+    ub1<Pair<Any, OrderData>, Triple<ConfirmUiMode, OrderData?, Boolean>> {
+    override fun apply(t: Pair<Any, OrderData>): Triple<ConfirmUiMode, OrderData?, Boolean> =
+        Triple(confirmUiMode, t.second, false)
+}

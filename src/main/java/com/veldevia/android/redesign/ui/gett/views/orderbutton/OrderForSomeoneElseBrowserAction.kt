@@ -1,0 +1,19 @@
+package com.veldevia.android.redesign.ui.gett.views.orderbutton
+
+import unnamed.AnalyticsTracker
+
+/**
+ * Popup action that sends the user to an external page after recording the choice.
+ */
+class OrderForSomeoneElseBrowserAction(
+    private val chosenPhoneHashed: String,
+    private val url: String?,
+    private val model: ConfirmOrderButtonViewModel
+) : () -> Unit {
+    override fun invoke() {
+        AnalyticsTracker.getInstance().trackOrderForSomeoneElsePopupAction("browser", chosenPhoneHashed)
+        val normalizedUrl = url?.let { if (it.startsWith("http")) it else "http://$it" }
+        // A null url still records the choice above but posts nothing.
+        normalizedUrl?.let { model.openUrlEvent().postValue(it) }
+    }
+}

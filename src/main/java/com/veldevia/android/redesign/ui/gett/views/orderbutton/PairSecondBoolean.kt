@@ -1,0 +1,10 @@
+package com.veldevia.android.redesign.ui.gett.views.orderbutton
+
+import unnamed.ub1
+
+/**
+ * Keeps only the Boolean; the first half may be any type.
+ */
+internal object PairSecondBoolean : ub1<Pair<Any, Boolean>, Boolean> {
+    override fun apply(t: Pair<Any, Boolean>): Boolean = t.second
+}

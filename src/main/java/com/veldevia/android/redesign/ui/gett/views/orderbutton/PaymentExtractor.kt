@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.gett.views.orderbutton
+
+import com.veldevia.android.redesign.model.GettEvent
+import unnamed.TrackingParams
+import unnamed.ub1
+
+/**
+ * Maps an address event to its tracking params, nothing else.
+ */
+internal object PaymentExtractor : ub1<GettEvent.GettAddressEvent, TrackingParams> {
+    override fun apply(t: GettEvent.GettAddressEvent): TrackingParams = t.trackingParams()
+}

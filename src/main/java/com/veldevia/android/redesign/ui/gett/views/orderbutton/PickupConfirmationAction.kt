@@ -1,0 +1,23 @@
+package com.veldevia.android.redesign.ui.gett.views.orderbutton
+
+import com.veldevia.android.redesign.model.OrderData
+import com.google.android.gms.maps.model.LatLng
+import unnamed.AnalyticsTracker
+
+class PickupConfirmationAction(private val orderData: OrderData?, private val eventType: String) : () -> Unit {
+    override fun invoke() {
+        val startLatLng: LatLng? = orderData?.pickupGeocode?.latLng
+        val endLatLng: LatLng? = orderData?.destinationGeocode?.latLng
+        // Both ends are required; a null orderData, pickup or destination sends no event.
+        if (startLatLng != null && endLatLng != null) {
+            // Coordinates go as Double strings, e.g. 32.08 becomes "32.08".
+            AnalyticsTracker.getInstance().trackPickupConfirmation(
+                    eventType,
+                    startLatLng.latitude.toString(),
+                    startLatLng.longitude.toString(),
+                    endLatLng.latitude.toString(),
+                    endLatLng.longitude.toString()
+            )
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.gett.views.orderbutton
+
+import com.veldevia.android.legacy.model.Ride
+import unnamed.ChargeState
+import unnamed.ub1
+
+/**
+ * Keeps the ride and drops the Long and the charge state.
+ */
+object RideExtractor : ub1<Triple<Ride, Long, ChargeState>, Ride> {
+    override fun apply(it: Triple<Ride, Long, ChargeState>) = it.first
+}

@@ -1,0 +1,16 @@
+package com.veldevia.android.redesign.ui.gett.views.orderbutton
+
+import com.veldevia.android.redesign.managers.ride.RideManagerStates
+import unnamed.CategoryMedia
+import unnamed.TrackingParams
+import unnamed.ub1
+
+/**
+ * Drops the order creation status and passes the media and tracking params pair on unchanged.
+ */
+internal object RidePayloadExtractor :
+    ub1<Pair<RideManagerStates.OrderCreationStatus, Pair<CategoryMedia, TrackingParams>>, Pair<CategoryMedia, TrackingParams>> {
+    override fun apply(
+        t: Pair<RideManagerStates.OrderCreationStatus, Pair<CategoryMedia, TrackingParams>>
+    ): Pair<CategoryMedia, TrackingParams> = t.second
+}

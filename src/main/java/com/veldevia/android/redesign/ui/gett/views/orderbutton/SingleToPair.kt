@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.gett.views.orderbutton
+
+import com.veldevia.android.redesign.ui.gett.views.orderbutton.ConfirmOrderButtonViewModel.ConfirmUiMode
+import unnamed.ub1
+
+object SingleToPair :
+    ub1<ConfirmUiMode?, Pair<ConfirmUiMode?, ConfirmUiMode?>> {
+    /**
+     * The starting mode has no previous mode, so ErrorDelayMapper never delays it.
+     */
+    override fun apply(it: ConfirmUiMode?): Pair<ConfirmUiMode?, ConfirmUiMode?> =
+        Pair(it, null)
+}

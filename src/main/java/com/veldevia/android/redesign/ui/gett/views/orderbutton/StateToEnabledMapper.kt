@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.gett.views.orderbutton
+
+import com.veldevia.android.redesign.ui.gett.enums.GettStates
+import unnamed.ub1
+
+object StateToEnabledMapper : ub1<GettStates, Boolean> {
+    override fun apply(t: GettStates): Boolean {
+        // Maps each state to its isEnabled flag; other state details are dropped.
+        return t.isEnabled
+    }
+}

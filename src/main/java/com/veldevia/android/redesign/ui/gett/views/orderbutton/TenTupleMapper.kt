@@ -1,0 +1,48 @@
+package com.veldevia.android.redesign.ui.gett.views.orderbutton
+
+import com.veldevia.android.legacy.settings.UserSettings
+import com.veldevia.android.redesign.extentions.Seven
+import com.veldevia.android.redesign.extentions.Ten
+import com.veldevia.android.redesign.model.GettEvent
+import com.veldevia.android.redesign.model.MandatoryCreditCardType
+import com.veldevia.android.redesign.model.OrderData
+import com.veldevia.android.redesign.ui.gett.views.orderbutton.ConfirmOrderButtonViewModel.ConfirmUiMode
+import unnamed.CategoryMedia
+import unnamed.LocationRepository
+import unnamed.RideOptions
+import unnamed.ub1
+
+/**
+ * Flattens the mode triple and the seven-tuple into one Ten: slots one to three come from the
+ * triple, four to ten from the Seven in order.
+ */
+internal object TenTupleMapper :
+    ub1<
+            Pair<Triple<ConfirmUiMode, OrderData?, Boolean>,
+                    Seven<CategoryMedia, RideOptions, GettEvent.GettAddressEvent, MandatoryCreditCardType?, LocationRepository.Location, Boolean, UserSettings>>,
+            Ten<ConfirmUiMode,
+                    OrderData?,
+                    Boolean,
+                    CategoryMedia,
+                    RideOptions,
+                    GettEvent.GettAddressEvent,
+                    MandatoryCreditCardType?,
+                    LocationRepository.Location,
+                    Boolean,
+                    UserSettings>> {
+    /**
+     * Purely positional: the two Boolean slots, third and ninth, share a type, so swapping them
+     * would still compile.
+     */
+    override fun apply(t: Pair<Triple<ConfirmUiMode, OrderData?, Boolean>, Seven<CategoryMedia, RideOptions, GettEvent.GettAddressEvent, MandatoryCreditCardType?, LocationRepository.Location, Boolean, UserSettings>>)
+            : Ten<ConfirmUiMode,
+            OrderData?,
+            Boolean,
+            CategoryMedia,
+            RideOptions,
+            GettEvent.GettAddressEvent,
+            MandatoryCreditCardType?,
+            LocationRepository.Location,
+            Boolean,
+            UserSettings> = t.run { Ten(first.first, first.second, first.third, second.first, second.second, second.third, second.fourth, second.fifth, second.sixth, second.seventh) }
+}

@@ -1,0 +1,14 @@
+package com.veldevia.android.redesign.ui.gett.views.orderbutton
+
+import com.veldevia.android.redesign.managers.ride.RideManagerStates.OrderCreationStatus
+import unnamed.sc3
+
+object TerminalStatusFilter : sc3<OrderCreationStatus> {
+    /**
+     * Passes terminated, ride-assigned and ride-created statuses. Every other status is dropped.
+     */
+    override fun test(it: OrderCreationStatus) =
+        it is OrderCreationStatus.Terminated ||
+            it is OrderCreationStatus.RideAssignedStatus ||
+            it is OrderCreationStatus.RideCreatedStatus
+}

@@ -1,0 +1,16 @@
+package com.veldevia.android.redesign.ui.gett.views.orderbutton
+
+import java.util.concurrent.TimeUnit
+import unnamed.az2
+import unnamed.ub1
+import unnamed.yz2
+
+internal object TouchLockDelay : ub1<Boolean, yz2<out Unit>> {
+    override fun apply(t: Boolean): yz2<out Unit> =
+        if (t) {
+            az2.U(Unit)
+                .t(1000L, TimeUnit.MILLISECONDS)
+        } else {
+            az2.U(Unit)
+        }
+}

@@ -1,0 +1,14 @@
+package com.veldevia.android.redesign.ui.gett.views.orderbutton
+
+import com.veldevia.android.redesign.model.OrderData
+import com.veldevia.android.redesign.ui.gett.views.orderbutton.ConfirmOrderButtonViewModel.ConfirmUiMode
+import unnamed.ub1
+
+/**
+ * Same as FalseModeTriple but the flag is true; the emitted value is ignored.
+ */
+internal class TrueModeTriple(private val confirmUiMode: ConfirmUiMode) :
+    ub1<Any, Triple<ConfirmUiMode, OrderData?, Boolean>> {
+    override fun apply(t: Any): Triple<ConfirmUiMode, OrderData?, Boolean> =
+        Triple(confirmUiMode, null, true)
+}

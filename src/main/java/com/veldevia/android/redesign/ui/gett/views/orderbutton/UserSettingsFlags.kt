@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.gett.views.orderbutton
+
+import com.veldevia.android.legacy.settings.UserSettings
+import unnamed.ub1
+
+/**
+ * First is the feature flag, second the feature toggle, in that order.
+ */
+internal object UserSettingsFlags : ub1<UserSettings, Pair<Boolean, Boolean>> {
+    override fun apply(t: UserSettings): Pair<Boolean, Boolean> =
+        t.isFeatureEnabled() to t.featureToggles().isToggleEnabled()
+}

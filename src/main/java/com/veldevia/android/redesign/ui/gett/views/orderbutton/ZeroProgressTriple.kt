@@ -1,0 +1,14 @@
+package com.veldevia.android.redesign.ui.gett.views.orderbutton
+
+import com.veldevia.android.redesign.model.OrderData
+import com.veldevia.android.redesign.ui.gett.views.orderbutton.ConfirmOrderButtonViewModel.ConfirmUiMode
+import unnamed.ub1
+
+internal class ZeroProgressTriple(private val confirmUiMode: ConfirmUiMode) :
+    ub1<Number, Triple<ConfirmUiMode, OrderData?, Boolean>> {
+    override fun apply(t: Number): Triple<ConfirmUiMode, OrderData?, Boolean> {
+        // Exact float comparison after conversion: 0L gives true, 0.001 gives false.
+        val isZero = t.toFloat() == 0f
+        return Triple(confirmUiMode, null, isZero)
+    }
+}

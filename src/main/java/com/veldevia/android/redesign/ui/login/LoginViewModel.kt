@@ -1,0 +1,330 @@
+package com.veldevia.android.redesign.ui.login
+
+import com.veldevia.android.legacy.settings.ApplicationSettings
+import com.veldevia.android.redesign.ui.login.countryselector.CountryFormatter
+import com.veldevia.android.redesign.ui.login.countryselector.CountryFormatter.PhoneFormatter
+import com.veldevia.android.redesign.ui.login.countryselector.CountryItem
+import io.reactivex.rxjava3.subjects.PublishSubject
+import unnamed.Logger
+import unnamed.Mq
+import unnamed.W92
+
+class LoginViewModel {
+    private val loginState = Mq.O1<LoginState>(LoginState.PhoneNumberState)
+    /**
+     * A PublishSubject does not replay, so subscribers only get actions sent after they subscribe.
+     */
+    private val userActions = PublishSubject.create<UserAction>()
+    private val phoneOptions = Mq.O1<PhoneFormattedOptions>(
+        PhoneFormattedOptions.createFromPredefined(
+            ApplicationSettings.getInstance().userPhone,
+            useLocalFormatting = true,
+        ),
+    )
+    private val selectedCountry = Mq.N1<CountryItem>()
+    private val loginFlow = Mq.N1<LoginFlow>()
+    private val codeLength = Mq.O1<Int>(6)
+    private val tempCode = Mq.O1<String>("")
+    private val resendEnabled = Mq.O1<Boolean>(true)
+    private val autoSmsCode = Mq.O1<String>("")
+    private val countryCodeAutomation = Mq.O1<String>("")
+    private val maskedEmail = Mq.O1<String>("")
+    private val costumerCareEmail = Mq.O1<String>("")
+    private val hasEmailInMfa = Mq.O1<Boolean>(false)
+    private val hasCreditCardInMfa = Mq.O1<Boolean>(false)
+    private val confirmationCodeLength = Mq.O1<Int>(6)
+
+    /**
+     * This block runs after the property initializers above it, so selectedCountry already exists
+     * when onSelectedCountry uses it. Moving it above those declarations would touch an
+     * uninitialized property.
+     */
+    init {
+        Logger.log("Init")
+        // run default value to control country
+        onSelectedCountry(CountryFormatter.PhoneFormatter.defaultCountry())
+    }
+
+    // publish
+
+    fun onNumOfCodeDigits(num: Int) {
+        Logger.log("onNumOfCodeDigits $num")
+        codeLength.d(num)
+    }
+
+    fun onResendEnabled(enabled: Boolean) {
+        Logger.log("onResendEnabled $enabled")
+        resendEnabled.d(enabled)
+    }
+
+    fun onSelectedCountry(country: CountryItem) {
+        Logger.log("onSelectedCountry $country")
+        // The ISO code is saved to settings before the country is published, so anything reacting
+        // to the new country can already read the saved code.
+        ApplicationSettings.getInstance().setCountryCode(
+            country.iso,
+            true,
+        )
+        selectedCountry.d(country)
+    }
+
+    fun onTempCode(code: String) {
+        // Unlike most setters here, the code value is left out of the log line.
+        Logger.log("onTempCode")
+        tempCode.d(code)
+    }
+
+    fun onUserAction(action: UserAction) {
+        Logger.log("onUserAction $action")
+        userActions.onNext(action)
+    }
+
+    fun onUserPhone(phone: PhoneFormattedOptions) {
+        Logger.log("onUserPhone $phone")
+        phoneOptions.d(phone)
+    }
+
+    // streams
+
+    val autoSmsCodeStream: W92<String>
+        get() = autoSmsCode
+
+    val confirmationCodeLengthStream: Int
+        get() {
+            // Falls back to 6 when no value is held, the same as the initial value.
+            val length: Int? = confirmationCodeLength.P1()
+            return length ?: 6
+        }
+
+    val costumerCareEmailStream: W92<String>
+        get() = costumerCareEmail
+
+    val loginFlowStream: W92<LoginFlow>
+        get() = loginFlow
+
+    val loginStateStream: W92<LoginState>
+        get() = loginState
+
+    val maskedEmailStream: W92<String>
+        get() = maskedEmail
+
+    val codeLengthStream: W92<Int>
+        get() = codeLength
+
+    val selectedCountryStream: W92<CountryItem>
+        get() = selectedCountry
+
+    val tempCodeStream: W92<String>
+        get() = tempCode
+
+    val userActionStream: W92<UserAction>
+        get() = userActions
+
+    /**
+     * Emits the flow's screenName, "registration" or "change_phone", not an email.
+     */
+    val maskedEmailText: W92<String>
+        get() = loginFlowStream.u0 { it.screenName }
+
+    val phoneOptionsStream: W92<PhoneFormattedOptions>
+        get() = phoneOptions
+
+    /**
+     * isConfirmationCode on PhoneFormattedOptions returns userPhone, so this stream carries the
+     * unformatted phone string.
+     */
+    val userPhoneStream: W92<String>
+        get() = phoneOptions.u0 { it.isConfirmationCode }
+
+    val isCreditCardInMfa: Boolean
+        get() = hasCreditCardInMfa.P1() ?: false
+
+    val hasMaskedEmail: Boolean
+        get() {
+            val current: String? = maskedEmail.P1()
+            // True only for a non-null, non-empty string; an empty masked email counts as absent.
+            return !(current == null || current.length <= 0)
+        }
+
+    val registrationFlowStream: W92<Boolean>
+        get() = loginFlowStream.u0 { it == LoginFlow.RegistrationFlow }
+
+    val isEmailVerificationAvailable: Boolean
+        get() {
+            // A missing MFA flag counts as false, and a masked email must also be present.
+            return hasEmailInMfa.P1() == true && hasMaskedEmail
+        }
+
+    // data
+
+    fun onAutoSmsCode(code: String) {
+        // The code value is left out of the log line, as in onTempCode.
+        Logger.log("onAutoSmsCode")
+        autoSmsCode.d(code)
+    }
+
+    fun onConfirmationCodeLength(length: Int) {
+        Logger.log("onConfirmationCodeLength $length")
+        confirmationCodeLength.d(length)
+    }
+
+    fun onCostumerCareEmail(email: String) {
+        Logger.log("onCostumerCareEmail $email")
+        costumerCareEmail.d(email)
+    }
+
+    fun onCountryCodeAutomation(countryCode: String) {
+        Logger.log("onCountryCodeAutomation $countryCode")
+        countryCodeAutomation.d(countryCode)
+    }
+
+    fun onCreditCardInMfaMethods(hasCreditCard: Boolean) {
+        Logger.log("onCreditCardInMfaMethods $hasCreditCard")
+        hasCreditCardInMfa.d(hasCreditCard)
+    }
+
+    fun onEmailInMfaMethods(hasEmail: Boolean) {
+        Logger.log("onEmailInMfaMethods $hasEmail")
+        hasEmailInMfa.d(hasEmail)
+    }
+
+    fun onLoginFlow(loginFlows: LoginFlow) {
+        Logger.log("onLoginFlow $loginFlows")
+        loginFlow.d(loginFlows)
+    }
+
+    fun onLoginState(state: LoginState) {
+        Logger.log("onLoginState $state")
+        loginState.d(state)
+    }
+
+    fun onMaskedEmail(email: String) {
+        Logger.log("onMaskedEmail $email")
+        maskedEmail.d(email)
+    }
+
+    // models
+
+    sealed class LoginFlow {
+        object RegistrationFlow : LoginFlow()
+        object ChangePhoneFlow : LoginFlow()
+
+        val screenName: String
+            get() = when (this) {
+                RegistrationFlow -> "registration"
+                ChangePhoneFlow -> "change_phone"
+            }
+
+        companion object {
+            /**
+             * These strings must match LoginFlow.screenName. For example, true gives
+             * "registration", the same as RegistrationFlow.screenName.
+             */
+            fun flowNameFor(isNewUserFlow: Boolean): String {
+                return if (isNewUserFlow) "registration" else "change_phone"
+            }
+        }
+    }
+
+    sealed class LoginState {
+        object PhoneNumberState : LoginState()
+        object ConfirmationCodeState : LoginState()
+        object VerifyCreditCardState : LoginState()
+        object VerifyEmailState : LoginState()
+
+        val screenName: String
+            get() = when (this) {
+                is PhoneNumberState -> "PhoneNumberScreen"
+                is ConfirmationCodeState -> "ConfirmationCodeScreen"
+                is VerifyCreditCardState -> "VerifyCreditCardScreen"
+                is VerifyEmailState -> "VerifyEmailScreen"
+            }
+
+        val isConfirmationCode: Boolean
+            get() = this is ConfirmationCodeState
+
+        val isPhoneNumber: Boolean
+            get() = this is PhoneNumberState
+
+        val isVerifyCreditCard: Boolean
+            get() = this is VerifyCreditCardState
+
+        val isVerifyEmail: Boolean
+            get() = this is VerifyEmailState
+    }
+
+    data class PhoneFormattedOptions(
+        val userPhone: String,
+        val inputText: String,
+        val useLocalFormatting: Boolean,
+        val localFormat: String,
+        val internationalFormat: String,
+    ) {
+        /**
+         * Despite the name, this returns the raw userPhone string.
+         */
+        val isConfirmationCode: String
+            get() = userPhone
+
+        /**
+         * Picks the local or international text by useLocalFormatting.
+         */
+        val screenName: String
+            get() = if (useLocalFormatting)
+                localFormat
+            else
+                internationalFormat
+
+        companion object {
+            fun createFromPredefined(
+                predefined: String?,
+                useLocalFormatting: Boolean = false,
+            ): PhoneFormattedOptions {
+                // A null phone becomes empty. An empty phone skips the formatter and leaves both
+                // formats empty.
+                val phone = predefined ?: ""
+                val localFormat = if (phone.isNotEmpty()) {
+                    // If the formatter returns null, the raw phone is used, so neither format is
+                    // ever null.
+                    PhoneFormatter.formatLocal(phone, true) ?: phone
+                } else ""
+                val internatFormat = if (phone.isNotEmpty()) {
+                    PhoneFormatter.formatInternational(phone) ?: phone
+                } else ""
+                return PhoneFormattedOptions(
+                    userPhone = phone,
+                    inputText = phone,
+                    useLocalFormatting = useLocalFormatting,
+                    localFormat = localFormat,
+                    internationalFormat = internatFormat,
+                )
+            }
+
+            fun create(phone: String, inputText: String, selectedCountry: CountryItem): PhoneFormattedOptions {
+                // The selected country's hasLocaleCode decides local versus international display.
+                val withLocaleCode = selectedCountry.hasLocaleCode()
+                // Unlike createFromPredefined, formatLocal is called here without the extra true
+                // argument.
+                val formattedPhone = PhoneFormatter.formatLocal(phone) ?: phone
+                val internationalPhone = PhoneFormatter.formatInternational(phone) ?: phone
+                // userPhone and inputText can differ here, while createFromPredefined sets both to
+                // the same phone.
+                return PhoneFormattedOptions(
+                    userPhone = phone,
+                    inputText = inputText,
+                    useLocalFormatting = withLocaleCode,
+                    localFormat = formattedPhone,
+                    internationalFormat = internationalPhone,
+                )
+            }
+        }
+    }
+
+    sealed class UserAction {
+        data object BackClick : UserAction()
+        data object ResetApp : UserAction()
+        data object ShowConfirmationCode : UserAction()
+        data object ShowVerifyCreditCard : UserAction()
+        data object ShowVerifyEmail : UserAction()
+    }
+}

@@ -1,0 +1,22 @@
+package com.veldevia.android.redesign.ui.loyalty.composeables
+
+import com.veldevia.android.redesign.extentions.NativeText
+
+sealed class LoyaltyState {
+
+    /**
+     * All fields default, so Data() is valid; actionCallback stays null unless given, onClick
+     * defaults to a no-op.
+     */
+    data class Data(
+        val title: NativeText = NativeText.Empty(),
+        val subtitle: NativeText = NativeText.Empty(),
+        val accessibilityText: NativeText = NativeText.Empty(),
+        val iconUrl: String = "",
+        val actionCallback: (() -> Unit)? = null,
+        val onClick: () -> Unit = {}
+    ) : LoyaltyState()
+
+    data object Empty : LoyaltyState()
+
+}

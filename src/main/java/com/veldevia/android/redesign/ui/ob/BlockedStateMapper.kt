@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.ob
+
+import unnamed.CarClassSelection
+import unnamed.QV0
+
+/**
+ * True when the selection is either blocked or suspended, otherwise false.
+ */
+object BlockedStateMapper : QV0<CarClassSelection, Boolean> {
+   override fun apply(it: CarClassSelection): Boolean =
+      it.state.isBlocked || it.state.isSuspended
+}

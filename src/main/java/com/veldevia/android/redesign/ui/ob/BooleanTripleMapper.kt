@@ -1,0 +1,10 @@
+package com.veldevia.android.redesign.ui.ob
+
+import unnamed.QV0
+
+object BooleanTripleMapper : QV0<Pair<Any, Triple<Boolean, Boolean, Boolean>>, Triple<Boolean, Boolean, Boolean>> {
+    /**
+     * Drops the first element, of any type, and returns the triple unchanged.
+     */
+    override fun apply(it: Pair<Any, Triple<Boolean, Boolean, Boolean>>): Triple<Boolean, Boolean, Boolean> = it.second
+}

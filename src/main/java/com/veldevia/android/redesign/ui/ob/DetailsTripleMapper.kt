@@ -1,0 +1,14 @@
+package com.veldevia.android.redesign.ui.ob
+
+import unnamed.PayDebtResponse
+import unnamed.QV0
+import unnamed.UserPaymentMethodData
+
+/**
+ * Attaches the card and label captured at construction to every response.
+ */
+class DetailsTripleMapper(private val card: UserPaymentMethodData?,
+                          private val label: String?) :
+        QV0<PayDebtResponse, Triple<PayDebtResponse, UserPaymentMethodData?, String?>> {
+    override fun apply(it: PayDebtResponse) = Triple(it, card, label)
+}

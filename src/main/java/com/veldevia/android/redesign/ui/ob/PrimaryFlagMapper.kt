@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.ob
+
+import com.veldevia.android.legacy.settings.UserSettings
+import unnamed.QV0
+
+object PrimaryFlagMapper : QV0<UserSettings, Boolean> {
+   /**
+    * The output depends only on the primary feature flag in the settings.
+    */
+   override fun apply(it: UserSettings): Boolean = it.featureFlags.isPrimaryEnabled
+}

@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.ob
+
+import unnamed.QV0
+import unnamed.UserPaymentMethodData
+
+object SecondOfPairMapper :
+        QV0<Pair<Any, Pair<UserPaymentMethodData?, String?>>, Pair<UserPaymentMethodData?, String?>> {
+    /**
+     * Discards the first element, whatever its type, and keeps the payment pair.
+     */
+    override fun apply(it: Pair<Any, Pair<UserPaymentMethodData?, String?>>): Pair<UserPaymentMethodData?, String?> = it.second
+}

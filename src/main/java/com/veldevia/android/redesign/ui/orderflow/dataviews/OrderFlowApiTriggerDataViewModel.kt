@@ -1,0 +1,774 @@
+package com.veldevia.android.redesign.ui.orderflow.dataviews
+
+import android.annotation.SuppressLint
+import com.veldevia.android.legacy.model.CarDivision
+import com.veldevia.android.legacy.settings.UserSettings
+import com.veldevia.android.redesign.extentions.HiFive
+import com.veldevia.android.redesign.extentions.Quadruple
+import com.veldevia.android.redesign.extentions.Seven
+import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
+import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
+import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums
+import com.veldevia.android.redesign.ui.orderflow.enums.OrderStates
+import com.google.android.gms.maps.model.LatLng
+import io.reactivex.subjects.PublishSubject
+import java.util.concurrent.TimeUnit
+import unnamed.Analytics
+import unnamed.AnalyticsUtils
+import unnamed.AppProfileRepository
+import unnamed.CategoriesState
+import unnamed.CategoryChange
+import unnamed.CategoryMedia
+import unnamed.DestinationData
+import unnamed.DivisionData
+import unnamed.DivisionEvent
+import unnamed.DivisionStateData
+import unnamed.FavouritesState
+import unnamed.KotlinUnit
+import unnamed.LocationData
+import unnamed.Logger
+import unnamed.MapNotifier
+import unnamed.MapState
+import unnamed.NearbyDriversData
+import unnamed.NearbyDriversState
+import unnamed.Observable
+import unnamed.ObservableUtils
+import unnamed.Observables
+import unnamed.OrderDataInteractor
+import unnamed.OrderFlowAction
+import unnamed.OrderFlowDataState
+import unnamed.OrderFlowInteractor
+import unnamed.OrderFlowNavigator
+import unnamed.OrderFlowUserState
+import unnamed.OrderRepository
+import unnamed.PickupData
+import unnamed.UserManagementRepository
+
+class OrderFlowApiTriggerDataViewModel
+(
+  val orderFlowNavigator: OrderFlowNavigator,
+  val orderFlowUserState: OrderFlowUserState,
+  val orderFlowDataState: OrderFlowDataState,
+  val userManagementRepository: UserManagementRepository,
+  val appProfileRepository: AppProfileRepository,
+  val orderDataInteractor: OrderDataInteractor,
+  val orderFlowInteractor: OrderFlowInteractor,
+  val mapNotifier: MapNotifier,
+  val orderRepository: OrderRepository
+) : BaseCustomViewModel()
+{
+  companion object
+  {
+    private fun isDivisionDataPresent(pair: Pair<DivisionStateData, DivisionStateData?>): Boolean
+    {
+      val (currentDivision, _) = pair
+      return currentDivision is DivisionStateData.Data
+    }
+
+    private fun castToDivisionData(pair: Pair<DivisionStateData, DivisionStateData?>) : Pair<DivisionStateData.Data, DivisionStateData?>
+    {
+      val (currentDivision, previousDivision) = pair
+      return Pair(currentDivision as DivisionStateData.Data, previousDivision)
+    }
+
+    private fun isDivisionChanged(pair: Pair<DivisionStateData.Data, DivisionStateData?>) : Boolean
+    {
+      val (currentDivision, previousDivision) = pair
+      val previousDivisionId = when (previousDivision)
+      {
+        null, is DivisionStateData.Empty -> null
+        is DivisionStateData.Data -> previousDivision.getSelectedDivision().getCarDivision().getId()
+      }
+      // A missing or Empty previous division counts as a change, so the first Data state always
+      // passes.
+      return previousDivisionId == null ||
+          previousDivisionId != currentDivision.getSelectedDivision().getCarDivision().getId()
+    }
+
+    private fun logSelectedDivisionChanged(pair: Pair<DivisionStateData.Data, DivisionStateData?>)
+    {
+      Logger.debug("getSelectedDivisionWhenChanged - changed")
+    }
+
+    private fun extractDivisionData(pair: Pair<DivisionStateData.Data, DivisionStateData?>) : DivisionData
+    {
+      return pair.first.getSelectedDivision()
+    }
+
+    private fun isNearbyDriversSuccess(it: NearbyDriversState) : Boolean
+    {
+      return it is NearbyDriversState.Success
+    }
+
+    private fun castNearbyDriversSuccess(it: NearbyDriversState) : NearbyDriversState.Success
+    {
+      return it as NearbyDriversState.Success
+    }
+
+    private fun applyDivisionAndPublish(
+      division: CarDivision,
+      viewModel: OrderFlowApiTriggerDataViewModel,
+      latlng: LatLng,
+      it: NearbyDriversState.Success
+    ) : NearbyDriversData
+    {
+      // The NearbyDriversData from the response is changed in place before it is published and
+      // returned.
+      val up = it.getData()
+      up.setDivisionKey(division.getDivisionKey())
+      // This subject feeds withOrderState, so confirmation analytics only see results published
+      // after a confirmation state arrives.
+      viewModel.nearbyDriversSubject.onNext(Triple(up, division, latlng))
+      return up
+    }
+
+    private fun isHomeScreen(it: OrderStates): Boolean
+    {
+      return it.isHomeScreen()
+    }
+
+    private fun toHomeScreenSeven(
+      pair: Pair<HiFive<OrderFlowAction, Boolean, Boolean, Boolean, Int>, Triple<OrderEnums.HomeScreenUiMode, UserSettings, Boolean>>
+    ) : Seven<OrderFlowAction, Boolean, Boolean, Boolean, OrderEnums.HomeScreenUiMode, UserSettings, Boolean>
+    {
+      // The fifth HiFive value, the payment method id, is dropped here. It only serves to
+      // re-trigger the update when the payment method changes.
+      val hiFive = pair.first
+      val triple = pair.second
+      return Seven(
+        hiFive.first,
+        hiFive.second,
+        hiFive.third,
+        hiFive.fourth,
+        triple.first,
+        triple.second,
+        triple.third
+      )
+    }
+
+    private fun isHomeScreenNotBlocked(
+      seven: Seven<OrderFlowAction, Boolean, Boolean, Boolean, OrderEnums.HomeScreenUiMode, UserSettings, Boolean>
+    ): Boolean
+    {
+      val (_, _, _, _, homeScreenUiMode) = seven
+      return homeScreenUiMode != OrderEnums.HomeScreenUiMode.HOME_SCREEN_BLOCKED
+    }
+
+    private fun onDivisionStateUpdate(
+      viewModel: OrderFlowApiTriggerDataViewModel,
+      seven: Seven<OrderFlowAction, Boolean, Boolean, Boolean, OrderEnums.HomeScreenUiMode, UserSettings, Boolean>
+    )
+    {
+      val (action, concurIsOn, isShowBusinessPromoDot, doesPrivateModeUnavailable, _, userSetting, isHomeScreen) = seven
+      Logger.debug("update onDivisionStateTrigger")
+      viewModel.orderDataInteractor.onDivisionStateTrigger(
+        DivisionEvent.Update(
+          action,
+          userSetting.getCreditCardManager(),
+          concurIsOn,
+          isShowBusinessPromoDot,
+          isHomeScreen,
+          userSetting.getBusinessSettings().isEnabled() && doesPrivateModeUnavailable
+        )
+      )
+    }
+
+    private fun isPickupData(pickup: PickupData): Boolean
+    {
+      return pickup is PickupData.Data
+    }
+
+    private fun onOrderCancellationSent(o: Any?) {}
+
+    private fun castPickupData(pickup: PickupData): PickupData.Data
+    {
+      return pickup as PickupData.Data
+    }
+
+    private fun onOrderCancellationFailed(e: Throwable)
+    {
+      Logger.error(e, "sendOrderCancellationReasonAsync api failed")
+    }
+
+    private fun isSameDestination(oldDestination: DestinationData, newDestination: DestinationData)
+        : Boolean
+    {
+      return oldDestination.isSame(newDestination)
+    }
+
+    private fun isPickupDataState(pickup: PickupData): Boolean
+    {
+      return pickup is PickupData.Data
+    }
+
+    private fun castPickupDataState(pickup: PickupData): PickupData.Data
+    {
+      return pickup as PickupData.Data
+    }
+
+    private fun toScheduleTriple(pair: Pair<Long, PickupData.Data>) : Triple<Long, PickupData.Data, DestinationData>
+    {
+      val (scheduleAt, pickupData) = pair
+      return Triple(scheduleAt, pickupData, DestinationData.Empty)
+    }
+
+    private fun onScheduleAtOrPickupChanged(
+      viewModel: OrderFlowApiTriggerDataViewModel,
+      triple: Triple<Long, PickupData.Data, DestinationData>
+    )
+    {
+      val scheduleAt = triple.first
+      val pickupData = triple.second
+      Logger.debug("new ScheduleAt or pickup")
+      viewModel.orderDataInteractor.updateAvailableDivisions(
+        OrderDataInteractor.ScheduleRequest(
+          LocationData.Point(pickupData.getGeocode().getUserGpsLatLng()),
+          scheduleAt
+        )
+      )
+    }
+
+    private fun isPickupDataPresent(p: Pair<CategoryChange, PickupData>): Boolean
+    {
+      return p.second is PickupData.Data
+    }
+
+    private fun castToTriple(
+      pair: Pair<Triple<Long, PickupData.Data, DestinationData>, OrderEnums.HomeScreenUiMode>
+    ): Triple<Long, PickupData.Data, DestinationData>
+    {
+      return pair.first
+    }
+
+    private fun isUiModeNotBlocked(
+      pair: Pair<Triple<Long, PickupData.Data, DestinationData>, OrderEnums.HomeScreenUiMode>
+    ): Boolean
+    {
+      return pair.second != OrderEnums.HomeScreenUiMode.HOME_SCREEN_BLOCKED
+    }
+
+    private fun buildCategoryTriple(pair: Pair<Pair<CategoryChange, PickupData>, Long>)
+        : Triple<CategoryChange, PickupData.Data, Long>
+    {
+      val categoryChange = pair.first.first
+      // The earlier isPickupDataPresent filter guarantees this cast holds.
+      val pickupData = pair.first.second as PickupData.Data
+      val scheduleAt = pair.second
+      return Triple(categoryChange, pickupData, scheduleAt)
+    }
+
+    private fun onCategoryChanged(
+      viewModel: OrderFlowApiTriggerDataViewModel,
+      triple: Triple<CategoryChange, PickupData.Data, Long>
+    )
+    {
+      val (categoryChange, pickupData, scheduleAt) = triple
+      Logger.debug("isCategoryChanged")
+      // The order flow action is reset before the map selection and the division request are sent.
+      viewModel.orderFlowDataState.setOrderFlowAction(OrderFlowAction.Reset)
+      /**Update Map selection*/
+      if  (categoryChange is CategoryChange.Selected)
+        viewModel.mapNotifier.postEvent(
+          MapNotifier.Event.Select(categoryChange.getCategory().getDivision().getDivisionKey())
+        )
+      viewModel.orderDataInteractor.updateAvailableDivisions(
+        OrderDataInteractor.ScheduleRequest(
+          LocationData.Point(pickupData.getGeocode().getUserGpsLatLng()),
+          scheduleAt,
+          true
+        )
+      )
+    }
+
+    private fun refreshOrderData(viewModel: OrderFlowApiTriggerDataViewModel, y: KotlinUnit)
+    {
+      viewModel.orderDataInteractor.fetchCategories()
+    }
+
+    private fun isDivisionDataState(orderState: OrderStates): Boolean
+    {
+      return orderState.hasConfirmationSubState()
+    }
+
+    private fun withOrderState(
+      viewModel: OrderFlowApiTriggerDataViewModel,
+      orderState: OrderStates
+    ): Observable<Pair<OrderStates, Triple<NearbyDriversData, CarDivision, LatLng>>>
+    {
+      // This takes the next published nearby-drivers result only, not any earlier one, and pairs
+      // it with the state that asked for it.
+      return viewModel.nearbyDriversSubject.take(1).map { orderState to it }
+    }
+
+    private fun forwardDivisionToMap(
+      viewModel: OrderFlowApiTriggerDataViewModel,
+      pair: Pair<Pair<OrderStates, Triple<NearbyDriversData, CarDivision, LatLng>>, *>
+    )
+    {
+      val triple = pair.first.second
+      val (nearbyDrivers, division, pickupLatLng) = triple
+      viewModel.updateMapDrivers(nearbyDrivers, pickupLatLng, division.getRadius())
+    }
+  }
+
+  private val nearbyDriversSubject = PublishSubject.create<Triple<NearbyDriversData, CarDivision, LatLng>>()
+  private var statsSent = false
+
+  /**Lifecycle*/
+
+  override fun onCreate()
+  {
+    super.onCreate()
+
+    // For each order state, categories are refetched once an Empty categories state shows up. On
+    // the home screen this also requires a categories-API UI mode. A new order state cancels the
+    // previous wait.
+    orderFlowNavigator.getOrderStates()
+     .switchMap { buildNearbyDriversStream(this, it) }
+     .subscribe { refreshOrderData(this, it) }
+     .also { addDisposable(it) }
+
+    val uiState = Observables
+      .combineLatest(
+        orderFlowInteractor.getHomeScreenUiMode(),
+        userManagementRepository.getUserSettings(),
+        orderFlowNavigator.getOrderStates().map { isHomeScreen(it) }
+      )
+
+    // The payment method id is projected and deduplicated. Other changes in user settings do not
+    // re-trigger through this branch.
+    val userState = Observable
+      .combineLatest(
+        orderFlowDataState.getOrderFlowAction(),
+        appProfileRepository.getConcurIsOn().distinctUntilChanged(),
+        appProfileRepository.getShowBusinessPromoDot().distinctUntilChanged(),
+        orderFlowInteractor.doesPrivateModeUnavailable().distinctUntilChanged(),
+        userManagementRepository.getUserSettings().map { it.getCreditCardManager().getPaymentMethodId() }.distinctUntilChanged(),
+        HiFiveCombiner<OrderFlowAction, Boolean, Boolean, Boolean, Int, HiFive<OrderFlowAction, Boolean, Boolean, Boolean, Int>>()
+      )
+      .p(100, TimeUnit.MILLISECONDS)
+
+
+    ObservableUtils.combine(
+      userState,
+      uiState)
+      .map { toHomeScreenSeven(it) }
+      .filter { isHomeScreenNotBlocked(it) }
+      .subscribe { onDivisionStateUpdate(this, it) }
+      .also { addDisposable(it) }
+
+
+    // With the flag on, destination changes also request divisions, and destinations that are the
+    // same by isSame do not re-fire. With the flag off, the destination is always Empty.
+    val pickupOrDestinationDataObservable =
+      if (FeatureFlags.isDestinationTriggersAvailableDivisions())
+        Observables.combineLatest(
+          orderFlowUserState.getScheduleAt(), //Time
+          orderFlowUserState.getPickup().filter { isPickupData(it) }.map { castPickupData(it) }, //Pickup
+          orderFlowUserState.getDestination().distinctUntilChanged { old, new -> isSameDestination(old, new) } //Destination
+        )
+      else
+        Observables.combineLatest(
+          orderFlowUserState.getScheduleAt(), //Time
+          orderFlowUserState.getPickup().filter { isPickupDataState(it) }.map { castPickupDataState(it) } //Pickup
+        )
+          .map { toScheduleTriple(it) }
+
+    // Nothing is requested while the home screen UI mode is blocked.
+    ObservableUtils.combine(
+      pickupOrDestinationDataObservable,
+      orderFlowInteractor.getHomeScreenUiMode()
+    )
+    .filter { isUiModeNotBlocked(it) }
+    .map { castToTriple(it) }
+    .subscribe { onScheduleAtOrPickupChanged(this, it) }
+    .also { addDisposable(it) }
+
+    // Category changes are ignored until pickup holds Data.
+    ObservableUtils.combine(
+      ObservableUtils.combine(
+        orderFlowInteractor.isCategoryChanged(),
+        orderFlowUserState.getPickup())
+        .filter { isPickupDataPresent(it) },
+      orderFlowUserState.getSelectedScheduleAt())
+    .map { buildCategoryTriple(it) }
+    .subscribe { onCategoryChanged(this, it) }
+    .also { addDisposable(it) }
+
+
+    // Each state with a confirmation sub-state waits for the next nearby-drivers result of that
+    // state.
+    val confirmationNearbyDrivers = orderFlowInteractor.getCurrentOrderState()
+      .filter { isDivisionDataState(it) }
+      .switchMap { withOrderState(this, it) }
+
+    ObservableUtils.combine(
+      confirmationNearbyDrivers,
+      orderFlowInteractor.getNearbyDriversTrigger()
+    )
+      .subscribe { forwardDivisionToMap(this, it) }
+      .also { addDisposable(it) }
+
+  }
+
+  override fun onResume()
+  {
+    super.onResume()
+
+    // On each home-screen state, favourites are refetched only if they are already Loaded.
+    orderFlowNavigator.getOrderStates()
+      .filter { isHomeScreenMode(it) }
+      .switchMap { buildFavouritesTriggerStream(this, it) }
+      .subscribe { refreshUserFavourites(this, it) }
+      .also { addResumeDisposable(it) }
+
+    val homeScreenData = Observables
+      .combineLatest(
+        orderFlowNavigator.getOrderStates(), //UI State
+        orderFlowDataState.getCategories(), //CategoryData
+        orderFlowInteractor.getUserLocationLatLngWithDistinct() //User location
+        )
+
+    ObservableUtils.combine(
+      homeScreenData,
+      userManagementRepository.getUserSettings()
+    )
+      .map { toHomeScreenQuadruple(it) }
+      .switchMap { buildHomeScreenRefreshStream(this, it) }
+      .subscribe { onHomeNearbyDriversResult(this, it) }
+      .also { addResumeDisposable(it) }
+
+    orderFlowNavigator.getOrderStates()
+      .map { isConfirmationPeek(it) }
+      .switchMap { buildConfirmationPeekStream(this, it) }
+      .subscribe { onConfirmationNearbyDriversResult(this, it) }
+      .also { addResumeDisposable(it) }
+  }
+
+  @SuppressLint("CheckResult")
+  fun sendOrderCancellationReason(userPhone: String, orderId: Long, reasonId: Int): Observable<Any>
+  {
+    // retry(3) resubscribes up to three times, so the request is tried at most four times. The
+    // result is consumed here. Failures are only logged.
+    orderRepository.sendOrderCancellationReasonAsync(userPhone, orderId, reasonId).retry(3).take(1)
+        .subscribe(
+            { onOrderCancellationSent(it) },
+            { onOrderCancellationFailed(it) }
+        )
+
+    // This emits at once and does not wait for the request above or reflect its outcome.
+    return Observable.just(Any())
+  }
+
+  fun createSelectedDivisionStream(): Observable<DivisionData>
+  {
+    val selectedDivisionStream = BuildSelectedDivisionStream()
+    return selectedDivisionStream
+  }
+
+  private fun BuildSelectedDivisionStream() : Observable<DivisionData>
+  {
+    // Each state is paired with null, then scan turns it into (newest, previous). Only Data states
+    // whose car division id differs from the one before are emitted. For example, Data(id 3),
+    // Data(id 3), Empty, Data(id 3) emits the first and the last. The repeat is skipped, and Empty
+    // is filtered out but still becomes the "previous".
+    val selectedDivisionStream = orderFlowUserState.getDivisionState()
+        .doOnNext { logSelectedDivisionReceived(it) }
+        .map { pairWithNullDivision(it) }
+        .scan { old, new -> mergeDivisionPairs(old, new) }
+        .filter { isDivisionDataPresent(it) }
+        .map { castToDivisionData(it) }
+        .filter { isDivisionChanged(it) }
+        .doOnNext { logSelectedDivisionChanged(it) }
+        .map { extractDivisionData(it) }
+
+    return selectedDivisionStream
+  }
+
+  private fun buildFavouritesTriggerStream(grid: OrderFlowApiTriggerDataViewModel, homeStates: OrderStates): Observable<FavouritesState>
+  {
+    Logger.debug("UserFavourites update trigger check")
+
+    // take(1) comes before the filter. If the current value is not Loaded, nothing is fetched and
+    // nothing waits for a later load.
+    return grid.orderFlowDataState.getUserFavourites()
+      .take(1)
+      .filter { isFavouritesLoaded(it) }
+  }
+
+  private fun isFavouritesLoaded(it: FavouritesState): Boolean
+  {
+    return it is FavouritesState.Loaded
+  }
+
+  private fun isHomeScreenMode(it: OrderStates): Boolean
+  {
+    return it.isHomeScreen()
+  }
+
+  private fun refreshUserFavourites(viewModel: OrderFlowApiTriggerDataViewModel, s: FavouritesState)
+  {
+    viewModel.orderDataInteractor.fetchUserFavourites()
+  }
+
+  private fun buildHomeScreenRefreshStream(
+    grid: OrderFlowApiTriggerDataViewModel,
+    homeScreenData: Quadruple<OrderStates, CategoriesState, LatLng, UserSettings>
+  ): Observable<Pair<NearbyDriversData, LatLng>>
+  {
+    val (homeStates, categories, latlng, userSettings) = homeScreenData
+
+    return if (categories is CategoriesState.Available)
+      if (homeStates.isHomeScreen() && userSettings.isShowNearbyDrivers())
+        // This polls at once and then every 5 seconds. It polls only with Available categories, on
+        // the home screen, and when the user chose to show nearby drivers. A new quadruple
+        // upstream cancels the polling and the request in flight.
+        Observable.interval(0, 5, TimeUnit.SECONDS)
+          .switchMap { refreshHomeNearbyDrivers(grid, latlng, categories, it) }
+      else
+        Observable.U()
+    else
+      Observable.U()
+  }
+
+  private fun onHomeNearbyDriversResult(
+    viewModel: OrderFlowApiTriggerDataViewModel,
+    pair: Pair<NearbyDriversData, LatLng>
+  )
+  {
+    val (nearbyDrivers, pickupLatLng) = pair
+    //Analytics
+    if (!viewModel.statsSent)
+    {
+      viewModel.statsSent = true
+      Analytics.getInstance().trackHomeScreenNearbyDrivers(
+        nearbyDrivers.getDrivers().size,
+        AnalyticsUtils.getNearestDriverDistance(nearbyDrivers.getDrivers(), pickupLatLng))
+    }
+    //Update Map views
+    viewModel.mapNotifier.postEvent(MapNotifier.Event.Drivers(MapState.Drivers(nearbyDrivers.getDriversLocations(), true, true)))
+    Logger.debug("Home Screen - refreshNearbyDrivers - ended")
+  }
+
+  private fun buildConfirmationPeekStream(
+    grid: OrderFlowApiTriggerDataViewModel,
+    isConfirmationPeekSubState: Boolean
+  ): Observable<NearbyDriversData>
+  {
+    return when (isConfirmationPeekSubState)
+    {
+      // Every selected division change clears the map selection and restarts polling for the new
+      // division.
+      true -> grid.createSelectedDivisionStream()
+        .map { extractCarDivision(it) }
+        .doOnNext { clearMapSelection(grid, it) }
+        .switchMap { buildConfirmationRefreshStream(grid, it) }
+      false -> Observable.U()
+    }
+  }
+
+  private fun clearMapSelection(viewModel: OrderFlowApiTriggerDataViewModel, division: CarDivision)
+  {
+    viewModel.mapNotifier.postEvent(MapNotifier.Event.Clear)
+  }
+
+  private fun buildConfirmationRefreshStream(
+    grid: OrderFlowApiTriggerDataViewModel,
+    newDivision: CarDivision
+  ): Observable<NearbyDriversData>
+  {
+    val interval = Observable.interval(0, 5, TimeUnit.SECONDS)
+    // A tick or a pickup change emits here. Through switchMap, either one cancels the request in
+    // flight and starts a new one.
+    return ObservableUtils.combine(interval, grid.orderFlowUserState.getPickup())
+      .filter { isPickupDataPair(it) }
+      .map { extractPickupLatLng(it) }
+      .switchMap { pickupLatLng ->
+        Logger.debug("Confirmation Screen - refreshNearbyDrivers - started")
+
+        grid.orderRepository.callNearbyDrivers(
+          pickupLatLng,
+          newDivision.getRadius() / 1000,
+          5,
+          newDivision.getId(),
+          newDivision.getDivisionType()
+        )
+          .filter { isNearbyDriversSuccess(it) }
+          .map { castNearbyDriversSuccess(it) }
+          .map { applyDivisionAndPublish(newDivision, grid, pickupLatLng, it) }
+      }
+  }
+
+  private fun onConfirmationNearbyDriversResult(viewModel: OrderFlowApiTriggerDataViewModel, nearbyDrivers: NearbyDriversData)
+  {
+    Logger.debug("Confirmation Screen - refreshNearbyDrivers - ended")
+    viewModel.mapNotifier.postEvent(MapNotifier.Event.Drivers(MapState.Drivers(nearbyDrivers.getDriversLocations(), true, true)))
+  }
+
+  private fun isConfirmationPeek(it: OrderStates): Boolean
+  {
+    return it.isConfirmationPeek()
+  }
+
+  private fun toNearbyDriversUpdate(pair: Pair<NearbyDriversState.Success, CategoryMedia>): NearbyDriversData
+  {
+    val (nearbyDriversSuccess, categoryMedia) = pair
+    val up = nearbyDriversSuccess.getData()
+    up.setDivisionKey(categoryMedia.getDivision().getDivisionKey())
+    return up
+  }
+
+  private fun pairWithUserLatLng(userLatLng: LatLng, it: NearbyDriversData): Pair<NearbyDriversData, LatLng>
+  {
+    return it to userLatLng
+  }
+
+  private fun toHomeScreenQuadruple(pair: Pair<Triple<OrderStates, CategoriesState, LatLng>, UserSettings>) : Quadruple<OrderStates, CategoriesState, LatLng, UserSettings>
+  {
+    val (data, currUserSettings) = pair
+    val (homeState, categories, userLatLng) = data
+    return Quadruple(homeState, categories, userLatLng, currUserSettings)
+  }
+
+  private fun refreshHomeNearbyDrivers(
+    viewModel: OrderFlowApiTriggerDataViewModel,
+    userLatLng: LatLng,
+    categories: CategoriesState,
+    it: Long
+  ): Observable<Pair<NearbyDriversData, LatLng>>
+  {
+    Logger.debug("Home Screen - refreshNearbyDrivers - started")
+
+    val nearbyDrivers = viewModel.orderRepository.callNearbyDrivers(
+      userLatLng,
+      (categories as CategoriesState.Available).getCategoriesData().getConfiguration().getNearbyDrivers().getHomeScreen().getRadius(),
+      10 //nearbyDriversLimit
+    )
+      .filter { isNearbyDriversLoaded(it) }
+      .map { castNearbyDriversLoaded(it) }
+
+    // Each result takes the division key of the selected category before it is paired with the
+    // user location.
+    return ObservableUtils.combine(nearbyDrivers, viewModel.orderFlowInteractor.getSelectedCategory())
+      .map { toNearbyDriversUpdate(it) }
+      .map { pairWithUserLatLng(userLatLng, it) }
+  }
+
+  private fun pairWithNullDivision(division: DivisionStateData) : Pair<DivisionStateData, DivisionStateData?>
+  {
+    return division to null
+  }
+
+  private fun logSelectedDivisionReceived(ql: DivisionStateData)
+  {
+    Logger.debug("getSelectedDivisionWhenChanged")
+  }
+
+  // Keeps the newest division first and the one before it second
+  private fun mergeDivisionPairs(
+    old: Pair<DivisionStateData, DivisionStateData?>,
+    pair: Pair<DivisionStateData, DivisionStateData?>
+  ) : Pair<DivisionStateData, DivisionStateData?>
+  {
+    // The old pair's second value is dropped, so only one step of history is kept.
+    return pair.first to old.first
+  }
+
+  private fun isCategoriesApiMode(homeScreenUiMode: OrderEnums.HomeScreenUiMode): Boolean
+  {
+    return homeScreenUiMode.isHomeScreenCategoriesApiModes()
+  }
+
+  private fun toCompletion(it: CategoriesState): KotlinUnit
+  {
+    return KotlinUnit
+  }
+
+  private fun isCategoriesUnavailable(it: CategoriesState): Boolean
+  {
+    return it is CategoriesState.Empty
+  }
+
+  private fun toCompletionSignal(it: CategoriesState): KotlinUnit
+  {
+    return KotlinUnit
+  }
+
+  private fun isNoCategories(it: CategoriesState): Boolean
+  {
+    return it is CategoriesState.Empty
+  }
+
+  private fun passThroughCategoriesMode(isHomeScreenCategoriesApiModes: Boolean): Boolean
+  {
+    return isHomeScreenCategoriesApiModes
+  }
+
+  private fun buildDivisionTriggerStream(
+    grid: OrderFlowApiTriggerDataViewModel,
+    isEnabled: Boolean
+  ): Observable<CategoriesState>
+  {
+    // Unlike the favourites check, this waits for the first Empty value rather than inspecting
+    // only the current one.
+    return grid.orderFlowDataState.getCategories()
+      .filter { isNoCategories(it) }
+      .take(1)
+  }
+
+  private fun buildNearbyDriversStream(
+    grid: OrderFlowApiTriggerDataViewModel,
+    state: OrderStates
+  ): Observable<KotlinUnit>
+  {
+    return when
+    {
+      state.isHomeScreen() ->
+        grid.orderFlowInteractor.getHomeScreenUiMode()
+          .map { isCategoriesApiMode(it) }
+          .filter { passThroughCategoriesMode(it) }
+          .switchMap { buildDivisionTriggerStream(grid, it) }
+          .map { toCompletion(it) } //Completion Signal
+
+      state.hasConfirmationSubState() ->
+        grid.orderFlowDataState.getCategories()
+          .filter { isCategoriesUnavailable(it) }
+          .take(1)
+          .map { toCompletionSignal(it) } //Completion Signal
+
+      else -> Observable.U()
+    }
+  }
+
+  fun updateMapDrivers(it: NearbyDriversData, latestLatLon: LatLng, radius: Double?) {
+    Analytics.getInstance().trackConfirmationNearbyDrivers(
+        it.getDrivers().size,
+        AnalyticsUtils.getNearestDriverDistance(it.getDrivers(), latestLatLon),
+        radius)
+  }
+
+  private fun extractPickupLatLng(pair: Pair<Long, PickupData>): LatLng
+  {
+    return (pair.second as PickupData.Data).getGeocode().getLatLng()
+  }
+
+  private fun isPickupDataPair(pair: Pair<Long, PickupData>): Boolean
+  {
+    return pair.second is PickupData.Data
+  }
+
+  private fun isNearbyDriversLoaded(it: NearbyDriversState): Boolean
+  {
+    return it is NearbyDriversState.Success
+  }
+
+  private fun castNearbyDriversLoaded(it: NearbyDriversState): NearbyDriversState.Success
+  {
+    return it as NearbyDriversState.Success
+  }
+
+  private fun extractCarDivision(it: DivisionData): CarDivision
+  {
+    return it.getCarDivision()
+  }
+}

@@ -1,0 +1,51 @@
+package com.veldevia.android.redesign.ui.orderflow.dataviews
+
+import android.Manifest
+import android.content.Context
+import android.content.pm.PackageManager
+import android.util.AttributeSet
+import android.view.LayoutInflater
+
+import androidx.core.content.ContextCompat
+
+import com.veldevia.android.databinding.EmptyDataViewLayoutBinding
+import com.veldevia.android.legacy.GetTaxiApplication
+import com.veldevia.android.redesign.ui.base.BaseCustomView
+
+import unnamed.AppConfig
+
+class OrderFlowDeepLinkDataView(context: Context,attrs: AttributeSet? = null,defStyleAttr: Int = 0) : BaseCustomView<OrderFlowDeepLinkDataViewModel>(context, attrs, defStyleAttr) {
+
+    val binding = EmptyDataViewLayoutBinding.inflate(LayoutInflater.from(context), this, true)
+
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
+
+    /**
+     * Checks only fine location, against the application context rather than this view's.
+     */
+    fun hasLocationPermission(): Boolean {
+        return ContextCompat.checkSelfPermission(GetTaxiApplication.h(), Manifest.permission.ACCESS_FINE_LOCATION) ==
+                PackageManager.PERMISSION_GRANTED
+    }
+
+    // True when the config does not ask for location, or the permission is already granted
+    fun needsLocationAccess(): Boolean {
+        // A null config counts as not using location, so the result is then true.
+        val config = AppConfig.getInstance().getCurrentConfig()
+        val usesLocation = config?.isLocationRequired() == true ||
+                config?.isLocationPreferred() == true
+        return !usesLocation || hasLocationPermission()
+    }
+
+    fun updateLocationRequirement() {
+        // The value is computed at call time and not tracked, so call again after the permission
+        // or config changes.
+        viewModel.locationAccessState().update( needsLocationAccess())
+    }
+
+    override fun getViewModelClass() = OrderFlowDeepLinkDataViewModel::class
+
+    fun reset() {
+
+    }
+}

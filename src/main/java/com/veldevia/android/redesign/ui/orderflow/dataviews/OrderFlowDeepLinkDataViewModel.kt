@@ -1,0 +1,566 @@
+package com.veldevia.android.redesign.ui.orderflow.dataviews
+
+import androidx.compose.runtime.internal.StabilityInferred
+import com.veldevia.android.R
+import com.veldevia.android.legacy.helpers.CreditCardManager
+import com.veldevia.android.legacy.model.Geocode
+import com.veldevia.android.legacy.model.UserLocation
+import com.veldevia.android.legacy.model.deeplink.DeepLinkData
+import com.veldevia.android.redesign.extentions.HiFive
+import com.veldevia.android.redesign.extentions.Quadruple
+import com.veldevia.android.redesign.extentions.withTimeWindow
+import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
+import com.veldevia.android.redesign.ui.orderflow.enums.OrderActions
+import com.google.android.gms.maps.model.LatLng
+import gett.drawer_sheet.PopUpData
+import io.reactivex.subjects.PublishSubject
+import java.util.concurrent.TimeUnit
+import unnamed.AppConfig
+import unnamed.AppProfileRepository
+import unnamed.DestinationData
+import unnamed.DestinationEvent
+import unnamed.DivisionAvailabilityResponse
+import unnamed.DivisionEvent
+import unnamed.DivisionsState
+import unnamed.FieldUpdate
+import unnamed.GeocodeRepository
+import unnamed.ImmediateRideType
+import unnamed.LocationRepository
+import unnamed.Logger
+import unnamed.Observable
+import unnamed.Observables
+import unnamed.OrderDataInteractor
+import unnamed.OrderDetails
+import unnamed.OrderFlowDataState
+import unnamed.OrderFlowNavigator
+import unnamed.OrderFlowUserState
+import unnamed.OrderRepository
+import unnamed.PickupData
+import unnamed.PickupEvent
+import unnamed.ScheduleEvents
+import unnamed.ScheduledRideType
+import unnamed.SearchDrawerNavigator
+import unnamed.TransportCategoriesResponseData
+import unnamed.TransportCategoryEvent
+import unnamed.UserManagementRepository
+import unnamed.pairWith
+
+/**
+ * Turns a deep link into the order flow's pickup, destination, division selection and transport
+ * category. Links flagged isShowError only show the generic error popup.
+ */
+@StabilityInferred(parameters = 0)
+class OrderFlowDeepLinkDataViewModel(
+    private val orderFlowNavigator: OrderFlowNavigator,
+    private val orderFlowUserState: OrderFlowUserState,
+    private val orderFlowDataState: OrderFlowDataState,
+    private val userManagementRepository: UserManagementRepository,
+    private val appProfileRepository: AppProfileRepository,
+    private val orderDataInteractor: OrderDataInteractor,
+    private val orderRepository: OrderRepository,
+    private val orderFlowSearchDrawerNavigator: SearchDrawerNavigator,
+    private val locationRepository: LocationRepository,
+    private val geocodeRepository: GeocodeRepository
+) : BaseCustomViewModel() {
+
+    /**
+     * Emissions with isShowError go to the error popup. All others go through the chain built in
+     * bindHandleOrderDeeplink.
+     */
+    private val deepLinkDataPublishSubject = PublishSubject.create<DeepLinkData>()
+    /**
+     * Sends the flow back to the home screen, unless it is already there.
+     */
+    private val resetStatePublishSubject = PublishSubject.create<Any>()
+    /**
+     * Emitted after a deep link has been applied. It moves the flow to confirmation, unless it is
+     * already there.
+     */
+    private val orderRefreshPublishSubject = PublishSubject.create<Any>()
+    /**
+     * Exposed so the host can report widget state. Only a true value, with pending deep link data
+     * in AppConfig, starts handling.
+     */
+    private val widgetOpenPublishSubject = PublishSubject.create<Boolean>()
+
+    fun getWidgetOpenPublishSubject() = widgetOpenPublishSubject
+
+    override fun onStart() {
+        super.onStart()
+        addDisposable(
+            orderRefreshPublishSubject.pairWith(orderFlowNavigator.observeOrderState())
+                .map { it.second }
+                .filter { orderState -> !orderState.isConfirmation() }
+                .n0 {
+                    Logger.debug("goToConfirmationState")
+                    orderFlowNavigator.handleAction(OrderActions.Actions.GO_TO_CONFIRMATION_SCREEN)
+                }
+        )
+        addDisposable(
+            widgetOpenPublishSubject
+                .filter { AppConfig.getInstance().hasPendingOrderDeeplinkData() && it }
+                .withTimeWindow()
+                .n0 {
+                    Logger.debug("handleOrderDeeplink - Error")
+                    // Reset is signalled before the link data so the flow returns home first. The
+                    // link is then applied on top of a clean state.
+                    resetStatePublishSubject.onNext(Any())
+                    deepLinkDataPublishSubject.onNext(AppConfig.getInstance().getPendingOrderDeepLinkData())
+                }
+        )
+        addDisposable(
+            deepLinkDataPublishSubject
+                .filter { it.isShowError }
+                .n0 {
+                    Logger.debug("handleOrderDeeplink - Error")
+                    showGenericError()
+                }
+        )
+        addDisposable(
+            resetStatePublishSubject.pairWith(orderFlowNavigator.observeOrderState())
+                .map { it.second }
+                .filter { orderState -> !orderState.isHome() }
+                .n0 {
+                    Logger.debug("onResetState")
+                    orderFlowNavigator.handleAction(OrderActions.Actions.GO_TO_HOME_SCREEN)
+                }
+        )
+        // Each call adds another subscription. The error handler calls this again because its own
+        // chain has terminated by then.
+        bindHandleOrderDeeplink()
+    }
+
+    /**
+     * Builds the chain from link data to order updates. Pickup and destination are resolved,
+     * divisions and transport categories are fetched, and all of it is combined with the latest
+     * user settings.
+     */
+    fun bindHandleOrderDeeplink() {
+        val orderRetrieveDataObservable = deepLinkDataPublishSubject
+            .filter { !it.isShowError }
+            .pairWith(locationRepository.observeUserLocation())
+            .map { pair ->
+                val deepLinkData = pair.first
+                // Copies the raw link coordinates onto the location objects that
+                // resolveRetrieveState checks. This mutates the DeepLinkData in place.
+                if (deepLinkData.destinationLatitude != null && deepLinkData.destinationLongitude != null) {
+                    deepLinkData.destinationLocation.latitude = deepLinkData.destinationLatitude.toDouble()
+                    deepLinkData.destinationLocation.longitude = deepLinkData.destinationLongitude.toDouble()
+                }
+                if (deepLinkData.pickupLatitude != null && deepLinkData.pickupLongitude != null) {
+                    deepLinkData.pickupLocation.latitude = deepLinkData.pickupLatitude.toDouble()
+                    deepLinkData.pickupLocation.longitude = deepLinkData.pickupLongitude.toDouble()
+                }
+                // pair.first is the same object as deepLinkData, already updated above.
+                Pair(resolveRetrieveState(pair.first, pair.second), deepLinkData)
+            }
+            .F { orderFlowSearchDrawerNavigator.setLoading(true) }
+            .t0 { pair ->
+                val deepLinkData = pair.second
+                when (val state = pair.first) {
+                    is RetrieveState.RetrievePickupGpsAndDestinationGps -> {
+                        // Both points come from the same GPS fix, so the resolved pickup is used twice
+                        Observables.d(
+                            resolveGeocode(state.pickupGeocode),
+                            fetchAvailableDivisions(state.pickupGeocode.toLatLng(), state.destinationGeocode.toLatLng(), "", null),
+                            orderRepository.getTransportCategories(state.pickupGeocode.toLatLng())
+                        ).map { triple ->
+                            OrderDeepLinkData(triple.first, triple.first, triple.second, deepLinkData, triple.third)
+                        }
+                    }
+                    is RetrieveState.RetrievePickupGps -> {
+                        Observables.d(
+                            resolveGeocode(state.pickupGeocode),
+                            fetchAvailableDivisions(state.pickupGeocode.toLatLng(), null, "", null),
+                            orderRepository.getTransportCategories(state.pickupGeocode.toLatLng())
+                        ).map { triple ->
+                            OrderDeepLinkData(triple.first, DestinationData.Empty, triple.second, deepLinkData, triple.third)
+                        }
+                    }
+                    is RetrieveState.RetrievePickupGpsAndDestinationReverse -> {
+                        // Both points are resolved independently and zipped together. Divisions
+                        // use both points, while transport categories use only the pickup.
+                        val pickupGeocode = state.pickupGeocode
+                        val destinationGeocode = state.destinationGeocode
+                        Observables.d(
+                            Observables.zip(resolveGeocode(pickupGeocode), resolveGeocode(destinationGeocode)),
+                            fetchAvailableDivisions(pickupGeocode.toLatLng(), destinationGeocode.toLatLng(), "", null),
+                            orderRepository.getTransportCategories(pickupGeocode.toLatLng())
+                        ).map { triple ->
+                            OrderDeepLinkData(triple.first.first, triple.first.second, triple.second, deepLinkData, triple.third)
+                        }
+                    }
+                    is RetrieveState.RetrievePickupReverseAndDestinationReverse -> {
+                        val pickupGeocode = state.pickupGeocode
+                        val destinationGeocode = state.destinationGeocode
+                        Observables.d(
+                            Observables.zip(resolveGeocode(pickupGeocode), resolveGeocode(destinationGeocode)),
+                            fetchAvailableDivisions(pickupGeocode.toLatLng(), destinationGeocode.toLatLng(), "", null),
+                            orderRepository.getTransportCategories(pickupGeocode.toLatLng())
+                        ).map { triple ->
+                            OrderDeepLinkData(triple.first.first, triple.first.second, triple.second, deepLinkData, triple.third)
+                        }
+                    }
+                    is RetrieveState.RetrievePickupReverseAndDestinationGps -> {
+                        val pickupGeocode = state.pickupGeocode
+                        val destinationGeocode = state.destinationGeocode
+                        Observables.d(
+                            Observables.zip(resolveGeocode(pickupGeocode), resolveGeocode(destinationGeocode)),
+                            fetchAvailableDivisions(pickupGeocode.toLatLng(), destinationGeocode.toLatLng(), "", null),
+                            orderRepository.getTransportCategories(pickupGeocode.toLatLng())
+                        ).map { triple ->
+                            OrderDeepLinkData(triple.first.first, triple.first.second, triple.second, deepLinkData, triple.third)
+                        }
+                    }
+                    is RetrieveState.RetrievePickupReverse -> {
+                        val pickupGeocode = state.pickupGeocode
+                        Observables.d(
+                            resolveGeocode(pickupGeocode),
+                            fetchAvailableDivisions(pickupGeocode.toLatLng(), null, "", null),
+                            orderRepository.getTransportCategories(pickupGeocode.toLatLng())
+                        ).map { triple ->
+                            OrderDeepLinkData(triple.first, DestinationData.Empty, triple.second, deepLinkData, triple.third)
+                        }
+                    }
+                    is RetrieveState.RetrieveDestinationGps -> TODO()
+                    is RetrieveState.RetrieveDestinationReverse -> TODO()
+                    RetrieveState.None -> TODO()
+                }
+            }
+
+        // Emits nothing until all four sources have emitted. After that, a change in any of them
+        // produces a new combination.
+        val userDataObservable = Observable.combineLatest(
+            orderFlowUserState.observeScheduleEvents(),
+            userManagementRepository.observeUserSettings().map { it.creditCardManager },
+            appProfileRepository.observePromoEnabled(),
+            appProfileRepository.observeScheduleNowEnabled(),
+            QuadrupleCombiner<ScheduleEvents, CreditCardManager, Boolean, Boolean, Quadruple<ScheduleEvents, CreditCardManager, Boolean, Boolean>>()
+        )
+
+        addDisposable(
+            orderRetrieveDataObservable.pairWith(userDataObservable)
+                .map { HiFive(it.first, it.second.first, it.second.second, it.second.third, it.second.fourth) }
+                .p(1000L, TimeUnit.MILLISECONDS)
+                .F { five ->
+                    // Push the resolved pickup, destination and division selection into the order flow
+                    val orderDeepLinkData = five.first
+                    val creditCardManager = five.third
+                    val promoEnabled = five.fourth
+                    val scheduleNowEnabled = five.fifth
+
+                    val pickupGeocode = orderDeepLinkData.pickupGeocode
+                    // Only a successful lookup replaces the pickup. A failed one leaves the
+                    // current pickup unchanged. Selection type is "history" when the link carries
+                    // a history id, otherwise "deeplink".
+                    if (pickupGeocode is DestinationData.GeocodeSuccess) {
+                        pickupGeocode.geocode.setSelectionType(
+                            if (orderDeepLinkData.deepLinkData.historyId.isNullOrEmpty()) "deeplink" else "history"
+                        )
+                        orderDataInteractor.updatePickup(
+                            PickupEvent.Update(PickupData.Geocoded(pickupGeocode.geocode, null))
+                        )
+                    }
+
+                    val destinationGeocode = orderDeepLinkData.destinationGeocode
+                    // Unlike the pickup, non-success results such as DestinationData.Empty are
+                    // still passed on. Only the selection type is limited to successful lookups.
+                    if (destinationGeocode != null) {
+                        if (destinationGeocode is DestinationData.GeocodeSuccess) {
+                            destinationGeocode.geocode.setSelectionType(
+                                if (orderDeepLinkData.deepLinkData.historyId.isNullOrEmpty()) "deeplink" else "history"
+                            )
+                        }
+                        orderDataInteractor.updateDestination(DestinationEvent.Update(destinationGeocode))
+                    }
+
+                    val divisionArgs = orderDeepLinkData.availableDivisionsResponseData
+                    // Divisions are applied only when loaded. In any other state, pickup and
+                    // destination are set but division selection is untouched.
+                    if (divisionArgs is DivisionsState.Loaded) {
+                        val deepLinkData = orderDeepLinkData.deepLinkData
+                        var businessDivisionId = divisionArgs.orderDetails.businessDivisionId
+                        var privateDivisionId = divisionArgs.orderDetails.privateDivisionId
+
+                        // Schedule mode chooses among business divisions, otherwise among private
+                        // ones. Only that one id is overridden; the other keeps the value from the
+                        // response.
+                        if (deepLinkData.isScheduleMode) {
+                            // Zero or a negative value leaves any schedule already stored in
+                            // AppConfig.
+                            if (deepLinkData.schedule > 0) {
+                                AppConfig.getInstance().setDeepLinkSchedule(deepLinkData.schedule)
+                            }
+                            // A division matches on id, cet or taxi type id, any one being enough.
+                            // The first match in list order wins.
+                            val businessDivision = divisionArgs.orderDetails.businessDivisions.firstOrNull {
+                                it.id == deepLinkData.divisionId || it.cet == deepLinkData.cet || it.taxiTypeId == deepLinkData.taxiTypeIds
+                            }
+                            businessDivisionId = businessDivision?.id ?: divisionArgs.orderDetails.businessDivisionId
+                            // This replaces the divisions inside availabilityResponse, so
+                            // dataToEmit below carries the filtered list. With no matched
+                            // division, only "transportation" divisions remain.
+                            filterDivisionsByCategory(
+                                divisionArgs.orderDetails.availabilityResponse,
+                                businessDivision?.category ?: "transportation"
+                            )
+                            // A null category matches only a category whose own value is null.
+                            // Otherwise the first category in the response is selected.
+                            selectTransportCategory(businessDivision?.category, orderDeepLinkData.transportCategoriesResponseData)
+                        } else {
+                            val privateDivision = divisionArgs.orderDetails.privateDivisions.firstOrNull {
+                                it.id == deepLinkData.divisionId || it.cet == deepLinkData.cet || it.taxiTypeId == deepLinkData.taxiTypeIds
+                            }
+                            privateDivisionId = privateDivision?.id ?: divisionArgs.orderDetails.privateDivisionId
+                            filterDivisionsByCategory(
+                                divisionArgs.orderDetails.availabilityResponse,
+                                privateDivision?.category ?: "transportation"
+                            )
+                            selectTransportCategory(privateDivision?.category, orderDeepLinkData.transportCategoriesResponseData)
+                        }
+
+                        // Rebuilt so the matched id replaces the default one while the
+                        // availability response stays the same.
+                        val dataToEmit = DivisionsState.Loaded(
+                            OrderDetails(
+                                divisionArgs.orderDetails.availabilityResponse,
+                                privateDivisionId,
+                                businessDivisionId
+                            )
+                        )
+                        orderFlowDataState.updateDivisionsState(dataToEmit)
+                        // The note becomes a field update only when the link carries one.
+                        // Otherwise the list is empty.
+                        orderDataInteractor.updateDivisions(
+                            DivisionEvent.Update(
+                                dataToEmit,
+                                if (deepLinkData.isScheduleMode) ScheduledRideType() else ImmediateRideType(),
+                                creditCardManager,
+                                promoEnabled,
+                                scheduleNowEnabled,
+                                if (deepLinkData.note != null) listOf(
+                                    FieldUpdate.Note(
+                                        deepLinkData.note
+                                    )
+                                ) else emptyList()
+                            )
+                        )
+                    }
+                }
+                .p(1000L, TimeUnit.MILLISECONDS)
+                .subscribe(
+                    {
+                        // Loading is cleared before the refresh signal, which moves the flow to
+                        // confirmation.
+                        orderFlowSearchDrawerNavigator.setLoading(false)
+                        orderRefreshPublishSubject.onNext(Any())
+                    },
+                    { throwable ->
+                        Logger.error("handleOrderDeeplink - Error: $throwable")
+                        orderFlowSearchDrawerNavigator.setLoading(false)
+                        showGenericError()
+                        // The failed stream is terminated, so subscribe again for later deep links
+                        bindHandleOrderDeeplink()
+                    }
+                )
+        )
+    }
+
+    fun showGenericError() {
+        Logger.debug("showGenericError")
+        val popUpData = PopUpData()
+        popUpData.setTitle(R.string.general_pop_up_dialog_title_notice)
+        popUpData.setBody(R.string.general_pop_up_dialog_body_error)
+        popUpData.setPositiveButtonText(R.string.general_pop_up_dialog_btn_ok)
+        popUpData.setPositiveButtonClickListener {
+            orderFlowNavigator.handleAction(OrderActions.Actions.BACK_CLICKED)
+        }
+        // Pressing OK dispatches BACK_CLICKED, so dismissing the error also leaves the current
+        // step.
+        orderFlowNavigator.navigate(OrderFlowNavigator.NavigationEvent.ShowPopUp(4, popUpData))
+    }
+
+    /**
+     * Chooses how each point is obtained. "Gps" points come from the current user location,
+     * "Reverse" points come from link coordinates. A point counts as given only if hasCoordinates
+     * holds, so 0.0 on either axis means absent. Example: pickup is current location and
+     * destination is (0.0, 34.78) gives both points from the user location.
+     */
+    fun resolveRetrieveState(
+        deeplinkData: DeepLinkData,
+        userCurrentLocation: UserLocation
+    ): RetrieveState {
+        return if (deeplinkData.isPickupCurrentLocation) {
+            if (deeplinkData.isDestinationCurrentLocation) {
+                RetrieveState.RetrievePickupGpsAndDestinationGps(
+                    pickupGeocode = Geocode(userCurrentLocation.latLng),
+                    destinationGeocode = Geocode(userCurrentLocation.latLng)
+                )
+            } else if (hasCoordinates(deeplinkData.destinationLocation)) {
+                RetrieveState.RetrievePickupGpsAndDestinationReverse(
+                    pickupGeocode = Geocode(userCurrentLocation.latLng),
+                    destinationGeocode = deeplinkData.destinationLocation
+                )
+            } else {
+                // With no usable destination coordinates, the user location is used as the
+                // destination as well. Both points still go through resolveGeocode.
+                RetrieveState.RetrievePickupGpsAndDestinationReverse(
+                    pickupGeocode = Geocode(userCurrentLocation.latLng),
+                    destinationGeocode = Geocode(userCurrentLocation.latLng)
+                )
+            }
+        } else if (hasCoordinates(deeplinkData.pickupLocation)) {
+            if (deeplinkData.isDestinationCurrentLocation) {
+                RetrieveState.RetrievePickupReverseAndDestinationGps(
+                    pickupGeocode = deeplinkData.pickupLocation,
+                    destinationGeocode = Geocode(userCurrentLocation.latLng)
+                )
+            } else if (hasCoordinates(deeplinkData.destinationLocation)) {
+                RetrieveState.RetrievePickupReverseAndDestinationReverse(
+                    pickupGeocode = deeplinkData.pickupLocation,
+                    destinationGeocode = deeplinkData.destinationLocation
+                )
+            } else {
+                RetrieveState.RetrievePickupReverse(pickupGeocode = deeplinkData.pickupLocation)
+            }
+        } else {
+            if (deeplinkData.isDestinationCurrentLocation) {
+                RetrieveState.RetrieveDestinationGps(
+                    destinationGeocode = deeplinkData.pickupLocation
+                )
+            } else if (hasCoordinates(deeplinkData.destinationLocation)) {
+                RetrieveState.RetrieveDestinationReverse(
+                    destinationGeocode = deeplinkData.destinationLocation
+                )
+            } else {
+                RetrieveState.None
+            }
+        }
+    }
+
+    /**
+     * A null selectionType leaves the list as it is. Otherwise only divisions with an exactly
+     * equal category remain, which may be none.
+     */
+    fun filterDivisionsByCategory(availableCategories: DivisionAvailabilityResponse, selectionType: String?) {
+        if (selectionType != null) {
+            availableCategories.setDivisions(
+                availableCategories.divisions
+                    .filter { it.category == selectionType })
+        }
+    }
+
+    /**
+     * Zero on either axis counts as missing. Example: (0.0, 34.78) returns false.
+     */
+    fun hasCoordinates(deeplinkGeocode: Geocode?): Boolean {
+        return deeplinkGeocode != null && deeplinkGeocode.latitude != 0.0 && deeplinkGeocode.longitude != 0.0
+    }
+
+    /**
+     * All five fields must be present. Missing any one of them makes resolveGeocode reverse
+     * geocode the point.
+     */
+    fun hasAddressDetails(geocode: Geocode): Boolean {
+        return geocode.latitude != null && geocode.longitude != null &&
+            geocode.address != null && geocode.city != null && geocode.country != null
+    }
+
+    /**
+     * scheduleAt defaults to the time of the call. The callers here pass an empty category and no
+     * card.
+     */
+    fun fetchAvailableDivisions(
+        originLatLng: LatLng,
+        destinationLatLng: LatLng?,
+        category: String,
+        selectedCreditCardId: String?,
+        scheduleAt: Long = System.currentTimeMillis()
+    ): Observable<DivisionsState> {
+        return orderRepository.getAvailableDivisions(
+            originLatLng,
+            destinationLatLng,
+            category,
+            selectedCreditCardId,
+            scheduleAt
+        )
+    }
+
+    /**
+     * Reverse geocodes only a point that is neither geocoded nor carries full address details. On
+     * success, the display name from the link is kept. Otherwise the given geocode is wrapped as a
+     * success without a lookup.
+     */
+    fun resolveGeocode(geocode: Geocode): Observable<DestinationData> {
+        return if (!geocode.isGeocoded && !hasAddressDetails(geocode)) {
+            geocodeRepository.reverseGeocode(geocode.toLatLng(), geocode.source)
+                .map { result ->
+                    (result as? DestinationData.GeocodeSuccess)?.geocode?.setDisplayName(geocode.displayName)
+                    result
+                }
+        } else {
+            Observable.just(DestinationData.GeocodeSuccess(geocode))
+        }
+    }
+
+    /**
+     * Responses other than Success are ignored and no category is selected.
+     */
+    fun selectTransportCategory(selectedCetId: String?, categoryData: TransportCategoriesResponseData) {
+        if (categoryData is TransportCategoriesResponseData.Success) {
+            val category = categoryData.response.categories.firstOrNull { it.category == selectedCetId }
+                ?: categoryData.response.categories[0]
+            orderDataInteractor.updateTransportCategory(
+                TransportCategoryEvent.Selected(
+                    category,
+                    category.getEntityName(categoryData.response),
+                    category.getLogoUrl(categoryData.response)
+                )
+            )
+        }
+    }
+
+    /**
+     * destinationGeocode is DestinationData.Empty for links resolved without a destination.
+     */
+    data class OrderDeepLinkData(
+        val pickupGeocode: DestinationData?,
+        val destinationGeocode: DestinationData?,
+        val availableDivisionsResponseData: DivisionsState,
+        val deepLinkData: DeepLinkData,
+        val transportCategoriesResponseData: TransportCategoriesResponseData
+    )
+
+    /**
+     * The name of each state says which points are taken from the user location (Gps) and which
+     * come from link coordinates (Reverse).
+     */
+    sealed class RetrieveState {
+        @StabilityInferred(parameters = 0)
+        object None : RetrieveState()
+
+        @StabilityInferred(parameters = 0)
+        data class RetrievePickupGpsAndDestinationGps(val pickupGeocode: Geocode, val destinationGeocode: Geocode) : RetrieveState()
+
+        @StabilityInferred(parameters = 0)
+        data class RetrievePickupGps(val pickupGeocode: Geocode) : RetrieveState()
+
+        @StabilityInferred(parameters = 0)
+        data class RetrievePickupGpsAndDestinationReverse(val pickupGeocode: Geocode, val destinationGeocode: Geocode) : RetrieveState()
+
+        @StabilityInferred(parameters = 0)
+        data class RetrievePickupReverseAndDestinationReverse(val pickupGeocode: Geocode, val destinationGeocode: Geocode) : RetrieveState()
+
+        @StabilityInferred(parameters = 0)
+        data class RetrievePickupReverseAndDestinationGps(val pickupGeocode: Geocode, val destinationGeocode: Geocode) : RetrieveState()
+
+        @StabilityInferred(parameters = 0)
+        data class RetrievePickupReverse(val pickupGeocode: Geocode) : RetrieveState()
+
+        @StabilityInferred(parameters = 0)
+        data class RetrieveDestinationGps(val destinationGeocode: Geocode) : RetrieveState()
+
+        @StabilityInferred(parameters = 0)
+        data class RetrieveDestinationReverse(val destinationGeocode: Geocode) : RetrieveState()
+    }
+}

@@ -1,0 +1,23 @@
+package com.veldevia.android.redesign.ui.orderflow.dataviews
+
+import com.veldevia.android.legacy.helpers.CreditCardManager
+import com.veldevia.android.redesign.extentions.Quadruple
+import unnamed.Function4
+import unnamed.ScheduleEvents
+
+/**
+ * Casts assume the argument order schedule events, card manager, promo flag, schedule-now flag.
+ * Any other order throws ClassCastException.
+ */
+class QuadrupleCombiner<T1, T2, T3, T4, R> :
+    Function4<T1, T2, T3, T4, R> {
+
+    override fun apply(v: T1, v2: T2, v3: T3, v4: T4): R {
+        return Quadruple(
+            v as ScheduleEvents,
+            v2 as CreditCardManager,
+            v3 as Boolean,
+            v4 as Boolean
+        ) as R
+    }
+}

@@ -1,0 +1,144 @@
+package com.veldevia.android.redesign.ui.orderflow.drawer
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.lifecycle.LifecycleOwner
+import com.veldevia.android.legacy.utils.AccessibilityUtils
+import com.veldevia.android.redesign.ui.base.BaseActivity
+import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
+import com.veldevia.android.redesign.ui.customviews.drawer.DrawerEnums
+import com.veldevia.android.redesign.ui.customviews.drawer.GettDrawer
+import com.veldevia.android.redesign.ui.orderflow.enums.OrderFactory
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import unnamed.DrawerNavigator
+import unnamed.Logger
+
+/**
+ * Drawer for the confirmation step. The view relays bottom-sheet callbacks to
+ * DrawerConfirmationViewModel and applies the LiveData updates it publishes.
+ */
+class DrawerConfirmationView constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0,
+) : GettDrawer(context, attrs, defStyleAttr) {
+
+    private var confirmationViewModel: DrawerConfirmationViewModel
+
+    // Two-argument constructor used for XML inflation
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
+
+    override fun getViewModel(): BaseCustomViewModel = confirmationViewModel
+
+    override fun bottomSheetOnPeek(uiModes: DrawerEnums.DrawerUiModes) {
+        Logger.d("bottomSheetOnPeek $uiModes")
+        confirmationViewModel.uiModeSubject.b(uiModes)
+    }
+
+    fun hideBottomShadow() {
+        Logger.d("hideBottomShadow")
+        confirmationViewModel.drawerRequestBottomShadow(false)
+    }
+
+    fun showBottomShadow() {
+        Logger.d("showBottomShadow")
+        confirmationViewModel.drawerRequestBottomShadow(true)
+    }
+
+    override fun onDrawShadowChanged(drawShadow: Boolean) {
+        if (drawShadow) showShadow() else showBottomShadow()
+    }
+
+    override fun onScrollDrawerChanged(scrollDrawer: Boolean) {
+        if (scrollDrawer) hideBottomShadow() else hideShadow()
+    }
+
+    override fun bottomSheetPeekSizeChanged(drawerPeekSizeParams: DrawerNavigator.PeekSizeParams) {
+        Logger.d("bottomSheetPeekSizeChanged $drawerPeekSizeParams")
+        confirmationViewModel.updatePeekSize(drawerPeekSizeParams)
+    }
+
+    /**
+     * A fresh Any() is emitted on every click, so each click reaches subscribers as a separate
+     * event.
+     */
+    override fun onCloseIconClicked() {
+        confirmationViewModel.onCloseIconClickedSubject.b(Any())
+    }
+
+    override fun onSlide(slideValue: Float) {
+        confirmationViewModel.slideValueSubject.b(slideValue)
+    }
+
+    init {
+        // The context must be a BaseActivity that is also a LifecycleOwner, or the casts here and
+        // below throw ClassCastException during construction. The view model is resolved through
+        // Koin against the activity, not this view.
+        confirmationViewModel = (context as BaseActivity).getViewModel()
+        setDrawerTAG("GettDrawer - DrawerConfirmationView")
+        setDrawerVisibility(false)
+        // These observers are bound to the activity lifecycle, so they outlive this view being
+        // detached and stop only when the activity is destroyed. Null values are ignored in every
+        // observer.
+        confirmationViewModel.drawerViews.observe(context as LifecycleOwner) {
+            if (it != null) {
+                Logger.d("onNewViewsToPeek")
+                val drawerViews = OrderFactory.createDrawerViews(it, context)
+                setViewsToPeek(drawerViews)
+            }
+        }
+        confirmationViewModel.hideEvent.observe(context as LifecycleOwner) {
+            if (it != null) {
+                Logger.d("onExitState")
+                exitState(it)
+            }
+        }
+        confirmationViewModel.heightChange.observe(context as LifecycleOwner) {
+            if (it != null) {
+                Logger.d("changeHeightAnimationDrawer")
+                changeHeightAnimation(it)
+            }
+        }
+        confirmationViewModel.showDrawerModal.observe(context as LifecycleOwner) {
+            if (it != null) {
+                Logger.d("showDrawer")
+                // With accessibility enabled, the modal is switched to non-animated before it is
+                // handed to showDrawer.
+                if (AccessibilityUtils.isAccessibilityEnabled()) {
+                    it.setAnimated(false)
+                }
+                showDrawer(it)
+            }
+        }
+        confirmationViewModel.drawerDraggable.observe(context as LifecycleOwner) {
+            if (it != null) {
+                Logger.d("drawerDraggable $it")
+                setBottomSheetDraggable(it)
+            }
+        }
+        confirmationViewModel.notchVisibility.observe(context as LifecycleOwner) {
+            if (it != null) {
+                Logger.d("is notch enabled $it")
+                setNotchVisibility(it)
+            }
+        }
+        confirmationViewModel.openDrawer.observe(context as LifecycleOwner) {
+            if (it != null) {
+                Logger.d("openDrawer")
+                openDrawer()
+            }
+        }
+        confirmationViewModel.closeDrawer.observe(context as LifecycleOwner) {
+            if (it != null) {
+                Logger.d("closeDrawer")
+                closeDrawer()
+            }
+        }
+        confirmationViewModel.startNudge.observe(context as LifecycleOwner) {
+            if (it != null) {
+                Logger.d("startNudge")
+                startNudge()
+            }
+        }
+    }
+}

@@ -1,0 +1,163 @@
+package com.veldevia.android.redesign.ui.orderflow.drawer
+
+import androidx.lifecycle.MutableLiveData
+import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
+import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
+import com.veldevia.android.redesign.ui.customviews.drawer.DrawerEnums
+import com.veldevia.android.redesign.ui.orderflow.enums.OrderFactory
+import com.veldevia.android.redesign.ui.orderflow.enums.OrderStates
+import io.reactivex.subjects.PublishSubject
+import java.util.concurrent.TimeUnit
+import unnamed.DrawerNavigator
+import unnamed.DrawerShowModal
+import unnamed.Logger
+import unnamed.OrderFlowNavigator
+import unnamed.SearchOnMapDrawerNavigator
+import unnamed.jn
+
+/**
+ * Turns order states from OrderFlowNavigator into show or hide decisions for the search-on-map
+ * drawer, and forwards drawer events to SearchOnMapDrawerNavigator.
+ */
+class DrawerSearchOnMapViewModel constructor(
+    private val orderFlowNavigator: OrderFlowNavigator,
+    private val orderFlowSearchOnMapDrawerNavigator: SearchOnMapDrawerNavigator,
+) : BaseCustomViewModel() {
+
+    /**
+     * Show carries the sub-state and the modal to display. Hide carries whether the exit is
+     * animated.
+     */
+    private sealed class SearchOnMapStateData {
+        data class Show(
+            val newState: OrderStates.SearchOnMapState,
+            val drawerShowModal: DrawerShowModal,
+        ) : SearchOnMapStateData()
+
+        data class Hide(val exitAnimation: Boolean) : SearchOnMapStateData()
+    }
+
+    /**
+     * Created with Hide(false), which is a hide with no exit animation.
+     */
+    private val stateSubject: jn<SearchOnMapStateData> = jn.O0(
+        SearchOnMapStateData.Hide(false)
+    )
+
+    val slideValueSubject: jn<Float> = jn.N0()
+
+    val uiModeSubject: PublishSubject<DrawerEnums.DrawerUiModes> = PublishSubject.create()
+
+    val drawerViews = MutableLiveData<List<DrawerEnums.DrawerViews>?>()
+
+    val showDrawerModal = SingleTriggerLiveData<DrawerShowModal?>()
+
+    val hideEvent = SingleTriggerLiveData<Boolean?>()
+
+    val heightChange = SingleTriggerLiveData<DrawerNavigator.SlideParams?>()
+
+    val drawerDraggable = MutableLiveData<Boolean>()
+
+    override fun onCreate() {
+        super.onCreate()
+        Logger.d("onCreate")
+        addDisposable(stateSubject.I { it is SearchOnMapStateData.Show }.Q {
+            it as SearchOnMapStateData.Show
+        }.n0 {
+            Logger.d("onSearchOnMapState")
+            showDrawerModal.postValue(it.drawerShowModal)
+            orderFlowSearchOnMapDrawerNavigator.onSearchOnMapState(it.newState)
+        })
+
+        addDisposable(stateSubject.I { it is SearchOnMapStateData.Hide }.Q {
+            it as SearchOnMapStateData.Hide
+        }.n0 {
+            Logger.d("onExit ${it.exitAnimation}")
+            orderFlowSearchOnMapDrawerNavigator.onExit()
+            hideEvent.postValue(it.exitAnimation)
+        })
+
+        addDisposable(orderFlowNavigator.getOrderStates().n0 {
+            stateSubject.b(it.toSearchOnMapState())
+        })
+
+        addDisposable(slideValueSubject.n0 {
+            orderFlowSearchOnMapDrawerNavigator.onDrawerSliding(it)
+        })
+
+        addDisposable(orderFlowSearchOnMapDrawerNavigator.getHeightAnimationParams().x0(300L, TimeUnit.MILLISECONDS)
+            .n0 {
+                Logger.d("changeHeightAnimationDrawer")
+                heightChange.postValue(it)
+            })
+
+        addDisposable(uiModeSubject.n0 {
+            Logger.d("drawerUiMode $it")
+            orderFlowSearchOnMapDrawerNavigator.onDrawerUiModeChanged(it)
+        })
+    }
+
+    fun initDrawer() {
+        Logger.d("initDrawer")
+        // postValue may be called off the main thread. If several posts happen before the main
+        // thread runs, only the last one is delivered. The drawer starts non-draggable.
+        drawerViews.postValue(OrderFactory.getDrawerViewsForState(OrderStates.States.SEARCH_ON_MAP))
+        drawerDraggable.postValue(false)
+    }
+
+    /**
+     * There is no else branch. As an expression, this when must cover every OrderStates.States
+     * value, so a new state needs a branch here before it compiles.
+     */
+    private fun OrderStates.toSearchOnMapState() = when (state) {
+        OrderStates.States.SEARCH -> {
+            Logger.d("onNewState - SEARCH exit")
+            val exitAnimation = isBackToPeek(parentState)
+            SearchOnMapStateData.Hide(exitAnimation)
+        }
+
+        OrderStates.States.SEARCH_ON_MAP -> {
+            Logger.d("onNewState SEARCH_ON_MAP enter subState : $parentState")
+            // A SEARCH_ON_MAP state with no searchOnMapSubState hides the drawer without animation
+            // instead of showing it.
+            searchOnMapSubState?.let {
+                SearchOnMapStateData.Show(
+                    OrderStates.SearchOnMapState(
+                        it,
+                        parentState,
+                        triggerAction
+                    ), DrawerShowModal(
+                        OrderFactory.getDrawerViewsForSubState(this),
+                        false,
+                        true,
+                        true
+                    )
+                )
+            } ?: SearchOnMapStateData.Hide(false)
+        }
+
+        OrderStates.States.CONFIRMATION -> {
+            Logger.d("onNewState - CONFIRMATION exit")
+            val exitAnimation = isBackToPeek(parentState)
+            SearchOnMapStateData.Hide(exitAnimation)
+        }
+    }
+
+    /**
+     * Returns true only when the previous state is SEARCH_ON_MAP, and a null previous state gives
+     * false. For example, SEARCH reached from SEARCH_ON_MAP yields Hide(true), while SEARCH
+     * reached from CONFIRMATION yields Hide(false).
+     */
+    private fun isBackToPeek(prevState: OrderStates?): Boolean {
+        val res = prevState?.state == OrderStates.States.SEARCH_ON_MAP
+        if (res) {
+            Logger.d("onPrevState SEARCH - back to peek")
+        }
+        return res
+    }
+
+    fun updatePeekSize(drawerPeekSizeParams: DrawerNavigator.PeekSizeParams) {
+        Logger.d("bottomSheetPeekSizeChanged $drawerPeekSizeParams")
+        orderFlowSearchOnMapDrawerNavigator.onPeekSizeChanged(drawerPeekSizeParams)
+    }
+}

@@ -1,0 +1,393 @@
+package com.veldevia.android.redesign.ui.orderflow.drawer.views.confirmation
+
+import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
+import com.veldevia.android.legacy.model.CarDivision
+import com.veldevia.android.redesign.extentions.throttleFirst
+import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
+import com.veldevia.android.redesign.ui.orderflow.enums.OrderActions.Actions
+import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums.ConfirmationUiMode
+import com.veldevia.android.redesign.ui.orderflow.enums.OrderFactory
+import gett.drawer_sheet.PopUpData
+import io.reactivex.subjects.PublishSubject
+import unnamed.Analytics
+import unnamed.ConfirmationDrawerNavigator
+import unnamed.DestinationData
+import unnamed.DivisionEvent
+import unnamed.DivisionStateData
+import unnamed.Logger
+import unnamed.ObservableUtils
+import unnamed.OrderDataInteractor
+import unnamed.OrderFlowInteractor
+import unnamed.OrderFlowNavigator
+import unnamed.OrderFlowUserState
+import unnamed.PriceCalculator
+import unnamed.SpecialType
+import unnamed.StandardType
+import unnamed.UserManagementRepository
+import unnamed.it2
+
+class ClassSelectorDrawerViewModel(
+    private val orderFlowUserState: OrderFlowUserState,
+    private val orderFlowNavigator: OrderFlowNavigator,
+    private val orderFlowInteractor: OrderFlowInteractor,
+    private val orderDataInteractor: OrderDataInteractor,
+    private val userManagementRepository: UserManagementRepository,
+    private val orderFlowConfirmationDrawerNavigator: ConfirmationDrawerNavigator
+) : BaseDrawerViewModel() {
+
+    /**
+     * Set true by the first auto-selection or by any manual pick, and never reset to false in this
+     * class. After that the auto-select loop is skipped, so it cannot override the user's choice.
+     */
+    private var classAutoSelected = false
+
+    private val divisionClicked = PublishSubject.create<DivisionClickedParams>()
+    private val disabledDivisionClicked = PublishSubject.create<DivisionClickedParams>()
+
+    private val classSelectorUiMode = SingleTriggerLiveData<ClassSelectorUiMode>()
+    private val isFutureLiveData = SingleTriggerLiveData<IsFutureParams>()
+
+    override fun onAttachedToDrawer() {
+        super.onAttachedToDrawer()
+
+        Logger.log("onAttachedToDrawer")
+
+        // isFuture is true only when the selected schedule time is above zero.
+        val isFutureSubscription = ObservableUtils.combineToPair(
+            orderFlowUserState.getSelectedScheduleAt().Q { it > 0L },
+            orderFlowInteractor.getCapabilities()
+        )
+            .n0 { obj ->
+                val isFuture = obj.first
+                val capabilities = obj.second
+                isFutureLiveData.postValue(
+                    IsFutureParams(
+                        isFuture = isFuture,
+                        meetAndGreetText = capabilities.getTexts().getMeetAndGreetText()
+                    )
+                )
+            }
+
+        addDisposable(isFutureSubscription)
+
+        val classSelectorSubscription = orderFlowInteractor.getConfirmationUiMode()
+            .t0 {
+                when (it) {
+                    // Both shimmer modes render the same placeholder.
+                    ConfirmationUiMode.SHIMMER,
+                    ConfirmationUiMode.SHIMMER_ROAMING -> it2.P<ClassSelectorUiMode>(ClassSelectorUiMode.Shimmer)
+                    ConfirmationUiMode.ERROR -> it2.P<ClassSelectorUiMode>(ClassSelectorUiMode.Error)
+                    ConfirmationUiMode.CONFIRMATION -> ObservableUtils.combineToTriple(
+                        orderFlowUserState.getDivisionStateAndTrigger()
+                            .I { it.getDivisionState() is DivisionStateData.OrderFlowState }
+                            .Q { it.getDivisionState() as DivisionStateData.OrderFlowState }
+                            .Q { divisionStateData -> toSelectedDivisionParams(divisionStateData) },
+                        orderFlowInteractor.getCapabilities(),
+                        orderFlowUserState.getDestinationData()
+                    ).Q<ClassSelectorUiMode> {
+                        val selectedDivisionParams = it.first
+                        val capabilities = it.second
+                        val destinationData = it.third
+
+                        // Selects the first division that does not need a destination, only once
+                        val openDrawerDivision =
+                            if (destinationData is DestinationData.Empty && !classAutoSelected) {
+                                // Starts at the current index, so if every division requires a
+                                // destination the current index is kept, the flag stays false, and
+                                // a later emission tries again. With divisions [A needs a
+                                // destination, B does not, C does not], index 1 is returned and a
+                                // Selected event is sent for B.
+                                var rAutoIndex = selectedDivisionParams.selectedDivision
+                                for ((index, division) in selectedDivisionParams.divisions.withIndex()) {
+                                    if (!division.isDestinationRequired()) {
+                                        rAutoIndex = index
+                                        classAutoSelected = true
+                                        // The selection event is sent while the UI mode is being
+                                        // built, so the returned index can be ahead of the
+                                        // division state that comes back through
+                                        // getDivisionStateAndTrigger.
+                                        orderDataInteractor.onDivisionEvent(
+                                            DivisionEvent.Selected(
+                                                division.getId(),
+                                                division.getGroupId()
+                                            )
+                                        )
+                                        // Stops at the first match so at most one Selected event
+                                        // is sent per emission.
+                                        break
+                                    }
+                                }
+                                rAutoIndex
+                            } else {
+                                selectedDivisionParams.selectedDivision
+                            }
+
+                        ClassSelectorUiMode.Show(
+                            selectedDivisionParams.divisions,
+                            openDrawerDivision,
+                            capabilities.getTexts().getMeetAndGreetText()
+                        )
+                    }
+                }
+            }
+            .n0 {
+                Logger.log("classSelectorUiMode $it")
+                // postValue lets this run off the main thread. LiveData delivers the value on the
+                // main thread.
+                classSelectorUiMode.postValue(it)
+            }
+
+        addDisposable(classSelectorSubscription)
+
+        val divisionClickedSubscription = ObservableUtils.combineToPair(
+            divisionClicked.throttleFirst(),
+            userManagementRepository.getUserSettings()
+        )
+            .F {
+                val divisionClickedParams = it.first
+                val userSettings = it.second
+                val bundlePrice = PriceCalculator.getBundlePrice(divisionClickedParams.division, userSettings)
+
+                Analytics.tracker().trackDivisionClicked(
+                    divisionClickedParams.division,
+                    divisionClickedParams.position,
+                    bundlePrice > 0,
+                    divisionClickedParams.classAlreadySelected
+                )
+            }
+            .n0 { params ->
+                val divisionClickedParams = params.first
+
+                // Tapping the class that is already selected opens the price breakdown instead of
+                // sending another selection event.
+                if (divisionClickedParams.classAlreadySelected)
+                {
+                    Logger.log("same divisionClicked")
+
+                    orderFlowNavigator.navigate(
+                        OrderFlowNavigator.Event.ShowBottomSheet(
+                            id = 5,
+                            stringBuilderActionParams = OrderFlowNavigator.BottomSheetParams(
+                                subState = OrderFactory.GenericBottomSheetSubStates.ORDER_CONFIRMATION_PRICE_BREAK_DOWN
+                            )
+                        )
+                    )
+                }
+                else
+                {
+                    Logger.log("new divisionClicked")
+                    // A manual pick blocks any later auto-selection, even one that would otherwise
+                    // run when the destination becomes empty.
+                    classAutoSelected = true
+
+                    orderDataInteractor.onDivisionEvent(
+                        DivisionEvent.Selected(
+                            divisionClickedParams.division.getId(),
+                            divisionClickedParams.division.getGroupId()
+                        )
+                    )
+                }
+            }
+
+        addDisposable(divisionClickedSubscription)
+
+        val disabledDivisionClickedSubscription = disabledDivisionClicked
+            .throttleFirst()
+            .I { it.division.getPromoInfo() != null }
+            .n0 {
+                // The message joins the main and sub-message with a newline only when the
+                // sub-message is non-empty. Main "X" and sub "Y" give "X\nY", while sub "" or a
+                // missing sub gives "X".
+                val popUpData = PopUpData().apply {
+                    setTitle(it.division.getPromoInfo()?.getTitle())
+                    setMessage(
+                        it.division.getPromoInfo()?.getSubMessage()?.takeIf { promo ->
+                            promo.isNotEmpty()
+                        }?.let { promo ->
+                            "${it.division.getPromoInfo()?.getMessage()}\n${it.division.getPromoInfo()?.getSubMessage()}"
+                        } ?: run {
+                            it.division.getPromoInfo()?.getMessage()
+                        }
+                    )
+                    setSecondaryButtonText(it.division.getPromoInfo()?.getButtonText())
+                }
+                orderFlowNavigator.navigate(
+                    OrderFlowNavigator.Event.ShowBottomSheet(
+                        id = 4,
+                        popUpData = popUpData
+                    )
+                )
+            }
+
+        addDisposable(disabledDivisionClickedSubscription)
+
+        // Resets the shown flag once confirmation mode has a ride that no longer lacks a required
+        // destination, so the missing destination pop-up can appear again if the destination is
+        // later missing.
+        val popUpHiddenSubscription = orderFlowInteractor.getConfirmationUiMode()
+            .I { it == ConfirmationUiMode.CONFIRMATION }
+            .t0 {
+                orderFlowInteractor.rideIsMissingARequiredDestination().I {
+                    !it
+                }
+            }
+            .n0 {
+                orderFlowConfirmationDrawerNavigator.setPopUpShown(false)
+            }
+
+        addDisposable(popUpHiddenSubscription)
+
+        // Shows the missing destination pop-up while it is not shown yet
+        val confirmationUiModeSubscription = orderFlowInteractor.getConfirmationUiMode()
+            .I { it == ConfirmationUiMode.CONFIRMATION }
+            .t0 {
+                val orderStates = orderFlowInteractor.rideIsMissingARequiredDestination().I {
+                    it
+                }.t0 { rideIsMissingARequiredDestination ->
+                    orderFlowNavigator.getOrderState().v0(1)
+                }.I { orderState ->
+                    orderState.isConfirmation()
+                }
+
+                // The texts are produced only while isPopUpShown reports false, so a pop-up
+                // already on screen is not stacked again.
+                val popUpTexts = ObservableUtils.combineToPair(
+                    ObservableUtils.combineToPair(
+                        orderStates,
+                        orderFlowConfirmationDrawerNavigator.isPopUpShown()
+                    ).I { (_, popUpShown) ->
+                        !popUpShown
+                    },
+                    orderFlowInteractor.getCapabilities()
+                ).Q { (_, capabilities) ->
+                    capabilities.getTexts()
+                }
+
+                val isFutureBooking = orderFlowUserState.getSelectedScheduleAt().Q { it > 0L }
+
+                val divisionStateData = orderFlowUserState.getDivisionStateData()
+                    .I { it is DivisionStateData.OrderFlowState }
+                    .Q { it as DivisionStateData.OrderFlowState }
+
+                ObservableUtils.combineToPair(
+                    ObservableUtils.combineToPair(popUpTexts, isFutureBooking),
+                    divisionStateData
+                ).Q {
+                    // Flattens the nested pairs so the next lambda can destructure texts, future
+                    // flag and division state directly.
+                    Triple(it.first.first, it.first.second, it.second)
+                }
+            }.n0 { (parameters, isFutureBooking, divisionStateData) ->
+                val rPopUpData = PopUpData().apply {
+                    setTitle(parameters.getTitle())
+                    // A schedule time above zero is treated as a future booking and gets the
+                    // future wording. Zero or less gets the on-demand wording.
+                    if (isFutureBooking) {
+                        setMessage(parameters.getFutureMessage())
+                    } else {
+                        setMessage(parameters.getOnDemandMessage())
+                    }
+                    setPrimaryButtonText(parameters.getPrimaryButtonText())
+                    setSecondaryButtonText(parameters.getSecondaryButtonText())
+                    setPrimaryButtonClickListener {
+                        Analytics.tracker().trackEditDestinationClicked()
+                        orderFlowNavigator.onAction(
+                            Actions.CONFIRMATION_SCREEN_EDIT_DESTINATION_ADDRESS
+                        )
+                    }
+                    setSecondaryButtonClickListener {
+                        Analytics.tracker().trackDestinationPopUpDismissed()
+                    }
+                    setCancelable(true)
+                    setOnShown {
+                        // The booking kind is sent as "pre_book" for future bookings and
+                        // "on_demand" otherwise.
+                        Analytics.tracker().trackDestinationPopUpShown(
+                            divisionStateData.getSelection().getDivision().getId(),
+                            divisionStateData.getSelection().getDivision().getCategoryId(),
+                            if (isFutureBooking) "pre_book" else "on_demand"
+                        )
+                    }
+                }
+                orderFlowNavigator.navigate(
+                    OrderFlowNavigator.Event.ShowBottomSheet(
+                        id = 0,
+                        popUpData = rPopUpData
+                    )
+                )
+                // Marked as shown after navigating, which makes the isPopUpShown check above
+                // reject further emissions until the flag is reset.
+                orderFlowConfirmationDrawerNavigator.setPopUpShown(true)
+            }
+
+        addDrawerDisposable(confirmationUiModeSubscription)
+    }
+
+    /**
+     * Standard selections index into the standard list and special selections into the special
+     * list. The boolean tells getDivisionIndex which list is meant. Any other type gives an empty
+     * list with index 0.
+     */
+    fun toSelectedDivisionParams(divisionStateData: DivisionStateData.OrderFlowState) =
+        when (divisionStateData.getSelection().getType()) {
+            is StandardType -> SelectedDivisionParams(
+                divisions = divisionStateData.getStandardDivisions(),
+                selectedDivision = divisionStateData.getDivisionIndex(
+                    divisionStateData.getSelection().getDivision(),
+                    false
+                )
+            )
+            is SpecialType -> SelectedDivisionParams(
+                divisions = divisionStateData.getSpecialDivisions(),
+                selectedDivision = divisionStateData.getDivisionIndex(
+                    divisionStateData.getSelection().getDivision(),
+                    true
+                )
+            )
+            else -> SelectedDivisionParams(
+                divisions = emptyList(),
+                selectedDivision = 0
+            )
+        }
+
+    /**
+     * These return the holders themselves, so the view observes or emits into the same instances
+     * this class subscribes to.
+     */
+    fun getClassSelectorUiMode() = classSelectorUiMode
+
+    fun getDisabledDivisionClicked() = disabledDivisionClicked
+
+    fun getDivisionClicked() = divisionClicked
+
+    fun getIsFutureLiveData() = isFutureLiveData
+
+    data class SelectedDivisionParams(
+        val divisions: List<CarDivision>,
+        val selectedDivision: Int
+    )
+
+    data class DivisionClickedParams(
+        val division: CarDivision,
+        val position: Int,
+        val classAlreadySelected: Boolean
+    )
+
+    data class IsFutureParams(
+        val isFuture: Boolean,
+        val meetAndGreetText: String
+    )
+
+    sealed class ClassSelectorUiMode {
+        object Shimmer : ClassSelectorUiMode()
+        object Error : ClassSelectorUiMode()
+        /**
+         * selectedPosition is an index into listCarDivisions, and it is 0 when the list is empty.
+         */
+        data class Show(
+            val listCarDivisions: List<CarDivision>,
+            val selectedPosition: Int,
+            val meetAndGreetText: String?
+        ) : ClassSelectorUiMode()
+    }
+}

@@ -1,0 +1,349 @@
+package com.veldevia.android.redesign.ui.orderflow.drawer.views.confirmation
+
+import androidx.lifecycle.MutableLiveData
+
+import com.veldevia.android.R
+import com.veldevia.android.legacy.GetTaxiApplication
+import com.veldevia.android.legacy.helpers.CreditCardManager
+import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
+import com.veldevia.android.legacy.model.CreditCard
+import com.veldevia.android.legacy.settings.UserSettings
+import com.veldevia.android.legacy.utils.AccessibilityUtils
+import com.veldevia.android.redesign.extentions.formatCardDetail
+import com.veldevia.android.redesign.extentions.throttleClicks
+import com.veldevia.android.redesign.model.paymentoptions.PaymentOptionsUiFactory
+import com.veldevia.android.redesign.model.rolloutservice.FeatureFlag
+import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
+import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums
+import com.veldevia.android.redesign.ui.orderflow.enums.OrderFactory
+import com.veldevia.android.redesign.ui.orderflow.enums.OrderStates
+
+import io.reactivex.subjects.PublishSubject
+
+import unnamed.Analytics
+import unnamed.CreditCardPaymentFactory
+import unnamed.DivisionData
+import unnamed.DivisionEvent
+import unnamed.Logger
+import unnamed.NoPaymentAccount
+import unnamed.NoPaymentMethod
+import unnamed.ObservableCombiner
+import unnamed.ObservableUtils
+import unnamed.OrderDataInteractor
+import unnamed.OrderFlowInteractor
+import unnamed.OrderFlowNavigator
+import unnamed.OrderFlowState
+import unnamed.OrderFlowUserState
+import unnamed.PaymentData
+import unnamed.PaymentOption
+import unnamed.TrackingSource
+import unnamed.UserManagementRepository
+import unnamed.it2
+import unnamed.jn
+
+class PaymentSwitcherDrawerViewModel(
+    private val orderFlowUserState: OrderFlowUserState,
+    private val orderFlowInteractor: OrderFlowInteractor,
+    private val orderDataInteractor: OrderDataInteractor,
+    private val orderFlowNavigator: OrderFlowNavigator,
+    private val orderFlowStateUser: OrderFlowUserState,
+    private val userManagementRepository: UserManagementRepository
+) : BaseDrawerViewModel() {
+
+    /**
+     * The first state depends on the feature flag. It is Shimmer while the account switcher is
+     * enabled from the order flow, and Gone otherwise.
+     */
+    private val uiStateSubject = jn.O0<ConfirmationUiState>(
+        if (FeatureFlag.isAccountSwitcherEnabledFromOrderFlow()) ConfirmationUiState.Shimmer
+        else ConfirmationUiState.Gone
+    )
+    val paymentOptionClicks: PublishSubject<PaymentOption> = PublishSubject.create<PaymentOption>()
+    val eccSelectedLiveData: SingleTriggerLiveData<Boolean> = SingleTriggerLiveData()
+    val addCardLiveData: SingleTriggerLiveData<Any> = SingleTriggerLiveData()
+    val confirmationUiLiveData = MutableLiveData<ConfirmationUiState>()
+    val orderStateLiveData = SingleTriggerLiveData<OrderStates>()
+    private val divisionDataSubject = jn.N0<DivisionData>()
+
+    data class AccessibilityLabels(
+        var accountType: String,
+        var accountAction: Int,
+        val accountPaymentActionInstructions: String,
+        var ccCTA: String,
+        var ccCTAAction: Int,
+        val ccTypeActionInstructions: String,
+    )
+
+    sealed class ConfirmationUiState {
+        data class Show(
+            val paymentOrderConfirmationUi: PaymentData,
+            val accessibilityLabels: AccessibilityLabels
+        ) : ConfirmationUiState()
+
+        object Gone : ConfirmationUiState()
+        object Shimmer : ConfirmationUiState()
+    }
+
+    override fun onAttachedToDrawer() {
+        super.onAttachedToDrawer()
+        Logger.log("onAttachedToDrawer")
+        // Division data is forwarded into divisionDataSubject.
+        addDisposable(
+            orderFlowInteractor.divisionDataStream.n0 { divisionData ->
+                onDivisionDataReceived(divisionData)
+            }
+        )
+        // Each confirmation mode is mapped through mapConfirmationUiState and then routed into
+        // uiStateSubject.
+        addDisposable(
+            orderFlowInteractor.confirmationUiModeStream
+                .t0(::mapConfirmationUiState)
+                .n0(::onConfirmationUiModeChanged)
+        )
+        addDisposable(
+            uiStateSubject
+                .n0(::postConfirmationUiState)
+        )
+
+        // Each selected card is paired with the credit card manager from the user settings, and
+        // the pair is dispatched as a CreditCardPayment event.
+        val selectedCard = userManagementRepository.selectedCreditCardStream
+        val manager = userManagementRepository.getUserSetting().Q(::getCreditCardManager)
+        addDisposable(
+            ObservableUtils.zipPair(selectedCard, manager)
+                .n0(::submitCreditCardPayment)
+        )
+
+        // Clicks go through throttleClicks with a window of 1500. Each click is then paired with
+        // the order flow state and the user settings.
+        val dispatchOptionClick = paymentOptionClicks.throttleClicks(1500L)
+        val state =
+            ObservableCombiner.combineLatest(
+                orderFlowStateUser.orderFlowStateStream,
+                userManagementRepository.getUserSetting()
+            )
+        addDisposable(
+            ObservableUtils.zipPair(dispatchOptionClick, state)
+                .Q(::toPaymentTriple)
+                .n0(::onPaymentOptionClicked)
+        )
+        // States reach orderStateLiveData only when TalkBack is on. The check ignores the state
+        // itself.
+        addDisposable(
+            orderFlowNavigator.orderStateStream
+                .I { it.isAccessibilityEnabled() }
+                .n0 {
+                    orderStateLiveData.postValue(it)
+                }
+        )
+    }
+
+    private fun submitCreditCardPayment(pair: Pair<CreditCard, CreditCardManager>) {
+        val (creditCard, creditCardManager) = pair
+        Logger.log("CreditCardPayment")
+        val request = CreditCardPaymentFactory.create(creditCard, creditCardManager)
+        orderDataInteractor.dispatch(
+            DivisionEvent.CreditCardPayment(
+                creditCardPaymentRequest = request,
+                creditCardManager = creditCardManager
+            )
+        )
+    }
+
+    private fun toPaymentTriple(it: Pair<PaymentOption, Pair<OrderFlowState, UserSettings>>) =
+        Triple(it.first, it.second.first, it.second.second)
+
+    private fun onPaymentOptionClicked(triple: Triple<PaymentOption, OrderFlowState, UserSettings>) {
+        val (paymentClick, orderFlowState, userSettings) = triple
+        Logger.log("paymentOptionClicked")
+
+        // Both conditions must hold. ECC has to be available in the order state, and the user
+        // settings must have ECC enabled.
+        val hasProviderAccount =
+            orderFlowState.isEccAvailable() && userSettings.isEccEnabled
+
+        handlePaymentOptionClick(paymentClick, hasProviderAccount)
+    }
+
+    private fun handlePaymentOptionClick(
+        paymentClick: PaymentOption,
+        hasProviderAccount: Boolean
+    ) {
+        // Only ECC, account and add-card options react to a click. Every other option is ignored.
+        when (paymentClick) {
+            is PaymentOption.EccOption -> {
+                Analytics.getInstance().trackEccSelected()
+                eccSelectedLiveData.trigger(hasProviderAccount)
+            }
+
+            PaymentOption.AccountOption -> {
+                Analytics.getInstance().trackPaymentOptionClick(TrackingSource.orderFlow())
+                orderFlowNavigator.navigate(
+                    OrderFlowNavigator.Destination.PaymentTypeSelection(
+                        5,
+                        bottomSheetArgs = OrderFlowNavigator.BottomSheetArgs(
+                            OrderFactory.GenericBottomSheetSubStates.ORDER_PAYMENT_TYPE_SELECTION
+                        )
+                    )
+                )
+            }
+
+            PaymentOption.AddCardOption -> {
+                Analytics.getInstance().trackPaymentOptionClick(TrackingSource.orderFlow())
+                addCardLiveData.trigger(Any())
+            }
+
+            else -> {}
+        }
+    }
+
+    /**
+     * The shimmer modes map to Shimmer. Unsupported-area and network errors hide the selector. The
+     * business-ride and multiple-account errors still build the payment UI, and any other error
+     * hides it.
+     */
+    private fun mapConfirmationUiState(confirmationState: OrderFlowInteractor.ConfirmationState): it2<ConfirmationUiState> {
+        return when (confirmationState.uiMode) {
+            OrderEnums.ConfirmationUiMode.SHIMMER,
+            OrderEnums.ConfirmationUiMode.SHIMMER_ROAMING -> it2.P(ConfirmationUiState.Shimmer)
+
+            OrderEnums.ConfirmationUiMode.ERROR -> when (confirmationState.errorUiMode) {
+                OrderEnums.ConfirmationErrorUiMode.ERROR_UNSUPPORTED_AREA,
+                OrderEnums.ConfirmationErrorUiMode.ERROR_NETWORK -> it2.P(ConfirmationUiState.Gone)
+
+                OrderEnums.ConfirmationErrorUiMode.ERROR_UNAVAILABLE_BUSINESS_RIDE,
+                OrderEnums.ConfirmationErrorUiMode.ERROR_MULTIPLE_ACCOUNT_UNSUPPORTED_AREA -> buildPaymentUiObservable()
+
+                else -> it2.P(ConfirmationUiState.Gone)
+            }
+
+            OrderEnums.ConfirmationUiMode.CONFIRMATION -> buildPaymentUiObservable()
+        }
+    }
+
+    private fun buildPaymentUiObservable(): it2<ConfirmationUiState> =
+        ObservableUtils.zipPair(orderFlowUserState.orderFlowStateStream, orderFlowInteractor.categoryMediaStream)
+            .Q { pair ->
+                val orderFlowState = pair.first
+                // Account, method and card info come from the Loaded state. Otherwise the account
+                // is NoPaymentAccount and the card info is null. The method falls back to
+                // paymentInfo, then to NoPaymentMethod.
+                val isLoaded = orderFlowState is OrderFlowState.Loaded
+                val account =
+                    if (isLoaded) (orderFlowState as OrderFlowState.Loaded).orderPayment.account else NoPaymentAccount()
+                val method =
+                    if (isLoaded) (orderFlowState as OrderFlowState.Loaded).orderPayment.paymentMethod else (orderFlowState.paymentInfo?.paymentMethod
+                        ?: NoPaymentMethod())
+                val creditCardInfo =
+                    if (isLoaded) (orderFlowState as OrderFlowState.Loaded).creditCardInfo else null
+                val paymentOrderConfirmationUi =
+                    PaymentOptionsUiFactory.createPaymentData(
+                        account,
+                        method,
+                        creditCardInfo,
+                        pair.second.category
+                    )
+                ConfirmationUiState.Show(
+                    paymentOrderConfirmationUi,
+                    buildAccessibilityLabels(
+                        paymentOrderConfirmationUi
+                    )
+                )
+            }
+
+
+    /**
+     * Both instruction strings come from the same paymentCtaClick, so they are always equal.
+     */
+    private fun buildAccessibilityLabels(paymentData: PaymentData): AccessibilityLabels {
+        val accountTypeActionInstructions = describePaymentForAccessibility(paymentData)
+        val accountPaymentActionInstructions =
+            GetTaxiApplication.getContext().getString(getPaymentTypeStringRes(paymentData.paymentCtaClick))
+        val ccCTA = paymentData.paymentDescription
+        val ccTypeActionInstructions =
+            GetTaxiApplication.getContext().getString(getPaymentTypeStringRes(paymentData.paymentCtaClick))
+
+        return AccessibilityLabels(
+            accountTypeActionInstructions,
+            16,
+            accountPaymentActionInstructions,
+            ccCTA,
+            16,
+            ccTypeActionInstructions
+        )
+    }
+
+    /**
+     * Title, brand, formatted number and expiry are each followed by one space. With concurStatus
+     * 0 nothing is added after them. The result is then "title brand number expiry " with a
+     * trailing space. Any non-zero status appends the concur label.
+     */
+    private fun describePaymentForAccessibility(paymentData: PaymentData): String {
+        val builder = StringBuilder()
+
+        builder.append(paymentData.title).append(" ")
+        builder.append(paymentData.paymentDetails.brandName).append(" ")
+        builder.append(formatCardDetail(paymentData.paymentDetails.number)).append(" ")
+        builder.append(paymentData.paymentDetails.expiry).append(" ")
+        builder.append(
+            when (paymentData.concurStatus) {
+                0 -> ""
+                else -> GetTaxiApplication.getContext()
+                    .getString(R.string.confirmation_payment__top_selector_payment_type_concur)
+            }
+        )
+
+        // Return the final built string
+        return builder.toString()
+    }
+
+    /**
+     * ECC maps to the add-card label, account maps to the account label, and every other option
+     * maps to the generic payment-type label.
+     */
+    private fun getPaymentTypeStringRes(paymentOption: PaymentOption): Int = when (paymentOption) {
+        is PaymentOption.EccOption -> R.string.confirmation_payment__top_selector_payment_type_add_card
+        PaymentOption.AccountOption -> R.string.confirmation_payment__top_selector_account
+        else -> R.string.confirmation_payment__top_selector_payment_type
+    }
+
+    fun onDivisionDataReceived(divisionData: DivisionData) {
+        divisionDataSubject.b(divisionData)
+    }
+
+    /**
+     * Mode changes, the flag-based first state and the detach reset all reach
+     * confirmationUiLiveData through uiStateSubject.
+     */
+    private fun onConfirmationUiModeChanged(confirmationUiState: ConfirmationUiState) {
+        uiStateSubject.b(confirmationUiState)
+    }
+
+    /**
+     * postValue lets states arrive from any thread. If several are posted before the main thread
+     * runs, only the last one is delivered.
+     */
+    private fun postConfirmationUiState(confirmationUiState: ConfirmationUiState) {
+        confirmationUiLiveData.postValue(confirmationUiState)
+    }
+
+    private fun getCreditCardManager(userSettings: UserSettings) =
+        userSettings.creditCardManager
+
+    /**
+     * The result depends only on whether TalkBack is enabled. The OrderStates receiver has no
+     * effect on it.
+     */
+    private fun OrderStates.isAccessibilityEnabled() =
+        AccessibilityUtils.isTalkBackEnabled()
+
+    /**
+     * Gone is handed to uiStateSubject after the base detach. It follows the same route as a mode
+     * change.
+     */
+    override fun onDetachedFromDrawer() {
+        super.onDetachedFromDrawer()
+        uiStateSubject.b(ConfirmationUiState.Gone)
+    }
+
+}

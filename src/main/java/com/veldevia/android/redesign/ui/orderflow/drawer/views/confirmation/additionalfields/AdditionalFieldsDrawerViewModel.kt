@@ -1,0 +1,366 @@
+package com.veldevia.android.redesign.ui.orderflow.drawer.views.confirmation.additionalfields
+
+import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
+import com.veldevia.android.legacy.model.CarDivision
+import com.veldevia.android.legacy.model.order_fields.GenericOrderField
+import com.veldevia.android.legacy.model.order_fields.OrderField
+import com.veldevia.android.legacy.model.order_fields.ReferenceOrderField
+import com.veldevia.android.redesign.extentions.throttleClicks
+import com.veldevia.android.redesign.model.additionalfields.InternalAdditionalFieldsUiDataModel
+import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
+import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums.ConfirmationUiMode
+import io.reactivex.rxkotlin.Observables
+import io.reactivex.rxkotlin.withLatestFrom
+import io.reactivex.subjects.PublishSubject
+import unnamed.Analytics
+import unnamed.AdditionalFieldUserSelectionInput
+import unnamed.CategoryMedia
+import unnamed.ConfirmationDrawerNavigator
+import unnamed.Logger
+import unnamed.OrderFlowInteractor
+
+class AdditionalFieldsDrawerViewModel(
+    private val orderFlowInteractor: OrderFlowInteractor,
+    private val orderFlowConfirmationNavigator: ConfirmationDrawerNavigator
+) :
+    BaseDrawerViewModel() {
+
+    /**
+     * A PublishSubject does not replay, so values pushed before the subscription in
+     * onAttachedToDrawer are lost.
+     */
+    val uiDataSubject =
+        PublishSubject.create<InternalAdditionalFieldsUiDataModel>()
+
+    val uiDataLiveData = SingleTriggerLiveData<AdditionalFieldsUiDataParams>()
+    val selectedUiDataLiveData = SingleTriggerLiveData<InternalAdditionalFieldsUiDataModelParams>()
+    val markMissingMandatoryLiveData = SingleTriggerLiveData<Boolean>()
+    val visibleLiveData = SingleTriggerLiveData<Boolean>()
+
+    override fun onAttachedToDrawer() {
+        super.onAttachedToDrawer()
+        Logger.d("onAttachedToDrawer")
+
+        addDisposable(
+            orderFlowInteractor.getConfirmationUiMode()
+                .map { confirmationUiMode -> confirmationUiMode == ConfirmationUiMode.CONFIRMATION }
+                .subscribe { visible ->
+                    Logger.d("isVisible $visible")
+                    // The drawer is visible only while the confirmation UI mode is CONFIRMATION;
+                    // every other mode posts false.
+                    visibleLiveData.postValue(visible)
+                }
+        )
+
+        addDisposable(
+            orderFlowConfirmationNavigator.getMarkMissingFields()
+                .subscribe {
+                    Logger.d("markMissingMandatoryFields $it")
+                    markMissingMandatoryLiveData.postValue(it)
+                }
+        )
+
+        addDisposable(
+            Observables.combineLatest(
+                orderFlowInteractor.getOrderFlowState(),
+                orderFlowInteractor.getShouldAddFlightNumber(),
+                orderFlowInteractor.getCategoryMedia()
+            ).subscribe { (orderFlowState, shouldAddFlightNumber, categoryMedia) ->
+                Logger.d("additionalFieldsUiData")
+                // combineLatest waits until all three sources have emitted once. After that, any
+                // change in any of them rebuilds and reposts the whole item list.
+                uiDataLiveData.postValue(
+                    AdditionalFieldsUiDataParams(
+                        createAdditionalFieldItems(
+                            orderFlowState.getDivisionSelection().getCarDivision(),
+                            orderFlowState.getAdditionalFieldUserSelectionInput(),
+                            shouldAddFlightNumber,
+                            categoryMedia
+                        ),
+                        orderFlowState.getDivisionSelection().getCarDivision().getId()
+                    )
+                )
+            }
+        )
+
+
+        addDisposable(
+            uiDataSubject.throttleClicks()
+                .doOnNext {
+                    // Tracking runs before the join with the order flow state, so a click is
+                    // tracked even if withLatestFrom then drops it.
+                    Analytics.getInstance().trackAdditionalFieldSelected(
+                        it.getOrderField().getId(),
+                        it.getLabel(), it.getOrderField().isMandatory(), it.getEnteredValue(), it.getOriginalValue(),
+                        it.getOrderField().getName()
+                    )
+                }
+                .withLatestFrom(orderFlowInteractor.getOrderFlowState())
+                .subscribe { uiDataSelected ->
+                    Logger.d("additionalFieldsUiDataSelected")
+                    val uiData = uiDataSelected.first
+                    val orderFlowState = uiDataSelected.second
+                    // The flight number flag is true only when the clicked model was built as a
+                    // flight number and the current division's flight number settings are enabled.
+                    selectedUiDataLiveData.postValue(
+                        InternalAdditionalFieldsUiDataModelParams(
+                            uiData,
+                            uiData.isFlightNumber() &&
+                                orderFlowState.getDivisionSelection().getCarDivision().getFlightNumberSettings().isEnabled()
+                        )
+                    )
+                }
+        )
+    }
+
+    /**
+     * The division id is sent with the list so the list can be matched to the division it was
+     * built from.
+     */
+    data class AdditionalFieldsUiDataParams(
+        val AdditionalFieldUiItemList: ArrayList<AdditionalFieldUiItem>,
+        val divisionId: Int
+    )
+
+    /**
+     * isFlightNumber is computed at click time and may differ from the model's own flight number
+     * flag.
+     */
+    data class InternalAdditionalFieldsUiDataModelParams(
+        val internalAdditionalFieldsUiDataModel: InternalAdditionalFieldsUiDataModel,
+        val isFlightNumber: Boolean
+    )
+
+    data class AdditionalFieldUiItem(
+        val title: String,
+        val subTitle: String,
+        val clickData: InternalAdditionalFieldsUiDataModel,
+        val isMandatory: Boolean,
+        val mandatoryText: String,
+        var markMandatory: Boolean = false
+    ) {
+        // Equality ignores clickData and markMandatory
+        override fun equals(other: Any?): Boolean =
+            other is AdditionalFieldUiItem &&
+                title == other.title &&
+                subTitle == other.subTitle &&
+                isMandatory == other.isMandatory &&
+                mandatoryText == other.mandatoryText
+    }
+
+    fun createFlightNumberModel(
+        currentUserSelection: String,
+        flightNumberTitle: String,
+        flightNumberSubtitle: String
+    ): InternalAdditionalFieldsUiDataModel {
+
+        // Create Empty Order Field
+        val orderField = OrderField()
+        // This type matches no branch in createFieldModel, so the flight number model is
+        // configured only here.
+        orderField.setType("flight_number_type")
+
+        val uiDataModel =
+            InternalAdditionalFieldsUiDataModel(orderField, currentUserSelection)
+        uiDataModel.setFlightNumber(true)
+
+        uiDataModel.setTitle(flightNumberTitle)
+        uiDataModel.setSubtitle(flightNumberSubtitle)
+        uiDataModel.setHint(null)
+        uiDataModel.setMultiLine(true)
+        uiDataModel.setMaxLines(5)
+        uiDataModel.setListSelection(false)
+        uiDataModel.setFreeTextAllowed(true)
+        uiDataModel.setMaxLength(15)
+        return uiDataModel
+    }
+
+
+    fun createFieldModel(
+        orderField: OrderField,
+        currentUserSelection: String
+    ): InternalAdditionalFieldsUiDataModel {
+
+        var uiDataModel =
+            InternalAdditionalFieldsUiDataModel(orderField, currentUserSelection)
+        when (uiDataModel.getOrderField().getType()) {
+            //Reference
+            "reference" -> {
+                // If the field is typed "reference" but is not a ReferenceOrderField, the title
+                // becomes "", list selection and free text are false, and no max length is set.
+                val referenceOrderField = uiDataModel.getOrderField() as? ReferenceOrderField
+                val referenceTitle = referenceOrderField?.getTitle() ?: ""
+                uiDataModel.setTitle(referenceTitle)
+                // Comparing with true turns a failed cast into false instead of null.
+                uiDataModel.setListSelection((uiDataModel.getOrderField() as? ReferenceOrderField)?.isListSelection() == true)
+                uiDataModel.setFreeTextAllowed((uiDataModel.getOrderField() as? ReferenceOrderField)?.isFreeTextAllowed() == true)
+                if (uiDataModel.isFreeTextAllowed()) {
+                    uiDataModel.setMaxLength(64)
+                }
+            }
+            //Generic
+            "generic" -> {
+                // A field typed "generic" or "note_to_supplier" that is not a GenericOrderField
+                // keeps only its field and current selection, with nothing else configured.
+                if (uiDataModel.getOrderField() is GenericOrderField) {
+                    val fieldModel = uiDataModel.getOrderField() as? GenericOrderField
+                    uiDataModel.setTitle(fieldModel?.getTitle() ?: "")
+                    uiDataModel.setHint(null)
+                    uiDataModel.setMultiLine(true)
+                    uiDataModel.setMaxLines(5)
+                    // Generic and note fields start from the current selection. Reference fields
+                    // do not set an initial selection here.
+                    uiDataModel.setInitialSelection(uiDataModel.getCurrentUserSelection())
+                    uiDataModel.setListSelection(false)
+                    uiDataModel.setFreeTextAllowed(true)
+                }
+            }
+            //Note To Supplier
+            "note_to_supplier" -> {
+                if (uiDataModel.getOrderField() is GenericOrderField) {
+                    val fieldModel = uiDataModel.getOrderField() as? GenericOrderField
+                    uiDataModel.setTitle(fieldModel?.getTitle() ?: "")
+                    uiDataModel.setHint(null)
+                    uiDataModel.setMultiLine(true)
+                    uiDataModel.setMaxLines(5)
+                    uiDataModel.setInitialSelection(uiDataModel.getCurrentUserSelection())
+                    uiDataModel.setListSelection(false)
+                    uiDataModel.setFreeTextAllowed(true)
+                }
+            }
+        }
+        return uiDataModel
+    }
+
+    /**
+     * Fallback order is the user's selection keyed by field name, then the field's default, then
+     * "". For example, with no selection and default "A", the result is "A".
+     */
+    fun getReferenceSubTitle(
+        additionalFieldUserSelectionInput: AdditionalFieldUserSelectionInput,
+        referenceOrderField: ReferenceOrderField
+    ) =
+        additionalFieldUserSelectionInput.getReferenceSelections()[referenceOrderField.getName()]
+            ?: referenceOrderField.getDefaultValue() ?: ""
+
+    fun createAdditionalFieldItems(
+        carDivision: CarDivision,
+        additionalFieldUserSelectionInput: AdditionalFieldUserSelectionInput,
+        shouldAddFlightNumber: Boolean,
+        categoryMedia: CategoryMedia
+    ): ArrayList<AdditionalFieldUiItem> {
+
+        val additionalFieldUIItems = arrayListOf<AdditionalFieldUiItem>()
+
+        // Without order fields the flight number item is not added either
+        val orderFields = carDivision.getOrderFields() ?: return additionalFieldUIItems
+
+        // Items keep the order of the division's order fields. Fields of any other type, or of a
+        // class that does not match their type, add no item.
+        orderFields.forEach {
+
+            when (it.getType()) {
+                //Reference
+                "reference" -> {
+                    val referenceOrderField = it as? ReferenceOrderField
+                    referenceOrderField?.let { referenceOrderField ->
+                        if (
+                            referenceOrderField.isAlwaysVisible() ||
+                            additionalFieldUserSelectionInput.getSelectedReferenceNames()
+                                .contains(referenceOrderField.getName())
+                        ) {
+                            val title = referenceOrderField.getTitle()
+                            val subTitle =
+                                getReferenceSubTitle(
+                                    additionalFieldUserSelectionInput,
+                                    referenceOrderField
+                                )
+                            additionalFieldUIItems.add(
+                                AdditionalFieldUiItem(
+                                    title = title,
+                                    subTitle = subTitle,
+                                    clickData = createFieldModel(
+                                        it,
+                                        getReferenceSubTitle(
+                                            additionalFieldUserSelectionInput,
+                                            referenceOrderField
+                                        )
+                                    ),
+                                    isMandatory = referenceOrderField.isMandatory(),
+                                    mandatoryText = categoryMedia.getTexts().getMandatoryText()
+                                )
+                            )
+                        }
+                    }
+                }
+                //Generic
+                "generic" -> {
+                    val genericOrderField = it as? GenericOrderField
+                    genericOrderField?.let {
+                        additionalFieldUIItems.add(
+                            AdditionalFieldUiItem(
+                                title = genericOrderField.getTitle(),
+                                subTitle = additionalFieldUserSelectionInput.getGenericSelections()
+                                    [genericOrderField.getName()] ?: "",
+                                clickData = createFieldModel(
+                                    it,
+                                    additionalFieldUserSelectionInput.getGenericSelections()
+                                        [genericOrderField.getName()] ?: ""
+                                ),
+                                isMandatory = genericOrderField.isMandatory(),
+                                mandatoryText = categoryMedia.getTexts().getMandatoryText()
+                            )
+                        )
+                    }
+                }
+                //Note To Supplier
+                "note_to_supplier" -> {
+                    val noteToSupplierOrderField = it as? GenericOrderField
+                    noteToSupplierOrderField?.let {
+                        // The note is looked up by the division's supplier id, not by the field
+                        // name, so all note fields of one division show the same text.
+                        val noteToSupplier = additionalFieldUserSelectionInput.getNoteToSupplier(
+                            carDivision.getSupplierId()
+                        ) ?: ""
+                        additionalFieldUIItems.add(
+                            AdditionalFieldUiItem(
+                                title = noteToSupplierOrderField.getTitle(),
+                                subTitle = noteToSupplier,
+                                clickData = createFieldModel(it, noteToSupplier),
+                                isMandatory = noteToSupplierOrderField.isMandatory(),
+                                mandatoryText = categoryMedia.getTexts().getMandatoryText()
+                            )
+                        )
+                    }
+                }
+            }
+        }
+
+        // When requested, the flight number item is always appended after all order field items.
+        if (shouldAddFlightNumber) {
+            val flightNumberTitle = categoryMedia.getTexts().getFlightNumberTitle()
+            val flightNumberSubTitle = additionalFieldUserSelectionInput.getFlightNumber() ?: ""
+            val flightNumberClickData = createFlightNumberModel(
+                additionalFieldUserSelectionInput.getFlightNumber() ?: "",
+                categoryMedia.getTexts().getFlightNumberTitle(),
+                categoryMedia.getTexts().getFlightNumberSubtitle()
+            )
+            // Mandatory status comes from the division's flight number settings, not from any
+            // order field.
+            val flightNumberMandatory = carDivision.getFlightNumberSettings().isMandatory()
+            val flightNumberMandatoryText = categoryMedia.getTexts().getMandatoryText()
+            val flightNumberUiItem = AdditionalFieldUiItem(
+                title = flightNumberTitle,
+                subTitle = flightNumberSubTitle,
+                clickData = flightNumberClickData,
+                isMandatory = flightNumberMandatory,
+                mandatoryText = flightNumberMandatoryText
+            )
+            additionalFieldUIItems.add(flightNumberUiItem)
+        }
+
+        return additionalFieldUIItems
+    }
+
+
+}

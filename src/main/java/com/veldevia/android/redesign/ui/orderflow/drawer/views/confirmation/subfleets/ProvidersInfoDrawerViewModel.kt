@@ -1,0 +1,230 @@
+package com.veldevia.android.redesign.ui.orderflow.drawer.views.confirmation.subfleets
+
+import androidx.compose.runtime.internal.StabilityInferred
+import androidx.lifecycle.MutableLiveData
+import com.veldevia.android.legacy.model.CarDivision
+import com.veldevia.android.redesign.extentions.throttleClicks
+import com.veldevia.android.redesign.model.OrderData
+import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
+import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums
+import com.veldevia.android.redesign.ui.orderflow.enums.OrderFactory
+import io.reactivex.subjects.PublishSubject
+import unnamed.Analytics
+import unnamed.FleetsUiData
+import unnamed.Logger
+import unnamed.ObservableUtils
+import unnamed.OrderFlowDataState
+import unnamed.OrderFlowInteractor
+import unnamed.OrderFlowNavigator
+import unnamed.OrderRepository
+import unnamed.PriceOption
+import unnamed.PricingResponse
+import unnamed.PricingState
+import unnamed.ProvidersUiState
+import unnamed.it2
+
+@StabilityInferred(parameters = 0)
+class ProvidersInfoDrawerViewModel(
+    private val orderFlowInteractor: OrderFlowInteractor,
+    private val orderFlowNavigator: OrderFlowNavigator,
+    private val orderFlowData: OrderFlowDataState,
+    private val orderRepository: OrderRepository
+) : BaseDrawerViewModel() {
+
+    val providerSelectionSubject: PublishSubject<Any> = PublishSubject.create()
+    val providerClickSubject: PublishSubject<Any> = PublishSubject.create()
+    val uiModeLiveData: MutableLiveData<ProvidersUiState> = MutableLiveData<ProvidersUiState>()
+
+    /**
+     * Picks the first option whose opt-in matches the car division: not opt-in for a meter
+     * division, opt-in otherwise. If nothing matches it falls back to the first option, so the
+     * response must hold at least one price option.
+     */
+    fun getDefaultPriceOption(pricingResponse: PricingResponse, carDivision: CarDivision): PriceOption {
+        val isMeter = carDivision.isMeter()
+        Logger.debug("getDefaultPriceCommunicationOrderOption isMeter - $isMeter")
+        for(priceOption in pricingResponse.getPriceOptions()) {
+            Logger.debug("getDefaultPriceCommunicationOrderOption priceOption.optIn - ${priceOption.getOptIn()}")
+            if (isMeter) {
+                if (!priceOption.getOptIn()){
+                    return priceOption
+                }
+            } else {
+                if(priceOption.getOptIn()) {
+                    return priceOption
+                }
+            }
+        }
+        return pricingResponse.getPriceOptions()[0]
+    }
+
+    /**
+     * Returns false when the response has no price options.
+     */
+    fun hasOptInOption(pricingResponse: PricingResponse): Boolean {
+        Logger.debug("getIsOptInExists")
+        for(priceOption in pricingResponse.getPriceOptions()) {
+            if(priceOption.getOptIn()) {
+                return true
+            }
+        }
+        return false
+    }
+
+    /**
+     * Returns false when the response has no price options.
+     */
+    fun hasOptOutOption(pricingResponse: PricingResponse): Boolean {
+        Logger.debug("getIsOptOutExists")
+        for(priceOption in pricingResponse.getPriceOptions()) {
+            if(!priceOption.getOptIn()) {
+                return true
+            }
+        }
+        return false
+    }
+
+    /**
+     * Returns the first opt-in option in response order, or null when none exists.
+     */
+    fun findOptInOption(pricingResponse: PricingResponse): PriceOption? {
+        Logger.debug("getOptInPriceCommunicationOrderOption")
+        for(priceOption in pricingResponse.getPriceOptions()) {
+            if(priceOption.getOptIn()) {
+                return priceOption
+            }
+        }
+        return null
+    }
+
+    /**
+     * Returns the first option that is not opt-in, or null when none exists.
+     */
+    fun findOptOutOption(pricingResponse: PricingResponse): PriceOption? {
+        Logger.debug("getOptOutPriceCommunicationOrderOption")
+        for(priceOption in pricingResponse.getPriceOptions()) {
+            if(!priceOption.getOptIn()) {
+                return priceOption
+            }
+        }
+        return null
+    }
+
+    override fun onAttachedToDrawer() {
+        super.onAttachedToDrawer()
+
+        val fleets = orderFlowData.getPricingState()
+            .I { it is PricingState.Success && it.getSelectedOption() != null }
+            .Q { (it as PricingState.Success).getSelectedOption()?.getFleets() }
+            .y { old, new -> old === new }
+            .Q { fleets ->
+                // Only the first three fleets are shown; the flag marks that more exist
+                val isLarge = fleets!!.size > 3
+                // The slice range is inclusive. Five fleets keep indices 0, 1 and 2 with the flag
+                // set. Exactly three fleets are not large.
+                if (isLarge) FleetsUiData(fleets.slice(0..2), true)
+                else FleetsUiData(fleets, false)
+            }
+
+        // The slice above caps this count at three.
+        val fleetCount = fleets.Q { uiData -> uiData.getItems().size }.I { it > 0 }
+
+        // Clicks are throttled with a 1000 ms window before being paired with the order data and
+        // pricing state.
+        val events = ObservableUtils.combineLatestTriple(
+            providerClickSubject.throttleClicks(1000L),
+            orderFlowInteractor.getOrderData(),
+            orderFlowData.getPricingState()
+        ).Q { Pair(it.second, it.third) }
+            .F { pair ->
+                val orderData = pair.first
+                val pricingState = pair.second
+                // Taps are ignored unless pricing has succeeded and a car division is known.
+                if (pricingState !is PricingState.Success) {
+                    return@F
+                }
+                val carDivision = orderData.getCarDivision() ?: return@F
+                applyPriceOption(pricingState, carDivision, orderData)
+            }
+
+        // The count minus one is the zero-based index of the last shown fleet. For example, three
+        // shown fleets give 2.
+        val fleetsSelectedState = fleetCount
+            .t0 { count -> providerSelectionSubject.j0(count - 1) }
+            .Q { ProvidersUiState.Selection }
+        val fleetsLoadingState = orderFlowInteractor.getConfirmationUiMode()
+            .t0 { confirmationUiMode ->
+                when (confirmationUiMode) {
+                    // An error or roaming shimmer shows the empty state. Other modes add nothing
+                    // here.
+                    OrderEnums.ConfirmationUiMode.ERROR, OrderEnums.ConfirmationUiMode.SHIMMER_ROAMING -> it2.P(ProvidersUiState.Empty)
+                    else -> it2.H<ProvidersUiState.Empty>()
+                }
+            }
+            .Q { it }
+        val fleetsLoadedState = fleets.Q { uiData ->
+            val hasFleets = uiData.getItems().isNotEmpty()
+            // An empty fleet list gives Empty rather than Content with no items.
+            if (hasFleets) ProvidersUiState.Content(uiData) else ProvidersUiState.Empty
+        }
+
+        val clickState = it2.R(
+            orderRepository.observeReloadFlag().I { it },
+            orderRepository.observeReloadEvents()
+        ).Q { ProvidersUiState.Click }
+
+        val uiModeStateSubscription = it2.T(
+            clickState,
+            fleetsLoadedState,
+            fleetsLoadingState,
+            fleetsSelectedState
+        ).n0 { uiModeLiveData.postValue(it) }
+
+        addReduxStateSubscription(uiModeStateSubscription)
+
+        val navigationSubscription = events.n0 {
+            // Every processed tap opens the price breakdown sheet.
+            orderFlowNavigator.navigate(
+                OrderFlowNavigator.Destination.GenericBottomSheet(
+                    5,
+                    bottomSheetParams = OrderFlowNavigator.BottomSheetParams(
+                        OrderFactory.GenericBottomSheetSubStates.ORDER_CONFIRMATION_PRICE_BREAK_DOWN
+                    )
+                )
+            )
+        }
+        addReduxStateSubscription(navigationSubscription)
+    }
+
+    fun applyPriceOption(
+        successState: PricingState.Success,
+        carDivision: CarDivision,
+        orderData: OrderData
+    ) {
+        // A value of 1 asks for the opt-out option and 2 for the opt-in one. If the requested kind
+        // is missing from the response, the default choice (0) is used instead.
+        var priceUpdateOption = successState.getPriceUpdateOption()
+        if ((priceUpdateOption == 1 && !hasOptOutOption(successState.getPricingResponse()))
+            || (priceUpdateOption == 2 && !hasOptInOption(successState.getPricingResponse()))
+        ) {
+            priceUpdateOption = 0
+        }
+        // Any value other than 0 or 1 reaches the opt-in lookup, which can return null.
+        val selectedOption = when (priceUpdateOption) {
+            0 -> getDefaultPriceOption(successState.getPricingResponse(), carDivision)
+            1 -> findOptOutOption(successState.getPricingResponse())
+            else -> findOptInOption(successState.getPricingResponse())
+        }
+        // A null selection is reported as not opt-in with a null option id.
+        Analytics.getInstance().sendPriceOptionSelected(
+            successState.getPricingResponse().getPricingId(),
+            selectedOption?.getOptIn() == true,
+            selectedOption?.getOptionId(),
+            carDivision,
+            orderData.getSource(),
+            true
+        )
+    }
+
+    companion object
+}

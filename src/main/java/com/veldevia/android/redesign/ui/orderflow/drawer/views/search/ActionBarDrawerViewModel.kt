@@ -1,0 +1,165 @@
+package com.veldevia.android.redesign.ui.orderflow.drawer.views.search
+
+import androidx.compose.runtime.internal.StabilityInferred
+import com.veldevia.android.R
+import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
+import com.veldevia.android.redesign.extentions.throttleClicks
+import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
+import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums
+import com.veldevia.android.redesign.ui.orderflow.enums.OrderStates
+import io.reactivex.subjects.PublishSubject
+import unnamed.Analytics
+import unnamed.CloseEvent
+import unnamed.Logger
+import unnamed.ObservableUtils
+import unnamed.OrderFlowInteractor
+import unnamed.OrderFlowNavigator
+import unnamed.SearchDrawerNavigator
+import unnamed.ha4
+import unnamed.it2
+import unnamed.v9
+
+@StabilityInferred(parameters = 0)
+class ActionBarDrawerViewModel(
+    private val orderFlowNavigator: OrderFlowNavigator,
+    private val orderFlowInteractor: OrderFlowInteractor,
+    private val orderFlowSearchDrawerNavigator: SearchDrawerNavigator
+) : BaseDrawerViewModel() {
+    private val actionBarParamsLiveData = SingleTriggerLiveData<ActionBarParams>()
+
+    private val ctaParamsLiveData = SingleTriggerLiveData<CTABtnParams>()
+
+    private val closeEventLiveData = SingleTriggerLiveData<CloseEvent>()
+
+    private val visibilityLiveData = SingleTriggerLiveData<Boolean>()
+
+    private val homeStateLiveData = SingleTriggerLiveData<Boolean>()
+    private val backClickSubject: PublishSubject<Any> = PublishSubject.create()
+
+    private val ctaClickSubject = PublishSubject.create<Any>()
+
+    override fun onAttachedToDrawer() {
+        super.onAttachedToDrawer()
+        Logger.debug("onAttachedToDrawer")
+
+        addReduxStateSubscription(
+            orderFlowSearchDrawerNavigator.observeIsHome().n0 { homeStateLiveData.postValue(it) }
+        )
+
+        // This path uses setValue instead of postValue. LiveData only allows setValue on the main
+        // thread, so events must arrive there.
+        addReduxStateSubscription(
+            orderFlowInteractor.getSearchCloseEvents().r0(ha4.b())
+                .V(v9.a())
+                .n0 { closeEventLiveData.setValue(it) }
+        )
+
+        addReduxStateSubscription(
+            orderFlowInteractor.getHomeScreenUiMode()
+                .t0 { homeScreenUiMode ->
+                    when (homeScreenUiMode) {
+                        // A categories error always hides the action bar.
+                        OrderEnums.HomeScreenUiMode.HOME_SCREEN_CATEGORIES_ERROR -> it2.P(false)
+                        else -> {
+                            // With an invalid pickup or denied permission, the bar shows only
+                            // while the search sub-state is not the home screen. All other modes
+                            // show it.
+                            if (homeScreenUiMode === OrderEnums.HomeScreenUiMode.HOME_SCREEN_PICKUP_INVALID
+                                || homeScreenUiMode === OrderEnums.HomeScreenUiMode.HOME_SCREEN_PERMISSION_DENIED
+                            ) {
+                                orderFlowSearchDrawerNavigator.observeSearchSubState()
+                                    .Q { searchSubState -> !searchSubState.isHomeScreen() }
+                            } else it2.P(true)
+                        }
+                    }
+                }
+                .x()
+                .n0 { visibilityLiveData.postValue(it) }
+        )
+
+        addReduxStateSubscription(
+            ObservableUtils.combineLatestPair(
+                orderFlowSearchDrawerNavigator.observeSearchState(),
+                orderFlowInteractor.getCategoryMedia()
+            ).Q { (searchState, categoryMedia) ->
+                val title = categoryMedia.getTexts().getTitle()
+                // The action bar is enabled only on the search screen sub-state.
+                val isEnabled = searchState.getSubState() === OrderStates.SearchSubStates.SEARCH_SCREEN
+                // A missing order state counts as not the pickup stage, so touches are still
+                // listened to.
+                val isPickupStage = searchState.getOrderState()?.isPickupStage() ?: false
+                ActionBarParams(title, isEnabled, !isPickupStage)
+            }.n0 { actionBarParams ->
+                Logger.debug("onActionBarParams $actionBarParams")
+                actionBarParamsLiveData.postValue(actionBarParams)
+            }
+        )
+
+        // Back clicks are throttled so repeated taps do not trigger several back navigations.
+        addReduxStateSubscription(backClickSubject.throttleClicks().n0 {
+            Logger.debug("onBackClicked")
+            // The back click is tracked with an empty string argument.
+            Analytics.getInstance().trackBackClick("")
+            orderFlowNavigator.navigateBack(OrderFlowNavigator.BackAction.Default)
+        })
+
+        addReduxStateSubscription(ctaClickSubject.throttleClicks().n0 {
+            Logger.debug("onActionBtnClicked")
+            orderFlowSearchDrawerNavigator.onActionButtonClicked()
+        })
+
+        addReduxStateSubscription(
+            ObservableUtils.combineLatestPair(
+                orderFlowSearchDrawerNavigator.observeCtaState(),
+                orderFlowInteractor.getCategoryMedia()
+            ).n0 { pair ->
+                val state = pair.first
+                val categoryMedia = pair.second
+                // A missing done text is shown as an empty string rather than null.
+                ctaParamsLiveData.postValue(
+                    CTABtnParams(
+                        state,
+                        categoryMedia.getTexts().getDoneText() ?: "",
+                        R.string.redesign_accessibility_search_done_hint
+                    )
+                )
+            }
+        )
+    }
+
+    fun getHomeState(): SingleTriggerLiveData<Boolean> {
+        return homeStateLiveData
+    }
+
+    fun getActionBarParams(): SingleTriggerLiveData<ActionBarParams> {
+        return actionBarParamsLiveData
+    }
+
+    fun getBackClicks(): PublishSubject<Any> = backClickSubject
+
+    fun getCtaClicks(): PublishSubject<Any> = ctaClickSubject
+
+    fun getCloseEvents(): SingleTriggerLiveData<CloseEvent> {
+        return closeEventLiveData
+    }
+
+    fun getCtaParams(): SingleTriggerLiveData<CTABtnParams> {
+        return ctaParamsLiveData
+    }
+
+    fun getVisibility(): SingleTriggerLiveData<Boolean> {
+        return visibilityLiveData
+    }
+
+    data class ActionBarParams(
+        val title: String,
+        val isEnabled: Boolean,
+        val shouldListenToTouches: Boolean
+    )
+
+    data class CTABtnParams(
+        val state: SearchDrawerNavigator.CtaState,
+        val doneText: String,
+        val accessibilityResource: Int
+    )
+}

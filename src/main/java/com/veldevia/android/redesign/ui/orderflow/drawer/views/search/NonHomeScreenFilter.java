@@ -1,0 +1,22 @@
+package com.veldevia.android.redesign.ui.orderflow.drawer.views.search;
+
+import com.veldevia.android.redesign.ui.orderflow.enums.OrderStates;
+
+import unnamed.zj1;
+
+public final class NonHomeScreenFilter<T, R> implements zj1<T, R> {
+    public static final NonHomeScreenFilter INSTANCE = new NonHomeScreenFilter<>();
+    
+    public final boolean isNotHomeScreen(OrderStates.SearchSubStates it) {
+        return !it.isHomeScreen();
+    }
+    
+    /**
+     * The input is cast without a check, so anything other than SearchSubStates throws
+     * ClassCastException; the result is a Boolean.
+     */
+    @Override
+    public Object apply(Object o) {
+        return isNotHomeScreen((OrderStates.SearchSubStates) o);
+    }
+}

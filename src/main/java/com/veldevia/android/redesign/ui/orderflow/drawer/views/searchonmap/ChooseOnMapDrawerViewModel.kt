@@ -1,0 +1,570 @@
+package com.veldevia.android.redesign.ui.orderflow.drawer.views.searchonmap
+
+import com.veldevia.android.legacy.model.Geocode
+import com.veldevia.android.redesign.extentions.Quadruple
+import com.veldevia.android.redesign.extentions.throttleClicks
+import com.veldevia.android.redesign.ui.base.darwerviews.BaseChooseOnMapDrawerViewModel
+import com.veldevia.android.redesign.ui.base.darwerviews.BaseChooseOnMapDrawerViewModel.AddressData
+import com.veldevia.android.redesign.ui.base.darwerviews.BaseChooseOnMapDrawerViewModel.ChooseOnMapState
+import com.veldevia.android.redesign.ui.base.darwerviews.BaseChooseOnMapDrawerViewModel.ChooseOnMapUi
+import com.veldevia.android.redesign.ui.base.darwerviews.BaseChooseOnMapDrawerViewModel.EntryLabel
+import com.veldevia.android.redesign.ui.base.darwerviews.BaseChooseOnMapDrawerViewModel.LocateEvent
+import com.veldevia.android.redesign.ui.orderflow.enums.OrderActions
+import com.veldevia.android.redesign.ui.orderflow.enums.OrderStates.SearchOnMapSubStates
+import com.google.android.gms.maps.model.LatLng
+import unnamed.Analytics
+import unnamed.CategoryMedia
+import unnamed.DestinationData
+import unnamed.GeocodeRepository
+import unnamed.GpsLocation
+import unnamed.LocationRepository
+import unnamed.Logger
+import unnamed.MapNotifier
+import unnamed.ObservableCombiner
+import unnamed.OrderAction
+import unnamed.OrderDataInteractor
+import unnamed.OrderEvent
+import unnamed.OrderFlowInteractor
+import unnamed.OrderFlowNavigator
+import unnamed.OrderFlowUserState
+import unnamed.PickupData
+import unnamed.SearchOnMapDrawerNavigator
+import unnamed.combineLatest
+import unnamed.it2
+
+/**
+ * Drawer view model for picking a pickup or destination by moving a map pin. Most of its behaviour
+ * depends on the current SearchOnMapSubStates value from searchOnMapDrawerNavigator.
+ */
+class ChooseOnMapDrawerViewModel(
+    val orderFlowNavigator: OrderFlowNavigator,
+    val orderFlowUserState: OrderFlowUserState,
+    val mapNotifier: MapNotifier,
+    val orderFlowInteractor: OrderFlowInteractor,
+    val orderDataInteractor: OrderDataInteractor,
+    val geocodeRepository: GeocodeRepository,
+    val locationRepository: LocationRepository,
+    val searchOnMapDrawerNavigator: SearchOnMapDrawerNavigator,
+) : BaseChooseOnMapDrawerViewModel(
+    mapNotifier,
+    geocodeRepository
+) {
+
+    /**
+     * Each sub-state update is resolved to an address through getAddressForState, so the address
+     * depends on which end of the trip is being chosen.
+     */
+    override fun getChosenGeocode(): it2<Geocode> = searchOnMapDrawerNavigator
+        .getSubStateUpdates()
+        .v0(1L)
+        .t0 { state ->
+            getAddressForState(state).v0(1L)
+        }
+
+    /**
+     * Sends an analytics event only when isValidGeocode accepts the geocode and the state is one
+     * of the two choose-on-map states. Every other state sends nothing.
+     */
+    fun trackChosenLocation(geocode: Geocode, state: SearchOnMapSubStates) {
+        Logger.log("chooseOnMapReverseGeoNoLocationEvents")
+        if (isValidGeocode(geocode)) {
+            when (state) {
+                SearchOnMapSubStates.CHOOSE_DESTINATION_ON_MAP -> {
+                    Analytics.getInstance().sendChooseOnMapLocationEvent(
+                        "destination", geocode.userGpsLatLng
+                    )
+                }
+
+                SearchOnMapSubStates.CHOOSE_PICKUP_ON_MAP -> {
+                    Analytics.getInstance().sendChooseOnMapLocationEvent(
+                        "pickup", geocode.userGpsLatLng
+                    )
+                }
+
+                else -> {}
+            }
+        }
+    }
+
+    fun getAddressForState(state: SearchOnMapSubStates): it2<Geocode> {
+        Logger.log("getAddress")
+        return when (state) {
+            SearchOnMapSubStates.CHOOSE_DESTINATION_ON_MAP -> {
+                getDestinationAddress()
+            }
+
+            SearchOnMapSubStates.CHOOSE_PICKUP_ON_MAP -> {
+                getPickupAddress()
+            }
+
+            else -> {
+                // Any state other than pickup or destination falls back to the user's current
+                // location, reverse geocoded with the "gps" source. Only GeocodeSuccess results
+                // become a Geocode, and the cast relies on the type check just before it.
+                locationRepository.getLocationUpdates().t0 { userLocation ->
+                    geocodeRepository.reverseGeocode(userLocation.latLng, "gps")
+                        .I { it is DestinationData.GeocodeSuccess }
+                        .Q { success ->
+                            (success as DestinationData.GeocodeSuccess).geocode
+                        }
+                }
+            }
+        }
+    }
+
+    /**
+     * Priority order: the destination already chosen on this map, then the destination stored in
+     * the order, then the reverse geocoded user location. The reverse geocode only runs when
+     * neither of the first two is a GeocodeSuccess.
+     */
+    fun getDestinationAddress(): it2<Geocode> {
+        return orderFlowUserState.getDestinationAddressUpdates()
+            .combineLatest(locationRepository.getLocationUpdates())
+            .combineLatest(searchOnMapDrawerNavigator.getChosenDestinationUpdates())
+            .Q {
+                // Flattens the nested pairs into (current destination, user location, chosen
+                // destination). The destructuring below depends on this exact order.
+                Triple(it.first.first, it.first.second, it.second)
+            }
+            .t0 { (currentDestination, userLocation, lastDestination) ->
+                if (lastDestination is DestinationData.GeocodeSuccess) {
+                    it2.P(lastDestination.geocode)
+                } else if (currentDestination is DestinationData.GeocodeSuccess) {
+                    it2.P(currentDestination.geocode)
+                } else {
+                    geocodeRepository.reverseGeocode(userLocation.latLng, "gps")
+                        .I { it is DestinationData.GeocodeSuccess }
+                        .Q { success ->
+                            (success as DestinationData.GeocodeSuccess).geocode
+                        }
+                }
+            }
+    }
+
+    /**
+     * Follows the same priority as getDestinationAddress, but the last fallback is the raw user
+     * LatLng. No reverse geocode is needed just to place the pin.
+     */
+    fun getDestinationLatLng(): it2<LatLng> {
+        return orderFlowUserState.getDestinationAddressUpdates()
+            .combineLatest(locationRepository.getLocationUpdates())
+            .combineLatest(searchOnMapDrawerNavigator.getChosenDestinationUpdates())
+            .Q {
+                Triple(it.first.first, it.first.second, it.second)
+            }
+            .Q { (currentDestination, userLocation, lastDestination) ->
+                if (lastDestination is DestinationData.GeocodeSuccess) {
+                    lastDestination.geocode.userGpsLatLng
+                } else if (currentDestination is DestinationData.GeocodeSuccess) {
+                    currentDestination.geocode.userGpsLatLng
+                } else {
+                    userLocation.latLng
+                }
+            }
+    }
+
+    /**
+     * Priority order: the pickup already chosen on this map, then a PickupData.Selected pickup
+     * from the order, then the reverse geocoded user location. The chosen pickup is checked
+     * against DestinationData.GeocodeSuccess, not PickupData.
+     */
+    fun getPickupAddress(): it2<Geocode> {
+        return orderFlowUserState.getPickupAddressUpdates()
+            .combineLatest(locationRepository.getLocationUpdates())
+            .combineLatest(searchOnMapDrawerNavigator.getChosenPickupUpdates())
+            .Q {
+                Triple(it.first.first, it.first.second, it.second)
+            }
+            .t0 { (currentPickup, userLocation, lastPickup) ->
+                if (lastPickup is DestinationData.GeocodeSuccess) {
+                    it2.P(lastPickup.geocode)
+                } else if (currentPickup is PickupData.Selected) {
+                    it2.P(currentPickup.pickup)
+                } else {
+                    geocodeRepository.reverseGeocode(userLocation.latLng, "gps")
+                        .I { it is DestinationData.GeocodeSuccess }
+                        .Q { success ->
+                            (success as DestinationData.GeocodeSuccess).geocode
+                        }
+                }
+            }
+    }
+
+
+    /**
+     * Only CHOOSE_PICKUP_ON_MAP gets the pickup title and pin. Every other state, including
+     * non-map states, gets the destination ones.
+     */
+    fun getChooseOnMapUi(
+        state: SearchOnMapSubStates,
+        category: CategoryMedia
+    ): ChooseOnMapUi {
+        Logger.log("getEntryChooseOnMapUi")
+        return when (state) {
+            SearchOnMapSubStates.CHOOSE_PICKUP_ON_MAP -> {
+                ChooseOnMapUi(
+                    category.chooseOnMap.pickupTitle,
+                    category.chooseOnMap.pickupPinResId,
+                )
+            }
+
+            else -> {
+                ChooseOnMapUi(
+                    category.chooseOnMap.destinationTitle,
+                    category.chooseOnMap.destinationPinResId,
+                )
+            }
+        }
+    }
+
+    /**
+     * The pin sits on the pickup LatLng in the pickup state and on the destination LatLng
+     * otherwise. Both cases use the same category entry-point pin.
+     */
+    fun getEntryPoint(
+        state: SearchOnMapSubStates,
+        pickupLatLng: LatLng,
+        destinationLatLng: LatLng,
+        category: CategoryMedia
+    ): AddressData {
+        Logger.log("getEntryPoint")
+        return when (state) {
+            SearchOnMapSubStates.CHOOSE_PICKUP_ON_MAP -> {
+                AddressData.EntryPoint(
+                    pickupLatLng,
+                    true,
+                    category.entryPoint.pinResId
+                )
+            }
+
+            else -> {
+                AddressData.EntryPoint(
+                    destinationLatLng,
+                    true,
+                    category.entryPoint.pinResId
+                )
+            }
+        }
+    }
+
+    /**
+     * The label position and text follow the same pickup-versus-everything-else split as
+     * getEntryPoint.
+     */
+    fun getEntryPointLabel(
+        state: SearchOnMapSubStates,
+        pickupLatLng: LatLng,
+        destinationLatLng: LatLng,
+    ): EntryLabel.Label {
+        Logger.log("getEntryPoint")
+        return when (state) {
+            SearchOnMapSubStates.CHOOSE_PICKUP_ON_MAP -> {
+                EntryLabel.Label(
+                    pickupLatLng,
+                    "pickup"
+                )
+            }
+
+            else -> {
+                EntryLabel.Label(
+                    destinationLatLng,
+                    "destination"
+                )
+            }
+        }
+    }
+
+
+    override fun onAttachedToDrawer() {
+        super.onAttachedToDrawer()
+        Logger.log("onAttachedToDrawer")
+        val state = searchOnMapDrawerNavigator.getSubStateUpdates()
+        val options = ObservableCombiner.combineLatest(
+            orderFlowInteractor.getPickupLatLngUpdates(),
+            getDestinationLatLng(),
+            orderFlowInteractor.getCategoryMedia()
+        )
+        // A change in the sub state, the pickup, the destination LatLng or the category rebuilds
+        // and republishes the whole ChooseOnMapState.
+        val chooseOnFlow =
+            state.combineLatest(options)
+                .Q { (searchState, data) ->
+                    Quadruple(
+                        searchState,
+                        data.first,
+                        data.second,
+                        data.third
+                    )
+                }
+                .n0 { (state, pickupLatLng, destinationLatLng, category) ->
+                    _chooseOnMapUi.b(
+                        ChooseOnMapState(
+                            getChooseOnMapUi(
+                                state,
+                                category
+                            ),
+                            getEntryPointLabel(state, pickupLatLng, destinationLatLng),
+                            getEntryPoint(
+                                state,
+                                pickupLatLng,
+                                destinationLatLng,
+                                category
+                            )
+                        )
+                    )
+                }
+
+        addDisposable(chooseOnFlow)
+
+        // This path only sends analytics, and only in the two choose-on-map states. The actual
+        // locate handling is subscribed separately below.
+        val mapLocateEvent =
+            orderFlowInteractor.getLocateClicks()
+                .combineLatest(searchOnMapDrawerNavigator.getSubStateUpdates())
+                .n0 { (target, state) ->
+                    Logger.log("set choose on map mapLocateClicked")
+                    when (state) {
+                        SearchOnMapSubStates.CHOOSE_DESTINATION_ON_MAP -> {
+
+                            Analytics.getInstance().sendMapLocateClickedEvent(
+                                "destination",
+                                target
+                            )
+                        }
+
+                        SearchOnMapSubStates.CHOOSE_PICKUP_ON_MAP -> {
+                            Analytics.getInstance().sendMapLocateClickedEvent(
+                                "pickup", target
+                            )
+                        }
+
+                        else -> {}
+                    }
+                }
+
+        addDisposable(mapLocateEvent)
+
+        // A confirm click carries the current sub state together with tempGeocode. It goes further
+        // only when tempGeocode is AddressData.Data, and the cast relies on that check.
+        val confirmStates = confirmButtonClicked.throttleClicks()
+            .combineLatest(searchOnMapDrawerNavigator.getSubStateUpdates())
+            .Q { (_, state) ->
+                state
+            }
+            .t0 { state ->
+                tempGeocode
+                    .I { it is AddressData.Data }
+                    .Q { state to it as AddressData.Data }
+                    .v0(1L)
+            }
+        val addressUpdates =
+            ObservableCombiner.combineLatest(
+                orderFlowUserState.getPickupAddressUpdates(),
+                orderFlowUserState.getDestinationAddressUpdates()
+            )
+
+        // The current pickup and destination from the order are attached to each confirm, so
+        // onConfirmButtonClicked can decide whether both ends are now known.
+        val confirmClicks =
+            confirmStates.combineLatest(addressUpdates).Q { (statePair, userState) ->
+                Quadruple(statePair.first, statePair.second, userState.first, userState.second)
+            }
+                .n0 { (chooseOnMapState, geocode, pickupState, destinationState) ->
+                    Logger.log("confirmButtonClicked")
+                    onConfirmButtonClicked(
+                        chooseOnMapState,
+                        geocode,
+                        pickupState,
+                        destinationState
+                    )
+                }
+
+        addDisposable(confirmClicks)
+
+        val editAddressClicks =
+            editAddressButtonClicked.throttleClicks()
+                .combineLatest(searchOnMapDrawerNavigator.getSubStateUpdates())
+                .Q { (_, state) ->
+                    state
+                }
+                .t0 { state ->
+                    tempGeocode
+                        .I { it is AddressData.Data }
+                        .Q { state to it as AddressData.Data }
+                        .v0(1L)
+                }
+                .n0 { (chooseOnMapState, geocode) ->
+                    Logger.log("editAddressButtonClicked")
+                    handleEditAddress(chooseOnMapState, geocode)
+                }
+
+        addDisposable(editAddressClicks)
+
+        // Reacts to every new pin address, not just to confirm. In the pickup state the pickup
+        // location is pushed to the order straight away, together with the selected schedule time.
+        val tempGeocodeEvents = tempGeocode.combineLatest(
+            ObservableCombiner.combineLatest(
+                searchOnMapDrawerNavigator.getSubStateUpdates(),
+                orderFlowUserState.getSelectedScheduleAtUpdates()
+            )
+        ).Q {
+            Triple(it.first, it.second.first, it.second.second)
+        }.I {
+            it.first is AddressData.Data
+        }.Q {
+            Triple(
+                it.first as AddressData.Data,
+                it.second,
+                it.third
+            )
+        }.n0 { (geocode, state, scheduleAt) ->
+            Logger.log("on tempGeocode $geocode")
+            // The destination is not updated here. It is only written on confirm or on edit.
+            if (state.isChooseOnMapPickup()) {
+                val gpsLocation = GpsLocation.Point(geocode.geocode.userGpsLatLng)
+                orderDataInteractor.updatePickupLocation(
+                    OrderDataInteractor.Request(gpsLocation, scheduleAt)
+                )
+            }
+            trackChosenLocation(geocode.geocode, state)
+        }
+
+        addDisposable(tempGeocodeEvents)
+
+        // Every locate click reaches the map, through mapNotifier, and the drawer, through
+        // locateEvents, whatever the sub state is.
+        val subscribe =
+            orderFlowInteractor.getLocateClicks()
+                .n0 { target ->
+                    Logger.log("set choose on map mapLocateClicked")
+                    mapNotifier.sendEvent(
+                        MapNotifier.Event.Locate(
+                            target,
+                            true,
+                            null
+                        )
+                    )
+                    locateEvents
+                        .b(
+                            LocateEvent(
+                                target,
+                                true
+                            )
+                        )
+                }
+
+        addDisposable(subscribe)
+    }
+
+    override fun onDetachedFromDrawer() {
+        super.onDetachedFromDrawer()
+        Logger.log("onDetachedFromDrawer")
+        // Clears the addresses chosen on the map. The next attach then falls back to the order's
+        // stored pickup or destination instead of a stale pin.
+        searchOnMapDrawerNavigator.setChosenPickup(DestinationData.Empty)
+        searchOnMapDrawerNavigator.setChosenDestination(DestinationData.Empty)
+    }
+
+    /**
+     * Writes the confirmed address into the order and then navigates. The screen it goes to
+     * depends on whether the other end of the trip is already usable.
+     */
+    fun onConfirmButtonClicked(
+        state: SearchOnMapSubStates,
+        geocode: AddressData.Data,
+        pickupState: PickupData,
+        destinationState: DestinationData
+    ) {
+        Logger.log("onConfirmButtonClicked ${geocode.geocode.formattedAddress}")
+        when (state) {
+            SearchOnMapSubStates.CHOOSE_DESTINATION_ON_MAP -> {
+                Analytics.getInstance().sendConfirmAddressEvent(
+                    "destination",
+                    geocode.geocode.userGpsLatLng,
+                    geocode.geocode.formattedAddress
+                )
+                orderDataInteractor.updateDestination(
+                    OrderEvent.DestinationSelected(
+                        DestinationData.GeocodeSuccess(
+                            geocode.geocode
+                        )
+                    )
+                )
+                // The confirmation screen is reached only when the pickup is Selected and not
+                // incomplete. Otherwise the flow continues from the destination-selected step.
+                if (pickupState is PickupData.Selected && !pickupState.pickup.isIncomplete) {
+                    orderFlowNavigator.navigate(OrderActions.Actions.GO_TO_CONFIRMATION_SCREEN)
+                } else {
+                    orderFlowNavigator.navigate(OrderActions.Actions.DESTINATION_ADDRESS_SELECTED)
+                }
+            }
+
+            SearchOnMapSubStates.CHOOSE_PICKUP_ON_MAP -> {
+                Analytics.getInstance().sendConfirmAddressEvent(
+                    "pickup",
+                    geocode.geocode.userGpsLatLng,
+                    geocode.geocode.formattedAddress
+                )
+                orderDataInteractor.updatePickup(
+                    OrderAction.PickupSelected(
+                        PickupData.Selected(geocode.geocode, null)
+                    )
+                )
+                // For pickup, any GeocodeSuccess destination is enough to go on to confirmation.
+                // There is no completeness check like the one the destination branch does on the
+                // pickup.
+                if (destinationState is DestinationData.GeocodeSuccess) {
+                    orderFlowNavigator.navigate(OrderActions.Actions.GO_TO_CONFIRMATION_SCREEN)
+                } else {
+                    orderFlowNavigator.navigate(OrderActions.Actions.PICKUP_ADDRESS_SELECTED)
+                }
+            }
+
+            else -> {}
+        }
+    }
+
+    /**
+     * Edit always navigates to the address edit screen. The pin address is stored in the order
+     * first, but only when the geocode is not incomplete.
+     */
+    fun handleEditAddress(state: SearchOnMapSubStates, geocode: AddressData.Data) {
+        Logger.log("onEditAddressButtonClicked ${geocode.geocode.formattedAddress}")
+        when (state) {
+            SearchOnMapSubStates.CHOOSE_DESTINATION_ON_MAP -> {
+                Analytics.getInstance().sendEditAddressEvent(
+                    "destination"
+                )
+                if (geocode.geocode.isIncomplete.not()) {
+                    orderDataInteractor.updateDestination(
+                        OrderEvent.DestinationSelected(
+                            DestinationData.GeocodeSuccess(
+                                geocode.geocode
+                            )
+                        )
+                    )
+                }
+                orderFlowNavigator.navigate(OrderActions.Actions.DESTINATION_ADDRESS_EDIT)
+            }
+
+            SearchOnMapSubStates.CHOOSE_PICKUP_ON_MAP -> {
+                Analytics.getInstance().sendEditAddressEvent(
+                    "pickup"
+                )
+                if (geocode.geocode.isIncomplete.not()) {
+                    orderDataInteractor.updatePickup(
+                        OrderAction.PickupSelected(
+                            PickupData.Selected(
+                                geocode.geocode,
+                                null
+                            )
+                        )
+                    )
+                }
+                orderFlowNavigator.navigate(OrderActions.Actions.PICKUP_ADDRESS_EDIT)
+            }
+
+            else -> {}
+        }
+    }
+}

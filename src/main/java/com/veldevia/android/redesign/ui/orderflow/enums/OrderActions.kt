@@ -1,0 +1,26 @@
+package com.veldevia.android.redesign.ui.orderflow.enums
+
+/**
+ * User and navigation events of the order flow, one value per event. NONE stands for no event.
+ */
+object OrderActions {
+    enum class Actions {
+        NONE,
+        BACK_CLICKED,
+        HOME_SCREEN_DRAGGED_TO_FULL_SCREEN,
+        SEARCH_DESTINATION_DRAGGED_TO_PEEK,
+        DESTINATION_ADDRESS_SELECTED,
+        CHOOSE_DESTINATION_ON_MAP_CLICKED,
+        CHOOSE_PICKUP_ON_MAP_CLICKED,
+        DESTINATION_ADDRESS_EDIT,
+        PICKUP_ADDRESS_EDIT,
+        PICKUP_ADDRESS_SELECTED,
+        EDIT_MANDATORY_PICKUP,
+        CONFIRMATION_SCREEN_EDIT_PICKUP_ADDRESS,
+        CONFIRMATION_SCREEN_EDIT_DESTINATION_ADDRESS,
+        GO_TO_HOME_SCREEN,
+        GO_TO_CONFIRMATION_SCREEN,
+        CONFIRMATION_DRAGGED_TO_FULL_SCREEN,
+        CONFIRMATION_DRAGGED_TO_PEEK
+    }
+}

@@ -1,0 +1,16 @@
+package com.veldevia.android.redesign.ui.orderflow.map
+
+import com.veldevia.android.R
+import com.veldevia.android.redesign.ui.base.BaseMapFragment
+
+class OrderFlowMapFragment : BaseMapFragment<OrderFlowMapViewModel>() {
+
+    override val viewModelClass get() = OrderFlowMapViewModel::class
+
+    /**
+     * Reuses the shared base map layout. mapViewId must point to a view inside that layout.
+     */
+    override val layoutId get() = R.layout.base_map_fragment
+    override val mapViewId get() = R.id.map
+
+}

@@ -1,0 +1,298 @@
+package com.veldevia.android.redesign.ui.orderflow.views
+
+import androidx.lifecycle.MutableLiveData
+import com.veldevia.android.redesign.extentions.throttle
+import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
+import com.veldevia.android.redesign.ui.orderflow.enums.OrderActions
+import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums
+import com.veldevia.android.redesign.ui.orderflow.enums.OrderStates
+import com.google.android.gms.maps.GoogleMap
+import io.reactivex.subjects.PublishSubject
+import unnamed.AppConfig
+import unnamed.Analytics
+import unnamed.CategoryData
+import unnamed.CategoryMapper
+import unnamed.Logger
+import unnamed.MapNotifier
+import unnamed.OrderDataInteractor
+import unnamed.OrderFlowDataState
+import unnamed.OrderFlowInteractor
+import unnamed.OrderFlowNavigator
+import unnamed.OrderFlowUserState
+import unnamed.OrderStateData
+import unnamed.SearchDrawerNavigator
+import unnamed.TransportCategoriesResponse
+import unnamed.fu2
+import unnamed.it2
+import unnamed.iu2
+import unnamed.jn
+import unnamed.ju2
+
+class CategoriesSelectorViewModel(
+    private val orderFlowUserState: OrderFlowUserState,
+    private val orderFlowDataState: OrderFlowDataState,
+    private val orderFlowInteractor: OrderFlowInteractor,
+    private val mapNotifier: MapNotifier,
+    private val orderFlowSearchDrawerNavigator: SearchDrawerNavigator,
+    private val orderFlowNavigator: OrderFlowNavigator,
+    private val orderDataInteractor: OrderDataInteractor
+) : BaseCustomViewModel() {
+    var selectedCategory = MutableLiveData<OrderStateData>()
+    val showView = MutableLiveData<ViewState>()
+    val loading = MutableLiveData<Boolean>()
+
+    sealed class ViewState {
+        object Hidden : ViewState()
+        data class Show(val selectedCategoryId: Int, val categories: List<OrderStateData>, val isAnimate: Boolean) : ViewState()
+    }
+
+    val categorySelectedSubject = PublishSubject.create<OrderStateData>()
+    private val categorySelectedWithCurrentSubject = PublishSubject.create<CategorySelectedWithCurrentParams>()
+    val peekHeightSubject: jn<Int> = jn.O0(0)
+
+    override fun bindStreams() {
+        addDisposable(
+            ju2.a(
+                categorySelectedSubject,
+                orderFlowUserState.getSelectedCategory()
+            )
+                .I { (categoryState, currentCategory) -> hasCategoryChanged(Pair(categoryState, currentCategory)) }
+                .n0 { (categoryState, currentCategory) -> calculateAndEmitCategorySelectedWithCurrent(Pair(categoryState, currentCategory)) }
+        )
+        addDisposable(
+            ju2.a(
+                categorySelectedWithCurrentSubject.throttle(),
+                orderFlowDataState.getTransportCategories()
+            )
+                .Q { (categorySelectedParams, selectedTransportData) -> constructCategoryWithCurrent(categorySelectedParams, selectedTransportData) }
+                .I { (_, categoryData) -> categoryData is TransportCategoriesResponse.Data }
+                .Q { (currentCategory, categoryData) -> Pair(currentCategory, categoryData as TransportCategoriesResponse.Data) }
+                .n0 { (currentCategory, categoryData) -> onCategorySelected(Pair(currentCategory, categoryData)) }
+        )
+        addDisposable(
+            categorySelectedWithCurrentSubject.throttle()
+                .I { categorySelectedParams -> isNewCategoryValid(categorySelectedParams) }
+                .Q { (newCategory, currentCategory) -> Pair(newCategory, currentCategory as CategoryData.Data) }
+                .n0 { categoryPair -> logCategorySelectedEvent(categoryPair) }
+        )
+        addDisposable(
+            categorySelectedWithCurrentSubject.throttle()
+                .I { categorySelectedParams -> isNewCategoryValid(categorySelectedParams) }
+                .Q { categorySelectedParams -> categorySelectedParams.newCategory }
+                .n0 { newCategory -> animateMapToCategory(newCategory) }
+        )
+        addDisposable(
+            orderFlowUserState.getSelectedCategory()
+                .I { categoryData -> categoryData is CategoryData.Data }
+                .Q { categoryData -> categoryData as CategoryData.Data }
+                .n0 { selectedCategoryData -> onSelectedCategoryChanged(selectedCategoryData) }
+        )
+        addDisposable(
+            iu2.a(
+                orderFlowNavigator.getOrderState(),
+                orderFlowInteractor.getHomeScreenUiMode()
+            )
+                .t0 { (currentState, uiMode) -> combineCategoryStates(currentState, uiMode) }
+                .n0 { viewState -> showView(viewState) }
+        )
+        addDisposable(
+            orderFlowDataState.getTransportCategories()
+                .Q { categoriesResponse -> hasMultipleCategories(categoriesResponse) }
+                .t0 { hasMultipleCategories -> peekHeightFor(hasMultipleCategories) }
+                .n0 { peekHeight -> applyPeekHeight(peekHeight) }
+        )
+    }
+
+    /**
+     * A tap on the category that is already selected, or on a disabled one, is dropped here, so it
+     * triggers no fare lookup, analytics event or camera move.
+     */
+    private fun hasCategoryChanged(it: Pair<OrderStateData, CategoryData>): Boolean {
+        val (categoryState, currentCategory) = it
+        return (categoryState.id != currentCategory.categoryId
+                && !categoryState.isDisabled)
+    }
+
+    private fun calculateAndEmitCategorySelectedWithCurrent(it: Pair<OrderStateData, CategoryData>) {
+        val (categoryState, currentCategory) = it
+        Logger.debug("onCategorySelected calculating CategorySelectedWithCurrent ${categoryState.displayName}")
+        // The previous selection is captured alongside the new one before orderDataInteractor
+        // changes it, so analytics can report both old and new category names.
+        categorySelectedWithCurrentSubject.onNext(CategorySelectedWithCurrentParams(newCategory = categoryState, currentCategory = currentCategory))
+    }
+
+    private fun constructCategoryWithCurrent(categorySelectedParams: CategorySelectedWithCurrentParams, selectedTransportData: TransportCategoriesResponse): Pair<OrderStateData, TransportCategoriesResponse> {
+        val (newSelectedCategory, _) = categorySelectedParams
+        return Pair(newSelectedCategory, selectedTransportData)
+    }
+
+    /**
+     * True only when a previous selection exists as CategoryData.Data. The analytics and camera
+     * streams cast currentCategory to that type right after this check, so the two must stay
+     * together.
+     */
+    private fun isNewCategoryValid(categorySelectedParams: CategorySelectedWithCurrentParams): Boolean {
+        val (_, currentCategory) = categorySelectedParams
+        return currentCategory is CategoryData.Data
+    }
+
+    /**
+     * ETA and fare both come from the same categories response that was current when the tap
+     * arrived, so they always match each other.
+     */
+    private fun onCategorySelected(it: Pair<OrderStateData, TransportCategoriesResponse.Data>) {
+        val (newCategory, categoriesResponse) = it
+        Logger.debug("onCategorySelected ${newCategory}")
+        orderDataInteractor.setSelectedCategory(
+            CategoryData.Data(
+                category = newCategory,
+                categoryEta = newCategory.getEta(categoriesResponse.response),
+                categoryFare = newCategory.getFare(categoriesResponse.response)
+            )
+        )
+    }
+
+    private fun logCategorySelectedEvent(it: Pair<OrderStateData, CategoryData.Data>) {
+        val (selectedCategory, oldCategory) = it
+        Logger.debug("onCategorySelected event ${selectedCategory.categoryName}")
+        Analytics.getInstance().trackCategoryChanged(oldCategory.category.categoryName, selectedCategory.categoryName)
+    }
+
+    private fun animateMapToCategory(newCategory: OrderStateData) {
+        // Loading is turned on before the camera event is sent. It is cleared in both onFinish and
+        // onCancel, so an interrupted animation never leaves the loading flag stuck on.
+        loading.postValue(true)
+        mapNotifier.sendEvent(
+            MapNotifier.MapEvent.AnimateCamera(
+                true,
+                -0.6f,
+                600,
+                object : GoogleMap.CancelableCallback {
+                    override fun onFinish() {
+                        // postValue is used because it can be called off the main thread, and the
+                        // map callbacks give no thread guarantee in this code.
+                        loading.postValue(false)
+                        // Pickup editing opens only after the camera finishes moving. It does not
+                        // open when the animation is cancelled.
+                        if (newCategory.requiresPickupEdit) {
+                            orderFlowSearchDrawerNavigator.performAction(
+                                OrderActions.Actions.PICKUP_ADDRESS_EDIT
+                            )
+                        }
+                    }
+
+                    override fun onCancel() {
+                        loading.postValue(false)
+                    }
+                }
+            )
+        )
+    }
+
+    private fun onSelectedCategoryChanged(it: CategoryData.Data) {
+        Logger.debug("selectedCategoryChanged ${it.category.displayName}")
+        // Every selected Data category is saved to AppConfig, whether or not it is posted below.
+        AppConfig.getInstance().saveSelectedCategory(it.category)
+        // Only highlighted categories, or ones that need a pickup edit, are pushed to
+        // selectedCategory. Other selections change nothing that observers of that LiveData see.
+        if (it.category.isHighlighted || it.category.requiresPickupEdit) {
+            selectedCategory.postValue(it.category)
+        }
+    }
+
+    // Emits the selector state once while the home screen can show it, otherwise hides the selector.
+    private fun combineCategoryStates(
+        currentState: OrderStates,
+        uiMode: OrderEnums.HomeScreenUiMode
+    ): fu2<ViewState> {
+        // Both conditions must hold: the UI mode must be a valid home-screen mode, and the order
+        // must be searching. If either fails, the selector is hidden.
+        val isValidState = uiMode.isHomeScreenValidMode() && currentState.isSearching()
+        return if (isValidState) {
+            iu2.b(
+                orderFlowDataState.getTransportCategories(),
+                orderFlowUserState.getSelectedCategory(),
+                orderFlowInteractor.getCategoriesSelectorEnabled()
+            )
+                .I { (categoriesResponse, _, isSelectorEnabled) ->
+                    categoriesResponse is TransportCategoriesResponse.Data && isSelectorEnabled
+                }
+                .Q { (categoriesResponse, currentCategory) ->
+                    Pair(categoriesResponse as TransportCategoriesResponse.Data, currentCategory)
+                }
+                .Q { (categoriesResponse, currentCategory) ->
+                    val category = CategoryMapper.findSelectedCategory(
+                        categoriesResponse,
+                        currentCategory
+                    )
+                    // If CategoryMapper finds no match for the current selection in the response,
+                    // the selector is hidden instead of showing with no selected item.
+                    if (category != null) {
+                        // A single available category gives nothing to choose from, so
+                        // categoriesCount of 1 hides the selector, and so does a value of 0.
+                        if (categoriesResponse.response.categoriesCount > 1) {
+                            // The change is animated only when the order state is at the home
+                            // screen.
+                            ViewState.Show(
+                                category.id,
+                                categoriesResponse.response.categories,
+                                currentState.isAtHomeScreen()
+                            )
+                        } else {
+                            ViewState.Hidden
+                        }
+                    } else {
+                        ViewState.Hidden
+                    }
+                }
+                .v0(1)
+        } else {
+            it2.P(
+                ViewState.Hidden
+            )
+        }
+    }
+
+    private fun showView(viewState: ViewState) {
+        Logger.debug("showView $viewState")
+        showView.postValue(viewState)
+    }
+
+    private fun hasMultipleCategories(it: TransportCategoriesResponse): Boolean {
+        return when (it) {
+            is TransportCategoriesResponse.Data -> {
+                // Only a Data response with more than one category counts. Error and Loading
+                // responses count as a single category.
+                it.response.categoriesCount > 1
+            }
+            is TransportCategoriesResponse.Error, is TransportCategoriesResponse.Loading -> {
+                false
+            }
+        }
+    }
+
+    /**
+     * With zero or one category the drawer peek height is forced to 0. Otherwise it follows
+     * whatever peekHeightSubject emits.
+     */
+    private fun peekHeightFor(hasMultipleCategories: Boolean): fu2<Int> {
+        return when (hasMultipleCategories) {
+            true -> peekHeightSubject
+            false -> it2.P(0)
+        }
+    }
+
+    private fun applyPeekHeight(peekHeight: Int) {
+        orderFlowSearchDrawerNavigator.setPeekHeight(peekHeight)
+    }
+
+    /**
+     * Carries the tapped category together with the selection that was current at tap time.
+     * currentCategory may be a non-Data CategoryData, and that case is screened out by
+     * isNewCategoryValid.
+     */
+    internal data class CategorySelectedWithCurrentParams(
+        val newCategory: OrderStateData,
+        val currentCategory: CategoryData
+    )
+}

@@ -1,0 +1,24 @@
+package com.veldevia.android.redesign.ui.orderflow.views.orderbutton
+
+import com.veldevia.android.redesign.model.OrderData
+
+internal class PickupConfirmationTracker(
+    private val orderData: OrderData?,
+    private val eventType: String
+) : unnamed.Callback0 {
+    override fun invoke() {
+        val pickup = orderData?.pickupGeocode?.location?.latLng
+        val destination = orderData?.destinationGeocode?.location?.latLng
+        // Nothing is logged unless both pickup and destination coordinates exist; a null orderData
+        // also skips logging.
+        if (pickup != null && destination != null) {
+            unnamed.Analytics.getInstance().trackPickupConfirmation(
+                eventType,
+                pickup.latitude.toString(),
+                pickup.longitude.toString(),
+                destination.latitude.toString(),
+                destination.longitude.toString()
+            )
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.veldevia.android.redesign.ui.orderflow.views.orderbutton
+
+import android.text.TextPaint
+import android.text.style.ClickableSpan
+import android.view.View
+
+import com.veldevia.android.legacy.model.CarDivision
+
+import gett.drawer_sheet.PopUpData
+
+internal class TextLinkSpan(
+    private val eventType: String,
+    private val carDivision: CarDivision,
+    private val viewModel: ConfirmOrderButtonViewModel,
+    private val popUpData: PopUpData,
+    private val linkTarget: String
+) : ClickableSpan() {
+    override fun onClick(textView: View) {
+        val id = carDivision.divisionId
+        val name = carDivision.divisionName
+        // Analytics is recorded before the popup content id and link target are posted to the view
+        // model.
+        unnamed.Analytics.getInstance().trackLinkClick(eventType, id, name)
+        viewModel.pickupTextLive.postValue(Pair(popUpData.contentId, linkTarget))
+    }
+
+    override fun updateDrawState(ds: TextPaint) {
+        super.updateDrawState(ds)
+        // Set after super, so the link stays underlined whatever the default styling does.
+        ds.isUnderlineText = true
+    }
+}

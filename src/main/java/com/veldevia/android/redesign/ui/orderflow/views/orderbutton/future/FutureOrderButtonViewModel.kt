@@ -1,0 +1,339 @@
+package com.veldevia.android.redesign.ui.orderflow.views.orderbutton.future
+
+import com.veldevia.android.R
+import com.veldevia.android.legacy.helpers.CreditCardManager
+import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
+import com.veldevia.android.legacy.model.CarDivision
+import com.veldevia.android.redesign.extentions.throttleClicks
+import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
+import com.veldevia.android.redesign.ui.orderflow.enums.OrderFactory
+import io.reactivex.subjects.PublishSubject
+import unnamed.AdditionalFieldUserSelectionInput
+import unnamed.Analytics
+import unnamed.CategoryMedia
+import unnamed.Logger
+import unnamed.ObservableCombiner
+import unnamed.OrderFlowDataState
+import unnamed.OrderFlowInteractor
+import unnamed.OrderFlowNavigator
+import unnamed.OrderFlowUserState
+import unnamed.OrderRepository
+import unnamed.PopUpDataProvider
+import unnamed.SelectedDivisionData
+import unnamed.UserManagementRepository
+import unnamed.combineWith
+import unnamed.formatDate
+import unnamed.formatTime
+import unnamed.jn
+
+class FutureOrderButtonViewModel(
+    private val userManagementRepository: UserManagementRepository,
+    private val orderFlowUserState: OrderFlowUserState,
+    private val orderFlowData: OrderFlowDataState,
+    private val orderFlowNavigator: OrderFlowNavigator,
+    private val orderFlowInteractor: OrderFlowInteractor,
+    private val orderRepository: OrderRepository
+) : BaseCustomViewModel() {
+
+    /**
+     * Now is shown when future orders are off or no time is picked yet (order time 0); Future is
+     * shown once a time is set.
+     */
+    sealed class ButtonUiState {
+        data class Now(
+            val imgResource: Int,
+            val ftuMessage: String? = null,
+            val flightTrackerIsOn: Boolean = false
+        ) : ButtonUiState()
+
+        data class Future(
+            val text: String,
+            val hasFlightTrackerData: Boolean,
+            val flightTrackerIsOn: Boolean
+        ) : ButtonUiState()
+    }
+
+    private val buttonUi = SingleTriggerLiveData<ButtonUiState>()
+    private val enabledState = SingleTriggerLiveData<Boolean>()
+    private val confirmationValid = SingleTriggerLiveData<Boolean>()
+    private val confirmationTrigger = SingleTriggerLiveData<Any>()
+
+    private val screenState = SingleTriggerLiveData<Any>()
+    private val futureClicks = PublishSubject.create<Any>()
+
+    private val availableDivisionsEnabled = jn.O0(true)
+    private val pricingEnabled = jn.O0(true)
+
+    private val buttonUiState = jn.N0<ButtonUiState>()
+
+    fun getEnabledState(): SingleTriggerLiveData<Boolean> {
+        return enabledState
+    }
+
+    fun getFutureClicks(): PublishSubject<Any> {
+        return futureClicks
+    }
+
+    fun getScreenState(): SingleTriggerLiveData<Any> {
+        return screenState
+    }
+
+    fun getConfirmationTrigger(): SingleTriggerLiveData<Any> {
+        return confirmationTrigger
+    }
+
+    fun getButtonUi(): SingleTriggerLiveData<ButtonUiState> {
+        return buttonUi
+    }
+
+    fun getConfirmationValid(): SingleTriggerLiveData<Boolean> {
+        return confirmationValid
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        Logger.log("onCreate")
+
+        orderFlowInteractor
+            .getConfirmationUiMode()
+            .Q { it.isValid }
+            .n0 { confirmationValid.postValue(it) }
+            .let { addDisposable(it) }
+
+        val normalInitMode = orderFlowInteractor
+            .getCurrentState()
+            .I { it.hasConfirmationSubState() }
+
+        ObservableCombiner.combineLatest(
+            normalInitMode,
+            orderFlowUserState.getOrderTime(),
+            orderFlowInteractor.getSelectedDivision()
+        )
+            .Q { it.third.carDivision to it.second }
+            .combineWith(orderFlowInteractor.getSelectedDivisionData())
+            .combineWith(orderFlowInteractor.getCategoryMedia())
+            .combineWith(orderFlowInteractor.shouldAddFlightNumber())
+            .Q { pair ->
+                val division = pair.first.first.first.first
+                // The nested pairs are ((((division, time), divisionData), media),
+                // shouldAddFlightNumber), so pair.first.first.first.second is the order time.
+                val additionalFields = pair.first.first.second
+                val media = pair.first.second
+                // A division without a futureOrder gets no flight tracker.
+                val flightTrackerFeatureEnabled = division.futureOrder?.isFlightTrackerEnabled ?: false
+                createButtonUi(
+                    division.futureOrder?.isEnabled ?: false,
+                    pair.first.first.first.second,
+                    additionalFields.flightData,
+                    media,
+                    flightTrackerFeatureEnabled,
+                    pair.second,
+                    null
+                )
+            }
+            .y { old, new -> isSameButtonUi(old, new) }
+            .n0 {
+                // One shared state feeds both the display and the click handler, so a tap acts on
+                // the mode the button last showed.
+                buttonUiState.b(it)
+            }
+            .let { addDisposable(it) }
+
+        buttonUiState
+            .n0 {
+                Logger.log("setBtnUi $it")
+                buttonUi.postValue(it)
+            }
+            .let { addDisposable(it) }
+
+        futureClicks
+            .combineWith(orderFlowInteractor.getSelectedDivisionData().I { true })
+            .combineWith(userManagementRepository.getUserSettings().Q { it.creditCardManager })
+            .combineWith(orderFlowInteractor.shouldAddFlightNumber())
+            .combineWith(orderFlowInteractor.getCategoryMedia())
+            .combineWith(buttonUiState)
+            .Q {
+                // The nested pairs are (((((click, divisionData), cardManager), flag), media),
+                // uiState), unwrapped here into named fields.
+                FutureClickData(
+                    it.first.second,
+                    it.first.first.first.first.second,
+                    it.first.first.second,
+                    it.first.first.first.second,
+                    it.second
+                )
+            }
+            .throttleClicks(1500)
+            .n0 {
+                Logger.log("onButtonClicked")
+                // The flight-number flag is passed on only when the division's future order also
+                // has the flight tracker enabled.
+                onButtonClicked(
+                    it.division.divisionInfo.carDivision,
+                    it.cardManager,
+                    it.shouldAddFlightNumber && it.division.divisionInfo.carDivision.futureOrder.isFlightTrackerEnabled,
+                    it.buttonUiMode
+                )
+            }
+            .let { addDisposable(it) }
+
+        orderRepository.getAvailableDivisionsCalled()
+            .I { it }
+            .n0 {
+                Logger.log("AvailableDivisionsCalled Trigger")
+                availableDivisionsEnabled.b(false)
+            }
+            .let { addDisposable(it) }
+
+        // Re-enable once the next available divisions result arrives
+        availableDivisionsEnabled
+            .I { it == false }
+            .t0 { orderFlowData.getAvailableDivisions().j0(1).v0(1) }
+            .n0 {
+                Logger.log("AvailableDivisionsCalled Finished ")
+                availableDivisionsEnabled.b(true)
+            }.let { addDisposable(it) }
+
+        orderRepository.getPricingCalled().n0 { startedLoadingPrices ->
+            Logger.log("PricingCalled Trigger")
+            pricingEnabled.b(false)
+        }.let { addDisposable(it) }
+
+        // Re-enable once the next pricing result arrives
+        pricingEnabled
+            .I { it == false }
+            .t0 { orderFlowData.getPricing().j0(1).v0(1) }
+            .n0 {
+                Logger.log("PricingCalled Finished")
+                pricingEnabled.b(true)
+            }
+            .let { addDisposable(it) }
+
+        // The button is enabled only when both flags are true, so a running available-divisions or
+        // pricing call disables it until its result arrives.
+        ObservableCombiner.combineLatest(availableDivisionsEnabled, pricingEnabled)
+            .Q { it.first && it.second }
+            .n0 {
+                Logger.log("enableState $it")
+                enabledState.postValue(it)
+            }.let { addDisposable(it) }
+
+        orderFlowNavigator.getScreenState()
+            .n0 {
+                Logger.log("enableState $it")
+                screenState.postValue(it)
+            }.let { addDisposable(it) }
+    }
+
+    private fun createButtonUi(
+        isEnabled: Boolean,
+        time: Long,
+        flightData: AdditionalFieldUserSelectionInput?,
+        media: CategoryMedia,
+        isFlightTrackerFeatureEnabled: Boolean,
+        shouldAddFlightNumber: Boolean,
+        message: String?
+    ) = if (!isEnabled) {
+        // When future orders are disabled, the button always shows the disabled calendar, with no
+        // FTU message and the tracker off.
+        ButtonUiState.Now(
+            R.drawable.future_cal_disabled,
+            null,
+            false
+        )
+    } else if (time == 0L) {
+        ButtonUiState.Now(
+            R.drawable.redesign_calendar_button,
+            if (shouldAddFlightNumber && isFlightTrackerFeatureEnabled && media.flightTracker.ftuMessage != null) {
+                media.flightTracker.ftuMessage
+            } else {
+                null
+            },
+            shouldAddFlightNumber && isFlightTrackerFeatureEnabled
+        )
+    } else {
+        ButtonUiState.Future(
+            "${time.formatDate()}\n${time.formatTime()}",
+            (flightData?.flightNumberInput?.flightNumber?.length ?: 0) > 0,
+            shouldAddFlightNumber && isFlightTrackerFeatureEnabled
+        )
+    }
+
+    private fun onButtonClicked(
+        division: CarDivision,
+        cardManager: CreditCardManager,
+        shouldAddFlightNumber: Boolean,
+        buttonUiState: ButtonUiState
+    ) {
+        // The analytics flag is set on every tap, before any branch runs, even when nothing is
+        // navigated.
+        Analytics.getInstance().setFlightTrackerEnabled(division.futureOrder?.isFlightTrackerEnabled ?: false)
+        // True only for a Future state with no flight number. A Now state, or a Future state that
+        // already has one, gives false.
+        val flightTrackerFTUIsSeen = (buttonUiState as? ButtonUiState.Future)?.hasFlightTrackerData == false
+        // With a flight number to add and future orders on, the confirmation trigger wins over the
+        // date picker. If futureOrder is null, no branch runs and the tap does nothing.
+        if (shouldAddFlightNumber && division.futureOrder?.isEnabled == true && !flightTrackerFTUIsSeen) {
+            confirmationTrigger.postValue(Any())
+        } else if (division.futureOrder?.isEnabled == true) {
+            Logger.log("onButtonClicked  CONFIRMATION_SCREEN_FUTURE_DATE_TIME_PICKERS_OPENED")
+            // A card-only future order sets the division's payment methods on the card manager
+            // before the picker opens.
+            division.futureOrder?.let {
+                if (it.isCreditCardRequired)
+                    cardManager.setPaymentMethods(division.paymentMethods)
+            }
+            orderFlowNavigator.navigate(
+                OrderFlowNavigator.Destination.GenericBottomSheet(
+                    5,
+                    null,
+                    OrderFlowNavigator.SubStateParams(
+                        OrderFactory.GenericBottomSheetSubStates.ORDER_CONFIRMATION_FUTURE_DATE_PICKER,
+                        false,
+                        true
+                    )
+                )
+            )
+        } else if (division.futureOrder?.isEnabled == false) {
+            Logger.log("onButtonClicked  populateFutureEnabledPopUpData")
+            orderFlowNavigator.navigate(
+                OrderFlowNavigator.Destination.GenericBottomSheet(
+                    4,
+                    PopUpDataProvider.populateFutureEnabledPopUpData(division)
+                )
+            )
+        }
+    }
+
+    private fun isSameButtonUi(old: ButtonUiState, new: ButtonUiState): Boolean {
+        return when (old) {
+            is ButtonUiState.Now -> {
+                when (new) {
+                    is ButtonUiState.Now -> old.imgResource == new.imgResource &&
+                            old.ftuMessage == new.ftuMessage &&
+                            old.flightTrackerIsOn == new.flightTrackerIsOn
+
+                    is ButtonUiState.Future -> false
+                }
+            }
+
+            is ButtonUiState.Future -> {
+                when (new) {
+                    is ButtonUiState.Now -> false
+                    is ButtonUiState.Future -> new.text.equals(old.text, ignoreCase = true)
+                }
+            }
+        }
+    }
+
+    /**
+     * The latest values of every combined source, taken at the moment of a tap.
+     */
+    private data class FutureClickData(
+        val media: CategoryMedia,
+        val division: SelectedDivisionData.Data,
+        val shouldAddFlightNumber: Boolean,
+        val cardManager: CreditCardManager,
+        val buttonUiMode: ButtonUiState
+    )
+}

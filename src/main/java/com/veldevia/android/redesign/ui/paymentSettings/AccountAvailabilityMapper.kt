@@ -1,0 +1,16 @@
+package com.veldevia.android.redesign.ui.paymentSettings
+
+import com.veldevia.android.legacy.settings.UserSettings
+import unnamed.DefaultFeatureFlagManager
+import unnamed.QV0
+
+object AccountAvailabilityMapper : QV0<Pair<UserSettings, *>, Boolean> {
+    /**
+     * True only when the settings enable the business promo and auto-fill is enabled. The second
+     * element is ignored.
+     */
+    fun isAccountAvailable(pair: Pair<UserSettings, *>) =
+        pair.first.isBusinessPromoEnabled && DefaultFeatureFlagManager.isAutoFillEnabled()
+
+    override fun apply(t: Pair<UserSettings, *>) = isAccountAvailable(t)
+}

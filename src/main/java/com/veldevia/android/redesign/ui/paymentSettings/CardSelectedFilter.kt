@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.paymentSettings
+
+import unnamed.ActiveRideState
+import unnamed.rp2
+
+object CardSelectedFilter : rp2<Pair<*, ActiveRideState>> {
+    /**
+     * Passes only while a ride is active and ignores the first element.
+     */
+    fun isCardSelected(pair: Pair<*, ActiveRideState>) = pair.second is ActiveRideState.Active
+    override fun test(t: Pair<*, ActiveRideState>) = isCardSelected(t)
+}

@@ -1,0 +1,14 @@
+package com.veldevia.android.redesign.ui.paymentSettings
+
+import com.veldevia.android.legacy.model.CreditCard
+import unnamed.rp2
+
+object CreditCardEnabledFilter :
+    rp2<Pair<Boolean, CreditCard>> {
+    /**
+     * Passes only when the Boolean is true; the card itself is not examined.
+     */
+    fun isCreditCardEnabled(pair: Pair<Boolean, CreditCard>) = pair.first
+    override fun test(t: Pair<Boolean, CreditCard>) =
+        isCreditCardEnabled(t)
+}

@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.paymentSettings
+
+import unnamed.rp2
+
+object FlagFilter : rp2<Pair<*, Boolean>> {
+    /**
+     * Passes only pairs whose Boolean is true and ignores the first element.
+     */
+    fun isFlagOn(pair: Pair<*, Boolean>) = pair.second
+    override fun test(t: Pair<*, Boolean>) = isFlagOn(t)
+}

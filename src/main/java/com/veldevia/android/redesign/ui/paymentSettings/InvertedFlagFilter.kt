@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.paymentSettings
+
+import unnamed.rp2
+
+object InvertedFlagFilter : rp2<Pair<*, Boolean>> {
+    /**
+     * Passes only pairs whose Boolean is false, the complement of FlagFilter.
+     */
+    fun isFlagOff(pair: Pair<*, Boolean>) = !pair.second
+    override fun test(t: Pair<*, Boolean>) = isFlagOff(t)
+}

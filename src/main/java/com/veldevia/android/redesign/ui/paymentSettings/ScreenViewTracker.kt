@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.paymentSettings
+
+import unnamed.P70
+import unnamed.ServiceLocator
+
+object ScreenViewTracker : P70<Pair<*, Boolean>> {
+    fun trackScreenView(it: Pair<*, Boolean>) {
+        // The pair's contents are ignored, so every emission sends one fixed event.
+        ServiceLocator.getAnalyticsEventTracker().trackBusinessPromoButtonClicked("payment_settings")
+    }
+
+    override fun accept(t: Pair<*, Boolean>) = trackScreenView(t)
+}

@@ -1,0 +1,154 @@
+package com.veldevia.android.redesign.ui.paymentoptions
+
+import android.app.Application
+import android.os.Bundle
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import com.veldevia.android.redesign.extentions.throttleOnClick
+import com.veldevia.android.redesign.model.OrderState
+import com.veldevia.android.redesign.model.paymentoptions.PaymentOptionClick
+import com.veldevia.android.redesign.model.paymentoptions.PaymentOptionsUiFactory
+import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
+import com.veldevia.android.redesign.ui.composeables.AppBarAction
+import com.veldevia.android.redesign.ui.composeables.AppBarState
+import com.veldevia.android.redesign.ui.composeables.ScreenDestination
+import com.veldevia.android.redesign.ui.composeables.StatusVisibility
+import com.veldevia.android.redesign.ui.composeables.UiStateManager
+import com.veldevia.android.redesign.ui.gett.state.OrderFlowFacade
+import io.reactivex.rxjava3.kotlin.withLatestFrom
+import io.reactivex.rxjava3.subjects.PublishSubject
+import unnamed.Analytics
+import unnamed.ClassState
+import unnamed.CreditCardPayment
+import unnamed.GettFlow
+import unnamed.LocationRepository
+import unnamed.OrderActionProcessor
+import unnamed.PaymentOptionsUi
+import unnamed.PushRepository
+import unnamed.RideAnalytics
+import unnamed.RideHelper
+import unnamed.UserManagementRepository
+import unnamed.UserPaymentMethodData
+import unnamed.UserRepository
+import unnamed.logCA
+
+class OrderPaymentOptionsActivityViewModel(
+    application: Application,
+    gettFlow: GettFlow,
+    private val userManagementRepository: UserManagementRepository,
+    userRepository: UserRepository,
+    locationRepository: LocationRepository,
+    pushRepository: PushRepository
+) : BaseViewModelActivities<OrderPaymentOptionsActivityViewModel.OrderPaymentOptionsScreenState>(
+    application, userManagementRepository, userRepository, locationRepository, pushRepository
+) {
+
+    data class OrderPaymentOptionsScreenState(
+        val paymentUi: MutableState<PaymentOptionsUi?> = mutableStateOf(null)
+    ) : UiStateManager()
+
+    private val paymentDataFlow: OrderActionProcessor = gettFlow.actionProcessor
+    private val rideStateStore: OrderFlowFacade = gettFlow.rideStateInteractor
+    private val clickSubject = PublishSubject.create<PaymentOptionClick>()
+    /**
+     * Views push option and add-card clicks into this subject. The subscription in onCreate
+     * consumes them.
+     */
+    fun getClickSubject(): PublishSubject<PaymentOptionClick> = clickSubject
+
+    override fun createInitialState() = OrderPaymentOptionsScreenState().also {
+        it.appBarState.value = AppBarState(
+            statusVisibility = mutableStateOf(StatusVisibility.Hidden),
+            onBackAction = mutableStateOf(::onBackClicked)
+        )
+        it.hardwareBackPress.value = AppBarAction.AppBarClone
+    }
+
+    private fun onBackClicked() {
+        logCA("on back clicked")
+        Analytics.getInstance().trackPaymentMethodCloseClicked()
+        uiState.onFinishActivity()
+    }
+
+    private fun processClick(
+        click: PaymentOptionClick, classState: OrderState, paymentData: UserPaymentMethodData
+    ) {
+        when (click) {
+            is PaymentOptionClick.AddCreditCardClicked -> {
+                Analytics.getInstance().trackAddPaymentMethodClicked()
+                uiState.setDialog(
+                    ScreenDestination.AddCreditCardScreen(
+                        isBusiness = classState.isDefaultClassAvailable(),
+                        returnToCreditCardListActivity = true,
+                        source = "Order Details"
+                    )
+                )
+            }
+
+            is PaymentOptionClick.PaymentOptionSelected -> {
+                Analytics.getInstance().trackPaymentMethodSelected(
+                    RideAnalytics.getAccountType(click.account.isBusiness),
+                    RideAnalytics.getPaymentType(click.account.paymentMethod),
+                    RideHelper.getDefaultCompanyId()
+                )
+                // The selection must reach the ride state before the activity finishes, or the
+                // choice is lost with the screen.
+                rideStateStore.onSelectedClassTrigger(
+                    ClassState.PaymentMethodSelected(click.paymentOption, paymentData)
+                )
+                uiState.onFinishActivity()
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // withLatestFrom emits only on orderDataFlow. Order data that arrives before mediaFlow and
+        // userSettingsStream have each emitted once is dropped, so the payment UI stays null until
+        // all three streams have produced a value.
+        val orderDataRequest = paymentDataFlow.orderDataFlow
+            .withLatestFrom(paymentDataFlow.mediaFlow, userManagementRepository.userSettingsStream)
+            .subscribe { (classStateData, mediaItem, settings) ->
+                updatePaymentUi(classStateData)
+                uiState.paymentUi.value = PaymentOptionsUiFactory.create(
+                    classStateData.selectedClass.optionalField,
+                    mediaItem.rideOptions,
+                    false,
+                    null,
+                    PaymentOptionsUiFactory.ScreenType.PAYMENT_OPTIONS_SCREEN,
+                    settings
+                )
+            }
+        // Clicks are throttled, then paired with the latest ride state and payment data. A click
+        // made before both resultFlow and paymentStream have emitted is dropped.
+        val selectionRequest = clickSubject.throttleOnClick()
+            .withLatestFrom(rideStateStore.resultFlow, userManagementRepository.paymentStream)
+            .subscribe { (click, classState, paymentData) ->
+                processClick(click, classState, paymentData)
+            }
+        // Both subscriptions are handed to the base class to dispose, so they do not outlive this
+        // view model.
+        addDisposable(orderDataRequest)
+        addDisposable(selectionRequest)
+    }
+
+    // Reports the payment options screen view to analytics.
+    private fun updatePaymentUi(classStateData: OrderState.Data) {
+        val paymentOption = classStateData.selectedClass.paymentOption
+        // Only credit card payments carry an id for analytics. Every other payment type reports
+        // null.
+        val curID = if (paymentOption is CreditCardPayment) {
+            paymentOption.card.id.toInt()
+        } else {
+            null
+        }
+        Analytics.getInstance().trackPaymentMethodScreenAppears(
+            RideAnalytics.getAccountType(classStateData.isOptionalFieldRequired()),
+            RideAnalytics.getPaymentType(paymentOption),
+            if (classStateData.isOptionalFieldRequired())
+                classStateData.selectedClass.optionalField.isRequired else null,
+            curID,
+            RideHelper.getDefaultCompanyId()
+        )
+    }
+}

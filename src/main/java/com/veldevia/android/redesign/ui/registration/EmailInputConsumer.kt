@@ -1,0 +1,17 @@
+package com.veldevia.android.redesign.ui.registration
+
+import unnamed.Analytics
+import unnamed.P70
+
+/**
+ * Reports the raw text on every Next click, before any validation.
+ */
+object EmailInputConsumer : P70<String> {
+    private fun String.trackEmailInput() {
+        Analytics.getInstance().trackNextClicked(this)
+    }
+
+    override fun accept(it: String) {
+        it.trackEmailInput()
+    }
+}

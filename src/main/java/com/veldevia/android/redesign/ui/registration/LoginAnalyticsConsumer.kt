@@ -1,0 +1,25 @@
+package com.veldevia.android.redesign.ui.registration
+
+import com.veldevia.android.legacy.enums.Enums.EmailRegistrationPlace
+import kotlin.Pair
+import unnamed.Analytics
+import unnamed.AppPreferences
+import unnamed.EmailScreenTexts
+import unnamed.P70
+
+/**
+ * Ignores its input. The reported state is read from preferences for the AFTER_LOGIN place, and
+ * the source is always "registration".
+ */
+object LoginAnalyticsConsumer : P70<Pair<Pair<Boolean, UserRegistrationFlowSource?>, EmailScreenTexts?>> {
+    private fun Pair<Pair<Boolean, UserRegistrationFlowSource?>, EmailScreenTexts?>.trackLogin() {
+        Analytics.getInstance().trackEmailScreenShown(
+            AppPreferences.getInstance().getEmailRegistrationState(EmailRegistrationPlace.AFTER_LOGIN),
+            "registration"
+        )
+    }
+
+    override fun accept(it: Pair<Pair<Boolean, UserRegistrationFlowSource?>, EmailScreenTexts?>) {
+        it.trackLogin()
+    }
+}

@@ -1,0 +1,14 @@
+package com.veldevia.android.redesign.ui.registration
+
+import unnamed.EmailRegistrationResult
+import unnamed.rp2
+
+/**
+ * Passes only Success results; ResultACast depends on this running first.
+ */
+object ResultAFilter : rp2<EmailRegistrationResult> {
+    private val EmailRegistrationResult.isOkResult: Boolean
+        get() = this is EmailRegistrationResult.Success
+
+    override fun test(it: EmailRegistrationResult): Boolean = it.isOkResult
+}

@@ -1,0 +1,18 @@
+package com.veldevia.android.redesign.ui.registration
+
+import kotlin.Unit
+import unnamed.Analytics
+import unnamed.P70
+
+/**
+ * Counts the skip click itself, ahead of the dialog and its result tracking.
+ */
+object RetryAnalyticsConsumer : P70<Unit> {
+    private fun Unit.trackRetry() {
+        Analytics.getInstance().trackSkipClicked()
+    }
+
+    override fun accept(it: Unit) {
+        it.trackRetry()
+    }
+}

@@ -1,0 +1,44 @@
+package com.veldevia.android.redesign.ui.registration
+
+import androidx.navigation.NavBackStackEntry
+
+import com.veldevia.android.redesign.ui.base.BaseViewModelNavHostActivities
+
+import unnamed.FlowCollector
+
+class RouteChangeCollector(
+    private val editProfileNameActivityViewModel: EditProfileNameRegistrationViewModel,
+    private val emailRegistrationScreenViewModel: EmailRegistrationScreenViewModel,
+    private val viewModel: BaseViewModelNavHostActivities
+) : FlowCollector<NavBackStackEntry> {
+
+    override suspend fun emit(value: NavBackStackEntry) {
+        handleBackStackEntry(value)
+    }
+
+    private fun handleBackStackEntry(entry: NavBackStackEntry) {
+        // Destinations without a route are skipped.
+        val route = entry.destination.route
+
+        if (route != null) {
+            // Maps a route to its screen state and name. Unknown routes give a null pair, so
+            // nothing is reported.
+            val (uiState, screenName) = when (route) {
+                "EditProfileNameRegistrationScreen" -> {
+                    editProfileNameActivityViewModel.uiStateManager to "EditProfileNameRegistrationScreen"
+                }
+
+                "EmailRegistrationScreen" -> {
+                    emailRegistrationScreenViewModel.uiStateManager to "EmailRegistrationScreen"
+                }
+
+                else -> null to null
+            }
+
+            // Report the screen only for known routes
+            if (uiState != null && screenName != null) {
+                viewModel.onScreenShown(uiState, screenName)
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.veldevia.android.redesign.ui.registration
+
+import kotlin.Pair
+import kotlin.Unit
+import unnamed.QV0
+
+/**
+ * Drops the Unit click trigger, leaving the email text read at click time.
+ */
+object SecondElementMapper : QV0<Pair<Unit, String>, String> {
+    private fun Pair<Unit, String>.secondOf(): String {
+        val (_, second) = this
+        return second
+    }
+
+    override fun apply(it: Pair<Unit, String>): String {
+        return it.secondOf()
+    }
+}

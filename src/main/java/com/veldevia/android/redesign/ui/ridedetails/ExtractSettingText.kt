@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.ridedetails
+
+import com.veldevia.android.legacy.settings.UserSettings
+import unnamed.QV0
+
+object ExtractSettingText : QV0<Pair<Any, UserSettings>, String> {
+    /**
+     * The first element is ignored. A null text value becomes an empty string.
+     */
+    override fun apply(pair: Pair<Any, UserSettings>): String = pair.second.textValue().orEmpty()
+}

@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.ridedetails
+
+import unnamed.BottomActionClick
+import unnamed.ThrowingPredicate
+
+object NonTrackRideFilter : ThrowingPredicate<BottomActionClick> {
+
+    /**
+     * Passes every click type except TRACK_RIDE; ride state is not checked here.
+     */
+    override fun test(t: BottomActionClick): Boolean = t.clickType != BottomActionButtonClickType.TRACK_RIDE
+}

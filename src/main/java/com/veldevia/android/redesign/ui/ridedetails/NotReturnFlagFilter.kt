@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.ridedetails
+
+import unnamed.ThrowingPredicate
+
+object NotReturnFlagFilter : ThrowingPredicate<Pair<Unit, Boolean>> {
+
+    /**
+     * Opposite of ReturnFlagFilter; passes only pairs whose flag is false.
+     */
+    override fun test(t: Pair<Unit, Boolean>): Boolean = !t.second
+}

@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.ridedetails
+
+import unnamed.ThrowingPredicate
+
+object ReturnFlagFilter : ThrowingPredicate<Pair<Unit, Boolean>> {
+
+    /**
+     * Passes only pairs whose flag is true; NotReturnFlagFilter is its complement.
+     */
+    override fun test(t: Pair<Unit, Boolean>): Boolean = t.second
+}

@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.ridedetails
+
+import com.veldevia.android.legacy.model.Ride
+import unnamed.BottomActionClick
+import unnamed.ThrowingFunction
+
+object ReturnRideMapper : ThrowingFunction<BottomActionClick, Pair<Ride, Boolean>> {
+
+    /**
+     * The Boolean is true only for a RETURN_RIDE click.
+     */
+    override fun apply(t: BottomActionClick): Pair<Ride, Boolean> = t.ride to (t.clickType == BottomActionButtonClickType.RETURN_RIDE)
+}

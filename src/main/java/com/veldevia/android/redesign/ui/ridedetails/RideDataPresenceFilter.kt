@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.ridedetails
+
+import unnamed.ActiveRideState
+import unnamed.ThrowingPredicate
+
+object RideDataPresenceFilter : ThrowingPredicate<ActiveRideState> {
+
+    /**
+     * Same check as RideDataPresentFilter: only BranchKind states carry a ride.
+     */
+    override fun test(t: ActiveRideState): Boolean = t is ActiveRideState.BranchKind
+}

@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.ridedetails
+
+import unnamed.BottomActionClick
+import unnamed.ThrowingPredicate
+
+object TrackRideEligibilityFilter : ThrowingPredicate<BottomActionClick> {
+
+    /**
+     * Track-ride clicks on a ride that is not active are dropped.
+     */
+    override fun test(t: BottomActionClick): Boolean = (t.clickType == BottomActionButtonClickType.TRACK_RIDE) && t.ride.isActive
+}

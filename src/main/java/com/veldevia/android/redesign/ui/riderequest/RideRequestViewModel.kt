@@ -1,0 +1,902 @@
+package com.veldevia.android.redesign.ui.riderequest
+
+import android.app.Application
+import android.os.Bundle
+import androidx.compose.material.BottomSheetValue
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import com.veldevia.android.R
+import com.veldevia.android.legacy.api.ApiException
+import com.veldevia.android.legacy.fragments.popup.RedesignDialogFragmentDrawerSheetHandle
+import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
+import com.veldevia.android.legacy.model.DivisionSubCategory
+import com.veldevia.android.legacy.model.Ride
+import com.veldevia.android.legacy.settings.UserSettings
+import com.veldevia.android.redesign.extentions.HiFive
+import com.veldevia.android.redesign.extentions.NativeText
+import com.veldevia.android.redesign.extentions.Sixth
+import com.veldevia.android.redesign.extentions.asString
+import com.veldevia.android.redesign.extentions.debounceEvents
+import com.veldevia.android.redesign.extentions.shareLatest
+import com.veldevia.android.redesign.extentions.throttleEvents
+import com.veldevia.android.redesign.model.riderequest.CodeInfo
+import com.veldevia.android.redesign.model.riderequest.RideRequest
+import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
+import com.veldevia.android.redesign.ui.composeables.AppBarState
+import com.veldevia.android.redesign.ui.composeables.BasicDialogState
+import com.veldevia.android.redesign.ui.composeables.BasicDialogUi
+import com.veldevia.android.redesign.ui.composeables.ChooserOptionIconColorState
+import com.veldevia.android.redesign.ui.composeables.ChooserOptionTextColorState
+import com.veldevia.android.redesign.ui.composeables.DialogEvent
+import com.veldevia.android.redesign.ui.composeables.DialogsCtaButtonsState
+import com.veldevia.android.redesign.ui.composeables.resourceText
+import com.veldevia.android.redesign.ui.composeables.simpleText
+import com.veldevia.android.redesign.ui.ridedetails.RideDetailsUtil
+import com.veldevia.android.redesign.ui.riderequest.composeables.RideRequestScreenState
+import io.reactivex.rxjava3.subjects.PublishSubject
+import java.util.ArrayList
+import java.util.concurrent.TimeUnit
+import unnamed.AnalyticsTracker
+import unnamed.AppBarAction
+import unnamed.ChatRequestEvent
+import unnamed.ChooserDialogState
+import unnamed.ChooserDialogUi
+import unnamed.ChooserOption
+import unnamed.DrawerDialogListener
+import unnamed.DrawerDialogRequest
+import unnamed.InstructionStep
+import unnamed.LocationRepository
+import unnamed.Logger
+import unnamed.OrderRepository
+import unnamed.PairStreams
+import unnamed.PushRepository
+import unnamed.RequestResult
+import unnamed.RideCodeState
+import unnamed.RideRequestBottomSheetState
+import unnamed.RideRequestConverter
+import unnamed.RideRequestIllustration
+import unnamed.RideRequestMedia
+import unnamed.RxCombine
+import unnamed.UiNotifier
+import unnamed.UserManagementRepository
+import unnamed.UserRepository
+import unnamed.az2
+import unnamed.b80
+import unnamed.d00
+import unnamed.ec1
+import unnamed.`in`
+import unnamed.sc3
+import unnamed.ub1
+
+class RideRequestViewModel(
+    val app: Application,
+    private val userManagementRepository: UserManagementRepository,
+    private val orderRepository: OrderRepository,
+    userRepository: UserRepository,
+    locationRepository: LocationRepository,
+    pushRepository: PushRepository,
+    private val uiNotifier: UiNotifier
+) : BaseViewModelActivities(
+    app,
+    userManagementRepository,
+    userRepository,
+    locationRepository,
+    pushRepository,
+    uiNotifier,
+) {
+    /**
+     * Back requests. Handled in onCreate together with the current sheet state.
+     */
+    private val finishSubject: PublishSubject<Unit> = PublishSubject.create()
+    /**
+     * Carries the id of the request the user confirmed to cancel.
+     */
+    private val cancelRequestSubject: PublishSubject<String> =
+        PublishSubject.create<String>()
+    /**
+     * The sheet starts collapsed, so a first back press finishes the screen.
+     */
+    val bottomSheetState: `in`<BottomSheetValue> =
+        `in`.W0(BottomSheetValue.Collapsed)
+    /**
+     * Set only after the server confirms a cancel from this screen. The empty-queue filter in
+     * onCreate reads it so that a list emptied by our own cancel does not show the expired dialog.
+     */
+    private var requestCancelled: Boolean = false
+
+    val navigationLiveData: SingleTriggerLiveData<DrawerDialogRequest> =
+        SingleTriggerLiveData<DrawerDialogRequest>()
+    val showMenuLiveData: SingleTriggerLiveData<ChatRequestEvent> =
+        SingleTriggerLiveData<ChatRequestEvent>()
+    val dismissLiveData: SingleTriggerLiveData<Unit> =
+        SingleTriggerLiveData<Unit>()
+    val finishLiveData: SingleTriggerLiveData<Unit> =
+        SingleTriggerLiveData<Unit>()
+
+    val screenState: MutableState<RideRequestScreenState> =
+        mutableStateOf<RideRequestScreenState>(RideRequestScreenState.Initial)
+
+    /**
+     * The menu click handler captures the request id, code, ride and settings given here. It
+     * collapses the sheet before opening the menu dialog.
+     */
+    private fun createAppBarState(
+        currentRequestId: String,
+        currentRequestCode: String,
+        ride: Ride,
+        genericMedia: RideRequestMedia,
+        divisionSpecificMedia: RideRequest.Division.SettingsAndMedia,
+        userSettings: UserSettings
+    ): AppBarState =
+        AppBarState(
+            backgroundColor = mutableStateOf(
+                value = simpleText(divisionSpecificMedia.appBarText)
+            ), buttomItems = mutableStateOf(
+                d00.g(
+                    AppBarAction(
+                        icon = com.veldevia.gettdesign.R.drawable.ic_operation_more,
+                        contentDescriptionText = getString(R.string.redesign_accessibility_menu_button),
+                        onItemClick = { _, _ ->
+                            AnalyticsTracker.getInstance().trackMenuClicked(
+                                currentRequestId,
+                                ride.isScheduled,
+                                currentRequestCode,
+                                DivisionSubCategory.analyticsValue(ride.division?.subCategory)
+                            )
+                            bottomSheetState.c(BottomSheetValue.Collapsed)
+
+                            showMenuDialog(
+                                currentRequestId,
+                                ride,
+                                genericMedia,
+                                currentRequestCode,
+                                userSettings
+                            )
+                        }
+                    )
+                )
+            ), titleText = mutableStateOf(
+                value = null
+            ),
+            hasOptionToHideBar = mutableStateOf(
+                value = true
+            )
+        )
+
+    /**
+     * The code starts masked and its description toggle starts at false. onHideToggle reaches this
+     * state only through screenState, so toggling works only after the built state is assigned
+     * there.
+     */
+    private fun createBottomSheetState(
+        ride: Ride,
+        code: CodeInfo,
+        userSettings: UserSettings,
+        divisionSpecificMedia: RideRequest.Division.SettingsAndMedia,
+        onBottomSheetValueChange: (BottomSheetValue) -> Unit
+    ) = RideRequestBottomSheetState(
+        codeContentDescription = RideCodeState(
+            hiddenText = simpleText(code.code),
+            showHideTextContentDescription = simpleText(divisionSpecificMedia.codeVisibilityDescription),
+            hideTextContentDescriptionState = mutableStateOf(
+                value = false
+            ),
+            isPasswordMasked = true,
+            onHideToggle = onHideToggle
+        ),
+        destinationAddress = RideDetailsUtil.buildDestinationState(
+            ride,
+            userSettings,
+            getString(R.string.no_destination_entered),
+        ),
+        disclaimerText = simpleText(divisionSpecificMedia.disclaimer),
+        buttomItems = RideDetailsUtil.buildBottomItems(ride),
+        onBottomSheetValueChange = onBottomSheetValueChange
+    )
+
+    /**
+     * This is a property, but it is only read when createBottomSheetState runs from the onCreate
+     * stream, after construction. It does nothing unless the current screen state is
+     * ActiveRequest.
+     */
+    private val onHideToggle: () -> Unit = {
+        val currentScreenStateValeu = screenState.value
+        if (currentScreenStateValeu is RideRequestScreenState.ActiveRequest) {
+            val hideTextContentDescriptionState =
+                currentScreenStateValeu.bottomSheet.codeContentDescription.hideTextContentDescriptionState
+            val currentLanguage = asString(
+                currentScreenStateValeu.bottomSheet.codeContentDescription.hiddenText, app
+            )
+            // Flipped before tracking, so the label reflects the new value: false after the flip
+            // sends "unhide" and true sends "hide". The last argument is the resolved hidden code
+            // text.
+            hideTextContentDescriptionState.value =
+                !hideTextContentDescriptionState.value
+            AnalyticsTracker.getInstance().trackCodeVisibilityToggled(
+                if (!hideTextContentDescriptionState.value) "unhide" else "hide",
+                currentScreenStateValeu.requestId,
+                currentScreenStateValeu.isScheduled,
+                currentLanguage
+            )
+        }
+    }
+
+    /**
+     * Two fixed steps in display order: walk to, then taxi line.
+     */
+    private fun createMediaItems(
+        divisionSpecificMedia: RideRequest.Division.SettingsAndMedia
+    ): List<InstructionStep> = d00.p(
+        InstructionStep(
+            com.veldevia.gettdesign.R.drawable.ic_human_walk,
+            simpleText("walk to"),
+            simpleText(divisionSpecificMedia.walkToTitle),
+            simpleText(divisionSpecificMedia.walkToMessage)
+        ),
+        InstructionStep(
+            com.veldevia.gettdesign.R.drawable.ic_vehicle_taxi,
+            simpleText("taxi line"),
+            simpleText(divisionSpecificMedia.taxiLineTitle),
+            simpleText(divisionSpecificMedia.taxiLineMessage)
+        )
+    )
+
+    /**
+     * Builds a fresh ActiveRequest on every emission of the combined inputs. Each rebuild creates
+     * a new RideCodeState, so the code visibility toggle goes back to false.
+     */
+    private fun buildScreenState(
+        currentRequestId: String,
+        currentRequestCodeInfo: CodeInfo,
+        ride: Ride,
+        userSettings: UserSettings,
+        genericMedia: RideRequestMedia,
+        divisionSpecificMedia: RideRequest.Division.SettingsAndMedia,
+        onBottomSheetValueChange: (BottomSheetValue) -> Unit
+    ): RideRequestScreenState =
+        RideRequestScreenState.ActiveRequest(
+            currentRequestId,
+            ride.isScheduled,
+            simpleText(divisionSpecificMedia.title),
+            simpleText(divisionSpecificMedia.subtitle),
+            RideRequestIllustration(
+                source = divisionSpecificMedia.illustration
+            ),
+            createMediaItems(divisionSpecificMedia),
+            createBottomSheetState(
+                ride = ride,
+                code = currentRequestCodeInfo,
+                userSettings = userSettings,
+                divisionSpecificMedia = divisionSpecificMedia,
+                onBottomSheetValueChange = onBottomSheetValueChange
+            ),
+            simpleText(
+                genericMedia.screenTitle
+            )
+        ).apply {
+            // Assigned on each freshly built state, so the menu action always captures the request
+            // id, code and ride of that build.
+            appBarState.value = createAppBarState(
+                currentRequestId = currentRequestId,
+                currentRequestCode = currentRequestCodeInfo.code,
+                ride = ride,
+                genericMedia = genericMedia,
+                divisionSpecificMedia = divisionSpecificMedia,
+                userSettings = userSettings
+            )
+        }
+
+    /**
+     * Only emits. Whether the screen finishes or just collapses the sheet is decided in onCreate.
+     */
+    fun onFinishRequested() {
+        finishSubject.onNext(Unit)
+    }
+
+    /**
+     * Removes the request from the given settings and saves them.
+     */
+    private fun cancelRequest(
+        userSettings: UserSettings,
+        requestId: String
+    ) {
+        userSettings.removeRideRequest(requestId)
+        userManagementRepository.saveUserSettings(userSettings)
+    }
+
+    /**
+     * A null message shows nothing, so that failure is visible only in analytics.
+     */
+    private fun showErrorDialog(message: String?) {
+        if (message == null)
+            return
+        val dialogData = DialogEvent(
+            false,
+            BasicDialogUi.Dialog(
+                BasicDialogState(
+                    bodyText = simpleText(message),
+                    ctaButtons = DialogsCtaButtonsState(
+                        resourceText(R.string.general_pop_up_dialog_btn_ok)
+                    ),
+                    onTextClick = { }
+                )
+            )
+        )
+        // The dialog is shown on whatever screen state is current, including Initial.
+        screenState.value.showDialog(dialogData)
+    }
+
+    private fun showMenuDialog(
+        currentRequestId: String,
+        ride: Ride,
+        genericMedia: RideRequestMedia,
+        currentRequestCode: String,
+        userSettings: UserSettings
+    ) {
+        val menuOptions = ArrayList<ChooserOption>()
+        menuOptions.add(
+            ChooserOption(
+                icon = com.veldevia.gettdesign.R.drawable.ic_object_chat_bubble,
+                description = NativeText.Simple(
+                    genericMedia.chatOptionText
+                ),
+                onItemClick = {
+                    AnalyticsTracker.getInstance().trackChatClicked(
+                        currentRequestId,
+                        ride.isScheduled,
+                        currentRequestCode,
+                        DivisionSubCategory.analyticsValue(ride.division?.subCategory)
+                    )
+                    showMenuLiveData.postValue(
+                        ChatRequestEvent(
+                            userSettings,
+                            currentRequestId
+                        )
+                    )
+                }
+            )
+        )
+        // Closes the menu first. The cancel itself waits for confirmation in the drawer dialog.
+        menuOptions.add(
+            ChooserOption(
+                icon = com.veldevia.gettdesign.R.drawable.ic_object_trash,
+                iconColor = ChooserOptionIconColorState.IconNegative,
+                description = NativeText.Simple(
+                    genericMedia.cancelRequestText
+                ),
+                textColor = ChooserOptionTextColorState.TextNegative,
+                onItemClick = {
+                    screenState.value.dismissDialog()
+                    AnalyticsTracker.getInstance().trackCancelRideRequestClicked(
+                        currentRequestId,
+                        ride.isScheduled,
+                        currentRequestCode,
+                        DivisionSubCategory.analyticsValue(ride.division?.subCategory)
+                    )
+                    navigationLiveData.postValue(
+                        rideDialogParams(
+                            currentRequestId = currentRequestId,
+                            ride = ride
+                        )
+                    )
+                }
+            )
+        )
+        val dialogData = DialogEvent(
+            true,
+            ChooserDialogUi.Dialog(
+                ChooserDialogState(
+                    menuOptions,
+                    NativeText.Simple(
+                        genericMedia.menuTitle
+                    ),
+                    {
+                        // Closing the chooser goes through the current screen state, the same one
+                        // that showed it.
+                        screenState.value.dismissDialog()
+                    }
+                )
+            )
+        )
+        screenState.value.showDialog(dialogData)
+    }
+
+    private fun showRequestExpiredDialog(
+        genericMedia: RideRequestMedia,
+        onOkClicked: () -> Unit
+    ) {
+        val dialogData = DialogEvent(
+            false,
+            BasicDialogUi.Dialog(
+                BasicDialogState(
+                    titleText = simpleText(
+                        genericMedia.expiredTitle
+                    ),
+                    bodyText = simpleText(
+                        genericMedia.expiredMessage
+                    ),
+                    ctaButtons = DialogsCtaButtonsState(
+                        simpleText(
+                            genericMedia.expiredButtonText
+                        ),
+                        rightButtonOnClick = {
+                            onOkClicked()
+                        }
+                    ),
+                    onTextClick = { }
+                )
+            )
+        )
+        screenState.value.showDialog(dialogData)
+    }
+
+    /**
+     * The ride is serialized into the arguments under "ride" for the drawer dialog.
+     */
+    private fun rideDialogParams(currentRequestId: String, ride: Ride): DrawerDialogRequest {
+        val args = Bundle()
+        args.putSerializable("ride", ride)
+        args.putInt(
+            "current_mode",
+            7
+        )
+        return DrawerDialogRequest(
+            args,
+            object : DrawerDialogListener {
+                // Confirming only emits the id. The server cancel and the local cleanup run in the
+                // onCreate pipeline.
+                override fun onConfirmed(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {
+                    cancelRequestSubject.onNext(currentRequestId)
+                }
+
+                // Dismissing the confirmation leaves the request untouched.
+                override fun onDismissed(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {}
+            }
+        )
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // One shared settings source, so every derived stream below reads the same upstream.
+        val publishedSettings = shareLatest(userManagementRepository.observeUserSettings())
+        val mediaLevelMap =
+            shareLatest(
+                publishedSettings.V(SettingsToMediaMapper).C0(1L)
+            )
+        val requestsLevelMap =
+            shareLatest(publishedSettings.V(SettingsToRequestsMapper))
+        // First pending request, emitted again only when its id changes
+        val firstRideMap = shareLatest(
+            requestsLevelMap
+                .V(RequestListMapper)
+                .L(NonEmptyListPredicate)
+                .V(FirstRequestMapper)
+                .B(RequestCodeMapper)
+        )
+        val requestLevelMap = shareLatest(
+            firstRideMap.V(RequestToMediaMapper)
+        )
+        // Fires once when no requests are left without an active ride and without a cancel from this screen
+        val emptyQueueMap = shareLatest(requestsLevelMap
+            .L(sc3<Pair<ArrayList<RideRequest>, Boolean>> { (requestList, hasActiveRide) ->
+                requestList.isEmpty() && !hasActiveRide && !requestCancelled
+            })
+            .C0(1L))
+        val currentRequestIdMap = shareLatest(firstRideMap.V(RequestIdMapper))
+        val rideMap = shareLatest(firstRideMap.V(RequestRideMapper))
+        val requestCodeMap = shareLatest(firstRideMap.V(RequestCodeInfoMapper))
+        val isRequestListDisplayed = requestsLevelMap
+            .V(PairToBooleanMapper)
+            .L(IdentityBooleanPredicate)
+            .C0(1L)
+            .I(b80<Boolean> {
+                // Paired with the Hide posted further down the chain, so the indicator does not
+                // stay on screen once the dismiss is posted.
+                uiNotifier.post(UiNotifier.Progress.Show("finishing ride request"))
+            }
+            )
+            .t(500L, TimeUnit.MILLISECONDS)
+            .I(b80<Boolean> {
+                uiNotifier.post(UiNotifier.Progress.Hide)
+            }
+            )
+            .u0(b80<Boolean> { isRequestListDisplayed ->
+                dismissLiveData.postValue(Unit)
+            })
+        // PairToBooleanMapper keeps the second value of the pair, the has-active-ride flag, and
+        // IdentityBooleanPredicate passes it only when true. So this screen is dismissed once
+        // settings report an active ride, after a progress indicator is shown and hidden.
+        addDisposable(isRequestListDisplayed)
+
+        val logInitRequest = RxCombine.pairOf(
+            publishedSettings.C0(1L),
+            firstRideMap
+        ).u0(RequestLogger)
+        addDisposable(logInitRequest)
+
+        // Mirrors Collapsed and Expanded into the sheetValue of the current ActiveRequest and
+        // tracks each change. Other values are ignored.
+        val bottomSheetExpander = RxCombine.pairOf(
+            bottomSheetState,
+            firstRideMap
+        ).u0(
+            b80<Pair<BottomSheetValue, RideRequest>> { (state, requestLevel) ->
+                Logger.log("onBottomSheetStateValue $state")
+                when (state) {
+                    BottomSheetValue.Collapsed -> {
+                        AnalyticsTracker.getInstance().trackBottomSheetCollapsed(
+                            requestLevel.requestId,
+                            requestLevel.isScheduled,
+                            requestLevel.codeInfo.code,
+                            DivisionSubCategory.analyticsValue(requestLevel.division?.subCategory)
+                        )
+                        (screenState.value as? RideRequestScreenState.ActiveRequest)?.bottomSheet?.sheetValue?.value =
+                            BottomSheetValue.Collapsed
+                    }
+
+                    BottomSheetValue.Expanded -> {
+                        AnalyticsTracker.getInstance().trackBottomSheetExpanded(
+                            requestLevel.requestId,
+                            requestLevel.isScheduled,
+                            requestLevel.codeInfo.code,
+                            DivisionSubCategory.analyticsValue(requestLevel.division?.subCategory)
+                        )
+                        (screenState.value as? RideRequestScreenState.ActiveRequest)?.bottomSheet?.sheetValue?.value =
+                            BottomSheetValue.Expanded
+                    }
+
+                    else -> {
+                    }
+                }
+            }
+        )
+        addDisposable(bottomSheetExpander)
+
+        // Needs an empty-queue signal plus the last first request and its media. The OK button
+        // dismisses the whole screen.
+        val showRequestExpiredDialog = RxCombine.pairOf(
+            emptyQueueMap.C0(1L),
+            PairStreams.combine(
+                firstRideMap,
+                mediaLevelMap
+            )
+        ).I(RequestEventLogger)
+            .V(MediaExtractor)
+            .u0(b80<RideRequestMedia> {
+                Logger.log("expired ride request")
+                showRequestExpiredDialog(
+                    genericMedia = it,
+                    onOkClicked = { dismissLiveData.postValue(Unit) }
+                )
+            })
+        addDisposable(showRequestExpiredDialog)
+
+        val stateMapper = az2.i(
+            currentRequestIdMap,
+            rideMap,
+            mediaLevelMap,
+            requestLevelMap,
+            requestCodeMap,
+            HiFiveFactory
+        )
+        // SixthMapper drops the BottomSheetValue, so the sheet state is only an input of this
+        // stream and never reaches buildScreenState.
+        val screenStateValuesExtractor =
+            RxCombine.tripleOf(
+                stateMapper,
+                publishedSettings, bottomSheetState
+            )
+                .V(SixthMapper)
+                .V(ub1<Sixth<UserSettings, String, Ride, RideRequestMedia, RideRequest.Division.SettingsAndMedia, CodeInfo>, RideRequestScreenState> { (userSettings, currentRequestId, ride, genericMedia, divisionSpecificMedia, codeInfo) ->
+                    buildScreenState(
+                        currentRequestId = currentRequestId,
+                        currentRequestCodeInfo = codeInfo,
+                        ride = ride,
+                        userSettings = userSettings,
+                        genericMedia = genericMedia,
+                        divisionSpecificMedia = divisionSpecificMedia,
+                        onBottomSheetValueChange = {
+                            bottomSheetState.c(it)
+                        }
+                    )
+                }
+                )
+                .u0(b80<RideRequestScreenState> {
+                    Logger.log("init ride request $it")
+                    screenState.value = it
+                })
+        addDisposable(screenStateValuesExtractor)
+        // Back handling: with the sheet collapsed the screen finishes, and with it expanded only
+        // the sheet is collapsed. Taps go through debounceEvents with 200 ms first.
+        val finishSubject =
+            RxCombine.pairOf(
+                debounceEvents(this.finishSubject, 200L),
+                bottomSheetState
+            ).u0(
+                b80<Pair<Unit, BottomSheetValue>> { (_, bottomSheetStateValue) ->
+                    Logger.log("onBackPressed clicked")
+                    when (bottomSheetStateValue) {
+                        BottomSheetValue.Collapsed -> {
+                            finishLiveData.postValue(Unit)
+                        }
+
+                        BottomSheetValue.Expanded -> {
+                            (screenState.value as? RideRequestScreenState.ActiveRequest)?.bottomSheet?.sheetValue?.value =
+                                BottomSheetValue.Collapsed
+                        }
+
+                        else -> {
+                        }
+                    }
+                }
+            )
+        addDisposable(finishSubject)
+        // Cancels a request id emitted by the confirm dialog. The server call is paired with
+        // current settings, and the id is carried along through PairToTripleMapper.
+        val dismissSubject =
+            throttleEvents(cancelRequestSubject)
+                .I(b80<String> {
+                    uiNotifier.post(
+                        UiNotifier.Progress.Show("ride request")
+                    )
+                })
+                .A0(
+                    ub1 { currentRequestId: String ->
+                        RxCombine.pairOf(
+                            orderRepository.cancelRideRequest(currentRequestId), publishedSettings
+                        ).V(
+                            PairToTripleMapper(currentRequestId)
+                        )
+                    }
+                )
+                .I(b80<Triple<String, RequestResult, UserSettings>> {
+                    uiNotifier.post(UiNotifier.Progress.Hide)
+                })
+                .u0(b80<Triple<String, RequestResult, UserSettings>> { (currentRequestId, cancelOrderResult, userSettings) ->
+                    Logger.log("cancel ride request")
+                    // The flag sent is true when the cancel failed.
+                    AnalyticsTracker.getInstance().trackRideRequestCancelled(cancelOrderResult is RequestResult.Failure)
+                    when (cancelOrderResult) {
+                        is RequestResult.Success -> {
+                            // Set before the local removal so that an empty request list arriving
+                            // from the saved settings is not taken as an expired request.
+                            requestCancelled = true
+                            // Local removal and persistence happen only after the server reports
+                            // success.
+                            cancelRequest(
+                                userSettings = userSettings,
+                                requestId = currentRequestId
+                            )
+                            dismissLiveData.postValue(Unit)
+                        }
+
+                        is RequestResult.Failure -> {
+                            val error = cancelOrderResult.error as ApiException
+                            showErrorDialog(error.message)
+                        }
+                    }
+                })
+
+        addDisposable(dismissSubject)
+    }
+
+    private companion object {
+        object SettingsToMediaMapper : ub1<UserSettings, RideRequestMedia> {
+            override fun apply(it: UserSettings): RideRequestMedia =
+                it.rideRequestMedia
+
+        }
+
+        /**
+         * Passes true values only.
+         */
+        object IdentityBooleanPredicate : sc3<Boolean> {
+            override fun test(condition: Boolean): Boolean =
+                condition
+        }
+
+        /**
+         * Reports the request last held by firstRideMap, since the current list is empty when this
+         * runs.
+         */
+        object RequestEventLogger : b80<Pair<Pair<ArrayList<RideRequest>, Boolean>, Pair<RideRequest, RideRequestMedia>>> {
+            override fun accept(
+                it: Pair<Pair<ArrayList<RideRequest>, Boolean>, Pair<RideRequest, RideRequestMedia>>
+            ) {
+                AnalyticsTracker.getInstance().trackRideRequestExpired(
+                    it.second.first.requestId,
+                    it.second.first.isScheduled,
+                    it.second.first.codeInfo.code,
+                )
+            }
+        }
+
+        /**
+         * The settings half of the pair is ignored. Only the first request is reported as shown.
+         */
+        object RequestLogger : b80<Pair<UserSettings, RideRequest>> {
+            override fun accept(
+                initFlag: Pair<UserSettings, RideRequest>
+            ) {
+                val (_, request) = initFlag
+                request.run {
+                    val subCategory = DivisionSubCategory.analyticsValue(division?.subCategory)
+                    AnalyticsTracker.getInstance().trackRideRequestShown(
+                        requestId,
+                        isScheduled,
+                        codeInfo.code,
+                        subCategory,
+                        false,
+                        ""
+                    )
+                }
+            }
+        }
+
+        /**
+         * Argument order must match the streams passed to az2.i: id, ride, generic media, division
+         * media, code.
+         */
+        object HiFiveFactory : ec1<String, Ride, RideRequestMedia, RideRequest.Division.SettingsAndMedia, CodeInfo, HiFive<String, Ride, RideRequestMedia, RideRequest.Division.SettingsAndMedia, CodeInfo>> {
+
+            override fun a(
+                t1: String,
+                t2: Ride,
+                t3: RideRequestMedia,
+                t4: RideRequest.Division.SettingsAndMedia,
+                t5: CodeInfo
+            ): HiFive<String, Ride, RideRequestMedia, RideRequest.Division.SettingsAndMedia, CodeInfo> =
+                HiFive(
+                    t1,
+                    t2,
+                    t3,
+                    t4,
+                    t5
+                )
+        }
+
+        /**
+         * Keeps only the generic media, which is all the expired dialog needs.
+         */
+        object MediaExtractor : ub1<Pair<Pair<ArrayList<RideRequest>, Boolean>, Pair<RideRequest, RideRequestMedia>>, RideRequestMedia> {
+            override fun apply(
+                it: Pair<Pair<ArrayList<RideRequest>, Boolean>, Pair<RideRequest, RideRequestMedia>>
+            ): RideRequestMedia =
+                it.second.second
+        }
+
+        /**
+         * Despite its name, this is the has-active-ride flag.
+         */
+        object PairToBooleanMapper : ub1<Pair<ArrayList<RideRequest>, Boolean>, Boolean> {
+            override fun apply(
+                it: Pair<ArrayList<RideRequest>, Boolean>
+            ): Boolean =
+                it.second
+        }
+
+        /**
+         * Adds the request id to the cancel result and settings, so the result handler knows which
+         * request to remove locally.
+         */
+        class PairToTripleMapper(
+            private val value: String
+        ) : ub1<Pair<RequestResult, UserSettings>, Triple<String, RequestResult, UserSettings>> {
+            override fun apply(
+                it: Pair<RequestResult, UserSettings>
+            ): Triple<String, RequestResult, UserSettings> =
+                Triple(
+                    first = value,
+                    second = it.first,
+                    third = it.second
+                )
+        }
+
+        /**
+         * The second value is true only when at least one ride is active. For example, no rides
+         * gives false, and two inactive rides also give false.
+         */
+        object SettingsToRequestsMapper : ub1<UserSettings, Pair<ArrayList<RideRequest>, Boolean>> {
+            override fun apply(
+                it: UserSettings
+            ): Pair<ArrayList<RideRequest>, Boolean> =
+                Pair(
+                    it.rideRequests,
+                    it.rides
+                        .let { rides ->
+                            rides.isNotEmpty() && rides.any(Ride::isActive)
+                        })
+        }
+
+        object RequestIdMapper : ub1<RideRequest, String> {
+            override fun apply(
+                it: RideRequest
+            ): String =
+                it.requestId
+        }
+
+        object RequestRideMapper : ub1<RideRequest, Ride> {
+            override fun apply(
+                it: RideRequest
+            ): Ride =
+                RideRequestConverter.toRide(it)
+        }
+
+        /**
+         * A request with no division or no media still builds a screen, using default
+         * SettingsAndMedia.
+         */
+        object RequestToMediaMapper : ub1<RideRequest, RideRequest.Division.SettingsAndMedia> {
+            override fun apply(
+                it: RideRequest
+            ): RideRequest.Division.SettingsAndMedia =
+                it.division?.settingsAndMedia
+                    ?: RideRequest.Division.SettingsAndMedia()
+        }
+
+        /**
+         * Lets only non-empty request lists through, so an empty queue never reaches
+         * FirstRequestMapper.
+         */
+        object NonEmptyListPredicate : sc3<ArrayList<RideRequest>> {
+            override fun test(
+                requests: ArrayList<RideRequest>
+            ): Boolean =
+                requests.isNotEmpty()
+        }
+
+        /**
+         * NonEmptyListPredicate comes before this in the chain, so the list it gets has at least
+         * one request.
+         */
+        object FirstRequestMapper : ub1<ArrayList<RideRequest>, RideRequest> {
+            override fun apply(
+                requests: ArrayList<RideRequest>
+            ): RideRequest =
+                requests.r0()
+        }
+
+        /**
+         * Keys on requestId, not on the code, so a new code for the same request does not count as
+         * a change here.
+         */
+        object RequestCodeMapper : ub1<RideRequest, String> {
+            override fun apply(
+                ride: RideRequest,
+            ): String =
+                ride.requestId
+        }
+
+        object RequestListMapper : ub1<Pair<ArrayList<RideRequest>, Boolean>, ArrayList<RideRequest>> {
+            override fun apply(
+                it: Pair<ArrayList<RideRequest>, Boolean>
+            ): ArrayList<RideRequest> =
+                it.first
+        }
+
+        object RequestCodeInfoMapper : ub1<RideRequest, CodeInfo> {
+            override fun apply(
+                it: RideRequest
+            ): CodeInfo =
+                it.codeInfo
+        }
+
+        /**
+         * Reorders to settings first, then the five request values. The third value of the triple,
+         * the BottomSheetValue, is not carried over.
+         */
+        object SixthMapper : ub1<Triple<HiFive<String, Ride, RideRequestMedia, RideRequest.Division.SettingsAndMedia, CodeInfo>, UserSettings, BottomSheetValue>, Sixth<UserSettings, String, Ride, RideRequestMedia, RideRequest.Division.SettingsAndMedia, CodeInfo>> {
+            override fun apply(
+                it: Triple<HiFive<String, Ride, RideRequestMedia, RideRequest.Division.SettingsAndMedia, CodeInfo>, UserSettings, BottomSheetValue>
+            ): Sixth<UserSettings, String, Ride, RideRequestMedia, RideRequest.Division.SettingsAndMedia, CodeInfo> =
+                Sixth(
+                    it.second,
+                    it.first.first,
+                    it.first.second,
+                    it.first.third,
+                    it.first.fourth,
+                    it.first.fifth
+                )
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.veldevia.android.redesign.ui.route
+
+import unnamed.EditRouteGeocode
+import unnamed.EditRouteMedia
+import unnamed.Function3
+
+/**
+ * Drops the first value and keeps the geocode list and media as a new pair.
+ */
+object ListMediaPairMapper :
+    Function3<Pair<Any, Pair<List<EditRouteGeocode>, EditRouteMedia>>, Pair<List<EditRouteGeocode>, EditRouteMedia>> {
+    override fun apply(it: Pair<Any, Pair<List<EditRouteGeocode>, EditRouteMedia>>): Pair<List<EditRouteGeocode>, EditRouteMedia> =
+        Pair(it.second.first, it.second.second)
+}

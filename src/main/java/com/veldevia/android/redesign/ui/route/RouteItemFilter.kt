@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.route
+
+import com.veldevia.android.redesign.ui.composeables.DraggableItem
+import unnamed.EditRouteGeocode
+import unnamed.ThrowingPredicate
+
+/**
+ * Keeps only draggable items whose payload is an EditRouteGeocode and drops the rest.
+ */
+object RouteItemFilter : ThrowingPredicate<DraggableItem.DraggableItemIconTextAction> {
+    override fun test(item: DraggableItem.DraggableItemIconTextAction): Boolean = item.payload is EditRouteGeocode
+}

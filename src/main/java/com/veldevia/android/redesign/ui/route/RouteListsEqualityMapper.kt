@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.route
+
+import unnamed.EditRouteGeocode
+import unnamed.Function3
+
+/**
+ * True when both geocode lists hold equal elements in the same order.
+ */
+object RouteListsEqualityMapper : Function3<Pair<List<EditRouteGeocode>, List<EditRouteGeocode>>, Boolean> {
+    override fun apply(it: Pair<List<EditRouteGeocode>, List<EditRouteGeocode>>): Boolean = it.first == it.second
+}

@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.route
+
+import unnamed.Function3
+import unnamed.OrderConfirmationViewModel.MediaAndSettings
+
+/**
+ * Drops the first value and passes the media and settings through unchanged.
+ */
+object SecondValueSelector : Function3<Pair<Any, MediaAndSettings>, MediaAndSettings> {
+    override fun apply(it: Pair<Any, MediaAndSettings>): MediaAndSettings = it.second
+}

@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.route
+
+import unnamed.EditRouteMedia
+import unnamed.Function3
+
+/**
+ * Discards the Unit trigger and rebuilds the inner flag-and-media pair.
+ */
+object UnitDropMapper : Function3<Pair<Unit, Pair<Boolean, EditRouteMedia>>, Pair<Boolean, EditRouteMedia>> {
+    override fun apply(it: Pair<Unit, Pair<Boolean, EditRouteMedia>>): Pair<Boolean, EditRouteMedia> =
+        Pair(it.second.first, it.second.second)
+}

@@ -1,0 +1,510 @@
+package com.veldevia.android.redesign.ui.safety
+
+import android.content.Intent
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import com.veldevia.android.legacy.model.Ride
+import com.veldevia.android.legacy.settings.ApplicationSettings
+import com.veldevia.android.legacy.settings.UserSettings
+import com.veldevia.android.redesign.extentions.Quadruple
+import com.veldevia.android.redesign.extentions.shareInScope
+import com.veldevia.android.redesign.extentions.showPromotionalPopup
+import com.veldevia.android.redesign.extentions.showReportSafetyIssue
+import com.veldevia.android.redesign.extentions.throttleOnClick
+import com.veldevia.android.redesign.ui.base.BaseActivity
+import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
+import com.veldevia.android.redesign.ui.composeables.CtaButtonType
+import com.veldevia.android.redesign.ui.composeables.CircleActionButton
+import com.veldevia.android.redesign.ui.composeables.CircleActionButtonHolder
+import com.veldevia.android.redesign.ui.composeables.CtaButtonState
+import com.veldevia.android.redesign.ui.composeables.PromotionalPopupState
+import com.veldevia.android.redesign.ui.composeables.toMutableState
+import com.veldevia.android.redesign.ui.composeables.toNativeText
+import com.veldevia.gettdesign.util.GettColorAsState
+import com.veldevia.gettdesign.R
+import io.reactivex.rxjava3.kotlin.withLatestFrom
+import io.reactivex.rxjava3.subjects.PublishSubject
+import unnamed.BasicDialogState
+import unnamed.ClickableNativeText
+import unnamed.DialogCtaButtonsState
+import unnamed.GettFlow
+import unnamed.ImageParams
+import unnamed.ReportIssueState
+import unnamed.SafetyToolkitContentState
+import unnamed.UserManagementRepository
+import unnamed.RideOrderRepository
+import unnamed.UserRepository
+import unnamed.AppDialogCancelableParams
+import unnamed.ScreenAction
+import unnamed.AnalyticsEventTracker
+import unnamed.DateFormatUtils
+import unnamed.EtaState
+import unnamed.ObservableCombiner
+import unnamed.RideState
+import unnamed.PushNotificationHelper
+import unnamed.AppProfile
+import unnamed.MediaSettings
+import unnamed.TrackingLinkResult
+import java.util.Date
+import org.json.JSONObject
+
+class SafetyToolkitViewModel(
+    private val gettFlow: GettFlow,
+    private val userManagementRepository: UserManagementRepository,
+    private val rideRepository: RideOrderRepository,
+    private val userRepository: UserRepository
+) : BaseCustomViewModel() {
+
+    /**
+     * Open carries the finished message with the URL. Error is used when no link could be made.
+     * Ride, settings and in-ride state are the latest values when the result arrives.
+     */
+    sealed class ShareAction {
+
+        data class Open(
+            val shareLink: String,
+            val ride: Ride,
+            val userSettings: UserSettings,
+            val inRideState: RideState
+        ) :
+            ShareAction()
+
+        data class Error(
+            val ride: Ride,
+            val userSettings: UserSettings,
+            val inRideState: RideState
+        ) :
+            ShareAction()
+    }
+
+    val contentState = SafetyToolkitContentState()
+
+    /**
+     * PublishSubjects do not replay, so clicks sent before onCreate subscribes are lost.
+     */
+    val shareClicks = PublishSubject.create<Unit>()
+    val chatClicks = PublishSubject.create<Unit>()
+    val alarmClicks = PublishSubject.create<Unit>()
+    val callClicks = PublishSubject.create<Unit>()
+
+    private fun updateMediaState(media: MediaSettings) {
+
+        contentState.title.value = media.title.toNativeText()
+        contentState.sendTrackingLinkState.value =
+            ReportIssueState(
+                icon = mutableIntStateOf(R.drawable.ic_vehicle_taxi_location),
+                title = mutableStateOf(media.shareTrackingLinkTitle.toNativeText()),
+                onClick = mutableStateOf {
+                    // Clicks go through the subject so that onCreate applies throttling and
+                    // analytics.
+                    shareClicks.onNext(Unit)
+                }
+            )
+
+        contentState.reportIssueState.value = ReportIssueState(
+            icon = mutableIntStateOf(R.drawable.ic_object_chat_bubble),
+            title = mutableStateOf(media.reportIssueTitle.toNativeText()),
+            onClick = mutableStateOf {
+                chatClicks.onNext(Unit)
+            }
+        )
+        contentState.contactPoliceState.value = ReportIssueState(
+            icon = mutableIntStateOf(R.drawable.ic_object_alarm),
+            tintColor = mutableStateOf(GettColorAsState.IconNegative),
+            title = mutableStateOf(media.contactPoliceTitle.toNativeText()),
+            onClick =  mutableStateOf {
+                alarmClicks.onNext(Unit)
+            }
+        )
+    }
+
+    fun buildShareMessage(
+        ride: Ride,
+        trackingUrl: String,
+        userSettings: UserSettings,
+        destinationEta: EtaState
+    ): String {
+
+        val timeZone = ride.timeZone
+        val destinationTime = formatEtaTime(destinationEta,timeZone?.id)
+        val shareText = userSettings.safetyToolkitMedia.shareTrackingLinkMessage
+        // Replacements run in order on the growing string, so a placeholder that appears inside an
+        // inserted value is replaced too.
+        var shareLinkMessage = shareText.replace(
+            "%{destination}",
+            ride.destination.title
+        )
+        shareLinkMessage = shareLinkMessage.replace(
+            "%{car model}",
+            ride.driver?.carModel ?: ""
+        )
+        shareLinkMessage = shareLinkMessage.replace(
+            "%{driver name}",
+            ride.driver?.name ?: ""
+        )
+        shareLinkMessage = shareLinkMessage.replace(
+            "%{car plate number}",
+            ride.driver?.carPlateNumber ?: ""
+        )
+        shareLinkMessage = shareLinkMessage.replace("%{ETA}", destinationTime)
+
+        // Example: template "To %{destination}, arriving %{ETA}" with destination "Airport" and no
+        // ETA yields "To Airport, arriving " followed by a space and the URL.
+        return "$shareLinkMessage $trackingUrl"
+    }
+
+    fun showShareDialog(openShareParams: ShareAction.Error) {
+
+        val props = BasicDialogState(
+            title = openShareParams.userSettings.shareTrackingMedia.errorTitle.toNativeText(),
+            message = openShareParams.userSettings.shareTrackingMedia.errorMessage.toNativeText(),
+            primaryButton = DialogCtaButtonsState(
+                secondaryButton = openShareParams.userSettings.shareTrackingMedia.errorButton
+                    .toNativeText(),
+            )
+        )
+
+        // Passes false as the cancelable parameter. The error text goes on the secondary button
+        // and no primary text is set.
+        uiStateManager.showDialog(props, AppDialogCancelableParams(false))
+    }
+
+    fun launchShareIntent(context: BaseActivity<*>, openShareParams: ShareAction.Open) {
+        // Subject, title and chooser title all use shareTitle. The only text extra is the message
+        // with the URL. createChooser shows the picker on every share.
+        val shareIntent = Intent(Intent.ACTION_SEND).apply {
+            type = "text/plain"
+            putExtra(
+                Intent.EXTRA_SUBJECT,
+                openShareParams.userSettings.shareTrackingMedia.shareTitle
+            )
+            putExtra(
+                Intent.EXTRA_TITLE,
+                openShareParams.userSettings.shareTrackingMedia.shareTitle
+            )
+            putExtra(Intent.EXTRA_TEXT, openShareParams.shareLink)
+        }
+        context.startActivity(
+            Intent.createChooser(
+                shareIntent,
+                openShareParams.userSettings.shareTrackingMedia.shareTitle
+            )
+        )
+    }
+
+    fun formatEtaTime(destinationEta: EtaState, timeZoneId: String?) : String {
+
+        val etaValue =  if (destinationEta is EtaState.Present) {
+            destinationEta.value
+        } else {
+            0L
+        }
+
+        // Anything but Present counts as 0, and 0 or below gives "", so the %{ETA} placeholder
+        // just disappears. A positive value is read by Date as epoch milliseconds.
+        return if (etaValue <=0) {
+            ""
+        } else {
+            DateFormatUtils.formatShortTimeNoAmPmRouteAndEta(
+                Date(etaValue),
+                timeZoneId
+            )
+        }
+    }
+
+    fun dispatchShareError(media: MediaSettings) {
+
+        // The popup is shown only once
+        if (AppProfile.getInstance().isSafetyToolkitPopupShown()) {
+            return
+        }
+
+        // The flag is set before the popup is built and shown, so it stays set even if showing
+        // fails.
+        AppProfile.getInstance().markSafetyToolkitPopupShown()
+
+        val props = PromotionalPopupState.FullScreen(
+            media.popupIcon,
+            media.popupTitle.toNativeText(),
+            ClickableNativeText(
+                originalText = media.popupDescription.toNativeText(),
+                onClick = ::ignoreText,
+            ),
+            null,
+            CtaButtonState(
+                type = CtaButtonType.Primary.toMutableState(),
+                text = media.popupButtonText.toNativeText().toMutableState(),
+                onClick = mutableStateOf(value = ::dismissReportPopup),
+            ),
+            null,
+            CircleActionButtonHolder(
+                mutableStateOf(
+                    value = CircleActionButton.Close(
+                        click = ::dismissPromoPopup
+                    )
+                )
+            )
+        )
+        uiStateManager.showPromotionalPopup(props)
+    }
+
+    /**
+     * Clicks on the description text do nothing.
+     */
+    private fun ignoreText(text: String) {
+
+    }
+
+    /**
+     * Both popup buttons only hide the dialog.
+     */
+    private fun dismissReportPopup() {
+        uiStateManager.hideDialog()
+    }
+
+    private fun dismissPromoPopup() {
+        uiStateManager.hideDialog()
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+
+        // Runs once per screen because take(1) keeps only the first settings. withLatestFrom drops
+        // that item if observeRide has not emitted yet, so the texts, the analytics event and the
+        // popup then never appear.
+        addDisposable(
+            userManagementRepository.observeUserSettings().take(1)
+                .withLatestFrom(userManagementRepository.observeRide())
+                .doOnNext { (_, ride) ->
+                    AnalyticsEventTracker.getInstance().trackSafetyToolkitOpened(ride.orderId)
+                }
+                .map { (settings, _) -> settings.safetyToolkitMedia }
+                .shareInScope()
+                .subscribe { media ->
+                    updateMediaState(media)
+                    dispatchShareError(media)
+                }
+        )
+
+        // Clicks are throttled, then pass notifyTrackingLinkShared, whose error is swallowed. Each
+        // withLatestFrom drops a click until ride, settings and destination ETA have all emitted
+        // at least once.
+        val shareActions = shareClicks.throttleOnClick()
+            .withLatestFrom(userManagementRepository.observeRide())
+            .doOnNext { (_, ride) ->
+                AnalyticsEventTracker.getInstance().trackShareTrackingLinkClicked(ride.orderId)
+            }
+            .withLatestFrom(
+                ObservableCombiner.combineLatest(
+                    userManagementRepository.observeRide(),
+                    userManagementRepository.observeUserSettings()
+                )
+            )
+            .map { it.second }
+            .switchMap { (ride, settings) ->
+                // Sharing goes on even when the notification request fails
+                userRepository.notifyTrackingLinkShared(ride.id)
+                    .map { Pair(ride, settings) }
+                    .onErrorReturnItem(Pair(ride, settings))
+            }
+            .withLatestFrom(gettFlow.etaTracker().observeDestinationEta())
+            .switchMap { (rideAndSettings, destinationEta) ->
+                val (ride, settings) = rideAndSettings
+                // switchMap drops an earlier link request when a newer click arrives, so only the
+                // latest click shares.
+                rideRepository.getTrackingLink(ride.id, ApplicationSettings.getInstance().environmentId)
+                    .map { response ->
+                        when (response) {
+                            is TrackingLinkResult.Success -> {
+                                val trackingUrl = response.data.trackingUrl
+                                // A Success with a null or empty URL ends as "", the same as a
+                                // Failure, and so shows the error dialog.
+                                if (!trackingUrl.isNullOrEmpty()) {
+                                    buildShareMessage(ride, trackingUrl, settings, destinationEta)
+                                } else {
+                                    ""
+                                }
+                            }
+                            is TrackingLinkResult.Failure -> {
+                                AnalyticsEventTracker.getInstance()
+                                    .trackShareTrackingLinkFailed(response.error, ride.orderId)
+                                ""
+                            }
+                        }
+                    }
+            }
+            .withLatestFrom(
+                ObservableCombiner.combineLatest(
+                    userManagementRepository.observeRide(),
+                    userManagementRepository.observeUserSettings(),
+                    gettFlow.rideFlow().stateHolder().observeInRideState()
+                )
+            )
+            .map { Quadruple(it.first, it.second.first, it.second.second, it.second.third) }
+            .map { (shareLink, ride, settings, inRideState) ->
+                // An empty message means the tracking link could not be created
+                if (shareLink.isNotEmpty()) {
+                    ShareAction.Open(shareLink, ride, settings, inRideState)
+                } else {
+                    ShareAction.Error(ride, settings, inRideState)
+                }
+            }
+            .shareInScope()
+
+        addDisposable(
+            userManagementRepository.observeRide()
+                .map { it.isReportBlocked }
+                .distinctUntilChanged()
+                .shareInScope()
+                .subscribe { isReportBlocked ->
+                    contentState.reportIssueState.value.enabled.value = !isReportBlocked
+                }
+        )
+
+        // The ride is joined twice, so each item is Pair(Pair(Unit, ride), ride). The report
+        // stream below reads the outer ride and the blocked-dialog stream reads the inner one.
+        val reportClicks = chatClicks.throttleOnClick()
+            .withLatestFrom(userManagementRepository.observeRide())
+            .doOnNext { (_, ride) ->
+                AnalyticsEventTracker.getInstance().trackReportIssueClicked(ride.orderId)
+            }
+            .withLatestFrom(userManagementRepository.observeRide())
+            .shareInScope()
+        val reportIssueClicks = reportClicks
+            .filter { (_, ride) -> !ride.isReportBlocked }
+            .shareInScope()
+        val reportBlockedDialogs = reportClicks
+            .withLatestFrom(userManagementRepository.observeUserSettings())
+            .map { Pair(it.first.second, it.second) }
+            .filter { (ride, _) -> ride.isReportBlocked }
+            .map { (_, settings) ->
+                val media = settings.safetyToolkitMedia
+                BasicDialogState(
+                    title = media.reportBlockedTitle.toNativeText(),
+                    message = media.reportBlockedMessage.toNativeText(),
+                    primaryButton = DialogCtaButtonsState(
+                        primaryButton = media.reportBlockedButton.toNativeText(),
+                        primaryButtonType = CtaButtonType.SecondaryOutline
+                    )
+                )
+            }
+            .shareInScope()
+
+        val emergencyCallDialogs = alarmClicks.throttleOnClick()
+            .withLatestFrom(userManagementRepository.observeRide())
+            .doOnNext { (_, ride) ->
+                AnalyticsEventTracker.getInstance().trackContactPoliceClicked(ride.orderId)
+            }
+            .withLatestFrom(userManagementRepository.observeUserSettings().map { it.safetyToolkitMedia })
+            .map { (_, media) ->
+                BasicDialogState(
+                    title = media.emergencyCallTitle.toNativeText(),
+                    message = media.emergencyCallMessage.toNativeText(),
+                    primaryButton = DialogCtaButtonsState(
+                        primaryButton = media.emergencyCallButton.toNativeText(),
+                        secondaryButton = media.emergencyCallCancelButton.toNativeText(),
+                        primaryButtonType = CtaButtonType.Negative,
+                        primaryButtonIcon = ImageParams(R.drawable.ic_object_telephone),
+                        closeOnClick = true,
+                        onButtonClick = { isPrimary ->
+                            if (isPrimary) {
+                                // In this class callClicks is fed only from this primary button,
+                                // so the call always follows this confirmation dialog.
+                                callClicks.onNext(Unit)
+                            }
+                        }
+                    )
+                )
+            }
+            .shareInScope()
+
+        // Emits true when the emergency call was reported, false when the request failed
+        val emergencyCalls = callClicks.throttleOnClick()
+            .withLatestFrom(userManagementRepository.observeRide())
+            .doOnNext { (_, ride) ->
+                AnalyticsEventTracker.getInstance().trackEmergencyCallClicked(ride.orderId)
+            }
+            .switchMap { (_, ride) ->
+                userRepository.notifyEmergencyCall(ride.id)
+                    .map { true }
+                    .onErrorReturnItem(false)
+            }
+            .withLatestFrom(userManagementRepository.observeUserSettings())
+            .shareInScope()
+
+        // The number is dialed whether or not notifyEmergencyCall succeeded, because a failure
+        // arrives here as false. A missing number becomes an empty string.
+        addDisposable(
+            emergencyCalls.subscribe { (_, settings) ->
+                uiStateManager.sendAction(ScreenAction.Call(settings.emergencyPhoneNumber ?: ""))
+            }
+        )
+
+        // Only a successful notification posts the local push.
+        addDisposable(
+            emergencyCalls
+                .filter { (isNotified, _) -> isNotified }
+                .map { (_, settings) ->
+                    val media = settings.safetyToolkitMedia
+                    val payload = JSONObject()
+                    // The payload travels as a JSON string under "payload", beside a plain
+                    // "message" entry, for example {"type":"emergency_call_initiated","body":...}.
+                    payload.put("type", "emergency_call_initiated")
+                    payload.put("body", media.emergencyPushBody)
+                    val pushData = HashMap<String, String>()
+                    pushData["message"] = media.emergencyPushMessage
+                    pushData["payload"] = payload.toString()
+                    pushData
+                }
+                .shareInScope()
+                .subscribe { pushData ->
+                    PushNotificationHelper.handlePushData(pushData)
+                }
+        )
+
+        // withActivity supplies the activity that launchShareIntent needs. The error dialog is
+        // shown from inside it too.
+        addDisposable(
+            shareActions.subscribe { shareAction ->
+                uiStateManager.withActivity { activity ->
+                    when (shareAction) {
+                        is ShareAction.Error -> showShareDialog(shareAction)
+                        is ShareAction.Open -> launchShareIntent(activity, shareAction)
+                    }
+                }
+            }
+        )
+
+        addDisposable(
+            reportIssueClicks.subscribe {
+                uiStateManager.showReportSafetyIssue()
+            }
+        )
+
+        addDisposable(
+            reportBlockedDialogs.subscribe { dialogState ->
+                uiStateManager.showDialog(dialogState)
+            }
+        )
+
+        addDisposable(
+            emergencyCallDialogs.subscribe { dialogState ->
+                uiStateManager.showDialog(dialogState)
+            }
+        )
+
+        // Closes the toolkit once the ride that was in progress has ended
+        addDisposable(
+            gettFlow.observeInRide().take(1)
+                .filter { inRide -> inRide }
+                .switchMap {
+                    gettFlow.observeInRide().filter { inRide -> !inRide }.take(1)
+                }
+                .shareInScope()
+                .subscribe {
+                    uiStateManager.clearDialogs()
+                    uiStateManager.closeScreen("safety_toolkit")
+                }
+        )
+    }
+}

@@ -1,0 +1,16 @@
+package com.veldevia.android.redesign.ui.search
+
+import com.veldevia.android.redesign.ui.search.model.SearchAddressModes
+import com.veldevia.android.redesign.ui.search.model.SearchAddressTexts
+import unnamed.QV0
+
+// Maps a search mode to the texts shown for it
+object SearchModeTextMapper : QV0<SearchAddressModes, SearchAddressTexts> {
+    /**
+     * The mapper only delegates to the mode. SearchStore.modeTexts applies it to each emitted
+     * mode.
+     */
+    override fun apply(mode: SearchAddressModes): SearchAddressTexts {
+        return mode.getTexts()
+    }
+}

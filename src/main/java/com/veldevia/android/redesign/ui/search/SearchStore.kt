@@ -1,0 +1,140 @@
+package com.veldevia.android.redesign.ui.search
+
+import com.veldevia.android.redesign.model.streamdataholders.GettAddress
+import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
+import com.veldevia.android.redesign.ui.composeables.SearchScreenFocus
+import com.veldevia.android.redesign.ui.search.model.SearchAddressModes
+import com.veldevia.android.redesign.ui.search.model.SearchAddressTexts
+import unnamed.Logger
+import unnamed.Mq
+import unnamed.W92
+
+/**
+ * Holds the search flow's streams, and every setter logs the value before emitting it.
+ */
+class SearchStore {
+    private val modeSubject: Mq<SearchAddressModes> = Mq.N1()
+    private val initialAddressSubject: Mq<GettAddressData> =
+        Mq.O1(GettAddressData.Empty)
+    private val focusSubject: Mq<SearchScreenFocus> = Mq.N1()
+    private val stateSubject: Mq<SearchState> = Mq.N1()
+    private val actionSubject: Mq<SearchAction> = Mq.N1()
+    private val resultAddressSubject: Mq<GettAddress> = Mq.N1()
+    private val onMapInitialAddressSubject: Mq<GettAddress> = Mq.N1()
+
+    private val bottomPaddingSubject: Mq<Int> = Mq.O1(0)
+
+    /**
+     * The public members are typed as W92, so values are written only through the setters below,
+     * which also log them.
+     */
+    val initialAddress: W92<GettAddressData> = initialAddressSubject
+    val resultAddress: W92<GettAddress> = resultAddressSubject
+    val mode: W92<SearchAddressModes> = modeSubject
+    /**
+     * This is a getter, so each read calls mode.u0 again instead of reusing one stored result.
+     */
+    val modeTexts: W92<SearchAddressTexts>
+        get() = mode.u0(SearchModeTextMapper)
+    val focus: W92<SearchScreenFocus> = focusSubject
+    val bottomPadding: W92<Int> = bottomPaddingSubject
+
+    val onMapInitialAddress: W92<GettAddress> = onMapInitialAddressSubject
+    val state: W92<SearchState> = stateSubject
+    val action: W92<SearchAction> = actionSubject
+
+    fun setInitialAddress(address: GettAddressData) {
+        Logger.log("onInitialAddress $address")
+        initialAddressSubject.d(address)
+    }
+
+    fun setResultAddress(address: GettAddress) {
+        Logger.log("onResultAddress $address")
+        resultAddressSubject.d(address)
+    }
+    fun setMode(mode: SearchAddressModes) {
+        Logger.log("onSearchAddressMode $mode")
+        modeSubject.d(mode)
+    }
+
+    fun setFocus(focus: SearchScreenFocus) {
+        Logger.log("onSearchFocus $focus")
+        focusSubject.d(focus)
+    }
+
+    fun setBottomPadding(padding: Int) {
+        Logger.log("onSearchOnMapBottomPadding $padding")
+        bottomPaddingSubject.d(padding)
+    }
+
+
+    fun setOnMapInitialAddress(address: GettAddress) {
+        Logger.log("onSearchOnMapInitialAddress $address")
+        onMapInitialAddressSubject.d(address)
+    }
+
+    fun setState(state: SearchState) {
+        Logger.log("onSearchState $state")
+        stateSubject.d(state)
+    }
+
+    fun setAction(action: SearchAction) {
+        Logger.log("onUserAction $action")
+        actionSubject.d(action)
+    }
+
+
+    sealed class SearchAction {
+        /**
+         * These toString overrides give short names in the setAction log line.
+         */
+        data object ShowSearchAction : SearchAction() {
+            override fun toString(): String {
+                return "ShowSearch"
+            }
+        }
+
+        data object ShowSearchOnMapAction : SearchAction() {
+            override fun toString(): String {
+                return "ShowSearchOnMap"
+            }
+        }
+
+        data object BackClickAction : SearchAction() {
+            override fun toString(): String {
+                return "BackClick"
+            }
+        }
+    }
+
+    sealed class SearchState {
+        /**
+         * This when has no else branch, so adding a SearchState subtype will not compile until a
+         * branch is added here. screenName and toString return different strings.
+         */
+        val screenName: String
+            get() = when (this) {
+                SearchScreenState -> "SearchScreen"
+                SearchOnMapState -> "SearchOnMapScreen"
+                SummaryState -> "SearchSummeryScreen"
+            }
+
+        data object SearchScreenState : SearchState() {
+            override fun toString(): String {
+                return "Search"
+            }
+        }
+        data object SearchOnMapState : SearchState() {
+            override fun toString(): String {
+                return "SearchOnMap"
+            }
+        }
+
+        data object SummaryState : SearchState() {
+            override fun toString(): String {
+                return "SearchSummery"
+            }
+        }
+    }
+
+}

@@ -1,0 +1,317 @@
+package com.veldevia.android.redesign.ui.search.viewmodels
+
+import android.app.Application
+import android.os.Bundle
+import androidx.compose.runtime.mutableStateOf
+import com.veldevia.android.redesign.extentions.NativeText
+import com.veldevia.android.redesign.extentions.shareInScope
+import com.veldevia.android.redesign.extentions.throttleOnClick
+import com.veldevia.android.redesign.model.streamdataholders.GettAddress
+import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
+import com.veldevia.android.redesign.ui.base.BaseActivity
+import com.veldevia.android.redesign.ui.base.BaseViewModel
+import com.veldevia.android.redesign.ui.composeables.CtaButtonType
+import com.veldevia.android.redesign.ui.composeables.CtaButtonState
+import com.veldevia.android.redesign.ui.composeables.AddressSearchingState
+import com.veldevia.android.redesign.ui.composeables.SearchScreenFocus
+import com.veldevia.android.redesign.ui.customviews.map.MarkerState
+import com.veldevia.android.redesign.ui.customviews.map.CameraUpdate2
+import com.veldevia.android.redesign.ui.search.SearchStore
+import com.veldevia.android.redesign.ui.search.model.SearchAddressModes
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.kotlin.withLatestFrom
+import io.reactivex.rxjava3.subjects.PublishSubject
+import java.util.concurrent.TimeUnit
+import org.koin.androidx.viewmodel.ext.android.viewModelForClass
+import unnamed.AddressSearchingModel
+import unnamed.GeocodeRepository
+import unnamed.LocationRepository
+import unnamed.LocationState
+import unnamed.Logger
+import unnamed.MapEvents
+import unnamed.RxCombiner
+import unnamed.UserSessionManager
+import unnamed.AnalyticsEventTracker
+import unnamed.GettTextViewState
+
+class SearchOnMapScreenContainerViewModel(
+    applicationContext: Application,
+    private val userManagementRepository: UserSessionManager,
+    private val searchNavigator: SearchStore,
+    private val mapNotifier: MapEvents,
+    private val geocodeRepository: GeocodeRepository,
+    private val locationRepository: LocationRepository,
+) : BaseViewModel<AddressSearchingModel>(applicationContext) {
+
+
+    /**
+     * The click lambdas read confirmClicks and clearClicks only when invoked, so the subjects
+     * declared below just need to exist by the first click.
+     */
+    override fun createState() = AddressSearchingModel(
+        state = AddressSearchingState(
+            primaryTitleText = GettTextViewState(
+                text = mutableStateOf(NativeText.empty()),
+                onClearClick = mutableStateOf({ clearClicks.onNext(Unit) })
+            ),
+            mainButtonState = CtaButtonState(
+                buttonType = mutableStateOf(CtaButtonType.Secondary),
+                onClick = mutableStateOf({ confirmClicks.onNext(Unit) })
+            )
+        ),
+        setMode = { searchNavigator.setMode(it) },
+        setFocus = { searchNavigator.setFocus(SearchStore.Action.ScreenAction) },
+    )
+
+    private val confirmClicks = PublishSubject.create<Unit>()
+    private val clearClicks = PublishSubject.create<Unit>()
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        Logger.info("onCreate")
+        // The header follows focus: destination text while the destination is focused, pickup text
+        // otherwise. distinctUntilChanged skips rewriting the header when texts or focus re-emit
+        // without changing the chosen string.
+        val searchingHeader = RxCombiner.combine(
+            searchNavigator.texts,
+            searchNavigator.focus
+        ).map { (texts, focus) ->
+            if (focus == SearchScreenFocus.Destination) texts.destinationHeader else texts.pickupHeader
+        }
+            .distinctUntilChanged()
+            .shareInScope()
+
+        val ctaTitle = RxCombiner.combine(
+            searchNavigator.texts,
+            searchNavigator.focus
+        ).map { (texts, focus) ->
+            if (focus == SearchScreenFocus.Destination) texts.destinationCta else texts.pickupCta
+        }
+            .distinctUntilChanged()
+            .shareInScope()
+
+        val selectedAddress = searchNavigator.address.shareInScope()
+        val selectedLatLng = selectedAddress.map { address -> address.geocode.latLng }
+            .shareInScope()
+        val selectedAddressText = selectedAddress.map { address -> address.addressText }
+            .shareInScope()
+
+        // Presses pass only while location permission is granted. The position used is the latest
+        // one already emitted by the location stream, not a new fix.
+        val locateMe = mapNotifier.getOnLocateMe()
+            .throttleOnClick(300L).withLatestFrom(locationRepository.getLocationPermission())
+            .filter { it.second.isGranted }
+            .withLatestFrom(locationRepository.getLocation())
+            .map { it.second.latLng() }
+
+        val onMapGpsClicked = mapNotifier.getMarkerClicks()
+            .filter { it is MarkerState.GpsMarker }
+            .throttleOnClick(300L)
+            .map { (it as MarkerState.GpsMarker).clickedLatLng }
+
+        // Both sources are throttled again together, so a locate-me press and a GPS marker click
+        // within 300 ms produce a single move.
+        val resultLatLng = Observable.merge(
+            locateMe,
+            onMapGpsClicked
+        )
+            .throttleOnClick(300L)
+            .map { it }
+            .withLatestFrom(searchNavigator.focus, searchNavigator.modes)
+            .doOnNext { (moveFinish, focus, modes) ->
+                Logger.debug("set choose on map mapLocateClicked")
+                // In Favourites mode the event is reported as "favorites" whatever the focus is.
+                if (modes is SearchAddressModes.Favourites) {
+                    AnalyticsEventTracker.getInstance().sendMapLocateClicked("favorites", moveFinish)
+                } else {
+                    AnalyticsEventTracker.getInstance().sendMapLocateClicked(focus.analyticsName, moveFinish)
+                }
+            }
+            .map { (moveFinish, _, _) -> moveFinish }
+            .shareInScope()
+
+        val onCenterChanged = mapNotifier.getOnTargetChange().shareInScope()
+        // Map center changes are tagged false and locate results true, which picks the "gps" or
+        // "pin_on_map" source for geocoding. switchMap drops a pending lookup once a newer
+        // position arrives, so only the latest position can update the address. Results that are
+        // not LocationState.Data emit nothing.
+        val pinAddress = Observable.merge(
+            onCenterChanged.map { latLng -> latLng to false },
+            resultLatLng.map { it to true }
+        )
+            .withLatestFrom(userManagementRepository.getUserSettings())
+            .map { Triple(it.first.first, it.first.second, it.second) }
+            .switchMap { (moveFinish, isGPS, userSettings) ->
+                geocodeRepository.getLocation(
+                    moveFinish,
+                    if (isGPS) "gps" else "pin_on_map",
+                    userSettings
+                )
+                    .filter { it is LocationState.Data }
+                    .map {
+                        GettAddress(
+                            (it as LocationState.Data).geocode,
+                        )
+                    }
+            }
+            .withLatestFrom(searchNavigator.modes)
+            .doOnNext { (address, modes) ->
+                when (modes) {
+                    is SearchAddressModes.EditInRideDestination, is SearchAddressModes.Mock -> Unit
+                    is SearchAddressModes.OrderFlow -> AnalyticsEventTracker.getInstance().sendPinLocationChanged(
+                        modes.config.screen.analyticsName,
+                        address.geocode.latLng
+                    )
+                    is SearchAddressModes.Favourites -> AnalyticsEventTracker.getInstance().sendPinLocationChanged(
+                        "favorites",
+                        address.geocode.latLng
+                    )
+                }
+            }
+            .map { (address, _) -> address }
+            .shareInScope()
+
+        // The selected address is emitted first, then every address resolved from the pin
+        val addressSearchingAddress = selectedAddress.switchMap { address ->
+            pinAddress.startWithItem(address)
+        }.shareInScope()
+
+        // withLatestFrom drops confirm clicks until both an address and a mode have been emitted.
+        // After that, a click confirms the latest pin address, or the selected one if the pin has
+        // not resolved yet.
+        val onHasAddress = confirmClicks
+            .withLatestFrom(
+                addressSearchingAddress,
+                searchNavigator.modes
+            ).map { Pair(it.second, it.third) }
+            .doOnNext { (address, modes) ->
+                when (modes) {
+                    is SearchAddressModes.EditInRideDestination, is SearchAddressModes.Mock,
+                    is SearchAddressModes.OrderFlow -> Unit
+                    is SearchAddressModes.Favourites -> AnalyticsEventTracker.getInstance().sendAddressConfirmed(
+                        "favorites",
+                        address.geocode.latLng,
+                        address.geocode.title
+                    )
+                }
+            }
+            .map { it.first }
+            .shareInScope()
+
+
+        // A clear click takes the current address as well, so it can be written back to the store
+        // before focus leaves this screen.
+        val onAddressClearSelected = clearClicks
+            .withLatestFrom(
+                addressSearchingAddress,
+                searchNavigator.modes
+            ).map { Pair(it.second, it.third) }
+            .doOnNext { (_, modes) ->
+                when (modes) {
+                    is SearchAddressModes.EditInRideDestination, is SearchAddressModes.Mock,
+                    is SearchAddressModes.OrderFlow -> Unit
+                    is SearchAddressModes.Favourites -> AnalyticsEventTracker.getInstance().sendAddressEditClicked("favorites")
+                }
+            }
+            .map { it.first }
+            .shareInScope()
+
+        val onAddressChanged = pinAddress.map { address -> address.addressText }
+            .shareInScope()
+
+        addDisposable(
+            searchingHeader
+                .subscribe { text ->
+                    Logger.debug("addressSearchingHeader $text")
+                    // Each subscriber writes into the Compose state held by uiStateValue, and the
+                    // UI reads from there.
+                    uiStateValue.state.headerText.value = text
+                }
+        )
+
+        addDisposable(
+            ctaTitle
+                .subscribe { text ->
+                    Logger.debug("ctaTitle $text")
+                    uiStateValue.state.mainButtonState.title.value = NativeText.Simple(text)
+                    // The button type is reset to Secondary on every title change.
+                    uiStateValue.state.mainButtonState.buttonType.value = CtaButtonType.Secondary
+                }
+        )
+
+        addDisposable(
+            Observable.merge(
+                selectedAddressText,
+                onAddressChanged
+            )
+                .subscribe { text ->
+                    Logger.debug("addressText $text")
+                    // The selected address text and every resolved pin address share one title.
+                    // Whichever arrives last is shown.
+                    uiStateValue.state.primaryTitleText.text.value = NativeText.Simple(text)
+                }
+        )
+
+        // Loading is set on when tiles start loading. It is set off 200 ms after the last center
+        // change, so continuous panning keeps it on.
+        addDisposable(
+            Observable.merge(
+                mapNotifier.getTilesLoader().map { true },
+                onCenterChanged.debounce(200L, TimeUnit.MILLISECONDS).map { false }
+            ).subscribe { isLoading ->
+                Logger.debug("isLoading $isLoading")
+                uiStateValue.state.isLoading.value = isLoading
+            }
+        )
+
+        addDisposable(
+            onHasAddress
+                .subscribe { address ->
+                    Logger.debug("onResultAddress: $address")
+                    searchNavigator.setResultAddress(address)
+                }
+        )
+
+        // The address is stored before focus changes, so the screen being returned to already has
+        // it.
+        addDisposable(
+            onAddressClearSelected
+                .doOnNext { address -> searchNavigator.setAddressData(GettAddressData.Data(address)) }
+                .subscribe { address ->
+                    Logger.debug("onEditClicked: $address")
+                    searchNavigator.setFocus(SearchStore.Action.BackClickAction)
+                }
+        )
+
+        // Locate results move the camera at once with the GPS flag. A newly selected address moves
+        // it only after 1000 ms without another selection, so quick successive selections cause a
+        // single move.
+        addDisposable(
+            Observable.merge(
+                resultLatLng.map { it to true },
+                selectedLatLng
+                    .debounce(1000L, TimeUnit.MILLISECONDS)
+                    .map { it to false },
+            ).subscribe { (latLng, isGps) ->
+                Logger.debug("locateMeAndMapGpsClickedLatLng $latLng")
+                mapNotifier.updateCamera(
+                    CameraUpdate2.Move(latLng!!, isGps, null),
+                )
+            }
+        )
+    }
+
+    /**
+     * The subscriptions are built here, with no saved state, and not through the activity's own
+     * lifecycle callbacks.
+     */
+    companion object Connector {
+        fun connect(context: BaseActivity<*>): SearchOnMapScreenContainerViewModel {
+            Logger.info("connectUI")
+            return context.viewModelForClass(
+                SearchOnMapScreenContainerViewModel::class,
+            ).value.apply {
+                onCreate(null)
+            }
+        }
+    }
+}

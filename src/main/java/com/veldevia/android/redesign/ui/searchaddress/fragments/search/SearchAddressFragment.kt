@@ -1,0 +1,64 @@
+package com.veldevia.android.redesign.ui.searchaddress.fragments.search
+
+import android.os.Bundle
+import android.view.Gravity
+import android.view.View
+import android.widget.FrameLayout
+import com.veldevia.android.R
+import com.veldevia.android.redesign.extentions.setIcon
+import com.veldevia.android.redesign.ui.base.customviews.BaseSearchAddressFragment
+import com.veldevia.android.redesign.ui.searchaddress.fragments.search.views.SearchAddressLocationsPagerView
+import com.veldevia.android.redesign.ui.searchaddress.fragments.setonmap.setlocationviews.SearchAddressSetLocationOnMapView
+import kotlin.reflect.KClass
+
+class SearchAddressFragment : BaseSearchAddressFragment<SearchAddressFragmentViewModel>() {
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        getSearchBinding().apply {
+            val params = FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT
+            )
+            // Inserted at child index 2, so linearContainer must already hold at least two
+            // children or addView throws IndexOutOfBoundsException.
+            linearContainer.addView(
+                SearchAddressLocationsPagerView(requireContext()).apply {
+                    layoutParams = params
+                },
+                2
+            )
+
+            contentContainer.addView(
+                SearchAddressSetLocationOnMapView(requireContext()).apply {
+                    // params is the same object the pager view holds, so this gravity applies to
+                    // both views.
+                    params.gravity = Gravity.BOTTOM
+                    layoutParams = params
+                })
+        }
+
+        observeSearchImageVisibility()
+    }
+
+    fun observeSearchImageVisibility() {
+        // Each emitted value sets the icon and also switches the container to the selected
+        // background.
+        this.viewModel.titleResLiveData.observe(this) {
+            getSearchBinding().searchAddressLayoutBinding.let { layout ->
+                layout.apply {
+                    searchContainer.setBackgroundResource(R.drawable.search_redesign_background_selected_blue)
+                    searchImage.setIcon(it)
+                }
+            }
+        }
+    }
+
+    override fun getViewModelClass(): KClass<SearchAddressFragmentViewModel> =
+        SearchAddressFragmentViewModel::class
+
+    companion object {
+        fun newInstance(): SearchAddressFragment = SearchAddressFragment()
+    }
+}

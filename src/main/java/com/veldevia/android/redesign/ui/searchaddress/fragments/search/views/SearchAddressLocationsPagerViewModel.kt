@@ -1,0 +1,419 @@
+package com.veldevia.android.redesign.ui.searchaddress.fragments.search.views
+
+import android.os.Bundle
+import androidx.compose.runtime.internal.StabilityInferred
+import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
+import com.veldevia.android.legacy.model.Geocode
+import com.veldevia.android.legacy.model.UserFavouritesList
+import com.veldevia.android.legacy.settings.ApplicationSettings
+import com.veldevia.android.redesign.extentions.Quadruple
+import com.veldevia.android.redesign.extentions.asFlowable
+import com.veldevia.android.redesign.model.SuggestedItemDetails
+import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
+import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
+import com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.SearchScreenDrawerViewModel
+import com.veldevia.android.redesign.ui.gett.enums.GettFactory
+import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
+import com.veldevia.android.redesign.ui.searchaddress.SearchAddressEvents
+import com.veldevia.android.redesign.ui.searchaddress.SearchAddressModes
+import com.veldevia.android.redesign.ui.searchaddress.SearchAddressScreenNavigator
+import com.veldevia.android.redesign.ui.searchaddress.SearchAddressScreenType
+import io.reactivex.rxjava3.subjects.PublishSubject
+import kotlin.Pair
+import kotlin.Triple
+import unnamed.AnalyticsParams
+import unnamed.AnalyticsTracker
+import unnamed.EventRelay
+import unnamed.FavouriteEdit
+import unnamed.FavouriteRepository
+import unnamed.FavouritesState
+import unnamed.FlowCombiner
+import unnamed.GeocodeRepository
+import unnamed.GeocodeResult
+import unnamed.LatLngData
+import unnamed.LocationRepository
+import unnamed.LocationRequest
+import unnamed.LocationsTabsData
+import unnamed.ObservableCombineLatest
+import unnamed.OrderRepository
+import unnamed.PagerState
+import unnamed.RxObservable
+import unnamed.SelectedLocation
+import unnamed.SuggestedState
+import unnamed.SuggestionsBuilder
+import unnamed.UiNotifier
+import unnamed.UserManagementRepository
+import unnamed.Logger
+
+@StabilityInferred(parameters = 0)
+class SearchAddressLocationsPagerViewModel(
+    private val searchAddressScreenNavigator: SearchAddressScreenNavigator,
+    private val locationRepository: LocationRepository,
+    private val geocodeRepository: GeocodeRepository,
+    private val userManagementRepository: UserManagementRepository,
+    private val orderRepository: OrderRepository,
+    private val favouriteRepository: FavouriteRepository
+) : BaseCustomViewModel() {
+
+    /**
+     * Starts at tab 0, so tab 0 is reported as soon as the first search mode arrives.
+     */
+    private val positionState = EventRelay.createDefault(0)
+
+    //dispatchers
+    private val locationSelectSubject = PublishSubject.create<SelectedLocation>()
+    private val locationRequestSubject = PublishSubject.create<LocationRequest>()
+    private val positionSubject = PublishSubject.create<Int>()
+    private val querySubject = PublishSubject.create<String>()
+    private val openFavouriteSubject = PublishSubject.create<Pair<Int, Boolean>>()
+    private val eventSubject = PublishSubject.create<Any>()
+    private val favouriteEditSubject = PublishSubject.create<FavouriteEdit>()
+
+
+    //observables
+    private val pagerStateLiveData = SingleTriggerLiveData<PagerState>()
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        Logger.log("onAttachedToWindow")
+
+        // Only successful location fixes trigger a fetch, and each fetch starts with Loading. The
+        // outer Loading seed lets the combined pager state emit before any location is known.
+        val suggestions = searchAddressScreenNavigator.latLngUpdates().filter { it is LatLngData.Success }.map { (it as LatLngData.Success).latLng() }.flatMap {
+            orderRepository.getSuggestedLocations(it,
+                ApplicationSettings.getInstance().getUserPhone(),
+                true
+            ).startWithItem(SuggestedState.Loading)
+        }
+            .startWithItem(SuggestedState.Loading)
+            .replay(1).refCount()
+
+        val geocodesList = userManagementRepository.favouritesState().replay(1).refCount()
+        // Only the first search text is taken. Pager state and location selection both use this
+        // same first value, and later text changes never reach them.
+        val searchModes = searchAddressScreenNavigator.searchTexts().take(1)
+
+        val pagerFetchState = locationRepository.locationStatus().replay(1)
+            .refCount()
+
+
+        // combineLatest waits until all four sources have emitted once. Suggestions are seeded
+        // with Loading, so they never hold up the first emission.
+        val pageState = RxObservable.combineLatest(suggestions,
+            geocodesList,
+            searchModes,
+            pagerFetchState,
+            { s, g, d, f -> Quadruple(s, g, d, f) })
+            .map { (suggestedState, favouritesState, texts, locationStatus) ->
+                LocationsTabsData(
+                    suggestedState,
+                    OrderEnums.SearchFocusTypes.PICKUP,
+                    false,
+                    texts,
+                    favouritesState,
+                    true,
+                    false,
+                    locationStatus
+                )
+            }
+            .map { calculatePagerSubState(it) }
+
+        // an active autocomplete hides the pager content
+        val pagerDisposable = FlowCombiner.combineLatest(pageState, searchAddressScreenNavigator.autoCompleteTriggered())
+            .distinctUntilChanged()
+            .map { (pagerData, autoCompleteTriggered) ->
+                Logger.log("pagerSubState - autoCompleteTriggered - $autoCompleteTriggered pagerData - $pagerData ")
+                // While autocomplete is active, the pager shows Empty no matter what data it has.
+                // The last pager data returns when autocomplete turns off.
+                when (autoCompleteTriggered) {
+                    true -> PagerState.Empty()
+                    false -> pagerData
+                }
+            }
+            .subscribe {
+                pagerStateLiveData.postValue(it)
+            }
+        addDisposable(pagerDisposable)
+
+        val searchQueryDisposable = querySubject.subscribe {
+            searchAddressScreenNavigator.onSearchQuery(it)
+        }
+        addDisposable(searchQueryDisposable)
+
+
+        // A change of search mode re-emits the last tab position. onTabSelected and tab tracking
+        // can therefore fire again without the user switching tabs.
+        val tabSwitch = ObservableCombineLatest.combineLatestPair(positionState, searchAddressScreenNavigator.searchModes())
+            .doOnNext {
+                val position = it.first
+                val currentMode = it.second
+                when (currentMode) {
+                    is SearchAddressModes.OrderFlow -> {
+                        AnalyticsTracker.getInstance().trackTabSwitched(
+                            AnalyticsParams.tabName(position),
+                            SearchAddressScreenType.toAnalyticsType(currentMode.screenType())
+                        )
+                    }
+                    is SearchAddressModes.EditInRideDestination -> {
+                        //DO nothing
+                    }
+                    is SearchAddressModes.Mock -> {
+                        //DO nothing
+                    }
+                    else -> {}
+                }
+            }
+            .subscribe {
+                val position = it.first
+                searchAddressScreenNavigator.onTabSelected(position)
+            }
+        addDisposable(tabSwitch)
+
+        val item = ObservableCombineLatest.combineLatestPair(locationSelectSubject.asFlowable(),
+            searchAddressScreenNavigator.searchModes())
+            .doOnNext {
+                val selected = it.first
+                val currentMode = it.second
+                when (currentMode) {
+                    is SearchAddressModes.OrderFlow -> {
+                        AnalyticsTracker.getInstance().trackLocationSelected(
+                            AnalyticsParams.locationType(selected.geocode().getType()),
+                            AnalyticsParams.sourceName(selected.listType(),
+                                selected.geocode()),
+                            selected.position() + 1,
+                            selected.geocode().getAnalyticsLabel(),
+                            SearchAddressScreenType.toAnalyticsType(currentMode.screenType())
+                        )
+                    }
+                    is SearchAddressModes.EditInRideDestination -> {
+                        //DO nothing
+                    }
+                    is SearchAddressModes.Mock -> {
+                        //DO nothing
+                    }
+                    else -> {}
+                }
+
+            }
+        // Each selection is paired with its current mode and the first search text. Because this
+        // is combineLatest, a mode change replays the last selection into onLocationSelected.
+        val textChanges = ObservableCombineLatest.combineLatestPair(item,
+            searchModes)
+            .map { Triple(it.first.first, it.first.second, it.second) }
+            .subscribe {
+                val selectedGeocode = it.first
+                val currentModes = it.second
+                val texts = it.third
+
+                // Stays null except for OrderFlow add-pickup and edit-pickup screens.
+                var suggestions: ArrayList<SuggestedItemDetails>? = null
+                when (currentModes) {
+                    is SearchAddressModes.OrderFlow -> {
+                        when (currentModes.screenType()) {
+                            is SearchAddressScreenType.AddPickup,
+                            is SearchAddressScreenType.EditPickup,
+                            -> {
+                                suggestions =
+                                    SuggestionsBuilder.createSuggestions(selectedGeocode.geocode(),
+                                        selectedGeocode.listType(),
+                                        texts)
+                            }
+                            else -> {}
+                        }
+                    }
+                    is SearchAddressModes.EditInRideDestination -> {
+                        //DO nothing
+                    }
+                    is SearchAddressModes.Mock -> {
+                        //DO nothing
+                    }
+                    else -> {}
+                }
+                searchAddressScreenNavigator.onLocationSelected(SearchAddressEvents.SearchAddressEvent(selectedGeocode.geocode(),
+                    suggestions))
+            }
+        addDisposable(textChanges)
+
+
+        // Runs only once a request, a user location and user settings have all arrived. Each later
+        // location or settings update geocodes the last request again.
+        val geocode =
+            ObservableCombineLatest.combineLatestTriple(locationRequestSubject.asFlowable(),
+                locationRepository.userLocations().map { it.latLng() },
+                userManagementRepository.userSettings())
+                .flatMap {
+                    val request = it.first
+                    geocodeRepository.reverseGeocode(it.second,
+                        "gps",
+                        it.third
+                    ).filter { response -> response is GeocodeResult.Success }
+                        .map { response ->
+                            Pair(
+                                (response as GeocodeResult.Success).geocode().also { g ->
+                                    g.setSourceLabel("my location from list")
+                                }, request
+                            )
+                        }
+                }
+        val myLocation = geocode.subscribe {
+            // The result goes back through locationSelections. It then gets the same analytics and
+            // navigation as a location tapped in the list.
+            locationSelections().onNext(SelectedLocation(it.first,
+                it.second.listType(),
+                it.second.position()))
+        }
+        addDisposable(myLocation)
+
+        val editFavourite = favouriteEditSubject.asFlowable().subscribe {
+            Logger.log("onEditFavouriteAddressClick")
+            // These keys carry the favourite to the sub-menu sheet. The id travels as a string,
+            // and the full favourite is also attached as a Serializable.
+            val bundle = Bundle()
+            bundle.putString("FAVORITE_IDS", it.favourite().getId().toString())
+            bundle.putString("FAVORITE_LOCATION_TYPE", it.locationType())
+            bundle.putInt("FAVORITE_ITEM_UI_POSITION", it.position())
+            bundle.putSerializable("FAVORITE_ITEM", it.favourite())
+
+            val action = SearchAddressScreenNavigator.Action.Sheet(
+                5,
+                sheetDetails = UiNotifier.Sheet(
+                    state = GettFactory.GenericBottomSheetSubStates.SEARCH_FAVOURITES_TAB_BOTTOM_SHEET_SUB_MENU,
+                    isLarge = true,
+                    isHalfExpanded = false,
+                    bundle
+                )
+            )
+
+            searchAddressScreenNavigator.navigate(action)
+        }
+        addDisposable(editFavourite)
+
+        val open = openFavouriteSubject.asFlowable().map {
+            SearchScreenDrawerViewModel.OpenFavouriteParams(it.first,
+                5,
+                it.second,
+                null,
+                false)
+        }.subscribe {
+            Logger.log("openFavouriteFlow")
+            val action = SearchAddressScreenNavigator.Action.OpenFavourite(it)
+            searchAddressScreenNavigator.navigate(action)
+        }
+        addDisposable(open)
+    }
+
+    /**
+     * Only a SuggestedState.Data yields Results. Loading and every other state give Empty,
+     * whatever the favourites hold.
+     */
+    private fun calculatePagerSubState(locationDrawerTabsData: LocationsTabsData): PagerState {
+        Logger.log("calculatePagerSubState")
+        val suggestedState: SuggestedState = locationDrawerTabsData.suggestedState()
+        val favouriteState = locationDrawerTabsData.favouritesState()
+        // Without favourites data, an empty list flagged empty is used, so Results never holds
+        // null favourites.
+        val favorites = when (favouriteState) {
+            is FavouritesState.Data -> {
+                favouriteState.favourites().apply {
+                    setEmpty(false)
+                }
+            }
+            else -> {
+                UserFavouritesList().apply {
+                    setEmpty(true)
+                }
+            }
+        }
+        val pagerState = when (suggestedState) {
+            is SuggestedState.Data -> {
+                Logger.log("calculatePagerSubState Data")
+                val result = suggestedState.result()
+                val hasError = false
+                val locations: ArrayList<Geocode>
+                val airport: ArrayList<Geocode>
+
+                // Pickup lists are used unless this is a destination search or the focus is
+                // DESTINATION. Airports always come from the airport result.
+                if (!locationDrawerTabsData.isDestinationSearch() && locationDrawerTabsData.focusType() != OrderEnums.SearchFocusTypes.DESTINATION) {
+                    // The current-location entry is added only when the flag is on and location is
+                    // available. With 3 pickup suggestions the list has 4 entries, and current
+                    // location is at index 0.
+                    if (FeatureFlags.isPickupCurrentLocationSuggestionEnabled() && locationDrawerTabsData.locationStatus().isAvailable()) {
+                        Logger.log("Add CurrentLocation")
+                        val currentLocation = Geocode().apply {
+                            setCurrentLocation(true)
+                        }
+
+                        locations = ArrayList()
+                        locations.add(currentLocation)
+
+                        result.pickup().data().locations().forEach {
+                            locations.add(it)
+                        }
+
+                        airport = result.airport().data().airports()
+                    } else {
+                        locations = result.pickup().data().locations()
+                        airport = result.airport().data().airports()
+                    }
+                } else {
+                    locations = result.destination().data().locations()
+                    airport = result.airport().data().airports()
+                }
+                PagerState.Results(hasError,
+                    locations,
+                    airport,
+                    favorites,
+                    locationDrawerTabsData.texts())
+            }
+            else -> {
+                PagerState.Empty()
+            }
+        }
+        return pagerState
+    }
+
+
+    /**
+     * These subjects are the view's inputs. PublishSubject does not replay, so items sent before
+     * onAttachedToWindow subscribes are lost.
+     */
+    fun openFavouriteRequests(): PublishSubject<Pair<Int, Boolean>> {
+        return openFavouriteSubject
+    }
+
+    fun locationSelections(): PublishSubject<SelectedLocation> {
+        return locationSelectSubject
+    }
+
+    fun locationRequests(): PublishSubject<LocationRequest> {
+        return locationRequestSubject
+    }
+
+    fun favouriteEdits(): PublishSubject<FavouriteEdit> {
+        return favouriteEditSubject
+    }
+
+    fun events(): PublishSubject<Any> {
+        return eventSubject
+    }
+
+    fun positions(): PublishSubject<Int> {
+        return positionSubject
+    }
+
+    fun searchQueries(): PublishSubject<String> {
+        return querySubject
+    }
+
+    /**
+     * Starts at 0. Pushing a position here drives tab tracking and onTabSelected.
+     */
+    fun tabPositions(): EventRelay<Int> {
+        return positionState
+    }
+
+    fun pagerStates(): SingleTriggerLiveData<PagerState> {
+        return pagerStateLiveData
+    }
+}

@@ -1,0 +1,45 @@
+package com.veldevia.android.redesign.ui.searchaddress.fragments.setonmap.setlocationviews.drawer
+
+import android.content.Context
+import android.util.AttributeSet
+
+import com.veldevia.android.redesign.extentions.setupSlidePaddingRelative
+import com.veldevia.android.redesign.ui.base.darwerviews.BaseChooseOnMapDrawerView
+
+import kotlin.reflect.KClass
+
+import unnamed.Logger
+
+class SearchAddressChooseOnMapDrawerView
+    @JvmOverloads
+    constructor (context: Context,
+                 attrs: AttributeSet? = null,
+                 defStyle: Int = 0) :
+    BaseChooseOnMapDrawerView<SearchAddressChooseOnMapDrawerViewModel>(context,
+        attrs,
+        defStyle) {
+    init {
+        Logger.log("init")
+        viewVisibleOnPeek = true
+        // Slide padding stays off until the view sits in a drawer; onAttachedToDrawer turns it on,
+        // so a detached view lays out without it.
+        this@SearchAddressChooseOnMapDrawerView.setupSlidePaddingRelative(false)
+
+    }
+
+    // The base class resolves this view's model from the class returned here.
+    override fun getViewModelClass(): KClass<SearchAddressChooseOnMapDrawerViewModel> {
+        return SearchAddressChooseOnMapDrawerViewModel::class
+    }
+    override fun onAttachedToDrawer() {
+        super.onAttachedToDrawer()
+        Logger.log("onAttachedToDrawer")
+        this@SearchAddressChooseOnMapDrawerView.setupSlidePaddingRelative(true)
+
+    }
+
+    override fun onDetachedFromDrawer() {
+        super.onDetachedFromDrawer()
+        Logger.log("onDetachedFromDrawer")
+    }
+}

@@ -1,0 +1,15 @@
+package com.veldevia.android.redesign.ui.searchaddress.fragments.setonmap.setlocationviews.map
+
+import com.veldevia.android.R
+import com.veldevia.android.redesign.ui.base.BaseMapFragment
+
+import kotlin.reflect.KClass
+
+/**
+ * getMapId must name a view inside base_map_fragment, or the map has no container.
+ */
+class SearchAddressMapFragment : BaseMapFragment<SearchAddressMapViewModel>() {
+    override fun getMapId(): Int = R.id.map
+    override fun getViewModelClass(): KClass<SearchAddressMapViewModel> = SearchAddressMapViewModel::class
+    override fun getLayoutId(): Int  = R.layout.base_map_fragment
+}

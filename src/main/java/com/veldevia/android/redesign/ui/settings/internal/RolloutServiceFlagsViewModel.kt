@@ -1,0 +1,212 @@
+package com.veldevia.android.redesign.ui.settings.internal
+
+import android.app.Application
+import android.os.Bundle
+import androidx.compose.runtime.mutableStateOf
+import com.veldevia.android.R
+import com.veldevia.android.redesign.extentions.NativeText
+import com.veldevia.android.redesign.extentions.throttleOnClick
+import com.veldevia.android.redesign.model.ListItemLocation
+import com.veldevia.android.redesign.model.rolloutservice.RolloutServiceRepository
+import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
+import com.veldevia.android.redesign.ui.composeables.ActionState
+import com.veldevia.android.redesign.ui.composeables.AppBarState
+import com.veldevia.android.redesign.ui.composeables.TextFieldState
+import com.veldevia.android.redesign.ui.composeables.UiStateManager
+import com.veldevia.android.redesign.ui.composeables.toMutableState
+import com.veldevia.android.redesign.ui.composeables.toNativeText
+import com.veldevia.gettdesign.util.GettColorAsState
+import io.reactivex.rxjava3.kotlin.withLatestFrom
+import io.reactivex.rxjava3.subjects.PublishSubject
+import unnamed.FeatureFlagsState
+import unnamed.FlagSettingsMapper
+import unnamed.ListItem
+import unnamed.LocationRepository
+import unnamed.Logger
+import unnamed.PushRepository
+import unnamed.ToggleClickParams
+import unnamed.UserManagementRepository
+import unnamed.UserRemoteDataSource
+
+class RolloutServiceFlagsViewModel(
+    application: Application,
+    private val userManagementRepository: UserManagementRepository,
+    userRepository: UserRemoteDataSource,
+    locationRepository: LocationRepository,
+    pushRepository: PushRepository,
+    private val flagsRepository: RolloutServiceRepository,
+) : BaseViewModelActivities<FeatureFlagsState>(
+    application, userManagementRepository, userRepository, locationRepository, pushRepository
+) {
+
+    private val flagItems = mutableListOf<ListItem>()
+    /**
+     * Each type pushed here sets the title and rebuilds the list from stored values without
+     * resetting them.
+     */
+    val flagTypeSubject = PublishSubject.create<FlagType>()
+
+    private val resetClicks = PublishSubject.create<Unit>()
+    private val toggleClicks = PublishSubject.create<ToggleClickParams>()
+
+    private val refreshRequests = PublishSubject.create<Unit>()
+
+    override fun createInitialState(): FeatureFlagsState {
+        return FeatureFlagsState(
+            appBarState = mutableStateOf(
+                AppBarState(
+                    textActionState = mutableStateOf(
+                        ActionState.Action(
+                            text = "Reset".toNativeText(),
+                            isEnabled = false,
+                            onClick = { resetClicks.onNext(Unit) }
+                        )
+                    ),
+                    onClickMenu = mutableStateOf { refreshRequests.onNext(Unit) },
+                    backgroundColor = mutableStateOf(GettColorAsState.BackgroundInverse)
+                )
+            ),
+            searchTextField = mutableStateOf(
+                TextFieldState(
+                    value = null.toMutableState(),
+                    onValueChange = mutableStateOf { searchText: String ->
+                        Logger.log("onSearchValueChange $searchText")
+                        filterFlags(searchText)
+                    },
+                    hint = mutableStateOf("Search your flag".toNativeText())
+                )
+            )
+        )
+    }
+
+    private fun filterFlags(searchQuery: String) {
+        if (searchQuery.isEmpty()) {
+            // An empty query shows the full list again, keeping whatever locations earlier filters
+            // wrote.
+            state.features.value = flagItems
+            return
+        }
+        // Matching ignores case, and items with a null title never match.
+        val filtered = flagItems.filter { it.title?.contains(searchQuery, ignoreCase = true) == true }.toMutableList()
+        if (filtered.isEmpty()) {
+            // The placeholder keeps the list from rendering empty when no flag matches.
+            filtered.add(ListItem.RegularListItem(title = "No flags found", location = ListItemLocation.SINGLE_ITEM))
+        }
+        // Recompute the item positions so the list corners are drawn correctly
+        if (filtered.size == 1) {
+            filtered[0].mutableItemLocation?.value = ListItemLocation.SINGLE_ITEM
+        } else {
+            filtered.forEachIndexed { index, item ->
+                val location = when (index) {
+                    0 -> ListItemLocation.FIRST
+                    // With two or more items, index 0 and the last index differ, so three results
+                    // become FIRST, MIDDLE, LAST.
+                    filtered.size - 1 -> ListItemLocation.LAST
+                    else -> ListItemLocation.MIDDLE
+                }
+                item.mutableItemLocation?.value = location
+            }
+        }
+        state.features.value = filtered
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A refresh click republishes the latest user settings, then closes the screen. A click
+        // before the settings stream has emitted is dropped.
+        addDisposable(
+            refreshRequests.withLatestFrom(userManagementRepository.getUserSettingsStream())
+                .map { it.second }
+                .doOnNext { userManagementRepository.onUserSettings(it) }
+                .subscribe {
+                    UiStateManager.onFinishActivity(state)
+                }
+        )
+
+        addDisposable(
+            flagTypeSubject.subscribe { type ->
+                updateTitle(type)
+                resetFlags(type = type)
+            }
+        )
+
+        // Reset clicks that arrive before any flag type has been emitted are dropped by
+        // withLatestFrom.
+        addDisposable(
+            resetClicks.withLatestFrom(flagTypeSubject)
+                .throttleOnClick()
+                .subscribe { (_, type) ->
+                    resetFlags(reset = true, type = type)
+                }
+        )
+
+        // Toggles use the type active when clicked, which picks the storage prefix.
+        addDisposable(
+            toggleClicks.withLatestFrom(flagTypeSubject)
+                .throttleOnClick()
+                .subscribe { (toggleParams, type) ->
+                    applyFlagChange(toggleParams.item, toggleParams.checked, type)
+                }
+        )
+    }
+
+    private fun updateTitle(type: FlagType){
+        val titleRes = when(type){
+            FlagType.FeatureFlagType -> R.string.rollout_service_internal_settings_title
+            FlagType.InternalFlagType -> R.string.internal_settings_internal_flags
+        }
+        state.appBarState.value.title.value = NativeText.Resource(titleRes)
+    }
+
+    /**
+     * With reset false, this only rebuilds the list. With reset true, it first clears stored
+     * values under the type's prefix.
+     */
+    private fun resetFlags(reset: Boolean = false, type: FlagType) {
+        if (reset) {
+            val prefix = when (type) {
+                FlagType.FeatureFlagType -> "feature_flag_"
+                FlagType.InternalFlagType -> "internal_flag_"
+            }
+            flagsRepository.reset(prefix)
+        }
+        state.features.value = buildFlags(type)
+    }
+
+    private fun applyFlagChange(
+        item: ListItem.ToggleListItem,
+        checked: Boolean,
+        type: FlagType
+    ) {
+        // The toggle and subtitle update even for an item with no key, but nothing is stored then.
+        item.isToggleChecked = checked
+        item.subTitle.value = "Changed locally"
+        if (item.key.isNullOrEmpty()) return
+        val prefix = when (type) {
+                FlagType.FeatureFlagType -> "feature_flag_"
+                FlagType.InternalFlagType -> "internal_flag_"
+            }
+        flagsRepository.changeBooleanValue(item.key, checked, prefix)
+
+        // The Reset action starts out disabled and is enabled only after a change has been stored.
+        state.appBarState.value.textActionState.value =
+            ActionState.Action(text = "Reset".toNativeText(), isEnabled = true) { resetClicks.onNext(Unit) }
+    }
+
+    private fun buildFlags(type:FlagType): MutableList<ListItem> {
+        val result: MutableList<ListItem> = mutableListOf()
+        val flags = FlagSettingsMapper.buildFlagState(type, onToggleClick = { item, checked ->
+            Logger.log("onToggleClick $item")
+            toggleClicks.onNext(ToggleClickParams(item, checked))
+        }, onResetClick = { resetClicks.onNext(Unit) })
+        result.addAll(flags.flagsList)
+        // flagItems is the unfiltered source that search filters from, and it is replaced on every
+        // rebuild.
+        flagItems.clear()
+        flagItems.addAll(result)
+        // This swaps in the mapper's action, replacing the Reset action set up in
+        // createInitialState.
+        state.appBarState.value.textActionState.value = flags.appBarAction
+        return result
+    }
+}

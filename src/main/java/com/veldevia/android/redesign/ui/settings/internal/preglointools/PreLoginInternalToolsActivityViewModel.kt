@@ -1,0 +1,200 @@
+package com.veldevia.android.redesign.ui.settings.internal.preglointools
+
+import android.app.Application
+import android.content.Intent
+import android.os.Bundle
+
+import androidx.compose.runtime.mutableStateOf
+
+import com.veldevia.android.R
+import com.veldevia.android.legacy.settings.ApplicationSettings
+import com.veldevia.android.redesign.extentions.NativeText
+import com.veldevia.android.redesign.model.ListItemLocation
+import com.veldevia.android.redesign.model.ListItemType
+import com.veldevia.android.redesign.ui.base.BaseActivity
+import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
+import com.veldevia.android.redesign.ui.composeables.AppBarState
+import com.veldevia.android.redesign.ui.composeables.ScreenDestination
+import com.veldevia.android.redesign.ui.composeables.onFinishActivity
+import com.veldevia.android.redesign.ui.mockmap.MockMapActivity
+import com.veldevia.android.redesign.ui.settings.internal.handleEventTesterToggle
+import com.veldevia.gettdesign.util.GettColorAsState
+
+import io.reactivex.rxjava3.subjects.PublishSubject
+
+import unnamed.AppHelper
+import unnamed.AppProfile
+import unnamed.FeatureGate
+import unnamed.ListItem
+import unnamed.LocationRepository
+import unnamed.PushRepository
+import unnamed.ScreenItem
+import unnamed.ScreenState
+import unnamed.UserManagementRepository
+import unnamed.UserRepository
+import unnamed.W92
+
+/**
+ * Screen model for the pre-login internal tools: an app configuration section followed by a
+ * pre-login options section.
+ */
+class PreLoginInternalToolsActivityViewModel(
+    application: Application,
+    userRepository: UserRepository,
+    private val locationRepository: LocationRepository,
+    pushRepository: PushRepository,
+    private val userManagementRepository: UserManagementRepository
+) : BaseViewModelActivities<ScreenState>(
+    application,
+    userManagementRepository,
+    userRepository,
+    locationRepository,
+    pushRepository
+) {
+
+    private val toggleSubject = PublishSubject.create<Boolean>()
+
+    // Applies and emits the new value only while the gate is enabled
+    private val onToggleChanged: (ListItem.ToggleListItem, Boolean) -> Unit = { item, value ->
+        if (FeatureGate.isEnabled()) {
+            item.setChecked(value)
+            toggleSubject.onNext(value)
+        }
+    }
+
+    /**
+     * The row's checked state is set before the flag is stored. The flag is written for any host,
+     * but handleEventTesterToggle runs only when the host is PreLoginToolsActivity.
+     */
+    private val onEventTesterToggle: (ListItem.ToggleListItem, Boolean) -> Unit = { item, value ->
+        item.setChecked(value)
+        AppProfile.getInstance().isFlagSet = value
+        uiState.runOnActivity { activity ->
+            if (activity is PreLoginToolsActivity) handleEventTesterToggle(value, activity)
+        }
+    }
+
+    /**
+     * The value is stored in AppProfile and read back by buildPreLoginItems, so the toggle keeps
+     * its state when the screen is reopened.
+     */
+    private val onWhatsappSmsToggle: (ListItem.ToggleListItem, Boolean) -> Unit = { item, value ->
+        item.setChecked(value)
+        AppProfile.getInstance().isMockWhatsappLoginEnabled = value
+    }
+
+    /**
+     * The title is a literal string, not a string resource.
+     */
+    override fun createUiState() = ScreenState(
+        appBarState = AppBarState(
+            logoType = mutableStateOf(NativeText.Simple("Pre login tools")),
+            backgroundColor = mutableStateOf(GettColorAsState.BackgroundGroupedInverse),
+            onCloseClick = mutableStateOf<() -> Unit>({
+                closeScreen()
+            }),
+        )
+    )
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Items are built inside the chain and published to uiState.items in its final step. Until
+        // then the list is empty.
+        addDisposable(
+            W92.s0(Unit)
+                .u0 {
+                    // A null server URL becomes an empty string, so the environment row shows a
+                    // blank value.
+                    val serverUrl = ApplicationSettings.getInstance().serverUrl ?: ""
+                    // The configuration section comes before the pre-login section.
+                    buildList {
+                        addAll(buildAppConfigItems(serverUrl))
+                        addAll(buildPreLoginItems())
+                    }
+                }
+                .c1 { newState ->
+                    uiState.items.value = newState
+                }
+        )
+    }
+
+    /**
+     * FIRST and LAST mark the top and bottom of one visual group. The environment row opens
+     * RunGettActivity2.
+     */
+    private fun buildAppConfigItems(serverUrl: String): List<ScreenItem> = listOf(
+        ScreenItem.HeaderItem("App Configuration"),
+        ScreenItem.ListItem(
+            ListItem.RegularListItem(
+                type = ListItemType.APP_VERSION,
+                labelResId = R.string.internal_settings_app_version,
+                value = mutableStateOf("Gett v${AppHelper.getAppVersion()}"),
+                listItemLocation = ListItemLocation.FIRST
+            )
+        ),
+        ScreenItem.ListItem(
+            ListItem.RegularListItem(
+                type = ListItemType.ENV,
+                labelResId = R.string.internal_settings_env,
+                value = mutableStateOf(serverUrl),
+                onClick = {
+                    uiState.navigateTo(ScreenDestination.RunGettActivity2)
+                },
+                listItemLocation = ListItemLocation.LAST
+            )
+        )
+    )
+
+    /**
+     * The toggle states are read from AppProfile each time the list is built. FIRST, MIDDLE and
+     * LAST group the three rows under one header.
+     */
+    private fun buildPreLoginItems(): List<ScreenItem> = listOf(
+        ScreenItem.HeaderItem("Pre login Options"),
+        ScreenItem.ListItem(
+            ListItem.RegularListItem(
+                type = ListItemType.MOCK_LOCATION,
+                labelResId = R.string.internal_settings_mock_location,
+                onClick = {
+                    uiState.runOnActivity { activity ->
+                        startMockMapActivity(activity)
+                    }
+                },
+                listItemLocation = ListItemLocation.FIRST
+            )
+        ),
+        ScreenItem.ListItem(
+            ListItem.ToggleListItem(
+                type = ListItemType.EVENT_TESTER,
+                labelResId = R.string.internal_settings_event_tester,
+                isChecked = mutableStateOf(AppProfile.getInstance().isFlagSet),
+                onToggleChange = onEventTesterToggle,
+                listItemLocation = ListItemLocation.MIDDLE
+            )
+        ),
+        ScreenItem.ListItem(
+            ListItem.ToggleListItem(
+                type = ListItemType.ENABLE_WHATSAPP_SMS,
+                labelResId = R.string.internal_settings_enable_whatsapp_sms,
+                isChecked = mutableStateOf(AppProfile.getInstance().isMockWhatsappLoginEnabled),
+                onToggleChange = onWhatsappSmsToggle,
+                listItemLocation = ListItemLocation.LAST
+            )
+        )
+    )
+
+    /**
+     * A plain startActivity without flags leaves this screen in the back stack beneath the mock
+     * map.
+     */
+    private fun startMockMapActivity(activity: BaseActivity<*>) {
+        val intent = Intent(activity, MockMapActivity::class.java)
+        activity.startActivity(intent)
+    }
+
+    private fun closeScreen() {
+        uiState.onFinishActivity()
+    }
+
+}

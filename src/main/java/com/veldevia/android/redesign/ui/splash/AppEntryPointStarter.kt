@@ -1,0 +1,25 @@
+package com.veldevia.android.redesign.ui.splash
+
+import com.veldevia.android.legacy.GetTaxiApplication
+import com.veldevia.android.legacy.settings.ApplicationSettings
+import com.veldevia.android.redesign.ui.splash.SplashActivityViewModel.StartAppProcessParams
+import unnamed.AnalyticsLogger
+import unnamed.ValueConsumer
+
+// Consumes a pending entry point and stores it when it differs from the saved one.
+internal object AppEntryPointStarter : ValueConsumer<StartAppProcessParams> {
+    override fun accept(t: StartAppProcessParams) {
+        // Does nothing when no entry point is pending.
+        GetTaxiApplication.entryPoint()?.let {
+            AnalyticsLogger.log("startApp start - entryPoint - $it")
+            // Cleared before the comparison so the same pending value is consumed only once.
+            GetTaxiApplication.setEntryPoint(null)
+            // Comparison ignores case; a null saved value never matches, so the first entry point
+            // is always stored.
+            if (!it.equals(ApplicationSettings.instance().lastEntryPoint(), true)) {
+                ApplicationSettings.instance().setEntryPointChanged(true)
+                ApplicationSettings.instance().putEntryPoint(it, true)
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.veldevia.android.redesign.ui.splash
+
+import com.veldevia.android.redesign.ui.splash.SplashActivityViewModel.StartAppProcessMode
+import com.veldevia.android.redesign.ui.splash.SplashActivityViewModel.StartAppResultMode
+import unnamed.LoadingData
+import unnamed.ValueMapper
+
+/**
+ * Precondition: mode must be a LocationResolution.
+ */
+internal class LocationLoadingStateMapper(private val mode: StartAppProcessMode) : ValueMapper<LoadingData, StartAppResultMode> {
+    override fun apply(t: LoadingData): StartAppResultMode = when (t) {
+        // The cast runs only on Empty, so a mode of another type throws only then.
+        LoadingData.Empty -> StartAppResultMode.LocationResolutionResult((mode as StartAppProcessMode.LocationResolution).resolve())
+        LoadingData.Loaded,
+        LoadingData.Loading -> StartAppResultMode.Started
+    }
+}

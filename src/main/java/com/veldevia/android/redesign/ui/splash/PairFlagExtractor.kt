@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.splash
+
+import unnamed.UserManagement.Output
+import unnamed.ValueMapper
+
+/**
+ * Ignores the Output and returns only the Boolean paired with it.
+ */
+internal object PairFlagExtractor : ValueMapper<Pair<Output, Boolean>, Boolean> {
+    override fun apply(t: Pair<Output, Boolean>): Boolean = t.second
+}

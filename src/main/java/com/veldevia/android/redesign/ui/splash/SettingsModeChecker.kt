@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.splash
+
+import com.veldevia.android.legacy.settings.ApplicationSettings
+import com.veldevia.android.redesign.ui.splash.SplashActivityViewModel.StartAppParams
+import unnamed.ValueMapper
+
+internal object SettingsModeChecker : ValueMapper<StartAppParams, Boolean> {
+    /**
+     * Ignores its argument and reads the global setting on each call, so results can differ.
+     */
+    override fun apply(t: StartAppParams): Boolean = ApplicationSettings.instance().mode() == 2
+}

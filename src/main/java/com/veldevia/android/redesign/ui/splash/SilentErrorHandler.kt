@@ -1,0 +1,10 @@
+package com.veldevia.android.redesign.ui.splash
+
+import unnamed.ValueConsumer
+
+internal object SilentErrorHandler : ValueConsumer<Throwable> {
+    /**
+     * Drops every error; nothing is logged or rethrown.
+     */
+    override fun accept(t: Throwable) = Unit
+}

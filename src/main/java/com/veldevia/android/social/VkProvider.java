@@ -1,0 +1,283 @@
+package com.veldevia.android.social;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.veldevia.android.R;
+import com.veldevia.android.settings.Settings;
+import com.vk.sdk.VKSdk;
+import com.vk.sdk.api.VKParameters;
+import com.vk.sdk.api.model.VKApiLink;
+import com.vk.sdk.api.model.VKApiPhoto;
+import com.vk.sdk.api.model.VKApiUser;
+import com.vk.sdk.api.model.VKAttachments;
+import com.vk.sdk.api.model.VKList;
+import com.vk.sdk.api.model.VKPhotoArray;
+import com.vk.sdk.api.photo.VKImageParameters;
+import com.vk.sdk.api.photo.VKUploadImage;
+
+import java.io.FileNotFoundException;
+
+import unnamed.AlertDialogFragment;
+import unnamed.BaseActivity;
+import unnamed.BottomSheetActionListener;
+import unnamed.DialogFactory;
+import unnamed.Logger;
+import unnamed.VKAccessToken;
+import unnamed.VKApi;
+import unnamed.VKCallback;
+import unnamed.VKError;
+import unnamed.VKRequest;
+import unnamed.VKResponse;
+
+/**
+ * Activity to handle VK specific operations:
+ * <ol>
+ *     <li>Authorization</li>
+ *     <li>Posting a link or a photo to the wall</li>
+ *     <li>Getting user profile</li>
+ * </ol>
+ */
+public class VkProvider extends BaseActivity {
+
+    /**
+     * Same permissions are requested at the first login and at every retry from the login error
+     * dialog.
+     */
+    private static final String[] scopes = new String[]{"wall", "photos"};
+    private String paramType;
+
+    @Override
+    protected void onBaseCreate(Bundle savedInstanceState) {
+        Logger.info("GT/VkProvider", "Creating VKProvider");
+        // PARAM_TYPE is read here but only acted on after a successful login, in performAction.
+        paramType = getIntent().getStringExtra("PARAM_TYPE");
+
+        if (paramType == null) {
+            throw new RuntimeException("There is missing InteropConstants.PARAM_TYPE in launching intent");
+        }
+        // VK application id (placeholder)
+        VKSdk.a(getApplicationContext(), 0, "");
+        VKSdk.a(this, scopes);
+    }
+
+    @Override
+    protected void onInitViews() {
+
+    }
+
+    /**
+     * Performs action depending on "paramType" extra value
+     */
+    private void performAction() {
+        hideLoading();
+        // Any type other than the two share types, including unknown values, fetches the current
+        // user.
+        if (paramType.equalsIgnoreCase("ACTION_SHARE_POST")){
+            postLinkToWall();
+        }else if (paramType.equalsIgnoreCase("ACTION_SHARE_PHOTO")){
+            postPhotoToWall();
+        }else {
+            fetchCurrentUser();
+        }
+    }
+    
+    /**
+     * Post picture attached with text message to owner's wall
+     */
+    private void postPhotoToWall() {
+        trackEvent("postPhotoToWall");
+        Uri fileUri = (Uri) getIntent().getExtras().getParcelable("PARAM_FILE_URI");
+        try {
+            final Bitmap bitmap = BitmapFactory.decodeFileDescriptor(getContentResolver().openFileDescriptor(fileUri, "r").getFileDescriptor());
+            VKUploadImage uploadImage = new VKUploadImage(bitmap, VKImageParameters.a(0.9F));
+            VKApi.a(uploadImage, 0L, 0).a(new VKRequest.VKRequestListener() {
+                @Override
+                public void onComplete(VKResponse response) {
+                    // Recycled once the upload completes, since the wall post that follows only
+                    // needs the uploaded photo.
+                    bitmap.recycle();
+                    VKApiPhoto photo = (VKApiPhoto) ((VKPhotoArray) response.d).a(0);
+                    VKAttachments attachments = new VKAttachments();
+                    attachments.a(photo);
+                    // Message text comes from "PARAM_TEXT" in the launching intent, unlike
+                    // postLinkToWall, which takes it from share settings.
+                    VKApi.b().a(VKParameters.a("owner_id", VKSdk.c().c, "message", getIntent().getExtras().getString("PARAM_TEXT"), "attachments", attachments))
+                            .a(new VKRequest.VKRequestListener() {
+                                @Override
+                                public void onComplete(VKResponse response) {
+                                    hideLoading();
+                                    finishWithResult(true);
+                                }
+
+                                @Override
+                                public void attemptFailed(VKRequest request, int attemptNumber, int totalAttempts) {
+
+                                }
+
+                                @Override
+                                public void onError(VKError error) {
+                                    hideLoading();
+                                    showError(error);
+                                }
+                            });
+                }
+
+                @Override
+                public void onError(VKError error) {
+                    hideLoading();
+                    // Releases the read grant on the file URI before showing the upload error.
+                    revokeUriPermission(fileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    showError(error);
+                }
+            });
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            hideLoading();
+        }
+    }
+
+    /**
+     * Shows the error in a dialog; closing the dialog finishes this activity.
+     * @param error the error returned by VK
+     */
+    private void showError(VKError error){
+        // An empty VK error message falls back to the generic error text; both buttons finish with
+        // result 22, so the caller sees failure whichever is pressed.
+        DialogFactory.showAlertDialog(getSupportFragmentManager(), new Handler(), getString(R.string.general_pop_up_dialog_title_notice),
+                TextUtils.isEmpty(error.e) ? getString(R.string.general_pop_up_dialog_body_error) : error.e, getString(R.string.general_pop_up_dialog_btn_ok), null)
+                .setActionListener(new BottomSheetActionListener() {
+                    @Override
+                    public void onPositiveAction(AlertDialogFragment dialogFragment) {
+                        finishWithResult(false);
+                    }
+
+                    @Override
+                    public void onNegativeAction(AlertDialogFragment dialogFragment) {
+                        finishWithResult(false);
+                    }
+                });
+    }
+
+    /**
+     * Post text message with a link to the application website to Vk.com wall
+     */
+    private void postLinkToWall() {
+        trackEvent("postToWall");
+        VKAttachments attachments = new VKAttachments();
+        VKApiLink link = new VKApiLink();
+        // Link and text come from share settings, not from the intent extras used by the photo
+        // post.
+        link.a = Settings.getInstance().getShareSettings().getShareLink();
+        attachments.a(link);
+        VKApi.b().a(VKParameters.a("owner_id", VKSdk.c().c, "message", Settings.getInstance().getShareSettings().getShareText(), "attachments", attachments))
+                .a(new VKRequest.VKRequestListener() {
+                    @Override
+                    public void onComplete(VKResponse response) {
+                        hideLoading();
+                        finishWithResult(true);
+                    }
+
+                    @Override
+                    public void attemptFailed(VKRequest request, int attemptNumber, int totalAttempts) {
+
+                    }
+
+                    @Override
+                    public void onError(VKError error) {
+                        hideLoading();
+                        showError(error);
+                    }
+                });
+    }
+
+
+    /**
+     * Fetch user data after successful login, this also do some debugging logs
+     */
+    private void fetchCurrentUser() {
+        // Logs the user and reports success; no user data is passed back to the caller.
+        VKApi.a().b().a(new VKRequest.VKRequestListener() {
+            @Override
+            public void onComplete(VKResponse response) {
+                VKApiUser rawUser = (VKApiUser) ((VKList) response.d).a(0);
+                Logger.info("User name", rawUser.c + " " + rawUser.d + " " + rawUser.i + " ");
+                finishWithResult(true);
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+
+        try {
+            // Results that this VK call does not take are passed on to the base class.
+            if (!VKSdk.a(requestCode, resultCode, data, new VKCallback<VKAccessToken>() {
+                        @Override
+                        public void onResult(VKAccessToken token) {
+                            // Login succeeded, so the action selected by PARAM_TYPE runs now.
+                            performAction();
+                        }
+
+                        @Override
+                        public void onError(VKError error) {
+                            Logger.error("GT/VKProvider", "" + error.f);
+                            // A null error text, code -102, or -101 with "user_denied" closes
+                            // quietly with the default RESULT_CANCELED; any other error shows a
+                            // dialog whose buttons both retry login.
+                            if (error.f == null || error.d == -102 ||
+                                    (error.d == -101 && "user_denied".equalsIgnoreCase(error.f))){
+                                    hideLoading();
+                                    finish();
+                            }else{
+                                DialogFactory.showAlertDialog(getSupportFragmentManager(), new Handler(), getString(R.string.general_pop_up_dialog_title_notice),
+                                        error.toString(), getString(R.string.general_pop_up_dialog_btn_ok), null)
+                                        .setActionListener(new BottomSheetActionListener() {
+                                            @Override
+                                            public void onPositiveAction(AlertDialogFragment dialogFragment) {
+                                                VKSdk.a(VkProvider.this, scopes);
+                                            }
+                                            @Override
+                                            public void onNegativeAction(AlertDialogFragment dialogFragment) {
+                                                VKSdk.a(VkProvider.this, scopes);
+                                            }
+                                        });
+                            }
+                        }
+                    })) {
+                super.onActivityResult(requestCode, resultCode, data);
+            }
+        } catch (Exception exc) {
+            // Exceptions thrown by the SDK are ignored
+        }
+    }
+
+    /**
+     * Finishes this activity with RESULT_OK on success, or with result code 22 otherwise.
+     * @param success whether the requested action succeeded
+     */
+    private void finishWithResult(boolean success) {
+        hideLoading();
+        if (!success) {
+            // 22 is the failure code, the same one GooglePlusProvider uses when Google+ cannot
+            // share.
+            setResult(22);
+        } else {
+            setResult(RESULT_OK);
+        }
+
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Hides the loading indicator before the default back handling finishes the activity.
+        hideLoading();
+        super.onBackPressed();
+    }
+}

@@ -1,0 +1,114 @@
+package com.veldevia.android.utils;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.arch.lifecycle.Lifecycle;
+import android.os.Handler;
+
+import unnamed.l;
+import unnamed.u;
+import unnamed.v;
+
+/**
+ * If the dialog is still up 15 s after show or resume, run() passes the accumulated log to the
+ * listener. The dialog itself stays open.
+ */
+public class SafeProgressDialog implements Runnable, l {
+
+    private ProgressDialog progressDialog;
+    private StringBuilder log;
+    private Handler handler;
+    private MessageListener listener;
+
+    /**
+     * Registers itself as a lifecycle observer. Only dismiss() unregisters it, so every instance
+     * should end with dismiss().
+     */
+    public SafeProgressDialog(String tag, MessageListener listener) {
+        v.a().getLifecycle().a(this);
+        this.handler = new Handler();
+        this.log = new StringBuilder();
+        this.appendLog("Source: " + tag);
+        this.listener = listener;
+    }
+
+    public void show(Activity context, String title, String message,
+                                boolean indeterminate, boolean cancelable) {
+        // No dialog is created for a finishing activity, and isShowing() stays false.
+        if (!context.isFinishing()) {
+            this.progressDialog = ProgressDialog.show(context, title, message, indeterminate, cancelable);
+            // Cancelling first means repeated show calls leave only one pending timeout.
+            cancelTimeout();
+            scheduleTimeout();
+            appendLog("Show: " + message);
+        }
+    }
+
+    public boolean isShowing() {
+        // Stays true while the dialog is hidden after onStop.
+        return progressDialog != null;
+    }
+
+    public void updateMessage(String message) {
+        if (progressDialog != null) {
+            progressDialog.setMessage(message);
+            appendLog("Update message: " + message);
+        }
+    }
+
+    private void scheduleTimeout() {
+        handler.postDelayed(this, 15000L);
+    }
+
+    private void cancelTimeout() {
+        handler.removeCallbacks(this);
+    }
+
+    public void dismiss() {
+        cancelTimeout();
+        if (progressDialog != null) {
+            try {
+                this.progressDialog.dismiss();
+                appendLog("Dismissed");
+            } catch (IllegalArgumentException ex) {
+                // The reference is cleared even if the dismiss fails.
+                appendLog("Fail to dismiss dialog: " + (ex != null ? ex.getMessage() : "Unknown reason"));
+            }
+            this.progressDialog = null;
+        }
+        v.a().getLifecycle().b(this);
+    }
+
+    private void appendLog(String entry) {
+        // Entries are separated by the two characters "/n".
+        this.log.append(entry).append("/n");
+    }
+
+    @Override
+    public void run() {
+        if (listener != null) {
+            listener.accept(log.toString());
+        }
+    }
+
+    @u(a = Lifecycle.Event.ON_RESUME)
+    private void onResume() {
+        if (isShowing()) {
+            // Each resume restarts the full 15 s timeout, and onStop cancels it.
+            progressDialog.show();
+            scheduleTimeout();
+        }
+    }
+
+    @u(a = Lifecycle.Event.ON_STOP)
+    private void onStop() {
+        if (isShowing()) {
+            progressDialog.hide();
+            cancelTimeout();
+        }
+    }
+
+    public interface MessageListener {
+        void accept(String message);
+    }
+}

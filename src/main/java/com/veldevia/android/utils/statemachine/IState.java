@@ -1,0 +1,7 @@
+package com.veldevia.android.utils.statemachine;
+
+/**
+ * Marker interface with no members; it only tags a type as a state.
+ */
+public interface IState {
+}

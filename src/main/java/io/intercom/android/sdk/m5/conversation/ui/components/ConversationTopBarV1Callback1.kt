@@ -1,0 +1,9 @@
+package io.intercom.android.sdk.m5.conversation.ui.components
+
+/**
+ * Invoking this has no side effects; it always returns Unit.
+ */
+@Suppress("FunctionNaming", "UnusedPrivateMember")
+private object ConversationTopBarV1Callback1 : () -> Unit {
+    override fun invoke() = Unit
+}

@@ -1,0 +1,9 @@
+package io.intercom.android.sdk.m5.conversation.ui.components
+
+/**
+ * One shared instance, so callers always receive the same reference.
+ */
+@Suppress("FunctionNaming", "UnusedPrivateMember")
+private object ConversationTopBarV2Callback1 : () -> Unit {
+    override fun invoke() = Unit
+}

@@ -1,0 +1,13 @@
+package unnamed
+
+import com.veldevia.android.legacy.settings.UserSettings
+
+/**
+ * Reads the account switcher flag from the account settings inside UserSettings.
+ */
+object AccountSwitcherFlagMapper : QV0<UserSettings, Boolean> {
+    override fun apply(t: UserSettings) = getAccountSwitcherFlag(t)
+
+    fun getAccountSwitcherFlag(userSettings: UserSettings) = userSettings.accountSettings.
+        isAccountSwitcherEnabled
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+object ActiveOnlyStatusMapper : QV0<OrderConfirmationViewModel.MandatoryPickupStatus, Boolean> {
+    override fun apply(status: OrderConfirmationViewModel.MandatoryPickupStatus): Boolean {
+        // True only when enabled and pickup is not available.
+        return status.isEnabled && (!status.isPickupAvailable)
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed
+
+import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
+
+/**
+ * Unwraps address data and throws ClassCastException unless the value is GettAddressData.Data.
+ */
+object AddressDataUnwrap : StrongFunction1<GettAddressData, GettAddressData.Data> {
+
+    override fun apply(it: GettAddressData) = it as GettAddressData.Data
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Ignores the Long value; every input, including zero, maps to true.
+ */
+object AlwaysTrueMapper : QV0<Long, Boolean> {
+    override fun apply(it: Long): Boolean = true
+}

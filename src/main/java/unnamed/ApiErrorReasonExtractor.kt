@@ -1,0 +1,10 @@
+package unnamed
+
+object ApiErrorReasonExtractor :
+    QV0<Pair<UserLoadingChain.LoadResult, IntentData>, UserLoadingChain.FailureReason.ApiError> {
+    /**
+     * Unchecked casts: the first element must be a LoadingChainError holding an ApiError.
+     */
+    override fun apply(result: Pair<UserLoadingChain.LoadResult, IntentData>): UserLoadingChain.FailureReason.ApiError =
+        (result.first as UserLoadingChain.LoadResult.LoadingChainError).reason as UserLoadingChain.FailureReason.ApiError
+}

@@ -1,0 +1,11 @@
+package unnamed
+
+import com.veldevia.network.responseexception.ResponseException
+
+object ApiErrorResponseExtractor :
+    QV0<UserLoadingChain.FailureReason.ApiError, ResponseException> {
+    /**
+     * Unwraps the ResponseException carried by the ApiError.
+     */
+    override fun apply(result: UserLoadingChain.FailureReason.ApiError): ResponseException = result.exception
+}

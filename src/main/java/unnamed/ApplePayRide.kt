@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Single stateless instance, so equality is by type alone.
+ */
+data object ApplePayRide : PaymentSource()

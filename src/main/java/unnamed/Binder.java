@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Redeclares onSubscribe from ResultObserver with the same signature.
+ */
+public interface Binder<T> extends ResultObserver<T> {
+
+    @Override
+    void onSubscribe(Subscription s);
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Only session view states pass, which BlockMessageMapper's cast relies on.
+ */
+object BlockActionFilter : CheckedFunction2<SplashManager.SpsViewState> {
+    override fun test(splashAction: SplashManager.SpsViewState): Boolean = splashAction is SplashManager.SpsViewState.SpsSessionViewState
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+object BlockMessageMapper : Function<SplashManager.SpsViewState, String> {
+    override fun apply(splashAction: SplashManager.SpsViewState): String {
+        // Throws ClassCastException unless the state passed BlockActionFilter first.
+        return (splashAction as SplashManager.SpsViewState.SpsSessionViewState).spsSessionId
+    }
+}

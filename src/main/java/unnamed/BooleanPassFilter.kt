@@ -1,0 +1,15 @@
+package unnamed
+
+class BooleanPassFilter<T> : rp2<Boolean> {
+
+    /**
+     * Only true values pass; false is dropped, and nothing is inverted.
+     */
+    override fun test(passed: Boolean): Boolean {
+        return passed
+    }
+
+    companion object {
+        val INSTANCE = BooleanPassFilter<Any>()
+    }
+}

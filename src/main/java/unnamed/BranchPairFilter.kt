@@ -1,0 +1,10 @@
+package unnamed
+
+import kotlin.Pair
+
+object BranchPairFilter : MapFunction<Pair<ActiveRideState, Boolean>, Boolean> {
+    override fun apply(pair: Pair<ActiveRideState, Boolean>): Boolean {
+        // Only the state's kind matters; the paired Boolean is ignored.
+        return pair.first is ActiveRideState.BranchKind
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * requestCode may be omitted and defaults to null.
+ */
+data class BusinessPromoScreenData(
+    val source: String,
+    val requestCode: Int? = null
+)

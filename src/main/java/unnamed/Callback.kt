@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Single no-argument action, run through execute.
+ */
+interface Callback {
+    fun execute()
+}

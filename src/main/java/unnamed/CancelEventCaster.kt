@@ -1,0 +1,13 @@
+package unnamed
+
+object CancelEventCaster : QV0<Any?, Any?> {
+    fun castToCancelEvent(outcome: OrderCreationCoordinator.OrderCreationOutcome): OrderCreationCoordinator.OrderCreationOutcome.CreateErrorOutcome {
+        // Throws ClassCastException unless the outcome is CreateErrorOutcome; filter with
+        // IsCancelEventPredicate first.
+        return outcome as OrderCreationCoordinator.OrderCreationOutcome.CreateErrorOutcome
+    }
+
+    override fun apply(o: Any?): Any {
+        return castToCancelEvent(o as OrderCreationCoordinator.OrderCreationOutcome)
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed
+
+import kotlin.Pair
+
+object CategoryLimitsMapper : QV0<CategoryData, Pair<Long, Long>> {
+    override fun apply(categoryData: CategoryData): Pair<Long, Long> {
+        return if (categoryData is CategoryData.CategoryItemData) {
+            Pair(
+                categoryData.details().limits().lower(),
+                categoryData.details().limits().upper()
+            )
+        } else {
+            // Any other CategoryData gets the fixed lower and upper pair (2, 30).
+            Pair(2L, 30L)
+        }
+    }
+}

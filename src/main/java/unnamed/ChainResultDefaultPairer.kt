@@ -1,0 +1,9 @@
+package unnamed
+
+object ChainResultDefaultPairer : QV0<UserLoadingChain.LoadResult, Pair<UserLoadingChain.LoadResult, IntentData.Default>> {
+    /**
+     * Always pairs with IntentData.Default, whatever intent state exists.
+     */
+    override fun apply(result: UserLoadingChain.LoadResult): Pair<UserLoadingChain.LoadResult, IntentData.Default> =
+        Pair(result, IntentData.Default)
+}

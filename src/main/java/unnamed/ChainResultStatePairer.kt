@@ -1,0 +1,10 @@
+package unnamed
+
+class ChainResultStatePairer(private val chainState: IntentData) :
+    QV0<UserLoadingChain.LoadResult, Pair<UserLoadingChain.LoadResult, IntentData>> {
+    /**
+     * Pairs every result with the IntentData given at construction.
+     */
+    override fun apply(result: UserLoadingChain.LoadResult): Pair<UserLoadingChain.LoadResult, IntentData> =
+        Pair(result, chainState)
+}

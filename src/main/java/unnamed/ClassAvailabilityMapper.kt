@@ -1,0 +1,8 @@
+package unnamed
+
+object ClassAvailabilityMapper : QV0<CarClassSelection, Boolean> {
+    /**
+     * The result depends only on the class data's availability flag.
+     */
+    override fun apply(selectedClass: CarClassSelection): Boolean = selectedClass.classData().isAvailable()
+}

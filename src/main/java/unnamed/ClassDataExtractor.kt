@@ -1,0 +1,10 @@
+package unnamed
+
+import com.veldevia.android.redesign.model.OrderState
+
+object ClassDataExtractor : QV0<OrderState.Data, CarClassSelection> {
+    override fun apply(classData: OrderState.Data): CarClassSelection {
+        // Returns only the selected class; other fields of the order data are dropped.
+        return classData.selectedClass
+    }
+}

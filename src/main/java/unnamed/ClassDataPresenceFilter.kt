@@ -1,0 +1,8 @@
+package unnamed
+
+object ClassDataPresenceFilter : rp2<CarClassSelection> {
+    override fun test(classData: CarClassSelection): Boolean {
+        // Returns false for selections whose pricing option is null.
+        return classData.pricingOption() != null
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+import com.veldevia.android.redesign.model.OrderState
+
+object ClassEntryCaster : QV0<OrderState, OrderState.Data> {
+    override fun apply(it: OrderState): OrderState.Data {
+        // Throws ClassCastException for OrderState.Empty or any other state that is not Data.
+        return it as OrderState.Data
+    }
+}

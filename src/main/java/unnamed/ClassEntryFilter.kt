@@ -1,0 +1,10 @@
+package unnamed
+
+import com.veldevia.android.redesign.model.OrderState
+
+object ClassEntryFilter : rp2<OrderState> {
+    override fun test(it: OrderState): Boolean {
+        // True only for Data; ClassEntryCaster throws on anything this rejects.
+        return it is OrderState.Data
+    }
+}

@@ -1,0 +1,160 @@
+package unnamed
+
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import com.veldevia.android.redesign.ui.base.DrawerController
+import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.ClassSelectorDrawerViewModel
+import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.RouteDrawerViewModel
+import com.veldevia.android.redesign.ui.gett.enums.GettStates
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
+import java.util.concurrent.TimeUnit
+
+class ConfirmationDrawerNavigator : DrawerController("ConfirmationDrawerNavigator") {
+
+    /**
+     * No default value, so subscribers receive nothing until setConfirmationState is first called;
+     * later subscribers get the latest state.
+     */
+    private val stateSubject = BehaviorSubject.create<GettStates.ConfirmationState>()
+    private val markMissingMandatoryFieldsSubject = BehaviorSubject.createDefault(false)
+    /**
+     * Publish subjects carry one-off events: only current subscribers receive them, and nothing is
+     * replayed to later ones.
+     */
+    private val confirmSubject = PublishSubject.create<Any>()
+
+    private val mapVisibleSubject = BehaviorSubject.createDefault(false)
+    private val pickupVisibleSubject = BehaviorSubject.createDefault(false)
+    private val addressTypeSubject = PublishSubject.create<AddressType>()
+    private val routeRequestSubject = PublishSubject.create<Any>()
+
+    /**
+     * Replays the current mode to each new subscriber, starting at Gone.
+     */
+    private val classSelectorMode =
+        BehaviorSubject.createDefault<ClassSelectorDrawerViewModel.UiMode>(ClassSelectorDrawerViewModel.UiMode.Gone)
+
+
+    /**
+     * Starts empty, so a new subscriber gets an empty list until setItems is called.
+     */
+    private val items = BehaviorSubject.createDefault(emptyList<DrawerItemState>())
+    private val routeUiModeSubject = BehaviorSubject.createDefault<RouteDrawerViewModel.UiMode>(
+        RouteDrawerViewModel.UiMode.GoneUiMode
+    )
+
+    private val bottomSheetHeightSubject = BehaviorSubject.createDefault(0.dp)
+
+
+    val pickupVisible get(): Observable<Boolean> = pickupVisibleSubject
+    val markMissingMandatoryFields get(): Observable<Boolean> = markMissingMandatoryFieldsSubject
+    val routeUiMode get(): Observable<RouteDrawerViewModel.UiMode> = routeUiModeSubject
+
+
+    val mapVisible get(): Observable<Boolean> = mapVisibleSubject
+
+    /**
+     * Restores the defaults of the listed subjects; bottom sheet height and confirmation state
+     * keep their last values.
+     */
+    fun reset() {
+        setMapVisible(false)
+        setPickupVisible(false)
+        setMarkMissingMandatoryFields(false)
+        setClassSelectorMode(ClassSelectorDrawerViewModel.UiMode.Gone)
+        setItems(emptyList())
+        setRouteUiMode(RouteDrawerViewModel.UiMode.GoneUiMode)
+    }
+
+
+    fun confirm() {
+        confirmSubject.onNext(Any())
+    }
+
+    fun setItems(items: List<DrawerItemState>) {
+        this.items.onNext(items)
+    }
+
+    fun selectAddressType(addressType: AddressType) {
+        Logger.log("onAddressClicked $addressType")
+        addressTypeSubject.onNext(addressType)
+    }
+
+    fun setClassSelectorMode(uiMode: ClassSelectorDrawerViewModel.UiMode) {
+        classSelectorMode.onNext(uiMode)
+    }
+
+    /**
+     * The Float is taken as dp, not pixels: 320f becomes 320.dp.
+     */
+    fun setBottomSheetHeight(height: Float) {
+        bottomSheetHeightSubject.onNext(height.dp)
+    }
+
+    fun setConfirmationState(state: GettStates.ConfirmationState) {
+        Logger.logWithTag(tag, "onConfirmationState $state")
+        stateSubject.onNext(state)
+    }
+
+    fun setMarkMissingMandatoryFields(shouldMarkMandatory: Boolean) {
+        Logger.log("onMarkMissingMandatoryFields $shouldMarkMandatory")
+        markMissingMandatoryFieldsSubject.onNext(shouldMarkMandatory)
+    }
+
+    fun setRouteUiMode(uiMode: RouteDrawerViewModel.UiMode) {
+        Logger.log("onRouteUiModeUpdated $uiMode")
+        routeUiModeSubject.onNext(uiMode)
+    }
+
+    fun requestRoute() {
+        routeRequestSubject.onNext(Any())
+    }
+
+
+    fun setPickupVisible(shown: Boolean) {
+        pickupVisibleSubject.onNext(shown)
+    }
+
+    fun setMapVisible(shown: Boolean) {
+        mapVisibleSubject.onNext(shown)
+    }
+
+    /**
+     * Confirms less than 50 ms apart collapse into one emission, sent 50 ms after the last one;
+     * each call builds a new debounced stream.
+     */
+    fun debouncedConfirm(): Observable<Any> {
+        return confirmSubject.debounce(50, TimeUnit.MILLISECONDS)
+    }
+
+    fun getItems(): Observable<List<DrawerItemState>> {
+        return items
+    }
+
+    fun getAddressTypeClicks(): Observable<AddressType> {
+        return addressTypeSubject
+    }
+
+    fun getClassSelectorMode(): Observable<ClassSelectorDrawerViewModel.UiMode> {
+        return classSelectorMode
+    }
+
+    val bottomSheetHeight: Observable<Dp> get() = bottomSheetHeightSubject
+
+    val state: Observable<GettStates.ConfirmationState> get() = stateSubject
+
+    /**
+     * fromMap mirrors isFromMap, so callers can read it without matching on the subtype.
+     */
+    sealed class AddressType(val fromMap: Boolean) {
+        data class Pickup(
+            val isFromMap: Boolean,
+        ) : AddressType(isFromMap)
+
+        data class Destination(
+            val isFromMap: Boolean,
+        ) : AddressType(isFromMap)
+    }
+}

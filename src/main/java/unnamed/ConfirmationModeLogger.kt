@@ -1,0 +1,10 @@
+package unnamed
+
+object ConfirmationModeLogger : P70<OrderConfirmationViewModel.ConfirmationUiState> {
+    /**
+     * Logs each state at info level; nothing is passed on.
+     */
+    override fun accept(confirmationUiMode: OrderConfirmationViewModel.ConfirmationUiState) {
+        Logger.info("ConfirmationUiMode - $confirmationUiMode")
+    }
+}

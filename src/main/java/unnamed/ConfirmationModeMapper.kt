@@ -1,0 +1,35 @@
+package unnamed
+
+import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.subfleets.ProviderInfoState
+import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
+
+class ConfirmationModeMapper(
+    private val states: W92<ProviderInfoState>,
+    private val viewModel: OrderConfirmationViewModel
+) : QV0<OrderEnums.ConfirmationUiMode, Ca2<out ProviderInfoState>> {
+    override fun apply(it: OrderEnums.ConfirmationUiMode): Ca2<out ProviderInfoState> {
+        return when (it) {
+            // Shimmer and error modes hide provider info no matter what the state stream emits.
+            OrderEnums.ConfirmationUiMode.SHIMMER, OrderEnums.ConfirmationUiMode.ERROR -> {
+                W92.s0(ProviderInfoState.Gone)
+            }
+            else -> {
+                states.i1 { state ->
+                    if (state is ProviderInfoState.Data) {
+                        viewModel.observeOrderEligibility().u0 { canOrder ->
+                            when {
+                                // Data passes through unchanged only while ordering is allowed;
+                                // otherwise it shows as Loading.
+                                canOrder -> state
+                                else -> ProviderInfoState.Loading
+                            }
+                        }
+                    } else {
+                        // Any state that is not Data, including Loading, is mapped to Gone.
+                        W92.s0(ProviderInfoState.Gone)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Final and without members, so it provides nothing to use or extend.
+ */
+public final class Constants {
+}

@@ -1,0 +1,31 @@
+package unnamed
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import com.veldevia.android.redesign.extentions.NativeText
+import com.veldevia.android.redesign.ui.composeables.AppBarAction
+import com.veldevia.android.redesign.ui.composeables.CtaButtonState
+import com.veldevia.android.redesign.ui.composeables.StatusBarColorType
+import com.veldevia.android.redesign.ui.composeables.UiStateManager
+
+/**
+ * Each default builds its own MutableState, so new instances never share holders. copy() does
+ * share them, so a write through a copy also shows in the original. Status bar color and app bar
+ * action are fixed for this screen.
+ */
+data class ContactDetailsScreenState(
+    val title: MutableState<NativeText> = mutableStateOf(NativeText.empty()),
+    val contactNameState: MutableState<TextFieldState> = mutableStateOf(TextFieldState()),
+    val phoneNumberFieldState: MutableState<PhoneNumberFieldState> =
+        mutableStateOf(PhoneNumberFieldState()),
+    val saveButtonState: MutableState<CtaButtonState> = mutableStateOf(CtaButtonState()),
+    val contactTypeChooserState: MutableState<ContactTypeChooserState> =
+        mutableStateOf(ContactTypeChooserState()),
+    val contactsButtonState: MutableState<ContactsButtonState> =
+        mutableStateOf(ContactsButtonState()),
+    val defaultContactState: MutableState<DefaultContactState> =
+        mutableStateOf(DefaultContactState())
+) : UiStateManager(
+    statusBarColor = mutableStateOf(StatusBarColorType.WhiteElevationColor),
+    appBarAction = mutableStateOf(AppBarAction.AppBarClone)
+)

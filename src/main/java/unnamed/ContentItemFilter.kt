@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * Only CreateSessionFinished events pass; every other view event is dropped.
+ */
+object ContentItemFilter : CheckedFunction2<UserSessionManager2.ViewEvent> {
+    override fun test(event: UserSessionManager2.ViewEvent): Boolean {
+        return event is UserSessionManager2.ViewEvent.CreateSessionFinished
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed
+
+/*
+ * Compares two coupon states.
+ */
+object CouponStateMatcher :
+    Pq<Triple<Int, Boolean, String?>, Triple<Int, Boolean, String?>> {
+
+    override fun a(old: Triple<Int, Boolean, String?>, new: Triple<Int, Boolean, String?>): Boolean =
+        matchesCouponState(old, new)
+
+    /**
+     * States match only when count, feature flag and menu text are all equal.
+     */
+    private fun matchesCouponState(
+        old: Triple<Int, Boolean, String?>,
+        new: Triple<Int, Boolean, String?>
+    ) = old.first == new.first && old.second == new.second && old.third == new.third
+}

@@ -1,0 +1,14 @@
+package unnamed
+
+object CreateRideSuccessMapper : QV0<Any?, Any?> {
+    /**
+     * Unchecked cast: any input other than a SuccessResult throws ClassCastException here.
+     */
+    fun mapToCreateRideSuccess(params: OrderCreationCoordinator.OrderProcessResult.SuccessResult): RideStateManager.UserInput.CreateRideSuccess {
+        return RideStateManager.UserInput.CreateRideSuccess(params.createOrderResponse, params.ride)
+    }
+
+    override fun apply(o: Any?): Any {
+        return mapToCreateRideSuccess(o as OrderCreationCoordinator.OrderProcessResult.SuccessResult)
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed
+
+object CreateRideToOrderInput : QV0<Any?, Any?> {
+    fun toCreateOrderInput(params: RideStateManager.UserInput.CreateRide): OrderCreationCoordinator.MakeOrderParams {
+        Logger.info("RideServiceInput makeOrder CreateRide")
+        // Copies the 3DS media and order data from the CreateRide input into new MakeOrderParams.
+        return OrderCreationCoordinator.MakeOrderParams(
+            params.card3DSCategoryMedia,
+            params.orderData
+        )
+    }
+
+    override fun apply(t: Any?): Any {
+        return toCreateOrderInput(t as RideStateManager.UserInput.CreateRide)
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed
+
+/*
+ * This class is used to convert [ActiveRideState] object to valid [Boolean] value.
+ */
+object CurrentRideFlagMapper : QV0<ActiveRideState, Boolean> {
+
+    override fun apply(currentRide: ActiveRideState): Boolean = currentRide.toRideFlag()
+
+    /**
+     * Reduces the ride state to its isActive flag; other fields are dropped.
+     */
+    private fun ActiveRideState.toRideFlag() =
+        isActive
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
+
+object DataAddressFilter : rp2<GettAddressData> {
+    override fun test(it: GettAddressData): Boolean {
+        // True only for Data; DataAddressCaster throws on anything this rejects.
+        return it is GettAddressData.Data
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed
+
+class DeepLinkActionRestartAppFilter<T> : rp2<DeepLinkManager.RestartAction> {
+
+    override fun test(deepLinkStatusActions: DeepLinkManager.RestartAction): Boolean {
+        // Only RestartApp passes; every other RestartAction subtype is rejected.
+        return deepLinkStatusActions is DeepLinkManager.RestartAction.RestartApp
+    }
+
+    companion object {
+        val INSTANCE = DeepLinkActionRestartAppFilter<Any>()
+    }
+}

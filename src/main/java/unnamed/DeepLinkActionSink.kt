@@ -1,0 +1,14 @@
+package unnamed
+
+class DeepLinkActionSink<T, R> : QV0<DeepLinkManager.RestartAction, Unit> {
+
+    /**
+     * Ignores the action; the result is always Unit, whatever arrives.
+     */
+    override fun apply(it: DeepLinkManager.RestartAction) {
+    }
+
+    companion object {
+        val INSTANCE = DeepLinkActionSink<Any, Any>()
+    }
+}

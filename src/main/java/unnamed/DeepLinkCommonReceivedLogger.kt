@@ -1,0 +1,15 @@
+package unnamed
+
+import android.content.Intent
+
+class DeepLinkCommonReceivedLogger<T> : P70<Intent> {
+
+    override fun accept(it: Intent) {
+        // Writes only a fixed marker; the Intent contents are not logged here.
+        Logger.d("MANAGER_DEEPLINK_LOGGER", "DeepLinkManagerInput ReceivedCommon")
+    }
+
+    companion object {
+        val INSTANCE = DeepLinkCommonReceivedLogger<Any>()
+    }
+}

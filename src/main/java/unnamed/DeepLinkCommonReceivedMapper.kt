@@ -1,0 +1,21 @@
+package unnamed
+
+import android.content.Intent
+
+import com.veldevia.android.legacy.settings.UserSettings
+
+class DeepLinkCommonReceivedMapper<T, R> :
+    QV0<Pair<Intent, UserSettings>, DeepLinkManager.DeepLinkStatusParams> {
+
+    override fun apply(pair: Pair<Intent, UserSettings>): DeepLinkManager.DeepLinkStatusParams {
+        val intent = pair.first
+        // Logs the full Intent toString before converting it.
+        Logger.d("MANAGER_DEEPLINK_LOGGER", "onDeepLinkCommonReceived intent - $intent")
+        // The status comes from the Intent together with its paired settings.
+        return DeepLinkManager2.createCommonStatus(intent, pair.second)
+    }
+
+    companion object {
+        val INSTANCE = DeepLinkCommonReceivedMapper<Any, Any>()
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed
+
+class DeepLinkMetadataReceivedLogger<T> : P70<DeepLinkManager.Metadata> {
+
+    /**
+     * Logs only a fixed marker; the metadata itself is not written out.
+     */
+    override fun accept(it: DeepLinkManager.Metadata) {
+        Logger.d("MANAGER_DEEPLINK_LOGGER", "DeepLinkManagerInput ReceivedMetaData")
+    }
+
+    companion object {
+        val INSTANCE = DeepLinkMetadataReceivedLogger<Any>()
+    }
+}

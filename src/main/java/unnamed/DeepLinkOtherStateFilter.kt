@@ -1,0 +1,13 @@
+package unnamed
+
+class DeepLinkOtherStateFilter<T, R> : QV0<DeepLinkManager.ViewDeepLink?, Boolean> {
+
+    override fun apply(viewDeepLink: DeepLinkManager.ViewDeepLink?): Boolean {
+        // A null view deep link gives true; only EmptyDeepLink gives false.
+        return viewDeepLink != DeepLinkManager.ViewDeepLink.EmptyDeepLink
+    }
+
+    companion object {
+        val INSTANCE = DeepLinkOtherStateFilter<Any, Any>()
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed
+
+import com.veldevia.android.redesign.ui.gett.enums.GettStates
+
+/**
+ * Builds a source that pairs the incoming deep-link state with the values from states.
+ */
+class DeepLinkStateFlatMapper(val states: W92<GettStates>):
+    QV0<DeepLinkManager.OrderDeepLinkState, Ca2<out Pair<DeepLinkManager.OrderDeepLinkState, GettStates>>> {
+    /**
+     * The same deep-link state is paired with each state value that arrives.
+     */
+    fun stateAfterDeepLink(orderDeepLink: DeepLinkManager.OrderDeepLinkState) =
+        states.u0(
+            DeepLinkStatePairMapper(
+                orderDeepLink
+            )
+        ).m1(1L)
+
+    override fun apply(t: DeepLinkManager.OrderDeepLinkState) = stateAfterDeepLink(t)
+}

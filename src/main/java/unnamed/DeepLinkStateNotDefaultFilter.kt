@@ -1,0 +1,13 @@
+package unnamed
+
+class DeepLinkStateNotDefaultFilter<T, R> : QV0<DeepLinkManager.OrderDeepLinkState?, Boolean> {
+
+    override fun apply(state: DeepLinkManager.OrderDeepLinkState?): Boolean {
+        // Null counts as set here; only EmptyState gives false.
+        return state != DeepLinkManager.OrderDeepLinkState.EmptyState
+    }
+
+    companion object {
+        val INSTANCE = DeepLinkStateNotDefaultFilter<Any, Any>()
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * This object has no members; only its identity carries meaning.
+ */
+object DefaultHolder

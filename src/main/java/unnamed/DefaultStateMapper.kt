@@ -1,0 +1,13 @@
+package unnamed
+
+import com.veldevia.android.legacy.settings.UserSettings
+
+object DefaultStateMapper : ItemMapper<UserSettings, OrderCreationCoordinator.OrderStatus.CreateErrorStatus> {
+    fun toDefaultState(userSettings: UserSettings): OrderCreationCoordinator.OrderStatus.CreateErrorStatus {
+        // An error status with no response and the balance flag false. Only the settings carry
+        // over.
+        return OrderCreationCoordinator.OrderStatus.CreateErrorStatus(null, false, userSettings)
+    }
+
+    override fun apply(t: UserSettings): OrderCreationCoordinator.OrderStatus.CreateErrorStatus = toDefaultState(t)
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * An empty singleton object that declares no values or functions.
+ */
+object Defaults

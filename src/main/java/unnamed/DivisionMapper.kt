@@ -1,0 +1,14 @@
+package unnamed
+
+import com.veldevia.android.redesign.model.OrderState
+
+/**
+ * Unwraps emissions already passed through [DivisionFilter].
+ */
+object DivisionMapper : StrongFunction1<OrderState, OrderState.Data> {
+
+    /**
+     * Throws ClassCastException for any state that is not OrderState.Data.
+     */
+    override fun apply(classData: OrderState): OrderState.Data = classData as OrderState.Data
+}

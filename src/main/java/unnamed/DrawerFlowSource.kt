@@ -1,0 +1,85 @@
+package unnamed
+
+import com.veldevia.android.redesign.ui.base.DrawerController
+import com.veldevia.android.redesign.ui.gett.enums.GettStates.SearchOnMapState
+import com.veldevia.android.redesign.ui.gett.enums.GettStates.SearchOnMapSubStates
+import io.reactivex.rxjava3.subjects.PublishSubject
+
+/**
+ * The getters hand out the same fields on every call, and each call writes a log line.
+ */
+class DrawerFlowSource : DrawerController("SearchOnMapDrawerNavigator") {
+    private val searchOnMapStateRelay = Mq.N1<SearchOnMapState>()
+    /**
+     * A PublishSubject keeps no last value, so only subscribers present when
+     * backInternalPagesBackPressed runs see that press.
+     */
+    private val backPressedSubject = PublishSubject.create<Any>()
+
+    private val pickupTempAddressRelay = Mq.O1<LocationState>(LocationState.Empty())
+    private val destinationTempAddressRelay = Mq.O1<LocationState>(LocationState.Empty())
+    private val routeButtonVisibilityRelay = Mq.O1<Boolean>(false)
+
+    fun onSearchOnMapState(state: SearchOnMapState) {
+        Logger.logEventWithTag(tag, "onSearchOnMapState ${state.searchOnMapSubStates}")
+        searchOnMapStateRelay.d(state)
+    }
+
+    fun onPickupTempAddress(geocodeData: LocationState) {
+        Logger.logWithTag(tag, "onPickupTempAddress $geocodeData")
+        pickupTempAddressRelay.d(geocodeData)
+    }
+
+    fun onDestinationTempAddress(geocodeData: LocationState) {
+        Logger.logWithTag(tag, "onDestinationTempAddress $geocodeData")
+        destinationTempAddressRelay.d(geocodeData)
+    }
+
+    fun onRouteButtonVisibility(value: Boolean) {
+        Logger.log("onRouteButtonVisibility: $value")
+        routeButtonVisibilityRelay.d(value)
+    }
+
+    /**
+     * isChoosingOnMap is the predicate passed to Y, and the lambda passed to u0 takes only the
+     * sub-state from each SearchOnMapState.
+     */
+    fun getSearchOnMapSubStatesUpdated(): W92<SearchOnMapSubStates> =
+        searchOnMapStateRelay
+            .Y { isChoosingOnMap(it) }
+            .u0 { it.searchOnMapSubStates }
+
+    fun getPickupTempAddressUpdated(): W92<LocationState> {
+        Logger.log("getPickupTempAddressUpdated")
+        return pickupTempAddressRelay
+    }
+
+    fun getDestinationTempAddressUpdated(): W92<LocationState> {
+        Logger.log("getDestinationTempAddressUpdated")
+        return destinationTempAddressRelay
+    }
+
+    fun getRouteButtonVisibility(): W92<Boolean> {
+        Logger.log("getRouteButtonVisibility")
+        return routeButtonVisibilityRelay
+    }
+
+    fun getBackInternalPagesBackPressedUpdated(): W92<Any> {
+        Logger.log("getBackInternalPagesBackPressedUpdated")
+        return backPressedSubject
+    }
+
+    fun backInternalPagesBackPressed() {
+        Logger.log("backInternalPagesBackPressed")
+        // Each press sends a new Any(), so subscribers can rely only on the event itself, never on
+        // its value.
+        backPressedSubject.onNext(Any())
+    }
+
+    /**
+     * True only for CHOOSE_PICKUP_ON_MAP and CHOOSE_DESTINATION_ON_MAP.
+     */
+    private fun isChoosingOnMap(state: SearchOnMapState): Boolean {
+        return state.searchOnMapSubStates == SearchOnMapSubStates.CHOOSE_PICKUP_ON_MAP || state.searchOnMapSubStates == SearchOnMapSubStates.CHOOSE_DESTINATION_ON_MAP
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed
+
+import com.veldevia.android.redesign.ui.gett.enums.DrawerEnums
+
+object DrawerPeekMapper : QV0<DrawerEnums.DrawerUiModes, Boolean> {
+    /**
+     * True only for drawer modes flagged isPeek; all others give false.
+     */
+    override fun apply(drawerUiMode: DrawerEnums.DrawerUiModes): Boolean {
+        return drawerUiMode.isPeek
+    }
+}

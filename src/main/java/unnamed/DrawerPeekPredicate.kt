@@ -1,0 +1,11 @@
+package unnamed
+
+import com.veldevia.android.redesign.ui.gett.enums.DrawerEnums.DrawerUiModes
+
+/**
+ * Passes a drawer mode only when isPeek() reports it as the peek mode.
+ */
+object DrawerPeekPredicate : rp2<DrawerUiModes> {
+    fun isDrawerPeek(it: DrawerUiModes) = it.isPeek()
+    override fun test(t: DrawerUiModes) = isDrawerPeek(t)
+}

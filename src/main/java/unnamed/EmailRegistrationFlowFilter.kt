@@ -1,0 +1,26 @@
+package unnamed
+
+import android.os.Bundle
+import com.veldevia.android.legacy.enums.Enums
+import com.veldevia.android.legacy.settings.UserSettings
+
+/**
+ * Same conditions as EmailRegistrationTrigger, except the loading check.
+ */
+class EmailRegistrationFlowFilter(private val savedInstanceState: Bundle?) :
+    rp2<Pair<UserSettings, Boolean>> {
+    override fun test(settingsWithFlag: Pair<UserSettings, Boolean>): Boolean {
+        val userSettings = settingsWithFlag.first
+        val isFromNotification = settingsWithFlag.second
+        // Each check returns early, so the consume call runs only when the earlier checks pass.
+        if (savedInstanceState != null) return false
+        if (isFromNotification) return false
+        if (!AppProfile.getInstance()
+                .shouldShowEmailRegScreen(Enums.EmailRegistrationPlace.AFTER_LOGIN)
+        ) return false
+        if (AppProfile.getInstance().consumeEmailRegScreenShownInSession()) return false
+        if (userSettings.isGuest || userSettings.isBlocked) return false
+        // Passes when the name or email is null or empty.
+        return userSettings.userDetails.name.isNullOrEmpty() || userSettings.userDetails.email.isNullOrEmpty()
+    }
+}

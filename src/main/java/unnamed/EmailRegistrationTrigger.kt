@@ -1,0 +1,49 @@
+package unnamed
+
+import android.os.Bundle
+import com.veldevia.android.legacy.enums.Enums
+import com.veldevia.android.legacy.settings.UserSettings
+import com.veldevia.android.redesign.extentions.isNotNullOrEmpty
+import com.veldevia.android.redesign.ui.composeables.ScreenDestination
+import com.veldevia.android.redesign.ui.registration.UserRegistrationFlowSource
+
+/**
+ * Opens the registration flow when the user lacks a name or email.
+ */
+class EmailRegistrationTrigger(
+    private val savedInstanceState: Bundle?,
+    private val splashManager: SplashManager
+) :
+    P70<Pair<UserSettings, Boolean>> {
+    override fun accept(settingsWithFlag: Pair<UserSettings, Boolean>) {
+        val userSettings = settingsWithFlag.first
+        val isFromNotification = settingsWithFlag.second
+
+        // Short-circuit order matters: consumeEmailRegScreenShownInSession runs only after the
+        // three checks before it pass.
+        val allowEmail = savedInstanceState == null
+                && !isFromNotification
+                && AppProfile.getInstance()
+            .shouldShowEmailRegScreen(Enums.EmailRegistrationPlace.AFTER_LOGIN)
+                && !AppProfile.getInstance().consumeEmailRegScreenShownInSession()
+                && !userSettings.isGuest
+                && !userSettings.isBlocked
+
+        // The loading check comes after allowEmail, so the calls inside allowEmail run even when
+        // this returns.
+        if (AppState.isLoading() || !allowEmail) return
+        // Either field missing, whether null or empty, is enough to trigger.
+        if (userSettings.userDetails.name.isNullOrEmpty() || userSettings.userDetails.email.isNullOrEmpty()) {
+            Logger.log("onEmailRegistrationFlowTriggered")
+            AppProfile.getInstance()
+                .incrementEmailRegScreenShows(Enums.EmailRegistrationPlace.AFTER_LOGIN)
+            splashManager.getViewModel()
+                .navigator.navigate(
+                    ScreenDestination.RegistrationFlow(
+                        isEmailEntered = userSettings.userDetails.email.isNotNullOrEmpty(),
+                        source = UserRegistrationFlowSource.REGISTRATION
+                    )
+                )
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Non-final and memberless, so subclasses inherit nothing from it.
+ */
+public class EmptyBase {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * A no-operation variant of {@link Implementation}.
+ */
+public final class EmptyImplementation implements Implementation {
+
+	// no-operation
+
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+object EmptyOrderResultMapper : QV0<Any, Any> {
+    /**
+     * Ignores its input and maps every emission to CanceledStatus.
+     */
+    override fun apply(it: Any): Any {
+        return OrderCreationCoordinator.OrderStatus.CanceledStatus
+    }
+}

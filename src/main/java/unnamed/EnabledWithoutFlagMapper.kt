@@ -1,0 +1,9 @@
+package unnamed
+
+object EnabledWithoutFlagMapper : QV0<Pair<Boolean, Boolean>, Boolean> {
+    override fun apply(t: Pair<Boolean, Boolean>): Boolean {
+        val (isEnabledFlag, verticalClassEnabled) = t
+        // True only when the first flag is on and vertical class is off.
+        return isEnabledFlag && !verticalClassEnabled
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+object ErrorActionBlockCtaMapper : Function<SplashManager.SPSSessionCurrentState, SpsSessionRepository.SpsSessionResult.ResponseError> {
+    override fun apply(state: SplashManager.SPSSessionCurrentState): SpsSessionRepository.SpsSessionResult.ResponseError {
+        // Throws ClassCastException unless the state passed ErrorBlockFilter first.
+        return (state as SplashManager.SPSSessionCurrentState.ErrorActionBlockCTA).errorData
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed
+
+/**
+ * True only for a ResultAction whose status is an empty session or unknown error.
+ */
+object ErrorActionDisplayFilter : CheckedFunction2<SplashManager.SPSSessionCurrentState> {
+    override fun test(state: SplashManager.SPSSessionCurrentState): Boolean {
+        if (state is SplashManager.SPSSessionCurrentState.ResultAction) {
+            val spsStatus = state.spsStatus
+            // ResponseError statuses are left to ErrorActionBlockFilter, so the two filters never
+            // both pass.
+            if (spsStatus is SpsSessionRepository.SpsSessionResult.EmptySessionResult ||
+                spsStatus is SpsSessionRepository.SpsSessionResult.UnknownError
+            ) {
+                return true
+            }
+        }
+        return false
+    }
+}

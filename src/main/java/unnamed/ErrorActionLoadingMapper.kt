@@ -1,0 +1,8 @@
+package unnamed
+
+object ErrorActionLoadingMapper : Function<SplashManager.SPSSessionCurrentState, SpsSessionRepository.SpsSessionResult.ResponseError> {
+    override fun apply(state: SplashManager.SPSSessionCurrentState): SpsSessionRepository.SpsSessionResult.ResponseError {
+        // Throws ClassCastException unless the state passed ErrorLoadingFilter first.
+        return (state as SplashManager.SPSSessionCurrentState.ErrorActionLoading).errorData
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+object ExpandedSlideMapper : QV0<Float, SlideState> {
+    override fun apply(it: Float): SlideState {
+        // Same as CollapsedSlideMapper except that the second argument is true.
+        return SlideState(it, true)
+    }
+}

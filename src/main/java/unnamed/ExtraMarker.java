@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds nothing beyond ZnProviderInterface.
+ */
+public interface ExtraMarker extends ZnProviderInterface {
+}

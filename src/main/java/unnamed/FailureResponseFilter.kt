@@ -1,0 +1,12 @@
+package unnamed
+
+object FailureResponseFilter : ItemPredicate<Pair<OrderCreationCoordinator.OrderProcessResult, ActiveRideState?>> {
+    fun isFailureResponse(pair: Pair<OrderCreationCoordinator.OrderProcessResult, ActiveRideState?>): Boolean {
+        val (result) = pair
+        // Only FailResult passes. FailureResponseExtractor casts without a check and depends on
+        // this.
+        return result is OrderCreationCoordinator.OrderProcessResult.FailResult
+    }
+
+    override fun test(t: Pair<OrderCreationCoordinator.OrderProcessResult, ActiveRideState?>): Boolean = isFailureResponse(t)
+}

@@ -1,0 +1,11 @@
+package unnamed
+
+import com.veldevia.android.redesign.extentions.HiFive
+
+object FiveBooleanAllowedFilter : QV0<HiFive<Boolean, Boolean, Boolean, Boolean, Boolean>, Boolean> {
+    override fun apply(five: HiFive<Boolean, Boolean, Boolean, Boolean, Boolean>): Boolean {
+        val (p1, p2, p3, p4, p5) = five
+        // Example: (true, true, true, true, false) gives true; a true fifth value gives false.
+        return p1 && p2 && p3 && p4 && !p5
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed
+
+import com.veldevia.android.legacy.settings.UserSettings
+
+/*
+ * Compares two flag and settings pairs by their flag only.
+ */
+object FlagMatcher : Pq<Pair<Boolean, UserSettings>, Pair<Boolean, UserSettings>> {
+
+    override fun a(old: Pair<Boolean, UserSettings>, new: Pair<Boolean, UserSettings>): Boolean =
+        matchesFlags(old, new)
+
+    /**
+     * Settings changes are ignored; pairs match whenever the company-option flags are equal.
+     */
+    private fun matchesFlags(old: Pair<Boolean, UserSettings>, new: Pair<Boolean, UserSettings>) =
+        old.first == new.first
+}

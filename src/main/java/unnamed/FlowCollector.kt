@@ -1,0 +1,5 @@
+package unnamed
+
+public interface FlowCollector<in T> {
+  public suspend fun emit(`value`: T)
+}

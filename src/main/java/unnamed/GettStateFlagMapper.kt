@@ -1,0 +1,12 @@
+package unnamed
+
+import com.veldevia.android.redesign.ui.gett.enums.GettStates
+
+object GettStateFlagMapper : QV0<GettStates, Boolean> {
+    /**
+     * True only in the isHomeScreen2 state; every other state gives false.
+     */
+    override fun apply(t: GettStates): Boolean {
+        return t.isHomeScreen2
+    }
+}

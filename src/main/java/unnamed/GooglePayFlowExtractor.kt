@@ -1,0 +1,12 @@
+package unnamed
+
+object GooglePayFlowExtractor : ItemMapper<Pair<OrderCreationCoordinator.OrderProcessResult, ActiveRideState?>, OrderCreationCoordinator.GooglePayFlowParams?> {
+    fun extractGooglePayFlow(pair: Pair<OrderCreationCoordinator.OrderProcessResult, ActiveRideState?>): OrderCreationCoordinator.GooglePayFlowParams? {
+        val (result) = pair
+        // Throws for any other result type, so GooglePayFlowFilter must run first. The params may
+        // be null.
+        return (result as OrderCreationCoordinator.OrderProcessResult.LaunchGooglePayResult).googlePayFlowParams
+    }
+
+    override fun apply(t: Pair<OrderCreationCoordinator.OrderProcessResult, ActiveRideState?>): OrderCreationCoordinator.GooglePayFlowParams? = extractGooglePayFlow(t)
+}

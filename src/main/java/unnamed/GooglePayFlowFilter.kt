@@ -1,0 +1,12 @@
+package unnamed
+
+object GooglePayFlowFilter : ItemPredicate<Pair<OrderCreationCoordinator.OrderProcessResult, ActiveRideState?>> {
+    fun isGooglePayFlow(pair: Pair<OrderCreationCoordinator.OrderProcessResult, ActiveRideState?>): Boolean {
+        val (result) = pair
+        // Only LaunchGooglePayResult passes. GooglePayFlowExtractor casts without a check and
+        // depends on this.
+        return result is OrderCreationCoordinator.OrderProcessResult.LaunchGooglePayResult
+    }
+
+    override fun test(t: Pair<OrderCreationCoordinator.OrderProcessResult, ActiveRideState?>): Boolean = isGooglePayFlow(t)
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Data class equality compares both operand rules structurally.
+ */
+data class GreaterThanOrEqualRule(val left: Rule, val right: Rule) : Rule

@@ -1,0 +1,12 @@
+package unnamed
+
+import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
+
+object HomeScreenModeMapper : QV0<OrderEnums.HomeScreenUiMode, Boolean> {
+    /**
+     * True only for modes flagged isHomeScreenValidMode; other modes give false.
+     */
+    override fun apply(t: OrderEnums.HomeScreenUiMode): Boolean {
+        return t.isHomeScreenValidMode
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed
+
+import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
+
+object HomeScreenValidModeMapper : QV0<OrderEnums.HomeScreenUiMode, Boolean> {
+    /**
+     * True only for modes flagged isHomeScreenValidMode; other modes give false.
+     */
+    override fun apply(mode: OrderEnums.HomeScreenUiMode): Boolean {
+        return mode.isHomeScreenValidMode
+    }
+}

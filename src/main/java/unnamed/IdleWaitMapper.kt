@@ -1,0 +1,19 @@
+package unnamed
+
+import java.util.concurrent.TimeUnit
+
+import kotlin.Pair
+
+// Emits true after a short delay when neither flag is set, otherwise false right away.
+object IdleWaitMapper : QV0<Pair<Boolean, Boolean>, Ca2<Boolean>> {
+    override fun apply(t: Pair<Boolean, Boolean>): Ca2<Boolean> {
+        val (inUpdate, isLoading) = t
+        // Either flag set yields false at once.
+        return if (inUpdate || isLoading) {
+            W92.s0(false)
+        } else {
+            // The 100 ms timer value is dropped; AlwaysTrueMapper turns it into true.
+            W92.u1(100L, TimeUnit.MILLISECONDS).u0(AlwaysTrueMapper)
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+//Represents a reference to Int value
+class IntReferenceHolder (val reference : MutableProperty<Int>)

@@ -1,0 +1,11 @@
+package unnamed
+
+/**
+ * Turns true into false and false into true, keeping every value.
+ */
+object InvertBooleanMapper : QV0<Boolean, Boolean> {
+    override fun apply(t: Boolean) = negate(t)
+
+    fun negate(it: Boolean) =
+        !it
+}

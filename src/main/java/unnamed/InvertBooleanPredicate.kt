@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * Passes only false values; a true value is filtered out.
+ */
+object InvertBooleanPredicate : rp2<Boolean> {
+    override fun test(t: Boolean) = negate(t)
+
+    fun negate(it: Boolean) = !it
+}

@@ -1,0 +1,18 @@
+package unnamed
+
+import com.veldevia.android.legacy.settings.UserSettings
+
+/*
+ * Maps user settings to the invite friends feature flag and its menu text.
+ */
+object InviteStateMapper : QV0<UserSettings, Pair<Boolean, String?>> {
+
+    override fun apply(settings: UserSettings): Pair<Boolean, String?> = settings.toInviteState()
+
+    /**
+     * Disabling "invite_friends" gives false; an empty invite friends menu text becomes null.
+     */
+    private fun UserSettings.toInviteState() =
+        Pair(!disabledFeatures.contains("invite_friends"),
+            riderMenuKeys.inviteFriends.takeIf { it.isNotEmpty() })
+}

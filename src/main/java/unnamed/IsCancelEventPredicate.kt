@@ -1,0 +1,12 @@
+package unnamed
+
+object IsCancelEventPredicate : rp2<Any?> {
+    fun isCancelEvent(outcome: OrderCreationCoordinator.OrderCreationOutcome): Boolean {
+        // True only for CreateErrorOutcome, the type CancelEventCaster casts to.
+        return outcome is OrderCreationCoordinator.OrderCreationOutcome.CreateErrorOutcome
+    }
+
+    override fun test(o: Any?): Boolean {
+        return isCancelEvent(o as OrderCreationCoordinator.OrderCreationOutcome)
+    }
+}

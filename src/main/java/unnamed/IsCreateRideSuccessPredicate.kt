@@ -1,0 +1,14 @@
+package unnamed
+
+object IsCreateRideSuccessPredicate : rp2<Any?> {
+    /**
+     * Null input is false; pair with CreateRideSuccessCaster.
+     */
+    fun isCreateRideSuccess(input: RideStateManager.UserInput?): Boolean {
+        return input is RideStateManager.UserInput.CreateRideSuccess
+    }
+
+    override fun test(o: Any?): Boolean {
+        return isCreateRideSuccess(o as RideStateManager.UserInput?)
+    }
+}

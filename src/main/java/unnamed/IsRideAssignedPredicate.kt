@@ -1,0 +1,14 @@
+package unnamed
+
+object IsRideAssignedPredicate : rp2<Any?> {
+    /**
+     * Matches only B2cOrderCreated; RideAssignedCaster relies on this filter running first.
+     */
+    fun isRideAssigned(outcome: OrderCreationCoordinator.OrderCreationOutcome): Boolean {
+        return outcome is OrderCreationCoordinator.OrderCreationOutcome.B2cOrderCreated
+    }
+
+    override fun test(o: Any?): Boolean {
+        return isRideAssigned(o as OrderCreationCoordinator.OrderCreationOutcome)
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed
+
+object IsRideCreatedPredicate : rp2<Any?> {
+    /**
+     * True only for FutureOrderCreatedOutcome; RideCreatedCaster assumes this filter ran first.
+     */
+    fun isRideCreated(it: OrderCreationCoordinator.OrderCreationOutcome): Boolean {
+        return it is OrderCreationCoordinator.OrderCreationOutcome.FutureOrderCreatedOutcome
+    }
+
+    override fun test(t: Any?): Boolean {
+        return isRideCreated(t as OrderCreationCoordinator.OrderCreationOutcome)
+    }
+}

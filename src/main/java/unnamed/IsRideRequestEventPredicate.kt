@@ -1,0 +1,12 @@
+package unnamed
+
+object IsRideRequestEventPredicate : rp2<Any?> {
+    fun isRideRequestEvent(outcome: OrderCreationCoordinator.OrderCreationOutcome): Boolean {
+        // True only for RideRequestCreatedOutcome, the type RideRequestExtractor casts to.
+        return outcome is OrderCreationCoordinator.OrderCreationOutcome.RideRequestCreatedOutcome
+    }
+
+    override fun test(t: Any?): Boolean {
+        return isRideRequestEvent(t as OrderCreationCoordinator.OrderCreationOutcome)
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed
+
+object IsRideStartedPredicate : rp2<Any?> {
+    fun isRideStarted(outcome: OrderCreationCoordinator.OrderCreationOutcome): Boolean {
+        // True only for CreatedOutcome, the type RideStartedExtractor casts to.
+        return outcome is OrderCreationCoordinator.OrderCreationOutcome.CreatedOutcome
+    }
+
+    override fun test(o: Any?): Boolean {
+        return isRideStarted(o as OrderCreationCoordinator.OrderCreationOutcome)
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed
+
+object IsRideUpdatedPredicate : rp2<Any?> {
+    fun isRideUpdated(outcome: OrderCreationCoordinator.OrderCreationOutcome): Boolean {
+        // True only for OrderForSomeoneElseCreatedOutcome, the type RideUpdatedExtractor casts to.
+        return outcome is OrderCreationCoordinator.OrderCreationOutcome.OrderForSomeoneElseCreatedOutcome
+    }
+
+    override fun test(o: Any?): Boolean {
+        return isRideUpdated(o as OrderCreationCoordinator.OrderCreationOutcome)
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed
+
+object IsStartRideWithIdPredicate : rp2<Any?> {
+    fun isStartRideWithId(input: RideStateManager.UserInput?): Boolean {
+        // Null input is false; StartRideWithIdCaster depends on this filter.
+        return input is RideStateManager.UserInput.StartRideWithId
+    }
+
+    override fun test(o: Any?): Boolean {
+        return isStartRideWithId(o as RideStateManager.UserInput?)
+    }
+}

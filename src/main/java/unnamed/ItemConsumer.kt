@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * Has no fields, so accepting a model leaves no state behind.
+ */
+object ItemConsumer : P70<EntranceScreenModel> {
+    override fun accept(it: EntranceScreenModel) {
+        // No-op
+    }
+}

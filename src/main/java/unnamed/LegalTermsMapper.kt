@@ -1,0 +1,18 @@
+package unnamed
+
+import com.veldevia.android.legacy.settings.UserSettings
+
+/*
+ * This class is used to convert object to correct legal terms [Pair] object.
+ */
+object LegalTermsMapper : QV0<UserSettings, Pair<String, String>> {
+
+    override fun apply(settings: UserSettings): Pair<String, String> = settings.toLegalTerms()
+
+    /**
+     * Missing legal terms, title or url each become an empty string, never null.
+     */
+    private fun UserSettings.toLegalTerms() = with(Pair(legalTerms?.title, legalTerms?.url)) {
+        Pair(first ?: "", second ?: "")
+    }
+}

@@ -1,0 +1,3 @@
+package unnamed
+
+data class LessThanOrEqualRule(val left: Rule, val right: Rule) : Rule

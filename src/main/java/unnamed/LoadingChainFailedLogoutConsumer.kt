@@ -1,0 +1,11 @@
+package unnamed
+
+object LoadingChainFailedLogoutConsumer : P70<Pair<UserLoadingChain.LoadResult, IntentData>> {
+    /**
+     * Logs third parties out for any failure; the pair contents are not read.
+     */
+    override fun accept(resultAndState: Pair<UserLoadingChain.LoadResult, IntentData>) {
+        Logger.log("loadingChainFailedLogout")
+        AppHelper.logoutThirdParties()
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed
+
+object LoadingChainResultFilter : rp2<Pair<SplashManager.StartAppParams, SplashManager.StartAppResult>> {
+    /**
+     * Passes only LoadingChainResult; other result kinds are dropped.
+     */
+    override fun test(startAppParamsAndResultMode: Pair<SplashManager.StartAppParams, SplashManager.StartAppResult>): Boolean =
+        startAppParamsAndResultMode.second is SplashManager.StartAppResult.LoadingChainResult
+}

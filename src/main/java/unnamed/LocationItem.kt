@@ -1,0 +1,21 @@
+package unnamed
+
+import androidx.annotation.DrawableRes
+import com.veldevia.android.redesign.ui.composeables.LocationItemImageTint
+import com.veldevia.android.redesign.ui.composeables.LocationSearchEvent
+
+/**
+ * Only title and subTitle are required, and imageRes must be a drawable resource id when it is
+ * set.
+ */
+data class LocationItem(
+    val title: String,
+    val subTitle: String,
+    @param:DrawableRes
+    val imageRes: Int? = null,
+    val isShimmer: Boolean = false,
+    val searchedText: String = "",
+    val imageTint: LocationItemImageTint = LocationItemImageTint.IconInformative,
+    val moreInfoButtonResult: LocationSearchEvent? = null,
+    val result: LocationSearchEvent? = null
+)

@@ -1,0 +1,21 @@
+package unnamed
+
+import com.veldevia.android.legacy.settings.UserSettings
+
+/*
+ * Maps user settings and the loyalty state to [LoyaltyLayoutParams].
+ */
+object LoyaltyStateMapper : QV0<Pair<UserSettings, LoyaltyState>, LoyaltyLayoutParams> {
+
+    override fun apply(pair: Pair<UserSettings, LoyaltyState>): LoyaltyLayoutParams = pair.toLoyaltyState()
+
+    /**
+     * A null account or status falls back to empty strings and zero; loyalty is enabled unless
+     * disabled in settings.
+     */
+    private fun Pair<UserSettings, LoyaltyState>.toLoyaltyState() = with(second) {
+        LoyaltyLayoutParams(account?.postalCode ?: "",
+            status?.pointsToNextStatus(statuses) ?: 0, status?.imageUrl ?: "",
+            status?.points ?: 0, status?.name ?: "", !first.disabledFeatures.contains("loyalty"))
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed
+
+object Lunch3dsExtractor : ItemMapper<Pair<OrderCreationCoordinator.OrderProcessResult, ActiveRideState?>, OrderCreationCoordinator.Lunch3dsWebViewParams?> {
+    fun extractLunch3ds(pair: Pair<OrderCreationCoordinator.OrderProcessResult, ActiveRideState?>): OrderCreationCoordinator.Lunch3dsWebViewParams? {
+        val (result) = pair
+        // Throws for any other result type, so Lunch3dsFilter must run first. The params may be
+        // null.
+        return (result as OrderCreationCoordinator.OrderProcessResult.Launch3dsResult).lunch3dsWebViewParams
+    }
+
+    override fun apply(t: Pair<OrderCreationCoordinator.OrderProcessResult, ActiveRideState?>): OrderCreationCoordinator.Lunch3dsWebViewParams? = extractLunch3ds(t)
+}

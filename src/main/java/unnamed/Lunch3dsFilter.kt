@@ -1,0 +1,12 @@
+package unnamed
+
+object Lunch3dsFilter : ItemPredicate<Pair<OrderCreationCoordinator.OrderProcessResult, ActiveRideState?>> {
+    fun is3dsLaunch(pair: Pair<OrderCreationCoordinator.OrderProcessResult, ActiveRideState?>): Boolean {
+        val (result) = pair
+        // Only Launch3dsResult passes. Lunch3dsExtractor casts without a check and depends on
+        // this.
+        return result is OrderCreationCoordinator.OrderProcessResult.Launch3dsResult
+    }
+
+    override fun test(t: Pair<OrderCreationCoordinator.OrderProcessResult, ActiveRideState?>): Boolean = is3dsLaunch(t)
+}

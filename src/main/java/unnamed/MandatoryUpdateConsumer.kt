@@ -1,0 +1,8 @@
+package unnamed
+
+object MandatoryUpdateConsumer : P70<AppUpdateDialog.MandatoryUpdateDialog> {
+    override fun accept(mandatoryUpdateDialog: AppUpdateDialog.MandatoryUpdateDialog) {
+        // Reports the popup type only; the dialog argument is not read.
+        AnalyticsEventTracker.getInstance().trackUpdateAppPopup("mandatory")
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+object NetworkDemandConstants {
+    @JvmStatic
+    val networkDemandType = "NETWORK_DEMAND"
+}

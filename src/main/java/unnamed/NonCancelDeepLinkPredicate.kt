@@ -1,0 +1,12 @@
+package unnamed
+
+/**
+ * Passes every deep-link state except EmptyState.
+ */
+object NonCancelDeepLinkPredicate :
+    rp2<DeepLinkManager.OrderDeepLinkState> {
+    override fun test(t: DeepLinkManager.OrderDeepLinkState) = isNotCancelLink(t)
+
+    fun isNotCancelLink(orderDeepLink: DeepLinkManager.OrderDeepLinkState) =
+        orderDeepLink !is DeepLinkManager.OrderDeepLinkState.EmptyState
+}

@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * Passes only false values; a true value is filtered out.
+ */
+object NotBooleanPredicate : rp2<Boolean> {
+    fun negate(it: Boolean) = !it
+    override fun test(t: Boolean) = negate(t)
+}

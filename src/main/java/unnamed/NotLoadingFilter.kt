@@ -1,0 +1,14 @@
+package unnamed
+
+import com.veldevia.android.legacy.settings.UserSettings
+
+object NotLoadingFilter :
+    rp2<Pair<UserSettings, Boolean>> {
+
+    /**
+     * Ignores its input; the outcome depends only on the global loading state.
+     */
+    override fun test(
+        booleanPairPair: Pair<UserSettings, Boolean>,
+    ): Boolean = !AppState.isLoading()
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+object NotificationPermissionResultFilter : rp2<Pair<SplashManager.StartAppParams, SplashManager.StartAppResult>> {
+    override fun test(startAppParamsAndResultMode: Pair<SplashManager.StartAppParams, SplashManager.StartAppResult>): Boolean =
+        startAppParamsAndResultMode.second is SplashManager.StartAppResult.NotificationPermissionResult
+}

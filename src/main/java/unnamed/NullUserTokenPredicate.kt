@@ -1,0 +1,15 @@
+package unnamed
+
+import com.veldevia.android.legacy.settings.ApplicationSettings
+import com.veldevia.android.redesign.ui.gett.enums.GettStates
+
+/**
+ * Result comes from the stored registration origin being null; the passed state does not change
+ * it.
+ */
+object NullUserTokenPredicate : rp2<GettStates> {
+    override fun test(t: GettStates) = hasNoUserToken(t)
+
+    fun hasNoUserToken(it: GettStates) =
+        ApplicationSettings.getInstance().getRegistrationOrigin() == null
+}

@@ -1,0 +1,41 @@
+package unnamed
+
+/**
+ * Holds the text for each onboarding step, grouped by name prefix: begin, name, size, end,
+ * redirect, join company and self registration. Only the image fields are nullable.
+ */
+class OnboardingStrings(
+    val beginTitle: String,
+    val beginImage: String?,
+    val beginText: String,
+    val beginButton: String,
+    val beginJoinExistingText: String,
+    val nameTitle: String,
+    val nameImage: String?,
+    val nameText: String,
+    val nameButton: String,
+    val namePlaceHolder: String,
+    val sizeTitle: String,
+    val sizeImage: String?,
+    val sizePickerTitle: String,
+    val sizeText: String,
+    val sizeButton: String,
+    val endTitle: String,
+    val endImage: String?,
+    val endText: String,
+    val endButton: String,
+    val endRedirectText: String,
+    val redirectTitle: String,
+    val redirectButton: String,
+    val redirectSmsTextTemplate: String,
+    val successToast: String,
+    val joinCompanyTitle: String,
+    val joinCompanySubtitle: String,
+    val joinCompanyButton: String,
+    val selfRegistrationPopupTitle: String,
+    val selfRegistrationPopupSubtitle: String,
+    val selfRegistrationPopupBackButton: String,
+    val selfRegistrationPopupCancelButton: String,
+    val selfRegistrationWebviewTitle: String,
+    val selfRegistrationWebviewActionText: String,
+)

@@ -1,0 +1,8 @@
+package unnamed
+
+object OptionalUpdateCaster : Function<Pair<UserLoadingChain.LoadResult.LoadingChainSuccess, IntentData?>, UserLoadingChain.SuccessReason.OptionalUpdate> {
+    override fun apply(loadResultPair: Pair<UserLoadingChain.LoadResult.LoadingChainSuccess, IntentData?>): UserLoadingChain.SuccessReason.OptionalUpdate {
+        // Throws ClassCastException unless the pair passed OptionalUpdateReasonFilter first.
+        return loadResultPair.first.reason as UserLoadingChain.SuccessReason.OptionalUpdate
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+object OptionalUpdatePairMapper : Function<UserLoadingChain.SuccessReason.OptionalUpdate, Pair<MandatoryUpdateTexts, String>> {
+    /**
+     * Same texts-then-URL pair shape that ResultPairMapper produces for failure details.
+     */
+    override fun apply(result: UserLoadingChain.SuccessReason.OptionalUpdate): Pair<MandatoryUpdateTexts, String> {
+        return Pair(result.mandatoryUpdateTexts, result.updateUrl)
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * Passes only success results whose reason is OptionalUpdate, as OptionalUpdateCaster requires.
+ */
+object OptionalUpdateReasonFilter : CheckedFunction2<Pair<UserLoadingChain.LoadResult.LoadingChainSuccess, IntentData?>> {
+    override fun test(loadResultPair: Pair<UserLoadingChain.LoadResult.LoadingChainSuccess, IntentData?>): Boolean =
+        loadResultPair.first.reason is UserLoadingChain.SuccessReason.OptionalUpdate
+}

@@ -1,0 +1,14 @@
+package unnamed
+
+object OrderResultMapper : QV0<Any?, Any?> {
+    /**
+     * Only the order data is carried into the trigger status.
+     */
+    fun mapToOrderResult(outcome: OrderCreationCoordinator.MakeOrderParams): OrderCreationCoordinator.OrderStatus.CreateTriggerStatus {
+        return OrderCreationCoordinator.OrderStatus.CreateTriggerStatus(outcome.orderData)
+    }
+
+    override fun apply(o: Any?): Any {
+        return mapToOrderResult(o as OrderCreationCoordinator.MakeOrderParams)
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed
+
+object OtherFailureChainFilter : rp2<Pair<UserLoadingChain.LoadResult, IntentData>> {
+    /**
+     * Passes only chain errors whose reason is OtherFailure.
+     */
+    override fun test(resultPair: Pair<UserLoadingChain.LoadResult, IntentData>): Boolean {
+        val result = resultPair.first
+        return result is UserLoadingChain.LoadResult.LoadingChainError
+                && result.reason is UserLoadingChain.FailureReason.OtherFailure
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * Data class, so equality and hashing use both name and id.
+ */
+internal data class PackageDetailsData(
+    val name: String,
+    val id: String
+)

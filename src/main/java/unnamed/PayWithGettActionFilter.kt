@@ -1,0 +1,14 @@
+package unnamed
+
+/*
+ * Lets through only [MenuAction.PayWithGettAction] menu actions.
+ */
+object PayWithGettActionFilter : rp2<MenuAction> {
+
+    /**
+     * True only for PayWithGettAction; every other menu action is rejected.
+     */
+    override fun test(action: MenuAction): Boolean = action.isPayWithGettAction()
+
+    private fun MenuAction.isPayWithGettAction() = this is MenuAction.PayWithGettAction
+}

@@ -1,0 +1,17 @@
+package unnamed
+
+import com.veldevia.android.legacy.settings.UserSettings
+
+/*
+ * Maps user settings to the pay with Gett menu text and the payment note limit.
+ */
+object PaymentNoteMapper : QV0<UserSettings, Pair<String?, Int>> {
+
+    override fun apply(settings: UserSettings): Pair<String?, Int> = settings.toPaymentNote()
+
+    /**
+     * An empty pay with Gett text becomes null; the note limit passes unchanged.
+     */
+    private fun UserSettings.toPaymentNote() =
+        Pair(riderMenuKeys.payWithGett.takeIf { it.isNotEmpty() }, paymentNoteLimit)
+}

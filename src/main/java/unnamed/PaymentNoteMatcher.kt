@@ -1,0 +1,16 @@
+package unnamed
+
+/*
+ * Compares two payment note states.
+ */
+object PaymentNoteMatcher : Pq<Pair<String?, Int>, Pair<String?, Int>> {
+
+    override fun a(old: Pair<String?, Int>, new: Pair<String?, Int>): Boolean =
+        matchesPaymentNote(old, new)
+
+    /**
+     * States match only when the menu text and note limit are equal.
+     */
+    private fun matchesPaymentNote(old: Pair<String?, Int>, new: Pair<String?, Int>) =
+        old.first == new.first && old.second == new.second
+}

@@ -1,0 +1,16 @@
+package unnamed
+
+import com.veldevia.android.legacy.settings.UserSettings
+
+/*
+ * Maps user settings to the phone enabled flag and the chat with us menu text.
+ */
+object PhoneStateMapper : QV0<UserSettings, Pair<Boolean, String?>> {
+
+    override fun apply(settings: UserSettings): Pair<Boolean, String?> = settings.toPhoneState()
+
+    /**
+     * Unlike other menu texts here, an empty chat with us text stays empty, not null.
+     */
+    private fun UserSettings.toPhoneState() = Pair(isPhoneEnabled, riderMenuKeys.chatWithUs)
+}

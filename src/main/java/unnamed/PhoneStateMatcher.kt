@@ -1,0 +1,16 @@
+package unnamed
+
+/*
+ * Compares two phone states.
+ */
+object PhoneStateMatcher : Pq<Pair<Boolean, String?>, Pair<Boolean, String?>> {
+
+    override fun a(old: Pair<Boolean, String?>, new: Pair<Boolean, String?>): Boolean =
+        matchesPhoneState(old, new)
+
+    /**
+     * States match only when phone flag and chat text are equal.
+     */
+    private fun matchesPhoneState(old: Pair<Boolean, String?>, new: Pair<Boolean, String?>) =
+        old.first == new.first && old.second == new.second
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+/** True when the [LocationAddressesState] is [LocationAddressesState.Empty]. */
+object PickupEmptyFilter : StrongFunction1<LocationAddressesState, Boolean> {
+
+    /**
+     * ShimmerState and every other state that is not Empty yield false.
+     */
+    override fun apply(it: LocationAddressesState) = it is LocationAddressesState.Empty
+}

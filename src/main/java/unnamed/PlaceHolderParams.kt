@@ -1,0 +1,11 @@
+package unnamed
+
+import com.veldevia.android.redesign.extentions.NativeText
+
+/**
+ * Both fields have defaults, so PlaceHolderParams() needs no arguments.
+ */
+data class PlaceHolderParams(
+    val title: NativeText = NativeText.singleString(),
+    val subtitle: NativeText = NativeText.singleString()
+)

@@ -1,0 +1,11 @@
+package unnamed
+
+import com.google.gson.annotations.SerializedName
+
+class PolygonsResponse {
+    /**
+     * Defaults to empty, but stays nullable because Gson can overwrite the default with null.
+     */
+    @SerializedName("encoded_polygons")
+    val encodedPolygons: List<EncodedPolygonHolder>? = ArrayList()
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+object PositiveIdMapper : QV0<Long, Boolean> {
+    /**
+     * Zero and negative values map to false; for example, 1 gives true and 0 gives false.
+     */
+    override fun apply(it: Long): Boolean = it > 0L
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * Pairs each process result with the fixed params given at construction.
+ */
+class ProcessParamsPairer(private val startAppParams: SplashManager.StartAppParams) :
+    QV0<SplashManager.StartAppProcessParams, Pair<SplashManager.StartAppParams, SplashManager.StartAppProcessParams>> {
+    override fun apply(startAppProcessParams: SplashManager.StartAppProcessParams): Pair<SplashManager.StartAppParams, SplashManager.StartAppProcessParams> =
+        Pair(startAppParams, startAppProcessParams)
+}

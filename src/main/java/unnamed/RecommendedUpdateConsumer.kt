@@ -1,0 +1,8 @@
+package unnamed
+
+object RecommendedUpdateConsumer : P70<AppUpdateDialog.OptionalUpdateDialog> {
+    override fun accept(optionalUpdateDialog: AppUpdateDialog.OptionalUpdateDialog) {
+        // Reports the popup type only; the dialog argument is not read.
+        AnalyticsEventTracker.getInstance().trackUpdateAppPopup("recommended")
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * Attaches the constructor's params to every result so later steps can read intentData.
+ */
+class ResultModePairer(private val startAppParams: SplashManager.StartAppParams) :
+    QV0<SplashManager.StartAppResult, Pair<SplashManager.StartAppParams, SplashManager.StartAppResult>> {
+    override fun apply(startAppResultMode: SplashManager.StartAppResult): Pair<SplashManager.StartAppParams, SplashManager.StartAppResult> =
+        Pair(startAppParams, startAppResultMode)
+}

@@ -1,0 +1,12 @@
+package unnamed
+
+import com.veldevia.android.legacy.model.Ride
+
+object RideActiveMapper : ItemMapper<Ride, OrderCreationCoordinator.OrderStatus.B2cOrderCreatedStatus> {
+    fun toRideActive(ride: Ride): OrderCreationCoordinator.OrderStatus.B2cOrderCreatedStatus {
+        // Wraps the ride, unchanged, in the B2c-order-created status.
+        return OrderCreationCoordinator.OrderStatus.B2cOrderCreatedStatus(ride)
+    }
+
+    override fun apply(t: Ride): OrderCreationCoordinator.OrderStatus.B2cOrderCreatedStatus = toRideActive(t)
+}

@@ -1,0 +1,16 @@
+package unnamed
+
+import com.veldevia.android.legacy.model.Ride
+
+object RideAssignedRideExtractor : QV0<Any?, Any?> {
+    /**
+     * Input must already be narrowed to B2cOrderCreated, for example by RideAssignedCaster.
+     */
+    fun extractRide(outcome: OrderCreationCoordinator.OrderCreationOutcome.B2cOrderCreated): Ride {
+        return outcome.ride
+    }
+
+    override fun apply(t: Any?): Any {
+        return extractRide(t as OrderCreationCoordinator.OrderCreationOutcome.B2cOrderCreated)
+    }
+}

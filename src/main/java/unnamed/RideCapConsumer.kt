@@ -1,0 +1,28 @@
+package unnamed
+
+import com.veldevia.android.legacy.model.CreateOrderResponse
+import com.veldevia.android.legacy.model.Ride
+import com.veldevia.android.legacy.settings.UserSettings
+
+object RideCapConsumer : P70<Any?> {
+    /**
+     * Stores the last order's account id on the shared profile.
+     */
+    fun applyRideCap(triple: Triple<CreateOrderResponse, Ride, UserSettings>) {
+        val response = triple.first
+        val ride = triple.second
+        val settings = triple.third
+
+        // Falls back to 11111 when the ride carries no positive account id
+        AppProfile.getInstance().setLastOrderAccountId(
+            if (ride.getAccountId() > 0) ride.getAccountId() else 11111
+        )
+    }
+
+    /**
+     * Expects a Triple of response, ride and settings; any other input throws ClassCastException.
+     */
+    override fun accept(t: Any?) {
+        applyRideCap(t as Triple<CreateOrderResponse, Ride, UserSettings>)
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed
+
+object RideCreatedCaster : QV0<Any?, Any?> {
+    /**
+     * Throws ClassCastException unless the outcome is FutureOrderCreatedOutcome; filter with
+     * IsRideCreatedPredicate first.
+     */
+    fun castToRideCreated(outcome: OrderCreationCoordinator.OrderCreationOutcome): OrderCreationCoordinator.OrderCreationOutcome.FutureOrderCreatedOutcome {
+        return outcome as OrderCreationCoordinator.OrderCreationOutcome.FutureOrderCreatedOutcome
+    }
+
+    override fun apply(t: Any?): Any {
+        return castToRideCreated(t as OrderCreationCoordinator.OrderCreationOutcome)
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed
+
+import com.veldevia.android.legacy.model.Ride
+
+object RideCreatedRideExtractor : QV0<Any?, Any?> {
+    /**
+     * Input must already be narrowed to FutureOrderCreatedOutcome, for example by
+     * RideCreatedCaster.
+     */
+    fun extractRide(outcome: OrderCreationCoordinator.OrderCreationOutcome.FutureOrderCreatedOutcome): Ride {
+        return outcome.ride
+    }
+
+    override fun apply(t: Any?): Any {
+        return extractRide(t as OrderCreationCoordinator.OrderCreationOutcome.FutureOrderCreatedOutcome)
+    }
+}

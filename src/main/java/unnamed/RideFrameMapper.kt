@@ -1,0 +1,12 @@
+package unnamed
+
+import com.veldevia.android.legacy.model.Ride
+
+object RideFrameMapper : ItemMapper<Ride, OrderCreationCoordinator.OrderStatus.CreatedStatus> {
+    fun toRideFrame(ride: Ride): OrderCreationCoordinator.OrderStatus.CreatedStatus {
+        // Wraps the ride, unchanged, in the created status.
+        return OrderCreationCoordinator.OrderStatus.CreatedStatus(ride)
+    }
+
+    override fun apply(t: Ride): OrderCreationCoordinator.OrderStatus.CreatedStatus = toRideFrame(t)
+}

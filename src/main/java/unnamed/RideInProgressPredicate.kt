@@ -1,0 +1,18 @@
+package unnamed
+
+import com.veldevia.android.legacy.model.Ride
+import com.veldevia.android.redesign.services.liveactivity.manager.LiveActivityManager
+
+object RideInProgressPredicate : rp2<Any?> {
+    fun isRideNotInProgress(ride: Ride): Boolean {
+        // True only for a ride that is neither future nor for another person, with live activities
+        // enabled.
+        return !ride.isFuture() &&
+                !ride.isForOtherPerson() &&
+                LiveActivityManager.isEnabled()
+    }
+
+    override fun test(t: Any?): Boolean {
+        return isRideNotInProgress(t as Ride)
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed
+
+import com.veldevia.android.redesign.model.riderequest.RideRequest
+
+object RideRequestExtractor : QV0<Any?, Any?> {
+    fun extractRideRequest(outcome: OrderCreationCoordinator.OrderCreationOutcome): RideRequest {
+        // Casts to RideRequestCreatedOutcome; other outcomes throw, so filter with
+        // IsRideRequestEventPredicate first.
+        return (outcome as OrderCreationCoordinator.OrderCreationOutcome.RideRequestCreatedOutcome).rideRequest
+    }
+
+    override fun apply(t: Any?): Any {
+        return extractRideRequest(t as OrderCreationCoordinator.OrderCreationOutcome)
+    }
+}

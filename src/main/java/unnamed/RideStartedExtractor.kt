@@ -1,0 +1,15 @@
+package unnamed
+
+import com.veldevia.android.legacy.model.Ride
+
+object RideStartedExtractor : QV0<Any?, Any?> {
+    fun extractRide(outcome: OrderCreationCoordinator.OrderCreationOutcome): Ride {
+        // Casts to CreatedOutcome; other outcomes throw, so filter with IsRideStartedPredicate
+        // first.
+        return (outcome as OrderCreationCoordinator.OrderCreationOutcome.CreatedOutcome).ride
+    }
+
+    override fun apply(t: Any?): Any {
+        return extractRide(t as OrderCreationCoordinator.OrderCreationOutcome)
+    }
+}

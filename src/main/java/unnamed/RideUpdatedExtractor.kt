@@ -1,0 +1,15 @@
+package unnamed
+
+import com.veldevia.android.legacy.model.Ride
+
+object RideUpdatedExtractor : QV0<Any?, Any?> {
+    fun extractRide(outcome: OrderCreationCoordinator.OrderCreationOutcome): Ride {
+        // Casts to OrderForSomeoneElseCreatedOutcome; filter with IsRideUpdatedPredicate first or
+        // this throws.
+        return (outcome as OrderCreationCoordinator.OrderCreationOutcome.OrderForSomeoneElseCreatedOutcome).ride
+    }
+
+    override fun apply(t: Any?): Any {
+        return extractRide(t as OrderCreationCoordinator.OrderCreationOutcome)
+    }
+}

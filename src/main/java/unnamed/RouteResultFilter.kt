@@ -1,0 +1,8 @@
+package unnamed
+
+object RouteResultFilter : rp2<CategoryData> {
+    override fun test(it: CategoryData): Boolean {
+        // True only for CategoryItemData; RouteResultCaster throws on anything this rejects.
+        return it is CategoryData.CategoryItemData
+    }
+}

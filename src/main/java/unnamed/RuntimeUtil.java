@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class RuntimeUtil {
+    /**
+     * Can change between calls and is never below one.
+     */
+    public static int getProcessorCount() {
+        return Runtime.getRuntime().availableProcessors();
+    }
+}

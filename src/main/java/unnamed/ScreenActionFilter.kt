@@ -1,0 +1,14 @@
+package unnamed
+
+/*
+ * Lets through only [MenuAction.ScreenAction] menu actions.
+ */
+object ScreenActionFilter : rp2<MenuAction> {
+
+    /**
+     * True only for ScreenAction; every other menu action is rejected.
+     */
+    override fun test(action: MenuAction): Boolean = action.isScreenAction()
+
+    private fun MenuAction.isScreenAction() = this is MenuAction.ScreenAction
+}

@@ -1,0 +1,18 @@
+package unnamed
+
+import kotlin.Pair
+import kotlin.Unit
+
+class SecondBooleanSelector<T, R> : QV0<Pair<Unit, Boolean>, Boolean> {
+
+    /**
+     * Drops the Unit half of the pair and keeps only the flag.
+     */
+    override fun apply(it: Pair<Unit, Boolean>): Boolean {
+        return it.second
+    }
+
+    companion object {
+        val INSTANCE = SecondBooleanSelector<Any, Any>()
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+data class SelectTabParams(
+    val index: Int,
+    val animate: Boolean = true
+)

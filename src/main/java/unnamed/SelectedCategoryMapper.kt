@@ -1,0 +1,8 @@
+package unnamed
+
+object SelectedCategoryMapper : QV0<CategorySelection, Boolean> {
+    override fun apply(selectedCategory: CategorySelection): Boolean {
+        // Returns the selection's isDelivery flag unchanged.
+        return selectedCategory.isDelivery()
+    }
+}

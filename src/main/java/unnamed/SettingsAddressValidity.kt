@@ -1,0 +1,18 @@
+package unnamed
+
+import com.veldevia.android.legacy.settings.UserSettings
+import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
+
+/**
+ * True when the user has enabled the address setting AND [isAirportLocation] holds
+ * for the address.
+ */
+object SettingsAddressValidity : StrongFunction1<Pair<GettAddressData.Data, UserSettings>, Boolean> {
+
+    override fun apply(pair: Pair<GettAddressData.Data, UserSettings>): Boolean {
+        val (address, settings) = pair
+        // Same address checks as PriceRequestFilter, without its wait-time or class price
+        // condition.
+        return settings.isAddressSettingEnabled && isAirportLocation(address.address2.geocode)
+    }
+}

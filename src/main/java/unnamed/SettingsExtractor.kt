@@ -1,0 +1,12 @@
+package unnamed
+
+import com.veldevia.android.legacy.settings.UserSettings
+
+object SettingsExtractor : ItemMapper<Pair<OrderCreationCoordinator.OrderCreationOutcome.CreateErrorOutcome?, UserSettings?>, UserSettings?> {
+    fun extractSettings(it: Pair<OrderCreationCoordinator.OrderCreationOutcome.CreateErrorOutcome?, UserSettings?>): UserSettings? {
+        // Drops the error outcome and keeps only the settings, which may be null.
+        return it.second
+    }
+
+    override fun apply(t: Pair<OrderCreationCoordinator.OrderCreationOutcome.CreateErrorOutcome?, UserSettings?>): UserSettings? = extractSettings(t)
+}

@@ -1,0 +1,17 @@
+package unnamed
+
+import com.veldevia.android.legacy.settings.UserSettings
+
+/*
+ * Maps user settings to the settings name.
+ */
+object SettingsNameMapper : QV0<UserSettings, String> {
+
+    override fun apply(settings: UserSettings): String = settings.toSettingsName()
+
+    /**
+     * The result is the name of settingsName, passed through unchanged.
+     */
+    private fun UserSettings.toSettingsName() =
+        settingsName.name
+}

@@ -1,0 +1,11 @@
+package unnamed
+
+import com.veldevia.android.legacy.settings.UserSettings
+
+object SettingsPairMapper : QV0<UserSettings, Pair<Boolean, UserSettings>> {
+    /**
+     * Pairs the configuration's enabled flag, first, with the same settings object.
+     */
+    override fun apply(settings: UserSettings): Pair<Boolean, UserSettings> =
+        settings.getConfiguration().isEnabled() to settings
+}

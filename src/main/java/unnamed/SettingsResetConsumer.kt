@@ -1,0 +1,16 @@
+package unnamed
+
+import com.veldevia.android.legacy.settings.ApplicationSettings
+import com.veldevia.android.redesign.ui.gett.enums.GettStates
+
+/**
+ * Reads registrationOriginOrDefault for each state that arrives; the state value itself is not
+ * used.
+ */
+object SettingsResetConsumer: P70<GettStates> {
+    override fun accept(t: GettStates) = resetSettings(t)
+
+    fun resetSettings(it: GettStates) {
+        ApplicationSettings.getInstance().registrationOriginOrDefault
+    }
+}

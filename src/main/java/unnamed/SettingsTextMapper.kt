@@ -1,0 +1,16 @@
+package unnamed
+
+import com.veldevia.android.legacy.settings.UserSettings
+
+/*
+ * Maps user settings to the payment settings menu text, or an empty string.
+ */
+object SettingsTextMapper : QV0<UserSettings, String> {
+
+    override fun apply(settings: UserSettings): String = settings.toNoteText()
+
+    /**
+     * Missing menu keys or payment settings text give an empty string.
+     */
+    private fun UserSettings.toNoteText() = riderMenuKeys?.paymentSettings ?: ""
+}

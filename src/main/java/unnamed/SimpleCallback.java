@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Declares no members of its own.
+ */
+@FunctionalInterface
+public interface SimpleCallback {
+}

@@ -1,0 +1,26 @@
+package unnamed
+
+import com.veldevia.android.redesign.extentions.Sixth
+import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
+
+/**
+ * Combines six inputs into a [Sixth].
+ */
+object SixCombiner : StrongFunction6<TransportState, LocationAddressesState, LocationRepository.PermissionStatus,
+    GettAddressData, Boolean, Boolean, Sixth<TransportState, LocationAddressesState,
+        LocationRepository.PermissionStatus, GettAddressData, Boolean, Boolean>> {
+
+    /**
+     * Argument order is fixed: HomeScreenUiModeMapper reads t5 as isHomeScreenBlocked and t6 as
+     * userPassedLoadingChain, so swapping them changes the mode.
+     */
+    override fun apply(
+        t1: TransportState,
+        t2: LocationAddressesState,
+        t3: LocationRepository.PermissionStatus,
+        t4: GettAddressData,
+        t5: Boolean,
+        t6: Boolean
+    ): Sixth<TransportState, LocationAddressesState, LocationRepository.PermissionStatus, GettAddressData, Boolean, Boolean> =
+        Sixth(t1, t2, t3, t4, t5, t6)
+}

@@ -1,0 +1,11 @@
+package unnamed
+
+object SplashActionProvider : Function<Pair<UserLoadingChain.LoadResult.LoadingChainSuccess, IntentData?>, SplashManager.SpsViewState> {
+    /**
+     * Input pair is ignored; NoneViewState is used when takePendingCallback returns null.
+     */
+    override fun apply(it: Pair<UserLoadingChain.LoadResult.LoadingChainSuccess, IntentData?>): SplashManager.SpsViewState {
+        val profile = AppProfile.getInstance()
+        return profile.takePendingCallback() ?: SplashManager.SpsViewState.NoneViewState
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed
+
+object SpsErrorExtractor :
+    QV0<SplashManager.SpsAction?, SpsSessionRepository.SpsSessionResult.ResponseError> {
+    /**
+     * Casts unchecked: input must be a ResultAction holding a ResponseError, else
+     * ClassCastException; null fails too.
+     */
+    override fun apply(action: SplashManager.SpsAction?): SpsSessionRepository.SpsSessionResult.ResponseError =
+        (action as SplashManager.SpsAction.ResultAction).spsStatus as SpsSessionRepository.SpsSessionResult.ResponseError
+}

@@ -1,0 +1,9 @@
+package unnamed
+
+object SpsSessionCompletedFilter : rp2<SplashManager.SpsAction?> {
+    /**
+     * Null and non-result actions fail; only a ValidSession status passes.
+     */
+    override fun test(action: SplashManager.SpsAction?): Boolean =
+        action is SplashManager.SpsAction.ResultAction && action.spsStatus is SpsSessionRepository.SpsSessionResult.ValidSession
+}

@@ -1,0 +1,76 @@
+package unnamed
+
+import com.veldevia.android.redesign.model.response.SPSSessionResponse
+
+class SpsSessionRepository(
+    private val protocol: ApiClient,
+) {
+    fun fetchSession(spsSessionId: String?): u63<SpsSessionResult> {
+        // A null or empty id skips the network call and yields Empty.
+        return if (spsSessionId.isNullOrEmpty()) {
+            u63.l(SpsSessionResult.Empty)
+        } else {
+            val language = LanguageUtils.getLanguage()
+
+            u63.k(protocol.getSpsSession(language, spsSessionId))
+                    .m(SessionResponseMapper(spsSessionId))
+        }
+    }
+
+    /**
+     * Renewal resends the current language against the previous session id.
+     */
+    fun renewSession(previousSpsSessionId: String): u63<ApiError> {
+        val language = LanguageUtils.getLanguage()
+
+        return u63.k(protocol.setLanguage(language, previousSpsSessionId))
+    }
+
+    sealed class SpsSessionResult {
+        data class ResponseError(
+            val spsSessionId: String,
+            val errorMessage: String?,
+            val error: SPSSessionResponse.ErrorReason,
+            val translatedData: SPSSessionResponse.TranslatedData?,
+            val contactEmail: String?,
+        ) : SpsSessionResult()
+
+        data class UnknownError(val errorMessage: String) : SpsSessionResult()
+
+        data object Empty : SpsSessionResult()
+
+        data object ValidSession : SpsSessionResult()
+    }
+
+    /**
+     * Holds the requested id so ResponseError can report which session failed.
+     */
+    private class SessionResponseMapper(
+        private val spsSessionId: String
+    ) : QV0<SPSSessionResponse, SpsSessionResult> {
+
+        override fun apply(response: SPSSessionResponse): SpsSessionResult {
+            return mapResponse(response)
+        }
+
+        private fun mapResponse(response: SPSSessionResponse): SpsSessionResult {
+            // Error code 0 alone is not success. An invalid session with code 0 becomes
+            // UnknownError, with an empty message when none was sent.
+            return if (response.getErrorCode() == 0) {
+                if (response.isValidSession()) {
+                    SpsSessionResult.ValidSession
+                } else {
+                    SpsSessionResult.UnknownError(response.getErrorMessage() ?: "")
+                }
+            } else {
+                SpsSessionResult.ResponseError(
+                    spsSessionId = spsSessionId,
+                    errorMessage = response.getErrorMessage(),
+                    error = response.getErrorReason(),
+                    translatedData = response.getTranslations(),
+                    contactEmail = response.getContactEmail()
+                )
+            }
+        }
+    }
+}

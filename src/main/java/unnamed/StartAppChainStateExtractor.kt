@@ -1,0 +1,10 @@
+package unnamed
+
+object StartAppChainStateExtractor :
+    QV0<Pair<SplashManager.StartAppParams, SplashManager.StartAppResult>, IntentData> {
+    /**
+     * Reads intentData from the params and ignores the result.
+     */
+    override fun apply(startAppParamsAndResultMode: Pair<SplashManager.StartAppParams, SplashManager.StartAppResult>): IntentData =
+        startAppParamsAndResultMode.first.intentData
+}

@@ -1,0 +1,16 @@
+package unnamed
+
+/**
+ * Bundles the intent state and API check with device checks read at apply time.
+ */
+class StartAppParamsFactory(private val splashManager: SplashManager) :
+    QV0<Pair<IntentData, Boolean>, SplashManager.StartAppParams> {
+    override fun apply(stateAndApiCheckPassed: Pair<IntentData, Boolean>): SplashManager.StartAppParams =
+        SplashManager.StartAppParams(
+            splashManager.checkLocationPermission(),
+            splashManager.checkNotificationPermission(),
+            intentData = stateAndApiCheckPassed.first,
+            isPlayServicesSuccess = splashManager.checkPlayServices(),
+            isApiCheckPassed = stateAndApiCheckPassed.second
+        )
+}

@@ -1,0 +1,12 @@
+package unnamed
+
+import com.veldevia.android.redesign.interactors.OrderStateInteractor
+
+object StateBFilter : ItemPredicate<OrderStateInteractor.PaymentAction> {
+    fun isStateB(it: OrderStateInteractor.PaymentAction): Boolean {
+        // Passes only ErrorAction, the one type StateResponseMapper can cast.
+        return it is OrderStateInteractor.PaymentAction.ErrorAction
+    }
+
+    override fun test(t: OrderStateInteractor.PaymentAction): Boolean = isStateB(t)
+}

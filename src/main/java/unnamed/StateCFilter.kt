@@ -1,0 +1,12 @@
+package unnamed
+
+import com.veldevia.android.redesign.interactors.OrderStateInteractor
+
+object StateCFilter : ItemPredicate<OrderStateInteractor.PaymentAction> {
+    fun isStateC(it: OrderStateInteractor.PaymentAction): Boolean {
+        // Passes only ValidatingAction payment actions.
+        return it is OrderStateInteractor.PaymentAction.ValidatingAction
+    }
+
+    override fun test(t: OrderStateInteractor.PaymentAction): Boolean = isStateC(t)
+}

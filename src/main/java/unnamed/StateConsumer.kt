@@ -1,0 +1,13 @@
+package unnamed
+
+import com.veldevia.android.redesign.interactors.OrderStateInteractor
+
+object StateConsumer : ItemMapper<OrderStateInteractor.PaymentAction, Unit> {
+    /**
+     * Reads nothing from the action, and the result is always Unit.
+     */
+    fun consumeState(it: OrderStateInteractor.PaymentAction) {
+    }
+
+    override fun apply(t: OrderStateInteractor.PaymentAction) = consumeState(t)
+}

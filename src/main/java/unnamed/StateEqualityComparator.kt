@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Whether two states count as equal is decided by old.isSameAs(new).
+ */
+object StateEqualityComparator : OwnBiPredicate<LoadingData, LoadingData> {
+    override fun test(old: LoadingData, new: LoadingData): Boolean = old.isSameAs(new)
+}

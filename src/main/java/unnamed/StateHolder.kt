@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Wraps one ActiveJob; the reference cannot be replaced after construction.
+ */
+class StateHolder(val state: ActiveJob)

@@ -1,0 +1,20 @@
+package unnamed
+
+import com.veldevia.android.legacy.model.CreateOrderResponse
+import com.veldevia.android.redesign.interactors.OrderStateInteractor
+
+object StateResponseMapper : ItemMapper<OrderStateInteractor.PaymentAction, Pair<CreateOrderResponse, ActiveRideState>> {
+    fun mapStateResponse(result: OrderStateInteractor.PaymentAction): Pair<CreateOrderResponse, ActiveRideState> {
+        // Throws unless the action is ErrorAction, so StateBFilter must run first.
+        val errorAction = result as OrderStateInteractor.PaymentAction.ErrorAction
+        val orderResponse: CreateOrderResponse = errorAction.params.createOrderResponse
+        val message = errorAction.message
+        // Changes the response held in the action's params in place. A null message keeps the
+        // existing error text.
+        if (message != null) orderResponse.errorMsg = message
+
+        return Pair(orderResponse, ActiveRideState.from(errorAction.params.branch))
+    }
+
+    override fun apply(t: OrderStateInteractor.PaymentAction): Pair<CreateOrderResponse, ActiveRideState> = mapStateResponse(t)
+}

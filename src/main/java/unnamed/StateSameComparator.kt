@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Whether two states count as equal is decided by old.isSameAs(new).
+ */
+object StateSameComparator : OwnBiPredicate<LoadingData, LoadingData> {
+    override fun test(old: LoadingData, new: LoadingData): Boolean = old.isSameAs(new)
+}

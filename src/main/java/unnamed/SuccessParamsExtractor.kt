@@ -1,0 +1,12 @@
+package unnamed
+
+object SuccessParamsExtractor : ItemMapper<Pair<OrderCreationCoordinator.OrderProcessResult, ActiveRideState?>, OrderCreationCoordinator.OrderProcessResult.SuccessResult> {
+    fun extractSuccessParams(pair: Pair<OrderCreationCoordinator.OrderProcessResult, ActiveRideState?>): OrderCreationCoordinator.OrderProcessResult.SuccessResult {
+        val (result) = pair
+        // Throws ClassCastException for any other result type, so SuccessResponseFilter must run
+        // first. The ride state is discarded.
+        return result as OrderCreationCoordinator.OrderProcessResult.SuccessResult
+    }
+
+    override fun apply(t: Pair<OrderCreationCoordinator.OrderProcessResult, ActiveRideState?>): OrderCreationCoordinator.OrderProcessResult.SuccessResult = extractSuccessParams(t)
+}

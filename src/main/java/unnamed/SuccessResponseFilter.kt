@@ -1,0 +1,12 @@
+package unnamed
+
+object SuccessResponseFilter : ItemPredicate<Pair<OrderCreationCoordinator.OrderProcessResult, ActiveRideState?>> {
+    fun isSuccessResponse(pair: Pair<OrderCreationCoordinator.OrderProcessResult, ActiveRideState?>): Boolean {
+        val (result) = pair
+        // Only SuccessResult passes. SuccessParamsExtractor casts without a check and depends on
+        // this.
+        return result is OrderCreationCoordinator.OrderProcessResult.SuccessResult
+    }
+
+    override fun test(t: Pair<OrderCreationCoordinator.OrderProcessResult, ActiveRideState?>): Boolean = isSuccessResponse(t)
+}

@@ -1,0 +1,152 @@
+package unnamed
+
+import com.veldevia.android.legacy.model.Geocode
+import com.veldevia.android.legacy.model.SearchConfiguration
+import com.veldevia.android.redesign.enums.FavoriteAddressType
+import com.veldevia.android.redesign.model.SuggestedItemDetails
+import com.google.gson.annotations.SerializedName
+
+class SuggestedItem {
+    @SerializedName("text")
+    private val text: String = ""
+
+    @SerializedName("type")
+    var type: String = ""
+
+    @SerializedName("type_label")
+    var typeLabel: String = ""
+
+    @SerializedName("location")
+    private var location: GeocodeAddress? = null
+
+    @SerializedName("icon_url")
+    private val iconUrl: String = ""
+
+    @SerializedName("sub_type")
+    var subType: String = ""
+
+    var geocode: Geocode = Geocode()
+
+    fun getLocation(): GeocodeAddress? {
+        return location
+    }
+
+    var selected = false
+        set(value) {
+            // Setting this also sets the geocode's address-null flag to the same value.
+            field = value
+            geocode.setAddressNull(value)
+        }
+
+    val favoriteAddressType: FavoriteAddressType?
+        get() = FavoriteAddressType.fromValue(subType)
+
+    fun applySearchConfiguration(searchConfiguration: SearchConfiguration?): Geocode {
+        GeocodeAddressFormatter.buildAddressFields(geocode, searchConfiguration)
+        return geocode
+    }
+
+    val suggestedItemType: SuggestedItemDetails.SuggestedItemType
+        get() {
+            when (type) {
+                "recent" -> return SuggestedItemDetails.SuggestedItemType.RECENT
+                "gps" -> return SuggestedItemDetails.SuggestedItemType.GPS
+                "poi" -> return SuggestedItemDetails.SuggestedItemType.POI
+                "taxi_line" -> return SuggestedItemDetails.SuggestedItemType.TAXI_LINE
+                "suggested" -> return SuggestedItemDetails.SuggestedItemType.OPTIMAL
+                "favorite" -> return SuggestedItemDetails.SuggestedItemType.FAVORITE
+            }
+            // Any type string not listed above, including the empty default, falls back to RECENT.
+            return SuggestedItemDetails.SuggestedItemType.RECENT
+        }
+
+    val isFavorite: Boolean
+        get() = type == "favorite"
+
+    override fun equals(other: Any?): Boolean {
+        // Two items are equal when their geocode coordinates match; type, sub type and text play
+        // no part in equality.
+        val item = other as? SuggestedItem
+        if (item != null) {
+            return geocode.getLatLng().equals(item.geocode.getLatLng())
+        }
+        return super.equals(other)
+    }
+
+    override fun hashCode(): Int {
+        return geocode.getLatLng().hashCode() + type.hashCode() + subType.hashCode() + text.hashCode()
+    }
+
+    /**
+     * With a location, copies its fields into the geocode and clears selected. Without one, marks
+     * the item selected and sets only the favourite data, local-POI flag and icon.
+     */
+    fun populateFromLocation(isLocalPoi: Boolean = false) {
+        val location = location
+        if (location != null) {
+            selected = false
+            geocode.setLatitude(location.getLatitude())
+            geocode.setLongitude(location.getLongitude())
+            geocode.setNearestAddressLatitude(location.getAddressLatitude())
+            geocode.setNearestAddressLongitude(location.getAddressLongitude())
+            geocode.setCity(location.getCity())
+            geocode.setPoiName(location.getPoiName())
+            geocode.setZip(location.getZip().toString())
+            geocode.setStreet(location.getStreet())
+            geocode.setHouse(location.getHouse())
+            geocode.setTitle(location.getTitle())
+            geocode.setHousing(location.getHousing().toString())
+            geocode.setEntrance(location.getEntrance().toString())
+            geocode.setValid(location.isValid())
+            geocode.setPoi(location.isPoi())
+            geocode.setPlaceId(location.getPlaceId())
+            if (isFavorite) {
+                // 2 - favorite type
+                geocode.setInternalAddressType(2)
+                geocode.setFavoriteAddressType(favoriteAddressType)
+                geocode.setFavoriteOtherTitle(text)
+            }
+            geocode.setSubType(subType)
+            // This runs after the sub type is set on the geocode, and the poi type is only set for
+            // POI locations.
+            if (location.isPoi() && AirportUtils.isAirportPlace(this)) {
+                geocode.setPoiType("airport")
+            }
+            geocode.setLocalPoi(isLocalPoi)
+            geocode.setNeighborhood(location.getNeighborhood())
+            geocode.setState(location.getState())
+            geocode.setFullAddress(location.getCompleteAddress())
+            geocode.setAddressNotes(location.getAddressNotes())
+            geocode.setImageUrl(iconUrl)
+            geocode.setCountryCode(location.getCountryCode())
+            geocode.setProvider(location.getProvider())
+            geocode.setPoiProvider(location.getPoiProvider())
+            geocode.setCountry(location.getCountry())
+            geocode.setIata(location.getIata())
+            val poiId = location.getPoiPlaceId()
+            // Prefers the POI place id and falls back to the POI id when the place id is null or
+            // empty.
+            if (poiId.isNullOrEmpty()) {
+                geocode.setPoiId(location.getPoiId())
+            } else {
+                geocode.setPoiId(location.getPoiPlaceId())
+            }
+            // A single address type becomes a one-element list; when it is null, an empty list is
+            // set.
+            geocode.setTypeArray(
+                location.getAddressType()?.let { arrayListOf(it) } ?: ArrayList()
+            )
+            // The source is the raw type string, even when it is not one of the known types.
+            geocode.setSource(type)
+        } else {
+            selected = true
+            if (isFavorite) {
+                // 2 - favorite type
+                geocode.setInternalAddressType(2)
+                geocode.setFavoriteAddressType(favoriteAddressType)
+            }
+            geocode.setLocalPoi(isLocalPoi)
+            geocode.setImageUrl(iconUrl)
+        }
+    }
+}

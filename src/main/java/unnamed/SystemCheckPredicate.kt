@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * Result comes only from AutoFillFeature.isEnabled(), not from the passed value.
+ */
+object SystemCheckPredicate : rp2<Boolean> {
+    override fun test(t: Boolean) = isSystemCheckPassed(t)
+
+    fun isSystemCheckPassed(it: Boolean) = AutoFillFeature.isEnabled()
+}

@@ -1,0 +1,16 @@
+package unnamed
+
+/*
+ * Flattens a flag and a nested flag and text pair into a [Triple].
+ */
+object TripFlagsMapper : QV0<Pair<Boolean, Pair<Boolean, String?>>, Triple<Boolean, Boolean, String?>> {
+
+    override fun apply(pair: Pair<Boolean, Pair<Boolean, String?>>): Triple<Boolean, Boolean, String?> =
+        pair.toTripFlags()
+
+    /**
+     * The outer flag comes first, then the inner flag, then the inner text.
+     */
+    private fun Pair<Boolean, Pair<Boolean, String?>>.toTripFlags() =
+        Triple(first, second.first, second.second)
+}

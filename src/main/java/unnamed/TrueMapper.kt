@@ -1,0 +1,10 @@
+package unnamed
+
+import com.veldevia.android.redesign.ui.gett.enums.GettStates
+
+object TrueMapper : QV0<GettStates, Boolean> {
+    /**
+     * The state value is ignored; every input maps to true.
+     */
+    override fun apply(it: GettStates): Boolean = true
+}

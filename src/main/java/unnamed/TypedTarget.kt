@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Marker type that adds no members beyond StateProvider of T.
+ */
+interface TypedTarget<T> : StateProvider<T>

@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * Equality and hashing cover both the fleets list and isEllipsize.
+ */
+internal data class UiData(
+    val fleets: List<SubfleetItem>,
+    val isEllipsize: Boolean
+)

@@ -1,0 +1,12 @@
+package unnamed
+
+import com.veldevia.android.redesign.ui.gett.state.RideFlowState
+
+object UiTriggerConsumer : P70<RideFlowState.UiTrigger> {
+    /**
+     * Ignores the trigger's content. Each call records one home-menu click.
+     */
+    override fun accept(it: RideFlowState.UiTrigger) {
+        AnalyticsEventTracker.getInstance().trackHomeMenuClicked()
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed
+
+import com.veldevia.android.redesign.ui.gett.state.RideFlowState
+
+/**
+ * True only for MenuPressTrigger. Every other trigger returns false.
+ */
+object UiTriggerFilter : rp2<RideFlowState.UiTrigger> {
+    override fun test(uiTrigger: RideFlowState.UiTrigger): Boolean =
+        uiTrigger is RideFlowState.UiTrigger.MenuPressTrigger
+}

@@ -1,0 +1,16 @@
+package unnamed
+
+/*
+ * This class is used to compare if contact is changed.
+ */
+object UserContactMatcher : Pq<Triple<String?, String?, String?>, Triple<String?, String?, String?>> {
+
+    override fun a(old: Triple<String?, String?, String?>, new: Triple<String?, String?, String?>): Boolean =
+        matchesUserContact(old, new)
+
+    /**
+     * Contacts match only when picture url, full name and email are all equal.
+     */
+    private fun matchesUserContact(old: Triple<String?, String?, String?>, new: Triple<String?, String?, String?>) =
+        old.first == new.first && old.second == new.second && old.third == new.third
+}

@@ -1,0 +1,19 @@
+package unnamed
+
+import com.veldevia.android.legacy.model.User
+import com.veldevia.android.legacy.settings.ApplicationSettings
+import com.veldevia.android.legacy.settings.UserSettings
+
+/*
+ * This class is used to convert [UserSettings] object to [Pair] of [Boolean] and [User].
+ */
+object UserFlagMapper : QV0<UserSettings, Pair<Boolean, User?>> {
+
+    override fun apply(settings: UserSettings): Pair<Boolean, User?> = settings.toUserFlag()
+
+    /**
+     * The flag is read from the application settings singleton, not from these user settings.
+     */
+    private fun UserSettings.toUserFlag() =
+        Pair(ApplicationSettings.getInstance().hasAllowedCompany(user), user)
+}

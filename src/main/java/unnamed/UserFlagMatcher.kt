@@ -1,0 +1,20 @@
+package unnamed
+
+import com.veldevia.android.legacy.model.User
+
+/*
+ * Compares two flag and user pairs by their flag and the user's email.
+ */
+object UserFlagMatcher : Pq<
+    Pair<Boolean, User?>, Pair<Boolean, User?>
+> {
+
+    override fun a(old: Pair<Boolean, User?>, new: Pair<Boolean, User?>): Boolean =
+        matchesUserFlag(old, new)
+
+    /**
+     * Users are compared by email only; two null users, or equal emails, match.
+     */
+    private fun matchesUserFlag(old: Pair<Boolean, User?>, new: Pair<Boolean, User?>) =
+        old.first == new.first && old.second?.email == new.second?.email
+}

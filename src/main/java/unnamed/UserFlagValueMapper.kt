@@ -1,0 +1,18 @@
+package unnamed
+
+import com.veldevia.android.legacy.settings.ApplicationSettings
+import com.veldevia.android.legacy.settings.UserSettings
+
+/*
+ * Maps user settings to the flag telling whether the user has an allowed company.
+ */
+object UserFlagValueMapper : QV0<UserSettings, Boolean> {
+
+    override fun apply(settings: UserSettings): Boolean = settings.toUserFlagValue()
+
+    /**
+     * Same flag as UserFlagMapper, without the user, read from the application settings singleton.
+     */
+    private fun UserSettings.toUserFlagValue() =
+        ApplicationSettings.getInstance().hasAllowedCompany(user)
+}

@@ -1,0 +1,11 @@
+package unnamed
+
+import com.veldevia.android.legacy.model.UserLocation
+
+/**
+ * Drops the Boolean flag and passes on only the location half of the pair.
+ */
+object UserLocationExtractor : QV0<Pair<Boolean, UserLocation>, UserLocation> {
+    override fun apply(userLocationWithAddons: Pair<Boolean, UserLocation>): UserLocation =
+        userLocationWithAddons.second
+}

@@ -1,0 +1,507 @@
+package unnamed
+
+import android.annotation.SuppressLint
+import android.content.Context
+import com.veldevia.android.legacy.model.Coupon
+import com.veldevia.android.legacy.model.CreditCard
+import com.veldevia.android.legacy.model.OutstandingBalance
+import com.veldevia.android.legacy.model.Ride
+import com.veldevia.android.legacy.model.UserFavouritesList
+import com.veldevia.android.legacy.model.terms_and_condition.LegalAndPolicyTermsResponse
+import com.veldevia.android.legacy.settings.ApplicationSettings
+import com.veldevia.android.legacy.settings.Settings
+import com.veldevia.android.legacy.settings.UserSettings
+import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
+import com.veldevia.android.redesign.services.liveactivity.manager.LiveActivityManager
+import unnamed.DeepLinkManager.CouponDeepLinkState
+import unnamed.DeepLinkManager.OrderDeepLinkState
+import unnamed.DeepLinkManager.ReceivedEvent
+import unnamed.DeepLinkManager.ViewDeepLink
+import unnamed.RideStateManager.RideStatus
+import unnamed.RideStateManager.RideUiState
+import unnamed.RideStateManager.UiEffect
+import unnamed.RideStateManager.UserInput
+import unnamed.UserSessionManager2.UserManagementInput
+
+@SuppressLint("CheckResult")
+class UserSessionManager(
+    context: Context,
+    locationRepository: LocationRepository,
+    userRepository: UserRemoteDataSource,
+    orderRepository: OrderRepository,
+    geocodeRepository: GeocodeRepository,
+    rideRepository: RideOrderRepository,
+    favouriteRepository: FavouritesManager,
+    paymentRepository: PaymentMethodRepository,
+    liveActivityManager: LiveActivityManager,
+    googlePayManager: GooglePayHelper,
+) {
+    private val userRepository: UserRemoteDataSource = userRepository
+
+    private val backgroundState = BehaviorSubject.createDefault(false)
+    private val logoutRequested = BehaviorSubject.createDefault(false)
+    private val loadingChainPassed = BehaviorSubject.createDefault(false)
+    /**
+     * Seeded from the stored account state, so the stream starts true only when that state is 2.
+     * This is the same value activateAccountState writes.
+     */
+    private val accountActive = BehaviorSubject.createDefault(ApplicationSettings.instance.accountState == 2)
+    private val userSettingsSubject = BehaviorSubject.createDefault(AppProfile.instance.loadUserSettings())
+
+    /**
+     * These fields come after the subjects above because each coordinator gets `this` while the
+     * manager is still being built. Kotlin runs initializers in declaration order, so moving a
+     * subject below here leaves it null if a coordinator reads it during construction.
+     */
+    private val paymentCoordinator = PaymentMethodsManager(this, paymentRepository, googlePayManager)
+    private val rideCoordinator = RideStateManager(context, this, userRepository, orderRepository, rideRepository, liveActivityManager)
+    private val userManagementCoordinator = UserSessionManager2(this, locationRepository, userRepository, favouriteRepository)
+    private val deepLinkCoordinator = DeepLinkManager(this, locationRepository, userRepository, orderRepository, geocodeRepository)
+
+    /**
+     * Streams are wired only after all four coordinators exist, so one coordinator's bindings can
+     * reach the others through this manager.
+     */
+    init {
+        paymentCoordinator.setupStreams()
+        rideCoordinator.bindStreams()
+        userManagementCoordinator.bindStreams()
+        deepLinkCoordinator.handleRestartApp()
+    }
+
+    /**
+     * Streams
+     */
+    fun logoutRequestedStream(): Observable<Boolean> = logoutRequested
+
+    fun userManagementStream(): Observable<FavouritesResult> = userManagementCoordinator.favouritesState
+
+    fun paymentStream(): Observable<UserPaymentMethodData> = paymentCoordinator.userPaymentMethodDataStream
+
+    fun rideStateStream(): Observable<RideStateManager.RideUiState> {
+        return rideCoordinator.rideStateSubject
+    }
+
+    fun rideEventStream(): Observable<RideStatus> {
+        // Emits only when the status actually changes. Other state updates with the same status
+        // are dropped.
+        return rideStateStream().map { it.status }.distinctUntilChanged()
+    }
+
+    fun rideDataStream(): Observable<ActionableState> {
+        return rideStateStream().map { it.pendingAction }
+    }
+
+    fun rideServiceStream(): Observable<UiEffect> {
+        return rideCoordinator.effectController.hide()
+    }
+
+    // Emits only after the loading chain has passed once
+    fun paymentMethodStream(): Observable<UserPaymentMethodData> {
+        // Waits for the first true from the loading chain, then follows payment data for good.
+        // take(1) means a later false does not stop the inner stream.
+        return loadingChainPassedStream()
+            .filter { it }
+            .take(1)
+            .switchMap { paymentCoordinator.userPaymentMethodDataStream }
+    }
+
+    fun userManagementEventStream(): Observable<UserSessionManager2.ViewEvent> {
+        return userManagementCoordinator.eventSubject
+    }
+
+    fun userStateStream(): Observable<LoyaltyState> {
+        return userManagementCoordinator.loyaltyState
+    }
+
+    fun favouritesStream(): Observable<UserFavouritesList> {
+        // Any result other than Success, such as loading or error, maps to an empty favourites
+        // list instead of an error.
+        return userManagementStream().map {
+            if (it is FavouritesResult.Success) {
+                return@map it.favourites
+            }
+            return@map UserFavouritesList()
+        }
+    }
+
+    fun deepLinkFlagStream(): Observable<Boolean> {
+        return deepLinkCoordinator.observeLoading()
+    }
+
+    fun orderDeepLinkRawStream(): Observable<OrderDeepLinkState> {
+        return deepLinkCoordinator.orderState
+    }
+
+    fun orderDeepLinkStream(): Observable<Boolean> {
+        return orderDeepLinkRawStream().map { it !is OrderDeepLinkState.EmptyState }
+    }
+
+    fun creditCardStream(): Observable<CreditCard> {
+        return paymentCoordinator.creditCardsStream
+    }
+
+    fun cancellationReasonStream(): Observable<Boolean> {
+        return rideCoordinator.busySubject
+    }
+
+    fun rideEligibilityStream(): Observable<Boolean> {
+        // True only for a user without a VIP company who has at least one active order.
+        // activeOrdersStream covers the VIP side of the same split.
+        return userSettingsStream().map { !it.user.hasAnyVipCompanyWithId() && it.activeOrders.items.size > 0 }
+    }
+
+    fun hasViewDeepLinkStream(): Observable<Boolean> {
+        return viewDeepLinkStream().map { it is ViewDeepLink.Delivery }
+    }
+
+    fun userSettingsStream(): Observable<UserSettings> {
+        return userSettingsSubject
+    }
+
+    fun userSettingsSwitchStream(): Observable<UserSettings> {
+        return loadingChainPassedStream()
+            .filter { it }
+            .take(1)
+            .switchMap { userSettingsSubject }
+    }
+
+    fun activeRideStream(): Observable<Boolean> {
+        // A missing ride maps to id 0, so only a positive id counts as active.
+        return rideIdStream().map { it > 0 }
+    }
+
+    fun rideIdStream(): Observable<Long> {
+        return rideStateStream().map { it.pendingAction.ride?.id ?: 0L }
+    }
+
+    fun rideEntityStream(): Observable<Ride> {
+        return rideStreamWithRide().map { it.ride }
+    }
+
+    fun rideStreamWithRide(): Observable<RideUiState.DataState> {
+        // States that are not DataState are dropped, so subscribers see nothing until a ride's
+        // data arrives.
+        return rideStateStream()
+            .filter { it is RideUiState.DataState }
+            .map { it as RideUiState.DataState }
+    }
+
+    fun backgroundStream(): Observable<Boolean> {
+        return backgroundState.distinctUntilChanged()
+    }
+
+    fun viewDeepLinkSwitchStream(): Observable<Boolean> {
+        return loadingChainPassedStream()
+            .filter { it }
+            .take(1)
+            .switchMap { viewDeepLinkStream().map { it is ViewDeepLink.Delivery } }
+    }
+
+    fun viewDeepLinkStream(): Observable<ViewDeepLink> {
+        return deepLinkCoordinator.viewState
+    }
+
+    fun orderSearchDeepLinkStream(): Observable<Boolean> {
+        return viewDeepLinkStream().map { it is ViewDeepLink.OrderSearchScreen }
+    }
+
+    fun deepLinkStream(): Observable<CouponDeepLinkState> {
+        return deepLinkCoordinator.couponState
+    }
+
+    fun activeOrdersStream(): Observable<Boolean> {
+        return userSettingsStream().map {
+            return@map it.user.hasAnyVipCompanyWithId() && it.activeOrders.items.size > 0
+        }
+    }
+
+    fun hasOpenOrdersStream(): Observable<Boolean> {
+        return userSettingsStream().map { it.activeOrders.items.size > 0 }
+    }
+
+    fun b2bPromoBannerStream(): Observable<Boolean> {
+        // Only the current settings are read, once. Later settings changes do not update the
+        // banner decision.
+        return userSettingsStream().take(1).map {
+            return@map it.user.hasNoPrimaryCompany() && FeatureFlags.isB2BPromoBannerSkipSelfRegScreenEnabled()
+        }
+    }
+
+    fun accountActiveStream(): Observable<Boolean> {
+        return accountActive
+    }
+
+    fun loadingChainPassedStream(): Observable<Boolean> {
+        return loadingChainPassed
+    }
+
+    val currentUserState: LoyaltyState?
+        get() {
+            return userManagementCoordinator.loyaltyState.value
+        }
+
+    val paymentState: UserPaymentMethodData
+        get() {
+            return paymentCoordinator.currentUserPaymentMethodData
+        }
+
+    fun setLogoutRequested(logout: Boolean) {
+        logoutRequested.onNext(logout)
+    }
+
+    /**
+     * The current ride is updated before the active-order list changes, and everything is saved in
+     * a single persist call.
+     */
+    fun updateRideInSettings(addToActiveOrders: Boolean, ride: Ride, userSettings: UserSettings) {
+        userSettings.updateCurrentRide(ride)
+        if (addToActiveOrders) {
+            userSettings.addRide(ride)
+        } else {
+            userSettings.removeRide(ride.id)
+        }
+        persistSettings(userSettings)
+    }
+
+    fun applyRideToSettings(ride: Ride, userSettings: UserSettings) {
+        userSettings.updateRide(ride)
+        persistSettings(userSettings)
+    }
+
+    fun activateAccountState() {
+        Logger.debug("setAccountStateActive")
+        // The stored state is written before the stream emits, so a subscriber reacting to true
+        // already sees the saved state.
+        ApplicationSettings.instance.setAccountState(2, true)
+        accountActive.onNext(true)
+    }
+
+    /**
+     * A null value is logged and ignored. Otherwise the settings are stored first, then emitted.
+     * An exception thrown while emitting is only logged, and the stored copy stays saved.
+     */
+    fun persistSettings(setting: UserSettings?) {
+        if (setting == null) {
+            Logger.info("updateUserSettings setting is null")
+            return
+        }
+        Logger.debug("updateUserSettings setting - $setting")
+        Settings.instance.setUserSettings(setting)
+        try {
+            userSettingsSubject.onNext(setting)
+        } catch (ex: Exception) {
+            Logger.error("updateUserSettings userSetting is null")
+        }
+    }
+
+    fun setShowCancellationReason(value: Boolean) {
+        Logger.debug("onShowCancellationReasonUpdated $value")
+        rideCoordinator.busySubject.onNext(value)
+    }
+
+    /**
+     * Input
+     */
+    fun onUserManagementInput(input: UserManagementInput) {
+        Logger.info("onUserManagementInput $input")
+        userManagementCoordinator.inputSubject.onNext(input)
+    }
+
+    fun onUserPaymentManagementInput(input: PaymentAction) {
+        Logger.info("onUserPaymentManagementInput $input")
+        paymentCoordinator.userPaymentManagementInputSubject.onNext(input)
+    }
+
+    fun onRideServiceInput(input: UserInput) {
+        Logger.info("onRideServiceInput $input")
+        rideCoordinator.userInputSubject.onNext(input)
+    }
+
+    fun onDeepLinkManagerInput(input: ReceivedEvent) {
+        Logger.info("onDeepLinkManagerInput $input")
+        deepLinkCoordinator.events.onNext(input)
+    }
+
+    fun updateUserProfile(
+        userSettings: UserSettings,
+        email: String? = null,
+        firstName: String? = null,
+        lastName: String? = null,
+        profilePictureUrl: String? = null,
+        isPushEnabled: Boolean? = null,
+    ) {
+        // Only non-null arguments overwrite fields. An empty string is not null, so it does
+        // overwrite.
+        if (email != null) {
+            userSettings.user.email = (email)
+        }
+
+        if (firstName != null) {
+            userSettings.user.firstName = (firstName)
+        }
+
+        if (lastName != null) {
+            userSettings.user.lastName = (lastName)
+        }
+
+        if (profilePictureUrl != null) {
+            userSettings.user.pictureUrl = (profilePictureUrl)
+        }
+
+        if (isPushEnabled != null) {
+            userSettings.user.isPushEnabled = (isPushEnabled)
+        }
+
+        persistSettings(userSettings)
+    }
+
+    fun updateUserEmail(userSettings: UserSettings, email: String): Observable<UserUpdateResponse> {
+        // Null names become "" so they pass the non-null checks in updateUserProfile. For example,
+        // a null firstName is saved as "". The local save happens before the remote update,
+        // whatever that update returns.
+        val firstName = userSettings.user.firstName ?: ""
+        val lastName = userSettings.user.lastName ?: ""
+
+        updateUserProfile(userSettings, email, firstName, lastName)
+        return userRepository.updateUser(userSettings.user)
+    }
+
+    fun onUserSettings(setting: UserSettings) {
+        Logger.debug("onUserSettings setting - $setting")
+        persistSettings(setting)
+    }
+
+    fun onDeprecatedSettings(setting: UserSettings?) {
+        Logger.debug("onDeprecatedSettings setting - $setting")
+        // A null value is skipped here as well as in persistSettings, so nothing is logged as
+        // null.
+        if (setting != null) {
+            persistSettings(setting)
+        }
+    }
+
+    fun onResetOrderDeepLink() {
+        Logger.debug("onResetOrderDeepLink")
+        // Emitting Unit on the handler's reset subject is what clears the order deep link state.
+        deepLinkCoordinator.orderHandler.resetOrder().onNext(Unit)
+    }
+
+    fun onResetViewDeepLink() {
+        Logger.debug("onResetViewDeepLink")
+        deepLinkCoordinator.viewHandler.resetView().onNext(Unit)
+    }
+
+    fun onResetCouponDeepLink() {
+        Logger.debug("onResetCouponDeepLink")
+        deepLinkCoordinator.couponHandler.resetCoupon().onNext(Unit)
+    }
+
+    fun applyCouponsBalanceCurrency(
+        userSettings: UserSettings?,
+        coupons: List<Coupon?>? = null,
+        balance: Double? = null,
+        currency: String? = null,
+    ) {
+        // A null userSettings means no save at all. For example, coupons = null, balance = 5.0 and
+        // currency = "" still saves the settings unchanged, while an empty currency alone saves
+        // nothing.
+        val shouldUpdate = userSettings?.let {
+            var update = false
+
+            coupons?.let {
+                userSettings.coupons = (it)
+                update = true
+            }
+
+            // The balance itself is not stored, but its presence still triggers a save
+            balance?.let {
+                update = true
+            }
+
+            currency?.let {
+                if (it.isNotEmpty()) {
+                    userSettings.couponsBalance.currency.setValue(it)
+                    update = true
+                }
+            }
+            update
+        } ?: false
+
+        if (shouldUpdate) persistSettings(userSettings)
+    }
+
+    fun onCreateSessionSettings(currentSetting: UserSettings, newSettings: UserSettings): UserSettings {
+        Logger.debug("onCreateSessionSettings setting - $currentSetting")
+        // merge changes currentSetting in place, and that same instance is returned. The user id
+        // is stored before the merged settings are saved.
+        currentSetting.merge(newSettings)
+
+        currentSetting.user?.let {
+            ApplicationSettings.instance.setUserId2(it.globalId, true)
+        }
+
+        persistSettings(currentSetting)
+        return currentSetting
+    }
+
+    fun setLegalAndPolicyTerms(userSettings: UserSettings, legalAndPolicyTermsResponse: LegalAndPolicyTermsResponse?) {
+        userSettings.legalAndPolicyTerms = legalAndPolicyTermsResponse
+        persistSettings(userSettings)
+    }
+
+    fun setOutstandingBalance(userSettings: UserSettings, outstandingBalance: OutstandingBalance?) {
+        // A null balance leaves the settings untouched and skips the save.
+        if (outstandingBalance != null) {
+            userSettings.setOutstandingBalance(outstandingBalance)
+            persistSettings(userSettings)
+        }
+    }
+
+    fun setRides(userSettings: UserSettings, rides: List<Ride?>?) {
+        // A null list leaves the rides as they are and skips the save. An empty list still
+        // replaces them.
+        if (rides != null) {
+            userSettings.setRides(rides)
+            persistSettings(userSettings)
+        }
+    }
+
+    fun setDefaultTip(userSettings: UserSettings, defaultTip:Int?){
+        // A null tip skips the save, while 0 is stored.
+        if (defaultTip!=null){
+            userSettings.defaultTip = defaultTip
+            persistSettings(userSettings)
+        }
+    }
+
+    fun setUserPassedLoadingChain(passed: Boolean) {
+        Logger.debug("userPassedLoadingChain passed - $passed")
+        loadingChainPassed.onNext(passed)
+    }
+
+    fun setBackground(isBackground: Boolean) {
+        Logger.debug("onApplicationOnBackground isBackground - $isBackground")
+        backgroundState.onNext(isBackground)
+    }
+
+    fun setOptInPreferences(userSettings: UserSettings, pushOptedIn:Boolean?, emailOptedIn:Boolean?) {
+        // The settings are saved at most once, even when both flags are given. If both are null,
+        // nothing is saved.
+        var shouldUpdateSettings = false
+
+        if (pushOptedIn != null) {
+            userSettings.pushOptedIn = pushOptedIn
+            shouldUpdateSettings = true
+        }
+
+        if (emailOptedIn != null) {
+            userSettings.emailOptedIn = emailOptedIn
+            shouldUpdateSettings = true
+        }
+
+        if (shouldUpdateSettings) {
+            persistSettings(userSettings)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+import com.veldevia.android.legacy.settings.UserSettings
+
+object UserSettingFlagMapper : QV0<UserSettings, Boolean> {
+    override fun apply(t: UserSettings): Boolean {
+        // Reads the enabled flag from the settings' features, not a per-user choice.
+        return t.getFeatures().isEnabled()
+    }
+}

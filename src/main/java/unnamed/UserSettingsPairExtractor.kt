@@ -1,0 +1,15 @@
+package unnamed
+
+import com.veldevia.android.legacy.settings.UserSettings
+
+object UserSettingsPairExtractor :
+    QV0<Pair<Boolean, Pair<UserSettings, Boolean>>, Pair<UserSettings, Boolean>> {
+
+    /**
+     * Keeps the inner settings/flag pair and drops the outer Boolean.
+     */
+    override fun apply(
+        booleanPairPair: Pair<Boolean, Pair<UserSettings, Boolean>>,
+    ): Pair<UserSettings, Boolean> = booleanPairPair.second
+
+}
