@@ -9,4 +9,11 @@ public interface ErrorReporter {
     void flush();
 
     void setSink(Cancellable cancellable);
+
+    /**
+     * Reports the failure that the user chose to report from an error dialog.
+     */
+    static void reportError() {
+        CrashReporter.logException(new IllegalStateException("Error reported by the user"));
+    }
 }

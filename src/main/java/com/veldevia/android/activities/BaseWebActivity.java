@@ -39,7 +39,7 @@ public class BaseWebActivity extends BaseActivity {
     @Override
     public void onCreateActivity(Bundle savedInstanceState) {
         // Assign layout
-        c().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.base_web);
 
         // Setup title of the screen

@@ -40,6 +40,7 @@ public class FixPriceEntity implements Serializable {
 	private boolean isSurge;
 	private boolean mEditDestinationDuringRideInFixPriceOrder;
 	private boolean isSurgeByMeter;
+	private boolean expired, cancelled;
 
 	public double getOriginLatitude() {
 		return originLatitude;
@@ -312,5 +313,21 @@ public class FixPriceEntity implements Serializable {
 
 	public void setDestLongitude(double destLongitude) {
 		this.destLongitude = destLongitude;
+	}
+
+	public boolean isExpired() {
+		return expired;
+	}
+
+	public void setExpired(boolean expired) {
+		this.expired = expired;
+	}
+
+	public boolean isCancelled() {
+		return cancelled;
+	}
+
+	public void setCancelled(boolean cancelled) {
+		this.cancelled = cancelled;
 	}
 }

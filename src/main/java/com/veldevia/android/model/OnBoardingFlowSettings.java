@@ -9,6 +9,8 @@ public class OnBoardingFlowSettings implements Serializable {
 
     private static final long serialVersionUID = 2658847968763358752L;
 
+    private boolean isEnabled;
+
     private boolean isShortSplash;
     private boolean isSkipEmail;
     private boolean isSkipTour;
@@ -36,5 +38,13 @@ public class OnBoardingFlowSettings implements Serializable {
 
     public void setSkipTour(boolean skipTour) {
         isSkipTour = skipTour;
+    }
+
+    public boolean isEnabled() {
+        return isEnabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        isEnabled = enabled;
     }
 }

@@ -1,5 +1,7 @@
 package com.veldevia.android.model;
 
+import com.veldevia.android.legacy.model.LoyaltyStatus;
+
 public class RemoteLoyaltyNotification extends RemoteNotification {
 
 

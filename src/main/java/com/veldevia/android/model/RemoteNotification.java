@@ -1,10 +1,12 @@
 package com.veldevia.android.model;
 
+import com.veldevia.android.legacy.model.LoyaltyStatus;
+
 import java.io.Serializable;
 
 import org.json.JSONObject;
 
-import unnamed.CouponParser;
+import com.veldevia.android.api.parsers.CouponParser;
 
 /**
  * Base of all push notifications. Subclasses return a fixed code from getType, except

@@ -3,6 +3,7 @@ package com.veldevia.android.model;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.veldevia.android.legacy.model.FlightInformation;
 import com.veldevia.android.model.lines.Line;
 import com.veldevia.android.model.splitfare.SplitFareParticipantsHolder;
 import com.veldevia.android.settings.Settings;
@@ -251,7 +252,7 @@ public class Ride implements Serializable, Cloneable {
         if (division != null) {
             newRide.setBusiness(division.isBusiness());
             newRide.setRideDivision(division);
-            newRide.setPaymentType(division.getPaymentType());
+            newRide.setPaymentType(division.getDefaultPaymentType());
         }
         // Business rides start with the business profile's default comment.
         if (newRide.isBusiness()) {
@@ -590,16 +591,16 @@ public class Ride implements Serializable, Cloneable {
     }
 
     /**
-     * setFixedPrice(true) forces this. Otherwise the fix price must have a non-empty price and be
+     * setFixedPrice(true) forces this. Otherwise the fix price must have a non-empty charge and be
      * neither expired nor cancelled.
      */
     private boolean isFixedPriceByEntity() {
-        return isFixedPrice || (fixPrice != null && !TextUtils.isEmpty(fixPrice.getPrice())
+        return isFixedPrice || (fixPrice != null && !TextUtils.isEmpty(fixPrice.getCharge())
                 && !fixPrice.isExpired() && !fixPrice.isCancelled());
     }
 
     public boolean isSelectedOptionEnabled() {
-        return selectedPriceCommunicationOrderOption != null && selectedPriceCommunicationOrderOption.isFixedPrice();
+        return selectedPriceCommunicationOrderOption != null && selectedPriceCommunicationOrderOption.isFixed();
     }
 
     /**
@@ -607,11 +608,11 @@ public class Ride implements Serializable, Cloneable {
      * the negation of the other.
      */
     public boolean isSelectedOptionDisabled() {
-        return selectedPriceCommunicationOrderOption != null && !selectedPriceCommunicationOrderOption.isFixedPrice();
+        return selectedPriceCommunicationOrderOption != null && !selectedPriceCommunicationOrderOption.isFixed();
     }
 
     public String getSelectedOptionText() {
-        return selectedPriceCommunicationOrderOption != null ? selectedPriceCommunicationOrderOption.getText() : null;
+        return selectedPriceCommunicationOrderOption != null ? selectedPriceCommunicationOrderOption.getTitle() : null;
     }
 
     public boolean hasSelectedPriceOption() {
@@ -774,7 +775,7 @@ public class Ride implements Serializable, Cloneable {
      * 0 when no driver is set.
      */
     public int getDriverId() {
-        return mDriver != null ? mDriver.getId() : 0;
+        return mDriver != null ? mDriver.getDriverId() : 0;
     }
 
     /**
@@ -1072,5 +1073,9 @@ public class Ride implements Serializable, Cloneable {
         mWaitingTimeResponse = waitingTimeResponse;
         notifyListener();
 
+    }
+
+    public String getStatus() {
+        return status;
     }
 }

@@ -12,6 +12,9 @@ public class TermsAndConditions implements Serializable {
      */
     private static final long serialVersionUID = 8020614303633920758L;
 
+    private String acceptedSubtitle;
+    private String defaultSubtitle;
+
     private boolean isShowTerms;
 
     private String firstTimeHeaderText;
@@ -50,4 +53,19 @@ public class TermsAndConditions implements Serializable {
         this.isShowTerms = isShowTerms;
     }
 
+    public String getAcceptedSubtitle() {
+        return acceptedSubtitle;
+    }
+
+    public void setAcceptedSubtitle(String acceptedSubtitle) {
+        this.acceptedSubtitle = acceptedSubtitle;
+    }
+
+    public String getDefaultSubtitle() {
+        return defaultSubtitle;
+    }
+
+    public void setDefaultSubtitle(String defaultSubtitle) {
+        this.defaultSubtitle = defaultSubtitle;
+    }
 }

@@ -6,15 +6,17 @@ import android.text.TextUtils;
 
 import com.veldevia.android.GetTaxiApplication;
 import com.veldevia.android.helpers.CreditCardManager;
+import com.veldevia.android.model.BusinessSettings;
 import com.veldevia.android.model.CancellationFee;
 import com.veldevia.android.model.Company;
-import com.veldevia.android.model.Country;
+import com.veldevia.android.legacy.model.Country;
 import com.veldevia.android.model.Coupon;
 import com.veldevia.android.model.DriverInRideSettings;
 import com.veldevia.android.model.DriverLocationEnhancedFrequencyResponse;
+import com.veldevia.android.model.Geocode;
 import com.veldevia.android.model.InviteFriendsInfo;
 import com.veldevia.android.model.LegalTermsResponse;
-import com.veldevia.android.model.LoyaltyStatus;
+import com.veldevia.android.legacy.model.LoyaltyStatus;
 import com.veldevia.android.model.OutstandingBalance;
 import com.veldevia.android.model.PriceBreakdownEntity;
 import com.veldevia.android.model.RadarSettings;
@@ -145,6 +147,7 @@ public class Settings implements Serializable {
     private boolean mDisplayCarsOnMainScreen;
     private int rideCancelReasons;
     private String environmentId;
+    private String trackerKey;
     private LatLng defaultLocation;
     /**
      * Never null by default. Later it holds whatever setCreateSessionLabelKeys() was given.
@@ -209,6 +212,7 @@ public class Settings implements Serializable {
     private boolean appboyOptinEnable;
     private DriverInRideSettings userRidePreferences;
     private TermsAndConditions termsAndConditions;
+    private BusinessSettings businessSettings = new BusinessSettings();
     private boolean mDisplayCarsInWave;
     private double mDudeGeoThresholdDistance;
     private RegionDisabled mRegionDisabled;
@@ -1377,6 +1381,13 @@ public class Settings implements Serializable {
      */
     public String getEnvironmentId() {
         return environmentId;
+    }
+
+    /**
+     * @return key of the tracking account, or null when none is set
+     */
+    public String getTrackerKey() {
+        return trackerKey;
     }
 
     /**
@@ -3145,5 +3156,20 @@ public class Settings implements Serializable {
         this.radarTimeBetweenStates = radarTimeBetweenStates;
         // Each call also persists the value through SettingsRepository.
         SettingsRepository.instance.get().saveRadarTimeBetweenStates(radarTimeBetweenStates);
+    }
+
+    public BusinessSettings getBusinessSettings() {
+        return businessSettings;
+    }
+
+    public void setBusinessSettings(BusinessSettings businessSettings) {
+        this.businessSettings = businessSettings;
+    }
+
+    /**
+     * The device's last known location, as a Geocode with no address.
+     */
+    public Geocode getLastKnownLocation() {
+        return new Geocode(GetTaxiApplication.getContext());
     }
 }

@@ -91,7 +91,7 @@ public class EulaActivity extends BaseWebActivity {
 
     private String loadPrivacyText(String isoCountry) {
         setTitle(R.string.EulaScreenPrivacyTitle);
-        c().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         findViewById(R.id.lbl_subtitle).setVisibility(View.GONE);
         findViewById(R.id.btn_accept).setVisibility(View.GONE);
         return RideTypeChecker.getPrivacyText(isoCountry);
@@ -99,7 +99,7 @@ public class EulaActivity extends BaseWebActivity {
 
     private String loadUserEulaText(String userEulaIso) {
         setTitle(R.string.EulaScreenTitle);
-        c().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         findViewById(R.id.lbl_subtitle).setVisibility(View.GONE);
         findViewById(R.id.btn_accept).setVisibility(View.GONE);
         // The only caller passes a non-null ISO. A null value would be sent as the empty string.

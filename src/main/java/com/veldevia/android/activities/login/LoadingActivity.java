@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.veldevia.android.GetTaxiApplication;
 import com.veldevia.android.R;
 import com.veldevia.android.activities.registration.RegistrationActivity;
-import com.veldevia.android.api.ApiException;
+import com.veldevia.android.legacy.api.ApiException;
 import com.veldevia.android.model.Coupon;
 import com.veldevia.android.model.OnBoardingSettings;
 import com.veldevia.android.model.RemoteNotification;
@@ -424,7 +424,7 @@ public class LoadingActivity extends BaseActivity {
                 }
             } else {
                 // A 502 status is reported and shown as a connection problem.
-                if (exception instanceof ApiException && ((ApiException) exception).getStatusCode() == 502) {
+                if (exception instanceof ApiException && ((ApiException) exception).getErrorCode() == 502) {
 
                     AnalyticsTracker.getInstance().trackErrorEvent("no_internet");
                     errorDialog = DialogFactory.showDialog(getSupportFragmentManager(), new Handler(), getString(R.string.connection_error_dialog_body), getString(R.string.general_pop_up_dialog_btn_retry));

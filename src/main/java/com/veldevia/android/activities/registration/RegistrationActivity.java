@@ -4,7 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.ViewPager;
+import androidx.lifecycle.Observer;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -30,7 +31,6 @@ import unnamed.RegistrationPagerAdapter;
 import unnamed.RegistrationPresenter;
 import unnamed.SessionManager;
 import unnamed.TourSettingsTask;
-import unnamed.t;
 
 /**
  * Hosts the registration pages in a ViewPager.
@@ -75,18 +75,18 @@ public class RegistrationActivity extends BaseActivity implements RegistrationCo
       mPager.setAdapter(new RegistrationPagerAdapter(getSupportFragmentManager(), getApplicationContext()));
       // ViewPager raises limits below 1 to 1, so one neighbouring page on each side stays created.
       mPager.setOffscreenPageLimit(0);
-      mPager.a(new ViewPager.f() {
+      mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
          @Override
-         public void a(int position, float positionOffset, int positionOffsetPixels) {
+         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
          }
 
          @Override
-         public void b(int pageNumber) {
+         public void onPageSelected(int pageNumber) {
             presenter.onPageSelected(pageNumber);
          }
 
          @Override
-         public void a(int state) {
+         public void onPageScrollStateChanged(int state) {
          }
       });
 
@@ -96,9 +96,9 @@ public class RegistrationActivity extends BaseActivity implements RegistrationCo
               .Companion
               .getInstance()
               .getObservable()
-              .a(RegistrationActivity.this,new t<Boolean>() {
+              .observe(RegistrationActivity.this,new Observer<Boolean>() {
                 @Override
-                public void a(Boolean data) {
+                public void onChanged(Boolean data) {
                    if (data){
                    }
                 }
@@ -153,25 +153,25 @@ public class RegistrationActivity extends BaseActivity implements RegistrationCo
     public void showFirstPage() {
         findViewById(R.id.onBoardingDudeIcon_container).setVisibility(View.GONE);
         findViewById(R.id.registrationConnectIcon).setVisibility(View.GONE);
-        mPager.a(0, true);
+        mPager.setCurrentItem(0, true);
     }
 
     @Override
     public void showDudeIcon(String s, boolean shouldSwipteToDude){
         findViewById(R.id.onBoardingDudeIcon_container).setVisibility(View.VISIBLE);
-        Picasso.with(RegistrationActivity.this)
+        Picasso.get()
                 .load(s)
-                .a(R.color.guid_c9)
+                .placeholder(R.color.guid_c9)
                 .into((ImageView) findViewById(R.id.onBoardingDudeIcon));
         findViewById(R.id.registrationConnectIcon).setVisibility(View.GONE);
         if (shouldSwipteToDude) {
-            mPager.a(0, true);
+            mPager.setCurrentItem(0, true);
         }
     }
 
     @Override
     public void goToFirstPage(){
-        mPager.a(0, true);
+        mPager.setCurrentItem(0, true);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class RegistrationActivity extends BaseActivity implements RegistrationCo
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mPager.a(1, true);
+                mPager.setCurrentItem(1, true);
             }
         }, 200);
     }
@@ -198,7 +198,7 @@ public class RegistrationActivity extends BaseActivity implements RegistrationCo
         ImageView connectIcon = (ImageView)findViewById(R.id.registrationConnectIcon);
         connectIcon.setImageResource(R.drawable.ic_connect);
         connectIcon.setVisibility(View.VISIBLE);
-        mPager.a(2, true);
+        mPager.setCurrentItem(2, true);
     }
 
     @Override
@@ -209,7 +209,7 @@ public class RegistrationActivity extends BaseActivity implements RegistrationCo
         ImageView connectIcon = (ImageView)findViewById(R.id.registrationConnectIcon);
         connectIcon.setImageResource(R.drawable.credit_card);
         connectIcon.setVisibility(View.VISIBLE);
-        mPager.a(3, true);
+        mPager.setCurrentItem(3, true);
     }
 
     @Override

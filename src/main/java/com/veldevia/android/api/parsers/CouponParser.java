@@ -1,6 +1,6 @@
 package com.veldevia.android.api.parsers;
 
-import com.veldevia.android.api.ApiException;
+import com.veldevia.android.legacy.api.ApiException;
 import com.veldevia.android.model.Coupon;
 
 import org.json.JSONException;
@@ -27,7 +27,7 @@ public class CouponParser extends ApiBaseJSONParser {
         Coupon coupon = new Coupon();
 
         coupon.setAmount(getString(obj, "amount"));
-        coupon.setDescription(getString(obj, "description"));
+        coupon.setCouponDescription(getString(obj, "description"));
         // Without "expires_at" the expiry date is not set and keeps the Coupon default;
         // "valid_from" below works the same way.
         if (obj.has("expires_at"))
@@ -68,7 +68,7 @@ public class CouponParser extends ApiBaseJSONParser {
         coupon.setMaxUsages(getInt(obj, "max_usages"));
         coupon.setCurrentUsage(getInt(obj, "current_usage"));
         coupon.setAboutToExpire(getBoolean(obj, "about_to_expire"));
-        coupon.setFTR(getBoolean(obj, "ftr"));
+        coupon.setFtr(getBoolean(obj, "ftr"));
 
         return coupon;
     }

@@ -16,6 +16,10 @@ public class Country implements Serializable {
         return iso;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public String getPhoneCode() {
         return phoneCode;
     }

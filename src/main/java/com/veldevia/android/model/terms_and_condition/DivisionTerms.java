@@ -3,8 +3,8 @@ package com.veldevia.android.model.terms_and_condition;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DivisionTerms implements Parcelable {
    public static final Companion Companion = new Companion(null);

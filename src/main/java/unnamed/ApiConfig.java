@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Configuration of the server API module.
+ */
+public class ApiConfig {
+}

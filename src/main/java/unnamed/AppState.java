@@ -1,0 +1,256 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Base64;
+
+import com.veldevia.android.GetTaxiApplication;
+import com.veldevia.android.model.OnBoardingSettings;
+import com.veldevia.android.model.TourSettings;
+import com.veldevia.android.settings.Settings;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Application state kept across launches in its own preferences file: app version, install
+ * source, first launch, EULA acceptance, cached settings parts, ride and profile choices.
+ * Objects are stored Java-serialized, Base64 encoded.
+ */
+public class AppState {
+
+    private static final String PREFS_FILE = "app_state";
+
+    private static final String APP_VERSION = "APP_VERSION";
+    private static final String INSTALL_SOURCE = "INSTALL_SOURCE";
+    private static final String FIRST_LAUNCH = "FIRST_LAUNCH";
+    private static final String RESET_ON_UPDATE = "RESET_ON_UPDATE";
+    private static final String EULA_US = "EULA_US";
+    private static final String EULA_RU = "EULA_RU";
+    private static final String EULA_UK = "EULA_UK";
+    private static final String EULA_IL = "EULA_IL";
+
+    // cached settings parts, removed by clearSettings()
+    private static final String RIDE_HISTORY = "RIDE_HISTORY";
+    private static final String ON_BOARDING_SETTINGS = "ON_BOARDING_SETTINGS";
+    private static final String PRIMARY_TOUR_SETTINGS = "PRIMARY_TOUR_SETTINGS";
+    private static final String SECONDARY_TOUR_SETTINGS = "SECONDARY_TOUR_SETTINGS";
+
+    // cached ride, removed by clearRide()
+    private static final String RIDE = "RIDE";
+
+    // profile choices, removed by clearProfile()
+    private static final String SELECTED_CARD_ID = "SELECTED_CARD_ID";
+    private static final String EXPIRY_POPUP_SHOWN_PREFIX = "EXPIRY_POPUP_SHOWN_";
+    private static final String BUSINESS_PROFILE_SELECTED = "BUSINESS_PROFILE_SELECTED";
+    private static final String CONCUR_CONNECTED = "CONCUR_CONNECTED";
+
+    // flags that hold for one app session only, removed by resetSessionFlags()
+    private static final String SESSION_PREFIX = "SESSION_";
+
+    private static final AppState instance = new AppState();
+
+    private Settings settings;
+
+    public static AppState getInstance() {
+        return instance;
+    }
+
+    private SharedPreferences getPrefs() {
+        return GetTaxiApplication.getContext().getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * @return the app version stored by setLastAppVersion(), or null before the first store
+     */
+    public String getAppVersion() {
+        return getPrefs().getString(APP_VERSION, null);
+    }
+
+    public String getLastAppVersion() {
+        return getAppVersion();
+    }
+
+    public void setLastAppVersion(String version) {
+        getPrefs().edit().putString(APP_VERSION, version).commit();
+    }
+
+    /**
+     * True until an update has been handled by a reset.
+     */
+    public boolean shouldResetOnUpdate() {
+        return getPrefs().getBoolean(RESET_ON_UPDATE, true);
+    }
+
+    public String getInstallSource() {
+        return getPrefs().getString(INSTALL_SOURCE, null);
+    }
+
+    public void setInstallSource(String source) {
+        getPrefs().edit().putString(INSTALL_SOURCE, source).commit();
+    }
+
+    /**
+     * True until setFirstLaunch(false) is stored.
+     */
+    public boolean isFirstLaunch() {
+        return getPrefs().getBoolean(FIRST_LAUNCH, true);
+    }
+
+    public void setFirstLaunch(boolean firstLaunch) {
+        getPrefs().edit().putBoolean(FIRST_LAUNCH, firstLaunch).commit();
+    }
+
+    public void resetSessionFlags() {
+        SharedPreferences prefs = getPrefs();
+        SharedPreferences.Editor editor = prefs.edit();
+        for (String key : prefs.getAll().keySet()) {
+            if (key.startsWith(SESSION_PREFIX)) {
+                editor.remove(key);
+            }
+        }
+        editor.commit();
+    }
+
+    public boolean isUsEulaAccepted() {
+        return getPrefs().getBoolean(EULA_US, false);
+    }
+
+    public void setUsEulaAccepted(boolean accepted) {
+        getPrefs().edit().putBoolean(EULA_US, accepted).commit();
+    }
+
+    public boolean isRussiaEulaAccepted() {
+        return getPrefs().getBoolean(EULA_RU, false);
+    }
+
+    public void setRussiaEulaAccepted(boolean accepted) {
+        getPrefs().edit().putBoolean(EULA_RU, accepted).commit();
+    }
+
+    public boolean isUkEulaAccepted() {
+        return getPrefs().getBoolean(EULA_UK, false);
+    }
+
+    public void setUkEulaAccepted(boolean accepted) {
+        getPrefs().edit().putBoolean(EULA_UK, accepted).commit();
+    }
+
+    public boolean isIsraelEulaAccepted() {
+        return getPrefs().getBoolean(EULA_IL, false);
+    }
+
+    public void setIsraelEulaAccepted(boolean accepted) {
+        getPrefs().edit().putBoolean(EULA_IL, accepted).commit();
+    }
+
+    /**
+     * @param settings the live settings whose ride history saveRideHistory() stores
+     */
+    public void setSettings(Settings settings) {
+        this.settings = settings;
+    }
+
+    public void saveRideHistory() {
+        if (settings != null && settings.getHistoryList() != null) {
+            putObject(RIDE_HISTORY, new ArrayList<>(settings.getHistoryList()));
+        }
+    }
+
+    public OnBoardingSettings getOnBoardingSettings() {
+        return (OnBoardingSettings) getObject(ON_BOARDING_SETTINGS);
+    }
+
+    public void setPrimaryTourSettings(TourSettings tourSettings) {
+        putObject(PRIMARY_TOUR_SETTINGS, tourSettings);
+    }
+
+    public void setSecondaryTourSettings(TourSettings tourSettings) {
+        putObject(SECONDARY_TOUR_SETTINGS, tourSettings);
+    }
+
+    public String getSelectedCardId() {
+        return getPrefs().getString(SELECTED_CARD_ID, null);
+    }
+
+    /**
+     * @return how many times the expiry popup was shown for the card, 0 when never
+     */
+    public int getExpiryPopupShownCount(String cardId) {
+        return getPrefs().getInt(EXPIRY_POPUP_SHOWN_PREFIX + cardId, 0);
+    }
+
+    public boolean isBusinessProfileSelected() {
+        return getPrefs().getBoolean(BUSINESS_PROFILE_SELECTED, false);
+    }
+
+    public boolean isConcurConnected() {
+        return getPrefs().getBoolean(CONCUR_CONNECTED, false);
+    }
+
+    public void clearSettings() {
+        getPrefs().edit()
+                .remove(RIDE_HISTORY)
+                .remove(ON_BOARDING_SETTINGS)
+                .remove(PRIMARY_TOUR_SETTINGS)
+                .remove(SECONDARY_TOUR_SETTINGS)
+                .commit();
+    }
+
+    public void clearRide() {
+        getPrefs().edit().remove(RIDE).commit();
+    }
+
+    public void clearProfile() {
+        SharedPreferences prefs = getPrefs();
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.remove(SELECTED_CARD_ID);
+        editor.remove(BUSINESS_PROFILE_SELECTED);
+        editor.remove(CONCUR_CONNECTED);
+        for (String key : prefs.getAll().keySet()) {
+            if (key.startsWith(EXPIRY_POPUP_SHOWN_PREFIX)) {
+                editor.remove(key);
+            }
+        }
+        editor.commit();
+    }
+
+    private void putObject(String key, Serializable value) {
+        if (value == null) {
+            getPrefs().edit().remove(key).commit();
+            return;
+        }
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ObjectOutputStream out = new ObjectOutputStream(bytes);
+            out.writeObject(value);
+            out.close();
+            getPrefs().edit().putString(key, Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP)).commit();
+        } catch (IOException e) {
+            Logger.logException(e);
+        }
+    }
+
+    private Object getObject(String key) {
+        String stored = getPrefs().getString(key, null);
+        if (stored == null) {
+            return null;
+        }
+        try {
+            ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(stored, Base64.NO_WRAP)));
+            try {
+                return in.readObject();
+            } finally {
+                in.close();
+            }
+        } catch (IOException | ClassNotFoundException | IllegalArgumentException e) {
+            Logger.logException(e);
+            return null;
+        }
+    }
+}

@@ -1,0 +1,265 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.loader.app.LoaderManager;
+
+import com.veldevia.android.R;
+import com.veldevia.android.model.RemoteInfoNotification;
+import com.veldevia.android.model.RemoteNotification;
+import com.veldevia.android.model.RemoteOrderNotification;
+import com.veldevia.android.model.Ride;
+import com.veldevia.android.settings.Settings;
+
+import java.util.ArrayList;
+
+/**
+ * Base of the old generation's screens.
+ * <p>
+ * onCreate calls {@link #setupView} (by default {@link #onCreateActivity}), then
+ * {@link #initViews}. While started, the screen is attached to the session controller
+ * ({@link #rideController}, {@link #serviceBound} true); on stop it is detached and
+ * {@link #onDetach} runs. Each resume calls {@link #onResumeLoading}. The controller reports
+ * through {@link #onRidesLoaded}, {@link #waitForSplashAndProceed}, {@link #onRideUpdated},
+ * {@link #onError}, {@link #showUpdateRequired} and {@link #showUpdateAvailable}.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+
+    protected RideSessionController rideController;
+    protected boolean serviceBound;
+
+    /**
+     * True while a dialog opened by this base class through {@link #dialogHelper} is shown.
+     */
+    protected boolean isDialogShowing;
+    protected DialogHandle dialogHelper;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        rideController = RideSessionController.getInstance();
+        setupView(savedInstanceState);
+        initViews();
+    }
+
+    /**
+     * Builds the screen. By default it calls {@link #onCreateActivity}.
+     */
+    protected void setupView(Bundle savedInstanceState) {
+        onCreateActivity(savedInstanceState);
+    }
+
+    /**
+     * Builds the screen, for screens that do not replace {@link #setupView}.
+     */
+    protected void onCreateActivity(Bundle savedInstanceState) {
+    }
+
+    /**
+     * Runs after the screen is built.
+     */
+    protected void initViews() {
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        rideController.attach(this);
+        serviceBound = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        onResumeLoading();
+    }
+
+    @Override
+    protected void onStop() {
+        serviceBound = false;
+        rideController.detach(this);
+        onDetach();
+        super.onStop();
+    }
+
+    /**
+     * Runs on every resume, with the screen attached to the session controller.
+     */
+    public void onResumeLoading() {
+    }
+
+    /**
+     * Runs when the screen is detached from the session controller.
+     */
+    protected void onDetach() {
+    }
+
+    /**
+     * The session is loaded and the screen may go on.
+     */
+    protected void waitForSplashAndProceed() {
+    }
+
+    /**
+     * @param rides the user's rides, null without a signed-in user
+     */
+    protected void onRidesLoaded(ArrayList<Ride> rides) {
+    }
+
+    protected void onRideUpdated(Ride updatedRide) {
+    }
+
+    /**
+     * The session failed: the error is shown with a retry.
+     */
+    protected void onError(Exception exception) {
+        showBaseDialog(DialogFactory.showErrorDialog(getSupportFragmentManager(), new Handler(),
+                getString(R.string.general_pop_up_dialog_title_notice), exception.getMessage(),
+                getString(R.string.general_pop_up_dialog_btn_tryagain), null), new Runnable() {
+            @Override
+            public void run() {
+                if (serviceBound) {
+                    rideController.resumeRide();
+                }
+            }
+        }, null);
+    }
+
+    /**
+     * This version may no longer be used: the only way on is the update.
+     */
+    protected void showUpdateRequired() {
+        showBaseDialog(DialogFactory.showDialog(getSupportFragmentManager(), new Handler(),
+                getString(R.string.general_pop_up_dialog_title_notice), getString(R.string.Dialog_UpdateRequired),
+                getString(R.string.general_pop_up_dialog_btn_ok)), new Runnable() {
+            @Override
+            public void run() {
+                openUpdate();
+                finishAffinity();
+            }
+        }, null);
+    }
+
+    /**
+     * A newer version exists: update, or skip and go on.
+     */
+    protected void showUpdateAvailable() {
+        showBaseDialog(DialogFactory.showDialog(getSupportFragmentManager(), new Handler(),
+                getString(R.string.Dialog_UpdateAvailable_Title), getString(R.string.Dialog_UpdateAvailable),
+                getString(R.string.general_pop_up_dialog_btn_update), getString(R.string.general_pop_up_dialog_btn_skip)), new Runnable() {
+            @Override
+            public void run() {
+                openUpdate();
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                if (serviceBound) {
+                    rideController.skipUpdate();
+                }
+            }
+        });
+    }
+
+    private void openUpdate() {
+        String updateUrl = Settings.getInstance().getUpdateUrl();
+        if (!TextUtils.isEmpty(updateUrl)) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(updateUrl)));
+        }
+    }
+
+    private void showBaseDialog(DialogHandle handle, final Runnable onFirst, final Runnable onSecond) {
+        if (isDialogShowing && dialogHelper != null) {
+            dialogHelper.dismissAllowingStateLoss();
+        }
+        dialogHelper = handle;
+        isDialogShowing = true;
+        handle.setCallback(new BottomSheetActionListener() {
+            @Override
+            public void a(AlertDialogFragment dialogFragment) {
+                closeBaseDialog(dialogFragment);
+                if (onFirst != null) {
+                    onFirst.run();
+                }
+            }
+
+            @Override
+            public void b(AlertDialogFragment dialogFragment) {
+                closeBaseDialog(dialogFragment);
+                if (onSecond != null) {
+                    onSecond.run();
+                }
+            }
+        });
+    }
+
+    private void closeBaseDialog(AlertDialogFragment dialogFragment) {
+        dialogFragment.dismissAllowingStateLoss();
+        isDialogShowing = false;
+        dialogHelper = null;
+    }
+
+    /**
+     * Shows what a push notification says: its message in a dialog.
+     */
+    protected void handleRemoteNotification(RemoteNotification notification) {
+        String message = null;
+        if (notification instanceof RemoteInfoNotification) {
+            message = ((RemoteInfoNotification) notification).getMessage();
+        } else if (notification instanceof RemoteOrderNotification) {
+            message = ((RemoteOrderNotification) notification).getMessage();
+        }
+        if (TextUtils.isEmpty(message)) {
+            Logger.debug("GT/BaseActivity", "push without message, type " + (notification != null ? notification.getType() : -1));
+            return;
+        }
+        showBaseDialog(DialogFactory.showDialog(getSupportFragmentManager(), new Handler(),
+                getString(R.string.general_pop_up_dialog_title_notice), message,
+                getString(R.string.general_pop_up_dialog_btn_ok)), null, null);
+    }
+
+    /**
+     * The default back behaviour, for screens that replace onBackPressed.
+     */
+    protected void handleBackPress() {
+        super.onBackPressed();
+    }
+
+    /**
+     * @return what the screen's presenters need to run loaders
+     */
+    protected LoaderManager getDependencies() {
+        return LoaderManager.getInstance(this);
+    }
+
+    public void hideKeyboard() {
+        View focus = getCurrentFocus();
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (focus != null && inputMethodManager != null) {
+            inputMethodManager.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * Leaves the flow this screen belongs to, without a result.
+     */
+    protected void exitCurrentFlow() {
+        setResult(RESULT_CANCELED);
+        finish();
+    }
+
+    /**
+     * Closes the app's screens.
+     */
+    protected void exitApp() {
+        finishAffinity();
+    }
+}

@@ -1,0 +1,95 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.veldevia.android.GetTaxiApplication;
+
+import java.util.Locale;
+
+/**
+ * Shows the app's alert dialogs and answers the build and screen questions that the dialogs and
+ * the start depend on.
+ */
+public final class DialogFactory {
+
+    static final String DIALOG_TAG = "AlertDialogFragment";
+
+    private DialogFactory() {
+    }
+
+    /**
+     * A dialog with a message and one button.
+     */
+    public static DialogHandle showDialog(FragmentManager fragmentManager, Handler handler, String message, String positiveButton) {
+        return show(fragmentManager, handler, null, message, positiveButton, null, false);
+    }
+
+    /**
+     * A dialog with a title, a message and one button.
+     */
+    public static DialogHandle showDialog(FragmentManager fragmentManager, Handler handler, String title, String message, String positiveButton) {
+        return show(fragmentManager, handler, title, message, positiveButton, null, false);
+    }
+
+    /**
+     * A dialog with a title, a message and two buttons; a null second button leaves it out.
+     */
+    public static DialogHandle showDialog(FragmentManager fragmentManager, Handler handler, String title, String message, String positiveButton, String negativeButton) {
+        return show(fragmentManager, handler, title, message, positiveButton, negativeButton, false);
+    }
+
+    /**
+     * Like {@link #showDialog(FragmentManager, Handler, String, String, String, String)}, for an
+     * error: a missing message is replaced by a general error text.
+     */
+    public static DialogHandle showErrorDialog(FragmentManager fragmentManager, Handler handler, String title, String message, String positiveButton, String negativeButton) {
+        return show(fragmentManager, handler, title, message, positiveButton, negativeButton, true);
+    }
+
+    private static DialogHandle show(FragmentManager fragmentManager, Handler handler, String title, String message,
+                                     String positiveButton, String negativeButton, boolean error) {
+        AlertDialogFragment dialog = AlertDialogFragment.newInstance(title, message, positiveButton, negativeButton, error);
+        return new DialogHandle(dialog, fragmentManager, handler);
+    }
+
+    /**
+     * @return the height in pixels of a screen's header image: a third of the display height
+     */
+    public static int getHeaderHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels / 3;
+    }
+
+    /**
+     * A QA build is installed under an application id ending in ".qa".
+     */
+    public static boolean isQaBuild() {
+        Context context = GetTaxiApplication.getContext();
+        return context != null && context.getPackageName().endsWith(".qa");
+    }
+
+    /**
+     * @return true when the installed package is debuggable
+     */
+    public static boolean isDebugBuild() {
+        Context context = GetTaxiApplication.getContext();
+        return context != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    /**
+     * True on a device in Israel: by its SIM country, else by its locale. Read while Settings is
+     * still being built, so it must not use Settings.
+     */
+    public static boolean isIsraelEnvironment() {
+        Context context = GetTaxiApplication.getContext();
+        String simCountry = context != null ? NetworkUtils.getSimCountry(context) : null;
+        if (!TextUtils.isEmpty(simCountry)) {
+            return "il".equalsIgnoreCase(simCountry);
+        }
+        return "IL".equalsIgnoreCase(Locale.getDefault().getCountry());
+    }
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+import android.os.Handler;
+
+import androidx.fragment.app.FragmentManager;
+
+/**
+ * What {@link DialogFactory} returns for a dialog it shows: wires the dialog's buttons and closes
+ * it. The dialog itself is added on the caller's Handler, so a handle can be dismissed before the
+ * dialog has appeared; it then never appears.
+ */
+public class DialogHandle {
+
+    private final AlertDialogFragment dialog;
+    private boolean dismissed;
+
+    DialogHandle(final AlertDialogFragment dialog, final FragmentManager fragmentManager, Handler handler) {
+        this.dialog = dialog;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!dismissed && !fragmentManager.isDestroyed()) {
+                    fragmentManager.beginTransaction().add(dialog, DialogFactory.DIALOG_TAG).commitAllowingStateLoss();
+                }
+            }
+        });
+    }
+
+    /**
+     * @param listener gets the first button as {@code a} and the second as {@code b}
+     */
+    public void setCallback(BottomSheetActionListener listener) {
+        dialog.setActionListener(listener);
+    }
+
+    public void dismissAllowingStateLoss() {
+        dismissed = true;
+        if (dialog.isAdded()) {
+            dialog.dismissAllowingStateLoss();
+        }
+    }
+
+    public void dismiss() {
+        dismissed = true;
+        if (dialog.isAdded()) {
+            dialog.dismiss();
+        }
+    }
+}

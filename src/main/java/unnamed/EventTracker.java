@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * Records named user events of the app's screens. The build has no analytics service, so each
+ * event is written to the app's log.
+ */
+public class EventTracker {
+
+    private static final String TAG = "EventTracker";
+
+    private static EventTracker instance;
+
+    public static synchronized EventTracker getInstance() {
+        if (instance == null) {
+            instance = new EventTracker();
+        }
+        return instance;
+    }
+
+    public void trackEvent(String event) {
+        Logger.info(TAG, event);
+    }
+}

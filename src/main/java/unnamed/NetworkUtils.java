@@ -1,0 +1,138 @@
+package unnamed;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.veldevia.android.GetTaxiApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Device and connection helpers: screen size, SIM country, network type and last known location,
+ * running background tasks, closing open dialogs and sending app events.
+ */
+public final class NetworkUtils {
+
+    private NetworkUtils() {
+    }
+
+    /**
+     * @return the screen height in dp
+     */
+    public static int getScreenHeightDp(Context context) {
+        return context.getResources().getConfiguration().screenHeightDp;
+    }
+
+    /**
+     * @return the SIM's ISO country code in lower case (e.g. "il"), or null when there is none
+     */
+    public static String getSimCountry(Context context) {
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager == null) {
+            return null;
+        }
+        String country = telephonyManager.getSimCountryIso();
+        return country == null || country.isEmpty() ? null : country.toLowerCase();
+    }
+
+    /**
+     * Sends an acceptance event. Its fields are put into {@code params} and the event is tracked
+     * under its name with the accepted text.
+     */
+    public static void sendEvent(AcceptanceRequest request, Bundle params) {
+        params.putString("phone", request.getUserPhone());
+        params.putString("event", request.getEventName());
+        params.putString("value", request.getAcceptedText());
+        Logger.debug("GT/NetworkUtils", "sendEvent " + params);
+        AnalyticsTracker.getInstance().trackEvent(request.getEventName(), request.getAcceptedText());
+    }
+
+    /**
+     * Closes every dialog fragment that the manager holds.
+     */
+    public static void dismissDialogs(FragmentManager fragmentManager) {
+        List<Fragment> fragments = new ArrayList<>(fragmentManager.getFragments());
+        for (Fragment fragment : fragments) {
+            if (fragment instanceof DialogFragment) {
+                ((DialogFragment) fragment).dismissAllowingStateLoss();
+            }
+        }
+    }
+
+    /**
+     * Runs the task on the shared thread pool, so tasks do not wait for each other.
+     */
+    @SafeVarargs
+    public static <P> void executeTask(AsyncTask<P, ?, ?> task, P... params) {
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+    }
+
+    /**
+     * @return the most recent location any enabled provider knows, or null without location
+     * permission or without a fix
+     */
+    public static Location getLastKnownLocation(Context context) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return null;
+        }
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        if (locationManager == null) {
+            return null;
+        }
+        Location best = null;
+        for (String provider : locationManager.getProviders(true)) {
+            try {
+                Location location = locationManager.getLastKnownLocation(provider);
+                if (location != null && (best == null || location.getTime() > best.getTime())) {
+                    best = location;
+                }
+            } catch (SecurityException e) {
+                Logger.logException(e);
+            }
+        }
+        return best;
+    }
+
+    /**
+     * @return "wifi", "mobile", "ethernet", "other" or "none" for the active network
+     */
+    public static String getConnectionType() {
+        Context context = GetTaxiApplication.getContext();
+        ConnectivityManager connectivityManager = context != null
+                ? (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE) : null;
+        if (connectivityManager == null) {
+            return "none";
+        }
+        Network network = connectivityManager.getActiveNetwork();
+        NetworkCapabilities capabilities = network != null ? connectivityManager.getNetworkCapabilities(network) : null;
+        if (capabilities == null) {
+            return "none";
+        }
+        if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
+            return "wifi";
+        }
+        if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
+            return "mobile";
+        }
+        if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
+            return "ethernet";
+        }
+        return "other";
+    }
+}

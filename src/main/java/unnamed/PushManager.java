@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.veldevia.android.GetTaxiApplication;
+
+/**
+ * The app's push notifications in the status bar.
+ */
+public final class PushManager {
+
+    private PushManager() {
+    }
+
+    /**
+     * Removes the app's notifications still waiting in the status bar; called once the app opens
+     * and takes over what they announced.
+     */
+    public static void clearPendingPush() {
+        Context context = GetTaxiApplication.getContext();
+        NotificationManager notificationManager = context != null
+                ? (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE) : null;
+        if (notificationManager != null) {
+            notificationManager.cancelAll();
+        }
+    }
+}

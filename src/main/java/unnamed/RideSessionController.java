@@ -1,0 +1,188 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.veldevia.android.model.Ride;
+import com.veldevia.android.settings.Settings;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs the rider's session for the screens ({@link BaseActivity#rideController}). One per
+ * process; a screen is attached to it while started.
+ * <p>
+ * {@link #startSession} works from what is stored: the account and auth token (Settings,
+ * UserStorage) and the stored rides. It keeps the update check (a required update stops the
+ * session, an available one waits for {@link #skipUpdate}), reports the rides through
+ * {@link BaseActivity#onRidesLoaded} and then lets the screen go on through
+ * {@link BaseActivity#waitForSplashAndProceed}. A failure goes to {@link BaseActivity#onError};
+ * {@link #resumeRide} runs the session again.
+ */
+public class RideSessionController {
+
+    private static RideSessionController instance;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    private BaseActivity host;
+    private Ride activeRide;
+
+    private boolean started;
+    private boolean workPending;
+    private boolean updateSkipped;
+    private int orderId;
+    private String userPhone;
+    private String authToken;
+    private String countryCode;
+    private boolean rideRequested;
+
+    public static synchronized RideSessionController getInstance() {
+        if (instance == null) {
+            instance = new RideSessionController();
+        }
+        return instance;
+    }
+
+    /**
+     * Makes the screen the one that gets the session's reports. Work that found no screen runs
+     * now.
+     */
+    void attach(BaseActivity screen) {
+        host = screen;
+        if (workPending) {
+            workPending = false;
+            post();
+        }
+    }
+
+    void detach(BaseActivity screen) {
+        if (host == screen) {
+            host = null;
+        }
+    }
+
+    /**
+     * Starts the session.
+     *
+     * @param rideRequested true when the launch asks for a new ride
+     * @param orderId       the order the launch is about, 0 for none
+     * @param phone         a phone number handed over by the launch, else the stored one is used
+     * @param token         an auth token handed over by the launch, else the stored one is used
+     * @param country       a country handed over by the launch, else the stored one is used
+     */
+    public void startSession(boolean rideRequested, int orderId, String phone, String token, String country) {
+        Settings settings = Settings.getInstance();
+        this.rideRequested = rideRequested;
+        this.orderId = orderId;
+        this.userPhone = !TextUtils.isEmpty(phone) ? phone : settings.getUserPhone();
+        this.authToken = !TextUtils.isEmpty(token) ? token : UserStorage.getInstance().getAuthToken();
+        this.countryCode = !TextUtils.isEmpty(country) ? country : settings.getCountryCode();
+        started = true;
+        Logger.debug("GT/RideSessionController", "startSession order " + orderId + (rideRequested ? ", ride requested" : "")
+                + (TextUtils.isEmpty(authToken) ? ", no token" : "") + (TextUtils.isEmpty(countryCode) ? ", no country" : ""));
+        post();
+    }
+
+    /**
+     * Runs the started session again, e.g. after an error.
+     */
+    public void resumeRide() {
+        if (started) {
+            post();
+        }
+    }
+
+    /**
+     * The user chose to go on without the available update.
+     */
+    public void skipUpdate() {
+        updateSkipped = true;
+        resumeRide();
+    }
+
+    /**
+     * Makes the ride the active one and shows it.
+     */
+    public void openRide(Ride ride) {
+        activeRide = ride;
+        BaseActivity screen = host;
+        if (screen != null && !screen.isFinishing()) {
+            screen.onRideUpdated(ride);
+            SessionManager.getInstance().navigateToRide(screen, ride, null);
+        }
+    }
+
+    public boolean hasActiveRide() {
+        return activeRide != null;
+    }
+
+    /**
+     * @return the id of the active ride, 0 without one
+     */
+    public int getActiveRideOrderId() {
+        return activeRide != null ? activeRide.getId() : 0;
+    }
+
+    public void clearActiveRide() {
+        activeRide = null;
+    }
+
+    private void post() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                runSession();
+            }
+        });
+    }
+
+    private void runSession() {
+        BaseActivity screen = host;
+        if (screen == null || screen.isFinishing()) {
+            workPending = screen == null;
+            return;
+        }
+        try {
+            Settings settings = Settings.getInstance();
+            if (settings.isUpdateMandatory()) {
+                screen.showUpdateRequired();
+                return;
+            }
+            if (settings.isUpdateAvailable() && !updateSkipped) {
+                screen.showUpdateAvailable();
+                return;
+            }
+            screen.onRidesLoaded(loadRides(settings));
+            screen.waitForSplashAndProceed();
+        } catch (Exception e) {
+            Logger.logException(e);
+            screen.onError(e);
+        }
+    }
+
+    /**
+     * @return the signed-in user's stored rides (only the launch's order when it is among them),
+     * or null without a signed-in user
+     */
+    private ArrayList<Ride> loadRides(Settings settings) {
+        if (settings.getAccountState() != 2) {
+            return null;
+        }
+        ArrayList<Ride> rides = new ArrayList<>();
+        List<Ride> history = settings.getHistoryList();
+        if (history != null) {
+            for (Ride ride : history) {
+                if (orderId > 0 && ride.getId() == orderId) {
+                    ArrayList<Ride> order = new ArrayList<>();
+                    order.add(ride);
+                    return order;
+                }
+                rides.add(ride);
+            }
+        }
+        return rides;
+    }
+}

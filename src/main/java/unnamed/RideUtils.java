@@ -1,0 +1,50 @@
+package unnamed;
+
+import com.veldevia.android.model.Ride;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+
+/**
+ * Ordering and lookup over a list of rides.
+ */
+public final class RideUtils {
+
+    private RideUtils() {
+    }
+
+    /**
+     * Sorts in place: active rides first, then newest (highest id) first. A null list is left
+     * alone.
+     */
+    public static void sortRides(ArrayList<Ride> rides) {
+        if (rides == null) {
+            return;
+        }
+        Collections.sort(rides, new Comparator<Ride>() {
+            @Override
+            public int compare(Ride first, Ride second) {
+                if (first.isActive() != second.isActive()) {
+                    return first.isActive() ? -1 : 1;
+                }
+                return Integer.compare(second.getId(), first.getId());
+            }
+        });
+    }
+
+    /**
+     * @return the first active ride in the list, or null when there is none
+     */
+    public static Ride findActiveRide(ArrayList<Ride> rides) {
+        if (rides == null) {
+            return null;
+        }
+        for (Ride ride : rides) {
+            if (ride != null && ride.isActive()) {
+                return ride;
+            }
+        }
+        return null;
+    }
+}

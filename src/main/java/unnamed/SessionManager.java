@@ -1,0 +1,131 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.veldevia.android.model.Coupon;
+import com.veldevia.android.model.Ride;
+import com.veldevia.android.settings.Settings;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * The user's session across screens: the screens registered with it, the way from the start to
+ * the main order screen (with a ride to show, if any) and logging out.
+ */
+public class SessionManager {
+
+    /**
+     * The old generation's main order screen. It is named, not referenced, so that the start
+     * reaches it once it is part of the app; until then the navigation waits as pending.
+     */
+    static final String MAIN_SCREEN = "com.veldevia.android.activities.order.PickupAddressActivity";
+
+    private static SessionManager instance;
+
+    private final List<WeakReference<Object>> registered = new ArrayList<>();
+    private boolean navigationPending;
+    private Ride pendingRide;
+    private Coupon pendingCoupon;
+
+    public static synchronized SessionManager getInstance() {
+        if (instance == null) {
+            instance = new SessionManager();
+        }
+        return instance;
+    }
+
+    /**
+     * Adds a screen to the session; a screen registered twice counts once.
+     */
+    public synchronized void register(Object subscriber) {
+        unregister(subscriber);
+        registered.add(new WeakReference<>(subscriber));
+    }
+
+    public synchronized void unregister(Object subscriber) {
+        Iterator<WeakReference<Object>> iterator = registered.iterator();
+        while (iterator.hasNext()) {
+            Object item = iterator.next().get();
+            if (item == null || item == subscriber) {
+                iterator.remove();
+            }
+        }
+    }
+
+    /**
+     * @return how many screens are registered with the session and still alive
+     */
+    public synchronized int getActiveSessionCount() {
+        int count = 0;
+        for (WeakReference<Object> reference : registered) {
+            if (reference.get() != null) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /**
+     * @return the ride of a navigation to the main screen that has not happened yet, or null
+     */
+    public Ride getPendingRide() {
+        return pendingRide;
+    }
+
+    /**
+     * Opens the main order screen showing the given ride (none for a new order) and coupon. When
+     * the screen cannot be opened, the navigation is kept as pending.
+     */
+    public void navigateToRide(Activity activity, Ride ride, Coupon coupon) {
+        pendingRide = ride;
+        pendingCoupon = coupon;
+        navigationPending = true;
+        openMainScreen(activity);
+    }
+
+    /**
+     * Carries out a navigation to the main screen that is still pending.
+     */
+    public void checkPendingNavigation(Activity activity) {
+        if (navigationPending) {
+            openMainScreen(activity);
+        }
+    }
+
+    private void openMainScreen(Activity activity) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, MAIN_SCREEN);
+        if (intent.resolveActivity(activity.getPackageManager()) == null) {
+            Logger.info("GT/SessionManager", "main screen not available, navigation kept pending");
+            return;
+        }
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        if (pendingRide != null) {
+            intent.putExtra("PARAM_ORDER", pendingRide);
+        }
+        if (pendingCoupon != null) {
+            intent.putExtra("PARAM_COUPON", pendingCoupon);
+        }
+        navigationPending = false;
+        pendingRide = null;
+        pendingCoupon = null;
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Ends the session: the stored settings and credentials are removed and nothing stays
+     * pending.
+     */
+    public void logout() {
+        navigationPending = false;
+        pendingRide = null;
+        pendingCoupon = null;
+        Settings.getInstance().clearPreferences();
+        UserStorage.getInstance().clear();
+        RideSessionController.getInstance().clearActiveRide();
+    }
+}

@@ -1,0 +1,91 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Base64;
+
+import com.veldevia.android.GetTaxiApplication;
+import com.veldevia.android.helpers.CreditCardManager;
+import com.veldevia.android.model.RadarSettings;
+import com.veldevia.android.model.UpdateDestinationSetting;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.util.function.Supplier;
+
+/**
+ * Keeps the settings values that must outlive the process in their own preferences file. Objects
+ * are stored Java-serialized, Base64 encoded; null removes the stored value.
+ */
+public class SettingsRepository {
+
+    private static final String PREFS_FILE = "settings_repository";
+
+    private static final String COUNTRY_CODE = "COUNTRY_CODE";
+    private static final String ORDER_RADAR_SETTINGS = "ORDER_RADAR_SETTINGS";
+    private static final String UPDATE_DESTINATION_SETTING = "UPDATE_DESTINATION_SETTING";
+    private static final String CREDIT_CARD_MANAGER = "CREDIT_CARD_MANAGER";
+    private static final String CREATE_SESSION_LABEL_KEYS = "CREATE_SESSION_LABEL_KEYS";
+    private static final String RADAR_TIME_BETWEEN_STATES = "RADAR_TIME_BETWEEN_STATES";
+
+    /**
+     * The single repository, created on first use.
+     */
+    public static final Supplier<SettingsRepository> instance = new Supplier<SettingsRepository>() {
+        private SettingsRepository repository;
+
+        @Override
+        public synchronized SettingsRepository get() {
+            if (repository == null) {
+                repository = new SettingsRepository();
+            }
+            return repository;
+        }
+    };
+
+    private SharedPreferences getPrefs() {
+        return GetTaxiApplication.getContext().getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
+    }
+
+    public void saveCountryCode(String countryCode) {
+        getPrefs().edit().putString(COUNTRY_CODE, countryCode).apply();
+    }
+
+    public void saveOrderRadarSettings(RadarSettings radarSettings) {
+        saveObject(ORDER_RADAR_SETTINGS, radarSettings);
+    }
+
+    public void saveUpdateDestinationSetting(UpdateDestinationSetting setting) {
+        saveObject(UPDATE_DESTINATION_SETTING, setting);
+    }
+
+    public void saveCreditCardManager(CreditCardManager creditCardManager) {
+        saveObject(CREDIT_CARD_MANAGER, creditCardManager);
+    }
+
+    public void saveCreateSessionLabelKeys(SettingsSnapshot labelKeys) {
+        saveObject(CREATE_SESSION_LABEL_KEYS, labelKeys);
+    }
+
+    public void saveRadarTimeBetweenStates(int radarTimeBetweenStates) {
+        getPrefs().edit().putInt(RADAR_TIME_BETWEEN_STATES, radarTimeBetweenStates).apply();
+    }
+
+    private void saveObject(String key, Serializable value) {
+        if (value == null) {
+            getPrefs().edit().remove(key).apply();
+            return;
+        }
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ObjectOutputStream out = new ObjectOutputStream(bytes);
+            out.writeObject(value);
+            out.close();
+            getPrefs().edit().putString(key, Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP)).apply();
+        } catch (IOException e) {
+            Logger.logException(e);
+        }
+    }
+}

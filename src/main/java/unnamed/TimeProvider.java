@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.util.Calendar;
+
+/**
+ * The one place screens read the current time from.
+ */
+public final class TimeProvider {
+
+    private TimeProvider() {
+    }
+
+    /**
+     * @return a calendar set to now, in the default time zone
+     */
+    public static Calendar getCalendar() {
+        return Calendar.getInstance();
+    }
+}
