@@ -31,6 +31,16 @@ NEWER_FRAMEWORK_ATTRS = {"lStar"}
 NEWER_RE = re.compile(r'\s+android:(%s)="[^"]*"' % "|".join(NEWER_FRAMEWORK_ATTRS))
 
 
+# folders for platform versions newer than Debian's framework-res.apk (API 29) refer to framework resources that
+# table lacks (system_neutral colours ...): left out, so those configurations fall back to the older folders
+MAX_API = 29
+
+
+def too_new(folder):
+    m = re.search(r"-v(\d+)$", folder)
+    return m is not None and int(m.group(1)) > MAX_API
+
+
 def split_folder(folder):
     t, _, q = folder.partition("-")
     return t, q
@@ -46,7 +56,7 @@ def main():
     for d in dirs:
         for folder in sorted(os.listdir(d)):
             t, q = split_folder(folder)
-            if t != "values":
+            if t != "values" or too_new(folder):
                 continue
             for f in sorted(os.listdir(os.path.join(d, folder))):
                 if f.endswith(".xml"):
@@ -162,7 +172,7 @@ def main():
     for d in dirs:
         for folder in sorted(os.listdir(d)):
             t, q = split_folder(folder)
-            if t == "values":
+            if t == "values" or too_new(folder):
                 continue
             for f in sorted(os.listdir(os.path.join(d, folder))):
                 name = f.split(".")[0]

@@ -1,7 +1,7 @@
 package unnamed
 
 import com.veldevia.android.legacy.api.ApiException
-import com.veldevia.android.legacy.enums.Enums.ResendMethod
+import com.veldevia.android.enums.Enums.ResendMethod
 import com.veldevia.android.redesign.application.GettApplication
 import com.veldevia.android.redesign.extentions.generateGenericResponseException
 import com.veldevia.android.redesign.ui.login.countryselector.CountryItem

@@ -113,15 +113,15 @@ public class ApiResponseParser {
             }
             resultHolder.setData((T) parseResponse(requestInfo, response, parser));
             // Set only after parsing succeeds. An empty body still yields 200 with null data.
-            resultHolder.setCode(200);
+            resultHolder.setStatusCode(200);
         } catch (InvalidSignatureException e4) {
             Logger.logError(requestInfo.getUrl(), requestInfo.getMethod(), "api error: " + e4.getMessage());
-            resultHolder.setCode(403);
+            resultHolder.setStatusCode(403);
             resultHolder.setError(e4);
             AppHelper.logoutThirdParties();
         } catch (RefreshTokenException e5) {
             Logger.logError(requestInfo.getUrl(), requestInfo.getMethod(), "api error: " + e5.getMessage());
-            resultHolder.setCode(400);
+            resultHolder.setStatusCode(400);
             resultHolder.setError(e5);
             AnalyticsEventTracker.getInstance().trackRefreshTokenFailed(e5.getCode());
             AppHelper.logoutThirdParties();

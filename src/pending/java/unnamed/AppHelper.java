@@ -29,7 +29,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
 import com.veldevia.android.R;
-import com.veldevia.android.legacy.enums.Enums;
+import com.veldevia.android.enums.Enums;
 import com.veldevia.android.legacy.settings.ApplicationSettings;
 import com.veldevia.android.redesign.application.GettApplication;
 import com.veldevia.android.redesign.extentions.NativeText;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.veldevia.android.legacy.enums.Enums;
+import com.veldevia.android.enums.Enums;
 import com.veldevia.android.legacy.fragments.order.Rating.RatingReason;
 import com.veldevia.android.legacy.model.CancelOrderResponse;
 import com.veldevia.android.legacy.model.CarClass;

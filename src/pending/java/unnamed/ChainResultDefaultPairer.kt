@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function as QV0
+
 object ChainResultDefaultPairer : QV0<UserLoadingChain.LoadResult, Pair<UserLoadingChain.LoadResult, IntentData.Default>> {
     /**
      * Always pairs with IntentData.Default, whatever intent state exists.

@@ -1,8 +1,9 @@
 package unnamed
 
 import android.os.Bundle
-import com.veldevia.android.legacy.enums.Enums
+import com.veldevia.android.enums.Enums
 import com.veldevia.android.legacy.settings.UserSettings
+import io.reactivex.rxjava3.functions.Predicate as rp2
 
 /**
  * Same conditions as EmailRegistrationTrigger, except the loading check.

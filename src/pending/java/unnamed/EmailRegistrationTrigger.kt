@@ -1,11 +1,12 @@
 package unnamed
 
 import android.os.Bundle
-import com.veldevia.android.legacy.enums.Enums
+import com.veldevia.android.enums.Enums
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.isNotNullOrEmpty
 import com.veldevia.android.redesign.ui.composeables.ScreenDestination
 import com.veldevia.android.redesign.ui.registration.UserRegistrationFlowSource
+import io.reactivex.rxjava3.functions.Consumer as P70
 
 /**
  * Opens the registration flow when the user lacks a name or email.

@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function
+
 object ErrorActionBlockCtaMapper : Function<SplashManager.SPSSessionCurrentState, SpsSessionRepository.SpsSessionResult.ResponseError> {
     override fun apply(state: SplashManager.SPSSessionCurrentState): SpsSessionRepository.SpsSessionResult.ResponseError {
         // Throws ClassCastException unless the state passed ErrorBlockFilter first.

@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Predicate as CheckedFunction2
+
 /**
  * Passes a ResultAction only when its status is a ResponseError.
  */

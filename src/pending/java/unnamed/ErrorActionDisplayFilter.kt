@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Predicate as CheckedFunction2
+
 /**
  * True only for a ResultAction whose status is an empty session or unknown error.
  */

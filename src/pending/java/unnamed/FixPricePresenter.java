@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.veldevia.android.legacy.enums.Enums$PricePopupOpenSource;
-import com.veldevia.android.legacy.enums.Enums$SurgeSubType;
+import com.veldevia.android.enums.Enums.PricePopupOpenSource;
+import com.veldevia.android.enums.Enums.SurgeSubType;
 import com.veldevia.android.legacy.model.FixPriceEntity;
 import com.veldevia.android.legacy.model.LoyaltyStatus;
 import com.veldevia.android.legacy.settings.UserSettings;
@@ -19,7 +19,7 @@ public class FixPricePresenter extends WeakTarget<FixPriceView> {
 	public AnalyticsTracker view;
 	public UserSettings settings;
 	public FixPriceEntity fixPrice;
-	public Enums$PricePopupOpenSource openSource;
+	public Enums.PricePopupOpenSource openSource;
 	public boolean firstLoad = true;
 	@Nullable
 	public LoyaltyStatus loyaltyStatus;
@@ -113,12 +113,12 @@ public class FixPricePresenter extends WeakTarget<FixPriceView> {
 	public final String mapSurgeSubType(String value) {
 		// value must be non-null. Unknown subtypes pass through unchanged, e.g. FIXED_WITH_METER
 		// gives "external_fixed_with_meter".
-		if (value.equals(Enums$SurgeSubType.FIX_PRICE.getValue())) {
+		if (value.equals(Enums.SurgeSubType.FIX_PRICE.getValue())) {
 			return "fixed";
-		} else if (value.equals(Enums$SurgeSubType.METER.getValue())) {
+		} else if (value.equals(Enums.SurgeSubType.METER.getValue())) {
 			return "meter";
 		} else {
-			return (value.equals(Enums$SurgeSubType.FIXED_WITH_METER.getValue())
+			return (value.equals(Enums.SurgeSubType.FIXED_WITH_METER.getValue())
 					? "external_fixed_with_meter" : value);
 		}
 	}
@@ -194,7 +194,7 @@ public class FixPricePresenter extends WeakTarget<FixPriceView> {
 	public void loadArguments(Bundle args) {
 		// The bundle must hold fix_price_object, because every call below dereferences fixPrice.
 		this.fixPrice = (FixPriceEntity) args.getSerializable("fix_price_object");
-		this.openSource = (Enums$PricePopupOpenSource) args.getSerializable("open_source");
+		this.openSource = (Enums.PricePopupOpenSource) args.getSerializable("open_source");
 
 		// Must follow the fixPrice assignment, since it reports using fixPrice.
 		loadLoyaltyStatus();

@@ -1,6 +1,6 @@
 package unnamed
 
-import com.veldevia.android.legacy.enums.Enums.RequiredGateways
+import com.veldevia.android.enums.Enums.RequiredGateways
 
 class GatewayRequestParams : ApiError() {
     var requiredGateways: List<String> = emptyList()

@@ -22,7 +22,7 @@ public class GeocodeParser extends JsonResponseParser4 {
     public Object parse(JSONObject response) throws JSONException, ApiException {
         Geocode geocode = new Geocode();
 
-        geocode.setId(getInt(response, "id"));
+        geocode.setId(getIntOrZero(response, "id"));
         geocode.setUuid(getString(response, "uuid"));
         geocode.setPoiName(getString(response, "poi_name"));
         geocode.setCity(getString(response, "city"));
@@ -32,8 +32,8 @@ public class GeocodeParser extends JsonResponseParser4 {
         geocode.setBuilding(getString(response, "building"));
         geocode.setHousing(getString(response, "housing"));
         geocode.setEntrance(getString(response, "entrance"));
-        geocode.setLatitude(getDouble(response, "lat"));
-        geocode.setLongitude(getDouble(response, "lon"));
+        geocode.setLatitude(getDoubleOrZero(response, "lat"));
+        geocode.setLongitude(getDoubleOrZero(response, "lon"));
         geocode.setValid(getBoolean(response, "valid"));
         geocode.setTitle(getString(response, "title"));
         geocode.setPoi(getBoolean(response, "poi"));
@@ -61,7 +61,7 @@ public class GeocodeParser extends JsonResponseParser4 {
         }
 
         // "indexing_timestamp" becomes the created-at value.
-        geocode.setCreatedAt(getLong(response, "indexing_timestamp"));
+        geocode.setCreatedAt(getLongOrZero(response, "indexing_timestamp"));
         geocode.setPickupTitle(getString(response, "pickup_title"));
         geocode.setPickupSubtitle(getString(response, "pickup_subtitle"));
 

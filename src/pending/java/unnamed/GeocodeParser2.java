@@ -19,10 +19,10 @@ public class GeocodeParser2 extends JsonResponseParser4 {
     }
 
     @Override
-    public Object parseResponse(JSONObject json) throws JSONException, ApiException {
+    public Object parse(JSONObject json) throws JSONException, ApiException {
         // Each element of "array" is cast to JSONObject, so an element that is not an object
         // throws ClassCastException.
-        return readArray(json, "array", new JsonFieldReader.ElementConverter<Geocode>() {
+        return parseList(json, "array", new JsonFieldReader.ElementConverter<Geocode>() {
             @Override
             public Geocode convert(Object object) throws ApiException, JSONException {
                 Geocode geocode = RideParser.parseGeocode((JSONObject) object);
@@ -35,7 +35,7 @@ public class GeocodeParser2 extends JsonResponseParser4 {
     }
 
     @Override
-    public Object parseEmptyResponse(JSONObject json) {
+    public Object parseEmpty(JSONObject json) {
         return null;
     }
 }

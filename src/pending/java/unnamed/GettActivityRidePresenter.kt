@@ -6,7 +6,7 @@ import android.os.Looper
 import android.text.TextUtils
 import android.view.View
 import com.veldevia.android.R
-import com.veldevia.android.legacy.enums.Enums
+import com.veldevia.android.enums.Enums
 import com.veldevia.android.legacy.fragments.popup.RatingFragmentDialog
 import com.veldevia.android.legacy.fragments.popup.RedesignDialogFragmentDrawerSheetHandle
 import com.veldevia.android.legacy.model.CarClass

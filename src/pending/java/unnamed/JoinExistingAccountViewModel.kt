@@ -3,6 +3,7 @@ package unnamed
 import com.veldevia.android.redesign.ui.companies.joinexistingaccount.NavigationTarget
 import com.veldevia.android.redesign.ui.companies.joinexistingaccount.UserAction
 import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.core.Observable as W92
 
 class JoinExistingAccountViewModel (val userRepository: UserRemoteDataSource) {
 

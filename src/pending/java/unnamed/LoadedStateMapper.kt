@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function
+
 class LoadedStateMapper(val processMode: SplashManager.StartAppProcessMode) : Function<LoadingData, SplashManager.StartAppResult> {
     override fun apply(loadedData: LoadingData): SplashManager.StartAppResult =
         when (loadedData) {

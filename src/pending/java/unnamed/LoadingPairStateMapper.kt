@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function
+
 /**
  * Maps notification and location permission results together, notification first.
  */

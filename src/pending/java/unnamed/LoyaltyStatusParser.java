@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class LoyaltyStatusParser extends JsonResponseParser4 {
 
     @Override
-    public Object parseNone(JSONObject json) throws JSONException, ApiException {
+    public Object parseEmpty(JSONObject json) throws JSONException, ApiException {
         return null;
     }
 

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.veldevia.android.legacy.settings.UserSettings
+import io.reactivex.rxjava3.functions.Predicate as rp2
 
 object NotLoadingFilter :
     rp2<Pair<UserSettings, Boolean>> {

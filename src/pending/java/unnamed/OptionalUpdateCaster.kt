@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function
+
 object OptionalUpdateCaster : Function<Pair<UserLoadingChain.LoadResult.LoadingChainSuccess, IntentData?>, UserLoadingChain.SuccessReason.OptionalUpdate> {
     override fun apply(loadResultPair: Pair<UserLoadingChain.LoadResult.LoadingChainSuccess, IntentData?>): UserLoadingChain.SuccessReason.OptionalUpdate {
         // Throws ClassCastException unless the pair passed OptionalUpdateReasonFilter first.

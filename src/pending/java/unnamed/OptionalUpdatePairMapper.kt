@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function
+
 object OptionalUpdatePairMapper : Function<UserLoadingChain.SuccessReason.OptionalUpdate, Pair<MandatoryUpdateTexts, String>> {
     /**
      * Same texts-then-URL pair shape that ResultPairMapper produces for failure details.

@@ -17,12 +17,12 @@ object OrderQuadrupleMapper : QV0<Any?, Any?> {
         // Without an override, the exception is built from the response's own code and message,
         // with the response as data.
         if (response.getOverrideApiException() == null) {
-            holder.setApiException(ApiException(response.getOldRc(), response.getErrorMsg(), response))
+            holder.setError(ApiException(response.getOldRc(), response.getErrorMsg(), response))
         } else if (response.getOverrideApiException() != null) {
-            holder.setApiException(response.getOverrideApiException())
+            holder.setError(response.getOverrideApiException())
         }
 
-        val exception = holder.getApiException()
+        val exception = holder.getError()
         // The balance is read only when the exception data is a CreateOrderResponse; otherwise it
         // stays null.
         val errorResponse = if (exception != null) exception.getData() as? CreateOrderResponse else null

@@ -28,13 +28,13 @@ data class PassengerEntityState(
         val specificText = accessibilityParams.value
 
         // Without a specific label, the generic passenger description follows the name.
-        return if (specificText.hasLabel()) {
+        return if (specificText.hasDescription) {
             // The current user without a name is announced by name only
             val finalLabel =
                 if (passengerData?.id == ContactHelper.getUserId() && passengerData.name.isEmpty()) {
                     passengerName ?: ""
                 } else {
-                    "$passengerName ${specificText.getLabel()}"
+                    "$passengerName ${specificText.description}"
                 }
             finalLabel
         } else {

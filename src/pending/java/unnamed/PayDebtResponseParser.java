@@ -15,11 +15,11 @@ public class PayDebtResponseParser extends JsonResponseParser {
     public PayDebtResponseBody parse(JSONObject json) throws JSONException, ApiException {
         PayDebtResponseBody storePayDebtResponseBody = new PayDebtResponseBody();
 
-        storePayDebtResponseBody.setReturnCode(readInt(json, "rc"));
-        storePayDebtResponseBody.setErrorMsg(readString(json, "error"));
-        storePayDebtResponseBody.setRedirectionUrl(readString(json, "redirection_url"));
-        storePayDebtResponseBody.setPubnubChannel(readString(json, "pubnub_channel"));
-        storePayDebtResponseBody.setStatus(readString(json, "status"));
+        storePayDebtResponseBody.setReturnCode(getIntOrZero(json, "rc"));
+        storePayDebtResponseBody.setErrorMsg(getString(json, "error"));
+        storePayDebtResponseBody.setRedirectionUrl(getString(json, "redirection_url"));
+        storePayDebtResponseBody.setPubnubChannel(getString(json, "pubnub_channel"));
+        storePayDebtResponseBody.setStatus(getString(json, "status"));
 
         // The whole response object goes to the balance parser, not the nested outstanding_balance
         // value.
@@ -32,7 +32,7 @@ public class PayDebtResponseParser extends JsonResponseParser {
     }
 
     @Override
-    public Object parseAdditionalData(JSONObject json) throws JSONException, ApiException {
+    public Object parseEmpty(JSONObject json) throws JSONException, ApiException {
         if (json.has("outstanding_balance")) {
             OutstandingBalanceJsonParser outstandingBalanceJsonParser = new OutstandingBalanceJsonParser();
             return outstandingBalanceJsonParser.parse(json);

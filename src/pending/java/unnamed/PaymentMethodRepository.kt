@@ -166,7 +166,7 @@ class PaymentMethodRepository(protocol: ApiClient) {
                     }
                     .doOnNext(Consumer { pm -> Logger.debug("allowed cards: $pm") })
                     .map { paymentMethods ->
-                        paymentMethods.filterIsInstance<PaymentMethod.CreditCardPayment>()
+                        paymentMethods.filterIsInstance<PaymentMethod2.CreditCardPayment>()
                     }
                     .map { creditCardMethods ->
                         creditCardMethods.map { method -> method.toCreditCard() }
@@ -189,7 +189,7 @@ class PaymentMethodRepository(protocol: ApiClient) {
                         )
                     }
                     .map { paymentMethods ->
-                        paymentMethods.filterIsInstance<PaymentMethod.CreditCardPayment>()
+                        paymentMethods.filterIsInstance<PaymentMethod2.CreditCardPayment>()
                     }
                     .map { creditCardMethods ->
                         creditCardMethods.map { method -> method.toCreditCard() }
@@ -289,7 +289,7 @@ class PaymentMethodRepository(protocol: ApiClient) {
             .withLatestFrom(userManagementRepository.getUserSettingsStream())
             .map { (data, settings) ->
                 val allCards = data.paymentMethods
-                    .filterIsInstance<PaymentMethod.CreditCardPayment>()
+                    .filterIsInstance<PaymentMethod2.CreditCardPayment>()
                     .map { it.toCreditCard() }
 
                 val selectedCardParams: AddCardParams = if (isAddCardFlow) {

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import com.braze.Braze;
 import com.veldevia.android.R;
-import com.veldevia.android.legacy.enums.Enums$NotificationChannelType;
+import com.veldevia.android.enums.Enums.NotificationChannelType;
 import com.veldevia.android.legacy.gcm.PushManagerUtilKt;
 import com.veldevia.android.legacy.model.CreditCardExpiryNotification;
 import com.veldevia.android.legacy.model.RemoteByTypeNotification;
@@ -218,7 +218,7 @@ public class PushNotificationHelper {
             return;
         }
 
-        String notificationChannelType = Enums$NotificationChannelType.RIDE.getChannelId();
+        String notificationChannelType = Enums.NotificationChannelType.RIDE.getChannelId();
 
         NotificationCompat.Builder notificationBuilder = createBaseNotificationBuilder(message, notificationChannelType);
 
@@ -239,7 +239,7 @@ public class PushNotificationHelper {
         if (!isInBackground || hasActiveOrder()) {
             postNotificationEvent(notification);
         } else {
-            String notificationChannelType = Enums$NotificationChannelType.RIDE.getChannelId();
+            String notificationChannelType = Enums.NotificationChannelType.RIDE.getChannelId();
 
             NotificationCompat.Builder notificationBuilder = createBaseNotificationBuilder(message, notificationChannelType);
 
@@ -266,7 +266,7 @@ public class PushNotificationHelper {
             } else {
                 AppProfile.getInstance().savePendingCreditCardExpiry((CreditCardExpiryNotification) notification);
 
-                String notificationChannelType = Enums$NotificationChannelType.RIDE.getChannelId();
+                String notificationChannelType = Enums.NotificationChannelType.RIDE.getChannelId();
 
                 NotificationCompat.Builder notificationBuilder = createBaseNotificationBuilder(message, notificationChannelType);
 
@@ -281,7 +281,7 @@ public class PushNotificationHelper {
     }
 
     public static void showDefaultNotification(String message, String event) {
-        String notificationChannelType = Enums$NotificationChannelType.RIDE.getChannelId();
+        String notificationChannelType = Enums.NotificationChannelType.RIDE.getChannelId();
 
         NotificationCompat.Builder builder = createBaseNotificationBuilder(message, notificationChannelType);
 
@@ -292,7 +292,7 @@ public class PushNotificationHelper {
         RemoteByTypeNotification notificationByType = (RemoteByTypeNotification) notification;
 
         String message = notificationByType.getMessage();
-        String notificationChannelType = Enums$NotificationChannelType.RIDE.getChannelId();
+        String notificationChannelType = Enums.NotificationChannelType.RIDE.getChannelId();
 
         NotificationCompat.Builder builder = createBaseNotificationBuilder(message, notificationChannelType);
 
@@ -302,7 +302,7 @@ public class PushNotificationHelper {
     }
 
     public static void showNotificationWithSetting(String message, String payload) {
-        String notificationChannelType = Enums$NotificationChannelType.RIDE.getChannelId();
+        String notificationChannelType = Enums.NotificationChannelType.RIDE.getChannelId();
 
         NotificationCompat.Builder builder = createBaseNotificationBuilder(message, notificationChannelType);
 
@@ -311,7 +311,7 @@ public class PushNotificationHelper {
     }
 
     public static void showDebugNotification(String message, String payload) {
-        String notificationChannelType = Enums$NotificationChannelType.RIDE.getChannelId();
+        String notificationChannelType = Enums.NotificationChannelType.RIDE.getChannelId();
 
         NotificationCompat.Builder builder = createBaseNotificationBuilder(message, notificationChannelType);
 
@@ -321,7 +321,7 @@ public class PushNotificationHelper {
 
     public static void showNotificationOrEvent(String message, String payload, boolean isInBackground) {
         if (isInBackground) {
-            String notificationChannelType = Enums$NotificationChannelType.RIDE.getChannelId();
+            String notificationChannelType = Enums.NotificationChannelType.RIDE.getChannelId();
 
             NotificationCompat.Builder notificationBuilder = createBaseNotificationBuilder(message, notificationChannelType);
 
@@ -348,7 +348,7 @@ public class PushNotificationHelper {
         }
 
         if (isInBackground) {
-            String notificationChannelType = Enums$NotificationChannelType.RIDE.getChannelId();
+            String notificationChannelType = Enums.NotificationChannelType.RIDE.getChannelId();
 
             NotificationCompat.Builder notificationBuilder = createBaseNotificationBuilder(message,
                     notificationChannelType);
@@ -443,7 +443,7 @@ public class PushNotificationHelper {
 
             List<ActionEvent> pushParams = new ArrayList<>();
 
-            String notificationChannelType = Enums$NotificationChannelType.RIDE.getChannelId();
+            String notificationChannelType = Enums.NotificationChannelType.RIDE.getChannelId();
 
             NotificationCompat.Builder notificationBuilder = createBaseNotificationBuilder(message,
                     notificationChannelType);
@@ -452,8 +452,8 @@ public class PushNotificationHelper {
             // general ride channel stays. Rebuilding the builder discards earlier settings, so the
             // action below must be added after the channel switch.
             if ("Waiting".equalsIgnoreCase(status)) {
-                if (AppHelper.isNotificationChannelEnabled(Enums$NotificationChannelType.RIDE_ARRIVING)) {
-                    notificationChannelType = Enums$NotificationChannelType.RIDE_ARRIVING.getChannelId();
+                if (AppHelper.isNotificationChannelEnabled(Enums.NotificationChannelType.RIDE_ARRIVING)) {
+                    notificationChannelType = Enums.NotificationChannelType.RIDE_ARRIVING.getChannelId();
 
                     notificationBuilder = createBaseNotificationBuilder(message, notificationChannelType);
                 }
@@ -472,14 +472,14 @@ public class PushNotificationHelper {
                 }
 
             } else if ("Arriving".equalsIgnoreCase(status) && AppHelper.isNotificationChannelEnabled(
-                    Enums$NotificationChannelType.RIDE_ARRIVING)) {
-                notificationChannelType = Enums$NotificationChannelType.RIDE_ARRIVING.getChannelId();
+                    Enums.NotificationChannelType.RIDE_ARRIVING)) {
+                notificationChannelType = Enums.NotificationChannelType.RIDE_ARRIVING.getChannelId();
 
                 notificationBuilder = createBaseNotificationBuilder(message, notificationChannelType);
 
             } else if ("Confirmed".equalsIgnoreCase(status) && AppHelper.isNotificationChannelEnabled(
-                    Enums$NotificationChannelType.RIDE_ASSIGNED)) {
-                notificationChannelType = Enums$NotificationChannelType.RIDE_ASSIGNED.getChannelId();
+                    Enums.NotificationChannelType.RIDE_ASSIGNED)) {
+                notificationChannelType = Enums.NotificationChannelType.RIDE_ASSIGNED.getChannelId();
 
                 notificationBuilder = createBaseNotificationBuilder(message, notificationChannelType);
             }
@@ -507,7 +507,7 @@ public class PushNotificationHelper {
     public static void showNotificationOrDefault(String message, String payload, RemoteNotification notification,
                                                  boolean isInBackground) {
         if (isInBackground) {
-            String notificationChannelType = Enums$NotificationChannelType.RIDE.getChannelId();
+            String notificationChannelType = Enums.NotificationChannelType.RIDE.getChannelId();
 
             NotificationCompat.Builder notificationBuilder = createBaseNotificationBuilder(message,
                     notificationChannelType);
@@ -617,7 +617,7 @@ public class PushNotificationHelper {
                                                       boolean isInBackground) {
         // Only shown in the background; in the foreground nothing happens.
         if (isInBackground) {
-            String notificationChannelType = Enums$NotificationChannelType.RIDE.getChannelId();
+            String notificationChannelType = Enums.NotificationChannelType.RIDE.getChannelId();
 
             NotificationCompat.Builder notificationBuilder = createBaseNotificationBuilder(message,
                     notificationChannelType);
@@ -671,7 +671,7 @@ public class PushNotificationHelper {
         Logger.debug(TAG, "notifyDebugSettingsNotification | message: " + message);
 
         NotificationCompat.Builder builder = createBaseNotificationBuilder(message,
-                Enums$NotificationChannelType.RIDE.getChannelId());
+                Enums.NotificationChannelType.RIDE.getChannelId());
 
         // The request code is always 0, so intents equal under Intent.filterEquals share one
         // PendingIntent, and the last one set wins.
@@ -729,7 +729,7 @@ public class PushNotificationHelper {
         Logger.debug(TAG, "notifyDebugSettingsNotification | message: " + message);
 
         NotificationCompat.Builder builder = createBaseNotificationBuilder(message,
-                Enums$NotificationChannelType.RIDE.getChannelId());
+                Enums.NotificationChannelType.RIDE.getChannelId());
 
         setHighPriority(builder, true);
 

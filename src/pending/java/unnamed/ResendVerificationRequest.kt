@@ -1,7 +1,7 @@
 package unnamed
 
 import com.appsflyer.AppsFlyerLib
-import com.veldevia.android.legacy.enums.Enums.ResendMethod
+import com.veldevia.android.enums.Enums.ResendMethod
 import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.redesign.application.GettApplication
 import com.google.gson.annotations.SerializedName

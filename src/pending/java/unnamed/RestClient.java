@@ -71,7 +71,7 @@ public class RestClient implements UserInfoProvider {
             UserDataSource userDataSource = new UserApiService();
             ApiResponse apiResponse = new ApiResponse();
             ResultHolder<AuthTokenResponse> authResult = userDataSource.requestToken(ApplicationSettings.getInstance().getUserPhone(), "refresh_token", null);
-            apiResponse.setHttpCode(authResult.getHttpCode());
+            apiResponse.setHttpCode(authResult.getStatusCode());
             apiResponse.setData(authResult.getData());
             Logger.info("Update Token GetAccessTokenTask returned");
             apiResponse.setError(authResult.getError());

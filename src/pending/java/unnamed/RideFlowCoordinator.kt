@@ -13,7 +13,7 @@ import unnamed.RideScreenContract.OrderStatus
 import unnamed.RideStateManager.RideAction
 import unnamed.RideStateManager.UiEffect
 import unnamed.RideStateManager.UserInput
-import unnamed.UserManagementContract.UserManagementInput
+import unnamed.UserSessionManager2.UserManagementInput
 
 /**
  * Wires ride inputs into ride state, UI effects and profile counters once, at construction; the
@@ -126,7 +126,7 @@ internal class RideFlowCoordinator(
             }.doOnNext { (orderHistoryState, userSettings) ->
                 if (orderHistoryState is OrderHistoryState.OrderHistoryUpdate) {
                     Logger.log("getOrderHistoryAction Updated History List")
-                    userManagementRepository.setRides(userSettings, orderHistoryState.history.rides)
+                    userManagementRepository.setRides(userSettings, orderHistoryState.response.rides)
                 }
             }.subscribe {
                 // A balance update is requested for every history emission, whether or not it was

@@ -1,6 +1,6 @@
 package unnamed
 
-import com.veldevia.android.legacy.enums.Enums.RideHistoryLoadType
+import com.veldevia.android.enums.Enums.RideHistoryLoadType
 import com.veldevia.android.legacy.settings.UserSettings
 
 class RideHistoryController(

@@ -28,7 +28,7 @@ public class RideParser {
     }
 
     public static RideRequest parseRideRequest(JSONObject response) throws JSONException, ApiException {
-        return new RideRequestParser().parseRideRequest(response);
+        return new RideRequestParser().parse(response);
     }
 
     public static Geocode parseGeocode(JSONObject response) throws JSONException, ApiException {

@@ -6,13 +6,13 @@ import org.json.JSONObject
 
 class RideRequestParser : JsonResponseParser4() {
 
-    override fun parseFallback(model: JSONObject?): Any? = null
+    override fun parseEmpty(model: JSONObject?): Any? = null
 
     /**
      * A null model, malformed JSON or a request failing isValid() all yield null instead of
      * throwing.
      */
-    override fun parseRideRequest(model: JSONObject?): RideRequest? = try {
+    override fun parse(model: JSONObject?): RideRequest? = try {
         Gson().fromJson(model.toString(), RideRequest::class.java)
             .takeIf { it.isValid() }
     } catch (e: Exception) {

@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function
+
 /**
  * Second pass: empty data routes to the location permission step, other states to the loading
  * chain.

@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function
+
 /**
  * Like LoadingPairStateMapper, but an empty second value yields a location resolution result.
  */

@@ -10,7 +10,7 @@ import android.os.Process
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.veldevia.android.R
-import com.veldevia.android.legacy.enums.Enums.EmailRegistrationPlace
+import com.veldevia.android.enums.Enums.EmailRegistrationPlace
 import com.veldevia.android.legacy.settings.Settings
 import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.extentions.isNotNullOrEmpty
@@ -32,6 +32,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.kotlin.Observables
 import io.reactivex.rxjava3.kotlin.withLatestFrom
+import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.SpsInteractor.SpsSessionResult
@@ -681,7 +682,7 @@ class SplashManager(viewModel: GettActivityViewModel) : BasePresenter(viewModel)
         addDisposable(
             spsSessionRepository
                 .fetchSession(id)
-                .subscribeOn(SchedulerHolder.getSingleScheduler())
+                .subscribeOn(Schedulers.single())
                 .observeOn(MainSchedulerProvider.mainThread())
                 .subscribe({
                     Logger.debug("SPS Session Result: $it")
@@ -808,7 +809,7 @@ class SplashManager(viewModel: GettActivityViewModel) : BasePresenter(viewModel)
         addDisposable(
             spsSessionRepository
                 .renewSession(errorState.sessionId)
-                .subscribeOn(SchedulerHolder.getSingleScheduler())
+                .subscribeOn(Schedulers.single())
                 .observeOn(MainSchedulerProvider.mainThread())
                 .subscribe({
                     // Either a successful result or HTTP 201 starts the resend delay. Anything
@@ -838,7 +839,7 @@ class SplashManager(viewModel: GettActivityViewModel) : BasePresenter(viewModel)
         addDisposable(
             // Fall back to 120 seconds when no delay is configured
             Single.timer(if (seconds <= 0) 120L else seconds.toLong(), TimeUnit.SECONDS)
-                .subscribeOn(SchedulerHolder.getSingleScheduler())
+                .subscribeOn(Schedulers.single())
                 .observeOn(MainSchedulerProvider.mainThread())
                 .subscribe({
                     // The Result is sent with an empty session id.

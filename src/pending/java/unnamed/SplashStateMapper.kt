@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function
+
 /**
  * Empty data routes to the notification permission step; complete and in-progress continue the
  * loading chain.

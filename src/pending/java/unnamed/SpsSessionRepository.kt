@@ -1,29 +1,31 @@
 package unnamed
 
 import com.veldevia.android.redesign.model.response.SPSSessionResponse
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.functions.Function
 
 class SpsSessionRepository(
     private val protocol: ApiClient,
 ) {
-    fun fetchSession(spsSessionId: String?): u63<SpsSessionResult> {
+    fun fetchSession(spsSessionId: String?): Single<SpsSessionResult> {
         // A null or empty id skips the network call and yields Empty.
         return if (spsSessionId.isNullOrEmpty()) {
-            u63.l(SpsSessionResult.Empty)
+            Single.just(SpsSessionResult.Empty)
         } else {
             val language = LanguageUtils.getLanguage()
 
-            u63.k(protocol.getSpsSession(language, spsSessionId))
-                    .m(SessionResponseMapper(spsSessionId))
+            Single.fromObservable(protocol.getSpsSession(language, spsSessionId))
+                    .map(SessionResponseMapper(spsSessionId))
         }
     }
 
     /**
      * Renewal resends the current language against the previous session id.
      */
-    fun renewSession(previousSpsSessionId: String): u63<ApiError> {
+    fun renewSession(previousSpsSessionId: String): Single<ApiError> {
         val language = LanguageUtils.getLanguage()
 
-        return u63.k(protocol.setLanguage(language, previousSpsSessionId))
+        return Single.fromObservable(protocol.setLanguage(language, previousSpsSessionId))
     }
 
     sealed class SpsSessionResult {
@@ -47,7 +49,7 @@ class SpsSessionRepository(
      */
     private class SessionResponseMapper(
         private val spsSessionId: String
-    ) : QV0<SPSSessionResponse, SpsSessionResult> {
+    ) : Function<SPSSessionResponse, SpsSessionResult> {
 
         override fun apply(response: SPSSessionResponse): SpsSessionResult {
             return mapResponse(response)

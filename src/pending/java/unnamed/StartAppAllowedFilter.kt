@@ -1,6 +1,7 @@
 package unnamed
 
 import com.veldevia.android.legacy.settings.ApplicationSettings
+import io.reactivex.rxjava3.functions.Predicate as rp2
 
 class StartAppAllowedFilter(private val alreadyChecked: Boolean) :
     rp2<SplashManager.StartAppParams> {

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object StartAppDialogResultExtractor : QV0<Pair<SplashManager.StartAppParams, SplashManager.StartAppResult>, BaseViewModelActivities.ResolutionStatus> {
     /**

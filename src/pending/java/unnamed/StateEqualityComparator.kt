@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.BiPredicate as OwnBiPredicate
+
 /**
  * Whether two states count as equal is decided by old.isSameAs(new).
  */

@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Predicate as CheckedFunction2
+
 /**
  * Passes only success results; the intent data is not inspected.
  */

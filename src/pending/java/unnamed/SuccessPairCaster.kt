@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function
+
 object SuccessPairCaster : Function<Pair<UserLoadingChain.LoadResult, IntentData?>, Pair<UserLoadingChain.LoadResult.LoadingChainSuccess, IntentData?>> {
     override fun apply(loadResultPair: Pair<UserLoadingChain.LoadResult, IntentData?>): Pair<UserLoadingChain.LoadResult.LoadingChainSuccess, IntentData?> {
         // Throws ClassCastException for any non-success result, so pass only pairs SuccessFilter

@@ -516,8 +516,8 @@ class UserLoadingChain(
                     currentUser.loyaltyStatus?.let { loyaltyStatus ->
                         if (AppProfile.getInstance().getLoyaltyVersion().isNotEmpty()) {
                             userLoadingChain.userManagementRepository.onUserManagementInput(
-                                UserManagementContract.UserManagementInput.UpdateUserLoyalty(
-                                    UserManagementContract.LoyaltyUpdate.UpdateCurrentLoyaltyStatus(loyaltyStatus)
+                                UserSessionManager2.UserManagementInput.UpdateUserLoyalty(
+                                    UserSessionManager2.LoyaltyUpdate.UpdateCurrentLoyaltyStatus(loyaltyStatus)
                                 )
                             )
                         } else {

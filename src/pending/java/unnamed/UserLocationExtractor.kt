@@ -1,6 +1,7 @@
 package unnamed
 
 import com.veldevia.android.legacy.model.UserLocation
+import io.reactivex.rxjava3.functions.Function as QV0
 
 /**
  * Drops the Boolean flag and passes on only the location half of the pair.

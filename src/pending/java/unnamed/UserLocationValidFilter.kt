@@ -1,6 +1,7 @@
 package unnamed
 
 import com.veldevia.android.legacy.model.UserLocation
+import io.reactivex.rxjava3.functions.Predicate as rp2
 
 object UserLocationValidFilter : rp2<UserLocation> {
     /**

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.veldevia.android.legacy.settings.UserSettings
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object UserSettingsExtractor : QV0<Pair<Boolean, Pair<UserSettings, Boolean>>, Pair<UserSettings, Boolean>> {
     override fun apply(it: Pair<Boolean, Pair<UserSettings, Boolean>>): Pair<UserSettings, Boolean> =

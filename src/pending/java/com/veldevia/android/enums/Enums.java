@@ -157,7 +157,8 @@ public class Enums {
     }
 
     public enum RideDrawerViewType {
-        LOOKING_FOR_TAXI(1), ROUTE_INFO(2), DRIVER_INFO(3), PAYMENT_INFO(4), RIDE_INFO(5), RATING(6);
+        LOOKING_FOR_TAXI(1), ROUTE_INFO(2), DRIVER_INFO(3), PAYMENT_INFO(4), RIDE_INFO(5), RATING(6),
+        INSTRUCTIONS(7), MANDETORY_PICKUP_INFO(8), SHARE_RIDE(9), FLEET_INFO(10);
 
         int value;
 
@@ -171,7 +172,8 @@ public class Enums {
     }
 
     public enum RideDrawerClick {
-        DRIVER_CLICK, CALL_DRIVER_CLICK, RIDE_INFO_CLICK, PAYMENT_TYPE_CLICK, SPLIT_PAYMENT_CLICK, ADD_DESTINATION_CLICK, I_WILL_BE_THERE, PERSONALIZE, WAITING_TIME_INFO;
+        DRIVER_CLICK, CALL_DRIVER_CLICK, RIDE_INFO_CLICK, PAYMENT_TYPE_CLICK, SPLIT_PAYMENT_CLICK, ADD_DESTINATION_CLICK, I_WILL_BE_THERE, PERSONALIZE, WAITING_TIME_INFO,
+        SHARE_RIDE, INSTRUCTIONS, MANDATORY_PICKUP_INFO;
     }
 
     public enum LocalLanguage {
@@ -279,6 +281,73 @@ public class Enums {
 
         public String getValue() {
             return value;
+        }
+    }
+
+    /**
+     * Payment gateways that the server may require for adding a card; value is the gateway's key in
+     * the server's responses.
+     */
+    public enum RequiredGateways {
+        PAYMENTS_OS("payments_os"), BRIDGER_PAY("bridger_pay");
+
+        String value;
+
+        RequiredGateways(String value) {
+            this.value = value;
+        }
+
+        public String getValue() {
+            return value;
+        }
+
+        /** The gateway whose key is value (case ignored), or null for an unknown key. */
+        public static RequiredGateways fromValue(String value) {
+            for (RequiredGateways gateway : values()) {
+                if (gateway.value.equalsIgnoreCase(value)) {
+                    return gateway;
+                }
+            }
+            return null;
+        }
+    }
+
+    /** The app's notification channels: id and the name the system settings show. */
+    public enum NotificationChannelType {
+        RIDE("ride", "Ride updates"),
+        RIDE_ASSIGNED("ride_assigned", "Driver assigned"),
+        RIDE_ARRIVING("ride_arriving", "Driver arriving"),
+        LIVE_ACTIVITY("live_activity", "Ride progress");
+
+        String channelId;
+        String channelName;
+
+        NotificationChannelType(String channelId, String channelName) {
+            this.channelId = channelId;
+            this.channelName = channelName;
+        }
+
+        public String getChannelId() {
+            return channelId;
+        }
+
+        public String getChannelName() {
+            return channelName;
+        }
+    }
+
+    /** How a verification code is sent again: by text message or by a voice call. */
+    public enum ResendMethod {
+        SMS("sms"), IVR("ivr");
+
+        String method;
+
+        ResendMethod(String method) {
+            this.method = method;
+        }
+
+        public String getMethod() {
+            return method;
         }
     }
 }

@@ -5,14 +5,14 @@ import android.app.Application
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
-import com.veldevia.android.redesign.di.appModule
+import com.veldevia.android.redesign.di.AppModule
 import com.veldevia.android.redesign.extentions.unwrapUndeliverable
 import com.google.android.gms.tasks.Task
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import java.io.IOException
 import org.koin.android.ext.koin.androidContext
-import unnamed.KoinApplication
+import org.koin.core.KoinApplication
 import org.koin.core.context.startKoin
 import unnamed.ActivityTracker
 import unnamed.AnalyticsEventTracker
@@ -21,8 +21,8 @@ import unnamed.AutoFillFeature
 import unnamed.ExceptionHandlerWrapper
 import unnamed.Logger
 import unnamed.ObserverRegistry
-import unnamed.P70
-import unnamed.RxPlugins
+import io.reactivex.rxjava3.functions.Consumer as P70
+import io.reactivex.rxjava3.plugins.RxJavaPlugins as RxPlugins
 import unnamed.ServiceLocator
 import unnamed.UserSessionManager
 
@@ -149,14 +149,14 @@ abstract class BaseApplication : Application(), DefaultLifecycleObserver {
             KoinApplication
         ) {
             koinApp.androidContext(application)
-            koinApp.modules(listOf(appModule))
+            koinApp.modules(listOf(AppModule))
         }
     }
 
     object UndeliverableErrorHandler : P70<Throwable> {
         fun handleError(throwable: Throwable) {
             // Classification is done on the unwrapped error, not the wrapper.
-            val error = unwrapUndeliverable(throwable)
+            val error = throwable.unwrapUndeliverable()
 
             when (error) {
                 is IOException -> {

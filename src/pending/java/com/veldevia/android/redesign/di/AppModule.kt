@@ -37,8 +37,8 @@ import com.veldevia.android.redesign.ui.coupon.CouponsActivity
 import com.veldevia.android.redesign.ui.coupon.CouponsActivityViewModel
 import com.veldevia.android.redesign.ui.creditcard.AddCreditCardActivity
 import com.veldevia.android.redesign.ui.creditcard.AddCreditCardActivityViewModel
-import com.veldevia.android.redesign.ui.creditcard.AddCreditCardRequestFactory
-import com.veldevia.android.redesign.ui.creditcard.AddCreditCardStorage
+import com.veldevia.android.redesign.ui.creditcard.CreditCardPaymentMapper
+import com.veldevia.android.redesign.ui.creditcard.CreditCardSaver
 import com.veldevia.android.redesign.ui.customviews.RideBannerViewModel
 import com.veldevia.android.redesign.ui.customviews.RideMarketingViewModel
 import com.veldevia.android.redesign.ui.customviews.drawersheets.pickupconfirmation.PickupConfirmationMapViewModel
@@ -108,7 +108,7 @@ import com.veldevia.android.redesign.ui.inviteFriends.InviteFriendsActivity
 import com.veldevia.android.redesign.ui.inviteFriends.InviteFriendsActivityViewModel
 import com.veldevia.android.redesign.ui.login.LoginActivity
 import com.veldevia.android.redesign.ui.login.LoginActivityViewModel
-import com.veldevia.android.redesign.ui.login.LoginStore
+import com.veldevia.android.redesign.ui.login.LoginViewModel
 import com.veldevia.android.redesign.ui.login.countryselector.CountrySelectorActivity
 import com.veldevia.android.redesign.ui.login.countryselector.CountrySelectorActivityViewModel
 import com.veldevia.android.redesign.ui.login.viewmodels.ConfirmationCodeScreenViewModel
@@ -172,43 +172,50 @@ import com.veldevia.android.redesign.ui.webview.Card3DSecureWebViewActivity
 import com.veldevia.android.redesign.ui.webview.Card3DSecureWebViewActivityViewModel
 import com.veldevia.android.redesign.ui.webview.SimpleWebViewActivity
 import com.veldevia.android.redesign.ui.webview.SimpleWebViewActivityViewModel
-import org.koin.core.module.dsl.factoryOf
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import org.koin.android.ext.koin.androidApplication
+import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.dsl.viewModelOf
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 import org.koin.dsl.module
-import unnamed.AnalyticsTracker
-import unnamed.AppStateStore
-import unnamed.AttributionTracker
-import unnamed.BookingDataUseCase
-import unnamed.ConfigRepository
-import unnamed.CrashReporter
-import unnamed.CreditCardValidator
-import unnamed.DeepLinkResolver
-import unnamed.EditRouteStore
-import unnamed.FavouritesRepository
-import unnamed.GeocodingRepository
-import unnamed.GettStateStore
-import unnamed.InviteFriendsRepository
-import unnamed.JoinExistingAccountStore
-import unnamed.LocationDeficitMonitor
-import unnamed.LocationProvider
-import unnamed.LoginNavigator
-import unnamed.MapStateStore
-import unnamed.MarketingBannerRepository
-import unnamed.OrderCreationRepository
-import unnamed.PaymentMethodsRepository
-import unnamed.PickupPointCalculator
-import unnamed.PushTokenManager
-import unnamed.RecentSearchesRepository
-import unnamed.RegistrationStore
-import unnamed.RideFlowStore
+import unnamed.AccountVerificationRepository
+import unnamed.ActivityTracker
+import unnamed.AddCreditCardManager
+import unnamed.ApiClient
+import unnamed.EditRouteScreenNavigator
+import unnamed.FavouritesManager
+import unnamed.GeocodeRepository
+import unnamed.GettFlow
+import unnamed.GooglePayHelper
+import unnamed.HistoryDefaults
+import unnamed.JoinExistingAccountViewModel
+import unnamed.LiveActivityHelper
+import unnamed.LocationRepository
+import unnamed.LocationRepository2
+import unnamed.MapEvents
+import unnamed.MarketingSubscriptionsUpdater
+import unnamed.OrderRepository
+import unnamed.PaymentMethodRepository
+import unnamed.PaymentMethodStore
+import unnamed.PlacesApiClient
+import unnamed.PromotionsRepositoryBase
+import unnamed.GrpcChannelProvider
+import unnamed.PubNubSubscriptionFactory
+import unnamed.PushRepository
+import unnamed.RideHistoryController
+import unnamed.RideHistoryItemFactory
+import unnamed.RideOrderRepository
 import unnamed.RideRepository
-import unnamed.RidesHistoryFormatter
-import unnamed.RidesHistoryRepository
-import unnamed.RidesHistoryStore
-import unnamed.RouteDrawingUseCase
-import unnamed.SessionManager
-import unnamed.UserAccountStore
-import unnamed.UserSessionRepository
+import unnamed.RoutePricingUseCase
+import unnamed.SpsSessionRepository
+import unnamed.Subscriber
+import unnamed.UserRegistrationNavigator
+import unnamed.UserRemoteDataSource
+import unnamed.UserSessionManager
+import com.veldevia.android.redesign.interactors.SearchInteractor
 
 /**
  * Koin resolves definitions lazily, so their order in this block does not matter. A missing
@@ -222,27 +229,18 @@ val AppModule = module {
     scope<RidesHistoryActivity> {
         // `viewModelOf` calls the constructor and fills every parameter with `get()`. Each
         // parameter type must therefore be resolvable from this scope or the root, including the
-        // scoped repository, store and formatter below.
+        // scoped controller, item factory and filter defaults below.
         viewModelOf(::RidesHistoryViewModel)
-        scoped { RidesHistoryRepository() }
-        scoped { RidesHistoryStore() }
-        // Each named `get()` must find a matching definition in this scope or the root when the
-        // formatter is first requested. If one is missing, resolution fails at that moment rather
-        // than at startup.
-        scoped {
-            RidesHistoryFormatter(
-                orderStateStore = get(),
-                stringUtils = get(),
-                context = get()
-            )
-        }
+        scoped { createRideHistoryController(this, it) }
+        scoped { createRideHistoryItemFactory(this, it) }
+        scoped { createHistoryDefaults(this, it) }
     }
 
     scope<EditRouteActivity> {
         viewModelOf(::EditRouteActivityViewModel)
         viewModelOf(::EditRouteMapViewModel)
-        scoped { EditRouteStore() }
-        scoped { MapStateStore() }
+        scoped { EditRouteScreenNavigator() }
+        scoped { createMapEvents(this, it) }
     }
 
     scope<LoginActivity> {
@@ -251,11 +249,10 @@ val AppModule = module {
         viewModelOf(::ConfirmationCodeScreenViewModel)
         viewModelOf(::VerifyCreditCardScreenViewModel)
         viewModelOf(::VerifyEmailScreenViewModel)
-        // A single `LoginStore` and `LoginNavigator` are shared by the activity view model and all
-        // four screen view models. This lets the phone, code, card and email steps see each
-        // other's state. A new login activity scope starts with fresh instances.
-        scoped { LoginStore() }
-        scoped { LoginNavigator() }
+        // A single `LoginViewModel` is shared by the activity view model and all four screen view
+        // models. This lets the phone, code, card and email steps see each other's state. A new
+        // login activity scope starts with a fresh instance.
+        scoped { createLoginViewModel(this, it) }
     }
 
     scope<JoinExistingAccountActivity> {
@@ -264,7 +261,7 @@ val AppModule = module {
         viewModelOf(::CheckYourEmailScreenViewModel)
         // This store is shared by the activity and both email screens, so the address entered in
         // one is readable in the other within the same scope.
-        scoped { JoinExistingAccountStore() }
+        scoped { createJoinExistingAccountViewModel(this, it) }
     }
 
     scope<ContactListActivity> {
@@ -275,7 +272,7 @@ val AppModule = module {
         viewModelOf(::RolloutServiceFlagsViewModel)
         // The repository is scoped to the flags screen, and a new one is created each time that
         // activity's scope is opened.
-        scoped { RolloutServiceRepository() }
+        scoped { createRolloutServiceRepository(this, it) }
     }
 
     scope<CouponsActivity> {
@@ -364,10 +361,10 @@ val AppModule = module {
 
     scope<AddCreditCardActivity> {
         viewModelOf(::AddCreditCardActivityViewModel)
-        // The validator and storage are per activity, so any card details kept in
-        // `AddCreditCardStorage` are gone once this scope is closed.
-        scoped { CreditCardValidator() }
-        scoped { AddCreditCardStorage() }
+        // The manager and saver are per activity, so any card details kept in
+        // `AddCreditCardManager` are gone once this scope is closed.
+        scoped { createAddCreditCardManager(this, it) }
+        scoped { createCreditCardSaver(this, it) }
     }
 
     scope<AdditionalFieldsWizardActivity> {
@@ -380,7 +377,7 @@ val AppModule = module {
         viewModelOf(::ContactDetailsScreenViewModel)
         // One navigator instance is shared by the wizard and every step view model in this scope,
         // so all steps drive the same navigation state.
-        scoped { AdditionalFieldsWizardNavigator() }
+        scoped { createAdditionalFieldsWizardNavigator(this, it) }
     }
 
     scope<LoyaltyProgramActivity> {
@@ -416,9 +413,9 @@ val AppModule = module {
 
     scope<MockMapActivity> {
         viewModelOf(::MockMapActivityViewModel)
-        // This store belongs to MockMapActivity alone and starts empty each time that scope is
+        // These map events belong to MockMapActivity alone and start empty each time that scope is
         // created.
-        scoped { MapStateStore() }
+        scoped { createMapEvents(this, it) }
     }
 
     scope<SearchActivity> {
@@ -428,10 +425,10 @@ val AppModule = module {
         viewModelOf(::SearchOnMapScreenContainerViewModel)
         viewModelOf(::SearchOnMapMapViewModel)
         viewModelOf(::FavouritesSubMenuViewModel)
-        scoped { SearchStore() }
-        // This is a separate `MapStateStore` from GettActivity's, even though the type is the
+        scoped { createSearchStore(this, it) }
+        // This is a separate `MapEvents` from GettActivity's, even though the type is the
         // same, because it is bound to the SearchActivity scope.
-        scoped { MapStateStore() }
+        scoped { createSearchMapEvents(this, it) }
     }
 
     scope<EditProfileNameActivity> {
@@ -443,9 +440,9 @@ val AppModule = module {
         viewModelOf(::EmailRegistrationScreenViewModel)
         viewModelOf(::UserRegistrationActivityViewModel)
         viewModelOf(::EditProfileNameRegistrationViewModel)
-        // Registration screens share this store for the lifetime of the UserRegistrationActivity
+        // Registration screens share this navigator for the lifetime of the UserRegistrationActivity
         // scope, so it is reset for each new registration activity.
-        scoped { RegistrationStore() }
+        scoped { UserRegistrationNavigator() }
     }
 
     scope<OrderPaymentOptionsActivity> {
@@ -510,84 +507,221 @@ val AppModule = module {
         viewModelOf(::RideFlowCancelButtonViewModel)
         viewModelOf(::PickupConfirmationMapViewModel)
         viewModelOf(::ServiceBarViewModel)
-        // Each activity scope that declares `MapStateStore` (EditRoute, MockMap, Search and this
+        // Each activity scope that declares `MapEvents` (EditRoute, MockMap, Search and this
         // one) gets its own instance. Map state set in SearchActivity is therefore not visible
-        // here. Within this scope, all the map and drawer view models share the one store.
-        scoped { MapStateStore() }
-        scoped { RideFlowStore() }
-        // This definition takes precedence over the root `factory { OrderStateInteractor() }`
-        // below, because lookups from the GettActivity scope check the scope before the root.
+        // here. Within this scope, all the map and drawer view models share the one instance.
+        scoped { createOrderMapEvents(this, it) }
+        // This definition takes precedence over the root `OrderStateInteractor` factory below,
+        // because lookups from the GettActivity scope check the scope before the root.
         // Every consumer inside GettActivity therefore shares one interactor, while consumers
         // elsewhere each get a fresh one. Deleting this line would quietly split state across
         // GettActivity's drawers.
-        scoped { OrderStateInteractor() }
+        scoped { createOrderStateInteractor(this, it) }
     }
 
     // Singles are built once, on first request, and then shared by every scope and activity for
     // the life of the Koin application.
-    single { SessionManager() }
-    single { ConfigRepository() }
-    single { AppStateStore() }
-    single { LocationProvider() }
-    single { IntercomRepository() }
-    single { OrderCreationRepository() }
-    single { AnalyticsTracker() }
-    single { UserAccountStore() }
-    // This is created once, when first requested, with its four dependencies resolved from the
-    // root. The same monitor instance is then seen by every caller.
-    single {
-        LocationDeficitMonitor(
-            context = get(),
-            getLocationDeficitUseCase = get(),
-            setLocationDeficitUseCase = get(),
-            sendLocationDeficitEventUseCase = get()
-        )
-    }
-    single { GettStateStore() }
-    // A new resolver is built on every `get()`, so it keeps no state between resolutions.
-    factory { DeepLinkResolver() }
-    single { LiveActivityManager() }
-    single { PushTokenManager() }
+    // Each `get()` takes its type from the constructor parameter in that position, so all nine
+    // types need definitions here; Koin throws when one is missing.
+    single { createUserSessionManager(this, it) }
+    single { createGettFlow(this, it) }
+    single { createLocationRepository(this, it) }
+    single { createIntercomRepository(this, it) }
+    single { createActivityTracker(this, it) }
+    // A single, so one LiveActivityManager exists per Koin container and all callers share it.
+    // get<Context>() resolves only if an Android context was given when Koin started.
+    single { LiveActivityManager(get(), get()) }
+    single { createLiveActivityHelper(this, it) }
+    single { createPushRepository(this, it) }
+    single { createApiClient(this, it) }
+    // Bound to the Subscriber type, so the `Subscriber` parameter of OrderStateInteractor resolves
+    // here. As a single, every OrderStateInteractor shares this one instance.
+    single<Subscriber> { PubNubSubscriptionFactory() }
     // Outside GettActivity each `get()` returns a new interactor, so any state it holds is not
     // shared between callers. GettActivity resolves its own scoped instance instead of this one.
-    factory { OrderStateInteractor() }
-    factory { RouteDrawingUseCase() }
-    factory { RecentSearchesRepository() }
-    factory { GeocodingRepository() }
-    factory { BookingDataUseCase() }
-    factory { UserSessionRepository() }
-    factory { PaymentMethodsRepository() }
-    factory { RideRepository() }
-    // Each `get()` builds a new repository with the context resolved at that moment, so callers do
-    // not share an instance.
-    factory { FavouritesRepository(context = get()) }
-    factory {
-        ContactsRepository(
-            readContactUtils = get()
-        )
-    }
-    factory { MarketingBannerRepository() }
-    factory { InviteFriendsRepository() }
-    factory { AddCreditCardRequestFactory() }
-    // `factoryOf` fills each constructor parameter via `get()`, so every parameter type must have
-    // a definition visible from the caller's scope or the root.
-    factoryOf(::PickupPointCalculator)
+    factory { createOrderStateInteractor(this, it) }
+    factory { createLocationRepository2(this, it) }
+    factory { createGooglePayHelper(this, it) }
+    factory { RoutePricingUseCase(get(), get(), get()) }
+    factory { SearchInteractor(get(), get(), get()) }
+    factory { GeocodeRepository(get(), get()) }
+    factory { createPlacesApiClient(this, it) }
+    factory { RideRepository(get()) }
+    factory { OrderRepository(get()) }
+    factory { RideOrderRepository(get()) }
+    factory { UserRemoteDataSource(get()) }
+    factory { PaymentMethodRepository(get()) }
+    factory { FavouritesManager(get()) }
+    factory { MarketingSubscriptionsUpdater(get(), get()) }
+    factory { createSpsSessionRepository(this, it) }
+    factory { createAccountVerificationRepository(this, it) }
+    factory { createCreditCardPaymentMapper(this, it) }
+    // androidApplication() passes the Application context, not an Activity's, so the repository
+    // holds nothing tied to one screen. It throws if Koin was started without an Android context.
+    factory { ContactsRepository(androidApplication()) }
+    // A factory, so each get() returns a new, separate PaymentMethodStore and callers share no
+    // store state.
+    factory { PaymentMethodStore() }
     // A root-level view model can be injected from any activity, because activity scopes fall back
     // to the root module when resolving. It is not tied to a single screen's scope.
     viewModelOf(::LocationServiceViewModel)
     // These view models are plain factories rather than `viewModelOf` entries. Every injection
     // builds a new object, and Koin does not keep them in a ViewModelStore, so a configuration
     // change does not preserve them.
-    factory { PaymentAccountSwitcherBottomViewModel() }
-    factory { PriceBreakDownBottomViewModel() }
-    factory { RatingReasonsViewModel() }
-    factory { SafetyToolkitViewModel() }
-    factory { EmailScreenHolderViewModel() }
-    factory { DriverDetailsViewModel() }
-    factory { ReportSafetyIssueViewModel() }
-    // These are factories, so each injection point receives its own instance rather than a shared
-    // one.
-    factory { CrashReporter() }
-    factory { PromotionsRpcRepository() }
-    factory { AttributionTracker() }
+    factory { PaymentAccountSwitcherBottomViewModel(get(), get()) }
+    factory { PriceBreakDownBottomViewModel(get(), get()) }
+    factory { RatingReasonsViewModel(androidApplication(), get()) }
+    factory { SafetyToolkitViewModel(get(), get(), get(), get()) }
+    factory { EmailScreenHolderViewModel(get()) }
+    factory { DriverDetailsViewModel(get(), get()) }
+    factory { ReportSafetyIssueViewModel(get(), get()) }
+    // Koin looks up definitions at get() time, not when they are declared. So GrpcChannelProvider,
+    // declared below, still resolves, and order within this module does not matter.
+    factory { PromotionsRepositoryBase(get()) }
+    factory { PromotionsRpcRepository(get()) }
+    factory { GrpcChannelProvider() }
+}
+
+/**
+ * androidApplication() returns the context given to Koin at startup as an Application and throws
+ * if Koin was started without an Android context.
+ */
+private fun createRideHistoryItemFactory(scope: Scope, it: ParametersHolder): RideHistoryItemFactory {
+    return RideHistoryItemFactory(scope.androidApplication())
+}
+
+private fun createRideHistoryController(scope: Scope, it: ParametersHolder): RideHistoryController {
+    // Both arguments are resolved by type from the same scope; which definition each gets follows
+    // the constructor's parameter types, not registration order.
+    return RideHistoryController(scope.get(), scope.get())
+}
+
+private fun createHistoryDefaults(scope: Scope, it: ParametersHolder): HistoryDefaults {
+    return HistoryDefaults()
+}
+
+private fun createPushRepository(scope: Scope, it: ParametersHolder): PushRepository {
+    return PushRepository()
+}
+
+private fun createApiClient(scope: Scope, it: ParametersHolder): ApiClient {
+    return ApiClient(scope.androidApplication())
+}
+
+private fun createAddCreditCardManager(scope: Scope, it: ParametersHolder): AddCreditCardManager {
+    return AddCreditCardManager()
+}
+
+private fun createSearchStore(scope: Scope, it: ParametersHolder): SearchStore {
+    return SearchStore()
+}
+
+private fun createRolloutServiceRepository(scope: Scope, it: ParametersHolder): RolloutServiceRepository {
+    return RolloutServiceRepository()
+}
+
+private fun createCreditCardSaver(scope: Scope, it: ParametersHolder): CreditCardSaver {
+    return CreditCardSaver(scope.androidApplication(), scope.get(), scope.get(), scope.get())
+}
+
+private fun createLocationRepository(scope: Scope, it: ParametersHolder): LocationRepository {
+    return LocationRepository()
+}
+
+private fun createJoinExistingAccountViewModel(scope: Scope, it: ParametersHolder): JoinExistingAccountViewModel {
+    return JoinExistingAccountViewModel(scope.get())
+}
+
+private fun createCreditCardPaymentMapper(scope: Scope, it: ParametersHolder): CreditCardPaymentMapper {
+    return CreditCardPaymentMapper(scope.androidApplication())
+}
+
+private fun createAccountVerificationRepository(scope: Scope, it: ParametersHolder): AccountVerificationRepository {
+    return AccountVerificationRepository(scope.get())
+}
+
+/**
+ * Takes the startup context as a plain Context, whereas the other Android-backed factories here
+ * need it to be the Application.
+ */
+private fun createGooglePayHelper(scope: Scope, it: ParametersHolder): GooglePayHelper {
+    return GooglePayHelper(scope.androidContext())
+}
+
+/**
+ * Each scope.get() takes its type from the constructor parameter in that position, so all nine
+ * types need definitions in this scope; Koin throws when one is missing.
+ */
+private fun createUserSessionManager(scope: Scope, it: ParametersHolder): UserSessionManager {
+    return UserSessionManager(
+        scope.androidApplication(), scope.get(), scope.get(), scope.get(), scope.get(),
+        scope.get(), scope.get(), scope.get(), scope.get(), scope.get()
+    )
+}
+
+private fun createSpsSessionRepository(scope: Scope, it: ParametersHolder): SpsSessionRepository {
+    return SpsSessionRepository(scope.get())
+}
+
+private fun createGettFlow(scope: Scope, it: ParametersHolder): GettFlow {
+    return GettFlow(scope.get(), scope.get(), scope.get())
+}
+
+private fun createAdditionalFieldsWizardNavigator(scope: Scope, it: ParametersHolder): AdditionalFieldsWizardNavigator {
+    return AdditionalFieldsWizardNavigator()
+}
+
+/**
+ * Each call builds a fresh CoroutineScope, so every IntercomRepository instance runs its
+ * coroutines in a scope of its own rather than a shared one.
+ */
+private fun createIntercomRepository(scope: Scope, it: ParametersHolder): IntercomRepository {
+    // Supervisor job keeps one failed child from cancelling the whole scope
+    return IntercomRepository(
+        scope.androidApplication(), scope.get(), CoroutineScope(Dispatchers.IO + SupervisorJob()), scope.get()
+    )
+}
+
+private fun createPlacesApiClient(scope: Scope, it: ParametersHolder): PlacesApiClient {
+    return PlacesApiClient()
+}
+
+private fun createLiveActivityHelper(scope: Scope, it: ParametersHolder): LiveActivityHelper {
+    return LiveActivityHelper(scope.get())
+}
+
+private fun createLocationRepository2(scope: Scope, it: ParametersHolder): LocationRepository2 {
+    return LocationRepository2(scope.get())
+}
+
+/**
+ * This and the other MapEvents factories each return a new instance, so consumers obtained through
+ * different factories never hold the same object.
+ */
+private fun createMapEvents(scope: Scope, it: ParametersHolder): MapEvents {
+    return MapEvents()
+}
+
+private fun createSearchMapEvents(scope: Scope, it: ParametersHolder): MapEvents {
+    return MapEvents()
+}
+
+private fun createOrderMapEvents(scope: Scope, it: ParametersHolder): MapEvents {
+    return MapEvents()
+}
+
+private fun createLoginViewModel(scope: Scope, it: ParametersHolder): LoginViewModel {
+    return LoginViewModel()
+}
+
+/**
+ * All five dependencies are resolved on every creation, so a missing definition fails when this
+ * runs rather than when the module loads.
+ */
+private fun createOrderStateInteractor(scope: Scope, it: ParametersHolder): OrderStateInteractor {
+    return OrderStateInteractor(scope.get(), scope.get(), scope.get(), scope.get(), scope.get())
+}
+
+private fun createActivityTracker(scope: Scope, it: ParametersHolder): ActivityTracker {
+    return ActivityTracker()
 }

@@ -5,8 +5,7 @@ import kotlin.jvm.internal.Ref
 import unnamed.Ca2
 import unnamed.KR2
 import unnamed.QV0
-import unnamed.W92
-
+import io.reactivex.rxjava3.core.Observable as W92
 class RetryHandler<T, R>(
     private val errorCode: Int?,
     private val counter: Ref.IntRef,

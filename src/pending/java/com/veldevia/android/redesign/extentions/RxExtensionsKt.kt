@@ -13,7 +13,7 @@ import unnamed.ND0
 import unnamed.P70
 import unnamed.QV0
 import unnamed.TR2
-import unnamed.W92
+import io.reactivex.rxjava3.core.Observable as W92
 import unnamed.WV0
 import unnamed.c3
 import unnamed.hU

@@ -28,7 +28,7 @@ import unnamed.GooglePayDisplayItemConfig
 import unnamed.GooglePayHelper
 import unnamed.LocationRepository2
 import unnamed.Logger
-import unnamed.W92
+import io.reactivex.rxjava3.core.Observable as W92
 import unnamed.u63
 import unnamed.OrderCreationCoordinator.GooglePayFlowParams
 import unnamed.PayDebtResponseParser

@@ -16,8 +16,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.util.ArrayDeque
 import unnamed.AppProfile
 import unnamed.Logger
-import unnamed.Mq
-
+import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
 /**
  * Loads phone rows from the contacts provider, groups them by contact id and publishes the grouped
  * list on contactsSubject. It also keeps a short most-recent-first list of contacts for each

@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.veldevia.android.R;
 import com.veldevia.android.legacy.activities.LegacyBaseMapActivity;
-import com.veldevia.android.legacy.enums.Enums$PricePopupOpenSource;
+import com.veldevia.android.enums.Enums.PricePopupOpenSource;
 import com.veldevia.android.legacy.model.Driver;
 import com.veldevia.android.legacy.model.FixPriceEntity;
 import com.veldevia.android.legacy.model.MoreInfoBottomSheetEntity;
@@ -241,7 +241,7 @@ public class RideInfoActivity extends LegacyBaseMapActivity implements FixPriceL
     }
 
     public final void showFixPricePopup() {
-        BetaUtils.showPricePopup(getSupportFragmentManager(), new Handler(), fixPrice, Enums$PricePopupOpenSource.RIDE_INFO, this).setPopupListener(new PricePopupListener() {
+        BetaUtils.showPricePopup(getSupportFragmentManager(), new Handler(), fixPrice, Enums.PricePopupOpenSource.RIDE_INFO, this).setPopupListener(new PricePopupListener() {
             @Override
             public void onMoreInfoClick(DialogFragment dialogFragment) {
                 dialogFragment.dismissAllowingStateLoss();

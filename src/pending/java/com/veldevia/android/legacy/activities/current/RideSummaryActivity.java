@@ -23,7 +23,7 @@ import com.veldevia.android.R;
 import com.veldevia.android.legacy.activities.LegacyBaseMapActivity;
 import com.veldevia.android.legacy.activities.emailregistration.EmailRegistrationActivity;
 import com.veldevia.android.legacy.controls.RatingView;
-import com.veldevia.android.legacy.enums.Enums;
+import com.veldevia.android.enums.Enums;
 import com.veldevia.android.legacy.fragments.order.Rating.RatingReasonsBottomSheetFragment;
 import com.veldevia.android.legacy.fragments.popup.RatingFragmentDialog;
 import com.veldevia.android.legacy.fragments.popup.RedesignDialogFragmentDrawerSheetHandle;

@@ -20,7 +20,7 @@ import androidx.loader.content.Loader;
 
 import com.veldevia.android.R;
 import com.veldevia.android.legacy.activities.LegacyBaseMapActivity;
-import com.veldevia.android.legacy.enums.Enums$EnvId;
+import com.veldevia.android.enums.Enums.EnvId;
 import com.veldevia.android.legacy.fragments.popup.RedesignDialogFragmentDrawerSheetHandle;
 import com.veldevia.android.legacy.loaders.GetLPTokenLoader;
 import com.veldevia.android.legacy.model.LPTokenResponse;
@@ -215,9 +215,9 @@ public class InAppMsgActivity extends LegacyBaseMapActivity implements LoaderMan
         Settings settings = Settings.getInstance();
         // The environment id picks which regional fallbacks (IL, RU, otherwise UK) fill the
         // message when the support phone or email setting is empty.
-        if (settings.getEnvId().equalsIgnoreCase(Enums$EnvId.IL.getEnvValue())) {
+        if (settings.getEnvId().equalsIgnoreCase(Enums.EnvId.IL.getEnvValue())) {
             return getString(R.string.EvdeDex_Server_Down_msg, TextUtils.isEmpty(settings.getSupportPhone()) ? Integer.valueOf(R.string.EvdeDex_Server_Down_msg_Phone_IL) : settings.getSupportPhone(), TextUtils.isEmpty(settings.getSupportEmail()) ? Integer.valueOf(R.string.EvdeDex_Server_Down_msg_Email_IL) : settings.getSupportEmail());
-        } else if (settings.getEnvId().equalsIgnoreCase(Enums$EnvId.RU.getEnvValue())) {
+        } else if (settings.getEnvId().equalsIgnoreCase(Enums.EnvId.RU.getEnvValue())) {
             return getString(R.string.EvdeDex_Server_Down_msg, TextUtils.isEmpty(settings.getSupportPhone()) ? Integer.valueOf(R.string.EvdeDex_Server_Down_msg_Phone_RU) : settings.getSupportPhone(), TextUtils.isEmpty(settings.getSupportEmail()) ? Integer.valueOf(R.string.EvdeDex_Server_Down_msg_Email_RU) : settings.getSupportEmail());
         } else {
             return getString(R.string.EvdeDex_Server_Down_msg, TextUtils.isEmpty(settings.getSupportPhone()) ? Integer.valueOf(R.string.EvdeDex_Server_Down_msg_Phone_UK) : settings.getSupportPhone(), TextUtils.isEmpty(settings.getSupportEmail()) ? Integer.valueOf(R.string.EvdeDex_Server_Down_msg_Email_UK) : settings.getSupportEmail());

@@ -32,7 +32,7 @@ import com.veldevia.android.R;
 import com.veldevia.android.legacy.GettApplication;
 import com.veldevia.android.legacy.activities.LegacyBaseMapActivity;
 import com.veldevia.android.legacy.controls.loyalty.ScrollableRewardsStoryView;
-import com.veldevia.android.legacy.enums.Enums$LoyaltyShareChannel;
+import com.veldevia.android.enums.Enums.LoyaltyShareChannel;
 import com.veldevia.android.legacy.model.LoyaltyStatus;
 import com.veldevia.android.legacy.model.MoreInfoBottomSheetEntity;
 import com.veldevia.android.legacy.settings.ApplicationSettings;
@@ -282,7 +282,7 @@ public class LoyaltyProgramActivity extends LegacyBaseMapActivity implements Loy
     }
 
     @Override
-    public void showShareChannels(List<Enums$LoyaltyShareChannel> channels) {
+    public void showShareChannels(List<Enums.LoyaltyShareChannel> channels) {
         int defaultSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 getResources().getBoolean(R.bool.large_screen) ? 58 : 48,
                 getResources().getDisplayMetrics());
@@ -292,7 +292,7 @@ public class LoyaltyProgramActivity extends LegacyBaseMapActivity implements Loy
         int margin = Math.min(defaultSize / 2,
                 (BetaUtils.getScreenWidth(LoyaltyProgramActivity.this) - (channels.size() * defaultSize)) / (channels.size() * 2));
 
-        for (Enums$LoyaltyShareChannel type : channels) {
+        for (Enums.LoyaltyShareChannel type : channels) {
             ImageView imageView = new ImageView(this);
             // Any channel other than WHATSAPP gets the generic share icon and the native id, which
             // onClick maps to NATIVE_SHARE.
@@ -416,14 +416,14 @@ public class LoyaltyProgramActivity extends LegacyBaseMapActivity implements Loy
 
     @Override
     public void onClick(View view) {
-        Enums$LoyaltyShareChannel shareChannel = null;
+        Enums.LoyaltyShareChannel shareChannel = null;
         // Both the native share icon and the top share image map to NATIVE_SHARE. Clicks on any
         // other view are ignored.
         if (view.getId() == R.id.loyalty_share_whatsapp) {
-            shareChannel = Enums$LoyaltyShareChannel.WHATSAPP;
+            shareChannel = Enums.LoyaltyShareChannel.WHATSAPP;
         } else if (view.getId() == R.id.loyalty_share_native
                 || view.getId() == R.id.loyalty_activity_image_share) {
-            shareChannel = Enums$LoyaltyShareChannel.NATIVE_SHARE;
+            shareChannel = Enums.LoyaltyShareChannel.NATIVE_SHARE;
         }
         if (shareChannel != null) {
             presenter.onShareClicked(shareChannel);

@@ -22,7 +22,7 @@ import com.veldevia.android.R;
 import com.veldevia.android.legacy.activities.LegacyBaseMapActivity;
 import com.veldevia.android.legacy.controls.NonSwipeableViewPager;
 import com.veldevia.android.legacy.controls.map.TouchableMapView;
-import com.veldevia.android.legacy.enums.Enums$MandatoryPickupPageType;
+import com.veldevia.android.enums.Enums.MandatoryPickupPageType;
 import com.veldevia.android.legacy.model.pickuparea.MandatoryPickupArea;
 import com.veldevia.android.legacy.model.pickuparea.MandatoryPickupList;
 import com.veldevia.android.legacy.model.pickuparea.MandatoryPickupUserSelection;
@@ -113,7 +113,7 @@ public class MandatoryPickupActivity extends LegacyBaseMapActivity implements Ma
     }
 
     @Override
-    public void setupPages(List<Enums$MandatoryPickupPageType> pageTypes, MandatoryPickupCallbacks callbacks, NonSwipeableViewPager.OnViewPagerReadyListener listener) {
+    public void setupPages(List<Enums.MandatoryPickupPageType> pageTypes, MandatoryPickupCallbacks callbacks, NonSwipeableViewPager.OnViewPagerReadyListener listener) {
         viewPager.setOnViewPagerReadyListener(listener);
         // A page change scrolls for 250 ms.
         viewPager.setScrollDuration(250);
@@ -166,7 +166,7 @@ public class MandatoryPickupActivity extends LegacyBaseMapActivity implements Ma
         // Pages are found by the page-type tag set in the pager adapter. A page that has not been
         // created yet returns null, and the call is dropped. The other page setters below follow
         // the same rule.
-        MandatoryPickupPointsPage pointsPage = (MandatoryPickupPointsPage)viewPager.findViewWithTag(Enums$MandatoryPickupPageType.POINTS_PAGE);
+        MandatoryPickupPointsPage pointsPage = (MandatoryPickupPointsPage)viewPager.findViewWithTag(Enums.MandatoryPickupPageType.POINTS_PAGE);
         if(pointsPage != null) {
             pointsPage.setChangeButtonVisibility(visibility);
         }
@@ -174,7 +174,7 @@ public class MandatoryPickupActivity extends LegacyBaseMapActivity implements Ma
 
     @Override
     public void setPageTitle(String title) {
-        MandatoryPickupPointsPage pointsPage = (MandatoryPickupPointsPage)viewPager.findViewWithTag(Enums$MandatoryPickupPageType.POINTS_PAGE);
+        MandatoryPickupPointsPage pointsPage = (MandatoryPickupPointsPage)viewPager.findViewWithTag(Enums.MandatoryPickupPageType.POINTS_PAGE);
         if(pointsPage != null) {
             pointsPage.setPageTitle(title);
         }
@@ -182,7 +182,7 @@ public class MandatoryPickupActivity extends LegacyBaseMapActivity implements Ma
 
     @Override
     public void setZonePageTitle(String title) {
-        MandatoryPickupZonesPage zonesPage = (MandatoryPickupZonesPage)viewPager.findViewWithTag(Enums$MandatoryPickupPageType.ZONES_PAGE);
+        MandatoryPickupZonesPage zonesPage = (MandatoryPickupZonesPage)viewPager.findViewWithTag(Enums.MandatoryPickupPageType.ZONES_PAGE);
         if(zonesPage != null) {
             zonesPage.setZonePageTitle(title);
         }
@@ -190,7 +190,7 @@ public class MandatoryPickupActivity extends LegacyBaseMapActivity implements Ma
 
     @Override
     public void setZonePageNextButtonText(String text) {
-        MandatoryPickupZonesPage zonesPage = (MandatoryPickupZonesPage)viewPager.findViewWithTag(Enums$MandatoryPickupPageType.ZONES_PAGE);
+        MandatoryPickupZonesPage zonesPage = (MandatoryPickupZonesPage)viewPager.findViewWithTag(Enums.MandatoryPickupPageType.ZONES_PAGE);
         if(zonesPage != null) {
             zonesPage.setZonePageNextButtonText(text);
         }
@@ -198,7 +198,7 @@ public class MandatoryPickupActivity extends LegacyBaseMapActivity implements Ma
 
     @Override
     public void setChangeButtonText(String text) {
-        MandatoryPickupPointsPage pointsPage = (MandatoryPickupPointsPage)viewPager.findViewWithTag(Enums$MandatoryPickupPageType.POINTS_PAGE);
+        MandatoryPickupPointsPage pointsPage = (MandatoryPickupPointsPage)viewPager.findViewWithTag(Enums.MandatoryPickupPageType.POINTS_PAGE);
         if(pointsPage != null) {
             pointsPage.setChangeButtonText(text);
         }
@@ -206,7 +206,7 @@ public class MandatoryPickupActivity extends LegacyBaseMapActivity implements Ma
 
     @Override
     public void setConfirmButtonText(String text) {
-        MandatoryPickupPointsPage pointsPage = (MandatoryPickupPointsPage)viewPager.findViewWithTag(Enums$MandatoryPickupPageType.POINTS_PAGE);
+        MandatoryPickupPointsPage pointsPage = (MandatoryPickupPointsPage)viewPager.findViewWithTag(Enums.MandatoryPickupPageType.POINTS_PAGE);
         if(pointsPage != null) {
             pointsPage.setConfirmButtonText(text);
         }
@@ -214,7 +214,7 @@ public class MandatoryPickupActivity extends LegacyBaseMapActivity implements Ma
 
     @Override
     public void setGroupsPickerVisibility(boolean visible) {
-        MandatoryPickupPointsPage pointsPage = (MandatoryPickupPointsPage)viewPager.findViewWithTag(Enums$MandatoryPickupPageType.POINTS_PAGE);
+        MandatoryPickupPointsPage pointsPage = (MandatoryPickupPointsPage)viewPager.findViewWithTag(Enums.MandatoryPickupPageType.POINTS_PAGE);
         if(pointsPage != null) {
             pointsPage.setGroupsPickerVisibility(visible);
         }
@@ -222,7 +222,7 @@ public class MandatoryPickupActivity extends LegacyBaseMapActivity implements Ma
 
     @Override
     public void setPoints(MandatoryPickupList points, int selectedPosition) {
-        MandatoryPickupPointsPage pointsPage = (MandatoryPickupPointsPage)viewPager.findViewWithTag(Enums$MandatoryPickupPageType.POINTS_PAGE);
+        MandatoryPickupPointsPage pointsPage = (MandatoryPickupPointsPage)viewPager.findViewWithTag(Enums.MandatoryPickupPageType.POINTS_PAGE);
         if(pointsPage != null) {
             pointsPage.setPoints(points, selectedPosition);
         }
@@ -230,7 +230,7 @@ public class MandatoryPickupActivity extends LegacyBaseMapActivity implements Ma
 
     @Override
     public void updatePoints(MandatoryPickupList points, int selectedPosition) {
-        MandatoryPickupPointsPage pointsPage = (MandatoryPickupPointsPage)viewPager.findViewWithTag(Enums$MandatoryPickupPageType.POINTS_PAGE);
+        MandatoryPickupPointsPage pointsPage = (MandatoryPickupPointsPage)viewPager.findViewWithTag(Enums.MandatoryPickupPageType.POINTS_PAGE);
         if(pointsPage != null) {
             pointsPage.updatePoints(points, selectedPosition);
         }
@@ -238,7 +238,7 @@ public class MandatoryPickupActivity extends LegacyBaseMapActivity implements Ma
 
     @Override
     public void setZones(MandatoryPickupList zones, int selectedPosition) {
-        MandatoryPickupZonesPage zonesPage = (MandatoryPickupZonesPage)viewPager.findViewWithTag(Enums$MandatoryPickupPageType.ZONES_PAGE);
+        MandatoryPickupZonesPage zonesPage = (MandatoryPickupZonesPage)viewPager.findViewWithTag(Enums.MandatoryPickupPageType.ZONES_PAGE);
         if(zonesPage != null) {
             zonesPage.setZones(zones, selectedPosition);
         }
@@ -297,7 +297,7 @@ public class MandatoryPickupActivity extends LegacyBaseMapActivity implements Ma
 
     @Override
     public void setSelectedPoint(int position) {
-        MandatoryPickupPointsPage pointsPage = (MandatoryPickupPointsPage)viewPager.findViewWithTag(Enums$MandatoryPickupPageType.POINTS_PAGE);
+        MandatoryPickupPointsPage pointsPage = (MandatoryPickupPointsPage)viewPager.findViewWithTag(Enums.MandatoryPickupPageType.POINTS_PAGE);
         if(pointsPage != null) {
             pointsPage.setSelectedPoint(position);
         }
@@ -305,7 +305,7 @@ public class MandatoryPickupActivity extends LegacyBaseMapActivity implements Ma
 
     @Override
     public void setSelectedZone(int position) {
-        MandatoryPickupZonesPage zonesPage = (MandatoryPickupZonesPage)viewPager.findViewWithTag(Enums$MandatoryPickupPageType.ZONES_PAGE);
+        MandatoryPickupZonesPage zonesPage = (MandatoryPickupZonesPage)viewPager.findViewWithTag(Enums.MandatoryPickupPageType.ZONES_PAGE);
         if(zonesPage != null) {
             zonesPage.setSelectedZone(position);
         }

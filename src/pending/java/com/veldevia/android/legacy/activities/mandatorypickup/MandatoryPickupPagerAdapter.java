@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.veldevia.android.legacy.enums.Enums$MandatoryPickupPageType;
+import com.veldevia.android.enums.Enums.MandatoryPickupPageType;
 
 import java.util.List;
 
@@ -19,10 +19,10 @@ import unnamed.MandatoryPickupZonesPage;
  */
 public class MandatoryPickupPagerAdapter extends PagerAdapter{
 
-    private List<Enums$MandatoryPickupPageType> pageTypes;
+    private List<Enums.MandatoryPickupPageType> pageTypes;
     private MandatoryPickupCallbacks callbacks;
 
-    public MandatoryPickupPagerAdapter(List<Enums$MandatoryPickupPageType> pageTypes, MandatoryPickupCallbacks callbacks) {
+    public MandatoryPickupPagerAdapter(List<Enums.MandatoryPickupPageType> pageTypes, MandatoryPickupCallbacks callbacks) {
         this.pageTypes = pageTypes;
         this.callbacks = callbacks;
     }
@@ -59,7 +59,7 @@ public class MandatoryPickupPagerAdapter extends PagerAdapter{
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View pageChild;
-        Enums$MandatoryPickupPageType pageType = pageTypes.get(position);
+        Enums.MandatoryPickupPageType pageType = pageTypes.get(position);
         switch (pageType) {
             case POINTS_PAGE:
                 pageChild = new MandatoryPickupPointsPage(container.getContext(), callbacks);

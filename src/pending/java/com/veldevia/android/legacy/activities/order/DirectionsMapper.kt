@@ -4,8 +4,7 @@ import com.google.android.gms.maps.model.LatLng
 import unnamed.DirectionsData
 import unnamed.DirectionsResult
 import unnamed.RouteFormatter
-import unnamed.ub1
-
+import io.reactivex.rxjava3.functions.Function as ub1
 class DirectionsMapper(
     private val directionsData: DirectionsData,
     private val model: OldActivityDefaultViewModel

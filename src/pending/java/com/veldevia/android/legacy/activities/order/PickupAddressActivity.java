@@ -45,7 +45,7 @@ import com.veldevia.android.legacy.controls.FutureBookingWidget;
 import com.veldevia.android.legacy.controls.HelpImageView;
 import com.veldevia.android.legacy.controls.bubble.BubbleFrameLayout;
 import com.veldevia.android.legacy.controls.map.TouchableMapView;
-import com.veldevia.android.legacy.enums.Enums$LifeCycleState;
+import com.veldevia.android.enums.Enums.LifeCycleState;
 import com.veldevia.android.legacy.fragments.favorites.FavoriteBottomSheetFragment;
 import com.veldevia.android.legacy.fragments.marketing.MarketingFragment;
 import com.veldevia.android.legacy.fragments.order.CouponOverlayFragment;
@@ -2722,7 +2722,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void a(Status status, int requestCode) {
         try {
-            if (!resolutionPending && status != null && !Enums$LifeCycleState.ON_PAUSE.equals(V3())) {
+            if (!resolutionPending && status != null && !Enums.LifeCycleState.ON_PAUSE.equals(V3())) {
                 resolutionPending = true;
 
                 status.startResolutionForResult(this, requestCode);

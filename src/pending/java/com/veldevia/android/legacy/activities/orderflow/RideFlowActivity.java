@@ -70,7 +70,7 @@ import com.veldevia.android.legacy.controls.LocateButtonView;
 import com.veldevia.android.legacy.controls.ProofOfDeliveryCodeBar;
 import com.veldevia.android.legacy.controls.TimeDistanceEtaView;
 import com.veldevia.android.legacy.controls.map.TouchableMapView;
-import com.veldevia.android.legacy.enums.Enums;
+import com.veldevia.android.enums.Enums;
 import com.veldevia.android.legacy.fragments.current.FoundATaxiFragmentDialog;
 import com.veldevia.android.legacy.fragments.current.LookingForTaxiFragment;
 import com.veldevia.android.legacy.fragments.current.TopDriverFragment;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.veldevia.android.R;
-import com.veldevia.android.legacy.enums.Enums$RideHistoryLoadType;
+import com.veldevia.android.enums.Enums.RideHistoryLoadType;
 import com.veldevia.android.legacy.model.Ride;
 import com.veldevia.android.legacy.model.deeplink.DeepLinkData;
 import com.veldevia.android.legacy.settings.ApplicationSettings;
@@ -191,7 +191,7 @@ public class RidesHistoryPresenter extends BasePresenter<RideHistoryView>
         request.authToken = ApplicationSettings.getInstance().getAuthToken();
         request.pageSize = filterType;
         request.searchConfig = userSettings.getSearchConfig();
-        request.loadType = Enums$RideHistoryLoadType.LOAD_NEXT_PAGE;
+        request.loadType = Enums.RideHistoryLoadType.LOAD_NEXT_PAGE;
         request.fetchFromServer = true;
         request.cacheResult = filterType == -1;
 
@@ -239,7 +239,7 @@ public class RidesHistoryPresenter extends BasePresenter<RideHistoryView>
         request.pageSize = filterType;
         request.searchConfig = userSettings.getSearchConfig();
         request.fetchFromServer = fetchFromServer;
-        request.loadType = Enums$RideHistoryLoadType.LOAD_ALL;
+        request.loadType = Enums.RideHistoryLoadType.LOAD_ALL;
         request.cacheResult = filterType == -1;
 
         // A full reload, such as a refresh or a filter change, starts paging again from scratch.

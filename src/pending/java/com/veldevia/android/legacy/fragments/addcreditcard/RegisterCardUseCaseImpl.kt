@@ -2,7 +2,7 @@ package com.veldevia.android.legacy.fragments.addcreditcard
 
 import android.text.TextUtils
 import com.veldevia.android.R
-import com.veldevia.android.legacy.enums.Enums
+import com.veldevia.android.enums.Enums
 import com.veldevia.android.legacy.model.card_payments.AddCardPrepareResult
 import com.veldevia.android.legacy.model.card_payments.CreditCardsPaymentOSResponse
 import com.veldevia.android.legacy.useCases.ServerUseCase

@@ -3,7 +3,7 @@ package com.veldevia.android.legacy.fragments.addcreditcard
 import android.content.Context
 import android.text.TextUtils
 import com.veldevia.android.legacy.api.ApiException
-import com.veldevia.android.legacy.enums.Enums.RequiredGateways
+import com.veldevia.android.enums.Enums.RequiredGateways
 import com.veldevia.android.legacy.model.card_payments.AddCardPrepareResult
 import com.veldevia.android.legacy.model.card_payments.CreditCardDetails
 import com.elnerio.api.external.control.ControllerConfiguration

@@ -29,7 +29,7 @@ import com.veldevia.android.legacy.activities.LegacyBaseMapActivity;
 import com.veldevia.android.legacy.activities.order.SearchAddressActivity;
 import com.veldevia.android.legacy.controls.AddressEditText;
 import com.veldevia.android.legacy.controls.NonSwipeableViewPager;
-import com.veldevia.android.legacy.enums.Enums;
+import com.veldevia.android.enums.Enums;
 import com.veldevia.android.legacy.fragments.BaseFragment;
 import com.veldevia.android.legacy.fragments.popup.AddressListAdapter;
 import com.veldevia.android.legacy.fragments.popup.DidYouMeanFragmentDialog;

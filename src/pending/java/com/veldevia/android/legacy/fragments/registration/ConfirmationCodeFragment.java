@@ -26,7 +26,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.veldevia.android.R;
 import com.veldevia.android.legacy.controls.AddressEditText;
-import com.veldevia.android.legacy.enums.Enums$ResendMethod;
+import com.veldevia.android.enums.Enums.ResendMethod;
 import com.veldevia.android.legacy.fragments.BaseFragment;
 import com.veldevia.android.legacy.fragments.popup.RedesignDialogFragmentDrawerSheetHandle;
 import com.veldevia.android.redesign.ui.base.BaseActivity;
@@ -181,7 +181,7 @@ public class ConfirmationCodeFragment extends BaseFragment implements Confirmati
         resendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-              presenter.resendCode(Enums$ResendMethod.SMS);
+              presenter.resendCode(Enums.ResendMethod.SMS);
             }
         });
 
@@ -380,7 +380,7 @@ public class ConfirmationCodeFragment extends BaseFragment implements Confirmati
     }
 
     /**
-     * The positive button resends with Enums$ResendMethod.IVR. Cancel is only logged and
+     * The positive button resends with Enums.ResendMethod.IVR. Cancel is only logged and
      * dismissed.
      */
     public void showReceiveCallDialog() {
@@ -389,7 +389,7 @@ public class ConfirmationCodeFragment extends BaseFragment implements Confirmati
                 R.string.confirmation_code_fragment_receive_call_message), getString(R.string.general_pop_up_dialog_btn_yes), getString(R.string.general_pop_up_dialog_btn_cancel), (BaseActivity) getBaseActivity()).setActionListener(new DialogActionListener() {
             @Override
             public void onPositiveClicked(RedesignDialogFragmentDrawerSheetHandle dialog) {
-                presenter.resendCode(Enums$ResendMethod.IVR);
+                presenter.resendCode(Enums.ResendMethod.IVR);
                 dialog.dismiss();
             }
 

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.veldevia.android.R;
 import com.veldevia.android.legacy.activities.login.CountrySelectorActivity;
 import com.veldevia.android.legacy.activities.login.EulaActivity;
-import com.veldevia.android.legacy.enums.Enums;
+import com.veldevia.android.enums.Enums;
 import com.veldevia.android.legacy.fragments.BaseFragment;
 import com.veldevia.android.legacy.fragments.popup.RedesignDialogFragmentDrawerSheetHandle;
 import com.veldevia.android.legacy.model.OnBoardingSettings;

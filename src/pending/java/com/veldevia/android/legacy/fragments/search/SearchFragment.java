@@ -29,7 +29,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.veldevia.android.R;
 import com.veldevia.android.legacy.activities.order.SearchAddressActivity;
 import com.veldevia.android.legacy.controls.SearchEditText;
-import com.veldevia.android.legacy.enums.Enums;
+import com.veldevia.android.enums.Enums;
 import com.veldevia.android.legacy.fragments.FavoriteAwareBaseFragment;
 import com.veldevia.android.legacy.fragments.favorites.FavoriteBottomSheetFragment;
 import com.veldevia.android.legacy.helpers.SearchPagerAdapter;

@@ -1,6 +1,6 @@
 package com.veldevia.android.legacy.model.pickuparea;
 
-import com.veldevia.android.legacy.enums.Enums;
+import com.veldevia.android.enums.Enums;
 import com.veldevia.android.legacy.model.Location;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.annotations.SerializedName;

@@ -1,7 +1,7 @@
 package com.veldevia.android.legacy.useCases.emailregistration;
 
 import com.veldevia.android.R;
-import com.veldevia.android.legacy.enums.Enums;
+import com.veldevia.android.enums.Enums;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.veldevia.android.legacy.useCases.registration;
 
-import com.veldevia.android.legacy.enums.Enums$ResendMethod;
+import com.veldevia.android.enums.Enums.ResendMethod;
 import com.veldevia.android.legacy.model.Country;
 import com.veldevia.android.legacy.settings.ApplicationSettings;
 import com.veldevia.android.legacy.useCases.ServerUseCase;
@@ -26,7 +26,7 @@ public interface RegisterUserUseCase extends UseCase<RegisterUserUseCase.Request
 		 */
 		public ApplicationSettings applicationSettings;
 		public String deviceToken;
-		public Enums$ResendMethod resendMethod;
+		public Enums.ResendMethod resendMethod;
 
 	}
 

@@ -1,6 +1,6 @@
 package com.veldevia.android.legacy.useCases.rides_history;
 
-import com.veldevia.android.legacy.enums.Enums$RideHistoryLoadType;
+import com.veldevia.android.enums.Enums.RideHistoryLoadType;
 import com.veldevia.android.legacy.model.Ride;
 import com.veldevia.android.legacy.model.SearchConfiguration;
 import com.veldevia.android.legacy.useCases.ServerUseCase;
@@ -24,7 +24,7 @@ public interface LoadRidesHistoryUseCase extends UseCase<LoadRidesHistoryUseCase
          * to it.
          */
         public boolean cacheResult;
-        public Enums$RideHistoryLoadType loadType;
+        public Enums.RideHistoryLoadType loadType;
         /**
          * When false, the cached history is returned and the other fields are ignored.
          */

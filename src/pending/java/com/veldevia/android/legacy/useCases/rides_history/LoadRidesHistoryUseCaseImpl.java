@@ -1,6 +1,6 @@
 package com.veldevia.android.legacy.useCases.rides_history;
 
-import com.veldevia.android.legacy.enums.Enums$RideHistoryLoadType;
+import com.veldevia.android.enums.Enums.RideHistoryLoadType;
 import com.veldevia.android.legacy.model.Ride;
 import com.veldevia.android.legacy.settings.Settings;
 import com.veldevia.android.legacy.useCases.ServerUseCase;
@@ -52,7 +52,7 @@ public class LoadRidesHistoryUseCaseImpl extends ServerUseCase implements LoadRi
         // A cursor of 0 requests from the start; only LOAD_NEXT_PAGE continues from a stored
         // position.
         long cursor = 0;
-        if (r.loadType == Enums$RideHistoryLoadType.LOAD_NEXT_PAGE) {
+        if (r.loadType == Enums.RideHistoryLoadType.LOAD_NEXT_PAGE) {
             cursor = getPageCursor(r.pageSize);
         }
         ApiResult<List<Ride>> call =
@@ -66,7 +66,7 @@ public class LoadRidesHistoryUseCaseImpl extends ServerUseCase implements LoadRi
             response.rides = rides;
             if (r.cacheResult) {
                 Logger.log("caching history rides");
-                if (r.loadType == Enums$RideHistoryLoadType.LOAD_ALL) {
+                if (r.loadType == Enums.RideHistoryLoadType.LOAD_ALL) {
                     cacheAllRides(rides);
                 } else {
                     appendToHistory(rides);

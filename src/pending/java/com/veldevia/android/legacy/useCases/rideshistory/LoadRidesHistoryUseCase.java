@@ -1,6 +1,6 @@
 package com.veldevia.android.legacy.useCases.rideshistory;
 
-import com.veldevia.android.legacy.enums.Enums$RideHistoryLoadType;
+import com.veldevia.android.enums.Enums.RideHistoryLoadType;
 import com.veldevia.android.legacy.model.Ride;
 import com.veldevia.android.legacy.model.SearchConfiguration;
 import com.veldevia.android.legacy.useCases.ServerUseCase;
@@ -18,7 +18,7 @@ public interface LoadRidesHistoryUseCase extends UseCase<LoadRidesHistoryUseCase
          */
         public boolean cacheResults;
         public SearchConfiguration searchConfiguration;
-        public Enums$RideHistoryLoadType loadType;
+        public Enums.RideHistoryLoadType loadType;
         /**
          * -1 makes the next page start after the last cached ride; any other value starts after
          * the stored last filter ride id.

@@ -1,6 +1,6 @@
 package com.veldevia.android.legacy.useCases.rideshistory;
 
-import com.veldevia.android.legacy.enums.Enums$RideHistoryLoadType;
+import com.veldevia.android.enums.Enums.RideHistoryLoadType;
 import com.veldevia.android.legacy.model.Ride;
 import com.veldevia.android.legacy.settings.Settings;
 import com.veldevia.android.legacy.useCases.ServerUseCase;
@@ -31,7 +31,7 @@ public class LoadRidesHistoryUseCaseImpl extends ServerUseCase implements LoadRi
 
         // Every load type except LOAD_NEXT_PAGE starts from id 0.
         long idStart = 0;
-        if (request.loadType == Enums$RideHistoryLoadType.LOAD_NEXT_PAGE) {
+        if (request.loadType == Enums.RideHistoryLoadType.LOAD_NEXT_PAGE) {
             idStart = getPageStartId(request.page);
         }
 
@@ -53,7 +53,7 @@ public class LoadRidesHistoryUseCaseImpl extends ServerUseCase implements LoadRi
                 AppLogger.log("caching history rides");
                 // LOAD_ALL replaces the stored history; other types append to the cache without
                 // checking for ids already cached.
-                if (request.loadType == Enums$RideHistoryLoadType.LOAD_ALL) {
+                if (request.loadType == Enums.RideHistoryLoadType.LOAD_ALL) {
                     cacheAllRides(rides);
                 } else {
                     cacheRides(rides);

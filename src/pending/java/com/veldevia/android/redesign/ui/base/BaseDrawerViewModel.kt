@@ -7,10 +7,9 @@ import com.veldevia.android.redesign.ui.composeables.UiStateManager
 import io.reactivex.rxjava3.disposables.a
 
 import unnamed.J30
-import unnamed.Mq
+import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
 import unnamed.ScopeSharer
-import unnamed.W92
-
+import io.reactivex.rxjava3.core.Observable as W92
 /**
  * running is only set while active is true. The IfNeeded and IfActive wrappers check the flags
  * first, so repeated calls do nothing.

@@ -1,8 +1,7 @@
 package com.veldevia.android.redesign.ui.choosecontact
 
 import unnamed.AnalyticsTracker
-import unnamed.b80
-
+import io.reactivex.rxjava3.functions.Consumer as b80
 object ContactSelectionTracker : b80<Pair<Boolean, ChooseContactScreenParams?>> {
     override fun accept(t: Pair<Boolean, ChooseContactScreenParams?>) {
         // Params are required, and a null second value throws NullPointerException. The boolean is

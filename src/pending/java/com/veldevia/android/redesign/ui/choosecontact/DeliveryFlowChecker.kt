@@ -2,8 +2,7 @@ package com.veldevia.android.redesign.ui.choosecontact
 
 import unnamed.AppHolder
 import unnamed.CategoryMedia
-import unnamed.sc3
-
+import io.reactivex.rxjava3.functions.Predicate as sc3
 object DeliveryFlowChecker : sc3<Pair<ChooseContactScreenParams?, CategoryMedia?>> {
     override fun test(t: Pair<ChooseContactScreenParams?, CategoryMedia?>): Boolean {
         val params = t.first

@@ -3,8 +3,7 @@ package com.veldevia.android.redesign.ui.choosecontact
 import com.veldevia.android.redesign.model.streamdataholders.ContactData
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import unnamed.ChargeState
-import unnamed.ub1
-
+import io.reactivex.rxjava3.functions.Function as ub1
 object DestinationAddressMapper :
     ub1<Triple<Pair<ContactData, ChargeState.Data?>, ChooseContactScreenParams?, ChargeState>, GettAddress> {
     override fun apply(

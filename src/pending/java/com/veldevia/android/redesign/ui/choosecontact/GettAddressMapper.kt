@@ -3,8 +3,7 @@ package com.veldevia.android.redesign.ui.choosecontact
 import com.veldevia.android.redesign.model.streamdataholders.ContactData
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import unnamed.ChargeState
-import unnamed.ub1
-
+import io.reactivex.rxjava3.functions.Function as ub1
 object GettAddressMapper : ub1<Triple<ContactData, ChooseContactScreenParams?, ChargeState>, GettAddress> {
     /**
      * Fails with ClassCastException unless the charge state is Data. The address keeps everything

@@ -1,8 +1,7 @@
 package com.veldevia.android.redesign.ui.choosecontact
 
 import unnamed.ContactCardData
-import unnamed.sc3
-
+import io.reactivex.rxjava3.functions.Predicate as sc3
 object MultiPhoneChecker : sc3<ContactCardData> {
     override fun test(t: ContactCardData): Boolean {
         // True for two or more phones. No phones matches neither this nor SinglePhoneChecker.

@@ -1,8 +1,7 @@
 package com.veldevia.android.redesign.ui.choosecontact
 
 import unnamed.AnalyticsTracker
-import unnamed.b80
-
+import io.reactivex.rxjava3.functions.Consumer as b80
 object ScreenOpenedTracker: b80<ChooseContactScreenParams> {
     /**
      * Takes non-null params directly, so no null check is needed here.

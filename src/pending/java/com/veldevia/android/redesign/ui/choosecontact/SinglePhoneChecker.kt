@@ -1,8 +1,7 @@
 package com.veldevia.android.redesign.ui.choosecontact
 
 import unnamed.ContactCardData
-import unnamed.sc3
-
+import io.reactivex.rxjava3.functions.Predicate as sc3
 object SinglePhoneChecker : sc3<ContactCardData> {
     override fun test(t: ContactCardData): Boolean {
         // True only for exactly one phone number. Zero or several give false.

@@ -11,8 +11,7 @@ import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
-import unnamed.vf0
-
+import kotlinx.coroutines.CoroutineScope as vf0
 /**
  * Moves the drawer with vertical drags. Offset 0 is fully expanded, and larger offsets move it
  * toward the collapsed position.

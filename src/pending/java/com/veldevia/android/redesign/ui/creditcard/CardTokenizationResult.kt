@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.creditcard
 
-import com.veldevia.android.legacy.enums.Enums
+import com.veldevia.android.enums.Enums
 import com.veldevia.android.redesign.ui.creditcard.model.CardTokenizationResponse
 import com.veldevia.network.responseexception.ResponseException
 import unnamed.SaveCardParams

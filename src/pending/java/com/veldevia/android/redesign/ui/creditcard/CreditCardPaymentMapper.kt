@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.creditcard
 
 import android.app.Application
-import com.veldevia.android.legacy.enums.Enums.RequiredGateways
+import com.veldevia.android.enums.Enums.RequiredGateways
 import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.redesign.ui.creditcard.model.CardTokenizationResponse
 import com.veldevia.android.redesign.ui.creditcard.model.bridgerpay.BridgerPay

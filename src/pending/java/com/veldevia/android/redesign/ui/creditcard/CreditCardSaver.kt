@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.creditcard
 
 import android.content.Context
 import com.veldevia.android.R
-import com.veldevia.android.legacy.enums.Enums.RequiredGateways
+import com.veldevia.android.enums.Enums.RequiredGateways
 import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.generateGenericResponseException
@@ -24,8 +24,7 @@ import unnamed.PaymentsOsConfig
 import unnamed.PlacesApiClient
 import unnamed.SaveCardParams
 import unnamed.TokenizationErrorResponse
-import unnamed.W92
-
+import io.reactivex.rxjava3.core.Observable as W92
 class CreditCardSaver(
     private val applicationContext: Context,
     private val internalNetworkClient: ApiClient,

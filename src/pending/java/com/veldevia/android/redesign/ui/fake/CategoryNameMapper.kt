@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.fake
 
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 import unnamed.ScheduleParams
 
 // Categories -> category name, empty when not loaded

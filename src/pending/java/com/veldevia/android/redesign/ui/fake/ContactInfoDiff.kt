@@ -1,10 +1,10 @@
 package com.veldevia.android.redesign.ui.fake
 
-import unnamed.ItemComparator
+import io.reactivex.rxjava3.functions.BiPredicate as ItemComparator
 
-object ContactInfoDiff : ItemComparator {
+object ContactInfoDiff : ItemComparator<Any?, Any?> {
 
-    override fun isSame(old: Any?, new: Any?): Boolean {
+    override fun test(old: Any?, new: Any?): Boolean {
         old as Triple<String?, String?, String?>
         new as Triple<String?, String?, String?>
 

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.fake
 
 import unnamed.CurrentRide
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 object CurrentRidePairMapper : Function<CurrentRide, Pair<Boolean, Boolean>> {
 

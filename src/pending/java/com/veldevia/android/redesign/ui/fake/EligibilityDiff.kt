@@ -1,11 +1,11 @@
 package com.veldevia.android.redesign.ui.fake
 
 import com.veldevia.android.legacy.model.User
-import unnamed.ItemComparator
+import io.reactivex.rxjava3.functions.BiPredicate as ItemComparator
 
-object EligibilityDiff : ItemComparator {
+object EligibilityDiff : ItemComparator<Any?, Any?> {
 
-    override fun isSame(old: Any?, new: Any?): Boolean {
+    override fun test(old: Any?, new: Any?): Boolean {
         old as Pair<Boolean, User>
         new as Pair<Boolean, User>
 

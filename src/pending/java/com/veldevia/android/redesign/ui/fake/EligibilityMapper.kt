@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.fake
 import com.veldevia.android.legacy.model.User
 import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.legacy.settings.UserSettings
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 object EligibilityMapper :
     Function<UserSettings, Pair<Boolean, User?>> {

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.fake
 import com.veldevia.android.redesign.extentions.HiFive
 import com.veldevia.android.redesign.ui.composeables.DrawerItem
 import unnamed.ArrayUtils
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 object FiveItemListMapper :
     Function<HiFive<DrawerItem, DrawerItem, DrawerItem, DrawerItem, DrawerItem>, List<DrawerItem>> {

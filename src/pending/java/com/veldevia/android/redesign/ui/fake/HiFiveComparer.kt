@@ -1,10 +1,10 @@
 package com.veldevia.android.redesign.ui.fake
 
 import com.veldevia.android.redesign.extentions.HiFive
-import unnamed.ItemComparator
+import io.reactivex.rxjava3.functions.BiPredicate as ItemComparator
 
 object HiFiveComparer : ItemComparator<HiFive<Boolean, String?, Boolean, Boolean, Boolean>, HiFive<Boolean, String?, Boolean, Boolean, Boolean>> {
-    override fun equals(
+    override fun test(
         old: HiFive<Boolean, String?, Boolean, Boolean, Boolean>,
         new: HiFive<Boolean, String?, Boolean, Boolean, Boolean>
     ): Boolean {

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.fake
 
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.HiFive
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 object HiFiveMapper : Function<UserSettings, HiFive<Boolean, String?, Boolean, Boolean, Boolean>> {
     override fun apply(userSettings: UserSettings): HiFive<Boolean, String?, Boolean, Boolean, Boolean> {

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.fake
 
 import com.veldevia.android.redesign.extentions.HiFive
 import com.veldevia.android.redesign.extentions.Sixth
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 object HiFiveSixthMapper : Function<Pair<Boolean, HiFive<Boolean, String, Boolean, Boolean, Boolean>>, Sixth<Boolean, Boolean, String, Boolean, Boolean, Boolean>> {
 

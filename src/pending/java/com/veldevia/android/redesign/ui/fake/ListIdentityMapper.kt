@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.fake
 
 import com.veldevia.android.redesign.ui.composeables.DrawerItem
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 // Identity Mapper (pass through DrawerItems as-is)
 object ListIdentityMapper : Function<List<DrawerItem>, List<DrawerItem>> {

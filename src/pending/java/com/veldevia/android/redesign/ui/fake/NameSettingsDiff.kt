@@ -1,11 +1,11 @@
 package com.veldevia.android.redesign.ui.fake
 
 import com.veldevia.android.legacy.settings.UserSettings
-import unnamed.ItemComparator
+import io.reactivex.rxjava3.functions.BiPredicate as ItemComparator
 
-object NameSettingsDiff : ItemComparator {
+object NameSettingsDiff : ItemComparator<Any?, Any?> {
 
-    override fun isSame(old: Any?, new: Any?): Boolean {
+    override fun test(old: Any?, new: Any?): Boolean {
         old as Pair<String, UserSettings>
         new as Pair<String, UserSettings>
 

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.fake
 
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.ui.composeables.DrawerItem
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 // Quadruple List Flattener (combine 4 lists into one)
 object QuadrupleListFlattener : Function<Quadruple<List<DrawerItem>, List<DrawerItem>, List<DrawerItem>, List<DrawerItem>>, List<DrawerItem>> {

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.fake
 
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 object QuadrupleMapper :
     Function<Pair<Triple<Boolean, String?, UserSettings>, Boolean>, Quadruple<Boolean, String?, UserSettings, Boolean>> {

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.fake
 
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.ui.composeables.DrawerItem
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 // Quadruple to List Mapper (combine quadruple into a list)
 object QuadrupleToListMapper : Function<Quadruple<DrawerItem, DrawerItem, DrawerItem, DrawerItem>, List<DrawerItem>> {

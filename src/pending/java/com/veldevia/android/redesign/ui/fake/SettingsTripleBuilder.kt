@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.fake
 
 import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.legacy.settings.UserSettings
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 object SettingsTripleBuilder : Function<UserSettings, Triple<Boolean, Boolean, String>> {
     override fun apply(userSettings: UserSettings): Triple<Boolean, Boolean, String> {

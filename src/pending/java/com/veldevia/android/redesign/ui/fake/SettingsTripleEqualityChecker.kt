@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.fake
 
 import com.veldevia.android.legacy.settings.UserSettings
-import unnamed.ItemComparator
+import io.reactivex.rxjava3.functions.BiPredicate as ItemComparator
 
 object SettingsTripleEqualityChecker :
     ItemComparator<Triple<Boolean, String?, UserSettings>, Triple<Boolean, String?, UserSettings>> {
@@ -10,7 +10,7 @@ object SettingsTripleEqualityChecker :
      * Ignores the UserSettings in third, so a change to the settings alone counts as the same
      * item.
      */
-    override fun areSame(
+    override fun test(
         old: Triple<Boolean, String?, UserSettings>,
         new: Triple<Boolean, String?, UserSettings>
     ) = old.first == new.first && old.second == new.second

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.fake
 
 import com.veldevia.android.redesign.ui.customviews.sidedrawer.SideDrawerViewModel
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 object SideDrawerItemMapper :
     Function<Triple<String, String, String>,

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.fake
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.ui.customviews.sidedrawer.SideDrawerViewModel
 import unnamed.AppHolder
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 // Mapper: UserSettings -> LoyaltyInfo
 object SideDrawerMapper : Function<UserSettings, SideDrawerViewModel.LoyaltyInfo> {

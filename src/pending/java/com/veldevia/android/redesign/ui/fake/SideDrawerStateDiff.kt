@@ -1,10 +1,10 @@
 package com.veldevia.android.redesign.ui.fake
 
-import unnamed.ItemComparator
+import io.reactivex.rxjava3.functions.BiPredicate as ItemComparator
 
-object SideDrawerStateDiff : ItemComparator {
+object SideDrawerStateDiff : ItemComparator<Any?, Any?> {
 
-    override fun isSame(old: Any?, new: Any?): Boolean {
+    override fun test(old: Any?, new: Any?): Boolean {
         old as Triple<Boolean, Boolean, String?>
         new as Triple<Boolean, Boolean, String?>
 

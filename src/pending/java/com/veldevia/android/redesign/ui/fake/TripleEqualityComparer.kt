@@ -1,10 +1,10 @@
 package com.veldevia.android.redesign.ui.fake
 
-import unnamed.ItemComparator
+import io.reactivex.rxjava3.functions.BiPredicate as ItemComparator
 
 // Equality comparer for triples
 object TripleEqualityComparer : ItemComparator<Triple<Boolean, Boolean, String?>, Triple<Boolean, Boolean, String?>> {
-    override fun equals(
+    override fun test(
         old: Triple<Boolean, Boolean, String?>,
         new: Triple<Boolean, Boolean, String?>
     ): Boolean {

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.fake
 
 import com.veldevia.android.redesign.ui.composeables.DrawerItem
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 // Triple to List Mapper (combine triple into a list)
 object TripleToListMapper : Function<Triple<DrawerItem.Item, DrawerItem, DrawerItem.Footer>, List<DrawerItem>> {

@@ -1,11 +1,11 @@
 package com.veldevia.android.redesign.ui.fake
 
 import com.veldevia.android.legacy.settings.UserSettings
-import unnamed.ItemComparator
+import io.reactivex.rxjava3.functions.BiPredicate as ItemComparator
 
 // Equality comparer for pairs
 object UserSettingsPairComparer : ItemComparator<Pair<Boolean, UserSettings>, Pair<Boolean, UserSettings>> {
-    override fun equals(
+    override fun test(
         old: Pair<Boolean, UserSettings>,
         new: Pair<Boolean, UserSettings>
     ): Boolean {

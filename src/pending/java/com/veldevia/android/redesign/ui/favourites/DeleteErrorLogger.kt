@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.favourites
 
-import unnamed.b80
+import io.reactivex.rxjava3.functions.Consumer as b80
 import unnamed.Logger
 
 internal object DeleteErrorLogger : b80<Throwable> {

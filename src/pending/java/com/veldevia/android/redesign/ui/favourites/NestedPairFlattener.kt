@@ -1,7 +1,6 @@
 package com.veldevia.android.redesign.ui.favourites
 
-import unnamed.ub1
-
+import io.reactivex.rxjava3.functions.Function as ub1
 internal object NestedPairFlattener :
     ub1<Pair<Pair<Int, FavouriteEnums.FavouriteStates>, Boolean>, Triple<Int, FavouriteEnums.FavouriteStates, Boolean>> {
     /**

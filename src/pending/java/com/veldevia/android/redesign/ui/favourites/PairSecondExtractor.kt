@@ -1,7 +1,6 @@
 package com.veldevia.android.redesign.ui.favourites
 
-import unnamed.ub1
-
+import io.reactivex.rxjava3.functions.Function as ub1
 /**
  * Keeps only the screen state and discards the first element.
  */

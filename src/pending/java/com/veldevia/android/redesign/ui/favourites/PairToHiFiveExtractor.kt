@@ -4,8 +4,7 @@ import com.veldevia.android.legacy.model.SearchConfiguration
 import com.veldevia.android.legacy.model.UserFavouritesList
 import com.veldevia.android.redesign.extentions.HiFive
 import unnamed.FavouriteEvent
-import unnamed.ub1
-
+import io.reactivex.rxjava3.functions.Function as ub1
 /**
  * Drops the first element, whatever its type, and passes the five-value bundle on unchanged, so
  * later steps see only the combined favourites data.

@@ -1,7 +1,6 @@
 package com.veldevia.android.redesign.ui.favourites
 
-import unnamed.ub1
-
+import io.reactivex.rxjava3.functions.Function as ub1
 /**
  * Flattens the height params and the nested state/flag pair into one triple, keeping their order.
  */

@@ -1,7 +1,6 @@
 package com.veldevia.android.redesign.ui.favourites
 
-import unnamed.ub1
-
+import io.reactivex.rxjava3.functions.Function as ub1
 internal object ScreenResolver : ub1<Triple<Int, FavouriteEnums.FavouriteStates, Boolean>, FavouriteEnums.FavouriteScreen> {
     /**
      * The triple order matches screenFor's parameters: code, state, then flag.

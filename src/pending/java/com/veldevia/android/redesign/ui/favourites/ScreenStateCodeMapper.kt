@@ -1,7 +1,6 @@
 package com.veldevia.android.redesign.ui.favourites
 
-import unnamed.ub1
-
+import io.reactivex.rxjava3.functions.Function as ub1
 internal object ScreenStateCodeMapper : ub1<Triple<FavouritesUiState.RideRequestIdle, FavouriteEnums.FavouriteStates, Boolean>, Int> {
     override fun apply(t: Triple<FavouritesUiState.RideRequestIdle, FavouriteEnums.FavouriteStates, Boolean>): Int {
         val (userScreen, favoriteState, isSearchForSynchronize) = t

@@ -1,8 +1,7 @@
 package com.veldevia.android.redesign.ui.favourites
 
 import unnamed.AnalyticsTracker
-import unnamed.b80
-
+import io.reactivex.rxjava3.functions.Consumer as b80
 internal object ScreenStateTracker : b80<FavouritesUiState.RideRequestIdle> {
     override fun accept(screenState: FavouritesUiState.RideRequestIdle) {
         // Only the search and summary screens send a screen view, and every other screen is

@@ -1,7 +1,6 @@
 package com.veldevia.android.redesign.ui.favourites
 
-import unnamed.ub1
-
+import io.reactivex.rxjava3.functions.Function as ub1
 /**
  * Pairs every incoming state with the same code, fixed at construction.
  */

@@ -76,7 +76,7 @@ class GettActivity : BaseActivity<GettActivityViewModel>(), SoundLoadListener {
                 when (orderResult) {
                     is OrderStateResult.Error -> {
                         // A null error message is posted as an empty string, never as null.
-                        viewModel.stateChanges.post(CardConsentError(orderResult.message ?: ""))
+                        viewModel.stateChanges.onNext(CardConsentError(orderResult.errorMessage ?: ""))
                     }
 
                     OrderStateResult.InProgress,
@@ -84,15 +84,15 @@ class GettActivity : BaseActivity<GettActivityViewModel>(), SoundLoadListener {
                     }
 
                     is OrderStateResult.Success -> {
-                        when (val state = orderResult.flow) {
+                        when (val state = orderResult.orderStateFlow) {
                             is ConsentCardFlow -> {
-                                viewModel.stateChanges.post(CardConsentConsented(state.consentData))
+                                viewModel.stateChanges.onNext(CardConsentConsented(state.cardId))
                             }
 
                             else -> {
                                 // A Success whose flow is not ConsentCardFlow is reported as a
                                 // consent error with an empty message.
-                                viewModel.stateChanges.post(CardConsentError(""))
+                                viewModel.stateChanges.onNext(CardConsentError(""))
                             }
                         }
                     }
@@ -101,7 +101,7 @@ class GettActivity : BaseActivity<GettActivityViewModel>(), SoundLoadListener {
 
             Card3DSecureResult.Canceled -> {
                 Logger.log("3DS - Canceled but report success :)")
-                viewModel.stateChanges.post(CardConsentCanceled)
+                viewModel.stateChanges.onNext(CardConsentCanceled)
             }
         }
     }
@@ -195,7 +195,7 @@ class GettActivity : BaseActivity<GettActivityViewModel>(), SoundLoadListener {
     }
 
     override fun showRemoteNotificationDialog(push: RemoteNotification) {
-        viewModel.remoteNotifications.post(push)
+        viewModel.remoteNotifications.onNext(push)
     }
 
     override fun onSoundLoadFailed(soundId: Int) {
@@ -230,7 +230,7 @@ class GettActivity : BaseActivity<GettActivityViewModel>(), SoundLoadListener {
 
     override fun onOrderFailed() {
         Logger.log("openCreateOrderIOErrorRedesign")
-        viewModel.refreshSignals.post(Any())
+        viewModel.refreshSignals.onNext(Any())
     }
 
     @DeprecatedApi
@@ -247,7 +247,7 @@ class GettActivity : BaseActivity<GettActivityViewModel>(), SoundLoadListener {
         }
 
         // Every result, including the Google Pay one, is also forwarded to stateErrors.
-        viewModel.stateErrors.post(ActivityResultParams(requestCode, resultCode, data))
+        viewModel.stateErrors.onNext(ActivityResultParams(requestCode, resultCode, data))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -284,7 +284,7 @@ class GettActivity : BaseActivity<GettActivityViewModel>(), SoundLoadListener {
             val message = e.message?.takeIf {
                 it.isNotBlank()
             } ?: getString(R.string.general_pop_up_dialog_body_error)
-            viewModel.messages.post(message)
+            viewModel.messages.onNext(message)
         }
     }
 
@@ -295,7 +295,7 @@ class GettActivity : BaseActivity<GettActivityViewModel>(), SoundLoadListener {
         super.openCreateOrderIOErrorRedesign(e)
         // Unlike onApiError, there is no fallback text: a null message posts nothing.
         e?.message?.let {
-            viewModel.messages.post(it)
+            viewModel.messages.onNext(it)
         }
     }
 
@@ -303,7 +303,7 @@ class GettActivity : BaseActivity<GettActivityViewModel>(), SoundLoadListener {
         // Only CreateOrderResponse payloads are posted. Any other data is ignored.
         exception?.data?.let {
             (it as? CreateOrderResponse)?.let {
-                viewModel.createOrderResponses.post(it)
+                viewModel.createOrderResponses.onNext(it)
             }
         }
     }
@@ -385,7 +385,7 @@ class GettActivity : BaseActivity<GettActivityViewModel>(), SoundLoadListener {
 
     fun handleIntent(intent: IntentData) {
         Logger.log("onIntent")
-        viewModel.uiEvents.post(intent)
+        viewModel.uiEvents.onNext(intent)
     }
 
     /**
@@ -396,10 +396,10 @@ class GettActivity : BaseActivity<GettActivityViewModel>(), SoundLoadListener {
         Card3DSecureWebViewActivity.launch(
             this,
             ConsentCardFlow(
-                consentResponse = open3DSConsentFlow.consentResponse,
+                cardConsentResponse = open3DSConsentFlow.consentResponse,
                 cardId = open3DSConsentFlow.cardId,
-                params = ConsentCard(
-                    currency = open3DSConsentFlow.categoryMedia.details.currency
+                origin = ConsentCard(
+                    media = open3DSConsentFlow.categoryMedia.card3DSOrderConfirmationMedia
                 )
             ),
             card3DSecureLauncher

@@ -41,8 +41,7 @@ import unnamed.SplashActions
 import unnamed.SpsSessionRepository
 import unnamed.UserManagementRepository
 import unnamed.UserRepository
-import unnamed.W92
-
+import io.reactivex.rxjava3.core.Observable as W92
 @StabilityInferred(parameters = 0)
 /**
  * ViewModel responsible for managing the UI state, event streams, and back handling

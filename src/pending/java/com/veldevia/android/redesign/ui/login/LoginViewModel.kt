@@ -6,9 +6,8 @@ import com.veldevia.android.redesign.ui.login.countryselector.CountryFormatter.P
 import com.veldevia.android.redesign.ui.login.countryselector.CountryItem
 import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.Logger
-import unnamed.Mq
-import unnamed.W92
-
+import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
+import io.reactivex.rxjava3.core.Observable as W92
 class LoginViewModel {
     private val loginState = Mq.O1<LoginState>(LoginState.PhoneNumberState)
     /**

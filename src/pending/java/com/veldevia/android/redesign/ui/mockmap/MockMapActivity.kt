@@ -20,8 +20,7 @@ import com.veldevia.android.redesign.ui.map.MockMapCompose
 import com.google.android.gms.maps.model.LatLng
 import kotlin.reflect.KClass
 import unnamed.LocationOverrides
-import unnamed.vf0
-
+import kotlinx.coroutines.CoroutineScope as vf0
 /**
  * Debug screen for toggling a mock location and moving the map camera to preset points. The view
  * model's map listener writes each camera target into LocationOverrides.

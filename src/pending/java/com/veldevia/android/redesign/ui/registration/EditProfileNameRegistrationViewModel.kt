@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.registration
 
 import android.app.Application
 import android.os.Bundle
-import com.veldevia.android.legacy.enums.Enums.EmailRegistrationPlace
+import com.veldevia.android.enums.Enums.EmailRegistrationPlace
 import com.veldevia.android.redesign.extentions.isNotNullOrEmpty
 import com.veldevia.android.redesign.extentions.shareInScope
 import com.veldevia.android.redesign.extentions.throttleOnClick

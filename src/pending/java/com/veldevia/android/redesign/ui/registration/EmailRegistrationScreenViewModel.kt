@@ -37,7 +37,7 @@ import unnamed.EmailRegistrationScreenState
 import unnamed.EmailScreenTexts
 import unnamed.HelperText
 import unnamed.MarketingConsentModel
-import unnamed.Mq
+import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
 import unnamed.ObservablePairs
 import unnamed.ScreenEvent
 import unnamed.UiTrace

@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.registration
 
-import com.veldevia.android.legacy.enums.Enums.EmailRegistrationPlace
+import com.veldevia.android.enums.Enums.EmailRegistrationPlace
 import kotlin.Pair
 import unnamed.Analytics
 import unnamed.AppPreferences

@@ -14,7 +14,7 @@ import androidx.compose.ui.viewinterop.AndroidViewBinding
 import androidx.fragment.app.DialogFragment
 import com.veldevia.android.R
 import com.veldevia.android.databinding.RideInfoBinding
-import com.veldevia.android.legacy.enums.Enums
+import com.veldevia.android.enums.Enums
 import com.veldevia.android.legacy.model.Driver
 import com.veldevia.android.legacy.model.FixPriceEntity
 import com.veldevia.android.legacy.model.MoreInfoBottomSheetEntity

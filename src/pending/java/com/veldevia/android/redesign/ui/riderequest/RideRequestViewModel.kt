@@ -60,14 +60,13 @@ import unnamed.RxCombine
 import unnamed.UiNotifier
 import unnamed.UserManagementRepository
 import unnamed.UserRepository
-import unnamed.az2
-import unnamed.b80
+import io.reactivex.rxjava3.core.Observable as az2
+import io.reactivex.rxjava3.functions.Consumer as b80
 import unnamed.d00
 import unnamed.ec1
-import unnamed.`in`
-import unnamed.sc3
-import unnamed.ub1
-
+import io.reactivex.rxjava3.subjects.BehaviorSubject as `in`
+import io.reactivex.rxjava3.functions.Predicate as sc3
+import io.reactivex.rxjava3.functions.Function as ub1
 class RideRequestViewModel(
     val app: Application,
     private val userManagementRepository: UserManagementRepository,

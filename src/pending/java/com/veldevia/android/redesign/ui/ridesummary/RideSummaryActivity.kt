@@ -16,8 +16,7 @@ import com.veldevia.android.redesign.ui.composeables.ComposeActivity
 import unnamed.ActiveRideState
 import unnamed.AppProfile
 import unnamed.PaymentState
-import unnamed.vf0
-
+import kotlinx.coroutines.CoroutineScope as vf0
 @SuppressLint("StaticFieldLeak")
 class RideSummaryActivity : BaseActivity<RideSummaryActivityViewModel>() {
     companion object {

@@ -8,7 +8,7 @@ import android.os.Looper
 import android.text.TextUtils
 import androidx.compose.runtime.mutableStateOf
 import com.veldevia.android.R
-import com.veldevia.android.legacy.enums.Enums.EmailRegistrationPlace
+import com.veldevia.android.enums.Enums.EmailRegistrationPlace
 import com.veldevia.android.legacy.fragments.popup.RatingFragmentDialog
 import com.veldevia.android.legacy.fragments.popup.RedesignDialogFragmentDrawerSheetHandle
 import com.veldevia.android.legacy.model.CarClassSubCategory

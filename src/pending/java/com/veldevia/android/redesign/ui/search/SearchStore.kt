@@ -6,9 +6,8 @@ import com.veldevia.android.redesign.ui.composeables.SearchScreenFocus
 import com.veldevia.android.redesign.ui.search.model.SearchAddressModes
 import com.veldevia.android.redesign.ui.search.model.SearchAddressTexts
 import unnamed.Logger
-import unnamed.Mq
-import unnamed.W92
-
+import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
+import io.reactivex.rxjava3.core.Observable as W92
 /**
  * Holds the search flow's streams, and every setter logs the value before emitting it.
  */

@@ -16,10 +16,9 @@ import unnamed.PushRepository
 import unnamed.UiNotifier
 import unnamed.UserManagementRepository
 import unnamed.UserRepository
-import unnamed.b80
+import io.reactivex.rxjava3.functions.Consumer as b80
 import unnamed.c03
-import unnamed.ub1
-
+import io.reactivex.rxjava3.functions.Function as ub1
 class SearchAddressActivityViewModel(
     application: Application,
     userManagementRepository: UserManagementRepository,

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.servicebar
 
 import androidx.annotation.DrawableRes
 import com.veldevia.android.R
-import com.veldevia.android.legacy.enums.Enums.LocalLanguage
+import com.veldevia.android.enums.Enums.LocalLanguage
 import com.veldevia.android.redesign.ui.companies.bookingtools.WebViewScreenType
 import com.google.gson.annotations.SerializedName
 

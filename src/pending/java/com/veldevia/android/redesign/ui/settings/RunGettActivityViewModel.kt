@@ -25,7 +25,7 @@ import unnamed.CombineHelper
 import unnamed.IntentLauncher
 import unnamed.LocationRepository
 import unnamed.Logger
-import unnamed.Mq
+import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
 import unnamed.PushRepository
 import unnamed.RideStateManager
 import unnamed.SessionStore

@@ -34,7 +34,7 @@ import unnamed.Endpoints
 import unnamed.FinishActivityParams
 import unnamed.LocationRepository
 import unnamed.Logger
-import unnamed.Mq
+import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
 import unnamed.OrderRepository
 import unnamed.PushRepository
 import unnamed.RaiseBottomSheetParams

@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.veldevia.android.R
 import com.veldevia.android.databinding.RideDrawerBottomSheetBinding
 import com.veldevia.android.legacy.activities.orderflow.behaviors.RideDrawerBehavior
-import com.veldevia.android.legacy.enums.Enums.RideDrawerClick
-import com.veldevia.android.legacy.enums.Enums.RideDrawerViewType
+import com.veldevia.android.enums.Enums.RideDrawerClick
+import com.veldevia.android.enums.Enums.RideDrawerViewType
 import com.veldevia.android.legacy.utils.AccessibilityUtils
 import unnamed.CollapseDrawerEvent
 import unnamed.DrawerBottomSheetCallback

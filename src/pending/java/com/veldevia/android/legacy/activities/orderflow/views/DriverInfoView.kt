@@ -20,7 +20,7 @@ import androidx.transition.TransitionSet
 import com.veldevia.android.R
 import com.veldevia.android.databinding.DriverInfoPanelDrawerBinding
 import com.veldevia.android.legacy.activities.orderflow.drawer.RideDrawerViewModel
-import com.veldevia.android.legacy.enums.Enums
+import com.veldevia.android.enums.Enums
 import com.veldevia.android.legacy.model.Driver
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.Settings

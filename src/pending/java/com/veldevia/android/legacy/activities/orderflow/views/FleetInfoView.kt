@@ -15,7 +15,7 @@ import androidx.transition.TransitionManager
 import com.veldevia.android.R
 import com.veldevia.android.databinding.FleetInfoPanelDrawerBinding
 import com.veldevia.android.legacy.activities.orderflow.drawer.RideDrawerViewModel
-import com.veldevia.android.legacy.enums.Enums
+import com.veldevia.android.enums.Enums
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.Settings
 import com.veldevia.android.legacy.utils.AccessibilityUtils

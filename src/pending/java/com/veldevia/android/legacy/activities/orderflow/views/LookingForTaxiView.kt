@@ -18,7 +18,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import com.veldevia.android.R
 import com.veldevia.android.databinding.LookingForTaxiDrawerViewBinding
 import com.veldevia.android.legacy.activities.orderflow.drawer.RideDrawerViewModel
-import com.veldevia.android.legacy.enums.Enums
+import com.veldevia.android.enums.Enums
 import unnamed.EtaInfo
 import unnamed.Logger
 import unnamed.ViewModelLocator

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.veldevia.android.R
 import com.veldevia.android.databinding.RideDrawerBottomSheetBinding
 import com.veldevia.android.legacy.activities.rideflowgetttogether.behaviors.RideDrawerBehavior
-import com.veldevia.android.legacy.enums.Enums.RideDrawerClick
-import com.veldevia.android.legacy.enums.Enums.RideDrawerViewType
+import com.veldevia.android.enums.Enums.RideDrawerClick
+import com.veldevia.android.enums.Enums.RideDrawerViewType
 import com.veldevia.android.legacy.utils.AccessibilityUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import unnamed.ActiveRideState

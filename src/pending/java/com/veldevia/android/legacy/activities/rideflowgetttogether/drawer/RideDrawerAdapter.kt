@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.veldevia.android.legacy.activities.rideflowgetttogether.drawerviews.DriverInfoView
 import com.veldevia.android.legacy.activities.rideflowgetttogether.drawerviews.FleetInfoView
 import com.veldevia.android.legacy.activities.rideflowgetttogether.drawerviews.LookingForTaxiView
-import com.veldevia.android.legacy.enums.Enums.RideDrawerClick
-import com.veldevia.android.legacy.enums.Enums.RideDrawerViewType
+import com.veldevia.android.enums.Enums.RideDrawerClick
+import com.veldevia.android.enums.Enums.RideDrawerViewType
 import unnamed.InstructionsView
 import unnamed.MandatoryPickupInfoView
 import unnamed.PaymentInfoView

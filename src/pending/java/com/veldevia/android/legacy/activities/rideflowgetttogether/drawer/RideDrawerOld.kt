@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.veldevia.android.R
 import com.veldevia.android.databinding.RideDrawerBottomSheetBinding
 import com.veldevia.android.legacy.activities.rideflowgetttogether.behaviors.RideDrawerBehavior
-import com.veldevia.android.legacy.enums.Enums
+import com.veldevia.android.enums.Enums
 import com.veldevia.android.legacy.utils.AccessibilityUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_COLLAPSED

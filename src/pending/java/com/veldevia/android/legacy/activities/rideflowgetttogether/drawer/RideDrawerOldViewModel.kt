@@ -8,7 +8,7 @@ import androidx.lifecycle.map
 import com.veldevia.android.legacy.activities.rideflowgetttogether.drawerviews.DriverInfoView
 import com.veldevia.android.legacy.activities.rideflowgetttogether.drawerviews.FleetInfoView
 import com.veldevia.android.legacy.activities.rideflowgetttogether.drawerviews.LookingForTaxiView
-import com.veldevia.android.legacy.enums.Enums
+import com.veldevia.android.enums.Enums
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.legacy.livedata.combineLatest
 import com.veldevia.android.legacy.livedata.filter

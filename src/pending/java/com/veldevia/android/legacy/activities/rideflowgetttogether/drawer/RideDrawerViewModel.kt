@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
-import com.veldevia.android.legacy.enums.Enums
+import com.veldevia.android.enums.Enums
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.legacy.livedata.combine
 import com.veldevia.android.legacy.livedata.filterBy

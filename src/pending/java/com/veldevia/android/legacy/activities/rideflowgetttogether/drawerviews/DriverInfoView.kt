@@ -16,7 +16,7 @@ import androidx.transition.TransitionManager
 import com.veldevia.android.R
 import com.veldevia.android.databinding.GettTogetherDriverInfoPanelDrawerBinding
 import com.veldevia.android.legacy.activities.rideflowgetttogether.drawer.RideDrawerOldViewModel
-import com.veldevia.android.legacy.enums.Enums
+import com.veldevia.android.enums.Enums
 import com.veldevia.android.legacy.model.Driver
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.model.WaitingTimeResponse

@@ -14,7 +14,7 @@ import androidx.transition.TransitionManager
 import com.veldevia.android.R
 import com.veldevia.android.databinding.GettTogetherFleetInfoPanelDrawerBinding
 import com.veldevia.android.legacy.activities.rideflowgetttogether.drawer.RideDrawerOldViewModel
-import com.veldevia.android.legacy.enums.Enums.RideDrawerClick
+import com.veldevia.android.enums.Enums.RideDrawerClick
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.Settings
 import com.veldevia.android.legacy.utils.AccessibilityUtils

@@ -14,7 +14,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import com.veldevia.android.R
 import com.veldevia.android.databinding.GettTogetherLookingForTaxiDrawerViewBinding
 import com.veldevia.android.legacy.activities.rideflowgetttogether.drawer.RideDrawerOldViewModel
-import com.veldevia.android.legacy.enums.Enums
+import com.veldevia.android.enums.Enums
 import com.veldevia.gettdesign.util.gettDrawable
 import kotlin.math.ceil
 import unnamed.AppLogger

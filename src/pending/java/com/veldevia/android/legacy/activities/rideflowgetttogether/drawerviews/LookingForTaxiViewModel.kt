@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
-import com.veldevia.android.legacy.enums.Enums.LifeCycleState
+import com.veldevia.android.enums.Enums.LifeCycleState
 import com.veldevia.android.legacy.livedata.combineLatest
 import com.veldevia.android.legacy.livedata.filter
 import com.veldevia.android.legacy.livedata.filterNull

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.veldevia.android.R;
-import com.veldevia.android.legacy.enums.Enums;
+import com.veldevia.android.enums.Enums;
 import com.veldevia.android.legacy.fragments.popup.BaseFragmentDialog;
 import com.veldevia.android.legacy.model.FixPriceEntity;
 import com.veldevia.android.redesign.ui.base.BaseActivity;

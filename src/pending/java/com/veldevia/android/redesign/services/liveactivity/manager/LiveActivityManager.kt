@@ -7,7 +7,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
-import com.veldevia.android.legacy.enums.Enums
+import com.veldevia.android.enums.Enums
 import com.veldevia.android.legacy.model.RemoteNotification
 import com.veldevia.android.redesign.application.GettApplication
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
@@ -22,11 +22,10 @@ import unnamed.LiveActivityHelper
 import unnamed.LiveActivityNotificationBuilder
 import unnamed.LiveActivityState
 import unnamed.Logger
-import unnamed.Mq
+import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
 import unnamed.ServiceLocator
 import unnamed.UserSessionManager
-import unnamed.nb
-
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as nb
 class LiveActivityManager(
     private val context: Context,
     private val liveActivityRepository: LiveActivityHelper,

@@ -29,7 +29,7 @@ import unnamed.CounterPickerState
 import unnamed.FormField
 import unnamed.GettFlow
 import unnamed.Logger
-import unnamed.Mq
+import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
 import unnamed.UserSessionManager
 
 class CounterPickerScreenViewModel(

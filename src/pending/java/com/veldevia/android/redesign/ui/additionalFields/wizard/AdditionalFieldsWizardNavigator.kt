@@ -6,8 +6,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Predicate
 import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.Logger
-import unnamed.Mq
-
+import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
 class AdditionalFieldsWizardNavigator {
 
     /**

@@ -21,13 +21,13 @@ import unnamed.AnalyticsEventTracker
 import unnamed.GettFlow
 import unnamed.LocationRepository
 import unnamed.Logger
-import unnamed.Mq
+import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
 import unnamed.PushRepository
 import unnamed.TokenState
 import unnamed.UserRemoteDataSource
 import unnamed.UserSessionManager
 import unnamed.UserSessionManager2
-import unnamed.W92
+import io.reactivex.rxjava3.core.Observable as W92
 import unnamed.WebViewActivityState
 import unnamed.WebViewState
 

@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.creditcard.usecase
 
-import com.veldevia.android.legacy.enums.Enums
+import com.veldevia.android.enums.Enums
 import com.veldevia.android.legacy.model.card_payments.AddCardPrepareResult
 import com.veldevia.android.legacy.model.card_payments.ZoozPaymentOSTokenizeResponse
 import com.google.firebase.crashlytics.FirebaseCrashlytics

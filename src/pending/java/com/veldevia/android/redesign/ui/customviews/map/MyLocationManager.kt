@@ -21,16 +21,15 @@ import com.google.android.gms.maps.model.MarkerOptions
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import unnamed.Ca2
-import unnamed.Ga2
+import io.reactivex.rxjava3.kotlin.Observables as Ga2
 import unnamed.Logger
 import unnamed.MapHelper
 import unnamed.MapMarkerItem
-import unnamed.Mq
+import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
 import unnamed.QV0
 import unnamed.TR2
-import unnamed.W92
-import unnamed.nb
-
+import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as nb
 class MyLocationManager() : SensorEventListener {
 
     companion object

@@ -1,8 +1,7 @@
 package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
 import unnamed.CurrentRide
-import unnamed.ub1
-
+import io.reactivex.rxjava3.functions.Function as ub1
 object CurrentRideActiveMapper : ub1<CurrentRide, Boolean> {
 
     override fun apply(t: CurrentRide): Boolean {

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
 import unnamed.CurrentRide
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Converts the current ride state into the two booleans used by the drawer.

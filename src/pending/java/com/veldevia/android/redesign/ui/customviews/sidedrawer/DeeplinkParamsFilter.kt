@@ -1,7 +1,6 @@
 package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
-import unnamed.sc3
-
+import io.reactivex.rxjava3.functions.Predicate as sc3
 object DeeplinkParamsFilter : sc3<SideDrawerViewModel.MenuItemClickedParams> {
 
     /**

@@ -1,8 +1,7 @@
 package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
 import unnamed.Deeplinks
-import unnamed.ub1
-
+import io.reactivex.rxjava3.functions.Function as ub1
 object DeeplinkParamsMapper : ub1<SideDrawerViewModel.MenuItemClickedParams, Deeplinks.Link> {
 
     override fun apply(t: SideDrawerViewModel.MenuItemClickedParams): Deeplinks.Link {

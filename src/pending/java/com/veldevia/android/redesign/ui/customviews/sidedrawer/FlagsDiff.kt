@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
-import unnamed.ItemComparator
+import io.reactivex.rxjava3.functions.BiPredicate as ItemComparator
 
-object FlagsDiff : ItemComparator<Triple<Boolean, Boolean, String?>> {
+object FlagsDiff : ItemComparator<Triple<Boolean, Boolean, String?>, Triple<Boolean, Boolean, String?>> {
     /**
      * All three slots must match; the nullable third slot uses null-aware equality.
      */

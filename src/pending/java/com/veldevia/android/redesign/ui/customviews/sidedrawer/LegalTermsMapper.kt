@@ -1,8 +1,7 @@
 package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
 import com.veldevia.android.legacy.settings.UserSettings
-import unnamed.ub1
-
+import io.reactivex.rxjava3.functions.Function as ub1
 object LegalTermsMapper : ub1<UserSettings, Pair<String, String>> {
     override fun apply(t: UserSettings): Pair<String, String> {
         return t.run {

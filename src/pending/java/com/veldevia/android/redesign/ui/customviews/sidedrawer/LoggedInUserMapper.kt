@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.customviews.sidedrawer
 import com.veldevia.android.legacy.model.User
 import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.legacy.settings.UserSettings
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 object LoggedInUserMapper : Function<UserSettings, Pair<Boolean, User?>> {
     override fun apply(userSettings: UserSettings): Pair<Boolean, User?> {

@@ -2,8 +2,7 @@ package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.ui.composeables.DrawerItem
-import unnamed.ub1
-
+import io.reactivex.rxjava3.functions.Function as ub1
 object MixedQuadrupleToItemList : ub1<Quadruple<out DrawerItem, out DrawerItem, out DrawerItem.Item, out DrawerItem>, List<DrawerItem>> {
 
 

@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 object PairFlattener : Function<Pair<Boolean, Pair<Boolean, String>>, Triple<Boolean, Boolean, String>> {
     /**

@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
-import unnamed.ItemComparator
+import io.reactivex.rxjava3.functions.BiPredicate as ItemComparator
 
-object PhoneAndStatusDiff : ItemComparator<Pair<String?, Int>> {
+object PhoneAndStatusDiff : ItemComparator<Pair<String?, Int>, Pair<String?, Int>> {
     /**
      * Equal only when both status and count match; two null statuses compare equal.
      */

@@ -1,12 +1,12 @@
 package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
 import com.veldevia.android.legacy.settings.UserSettings
-import unnamed.ItemComparator
+import io.reactivex.rxjava3.functions.BiPredicate as ItemComparator
 
 /**
  * Treats two phone number tuples as equal when their phone strings match.
  */
-object PhoneNumberDiff : ItemComparator<Pair<String, UserSettings>> {
+object PhoneNumberDiff : ItemComparator<Pair<String, UserSettings>, Pair<String, UserSettings>> {
     /**
      * Only the phone string is compared; a changed settings instance alone is not a change.
      */

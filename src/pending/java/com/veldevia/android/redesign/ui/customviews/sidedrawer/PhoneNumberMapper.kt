@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
 import com.veldevia.android.legacy.settings.UserSettings
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Maps UserSettings into a tuple containing the phone string (empty when missing) and the settings

@@ -1,8 +1,7 @@
 package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
 import com.veldevia.android.redesign.ui.composeables.DrawerItem
-import unnamed.ub1
-
+import io.reactivex.rxjava3.functions.Function as ub1
 object QuadrupleListFlattener : ub1<DrawerListQuadruple, List<DrawerItem>> {
     override fun apply(t: DrawerListQuadruple): List<DrawerItem> {
         return t.run {

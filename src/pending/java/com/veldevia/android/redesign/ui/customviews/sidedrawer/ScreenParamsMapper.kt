@@ -1,8 +1,7 @@
 package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
 import unnamed.Navigation
-import unnamed.ub1
-
+import io.reactivex.rxjava3.functions.Function as ub1
 object ScreenParamsMapper : ub1<SideDrawerViewModel.MenuItemClickedParams, Navigation.Destination> {
 
     override fun apply(t: SideDrawerViewModel.MenuItemClickedParams): Navigation.Destination {

@@ -2,8 +2,7 @@ package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.ui.customviews.sidedrawer.SideDrawerViewModel.DrawerAction
-import unnamed.ub1
-
+import io.reactivex.rxjava3.functions.Function as ub1
 object SettingsFlagsMapper : ub1<Pair<DrawerAction, UserSettings>, Triple<Boolean, Boolean, Boolean>> {
     override fun apply(t: Pair<DrawerAction, UserSettings>): Triple<Boolean, Boolean, Boolean> {
         // The DrawerAction in first is ignored. The result is (pay-with-Gett enabled, has payment

@@ -1,8 +1,7 @@
 package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
 import com.veldevia.android.redesign.ui.composeables.DrawerItem
-import unnamed.ub1
-
+import io.reactivex.rxjava3.functions.Function as ub1
 object TripleToItemList : ub1<Triple<DrawerItem.Item, out DrawerItem, DrawerItem.Divider>, List<DrawerItem>> {
 
     override fun apply(it: Triple<DrawerItem.Item, out DrawerItem, DrawerItem.Divider>): List<DrawerItem> {

@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Wraps the user's name and email triple into the view model's ProfileLayoutParams.

@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
-import unnamed.ItemComparator
+import io.reactivex.rxjava3.functions.BiPredicate as ItemComparator
 
-object UserNameDiff : ItemComparator<Triple<String?, String?, String?>> {
+object UserNameDiff : ItemComparator<Triple<String?, String?, String?>, Triple<String?, String?, String?>> {
     /**
      * All three name fields must match, using null-aware equality.
      */

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
 import com.veldevia.android.legacy.settings.UserSettings
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 object UserNameMapper : Function<UserSettings, Triple<String?, String?, String?>> {
     override fun apply(userSettings: UserSettings): Triple<String?, String?, String?> {

@@ -1,8 +1,7 @@
 package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
 import com.veldevia.android.legacy.settings.UserSettings
-import unnamed.ub1
-
+import io.reactivex.rxjava3.functions.Function as ub1
 object UserNameMapper : ub1<UserSettings, String> {
     override fun apply(t: UserSettings): String {
         // A missing profile or a null name gives an empty string.

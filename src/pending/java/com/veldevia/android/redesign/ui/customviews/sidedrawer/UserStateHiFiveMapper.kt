@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.customviews.sidedrawer
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.HiFive
 import com.veldevia.android.redesign.extentions.Quadruple
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Merges the base drawer state with the ride flag into a single HiFive.

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Maps user settings into a quadruple containing login status, phone, formatted cost limit, and

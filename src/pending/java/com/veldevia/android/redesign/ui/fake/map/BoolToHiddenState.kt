@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.fake.map
 import com.veldevia.android.redesign.ui.base.BaseMapViewModel.OverlayState
 import com.veldevia.android.redesign.ui.base.BaseMapViewModel.OverlayState.OverlayHidden
 import com.veldevia.android.redesign.ui.base.BaseMapViewModel.OverlayState.OverlayVisible
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 object BoolToHiddenState : Function<Boolean, OverlayState> {
 

@@ -4,7 +4,7 @@ import com.veldevia.android.redesign.ui.base.BaseMapViewModel.OverlayState
 import com.veldevia.android.redesign.ui.base.BaseMapViewModel.OverlayState.OverlayHidden
 import com.veldevia.android.redesign.ui.base.BaseMapViewModel.OverlayState.OverlayVisible
 import kotlin.NoWhenBranchMatchedException
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Home gives a visible overlay built with true; anything else hides it. BoolToHiddenState uses

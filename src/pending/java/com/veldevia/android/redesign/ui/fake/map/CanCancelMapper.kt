@@ -4,7 +4,7 @@ import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import com.veldevia.android.redesign.ui.gett.enums.GettStates.ActiveRideState
 import kotlin.Pair
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 import unnamed.RideState
 
 class CanCancelMapper(private val state: GettStates) : Function<Pair<Int?, Ride>, Boolean> {

@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.fake.map
 
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Ignores its input and always yields false.

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.fake.map
 
 import com.veldevia.android.redesign.ui.base.BaseMapViewModel
-import unnamed.ItemComparator
+import io.reactivex.rxjava3.functions.BiPredicate as ItemComparator
 
 /**
  * Two items match when both visible and enabled are equal.

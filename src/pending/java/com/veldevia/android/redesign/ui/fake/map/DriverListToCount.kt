@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.fake.map
 
 import unnamed.DriverInfo
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 object DriverListToCount : Function<List<DriverInfo>, Int> {
     /**

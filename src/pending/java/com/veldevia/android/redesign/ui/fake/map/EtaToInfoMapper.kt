@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.fake.map
 import androidx.compose.runtime.mutableStateOf
 import com.veldevia.android.redesign.ui.base.BaseMapViewModel.TimeDistanceEta
 import unnamed.EtaInfo
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 import unnamed.InfoState
 
 class EtaToInfoMapper(private val model: FakeMapViewModel) : Function<TimeDistanceEta, InfoState> {

@@ -5,7 +5,7 @@ import java.util.ArrayList
 import unnamed.CategoryMedia
 import unnamed.FutureOrderCounter
 import unnamed.FutureOrdersResult
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 import unnamed.Logger
 import unnamed.ScheduleParams
 

@@ -4,7 +4,7 @@ import com.veldevia.android.redesign.ui.base.BaseMapViewModel
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums.HomeScreenUiMode
 import unnamed.Flowable
 import unnamed.FlowCombiner
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 import unnamed.RideLiveData
 
 /**

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.fake.map
 
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * True only for SHIMMER_ROAMING; every other confirmation mode gives false.

@@ -4,7 +4,7 @@ import com.veldevia.android.redesign.ui.base.DrawerEvents
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import com.google.android.gms.maps.model.LatLng
 import unnamed.CurrentRide
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 import unnamed.Logger
 import unnamed.MapPaddingParams
 import unnamed.RideState

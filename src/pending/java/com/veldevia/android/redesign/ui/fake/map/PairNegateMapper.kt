@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.fake.map
 
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Yields the inverse of the pair's boolean; the first element is ignored.

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.fake.map
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import kotlin.Pair
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 object PairSecondSelector : Function<Pair<Any?, GettStates>, GettStates> {
 

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.fake.map
 
 import com.veldevia.android.redesign.ui.base.Drawer.PeekSizeParams
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Extracts peekSize unchanged; DrawerPeekSizeMapper2 does the same.

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.fake.map
 
 import com.veldevia.android.redesign.ui.base.DrawerEvents
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Emits only the peek size and discards the other drawer parameters.

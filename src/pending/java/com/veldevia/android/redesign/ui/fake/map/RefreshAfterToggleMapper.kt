@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.fake.map
 
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 import unnamed.RideLiveData
 
 class RefreshAfterToggleMapper(private val model: FakeMapViewModel) :

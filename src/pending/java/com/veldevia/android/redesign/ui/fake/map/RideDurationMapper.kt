@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.fake.map
 
 import com.veldevia.android.redesign.ui.gett.views.LookingForTaxiView
 import unnamed.CurrentRide
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * A missing ride, or a ride without a duration, gives 0L.

@@ -4,7 +4,7 @@ import com.veldevia.android.legacy.model.RadarSettings
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.ui.gett.views.LookingForTaxiView
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Radar settings always come from the user settings, never from the ride, and are paired unchanged

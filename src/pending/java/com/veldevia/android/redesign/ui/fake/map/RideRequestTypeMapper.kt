@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.fake.map
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.model.riderequest.RideRequest
 import com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.RideRequestType
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Only the first ride request counts; an empty list, a null division, or neither flag gives NONE.

@@ -8,7 +8,7 @@ import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import com.veldevia.android.redesign.ui.gett.enums.GettStates.ActiveRideState
 import kotlin.Pair
 import unnamed.Flowable
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 import unnamed.InfoState
 import unnamed.RideLiveData
 import unnamed.RideState

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.fake.map
 
 import kotlin.Pair
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 object SecondBooleanSelector : Function<Pair<*, Boolean>, Boolean> {
 

@@ -4,7 +4,7 @@ import com.veldevia.android.redesign.ui.base.BaseMapViewModel.ButtonParams
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import com.veldevia.android.redesign.ui.gett.enums.GettStates.ActiveRideState
 import unnamed.Flowable
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 import unnamed.RideLiveData
 
 class StateSwitchMapper(private val source: Flowable<ButtonParams>) : Function<GettStates?, RideLiveData<ButtonParams>> {

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.fake.map
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import com.veldevia.android.redesign.ui.base.BaseMapViewModel.BottomSheetOffset
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 import unnamed.PeekOffsetSource
 
 class StateToSizeMapper(private val source: PeekOffsetSource) : Function<GettStates, BottomSheetOffset> {

@@ -6,7 +6,7 @@ import com.veldevia.android.redesign.extentions.NativeText
 import java.util.Date
 import unnamed.DateFormatter
 import unnamed.EtaInfo
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 import unnamed.InfoState
 import unnamed.TimestampValue
 

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.fake.map
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
 import java.util.ArrayList
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Returns the list the settings give, with no filtering or copying.

@@ -57,8 +57,7 @@ import unnamed.AccountOption
 import unnamed.AccountSwitcherState
 import unnamed.AppTheme
 import unnamed.ItemCornerRadius
-import unnamed.vf0
-
+import kotlinx.coroutines.CoroutineScope as vf0
 // Whether option items play their staggered intro animation.
 val LocalShouldAnimateIntro: ProvidableCompositionLocal<Boolean> =
     staticCompositionLocalOf { false }

@@ -16,7 +16,7 @@ import com.veldevia.android.legacy.activities.current.RideSummaryActivity
 import com.veldevia.android.legacy.activities.order.CancellationPolicyActivityLegacy
 import com.veldevia.android.legacy.activities.profile.FriendAcceptedOverlayActivity
 import com.veldevia.android.legacy.activities.rideflowgetttogether.RideFlowActivityGettTogether
-import com.veldevia.android.legacy.enums.Enums
+import com.veldevia.android.enums.Enums
 import com.veldevia.android.legacy.fragments.order.Rating.RatingFlowHelper
 import com.veldevia.android.legacy.fragments.order.Rating.RatingReasonsBottomSheetFragment
 import com.veldevia.android.legacy.fragments.popup.RatingFragmentDialog

@@ -2,8 +2,7 @@ package com.veldevia.android.redesign.ui.gett.managers
 
 import com.veldevia.android.legacy.model.RemoteNotification
 import unnamed.RideState
-import unnamed.sc3
-
+import io.reactivex.rxjava3.functions.Predicate as sc3
 /**
  * Predicate that checks if the ride state is a notification.
  */

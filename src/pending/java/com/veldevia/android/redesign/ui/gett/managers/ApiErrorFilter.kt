@@ -3,8 +3,7 @@ package com.veldevia.android.redesign.ui.gett.managers
 import unnamed.LoadingState
 import unnamed.UserLoadingChain.ActionResult
 import unnamed.UserLoadingChain.FailureReason
-import unnamed.sc3
-
+import io.reactivex.rxjava3.functions.Predicate as sc3
 /**
  * Only the first element is checked; the LoadingState is ignored.
  */

@@ -1,7 +1,6 @@
 package com.veldevia.android.redesign.ui.gett.managers
 
-import unnamed.ub1
-
+import io.reactivex.rxjava3.functions.Function as ub1
 /**
  * Identity mapping that returns its input unchanged.
  */

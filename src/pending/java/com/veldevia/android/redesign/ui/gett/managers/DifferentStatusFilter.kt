@@ -1,8 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.managers
 
 import unnamed.RideState
-import unnamed.sc3
-
+import io.reactivex.rxjava3.functions.Predicate as sc3
 /**
  * A predicate that passes items whose state type is different from the current state.
  */

@@ -4,8 +4,7 @@ import com.veldevia.android.legacy.model.CarDivision
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
 import unnamed.RideState
-import unnamed.sc3
-
+import io.reactivex.rxjava3.functions.Predicate as sc3
 /**
  * DivisionSupportFilter is an object that implements the predicate to filter items based on whether the division supports ride preferences.
  */

@@ -5,8 +5,7 @@ import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
 import unnamed.AppHolder
 import unnamed.RideState
-import unnamed.ub1
-
+import io.reactivex.rxjava3.functions.Function as ub1
 /**
  * Maps the horn sound to play based on the ride state.
  */

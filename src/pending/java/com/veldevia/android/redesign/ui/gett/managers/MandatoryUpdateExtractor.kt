@@ -3,8 +3,7 @@ package com.veldevia.android.redesign.ui.gett.managers
 import unnamed.LoadingState
 import unnamed.UserLoadingChain.ActionResult
 import unnamed.UserLoadingChain.FailureReason
-import unnamed.ub1
-
+import io.reactivex.rxjava3.functions.Function as ub1
 /**
  * Precondition: the input passed MandatoryUpdateFilter; otherwise the casts throw
  * ClassCastException.

@@ -2,8 +2,7 @@ package com.veldevia.android.redesign.ui.gett.managers
 
 import unnamed.ErrorCode
 import unnamed.UserLoadingChain.FailureReason
-import unnamed.ub1
-
+import io.reactivex.rxjava3.functions.Function as ub1
 /**
  * The error code goes first and the message second.
  */

@@ -1,8 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.managers
 
 import unnamed.Logger
-import unnamed.b80
-
+import io.reactivex.rxjava3.functions.Consumer as b80
 /**
  * Only logs; the emitted value is ignored, so true and false behave alike.
  */

@@ -1,14 +1,13 @@
 package com.veldevia.android.redesign.ui.gett.managers
 
 import android.text.TextUtils
-import com.veldevia.android.legacy.enums.Enums.EmailRegistrationPlace
+import com.veldevia.android.enums.Enums.EmailRegistrationPlace
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.ui.gett.managers.RidePresenterManager.InTaxiActionParams
 import unnamed.AppHolder
 import unnamed.RideState
-import unnamed.ub1
-
+import io.reactivex.rxjava3.functions.Function as ub1
 /**
  * Maps the next action to perform based on the current state of the ride, user preferences and various conditions.
  */

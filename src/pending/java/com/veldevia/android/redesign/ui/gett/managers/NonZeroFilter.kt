@@ -1,7 +1,6 @@
 package com.veldevia.android.redesign.ui.gett.managers
 
-import unnamed.sc3
-
+import io.reactivex.rxjava3.functions.Predicate as sc3
 /**
  * Predicate that filters out zero values.
  */

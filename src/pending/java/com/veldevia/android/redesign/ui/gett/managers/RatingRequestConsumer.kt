@@ -4,8 +4,7 @@ import com.veldevia.android.legacy.fragments.order.Rating.RatingRequest
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
 import unnamed.RideState
-import unnamed.b80
-
+import io.reactivex.rxjava3.functions.Consumer as b80
 /**
  * Consumer that sends a rating request for the ride.
  */

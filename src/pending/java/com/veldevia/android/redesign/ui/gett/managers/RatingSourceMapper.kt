@@ -1,10 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.managers
 
 import com.veldevia.android.redesign.ui.gett.managers.RidePresenterManager.EndOfRideDialogParams
-import unnamed.az2
-import unnamed.ub1
-import unnamed.yz2
-
+import io.reactivex.rxjava3.core.Observable as az2
+import io.reactivex.rxjava3.functions.Function as ub1
+import io.reactivex.rxjava3.core.ObservableSource as yz2
 /**
  * Function that maps any flag to the same EndOfRideDialogParams source.
  */

@@ -2,8 +2,7 @@ package com.veldevia.android.redesign.ui.gett.managers
 
 import com.veldevia.network.responseexception.ResponseException
 import unnamed.UserLoadingChain.FailureReason
-import unnamed.ub1
-
+import io.reactivex.rxjava3.functions.Function as ub1
 /**
  * Takes the exception carried by an ApiError, as ApiErrorExtractor returns it.
  */

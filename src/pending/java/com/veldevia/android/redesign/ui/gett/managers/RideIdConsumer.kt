@@ -1,8 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.managers
 
 import com.veldevia.android.legacy.model.Ride
-import unnamed.b80
-
+import io.reactivex.rxjava3.functions.Consumer as b80
 /**
  * Consumer that remembers the ID of the last handled ride.
  */

@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.veldevia.android.R
 import com.veldevia.android.legacy.activities.order.CancellationPolicyActivityLegacy
-import com.veldevia.android.legacy.enums.Enums.EmailRegistrationPlace
+import com.veldevia.android.enums.Enums.EmailRegistrationPlace
 import com.veldevia.android.legacy.fragments.popup.RatingFragmentDialog
 import com.veldevia.android.legacy.model.CarDivision
 import com.veldevia.android.legacy.model.RemoteNotification

@@ -8,7 +8,7 @@ import com.veldevia.android.legacy.GettApplication
 import com.veldevia.android.legacy.activities.current.RideSummaryActivity
 import com.veldevia.android.legacy.activities.emailregistration.EmailRegistrationActivity
 import com.veldevia.android.legacy.activities.profile.FriendAcceptedOverlayActivity
-import com.veldevia.android.legacy.enums.Enums
+import com.veldevia.android.enums.Enums
 import com.veldevia.android.legacy.fragments.order.Rating.RatingReason
 import com.veldevia.android.legacy.fragments.order.Rating.RatingPopupHelper
 import com.veldevia.android.legacy.fragments.popup.RatingFragmentDialog

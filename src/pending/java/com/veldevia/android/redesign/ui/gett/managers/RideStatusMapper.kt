@@ -2,8 +2,7 @@ package com.veldevia.android.redesign.ui.gett.managers
 
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.redesign.ui.gett.managers.RidePresenterManager.EndOfRideDialogParams
-import unnamed.ub1
-
+import io.reactivex.rxjava3.functions.Function as ub1
 /**
  * Function that maps a Ride object to an EndOfRideDialogParams.
  */

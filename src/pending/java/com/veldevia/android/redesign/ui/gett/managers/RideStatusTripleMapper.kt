@@ -3,8 +3,7 @@ package com.veldevia.android.redesign.ui.gett.managers
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
 import unnamed.RideState
-import unnamed.ub1
-
+import io.reactivex.rxjava3.functions.Function as ub1
 /**
  * Replaces the state with Assigned for reassigned rides; ride and settings pass through unchanged.
  */

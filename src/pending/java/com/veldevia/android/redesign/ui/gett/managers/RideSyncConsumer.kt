@@ -2,8 +2,7 @@ package com.veldevia.android.redesign.ui.gett.managers
 
 import com.veldevia.android.legacy.model.Ride
 import unnamed.AnalyticsTracker
-import unnamed.b80
-
+import io.reactivex.rxjava3.functions.Consumer as b80
 /**
  * Consumer that passes a ride to the AnalyticsTracker.
  */

@@ -1,8 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.managers
 
 import com.veldevia.android.legacy.settings.UserSettings
-import unnamed.ub1
-
+import io.reactivex.rxjava3.functions.Function as ub1
 /**
  * Function that extracts a UserSettings from a Pair<Boolean, UserSettings>.
  */

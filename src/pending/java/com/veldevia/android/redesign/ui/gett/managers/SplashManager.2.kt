@@ -42,12 +42,12 @@ import unnamed.SPSSessionResponsePopUpData
 import unnamed.StartupTracker
 import unnamed.UiNotifier
 import unnamed.UserLoadingChain
-import unnamed.az2
-import unnamed.b03
+import io.reactivex.rxjava3.core.Observable as az2
+import io.reactivex.rxjava3.kotlin.Observables as b03
 import unnamed.c03
 import unnamed.gz3
-import unnamed.ib
-import unnamed.`in`
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as ib
+import io.reactivex.rxjava3.subjects.BehaviorSubject as `in`
 import unnamed.pb4
 
 class SplashManager(

@@ -19,11 +19,10 @@ import unnamed.PhoneDialer
 import unnamed.SpsSessionStatus
 import unnamed.UiNotifier
 import unnamed.UserLoadingChain
-import unnamed.b80
+import io.reactivex.rxjava3.functions.Consumer as b80
 import unnamed.kn
-import unnamed.sc3
-import unnamed.ub1
-
+import io.reactivex.rxjava3.functions.Predicate as sc3
+import io.reactivex.rxjava3.functions.Function as ub1
 /**
  * Holds the stream functions of the splash start-up flow: permission handling, optional update logic and error handling.
  */

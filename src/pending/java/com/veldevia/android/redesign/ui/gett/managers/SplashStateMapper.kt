@@ -7,8 +7,7 @@ import com.veldevia.android.redesign.ui.gett.managers.SplashManager.StartAppResu
 import com.veldevia.android.redesign.ui.gett.managers.SplashManager.StartAppResult.LocationResolution
 import com.veldevia.android.redesign.ui.gett.managers.SplashManager.StartAppResult.NotificationPermission
 import unnamed.LocationPermissionState
-import unnamed.ub1
-
+import io.reactivex.rxjava3.functions.Function as ub1
 /**
  * The mode is used only when location permission is NOT_GRANTED, and must then be
  * LocationResolutionAndNotificationMode.

@@ -3,8 +3,7 @@ package com.veldevia.android.redesign.ui.gett.managers
 import com.veldevia.android.redesign.ui.gett.managers.SplashManager.SplashAction
 import com.veldevia.android.redesign.ui.gett.managers.SplashManager.SplashAction.SpsResultAction
 import unnamed.ErrorAction
-import unnamed.sc3
-
+import io.reactivex.rxjava3.functions.Predicate as sc3
 /**
  * Passes only SPS results whose status is ResponseSuccess or ProceedStatus; ResponseError,
  * SpecialStatus and non-SPS actions are rejected.

@@ -3,8 +3,7 @@ package com.veldevia.android.redesign.ui.gett.managers
 import com.veldevia.android.redesign.ui.gett.managers.SplashManager.SplashAction
 import com.veldevia.android.redesign.ui.gett.managers.SplashManager.SplashAction.SpsResultAction
 import unnamed.ErrorAction
-import unnamed.ub1
-
+import io.reactivex.rxjava3.functions.Function as ub1
 /**
  * Precondition: the input passed SpsResponseErrorFilter; any other action or status makes a cast
  * throw.

@@ -3,8 +3,7 @@ package com.veldevia.android.redesign.ui.gett.managers
 import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.redesign.ui.gett.managers.SplashManager.StartAppParams
 import unnamed.BetaUtils
-import unnamed.sc3
-
+import io.reactivex.rxjava3.functions.Predicate as sc3
 /**
  * When forceStart is true, every input is rejected.
  */

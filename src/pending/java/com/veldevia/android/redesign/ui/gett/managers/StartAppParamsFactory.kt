@@ -2,8 +2,7 @@ package com.veldevia.android.redesign.ui.gett.managers
 
 import com.veldevia.android.redesign.ui.gett.managers.SplashManager.StartAppParams
 import unnamed.LoadingState
-import unnamed.ub1
-
+import io.reactivex.rxjava3.functions.Function as ub1
 /**
  * Permissions and Play Services availability are read from the manager on every apply call, not
  * when the factory is built.

@@ -1,8 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.managers
 
 import com.veldevia.android.redesign.managers.ride.RideEvents
-import unnamed.sc3
-
+import io.reactivex.rxjava3.functions.Predicate as sc3
 /**
  * Predicate that passes finished, non-cancelled rides other than the last handled one.
  */

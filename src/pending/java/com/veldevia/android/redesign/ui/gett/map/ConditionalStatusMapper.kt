@@ -3,8 +3,7 @@ package com.veldevia.android.redesign.ui.gett.map
 import com.veldevia.android.redesign.ui.base.BaseMapViewModel
 import unnamed.Function
 import unnamed.Observable
-import unnamed.ObservableSource
-
+import io.reactivex.rxjava3.core.ObservableSource
 internal class ConditionalStatusMapper(private val model: GettMapViewModel) :
     Function<Boolean, ObservableSource<out BaseMapViewModel.LocateButtonVisibility>> {
 

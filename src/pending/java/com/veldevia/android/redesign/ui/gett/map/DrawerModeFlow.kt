@@ -4,8 +4,7 @@ import com.veldevia.android.redesign.ui.gett.enums.DrawerEnums.DrawerUiModes
 import java.util.concurrent.TimeUnit
 import unnamed.Ca2
 import unnamed.QV0
-import unnamed.W92
-
+import io.reactivex.rxjava3.core.Observable as W92
 internal object DrawerModeFlow :
     QV0<W92<DrawerUiModes>, Ca2<DrawerUiModes>> {
 

@@ -9,8 +9,7 @@ import unnamed.Ca2
 import unnamed.EtaBoxState
 import unnamed.InRideState
 import unnamed.QV0
-import unnamed.W92
-
+import io.reactivex.rxjava3.core.Observable as W92
 class EtaStateMapper(
     private val states: GettStates,
     private val model: GettMapViewModel

@@ -39,7 +39,7 @@ import unnamed.DateFormatUtils
 import unnamed.DeliveryConstants
 import unnamed.EtaBoxState
 import unnamed.EtaText
-import unnamed.Ga2
+import io.reactivex.rxjava3.kotlin.Observables as Ga2
 import unnamed.GettFlow
 import unnamed.HomeSearchDrawerNavigator
 import unnamed.IndicatorState
@@ -48,13 +48,12 @@ import unnamed.Logger
 import unnamed.MapEvents
 import unnamed.MapPadding
 import unnamed.MapSettings
-import unnamed.Mq
+import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
 import unnamed.RideFlowDrawerNavigator
 import unnamed.SearchOnMapDrawerNavigator
 import unnamed.TransportState
 import unnamed.UserSessionManager
-import unnamed.W92
-
+import io.reactivex.rxjava3.core.Observable as W92
 @StabilityInferred(parameters = 0)
 class GettMapViewModel(
     private val gettFlow: GettFlow,

@@ -5,8 +5,7 @@ import com.veldevia.android.redesign.ui.gett.enums.OrderEnums.HomeScreenUiMode
 import unnamed.CombineHelper
 import unnamed.Function
 import unnamed.Observable
-import unnamed.ObservableSource
-
+import io.reactivex.rxjava3.core.ObservableSource
 internal class HomeModeStatusMapper(private val model: GettMapViewModel) :
     Function<HomeScreenUiMode, ObservableSource<out BaseMapViewModel.LocateButtonVisibility>> {
 

@@ -4,8 +4,7 @@ import com.veldevia.android.redesign.ui.base.BaseMapViewModel
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import unnamed.Function
 import unnamed.Observable
-import unnamed.ObservableSource
-
+import io.reactivex.rxjava3.core.ObservableSource
 /**
  * Only a RideState yields mapNotifier's stream. Every other state yields Observable.B0() instead.
  */

@@ -4,8 +4,7 @@ import androidx.compose.runtime.mutableStateOf
 import unnamed.CardItem
 import unnamed.Ca2
 import unnamed.QV0
-import unnamed.W92
-
+import io.reactivex.rxjava3.core.Observable as W92
 class RideStateCardMapper(
     private val observable: W92<CardItem>
 ) : QV0<Boolean, Ca2<CardItem>> {

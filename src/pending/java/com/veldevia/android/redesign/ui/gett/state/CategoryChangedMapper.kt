@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.state
 import java.util.concurrent.TimeUnit
 import io.reactivex.rxjava3.kotlin.withLatestFrom
 import unnamed.Function3
-import unnamed.ObservableSource
+import io.reactivex.rxjava3.core.ObservableSource
 import unnamed.GettFlow
 
 class CategoryChangedMapper(private val rideFlowState: RideFlowState,private val gettFlow: GettFlow) : Function3<String, ObservableSource<String>> {

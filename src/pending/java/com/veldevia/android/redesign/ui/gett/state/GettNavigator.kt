@@ -10,9 +10,8 @@ import unnamed.CategoryMedia
 import unnamed.DeepLinks.OrderDeepLink
 import unnamed.LoadingState
 import unnamed.Logger
-import unnamed.az2
-import unnamed.`in`
-
+import io.reactivex.rxjava3.core.Observable as az2
+import io.reactivex.rxjava3.subjects.BehaviorSubject as `in`
 /**
  * PublishSubject replays nothing, so a subscriber sees only events emitted after it subscribes;
  * anything emitted earlier is lost to it. The Rx contract also expects onNext calls to be

@@ -21,14 +21,13 @@ import unnamed.LoadingState
 import unnamed.LocationAddressesState
 import unnamed.LocationRepository
 import unnamed.Logger
-import unnamed.Mq
+import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
 import unnamed.RideRepository
 import unnamed.ResponseState
 import unnamed.ScheduleRideConfiguration
 import unnamed.TransportState
 import unnamed.UserSessionManager
-import unnamed.W92
-
+import io.reactivex.rxjava3.core.Observable as W92
 /**
  * Holds the latest value of each order input (pickup, destination, stops, class, schedule time,
  * category, config and server responses) as its own stream. Every setter logs the incoming value

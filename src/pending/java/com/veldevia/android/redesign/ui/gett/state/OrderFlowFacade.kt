@@ -8,8 +8,7 @@ import unnamed.ClassStateAndTriggerData
 import unnamed.CombineHelper
 import unnamed.Logger
 import unnamed.ScheduleRideConfiguration
-import unnamed.W92
-
+import io.reactivex.rxjava3.core.Observable as W92
 /**
  * Reads come straight from interactor flows. Writes are wrapped as triggers on the shared stream,
  * except the schedule configuration.

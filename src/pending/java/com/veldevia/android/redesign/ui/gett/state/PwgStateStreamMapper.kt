@@ -4,8 +4,7 @@ import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import kotlin.Pair
 import unnamed.Function3
 import unnamed.GettFlow
-import unnamed.ObservableSource
-
+import io.reactivex.rxjava3.core.ObservableSource
 class PwgStateStreamMapper(private val gettFlow: GettFlow) : Function3<Pair<GettStates, Boolean>, ObservableSource<GettStates>> {
     /**
      * The incoming pair is ignored. Emits the first home-screen state observed, then completes.

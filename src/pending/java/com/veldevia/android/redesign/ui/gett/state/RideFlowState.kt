@@ -14,10 +14,9 @@ import unnamed.BookingState
 import unnamed.DeepLinkManager.OrderDeepLinkState
 import unnamed.IntentData
 import unnamed.Logger
-import unnamed.Mq
+import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
 import unnamed.PaymentFlow.GooglePayFlowParams
-import unnamed.W92
-
+import io.reactivex.rxjava3.core.Observable as W92
 @SuppressLint("CheckResult")
 class RideFlowState {
 
@@ -86,31 +85,31 @@ class RideFlowState {
 
     sealed class UiTrigger {
 
-        data object MenuPress : UiTrigger()
-        data object BackPress : UiTrigger()
-        data class Open3DSConsentFlow(
+        data object MenuPressTrigger : UiTrigger()
+        data object BackPressTrigger : UiTrigger()
+        data class Open3DSConsentFlowTrigger(
             val consentResponse: CreditCardConsentResponse,
             val cardId: String,
             val categoryMedia: BookingState
         ) : UiTrigger()
 
-        data class OpenGooglePayFlow(val params: GooglePayFlowParams) : UiTrigger()
+        data class OpenGooglePayFlowTrigger(val params: GooglePayFlowParams) : UiTrigger()
 
-        data class OpenDialog(val state: DialogState) : UiTrigger()
+        data class OpenDialogTrigger(val state: DialogState) : UiTrigger()
 
-        data class OpenBasicDialog(
+        data class OpenBasicDialogTrigger(
             val state: BasicDialogState,
             val cancelableParams: AppDialogCancelableParams
         ) : UiTrigger()
 
-        data object HomeAccountSwitcher : UiTrigger()
+        data object HomeAccountSwitcherTrigger : UiTrigger()
     }
 
     sealed class CardConsentResult {
 
-        data object Canceled : CardConsentResult()
-        data class Consented(val cardId: String) : CardConsentResult()
-        data class Error(val errorMessage: String) : CardConsentResult()
+        data object CardConsentCanceled : CardConsentResult()
+        data class CardConsentConsented(val cardId: String) : CardConsentResult()
+        data class CardConsentError(val errorMessage: String) : CardConsentResult()
     }
 
     /**

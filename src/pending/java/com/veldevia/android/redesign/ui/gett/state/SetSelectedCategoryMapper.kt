@@ -5,7 +5,7 @@ import java.util.Date
 import kotlin.Pair
 import kotlin.Triple
 import unnamed.Logger
-import unnamed.ObservableSource
+import io.reactivex.rxjava3.core.ObservableSource
 import unnamed.Observable
 import unnamed.OrderRepository
 import unnamed.TransportState

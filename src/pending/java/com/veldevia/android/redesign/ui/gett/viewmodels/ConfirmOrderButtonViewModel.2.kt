@@ -78,14 +78,14 @@ import unnamed.DialogParams
 import unnamed.DialogRequest
 import com.veldevia.android.redesign.ui.base.DrawerController
 import unnamed.FutureOrderTime
-import unnamed.Ga2
+import io.reactivex.rxjava3.kotlin.Observables as Ga2
 import unnamed.GettFlow
 import unnamed.LocationRepository
 import unnamed.LocationUtils
 import unnamed.Logger
 import unnamed.MandatoryCreditCardUiData
 import unnamed.MessageOptions
-import unnamed.Mq
+import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
 import unnamed.OrderCreationCoordinator
 import unnamed.OrderCreationCoordinator.GooglePayFlowParams
 import unnamed.OrderCreationCoordinator.OrderStatus
@@ -108,10 +108,9 @@ import unnamed.TooltipOffset
 import unnamed.UserAction
 import unnamed.UserManagementRepository
 import unnamed.UserPaymentMethodData
-import unnamed.W92
+import io.reactivex.rxjava3.core.Observable as W92
 import unnamed.WalletPayment
-import unnamed.nb
-
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as nb
 class ConfirmOrderButtonViewModel(
     private val gettFlow: GettFlow,
     private val card3DSRepository: Card3DSRepository,

@@ -23,12 +23,12 @@ import unnamed.MediaItem
 import unnamed.OrderCreation
 import unnamed.OrderSettings
 import unnamed.P70
-import unnamed.PV0
+import io.reactivex.rxjava3.functions.Function9 as PV0
 import unnamed.Pq
 import unnamed.QV0
 import unnamed.UiStates
 import unnamed.UserPaymentMethodData
-import unnamed.W92
+import io.reactivex.rxjava3.core.Observable as W92
 import unnamed.rp2
 
 abstract class ConfirmOrderButtonViewModel(application: Application) : BaseRxAndroidViewModel(application) {

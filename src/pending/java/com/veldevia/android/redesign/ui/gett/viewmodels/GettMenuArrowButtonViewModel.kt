@@ -27,8 +27,7 @@ import unnamed.MapEvents
 import unnamed.OrderActionProcessor
 import unnamed.ToastHelper
 import unnamed.UserSessionManager
-import unnamed.W92
-
+import io.reactivex.rxjava3.core.Observable as W92
 /**
  * Publishes the menu/arrow button state and the above-drawer flag through liveDataHolder, and
  * sends button clicks to the ride flow state as UI triggers.

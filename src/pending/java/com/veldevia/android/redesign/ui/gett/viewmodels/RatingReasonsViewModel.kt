@@ -15,7 +15,7 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.ActiveRideState
 import unnamed.AnalyticsEventTracker
 import unnamed.Logger
-import unnamed.Mq
+import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
 import unnamed.RatingReasonItem
 import unnamed.RatingReasonsHelper
 import unnamed.UserSessionManager

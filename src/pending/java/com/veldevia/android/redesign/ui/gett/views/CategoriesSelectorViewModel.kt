@@ -23,12 +23,11 @@ import unnamed.Logger
 import unnamed.MapPaddingParams
 import unnamed.TransportCategory
 import unnamed.UserManagementRepository
-import unnamed.`in`
+import io.reactivex.rxjava3.subjects.BehaviorSubject as `in`
 import unnamed.a
-import unnamed.b03
+import io.reactivex.rxjava3.kotlin.Observables as b03
 import unnamed.gz3
-import unnamed.ib
-
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as ib
 /**
  * Drives the category selector: which categories show, which one is selected, and the screen lock
  * and pickup drawer around a selection.

@@ -14,9 +14,8 @@ import unnamed.Logger
 import unnamed.MapPaddingParams
 import unnamed.RideState
 import unnamed.UserManagementRepository
-import unnamed.az2
-import unnamed.b03
-
+import io.reactivex.rxjava3.core.Observable as az2
+import io.reactivex.rxjava3.kotlin.Observables as b03
 /**
  * Picks the menu button's look from the Gett flow state and whether the home screen is shimmering:
  * hidden, back arrow, menu with badge, or disabled.

@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.history.repository
 
-import com.veldevia.android.legacy.enums.Enums
+import com.veldevia.android.enums.Enums
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.legacy.useCases.ServerUseCase
@@ -14,7 +14,7 @@ import unnamed.ServerApi
 import unnamed.UseCaseCallbacks
 import unnamed.UseCaseExecutor
 import unnamed.UseCaseHandler
-import unnamed.az2
+import io.reactivex.rxjava3.core.Observable as az2
 import unnamed.c00
 import unnamed.gz3
 import unnamed.iz2

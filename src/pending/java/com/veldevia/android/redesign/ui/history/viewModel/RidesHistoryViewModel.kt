@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import com.veldevia.android.R
-import com.veldevia.android.legacy.enums.Enums.RideHistoryLoadType
+import com.veldevia.android.enums.Enums.RideHistoryLoadType
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.model.deeplink.DeepLinkData
 import com.veldevia.android.legacy.settings.UserSettings
@@ -29,7 +29,7 @@ import unnamed.AnalyticsManager
 import unnamed.AppEvent
 import unnamed.AppPreferences
 import unnamed.FilterGroup
-import unnamed.Ga2
+import io.reactivex.rxjava3.kotlin.Observables as Ga2
 import unnamed.HistoryFilterManager
 import unnamed.HistoryFiltersState
 import unnamed.HistoryMedia

@@ -12,7 +12,7 @@ import unnamed.CategoryMedia
 import unnamed.DestinationData
 import unnamed.Logger
 import unnamed.ObservableCombiner
-import unnamed.ObservableSource
+import io.reactivex.rxjava3.core.ObservableSource
 import unnamed.ObservableUtils
 import unnamed.Observable
 import unnamed.OrderFlowConfig

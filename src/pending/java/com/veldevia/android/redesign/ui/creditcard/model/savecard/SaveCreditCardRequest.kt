@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.creditcard.model.savecard
 
-import com.veldevia.android.legacy.enums.Enums.RequiredGateways
+import com.veldevia.android.enums.Enums.RequiredGateways
 import com.veldevia.android.redesign.ui.creditcard.model.CardTokenizationResponse
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable

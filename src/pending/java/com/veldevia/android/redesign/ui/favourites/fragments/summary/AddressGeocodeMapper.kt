@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.favourites.fragments.summary
 
 import com.veldevia.android.legacy.model.FavoriteGeocode
 import unnamed.FavouriteEvent
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Unchecked cast: it must run after AddressSaveFilter, or a ClassCastException follows.

@@ -5,7 +5,7 @@ import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.ui.favourites.FavouriteEnums.FavouriteStates
 import unnamed.CategoryMedia
 import unnamed.FavouriteSettings
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 import unnamed.SettingsRepository
 
 /**

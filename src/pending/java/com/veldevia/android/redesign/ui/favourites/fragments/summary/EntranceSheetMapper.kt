@@ -5,7 +5,7 @@ import com.veldevia.android.legacy.settings.ApplicationSettings
 import unnamed.CategoryMedia
 import unnamed.EntranceSheetData
 import unnamed.FavouriteEvent
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Builds the entrance sheet from an address result and category media. A null address or entrance

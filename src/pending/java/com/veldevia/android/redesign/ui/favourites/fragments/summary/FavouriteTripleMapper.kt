@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.favourites.fragments.summary
 
 import com.veldevia.android.redesign.ui.favourites.FavouriteEnums.FavouriteStates
 import unnamed.FavouriteSettings
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Flattens the (text, settings) pair and the state into one Triple for destructuring.

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.favourites.fragments.summary
 
 import unnamed.CategoryMedia
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Flattens name and address beside the category media for destructuring.

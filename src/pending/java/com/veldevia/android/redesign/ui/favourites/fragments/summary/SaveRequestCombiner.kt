@@ -4,7 +4,7 @@ import com.veldevia.android.legacy.model.FavoriteGeocode
 import com.veldevia.android.legacy.model.UserFavouritesList
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.ui.favourites.FavouriteEnums.FavouriteStates
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Text - input text; first

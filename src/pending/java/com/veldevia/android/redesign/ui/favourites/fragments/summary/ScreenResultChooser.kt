@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.favourites.fragments.summary
 
 import unnamed.FavouriteEvent
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Drops the click value, keeping the latest favourite event.

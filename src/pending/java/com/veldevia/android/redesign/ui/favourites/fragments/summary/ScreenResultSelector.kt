@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.favourites.fragments.summary
 
 import com.veldevia.android.redesign.ui.favourites.FavouriteEnums.FavouriteScreen
 import unnamed.FavouriteEvent
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Keeps the favourite event and drops the screen, which only gates emission.

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.favourites.fragments.summary
 import com.veldevia.android.legacy.model.FavoriteGeocode
 import com.veldevia.android.legacy.model.UserFavouritesList
 import com.veldevia.android.redesign.extentions.Quadruple
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Text - input text; first

@@ -32,14 +32,13 @@ import unnamed.ClickListener
 import unnamed.GettFlow
 import unnamed.Logger
 import unnamed.MediaItem
-import unnamed.Mq
+import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
 import unnamed.PaymentOption
 import unnamed.RideAnalytics
 import unnamed.TR2
 import unnamed.UserPaymentMethodData
 import unnamed.UserSessionManager
-import unnamed.nb
-
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as nb
 /**
  * View model for the bottom sheet that switches between the private and the business payment tab.
  * Clicks arrive through the subjects below. Results leave through the two SingleTriggerLiveData

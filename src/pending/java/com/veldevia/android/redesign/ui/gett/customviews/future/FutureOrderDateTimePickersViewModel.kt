@@ -21,7 +21,7 @@ import unnamed.FutureOrderUiFactory
 import unnamed.GettFlow
 import unnamed.Logger
 import unnamed.MediaItem
-import unnamed.Mq
+import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
 import unnamed.OrderActionProcessor
 import unnamed.RaiseBottomSheetParams
 import unnamed.RxCombiner

@@ -15,12 +15,12 @@ import io.reactivex.rxjava3.kotlin.withLatestFrom
 import unnamed.AppConfig
 import unnamed.AppHelper
 import unnamed.AppProfile
-import unnamed.BehaviorSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import unnamed.CategorySelection
 import unnamed.CombineHelper
 import unnamed.GettFlow
 import unnamed.Logger
-import unnamed.Observable
+import io.reactivex.rxjava3.core.Observable
 import unnamed.UserSessionManager
 import unnamed.ViewHeightState
 

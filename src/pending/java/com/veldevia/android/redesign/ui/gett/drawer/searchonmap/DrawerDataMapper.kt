@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap
 
 import com.veldevia.android.redesign.ui.composeables.SheetVisibility
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 import unnamed.SearchOnMapSheetState
 
 internal object DrawerDataMapper : Function3<Pair<SheetVisibility, GettStates.SearchOnMapState?>, SearchOnMapDrawerModel.DrawerState2> {

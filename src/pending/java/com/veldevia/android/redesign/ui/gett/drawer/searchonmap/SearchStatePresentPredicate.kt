@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap
 
 import com.veldevia.android.redesign.ui.composeables.SheetVisibility
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
 internal object SearchStatePresentPredicate : ThrowingPredicate<Pair<SheetVisibility, GettStates.SearchOnMapState?>> {
     /**

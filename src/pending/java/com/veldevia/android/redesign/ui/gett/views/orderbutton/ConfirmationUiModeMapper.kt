@@ -3,11 +3,10 @@ package com.veldevia.android.redesign.ui.gett.views.orderbutton
 import com.veldevia.android.redesign.managers.ride.RideManagerStates.OrderCreationStatus
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums.ConfirmationUiMode
 import com.veldevia.android.redesign.ui.gett.views.orderbutton.ConfirmOrderButtonViewModel.ConfirmUiMode
-import unnamed.az2
-import unnamed.b03
-import unnamed.ub1
-import unnamed.yz2
-
+import io.reactivex.rxjava3.core.Observable as az2
+import io.reactivex.rxjava3.kotlin.Observables as b03
+import io.reactivex.rxjava3.functions.Function as ub1
+import io.reactivex.rxjava3.core.ObservableSource as yz2
 class ConfirmationUiModeMapper(
     private val model: ConfirmOrderButtonViewModel,
     private val statusFlow: az2<OrderCreationStatus>

@@ -1,8 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.views.orderbutton
 
 import com.veldevia.android.redesign.managers.ride.RideManagerStates.OrderCreationStatus
-import unnamed.sc3
-
+import io.reactivex.rxjava3.functions.Predicate as sc3
 object CreatedStatusPredicate : sc3<OrderCreationStatus> {
     override fun test(t: OrderCreationStatus): Boolean {
         // Gate for RideFromCreatedStatusMapper, whose cast fails on any other status.

@@ -2,8 +2,7 @@ package com.veldevia.android.redesign.ui.gett.views.orderbutton
 
 import com.veldevia.android.redesign.managers.ride.RideEvents
 import com.veldevia.android.redesign.managers.ride.RideManagerStates.OrderCreationStatus
-import unnamed.ub1
-
+import io.reactivex.rxjava3.functions.Function as ub1
 object CreationStatusExtractor : ub1<RideEvents.CreationEvent, OrderCreationStatus> {
     /**
      * Any other event type throws ClassCastException, so feed this only events that passed

@@ -1,10 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.views.orderbutton
 
 import java.util.concurrent.TimeUnit
-import unnamed.az2
-import unnamed.ub1
-import unnamed.yz2
-
+import io.reactivex.rxjava3.core.Observable as az2
+import io.reactivex.rxjava3.functions.Function as ub1
+import io.reactivex.rxjava3.core.ObservableSource as yz2
 internal class DelayedFadeFlow(private val model: ConfirmOrderButtonViewModel) :
     ub1<Boolean, yz2<out Float>> {
     override fun apply(t: Boolean): yz2<out Float> {

@@ -2,10 +2,9 @@ package com.veldevia.android.redesign.ui.gett.views.orderbutton
 
 import com.veldevia.android.redesign.ui.gett.views.orderbutton.ConfirmOrderButtonViewModel.ConfirmUiMode
 import java.util.concurrent.TimeUnit
-import unnamed.az2
-import unnamed.ub1
-import unnamed.yz2
-
+import io.reactivex.rxjava3.core.Observable as az2
+import io.reactivex.rxjava3.functions.Function as ub1
+import io.reactivex.rxjava3.core.ObservableSource as yz2
 object ErrorDelayMapper : ub1<Pair<ConfirmUiMode, ConfirmUiMode?>, yz2<out ConfirmUiMode>> {
     override fun apply(it: Pair<ConfirmUiMode, ConfirmUiMode?>): yz2<out ConfirmUiMode> {
         val mode = it.first

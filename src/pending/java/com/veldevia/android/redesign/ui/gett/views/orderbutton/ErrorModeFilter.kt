@@ -1,8 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.views.orderbutton
 
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums.ConfirmationUiMode
-import unnamed.sc3
-
+import io.reactivex.rxjava3.functions.Predicate as sc3
 object ErrorModeFilter : sc3<ConfirmationUiMode> {
     /**
      * Passes only modes whose isError is true.

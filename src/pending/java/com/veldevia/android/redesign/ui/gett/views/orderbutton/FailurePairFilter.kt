@@ -2,8 +2,7 @@ package com.veldevia.android.redesign.ui.gett.views.orderbutton
 
 import unnamed.BookingResult
 import unnamed.ConfirmationRequest
-import unnamed.sc3
-
+import io.reactivex.rxjava3.functions.Predicate as sc3
 /**
  * Passes only failed bookings and keeps the request beside the result.
  */

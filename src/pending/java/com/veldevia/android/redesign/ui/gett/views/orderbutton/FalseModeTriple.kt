@@ -2,8 +2,7 @@ package com.veldevia.android.redesign.ui.gett.views.orderbutton
 
 import com.veldevia.android.redesign.model.OrderData
 import com.veldevia.android.redesign.ui.gett.views.orderbutton.ConfirmOrderButtonViewModel.ConfirmUiMode
-import unnamed.ub1
-
+import io.reactivex.rxjava3.functions.Function as ub1
 /**
  * Ignores the emitted value; every emission becomes the fixed mode, no order data, false.
  */

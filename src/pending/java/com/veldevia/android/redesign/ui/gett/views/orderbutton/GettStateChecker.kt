@@ -1,8 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.views.orderbutton
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import unnamed.ub1
-
+import io.reactivex.rxjava3.functions.Function as ub1
 internal object GettStateChecker : ub1<GettStates, Boolean> {
     /**
      * Maps a Gett state to whether it reports itself active.

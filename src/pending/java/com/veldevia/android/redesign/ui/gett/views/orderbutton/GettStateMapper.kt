@@ -1,8 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.views.orderbutton
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import unnamed.ub1
-
+import io.reactivex.rxjava3.functions.Function as ub1
 object GettStateMapper : ub1<GettStates, Boolean> {
     /**
      * Reduces the state to whether it is active.

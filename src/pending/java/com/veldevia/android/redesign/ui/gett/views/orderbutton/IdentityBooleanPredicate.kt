@@ -1,7 +1,6 @@
 package com.veldevia.android.redesign.ui.gett.views.orderbutton
 
-import unnamed.sc3
-
+import io.reactivex.rxjava3.functions.Predicate as sc3
 object IdentityBooleanPredicate : sc3<Boolean> {
     override fun test(t: Boolean): Boolean {
         // Passes only true values, so a Boolean stream can act as a gate.

@@ -6,8 +6,7 @@ import com.veldevia.android.redesign.model.GettEvent.GettAddressEvent
 import com.veldevia.android.redesign.ui.gett.views.orderbutton.ConfirmOrderButtonViewModel.ConfirmUiMode
 import unnamed.CategoryMedia
 import unnamed.ChargeState
-import unnamed.ub1
-
+import io.reactivex.rxjava3.functions.Function as ub1
 class NineToOrderState(
     private val model: ConfirmOrderButtonViewModel
 ) : ub1<Nine<Long, GettAddressEvent, OrderCreationStatus, Boolean?, CategoryMedia, Boolean, Boolean, Boolean, Pair<ChargeState, ChargeState>>, ConfirmUiMode> {

@@ -1,8 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.views.orderbutton
 
 import unnamed.FtuPosition
-import unnamed.sc3
-
+import io.reactivex.rxjava3.functions.Predicate as sc3
 internal object NonEmptyAddressFilter : sc3<Triple<FtuPosition, String, Boolean>> {
     override fun test(t: Triple<FtuPosition, String, Boolean>): Boolean {
         val (_, address, _) = t

@@ -1,8 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.views.orderbutton
 
 import com.veldevia.android.redesign.managers.ride.RideEvents
-import unnamed.sc3
-
+import io.reactivex.rxjava3.functions.Predicate as sc3
 /**
  * Passes only StatusChanged events. CreationStatusExtractor depends on this.
  */

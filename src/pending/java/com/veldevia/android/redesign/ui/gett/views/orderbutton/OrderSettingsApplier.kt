@@ -4,8 +4,7 @@ import unnamed.AppHolder
 import unnamed.ArrayUtils
 import unnamed.CategoryMedia
 import unnamed.TrackingParams
-import unnamed.b80
-
+import io.reactivex.rxjava3.functions.Consumer as b80
 internal object OrderSettingsApplier : b80<Pair<CategoryMedia, TrackingParams>> {
     override fun accept(t: Pair<CategoryMedia, TrackingParams>) {
         val media = t.first

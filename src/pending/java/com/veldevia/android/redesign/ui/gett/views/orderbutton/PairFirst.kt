@@ -2,8 +2,7 @@ package com.veldevia.android.redesign.ui.gett.views.orderbutton
 
 import com.veldevia.android.legacy.settings.UserSettings
 import unnamed.FtuPosition
-import unnamed.ub1
-
+import io.reactivex.rxjava3.functions.Function as ub1
 /**
  * Keeps only the FtuPosition; the user settings in the pair are dropped.
  */

@@ -1,7 +1,6 @@
 package com.veldevia.android.redesign.ui.gett.views.orderbutton
 
-import unnamed.ub1
-
+import io.reactivex.rxjava3.functions.Function as ub1
 /**
  * Keeps only the Boolean; the first half may be any type.
  */

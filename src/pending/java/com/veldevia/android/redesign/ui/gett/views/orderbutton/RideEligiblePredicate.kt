@@ -1,8 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.views.orderbutton
 
 import com.veldevia.android.legacy.model.Ride
-import unnamed.sc3
-
+import io.reactivex.rxjava3.functions.Predicate as sc3
 object RideEligiblePredicate : sc3<Ride> {
     override fun test(t: Ride): Boolean {
         // Passes a ride only when its isEligible flag is true.

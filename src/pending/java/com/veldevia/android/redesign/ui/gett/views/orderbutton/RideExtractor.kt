@@ -2,8 +2,7 @@ package com.veldevia.android.redesign.ui.gett.views.orderbutton
 
 import com.veldevia.android.legacy.model.Ride
 import unnamed.ChargeState
-import unnamed.ub1
-
+import io.reactivex.rxjava3.functions.Function as ub1
 /**
  * Keeps the ride and drops the Long and the charge state.
  */

@@ -3,8 +3,7 @@ package com.veldevia.android.redesign.ui.gett.views.orderbutton
 import com.veldevia.android.redesign.managers.ride.RideManagerStates
 import unnamed.CategoryMedia
 import unnamed.TrackingParams
-import unnamed.ub1
-
+import io.reactivex.rxjava3.functions.Function as ub1
 /**
  * Drops the order creation status and passes the media and tracking params pair on unchanged.
  */

@@ -2,8 +2,7 @@ package com.veldevia.android.redesign.ui.gett.views.orderbutton
 
 import unnamed.CategoryMedia
 import unnamed.FtuPosition
-import unnamed.ub1
-
+import io.reactivex.rxjava3.functions.Function as ub1
 internal object RideTripleBuilder :
     ub1<Triple<FtuPosition, CategoryMedia, Boolean>, Triple<FtuPosition, String, Boolean>> {
     override fun apply(t: Triple<FtuPosition, CategoryMedia, Boolean>): Triple<FtuPosition, String, Boolean> {

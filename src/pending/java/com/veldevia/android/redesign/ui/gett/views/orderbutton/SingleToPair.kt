@@ -1,8 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.views.orderbutton
 
 import com.veldevia.android.redesign.ui.gett.views.orderbutton.ConfirmOrderButtonViewModel.ConfirmUiMode
-import unnamed.ub1
-
+import io.reactivex.rxjava3.functions.Function as ub1
 object SingleToPair :
     ub1<ConfirmUiMode?, Pair<ConfirmUiMode?, ConfirmUiMode?>> {
     /**

@@ -1,8 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.views.orderbutton
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import unnamed.ub1
-
+import io.reactivex.rxjava3.functions.Function as ub1
 object StateToEnabledMapper : ub1<GettStates, Boolean> {
     override fun apply(t: GettStates): Boolean {
         // Maps each state to its isEnabled flag; other state details are dropped.

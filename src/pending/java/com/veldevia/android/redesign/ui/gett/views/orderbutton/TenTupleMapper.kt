@@ -10,8 +10,7 @@ import com.veldevia.android.redesign.ui.gett.views.orderbutton.ConfirmOrderButto
 import unnamed.CategoryMedia
 import unnamed.LocationRepository
 import unnamed.RideOptions
-import unnamed.ub1
-
+import io.reactivex.rxjava3.functions.Function as ub1
 /**
  * Flattens the mode triple and the seven-tuple into one Ten: slots one to three come from the
  * triple, four to ten from the Seven in order.

@@ -1,8 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.views.orderbutton
 
 import com.veldevia.android.redesign.managers.ride.RideManagerStates.OrderCreationStatus
-import unnamed.sc3
-
+import io.reactivex.rxjava3.functions.Predicate as sc3
 object TerminalStatusFilter : sc3<OrderCreationStatus> {
     /**
      * Passes terminated, ride-assigned and ride-created statuses. Every other status is dropped.

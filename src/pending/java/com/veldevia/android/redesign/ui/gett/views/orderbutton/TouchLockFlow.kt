@@ -1,10 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.views.orderbutton
 
 import com.veldevia.android.redesign.managers.ride.RideManagerStates
-import unnamed.az2
-import unnamed.ub1
-import unnamed.yz2
-
+import io.reactivex.rxjava3.core.Observable as az2
+import io.reactivex.rxjava3.functions.Function as ub1
+import io.reactivex.rxjava3.core.ObservableSource as yz2
 /**
  * The status filter runs before the delay, so the one-second wait depends on that status's lock
  * decision.

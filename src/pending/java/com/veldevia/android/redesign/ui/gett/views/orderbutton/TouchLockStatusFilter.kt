@@ -2,8 +2,7 @@ package com.veldevia.android.redesign.ui.gett.views.orderbutton
 
 import com.veldevia.android.redesign.managers.ride.RideManagerStates
 import unnamed.Logger
-import unnamed.ub1
-
+import io.reactivex.rxjava3.functions.Function as ub1
 internal object TouchLockStatusFilter : ub1<RideManagerStates.OrderCreationStatus, Boolean> {
     override fun apply(t: RideManagerStates.OrderCreationStatus): Boolean {
         Logger.log("onDisableScreenForTouches new status $t")

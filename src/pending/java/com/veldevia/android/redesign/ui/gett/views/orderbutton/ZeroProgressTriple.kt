@@ -2,8 +2,7 @@ package com.veldevia.android.redesign.ui.gett.views.orderbutton
 
 import com.veldevia.android.redesign.model.OrderData
 import com.veldevia.android.redesign.ui.gett.views.orderbutton.ConfirmOrderButtonViewModel.ConfirmUiMode
-import unnamed.ub1
-
+import io.reactivex.rxjava3.functions.Function as ub1
 internal class ZeroProgressTriple(private val confirmUiMode: ConfirmUiMode) :
     ub1<Number, Triple<ConfirmUiMode, OrderData?, Boolean>> {
     override fun apply(t: Number): Triple<ConfirmUiMode, OrderData?, Boolean> {

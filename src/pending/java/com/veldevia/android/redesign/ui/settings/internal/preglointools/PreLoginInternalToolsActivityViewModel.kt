@@ -32,8 +32,7 @@ import unnamed.ScreenItem
 import unnamed.ScreenState
 import unnamed.UserManagementRepository
 import unnamed.UserRepository
-import unnamed.W92
-
+import io.reactivex.rxjava3.core.Observable as W92
 /**
  * Screen model for the pre-login internal tools: an app configuration section followed by a
  * pre-login options section.

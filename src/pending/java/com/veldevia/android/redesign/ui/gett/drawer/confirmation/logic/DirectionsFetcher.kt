@@ -7,8 +7,7 @@ import unnamed.Ca2
 import unnamed.DirectionResult
 import unnamed.QV0
 import unnamed.RouteLatLngListParams
-import unnamed.W92
-
+import io.reactivex.rxjava3.core.Observable as W92
 /**
  * Holds one trip's addresses and time, so a new instance is built for each quadruple.
  */

@@ -8,8 +8,7 @@ import unnamed.MapHelper
 import unnamed.QV0
 import unnamed.ResponseState
 import unnamed.RouteLatLngListParams
-import unnamed.W92
-
+import io.reactivex.rxjava3.core.Observable as W92
 class RouteRequestMapper (
     private val responses: W92<ResponseState>,
     private val model: ConfirmationMapLogicViewModel

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
-import unnamed.Pq
+import io.reactivex.rxjava3.functions.BiPredicate as Pq
 
 // Address-change comparator delegating to the check inside the view model
 class AddressChangeComparator(
@@ -11,6 +11,6 @@ class AddressChangeComparator(
      * The new data is passed first and the old second. The result is negated, so true means the
      * address did not change.
      */
-    override fun a(old: GettAddressData, data: GettAddressData): Boolean =
+    override fun test(old: GettAddressData, data: GettAddressData): Boolean =
         !model.checkAddressChanged(data, old)
 }

@@ -2,13 +2,13 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 
 import com.veldevia.android.redesign.extentions.same
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
-import unnamed.Pq
+import io.reactivex.rxjava3.functions.BiPredicate as Pq
 
 // Compare merged address lists
 object AddressListComparator : Pq<List<GettAddress>, List<GettAddress>> {
     /**
      * Equality is decided by the `same` extension rather than List.equals.
      */
-    override fun a(old: List<GettAddress>, newList: List<GettAddress>): Boolean =
+    override fun test(old: List<GettAddress>, newList: List<GettAddress>): Boolean =
         old.same(newList)
 }

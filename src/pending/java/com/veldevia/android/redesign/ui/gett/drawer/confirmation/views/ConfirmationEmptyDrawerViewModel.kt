@@ -6,8 +6,7 @@ import unnamed.GettFlow
 import unnamed.Logger
 import unnamed.UserManagementRepository
 import unnamed.gz3
-import unnamed.ib
-
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as ib
 class ConfirmationEmptyDrawerViewModel constructor(
     gettFlow: GettFlow, userManagementRepository: UserManagementRepository
 ) : BaseDrawerViewModel() {

@@ -24,12 +24,12 @@ import unnamed.SettingsRepository
 import unnamed.SpannableHelper
 import unnamed.UiNotifier
 import unnamed.UserManagementRepository
-import unnamed.az2
-import unnamed.b03
-import unnamed.b80
-import unnamed.c03
-import unnamed.sc3
-import unnamed.ub1
+import io.reactivex.rxjava3.core.Observable as az2
+import io.reactivex.rxjava3.kotlin.Observables as b03
+import io.reactivex.rxjava3.functions.Consumer as b80
+import io.reactivex.rxjava3.kotlin.Observables
+import io.reactivex.rxjava3.functions.Predicate as sc3
+import io.reactivex.rxjava3.functions.Function as ub1
 
 /**
  * Drives the confirmation drawer's error view. It reports analytics when an error is shown, builds
@@ -62,7 +62,7 @@ class ConfirmationErrorsDrawerViewModel(
 
         Logger.log("onAttachedToDrawer")
         addToDisposable(
-            c03.a(
+            Observables.combineLatest(
                 confirmationUiModes.errorUiModes().z(),
                 companyStates.chargeStates()
             )
@@ -90,7 +90,7 @@ class ConfirmationErrorsDrawerViewModel(
         addToDisposable(
             confirmationUiModes.uiModesWithErrors().L(HasErrorModeFilter).V(ErrorModeExtractor)
                 .let {
-                    c03.a(
+                    Observables.combineLatest(
                         it,
                         b03.b(
                             orderDetails.connectionStates(),
@@ -177,7 +177,7 @@ class ConfirmationErrorsDrawerViewModel(
         )
 
         addToDisposable(
-            c03.a(
+            Observables.combineLatest(
                 errorClicks.throttleClicks(),
                 b03.b(
                     confirmationUiModes.errorUiModes(),

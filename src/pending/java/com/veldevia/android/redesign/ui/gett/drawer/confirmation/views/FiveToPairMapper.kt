@@ -5,7 +5,7 @@ import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import kotlin.Pair
 import unnamed.CarClassSelection
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object FiveToPairMapper :
         QV0<HiFive<CarClassSelection, out GettAddressData, out List<GettAddress>, Long, Int>,

@@ -4,7 +4,7 @@ import com.veldevia.android.redesign.extentions.HiFive
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import unnamed.CarClassSelection
-import unnamed.HV0
+import io.reactivex.rxjava3.functions.Function5 as HV0
 
 object FiveTupleCombiner :
     HV0<CarClassSelection, GettAddressData, List<GettAddress>, Long, Int,

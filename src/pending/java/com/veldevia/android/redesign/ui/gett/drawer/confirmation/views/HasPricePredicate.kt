@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 
 import unnamed.PricingState
-import unnamed.rp2
+import io.reactivex.rxjava3.functions.Predicate as rp2
 
 object HasPricePredicate : rp2<PricingState.PricingSelected> {
     /**

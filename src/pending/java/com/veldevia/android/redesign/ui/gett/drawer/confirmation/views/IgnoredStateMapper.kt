@@ -1,11 +1,10 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.PricingDrawerViewModel.PricingViewState
-import unnamed.Ca2
+import io.reactivex.rxjava3.core.ObservableSource as Ca2
 import unnamed.Logger
-import unnamed.QV0
-import unnamed.W92
-
+import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.core.Observable as W92
 /**
  * Returns W92.B0() when the flag is true; otherwise it logs and forwards the shared view-state
  * stream.

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 
 import unnamed.CarClassSelection
-import unnamed.Pq
+import io.reactivex.rxjava3.functions.BiPredicate as Pq
 
 // Compare by relevant fields using equals where appropriate
 object PricingDataComparator : Pq<CarClassSelection, CarClassSelection> {
@@ -9,7 +9,7 @@ object PricingDataComparator : Pq<CarClassSelection, CarClassSelection> {
      * Equal only when car class id, pricing params (via isSame) and pricing state (via equals) all
      * match.
      */
-    override fun a(old: CarClassSelection, updated: CarClassSelection): Boolean =
+    override fun test(old: CarClassSelection, updated: CarClassSelection): Boolean =
         (old.carClass().id() == updated.carClass().id() &&
                 old.pricingParams().isSame(updated.pricingParams()) &&
                 old.pricingState() == updated.pricingState())

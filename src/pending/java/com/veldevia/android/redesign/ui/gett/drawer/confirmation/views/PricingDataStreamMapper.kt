@@ -4,12 +4,11 @@ import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.gett.state.OrderFlowFacade
 import kotlin.Pair
 import unnamed.CarClassSelection
-import unnamed.Ca2
+import io.reactivex.rxjava3.core.ObservableSource as Ca2
 import unnamed.OrderConfirmationViewModel
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 import unnamed.UserSessionManager
-import unnamed.W92
-
+import io.reactivex.rxjava3.core.Observable as W92
 /**
  * model is used only to build the AddressChangeComparator for the pickup flow.
  */

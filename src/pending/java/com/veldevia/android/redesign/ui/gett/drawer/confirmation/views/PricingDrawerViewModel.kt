@@ -33,7 +33,7 @@ import unnamed.OrderActionProcessor
 import unnamed.OrderRepository
 import unnamed.PriceBreakdownEntityData
 import unnamed.PricingEstimate
-import unnamed.RxCombiner
+import unnamed.CombineHelper as RxCombiner
 import unnamed.TextOrResource
 import unnamed.UserManagementRepository
 import unnamed.UserPaymentMethodData
@@ -174,7 +174,7 @@ class PricingDrawerViewModel(
                 gettInteractor.observeConfirmationUiMode()
                     .switchMap(UiModeToViewStateMapper(pricingViewState))
                     .doOnNext(ValidStateLogger.instance)
-                    .distinctUntilChanged(ViewStateComparator.instance)
+                    .distinctUntilChanged(ViewStateComparator)
                     .shareInScope()
             }.let { validStateStream ->
                 animatingModeStream.switchMap(IgnoredStateMapper(validStateStream))

@@ -4,7 +4,7 @@ import kotlin.Pair
 import unnamed.CarClassSelection
 import unnamed.Logger
 import unnamed.PricingState
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 
 object PricingValidationMapper : QV0<

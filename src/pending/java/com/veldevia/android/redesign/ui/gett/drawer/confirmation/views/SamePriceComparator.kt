@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 
 import unnamed.PricingState
-import unnamed.Pq
+import io.reactivex.rxjava3.functions.BiPredicate as Pq
 
 // Compare by price using structural equality
 object SamePriceComparator : Pq<PricingState.PricingSelected, PricingState.PricingSelected> {
@@ -9,6 +9,6 @@ object SamePriceComparator : Pq<PricingState.PricingSelected, PricingState.Prici
      * True when only userPriceSelection matches. All other fields of the two selections are
      * ignored.
      */
-    override fun a(oldSelection: PricingState.PricingSelected, newSelection: PricingState.PricingSelected): Boolean =
+    override fun test(oldSelection: PricingState.PricingSelected, newSelection: PricingState.PricingSelected): Boolean =
         (oldSelection.userPriceSelection == newSelection.userPriceSelection)
 }

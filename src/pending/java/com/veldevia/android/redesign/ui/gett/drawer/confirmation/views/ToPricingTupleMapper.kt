@@ -6,7 +6,7 @@ import kotlin.Pair
 import kotlin.Triple
 import unnamed.CarClassSelection
 import unnamed.PricingState
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 import unnamed.UserPaymentMethodData
 
 object ToPricingTupleMapper : QV0<

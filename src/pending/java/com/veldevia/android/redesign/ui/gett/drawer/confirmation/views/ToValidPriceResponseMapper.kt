@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 
 import unnamed.PricingState
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object ToValidPriceResponseMapper : QV0<PricingState, PricingState.PricingSelected> {
     /**

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 
 import unnamed.PricingState
-import unnamed.rp2
+import io.reactivex.rxjava3.functions.Predicate as rp2
 
 /**
  * Accepts only PricingSelected. Put it ahead of ToValidPriceResponseMapper so that the cast there

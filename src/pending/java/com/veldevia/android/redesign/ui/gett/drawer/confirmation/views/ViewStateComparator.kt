@@ -1,16 +1,23 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 
-import unnamed.PairPredicate
+import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.PricingDrawerViewModel.PricingViewState
+import io.reactivex.rxjava3.functions.BiPredicate as Pq
 
 /**
  * Two modes count as equal only when isSameKind says so.
  */
-internal object ViewStateComparator : PairPredicate<ClassSelectorDrawerViewModel.UiMode, ClassSelectorDrawerViewModel.UiMode> {
+internal object ViewStateComparator : Pq<PricingViewState, PricingViewState> {
 
     private fun hasSameState(old: ClassSelectorDrawerViewModel.UiMode, new: ClassSelectorDrawerViewModel.UiMode): Boolean = old.isSameKind(new)
 
     /**
      * Returns true when old and new are the same kind.
      */
-    override fun test(old: ClassSelectorDrawerViewModel.UiMode, new: ClassSelectorDrawerViewModel.UiMode): Boolean = hasSameState(old, new)
+    fun test(old: ClassSelectorDrawerViewModel.UiMode, new: ClassSelectorDrawerViewModel.UiMode): Boolean = hasSameState(old, new)
+
+    /**
+     * Equality is whatever matchesStateType decides, not equals. The old state is the receiver.
+     */
+    override fun test(old: PricingViewState, newState: PricingViewState): Boolean =
+        old.matchesStateType(newState)
 }

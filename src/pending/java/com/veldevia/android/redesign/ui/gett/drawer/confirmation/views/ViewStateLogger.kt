@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.PricingDrawerViewModel.PricingViewState
 import unnamed.Logger
-import unnamed.P70
+import io.reactivex.rxjava3.functions.Consumer as P70
 
 object ViewStateLogger : P70<PricingViewState> {
     /**

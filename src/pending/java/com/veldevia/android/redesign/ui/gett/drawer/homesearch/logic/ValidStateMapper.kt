@@ -7,8 +7,7 @@ import io.reactivex.rxjava3.kotlin.withLatestFrom
 import unnamed.Ca2
 import unnamed.Logger
 import unnamed.QV0
-import unnamed.W92
-
+import io.reactivex.rxjava3.core.Observable as W92
 class ValidStateMapper(val model: HomeMapLogicViewModel) : QV0<Boolean, Ca2<HomeMapAction>> {
 
     override fun apply(isValidState: Boolean): Ca2<HomeMapAction> {

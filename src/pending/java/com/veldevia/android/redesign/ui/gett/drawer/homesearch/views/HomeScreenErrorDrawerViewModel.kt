@@ -23,7 +23,7 @@ import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.AnalyticsEventTracker
 import unnamed.BookingState
-import unnamed.Ca2
+import io.reactivex.rxjava3.core.ObservableSource as Ca2
 import unnamed.ErrorScreenState
 import unnamed.ErrorTitleParams
 import unnamed.GettFlow
@@ -32,15 +32,15 @@ import unnamed.IllustrationState
 import unnamed.LocationRepository
 import unnamed.Logger
 import unnamed.NoGpsTexts
-import unnamed.P70
-import unnamed.Pq
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Consumer as P70
+import io.reactivex.rxjava3.functions.BiPredicate as Pq
+import io.reactivex.rxjava3.functions.Function as QV0
 import unnamed.ScreenAction
 import unnamed.ScreenHelper
 import unnamed.SlideState
 import unnamed.TransportState
-import unnamed.W92
-import unnamed.rp2
+import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.functions.Predicate as rp2
 
 class HomeScreenErrorDrawerViewModel(
     gettFlow: GettFlow,
@@ -531,7 +531,7 @@ class HomeScreenErrorDrawerViewModel(
 
     private class ModeSameKindComparator : Pq<HomeScreenMode, HomeScreenMode> {
 
-        override fun a(
+        override fun test(
             t: HomeScreenMode,
             u: HomeScreenMode
         ): Boolean {

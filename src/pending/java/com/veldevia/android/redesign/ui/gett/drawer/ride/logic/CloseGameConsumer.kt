@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.ride.logic
 
 import com.veldevia.android.legacy.model.Ride
 import unnamed.AnalyticsEventTracker
-import unnamed.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 import unnamed.Logger
 import unnamed.RideAnalytics
 

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.ride.logic
 
 import com.veldevia.android.legacy.model.Ride
 import com.google.android.gms.maps.model.LatLng
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 /**
  * Uses the pickup's effective coordinates, the same ones the route polyline is anchored to.

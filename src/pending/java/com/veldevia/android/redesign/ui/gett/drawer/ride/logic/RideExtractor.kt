@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.ride.logic
 
 import com.veldevia.android.legacy.model.Ride
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 /**
  * Drops the Unit trigger and keeps the ride it was paired with.

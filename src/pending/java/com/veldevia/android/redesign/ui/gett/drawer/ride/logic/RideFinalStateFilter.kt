@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.ride.logic
 
 import unnamed.RideState
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
 /**
  * Passes only LookingForTaxi states. Every other state is filtered out.

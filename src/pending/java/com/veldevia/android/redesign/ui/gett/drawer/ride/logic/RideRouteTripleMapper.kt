@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.ride.logic
 import com.veldevia.android.legacy.model.Geocode
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.redesign.model.stops.StopDetails
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 /**
  * Packs pickup, destination and stops so route changes can be compared as one value.

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.ride.logic
 import com.veldevia.android.legacy.model.Geocode
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.model.stops.StopDetails
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 import unnamed.RideState
 
 object RideStateQuadrupleMapper :

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.ride.logic
 import com.google.android.gms.maps.model.LatLng
 import unnamed.DirectionsData
 import unnamed.Logger
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
 /**
  * Passes a route on only when it has at least one point. Routes with no points are logged and

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.ride.logic
 import com.veldevia.android.legacy.model.Geocode
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.model.stops.StopDetails
-import unnamed.BiPredicate
+import io.reactivex.rxjava3.functions.BiPredicate
 import unnamed.RideState
 
 // Treats two route snapshots as equal when state step, pickup, stop count and destination match.

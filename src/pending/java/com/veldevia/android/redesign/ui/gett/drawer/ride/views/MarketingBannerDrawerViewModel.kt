@@ -16,8 +16,7 @@ import unnamed.AppProfile
 import unnamed.MarketingBannerState
 import unnamed.MarketingSubscriptionsUpdater
 import unnamed.UserSessionManager
-import unnamed.nb
-
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as nb
 @StabilityInferred(parameters = 0)
 class MarketingBannerDrawerViewModel(
     private val userManagementRepository: UserSessionManager,

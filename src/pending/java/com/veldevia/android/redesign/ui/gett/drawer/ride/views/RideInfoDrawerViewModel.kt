@@ -20,7 +20,7 @@ import unnamed.RideState
 import unnamed.RideStatusMapper
 import unnamed.UserManagementRepository
 import unnamed.ValueConsumer
-import unnamed.ValueMapper
+import io.reactivex.rxjava3.functions.Function as ValueMapper
 
 class RideInfoDrawerViewModel(
     private val userManagementRepository: UserManagementRepository,

@@ -9,8 +9,7 @@ import unnamed.Logger
 import unnamed.RideState
 import unnamed.RideStatusLabelState
 import unnamed.UserSessionManager
-import unnamed.W92
-
+import io.reactivex.rxjava3.core.Observable as W92
 class RideStatusDrawerViewModel(
     private val gettFlow: GettFlow,
     private val userManagementRepository: UserSessionManager,

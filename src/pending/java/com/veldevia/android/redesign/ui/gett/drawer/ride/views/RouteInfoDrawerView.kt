@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.LifecycleOwner
 import com.veldevia.android.R
 import com.veldevia.android.databinding.RouteDrawerViewBinding
-import com.veldevia.android.legacy.enums.Enums.PricePopupOpenSource
+import com.veldevia.android.enums.Enums.PricePopupOpenSource
 import com.veldevia.android.legacy.fragments.popup.RedesignDialogFragmentDrawerSheetHandle
 import com.veldevia.android.legacy.model.FixPriceEntity
 import com.veldevia.android.legacy.model.Geocode

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import androidx.compose.runtime.mutableStateOf
 import androidx.fragment.app.DialogFragment
 import com.veldevia.android.R
-import com.veldevia.android.legacy.enums.Enums.PricePopupOpenSource
+import com.veldevia.android.enums.Enums.PricePopupOpenSource
 import com.veldevia.android.legacy.fragments.popup.RedesignDialogFragmentDrawerSheetHandle
 import com.veldevia.android.legacy.model.FixPriceEntity
 import com.veldevia.android.legacy.model.Geocode
@@ -61,7 +61,7 @@ import unnamed.RideAnalytics
 import unnamed.RideFlowDrawerNavigator
 import unnamed.RideOrderRepository
 import unnamed.RideState
-import unnamed.RxCombiner
+import unnamed.CombineHelper as RxCombiner
 import unnamed.ScreenAction
 import unnamed.UserSessionManager
 

@@ -20,7 +20,7 @@ import unnamed.CombineHelper
 import unnamed.DrawerItemState
 import unnamed.GettFlow
 import unnamed.Logger
-import unnamed.Observable
+import io.reactivex.rxjava3.core.Observable
 import unnamed.RideAnalytics
 import unnamed.RideOrderRepository
 import unnamed.RideState

@@ -16,10 +16,9 @@ import unnamed.GeocodeRepository
 import unnamed.LocationState
 import unnamed.Logger
 import unnamed.MapEvents
-import unnamed.Mq
+import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
 import unnamed.UserSessionManager
-import unnamed.W92
-
+import io.reactivex.rxjava3.core.Observable as W92
 abstract class BaseChooseOnMapDrawerViewModel(
     private val mapNotifier: MapEvents,
     private val geocodeRepository: GeocodeRepository,

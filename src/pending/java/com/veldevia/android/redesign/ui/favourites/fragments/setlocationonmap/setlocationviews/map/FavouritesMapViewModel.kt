@@ -13,7 +13,7 @@ import unnamed.Logger
 import unnamed.MapPaddingParams
 import unnamed.SettingsRepository
 import unnamed.gz3
-import unnamed.ib
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as ib
 import java.util.concurrent.TimeUnit
 
 class FavouritesMapViewModel(

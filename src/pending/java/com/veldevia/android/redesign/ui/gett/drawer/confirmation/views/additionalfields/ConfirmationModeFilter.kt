@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.additionalfields
 
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums.ConfirmationUiMode
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object ConfirmationModeFilter : QV0<ConfirmationUiMode, Boolean> {
     /**

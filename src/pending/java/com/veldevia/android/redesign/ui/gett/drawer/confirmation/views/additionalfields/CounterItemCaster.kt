@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.additionalfields
 
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object CounterItemCaster : QV0<AdditionalFieldsDrawerViewModel.DrawerScreen, AdditionalFieldsDrawerViewModel.DrawerScreen.FieldsCounter> {
     /**

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.additionalfields
 
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
-import unnamed.rp2
+import io.reactivex.rxjava3.functions.Predicate as rp2
 
 object CounterWithoutVerticalListFilter : rp2<AdditionalFieldsDrawerViewModel.DrawerScreen> {
     /**

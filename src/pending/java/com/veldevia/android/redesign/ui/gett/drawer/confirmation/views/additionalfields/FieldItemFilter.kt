@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.additionalfields
 
-import unnamed.rp2
+import io.reactivex.rxjava3.functions.Predicate as rp2
 
 object FieldItemFilter : rp2<AdditionalFieldsDrawerViewModel.DrawerScreen> {
     /**

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.additionalfields
 
 import com.veldevia.android.redesign.ui.additionalFields.wizard.AdditionalFieldsWizardScreenType
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 /**
  * The screen argument is ignored and every input maps to the same PackageDetails, so callers must

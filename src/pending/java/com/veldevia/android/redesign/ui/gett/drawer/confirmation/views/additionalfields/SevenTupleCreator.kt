@@ -5,7 +5,7 @@ import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.model.OrderState
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.RouteDrawerViewModel
 import unnamed.BookingState
-import unnamed.LV0
+import io.reactivex.rxjava3.functions.Function7 as LV0
 
 /**
  * Packs seven values into one Seven, keeping the parameter order.
@@ -23,7 +23,7 @@ object SevenTupleCreator : LV0<OrderState.Data, Boolean, BookingState, Boolean, 
      * Forwards to combine unchanged. The two GettAddressData arguments share a type, so swapping
      * t6 and t7 at a call site still compiles but mixes up the addresses.
      */
-    override fun a(t1: OrderState.Data,
+    override fun apply(t1: OrderState.Data,
                    t2: Boolean,
                    t3: BookingState,
                    t4: Boolean,

@@ -1,10 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.additionalfields
 
-import unnamed.Ca2
+import io.reactivex.rxjava3.core.ObservableSource as Ca2
 import unnamed.DrawerItemState
-import unnamed.QV0
-import unnamed.W92
-
+import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.core.Observable as W92
 class VisibleFieldsSwitch(val fields: W92<List<DrawerItemState>>): QV0<Boolean, Ca2<out List<DrawerItemState>>> {
     /**
      * Any value other than true returns W92.s0 of an empty list instead of fields.

@@ -38,10 +38,10 @@ import unnamed.PaymentOptionEvent
 import unnamed.SettingsRepository
 import unnamed.UiNotifier
 import unnamed.UserManagementRepository
-import unnamed.az2
-import unnamed.`in`
-import unnamed.sc3
-import unnamed.ub1
+import io.reactivex.rxjava3.core.Observable as az2
+import io.reactivex.rxjava3.subjects.BehaviorSubject as `in`
+import io.reactivex.rxjava3.functions.Predicate as sc3
+import io.reactivex.rxjava3.functions.Function as ub1
 
 abstract class BasePaymentSwitcherDrawerViewModel(
     private val gettFlow: GettFlow,

@@ -28,7 +28,7 @@ import unnamed.HomeSearchState
 import unnamed.LocationAddressesResponseData
 import unnamed.Logger
 import unnamed.Observable
-import unnamed.ObservableSource
+import io.reactivex.rxjava3.core.ObservableSource
 import unnamed.Observables
 import unnamed.PickupData
 import unnamed.PickupEvent

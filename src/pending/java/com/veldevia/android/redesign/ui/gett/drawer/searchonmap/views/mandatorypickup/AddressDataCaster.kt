@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatory
 
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 internal object AddressDataCaster : Function3<GettAddressData, GettAddressData.Data> {
     /**

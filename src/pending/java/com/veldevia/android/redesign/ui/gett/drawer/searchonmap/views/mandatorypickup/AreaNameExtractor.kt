@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatory
 
 import com.veldevia.android.redesign.model.response.mandatoryPickup.MandatoryPickupAreaResponse
 
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 internal object AreaNameExtractor : Function3<MandatoryPickupAreaResponse, String> {
     override fun apply(area: MandatoryPickupAreaResponse): String {

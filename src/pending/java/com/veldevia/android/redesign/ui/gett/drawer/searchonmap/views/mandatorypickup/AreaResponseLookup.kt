@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatory
 import com.veldevia.android.redesign.model.response.mandatoryPickup.MandatoryPickupAreaResponse
 
 import unnamed.CarClassSelection
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 import unnamed.MandatoryPickupAreaList
 
 internal object AreaResponseLookup : Function3<Pair<MandatoryPickupAreaList, CarClassSelection>, MandatoryPickupAreaResponse> {

@@ -4,7 +4,7 @@ import com.veldevia.android.redesign.model.response.mandatoryPickup.MandatoryPic
 import com.veldevia.android.redesign.model.response.mandatoryPickup.MandatoryPickupUserSelection
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 internal object AreaSelectionMapper : Function3<Pair<MandatoryPickupAreaResponse, GettAddressData.Data>,
         Pair<MandatoryPickupAreaResponse, MandatoryPickupUserSelection?>> {

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatory
 
 import com.veldevia.android.redesign.model.response.mandatoryPickup.MandatoryPickupAreaResponse
 import unnamed.JourneyScreens
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 internal object AreaSelectorTripleCombiner :
     QV0<Pair<Pair<MandatoryPickupAreaResponse?, MandatoryPickupSelectorChanged>, JourneyScreens?>, Triple<MandatoryPickupAreaResponse?, MandatoryPickupSelectorChanged, JourneyScreens?>?> {

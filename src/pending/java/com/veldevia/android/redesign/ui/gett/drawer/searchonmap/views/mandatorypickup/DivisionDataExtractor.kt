@@ -5,7 +5,7 @@ import com.veldevia.android.redesign.model.OrderState
 import com.veldevia.android.redesign.model.response.mandatoryPickup.MandatoryPickupAreaResponse
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 internal object DivisionDataExtractor : Function3<Pair<Quadruple<MandatoryPickupDrawerViewModel.PickupState.Selected,
         MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress>, OrderState>, OrderState> {

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatory
 
 import unnamed.CarClassSelection
 import unnamed.MandatoryPickupAreaList
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
 internal object HasAreaFilter : ThrowingPredicate<Pair<MandatoryPickupAreaList, CarClassSelection>> {
     /**

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatory
 
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
 internal object IsAddressDataFilter : ThrowingPredicate<GettAddressData> {
     /**

@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatorypickup
 
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
 internal object IsSelectedPickupFilter : ThrowingPredicate<MandatoryPickupDrawerViewModel.PickupState> {
     override fun test(data: MandatoryPickupDrawerViewModel.PickupState): Boolean {

@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.veldevia.android.R
 import com.veldevia.android.databinding.MandatoryPickupDrawerViewBinding
 import com.veldevia.android.legacy.controls.NonSwipeableViewPager
-import com.veldevia.android.legacy.enums.Enums.MandatoryPickupPageType
+import com.veldevia.android.enums.Enums.MandatoryPickupPageType
 import com.veldevia.android.legacy.model.pickuparea.MandatoryPickupArea
 import com.veldevia.android.legacy.model.pickuparea.MandatoryPickupList
 import com.veldevia.android.redesign.extentions.getString

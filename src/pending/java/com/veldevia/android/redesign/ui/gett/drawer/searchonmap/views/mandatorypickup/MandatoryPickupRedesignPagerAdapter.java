@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.veldevia.android.legacy.enums.Enums$MandatoryPickupPageType;
+import com.veldevia.android.enums.Enums.MandatoryPickupPageType;
 
 import java.util.List;
 
@@ -17,14 +17,14 @@ import unnamed.MandatoryPickupPageView;
  */
 public class MandatoryPickupRedesignPagerAdapter extends PagerAdapter {
 
-    public List<Enums$MandatoryPickupPageType> pageTypes;
+    public List<Enums.MandatoryPickupPageType> pageTypes;
     public MandatoryPickupListener listener;
 
     //================================================================================
     // Constructor
     //================================================================================
 
-    public MandatoryPickupRedesignPagerAdapter(List<Enums$MandatoryPickupPageType> pageTypes, MandatoryPickupListener listener) {
+    public MandatoryPickupRedesignPagerAdapter(List<Enums.MandatoryPickupPageType> pageTypes, MandatoryPickupListener listener) {
         this.pageTypes = pageTypes;
         this.listener = listener;
     }
@@ -32,7 +32,7 @@ public class MandatoryPickupRedesignPagerAdapter extends PagerAdapter {
     /**
      * Together with getItemPosition returning POSITION_NONE, this rebuilds every page.
      */
-    public void setPageTypes(List<Enums$MandatoryPickupPageType> pageTypes) {
+    public void setPageTypes(List<Enums.MandatoryPickupPageType> pageTypes) {
         this.pageTypes = pageTypes;
         notifyDataSetChanged();
     }
@@ -55,12 +55,12 @@ public class MandatoryPickupRedesignPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View pageView = null;
-        Enums$MandatoryPickupPageType pageType = pageTypes.get(position);
+        Enums.MandatoryPickupPageType pageType = pageTypes.get(position);
         // Both branches build the same view. Each page is tagged with its page type.
         switch (pageType) {
             case ZONES_PAGE:
                 pageView = new MandatoryPickupPageView(container.getContext(), listener);
-                pageView.setTag(Enums$MandatoryPickupPageType.ZONES_PAGE);
+                pageView.setTag(Enums.MandatoryPickupPageType.ZONES_PAGE);
                 break;
             default:
                 pageView = new MandatoryPickupPageView(container.getContext(), listener);

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatory
 
 import com.veldevia.android.redesign.ui.customviews.map.CameraUpdate2
 
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 import unnamed.TooltipModel
 
 /**

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatorypickup
 
 import com.veldevia.android.redesign.ui.customviews.map.MarkerState
-import unnamed.rp2
+import io.reactivex.rxjava3.functions.Predicate as rp2
 
 internal object MapMarkerClickFilter : rp2<MarkerState> {
     @Throws(Throwable::class)

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatory
 
 import com.veldevia.android.redesign.ui.customviews.map.MarkerState
 import com.google.android.gms.maps.model.LatLng
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 internal object MapMarkerLatLngMapper : QV0<MarkerState, LatLng> {
     @Throws(Throwable::class)

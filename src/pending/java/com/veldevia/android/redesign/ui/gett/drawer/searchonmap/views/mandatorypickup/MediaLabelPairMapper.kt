@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatorypickup
 
 import unnamed.MediaItem
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 internal object MediaLabelPairMapper : QV0<MediaItem, Pair<String?, String?>?> {
     @Throws(Throwable::class)

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatorypickup
 
 import unnamed.BookingState
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 internal object MediaTitleExtractor : Function3<BookingState, String> {
     override fun apply(media: BookingState): String {

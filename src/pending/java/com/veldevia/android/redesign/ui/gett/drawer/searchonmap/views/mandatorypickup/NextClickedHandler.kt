@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatory
 
 import unnamed.AnalyticsEventTracker
 import unnamed.Logger
-import unnamed.P70
+import io.reactivex.rxjava3.functions.Consumer as P70
 
 internal object NextClickedHandler : P70<MandatoryPickupDrawerViewModel.EventsParams> {
     @Throws(Throwable::class)

@@ -4,7 +4,7 @@ import com.veldevia.android.redesign.model.OrderState
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
 import com.veldevia.android.redesign.ui.gett.enums.OrderActions.Actions
 
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 internal object OrderActionResolver : Function3<OrderState, Actions> {
     /**

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatory
 
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import unnamed.OrderConfirmationViewModel
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 internal object PairTripleExtractor : QV0<Pair<Unit, Triple<OrderConfirmationViewModel.MediaAndSettings, Boolean, GettAddress?>>, Triple<OrderConfirmationViewModel.MediaAndSettings, Boolean, GettAddress?>> {
     @Throws(Throwable::class)

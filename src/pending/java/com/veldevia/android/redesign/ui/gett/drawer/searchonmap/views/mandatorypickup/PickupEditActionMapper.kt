@@ -4,7 +4,7 @@ import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.ui.gett.enums.OrderActions
 import unnamed.OrderConfirmationViewModel
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 internal object PickupEditActionMapper :
     QV0<Triple<OrderConfirmationViewModel.MediaAndSettings, Boolean, GettAddress?>, OrderActions.Actions> {

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatory
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import unnamed.OrderConfirmationViewModel
-import unnamed.rp2
+import io.reactivex.rxjava3.functions.Predicate as rp2
 
 internal object PickupVerticalOrHiddenFilter :
     rp2<Triple<OrderConfirmationViewModel.MediaAndSettings, Boolean, GettAddress?>> {

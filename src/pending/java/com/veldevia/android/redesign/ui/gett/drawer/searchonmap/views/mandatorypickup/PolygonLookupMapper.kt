@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatorypickup
 
-import unnamed.Function3
-import unnamed.Observable
+import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.core.Observable
 import unnamed.PolygonHolder
 import unnamed.SingleSource
 import unnamed.TooltipModel

@@ -4,7 +4,7 @@ import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.model.response.mandatoryPickup.MandatoryPickupAreaResponse
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 
-import unnamed.QuadFunction2
+import io.reactivex.rxjava3.functions.Function4 as QuadFunction2
 
 internal object QuadrupleCombiner2 : QuadFunction2<MandatoryPickupDrawerViewModel.PickupState.Selected,
         MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress,

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatory
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.model.response.mandatoryPickup.MandatoryPickupAreaResponse
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 internal object QuadrupleUnwrapper :
     QV0<Pair<Unit?, Quadruple<MandatoryPickupDrawerViewModel.PickupState.Selected, MandatoryPickupAreaResponse?, MandatoryPickupSelectorChanged, GettAddress?>>, Quadruple<MandatoryPickupDrawerViewModel.PickupState.Selected, MandatoryPickupAreaResponse?, MandatoryPickupSelectorChanged, GettAddress?>> {

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatorypickup
 
 import unnamed.AnalyticsEventTracker
-import unnamed.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 import unnamed.Logger
 
 internal object ScreenAppearsConsumer : Consumer<MandatoryPickupDrawerViewModel.EventsParams> {

@@ -5,7 +5,7 @@ import com.veldevia.android.redesign.model.response.mandatoryPickup.MandatoryPic
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 
 import unnamed.AnalyticsEventTracker
-import unnamed.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 internal object ScreenStateConsumer : Consumer<Quadruple<MandatoryPickupDrawerViewModel.PickupState.Selected,
         MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress>> {

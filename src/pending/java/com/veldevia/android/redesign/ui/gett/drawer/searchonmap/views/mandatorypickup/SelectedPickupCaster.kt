@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatorypickup
 
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 internal object SelectedPickupCaster : Function3<MandatoryPickupDrawerViewModel.PickupState, MandatoryPickupDrawerViewModel.PickupState.Selected> {
     override fun apply(data: MandatoryPickupDrawerViewModel.PickupState): MandatoryPickupDrawerViewModel.PickupState.Selected {

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatory
 import com.veldevia.android.redesign.model.response.mandatoryPickup.MandatoryPickupAreaResponse
 import com.veldevia.android.redesign.model.response.mandatoryPickup.MandatoryPickupUserSelection
 
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 internal object SelectionStateMapper : Function3<Pair<MandatoryPickupAreaResponse, MandatoryPickupUserSelection?>,
         MandatoryPickupDrawerViewModel.EventsParams> {

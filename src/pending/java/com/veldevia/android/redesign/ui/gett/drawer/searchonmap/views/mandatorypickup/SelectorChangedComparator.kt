@@ -1,12 +1,12 @@
 package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatorypickup
 
-import unnamed.Pq
+import io.reactivex.rxjava3.functions.BiPredicate as Pq
 
 internal object SelectorChangedComparator :
     Pq<Pair<MandatoryPickupSelectorChanged, Boolean>, Pair<MandatoryPickupSelectorChanged, Boolean>> {
     // A newer item flagged as forced is never treated as a repeat of the previous one.
     @Throws(Throwable::class)
-    override fun a(
+    override fun test(
         t: Pair<MandatoryPickupSelectorChanged, Boolean>, u: Pair<MandatoryPickupSelectorChanged, Boolean>
     ): Boolean {
         val first = t.first

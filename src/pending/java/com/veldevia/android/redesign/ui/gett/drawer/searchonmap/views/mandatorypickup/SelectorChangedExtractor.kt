@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatorypickup
 
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 internal object SelectorChangedExtractor : QV0<Pair<MandatoryPickupSelectorChanged, Boolean>, MandatoryPickupSelectorChanged> {
     @Throws(Throwable::class)

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatorypickup
 
 import unnamed.Logger
-import unnamed.P70
+import io.reactivex.rxjava3.functions.Consumer as P70
 
 internal object SelectorChangedLogger : P70<MandatoryPickupSelectorChanged> {
     @Throws(Throwable::class)

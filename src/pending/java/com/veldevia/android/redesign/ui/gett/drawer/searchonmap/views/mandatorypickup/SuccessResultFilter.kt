@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatorypickup
 
 import unnamed.LoadingState
-import unnamed.rp2
+import io.reactivex.rxjava3.functions.Predicate as rp2
 
 internal object SuccessResultFilter : rp2<LoadingState> {
     @Throws(Throwable::class)

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatory
 
 import unnamed.LoadingState
 import unnamed.MandatoryPickupAreaList
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 internal object SuccessResultPayloadExtractor :
     QV0<LoadingState, MandatoryPickupAreaList> {

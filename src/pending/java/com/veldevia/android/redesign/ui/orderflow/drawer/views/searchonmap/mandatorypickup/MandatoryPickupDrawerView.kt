@@ -9,8 +9,8 @@ import androidx.lifecycle.LifecycleOwner
 import com.veldevia.android.R
 import com.veldevia.android.databinding.MandatoryPickupDrawerViewBinding
 import com.veldevia.android.legacy.controls.NonSwipeableViewPager.ViewPagerReadyListener
-import com.veldevia.android.legacy.enums.Enums.MandatoryPickupPageType.POINTS_PAGE
-import com.veldevia.android.legacy.enums.Enums.MandatoryPickupPageType.ZONES_PAGE
+import com.veldevia.android.enums.Enums.MandatoryPickupPageType.POINTS_PAGE
+import com.veldevia.android.enums.Enums.MandatoryPickupPageType.ZONES_PAGE
 import com.veldevia.android.legacy.model.pickuparea.MandatoryPickupArea
 import com.veldevia.android.legacy.model.pickuparea.MandatoryPickupArea.LevelType
 import com.veldevia.android.legacy.model.pickuparea.MandatoryPickupList

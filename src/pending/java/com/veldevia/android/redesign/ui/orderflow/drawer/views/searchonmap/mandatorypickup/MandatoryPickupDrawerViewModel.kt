@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.orderflow.drawer.views.searchonmap.mand
 
 import com.veldevia.android.R
 import com.veldevia.android.legacy.GetTaxiApplication
-import com.veldevia.android.legacy.enums.Enums
+import com.veldevia.android.enums.Enums
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.legacy.model.Geocode
 import com.veldevia.android.legacy.model.PickupArea

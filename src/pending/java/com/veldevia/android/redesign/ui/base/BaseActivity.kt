@@ -1,0 +1,243 @@
+package com.veldevia.android.redesign.ui.base
+
+import android.app.ProgressDialog
+import android.content.Context
+import android.content.res.Configuration
+import android.content.res.Resources
+import android.os.Bundle
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import androidx.appcompat.app.AppCompatActivity
+import com.veldevia.android.redesign.ui.composeables.UiStateManager
+import java.lang.reflect.ParameterizedType
+import java.lang.reflect.Type
+import kotlin.reflect.KClass
+import org.koin.android.scope.AndroidScopeComponent
+import org.koin.androidx.scope.activityScope
+import org.koin.androidx.viewmodel.ext.android.viewModelForClass
+import org.koin.core.scope.Scope
+import unnamed.ActivityEffect
+import unnamed.Logger
+import unnamed.ToolbarConfig
+
+/**
+ * Base of the redesign screens. It owns the screen's view model [viewModel] of type [VM], taken
+ * from Koin for the class the screen names (through whichever of the view model class hooks it
+ * overrides), forwards the activity lifecycle to it, and builds the screen in onCreate through the
+ * content hooks ([setupContent], [onCreateActivity], [onCreateContent], [setupViews]) and then
+ * [observeViewModel]. The Koin scope of the activity is [scope].
+ */
+abstract class BaseActivity<VM : BaseViewModel<*>> : AppCompatActivity(), AndroidScopeComponent {
+
+    private val viewModelInstance: VM by lazy { viewModelForClass(createViewModelProvider()).value }
+
+    private var progressDialog: ProgressDialog? = null
+
+    override val scope: Scope by activityScope()
+
+    val koinScope: Scope
+        get() = scope
+
+    fun koinScope(): Scope = scope
+
+    val viewModel: VM
+        @JvmName("currentViewModel") get() = viewModelInstance
+
+    fun viewModel(): VM = viewModelInstance
+
+    fun getViewModel(): VM = viewModelInstance
+
+    /**
+     * The shared state manager of the screen's view model, which the compose content of the
+     * activity reads (dialogs, toasts, activity actions).
+     */
+    val composeHost: UiStateManager
+        @JvmName("currentComposeHost") get() = viewModel.uiManager()
+
+    fun getComposeHost(): UiStateManager = viewModel.uiManager()
+
+    val composeState: UiStateManager
+        get() = viewModel.uiManager()
+
+    /**
+     * The toolbar settings of the screen, from the first toolbar hook that a screen overrides;
+     * null when it has none.
+     */
+    val toolbarConfig: ToolbarConfig? by lazy { createScreenConfig() }
+
+    // View model class hooks: a screen overrides the one it names, each default falls through
+    // to the next, and the last one reads the type argument given to BaseActivity.
+    open fun createViewModelProvider(): KClass<VM> = getViewModelClass()
+
+    open fun getViewModelClass(): KClass<VM> = viewModelClass()
+
+    open fun viewModelClass(): KClass<VM> = viewModelProvider()
+
+    open fun viewModelProvider(): KClass<VM> {
+        val viewModelClass = findViewModelClass(javaClass)
+            ?: throw IllegalStateException("${javaClass.name} does not name its view model class")
+        @Suppress("UNCHECKED_CAST")
+        return (viewModelClass as Class<VM>).kotlin
+    }
+
+    // Toolbar hooks, synonyms in the same way.
+    open fun createScreenConfig(): ToolbarConfig? = createToolbarConfig()
+
+    open fun createToolbarConfig(): ToolbarConfig? = getNavConfig()
+
+    open fun getNavConfig(): ToolbarConfig? = buildConfig()
+
+    open fun buildConfig(): ToolbarConfig? = getScopeDefinition()
+
+    open fun getScopeDefinition(): ToolbarConfig? = null
+
+    open fun usesActionBar(): Boolean = false
+
+    open fun shouldShowBackButton(): Boolean = false
+
+    open fun isOrderFlowScreen(): Boolean = false
+
+    open fun isFirstScreenActivity(): Boolean = false
+
+    open fun hasNavigationDrawer(): Boolean = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        viewModel.onCreate(savedInstanceState)
+        onCreateHook()
+        setupContent(savedInstanceState)
+        observeViewModel()
+    }
+
+    /**
+     * Runs after the view model's onCreate and before the content is built.
+     */
+    open fun onCreateHook() {}
+
+    // Content hooks: the default of each calls the next one.
+    open fun setupContent(savedInstanceState: Bundle?) {
+        onCreateActivity(savedInstanceState)
+    }
+
+    open fun onCreateActivity(savedInstanceState: Bundle?) {
+        onCreateContent(savedInstanceState)
+    }
+
+    open fun onCreateContent(savedInstanceState: Bundle?) {
+        setupViews(savedInstanceState)
+    }
+
+    open fun setupViews(bundle: Bundle?) {}
+
+    /**
+     * Binds the screen to its view model's streams; runs once the content is built.
+     */
+    open fun observeViewModel() {}
+
+    override fun onStart() {
+        super.onStart()
+        viewModel.onStart()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        viewModel.onResume()
+    }
+
+    override fun onPause() {
+        viewModel.onPause()
+        super.onPause()
+    }
+
+    override fun onStop() {
+        viewModel.onStop()
+        super.onStop()
+    }
+
+    override fun onDestroy() {
+        hideProgressDialog()
+        viewModel.onDestroy()
+        super.onDestroy()
+    }
+
+    /**
+     * A screen returns true when it has handled the back press itself.
+     */
+    open fun handleHardwareBackPress(): Boolean = false
+
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        if (handleHardwareBackPress()) return
+        @Suppress("DEPRECATION")
+        super.onBackPressed()
+    }
+
+    /**
+     * Closes the screen as the user's back or close would.
+     */
+    open fun closeScreen() {
+        hideKeyboard()
+        finish()
+    }
+
+    fun showToast(effect: ActivityEffect) {
+        viewModel.uiManager().showToast(effect)
+    }
+
+    fun hideKeyboard() {
+        val focused = currentFocus ?: window?.decorView ?: return
+        hideKeyboard(focused)
+    }
+
+    fun hideKeyboard(view: View) {
+        val inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
+        inputMethodManager?.hideSoftInputFromWindow(view.windowToken, 0)
+    }
+
+    /**
+     * Shows one blocking progress dialog; [caller] names who asked for it.
+     */
+    @Suppress("DEPRECATION")
+    @JvmOverloads
+    fun showProgressDialog(caller: String, text: String? = null) {
+        if (isFinishing) return
+        Logger.log("showProgressDialog $caller")
+        val dialog = progressDialog ?: ProgressDialog(this).also {
+            it.setCancelable(false)
+            progressDialog = it
+        }
+        dialog.setMessage(text)
+        if (!dialog.isShowing) dialog.show()
+    }
+
+    fun hideProgressDialog() {
+        progressDialog?.takeIf { it.isShowing }?.dismiss()
+    }
+
+    /**
+     * Applies the locale of the app's configuration to [resources], so texts loaded after a
+     * language change use it.
+     */
+    fun applyLocale(resources: Resources) {
+        val configuration = Configuration(resources.configuration)
+        configuration.setLocale(this.resources.configuration.locales[0])
+        @Suppress("DEPRECATION")
+        resources.updateConfiguration(configuration, resources.displayMetrics)
+    }
+
+    private fun findViewModelClass(start: Class<*>): Class<*>? {
+        var type: Type? = start.genericSuperclass
+        var current: Class<*>? = start.superclass
+        while (current != null) {
+            if (type is ParameterizedType && type.rawType == BaseActivity::class.java) {
+                val argument = type.actualTypeArguments.firstOrNull()
+                if (argument is Class<*>) return argument
+                if (argument is ParameterizedType) return argument.rawType as? Class<*>
+                return null
+            }
+            type = current.genericSuperclass
+            current = current.superclass
+        }
+        return null
+    }
+}

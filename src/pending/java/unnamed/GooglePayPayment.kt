@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * A payment option paid through Google Pay; it carries no card of its own.
+ */
+class GooglePayPayment : Payment2()

@@ -1,0 +1,13 @@
+package unnamed
+
+import com.veldevia.android.redesign.model.PaymentMethodType
+import com.google.gson.annotations.SerializedName
+
+/**
+ * A payment method as the server lists it for a division or a user: its type and its system name
+ * ("cash", "voucher", "credit_card"), which PaymentTypeMapper turns into a payment type code.
+ */
+data class PaymentMethod(
+    @SerializedName("type") val methodType: PaymentMethodType = PaymentMethodType.PAYMENT_METHOD_UNKNOWN,
+    @SerializedName("system_name") val typeCode: String? = null,
+)

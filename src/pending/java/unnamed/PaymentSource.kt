@@ -1,0 +1,7 @@
+package unnamed
+
+/**
+ * How a ride is paid: cash, a business account, a stored card, a wallet, or a card still to be
+ * added.
+ */
+sealed class PaymentSource
