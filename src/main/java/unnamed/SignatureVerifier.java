@@ -54,6 +54,14 @@ public class SignatureVerifier {
         return false;
     }
 
+    /**
+     * Same check as hasSignature: true only when one of the package's signing certificates has
+     * the expected SHA-256 fingerprint.
+     */
+    public static boolean matches(Context context, String expected) {
+        return hasSignature(context, expected);
+    }
+
     private static String toHex(byte[] bytes) {
         StringBuilder hex = new StringBuilder(bytes.length * 2);
         for (byte b : bytes) {

@@ -66,11 +66,19 @@ import java.lang.ref.WeakReference
 import java.text.MessageFormat
 import java.util.concurrent.TimeUnit
 
+import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
 
 import org.json.JSONObject
 
 import retrofit2.HttpException
+import retrofit2.Response
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.functions.Function
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
@@ -89,7 +97,7 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
      * A getter, not a stored value. Every access calls createRetrofitBuilderDefault again, which
      * runs createHttpClient and its cache directory check again.
      */
-    val clientBuilder: Za2.a
+    val clientBuilder: OkHttpClient.Builder
         get() {
             return createRetrofitBuilderDefault()
         }
@@ -98,15 +106,15 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
      * Each call creates new interceptor instances in this fixed order. Only
      * NetworkStateInterceptor receives this ApiClient and is registered through c instead of a.
      */
-    fun createRetrofitBuilderDefault(): Za2.a {
-        val builder = createHttpClient().z()
-        builder.a(HeaderInterceptor())
-        builder.a(AuthInterceptor())
-        builder.a(LocaleInterceptor())
-        builder.c(NetworkStateInterceptor(this))
-        builder.a(ErrorInterceptor())
-        builder.a(ApiLogInterceptor())
-        builder.a(RetryInterceptor())
+    fun createRetrofitBuilderDefault(): OkHttpClient.Builder {
+        val builder = createHttpClient().newBuilder()
+        builder.addInterceptor(HeaderInterceptor())
+        builder.addInterceptor(AuthInterceptor())
+        builder.addInterceptor(LocaleInterceptor())
+        builder.addNetworkInterceptor(NetworkStateInterceptor(this))
+        builder.addInterceptor(ErrorInterceptor())
+        builder.addInterceptor(ApiLogInterceptor())
+        builder.addInterceptor(RetryInterceptor())
         return builder
     }
 
@@ -115,7 +123,7 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         lat: Double,
         lon: Double,
         isSingle: Boolean,
-    ): W92<LocationResponse> =
+    ): Observable<LocationResponse> =
         mapResponse(
             createService(createPlainGson()).getLocations(userPhone, lat, lon, if (isSingle) "origin" else null),
             LocationResponse::class.java
@@ -139,11 +147,11 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
     @Throws(ApiException::class)
     override fun refreshAuthToken(phone: String): AuthTokenResponse3 {
         try {
-            val userApiService: UserApi = UserApiService()
-            val userResponse = ApiResponse<Any>()
+            val userApiService: ServerApi = UserApiService()
+            val userResponse = ApiResponse()
             // The phone is read from ApplicationSettings at call time.
             val response = userApiService.refreshAuthToken(ApplicationSettings.getInstance().userPhone, "refresh_token", null)
-            userResponse.httpCode = response.httpCode
+            userResponse.httpCode = response.statusCode
             userResponse.data = response.data
             Logger.debug("Token GetAccessTokenTask")
             userResponse.error = response.error
@@ -172,12 +180,12 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
             .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
             .create()
 
-    fun createHttpClient(): Za2 =
-        Za2.a().apply {
+    fun createHttpClient(): OkHttpClient =
+        OkHttpClient.Builder().apply {
             // Both values are 30_000 ms, which is 30 seconds.
-            g(30_000, TimeUnit.MILLISECONDS)
-            X(30_000, TimeUnit.MILLISECONDS)
-            Y(true)
+            connectTimeout(30_000, TimeUnit.MILLISECONDS)
+            readTimeout(30_000, TimeUnit.MILLISECONDS)
+            retryOnConnectionFailure(true)
             // If context has no files directory, dir is null and File(null, "http-cache") resolves
             // "http-cache" against the process working directory.
             val dir = WeakReference(context).get()?.filesDir?.absolutePath
@@ -187,7 +195,7 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
             if (httpCacheDirectory.exists()) {
                 httpCacheDirectory.deleteRecursively()
             }
-        }.d()
+        }.build()
 
     fun createAggregatedGson(): Gson =
         GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
@@ -323,29 +331,29 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
     /**
      * Uses the given base url, or the entry point server url from the settings when it is empty.
      */
-    fun createRetrofitBuilder(baseUrl: String): RD2.b {
+    fun createRetrofitBuilder(baseUrl: String): Retrofit.Builder {
         // An empty baseUrl falls back to entryPointServerUrl, which is the same setting serverUrl
         // reads.
-        return RD2.b().run {
+        return Retrofit.Builder().run {
             if (baseUrl.isNotEmpty()) {
-                c(baseUrl)
+                baseUrl(baseUrl)
             } else {
-                c(ApplicationSettings.getInstance().entryPointServerUrl)
+                baseUrl(ApplicationSettings.getInstance().entryPointServerUrl)
             }
         }
     }
 
     /**
-     * Uses the class-level gson and, unlike buildService, adds a second factory R81.f() after the
-     * one built from gson.
+     * Uses the class-level gson and, unlike buildService, adds a second factory,
+     * GsonConverterFactory.create(), after the one built from gson.
      */
-    fun buildRetrofit(baseUrl: String = serverUrl): RD2 {
+    fun buildRetrofit(baseUrl: String = serverUrl): Retrofit {
         return createRetrofitBuilder(baseUrl)
-            .a(GM2.a())
-            .g(clientBuilder.d())
-            .b(lX0.f(gson))
-            .b(R81.f())
-            .e()
+            .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
+            .client(clientBuilder.build())
+            .addConverterFactory(GsonConverterFactory.create(gson))
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
     }
 
     /**
@@ -355,26 +363,26 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
     fun buildService(costumeGson: Gson?, baseUrl: String): RiderApi {
         val builder = createRetrofitBuilderDefault()
         return createRetrofitBuilder(baseUrl)
-            .a(GM2.a())
-            .g(builder.d())
-            .b(lX0.f(costumeGson ?: gson))
-            .e()
-            .b(RiderApi::class.java)
+            .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
+            .client(builder.build())
+            .addConverterFactory(GsonConverterFactory.create(costumeGson ?: gson))
+            .build()
+            .create(RiderApi::class.java)
     }
 
     fun createService(costumeGson: Gson?): RiderApi {
         return buildService(costumeGson, serverUrl)
     }
 
-    fun checkPhone(userPhone: String, countryCode: String?): W92<ApiError> {
+    fun checkPhone(userPhone: String, countryCode: String?): Observable<ApiError> {
         return mapResponse(
-            buildRetrofit(serverUrl).b(RiderApi::class.java).checkPhone(countryCode ?: "", userPhone),
+            buildRetrofit(serverUrl).create(RiderApi::class.java).getServerUrl(countryCode ?: "", userPhone),
             ApiError::class.java
         )
     }
 
-    fun requestOrderEnvironment(orderId: Long, envId: String): W92<OrderEnvironmentResponse> {
-        val service = buildRetrofit().b(RiderApi::class.java)
+    fun requestOrderEnvironment(orderId: Long, envId: String): Observable<OrderEnvironmentResponse> {
+        val service = buildRetrofit().create(RiderApi::class.java)
         val userPhone = ApplicationSettings.getInstance().userPhone
         return mapResponse(
             service.requestOrderEnvironment(OrderEnvironmentRequest(orderId, userPhone, envId)),
@@ -382,9 +390,9 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         )
     }
 
-    fun deleteFavorites(userPhone: String, favExternalIds: String): W92<ApiError> {
+    fun deleteFavorites(userPhone: String, favExternalIds: String): Observable<ApiError> {
         return mapResponse(
-            buildRetrofit().b(RiderApi::class.java)
+            buildRetrofit().create(RiderApi::class.java)
                 .deleteFavorites(userPhone, DeleteFavoritesRequest(favExternalIds)),
             ApiError::class.java
         )
@@ -393,8 +401,8 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
     /**
      * Enabled API for join operation
      */
-    fun getUserAccountStatus(userAccountEmail: String): W92<JoinResponse> {
-        val service = buildRetrofit().b(RiderApi::class.java)
+    fun getUserAccountStatus(userAccountEmail: String): Observable<JoinResponse> {
+        val service = buildRetrofit().create(RiderApi::class.java)
         return mapResponse(
             service.joinGlobalB2b(JoinRequest(JoinExistingAccountReqBody(userAccountEmail))),
             JoinResponse::class.java
@@ -404,8 +412,8 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
     /**
      * Verify entered code
      */
-    fun verifyTempCode(tempCode: String): W92<ActivateResponse> {
-        val service = buildRetrofit().b(RiderApi::class.java)
+    fun verifyTempCode(tempCode: String): Observable<ActivateResponse> {
+        val service = buildRetrofit().create(RiderApi::class.java)
         val userPhone = ApplicationSettings.getInstance().userPhone
         return mapResponse(
             service.verifyMfaCode(
@@ -415,7 +423,7 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         )
     }
 
-    fun getPayment(phone: String, orderId: Long): W92<Payment> {
+    fun getPayment(phone: String, orderId: Long): Observable<Payment> {
         val service = createService(createTransactionsGson())
         return mapResponse(
             service.getTransactionDetails(phone, orderId),
@@ -423,9 +431,9 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         )
     }
 
-    fun linkGlobalUser(env: String, globalUserId: String): W92<GlobalUserResponse> {
+    fun linkGlobalUser(env: String, globalUserId: String): Observable<GlobalUserResponse> {
         return mapResponse(
-            buildRetrofit().b(RiderApi::class.java).linkGlobalUser(GlobalUserRequest(env, globalUserId)),
+            buildRetrofit().create(RiderApi::class.java).linkGlobalUser(GlobalUserRequest(env, globalUserId)),
             GlobalUserResponse::class.java
         )
     }
@@ -437,29 +445,29 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         searchConfiguration: SearchConfiguration?,
         source: Int,
         searchedText: String
-    ): W92<SearchResultsType> {
+    ): Observable<SearchResultsType> {
         // A source of 1 selects "origin". Every other value, including 0, selects "destination".
         val type = if (source == 1) "origin" else "destination"
         // Longitude comes before latitude in this constructor. Both are sent as their Double text,
         // so 32.1 becomes "32.1".
-        val request = SearchPlacesRequest(lon.toString(), lat.toString(), type, searchedText)
+        val request = GeoLocation(lon.toString(), lat.toString(), type, searchedText)
         return mapResponse(
-            createService(createSearchGson(searchConfiguration)).searchPlaces(userPhone, request),
+            createService(createSearchGson(searchConfiguration)).searchCreditCardPois(userPhone, request),
             SearchResultsType::class.java
         )
     }
 
-    fun updateLanguage(): W92<LanguageResponse> {
+    fun updateLanguage(): Observable<LanguageResponse> {
         return mapResponse(
-            buildRetrofit().b(RiderApi::class.java)
-                .updateLanguage(PreferredLanguageRequest(LocaleHelper.getPreferredLanguage())),
+            buildRetrofit().create(RiderApi::class.java)
+                .updateLanguage(PreferredLanguageRequest(LanguageUtils.getPreferredLanguage())),
             LanguageResponse::class.java
         )
     }
 
-    fun getCompanyInfo(userPhone: String, type: String, companyId: Int): W92<BillToResponse> {
+    fun getCompanyInfo(userPhone: String, type: String, companyId: Int): Observable<BillToResponse> {
         return mapResponse(
-            buildRetrofit().b(RiderApi::class.java).getBillTo(userPhone, type, companyId),
+            buildRetrofit().create(RiderApi::class.java).getBillTo(userPhone, type, companyId),
             BillToResponse::class.java
         )
     }
@@ -467,8 +475,8 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
     /**
      * Using for posting Push notifications status
      */
-    fun setEnabled(phone: String, enabled: Boolean): W92<ApiError> {
-        val service = buildRetrofit().b(RiderApi::class.java)
+    fun setEnabled(phone: String, enabled: Boolean): Observable<ApiError> {
+        val service = buildRetrofit().create(RiderApi::class.java)
         return mapResponse(
             service.setPushNotificationEnabled(phone, enabled), ApiError::class.java
         )
@@ -478,7 +486,7 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         userPhone: String,
         favorites: List<FavoriteGeocode>,
         searchConfiguration: SearchConfiguration?
-    ): W92<UserFavouritesList> {
+    ): Observable<UserFavouritesList> {
         // Each favorite is converted before sending. An empty list sends a request with an empty
         // list.
         val list = favorites.map { it.favoriteGeocodeToFavourite() }
@@ -493,11 +501,11 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         )
     }
 
-    fun updateFavorite(userPhone: String, fav: FavoriteGeocode): W92<ApiError> {
+    fun updateFavorite(userPhone: String, fav: FavoriteGeocode): Observable<ApiError> {
         val favourite = fav.favoriteGeocodeToFavourite()
         val request = UpdateFavouriteRequest(favourite)
         return mapResponse(
-            buildRetrofit().b(RiderApi::class.java).updateFavorite(userPhone, fav.externalId, request),
+            buildRetrofit().create(RiderApi::class.java).updateFavorite(userPhone, fav.externalId, request),
             ApiError::class.java
         )
     }
@@ -505,8 +513,8 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
     fun registerUser(
         phone: String,
         registerUserReqBody: ResendVerificationRequest
-    ): W92<RegisterUserResponse> {
-        val service = buildRetrofit().b(RiderApi::class.java)
+    ): Observable<RegisterUserResponse> {
+        val service = buildRetrofit().create(RiderApi::class.java)
         return mapResponse(
             service.requestOtpChallenge(phone, registerUserReqBody),
             RegisterUserResponse::class.java
@@ -516,7 +524,7 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
     fun getFavorites(
         userPhone: String,
         searchConfiguration: SearchConfiguration?
-    ): W92<UserFavouritesList> {
+    ): Observable<UserFavouritesList> {
         return mapResponse(
             createService(createFavoritesGson(searchConfiguration)).getFavorites(
                 userPhone
@@ -524,9 +532,9 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         )
     }
 
-    fun uploadData(data: ChatOpenedRequest): W92<ApiError> {
+    fun uploadData(data: ChatOpenedRequest): Observable<ApiError> {
         return mapResponse(
-            buildRetrofit().b(RiderApi::class.java).onChatOpened(data),
+            buildRetrofit().create(RiderApi::class.java).onChatOpened(data),
             ApiError::class.java
         )
 
@@ -535,33 +543,33 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
     fun submitCardRequest(
         phone: String,
         request: AddCreditCardRequest
-    ): W92<GatewayRequestParams> {
+    ): Observable<GatewayRequestParams> {
         return mapResponse(
             createService(createAddCardGson()).addCreditCard(phone, request),
             GatewayRequestParams::class.java
         )
     }
 
-    fun getCardConsent(cardId: String): u63<CreditCardConsentResponse> {
-        return u63.k(
+    fun getCardConsent(cardId: String): Single<CreditCardConsentResponse> {
+        return Single.fromObservable(
             mapResponse(
-                buildRetrofit().b(RiderApi::class.java)
+                buildRetrofit().create(RiderApi::class.java)
                     .postCreditCardConsent(CreditCardConsentRequest(cardId)),
                 CreditCardConsentResponse::class.java
             )
-        ).o { e ->
+        ).onErrorReturn { e ->
             (e as? ResponseException)?.error as? CreditCardConsentResponse ?: throw e
         }
     }
 
-    fun getCardConsentOnError(cardId: String): u63<CreditCardConsentResponse> {
-        return u63.k(
+    fun getCardConsentOnError(cardId: String): Single<CreditCardConsentResponse> {
+        return Single.fromObservable(
             mapResponse(
-                buildRetrofit().b(RiderApi::class.java)
+                buildRetrofit().create(RiderApi::class.java)
                     .getCreditCardConsentState(cardId),
                 CreditCardConsentResponse::class.java
             )
-        ).o { e ->
+        ).onErrorReturn { e ->
             (e as? ResponseException)?.error as? CreditCardConsentResponse ?: throw e
         }
     }
@@ -569,9 +577,9 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
     fun deleteCreditCard(
         userPhone: String,
         cardId: String
-    ): W92<DeleteCreditCardResponse> {
+    ): Observable<DeleteCreditCardResponse> {
         return mapResponse(
-            createService(createDeleteCardGson()).deleteCreditCard(
+            createService(createDeleteCardGson()).removeCreditCard(
                 userPhone,
                 cardId
             ), DeleteCreditCardResponse::class.java
@@ -583,9 +591,9 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         lat: Double,
         lng: Double,
         employeeUUID: String?
-    ): W92<PromotionRowResponse> {
+    ): Observable<PromotionRowResponse> {
         return mapResponse(
-            buildRetrofit().b(RiderApi::class.java)
+            buildRetrofit().create(RiderApi::class.java)
                 .getPromotions(userPhone, lat, lng, employeeUUID),
             PromotionRowResponse::class.java
         )
@@ -594,7 +602,7 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
     fun createSession(
         userPhone: String,
         latLng: LatLng
-    ): W92<CreateSessionResponse> {
+    ): Observable<CreateSessionResponse> {
         val appProfile = AppProfile.getInstance()
         // This runs before the request body is built, and the body reads AppProfile fields
         // afterwards.
@@ -612,7 +620,7 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
                 AppProfile.getInstance().notificationsPreferences,
                 AppHelper.getMajorMinorVersion()
             ),
-            LocaleHelper.getPreferredLanguage(),
+            LanguageUtils.getPreferredLanguage(),
             ApplicationSettings.getInstance().countryCode,
             AppProfile.getInstance().defaultCard,
             latLng.latitude,
@@ -631,7 +639,7 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
     fun createOrder(
         orderRequestBody: RideOrderRequest,
         createOrderUrl: String,
-    ): W92<CreateOrderResponse> {
+    ): Observable<CreateOrderResponse> {
 
         Logger.debug("createOrder - orderRequestBody - $orderRequestBody")
 
@@ -662,8 +670,8 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
     /**
      * Cancel order by request id
      */
-    fun cancelRequest(requestID: String): W92<ApiError> {
-        val service = buildRetrofit().b(RiderApi::class.java)
+    fun cancelRequest(requestID: String): Observable<ApiError> {
+        val service = buildRetrofit().create(RiderApi::class.java)
         val cancelRideRequest = CancelRideRequest(requestID)
         return mapResponse(service.cancelRideRequest(cancelRideRequest), ApiError::class.java)
     }
@@ -675,8 +683,8 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         userPhone: String,
         orderId: Long,
         reasonId: Int
-    ): W92<ApiError> {
-        val service = buildRetrofit().b(RiderApi::class.java)
+    ): Observable<ApiError> {
+        val service = buildRetrofit().create(RiderApi::class.java)
         val cancellationReasonRequest = CancellationReasonRequest(reasonId)
         return mapResponse(
             service.submitCancellationReason(
@@ -687,9 +695,9 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         )
     }
 
-    fun getCancellationInfo(userPhone: String, orderId: Long): W92<CancellationInfoResponse> {
+    fun getCancellationInfo(userPhone: String, orderId: Long): Observable<CancellationInfoResponse> {
         return mapResponse(
-            buildRetrofit().b(RiderApi::class.java).getCancellationInfo(userPhone, orderId),
+            buildRetrofit().create(RiderApi::class.java).getCancellationInfo(userPhone, orderId),
             CancellationInfoResponse::class.java
         )
     }
@@ -697,30 +705,30 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
     /**
      * Get order state by request id
      */
-    fun getCreateOrderState(requestID: String): u63<CreateOrderResponse> {
+    fun getCreateOrderState(requestID: String): Single<CreateOrderResponse> {
         Logger.debug("createOrderState - requestID - $requestID")
-        return u63
-            .k(
+        return Single
+            .fromObservable(
                 mapResponse(
-                    createService(createOrderGson()).getOrderState(requestID),
+                    createService(createOrderGson()).getRequestState(requestID),
                     CreateOrderResponse::class.java
                 )
             )
-            .o { e ->
+            .onErrorReturn { e ->
                 (e as? ResponseException)?.error as? CreateOrderResponse ?: throw e
             }
 
     }
 
-    fun getRideDetails(rideId: Long): W92<RideDetailsResponse> {
+    fun getRideDetails(rideId: Long): Observable<RideDetailsResponse> {
         val service = createService(createRideDetailsGson())
         // The phone comes from ApplicationSettings at call time, not from a parameter.
         val userPhone = ApplicationSettings.getInstance().userPhone
         return mapResponse(service.getRideDetails(userPhone, rideId), RideDetailsResponse::class.java)
     }
 
-    fun updatePhone(newPhone: String, activationCode: String): W92<ChangePhoneCodeResponse> {
-        val service = buildRetrofit().b(RiderApi::class.java)
+    fun updatePhone(newPhone: String, activationCode: String): Observable<ChangePhoneCodeResponse> {
+        val service = buildRetrofit().create(RiderApi::class.java)
         val userPhone = ApplicationSettings.getInstance().userPhone
         return mapResponse(
             service.verifyPhoneChange(userPhone, ChangePhoneVerifyRequest(newPhone, activationCode)), ChangePhoneCodeResponse::class.java
@@ -733,8 +741,8 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
     fun updateUser(
         userPhone: String,
         updateUserReqBody: UpdateUserRequest
-    ): W92<ApiError> {
-        val service = buildRetrofit().b(RiderApi::class.java)
+    ): Observable<ApiError> {
+        val service = buildRetrofit().create(RiderApi::class.java)
         return mapResponse(
             service.updateUser(userPhone, updateUserReqBody), ApiError::class.java
         )
@@ -748,8 +756,8 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         env: String,
         pikcupIATA: String?,
         destinationIATA: String?
-    ): W92<FlightValidationResponse> {
-        val service = buildRetrofit().b(RiderApi::class.java)
+    ): Observable<FlightValidationResponse> {
+        val service = buildRetrofit().create(RiderApi::class.java)
         return mapResponse(
             service.getFlightInfo(
                 flightNumber,
@@ -763,7 +771,7 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         )
     }
 
-    fun getFixPrice(rideId: Long, destination: Geocode): W92<FixPriceEntity> {
+    fun getFixPrice(rideId: Long, destination: Geocode): Observable<FixPriceEntity> {
         val service = createService(createFixPriceGson())
         val userPhone = ApplicationSettings.getInstance().userPhone
         return mapResponse(
@@ -774,8 +782,8 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         )
     }
 
-    fun dropUser(orderId: Long): W92<ApiError> {
-        val service = buildRetrofit().b(RiderApi::class.java)
+    fun dropUser(orderId: Long): Observable<ApiError> {
+        val service = buildRetrofit().create(RiderApi::class.java)
         val phone = ApplicationSettings.getInstance().userPhone
         return mapResponse(
             service.optOutFixPrice(phone, orderId, OptOutRequest(true)),
@@ -788,8 +796,8 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         showRoute: Boolean,
         orderId: Long,
         envId: String
-    ): W92<DriverSearchResult> {
-        val service = buildRetrofit().b(RiderApi::class.java)
+    ): Observable<DriverSearchResult> {
+        val service = buildRetrofit().create(RiderApi::class.java)
         return mapResponse(
             service.getDriversLocations(
                 orderId.toString(),
@@ -800,24 +808,24 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         )
     }
 
-    fun submitRide(ride: Ride, isRetry: Boolean): W92<RideResponse> {
+    fun submitRide(ride: Ride, isRetry: Boolean): Observable<RideResponse> {
         return mapResponse(
-            buildRetrofit().b(RiderApi::class.java).submitRide(RideRequest(ride, isRetry)),
+            buildRetrofit().create(RiderApi::class.java).submitRide(RideRequest(ride, isRetry)),
             RideResponse::class.java
         )
     }
 
-    fun submitDigitalToken(rideRequestId: String, digitalToken: String): W92<ApiError> {
+    fun submitDigitalToken(rideRequestId: String, digitalToken: String): Observable<ApiError> {
         return mapResponse(
-            buildRetrofit(serverUrl).b(RiderApi::class.java)
+            buildRetrofit(serverUrl).create(RiderApi::class.java)
                 .submitDigitalToken(DigitalTokenRequest.create(rideRequestId, digitalToken)),
             ApiError::class.java
         )
     }
 
-    fun submitOrderToken(userPhone: String, orderId: Long, token: String): W92<ApiError> {
+    fun submitOrderToken(userPhone: String, orderId: Long, token: String): Observable<ApiError> {
         return mapResponse(
-            buildRetrofit().b(RiderApi::class.java).submitOrderToken(userPhone, orderId, SubmitTokenRequest(token)),
+            buildRetrofit().create(RiderApi::class.java).submitOrderToken(userPhone, orderId, SubmitTokenRequest(token)),
             ApiError::class.java
         )
     }
@@ -825,7 +833,7 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
     /**
      * request debt from backend
      */
-    fun getOutstandingBalance(userPhone: String): W92<OutstandingBalance> {
+    fun getOutstandingBalance(userPhone: String): Observable<OutstandingBalance> {
         return mapResponse(
             createService(createBalanceGson()).getOutstandingDebts(userPhone),
             OutstandingBalance::class.java
@@ -837,7 +845,7 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
      * @param cardId - credit card id
      * @param requestID - the request to pay id
      */
-    fun payDebt(cardId: String, requestID: String): W92<PayDebtResponseBody> {
+    fun payDebt(cardId: String, requestID: String): Observable<PayDebtResponseBody> {
         return mapResponse(
             createService(createDebtGson()).payDebt(PayDebtRequest(requestID, cardId)),
             PayDebtResponseBody::class.java
@@ -848,21 +856,21 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
      * Get the payDebt asynchronous state
      * @param requestID - the request to pay id
      */
-    fun payDebtAsync(requestID: String): u63<PayDebtResponseBody> {
-        return u63
-            .k(
+    fun payDebtAsync(requestID: String): Single<PayDebtResponseBody> {
+        return Single
+            .fromObservable(
                 mapResponse(
                     createService(createDebtGson()).getPayDebtState(requestID),
                     PayDebtResponseBody::class.java
                 )
             )
-            .o { e ->
+            .onErrorReturn { e ->
                 (e as? ResponseException)?.error as? PayDebtResponseBody ?: throw e
             }
     }
 
-    fun setAutoPay(userPhone: String, isAutoPay: Boolean, tip: Int?): W92<ApiError> {
-        val service = buildRetrofit().b(RiderApi::class.java)
+    fun setAutoPay(userPhone: String, isAutoPay: Boolean, tip: Int?): Observable<ApiError> {
+        val service = buildRetrofit().create(RiderApi::class.java)
         return mapResponse(
             service.setAutoPayment(
                 userPhone,
@@ -876,7 +884,7 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         cardId: String?,
         orderId: Long,
         tip: Int
-    ): W92<UpdateAutoPayDuringRideResponse> {
+    ): Observable<UpdateAutoPayDuringRideResponse> {
         val request = AutopaymentDuringRideRequest(cardId, tip)
         return mapResponse(
             createService(createAutoPayGson())
@@ -885,9 +893,9 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         )
     }
 
-    fun reportLocation(userPhone: String, lat: Double, lon: Double): W92<TransportCategoriesResponse> {
+    fun reportLocation(userPhone: String, lat: Double, lon: Double): Observable<TransportCategoriesResponse> {
         return mapResponse(
-            buildRetrofit().b(RiderApi::class.java).getCategories(userPhone, lat, lon),
+            buildRetrofit().create(RiderApi::class.java).getCategories(userPhone, lat, lon),
             TransportCategoriesResponse::class.java
         )
     }
@@ -895,8 +903,8 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
     /**
      * Verify code
      */
-    fun verifyCode(code: String): W92<ActivateResponse> {
-        val service = buildRetrofit().b(RiderApi::class.java)
+    fun verifyCode(code: String): Observable<ActivateResponse> {
+        val service = buildRetrofit().create(RiderApi::class.java)
         val userPhone = ApplicationSettings.getInstance().userPhone
         return mapResponse(
             service.verifyOtp(
@@ -906,8 +914,8 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         )
     }
 
-    fun getOtpToken(tempCode: String): W92<MfaChallengeResponse> {
-        val service = buildRetrofit().b(RiderApi::class.java)
+    fun getOtpToken(tempCode: String): Observable<MfaChallengeResponse> {
+        val service = buildRetrofit().create(RiderApi::class.java)
         val userPhone = ApplicationSettings.getInstance().userPhone
         return mapResponse(
             service.requestMfaChallenge(
@@ -920,8 +928,8 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
     /**
      * Verify token again with last digits
      */
-    fun verifyCardDigits(tempCode: String, lastDigits: String): W92<CreditCardConfirmResponse> {
-        val service = buildRetrofit().b(RiderApi::class.java)
+    fun verifyCardDigits(tempCode: String, lastDigits: String): Observable<CreditCardConfirmResponse> {
+        val service = buildRetrofit().create(RiderApi::class.java)
         val userPhone = ApplicationSettings.getInstance().userPhone
         return mapResponse(
             service.verifyMfa(
@@ -931,8 +939,8 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         )
     }
 
-    fun verifyOtp(tempCode: String, otpCode: String): W92<CreditCardConfirmResponse> {
-        val service = buildRetrofit().b(RiderApi::class.java)
+    fun verifyOtp(tempCode: String, otpCode: String): Observable<CreditCardConfirmResponse> {
+        val service = buildRetrofit().create(RiderApi::class.java)
         val userPhone = ApplicationSettings.getInstance().userPhone
         return mapResponse(
             service.verifyMfaWithCode(
@@ -945,8 +953,8 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
     /**
      * Get AUTH token again with refresh token
      */
-    fun refreshSession(refreshToken: String?): W92<AuthTokenResponse2> {
-        val service = buildRetrofit().b(RiderApi::class.java)
+    fun refreshSession(refreshToken: String?): Observable<AuthTokenResponse2> {
+        val service = buildRetrofit().create(RiderApi::class.java)
         val userPhone = ApplicationSettings.getInstance().userPhone
         // Only refreshToken is set by name, so TokenRequest uses its own default for the other
         // field.
@@ -958,31 +966,31 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         )
     }
 
-    fun refreshSpsSession(language: String, previousSpsSessionId: String): W92<ApiError> {
+    fun refreshSpsSession(language: String, previousSpsSessionId: String): Observable<ApiError> {
         return mapResponse(
-            buildRetrofit().b(RiderApi::class.java).refreshSpsSession(language, previousSpsSessionId),
+            buildRetrofit().create(RiderApi::class.java).getSpsSessionInfo(language, previousSpsSessionId),
             ApiError::class.java
         )
     }
 
-    fun requestOrderInfo(orderId: Long): W92<OrderInfoResponse> {
+    fun requestOrderInfo(orderId: Long): Observable<OrderInfoResponse> {
         return mapResponse(
-            buildRetrofit().b(RiderApi::class.java).requestOrderInfo(OrderInfoRequest(orderId.toString())),
+            buildRetrofit().create(RiderApi::class.java).requestOrderInfo(OrderInfoRequest(orderId.toString())),
             OrderInfoResponse::class.java
         )
     }
 
-    fun getGlobalConfiguration(): W92<GlobalUserConfigResponse> {
+    fun getGlobalConfiguration(): Observable<GlobalUserConfigResponse> {
         // An empty map is passed, so no extra parameters are added.
         return mapResponse(
-            createService(createGlobalConfigGson()).getGlobalConfiguration(emptyMap()),
+            createService(createGlobalConfigGson()).getGlobalUserConfiguration(emptyMap()),
             GlobalUserConfigResponse::class.java
         )
     }
 
-    fun reverseGeocode(reverseGeocodeRequestBody: ReverseGeocodeRequestBody): W92<GeocodeResponse> {
+    fun reverseGeocode(reverseGeocodeRequestBody: ReverseGeocodeRequestBody): Observable<GeocodeResponse> {
         return mapResponse(
-            buildRetrofit().b(RiderApi::class.java).reverseGeocode(reverseGeocodeRequestBody),
+            buildRetrofit().create(RiderApi::class.java).reverseGeocode(reverseGeocodeRequestBody),
             GeocodeResponse::class.java
         )
     }
@@ -994,9 +1002,9 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         resource: SearchResource?,
         providers: List<SearchConfigurationProvider>,
         searchedText: String
-    ): W92<GeocodeResponse> {
+    ): Observable<GeocodeResponse> {
         return mapResponse(
-            buildRetrofit().b(RiderApi::class.java)
+            buildRetrofit().create(RiderApi::class.java)
                 .searchGeocode(
                     GeocodeSearchRequest(GeocodeSearchQuery(searchedText, locale, coordinates, resource, providers))
                 ),
@@ -1004,45 +1012,45 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         )
     }
 
-    fun getClientInfo(): W92<ClientInfoResponse> {
+    fun getClientInfo(): Observable<ClientInfoResponse> {
         return mapResponse(
-            buildRetrofit().b(RiderApi::class.java).getClientInfo(ClientInfoRequest()),
+            buildRetrofit().create(RiderApi::class.java).getClientInfo(ClientInfoRequest()),
             ClientInfoResponse::class.java
         )
     }
 
-    fun setDefaultPaymentPreferences(body: SetPaymentDefaultRequestBody): W92<ApiError> {
+    fun setDefaultPaymentPreferences(body: SetPaymentDefaultRequestBody): Observable<ApiError> {
         return mapResponse(
-            buildRetrofit().b(RiderApi::class.java).setDefaultPaymentPreferences(body),
+            buildRetrofit().create(RiderApi::class.java).setDefaultPaymentPreferences(body),
             ApiError::class.java
         )
     }
 
-    fun addCoupon(userPhone: String, couponText: String, lat: Double, lon: Double): W92<CouponResponse> {
-        val service = buildRetrofit().b(RiderApi::class.java)
-        val language = LocaleHelper.getPreferredLanguage()
+    fun addCoupon(userPhone: String, couponText: String, lat: Double, lon: Double): Observable<CouponResponse> {
+        val service = buildRetrofit().create(RiderApi::class.java)
+        val language = LanguageUtils.getPreferredLanguage()
         return mapResponse(
             service.addCoupon(CouponRequest(couponText, lon, lat, language)),
             CouponResponse::class.java
         )
     }
 
-    fun getRideStatus(orderId: Long): W92<RideStatusResponse> {
-        val service = buildRetrofit().b(RiderApi::class.java)
+    fun getRideStatus(orderId: Long): Observable<RideStatusResponse> {
+        val service = buildRetrofit().create(RiderApi::class.java)
         val userPhone = ApplicationSettings.getInstance().userPhone
         return mapResponse(service.getRideStatus(userPhone, orderId), RideStatusResponse::class.java)
     }
 
-    fun acceptDocuments(userPhone: String, docsId: String): W92<ApiError> {
+    fun acceptDocuments(userPhone: String, docsId: String): Observable<ApiError> {
         return mapResponse(
-            buildRetrofit().b(RiderApi::class.java).acceptDocuments(userPhone, docsId),
+            buildRetrofit().create(RiderApi::class.java).acceptDocuments(userPhone, docsId),
             ApiError::class.java
         )
     }
 
-    fun rateDriver(rideId: String, rateDriverReqBody: RateDriverRequestBody): W92<ApiError> {
+    fun rateDriver(rideId: String, rateDriverReqBody: RatingFeedback): Observable<ApiError> {
         return mapResponse(
-            buildRetrofit().b(RiderApi::class.java).rateDriver(rideId, rateDriverReqBody),
+            buildRetrofit().create(RiderApi::class.java).submitRating(rideId, rateDriverReqBody),
             ApiError::class.java
         )
     }
@@ -1050,44 +1058,44 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
     fun updateMarketingSubscriptions(
         userPhone: String,
         subscriptions: List<UpdateMarketingSubscriptionsRequest.Subscription>
-    ): W92<ApiError> {
+    ): Observable<ApiError> {
         return mapResponse(
-            buildRetrofit().b(RiderApi::class.java)
+            buildRetrofit().create(RiderApi::class.java)
                 .updateMarketingSubscriptions(userPhone, UpdateMarketingSubscriptionsRequest(subscriptions)),
             ApiError::class.java
         )
     }
 
-    fun uploadProfilePicture(userPhone: String, bitmap: Bitmap?): W92<ProfileImageResponse> {
-        val service = buildRetrofit().b(RiderApi::class.java)
+    fun uploadProfilePicture(userPhone: String, bitmap: Bitmap?): Observable<PhoneBody> {
+        val service = buildRetrofit().create(RiderApi::class.java)
         val stream = ByteArrayOutputStream()
         // A null bitmap writes nothing, so zero bytes are encoded and sent. Otherwise the image is
         // JPEG-compressed at quality 90.
         bitmap?.compress(Bitmap.CompressFormat.JPEG, 90, stream)
         val bytes = stream.toByteArray()
         return mapResponse(
-            service.uploadProfilePicture(userPhone, ProfileImageRequest(Base64Utils.encode(bytes))),
-            ProfileImageResponse::class.java
+            service.uploadUserPhoto(userPhone, UploadPhotoRequest(Base64Utils.encode(bytes))),
+            PhoneBody::class.java
         )
     }
 
-    fun getOrderReport(orderId: Long): W92<SafetyResponse> {
+    fun getOrderReport(orderId: Long): Observable<SafetyResponse> {
         // serverUrl is passed explicitly here, which is the same value as buildRetrofit's default.
-        val service = buildRetrofit(serverUrl).b(RiderApi::class.java)
+        val service = buildRetrofit(serverUrl).create(RiderApi::class.java)
         return mapResponse(
             service.requestSafetyToolkit(SafetyToolkitRequest(orderId)), SafetyResponse::class.java
         )
     }
 
-    fun getRideReport(orderId: Long): W92<SafetyResponse> {
-        val service = buildRetrofit(serverUrl).b(RiderApi::class.java)
+    fun getRideReport(orderId: Long): Observable<SafetyResponse> {
+        val service = buildRetrofit(serverUrl).create(RiderApi::class.java)
         return mapResponse(
-            service.shareLink(ShareLinkRequest(orderId)), SafetyResponse::class.java
+            service.createShareLink(SafetyToolkitShareLinkReqBody(orderId)), SafetyResponse::class.java
         )
     }
 
-    fun reportIssue(orderId: Long, reportText: String): W92<SafetyResponse> {
-        val service = buildRetrofit(serverUrl).b(RiderApi::class.java)
+    fun reportIssue(orderId: Long, reportText: String): Observable<SafetyResponse> {
+        val service = buildRetrofit(serverUrl).create(RiderApi::class.java)
         return mapResponse(
             service.reportSafetyIncident(SafetyReportRequest(orderId, reportText)), SafetyResponse::class.java
         )
@@ -1099,7 +1107,7 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
     fun saveCreditCard(
         phone: String,
         request: SaveCreditCardRequest
-    ): W92<SaveCreditCardResponse> {
+    ): Observable<SaveCreditCardResponse> {
         return mapResponse(
             createService(createSaveCardGson()).saveCreditCard(
                 phone,
@@ -1111,17 +1119,17 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
     /**
      * Check the creditcard status
      */
-    fun saveCreditCardRequest(phone: String, requestID: String): u63<SaveCreditCardResponse> {
+    fun saveCreditCardRequest(phone: String, requestID: String): Single<SaveCreditCardResponse> {
         // Unlike the other calls, this goes through SaveCreditCardMapper instead of mapResponse,
         // so errors arrive as plain Throwables, not ResponseException.
-        return u63
-            .k(
-                buildRetrofit().b(RiderApi::class.java).getCreditCardSaveState(
+        return Single
+            .fromObservable(
+                buildRetrofit().create(RiderApi::class.java).getCreditCardSaveState(
                     phone,
                     requestID
                 )
             )
-            .m(SaveCreditCardMapper())
+            .map(SaveCreditCardMapper())
 
     }
 
@@ -1129,16 +1137,16 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         userPhone: String,
         grantType: String,
         refreshToken: String?
-    ): W92<AuthTokenResponse3> {
-        val service = buildRetrofit().b(RiderApi::class.java)
+    ): Observable<AuthTokenResponse3> {
+        val service = buildRetrofit().create(RiderApi::class.java)
         return mapResponse(
             service.getAuthToken(userPhone, TokenRequest(grantType, refreshToken)),
             AuthTokenResponse3::class.java
         )
     }
 
-    fun sendPhoneChangeConfirmation(newPhone: String): W92<RegisterUserResponse> {
-        val service = buildRetrofit().b(RiderApi::class.java)
+    fun sendPhoneChangeConfirmation(newPhone: String): Observable<RegisterUserResponse> {
+        val service = buildRetrofit().create(RiderApi::class.java)
         val phone = ApplicationSettings.getInstance().userPhone
         return mapResponse(
             service.sendPhoneChangeConfirmation(phone, NewPhoneNumberBody(newPhone)),
@@ -1154,8 +1162,8 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         classId: String?,
         externalClassId: String?,
         count: Int?
-    ): W92<DriverSearchResult> {
-        val service = buildRetrofit().b(RiderApi::class.java)
+    ): Observable<DriverSearchResult> {
+        val service = buildRetrofit().create(RiderApi::class.java)
         return mapResponse(
             service.getNearbyDrivers(
                 env, lat, lon, maxWaveLengthInKm, count,
@@ -1167,8 +1175,8 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
     fun getNearbyPlaces(
         userPhone: String,
         latLng: LatLng
-    ): W92<PickupResponse> {
-        val service = buildRetrofit().b(RiderApi::class.java)
+    ): Observable<PickupResponse> {
+        val service = buildRetrofit().create(RiderApi::class.java)
         return mapResponse(
             service.getPickup(
                 userPhone, latLng.latitude.toString(),
@@ -1181,17 +1189,17 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
      * SpsSessionErrorMapper is attached after mapResponse, so it sees the ResponseException built
      * there.
      */
-    fun getSpsSession(language: String, spsSessionId: String): W92<SPSSessionResponse> {
+    fun getSpsSession(language: String, spsSessionId: String): Observable<SPSSessionResponse> {
         return mapResponse(
-            buildRetrofit().b(
+            buildRetrofit().create(
                 RiderApi::class.java
             ).getSpsSession(language, spsSessionId), SPSSessionResponse::class.java
         )
-            .H0(SpsSessionErrorMapper())
+            .onErrorReturn(SpsSessionErrorMapper())
     }
 
-    fun getRidesByIds(rideIds: String): W92<ApiError> {
-        val service = buildRetrofit().b(RiderApi::class.java)
+    fun getRidesByIds(rideIds: String): Observable<ApiError> {
+        val service = buildRetrofit().create(RiderApi::class.java)
         val userPhone = ApplicationSettings.getInstance().userPhone
         // The ids are sent to hideOrders together with the phone from ApplicationSettings, not one
         // passed in.
@@ -1203,21 +1211,21 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         )
     }
 
-    fun getAggregated(aggregatedRequest: AggregatedRequest): W92<AggregatedResponse> {
+    fun getAggregated(aggregatedRequest: AggregatedRequest): Observable<AggregatedResponse> {
         return mapResponse(
             createService(createAggregatedGson()).getAggregated(aggregatedRequest),
             AggregatedResponse::class.java
         )
     }
 
-    fun getAggregatedRequest(aggregatedRequest: AggregatedRequest): W92<AggregatedResponse> {
+    fun getAggregatedRequest(aggregatedRequest: AggregatedRequest): Observable<AggregatedResponse> {
         return mapResponse(
             createService(createAggregatedGson()).getAggregatedPreorder(aggregatedRequest),
             AggregatedResponse::class.java
         )
     }
 
-    fun getRideHistory(rideId: String, type: String): W92<RideHistoryResponse> {
+    fun getRideHistory(rideId: String, type: String): Observable<RideHistoryResponse> {
         val service = createService(createRideHistoryGson())
         val userPhone = ApplicationSettings.getInstance().userPhone
         return mapResponse(
@@ -1228,7 +1236,7 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         )
     }
 
-    fun getLoyaltyStatus(): W92<LoyaltyResponse> {
+    fun getLoyaltyStatus(): Observable<LoyaltyResponse> {
         val service = createService(createLoyaltyGson())
         val userPhone = ApplicationSettings.getInstance().userPhone
         return mapResponse(
@@ -1242,16 +1250,16 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
      * analytics nor produces ResponseException. An unsuccessful response or a null body becomes a
      * plain Throwable carrying the status code and message.
      */
-    class SaveCreditCardMapper : QV0<wD2<ResponseBody>, SaveCreditCardResponse> {
+    class SaveCreditCardMapper : Function<Response<ResponseBody>, SaveCreditCardResponse> {
         @Throws(Throwable::class)
-        override fun apply(response: wD2<ResponseBody>): SaveCreditCardResponse {
+        override fun apply(response: Response<ResponseBody>): SaveCreditCardResponse {
             // The body is read into a string once, before the success check, and parsed from that
             // string afterwards.
-            val json = response.a()?.string()
-            if (!response.g() || json == null) {
+            val json = response.body()?.string()
+            if (!response.isSuccessful || json == null) {
                 throw Throwable(
-                    "ErrorCode: " + response.b()
-                            + ", Message: " + response.h()
+                    "ErrorCode: " + response.code()
+                            + ", Message: " + response.message()
                 )
             }
             val parser = SaveCreditCardGsonAdapter()
@@ -1268,72 +1276,72 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
      */
     @Synchronized
     fun <T : ApiError> mapResponse(
-        call: W92<wD2<T>>,
+        call: Observable<Response<T>>,
         clazz: Class<T>,
-        requestTimeStamp: Long = CalendarUtils.newCalendar().timeInMillis
-    ): W92<T> =
-        call.u0(ResponseCallbackMapper(clazz, requestTimeStamp, this))
+        requestTimeStamp: Long = CalendarUtils.getCalendar().timeInMillis
+    ): Observable<T> =
+        call.map(ResponseCallbackMapper(clazz, requestTimeStamp, this))
 
     class ResponseCallbackMapper<T : ApiError>(
         private val clazz: Class<T>,
         private val requestTimeStamp: Long,
         private val client: ApiClient
-    ) : QV0<wD2<T>, T> {
+    ) : Function<Response<T>, T> {
 
         @Throws(ResponseException::class, NoSuchMethodException::class, InvocationTargetException::class)
-        override fun apply(response: wD2<T>): T {
+        override fun apply(response: Response<T>): T {
             var apiError: ApiError
             try {
                 apiError = clazz.getDeclaredConstructor().newInstance()
             } catch (e: InstantiationException) {
                 Logger.error(
-                    NetworkDemandConstants.getNetworkDemandType(),
+                    NetworkDemandConstants.networkDemandType,
                     "Unable to instantiate Class $clazz + error : $e"
                 )
                 FirebaseCrashlytics.getInstance().recordException(e)
                 throw RuntimeException(e)
             } catch (e: IllegalAccessException) {
                 Logger.error(
-                    NetworkDemandConstants.getNetworkDemandType(),
+                    NetworkDemandConstants.networkDemandType,
                     "Unable to instantiate / Access Class $clazz + error : $e"
                 )
                 throw RuntimeException(e)
             }
 
             try {
-                val callDuration = CalendarUtils.newCalendar().timeInMillis - requestTimeStamp
+                val callDuration = CalendarUtils.getCalendar().timeInMillis - requestTimeStamp
                 val callMethod = client.getCallMethod(response)
-                if (!response.g()) {
-                    val serverMessage = response.e()?.string() ?: ""
+                if (!response.isSuccessful) {
+                    val serverMessage = response.errorBody()?.string() ?: ""
                     val responseUrl = client.getResponseUrl(response)
-                    apiError.httpCode = response.b()
-                    apiError.errorMessage = response.h()
+                    apiError.httpCode = response.code()
+                    apiError.errorMessage = response.message()
                     apiError.serverMessage = serverMessage
                     AnalyticsEventTracker.getInstance().trackApiError(
-                        client.lastPathSegment(response.i().k0().m().toString()),
-                        response.h(),
+                        client.lastPathSegment(response.raw().request.url.toString()),
+                        response.message(),
                         apiError.errorCode,
                         callDuration,
                         callMethod,
-                        response.b()
+                        response.code()
                     )
 
                     // Both this check and the 403 check below match any URL containing
                     // "auth/token", not only an exact path. getResponseUrl returns "" when the URL
                     // cannot be read, so such a response never matches and goes through normal
                     // error parsing.
-                    if (response.b() == 400 && responseUrl.contains("auth/token")) {
+                    if (response.code() == 400 && responseUrl.contains("auth/token")) {
                         throw RefreshTokenException(
-                            response.h(),
+                            response.message(),
                             serverMessage,
-                            response.b()
+                            response.code()
                         )
                     }
-                    if (response.b() == 403 && responseUrl.contains("auth/token")) {
+                    if (response.code() == 403 && responseUrl.contains("auth/token")) {
                         throw RefreshTokenException(
-                            response.h(),
+                            response.message(),
                             serverMessage,
-                            response.b()
+                            response.code()
                         )
                     }
                     // The error body is parsed as the same clazz the call expects, so a
@@ -1342,35 +1350,35 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
                     // getCreateOrderState, payDebtAsync and SpsSessionErrorMapper depend on that.
                     // When parsing yields null, the blank instance keeps the httpCode and messages
                     // set above.
-                    val parserError = client.parseErrorBody(response.e(), clazz)
+                    val parserError = client.parseErrorBody(response.errorBody(), clazz)
                     if (parserError != null) {
                         apiError = parserError
                     }
-                    Logger.debug(" executeObservable - failed - error code : " + response.b() + " server body  response : " + serverMessage + " source " + response.e()?.source().toString() + " ")
+                    Logger.debug(" executeObservable - failed - error code : " + response.code() + " server body  response : " + serverMessage + " source " + response.errorBody()?.source().toString() + " ")
                     throw ResponseException(apiError)
                 }
 
                 // On success the body replaces the blank instance. If the body is null, the blank
                 // instance is returned, with only requestTimeStamp and httpCode set.
-                if (response.a() != null) {
-                    apiError = response.a() as T
+                if (response.body() != null) {
+                    apiError = response.body() as T
                 }
                 apiError.requestTimeStamp = requestTimeStamp
-                apiError.httpCode = response.b()
+                apiError.httpCode = response.code()
                 // A successful HTTP status can still fail here. handleResponse throws ApiException
                 // whenever the body's errorCode is not 0.
-                client.handleResponse(apiError, response, callDuration, callMethod, response.b())
+                client.handleResponse(apiError, response, callDuration, callMethod, response.code())
                 @Suppress("UNCHECKED_CAST")
                 return apiError as T
 
             } catch (refreshTokenException: RefreshTokenException) {
                 Logger.error(
-                    NetworkDemandConstants.getNetworkDemandType(),
+                    NetworkDemandConstants.networkDemandType,
                     "ApiException 400 " + refreshTokenException.message + " stack trace " + refreshTokenException.stackTrace
                 )
                 // Only a 400 is reported as a failed refresh. A 403 on the token URL is still
                 // logged, recorded and rethrown, but is not tracked here.
-                if (!response.g() && response.b() == 400) {
+                if (!response.isSuccessful && response.code() == 400) {
                     AnalyticsEventTracker.getInstance()
                         .trackRefreshTokenFailed(refreshTokenException.code)
                 }
@@ -1387,7 +1395,7 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
                     AppHelper.logoutThirdParties()
                 }
                 Logger.error(
-                    NetworkDemandConstants.getNetworkDemandType(),
+                    NetworkDemandConstants.networkDemandType,
                     "ApiException 503 " + apiException.message + " stack trace " + apiException.stackTrace
                 )
                 FirebaseCrashlytics.getInstance().recordException(apiException)
@@ -1397,7 +1405,7 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
 
             } catch (ioException: IOException) {
                 Logger.error(
-                    NetworkDemandConstants.getNetworkDemandType(),
+                    NetworkDemandConstants.networkDemandType,
                     "IOException " + ioException.message + " stack trace " + ioException.stackTrace
                 )
                 FirebaseCrashlytics.getInstance().recordException(ioException)
@@ -1407,7 +1415,7 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
                 throw ResponseException(apiError)
             } catch (httpException: HttpException) {
                 Logger.error(
-                    NetworkDemandConstants.getNetworkDemandType(),
+                    NetworkDemandConstants.networkDemandType,
                     "HttpException " + httpException.message + " stack trace " + httpException.stackTrace
                 )
                 FirebaseCrashlytics.getInstance().recordException(httpException)
@@ -1417,7 +1425,7 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
                 throw ResponseException(apiError)
             } catch (e: Exception) {
                 Logger.error(
-                    NetworkDemandConstants.getNetworkDemandType(),
+                    NetworkDemandConstants.networkDemandType,
                     "Exception " + e.message + " stack trace " + e.stackTrace
                 )
                 apiError.errorMessage = GettApplication.getContext()
@@ -1431,9 +1439,9 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
      * Any failure reading the URL yields "", so building analytics and the auth/token check never
      * throw from here.
      */
-    private fun getResponseUrl(response: wD2<*>): String =
+    private fun getResponseUrl(response: Response<*>): String =
         try {
-            response.i().k0().m().toString()
+            response.raw().request.url.toString()
         } catch (e: Exception) {
             ""
         }
@@ -1441,9 +1449,9 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
     /**
      * Returns "" instead of throwing when the method cannot be read.
      */
-    private fun getCallMethod(response: wD2<*>): String =
+    private fun getCallMethod(response: Response<*>): String =
         try {
-            response.i().k0().i()
+            response.raw().request.method
         } catch (e: Exception) {
             ""
         }
@@ -1462,7 +1470,7 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
     @Throws(ApiException::class)
     private fun handleResponse(
         newResponse: ApiError?,
-        response: wD2<*>,
+        response: Response<*>,
         callDuration: Long,
         callMethod: String,
         statusCode: Int
@@ -1472,7 +1480,7 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         val success = newResponse != null && newResponse.errorCode == 0
         if (success) {
             AnalyticsEventTracker.getInstance().trackNetworkApiSuccess(
-                lastPathSegment(response.i().k0().m().toString()),
+                lastPathSegment(response.raw().request.url.toString()),
                 callDuration,
                 callMethod,
                 statusCode
@@ -1493,7 +1501,7 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         }
 
         AnalyticsEventTracker.getInstance().trackApiError(
-            lastPathSegment(response.i().k0().m().toString()),
+            lastPathSegment(response.raw().request.url.toString()),
             errorMessageSafe,
             errorCode,
             callDuration,
@@ -1517,10 +1525,10 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
             try {
                 val adapter = gson.getAdapter(clazz)
                 parsedError =
-                    mX0(adapter).convert(errorBody)
+                    errorBody.use { adapter.fromJson(it.charStream()) }
             } catch (e: Exception) {
                 Logger.error(
-                    NetworkDemandConstants.getNetworkDemandType(),
+                    NetworkDemandConstants.networkDemandType,
                     "parseErrorBody " + e.message
                 )
                 parsedError = null
@@ -1534,7 +1542,7 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
      * caller can read the session fields from an error response. Any other throwable is rethrown
      * unchanged.
      */
-    class SpsSessionErrorMapper : QV0<Throwable, SPSSessionResponse> {
+    class SpsSessionErrorMapper : Function<Throwable, SPSSessionResponse> {
         @Throws(Throwable::class)
         override fun apply(it: Throwable): SPSSessionResponse {
             return (it as? ResponseException)?.error as? SPSSessionResponse ?: throw it

@@ -26,6 +26,9 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -1336,9 +1339,9 @@ public class AppProfile
      * A false from boolRelay always maps to false. A true maps to the persisted
      * BUSINESS_PROMO_DOT_SHOW flag, which defaults to true.
      */
-    public W92<Boolean> observeBusinessPromoDotShow()
+    public Observable<Boolean> observeBusinessPromoDotShow()
     {
-        return boolRelay.u0(value -> mapBusinessPromoDotShow(value));
+        return boolRelay.map(value -> mapBusinessPromoDotShow(value));
     }
 
     public boolean isUkEulaAccepted()
@@ -1604,12 +1607,12 @@ public class AppProfile
     /**
      * relay to signal BusinessPromoDot visibility changes
      */
-    public final Mq<Boolean> boolRelay = Mq.O1(Boolean.TRUE);
+    public final BehaviorSubject<Boolean> boolRelay = BehaviorSubject.createDefault(Boolean.TRUE);
 
 
     public void setBusinessPromoDotShow(boolean isShow)
     {
-        boolRelay.d(isShow);
+        boolRelay.onNext(isShow);
         SharedPreferences.Editor editor = getPrefs().edit();
         editor.putBoolean(BUSINESS_PROMO_DOT_SHOW, isShow);
         editor.apply();

@@ -26,7 +26,7 @@ import java.util.HashMap
 class DeepLinkManager(userManagementRepository: UserSessionManager,
                       locationRepository: LocationRepository,
                       userRepository: UserRemoteDataSource,
-                      orderRepository: RideRepository,
+                      orderRepository: OrderRepository,
                       geocodeRepository: GeocodeRepository) {
 
     private val userManagement = userManagementRepository

@@ -21,7 +21,7 @@ import unnamed.RideFlowUi.RideUiState
  */
 @SuppressLint("CheckResult")
 data class GettFlow(
-    private val orderRepository: RideRepository,
+    private val orderRepository: OrderRepository,
     private val userManagementRepository: UserSessionManager,
     private val locationRepository: LocationRepository,
 ) {

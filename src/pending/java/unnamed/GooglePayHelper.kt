@@ -8,13 +8,14 @@ import com.google.android.gms.wallet.PaymentDataRequest
 import com.google.android.gms.wallet.PaymentsClient
 import com.google.android.gms.wallet.Wallet
 import com.google.android.gms.wallet.WalletConstants
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 import org.json.JSONArray
 import org.json.JSONObject
 
 class GooglePayHelper(private val context: Context) {
 
-    private val readyToPayState = Mq.O1(false)
+    private val readyToPayState = BehaviorSubject.createDefault(false)
     /**
      * Starts in the test environment, and getPaymentsClient swaps the client when another
      * environment is requested.
@@ -49,7 +50,7 @@ class GooglePayHelper(private val context: Context) {
         return paymentsClient
     }
 
-    fun getReadyToPayState(): Mq<Boolean> = readyToPayState
+    fun getReadyToPayState(): BehaviorSubject<Boolean> = readyToPayState
 
     fun checkDeviceSupport(gatewayMerchantId: String?, allowedCardNetworks: List<String>) {
         val environment = getEnvironment(gatewayMerchantId)
@@ -64,7 +65,7 @@ class GooglePayHelper(private val context: Context) {
                 false
             }
             Logger.log("GooglePay checkDeviceSupport - isDeviceSupported: $isDeviceSupported")
-            readyToPayState.d(isDeviceSupported)
+            readyToPayState.onNext(isDeviceSupported)
         }
     }
 

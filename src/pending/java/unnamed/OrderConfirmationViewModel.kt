@@ -1,21 +1,1019 @@
 package unnamed
 
+import android.annotation.SuppressLint
+import com.veldevia.android.R
 import com.veldevia.android.legacy.model.CarClass
+import com.veldevia.android.legacy.model.FullAddressHolder
+import com.veldevia.android.legacy.model.UserLocation
+import com.veldevia.android.legacy.model.orderfields.CounterFieldsFiled
+import com.veldevia.android.legacy.model.orderfields.DeliveryOrderField
+import com.veldevia.android.legacy.model.orderfields.GenericOrderField
+import com.veldevia.android.legacy.model.orderfields.OrderField
+import com.veldevia.android.legacy.model.orderfields.ReferenceOrderField
+import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.legacy.settings.UserSettings
-import com.veldevia.android.redesign.extentions.Ten
+import com.veldevia.android.redesign.extentions.NativeText
+import com.veldevia.android.redesign.extentions.Quadruple
+import com.veldevia.android.redesign.extentions.shareInScope
 import com.veldevia.android.redesign.model.OrderData
-import com.veldevia.android.redesign.model.OrderState
+import com.veldevia.android.redesign.ui.gett.state.RideFlowState
+import com.veldevia.android.redesign.model.additionalfields.AdditionalFieldsScreenType
+import com.veldevia.android.redesign.model.additionalfields.InternalAdditionalFieldsUiDataModel
+import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
-import com.veldevia.android.redesign.model.streamdataholders.GettAddressType
+import com.veldevia.android.redesign.ui.additionalFields.wizard.AdditionalFieldsWizardScreenType
+import com.veldevia.android.redesign.ui.choosecontact.ContactFlowType
+import com.veldevia.android.redesign.ui.choosecontact.ContactScreenParams
+import com.veldevia.android.redesign.ui.choosecontact.ContactScreenType
+import com.veldevia.android.redesign.ui.composeables.AdditionalFieldsWizardState
+import com.veldevia.android.redesign.ui.composeables.toNativeText
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic.ConfirmationMapLogicViewModel
-import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.ContactAccessibility
+import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.ContactRequirement
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.RouteDrawerViewModel
-import com.veldevia.android.redesign.ui.gett.enums.GettStates
+import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.additionalfields.AdditionalFieldsDrawerViewModel
+import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.subfleets.ProviderInfoState
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
+import com.veldevia.android.redesign.ui.gett.state.GettNavigator
+import com.veldevia.android.redesign.ui.gett.state.OrderFlowFacade
+import com.veldevia.android.redesign.ui.gett.state.OrderTriggerSender
+import com.google.android.gms.maps.model.LatLng
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.Observables
+import io.reactivex.rxjava3.kotlin.withLatestFrom
+import io.reactivex.rxjava3.subjects.PublishSubject
+import com.veldevia.android.redesign.extentions.Ten
+import com.veldevia.android.redesign.model.OrderState
+import com.veldevia.android.redesign.model.streamdataholders.GettAddressType
+import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.ContactAccessibility
+import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import com.veldevia.android.redesign.utils.Contact
 
-open class OrderConfirmationViewModel() {
+/**
+ * Lint's unused-result check is turned off for the whole class.
+ */
+@SuppressLint("CheckResult")
+class OrderConfirmationViewModel(
+    private val gettFlow: GettFlow,
+    private val orderFlowUserState: OrderFlowFacade,
+    private val orderFlowApiDataState: OrderTriggerSender,
+    locationRepository: LocationRepository,
+    private val userManagementRepository: UserSessionManager,
+    private val orderRepository: OrderRepository,
+    gettDrawerNavigator: GettDrawerNavigator,
+    private val gettNavigator: GettNavigator,
+) {
+    /**
+     * All three navigators are taken once, when the view model is constructed.
+     */
+    private val drawerState: HomeSearchDrawerNavigator = gettDrawerNavigator.homeSearchDrawerNavigator()
+    private val mapLogicState: SearchOnMapDrawerNavigator = gettDrawerNavigator.searchOnMapDrawerNavigator()
+    private val confirmationDrawerNavigator: ConfirmationDrawerNavigator =
+        gettDrawerNavigator.confirmationDrawerNavigator()
+
+    /**
+     * The checks run in priority order. Missing location permission beats a categories error,
+     * which beats an invalid pickup. Until the pickup holds data, a shimmer is shown, and only
+     * after that does the drawer's own mode apply. No mode exists until all six sources have
+     * emitted.
+     */
+    private val homeScreenUiMode: Observable<OrderEnums.HomeScreenUiMode> =
+        Observable.combineLatest(
+            orderFlowApiDataState.categoriesState().distinctUntilChanged(),
+            orderFlowApiDataState.pickupAvailability().distinctUntilChanged(),
+            locationRepository.locationState().distinctUntilChanged(),
+            orderFlowUserState.pickupAddress(),
+            drawerState.homeUiData(),
+            userManagementRepository.userState().distinctUntilChanged(),
+        ) { categoriesState, pickupAvailability, locationState, pickupAddress, homeUiData, userState ->
+            Quadruple(categoriesState to pickupAvailability, locationState, pickupAddress, homeUiData to userState)
+        }.map { (apiState, locationState, pickupAddress, homeState) ->
+            when {
+                !locationState.isPermissionGranted() -> OrderEnums.HomeScreenUiMode.HOME_SCREEN_PERMISSION_DENIED
+                apiState.first.isError() -> OrderEnums.HomeScreenUiMode.HOME_SCREEN_CATEGORIES_ERROR
+                !apiState.second.isAvailable() -> OrderEnums.HomeScreenUiMode.HOME_SCREEN_PICKUP_INVALID
+                pickupAddress !is GettAddressData.Data -> OrderEnums.HomeScreenUiMode.SHIMMER
+                else -> homeState.first.homeScreenUiMode()
+            }
+        }.distinctUntilChanged()
+
+    /**
+     * This must stay below homeScreenUiMode. Property initializers run top to bottom, and
+     * getHomeScreenUiModeFlow() reads that property, so moving this line above it would combine
+     * with a null source. The result is true only while the flow is active, the home screen is
+     * past the shimmer and the drawer is expanded.
+     */
+    private val destinationSlideState: Observable<Boolean> = Observables.combineLatest(
+        gettFlow.flowState().map { it.isActive() },
+        getHomeScreenUiModeFlow().map { it != OrderEnums.HomeScreenUiMode.SHIMMER },
+        drawerState.slideState().map { it.isExpanded() },
+    ).map { (flowActive, homeScreenReady, drawerExpanded) ->
+        flowActive && homeScreenReady && drawerExpanded
+    }.distinctUntilChanged()
+
+    private val mandatoryPickupState: Observable<Boolean> = userManagementRepository.userSettings()
+        .map { it.isMultipleAccountUser() }
+        .distinctUntilChanged()
+
+    /**
+     * Each new aggregated result restarts the progress subscription. The status therefore pairs
+     * the latest data with the current in-progress flag.
+     */
+    private val aggregatedStateData: Observable<AggregatedRealStatus> =
+        orderFlowApiDataState.aggregatedData().switchMap { actualData ->
+            orderRepository.aggregationInProgress().distinctUntilChanged().map { isAggregatedTriggered ->
+                AggregatedRealStatus(
+                    uiAggregatedData = actualData,
+                    actualAggregatedData = actualData,
+                    isAggregatedTriggered = isAggregatedTriggered,
+                )
+            }
+        }.shareInScope()
+
+    private val classStateData: Observable<ConfirmationUiModeWithErrorUiMode> =
+        Observable.combineLatest(
+            aggregatedStateData,
+            orderFlowUserState.classStateWithTrigger(),
+            userManagementRepository.userSettings().map { it.isMultipleAccountUser() }.distinctUntilChanged(),
+            gettNavigator.isPwgFlow(),
+            ::Quadruple,
+        ).map { (aggregatedRealStatus, classStateWithTrigger, isMultipleAccountUser, isPWGFlow) ->
+            buildConfirmationUiState(aggregatedRealStatus, isMultipleAccountUser, isPWGFlow, classStateWithTrigger)
+        }
+            .distinctUntilChanged()
+            .doOnNext { }
+
+    /**
+     * The banner shows when the category list is empty or the pickup is unavailable.
+     */
+    private val mandatoryPickupBannerState: Observable<Boolean> = Observables.combineLatest(
+        orderFlowApiDataState.categoriesState().map { it.isEmpty() }.distinctUntilChanged(),
+        orderFlowApiDataState.pickupAvailability().map { !it.isAvailable() }.distinctUntilChanged(),
+    ).switchMap { (categoriesEmpty, pickupUnavailable) ->
+        Observable.just(categoriesEmpty || pickupUnavailable)
+    }
+        .distinctUntilChanged()
+        .doOnNext { }
+
+    /**
+     * The pickup is used only as a trigger. Each pickup change re-emits the latest user location.
+     * Both sources must emit once before anything comes out.
+     */
+    private val userLatLngFlow: Observable<UserLocation> = Observables.combineLatest(
+        locationRepository.userLocation(),
+        orderFlowUserState.pickupAddress(),
+    ).map { (userLocation, _) -> userLocation }
+
+    /**
+     * This emits only when the pickup changes. If the user location or map center has not emitted
+     * yet, the pickup is dropped. When the pickup has no data or no latLng, the current map center
+     * is used. The user location is sampled but never used in the result.
+     */
+    private val mapFlow: Observable<LatLng> = orderFlowUserState.pickupAddress()
+        .withLatestFrom(locationRepository.userLocation())
+        .withLatestFrom(mapLogicState.mapCenter())
+        .map { (pickupAndLocation, mapCenter) -> pickupAndLocation.first to mapCenter }
+        .map { (pickupAddress, mapCenter) ->
+            (pickupAddress as? GettAddressData.Data)?.address?.latLng ?: mapCenter
+        }
+
+    private val subfleetPanelState: Observable<CategoryData.Data> =
+        orderFlowUserState.categoryState()
+            .filter { it is CategoryData.Data }
+            .map { it as CategoryData.Data }
+
+    /**
+     * Nothing is emitted while the home screen shows the shimmer. Every upstream mode change
+     * resubscribes, and that includes a change between two non-shimmer modes. skip(1) then drops
+     * the current category state, so only later changes come through. Category states count as
+     * equal when they share a subtype, so only a change of subtype emits.
+     */
+    private val lastSelectedClassFlow: Observable<CategoryData> = homeScreenUiMode
+        .map { it != OrderEnums.HomeScreenUiMode.SHIMMER }
+        .switchMap { isHomeScreenShown ->
+            when (isHomeScreenShown) {
+                true -> orderFlowUserState.categoryState()
+                    .distinctUntilChanged { previous, current -> previous.javaClass == current.javaClass }
+                    .skip(1)
+                    .doOnNext { }
+
+                false -> Observable.never<CategoryData>()
+            }
+        }
+
+    private val hasTripLocationsFlow: Observable<RideFlowState.Data> = orderFlowUserState
+        .selectedClass()
+        .filter { it is RideFlowState.Data }
+        .map { it as RideFlowState.Data }
+
+    /**
+     * Settings are sampled, not combined, so a settings change alone does not re-emit. Class and
+     * time only retrigger the check. The result is true for an airport pickup when flight numbers
+     * are enabled.
+     */
+    private val initialRouteDataFlow: Observable<Boolean> =
+        Observables.combineLatest(
+            orderFlowUserState.selectedClass(),
+            orderFlowUserState.scheduledTime(),
+            orderFlowUserState.pickupAddress()
+                .filter { it is GettAddressData.Data }
+                .map { (it as GettAddressData.Data).address },
+        )
+            .withLatestFrom(userManagementRepository.userSettings())
+            .map { (classTimeAndPickup, userSettings) ->
+                classTimeAndPickup.third to userSettings
+            }
+            .map { (pickupAddress, userSettings) ->
+                pickupAddress.isAirport() && userSettings.isFlightNumberEnabled()
+            }
+
+    /**
+     * As with the route data, a change to the settings alone does not re-emit.
+     */
+    private val shouldShowHintAddressState: Observable<Boolean> =
+        orderFlowUserState
+            .pickupAddress()
+            .filter { it is GettAddressData.Data }
+            .map { (it as GettAddressData.Data).address }
+            .withLatestFrom(userManagementRepository.userSettings())
+            .map { (pickupAddress, userSettings) -> pickupAddress.isAirport() && userSettings.isAddressHintEnabled() }
+
+    private val loadingAddressClassState: Observable<Triple<LoadingState, GettAddressData, RideFlowState>> =
+        Observables.combineLatest(
+            orderFlowApiDataState.loadingState(),
+            orderFlowUserState.pickupAddress(),
+            orderFlowUserState.selectedClass(),
+        )
+
+    /**
+     * A scheduled time of zero or less counts as not scheduled. Classes without data are filtered
+     * out, so nothing emits until a class is chosen.
+     */
+    private val shouldShowAddressState: Observable<Boolean> =
+        Observables.combineLatest(
+            orderFlowUserState.scheduledTime().map { it > 0 },
+            orderFlowUserState.destinationAddress(),
+            orderFlowUserState.selectedClass()
+                .filter { it is RideFlowState.Data }
+                .map { (it as RideFlowState.Data).carClass },
+        ).map { (isScheduled, destinationAddress, carClass) ->
+            isScheduled || destinationAddress is GettAddressData.Data || carClass.isDelivery()
+        }.distinctUntilChanged()
+
+    /**
+     * This must stay below subfleetPanelState, because observeOrderMedia() reads it during
+     * initialization. Only changes to class, time, pickup, destination or extras emit. Settings,
+     * profile, aggregated data, trigger and media are sampled. Until all five of those have
+     * emitted once, including media, which needs a CategoryData.Data, every emission is dropped.
+     */
+    private val orderDataFlow: Observable<OrderData> = Observable.combineLatest(
+        orderFlowUserState.selectedClass(),
+        orderFlowUserState.scheduledTime(),
+        orderFlowUserState.pickupAddress(),
+        orderFlowUserState.destinationAddress(),
+        orderFlowUserState.orderExtras(),
+    ) { selectedClass, scheduledTime, pickupAddress, destinationAddress, orderExtras ->
+        Quadruple(selectedClass, scheduledTime, pickupAddress to destinationAddress, orderExtras)
+    }
+        .withLatestFrom(
+            Observable.combineLatest(
+                userManagementRepository.userSettings(),
+                userManagementRepository.userProfile(),
+                orderFlowApiDataState.aggregatedData(),
+                orderFlowApiDataState.aggregatedTrigger(),
+                observeOrderMedia(),
+            ) { userSettings, userProfile, aggregatedData, aggregatedTrigger, media ->
+                Quadruple(userSettings, userProfile, aggregatedData to aggregatedTrigger, media)
+            }
+        )
+        .map { (orderInput, userInput) -> orderInput.component1() to (orderInput to userInput) }
+        .filter { (selectedClass, _) -> selectedClass is RideFlowState.Data }
+        .map { (selectedClass, inputs) -> (selectedClass as RideFlowState.Data) to inputs }
+        .map { (selectedClass, inputs) -> OrderData(selectedClass, inputs.first, inputs.second) }
+
+    fun getOrderData(): Observable<OrderData> = orderDataFlow
+
+    fun getHomeScreenUiModeFlow(): Observable<OrderEnums.HomeScreenUiMode> = homeScreenUiMode
+
+    fun getDrawerState(): HomeSearchDrawerNavigator = drawerState
+
+    fun observeMandatoryPickupAvailability(): Observable<Boolean> =
+        getMandatoryPickupStatus()
+            .map { it.isAvailable }
+            .distinctUntilChanged()
+
+    /**
+     * Available needs a selected class with data and a finished load. The pickup counts as chosen
+     * only when it holds data.
+     */
+    fun getMandatoryPickupStatus(): Observable<MandatoryPickupStatus> =
+        loadingAddressClassState
+            .map { (loadingState, pickupAddress, selectedClass) ->
+                MandatoryPickupStatus(
+                    isAvailable = selectedClass is RideFlowState.Data && loadingState.isLoaded(),
+                    isPointChosen = pickupAddress is GettAddressData.Data,
+                )
+            }
+            .distinctUntilChanged { previous, current -> previous.matchesStatus(current) }
+
+    fun getLatLngStream(): Observable<LatLng> = mapFlow
+
+    /**
+     * Classes without providers are filtered out before they reach this stream. Outside
+     * CONFIRMATION mode the panel is always Gone. A null onProvidersClick makes provider clicks do
+     * nothing.
+     */
+    fun observeSubfleetSelection(onProvidersClick: PublishSubject<Unit>?): Observable<ProviderInfoState> {
+        val subfleetUiData = observeSelectedClassData()
+            .filter { it.hasProviders() }
+            .map { it.providers() }
+            .map { providers -> SubfleetUiData(providers, false) }
+            .shareInScope()
+        val providerInfoState = subfleetUiData
+            .map { uiData ->
+                when (uiData.providers.isEmpty()) {
+                    false -> ProviderInfoState.Data(buildSubfleetsState(uiData, onProvidersClick))
+                    true -> ProviderInfoState.Gone
+                }
+            }
+            .shareInScope()
+        return observeConfirmationUiMode().switchMap { confirmationUiMode ->
+            if (confirmationUiMode == OrderEnums.ConfirmationUiMode.CONFIRMATION) {
+                providerInfoState
+            } else {
+                Observable.just<ProviderInfoState>(ProviderInfoState.Gone)
+            }
+        }
+    }
+
+    /**
+     * The shimmer emits no content. The three error modes mark the content as an error. Each mode
+     * change resubscribes to the drawer slide state.
+     */
+    fun observeHomeScreenContent(): Observable<HomeScreenContent> =
+        homeScreenUiMode.switchMap { uiMode ->
+            when (uiMode) {
+                OrderEnums.HomeScreenUiMode.SHIMMER -> Observable.never<HomeScreenContent>()
+
+                OrderEnums.HomeScreenUiMode.HOME_SCREEN_PICKUP_INVALID,
+                OrderEnums.HomeScreenUiMode.HOME_SCREEN_CATEGORIES_ERROR,
+                OrderEnums.HomeScreenUiMode.HOME_SCREEN_PERMISSION_DENIED ->
+                    getDrawerState().slideState().map { HomeScreenContent(it, true) }
+
+                else -> getDrawerState().slideState().map { HomeScreenContent(it, false) }
+            }
+        }
+
+    fun observeSelectedClassState(): Observable<CategorySelection> =
+        subfleetPanelState.map { it.selection }
+
+    fun observeSelectedClassData(): Observable<CarClassSelection> =
+        hasTripLocationsFlow.map { CarClassSelection(it.carClass) }
+
+    fun getSelectedClass(): Observable<RideFlowState.Data> = hasTripLocationsFlow
+
+    fun observeRouteSummary(): Observable<RouteSummary> =
+        Observables.combineLatest(orderFlowUserState.selectedClass(), orderFlowUserState.destinationAddress())
+            .map { (selectedClass, destinationAddress) -> RouteSummary(selectedClass, destinationAddress) }
+
+    /**
+     * Stops show only for a selected class that allows them. With no class, or a class that
+     * forbids stops, the list is empty.
+     */
+    fun observeGettAddresses(): Observable<List<GettAddress>> =
+        orderFlowUserState.selectedClass().switchMap { selectedClass ->
+            when (selectedClass) {
+                is RideFlowState.Data -> orderFlowUserState.stops().map { stops ->
+                    if (selectedClass.carClass.isStopsAllowed()) stops else emptyList()
+                }
+
+                is RideFlowState.Empty -> Observable.just(emptyList())
+            }
+        }
+
+    fun observeAdditionalFieldScreens(): Observable<List<AdditionalFieldsWizardScreenType.AdditionalFieldsScreen>> =
+        getSelectedClass()
+            .map { it.additionalFieldsScreens }
+            .distinctUntilChanged { previous, current -> previous == current }
+
+    /**
+     * Repeats are dropped only when both coordinates match exactly.
+     */
+    fun observeDistinctUserLatLng(): Observable<LatLng> =
+        userLatLngFlow
+            .map { it.getLatLng() }
+            .distinctUntilChanged { previous, current ->
+                previous.latitude == current.latitude && previous.longitude == current.longitude
+            }
+
+    fun getUserSettingsStream(): Observable<UserSettings> = userManagementRepository.userSettings()
+
+    /**
+     * Ordering is allowed only when no aggregation is running and the last aggregated response
+     * holds data.
+     */
+    fun observeOrderEligibility(): Observable<Boolean> =
+        Observables.combineLatest(
+            orderRepository.aggregationInProgress().distinctUntilChanged(),
+            orderFlowApiDataState.aggregatedData().map { it is ResponseState.Data }.distinctUntilChanged(),
+        )
+            .map { (aggregationInProgress, hasData) -> !aggregationInProgress && hasData }
+            .distinctUntilChanged()
+
+    fun getAvailableClassState(): Observable<Boolean> = orderRepository.aggregationInProgress()
+
+    fun getLastSelectedClassFlow(): Observable<CategoryData> = lastSelectedClassFlow
+
+    /**
+     * The first distinct step drops repeated counts, and the second drops repeated results.
+     * Example: going from 2 stops to 3 emits nothing.
+     */
+    fun observeCanSubmitAdditionalFields(): Observable<Boolean> = observeRouteSummary()
+        .map { it.stopsCount }
+        .distinctUntilChanged()
+        .map { it > 0 }
+        .distinctUntilChanged()
+
+    fun getShouldShowMandatoryPickupBanner(): Observable<Boolean> = mandatoryPickupBannerState
+
+    /**
+     * Failed validation gives false right away. When validation passes, each rideFlow emission
+     * restarts the shimmer check.
+     */
+    fun getCanConfirmOrder(): Observable<Boolean> =
+        Observables.combineLatest(gettNavigator.pickupValidation(), gettNavigator.destinationValidation())
+            .map { (pickupValidation, destinationValidation) ->
+                pickupValidation.isValid() && destinationValidation.isValid()
+            }
+            .distinctUntilChanged()
+            .switchMap { valid ->
+                if (valid) {
+                    gettFlow.rideFlow().switchMap {
+                        homeScreenUiMode.map { mode -> mode != OrderEnums.HomeScreenUiMode.SHIMMER }
+                    }
+                } else {
+                    Observable.just(false)
+                }
+            }
+            .distinctUntilChanged()
+
+    fun observeHomeScreenShimmer(): Observable<Boolean> =
+        homeScreenUiMode
+            .map { it == OrderEnums.HomeScreenUiMode.SHIMMER }
+            .distinctUntilChanged()
+
+    /**
+     * All five sources must emit once. The result is true only when the flow is active, the
+     * shimmer has ended, the drawer is expanded and both validations pass.
+     */
+    fun getCanContinue(): Observable<Boolean> = Observable.combineLatest(
+        gettFlow.rideFlow().map { it.isActive() },
+        homeScreenUiMode.map { it != OrderEnums.HomeScreenUiMode.SHIMMER }.distinctUntilChanged(),
+        drawerState.drawerState().map { it.isExpanded() },
+        gettNavigator.pickupValidation(),
+        gettNavigator.destinationValidation(),
+    ) { flowActive, homeScreenReady, drawerExpanded, pickupValidation, destinationValidation ->
+        Triple(flowActive && homeScreenReady && drawerExpanded, pickupValidation, destinationValidation)
+    }
+        .map { (ready, pickupValidation, destinationValidation) ->
+            ready && pickupValidation.isValid() && destinationValidation.isValid()
+        }
+        .distinctUntilChanged()
+
+    fun observeIsPickupPointChosen(): Observable<Boolean> =
+        getMandatoryPickupStatus().map { it.isPointChosen }
+
+    /**
+     * The value is negated. It emits true first, and then true whenever the selection is not
+     * loaded.
+     */
+    fun observeCategoryLoaded(): Observable<Boolean> =
+        observeSelectedClassState()
+            .map { it.isLoaded() }
+            .distinctUntilChanged()
+            .startWithItem(false)
+            .map { !it }
+
+    /**
+     * The stream starts as Disabled. Pickup is enabled only when both the class and the user
+     * settings allow it, and it is never mandatory here. The distinct step drops a repeated
+     * Disabled after the start value.
+     */
+    fun observePickupState(): Observable<PickupDestinationState> =
+        Observables.combineLatest(
+            observeSelectedClassData().map { it.isPickupContactEnabled() }.distinctUntilChanged(),
+            userManagementRepository.userSettings().map { it.isOrderForOthersEnabled() }.distinctUntilChanged(),
+        )
+            .map { (pickupContactEnabled, orderForOthersEnabled) ->
+                if (pickupContactEnabled && orderForOthersEnabled) {
+                    PickupDestinationState.PickupEnabled(isMandatory = false)
+                } else {
+                    PickupDestinationState.Disabled
+                }
+            }
+            .startWithItem(PickupDestinationState.Disabled)
+            .distinctUntilChanged()
+
+    /**
+     * This mirrors observePickupState for the destination. The destination is never mandatory here
+     * either.
+     */
+    fun observeDestinationState(): Observable<PickupDestinationState> =
+        Observables.combineLatest(
+            observeSelectedClassData().map { it.isDestinationContactEnabled() }.distinctUntilChanged(),
+            userManagementRepository.userSettings().map { it.isOrderForOthersEnabled() }.distinctUntilChanged(),
+        )
+            .map { (destinationContactEnabled, orderForOthersEnabled) ->
+                if (destinationContactEnabled && orderForOthersEnabled) {
+                    PickupDestinationState.DestinationEnabled(isMandatory = false)
+                } else {
+                    PickupDestinationState.Disabled
+                }
+            }
+            .startWithItem(PickupDestinationState.Disabled)
+            .distinctUntilChanged()
+
+    fun getDestinationSlideState(): Observable<Boolean> = destinationSlideState
+
+    /**
+     * This emits only when the active flag flips.
+     */
+    fun observeFlowStateChanged(): Observable<Boolean> =
+        gettFlow.flowState()
+            .distinctUntilChanged { previous, current -> previous.isActive() == current.isActive() }
+            .map { it.isActive() }
+
+    /**
+     * The stream starts as false until both the providers check and the loading check have
+     * emitted.
+     */
+    fun observeShowClassBanner(): Observable<Boolean> =
+        Observables.combineLatest(
+            observeSelectedClassData().map { it.hasProviders() }.distinctUntilChanged(),
+            observeSelectedClassState().map { it.isLoaded() }.distinctUntilChanged(),
+        )
+            .startWithItem(false to false)
+            .map { (hasProviders, isLoaded) -> hasProviders && isLoaded }
+
+    fun getIsMultipleAccountUser(): Observable<Boolean> = mandatoryPickupState
+
+    /**
+     * Only the first pickup value is used, and it must hold data. If media or settings have not
+     * emitted yet, nothing is produced.
+     */
+    fun trackSearchFocus(type: OrderEnums.SearchFocusTypes): Disposable =
+        orderFlowUserState.pickupAddress()
+            .take(1)
+            .filter { it is GettAddressData.Data }
+            .map { (it as GettAddressData.Data).address }
+            .withLatestFrom(observeOrderMedia(), userManagementRepository.userSettings())
+            .map { (pickupAddress, media, userSettings) -> Quadruple(type, pickupAddress, media, userSettings) }
+            .subscribe { }
+
+    /**
+     * If a specific screen is clicked and the vertical class list is off, only that screen opens.
+     * Otherwise take(1) builds a one-off snapshot, with a clicked screen placed first. The
+     * snapshot waits until a class with data is selected, route data exists (a pickup with data is
+     * needed) and a route mode has arrived.
+     */
+    fun observeWizardScreens(wizardClicked: PublishSubject<Any>): Observable<AdditionalFieldsWizardState.Open> =
+        wizardClicked.switchMap { clicked ->
+            if (clicked is AdditionalFieldsWizardScreenType && !FeatureFlags.isVerticalClassListEnabled()) {
+                Observable.just(
+                    AdditionalFieldsWizardState.Open(arrayListOf<AdditionalFieldsWizardScreenType>(clicked))
+                )
+            } else {
+                Observables.combineLatest(getSelectedClass(), getRouteDataFlow(), getRouteUiMode().routeUiModes())
+                    .take(1)
+                    .map { (selectedClass, shouldAddFlightNumber, routeUiMode) ->
+                        Quadruple(
+                            selectedClass,
+                            shouldAddFlightNumber,
+                            routeUiMode,
+                            clicked as? AdditionalFieldsWizardScreenType,
+                        )
+                    }
+                    .map { (selectedClass, shouldAddFlightNumber, routeUiMode, firstScreen) ->
+                        AdditionalFieldsWizardState.Open(
+                            buildWizardScreens(
+                                selectedClass.carClass,
+                                selectedClass.additionalFieldsSelection,
+                                shouldAddFlightNumber,
+                                routeUiMode,
+                                firstScreen,
+                            )
+                        )
+                    }
+            }
+        }
+
+    fun getShouldShowAddress(): Observable<Boolean> = shouldShowAddressState
+
+    fun getRouteDataFlow(): Observable<Boolean> = initialRouteDataFlow
+
+    /**
+     * The order of checks decides which error wins. The PWG flow is checked before area support,
+     * and multiple-account handling comes only after area support fails. Empty data shows a
+     * shimmer and Error maps to the network error.
+     */
+    private fun buildConfirmationUiState(
+        aggregatedRealStatus: AggregatedRealStatus,
+        isMultipleAccountUser: Boolean,
+        isPWGFlow: Boolean,
+        classStateDataWithTrigger: ClassStateWithTrigger,
+    ): ConfirmationUiModeWithErrorUiMode {
+        val selectedClass = classStateDataWithTrigger.selectedClass()
+        // Example: an aggregation is triggered, the user has multiple accounts and the class
+        // trigger is in progress, so a shimmer shows whatever the data says.
+        val confirmationUiState =
+            if (aggregatedRealStatus.isAggregatedTriggered && isMultipleAccountUser &&
+                classStateDataWithTrigger.trigger().isInProgress()
+            ) {
+                ConfirmationUiModeWithErrorUiMode(OrderEnums.ConfirmationUiMode.SHIMMER)
+            } else {
+                when (val actualAggregatedData = aggregatedRealStatus.actualAggregatedData) {
+                    is ResponseState.Data -> {
+                        val availability = actualAggregatedData.areaAvailability
+                        when {
+                            isPWGFlow -> when {
+                                availability.isPwgUnavailable() ->
+                                    ConfirmationUiModeWithErrorUiMode(
+                                        OrderEnums.ConfirmationUiMode.ERROR,
+                                        OrderEnums.ConfirmationErrorUiMode.ERROR_PWG_UNAVAILABLE,
+                                    )
+
+                                selectedClass is RideFlowState.Data &&
+                                    availability.isBusinessRideUnavailable(selectedClass.carClass) ->
+                                    ConfirmationUiModeWithErrorUiMode(
+                                        OrderEnums.ConfirmationUiMode.ERROR,
+                                        OrderEnums.ConfirmationErrorUiMode.ERROR_PWG_UNAVAILABLE_BUSINESS,
+                                    )
+
+                                else -> ConfirmationUiModeWithErrorUiMode(OrderEnums.ConfirmationUiMode.CONFIRMATION)
+                            }
+
+                            availability.isAreaSupported() -> when {
+                                selectedClass is RideFlowState.Data &&
+                                    availability.isBusinessRideUnavailable(selectedClass.carClass) ->
+                                    if (isMultipleAccountUser) {
+                                        ConfirmationUiModeWithErrorUiMode(
+                                            OrderEnums.ConfirmationUiMode.ERROR,
+                                            OrderEnums.ConfirmationErrorUiMode.ERROR_MULTIPLE_ACCOUNT_UNSUPPORTED_AREA,
+                                        )
+                                    } else {
+                                        ConfirmationUiModeWithErrorUiMode(
+                                            OrderEnums.ConfirmationUiMode.ERROR,
+                                            OrderEnums.ConfirmationErrorUiMode.ERROR_UNAVAILABLE_BUSINESS_RIDE,
+                                        )
+                                    }
+
+                                selectedClass is RideFlowState.Data &&
+                                    availability.isPrivateRideUnavailable(selectedClass.carClass) ->
+                                    ConfirmationUiModeWithErrorUiMode(
+                                        OrderEnums.ConfirmationUiMode.ERROR,
+                                        OrderEnums.ConfirmationErrorUiMode.ERROR_UNAVAILABLE_PRIVATE_RIDE,
+                                    )
+
+                                else -> ConfirmationUiModeWithErrorUiMode(OrderEnums.ConfirmationUiMode.CONFIRMATION)
+                            }
+
+                            // This branch is reached only when the area is unsupported and the
+                            // flow is not PWG. One specific country id gets the private-ride error
+                            // instead of the multiple-account one.
+                            isMultipleAccountUser ->
+                                if (LegacySettings.getInstance().getCountryId() == 11111) {
+                                    ConfirmationUiModeWithErrorUiMode(
+                                        OrderEnums.ConfirmationUiMode.ERROR,
+                                        OrderEnums.ConfirmationErrorUiMode.ERROR_UNAVAILABLE_PRIVATE_RIDE,
+                                    )
+                                } else {
+                                    ConfirmationUiModeWithErrorUiMode(
+                                        OrderEnums.ConfirmationUiMode.ERROR,
+                                        OrderEnums.ConfirmationErrorUiMode.ERROR_MULTIPLE_ACCOUNT_UNSUPPORTED_AREA,
+                                    )
+                                }
+
+                            else -> ConfirmationUiModeWithErrorUiMode(
+                                OrderEnums.ConfirmationUiMode.ERROR,
+                                OrderEnums.ConfirmationErrorUiMode.ERROR_UNSUPPORTED_AREA,
+                            )
+                        }
+                    }
+
+                    is ResponseState.Empty -> ConfirmationUiModeWithErrorUiMode(OrderEnums.ConfirmationUiMode.SHIMMER)
+
+                    is ResponseState.Error -> ConfirmationUiModeWithErrorUiMode(
+                        OrderEnums.ConfirmationUiMode.ERROR,
+                        OrderEnums.ConfirmationErrorUiMode.ERROR_NETWORK,
+                    )
+                }
+            }
+        // While a new aggregation is running, errors are masked by the shimmer.
+        return if (confirmationUiState.confirmationErrorUiMode != null && aggregatedRealStatus.isAggregatedTriggered) {
+            ConfirmationUiModeWithErrorUiMode(OrderEnums.ConfirmationUiMode.SHIMMER)
+        } else {
+            confirmationUiState
+        }
+    }
+
+    fun getShouldShowAddressHint(): Observable<Boolean> = shouldShowHintAddressState
+
+    /**
+     * Only the first category state's time window is used. The phone number is read when the
+     * request is made. forceRefresh defaults to true.
+     */
+    fun observeAvailability(latLng: LatLng, forceRefresh: Boolean = true): Observable<CarAvailability> =
+        orderFlowUserState.categoryState()
+            .map { it.fromTime to it.toTime }
+            .take(1)
+            .switchMap { (fromTime, toTime) ->
+                val userPhone: String = ApplicationSettings.getInstance().getUserPhone()
+                orderRepository.requestAvailability(latLng, userPhone, forceRefresh, fromTime, toTime)
+            }
+
+    /**
+     * These keys identify a screen for deduplication against the predefined first screen. An
+     * AdditionalFieldsScreen key includes title and value, so the same field with a different
+     * value does not match. Contact screens are matched by screen type alone.
+     */
+    private fun AdditionalFieldsWizardScreenType.toScreenKey(): String = when (this) {
+        is AdditionalFieldsWizardScreenType.PackageDetails -> "PackageDetails"
+        is AdditionalFieldsWizardScreenType.FlightNumber -> "FlightNumber"
+        is AdditionalFieldsWizardScreenType.FieldsCounterScreen -> "FieldsCounterScreen:${field.getKey()}"
+        is AdditionalFieldsWizardScreenType.AdditionalFieldsScreen ->
+            "AdditionalFieldsScreen:${model.orderField.getKey()}:${model.title}:${model.value}"
+
+        is AdditionalFieldsWizardScreenType.ContactDetailsScreen -> "ContactDetailsScreen:${params.screenType}"
+    }
+
+    /**
+     * Every provider item shares the same click callback and is never marked selected. A null name
+     * becomes an empty header.
+     */
+    private fun buildSubfleetsState(
+        uiMode: SubfleetUiData,
+        onProviderClicked: PublishSubject<Unit>?,
+    ): ClassProvidersUiDataState {
+        val subtitle = uiMode.providers.joinToString(separator = ", ") { it.name.toString() }
+        val accessibility = NativeText.Multi(
+            listOf(
+                NativeText.Resource(R.string.accessibility_subfleets_chosen_class_provided_by),
+                "\n$subtitle\n".toNativeText(),
+                NativeText.Resource(R.string.accessibility_subfleets_chosen_class_double_tap),
+            )
+        )
+        val providers = uiMode.providers.map { item ->
+            ProviderItemUi(
+                header = item.name ?: "",
+                provider = item.imageUrl,
+                isSelected = false,
+                onProviderClick = { onProviderClicked?.onNext(Unit) },
+            )
+        }
+        return ClassProvidersUiDataState(
+            providers,
+            uiMode.showDisabledContainer,
+            accessibility,
+        )
+    }
+
+    /**
+     * Screens follow the order of the class's order fields. The flight number, pickup note and
+     * destination note screens come after them. getOrderFields() must not be null, or !! throws.
+     */
+    private fun buildWizardScreens(
+        carClass: CarClass,
+        additionalFieldUserSelectionInput: AdditionalFieldUserSelection,
+        shouldAddFlightNumber: Boolean,
+        routeUiMode: RouteDrawerViewModel.RouteUiMode,
+        firstScreenPredefined: AdditionalFieldsWizardScreenType?,
+    ): ArrayList<AdditionalFieldsWizardScreenType> {
+        val screens = ArrayList<AdditionalFieldsWizardScreenType>()
+        // Holders 1 and 2 are read as the pickup and destination holders. Their isRequired() gates
+        // the note screens when the vertical class list flag is on.
+        val pickupAddressHolder: FullAddressHolder = carClass.getAddressHolder(1)
+        val destinationAddressHolder: FullAddressHolder = carClass.getAddressHolder(2)
+        for (field: OrderField in carClass.getOrderFields()!!) {
+            val screen: AdditionalFieldsWizardScreenType? = when (field.getType()) {
+                "parcel" ->
+                    if (carClass.isDelivery() && field is DeliveryOrderField &&
+                        additionalFieldUserSelectionInput.packages.isEmpty() && field.isMandatory()
+                    ) {
+                        AdditionalFieldsWizardScreenType.PackageDetails
+                    } else {
+                        null
+                    }
+
+                "reference" ->
+                    if (field is ReferenceOrderField &&
+                        (field.isShownByDefault() ||
+                            additionalFieldUserSelectionInput.selectedReferenceKeys.contains(field.getKey()))
+                    ) {
+                        val value = AdditionalFieldsDrawerViewModel.getReferenceValue(
+                            additionalFieldUserSelectionInput,
+                            field,
+                        )
+                        if (value.isEmpty() && field.isMandatory()) {
+                            val model: InternalAdditionalFieldsUiDataModel =
+                                AdditionalFieldsDrawerViewModel.createUiDataModel(field, value)
+                            AdditionalFieldsWizardScreenType.AdditionalFieldsScreen(model)
+                        } else {
+                            null
+                        }
+                    } else {
+                        null
+                    }
+
+                "counter_field" ->
+                    if (field is CounterFieldsFiled) {
+                        // A counter with no stored value becomes an empty string. A mandatory
+                        // counter then gets a screen.
+                        val value = additionalFieldUserSelectionInput.counterValues[field.getKey()]?.toString() ?: ""
+                        // A null maximum from the class, or a key other than the two listed, means
+                        // there is no limit (Int.MAX_VALUE).
+                        val maxValue: Int? = when (field.getKey()) {
+                            "num_of_passengers" -> carClass.getMaxPassengers()
+                            "num_of_suitcases" -> carClass.getMaxSuitcases()
+                            else -> Int.MAX_VALUE
+                        }
+                        if (value.isEmpty() && field.isMandatory()) {
+                            AdditionalFieldsWizardScreenType.FieldsCounterScreen(
+                                field,
+                                value,
+                                maxValue ?: Int.MAX_VALUE,
+                                field.isMandatory(),
+                                AdditionalFieldsScreenType.ConfirmationDrawer.value,
+                            )
+                        } else {
+                            null
+                        }
+                    } else {
+                        null
+                    }
+
+                "generic" ->
+                    if (field is GenericOrderField) {
+                        val value = additionalFieldUserSelectionInput.genericValues[field.getKey()] ?: ""
+                        if (value.isEmpty() && field.isMandatory()) {
+                            val model: InternalAdditionalFieldsUiDataModel =
+                                AdditionalFieldsDrawerViewModel.createUiDataModel(field, value)
+                            AdditionalFieldsWizardScreenType.AdditionalFieldsScreen(model)
+                        } else {
+                            null
+                        }
+                    } else {
+                        null
+                    }
+
+                "pickup_contact" ->
+                    if (carClass.isDelivery() && field is DeliveryOrderField) {
+                        // A screen is skipped only when the requirement covers the pickup and that
+                        // address already has a contact. Any other requirement always counts as no
+                        // contact.
+                        val (contactRequirement, addressData) = routeUiMode.pickup
+                        // A contact already set on the pickup address makes the screen unnecessary.
+                        val hasContact = when (contactRequirement) {
+                            is ContactRequirement.Pickup, is ContactRequirement.PickupAndDestination ->
+                                (addressData as? GettAddressData.Data)?.address?.contact != null
+
+                            else -> false
+                        }
+                        if (!hasContact && field.isMandatory()) {
+                            AdditionalFieldsWizardScreenType.ContactDetailsScreen(
+                                ContactScreenParams(
+                                    ContactScreenType.Pickup,
+                                    (routeUiMode as? RouteDrawerViewModel.RouteUiMode.Route)?.pickupContactFlowType
+                                        ?: ContactFlowType.Empty,
+                                )
+                            )
+                        } else {
+                            null
+                        }
+                    } else {
+                        null
+                    }
+
+                "dropoff_contact" ->
+                    if (carClass.isDelivery() && field is DeliveryOrderField) {
+                        // The same rule applies to the destination. Only Destination or
+                        // PickupAndDestination requirements can suppress the screen.
+                        val (contactRequirement, addressData) = routeUiMode.destination
+                        // A contact already set on the destination address makes the screen unnecessary.
+                        val hasContact = when (contactRequirement) {
+                            is ContactRequirement.Destination, is ContactRequirement.PickupAndDestination ->
+                                (addressData as? GettAddressData.Data)?.address?.contact != null
+
+                            else -> false
+                        }
+                        if (!hasContact && field.isMandatory()) {
+                            AdditionalFieldsWizardScreenType.ContactDetailsScreen(
+                                ContactScreenParams(
+                                    ContactScreenType.Destination,
+                                    (routeUiMode as? RouteDrawerViewModel.RouteUiMode.Route)?.destinationContactFlowType
+                                        ?: ContactFlowType.Empty,
+                                )
+                            )
+                        } else {
+                            null
+                        }
+                    } else {
+                        null
+                    }
+
+                "note_to_supplier" ->
+                    if (field is GenericOrderField && field.isMandatory()) {
+                        // Mandatory is checked before the note is read. An optional note never
+                        // produces a screen, even when it is empty.
+                        val value = additionalFieldUserSelectionInput.supplierNote(carClass.getSupplierId()) ?: ""
+                        if (value.isEmpty()) {
+                            val model: InternalAdditionalFieldsUiDataModel =
+                                AdditionalFieldsDrawerViewModel.createUiDataModel(field, value)
+                            AdditionalFieldsWizardScreenType.AdditionalFieldsScreen(model)
+                        } else {
+                            null
+                        }
+                    } else {
+                        null
+                    }
+
+                else -> null
+            }
+            if (screen != null) {
+                screens.add(screen)
+            }
+        }
+        if (shouldAddFlightNumber) {
+            if (additionalFieldUserSelectionInput.flightNumber.isNullOrEmpty() &&
+                carClass.getFlightNumberField().isMandatory()
+            ) {
+                screens.add(AdditionalFieldsWizardScreenType.FlightNumber)
+            }
+        }
+        if (FeatureFlags.isVerticalClassListEnabled() && pickupAddressHolder.isRequired()) {
+            if (additionalFieldUserSelectionInput.pickupNote.isNullOrEmpty()) {
+                (routeUiMode as? RouteDrawerViewModel.RouteUiMode.Route)?.pickupNoteField?.let {
+                    screens.add(AdditionalFieldsWizardScreenType.AdditionalFieldsScreen(it))
+                }
+            }
+        }
+        if (FeatureFlags.isVerticalClassListEnabled() && destinationAddressHolder.isRequired()) {
+            if (additionalFieldUserSelectionInput.destinationNote.isNullOrEmpty()) {
+                (routeUiMode as? RouteDrawerViewModel.RouteUiMode.Route)?.destinationNoteField?.let {
+                    screens.add(AdditionalFieldsWizardScreenType.AdditionalFieldsScreen(it))
+                }
+            }
+        }
+        // The predefined screen is always placed first, even if the loop did not produce it, and
+        // any copy with the same key is removed. Example: the list [PackageDetails, FlightNumber]
+        // with FlightNumber predefined becomes [FlightNumber, PackageDetails].
+        if (firstScreenPredefined != null) {
+            val firstScreenKey = firstScreenPredefined.toScreenKey()
+            screens.removeAll { it.toScreenKey() == firstScreenKey }
+            screens.add(0, firstScreenPredefined)
+        }
+        return screens
+    }
+
+    fun observeOrderMedia(): Observable<MediaItem> = subfleetPanelState.map { it.media }
+
+    fun observeMediaAndSettings(): Observable<MediaAndSettings> =
+        subfleetPanelState.map { MediaAndSettings(it.media, it.settings) }
+
+    fun observeOrderSettings(): Observable<OrderSettings> = subfleetPanelState.map { it.settings }
+
+    fun getRouteUiMode(): ConfirmationDrawerNavigator = confirmationDrawerNavigator
+
+    /**
+     * Only error states emit. A later non-error state does not clear the last error seen here.
+     */
+    fun observeConfirmationErrorUiMode(): Observable<OrderEnums.ConfirmationErrorUiMode> =
+        classStateData
+            .filter { it.confirmationErrorUiMode != null }
+            .map { it.confirmationErrorUiMode!! }
+
+    /**
+     * A Route map state is built only when pickup is enabled for someone else. Otherwise the map
+     * state is Default.
+     */
+    fun observeMapState(): Observable<ConfirmationMapLogicViewModel.MapState> =
+        observePickupState().switchMap { orderForSomeoneElseState ->
+            if (orderForSomeoneElseState.isPickupEnabled()) {
+                getRouteUiMode().routeUiModes()
+                    .map<ConfirmationMapLogicViewModel.MapState> { ConfirmationMapLogicViewModel.MapState.Route(it) }
+            } else {
+                Observable.just<ConfirmationMapLogicViewModel.MapState>(
+                    ConfirmationMapLogicViewModel.MapState.Default
+                )
+            }
+        }.distinctUntilChanged()
+
+    fun observeConfirmationUiMode(): Observable<OrderEnums.ConfirmationUiMode> =
+        classStateData
+            .map { it.confirmationUiMode }
+            .distinctUntilChanged()
+
+    fun getConfirmationUiStates(): Observable<ConfirmationUiModeWithErrorUiMode> = classStateData
 
     private fun toOrderData(
         ten: Ten<OrderState.Data,
@@ -129,10 +1127,95 @@ open class OrderConfirmationViewModel() {
     private fun isHomeScreenValid(mode: OrderEnums.HomeScreenUiMode): Boolean = mode.isHomeScreenValidMode()
 
     private fun isPickupMandatory(mandatoryPickupStatus: MandatoryPickupStatus): Boolean =
-        mandatoryPickupStatus.isRequired
+        mandatoryPickupStatus.isAvailable
 
     /**
      * Zero and negative values both count as not positive.
      */
     private fun isPositive(value: Float): Boolean = value > 0f
+
+    /**
+     * Both data fields are built from the same emission of aggregatedData.
+     */
+    data class AggregatedRealStatus(
+        val uiAggregatedData: ResponseState,
+        val actualAggregatedData: ResponseState,
+        val isAggregatedTriggered: Boolean,
+    )
+
+    data class ConfirmationUiModeWithErrorUiMode(
+        val confirmationUiMode: OrderEnums.ConfirmationUiMode,
+        val confirmationErrorUiMode: OrderEnums.ConfirmationErrorUiMode? = null,
+    )
+
+    data class MandatoryPickupStatus(
+        val isAvailable: Boolean,
+        val isPointChosen: Boolean,
+    ) {
+        /**
+         * This compares the same two fields as the generated data-class equality.
+         */
+        fun matchesStatus(other: MandatoryPickupStatus): Boolean {
+            return isAvailable == other.isAvailable && isPointChosen == other.isPointChosen
+        }
+    }
+
+    data class MediaAndSettings(
+        val media: MediaItem,
+        val settings: OrderSettings,
+    )
+
+    sealed class PickupDestinationState {
+
+        /**
+         * Any state other than Disabled counts as enabled.
+         */
+        fun isEnabled(): Boolean = when (this) {
+            is Disabled -> false
+            is PickupEnabled, is DestinationEnabled, is PickupAndDestinationEnabled -> true
+        }
+
+        /**
+         * Pickup counts only for the two states that include it.
+         */
+        fun isPickupEnabled(): Boolean = when (this) {
+            is Disabled, is DestinationEnabled -> false
+            is PickupEnabled, is PickupAndDestinationEnabled -> true
+        }
+
+        override fun equals(other: Any?): Boolean {
+            if (other !is PickupDestinationState) {
+                return false
+            }
+            return when {
+                this is Disabled && other is Disabled -> true
+                this is PickupEnabled && other is PickupEnabled -> isMandatory == other.isMandatory
+                this is DestinationEnabled && other is DestinationEnabled -> isMandatory == other.isMandatory
+                this is PickupAndDestinationEnabled && other is PickupAndDestinationEnabled ->
+                    isPickupMandatory == other.isPickupMandatory &&
+                        isDestinationMandatory == other.isDestinationMandatory
+
+                else -> false
+            }
+        }
+
+        override fun hashCode(): Int = when (this) {
+            is Disabled -> 0
+            is PickupEnabled -> if (isMandatory) 1 else 0
+            is DestinationEnabled -> (if (isMandatory) 1 else 0) * 2
+            is PickupAndDestinationEnabled ->
+                (if (isPickupMandatory) 1 else 0) * 3 + (if (isDestinationMandatory) 1 else 0) * 4
+        }
+
+        data class DestinationEnabled(val isMandatory: Boolean) : PickupDestinationState()
+
+        data object Disabled : PickupDestinationState()
+
+        data class PickupAndDestinationEnabled(
+            val isPickupMandatory: Boolean,
+            val isDestinationMandatory: Boolean,
+        ) : PickupDestinationState()
+
+        data class PickupEnabled(val isMandatory: Boolean) : PickupDestinationState()
+    }
 }

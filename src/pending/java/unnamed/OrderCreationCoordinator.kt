@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit
 class OrderCreationCoordinator(
     private val rideManager: RideStateManager,
     private val rideActionsHandler: RideFlowCoordinator,
-    private val orderRepository: RideRepository,
+    private val orderRepository: OrderRepository,
     private val rideRepository: RideOrderRepository,
     private val userManagementRepository: UserSessionManager,
     private val liveActivityManager: LiveActivityManager

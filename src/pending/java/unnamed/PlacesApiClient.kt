@@ -18,6 +18,8 @@ import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
 import retrofit2.Response
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
 /**
@@ -136,11 +138,11 @@ class PlacesApiClient {
             var result: T = try {
                 clazz.newInstance()
             } catch (e: InstantiationException) {
-                Logger.logError(LogTag.getNetworkDemandType(), "Unable to instantiate Class $clazz + error : $e")
+                Logger.logError(NetworkDemandConstants.networkDemandType, "Unable to instantiate Class $clazz + error : $e")
                 FirebaseCrashlytics.getInstance().recordException(e)
                 throw RuntimeException(e)
             } catch (e: IllegalAccessException) {
-                Logger.logError(LogTag.getNetworkDemandType(), "Unable to instantiate / Access Class $clazz + error : $e")
+                Logger.logError(NetworkDemandConstants.networkDemandType, "Unable to instantiate / Access Class $clazz + error : $e")
                 throw RuntimeException(e)
             }
 
@@ -233,10 +235,10 @@ class PlacesApiClient {
         val builder = Retrofit.Builder()
             .baseUrl(getBaseUrl(baseUrl))
             .client(clientBuilder.build())
-            .addCallAdapterFactory(GM2.a())
+            .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
 
-        return (if (gson != null) builder.addConverterFactory(xD2.f(gson))
-        else builder.addConverterFactory(R81.f()))
+        return (if (gson != null) builder.addConverterFactory(GsonConverterFactory.create(gson))
+        else builder.addConverterFactory(GsonConverterFactory.create()))
             .build().create(PlacesService::class.java)
     }
 
@@ -277,9 +279,9 @@ class PlacesApiClient {
 
         servicesRetrofit = Retrofit.Builder()
             .baseUrl("https://maps.googleapis.com/")
-            .addCallAdapterFactory(GM2.a())
+            .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
             .client(clientBuilder.build())
-            .addConverterFactory(xD2.f(gson))
+            .addConverterFactory(GsonConverterFactory.create(gson))
             .build()
 
         service = servicesRetrofit.create(PlacesService::class.java)
@@ -342,7 +344,7 @@ class PlacesApiClient {
     fun tokenizeBridgerPayCard(
         url: String,
         requestHeaders: Map<String, String>,
-        requestBody: BridgerPayCardTokenizationRequest
+        requestBody: BridgerPayTokenizationRequest
     ): Observable<BridgerPayCardTokenizationResponse> =
         mapResponse(
             createApiForUrl(url).tokenizeBridgerPay(url, requestHeaders, requestBody),
@@ -355,7 +357,7 @@ class PlacesApiClient {
     fun tokenizePaymentOsCard(
         url: String,
         requestHeaders: Map<String, String>,
-        requestBody: PaymentOsCardTokenizationRequest
+        requestBody: PaymentsOsTokenizationRequest
     ): Observable<PaymentOsCardTokenizationResponse> =
         mapResponse(
             createApiForUrl(url).tokenizePaymentOs(url, requestHeaders, requestBody),

@@ -22,10 +22,10 @@ import org.jetbrains.annotations.NotNull;
  * optional bearer headers. Each successful response updates the session token and server clock
  * offset.
  */
-public class RestClient implements UserInfoProvider {
+public class RestClient {
 
     public static final okhttp3.MediaType JSON_MEDIA_TYPE =
-            okhttp3.MediaType.g("application/json; charset=utf-8");
+            okhttp3.MediaType.get("application/json; charset=utf-8");
 
     public OkHttpClient okHttpClient;
     public final String userAgent;
@@ -41,41 +41,38 @@ public class RestClient implements UserInfoProvider {
         appVersion = readAppVersion();
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .g(connectionTimeoutInMilliseconds, TimeUnit.MILLISECONDS)
-                .X(connectionTimeoutInMilliseconds, TimeUnit.MILLISECONDS);
+                .connectTimeout(connectionTimeoutInMilliseconds, TimeUnit.MILLISECONDS)
+                .readTimeout(connectionTimeoutInMilliseconds, TimeUnit.MILLISECONDS);
 
         // The interceptor gets this client before sessionManager and userSettings are assigned. No
         // request is sent inside the constructor.
-        builder.c(new AuthInterceptor(this));
+        builder.addNetworkInterceptor(new AuthInterceptor(this));
 
         okHttpClient = builder.build();
         sessionManager = SessionHolder.getInstance();
         userSettings = Settings.getUserSettings();
     }
 
-    @Override
     public String getUniqueKey() {
         return AuthStorage.getUniqueKey(GettApplication.getAppContext());
     }
 
     @NotNull
-    @Override
     public String getSignatureKey() {
         return AuthStorage.getJwtToken(GettApplication.getAppContext());
     }
 
     @NotNull
-    @Override
-    public AuthTokenResponse refreshAccessToken(String oldToken) throws ApiException {
+    public AuthTokenResponse3 refreshAccessToken(String oldToken) throws ApiException {
         try {
-            UserDataSource userDataSource = new UserApiService();
+            ServerApi userDataSource = new UserApiService();
             ApiResponse apiResponse = new ApiResponse();
-            ResultHolder<AuthTokenResponse> authResult = userDataSource.requestToken(ApplicationSettings.getInstance().getUserPhone(), "refresh_token", null);
+            ResultHolder<AuthTokenResponse3> authResult = userDataSource.refreshAuthToken(ApplicationSettings.getInstance().getUserPhone(), "refresh_token", null);
             apiResponse.setHttpCode(authResult.getStatusCode());
             apiResponse.setData(authResult.getData());
             Logger.info("Update Token GetAccessTokenTask returned");
             apiResponse.setError(authResult.getError());
-            return (AuthTokenResponse) apiResponse.getData();
+            return (AuthTokenResponse3) apiResponse.getData();
         } catch (Exception e) {
             Logger.error(e);
             throw new ApiException(1, e.getMessage(), null);
@@ -147,26 +144,26 @@ public class RestClient implements UserInfoProvider {
     public final okhttp3.Request applyRequestMethod(int httpMethod, okhttp3.RequestBody requestBody, okhttp3.Request.Builder builder) {
         switch (httpMethod) {
             case 1:
-                builder.i();
+                builder.get();
                 return builder.build();
 
             case 2:
                 if (requestBody != null) {
-                    builder.s(requestBody);
+                    builder.post(requestBody);
                 }
                 return builder.build();
 
             case 3:
                 if (requestBody != null) {
-                    builder.t(requestBody);
+                    builder.patch(requestBody);
                 } else {
-                    builder.f();
+                    builder.delete();
                 }
                 return builder.build();
 
             case 4:
                 if (requestBody != null) {
-                    builder.t(requestBody);
+                    builder.patch(requestBody);
                 }
                 return builder.build();
 
@@ -180,18 +177,18 @@ public class RestClient implements UserInfoProvider {
 
 
         okhttp3.Request.Builder builder = new okhttp3.Request.Builder()
-                .x(url)
-                .a("Content-Type", "application/json; charset=UTF-8")
-                .a("User-Agent", userAgent)
-                .a("App-Platform", "android")
-                .a("X-Device-Id", deviceId)
-                .a("App-Version", appVersion)
-                .a("X-Client-Device-Unique-Id", AppProfile.getInstance().getClientUniqueId());
+                .url(url)
+                .addHeader("Content-Type", "application/json; charset=UTF-8")
+                .addHeader("User-Agent", userAgent)
+                .addHeader("App-Platform", "android")
+                .addHeader("X-Device-Id", deviceId)
+                .addHeader("App-Version", appVersion)
+                .addHeader("X-Client-Device-Unique-Id", AppProfile.getInstance().getClientUniqueId());
 
         UserLocation location = AppProfile.getInstance().getLastKnownUserLocation();
         // The literal "None" is sent when no location is known.
         String xUserLocation = location != null ? location.toCoordinateString() : "None";
-        builder.a("X-User-Location", xUserLocation);
+        builder.addHeader("X-User-Location", xUserLocation);
 
         String pCountryCode = ApplicationSettings.getInstance().getCountryCode();
         // A null or empty country code falls back to "GB".
@@ -200,10 +197,10 @@ public class RestClient implements UserInfoProvider {
         }
 
 
-        builder.a("X-Country-Code", pCountryCode);
+        builder.addHeader("X-Country-Code", pCountryCode);
 
         if (sessionManager.getTitle() != null) {
-            builder.a("X-User-Session-Token", sessionManager.getTitle());
+            builder.addHeader("X-User-Session-Token", sessionManager.getTitle());
         }
 
         // The bearer header is added only when the caller asks for it and a non-empty JWT is
@@ -211,7 +208,7 @@ public class RestClient implements UserInfoProvider {
         if (addAuthHeadersIfPossible && !getJwtToken().isEmpty()) {
 
             Logger.debug("RestClient", "Rest Client getRequest. Jwt Token authCode = [redacted]");
-            builder.a("Authorization", "bearer " + getJwtToken());
+            builder.addHeader("Authorization", "bearer " + getJwtToken());
         }
 
         return applyRequestMethod(method, body, builder);

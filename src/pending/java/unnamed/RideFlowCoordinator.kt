@@ -22,7 +22,7 @@ import unnamed.UserSessionManager2.UserManagementInput
 @SuppressLint("CheckResult")
 internal class RideFlowCoordinator(
     private val rideManager: RideStateManager,
-    private val orderRepository: RideRepository,
+    private val orderRepository: OrderRepository,
     private val userRepository: UserRemoteDataSource,
     private val userManagementRepository: UserSessionManager
 ) {

@@ -27,7 +27,7 @@ class RideStateManager(
     private val context: Context,
     private val userManagementRepository: UserSessionManager,
     userRepository: UserRemoteDataSource,
-    orderRepository: RideRepository,
+    orderRepository: OrderRepository,
     rideRepository: RideOrderRepository,
     liveActivityManager: LiveActivityManager
 ) {

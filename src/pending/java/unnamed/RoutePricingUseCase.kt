@@ -13,7 +13,7 @@ import kotlin.Triple
 
 internal class RoutePricingUseCase(
     private val userManagementRepository: UserSessionManager,
-    private val orderRepository: RideRepository,
+    private val orderRepository: OrderRepository,
     private val gettFlow: GettFlow,
 ) {
 

@@ -294,7 +294,7 @@ class SearchInteractor(
 
             it.isHardcodedPoi -> {
                 Logger.debug("getLocalPoisObservers")
-                localPoisSearch(searchedText, poiAddressesList, suggestedAddressesList).V0()
+                localPoisSearch(searchedText, poiAddressesList, suggestedAddressesList).share()
             }
 
             it.isGoogleTextSearch -> {
@@ -304,7 +304,7 @@ class SearchInteractor(
                     location.latitude,
                     location.longitude,
                     it
-                ).V0()
+                ).share()
             }
 
             it.isGoogleAutocomplete -> {
@@ -314,7 +314,7 @@ class SearchInteractor(
                     location.latitude,
                     location.longitude,
                     it
-                ).V0()
+                ).share()
             }
 
             it.isLocationsProxyAutocomplete -> {
@@ -323,12 +323,12 @@ class SearchInteractor(
                 // or B2C provider list are all sent with the text.
                 searchLocationProxyAutocomplete(
                     it,
-                    LanguageUtils.getLanguage(),
+                    LanguageUtils.getPreferredLanguage(),
                     LocationCoordinates(location.latitude, location.longitude),
                     getCompanyProvider(it, userSettings.accountDetails.company),
                     getProviders(it),
                     searchedText
-                ).V0()
+                ).share()
             }
 
             it.isCcPois -> {
@@ -342,7 +342,7 @@ class SearchInteractor(
                     location.latitude,
                     location.longitude,
                     it
-                ).V0()
+                ).share()
             }
 
             else -> Observable.just(SearchResultsType.EmptyView)

@@ -12,7 +12,7 @@ class SpsSessionRepository(
         return if (spsSessionId.isNullOrEmpty()) {
             Single.just(SpsSessionResult.Empty)
         } else {
-            val language = LanguageUtils.getLanguage()
+            val language = LanguageUtils.getPreferredLanguage()
 
             Single.fromObservable(protocol.getSpsSession(language, spsSessionId))
                     .map(SessionResponseMapper(spsSessionId))
@@ -23,7 +23,7 @@ class SpsSessionRepository(
      * Renewal resends the current language against the previous session id.
      */
     fun renewSession(previousSpsSessionId: String): Single<ApiError> {
-        val language = LanguageUtils.getLanguage()
+        val language = LanguageUtils.getPreferredLanguage()
 
         return Single.fromObservable(protocol.setLanguage(language, previousSpsSessionId))
     }

@@ -26,7 +26,7 @@ import kotlin.collections.listOf
 class UserLoadingChain(
     private val userManagementRepository: UserSessionManager,
     private val userRepository: UserRemoteDataSource,
-    private val orderRepository: RideRepository,
+    private val orderRepository: OrderRepository,
     private val locationRepository: LocationRepository,
     private val gettFlow: GettFlow,
     private val orderId: Long,

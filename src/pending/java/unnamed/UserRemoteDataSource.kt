@@ -283,11 +283,9 @@ class UserRemoteDataSource(
             grantType,
             getRefreshTokenOrNull(grantType)
         ).map { authorizationModel ->
-            AppInitializer.apply {
-                saveRefreshToken(authorizationModel.refreshToken, GettApplication.getContext())
-                saveAccessToken(authorizationModel.accessToken, GettApplication.getContext())
-                AppProfile.getInstance().saveTokenExpireIn(authorizationModel.expiresIn)
-            }
+            AppInitializer.saveRefreshToken(authorizationModel.refreshToken, GettApplication.getContext())
+            AppInitializer.saveAccessToken(authorizationModel.accessToken, GettApplication.getContext())
+            AppProfile.getInstance().saveTokenExpireIn(authorizationModel.expiresIn)
 
             AccessTokenResponse.TokenSuccess(authorizationModel)
         }

@@ -45,7 +45,7 @@ import unnamed.AppStateMonitor;
 import unnamed.BetaUtils;
 import unnamed.DateFormatter;
 import unnamed.DefaultDispatcher;
-import unnamed.DependencyProvider;
+import org.koin.java.KoinJavaComponent;
 import unnamed.DeviceInspector;
 import unnamed.EnvironmentInfo;
 import unnamed.GlobalSetup;
@@ -66,14 +66,44 @@ public class GettApplication extends BaseApplication {
      * onCreate runs. The Application itself serves as the process-wide Context.
      */
     public static GettApplication instance;
+    /**
+     * The same object as instance, as a Context: Kotlin callers read it as GettApplication.appContext.
+     */
+    public static Context appContext;
     public static String cachedString;
 
     public GettApplication() {
         instance = this;
+        appContext = this;
     }
 
     public static Context getAppContext() {
         return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    /**
+     * The application context with a configuration for the current default locale, so resources
+     * read through it follow the language the app runs in.
+     */
+    @Nullable
+    public static Context getLocalizedContext() {
+        if (instance == null) {
+            return null;
+        }
+        android.content.res.Configuration configuration = new android.content.res.Configuration(instance.getResources().getConfiguration());
+        configuration.setLocale(java.util.Locale.getDefault());
+        return instance.createConfigurationContext(configuration);
+    }
+
+    /**
+     * The context whose resources (strings, dimensions) follow the app's current configuration.
+     */
+    public static Context getConfiguredContext() {
+        return getLocalizedContext();
     }
 
     public static GettApplication getInstance() {
@@ -297,7 +327,7 @@ public class GettApplication extends BaseApplication {
     public final void initializeIntercom() {
         IntercomRepository.Config intercomConfig = Settings.getInstance().getIntercomConfig();
         if (intercomConfig != null) {
-            IntercomRepository intercomRepository = DependencyProvider.get(IntercomRepository.class);
+            IntercomRepository intercomRepository = KoinJavaComponent.get(IntercomRepository.class);
             intercomRepository.initialize(this, intercomConfig, true);
 
             //Login Intercom user
@@ -383,6 +413,18 @@ public class GettApplication extends BaseApplication {
     @Nullable
     public static String getCachedString() {
         return cachedString;
+    }
+
+    /**
+     * The saved value is the cached string: the entry point server URL handed over at start.
+     */
+    public static void setSavedValue(@Nullable String value) {
+        setCachedString(value);
+    }
+
+    @Nullable
+    public static String getSavedValue() {
+        return getCachedString();
     }
 
     @VisibleForTesting

@@ -158,7 +158,7 @@ private fun AppBar(onBackPressed: () -> Unit) {
 @Composable
 @Preview
 private fun UiPreview() {
-    GettThemePreview(isLight = true) {
+    GettThemePreview(dark = false) {
         DesignSystemDemoScreen(
             onBackPressed = {}
         )

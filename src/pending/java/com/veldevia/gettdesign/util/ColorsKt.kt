@@ -1,6 +1,7 @@
 package com.veldevia.gettdesign.util
 
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import unnamed.AppTheme
 
 /**
@@ -9,7 +10,7 @@ import unnamed.AppTheme
  * branch here.
  */
 @Composable
-public fun GettColorAsState.toGettDesignColor(): Long = when (this) {
+public fun GettColorAsState.toGettDesignColor(): Color = when (this) {
     // Each constant maps to the AppTheme.colors property with the same name in lowerCamelCase.
     // Renaming either side means updating this table.
     GettColorAsState.BackgroundBase -> AppTheme.colors.backgroundBase

@@ -1,3 +1,5 @@
+@file:JvmName("UtilsKt")
+
 package com.veldevia.gettdesign.util
 
 import android.content.Context

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.veldevia.android.legacy.model.Company;
 import com.veldevia.android.legacy.model.User;
-import com.veldevia.android.redesign.application.GettApplication;
+import com.veldevia.android.legacy.GettApplication;
 import com.veldevia.android.redesign.repositories.IntercomRepository;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 

@@ -26,7 +26,7 @@ import com.veldevia.android.legacy.model.TimeZone;
 import com.veldevia.android.legacy.model.UpdateDestinationSetting;
 import com.veldevia.android.legacy.model.User;
 import com.veldevia.android.legacy.model.terms_and_condition.LegalAndPolicyTermsResponse;
-import com.veldevia.android.redesign.application.GettApplication;
+import com.veldevia.android.legacy.GettApplication;
 import com.veldevia.android.redesign.model.riderequest.RideRequest;
 import com.google.android.gms.maps.model.LatLng;
 

@@ -34,7 +34,7 @@ import unnamed.OrderCreationCoordinator.GooglePayFlowParams
 import unnamed.PayDebtResponseParser
 import unnamed.CreateOrderParser
 import unnamed.PreauthResult
-import unnamed.RideRepository
+import unnamed.OrderRepository
 import unnamed.RideStateManager
 import unnamed.SaveCreditCardParser
 import unnamed.TR2
@@ -50,7 +50,7 @@ class OrderStateInteractor(
     private val googlePayManager: GooglePayHelper,
     private val card3DSRepository: LocationRepository2,
     private val userManagementRepository: UserSessionManager,
-    private val orderRepository: RideRepository,
+    private val orderRepository: OrderRepository,
     private val realtimeMessengerFactory: Subscriber,
 ) {
     /**

@@ -6,9 +6,9 @@ import com.veldevia.android.redesign.ui.composeables.UiStateManager
 
 import io.reactivex.rxjava3.disposables.Disposable
 
-import unnamed.BehaviorSubject
-import unnamed.CompositeDisposable
-import unnamed.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.core.Observable
 import unnamed.ScopeSharer
 
 abstract class BaseCustomViewModel : ViewModel(), ScopeSharer {

@@ -4,9 +4,9 @@ import androidx.lifecycle.ViewModel
 
 import com.veldevia.android.redesign.ui.composeables.UiStateManager
 
-import io.reactivex.rxjava3.disposables.a
+import io.reactivex.rxjava3.disposables.Disposable as a
 
-import unnamed.J30
+import io.reactivex.rxjava3.disposables.CompositeDisposable as J30
 import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
 import unnamed.ScopeSharer
 import io.reactivex.rxjava3.core.Observable as W92
@@ -20,17 +20,17 @@ abstract class BaseDrawerViewModel : ViewModel(), ScopeSharer {
     private val stateDisposables = J30()
 
     override fun addDisposable(disposable: a) {
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
-    private val visibilitySubject: Mq<Boolean> = Mq.O1(false)
+    private val visibilitySubject: Mq<Boolean> = Mq.createDefault(false)
 
     private var active = false
     private var running = false
 
     private fun clearDisposables() {
-        disposables.d()
-        stateDisposables.d()
+        disposables.clear()
+        stateDisposables.clear()
     }
 
     fun activateIfNeeded() {
@@ -56,15 +56,15 @@ abstract class BaseDrawerViewModel : ViewModel(), ScopeSharer {
     /**
      * This falls back to false when the read yields null.
      */
-    fun isVisible() = visibilitySubject.P1() ?: false
+    fun isVisible() = visibilitySubject.value ?: false
 
-    fun observeVisibility(): W92<Boolean> = visibilitySubject.I()
+    fun observeVisibility(): W92<Boolean> = visibilitySubject.hide()
 
     override fun onCleared() {
         clearDisposables()
         active = false
         running = false
-        visibilitySubject.d(false)
+        visibilitySubject.onNext(false)
     }
 
     open fun activate() {
@@ -78,17 +78,17 @@ abstract class BaseDrawerViewModel : ViewModel(), ScopeSharer {
     open fun deactivate() {
         active = false
         running = false
-        visibilitySubject.d(false)
+        visibilitySubject.onNext(false)
         onCleared()
     }
 
     open fun addStateDisposable(disposable: a) {
-        stateDisposables.b(disposable)
+        stateDisposables.add(disposable)
     }
 
     open fun startRunning() {
         running = true
-        visibilitySubject.d(true)
+        visibilitySubject.onNext(true)
     }
 
     /**
@@ -97,8 +97,8 @@ abstract class BaseDrawerViewModel : ViewModel(), ScopeSharer {
      */
     open fun stopRunning() {
         running = false
-        stateDisposables.d()
-        visibilitySubject.d(false)
+        stateDisposables.clear()
+        visibilitySubject.onNext(false)
     }
 
     var composeState: UiStateManager = UiStateManager()

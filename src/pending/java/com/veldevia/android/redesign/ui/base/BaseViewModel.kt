@@ -44,6 +44,8 @@ abstract class BaseViewModel<S : Any>(application: Application) : AndroidViewMod
 
     fun getState(): S = composeState
 
+    fun state(): S = composeState
+
     fun screenState(): S = composeState
 
     fun viewState(): S = composeState

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import com.veldevia.android.redesign.ui.gett.enums.DrawerEnums.DrawerUiModes
 import com.veldevia.android.redesign.ui.gett.enums.OrderActions.Actions
 import io.reactivex.rxjava3.subjects.PublishSubject
-import unnamed.EventStream
+import io.reactivex.rxjava3.core.Observable as EventStream
 import unnamed.Logger
 import unnamed.OrderConfig
 import unnamed.StateSubject

@@ -12,8 +12,7 @@ import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.choosecontact.composables.ContactListScreen
 import com.veldevia.android.redesign.utils.ContactHelper
 import unnamed.AppSettingsOpener
-import unnamed.KClassFactory
-import unnamed.KClassRef
+import kotlin.reflect.KClass as KClassRef
 import unnamed.Logger
 
 class ContactListActivity: BaseActivity<ContactListActivityViewModel>() {
@@ -44,7 +43,7 @@ class ContactListActivity: BaseActivity<ContactListActivityViewModel>() {
     }
 
     override fun createViewModelProvider(): KClassRef<ContactListActivityViewModel> {
-        return KClassFactory.create(ContactListActivityViewModel::class.java)
+        return ContactListActivityViewModel::class
     }
 
     override fun onCreateActivity(savedInstanceState: Bundle?) {

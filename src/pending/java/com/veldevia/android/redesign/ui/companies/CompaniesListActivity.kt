@@ -6,8 +6,7 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.composeables.ComposeActivity
-import unnamed.KClassFactory
-import unnamed.KClassRef
+import kotlin.reflect.KClass as KClassRef
 
 class CompaniesListActivity : BaseActivity<CompaniesListActivityViewModel>() {
 
@@ -31,5 +30,5 @@ class CompaniesListActivity : BaseActivity<CompaniesListActivityViewModel>() {
     }
 
     override fun createViewModelProvider(): KClassRef<CompaniesListActivityViewModel> =
-        KClassFactory.of(CompaniesListActivityViewModel::class.java)
+        CompaniesListActivityViewModel::class
 }

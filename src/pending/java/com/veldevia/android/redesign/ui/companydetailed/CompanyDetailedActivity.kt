@@ -12,7 +12,6 @@ import java.io.Serializable
 import unnamed.CompanySelection
 import unnamed.ContextKey
 import unnamed.DeprecatedApi
-import unnamed.KClassFactory
 
 class CompanyDetailedActivity : BaseActivity<CompanyDetailedActivityViewModel>() {
 
@@ -66,8 +65,6 @@ class CompanyDetailedActivity : BaseActivity<CompanyDetailedActivityViewModel>()
     }
 
     override fun createViewModelProvider(): ContextKey<CompanyDetailedActivityViewModel> {
-        return KClassFactory.create(
-            CompanyDetailedActivityViewModel::class.java
-        )
+        return CompanyDetailedActivityViewModel::class
     }
 }

@@ -41,7 +41,7 @@ import com.veldevia.android.redesign.ui.base.DrawerController
 import com.veldevia.gettdesign.theme.GettThemePreview
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import com.veldevia.android.redesign.ui.composeables.GettTheme
+import unnamed.AppTheme as GettTheme
 
 @Composable
 fun ClassVerticalList(

@@ -74,8 +74,8 @@ internal object `ComposableSingletons$GettDialogsKt` {
                         title = "Order a ride for someone else".toNativeText(),
                         body = "NEW! You can now order a ride for one of your contacts. They'll get driver details and the driver will communicate directly with them.".toNativeText(),
                         disclaimer = ClickableNativeText(
-                            text = "By tapping start you confirm that you have consent from the passenger to share their details with us and the driver.".toNativeText(),
-                            onClick = {},
+                            nativeText = "By tapping start you confirm that you have consent from the passenger to share their details with us and the driver.".toNativeText(),
+                            onLinkClick = {},
                         ),
                         ctas = DialogCtaButtonsState(
                             positiveText = "Start".toNativeText(),

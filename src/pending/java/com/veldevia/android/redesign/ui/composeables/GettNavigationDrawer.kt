@@ -47,7 +47,7 @@ import androidx.compose.ui.unit.dp
 import com.veldevia.android.R
 import com.veldevia.android.redesign.extentions.toCharSequence
 import com.veldevia.android.redesign.ui.profile.compose.ProfileImage
-import com.veldevia.android.redesign.ui.composeables.GettTheme
+import com.veldevia.gettdesign.theme.GettTheme
 import com.veldevia.gettdesign.theme.GettThemePreview
 import unnamed.AppTheme
 import unnamed.ImageBoxState

@@ -436,7 +436,7 @@ private fun LocationsListPage(
             locationsActionButtonParams?.let {
                 // The shadow padding is 10dp while the keyboard is open or more content lies
                 // below. It drops to 0dp once the list is scrolled to its end.
-                val paddingValues = if (keyboardState.value == KeyboardState.Opened) {
+                val paddingValues = if (keyboardState.value == KeyboardState.VisibleState) {
                     10.dp
                 } else if (rememberLazyListState.canScrollForward) {
                     10.dp

@@ -33,7 +33,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.veldevia.android.R
 import com.veldevia.gettdesign.theme.GettThemePreview
-import unnamed.GettTheme
+import unnamed.AppTheme as GettTheme
 
 const val MENU_BUTTON_SIZE = 48
 /**

@@ -25,7 +25,7 @@ import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.extentions.toCharSequence
 import com.veldevia.android.redesign.ui.search.model.SearchAddressTexts
 import com.veldevia.gettdesign.R
-import com.veldevia.android.redesign.ui.composeables.GettTheme
+import com.veldevia.gettdesign.theme.GettTheme
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import unnamed.ActionIcon

@@ -283,7 +283,7 @@ class AddCreditCardActivityViewModel(
                 val selectedTip = tipSelector.state.tipSelector.tips.firstOrNull { it.isSelected.value }
                 if (selectedTip != null) {
                     tipSelectedSubject.onNext(selectedTip)
-                    Analytics.getInstance().trackTipSelected(selectedTip.percent, false)
+                    Analytics.getInstance().trackTipSelected(selectedTip.amount, false)
                 }
             }
         return Observable.merge<ScreenType>(addCardScreen, tipSelectorScreen)
@@ -400,7 +400,7 @@ class AddCreditCardActivityViewModel(
         currentRide: Observable<CurrentRideState>
     ): Observable<Any> {
         return Observable.merge(
-            onDoneAction.filter { it.percent == 0 },
+            onDoneAction.filter { it.amount == 0 },
             confirmSubject.withLatestFrom(tipSelectedSubject).map { it.second }
         )
             .withLatestFrom(CombineHelper.combine(userSettings, userPaymentMethodData, currentRide))
@@ -415,7 +415,7 @@ class AddCreditCardActivityViewModel(
                     paymentMethodData,
                     orderRepository,
                     null,
-                    autoPay.percent,
+                    autoPay.amount,
                     true,
                     { percent ->
                         userManagementRepository.updateAutoPayPercent(settings, percent)
@@ -430,7 +430,7 @@ class AddCreditCardActivityViewModel(
                         showApiError(error)
                     }
                 ) {
-                    autoPayPercentSubject.onNext(autoPay.percent)
+                    autoPayPercentSubject.onNext(autoPay.amount)
                 }
             }
     }
@@ -776,8 +776,8 @@ class AddCreditCardActivityViewModel(
         addDisposable(doneFlowSubscription)
 
         val newTipSubscription = tipDoneClicks
-            .filter { it.percent > 0 }
-            .doOnNext { tip -> Analytics.getInstance().trackTipConfirmationShown(tip.percent) }
+            .filter { it.amount > 0 }
+            .doOnNext { tip -> Analytics.getInstance().trackTipConfirmationShown(tip.amount) }
             .subscribe { tip ->
                 showTipConfirmationDialog(tip)
             }
@@ -864,7 +864,7 @@ class AddCreditCardActivityViewModel(
                 title = R.string.AutoPay_CreditCardAddedSuccessTips_title.toNativeText(),
                 message = NativeText.Arguments(
                     R.string.AutoPay_CreditCardAddedSuccessTips_subtitle,
-                    listOf(newTip.percent, "%")
+                    listOf(newTip.amount, "%")
                 ),
                 buttons = DialogButtons(
                     positiveText = R.string.general_pop_up_dialog_btn_ok.toNativeText(),

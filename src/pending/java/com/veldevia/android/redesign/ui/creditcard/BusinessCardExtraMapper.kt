@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.creditcard
 
 import android.content.Intent
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 object BusinessCardExtraMapper : Function3<Intent, Boolean> {
     /**

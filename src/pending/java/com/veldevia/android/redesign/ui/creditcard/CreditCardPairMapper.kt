@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.creditcard
 
 import com.veldevia.android.legacy.model.CreditCard
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 import unnamed.UserPaymentMethodData
 
 object CreditCardPairMapper : Function3<Pair<CreditCard, UserPaymentMethodData>, CreditCard> {

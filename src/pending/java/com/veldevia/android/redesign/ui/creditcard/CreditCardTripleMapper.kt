@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.creditcard
 import com.veldevia.android.legacy.model.CreditCard
 import com.veldevia.android.legacy.settings.UserSettings
 import unnamed.ActiveRideState
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 import unnamed.UserPaymentMethodData
 
 object CreditCardTripleMapper : Function3<Triple<Pair<CreditCard, UserPaymentMethodData>, ActiveRideState, UserSettings>, Triple<CreditCard, ActiveRideState, UserSettings>> {

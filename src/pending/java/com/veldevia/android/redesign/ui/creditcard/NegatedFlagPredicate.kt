@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.creditcard
 
 import unnamed.SaveCardParams
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
 object NegatedFlagPredicate : ThrowingPredicate<Pair<SaveCardParams, Boolean>> {
     /**

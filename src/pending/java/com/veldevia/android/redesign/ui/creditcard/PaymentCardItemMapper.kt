@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.creditcard
 
 import com.veldevia.android.redesign.ui.paymentSettings.PaymentSettingsState
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 object PaymentCardItemMapper : Function3<PaymentSettingsState, PaymentSettingsState.TipBoxState> {
 

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.creditcard
 
 import com.veldevia.android.redesign.ui.paymentSettings.PaymentSettingsState
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
 object PaymentCardItemMatcher : ThrowingPredicate<PaymentSettingsState> {
     /**

@@ -1,11 +1,11 @@
 package com.veldevia.android.redesign.ui.creditcard
 
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 import unnamed.TipOption
 
 object PositiveCountPredicate : ThrowingPredicate<TipOption> {
     /**
-     * Zero and negative counts fail, so only positive counts pass.
+     * Zero and negative amounts fail, so only positive amounts pass.
      */
-    override fun test(t: TipOption): Boolean = t.count > 0
+    override fun test(t: TipOption): Boolean = t.amount > 0
 }

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.creditcard
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
 import unnamed.ActiveRideState
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 import unnamed.TipOption
 import unnamed.UserPaymentMethodData
 

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.creditcard
 
 import com.veldevia.android.legacy.settings.UserSettings
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 import unnamed.SaveCardParams
 import unnamed.UserUpdateResponse
 

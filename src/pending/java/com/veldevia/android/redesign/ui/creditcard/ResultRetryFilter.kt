@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.creditcard
 
 import unnamed.AddCardParams
 import unnamed.CardSaveResult
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
 object ResultRetryFilter : ThrowingPredicate<CardSaveResult> {
     /**

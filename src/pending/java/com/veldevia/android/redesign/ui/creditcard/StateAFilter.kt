@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.creditcard
 
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
 /**
  * Passes only Failed results; every other result subtype is dropped.

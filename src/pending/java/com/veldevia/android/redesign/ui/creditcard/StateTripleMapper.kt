@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.creditcard
 
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 import unnamed.UserPaymentMethodData
 
 object StateTripleMapper : Function3<Pair<Pair<Boolean, SaveCardResult2.Success>, UserPaymentMethodData>, Triple<Boolean, SaveCardResult2.Success, UserPaymentMethodData>> {

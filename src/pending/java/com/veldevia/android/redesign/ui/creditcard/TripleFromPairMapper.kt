@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.creditcard
 import com.veldevia.android.legacy.model.CreditCard
 import com.veldevia.android.legacy.settings.UserSettings
 import unnamed.ActiveRideState
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 object TripleFromPairMapper : Function3<Pair<Int, Triple<UserSettings, CreditCard, ActiveRideState>>, Triple<UserSettings, CreditCard, ActiveRideState>> {
     /**

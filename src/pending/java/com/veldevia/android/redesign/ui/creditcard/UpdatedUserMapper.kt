@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.creditcard
 
 import com.veldevia.android.legacy.model.User
 import com.veldevia.android.legacy.settings.UserSettings
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 import unnamed.SaveCardParams
 
 object UpdatedUserMapper : Function3<Pair<SaveCardParams, UserSettings>, User> {

@@ -38,7 +38,7 @@ import java.util.Locale
 import unnamed.CallHelper
 import unnamed.DateFormatter
 import unnamed.DriverDetailsState
-import unnamed.GettTheme
+import unnamed.AppTheme as GettTheme
 import unnamed.PhotoTransformation
 import unnamed.RatingRules
 

@@ -19,8 +19,7 @@ import com.veldevia.android.redesign.ui.inviteFriends.InviteFriendsActivity
 import unnamed.AnalyticsEventTracker
 import unnamed.AppProfile
 import unnamed.CoroutineScope
-import unnamed.KClassFactory
-import unnamed.KClassRef
+import kotlin.reflect.KClass as KClassRef
 import unnamed.prependCurrencySymbol
 import unnamed.toDecPointSeparatedString
 
@@ -128,7 +127,7 @@ class FriendAcceptedOverlayActivity : BaseActivity<FriendAcceptedOverlayActivity
     }
 
     override fun createViewModelProvider(): KClassRef<FriendAcceptedOverlayActivityViewModel> =
-        KClassFactory.getOrCreate(FriendAcceptedOverlayActivityViewModel::class.java)
+        FriendAcceptedOverlayActivityViewModel::class
 
     private fun bindViews(binding: FriendAcceptedOverlayBinding) {
         val bigCoinBg = binding.imgBigCoinBg

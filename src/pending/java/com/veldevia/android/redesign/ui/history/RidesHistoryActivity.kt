@@ -13,12 +13,11 @@ import com.veldevia.android.redesign.ui.composeables.ComposeActivity
 import com.veldevia.android.redesign.ui.composeables.finishActivity
 import com.veldevia.android.redesign.ui.history.compose.HistoryScreen
 import com.veldevia.android.redesign.ui.history.viewModel.RidesHistoryViewModel
-import unnamed.KClassFactory
-import unnamed.KClassRef
+import kotlin.reflect.KClass as KClassRef
 
 class RidesHistoryActivity : BaseActivity<RidesHistoryViewModel>() {
     override fun createViewModelProvider(): KClassRef<RidesHistoryViewModel> {
-        return KClassFactory.create(RidesHistoryViewModel::class.java)
+        return RidesHistoryViewModel::class
     }
 
     override fun onCreateActivity(savedInstanceState: Bundle?) {

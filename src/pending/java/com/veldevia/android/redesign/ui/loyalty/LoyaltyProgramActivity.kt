@@ -10,8 +10,7 @@ import androidx.compose.runtime.Composable
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.composeables.ComposeActivity
 import com.veldevia.android.redesign.ui.loyalty.composeables.LoyaltyScreen
-import unnamed.KClassFactory
-import unnamed.KClassRef
+import kotlin.reflect.KClass as KClassRef
 import unnamed.ScreenScope
 
 class LoyaltyProgramActivity : BaseActivity<LoyaltyProgramActivityViewModel>() {
@@ -52,7 +51,7 @@ class LoyaltyProgramActivity : BaseActivity<LoyaltyProgramActivityViewModel>() {
     }
 
     override fun createViewModelProvider(): KClassRef<LoyaltyProgramActivityViewModel> {
-        return KClassFactory.create(LoyaltyProgramActivityViewModel::class.java)
+        return LoyaltyProgramActivityViewModel::class
     }
 
 }

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.ob
 
 import unnamed.CarClassSelection
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 /**
  * True when the selection is either blocked or suspended, otherwise false.

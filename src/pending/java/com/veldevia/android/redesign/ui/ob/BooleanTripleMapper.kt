@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.ob
 
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object BooleanTripleMapper : QV0<Pair<Any, Triple<Boolean, Boolean, Boolean>>, Triple<Boolean, Boolean, Boolean>> {
     /**

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.ob
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Seven
 import unnamed.Analytics
-import unnamed.P70
+import io.reactivex.rxjava3.functions.Consumer as P70
 import unnamed.UserPaymentMethodData
 
 import java.io.IOException

@@ -4,7 +4,7 @@ import com.veldevia.android.legacy.model.CreditCard
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.HiFive
 import unnamed.PayDebtResponse
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 import unnamed.UserPaymentMethodData
 
 object HiFiveMapper : QV0<Triple<Triple<PayDebtResponse, UserPaymentMethodData?, String?>, List<CreditCard>, UserSettings>, HiFive<PayDebtResponse, UserPaymentMethodData?, String?, List<CreditCard>, UserSettings>> {

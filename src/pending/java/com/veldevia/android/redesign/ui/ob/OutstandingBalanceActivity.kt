@@ -174,7 +174,7 @@ class OutstandingBalanceActivity :BaseActivity<OutstandingBalanceActivityViewMod
                                 // A null button text clears the label rather than keeping the
                                 // previous one.
                                 binding.payButton.text = status.btnText ?: ""
-                                binding.payButton.showLoading(true, true, 100L)
+                                binding.payButton.showLoading(true)
                                 // While loading, the pay button, the card CTA and the business
                                 // link are all made unclickable and greyed out, so no second
                                 // action can start mid-payment.

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.ob
 
 import io.reactivex.rxjava3.disposables.Disposable
 import unnamed.Analytics
-import unnamed.P70
+import io.reactivex.rxjava3.functions.Consumer as P70
 
 class PayNowClickHandler(private val model: OutstandingBalanceActivityViewModel) : P70<Disposable> {
     /**

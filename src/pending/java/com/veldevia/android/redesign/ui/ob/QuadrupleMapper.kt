@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.ob
 
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 import unnamed.ResultState
 
 object QuadrupleMapper :

@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.ob
 
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 import unnamed.UserPaymentMethodData
 
 object SecondOfPairMapper :

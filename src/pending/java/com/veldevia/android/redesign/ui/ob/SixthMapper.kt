@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.ob
 import com.veldevia.android.legacy.model.CreditCard
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Sixth
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 import unnamed.UserPaymentMethodData
 
 object SixthMapper : QV0<Triple<Pair<OutstandingBalanceActivityViewModel.CardAction, Triple<Boolean, UserPaymentMethodData?, String>>, List<CreditCard>, UserSettings>,

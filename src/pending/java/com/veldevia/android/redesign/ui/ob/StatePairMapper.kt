@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.ob
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 /**
  * Drops the Unit trigger and copies the inner flag and state into a new Pair.

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.ob
 
 import com.veldevia.android.legacy.settings.UserSettings
 import unnamed.ObTexts
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object WalletPairMapper :
         QV0<Pair<OutstandingBalanceActivityViewModel.PayButtonStatus, UserSettings>, Pair<OutstandingBalanceActivityViewModel.PayButtonStatus, ObTexts>> {

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.paymentSettings
 
 import com.veldevia.android.legacy.settings.UserSettings
 import unnamed.DefaultFeatureFlagManager
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object AccountAvailabilityMapper : QV0<Pair<UserSettings, *>, Boolean> {
     /**

@@ -4,7 +4,7 @@ import com.veldevia.android.legacy.model.CreditCard
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
 import unnamed.ActiveRideState
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 import unnamed.UserPaymentMethodData
 
 object CardQuadrupleMapper :

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.paymentSettings
 
 import unnamed.ActiveRideState
-import unnamed.rp2
+import io.reactivex.rxjava3.functions.Predicate as rp2
 
 object CardSelectedFilter : rp2<Pair<*, ActiveRideState>> {
     /**

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.paymentSettings
 
 import com.veldevia.android.legacy.model.CreditCard
-import unnamed.rp2
+import io.reactivex.rxjava3.functions.Predicate as rp2
 
 object CreditCardEnabledFilter :
     rp2<Pair<Boolean, CreditCard>> {

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.paymentSettings
 import com.veldevia.android.legacy.model.CreditCard
 import com.veldevia.android.legacy.settings.UserSettings
 import unnamed.ActiveRideState
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object CreditCardSettingsMapper :
         QV0<Pair<CreditCard, Pair<UserSettings, ActiveRideState>>, Triple<CreditCard, UserSettings, ActiveRideState>> {

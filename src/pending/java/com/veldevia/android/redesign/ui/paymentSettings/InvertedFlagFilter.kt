@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.paymentSettings
 
-import unnamed.rp2
+import io.reactivex.rxjava3.functions.Predicate as rp2
 
 object InvertedFlagFilter : rp2<Pair<*, Boolean>> {
     /**

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.paymentSettings
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
 import unnamed.ActiveRideState
-import unnamed.P70
+import io.reactivex.rxjava3.functions.Consumer as P70
 import unnamed.ServiceLocator
 import unnamed.UserPaymentMethodData
 

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.paymentSettings
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
 import unnamed.ActiveRideState
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 import unnamed.UserPaymentMethodData
 
 object PaymentOptionMapper :

@@ -571,12 +571,12 @@ class PaymentSettingsActivityViewModel(
         uiManager().showDialog(
             BasicDialogState(
                 title = (if (deleteCardDialogData.hasTitle) activity.getString(deleteCardDialogData.textResId, deleteCardDialogData.formatArg) else "").toNativeText(),
-                text = (if (deleteCardDialogData.hasTitle) deleteCardDialogData.description ?: "" else activity.getString(deleteCardDialogData.textResId, deleteCardDialogData.formatArg)).toNativeText(),
-                buttonsState = DialogCtaButtonsState(
-                    positiveButtonText = com.veldevia.android.R.string.general_pop_up_dialog_btn_yes.toNativeText(),
-                    negativeButtonText = com.veldevia.android.R.string.general_pop_up_dialog_btn_cancel.toNativeText(),
-                    ctaButtonType = CtaButtonType.Secondary,
-                    onClickListener = { invokeDeleteCardAction(it, deleteCardDialogData) }
+                subTitle = (if (deleteCardDialogData.hasTitle) deleteCardDialogData.description ?: "" else activity.getString(deleteCardDialogData.textResId, deleteCardDialogData.formatArg)).toNativeText(),
+                ctaButtonsState = DialogCtaButtonsState(
+                    positiveButton = com.veldevia.android.R.string.general_pop_up_dialog_btn_yes.toNativeText(),
+                    negativeButton = com.veldevia.android.R.string.general_pop_up_dialog_btn_cancel.toNativeText(),
+                    positiveButtonStyle = CtaButtonType.Secondary,
+                    onDialogAction = { invokeDeleteCardAction(it, deleteCardDialogData) }
                 )
             ), AppDialogCancelableParams(isCancelable = false)
         )
@@ -598,11 +598,11 @@ class PaymentSettingsActivityViewModel(
         uiManager().showDialog(
             BasicDialogState(
                 title = dialogData.title.toNativeText(),
-                text = dialogData.message.toNativeText(),
-                buttonsState = DialogCtaButtonsState(
-                    positiveButtonText = dialogData.positiveButtonText.toNativeText(),
-                    negativeButtonText = dialogData.negativeButtonText.toNativeText(),
-                    onClickListener = { invokeConfirmDialogAction(it, dialogData) }
+                subTitle = dialogData.message.toNativeText(),
+                ctaButtonsState = DialogCtaButtonsState(
+                    positiveButton = dialogData.positiveButtonText.toNativeText(),
+                    negativeButton = dialogData.negativeButtonText.toNativeText(),
+                    onDialogAction = { invokeConfirmDialogAction(it, dialogData) }
                 )
             ), AppDialogCancelableParams(isCancelable = false)
         )

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.paymentSettings
 
 import com.veldevia.android.legacy.settings.UserSettings
 import unnamed.DefaultFeatureFlagManager
-import unnamed.P70
+import io.reactivex.rxjava3.functions.Consumer as P70
 import unnamed.RideAnalytics
 import unnamed.ServiceLocator
 import unnamed.UserPaymentMethodData

@@ -28,10 +28,10 @@ import unnamed.DeleteCardConfirmationData
 import unnamed.DeleteCardDialogData
 import unnamed.DeleteCardResponse
 import unnamed.GeneralErrorBottomSheetModel
-import unnamed.MapFunction
+import io.reactivex.rxjava3.functions.Function as MapFunction
 import unnamed.PaymentMethodRepository
 import unnamed.ResultState
-import unnamed.RideRepository
+import unnamed.OrderRepository
 import unnamed.TipBoxColors
 import unnamed.TipOption
 import unnamed.UserPaymentMethodData
@@ -849,7 +849,7 @@ internal fun switchOnConfirmDeleteCreditCard(
 internal fun switchOnUpdateServerAutoPay(
     ride: Ride?,
     paymentMethodData: UserPaymentMethodData,
-    orderRepository: RideRepository,
+    orderRepository: OrderRepository,
     cardId: String?,
     tip: Int,
     forceAutoTipDuringRide: Boolean = false,

@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.paymentSettings
 
-import unnamed.P70
+import io.reactivex.rxjava3.functions.Consumer as P70
 import unnamed.ServiceLocator
 
 object ScreenViewTracker : P70<Pair<*, Boolean>> {

@@ -5,7 +5,7 @@ import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.extentions.Sixth
 import unnamed.ActiveRideState
 import unnamed.CardSaveResult
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 import unnamed.UserPaymentMethodData
 
 object SixthMapper :

@@ -5,7 +5,7 @@ import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
 import unnamed.TipOption
 import unnamed.UserPaymentMethodData
-import unnamed.rp2
+import io.reactivex.rxjava3.functions.Predicate as rp2
 
 object TipChangedFilter :
     rp2<Quadruple<TipOption, UserSettings, UserPaymentMethodData, Ride?>> {
@@ -13,7 +13,7 @@ object TipChangedFilter :
         val (tip, settings, _, ride) = quadruple
         // Passes only when the chosen tip differs from the default for these settings and ride, so
         // reselecting the default emits nothing.
-        return tip.value != getDefaultTip(settings, ride)
+        return tip.amount != getDefaultTip(settings, ride)
     }
 
     override fun test(t: Quadruple<TipOption, UserSettings, UserPaymentMethodData, Ride?>) =

@@ -5,7 +5,7 @@ import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.extentions.Sixth
 import unnamed.ActiveRideState
 import unnamed.CardSaveResult
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 import unnamed.UserPaymentMethodData
 
 object ToolbarTitleMapper : QV0<Sixth<CardSaveResult, UserSettings, UserPaymentMethodData, PaymentSettingsState, Boolean, ActiveRideState>, NativeText> {

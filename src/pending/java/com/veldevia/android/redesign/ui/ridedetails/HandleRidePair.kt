@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.ridedetails
 
 import com.veldevia.android.legacy.model.Ride
 import unnamed.AnalyticsEventTracker
-import unnamed.P70
+import io.reactivex.rxjava3.functions.Consumer as P70
 import unnamed.RideAnalytics
 import unnamed.ResendDocumentsResponse
 

@@ -4,7 +4,7 @@ import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object MapToQuadruple :
     QV0<Triple<Pair<Ride, Int>, UserSettings, GettStates>, Quadruple<Ride, Int, UserSettings, GettStates>> {

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.ridedetails
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
 import unnamed.PaymentInfoResult
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 class MapToTriple(private val ride: Ride) :
     QV0<Pair<PaymentInfoResult, UserSettings>, Triple<PaymentInfoResult, UserSettings, Ride>> {

@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.ridedetails
 
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
 object NotReturnFlagFilter : ThrowingPredicate<Pair<Unit, Boolean>> {
 

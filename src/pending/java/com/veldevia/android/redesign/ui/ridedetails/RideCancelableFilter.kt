@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.ridedetails
 
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
 object RideCancelableFilter : ThrowingPredicate<Pair<Ride, UserSettings>> {
 

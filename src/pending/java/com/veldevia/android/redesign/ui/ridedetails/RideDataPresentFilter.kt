@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.ridedetails
 
 import unnamed.ActiveRideState
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
 object RideDataPresentFilter : ThrowingPredicate<ActiveRideState> {
 

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.ridedetails
 
 import com.veldevia.android.legacy.model.Ride
-import unnamed.P70
+import io.reactivex.rxjava3.functions.Consumer as P70
 import unnamed.RatingReasonsHelper
 
 object SyncRide : P70<Ride> {

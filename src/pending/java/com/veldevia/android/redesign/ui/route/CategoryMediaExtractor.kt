@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.route
 
 import unnamed.BookingState
 import unnamed.EditRouteMedia
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 /**
  * Takes the edit-route media from the booking state's media.

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.route
 
 import unnamed.EditRouteGeocode
 import unnamed.EditRouteMedia
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 /**
  * Drops the first value and keeps the geocode list and media as a new pair.

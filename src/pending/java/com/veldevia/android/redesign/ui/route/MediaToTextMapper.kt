@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.route
 
 import com.veldevia.android.redesign.extentions.NativeText
 import unnamed.EditRouteMedia
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 /**
  * Wraps the media title as plain native text, with no formatting applied.

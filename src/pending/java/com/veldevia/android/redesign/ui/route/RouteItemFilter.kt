@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.route
 
 import com.veldevia.android.redesign.ui.composeables.DraggableItem
 import unnamed.EditRouteGeocode
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
 /**
  * Keeps only draggable items whose payload is an EditRouteGeocode and drops the rest.

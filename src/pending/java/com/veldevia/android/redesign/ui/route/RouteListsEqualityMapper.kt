@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.route
 
 import unnamed.EditRouteGeocode
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 /**
  * True when both geocode lists hold equal elements in the same order.

@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.route
 
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
 /**
  * Lets a value through only when the route is set.

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.route
 
 import unnamed.EditRouteMedia
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 /**
  * Discards the Unit trigger and rebuilds the inner flag-and-media pair.

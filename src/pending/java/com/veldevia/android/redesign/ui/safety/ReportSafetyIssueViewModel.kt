@@ -160,11 +160,11 @@ class ReportSafetyIssueViewModel(
                     val discardModel = settings.safetyReport
                     BasicDialogState(
                         title = discardModel.discardTitle.toNativeText(),
-                        subtitle = discardModel.discardSubtitle.toNativeText(),
-                        ctaBtnsState = DialogCtaButtonsState(
-                            positiveBtnText = discardModel.discardPositive.toNativeText(),
-                            negativeBtnText = discardModel.discardNegative.toNativeText(),
-                            negativeBtnType = CtaButtonType.Secondary,
+                        subTitle = discardModel.discardSubtitle.toNativeText(),
+                        ctaButtonsState = DialogCtaButtonsState(
+                            positiveButton = discardModel.discardPositive.toNativeText(),
+                            negativeButton = discardModel.discardNegative.toNativeText(),
+                            positiveButtonStyle = CtaButtonType.Secondary,
                             onDialogAction = { isContinue ->
                                 if (isContinue) {
                                     // true keeps the user on the screen with the text intact.
@@ -254,12 +254,12 @@ class ReportSafetyIssueViewModel(
             .map { (_, _, settings) ->
                 val infoModel = settings.safetyReport
                 InfoDialogParams(
-                    icon = R.drawable.v_in_circle_image,
+                    imageRes = R.drawable.v_in_circle_image,
                     title = infoModel.infoTitle.toNativeText(),
-                    subtitle = infoModel.infoSubtitle.toNativeText(),
-                    buttonsState = DialogCtaButtonsState(
-                        positiveBtnText = infoModel.infoPositive.toNativeText(),
-                        negativeBtnType = CtaButtonType.SecondaryOutline,
+                    subTitle = infoModel.infoSubtitle.toNativeText(),
+                    buttons = DialogCtaButtonsState(
+                        positiveButton = infoModel.infoPositive.toNativeText(),
+                        positiveButtonStyle = CtaButtonType.SecondaryOutline,
                         onDialogAction = { isContinue ->
                             if (isContinue) {
                                 composeState.closeAllSheets()
@@ -286,10 +286,10 @@ class ReportSafetyIssueViewModel(
 
                 BasicDialogState(
                     title = attachedModel.mediaDialogTitle.toNativeText(),
-                    subtitle = attachedModel.mediaDialogSubtitle.toNativeText(),
-                    ctaBtnsState = DialogCtaButtonsState(
-                        positiveBtnText = attachedModel.mediaDialogPositive.toNativeText(),
-                        negativeBtnType = CtaButtonType.SecondaryOutline
+                    subTitle = attachedModel.mediaDialogSubtitle.toNativeText(),
+                    ctaButtonsState = DialogCtaButtonsState(
+                        positiveButton = attachedModel.mediaDialogPositive.toNativeText(),
+                        positiveButtonStyle = CtaButtonType.SecondaryOutline
                     )
                 )
             }

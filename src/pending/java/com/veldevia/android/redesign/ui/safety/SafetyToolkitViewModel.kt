@@ -157,9 +157,9 @@ class SafetyToolkitViewModel(
 
         val props = BasicDialogState(
             title = openShareParams.userSettings.shareTrackingMedia.errorTitle.toNativeText(),
-            message = openShareParams.userSettings.shareTrackingMedia.errorMessage.toNativeText(),
-            primaryButton = DialogCtaButtonsState(
-                secondaryButton = openShareParams.userSettings.shareTrackingMedia.errorButton
+            subTitle = openShareParams.userSettings.shareTrackingMedia.errorMessage.toNativeText(),
+            ctaButtonsState = DialogCtaButtonsState(
+                negativeButton = openShareParams.userSettings.shareTrackingMedia.errorButton
                     .toNativeText(),
             )
         )
@@ -381,10 +381,10 @@ class SafetyToolkitViewModel(
                 val media = settings.safetyToolkitMedia
                 BasicDialogState(
                     title = media.reportBlockedTitle.toNativeText(),
-                    message = media.reportBlockedMessage.toNativeText(),
-                    primaryButton = DialogCtaButtonsState(
-                        primaryButton = media.reportBlockedButton.toNativeText(),
-                        primaryButtonType = CtaButtonType.SecondaryOutline
+                    subTitle = media.reportBlockedMessage.toNativeText(),
+                    ctaButtonsState = DialogCtaButtonsState(
+                        positiveButton = media.reportBlockedButton.toNativeText(),
+                        positiveButtonStyle = CtaButtonType.SecondaryOutline
                     )
                 )
             }
@@ -399,14 +399,13 @@ class SafetyToolkitViewModel(
             .map { (_, media) ->
                 BasicDialogState(
                     title = media.emergencyCallTitle.toNativeText(),
-                    message = media.emergencyCallMessage.toNativeText(),
-                    primaryButton = DialogCtaButtonsState(
-                        primaryButton = media.emergencyCallButton.toNativeText(),
-                        secondaryButton = media.emergencyCallCancelButton.toNativeText(),
-                        primaryButtonType = CtaButtonType.Negative,
-                        primaryButtonIcon = ImageParams(R.drawable.ic_object_telephone),
-                        closeOnClick = true,
-                        onButtonClick = { isPrimary ->
+                    subTitle = media.emergencyCallMessage.toNativeText(),
+                    ctaButtonsState = DialogCtaButtonsState(
+                        positiveButton = media.emergencyCallButton.toNativeText(),
+                        negativeButton = media.emergencyCallCancelButton.toNativeText(),
+                        positiveButtonStyle = CtaButtonType.Negative,
+                        positiveButtonIcon = ImageParams(R.drawable.ic_object_telephone),
+                        onDialogAction = { isPrimary ->
                             if (isPrimary) {
                                 // In this class callClicks is fed only from this primary button,
                                 // so the call always follows this confirmation dialog.

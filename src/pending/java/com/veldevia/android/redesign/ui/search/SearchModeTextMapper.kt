@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.search
 
 import com.veldevia.android.redesign.ui.search.model.SearchAddressModes
 import com.veldevia.android.redesign.ui.search.model.SearchAddressTexts
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 // Maps a search mode to the texts shown for it
 object SearchModeTextMapper : QV0<SearchAddressModes, SearchAddressTexts> {

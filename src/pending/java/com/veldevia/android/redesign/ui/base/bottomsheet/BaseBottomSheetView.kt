@@ -12,7 +12,7 @@ import gett.drawer_sheet.DrawerSheet
 import gett.drawer_sheet.PopUpHostView
 import org.koin.androidx.viewmodel.ext.android.viewModelForClass
 import unnamed.Callback
-import unnamed.KClassRef
+import kotlin.reflect.KClass as KClassRef
 
 abstract class BaseBottomSheetView<T : BaseCustomViewModel>(
     context: Context,

@@ -8,7 +8,7 @@ import com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.SearchScree
 
 import io.reactivex.rxjava3.subjects.PublishSubject
 
-import unnamed.EventRelay
+import io.reactivex.rxjava3.subjects.BehaviorSubject as EventRelay
 import unnamed.Logger
 
 @StabilityInferred(parameters = 0)

@@ -8,8 +8,8 @@ import com.google.android.gms.maps.model.LatLng
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import unnamed.AnalyticsTracker
-import unnamed.EventRelay
-import unnamed.EventStream
+import io.reactivex.rxjava3.subjects.BehaviorSubject as EventRelay
+import io.reactivex.rxjava3.core.Observable as EventStream
 import unnamed.GeocodeEvent
 import unnamed.GeocodeRepository
 import unnamed.Logger

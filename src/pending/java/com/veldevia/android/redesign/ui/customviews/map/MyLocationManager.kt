@@ -26,7 +26,7 @@ import unnamed.Logger
 import unnamed.MapHelper
 import unnamed.MapMarkerItem
 import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 import unnamed.TR2
 import io.reactivex.rxjava3.core.Observable as W92
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as nb

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.customviews.sidedrawer
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.HiFive
 import com.veldevia.android.redesign.extentions.Quadruple
-import unnamed.MapFunction
+import io.reactivex.rxjava3.functions.Function as MapFunction
 
 object SideDrawerHiFiveMapper : MapFunction<
     Pair<Quadruple<Boolean, String?, String, UserSettings>, Boolean>,

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
 import com.veldevia.android.legacy.settings.UserSettings
-import unnamed.MapFunction
+import io.reactivex.rxjava3.functions.Function as MapFunction
 
 object SideDrawerInviteMapper : MapFunction<UserSettings, Pair<Boolean, String?>> {
 

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.customviews.sidedrawer
 import com.veldevia.android.legacy.model.LoyaltyStatus
 import com.veldevia.android.legacy.settings.UserSettings
 import unnamed.LoyaltyManager
-import unnamed.MapFunction
+import io.reactivex.rxjava3.functions.Function as MapFunction
 import unnamed.SideDrawerState
 
 object SideDrawerLoyaltyMapper :

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.ui.composeables.DrawerComposables
-import unnamed.MapFunction
+import io.reactivex.rxjava3.functions.Function as MapFunction
 import unnamed.RideState
 
 object SideDrawerRideStateMapper : MapFunction<

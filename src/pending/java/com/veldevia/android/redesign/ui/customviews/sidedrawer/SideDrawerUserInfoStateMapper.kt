@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
-import unnamed.MapFunction
+import io.reactivex.rxjava3.functions.Function as MapFunction
 import unnamed.SideDrawerState
 
 object SideDrawerUserInfoStateMapper :

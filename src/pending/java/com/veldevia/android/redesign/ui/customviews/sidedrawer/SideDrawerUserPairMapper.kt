@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.customviews.sidedrawer
 import com.veldevia.android.legacy.model.User
 import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.legacy.settings.UserSettings
-import unnamed.MapFunction
+import io.reactivex.rxjava3.functions.Function as MapFunction
 
 object SideDrawerUserPairMapper :
     MapFunction<UserSettings, Pair<Boolean, User>> {

@@ -37,7 +37,7 @@ import unnamed.GettFlow
 import unnamed.LocationRepository
 import unnamed.Logger
 import unnamed.MainThreadScheduler
-import unnamed.MapPaddingParams
+import unnamed.MapNotifier
 import unnamed.ObservableCombineLatest
 import unnamed.PickupFlow
 import unnamed.RxStream
@@ -51,7 +51,7 @@ class FakeMapViewModel(
     applicationContext: Application,
     private val gettFlow: GettFlow,
     private val userManagementRepository: UserManagementRepository,
-    private val mapNotifier: MapPaddingParams,
+    private val mapNotifier: MapNotifier,
     private val locationRepository: LocationRepository
 ) : BaseMapViewModel(applicationContext, mapNotifier, locationRepository) {
 
@@ -676,7 +676,7 @@ class FakeMapViewModel(
     override fun onPause() {
         Logger.debug("onPause")
         super.onPause()
-        mapNotifier.updateLifecycle(MapPaddingParams.Lifecycle.Paused)
+        mapNotifier.updateLifecycle(MapNotifier.Lifecycle.Paused)
     }
 
     /**
@@ -818,7 +818,7 @@ class FakeMapViewModel(
         zoomSubject
             .throttleFirst(100, TimeUnit.MILLISECONDS)
             .subscribe {
-                mapNotifier.sendCameraCommand(MapPaddingParams.Zoom.Step(false, it, null))
+                mapNotifier.sendCameraCommand(MapNotifier.Zoom.Step(false, it, null))
             }.let(::addResumeDisposable)
 
         // An active ride switches to Searching 200 ms after the first eta and settings pair. Any

@@ -3,15 +3,15 @@ package com.veldevia.android.redesign.ui.fake.map
 import com.veldevia.android.redesign.ui.base.DrawerEvents
 import io.reactivex.rxjava3.functions.Function
 import unnamed.Logger
-import unnamed.MapPaddingParams
+import unnamed.MapNotifier
 
 /**
  * Confirmation pads only the bottom, by exactly the drawer peek size.
  */
-object MapPaddingConfirmMapper : Function<DrawerEvents.PeekSizeParams, MapPaddingParams.Padding> {
+object MapPaddingConfirmMapper : Function<DrawerEvents.PeekSizeParams, MapNotifier.MapPaddingParams> {
 
-    override fun apply(peekParams: DrawerEvents.PeekSizeParams): MapPaddingParams.Padding {
+    override fun apply(peekParams: DrawerEvents.PeekSizeParams): MapNotifier.MapPaddingParams {
         Logger.log("mapPadding confirmation ${peekParams.peekSize}")
-        return MapPaddingParams.Padding(bottom = peekParams.peekSize)
+        return MapNotifier.MapPaddingParams(bottom = peekParams.peekSize)
     }
 }

@@ -3,18 +3,18 @@ package com.veldevia.android.redesign.ui.fake.map
 import com.veldevia.android.redesign.ui.base.DrawerEvents
 import io.reactivex.rxjava3.functions.Function
 import unnamed.Logger
-import unnamed.MapPaddingParams
+import unnamed.MapNotifier
 
-object MapPaddingHomeMapper : Function<Triple<DrawerEvents.PeekSizeParams, Int?, Int?>, MapPaddingParams.Padding> {
+object MapPaddingHomeMapper : Function<Triple<DrawerEvents.PeekSizeParams, Int?, Int?>, MapNotifier.MapPaddingParams> {
 
     /**
      * A null icons height throws here. A null width passes through as a null right padding.
      */
-    override fun apply(params: Triple<DrawerEvents.PeekSizeParams, Int?, Int?>): MapPaddingParams.Padding {
+    override fun apply(params: Triple<DrawerEvents.PeekSizeParams, Int?, Int?>): MapNotifier.MapPaddingParams {
         val (peekParams, iconsHeight, iconsWidth) = params
         Logger.log("mapPadding home ${peekParams.peekSize}")
         // Bottom stacks the drawer peek above the icons, e.g. peek 300 plus icons 48 gives 348.
-        return MapPaddingParams.Padding(
+        return MapNotifier.MapPaddingParams(
             bottom = peekParams.peekSize + iconsHeight!!,
             right = iconsWidth
         )

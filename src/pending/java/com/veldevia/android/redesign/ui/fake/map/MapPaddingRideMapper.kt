@@ -6,19 +6,19 @@ import com.google.android.gms.maps.model.LatLng
 import unnamed.CurrentRide
 import io.reactivex.rxjava3.functions.Function
 import unnamed.Logger
-import unnamed.MapPaddingParams
+import unnamed.MapNotifier
 import unnamed.RideState
 
 /**
  * The state is fixed at construction and is not taken from the mapped stream.
  */
-class MapPaddingRideMapper(private val states: GettStates) : Function<Pair<DrawerEvents.PeekSizeParams, CurrentRide>, MapPaddingParams.Padding> {
+class MapPaddingRideMapper(private val states: GettStates) : Function<Pair<DrawerEvents.PeekSizeParams, CurrentRide>, MapNotifier.MapPaddingParams> {
 
     /**
      * The constructor state must be an ActiveRideState, otherwise the cast below throws
      * ClassCastException.
      */
-    override fun apply(params: Pair<DrawerEvents.PeekSizeParams, CurrentRide>): MapPaddingParams.Padding {
+    override fun apply(params: Pair<DrawerEvents.PeekSizeParams, CurrentRide>): MapNotifier.MapPaddingParams {
         val (peekParams, currentRide) = params
         Logger.log("mapPadding ride ${peekParams.peekSize}")
 
@@ -29,7 +29,7 @@ class MapPaddingRideMapper(private val states: GettStates) : Function<Pair<Drawe
         } else {
             null
         }
-        return MapPaddingParams.Padding(
+        return MapNotifier.MapPaddingParams(
             bottom = peekParams.peekSize,
             latLng = latLng
         )

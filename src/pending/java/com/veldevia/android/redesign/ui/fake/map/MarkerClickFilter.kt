@@ -1,10 +1,10 @@
 package com.veldevia.android.redesign.ui.fake.map
 
-import unnamed.MapPaddingParams
+import unnamed.MapNotifier
 import unnamed.Predicate
 
 /**
  * Passes only the Clicked subtype; other click params are dropped.
  */
 val MarkerClickFilter =
-    Predicate<MapPaddingParams.MarkerClickParams> { it is MapPaddingParams.MarkerClickParams.Clicked }
+    Predicate<MapNotifier.MarkerClickParams> { it is MapNotifier.MarkerClickParams.Clicked }

@@ -2,10 +2,10 @@ package com.veldevia.android.redesign.ui.fake.map
 
 import com.veldevia.android.redesign.ui.base.BaseMapViewModel
 import io.reactivex.rxjava3.functions.Function
-import unnamed.MapPaddingParams
+import unnamed.MapNotifier
 
 /**
  * Same mapping as MarkerStateMapper: expanded gives false first, second always true.
  */
 val MarkerStateMapperAlt =
-    Function { markerState: MapPaddingParams.StateParams -> BaseMapViewModel.RouteButtonParams(!markerState.isExpanded, true) }
+    Function { markerState: MapNotifier.StateParams -> BaseMapViewModel.RouteButtonParams(!markerState.isExpanded, true) }

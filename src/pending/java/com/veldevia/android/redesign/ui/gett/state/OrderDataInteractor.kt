@@ -22,7 +22,7 @@ import unnamed.LocationAddressesState
 import unnamed.LocationRepository
 import unnamed.Logger
 import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
-import unnamed.RideRepository
+import unnamed.OrderRepository
 import unnamed.ResponseState
 import unnamed.ScheduleRideConfiguration
 import unnamed.TransportState
@@ -36,7 +36,7 @@ import io.reactivex.rxjava3.core.Observable as W92
 @SuppressLint("CheckResult")
 class OrderDataInteractor(
     gettFlow: GettFlow,
-    orderRepository: RideRepository,
+    orderRepository: OrderRepository,
     userManagementRepository: UserSessionManager,
     locationRepository: LocationRepository,
     gettNavigator: RideFlowState

@@ -25,7 +25,7 @@ import unnamed.Function3
 import unnamed.GettFlow
 import unnamed.Logger
 import unnamed.CombineHelper
-import unnamed.RideRepository
+import unnamed.OrderRepository
 import unnamed.ResponseState
 import unnamed.AggregatedRequestParams
 import unnamed.StreamSource
@@ -129,7 +129,7 @@ class OrderStateManager {
         private val state: RideFlowState,
         private val flow: GettFlow,
         private val manager: OrderStateManager,
-        private val repository: RideRepository
+        private val repository: OrderRepository
     ) : Function3<AggregatedRequestParams, StreamSource<Pair<ResponseState, AggregatedRequestParams>>> {
 
         private object StateFlagMapper : Function3<GettStates, Boolean> {
@@ -165,7 +165,7 @@ class OrderStateManager {
 
         private class ApiCallFunction(
             private val params: AggregatedRequestParams,
-            private val repository: RideRepository
+            private val repository: OrderRepository
         ) : Function3<Triple<Boolean, Boolean, Boolean>, StreamSource<ResponseState>> {
 
             /**

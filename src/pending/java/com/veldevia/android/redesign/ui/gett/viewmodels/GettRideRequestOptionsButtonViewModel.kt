@@ -31,13 +31,13 @@ import unnamed.Logger
 import unnamed.MyButtonState
 import unnamed.RaiseBottomSheetParams
 import unnamed.RequestStatus
-import unnamed.RideRepository
+import unnamed.OrderRepository
 import unnamed.UserSessionManager
 
 class GettRideRequestOptionsButtonViewModel(
     private val application: Application,
     private val gettFlow: GettFlow,
-    private val orderRepository: RideRepository,
+    private val orderRepository: OrderRepository,
     private val userManagementRepository: UserSessionManager,
 ) : BaseCustomViewModel() {
 

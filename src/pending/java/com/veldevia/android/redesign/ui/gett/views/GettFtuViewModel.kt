@@ -7,7 +7,7 @@ import com.veldevia.android.redesign.ui.composeables.emptyFtuState
 import com.veldevia.android.redesign.ui.composeables.ftuState
 import com.veldevia.android.redesign.ui.customviews.FtuViewModel
 import unnamed.Condition
-import unnamed.EventStream
+import io.reactivex.rxjava3.core.Observable as EventStream
 import unnamed.FtuState
 import unnamed.GettFlow
 import unnamed.ItemComparator

@@ -9,8 +9,8 @@ import com.veldevia.gettdesign.R.attr
 import com.veldevia.gettdesign.R.drawable
 import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.AnalyticsTracker
-import unnamed.EventRelay
-import unnamed.EventStream
+import io.reactivex.rxjava3.subjects.BehaviorSubject as EventRelay
+import io.reactivex.rxjava3.core.Observable as EventStream
 import unnamed.FlowCombiner
 import unnamed.GettFlow
 import unnamed.Logger

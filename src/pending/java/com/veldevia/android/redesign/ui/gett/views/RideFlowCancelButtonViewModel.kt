@@ -118,6 +118,13 @@ class RideFlowCancelButtonViewModel(
             InRideState.InProgress -> false
             InRideState.Reassigned -> true
             InRideState.Completed -> false
+            InRideState.Scheduled -> false
+            InRideState.LookingForTaxi -> false
+            InRideState.DriverOnTheWay -> false
+            InRideState.DriverArriving -> false
+            InRideState.DriverArrived -> false
+            InRideState.InTaxi -> false
+            InRideState.OnRide -> false
         }
     }
 

@@ -20,7 +20,7 @@ import unnamed.Analytics
 import unnamed.ConfirmationDrawerNavigator
 import unnamed.DrawerNavigator
 import unnamed.DrawerShowModal
-import unnamed.EventStream
+import io.reactivex.rxjava3.core.Observable as EventStream
 import unnamed.ExperimentUtils
 import unnamed.Logger
 import unnamed.ObservableCombiner

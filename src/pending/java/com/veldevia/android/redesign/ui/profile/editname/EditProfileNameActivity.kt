@@ -7,7 +7,6 @@ import androidx.activity.compose.setContent
 import androidx.activity.result.ActivityResultLauncher
 import com.veldevia.android.redesign.extentions.startActivityForResult
 import com.veldevia.android.redesign.ui.base.BaseActivity
-import unnamed.KClassFactory
 import unnamed.ContextKey
 
 class EditProfileNameActivity : BaseActivity<EditProfileNameActivityViewModel>() {
@@ -19,7 +18,7 @@ class EditProfileNameActivity : BaseActivity<EditProfileNameActivityViewModel>()
     }
 
     override fun createViewModelProvider(): ContextKey<EditProfileNameActivityViewModel> {
-        return KClassFactory.create(EditProfileNameActivityViewModel::class.java)
+        return EditProfileNameActivityViewModel::class
     }
 
     companion object Launcher {

@@ -66,7 +66,7 @@ import unnamed.AppTheme
 
 val statusTitleState = ColoredText(
   text = NativeText.Simple("Ride complete"),
-  textColor = GettColorAsState.TextPositive,
+  color = GettColorAsState.TextPositive,
 )
 
 /**
@@ -221,7 +221,7 @@ fun FutureRideDetailsScreenPreview() {
   // title and background itself; otherwise it would show whatever the other preview wrote last.
   rideStatusComponentState.titleState.value = ColoredText(
     text = NativeText.Simple("Order received!"),
-    textColor = GettColorAsState.TextInformation,
+    color = GettColorAsState.TextInformation,
   )
   rideStatusComponentState.backgroundColor.value = GettColorAsState.BackgroundInteractive
 
@@ -247,7 +247,7 @@ fun FutureRideDetailsScreenPreview() {
 fun PastRideDetailsScreenPreview() {
   rideStatusComponentState.titleState.value = ColoredText(
     text = NativeText.Simple("Ride complete"),
-    textColor = GettColorAsState.TextPositive,
+    color = GettColorAsState.TextPositive,
   )
   rideStatusComponentState.backgroundColor.value = GettColorAsState.BackgroundPositive
 

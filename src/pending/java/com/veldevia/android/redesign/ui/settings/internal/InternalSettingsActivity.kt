@@ -31,8 +31,7 @@ import com.veldevia.android.redesign.ui.composeables.SettingsSpace
 import unnamed.AppTheme
 import unnamed.ComposeActivityScope
 import unnamed.DimensionDefaults
-import unnamed.KClassFactory
-import unnamed.KClassRef
+import kotlin.reflect.KClass as KClassRef
 import unnamed.ScreenItem
 import unnamed.ScreenState
 
@@ -141,6 +140,6 @@ class InternalSettingsActivity : BaseActivity<InternalSettingsActivityViewModel>
     }
 
     override fun createViewModelProvider(): KClassRef<InternalSettingsActivityViewModel> {
-        return KClassFactory.create(InternalSettingsActivityViewModel::class.java)
+        return InternalSettingsActivityViewModel::class
     }
 }

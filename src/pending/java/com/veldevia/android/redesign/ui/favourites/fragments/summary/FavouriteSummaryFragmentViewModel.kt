@@ -12,7 +12,7 @@ import com.veldevia.android.redesign.ui.favourites.FavouriteEnums.FavouriteState
 import gett.drawer_sheet.PopUpData
 import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.AnalyticsTracker
-import unnamed.EventRelay
+import io.reactivex.rxjava3.subjects.BehaviorSubject as EventRelay
 import unnamed.FavouriteEvent
 import unnamed.GettFlow
 import unnamed.Logger

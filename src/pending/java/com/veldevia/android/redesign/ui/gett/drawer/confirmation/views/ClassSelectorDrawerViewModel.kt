@@ -222,7 +222,7 @@ class ClassSelectorDrawerViewModel(
         addDisposable(headerClickSubject.throttleOnClick().subscribe { drawerController.closeDrawer() })
         // Both the selected-class stream and new-class clicks push into this subject.
         addDisposable(promoSubject
-            .C(250L, TimeUnit.MILLISECONDS)
+            .debounce(250L, TimeUnit.MILLISECONDS)
             .subscribe { showClassPromoIfNeeded(it) })
 
         addDisposable(drawerController.drawerPeekSizeSubject().subscribe { offset -> peekOffset.value = offset })
@@ -285,7 +285,7 @@ class ClassSelectorDrawerViewModel(
 
         // Any confirmation mode other than the class selector becomes Gone.
         val uiModes = orderFlowSource.confirmationUiMode()
-            .i1 { confirmationUiMode ->
+            .switchMap { confirmationUiMode ->
                 if (confirmationUiMode == ConfirmationUiMode.CLASS_SELECTOR) {
                     classState
                 } else {
@@ -312,10 +312,10 @@ class ClassSelectorDrawerViewModel(
         // User settings, payment data and media are sampled, and no items are built until each of
         // them has emitted.
         addDisposable(verticalUiModes
-            .i1 { mode ->
+            .switchMap { mode ->
                 when (mode) {
                     is UiMode.Gone, is UiMode.Loading ->
-                        Observable.B0<Seven<UiMode.Show, Boolean, UserSettings, UserPaymentMethodData, MediaItem, ProviderInfoState, GettAddressData>>()
+                        Observable.never<Seven<UiMode.Show, Boolean, UserSettings, UserPaymentMethodData, MediaItem, ProviderInfoState, GettAddressData>>()
 
                     is UiMode.Show -> {
                         val aggregatedTrigger = orderRepository.aggregatedTrigger().distinctUntilChanged()
@@ -332,7 +332,7 @@ class ClassSelectorDrawerViewModel(
                             .map { (triggers, userData) ->
                                 Triple(mode, triggers.first && triggers.second, userData)
                             }
-                            .i1 { (show, isAggregatedTrigger, userData) ->
+                            .switchMap { (show, isAggregatedTrigger, userData) ->
                                 Observables.combineLatest(orderRepository.providersMode(), gettStateHolder.destination())
                                     .map { (providersMode, destination) ->
                                         Seven(
@@ -413,8 +413,8 @@ class ClassSelectorDrawerViewModel(
             .withLatestFrom(gettStateHolder.pickup())
             .filter { it.second is GettAddressData.Data }
             .map { Pair(it.first, it.second as GettAddressData.Data) }
-            .i1 { (classData, pickup) ->
-                orderFlowSource.orderData().m1(1L)
+            .switchMap { (classData, pickup) ->
+                orderFlowSource.orderData().take(1L)
                     .map { orderData -> Triple(classData, pickup, orderData) }
             }
             .subscribe { (classData, _, _) ->
@@ -480,7 +480,7 @@ class ClassSelectorDrawerViewModel(
         val divisionClicked = divisionClickSubject
             .throttleOnClick()
             .withLatestFrom(userManagementRepository.userSettings())
-            .T { (divisionClickedParams, _) -> divisionClickedParams.classData.carClass().isActive }
+            .doOnNext { (divisionClickedParams, _) -> divisionClickedParams.classData.carClass().isActive }
             .map { it.first }
             .shareInScope()
 
@@ -624,7 +624,7 @@ class ClassSelectorDrawerViewModel(
         // mode, so the next unavailability can raise the popup again.
         addDisposable(orderFlowSource.confirmationUiMode()
             .filter { it == ConfirmationUiMode.CLASS_SELECTOR }
-            .i1 { orderFlowSource.categoryUnavailable().filter { !it } }
+            .switchMap { orderFlowSource.categoryUnavailable().filter { !it } }
             .subscribe {
                 drawerController.setUnavailablePopupShown(false)
             }
@@ -636,10 +636,10 @@ class ClassSelectorDrawerViewModel(
         // value.
         addDisposable(orderFlowSource.confirmationUiMode()
             .filter { it == ConfirmationUiMode.CLASS_SELECTOR }
-            .i1 {
+            .switchMap {
                 val unavailableCategories = orderFlowSource.categoryUnavailable()
                     .filter { it }
-                    .i1 { orderRepository.categoryAvailability() }
+                    .switchMap { orderRepository.categoryAvailability() }
                     .filter { !it }
                 val popupNotShown = unavailableCategories
                     .withLatestFrom(drawerController.unavailablePopupShown())

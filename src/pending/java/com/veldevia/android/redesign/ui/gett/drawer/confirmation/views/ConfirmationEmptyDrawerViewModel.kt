@@ -5,8 +5,8 @@ import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
 import unnamed.GettFlow
 import unnamed.Logger
 import unnamed.UserManagementRepository
-import unnamed.gz3
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as ib
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 class ConfirmationEmptyDrawerViewModel constructor(
     gettFlow: GettFlow, userManagementRepository: UserManagementRepository
 ) : BaseDrawerViewModel() {
@@ -19,11 +19,11 @@ class ConfirmationEmptyDrawerViewModel constructor(
      * subscription, by contrast, is added anew on each attach.
      */
     private val disposable = userManagementRepository.observeUserSettings()
-        .V { userSettings -> userSettings.showPaymentSection() }
-        .z()
-        .y0(gz3.b())
-        .a0(ib.e())
-        .u0 {
+        .map { userSettings -> userSettings.showPaymentSection() }
+        .distinctUntilChanged()
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe {
             // True makes the view use the with-payment height. False makes it use the base height.
             paymentLiveData.value = it
         }
@@ -37,9 +37,9 @@ class ConfirmationEmptyDrawerViewModel constructor(
         super.onAttachedToDrawer()
         Logger.log("onAttachedToDrawer")
         addDisposable(heightFlow.slideOffset()
-            .y0(gz3.b())
-            .a0(ib.e())
-            .u0 {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 // Each slide offset is passed to the view's applySlideOffsetHeight while the
                 // drawer is open.
                 heightLiveData.value = it

@@ -42,7 +42,7 @@ class ConfirmationErrorsDrawerView(
 
     private fun onCtaClicked(view: View) {
         Logger.log("btn_cta onErrorsCTAClicked")
-        viewModel.errorClicks.c(Any())
+        viewModel.errorClicks.onNext(Any())
     }
 
     private fun onRetryClicked(binding: ErrorConfirmationScreenLayoutBinding, view: View) {
@@ -50,7 +50,7 @@ class ConfirmationErrorsDrawerView(
         // While the retry is loading, further taps are ignored, so one retry sends one click.
         if (!binding.layoutRetry.isLoading()) {
             binding.layoutRetry.startLoading()
-            viewModel.errorClicks.c(Any())
+            viewModel.errorClicks.onNext(Any())
         }
     }
 

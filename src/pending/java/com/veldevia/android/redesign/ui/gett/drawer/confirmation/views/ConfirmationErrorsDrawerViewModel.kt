@@ -25,7 +25,6 @@ import unnamed.SpannableHelper
 import unnamed.UiNotifier
 import unnamed.UserManagementRepository
 import io.reactivex.rxjava3.core.Observable as az2
-import io.reactivex.rxjava3.kotlin.Observables as b03
 import io.reactivex.rxjava3.functions.Consumer as b80
 import io.reactivex.rxjava3.kotlin.Observables
 import io.reactivex.rxjava3.functions.Predicate as sc3
@@ -63,17 +62,17 @@ class ConfirmationErrorsDrawerViewModel(
         Logger.log("onAttachedToDrawer")
         addToDisposable(
             Observables.combineLatest(
-                confirmationUiModes.errorUiModes().z(),
+                confirmationUiModes.errorUiModes().distinctUntilChanged(),
                 companyStates.chargeStates()
             )
-                .u0(ErrorModeConsumer)
+                .subscribe(ErrorModeConsumer)
         )
 
         addToDisposable(
-            drawerStates.subStates().V(ExpandedStateMapper)
+            drawerStates.subStates().map(ExpandedStateMapper)
                 // once expanded, an error mode that is still present after 600 ms closes the drawer
-                .A0 { if (it) confirmationUiModes.uiModes().L(ErrorUiModeFilter).t(600, TimeUnit.MILLISECONDS).V(EmptyMapper) else az2.Z() }
-                .u0 {
+                .switchMap { if (it) confirmationUiModes.uiModes().filter(ErrorUiModeFilter).delay(600, TimeUnit.MILLISECONDS).map(EmptyMapper) else az2.never() }
+                .subscribe {
                     // The value that arrives is only the marker from EmptyMapper, so it is ignored
                     // and the drawer is simply closed.
                     Logger.log("close Drawer on Error")
@@ -82,24 +81,24 @@ class ConfirmationErrorsDrawerViewModel(
         )
 
         addToDisposable(
-            confirmationUiModes.uiModesWithErrors().V(ErrorFlagMapper).z().u0 {
+            confirmationUiModes.uiModesWithErrors().map(ErrorFlagMapper).distinctUntilChanged().subscribe {
                 errorVisibility.postValue(it)
             }
         )
 
         addToDisposable(
-            confirmationUiModes.uiModesWithErrors().L(HasErrorModeFilter).V(ErrorModeExtractor)
+            confirmationUiModes.uiModesWithErrors().filter(HasErrorModeFilter).map(ErrorModeExtractor)
                 .let {
                     Observables.combineLatest(
                         it,
-                        b03.b(
+                        Observables.combineLatest(
                             orderDetails.connectionStates(),
                             confirmationUiModes.categoryMedia(),
                             userManagementRepository.userSettings(),
                         )
                     )
-                        .V(QuadrupleMapper)
-                        .V { (errorCode, connectionState, media, userSettings) ->
+                        .map(QuadrupleMapper)
+                        .map { (errorCode, connectionState, media, userSettings) ->
                             when (errorCode) {
                                 // Both account errors share one builder. Only the business code
                                 // passes true as isNoBusinessDivisions, so a private-ride error
@@ -172,21 +171,21 @@ class ConfirmationErrorsDrawerViewModel(
                                 }
                             }
                         }
-                        .u0 { viewUiLiveData.postValue(it) }
+                        .subscribe { viewUiLiveData.postValue(it) }
                 }
         )
 
         addToDisposable(
             Observables.combineLatest(
                 errorClicks.throttleClicks(),
-                b03.b(
+                Observables.combineLatest(
                     confirmationUiModes.errorUiModes(),
                     companyStates.chargeStates(),
                     userManagementRepository.userSettings()
                 )
             )
-                .V(TripleExtractor)
-                .u0 { (errorCode, state, userSettings) ->
+                .map(TripleExtractor)
+                .subscribe { (errorCode, state, userSettings) ->
                     Logger.log(" click on error")
                     // The error code and settings are read as they are at tap time. Codes with no
                     // branch fall to else and do nothing.

@@ -6,14 +6,14 @@ import unnamed.Logger
 import io.reactivex.rxjava3.functions.Function as QV0
 import io.reactivex.rxjava3.core.Observable as W92
 /**
- * Returns W92.B0() when the flag is true; otherwise it logs and forwards the shared view-state
+ * Returns W92.never() when the flag is true; otherwise it logs and forwards the shared view-state
  * stream.
  */
 class IgnoredStateMapper(
     private val stateObservable: W92<PricingViewState>,
 ) : QV0<Boolean, Ca2<out PricingViewState>> {
     override fun apply(t: Boolean): Ca2<out PricingViewState> = when {
-        t -> W92.B0()
+        t -> W92.never()
         else -> {
             Logger.debug("isOnViewState")
             stateObservable

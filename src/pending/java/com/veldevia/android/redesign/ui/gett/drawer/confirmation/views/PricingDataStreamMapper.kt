@@ -24,23 +24,23 @@ class PricingDataStreamMapper(
     ): Ca2<out Pair<CarClassSelection, GettAddressData>> = when (t) {
         // The five sources must stay in this order, because FiveTupleCombiner assigns them
         // positionally as t1 through t5.
-        true -> W92.l(
+        true -> W92.combineLatest(
             orderConfirmationViewModel
                 .observeSelectedClassData()
-                .J(PricingDataComparator), // distinct by pricing-relevant fields
+                .distinctUntilChanged(PricingDataComparator), // distinct by pricing-relevant fields
             orderFlowFacade.getPickupDataFlow()
-                .J(AddressChangeComparator(model)),
+                .distinctUntilChanged(AddressChangeComparator(model)),
             orderFlowFacade.getMergedAddressesFlow()
-                .J(AddressListComparator),
+                .distinctUntilChanged(AddressListComparator),
             orderFlowFacade.getDistinctTimestampFlow(),
             userSessionManager.getUserSettingsStream()
-                .u0(ToSettingsIntMapper)
-                .I(),
+                .map(ToSettingsIntMapper)
+                .distinctUntilChanged(),
             FiveTupleCombiner,
-        ).u0(FiveToPairMapper)
+        ).map(FiveToPairMapper)
 
-        // When the flag is false, W92.B0() is returned and none of the flows above are touched.
-        false -> W92.B0()
+        // When the flag is false, W92.never() is returned and none of the flows above are touched.
+        false -> W92.never()
     }
 
 }

@@ -73,7 +73,7 @@ class RouteDrawerViewModel(private val gettFlow: GettFlow) : BaseDrawerViewModel
 
         val contactAccessibility = routeUiModes
             .map { uiMode -> uiMode.contactMode() }
-            .E(GoneAccessibility)
+            .defaultIfEmpty(GoneAccessibility)
             .distinctUntilChanged()
             .shareInScope()
 
@@ -124,7 +124,7 @@ class RouteDrawerViewModel(private val gettFlow: GettFlow) : BaseDrawerViewModel
             .filter { divisionUpdates -> divisionUpdates is OrderState.Data }
             .withLatestFrom(mediaSettings.actionStateObserver())
             .map { it.second }
-            .T {
+            .doOnNext {
                 AnalyticsEventTracker.getInstance().trackAddStopPointClicked()
             }
             .subscribe { mediaAndSetting ->
@@ -144,7 +144,7 @@ class RouteDrawerViewModel(private val gettFlow: GettFlow) : BaseDrawerViewModel
             .map { it.second }
             .filter { divisionUpdates -> divisionUpdates is OrderState.Data }
             .map { divisionUpdates -> (divisionUpdates as OrderState.Data).selectedClass.carClass }
-            .T {
+            .doOnNext {
                 AnalyticsEventTracker.getInstance()
                     .trackEditRouteClicked()
             }
@@ -190,10 +190,10 @@ class RouteDrawerViewModel(private val gettFlow: GettFlow) : BaseDrawerViewModel
         ).shareInScope()
 
         routeUiStates
-            .i1 { params ->
+            .switchMap { params ->
                 observeVisibility()
                     .filter { isVisible -> isVisible }
-                    .m1(1L)
+                    .take(1L)
                     .map { params }
             }
             .subscribe { params ->

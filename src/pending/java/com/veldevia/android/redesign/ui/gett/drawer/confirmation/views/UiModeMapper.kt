@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums.ConfirmationUiMode
 import unnamed.EventSource
-import unnamed.EventStream
+import io.reactivex.rxjava3.core.Observable as EventStream
 import unnamed.Mapper
 
 // Shimmer and error modes become one-item streams; confirmation mode passes the captured show stream through.

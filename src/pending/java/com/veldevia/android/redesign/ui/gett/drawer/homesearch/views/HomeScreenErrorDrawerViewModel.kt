@@ -114,32 +114,32 @@ class HomeScreenErrorDrawerViewModel(
          * that is not the home screen always yields Gone.
          */
         val homeScreenMode = uiModeSource.homeSearchSubState
-            .u0(IsHomeScreenMapper())
-            .i1 { isHomeScreen ->
+            .map(IsHomeScreenMapper())
+            .switchMap { isHomeScreen ->
                 if (isHomeScreen) {
-                    homeSearchRepository.observeHomeScreenUiMode().i1(
+                    homeSearchRepository.observeHomeScreenUiMode().switchMap(
                         UiModeToStateMapper(this)
                     )
                 } else {
                     // Leaving the home screen forces Gone, which hides the error drawer.
-                    W92.s0(HomeScreenMode.Gone)
+                    W92.just(HomeScreenMode.Gone)
                 }
             }
-            .J(ModeSameKindComparator())
+            .distinctUntilChanged(ModeSameKindComparator())
             .shareInScope()
 
         val fullErrorModel = homeScreenMode
-            .Y(IsGoneStateFilter())
-            .u0(DefaultScreenStateMapper())
+            .filter(IsGoneStateFilter())
+            .map(DefaultScreenStateMapper())
             .shareInScope()
 
         /**
          * Only the media texts of NoGps are used to build this screen.
          */
         val noGpsModel = homeScreenMode
-            .Y(IsNoGpsModeFilter())
-            .u0(NoGpsModeCaster())
-            .u0 { params ->
+            .filter(IsNoGpsModeFilter())
+            .map(NoGpsModeCaster())
+            .map { params ->
                 ErrorScreenState(
                     isNewDesign = mutableStateOf(true),
                     topImage = mutableStateOf(
@@ -183,13 +183,13 @@ class HomeScreenErrorDrawerViewModel(
                     )
                 )
             }
-            .T(ErrorShownTracker())
+            .doOnNext(ErrorShownTracker())
             .shareInScope()
 
         val pickupInvalidModel = homeScreenMode
-            .Y(IsPickupInvalidFilter())
-            .u0(PickupInvalidMediaMapper())
-            .u0 { media: NoGpsTexts ->
+            .filter(IsPickupInvalidFilter())
+            .map(PickupInvalidMediaMapper())
+            .map { media: NoGpsTexts ->
                 ErrorScreenState(
                     isNewDesign = mutableStateOf(true),
                     topImage = mutableStateOf(
@@ -227,9 +227,9 @@ class HomeScreenErrorDrawerViewModel(
             .shareInScope()
 
         val categoriesErrorModel = homeScreenMode
-            .Y(IsCategoriesErrorFilter())
-            .u0(CategoriesErrorCaster())
-            .u0 {
+            .filter(IsCategoriesErrorFilter())
+            .map(CategoriesErrorCaster())
+            .map {
                 // Category errors use the older design with a larger illustration. No primary
                 // button is passed, so it stays at the constructor default.
                 ErrorScreenState(
@@ -268,9 +268,9 @@ class HomeScreenErrorDrawerViewModel(
             .shareInScope()
 
         val categoriesInternalErrorModel = homeScreenMode
-            .Y(IsCategoriesInternalErrorFilter())
-            .u0(CategoriesInternalErrorCaster())
-            .u0 {
+            .filter(IsCategoriesInternalErrorFilter())
+            .map(CategoriesInternalErrorCaster())
+            .map {
                 ErrorScreenState(
                     isNewDesign = mutableStateOf(false),
                     topImage = mutableStateOf(
@@ -304,7 +304,7 @@ class HomeScreenErrorDrawerViewModel(
             }
             .shareInScope()
 
-        val errorScreenStateUpdates = W92.y0(
+        val errorScreenStateUpdates = W92.merge(
             categoriesErrorModel,
             categoriesInternalErrorModel,
             noGpsModel,
@@ -312,58 +312,58 @@ class HomeScreenErrorDrawerViewModel(
         ).shareInScope()
 
         val peekToAlphaFlow = homeScreenMode
-            .u0(IsGoneStateMapper())
-            .I()
-            .i1 {
+            .map(IsGoneStateMapper())
+            .distinctUntilChanged()
+            .switchMap {
                 // In Gone mode isHomeScreen is not consulted at all.
                 if (it) {
-                    W92.B0()
+                    W92.never()
                 } else {
-                    uiModeSource.isHomeScreen.u0(IdentityBooleanMapper())
+                    uiModeSource.isHomeScreen.map(IdentityBooleanMapper())
                 }
             }
-            .u0(PeekToAlphaMapper())
+            .map(PeekToAlphaMapper())
             .shareInScope()
 
         val slideOffsetFlow = homeScreenMode
-            .u0(IsGoneStateFlagMapper())
-            .I()
-            .i1 { isGone ->
+            .map(IsGoneStateFlagMapper())
+            .distinctUntilChanged()
+            .switchMap { isGone ->
                 if (isGone) {
                     // In Gone mode home screen content is not observed.
-                    W92.B0()
+                    W92.never()
                 } else {
                     homeSearchRepository
                         .observeHomeScreenContent()
-                        .u0(DataToFloatMapper())
+                        .map(DataToFloatMapper())
                 }
             }
-            .I()
+            .distinctUntilChanged()
             .shareInScope()
 
         /**
          * The slide offsets and the 0f/1f values from peekToAlphaFlow both end up in the same
          * errorScreenState.slideValue.
          */
-        val fullModelSlideOffsetFlow = W92.w0(
+        val fullModelSlideOffsetFlow = W92.merge(
             slideOffsetFlow, peekToAlphaFlow
         )
-            .I()
+            .distinctUntilChanged()
             .shareInScope()
 
         addDisposable(
             fullModelSlideOffsetFlow
-                .c1 {
+                .subscribe {
                     errorScreenState.slideValue.value = it
                 }
         )
 
         // Always show any state
         addDisposable(
-            W92.w0(
+            W92.merge(
                 errorScreenStateUpdates, fullErrorModel
             )
-                .c1 {
+                .subscribe {
                     Logger.log("errorScreenState show - $it")
                     // The fields are copied into the one long-lived errorScreenState rather than
                     // replacing it, because it is a val whose MutableState holders are read
@@ -384,19 +384,19 @@ class HomeScreenErrorDrawerViewModel(
         addDisposable(
             generalActionSubject.throttleOnClick()
                 .withLatestFrom(locationRepository.getPermissionStatus())
-                .u0(PairToResolutionStatusMapper())
-                .u0(ResolutionStatusToTriggerMapper())
-                .c1 { composeState.trigger(it) }
+                .map(PairToResolutionStatusMapper())
+                .map(ResolutionStatusToTriggerMapper())
+                .subscribe { composeState.trigger(it) }
         )
 
         addDisposable(
             enterPickupSubject.throttleOnClick()
-                .T(EnterManuallyClickHandler())
-                .T {
+                .doOnNext(EnterManuallyClickHandler())
+                .doOnNext {
                     // The focus request runs before the PICKUP_ADDRESS_EDIT action is performed.
                     uiModeSource.requestSearchFocus(SearchScreenFocus.Pickup)
                 }
-                .c1 {
+                .subscribe {
                     Logger.log("enterPickup clicked")
                     uiModeSource.performAction(OrderActions.Actions.PICKUP_ADDRESS_EDIT)
                 }
@@ -404,8 +404,8 @@ class HomeScreenErrorDrawerViewModel(
 
         addDisposable(
             retrySubject.throttleOnClick()
-                .T(RetryClickHandler())
-                .c1 {
+                .doOnNext(RetryClickHandler())
+                .subscribe {
                     Logger.log("retryClicked clicked")
                     gettStateHolder.reload()
                 }
@@ -424,24 +424,24 @@ class HomeScreenErrorDrawerViewModel(
                     // The categories error kind is not fixed by the UI mode. It is decided by the
                     // latest TransportState from the response flow.
                     model.gettStateHolder
-                        .getResponseFlow().u0(CategoriesResponseToModeMapper())
+                        .getResponseFlow().map(CategoriesResponseToModeMapper())
                 }
 
                 OrderEnums.HomeScreenUiMode.HOME_SCREEN_PERMISSION_DENIED -> {
                     model.homeSearchRepository
                         .observeOrderMedia()
-                        .u0(MediaToQuadrupleMapper()).I()
-                        .u0(QuadrupleToNoGpsModeMapper())
+                        .map(MediaToQuadrupleMapper()).distinctUntilChanged()
+                        .map(QuadrupleToNoGpsModeMapper())
                 }
 
                 OrderEnums.HomeScreenUiMode.HOME_SCREEN_PICKUP_INVALID -> {
                     model.homeSearchRepository
                         .observeOrderMedia()
-                        .u0(MediaToPickupInvalidModeMapper())
-                        .I()
+                        .map(MediaToPickupInvalidModeMapper())
+                        .distinctUntilChanged()
                 }
 
-                else -> W92.s0(HomeScreenMode.Gone)
+                else -> W92.just(HomeScreenMode.Gone)
             }
         }
 

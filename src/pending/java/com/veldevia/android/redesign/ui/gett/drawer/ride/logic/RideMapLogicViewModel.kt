@@ -48,7 +48,7 @@ import unnamed.MapHelper
 import unnamed.MapMarkerItem
 import unnamed.PolylineHolder
 import unnamed.RideAnalytics
-import unnamed.RideRepository
+import unnamed.OrderRepository
 import unnamed.RideState
 import unnamed.UserSessionManager
 
@@ -61,7 +61,7 @@ class RideMapLogicViewModel(
     private val userManagementRepository: UserSessionManager,
     val mapNotifier: MapEvents,
     private val locationRepository: LocationRepository,
-    private val orderRepository: RideRepository,
+    private val orderRepository: OrderRepository,
 ) : BaseDrawerViewModel() {
 
     private val zoomLevel = 16.5f

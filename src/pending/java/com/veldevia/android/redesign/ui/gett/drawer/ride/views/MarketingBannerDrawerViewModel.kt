@@ -16,7 +16,7 @@ import unnamed.AppProfile
 import unnamed.MarketingBannerState
 import unnamed.MarketingSubscriptionsUpdater
 import unnamed.UserSessionManager
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as nb
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 @StabilityInferred(parameters = 0)
 class MarketingBannerDrawerViewModel(
     private val userManagementRepository: UserSessionManager,
@@ -80,7 +80,7 @@ class MarketingBannerDrawerViewModel(
                 )
             }
             marketingRepository.updateSubscriptionsWithErrorHandling(subscriptions).retry(3)
-        }.observeOn(nb.d())
+        }.observeOn(AndroidSchedulers.mainThread())
 
         addDisposable(
             confirmation

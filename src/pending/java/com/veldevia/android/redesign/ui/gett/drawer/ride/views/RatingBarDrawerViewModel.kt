@@ -47,8 +47,8 @@ class RatingBarDrawerViewModel(
             userManagementRepository.rideEntityStream().withLatestFrom(
                 userManagementRepository.userSettingsStream,
                 ratingTextSource.observeOrderMedia()
-            ).m1(1)
-                .u0 { (ride, userSettings, orderMedia) ->
+            ).take(1)
+                .map { (ride, userSettings, orderMedia) ->
                     val driverName = ride.driver?.name.orEmpty()
                     // The order media rating title wins. The car class driverRatingText is used
                     // only when the title is empty, and the result is empty if both are missing.
@@ -65,7 +65,7 @@ class RatingBarDrawerViewModel(
                     // Missing rating settings give an empty list, never null.
                     Pair(text, userSettings.ratingSettings?.ratingTexts?.toMutableList() ?: mutableListOf())
                 }
-                .c1 { (ratingText, textList) ->
+                .subscribe { (ratingText, textList) ->
                     Logger.log("textList $textList")
                     ratingBarState.textList.value= RatingState.factory(textList, ratingText)
                 }
@@ -75,9 +75,9 @@ class RatingBarDrawerViewModel(
         addDisposable(
             userManagementRepository.rideEntityStream()
 
-                .u0 { it.userRating }
-                .I()
-                .c1 { newRating ->
+                .map { it.userRating }
+                .distinctUntilChanged()
+                .subscribe { newRating ->
                     Logger.log("selectedIndex $newRating")
                     ratingBarState.selectedIndex.value = newRating
                 }
@@ -87,7 +87,7 @@ class RatingBarDrawerViewModel(
 
         addDisposable(
             ratingUi.userRatingLock
-                .c1 { lock ->
+                .subscribe { lock ->
                     Logger.log("lock $lock")
                     // Stars stay disabled for as long as the lock is true.
                     ratingBarState.isEnabled.value = !lock
@@ -96,7 +96,7 @@ class RatingBarDrawerViewModel(
 
 
         addDisposable(
-            ratingClicks.c1 { newRating ->
+            ratingClicks.subscribe { newRating ->
                 Logger.log("ratingClicked newRating - $newRating ratingUi")
                 ratingUi.onUserRating(newRating)
             }
@@ -105,9 +105,9 @@ class RatingBarDrawerViewModel(
 
         addDisposable(
             userManagementRepository.rideEntityStream()
-                .Y { it.driver != null }
+                .filter { it.driver != null }
 
-                .c1 { currentRide ->
+                .subscribe { currentRide ->
 
                     val url = currentRide.driver?.picture ?: ""
                     // A missing picture or rating text is written as an empty string, which clears
@@ -131,9 +131,9 @@ class RatingBarDrawerViewModel(
             throttleOnClick(driverImageClicks).withLatestFrom(
                 userManagementRepository.rideEntityStream(),
                 ratingUi.rideState
-            ).u0 { Pair(it.second, it.third) }
-                .Y { it.first.isDriverInfoAvailable() }
-                .c1 { (ride, rideState) ->
+            ).map { Pair(it.second, it.third) }
+                .filter { it.first.isDriverInfoAvailable() }
+                .subscribe { (ride, rideState) ->
                     Logger.log("rating driverImage clicked")
                     // Analytics is tracked before navigating, with the values current at click
                     // time.

@@ -26,16 +26,16 @@ class RideInformationDrawerViewModel(
                 userManagementRepository.rideEntityStream(),
                 rideUi.rideState
             )
-                .Y { it.second !is RideState.LookingForTaxi }
+                .filter { it.second !is RideState.LookingForTaxi }
 
                 .withLatestFrom(userManagementRepository.userSettingsStream)
-                .u0 { actualState ->
+                .map { actualState ->
                     val userSettings = actualState.second
                         // actualState.first is the combined pair, so its first element is the
                         // ride.
                         Pair(actualState.first.first, userSettings)
                 }
-                .c1 { (currentRide,userSettings) ->
+                .subscribe { (currentRide,userSettings) ->
 
                     val uiState = FutureRideUiMapper.buildDetailItemsSummary(
                         currentRide ,

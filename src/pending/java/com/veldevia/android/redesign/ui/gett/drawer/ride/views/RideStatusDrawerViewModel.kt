@@ -23,14 +23,14 @@ class RideStatusDrawerViewModel(
 
 
         // The first status is shown at once, later ones go through the 200 ms timing operator.
-        val hot = getStatusTextStream().m1(1)
+        val hot = getStatusTextStream().take(1)
 
         // This is a second subscription to the same source, separate from the one in hot.
-        val delayed = getStatusTextStream().Y0(1).C(200, TimeUnit.MILLISECONDS)
+        val delayed = getStatusTextStream().skip(1).debounce(200, TimeUnit.MILLISECONDS)
 
         addDisposable(
-            W92.w0(hot, delayed)
-                .c1 {
+            W92.merge(hot, delayed)
+                .subscribe {
                     Logger.log("rideStatus changed - $it")
                     statusState.text.value =  it
                 }
@@ -39,9 +39,9 @@ class RideStatusDrawerViewModel(
 
         addDisposable(
             rideStatusUi.rideState
-                .u0 { it is RideState.DriverArrived }
-                .I()
-                .c1 {
+                .map { it is RideState.DriverArrived }
+                .distinctUntilChanged()
+                .subscribe {
                     Logger.log("animate changed - $it")
                     // Animation is on only in the DriverArrived state.
                     statusState.animate.value = it
@@ -54,7 +54,7 @@ class RideStatusDrawerViewModel(
         // emitted once. A ride change alone does not refresh it.
         return rideStatusUi.rideState.withLatestFrom(
             userManagementRepository.rideEntityStream()
-        ).u0 { (rideStatus, ride) ->
+        ).map { (rideStatus, ride) ->
                 val messeges = ride.carClass?.messages
                 // The when is used as a value, so every RideState needs a branch. A missing car
                 // class or message gives empty text.

@@ -89,7 +89,7 @@ class ShareRideDrawerViewModel(
                             environmentId = ApplicationSettings.getInstance().environmentId
                         )
                             .doOnSubscribe { viewState.loading.value = true }
-                            .T { viewState.loading.value = false }
+                            .doOnNext { viewState.loading.value = false }
                             .map { result ->
                                 when (result) {
                                     is ShareLinkResult.Success -> {

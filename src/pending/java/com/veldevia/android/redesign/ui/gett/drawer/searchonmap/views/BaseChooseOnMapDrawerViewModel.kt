@@ -121,11 +121,11 @@ abstract class BaseChooseOnMapDrawerViewModel(
                 entryPointSubject.onNext(it.entryPoint)
                 tempGeocodeSubject.onNext(it.addressData)
             }
-            .i1 {
+            .switchMap {
                 // Without a geocode in the entry data, the subclass's geocode source is used.
                 if (it.entryGeocode == null) {
                     Logger.log("onEntryData empty entryGeocode")
-                    getGeocodeSource().m1(1)
+                    getGeocodeSource().take(1)
                 } else {
                     Logger.log("onEntryData entryGeocode")
                     W92.just(it.entryGeocode)
@@ -139,8 +139,8 @@ abstract class BaseChooseOnMapDrawerViewModel(
 
         // Only a Data entry point moves the camera. Empty, which detach pushes, is left out.
         addDisposable(entryPointSubject
-            .Y { it is EntryPoint.Data }.u0 { it as EntryPoint.Data }
-            .F(200, TimeUnit.MILLISECONDS)
+            .filter { it is EntryPoint.Data }.map { it as EntryPoint.Data }
+            .delay(200, TimeUnit.MILLISECONDS)
             .subscribe {
                 Logger.log("entryPointLatLng ${it.latLng}")
                 // The analytics event is tracked once per entry point that reaches here, together
@@ -172,7 +172,7 @@ abstract class BaseChooseOnMapDrawerViewModel(
             })
 
         addDisposable(mapNotifier.dragEvents
-            .C(500, TimeUnit.MILLISECONDS)
+            .debounce(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 Logger.log("set choose on map mapDragEnd")
                 // Map drags always use the "pin_on_map" source tag, because isUserLocation is
@@ -186,7 +186,7 @@ abstract class BaseChooseOnMapDrawerViewModel(
         addDisposable(reverseGeocodeSubject
             .doOnNext { tempGeocodeSubject.onNext(TempGeocodeState.Empty) }
             .withLatestFrom(userManagementRepository.getUserSettingsStream())
-            .i1 {
+            .switchMap {
                 val (params, userSettings) = it
 
                 // Only Data results reach the address. A result that is not Data leaves the state
@@ -196,8 +196,8 @@ abstract class BaseChooseOnMapDrawerViewModel(
                     if (params.isUserLocation) "gps" else "pin_on_map",
                     userSettings
                 )
-                    .Y { it is LocationState.Data }
-                    .u0 { (it as LocationState.Data).geocode }
+                    .filter { it is LocationState.Data }
+                    .map { (it as LocationState.Data).geocode }
             }
             .subscribe {
                 Logger.log("changeTempPickupAddress")

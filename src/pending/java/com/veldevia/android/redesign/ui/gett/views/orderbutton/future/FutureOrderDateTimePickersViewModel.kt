@@ -16,7 +16,7 @@ import unnamed.AddressSource
 import unnamed.AnalyticsTracker
 import unnamed.AppHolder
 import unnamed.CategoryMedia
-import unnamed.EventRelay
+import io.reactivex.rxjava3.subjects.BehaviorSubject as EventRelay
 import unnamed.FlowCombiner
 import unnamed.FutureOrderCounter
 import unnamed.GettFlow

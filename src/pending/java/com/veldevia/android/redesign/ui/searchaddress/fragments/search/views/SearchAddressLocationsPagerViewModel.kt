@@ -23,7 +23,7 @@ import kotlin.Pair
 import kotlin.Triple
 import unnamed.AnalyticsParams
 import unnamed.AnalyticsTracker
-import unnamed.EventRelay
+import io.reactivex.rxjava3.subjects.BehaviorSubject as EventRelay
 import unnamed.FavouriteEdit
 import unnamed.FavouriteRepository
 import unnamed.FavouritesState

@@ -13,7 +13,7 @@ import unnamed.GettFlow
 import unnamed.LocationRepository
 import unnamed.LocationSource
 import unnamed.Logger
-import unnamed.MapPaddingParams
+import unnamed.MapNotifier
 import unnamed.ObservableCombineLatest
 import unnamed.UserManagementRepository
 import unnamed.combineLatest
@@ -25,7 +25,7 @@ import unnamed.combineLatestTriple
  */
 class FavouritesChooseOnMapDrawerViewModel(
     private val searchAddressFavouritesNavigator: FavouritesNavigator,
-    private val mapNotifier: MapPaddingParams,
+    private val mapNotifier: MapNotifier,
     private val gettFlow: GettFlow,
     private val geocodeRepository: GeocodeRepository,
     private val locationRepository: LocationRepository,
@@ -172,9 +172,9 @@ class FavouritesChooseOnMapDrawerViewModel(
                     )
                     .map { it.second.getLatLng() },
                 mapNotifier.mapEventFlow
-                    .filter { it is MapPaddingParams.MapEvent.LocationChanged }
+                    .filter { it is MapNotifier.MapEvent.LocationChanged }
                     .debounce(300L)
-                    .map { (it as MapPaddingParams.MapEvent.LocationChanged).latLng }
+                    .map { (it as MapNotifier.MapEvent.LocationChanged).latLng }
             ).debounce(
                 300L
             ).map {
@@ -193,7 +193,7 @@ class FavouritesChooseOnMapDrawerViewModel(
                 // The map is moved to the location before the reverse geocode is requested for the
                 // same point.
                 mapNotifier.setPadding(
-                    params = MapPaddingParams.PaddingUpdate.Padding(
+                    params = MapNotifier.PaddingUpdate.Padding(
                         location!!,
                         true,
                         null,

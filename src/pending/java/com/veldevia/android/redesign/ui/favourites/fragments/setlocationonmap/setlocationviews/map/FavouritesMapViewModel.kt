@@ -10,7 +10,7 @@ import unnamed.Accessibility
 import unnamed.GettFlow
 import unnamed.LocationRepository
 import unnamed.Logger
-import unnamed.MapPaddingParams
+import unnamed.MapNotifier
 import unnamed.SettingsRepository
 import unnamed.gz3
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as ib
@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit
 class FavouritesMapViewModel(
     applicationContext: Application,
     private val searchAddressFavouritesNavigator: SearchAddressFavouritesNavigator,
-    private val mapNotifier: MapPaddingParams,
+    private val mapNotifier: MapNotifier,
     private val locationRepository: LocationRepository,
     gettFlow: GettFlow
 ) :
@@ -100,7 +100,7 @@ class FavouritesMapViewModel(
                 Logger.log("mapPadding $mapPadding")
                 // This uses .value rather than postValue; if mapPadding is a LiveData, it must be
                 // set on the main thread.
-                this.mapPadding.value = MapPaddingParams.Padding(mapPadding)
+                this.mapPadding.value = MapNotifier.MapPaddingParams(mapPadding)
             }
         )
 

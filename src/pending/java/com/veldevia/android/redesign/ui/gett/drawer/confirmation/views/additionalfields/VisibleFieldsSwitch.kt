@@ -6,11 +6,11 @@ import io.reactivex.rxjava3.functions.Function as QV0
 import io.reactivex.rxjava3.core.Observable as W92
 class VisibleFieldsSwitch(val fields: W92<List<DrawerItemState>>): QV0<Boolean, Ca2<out List<DrawerItemState>>> {
     /**
-     * Any value other than true returns W92.s0 of an empty list instead of fields.
+     * Any value other than true returns W92.just of an empty list instead of fields.
      */
     fun selectFields(visible: Boolean): Ca2<out List<DrawerItemState>> = when (visible) {
         true -> fields
-        else -> W92.s0(emptyList())
+        else -> W92.just(emptyList())
     }
 
     override fun apply(visible: Boolean): Ca2<out List<DrawerItemState>> = selectFields(visible)

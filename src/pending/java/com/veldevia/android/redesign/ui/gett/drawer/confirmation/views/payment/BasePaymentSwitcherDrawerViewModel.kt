@@ -54,13 +54,13 @@ abstract class BasePaymentSwitcherDrawerViewModel(
     /**
      * The state starts as Loading until the confirmation mode decides otherwise.
      */
-    private val uiModeSubject: `in`<PaymentConfirmationUiState> = `in`.W0(PaymentConfirmationUiState.Loading)
+    private val uiModeSubject: `in`<PaymentConfirmationUiState> = `in`.createDefault(PaymentConfirmationUiState.Loading)
 
     val eccUserEvent: SingleTriggerLiveData<Boolean> = SingleTriggerLiveData()
     val addCardTrigger: SingleTriggerLiveData<Any> = SingleTriggerLiveData()
     val uiModeLiveData = MutableLiveData<PaymentConfirmationUiState>()
     val gettStateEvent: SingleTriggerLiveData<GettStates> = SingleTriggerLiveData()
-    private val divisionSubject: `in`<OrderDataHolder> = `in`.V0()
+    private val divisionSubject: `in`<OrderDataHolder> = `in`.create()
 
 
     /**
@@ -130,25 +130,25 @@ abstract class BasePaymentSwitcherDrawerViewModel(
         Logger.log("onAttachedToDrawer")
         val isPwgAvailable = gettFlow
             .observePwgAvailability()
-            .z()
+            .distinctUntilChanged()
             .shareLatest()
 
         addDisposable(
             confirmationState.observeDivisionData()
-                .u0 { divisionData ->
-                    divisionSubject.c(divisionData)
+                .subscribe { divisionData ->
+                    divisionSubject.onNext(divisionData)
                 }
         )
 
         addDisposable(
             confirmationState
                 .observeConfirmationMode()
-                .A0 { (uiMode, errorUiMode) ->
+                .switchMap { (uiMode, errorUiMode) ->
                     when (uiMode) {
                         // Both shimmer modes show Loading instead of building the payment stream.
                         OrderEnums.ConfirmationUiMode.SHIMMER,
                         OrderEnums.ConfirmationUiMode.SHIMMER_ROAMING -> {
-                            az2.U(PaymentConfirmationUiState.Loading)
+                            az2.just(PaymentConfirmationUiState.Loading)
                         }
 
                         OrderEnums.ConfirmationUiMode.CONFIRMATION -> buildUiModeStream()
@@ -166,23 +166,23 @@ abstract class BasePaymentSwitcherDrawerViewModel(
                                 OrderEnums.ConfirmationErrorUiMode.ERROR_PWG_UNAVAILABLE,
                                 OrderEnums.ConfirmationErrorUiMode.ERROR_UNSUPPORTED_AREA,
                                 OrderEnums.ConfirmationErrorUiMode.ERROR_NETWORK,
-                                    -> az2.U(PaymentConfirmationUiState.Gone)
+                                    -> az2.just(PaymentConfirmationUiState.Gone)
 
                                 // An error mode without a sub-mode is treated like the hiding
                                 // errors.
-                                null -> az2.U(PaymentConfirmationUiState.Gone)
+                                null -> az2.just(PaymentConfirmationUiState.Gone)
                             }
                         }
                     }
                 }
-                .u0 {
-                    uiModeSubject.c(it)
+                .subscribe {
+                    uiModeSubject.onNext(it)
                 }
         )
 
         addDisposable(
             uiModeSubject
-                .u0 {
+                .subscribe {
                     uiModeLiveData.postValue(it)
                 }
         )
@@ -193,7 +193,7 @@ abstract class BasePaymentSwitcherDrawerViewModel(
             ObservableCombineLatest.combinePair(
                 refreshSubject
                     .debounceEvents(1500L)
-                    .I {
+                    .doOnNext {
                         if (!it.isSilent()) {
                             gettFlow
                                 .getTaskRunner()
@@ -202,15 +202,15 @@ abstract class BasePaymentSwitcherDrawerViewModel(
                                 }
                         }
                     }
-                    .V(UiModeExtractor),
+                    .map(UiModeExtractor),
                 FlowCombiner.combineTriple(
                     eventDispatcher.observeEvents(),
                     userManagementRepository.observeUserSettings(),
                     isPwgAvailable
                 )
             )
-                .V(QuadrupleMapper)
-                .u0 { (uiMode, gettEvent, userSettings, isPwg) ->
+                .map(QuadrupleMapper)
+                .subscribe { (uiMode, gettEvent, userSettings, isPwg) ->
                     Logger.log("paymentOptionClicked")
 
                     val isEccUser =
@@ -237,8 +237,8 @@ abstract class BasePaymentSwitcherDrawerViewModel(
         // confirmation.
         addDisposable(
             gettFlow.observeGettState()
-                .L(AccessibilityStatePredicate)
-                .u0 {
+                .filter(AccessibilityStatePredicate)
+                .subscribe {
                     gettStateEvent.postValue(it)
                 }
         )
@@ -248,7 +248,7 @@ abstract class BasePaymentSwitcherDrawerViewModel(
         super.onDetachedFromDrawer()
         Logger.log("onDetachedFromDrawer")
         // This resets the state to Gone when the drawer is detached.
-        uiModeSubject.c(PaymentConfirmationUiState.Gone)
+        uiModeSubject.onNext(PaymentConfirmationUiState.Gone)
     }
 
     fun subscribeToCardPayment() = ObservableCombineLatest
@@ -256,13 +256,13 @@ abstract class BasePaymentSwitcherDrawerViewModel(
             userManagementRepository.observeCreditCard(),
             gettFlow.observeGettState(),
             userManagementRepository.observeUserSettings()
-                .V(CreditCardManagerMapper)
+                .map(CreditCardManagerMapper)
         )
-        .I {
+        .doOnNext {
             userManagementRepository.onPaymentDataChanged()
         }
-        .L(GettStatePredicate)
-        .u0 { (card, _, cardManager) ->
+        .filter(GettStatePredicate)
+        .subscribe { (card, _, cardManager) ->
             Logger.log("CreditCardPayment")
             // This requires the settings to carry a CreditCardManager. A null one throws here.
             val cardPayment = CardPaymentMapper.toCardPayment(card, cardManager!!)
@@ -282,7 +282,7 @@ abstract class BasePaymentSwitcherDrawerViewModel(
                 .observeCategoryMedia(),
             userManagementRepository.observeUserSettings()
         )
-        .V { (addressFlowEvent, categoryMedia, userSettings) ->
+        .map { (addressFlowEvent, categoryMedia, userSettings) ->
             val paymentSource = when (addressFlowEvent) {
                 is GettEvent.GettAddressEvent -> addressFlowEvent.getPaymentSelection().getPaymentSource()
                 else -> AccountPaymentSource()

@@ -26,11 +26,11 @@ class PaymentSwitcherDrawerViewModel(
     init {
         // The setting stores the disabled flag, so it is inverted before publishing
         val settingsEnabledSubscription: Disposable = userManagementRepository.observeUserSettings()
-            .V { userSettings: UserSettings -> !userSettings.isPaymentSwitcherOnOrderButtonDisabled() }
-            .z()
-            .y0(BackgroundScheduler.get())
-            .a0(MainThreadScheduler.get())
-            .u0 { enableButton: Boolean ->
+            .map { userSettings: UserSettings -> !userSettings.isPaymentSwitcherOnOrderButtonDisabled() }
+            .distinctUntilChanged()
+            .subscribeOn(BackgroundScheduler.get())
+            .observeOn(MainThreadScheduler.get())
+            .subscribe { enableButton: Boolean ->
                 Logger.log("isPaymentSwitcherOnOrderButtonEnabled: $enableButton")
                 // setValue must run on the main thread, and delivery here comes after the
                 // MainThreadScheduler step.

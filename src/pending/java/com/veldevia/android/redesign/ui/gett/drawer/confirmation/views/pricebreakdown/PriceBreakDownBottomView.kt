@@ -285,7 +285,7 @@ class PriceBreakDownBottomView constructor(
         }
 
         priceOptionsUIParams.imageUrl?.let {
-            Picasso.get().load(it).l(com.veldevia.android.R.drawable.ic_undefined_class)
+            Picasso.get().load(it).error(com.veldevia.android.R.drawable.ic_undefined_class)
                 .into(binding.classImage)
         }
 

@@ -31,7 +31,7 @@ import unnamed.CategoryMedia
 import unnamed.CombineHelper
 import unnamed.DrawerRepository
 import unnamed.DrawerSlideData
-import unnamed.EventStream
+import io.reactivex.rxjava3.core.Observable as EventStream
 import unnamed.FavouriteEditEvent
 import unnamed.FavouriteParams
 import unnamed.FavouritesResult

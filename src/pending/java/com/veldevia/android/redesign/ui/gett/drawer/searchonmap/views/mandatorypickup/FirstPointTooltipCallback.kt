@@ -6,7 +6,7 @@ import unnamed.Logger
 internal class FirstPointTooltipCallback internal constructor(private val selected: MandatoryPickupDrawerViewModel.PickupState.Selected, private val model: MandatoryPickupDrawerViewModel) : GoogleMap.CancelableCallback {
     override fun onFinish() {
         Logger.log("firstPointSelected - draw tooltip " + selected.tooltipHolder.label)
-        model.tooltipSubject.d(selected.tooltipHolder)
+        model.tooltipSubject.onNext(selected.tooltipHolder)
     }
 
     /**
@@ -14,7 +14,7 @@ internal class FirstPointTooltipCallback internal constructor(private val select
      * still shows it.
      */
     override fun onCancel() {
-        model.tooltipSubject.d(selected.tooltipHolder)
+        model.tooltipSubject.onNext(selected.tooltipHolder)
     }
 
 }

@@ -59,7 +59,7 @@ class MandatoryPickupDrawerViewModel(
 
     private val application = applicationContext
     private val gettFlow = gettFlow
-    private val mapNotifier = mapNotifier
+    internal val mapNotifier = mapNotifier
     /**
      * These callbacks reference subjects declared below. They must not run before construction
      * finishes, since until then those subjects are not yet initialised.
@@ -83,7 +83,7 @@ class MandatoryPickupDrawerViewModel(
     private val editSubject = PublishSubject.create<Unit>()
     private val actionSubject = PublishSubject.create<Unit>()
     private val selectorSubject = PublishSubject.create<Pair<MandatoryPickupSelectorChanged, Boolean>>()
-    private val tooltipSubject = PublishSubject.create<TooltipModel>()
+    internal val tooltipSubject = PublishSubject.create<TooltipModel>()
     private val areaSource = gettFlow.orderParams.searchOnMapDrawerNavigator
     val orderState = gettFlow.rideStateInteractor
     private val mediaState = gettFlow.actionProcessor

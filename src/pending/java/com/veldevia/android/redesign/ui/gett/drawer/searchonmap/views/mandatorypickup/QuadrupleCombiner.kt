@@ -3,12 +3,12 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatory
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.model.response.mandatoryPickup.MandatoryPickupAreaResponse
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
-import unnamed.FV0
+import io.reactivex.rxjava3.functions.Function4 as FV0
 
 internal object QuadrupleCombiner :
     FV0<MandatoryPickupDrawerViewModel.PickupState.Selected, MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress, Quadruple<MandatoryPickupDrawerViewModel.PickupState.Selected, MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress>> {
     @Throws(Throwable::class)
-    override fun a(
+    override fun apply(
         t1: MandatoryPickupDrawerViewModel.PickupState.Selected,
         t2: MandatoryPickupAreaResponse,
         t3: MandatoryPickupSelectorChanged,

@@ -14,13 +14,13 @@ import unnamed.FlowCombiner
 import unnamed.GeocodeRepository
 import unnamed.LocationRepository
 import unnamed.Logger
-import unnamed.MapPaddingParams
+import unnamed.MapNotifier
 import unnamed.ObservableCombineLatest
 import unnamed.UserManagementRepository
 
 class SearchAddressChooseOnMapDrawerViewModel(
     searchAddressScreenNavigator: SearchAddressScreenNavigator,
-    private val mapNotifier: MapPaddingParams,
+    private val mapNotifier: MapNotifier,
     private val geocodeRepository: GeocodeRepository,
     private val locationRepository: LocationRepository,
     private val userManagementRepository: UserManagementRepository
@@ -184,7 +184,7 @@ class SearchAddressChooseOnMapDrawerViewModel(
         val locationStream = locationRepository.observeLocationEvents()
             .filter { it.isEnabled }
         val mapGestures  = mapNotifier.observeMapGestures()
-            .filter { it is MapPaddingParams.Event.Location }
+            .filter { it is MapNotifier.Event.Location }
 
         // Camera targets come from two sources: the user location after a map move while location
         // is enabled, or a tapped Location gesture point.
@@ -200,7 +200,7 @@ class SearchAddressChooseOnMapDrawerViewModel(
                 userLocation.latLng
             },
             mapGestures.throttle(300L)
-            .map { (it as MapPaddingParams.Event.Location).latLng }
+            .map { (it as MapNotifier.Event.Location).latLng }
         )
 
         // The merged stream is throttled once more. Combining it with the modes means a mode
@@ -219,7 +219,7 @@ class SearchAddressChooseOnMapDrawerViewModel(
             .map { (latLng, _) -> latLng }
             .doOnNext { latLng ->
                 mapNotifier.emit(
-                    MapPaddingParams.Update.Move(
+                    MapNotifier.Update.Move(
                         latLng,
                         true,
                         null

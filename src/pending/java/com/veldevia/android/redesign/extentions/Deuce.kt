@@ -1,0 +1,23 @@
+package com.veldevia.android.redesign.extentions
+
+import java.io.Serializable
+
+/**
+ * A tuple of twelve values, read by position (first to twelfth) or by destructuring. Java serialization only succeeds if every held value is serializable at runtime.
+ */
+data class Deuce<out A, out B, out C, out D, out E, out F, out G, out H, out I, out J, out K, out L>(
+    val first: A,
+    val second: B,
+    val third: C,
+    val fourth: D,
+    val fifth: E,
+    val sixth: F,
+    val seventh: G,
+    val eighth: H,
+    val ninth: I,
+    val tenth: J,
+    val eleventh: K,
+    val twelfth: L
+) : Serializable {
+    override fun toString(): String = "($first, $second, $third, $fourth, $fifth, $sixth, $seventh, $eighth, $ninth, $tenth, $eleventh, $twelfth)"
+}

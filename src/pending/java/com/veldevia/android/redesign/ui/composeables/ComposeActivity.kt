@@ -1,0 +1,144 @@
+package com.veldevia.android.redesign.ui.composeables
+
+import android.app.Activity
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.SheetState
+import androidx.compose.material3.SnackbarHost
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.material3.rememberModalBottomSheetState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.compose.LocalLifecycleOwner
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import com.veldevia.android.redesign.extentions.toCharSequence
+import com.veldevia.android.redesign.ui.base.BaseActivity
+import com.veldevia.android.redesign.ui.base.BaseViewModel
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * The frame of a compose screen. When [state] is a [UiStateManager] it draws the app bar of its
+ * app bar state, shows its snackbar requests, masks the screen while it is masked, runs the
+ * activity actions queued on it with the hosting [BaseActivity], and finishes the activity when
+ * asked. [content] gets the inner padding, the screen's sheet state and a coroutine scope.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun ComposeActivity(
+    state: Any?,
+    modifier: Modifier = Modifier,
+    content: @Composable (PaddingValues, SheetState, CoroutineScope) -> Unit,
+) {
+    val context = LocalContext.current
+    val coroutineScope = rememberCoroutineScope()
+    val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
+    val snackbarHostState = remember { SnackbarHostState() }
+    val snackbarController = remember(coroutineScope) { SnackbarController(coroutineScope) }
+    val manager = state as? UiStateManager
+
+    if (manager != null) {
+        val uiState = manager.uiState
+
+        val snackbar = uiState.snackbar.value
+        LaunchedEffect(snackbar) {
+            when (snackbar) {
+                is SnackbarMessage.Show -> snackbarController.showSnackbar(
+                    snackbarHostState = snackbarHostState,
+                    message = snackbar.getValue().toCharSequence(context),
+                    actionLabel = snackbar.getActionLabel(),
+                )
+                SnackbarMessage.Gone -> snackbarHostState.currentSnackbarData?.dismiss()
+                null -> {}
+            }
+        }
+
+        // Actions are taken off the queue in the order they were added and run once each.
+        val actionCount = uiState.activityActions.size
+        LaunchedEffect(actionCount) {
+            val activity = context as? BaseActivity<*> ?: return@LaunchedEffect
+            while (uiState.activityActions.isNotEmpty()) {
+                val action = uiState.activityActions.removeAt(0)
+                action(activity)
+            }
+        }
+
+        val finishParams = uiState.finishActivity.value
+        LaunchedEffect(finishParams) {
+            val params = finishParams ?: return@LaunchedEffect
+            val activity = context as? Activity ?: return@LaunchedEffect
+            if (params.hideKeyboard == true) (activity as? BaseActivity<*>)?.hideKeyboard()
+            params.resultCode?.let { activity.setResult(it, params.data) }
+            if (params.supportFinishAfterTransition == true) activity.finishAfterTransition() else activity.finish()
+            uiState.finishActivity.value = null
+        }
+    }
+
+    Box(modifier = modifier.fillMaxSize()) {
+        Scaffold(
+            topBar = {
+                if (manager != null && manager.appBarState.value.uiState.value != StatusVisibility.Gone) {
+                    AppBar(
+                        appBarState = manager.appBarState.value,
+                        statusBarColorType = manager.statusAndNavigationBarsColor.value,
+                    )
+                }
+            },
+            snackbarHost = { SnackbarHost(snackbarHostState) },
+        ) { padding ->
+            content(padding, sheetState, coroutineScope)
+        }
+        if (manager != null && manager.uiState.masked.value) {
+            // Takes every touch while the screen is masked.
+            Box(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .background(Color.Transparent)
+                    .clickable(
+                        interactionSource = remember { MutableInteractionSource() },
+                        indication = null,
+                        onClick = {},
+                    )
+            )
+        }
+    }
+}
+
+/**
+ * [ComposeActivity] for a screen with its own view model [model]: the view model also gets the
+ * start, resume, pause and stop of the hosting lifecycle while the screen is shown.
+ */
+@Composable
+fun ComposeActivityWithViewModel(
+    model: BaseViewModel<*>?,
+    state: Any?,
+    content: @Composable (PaddingValues, SheetState, CoroutineScope) -> Unit,
+) {
+    val lifecycleOwner = LocalLifecycleOwner.current
+    DisposableEffect(lifecycleOwner, model) {
+        val observer = LifecycleEventObserver { _, event ->
+            when (event) {
+                Lifecycle.Event.ON_START -> model?.onStart()
+                Lifecycle.Event.ON_RESUME -> model?.onResume()
+                Lifecycle.Event.ON_PAUSE -> model?.onPause()
+                Lifecycle.Event.ON_STOP -> model?.onStop()
+                else -> {}
+            }
+        }
+        lifecycleOwner.lifecycle.addObserver(observer)
+        ComposeActivityLifecycleObserverDisposable(lifecycleOwner, observer)
+    }
+    ComposeActivity(state = state, content = content)
+}

@@ -1,0 +1,23 @@
+package unnamed
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.ReadOnlyComposable
+import com.veldevia.gettdesign.util.GettColors
+import com.veldevia.gettdesign.util.GettDesignTheme
+import com.veldevia.gettdesign.util.GettTextStyles
+
+/**
+ * The design system's colours and text styles as provided by GettTheme to the composition.
+ */
+object AppTheme {
+
+    val colors: GettColors
+        @Composable
+        @ReadOnlyComposable
+        get() = GettDesignTheme.colors
+
+    val textStyle: GettTextStyles
+        @Composable
+        @ReadOnlyComposable
+        get() = GettDesignTheme.textStyle
+}

@@ -1,0 +1,72 @@
+package unnamed
+
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.functions.BiFunction
+import io.reactivex.rxjava3.functions.Function3
+
+/**
+ * Combines the latest values of several streams into a Pair or a Triple. Nothing is emitted until
+ * every stream has emitted once; after that each new value of any stream emits a new tuple.
+ */
+object FlowCombiner {
+
+    @JvmStatic
+    fun <A : Any, B : Any> combineLatest(
+        first: ObservableSource<A>,
+        second: ObservableSource<B>
+    ): Observable<Pair<A, B>> =
+        Observable.combineLatest(first, second, BiFunction { a: A, b: B -> Pair(a, b) })
+
+    @JvmStatic
+    fun <A : Any, B : Any, C : Any> combineLatest(
+        first: ObservableSource<A>,
+        second: ObservableSource<B>,
+        third: ObservableSource<C>
+    ): Observable<Triple<A, B, C>> =
+        Observable.combineLatest(first, second, third, Function3 { a: A, b: B, c: C -> Triple(a, b, c) })
+
+    @JvmStatic
+    fun <A : Any, B : Any> combine(first: ObservableSource<A>, second: ObservableSource<B>): Observable<Pair<A, B>> =
+        combineLatest(first, second)
+
+    @JvmStatic
+    fun <A : Any, B : Any, C : Any> combine(
+        first: ObservableSource<A>,
+        second: ObservableSource<B>,
+        third: ObservableSource<C>
+    ): Observable<Triple<A, B, C>> = combineLatest(first, second, third)
+
+    @JvmStatic
+    fun <A : Any, B : Any> pairs(first: ObservableSource<A>, second: ObservableSource<B>): Observable<Pair<A, B>> =
+        combineLatest(first, second)
+
+    @JvmStatic
+    fun <A : Any, B : Any> combinePair(first: ObservableSource<A>, second: ObservableSource<B>): Observable<Pair<A, B>> =
+        combineLatest(first, second)
+
+    @JvmStatic
+    fun <A : Any, B : Any> combineToPair(first: ObservableSource<A>, second: ObservableSource<B>): Observable<Pair<A, B>> =
+        combineLatest(first, second)
+
+    @JvmStatic
+    fun <A : Any, B : Any, C : Any> triples(
+        first: ObservableSource<A>,
+        second: ObservableSource<B>,
+        third: ObservableSource<C>
+    ): Observable<Triple<A, B, C>> = combineLatest(first, second, third)
+
+    @JvmStatic
+    fun <A : Any, B : Any, C : Any> combineTriple(
+        first: ObservableSource<A>,
+        second: ObservableSource<B>,
+        third: ObservableSource<C>
+    ): Observable<Triple<A, B, C>> = combineLatest(first, second, third)
+
+    @JvmStatic
+    fun <A : Any, B : Any, C : Any> combineToTriple(
+        first: ObservableSource<A>,
+        second: ObservableSource<B>,
+        third: ObservableSource<C>
+    ): Observable<Triple<A, B, C>> = combineLatest(first, second, third)
+}

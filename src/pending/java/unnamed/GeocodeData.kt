@@ -1,0 +1,28 @@
+package unnamed
+
+import com.veldevia.android.legacy.model.Geocode
+import com.veldevia.android.redesign.model.streamdataholders.GettAddress
+import java.io.Serializable
+
+/**
+ * An address slot of the order (pickup or destination): [Empty] while nothing is set, [Data] or
+ * [Found] with a geocode (set, or found by a reverse-geocode lookup), [Resolved] with a full
+ * address that can carry a contact.
+ */
+sealed class GeocodeData : Serializable {
+
+    object Empty : GeocodeData() {
+        /** Lets callers write `GeocodeData.Empty()`; there is only one empty value. */
+        operator fun invoke(): Empty = this
+
+        private fun readResolve(): Any = Empty
+
+        override fun toString(): String = "Empty"
+    }
+
+    data class Data(val geocode: Geocode) : GeocodeData()
+
+    data class Found(val geocode: Geocode) : GeocodeData()
+
+    data class Resolved(val resolvedAddress: GettAddress) : GeocodeData()
+}

@@ -1,0 +1,24 @@
+package unnamed
+
+import com.google.android.gms.maps.model.LatLng
+
+/**
+ * The space in pixels the map keeps free at its top and bottom for the cards drawn over it, and
+ * whether a change is animated. [mapCenterOfNewPadding] is the point to centre on once the new
+ * padding is applied, or null to keep the camera where it is.
+ */
+data class MapPadding(
+    val top: Int = 0,
+    val bottom: Int = 0,
+    val isAnimated: Boolean = true,
+    val mapCenterOfNewPadding: LatLng? = null,
+) {
+    constructor(topMargin: Int, bottomMargin: Int, isAnimated: Boolean) :
+        this(top = topMargin, bottom = bottomMargin, isAnimated = isAnimated, mapCenterOfNewPadding = null)
+
+    /**
+     * Padding under a drawer in [drawerState] that is [drawerHeight] pixels high: the map keeps
+     * the drawer's height free at its bottom.
+     */
+    constructor(drawerState: Any, drawerHeight: Int) : this(bottom = drawerHeight)
+}
