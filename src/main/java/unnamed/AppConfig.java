@@ -1,13 +1,848 @@
 package unnamed;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.media.AudioManager;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.veldevia.android.GetTaxiApplication;
+
+import java.util.Locale;
+import java.util.UUID;
+
 /**
- * Application-wide configuration switch, turned on when the application starts.
+ * Application-wide configuration switch, turned on when the application starts, and the
+ * app's own choices kept in its preferences file: developer overrides, payment card choices,
+ * one-time prompts, per-ride marks and flags that hold for one app session only.
  */
 public class AppConfig {
 
+    private static final String PREFS_FILE = "app_config";
+
+    // flags that hold for one app session only, removed by reset()
+    private static final String SESSION_PREFIX = "SESSION_";
+    // marks kept per ride, removed by clear()
+    private static final String RIDE_PREFIX = "RIDE_";
+
+    private static final String FLAG_PREFIX = "FLAG_";
+    private static final String SHOULD_OVERRIDE = "SHOULD_OVERRIDE";
+    private static final String REX_OVERRIDE = "REX_OVERRIDE";
+    private static final String ECC_OVERRIDE = "ECC_OVERRIDE";
+    private static final String LOWTECH_FLEET_ON = "LOWTECH_FLEET_ON";
+    private static final String LOWTECH_FLEET_UNTRACKABLE_RIDE = "LOWTECH_FLEET_UNTRACKABLE_RIDE";
+    private static final String LOWTECH_FLEET_FAKE_DRIVER_NAME = "LOWTECH_FLEET_FAKE_DRIVER_NAME";
+    private static final String GPS_RELIABLE_BEFORE_ARRIVAL = "GPS_RELIABLE_BEFORE_ARRIVAL";
+    private static final String GPS_RELIABLE_AFTER_ARRIVAL = "GPS_RELIABLE_AFTER_ARRIVAL";
+    private static final String SHOW_ETA_TO_PICKUP = "SHOW_ETA_TO_PICKUP";
+    private static final String SHOW_ETA_TO_PICKUPS_ECC_DESTINATION = "SHOW_ETA_TO_PICKUPS_ECC_DESTINATION";
+    private static final String GAME_IN_ON = "GAME_IN_ON";
+    private static final String ETA_TO_PICKUP = "ETA_TO_PICKUP";
+    private static final String DISTANCE = "DISTANCE";
+    private static final String ETA_ON_BOARD = "ETA_ON_BOARD";
+    private static final String REDESIGN_ENABLED = "REDESIGN_ENABLED";
+    private static final String REDESIGN_OVERRIDDEN = "REDESIGN_OVERRIDDEN";
+    private static final String EVENT_TESTER_ENABLED = "EVENT_TESTER_ENABLED";
+    private static final String TEXT_INVESTIGATION_ENABLED = "TEXT_INVESTIGATION_ENABLED";
+
+    private static final String GAME_BEST_SCORE = "GAME_BEST_SCORE";
+    private static final String CONCUR_REPORTING_ON = "CONCUR_REPORTING_ON";
+    private static final String DEFAULT_TIP = "DEFAULT_TIP";
+    private static final String DEFAULT_CARD_ID = "DEFAULT_CARD_ID";
+    private static final String SELECTED_PRIVATE_CARD_ID = "SELECTED_PRIVATE_CARD_ID";
+    private static final String SELECTED_BUSINESS_CARD_ID = "SELECTED_BUSINESS_CARD_ID";
+    private static final String DEFAULT_CREDIT_CARD_ID = "DEFAULT_CREDIT_CARD_ID";
+    private static final String DEFAULT_CREDIT_CARD_LABEL = "DEFAULT_CREDIT_CARD_LABEL";
+    private static final String LAST_ADDED_CARD_ID = "LAST_ADDED_CARD_ID";
+    private static final String LAST_ADDED_CARD_BUSINESS = "LAST_ADDED_CARD_BUSINESS";
+    private static final String AUTO_PAY_CARD = "AUTO_PAY_CARD";
+    private static final String TIP_UPDATE_FAILED = "TIP_UPDATE_FAILED";
+    private static final String AUTH_CODE = "AUTH_CODE";
+    private static final String SEARCH_LANGUAGE = "SEARCH_LANGUAGE";
+    private static final String LAST_UPDATE_CHECK = "LAST_UPDATE_CHECK";
+    private static final String MARKETING_EVENT_SHOWN_TIME = "MARKETING_EVENT_SHOWN_TIME";
+    private static final String NOTIFICATION_PROMPT_COUNT = "NOTIFICATION_PROMPT_COUNT";
+    private static final String PUSH_PERMISSION_STATE = "PUSH_PERMISSION_STATE";
+    private static final String FUTURE_ORDER_FTU_SHOWN = "FUTURE_ORDER_FTU_SHOWN";
+    private static final String FUTURE_POLICY_POP_UP_SHOWN = "FUTURE_POLICY_POP_UP_SHOWN";
+    private static final String FIRST_TIME_POLICY_ACCEPTED = "FIRST_TIME_POLICY_ACCEPTED";
+    private static final String FIRST_OPEN = "FIRST_OPEN";
+    private static final String FAVORITES_SYNCED = "FAVORITES_SYNCED";
+    private static final String INVITE_FRIENDS_OPENED = "INVITE_FRIENDS_OPENED";
+    private static final String INVITE_OVERLAY_SHOWN = "INVITE_OVERLAY_SHOWN";
+    private static final String SPLIT_FARE_INFO_ENABLED = "SPLIT_FARE_INFO_ENABLED";
+    private static final String DIVISION_TERMS_ACCEPTED_PREFIX = "DIVISION_TERMS_ACCEPTED_";
+    private static final String LAST_REFRESH_TIME = "LAST_REFRESH_TIME";
+    private static final String PWG_SCREEN_SHOWN_COUNT = "PWG_SCREEN_SHOWN_COUNT";
+    private static final String PWG_SCREEN_SHOWN_TIME = "PWG_SCREEN_SHOWN_TIME";
+    private static final String USER_LATITUDE = "USER_LATITUDE";
+    private static final String USER_LONGITUDE = "USER_LONGITUDE";
+    private static final String USER_LOCATION_ACCOUNT_TYPE = "USER_LOCATION_ACCOUNT_TYPE";
+    private static final String SCREEN_STATE_ACCOUNT_TYPE = "SCREEN_STATE_ACCOUNT_TYPE";
+    private static final String SCREEN_STATE_COUNT = "SCREEN_STATE_COUNT";
+    private static final String LAST_OPENED_SERVICE = "LAST_OPENED_SERVICE";
+    private static final String LAST_OPENED_SERVICE_WITH_ACCOUNT = "LAST_OPENED_SERVICE_WITH_ACCOUNT";
+    private static final String SERVICE_OPENED_COUNT_PREFIX = "SERVICE_OPENED_COUNT_";
+
+    private static final String SESSION_FLAG = SESSION_PREFIX + "FLAG";
+    private static final String SESSION_ACTIVE = SESSION_PREFIX + "ACTIVE";
+    private static final String SESSION_HINT_PENDING = SESSION_PREFIX + "HINT_PENDING";
+    private static final String SESSION_SHOW_OVERLAY = SESSION_PREFIX + "SHOW_OVERLAY";
+    private static final String SESSION_PICKUP_SEARCH_PENDING = SESSION_PREFIX + "PICKUP_SEARCH_PENDING";
+    private static final String SESSION_PICKUP_ACTIVE = SESSION_PREFIX + "PICKUP_ACTIVE";
+    private static final String SESSION_PENDING_RIDE = SESSION_PREFIX + "PENDING_RIDE";
+    private static final String SESSION_PICKUP_TOOLTIP_ENABLED = SESSION_PREFIX + "PICKUP_TOOLTIP_ENABLED";
+    private static final String SESSION_PROMPT_SHOWN = SESSION_PREFIX + "PROMPT_SHOWN";
+    private static final String SESSION_REJECT_SHOWN = SESSION_PREFIX + "REJECT_SHOWN";
+    private static final String SESSION_COUNTRY_CHANGED = SESSION_PREFIX + "COUNTRY_CHANGED";
+    private static final String SESSION_LIVE_CHAT_REQUESTED = SESSION_PREFIX + "LIVE_CHAT_REQUESTED";
+    private static final String SESSION_ORDER_PUSH_CLICKED = SESSION_PREFIX + "ORDER_PUSH_CLICKED";
+    private static final String SESSION_WIDGET_FAVORITE_PENDING = SESSION_PREFIX + "WIDGET_FAVORITE_PENDING";
+    private static final String SESSION_SWITCH_TO_CREDIT_CARD_PENDING = SESSION_PREFIX + "SWITCH_TO_CREDIT_CARD_PENDING";
+    private static final String SESSION_ORDER_FLOW_PENDING = SESSION_PREFIX + "ORDER_FLOW_PENDING";
+    private static final String SESSION_ECC_SELECTED = SESSION_PREFIX + "ECC_SELECTED";
+    private static final String SESSION_CONFIRMATION_NUDGE_DONE = SESSION_PREFIX + "CONFIRMATION_NUDGE_DONE";
+    private static final String SESSION_PAYMENT_CHANGED_ON_ORDER_FLOW = SESSION_PREFIX + "PAYMENT_CHANGED_ON_ORDER_FLOW";
+    private static final String SESSION_SCREEN_ID = SESSION_PREFIX + "SCREEN_ID";
+
+    private static final String RIDE_RATED_PREFIX = RIDE_PREFIX + "RATED_";
+    private static final String RIDE_RATING_SKIPPED_PREFIX = RIDE_PREFIX + "RATING_SKIPPED_";
+    private static final String RIDE_TIPPED_PREFIX = RIDE_PREFIX + "TIPPED_";
+    private static final String RIDE_SEEN_PREFIX = RIDE_PREFIX + "SEEN_";
+    private static final String RIDE_ASSIGNED_SOUND_PREFIX = RIDE_PREFIX + "ASSIGNED_SOUND_";
+    private static final String RIDE_VOLUME_PREFIX = RIDE_PREFIX + "VOLUME_";
+
     private static volatile boolean enabled;
+
+    /** The one instance, for callers that read it as a field. */
+    public static final AppConfig instance = new AppConfig();
+
+    private volatile Context context;
 
     public static void setEnabled(boolean value) {
         enabled = value;
+    }
+
+    public static AppConfig getInstance() {
+        return instance;
+    }
+
+    public static AppConfig get() {
+        return instance;
+    }
+
+    public static AppConfig instance() {
+        return instance;
+    }
+
+    /**
+     * Binds the store to the application context; until then the application's own context is used.
+     */
+    public void initialize(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    /**
+     * Binds the store again after the user's settings changed on the server and notes when.
+     */
+    public void refresh(Context context) {
+        initialize(context);
+        getPreferences().edit().putLong(LAST_REFRESH_TIME, System.currentTimeMillis()).apply();
+        Logger.info("AppConfig", "config refreshed");
+    }
+
+    private Context getContext() {
+        Context bound = context;
+        return bound != null ? bound : GetTaxiApplication.getContext();
+    }
+
+    public SharedPreferences getPreferences() {
+        return getContext().getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
+    }
+
+    private boolean getBoolean(String key, boolean defaultValue) {
+        return getPreferences().getBoolean(key, defaultValue);
+    }
+
+    private void putBoolean(String key, boolean value) {
+        getPreferences().edit().putBoolean(key, value).apply();
+    }
+
+    private String getString(String key) {
+        return getPreferences().getString(key, null);
+    }
+
+    private void putString(String key, String value) {
+        if (value == null) {
+            getPreferences().edit().remove(key).apply();
+        } else {
+            getPreferences().edit().putString(key, value).apply();
+        }
+    }
+
+    private void removeWithPrefix(String prefix) {
+        SharedPreferences prefs = getPreferences();
+        SharedPreferences.Editor editor = prefs.edit();
+        for (String key : prefs.getAll().keySet()) {
+            if (key.startsWith(prefix)) {
+                editor.remove(key);
+            }
+        }
+        editor.apply();
+    }
+
+    /**
+     * Writes every pending change to disk before returning.
+     */
+    public void save() {
+        getPreferences().edit().commit();
+    }
+
+    public void commit() {
+        save();
+    }
+
+    /**
+     * Removes the flags that hold for one app session only.
+     */
+    public void reset() {
+        removeWithPrefix(SESSION_PREFIX);
+    }
+
+    /**
+     * Removes the marks kept per ride.
+     */
+    public void clear() {
+        removeWithPrefix(RIDE_PREFIX);
+    }
+
+    // developer overrides of server values (internal settings)
+
+    public boolean isFlagEnabled(String key) {
+        return getBoolean(FLAG_PREFIX + key, false);
+    }
+
+    public void setFlagEnabled(String key, boolean value) {
+        putBoolean(FLAG_PREFIX + key, value);
+    }
+
+    public boolean isShouldOverride() {
+        return getBoolean(SHOULD_OVERRIDE, false);
+    }
+
+    public void setShouldOverride(boolean value) {
+        putBoolean(SHOULD_OVERRIDE, value);
+    }
+
+    public boolean isRexOverride() {
+        return getBoolean(REX_OVERRIDE, false);
+    }
+
+    public void setRexOverride(boolean value) {
+        putBoolean(REX_OVERRIDE, value);
+    }
+
+    public boolean isEccOverride() {
+        return getBoolean(ECC_OVERRIDE, false);
+    }
+
+    public void setEccOverride(boolean value) {
+        putBoolean(ECC_OVERRIDE, value);
+    }
+
+    public boolean isLowtechFleetOn() {
+        return getBoolean(LOWTECH_FLEET_ON, false);
+    }
+
+    public void setLowtechFleetOn(boolean value) {
+        putBoolean(LOWTECH_FLEET_ON, value);
+    }
+
+    public boolean isLowtechFleetUntrackableRide() {
+        return getBoolean(LOWTECH_FLEET_UNTRACKABLE_RIDE, false);
+    }
+
+    public void setLowtechFleetUntrackableRide(boolean value) {
+        putBoolean(LOWTECH_FLEET_UNTRACKABLE_RIDE, value);
+    }
+
+    public boolean isLowtechFleetFakeDriverName() {
+        return getBoolean(LOWTECH_FLEET_FAKE_DRIVER_NAME, false);
+    }
+
+    public void setLowtechFleetFakeDriverName(boolean value) {
+        putBoolean(LOWTECH_FLEET_FAKE_DRIVER_NAME, value);
+    }
+
+    public boolean isGpsReliableBeforeArrival() {
+        return getBoolean(GPS_RELIABLE_BEFORE_ARRIVAL, false);
+    }
+
+    public void setGpsReliableBeforeArrival(boolean value) {
+        putBoolean(GPS_RELIABLE_BEFORE_ARRIVAL, value);
+    }
+
+    public boolean isGpsReliableAfterArrival() {
+        return getBoolean(GPS_RELIABLE_AFTER_ARRIVAL, false);
+    }
+
+    public void setGpsReliableAfterArrival(boolean value) {
+        putBoolean(GPS_RELIABLE_AFTER_ARRIVAL, value);
+    }
+
+    public boolean isShowEtaToPickup() {
+        return getBoolean(SHOW_ETA_TO_PICKUP, false);
+    }
+
+    public void setShowEtaToPickup(boolean value) {
+        putBoolean(SHOW_ETA_TO_PICKUP, value);
+    }
+
+    public boolean isShowEtaToPickupsEccDestination() {
+        return getBoolean(SHOW_ETA_TO_PICKUPS_ECC_DESTINATION, false);
+    }
+
+    public void setShowEtaToPickupsEccDestination(boolean value) {
+        putBoolean(SHOW_ETA_TO_PICKUPS_ECC_DESTINATION, value);
+    }
+
+    public boolean isGameInOn() {
+        return getBoolean(GAME_IN_ON, false);
+    }
+
+    public void setGameInOn(boolean value) {
+        putBoolean(GAME_IN_ON, value);
+    }
+
+    public long getEtaToPickup() {
+        return getPreferences().getLong(ETA_TO_PICKUP, 0L);
+    }
+
+    public void setEtaToPickup(long value) {
+        getPreferences().edit().putLong(ETA_TO_PICKUP, value).apply();
+    }
+
+    public int getDistance() {
+        return getPreferences().getInt(DISTANCE, 0);
+    }
+
+    public void setDistance(int value) {
+        getPreferences().edit().putInt(DISTANCE, value).apply();
+    }
+
+    public long getEtaOnBoard() {
+        return getPreferences().getLong(ETA_ON_BOARD, 0L);
+    }
+
+    public void setEtaOnBoard(long value) {
+        getPreferences().edit().putLong(ETA_ON_BOARD, value).apply();
+    }
+
+    public boolean isRedesignEnabled() {
+        return getBoolean(REDESIGN_ENABLED, false);
+    }
+
+    public void setRedesignEnabled(boolean value) {
+        putBoolean(REDESIGN_ENABLED, value);
+    }
+
+    public boolean isRedesignOverridden() {
+        return getBoolean(REDESIGN_OVERRIDDEN, false);
+    }
+
+    public void setRedesignOverridden(boolean value) {
+        putBoolean(REDESIGN_OVERRIDDEN, value);
+    }
+
+    public boolean isEventTesterEnabled() {
+        return getBoolean(EVENT_TESTER_ENABLED, false);
+    }
+
+    public void setEventTesterEnabled(boolean value) {
+        putBoolean(EVENT_TESTER_ENABLED, value);
+    }
+
+    public boolean isTextInvestigationEnabled() {
+        return getBoolean(TEXT_INVESTIGATION_ENABLED, false);
+    }
+
+    public void setTextInvestigationEnabled(boolean value) {
+        putBoolean(TEXT_INVESTIGATION_ENABLED, value);
+    }
+
+    // easter-egg game
+
+    public int getGameBestScore() {
+        return getPreferences().getInt(GAME_BEST_SCORE, 0);
+    }
+
+    public void setGameBestScore(int score) {
+        getPreferences().edit().putInt(GAME_BEST_SCORE, score).apply();
+    }
+
+    // payment choices
+
+    public boolean isConcurReportingOn() {
+        return getBoolean(CONCUR_REPORTING_ON, false);
+    }
+
+    public void setConcurReportingOn(boolean value) {
+        putBoolean(CONCUR_REPORTING_ON, value);
+    }
+
+    /**
+     * The order flow's Concur switch; the same setting as the payment screen's reporting switch.
+     */
+    public void setConcurEnabled(boolean value) {
+        setConcurReportingOn(value);
+    }
+
+    /**
+     * @return the tip kept locally, -1 when none was stored
+     */
+    public float getDefaultTip() {
+        return getPreferences().getFloat(DEFAULT_TIP, -1f);
+    }
+
+    public void setDefaultTip(float tip) {
+        getPreferences().edit().putFloat(DEFAULT_TIP, tip).apply();
+    }
+
+    public void setDefaultCardId(String cardId) {
+        putString(DEFAULT_CARD_ID, cardId);
+    }
+
+    /**
+     * @return the card selected for the given profile, else the last stored default card
+     */
+    public String getDefaultCardId(boolean business) {
+        String selected = getSelectedCardId(business);
+        return selected != null ? selected : getString(DEFAULT_CARD_ID);
+    }
+
+    public String getPrivateCardId() {
+        return getDefaultCardId(false);
+    }
+
+    public String getBusinessCardId() {
+        return getDefaultCardId(true);
+    }
+
+    public String getSelectedCardId(boolean business) {
+        return getString(business ? SELECTED_BUSINESS_CARD_ID : SELECTED_PRIVATE_CARD_ID);
+    }
+
+    public void setSelectedCardId(String cardId, boolean business) {
+        putString(business ? SELECTED_BUSINESS_CARD_ID : SELECTED_PRIVATE_CARD_ID, cardId);
+    }
+
+    public String getSelectedPrivateCardId() {
+        return getSelectedCardId(false);
+    }
+
+    public void setSelectedPrivateCardId(String cardId) {
+        setSelectedCardId(cardId, false);
+    }
+
+    public String getSelectedBusinessCardId() {
+        return getSelectedCardId(true);
+    }
+
+    public void setSelectedBusinessCardId(String cardId) {
+        setSelectedCardId(cardId, true);
+    }
+
+    public boolean hasDefaultCreditCard() {
+        return getString(DEFAULT_CREDIT_CARD_ID) != null;
+    }
+
+    public void setDefaultCreditCard(String cardId, String label) {
+        getPreferences().edit()
+                .putString(DEFAULT_CREDIT_CARD_ID, cardId)
+                .putString(DEFAULT_CREDIT_CARD_LABEL, label)
+                .apply();
+    }
+
+    public void setLastAddedCard(String cardId, boolean business) {
+        getPreferences().edit()
+                .putString(LAST_ADDED_CARD_ID, cardId)
+                .putBoolean(LAST_ADDED_CARD_BUSINESS, business)
+                .apply();
+    }
+
+    public void setAutoPayCard(String cardId) {
+        putString(AUTO_PAY_CARD, cardId);
+    }
+
+    public void setTipUpdateFailed(boolean failed) {
+        putBoolean(TIP_UPDATE_FAILED, failed);
+    }
+
+    public boolean getPaymentChangedOnOrderFlow() {
+        return getBoolean(SESSION_PAYMENT_CHANGED_ON_ORDER_FLOW, false);
+    }
+
+    public void setPaymentChangedOnOrderFlow(boolean changed) {
+        putBoolean(SESSION_PAYMENT_CHANGED_ON_ORDER_FLOW, changed);
+    }
+
+    public void setEccSelected(boolean selected) {
+        putBoolean(SESSION_ECC_SELECTED, selected);
+    }
+
+    // in-app messaging session
+
+    public String getAuthCode() {
+        return getString(AUTH_CODE);
+    }
+
+    public void setAuthCode(String authCode) {
+        putString(AUTH_CODE, authCode);
+    }
+
+    public void clearEvdeDexToken() {
+        putString(AUTH_CODE, null);
+    }
+
+    public void setSessionActive(boolean active) {
+        putBoolean(SESSION_ACTIVE, active);
+    }
+
+    /**
+     * Ends the in-app messaging session: its token and its active mark.
+     */
+    public void clearSession() {
+        getPreferences().edit().remove(AUTH_CODE).remove(SESSION_ACTIVE).apply();
+    }
+
+    public boolean getSessionFlag() {
+        return getBoolean(SESSION_FLAG, true);
+    }
+
+    public void setSessionFlag(boolean flag) {
+        putBoolean(SESSION_FLAG, flag);
+    }
+
+    /**
+     * @return a new id for the screen now shown, kept until the next one
+     */
+    public String generateScreenId() {
+        String screenId = UUID.randomUUID().toString();
+        putString(SESSION_SCREEN_ID, screenId);
+        return screenId;
+    }
+
+    // language
+
+    /**
+     * @return the address search language stored by setSearchLanguage(), else the device language
+     */
+    public String getLanguage() {
+        String language = getString(SEARCH_LANGUAGE);
+        return language != null ? language : Locale.getDefault().getLanguage();
+    }
+
+    public void setSearchLanguage(String language) {
+        putString(SEARCH_LANGUAGE, language);
+    }
+
+    public boolean isRightToLeft(String language, String countryCode) {
+        Locale locale = new Locale(language == null ? "" : language, countryCode == null ? "" : countryCode);
+        return TextUtils.getLayoutDirectionFromLocale(locale) == View.LAYOUT_DIRECTION_RTL;
+    }
+
+    // app and install
+
+    public String getPackageName() {
+        return getContext().getPackageName();
+    }
+
+    /**
+     * @return the package of the store that installed the app, null when installed otherwise
+     */
+    public String getAppProvider() {
+        Context appContext = getContext();
+        return appContext.getPackageManager().getInstallerPackageName(appContext.getPackageName());
+    }
+
+    public long getLastUpdateCheck() {
+        return getPreferences().getLong(LAST_UPDATE_CHECK, 0L);
+    }
+
+    public void setLastUpdateCheck(long time) {
+        getPreferences().edit().putLong(LAST_UPDATE_CHECK, time).apply();
+    }
+
+    public void setMarketingEventShownTime(long time) {
+        getPreferences().edit().putLong(MARKETING_EVENT_SHOWN_TIME, time).apply();
+    }
+
+    // notifications
+
+    public int getNotificationPromptCount() {
+        return getPreferences().getInt(NOTIFICATION_PROMPT_COUNT, 0);
+    }
+
+    public void incrementNotificationPromptCount() {
+        getPreferences().edit().putInt(NOTIFICATION_PROMPT_COUNT, getNotificationPromptCount() + 1).apply();
+    }
+
+    /**
+     * @return the push permission state stored with the last token update, 0 before any
+     */
+    public int getPushPermissionState() {
+        return getPreferences().getInt(PUSH_PERMISSION_STATE, 0);
+    }
+
+    public void markPushTokenUpdated(int permissionState) {
+        getPreferences().edit().putInt(PUSH_PERMISSION_STATE, permissionState).apply();
+    }
+
+    // one-time prompts
+
+    public boolean isFutureOrderFtuShown() {
+        return getBoolean(FUTURE_ORDER_FTU_SHOWN, false);
+    }
+
+    public void setFutureOrderFtuShown(boolean shown) {
+        putBoolean(FUTURE_ORDER_FTU_SHOWN, shown);
+    }
+
+    /**
+     * True until the future-order policy pop-up was shown once.
+     */
+    public boolean isFuturePolicyPopUpEnabled() {
+        return !getBoolean(FUTURE_POLICY_POP_UP_SHOWN, false);
+    }
+
+    public void setFuturePolicyPopUpShown() {
+        putBoolean(FUTURE_POLICY_POP_UP_SHOWN, true);
+    }
+
+    /**
+     * True until the first-time future-order policy was accepted.
+     */
+    public boolean shouldValidateFirstTimePolicy() {
+        return !getBoolean(FIRST_TIME_POLICY_ACCEPTED, false);
+    }
+
+    public void markFirstTimePolicyAccepted() {
+        putBoolean(FIRST_TIME_POLICY_ACCEPTED, true);
+    }
+
+    public void setFirstOpen(boolean firstOpen) {
+        putBoolean(FIRST_OPEN, firstOpen);
+    }
+
+    /**
+     * True until favorites were synced once.
+     */
+    public boolean isFavoritesSyncEnabled() {
+        return !getBoolean(FAVORITES_SYNCED, false);
+    }
+
+    public void setFavoritesSynced(boolean synced) {
+        putBoolean(FAVORITES_SYNCED, synced);
+    }
+
+    public void setInviteFriendsOpened(boolean opened) {
+        putBoolean(INVITE_FRIENDS_OPENED, opened);
+    }
+
+    /**
+     * The invite badge counts as seen once the invite screen was opened.
+     */
+    public boolean isInviteBadgeSeen() {
+        return getBoolean(INVITE_FRIENDS_OPENED, false);
+    }
+
+    public void markInviteOverlayShown() {
+        putBoolean(INVITE_OVERLAY_SHOWN, true);
+    }
+
+    public void setSplitFareInfoEnabled(boolean enabled) {
+        putBoolean(SPLIT_FARE_INFO_ENABLED, enabled);
+    }
+
+    public void markDivisionTermsAccepted(int divisionId) {
+        putBoolean(DIVISION_TERMS_ACCEPTED_PREFIX + divisionId, true);
+    }
+
+    /**
+     * True until the confirmation nudge was turned off for this session.
+     */
+    public boolean shouldShowConfirmationNudge() {
+        return !getBoolean(SESSION_CONFIRMATION_NUDGE_DONE, false);
+    }
+
+    public void setShouldShowConfirmationNudge(boolean show) {
+        putBoolean(SESSION_CONFIRMATION_NUDGE_DONE, !show);
+    }
+
+    // flags for this app session
+
+    public void setHintPending(boolean pending) {
+        putBoolean(SESSION_HINT_PENDING, pending);
+    }
+
+    public void setShowOverlay(boolean show) {
+        putBoolean(SESSION_SHOW_OVERLAY, show);
+    }
+
+    public boolean isPickupSearchRequested() {
+        return getBoolean(SESSION_PICKUP_SEARCH_PENDING, false);
+    }
+
+    public void setPickupSearchPending(boolean pending) {
+        putBoolean(SESSION_PICKUP_SEARCH_PENDING, pending);
+    }
+
+    public void setPickupActive(boolean active) {
+        putBoolean(SESSION_PICKUP_ACTIVE, active);
+    }
+
+    public void setPendingRide(boolean pending) {
+        putBoolean(SESSION_PENDING_RIDE, pending);
+    }
+
+    public void setPickupTooltipEnabled(boolean enabled) {
+        putBoolean(SESSION_PICKUP_TOOLTIP_ENABLED, enabled);
+    }
+
+    public void setPromptShown(boolean shown) {
+        putBoolean(SESSION_PROMPT_SHOWN, shown);
+    }
+
+    public void setRejectShown(boolean shown) {
+        putBoolean(SESSION_REJECT_SHOWN, shown);
+    }
+
+    public void setCountryChanged(boolean changed) {
+        putBoolean(SESSION_COUNTRY_CHANGED, changed);
+    }
+
+    public void setLiveChatRequested(boolean requested) {
+        putBoolean(SESSION_LIVE_CHAT_REQUESTED, requested);
+    }
+
+    public void setOrderPushClicked(boolean clicked) {
+        putBoolean(SESSION_ORDER_PUSH_CLICKED, clicked);
+    }
+
+    public void setWidgetFavoritePending(boolean pending) {
+        putBoolean(SESSION_WIDGET_FAVORITE_PENDING, pending);
+    }
+
+    public void setSwitchToCreditCardPending(boolean pending) {
+        putBoolean(SESSION_SWITCH_TO_CREDIT_CARD_PENDING, pending);
+    }
+
+    public void setOrderFlowPending(boolean pending) {
+        putBoolean(SESSION_ORDER_FLOW_PENDING, pending);
+    }
+
+    // marks kept per ride
+
+    /**
+     * @param skipped true when the rating came without a comment or reasons
+     */
+    public void markRideRated(long rideId, boolean skipped) {
+        getPreferences().edit()
+                .putBoolean(RIDE_RATED_PREFIX + rideId, true)
+                .putBoolean(RIDE_RATING_SKIPPED_PREFIX + rideId, skipped)
+                .apply();
+    }
+
+    public boolean isRideRated(long rideId) {
+        return getBoolean(RIDE_RATED_PREFIX + rideId, false);
+    }
+
+    public boolean isRideTipped(long rideId) {
+        return getBoolean(RIDE_TIPPED_PREFIX + rideId, false);
+    }
+
+    public boolean isRideSeen(long rideId) {
+        return getBoolean(RIDE_SEEN_PREFIX + rideId, false);
+    }
+
+    /**
+     * True until markAssignedSoundPlayed() was called for the ride.
+     */
+    public boolean shouldPlayAssignedSound(long rideId) {
+        return !getBoolean(RIDE_ASSIGNED_SOUND_PREFIX + rideId, false);
+    }
+
+    public void markAssignedSoundPlayed(long rideId) {
+        putBoolean(RIDE_ASSIGNED_SOUND_PREFIX + rideId, true);
+    }
+
+    /**
+     * Keeps the current media volume for the ride.
+     */
+    public void saveVolume(long rideId) {
+        AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
+        if (audioManager != null) {
+            getPreferences().edit()
+                    .putInt(RIDE_VOLUME_PREFIX + rideId, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC))
+                    .apply();
+        }
+    }
+
+    // screens and places the user reached
+
+    /**
+     * Counts each time the pay-with-Google confirmation screen appears and keeps the last time.
+     */
+    public void onPwgScreenShown(Context context) {
+        initialize(context);
+        SharedPreferences prefs = getPreferences();
+        prefs.edit()
+                .putInt(PWG_SCREEN_SHOWN_COUNT, prefs.getInt(PWG_SCREEN_SHOWN_COUNT, 0) + 1)
+                .putLong(PWG_SCREEN_SHOWN_TIME, System.currentTimeMillis())
+                .apply();
+    }
+
+    /**
+     * Keeps the user's location and the account type ("private" or "business") it was seen with.
+     */
+    public void trackUserLocation(Context context, LatLng location, String accountType) {
+        initialize(context);
+        if (location == null) {
+            return;
+        }
+        getPreferences().edit()
+                .putString(USER_LATITUDE, String.valueOf(location.latitude))
+                .putString(USER_LONGITUDE, String.valueOf(location.longitude))
+                .putString(USER_LOCATION_ACCOUNT_TYPE, accountType)
+                .apply();
+    }
+
+    /**
+     * Counts the home screen's state changes and keeps the account type of the last one.
+     */
+    public void trackScreenState(Context context, String accountType) {
+        initialize(context);
+        SharedPreferences prefs = getPreferences();
+        prefs.edit()
+                .putInt(SCREEN_STATE_COUNT, prefs.getInt(SCREEN_STATE_COUNT, 0) + 1)
+                .putString(SCREEN_STATE_ACCOUNT_TYPE, accountType)
+                .apply();
+    }
+
+    /**
+     * Keeps the service the user opened from the service bar, and how often each was opened.
+     *
+     * @param hasAccount whether the user's profile has an account item
+     */
+    public void openService(Context context, String serviceName, boolean hasAccount) {
+        initialize(context);
+        SharedPreferences prefs = getPreferences();
+        String countKey = SERVICE_OPENED_COUNT_PREFIX + serviceName;
+        prefs.edit()
+                .putString(LAST_OPENED_SERVICE, serviceName)
+                .putBoolean(LAST_OPENED_SERVICE_WITH_ACCOUNT, hasAccount)
+                .putInt(countKey, prefs.getInt(countKey, 0) + 1)
+                .apply();
     }
 }

@@ -20,6 +20,7 @@ import com.veldevia.android.legacy.settings.ApplicationSettings;
 import com.veldevia.android.legacy.settings.Settings;
 import com.veldevia.android.legacy.settings.UserSettings;
 import com.veldevia.android.redesign.application.GettApplication;
+import com.veldevia.android.redesign.ui.gett.managers.SplashManager;
 import com.veldevia.android.redesign.utils.Contact;
 import com.veldevia.gettdesign.theme.ThemeType;
 import com.google.android.gms.maps.model.LatLng;
@@ -359,13 +360,13 @@ public class AppProfile
     }
 
     @Nullable
-    public List<PushParamsModel> getCachedLatestPushParams()
+    public List<ActionEvent> getCachedLatestPushParams()
     {
         String pushParamsListJson = getPrefs().getString(CACHED_LATEST_PUSH_PARAMS_LIST, null);
         Gson gson = new Gson();
         try
         {
-            List<PushParamsModel> pushParamsList = gson.fromJson(pushParamsListJson, new TypeToken<List<PushParamsModel>>()
+            List<ActionEvent> pushParamsList = gson.fromJson(pushParamsListJson, new TypeToken<List<ActionEvent>>()
             {
             }.getType());
             return pushParamsList;
@@ -744,9 +745,9 @@ public class AppProfile
      * returns null.
      */
     @Nullable
-    public SplashManager.SpsViewState takePendingCallback()
+    public SplashManager.SpsState takePendingCallback()
     {
-        SplashManager.SpsViewState callback = pendingCallback;
+        SplashManager.SpsState callback = pendingCallback;
         pendingCallback = null;
         return callback;
     }
@@ -1084,7 +1085,7 @@ public class AppProfile
         return getPrefs().getInt(LOYALTY_LAST_KNOW_STATUS_ID, -1);
     }
 
-    public void setPendingCallback(SplashManager.SpsViewState callback)
+    public void setPendingCallback(SplashManager.SpsState callback)
     {
         pendingCallback = callback;
     }
@@ -1571,7 +1572,7 @@ public class AppProfile
 
     // Transient - keep in memory only
     @Nullable
-    public SplashManager.SpsViewState pendingCallback = null;
+    public SplashManager.SpsState pendingCallback = null;
     public static String pendingText = "";
 
 
@@ -1921,7 +1922,7 @@ public class AppProfile
         return getPrefs().getString(CATEGORY_SUPER_PROPERTY, "transportation");
     }
 
-    public void saveCategorySuperProperty(ClassSelectionItem currentSelectedCategoryForRequest)
+    public void saveCategorySuperProperty(CategorySelection currentSelectedCategoryForRequest)
     {
         SharedPreferences.Editor editor = getPrefs().edit();
         editor.putString(CATEGORY_SUPER_PROPERTY, RideAnalytics.getRideCategory(currentSelectedCategoryForRequest));
@@ -2131,7 +2132,7 @@ public class AppProfile
      * Passing null removes the cached list, because a null string written through the editor
      * removes the key.
      */
-    public void saveCachedPushParams(List<PushParamsModel> cachedResult)
+    public void saveCachedPushParams(List<ActionEvent> cachedResult)
     {
         SharedPreferences.Editor editor = getPrefs().edit();
         Gson gson = new Gson();

@@ -20,4 +20,10 @@ object AppTheme {
         @Composable
         @ReadOnlyComposable
         get() = GettDesignTheme.textStyle
+
+    /** The same text styles under the name most screens use. */
+    val typography: GettTextStyles
+        @Composable
+        @ReadOnlyComposable
+        get() = GettDesignTheme.textStyle
 }

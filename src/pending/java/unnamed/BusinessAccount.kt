@@ -1,6 +1,29 @@
 package unnamed
 
+import com.veldevia.android.redesign.model.paymentoptions.AccountType
+
 /**
- * A data object has a single instance whose equality and toString come from its name.
+ * A company account: whether its budget is used up, and whether cash or a cardless payment may
+ * be used on it.
  */
-data object BusinessAccount : PaymentSource()
+class BusinessAccount : AccountData() {
+
+    override val accountType: AccountType
+        get() = AccountType.BUSINESS
+
+    private var budgetExceeded: Boolean = false
+    private var cashAllowed: Boolean = false
+    private var cardlessAllowed: Boolean = false
+
+    fun setBudgetExceeded(exceeded: Boolean) {
+        budgetExceeded = exceeded
+    }
+
+    fun setCashAllowed(allowed: Boolean) {
+        cashAllowed = allowed
+    }
+
+    fun setCardlessAllowed(allowed: Boolean) {
+        cardlessAllowed = allowed
+    }
+}

@@ -17,10 +17,10 @@ object CarClassFilter {
 	}
 
 	fun selectClass(
-		classList: List<CarClassSet.CarClassEntry>,
-		defaultClass: CarClassSet.CarClassEntry?,
+		classList: List<AggregatedResponse.CarClassWithPrice>,
+		defaultClass: AggregatedResponse.CarClassWithPrice?,
 		isAirportPickup: Boolean
-	): CarClassSet.CarClassEntry? {
+	): AggregatedResponse.CarClassWithPrice? {
 
 		// Airport pickups favour classes with the flight tracker before plain future-order
 		// classes.

@@ -601,8 +601,8 @@ class ClassStateCalculator(
     }
 
     fun createBusinessAccount(
-        carClass: CarClassSet.CarClassEntry,
-        userSelection: UserSelection,
+        carClass: AggregatedResponse.CarClassWithPrice,
+        userSelection: PaymentDataState,
         userPaymentMethodData: UserPaymentMethodData,
         isBudgetExceeded: Boolean
     ): BusinessAccount {
@@ -638,8 +638,8 @@ class ClassStateCalculator(
     }
 
     fun createPrivateAccount(
-        carClass: CarClassSet.CarClassEntry,
-        userSelection: UserSelection,
+        carClass: AggregatedResponse.CarClassWithPrice,
+        userSelection: PaymentDataState,
         userPaymentMethodData: UserPaymentMethodData,
         isCompanyUser: Boolean
     ): PrivateAccount {
@@ -660,10 +660,10 @@ class ClassStateCalculator(
 
     @Throws(CloneNotSupportedException::class)
     fun createPaymentOptionsData(
-        privateClassesList: List<CarClassSet.CarClassEntry>,
-        businessClassesList: List<CarClassSet.CarClassEntry>,
+        privateClassesList: List<AggregatedResponse.CarClassWithPrice>,
+        businessClassesList: List<AggregatedResponse.CarClassWithPrice>,
         defaultAccount: AccountType,
-        userSelection: UserSelection,
+        userSelection: PaymentDataState,
         defaultPrivateClassId: Int,
         defaultBusinessClassId: Int,
         userPaymentMethodData: UserPaymentMethodData,
@@ -701,7 +701,7 @@ class ClassStateCalculator(
                 id = 0
             }
             defaultPrivateClass = makeClassData(
-                carClass = CarClassSet.CarClassEntry(privateCarClass, null),
+                carClass = AggregatedResponse.CarClassWithPrice(privateCarClass, null),
                 userSelection = userSelection,
                 userPaymentMethodData = userPaymentMethodData,
                 isCompanyUser = isCompanyUser,
@@ -724,7 +724,7 @@ class ClassStateCalculator(
                 // 4 - credit card, 2 - account
                 businessCarClass.defaultPaymentType =
                     if (userSettings.companyData.currentCompany?.isEccEnabled == true) 4 else 2
-                val carClassEntry = CarClassSet.CarClassEntry(businessCarClass, null)
+                val carClassEntry = AggregatedResponse.CarClassWithPrice(businessCarClass, null)
                 val businessAccount = createBusinessAccount(
                     carClassEntry,
                     userSelection,
@@ -763,8 +763,8 @@ class ClassStateCalculator(
         // The inner when picks the account type: an explicit user selection wins over
         // defaultAccount.
         val selectedClass = when (when (userSelection) {
-            is UserSelection.ExplicitSelection -> userSelection.account.accountType
-            is UserSelection.DefaultSelection -> defaultAccount
+            is PaymentDataState.Data -> userSelection.account.accountType
+            is PaymentDataState.Empty -> defaultAccount
         }) {
             AccountType.PRIVATE -> {
                 Logger.debug("createPaymentOptionsData selectedAccount PRIVATE")
@@ -788,7 +788,7 @@ class ClassStateCalculator(
     }
 
     fun resolvePaymentOption(
-        userSelection: UserSelection,
+        userSelection: PaymentDataState,
         userPaymentMethodData: UserPaymentMethodData
     ): PaymentOption {
         val company = userSettings.companyData.currentCompany
@@ -796,7 +796,7 @@ class ClassStateCalculator(
             // An explicit business payment is kept only while it still fits: with an ECC company
             // only a credit card whose id is still in userPaymentMethodData, else the company's
             // card; without ECC only a non-card payment, else the default payment.
-            userSelection is UserSelection.ExplicitSelection && userSelection.businessPayment != null -> {
+            userSelection is PaymentDataState.Data && userSelection.businessPayment != null -> {
                 if (company != null && company.isEccEnabled) {
                     if (userSelection.businessPayment.isCreditCard &&
                         userPaymentMethodData.containsCardId(
@@ -837,8 +837,8 @@ class ClassStateCalculator(
      * Keeps input order; an empty list gives an empty list.
      */
     fun makeUpdatedClassList(
-        carClassList: List<CarClassSet.CarClassEntry>,
-        userSelection: UserSelection,
+        carClassList: List<AggregatedResponse.CarClassWithPrice>,
+        userSelection: PaymentDataState,
         userPaymentMethodData: UserPaymentMethodData,
         isCompanyUser: Boolean,
         isBudgetExceeded: Boolean
@@ -860,8 +860,8 @@ class ClassStateCalculator(
     }
 
     fun makeClassData(
-        carClass: CarClassSet.CarClassEntry,
-        userSelection: UserSelection,
+        carClass: AggregatedResponse.CarClassWithPrice,
+        userSelection: PaymentDataState,
         userPaymentMethodData: UserPaymentMethodData,
         isCompanyUser: Boolean,
         isBudgetExceeded: Boolean
@@ -900,8 +900,8 @@ class ClassStateCalculator(
     }
 
     fun createAccount(
-        carClass: CarClassSet.CarClassEntry,
-        userSelection: UserSelection,
+        carClass: AggregatedResponse.CarClassWithPrice,
+        userSelection: PaymentDataState,
         userPaymentMethodData: UserPaymentMethodData,
         isCompanyUser: Boolean,
         isBudgetExceeded: Boolean
@@ -916,7 +916,7 @@ class ClassStateCalculator(
         accountType: AccountType,
         classPaymentTypes: IntArray,
         classDefaultPaymentOption: Int,
-        userSelection: UserSelection,
+        userSelection: PaymentDataState,
         userPaymentMethodData: UserPaymentMethodData
     ): PaymentOptionsList<PaymentOption> {
         Logger.debug("createPaymentOptionsList")
@@ -946,7 +946,7 @@ class ClassStateCalculator(
         accountType: AccountType,
         paymentOptions: List<PaymentOption>,
         defaultPaymentOption: Int,
-        userSelection: UserSelection,
+        userSelection: PaymentDataState,
         userPaymentMethodData: UserPaymentMethodData
     ): Int {
         // For private accounts only an explicit private payment counts; null falls through to the
@@ -955,7 +955,7 @@ class ClassStateCalculator(
             (if (accountType == AccountType.BUSINESS) {
                 resolvePaymentOption(userSelection, userPaymentMethodData)
             } else {
-                (userSelection as? UserSelection.ExplicitSelection)?.privatePayment
+                (userSelection as? PaymentDataState.Data)?.privatePayment
             })
         val indexOfSelectedPayment =
             if (selectedPaymentType != null) {
@@ -1068,7 +1068,7 @@ class ClassStateCalculator(
      */
     fun getCreditCardPayment(companyId: Int, userPaymentMethodData: UserPaymentMethodData): PaymentOption =
         userPaymentMethodData.findCardByCompany(companyId)?.let {
-            PaymentOptionFactory.createCardPayment(it, userPaymentMethodData)
+            PaymentOptionFactory.creditCardOption(it, userPaymentMethodData)
         } ?: NoPayment()
 
     fun findMatchingClass(

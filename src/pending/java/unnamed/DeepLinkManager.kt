@@ -80,7 +80,7 @@ class DeepLinkManager(userManagementRepository: UserSessionManager,
      * Restart actions from intents and from metadata are merged into one stream.
      */
     private val viewDeepLinkStatus: Observable<RestartAction> = Observable
-            .merge(intentStatus.filter(DeepLinkParamsCFilter()).map(DeepLinkParamsCCaster()), metadataStatus.filter(DeepLinkParamsCMatcher()).map(DeepLinkParamsCCastMapper()))
+            .merge(intentStatus.filter(DeepLinkParamsCFilter()).map(DeepLinkParamsCCaster()), metadataStatus.filter(DeepLinkParamsCFilter()).map(DeepLinkParamsCCaster()))
             .filter(DeepLinkParamsActionANotFilter())
             .map(DeepLinkParamsActionGetter())
             .shareInScope()

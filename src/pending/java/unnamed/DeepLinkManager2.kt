@@ -3,6 +3,7 @@ package unnamed
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
+import com.veldevia.android.redesign.ui.gett.managers.SplashManager
 import com.veldevia.android.legacy.model.Geocode
 import com.veldevia.android.legacy.model.RemoteDeepLinkNotification
 import com.veldevia.android.legacy.model.SearchConfiguration
@@ -21,11 +22,11 @@ class DeepLinkManager2 {
          * Only AppsFlyer parameters are handled. The click is tracked before anything is parsed.
          */
         fun checkForDeepLink(
-            deepLinkReceivedParams: CouponEvents.DeepLinkReceivedParams,
+            deepLinkReceivedParams: DeepLinkManager.Metadata,
             userSettings: UserSettings
-        ): CouponEvents.DeepLinkResult2 {
+        ): DeepLinkManager.DeepLinkStatusParams {
             return when (deepLinkReceivedParams) {
-                is CouponEvents.DeepLinkReceivedParams.AppsFlyer -> {
+                is DeepLinkManager.Metadata.AppsFlayer -> {
                     Logger.debug("MANAGER_DEEPLINK_LOGGER", "checkForDeepLink AppsFlayer")
                     Logger.info("checkForDeepLink AppsFlayer")
                     AnalyticsEventTracker.getInstance().trackAppsFlyerOnelink(deepLinkReceivedParams.map)
@@ -40,7 +41,7 @@ class DeepLinkManager2 {
             }
         }
 
-        fun checkIntentDeepLink(intent: Intent, userSettings: UserSettings): CouponEvents.DeepLinkResult2 {
+        fun checkIntentDeepLink(intent: Intent, userSettings: UserSettings): DeepLinkManager.DeepLinkStatusParams {
             return when {
                 Intent.ACTION_VIEW == intent.action -> {
                     Logger.debug("MANAGER_DEEPLINK_LOGGER", "checkForDeepLink ACTION_VIEW")
@@ -61,16 +62,16 @@ class DeepLinkManager2 {
                             val data = generateDeepLinkData(Uri.parse(brazeUri), userSettings.pickupScreenConfiguration)
                             processAction(data, true, intent)
                         } else {
-                            CouponEvents.DeepLinkResult2.NoneStatus()
+                            DeepLinkManager.DeepLinkStatusParams.None()
                         }
                         return resultData
                     }
-                    CouponEvents.DeepLinkResult2.NoneStatus()
+                    DeepLinkManager.DeepLinkStatusParams.None()
                 }
 
                 else -> {
                     Logger.debug("MANAGER_DEEPLINK_LOGGER", "checkForDeepLink None")
-                    CouponEvents.DeepLinkResult2.NoneStatus()
+                    DeepLinkManager.DeepLinkStatusParams.None()
                 }
             }
         }
@@ -78,15 +79,15 @@ class DeepLinkManager2 {
         /**
          * Only delivery links resolve here. Every other type gives EmptyDeepLink.
          */
-        fun checkViewDeepLinkResult(viewDeepLinkData: DeepLinkId): CouponEvents.ViewDeepLinkResult {
+        fun checkViewDeepLinkResult(viewDeepLinkData: DeepLinkId): DeepLinkManager.ViewDeepLink {
             return when (viewDeepLinkData) {
                 is DeliveryViewDeepLinkData -> {
                     Logger.debug("VIEW_DEEPLINK_LOGGER", "checkForHistoryViewDeepLink result Delivery")
-                    CouponEvents.ViewDeepLinkResult.Delivery
+                    DeepLinkManager.ViewDeepLink.Delivery
                 }
 
                 else -> {
-                    CouponEvents.ViewDeepLinkResult.EmptyDeepLink
+                    DeepLinkManager.ViewDeepLink.Empty
                 }
             }
         }
@@ -95,17 +96,17 @@ class DeepLinkManager2 {
          * Resolves a view result against the user's data. For rides history, a specific rideId is
          * searched in ridesHistory, and no match gives EmptyDeepLink.
          */
-        fun calculateHistoryViewDeepLink(viewDeepLinkData: DeepLinkId, userSettings: UserSettings): CouponEvents.ViewDeepLinkResult {
+        fun calculateHistoryViewDeepLink(viewDeepLinkData: DeepLinkId, userSettings: UserSettings): DeepLinkManager.ViewDeepLink {
             Logger.debug("VIEW_DEEPLINK_LOGGER", "checkForHistoryViewDeepLink calculate")
             return when (viewDeepLinkData) {
                 is DeliveryViewDeepLinkData -> {
                     Logger.debug("VIEW_DEEPLINK_LOGGER", "checkForHistoryViewDeepLink result - Delivery")
-                    CouponEvents.ViewDeepLinkResult.Delivery
+                    DeepLinkManager.ViewDeepLink.Delivery
                 }
 
                 is OrderSearchViewDeepLinkData -> {
                     Logger.debug("VIEW_DEEPLINK_LOGGER", "checkForHistoryViewDeepLink result - search")
-                    CouponEvents.ViewDeepLinkResult.OrderSearchScreen
+                    DeepLinkManager.ViewDeepLink.OrderSearchScreen
                 }
 
                 is RidesHistoryViewDeepLinkData -> {
@@ -116,8 +117,8 @@ class DeepLinkManager2 {
                         for (ride in userSettings.ridesHistory) {
                             if (ride.rideId == viewDeepLinkData.rideId) {
                                 Logger.debug("VIEW_DEEPLINK_LOGGER","checkForHistoryViewDeepLink result PastRide rideId " + viewDeepLinkData.rideId)
-                                return CouponEvents.ViewDeepLinkResult.HistoryDeepLink(
-                                    CouponEvents.ViewDeepLinkData.PastRide(
+                                return DeepLinkManager.ViewDeepLink.History(
+                                    DeepLinkManager.HistoryDeepLinkScreenParams.PastRide(
                                         ride
                                     )
                                 )
@@ -134,34 +135,34 @@ class DeepLinkManager2 {
                                 if (if (isLast) !ridesHistory[i].isFuture else ridesHistory[i].isFuture) {
                                     if (ridesHistory[i].cancellationReason == null) {
                                         Logger.debug("VIEW_DEEPLINK_LOGGER","checkForHistoryViewDeepLink result PastOrFuture rideId " + ridesHistory[i].rideId)
-                                        return CouponEvents.ViewDeepLinkResult.HistoryDeepLink(
-                                            CouponEvents.ViewDeepLinkData.PastOrFutureRide(isLast, ridesHistory[i])
+                                        return DeepLinkManager.ViewDeepLink.History(
+                                            DeepLinkManager.HistoryDeepLinkScreenParams.PastOrFuture(isLast, ridesHistory[i])
                                         )
                                     }
                                 }
                             }
                         } ?: run {
                             Logger.debug("VIEW_DEEPLINK_LOGGER", "checkForHistoryViewDeepLink result History")
-                            return CouponEvents.ViewDeepLinkResult.HistoryDeepLink(CouponEvents.ViewDeepLinkData.HistoryScreen)
+                            return DeepLinkManager.ViewDeepLink.History(DeepLinkManager.HistoryDeepLinkScreenParams.History)
                         }
                     }
-                    CouponEvents.ViewDeepLinkResult.EmptyDeepLink
+                    DeepLinkManager.ViewDeepLink.Empty
                 }
 
                 else -> {
-                    CouponEvents.ViewDeepLinkResult.EmptyDeepLink
+                    DeepLinkManager.ViewDeepLink.Empty
                 }
             }
         }
 
-        fun checkOrderSearchViewDeepLink(viewDeepLinkData: DeepLinkId): CouponEvents.ViewDeepLinkResult {
+        fun checkOrderSearchViewDeepLink(viewDeepLinkData: DeepLinkId): DeepLinkManager.ViewDeepLink {
             return when (viewDeepLinkData) {
                 is OrderSearchViewDeepLinkData -> {
                     Logger.debug("VIEW_DEEPLINK_LOGGER", "checkForHistoryViewDeepLink result order search")
-                    CouponEvents.ViewDeepLinkResult.OrderSearchScreen
+                    DeepLinkManager.ViewDeepLink.OrderSearchScreen
                 }
                 else -> {
-                    CouponEvents.ViewDeepLinkResult.EmptyDeepLink
+                    DeepLinkManager.ViewDeepLink.Empty
                 }
             }
         }
@@ -175,7 +176,7 @@ class DeepLinkManager2 {
             isAppsFlyer: Boolean,
             map: HashMap<String, String>,
             pickupScreenConfiguration: SearchConfiguration
-        ): CouponEvents.DeepLinkResult2 {
+        ): DeepLinkManager.DeepLinkStatusParams {
             Logger.trace("MANAGER_DEEPLINK_LOGGER", "deeplink map: $map")
             val coupon = getMapValue("coupon", map).trim()
             val action = getMapValue("action", map)
@@ -203,7 +204,7 @@ class DeepLinkManager2 {
                 // The coupon is stored before it is returned, so the same coupon delivered again
                 // later is treated as not new.
                 AppProfile.getInstance().lastCouponAppsflyer = coupon
-                return CouponEvents.DeepLinkResult2.ActivateCouponStatus(coupon.trim(), false)
+                return DeepLinkManager.DeepLinkStatusParams.ActivateCoupon(coupon.trim(), false)
             } else if (action.isNotEmpty()) {
                 Logger.debug("MANAGER_DEEPLINK_LOGGER", "checkForSdksDeepLink action $action")
                 val data = DeepLinkData().apply {
@@ -217,7 +218,7 @@ class DeepLinkManager2 {
                 return processAction(deepLinkData, false)
             }
             Logger.debug("MANAGER_DEEPLINK_LOGGER", "checkForSdksDeepLink None")
-            return CouponEvents.DeepLinkResult2.NoneStatus()
+            return DeepLinkManager.DeepLinkStatusParams.None()
         }
 
         // Accepts both "." and "," as the decimal separator
@@ -474,12 +475,12 @@ class DeepLinkManager2 {
          * Actions are matched case-insensitively. Data flagged as AppsFlyer that arrives through
          * the intent routes is ignored, and any unknown or null action gives NoneStatus.
          */
-        private fun processAction(deepLinkData: DeepLinkData, isFromCommon: Boolean, intent: Intent? = null): CouponEvents.DeepLinkResult2 {
+        private fun processAction(deepLinkData: DeepLinkData, isFromCommon: Boolean, intent: Intent? = null): DeepLinkManager.DeepLinkStatusParams {
             val action = deepLinkData.action
             when {
                 isFromCommon && deepLinkData.isAppsFlyer -> {
                     Logger.debug("MANAGER_DEEPLINK_LOGGER", "processAction AppsFlyer ignore")
-                    return CouponEvents.DeepLinkResult2.NoneStatus()
+                    return DeepLinkManager.DeepLinkStatusParams.None()
                 }
                 "order".equals(action, ignoreCase = true) -> {
                     Logger.debug("MANAGER_DEEPLINK_LOGGER", "processAction ACTION_ORDER")
@@ -490,7 +491,7 @@ class DeepLinkManager2 {
                         Logger.debug("MANAGER_DEEPLINK_LOGGER", "processAction change to Coupon")
                         onCouponAdded(deepLinkData, true)
                     } else {
-                        CouponEvents.DeepLinkResult2.OrderStatus(deepLinkData)
+                        DeepLinkManager.DeepLinkStatusParams.Order(deepLinkData)
                     }
                 }
                 "widget_order".equals(action, ignoreCase = true) -> {
@@ -498,7 +499,7 @@ class DeepLinkManager2 {
                     reportDeepLinkData(deepLinkData)
                     // Without an intent, as on the SDK path, a widget order cannot be resolved and
                     // gives NoneStatus.
-                    return intent?.let { onWidgetOrder(deepLinkData, it) } ?: CouponEvents.DeepLinkResult2.NoneStatus()
+                    return intent?.let { onWidgetOrder(deepLinkData, it) } ?: DeepLinkManager.DeepLinkStatusParams.None()
                 }
                 "coupon".equals(action, ignoreCase = true) -> {
                     Logger.debug("MANAGER_DEEPLINK_LOGGER", "processAction ACTION_COUPON")
@@ -508,7 +509,7 @@ class DeepLinkManager2 {
                 "now".equals(action, ignoreCase = true) -> {
                     Logger.debug("MANAGER_DEEPLINK_LOGGER", "processAction ACTION_NOW")
                     reportDeepLinkData(deepLinkData)
-                    return CouponEvents.DeepLinkResult2.NoneStatus()
+                    return DeepLinkManager.DeepLinkStatusParams.None()
                 }
                 "view".equals(action, ignoreCase = true) -> {
                     Logger.debug("MANAGER_DEEPLINK_LOGGER", "processAction ACTION_VIEW")
@@ -526,16 +527,16 @@ class DeepLinkManager2 {
                         Logger.debug("MANAGER_DEEPLINK_LOGGER", "processAction change to SplashActionRequired")
                         // The pending callback is set before the restart is requested, so it is
                         // available after the restart.
-                        AppProfile.getInstance().setPendingCallback(SplashManager.SpsViewState.SpsSessionViewState(sessionId))
-                        return CouponEvents.DeepLinkResult2.NoneStatus(action = CouponEvents.DeepLinkAction.RestartApp)
+                        AppProfile.getInstance().setPendingCallback(SplashManager.SpsState.SPSSession(sessionId))
+                        return DeepLinkManager.DeepLinkStatusParams.None(deepLinkStatusActions = DeepLinkManager.RestartAction.RestartApp)
                     } else {
-                        return CouponEvents.DeepLinkResult2.NoneStatus()
+                        return DeepLinkManager.DeepLinkStatusParams.None()
                     }
                 }
             }
 
             Logger.debug("MANAGER_DEEPLINK_LOGGER", "processAction None")
-            return CouponEvents.DeepLinkResult2.NoneStatus()
+            return DeepLinkManager.DeepLinkStatusParams.None()
         }
 
         private fun reportDeepLinkData(deepLinkData: DeepLinkData) {
@@ -553,12 +554,12 @@ class DeepLinkManager2 {
                 deepLinkData.isPickupEmpty)
         }
 
-        private fun onCouponAdded(deepLinkData: DeepLinkData, isOrderCoupon: Boolean): CouponEvents.DeepLinkResult2 {
+        private fun onCouponAdded(deepLinkData: DeepLinkData, isOrderCoupon: Boolean): DeepLinkManager.DeepLinkStatusParams {
             return if (!TextUtils.isEmpty(deepLinkData.coupon)) {
                 Logger.info("onCouponAdded Coupon - ${deepLinkData.coupon}")
-                CouponEvents.DeepLinkResult2.ActivateCouponStatus(deepLinkData.coupon, isOrderCoupon)
+                DeepLinkManager.DeepLinkStatusParams.ActivateCoupon(deepLinkData.coupon, isOrderCoupon)
             } else {
-                CouponEvents.DeepLinkResult2.NoneStatus()
+                DeepLinkManager.DeepLinkStatusParams.None()
             }
         }
 
@@ -566,30 +567,30 @@ class DeepLinkManager2 {
          * Every view link is tracked first. Views not listed below fall through to
          * ViewGeneralStatus, which is resolved later by onViewGeneralProcess.
          */
-        private fun onViewDeepLink(deepLinkData: DeepLinkData): CouponEvents.DeepLinkResult2 {
+        private fun onViewDeepLink(deepLinkData: DeepLinkData): DeepLinkManager.DeepLinkStatusParams {
             Logger.info("onView deepLinkData - $deepLinkData")
             AnalyticsEventTracker.getInstance().trackAfDeepLinkLaunch()
             return when {
-                "pickup".equals(deepLinkData.view, ignoreCase = true) -> CouponEvents.DeepLinkResult2.ViewStatus(
+                "pickup".equals(deepLinkData.view, ignoreCase = true) -> DeepLinkManager.DeepLinkStatusParams.View(
                     PickupViewDeepLinkData(deepLinkData.classId, deepLinkData.business,
                         deepLinkData.classUUID, deepLinkData.productIdWithPopup, deepLinkData.divisionsId, deepLinkData.isAppActive
                 ))
 
-                "rides_history_screen".equals(deepLinkData.view, ignoreCase = true)-> CouponEvents.DeepLinkResult2.ViewStatus(
+                "rides_history_screen".equals(deepLinkData.view, ignoreCase = true)-> DeepLinkManager.DeepLinkStatusParams.View(
                     RidesHistoryViewDeepLinkData(deepLinkData.rideId, deepLinkData.past, deepLinkData.isAppActive
                 ))
 
                 "delivery_category".equals(deepLinkData.view,ignoreCase = true)->{
-                    CouponEvents.DeepLinkResult2.ViewStatus(DeliveryViewDeepLinkData(deepLinkData.isAppActive))
+                    DeepLinkManager.DeepLinkStatusParams.View(DeliveryViewDeepLinkData(deepLinkData.isAppActive))
                 }
                 "order_search".equals(deepLinkData.view,ignoreCase = true)->{
-                    CouponEvents.DeepLinkResult2.ViewStatus(OrderSearchViewDeepLinkData(deepLinkData.isAppActive))
+                    DeepLinkManager.DeepLinkStatusParams.View(OrderSearchViewDeepLinkData(deepLinkData.isAppActive))
                 }
                 "b2b_lead_form_screen" == deepLinkData.view -> {
                     AppProfile.getInstance().saveBrazeTraceParams(deepLinkData.utmParams)
-                    CouponEvents.DeepLinkResult2.ViewGeneralStatus(RemoteDeepLinkNotification("", deepLinkData.view, "", "", deepLinkData.isAppActive))
+                    DeepLinkManager.DeepLinkStatusParams.ViewGeneral(RemoteDeepLinkNotification("", deepLinkData.view, "", "", deepLinkData.isAppActive))
                 }
-                else-> CouponEvents.DeepLinkResult2.ViewGeneralStatus(RemoteDeepLinkNotification("", deepLinkData.view, "", "", deepLinkData.isAppActive))
+                else-> DeepLinkManager.DeepLinkStatusParams.ViewGeneral(RemoteDeepLinkNotification("", deepLinkData.view, "", "", deepLinkData.isAppActive))
             }
         }
 
@@ -600,95 +601,95 @@ class DeepLinkManager2 {
         fun onViewGeneralProcess(remoteDeepLinkNotification: RemoteDeepLinkNotification,
                                  userSettings: UserSettings,
                                  userPaymentMethodData: UserPaymentMethodData)
-                                 : CouponEvents.ViewDeepLinkResult {
+                                 : DeepLinkManager.ViewDeepLink {
             val screen = remoteDeepLinkNotification.screen
             when {
                 "credit_card_screen".equals(screen, ignoreCase = true) -> {
                     // With no saved cards, the add-card flow opens instead of payment settings.
                     if (!userPaymentMethodData.hasCards()) {
                         Logger.debug("VIEW_DEEPLINK_LOGGER", "onViewGeneralProcess result AddCreditCard")
-                        return CouponEvents.ViewDeepLinkResult.AddCreditCard("push", true)
+                        return DeepLinkManager.ViewDeepLink.AddCreditCard("push", true)
                     }
                     Logger.debug("VIEW_DEEPLINK_LOGGER", "onViewGeneralProcess result PaymentSettings")
-                    return CouponEvents.ViewDeepLinkResult.PaymentSettings
+                    return DeepLinkManager.ViewDeepLink.PaymentSettings
                 }
                 "ecc_add_card_screen".equals(screen, ignoreCase = true) -> {
                     if (userSettings.isEccEnabled) {
                         Logger.debug("VIEW_DEEPLINK_LOGGER", "onViewGeneralProcess result EccAddCreditCard")
-                        return CouponEvents.ViewDeepLinkResult.AddCreditCard("push", true, true)
+                        return DeepLinkManager.ViewDeepLink.AddCreditCard("push", true, true)
                     }
                     Logger.debug("VIEW_DEEPLINK_LOGGER", "onViewGeneralProcess result PaymentSettings")
-                    return CouponEvents.ViewDeepLinkResult.PaymentSettings
+                    return DeepLinkManager.ViewDeepLink.PaymentSettings
                 }
                 "customer_care_screen".equals(screen, ignoreCase = true) -> {
                     Logger.debug("VIEW_DEEPLINK_LOGGER", "onViewGeneralProcess result CUSTOMER_CARE_SCREEN")
-                    return CouponEvents.ViewDeepLinkResult.CustomerCare(userSettings)
+                    return DeepLinkManager.ViewDeepLink.CustomerCare(userSettings)
                 }
                 "invite_friends_screen".equals(screen, ignoreCase = true) -> {
                     Logger.debug("VIEW_DEEPLINK_LOGGER", "onViewGeneralProcess result INVITE_FRIENDS_SCREEN")
-                    return CouponEvents.ViewDeepLinkResult.InviteFriends
+                    return DeepLinkManager.ViewDeepLink.InviteFriends
                 }
                 "loyalty_program_screen".equals(screen, ignoreCase = true) -> {
                     Logger.debug("VIEW_DEEPLINK_LOGGER", "onViewGeneralProcess result LOYALTY_PROGRAM_SCREEN")
-                    return CouponEvents.ViewDeepLinkResult.Loyalty
+                    return DeepLinkManager.ViewDeepLink.Loyalty
                 }
                 "notifications_screen".equals(screen, ignoreCase = true) -> {
                     Logger.debug("VIEW_DEEPLINK_LOGGER", "onViewGeneralProcess result NOTIFICATION_SCREEN")
-                    return CouponEvents.ViewDeepLinkResult.NotificationSettings
+                    return DeepLinkManager.ViewDeepLink.NotificationSettings
                 }
                 "device_notification_settings".equals(screen, ignoreCase = true) -> {
                     Logger.debug("VIEW_DEEPLINK_LOGGER", "onViewGeneralProcess result DEVICE_NOTIFICATION_SCREEN")
-                    return CouponEvents.ViewDeepLinkResult.DeviceNotificationSettings
+                    return DeepLinkManager.ViewDeepLink.DeviceNotificationSettings
                 }
                 "settings".equals(screen, ignoreCase = true) -> {
                     Logger.debug("VIEW_DEEPLINK_LOGGER", "onViewGeneralProcess result SETTINGS_SCREEN")
-                    return CouponEvents.ViewDeepLinkResult.SettingsDeepLink
+                    return DeepLinkManager.ViewDeepLink.Settings
                 }
                 "legal_section".equals(screen, ignoreCase = true) -> {
                     Logger.debug("VIEW_DEEPLINK_LOGGER", "onViewGeneralProcess result LEGAL_SCREEN")
-                    return CouponEvents.ViewDeepLinkResult.Legal2
+                    return DeepLinkManager.ViewDeepLink.Legal
                 }
                 "b2b_lead_form_screen".equals(screen, ignoreCase = true) -> {
                     Logger.debug("VIEW_DEEPLINK_LOGGER", "onViewGeneralProcess result B2B_LEAD_FORM_SCREEN")
-                    return CouponEvents.ViewDeepLinkResult.B2BLead
+                    return DeepLinkManager.ViewDeepLink.B2BLead
                 }
                 "coupon_code_screen".equals(screen, ignoreCase = true) -> {
                     Logger.debug("VIEW_DEEPLINK_LOGGER", "onViewGeneralProcess result COUPON_CODE_SCREEN")
-                    return CouponEvents.ViewDeepLinkResult.Coupons
+                    return DeepLinkManager.ViewDeepLink.Coupons
                 }
                 "newsfeed_screen".equals(screen, ignoreCase = true) -> {
                     Logger.debug("VIEW_DEEPLINK_LOGGER", "onViewGeneralProcess result NEWSFEED_SCREEN")
-                    return CouponEvents.ViewDeepLinkResult.NewsFeed
+                    return DeepLinkManager.ViewDeepLink.NewsFeed
                 }
                 "game_screen".equals(screen, ignoreCase = true) -> {
                     Logger.debug("VIEW_DEEPLINK_LOGGER", "onViewGeneralProcess result GAME_SCREEN")
-                    return CouponEvents.ViewDeepLinkResult.RideGame
+                    return DeepLinkManager.ViewDeepLink.RideGame
                 }
                 "join_existing_account_screen".equals(screen, ignoreCase = true) && !userSettings.businessAccount.isMember -> {
                     Logger.debug("VIEW_DEEPLINK_LOGGER", "onViewGeneralProcess result JOIN_EXISTING_ACCOUNT_SCREEN")
-                    return CouponEvents.ViewDeepLinkResult.JoinExistingAccount
+                    return DeepLinkManager.ViewDeepLink.JoinExistingAccount
                 }
                 "booking_tools".equals(screen, ignoreCase = true) -> {
                     // Non-admins get EmptyDeepLink.
                     if (userSettings.businessAccount.isAdmin) {
                         Logger.debug("VIEW_DEEPLINK_LOGGER", "onViewGeneralProcess result ADMIN_BOOKING_TOOLS_SCREEN")
-                        return CouponEvents.ViewDeepLinkResult.BookingTools
+                        return DeepLinkManager.ViewDeepLink.BookingTools
                     }
                 }
                 "account_switcher_screen".equals(screen, ignoreCase = true) -> {
                     Logger.debug("VIEW_DEEPLINK_LOGGER", "onViewGeneralProcess result ACCOUNT_SWITCHER_SCREEN")
-                    return CouponEvents.ViewDeepLinkResult.AccountSwitcher
+                    return DeepLinkManager.ViewDeepLink.AccountSwitcher
                 }
             }
             Logger.debug("VIEW_DEEPLINK_LOGGER", "onViewGeneralProcess result else - Empty")
-            return CouponEvents.ViewDeepLinkResult.EmptyDeepLink
+            return DeepLinkManager.ViewDeepLink.Empty
         }
 
         /**
          * The widget parameter selects a cached favourite as the destination. The provider is
          * tracked before the outcome is decided.
          */
-        private fun onWidgetOrder(deepLinkData: DeepLinkData, intent: Intent): CouponEvents.DeepLinkResult2 {
+        private fun onWidgetOrder(deepLinkData: DeepLinkData, intent: Intent): DeepLinkManager.DeepLinkStatusParams {
             Logger.info("onWidgetOrder deepLinkData - $deepLinkData")
             val geocode: Geocode?
             val providerSource: String
@@ -715,16 +716,16 @@ class DeepLinkManager2 {
                 "android.gettaxi.appwidget.action.order".equals(param, ignoreCase = true) -> {
                     deepLinkData.setGpsPickup(true)
                     deepLinkData.provider = intent.extras?.getString("PARAM_PROVIDER") ?: "WIDGET_ANDROID"
-                    return CouponEvents.DeepLinkResult2.OrderStatus(deepLinkData)
+                    return DeepLinkManager.DeepLinkStatusParams.Order(deepLinkData)
                 }
                 // A missing or invalid cached favourite falls back to the order search screen.
                 geocode?.isValid == true -> {
                     deepLinkData.setGpsPickup(true)
                     deepLinkData.destinationLocation = geocode
                     deepLinkData.provider = intent.extras?.getString("PARAM_PROVIDER") ?: "WIDGET_ANDROID"
-                    return CouponEvents.DeepLinkResult2.OrderStatus(deepLinkData)
+                    return DeepLinkManager.DeepLinkStatusParams.Order(deepLinkData)
                 }
-                else-> return CouponEvents.DeepLinkResult2.ViewStatus(OrderSearchViewDeepLinkData(deepLinkData.isAppActive))
+                else-> return DeepLinkManager.DeepLinkStatusParams.View(OrderSearchViewDeepLinkData(deepLinkData.isAppActive))
             }
         }
 

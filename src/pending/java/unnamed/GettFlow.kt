@@ -13,8 +13,8 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
-import unnamed.RideFlowUi.ActionableState
-import unnamed.RideFlowUi.RideUiState
+import unnamed.RideStateManager.ActionableState
+import unnamed.RideStateManager.RideUiState
 
 /**
  * The subscriptions made in init are not stored, so their results are ignored on purpose.
@@ -250,7 +250,7 @@ data class GettFlow(
     }
 
 
-    fun observeRideState(): Observable<RideAction> {
+    fun observeRideState(): Observable<RideState> {
         return orderStateSubject
             .filter { it.isRide }
             .map {
@@ -300,7 +300,7 @@ data class GettFlow(
     sealed class RideDataState {
 
         data class Data(
-            val rideState: RideAction,
+            val rideState: RideState,
         ) : RideDataState()
 
         data object Empty : RideDataState()

@@ -6,6 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import com.veldevia.android.R
+import com.veldevia.android.legacy.model.CarClassCategory
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.redesign.extentions.NativeText
@@ -718,10 +719,10 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
             .subscribe { (ride, settings) ->
                 val carClass = ride.getCarClass()
                 var cancellationBottomSheetType: CancellationBottomSheetType? = null
-                // Both checks read the same car class from the ride. A null type is passed
-                // straight to ProductTypes.
-                val isReasonProduct = ProductTypes.isRide(carClass?.getType()) ||
-                        ProductTypes.isCourier(ride.getCarClass()?.getType())
+                // Both checks read the same car class from the ride. A null category counts as
+                // neither a ride nor a courier product.
+                val isReasonProduct = CarClassCategory.isTransportation(carClass?.getCategory()) ||
+                        ride.getCarClass()?.getCategory()?.let { CarClassCategory.isDelivery(it) } == true
 
                 // The reason sheet needs a non-zero reasons mode, the exact status string
                 // "Cancelled", and a ride or courier product. Everything else falls through to the

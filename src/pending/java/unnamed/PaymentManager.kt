@@ -20,7 +20,7 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 class PaymentManager(
     private val userManagementRepository: UserManagementRepository,
     private val paymentRepository: PaymentRepository,
-    private val googlePayManager: GooglePayManager,
+    private val googlePayManager: GooglePayHelper,
 ) {
 
     /**

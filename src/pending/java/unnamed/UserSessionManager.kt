@@ -17,6 +17,7 @@ import unnamed.DeepLinkManager.CouponDeepLinkState
 import unnamed.DeepLinkManager.OrderDeepLinkState
 import unnamed.DeepLinkManager.ReceivedEvent
 import unnamed.DeepLinkManager.ViewDeepLink
+import unnamed.RideStateManager.ActionableState
 import unnamed.RideStateManager.RideStatus
 import unnamed.RideStateManager.RideUiState
 import unnamed.RideStateManager.UiEffect

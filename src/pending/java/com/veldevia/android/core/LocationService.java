@@ -28,7 +28,7 @@ import com.google.android.gms.location.LocationSettingsStates;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.maps.model.LatLng;
 
-import unnamed.AppLog;
+import unnamed.Logger;
 import unnamed.CrashReporter;
 import unnamed.LifecycleListener;
 import unnamed.LocationStateRepository;
@@ -66,7 +66,7 @@ public class LocationService extends Service implements LocationListener, Google
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        AppLog.log("onStartCommand");
+        Logger.log("onStartCommand");
         startLocationUpdates();
         // Not recreated by the system after being killed; it runs again only when started again.
         return START_NOT_STICKY;
@@ -101,7 +101,7 @@ public class LocationService extends Service implements LocationListener, Google
     @Override
     public void onCreate() {
 
-        AppLog.log("onCreate");
+        Logger.log("onCreate");
 
         super.onCreate();
 
@@ -119,7 +119,7 @@ public class LocationService extends Service implements LocationListener, Google
     @Override
     public void onDestroy() {
 
-        AppLog.log("onDestroy");
+        Logger.log("onDestroy");
 
         // The pause flags are reset so a later instance starts without resuming stale requests.
         networkPaused = false;
@@ -136,7 +136,7 @@ public class LocationService extends Service implements LocationListener, Google
     @Override
     public void onConnected(Bundle bundle) {
 
-        AppLog.log("onConnected");
+        Logger.log("onConnected");
 
         boolean hasFineLocationPermission = PermissionHelper.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         if (!hasFineLocationPermission) {
@@ -147,19 +147,19 @@ public class LocationService extends Service implements LocationListener, Google
 
         Location lastKnownLocation = getLastKnownLocation();
         if (lastKnownLocation != null) {
-            AppLog.log("onConnected - lastKnownLocation - " + lastKnownLocation.toString());
+            Logger.log("onConnected - lastKnownLocation - " + lastKnownLocation.toString());
             onLocationChanged(lastKnownLocation);
         }
     }
 
     @Override
     public void onConnectionSuspended(int cause) {
-        AppLog.log("onConnectionSuspended");
+        Logger.log("onConnectionSuspended");
     }
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        AppLog.log("Fused location provider connection failed");
+        Logger.log("Fused location provider connection failed");
     }
 
     /**
@@ -168,7 +168,7 @@ public class LocationService extends Service implements LocationListener, Google
     @Override
     public void onLocationChanged(Location location) {
 
-        AppLog.log("onLocationChanged");
+        Logger.log("onLocationChanged");
 
         // With mock locations enabled, fixes from the "flp" test provider bypass isBetterLocation
         // and are always published.
@@ -196,7 +196,7 @@ public class LocationService extends Service implements LocationListener, Google
     @Override
     public void onProviderEnabled(String provider) {
 
-        AppLog.log("onProviderEnabled");
+        Logger.log("onProviderEnabled");
         publishProviderState(false);
     }
 
@@ -207,7 +207,7 @@ public class LocationService extends Service implements LocationListener, Google
     @Override
     public void onProviderDisabled(String provider) {
 
-        AppLog.log("onProviderDisabled - " + provider);
+        Logger.log("onProviderDisabled - " + provider);
         publishProviderState(true);
     }
 
@@ -226,7 +226,7 @@ public class LocationService extends Service implements LocationListener, Google
      */
     @Override
     public void onStatusChanged(String provider, int status, Bundle extras) {
-        AppLog.log("onStatusChanged");
+        Logger.log("onStatusChanged");
     }
 
     /**
@@ -235,7 +235,7 @@ public class LocationService extends Service implements LocationListener, Google
      */
     public void handleSettingsResult(LocationSettingsResult result) {
 
-        AppLog.log("onResult");
+        Logger.log("onResult");
 
         LocationSettingsStates states = result.getLocationSettingsStates();
         // GPS must be usable to start updates. Usable network location alone still counts as a
@@ -261,7 +261,7 @@ public class LocationService extends Service implements LocationListener, Google
      */
     private void updateLocation(LocationSettingsStates states) {
 
-        AppLog.log("updateLocation");
+        Logger.log("updateLocation");
 
         boolean hasFineLocationPermission = PermissionHelper.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         if (hasFineLocationPermission) {
@@ -534,7 +534,7 @@ public class LocationService extends Service implements LocationListener, Google
     private void applicationOnBackground() {
 
         try {
-            AppLog.log("applicationOnBackground");
+            Logger.log("applicationOnBackground");
 
             // stop listening for fused location provider updates
             if (apiClient.isConnected()) {
@@ -551,7 +551,7 @@ public class LocationService extends Service implements LocationListener, Google
                 locationManager.removeUpdates(this);
             }
         } catch (Exception e) {
-            AppLog.logException(new Exception("Location Service applicationOnBackground - Exception: " + e));
+            Logger.logException(new Exception("Location Service applicationOnBackground - Exception: " + e));
         }
     }
 
@@ -559,7 +559,7 @@ public class LocationService extends Service implements LocationListener, Google
     private void applicationOnForeground() {
 
         try {
-            AppLog.log("applicationOnForeground");
+            Logger.log("applicationOnForeground");
             if (fusedPaused) {
                 boolean hasFineLocationPermission = PermissionHelper.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
                 if (hasFineLocationPermission && apiClient != null) {
@@ -593,7 +593,7 @@ public class LocationService extends Service implements LocationListener, Google
                 }
             }
         } catch (Exception e) {
-            AppLog.logException(new Exception("Location Service applicationOnForeground - Exception: " + e));
+            Logger.logException(new Exception("Location Service applicationOnForeground - Exception: " + e));
         }
     }
 

@@ -35,6 +35,100 @@ class GettTextStyles(
     val numberingIcon: TextStyle,
     val numberingIconBig: TextStyle,
 ) {
+    // Role names the app's screens use for the design text styles, each read from the one design text style
+    // that plays that role (resolved from the theme like the rest, never a fixed value).
+    val action: TextStyle get() = headlinePrimary
+    val actionLabel: TextStyle get() = headlinePrimary
+    val addressTitle: TextStyle get() = headlinePrimary
+    val appBarText: TextStyle get() = titleSecondary
+    val b3: TextStyle get() = subheadPrimary
+    val badge: TextStyle get() = micro
+    val body: TextStyle get() = bodyPrimary
+    val body1: TextStyle get() = bodyPrimary
+    val body2: TextStyle get() = subheadPrimary
+    val body4: TextStyle get() = captionPrimary
+    val bodyAlt: TextStyle get() = subheadPrimary
+    val bodyBold: TextStyle get() = headlinePrimary
+    val bodyLarge: TextStyle get() = subtitleSecondary
+    val bodyMedium: TextStyle get() = subheadPrimary
+    val bodySmall: TextStyle get() = subheadSecondary
+    val bodyStrong: TextStyle get() = headlinePrimary
+    val bodyStyle: TextStyle get() = bodyPrimary
+    val bodyText: TextStyle get() = bodyPrimary
+    val button: TextStyle get() = headlinePrimary
+    val buttonLabel: TextStyle get() = headlinePrimary
+    val buttonSubLabel: TextStyle get() = captionSecondary
+    val caption: TextStyle get() = captionPrimary
+    val caption1: TextStyle get() = captionPrimary
+    val caption2: TextStyle get() = captionSecondary
+    val captionStyle: TextStyle get() = captionPrimary
+    val centered: TextStyle get() = bodyPrimary
+    val counter: TextStyle get() = numberingIcon
+    val errorMessage: TextStyle get() = captionPrimary
+    val etaLabel: TextStyle get() = micro
+    val footnote: TextStyle get() = captionSecondary
+    val gettBodyBasic: TextStyle get() = bodyPrimary
+    val h2: TextStyle get() = headingSecondary
+    val h4: TextStyle get() = titleSecondary
+    val headerStyle: TextStyle get() = titlePrimary
+    val heading: TextStyle get() = headingPrimary
+    val headline: TextStyle get() = headlinePrimary
+    val highlight: TextStyle get() = headlinePrimary
+    val highlightLabel: TextStyle get() = captionPrimary
+    val infoMedium: TextStyle get() = subheadPrimary
+    val input: TextStyle get() = bodyPrimary
+    val itemTitle: TextStyle get() = headlinePrimary
+    val label: TextStyle get() = captionPrimary
+    val labelStyle: TextStyle get() = captionPrimary
+    val listTextStyle: TextStyle get() = bodyPrimary
+    val mediumBold: TextStyle get() = headlinePrimary
+    val mediumRegular: TextStyle get() = bodyPrimary
+    val message: TextStyle get() = bodyPrimary
+    val navigation1: TextStyle get() = headlinePrimary
+    val navigation2: TextStyle get() = subheadPrimary
+    val navigation3: TextStyle get() = captionPrimary
+    val note: TextStyle get() = captionSecondary
+    val noteText: TextStyle get() = captionSecondary
+    val paragraphMedium: TextStyle get() = bodyPrimary
+    val paragraphXsmall: TextStyle get() = captionSecondary
+    val primaryText: TextStyle get() = bodyPrimary
+    val ratingBoxText: TextStyle get() = captionPrimary
+    val ratingPillText: TextStyle get() = micro
+    val secondaryText: TextStyle get() = subheadSecondary
+    val subHeaderStyle: TextStyle get() = subtitleSecondary
+    val subtitle: TextStyle get() = subtitlePrimary
+    val subtitleStyle: TextStyle get() = subtitlePrimary
+    val tabText: TextStyle get() = subheadPrimary
+    val text: TextStyle get() = bodyPrimary
+    val text12RegularLH20: TextStyle get() = captionPrimary
+    val text16RegularLH20: TextStyle get() = bodyPrimary
+    val textSmall: TextStyle get() = captionPrimary
+    val textStyle: TextStyle get() = bodyPrimary
+    val title: TextStyle get() = titlePrimary
+    val title14SemiboldLH20: TextStyle get() = subheadPrimary
+    val titleLarge: TextStyle get() = headingSecondary
+    val titleMedium: TextStyle get() = titleSecondary
+    val titleSelected: TextStyle get() = titlePrimary
+    val titleStyle: TextStyle get() = titlePrimary
+    val titleText: TextStyle get() = titlePrimary
+    val tooltip: TextStyle get() = captionPrimary
+    val tooltipText: TextStyle get() = captionPrimary
+
+    // Call forms (`AppTheme.typography.x()`) that some screens use for the same text styles.
+    fun appBarText(): TextStyle = appBarText
+    fun badge(): TextStyle = badge
+    fun body(): TextStyle = body
+    fun caption(): TextStyle = caption
+    fun headline(): TextStyle = headline
+    fun infoMedium(): TextStyle = infoMedium
+    fun labelStyle(): TextStyle = labelStyle
+    fun paragraphMedium(): TextStyle = paragraphMedium
+    fun paragraphXsmall(): TextStyle = paragraphXsmall
+    fun ratingBoxText(): TextStyle = ratingBoxText
+    fun ratingPillText(): TextStyle = ratingPillText
+    fun title(): TextStyle = title
+    fun tooltipText(): TextStyle = tooltipText
+
     companion object {
         private val styleAttributes = intArrayOf(
             android.R.attr.textSize,

@@ -101,7 +101,7 @@ import com.veldevia.android.redesign.ui.gett.viewmodels.GettRideRequestOptionsBu
 import com.veldevia.android.redesign.ui.gett.viewmodels.HomeAccountSwitcherViewModel
 import com.veldevia.android.redesign.ui.gett.viewmodels.HomePromotionRowViewModel
 import com.veldevia.android.redesign.ui.gett.viewmodels.RatingReasonsViewModel
-import com.veldevia.android.redesign.ui.gett.viewmodels.RideFlowCancelButtonViewModel
+import com.veldevia.android.redesign.ui.gett.views.RideFlowCancelButtonViewModel
 import com.veldevia.android.redesign.ui.history.RidesHistoryActivity
 import com.veldevia.android.redesign.ui.history.viewModel.RidesHistoryViewModel
 import com.veldevia.android.redesign.ui.inviteFriends.InviteFriendsActivity

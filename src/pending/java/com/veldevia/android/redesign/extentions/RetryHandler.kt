@@ -2,9 +2,9 @@ package com.veldevia.android.redesign.extentions
 
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
-import unnamed.Ca2
-import unnamed.KR2
-import unnamed.QV0
+import io.reactivex.rxjava3.core.ObservableSource as Ca2
+import io.reactivex.rxjava3.core.Scheduler as KR2
+import io.reactivex.rxjava3.functions.Function as QV0
 import io.reactivex.rxjava3.core.Observable as W92
 class RetryHandler<T, R>(
     private val errorCode: Int?,
@@ -24,11 +24,11 @@ class RetryHandler<T, R>(
         }
 
         return if (!shouldRetry) {
-            W92.X(throwable)
+            W92.error(throwable)
         } else if (++counter.element < maxAttempts) {
-            W92.v1(delayMillis, TimeUnit.MILLISECONDS, scheduler)
+            W92.timer(delayMillis, TimeUnit.MILLISECONDS, scheduler)
         } else {
-            W92.X(throwable)
+            W92.error(throwable)
         }
     }
 

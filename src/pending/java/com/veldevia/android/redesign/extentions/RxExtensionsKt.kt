@@ -6,39 +6,40 @@ import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
 import retrofit2.adapter.rxjava3.HttpException
-import unnamed.Ca2
-import unnamed.KR2
+import io.reactivex.rxjava3.core.ObservableSource as Ca2
+import io.reactivex.rxjava3.core.Scheduler as KR2
 import unnamed.Logger
-import unnamed.ND0
-import unnamed.P70
-import unnamed.QV0
-import unnamed.TR2
+import kotlin.time.Duration as ND0
+import io.reactivex.rxjava3.functions.Consumer as P70
+import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.schedulers.Schedulers as TR2
 import io.reactivex.rxjava3.core.Observable as W92
-import unnamed.WV0
-import unnamed.c3
-import unnamed.hU
+import io.reactivex.rxjava3.internal.functions.Functions as WV0
+import io.reactivex.rxjava3.functions.Action as c3
+import io.reactivex.rxjava3.core.Completable as hU
+import java.util.concurrent.TimeoutException
 
 // Emits only the last item of the first window, then every item after it.
 fun <T> W92<T>.debounceFirstWindow(
     duration: Long,
     timeUnit: TimeUnit = TimeUnit.MILLISECONDS
-): W92<T> = this.K0(QV0 { shared ->
-    val first = shared.n1(W92.u1(duration, timeUnit)).t0().m()
-    W92.t(first, shared.Z0(W92.u1(duration, timeUnit)))
+): W92<T> = this.publish(QV0 { shared ->
+    val first = shared.takeUntil(W92.timer(duration, timeUnit)).lastElement().toObservable()
+    W92.merge(first, shared.skipUntil(W92.timer(duration, timeUnit)))
 })
 
 fun <T> W92<T>.retryWithDelay(
     maxAttempts: Long,
     delayMillis: Long,
     errorCode: Int? = null,
-    scheduler: KR2 = TR2.b()
+    scheduler: KR2 = TR2.io()
 ): W92<T> {
     // One counter per retryWithDelay call, shared by every subscription to the result and never
     // reset.
     val counter = Ref.IntRef()
 
-    return this.P0(QV0 { flowable ->
-        flowable.Z(RetryHandler<Throwable, Ca2<out Any>>(errorCode, counter, maxAttempts, delayMillis, scheduler))
+    return this.retryWhen(QV0 { flowable ->
+        flowable.flatMap(RetryHandler<Throwable, Ca2<out Any>>(errorCode, counter, maxAttempts, delayMillis, scheduler))
     })
 }
 
@@ -54,7 +55,11 @@ internal fun extractErrorCode(throwable: Throwable): Int? {
     }
 }
 
-fun hU.timeout(duration: ND0, message: String): hU = null!!
+/**
+ * Fails with a TimeoutException carrying the message when this does not complete within duration.
+ */
+fun hU.timeout(duration: ND0, message: String): hU =
+    this.timeout(duration.inWholeMilliseconds, TimeUnit.MILLISECONDS, hU.error(TimeoutException(message)))
 
 
 fun <T> W92<T>.debug(tag: String = "rxDebug"): W92<T> {
@@ -67,11 +72,11 @@ fun <T> W92<T>.debug(tag: String = "rxDebug"): W92<T> {
     }
 
     return this
-        .U { Logger.debug(tag, "Subscribed to ${this::class.java.simpleName}, Thread: ${Thread.currentThread().name}, Class: $callerClass") }
-        .T { Logger.debug(tag, "On Next: $it") }
-        .R { Logger.debug(tag, "Error! ${it.message}") }
-        .N { Logger.debug(tag, "Completed.") }
-        .O { Logger.debug(tag, "Disposed.") }
+        .doOnSubscribe { Logger.debug(tag, "Subscribed to ${this::class.java.simpleName}, Thread: ${Thread.currentThread().name}, Class: $callerClass") }
+        .doOnNext { Logger.debug(tag, "On Next: $it") }
+        .doOnError { Logger.debug(tag, "Error! ${it.message}") }
+        .doOnComplete { Logger.debug(tag, "Completed.") }
+        .doOnDispose { Logger.debug(tag, "Disposed.") }
 }
 
 private val onNextStub: (Any) -> Unit = {}
@@ -82,18 +87,18 @@ fun <T : Any> W92<T>.subscribeByWith(
     onError: (Throwable) -> Unit = onErrorStub,
     onComplete: () -> Unit = onCompleteStub,
     onNext: (T) -> Unit = onNextStub
-): Disposable = this.e1(
+): Disposable = this.subscribe(
     asConsumer(onNext),
     asOnErrorConsumer(onError),
     asOnCompleteAction(onComplete)
 )
 
 private fun <T : Any> asConsumer(onNext: (T) -> Unit): P70<T> =
-    if (onNext == onNextStub) WV0.c()
+    if (onNext == onNextStub) WV0.emptyConsumer()
     else P70 { onNext(it) }
 
 private fun asOnCompleteAction(onComplete: () -> Unit): c3 =
-    if (onComplete == onCompleteStub) WV0.c
+    if (onComplete == onCompleteStub) WV0.EMPTY_ACTION
     else c3 { onComplete() }
 
 private val onErrorDefault: (Throwable) -> Unit = { e ->
@@ -110,7 +115,7 @@ private fun asOnErrorConsumer(onError: (Throwable) -> Unit): P70<Throwable> =
 const val DEFAULT_THROTTLE_DURATION = 300L
 
 fun <T> W92<T>.throttleOnClick(windowDuration: Long = DEFAULT_THROTTLE_DURATION): W92<T> =
-    this.p1(windowDuration, TimeUnit.MILLISECONDS)
+    this.throttleFirst(windowDuration, TimeUnit.MILLISECONDS)
 
 
-fun <T> W92<T>.shareInScope(bufferSize: Int = 1): W92<T> = this.M0(bufferSize).N1()
+fun <T> W92<T>.shareInScope(bufferSize: Int = 1): W92<T> = this.replay(bufferSize).refCount()

@@ -17,6 +17,7 @@ import com.google.android.gms.wallet.AutoResolveHelper
 import com.google.android.gms.wallet.PaymentData
 import com.google.gson.Gson
 import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.Predicate
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import kotlinx.parcelize.Parcelize
@@ -29,7 +30,7 @@ import unnamed.GooglePayHelper
 import unnamed.LocationRepository2
 import unnamed.Logger
 import io.reactivex.rxjava3.core.Observable as W92
-import unnamed.u63
+import io.reactivex.rxjava3.core.Single as u63
 import unnamed.OrderCreationCoordinator.GooglePayFlowParams
 import unnamed.PayDebtResponseParser
 import unnamed.CreateOrderParser
@@ -37,7 +38,7 @@ import unnamed.PreauthResult
 import unnamed.OrderRepository
 import unnamed.RideStateManager
 import unnamed.SaveCreditCardParser
-import unnamed.TR2
+import io.reactivex.rxjava3.schedulers.Schedulers as TR2
 import unnamed.Subscriber
 import unnamed.SubscriptionHandle
 import unnamed.UserSessionManager
@@ -78,8 +79,8 @@ class OrderStateInteractor(
         val flowFetcher = FlowFetcher(card3DSRepository, userManagementRepository)
         val gson = Gson()
 
-        val pubNubResultSubject = PublishSubject.N1<OrderStateResult>()
-        val resetPollerSubject = PublishSubject.N1<Unit>()
+        val pubNubResultSubject = PublishSubject.create<OrderStateResult>()
+        val resetPollerSubject = PublishSubject.create<Unit>()
 
         val sub = realtimeMessengerFactory.subscribe(
             subscribeKey = userSettings.pubnubSubscribeKey,
@@ -92,12 +93,12 @@ class OrderStateInteractor(
         // While the app is in the background the channel is unsubscribed. Returning to the
         // foreground starts it again and builds a fresh result stream, including polling.
         return userManagementRepository.backgroundStream()
-            .I()
-            .i1 { isBackground ->
+            .distinctUntilChanged()
+            .switchMap { isBackground ->
                 if (isBackground) {
                     Logger.log("App in Background: Pausing 3DS flow")
                     sub.unsubscribe()
-                    W92.B0<OrderStateResult>()
+                    W92.never<OrderStateResult>()
                 } else {
                     Logger.log("App in Foreground: Starting 3DS flow")
                     sub.start()
@@ -105,15 +106,15 @@ class OrderStateInteractor(
                 }
             }
             // Stop once the flow has reached a final result
-            .o1 { it is OrderStateResult.Success || it is OrderStateResult.Error }
-            .M {
+            .takeUntil(Predicate { it is OrderStateResult.Success || it is OrderStateResult.Error })
+            .doFinally {
                 clearSubscription(sub, this)
             }
-            .H0 {
+            .onErrorReturn {
                 Logger.log("3DS Flow failed: ${it.message}")
                 OrderStateResult.Error(null)
             }
-            .g1(TR2.b())
+            .subscribeOn(TR2.io())
     }
 
     /**
@@ -128,18 +129,18 @@ class OrderStateInteractor(
         resetPollerSubject: W92<Unit>
     ): W92<OrderStateResult> {
         val pollLogic = resetPollerSubject
-            .a1(Unit)
-            .i1 {
+            .startWithItem(Unit)
+            .switchMap {
                 flowFetcher.pollFlow(
                     state,
                     userSettings.card3DSPollInitialDelay,
                     userSettings.card3DSPollPeriod,
                     TimeUnit.SECONDS
                 )
-                    .g1(TR2.b())
-                    .u0 { toResult(it) }
+                    .subscribeOn(TR2.io())
+                    .map { toResult(it) }
             }
-        return W92.w0(pubNubResultSubject, pollLogic)
+        return W92.merge(pubNubResultSubject, pollLogic)
     }
 
     fun onConnectionLost() {
@@ -178,8 +179,8 @@ class OrderStateInteractor(
             // InProgress pushes from the channel are dropped. Any other result is passed to the
             // result subject and to the poller reset subject.
             if (result !is OrderStateResult.InProgress) {
-                pubNubResultSubject.d(result)
-                resetPollerSubject.d(Unit)
+                pubNubResultSubject.onNext(result)
+                resetPollerSubject.onNext(Unit)
             }
         }
     }
@@ -216,7 +217,7 @@ class OrderStateInteractor(
         val config = buildGooglePayConfig(googlePay)
         // 998 is the request code of the Google Pay sheet result
         AutoResolveHelper.resolveTask(
-            googlePayManager.getPaymentsClient2(config.environment)
+            googlePayManager.getPaymentsClient(config.environment)
                 .loadPaymentData(googlePayManager.buildPaymentDataRequest(config)),
             activity,
             998
@@ -231,9 +232,9 @@ class OrderStateInteractor(
         // or emitError.
         channelDisposable?.dispose()
 
-        channelDisposable = userManagementRepository.userSettingsStream
-            .m1(1L)
-            .i1 { userSettings ->
+        channelDisposable = userManagementRepository.userSettingsStream()
+            .take(1L)
+            .switchMap { userSettings ->
                 subscribeFlow(
                     OrderStateFlow.CreateOrderFlow(
                         params.createOrderResponse,
@@ -241,9 +242,9 @@ class OrderStateInteractor(
                         params.card3DSOrderConfirmationMedia
                     ),
                     userSettings
-                ).U { onChannelReady() }
+                ).doOnSubscribe { onChannelReady() }
             }
-            .c1 { result ->
+            .subscribe { result ->
                 Logger.log("GooglePayFlow channel result - $result")
                 when (result) {
                     is OrderStateResult.Success -> handleSuccess(params, result)
@@ -345,7 +346,7 @@ class OrderStateInteractor(
         // reported.
         preauthDisposable?.dispose()
         preauthDisposable = orderRepository.proceedPreauthorization(requestId, token)
-            .c1 { result ->
+            .subscribe { result ->
                 when (result) {
                     is PreauthResult.Success -> {
                         Logger.log("GooglePayFlow proceedPreauthorization success")
@@ -588,10 +589,10 @@ class OrderStateInteractor(
             period: Long,
             timeUnit: TimeUnit,
         ): W92<OrderStateFlow> {
-            return W92.o0(initialDelay, period, timeUnit).j0 {
+            return W92.interval(initialDelay, period, timeUnit).flatMapSingle {
                 // Every tick fetches using the flow passed to pollFlow, not the previous tick's
                 // result, so the same request and card ids are queried each time.
-                fetchFlow(flow).p(flow)
+                fetchFlow(flow).onErrorReturnItem(flow)
             }
         }
 
@@ -618,8 +619,8 @@ class OrderStateInteractor(
         }
 
         private fun consentCard(state: OrderStateFlow.ConsentCardFlow): u63<OrderStateFlow> {
-            return card3DSRepository.getCardConsentState(state.cardId, userManagementRepository.getPaymentState())
-                .m {
+            return card3DSRepository.getCardConsentState(state.cardId, userManagementRepository.paymentState)
+                .map {
                     OrderStateFlow.ConsentCardFlow(
                         it,
                         state.cardId,
@@ -631,19 +632,19 @@ class OrderStateInteractor(
         private fun addCard(state: OrderStateFlow.AddCardFlow): u63<OrderStateFlow> {
             Logger.log("AddCardFlow")
             return card3DSRepository.getAddCardState(state.saveCreditCardResponse.requestId)
-                .m { OrderStateFlow.AddCardFlow(it) }
+                .map { OrderStateFlow.AddCardFlow(it) }
         }
 
         private fun payDebts(state: OrderStateFlow.PayDebtsCardFlow): u63<OrderStateFlow> {
             Logger.log("PayDebts checking: ${state.payDebtResponseBody.requestId}")
             return card3DSRepository.getPayDebtState(state.payDebtResponseBody.requestId)
-                .m { OrderStateFlow.PayDebtsCardFlow(it) }
+                .map { OrderStateFlow.PayDebtsCardFlow(it) }
         }
 
         private fun createOrder(state: OrderStateFlow.CreateOrderFlow): u63<OrderStateFlow> {
             Logger.log("CreateOrder checking: ${state.createOrderResponse.requestIdNotNull}")
             return card3DSRepository.getCreateOrderState(state.createOrderResponse.requestIdNotNull)
-                .m {
+                .map {
                     OrderStateFlow.CreateOrderFlow(
                         it,
                         state.ride,
@@ -668,7 +669,7 @@ class OrderStateInteractor(
                         // On a successful consent, the matching card in the in-memory payment
                         // state is marked as not needing consent. This happens as a side effect of
                         // parsing.
-                        userManagementRepository.getPaymentState().creditCards
+                        userManagementRepository.paymentState.creditCards
                             .find { card -> card.cardId == state.cardId }
                             ?.isConsentRequired = false
                     }

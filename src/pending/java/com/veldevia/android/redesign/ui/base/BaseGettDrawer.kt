@@ -32,7 +32,7 @@ abstract class BaseGettDrawer<T> @JvmOverloads constructor(context: Context, att
         viewModel.slideOffsetEvent().trigger(slideOffset)
     }
 
-    override fun onPeekInfoChanged(drawerPeekSizeParams: DrawerParams.DrawerPeekSizeParams) {
+    override fun onPeekInfoChanged(drawerPeekSizeParams: DrawerEvents.PeekSizeParams) {
         Logger.log("bottomSheetPeekSizeChanged $drawerPeekSizeParams")
         viewModel.onPeekSizeChanged(drawerPeekSizeParams)
     }

@@ -13,8 +13,8 @@ import unnamed.StateSubject
 open class DrawerController(val tag: String) {
 
     private val _drawerUiModeSubject = StateSubject.createDefault(DrawerUiModes.GONE)
-    private val _drawerPeekSizeSubject = StateSubject.create<DrawerPeekSizeParams>()
-    private val _drawerExpandedSizeSubject = StateSubject.create<DrawerPeekSizeParams>()
+    private val _drawerPeekSizeSubject = StateSubject.create<DrawerSizeParams>()
+    private val _drawerExpandedSizeSubject = StateSubject.create<DrawerSizeParams>()
     /**
      * Offsets and open/close requests use RxJava PublishSubject, so a subscriber gets only the
      * values sent after it subscribes and nothing is replayed.
@@ -31,8 +31,8 @@ open class DrawerController(val tag: String) {
      * push values into the backing subjects.
      */
     val closeDrawerSubject = _closeDrawerSubject as EventStream<OrderConfig>
-    val drawerPeekSizeSubject = _drawerPeekSizeSubject as EventStream<DrawerPeekSizeParams>
-    val drawerExpandedSizeSubject = _drawerExpandedSizeSubject as EventStream<DrawerPeekSizeParams>
+    val drawerPeekSizeSubject = _drawerPeekSizeSubject as EventStream<DrawerSizeParams>
+    val drawerExpandedSizeSubject = _drawerExpandedSizeSubject as EventStream<DrawerSizeParams>
     val drawerOffsetSubject = _drawerOffsetSubject as EventStream<Float>
     val openDrawerSubject = _openDrawerSubject as EventStream<OrderConfig>
     val drawerUiModeSubject = _drawerUiModeSubject as EventStream<DrawerUiModes>
@@ -54,12 +54,12 @@ open class DrawerController(val tag: String) {
         _openDrawerSubject.onNext(orderAction?.let { OrderConfig.Action(it) } ?: OrderConfig.Empty)
     }
 
-    fun onDrawerExpanded(drawerExpandedSizeParams: DrawerPeekSizeParams) {
+    fun onDrawerExpanded(drawerExpandedSizeParams: DrawerSizeParams) {
         Logger.d(tag, "onDrawerExpanded $drawerExpandedSizeParams")
         _drawerExpandedSizeSubject.onNext(drawerExpandedSizeParams)
     }
 
-    fun onDrawerPeeked(drawerPeekSizeParams: DrawerPeekSizeParams) {
+    fun onDrawerPeeked(drawerPeekSizeParams: DrawerSizeParams) {
         Logger.d(tag, "onDrawerPeeked $drawerPeekSizeParams")
         _drawerPeekSizeSubject.onNext(drawerPeekSizeParams)
     }
@@ -99,7 +99,7 @@ open class DrawerController(val tag: String) {
      * Used for both the peek and the expanded stream, so the two events carry the same three
      * sizes.
      */
-    data class DrawerPeekSizeParams(
+    data class DrawerSizeParams(
         val fullSize: Int,
         val fullSizeWithPadding: Int,
         val contentSize: Int,

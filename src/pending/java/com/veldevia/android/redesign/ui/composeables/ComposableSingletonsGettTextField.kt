@@ -38,7 +38,7 @@ object `ComposableSingletons$GettTextFieldKt` {
             painter = painterResource(id = R.drawable.ic_information_info_boxed),
             contentDescription = "",
             modifier = Modifier.size(24.dp),
-            colorFilter = ColorFilter.tint(color = AppTheme.colors.R500)
+            colorFilter = ColorFilter.tint(color = AppTheme.colors.iconNegative)
         )
     }
 }

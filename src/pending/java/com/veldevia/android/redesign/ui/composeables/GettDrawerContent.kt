@@ -34,7 +34,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import com.veldevia.android.R
 import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
-import com.veldevia.android.redesign.ui.base.DrawerParams.DrawerSizeParams
+import com.veldevia.android.redesign.ui.base.DrawerController.DrawerSizeParams
 import com.veldevia.android.redesign.ui.gett.enums.DrawerEnums.DrawerUiModes
 import com.veldevia.gettdesign.theme.GettThemePreview
 import kotlinx.coroutines.CoroutineScope
@@ -318,14 +318,14 @@ private fun RegularDrawerContent(
         },
         onCollapseChangeDP = {
             if (it != 0.dp) {
-                // Zero collapse heights are dropped. realSize adds 5dp, converted and rounded on
-                // its own: at density 2.75, 200dp gives view 550 and realSize 550 + 14 = 564.
-                // cutSize subtracts the notch start height before converting.
+                // Zero collapse heights are dropped. fullSizeWithPadding adds 5dp, converted and rounded on
+                // its own: at density 2.75, 200dp gives fullSize 550 and fullSizeWithPadding 550 + 14 = 564.
+                // contentSize subtracts the notch start height before converting.
                 state.collapseHeightChange.invoke(
                     DrawerSizeParams(
-                        view = with(density) { it.toPx().roundToInt() },
-                        realSize = with(density) { it.toPx().roundToInt() + 5.dp.toPx().roundToInt() },
-                        cutSize = with(density) { (it - notchStartHeight).toPx().roundToInt() }
+                        fullSize = with(density) { it.toPx().roundToInt() },
+                        fullSizeWithPadding = with(density) { it.toPx().roundToInt() + 5.dp.toPx().roundToInt() },
+                        contentSize = with(density) { (it - notchStartHeight).toPx().roundToInt() }
                     )
                 )
             }
@@ -334,9 +334,9 @@ private fun RegularDrawerContent(
         onExpandChangeDP = {
             state.onExpandedHeightChange.invoke(
                 DrawerSizeParams(
-                    view = with(density) { it.toPx().roundToInt() },
-                    realSize = with(density) { it.toPx().roundToInt() + 5.dp.toPx().roundToInt() },
-                    cutSize = with(density) { (it - notchStartHeight).toPx().roundToInt() }
+                    fullSize = with(density) { it.toPx().roundToInt() },
+                    fullSizeWithPadding = with(density) { it.toPx().roundToInt() + 5.dp.toPx().roundToInt() },
+                    contentSize = with(density) { (it - notchStartHeight).toPx().roundToInt() }
                 )
             )
         },
@@ -476,7 +476,7 @@ private fun RegularDrawerContent(
 }
 
 /**
- * Same flow as the regular variant. Differences: realSize equals view with no 5dp added, the notch
+ * Same flow as the regular variant. Differences: fullSizeWithPadding equals fullSize with no 5dp added, the notch
  * uses the fixed dimension, and the notch also needs isShowNotch.
  */
 @Composable
@@ -534,9 +534,9 @@ private fun TopPaddingWithColumDrawerContent(
             if (it != 0.dp) {
                 state.collapseHeightChange.invoke(
                     DrawerSizeParams(
-                        view = with(density) { it.toPx().roundToInt() },
-                        realSize = with(density) { it.toPx().roundToInt() },
-                        cutSize = with(density) { (it - notchHeight).toPx().roundToInt() }
+                        fullSize = with(density) { it.toPx().roundToInt() },
+                        fullSizeWithPadding = with(density) { it.toPx().roundToInt() },
+                        contentSize = with(density) { (it - notchHeight).toPx().roundToInt() }
                     )
                 )
             }
@@ -545,9 +545,9 @@ private fun TopPaddingWithColumDrawerContent(
         onExpandChangeDP = {
             state.onExpandedHeightChange.invoke(
                 DrawerSizeParams(
-                    view = with(density) { it.toPx().roundToInt() },
-                    realSize = with(density) { it.toPx().roundToInt() },
-                    cutSize = with(density) { (it - notchHeight).toPx().roundToInt() }
+                    fullSize = with(density) { it.toPx().roundToInt() },
+                    fullSizeWithPadding = with(density) { it.toPx().roundToInt() },
+                    contentSize = with(density) { (it - notchHeight).toPx().roundToInt() }
                 )
             )
         },
@@ -718,9 +718,9 @@ private fun TopPaddingWithLazyColumDrawerContent(
             if (it != 0.dp) {
                 state.collapseHeightChange.invoke(
                     DrawerSizeParams(
-                        view = with(density) { it.toPx().roundToInt() },
-                        realSize = with(density) { it.toPx().roundToInt() },
-                        cutSize = with(density) { (it - notchHeight).toPx().roundToInt() }
+                        fullSize = with(density) { it.toPx().roundToInt() },
+                        fullSizeWithPadding = with(density) { it.toPx().roundToInt() },
+                        contentSize = with(density) { (it - notchHeight).toPx().roundToInt() }
                     )
                 )
             }
@@ -729,9 +729,9 @@ private fun TopPaddingWithLazyColumDrawerContent(
         onExpandChangeDP = {
             state.onExpandedHeightChange.invoke(
                 DrawerSizeParams(
-                    view = with(density) { it.toPx().roundToInt() },
-                    realSize = with(density) { it.toPx().roundToInt() },
-                    cutSize = with(density) { (it - notchHeight).toPx().roundToInt() }
+                    fullSize = with(density) { it.toPx().roundToInt() },
+                    fullSizeWithPadding = with(density) { it.toPx().roundToInt() },
+                    contentSize = with(density) { (it - notchHeight).toPx().roundToInt() }
                 )
             )
         },

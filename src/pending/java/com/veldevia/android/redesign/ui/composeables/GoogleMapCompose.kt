@@ -51,12 +51,12 @@ fun GoogleMapCompose(
         Box(
             modifier = Modifier.Companion
                 .fillMaxSize()
-                .background(AppTheme.colors.l),
+                .background(AppTheme.colors.backgroundGrouped),
             contentAlignment = Alignment.Companion.Center
         ) {
             Text(
                 text = "Google Map Preview",
-                color = AppTheme.colors.d0
+                color = AppTheme.colors.textSecondary
             )
         }
         return

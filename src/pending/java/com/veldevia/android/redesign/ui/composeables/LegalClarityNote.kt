@@ -38,7 +38,7 @@ fun LegalClarityNote(
             Text(
                 text = note,
                 modifier = Modifier.fillMaxWidth(),
-                color = AppTheme.colors.h0,
+                color = AppTheme.colors.textSecondary,
                 textAlign = TextAlign.Start,
                 style = AppTheme.typography.b3
             )

@@ -38,7 +38,7 @@ import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.AnalyticsManager
-import unnamed.AppLog
+import unnamed.Logger as AppLog
 import unnamed.BillingStatus
 import unnamed.CouponItemState
 import unnamed.CouponMedia

@@ -27,7 +27,7 @@ import unnamed.GettActivityRidePresenter
 import unnamed.GettMenuViewModel
 import unnamed.GettOrderStateController
 import unnamed.GettFlow
-import unnamed.GooglePayManager
+import unnamed.GooglePayHelper
 import unnamed.HomeScreenPresenter
 import unnamed.IntentData
 import unnamed.Logger
@@ -37,7 +37,7 @@ import unnamed.NearbyDriversPresenter
 import unnamed.OrderRepository
 import unnamed.PushRepository
 import unnamed.RoamingViewModel
-import unnamed.SplashActions
+import unnamed.SplashManager
 import unnamed.SpsSessionRepository
 import unnamed.UserManagementRepository
 import unnamed.UserRepository
@@ -65,7 +65,7 @@ class GettActivityViewModel(
     val orderRepository: OrderRepository,
     val liveActivityManager: LiveActivityManager,
     val orderStateInteractor: OrderStateInteractor,
-    val googlePayManager: GooglePayManager,
+    val googlePayManager: GooglePayHelper,
 ) : BaseViewModelActivities<UiStateManager>(
         applicationContext,
         userManagementRepository,
@@ -184,7 +184,7 @@ class GettActivityViewModel(
         // callbacks are dispatched.
         if (lifecycleListeners.isEmpty()) {
             lifecycleListeners.add(GettMenuViewModel(this))
-            lifecycleListeners.add(SplashActions(this))
+            lifecycleListeners.add(SplashManager(this))
             lifecycleListeners.add(
                 RoamingViewModel(
                     gettActivityViewModel = this,
@@ -228,13 +228,13 @@ class GettActivityViewModel(
                 userPhone,
                 orderId,
                 reasonId,
-            ).N0(3L)
-            .m1(1L)
-            .d1(
+            ).retry(3L)
+            .take(1L)
+            .subscribe(
                 { },
                 { Logger.w(it, "sendOrderCancellationReasonAsync api failed") },
             )
-        return W92.s0(Any())
+        return W92.just(Any())
     }
 
     override fun onStart() {

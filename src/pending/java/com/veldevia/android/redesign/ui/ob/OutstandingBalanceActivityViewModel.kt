@@ -40,7 +40,7 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.ActionProcessor
 import unnamed.ActivityDialogRequest
 import unnamed.AnalyticsManager
-import unnamed.AppLog
+import unnamed.Logger as AppLog
 import unnamed.CardRowAction
 import unnamed.CardRowItem
 import unnamed.CardsPopUpData

@@ -245,8 +245,7 @@ fun ParcelDetailsScreenPreview() {
                             ),
                             errorMessage = mutableStateOf(
                                 ErrorMessageState(
-                                    showError = mutableStateOf(false),
-                                    isError = mutableStateOf(false)
+                                    isVisible = mutableStateOf(false)
                                 )
                             )
                         )
@@ -270,8 +269,7 @@ fun ParcelDetailsScreenPreview() {
                             ),
                             errorMessage = mutableStateOf(
                                 ErrorMessageState(
-                                    showError = mutableStateOf(false),
-                                    isError = mutableStateOf(false)
+                                    isVisible = mutableStateOf(false)
                                 )
                             )
                         )

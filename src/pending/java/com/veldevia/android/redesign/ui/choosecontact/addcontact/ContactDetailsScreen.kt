@@ -94,7 +94,7 @@ fun AddNewContactScreenSomeoneElsePreview(){
                         title = mutableStateOf("Phone number".toNativeText()),
                         errorMessageState = mutableStateOf(
                             ErrorMessageState(
-                                errorText = mutableStateOf("Invalid phone number".toNativeText())
+                                text = mutableStateOf("Invalid phone number".toNativeText())
                             )
                         )
                     )
@@ -165,7 +165,7 @@ fun AddNewContactScreenMePreview(){
                         title = mutableStateOf("Phone number".toNativeText()),
                         errorMessageState = mutableStateOf(
                             ErrorMessageState(
-                                errorText = mutableStateOf("Invalid phone number".toNativeText())
+                                text = mutableStateOf("Invalid phone number".toNativeText())
                             )
                         )
                     )

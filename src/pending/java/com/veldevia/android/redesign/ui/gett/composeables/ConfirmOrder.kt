@@ -185,7 +185,7 @@ private fun onModeChanged(
 
 
     when (mode) {
-        is ConfirmOrderButtonViewModel.ConfirmOrderUiMode.ShowScheduleFutureState -> {
+        is ConfirmOrderButtonViewModel.ConfirmOrderUiMode.ShowScheduleFuture -> {
 
 
             state.buttonType.value = (CtaButtonType.Secondary)
@@ -196,7 +196,7 @@ private fun onModeChanged(
 
         }
 
-        is ConfirmOrderButtonViewModel.ConfirmOrderUiMode.ShowCustomAddDetailsState -> {
+        is ConfirmOrderButtonViewModel.ConfirmOrderUiMode.ShowCustomAddDetails -> {
 
 
             state.buttonType.value = (CtaButtonType.Secondary)
@@ -207,7 +207,7 @@ private fun onModeChanged(
 
         }
 
-        is ConfirmOrderButtonViewModel.ConfirmOrderUiMode.ShowOrderState -> {
+        is ConfirmOrderButtonViewModel.ConfirmOrderUiMode.ShowOrder -> {
 
             state.buttonType.value = (CtaButtonType.Primary)
             state.buttonStyle.value = (CtaButtonStyles.ButtonColors)
@@ -217,7 +217,7 @@ private fun onModeChanged(
             state.isEnabled.value = (mode.isEnabled)
         }
 
-        is ConfirmOrderButtonViewModel.ConfirmOrderUiMode.GoneState -> {
+        is ConfirmOrderButtonViewModel.ConfirmOrderUiMode.Gone -> {
 
             // The title is not touched here, so the previous mode's title stays in place.
             state.buttonType.value = (CtaButtonType.Primary)
@@ -227,7 +227,7 @@ private fun onModeChanged(
 
         }
 
-        is ConfirmOrderButtonViewModel.ConfirmOrderUiMode.ShowMandatoryPickupState -> {
+        is ConfirmOrderButtonViewModel.ConfirmOrderUiMode.ShowMandatoryPickup -> {
 
 
             state.buttonType.value = (CtaButtonType.Secondary)
@@ -237,7 +237,7 @@ private fun onModeChanged(
             state.subtitle.value = (null)
         }
 
-        is ConfirmOrderButtonViewModel.ConfirmOrderUiMode.ShowAddDetailsState -> {
+        is ConfirmOrderButtonViewModel.ConfirmOrderUiMode.ShowAddDetails -> {
 
             state.buttonStyle.value = (CtaButtonStyles.ButtonColors)
             state.buttonType.value = (CtaButtonType.Secondary)
@@ -248,7 +248,7 @@ private fun onModeChanged(
         }
 
 
-        is ConfirmOrderButtonViewModel.ConfirmOrderUiMode.ShowAddDestinationState -> {
+        is ConfirmOrderButtonViewModel.ConfirmOrderUiMode.ShowAddDestination -> {
 
             state.buttonStyle.value = (CtaButtonStyles.ButtonColors)
             state.buttonType.value = (CtaButtonType.Secondary)
@@ -258,7 +258,7 @@ private fun onModeChanged(
 
         }
 
-        is ConfirmOrderButtonViewModel.ConfirmOrderUiMode.ShowGoToAdditionalFieldsState -> {
+        is ConfirmOrderButtonViewModel.ConfirmOrderUiMode.ShowGoToAdditionalFields -> {
 
 
             state.buttonStyle.value = (CtaButtonStyles.ButtonColors)
@@ -269,7 +269,7 @@ private fun onModeChanged(
 
         }
 
-        is ConfirmOrderButtonViewModel.ConfirmOrderUiMode.ShimmerState -> {
+        is ConfirmOrderButtonViewModel.ConfirmOrderUiMode.Shimmer -> {
             // The button style is not touched here and keeps its previous value. The button is
             // disabled and the subtitle cleared.
             state.buttonType.value = (CtaButtonType.Primary)
@@ -278,7 +278,7 @@ private fun onModeChanged(
             state.subtitle.value = (null)
         }
 
-        is ConfirmOrderButtonViewModel.ConfirmOrderUiMode.LoadingState -> {
+        is ConfirmOrderButtonViewModel.ConfirmOrderUiMode.Loading -> {
             // The loading text goes into the button style rather than the title, so the title
             // keeps its previous value.
             state.buttonType.value = (CtaButtonType.Primary)

@@ -12,7 +12,7 @@ import com.veldevia.android.redesign.ui.gett.viewmodels.ConfirmOrderButtonViewMo
 data class ConfirmOrderState(
     val isVisible: MutableState<Boolean> = mutableStateOf(false),
     val isShadow: MutableState<Boolean> = mutableStateOf(true),
-    val mode: MutableState<ConfirmOrderButtonViewModel.ConfirmOrderUiMode> = mutableStateOf(ConfirmOrderButtonViewModel.ConfirmOrderUiMode.GoneState),
+    val mode: MutableState<ConfirmOrderButtonViewModel.ConfirmOrderUiMode> = mutableStateOf(ConfirmOrderButtonViewModel.ConfirmOrderUiMode.Gone),
     val noteToDriverParams: MutableState<NoteToDriverParams> = mutableStateOf(NoteToDriverParams.Hidden),
     val isPaymentSwitcherOnBusiness: MutableState<Boolean> = mutableStateOf(false),
     val heightCallback: MutableState<(Dp) -> Unit> = mutableStateOf { },

@@ -30,7 +30,7 @@ import com.veldevia.android.redesign.ui.gett.drawer.composeables.SearchOnMapDraw
 import com.veldevia.android.redesign.ui.gett.viewmodels.GettMenuArrowButtonViewModel
 import com.veldevia.android.redesign.ui.gett.viewmodels.GettRideRequestOptionsButtonViewModel
 import com.veldevia.android.redesign.ui.gett.viewmodels.HomeAccountSwitcherViewModel
-import com.veldevia.android.redesign.ui.gett.viewmodels.RideFlowCancelButtonViewModel
+import com.veldevia.android.redesign.ui.gett.views.RideFlowCancelButtonViewModel
 import com.veldevia.android.redesign.ui.map.GettMapCompose
 import com.veldevia.android.redesign.ui.servicebar.ServiceBar
 import org.koin.viewmodel.defaultExtras

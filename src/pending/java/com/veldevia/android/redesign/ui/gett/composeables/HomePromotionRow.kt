@@ -46,7 +46,7 @@ import org.koin.compose.viewmodel.koinViewModel
 import unnamed.AppTheme
 import unnamed.ImageLoaderHolder
 import unnamed.Logger
-import unnamed.Vg1
+import coil.request.ImageRequest
 
 @SuppressLint("UnrememberedMutableState", "ContextCastToActivity")
 @Composable
@@ -300,10 +300,10 @@ private fun setUI(
 
             val url = promoRow.iconUrl
             ImageLoaderHolder.getImageLoader(promoIcon2.context)
-                .b(
-                    Vg1.a(promoIcon2.context)
-                        .e(url).E(promoIcon2)
-                        .b()
+                .enqueue(
+                    ImageRequest.Builder(promoIcon2.context)
+                        .data(url).target(promoIcon2)
+                        .build()
                 )
         }
     }

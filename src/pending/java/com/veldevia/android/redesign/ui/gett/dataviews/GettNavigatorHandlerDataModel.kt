@@ -19,7 +19,7 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 import kotlin.Pair
 import kotlin.Triple
 
-import unnamed.AppLog
+import unnamed.Logger as AppLog
 import unnamed.DestinationAction
 import unnamed.DestinationState
 import unnamed.GettFlow

@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit
 
 import unnamed.AggregatedData
 import unnamed.AggregatedRequestParams
-import unnamed.AppLog
+import unnamed.Logger as AppLog
 import unnamed.AppPreferences
 import unnamed.CardPaymentOption
 import unnamed.CashPaymentOption

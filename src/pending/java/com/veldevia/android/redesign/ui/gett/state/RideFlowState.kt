@@ -30,20 +30,20 @@ class RideFlowState {
     private val activityResults: PublishSubject<ActivityResultParams> = PublishSubject.create()
     private val cardConsentResults: PublishSubject<CardConsentResult> = PublishSubject.create()
     private val orderFlowState: Mq<OrderDeepLinkState> =
-        Mq.O1(OrderDeepLinkState.EmptyState)
-    private val pwgFlow: Mq<Boolean> = Mq.O1(false)
+        Mq.createDefault(OrderDeepLinkState.EmptyState)
+    private val pwgFlow: Mq<Boolean> = Mq.createDefault(false)
     private val homeAccountSwitcherOpen: Mq<Boolean> =
-        Mq.O1(false)
+        Mq.createDefault(false)
     private val homeAccountSwitcherCollapsed: Mq<Boolean> =
-        Mq.O1(false)
+        Mq.createDefault(false)
     private val homeAccountSwitcherExpanded: Mq<Boolean> =
-        Mq.O1(false)
-    private val navigationIntent: Mq<IntentData> = Mq.O1(IntentData.Empty)
+        Mq.createDefault(false)
+    private val navigationIntent: Mq<IntentData> = Mq.createDefault(IntentData.Empty)
     private val afterFirstAccountSwitcherOpen: Mq<Boolean> =
-        Mq.O1(false)
+        Mq.createDefault(false)
     // 11111 is the account id stored for the private (non-business) account
     private val accountSwitcherState: Mq<AccountSwitcherState> =
-        Mq.O1(
+        Mq.createDefault(
             if (AppProfile.getInstance().accountItemId == 11111)
                 AccountSwitcherState.Private
             else
@@ -55,10 +55,10 @@ class RideFlowState {
      */
     private val accountSwitcherStateChanges: PublishSubject<AccountSwitcherState> =
         PublishSubject.create()
-    private val flowAfterLogin: Mq<Boolean> = Mq.O1(false)
+    private val flowAfterLogin: Mq<Boolean> = Mq.createDefault(false)
     private val serviceFlowType: Mq<ServiceBarItem> =
-        Mq.O1(ServiceBarItem.None.instance)
-    private val serviceFlowActive: Mq<Boolean> = Mq.O1(false)
+        Mq.createDefault(ServiceBarItem.None.instance)
+    private val serviceFlowActive: Mq<Boolean> = Mq.createDefault(false)
 
     /**
      * data is nullable because an activity may finish without returning an Intent.
@@ -118,22 +118,22 @@ class RideFlowState {
      */
     fun onOrderDeepLinkPopulated(orderDeepLink: OrderDeepLinkState.OrderDeepLink) {
         Logger.info("onOrderDeepLinkPopulated: $orderDeepLink")
-        this.orderFlowState.d(orderDeepLink)
+        this.orderFlowState.onNext(orderDeepLink)
         onPwgFlow(orderDeepLink.isPwgFlow)
     }
 
     fun onPwgFlow(active: Boolean) {
         Logger.info("onPwgFlow: $active")
-        pwgFlow.d(active)
+        pwgFlow.onNext(active)
     }
 
     /**
      * The PWG flag survives a reset unless isOutOfFlow is true. The default of false keeps it.
      */
     fun resetOrderFlow(isOutOfFlow: Boolean = false) {
-        this.orderFlowState.d(OrderDeepLinkState.EmptyState)
+        this.orderFlowState.onNext(OrderDeepLinkState.EmptyState)
         if (isOutOfFlow) {
-            pwgFlow.d(false)
+            pwgFlow.onNext(false)
         }
     }
 
@@ -143,13 +143,13 @@ class RideFlowState {
      */
     fun onServiceBarClick(serviceFlowType: ServiceBarItem) {
         Logger.info("onServiceBarClick $serviceFlowType")
-        this.serviceFlowType.d(serviceFlowType)
-        this.serviceFlowActive.d(serviceFlowType is ServiceBarItem.FutureOrder)
+        this.serviceFlowType.onNext(serviceFlowType)
+        this.serviceFlowActive.onNext(serviceFlowType is ServiceBarItem.FutureOrder)
     }
 
     fun onOpenHomeAccountSwitcher(show: Boolean) {
         Logger.info("onOpenHomeAccountSwitcher")
-        homeAccountSwitcherOpen.d(show)
+        homeAccountSwitcherOpen.onNext(show)
     }
 
     fun onUiTrigger(trigger: UiTrigger) {
@@ -159,11 +159,11 @@ class RideFlowState {
 
     fun onAfterFirstAccountSwitcherOpen(isAfter: Boolean) {
         Logger.debug("isAfterFirstAccountSwitcherOpen isAfter: $isAfter")
-        afterFirstAccountSwitcherOpen.d(isAfter)
+        afterFirstAccountSwitcherOpen.onNext(isAfter)
     }
 
     fun resetServiceFlow() {
-        serviceFlowActive.d(false)
+        serviceFlowActive.onNext(false)
     }
 
     val activityResultsStream: W92<ActivityResultParams> get() = activityResults
@@ -197,9 +197,9 @@ class RideFlowState {
 
     val afterFirstAccountSwitcherOpenStream: Mq<Boolean> get() = afterFirstAccountSwitcherOpen
 
-    val flowAfterLoginStream: W92<Boolean> get() = flowAfterLogin.I()
+    val flowAfterLoginStream: W92<Boolean> get() = flowAfterLogin.distinctUntilChanged()
 
-    val pwgFlowStream: W92<Boolean> get() = pwgFlow.I()
+    val pwgFlowStream: W92<Boolean> get() = pwgFlow.distinctUntilChanged()
 
     /**
      * Only the codes are logged; the result Intent is passed on but not written to the log.
@@ -225,7 +225,7 @@ class RideFlowState {
 
     fun onCollapseHomeAccountSwitcher(collapse: Boolean) {
         Logger.info("onCollapseHomeAccountSwitcher")
-        homeAccountSwitcherCollapsed.d(collapse)
+        homeAccountSwitcherCollapsed.onNext(collapse)
     }
 
     fun onCreditCardConsented(cardConsentResult: CardConsentResult) {
@@ -235,12 +235,12 @@ class RideFlowState {
 
     fun onFlowAfterLogin(isAfter: Boolean) {
         Logger.info("onFlowAfterLogin isAfter: $isAfter")
-        flowAfterLogin.d(isAfter)
+        flowAfterLogin.onNext(isAfter)
     }
 
     fun onHomeAccountSwitcherDisplayStateChanged(isExpanded: Boolean) {
         Logger.info("onHomeAccountSwitcherDisplayStateChanged $isExpanded")
-        homeAccountSwitcherExpanded.d(isExpanded)
+        homeAccountSwitcherExpanded.onNext(isExpanded)
     }
 
     /**
@@ -250,11 +250,11 @@ class RideFlowState {
     fun onHomeAccountSwitcherStateChanged(accountSwitcherState: AccountSwitcherState) {
         Logger.info("onHomeAccountSwitcherStateChanged $accountSwitcherState")
         AppProfile.getInstance().accountItemId = accountSwitcherState.getAccountItemId()
-        this.accountSwitcherState.d(accountSwitcherState)
+        this.accountSwitcherState.onNext(accountSwitcherState)
     }
 
     fun onNewIntent(intent: IntentData) {
         Logger.info("onNewIntent")
-        navigationIntent.d(intent)
+        navigationIntent.onNext(intent)
     }
 }

@@ -8,4 +8,12 @@ object StopPointsAddressMapper : Function3<OrderDataInteractor.StopPointsTrigger
         // Returns the trigger's list as is; an empty list means no stops.
         return t.stops
     }
+
+    /**
+     * Stops pass through unchanged; filtering by car class happens later in
+     * MergedAddressFilter.
+     */
+    fun extractAddresses(it: OrderDataInteractor.StopPointsTrigger): List<GettAddress> {
+        return it.stops
+    }
 }

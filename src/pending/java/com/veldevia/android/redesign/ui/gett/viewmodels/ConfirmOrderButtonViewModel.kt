@@ -1,24 +1,126 @@
 package com.veldevia.android.redesign.ui.gett.viewmodels
 
-import android.app.Application
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.text.Spannable
+import android.text.SpannableString
+import android.text.style.ClickableSpan
+import android.view.MotionEvent
+import android.view.View
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.unit.Dp
 import com.veldevia.android.legacy.model.CarClass
+import com.veldevia.android.legacy.model.Company
+import com.veldevia.android.legacy.model.orderfields.DeliveryOrderField
+import com.veldevia.android.legacy.model.orderfields.GenericOrderField
+import com.veldevia.android.legacy.model.orderfields.OrderField
+import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.legacy.settings.UserSettings
+import com.veldevia.android.redesign.application.GettApplication
 import com.veldevia.android.redesign.extentions.Deuce
-import com.veldevia.android.redesign.extentions.Nine
-import com.veldevia.android.redesign.extentions.Quadruple
+import com.veldevia.android.redesign.extentions.HiFive
+import com.veldevia.android.redesign.extentions.NativeText
+import com.veldevia.android.redesign.extentions.shareInScope
+import com.veldevia.android.redesign.extentions.showEmailScreen
+import com.veldevia.android.redesign.extentions.throttleOnClick
+import com.veldevia.android.redesign.interactors.OrderStateInteractor
 import com.veldevia.android.redesign.model.MandatoryCreditCardType
 import com.veldevia.android.redesign.model.OrderData
 import com.veldevia.android.redesign.model.OrderState
+import com.veldevia.android.redesign.model.PickupConfirmationType
+import com.veldevia.android.redesign.model.additionalfields.InternalAdditionalFieldsUiDataModel
+import com.veldevia.android.redesign.model.address.AddressType
+import com.veldevia.android.redesign.model.category.OrderForSomeoneElseLimitReachedBottomSheetMedia
+import com.veldevia.android.redesign.model.category.RideSentBottomSheetMedia
+import com.veldevia.android.redesign.model.response.Card3DSStatus
+import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
+import com.veldevia.android.redesign.model.streamdataholders.GettAddress
+import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
+import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
+import com.veldevia.android.redesign.ui.choosecontact.ContactFlowType
+import com.veldevia.android.redesign.ui.choosecontact.ContactScreenParams
+import com.veldevia.android.redesign.ui.choosecontact.ContactScreenType
+import com.veldevia.android.redesign.ui.companies.addccc.AddCompanyCreditCardWebViewActivity
+import com.veldevia.android.redesign.ui.companies.bookingtools.WebViewScreenType
+import com.veldevia.android.redesign.ui.composeables.ScreenDestination
+import com.veldevia.android.redesign.ui.composeables.TooltipAlignment
+import com.veldevia.android.redesign.ui.composeables.TooltipData
+import com.veldevia.android.redesign.ui.composeables.TooltipId
+import com.veldevia.android.redesign.ui.composeables.TooltipPosition
+import com.veldevia.android.redesign.ui.gett.composeables.ConfirmOrderButtonState
+import com.veldevia.android.redesign.ui.gett.composeables.NoteToDriverState
+import com.veldevia.android.redesign.ui.gett.customviews.future.FutureOrderDateTimePickersRedesignView
+import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.additionalfields.AdditionalFieldsDrawerViewModel
+import com.veldevia.android.redesign.ui.gett.enums.GettGenericBottomSheetFactory
+import com.veldevia.android.redesign.ui.gett.enums.OrderActions
+import com.veldevia.android.redesign.ui.gett.state.FlowStateStore
+import com.veldevia.android.redesign.ui.gett.state.OrderDataHolder
+import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
+import com.veldevia.android.redesign.ui.search.model.SearchAddressModes
+import com.veldevia.android.redesign.ui.webview.SimpleWebViewActivity
+import gett.drawer_sheet.DrawerSheet
+import gett.drawer_sheet.PopUpData
+import io.reactivex.rxjava3.kotlin.withLatestFrom
+import io.reactivex.rxjava3.subjects.PublishSubject
+import unnamed.AccountData
+import unnamed.AddCompanyCardMedia
+import unnamed.AdditionalFieldsSelection
+import unnamed.Analytics
+import unnamed.AppPreferences
+import unnamed.BottomSheetParams
+import unnamed.Card3DSRepository
+import unnamed.CategoryMedia
+import unnamed.CategorySettings
+import unnamed.CreditCardPayment
+import unnamed.CreditCardPopUpData
+import unnamed.DialogParams
+import unnamed.DialogRequest
+import com.veldevia.android.redesign.ui.base.DrawerController
+import unnamed.FutureOrderTime
+import io.reactivex.rxjava3.kotlin.Observables as Ga2
+import unnamed.GettFlow
+import unnamed.LocationRepository
+import unnamed.LocationUtils
+import unnamed.Logger
+import unnamed.MandatoryCreditCardUiData
+import unnamed.MessageOptions
+import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
+import unnamed.OrderCreationCoordinator
+import unnamed.OrderCreationCoordinator.GooglePayFlowParams
+import unnamed.OrderCreationCoordinator.OrderStatus
+import unnamed.OrderRepository
+import unnamed.OrderSession
+import unnamed.OrderStateStream
+import unnamed.PaymentOption
+import unnamed.PaymentSelection
+import unnamed.PaymentUpdate
+import unnamed.PickupConfirmationPopUpData
+import unnamed.PopUpFactory
+import unnamed.PriceUtils
+import unnamed.RideSentPopUpData
+import unnamed.SelectedClass
+import unnamed.TR2
+import unnamed.TermsHelper
+import unnamed.TextResolver
+import unnamed.ToastData
+import unnamed.TooltipOffset
+import unnamed.UserAction
+import unnamed.UserManagementRepository
+import unnamed.UserPaymentMethodData
+import io.reactivex.rxjava3.core.Observable as W92
+import unnamed.WalletPayment
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as nb
+import com.veldevia.android.redesign.extentions.Nine
+import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.ui.gett.enums.DrawerEnums
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
 import java.util.concurrent.TimeUnit
 import unnamed.AdditionalFieldInput
-import unnamed.AppPreferences
 import unnamed.Ca2
 import unnamed.ClassData
 import unnamed.FV0
-import unnamed.Logger
 import unnamed.MediaItem
 import unnamed.OrderCreation
 import unnamed.OrderSettings
@@ -27,11 +129,2074 @@ import io.reactivex.rxjava3.functions.Function9 as PV0
 import unnamed.Pq
 import unnamed.QV0
 import unnamed.UiStates
-import unnamed.UserPaymentMethodData
-import io.reactivex.rxjava3.core.Observable as W92
 import unnamed.rp2
+class ConfirmOrderButtonViewModel(
+    private val gettFlow: GettFlow,
+    private val card3DSRepository: Card3DSRepository,
+    private val userManagementRepository: UserManagementRepository,
+    private val orderRepository: OrderRepository,
+    private val locationRepository: LocationRepository,
+    private val orderStateInteractor: OrderStateInteractor
+) :
+    BaseCustomViewModel() {
 
-abstract class ConfirmOrderButtonViewModel(application: Application) : BaseRxAndroidViewModel(application) {
+    /**
+     * Both flags only ever change from false to true. They are passed to orderData.validate on
+     * every order attempt in this view model.
+     */
+    private var cashCardErrorShown: Boolean = false
+    private var couponCardErrorShown: Boolean = false
+
+    private val drawerController: DrawerController = gettFlow.drawer().controller()
+    private val orderDataInteractor: OrderDataHolder = gettFlow.orderDataHolder()
+
+    private val orderStateStream: OrderStateStream = gettFlow.orderStateStream()
+
+    private val stateStore: FlowStateStore = gettFlow.flowStateStore()
+
+    /**
+     * The height callback forwards the dp value as a plain number to the drawer controller.
+     */
+    val composeState: ConfirmOrderButtonState =
+        ConfirmOrderButtonState(
+            isDrawerDraggable = mutableStateOf(true),
+            onDrawerHeightChanged = mutableStateOf<(Dp) -> Unit>({ dp ->
+                drawerController.updateHeight(dp.value)
+            })
+        )
+
+    /**
+     * Clicks come from the UI; the Google Pay email step also re-sends one.
+     */
+    val orderClickSubject: PublishSubject<Any> = PublishSubject.create()
+
+    // Emits when the order should proceed after a successful card consent
+    private val successSubject: PublishSubject<Unit> = PublishSubject.create()
+
+    private val retrySubject: PublishSubject<Unit> = PublishSubject.create()
+
+    private val confirmOrderModeSubject: Mq<ConfirmOrderUiMode> =
+        Mq.O1(ConfirmOrderUiMode.Gone)
+
+    private val mandatoryCardTypeSubject: Mq<MandatoryCreditCardType> =
+        Mq.O1(MandatoryCreditCardType.EMPTY_STATE)
+
+    private val pickupAddressSubject: PublishSubject<GettAddress> = PublishSubject.create()
+
+    private val noteToDriverSubject: PublishSubject<InternalAdditionalFieldsUiDataModel> = PublishSubject.create()
+
+    /**
+     * Feeds orderStateStream.additionalFieldsScreens in onCreate.
+     */
+    private val triggerSubject: PublishSubject<Any> = PublishSubject.create()
+
+    // Ids of car classes whose terms were accepted in this session
+    private var shownCarClassIds: ArrayList<Int> = ArrayList()
+
+    fun openPolicyIfNeeded(
+        selectedScheduleAt: Long,
+        selectedDivision: CarClass,
+        media: CategoryMedia,
+        userSettings: UserSettings
+    ) {
+        // The policy is shown only while it hasn't been confirmed before, for a class that has a
+        // policy, for a future time, and never for business classes.
+        if (AppPreferences.getInstance().shouldShowCancellationPolicy() && selectedDivision.hasCancellationPolicy() &&
+            selectedScheduleAt > 0L && !selectedDivision.isBusinessClass()
+        ) {
+            Logger.info("open policy")
+            showPolicyPopUp(selectedScheduleAt, media, userSettings)
+        }
+    }
+
+    private fun showPolicyPopUp(
+        latestScheduledAt: Long,
+        categoryMedia: CategoryMedia,
+        userSettings: UserSettings
+    ) {
+        Logger.info("handlePolicyPopUp")
+        PopUpFactory.createPolicyPopUp(userSettings, categoryMedia).apply {
+            setPositiveClickListener { _ ->
+                Logger.info("handlePolicyPopUp positiveButtonClickListener")
+                AppPreferences.getInstance().setCancellationPolicyShown()
+                // Confirming keeps the chosen time. Cancelling below resets scheduleAt to 0, an
+                // order for now.
+                orderDataInteractor.dispatch(
+                    OrderDataInteractor.Action.UpdateScheduleAt(
+                        latestScheduledAt,
+                        OrderDataInteractor.ScheduleChangeReason.PolicyConfirmed
+                    )
+                )
+                Analytics.getInstance().trackPolicyAction("ok", "order_confirmation_screen")
+            }
+            setNegativeClickListener { _ ->
+                Analytics.getInstance().trackPolicyAction("cancel", "order_confirmation_screen")
+                orderDataInteractor.dispatch(
+                    OrderDataInteractor.Action.UpdateScheduleAt(
+                        0L,
+                        OrderDataInteractor.ScheduleChangeReason.Reset
+                    )
+                )
+            }
+            setLinkClickListener { _ ->
+                getComposeActivityState().withActivity { activity ->
+                    openCancellationPolicy(link(), ApplicationSettings.getInstance().isIsraelMode(), activity)
+                }
+            }
+            Analytics.getInstance().trackPolicyShown("order_confirmation_screen")
+            getComposeActivityState().showDialog(DialogRequest.Show(DialogParams(this, 4)))
+        }
+    }
+
+    fun showError(errorMessage: String?) {
+        PopUpData().apply {
+            setTitleRes(com.veldevia.android.R.string.general_pop_up_dialog_general_error_title)
+            setMessage(errorMessage)
+            setMessageRes(com.veldevia.android.R.string.general_pop_up_dialog_general_error_body)
+            setPositiveTextRes(com.veldevia.android.R.string.general_pop_up_dialog_general_error_cta)
+            setPositiveClickListener {
+                // retrySubject is an input of the button-mode stream in onCreate. The positive
+                // button therefore lets that stream produce a fresh mode after
+                // requestCard3DSConsent pushed Loading directly.
+                retrySubject.onNext(Unit)
+            }
+            getComposeActivityState().showDialog(DialogRequest.Show(DialogParams(this, 4)))
+        }
+    }
+
+    // Shows the currently selected credit card on the pop-up
+    fun handlePickupConfirmationRide(
+        popUpData: CreditCardPopUpData,
+        account: AccountData,
+        categoryMedia: CategoryMedia,
+        userPaymentMethodData: UserPaymentMethodData
+    ) {
+        if (!account.isCorporate() && userPaymentMethodData.canShowCard(false)) {
+            popUpData.setCardTitle(categoryMedia.confirmation().cardPopUp().cardTitle())
+            // The cast requires the selected payment to be a CreditCardPayment; any other type
+            // throws ClassCastException.
+            popUpData.setCard((account.selectedPayment() as CreditCardPayment).card())
+            popUpData.setShowCard(account.hasCreditCard())
+        }
+    }
+
+    fun getSubTextForOrderButton(
+        scheduleAt: Long,
+        selectedDivisionData: OrderState.Data,
+        orderCreationStatus: OrderStatus,
+        isEnabled: Boolean,
+        categoryMedia: CategoryMedia,
+        shouldShowFlightNumber: Boolean,
+        shouldFillMandatoryPickup: Boolean,
+        rideIsMissingARequiredDestination: Boolean,
+        pickupData: GettAddressData,
+        destinationData: GettAddressData,
+        isAdditionalFieldsSubState: Boolean,
+        userSettings: UserSettings
+    ): ConfirmOrderUiMode {
+        // Validating counts as loading, so the loading text shows while the order is checked as
+        // well as while it is created.
+        val isLoading = orderCreationStatus is OrderStatus.Creating || orderCreationStatus is OrderStatus.Validating
+        val isProcessingPayment = orderCreationStatus is OrderStatus.ProcessingPayment
+
+        // A zero scheduleAt means an order for now; any other value takes the future-order branch
+        // below. In both branches the checks run in priority order and the first match wins.
+        if (scheduleAt == 0L) {
+            if (isLoading) {
+                Logger.debug("calculateConfirmOrderUiMode - Now Order - Loading")
+                return ConfirmOrderUiMode.Loading(categoryMedia.confirmation().loadingText())
+            }
+            if (isProcessingPayment) {
+                Logger.debug("calculateConfirmOrderUiMode - Now Order - Loading")
+                // A missing payment-processing media gives an empty loading text.
+                return ConfirmOrderUiMode.Loading(userSettings.paymentProcessingMedia()?.loadingText() ?: "")
+            }
+            if (rideIsMissingARequiredDestination) {
+                Logger.debug("calculateConfirmOrderUiMode - Now Order - ShowAddDestination")
+                return ConfirmOrderUiMode.ShowAddDestination(
+                    text = categoryMedia.confirmation().addDestinationText(),
+                    isEnabled = isEnabled
+                )
+            }
+            // With the vertical list, a future-only class is sent to scheduling before any details
+            // are asked. Without the list, the same check runs only after details are complete.
+            if (FeatureFlags.isVerticalClassListEnabled &&
+                selectedDivisionData.selectedClass().carClass().futureOrder().isFutureOnly()
+            ) {
+                Logger.debug("calculateConfirmOrderUiMode - Now Order - isFutureOnlyOrder - ShowScheduleFuture")
+                val futureOrder = selectedDivisionData.selectedClass().carClass().futureOrder()
+                return ConfirmOrderUiMode.ShowScheduleFuture(
+                    text = categoryMedia.confirmation().scheduleFutureText(),
+                    isEnabled = isEnabled,
+                    shouldShowFlightNumber = shouldShowFlightNumber,
+                    isFOEnable = futureOrder != null && futureOrder.isEnabled(),
+                    isFlightTrackingEnable = selectedDivisionData.selectedClass().carClass().futureOrder()
+                        .isFlightTrackingEnabled()
+                )
+            }
+            if (FeatureFlags.isVerticalClassListEnabled && shouldFillMandatoryPickup) {
+                Logger.debug("calculateConfirmOrderUiMode - Now Order - else - shouldFillMandatoryPickup")
+                return ConfirmOrderUiMode.ShowMandatoryPickup(
+                    text = categoryMedia.additionalFields().buttonText(),
+                    isEnabled = isEnabled
+                )
+            }
+            // With the vertical list, orders for now go to additional fields whenever any field
+            // besides the note to driver exists, before custom or required details are checked. In
+            // the future branch this check comes after them.
+            if (FeatureFlags.isVerticalClassListEnabled && !selectedDivisionData.isEmptyWithoutNoteToDriver() &&
+                !isAdditionalFieldsSubState
+            ) {
+                Logger.debug("calculateConfirmOrderUiMode - Now Order - ShowGoToAdditionalFields - isEmptyWithoutNoteToDriver")
+                return ConfirmOrderUiMode.ShowGoToAdditionalFields(
+                    text = categoryMedia.additionalFields().buttonText(),
+                    isEnabled = isEnabled
+                )
+            }
+            if (!selectedDivisionData.hasRequiredCustomDetails(pickupData, destinationData)) {
+                Logger.debug("calculateConfirmOrderUiMode - Now Order - ShowAddCustomDetails")
+                return customDetailsUiMode(
+                    selectedDivisionData, pickupData, destinationData, categoryMedia, isEnabled,
+                    isAdditionalFieldsSubState
+                )
+            }
+            if (!selectedDivisionData.hasRequiredDetails(shouldShowFlightNumber, pickupData, destinationData)) {
+                Logger.debug("calculateConfirmOrderUiMode - Now Order - ShowAddDetails")
+                if (FeatureFlags.isVerticalClassListEnabled && !isAdditionalFieldsSubState) {
+                    return ConfirmOrderUiMode.ShowGoToAdditionalFields(
+                        text = categoryMedia.additionalFields().buttonText(),
+                        isEnabled = isEnabled
+                    )
+                }
+                return ConfirmOrderUiMode.ShowAddDetails(
+                    text = if (FeatureFlags.isVerticalClassListEnabled) categoryMedia.additionalFields().buttonText()
+                    else categoryMedia.details().buttonText(),
+                    isEnabled = isEnabled
+                )
+            }
+            if (!FeatureFlags.isVerticalClassListEnabled &&
+                selectedDivisionData.selectedClass().carClass().futureOrder().isFutureOnly()
+            ) {
+                Logger.debug("calculateConfirmOrderUiMode - Now Order - isFutureOnlyOrder - ShowOrder")
+                val futureOrder = selectedDivisionData.selectedClass().carClass().futureOrder()
+                return ConfirmOrderUiMode.ShowScheduleFuture(
+                    text = categoryMedia.confirmation().scheduleFutureText(),
+                    isEnabled = isEnabled,
+                    shouldShowFlightNumber = shouldShowFlightNumber,
+                    isFOEnable = futureOrder != null && futureOrder.isEnabled(),
+                    isFlightTrackingEnable = selectedDivisionData.selectedClass().carClass().futureOrder()
+                        .isFlightTrackingEnabled()
+                )
+            }
+            if (!FeatureFlags.isVerticalClassListEnabled && shouldFillMandatoryPickup) {
+                Logger.debug("calculateConfirmOrderUiMode - Now Order - else - shouldFillMandatoryPickup")
+                return ConfirmOrderUiMode.ShowMandatoryPickup(
+                    text = categoryMedia.confirmation().mandatoryPickup().buttonText(),
+                    isEnabled = isEnabled
+                )
+            }
+            Logger.info("calculateConfirmOrderUiMode - Now Order - else - ShowOrder orderCreationStatus - $orderCreationStatus")
+            return ConfirmOrderUiMode.ShowOrder(
+                text = getDoPrimaryText(selectedDivisionData.selectedClass().carClass(), isAdditionalFieldsSubState),
+                subText = getLabelToShow(selectedDivisionData.selectedClass(), isAdditionalFieldsSubState, isEnabled),
+                isEnabled = isEnabled
+            )
+        }
+
+        // Future orders never get ShowScheduleFuture, since a time is already set.
+        if (isLoading) {
+            Logger.debug("calculateConfirmOrderUiMode - Future Order - Loading")
+            return ConfirmOrderUiMode.Loading(categoryMedia.confirmation().loadingText())
+        }
+        if (isProcessingPayment) {
+            Logger.debug("calculateConfirmOrderUiMode - Now Order - Loading")
+            return ConfirmOrderUiMode.Loading(userSettings.paymentProcessingMedia()?.loadingText() ?: "")
+        }
+        if (rideIsMissingARequiredDestination) {
+            Logger.debug("calculateConfirmOrderUiMode - Future Order - ShowAddDestination")
+            return ConfirmOrderUiMode.ShowAddDestination(
+                text = categoryMedia.confirmation().addDestinationText(),
+                isEnabled = isEnabled
+            )
+        }
+        if (FeatureFlags.isVerticalClassListEnabled && shouldFillMandatoryPickup) {
+            Logger.debug("calculateConfirmOrderUiMode - Future Order - shouldFillMandatoryPickup")
+            return ConfirmOrderUiMode.ShowMandatoryPickup(
+                text = categoryMedia.additionalFields().buttonText(),
+                isEnabled = isEnabled
+            )
+        }
+        if (!selectedDivisionData.hasRequiredCustomDetails(pickupData, destinationData)) {
+            Logger.debug("calculateConfirmOrderUiMode - Future Order - ShowOrder")
+            return customDetailsUiMode(
+                selectedDivisionData, pickupData, destinationData, categoryMedia, isEnabled,
+                isAdditionalFieldsSubState
+            )
+        }
+        if (!selectedDivisionData.hasRequiredDetails(shouldShowFlightNumber, pickupData, destinationData)) {
+            Logger.debug("calculateConfirmOrderUiMode - Future Order - ShowAddDetails")
+            if (FeatureFlags.isVerticalClassListEnabled && !isAdditionalFieldsSubState) {
+                return ConfirmOrderUiMode.ShowGoToAdditionalFields(
+                    text = categoryMedia.additionalFields().buttonText(),
+                    isEnabled = isEnabled
+                )
+            }
+            return ConfirmOrderUiMode.ShowAddDetails(
+                text = if (FeatureFlags.isVerticalClassListEnabled) categoryMedia.additionalFields().buttonText()
+                else categoryMedia.details().buttonText(),
+                isEnabled = isEnabled
+            )
+        }
+        if (FeatureFlags.isVerticalClassListEnabled && !selectedDivisionData.isEmptyWithoutNoteToDriver() &&
+            !isAdditionalFieldsSubState
+        ) {
+            Logger.debug("calculateConfirmOrderUiMode - Future Order - ShowGoToAdditionalFields - isEmptyWithoutNoteToDriver")
+            return ConfirmOrderUiMode.ShowGoToAdditionalFields(
+                text = categoryMedia.additionalFields().buttonText(),
+                isEnabled = isEnabled
+            )
+        }
+        if (!FeatureFlags.isVerticalClassListEnabled && shouldFillMandatoryPickup) {
+            Logger.debug("calculateConfirmOrderUiMode - Future Order - shouldFillMandatoryPickup")
+            return ConfirmOrderUiMode.ShowMandatoryPickup(
+                text = categoryMedia.confirmation().mandatoryPickup().buttonText(),
+                isEnabled = isEnabled
+            )
+        }
+        Logger.debug("calculateConfirmOrderUiMode - Future Order - else - ShowOrder")
+        return ConfirmOrderUiMode.ShowOrder(
+            text = selectedDivisionData.selectedClass().carClass().messages().futureOrderButtonText() ?: "Book Now",
+            subText = getLabelToShow(selectedDivisionData.selectedClass(), isAdditionalFieldsSubState, isEnabled),
+            isEnabled = isEnabled
+        )
+    }
+
+    private fun customDetailsUiMode(
+        selectedDivisionData: OrderState.Data,
+        pickupData: GettAddressData,
+        destinationData: GettAddressData,
+        categoryMedia: CategoryMedia,
+        isEnabled: Boolean,
+        isAdditionalFieldsSubState: Boolean
+    ): ConfirmOrderUiMode {
+        // With the vertical list, every missing custom detail leads to the additional fields
+        // screen. Once already in that sub-state it leads to ShowAddDetails instead.
+        if (FeatureFlags.isVerticalClassListEnabled) {
+            if (!isAdditionalFieldsSubState) {
+                return ConfirmOrderUiMode.ShowGoToAdditionalFields(
+                    text = categoryMedia.additionalFields().buttonText(),
+                    isEnabled = isEnabled
+                )
+            }
+            return ConfirmOrderUiMode.ShowAddDetails(
+                text = categoryMedia.additionalFields().buttonText(),
+                isEnabled = isEnabled
+            )
+        }
+        val (labelText, screenTarget) = findCustomDetailsTarget(selectedDivisionData, pickupData, destinationData)
+        // No required contact or parcel is missing, so the generic details button is shown.
+        if (screenTarget == ScreenDestination.NoneScreen) {
+            return ConfirmOrderUiMode.ShowAddDetails(
+                text = categoryMedia.details().buttonText(),
+                isEnabled = isEnabled
+            )
+        }
+        return ConfirmOrderUiMode.ShowCustomAddDetails(
+            text = labelText,
+            isEnabled = isEnabled,
+            trigger = screenTarget
+        )
+    }
+
+    fun getHelperTextComposable(
+        confirmOrderUiMode: ConfirmOrderUiMode,
+        carClass: CarClass,
+        additionalFieldUserSelectionInput: AdditionalFieldsSelection,
+        noteToDriverCallback: (InternalAdditionalFieldsUiDataModel) -> Unit
+    ): NoteToDriverState {
+        // The note is offered only with the vertical list, for a class that doesn't hide it, in an
+        // action or loading mode. Gone and Shimmer always give None.
+        if (FeatureFlags.isVerticalClassListEnabled && !carClass.hidesNoteToDriver() &&
+            (confirmOrderUiMode.isActionState() || confirmOrderUiMode is ConfirmOrderUiMode.Loading)
+        ) {
+            var noteToDriverState: NoteToDriverState = NoteToDriverState.None
+            // The class must have categorized order fields; a null list throws here.
+            val fields: List<OrderField> = carClass.getCategorizedOrderFields()!!
+            // Every note_to_supplier field is visited, so the last optional one decides the state.
+            // A required one leaves the state unchanged.
+            for (field in fields) {
+                if (field.key() == "note_to_supplier") {
+                    val genericField = field as? GenericOrderField
+                    if (genericField != null && !genericField.isRequired()) {
+                        val note = additionalFieldUserSelectionInput.getNote(carClass.isBusinessClass()) ?: ""
+                        // This shows the user's note, else the field's default text, else an empty
+                        // string. The model keeps the raw note, which may be empty.
+                        val text = if (note.isEmpty()) genericField.defaultText() ?: "" else note
+                        val internalAdditionalFieldsUiDataModel =
+                            AdditionalFieldsDrawerViewModel.createNoteToDriverModel(genericField, note)
+                        noteToDriverState = NoteToDriverState.Shown(
+                            text,
+                            false,
+                            internalAdditionalFieldsUiDataModel,
+                            noteToDriverCallback
+                        )
+                    }
+                }
+            }
+            return noteToDriverState
+        }
+        return NoteToDriverState.None
+    }
+
+    fun handleOrderValidatorErrors(
+        orderValidatorError: OrderData.OrderValidatorErrors,
+        confirmOrderUiMode: ConfirmOrderUiMode,
+        orderData: OrderData,
+        isDrawerOnPeek: Boolean,
+        categoryMedia: CategoryMedia,
+        categorySettings: CategorySettings,
+        account: AccountData,
+        userSettings: UserSettings,
+        userPaymentMethodData: UserPaymentMethodData,
+        isNewSearchFlowEnabled: Boolean
+    ) {
+        when (orderValidatorError) {
+            OrderData.OrderValidatorErrors.OFSE_B2C_MAX_ACTIVE_RIDES_ERROR -> {
+                val popUpData = createOfseMaxActiveRidesPopUp(categoryMedia.orderForSomeoneElse().limitReached().media())
+                getComposeActivityState().showDialog(DialogRequest.Show(DialogParams(popUpData, 0)))
+            }
+
+            OrderData.OrderValidatorErrors.MAX_STOP_POINTS_ERROR -> {
+                val popUpData = createMaxStopPointsPopUp(orderData, categoryMedia)
+                getComposeActivityState().showDialog(DialogRequest.Show(DialogParams(popUpData, 0)))
+            }
+
+            OrderData.OrderValidatorErrors.PICKUP_CONFIRMATION_ERROR -> {
+                val popUpData = createPickupConfirmationPopUp(
+                    confirmOrderUiMode, orderData, isDrawerOnPeek, categoryMedia, categorySettings, account,
+                    userSettings, userPaymentMethodData, isNewSearchFlowEnabled
+                )
+                getComposeActivityState().showDialog(DialogRequest.Show(DialogParams(popUpData, 12)))
+            }
+
+            OrderData.OrderValidatorErrors.OUTSTANDING_BALANCE_ERROR -> {
+                getComposeActivityState().navigate(
+                    ScreenDestination.OutstandingBalanceScreen(
+                        fromDebtFlow = false
+                    )
+                )
+            }
+
+            OrderData.OrderValidatorErrors.PRICE_INVALID_ERROR -> {
+                showPriceInvalidPopUp(userSettings)
+            }
+
+            OrderData.OrderValidatorErrors.ADD_COMPANY_CREDIT_CARD_ERROR -> {
+                val popUpData = createAddCompanyCardPopUp(
+                    categoryMedia.confirmation().addCompanyCard(),
+                    userSettings.businessProfile().company()
+                )
+                getComposeActivityState().showDialog(DialogRequest.Show(DialogParams(popUpData, 0)))
+            }
+
+            OrderData.OrderValidatorErrors.MANDATORY_CREDIT_CARD_ERROR -> {
+                // When no UI data can be built for the card type, no pop-up is shown.
+                MandatoryCreditCardUiData.create(
+                    orderData.mandatoryCardType(),
+                    categoryMedia,
+                    account,
+                    userPaymentMethodData
+                )?.let {
+                    val popUpData = createMandatoryCreditCardPopUp(
+                        categoryMedia, account, it, orderData.carClass(), false, true, userPaymentMethodData
+                    )
+                    getComposeActivityState().showDialog(DialogRequest.Show(DialogParams(popUpData, 9)))
+                }
+            }
+
+            // The card type is forced to CLASS_PAYMENT_METHOD_IS_CREDIT_CARD and the ECC message
+            // is used, without showing the selected card.
+            OrderData.OrderValidatorErrors.MANDATORY_CREDIT_CARD_ECC_ERROR -> {
+                MandatoryCreditCardUiData.create(
+                    MandatoryCreditCardType.CLASS_PAYMENT_METHOD_IS_CREDIT_CARD,
+                    categoryMedia,
+                    account,
+                    userPaymentMethodData
+                )?.let {
+                    val popUpData = createMandatoryCreditCardPopUp(
+                        categoryMedia, account, it, orderData.carClass(), true, false, userPaymentMethodData
+                    )
+                    getComposeActivityState().showDialog(DialogRequest.Show(DialogParams(popUpData, 9)))
+                }
+            }
+
+            OrderData.OrderValidatorErrors.MANDATORY_CREDIT_CARD_COUPON_ERROR -> {
+                // The flag is set before the pop-up is shown, so the skip path, which calls
+                // onConfirmOrderClicked again, hands true to orderData.validate. Nothing in this
+                // class clears it.
+                couponCardErrorShown = true
+                val popUpData = createCouponMandatoryCardPopUp(
+                    confirmOrderUiMode, orderData, isDrawerOnPeek, categoryMedia, categorySettings, account,
+                    userSettings, userPaymentMethodData, isNewSearchFlowEnabled
+                )
+                getComposeActivityState().showDialog(DialogRequest.Show(DialogParams(popUpData, 9)))
+            }
+
+            OrderData.OrderValidatorErrors.MANDATORY_CREDIT_CARD_CASH_ERROR -> {
+                // As in the coupon case, the flag reaches orderData.validate on the skip path and
+                // on every later attempt, and is never reset here.
+                cashCardErrorShown = true
+                val popUpData = createCashMandatoryCardPopUp(
+                    confirmOrderUiMode, orderData, isDrawerOnPeek, categoryMedia, categorySettings, account,
+                    userSettings, userPaymentMethodData, isNewSearchFlowEnabled
+                )
+                getComposeActivityState().showDialog(DialogRequest.Show(DialogParams(popUpData, 9)))
+            }
+
+            OrderData.OrderValidatorErrors.TERMS_ERROR -> {
+                val popUpData = createTermsPopUp(
+                    confirmOrderUiMode, orderData, isDrawerOnPeek, categoryMedia, categorySettings, account,
+                    orderData.carClass(), userSettings, userPaymentMethodData, isNewSearchFlowEnabled
+                )
+                getComposeActivityState().showDialog(DialogRequest.Show(DialogParams(popUpData, 0)))
+            }
+
+            OrderData.OrderValidatorErrors.CONSENT_3DS_ERROR -> {
+                requestCard3DSConsent(
+                    orderData.creditCardId(),
+                    categoryMedia,
+                    userSettings,
+                    userPaymentMethodData
+                )
+            }
+
+            OrderData.OrderValidatorErrors.GOOGLE_PAY_NO_EMAIL_ERROR -> {
+                // Once an email is given, the click is replayed through orderClickSubject to retry
+                // the order.
+                getComposeActivityState().showEmailScreen {
+                    orderClickSubject.onNext(Any())
+                }
+            }
+
+            else -> {}
+        }
+    }
+
+    fun createAddCompanyCardPopUp(media: AddCompanyCardMedia, company: Company?): PopUpData {
+        val popUpData = PopUpData()
+        // Without a company the pop-up has no title, message, buttons or listeners.
+        if (company == null) {
+            return popUpData
+        }
+        popUpData.setTitle(media.title())
+        // The reason is lowercased before matching. A null or unknown reason falls back to the
+        // missing-card message.
+        val reason = company.suspensionReason()?.lowercase()
+        popUpData.setMessage(
+            when (reason) {
+                Company.SuspensionReason.MISSING_CARD.value -> media.missingCardMessage()
+                Company.SuspensionReason.EXPIRED_CARD.value -> media.expiredCardMessage()
+                else -> media.missingCardMessage()
+            }
+        )
+        popUpData.setPositiveText(media.positiveText())
+        popUpData.setNegativeText(media.negativeText())
+        popUpData.setPositiveClickListener {
+            Analytics.getInstance().trackAddCompanyCardAction("add_card")
+            getComposeActivityState().withActivity { activity ->
+                AddCompanyCreditCardWebViewActivity.start(activity, media.url())
+            }
+        }
+        popUpData.setNegativeClickListener {
+            Analytics.getInstance().trackAddCompanyCardAction("close")
+        }
+        popUpData.setOnShown {
+            Analytics.getInstance().trackAddCompanyCardShown()
+        }
+        return popUpData
+    }
+
+    fun createMandatoryCreditCardPopUp(
+        categoryMedia: CategoryMedia,
+        account: AccountData,
+        mandatoryCreditCardUiData: MandatoryCreditCardUiData,
+        carClass: CarClass?,
+        isEcc: Boolean,
+        shouldShowCard: Boolean,
+        userPaymentMethodData: UserPaymentMethodData
+    ): CreditCardPopUpData {
+        val popUpData = CreditCardPopUpData()
+        popUpData.setTitle(mandatoryCreditCardUiData.title())
+        // The ECC message is used as is. Otherwise "%{class_name}" is replaced with the class
+        // name, or with an empty string when there is no class.
+        val message = if (isEcc) {
+            mandatoryCreditCardUiData.eccMessage()
+        } else if (mandatoryCreditCardUiData.message().contains("%{class_name}")) {
+            mandatoryCreditCardUiData.message().replace("%{class_name}", carClass?.name() ?: "")
+        } else {
+            mandatoryCreditCardUiData.message()
+        }
+        popUpData.setMessage(message)
+        popUpData.setNegativeText(categoryMedia.confirmation().cardPopUp().negativeText())
+        popUpData.setPositiveText(mandatoryCreditCardUiData.positiveText())
+        popUpData.setCancelable(false)
+        popUpData.setDismissible(true)
+        popUpData.setPositiveClickListener {
+            // With a card on file the user is switched to it. Otherwise the add-card screen opens
+            // with isEcc passed on.
+            if (mandatoryCreditCardUiData.hasCreditCard()) {
+                switchToCreditCard(account, userPaymentMethodData)
+                Analytics.getInstance()
+                    .trackMandatoryCardAction(mandatoryCreditCardUiData.analytics().screen(), "switch_to_card")
+                return@setPositiveClickListener
+            }
+            getComposeActivityState().navigate(ScreenDestination.AddCreditCardScreen("", isEcc))
+            Analytics.getInstance().trackMandatoryCardAction(mandatoryCreditCardUiData.analytics().screen(), "add_card")
+        }
+        popUpData.setNegativeClickListener {
+            Analytics.getInstance().trackMandatoryCardAction(mandatoryCreditCardUiData.analytics().screen(), "cancel")
+        }
+        popUpData.setOnOutsideTouch { event ->
+            if (event.action == MotionEvent.ACTION_DOWN) {
+                Analytics.getInstance()
+                    .trackMandatoryCardAction(mandatoryCreditCardUiData.analytics().screen(), "cancel")
+            }
+        }
+        // Cancel is tracked separately from the negative button, from outside taps and from
+        // dismissal.
+        popUpData.setOnDismiss {
+            Analytics.getInstance().trackMandatoryCardAction(mandatoryCreditCardUiData.analytics().screen(), "cancel")
+        }
+        popUpData.setOnShown {
+            Analytics.getInstance().trackMandatoryCardShown(
+                mandatoryCreditCardUiData.analytics().screen(),
+                mandatoryCreditCardUiData.analytics().source()
+            )
+        }
+        // The type check here keeps the cast in handlePickupConfirmationRide valid.
+        if (account.selectedPayment() is CreditCardPayment && shouldShowCard) {
+            handlePickupConfirmationRide(popUpData, account, categoryMedia, userPaymentMethodData)
+        }
+        popUpData.setStackedButtons(true)
+        return popUpData
+    }
+
+    fun requestCard3DSConsent(
+        cardId: String?,
+        categoryMedia: CategoryMedia,
+        userSettings: UserSettings,
+        userPaymentMethodData: UserPaymentMethodData
+    ) {
+        // A null or empty card id makes this a no-op: no loading mode and no request.
+        if (!cardId.isNullOrEmpty()) {
+            addDisposable(card3DSRepository.requestConsent(cardId, userPaymentMethodData).g {
+                confirmOrderModeSubject.d(
+                    ConfirmOrderUiMode.Loading(
+                        userSettings.card3DSMedia()
+                            .loadingText()
+                    )
+                )
+                getComposeActivityState().setTouchesDisabled(true)
+            }.q({ response ->
+                getComposeActivityState().setTouchesDisabled(false)
+
+                // A non-zero error code wins over any status and shows the server's message.
+                if (response.errorCode() != 0) {
+                    showError(response.errorMessage())
+                    return@q
+                }
+                when (response.status()) {
+                    Card3DSStatus.SUCCESS.value -> {
+                        // This resumes the order; in Loading mode this subject is the only click
+                        // source.
+                        successSubject.onNext(Unit)
+                    }
+
+                    Card3DSStatus.FINGERPRINT.value, Card3DSStatus.CHALLENGE.value -> {
+                        // A fingerprint or challenge status is usable only with challenge data.
+                        // Without it a generic error is shown.
+                        if (response.challengeData().isNotEmpty()) {
+                            stateStore.dispatch(
+                                FlowStateStore.Event.Card3DSRequired(response, cardId, categoryMedia)
+                            )
+                        } else {
+                            showError(null)
+                        }
+                    }
+
+                    else -> {
+                        showError(null)
+                    }
+                }
+            }, {
+                showError(null)
+            }))
+        }
+    }
+
+    fun trackOrderConfirmation(orderData: OrderData, userSettings: UserSettings) {
+        val hasRemark = orderData.pickupAddress().remark() != null
+        val pickup = orderData.pickup()
+        val flightInformation = orderData.flightInformation()?.apply {
+            // Marks the flight information with the class's tracking setting before its number is
+            // read.
+            setFlightTrackingEnabled(orderData.carClass().futureOrder().isFlightTrackingEnabled())
+        }
+        val isUserInCurrentLocation = LocationUtils.isCurrentLocation(pickup)
+        val flightNumber = flightInformation?.flightNumber()
+        val isFlightTrackingEnabled = orderData.carClass().futureOrder().isFlightTrackingEnabled()
+        val estimatedPrice = PriceUtils.estimatePrice(orderData.carClass(), userSettings)
+
+        Analytics.getInstance().trackOrderConfirmed(
+            orderData,
+            userSettings.selectedPaymentType(),
+            estimatedPrice,
+            hasRemark,
+            isUserInCurrentLocation,
+            flightNumber,
+            isFlightTrackingEnabled,
+            OrderSession.currentOrderId()
+        )
+    }
+
+    fun onShowAddDetailsClicked(
+        isDrawerOnPeek: Boolean,
+        detailsType: String,
+        message: String
+    ) {
+        Logger.info("showAddDetailsClicked")
+        Analytics.getInstance()
+            .trackAddDetailsClicked(
+                !isDrawerOnPeek,
+                detailsType,
+                message
+            )
+
+        // With the vertical list the drawer is left alone. triggerSubject feeds
+        // orderStateStream.additionalFieldsScreens in onCreate, which navigates.
+        if (FeatureFlags.isVerticalClassListEnabled) {
+            triggerSubject.onNext(Unit)
+            return
+        }
+        if (isDrawerOnPeek) {
+            drawerController.expandFromPeek()
+        } else {
+            // Keep-expanded is cleared in onCreate once the flow leaves order confirmation.
+            drawerController.setKeepExpanded(true)
+            drawerController.expand()
+        }
+    }
+
+    fun onShowCustomAddDetailsClicked(trigger: ScreenDestination) {
+        Logger.info("showCustomAddDetailsClicked")
+        getComposeActivityState().navigate(trigger)
+    }
+
+    fun createOfseMaxActiveRidesPopUp(media: OrderForSomeoneElseLimitReachedBottomSheetMedia): PopUpData {
+        val popUpData = PopUpData()
+        popUpData.apply {
+            setTitle(media.title())
+            setMessage(media.message())
+            setNegativeText(media.buttonText())
+            setOnShown {
+                Analytics.getInstance().trackOfseLimitShown()
+            }
+        }
+        return popUpData
+    }
+
+    fun onShowMandatoryPickupClicked() {
+        Logger.info("showMandatoryPickupClicked")
+        if (FeatureFlags.isVerticalClassListEnabled) {
+            Analytics.getInstance().trackAdditionalFieldsClicked()
+        }
+        Analytics.getInstance().trackMandatoryPickupClicked()
+        gettFlow.dispatch(OrderActions.Actions.EDIT_MANDATORY_PICKUP)
+    }
+
+    fun onShowScheduleFutureClicked(confirmOrderUiMode: ConfirmOrderUiMode.ShowScheduleFuture) {
+        Logger.info("showScheduleFutureClicked")
+        // The flight tracking screen opens only when all three flags are set; otherwise the date
+        // picker bottom sheet is shown.
+        if (confirmOrderUiMode.shouldShowFlightNumber && confirmOrderUiMode.isFOEnable &&
+            confirmOrderUiMode.isFlightTrackingEnable
+        ) {
+            drawerController.hide()
+            getComposeActivityState().navigate(ScreenDestination.FlightTrackingScreen)
+        } else {
+            val openMode = if (FeatureFlags.futureOrderRedesignEnable) {
+                FutureOrderDateTimePickersRedesignView.drawerOpenMode()
+            } else DrawerSheet.OpenMode.Normal
+            val bottomSheetParams = BottomSheetParams(
+                GettGenericBottomSheetFactory.GenericBottomSheetSubStates.ORDER_CONFIRMATION_FUTURE_DATE_PICKER,
+                true,
+                false,
+                openMode
+            )
+            val dialogParams = DialogParams(type = 5, bottomSheetParams = bottomSheetParams)
+            getComposeActivityState().showDialog(DialogRequest.Show(dialogParams))
+        }
+    }
+
+    fun createCashMandatoryCardPopUp(
+        confirmOrderUiMode: ConfirmOrderUiMode,
+        orderData: OrderData,
+        isDrawerOnPeek: Boolean,
+        categoryMedia: CategoryMedia,
+        categorySettings: CategorySettings,
+        account: AccountData,
+        userSettings: UserSettings,
+        userPaymentMethodData: UserPaymentMethodData,
+        isNewSearchFlowEnabled: Boolean
+    ): CreditCardPopUpData {
+        val popUpData = CreditCardPopUpData()
+        with(categoryMedia.confirmation()) {
+            mandatoryCard().cash().apply {
+                popUpData.setTitle(title())
+                popUpData.setMessage(message())
+                popUpData.setPositiveText(positiveText())
+                popUpData.setNegativeText(negativeText())
+            }
+        }
+
+        popUpData.apply {
+            setPositiveClickListener {
+                switchToCreditCard(account, userPaymentMethodData)
+                Analytics.getInstance().trackMandatoryCardSwitchAction("switch")
+            }
+
+            setNegativeClickListener {
+                onConfirmOrderClicked(
+                    confirmOrderUiMode, orderData, isDrawerOnPeek, categoryMedia, categorySettings, account,
+                    false, false, userSettings, userPaymentMethodData, isNewSearchFlowEnabled
+                )
+                Analytics.getInstance().trackMandatoryCardSwitchAction("skip")
+            }
+            setOnShown {
+                Analytics.getInstance().trackMandatoryCardSwitchShown("switch")
+            }
+
+            // The current card is shown only for non-corporate accounts that have a credit card.
+            if (account.hasCreditCard() && !account.isCorporate()) {
+                handlePickupConfirmationRide(this, account, categoryMedia, userPaymentMethodData)
+            }
+            setStackedButtons(true)
+        }
+
+        return popUpData
+    }
+
+    fun startGooglePayFlow(params: GooglePayFlowParams) {
+        Logger.info("startGooglePayFlow")
+        orderStateInteractor.startGooglePay(params) {
+            stateStore.dispatch(FlowStateStore.Event.GooglePayRequested(params))
+        }
+    }
+
+    fun createPickupConfirmationPopUp(
+        confirmOrderUiMode: ConfirmOrderUiMode,
+        orderData: OrderData?,
+        isDrawerOnPeek: Boolean,
+        categoryMedia: CategoryMedia,
+        categorySettings: CategorySettings,
+        account: AccountData,
+        userSettings: UserSettings,
+        userPaymentMethodData: UserPaymentMethodData,
+        isNewSearchFlowEnabled: Boolean
+    ): PopUpData {
+        val popUpData = PickupConfirmationPopUpData()
+        val media = categoryMedia.confirmation()
+
+        // This is true only when the safety-net flag accepts the class's OFSE setting and the
+        // pickup is classed as far. It selects the OFSE title, texts, contact flow and the
+        // "far_ofse" analytics label.
+        val isFarDistanceOfse =
+            FeatureFlags.isOfseOnSafetyNetEnabled(orderData?.carClass()?.isOfseAllowed()) &&
+                    orderData?.pickupConfirmationType() == PickupConfirmationType.FAR_DISTANCE
+
+        val (message, label) = when (orderData?.pickupConfirmationType()) {
+            PickupConfirmationType.ACCURACY -> Pair(media.accuracyMessage(), "bad_gps")
+            PickupConfirmationType.NEARBY_DISTANCE -> Pair(media.nearbyMessage(), "nearby")
+            PickupConfirmationType.FAR_DISTANCE -> {
+                if (isFarDistanceOfse) Pair(media.farDistanceMessage(), "far_ofse")
+                else Pair(media.farDistanceMessage(), "far")
+            }
+
+            else -> Pair("", "")
+        }
+
+        popUpData.setTitle(if (isFarDistanceOfse) media.ofseTitle() else media.pickupTitle())
+        popUpData.setMessage(message)
+        popUpData.setImage(media.pickupImage())
+        popUpData.setPositiveText(if (isFarDistanceOfse) media.ofsePositiveText() else media.pickupPositiveText())
+        popUpData.setCancelable(false)
+        val street = orderData?.pickup()?.addressLine()
+        val name = orderData?.pickup()?.shortName() ?: orderData?.pickup()?.name()
+        popUpData.setAddress("$street, $name")
+        // With the safety-net flag on, only the far-distance OFSE case gets a negative text; every
+        // other case gets null.
+        val negativeText = if (isFarDistanceOfse) {
+            media.ofseNegativeText()
+        } else if (!FeatureFlags.isOfseOnSafetyNetEnabled()) {
+            media.pickupNegativeText()
+        } else {
+            null
+        }
+        popUpData.setNegativeText(negativeText)
+
+        popUpData.setPositiveClickListener {
+            // This is recorded before branching, so drawerController.pickupConfirmationShown(),
+            // which feeds wasPickupConfirmationShown in onCreate, reads true on later clicks.
+            drawerController.setPickupConfirmationShown(true)
+            if (isFarDistanceOfse) {
+                Analytics.getInstance().trackPickupContactClicked()
+                getComposeActivityState().navigate(
+                    ScreenDestination.ContactDetailsScreen(
+                        ContactScreenParams(
+                            screenType = ContactScreenType.Pickup,
+                            flowType = ContactFlowType.OrderForSomeoneElse
+                        )
+                    )
+                )
+                return@setPositiveClickListener
+            }
+            orderData?.pickup()?.latLng()?.let { coordinates ->
+                Analytics.getInstance()
+                    .trackPickupConfirmed(coordinates.latitude.toString(), coordinates.longitude.toString())
+            }
+            // The re-confirmation passes false for both location permission and
+            // pickup-confirmation-shown rather than the live values.
+            onConfirmOrderClicked(
+                confirmOrderUiMode, orderData, isDrawerOnPeek, categoryMedia, categorySettings, account,
+                false, false, userSettings, userPaymentMethodData, isNewSearchFlowEnabled
+            )
+        }
+        popUpData.setOnEditClick {
+            drawerController.setPickupConfirmationShown(true)
+            Analytics.getInstance().trackPickupEditClicked()
+            // A known pickup address goes through pickupAddressSubject, which in onCreate picks
+            // the new search screen or the legacy edit action. Without an address the legacy edit
+            // action is dispatched directly.
+            val address = orderData?.pickupAddress()
+            if (address != null) {
+                pickupAddressSubject.onNext(address)
+            } else {
+                gettFlow.dispatch(OrderActions.Actions.PICKUP_ADDRESS_EDIT)
+            }
+        }
+        if (isFarDistanceOfse) {
+            popUpData.setNegativeClickListener {
+                drawerController.setPickupConfirmationShown(true)
+                // isFarDistanceOfse can only be true when orderData?.pickupConfirmationType()
+                // equals FAR_DISTANCE, which needs a non-null orderData. This listener is only set
+                // in that case.
+                orderData!!.pickup().latLng()?.let { coordinates ->
+                    Analytics.getInstance()
+                        .trackPickupConfirmed(coordinates.latitude.toString(), coordinates.longitude.toString())
+                }
+                onConfirmOrderClicked(
+                    confirmOrderUiMode, orderData, isDrawerOnPeek, categoryMedia, categorySettings, account,
+                    false, false, userSettings, userPaymentMethodData, isNewSearchFlowEnabled
+                )
+            }
+        }
+        popUpData.setOnShown {
+            val pickupCoordinate = orderData?.pickup()?.latLng()
+            val destinationCoordinate = orderData?.destination()?.latLng()
+
+            if (pickupCoordinate != null && destinationCoordinate != null) {
+                Analytics.getInstance()
+                    .trackPickupConfirmationShown(
+                        label,
+                        pickupCoordinate.latitude.toString(),
+                        pickupCoordinate.longitude.toString(),
+                        destinationCoordinate.latitude.toString(),
+                        destinationCoordinate.longitude.toString()
+                    )
+            }
+        }
+        // The neutral edit label exists only with the safety-net flag on.
+        if (FeatureFlags.isOfseOnSafetyNetEnabled()) {
+            popUpData.setNeutralTextRes(com.veldevia.android.R.string.pickup_confirmation_edit)
+        }
+        return popUpData
+    }
+
+    fun onConfirmOrderClicked(
+        confirmOrderUiMode: ConfirmOrderUiMode,
+        orderData: OrderData?,
+        isDrawerOnPeek: Boolean,
+        categoryMedia: CategoryMedia,
+        categorySettings: CategorySettings,
+        account: AccountData,
+        isLocationPermissionGranted: Boolean,
+        wasPickupConfirmationShown: Boolean,
+        userSettings: UserSettings,
+        userPaymentMethodData: UserPaymentMethodData,
+        isNewSearchFlowEnabled: Boolean
+    ) {
+        // Modes that collect missing input are routed first. All other modes, such as ShowOrder,
+        // try to place the order.
+        when (confirmOrderUiMode) {
+            is ConfirmOrderUiMode.ShowMandatoryPickup -> {
+                onShowMandatoryPickupClicked()
+            }
+
+            is ConfirmOrderUiMode.ShowCustomAddDetails -> {
+                onShowCustomAddDetailsClickedLabel(confirmOrderUiMode)
+            }
+
+            is ConfirmOrderUiMode.ShowAddDetails -> {
+                onShowAddDetailsClicked(
+                    isDrawerOnPeek = isDrawerOnPeek,
+                    detailsType = "add_details",
+                    message = confirmOrderUiMode.text
+                )
+            }
+
+            is ConfirmOrderUiMode.ShowAddDestination -> {
+                Logger.info("showAddDestinationClicked")
+                Analytics.getInstance()
+                    .trackAddDestinationClicked()
+                gettFlow.dispatch(OrderActions.Actions.CONFIRMATION_SCREEN_EDIT_DESTINATION_ADDRESS)
+            }
+
+            is ConfirmOrderUiMode.ShowScheduleFuture -> {
+                onShowScheduleFutureClicked(confirmOrderUiMode)
+            }
+
+            is ConfirmOrderUiMode.ShowGoToAdditionalFields -> {
+                Analytics.getInstance().trackAdditionalFieldsClicked()
+                gettFlow.dispatch(OrderActions.Actions.GO_TO_ADDITIONAL_FIELDS_SCREEN)
+            }
+
+            else -> {
+                // Without order data the click does nothing.
+                if (orderData != null) {
+                    onOrderNowClicked(
+                        confirmOrderUiMode, orderData, isDrawerOnPeek, categoryMedia, categorySettings, account,
+                        isLocationPermissionGranted, wasPickupConfirmationShown, userSettings,
+                        userPaymentMethodData, isNewSearchFlowEnabled
+                    )
+                }
+            }
+        }
+    }
+
+    private fun onShowCustomAddDetailsClickedLabel(confirmOrderUiMode: ConfirmOrderUiMode.ShowCustomAddDetails) {
+        // isDrawerOnPeek is passed as false, so without the vertical list the drawer is kept
+        // expanded before navigating to the trigger.
+        onShowAddDetailsClicked(
+            isDrawerOnPeek = false,
+            detailsType = getDetailsType(confirmOrderUiMode.trigger),
+            message = confirmOrderUiMode.text
+        )
+        onShowCustomAddDetailsClicked(confirmOrderUiMode.trigger)
+    }
+
+    fun openCancellationPolicy(policyUrl: String?, isILMode: Boolean, context: Activity) {
+        val title: String = context.resources.getString(
+            if (isILMode) com.veldevia.android.R.string.cancellation_policy_title_IL
+            else com.veldevia.android.R.string.cancellation_policy_title
+        )
+        SimpleWebViewActivity.start(context, title, policyUrl, true, false, false)
+    }
+
+    fun onOrderCreation(orderData: OrderData): OrderData? {
+        Logger.info("onOrderCreation")
+        // This returns null for invalid orders; the debug log runs only for valid ones.
+        return if (orderData.isValid()) {
+            Logger.debug(
+                "Create Order: \n" +
+                        "CarDivision: " +
+                        "${orderData.carClass().id()}, " +
+                        "${orderData.carClass().name()}" +
+                        "\nisBusinessRide: " +
+                        "${orderData.isBusinessRide()}" +
+                        "\n" +
+                        "PaymentType: " +
+                        "${orderData.paymentType()}" +
+                        "pickup address " +
+                        "${orderData.pickup().addressLine()} id : ${orderData.pickup().id()}"
+            )
+            orderData
+        } else {
+            null
+        }
+    }
+
+    fun createMaxStopPointsPopUp(orderData: OrderData?, categoryMedia: CategoryMedia): PopUpData {
+        val maxStop: Int = orderData?.carClass()?.maxStops() ?: 0
+        return PopUpData().apply {
+            with(categoryMedia.stopPoints().maxStops()) {
+                setTitle(title())
+                // For example, a class with maxStops 3 turns "Up to %{max_stop} stops" into "Up to
+                // 3 stops". No order data or no class gives 0.
+                setMessage(message().replace("%{max_stop}", maxStop.toString()))
+                setNegativeText(buttonText())
+                setNegativeClickListener {
+                    Analytics.getInstance().trackMaxStopsClosed()
+                }
+                setOnShown {
+                    Analytics.getInstance().trackMaxStopsShown()
+                }
+            }
+        }
+    }
+
+    fun showPriceInvalidPopUp(userSettings: UserSettings) {
+        PopUpData().apply {
+            setTitle(userSettings.priceNotValidBottomSheet()?.title() ?: "")
+            setMessage(userSettings.priceNotValidBottomSheet()?.body() ?: "")
+            setNegativeText(userSettings.priceNotValidBottomSheet()?.buttonText() ?: "")
+            setNegativeClickListener {
+                Analytics.getInstance().trackPriceInvalidClosed()
+            }
+            getComposeActivityState().showDialog(DialogRequest.Show(DialogParams(this, 4)))
+            Analytics.getInstance().trackPriceInvalidShown()
+            // The price tracker is reset after the pop-up is requested.
+            gettFlow.priceTracker().reset()
+            Analytics.getInstance().trackPriceInvalid("order_now")
+        }
+    }
+
+    fun onOrderNowClicked(
+        confirmOrderUiMode: ConfirmOrderUiMode,
+        orderData: OrderData,
+        isDrawerOnPeek: Boolean,
+        categoryMedia: CategoryMedia,
+        categorySettings: CategorySettings,
+        account: AccountData,
+        isLocationPermissionGranted: Boolean,
+        wasPickupConfirmationShown: Boolean,
+        userSettings: UserSettings,
+        userPaymentMethodData: UserPaymentMethodData,
+        isNewSearchFlowEnabled: Boolean
+    ) {
+        Logger.info("orderNowClicked")
+
+        // This is tracked before validation, so every click is counted, including ones that end in
+        // a pop-up.
+        Analytics.getInstance().trackOrderNowClicked(
+            orderData,
+            isLocationPermissionGranted,
+            orderData.isPickupConfirmationRequired(isLocationPermissionGranted, wasPickupConfirmationShown),
+            AppPreferences.getInstance().isUserInCurrentCountry(),
+            categorySettings
+        )
+
+        val orderValidatorErrors = orderData.validate(
+            isLocationPermissionGranted,
+            wasPickupConfirmationShown,
+            userSettings,
+            couponCardErrorShown,
+            cashCardErrorShown,
+            shownCarClassIds
+        )
+        when (orderValidatorErrors) {
+            OrderData.OrderValidatorErrors.NONE -> {
+                val data = onOrderCreation(orderData)
+                // An order that passes validation but fails isValid() gets a toast instead of
+                // being created.
+                if (data != null) {
+                    userManagementRepository.dispatch(UserAction.Order.Create(data, categoryMedia.orderCreation()))
+                } else {
+                    getComposeActivityState().showToast(
+                        ToastData(
+                            NativeText.Simple("Order is not valid!"),
+                            1
+                        )
+                    )
+                }
+            }
+
+            else -> {
+                handleOrderValidatorErrors(
+                    orderValidatorErrors, confirmOrderUiMode, orderData, isDrawerOnPeek, categoryMedia,
+                    categorySettings, account, userSettings, userPaymentMethodData, isNewSearchFlowEnabled
+                )
+            }
+        }
+    }
+
+    fun createCouponMandatoryCardPopUp(
+        confirmOrderUiMode: ConfirmOrderUiMode,
+        orderData: OrderData,
+        isDrawerOnPeek: Boolean,
+        categoryMedia: CategoryMedia,
+        categorySettings: CategorySettings,
+        account: AccountData,
+        userSettings: UserSettings,
+        userPaymentMethodData: UserPaymentMethodData,
+        isNewSearchFlowEnabled: Boolean
+    ): CreditCardPopUpData {
+        val popUpData = CreditCardPopUpData()
+        with(categoryMedia.confirmation()) {
+            mandatoryCard().coupon().apply {
+                popUpData.setTitle(title())
+                popUpData.setMessage(message())
+                popUpData.setPositiveText(positiveText())
+                popUpData.setNegativeText(negativeText())
+            }
+        }
+
+        popUpData.apply {
+            setPositiveClickListener {
+                getComposeActivityState().navigate(ScreenDestination.AddCreditCardScreen("Unused Coupon Dialog"))
+                Analytics.getInstance().trackMandatoryCardSwitchAction("add_card")
+            }
+
+            setNegativeClickListener {
+                onConfirmOrderClicked(
+                    confirmOrderUiMode, orderData, isDrawerOnPeek, categoryMedia, categorySettings, account,
+                    false, false, userSettings, userPaymentMethodData, isNewSearchFlowEnabled
+                )
+                Analytics.getInstance().trackMandatoryCardSwitchAction("skip")
+            }
+            setOnShown {
+                Analytics.getInstance().trackMandatoryCardSwitchShown("add_card")
+            }
+
+            if (account.hasCreditCard() && !account.isCorporate()) {
+                handlePickupConfirmationRide(this, account, categoryMedia, userPaymentMethodData)
+            }
+            setStackedButtons(true)
+        }
+
+        return popUpData
+    }
+
+    fun createTermsPopUp(
+        confirmOrderUiMode: ConfirmOrderUiMode,
+        orderData: OrderData?,
+        isDrawerOnPeek: Boolean,
+        categoryMedia: CategoryMedia,
+        categorySettings: CategorySettings,
+        account: AccountData,
+        carClass: CarClass?,
+        userSettings: UserSettings,
+        userPaymentMethodData: UserPaymentMethodData,
+        isNewSearchFlowEnabled: Boolean
+    ): PopUpData {
+        val popUpData = PopUpData()
+
+        val acceptBtnLabel = TextResolver.resolve(
+            userSettings.termsButtons().acceptText(),
+            GettApplication.getInstance().getString(
+                com.veldevia.android.R.string.general_pop_up_dialog_btn_accept
+            )
+        )
+        // Both button labels are set before the early returns. A pop-up without a class or without
+        // matching legal text still carries the labels, but has no title, message or listeners.
+        popUpData.setPositiveText(acceptBtnLabel)
+        val cancelBtnLabel = TextResolver.resolve(
+            userSettings.termsButtons().cancelText(),
+            GettApplication.getInstance().getString(
+                com.veldevia.android.R.string.general_pop_up_dialog_btn_cancel
+            )
+        )
+        popUpData.setNegativeText(cancelBtnLabel)
+
+        if (carClass == null) {
+            return popUpData
+        }
+        val legal = TermsHelper.findLegal(carClass.key(), userSettings) ?: return popUpData
+
+        val title = legal.title()
+        val termsVersion = legal.version()
+        val userId: String? = ApplicationSettings.getInstance().userId()
+
+        popUpData.setTitle(title)
+        val template = legal.content()?.text()
+        // The first link's text replaces "{0}" in the template. For example, "Accept {0} to ride"
+        // with a first link text of "the terms" becomes "Accept the terms to ride". With no
+        // template the notice is empty.
+        val publicNotice: String = if (template != null) {
+            template.replace("{0}", legal.content()?.links()?.get(0)?.text() ?: "")
+        } else {
+            ""
+        }
+
+        legal.content()?.links()?.let { content ->
+            val builder = SpannableString(publicNotice)
+
+            for (index in 0 until content.size) {
+                val replaceText = content[index].text()
+                val replaceUrl = content[index].url()
+
+                val span = object : ClickableSpan() {
+                    override fun onClick(widget: View) {
+                        getComposeActivityState().withActivity { activity ->
+                            SimpleWebViewActivity.start(activity, title, replaceUrl, true, false, false)
+                        }
+                    }
+                }
+
+                // Each link is spanned at the first place its text appears. If the text is not
+                // found, the span covers the whole notice, from 0 to its length.
+                val spanStartIndex =
+                    if (publicNotice.contains(replaceText)) publicNotice.indexOf(replaceText) else 0
+                val spanEndIndex =
+                    if (publicNotice.contains(replaceText))
+                        publicNotice.indexOf(replaceText) + replaceText.length
+                    else publicNotice.length
+
+                builder.setSpan(
+                    span,
+                    spanStartIndex,
+                    spanEndIndex,
+                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+                )
+                // This runs on every pass with the same builder, so the message holds all spans
+                // once the loop ends. With an empty links list no spannable message is set.
+                popUpData.setSpannableMessage(builder)
+            }
+        }
+
+        popUpData.setPositiveClickListener {
+            // Acceptance is sent only when both the user id, read when the pop-up was built, and
+            // the terms version are present. The class is marked and the order re-confirmed either
+            // way.
+            if (userId != null && termsVersion != null) {
+                orderRepository.acceptTerms(userId, termsVersion).b1()
+            }
+            // shownCarClassIds is passed to orderData.validate. The terms check for this class
+            // therefore sees it on the re-confirmation below and for the rest of this view model's
+            // life.
+            shownCarClassIds.add(carClass.id())
+
+            onConfirmOrderClicked(
+                confirmOrderUiMode, orderData, isDrawerOnPeek, categoryMedia, categorySettings, account,
+                false, false, userSettings, userPaymentMethodData, isNewSearchFlowEnabled
+            )
+            Analytics.getInstance()
+                .trackTermsAccepted(
+                    carClass.id(),
+                    carClass.key()
+                )
+        }
+        popUpData.setNegativeClickListener {
+            Analytics.getInstance()
+                .trackTermsDeclined(carClass.id(), carClass.key())
+        }
+        popUpData.setOnShown {
+            val acceptedTerms = TermsHelper.acceptedTermsIds()?.joinToString(",")
+            Analytics.getInstance().trackTermsShown(
+                "order",
+                acceptedTerms,
+                carClass.id(),
+                carClass.key()
+            )
+        }
+        return popUpData
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        Logger.info("onCreate")
+        val isActiveStream = gettFlow.flowState().u0 { it.isOrderConfirmation() }.I().shareInScope()
+        // The cast in the second lambda relies on the type check in the first.
+        val orderCreationStatus = userManagementRepository.events()
+            .Y { it is UserAction.OrderCreation }
+            .u0 { (it as UserAction.OrderCreation).status }
+            .shareInScope()
+
+        addDisposable(
+            orderCreationStatus.u0 { it is OrderStatus.Creating }.I()
+                .Y { it }.T {
+                    Logger.info("onDisableScreenForTouches")
+                    getComposeActivityState().setTouchesDisabled(true)
+                }.i1 {
+                    orderCreationStatus.Y { it !is OrderStatus.Creating }.u0 { Unit }
+                }.c1 {
+                    Logger.info("onDisableScreenForTouches - onEnableScreenForTouches")
+                    getComposeActivityState().setTouchesDisabled(false)
+                }
+        )
+
+        val futureOrderCreated = orderCreationStatus.Y { it is OrderStatus.FutureOrderCreated }
+            .u0 { (it as OrderStatus.FutureOrderCreated).ride }
+        addDisposable(
+            futureOrderCreated.withLatestFrom(orderDataInteractor.scheduleAt(), orderDataInteractor.orderDetails())
+                .Y { (_, scheduleAt, _) -> scheduleAt != 0L }.u0 { (ride, _, _) -> ride }.T {
+                    gettFlow.resetOrder()
+                }.g1(TR2.b()).C0(nb.d()).c1 { ride ->
+                    Logger.info("FO succeeded ")
+                    getComposeActivityState()
+                        .navigate(ScreenDestination.RideScreen(ride, "ConfirmOrder screen"))
+                }
+        )
+
+        addDisposable(
+            orderCreationStatus.Y { it is OrderStatus.OfseOrderCreated }
+                .u0 { (it as OrderStatus.OfseOrderCreated).ride }
+                .T {
+                    // The order is reset before the ride screen opens.
+                    gettFlow.resetOrder()
+                }.g1(TR2.b()).C0(nb.d()).c1 { ride ->
+                    Logger.info("OFSE B2C succeeded ")
+                    getComposeActivityState()
+                        .navigate(ScreenDestination.RideScreen(ride, "ConfirmOrder screen"))
+                }
+        )
+
+        val rideSent = orderCreationStatus.Y { it is OrderStatus.OrderCreated }
+            .u0 { (it as OrderStatus.OrderCreated).ride }
+            .Y { it.bookingUrl() != null }
+        addDisposable(
+            rideSent.withLatestFrom(orderStateStream.categoryMedia()).u0 { (ride, media) ->
+                val chosenPhone = ride.contact()?.phones()?.firstOrNull()?.number() ?: ""
+                createRideSentPopUp(ride.bookingUrl(), media.orderForSomeoneElse().rideSent(), chosenPhone, ride.isFutureOrder())
+            }.g1(TR2.b()).C0(nb.d()).c1 { popupData ->
+                getComposeActivityState().showDialog(DialogRequest.Show(DialogParams(popupData, 19)))
+                // The order is reset only after the pop-up has been requested.
+                gettFlow.resetOrder()
+            }
+        )
+
+        addDisposable(
+            orderCreationStatus.Y { it is OrderStatus.GooglePayRequired }
+                .u0 { (it as OrderStatus.GooglePayRequired).params }
+                .c1 { params ->
+                    startGooglePayFlow(params)
+                }
+        )
+
+        addDisposable(
+            isActiveStream.i1 { isActive ->
+                if (isActive) {
+                    Ga2.b(
+                        orderStateStream.confirmationUiMode(),
+                        retrySubject.startWithItem(Unit),
+                        orderStateStream.confirmationSubState()
+                    ).u0 { (_, _, isAdditionalFieldsSubState) -> isAdditionalFieldsSubState }
+                        .i1 { isAdditionalFieldsSubState ->
+                            W92.p(
+                                orderDataInteractor.scheduleAt(),
+                                orderStateStream.selectedClassData(),
+                                orderCreationStatus,
+                                orderStateStream.isOrderEnabled(),
+                                orderStateStream.categoryMedia(),
+                                orderStateStream.orderRequirements(),
+                                orderStateStream.pickupData(),
+                                orderStateStream.destinationData(),
+                                userManagementRepository.userSettings()
+                            ) { scheduleAt, classData, status, isEnabled, media, requirements, pickupData,
+                                destinationData, userSettings ->
+                                getSubTextForOrderButton(
+                                    scheduleAt, classData, status, isEnabled, media,
+                                    requirements.shouldShowFlightNumber(),
+                                    requirements.shouldFillMandatoryPickup(),
+                                    requirements.isMissingRequiredDestination(),
+                                    pickupData, destinationData, isAdditionalFieldsSubState, userSettings
+                                )
+                            }
+                        }
+                } else {
+                    // Outside order confirmation the button mode is Gone.
+                    W92.s0<ConfirmOrderUiMode>(ConfirmOrderUiMode.Gone)
+                }
+            }.c1 { confirmOrderMode ->
+                Logger.info("onConfirmOrderUiMode $confirmOrderMode")
+                confirmOrderModeSubject.d(confirmOrderMode)
+            }
+        )
+
+        // Pairs the current mode with the previous one
+        addDisposable(
+            confirmOrderModeSubject.u0 { Pair(it, it) }
+                .S0 { old, new -> Pair(new.first, old.first) }
+                .i1 { (current, _) -> W92.s0(current) }
+                .T { mode ->
+                    if (mode.isVisible()) {
+                        composeState.uiMode.value = mode
+                    }
+                }.c1 { mode ->
+                    Logger.debug("confirmOrderUiMode $mode")
+                    composeState.isVisible.value = mode.isVisible()
+                }
+        )
+
+        val orderFailed = orderCreationStatus.Y { it is OrderStatus.Failed }
+        addDisposable(
+            orderFailed.withLatestFrom(
+                Ga2.a(
+                    orderStateStream.categoryMedia(),
+                    orderStateStream.selectedClassData().u0 { it.selectedClass().carClass() })
+            ).u0 { (status, mediaAndClass) -> Triple(status, mediaAndClass.first, mediaAndClass.second) }
+                .c1 { (status, media, carClass) ->
+                    Analytics.getInstance().trackOrderFailed(status, media, carClass)
+                }
+        )
+
+        // Each button mode decides which sources count as a tap and what order data goes with it.
+        val orderClicks = confirmOrderModeSubject.i1<Triple<ConfirmOrderUiMode, OrderData?, Boolean>> { mode ->
+            when (mode) {
+                is ConfirmOrderUiMode.Loading -> {
+                    // In Loading mode the order goes on only from successSubject, which the 3DS
+                    // consent path emits. Button clicks are not listened to.
+                    successSubject.throttleOnClick()
+                        .withLatestFrom(orderStateStream.orderData())
+                        .u0 { (_, orderData) -> Triple(mode, orderData, false) }
+                }
+
+                is ConfirmOrderUiMode.Shimmer, is ConfirmOrderUiMode.Gone -> {
+                    W92.B0()
+                }
+
+                is ConfirmOrderUiMode.ShowCustomAddDetails, is ConfirmOrderUiMode.ShowAddDetails -> {
+                    // Details modes carry whether the drawer is at PEEK, so
+                    // onShowAddDetailsClicked can expand it the right way.
+                    orderClickSubject.throttleOnClick()
+                        .withLatestFrom(drawerController.stateStream().u0 { it == DrawerSheet.State.PEEK })
+                        .u0 { (_, isOnPeek) -> isOnPeek }
+                        .i1 { isOnPeek -> orderStateStream.orderData().u0 { orderData -> Pair(orderData, isOnPeek) } }
+                        .u0 { (orderData, isOnPeek) -> Triple(mode, orderData, isOnPeek) }
+                }
+
+                is ConfirmOrderUiMode.ShowScheduleFuture,
+                is ConfirmOrderUiMode.ShowMandatoryPickup,
+                is ConfirmOrderUiMode.ShowGoToAdditionalFields -> {
+                    // These modes need no order data, so null and false are sent.
+                    // onConfirmOrderClicked routes them before orderData is read.
+                    orderClickSubject.throttleOnClick().u0 { Triple(mode, null, false) }
+                }
+
+                else -> {
+                    // All remaining modes, such as ShowOrder and ShowAddDestination, take both
+                    // button clicks and consent successes.
+                    W92.w0(orderClickSubject, successSubject).throttleOnClick()
+                        .withLatestFrom(orderStateStream.orderData())
+                        .u0 { (_, orderData) -> Triple(mode, orderData, false) }
+                }
+            }
+        }
+        val latestOrderState = W92.p(
+            orderStateStream.categoryMedia(),
+            orderStateStream.categorySettings(),
+            orderStateStream.selectedClassData(),
+            mandatoryCardTypeSubject,
+            locationRepository.state(),
+            drawerController.pickupConfirmationShown(),
+            userManagementRepository.userSettings(),
+            userManagementRepository.paymentMethodData(),
+            orderStateStream.isNewSearchFlowEnabled()
+        ) { media, settings, classData, cardType, location, pickupShown, userSettings, paymentData, newSearch ->
+            Triple(
+                Triple(media, settings, classData),
+                Triple(cardType, location, pickupShown),
+                Triple(userSettings, paymentData, newSearch)
+            )
+        }
+        addDisposable(
+            orderClicks.withLatestFrom(latestOrderState).u0 { (click, latest) ->
+                val (first, second, third) = latest
+                Deuce(
+                    click.first, click.second, click.third,
+                    first.first, first.second, first.third,
+                    second.first, second.second, second.third,
+                    third.first, third.second, third.third
+                )
+            }.c1 { (mode, orderData, isDrawerOnPeek, categoryMedia, categorySettings, classData, cardType,
+                       locationState, wasPickupConfirmationShown, userSettings, paymentData, isNewSearchFlowEnabled) ->
+                if (orderData != null) {
+                    // The card type and the pickup confirmation type are written onto orderData
+                    // right before onConfirmOrderClicked because its validation and pop-ups read
+                    // them. handleOrderValidatorErrors uses mandatoryCardType() and
+                    // createPickupConfirmationPopUp uses pickupConfirmationType().
+                    orderData.setMandatoryCardType(cardType!!)
+                }
+                if (orderData != null) {
+                    orderData.setPickupConfirmationType(
+                        PickupConfirmationType.calculate(categorySettings, orderData.pickup())
+                    )
+                }
+                onConfirmOrderClicked(
+                    mode!!, orderData, isDrawerOnPeek, categoryMedia, categorySettings,
+                    classData.selectedClass().account(), locationState.isPermissionGranted(),
+                    wasPickupConfirmationShown, userSettings, paymentData, isNewSearchFlowEnabled
+                )
+                if (orderData != null) {
+                    // This is tracked after every click that carries order data, whatever the
+                    // click led to.
+                    trackOrderConfirmation(orderData, userSettings)
+                }
+            }
+        )
+
+        addDisposable(
+            Ga2.a(orderStateStream.selectedClass(), orderStateStream.orderData())
+                .withLatestFrom(userManagementRepository.paymentMethodData())
+                .u0 { (pair, paymentData) -> Triple(pair.first, pair.second, paymentData) }
+                .c1 { (selectedClass, orderData, paymentData) ->
+                    mandatoryCardTypeSubject.d(
+                        MandatoryCreditCardType.resolve(
+                            orderData,
+                            selectedClass.carClass(),
+                            selectedClass.account(),
+                            paymentData
+                        )
+                    )
+                }
+        )
+
+        addDisposable(
+            stateStore.cardConsentResults().c1 { cardConsentResult ->
+                getComposeActivityState().setTouchesDisabled(false)
+                when (cardConsentResult) {
+                    FlowStateStore.CardConsentResult.RetryRequested -> retrySubject.onNext(Unit)
+                    is FlowStateStore.CardConsentResult.Succeeded -> successSubject.onNext(Unit)
+                    is FlowStateStore.CardConsentResult.Failed -> showError(cardConsentResult.message)
+                }
+            }
+        )
+
+        val divisionSelection = W92.k(
+            orderStateStream.selectedClass().u0 { it.carClass() },
+            orderDataInteractor.scheduleAt(),
+            orderStateStream.confirmationUiMode(),
+            gettFlow.flowState()
+        ) { carClass, scheduleAt, _, flowState ->
+            Triple(carClass, scheduleAt, flowState.isOrderConfirmation())
+        }.Y { it.third }
+            .J { old, new -> old.first.id() == new.first.id() && old.second == new.second }
+        addDisposable(
+            divisionSelection.withLatestFrom(
+                Ga2.a(orderStateStream.categoryMedia(), userManagementRepository.userSettings())
+            ).u0 { (selection, pair) ->
+                HiFive(
+                    selection.first.futureOrder()?.isEnabled() == true,
+                    selection.second,
+                    selection.first,
+                    pair.first,
+                    pair.second
+                )
+            }.c1 { (isFutureOrderEnabled, scheduleAt, carClass, categoryMedia, userSettings) ->
+                Logger.info("setDivisionSelectionImpactStream")
+                // The policy check runs for every new class or time, before the future-order
+                // checks.
+                openPolicyIfNeeded(scheduleAt, carClass, categoryMedia, userSettings)
+                // A class without future orders drops a set time back to now, tells the user and
+                // skips the minimum-time check.
+                if (!isFutureOrderEnabled && scheduleAt != 0L) {
+                    orderDataInteractor.dispatch(
+                        OrderDataInteractor.Action.UpdateScheduleAt(
+                            0L,
+                            OrderDataInteractor.ScheduleChangeReason.Reset
+                        )
+                    )
+                    Analytics.getInstance().trackFutureNotAvailable("order_confirmation_screen")
+                    val message = PopUpFactory.createFutureUnavailableMessage(carClass)
+                    getComposeActivityState().showMessage(message, MessageOptions(false))
+                    return@c1
+                }
+                // A time the class no longer accepts offers two ways out. Cancel resets to now;
+                // confirm moves to the class's minimum time and reopens the date picker.
+                if (isFutureOrderEnabled && scheduleAt != 0L && !carClass.isScheduleTimeValid(scheduleAt)) {
+                    val futureOrder = carClass.futureOrder()
+                    if (futureOrder != null && futureOrder.isEnabled()) {
+                        Logger.info("new minimum future ride time is grater then selected so clear scheduleAtDate")
+                        val text = carClass.messages()?.minimumFutureTimeMessage() ?: ""
+                        val popUpData = PopUpFactory.createMinimumTimePopUp(text, categoryMedia.futureOrder().confirmText())
+                        popUpData.setNegativeClickListener {
+                            orderDataInteractor.dispatch(
+                                OrderDataInteractor.Action.UpdateScheduleAt(
+                                    0L,
+                                    OrderDataInteractor.ScheduleChangeReason.Reset
+                                )
+                            )
+                        }
+                        popUpData.setPositiveClickListener {
+                            orderDataInteractor.setFutureOrderTime(FutureOrderTime.minimumFor(carClass))
+                            val openMode = if (FeatureFlags.futureOrderRedesignEnable) {
+                                FutureOrderDateTimePickersRedesignView.drawerOpenMode()
+                            } else DrawerSheet.OpenMode.Normal
+                            val bottomSheetParams = BottomSheetParams(
+                                GettGenericBottomSheetFactory.GenericBottomSheetSubStates.ORDER_CONFIRMATION_FUTURE_DATE_PICKER,
+                                true,
+                                false,
+                                openMode
+                            )
+                            val dialogParams = DialogParams(type = 5, bottomSheetParams = bottomSheetParams)
+                            getComposeActivityState().showDialog(DialogRequest.Show(dialogParams))
+                        }
+                        // Reports the class minimum, 0 if unknown, against the minutes left until
+                        // the chosen time.
+                        Analytics.getInstance().trackFutureTimeUpdated(
+                            carClass.futureOrder()?.minimumMinutes() ?: 0,
+                            minutesUntil(scheduleAt),
+                            "order_confirmation_screen"
+                        )
+                        getComposeActivityState().showDialog(DialogRequest.Show(DialogParams(popUpData, 4)))
+                    }
+                }
+            }
+        )
+
+        val isShowOrder = confirmOrderModeSubject.u0 { it is ConfirmOrderUiMode.ShowOrder }.I()
+        val tooltipEnabled = isShowOrder.withLatestFrom(userManagementRepository.userSettings())
+            .u0 { (showOrder, userSettings) -> showOrder && userSettings.isOrderButtonTooltipEnabled() }
+        val tooltipStream = tooltipEnabled.shareInScope().i1 { enabled ->
+            if (enabled) {
+                val tooltipText = orderStateStream.selectedClass()
+                    .u0 { it.carClass().messages()?.tooltipText() ?: "" }.I()
+                tooltipText.withLatestFrom(orderStateStream.categoryMedia())
+                    .u0 { (text, media) -> Pair(text, media.isNewTooltip()) }
+            } else {
+                W92.s0(Pair("", false))
+            }
+        }
+        addDisposable(
+            tooltipStream.shareInScope().c1 { (text, isNew) ->
+                if (text.isEmpty()) {
+                    getComposeActivityState().hideTooltip(TooltipId.ConfirmOrder.toString())
+                    return@c1
+                }
+                getComposeActivityState().showTooltip(
+                    TooltipData(
+                        text,
+                        TooltipOffset(-11),
+                        TooltipPosition.Above,
+                        TooltipAlignment.Center,
+                        TooltipId.ConfirmOrder,
+                        { Analytics.getInstance().trackTooltipClicked(isNew) },
+                        { Analytics.getInstance().trackTooltipShown(isNew) }
+                    )
+                )
+            }
+        )
+
+        addDisposable(
+            pickupAddressSubject.withLatestFrom(
+                orderStateStream.isNewSearchFlowEnabled(),
+                orderStateStream.addressesState()
+            ).c1 { (address, isNewSearchFlowEnabled, addressesState) ->
+                if (isNewSearchFlowEnabled) {
+                    val searchMode = SearchAddressModes.OrderFlow.create(
+                        AddressType.Pickup(address),
+                        addressesState,
+                        gettFlow.flowStateStore()
+                    )
+                    getComposeActivityState().navigate(ScreenDestination.SearchAddressScreen(searchMode))
+                } else {
+                    gettFlow.dispatch(OrderActions.Actions.PICKUP_ADDRESS_EDIT)
+                }
+            }
+        )
+
+        addDisposable(
+            gettFlow.flowState().u0 { it.isOrderConfirmation() }.I()
+                .Y { !it }.c1 {
+                    // This undoes setKeepExpanded(true) from onShowAddDetailsClicked once order
+                    // confirmation is left.
+                    drawerController.setKeepExpanded(false)
+                }
+        )
+
+        val noteToDriverClicks = noteToDriverSubject.throttleOnClick()
+            .T { Analytics.getInstance().trackAdditionalFieldsClicked() }
+            .u0 { ScreenDestination.NoteToDriverScreen(it) }
+        addDisposable(
+            noteToDriverClicks.shareInScope().c1 { trigger ->
+                getComposeActivityState().navigate(trigger)
+            }
+        )
+
+        addDisposable(
+            Ga2.a(orderStateStream.selectedClassData(), confirmOrderModeSubject).c1 { (classData, mode) ->
+                val noteToDriverState = getHelperTextComposable(
+                    mode,
+                    classData.selectedClass().carClass(),
+                    classData.additionalFieldsSelection()
+                ) { model -> noteToDriverSubject.onNext(model) }
+                Logger.info("update noteToDriverParams $noteToDriverState")
+                // The note state is recomputed whenever the class data or the button mode changes.
+                composeState.noteToDriver.value = noteToDriverState
+            }
+        )
+
+        addDisposable(
+            orderStateStream.additionalFieldsScreens(triggerSubject).c1 { trigger ->
+                getComposeActivityState().navigate(trigger)
+            }
+        )
+
+        addDisposable(
+            drawerController.draggable().I().c1 { isDrawerDraggable ->
+                Logger.debug("isDrawerDraggable: $isDrawerDraggable")
+                composeState.isDrawerDraggable.value = isDrawerDraggable
+            }
+        )
+    }
+
+    fun switchToCreditCard(account: AccountData, userPaymentMethodData: UserPaymentMethodData) {
+        var selectedOption: PaymentOption? = account.paymentOptions().selected()
+
+        var defaultCard = account.paymentOptions().all()
+            .firstOrNull { it.isCreditCard() && (it as CreditCardPayment).isDefault() } as? CreditCardPayment
+        val validCard = account.paymentOptions().all()
+            .firstOrNull { it.isCreditCard() && !(it as CreditCardPayment).isExpired() } as? CreditCardPayment
+
+        // An expired default card is replaced by the first non-expired card, which may be null.
+        if (defaultCard != null && defaultCard.isExpired()) {
+            defaultCard = validCard
+        }
+
+        // The wallet wins when it is supported and either preferred or no usable card remains.
+        if (account.isWalletSupported() && (userPaymentMethodData.wallet().isPreferred() || defaultCard == null)) {
+            selectedOption = WalletPayment.create()
+            userManagementRepository.selectPayment(PaymentSelection.Wallet)
+        } else if (defaultCard != null) {
+            val card = defaultCard.card()
+            // A card option without card details leaves the selection unchanged.
+            if (card != null) {
+                userManagementRepository.selectPayment(PaymentSelection.Card(card))
+                selectedOption = defaultCard
+            }
+        }
+
+        // When nothing was switched, the account's current selection is sent again.
+        if (selectedOption != null) {
+            orderDataInteractor.updatePayment(PaymentUpdate.Selected(selectedOption, userPaymentMethodData))
+        }
+    }
+
+    fun getDetailsType(trigger: ScreenDestination): String {
+        return when (trigger) {
+            is ScreenDestination.PackageDetailsScreen -> {
+                "package_details"
+            }
+
+            is ScreenDestination.ContactDetailsScreen -> {
+                when (trigger.params.screenType) {
+                    // These values are analytics detail types; an Empty contact screen counts as
+                    // add_details.
+                    ContactScreenType.Pickup -> "pickup_contact"
+                    ContactScreenType.Destination -> "drop_off_contact"
+                    ContactScreenType.Empty -> "add_details"
+                }
+            }
+
+            else -> {
+                "add_details"
+            }
+        }
+    }
+
+    fun minutesUntil(scheduledAtL: Long): Long {
+        // The result is in whole minutes, truncated toward zero. For example, 150,000 ms ahead
+        // gives 2, and a past time gives a negative value.
+        return (scheduledAtL - System.currentTimeMillis()) / 60000
+    }
+
+    fun findCustomDetailsTarget(
+        classData: OrderState.Data,
+        pickupData: GettAddressData,
+        destinationData: GettAddressData
+    ): Pair<String, ScreenDestination> {
+        val pickupContactField =
+            classData.selectedClass().carClass().getCategorizedOrderFields().firstOrNull { it.key() == "pickup_contact" }
+        val destinationContactField =
+            classData.selectedClass().carClass().getCategorizedOrderFields().firstOrNull { it.key() == "dropoff_contact" }
+        val packageDetailsField =
+            classData.selectedClass().carClass().getCategorizedOrderFields().firstOrNull { it.key() == "parcel" }
+
+        when {
+            pickupContactField != null && pickupContactField.isRequired() && pickupData.address()?.contact() == null -> {
+                val label =
+                    (pickupContactField as? DeliveryOrderField)?.data()?.media()?.buttonText() ?: ""
+                return Pair(
+                    label,
+                    ScreenDestination.ContactDetailsScreen(
+                        ContactScreenParams(
+                            screenType = ContactScreenType.Pickup,
+                            flowType = ContactFlowType.Delivery
+                        )
+                    )
+                )
+            }
+
+            destinationContactField != null && destinationContactField.isRequired() &&
+                    destinationData.address()?.contact() == null -> {
+                val label =
+                    (destinationContactField as? DeliveryOrderField)?.data()?.media()?.buttonText()
+                        ?: ""
+                return Pair(
+                    label,
+                    ScreenDestination.ContactDetailsScreen(
+                        ContactScreenParams(
+                            screenType = ContactScreenType.Destination,
+                            flowType = ContactFlowType.Delivery
+                        )
+                    )
+                )
+            }
+
+            packageDetailsField != null && packageDetailsField.isRequired() &&
+                    classData.additionalFieldsSelection().packageItems().isEmpty() -> {
+                val label =
+                    (packageDetailsField as? DeliveryOrderField)?.data()?.media()?.buttonText()
+                        ?: ""
+                return Pair(label, ScreenDestination.PackageDetailsScreen)
+            }
+
+            else -> return Pair("", ScreenDestination.NoneScreen)
+        }
+    }
+
+    fun getLabelToShow(
+        classData: SelectedClass,
+        isAdditionalFieldsSubState: Boolean,
+        isEnabled: Boolean
+    ): String? {
+        return if (FeatureFlags.isVerticalClassListEnabled &&
+            isAdditionalFieldsSubState && isEnabled
+        ) {
+            // Price text appears only with the vertical list, in the sub-state and while enabled.
+            // It is empty when there is no price and null otherwise.
+            classData.findPrice(null)?.displayText() ?: ""
+        } else null
+    }
+
+    fun getDoPrimaryText(
+        carClass: CarClass,
+        isAdditionalFieldsSubState: Boolean
+    ): String {
+        // For example, orderButtonText "Order" for a class named "Comfort" in the
+        // additional-fields sub-state gives "Order Comfort".
+        val suffix = if (isAdditionalFieldsSubState && FeatureFlags.isVerticalClassListEnabled) {
+            " " + carClass.name()
+        } else ""
+        // Surge text is used only with the flag, a surge class and a non-empty surge text.
+        return if (FeatureFlags.isSurgeCtaEnabled && carClass.isSurge() &&
+            !carClass.messages().surgeOrderButtonText().isNullOrEmpty()
+        ) {
+            carClass.messages().surgeOrderButtonText() + suffix
+        } else {
+            carClass.messages().orderButtonText() + suffix
+        }
+    }
+
+    fun createRideSentPopUp(
+        url: String?,
+        media: RideSentBottomSheetMedia,
+        chosenPhone: String?,
+        isFutureOrder: Boolean,
+    ): RideSentPopUpData {
+        val popUpData = RideSentPopUpData()
+        // Analytics get the phone's hash code as text, not the number itself; a null phone gives
+        // an empty label.
+        val label: String = chosenPhone?.hashCode()?.toString() ?: ""
+        popUpData.apply {
+            setTitle(media.title())
+            setSubtitle(
+                if (!isFutureOrder) {
+                    media.subtitle()
+                } else ""
+            )
+            setBookingToolsText(media.bookingToolsText())
+            setNegativeText(media.closeText())
+            setUrl(url)
+            setOnShown {
+                Analytics.getInstance().trackRideSentShown(label)
+            }
+            setOnUrlClick {
+                Analytics.getInstance().trackRideSentAction("browser", label)
+                var link = url
+                if (link != null && !link.startsWith("http")) {
+                    link = "http://$link"
+                }
+                if (link != null) {
+                    getComposeActivityState().withActivity { activity ->
+                        activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+                    }
+                }
+            }
+            setOnBookingToolsClick {
+                Analytics.getInstance().trackRideSentAction("booking_tools", label)
+                getComposeActivityState().navigate(ScreenDestination.BookingToolsScreen(WebViewScreenType.BOOKING_TOOLS))
+            }
+            setNegativeClickListener {
+                Analytics.getInstance().trackRideSentAction("close", label)
+            }
+        }
+        return popUpData
+    }
+
+    /**
+     * Every mode the confirm button can take. Tap handling in onConfirmOrderClicked and onCreate
+     * depends on which subclass is current.
+     */
+    sealed class ConfirmOrderUiMode {
+        data object Gone : ConfirmOrderUiMode()
+
+        data class Loading(
+            val text: String
+        ) : ConfirmOrderUiMode()
+
+        data object Shimmer : ConfirmOrderUiMode()
+
+        data class ShowAddDestination(
+            val text: String,
+            val isEnabled: Boolean
+        ) : ConfirmOrderUiMode()
+
+        data class ShowAddDetails(
+            val text: String,
+            val isEnabled: Boolean
+        ) : ConfirmOrderUiMode()
+
+        data class ShowCustomAddDetails(
+            val text: String,
+            val isEnabled: Boolean,
+            val trigger: ScreenDestination,
+        ) : ConfirmOrderUiMode()
+
+        data class ShowGoToAdditionalFields(
+            val text: String,
+            val isEnabled: Boolean
+        ) : ConfirmOrderUiMode()
+
+        data class ShowMandatoryPickup(
+            val text: String,
+            val isEnabled: Boolean
+        ) : ConfirmOrderUiMode()
+
+        data class ShowOrder(
+            val text: String,
+            val subText: String?,
+            val isEnabled: Boolean
+        ) : ConfirmOrderUiMode()
+
+        data class ShowScheduleFuture(
+            val text: String,
+            val isEnabled: Boolean,
+            val shouldShowFlightNumber: Boolean,
+            val isFOEnable: Boolean,
+            val isFlightTrackingEnable: Boolean,
+        ) : ConfirmOrderUiMode()
+
+        /**
+         * Gone, Loading and Shimmer are not action states.
+         */
+        fun isActionState(): Boolean {
+            return (this is ShowAddDestination) ||
+                    (this is ShowAddDetails) ||
+                    (this is ShowCustomAddDetails) ||
+                    (this is ShowMandatoryPickup) ||
+                    (this is ShowOrder) ||
+                    (this is ShowScheduleFuture) ||
+                    (this is ShowGoToAdditionalFields)
+        }
+
+        /**
+         * Loading and Shimmer are visible; only Gone hides the button.
+         */
+        fun isVisible(): Boolean = this != Gone
+    }
+
+    // ---------- Stream operators ----------
+
 
     companion object {
         /**
@@ -44,7 +2209,6 @@ abstract class ConfirmOrderButtonViewModel(application: Application) : BaseRxAnd
         const val ALLOWED_DELAY = 1000L
     }
 
-    abstract val drawerController: DrawerLayer
 
     class DrawerMappers {
 
@@ -69,12 +2233,12 @@ abstract class ConfirmOrderButtonViewModel(application: Application) : BaseRxAnd
             override fun apply(t: Pair<Any, Boolean>): Boolean = t.second
         }
 
-        class UnitOrderTripleMapper(private val mode: ConfirmOrderUiMode.LoadingState) :
-            QV0<Pair<Unit, OrderData>, Triple<ConfirmOrderUiMode.LoadingState, OrderData, Boolean>> {
+        class UnitOrderTripleMapper(private val mode: ConfirmOrderUiMode.Loading) :
+            QV0<Pair<Unit, OrderData>, Triple<ConfirmOrderUiMode.Loading, OrderData, Boolean>> {
             /**
              * The Unit is dropped and the flag is always false.
              */
-            override fun apply(t: Pair<Unit, OrderData>): Triple<ConfirmOrderUiMode.LoadingState, OrderData, Boolean> =
+            override fun apply(t: Pair<Unit, OrderData>): Triple<ConfirmOrderUiMode.Loading, OrderData, Boolean> =
                 Triple(mode, t.second, false)
         }
 

@@ -2,8 +2,8 @@ package com.veldevia.android.redesign.ui.gett.viewmodels
 
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums.ConfirmationUiMode
 import com.veldevia.android.redesign.ui.gett.viewmodels.ConfirmOrderButtonViewModel.ConfirmOrderUiMode
-import com.veldevia.android.redesign.ui.gett.viewmodels.ConfirmOrderButtonViewModel.ConfirmOrderUiMode.GoneState
-import com.veldevia.android.redesign.ui.gett.viewmodels.ConfirmOrderButtonViewModel.ConfirmOrderUiMode.ShimmerState
+import com.veldevia.android.redesign.ui.gett.viewmodels.ConfirmOrderButtonViewModel.ConfirmOrderUiMode.Gone
+import com.veldevia.android.redesign.ui.gett.viewmodels.ConfirmOrderButtonViewModel.ConfirmOrderUiMode.Shimmer
 
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableSource
@@ -28,9 +28,9 @@ class ConfirmationStreamSelector(
         uiMode: ConfirmationUiMode
     ): ObservableSource<out ConfirmOrderUiMode> {
         return when (uiMode) {
-            ConfirmationUiMode.ERROR -> Observable.just(GoneState)
+            ConfirmationUiMode.ERROR -> Observable.just(Gone)
 
-            ConfirmationUiMode.SHIMMER -> Observable.just(ShimmerState)
+            ConfirmationUiMode.SHIMMER -> Observable.just(Shimmer)
 
             // combineLatest emits only after every source has emitted at least once. Later it
             // emits on any change.

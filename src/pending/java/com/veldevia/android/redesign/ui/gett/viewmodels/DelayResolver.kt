@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.viewmodels
 
 import com.veldevia.android.redesign.ui.gett.viewmodels.ConfirmOrderButtonViewModel.ConfirmOrderUiMode
-import com.veldevia.android.redesign.ui.gett.viewmodels.ConfirmOrderButtonViewModel.ConfirmOrderUiMode.LoadingState
+import com.veldevia.android.redesign.ui.gett.viewmodels.ConfirmOrderButtonViewModel.ConfirmOrderUiMode.Loading
 
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableSource
@@ -21,7 +21,7 @@ val DelayResolver: Function<Pair<ConfirmOrderUiMode, ConfirmOrderUiMode?>, Obser
         val previous = pair.second
         // Only a loading-to-content switch is held back. A null or other previous mode goes
         // through at once.
-        if (current.hasActiveContent && previous is LoadingState) {
+        if (current.hasActiveContent && previous is Loading) {
             // delay uses RxJava's default computation scheduler, so the item arrives off the
             // calling thread.
             Observable.just(current).delay(300, TimeUnit.MILLISECONDS)

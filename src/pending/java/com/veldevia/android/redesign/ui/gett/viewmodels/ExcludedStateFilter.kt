@@ -13,8 +13,8 @@ object ExcludedStateFilter :
      * output.
      */
     private fun isNotExcluded(mode: ConfirmOrderButtonViewModel.ConfirmOrderUiMode) =
-        mode !is ConfirmOrderButtonViewModel.ConfirmOrderUiMode.GoneState &&
-                mode !is ConfirmOrderButtonViewModel.ConfirmOrderUiMode.ShimmerState
+        mode !is ConfirmOrderButtonViewModel.ConfirmOrderUiMode.Gone &&
+                mode !is ConfirmOrderButtonViewModel.ConfirmOrderUiMode.Shimmer
 
     override fun apply(t: ConfirmOrderButtonViewModel.ConfirmOrderUiMode): Boolean = isNotExcluded(t)
 

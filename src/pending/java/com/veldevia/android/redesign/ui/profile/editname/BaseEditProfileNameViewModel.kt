@@ -199,7 +199,7 @@ open class BaseEditProfileNameViewModel(
                     label = mutableStateOf(params.firstNameLabel.toNativeText()),
                     errorMessageState = mutableStateOf(
                         ErrorMessageState(
-                            message = mutableStateOf(params.errorMessage.toNativeText())
+                            text = mutableStateOf(params.errorMessage.toNativeText())
                         )
                     )
                 )
@@ -219,7 +219,7 @@ open class BaseEditProfileNameViewModel(
                     label = mutableStateOf(params.secondNameLabel.toNativeText()),
                     errorMessageState = mutableStateOf(
                         ErrorMessageState(
-                            message = mutableStateOf(params.errorMessage.toNativeText())
+                            text = mutableStateOf(params.errorMessage.toNativeText())
                         )
                     )
 

@@ -14,7 +14,7 @@ import com.veldevia.android.redesign.ui.gett.state.GettNavigator
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import unnamed.AnalyticsTracker
-import unnamed.CategoryMedia
+import unnamed.BookingState as CategoryMedia
 import unnamed.ChargeState
 import unnamed.ConnectionState
 import unnamed.GettFlow
@@ -464,14 +464,14 @@ class ConfirmationErrorsDrawerViewModel(
         categoryMedia: CategoryMedia,
     ): ViewUI {
         // This may be null. The title, subtitle and button then all fall back to "".
-        val ma = categoryMedia.content().connectWithCode().unsupportedArea()
+        val ma = categoryMedia.content().connectWithCode().unsupportedArea
 
 
         return ViewUI(
-            ma?.title() ?: "",
-            ma?.subtitle() ?: "",
+            ma?.title ?: "",
+            ma?.subtitle ?: "",
 
-            btn = ma?.button() ?: "",
+            btn = ma?.mainCta ?: "",
             imageRes = com.veldevia.gettdesign.R.drawable.ic_human_person_hail_off,
             imageWidthInDp = 32,
             imageHeightInDp = 32,
@@ -523,10 +523,10 @@ class ConfirmationErrorsDrawerViewModel(
     }
 
     fun buildBusinessUnsupportedAreaViewUi(categoryMedia: CategoryMedia): ViewUI {
-        val ma = categoryMedia.content().connectWithCode().unsupportedAreaBusiness()
+        val ma = categoryMedia.content().connectWithCode().unsupportedAreaBusiness
         return ViewUI(
-            ma?.title() ?: "",
-            ma?.subtitle() ?: "",
+            ma?.title ?: "",
+            ma?.subtitle ?: "",
             btn = categoryMedia.content().rideUnavailable().noDivisionsButton(),
             imageRes = com.veldevia.gettdesign.R.drawable.ic_human_person_hail_off,
             imageWidthInDp = 32,

@@ -28,7 +28,7 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.Analytics
 import unnamed.AppLogger
-import unnamed.CategoryMedia
+import unnamed.BookingState as CategoryMedia
 import unnamed.CategoryState
 import unnamed.DrawerNavigator
 import unnamed.GeocodeData

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The listener [SoundPlayer] reports load failures to; the same as [SoundLoadListener]. */
+typealias SoundPlayerListener = SoundLoadListener
