@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
@@ -53,12 +54,38 @@ public class AppState {
     // flags that hold for one app session only, removed by resetSessionFlags()
     private static final String SESSION_PREFIX = "SESSION_";
 
+    // favourite places the server returned, removed by clearHomeFavourite()/clearWorkFavourite()
+    private static final String HOME_FAVOURITE = "HOME_FAVOURITE";
+    private static final String WORK_FAVOURITE = "WORK_FAVOURITE";
+
     private static final AppState instance = new AppState();
+
+    private static volatile boolean loading;
 
     private Settings settings;
 
     public static AppState getInstance() {
         return instance;
+    }
+
+    /**
+     * @return true while the start's loading chain runs, as told by setLoading()
+     */
+    public static boolean isLoading() {
+        return loading;
+    }
+
+    public static void setLoading(boolean isLoading) {
+        loading = isLoading;
+    }
+
+    /**
+     * @return true while the app's process is the one the user sees
+     */
+    public static boolean isAppForeground() {
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(info);
+        return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
     }
 
     private SharedPreferences getPrefs() {
@@ -218,6 +245,28 @@ public class AppState {
             }
         }
         editor.commit();
+    }
+
+    /**
+     * @param favourite the user's home place as the server returned it
+     */
+    public void setHomeFavourite(Serializable favourite) {
+        putObject(HOME_FAVOURITE, favourite);
+    }
+
+    public void clearHomeFavourite() {
+        getPrefs().edit().remove(HOME_FAVOURITE).commit();
+    }
+
+    /**
+     * @param favourite the user's work place as the server returned it
+     */
+    public void setWorkFavourite(Serializable favourite) {
+        putObject(WORK_FAVOURITE, favourite);
+    }
+
+    public void clearWorkFavourite() {
+        getPrefs().edit().remove(WORK_FAVOURITE).commit();
     }
 
     private void putObject(String key, Serializable value) {

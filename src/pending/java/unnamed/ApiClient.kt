@@ -311,14 +311,14 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
             .addDeserializationExclusionStrategy(DeserializationExclusionStrategy())
             .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
-            .registerTypeAdapter(RideHistoryResponse::class.java, UserRideHistoryTypeAdapter())
+            .registerTypeAdapter(RideHistory::class.java, UserRideHistoryTypeAdapter())
             .create()
 
     fun createLoyaltyGson(): Gson =
         GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
             .addDeserializationExclusionStrategy(DeserializationExclusionStrategy())
             .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
-            .registerTypeAdapter(LoyaltyResponse::class.java, UserLoyaltyStatusTypeAdapter())
+            .registerTypeAdapter(ApiResponse2::class.java, UserLoyaltyStatusTypeAdapter())
             .create()
 
     fun createRideDetailsGson(): Gson =
@@ -374,26 +374,26 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         return buildService(costumeGson, serverUrl)
     }
 
-    fun checkPhone(userPhone: String, countryCode: String?): Observable<ApiError> {
+    fun requestVerificationCode(userPhone: String, countryCode: String?): Observable<ApiError> {
         return mapResponse(
             buildRetrofit(serverUrl).create(RiderApi::class.java).getServerUrl(countryCode ?: "", userPhone),
             ApiError::class.java
         )
     }
 
-    fun requestOrderEnvironment(orderId: Long, envId: String): Observable<OrderEnvironmentResponse> {
+    fun fetchOrderStatus(orderId: Long, envId: String): Observable<SharingResponse> {
         val service = buildRetrofit().create(RiderApi::class.java)
         val userPhone = ApplicationSettings.getInstance().userPhone
         return mapResponse(
-            service.requestOrderEnvironment(OrderEnvironmentRequest(orderId, userPhone, envId)),
-            OrderEnvironmentResponse::class.java
+            service.createSharing(SharingRequest(orderId, userPhone, envId)),
+            SharingResponse::class.java
         )
     }
 
-    fun deleteFavorites(userPhone: String, favExternalIds: String): Observable<ApiError> {
+    fun updateFavorites(userPhone: String, favExternalIds: String): Observable<ApiError> {
         return mapResponse(
             buildRetrofit().create(RiderApi::class.java)
-                .deleteFavorites(userPhone, DeleteFavoritesRequest(favExternalIds)),
+                .deleteFavorite(userPhone, DeleteFavoriteRequest(favExternalIds)),
             ApiError::class.java
         )
     }
@@ -404,7 +404,7 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
     fun getUserAccountStatus(userAccountEmail: String): Observable<JoinResponse> {
         val service = buildRetrofit().create(RiderApi::class.java)
         return mapResponse(
-            service.joinGlobalB2b(JoinRequest(JoinExistingAccountReqBody(userAccountEmail))),
+            service.joinGlobalB2b(JoinExistingAccountReqBody(JoinUser(userAccountEmail))),
             JoinResponse::class.java
         )
     }
@@ -418,7 +418,7 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         return mapResponse(
             service.verifyMfaCode(
                 userPhone,
-                MfaVerifyRequestBody(tempCode, true)
+                AccountDeletionRequest(tempCode, true)
             ), ActivateResponse::class.java
         )
     }
@@ -431,10 +431,10 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         )
     }
 
-    fun linkGlobalUser(env: String, globalUserId: String): Observable<GlobalUserResponse> {
+    fun linkGlobalUser(env: String, globalUserId: String): Observable<AuthTokenResponse> {
         return mapResponse(
-            buildRetrofit().create(RiderApi::class.java).linkGlobalUser(GlobalUserRequest(env, globalUserId)),
-            GlobalUserResponse::class.java
+            buildRetrofit().create(RiderApi::class.java).requestOtt(OttRequest(env, globalUserId)),
+            AuthTokenResponse::class.java
         )
     }
 
@@ -465,10 +465,10 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         )
     }
 
-    fun getCompanyInfo(userPhone: String, type: String, companyId: Int): Observable<BillToResponse> {
+    fun getCompanyInfo(userPhone: String, type: String, companyId: Int): Observable<ReferenceList> {
         return mapResponse(
             buildRetrofit().create(RiderApi::class.java).getBillTo(userPhone, type, companyId),
-            BillToResponse::class.java
+            ReferenceList::class.java
         )
     }
 
@@ -501,9 +501,9 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         )
     }
 
-    fun updateFavorite(userPhone: String, fav: FavoriteGeocode): Observable<ApiError> {
+    fun saveFavorite(userPhone: String, fav: FavoriteGeocode): Observable<ApiError> {
         val favourite = fav.favoriteGeocodeToFavourite()
-        val request = UpdateFavouriteRequest(favourite)
+        val request = FavoriteInfo(favourite)
         return mapResponse(
             buildRetrofit().create(RiderApi::class.java).updateFavorite(userPhone, fav.externalId, request),
             ApiError::class.java
@@ -594,7 +594,7 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
     ): Observable<PromotionRowResponse> {
         return mapResponse(
             buildRetrofit().create(RiderApi::class.java)
-                .getPromotions(userPhone, lat, lng, employeeUUID),
+                .getPromotion(userPhone, lat, lng, employeeUUID),
             PromotionRowResponse::class.java
         )
     }
@@ -608,7 +608,7 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         // afterwards.
         migrateUserToPush(appProfile)
         val deviceProfile = DeviceProfile.createFromDevice()
-        val createSessionReqBody = CreateSessionRequest(
+        val createSessionReqBody = SessionRequest(
             deviceProfile.deviceId,
             deviceProfile.deviceModel,
             deviceProfile.osVersion,
@@ -672,7 +672,7 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
      */
     fun cancelRequest(requestID: String): Observable<ApiError> {
         val service = buildRetrofit().create(RiderApi::class.java)
-        val cancelRideRequest = CancelRideRequest(requestID)
+        val cancelRideRequest = RequestIdBody(requestID)
         return mapResponse(service.cancelRideRequest(cancelRideRequest), ApiError::class.java)
     }
 
@@ -695,10 +695,10 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         )
     }
 
-    fun getCancellationInfo(userPhone: String, orderId: Long): Observable<CancellationInfoResponse> {
+    fun getRideStatus(userPhone: String, orderId: Long): Observable<CancelOrderPayload> {
         return mapResponse(
-            buildRetrofit().create(RiderApi::class.java).getCancellationInfo(userPhone, orderId),
-            CancellationInfoResponse::class.java
+            buildRetrofit().create(RiderApi::class.java).cancelOrder(userPhone, orderId),
+            CancelOrderPayload::class.java
         )
     }
 
@@ -748,7 +748,7 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         )
     }
 
-    fun validateFlight(
+    fun getFlightInfo(
         flightNumber: String,
         day: String,
         month: String,
@@ -782,16 +782,16 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         )
     }
 
-    fun dropUser(orderId: Long): Observable<ApiError> {
+    fun getOrderSummary(orderId: Long): Observable<ApiError> {
         val service = buildRetrofit().create(RiderApi::class.java)
         val phone = ApplicationSettings.getInstance().userPhone
         return mapResponse(
-            service.optOutFixPrice(phone, orderId, OptOutRequest(true)),
+            service.optOutFixPrice(phone, orderId, OptOutFixPriceRequest(true)),
             ApiError::class.java
         )
     }
 
-    fun getDriversLocations(
+    fun getDrivers(
         driverIds: String,
         showRoute: Boolean,
         orderId: Long,
@@ -808,24 +808,24 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         )
     }
 
-    fun submitRide(ride: Ride, isRetry: Boolean): Observable<RideResponse> {
+    fun requestRide(ride: Ride, isRetry: Boolean): Observable<AssignmentTimeEstimate> {
         return mapResponse(
-            buildRetrofit().create(RiderApi::class.java).submitRide(RideRequest(ride, isRetry)),
-            RideResponse::class.java
+            buildRetrofit().create(RiderApi::class.java).estimateAssignmentTime(AssignmentTimeRequest(ride, isRetry)),
+            AssignmentTimeEstimate::class.java
         )
     }
 
-    fun submitDigitalToken(rideRequestId: String, digitalToken: String): Observable<ApiError> {
+    fun sendRideDigitalToken(rideRequestId: String, digitalToken: String): Observable<ApiError> {
         return mapResponse(
             buildRetrofit(serverUrl).create(RiderApi::class.java)
-                .submitDigitalToken(DigitalTokenRequest.create(rideRequestId, digitalToken)),
+                .proceedPreauthorization(PreauthorizationRequest(rideRequestId, digitalToken)),
             ApiError::class.java
         )
     }
 
     fun submitOrderToken(userPhone: String, orderId: Long, token: String): Observable<ApiError> {
         return mapResponse(
-            buildRetrofit().create(RiderApi::class.java).submitOrderToken(userPhone, orderId, SubmitTokenRequest(token)),
+            buildRetrofit().create(RiderApi::class.java).updateLiveActivity(userPhone, orderId, LiveActivityRequest(token)),
             ApiError::class.java
         )
     }
@@ -914,27 +914,27 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         )
     }
 
-    fun getOtpToken(tempCode: String): Observable<MfaChallengeResponse> {
+    fun getOtpToken(tempCode: String): Observable<EmailOtpResult> {
         val service = buildRetrofit().create(RiderApi::class.java)
         val userPhone = ApplicationSettings.getInstance().userPhone
         return mapResponse(
             service.requestMfaChallenge(
                 userPhone,
                 MfaChallengeRequest(tempCode)
-            ), MfaChallengeResponse::class.java
+            ), EmailOtpResult::class.java
         )
     }
 
     /**
      * Verify token again with last digits
      */
-    fun verifyCardDigits(tempCode: String, lastDigits: String): Observable<CreditCardConfirmResponse> {
+    fun verifyCardWithDigits(tempCode: String, lastDigits: String): Observable<CreditCardConfirmResponse> {
         val service = buildRetrofit().create(RiderApi::class.java)
         val userPhone = ApplicationSettings.getInstance().userPhone
         return mapResponse(
             service.verifyMfa(
                 userPhone,
-                MfaRequestBody(tempCode, lastDigits)
+                TempCardInfo(tempCode, lastDigits)
             ), CreditCardConfirmResponse::class.java
         )
     }
@@ -966,17 +966,17 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         )
     }
 
-    fun refreshSpsSession(language: String, previousSpsSessionId: String): Observable<ApiError> {
+    fun setLanguage(language: String, previousSpsSessionId: String): Observable<ApiError> {
         return mapResponse(
             buildRetrofit().create(RiderApi::class.java).getSpsSessionInfo(language, previousSpsSessionId),
             ApiError::class.java
         )
     }
 
-    fun requestOrderInfo(orderId: Long): Observable<OrderInfoResponse> {
+    fun getOrderInfo(orderId: Long): Observable<ResendDocumentsResponse> {
         return mapResponse(
-            buildRetrofit().create(RiderApi::class.java).requestOrderInfo(OrderInfoRequest(orderId.toString())),
-            OrderInfoResponse::class.java
+            buildRetrofit().create(RiderApi::class.java).resendDocuments(ResendDocumentsRequest(orderId.toString())),
+            ResendDocumentsResponse::class.java
         )
     }
 
@@ -988,10 +988,10 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         )
     }
 
-    fun reverseGeocode(reverseGeocodeRequestBody: ReverseGeocodeRequestBody): Observable<GeocodeResponse> {
+    fun reverseGeocode(reverseGeocodeRequestBody: LocationPayload): Observable<GeocodePayload> {
         return mapResponse(
-            buildRetrofit().create(RiderApi::class.java).reverseGeocode(reverseGeocodeRequestBody),
-            GeocodeResponse::class.java
+            buildRetrofit().create(RiderApi::class.java).retrieveLocations(reverseGeocodeRequestBody),
+            GeocodePayload::class.java
         )
     }
 
@@ -1002,20 +1002,20 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         resource: SearchResource?,
         providers: List<SearchConfigurationProvider>,
         searchedText: String
-    ): Observable<GeocodeResponse> {
+    ): Observable<LocationSearchResponse> {
         return mapResponse(
             buildRetrofit().create(RiderApi::class.java)
-                .searchGeocode(
-                    GeocodeSearchRequest(GeocodeSearchQuery(searchedText, locale, coordinates, resource, providers))
+                .autocompleteLocations(
+                    AutocompleteRequestBody(searchedText, locale, coordinates, resource, providers)
                 ),
-            GeocodeResponse::class.java
+            LocationSearchResponse::class.java
         )
     }
 
-    fun getClientInfo(): Observable<ClientInfoResponse> {
+    fun getConfig(): Observable<CouponBundle> {
         return mapResponse(
-            buildRetrofit().create(RiderApi::class.java).getClientInfo(ClientInfoRequest()),
-            ClientInfoResponse::class.java
+            buildRetrofit().create(RiderApi::class.java).getCouponsList(CouponsListRequest()),
+            CouponBundle::class.java
         )
     }
 
@@ -1026,22 +1026,22 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         )
     }
 
-    fun addCoupon(userPhone: String, couponText: String, lat: Double, lon: Double): Observable<CouponResponse> {
+    fun applyCoupon(userPhone: String, couponText: String, lat: Double, lon: Double): Observable<ActivateCouponResponse> {
         val service = buildRetrofit().create(RiderApi::class.java)
         val language = LanguageUtils.getPreferredLanguage()
         return mapResponse(
-            service.addCoupon(CouponRequest(couponText, lon, lat, language)),
-            CouponResponse::class.java
+            service.activateCoupon(ActivateCouponRequest(couponText, lon, lat, language)),
+            ActivateCouponResponse::class.java
         )
     }
 
-    fun getRideStatus(orderId: Long): Observable<RideStatusResponse> {
+    fun fetchOrderRoute(orderId: Long): Observable<PopupDetailsResponse> {
         val service = buildRetrofit().create(RiderApi::class.java)
         val userPhone = ApplicationSettings.getInstance().userPhone
-        return mapResponse(service.getRideStatus(userPhone, orderId), RideStatusResponse::class.java)
+        return mapResponse(service.getPopupDetails(userPhone, orderId), PopupDetailsResponse::class.java)
     }
 
-    fun acceptDocuments(userPhone: String, docsId: String): Observable<ApiError> {
+    fun deleteDocument(userPhone: String, docsId: String): Observable<ApiError> {
         return mapResponse(
             buildRetrofit().create(RiderApi::class.java).acceptDocuments(userPhone, docsId),
             ApiError::class.java
@@ -1055,7 +1055,7 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         )
     }
 
-    fun updateMarketingSubscriptions(
+    fun updateSubscriptions(
         userPhone: String,
         subscriptions: List<UpdateMarketingSubscriptionsRequest.Subscription>
     ): Observable<ApiError> {
@@ -1066,7 +1066,7 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         )
     }
 
-    fun uploadProfilePicture(userPhone: String, bitmap: Bitmap?): Observable<PhoneBody> {
+    fun uploadPhoto(userPhone: String, bitmap: Bitmap?): Observable<PhoneBody> {
         val service = buildRetrofit().create(RiderApi::class.java)
         val stream = ByteArrayOutputStream()
         // A null bitmap writes nothing, so zero bytes are encoded and sent. Otherwise the image is
@@ -1083,7 +1083,7 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         // serverUrl is passed explicitly here, which is the same value as buildRetrofit's default.
         val service = buildRetrofit(serverUrl).create(RiderApi::class.java)
         return mapResponse(
-            service.requestSafetyToolkit(SafetyToolkitRequest(orderId)), SafetyResponse::class.java
+            service.sendEmergencyCall(EmergencyCallRequest(orderId)), SafetyResponse::class.java
         )
     }
 
@@ -1145,7 +1145,7 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         )
     }
 
-    fun sendPhoneChangeConfirmation(newPhone: String): Observable<RegisterUserResponse> {
+    fun changeUserPhone(newPhone: String): Observable<RegisterUserResponse> {
         val service = buildRetrofit().create(RiderApi::class.java)
         val phone = ApplicationSettings.getInstance().userPhone
         return mapResponse(
@@ -1175,13 +1175,13 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
     fun getNearbyPlaces(
         userPhone: String,
         latLng: LatLng
-    ): Observable<PickupResponse> {
+    ): Observable<MandatoryPickupAreaList> {
         val service = buildRetrofit().create(RiderApi::class.java)
         return mapResponse(
             service.getPickup(
                 userPhone, latLng.latitude.toString(),
                 latLng.longitude.toString()
-            ), PickupResponse::class.java
+            ), MandatoryPickupAreaList::class.java
         )
     }
 
@@ -1213,7 +1213,7 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
 
     fun getAggregated(aggregatedRequest: AggregatedRequest): Observable<AggregatedResponse> {
         return mapResponse(
-            createService(createAggregatedGson()).getAggregated(aggregatedRequest),
+            createService(createAggregatedGson()).calculatePreorderRoute(aggregatedRequest),
             AggregatedResponse::class.java
         )
     }
@@ -1225,23 +1225,23 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         )
     }
 
-    fun getRideHistory(rideId: String, type: String): Observable<RideHistoryResponse> {
+    fun getRideHistory(rideId: String, type: String): Observable<RideHistory> {
         val service = createService(createRideHistoryGson())
         val userPhone = ApplicationSettings.getInstance().userPhone
         return mapResponse(
             service.getRideHistory(
                 userPhone,
                 rideId, type
-            ), RideHistoryResponse::class.java
+            ), RideHistory::class.java
         )
     }
 
-    fun getLoyaltyStatus(): Observable<LoyaltyResponse> {
+    fun getLoyaltyStatus(): Observable<ApiResponse2> {
         val service = createService(createLoyaltyGson())
         val userPhone = ApplicationSettings.getInstance().userPhone
         return mapResponse(
             service.getLoyalty(userPhone),
-            LoyaltyResponse::class.java
+            ApiResponse2::class.java
         )
     }
 

@@ -37,15 +37,15 @@ class DeepLinkManager(userManagementRepository: UserSessionManager,
     val events: PublishSubject<ReceivedEvent> = PublishSubject.create()
 
     private val intents: Observable<Intent> = events
-            .filter(DeepLinkCommonReceivedFilter())
-            .map(DeepLinkCommonIntentExtractor())
-            .doOnNext(DeepLinkCommonReceivedLogger())
+            .filter(DeepLinkCommonReceivedFilter.INSTANCE)
+            .map(DeepLinkCommonIntentExtractor.INSTANCE)
+            .doOnNext(DeepLinkCommonReceivedLogger.INSTANCE)
             .shareInScope()
 
     private val metadata: Observable<Metadata> = events
-            .filter(DeepLinkMetadataReceivedFilter())
-            .map(ReceivedMetaDataMapper())
-            .doOnNext(DeepLinkMetadataReceivedLogger())
+            .filter(DeepLinkMetadataReceivedFilter.INSTANCE)
+            .map(ReceivedMetaDataMapper.INSTANCE)
+            .doOnNext(DeepLinkMetadataReceivedLogger.INSTANCE)
             .shareInScope()
 
     /**
@@ -54,16 +54,16 @@ class DeepLinkManager(userManagementRepository: UserSessionManager,
      */
     private val intentStatus: Observable<DeepLinkStatusParams> = intents
             .withLatestFrom(userManagement.getUserSettingsStream())
-            .map(DeepLinkCommonReceivedMapper())
+            .map(DeepLinkCommonReceivedMapper.INSTANCE)
             .shareInScope()
 
     private val metadataStatus: Observable<DeepLinkStatusParams> = metadata
             .withLatestFrom(userManagement.getUserSettingsStream())
-            .map(DeepLinkMetadataReceivedMapper())
+            .map(DeepLinkMetadataReceivedMapper.INSTANCE)
             .shareInScope()
 
     private val deepLinkProcessParams: Observable<Triple<DeepLinkStatusParams, UserPaymentMethodData, UserSettings>> = Observable
-            .merge(intentStatus.filter(DeepLinkCommonStateFilter()), metadataStatus.filter(DeepLinkMetadataStateFilter()))
+            .merge(intentStatus.filter(DeepLinkCommonStateFilter.INSTANCE), metadataStatus.filter(DeepLinkMetadataStateFilter.INSTANCE))
             .switchMap {
                 // take(1) makes each deep link yield at most one triple, even if the settings
                 // stream keeps emitting.
@@ -82,7 +82,7 @@ class DeepLinkManager(userManagementRepository: UserSessionManager,
     private val viewDeepLinkStatus: Observable<RestartAction> = Observable
             .merge(intentStatus.filter(DeepLinkParamsCFilter()).map(DeepLinkParamsCCaster()), metadataStatus.filter(DeepLinkParamsCFilter()).map(DeepLinkParamsCCaster()))
             .filter(DeepLinkParamsActionANotFilter())
-            .map(DeepLinkParamsActionGetter())
+            .map(DeepLinkParamsActionGetter.INSTANCE)
             .shareInScope()
 
     /**
@@ -93,21 +93,21 @@ class DeepLinkManager(userManagementRepository: UserSessionManager,
     val orderHandler = OrderDeepLinkHandler(userManagementRepository, locationRepository, orderRepository, geocodeRepository, this)
     val viewHandler = DeepLinkViewManager(userManagementRepository, this)
 
-    fun getCouponState(): Observable<CouponDeepLinkState> = couponHandler.getProcessState()
+    fun getCouponState(): Observable<CouponDeepLinkState> = couponHandler.processState
 
     fun getOrderState(): Observable<OrderDeepLinkState> = orderHandler.getOrderDeepLinkState()
 
-    fun getViewState(): Observable<ViewDeepLink> = viewHandler.getActiveViewDeepLink()
+    fun getViewState(): Observable<ViewDeepLink> = viewHandler.activeViewDeepLink
 
     fun getDeepLinkProcessParams(): Observable<Triple<DeepLinkStatusParams, UserPaymentMethodData, UserSettings>> = deepLinkProcessParams
 
     fun observeLoading(): Observable<Boolean> {
-        val orderLoading = orderHandler.getOrderDeepLinkState().map(DeepLinkStateNotDefaultFilter())
-        val viewLoading = viewHandler.getActiveViewDeepLink().map(DeepLinkOtherStateFilter())
-        val couponLoading = couponHandler.getProcessState().map(DeepLinkBStateFilter())
+        val orderLoading = orderHandler.getOrderDeepLinkState().map(DeepLinkStateNotDefaultFilter.INSTANCE)
+        val viewLoading = viewHandler.activeViewDeepLink.map(DeepLinkOtherStateFilter.INSTANCE)
+        val couponLoading = couponHandler.processState.map(DeepLinkBStateFilter())
         // combineLatest emits nothing until all three states have emitted at least once, then
         // re-evaluates on every change of any of them.
-        return Observables.combineLatest(orderLoading, viewLoading, couponLoading).map(AnyTrueReducer())
+        return Observables.combineLatest(orderLoading, viewLoading, couponLoading).map(AnyTrueReducer.INSTANCE)
     }
 
     // Clears the passed-loading-chain flag when a deep link asks for an app restart.
@@ -116,11 +116,11 @@ class DeepLinkManager(userManagementRepository: UserSessionManager,
         // this twice resets the flag twice per restart request.
         viewDeepLinkStatus
                 .filter(DeepLinkActionBFilter())
-                .map(DeepLinkActionSink())
+                .map(DeepLinkActionSink.INSTANCE)
                 .shareInScope()
                 .withLatestFrom(userManagement.loadingChainPassedStream())
-                .map(SecondBooleanSelector())
-                .filter(BooleanPassFilter())
+                .map(SecondBooleanSelector.INSTANCE)
+                .filter(BooleanPassFilter.INSTANCE)
                 .subscribe {
                     Logger.d(MANAGER_DEEPLINK_LOGGER, "onRestartApp")
                     userManagement.setUserPassedLoadingChain(false)

@@ -4,7 +4,7 @@ class DeepLinkOtherStateFilter<T, R> : QV0<DeepLinkManager.ViewDeepLink?, Boolea
 
     override fun apply(viewDeepLink: DeepLinkManager.ViewDeepLink?): Boolean {
         // A null view deep link gives true; only EmptyDeepLink gives false.
-        return viewDeepLink != DeepLinkManager.ViewDeepLink.EmptyDeepLink
+        return viewDeepLink != DeepLinkManager.ViewDeepLink.Empty
     }
 
     companion object {

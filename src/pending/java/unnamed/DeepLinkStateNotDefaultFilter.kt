@@ -4,7 +4,7 @@ class DeepLinkStateNotDefaultFilter<T, R> : QV0<DeepLinkManager.OrderDeepLinkSta
 
     override fun apply(state: DeepLinkManager.OrderDeepLinkState?): Boolean {
         // Null counts as set here; only EmptyState gives false.
-        return state != DeepLinkManager.OrderDeepLinkState.EmptyState
+        return state != DeepLinkManager.OrderDeepLinkState.Empty
     }
 
     companion object {

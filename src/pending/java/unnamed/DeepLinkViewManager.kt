@@ -51,7 +51,7 @@ data class DeepLinkViewManager(
                             "onDeepLinkViewReceived Push ${event.receivedViewTypes.notification}"
                         )
                         ViewDeepLinkProcessParams(
-                            ViewDeepLinkFactory.fromNotification(
+                            DeepLinkManager2.onViewGeneralProcess(
                                 event.receivedViewTypes.notification,
                                 userSettings,
                                 containsCredentials
@@ -77,15 +77,15 @@ data class DeepLinkViewManager(
                 val viewDeepLink = when (viewDeepLinkData.type) {
                     2 -> {
                         Logger.d(TAG, "externalDeepLinkViewReceived HISTORY_ID")
-                        ViewDeepLinkFactory.fromHistoryId(viewDeepLinkData, userSettings)
+                        DeepLinkManager2.calculateHistoryViewDeepLink(viewDeepLinkData, userSettings)
                     }
                     3 -> {
                         Logger.d(TAG, "externalDeepLinkViewReceived DELIVERY_ID")
-                        ViewDeepLinkFactory.fromDeliveryId(viewDeepLinkData)
+                        DeepLinkManager2.checkViewDeepLinkResult(viewDeepLinkData)
                     }
                     4 -> {
                         Logger.d(TAG, "externalDeepLinkViewReceived SEARCH_ID")
-                        ViewDeepLinkFactory.fromSearchId(viewDeepLinkData)
+                        DeepLinkManager2.checkOrderSearchViewDeepLink(viewDeepLinkData)
                     }
                     else -> {
                         Logger.d(TAG, "externalDeepLinkViewReceived Empty")
@@ -102,7 +102,7 @@ data class DeepLinkViewManager(
                 val notification = (params as ViewGeneralStatus).notification
                 Logger.d(TAG, "externalDeepLinkViewGeneralReceived $notification")
                 ViewDeepLinkProcessParams(
-                    ViewDeepLinkFactory.fromNotification(
+                    DeepLinkManager2.onViewGeneralProcess(
                         notification,
                         userSettings,
                         containCredentials

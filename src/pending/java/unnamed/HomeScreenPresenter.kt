@@ -56,7 +56,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
     private val viewModel: GettActivityViewModel = gettActivityViewModel
     internal val orderFlow: GettFlow = gettActivityViewModel.gettFlow
     private val addressState: AddressStateManager = orderFlow.addressState()
-    private val locationState: HomeUiState = orderFlow.homeUiState()
+    private val locationState: HomeUiState = HomeUiState(orderFlow.actionProcessor)
     internal val deepLinkState: DeepLinkStateManager = gettActivityViewModel.deepLinkState()
     private val locationProvider: LocationProvider = gettActivityViewModel.locationProvider()
     private val permissionState: PermissionState = gettActivityViewModel.permissionState()
@@ -249,7 +249,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
         addDisposable(orderFlowDisposable)
 
         val bookingState = locationState
-            .bookingStates()
+            .uiModes()
             .distinctUntilChanged()
             .map(HomeScreenValidModeMapper)
             .shareInScope()
@@ -902,7 +902,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
     }
 
     private fun buildCategoryPopUp(
-        categoryMedia: CategoryMedia
+        categoryMedia: BookingState
     ): PopUpData {
         return PopUpData().apply {
             // A null header becomes an empty title.

@@ -2,7 +2,7 @@ package unnamed
 
 import androidx.annotation.DrawableRes
 import com.veldevia.android.redesign.ui.composeables.LocationItemImageTint
-import com.veldevia.android.redesign.ui.composeables.LocationSearchEvent
+import com.veldevia.android.redesign.ui.composeables.LocationsEvent
 
 /**
  * Only title and subTitle are required, and imageRes must be a drawable resource id when it is
@@ -16,6 +16,6 @@ data class LocationItem(
     val isShimmer: Boolean = false,
     val searchedText: String = "",
     val imageTint: LocationItemImageTint = LocationItemImageTint.IconInformative,
-    val moreInfoButtonResult: LocationSearchEvent? = null,
-    val result: LocationSearchEvent? = null
+    val moreInfoButtonResult: LocationsEvent? = null,
+    val result: LocationsEvent? = null
 )

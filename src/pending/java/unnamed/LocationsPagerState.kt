@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
-import com.veldevia.android.redesign.ui.composeables.LocationSearchEvent
+import com.veldevia.android.redesign.ui.composeables.LocationsEvent
 
 /**
  * Defaults run per construction, so each instance gets its own state holders. copy() shares the
@@ -21,5 +21,5 @@ data class LocationsPagerState (
     val isShimmer: MutableState<Boolean> = mutableStateOf(false),
     val isSmallShimmer: MutableState<Boolean> = mutableStateOf(false),
     val userScrollEnabled: MutableState<Boolean> = mutableStateOf(true),
-    val locationListCallback: MutableState<((LocationSearchEvent) -> Unit)?> = mutableStateOf(null),
+    val locationListCallback: MutableState<((LocationsEvent) -> Unit)?> = mutableStateOf(null),
 )

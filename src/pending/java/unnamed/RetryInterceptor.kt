@@ -2,6 +2,7 @@ package unnamed
 
 import java.io.IOException
 import java.net.UnknownHostException
+import okhttp3.Interceptor
 import okhttp3.Response
 
 class RetryInterceptor : Interceptor {
@@ -27,31 +28,31 @@ class RetryInterceptor : Interceptor {
                     // This blocks the calling thread for 500 ms before each repeat.
                     Thread.sleep(500)
                     AppLogger.logWithDetails(
-                        NetworkDemandConstants.getNetworkDemandType(),
-                        "Retrying $count - ${chain.request().m().u()}"
+                        NetworkDemandConstants.networkDemandType,
+                        "Retrying $count - ${chain.request().url}"
                     )
                 }
                 response = chain.proceed(chain.request())
                 if (count > 0) {
                     AppLogger.logWithDetails(
-                        NetworkDemandConstants.getNetworkDemandType(),
-                        "retry success after ${count + 1} attempts - ${chain.request().m().u()}"
+                        NetworkDemandConstants.networkDemandType,
+                        "retry success after ${count + 1} attempts - ${chain.request().url}"
                     )
                 }
                 break
             } catch (e: UnknownHostException) {
                 if (count == retryCount) {
                     AppLogger.logWithDetails(
-                        NetworkDemandConstants.getNetworkDemandType(),
-                        "retry failed on UnknownHostException after  ${count + 1} attempts - ${chain.request().m().u()}"
+                        NetworkDemandConstants.networkDemandType,
+                        "retry failed on UnknownHostException after  ${count + 1} attempts - ${chain.request().url}"
                     )
                     throw e
                 }
             } catch (e: Exception) {
                 if (count == retryCount) {
                     AppLogger.logWithDetails(
-                        NetworkDemandConstants.getNetworkDemandType(),
-                        "retry failed on ${e.message} after ${count + 1} attempts - ${chain.request().m().u()}"
+                        NetworkDemandConstants.networkDemandType,
+                        "retry failed on ${e.message} after ${count + 1} attempts - ${chain.request().url}"
                     )
                     throw e
                 }

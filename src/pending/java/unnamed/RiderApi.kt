@@ -479,7 +479,7 @@ interface RiderApi {
     fun getCreditCardSaveState(
         @Path("phone") phone: String,
         @Query("request_id") requestId: String
-    ): Observable<Response<okhttp3.o>>
+    ): Observable<Response<okhttp3.ResponseBody>>
 
     @GET("v1/credit_card_consent_state")
     fun getCreditCardConsentState(
@@ -575,7 +575,7 @@ interface RiderApi {
     ): Observable<Response<ApiError>>
 
     @POST("locations-proxy/api/v1/locations/retrieve")
-    fun retrieveLocations(@Body data: LocationPayload): Observable<Response<LocationSearchResponse>>
+    fun retrieveLocations(@Body data: LocationPayload): Observable<Response<GeocodePayload>>
 
     @POST("locations-proxy/api/v2/locations/autocomplete")
     @RequestPolicy(2)
@@ -595,5 +595,5 @@ interface RiderApi {
 
     @POST("v1/coupons/coupons_list")
     @RequestPolicy(2)
-    fun getCouponsList(@Body data: CouponsListRequest): Observable<Response<CouponsListResponse>>
+    fun getCouponsList(@Body data: CouponsListRequest): Observable<Response<CouponBundle>>
 }

@@ -259,7 +259,7 @@ class UserRemoteDataSource(
     private fun getUserCouponsCall(): Observable<CouponsResult> {
         return protocol.getConfig()
             .doOnError { Logger.warn(it, "getUserCoupons api failed")}
-            .map<CouponsResult> { CouponsResult.Success(it) }
+            .map<CouponsResult> { CouponsResult.Data(it) }
     }
 
     private fun getJwtTokenCall(): Observable<JwtResult> {

@@ -57,7 +57,7 @@ class UserSessionManager(
     private val paymentCoordinator = PaymentMethodsManager(this, paymentRepository, googlePayManager)
     private val rideCoordinator = RideStateManager(context, this, userRepository, orderRepository, rideRepository, liveActivityManager)
     private val userManagementCoordinator = UserSessionManager2(this, locationRepository, userRepository, favouriteRepository)
-    private val deepLinkCoordinator = DeepLinkManager(this, locationRepository, userRepository, orderRepository, geocodeRepository)
+    val deepLinkCoordinator = DeepLinkManager(this, locationRepository, userRepository, orderRepository, geocodeRepository)
 
     /**
      * Streams are wired only after all four coordinators exist, so one coordinator's bindings can
@@ -131,11 +131,11 @@ class UserSessionManager(
     }
 
     fun orderDeepLinkRawStream(): Observable<OrderDeepLinkState> {
-        return deepLinkCoordinator.orderState
+        return deepLinkCoordinator.getOrderState()
     }
 
     fun orderDeepLinkStream(): Observable<Boolean> {
-        return orderDeepLinkRawStream().map { it !is OrderDeepLinkState.EmptyState }
+        return orderDeepLinkRawStream().map { it !is OrderDeepLinkState.Empty }
     }
 
     fun creditCardStream(): Observable<CreditCard> {
@@ -200,7 +200,7 @@ class UserSessionManager(
     }
 
     fun viewDeepLinkStream(): Observable<ViewDeepLink> {
-        return deepLinkCoordinator.viewState
+        return deepLinkCoordinator.getViewState()
     }
 
     fun orderSearchDeepLinkStream(): Observable<Boolean> {
@@ -208,7 +208,7 @@ class UserSessionManager(
     }
 
     fun deepLinkStream(): Observable<CouponDeepLinkState> {
-        return deepLinkCoordinator.couponState
+        return deepLinkCoordinator.getCouponState()
     }
 
     fun activeOrdersStream(): Observable<Boolean> {

@@ -17,7 +17,7 @@ import androidx.core.view.WindowInsetsCompat
 import gett.drawer_sheet.databinding.DrawerSheetLayoutBinding
 
 @SuppressLint("ClickableViewAccessibility")
-internal class DrawerSheet(context: Context, isCompose: Boolean) : FrameLayout(context),
+class DrawerSheet(context: Context, isCompose: Boolean) : FrameLayout(context),
     AccessibilityUtils.DrawerAccessibilityHost {
 
     enum class OpenMode { Normal, High, Full } //Normal - sheet opened without extra top padding,

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import unnamed.AppPreferences;
+import unnamed.AppProfile;
 import unnamed.DebugLog;
 import unnamed.ServiceLauncher;
 import unnamed.SyncRunner;
@@ -25,7 +25,7 @@ public class GcmReceiver extends BroadcastReceiver {
         } else {
             decodeString(50, '\0', 26).intern();
             DebugLog.log();
-            if (!AppPreferences.getInstance().isSyncEnabled()) {
+            if (!AppProfile.getInstance().isSyncEnabled()) {
                 if (UserSettings.getInstance(context.getApplicationContext()).isConfigured() && UserSettings.getInstance(context.getApplicationContext()).isEnabled()) {
                     ServiceLauncher.launch(context.getApplicationContext());
                 } else {
@@ -35,7 +35,7 @@ public class GcmReceiver extends BroadcastReceiver {
                 }
             }
             if (isSyncDue(intent)) {
-                AppPreferences.getInstance().setLastSyncTime(System.currentTimeMillis());
+                AppProfile.getInstance().setLastSyncTime(System.currentTimeMillis());
                 SyncRunner.run(context, decodeString(116, '\u71d9', 7).intern());
             }
         }
@@ -52,7 +52,7 @@ public class GcmReceiver extends BroadcastReceiver {
                 DebugLog.log();
                 return true;
             }
-            if (System.currentTimeMillis() - AppPreferences.getInstance().getLastSyncTime() < MILLISECOND_LAG) {
+            if (System.currentTimeMillis() - AppProfile.getInstance().getLastSyncTime() < MILLISECOND_LAG) {
                 return false;
             }
             long serverTimeStamp = (long) (Double.parseDouble(intent.getExtras().getString(decodeString(194, '\0', 10).intern())) * 1000);

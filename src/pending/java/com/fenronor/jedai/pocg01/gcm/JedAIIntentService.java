@@ -9,7 +9,7 @@ import com.google.android.gms.iid.InstanceID;
 
 import java.io.IOException;
 
-import unnamed.AppPreferences;
+import unnamed.AppProfile;
 import unnamed.DebugLog;
 import unnamed.Utils;
 
@@ -51,7 +51,7 @@ public class JedAIIntentService extends IntentService {
         String action = intent != null ? intent.getAction() : null;
         if (decodeString(0, '\0', 9).intern().equals(action)) {
             String token = fetchToken();
-            AppPreferences.getInstance().setPushToken(token);
+            AppProfile.getInstance().setPushToken(token);
         }
         if (decodeString(9, '\0', 9).intern().equals(action)) {
             String topic = intent.getExtras().getString(decodeString(18, '\0', 5).intern());

@@ -37,7 +37,7 @@ import java.util.List;
 import unnamed.AccountSettingsMedia;
 import unnamed.AddCreditCardMedia;
 import unnamed.AppBuildConfig;
-import unnamed.AppPreferences;
+import unnamed.AppProfile;
 import unnamed.B2bLeadCompanyMedia;
 import unnamed.B2bPromoBannerMedia;
 import unnamed.BookingToolsMedia;
@@ -1403,8 +1403,8 @@ public class UserSettings implements Serializable {
         if (mRolloutServiceSettings != null) {
             return mRolloutServiceSettings;
         }
-        if (AppPreferences.getInstance().getRolloutServiceSettings() != null) {
-            return AppPreferences.getInstance().getRolloutServiceSettings();
+        if (AppProfile.getInstance().getRolloutServiceSettings() != null) {
+            return AppProfile.getInstance().getRolloutServiceSettings();
         }
         return new ArrayList<>();
     }
@@ -1670,8 +1670,8 @@ public class UserSettings implements Serializable {
      * Overrides isEccUser only when preferences hold a value. Otherwise the current value stays.
      */
     public final void updateEccUserFromPreferences() {
-        if (AppPreferences.getInstance().hasEccUser()) {
-            setEccUser(AppPreferences.getInstance().isEccUser());
+        if (AppProfile.getInstance().hasEccUser()) {
+            setEccUser(AppProfile.getInstance().isEccUser());
         }
     }
 
@@ -1962,7 +1962,7 @@ public class UserSettings implements Serializable {
      */
     public void setRolloutServiceSettings(List<RolloutServiceSetting> rolloutServiceSettings) {
         this.mRolloutServiceSettings = rolloutServiceSettings;
-        AppPreferences.getInstance().setRolloutServiceSettings(rolloutServiceSettings);
+        AppProfile.getInstance().setRolloutServiceSettings(rolloutServiceSettings);
     }
 
     @Nullable

@@ -5,7 +5,7 @@ import unnamed.AccountPayment
 import unnamed.CashPayment
 import unnamed.CreditCardPayment
 import unnamed.GooglePayPayment
-import unnamed.Payment
+import unnamed.Payment2 as Payment
 
 enum class PaymentMethodType {
     @SerializedName("PAYMENT_METHOD_UNKNOWN")

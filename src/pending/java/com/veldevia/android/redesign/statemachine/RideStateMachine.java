@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import unnamed.ApiResult;
 import unnamed.AnalyticsLogger;
-import unnamed.AppPreferences;
+import unnamed.AppProfile;
 import unnamed.IState;
 import unnamed.RideEvents;
 import unnamed.RideRepository;
@@ -79,7 +79,7 @@ public class RideStateMachine extends StateMachine {
     public void resetRide() {
         // The current id is stored before setRideAndId zeroes it. Example: with rideId 42, reset()
         // stores 42 here, and the queued Reset message then typically stores 0.
-        AppPreferences.getInstance().setRideId(rideId);
+        AppProfile.getInstance().setRideId(rideId);
         setRideAndId(null, 0);
         view.onRideChanged(ride);
     }
@@ -319,7 +319,7 @@ public class RideStateMachine extends StateMachine {
 
                     if (cancelRideResult.isSuccess()) {
                         AnalyticsLogger.log("GT/StateMachine", "canceling success");
-                        AppPreferences.getInstance().setCancelResponse(cancelRideResult.getData());
+                        AppProfile.getInstance().setCancelResponse(cancelRideResult.getData());
 
                         // Notified before resetRide(), which nulls the ride field.
                         view.onRideCancelled(ride);
@@ -405,7 +405,7 @@ public class RideStateMachine extends StateMachine {
                 delay = ride.p();
             }
 
-            AppPreferences.getInstance().setRideTimeout(delay);
+            AppProfile.getInstance().setRideTimeout(delay);
 
             final long rideId= orderCreationResponse.z();
 

@@ -149,7 +149,7 @@ class PaymentOptionsUiFactory {
             media: BookingStrings,
             isObAndBusinessUserWithoutGrace: Boolean,
             userSettings: UserSettings
-        ): PaymentOptionsList {
+        ): PaymentOptionsList<PaymentOptionsState> {
             return buildPaymentOptionList(data, media, isObAndBusinessUserWithoutGrace, ScreenType.PAYMENT_ACCOUNT_SWITCHER_BOTTOM_SHEET_SELECTOR, userSettings)
         }
 
@@ -427,8 +427,8 @@ class PaymentOptionsUiFactory {
             isObAndBusinessUserWithoutGrace: Boolean,
             screenType: ScreenType,
             userSettings: UserSettings
-        ): PaymentOptionsList {
-            val optionsState = PaymentOptionsList()
+        ): PaymentOptionsList<PaymentOptionsState> {
+            val optionsState = PaymentOptionsList<PaymentOptionsState>()
             // Any state other than OrderState.Data yields exactly one selected BusinessAccount
             // option with a fresh AccountPayment and the selected company.
             if (data !is OrderState.Data) {

@@ -84,7 +84,7 @@ data class AddressSearchFieldParams(
                     // callbackNoArgs.
                     actionIcon.value?.let { icon ->
                         ActionIcon(
-                            icon.icon,
+                            icon.iconRes,
                             {
                                 switchFocusThenInvoke(
                                     focusHolder = currentFocus,
@@ -153,9 +153,9 @@ data class AddressSearchFieldParams(
             actionIcon = mutableStateOf(
                 actionIcon.value?.let { icon ->
                     ActionIcon(
-                        icon.icon,
-                        { icon.action.invoke() },
-                        icon.isEnabled,
+                        icon.iconRes,
+                        { icon.onClick.invoke() },
+                        icon.isActive,
                         icon.contentDescription
                     )
                 }

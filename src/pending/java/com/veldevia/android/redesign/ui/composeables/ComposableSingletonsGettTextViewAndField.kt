@@ -34,7 +34,7 @@ object `ComposableSingletons$GettTextViewAndFieldKt` {
         }}
         val actionButton = mutableStateOf(ActionIcon(
             iconRes = R.drawable.ic_operation_arrow_up,
-            isWorking = false,
+            isActive = false,
             onClick = onSwitch
         ))
         // The skip action does nothing here.

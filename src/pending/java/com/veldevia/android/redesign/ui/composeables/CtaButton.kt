@@ -266,7 +266,7 @@ private fun CtaContentWithLoading(
         val loadingState = state.loadingParams.value
         when (loadingState) {
             is CtaContentState.Text -> {
-                // Every non-Idle branch enables this and Idle disables it, so the setting follows
+                // Every branch but ButtonColors enables this and ButtonColors disables it, so the setting follows
                 // the content state. It is called on each recomposition, not once.
                 ScreenHelper.enableLayoutNoLimits(context)
                 // The check uses the button's own label, not the loading text. An empty label
@@ -285,7 +285,7 @@ private fun CtaContentWithLoading(
                     // A throwaway state is built only so CtaText picks the colours for this button
                     // type. With enabled set to true, outline types use their active text colour.
                     // The empty callback means this copy never triggers anything.
-                    val text = NativeText.Simple(loadingState.a())
+                    val text = NativeText.Simple(loadingState.text)
                     val textContent = CtaButtonState.defaults.build(
                         state.type.value,
                         text,
@@ -334,7 +334,7 @@ private fun CtaContentWithLoading(
                             exit = fadeOut(animationSpec = tween(0, 0, LinearEasing)),
                         ) {
                             val text =
-                                NativeText.Simple(loadingState.a().toCharSequence(context))
+                                NativeText.Simple(loadingState.text.toCharSequence(context))
                             val textContent = CtaButtonState.defaults.build(
                                 state.type.value,
                                 text,
@@ -358,7 +358,7 @@ private fun CtaContentWithLoading(
                 CtaLoader(state.type.value)
             }
 
-            is CtaContentState.Idle -> {
+            is CtaContentState.ButtonColors -> {
                 ScreenHelper.disableLayoutNoLimits(context)
                 // The icon is resolved for the current enabled state. Null means this state has no
                 // icon and drops the layout to the text-only or empty case.

@@ -32,7 +32,7 @@ internal object CtaButtonSingletons {
                     CtaButtonType.Primary,
                     NativeText.Simple("Ok"),
                     icon = ImageParams(R.drawable.ic_object_suitcase),
-                    state = CtaContentState.Default
+                    state = CtaContentState.ButtonColors
                 ) {}
             )
             // The ButtonLabel state with "Ordering" replaces the Default state the other rows
@@ -60,7 +60,7 @@ internal object CtaButtonSingletons {
                     CtaButtonType.Positive,
                     NativeText.Simple("Ok"),
                     icon = ImageParams(R.drawable.ic_object_suitcase),
-                    state = CtaContentState.Default
+                    state = CtaContentState.ButtonColors
                 ) {}
             )
             CtaBtn(
@@ -69,7 +69,7 @@ internal object CtaButtonSingletons {
                     CtaButtonType.Negative,
                     NativeText.Simple("Ok"),
                     icon = ImageParams(R.drawable.ic_object_suitcase),
-                    state = CtaContentState.Default
+                    state = CtaContentState.ButtonColors
                 ) {}
             )
             // This is the only row with a sub text. It is written into the built config through
@@ -81,7 +81,7 @@ internal object CtaButtonSingletons {
                     CtaButtonType.PositiveOutline,
                     NativeText.Simple("Ok"),
                     icon = ImageParams(R.drawable.ic_object_suitcase),
-                    state = CtaContentState.Default
+                    state = CtaContentState.ButtonColors
                 ).apply { subText.value = NativeText.Simple("Sub text") }
             )
             CtaBtn(
@@ -90,7 +90,7 @@ internal object CtaButtonSingletons {
                     CtaButtonType.NegativeOutline,
                     NativeText.Simple("Ok"),
                     icon = ImageParams(R.drawable.ic_object_suitcase),
-                    state = CtaContentState.Default
+                    state = CtaContentState.ButtonColors
                 ) {}
             )
         }
@@ -110,7 +110,7 @@ internal object CtaButtonSingletons {
                     NativeText.Simple("Ok"),
                     false,
                     ImageParams(R.drawable.ic_object_suitcase),
-                    state = CtaContentState.Default
+                    state = CtaContentState.ButtonColors
                 ) {}
             )
             // No icon is passed here, so state must be named to skip the positional icon parameter
@@ -140,7 +140,7 @@ internal object CtaButtonSingletons {
                     NativeText.Simple("Ok"),
                     false,
                     ImageParams(R.drawable.ic_object_suitcase),
-                    state = CtaContentState.Default
+                    state = CtaContentState.ButtonColors
                 ) {}
             )
             CtaBtn(
@@ -150,7 +150,7 @@ internal object CtaButtonSingletons {
                     NativeText.Simple("Ok"),
                     false,
                     ImageParams(R.drawable.ic_object_suitcase),
-                    state = CtaContentState.Default
+                    state = CtaContentState.ButtonColors
                 ) {}
             )
             CtaBtn(
@@ -160,7 +160,7 @@ internal object CtaButtonSingletons {
                     NativeText.Simple("Ok"),
                     false,
                     ImageParams(R.drawable.ic_object_suitcase),
-                    state = CtaContentState.Default
+                    state = CtaContentState.ButtonColors
                 ) {}
             )
             CtaBtn(
@@ -170,7 +170,7 @@ internal object CtaButtonSingletons {
                     NativeText.Simple("Ok"),
                     false,
                     ImageParams(R.drawable.ic_object_suitcase),
-                    state = CtaContentState.Default
+                    state = CtaContentState.ButtonColors
                 ) {}
             )
         }

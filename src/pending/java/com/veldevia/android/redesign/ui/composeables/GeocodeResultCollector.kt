@@ -7,7 +7,7 @@ import unnamed.sS0
 /** Selects the geocoded current location, unless geocoding reported an error. */
 class GeocodeResultCollector(
         private val focus: SearchScreenFocus,
-        private val event: LocationSearchEvent,
+        private val event: LocationsEvent,
         private val callback: MutableState<((SearchEvent) -> Unit)?>,
         private val selectedItem: MutableState<SearchItem?>,
     ) : sS0<LocationState> {
@@ -29,7 +29,7 @@ class GeocodeResultCollector(
                                     geocode = geocode,
                                     focus = focus,
                                     index = 0,
-                                    tabIndex = (event as LocationSearchEvent.CurrentLocationClickedEvent).tabIndex,
+                                    tabIndex = (event as LocationsEvent.CurrentLocationClicked).tabIndex,
                                 )
                             )
                         callback.value?.invoke(selectedEvent)

@@ -30,7 +30,7 @@ data class GettTextFieldState(
     val isSingleLine: MutableState<Boolean> = mutableStateOf(true),
     val isFocused: MutableState<Boolean> = mutableStateOf(true),
     val forcedLayoutDirection: MutableState<LayoutDirection?> = mutableStateOf(null),
-    val keyboardState: MutableState<FieldStatus> = mutableStateOf(FieldStatus.KeyboardStateType),
+    val keyboardState: MutableState<KeyboardState> = mutableStateOf(KeyboardState.VisibleState),
     val maxLength: MutableState<Int> = mutableIntStateOf(0),
     val clearFocusAndHideKeyboard: MutableState<Boolean> = mutableStateOf(false),
     val textDirection: MutableState<TextDirection> = mutableStateOf(TextDirection.Unspecified),

@@ -390,9 +390,9 @@ private fun onSwitchClicked(state: SearchFieldsState, buttonLocation: SearchScre
         // The listener is read from the new params after the swap. copy keeps the same actionIcon
         // holder, so it is the icon of the field named by buttonLocation.
         if (buttonLocation == SearchScreenFocus.Pickup) {
-            state.pickupAddressParams.value?.actionIcon?.value?.onClickListener?.invoke()
+            state.pickupAddressParams.value?.actionIcon?.value?.onClick?.invoke()
         } else {
-            state.destinationAddressParams.value?.actionIcon?.value?.onClickListener?.invoke()
+            state.destinationAddressParams.value?.actionIcon?.value?.onClick?.invoke()
         }
     }
 }
@@ -510,7 +510,7 @@ private fun PreviewPickupAndDestinationSearchFields() {
                         actionIcon = mutableStateOf(
                             ActionIcon(
                                 R.drawable.ic_operation_arrow_up,
-                                onClickListener = remember { { } }
+                                onClick = remember { { } }
                             )
                         ),
                         onClickAsText = mutableStateOf(remember { { Dlog.d("destinationAddressParams onClickAsText") } })

@@ -8,7 +8,7 @@ import unnamed.QV0
 
 class RecentFavouriteMapper(
         private val focus: SearchScreenFocus,
-        private val event: LocationSearchEvent,
+        private val event: LocationsEvent,
     ) : QV0<MediaItem, SearchAddressModes.Favourites> {
         /**
          * Unlike FavouriteMapper, the flow type comes from the event, which must be a
@@ -19,6 +19,6 @@ class RecentFavouriteMapper(
                 GettAddressData.Empty,
                 SearchAddressTexts.createFromCategoryMedia(media),
                 focus,
-                (event as LocationSearchEvent.FavouriteEvent).result.flowType,
+                (event as LocationsEvent.Favourite).result.flowType,
             )
     }

@@ -12,7 +12,7 @@ import unnamed.sS0
  */
 class SearchResultCollector(
         private val callback: MutableState<((SearchEvent) -> Unit)?>,
-        private val searchResult: LocationSearchEvent,
+        private val searchResult: LocationsEvent,
         private val focus: SearchScreenFocus,
         private val insufficientInputText: MutableState<String>,
         private val selectedItem: MutableState<SearchItem?>,
@@ -32,7 +32,7 @@ class SearchResultCollector(
                         // event kind throws ClassCastException.
                         val refinement = checkSearchInputSufficiency(
                             validation.geocode,
-                            (searchResult as LocationSearchEvent.AutoCompleteEvent).searchedText
+                            (searchResult as LocationsEvent.AutoComplete).searchedText
                         )
                         when (refinement) {
                             is RefinementResult.RefinementRequired -> {
@@ -47,7 +47,7 @@ class SearchResultCollector(
                                         validation.geocode,
                                         focus,
                                         validation.locationsType,
-                                        (searchResult as LocationSearchEvent.AutoCompleteEvent).index
+                                        (searchResult as LocationsEvent.AutoComplete).index
                                     )
                                 )
                             }
@@ -58,7 +58,7 @@ class SearchResultCollector(
                                     SearchItem.AutoCompleteItem(
                                         geocode = validation.geocode,
                                         focus = focus,
-                                        index = (searchResult as LocationSearchEvent.AutoCompleteEvent).index,
+                                        index = (searchResult as LocationsEvent.AutoComplete).index,
                                     )
                                 )
                                 // The callback runs before selectedItem is set; if no callback is

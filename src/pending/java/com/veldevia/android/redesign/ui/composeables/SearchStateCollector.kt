@@ -7,7 +7,7 @@ import unnamed.sS0
 class SearchStateCollector(
         private val callback: MutableState<((SearchEvent) -> Unit)?>,
         private val focus: SearchScreenFocus,
-        private val event: LocationSearchEvent,
+        private val event: LocationsEvent,
     ) : sS0<SearchInteractor.AddressValidation> {
         override suspend fun emit(validation: SearchInteractor.AddressValidation) {
                 // Choose-on-map is always reported; only a Valid result supplies a geocode,
@@ -16,7 +16,7 @@ class SearchStateCollector(
                     callback.value?.invoke(
                         SearchEvent.ChooseOnMapClicked(
                             focus,
-                            (event as LocationSearchEvent.ChooseOnMapEvent).tabIndex,
+                            (event as LocationsEvent.ChooseOnMap).tabIndex,
                             validation.geocode,
                         ),
                     )
@@ -24,7 +24,7 @@ class SearchStateCollector(
                     callback.value?.invoke(
                         SearchEvent.ChooseOnMapClicked(
                             focus,
-                            (event as LocationSearchEvent.ChooseOnMapEvent).tabIndex,
+                            (event as LocationsEvent.ChooseOnMap).tabIndex,
                             null,
                         ),
                     )

@@ -77,7 +77,7 @@ fun ServiceBar(
                 it.setComposeState(baseActivity.getComposeHost())
             }
     },
-    state: ServiceBarState? = model?.getServiceBarState()
+    state: ServiceBarState? = model?.serviceBarState
 ) {
     // Without an activity or an explicit state nothing is drawn. The previews pass state directly.
     if (state != null) ServiceBarView(modifier, state)

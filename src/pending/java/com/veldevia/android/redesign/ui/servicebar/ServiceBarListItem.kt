@@ -52,8 +52,8 @@ data class ServiceBarListItem(
      * web screen to open.
      */
     fun toDestination(): ServiceBarItem2 = when (type) {
-        "asap" -> ServiceBarItem2.Ride2(type)
-        "future" -> ServiceBarItem2.FutureOrder2(type)
+        "asap" -> ServiceBarItem2.Ride(type)
+        "future" -> ServiceBarItem2.FutureOrder(type)
         "delivery" -> ServiceBarItem2.Delivery(type)
         "ride_to_airport" -> ServiceBarItem2.RideToAirport(type)
         "join_business" -> ServiceBarItem2.JoinBusiness(type)
@@ -67,6 +67,6 @@ data class ServiceBarListItem(
             type,
             WebViewScreenType.BOOKING_TOOLS
         )
-        else -> ServiceBarItem2.None.instance
+        else -> ServiceBarItem2.None
     }
 }

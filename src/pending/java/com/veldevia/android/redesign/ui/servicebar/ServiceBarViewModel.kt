@@ -70,7 +70,7 @@ class ServiceBarViewModel(
 
     private val searchScreenState = gettFlow.orderParams.drawerNavigator
 
-    private val serviceSelections = PublishSubject.create<ServiceFlowType>()
+    private val serviceSelections = PublishSubject.create<ServiceBarItem2>()
     /**
      * A BehaviorSubject keeps the latest config, so a value fetched before the pipeline subscribes
      * is still delivered. Clicks use a PublishSubject so they are never replayed to later
@@ -410,24 +410,24 @@ class ServiceBarViewModel(
     /**
      * Decides per service type whether the current user and pickup may see the item.
      */
-    private fun isServiceAllowed(s: ServiceFlowType, userSettings: UserSettings, pickupGeocode: Geocode): Boolean =
+    private fun isServiceAllowed(s: ServiceBarItem2, userSettings: UserSettings, pickupGeocode: Geocode): Boolean =
         with(userSettings.user) {
             // None is never shown. Any type not listed here is always allowed.
             when (s) {
 
-                is ServiceFlowType.BookingTools -> isCurrentCompanyEnabled
+                is ServiceBarItem2.BookingTools -> isCurrentCompanyEnabled
 
-                is ServiceFlowType.JoinBusiness -> !hasAnyVipCompany
+                is ServiceBarItem2.JoinBusiness -> !hasAnyVipCompany
 
-                is ServiceFlowType.WorkCarpool -> hasAnyCompanyFlag == true && primaryCompany?.isAbleToWorkCommute == true
+                is ServiceBarItem2.WorkCarpool -> hasAnyCompanyFlag == true && primaryCompany?.isAbleToWorkCommute == true
 
-                is ServiceFlowType.ConnectWithGett -> userSettings.isConnectWithGett
+                is ServiceBarItem2.ConnectWithGett -> userSettings.isConnectWithGett
 
-                is ServiceFlowType.RideToAirport -> !pickupGeocode.isAirport()
+                is ServiceBarItem2.RideToAirport -> !pickupGeocode.isAirport()
 
-                is ServiceFlowType.GettForWork -> !isBusinessUser
+                is ServiceBarItem2.GettForWork -> !isBusinessUser
 
-                is ServiceFlowType.None -> false
+                is ServiceBarItem2.None -> false
 
                 else -> true
             }
@@ -539,28 +539,28 @@ class ServiceBarViewModel(
         }
     }
 
-    object BookingToolsFilter : Predicate<ServiceFlowType> {
-        override fun test(t: ServiceFlowType) = t is ServiceFlowType.BookingTools
+    object BookingToolsFilter : Predicate<ServiceBarItem2> {
+        override fun test(t: ServiceBarItem2) = t is ServiceBarItem2.BookingTools
     }
 
-    object BookingToolsScreenMapper : Function<ServiceFlowType, WebViewScreenType> {
-        override fun apply(t: ServiceFlowType) = (t as ServiceFlowType.BookingTools).screenType
+    object BookingToolsScreenMapper : Function<ServiceBarItem2, WebViewScreenType> {
+        override fun apply(t: ServiceBarItem2) = (t as ServiceBarItem2.BookingTools).screenType
     }
 
-    object WorkCarpoolFilter : Predicate<ServiceFlowType> {
-        override fun test(t: ServiceFlowType) = t is ServiceFlowType.WorkCarpool
+    object WorkCarpoolFilter : Predicate<ServiceBarItem2> {
+        override fun test(t: ServiceBarItem2) = t is ServiceBarItem2.WorkCarpool
     }
 
-    object SettingsServiceFilter : Predicate<ServiceFlowType> {
-        override fun test(t: ServiceFlowType) = t is ServiceFlowType.ConnectWithGett
+    object SettingsServiceFilter : Predicate<ServiceBarItem2> {
+        override fun test(t: ServiceBarItem2) = t is ServiceBarItem2.ConnectWithGett
     }
 
-    object WorkCarpoolScreenMapper : Function<ServiceFlowType, WebViewScreenType> {
-        override fun apply(t: ServiceFlowType) = (t as ServiceFlowType.WorkCarpool).screenType
+    object WorkCarpoolScreenMapper : Function<ServiceBarItem2, WebViewScreenType> {
+        override fun apply(t: ServiceBarItem2) = (t as ServiceBarItem2.WorkCarpool).screenType
     }
 
-    object RideFilter : Predicate<ServiceFlowType> {
-        override fun test(t: ServiceFlowType) = t is ServiceFlowType.Ride
+    object RideFilter : Predicate<ServiceBarItem2> {
+        override fun test(t: ServiceBarItem2) = t is ServiceBarItem2.Ride
     }
 
     object PickupFlowFilter : Predicate<TransportState> {
@@ -571,12 +571,12 @@ class ServiceBarViewModel(
         override fun apply(t: TransportState) = (t as TransportState.Loaded).transportCategoriesResponse
     }
 
-    object DestinationFlowPairMapper : Function<Pair<ServiceFlowType, TransportCategoriesResponse>, TransportCategoriesResponse> {
-        override fun apply(t: Pair<ServiceFlowType, TransportCategoriesResponse>) = t.second
+    object DestinationFlowPairMapper : Function<Pair<ServiceBarItem2, TransportCategoriesResponse>, TransportCategoriesResponse> {
+        override fun apply(t: Pair<ServiceBarItem2, TransportCategoriesResponse>) = t.second
     }
 
-    object DeliveryFilter : Predicate<ServiceFlowType> {
-        override fun test(t: ServiceFlowType) = t is ServiceFlowType.Delivery
+    object DeliveryFilter : Predicate<ServiceBarItem2> {
+        override fun test(t: ServiceBarItem2) = t is ServiceBarItem2.Delivery
     }
 
     object FlowEventFilter : Predicate<TransportState> {
@@ -587,16 +587,16 @@ class ServiceBarViewModel(
         override fun apply(t: TransportState) = (t as TransportState.Loaded).transportCategoriesResponse
     }
 
-    object PairSecondRouteMapper : Function<Pair<ServiceFlowType, TransportCategoriesResponse>, TransportCategoriesResponse> {
-        override fun apply(t: Pair<ServiceFlowType, TransportCategoriesResponse>) = t.second
+    object PairSecondRouteMapper : Function<Pair<ServiceBarItem2, TransportCategoriesResponse>, TransportCategoriesResponse> {
+        override fun apply(t: Pair<ServiceBarItem2, TransportCategoriesResponse>) = t.second
     }
 
-    object JoinBusinessFilter : Predicate<ServiceFlowType> {
-        override fun test(t: ServiceFlowType) = t is ServiceFlowType.JoinBusiness
+    object JoinBusinessFilter : Predicate<ServiceBarItem2> {
+        override fun test(t: ServiceBarItem2) = t is ServiceBarItem2.JoinBusiness
     }
 
-    object FutureOrderFilter : Predicate<ServiceFlowType> {
-        override fun test(t: ServiceFlowType) = t is ServiceFlowType.FutureOrder
+    object FutureOrderFilter : Predicate<ServiceBarItem2> {
+        override fun test(t: ServiceBarItem2) = t is ServiceBarItem2.FutureOrder
     }
 
     object OrderFlowFilter : Predicate<TransportState> {
@@ -607,11 +607,11 @@ class ServiceBarViewModel(
         override fun apply(t: TransportState) = (t as TransportState.Loaded).transportCategoriesResponse
     }
 
-    object OrderFlowPairMapper : Function<Pair<ServiceFlowType, TransportCategoriesResponse>, TransportCategoriesResponse> {
-        override fun apply(t: Pair<ServiceFlowType, TransportCategoriesResponse>) = t.second
+    object OrderFlowPairMapper : Function<Pair<ServiceBarItem2, TransportCategoriesResponse>, TransportCategoriesResponse> {
+        override fun apply(t: Pair<ServiceBarItem2, TransportCategoriesResponse>) = t.second
     }
 
-    object DestinationServiceFilter : Predicate<ServiceFlowType> {
-        override fun test(t: ServiceFlowType) = t is ServiceFlowType.RideToAirport
+    object DestinationServiceFilter : Predicate<ServiceBarItem2> {
+        override fun test(t: ServiceBarItem2) = t is ServiceBarItem2.RideToAirport
     }
 }

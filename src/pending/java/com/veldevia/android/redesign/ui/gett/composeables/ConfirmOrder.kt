@@ -41,7 +41,7 @@ import com.veldevia.android.databinding.ConfirmOrderLayoutBinding
 import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.composeables.CtaButtonType
-import com.veldevia.android.redesign.ui.composeables.CtaButtonStyles
+import com.veldevia.android.redesign.ui.composeables.CtaContentState as CtaButtonStyles
 import com.veldevia.android.redesign.ui.composeables.StatusBarColorType
 import com.veldevia.android.redesign.ui.gett.viewmodels.ConfirmOrderButtonViewModel
 import com.veldevia.android.redesign.ui.composeables.ConnectLifeCycle
@@ -78,12 +78,12 @@ fun ConfirmOrder(
 
     // Runs only when visibility changes. A visible panel gets the white elevation status bar
     // colour, and a hidden one passes null.
-    LaunchedEffect(viewModel.composeState2.isVisible.value) {
-        context.getComposeHost().setStatusBarColorType(if (viewModel.composeState2.isVisible.value) StatusBarColorType.WhiteElevationColor else null)
+    LaunchedEffect(viewModel.composeState.isVisible.value) {
+        context.getComposeHost().setStatusBarColorType(if (viewModel.composeState.isVisible.value) StatusBarColorType.WhiteElevationColor else null)
     }
 
     AnimatedVisibility(
-        viewModel.composeState2.isVisible.value,
+        viewModel.composeState.isVisible.value,
         modifier,
         enter = enter + fadeIn(tween(300, easing = LinearEasing)),
         exit = exit + fadeOut(tween(300, easing = LinearEasing)),
@@ -96,11 +96,11 @@ fun ConfirmOrder(
                 .fillMaxWidth()
                 .background(AppTheme.colors.screenBackground)
                 .padding(top=10.dp)
-                .shadow(RoundedCornerShape(topStart = 10.dp, topEnd = 10.dp),LocalContext.current,true,if(viewModel.composeState2.showShadow.value) DEFAULT_SHADOW_BLUR else 0.dp)
+                .shadow(RoundedCornerShape(topStart = 10.dp, topEnd = 10.dp),LocalContext.current,true,if(viewModel.composeState.showShadow.value) DEFAULT_SHADOW_BLUR else 0.dp)
                 .background(AppTheme.colors.surfaceBackground)
                 .onSizeChanged {
                 // Reports the measured panel height to the view model.
-                viewModel.composeState2.onHeightChanged.value.invoke(it.height.pxToDp(density))
+                viewModel.composeState.onHeightChanged.value.invoke(it.height.pxToDp(density))
             }){
               BoxWithConstraints( modifier = modifier
                 .fillMaxWidth()
@@ -120,13 +120,13 @@ fun ConfirmOrder(
                           contentAlignment = Alignment.TopStart) {
                           // The business flag picks which payment switcher is shown. Both are
                           // given the activity.
-                          if (viewModel.composeState2.isBusiness.value)
+                          if (viewModel.composeState.isBusiness.value)
                               PaymentSwitcherBusinessView(context) else PaymentSwitcherPrivateView(context)
                       }
                       // When hidden, nothing is drawn and the switcher gets the full row width.
-                      when (val noteToDriverParams = viewModel.composeState2.noteToDriver.value) {
-                          is NoteToDriverParams.hidden -> {}
-                          is NoteToDriverParams.shown -> {
+                      when (val noteToDriverParams = viewModel.composeState.noteToDriver.value) {
+                          is NoteToDriverParams.Hidden -> {}
+                          is NoteToDriverParams.Show -> {
                               // A tap passes this note's fieldModal to its callback. The title is
                               // cut to one line with an ellipsis.
                               Row(modifier = Modifier
@@ -165,9 +165,9 @@ fun ConfirmOrder(
 
     // Keyed on both values, so the mode is applied once the first inflation stores the binding and
     // again on every mode change. Before inflation the binding is null and nothing is applied.
-    LaunchedEffect(binding.value, viewModel.composeState2.uiMode.value) {
+    LaunchedEffect(binding.value, viewModel.composeState.uiMode.value) {
         binding.value?.let {
-            onModeChanged(it, viewModel.composeState2.uiMode.value)
+            onModeChanged(it, viewModel.composeState.uiMode.value)
         }
     }
 

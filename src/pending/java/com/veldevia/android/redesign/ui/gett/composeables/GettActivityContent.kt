@@ -97,7 +97,7 @@ private fun BoxScope.AboveDrawerContent(
         Modifier.align(Alignment.BottomCenter), activity
     )
     // The menu arrow is drawn above the drawers only when requested; otherwise BelowDrawerContent draws it.
-    if (model.liveDataHolder.showAboveDrawer.value) {
+    if (model.getLiveDataHolder().showAboveDrawer.value) {
         key(key) {
             MenuArrowButtonView(
                 Modifier
@@ -174,7 +174,7 @@ private fun BelowDrawerContent(
         )
         // This is the complement of the check in AboveDrawerContent. Exactly one of the two draws
         // the arrow in a composition.
-        if (!model.liveDataHolder.showAboveDrawer.value) {
+        if (!model.getLiveDataHolder().showAboveDrawer.value) {
             key(key) {
                 MenuArrowButtonView(
                     Modifier.align(Alignment.TopStart)
@@ -215,7 +215,7 @@ private fun DrawerContent(
 private fun MenuArrowButtonView(
     modifier: Modifier, model: GettMenuArrowButtonViewModel
 ) {
-    CircleActionButton(model.liveDataHolder, modifier)
+    CircleActionButton(model.getLiveDataHolder(), modifier)
 }
 
 @Composable
@@ -249,5 +249,5 @@ private fun RideRequestOptionsButtonView(
     model: GettRideRequestOptionsButtonViewModel = connectedViewModel<GettRideRequestOptionsButtonViewModel>(activity),
 
     ) {
-    OptionsButton(model.optionsButtonState, modifier)
+    OptionsButton(model.getOptionsButtonState(), modifier)
 }

@@ -5,7 +5,7 @@ import android.content.Intent
 import com.veldevia.android.redesign.model.address.AddressType
 import com.veldevia.android.redesign.model.response.CreditCardConsentResponse
 import com.veldevia.android.redesign.ui.composeables.Dialogs.DialogState
-import com.veldevia.android.redesign.ui.servicebar.ServiceBarItem
+import com.veldevia.android.redesign.ui.servicebar.ServiceBarItem2
 import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.AppDialogCancelableParams
 import unnamed.AppProfile
@@ -56,8 +56,8 @@ class RideFlowState {
     private val accountSwitcherStateChanges: PublishSubject<AccountSwitcherState> =
         PublishSubject.create()
     private val flowAfterLogin: Mq<Boolean> = Mq.createDefault(false)
-    private val serviceFlowType: Mq<ServiceBarItem> =
-        Mq.createDefault(ServiceBarItem.None.instance)
+    private val serviceFlowType: Mq<ServiceBarItem2> =
+        Mq.createDefault(ServiceBarItem2.None)
     private val serviceFlowActive: Mq<Boolean> = Mq.createDefault(false)
 
     /**
@@ -141,10 +141,10 @@ class RideFlowState {
      * serviceFlowActive becomes true only for FutureOrder; any other item, None included, clears
      * it.
      */
-    fun onServiceBarClick(serviceFlowType: ServiceBarItem) {
+    fun onServiceBarClick(serviceFlowType: ServiceBarItem2) {
         Logger.info("onServiceBarClick $serviceFlowType")
         this.serviceFlowType.onNext(serviceFlowType)
-        this.serviceFlowActive.onNext(serviceFlowType is ServiceBarItem.FutureOrder)
+        this.serviceFlowActive.onNext(serviceFlowType is ServiceBarItem2.FutureOrder)
     }
 
     fun onOpenHomeAccountSwitcher(show: Boolean) {
@@ -187,7 +187,7 @@ class RideFlowState {
 
     val accountSwitcherStateStream: Mq<AccountSwitcherState> get() = accountSwitcherState
 
-    val serviceFlowTypeStream: Mq<ServiceBarItem> get() = serviceFlowType
+    val serviceFlowTypeStream: Mq<ServiceBarItem2> get() = serviceFlowType
 
     val orderFlowStateStream: Mq<OrderDeepLinkState> get() = orderFlowState
 

@@ -49,7 +49,7 @@ import com.veldevia.android.redesign.ui.composeables.TooltipData
 import com.veldevia.android.redesign.ui.composeables.TooltipId
 import com.veldevia.android.redesign.ui.composeables.TooltipPosition
 import com.veldevia.android.redesign.ui.gett.composeables.ConfirmOrderButtonState
-import com.veldevia.android.redesign.ui.gett.composeables.NoteToDriverState
+import com.veldevia.android.redesign.ui.gett.composeables.NoteToDriverParams
 import com.veldevia.android.redesign.ui.gett.customviews.future.FutureOrderDateTimePickersRedesignView
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.additionalfields.AdditionalFieldsDrawerViewModel
 import com.veldevia.android.redesign.ui.gett.enums.GettGenericBottomSheetFactory
@@ -513,13 +513,13 @@ class ConfirmOrderButtonViewModel(
         carClass: CarClass,
         additionalFieldUserSelectionInput: AdditionalFieldsSelection,
         noteToDriverCallback: (InternalAdditionalFieldsUiDataModel) -> Unit
-    ): NoteToDriverState {
+    ): NoteToDriverParams {
         // The note is offered only with the vertical list, for a class that doesn't hide it, in an
         // action or loading mode. Gone and Shimmer always give None.
         if (FeatureFlags.isVerticalClassListEnabled && !carClass.hidesNoteToDriver() &&
             (confirmOrderUiMode.isActionState() || confirmOrderUiMode is ConfirmOrderUiMode.Loading)
         ) {
-            var noteToDriverState: NoteToDriverState = NoteToDriverState.None
+            var noteToDriverState: NoteToDriverParams = NoteToDriverParams.Hidden
             // The class must have categorized order fields; a null list throws here.
             val fields: List<OrderField> = carClass.getCategorizedOrderFields()!!
             // Every note_to_supplier field is visited, so the last optional one decides the state.
@@ -534,7 +534,7 @@ class ConfirmOrderButtonViewModel(
                         val text = if (note.isEmpty()) genericField.defaultText() ?: "" else note
                         val internalAdditionalFieldsUiDataModel =
                             AdditionalFieldsDrawerViewModel.createNoteToDriverModel(genericField, note)
-                        noteToDriverState = NoteToDriverState.Shown(
+                        noteToDriverState = NoteToDriverParams.Show(
                             text,
                             false,
                             internalAdditionalFieldsUiDataModel,
@@ -545,7 +545,7 @@ class ConfirmOrderButtonViewModel(
             }
             return noteToDriverState
         }
-        return NoteToDriverState.None
+        return NoteToDriverParams.Hidden
     }
 
     fun handleOrderValidatorErrors(

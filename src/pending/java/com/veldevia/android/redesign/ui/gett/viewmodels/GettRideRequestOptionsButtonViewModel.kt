@@ -28,7 +28,7 @@ import unnamed.ConnectWithCodeStrings
 import unnamed.DrawerSheetDialogListener
 import unnamed.GettFlow
 import unnamed.Logger
-import unnamed.MyButtonState
+import unnamed.OptionsButtonState
 import unnamed.RaiseBottomSheetParams
 import unnamed.RequestStatus
 import unnamed.OrderRepository
@@ -48,8 +48,8 @@ class GettRideRequestOptionsButtonViewModel(
     /**
      * Starts hidden. Tapping it pushes onto optionsClicks, which drives the options flow below.
      */
-    private val optionsButtonState = MyButtonState(mutableStateOf(false)) { optionsClicks.onNext(Unit) }
-    fun getOptionsButtonState(): MyButtonState = optionsButtonState
+    private val optionsButtonState = OptionsButtonState(mutableStateOf(false)) { optionsClicks.onNext(Unit) }
+    fun getOptionsButtonState(): OptionsButtonState = optionsButtonState
 
     private fun createRideBundle(mode: Int, ride: Ride?): Bundle {
         return Bundle().apply {

@@ -72,34 +72,34 @@ class PricingDrawerViewModel(
         // distinctUntilChanged keeps the outer switchMap from being restarted when the same
         // animating mode is emitted again.
         val animatingModeStream = confirmationDrawerNavigator.stateStream()
-            .map(AnimatingModeMapper.instance)
+            .map(AnimatingModeMapper)
             .distinctUntilChanged()
             .shareInScope()
 
         val priceValueStream = gettInteractor.observeRouteSummary()
-            .map(ToPriceValueMapper.instance)
+            .map(ToPriceValueMapper)
             .distinctUntilChanged()
             .shareInScope()
 
         // Each emission of the aggregated flag becomes a shimmer/loading state that is merged
         // ahead of the priced states.
         val validResponseStream = orderRepository.watchAggregatedFlag(true)
-            .map(UnitToShimmerStateMapper.instance)
+            .map(UnitToShimmerStateMapper)
             .shareInScope()
 
         // Identical prices from repeated route summaries are dropped, so the view state is not
         // rebuilt for them.
         val priceResponseSharedStream = gettInteractor.observeRouteSummary()
-            .filter(ValidPriceResponsePredicate.instance)
-            .map(ToValidPriceResponseMapper.instance)
-            .filter(HasPricePredicate.instance)
-            .distinctUntilChanged(SamePriceComparator.instance)
+            .filter(ValidPriceResponsePredicate)
+            .map(ToValidPriceResponseMapper)
+            .filter(HasPricePredicate)
+            .distinctUntilChanged(SamePriceComparator)
             .shareInScope()
 
         // withLatestFrom emits nothing until the settings, payment and price-value streams have
         // each emitted once. Pricing data that arrives before then is dropped, not delayed.
         val priceUiParamsStream = gettInteractor.observeConfirmationUiMode()
-            .map(ConfirmationModeMapper.instance)
+            .map(ConfirmationModeMapper)
             .distinctUntilChanged()
             .switchMap(
                 PricingDataStreamMapper(
@@ -109,7 +109,7 @@ class PricingDrawerViewModel(
                     this
                 )
             )
-            .map(PricingValidationMapper.instance)
+            .map(PricingValidationMapper)
             .withLatestFrom(
                 RxCombiner.instance.combine(
                     userManagementRepository.getUserSettingsStream(),
@@ -117,7 +117,7 @@ class PricingDrawerViewModel(
                     priceValueStream
                 )
             )
-            .map(ToPricingTupleMapper.instance)
+            .map(ToPricingTupleMapper)
             .map { (pricingData, classData, userSettings, paymentMethodData, userPriceSelection) ->
                 val priceBreakdownEntityData =
                     PriceBreakdownEntityData.fromSettings(userSettings.priceBreakdownSource)
@@ -143,7 +143,7 @@ class PricingDrawerViewModel(
                 userManagementRepository.paymentStream(),
                 gettInteractor.observeSelectedClassState()
             )
-        ).map(ToQuadrupleMapper.instance)
+        ).map(ToQuadrupleMapper)
             .map { (pricingResponse, userSettings, paymentMethodData, selectedClass) ->
                 val priceBreakdownEntityData =
                     PriceBreakdownEntityData.fromSettings(userSettings.priceBreakdownSource)
@@ -168,12 +168,12 @@ class PricingDrawerViewModel(
             validResponseStream,
             Observable.merge(priceUiParamsStream, resultState).shareInScope()
         )
-            .doOnNext(ViewStateLogger.instance)
+            .doOnNext(ViewStateLogger)
             .let { stateStream -> replayAndConnect(stateStream) }
             .let { pricingViewState ->
                 gettInteractor.observeConfirmationUiMode()
                     .switchMap(UiModeToViewStateMapper(pricingViewState))
-                    .doOnNext(ValidStateLogger.instance)
+                    .doOnNext(ValidStateLogger)
                     .distinctUntilChanged(ViewStateComparator)
                     .shareInScope()
             }.let { validStateStream ->
@@ -582,7 +582,7 @@ class PricingDrawerViewModel(
         )
         addDisposable(
             viewStateStream
-                .filter(ViewStatePredicate.instance)
+                .filter(PricingStatePredicate)
                 .switchMap {
                     // take(1) reads the current order data once per qualifying state. The result
                     // is paired with the latest route summary, and nothing is emitted until a
@@ -591,7 +591,7 @@ class PricingDrawerViewModel(
                         .take(1L)
                         .withLatestFrom(gettInteractor.observeRouteSummary())
                 }
-                .subscribe(OrderPricingConsumer.instance)
+                .subscribe(ViewStateObserver)
         )
     }
 

@@ -212,16 +212,16 @@ class ChooseOnMapDrawerViewModel constructor(
         subStates: GettStates.SearchOnMapSubStates,
         fromLatLng: LatLng,
         toLatLng: LatLng,
-    ): EntryPoint.EntryPointData {
+    ): EntryPoint.Data {
         Logger.log("getEntryPoint")
         // Any sub state other than pickup is labelled "destination".
         return when (subStates) {
-            GettStates.SearchOnMapSubStates.CHOOSE_PICKUP_ON_MAP -> EntryPoint.EntryPointData(
+            GettStates.SearchOnMapSubStates.CHOOSE_PICKUP_ON_MAP -> EntryPoint.Data(
                 fromLatLng,
                 "pickup"
             )
 
-            else -> EntryPoint.EntryPointData(
+            else -> EntryPoint.Data(
                 toLatLng,
                 "destination"
             )
@@ -263,7 +263,7 @@ class ChooseOnMapDrawerViewModel constructor(
 
     private fun onConfirmButtonClicked(
         subStates: GettStates.SearchOnMapSubStates,
-        addressData: TempGeocodeState.TempGeocodeData,
+        addressData: TempGeocodeState.Data,
         pickupData: GettAddressData,
         destinationData: GettAddressData,
     ) {
@@ -304,7 +304,7 @@ class ChooseOnMapDrawerViewModel constructor(
 
     private fun onEditAddressButtonClicked(
         subStates: GettStates.SearchOnMapSubStates,
-        addressData: TempGeocodeState.TempGeocodeData
+        addressData: TempGeocodeState.Data
     ) {
         Logger.log("onEditAddressButtonClicked ${addressData.geocode.firstRow}")
         when (subStates) {
@@ -425,10 +425,10 @@ class ChooseOnMapDrawerViewModel constructor(
         addDisposable(confirmClickSubject.throttleOnClick().withLatestFrom(drawerFlowSource.searchOnMapSubStates)
             .map { (_, states) -> states }.switchMap {
                 tempGeocodeSubject.filter { tempGeocode ->
-                    tempGeocode is TempGeocodeState.TempGeocodeData
+                    tempGeocode is TempGeocodeState.Data
 
                 }.map { tempGeocode ->
-                    Pair(it, (tempGeocode as TempGeocodeState.TempGeocodeData))
+                    Pair(it, (tempGeocode as TempGeocodeState.Data))
                 }.take(1)
             }.withLatestFrom(
                 CombineHelper.combineToPair(
@@ -448,9 +448,9 @@ class ChooseOnMapDrawerViewModel constructor(
         addDisposable(editAddressClickSubject.throttleOnClick().withLatestFrom(drawerFlowSource.searchOnMapSubStates)
             .map { (_, states) -> states }.switchMap {
                 tempGeocodeSubject.filter { tempGeocode ->
-                    tempGeocode is TempGeocodeState.TempGeocodeData
+                    tempGeocode is TempGeocodeState.Data
                 }.map { tempGeocode ->
-                    Pair(it, ((tempGeocode as TempGeocodeState.TempGeocodeData)))
+                    Pair(it, ((tempGeocode as TempGeocodeState.Data)))
                 }.take(1)
             }.subscribe { (subStates, addressData) ->
                 Logger.log("editAddressButtonClicked")
@@ -460,9 +460,9 @@ class ChooseOnMapDrawerViewModel constructor(
         // Every TempGeocodeData is checked. Only empty ones are reported, in
         // trackReverseGeoNoLocation.
         addDisposable(tempGeocodeSubject.withLatestFrom(drawerFlowSource.searchOnMapSubStates).filter {
-            it.first is TempGeocodeState.TempGeocodeData
+            it.first is TempGeocodeState.Data
         }.map {
-            Pair((it.first as TempGeocodeState.TempGeocodeData), it.second)
+            Pair((it.first as TempGeocodeState.Data), it.second)
         }.subscribe { (addressData, subStates) ->
             Logger.log("on tempGeocode $addressData")
             trackReverseGeoNoLocation(addressData.geocode, subStates)
@@ -480,7 +480,7 @@ class ChooseOnMapDrawerViewModel constructor(
             )
 
             reverseGeocodeSubject.onNext(
-                ReverseGeocodeParams(latLng, true)
+                ReverseGeocodeTempGeocodeParams(latLng, true)
             )
         })
     }

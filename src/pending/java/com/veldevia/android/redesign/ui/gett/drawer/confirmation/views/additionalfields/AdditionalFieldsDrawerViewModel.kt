@@ -527,9 +527,9 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
 
         // withLatestFrom drops confirmation-mode emissions until the pwg flow has emitted once.
         val isEditMode = orderFlowHandler.observeConfirmationUiMode()
-            .map(ConfirmationModeFilter.instance)
+            .map(ConfirmationModeFilter)
             .withLatestFrom(isPwg)
-            .map(FirstTrueSecondFalseMapper.instance)
+            .map(FirstTrueSecondFalseMapper)
             .shareInScope()
 
         // combineLatest emits only after all seven sources have emitted, then rebuilds the whole
@@ -543,7 +543,7 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
             drawerInteractor.routeUiMode,
             screenStateHolder.pickupDataFlow,
             screenStateHolder.destinationDataFlow,
-            SevenTupleCreator.instance
+            SevenTupleCreator
         )
             .map {
                 // Tuple slots do not follow parameter order: slot four goes to
@@ -572,43 +572,43 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
         // before selectedClass has emitted is dropped.
         val getClickResults = fieldSubject
             .throttleOnClick()
-            .doOnNext(AdditionalFieldsSaver.instance)
+            .doOnNext(AdditionalFieldsSaver)
             .withLatestFrom(orderFlowHandler.selectedClass)
-            .map(ClassStateMapper.instance)
+            .map(DrawerItemResolver)
             .shareInScope()
         // Counter clicks split into two exclusive paths: a navigation screen or an in-place bottom
         // sheet.
         val fieldCounterWithScreen = getClickResults
-            .filter(CounterWithVerticalListFilter.instance)
-            .map(CounterItemTypeCaster.instance)
-            .map(FieldsCounterScreenMapper.instance)
+            .filter(CounterWithVerticalListFilter)
+            .map(CounterItemTypeCaster)
+            .map(FieldsCounterScreenMapper)
             .shareInScope()
 
         val fieldCounterWithoutScreen = getClickResults
-            .filter(CounterWithoutVerticalListFilter.instance)
-            .map(CounterItemCaster.instance)
-            .map(CounterUiMapper.instance)
+            .filter(CounterWithoutVerticalListFilter)
+            .map(CounterItemCaster)
+            .map(CounterUiMapper)
             .shareInScope()
 
         val mapperFieldsForm = getClickResults
-            .filter(FieldItemFilter.instance)
-            .map(AdditionalFieldsScreenMapper.instance)
+            .filter(FieldItemFilter)
+            .map(AdditionalFieldsScreenMapper)
             .shareInScope()
 
         val getFlightNumberClick =
-            getClickResults.filter(DisplayOnlyItemFilter.instance)
-                .map(FlightNumberMapper.instance)
+            getClickResults.filter(DisplayOnlyItemFilter)
+                .map(FlightNumberMapper)
                 .shareInScope()
 
         val getPackageDetailsClick = getClickResults
-            .filter(ParcelItemFilter.instance)
-            .map(PackageDetailsMapper.instance)
+            .filter(ParcelItemFilter)
+            .map(PackageDetailsMapper)
             .shareInScope()
 
         val getCostCenterClick = getClickResults
-            .filter(ContactItemFilter.instance)
-            .map(ContactItemCaster.instance)
-            .map(ContactDetailsScreenMapper.instance)
+            .filter(ContactItemFilter)
+            .map(ContactItemCaster)
+            .map(ContactDetailsScreenMapper)
             .shareInScope()
 
         // Every navigation target shares one stream. The counter bottom sheet is absent because it

@@ -212,7 +212,7 @@ class MandatoryPickupDrawerViewModel(
                     )
                 }
             }
-            .map(MapDraggedMapper)
+            .map(AreaSelectorPairExtractor)
 
         val changes = Observable.merge(mapMarkerState, onDragCompleted.shareInScope()).shareInScope()
 
@@ -270,7 +270,7 @@ class MandatoryPickupDrawerViewModel(
         val userSelection = confirmSubject
             .throttleOnClick()
             .withLatestFrom(Observable.combineLatest(flow, orderArea, selectorChanged, dstAddress, QuadrupleCombiner2))
-            .map(LatestQuadrupleExtractor)
+            .map(QuadrupleExtractor)
             .shareInScope()
             .doOnNext { (newData, area, oldState, address) ->
                 val userSelection = buildUserSelection(oldState, area)
@@ -567,7 +567,7 @@ class MandatoryPickupDrawerViewModel(
             fillColor(application.gettColor(R.attr.backgroundPolygon))
         }.run {
             PolygonHolder().also { holder ->
-                holder.setPoints(area.borderPoints)
+                holder.setPoints(area.getBorderPoints())
                 holder.setOptions(this)
             }
         }

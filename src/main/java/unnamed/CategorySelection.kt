@@ -12,6 +12,9 @@ data class CategorySelection(
     private val categoryMode: Boolean = false,
     private val selected: Boolean = false,
 ) {
+    val categoryId: Int
+        get() = id
+
     fun isDelivery(): Boolean = delivery
 
     /** The home screen shows the category selector for this category. */
