@@ -118,7 +118,7 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         return builder
     }
 
-    override fun getLocations(
+    override fun requestLocation(
         userPhone: String,
         lat: Double,
         lon: Double,
@@ -995,11 +995,11 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         )
     }
 
-    fun searchGeocode(
+    fun searchAddresses(
         searchConfiguration: SearchConfiguration?,
         locale: String,
-        coordinates: Coordinates,
-        resource: SearchResource?,
+        coordinates: LocationCoordinates,
+        resource: SearchProviderResource?,
         providers: List<SearchConfigurationProvider>,
         searchedText: String
     ): Observable<LocationSearchResponse> {
@@ -1019,7 +1019,7 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         )
     }
 
-    fun setDefaultPaymentPreferences(body: SetPaymentDefaultRequestBody): Observable<ApiError> {
+    fun setDefaultPaymentPreferences(body: SetPaymentDefaultReqBody): Observable<ApiError> {
         return mapResponse(
             buildRetrofit().create(RiderApi::class.java).setDefaultPaymentPreferences(body),
             ApiError::class.java
@@ -1262,7 +1262,7 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
                             + ", Message: " + response.message()
                 )
             }
-            val parser = SaveCreditCardGsonAdapter()
+            val parser = SaveCreditCardParser()
             // JSONObject throws on malformed JSON, so a successful response with an invalid body
             // fails here.
             return parser.parse(JSONObject(json)) as SaveCreditCardResponse

@@ -213,7 +213,7 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
         // announcements
         val withUnreadMessages = userDataSource.observeUserState().map { it.toSettingsName() }
             .distinctUntilChanged()
-        val unreadAnnouncements = AnnouncementsRepository.observeUnreadCount()
+        val unreadAnnouncements = BrazeIntegration.getUnviewedCardCountStream()
             .startWithItem(0)
             .distinctUntilChanged()
 
@@ -297,7 +297,7 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
                             onClick = {
                                 AnalyticsEventTracker.getInstance().trackBusinessClicked()
                                 AppProfile.getInstance().setBusinessPromoDotVisible(false)
-                                menuActions.onNext(MenuAction.Screen(MenuDestination.BusinessPromo(AnalyticsSource("side menu"))))
+                                menuActions.onNext(MenuAction.Screen(MenuDestination.BusinessPromo(BusinessPromoScreenData("side menu"))))
                             }
                         )
                     )

@@ -11,6 +11,7 @@ import com.veldevia.android.legacy.model.orderfields.GenericOrderField
 import com.veldevia.android.legacy.model.orderfields.OrderField
 import com.veldevia.android.legacy.model.orderfields.ReferenceOrderField
 import com.veldevia.android.legacy.settings.ApplicationSettings
+import com.veldevia.android.legacy.settings.Settings
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.extentions.Quadruple
@@ -351,17 +352,17 @@ class OrderConfirmationViewModel(
      * The shimmer emits no content. The three error modes mark the content as an error. Each mode
      * change resubscribes to the drawer slide state.
      */
-    fun observeHomeScreenContent(): Observable<HomeScreenContent> =
+    fun observeSlideState(): Observable<SlideState> =
         homeScreenUiMode.switchMap { uiMode ->
             when (uiMode) {
-                OrderEnums.HomeScreenUiMode.SHIMMER -> Observable.never<HomeScreenContent>()
+                OrderEnums.HomeScreenUiMode.SHIMMER -> Observable.never<SlideState>()
 
                 OrderEnums.HomeScreenUiMode.HOME_SCREEN_PICKUP_INVALID,
                 OrderEnums.HomeScreenUiMode.HOME_SCREEN_CATEGORIES_ERROR,
                 OrderEnums.HomeScreenUiMode.HOME_SCREEN_PERMISSION_DENIED ->
-                    getDrawerState().slideState().map { HomeScreenContent(it, true) }
+                    getDrawerState().slideState().map { SlideState(it, true) }
 
-                else -> getDrawerState().slideState().map { HomeScreenContent(it, false) }
+                else -> getDrawerState().slideState().map { SlideState(it, false) }
             }
         }
 
@@ -682,7 +683,7 @@ class OrderConfirmationViewModel(
                             // flow is not PWG. One specific country id gets the private-ride error
                             // instead of the multiple-account one.
                             isMultipleAccountUser ->
-                                if (LegacySettings.getInstance().getCountryId() == 11111) {
+                                if (Settings.getUserSettings().getCountryId() == 11111) {
                                     ConfirmationUiModeWithErrorUiMode(
                                         OrderEnums.ConfirmationUiMode.ERROR,
                                         OrderEnums.ConfirmationErrorUiMode.ERROR_UNAVAILABLE_PRIVATE_RIDE,
@@ -764,11 +765,10 @@ class OrderConfirmationViewModel(
             )
         )
         val providers = uiMode.providers.map { item ->
-            ProviderItemUi(
-                header = item.name ?: "",
-                provider = item.imageUrl,
-                isSelected = false,
-                onProviderClick = { onProviderClicked?.onNext(Unit) },
+            ChipItem(
+                title = item.name ?: "",
+                imageUrl = item.logo,
+                onClick = { onProviderClicked?.onNext(Unit) },
             )
         }
         return ClassProvidersUiDataState(

@@ -33,7 +33,7 @@ class PaymentMethodRepository(protocol: ApiClient) {
      */
     fun setGooglePayDefault(): Observable<ApiError> =
         sendPaymentRequest(
-            body = SetPaymentDefaultRequestBody.googlePay()
+            body = SetPaymentDefaultReqBody.createGooglePay()
         )
             .onErrorReturn {
                 // Any error becomes a default ApiError(), so the stream emits instead of
@@ -51,7 +51,7 @@ class PaymentMethodRepository(protocol: ApiClient) {
         paymentId: String
     ): Observable<ApiError> =
         sendPaymentRequest(
-            body = SetPaymentDefaultRequestBody.create(isBusiness, id, paymentId)
+            body = SetPaymentDefaultReqBody.create(isBusiness, id, paymentId)
         )
             .onErrorReturn {
                 // Any error becomes a default ApiError(), so the stream emits instead of
@@ -358,7 +358,7 @@ class PaymentMethodRepository(protocol: ApiClient) {
     /**
      * Submits a default-payment request to the API.
      */
-    fun sendPaymentRequest(body: SetPaymentDefaultRequestBody): Observable<ApiError> =
+    fun sendPaymentRequest(body: SetPaymentDefaultReqBody): Observable<ApiError> =
         api.submitBody(body)
             .doOnError { Logger.info("set default payment error: $it") }
 }

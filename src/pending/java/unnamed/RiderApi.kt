@@ -337,7 +337,7 @@ interface RiderApi {
 
     @POST("api/v1/payment_methods/default_preferences")
     @RequestPolicy(2)
-    fun setDefaultPaymentPreferences(@Body body: SetPaymentDefaultRequestBody): Observable<Response<ApiError>>
+    fun setDefaultPaymentPreferences(@Body body: SetPaymentDefaultReqBody): Observable<Response<ApiError>>
 
     @POST("v1/payment/proceed_preauthorization")
     @RequestPolicy(2)

@@ -216,7 +216,7 @@ class UserLoadingChain(
             .take(1)
             .map(LocationWithDateMapper)
             .switchMap { (location, timestamp) ->
-                LogState.debug("getCategoriesAction - Api Call")
+                Logger.debug("getCategoriesAction - Api Call")
                 orderRepository.callTransportCategories(location)
                     .map(PreSetParamsMapper(date = timestamp))
             }
@@ -264,14 +264,14 @@ class UserLoadingChain(
         ).withLatestFrom(userManagementRepository.getUserSettingsStream())
             .doOnNext { (orderHistory, userSettings) ->
                 if (orderHistory is OrderHistoryState.OrderHistoryUpdate) {
-                    LogState.info("getOrderHistoryAction Updated History List")
+                    Logger.info("getOrderHistoryAction Updated History List")
                     // Only OrderHistoryUpdate states are stored; other history states pass through
                     // unsaved.
                     userManagementRepository.setRides(userSettings, orderHistory.response.rides)
                 }
             }.subscribe(EmptyHistoryConsumer)
 
-        LogState.info("getOrderHistoryAction Finished Success")
+        Logger.info("getOrderHistoryAction Finished Success")
         return Observable.just(LoadResult.LoadingChainSuccess())
     }
 
@@ -282,7 +282,7 @@ class UserLoadingChain(
         locationRepository.getLocation()
             .take(1)
             .switchMap { userLocation ->
-                LogState.debug("getCategoriesAction - Api Call")
+                Logger.debug("getCategoriesAction - Api Call")
                 orderRepository.callLocationAddresses(
                     userLocation.latLng,
                     ApplicationSettings.getInstance().getUserPhone(),
@@ -326,7 +326,7 @@ class UserLoadingChain(
             .doOnNext(LoyaltyUpdateConsumer)
             .subscribe(EmptyPairConsumer)
 
-        LogState.info("updateLoyaltyList Finished Success")
+        Logger.info("updateLoyaltyList Finished Success")
         return Observable.just(LoadResult.LoadingChainSuccess())
     }
 
@@ -544,7 +544,7 @@ class UserLoadingChain(
     private object CreateSessionResponseMapper :
         Function<CreateSessionResult, LoadResult> {
         override fun apply(response: CreateSessionResult): LoadResult {
-            LogState.info("callCreateSession api call finished")
+            Logger.info("callCreateSession api call finished")
             return when (response) {
                 is CreateSessionResult.Success -> LoadResult.LoadingChainSuccess()
                 is CreateSessionResult.Failure -> LoadResult.LoadingChainError(
@@ -565,7 +565,7 @@ class UserLoadingChain(
     private object AccessTokenResponseMapper :
         Function<AccessTokenResponse, LoadResult> {
         override fun apply(response: AccessTokenResponse): LoadResult {
-            LogState.info("callGetAccessToken api call finished")
+            Logger.info("callGetAccessToken api call finished")
             return when (response) {
                 is AccessTokenResponse.TokenSuccess -> LoadResult.LoadingChainSuccess()
                 is AccessTokenResponse.TokenError -> LoadResult.LoadingChainError(
@@ -580,7 +580,7 @@ class UserLoadingChain(
         override fun accept(pair: Pair<ApiResult, UserSettings>) {
             val (apiResult, currentUser) = pair
 
-            LogState.info("callUpdateLoyaltyList finished")
+            Logger.info("callUpdateLoyaltyList finished")
 
             when (apiResult) {
                 is ApiResult.Success -> {
@@ -674,7 +674,7 @@ class UserLoadingChain(
         override fun accept(it: Pair<OrderHistoryState, UserSettings>) {}
     }
 
-    private object EmptyResponseConsumer : Consumer<CallResult> {
-        override fun accept(it: CallResult) {}
+    private object EmptyResponseConsumer : Consumer<BusinessRegistrationWebviewData> {
+        override fun accept(it: BusinessRegistrationWebviewData) {}
     }
 }

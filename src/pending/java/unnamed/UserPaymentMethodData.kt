@@ -10,7 +10,7 @@ data class UserPaymentMethodData(
     val creditCards: List<CreditCard> = emptyList(),
     val creditCardsSettings: CreditCardsSettings = CreditCardsSettings(),
     val creditCardsDefaults: CreditCardDefaults = CreditCardDefaults(),
-    val paymentListResponse: PaymentListResponse = PaymentListResponse(),
+    val paymentListResponse: PaymentMethodsListResponse = PaymentMethodsListResponse(),
     val isInitial: Boolean
 ) {
 

@@ -125,6 +125,7 @@ class GettColors(
     val cursor: Color get() = borderFocused
     val cursorError: Color get() = borderNegative
     val dialogText: Color get() = textPrimary
+    val dim: Color get() = backgroundOverlay
     val dimBackground: Color get() = backgroundOverlay
     val disabled: Color get() = textDisabled
     val divider: Color get() = borderBase
@@ -233,6 +234,7 @@ class GettColors(
     val subtext: Color get() = textSecondary
     val subtitleColor: Color get() = textSecondary
     val surface: Color get() = backgroundElevation
+    val surfacePrimary: Color get() = backgroundElevation
     val surface2: Color get() = backgroundGrouped
     val surfaceBackground: Color get() = backgroundElevation
     val surfaceHighlight: Color get() = backgroundAccent

@@ -127,6 +127,7 @@ class GettTextStyles(
     fun ratingBoxText(): TextStyle = ratingBoxText
     fun ratingPillText(): TextStyle = ratingPillText
     fun title(): TextStyle = title
+    fun textStyle(): TextStyle = textStyle
     fun tooltipText(): TextStyle = tooltipText
 
     companion object {

@@ -2,29 +2,29 @@ package com.veldevia.android.legacy.activities.order
 
 import com.google.android.gms.maps.model.LatLng
 import unnamed.DirectionsData
-import unnamed.DirectionsResult
-import unnamed.RouteFormatter
+import unnamed.DirectionResult
+import unnamed.MapHelper
 import io.reactivex.rxjava3.functions.Function as ub1
 class DirectionsMapper(
     private val directionsData: DirectionsData,
     private val model: OldActivityDefaultViewModel
-) : ub1<DirectionsResult, Pair<List<LatLng>, DirectionsData>> {
+) : ub1<DirectionResult, Pair<List<LatLng>, DirectionsData>> {
 
     /**
      * A decoded path with fewer than two points counts as no route and becomes an empty list. An
      * error instead yields a two-point origin-to-destination line.
      */
-    override fun apply(directionDataRes: DirectionsResult): Pair<List<LatLng>, DirectionsData> {
+    override fun apply(directionDataRes: DirectionResult): Pair<List<LatLng>, DirectionsData> {
         return when (directionDataRes) {
-            is DirectionsResult.Success -> {
-                val path = RouteFormatter.decoder.decode(directionDataRes.data.polyline)
+            is DirectionResult.Data -> {
+                val path = MapHelper.decodePolyline(directionDataRes.directionResponse.encodedPolyline)
 
                 if (path.size > 1)
                     Pair(path, directionsData)
                 else
                     Pair(emptyList(), directionsData)
             }
-            is DirectionsResult.Error -> {
+            is DirectionResult.Error -> {
                 val points = model.toLatLngList(directionsData)
                 Pair(points, directionsData)
             }

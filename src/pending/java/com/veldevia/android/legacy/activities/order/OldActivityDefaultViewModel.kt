@@ -67,14 +67,14 @@ class OldActivityDefaultViewModel(
 
         addDisposable(
             directionsSubject
-                .C0(1)
-                .A0 {
+                .take(1)
+                .switchMap {
                     // Each result is mapped together with the request that produced it, so the
                     // route endpoints always match its path.
-                    orderRepository.getDirections(it)
-                        .V(DirectionsMapper(it, this@OldActivityDefaultViewModel))
+                    orderRepository.callDirections(it)
+                        .map(DirectionsMapper(it, this@OldActivityDefaultViewModel))
                 }
-                .L(NonEmptyPairFilter)
+                .filter(NonEmptyPairFilter)
                 .subscribe {
                     // first is the decoded or fallback path, second the DirectionsData it was
                     // requested for.
@@ -86,8 +86,8 @@ class OldActivityDefaultViewModel(
                     directionsLiveData.postValue(
                         RouteFormatter.decoder.buildRoute(
                             path,
-                            np.origin.toGeoPoint(),
-                            np.destination.toGeoPoint()
+                            np.origin().toLatLng(),
+                            np.destination.toLatLng()
                         )
                     )
                 }
@@ -95,7 +95,7 @@ class OldActivityDefaultViewModel(
     }
 
     fun requestDirections(directionsData: DirectionsData) {
-        directionsSubject.c(directionsData)
+        directionsSubject.onNext(directionsData)
     }
 
 
@@ -104,7 +104,7 @@ class OldActivityDefaultViewModel(
      */
     fun toLatLngList(directionsData: DirectionsData): List<LatLng> {
         val list = ArrayList<LatLng>()
-        list.add(directionsData.origin.toLatLng())
+        list.add(directionsData.origin().toLatLng())
         list.add(directionsData.destination.toLatLng())
         return list
     }

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.additionalFields
 import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsFlightNumberActivityViewModel.FlightDetailsResUIDataMode.FlightDetailsResUIData
 import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsFlightNumberActivityViewModel.FlightNumberIconMode
 import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsFlightNumberActivityViewModel.FlightNumberIconMode.FlightValidated
-import unnamed.PairPredicate
+import io.reactivex.rxjava3.functions.Predicate as PairPredicate
 
 internal object FlightValidatedPredicate :
     PairPredicate<FlightNumberIconMode?> {

@@ -4,7 +4,7 @@ import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsFlightNumberActivityViewModel.FlightDetailsResUIDataMode
 import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsFlightNumberActivityViewModel.FlightDetailsResUIDataMode.FlightDetailsResUIData
 import unnamed.FlightOffsetValue
-import unnamed.PairPredicate
+import io.reactivex.rxjava3.functions.Predicate as PairPredicate
 import unnamed.ParcelOrderContext
 
 internal object QuadrupleFilter :

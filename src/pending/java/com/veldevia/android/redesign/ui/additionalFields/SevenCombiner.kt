@@ -5,7 +5,7 @@ import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Seven
 import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsFlightNumberActivityViewModel.FlightDetailsResUIDataMode
 import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsFlightNumberActivityViewModel.FlightNumberIconMode
-import unnamed.Function7
+import io.reactivex.rxjava3.functions.Function7
 import unnamed.FlightOffsetValue
 import unnamed.ParcelOrderContext
 
@@ -14,7 +14,7 @@ import unnamed.ParcelOrderContext
  */
 internal object SevenCombiner : Function7<Boolean, FlightNumberIconMode, Pair<FlightDetailsResUIDataMode, Boolean>, CarClass, ParcelOrderContext, UserSettings, FlightOffsetValue?,
         Seven<Boolean, FlightNumberIconMode, Pair<FlightDetailsResUIDataMode, Boolean>, CarClass, ParcelOrderContext, UserSettings, FlightOffsetValue?>> {
-    override fun combine(
+    override fun apply(
         isEnabled: Boolean,
         iconMode: FlightNumberIconMode,
         details: Pair<FlightDetailsResUIDataMode, Boolean>,

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.additionalFields
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import unnamed.PairPredicate
+import io.reactivex.rxjava3.functions.Predicate as PairPredicate
 
 /**
  * Lets through only states whose isActive flag is set.

@@ -9,7 +9,7 @@ import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsFlightN
 import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsFlightNumberActivityViewModel.FlightNumberIconMode.FlightValidated
 import unnamed.FlightOffsetValue
 import unnamed.ParcelOrderContext
-import unnamed.PairPredicate
+import io.reactivex.rxjava3.functions.Predicate as PairPredicate
 
 internal object ValidatedFlightFilter :
     PairPredicate<Eight<String, Boolean, FlightNumberIconMode, Pair<FlightDetailsResUIDataMode, Boolean>, CarClass, ParcelOrderContext, UserSettings, FlightOffsetValue?>> {

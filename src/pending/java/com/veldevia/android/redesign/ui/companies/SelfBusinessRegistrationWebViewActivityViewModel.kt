@@ -26,7 +26,7 @@ import unnamed.Consumer
 import unnamed.FinishActivityParams
 import unnamed.Function
 import unnamed.HomeScreenNavigator
-import unnamed.LatestValueSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject as LatestValueSubject
 import unnamed.LocationRepository
 import unnamed.Logger
 import unnamed.Observable

@@ -52,7 +52,7 @@ fun Chip(
         // Order matters: ellipsize wins over an image, and an image wins over the title. With none
         // of them set, the chip renders as an empty box.
         when {
-            state.isEllipsize() -> {
+            state.ellipsis -> {
                 Ellipsize()
             }
 
@@ -60,8 +60,8 @@ fun Chip(
                 Url(state)
             }
 
-            state.title.isNotEmpty() -> {
-                Title(state.title)
+            state.text.isNotEmpty() -> {
+                Title(state.text)
             }
         }
     }
@@ -135,7 +135,7 @@ private fun Url(item: ChipItem) {
             contentScale = ContentScale.Fit
         )
     } else if (!showImage.value) {
-        Title(item.title)
+        Title(item.text)
     }
 }
 
@@ -143,7 +143,7 @@ private fun Url(item: ChipItem) {
 @Composable
 private fun ChipPreviewEllipsize() {
     GettThemePreview {
-        Chip(ChipItem(title = "More", ellipsize = true))
+        Chip(ChipItem(text = "More", ellipsis = true))
     }
 }
 
@@ -151,7 +151,7 @@ private fun ChipPreviewEllipsize() {
 @Composable
 private fun ChipPreviewTitle() {
     GettThemePreview {
-        Chip(ChipItem(title = "Title"))
+        Chip(ChipItem(text = "Title"))
     }
 }
 
@@ -159,6 +159,6 @@ private fun ChipPreviewTitle() {
 @Composable
 private fun ChipPreviewUrl() {
     GettThemePreview {
-        Chip(ChipItem(title = "Title", imageUrl = "https://images.example/chip.png"))
+        Chip(ChipItem(text = "Title", imageUrl = "https://images.example/chip.png"))
     }
 }

@@ -125,7 +125,7 @@ private fun Data(
                 // advances.
                 uiDataState.fleets.forEach { chipItem ->
                     Chip(
-                        data = chipItem.copy(
+                        state = chipItem.copy(
                             onClick = {
                                 chipItem.onClick()
                                 clickedFleetsCount.intValue++
@@ -138,7 +138,7 @@ private fun Data(
                 // counter.
                 if (uiDataState.ellipsize) {
                     Chip(
-                        data = ChipItem(text = "", ellipsis = true)
+                        state = ChipItem(text = "", ellipsis = true)
                     )
                 }
             }

@@ -52,14 +52,14 @@ internal object `ComposableSingletons$ClassProvidersKt` {
                         items = listOf<ChipItem>(
                             elements = arrayOf<ChipItem>(
                                 ChipItem(
-                                    label = "bt"
+                                    text = "bt"
                                 ),
                                 ChipItem(
-                                    label = "fdr"
+                                    text = "fdr"
                                 ),
                                 ChipItem(
-                                    label = "rm -rf",
-                                    iconUrl = "https://upload.wikimedia.org/wikipedia/commons/thumb/e/ed/Free_Now_logo.svg/800px-Free_Now_logo.svg.png?20191004235313"
+                                    text = "rm -rf",
+                                    imageUrl = "https://upload.wikimedia.org/wikipedia/commons/thumb/e/ed/Free_Now_logo.svg/800px-Free_Now_logo.svg.png?20191004235313"
                                 )
                             )
                         ),

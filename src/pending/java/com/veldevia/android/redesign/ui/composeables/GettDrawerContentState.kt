@@ -10,7 +10,7 @@ import com.veldevia.android.redesign.ui.gett.enums.DrawerEnums
 data class GettDrawerContentState(
         val isDraggable: MutableState<Boolean> = mutableStateOf(value = true),
         val bottomPadding: MutableState<Dp?> = mutableStateOf(null),
-        val blockAllInteractions: MutableState<TouchBlocker> = mutableStateOf(TouchBlocker.None.NONE),
+        val blockAllInteractions: MutableState<TouchBlocker> = mutableStateOf(TouchBlocker.None),
         val collapseCalculationType: MutableState<DrawerState3> = mutableStateOf(DrawerState3.DrawerHeightState(0.dp)),
         val notchParams: MutableState<VisibilityState> = mutableStateOf(VisibilityState.HideState.Hide),
         val isElevationColor: Boolean = false,

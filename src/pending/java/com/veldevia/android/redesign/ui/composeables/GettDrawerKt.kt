@@ -84,8 +84,8 @@ const val ROUTED_CORNER_FULL_CURVE = 24
 @Composable
 fun GettDrawer(
     source: String,
-    state: DrawerStateHolder,
-    drawerType: DrawerPolicy = DrawerPolicy.RegularWithColumns,
+    state: SheetState2,
+    drawerType: ContentTopPadding = ContentTopPadding.RegularWithColumns,
     onDrawerStateCallback: (DrawerEvent) -> Unit,
     onProgressChange: (Float) -> Unit,
     onCollapseHeightChange: (Dp) -> Unit,
@@ -102,8 +102,8 @@ fun GettDrawer(
 
     // Policies with top padding leave room for the status bar, the policy padding and 16dp more
     // above the drawer.
-    val topPadding = if (drawerType.hasTopPadding) {
-        topStatusBarHeight + drawerType.topPadding + 16.dp
+    val topPadding = if (drawerType.hasTopPadding()) {
+        topStatusBarHeight + drawerType.resolveTopPadding() + 16.dp
     } else {
         0.dp
     }
@@ -162,8 +162,8 @@ fun GettDrawer(
     }
     // Each action is handled once and then reset to null, so the same action can be sent again and
     // change the key.
-    LaunchedEffect(state.sheetAction.value) {
-        val action = state.sheetAction.value
+    LaunchedEffect(state.callbackState.value) {
+        val action = state.callbackState.value
         if (action != null) {
             when (action) {
                 is SheetAction.Show -> {
@@ -184,14 +184,14 @@ fun GettDrawer(
                             scope = coroutineScope,
                             offsetY = offsetY,
                             targetValue = targetCollapseOffset,
-                            callback = action.onComplete,
+                            callback = action.callback,
                         )
                     } else {
                         animateTo(
                             scope = coroutineScope,
                             offsetY = offsetY,
                             targetValue = 0f,
-                            callback = action.onComplete,
+                            callback = action.callback,
                         )
                     }
                 }
@@ -209,13 +209,13 @@ fun GettDrawer(
                             drawerHeight,
                             0.dp
                         ),
-                        callback = action.onComplete,
+                        callback = action.callback,
                     )
                 }
             }
             // The launched animation survives the effect restart this reset triggers, because it
             // runs in coroutineScope.
-            state.sheetAction.value = null
+            state.callbackState.value = null
         }
     }
 
@@ -316,7 +316,7 @@ fun GettDrawer(
     }
 
     //Collapsed Height Offset Change
-    val collapsedHeightOffset by state.collapsedHeightChange
+    val collapsedHeightOffset by state.collapsedHeightState
     // Ignored while the drawer is hidden, so a hidden drawer keeps collapse height 0 and stays off
     // screen.
     LaunchedEffect(collapsedHeightOffset) {
@@ -355,15 +355,15 @@ fun GettDrawer(
                     )
                 }
             }
-            state.collapsedHeightChange.value = null
+            state.collapsedHeightState.value = null
         }
     }
     // Dragging is allowed only while it is enabled and the content does not block it
-    val draggable by state.draggable
-    val contentState by state.contentState
+    val draggable by state.isDraggable
+    val contentState by state.blockAllInteractions
     LaunchedEffect(draggable, contentState) {
         // Re-evaluated whenever either the draggable flag or the content state changes.
-        isDraggable.value = draggable && !contentState.isBlock()
+        isDraggable.value = draggable && !contentState.isBlock
     }
 
     // Track drawer progress & UI mode
@@ -399,7 +399,7 @@ fun GettDrawer(
     // The lazy variant relies on nested scroll from its content only. The columns variant adds a
     // scrollable surface and the handoff buffer. All other policies use raw drag gestures.
     when (drawerType) {
-        is DrawerPolicy.TopPaddingWithLazy -> {
+        is ContentTopPadding.TopPaddingWithLazy -> {
             TopPaddingDrawerWithLazyColum(
                 source = source,
                 density = density,
@@ -420,7 +420,7 @@ fun GettDrawer(
             )
         }
 
-        is DrawerPolicy.TopPaddingWithColumns -> {
+        is ContentTopPadding.TopPaddingWithColumns -> {
             TopPaddingDrawerWithColumns(
                 source = source,
                 density = density,
@@ -473,7 +473,7 @@ fun GettDrawer(
 private fun GettDrawerPreview() {
     val height = remember { mutableFloatStateOf(0f) }
 
-    val state = DrawerStateHolder(contentState = mutableStateOf(DrawerContentState.NONE))
+    val state = SheetState2()
 
     Box(
         modifier = Modifier
@@ -490,7 +490,7 @@ private fun GettDrawerPreview() {
         ) {
             Button(
                 onClick = {
-                    state.changeCollapsedHeight(Random.Default.nextInt(100, 500).toFloat().dp)
+                    state.setCollapsedHeight(Random.Default.nextInt(100, 500).toFloat().dp)
                 }
             ) {}
 
@@ -514,14 +514,14 @@ private fun GettDrawerPreview() {
 
             Button(
                 onClick = {
-                    state.hide {}
+                    state.setCallback {}
                 }
             ) {}
         }
         GettDrawer(
             source = "GettDrawerPreview",
             state = state,
-            drawerType = DrawerPolicy.RegularWithColumns,
+            drawerType = ContentTopPadding.RegularWithColumns,
             onDrawerStateCallback = {
                 Logger.log("Drawer state: $it")
             },
@@ -562,7 +562,7 @@ private fun RegularDrawer(
     dimColor: MutableState<Color>,
     dimClickable: MutableState<Boolean>,
     cornerShape: MutableState<RoundedCornerShape>,
-    state: DrawerStateHolder,
+    state: SheetState2,
     context: Context,
     content: @Composable BoxScope.() -> Unit,
 ) {
@@ -630,7 +630,7 @@ private fun RegularDrawer(
                         )
                     }
                 }
-                .conditional(state.contentState.value.isBlock()) {
+                .conditional(state.blockAllInteractions.value.isBlock) {
                     // While content blocks interaction, a tap on the drawer surface is routed to
                     // the same handler as the dim layer.
                     Modifier.pointerInput(Unit) {
@@ -659,7 +659,7 @@ private fun TopPaddingDrawerWithColumns(
     dimColor: MutableState<Color>,
     dimClickable: MutableState<Boolean>,
     cornerShape: MutableState<RoundedCornerShape>,
-    state: DrawerStateHolder,
+    state: SheetState2,
     context: Context,
     content: @Composable BoxScope.() -> Unit,
 ) {
@@ -822,7 +822,7 @@ private fun TopPaddingDrawerWithColumns(
                     state = scrollState,
                     orientation = Orientation.Vertical
                 )
-                .conditional(state.contentState.value.isBlock()) {
+                .conditional(state.blockAllInteractions.value.isBlock) {
                     Modifier.pointerInput(Unit) {
                         detectTapGestures { state.onDimClicked() }
                     }
@@ -849,7 +849,7 @@ private fun TopPaddingDrawerWithLazyColum(
     dimColor: MutableState<Color>,
     dimClickable: MutableState<Boolean>,
     cornerShape: MutableState<RoundedCornerShape>,
-    state: DrawerStateHolder,
+    state: SheetState2,
     context: Context,
     content: @Composable BoxScope.() -> Unit,
 ) {

@@ -29,10 +29,10 @@ import com.airbnb.lottie.compose.rememberLottieComposition
 import com.veldevia.gettdesign.R
 import unnamed.AppTheme
 import unnamed.ImageLoaderHolder2
-import unnamed.ImageRequest
-import unnamed.KeyPath
-import unnamed.LottieProperty
-import unnamed.PixelSize
+import coil.request.ImageRequest
+import com.airbnb.lottie.model.KeyPath
+import com.airbnb.lottie.LottieProperty
+import coil.size.Size as PixelSize
 
 /**
  * Composable function to display a GIF image.

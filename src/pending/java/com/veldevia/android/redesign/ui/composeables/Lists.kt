@@ -22,7 +22,7 @@ import com.veldevia.android.redesign.model.HeaderItemLocation
 import com.veldevia.android.redesign.model.ListItemLocation
 
 import unnamed.AppTheme
-import unnamed.PaddingValues2
+import androidx.compose.foundation.layout.PaddingValues as PaddingValues2
 import unnamed.ScreenItem
 
 @Composable

@@ -19,6 +19,9 @@ open class SheetState2(
     val collapsedHeightState: MutableState<Dp?> = mutableStateOf(null)
     val dismissedState: MutableState<Boolean?> = mutableStateOf(null)
 
+    /** A pending nudge (a short lift of the collapsed sheet); the sheet clears it when done. */
+    val nudge: MutableState<Boolean?> = mutableStateOf(null)
+
     /**
      * With the default equality policy, writing the value already held does not notify readers, so
      * a repeated request is ignored.
@@ -45,5 +48,17 @@ open class SheetState2(
 
     fun show(callback: () -> Unit, heightToShow: Dp, collapseOrExpand: Boolean) {
         callbackState.value = SheetAction.Show(callback, heightToShow, collapseOrExpand)
+    }
+
+    fun nudge() {
+        nudge.value = true
+    }
+
+    /**
+     * A tap on the dim layer, or on the sheet while its content blocks interaction: handed to the
+     * touch blocker's callback, if one is set.
+     */
+    fun onDimClicked() {
+        blockAllInteractions.value.touchedCallback?.invoke()
     }
 }

@@ -193,6 +193,16 @@ open class UiStateManager(
         Logger.log("onFinishActivity called")
         uiState.finishActivity.value = params
     }
+
+    /** The same request as [onFinishActivity], under the name most screens call it by. */
+    fun finishActivity(params: FinishActivityParams = FinishActivityParams()) {
+        onFinishActivity(params)
+    }
+
+    /** Closes the screen with no result. */
+    fun closeScreen() {
+        onFinishActivity()
+    }
     fun onLegacyBottomSheetState(params: ActivityDialogEvent) {
         Logger.log("onLegacyBottomSheetState called")
         uiState.legacyBottomSheet.value = params
@@ -226,5 +236,12 @@ open class UiStateManager(
     }
     fun setNavigationColor(color: StatusBarColorType?){
         uiState.navigationColor.value = color
+    }
+
+    companion object {
+        /** Asks the screen that shows [state] to finish, with no result. */
+        fun onFinishActivity(state: UiStateManager) {
+            state.onFinishActivity()
+        }
     }
 }

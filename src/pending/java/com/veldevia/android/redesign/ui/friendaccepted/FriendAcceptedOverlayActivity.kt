@@ -18,7 +18,7 @@ import com.veldevia.android.redesign.ui.composeables.ComposeActivity
 import com.veldevia.android.redesign.ui.inviteFriends.InviteFriendsActivity
 import unnamed.AnalyticsEventTracker
 import unnamed.AppProfile
-import unnamed.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import kotlin.reflect.KClass as KClassRef
 import unnamed.prependCurrencySymbol
 import unnamed.toDecPointSeparatedString

@@ -121,7 +121,7 @@ class GettActivity : BaseActivity<GettActivityViewModel>(), SoundLoadListener {
 
         setContent {
             GettScreen(
-                composeHost = this,
+                context = this,
                 viewModel = viewModel
             )
         }
@@ -243,7 +243,7 @@ class GettActivity : BaseActivity<GettActivityViewModel>(), SoundLoadListener {
 
         // Result of the Google Pay flow
         if (requestCode == 998) {
-            viewModel.orderStateInteractor.handleGooglePayResult(resultCode, data)
+            viewModel.orderStateInteractor.handleActivityResult(resultCode, data)
         }
 
         // Every result, including the Google Pay one, is also forwarded to stateErrors.
@@ -409,7 +409,7 @@ class GettActivity : BaseActivity<GettActivityViewModel>(), SoundLoadListener {
     fun openGooglePayFlow(openGooglePayFlow: UiTrigger.OpenGooglePayFlowTrigger) {
         Logger.log("openGooglePayFlow: $openGooglePayFlow")
         val orderStateInteractor = viewModel.orderStateInteractor
-        orderStateInteractor.startGooglePayFlow(openGooglePayFlow.params, this)
+        orderStateInteractor.startFlow(openGooglePayFlow.params, this)
     }
 
     fun handleRideRequest(

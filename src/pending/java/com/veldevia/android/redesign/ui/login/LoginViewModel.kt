@@ -9,29 +9,29 @@ import unnamed.Logger
 import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
 import io.reactivex.rxjava3.core.Observable as W92
 class LoginViewModel {
-    private val loginState = Mq.O1<LoginState>(LoginState.PhoneNumberState)
+    private val loginState = Mq.createDefault<LoginState>(LoginState.PhoneNumberState)
     /**
      * A PublishSubject does not replay, so subscribers only get actions sent after they subscribe.
      */
     private val userActions = PublishSubject.create<UserAction>()
-    private val phoneOptions = Mq.O1<PhoneFormattedOptions>(
+    private val phoneOptions = Mq.createDefault<PhoneFormattedOptions>(
         PhoneFormattedOptions.createFromPredefined(
             ApplicationSettings.getInstance().userPhone,
             useLocalFormatting = true,
         ),
     )
-    private val selectedCountry = Mq.N1<CountryItem>()
-    private val loginFlow = Mq.N1<LoginFlow>()
-    private val codeLength = Mq.O1<Int>(6)
-    private val tempCode = Mq.O1<String>("")
-    private val resendEnabled = Mq.O1<Boolean>(true)
-    private val autoSmsCode = Mq.O1<String>("")
-    private val countryCodeAutomation = Mq.O1<String>("")
-    private val maskedEmail = Mq.O1<String>("")
-    private val costumerCareEmail = Mq.O1<String>("")
-    private val hasEmailInMfa = Mq.O1<Boolean>(false)
-    private val hasCreditCardInMfa = Mq.O1<Boolean>(false)
-    private val confirmationCodeLength = Mq.O1<Int>(6)
+    private val selectedCountry = Mq.create<CountryItem>()
+    private val loginFlow = Mq.create<LoginFlow>()
+    private val codeLength = Mq.createDefault<Int>(6)
+    private val tempCode = Mq.createDefault<String>("")
+    private val resendEnabled = Mq.createDefault<Boolean>(true)
+    private val autoSmsCode = Mq.createDefault<String>("")
+    private val countryCodeAutomation = Mq.createDefault<String>("")
+    private val maskedEmail = Mq.createDefault<String>("")
+    private val costumerCareEmail = Mq.createDefault<String>("")
+    private val hasEmailInMfa = Mq.createDefault<Boolean>(false)
+    private val hasCreditCardInMfa = Mq.createDefault<Boolean>(false)
+    private val confirmationCodeLength = Mq.createDefault<Int>(6)
 
     /**
      * This block runs after the property initializers above it, so selectedCountry already exists
@@ -48,12 +48,12 @@ class LoginViewModel {
 
     fun onNumOfCodeDigits(num: Int) {
         Logger.log("onNumOfCodeDigits $num")
-        codeLength.d(num)
+        codeLength.onNext(num)
     }
 
     fun onResendEnabled(enabled: Boolean) {
         Logger.log("onResendEnabled $enabled")
-        resendEnabled.d(enabled)
+        resendEnabled.onNext(enabled)
     }
 
     fun onSelectedCountry(country: CountryItem) {
@@ -64,13 +64,13 @@ class LoginViewModel {
             country.iso,
             true,
         )
-        selectedCountry.d(country)
+        selectedCountry.onNext(country)
     }
 
     fun onTempCode(code: String) {
         // Unlike most setters here, the code value is left out of the log line.
         Logger.log("onTempCode")
-        tempCode.d(code)
+        tempCode.onNext(code)
     }
 
     fun onUserAction(action: UserAction) {
@@ -80,7 +80,7 @@ class LoginViewModel {
 
     fun onUserPhone(phone: PhoneFormattedOptions) {
         Logger.log("onUserPhone $phone")
-        phoneOptions.d(phone)
+        phoneOptions.onNext(phone)
     }
 
     // streams
@@ -91,7 +91,7 @@ class LoginViewModel {
     val confirmationCodeLengthStream: Int
         get() {
             // Falls back to 6 when no value is held, the same as the initial value.
-            val length: Int? = confirmationCodeLength.P1()
+            val length: Int? = confirmationCodeLength.value
             return length ?: 6
         }
 
@@ -123,7 +123,7 @@ class LoginViewModel {
      * Emits the flow's screenName, "registration" or "change_phone", not an email.
      */
     val maskedEmailText: W92<String>
-        get() = loginFlowStream.u0 { it.screenName }
+        get() = loginFlowStream.map { it.screenName }
 
     val phoneOptionsStream: W92<PhoneFormattedOptions>
         get() = phoneOptions
@@ -133,25 +133,25 @@ class LoginViewModel {
      * unformatted phone string.
      */
     val userPhoneStream: W92<String>
-        get() = phoneOptions.u0 { it.isConfirmationCode }
+        get() = phoneOptions.map { it.isConfirmationCode }
 
     val isCreditCardInMfa: Boolean
-        get() = hasCreditCardInMfa.P1() ?: false
+        get() = hasCreditCardInMfa.value ?: false
 
     val hasMaskedEmail: Boolean
         get() {
-            val current: String? = maskedEmail.P1()
+            val current: String? = maskedEmail.value
             // True only for a non-null, non-empty string; an empty masked email counts as absent.
             return !(current == null || current.length <= 0)
         }
 
     val registrationFlowStream: W92<Boolean>
-        get() = loginFlowStream.u0 { it == LoginFlow.RegistrationFlow }
+        get() = loginFlowStream.map { it == LoginFlow.RegistrationFlow }
 
     val isEmailVerificationAvailable: Boolean
         get() {
             // A missing MFA flag counts as false, and a masked email must also be present.
-            return hasEmailInMfa.P1() == true && hasMaskedEmail
+            return hasEmailInMfa.value == true && hasMaskedEmail
         }
 
     // data
@@ -159,47 +159,47 @@ class LoginViewModel {
     fun onAutoSmsCode(code: String) {
         // The code value is left out of the log line, as in onTempCode.
         Logger.log("onAutoSmsCode")
-        autoSmsCode.d(code)
+        autoSmsCode.onNext(code)
     }
 
     fun onConfirmationCodeLength(length: Int) {
         Logger.log("onConfirmationCodeLength $length")
-        confirmationCodeLength.d(length)
+        confirmationCodeLength.onNext(length)
     }
 
     fun onCostumerCareEmail(email: String) {
         Logger.log("onCostumerCareEmail $email")
-        costumerCareEmail.d(email)
+        costumerCareEmail.onNext(email)
     }
 
     fun onCountryCodeAutomation(countryCode: String) {
         Logger.log("onCountryCodeAutomation $countryCode")
-        countryCodeAutomation.d(countryCode)
+        countryCodeAutomation.onNext(countryCode)
     }
 
     fun onCreditCardInMfaMethods(hasCreditCard: Boolean) {
         Logger.log("onCreditCardInMfaMethods $hasCreditCard")
-        hasCreditCardInMfa.d(hasCreditCard)
+        hasCreditCardInMfa.onNext(hasCreditCard)
     }
 
     fun onEmailInMfaMethods(hasEmail: Boolean) {
         Logger.log("onEmailInMfaMethods $hasEmail")
-        hasEmailInMfa.d(hasEmail)
+        hasEmailInMfa.onNext(hasEmail)
     }
 
     fun onLoginFlow(loginFlows: LoginFlow) {
         Logger.log("onLoginFlow $loginFlows")
-        loginFlow.d(loginFlows)
+        loginFlow.onNext(loginFlows)
     }
 
     fun onLoginState(state: LoginState) {
         Logger.log("onLoginState $state")
-        loginState.d(state)
+        loginState.onNext(state)
     }
 
     fun onMaskedEmail(email: String) {
         Logger.log("onMaskedEmail $email")
-        maskedEmail.d(email)
+        maskedEmail.onNext(email)
     }
 
     // models

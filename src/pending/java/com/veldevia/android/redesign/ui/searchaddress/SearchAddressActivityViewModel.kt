@@ -54,7 +54,7 @@ class SearchAddressActivityViewModel(
         super.onCreate(savedInstanceState)
 
         addDisposable(
-            navigator.modes()
+            navigator.observeModes()
                 .C0(1)
                 .subscribe(ModeOpenConsumer)
         )
@@ -62,7 +62,7 @@ class SearchAddressActivityViewModel(
         addDisposable(
             c03.a(
                 navigator.closeClicks().throttle(400),
-                navigator.modes()
+                navigator.observeModes()
             )
                 .map(PairModeExtractor)
                 .map(CloseScreenModeMapper)
@@ -75,7 +75,7 @@ class SearchAddressActivityViewModel(
         // is kept. It is then turned into a screen through SearchAddressScreen.fromIndex.
         addDisposable(
             pageSelectedSubject.s0(0).A0 { id ->
-                navigator.currentScreen()
+                navigator.observeScreens()
                     .C0(1)
                     .map(ScreenPairMapper(id))
             }
@@ -92,7 +92,7 @@ class SearchAddressActivityViewModel(
             c03
                 .a(
                     navigator.openScreenTriggers(),
-                    navigator.modes()
+                    navigator.observeModes()
                 )
                 .subscribe { (screen, mode) ->
                     when (screen) {
@@ -136,7 +136,7 @@ class SearchAddressActivityViewModel(
             c03
                 .a(
                     navigator.placeSelections(),
-                    navigator.modes()
+                    navigator.observeModes()
                 )
                 .subscribe(ModeTrackingConsumer)
         )
@@ -144,7 +144,7 @@ class SearchAddressActivityViewModel(
         addDisposable(
             c03.a(
                 refreshSubject,
-                navigator.modes()
+                navigator.observeModes()
             )
                 .map(ModeExtractor)
                 .subscribe(ModeAnalyticsConsumer)
@@ -153,7 +153,7 @@ class SearchAddressActivityViewModel(
         addDisposable(
             c03.a(
                 navigator.addressSelections().throttle(400),
-                navigator.modes()
+                navigator.observeModes()
             )
                 .map(CloseScreenParamsMapper)
                 .subscribe {
@@ -164,7 +164,7 @@ class SearchAddressActivityViewModel(
 
     /**
      * Mode changes go through the navigator, and every stream in onCreate reads its mode from
-     * navigator.modes().
+     * navigator.observeModes().
      */
     fun openMode(mode: SearchAddressModes) =
         navigator.setMode(mode)
@@ -284,14 +284,8 @@ class SearchAddressActivityViewModel(
                             SearchAddressScreenType.AddDestination -> AddressType.Destination(it)
                             is SearchAddressScreenType.EditPickup,
                             SearchAddressScreenType.AddPickup -> AddressType.Pickup(it)
-                            is SearchAddressScreenType.AddStopPoint -> AddressType.StopPoint(
-                                address = it,
-                                position = type.position
-                            )
-                            is SearchAddressScreenType.EditStopPoint -> AddressType.StopPoint(
-                                address = it,
-                                position = type.position
-                            )
+                            is SearchAddressScreenType.AddStopPoint -> AddressType.StopPoint(it, type.position)
+                            is SearchAddressScreenType.EditStopPoint -> AddressType.StopPoint(it, type.position)
                         }
                     }
                     // Picking a route address from the confirmation screen reopens editing instead of finishing
@@ -302,7 +296,7 @@ class SearchAddressActivityViewModel(
                     // either closes or switches to editing, never both.
                     CloseScreenParams(
                         searchAddressResult = SearchAddressResult(
-                            position = address?.geocode,
+                            geocode = address?.geocode,
                             addressType = addressType
                         ),
                         isFinish = !isOpenEdit,

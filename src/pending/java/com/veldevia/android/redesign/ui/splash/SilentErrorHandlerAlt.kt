@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.splash
 
-import unnamed.ValueConsumer
+import io.reactivex.rxjava3.functions.Consumer as ValueConsumer
 
 internal object SilentErrorHandlerAlt : ValueConsumer<Throwable> {
     /**

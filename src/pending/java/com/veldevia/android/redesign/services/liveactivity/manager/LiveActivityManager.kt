@@ -17,7 +17,7 @@ import unnamed.ActionEvent
 import unnamed.AnalyticsEventTracker
 import unnamed.AppProfile
 import unnamed.DateFormatUtils
-import unnamed.DisposableBag
+import io.reactivex.rxjava3.disposables.CompositeDisposable as DisposableBag
 import unnamed.LiveActivityHelper
 import unnamed.LiveActivityNotificationBuilder
 import unnamed.LiveActivityState
@@ -39,12 +39,12 @@ class LiveActivityManager(
     private val notificationRenderer by lazy { LiveActivityNotificationBuilder(context) }
 
     private val disposables = DisposableBag()
-    private val activeState = Mq.O1(false)
+    private val activeState = Mq.createDefault(false)
 
     /**
      * A null value from activeState counts as inactive.
      */
-    val isActive: Boolean get() = activeState.P1() ?: false
+    val isActive: Boolean get() = activeState.value ?: false
 
     fun clearDisposables() {
         disposables.clear()
@@ -151,8 +151,8 @@ class LiveActivityManager(
 
         val subscription = ServiceLocator.get(UserSessionManager::class.java)
             .rideStateStream()
-            .C0(nb.d())
-            .d1(
+            .observeOn(nb.mainThread())
+            .subscribe(
                 { stateParams ->
                     val ride = stateParams.ride
                     val newState = ride?.let { LiveActivityState.fromRide(context, it) }
@@ -167,7 +167,7 @@ class LiveActivityManager(
                         }
                         if (skip != null) {
                             Logger.log("Ride state: ${newState::class.simpleName} but $skip — skipping")
-                            return@d1
+                            return@subscribe
                         }
 
                         Logger.log("Ride state: ${newState::class.simpleName} (rideId=${ride.id}, status=${ride.status})")
@@ -290,7 +290,7 @@ class LiveActivityManager(
             if (state is LiveActivityState.Completed || state is LiveActivityState.NoDriversAvailable) {
                 Logger.log("${state::class.simpleName} state posted — deactivating live activity")
                 currentState = null
-                activeState.d(false)
+                activeState.onNext(false)
             }
         }
     }
@@ -338,7 +338,7 @@ class LiveActivityManager(
 
     private fun startActivity(state: LiveActivityState, source: Source) {
         Logger.log("Starting live activity: ${state::class.simpleName} (source=$source)")
-        activeState.d(true)
+        activeState.onNext(true)
         this.currentState = state
         // The start is tracked once per ride id. Only stopActivity resets lastRideId.
         if (lastRideId != state.rideId) {
@@ -360,7 +360,7 @@ class LiveActivityManager(
         Logger.log("Stopping live activity")
         currentState = null
         lastRideId = null
-        activeState.d(false)
+        activeState.onNext(false)
         NotificationManagerCompat.from(context).cancel(NOTIFICATION_ID)
         cancelCoexistingPush()
     }

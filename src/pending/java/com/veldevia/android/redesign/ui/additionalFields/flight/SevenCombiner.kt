@@ -8,7 +8,7 @@ import com.veldevia.android.redesign.ui.additionalFields.flight.AdditionalFields
 import kotlin.Pair
 import unnamed.BookingState
 import unnamed.FlightOffsetItem
-import unnamed.Function7
+import io.reactivex.rxjava3.functions.Function7
 
 /**
  * Packs seven values into one Seven without checking or changing any of them. Nullable slots stay

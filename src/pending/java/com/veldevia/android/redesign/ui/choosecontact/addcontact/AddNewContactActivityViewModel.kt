@@ -33,7 +33,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.PublishSubject
 import kotlin.Triple
 import unnamed.combineLatestPair
-import unnamed.PairObservables
+import io.reactivex.rxjava3.kotlin.Observables as PairObservables
 import unnamed.UiNotifier
 import unnamed.GettFlow
 import unnamed.SettingsRepository
@@ -159,7 +159,7 @@ class AddNewContactActivityViewModel(
 
     // Joins the valid-phone and valid-name streams. The name, input and params are taken from the
     // valid-phone side.
-    val contact = PairObservables.combine(buildJsonTrigger, validName)
+    val contact = PairObservables.combineLatest(buildJsonTrigger, validName)
       .map { Triple(it.first.first, it.first.second, it.first.fourth) }
       .map { (name, input, params) -> createContact(name, input.text) to params.contactType }
       .sharedStream()

@@ -6,7 +6,7 @@ import com.veldevia.android.redesign.ui.choosecontact.ContactFlowType
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenParams
 import unnamed.AppConfig
 import unnamed.ParcelOrderContext
-import unnamed.PairPredicate
+import io.reactivex.rxjava3.functions.Predicate as PairPredicate
 
 /**
  * Passes only when delivery contacts are enabled in AppConfig and the flow type is Delivery. The

@@ -4,7 +4,7 @@ import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.choosecontact.ContactFlowType
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenParams
 import com.veldevia.android.redesign.utils.Contact
-import unnamed.PairPredicate
+import io.reactivex.rxjava3.functions.Predicate as PairPredicate
 
 /**
  * The first element already wraps a contact pair with resolved Data. Yet the test reads only the

@@ -3,11 +3,11 @@ package com.veldevia.android.redesign.ui.choosecontact.addcontact
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenParams
 import unnamed.BookingState
-import unnamed.FV0
+import io.reactivex.rxjava3.functions.Function4 as FV0
 import unnamed.PhoneInput
 
 object QuadrupleCombiner : FV0<Any?, Any?, Any?, Any?, Any> {
-    override fun a(
+    override fun apply(
         s: Any?,
         s2: Any?,
         s3: Any?,

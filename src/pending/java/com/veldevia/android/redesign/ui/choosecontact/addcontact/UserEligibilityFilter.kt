@@ -5,7 +5,7 @@ import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenParams
 import com.veldevia.android.redesign.utils.ContactBuilder
 import unnamed.ParcelOrderContext
-import unnamed.PairPredicate
+import io.reactivex.rxjava3.functions.Predicate as PairPredicate
 
 /**
  * Passes a value only when ContactBuilder finds the user from the third element, the UserSettings,

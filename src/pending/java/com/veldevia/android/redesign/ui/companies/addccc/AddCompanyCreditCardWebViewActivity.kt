@@ -26,7 +26,7 @@ class AddCompanyCreditCardWebViewActivity :
 
         // A missing or non-String "URL" extra is sent as an empty string, which the view model
         // handles on its own chain.
-        viewModel.urlSubject.d(
+        viewModel.urlSubject.onNext(
             (if (Build.VERSION.SDK_INT >= 33) {
                 intent.getSerializableExtra("URL", String::class.java)
             } else {

@@ -49,7 +49,7 @@ class AddCompanyCreditCardWebViewActivityViewModel(
     private val gettFlowData = gettFlow.provideActionProcessor()
     private val closeSubject = PublishSubject.create<Unit>()
 
-    val urlSubject = Mq.N1<String>()
+    val urlSubject = Mq.create<String>()
 
     private fun applyParams(
         params: ActionBarParams
@@ -107,23 +107,23 @@ class AddCompanyCreditCardWebViewActivityViewModel(
         // The predicates split urlSubject: an empty URL leads to finishing the activity, a
         // non-empty one to the token step and page load.
         urlSubject
-            .Y { it.isNotEmpty() }
+            .filter { it.isNotEmpty() }
             .shareInScope()
             .run {
                 urlSubject
-                    .Y { it.isEmpty() }
+                    .filter { it.isEmpty() }
                     .shareInScope()
-                    .c1 {
+                    .subscribe {
                         UiStateManager.onFinishActivity(state)
                     }
                     .let { addDisposable(it) }
 
-                T {
+                doOnNext {
                     // Loading is shown before the token step and hidden after it, for both flag
                     // branches.
                     state.showLoading()
                 }
-                    .i1 { url ->
+                    .switchMap { url ->
                         Logger.info("onCallOTTToken")
                         // With the flag off no token is requested, and TokenState.None makes the
                         // URL pass through unchanged.
@@ -131,17 +131,17 @@ class AddCompanyCreditCardWebViewActivityViewModel(
                             true -> {
                                 Logger.info("onCallOTTToken")
                                 userRepository.getOtt()
-                                    .u0 { tokenData ->
+                                    .map { tokenData ->
                                         Pair(url, tokenData)
                                     }
                             }
-                            false -> W92.s0(Pair<String, TokenState>(url, TokenState.None))
+                            false -> W92.just(Pair<String, TokenState>(url, TokenState.None))
                         }
                     }
-                    .T {
+                    .doOnNext {
                         state.hideLoading()
                     }
-                    .c1 { (newUrl, ottState) ->
+                    .subscribe { (newUrl, ottState) ->
                         Logger.info("onCallOTTToken response: $ottState")
                         // Records whether a token was obtained, tagged "ccc".
                         AnalyticsEventTracker.instance.trackLoginInWebSubmit(ottState is TokenState.Token, "ccc")
@@ -161,9 +161,9 @@ class AddCompanyCreditCardWebViewActivityViewModel(
         // the order flow.
         gettFlowData
             .observeOrderMedia()
-            .m1(1)
-            .u0 { categoryMedia -> categoryMedia.addCompanyCreditCard.webView }
-            .c1 {
+            .take(1)
+            .map { categoryMedia -> categoryMedia.addCompanyCreditCard.webView }
+            .subscribe {
                 applyParams(
                     params = ActionBarParams(
                         title = it.webViewHeader,
@@ -178,14 +178,14 @@ class AddCompanyCreditCardWebViewActivityViewModel(
         // The close action first requests a session with a token, then finishes the activity.
         closeSubject
             .throttleOnClick()
-            .T {
+            .doOnNext {
                 userManagementRepository.onUserManagementInput(
                     UserSessionManager2.UserManagementInput.RequestCreateSession(
                         UserSessionManager2.RequestCreateSessionParams(withToken = true)
                     )
                 )
             }
-            .c1 {
+            .subscribe {
                 UiStateManager.onFinishActivity(state)
             }.let { addDisposable(it) }
     }

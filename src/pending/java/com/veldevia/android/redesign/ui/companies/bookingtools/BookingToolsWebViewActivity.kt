@@ -18,7 +18,7 @@ import com.veldevia.android.redesign.ui.composeables.TranslucentLoadingScreen
 import kotlin.reflect.KClass
 import unnamed.AnalyticsEventTracker
 import unnamed.BookingToolsComposeState
-import unnamed.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import unnamed.Logger
 import unnamed.WebViewSettings
 

@@ -22,7 +22,7 @@ import unnamed.FavouritesManager
 import unnamed.FavouritesMenuDialogState
 import unnamed.FavouritesResult
 import unnamed.GettFlow
-import unnamed.LatestValueSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject as LatestValueSubject
 import unnamed.Logger
 import unnamed.UserManagementInput
 import unnamed.UserSessionManager

@@ -139,7 +139,7 @@ private fun AccountSwitcherView(
     padding: PaddingValues,
     model: HomeAccountSwitcherViewModel = connectedViewModel<HomeAccountSwitcherViewModel>(activity)
 ) {
-    AccountSwitcher(model.switcherState, padding)
+    AccountSwitcher(model.getSwitcherState(), padding)
 }
 
 @Composable

@@ -22,7 +22,7 @@ import unnamed.DynamicMarkers
 import unnamed.FeatureToggles
 import unnamed.GettFlow
 import unnamed.HomeScreenData
-import unnamed.InRideState
+import unnamed.RideState as InRideState
 import unnamed.LocationUtils
 import unnamed.Logger
 import unnamed.MapNotifier

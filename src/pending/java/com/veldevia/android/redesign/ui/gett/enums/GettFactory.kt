@@ -47,7 +47,7 @@ import com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatoryp
 import com.veldevia.android.redesign.ui.gett.views.orderbutton.future.FutureOrderDateTimePickersView
 
 import unnamed.DrawerViewItem
-import unnamed.LogicViewItem
+import unnamed.DrawerLogicViewItem
 import unnamed.RideState
 
 /**
@@ -633,8 +633,8 @@ class GettFactory() {
         fun createLogicViews(
             logicViews: List<DrawerEnums.LogicViews>,
             context: Context
-        ): List<LogicViewItem> {
-            val baseLogicViews: MutableList<LogicViewItem> = ArrayList<LogicViewItem>()
+        ): List<DrawerLogicViewItem> {
+            val baseLogicViews: MutableList<DrawerLogicViewItem> = ArrayList<DrawerLogicViewItem>()
             for (viewsParams: DrawerEnums.LogicViews in logicViews) {
                 val baseLogicDrawerView = createLogicView(viewsParams, context)
                 if (baseLogicDrawerView != null) baseLogicViews.add(baseLogicDrawerView)
@@ -690,21 +690,21 @@ class GettFactory() {
         fun createLogicView(
             view: DrawerEnums.LogicViews,
             context: Context
-        ): LogicViewItem? {
+        ): DrawerLogicViewItem? {
             when (view) {
-                DrawerEnums.LogicViews.HOME_MAP_LOGIC_VIEW -> return LogicViewItem(
+                DrawerEnums.LogicViews.HOME_MAP_LOGIC_VIEW -> return DrawerLogicViewItem(
                     HomeMapLogicView(context),
                     DrawerEnums.LogicViews.HOME_MAP_LOGIC_VIEW,
                     DrawerLogicViewsActiveTypes.WITH_DRAWER
                 )
 
-                DrawerEnums.LogicViews.RIDE_MAP_LOGIC_VIEW -> return LogicViewItem(
+                DrawerEnums.LogicViews.RIDE_MAP_LOGIC_VIEW -> return DrawerLogicViewItem(
                     RideMapLogicView(context),
                     DrawerEnums.LogicViews.RIDE_MAP_LOGIC_VIEW,
                     DrawerLogicViewsActiveTypes.WITH_DRAWER
                 )
 
-                DrawerEnums.LogicViews.CONFIRMATION_MAP_LOGIC_VIEW -> return LogicViewItem(
+                DrawerEnums.LogicViews.CONFIRMATION_MAP_LOGIC_VIEW -> return DrawerLogicViewItem(
                     ConfirmationMapLogicView(context),
                     DrawerEnums.LogicViews.CONFIRMATION_MAP_LOGIC_VIEW,
                     DrawerLogicViewsActiveTypes.WITH_DRAWER

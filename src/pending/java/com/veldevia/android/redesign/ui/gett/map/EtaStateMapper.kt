@@ -7,7 +7,7 @@ import com.veldevia.android.redesign.ui.base.BaseMapViewModel
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import unnamed.Ca2
 import unnamed.EtaBoxState
-import unnamed.InRideState
+import unnamed.RideState as InRideState
 import unnamed.QV0
 import io.reactivex.rxjava3.core.Observable as W92
 class EtaStateMapper(

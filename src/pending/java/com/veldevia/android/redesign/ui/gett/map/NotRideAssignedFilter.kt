@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import unnamed.InRideState
+import unnamed.RideState as InRideState
 import unnamed.QV0
 
 object NotRideAssignedFilter : QV0<GettStates, Boolean> {

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.map
 import com.veldevia.android.redesign.ui.base.DrawerController.DrawerSizeParams
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import unnamed.ActiveRideState
-import unnamed.InRideState
+import unnamed.RideState as InRideState
 import unnamed.Logger
 import unnamed.MapPadding
 import unnamed.QV0

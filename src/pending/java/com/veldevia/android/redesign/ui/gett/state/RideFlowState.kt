@@ -15,7 +15,7 @@ import unnamed.DeepLinkManager.OrderDeepLinkState
 import unnamed.IntentData
 import unnamed.Logger
 import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
-import unnamed.PaymentFlow.GooglePayFlowParams
+import unnamed.OrderCreationCoordinator.GooglePayFlowParams
 import io.reactivex.rxjava3.core.Observable as W92
 @SuppressLint("CheckResult")
 class RideFlowState {

@@ -20,7 +20,7 @@ import unnamed.AutoFillFeature
 import unnamed.BrazeIntegration
 import unnamed.CombineHelper
 import unnamed.GettFlow
-import unnamed.InRideState
+import unnamed.RideState as InRideState
 import unnamed.LiveDataHolder
 import unnamed.Logger
 import unnamed.MapEvents

@@ -10,7 +10,7 @@ import com.veldevia.android.redesign.ui.customviews.CancelButtonViewModel
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import unnamed.FlowCombiner
 import unnamed.GettFlow
-import unnamed.InRideState
+import unnamed.RideState as InRideState
 import unnamed.Logger
 import unnamed.UiNotifier
 import unnamed.UserManagementRepository
@@ -118,13 +118,6 @@ class RideFlowCancelButtonViewModel(
             InRideState.InProgress -> false
             InRideState.Reassigned -> true
             InRideState.Completed -> false
-            InRideState.Scheduled -> false
-            InRideState.LookingForTaxi -> false
-            InRideState.DriverOnTheWay -> false
-            InRideState.DriverArriving -> false
-            InRideState.DriverArrived -> false
-            InRideState.InTaxi -> false
-            InRideState.OnRide -> false
         }
     }
 

@@ -102,7 +102,7 @@ class SearchAddressFragmentViewModel(
                 }.let {
                     // Every mode currently opens the SEARCH screen; because the when is used as a
                     // value, a new mode must be given a screen here before this compiles.
-                    navigator.showScreen(it)
+                    navigator.selectScreen(it)
                 }
             }
             .map { mode ->

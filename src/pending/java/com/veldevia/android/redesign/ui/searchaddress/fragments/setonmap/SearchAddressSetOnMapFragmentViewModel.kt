@@ -26,7 +26,7 @@ class SearchAddressSetOnMapFragmentViewModel(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        addDisposable(searchAddressScreenNavigator.visibleScreenObservable()
+        addDisposable(searchAddressScreenNavigator.observeScreens()
             .filter { visibleScreen -> visibleScreen == SearchAddressScreen.SEARCH_ON_MAP }
             .subscribe { stateLiveData.postValue(Any()) }
         )

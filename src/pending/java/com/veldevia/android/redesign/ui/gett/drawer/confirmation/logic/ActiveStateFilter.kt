@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
 import com.veldevia.android.redesign.ui.customviews.map.MapOverlayCommand
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 
-import unnamed.rp2
+import io.reactivex.rxjava3.functions.Predicate as rp2
 
 object ActiveStateFilter : rp2<Pair<MapOverlayCommand.DrawPolyline, GettStates>> {
     /**

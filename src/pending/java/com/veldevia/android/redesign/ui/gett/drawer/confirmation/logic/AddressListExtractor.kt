@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
 
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import kotlin.Pair
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 /**
  * Drops the Boolean flag and returns the address list unchanged.

@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
 
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 import unnamed.ResponseState
 
 object AggregateTimestampMapper : QV0<ResponseState, Long> {

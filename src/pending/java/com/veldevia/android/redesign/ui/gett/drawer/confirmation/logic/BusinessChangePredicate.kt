@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
 
 import unnamed.AppProfile
-import unnamed.rp2
+import io.reactivex.rxjava3.functions.Predicate as rp2
 
 object BusinessChangePredicate : rp2<Boolean> {
     /**

@@ -357,7 +357,7 @@ class ConfirmationMapLogicViewModel(
                 )
             }
 
-            else -> ContactAccessibility.GoneAccessibility
+            else -> ContactAccessibility.Gone
         }
     }
 

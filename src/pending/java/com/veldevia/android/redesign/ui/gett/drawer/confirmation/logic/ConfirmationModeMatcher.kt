@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums.ConfirmationUiMode
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums.ConfirmationUiMode.CONFIRMATION
 
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object ConfirmationModeMatcher : QV0<ConfirmationUiMode, Boolean> {
     /**

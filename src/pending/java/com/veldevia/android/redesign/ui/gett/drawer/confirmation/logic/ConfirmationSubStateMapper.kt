@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
 import com.veldevia.android.redesign.ui.gett.enums.GettStates.ConfirmationState
 import com.veldevia.android.redesign.ui.gett.enums.GettStates.ConfirmationSubStates
 
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object ConfirmationSubStateMapper : QV0<ConfirmationState, ConfirmationSubStates> {
     override fun apply(state: ConfirmationState): ConfirmationSubStates {

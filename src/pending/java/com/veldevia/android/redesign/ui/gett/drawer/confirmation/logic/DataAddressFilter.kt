@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
 
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
 /**
  * Keeps only Data addresses, because DataAddressCaster throws on any other.

@@ -4,7 +4,7 @@ import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.model.OrderData
 import kotlin.Pair
 import unnamed.ResponseState
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
 /**
  * Passes only responses whose created time OrderData.matches rejects for these user settings.

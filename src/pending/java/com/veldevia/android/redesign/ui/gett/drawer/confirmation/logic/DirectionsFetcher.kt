@@ -3,9 +3,9 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import unnamed.AppProfile
-import unnamed.Ca2
+import io.reactivex.rxjava3.core.ObservableSource as Ca2
 import unnamed.DirectionResult
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 import unnamed.RouteLatLngListParams
 import io.reactivex.rxjava3.core.Observable as W92
 /**
@@ -36,7 +36,7 @@ class DirectionsFetcher(
 
             // ErrorState yields RouteLatLngListParams with an empty list instead of a route
             // request.
-            DirectionResult.ErrorState -> W92.s0(RouteLatLngListParams(emptyList()))
+            DirectionResult.ErrorState -> W92.just(RouteLatLngListParams(emptyList()))
         }
     }
 }

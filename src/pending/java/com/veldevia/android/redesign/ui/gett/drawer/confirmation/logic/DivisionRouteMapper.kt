@@ -8,8 +8,8 @@ import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.RouteDrawerViewModel
 import kotlin.Triple
 import unnamed.CategoryItemData
-import unnamed.Function3
-import unnamed.Observable
+import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.core.Observable
 import unnamed.OrderConfirmationViewModel
 import unnamed.SingleSource
 

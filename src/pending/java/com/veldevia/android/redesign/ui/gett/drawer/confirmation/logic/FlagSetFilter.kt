@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
 
 import unnamed.LocationRepository
-import unnamed.rp2
+import io.reactivex.rxjava3.functions.Predicate as rp2
 
 object FlagSetFilter : rp2<Pair<Any, LocationRepository.PermissionStatus>> {
     /**

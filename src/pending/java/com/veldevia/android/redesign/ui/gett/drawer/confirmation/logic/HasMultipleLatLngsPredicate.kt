@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
 
 import com.google.android.gms.maps.model.LatLng
-import unnamed.rp2
+import io.reactivex.rxjava3.functions.Predicate as rp2
 
 /**
  * Uses the same more-than-one threshold as LatLngListToMapFocusMapper; keep them in sync.

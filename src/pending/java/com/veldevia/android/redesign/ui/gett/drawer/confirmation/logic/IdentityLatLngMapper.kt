@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
 
 import com.google.android.gms.maps.model.LatLng
 
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object IdentityLatLngMapper : QV0<LatLng?, LatLng?> {
     /**

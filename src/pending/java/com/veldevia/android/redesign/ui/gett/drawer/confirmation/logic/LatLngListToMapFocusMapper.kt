@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
 
 import com.veldevia.android.redesign.ui.customviews.map.CameraUpdate2
 import com.google.android.gms.maps.model.LatLng
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object LatLngListToMapFocusMapper : QV0<List<LatLng>, CameraUpdate2> {
     override fun apply(latLngList: List<LatLng>): CameraUpdate2 {

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
 
 import unnamed.ResponseState
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
 /**
  * Keeps only Data responses, because LoadedStateCaster throws on any other.

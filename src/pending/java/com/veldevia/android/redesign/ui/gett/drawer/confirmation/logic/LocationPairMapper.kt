@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
 import com.veldevia.android.redesign.ui.customviews.map.CameraUpdate
 import kotlin.Pair
 import kotlin.Triple
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 import unnamed.ResponseState
 
 object LocationPairMapper :

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
 import com.veldevia.android.redesign.ui.customviews.map.MarkerState
 import com.google.android.gms.maps.model.LatLng
 
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object MarkerPositionMapper : QV0<MarkerState, LatLng> {
     /**

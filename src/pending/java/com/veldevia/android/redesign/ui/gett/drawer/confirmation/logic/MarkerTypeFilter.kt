@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
 
 import com.veldevia.android.redesign.ui.customviews.map.MarkerState
 
-import unnamed.rp2
+import io.reactivex.rxjava3.functions.Predicate as rp2
 
 object MarkerTypeFilter : rp2<MarkerState> {
     /**

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
 
 import com.google.android.gms.maps.model.LatLng
 
-import unnamed.rp2
+import io.reactivex.rxjava3.functions.Predicate as rp2
 
 object NonEmptyLatLngFilter : rp2<List<LatLng>> {
     /**

@@ -4,7 +4,7 @@ import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 
-import unnamed.rp2
+import io.reactivex.rxjava3.functions.Predicate as rp2
 
 object NotFlaggedFilter : rp2<Quadruple<GettAddressData, GettAddressData, List<GettAddress>, Boolean>> {
     override fun test(quadruple: Quadruple<GettAddressData, GettAddressData, List<GettAddress>, Boolean>): Boolean {

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
 
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import unnamed.OrderConfirmationViewModel
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object PairToTripleSelector :
     QV0<Pair<Boolean, Triple<OrderConfirmationViewModel.MandatoryPickupStatus, ConfirmationMapLogicViewModel.ConfirmationTrigger, List<GettAddress>>>, Triple<OrderConfirmationViewModel.MandatoryPickupStatus, ConfirmationMapLogicViewModel.ConfirmationTrigger, List<GettAddress>>> {

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
 
 import unnamed.AnalyticsEventTracker
-import unnamed.P70
+import io.reactivex.rxjava3.functions.Consumer as P70
 
 object PickupSourceConsumer : P70<Boolean> {
     /**

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object PickupToDefaultQuadrupleMapper :
     QV0<GettAddressData, Quadruple<GettAddressData, GettAddressData.Empty, List<GettAddress>, Boolean>> {

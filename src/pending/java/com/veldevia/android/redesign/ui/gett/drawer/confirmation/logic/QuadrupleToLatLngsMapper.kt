@@ -4,7 +4,7 @@ import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.google.android.gms.maps.model.LatLng
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object QuadrupleToLatLngsMapper :
     QV0<Quadruple<GettAddressData, GettAddressData, List<GettAddress>, Boolean>, List<LatLng>> {

@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
 
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object ResolvedFlagMapper : QV0<Pair<Boolean, Boolean>, Boolean> {
     override fun apply(pair: Pair<Boolean, Boolean>): Boolean {

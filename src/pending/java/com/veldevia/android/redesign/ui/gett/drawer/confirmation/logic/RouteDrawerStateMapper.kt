@@ -7,7 +7,7 @@ import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.RouteDrawerViewModel
 import unnamed.CategoryItemData
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 import unnamed.OrderConfirmationViewModel
 
 /**

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
 import com.google.android.gms.maps.model.LatLng
 
 import unnamed.AnalyticsEventTracker
-import unnamed.P70
+import io.reactivex.rxjava3.functions.Consumer as P70
 
 object RouteLoadedConsumer : P70<List<LatLng>> {
     override fun accept(it: List<LatLng>) {

@@ -4,7 +4,7 @@ import com.veldevia.android.redesign.ui.customviews.map.MapOverlayCommand
 
 import unnamed.MapHelper
 import unnamed.PolylineHolder
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 import unnamed.RouteLatLngListParams
 
 object RouteMapParamsBuilder : QV0<RouteLatLngListParams, MapOverlayCommand.DrawPolyline> {

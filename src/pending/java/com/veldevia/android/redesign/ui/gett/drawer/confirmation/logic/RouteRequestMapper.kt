@@ -3,9 +3,9 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
-import unnamed.Ca2
+import io.reactivex.rxjava3.core.ObservableSource as Ca2
 import unnamed.MapHelper
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 import unnamed.ResponseState
 import unnamed.RouteLatLngListParams
 import io.reactivex.rxjava3.core.Observable as W92
@@ -28,10 +28,10 @@ class RouteRequestMapper (
             // The aggregated responses go through AggregateToDirectionMapper first, then a
             // DirectionsFetcher built for this trip.
             responses
-                .u0(AggregateToDirectionMapper)
-                .i1(DirectionsFetcher(model, pickupAddress, dropoffAddress, addresses, time))
+                .map(AggregateToDirectionMapper)
+                .switchMap(DirectionsFetcher(model, pickupAddress, dropoffAddress, addresses, time))
         else
-            W92.B0()
+            W92.never()
     }
 
 }

@@ -7,7 +7,7 @@ import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic.ConfirmationMapLogicViewModel.ConfirmationTrigger
 
 import unnamed.BookingState
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object RouteStateCombiner : QV0<
         Pair<Triple<Quadruple<GettAddressData, GettAddressData, List<GettAddress>, Boolean>, Boolean, Pair<Long, ConfirmationTrigger>>, BookingState>,

@@ -4,7 +4,7 @@ import com.veldevia.android.redesign.extentions.same
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import kotlin.Triple
-import unnamed.Pq
+import io.reactivex.rxjava3.functions.BiPredicate as Pq
 
 object SameTripleAddressesPredicate :
     Pq<Triple<GettAddressData, GettAddressData, List<GettAddress>>, Triple<GettAddressData, GettAddressData, List<GettAddress>>> {
@@ -12,7 +12,7 @@ object SameTripleAddressesPredicate :
      * Returns true when nothing changed. Pickup and dropoff compare with ==, the stop lists with
      * the same extension.
      */
-    override fun a(
+    override fun test(
         prev: Triple<GettAddressData, GettAddressData, List<GettAddress>>,
         next: Triple<GettAddressData, GettAddressData, List<GettAddress>>
     ): Boolean {

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
 import com.veldevia.android.redesign.ui.customviews.map.CameraUpdate2
 import com.veldevia.android.redesign.ui.gett.enums.GettStates.ConfirmationSubStates
 
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object SecondValueSelector : QV0<Pair<ConfirmationSubStates, CameraUpdate2>, CameraUpdate2> {
     override fun apply(it: Pair<ConfirmationSubStates, CameraUpdate2>): CameraUpdate2 {

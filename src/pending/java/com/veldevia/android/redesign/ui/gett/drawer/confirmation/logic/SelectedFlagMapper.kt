@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
 
 import unnamed.CarClassSelection
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object SelectedFlagMapper : QV0<CarClassSelection, Boolean> {
     /**

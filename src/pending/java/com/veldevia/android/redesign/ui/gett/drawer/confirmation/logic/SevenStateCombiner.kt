@@ -6,7 +6,7 @@ import com.veldevia.android.redesign.extentions.Seven
 import unnamed.CategoryData.CategoryItemData
 import unnamed.OrderConfirmationViewModel.MandatoryPickupStatus
 import unnamed.OrderConfirmationViewModel.PickupDestinationState
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object SevenStateCombiner : QV0<
         Pair<Pair<Triple<Boolean, MandatoryPickupStatus, Boolean>, Triple<CategoryItemData, PickupDestinationState, Boolean>>, UserSettings>,

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
 
 import unnamed.CategoryData
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object SuccessResultCaster : QV0<CategoryData, CategoryData.CategoryItemData> {
     /**

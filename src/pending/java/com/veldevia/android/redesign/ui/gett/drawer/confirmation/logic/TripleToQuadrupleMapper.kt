@@ -4,7 +4,7 @@ import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import kotlin.Triple
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 /**
  * Carries the triple over unchanged and sets the flag to false.

@@ -4,7 +4,7 @@ import com.veldevia.android.legacy.model.UserLocation
 import com.google.android.gms.maps.model.LatLng
 
 import unnamed.LocationRepository
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object UserLatLngMapper : QV0<Pair<Pair<Any, LocationRepository.PermissionStatus>, UserLocation>, LatLng> {
     /**

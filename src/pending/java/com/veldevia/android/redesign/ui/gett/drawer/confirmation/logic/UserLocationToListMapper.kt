@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
 
 import com.veldevia.android.legacy.model.UserLocation
 import com.google.android.gms.maps.model.LatLng
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object UserLocationToListMapper :
     QV0<UserLocation, List<LatLng>> {

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
 /**
  * Predicate that passes only [GettStates] that have a confirmation in their history.

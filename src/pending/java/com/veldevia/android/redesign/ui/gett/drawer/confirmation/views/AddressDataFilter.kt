@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import kotlin.Pair
 import unnamed.CarClassSelection
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
 /**
  * Passes only pairs whose address is GettAddressData.Data. The class is not checked.

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 
 import com.veldevia.android.redesign.model.OrderState
 import com.veldevia.android.redesign.model.category.BookingStrings
-import unnamed.ThrowingFunction
+import io.reactivex.rxjava3.functions.Function as ThrowingFunction
 
 /**
  * ThrowingFunction that unnests a pair of `(Pair<BookingStrings, Boolean>, OrderState.Data)`

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 import com.veldevia.android.redesign.model.category.BookingStrings
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import unnamed.BookingState
-import unnamed.ThrowingFunction
+import io.reactivex.rxjava3.functions.Function as ThrowingFunction
 
 /**
  * ThrowingFunction that extracts [BookingStrings] from a pair of (([GettStates], flag), [BookingState]).

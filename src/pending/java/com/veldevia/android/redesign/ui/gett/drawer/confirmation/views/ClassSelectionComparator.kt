@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 
-import unnamed.PairPredicate
+import io.reactivex.rxjava3.functions.BiPredicate as PairPredicate
 
 /**
  * Two Show values count as the same selection only when isSameAs says so.

@@ -4,7 +4,7 @@ import com.veldevia.android.redesign.model.OrderData
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import unnamed.AnalyticsEventTracker
 import unnamed.CarClassSelection
-import unnamed.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 import unnamed.PricingEstimate
 import unnamed.PricingState
 

@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
 /**
  * Passes only Show. Loading and Gone are dropped.

@@ -1,5 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
@@ -8,9 +10,7 @@ import unnamed.DrawerOffsetSource
 import unnamed.GettFlow
 import unnamed.Logger
 import unnamed.UserManagementRepository
-import unnamed.d90
-import unnamed.eb
-import unnamed.fz3
+import io.reactivex.rxjava3.functions.Consumer as d90
 
 class EmptyDrawerViewModel(
     gettFlow: GettFlow, userManagementRepository: UserManagementRepository
@@ -24,17 +24,17 @@ class EmptyDrawerViewModel(
      * model, not only while attached.
      */
     private val subscription: Disposable = userManagementRepository.observeUserSettings()
-        .U { userSettings: UserSettings -> userSettings.isPaymentVisible() }.y().y0(fz3.b())
-        .Z(eb.e())
-        .u0(d90<Boolean> { aBoolean -> visibleLiveData.setValue(aBoolean) })
+        .map { userSettings: UserSettings -> userSettings.isPaymentVisible() }.distinctUntilChanged().subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(d90<Boolean> { aBoolean -> visibleLiveData.setValue(aBoolean) })
 
     override fun onAttachedToDrawer() {
         super.onAttachedToDrawer()
         Logger.log("onAttachedToDrawer")
 
         // The offset subscription is made on each attach and handed to addDisposable.
-        addDisposable(gettSource.observeOffset().y0(fz3.b())
-            .Z(eb.e()).u0(d90 { aFloat ->
+        addDisposable(gettSource.observeOffset().subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(d90 { aFloat ->
                 marginLiveData.setValue(aFloat)
             }))
     }

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import unnamed.CarClassSelection
-import unnamed.ThrowingFunction
+import io.reactivex.rxjava3.functions.Function as ThrowingFunction
 
 /**
  * ThrowingFunction that flattens a Pair(params, Pair(stops, class)) into

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.PricingDrawerViewModel.PricingViewState
-import unnamed.rp2
+import io.reactivex.rxjava3.functions.Predicate as rp2
 
 object PricingStatePredicate : rp2<PricingViewState> {
     /**

@@ -7,8 +7,8 @@ import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.subfleets.ProviderInfoState
 import io.reactivex.rxjava3.kotlin.withLatestFrom
 import unnamed.BookingState
-import unnamed.StreamSource
-import unnamed.ThrowingFunction
+import io.reactivex.rxjava3.core.ObservableSource as StreamSource
+import io.reactivex.rxjava3.functions.Function as ThrowingFunction
 import unnamed.UserPaymentMethodData
 
 /**

@@ -14,7 +14,7 @@ import com.veldevia.android.redesign.ui.choosecontact.ContactFlowType
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenParams
 import com.veldevia.android.redesign.ui.composeables.ScreenDestination
 import com.veldevia.android.redesign.ui.composeables.toNativeText
-import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.ContactAccessibility.GoneAccessibility
+import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.ContactAccessibility.Gone as GoneAccessibility
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.ContactAccessibility.ShowDestination
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.ContactAccessibility.ShowPickup
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.ContactAccessibility.ShowPickupAndDestination

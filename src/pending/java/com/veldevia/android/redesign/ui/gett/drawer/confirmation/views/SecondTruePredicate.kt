@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 
 import kotlin.Pair
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
 /**
  * Keeps only pairs whose Boolean is true. The mode is not looked at.

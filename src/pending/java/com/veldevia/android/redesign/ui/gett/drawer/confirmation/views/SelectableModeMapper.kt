@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 
-import unnamed.ThrowingFunction
+import io.reactivex.rxjava3.functions.Function as ThrowingFunction
 
 /**
  * ThrowingFunction that maps [ClassSelectorDrawerViewModel.UiMode.Show] and

@@ -4,7 +4,7 @@ import com.veldevia.android.legacy.settings.UserSettings
 import kotlin.Pair
 import unnamed.AnalyticsTracker
 import unnamed.PriceCalculator
-import unnamed.ValueConsumer
+import io.reactivex.rxjava3.functions.Consumer as ValueConsumer
 
 /**
  * The only thing this does is send the class-icon click event. Settings are used only for the

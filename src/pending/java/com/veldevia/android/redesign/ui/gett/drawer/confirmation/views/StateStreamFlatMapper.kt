@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import unnamed.StreamSource
-import unnamed.ThrowingFunction
+import io.reactivex.rxjava3.core.ObservableSource as StreamSource
+import io.reactivex.rxjava3.functions.Function as ThrowingFunction
 
 /**
  * Maps each emission to the first of the view model's current [GettStates].

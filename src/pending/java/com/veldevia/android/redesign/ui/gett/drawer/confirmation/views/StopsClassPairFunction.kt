@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
-import unnamed.BiFunction2
+import io.reactivex.rxjava3.functions.BiFunction as BiFunction2
 import unnamed.CarClassSelection
 
 /**

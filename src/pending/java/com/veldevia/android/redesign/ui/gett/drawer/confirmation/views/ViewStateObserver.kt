@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 
 import com.veldevia.android.redesign.model.OrderData
 import unnamed.AnalyticsEventTracker
-import unnamed.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 import unnamed.Logger
 import unnamed.PricingOption
 import unnamed.PricingState

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
 
 import com.veldevia.android.redesign.ui.customviews.map.CameraUpdate
 
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 class ConstantMapper(private val cameraUpdate: CameraUpdate) : QV0<Boolean, CameraUpdate> {
 

@@ -4,7 +4,7 @@ import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogi
 import com.google.android.gms.maps.model.LatLng
 
 import unnamed.MapHelper
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
 /**
  * Keeps search results whose top suggestion is not already at the given location. An empty result

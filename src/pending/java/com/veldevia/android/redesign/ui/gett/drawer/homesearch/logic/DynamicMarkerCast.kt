@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
 import com.veldevia.android.redesign.ui.customviews.map.MarkerState
 import com.veldevia.android.redesign.ui.customviews.map.MarkerState.DynamicMarker
 
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object DynamicMarkerCast : QV0<MarkerState, DynamicMarker> {
 

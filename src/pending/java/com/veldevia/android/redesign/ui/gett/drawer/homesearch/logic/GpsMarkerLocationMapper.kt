@@ -4,7 +4,7 @@ import com.veldevia.android.redesign.ui.customviews.map.MarkerState
 import com.veldevia.android.redesign.ui.customviews.map.MarkerState.GpsMarker
 import com.google.android.gms.maps.model.LatLng
 
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object GpsMarkerLocationMapper : QV0<MarkerState, LatLng> {
 

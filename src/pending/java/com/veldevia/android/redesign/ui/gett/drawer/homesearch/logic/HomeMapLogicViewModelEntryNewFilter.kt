@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
 
 import unnamed.CategoryData
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
 internal object HomeMapLogicViewModelEntryNewFilter : ThrowingPredicate<CategoryData> {
 

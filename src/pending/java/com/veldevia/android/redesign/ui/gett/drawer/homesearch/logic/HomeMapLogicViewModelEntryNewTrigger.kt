@@ -1,11 +1,11 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
 
 import unnamed.BookingState
-import unnamed.ValueMapper
+import io.reactivex.rxjava3.functions.Function as ValueMapper
 import unnamed.LocationAddressesState
 import unnamed.LocationState
 import unnamed.Logger
-import unnamed.StreamSource
+import io.reactivex.rxjava3.core.ObservableSource as StreamSource
 
 internal class HomeMapLogicViewModelEntryNewTrigger(private val viewModel: HomeMapLogicViewModel) :
     ValueMapper<Pair<LocationAddressesState,LocationState>,StreamSource<Triple<LocationAddressesState,LocationState,BookingState>>> {

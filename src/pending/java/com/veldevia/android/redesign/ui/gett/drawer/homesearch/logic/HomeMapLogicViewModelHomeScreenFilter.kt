@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates.HomeSearchState
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
 internal object HomeMapLogicViewModelHomeScreenFilter : ThrowingPredicate<HomeSearchState> {
 

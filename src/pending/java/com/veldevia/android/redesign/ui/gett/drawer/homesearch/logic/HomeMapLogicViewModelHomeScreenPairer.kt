@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
 import com.veldevia.android.redesign.model.SuggestedItemDetails
 import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogicViewModel.HomeMapState.SearchResultState2
 import com.veldevia.android.redesign.ui.gett.enums.GettStates.HomeSearchState
-import unnamed.ValueMapper
+import io.reactivex.rxjava3.functions.Function as ValueMapper
 
 internal class HomeMapLogicViewModelHomeScreenPairer(val state : SearchResultState2, val suggestions : ArrayList<SuggestedItemDetails>):
     ValueMapper<HomeSearchState,Pair<SearchResultState2,ArrayList<SuggestedItemDetails>>>{

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
 
 import com.google.android.gms.maps.model.LatLng
-import unnamed.ValueMapper
+import io.reactivex.rxjava3.functions.Function as ValueMapper
 
 internal object HomeMapLogicViewModelLatLngExtractor : ValueMapper<Pair<LatLng,Boolean>,LatLng>{
 

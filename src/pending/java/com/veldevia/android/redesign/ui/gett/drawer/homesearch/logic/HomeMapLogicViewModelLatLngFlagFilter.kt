@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
 
 import com.google.android.gms.maps.model.LatLng
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
 internal object HomeMapLogicViewModelLatLngFlagFilter : ThrowingPredicate<Pair<LatLng,Boolean>>{
 

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
 import com.veldevia.android.redesign.model.SuggestedItemDetails
 import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogicViewModel.HomeMapState
 import unnamed.BookingState
-import unnamed.ValueMapper
+import io.reactivex.rxjava3.functions.Function as ValueMapper
 import unnamed.LocationAddressesState
 import unnamed.LocationState
 

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
 import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogicViewModel.HomeMapAction
 import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogicViewModel.HomeMapState.SearchResultState2
 import unnamed.BookingState
-import unnamed.ValueMapper
+import io.reactivex.rxjava3.functions.Function as ValueMapper
 import unnamed.LocationState
 
 internal class HomeMapLogicViewModelPairResolver(

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
 
 import unnamed.BookingState
-import unnamed.ValueMapper
+import io.reactivex.rxjava3.functions.Function as ValueMapper
 import unnamed.LocationAddressesState
 import unnamed.LocationState
 

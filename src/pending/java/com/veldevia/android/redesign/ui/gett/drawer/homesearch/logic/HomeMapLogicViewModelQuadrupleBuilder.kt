@@ -4,7 +4,7 @@ import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogicViewModel.HomeMapOptions
 import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogicViewModel.HomeMapState.SearchResultState2
 import com.google.android.gms.maps.model.LatLng
-import unnamed.ValueMapper
+import io.reactivex.rxjava3.functions.Function as ValueMapper
 import unnamed.JourneyScreens
 
 internal object HomeMapLogicViewModelQuadrupleBuilder : ValueMapper<Pair<LatLng,Triple<SearchResultState2,JourneyScreens,HomeMapOptions>>,Quadruple<LatLng,SearchResultState2,JourneyScreens,HomeMapOptions>>{

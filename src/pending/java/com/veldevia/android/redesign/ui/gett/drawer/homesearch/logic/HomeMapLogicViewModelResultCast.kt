@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
 
 import unnamed.CategoryData
-import unnamed.ValueMapper
+import io.reactivex.rxjava3.functions.Function as ValueMapper
 
 internal object HomeMapLogicViewModelResultCast : ValueMapper<CategoryData,CategoryData.CategoryItemData>{
 

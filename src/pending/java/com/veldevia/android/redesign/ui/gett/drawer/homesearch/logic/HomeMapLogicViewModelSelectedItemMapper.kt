@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
 
 import unnamed.BookingInfo
 import unnamed.BookingState
-import unnamed.ValueMapper
+import io.reactivex.rxjava3.functions.Function as ValueMapper
 
 /**
  * Reduces a booking state to its booking info and keeps nothing else.

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
 
 import unnamed.BookingState
 import unnamed.CategoryData
-import unnamed.ValueMapper
+import io.reactivex.rxjava3.functions.Function as ValueMapper
 
 internal object HomeMapLogicViewModelStateExtractor : ValueMapper<CategoryData, BookingState> {
 

@@ -4,7 +4,7 @@ import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogi
 import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogicViewModel.HomeMapAction
 import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogicViewModel.HomeMapState.SearchResultState2
 import unnamed.BookingInfo
-import unnamed.ValueMapper
+import io.reactivex.rxjava3.functions.Function as ValueMapper
 import unnamed.LocationState
 
 internal class HomeMapLogicViewModelSuggestionUpdater(

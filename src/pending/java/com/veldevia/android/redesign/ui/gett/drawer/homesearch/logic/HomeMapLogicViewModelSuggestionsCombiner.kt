@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
 import com.veldevia.android.legacy.model.UserLocation
 import com.veldevia.android.redesign.model.SuggestedItemDetails
 import unnamed.CategoryData
-import unnamed.ValueMapper
+import io.reactivex.rxjava3.functions.Function as ValueMapper
 
 internal object HomeMapLogicViewModelSuggestionsCombiner :
     ValueMapper<Pair<Pair<ArrayList<SuggestedItemDetails>, CategoryData.CategoryItemData>, UserLocation>,

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates.HomeSearchSubStates
 
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
 object HomeScreenStateFilter : ThrowingPredicate<HomeSearchSubStates> {
 

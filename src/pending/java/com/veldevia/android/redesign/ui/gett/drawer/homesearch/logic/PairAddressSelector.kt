@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
 
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object PairAddressSelector : QV0<Pair<Any, GettAddressData>, GettAddressData> {
 

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
 import com.veldevia.android.redesign.ui.customviews.map.MarkerState.DynamicMarker
 import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogicViewModel.SearchState.SearchResultState
 
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object PairCopier :
     QV0<Pair<DynamicMarker, SearchResultState>, Pair<DynamicMarker, SearchResultState>> {

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
 import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogicViewModel.SearchState.SearchResultState
 
 import unnamed.CategoryData
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object PairSecondSelector : QV0<
         Pair<CategoryData, SearchResultState>,

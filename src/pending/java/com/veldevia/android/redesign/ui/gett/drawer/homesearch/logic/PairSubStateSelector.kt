@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates.HomeSearchSubStates
 
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object PairSubStateSelector : QV0<Pair<Any, HomeSearchSubStates>, HomeSearchSubStates> {
 

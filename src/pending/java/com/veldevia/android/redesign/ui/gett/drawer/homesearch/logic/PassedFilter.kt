@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
 
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
 object PassedFilter : ThrowingPredicate<Boolean> {
     /**

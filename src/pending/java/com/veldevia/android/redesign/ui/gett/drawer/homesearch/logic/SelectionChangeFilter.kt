@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
 import com.veldevia.android.redesign.ui.customviews.map.MarkerState.DynamicMarker
 import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogicViewModel.SearchState.SearchResultState
 
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
 object SelectionChangeFilter : ThrowingPredicate<Pair<DynamicMarker, SearchResultState>> {
 

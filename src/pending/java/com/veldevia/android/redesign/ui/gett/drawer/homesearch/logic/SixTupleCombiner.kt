@@ -6,7 +6,7 @@ import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogi
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 
 import unnamed.BookingState
-import unnamed.JV0
+import io.reactivex.rxjava3.functions.Function6 as JV0
 import unnamed.LocationAddressesState
 import unnamed.PickupData
 
@@ -23,7 +23,7 @@ object SixTupleCombiner : JV0<
         GettStates,// t6: GettStates
         Sixth<UserLocation, BookingState, HomeMapOptions?, PickupData?, LocationAddressesState, GettStates>
         >{
-    override fun a(
+    override fun apply(
         t1: UserLocation,
         t2: BookingState,
         t3: HomeMapOptions?,

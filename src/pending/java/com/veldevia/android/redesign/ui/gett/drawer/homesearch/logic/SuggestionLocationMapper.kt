@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
 import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogicViewModel.SearchState.SearchResultState
 import com.google.android.gms.maps.model.LatLng
 
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 class SuggestionLocationMapper(private val latLng: LatLng) : QV0<SearchResultState, LatLng> {
 

@@ -5,7 +5,7 @@ import com.veldevia.android.redesign.ui.gett.enums.GettStates.HomeSearchSubState
 import com.google.android.gms.maps.model.LatLng
 
 import unnamed.Permissions.PermissionStatus
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object UserLocationSelector : QV0<Pair<Pair<HomeSearchSubStates, PermissionStatus>, UserLocation>, LatLng> {
 

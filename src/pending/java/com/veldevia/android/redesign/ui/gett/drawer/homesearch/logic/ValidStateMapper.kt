@@ -4,9 +4,9 @@ import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogi
 
 import io.reactivex.rxjava3.kotlin.withLatestFrom
 
-import unnamed.Ca2
+import io.reactivex.rxjava3.core.ObservableSource as Ca2
 import unnamed.Logger
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 import io.reactivex.rxjava3.core.Observable as W92
 class ValidStateMapper(val model: HomeMapLogicViewModel) : QV0<Boolean, Ca2<HomeMapAction>> {
 
@@ -15,7 +15,7 @@ class ValidStateMapper(val model: HomeMapLogicViewModel) : QV0<Boolean, Ca2<Home
             model
                 .addressDataSubject().value
                 .withLatestFrom(
-                    W92.m(
+                    W92.combineLatest(
                         model.locationRepository().location,
                         model.bookingStateSubject().getBookingState(),
                         model.mapOptionsSubject(),
@@ -25,13 +25,13 @@ class ValidStateMapper(val model: HomeMapLogicViewModel) : QV0<Boolean, Ca2<Home
                         SixTupleCombiner
                     )
                 )
-                .m1(1L)
-                .u0(SevenTupleMapper)
-                .u0(ViewStateMapper(model))
+                .take(1L)
+                .map(SevenTupleMapper)
+                .map(ViewStateMapper(model))
         } else {
             // A false flag is logged and maps to HomeMapAction.Nothing instead of the data stream.
             Logger.debug("Data Entry Point - else")
-            W92.s0(HomeMapAction.Nothing)
+            W92.just(HomeMapAction.Nothing)
         }
     }
 }

@@ -10,7 +10,7 @@ import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import unnamed.BookingState
 import unnamed.LocationAddressesState
 import unnamed.PickupData
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 class ViewStateMapper(
     private val model: HomeMapLogicViewModel

@@ -1,5 +1,8 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.kotlin.Observables
 import com.veldevia.android.R
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.redesign.extentions.throttleClicks
@@ -12,10 +15,7 @@ import unnamed.DrawerSlideData
 import unnamed.GettFlow
 import unnamed.HomeSearchInteractor
 import unnamed.Logger
-import unnamed.eb
-import unnamed.fz3
-import unnamed.lz2
-import unnamed.o03
+import io.reactivex.rxjava3.core.Observable as lz2
 
 class ActionBarDrawerViewModel constructor(gettFlow: GettFlow) : BaseDrawerViewModel() {
     private val homeSearchInteractor = gettFlow.interactors().homeSearchInteractor()
@@ -38,54 +38,54 @@ class ActionBarDrawerViewModel constructor(gettFlow: GettFlow) : BaseDrawerViewM
     override fun onAttachedToDrawer() {
         super.onAttachedToDrawer()
         Logger.log("onAttachedToDrawer")
-        addDisposable(homeSearchInteractor.observeActionBarEnabled().u0({ enable ->
+        addDisposable(homeSearchInteractor.observeActionBarEnabled().subscribe({ enable ->
             actionBarEnabled.postValue(enable)
         }))
-        addDisposable(drawerRepository.observeDrawerSlide().y0(fz3.b()).Z(eb.e()).u0({ drawerSlideData ->
+        addDisposable(drawerRepository.observeDrawerSlide().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ drawerSlideData ->
             this@ActionBarDrawerViewModel.drawerSlideData.setValue(drawerSlideData)
         }))
         // The mode picks the visibility source. A categories error hides the home UI. An invalid
         // pickup or denied permission makes visibility follow the search sub-state. Every other
         // mode shows the home UI.
-        addDisposable(drawerRepository.observeHomeScreenUiMode().A0({ mode ->
+        addDisposable(drawerRepository.observeHomeScreenUiMode().switchMap({ mode ->
             when (mode) {
-                OrderEnums.HomeScreenUiMode.HOME_SCREEN_CATEGORIES_ERROR -> lz2.T(false)
+                OrderEnums.HomeScreenUiMode.HOME_SCREEN_CATEGORIES_ERROR -> lz2.just(false)
                 OrderEnums.HomeScreenUiMode.HOME_SCREEN_PICKUP_INVALID,
                 OrderEnums.HomeScreenUiMode.HOME_SCREEN_PERMISSION_DENIED -> {
-                    homeSearchInteractor.observeSubState().U(SearchSubStateNotHomeMapper)
+                    homeSearchInteractor.observeSubState().map(SearchSubStateNotHomeMapper)
                 }
-                else -> lz2.T(true)
+                else -> lz2.just(true)
             }
-        }).y().u0({ homeScreenUiVisible ->
+        }).distinctUntilChanged().subscribe({ homeScreenUiVisible ->
             homeUiVisible.postValue(homeScreenUiVisible)
         }))
         // Action bar params are rebuilt whenever the home search or the drawer's home search state
         // changes. The title comes from the latter.
-        addDisposable(o03.a(
+        addDisposable(Observables.combineLatest(
                 homeSearchInteractor.observeHomeSearch(),
                 drawerRepository.observeHomeSearchState()
-        ).U(ActionBarParamsMapper
-        ).u0({ actionBarParams ->
+        ).map(ActionBarParamsMapper
+        ).subscribe({ actionBarParams ->
             Logger.log("onActionBarParams $actionBarParams")
             this@ActionBarDrawerViewModel.actionBarParams.postValue(actionBarParams)
         }))
 
-        addDisposable(backClicks.throttleClicks().u0({
+        addDisposable(backClicks.throttleClicks().subscribe({
             Logger.log("onBackClicked")
             // The analytics origin is reset before the back navigation is issued.
             Analytics.getInstance().setOrigin("")
             gettNavigator.navigate(GettNavigator.Destination.Back)
         }))
-        addDisposable(actionButtonClicks.throttleClicks().u0({
+        addDisposable(actionButtonClicks.throttleClicks().subscribe({
             Logger.log("onActionBtnClicked")
             homeSearchInteractor.onActionButtonClicked()
         }))
         // The CTA button is rebuilt from the interactor state plus the current done text. It pairs
         // them with a fixed accessibility hint string resource.
-        addDisposable(o03.a(
+        addDisposable(Observables.combineLatest(
                 homeSearchInteractor.observeState(),
                 drawerRepository.observeHomeSearchState()
-        ).u0({ (state, userData) ->
+        ).subscribe({ (state, userData) ->
             ctaBtnParams.postValue(
                     CTABtnParams(
                             state,

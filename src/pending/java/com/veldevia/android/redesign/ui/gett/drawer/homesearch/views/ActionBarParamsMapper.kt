@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import unnamed.HomeSearchState
-import unnamed.ic1
+import io.reactivex.rxjava3.functions.Function as ic1
 
 internal object ActionBarParamsMapper : ic1<Pair<GettStates.HomeSearch, HomeSearchState>, ActionBarDrawerViewModel.ActionBarParams> {
     override fun apply(pair: Pair<GettStates.HomeSearch, HomeSearchState>): ActionBarDrawerViewModel.ActionBarParams {

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 /**
  * Function3 for address element selection - extracts second element from Pair.

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 import com.veldevia.android.redesign.ui.composeables.SearchScreenFocus
 import com.veldevia.android.redesign.ui.gett.enums.OrderActions
 import unnamed.Logger
-import unnamed.ThrowingFunction
+import io.reactivex.rxjava3.functions.Function as ThrowingFunction
 
 /**
  * ChooseOnMapActionMapper - Maps focus type to the appropriate choose-on-map action.

@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 /**
  * Function3 checking that a value is at most 0.9.

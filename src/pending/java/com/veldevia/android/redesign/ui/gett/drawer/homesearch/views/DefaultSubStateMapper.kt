@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import unnamed.PairFirstValue
 import unnamed.SelectTabParams
-import unnamed.ThrowingFunction
+import io.reactivex.rxjava3.functions.Function as ThrowingFunction
 
 /**
  * DefaultSubStateMapper - Maps any value to tab params for index 0 with the default second argument.

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 
 import com.veldevia.android.legacy.model.Geocode
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
-import unnamed.ThrowingFunction
+import io.reactivex.rxjava3.functions.Function as ThrowingFunction
 
 /**
  * DestinationGeocodeMapper - Maps GettAddressData to Geocode for destination.

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 
 import com.veldevia.android.redesign.ui.servicebar.ServiceBarItem2
 import unnamed.BookingState
-import unnamed.ThrowingFunction
+import io.reactivex.rxjava3.functions.Function as ThrowingFunction
 
 /**
  * DestinationTitleMapper - Maps to destination titles.

@@ -4,7 +4,7 @@ import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.ui.search.model.SearchAddressTexts
 import unnamed.BookingState
 import unnamed.FavouritesResult
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 import unnamed.LocationAddressesState
 import unnamed.LocationRepository
 

@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 
 import com.veldevia.android.legacy.model.Geocode
-import unnamed.Function3
-import unnamed.Observable
+import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.core.Observable
 import unnamed.SingleSource
 
 class FirstGeocodeEmitter(private val source: Observable<Geocode>) :

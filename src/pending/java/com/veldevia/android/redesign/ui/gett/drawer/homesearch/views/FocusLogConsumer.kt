@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.ui.composeables.SearchScreenFocus
 import unnamed.AnalyticsEventTracker
-import unnamed.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 object FocusLogConsumer : Consumer<Pair<SearchScreenFocus, List<GettAddress>>> {
     override fun accept(pair: Pair<SearchScreenFocus, List<GettAddress>>) {

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 
 import com.veldevia.android.legacy.model.Geocode
 import unnamed.AnalyticsEventTracker
-import unnamed.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 object GeocodeSelectionHandler: Consumer<Geocode> {
     override fun accept(t: Geocode?) {

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 
 import com.veldevia.android.redesign.ui.gett.enums.OrderActions
-import unnamed.ThrowingFunction
+import io.reactivex.rxjava3.functions.Function as ThrowingFunction
 
 /**
  * GoToConfirmationMapper - Maps to go to confirmation action.

@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 
-import unnamed.Predicate
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * Predicate for home screen check.

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
 object IsSearchStatePredicate : ThrowingPredicate<GettStates.HomeSearchState> {
     override fun test(state: GettStates.HomeSearchState): Boolean {

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 
 import unnamed.LocationAddressesState
-import unnamed.ThrowingFunction
+import io.reactivex.rxjava3.functions.Function as ThrowingFunction
 
 /**
  * LocationResultFlagMapper - Maps location addresses state to a flag that is true for the Empty state.

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 
 import com.veldevia.android.redesign.ui.composeables.SearchEvent
 import unnamed.AnalyticsEventTracker
-import unnamed.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 import unnamed.RideAnalytics
 
 object LocationSelectionConsumer : Consumer<SearchEvent.TabActive> {

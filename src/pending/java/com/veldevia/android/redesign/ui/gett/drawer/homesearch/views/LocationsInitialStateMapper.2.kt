@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 
 import com.veldevia.android.redesign.ui.composeables.LocationsParams
 import com.veldevia.android.redesign.ui.composeables.SearchScreenFocus
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 object LocationsInitialStateMapper : Function3<SearchScreenDrawerViewModel.DrawerState2, LocationsParams> {
     override fun apply(locationsInitialParams: SearchScreenDrawerViewModel.DrawerState2): LocationsParams {

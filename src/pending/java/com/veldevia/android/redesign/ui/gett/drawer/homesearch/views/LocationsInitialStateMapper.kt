@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 
 import com.veldevia.android.redesign.ui.composeables.LocationsParams
 import com.veldevia.android.redesign.ui.composeables.SearchScreenFocus
-import unnamed.ThrowingFunction
+import io.reactivex.rxjava3.functions.Function as ThrowingFunction
 
 /**
  * LocationsInitialStateMapper - Maps locations initial params to locations state.

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 
 import com.veldevia.android.legacy.model.Geocode
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
 object NonEmptyTextPredicate : ThrowingPredicate<Geocode> {
     override fun test(text: Geocode): Boolean {

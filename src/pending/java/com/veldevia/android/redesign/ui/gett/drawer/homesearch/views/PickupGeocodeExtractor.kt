@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 
 import com.veldevia.android.legacy.model.Geocode
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 object PickupGeocodeExtractor :  Function3<GettAddressData, Geocode> {
     override fun apply(pickupData: GettAddressData): Geocode {

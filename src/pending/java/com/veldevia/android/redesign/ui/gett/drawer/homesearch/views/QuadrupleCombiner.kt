@@ -5,7 +5,7 @@ import unnamed.BookingState
 import unnamed.FavouritesResult
 import unnamed.LocationAddressesState
 import unnamed.LocationRepository
-import unnamed.QuadFunction2
+import io.reactivex.rxjava3.functions.Function4 as QuadFunction2
 
 /**
  * QuadFunction2 for combining quadruple inputs.

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import unnamed.Predicate
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * Predicate for search back state check.

@@ -5,7 +5,7 @@ import com.veldevia.android.redesign.ui.composeables.SearchScreenFocus
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import com.veldevia.android.redesign.ui.gett.enums.OrderActions
 import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
-import unnamed.ThrowingFunction
+import io.reactivex.rxjava3.functions.Function as ThrowingFunction
 
 /**
  * SearchFocusResolver - Resolves search screen focus based on state.

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import unnamed.ic1
+import io.reactivex.rxjava3.functions.Function as ic1
 
 /**
  * Emits true only when the sub-state is not the home screen. The home UI then shows away from home

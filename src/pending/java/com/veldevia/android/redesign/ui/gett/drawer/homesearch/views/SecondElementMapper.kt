@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 
 import com.veldevia.android.redesign.ui.composeables.SearchEvent
 import unnamed.BookingState
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 object SecondElementMapper : Function3<Pair<SearchEvent.RefinementSearch, BookingState>,
         BookingState> {

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 
 import com.veldevia.android.redesign.ui.servicebar.ServiceBarItem2
 import unnamed.SelectTabParams
-import unnamed.ThrowingFunction
+import io.reactivex.rxjava3.functions.Function as ThrowingFunction
 
 /**
  * ServiceBarStateMapper - Maps the airport flag and service bar item to tab params.

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 object ShimmerModeMapper : Function3<OrderEnums.HomeScreenUiMode, Boolean> {
     override fun apply(homeScreenUiMode: OrderEnums.HomeScreenUiMode): Boolean {

@@ -4,7 +4,7 @@ import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.composeables.SearchScreenFocus
 import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 object TriggerListBuilder :  Function3<Quadruple<String, GettAddressData, GettAddressData,
         SearchScreenFocus>, List<OrderDataInteractor.OrderTrigger>> {

@@ -4,7 +4,7 @@ import com.veldevia.android.legacy.model.Geocode
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
-import unnamed.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 import unnamed.RideInput
 import unnamed.UpdateDestinationResponse
 

@@ -4,7 +4,7 @@ import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.HiFive
 import com.veldevia.android.redesign.extentions.Quadruple
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 import unnamed.RideState
 
 class HiFiveMapper<T, R> : Function3<T, R> {

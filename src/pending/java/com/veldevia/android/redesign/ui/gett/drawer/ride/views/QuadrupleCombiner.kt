@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.ride.views
 
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.redesign.extentions.Quadruple
-import unnamed.QuadFunction2
+import io.reactivex.rxjava3.functions.Function4 as QuadFunction2
 import unnamed.RideState
 
 class QuadrupleCombiner<T1, T2, T3, T4, R> : QuadFunction2<T1, T2, T3, T4, R> {

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.ride.views
 
 import com.veldevia.android.legacy.model.Ride
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 class RideExtractor<T, R> : Function3<T, R> {
 

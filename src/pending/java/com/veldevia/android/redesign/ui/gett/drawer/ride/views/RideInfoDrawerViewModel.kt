@@ -19,7 +19,7 @@ import unnamed.RideSource
 import unnamed.RideState
 import unnamed.RideStatusMapper
 import unnamed.UserManagementRepository
-import unnamed.ValueConsumer
+import io.reactivex.rxjava3.functions.Consumer as ValueConsumer
 import io.reactivex.rxjava3.functions.Function as ValueMapper
 
 class RideInfoDrawerViewModel(

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.ride.views
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 import unnamed.OptionalLong
 import unnamed.RideState
 

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.ride.views
 
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 import unnamed.RideState
 
 class RideTripleMapper<T, R> : Function3<T, R> {

@@ -4,7 +4,7 @@ import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.ui.route.calculateStopPointParams
 import com.veldevia.android.redesign.ui.route.compose.RouteStepState
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 class StopPointParamsMapper<T, R> : Function3<T, R> {
 

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views
 
 import kotlin.Pair
-import unnamed.BiFunction2
+import io.reactivex.rxjava3.functions.BiFunction as BiFunction2
 import unnamed.EditRouteGeocode
 
 object AddressPairBuilder : BiFunction2<EditRouteGeocode, EditRouteGeocode, Pair<EditRouteGeocode, EditRouteGeocode>> {

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views
 
 import com.google.android.gms.maps.model.LatLng
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 object LatLngPassThrough : Function3<LatLng, LatLng> {
     /**

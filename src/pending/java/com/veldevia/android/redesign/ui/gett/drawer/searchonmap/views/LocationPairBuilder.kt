@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views
 
 import com.veldevia.android.legacy.model.UserLocation
 import kotlin.Pair
-import unnamed.BiFunction2
+import io.reactivex.rxjava3.functions.BiFunction as BiFunction2
 import unnamed.BookingState
 
 object LocationPairBuilder : BiFunction2<UserLocation, BookingState, Pair<UserLocation, BookingState>> {

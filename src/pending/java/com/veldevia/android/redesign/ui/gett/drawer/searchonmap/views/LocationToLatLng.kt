@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views
 import com.veldevia.android.legacy.model.UserLocation
 import com.google.android.gms.maps.model.LatLng
 import kotlin.Pair
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 import unnamed.LocationRepository
 
 object LocationToLatLng : Function3<Pair<Pair<Any, LocationRepository.PermissionStatus>, UserLocation>, LatLng> {

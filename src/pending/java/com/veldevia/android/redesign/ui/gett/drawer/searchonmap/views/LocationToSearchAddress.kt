@@ -8,7 +8,7 @@ import com.veldevia.android.redesign.ui.search.model.SearchAddressTexts
 import kotlin.Pair
 import unnamed.BookingState
 import unnamed.EditRouteGeocode
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 import unnamed.SuggestedItem
 
 // Builds a GPS-sourced address from the user location, or an address at (0, 0) when it has no coordinates.

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views
 
 import com.veldevia.android.redesign.ui.customviews.map.MarkerState
 import com.google.android.gms.maps.model.LatLng
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 object MapEventToLatLng : Function3<MarkerState, LatLng> {
     /**

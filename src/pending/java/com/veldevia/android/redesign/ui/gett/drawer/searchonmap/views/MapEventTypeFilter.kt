@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views
 
 import com.veldevia.android.redesign.ui.customviews.map.MarkerState
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
 /**
  * Keeps only GPS markers, which MapEventToLatLng's unchecked cast requires.

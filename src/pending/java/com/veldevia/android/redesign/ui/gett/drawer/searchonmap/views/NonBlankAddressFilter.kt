@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views
 
 import com.veldevia.android.redesign.model.riderequest.RideRequest
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
 object NonBlankAddressFilter : ThrowingPredicate<RideRequest> {
     /**

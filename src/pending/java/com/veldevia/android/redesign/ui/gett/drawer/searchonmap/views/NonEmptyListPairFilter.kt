@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views
 import kotlin.Pair
 import unnamed.BookingState
 import unnamed.EditRouteGeocode
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
 object NonEmptyListPairFilter : ThrowingPredicate<Pair<List<EditRouteGeocode>, BookingState>> {
     /**

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views
 import com.veldevia.android.legacy.model.UserLocation
 import kotlin.Pair
 import unnamed.BookingState
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 object PairCopier : Function3<Pair<UserLocation, BookingState>, Pair<UserLocation, BookingState>> {
     /**

@@ -5,7 +5,7 @@ import kotlin.Pair
 import kotlin.Triple
 import unnamed.BookingState
 import unnamed.EditRouteGeocode
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 object PairToTripleMapper : Function3<Pair<Pair<List<EditRouteGeocode>, BookingState>,
         CarClassSubCategory>, Triple<List<EditRouteGeocode>, BookingState, CarClassSubCategory>> {

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views
 
 import unnamed.EditRouteGeocode
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 import unnamed.RouteLatLngListParams
 
 object PickupDropoffListMapper : Function3<RouteLatLngListParams, List<EditRouteGeocode>> {

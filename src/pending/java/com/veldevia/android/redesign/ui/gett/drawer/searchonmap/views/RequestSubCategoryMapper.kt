@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views
 
 import com.veldevia.android.legacy.model.CarClassSubCategory
 import com.veldevia.android.redesign.model.riderequest.RideRequest
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 object RequestSubCategoryMapper : Function3<RideRequest, CarClassSubCategory> {
     /**

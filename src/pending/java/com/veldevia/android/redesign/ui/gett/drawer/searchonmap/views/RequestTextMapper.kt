@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views
 
 import com.veldevia.android.redesign.model.riderequest.RideRequest
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 object RequestTextMapper : Function3<RideRequest, String> {
     /**

@@ -10,7 +10,7 @@ import com.veldevia.android.redesign.ui.search.model.SearchAddressTexts
 import unnamed.EditRouteGeocode
 import unnamed.MediaItem
 import unnamed.SuggestedItem
-import unnamed.ValueMapper
+import io.reactivex.rxjava3.functions.Function as ValueMapper
 
 /**
  * Maps a ride, its media item and car subcategory to a route-edit geocode. The triple is unpacked

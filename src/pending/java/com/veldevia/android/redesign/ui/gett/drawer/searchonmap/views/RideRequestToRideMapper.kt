@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.redesign.model.riderequest.RideRequest
 import com.veldevia.android.redesign.ui.riderequest.toRideRequest
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 object RideRequestToRideMapper : Function3<RideRequest, Ride> {
     /**

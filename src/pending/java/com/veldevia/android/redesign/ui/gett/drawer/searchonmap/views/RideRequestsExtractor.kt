@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views
 
 import com.veldevia.android.redesign.model.riderequest.RideRequest
 import kotlin.Pair
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 object RideRequestsExtractor : Function3<Pair<ArrayList<RideRequest>, Boolean>, ArrayList<RideRequest>> {
     /**

@@ -4,7 +4,7 @@ import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.model.riderequest.RideRequest
 import kotlin.Pair
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 /**
  * Pairs the stored ride requests with whether any stored ride is shareable.

@@ -79,7 +79,7 @@ class SearchAddressLocationsPagerViewModel(
 
         // Only successful location fixes trigger a fetch, and each fetch starts with Loading. The
         // outer Loading seed lets the combined pager state emit before any location is known.
-        val suggestions = searchAddressScreenNavigator.latLngUpdates().filter { it is LatLngData.Success }.map { (it as LatLngData.Success).latLng() }.flatMap {
+        val suggestions = searchAddressScreenNavigator.latLngUpdates().filter { it is LatLngData.Data }.map { (it as LatLngData.Data).latLng }.flatMap {
             orderRepository.getSuggestedLocations(it,
                 ApplicationSettings.getInstance().getUserPhone(),
                 true
@@ -91,7 +91,7 @@ class SearchAddressLocationsPagerViewModel(
         val geocodesList = userManagementRepository.favouritesState().replay(1).refCount()
         // Only the first search text is taken. Pager state and location selection both use this
         // same first value, and later text changes never reach them.
-        val searchModes = searchAddressScreenNavigator.searchTexts().take(1)
+        val searchModes = searchAddressScreenNavigator.observeTexts().take(1)
 
         val pagerFetchState = locationRepository.locationStatus().replay(1)
             .refCount()
@@ -143,7 +143,7 @@ class SearchAddressLocationsPagerViewModel(
 
         // A change of search mode re-emits the last tab position. onTabSelected and tab tracking
         // can therefore fire again without the user switching tabs.
-        val tabSwitch = ObservableCombineLatest.combineLatestPair(positionState, searchAddressScreenNavigator.searchModes())
+        val tabSwitch = ObservableCombineLatest.combineLatestPair(positionState, searchAddressScreenNavigator.observeModes())
             .doOnNext {
                 val position = it.first
                 val currentMode = it.second
@@ -170,7 +170,7 @@ class SearchAddressLocationsPagerViewModel(
         addDisposable(tabSwitch)
 
         val item = ObservableCombineLatest.combineLatestPair(locationSelectSubject.asFlowable(),
-            searchAddressScreenNavigator.searchModes())
+            searchAddressScreenNavigator.observeModes())
             .doOnNext {
                 val selected = it.first
                 val currentMode = it.second

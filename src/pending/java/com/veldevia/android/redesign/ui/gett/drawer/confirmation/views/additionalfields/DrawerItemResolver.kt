@@ -6,7 +6,7 @@ import com.veldevia.android.redesign.model.additionalfields.InternalAdditionalFi
 import com.veldevia.android.redesign.ui.choosecontact.ContactFlowType
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenParams
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenType
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object DrawerItemResolver : QV0<Pair<InternalAdditionalFieldsUiDataModel, OrderState.Data>, AdditionalFieldsDrawerViewModel.DrawerScreen> {
     /**

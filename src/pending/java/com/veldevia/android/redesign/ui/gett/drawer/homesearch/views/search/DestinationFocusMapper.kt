@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.search
 
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
 import unnamed.DestinationItem
-import unnamed.ic1
+import io.reactivex.rxjava3.functions.Function as ic1
 
 internal object DestinationFocusMapper : ic1<DestinationItem, OrderEnums.SearchFocusTypes> {
     /**

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.search
 
 import unnamed.DestinationData
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * A non-address destination, an empty address or a null full address all give empty text.

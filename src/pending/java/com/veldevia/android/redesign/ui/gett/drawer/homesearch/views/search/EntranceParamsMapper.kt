@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.search
 import com.veldevia.android.R
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 import unnamed.HomeSearchState
 import unnamed.Logger
 import unnamed.PickupData

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.search
 
 import kotlin.Pair
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Drops the clear click and keeps the latest focus params.

@@ -6,7 +6,7 @@ import com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.search.Wher
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
 import unnamed.DestinationItem
 import unnamed.PickupItem
-import unnamed.ic1
+import io.reactivex.rxjava3.functions.Function as ic1
 
 internal object FocusTupleMapper :
     ic1<Pair<OrderEnums.SearchFocusTypes, Quadruple<ChangeSearchStateParams, PickupItem, DestinationItem, Boolean>>,

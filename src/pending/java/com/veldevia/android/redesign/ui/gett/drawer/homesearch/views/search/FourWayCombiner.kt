@@ -4,7 +4,7 @@ import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
 import kotlin.Triple
 import unnamed.DrawerRepository
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 import unnamed.HomeSearchState
 import unnamed.PickupData
 import unnamed.SearchSettings

@@ -5,7 +5,7 @@ import com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.search.Wher
 import com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.search.WhereToDrawerViewModel.CurrentTypedTextParams
 import unnamed.DestinationItem
 import unnamed.PickupItem
-import unnamed.ic1
+import io.reactivex.rxjava3.functions.Function as ic1
 
 internal object HiFiveMapper : ic1<Pair<CurrentTypedTextParams, Triple<ChangeSearchStateParams, PickupItem, DestinationItem>>,
     HiFive<String, String, ChangeSearchStateParams, PickupItem, DestinationItem>> {

@@ -5,7 +5,7 @@ import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
 import com.veldevia.android.redesign.ui.searchaddress.SearchAddressTexts
 import unnamed.HomeSearchState
-import unnamed.ic1
+import io.reactivex.rxjava3.functions.Function as ic1
 
 internal class HomeScreenStateMapper(private val mode: OrderEnums.HomeScreenUiMode) :
     ic1<Triple<HomeSearchState, GettStates.HomeSearchSubStates, String>, WhereToUiMode.ShowState> {

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.search
 
 import unnamed.PickupItem
-import unnamed.ic1
+import io.reactivex.rxjava3.functions.Function as ic1
 
 internal object ItemTextMapper : ic1<PickupItem, String> {
     /**

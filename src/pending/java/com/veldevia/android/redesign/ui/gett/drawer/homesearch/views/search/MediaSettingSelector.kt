@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.search
 
 import kotlin.Pair
 import unnamed.DrawerRepository
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Drops the trigger event and keeps the latest media and settings.

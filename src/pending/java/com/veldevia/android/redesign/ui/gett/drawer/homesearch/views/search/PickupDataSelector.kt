@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.search
 
 import kotlin.Pair
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 import unnamed.PickupData
 
 /**

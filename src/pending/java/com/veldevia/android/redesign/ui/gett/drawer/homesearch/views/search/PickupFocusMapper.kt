@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.search
 
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
 import unnamed.PickupItem
-import unnamed.ic1
+import io.reactivex.rxjava3.functions.Function as ic1
 
 internal object PickupFocusMapper : ic1<PickupItem, OrderEnums.SearchFocusTypes> {
     /**

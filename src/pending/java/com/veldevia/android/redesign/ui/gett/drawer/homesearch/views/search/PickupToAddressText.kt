@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.search
 
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 import unnamed.PickupData
 
 /**

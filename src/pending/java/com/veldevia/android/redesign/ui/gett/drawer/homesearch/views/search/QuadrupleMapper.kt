@@ -4,7 +4,7 @@ import com.veldevia.android.redesign.extentions.Quadruple
 import unnamed.DestinationItem
 import unnamed.HomeSearchState
 import unnamed.PickupItem
-import unnamed.ic1
+import io.reactivex.rxjava3.functions.Function as ic1
 
 internal object QuadrupleMapper :
     ic1<Pair<Boolean, Triple<PickupItem, DestinationItem, HomeSearchState>>, Quadruple<Boolean, PickupItem, DestinationItem, HomeSearchState>> {

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.search
 
 import unnamed.PickupItem
-import unnamed.vc3
+import io.reactivex.rxjava3.functions.Predicate as vc3
 
 /**
  * Passes only pickup items of the SearchAddress subtype and rejects every other subtype.

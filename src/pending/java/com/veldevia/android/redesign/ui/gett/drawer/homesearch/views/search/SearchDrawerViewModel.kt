@@ -16,20 +16,20 @@ import java.util.concurrent.TimeUnit
 import unnamed.AddressesFlow
 import unnamed.Analytics
 import unnamed.AnalyticsNames
-import unnamed.BehaviorSubject
-import unnamed.Consumer
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.functions.Consumer
 import unnamed.DestinationData
 import unnamed.DestinationEvent
 import unnamed.DrawerRepository
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 import unnamed.GettFlow
 import unnamed.HomeSearchInteractor
 import unnamed.HomeSearchState
 import unnamed.LocationAddressesResponseData
 import unnamed.Logger
-import unnamed.Observable
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableSource
-import unnamed.Observables
+import io.reactivex.rxjava3.kotlin.Observables
 import unnamed.PickupData
 import unnamed.PickupEvent
 import unnamed.SearchAddressesFlow
@@ -449,7 +449,7 @@ abstract class SearchDrawerViewModel(
                     val inFocus: ObservableSource<out ViewInFocusParams>
                     when (searchSubState) {
                         GettStates.HomeSearchSubStates.HOME_SCREEN -> {
-                            inFocus = Observable.Y<ViewInFocusParams>()
+                            inFocus = Observable.never<ViewInFocusParams>()
                         }
                         GettStates.HomeSearchSubStates.SEARCH_SCREEN -> {
                             inFocus = focusReasonSubject.map(object :

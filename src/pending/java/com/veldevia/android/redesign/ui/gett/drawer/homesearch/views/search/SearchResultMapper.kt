@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.search
 
 import com.veldevia.android.redesign.interactors.SearchInteractor
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Same pairing as SearchResultToViewState. The focus type is fixed at query time, so late results

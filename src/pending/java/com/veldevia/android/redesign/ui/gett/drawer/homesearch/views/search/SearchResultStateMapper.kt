@@ -7,9 +7,9 @@ import com.veldevia.android.redesign.ui.searchaddress.SearchAddressTexts
 import unnamed.DestinationItem
 import unnamed.HomeSearchState
 import unnamed.PickupItem
-import unnamed.ic1
-import unnamed.k03
-import unnamed.lz2
+import io.reactivex.rxjava3.functions.Function as ic1
+import io.reactivex.rxjava3.core.ObservableSource as k03
+import io.reactivex.rxjava3.core.Observable as lz2
 
 internal class SearchResultStateMapper(
     private val model: WhereToDrawerViewModel,
@@ -27,11 +27,11 @@ internal class SearchResultStateMapper(
         // With the flag set, nothing is emitted when the view model's check holds
         return when {
             // An unset flag skips the destination check entirely.
-            !flag -> lz2.T(ChangeSearchStateFinalParams(results, SearchAddressTexts.create(state = t.fourth)))
+            !flag -> lz2.just(ChangeSearchStateFinalParams(results, SearchAddressTexts.create(state = t.fourth)))
             // The check uses the pickup and destination from the tuple, together with the model
             // passed in.
-            WhereToDrawerViewModel.checkDestinationSearchNeeded(model, pickup, destination) -> lz2.Y()
-            else -> lz2.T(ChangeSearchStateFinalParams(results, SearchAddressTexts.create(state = t.fourth)))
+            WhereToDrawerViewModel.checkDestinationSearchNeeded(model, pickup, destination) -> lz2.never()
+            else -> lz2.just(ChangeSearchStateFinalParams(results, SearchAddressTexts.create(state = t.fourth)))
         }
     }
 

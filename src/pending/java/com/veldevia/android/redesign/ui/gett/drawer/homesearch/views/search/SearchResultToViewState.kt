@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.search
 
 import com.veldevia.android.redesign.interactors.SearchInteractor
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Pairs a search state with the focus type captured when the query was handled, not the current

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.search
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import unnamed.vc3
+import io.reactivex.rxjava3.functions.Predicate as vc3
 
 internal object SearchScreenFilter : vc3<GettStates.HomeState> {
     /**

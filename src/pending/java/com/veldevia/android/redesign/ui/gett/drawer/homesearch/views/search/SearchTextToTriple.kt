@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.search
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
 import kotlin.Pair
 import kotlin.Triple
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 import unnamed.LocationAddressesResponseData
 
 /**

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.search
 
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
 import kotlin.Pair
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Keeps the focus type joined by withLatestFrom and discards the clear click.

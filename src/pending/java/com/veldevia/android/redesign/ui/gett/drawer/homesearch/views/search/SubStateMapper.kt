@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.search
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import unnamed.ic1
+import io.reactivex.rxjava3.functions.Function as ic1
 
 internal object SubStateMapper : ic1<GettStates.HomeState, GettStates.HomeSearchSubStates> {
     /**

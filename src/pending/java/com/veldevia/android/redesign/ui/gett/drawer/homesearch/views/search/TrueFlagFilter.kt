@@ -4,7 +4,7 @@ import com.veldevia.android.redesign.extentions.Quadruple
 import unnamed.DestinationItem
 import unnamed.HomeSearchState
 import unnamed.PickupItem
-import unnamed.vc3
+import io.reactivex.rxjava3.functions.Predicate as vc3
 
 internal object TrueFlagFilter :
     vc3<Quadruple<Boolean, PickupItem, DestinationItem, HomeSearchState>> {

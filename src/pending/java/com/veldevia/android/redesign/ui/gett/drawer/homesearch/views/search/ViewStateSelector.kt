@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.search
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import kotlin.Pair
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Keeps the view state and drops the sub-state once the predicate has checked it.

@@ -24,12 +24,11 @@ import unnamed.Logger
 import unnamed.MapNotifier
 import unnamed.PickupAction
 import unnamed.PickupData
-import unnamed.eb
-import unnamed.fn
-import unnamed.fz3
-import unnamed.lz2
-import unnamed.n03
-import unnamed.o03
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.subjects.BehaviorSubject as fn
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Observable as lz2
+import io.reactivex.rxjava3.kotlin.Observables
 
 /**
  * Drives the where-to drawer. It turns address, focus, search and UI-mode streams into
@@ -58,17 +57,17 @@ class WhereToDrawerViewModel(
     private val searchRequestSubject =
         PublishSubject.create<SearchInteractor.SearchState>()
     private val whereToUiModeSubject =
-        fn.W0<WhereToUiMode>(WhereToUiMode.Gone)
+        fn.createDefault<WhereToUiMode>(WhereToUiMode.Gone)
     val searchFocusStateSubject =
-        fn.W0<ChangeSearchStateParams>(
+        fn.createDefault<ChangeSearchStateParams>(
             ChangeSearchStateParams(
                 OrderEnums.SearchFocusTypes.DESTINATION,
                 OrderEnums.SearchFocusReasonsTypes.INITIALIZE
             )
         )
     val typedTextSubject =
-        fn.V0<CurrentTypedTextParams>()
-    val addressSwitchStateSubject = fn.W0(false)
+        fn.create<CurrentTypedTextParams>()
+    val addressSwitchStateSubject = fn.createDefault(false)
     private val actionSubject = PublishSubject.create<OrderActions.Actions>()
     val addressSwitchSubject =
         PublishSubject.create<Triple<PickupData, GeocodeData, OrderEnums.SearchFocusTypes>>()
@@ -104,7 +103,7 @@ class WhereToDrawerViewModel(
                 OrderEnums.SearchFocusTypes.PICKUP -> {
                     Logger.debug("goToConfirmationLogic pickup")
                     if (destinationData is GeocodeData.Empty) {
-                        searchFocusStateSubject.c(
+                        searchFocusStateSubject.onNext(
                             ChangeSearchStateParams(
                                 OrderEnums.SearchFocusTypes.DESTINATION,
                                 OrderEnums.SearchFocusReasonsTypes.LOGIC_MOVE
@@ -112,14 +111,14 @@ class WhereToDrawerViewModel(
                         )
                     } else if (!isAddressSwitchTriggered) {
                         Logger.debug("GO_TO_CONFIRMATION_SCREEN")
-                        actionSubject.c(OrderActions.Actions.GO_TO_CONFIRMATION_SCREEN)
+                        actionSubject.onNext(OrderActions.Actions.GO_TO_CONFIRMATION_SCREEN)
                     }
                 }
                 OrderEnums.SearchFocusTypes.DESTINATION -> {
                     // An unresolved pickup counts as missing, so focus goes back to pickup instead
                     // of confirming.
                     if (pickupData is PickupData.Empty || (pickupData is PickupData.Data && pickupData.geocode.isUnresolved)) {
-                        searchFocusStateSubject.c(
+                        searchFocusStateSubject.onNext(
                             ChangeSearchStateParams(
                                 OrderEnums.SearchFocusTypes.PICKUP,
                                 OrderEnums.SearchFocusReasonsTypes.LOGIC_MOVE
@@ -127,7 +126,7 @@ class WhereToDrawerViewModel(
                         )
                     } else if (pickupData !is PickupData.Empty && !isAddressSwitchTriggered) {
                         Logger.debug("GO_TO_CONFIRMATION_SCREEN destination")
-                        actionSubject.c(OrderActions.Actions.GO_TO_CONFIRMATION_SCREEN)
+                        actionSubject.onNext(OrderActions.Actions.GO_TO_CONFIRMATION_SCREEN)
                     }
                 }
                 else -> {}
@@ -450,7 +449,7 @@ class WhereToDrawerViewModel(
 
         actionSubject
             .throttleClicks()
-            .u0 {
+            .subscribe {
                 // The view is told to exit before the action is forwarded, so it closes for every
                 // action raised through actionSubject.
                 Logger.debug("exitView")
@@ -460,29 +459,29 @@ class WhereToDrawerViewModel(
             .let(::addDisposable)
 
         searchRequestSubject
-            .A0 { searchState ->
-                o03
-                    .a(
+            .switchMap { searchState ->
+                Observables
+                    .combineLatest(
                         addressSwitchStateSubject,
-                        n03.b(
+                        Observables.combineLatest(
                             addressStreams.pickupUpdates(),
                             addressStreams.destinationUpdates(),
                             homeScreenState.whereToTexts()
                         )
                     )
-                    .U { (isAddressSwitchTriggered, addressesAndTexts) ->
+                    .map { (isAddressSwitchTriggered, addressesAndTexts) ->
                         Pair(isAddressSwitchTriggered, addressesAndTexts.third)
                     }
-                    .r0 { (isAddressSwitchTriggered, _) -> isAddressSwitchTriggered }
-                    .A0 { (_, texts) ->
-                        lz2.T(
+                    .skipWhile { (isAddressSwitchTriggered, _) -> isAddressSwitchTriggered }
+                    .switchMap { (_, texts) ->
+                        lz2.just(
                             ChangeSearchStateFinalParams(
                                 result = searchState,
                                 searchMedia = texts.searchAddressTexts
                             )
                         )
                     }
-            }.u0 {
+            }.subscribe {
                 // An empty result list clears the first search result instead of indexing into it.
                 val addressGeocode = if (it.result.results.isEmpty()) {
                     GeocodeData.Empty
@@ -497,45 +496,45 @@ class WhereToDrawerViewModel(
 
         homeScreenController
             .states()
-            .U { it.homeSearchSubState }
-            .A0 {
+            .map { it.homeSearchSubState }
+            .switchMap {
                 when (it) {
                     GettStates.HomeSearchSubStates.HOME_SCREEN -> {
                         // On the home screen, search is never reported as in progress.
-                        lz2.T(false)
+                        lz2.just(false)
                     }
                     GettStates.HomeSearchSubStates.SEARCH_SCREEN -> {
                         lz2
-                            .V(
-                                searchRequestSubject.U { true },
-                                clearSearchSubject.U { false }
+                            .merge(
+                                searchRequestSubject.map { true },
+                                clearSearchSubject.map { false }
                             )
-                            .A0 { isSearchTriggered ->
+                            .switchMap { isSearchTriggered ->
                                 if (isSearchTriggered) {
                                     // A triggered address switch reports no search in progress,
                                     // because the value is the negation of the switch flag.
-                                    addressSwitchStateSubject.U { isAddressSwitchTriggered ->
+                                    addressSwitchStateSubject.map { isAddressSwitchTriggered ->
                                         !isAddressSwitchTriggered
                                     }
                                 } else {
                                     // Clearing the search ends the in-progress state.
-                                    lz2.T(false)
+                                    lz2.just(false)
                                 }
                             }
                     }
                 }
             }
-            .u0 {
+            .subscribe {
                 homeScreenController.setSearchInProgress(it)
             }
             .let(::addDisposable)
 
         clearSearchSubject
-            .u0 {
+            .subscribe {
                 // Clearing is modelled as an empty result with NO_SEARCH_TRIGGERED and an empty
                 // query. The same pipeline therefore resets the first result to Empty and informs
                 // the view.
-                searchRequestSubject.c(
+                searchRequestSubject.onNext(
                     SearchInteractor.SearchState(
                         ArrayList(),
                         SearchResultState.NO_SEARCH_TRIGGERED,
@@ -546,33 +545,33 @@ class WhereToDrawerViewModel(
             .let(::addDisposable)
 
         // Search results are considered only while the sub-state is SEARCH_SCREEN.
-        o03
-            .a(
+        Observables
+            .combineLatest(
                 searchStateSubject,
                 homeScreenController.searchSubStates()
             )
-            .K { (_, subState) -> subState == GettStates.HomeSearchSubStates.SEARCH_SCREEN }
-            .U { (searchStateWithFocus, _) -> searchStateWithFocus }
+            .filter { (_, subState) -> subState == GettStates.HomeSearchSubStates.SEARCH_SCREEN }
+            .map { (searchStateWithFocus, _) -> searchStateWithFocus }
             .let {
-                o03.a(it, searchFocusStateSubject)
+                Observables.combineLatest(it, searchFocusStateSubject)
             }
-            .U { (searchStateWithFocus, focusParams) ->
+            .map { (searchStateWithFocus, focusParams) ->
                 Triple(searchStateWithFocus.first, searchStateWithFocus.second, focusParams)
             }
-            .u0 { (result, incomingSearchType, focusParams) ->
+            .subscribe { (result, incomingSearchType, focusParams) ->
                 if (incomingSearchType == focusParams.searchFocusTypes) {
                     Logger.debug("onNewSearchState incomingSearchType equal currentSearchType")
-                    searchRequestSubject.c(result)
+                    searchRequestSubject.onNext(result)
                 }
             }
             .let(::addDisposable)
 
         searchFocusStateSubject
-            .H {
+            .doOnNext {
                 // The view hears of the focus change before the controller does.
                 searchFocusLiveData.postValue(it)
             }
-            .u0 {
+            .subscribe {
                 Logger.debug("changeSearchFocus $it")
                 homeScreenController.setSearchFocus(it.searchFocusTypes)
             }
@@ -580,12 +579,12 @@ class WhereToDrawerViewModel(
 
         homeScreenController
             .states()
-            .K { it.action != null }
-            .U { it.action!! }
+            .filter { it.action != null }
+            .map { it.action!! }
             .let {
-                o03.a(it, searchFocusStateSubject)
+                Observables.combineLatest(it, searchFocusStateSubject)
             }
-            .u0 { (action, focusParams) ->
+            .subscribe { (action, focusParams) ->
                 val searchFocus = resolveSearchFocus(
                     action,
                     focusParams.searchFocusTypes
@@ -593,7 +592,7 @@ class WhereToDrawerViewModel(
                 Logger.debug("startSearchLogic $searchFocus")
                 // A new action from the controller re-initialises focus, and the current focus
                 // decides the target only for BACK_CLICKED.
-                searchFocusStateSubject.c(
+                searchFocusStateSubject.onNext(
                     ChangeSearchStateParams(
                         searchFocus,
                         OrderEnums.SearchFocusReasonsTypes.INITIALIZE
@@ -604,42 +603,42 @@ class WhereToDrawerViewModel(
 
         homeScreenController
             .states()
-            .U { it.isAddressValidationNeeded }
-            .A0 {
+            .map { it.isAddressValidationNeeded }
+            .switchMap {
                 // When validation is needed, the next pickup or destination that arrives as Data
                 // reports its field. That field is checked against the focus in
                 // goToConfirmationLogic.
                 when (it) {
                     true -> {
                         lz2
-                            .V(
+                            .merge(
                                 addressStreams
                                     .pickupUpdates()
-                                    .q0(1L)
-                                    .K { pickup -> pickup is PickupData.Data }
-                                    .U { OrderEnums.SearchFocusTypes.PICKUP },
+                                    .skip(1L)
+                                    .filter { pickup -> pickup is PickupData.Data }
+                                    .map { OrderEnums.SearchFocusTypes.PICKUP },
                                 addressStreams
                                     .destinationUpdates()
-                                    .q0(1L)
-                                    .K { destination -> destination is GeocodeData.Data }
-                                    .U { OrderEnums.SearchFocusTypes.DESTINATION },
+                                    .skip(1L)
+                                    .filter { destination -> destination is GeocodeData.Data }
+                                    .map { OrderEnums.SearchFocusTypes.DESTINATION },
                             )
                     }
                     false -> {
-                        lz2.Y<OrderEnums.SearchFocusTypes>()
+                        lz2.never<OrderEnums.SearchFocusTypes>()
                     }
                 }
             }
-            .u0 {
+            .subscribe {
                 Logger.debug("onAddressValidationFinished $it")
-                searchFocusSubject.c(it)
+                searchFocusSubject.onNext(it)
             }
             .let(::addDisposable)
 
-        o03
-            .a(
+        Observables
+            .combineLatest(
                 searchFocusSubject,
-                lz2.h(
+                lz2.combineLatest(
                     searchFocusStateSubject,
                     addressStreams.pickupUpdates(),
                     addressStreams.destinationUpdates(),
@@ -649,11 +648,11 @@ class WhereToDrawerViewModel(
                     }
                 ),
             )
-            .U { (searchFocus, addressState) ->
+            .map { (searchFocus, addressState) ->
                 val (focusParams, pickup, destination, isAddressSwitchTriggered) = addressState
                 HiFive(searchFocus, focusParams, pickup, destination, isAddressSwitchTriggered)
             }
-            .u0 { (searchFocus, focusParams, pickup, destination, isAddressSwitchTriggered) ->
+            .subscribe { (searchFocus, focusParams, pickup, destination, isAddressSwitchTriggered) ->
                 Logger.debug("goToConfirmationLogic")
                 // The validated field, the current focus and the switch flag decide between moving
                 // focus and opening confirmation.
@@ -667,12 +666,12 @@ class WhereToDrawerViewModel(
             }
             .let(::addDisposable)
 
-        o03
-            .a(
+        Observables
+            .combineLatest(
                 addressClickSubject.throttleClicks(),
                 searchFocusStateSubject
             )
-            .u0 {
+            .subscribe {
                 Logger.info("onAddressClick")
                 // The clicked address is stamped with the focus current at click time, replacing
                 // any focus type it carried.
@@ -689,33 +688,33 @@ class WhereToDrawerViewModel(
 
         homeScreenState
             .uiModes()
-            .y()
-            .A0 {
+            .distinctUntilChanged()
+            .switchMap {
                 // A categories error hides the drawer and the shimmer shows it loading. The other
                 // home modes show it with texts.
                 when (it) {
                     OrderEnums.HomeScreenUiMode.HOME_SCREEN_CATEGORIES_ERROR -> {
-                        lz2.T<WhereToUiMode>(WhereToUiMode.Gone)
+                        lz2.just<WhereToUiMode>(WhereToUiMode.Gone)
                     }
                     OrderEnums.HomeScreenUiMode.SHIMMER -> {
-                        lz2.T<WhereToUiMode>(WhereToUiMode.Loading)
+                        lz2.just<WhereToUiMode>(WhereToUiMode.Loading)
                     }
                     OrderEnums.HomeScreenUiMode.HOME_SCREEN_PERMISSION_DENIED,
                     OrderEnums.HomeScreenUiMode.HOME_SCREEN_PICKUP_INVALID,
                     OrderEnums.HomeScreenUiMode.HOME_SCREEN -> {
-                        n03
-                            .b(
+                        Observables
+                            .combineLatest(
                                 homeScreenState
                                     .whereToTexts(),
                                 homeScreenController
                                     .searchSubStates(),
                                 addressStreams
                                     .pickupUpdates()
-                                    .U { pickup ->
+                                    .map { pickup ->
                                         (pickup as? PickupData.Data)?.geocode?.fullAddress.orEmpty()
                                     }
                             )
-                            .U { (texts, subState, pickupText) ->
+                            .map { (texts, subState, pickupText) ->
                                 WhereToUiMode.Show(
                                     whereToText = texts.whereToText,
                                     searchAddressTexts = texts.searchAddressTexts,
@@ -728,40 +727,40 @@ class WhereToDrawerViewModel(
                     }
                 }
             }
-            .u0 {
+            .subscribe {
                 Logger.debug("onWhereToUiMode $it")
-                whereToUiModeSubject.c(it)
+                whereToUiModeSubject.onNext(it)
             }
             .let(::addDisposable)
 
         whereToUiModeSubject
-            .u0 {
+            .subscribe {
                 Logger.info("whereToUiMode $it")
                 whereToUiModeLiveData.postValue(it)
             }
             .let(::addDisposable)
 
         whereToUiModeSubject
-            .A0 {
+            .switchMap {
                 when (it) {
                     is WhereToUiMode.Show -> {
                         // Both visible modes report the drawer as peeking. Only Loading also
                         // reports it as loading.
-                        homeScreenController.drawerPeekUpdates().U {
+                        homeScreenController.drawerPeekUpdates().map {
                             DrawerOnPeekParams(isPeek = true, isLoading = false)
                         }
                     }
                     is WhereToUiMode.Loading -> {
-                        homeScreenController.drawerPeekUpdates().U {
+                        homeScreenController.drawerPeekUpdates().map {
                             DrawerOnPeekParams(isPeek = true, isLoading = true)
                         }
                     }
                     is WhereToUiMode.Gone -> {
-                        lz2.Y<DrawerOnPeekParams>()
+                        lz2.never<DrawerOnPeekParams>()
                     }
                 }
             }
-            .u0 {
+            .subscribe {
                 Logger.debug("drawerOnPeek $it")
                 drawerOnPeekLiveData.postValue(it)
             }
@@ -770,15 +769,15 @@ class WhereToDrawerViewModel(
         // Slide updates are taken only while the drawer is shown. A mode other than Show stops
         // them for that Show.
         whereToUiModeSubject
-            .K { it is WhereToUiMode.Show }
-            .A0 {
+            .filter { it is WhereToUiMode.Show }
+            .switchMap {
                 homeScreenState
                     .drawerSlideUpdates()
-                    .D0(whereToUiModeSubject.K { it !is WhereToUiMode.Show })
+                    .takeUntil(whereToUiModeSubject.filter { it !is WhereToUiMode.Show })
             }
-            .y0(fz3.b())
-            .Z(eb.e())
-            .u0 {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 // setValue, unlike the postValue used elsewhere, is what LiveData requires on the
                 // main thread.
                 drawerSlideLiveData.setValue(it)
@@ -787,41 +786,41 @@ class WhereToDrawerViewModel(
 
         // A where-to click finishes the home search flow only in HOME_SCREEN_PICKUP_INVALID mode;
         // other modes ignore it.
-        o03
-            .a(
+        Observables
+            .combineLatest(
                 homeScreenSubject,
                 homeScreenState.uiModes()
             )
-            .U { it.second }
-            .K { mode -> mode == OrderEnums.HomeScreenUiMode.HOME_SCREEN_PICKUP_INVALID }
-            .u0 { _ ->
+            .map { it.second }
+            .filter { mode -> mode == OrderEnums.HomeScreenUiMode.HOME_SCREEN_PICKUP_INVALID }
+            .subscribe { _ ->
                 Analytics.getInstance().trackWhereToClick()
                 homeScreenController.finish()
             }
             .let(::addDisposable)
 
-        o03
-            .a(
+        Observables
+            .combineLatest(
                 pickupHomeClickSubject.throttleClicks(),
                 addressStreams.pickupUpdates()
             )
-            .U { it.second }
-            .H { pickup ->
+            .map { it.second }
+            .doOnNext { pickup ->
                 Logger.debug("pickupHomeClick $pickup")
             }
-            .u0 { _ ->
+            .subscribe { _ ->
                 Logger.debug("pickupHomeClicked")
                 // A pickup click always opens pickup editing, whatever the current pickup is.
                 homeScreenController.dispatchAction(OrderActions.Actions.PICKUP_ADDRESS_EDIT)
             }
             .let(::addDisposable)
 
-        o03
-            .a(
-                o03
-                    .a(
-                        o03
-                            .a(
+        Observables
+            .combineLatest(
+                Observables
+                    .combineLatest(
+                        Observables
+                            .combineLatest(
                                 switchAddressSubject.throttleClicks(),
                                 addressStreams.pickupUpdates()
                             ),
@@ -829,14 +828,14 @@ class WhereToDrawerViewModel(
                     ),
                 searchFocusStateSubject
             )
-            .U { (clickWithAddresses, focusParams) ->
+            .map { (clickWithAddresses, focusParams) ->
                 Triple(clickWithAddresses.first.second, clickWithAddresses.second, focusParams)
             }
-            .u0 { (pickup, destination, focusParams) ->
+            .subscribe { (pickup, destination, focusParams) ->
                 Logger.debug(" switch the address")
                 // The flag is raised before switching. While it is true, goToConfirmationLogic
                 // only moves focus and never dispatches GO_TO_CONFIRMATION_SCREEN.
-                addressSwitchStateSubject.c(true)
+                addressSwitchStateSubject.onNext(true)
                 switchAddresses(
                     pickup,
                     destination,
@@ -845,43 +844,43 @@ class WhereToDrawerViewModel(
             }
             .let(::addDisposable)
 
-        o03
-            .a(
+        Observables
+            .combineLatest(
                 homeScreenController.exitClicks(),
-                n03.a(
+                Observables.combineLatest(
                     addressStreams.pickupUpdates(),
                     addressStreams.destinationUpdates()
                 )
             )
-            .U { it.second }
-            .K { (pickupData, destination) ->
+            .map { it.second }
+            .filter { (pickupData, destination) ->
                 isReadyForConfirmation(pickupData, destination)
             }
-            .u0 { (pickupData, _) ->
+            .subscribe { (pickupData, _) ->
                 Logger.debug("exitAction")
 
                 Analytics.getInstance().trackExitAction((pickupData as? PickupData.Data)?.geocode?.placeId)
 
-                actionSubject.c(OrderActions.Actions.GO_TO_CONFIRMATION_SCREEN)
+                actionSubject.onNext(OrderActions.Actions.GO_TO_CONFIRMATION_SCREEN)
             }
             .let(::addDisposable)
 
         homeScreenController
             .states()
-            .K { it.homeSearchSubState == GettStates.HomeSearchSubStates.SEARCH_SCREEN }
-            .A0 {
+            .filter { it.homeSearchSubState == GettStates.HomeSearchSubStates.SEARCH_SCREEN }
+            .switchMap {
                 // Typed text is matched with focus and addresses only on the search screen.
-                o03
-                    .a(
+                Observables
+                    .combineLatest(
                         typedTextSubject,
-                        n03
-                            .b(
+                        Observables
+                            .combineLatest(
                                 searchFocusStateSubject,
                                 addressStreams.pickupUpdates(),
                                 addressStreams.destinationUpdates()
                             )
                     )
-                    .U { (typedText, focusAndAddresses) ->
+                    .map { (typedText, focusAndAddresses) ->
                         HiFive(
                             typedText.pickupText,
                             typedText.destinationText,
@@ -891,7 +890,7 @@ class WhereToDrawerViewModel(
                         )
                     }
             }
-            .U { (typedPickup, typedDestination, _, pickupAddress, destinationAddress) ->
+            .map { (typedPickup, typedDestination, _, pickupAddress, destinationAddress) ->
                 SearchAddressesComponent(
                     pickupAddress = pickupAddress,
                     destinationAddress = destinationAddress,
@@ -899,7 +898,7 @@ class WhereToDrawerViewModel(
                     typedDestinationAddress = typedDestination
                 )
             }
-            .u0 {
+            .subscribe {
                 // updateSearchActive runs second, so its post is the final value of
                 // searchActiveLiveData for this update.
                 updateDrawerState(it)
@@ -909,7 +908,7 @@ class WhereToDrawerViewModel(
 
         addressSwitchSubject
             .throttleClicks()
-            .u0 {
+            .subscribe {
                 Logger.debug("in switchAddress")
                 // The triple is crossed on purpose. The pickup is set from its GeocodeData element
                 // and the destination from its PickupData element, which swaps the two addresses.
@@ -917,7 +916,7 @@ class WhereToDrawerViewModel(
                 addressStreams.dispatchDestination(DestinationAction.Set(it.first))
                 // After the swap, focus moves to the triple's third element with reason
                 // SWITCH_ADDRESS.
-                searchFocusStateSubject.c(
+                searchFocusStateSubject.onNext(
                     ChangeSearchStateParams(
                         it.third,
                         OrderEnums.SearchFocusReasonsTypes.SWITCH_ADDRESS
@@ -928,41 +927,41 @@ class WhereToDrawerViewModel(
 
         // A map drag, a map move, or the pickup becoming Empty each tell the view that map
         // dragging started.
-        lz2.W(
+        lz2.merge(
             mapNotifier.dragStarts(),
             mapNotifier.moveStarts(),
-            addressStreams.pickupUpdates().K { it is PickupData.Empty }.y()
+            addressStreams.pickupUpdates().filter { it is PickupData.Empty }.distinctUntilChanged()
         )
-            .u0 {
+            .subscribe {
                 Logger.debug("getMapDragStartUpdates")
                 mapDragStartLiveData.postValue(true)
             }
             .let(::addDisposable)
 
-        o03
-            .b(
+        Observables
+            .combineLatest(
                 chooseOnMapSubject.throttleClicks(),
                 homeScreenController.searchFocusUpdates(),
                 homeScreenController.mapPinAddress(),
             )
-            .U { (_, searchFocus, destination) -> Pair(searchFocus, destination) }
-            .A0 { (searchFocus, destination) ->
+            .map { (_, searchFocus, destination) -> Pair(searchFocus, destination) }
+            .switchMap { (searchFocus, destination) ->
                 when (destination) {
                     is GeocodeData.Empty -> {
                         // An empty map pin stores no temp address, but the choose-on-map action
                         // for the focused field is still raised.
-                        lz2.T(Triple(false, searchFocus, null))
+                        lz2.just(Triple(false, searchFocus, null))
                     }
                     is GeocodeData.Data -> {
                         searchInteractor
                             .searchByGeocode(destination.geocode, 0, "autocomplete")
-                            .U { result ->
+                            .map { result ->
                                 Triple(true, searchFocus, result)
                             }
                     }
                 }
             }
-            .H { (isAddressFound, searchFocus, addressResult) ->
+            .doOnNext { (isAddressFound, searchFocus, addressResult) ->
                 if (isAddressFound && addressResult != null) {
                     when (searchFocus) {
                         OrderEnums.SearchFocusTypes.DESTINATION -> {
@@ -977,10 +976,10 @@ class WhereToDrawerViewModel(
                     }
                 }
             }
-            .U {
+            .map {
                 it.second
             }
-            .u0 {
+            .subscribe {
                 // Only PICKUP and DESTINATION focus raise an action and close the view; other
                 // focus types do nothing.
                 when (it) {
@@ -1008,7 +1007,7 @@ class WhereToDrawerViewModel(
         // Resets state so the next attach starts with no search in progress, the drawer Gone, and
         // no pending switch. Without the switch reset, confirmation stays suppressed.
         homeScreenController.setSearchInProgress(false)
-        whereToUiModeSubject.c(WhereToUiMode.Gone)
-        addressSwitchStateSubject.c(false)
+        whereToUiModeSubject.onNext(WhereToUiMode.Gone)
+        addressSwitchStateSubject.onNext(false)
     }
 }

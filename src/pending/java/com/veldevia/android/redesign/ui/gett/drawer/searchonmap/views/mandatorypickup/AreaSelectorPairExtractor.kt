@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatorypickup
 
 import com.veldevia.android.redesign.model.response.mandatoryPickup.MandatoryPickupAreaResponse
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 internal object AreaSelectorPairExtractor :
     QV0<Pair<MandatoryPickupAreaResponse?, MandatoryPickupSelectorChanged>, MandatoryPickupSelectorChanged> {

@@ -4,7 +4,7 @@ import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.model.response.mandatoryPickup.MandatoryPickupAreaResponse
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 internal object QuadrupleExtractor : Function3<Pair<Unit, Quadruple<MandatoryPickupDrawerViewModel.PickupState.Selected,
         MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress>>, Quadruple<MandatoryPickupDrawerViewModel.PickupState.Selected, MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress>> {

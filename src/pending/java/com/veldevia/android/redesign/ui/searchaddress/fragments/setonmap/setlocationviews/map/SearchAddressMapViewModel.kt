@@ -79,7 +79,7 @@ class SearchAddressMapViewModel(
 
         // The when has no else branch, so it compiles only while these three cases cover every
         // mode. OrderFlow brings its own zoom and the others use 15.
-        val d5 = searchAddressScreenNavigator.observeMode().map {
+        val d5 = searchAddressScreenNavigator.observeModes().map {
                 when (it) {
                     is SearchAddressModes.OrderFlow -> {
                         it.mapZoom

@@ -1,0 +1,16 @@
+package unnamed
+
+import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
+import com.veldevia.android.redesign.ui.gett.state.RideFlowState
+
+/**
+ * The selected class with the destination of the route.
+ */
+data class RouteSummary(
+    val selectedClass: RideFlowState,
+    val destinationAddress: GettAddressData
+) {
+    /** How many points the route has beyond its pickup: 1 once a destination is set, else 0. */
+    val stopsCount: Int
+        get() = if (destinationAddress is GettAddressData.Data) 1 else 0
+}
