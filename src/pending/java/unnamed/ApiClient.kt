@@ -431,10 +431,10 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         )
     }
 
-    fun linkGlobalUser(env: String, globalUserId: String): Observable<AuthTokenResponse> {
+    fun fetchGlobalUserData(env: String, globalUserId: String): Observable<BalanceTopUpResponse> {
         return mapResponse(
-            buildRetrofit().create(RiderApi::class.java).requestOtt(OttRequest(env, globalUserId)),
-            AuthTokenResponse::class.java
+            buildRetrofit().create(RiderApi::class.java).topUpBalance(GlobalConfigurationReqBody(env, globalUserId)),
+            BalanceTopUpResponse::class.java
         )
     }
 
@@ -961,7 +961,7 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         return mapResponse(
             service.exchangeToken(
                 userPhone,
-                TokenRequest(refreshToken = refreshToken)
+                TokenRequest(newRefreshToken = refreshToken)
             ), AuthTokenResponse2::class.java
         )
     }
@@ -980,7 +980,7 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         )
     }
 
-    fun getGlobalConfiguration(): Observable<GlobalUserConfigResponse> {
+    fun fetchGlobalConfig(): Observable<GlobalUserConfigResponse> {
         // An empty map is passed, so no extra parameters are added.
         return mapResponse(
             createService(createGlobalConfigGson()).getGlobalUserConfiguration(emptyMap()),

@@ -26,4 +26,13 @@ object AppTheme {
         @Composable
         @ReadOnlyComposable
         get() = GettDesignTheme.textStyle
+
+    // Call forms (`AppTheme.colors()`, `AppTheme.typography()`) that some screens use.
+    @Composable
+    @ReadOnlyComposable
+    fun colors(): GettColors = GettDesignTheme.colors
+
+    @Composable
+    @ReadOnlyComposable
+    fun typography(): GettTextStyles = GettDesignTheme.textStyle
 }

@@ -3,6 +3,8 @@ package unnamed
 import com.google.gson.annotations.SerializedName
 import com.veldevia.android.redesign.model.category.Card3DSOrderConfirmationMedia
 import com.veldevia.android.redesign.model.category.ConnectWithCodeMedia
+import com.veldevia.android.redesign.model.category.OrderForSomeoneElseLimitReachedBottomSheetMedia
+import com.veldevia.android.redesign.model.category.RideSentBottomSheetMedia
 
 /**
  * The category media of the booking flow: the server's texts for the home, search, confirmation and
@@ -18,10 +20,11 @@ data class BookingState(
     @SerializedName("no_gps") val noGpsData: NoGpsData = NoGpsData(),
     @SerializedName("info") val info: Info = Info(),
     @SerializedName("search_hints") val searchHints: SearchHints = SearchHints(),
-    @SerializedName("favorites") private val favorites: Favorites = Favorites(),
-    @SerializedName("locations") private val locations: Locations = Locations(),
+    @SerializedName("favorites") val favorites: Favorites = Favorites(),
+    @SerializedName("locations") val locations: Locations = Locations(),
     @SerializedName("map") private val mapTexts: MapTexts = MapTexts(),
     @SerializedName("address_picker") private val addressPicker: AddressPicker = AddressPicker(),
+    @SerializedName("destination") val destination: Destination = Destination(),
     @SerializedName("fields") val fieldsMedia: FieldsMedia = FieldsMedia(),
     @SerializedName("drawer") val drawerMedia: DrawerMedia = DrawerMedia(),
     @SerializedName("parcel") val parcelMedia: ParcelMedia = ParcelMedia(),
@@ -31,10 +34,40 @@ data class BookingState(
     @SerializedName("pickup_texts") val pickupTexts: PickupTexts = PickupTexts(),
     @SerializedName("category") val category: Category = Category(),
     @SerializedName("content") val content: Content = Content(),
-    @SerializedName("texts") private val texts: Texts = Texts(),
+    @SerializedName("texts") val texts: Texts = Texts(),
     @SerializedName("server_strings") val serverStrings: ServerStrings = ServerStrings(),
     @SerializedName("card_3ds_order_confirmation") val card3DSOrderConfirmationMedia: Card3DSOrderConfirmationMedia = Card3DSOrderConfirmationMedia(),
+    @SerializedName("confirmation") private val confirmation: Confirmation = Confirmation(),
+    @SerializedName("additional_fields") private val additionalFields: ButtonMedia = ButtonMedia(),
+    @SerializedName("details") private val details: Details = Details(),
+    @SerializedName("order_for_someone_else") private val orderForSomeoneElse: OrderForSomeoneElse = OrderForSomeoneElse(),
+    @SerializedName("stop_points") private val stopPoints: StopPoints = StopPoints(),
+    @SerializedName("order_creation") private val orderCreation: Map<String, String> = emptyMap(),
+    @SerializedName("future_order") private val futureOrder: FutureOrder = FutureOrder(),
+    @SerializedName("is_new_tooltip") private val isNewTooltip: Boolean = false,
+    @SerializedName("entrance") private val entrance: Entrance = Entrance(),
+    @SerializedName("entrance_screen") private val entranceScreen: EntranceScreen = EntranceScreen(),
 ) {
+
+    /** The search-screen texts under the names the search address screen reads (same section as locations). */
+    val search: Locations get() = locations
+    /** The map texts as a property (map.myLocation, map.loading). */
+    val map: MapTexts get() = mapTexts
+    /** The address picker's texts as the search address screen reads them (common.pickupHeaderTitle). */
+    val common: AddressPicker get() = addressPicker
+
+    fun confirmation(): Confirmation = confirmation
+    fun additionalFields(): ButtonMedia = additionalFields
+    fun details(): Details = details
+    fun orderForSomeoneElse(): OrderForSomeoneElse = orderForSomeoneElse
+    fun stopPoints(): StopPoints = stopPoints
+    /** The server's order-creation texts by key, handed on with an order creation request. */
+    fun orderCreation(): Map<String, String> = orderCreation
+    fun futureOrder(): FutureOrder = futureOrder
+    fun isNewTooltip(): Boolean = isNewTooltip
+    fun entrance(): Entrance = entrance
+    fun entranceScreen(): EntranceScreen = entranceScreen
+
 
     fun favorites(): Favorites = favorites
     fun locations(): Locations = locations
@@ -61,11 +94,11 @@ data class BookingState(
     )
 
     class Favorites(
-        @SerializedName("home") private val home: String = "",
-        @SerializedName("work") private val work: String = "",
-        @SerializedName("add_home") private val addHome: String = "",
-        @SerializedName("add_work") private val addWork: String = "",
-        @SerializedName("add_new_favorite") private val addNewFavorite: String = "",
+        @SerializedName("home") val home: String = "",
+        @SerializedName("work") val work: String = "",
+        @SerializedName("add_home") val addHome: String = "",
+        @SerializedName("add_work") val addWork: String = "",
+        @SerializedName("add_new_favorite") val addNewFavorite: String = "",
         @SerializedName("search") private val search: FavoritesSearch = FavoritesSearch(),
     ) {
         fun home(): String = home
@@ -85,12 +118,12 @@ data class BookingState(
     }
 
     class Locations(
-        @SerializedName("current_location") private val currentLocation: String = "",
-        @SerializedName("no_results") private val noResults: String = "",
-        @SerializedName("choose_on_map") private val chooseOnMap: String = "",
-        @SerializedName("suggestions_tab") private val suggestionsTab: String = "",
-        @SerializedName("airports_tab") private val airportsTab: String = "",
-        @SerializedName("favorites_tab") private val favoritesTab: String = "",
+        @SerializedName("current_location") val currentLocation: String = "",
+        @SerializedName("no_results") val noResults: String = "",
+        @SerializedName("choose_on_map") val chooseOnMap: String = "",
+        @SerializedName("suggestions_tab") val suggestionsTab: String = "",
+        @SerializedName("airports_tab") val airportsTab: String = "",
+        @SerializedName("favorites_tab") val favoritesTab: String = "",
     ) {
         fun currentLocation(): String = currentLocation
         fun noResults(): String = noResults
@@ -101,19 +134,20 @@ data class BookingState(
     }
 
     class MapTexts(
-        @SerializedName("my_location") private val myLocation: String = "",
-        @SerializedName("pin_location") private val pinLocation: String = "",
+        @SerializedName("my_location") val myLocation: String = "",
+        @SerializedName("pin_location") val pinLocation: String = "",
         @SerializedName("loading") private val loadingMessage: String = "",
     ) {
         fun myLocation(): String = myLocation
         fun pinLocation(): String = pinLocation
         fun loadingMessage(): String = loadingMessage
+        val loading: String get() = loadingMessage
     }
 
     class AddressPicker(
         @SerializedName("pickup_header") private val pickupHeader: String = "",
         @SerializedName("destination_header") private val destinationHeader: String = "",
-        @SerializedName("confirm_favorite") private val confirmFavorite: String = "",
+        @SerializedName("confirm_favorite") val confirmFavorite: String = "",
         @SerializedName("destination_confirm") private val destinationConfirm: String = "",
         @SerializedName("pickup_confirm") private val pickupConfirm: String = "",
     ) {
@@ -122,6 +156,7 @@ data class BookingState(
         fun confirmFavorite(): String = confirmFavorite
         fun destinationConfirm(): String = destinationConfirm
         fun pickupConfirm(): String = pickupConfirm
+        val pickupHeaderTitle: String get() = pickupHeader
     }
 
     /** Texts of the additional fields (flight number, mandatory fields) on the confirmation drawer. */
@@ -209,6 +244,7 @@ data class BookingState(
 
     class Texts(
         @SerializedName("pickup_labels") private val pickupLabels: PickupLabels = PickupLabels(),
+        @SerializedName("flight_tracker") val flightTracker: FlightTracker = FlightTracker(),
     ) {
         fun pickupLabels(): PickupLabels = pickupLabels
     }
@@ -224,5 +260,170 @@ data class BookingState(
         fun suggestedLabel(): String = suggestedLabel
         fun taxiLineLabel(): String = taxiLineLabel
         fun pinLabel(): String = pinLabel
+    }
+
+    /** Label of the destination suggestion row on the search address screen. */
+    data class Destination(
+        @SerializedName("suggestion_label") val suggestionLabel: String = "",
+    )
+
+    /** Texts of the flight number screen (flight tracker). */
+    data class FlightTracker(
+        @SerializedName("title") val title: String = "",
+        @SerializedName("sub_title") val subTitle: String = "",
+        @SerializedName("flight_code_hint") val flightCodeHint: String = "",
+        @SerializedName("flight_date_title") val flightDateTitle: String = "",
+        @SerializedName("flight_number_title") val flightNumberTitle: String = "",
+        @SerializedName("select_future_without_flight") val selectFutureWithoutFlight: String = "",
+        @SerializedName("validate_button") val validateButton: String = "",
+        @SerializedName("save_button") val saveButton: String = "",
+        @SerializedName("offset_title") val offsetTitle: String = "",
+        @SerializedName("offset_bottom_sheet_confirm") val offsetBottomSheetConfirm: String = "",
+        @SerializedName("offset_bottom_sheet_cancel") val offsetBottomSheetCancel: String = "",
+        @SerializedName("regex_error") val regexError: String = "",
+        @SerializedName("terminal") val terminal: String = "",
+    )
+
+    /** A section that only gives the text of a button. */
+    class ButtonMedia(
+        @SerializedName("button_text") private val buttonText: String = "",
+    ) {
+        fun buttonText(): String = buttonText
+    }
+
+    /** Texts of the order button on the class details: its own text and the two titles of the ride button. */
+    class Details(
+        @SerializedName("button_text") private val buttonText: String = "",
+        @SerializedName("button_titles") private val buttonTitles: ButtonTitles = ButtonTitles(),
+    ) {
+        fun buttonText(): String = buttonText
+        fun buttonTitles(): ButtonTitles = buttonTitles
+    }
+
+    class ButtonTitles(
+        @SerializedName("regular") private val regular: String = "",
+        @SerializedName("alternative") private val alternative: String = "",
+    ) {
+        fun regular(): String = regular
+        fun alternative(): String = alternative
+    }
+
+    /** Texts of the order confirmation: the order button's states and the pop-ups it may open. */
+    class Confirmation(
+        @SerializedName("card_pop_up") private val cardPopUp: CardPopUp = CardPopUp(),
+        @SerializedName("loading_text") private val loadingText: String = "",
+        @SerializedName("add_destination_text") private val addDestinationText: String = "",
+        @SerializedName("schedule_future_text") private val scheduleFutureText: String = "",
+        @SerializedName("mandatory_pickup") private val mandatoryPickup: ButtonMedia = ButtonMedia(),
+        @SerializedName("add_company_card") private val addCompanyCard: AddCompanyCardMedia = AddCompanyCardMedia(),
+        @SerializedName("mandatory_card") private val mandatoryCard: MandatoryCard = MandatoryCard(),
+        @SerializedName("accuracy_message") private val accuracyMessage: String = "",
+        @SerializedName("nearby_message") private val nearbyMessage: String = "",
+        @SerializedName("far_distance_message") private val farDistanceMessage: String = "",
+        @SerializedName("pickup_title") private val pickupTitle: String = "",
+        @SerializedName("pickup_image") private val pickupImage: String = "",
+        @SerializedName("pickup_positive_text") private val pickupPositiveText: String = "",
+        @SerializedName("pickup_negative_text") private val pickupNegativeText: String = "",
+        @SerializedName("ofse_title") private val ofseTitle: String = "",
+        @SerializedName("ofse_positive_text") private val ofsePositiveText: String = "",
+        @SerializedName("ofse_negative_text") private val ofseNegativeText: String = "",
+    ) {
+        fun cardPopUp(): CardPopUp = cardPopUp
+        fun loadingText(): String = loadingText
+        fun addDestinationText(): String = addDestinationText
+        fun scheduleFutureText(): String = scheduleFutureText
+        fun mandatoryPickup(): ButtonMedia = mandatoryPickup
+        fun addCompanyCard(): AddCompanyCardMedia = addCompanyCard
+        fun mandatoryCard(): MandatoryCard = mandatoryCard
+        fun accuracyMessage(): String = accuracyMessage
+        fun nearbyMessage(): String = nearbyMessage
+        fun farDistanceMessage(): String = farDistanceMessage
+        fun pickupTitle(): String = pickupTitle
+        fun pickupImage(): String = pickupImage
+        fun pickupPositiveText(): String = pickupPositiveText
+        fun pickupNegativeText(): String = pickupNegativeText
+        fun ofseTitle(): String = ofseTitle
+        fun ofsePositiveText(): String = ofsePositiveText
+        fun ofseNegativeText(): String = ofseNegativeText
+    }
+
+    class CardPopUp(
+        @SerializedName("card_title") private val cardTitle: String = "",
+        @SerializedName("negative_text") private val negativeText: String = "",
+    ) {
+        fun cardTitle(): String = cardTitle
+        fun negativeText(): String = negativeText
+    }
+
+    /** The two pop-ups of a class that needs a credit card: paying cash, or holding an unused coupon. */
+    class MandatoryCard(
+        @SerializedName("cash") private val cash: PopUpTexts = PopUpTexts(),
+        @SerializedName("coupon") private val coupon: PopUpTexts = PopUpTexts(),
+    ) {
+        fun cash(): PopUpTexts = cash
+        fun coupon(): PopUpTexts = coupon
+    }
+
+    class PopUpTexts(
+        @SerializedName("title") private val title: String = "",
+        @SerializedName("message") private val message: String = "",
+        @SerializedName("positive_text") private val positiveText: String = "",
+        @SerializedName("negative_text") private val negativeText: String = "",
+    ) {
+        fun title(): String = title
+        fun message(): String = message
+        fun positiveText(): String = positiveText
+        fun negativeText(): String = negativeText
+    }
+
+    class OrderForSomeoneElse(
+        @SerializedName("limit_reached") private val limitReached: LimitReached = LimitReached(),
+        @SerializedName("ride_sent") private val rideSent: RideSentBottomSheetMedia = RideSentBottomSheetMedia(),
+    ) {
+        fun limitReached(): LimitReached = limitReached
+        fun rideSent(): RideSentBottomSheetMedia = rideSent
+    }
+
+    class LimitReached(
+        @SerializedName("media") private val media: OrderForSomeoneElseLimitReachedBottomSheetMedia = OrderForSomeoneElseLimitReachedBottomSheetMedia(),
+    ) {
+        fun media(): OrderForSomeoneElseLimitReachedBottomSheetMedia = media
+    }
+
+    class StopPoints(
+        @SerializedName("max_stops") private val maxStops: MaxStops = MaxStops(),
+    ) {
+        fun maxStops(): MaxStops = maxStops
+    }
+
+    /** The max-stops pop-up; message holds %{max_stop}. */
+    class MaxStops(
+        @SerializedName("title") private val title: String = "",
+        @SerializedName("message") private val message: String = "",
+        @SerializedName("button_text") private val buttonText: String = "",
+    ) {
+        fun title(): String = title
+        fun message(): String = message
+        fun buttonText(): String = buttonText
+    }
+
+    class FutureOrder(
+        @SerializedName("confirm_text") private val confirmText: String = "",
+    ) {
+        fun confirmText(): String = confirmText
+    }
+
+    class Entrance(
+        @SerializedName("label") private val label: String = "",
+    ) {
+        fun label(): String = label
+    }
+
+    class EntranceScreen(
+        @SerializedName("title") private val title: String = "",
+        @SerializedName("description") private val description: String = "",
+    ) {
+        fun title(): String = title
+        fun description(): String = description
     }
 }

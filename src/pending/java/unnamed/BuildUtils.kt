@@ -15,6 +15,7 @@ object BuildUtils {
     @JvmStatic
     fun isProduction(): Boolean {
         val context = GettApplication.getAppContext() ?: return true
-        return (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) == 0
+        val flags: Int = context.applicationInfo.flags
+        return (flags and ApplicationInfo.FLAG_DEBUGGABLE) == 0
     }
 }

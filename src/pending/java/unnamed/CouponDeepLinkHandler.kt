@@ -168,7 +168,7 @@ class CouponDeepLinkHandler (
             .map { result ->
                 var coupon: Coupon? = null
                 when (result) {
-                    is ResponseResult.Success -> {
+                    is ApiResult2.Success -> {
                         AppLogger.d("COUPON_DEEPLINK_LOGGER", "callActivateCouponCall Success")
                         val response = result.data
                         // Settings are updated only on Success, with the returned tip and balance.
@@ -190,8 +190,8 @@ class CouponDeepLinkHandler (
                         // Failure uses the API error message when the error is a
                         // ResponseException, otherwise an empty string.
                         errorMessage = when (result) {
-                            is ResponseResult.Success -> ""
-                            is ResponseResult.Failure -> (result.error as? ResponseException)?.apiError?.message ?: ""
+                            is ApiResult2.Success -> ""
+                            is ApiResult2.Failure -> (result.error as? ResponseException)?.apiError?.message ?: ""
                         }
                     }
                 }

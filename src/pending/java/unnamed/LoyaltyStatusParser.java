@@ -66,6 +66,6 @@ public class LoyaltyStatusParser extends JsonResponseParser4 {
         // "<br>" is always appended, so a missing "faq_html" still yields "<br>".
         moreDetails.setAddressLine2(getStringOrDefault(mediaKeys, "faq_html", "") + "<br>");
         moreDetails.setLocality(getStringOrDefault(mediaKeys, "faq_close_button_title", "GOT IT"));
-        return new ApiResponse2<>(loyaltyStatusList, currentStatus, moreDetails);
+        return new ApiResponse2(loyaltyStatusList, currentStatus, moreDetails);
     }
 }

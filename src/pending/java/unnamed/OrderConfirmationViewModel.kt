@@ -62,16 +62,16 @@ class OrderConfirmationViewModel(
     locationRepository: LocationRepository,
     private val userManagementRepository: UserSessionManager,
     private val orderRepository: OrderRepository,
-    gettDrawerNavigator: GettDrawerNavigator,
+    gettDrawerNavigator: RideFlow,
     private val gettNavigator: GettNavigator,
 ) {
     /**
      * All three navigators are taken once, when the view model is constructed.
      */
-    private val drawerState: HomeSearchDrawerNavigator = gettDrawerNavigator.homeSearchDrawerNavigator()
+    private val drawerState: HomeSearchDrawerNavigator = gettDrawerNavigator.navigator()
     private val mapLogicState: SearchOnMapDrawerNavigator = gettDrawerNavigator.searchOnMapDrawerNavigator()
     private val confirmationDrawerNavigator: ConfirmationDrawerNavigator =
-        gettDrawerNavigator.confirmationDrawerNavigator()
+        gettDrawerNavigator.confirmationNavigator()
 
     /**
      * The checks run in priority order. Missing location permission beats a categories error,
@@ -989,8 +989,8 @@ class OrderConfirmationViewModel(
      */
     fun observeConfirmationErrorUiMode(): Observable<OrderEnums.ConfirmationErrorUiMode> =
         classStateData
-            .filter { it.confirmationErrorUiMode != null }
-            .map { it.confirmationErrorUiMode!! }
+            .filter { hasErrorMode(it) }
+            .map { errorModeOf(it) }
 
     /**
      * A Route map state is built only when pickup is enabled for someone else. Otherwise the map
@@ -1010,7 +1010,7 @@ class OrderConfirmationViewModel(
 
     fun observeConfirmationUiMode(): Observable<OrderEnums.ConfirmationUiMode> =
         classStateData
-            .map { it.confirmationUiMode }
+            .map { uiModeOf(it) }
             .distinctUntilChanged()
 
     fun getConfirmationUiStates(): Observable<ConfirmationUiModeWithErrorUiMode> = classStateData
@@ -1078,7 +1078,7 @@ class OrderConfirmationViewModel(
 
     private fun selectedCarClassOf(selectedClass: SelectedCarClass): CarClass = selectedClass.carClass
 
-    private fun hasErrorMode(modes: ConfirmationModes): Boolean = modes.errorMode != null
+    private fun hasErrorMode(modes: ConfirmationUiModeWithErrorUiMode): Boolean = modes.confirmationErrorUiMode != null
 
     private fun isFreeRideEnabledForSelection(userSettings: UserSettings): Boolean =
         userSettings.getFreeRideSettings().isFreeRideEnabled()
@@ -1087,8 +1087,8 @@ class OrderConfirmationViewModel(
      * Call only after hasErrorMode returns true. A null or differently typed errorMode makes this
      * cast throw.
      */
-    private fun errorModeOf(modes: ConfirmationModes): OrderEnums.ConfirmationErrorUiMode =
-        modes.errorMode as OrderEnums.ConfirmationErrorUiMode
+    private fun errorModeOf(modes: ConfirmationUiModeWithErrorUiMode): OrderEnums.ConfirmationErrorUiMode =
+        modes.confirmationErrorUiMode as OrderEnums.ConfirmationErrorUiMode
 
     private fun selectedPriceDisplayOf(pair: Pair<CarClass, Boolean>): PriceDisplay {
         val (carClass, freeRide) = pair
@@ -1122,7 +1122,7 @@ class OrderConfirmationViewModel(
 
     private fun isActiveState(state: GettStates): Boolean = state.isActive
 
-    private fun uiModeOf(modes: ConfirmationModes): OrderEnums.ConfirmationUiMode = modes.uiMode
+    private fun uiModeOf(modes: ConfirmationUiModeWithErrorUiMode): OrderEnums.ConfirmationUiMode = modes.confirmationUiMode
 
     private fun isHomeScreenValid(mode: OrderEnums.HomeScreenUiMode): Boolean = mode.isHomeScreenValidMode()
 

@@ -7,7 +7,7 @@ import java.util.Date
 sealed class ResponseState {
     data class Data(
         val aggregatedResponse: AggregatedResponse,
-        val createdTime: Date = Date(CalendarProvider.newCalendar().timeInMillis)
+        val createdTime: Date = Date(DateFormatUtils.newCalendar().timeInMillis)
     ) : ResponseState()
 
     data class Error(val responseException: ResponseException) : ResponseState()

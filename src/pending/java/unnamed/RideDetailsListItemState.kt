@@ -26,12 +26,12 @@ data class RideDetailsListItemState(
     val isDivider: MutableState<Boolean> = mutableStateOf(false)
 ) {
     /**
-     * Emits part1 unstyled, then part2. It must run in composition because it reads AppTheme
+     * Emits the text unstyled, then the annotation. It must run in composition because it reads AppTheme
      * colors, and reading annotatedContent here recomposes the caller when the params change.
      */
     @Composable
     fun getAnnotatedString() = buildAnnotatedString {
-        append(annotatedContent.value.part1)
+        append(annotatedContent.value.text)
         // The second part is drawn struck through in the theme color
         withStyle(
             style = SpanStyle(
@@ -39,7 +39,7 @@ data class RideDetailsListItemState(
                 color = AppTheme.colors.midnight500
             )
         ) {
-            append(annotatedContent.value.part2)
+            append(annotatedContent.value.annotation)
         }
     }
 }

@@ -9,7 +9,7 @@ import com.veldevia.android.redesign.extentions.shareInScope
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.subjects.PublishSubject
-import unnamed.RideScreenContract.OrderStatus
+import unnamed.OrderCreationCoordinator.OrderStatus
 import unnamed.RideStateManager.RideAction
 import unnamed.RideStateManager.UiEffect
 import unnamed.RideStateManager.UserInput
@@ -95,11 +95,11 @@ internal class RideFlowCoordinator(
 
         cancelRideWithResult.map {
             when (it) {
-                is PaymentInfoResult.ResponseSuccess -> OrderStatus.CanceledStatus
+                is PaymentInfoResult.ResponseSuccess -> OrderStatus.Canceled
                 is PaymentInfoResult.ResponseError -> {
                     // When the error has no message, an empty message is sent.
                     val errorMessage = it.exception?.errorResponse?.errorMessage ?: ""
-                    OrderStatus.CancelErrorStatus(errorMessage)
+                    OrderStatus.CancelError(errorMessage)
                 }
             }
         }.subscribe {

@@ -86,7 +86,7 @@ class TooltipModel(
 
         fun createSuggestedLabel(
             suggestedItem: SuggestedItemDetails,
-            media: BookingContracts.BookingState,
+            media: BookingState,
         ): LabelHolder {
             // This is an expression, so every type needs a branch; a new type will not compile
             // until it gets one.

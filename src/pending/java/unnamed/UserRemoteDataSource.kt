@@ -53,7 +53,7 @@ class UserRemoteDataSource(
 
     fun getUserCouponsSafe(): Observable<CouponsResult> {
         return getUserCouponsCall()
-            .onErrorReturn { error -> CouponsResult.Failure(error) }
+            .onErrorReturn { error -> CouponsResult.Error(error) }
     }
 
     fun getJwtToken(): Observable<JwtResult> {

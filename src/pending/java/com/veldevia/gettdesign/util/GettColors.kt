@@ -126,6 +126,8 @@ class GettColors(
     val cursorError: Color get() = borderNegative
     val dialogText: Color get() = textPrimary
     val dim: Color get() = backgroundOverlay
+    val dudeBackground: Color get() = backgroundBrand
+    val dudeStick: Color get() = alwaysBlack
     val dimBackground: Color get() = backgroundOverlay
     val disabled: Color get() = textDisabled
     val divider: Color get() = borderBase

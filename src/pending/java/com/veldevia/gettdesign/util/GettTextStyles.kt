@@ -69,6 +69,7 @@ class GettTextStyles(
     val footnote: TextStyle get() = captionSecondary
     val gettBodyBasic: TextStyle get() = bodyPrimary
     val h2: TextStyle get() = headingSecondary
+    val h3: TextStyle get() = titlePrimary
     val h4: TextStyle get() = titleSecondary
     val headerStyle: TextStyle get() = titlePrimary
     val heading: TextStyle get() = headingPrimary

@@ -9,7 +9,7 @@ import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import unnamed.CarClassSelection
-import unnamed.ClassPrices
+import unnamed.AggregatedResponse
 import unnamed.PaymentDataState
 import unnamed.PaymentTypeMapper
 import unnamed.PaymentTypeResolver
@@ -225,15 +225,15 @@ sealed class OrderState {
             return referenceOrderField.condition.isNullOrEmpty()
         }
 
-        val businessClassPrices: List<ClassPrices.CarClassWithPrice>
+        val businessClassPrices: List<AggregatedResponse.CarClassWithPrice>
             get() = businessClasses.map {
                 // Each class is paired with its current pricing response, keeping list order.
-                ClassPrices.CarClassWithPrice(it.carClass, it.pricingState.pricingResponse)
+                AggregatedResponse.CarClassWithPrice(it.carClass, it.pricingState.pricingResponse)
             }
 
-        val privateClassPrices: List<ClassPrices.CarClassWithPrice>
+        val privateClassPrices: List<AggregatedResponse.CarClassWithPrice>
             get() = privateClasses.map {
-                ClassPrices.CarClassWithPrice(it.carClass, it.pricingState.pricingResponse)
+                AggregatedResponse.CarClassWithPrice(it.carClass, it.pricingState.pricingResponse)
             }
 
         val defaultBusinessClassId: CarClassSelection?

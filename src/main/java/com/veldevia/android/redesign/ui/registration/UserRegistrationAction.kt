@@ -1,12 +1,13 @@
 package com.veldevia.android.redesign.ui.registration
 
 /**
- * The view model either changes the route or closes the screen for each action.
+ * What the registration flow does next: close it (back or dismiss), or show the name screen or the
+ * email screen.
  */
-sealed class UserRegistrationAction {
-    object EditProfileNameAction : UserRegistrationAction()
-    object BackAction : UserRegistrationAction()
-    object EmailScreenAction : UserRegistrationAction()
-    object DismissAction : UserRegistrationAction()
-    object ReturnToEmailAction : UserRegistrationAction()
+enum class UserRegistrationAction {
+    BackAction,
+    DismissAction,
+    EditProfileNameAction,
+    EmailScreenAction,
+    ReturnToEmailAction,
 }

@@ -50,8 +50,8 @@ fun ClassHighlights(
     val resources: Resources = LocalResources.current
 
     // On hide, only the real height is reset to 0; onHeightChange keeps its last value.
-    LaunchedEffect(state.visible.value) {
-        if (!state.visible.value) {
+    LaunchedEffect(state.isVisible.value) {
+        if (!state.isVisible.value) {
             onRealHeightChange?.invoke(0f)
         }
     }
@@ -60,7 +60,7 @@ fun ClassHighlights(
     // appears only once the box is full size. On exit it fades out over 0–100 ms and then shrinks
     // from 100 ms.
     androidx.compose.animation.AnimatedVisibility(
-        visible = state.visible.value,
+        visible = state.isVisible.value,
         enter = androidx.compose.animation.expandIn(androidx.compose.animation.core.tween(durationMillis = 150, easing = androidx.compose.animation.core.LinearEasing,
             delayMillis = 100)) + androidx.compose.animation.fadeIn(androidx.compose.animation.core.tween(durationMillis = 100, delayMillis = 250, easing = androidx.compose.animation.core.LinearEasing)),
         exit = androidx.compose.animation.shrinkOut(androidx.compose.animation.core.tween(durationMillis = 150, easing = androidx.compose.animation.core.LinearEasing,
@@ -121,7 +121,7 @@ private fun PricingClassHighlightsPreview() {
         remember {
             HighlightsState(
                 title = mutableStateOf("title"),
-                visible = mutableStateOf(true)
+                isVisible = mutableStateOf(true)
             )
         }
     )

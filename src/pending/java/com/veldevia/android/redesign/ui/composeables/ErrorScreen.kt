@@ -204,13 +204,13 @@ private fun OldErrorScreen(
                 Image(
                     painter = painterResource(imageState.imageRes),
                     contentDescription = null,
-                    modifier = if (imageState.width != null) {
+                    modifier = if (imageState.imageWidth != null) {
                         Modifier
-                            .height(imageState.height)
-                            .width(imageState.width)
+                            .height(imageState.imageHeight)
+                            .width(imageState.imageWidth)
                     } else {
                         Modifier
-                            .height(imageState.height)
+                            .height(imageState.imageHeight)
                             .wrapContentWidth()
                     }
                 )

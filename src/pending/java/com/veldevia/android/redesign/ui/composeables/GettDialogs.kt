@@ -399,15 +399,15 @@ fun InfoDialog(
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
                     DialogTitle(
-                        titleRes = state.title,
+                        title = state.title,
                         modifier = Modifier.align(Alignment.CenterHorizontally),
-                        textAlign = state.textAlign
+                        align = state.textAlign
                     )
                     Spacer(modifier = Modifier.height(12.dp))
                     DialogSubTitle(
-                        subtitleRes = state.subTitle,
+                        subTitle = state.subTitle,
                         modifier = Modifier.align(Alignment.CenterHorizontally),
-                        textAlign = state.textAlign
+                        align = state.textAlign
                     )
                     Spacer(modifier = Modifier.height(24.dp))
                 }
@@ -426,7 +426,7 @@ fun OrderForSomeoneElseWelcomeDialog(
 ) {
     // Built once per composition, outside the dialog lambdas. The displayed text and the click
     // handler then read the same annotated string, so tap offsets line up with its annotations.
-    val termsParams = getTermsAnnotatedClickableParams(state.terms)
+    val termsParams = state.terms.getTermsAnnotatedClickableParams()
     BasicDialog(
         state = BasicDialogState(
             customHeader = {
@@ -482,15 +482,15 @@ fun OrderForSomeoneElseWelcomeDialog(
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
                     DialogTitle(
-                        titleRes = state.title,
+                        title = state.title,
                         modifier = Modifier.align(Alignment.CenterHorizontally),
-                        textAlign = TextAlign.Center
+                        align = TextAlign.Center
                     )
                     Spacer(modifier = Modifier.height(12.dp))
                     DialogSubTitle(
-                        subtitleRes = state.subTitle,
+                        subTitle = state.subTitle,
                         modifier = Modifier.align(Alignment.CenterHorizontally),
-                        textAlign = TextAlign.Center
+                        align = TextAlign.Center
                     )
                     Spacer(modifier = Modifier.height(24.dp))
                     // Caption font size and family are copied into a new style with the secondary

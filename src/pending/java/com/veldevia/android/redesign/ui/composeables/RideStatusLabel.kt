@@ -45,7 +45,7 @@ fun RideStatusLabel(state: RideStatusLabelState) {
     // whichever branch runs below.
     val infiniteTransitionRideStatus = rememberInfiniteTransition(label = "infiniteTransitionRideStatus")
     // While pulsing, the label's opacity oscillates between 1 and 0.5; otherwise it stays opaque.
-    val alpha = if (state.isPulsing.value) {
+    val alpha = if (state.animate.value) {
         // One fade from 1.0 to 0.5 takes 700 ms and Reverse plays it back, so a full pulse lasts
         // 1400 ms.
         infiniteTransitionRideStatus.animateFloat(
@@ -62,7 +62,7 @@ fun RideStatusLabel(state: RideStatusLabelState) {
         remember { mutableFloatStateOf(1.0f) }
     }
 
-    val color = if (state.isPulsing.value) {
+    val color = if (state.animate.value) {
         AppTheme.colors.activeTextColor
     } else {
         AppTheme.colors.inactiveTextColor

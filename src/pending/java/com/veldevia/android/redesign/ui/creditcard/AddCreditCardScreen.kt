@@ -82,7 +82,9 @@ fun AddCreditCardScreen(state: AddCreditCardState) {
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            GettTextField(TitleRowState.TitleWithErrorAndBottomLine(state.restrictionsField))
+            if (state.cardNumber.isVisible.value) {
+                GettTextField(TitleRowState.TitleWithErrorAndBottomLine(state.cardNumber))
+            }
             Row(
                 verticalAlignment = Alignment.Top,
                 horizontalArrangement = Arrangement.Start,
@@ -93,7 +95,7 @@ fun AddCreditCardScreen(state: AddCreditCardState) {
                 // Both fields take weight(1f), so they split the row width left after the 16dp
                 // spacer evenly. On a 360dp-wide screen with 16dp side padding, each gets 156dp.
                 GettTextField(
-                    TitleRowState.TitleWithErrorAndBottomLine(state.cebirNumber),
+                    TitleRowState.TitleWithErrorAndBottomLine(state.expirationDate),
                     modifier = Modifier
                         .height(IntrinsicSize.Min)
                         .weight(1f)
@@ -107,7 +109,7 @@ fun AddCreditCardScreen(state: AddCreditCardState) {
                         .weight(1f)
                 )
             }
-            GettTextField(TitleRowState.TitleWithErrorAndBottomLine(state.fullName))
+            GettTextField(TitleRowState.TitleWithErrorAndBottomLine(state.name))
             GettTextField(TitleRowState.TitleWithErrorAndBottomLine(state.email))
             // Reading isVisible.value here subscribes this composable, so toggling it adds or
             // removes the account field without rebuilding the state.
@@ -118,7 +120,7 @@ fun AddCreditCardScreen(state: AddCreditCardState) {
             // This is rebuilt on every recomposition from the current termsText, so changing that
             // value updates both the shown text and the link.
             val annotated =
-                extractSpannableLinkFromMedia(state.termsText.value.toCharSequence(context))
+                extractSpannableLinkFromMedia(state.termsAndConditions.value.toCharSequence(context))
             Text(text = annotated.toAnnotatedString(),
                 modifier = Modifier
                     .fillMaxWidth()
@@ -126,7 +128,7 @@ fun AddCreditCardScreen(state: AddCreditCardState) {
                     .gettClick(indication = null) {
                         // The whole text is the click target, not just the link span, so any tap
                         // on it reports the link and then opens it.
-                        state.onLinkClick.invoke(annotated.link)
+                        state.onTermsAndConditionsClicked.invoke(annotated.link)
                         annotated.openLink(
                             context,
                             false,
@@ -138,7 +140,7 @@ fun AddCreditCardScreen(state: AddCreditCardState) {
                 style = AppTheme.typography.footnote
             )
             Spacer(Modifier.height(16.dp))
-            CtaBtn(state = state.ctaButtonState)
+            CtaBtn(state = state.saveCardBtnState)
 
             // LaunchedEffect restarts only when the key changes, so a repeated request must carry
             // a new value to clear focus again. It also runs once on first composition, which
@@ -168,7 +170,7 @@ fun AddCreditCardScreen(state: AddCreditCardState) {
 @Composable
 private fun PreviewAddCreditCardActivity() {
     val creditCardNumber = CreditCardFieldState()
-    creditCardNumber.textField.value = TextFieldState().apply {
+    creditCardNumber.textFieldState.value = TextFieldState().apply {
         title.value = "Card number".toNativeText()
         TextInputState(errorMessage = null.toMutableState()).apply {
             placeholder.value = "0000 0000 0000 0000".toNativeText()
@@ -178,17 +180,17 @@ private fun PreviewAddCreditCardActivity() {
             isSingleLine.value = true
         }
     }
-    creditCardNumber.leftIcon
-        .value = IconState(icon = R.drawable.ic_visa)
+    creditCardNumber.leadingIconState
+        .value = IconState(iconRes = R.drawable.ic_visa)
 
-    creditCardNumber.rightIcon
-        .value = IconState(icon = DesignR.drawable.ic_object_camera) {
+    creditCardNumber.trailingIconState
+        .value = IconState(iconRes = DesignR.drawable.ic_object_camera) {
     }
-    creditCardNumber.bottomNote.value =
+    creditCardNumber.bottomNoteState.value =
         BottomNoteState(DesignR.drawable.ic_object_locked, "Your payment info is completely secure.")
 
     val expirationField = CreditCardFieldState()
-    expirationField.textField.value = TextFieldState().apply {
+    expirationField.textFieldState.value = TextFieldState().apply {
         title.value = "Exp. date".toNativeText()
         TextInputState(errorMessage = null.toMutableState()).apply {
             placeholder.value = "DD/MM".toNativeText()
@@ -200,10 +202,10 @@ private fun PreviewAddCreditCardActivity() {
     }
     // This puts an error on the expiration field so the preview shows the error styling next to a
     // normal field.
-    expirationField.textField.value.setError("Invalid".toNativeText(), true)
+    expirationField.textFieldState.value.setError("Invalid".toNativeText(), true)
 
     val cvvField = CreditCardFieldState()
-    cvvField.textField.value = TextFieldState().apply {
+    cvvField.textFieldState.value = TextFieldState().apply {
         title.value = "CVV".toNativeText()
         TextInputState(errorMessage = null.toMutableState()).apply {
             placeholder.value = "000".toNativeText()
@@ -213,12 +215,12 @@ private fun PreviewAddCreditCardActivity() {
             isSingleLine.value = true
         }
     }
-    cvvField.rightIcon
-        .value = IconState(icon = DesignR.drawable.ic_information_info_boxed) {
+    cvvField.trailingIconState
+        .value = IconState(iconRes = DesignR.drawable.ic_information_info_boxed) {
     }
 
     val fullNameField = CreditCardFieldState()
-    fullNameField.textField.value = TextFieldState().apply {
+    fullNameField.textFieldState.value = TextFieldState().apply {
         title.value = "Full name".toNativeText()
         TextInputState(errorMessage = null.toMutableState()).apply {
             textFieldValue.value = TextFieldValue("jane doe")
@@ -231,7 +233,7 @@ private fun PreviewAddCreditCardActivity() {
     }
 
     val emailField = CreditCardFieldState()
-    emailField.textField.value = TextFieldState().apply {
+    emailField.textFieldState.value = TextFieldState().apply {
         title.value = "Email address".toNativeText()
         TextInputState(errorMessage = null.toMutableState()).apply {
             placeholder.value = "prefix@email.com".toNativeText()
@@ -241,10 +243,10 @@ private fun PreviewAddCreditCardActivity() {
             isSingleLine.value = true
         }
     }
-    emailField.bottomNote.value = BottomNoteState(0, "Assign card for business rides")
+    emailField.bottomNoteState.value = BottomNoteState(0, "Assign card for business rides")
 
     val accountField = CreditCardFieldState()
-    accountField.textField.value = TextFieldState().apply {
+    accountField.textFieldState.value = TextFieldState().apply {
         title.value = "Account".toNativeText()
         TextInputState(errorMessage = null.toMutableState()).apply {
             placeholder.value = "Select account".toNativeText()
@@ -254,26 +256,26 @@ private fun PreviewAddCreditCardActivity() {
             isSingleLine.value = true
         }
     }
-    accountField.bottomNote.value = BottomNoteState(0, "Assign card for business rides")
+    accountField.bottomNoteState.value = BottomNoteState(0, "Assign card for business rides")
     val accountSelectorState = AccountSelectorState(accountSelector = accountField)
     accountSelectorState.isVisible.value = true
     val ctaButtonState = CtaButtonState().apply {
         type.value = CtaButtonType.Primary
         text.value = "Save".toNativeText()
     }
-    // The expiration field fills the cebirNumber slot, so it renders in the left half of the row
+    // The expiration field fills the expirationDate slot, so it renders in the left half of the row
     // beside the CVV.
     val state = AddCreditCardState(
-        restrictionsField = creditCardNumber,
-        cebirNumber = expirationField,
+        cardNumber = creditCardNumber,
+        expirationDate = expirationField,
         cvv = cvvField,
-        fullName = fullNameField,
+        name = fullNameField,
         email = emailField,
         accountSelector = accountSelectorState,
-        ctaButtonState = ctaButtonState,
-        onLinkClick = {}
+        saveCardBtnState = ctaButtonState,
+        onTermsAndConditionsClicked = {}
     ).apply {
-        termsText.value =
+        termsAndConditions.value =
             "By clicking \"Save\" I agree to the  *{Terms & Conditions || https://www.google.co.il/}*".toNativeText()
     }
     GettThemePreview {

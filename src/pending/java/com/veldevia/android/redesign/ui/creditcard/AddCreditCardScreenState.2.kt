@@ -83,7 +83,7 @@ data class AddCreditCardScreenState(
         // A non-positive resource id is replaced by the generic card icon.
         val safeImage = if (image > 0) image else R.drawable.ic_payment_credit_card
 
-        getFieldSlot(FieldType.CardNumber)?.iconState?.value = IconState(startIconRes = safeImage)
+        getFieldSlot(FieldType.CardNumber)?.leadingIconState?.value = IconState(iconRes = safeImage)
         getFieldInput(FieldType.CardNumber)?.run {
             setText(newText)
             setMaxLength(maxLength)
@@ -94,11 +94,11 @@ data class AddCreditCardScreenState(
 
 
     fun setAccountVisible(isVisible: Boolean) {
-        getFormState()?.account?.isVisible?.value = isVisible
+        getFormState()?.accountSelector?.isVisible?.value = isVisible
     }
 
     fun setCardNumberVisible(isVisible: Boolean) {
-        getFormState()?.cardNumberField?.setVisible(isVisible)
+        getFormState()?.cardNumber?.setVisible(isVisible)
     }
 
     fun setLoading(isLoading: Boolean) {
@@ -107,16 +107,16 @@ data class AddCreditCardScreenState(
         // dropped and the CTA content returns to ButtonColors.
         if (isLoading) {
             requestCardNumberFocus()
-            formState.cta.content.value =
+            formState.saveCardBtnState.content.value =
                     CtaContentState.ButtonLabel(com.veldevia.android.R.string.WaitText.toNativeText())
         } else {
             getFieldInput(FieldType.CardNumber)?.setFocused(false)
-            formState.cta.content.value = CtaContentState.ButtonColors
+            formState.saveCardBtnState.content.value = CtaContentState.ButtonColors
         }
     }
 
     fun setSubmitEnabled(isEnable: Boolean) {
-        getFormState()?.cta?.isEnabled?.value = isEnable
+        getFormState()?.saveCardBtnState?.isEnabled?.value = isEnable
     }
 
     fun getFieldStateHolder(fieldType: FieldType): TextFieldState? {
@@ -197,14 +197,14 @@ data class AddCreditCardScreenState(
     private fun getFieldSlot(type: FieldType): CreditCardFieldState? {
         val state = getFormState() ?: return null
         return when (type) {
-            FieldType.CardNumber -> state.cardNumberField
-            FieldType.Expiration -> state.expirationField
-            FieldType.CVV -> state.cvvField
-            FieldType.Name -> state.nameField
-            FieldType.Email -> state.emailField
+            FieldType.CardNumber -> state.cardNumber
+            FieldType.Expiration -> state.expirationDate
+            FieldType.CVV -> state.cvv
+            FieldType.Name -> state.name
+            FieldType.Email -> state.email
             // The account input sits inside the account group, which setAccountVisible toggles as
             // a whole.
-            FieldType.Account -> state.account.field
+            FieldType.Account -> state.accountSelector.accountSelector
         }
     }
 

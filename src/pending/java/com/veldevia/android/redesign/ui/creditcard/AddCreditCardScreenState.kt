@@ -26,7 +26,6 @@ import unnamed.AnalyticsEventTracker
 import unnamed.CreditCardFieldState
 import unnamed.CreditCardFormatter
 import unnamed.IconState
-import unnamed.LabeledTextFieldState
 import unnamed.LanguageUtils
 import unnamed.BottomNoteState
 import unnamed.TipSelectorState
@@ -109,8 +108,8 @@ fun AddCreditCardActivityViewModel.createAccountSelectorState(
 ): AccountSelectorState {
     // The account selector shows only for business flows.
     return AccountSelectorState(
-        input = CreditCardFieldState().apply {
-            textField.value = LabeledTextFieldState().apply {
+        accountSelector = CreditCardFieldState().apply {
+            textFieldState.value = unnamed.TextFieldState().apply {
                 label.value = user.accountInfo.selectedTitle.toNativeText()
                 field.value = TextFieldState(
                     autofillType = null.toMutableState(),
@@ -129,9 +128,9 @@ fun AddCreditCardActivityViewModel.createAccountSelectorState(
                     }
                 }
             }
-            trailingIcon.value = IconState(iconRes = DesignR.drawable.ic_operation_chevron_down)
+            trailingIconState.value = IconState(iconRes = DesignR.drawable.ic_operation_chevron_down)
         },
-    ).also { it.visible.value = isBusiness }
+    ).also { it.isVisible.value = isBusiness }
 }
 
 fun AddCreditCardActivityViewModel.createAddCreditCardState(
@@ -154,7 +153,7 @@ fun AddCreditCardActivityViewModel.createAddCreditCardState(
 
 fun AddCreditCardActivityViewModel.createCardNumberState(user: UserSettings): CreditCardFieldState {
     return CreditCardFieldState().apply {
-        textField.value = LabeledTextFieldState().apply {
+        textFieldState.value = unnamed.TextFieldState().apply {
             label.value = R.string.add_credit_card_card_number.toNativeText()
             field.value = TextFieldState(
                 autofillType = ContentType.CreditCardNumber.toMutableState(),
@@ -174,10 +173,10 @@ fun AddCreditCardActivityViewModel.createCardNumberState(user: UserSettings): Cr
                 onValueChangedState.value = { newText -> onCardNumberChanged(newText, user) }
             }
         }
-        trailingIcon.value = IconState(isVisible = mutableStateOf(false))
-        leadingIcon.value = IconState(iconRes = DesignR.drawable.ic_payment_credit_card)
-        bottomNote.value = BottomNoteState(
-            iconImageRes = DesignR.drawable.ic_object_locked,
+        trailingIconState.value = IconState(isVisible = mutableStateOf(false))
+        leadingIconState.value = IconState(iconRes = DesignR.drawable.ic_payment_credit_card)
+        bottomNoteState.value = BottomNoteState(
+            icon = DesignR.drawable.ic_object_locked,
             text = user.paymentTexts?.securedPaymentText.orEmpty(),
         )
     }
@@ -185,7 +184,7 @@ fun AddCreditCardActivityViewModel.createCardNumberState(user: UserSettings): Cr
 
 fun AddCreditCardActivityViewModel.createCvvState(user: UserSettings): CreditCardFieldState {
     return CreditCardFieldState().apply {
-        textField.value = LabeledTextFieldState().apply {
+        textFieldState.value = unnamed.TextFieldState().apply {
             label.value = R.string.add_credit_card_cvv.toNativeText()
             field.value = TextFieldState(
                 autofillType = ContentType.CreditCardSecurityCode.toMutableState(),
@@ -200,7 +199,7 @@ fun AddCreditCardActivityViewModel.createCvvState(user: UserSettings): CreditCar
                 onValueChangedState.value = { onCvvChanged(it) }
             }
         }
-        trailingIcon.value = IconState(
+        trailingIconState.value = IconState(
             iconRes = DesignR.drawable.ic_information_info_boxed,
             onClick = {
                 AnalyticsEventTracker.getInstance().trackCvvInfoClicked()
@@ -215,7 +214,7 @@ fun AddCreditCardActivityViewModel.createEmailState(
     isBusiness: Boolean,
 ): CreditCardFieldState {
     return CreditCardFieldState().apply {
-        textField.value = LabeledTextFieldState().apply {
+        textFieldState.value = unnamed.TextFieldState().apply {
             label.value = R.string.add_credit_card_email.toNativeText()
             field.value = TextFieldState(
                 autofillType = ContentType.EmailAddress.toMutableState(),
@@ -239,7 +238,7 @@ fun AddCreditCardActivityViewModel.createEmailState(
                 onValueChangedState.value = { onEmailChanged() }
             }
         }
-        bottomNote.value = BottomNoteState(
+        bottomNoteState.value = BottomNoteState(
             text = user.paymentTexts?.consentToReceiveEmail.orEmpty(),
         )
     }
@@ -247,7 +246,7 @@ fun AddCreditCardActivityViewModel.createEmailState(
 
 fun AddCreditCardActivityViewModel.createExpirationDateState(): CreditCardFieldState {
     return CreditCardFieldState().apply {
-        textField.value = LabeledTextFieldState().apply {
+        textFieldState.value = unnamed.TextFieldState().apply {
             label.value = R.string.add_credit_card_exp_date.toNativeText()
             field.value = TextFieldState(
                 autofillType = ContentType.CreditCardExpirationDate.toMutableState(),
@@ -268,7 +267,7 @@ fun AddCreditCardActivityViewModel.createNameState(
     isBusiness: Boolean,
 ): CreditCardFieldState {
     return CreditCardFieldState().apply {
-        textField.value = LabeledTextFieldState().apply {
+        textFieldState.value = unnamed.TextFieldState().apply {
             label.value = R.string.add_credit_card_name.toNativeText()
             field.value = TextFieldState(
                 autofillType = ContentType.PersonFullName.toMutableState(),

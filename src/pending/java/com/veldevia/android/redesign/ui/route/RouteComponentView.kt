@@ -19,11 +19,11 @@ class RouteComponentView protected constructor() : AbstractComposeView(null) {
             val context = LocalContext.current
             // RideRouteState is rebuilt on every recomposition from the current state values.
             RouteView(
-                rideRouteState = RideRouteState(
-                    pickup = pickup,
-                    destination = destination,
-                    stopPoints = stopPoints,
-                    routeAction = action
+                state = RideRouteState(
+                    pickupState = pickup,
+                    destinationState = destination,
+                    stops = stopPoints,
+                    action = action
                 ), context = context
             )
         }

@@ -12,7 +12,7 @@ import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
 import com.veldevia.android.redesign.ui.base.bottomsheet.BaseBottomSheetView
 import com.veldevia.android.redesign.ui.customviews.drawer.DrawerLogicViewsActiveTypes
 import com.veldevia.android.redesign.ui.gett.bottomsheet.FavouritesSubMenuView
-import com.veldevia.android.redesign.ui.gett.bottomsheet.accountswitcher.PaymentAccountSwitcherBottomView
+import com.veldevia.android.redesign.ui.gett.bottomsheet.paymentswitcher.PaymentAccountSwitcherBottomView
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic.ConfirmationMapLogicView
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.ClassHighlightsDrawerView
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.ClassSelectorDrawerView

@@ -17,9 +17,9 @@ fun RouteContainerView(state: RouteContainerViewState) {
     if (state.visible.value) {
         // Reading each value here makes this recompose when pickup, destination or action changes.
         val routeState = RideRouteState(
-            pickup = state.pickup.value,
-            destination = state.destination.value,
-            stopPoints = state.stopPoints,
+            pickupState = state.pickup.value,
+            destinationState = state.destination.value,
+            stops = state.stopPoints,
             action = state.action.value
         )
         RouteView(

@@ -11,7 +11,7 @@ class OptOutLogger<T> : Consumer<T> {
         // Exhaustive when that only logs; neither outcome changes any state.
         when (t as OptOutResult) {
             is OptOutResult.Success -> Logger.debug("user opt out from fixed price success")
-            is OptOutResult.Failure -> Logger.debug("user opt out from fixed price failed")
+            is OptOutResult.Error -> Logger.debug("user opt out from fixed price failed")
         }
     }
 

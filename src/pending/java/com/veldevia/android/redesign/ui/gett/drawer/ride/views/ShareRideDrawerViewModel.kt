@@ -24,7 +24,7 @@ import io.reactivex.rxjava3.core.Observable
 import unnamed.RideAnalytics
 import unnamed.RideOrderRepository
 import unnamed.RideState
-import unnamed.ShareLinkResult
+import unnamed.ShareRideResult as ShareLinkResult
 import unnamed.UserSessionManager
 
 class ShareRideDrawerViewModel(
@@ -85,8 +85,8 @@ class ShareRideDrawerViewModel(
                         Observable.just(link)
                     } else {
                         rideRepository.requestLocationAddresses(
-                            rideId = ride.rideId,
-                            environmentId = ApplicationSettings.getInstance().environmentId
+                            orderId = ride.rideId,
+                            envId = ApplicationSettings.getInstance().environmentId
                         )
                             .doOnSubscribe { viewState.loading.value = true }
                             .doOnNext { viewState.loading.value = false }
@@ -107,7 +107,7 @@ class ShareRideDrawerViewModel(
                                         }
                                     }
 
-                                    is ShareLinkResult.Failure -> ""
+                                    is ShareLinkResult.Error -> ""
                                 }
                             }
                     }

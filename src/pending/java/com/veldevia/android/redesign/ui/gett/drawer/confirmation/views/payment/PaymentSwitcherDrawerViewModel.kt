@@ -3,10 +3,10 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.payment
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.legacy.settings.UserSettings
 import io.reactivex.rxjava3.disposables.Disposable
-import unnamed.BackgroundScheduler
+import io.reactivex.rxjava3.schedulers.Schedulers
 import unnamed.GettFlow
 import unnamed.Logger
-import unnamed.MainThreadScheduler
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import unnamed.UiNotifier
 import unnamed.UserManagementRepository
 
@@ -28,12 +28,12 @@ class PaymentSwitcherDrawerViewModel(
         val settingsEnabledSubscription: Disposable = userManagementRepository.observeUserSettings()
             .map { userSettings: UserSettings -> !userSettings.isPaymentSwitcherOnOrderButtonDisabled() }
             .distinctUntilChanged()
-            .subscribeOn(BackgroundScheduler.get())
-            .observeOn(MainThreadScheduler.get())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { enableButton: Boolean ->
                 Logger.log("isPaymentSwitcherOnOrderButtonEnabled: $enableButton")
                 // setValue must run on the main thread, and delivery here comes after the
-                // MainThreadScheduler step.
+                // observeOn(mainThread) step.
                 enabledLiveData.setValue(enableButton)
             }
 

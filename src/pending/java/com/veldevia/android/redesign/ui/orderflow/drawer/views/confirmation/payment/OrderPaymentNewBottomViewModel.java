@@ -23,7 +23,7 @@ import kotlin.Triple;
 
 import unnamed.Account;
 import unnamed.AppProfile;
-import unnamed.CategoryMedia;
+import unnamed.BookingState;
 import unnamed.ClientEvents;
 import unnamed.ClientEventsHelperNew;
 import unnamed.Division;
@@ -402,7 +402,7 @@ public final class OrderPaymentNewBottomViewModel extends BaseCustomViewModel {
    public static final void updatePaymentUi(OrderPaymentNewBottomViewModel this$0, Triple triple) {
       nc4.c(this$0, "this$0");
       DivisionStateData.Data divisionData = (DivisionStateData.Data) triple.getFirst();
-      CategoryMedia media = (CategoryMedia) triple.getSecond();
+      BookingState media = (BookingState) triple.getSecond();
       Boolean hasDebt = (Boolean) triple.getThird();
       PaymentOptionsUiFactory.Companion factory = PaymentOptionsUiFactory.Companion;
       OrderConfirmationMedia orderConfirmation = media.getOrderConfirmation();

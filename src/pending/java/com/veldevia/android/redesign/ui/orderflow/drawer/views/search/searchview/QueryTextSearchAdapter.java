@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.Analytics;
-import unnamed.CategoryMedia;
+import unnamed.BookingState;
 import unnamed.DialogHelper;
 import unnamed.GeocodeUtils;
 import unnamed.OnClickListenerAdapter;
@@ -34,7 +34,7 @@ import unnamed.TextStyleUtils;
  */
 public class QueryTextSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public CategoryMedia savedPlaces = null;
+    public BookingState savedPlaces = null;
     public LayoutInflater inflater;
     public SearchAddressListener listener;
     public List<Geocode> items;
@@ -227,7 +227,7 @@ public class QueryTextSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 R.drawable.icons_24_px_airport : R.drawable.ic_search_recent_new);
     }
 
-    public void setSavedPlaces(CategoryMedia savedPlaces) {
+    public void setSavedPlaces(BookingState savedPlaces) {
         this.savedPlaces = savedPlaces;
         // Rebinds the rows so the locate-me and home/work titles pick up the new values.
         notifyDataSetChanged();
