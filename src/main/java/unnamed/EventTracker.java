@@ -20,4 +20,12 @@ public class EventTracker {
     public void trackEvent(String event) {
         Logger.info(TAG, event);
     }
+
+    public void trackAdminToolsWebViewAppears() {
+        trackEvent("admin_tools|webview_appears");
+    }
+
+    public void trackWorkCommuteRequestsScreenAppears() {
+        trackEvent("work_commute_requests|screen_appears");
+    }
 }

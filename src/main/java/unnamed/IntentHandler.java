@@ -16,6 +16,15 @@ import java.io.Serializable;
 public class IntentHandler {
 
     /**
+     * Handles what a launch intent brings: the order it is about (processIntent) and the install
+     * source it names (resolveInstallSource).
+     */
+    public void handle(Activity activity, Intent intent) {
+        processIntent(activity, intent);
+        resolveInstallSource(activity, intent);
+    }
+
+    /**
      * Puts the order that the intent is about into its "PARAM_ORDER_ID" extra, so the start can
      * open it: from an order push in "PARAM_PUSH", or from an "order_id" parameter of a deep link.
      * An order id already in the intent is kept.

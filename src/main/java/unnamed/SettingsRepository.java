@@ -88,4 +88,67 @@ public class SettingsRepository {
             Logger.logException(e);
         }
     }
+
+    /**
+     * Which contacts an order of a division asks for: none, the pickup contact, the drop-off
+     * contact, or both, each with whether it is required.
+     */
+    public abstract static class ContactType {
+
+        private ContactType() {
+        }
+
+        /** No contact is asked for. */
+        public static final class None extends ContactType {
+            public static final None INSTANCE = new None();
+
+            private None() {
+            }
+        }
+
+        /** The contact at the pickup. */
+        public static final class Pickup extends ContactType {
+            private final boolean isRequired;
+
+            public Pickup(boolean isRequired) {
+                this.isRequired = isRequired;
+            }
+
+            public boolean isRequired() {
+                return isRequired;
+            }
+        }
+
+        /** The contact at the drop-off. */
+        public static final class Dropoff extends ContactType {
+            private final boolean isRequired;
+
+            public Dropoff(boolean isRequired) {
+                this.isRequired = isRequired;
+            }
+
+            public boolean isRequired() {
+                return isRequired;
+            }
+        }
+
+        /** Contacts at both the pickup and the drop-off. */
+        public static final class PickupAndDropoff extends ContactType {
+            private final boolean isPickupRequired;
+            private final boolean isDropoffRequired;
+
+            public PickupAndDropoff(boolean isPickupRequired, boolean isDropoffRequired) {
+                this.isPickupRequired = isPickupRequired;
+                this.isDropoffRequired = isDropoffRequired;
+            }
+
+            public boolean isPickupRequired() {
+                return isPickupRequired;
+            }
+
+            public boolean isDropoffRequired() {
+                return isDropoffRequired;
+            }
+        }
+    }
 }

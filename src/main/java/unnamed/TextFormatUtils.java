@@ -48,4 +48,15 @@ public class TextFormatUtils {
         }
         return false;
     }
+
+    /**
+     * @return the text with its first character in upper case (default locale); null and empty
+     * text are returned as given
+     */
+    public static String capitalizeFirstLetter(String text) {
+        if (text == null || text.isEmpty()) {
+            return text;
+        }
+        return text.substring(0, 1).toUpperCase(java.util.Locale.getDefault()) + text.substring(1);
+    }
 }

@@ -16,4 +16,18 @@ public final class TimeProvider {
     public static Calendar getCalendar() {
         return Calendar.getInstance();
     }
+
+    /**
+     * @return a calendar set to now, as getCalendar()
+     */
+    public static Calendar now() {
+        return getCalendar();
+    }
+
+    /**
+     * @return a calendar set to now, as getCalendar()
+     */
+    public static Calendar calendar() {
+        return getCalendar();
+    }
 }

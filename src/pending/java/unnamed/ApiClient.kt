@@ -104,7 +104,8 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
 
     /**
      * Each call creates new interceptor instances in this fixed order. Only
-     * NetworkStateInterceptor receives this ApiClient and is registered through c instead of a.
+     * NetworkStateInterceptor receives this ApiClient and is registered through addNetworkInterceptor
+     * instead of addInterceptor.
      */
     fun createRetrofitBuilderDefault(): OkHttpClient.Builder {
         val builder = createHttpClient().newBuilder()
@@ -282,7 +283,7 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
             .addDeserializationExclusionStrategy(DeserializationExclusionStrategy())
             .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
-            .registerTypeAdapter(GlobalUserConfigResponse::class.java, GlobalConfigurationTypeAdapter())
+            .registerTypeAdapter(PaymentMethodsListResponse::class.java, GlobalConfigurationTypeAdapter())
             .create()
 
     /**
@@ -980,11 +981,11 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         )
     }
 
-    fun fetchGlobalConfig(): Observable<GlobalUserConfigResponse> {
+    fun fetchGlobalConfig(): Observable<PaymentMethodsListResponse> {
         // An empty map is passed, so no extra parameters are added.
         return mapResponse(
             createService(createGlobalConfigGson()).getGlobalUserConfiguration(emptyMap()),
-            GlobalUserConfigResponse::class.java
+            PaymentMethodsListResponse::class.java
         )
     }
 
@@ -1019,7 +1020,7 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         )
     }
 
-    fun setDefaultPaymentPreferences(body: SetPaymentDefaultReqBody): Observable<ApiError> {
+    fun submitBody(body: SetPaymentDefaultReqBody): Observable<ApiError> {
         return mapResponse(
             buildRetrofit().create(RiderApi::class.java).setDefaultPaymentPreferences(body),
             ApiError::class.java

@@ -8,6 +8,6 @@ import com.veldevia.android.legacy.model.CreditCard
  */
 data class CardSaveResult(
     val cards: List<CreditCard>,
-    val globalUserConfig: GlobalUserConfigResponse,
+    val globalUserConfig: PaymentMethodsListResponse,
     val addCardParams: AddCardParams = AddCardParams.None,
 )

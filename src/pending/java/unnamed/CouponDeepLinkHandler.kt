@@ -13,17 +13,17 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.DeepLinkManager.CouponDeepLinkProcessParams
 import unnamed.DeepLinkManager.CouponDeepLinkState
-import unnamed.DeepLinkManager.CouponDeepLinkState.CouponData
-import unnamed.DeepLinkManager.CouponDeepLinkState.CouponEmpty
-import unnamed.DeepLinkManager.DeepLinkManagerInput
+import unnamed.DeepLinkManager.CouponDeepLinkState.Data as CouponData
+import unnamed.DeepLinkManager.CouponDeepLinkState.Empty as CouponEmpty
+import unnamed.DeepLinkManager.ReceivedEvent as DeepLinkManagerInput
 import unnamed.DeepLinkManager.DeepLinkStatusParams
 import unnamed.DeepLinkManager.PendingCouponParams
 
 @SuppressLint("CheckResult")
 class CouponDeepLinkHandler (
-   private val userManagementRepository: UserManagementRepository,
+   private val userManagementRepository: UserSessionManager,
    locationRepository: LocationRepository,
-   private val userRepository: UserRepository,
+   private val userRepository: UserRemoteDataSource,
    deepLinkManager: DeepLinkManager
 ) {
 
@@ -42,7 +42,7 @@ class CouponDeepLinkHandler (
 
     init {
 
-        val deepLinkCoupon = deepLinkManager.deepLinkInput
+        val deepLinkCoupon = deepLinkManager.events
             .filter { input -> input is DeepLinkManagerInput.ReceivedCoupon && input.coupon != null }
             .map { input ->
                 CouponDeepLinkProcessParams(
@@ -54,25 +54,25 @@ class CouponDeepLinkHandler (
             }
             .shareInScope()
 
-        val externalDeepLinkCoupon = deepLinkManager.processParams
+        val externalDeepLinkCoupon = deepLinkManager.getDeepLinkProcessParams()
             .filter { (status) ->
-                status is DeepLinkStatusParams.CouponAddedStatus && status.coupon != null
+                status is DeepLinkStatusParams.CouponAdded && status.coupon != null
             }
             .map { (status) ->
                 AppLogger.d("COUPON_DEEPLINK_LOGGER", "onExternalDeeplinkCouponAddedReceived")
                 CouponDeepLinkProcessParams(
-                    CouponData((status as DeepLinkStatusParams.CouponAddedStatus).coupon as Coupon)
+                    CouponData((status as DeepLinkStatusParams.CouponAdded).coupon as Coupon)
                 )
             }
             .shareInScope()
 
-        val pendingCoupon = deepLinkManager.processParams
-            .filter { (status) -> status is DeepLinkStatusParams.ActivateCouponStatus }
+        val pendingCoupon = deepLinkManager.getDeepLinkProcessParams()
+            .filter { (status) -> status is DeepLinkStatusParams.ActivateCoupon }
             .map { (status) ->
                 AppLogger.d("COUPON_DEEPLINK_LOGGER", "onExternalDeeplinkPendingCouponReceived")
-                val activateCoupon = status as DeepLinkStatusParams.ActivateCouponStatus
+                val activateCoupon = status as DeepLinkStatusParams.ActivateCoupon
 
-                PendingCouponParams(activateCoupon.couponText, activateCoupon.isOrderCoupon)
+                PendingCouponParams(activateCoupon.coupon, activateCoupon.isOrderCoupon)
             }
             .shareInScope()
             .filter { (couponText) ->
@@ -84,7 +84,7 @@ class CouponDeepLinkHandler (
         // withLatestFrom drops a pending coupon if location or settings have not emitted yet.
         val activateCouponResult = pendingCoupon
             .withLatestFrom(locationRepository.location,
-                userManagementRepository.userSettingsStream)
+                userManagementRepository.userSettingsStream())
             .switchMap { (pending, location, settings) ->
                 AppLogger.d("COUPON_DEEPLINK_LOGGER", "onActivateCouponProcess process couponText - " + pending.couponText)
                 // switchMap cancels an in-flight activation when a newer pending coupon arrives.
@@ -115,7 +115,7 @@ class CouponDeepLinkHandler (
             externalDeepLinkCoupon,
             activatedCouponDeepLink
         )
-            .withLatestFrom(userManagementRepository.userSettingsStream)
+            .withLatestFrom(userManagementRepository.userSettingsStream())
             .filter { (params, settings) ->
                 params.couponDeepLink is CouponData && !isDuplicateCoupon(
                     (params.couponDeepLink as CouponData).coupon,
@@ -172,11 +172,8 @@ class CouponDeepLinkHandler (
                         AppLogger.d("COUPON_DEEPLINK_LOGGER", "callActivateCouponCall Success")
                         val response = result.data
                         // Settings are updated only on Success, with the returned tip and balance.
-                        userManagementRepository.updateSettings(
-                            settings,
-                            response.defaultTip,
-                            response.outstandingBalance
-                        )
+                        userManagementRepository.setDefaultTip(settings, response.defaultTip)
+                        userManagementRepository.setOutstandingBalance(settings, response.outstandingBalance)
                         // A Success without a coupon in its response also falls through to the
                         // error coupon, with an empty message.
                         coupon = response.couponResponse?.coupon

@@ -347,7 +347,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
                     legalAndPolicyTermsResponse,
                     "update",
                     context
-                ).setOnAcceptListener(acceptListener)
+                ).setOnActionListener(acceptListener)
             }
         }
         addDisposable(termsAndConditionDisposable)

@@ -22,10 +22,10 @@ public class JsonResponseGeocodeParser extends JsonResponseParser4 {
     public Object parse(JSONObject json) throws JSONException, ApiException {
         // Each element of "predictions" is converted by a new GeocodeParser. Elements are cast to
         // JSONObject, so a non-object element throws ClassCastException.
-        return parseArray(
+        return parseList(
                 json,
                 "predictions",
-                new BaseJsonParser.ElementConverter<Geocode>() {
+                new JsonFieldReader.ElementConverter<Geocode>() {
                     @Override
                     public Geocode convert(Object element) throws ApiException, JSONException {
                         return new GeocodeParser().parse((JSONObject) element);

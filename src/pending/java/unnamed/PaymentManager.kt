@@ -677,7 +677,7 @@ class PaymentManager(
      * data built here.
      */
     private fun updateUserPaymentMethodsOf(
-        current: GlobalUserConfigResponse,
+        current: PaymentMethodsListResponse,
         newItem: UserPaymentManagementInput.UpdateUserPaymentMethods,
     ) = current.apply {
         for (user in current.users) {
@@ -700,7 +700,7 @@ class PaymentManager(
     // The server default is used when it exists and the saved card is missing or unknown.
     private fun shouldUseServerDefaultCard(
         isBusiness: Boolean,
-        paymentMethodsList: GlobalUserConfigResponse,
+        paymentMethodsList: PaymentMethodsListResponse,
         currentSavedCardId: String?,
     ): Boolean {
         // Example: a saved id absent from creditCardPayments, with a server default present,

@@ -21,7 +21,7 @@ class PaymentMethodRepository(protocol: ApiClient) {
     fun getBalanceTopUp(settings: UserSettings): Observable<TopUpState> =
         callBalanceTopUp(settings)
             .onErrorReturn { throwable ->
-                val exception = generateGenericResponseException(throwable)
+                val exception = throwable.generateGenericResponseException()
                 // Errors are logged and converted rather than propagated. Subscribers get
                 // TopUpState.Failure carrying the generic exception.
                 Logger.warn(exception, "callBalanceTopUp api failed")
@@ -66,7 +66,7 @@ class PaymentMethodRepository(protocol: ApiClient) {
     fun getPaymentMethodsResult(): Observable<PaymentResult> =
         fetchPaymentMethods()
             .onErrorReturn { throwable ->
-                val exception = generateGenericResponseException(throwable)
+                val exception = throwable.generateGenericResponseException()
                 Logger.warn(exception, "callPaymentMethod api failed")
                 // The cast widens Success to PaymentResult so onErrorReturn can return a Failure
                 // in the same stream.
@@ -337,7 +337,7 @@ class PaymentMethodRepository(protocol: ApiClient) {
                 // cards.
                 false to CardSaveResult(
                     fallback,
-                    GlobalUserConfigResponse()
+                    PaymentMethodsListResponse()
                 )
             }
             .shareInScope()

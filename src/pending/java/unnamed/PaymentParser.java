@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.veldevia.android.api.parsers.CreditCardItemParser;
 import com.veldevia.android.legacy.api.ApiException;
 import com.veldevia.android.legacy.model.BasicField;
 import com.veldevia.android.legacy.model.ExtraField;
@@ -18,7 +19,7 @@ import org.json.JSONObject;
  * Builds a Payment from the payment JSON; optional fields that are absent or null fall back to the
  * inherited reader defaults.
  */
-public class PaymentParser extends BaseJsonStateParser {
+public class PaymentParser extends JsonResponseParser4 {
 
     public final String extrasKey = "extras";
 
@@ -26,12 +27,12 @@ public class PaymentParser extends BaseJsonStateParser {
      * This parser always yields null for the fallback shape.
      */
     @Override
-    public Object parseFallback(JSONObject paymentObject) throws JSONException {
+    public Object parseEmpty(JSONObject paymentObject) throws JSONException {
         return null;
     }
 
     @Override
-    public Object parsePayment(JSONObject paymentObject) throws JSONException, ApiException {
+    public Object parse(JSONObject paymentObject) throws JSONException, ApiException {
         final Payment result = new Payment();
 
         result.setApprovalOnly(getBoolean(paymentObject, "approval_only"));
@@ -42,10 +43,10 @@ public class PaymentParser extends BaseJsonStateParser {
 
         // Each credit_cards element is cast to JSONObject, so a non-object element throws
         // ClassCastException; an absent array gives an empty list.
-        List creditCardResult = parseList(paymentObject, "credit_cards", new ElementConverter() {
+        List creditCardResult = parseList(paymentObject, "credit_cards", new JsonFieldReader.ElementConverter() {
             @Override
             public Object convert(Object element) throws ApiException, JSONException {
-                return new CreditCardParser().parse((JSONObject) element);
+                return new CreditCardItemParser().parse((JSONObject) element);
             }
         });
         result.setCreditCards(creditCardResult);

@@ -17,7 +17,7 @@ class PhoneNumberScreenState(
     appBarState: MutableState<AppBarState>,
     val screenTitle: MutableState<NativeText> = mutableStateOf(NativeText.singleString()),
     val screenSubtitle: MutableState<NativeText> = mutableStateOf(NativeText.singleString()),
-    val phoneNumberState: PhoneNumberUiState,
+    val phoneNumberState: PhoneNumberState,
     val keyboardState: MutableState<VisibilityState2> = mutableStateOf(VisibleState),
     backPress: (() -> Unit)? = null
 ) : UiStateManager(

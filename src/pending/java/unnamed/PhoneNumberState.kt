@@ -9,7 +9,7 @@ import com.veldevia.android.redesign.ui.composeables.CtaButtonType
 /**
  * Defaults are evaluated per construction, so each instance gets its own state holders.
  */
-internal data class PhoneNumberState(
+data class PhoneNumberState(
     val termsPrivacyParams: MutableState<ClickableNativeText> = mutableStateOf(
         ClickableNativeText(
             text = NativeText.NativeTextEmpty,

@@ -342,8 +342,8 @@ public class PushNotificationHelper {
 
             UserSessionManager userSessionManager = (UserSessionManager) ServiceLocator.get(UserSessionManager.class);
 
-            userSessionManager.onUserManagementInput(new UserSessionEvents.UserManagementInput.UpdateUserLoyalty(
-                    new UserSessionEvents.LoyaltyUpdate.UpdateCurrentLoyaltyStatus(
+            userSessionManager.onUserManagementInput(new UserSessionManager2.UserManagementInput.UpdateUserLoyalty(
+                    new UserSessionManager2.LoyaltyUpdate.UpdateCurrentLoyaltyStatus(
                             loyaltyNotification.getLoyaltyStatus())));
         }
 

@@ -257,7 +257,7 @@ public class RestClient {
      * Returns "" instead of null, so the X-Device-Id header value is never null.
      */
     public final String readDeviceId() {
-        String deviceID = DeviceInfo.getDeviceId(GettApplication.getAppContext());
+        String deviceID = DeviceIdProvider.getDeviceId(GettApplication.getAppContext());
         if (deviceID != null) {
             return deviceID;
         }

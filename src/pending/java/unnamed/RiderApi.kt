@@ -329,7 +329,7 @@ interface RiderApi {
      */
     @POST("api/v1/payment_methods/global_user_configuration")
     @RequestPolicy(0)
-    fun getGlobalUserConfiguration(@Body body: Map<String, String>): Observable<Response<GlobalUserConfigResponse>>
+    fun getGlobalUserConfiguration(@Body body: Map<String, String>): Observable<Response<PaymentMethodsListResponse>>
 
     @POST("api/v1/payment_methods/balance_top_up")
     @RequestPolicy(2)

@@ -922,7 +922,7 @@ class SearchInteractor(
             AnalyticsManager.getInstance().trackSearch(
                 inputText,
                 it.itemCount,
-                SearchAnalyticsUtils.getFocusName(currentFocus),
+                RideAnalytics.getFocusName(currentFocus),
                 isSingleFieldSearch
             )
         }.asFlow()

@@ -247,8 +247,8 @@ class UserRemoteDataSource(
             .map {
                 Logger.debug("getUserLoyaltyStatus response - $it")
                 userManagementRepository.onUserManagementInput(
-                    UserManagementContract.UserManagementInput.UpdateUserLoyalty(
-                        UserManagementContract.LoyaltyUpdate.UpdateServerResponse(it)
+                    UserSessionManager2.UserManagementInput.UpdateUserLoyalty(
+                        UserSessionManager2.LoyaltyUpdate.UpdateServerResponse(it)
                     )
                 )
 

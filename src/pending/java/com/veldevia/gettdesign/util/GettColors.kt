@@ -198,6 +198,7 @@ class GettColors(
     val pressed: Color get() = buttonSecondaryPressed
     val pressedBackground: Color get() = buttonSecondaryPressed
     val priceColor: Color get() = textPrimary
+    val promoBannerBackground: Color get() = backgroundAccent
     val primary: Color get() = backgroundBrand
     val primaryActive: Color get() = buttonPrimaryMain
     val primaryDisabledColor: Color get() = buttonPrimaryDisabled

@@ -27,7 +27,7 @@ import java.util.List;
 
 import unnamed.AppHolder;
 import unnamed.PhoneDialer;
-import unnamed.ViewTransitions;
+import androidx.core.view.ViewCompat;
 import unnamed.RideRatingListener;
 import unnamed.DateFormatter;
 import unnamed.PicassoCircleTransform;
@@ -87,7 +87,7 @@ public class DriverInfoActivity extends LegacyBaseMapActivity implements RatingR
 
         // The shared-element name must equal the one set on the source view for the picture to
         // animate into this screen.
-        ViewTransitions.setTransitionName(findViewById(R.id.info_picture), "past_ride_to_profile");
+        ViewCompat.setTransitionName(findViewById(R.id.info_picture), "past_ride_to_profile");
 
         PicassoCircleTransform transformation = new PicassoCircleTransform();
         ratingView= (RatingView) findViewById(R.id.driver_rating);
@@ -137,7 +137,7 @@ public class DriverInfoActivity extends LegacyBaseMapActivity implements RatingR
             if (TextUtils.isEmpty(driver.getPictureUrl()))
                 profilePic.setImageResource(R.drawable.contact_default);
             else
-                Picasso.get().load(driver.getPictureUrl()).n(R.drawable.contact_default).p(transformation).into(profilePic);
+                Picasso.get().load(driver.getPictureUrl()).placeholder(R.drawable.contact_default).transform(transformation).into(profilePic);
 
             //Driver name
             String name = Settings.getInstance().getDriverInfoSettings().getDefaults().getDriverName();

@@ -68,4 +68,23 @@ object RideEvents {
             }
         }
     }
+
+    /**
+     * What the ride manager holds about the current ride: the active ride (null when there is none)
+     * and the state-machine parameters of the user and the ride.
+     */
+    data class RideManagerState(
+        val activeRide: Ride? = null,
+        val params: RideStateParams? = null,
+    ) {
+        fun hasActiveRide(): Boolean = activeRideId() > 0L
+
+        /** The active ride's id, 0 without an active ride. */
+        fun activeRideId(): Long = activeRide?.getId() ?: 0L
+
+        data class RideStateParams(val user: UserStateParams, val rideState: IState?)
+
+        /** The user's side of the ride state machine. */
+        data class UserStateParams(val state: IState?)
+    }
 }

@@ -23,7 +23,7 @@ class StopAddressOrderRequestDetails(
     @Transient private val parcelsList: List<PackageDetailsData>? = null,
 ) : BaseStopAddress() {
     init {
-        this.type = StopType.fromActionType(actionType)
+        this.type = StopType.typeNameOf(actionType)
 
         this.location = createLocation(geocode, userSelection)
 

@@ -13,7 +13,7 @@ class StopAddressRideRequestDetails(
         val geocode = stopDetails.address.toGeocode()
         val user = stopDetails.user
 
-        this.type = StopType.fromActionType(stopDetails.actionType)
+        this.type = StopType.typeNameOf(stopDetails.actionType)
 
         this.location = createLocation(geocode, userSelection)
 

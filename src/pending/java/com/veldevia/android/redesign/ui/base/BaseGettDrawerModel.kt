@@ -129,9 +129,9 @@ abstract class BaseGettDrawerModel(
                 // Only one pending action is kept, so a new open request clears any pending close
                 // action.
                 closeAction = null
-                // A config that is not OrderConfig.Value leaves openAction null. The next
+                // A config that is not OrderConfig.Action leaves openAction null. The next
                 // expansion then yields an action only if the user dragged the drawer.
-                openAction = (action as? OrderConfig.Value)?.value
+                openAction = (action as? OrderConfig.Action)?.value
             }
             .subscribe {
                 // This log reads openAction after doOnNext has set it.
@@ -143,7 +143,7 @@ abstract class BaseGettDrawerModel(
             .doOnNext { action ->
                 actionReady = false
                 openAction = null
-                closeAction = (action as? OrderConfig.Value)?.value
+                closeAction = (action as? OrderConfig.Action)?.value
             }
             .subscribe {
                 Logger.d(source, "CloseDrawer")

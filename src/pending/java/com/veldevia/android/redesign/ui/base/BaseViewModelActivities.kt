@@ -38,7 +38,7 @@ import unnamed.RideHelper
 import unnamed.RideService
 import unnamed.ScreenAction
 import unnamed.SchedulerHolder
-import unnamed.UiSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import unnamed.UiState
 import unnamed.UserManagement
 import unnamed.UserRemoteDataSource
@@ -202,7 +202,7 @@ abstract class BaseViewModelActivities<S : UiStateManager>(
         userManagementRepository.backgroundStream()
             .skip(1)
             .subscribeOn(SchedulerHolder.singleScheduler)
-            .observeOn(UiSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 Logger.debug("isApplicationOnBackground $it")
                 state.performActivityAction { context: BaseActivity ->
@@ -230,7 +230,7 @@ abstract class BaseViewModelActivities<S : UiStateManager>(
         // stream below has no observeOn and runs on the emitting thread.
         userManagementRepository.rideServiceStream()
             .subscribeOn(SchedulerHolder.singleScheduler)
-            .observeOn(UiSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 Logger.info("onRideServiceOutput $it")
                 state.performRepositoriesAction(ManagementOutcome.RideManagementOutput(it))

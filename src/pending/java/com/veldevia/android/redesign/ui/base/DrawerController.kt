@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 import io.reactivex.rxjava3.core.Observable as EventStream
 import unnamed.Logger
 import unnamed.OrderConfig
-import unnamed.StateSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject as StateSubject
 
 @SuppressLint("CheckResult")
 open class DrawerController(val tag: String) {

@@ -104,7 +104,7 @@ fun RideIndicator(
                 LottieAnimationBox(
                     modifier = Modifier.size(16.dp),
                     resId = lottieResId,
-                    color = AppTheme.provideColors().backgroundAlwaysWhite
+                    color = AppTheme.colors.alwaysWhite
                 )
             }
             // A live animation takes the icon's place. An iconRes of 0 or less means no icon.
@@ -124,7 +124,7 @@ fun RideIndicator(
                 Text(
                     text = state.text.value.toCharSequence(mContext),
                     color = state.textColor.value.toGettDesignColor(),
-                    style = AppTheme.provideTypography().buttonSmallBold,
+                    style = AppTheme.typography.captionPrimary,
                 )
             }
         }

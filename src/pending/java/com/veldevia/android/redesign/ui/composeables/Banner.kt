@@ -99,9 +99,9 @@ fun Banner(
 
             // Setting the Banner background color
             val bannerBackgroundColor = if (state.isFlat()) {
-                AppTheme.gettColors().flatBackground()
+                AppTheme.colors.backgroundBase
             } else {
-                AppTheme.gettColors().elevatedBackground()
+                AppTheme.colors.backgroundElevation
             }
 
             val rectangleShape = RoundedCornerShape(12.dp)
@@ -169,7 +169,7 @@ fun Banner(
                             state.header().value?.let {
                                 Text(
                                     text = it.toCharSequence(context),
-                                    color = AppTheme.gettColors().secondaryText(),
+                                    color = AppTheme.colors.textSecondary,
                                     overflow = TextOverflow.Ellipsis,
                                     maxLines = 1,
                                     style = AppTheme.typography().caption()
@@ -190,7 +190,7 @@ fun Banner(
                             } ?: AnnotatedString(title.toCharSequence(context))
                             Text(
                                 annotatedText,
-                                color = AppTheme.gettColors().primaryText(),
+                                color = AppTheme.colors.textPrimary,
                                 overflow = TextOverflow.Ellipsis,
                                 maxLines = 3,
                                 style = AppTheme.typography().body()

@@ -53,7 +53,7 @@ fun BusinessPromoBanner(
                 onClick = { state.onClick() }
             )
             .background(
-                color = AppTheme.color.promoBannerBackground,
+                color = AppTheme.colors.promoBannerBackground,
                 shape = RoundedCornerShape(12.dp),
             )
             .padding(horizontal = 20.dp),
@@ -72,7 +72,7 @@ fun BusinessPromoBanner(
             Text(
                 text = state.title.toCharSequence(context),
                 style = AppTheme.typography.headline,
-                color = AppTheme.color.textPrimary
+                color = AppTheme.colors.textPrimary
             )
             Row(
                 modifier = Modifier.padding(top = 8.dp),
@@ -82,7 +82,7 @@ fun BusinessPromoBanner(
                 Text(
                     text = state.description.toCharSequence(context),
                     style = AppTheme.typography.actionLabel,
-                    color = AppTheme.color.textAction
+                    color = AppTheme.colors.textAction
                 )
                 // Tinted with the description's colour so the arrow and label read as one action.
                 Image(
@@ -91,7 +91,7 @@ fun BusinessPromoBanner(
                     modifier = Modifier
                         .padding(start = 4.dp)
                         .size(20.dp),
-                    colorFilter = ColorFilter.tint(color = AppTheme.color.textAction)
+                    colorFilter = ColorFilter.tint(color = AppTheme.colors.textAction)
                 )
             }
         }
@@ -136,7 +136,7 @@ fun BusinessPromoListItem(
             .fillMaxWidth()
             .padding(start = 20.dp, top = 36.dp, end = 20.dp)
             .background(
-                color = AppTheme.color.cardBackground,
+                color = AppTheme.colors.cardBackground,
                 shape = RoundedCornerShape(12.dp)
             )
             .clickable { onClick() }
@@ -166,12 +166,12 @@ fun BusinessPromoListItem(
                 Text(
                     text = title.toCharSequence(context),
                     style = AppTheme.typography.itemTitle,
-                    color = AppTheme.color.textPrimary
+                    color = AppTheme.colors.textPrimary
                 )
                 Text(
                     text = subtitle.toCharSequence(context),
                     style = AppTheme.typography.caption,
-                    color = AppTheme.color.textSecondary
+                    color = AppTheme.colors.textSecondary
                 )
             }
         }

@@ -34,7 +34,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidViewBinding
-import com.veldevia.android.databinding.ClassTitleShimmerBinding
+import com.veldevia.android.databinding.VerticalClassTitleShimmerBinding
 import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.extentions.toCharSequence
 import com.veldevia.android.redesign.ui.base.DrawerController
@@ -238,7 +238,7 @@ fun ClassVerticalList(
     ) {
         if (isShimmer.value) {
             AndroidViewBinding(
-                ClassTitleShimmerBinding::inflate,
+                VerticalClassTitleShimmerBinding::inflate,
                 modifier =
                     Modifier
                         .onSizeChanged(titleOnSizeChanged)

@@ -31,7 +31,7 @@ internal object `ComposableSingletons$GettDialogsKt` {
                 modifier = Modifier
                     .fillMaxWidth()
                     .wrapContentHeight()
-                    .background(color = AppTheme.current.backgroundColor())
+                    .background(color = AppTheme.colors.backgroundColor())
                     .padding(2.dp),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
@@ -61,7 +61,7 @@ internal object `ComposableSingletons$GettDialogsKt` {
                 modifier = Modifier
                     .fillMaxWidth()
                     .wrapContentHeight()
-                    .background(color = AppTheme.current.backgroundColor())
+                    .background(color = AppTheme.colors.backgroundColor())
                     .padding(2.dp),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
@@ -96,7 +96,7 @@ internal object `ComposableSingletons$GettDialogsKt` {
                 modifier = Modifier
                     .fillMaxWidth()
                     .wrapContentHeight()
-                    .background(color = AppTheme.current.backgroundColor())
+                    .background(color = AppTheme.colors.backgroundColor())
                     .padding(2.dp),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start

@@ -7,7 +7,7 @@ import com.veldevia.android.redesign.extentions.NativeText
  * ([Loading]), the loader next to a plain [Text], or the loader with a [ButtonLabel] that
  * animates in.
  */
-internal sealed class CtaContentState {
+sealed class CtaContentState {
     data object ButtonColors : CtaContentState()
     data object Loading : CtaContentState()
     data class Text(val text: String) : CtaContentState()

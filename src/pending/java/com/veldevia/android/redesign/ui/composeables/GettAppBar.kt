@@ -45,9 +45,9 @@ import androidx.compose.ui.zIndex
 import com.veldevia.android.R
 import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.extentions.toCharSequence
-import com.veldevia.android.redesign.ui.composeables.AppBarUiState.Gone
-import com.veldevia.android.redesign.ui.composeables.AppBarUiState.OnlyStatus
-import com.veldevia.android.redesign.ui.composeables.AppBarUiState.Shown
+import com.veldevia.android.redesign.ui.composeables.StatusVisibility.Gone
+import com.veldevia.android.redesign.ui.composeables.StatusVisibility.OnlyStatus
+import com.veldevia.android.redesign.ui.composeables.StatusVisibility.Shown
 import com.veldevia.gettdesign.util.GettColorAsState
 import com.veldevia.gettdesign.util.toGettDesignColor
 import unnamed.AppTheme

@@ -55,11 +55,11 @@ sealed class LocationsEvent {
     ) : LocationsEvent()
 
     data class EditFavouriteDialog(
-        val result: FavouriteResult
+        val result: FavouriteAction
     ) : LocationsEvent()
 
     data class Favourite(
-        val result: FavouriteResult
+        val result: FavouriteAction
     ) : LocationsEvent()
 
     /**

@@ -121,7 +121,7 @@ fun OptionsButton(
 @Preview
 fun OptionsButtonLightDark() {
     val isVisible = remember { mutableStateOf(true) }
-    GettThemePreview(darkModeEnabled = true) {
+    GettThemePreview(dark = true) {
         // The remembered lambda and flag keep the state's fields stable across recompositions.
         val state = OptionsButtonState(
             isVisible = isVisible,
@@ -140,7 +140,7 @@ fun OptionsButtonLightDark() {
 @Preview
 fun OptionsButtonLightPreview() {
     val isVisible = remember { mutableStateOf(true) }
-    GettThemePreview(darkModeEnabled = false) {
+    GettThemePreview(dark = false) {
         val state = OptionsButtonState(
             isVisible = isVisible,
             onClick = remember { { } }

@@ -27,7 +27,7 @@ fun PlanRide(
         modifier = Modifier
             .fillMaxWidth()
             .fillMaxHeight()
-            .background(AppTheme.access.current(AppTheme.colors).backgroundColor()),
+            .background(AppTheme.colors.backgroundColor()),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {

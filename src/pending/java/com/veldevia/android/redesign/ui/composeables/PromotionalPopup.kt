@@ -166,7 +166,7 @@ private fun FullScreenBody(
                 Text(
                     text = title.toCharSequence(ctx),
                     color = AppTheme.colors.textInverse,
-                    style = AppTheme.typoGraphy.h2
+                    style = AppTheme.typography.h2
                 )
                 Spacer(modifier = Modifier.height(16.dp))
             }
@@ -266,7 +266,7 @@ private fun StandardBody(modifier: Modifier, context: DrawerContent.StandardDraw
             Text(
                 text = it.toCharSequence(context1),
                 color = AppTheme.colors.textInverse,
-                style = AppTheme.typoGraphy.h2,
+                style = AppTheme.typography.h2,
                 textAlign = TextAlign.Center
             )
         }
@@ -311,7 +311,7 @@ private fun BulletItem(kr: ClickableNativeText) {
             text = "\u2022",
             modifier = Modifier.padding(end = 12.dp),
             color = AppTheme.colors.textInverse,
-            style = AppTheme.typoGraphy.body2
+            style = AppTheme.typography.body2
         )
         BodyText(kr = kr, textAlign = TextAlign.Start)
     }
@@ -323,7 +323,7 @@ private fun BodyText(
     modifier: Modifier = Modifier,
     textAlign: TextAlign
 ) {
-    val typoGraphy = AppTheme.typoGraphy
+    val typoGraphy = AppTheme.typography
     val typoGraphyStyle = typoGraphy.body2
     // A tap fires the click only when its offset lies inside an annotated link. Taps elsewhere in
     // the text do nothing.
@@ -358,7 +358,7 @@ private fun Footer(context: DrawerContent, modifier: Modifier = Modifier) {
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         context.footerText?.let {
-            val typoGraphy = AppTheme.typoGraphy
+            val typoGraphy = AppTheme.typography
             val style = typoGraphy.caption1
             val link = getAnnotatedParams(it, style)
             ClickableText(

@@ -53,7 +53,7 @@ fun TextIcon(
             letterSpacing = 0.8.sp,
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,
-            style = AppTheme.fonts.bold,
+            style = AppTheme.typography.bodyBold,
         )
     }
 }

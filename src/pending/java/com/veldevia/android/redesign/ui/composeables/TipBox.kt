@@ -40,7 +40,7 @@ fun TipBox(modifier: Modifier = Modifier, tipBoxUi: TipBoxUi) {
         Text(
             text = tipBoxUi.tipsTitle.toCharSequence(context),
             color = AppTheme.colors.primaryText,
-            style = AppTheme.typo.body
+            style = AppTheme.typography.body
         )
         // Selection changes only through onTipSelected. This group never changes isSelected
         // itself.
@@ -52,7 +52,7 @@ fun TipBox(modifier: Modifier = Modifier, tipBoxUi: TipBoxUi) {
         Text(
             text = tipBoxUi.tipsMessage.value.toCharSequence(context),
             color = AppTheme.colors.primaryText,
-            style = AppTheme.typo.body,
+            style = AppTheme.typography.body,
             modifier = Modifier.padding(top = 16.dp, bottom = 16.dp)
         )
     }
@@ -109,7 +109,7 @@ private fun TipBoxRadioGroup(
                     // Announced through the enclosing box's content description
                     modifier = Modifier.clearAndSetSemantics { },
                     color = AppTheme.colors.secondaryText,
-                    style = AppTheme.typo.label
+                    style = AppTheme.typography.label
                 )
             }
         }

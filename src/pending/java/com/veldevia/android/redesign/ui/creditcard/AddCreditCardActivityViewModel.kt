@@ -61,7 +61,7 @@ import unnamed.ImageDialogState
 import unnamed.LocationRepository
 import unnamed.MarketingConsentSync
 import unnamed.MarketingDialogState
-import unnamed.MarketingMedia
+import unnamed.MarketingPromotionMedia
 import unnamed.NavigationEvent
 import unnamed.OrderRepository
 import unnamed.PaymentMethodsResult
@@ -186,7 +186,7 @@ class AddCreditCardActivityViewModel(
         return FinishAfterCardAddedParams(newCard, openOutstandingBalanceIsBusiness)
     }
 
-    private fun createMarketingDialog(media: MarketingMedia.Content): DialogState.Dialog {
+    private fun createMarketingDialog(media: MarketingPromotionMedia.Content): DialogState.Dialog {
         val isLegacyText = !FeatureFlags.isNewMarketingTextEnabled()
         val imageUrl = media.getImageUrl()
         val header = media.getHeader(getApplication<Application>()).toNativeText()
@@ -345,7 +345,7 @@ class AddCreditCardActivityViewModel(
     /**
      * !! throws if the chosen content variant is missing from the media.
      */
-    private fun pickMarketingMedia(marketingMedia: MarketingMedia): MarketingMedia.Content {
+    private fun pickMarketingMedia(marketingMedia: MarketingPromotionMedia): MarketingPromotionMedia.Content {
         return if (!FeatureFlags.isNewMarketingTextEnabled()) {
             marketingMedia.getLegacyContent()!!
         } else {
@@ -672,7 +672,7 @@ class AddCreditCardActivityViewModel(
         addDisposable(nextValidationSubscription)
 
         val marketingDialogSubscription = showPromotion.withLatestFrom(userSettings)
-            .map { (_, user) -> user.getMarketingMedia() }
+            .map { (_, user) -> user.getMarketingPromotionMedia() }
             .map { media -> createMarketingDialog(pickMarketingMedia(media)) }
             .doOnNext {
                 Analytics.getInstance().trackMarketingDialogShown("credit_card_screen", getState().getFieldValue(FieldType.Email))

@@ -317,10 +317,10 @@ fun createTermsAndConditionText(user: UserSettings): NativeText =
 
 fun AddCreditCardActivityViewModel.createTipSelectorState(tipBoxUi: TipBoxUi): TipSelectorState =
     TipSelectorState(
-        headerText = R.string.AutoPay_CreditCardAddedSuccess_header.toNativeText(),
-        subtitleText = R.string.AutoPay_CreditCardAddedSuccess_subtitle.toNativeText(),
-        tipBoxUi = tipBoxUi,
-        doneCtaButtonState =
+        title = R.string.AutoPay_CreditCardAddedSuccess_header.toNativeText(),
+        subtitle = R.string.AutoPay_CreditCardAddedSuccess_subtitle.toNativeText(),
+        tipBox = tipBoxUi,
+        cta =
         CtaButtonState().apply {
             type.value = CtaButtonType.SecondaryOutline
             text.value = R.string.history_filters_done_button.toNativeText()

@@ -50,8 +50,7 @@ fun PreviewTipSelectorScreen() {
                 subtitle = "This card will be charged automatically when selected as the payment method for the ride".toNativeText(),
                 tipBox = TipBoxUi(
                     colors = TipBoxColors(
-                        selectedBackgroundColor = GettColorAsState.BackgroundInverse,
-                        checkIconColor = GettColorAsState.BackgroundBase
+                        selectedBackground = GettColorAsState.BackgroundInverse,
                     ),
                     hasAuthTip = true,
                     hasCustomTip = true,

@@ -67,7 +67,7 @@ class LoginActivity : BaseActivity<LoginActivityViewModel>() {
                 loginActivity.navController = it
             }
             navController?.let {
-                LoginNavHost(loginActivity.viewModel.screenState.value, navController, loginActivity.viewModel, phoneNumberViewModel, confirmationCodeViewModel, verifyCreditCardScreenViewModel, verifyEmailScreenViewModel)
+                LoginNavHost(loginActivity.viewModel.screenState.initPage, navController, loginActivity.viewModel, phoneNumberViewModel, confirmationCodeViewModel, verifyCreditCardScreenViewModel, verifyEmailScreenViewModel)
             }
         }
 
@@ -93,7 +93,7 @@ class LoginActivity : BaseActivity<LoginActivityViewModel>() {
         Logger.log("onCreateActivity")
         // The full launch intent goes to the view model before this activity reads its own extra
         // from it.
-        viewModel.intentSubject.publish(getIntent())
+        viewModel.intentSubject.onNext(getIntent())
         changePhoneNumber = getIntent().getBooleanExtra("PARAM_CHANGE_PHONE_NUMBER", false)
 
         val phoneNumberViewModel = PhoneNumberScreenViewModel.getInstance(this)

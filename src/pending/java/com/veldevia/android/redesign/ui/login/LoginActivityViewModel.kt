@@ -57,9 +57,9 @@ class LoginActivityViewModel(
     private fun createStateStream(): Observable<LoginStateParams>{
         // Only user actions trigger an emission; state or flow changes alone emit nothing. Actions
         // that arrive before both loginState and registrationFlow have emitted once are dropped.
-        return loginFlowNavigator.getUserActionStream()
+        return loginFlowNavigator.userActionStream
             .withLatestFrom(
-                loginFlowNavigator.loginState, loginFlowNavigator.registrationFlow
+                loginFlowNavigator.loginStateStream, loginFlowNavigator.registrationFlowStream
             )
             .map { (action, state, isNewUserFlow) ->
                mapActionToState(action, state, isNewUserFlow)
@@ -141,7 +141,7 @@ class LoginActivityViewModel(
             }
 
         // only the first login state selects the start route
-        val loginStateRedirect = loginFlowNavigator.loginState
+        val loginStateRedirect = loginFlowNavigator.loginStateStream
             .take(1L)
             .subscribe { selectedStart ->
                 Logger.logD("selectedPage $selectedStart")

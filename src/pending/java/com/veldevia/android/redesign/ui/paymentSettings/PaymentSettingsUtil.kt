@@ -39,8 +39,8 @@ import unnamed.UserSessionManager
 
 fun generateAutoPayUi(
     tipBoxColors: TipBoxColors = TipBoxColors(
-        backgroundColor = GettColorAsState.BackgroundGrouped,
-        selectorActiveColor = GettColorAsState.BackgroundGroupedInverse
+        background = GettColorAsState.BackgroundGrouped,
+        selectedBackground = GettColorAsState.BackgroundGroupedInverse
     ),
     userSettings: UserSettings,
     ride: Ride?,
@@ -65,8 +65,8 @@ fun generateAutoPayUi(
 
 fun generateAutoPayUiActiveRide(
     tipBoxColors: TipBoxColors = TipBoxColors(
-        backgroundColor = GettColorAsState.BackgroundGrouped,
-        selectorActiveColor = GettColorAsState.BackgroundGroupedInverse
+        background = GettColorAsState.BackgroundGrouped,
+        selectedBackground = GettColorAsState.BackgroundGroupedInverse
     ),
     userSettings: UserSettings,
     ride: Ride,
@@ -101,8 +101,8 @@ fun generateAutoPayUiActiveRide(
 
 fun generateAutoPayUiItem(
     tipBoxColors: TipBoxColors = TipBoxColors(
-        backgroundColor = GettColorAsState.BackgroundGrouped,
-        selectorActiveColor = GettColorAsState.BackgroundGroupedInverse
+        background = GettColorAsState.BackgroundGrouped,
+        selectedBackground = GettColorAsState.BackgroundGroupedInverse
     ),
     forceShow: Boolean = false,
     currentRide: ActiveRideState,

@@ -104,7 +104,7 @@ class RideSummaryActivityViewModel(
         // ride is known, since ratingSubject reads rides through withLatestFrom.
         return RideSummaryActivityState(
             rideSummeryState = RideSummaryUiState(
-                ratingState = mutableStateOf(
+                rating = mutableStateOf(
                     RatingState(
                         onRate = {
                             ratingSubject.onNext(it)
@@ -296,7 +296,7 @@ class RideSummaryActivityViewModel(
                         error.getError().getMessage().orEmpty()
                     }
                 )
-                uiState().rideSummeryState.thanksText.value = NativeText.Simple(
+                uiState().rideSummeryState.footerText.value = NativeText.Simple(
                     ride.getCarClass()?.getMessages()?.getThanksText().orEmpty()
                 )
             }.also { addDisposable(it) }
@@ -350,10 +350,10 @@ class RideSummaryActivityViewModel(
                 Logger.log("update payment params $payment")
                 uiState().rideSummeryState.paymentParams.value = buildPaymentState(payment, userSettings)
 
-                // thanksText is also written by the error path and by the ride subscription below,
+                // footerText is also written by the error path and by the ride subscription below,
                 // and whichever emits last decides the shown text. Here a tip above zero selects
                 // the with-tip text.
-                uiState().rideSummeryState.thanksText.value = NativeText.Simple(
+                uiState().rideSummeryState.footerText.value = NativeText.Simple(
                     if (payment.getTip() > 0.0F) {
                         ride.getCarClass()?.getMessages()?.getThanksWithTipText().orEmpty()
                     } else {
@@ -393,7 +393,7 @@ class RideSummaryActivityViewModel(
                     )
                 }
                 Logger.debug("setRatingState $ratingState")
-                uiState().rideSummeryState.ratingState.value = ratingState
+                uiState().rideSummeryState.rating.value = ratingState
             }.also { addDisposable(it) }
 
         rides
@@ -430,8 +430,8 @@ class RideSummaryActivityViewModel(
             }.subscribe {
                 val (title, button) = it
                 Logger.log("update selfReg $title $button")
-                uiState().rideSummeryState.ctaButtonState.value = button
-                uiState().rideSummeryState.selfRegistrationTitle.value = title
+                uiState().rideSummeryState.cta.value = button
+                uiState().rideSummeryState.header.value = title
             }.also { addDisposable(it) }
 
         rides
@@ -444,7 +444,7 @@ class RideSummaryActivityViewModel(
                         Pair(null, thanks)
                     }
                 Logger.log("paidByTitle text - $paidByTitle thanksText text - $thanksText")
-                uiState().rideSummeryState.thanksText.value = NativeText.Simple(thanksText)
+                uiState().rideSummeryState.footerText.value = NativeText.Simple(thanksText)
                 uiState().rideSummeryState.paidByTitle.value = paidByTitle
             }.also { addDisposable(it) }
 
@@ -596,9 +596,9 @@ class RideSummaryActivityViewModel(
             .shareInScope()
             .subscribe { rating ->
                 ratingScoreRelay.onNext(rating.toInt())
-                uiState().rideSummeryState.ratingState.value?.rating?.value = rating.toInt()
+                uiState().rideSummeryState.rating.value?.rating?.value = rating.toInt()
                 // A rating taken from history is shown locked.
-                uiState().rideSummeryState.ratingState.value?.isEditable?.value = false
+                uiState().rideSummeryState.rating.value?.isEditable?.value = false
             }.also { addDisposable(it) }
     }
 

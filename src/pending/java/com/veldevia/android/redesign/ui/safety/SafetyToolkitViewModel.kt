@@ -92,8 +92,8 @@ class SafetyToolkitViewModel(
         contentState.title.value = media.title.toNativeText()
         contentState.sendTrackingLinkState.value =
             ReportIssueState(
-                icon = mutableIntStateOf(R.drawable.ic_vehicle_taxi_location),
-                title = mutableStateOf(media.shareTrackingLinkTitle.toNativeText()),
+                iconRes = mutableIntStateOf(R.drawable.ic_vehicle_taxi_location),
+                label = mutableStateOf(media.shareTrackingLinkTitle.toNativeText()),
                 onClick = mutableStateOf {
                     // Clicks go through the subject so that onCreate applies throttling and
                     // analytics.
@@ -102,16 +102,16 @@ class SafetyToolkitViewModel(
             )
 
         contentState.reportIssueState.value = ReportIssueState(
-            icon = mutableIntStateOf(R.drawable.ic_object_chat_bubble),
-            title = mutableStateOf(media.reportIssueTitle.toNativeText()),
+            iconRes = mutableIntStateOf(R.drawable.ic_object_chat_bubble),
+            label = mutableStateOf(media.reportIssueTitle.toNativeText()),
             onClick = mutableStateOf {
                 chatClicks.onNext(Unit)
             }
         )
         contentState.contactPoliceState.value = ReportIssueState(
-            icon = mutableIntStateOf(R.drawable.ic_object_alarm),
-            tintColor = mutableStateOf(GettColorAsState.IconNegative),
-            title = mutableStateOf(media.contactPoliceTitle.toNativeText()),
+            iconRes = mutableIntStateOf(R.drawable.ic_object_alarm),
+            iconTint = mutableStateOf(GettColorAsState.IconNegative),
+            label = mutableStateOf(media.contactPoliceTitle.toNativeText()),
             onClick =  mutableStateOf {
                 alarmClicks.onNext(Unit)
             }

@@ -6,9 +6,9 @@ import gett.drawer_sheet.PopUpData
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
-import unnamed.AddressSource
 import unnamed.GeocodeData
 import unnamed.LatLngData
+import unnamed.LocationSource
 import unnamed.Logger
 import unnamed.MapCameraTarget
 import unnamed.UiNotifier
@@ -191,12 +191,12 @@ class SearchAddressScreenNavigator {
      * A geocode chosen before opening the map is used as is; otherwise the map starts from the
      * user's location.
      */
-    fun observeAddressSource(): Observable<AddressSource> = selectedGeocodeSubject.map { data ->
+    fun observeAddressSource(): Observable<LocationSource> = selectedGeocodeSubject.map { data ->
         when (data) {
-            is GeocodeData.Found -> AddressSource.TempAddress(data.geocode)
-            is GeocodeData.Data -> AddressSource.TempAddress(data.geocode)
-            is GeocodeData.Resolved -> AddressSource.TempAddress(data.resolvedAddress.geocode)
-            is GeocodeData.Empty -> AddressSource.Location
+            is GeocodeData.Found -> LocationSource.TempAddress(data.geocode)
+            is GeocodeData.Data -> LocationSource.TempAddress(data.geocode)
+            is GeocodeData.Resolved -> LocationSource.TempAddress(data.resolvedAddress.geocode)
+            is GeocodeData.Empty -> LocationSource.Location
         }
     }
 

@@ -69,7 +69,7 @@ import unnamed.ContactCardState
 import unnamed.ContactScreenState
 import unnamed.ContactSelection
 import unnamed.ContactUiState
-import unnamed.CountryCodeState
+import com.veldevia.android.redesign.ui.composeables.CountryCodeState
 import unnamed.DialogButtonState
 import unnamed.DialogProperties
 import unnamed.GettFlow

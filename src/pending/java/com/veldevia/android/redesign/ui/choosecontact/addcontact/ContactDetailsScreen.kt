@@ -56,7 +56,7 @@ import unnamed.ContactDetailsScreenState
 import unnamed.ContactItemData
 import unnamed.ContactTypeChooserState
 import unnamed.ContactsButtonState
-import unnamed.CountryCodeState
+import com.veldevia.android.redesign.ui.composeables.CountryCodeState
 import unnamed.DefaultContactState
 import unnamed.DynamicTextFieldState
 import unnamed.ErrorMessageState

@@ -72,7 +72,7 @@ import unnamed.ContactItemData
 import unnamed.ContactSelection
 import unnamed.ContactTypeChooserState
 import unnamed.ContactsButtonState
-import unnamed.CountryCodeState
+import com.veldevia.android.redesign.ui.composeables.CountryCodeState
 import unnamed.DefaultContactState
 import unnamed.DialogButtonState
 import unnamed.DismissConfig

@@ -5,16 +5,16 @@ import io.reactivex.rxjava3.functions.Function
 import kotlin.Pair
 import unnamed.CategoryMedia
 import unnamed.FavouriteEvent
-import unnamed.PopupData
+import unnamed.EntranceSheetData
 
 /**
  * The nesting mirrors the combine order in FavouriteEntranceBottomSheetViewModel: ((((entrance,
  * media), state), popup data), favourite event).
  */
 object DoneClickMapper :
-    Function<Pair<Pair<Pair<Pair<String, CategoryMedia>, GettStates>, PopupData>,FavouriteEvent>, FavouriteEntranceBottomSheetViewModel.DoneClickData> {
+    Function<Pair<Pair<Pair<Pair<String, CategoryMedia>, GettStates>, EntranceSheetData>,FavouriteEvent>, FavouriteEntranceBottomSheetViewModel.DoneClickData> {
 
-    fun toDoneClickData(it: Pair<Pair<Pair<Pair<String, CategoryMedia>, GettStates>, PopupData>,FavouriteEvent>): FavouriteEntranceBottomSheetViewModel.DoneClickData {
+    fun toDoneClickData(it: Pair<Pair<Pair<Pair<String, CategoryMedia>, GettStates>, EntranceSheetData>,FavouriteEvent>): FavouriteEntranceBottomSheetViewModel.DoneClickData {
         val favoriteGeocodeData = it.second
 
         val data = it.first.second
@@ -28,7 +28,7 @@ object DoneClickMapper :
         return FavouriteEntranceBottomSheetViewModel.DoneClickData(favoriteGeocodeData,data,entranceText,media,state)
     }
 
-    override fun apply(o: Pair<Pair<Pair<Pair<String, CategoryMedia>, GettStates >, PopupData>,FavouriteEvent>): FavouriteEntranceBottomSheetViewModel.DoneClickData {
+    override fun apply(o: Pair<Pair<Pair<Pair<String, CategoryMedia>, GettStates >, EntranceSheetData>,FavouriteEvent>): FavouriteEntranceBottomSheetViewModel.DoneClickData {
         return toDoneClickData(o)
     }
 

@@ -7,7 +7,7 @@ import unnamed.FavouriteEvent
 import unnamed.GettFlow
 import unnamed.Logger
 import unnamed.ObservableCombineLatest
-import unnamed.PopupData
+import unnamed.EntranceSheetData
 
 /**
  * Posts the entrance popup's show and hide states. A done click saves the entered entrance into
@@ -44,7 +44,7 @@ class FavouriteEntranceBottomSheetViewModel(
                     ), gettFlow.stateUpdates()
                 ), searchAddressFavouritesNavigator.popupDataUpdates()
             ),
-            searchAddressFavouritesNavigator.favouriteGeocodeDataUpdates())
+            searchAddressFavouritesNavigator.favouriteEvents())
             .map(DoneClickMapper)
             .map(SavedPickupMapper)
             .subscribe {
@@ -53,7 +53,7 @@ class FavouriteEntranceBottomSheetViewModel(
                 // This is the event that SavedPickupMapper has just given the entrance, handed
                 // back to the navigator.
                 it.favouriteGeocodeData.let { favoriteData ->
-                    searchAddressFavouritesNavigator.updateFavouriteGeocodeData(favoriteData)
+                    searchAddressFavouritesNavigator.postFavouriteEvent(favoriteData)
                 }
                 // The check box flag for hiding comes from the current state, not from the popup
                 // data.
@@ -66,7 +66,7 @@ class FavouriteEntranceBottomSheetViewModel(
     /* DoneClickData is a helper data class that encapsulates a combination of different data sources */
     data class DoneClickData(
         val favouriteGeocodeData: FavouriteEvent,
-        val data: PopupData,
+        val data: EntranceSheetData,
         val entrance: String,
         val media: CategoryMedia,
         val state: GettStates

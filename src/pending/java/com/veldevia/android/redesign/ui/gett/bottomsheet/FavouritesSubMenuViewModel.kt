@@ -24,7 +24,7 @@ import unnamed.FavouritesResult
 import unnamed.GettFlow
 import io.reactivex.rxjava3.subjects.BehaviorSubject as LatestValueSubject
 import unnamed.Logger
-import unnamed.UserManagementInput
+import unnamed.UserSessionManager2.UserManagementInput
 import unnamed.UserSessionManager
 
 class FavouritesSubMenuViewModel(
@@ -102,7 +102,7 @@ class FavouritesSubMenuViewModel(
             }.doOnNext {
                 Logger.log("onDeleteFavouriteFromUi")
                 userManagementRepository.onUserManagementInput(
-                    UserManagementInput.FavouritesInput.UpdateUserFavourites(it)
+                    UserManagementInput.UpdateUserFavourites(it)
                 )
             }.subscribe {
                 // The menu closes after a delete only when a Success list was available to update.

@@ -266,7 +266,7 @@ class OrderDataInteractor(
      * Built anew on every read from aggregatedDataFlow, keeping only loadingState.
      */
     val routeFlow: W92<LoadingState>
-        get() = aggregatedDataFlow.u0 { aggregatedData -> aggregatedData.loadingState }
+        get() = aggregatedDataFlow.map { aggregatedData -> aggregatedData.loadingState }
 
     val transportCategoriesFlow: W92<TransportState>
         get() = transportCategoriesSubject

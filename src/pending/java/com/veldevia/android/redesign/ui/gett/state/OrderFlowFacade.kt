@@ -15,9 +15,9 @@ import io.reactivex.rxjava3.core.Observable as W92
  */
 class OrderFlowFacade(private val interactor: OrderDataInteractor) {
 
-    fun getDestinationDataFlow() = interactor.getDestinationDataFlow()
+    fun getDestinationDataFlow() = interactor.destinationDataFlow
 
-    fun getPickupDataFlow() = interactor.getPickupDataFlow()
+    fun getPickupDataFlow() = interactor.pickupDataFlow
 
     /**
      * Triple order is pickup, destination, then stop addresses; consumers destructure it by
@@ -31,20 +31,20 @@ class OrderFlowFacade(private val interactor: OrderDataInteractor) {
         )
     }
 
-    fun getConfigFlow() = interactor.getConfigFlow()
+    fun getConfigFlow() = interactor.configFlow
 
-    fun getSelectedCategoryFlow() = interactor.getCategoryFlow()
+    fun getSelectedCategoryFlow() = interactor.categoryFlow
 
-    fun getResultFlow(): W92<OrderState> = getLocationResponseFlow().u0(ClassStateDataMapper::extractModel)
+    fun getResultFlow(): W92<OrderState> = getLocationResponseFlow().map(ClassStateDataMapper::extractModel)
 
-    fun getLocationResponseFlow(): W92<ClassStateAndTriggerData> = interactor.getClassStateFlow()
+    fun getLocationResponseFlow(): W92<ClassStateAndTriggerData> = interactor.classStateFlow
 
-    fun getTimestampFlow() = interactor.getScheduleAtFlow()
+    fun getTimestampFlow() = interactor.scheduleAtFlow
 
-    fun getDistinctTimestampFlow() = getTimestampFlow().I()
+    fun getDistinctTimestampFlow() = getTimestampFlow().distinctUntilChanged()
 
-    fun getStopPointAddressesFlow(): W92<List<GettAddress>> = interactor.getStopPointsFlow()
-        .u0(StopPointsAddressMapper::extractAddresses)
+    fun getStopPointAddressesFlow(): W92<List<GettAddress>> = interactor.stopPointsFlow
+        .map(StopPointsAddressMapper::extractAddresses)
 
     /**
      * Pairs stop addresses with the current order state; the filter empties the list unless the
@@ -52,18 +52,18 @@ class OrderFlowFacade(private val interactor: OrderDataInteractor) {
      */
     fun getMergedAddressesFlow(): W92<List<GettAddress>> =
         CombineHelper.combinePair(getStopPointAddressesFlow(), getResultFlow())
-            .u0(MergedAddressFilter::filterAddressesByCarClass)
+            .map(MergedAddressFilter::filterAddressesByCarClass)
 
     /**
      * Unmapped stop points flow, for callers that need the whole trigger rather than only its
      * addresses.
      */
-    fun getStopPointsTriggerFlow() = interactor.getStopPointsFlow()
+    fun getStopPointsTriggerFlow() = interactor.stopPointsFlow
 
     fun onDestinationUpdated(destinationUpdated: OrderDataInteractor.OrderDataTrigger.DestinationUpdated) {
         val (destinationTrigger, source) = destinationUpdated
         Logger.debug("onDestinationUpdated destinationTrigger - $destinationTrigger source - $source")
-        interactor.getOrderHandler().getTriggerStream().emit(listOf(destinationUpdated))
+        interactor.orderHandler.getTriggerStream().emit(listOf(destinationUpdated))
     }
 
     /**
@@ -72,18 +72,18 @@ class OrderFlowFacade(private val interactor: OrderDataInteractor) {
      */
     fun onMultipleTriggers(triggers: List<OrderDataInteractor.OrderDataTrigger>) {
         Logger.debug("onMultipleTrigger $triggers")
-        interactor.getOrderHandler().getTriggerStream().emit(triggers)
+        interactor.orderHandler.getTriggerStream().emit(triggers)
     }
 
     fun onPickupUpdated(pickupUpdated: OrderDataInteractor.OrderDataTrigger.PickupUpdated) {
         val (pickupTrigger, source) = pickupUpdated
         Logger.debug("onPickupUpdated pickupTrigger - $pickupTrigger source - $source")
-        interactor.getOrderHandler().getTriggerStream().emit(listOf(pickupUpdated))
+        interactor.orderHandler.getTriggerStream().emit(listOf(pickupUpdated))
     }
 
     fun onResetOrderFlow() {
         Logger.debug("onResetOrderFlow")
-        interactor.getOrderHandler().getTriggerStream()
+        interactor.orderHandler.getTriggerStream()
             .emit(listOf(OrderDataInteractor.OrderDataTrigger.ResetOrderFlow))
     }
 
@@ -93,12 +93,12 @@ class OrderFlowFacade(private val interactor: OrderDataInteractor) {
      */
     fun onResetOrderData() {
         Logger.debug("onResetOrderData")
-        interactor.getOrderHandler().getTriggerStream().emit(listOf(OrderDataInteractor.OrderDataTrigger.ResetUserData))
+        interactor.orderHandler.getTriggerStream().emit(listOf(OrderDataInteractor.OrderDataTrigger.ResetUserData))
     }
 
     fun onScheduleAtUpdated(scheduleAtUpdated: OrderDataInteractor.OrderDataTrigger.ScheduleAtUpdated) {
         Logger.debug("onScheduleAtUpdated scheduleAtTrigger - ${scheduleAtUpdated.time} source - ${scheduleAtUpdated.source}")
-        interactor.getOrderHandler().getTriggerStream().emit(listOf(scheduleAtUpdated))
+        interactor.orderHandler.getTriggerStream().emit(listOf(scheduleAtUpdated))
     }
 
     /**
@@ -112,7 +112,7 @@ class OrderFlowFacade(private val interactor: OrderDataInteractor) {
 
     fun onSelectedCategoryTrigger(categoryUpdated: OrderDataInteractor.OrderDataTrigger.CategoryUpdated) {
         Logger.debug("onSelectedCategoryTrigger ${categoryUpdated.category}")
-        interactor.getOrderHandler().getTriggerStream().emit(listOf(categoryUpdated))
+        interactor.orderHandler.getTriggerStream().emit(listOf(categoryUpdated))
     }
 
     /**
@@ -128,7 +128,7 @@ class OrderFlowFacade(private val interactor: OrderDataInteractor) {
 
     fun onSelectedClassUpdated(selectedClassUpdated: OrderDataInteractor.OrderDataTrigger.SelectedClassUpdated) {
         Logger.debug("onSelectedClassUpdated classUpdateTriggers - ${selectedClassUpdated.classUpdateTrigger}")
-        interactor.getOrderHandler().getTriggerStream().emit(listOf(selectedClassUpdated))
+        interactor.orderHandler.getTriggerStream().emit(listOf(selectedClassUpdated))
     }
 
     fun onStopPointsUpdated(stopPointsUpdated: OrderDataInteractor.OrderDataTrigger.StopPointsUpdated) {
@@ -136,6 +136,6 @@ class OrderFlowFacade(private val interactor: OrderDataInteractor) {
         // destination updates.
         val (source, stopPointsTrigger) = stopPointsUpdated
         Logger.debug("onnStopPointsUpdated stopPointsTrigger - $stopPointsTrigger source - $source")
-        interactor.getOrderHandler().getTriggerStream().emit(listOf(stopPointsUpdated))
+        interactor.orderHandler.getTriggerStream().emit(listOf(stopPointsUpdated))
     }
 }

@@ -100,7 +100,7 @@ import unnamed.PopUpFactory
 import unnamed.PriceUtils
 import unnamed.RideSentPopUpData
 import unnamed.SelectedClass
-import unnamed.TR2
+import io.reactivex.rxjava3.schedulers.Schedulers
 import unnamed.TermsHelper
 import unnamed.TextResolver
 import unnamed.ToastData
@@ -118,18 +118,17 @@ import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
 import java.util.concurrent.TimeUnit
 import unnamed.AdditionalFieldInput
-import unnamed.Ca2
+import io.reactivex.rxjava3.core.ObservableSource as Ca2
 import unnamed.ClassData
-import unnamed.FV0
+import io.reactivex.rxjava3.functions.Function4 as FV0
 import unnamed.MediaItem
-import unnamed.OrderCreation
 import unnamed.OrderSettings
-import unnamed.P70
+import io.reactivex.rxjava3.functions.Consumer as P70
 import io.reactivex.rxjava3.functions.Function9 as PV0
-import unnamed.Pq
-import unnamed.QV0
-import unnamed.UiStates
-import unnamed.rp2
+import io.reactivex.rxjava3.functions.BiPredicate as Pq
+import io.reactivex.rxjava3.functions.Function as QV0
+import unnamed.LocationRepository as UiStates
+import io.reactivex.rxjava3.functions.Predicate as rp2
 class ConfirmOrderButtonViewModel(
     private val gettFlow: GettFlow,
     private val card3DSRepository: Card3DSRepository,
@@ -1494,33 +1493,33 @@ class ConfirmOrderButtonViewModel(
     override fun onCreate() {
         super.onCreate()
         Logger.info("onCreate")
-        val isActiveStream = gettFlow.flowState().u0 { it.isOrderConfirmation() }.I().shareInScope()
+        val isActiveStream = gettFlow.flowState().map { it.isOrderConfirmation() }.distinctUntilChanged().shareInScope()
         // The cast in the second lambda relies on the type check in the first.
         val orderCreationStatus = userManagementRepository.events()
-            .Y { it is UserAction.OrderCreation }
-            .u0 { (it as UserAction.OrderCreation).status }
+            .filter { it is UserAction.OrderCreation }
+            .map { (it as UserAction.OrderCreation).status }
             .shareInScope()
 
         addDisposable(
-            orderCreationStatus.u0 { it is OrderStatus.Creating }.I()
-                .Y { it }.T {
+            orderCreationStatus.map { it is OrderStatus.Creating }.distinctUntilChanged()
+                .filter { it }.doOnNext {
                     Logger.info("onDisableScreenForTouches")
                     getComposeActivityState().setTouchesDisabled(true)
-                }.i1 {
-                    orderCreationStatus.Y { it !is OrderStatus.Creating }.u0 { Unit }
-                }.c1 {
+                }.switchMap {
+                    orderCreationStatus.filter { it !is OrderStatus.Creating }.map { Unit }
+                }.subscribe {
                     Logger.info("onDisableScreenForTouches - onEnableScreenForTouches")
                     getComposeActivityState().setTouchesDisabled(false)
                 }
         )
 
-        val futureOrderCreated = orderCreationStatus.Y { it is OrderStatus.FutureOrderCreated }
-            .u0 { (it as OrderStatus.FutureOrderCreated).ride }
+        val futureOrderCreated = orderCreationStatus.filter { it is OrderStatus.FutureOrderCreated }
+            .map { (it as OrderStatus.FutureOrderCreated).ride }
         addDisposable(
             futureOrderCreated.withLatestFrom(orderDataInteractor.scheduleAt(), orderDataInteractor.orderDetails())
-                .Y { (_, scheduleAt, _) -> scheduleAt != 0L }.u0 { (ride, _, _) -> ride }.T {
+                .filter { (_, scheduleAt, _) -> scheduleAt != 0L }.map { (ride, _, _) -> ride }.doOnNext {
                     gettFlow.resetOrder()
-                }.g1(TR2.b()).C0(nb.d()).c1 { ride ->
+                }.subscribeOn(Schedulers.io()).observeOn(nb.mainThread()).subscribe { ride ->
                     Logger.info("FO succeeded ")
                     getComposeActivityState()
                         .navigate(ScreenDestination.RideScreen(ride, "ConfirmOrder screen"))
@@ -1528,26 +1527,26 @@ class ConfirmOrderButtonViewModel(
         )
 
         addDisposable(
-            orderCreationStatus.Y { it is OrderStatus.OfseOrderCreated }
-                .u0 { (it as OrderStatus.OfseOrderCreated).ride }
-                .T {
+            orderCreationStatus.filter { it is OrderStatus.OfseOrderCreated }
+                .map { (it as OrderStatus.OfseOrderCreated).ride }
+                .doOnNext {
                     // The order is reset before the ride screen opens.
                     gettFlow.resetOrder()
-                }.g1(TR2.b()).C0(nb.d()).c1 { ride ->
+                }.subscribeOn(Schedulers.io()).observeOn(nb.mainThread()).subscribe { ride ->
                     Logger.info("OFSE B2C succeeded ")
                     getComposeActivityState()
                         .navigate(ScreenDestination.RideScreen(ride, "ConfirmOrder screen"))
                 }
         )
 
-        val rideSent = orderCreationStatus.Y { it is OrderStatus.OrderCreated }
-            .u0 { (it as OrderStatus.OrderCreated).ride }
-            .Y { it.bookingUrl() != null }
+        val rideSent = orderCreationStatus.filter { it is OrderStatus.OrderCreated }
+            .map { (it as OrderStatus.OrderCreated).ride }
+            .filter { it.bookingUrl() != null }
         addDisposable(
-            rideSent.withLatestFrom(orderStateStream.categoryMedia()).u0 { (ride, media) ->
+            rideSent.withLatestFrom(orderStateStream.categoryMedia()).map { (ride, media) ->
                 val chosenPhone = ride.contact()?.phones()?.firstOrNull()?.number() ?: ""
                 createRideSentPopUp(ride.bookingUrl(), media.orderForSomeoneElse().rideSent(), chosenPhone, ride.isFutureOrder())
-            }.g1(TR2.b()).C0(nb.d()).c1 { popupData ->
+            }.subscribeOn(Schedulers.io()).observeOn(nb.mainThread()).subscribe { popupData ->
                 getComposeActivityState().showDialog(DialogRequest.Show(DialogParams(popupData, 19)))
                 // The order is reset only after the pop-up has been requested.
                 gettFlow.resetOrder()
@@ -1555,23 +1554,23 @@ class ConfirmOrderButtonViewModel(
         )
 
         addDisposable(
-            orderCreationStatus.Y { it is OrderStatus.GooglePayRequired }
-                .u0 { (it as OrderStatus.GooglePayRequired).params }
-                .c1 { params ->
+            orderCreationStatus.filter { it is OrderStatus.GooglePayRequired }
+                .map { (it as OrderStatus.GooglePayRequired).params }
+                .subscribe { params ->
                     startGooglePayFlow(params)
                 }
         )
 
         addDisposable(
-            isActiveStream.i1 { isActive ->
+            isActiveStream.switchMap { isActive ->
                 if (isActive) {
-                    Ga2.b(
+                    Ga2.combineLatest(
                         orderStateStream.confirmationUiMode(),
                         retrySubject.startWithItem(Unit),
                         orderStateStream.confirmationSubState()
-                    ).u0 { (_, _, isAdditionalFieldsSubState) -> isAdditionalFieldsSubState }
-                        .i1 { isAdditionalFieldsSubState ->
-                            W92.p(
+                    ).map { (_, _, isAdditionalFieldsSubState) -> isAdditionalFieldsSubState }
+                        .switchMap { isAdditionalFieldsSubState ->
+                            W92.combineLatest(
                                 orderDataInteractor.scheduleAt(),
                                 orderStateStream.selectedClassData(),
                                 orderCreationStatus,
@@ -1596,7 +1595,7 @@ class ConfirmOrderButtonViewModel(
                     // Outside order confirmation the button mode is Gone.
                     W92.s0<ConfirmOrderUiMode>(ConfirmOrderUiMode.Gone)
                 }
-            }.c1 { confirmOrderMode ->
+            }.subscribe { confirmOrderMode ->
                 Logger.info("onConfirmOrderUiMode $confirmOrderMode")
                 confirmOrderModeSubject.d(confirmOrderMode)
             }
@@ -1604,27 +1603,27 @@ class ConfirmOrderButtonViewModel(
 
         // Pairs the current mode with the previous one
         addDisposable(
-            confirmOrderModeSubject.u0 { Pair(it, it) }
+            confirmOrderModeSubject.map { Pair(it, it) }
                 .S0 { old, new -> Pair(new.first, old.first) }
-                .i1 { (current, _) -> W92.s0(current) }
-                .T { mode ->
+                .switchMap { (current, _) -> W92.just(current) }
+                .doOnNext { mode ->
                     if (mode.isVisible()) {
                         composeState.uiMode.value = mode
                     }
-                }.c1 { mode ->
+                }.subscribe { mode ->
                     Logger.debug("confirmOrderUiMode $mode")
                     composeState.isVisible.value = mode.isVisible()
                 }
         )
 
-        val orderFailed = orderCreationStatus.Y { it is OrderStatus.Failed }
+        val orderFailed = orderCreationStatus.filter { it is OrderStatus.Failed }
         addDisposable(
             orderFailed.withLatestFrom(
-                Ga2.a(
+                Ga2.combineLatest(
                     orderStateStream.categoryMedia(),
-                    orderStateStream.selectedClassData().u0 { it.selectedClass().carClass() })
-            ).u0 { (status, mediaAndClass) -> Triple(status, mediaAndClass.first, mediaAndClass.second) }
-                .c1 { (status, media, carClass) ->
+                    orderStateStream.selectedClassData().map { it.selectedClass().carClass() })
+            ).map { (status, mediaAndClass) -> Triple(status, mediaAndClass.first, mediaAndClass.second) }
+                .subscribe { (status, media, carClass) ->
                     Analytics.getInstance().trackOrderFailed(status, media, carClass)
                 }
         )
@@ -1637,21 +1636,21 @@ class ConfirmOrderButtonViewModel(
                     // consent path emits. Button clicks are not listened to.
                     successSubject.throttleOnClick()
                         .withLatestFrom(orderStateStream.orderData())
-                        .u0 { (_, orderData) -> Triple(mode, orderData, false) }
+                        .map { (_, orderData) -> Triple(mode, orderData, false) }
                 }
 
                 is ConfirmOrderUiMode.Shimmer, is ConfirmOrderUiMode.Gone -> {
-                    W92.B0()
+                    W92.never()
                 }
 
                 is ConfirmOrderUiMode.ShowCustomAddDetails, is ConfirmOrderUiMode.ShowAddDetails -> {
                     // Details modes carry whether the drawer is at PEEK, so
                     // onShowAddDetailsClicked can expand it the right way.
                     orderClickSubject.throttleOnClick()
-                        .withLatestFrom(drawerController.stateStream().u0 { it == DrawerSheet.State.PEEK })
-                        .u0 { (_, isOnPeek) -> isOnPeek }
-                        .i1 { isOnPeek -> orderStateStream.orderData().u0 { orderData -> Pair(orderData, isOnPeek) } }
-                        .u0 { (orderData, isOnPeek) -> Triple(mode, orderData, isOnPeek) }
+                        .withLatestFrom(drawerController.stateStream().map { it == DrawerSheet.State.PEEK })
+                        .map { (_, isOnPeek) -> isOnPeek }
+                        .switchMap { isOnPeek -> orderStateStream.orderData().map { orderData -> Pair(orderData, isOnPeek) } }
+                        .map { (orderData, isOnPeek) -> Triple(mode, orderData, isOnPeek) }
                 }
 
                 is ConfirmOrderUiMode.ShowScheduleFuture,
@@ -1659,19 +1658,19 @@ class ConfirmOrderButtonViewModel(
                 is ConfirmOrderUiMode.ShowGoToAdditionalFields -> {
                     // These modes need no order data, so null and false are sent.
                     // onConfirmOrderClicked routes them before orderData is read.
-                    orderClickSubject.throttleOnClick().u0 { Triple(mode, null, false) }
+                    orderClickSubject.throttleOnClick().map { Triple(mode, null, false) }
                 }
 
                 else -> {
                     // All remaining modes, such as ShowOrder and ShowAddDestination, take both
                     // button clicks and consent successes.
-                    W92.w0(orderClickSubject, successSubject).throttleOnClick()
+                    W92.merge(orderClickSubject, successSubject).throttleOnClick()
                         .withLatestFrom(orderStateStream.orderData())
-                        .u0 { (_, orderData) -> Triple(mode, orderData, false) }
+                        .map { (_, orderData) -> Triple(mode, orderData, false) }
                 }
             }
         }
-        val latestOrderState = W92.p(
+        val latestOrderState = W92.combineLatest(
             orderStateStream.categoryMedia(),
             orderStateStream.categorySettings(),
             orderStateStream.selectedClassData(),
@@ -1689,7 +1688,7 @@ class ConfirmOrderButtonViewModel(
             )
         }
         addDisposable(
-            orderClicks.withLatestFrom(latestOrderState).u0 { (click, latest) ->
+            orderClicks.withLatestFrom(latestOrderState).map { (click, latest) ->
                 val (first, second, third) = latest
                 Deuce(
                     click.first, click.second, click.third,
@@ -1697,7 +1696,7 @@ class ConfirmOrderButtonViewModel(
                     second.first, second.second, second.third,
                     third.first, third.second, third.third
                 )
-            }.c1 { (mode, orderData, isDrawerOnPeek, categoryMedia, categorySettings, classData, cardType,
+            }.subscribe { (mode, orderData, isDrawerOnPeek, categoryMedia, categorySettings, classData, cardType,
                        locationState, wasPickupConfirmationShown, userSettings, paymentData, isNewSearchFlowEnabled) ->
                 if (orderData != null) {
                     // The card type and the pickup confirmation type are written onto orderData
@@ -1725,10 +1724,10 @@ class ConfirmOrderButtonViewModel(
         )
 
         addDisposable(
-            Ga2.a(orderStateStream.selectedClass(), orderStateStream.orderData())
+            Ga2.combineLatest(orderStateStream.selectedClass(), orderStateStream.orderData())
                 .withLatestFrom(userManagementRepository.paymentMethodData())
-                .u0 { (pair, paymentData) -> Triple(pair.first, pair.second, paymentData) }
-                .c1 { (selectedClass, orderData, paymentData) ->
+                .map { (pair, paymentData) -> Triple(pair.first, pair.second, paymentData) }
+                .subscribe { (selectedClass, orderData, paymentData) ->
                     mandatoryCardTypeSubject.d(
                         MandatoryCreditCardType.resolve(
                             orderData,
@@ -1741,7 +1740,7 @@ class ConfirmOrderButtonViewModel(
         )
 
         addDisposable(
-            stateStore.cardConsentResults().c1 { cardConsentResult ->
+            stateStore.cardConsentResults().subscribe { cardConsentResult ->
                 getComposeActivityState().setTouchesDisabled(false)
                 when (cardConsentResult) {
                     FlowStateStore.CardConsentResult.RetryRequested -> retrySubject.onNext(Unit)
@@ -1751,19 +1750,19 @@ class ConfirmOrderButtonViewModel(
             }
         )
 
-        val divisionSelection = W92.k(
-            orderStateStream.selectedClass().u0 { it.carClass() },
+        val divisionSelection = W92.combineLatest(
+            orderStateStream.selectedClass().map { it.carClass() },
             orderDataInteractor.scheduleAt(),
             orderStateStream.confirmationUiMode(),
             gettFlow.flowState()
         ) { carClass, scheduleAt, _, flowState ->
             Triple(carClass, scheduleAt, flowState.isOrderConfirmation())
-        }.Y { it.third }
-            .J { old, new -> old.first.id() == new.first.id() && old.second == new.second }
+        }.filter { it.third }
+            .distinctUntilChanged { old, new -> old.first.id() == new.first.id() && old.second == new.second }
         addDisposable(
             divisionSelection.withLatestFrom(
-                Ga2.a(orderStateStream.categoryMedia(), userManagementRepository.userSettings())
-            ).u0 { (selection, pair) ->
+                Ga2.combineLatest(orderStateStream.categoryMedia(), userManagementRepository.userSettings())
+            ).map { (selection, pair) ->
                 HiFive(
                     selection.first.futureOrder()?.isEnabled() == true,
                     selection.second,
@@ -1771,7 +1770,7 @@ class ConfirmOrderButtonViewModel(
                     pair.first,
                     pair.second
                 )
-            }.c1 { (isFutureOrderEnabled, scheduleAt, carClass, categoryMedia, userSettings) ->
+            }.subscribe { (isFutureOrderEnabled, scheduleAt, carClass, categoryMedia, userSettings) ->
                 Logger.info("setDivisionSelectionImpactStream")
                 // The policy check runs for every new class or time, before the future-order
                 // checks.
@@ -1833,21 +1832,21 @@ class ConfirmOrderButtonViewModel(
             }
         )
 
-        val isShowOrder = confirmOrderModeSubject.u0 { it is ConfirmOrderUiMode.ShowOrder }.I()
+        val isShowOrder = confirmOrderModeSubject.map { it is ConfirmOrderUiMode.ShowOrder }.distinctUntilChanged()
         val tooltipEnabled = isShowOrder.withLatestFrom(userManagementRepository.userSettings())
-            .u0 { (showOrder, userSettings) -> showOrder && userSettings.isOrderButtonTooltipEnabled() }
-        val tooltipStream = tooltipEnabled.shareInScope().i1 { enabled ->
+            .map { (showOrder, userSettings) -> showOrder && userSettings.isOrderButtonTooltipEnabled() }
+        val tooltipStream = tooltipEnabled.shareInScope().switchMap { enabled ->
             if (enabled) {
                 val tooltipText = orderStateStream.selectedClass()
-                    .u0 { it.carClass().messages()?.tooltipText() ?: "" }.I()
+                    .map { it.carClass().messages()?.tooltipText() ?: "" }.distinctUntilChanged()
                 tooltipText.withLatestFrom(orderStateStream.categoryMedia())
-                    .u0 { (text, media) -> Pair(text, media.isNewTooltip()) }
+                    .map { (text, media) -> Pair(text, media.isNewTooltip()) }
             } else {
-                W92.s0(Pair("", false))
+                W92.just(Pair("", false))
             }
         }
         addDisposable(
-            tooltipStream.shareInScope().c1 { (text, isNew) ->
+            tooltipStream.shareInScope().subscribe { (text, isNew) ->
                 if (text.isEmpty()) {
                     getComposeActivityState().hideTooltip(TooltipId.ConfirmOrder.toString())
                     return@c1
@@ -1870,7 +1869,7 @@ class ConfirmOrderButtonViewModel(
             pickupAddressSubject.withLatestFrom(
                 orderStateStream.isNewSearchFlowEnabled(),
                 orderStateStream.addressesState()
-            ).c1 { (address, isNewSearchFlowEnabled, addressesState) ->
+            ).subscribe { (address, isNewSearchFlowEnabled, addressesState) ->
                 if (isNewSearchFlowEnabled) {
                     val searchMode = SearchAddressModes.OrderFlow.create(
                         AddressType.Pickup(address),
@@ -1885,8 +1884,8 @@ class ConfirmOrderButtonViewModel(
         )
 
         addDisposable(
-            gettFlow.flowState().u0 { it.isOrderConfirmation() }.I()
-                .Y { !it }.c1 {
+            gettFlow.flowState().map { it.isOrderConfirmation() }.distinctUntilChanged()
+                .filter { !it }.subscribe {
                     // This undoes setKeepExpanded(true) from onShowAddDetailsClicked once order
                     // confirmation is left.
                     drawerController.setKeepExpanded(false)
@@ -1894,16 +1893,16 @@ class ConfirmOrderButtonViewModel(
         )
 
         val noteToDriverClicks = noteToDriverSubject.throttleOnClick()
-            .T { Analytics.getInstance().trackAdditionalFieldsClicked() }
-            .u0 { ScreenDestination.NoteToDriverScreen(it) }
+            .doOnNext { Analytics.getInstance().trackAdditionalFieldsClicked() }
+            .map { ScreenDestination.NoteToDriverScreen(it) }
         addDisposable(
-            noteToDriverClicks.shareInScope().c1 { trigger ->
+            noteToDriverClicks.shareInScope().subscribe { trigger ->
                 getComposeActivityState().navigate(trigger)
             }
         )
 
         addDisposable(
-            Ga2.a(orderStateStream.selectedClassData(), confirmOrderModeSubject).c1 { (classData, mode) ->
+            Ga2.combineLatest(orderStateStream.selectedClassData(), confirmOrderModeSubject).subscribe { (classData, mode) ->
                 val noteToDriverState = getHelperTextComposable(
                     mode,
                     classData.selectedClass().carClass(),
@@ -1916,13 +1915,13 @@ class ConfirmOrderButtonViewModel(
         )
 
         addDisposable(
-            orderStateStream.additionalFieldsScreens(triggerSubject).c1 { trigger ->
+            orderStateStream.additionalFieldsScreens(triggerSubject).subscribe { trigger ->
                 getComposeActivityState().navigate(trigger)
             }
         )
 
         addDisposable(
-            drawerController.draggable().I().c1 { isDrawerDraggable ->
+            drawerController.draggable().distinctUntilChanged().subscribe { isDrawerDraggable ->
                 Logger.debug("isDrawerDraggable: $isDrawerDraggable")
                 composeState.isDrawerDraggable.value = isDrawerDraggable
             }
@@ -2222,11 +2221,11 @@ class ConfirmOrderButtonViewModel(
             override fun apply(peekMode: Boolean): Ca2<out Float> = if (peekMode) viewModel
                 .drawerController
                 .slideOffsetFlow()
-                .a1(0F)
+                .startWithItem(0F)
                 .C(DEBOUNCING_INTERVAL, TimeUnit.MILLISECONDS)
-                .m1(1L)
+                .take(1L)
             else
-                W92.s0(1F)
+                W92.just(1F)
         }
 
         object BooleanSecondExtractor : QV0<Pair<Any, Boolean>, Boolean> {
@@ -2281,29 +2280,29 @@ class ConfirmOrderButtonViewModel(
     }
 
     // Emits once for the first finished creation status, delayed when that status means the order was created
-    class TouchDisableFlow(private val statuses: W92<OrderCreation.CreateTrigger>) : QV0<Boolean, Ca2<out Unit>> {
+    class TouchDisableFlow(private val statuses: W92<OrderStatus>) : QV0<Boolean, Ca2<out Unit>> {
 
         override fun apply(needTimeOut: Boolean): Ca2<out Unit> = statuses
-            .Y(NotCreatingStatusFilter)
-            .u0(DisablingStatusMapper)
-            .m1(1L)
-            .i1(DelayedUnitMapper)
+            .filter(NotCreatingStatusFilter)
+            .map(DisablingStatusMapper)
+            .take(1L)
+            .switchMap(DelayedUnitMapper)
 
-        object NotCreatingStatusFilter : rp2<OrderCreation.CreateTrigger> {
+        object NotCreatingStatusFilter : rp2<OrderStatus> {
             // Lets through only statuses whose isActive() is false, so in-progress creation
             // updates are skipped.
-            override fun test(orderCreationStatus: OrderCreation.CreateTrigger): Boolean = !orderCreationStatus.isActive()
+            override fun test(orderCreationStatus: OrderStatus): Boolean = !orderCreationStatus.isActive()
         }
 
-        object DisablingStatusMapper : QV0<OrderCreation.CreateTrigger, Boolean> {
-            override fun apply(status: OrderCreation.CreateTrigger): Boolean {
+        object DisablingStatusMapper : QV0<OrderStatus, Boolean> {
+            override fun apply(status: OrderStatus): Boolean {
                 Logger.log("onDisableScreenForTouches new status $status")
                 // Only these four created statuses map to true. Any other finished status maps to
                 // false and is emitted without the delay.
-                return status is OrderCreation.CreateTrigger.CreatedStatus ||
-                        status is OrderCreation.CreateTrigger.OrderForSomeoneElseCreatedStatus ||
-                        status is OrderCreation.CreateTrigger.B2cOrderCreatedStatus ||
-                        status is OrderCreation.CreateTrigger.FutureOrderCreatedStatus
+                return status is OrderStatus.Created ||
+                        status is OrderStatus.OrderForSomeoneElseCreated ||
+                        status is OrderStatus.B2cOrderForSomeoneElseCreated ||
+                        status is OrderStatus.FutureOrderCreated
             }
         }
 
@@ -2313,7 +2312,7 @@ class ConfirmOrderButtonViewModel(
                  * A created status is held back by ALLOWED_DELAY, 1000 ms. Every other status
                  * passes through immediately.
                  */
-                W92.s0(Unit).F(ALLOWED_DELAY, TimeUnit.MILLISECONDS) else W92.s0(Unit)
+                W92.just(Unit).delay(ALLOWED_DELAY, TimeUnit.MILLISECONDS) else W92.just(Unit)
         }
     }
 
@@ -2349,8 +2348,8 @@ class ConfirmOrderButtonViewModel(
      * Drops the creation trigger and keeps only the item and its additional fields.
      */
     object SecondOfPairExtractor :
-        QV0<Pair<OrderCreation.CreateTrigger, Pair<MediaItem, AdditionalFieldInput>>, Pair<MediaItem, AdditionalFieldInput>> {
-        override fun apply(t: Pair<OrderCreation.CreateTrigger, Pair<MediaItem, AdditionalFieldInput>>): Pair<MediaItem, AdditionalFieldInput> = t.second
+        QV0<Pair<OrderStatus, Pair<MediaItem, AdditionalFieldInput>>, Pair<MediaItem, AdditionalFieldInput>> {
+        override fun apply(t: Pair<OrderStatus, Pair<MediaItem, AdditionalFieldInput>>): Pair<MediaItem, AdditionalFieldInput> = t.second
     }
 
     object CarClassExtractor : QV0<ClassData, CarClass> {
@@ -2366,7 +2365,7 @@ class ConfirmOrderButtonViewModel(
     }
 
     object QuadrupleFactory : FV0<CarClass, Long, OrderEnums.ConfirmationUiMode, GettStates, Quadruple<CarClass, Long, OrderEnums.ConfirmationUiMode, GettStates>> {
-        override fun a(
+        override fun apply(
             first: CarClass,
             second: Long,
             third: OrderEnums.ConfirmationUiMode,
@@ -2385,7 +2384,7 @@ class ConfirmOrderButtonViewModel(
 
     object QuadrupleDiffCallback :
         Pq<Quadruple<CarClass, Long, OrderEnums.ConfirmationUiMode, GettStates>, Quadruple<CarClass, Long, OrderEnums.ConfirmationUiMode, GettStates>> {
-        override fun a(
+        override fun test(
             old: Quadruple<CarClass, Long, OrderEnums.ConfirmationUiMode, GettStates>,
             new: Quadruple<CarClass, Long, OrderEnums.ConfirmationUiMode, GettStates>
         ): Boolean {
@@ -2401,7 +2400,7 @@ class ConfirmOrderButtonViewModel(
      */
     object NineArgsFactory :
         PV0<MediaItem, OrderSettings, OrderState.Data, MandatoryCreditCardType?, UiStates.UiStateItem, Boolean, UserSettings, UserPaymentMethodData, Boolean, Nine<MediaItem, OrderSettings, OrderState.Data, MandatoryCreditCardType?, UiStates.UiStateItem, Boolean, UserSettings, UserPaymentMethodData, Boolean>> {
-        override fun a(
+        override fun apply(
             t1: MediaItem,
             t2: OrderSettings,
             t3: OrderState.Data,

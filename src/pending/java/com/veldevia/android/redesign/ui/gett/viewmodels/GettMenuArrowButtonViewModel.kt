@@ -87,7 +87,7 @@ class GettMenuArrowButtonViewModel(
         }
     }
 
-    private fun showPerfectoToast(newIsPerfecto: Boolean, activity: BaseActivity) {
+    private fun showPerfectoToast(newIsPerfecto: Boolean, activity: BaseActivity<*>) {
         ToastHelper.clear(activity)
         activity.showToast(
             ActivityEffect(
@@ -117,14 +117,14 @@ class GettMenuArrowButtonViewModel(
         super.onPause()
         addDisposable(
             clickSubject.throttleOnClick()
-                .T {
+                .doOnNext {
                     // Only menu presses log the two analytics events. Every trigger, menu or back,
                     // is then handed to eventHandler.
                     if (it is UiTrigger.MenuPressTrigger) {
                         AnalyticsEventTracker.getInstance().trackAppMenuButtonClicked()
                         AnalyticsEventTracker.getInstance().trackAppMenuScreenAppears()
                     }
-                }.c1 { trigger ->
+                }.subscribe { trigger ->
                     eventHandler.onUiTrigger(trigger)
                 }
         )
@@ -134,17 +134,17 @@ class GettMenuArrowButtonViewModel(
          */
 
         val savedAddressesCount = userManagementRepository.userSettingsStream
-            .u0 { it.addressBook.savedAddresses.size }
-            .E(0)
+            .map { it.addressBook.savedAddresses.size }
+            .defaultIfEmpty(0)
 
         // isIntercomEnabled is checked on every emission, not once at subscription, so turning
         // Intercom off zeroes the count on the next update.
         val intercomUnreadMsgCount = intercomRepository.unreadCountObservable()
-            .u0 { if (intercomRepository.isIntercomEnabled()) it else 0 } // zero while Intercom is disabled
-            .E(0)
+            .map { if (intercomRepository.isIntercomEnabled()) it else 0 } // zero while Intercom is disabled
+            .defaultIfEmpty(0)
 
         val unviewedBrazeCardCount = BrazeIntegration.getUnviewedCardCountStream()
-            .E(0)
+            .defaultIfEmpty(0)
 
         // The badge is the plain sum. For example, 2 saved addresses, 3 unread messages and 1 card
         // give 6. One stream serves both badge branches below.
@@ -152,8 +152,8 @@ class GettMenuArrowButtonViewModel(
             savedAddressesCount,
             intercomUnreadMsgCount,
             unviewedBrazeCardCount
-        ).u0 { (saved, intercom, braze) -> saved + intercom + braze }
-            .I()
+        ).map { (saved, intercom, braze) -> saved + intercom + braze }
+            .distinctUntilChanged()
             .shareInScope()
         /**
          * Derives the displayed menu/arrow button state from the current Gett flow state and shimmer visibility
@@ -162,39 +162,39 @@ class GettMenuArrowButtonViewModel(
         addDisposable(CombineHelper.combinePair(
             gettFlow.observeStates(),
             homeUiModeSource.homeScreenUiMode
-                .u0 { it.isShimmer() }
-                .I()
+                .map { it.isShimmer() }
+                .distinctUntilChanged()
         )
-            .i1 { (gettStates, isShimmerOn) ->
+            .switchMap { (gettStates, isShimmerOn) ->
                 when (gettStates) {
                     is GettStates.HomeSearchState -> {
                         // The badge menu never shows during shimmer. The feature flag chooses
                         // between hidden and the arrow.
                         if (isShimmerOn) {
                             if (AutoFillFeature.isArrowHidden())
-                                W92.s0(buildHiddenButtonState())
+                                W92.just(buildHiddenButtonState())
                             else
-                                W92.s0(buildArrowButtonState())
+                                W92.just(buildArrowButtonState())
                         } else {
-                            badgeCountStream.u0 { buildBadgeButtonState(it) }
+                            badgeCountStream.map { buildBadgeButtonState(it) }
                         }
                     }
 
                     is GettStates.ConfirmationState -> {
                         // Hidden while the map reports a move in progress, otherwise the back
                         // arrow, which sends BackPressTrigger.
-                        mapNotifier.moveInProgress.u0 { isSmooth ->
+                        mapNotifier.moveInProgress.map { isSmooth ->
                                 if (isSmooth) {
                                     buildHiddenButtonState()
                                 } else buildSecondaryButtonState()
                             }
-                            .a1(buildSecondaryButtonState())
+                            .startWithItem(buildSecondaryButtonState())
                     }
 
                     is GettStates.SearchOnMapState -> {
                         // A ride request hides the button. Every other search-on-map sub-state
                         // shows the back arrow.
-                        W92.s0(
+                        W92.just(
                             if (gettStates.searchOnMapSubStates == GettStates.SearchOnMapSubStates.RIDE_REQUEST)
                                 buildHiddenButtonState()
                             else
@@ -206,14 +206,14 @@ class GettMenuArrowButtonViewModel(
                         // Hidden while looking for a taxi. Every other ride state shows the menu
                         // with the badge count.
                         if (gettStates.inRideState == InRideState.LookingForTaxi)
-                            W92.s0(
+                            W92.just(
                                 buildHiddenButtonState()
                             )
-                        else badgeCountStream.u0 { buildBadgeButtonState(it) }
+                        else badgeCountStream.map { buildBadgeButtonState(it) }
                     }
                 }
             }
-            .c1 {
+            .subscribe {
                 Logger.log("onMenuButtonUiMode menuArrowButtonStates - $it")
                 liveDataHolder.menuArrowButtonState.value = it
             }
@@ -225,9 +225,9 @@ class GettMenuArrowButtonViewModel(
          */
         addDisposable(
             gettFlow.observeStates()
-                .u0 { it.isConfirmationState() || it.isRide() }
-                .I()
-                .c1 { aboveDrawer ->
+                .map { it.isConfirmationState() || it.isRide() }
+                .distinctUntilChanged()
+                .subscribe { aboveDrawer ->
                     Logger.log("onMenuButtonUiMode aboveDrawer - $aboveDrawer")
                     // True only in confirmation and ride states.
                     liveDataHolder.aboveDrawer.value = aboveDrawer

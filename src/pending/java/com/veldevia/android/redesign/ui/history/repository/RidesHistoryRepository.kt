@@ -15,9 +15,8 @@ import unnamed.UseCaseCallbacks
 import unnamed.UseCaseExecutor
 import unnamed.UseCaseHandler
 import io.reactivex.rxjava3.core.Observable as az2
-import unnamed.c00
-import unnamed.gz3
-import unnamed.iz2
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.core.ObservableEmitter as iz2
 
 /**
  * Builds rides-history load and delete requests, runs them through the handler and reports each
@@ -36,7 +35,7 @@ class RidesHistoryRepository(
         // With loadFromCech set, two loads are built, one with isForceUpdate true and one false,
         // and params.isForceUpdate is ignored; otherwise the caller's flag decides.
         return if (loadFromCech) {
-            az2.W(loadRidesFromSource(true, params), loadRidesFromSource(false, params))
+            az2.merge(loadRidesFromSource(true, params), loadRidesFromSource(false, params))
         } else {
             loadRidesFromSource(params.isForceUpdate, params)
         }
@@ -44,7 +43,7 @@ class RidesHistoryRepository(
 
     private fun loadRidesFromSource(isForceUpdate: Boolean, params: RidesHistoryParams):
             az2<RidesHistoryResult> {
-        return az2.p { emitter: iz2<RidesHistoryResult> ->
+        return az2.create { emitter: iz2<RidesHistoryResult> ->
             val request = LoadRidesHistoryUseCase.Request()
             request.serverApi = serverApi
             // The token is read inside the lambda, each time it runs, not when this method is
@@ -63,15 +62,15 @@ class RidesHistoryRepository(
                 LoadHistoryCallback(emitter, params),
                 UseCaseExecutor()
             )
-        }.y0(gz3.b())
+        }.subscribeOn(Schedulers.io())
     }
 
     fun deleteRidesHistory(id: Long, isForceUpdate: Boolean): az2<RidesHistoryResult> {
-        return az2.p<RidesHistoryResult> {
+        return az2.create<RidesHistoryResult> {
             val request = DeleteRidesHistoryUseCase.Request()
             request.serverApi = serverApi
             request.sessionToken = ApplicationSettings.getInstance().getSessionToken()
-            request.rideIds = c00.e(id)
+            request.rideIds = listOf(id)
             request.isForceUpdate = isForceUpdate
             useCaseHandler.execute(
                 request,
@@ -79,7 +78,7 @@ class RidesHistoryRepository(
                 DeleteHistoryCallback(it, id),
                 UseCaseExecutor()
             )
-        }.y0(gz3.b())
+        }.subscribeOn(Schedulers.io())
     }
 
     class LoadHistoryCallback(
@@ -93,7 +92,7 @@ class RidesHistoryRepository(
                     ServerUseCase.ResponseStatus.SUCCEED -> {
                         // The requested loadType is passed through so consumers can tell which
                         // load produced these rides.
-                        emitter.c(
+                        emitter.onNext(
                             RidesHistoryResult.Success(
                                 response.rides, params.loadType
                             )
@@ -101,7 +100,7 @@ class RidesHistoryRepository(
                     }
 
                     ServerUseCase.ResponseStatus.NOT_SUCCEED -> {
-                        emitter.c(RidesHistoryResult.Failure(response.errorLocalizedMessage))
+                        emitter.onNext(RidesHistoryResult.Failure(response.errorLocalizedMessage))
                     }
 
                     else -> {}
@@ -121,7 +120,7 @@ class RidesHistoryRepository(
                     ServerUseCase.ResponseStatus.SUCCEED -> {
                         // Only the deleted id is known here, so success reports a Ride holding
                         // just that id, with no load type.
-                        emitter.c(
+                        emitter.onNext(
                             RidesHistoryResult.Success(
                                 c00.e(Ride().apply { setId(this@DeleteHistoryCallback.id) }),
                                 null
@@ -130,7 +129,7 @@ class RidesHistoryRepository(
                     }
 
                     ServerUseCase.ResponseStatus.NOT_SUCCEED -> {
-                        emitter.c(RidesHistoryResult.Failure(response.errorLocalizedMessage))
+                        emitter.onNext(RidesHistoryResult.Failure(response.errorLocalizedMessage))
                     }
 
                     else -> {}

@@ -132,7 +132,7 @@ fun NavGraphBuilder.addPhoneNumberScreen(
         popEnterTransition = enterTransition(width)
     ) {
         PhoneNumberScreen(
-            uiState = phoneNumberScreenViewModel.composeState,
+            phoneNumberScreenViewModel.composeState,
             phoneNumberScreenViewModel
         )
     }
@@ -151,7 +151,7 @@ fun NavGraphBuilder.addConfirmationCodeScreen(
         popEnterTransition = enterTransition(width)
     ) {
         ConfirmationCodeScreen(
-            uiState = confirmationCodeScreenViewModel.composeState,
+            confirmationCodeScreenViewModel.composeState,
             confirmationCodeScreenViewModel
         )
     }
@@ -170,7 +170,7 @@ fun NavGraphBuilder.addVerifyCreditCardScreen(
         popEnterTransition = enterTransition(width)
     ) {
         VerifyCreditCardScreen(
-            uiState = verifyCreditCardScreenViewModel.composeState,
+            verifyCreditCardScreenViewModel.composeState,
             verifyCreditCardScreenViewModel
         )
     }
@@ -189,7 +189,7 @@ fun NavGraphBuilder.addVerifyEmailScreen(
         popEnterTransition = enterTransition(width)
     ) {
         VerifyEmailScreen(
-            uiState = verifyEmailScreenViewModel.composeState,
+            verifyEmailScreenViewModel.composeState,
             verifyEmailScreenViewModel
         )
     }

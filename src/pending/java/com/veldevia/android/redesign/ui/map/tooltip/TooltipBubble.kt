@@ -154,7 +154,7 @@ private fun LabelChip(
             color = AppTheme.colors.onPrimary,
         )
         // Only this icon subtype adds a glyph; any other icon value shows text alone.
-        if (label.icon is LabelIcon.LabelIconOrderForSomeOneElse) {
+        if (label.icon is LabelIcon.OrderForSomeOneElse) {
             Icon(
                 modifier = Modifier
                     .padding(start = 4.dp)

@@ -89,8 +89,8 @@ fun FutureOrderListItem(state: FutureOrderListItemState) {
                                             context,
                                             true,
                                             true,
-                                            clickEventLiveData = state.linkClickEvent,
-                                            linkOpenTarget = state.linkOpenTarget
+                                            linkClickEvent = state.linkClickEvent,
+                                            openTarget = state.linkOpenTarget
                                         )
                                 }
                             } ?: AnnotatedString(content),

@@ -82,20 +82,20 @@ val rideStatusComponentState = RideStatusComponentState(
 
 val futureOrderDateComponentState = FutureOrderDateState(
   date = mutableStateOf(NativeText.Simple("Wed, Jun 10, 15:30")),
-  relation = mutableStateOf(NativeText.Simple("30 min after landing")),
+  timeOffset = mutableStateOf(NativeText.Simple("30 min after landing")),
   timeZone = mutableStateOf(NativeText.Simple("London, UK time zone")),
 )
 
 val futureOrderListState = listOf(
   FutureOrderListItemState(
     title = mutableStateOf(NativeText.Simple("Live flight tracking")),
-    value = mutableStateOf(NativeText.Simple("BA164")),
-    status = mutableStateOf(NativeText.Simple("Landed")),
+    content = mutableStateOf(NativeText.Simple("BA164")),
+    flightStatus = mutableStateOf(NativeText.Simple("Landed")),
     icon = mutableIntStateOf(R.drawable.ic_object_airplane),
   ),
   FutureOrderListItemState(
     title = mutableStateOf(NativeText.Simple("Meet and greet")),
-    value = mutableStateOf(NativeText.Simple("The driver will meet you at arrivals hall")),
+    content = mutableStateOf(NativeText.Simple("The driver will meet you at arrivals hall")),
     icon = mutableIntStateOf(R.drawable.ic_human_person_sign),
   )
 )
@@ -177,13 +177,13 @@ val ratingState = RatingState(
 )
 
 val futureOrderPolicyState = FutureOrderPolicyState(
-  title = mutableStateOf(HtmlTextState("If you cancel the ride 30 minutes " +
+  htmlText = mutableStateOf(HtmlTextState("If you cancel the ride 30 minutes " +
     "before the scheduled time or less, a fee may apply cancellation policy",
     htmlTextColor = HtmlTextColorState.TextSecondary, style = R.style.captionSecondary)),
 )
 
 val bottomButtonsState = RideDetailsButtonsState(
-  leftButtonState = mutableStateOf(
+  primaryButton = mutableStateOf(
     CtaButtonState(
       mutableStateOf(CtaButtonType.SecondaryOutline),
       title = mutableStateOf("Order again".toNativeText()),
@@ -195,7 +195,7 @@ val bottomButtonsState = RideDetailsButtonsState(
       onClick = { }
     )
   ),
-  rightButtonState = mutableStateOf(
+  secondaryButton = mutableStateOf(
     CtaButtonState(
       mutableStateOf(CtaButtonType.SecondaryOutline),
       title = mutableStateOf("Return ride".toNativeText()),

@@ -235,7 +235,7 @@ fun CheckYourEmailScreenPreview() {
         infoMessage = mutableStateOf(
             InfoMessageState(
                 title = NativeText.Simple("Still no email?"),
-                description = NativeText.Simple("You might not be registered yet. Contact your Acme account manager for help")
+                subtitle = NativeText.Simple("You might not be registered yet. Contact your Acme account manager for help")
             )
         ),
         counterState = mutableStateOf(

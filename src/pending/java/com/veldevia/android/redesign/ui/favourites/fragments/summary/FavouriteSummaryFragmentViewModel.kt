@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import com.veldevia.android.legacy.model.UserFavouritesList
 import com.veldevia.android.redesign.extentions.throttleClicks
 import com.veldevia.android.redesign.ui.base.BaseViewModel
-import com.veldevia.android.redesign.ui.favourites.FavouritesNavigator
+import com.veldevia.android.redesign.ui.favourites.SearchAddressFavouritesNavigator
 import com.veldevia.android.redesign.ui.favourites.FavouriteEnums.FavouriteScreen
 import com.veldevia.android.redesign.ui.favourites.FavouriteEnums.FavouriteStates
 import gett.drawer_sheet.PopUpData
@@ -25,10 +25,10 @@ import unnamed.UserManagementRepository
  * addDisposable, and results reach the view through LiveData via postValue.
  */
 class FavouriteSummaryFragmentViewModel (applicationContext: Application,
-                                         searchAddressFavouritesNavigator: FavouritesNavigator,
+                                         searchAddressFavouritesNavigator: SearchAddressFavouritesNavigator,
                                          gettFlow: GettFlow,
                                          userManagementRepository: UserManagementRepository) : BaseViewModel(applicationContext) {
-    private val navigator: FavouritesNavigator = searchAddressFavouritesNavigator
+    private val navigator: SearchAddressFavouritesNavigator = searchAddressFavouritesNavigator
     private val userRepository : UserManagementRepository = userManagementRepository
 
     private val flow = gettFlow.settingsRepository()
@@ -126,7 +126,7 @@ class FavouriteSummaryFragmentViewModel (applicationContext: Application,
 
                             navigator.postFavouriteEvent(FavouriteEvent.AddressResult(addressResult))
 
-                            navigator.requestScreen(FavouritesNavigator.ScreenRequest(FavouriteScreen.SUMMERY_FAVOURITE))
+                            navigator.requestScreen(SearchAddressFavouritesNavigator.ScreenRequest(FavouriteScreen.SUMMERY_FAVOURITE))
                         }
                     }
                 }
@@ -205,7 +205,7 @@ class FavouriteSummaryFragmentViewModel (applicationContext: Application,
                 .subscribe{
                     Logger.log("onAddressClicked")
                     AnalyticsTracker.getInstance().trackAddressClicked()
-                    navigator.showScreen(FavouriteScreen.SEARCH_FAVOURITE)
+                    navigator.requestScreen(SearchAddressFavouritesNavigator.ScreenRequest(FavouriteScreen.SEARCH_FAVOURITE))
                 }
                 .also(this::addDisposable)
 
@@ -252,7 +252,7 @@ class FavouriteSummaryFragmentViewModel (applicationContext: Application,
 
                         navigator.postFavouriteEvent(FavouriteEvent.AddressResult(addressResult))
 
-                        navigator.requestScreen(FavouritesNavigator.ScreenRequest(FavouriteScreen.SUMMERY_FAVOURITE))
+                        navigator.requestScreen(SearchAddressFavouritesNavigator.ScreenRequest(FavouriteScreen.SUMMERY_FAVOURITE))
                     }
                 }
                 .also(this::addDisposable)

@@ -43,7 +43,7 @@ import unnamed.VisibleFieldsSource
 class FutureOrderButtonViewModel(val gettFlow: GettFlow) : BaseCustomViewModel() {
 
     protected val orderFlowFacade: OrderFlowFacade = gettFlow.getRideStateInteractor()
-    protected val orderActionProcessor: OrderActionProcessor = gettFlow.getActionProcessor()
+    protected val orderActionProcessor: OrderActionProcessor = gettFlow.actionProcessor
     val btnUiMode: MutableLiveData<UiMode> = MutableLiveData()
 
 

@@ -138,7 +138,7 @@ fun ConfirmationDrawer(
 
     var currentState: ConfirmationDrawerModel.ConfirmationState by remember {
         mutableStateOf<ConfirmationDrawerModel.ConfirmationState>(
-            ConfirmationDrawerModel.ConfirmationState.Idle(false, false)
+            ConfirmationDrawerModel.ConfirmationState.Hide(false, false)
         )
     }
     var activeViews by remember { mutableStateOf<List<DrawerViewParams>>(emptyList()) }
@@ -173,16 +173,16 @@ fun ConfirmationDrawer(
             activeViewsVerticalClassList = isVerticalClassListEnabled
 
             when (activeState) {
-                is ConfirmationDrawerModel.ConfirmationState.Idle -> {
+                is ConfirmationDrawerModel.ConfirmationState.Hide -> {
                     // Clearing the height state stops both height effects from writing a drawer
                     // height while the sheet is hidden.
                     startListenToViewHeightChange = null
-                    viewModel.drawerContentState.sheetVisibility.value = SheetVisibility.HideState(activeState.animated)
+                    viewModel.drawerContentState.sheetVisibility.value = SheetVisibility.HideState(activeState.exitAnimation)
                 }
 
-                is ConfirmationDrawerModel.ConfirmationState.Loaded -> {
+                is ConfirmationDrawerModel.ConfirmationState.Show -> {
 
-                    val viewHeightState = activeState.viewHeightState
+                    val viewHeightState = activeState.confirmationDrawerStates
                     // With the vertical class list, every height state shows only the selector and
                     // the error view. Otherwise Partial drops the providers and puts route before
                     // additional fields, and Minimal keeps just selector, highlights, pricing and
@@ -225,8 +225,8 @@ fun ConfirmationDrawer(
                     }
                     // Set after activeViews so the height effects first run against the views that
                     // match this state, then the sheet is shown.
-                    startListenToViewHeightChange = activeState.viewHeightState
-                    viewModel.drawerContentState.sheetVisibility.value = SheetVisibility.ShowState(activeState.animated)
+                    startListenToViewHeightChange = activeState.confirmationDrawerStates
+                    viewModel.drawerContentState.sheetVisibility.value = SheetVisibility.ShowState(activeState.isPeek)
                 }
             }
         }
@@ -299,7 +299,7 @@ fun ConfirmationDrawers(
         // The drawer counts as shown while either model is loaded, so the logic updates keep
         // running while only additional fields are loaded.
         val shouldShowDrawer =
-            confirmationDrawerModel.confirmationState.value is ConfirmationDrawerModel.ConfirmationState.Loaded || additionalFieldsDrawerModel.additionalFieldsState.value is AdditionalFieldsDrawerModel.AdditionalFieldsState.Loaded
+            confirmationDrawerModel.confirmationState.value is ConfirmationDrawerModel.ConfirmationState.Show || additionalFieldsDrawerModel.additionalFieldsState.value is AdditionalFieldsDrawerModel.AdditionalFieldsState.Loaded
 
         if (!shouldShowDrawer) {
             isDrawerVisible.value = false

@@ -64,13 +64,15 @@ class FavouritesSetLocationOnMapViewModel(
 
                 }
                 .doOnNext {
-                    // The result is stored before showScreen so the search-on-map screen already
+                    // The result is stored before the screen request so the search-on-map screen already
                     // has it when it opens.
                     searchAddressFavouritesNavigator.setGeocodeResult(it)
                 }
                 .subscribe {
                     Logger.log("onChooseOnMapSelected $it")
-                    searchAddressFavouritesNavigator.showScreen(FavouriteEnums.FavouriteScreen.SEARCH_ON_MAP_FAVOURITE)
+                    searchAddressFavouritesNavigator.requestScreen(
+                        SearchAddressFavouritesNavigator.ScreenRequest(FavouriteEnums.FavouriteScreen.SEARCH_ON_MAP_FAVOURITE)
+                    )
                 }
 
         addDisposable(onChooseOnMapSelected)

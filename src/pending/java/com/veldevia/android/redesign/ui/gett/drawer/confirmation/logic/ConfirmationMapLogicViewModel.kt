@@ -59,7 +59,7 @@ import unnamed.Logger
 import unnamed.MapEvents
 import unnamed.MapMarkerFactory
 import unnamed.MapMarkerItem
-import unnamed.MediaItem
+import unnamed.BookingState as MediaItem
 import unnamed.OrderConfirmationViewModel
 import unnamed.OrderRepository
 import unnamed.PricingEstimate
@@ -251,7 +251,7 @@ class ConfirmationMapLogicViewModel(
         return when (orderForSomeoneElseEnabled) {
             is OrderConfirmationViewModel.PickupDestinationState.PickupEnabledState -> {
                 val showPickupContactBooking =
-                    (FeatureFlags.isOfseB2cEnabled(division.carClass) || division.isBusinessProfile) && division.carClass.isTransportation
+                    (FeatureFlags.isOfseB2cEnabled(division.carClass) || division.isBusiness) && division.carClass.isTransportation
                 val isSpecialCategory = division.carClass.isSpecialCategory
                 if (pickupData is GettAddressData.Data && (showPickupContactBooking || isSpecialCategory)) {
                     RideLocationSelection.PickupSelection(pickupData.address.contact)

@@ -7,7 +7,7 @@ import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.RouteDrawerViewModel
 import kotlin.Triple
-import unnamed.CategoryItemData
+import unnamed.CategoryData.CategoryItemData
 import io.reactivex.rxjava3.functions.Function as Function3
 import io.reactivex.rxjava3.core.Observable
 import unnamed.OrderConfirmationViewModel

@@ -6,7 +6,7 @@ import com.veldevia.android.redesign.model.OrderState
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.RouteDrawerViewModel
-import unnamed.CategoryItemData
+import unnamed.CategoryData.CategoryItemData
 import io.reactivex.rxjava3.functions.Function as Function3
 import unnamed.OrderConfirmationViewModel
 
@@ -45,7 +45,7 @@ class RouteDrawerStateMapper(
                 ),
                 hasDestination = seven.third,
                 userSettings = seven.seventh,
-                categoryId = seven.fourth.classId,
+                categoryId = seven.fourth.category.id,
                 selectedDivisionId = (divisionState as OrderState.Data).selectedClass
             ),
             pickupCanBeChangedByCategory = seven.sixth,

@@ -64,7 +64,7 @@ import unnamed.CreditCardPayment
 import unnamed.DateFormatUtils
 import unnamed.GettFlow
 import unnamed.Logger
-import unnamed.MediaItem
+import unnamed.BookingState as MediaItem
 import unnamed.OnDemandTiming
 import unnamed.OrderRepository
 import unnamed.PrebookTiming
@@ -258,7 +258,7 @@ class ClassSelectorDrawerViewModel(
                     // If every class requires a destination, the selection is left unchanged and
                     // the flag stays false, so the search runs again on the next emission.
                     for (i in selectedDivision.classes.indices) {
-                        val carClass = selectedDivision.classes[i].carClass()
+                        val carClass = selectedDivision.classes[i].carClass
                         if (!carClass.isDestinationRequired) {
                             autoSelectPending = true
                             // The selection is dispatched from inside the mapping, and the emitted
@@ -418,7 +418,7 @@ class ClassSelectorDrawerViewModel(
                     .map { orderData -> Triple(classData, pickup, orderData) }
             }
             .subscribe { (classData, _, _) ->
-                Logger.debug("classSelectorUiModeVertical selectedClass ${classData.carClass().id}")
+                Logger.debug("classSelectorUiModeVertical selectedClass ${classData.carClass.id}")
             })
 
         // List click callback
@@ -467,7 +467,7 @@ class ClassSelectorDrawerViewModel(
             .filter { it is UiMode.Show && it.selectedPosition in it.classes.indices }
             .map {
                 val show = it as UiMode.Show
-                ShowClassPromoParams(show.classes[show.selectedPosition].carClass(), show.selectedPosition)
+                ShowClassPromoParams(show.classes[show.selectedPosition].carClass, show.selectedPosition)
             }
             .subscribe { params -> promoSubject.onNext(params) })
 
@@ -480,7 +480,7 @@ class ClassSelectorDrawerViewModel(
         val divisionClicked = divisionClickSubject
             .throttleOnClick()
             .withLatestFrom(userManagementRepository.userSettings())
-            .doOnNext { (divisionClickedParams, _) -> divisionClickedParams.classData.carClass().isActive }
+            .doOnNext { (divisionClickedParams, _) -> divisionClickedParams.classData.carClass.isActive }
             .map { it.first }
             .shareInScope()
 
@@ -504,9 +504,9 @@ class ClassSelectorDrawerViewModel(
                             fare.isFixedPrice(),
                             estimate?.isDiscounted() ?: false,
                             estimate?.discountText() ?: "",
-                            divisionClicked.classData.carClass(),
-                            divisionClicked.classData.paymentMethod().id(),
-                            PaymentMethodType.from(divisionClicked.classData.paymentMethod())
+                            divisionClicked.classData.carClass,
+                            divisionClicked.classData.paymentMethod.id(),
+                            PaymentMethodType.from(divisionClicked.classData.paymentMethod)
                                 .getPaymentMethodTypeStringForEvents(),
                             false
                         )
@@ -531,21 +531,21 @@ class ClassSelectorDrawerViewModel(
                 // The last Select argument is true when the clicked class carries a different
                 // number of the current stops than the selected one. For example, with 2 stops, a
                 // selected class carrying 2 and a clicked class carrying 1 give true.
-                val selectedClassStops = selectedClass.supportedStops(stops).size
-                val clickedClassStops = divisionClicked.classData.supportedStops(stops).size
+                val selectedClassStops = selectedClass.filterStopPoints(stops).size
+                val clickedClassStops = divisionClicked.classData.filterStopPoints(stops).size
                 // Setting this first keeps the automatic switch from overriding the user's choice
                 // when the new class state arrives.
                 autoSelectPending = true
                 gettStateHolder.dispatch(
                     ClassSelectionAction.Select(
-                        divisionClicked.classData.carClass().id,
-                        divisionClicked.classData.carClass().isBusiness,
+                        divisionClicked.classData.carClass.id,
+                        divisionClicked.classData.carClass.isBusiness,
                         clickedClassStops != selectedClassStops
                     )
                 )
                 // A promo request is sent right after the click as well as from the selection
                 // stream, so both paths feed the same subject.
-                promoSubject.onNext(ShowClassPromoParams(divisionClicked.classData.carClass(), divisionClicked.position))
+                promoSubject.onNext(ShowClassPromoParams(divisionClicked.classData.carClass, divisionClicked.position))
             })
 
         // The key selector makes only the stop state decide what counts as a change. A new media
@@ -559,8 +559,8 @@ class ClassSelectorDrawerViewModel(
             Pair(
                 StopSupportState(
                     stops.size,
-                    selectedClass.supportedStops(stops).size == stops.size,
-                    selectedClass.paymentMethod().isPrivate()
+                    selectedClass.filterStopPoints(stops).size == stops.size,
+                    selectedClass.paymentMethod.isPrivate()
                 ),
                 media
             )
@@ -602,17 +602,17 @@ class ClassSelectorDrawerViewModel(
             .filter { !it.classAlreadySelected }
             .subscribe { divisionClickedParams ->
                 val popUpData = PopUpData().apply {
-                    setMsgTitle(divisionClickedParams.classData.carClass().generalPromoInfo?.header)
+                    setMsgTitle(divisionClickedParams.classData.carClass.generalPromoInfo?.header)
                     // A non-empty footer is appended to the body on a new line. Otherwise the body
                     // is shown alone.
-                    setMsgBody(if (divisionClickedParams.classData.carClass().generalPromoInfo?.footer?.isNotEmpty() == true) {
-                        "${divisionClickedParams.classData.carClass().generalPromoInfo?.body}\n${
-                            divisionClickedParams.classData.carClass().generalPromoInfo?.footer
+                    setMsgBody(if (divisionClickedParams.classData.carClass.generalPromoInfo?.footer?.isNotEmpty() == true) {
+                        "${divisionClickedParams.classData.carClass.generalPromoInfo?.body}\n${
+                            divisionClickedParams.classData.carClass.generalPromoInfo?.footer
                         }"
                     } else {
-                        divisionClickedParams.classData.carClass().generalPromoInfo?.body
+                        divisionClickedParams.classData.carClass.generalPromoInfo?.body
                     })
-                    setPrimaryButtonText(divisionClickedParams.classData.carClass().generalPromoInfo?.negativeButtonUnfiltered)
+                    setPrimaryButtonText(divisionClickedParams.classData.carClass.generalPromoInfo?.negativeButtonUnfiltered)
                 }
                 composeState.showDialog(
                     ActivityDialogRequest.ShowPopupAction(RaiseBottomSheetParams(popUpData, 4))
@@ -914,7 +914,7 @@ class ClassSelectorDrawerViewModel(
         // ETA for on-demand. Meet and greet wins even when the class is unavailable for future
         // orders.
         return divisionList.mapIndexed { i, data ->
-            val c = data.carClass()
+            val c = data.carClass
             val description = when {
                 isFutureOrder && c.isMeetAndGreetOn -> meetAndGreetText
                 isFutureOrder && !c.futureOrderSettings.isAvailable -> media.futureOrderTexts().unavailableText()
@@ -947,7 +947,7 @@ class ClassSelectorDrawerViewModel(
                 c,
                 estimate,
                 c.isBusiness,
-                data.paymentMethod() is CreditCardPayment,
+                data.paymentMethod is CreditCardPayment,
                 priceBreakdownEntity,
                 userSettings,
                 userPaymentMethodData
@@ -1005,8 +1005,8 @@ class ClassSelectorDrawerViewModel(
                 description = mutableStateOf(description),
                 addition = mutableStateOf(c.getShortDescription() ?: ""),
                 seatAmount = mutableIntStateOf(
-                    if (!data.carClass().isSpecialCategory) {
-                        data.carClass().maxSeats ?: 0
+                    if (!data.carClass.isSpecialCategory) {
+                        data.carClass.maxSeats ?: 0
                     } else {
                         0
                     }
@@ -1039,7 +1039,7 @@ class ClassSelectorDrawerViewModel(
         meetAndGreetText: String
     ): List<ClassSquareViewState> {
         return divisionList.mapIndexed { i, data ->
-            val c = data.carClass()
+            val c = data.carClass
             val description = when {
                 // Squares show no text for future orders unless meet and greet applies.
                 isFutureOrder && c.isMeetAndGreetOn -> meetAndGreetText

@@ -20,14 +20,14 @@ object ConfirmSelectionConsumer : Consumer<Triple<CarClassSelection, GettAddress
 		// The pick-up option counts as present only when the second address has an optional label.
 		val hasPickUpOption = from.address2.getOptionalLabel() != null
 
-		// Uses the chosen option only when pricing is PricingSelected and that option is non-null;
+		// Uses the chosen option only when pricing is Data and that option is non-null;
 		// otherwise falls back to the class estimate.
 		val chosenPricing: PricingEstimate? =
-				(carClass.pricingState as? PricingState.PricingSelected)?.chosenPricingOption
-						?: carClass.getEstimate()
+				(carClass.pricingState as? PricingState.Data)?.chosenPricingOption
+						?: carClass.estimate()
 
 		// Stays null when there is no pricing or it has no subfleets; null is passed on as is.
-		val subfleetIds: ArrayList<Int>? = chosenPricing?.subfleets?.let { subfleets ->
+		val subfleetIds: ArrayList<Int>? = chosenPricing?.fleets?.let { subfleets ->
 			ArrayList(subfleets.map { it.getCarClassId() })
 		}
 

@@ -3,10 +3,10 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 import unnamed.PricingState
 import io.reactivex.rxjava3.functions.Predicate as rp2
 
-object HasPricePredicate : rp2<PricingState.PricingSelected> {
+object HasPricePredicate : rp2<PricingState.Data> {
     /**
      * A selection of 0 counts as no price. Negative values still pass.
      */
-    override fun test(priceResponse: PricingState.PricingSelected): Boolean =
+    override fun test(priceResponse: PricingState.Data): Boolean =
         priceResponse.userPriceSelection != 0
 }

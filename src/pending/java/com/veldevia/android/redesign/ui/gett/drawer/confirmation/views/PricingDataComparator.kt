@@ -10,7 +10,7 @@ object PricingDataComparator : Pq<CarClassSelection, CarClassSelection> {
      * match.
      */
     override fun test(old: CarClassSelection, updated: CarClassSelection): Boolean =
-        (old.carClass().id() == updated.carClass().id() &&
+        (old.carClass.id == updated.carClass.id &&
                 old.pricingParams().isSame(updated.pricingParams()) &&
-                old.pricingState() == updated.pricingState())
+                old.pricingState == updated.pricingState)
 }

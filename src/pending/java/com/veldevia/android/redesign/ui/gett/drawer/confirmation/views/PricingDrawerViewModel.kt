@@ -22,9 +22,9 @@ import io.reactivex.rxjava3.kotlin.withLatestFrom
 import kotlin.Pair
 import kotlin.Triple
 import unnamed.Analytics
-import unnamed.CarClassCategory
+import unnamed.PricingState
 import unnamed.CarClassPriceInfo
-import unnamed.ClassData
+import unnamed.CarClassSelection as ClassData
 import unnamed.CreditCardPayment
 import unnamed.GettFlow
 import unnamed.Logger
@@ -282,7 +282,7 @@ class PricingDrawerViewModel(
      */
     private fun createPricingViewState(
         priceBreakdownEntityData: PriceBreakdownEntityData,
-        pricingResponseData: CarClassCategory,
+        pricingResponseData: PricingState,
         classData: ClassData,
         userPriceSelection: Int,
         userSettings: UserSettings,
@@ -299,9 +299,9 @@ class PricingDrawerViewModel(
 
         val selectedClass = classData.carClass
 
-        // PricingEmpty passes a null division, so createDefaultPriceState always returns Gone for
+        // Empty passes a null division, so createDefaultPriceState always returns Gone for
         // it.
-        return if (pricingResponseData is CarClassCategory.PricingEmpty) {
+        return if (pricingResponseData is PricingState.Empty) {
             Logger.log("onPricingResponseProcess pricingResponseData is Empty")
             createDefaultPriceState(
                 null,
@@ -314,7 +314,7 @@ class PricingDrawerViewModel(
                 userPaymentMethodData,
                 composeActivityState
             )
-        } else if (pricingResponseData is CarClassCategory.PricingSelected) {
+        } else if (pricingResponseData is PricingState.Data) {
             createSuccessState(
                 pricingResponseData.pricingResponse,
                 selectedClass,
@@ -329,7 +329,7 @@ class PricingDrawerViewModel(
                 composeActivityState
             )
         } else {
-            // Any category other than PricingEmpty or PricingSelected shows the error texts.
+            // Any state other than Empty or Data shows the error texts.
             Logger.log("onPricingResponseProcess Error")
             createErrorState(userSettings)
         }

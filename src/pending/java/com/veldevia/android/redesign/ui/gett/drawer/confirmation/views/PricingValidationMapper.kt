@@ -18,11 +18,11 @@ object PricingValidationMapper : QV0<
         val (selectedClassData, data) = pair
         return when {
             // A valid selection keeps its own pricing state. An invalid one gets
-            // PricingEmpty.EMPTY.
+            // Empty.
             selectedClassData.isPricingValid(data, selectedClassData) -> {
                 Logger.debug("pricing pre set from aggregated")
                 Pair<PricingState, CarClassSelection>(
-                    selectedClassData.pricingState(),
+                    selectedClassData.pricingState,
                     selectedClassData,
                 )
             }
@@ -32,7 +32,7 @@ object PricingValidationMapper : QV0<
                 // The selection is kept even when pricing is invalid, so downstream steps still
                 // receive the car class.
                 Pair<PricingState, CarClassSelection>(
-                    PricingState.PricingEmpty.EMPTY,
+                    PricingState.Empty,
                     selectedClassData,
                 )
             }

@@ -4,11 +4,11 @@ import unnamed.PricingState
 import io.reactivex.rxjava3.functions.BiPredicate as Pq
 
 // Compare by price using structural equality
-object SamePriceComparator : Pq<PricingState.PricingSelected, PricingState.PricingSelected> {
+object SamePriceComparator : Pq<PricingState.Data, PricingState.Data> {
     /**
      * True when only userPriceSelection matches. All other fields of the two selections are
      * ignored.
      */
-    override fun test(oldSelection: PricingState.PricingSelected, newSelection: PricingState.PricingSelected): Boolean =
+    override fun test(oldSelection: PricingState.Data, newSelection: PricingState.Data): Boolean =
         (oldSelection.userPriceSelection == newSelection.userPriceSelection)
 }

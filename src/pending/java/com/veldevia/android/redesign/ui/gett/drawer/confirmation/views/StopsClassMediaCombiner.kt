@@ -38,10 +38,10 @@ object StopsClassMediaCombiner : Combiner3<
     ): Pair<ClassSelectorDrawerViewModel.StopSupportState, BookingState> {
         // Only whether the class's activeStops result is empty is kept. Which stops are active,
         // and how many, is dropped.
-        val haveActiveStops = selectedClass.activeStops(stopPoints).isNotEmpty()
+        val haveActiveStops = selectedClass.filterStopPoints(stopPoints).isNotEmpty()
         // Read from the class itself, not from the stop list, so it can be smaller than the stop
         // count.
-        val maxStopsAllowed = selectedClass.carClass().maxStops()
+        val maxStopsAllowed = selectedClass.carClass.maxStopPoints
 
         // The count is the full stop list size, not the number of active stops.
         val newState = ClassSelectorDrawerViewModel.StopSupportState(

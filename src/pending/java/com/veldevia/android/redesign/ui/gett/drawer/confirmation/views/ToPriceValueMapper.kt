@@ -5,11 +5,11 @@ import io.reactivex.rxjava3.functions.Function as QV0
 
 object ToPriceValueMapper : QV0<PricingState, Int> {
     /**
-     * Every state that is not PricingSelected maps to 0, which HasPricePredicate treats as no
+     * Every state that is not Data maps to 0, which HasPricePredicate treats as no
      * price.
      */
     override fun apply(priceResponse: PricingState): Int =
-        if (priceResponse is PricingState.PricingSelected)
+        if (priceResponse is PricingState.Data)
             priceResponse.userPriceSelection
         else
             0

@@ -13,11 +13,11 @@ import unnamed.UserPaymentMethodData
  * Flattens a pair of (pricing, triple) into one quadruple. Pricing goes first, then settings,
  * payment method and car class in the triple's own order.
  */
-object ToQuadrupleMapper : QV0<Pair<PricingState.PricingSelected,
+object ToQuadrupleMapper : QV0<Pair<PricingState.Data,
         Triple<UserSettings, UserPaymentMethodData, CarClassSelection>>,
-        Quadruple<PricingState.PricingSelected, UserSettings, UserPaymentMethodData, CarClassSelection>> {
+        Quadruple<PricingState.Data, UserSettings, UserPaymentMethodData, CarClassSelection>> {
     override fun apply(
-        it: Pair<PricingState.PricingSelected,
+        it: Pair<PricingState.Data,
                 Triple<UserSettings, UserPaymentMethodData, CarClassSelection>>,
     ) = Quadruple(
         first = it.first,

@@ -3,10 +3,10 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 import unnamed.PricingState
 import io.reactivex.rxjava3.functions.Function as QV0
 
-object ToValidPriceResponseMapper : QV0<PricingState, PricingState.PricingSelected> {
+object ToValidPriceResponseMapper : QV0<PricingState, PricingState.Data> {
     /**
-     * Unchecked cast: any state other than PricingSelected throws ClassCastException.
+     * Unchecked cast: any state other than Data throws ClassCastException.
      */
-    override fun apply(priceResponse: PricingState): PricingState.PricingSelected =
-        priceResponse as PricingState.PricingSelected
+    override fun apply(priceResponse: PricingState): PricingState.Data =
+        priceResponse as PricingState.Data
 }

@@ -4,10 +4,10 @@ import unnamed.PricingState
 import io.reactivex.rxjava3.functions.Predicate as rp2
 
 /**
- * Accepts only PricingSelected. Put it ahead of ToValidPriceResponseMapper so that the cast there
+ * Accepts only Data. Put it ahead of ToValidPriceResponseMapper so that the cast there
  * holds.
  */
 object ValidPriceResponsePredicate : rp2<PricingState> {
     override fun test(priceResponse: PricingState): Boolean =
-        priceResponse is PricingState.PricingSelected
+        priceResponse is PricingState.Data
 }

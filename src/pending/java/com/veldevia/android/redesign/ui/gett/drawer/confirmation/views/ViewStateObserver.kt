@@ -4,7 +4,7 @@ import com.veldevia.android.redesign.model.OrderData
 import unnamed.AnalyticsEventTracker
 import io.reactivex.rxjava3.functions.Consumer
 import unnamed.Logger
-import unnamed.PricingOption
+import unnamed.PricingEstimate as PricingOption
 import unnamed.PricingState
 
 object ViewStateObserver : Consumer<Pair<OrderData, PricingState>> {
@@ -17,10 +17,10 @@ object ViewStateObserver : Consumer<Pair<OrderData, PricingState>> {
         val (value, state) = viewState
         val hasHome = value.pickupData.homeLocation != null
 
-        // A chosen option only counts in the PricingSelected state; any other state falls back to
+        // A chosen option only counts in the Data state; any other state falls back to
         // the order's details.
-        val pricing: PricingOption? = (state as? PricingState.PricingSelected)?.chosenPricingOption ?: value.pricingDetails
-        val pricingExtras = pricing?.extras?.map { it.id }?.toCollection(arrayListOf())
+        val pricing: PricingOption? = (state as? PricingState.Data)?.chosenPricingOption ?: value.pricingDetails
+        val pricingExtras = pricing?.fleets?.map { it.id }?.toCollection(arrayListOf())
         Logger.log("onViewState $value")
         // The event fires only when the order's own pricing details exist, even if a chosen option
         // is present; extras may be null.

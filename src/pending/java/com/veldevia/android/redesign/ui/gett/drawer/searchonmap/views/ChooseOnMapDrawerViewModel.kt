@@ -24,7 +24,7 @@ import unnamed.LocationRepository
 import unnamed.LocationState
 import unnamed.Logger
 import unnamed.MapEvents
-import unnamed.MediaItem
+import unnamed.BookingState as MediaItem
 import unnamed.OrderConfirmationViewModel
 import unnamed.UserSessionManager
 

@@ -8,7 +8,7 @@ import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.ui.search.model.SearchAddressTexts
 
 import unnamed.EditRouteGeocode
-import unnamed.MediaItem
+import unnamed.BookingState as MediaItem
 import unnamed.SuggestedItem
 import io.reactivex.rxjava3.functions.Function as ValueMapper
 

@@ -249,7 +249,7 @@ class SearchAddressLocationsPagerViewModel(
                     ).filter { response -> response is GeocodeResult.Success }
                         .map { response ->
                             Pair(
-                                (response as GeocodeResult.Success).geocode().also { g ->
+                                (response as GeocodeResult.Success).geocode.also { g ->
                                     g.setSourceLabel("my location from list")
                                 }, request
                             )

@@ -5,7 +5,7 @@ import com.veldevia.android.redesign.extentions.debounce
 import com.veldevia.android.redesign.extentions.debounceClick
 import com.veldevia.android.redesign.ui.base.darwerviews.BaseChooseOnMapDrawerViewModel
 import com.veldevia.android.redesign.ui.favourites.FavouriteEnums
-import com.veldevia.android.redesign.ui.favourites.FavouritesNavigator
+import com.veldevia.android.redesign.ui.favourites.SearchAddressFavouritesNavigator
 import io.reactivex.rxjava3.core.Observable
 import unnamed.AnalyticsTracker
 import unnamed.GeocodeRepository
@@ -24,7 +24,7 @@ import unnamed.combineLatestTriple
  * registered with addDisposable so it is released together with the view model.
  */
 class FavouritesChooseOnMapDrawerViewModel(
-    private val searchAddressFavouritesNavigator: FavouritesNavigator,
+    private val searchAddressFavouritesNavigator: SearchAddressFavouritesNavigator,
     private val mapNotifier: MapNotifier,
     private val gettFlow: GettFlow,
     private val geocodeRepository: GeocodeRepository,
@@ -88,8 +88,8 @@ class FavouritesChooseOnMapDrawerViewModel(
                         .take(1)
                         .combineLatest(
                             flow1 = ObservableCombineLatest.combine(
-                                searchAddressFavouritesNavigator.favouriteStateFlow,
-                                searchAddressFavouritesNavigator.favouriteEventFlow,
+                                searchAddressFavouritesNavigator.favouriteState(),
+                                searchAddressFavouritesNavigator.favouriteEvents(),
                             ),
                         )
                         .map {
@@ -100,10 +100,10 @@ class FavouritesChooseOnMapDrawerViewModel(
                             Triple(it.first, it.second.first, it.second.second)
                         }
                         .map { (tempGeocodeData, favouriteNotGrantedState, favouriteItem) ->
-                            FavouriteEnums.buildEvent(
-                                favouriteNotGrantedState = favouriteNotGrantedState,
+                            FavouriteEnums.createFavouriteData(
+                                favouriteState = favouriteNotGrantedState,
                                 geocode = tempGeocodeData.geocode,
-                                favouriteItem = favouriteItem
+                                originalFavouriteGeocodeData = favouriteItem
                             )
                         }
                         .doOnNext { favouriteConfirmData ->
@@ -112,8 +112,8 @@ class FavouritesChooseOnMapDrawerViewModel(
                                 // removal with no address.
                                 AnalyticsTracker.instance().saveAddress(
                                     "favorites",
-                                    favouriteConfirmData.getGeocode().getUserGpsLatLng(),
-                                    favouriteConfirmData.getGeocode().getAddressText()
+                                    favouriteConfirmData.geocode.getUserGpsLatLng(),
+                                    favouriteConfirmData.geocode.getAddressText()
                                 )
                             } else {
                                 AnalyticsTracker.instance().removeAddress("favorites")
@@ -130,11 +130,11 @@ class FavouritesChooseOnMapDrawerViewModel(
 
                     // The navigator receives the confirmed favourite before the screen change is
                     // requested.
-                    searchAddressFavouritesNavigator.onFavouriteConfirmed(
+                    searchAddressFavouritesNavigator.postFavouriteEvent(
                         favouriteData
                     )
-                    searchAddressFavouritesNavigator.navigate(
-                        FavouritesNavigator.ScreenRequest(
+                    searchAddressFavouritesNavigator.requestScreen(
+                        SearchAddressFavouritesNavigator.ScreenRequest(
                             screen = FavouriteEnums.FavouriteScreen.SEARCH_ON_MAP_FAVOURITE,
                             backWithAnimation = isSubmitButtonClick
                         )
@@ -224,7 +224,7 @@ class FavouritesChooseOnMapDrawerViewModel(
         // Recomputed whenever the address source, the device location or the user settings emit.
         // Nothing is produced until all three have emitted once, and switchMap drops a lookup
         // still in flight when any of them changes.
-        return searchAddressFavouritesNavigator.addressSourceFlow.combineLatestTriple(
+        return searchAddressFavouritesNavigator.addressSourceFlow().combineLatestTriple(
             flow1 = locationRepository.getLocationFlow(),
             flow2 = userManagementRepository.userSettingsFlow,
         ).switchMap { (addressSource, location, userSettings) ->

@@ -8,11 +8,11 @@ import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.DrawerEvents
 import com.veldevia.android.redesign.ui.customviews.drawer.GettDrawer
 import com.veldevia.android.redesign.ui.gett.enums.DrawerEnums.DrawerViews
+import org.koin.android.ext.android.getKoinScope
+import org.koin.viewmodel.resolveViewModel
 import unnamed.DrawerShowParams
-import unnamed.DrawerViewEntry
+import unnamed.DrawerViewItem
 import unnamed.Logger
-import unnamed.cb
-import unnamed.dg1
 
 /**
  * Drawer that shows only the favourites choose-on-map view and cannot be dragged.
@@ -21,7 +21,9 @@ class FavouritesDrawerView @JvmOverloads constructor(
     context: Context, set: AttributeSet? = null, defStyleAttr: Int = 0
 ) : GettDrawer(context, set, defStyleAttr) {
 
-    override var viewModel: FavouritesDrawerViewModel? = null
+    private var drawerViewModel: FavouritesDrawerViewModel? = null
+
+    override fun getViewModel(): FavouritesDrawerViewModel? = drawerViewModel
 
     init {
         // This cast throws ClassCastException unless the view is created with a BaseActivity
@@ -29,10 +31,10 @@ class FavouritesDrawerView @JvmOverloads constructor(
         val activity: ComponentActivity = context as BaseActivity<*>
         val viewModelStore = activity.viewModelStore
         val defaultViewModelCreationExtras = activity.defaultViewModelCreationExtras
-        val scope = cb.a(activity)
+        val scope = activity.getKoinScope()
         // The view model is resolved against the activity's viewModelStore and default creation
         // extras, not the view's own lifecycle.
-        viewModel = dg1.b(
+        drawerViewModel = resolveViewModel(
             FavouritesDrawerViewModel::class,
             viewModelStore,
             null,
@@ -41,16 +43,16 @@ class FavouritesDrawerView @JvmOverloads constructor(
             scope,
             null
         )
-        drawerTAG = "GettDrawer - FavouritesDrawerView"
+        setDrawerTAG("GettDrawer - FavouritesDrawerView")
         setDrawerFlag( true)
-        val chooseOnMapDrawerViewEntry = DrawerViewEntry(
+        val chooseOnMapDrawerViewEntry = DrawerViewItem(
             FavouritesChooseOnMapDrawerView(context),
             DrawerViews.VIEW_ON_MAP_CHOOSE_ADDRESS_FAVOURITE
         )
         // The views are registered before showDrawer so that the enum passed to it has a matching
         // entry.
-        setDrawerViews(mutableListOf(chooseOnMapDrawerViewEntry))
-        bottomSheetDraggable = false
+        onDrawerViews(mutableListOf(chooseOnMapDrawerViewEntry))
+        setBottomSheetDraggable(false)
         showDrawer(
             DrawerShowParams(
                 mutableListOf(
@@ -77,7 +79,7 @@ class FavouritesDrawerView @JvmOverloads constructor(
      */
     override fun onPeekInfoChanged(drawerPeekSizeParams: DrawerEvents.PeekSizeParams) {
         Logger.log("bottomSheetPeekSizeChanged $drawerPeekSizeParams")
-        viewModel?.onPeekSizeChanged(drawerPeekSizeParams.peekSize)
+        drawerViewModel?.onPeekSizeChanged(drawerPeekSizeParams.peekSize)
     }
 
     /**
@@ -85,12 +87,12 @@ class FavouritesDrawerView @JvmOverloads constructor(
      */
     override fun onBeforeInit() {
         // Resolves the view model again only when one is already attached
-        viewModel?.let {
+        drawerViewModel?.let {
             val activity: ComponentActivity = context as BaseActivity<*>
             val viewModelStore = activity.viewModelStore
             val defaultViewModelCreationExtras = activity.defaultViewModelCreationExtras
-            val scope = cb.a(activity)
-            viewModel = dg1.b(
+            val scope = activity.getKoinScope()
+            drawerViewModel = resolveViewModel(
                 FavouritesDrawerViewModel::class,
                 viewModelStore,
                 null,

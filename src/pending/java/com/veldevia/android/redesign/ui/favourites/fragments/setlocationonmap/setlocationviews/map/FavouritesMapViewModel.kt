@@ -12,7 +12,7 @@ import unnamed.LocationRepository
 import unnamed.Logger
 import unnamed.MapNotifier
 import unnamed.SettingsRepository
-import unnamed.gz3
+import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as ib
 import java.util.concurrent.TimeUnit
 
@@ -95,8 +95,8 @@ class FavouritesMapViewModel(
         )
 
         addDisposable(
-            searchAddressFavouritesNavigator.observeMapPadding().subscribeOn(gz3.b()).observeOn(
-                ib.e()).subscribe {  mapPadding ->
+            searchAddressFavouritesNavigator.observeMapPadding().subscribeOn(Schedulers.io()).observeOn(
+                ib.mainThread()).subscribe {  mapPadding ->
                 Logger.log("mapPadding $mapPadding")
                 // This uses .value rather than postValue; if mapPadding is a LiveData, it must be
                 // set on the main thread.

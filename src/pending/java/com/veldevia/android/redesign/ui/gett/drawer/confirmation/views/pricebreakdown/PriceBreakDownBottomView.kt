@@ -54,7 +54,7 @@ import unnamed.AuthTokenProvider
 import unnamed.Dimensions
 import unnamed.DisplayUtils
 import unnamed.Logger
-import unnamed.PricingOption
+import unnamed.PricingEstimate as PricingOption
 
 @SuppressLint("SetJavaScriptEnabled")
 class PriceBreakDownBottomView constructor(

@@ -148,11 +148,11 @@ internal class  PriceBreakDownBottomViewModel(
                     CtaButtonType.Primary
                 Quadruple(
                     first = PayOption(
-                        NativeText.Simple(priceOptionsUIParams.fixOption.displayName),
+                        NativeText.Simple(priceOptionsUIParams.fixOption.title),
                         priceOptionsUIParams.fixOption
                     ),
                     second = PayOption(
-                        NativeText.Simple(priceOptionsUIParams.meterOption.displayName),
+                        NativeText.Simple(priceOptionsUIParams.meterOption.title),
                         priceOptionsUIParams.meterOption
                     ),
                     third = priceOptionsUIParams.isFixChosen,
@@ -264,15 +264,15 @@ internal class  PriceBreakDownBottomViewModel(
         super.onPause()
         Logger.info("onCreate")
 
-        // Only PricingSelected states with at least one fleet reach the full breakdown; every
+        // Only Data states with at least one fleet reach the full breakdown; every
         // other state is handled by the empty-options stream below, whose filter is the exact
         // complement.
         val breakdownOptionStream = pricingRepository.observeRouteSummary()
             .filter {
-                it is PricingState.PricingSelected
+                it is PricingState.Data
             }
             .map {
-                it as PricingState.PricingSelected
+                it as PricingState.Data
             }.filter { it.pricingResponse.fleets.isNotEmpty() }
 
         val dateStream = pricingRepository.observeSelectedClassData()
@@ -372,7 +372,7 @@ internal class  PriceBreakDownBottomViewModel(
 
         // case when there is no pricing options
         val breakdownOptionEmptyStream = pricingRepository.observeRouteSummary()
-            .filter { it !is PricingState.PricingSelected || it.pricingResponse.fleets.isEmpty() }
+            .filter { it !is PricingState.Data || it.pricingResponse.fleets.isEmpty() }
 
         val emptyOptionsInfoStream = CombineHelper.combine(
             pricingRepository.observeSelectedClassData()
@@ -462,7 +462,7 @@ internal class  PriceBreakDownBottomViewModel(
 
 
         // throttleOnClick limits repeated confirm taps. Confirmation is skipped silently unless
-        // the class state holds Data whose selected class pricing is PricingSelected.
+        // the class state holds Data whose selected class pricing is Data.
         val confirmationWithSelectedOptionSubscription = optionConfirmSubject
             .throttleOnClick()
             .withLatestFrom(drawerState.classStateFlow)
@@ -474,7 +474,7 @@ internal class  PriceBreakDownBottomViewModel(
                         return@subscribe
                     }
                     val pricingState = selectedOptionData.selectedClass.pricing
-                    if (pricingState !is PricingState.PricingSelected) {
+                    if (pricingState !is PricingState.Data) {
                         return@subscribe
                     }
 

@@ -43,7 +43,7 @@ class ProvidersInfoDrawerViewModel(
                 orderFlow.observeRouteSummary()
             ).map { Pair(it.second, it.third) }
                 .doOnNext { (orderData, pricingState) ->
-                    val pricingSelected = pricingState as? PricingState.PricingSelected ?: return@doOnNext
+                    val pricingSelected = pricingState as? PricingState.Data ?: return@doOnNext
 
                     sendPricingEvent(pricingSelected, orderData.classData, orderData)
                 }
@@ -81,7 +81,7 @@ class ProvidersInfoDrawerViewModel(
     }
 
     private fun sendPricingEvent(
-        pricingUpdates: PricingState.PricingSelected,
+        pricingUpdates: PricingState.Data,
         carClass: CarClass,
         orderData: OrderData
     ) {
@@ -89,8 +89,8 @@ class ProvidersInfoDrawerViewModel(
             pricingUpdates.userPriceSelection
 
         // Fall back to the default option when the selected kind of option is not offered
-        if ((userSelection == PricingData.UserSelection.OPT_OUT && (!hasOptOutOption(pricingUpdates.pricingResponse2))) ||
-            (userSelection == PricingData.UserSelection.OPT_IN && (!hasOptInOption(pricingUpdates.pricingResponse2)))
+        if ((userSelection == PricingData.UserSelection.OPT_OUT && (!hasOptOutOption(pricingUpdates.pricingResponse))) ||
+            (userSelection == PricingData.UserSelection.OPT_IN && (!hasOptInOption(pricingUpdates.pricingResponse)))
         )
             userSelection = PricingData.UserSelection.DEFAULT
 
@@ -98,24 +98,24 @@ class ProvidersInfoDrawerViewModel(
         // one option.
         val order: PricingEstimate? = when (userSelection) {
             PricingData.UserSelection.DEFAULT -> findDefaultOption(
-                pricingUpdates.pricingResponse2,
+                pricingUpdates.pricingResponse,
                 carClass
             )
 
-            PricingData.UserSelection.OPT_OUT -> findOptOutOption(pricingUpdates.pricingResponse2)
+            PricingData.UserSelection.OPT_OUT -> findOptOutOption(pricingUpdates.pricingResponse)
 
-            PricingData.UserSelection.OPT_IN -> findOptInOption(pricingUpdates.pricingResponse2)
+            PricingData.UserSelection.OPT_IN -> findOptInOption(pricingUpdates.pricingResponse)
         }
 
         val analytics = AnalyticsEventTracker.getInstance()
 
-        val pricingResponse : CarClassPriceInfo = pricingUpdates.pricingResponse2
+        val pricingResponse : CarClassPriceInfo = pricingUpdates.pricingResponse
 
         // With no option found, isOptIn is reported as false and contentId as null.
         analytics.trackTariffInfoClicked(
             isPriceCommunicationExperimentOn = pricingResponse.isCommunicationEnabled(),
             isOptIn = order?.isOptIn ?: false,
-            contentId = order?.subtitle(),
+            contentId = order?.subtitles?.subtitle,
             carClass = carClass,
             fleetPaymentType = orderData.paymentType,
             paymentMethod = orderData.paymentMethodType.getPaymentMethodTypeStringForEvents(),
@@ -128,7 +128,7 @@ class ProvidersInfoDrawerViewModel(
      */
     private fun findOptInOption(pricingResponse: CarClassPriceInfo): PricingEstimate? {
         Logger.log("getOptInPriceCommunicationOrderOption")
-        pricingResponse.options().forEach {
+        pricingResponse.priceOptions.forEach {
             if (it.isOptIn) return it
         }
         return null
@@ -139,7 +139,7 @@ class ProvidersInfoDrawerViewModel(
      */
     private fun findOptOutOption(pricingResponse: CarClassPriceInfo): PricingEstimate? {
         Logger.log("getOptOutPriceCommunicationOrderOption")
-        pricingResponse.options().forEach {
+        pricingResponse.priceOptions.forEach {
             if (!it.isOptIn) return it
         }
         return null
@@ -156,17 +156,17 @@ class ProvidersInfoDrawerViewModel(
     ): PricingEstimate {
         val isMeter = division.isPriceCommunicationShowMeterFirst
         Logger.log("getDefaultPriceCommunicationOrderOption isMeter - $isMeter")
-        pricingResponse.options().forEach {
+        pricingResponse.priceOptions.forEach {
             Logger.log("getDefaultPriceCommunicationOrderOption priceOption.optIn - ${it.isOptIn}")
             // && binds tighter than ||, so this holds when isOptIn differs from isMeter.
             if (isMeter && !it.isOptIn || !isMeter && it.isOptIn) return it
         }
-        return pricingResponse.options()[0]
+        return pricingResponse.priceOptions[0]
     }
 
     private fun hasOptInOption(pricingResponse: CarClassPriceInfo): Boolean {
         Logger.log("getIsOptInExists")
-        pricingResponse.options().forEach {
+        pricingResponse.priceOptions.forEach {
             if (it.isOptIn) return true
         }
 
@@ -175,7 +175,7 @@ class ProvidersInfoDrawerViewModel(
 
     private fun hasOptOutOption(pricingResponse: CarClassPriceInfo): Boolean {
         Logger.log("getIsOptOutExists")
-        pricingResponse.options().forEach {
+        pricingResponse.priceOptions.forEach {
             if (!it.isOptIn) return true
         }
 

@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatorypickup
 
-import unnamed.MediaItem
+import unnamed.BookingState as MediaItem
 import io.reactivex.rxjava3.functions.Function as QV0
 
 internal object MediaLabelPairMapper : QV0<MediaItem, Pair<String?, String?>?> {

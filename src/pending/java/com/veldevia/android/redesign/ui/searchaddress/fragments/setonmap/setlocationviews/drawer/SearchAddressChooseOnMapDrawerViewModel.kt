@@ -8,7 +8,7 @@ import com.veldevia.android.redesign.ui.searchaddress.FavoriteAddress
 import com.veldevia.android.redesign.ui.searchaddress.SearchAddressModes
 import com.veldevia.android.redesign.ui.searchaddress.SearchAddressScreenNavigator
 import io.reactivex.rxjava3.core.Observable
-import unnamed.AddressSource
+import unnamed.LocationSource
 import unnamed.AnalyticsTracker
 import unnamed.FlowCombiner
 import unnamed.GeocodeRepository
@@ -48,12 +48,12 @@ class SearchAddressChooseOnMapDrawerViewModel(
                 userSettings,
             ) = dataStreamContainer
             when (addressSource) {
-                is AddressSource.TempAddress -> {
+                is LocationSource.TempAddress -> {
                     Logger.log("getGeocodeWithLocationAndFavouriteTemp TempAddress")
-                    Observable.just(addressSource.geocode)
+                    Observable.just(addressSource.getGeocode())
                 }
 
-                is AddressSource.Location -> {
+                is LocationSource.Location -> {
                     Logger.log("getGeocodeWithLocationAndFavouriteTemp Location")
                     // Only TempAddress results pass the filter, so nothing is emitted for this
                     // location until reverse geocoding yields one. switchMap drops a pending
@@ -63,8 +63,8 @@ class SearchAddressChooseOnMapDrawerViewModel(
                         "favorites",
                         userSettings
                     )
-                        .filter { it is AddressSource.TempAddress }
-                        .map { (it as AddressSource.TempAddress).geocode }
+                        .filter { it is LocationSource.TempAddress }
+                        .map { (it as LocationSource.TempAddress).getGeocode() }
                 }
             }
         }

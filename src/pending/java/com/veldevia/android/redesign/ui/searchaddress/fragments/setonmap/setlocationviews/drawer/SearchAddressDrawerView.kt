@@ -9,11 +9,11 @@ import com.veldevia.android.redesign.ui.base.DrawerEvents
 import com.veldevia.android.redesign.ui.customviews.drawer.GettDrawer
 import com.veldevia.android.redesign.ui.gett.enums.DrawerEnums
 
+import org.koin.android.ext.android.getKoinScope
+import org.koin.viewmodel.resolveViewModel
+import unnamed.DrawerShowParams
 import unnamed.DrawerViewItem
 import unnamed.Logger
-import unnamed.ShowViewsParams
-import unnamed.getKoinScope
-import unnamed.resolveViewModel
 
 class SearchAddressDrawerView
     @JvmOverloads
@@ -21,7 +21,9 @@ class SearchAddressDrawerView
                  attrs: AttributeSet? = null,
                  defStyle: Int = 0) :
     GettDrawer(context, attrs, defStyle){
-    override var viewModel: SearchAddressDrawerViewModel?
+    private var drawerViewModel: SearchAddressDrawerViewModel? = null
+
+    override fun getViewModel(): SearchAddressDrawerViewModel? = drawerViewModel
 
     init {
         // Resolve the view model from the hosting activity's store and Koin scope
@@ -33,7 +35,7 @@ class SearchAddressDrawerView
         val scope = activity.getKoinScope()
         // Resolving from the activity's ViewModelStore hands back the instance that store already
         // holds, so the view model outlives this view.
-        viewModel = resolveViewModel(
+        drawerViewModel = resolveViewModel(
             SearchAddressDrawerViewModel::class,
             viewModelStore,
             extras = creationExtras,
@@ -44,33 +46,33 @@ class SearchAddressDrawerView
         setDrawerTAG("GettDrawer - SearchAddressDrawerView")
         this@SearchAddressDrawerView.setupSlidePaddingRelative(true)
 
-        // Registering must come before showViews, and both must use the same DrawerViews key or
+        // Registering must come before showDrawer, and both must use the same DrawerViews key or
         // nothing is shown.
-        onViews(mutableListOf(DrawerViewItem(SearchAddressChooseOnMapDrawerView(context), DrawerEnums.DrawerViews.VIEW_ON_MAP_CHOOSE_ADDRESS_FAVOURITE)))
+        onDrawerViews(mutableListOf(DrawerViewItem(SearchAddressChooseOnMapDrawerView(context), DrawerEnums.DrawerViews.VIEW_ON_MAP_CHOOSE_ADDRESS_FAVOURITE)))
         // The user cannot drag this sheet.
         setBottomSheetDraggable(false)
-        showViews(ShowViewsParams(mutableListOf(DrawerEnums.DrawerViews.VIEW_ON_MAP_CHOOSE_ADDRESS_FAVOURITE), false, true, true))
+        showDrawer(DrawerShowParams(mutableListOf(DrawerEnums.DrawerViews.VIEW_ON_MAP_CHOOSE_ADDRESS_FAVOURITE), false, true, true))
     }
 
-    override fun onSlideOffset(slideOffset: Float) {
+    override fun onSlideOffsetChanged(slideOffset: Float) {
     }
-    override fun onBottomSheetPeekSizeChanged(drawerPeekSizeParams: DrawerEvents.PeekSizeParams) {
+    override fun onPeekInfoChanged(drawerPeekSizeParams: DrawerEvents.PeekSizeParams) {
         Logger.log("bottomSheetPeekSizeChanged $drawerPeekSizeParams")
         // While viewModel is null the new peek size is dropped, not queued.
-        viewModel?.onBottomSheetPeekSizeChanged(drawerPeekSizeParams.size)
+        drawerViewModel?.onBottomSheetPeekSizeChanged(drawerPeekSizeParams.peekSize)
     }
 
-    override fun onOverlayViewClick() {
+    override fun onOverlayClick() {
     }
 
     // Uses the same lookup as init. A null viewModel stays null here.
-    override fun refreshViewModel() {
-        if (viewModel != null) {
+    override fun onBeforeInit() {
+        if (drawerViewModel != null) {
             val activity = context as BaseActivity<*>
             val viewModelStore = activity.viewModelStore
             val creationExtras = activity.defaultViewModelCreationExtras
             val scope = activity.getKoinScope()
-            viewModel = resolveViewModel(
+            drawerViewModel = resolveViewModel(
                 SearchAddressDrawerViewModel::class,
                 viewModelStore,
                 extras = creationExtras,

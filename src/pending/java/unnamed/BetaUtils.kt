@@ -1,0 +1,44 @@
+package unnamed
+
+import android.content.Context
+import android.content.res.Resources
+import android.widget.Toast
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+import kotlin.math.roundToInt
+
+/**
+ * Small screen helpers of the drawers and dialogs: dp to pixels, toasts, and closing open dialogs.
+ */
+object BetaUtils {
+
+    /**
+     * @return the dp value in pixels of the device's screen density
+     */
+    @JvmStatic
+    fun dpToPx(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density).roundToInt()
+
+    /** Shows a short toast; a null or empty text shows nothing. */
+    @JvmStatic
+    fun showToast(context: Context, text: String?) {
+        if (!text.isNullOrEmpty()) {
+            Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    /** Shows a message to the user as a long toast; a null or empty text shows nothing. */
+    @JvmStatic
+    fun showMessage(context: Context, message: String?) {
+        if (!message.isNullOrEmpty()) {
+            Toast.makeText(context, message, Toast.LENGTH_LONG).show()
+        }
+    }
+
+    /** Closes every dialog the fragment manager shows. */
+    @JvmStatic
+    fun dismissDialogs(fragmentManager: FragmentManager) {
+        fragmentManager.fragments
+            .filterIsInstance<DialogFragment>()
+            .forEach { it.dismissAllowingStateLoss() }
+    }
+}

@@ -1,0 +1,41 @@
+package unnamed
+
+import com.veldevia.android.legacy.model.CarClass
+import com.veldevia.android.redesign.model.streamdataholders.GettAddress
+
+/**
+ * One bookable class as the order flow holds it: the class, its pricing state, the account it is
+ * booked on and the payment chosen for it. OrderState.Data keeps the selected class, the private and
+ * business defaults and both class lists as these; ClassStateCalculator builds them
+ * (makeClassData) from each CarClassWithPrice.
+ *
+ * The same model is called ClassData in some files (ClassStateCalculator, PricingDrawerViewModel,
+ * ConfirmOrderButtonViewModel); unnamed.ClassData itself is a kotlin-reflect copy, so those files
+ * point here.
+ */
+data class CarClassSelection(
+    val carClass: CarClass,
+    val pricingState: PricingState,
+    val account: AccountData,
+    val paymentMethod: PaymentOption,
+) {
+
+    /** Booked on the company account. */
+    val isBusiness: Boolean
+        get() = account.isCorporate()
+
+    /**
+     * The stop points this class can take, in order: the first maxStopPoints of them, none when the
+     * class allows no stops.
+     */
+    fun filterStopPoints(stopPoints: List<GettAddress>): List<GettAddress> =
+        if (carClass.hasMaxStopPoints()) stopPoints.take(carClass.maxStopPoints) else emptyList()
+
+    /**
+     * The price option that stands for this class: the one the user chose, else the first option of
+     * its pricing response; null while there is no pricing.
+     */
+    fun estimate(): PricingEstimate? = (pricingState as? PricingState.Data)?.let {
+        it.chosenPricingOption ?: it.pricingResponse.priceOptions.firstOrNull()
+    }
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The flight texts of the user settings, under the name the ride details and flight helpers use. */
+typealias FlightMedia = FutureFlightMedia
