@@ -1560,6 +1560,114 @@ class Analytics private constructor() {
         event("trackWhereToClick", *values)
     }
 
+    fun sendFlightDetailsReceived(vararg values: Any?) {
+        event("sendFlightDetailsReceived", *values)
+    }
+
+    fun sendFlightValidateClicked(vararg values: Any?) {
+        event("sendFlightValidateClicked", *values)
+    }
+
+    fun sendOffsetBottomSheetAction(vararg values: Any?) {
+        event("sendOffsetBottomSheetAction", *values)
+    }
+
+    fun sendPolicyPopUpClick(vararg values: Any?) {
+        event("sendPolicyPopUpClick", *values)
+    }
+
+    fun sendPolicyPopUpShown(vararg values: Any?) {
+        event("sendPolicyPopUpShown", *values)
+    }
+
+    fun trackAddCardClick(vararg values: Any?) {
+        event("trackAddCardClick", *values)
+    }
+
+    fun trackBackClicked(vararg values: Any?) {
+        event("trackBackClicked", *values)
+    }
+
+    fun trackBusinessRidePopupClick(vararg values: Any?) {
+        event("trackBusinessRidePopupClick", *values)
+    }
+
+    fun trackButtonClicked(vararg values: Any?) {
+        event("trackButtonClicked", *values)
+    }
+
+    fun trackCardsListShown(vararg values: Any?) {
+        event("trackCardsListShown", *values)
+    }
+
+    fun trackChangeCardClick(vararg values: Any?) {
+        event("trackChangeCardClick", *values)
+    }
+
+    fun trackCouponCodeApplied(vararg values: Any?) {
+        event("trackCouponCodeApplied", *values)
+    }
+
+    fun trackCouponError(vararg values: Any?) {
+        event("trackCouponError", *values)
+    }
+
+    fun trackCouponsShown(vararg values: Any?) {
+        event("trackCouponsShown", *values)
+    }
+
+    fun trackErrorShown(vararg values: Any?) {
+        event("trackErrorShown", *values)
+    }
+
+    fun trackFilterItemClicked(vararg values: Any?) {
+        event("trackFilterItemClicked", *values)
+    }
+
+    fun trackFiltersApplied(vararg values: Any?) {
+        event("trackFiltersApplied", *values)
+    }
+
+    fun trackFiltersOpened(vararg values: Any?) {
+        event("trackFiltersOpened", *values)
+    }
+
+    fun trackHideRideAnswer(vararg values: Any?) {
+        event("trackHideRideAnswer", *values)
+    }
+
+    fun trackHideRideClicked(vararg values: Any?) {
+        event("trackHideRideClicked", *values)
+    }
+
+    fun trackHistoryOpened(vararg values: Any?) {
+        event("trackHistoryOpened", *values)
+    }
+
+    fun trackPayDebtFailedPopupShown(vararg values: Any?) {
+        event("trackPayDebtFailedPopupShown", *values)
+    }
+
+    fun trackPaymentErrorPopupClick(vararg values: Any?) {
+        event("trackPaymentErrorPopupClick", *values)
+    }
+
+    fun trackRepeatRideClicked(vararg values: Any?) {
+        event("trackRepeatRideClicked", *values)
+    }
+
+    fun trackReturnRideClicked(vararg values: Any?) {
+        event("trackReturnRideClicked", *values)
+    }
+
+    fun trackSearch(vararg values: Any?) {
+        event("trackSearch", *values)
+    }
+
+    fun trackPayDebtSuccess(vararg values: Any?) {
+        event("trackPayDebtSuccess", *values)
+    }
+
     companion object {
         private val tracker = Analytics()
 

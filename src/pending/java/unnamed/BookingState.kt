@@ -44,7 +44,7 @@ data class BookingState(
     @SerializedName("stop_points") private val stopPoints: StopPoints = StopPoints(),
     @SerializedName("order_creation") private val orderCreation: Map<String, String> = emptyMap(),
     @SerializedName("future_order") private val futureOrder: FutureOrder = FutureOrder(),
-    @SerializedName("is_new_tooltip") private val isNewTooltip: Boolean = false,
+    @SerializedName("is_new_tooltip") private val newTooltip: Boolean = false,
     @SerializedName("entrance") private val entrance: Entrance = Entrance(),
     @SerializedName("entrance_screen") private val entranceScreen: EntranceScreen = EntranceScreen(),
 ) {
@@ -64,7 +64,7 @@ data class BookingState(
     /** The server's order-creation texts by key, handed on with an order creation request. */
     fun orderCreation(): Map<String, String> = orderCreation
     fun futureOrder(): FutureOrder = futureOrder
-    fun isNewTooltip(): Boolean = isNewTooltip
+    fun isNewTooltip(): Boolean = newTooltip
     fun entrance(): Entrance = entrance
     fun entranceScreen(): EntranceScreen = entranceScreen
 

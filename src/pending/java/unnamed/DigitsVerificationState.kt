@@ -13,6 +13,6 @@ class DigitsVerificationState(
     val digitsTitle: MutableState<NativeText> = mutableStateOf(NativeText.Simple("")),
     val digitsSubtitle: MutableState<NativeText> = mutableStateOf(NativeText.Simple("")),
     val textFieldBoxesParams: MutableState<TextFieldBoxesParams> = mutableStateOf(TextFieldBoxesParams()),
-    val resendParams: MutableState<ResendButtonParams?> = mutableStateOf(null),
-    val tryOtherOptionsButtonState: MutableState<CtaButtonState?> = mutableStateOf(null),
+    val resendParams: MutableState<out ResendButtonParams?> = mutableStateOf(null),
+    val tryOtherOptionsButtonState: MutableState<out CtaButtonState?> = mutableStateOf(null),
 )

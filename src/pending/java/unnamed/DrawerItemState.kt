@@ -1,6 +1,5 @@
 package unnamed
 
-import androidx.annotation.DrawableRes
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import com.veldevia.android.redesign.extentions.NativeText

@@ -30,7 +30,7 @@ import unnamed.ReverseGeocodeRequest.ReverseGeocodeLocation
 import unnamed.SearchListHeader
 import unnamed.UserManagementRepository
 import unnamed.GeoRepository
-import unnamed.GeocodeResponseList
+import unnamed.GeocodeListHolder
 import java.util.HashMap
 import java.util.regex.Pattern
 
@@ -479,7 +479,7 @@ class SearchInteractor(
                 // Each source maps its own errors to EmptyList, so one failing API does not end
                 // the combined stream for the other sources.
                 logApiError(it)
-                return@onErrorReturn SearchResultsType.EmptyList(GeocodeResponseList(ArrayList<Geocode>()))
+                return@onErrorReturn SearchResultsType.EmptyList(GeocodeListHolder(ArrayList<Geocode>()))
             }
 
     }
@@ -504,7 +504,7 @@ class SearchInteractor(
         }
             .onErrorReturn {
                 logApiError(it)
-                return@onErrorReturn SearchResultsType.EmptyList(GeocodeResponseList(ArrayList<Geocode>()))
+                return@onErrorReturn SearchResultsType.EmptyList(GeocodeListHolder(ArrayList<Geocode>()))
             }
     }
 
@@ -561,7 +561,7 @@ class SearchInteractor(
             }
             .onErrorReturn {
                 logApiError(it)
-                return@onErrorReturn SearchResultsType.EmptyList(GeocodeResponseList(ArrayList<Geocode>()))
+                return@onErrorReturn SearchResultsType.EmptyList(GeocodeListHolder(ArrayList<Geocode>()))
             }
     }
 
@@ -590,7 +590,7 @@ class SearchInteractor(
             }
             .onErrorReturn {
                 logApiError(it)
-                return@onErrorReturn SearchResultsType.EmptyList(GeocodeResponseList(ArrayList<Geocode>()))
+                return@onErrorReturn SearchResultsType.EmptyList(GeocodeListHolder(ArrayList<Geocode>()))
             }
     }
 
@@ -829,10 +829,10 @@ class SearchInteractor(
             }
             if (filledListResult.isEmpty()) {
                 Logger.debug("Empty List  ")
-                SearchResultsType.EmptyList(GeocodeResponseList())
+                SearchResultsType.EmptyList(GeocodeListHolder())
             } else {
                 Logger.debug("Filled list ")
-                SearchResultsType.FilledList(GeocodeResponseList(ArrayList(filledListResult)))
+                SearchResultsType.FilledList(GeocodeListHolder(ArrayList(filledListResult)))
             }
         }
     }
@@ -850,11 +850,11 @@ class SearchInteractor(
                 "Error in Combine Latest log ${throwable.message} and" +
                         " stack ${throwable.stackTrace} and ${throwable.cause}"
             )
-        }.onErrorResumeWith(Observable.just(SearchResultsType.EmptyList(GeocodeResponseList())))
+        }.onErrorResumeWith(Observable.just(SearchResultsType.EmptyList(GeocodeListHolder())))
         return combineSearchObservables
     }
 
-    private fun getGeocodeListObservable(geocodeResponseList: GeocodeResponseList): Observable<ArrayList<Geocode>> {
+    private fun getGeocodeListObservable(geocodeResponseList: GeocodeListHolder): Observable<ArrayList<Geocode>> {
 
         Logger.debug("inside setMergedResultFromGoogleApis ")
         if (geocodeResponseList.geocodes.isNotEmpty()) {
@@ -906,7 +906,7 @@ class SearchInteractor(
             Observable.just(SearchResultsType.EmptyView)
         } else {
             Logger.debug("getLocalPoisObservers ${matchLocations.size}")
-            Observable.just(SearchResultsType.FilledList(GeocodeResponseList(matchLocations)))
+            Observable.just(SearchResultsType.FilledList(GeocodeListHolder(matchLocations)))
         }
     }
 

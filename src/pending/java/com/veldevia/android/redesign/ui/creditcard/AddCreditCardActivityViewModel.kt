@@ -68,12 +68,12 @@ import unnamed.PaymentMethodsResult
 import unnamed.PaymentRepository
 import unnamed.PushRepository
 import unnamed.SaveCardParams
-import unnamed.TipColors
+import unnamed.TipBoxColors
 import unnamed.TipOption
 import unnamed.UpdateUserResult
 import unnamed.UserEvent
 import unnamed.UserManagementRepository
-import unnamed.UserPaymentData
+import unnamed.UserPaymentMethodData
 import unnamed.UserRepository
 
 class AddCreditCardActivityViewModel(
@@ -231,9 +231,9 @@ class AddCreditCardActivityViewModel(
      * Emits only for AddCard screens. Business cards produce no emission at all, not false.
      */
     fun buildMarketingOptInVisibility(
-        screenType: Observable<ScreenType>, userSettings: Observable<UserSettings>
+        screenType: Observable<AddCreditCardScreenType>, userSettings: Observable<UserSettings>
     ): Observable<Boolean> {
-        return screenType.filter { it is ScreenType.AddCard }
+        return screenType.filter { it is AddCreditCardScreenType.FormScreen }
             .withLatestFrom(userSettings, sharedBooleanFlag)
             .filter { (_, _, isBusiness) -> !isBusiness }
             .map { (_, settings, _) -> settings }
@@ -247,13 +247,13 @@ class AddCreditCardActivityViewModel(
      */
     fun buildScreenType(
         userSettings: Observable<UserSettings>,
-        userPaymentData: Observable<UserPaymentData>,
+        userPaymentData: Observable<UserPaymentMethodData>,
         currentRide: Observable<CurrentRideState>
-    ): Observable<ScreenType> {
+    ): Observable<AddCreditCardScreenType> {
         val addCardScreen = sharedAutoPayFlag.filter { !it }
             .withLatestFrom(userSettings, sharedBooleanFlag)
             .map { (_, settings, isBusiness) ->
-                ScreenType.AddCard(createAddCreditCardState(isBusiness, settings))
+                AddCreditCardScreenType.FormScreen(createAddCreditCardState(isBusiness, settings))
             }
         val tipSelectorRequested = sharedAutoPayFlag.filter { it }
             .withLatestFrom(userSettings, sharedBooleanFlag)
@@ -264,7 +264,7 @@ class AddCreditCardActivityViewModel(
             .withLatestFrom(CombineHelper.combine(userSettings, currentRide, userPaymentData))
             .map { it.second }
             .map { (settings, ride, paymentData) ->
-                val colors = TipColors(GettColorAsState.BackgroundInverse, GettColorAsState.BackgroundBase)
+                val colors = TipBoxColors(selectedBackground = GettColorAsState.BackgroundInverse)
                 generateAutoPayUiItem(colors, true, ride, settings, paymentData) { tip ->
                     tipSelectedSubject.onNext(tip)
                 }
@@ -278,15 +278,15 @@ class AddCreditCardActivityViewModel(
                 getState().appBarState.value.isBackButtonHidden.value = true
                 getState().appBarState.value.action.value = ActionState.None
             }
-            .map { autoPay -> ScreenType.TipSelector(createTipSelectorState(autoPay.options)) }
+            .map { autoPay -> AddCreditCardScreenType.PaymentSettingsScreen(createTipSelectorState(autoPay.options)) }
             .doAfterNext { tipSelector ->
-                val selectedTip = tipSelector.state.tipSelector.tips.firstOrNull { it.isSelected.value }
+                val selectedTip = tipSelector.state.tipBox.tips.firstOrNull { it.isSelected.value }
                 if (selectedTip != null) {
                     tipSelectedSubject.onNext(selectedTip)
                     Analytics.getInstance().trackTipSelected(selectedTip.amount, false)
                 }
             }
-        return Observable.merge<ScreenType>(addCardScreen, tipSelectorScreen)
+        return Observable.merge<AddCreditCardScreenType>(addCardScreen, tipSelectorScreen)
     }
 
     /**
@@ -396,7 +396,7 @@ class AddCreditCardActivityViewModel(
     fun buildDoneFlow(
         onDoneAction: Observable<TipOption>,
         userSettings: Observable<UserSettings>,
-        userPaymentMethodData: Observable<UserPaymentData>,
+        userPaymentMethodData: Observable<UserPaymentMethodData>,
         currentRide: Observable<CurrentRideState>
     ): Observable<Any> {
         return Observable.merge(
@@ -529,7 +529,7 @@ class AddCreditCardActivityViewModel(
      * True when the new card is the only personal card, which sends the flow to the tip selector.
      * newCardsToFinish uses the negation, so each new card goes down exactly one of the two paths.
      */
-    private fun isPendingCardSave(userPaymentMethodData: UserPaymentData, newCard: CreditCard): Boolean {
+    private fun isPendingCardSave(userPaymentMethodData: UserPaymentMethodData, newCard: CreditCard): Boolean {
         return userPaymentMethodData.countPersonalCards() == 1 && !newCard.isBusiness
     }
 
@@ -624,7 +624,7 @@ class AddCreditCardActivityViewModel(
         // Only the last AddCard within 500 ms requests focus, so the card number field is focused
         // once the screen has settled.
         val currentScreenStateSubscription =
-            screenState.filter { it is ScreenType.AddCard }
+            screenState.filter { it is AddCreditCardScreenType.FormScreen }
                 .debounce(500L, TimeUnit.MILLISECONDS).doAfterNext {
                     getState().requestFocus(FieldType.CardNumber)
                 }.subscribe()
@@ -725,7 +725,7 @@ class AddCreditCardActivityViewModel(
             .withLatestFrom(userPaymentMethodData)
             .map { (pair, paymentData) -> Triple(pair.first, pair.second, paymentData) }
             .switchMap { (isBusiness, success, paymentData) ->
-                val creditCards = success.response.getCreditCards().ifEmpty { paymentData.getCreditCards() }
+                val creditCards = success.response.getCreditCards().ifEmpty { paymentData.creditCards }
                 paymentRepository.refreshCreditCards(
                     false, creditCards as List<CreditCard>, true,
                     isBusiness, paymentData, userManagementRepository
@@ -897,8 +897,8 @@ class AddCreditCardActivityViewModel(
      * when more than one personal card exists, finish right away.
      */
     fun newCardsToFinish(
-        userPaymentMethodData: Observable<UserPaymentData>
-    ): Observable<Pair<CreditCard, UserPaymentData>> {
+        userPaymentMethodData: Observable<UserPaymentMethodData>
+    ): Observable<Pair<CreditCard, UserPaymentMethodData>> {
         return newCardSubject
             .withLatestFrom(userPaymentMethodData)
             .filter { (card, paymentMethodData) ->

@@ -14,7 +14,7 @@ import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.AnalyticsEventTracker
 import unnamed.AppProfile
-import unnamed.AppSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import unnamed.GameScoreHolder
 import unnamed.GameSettings
 import unnamed.LocationRepository
@@ -64,7 +64,7 @@ class GameActivityViewModel(
             .take(1)
             .switchMap {
                 if (it) {
-                    RideStateFixtures.instance.createStateSequence().subscribeOn(AppSchedulers.background())
+                    RideStateFixtures.instance.createStateSequence().subscribeOn(Schedulers.io())
                 } else {
                     userManagementRepository.rideStreamWithRide
                 }

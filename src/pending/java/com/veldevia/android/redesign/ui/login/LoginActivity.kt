@@ -12,7 +12,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
 import com.veldevia.android.legacy.settings.ApplicationSettings
-import com.veldevia.android.redesign.extentions.startActivityForResult
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.login.composeables.LoginNavHost
 import com.veldevia.android.redesign.ui.login.viewmodels.ConfirmationCodeScreenViewModel
@@ -48,7 +47,7 @@ class LoginActivity : BaseActivity<LoginActivityViewModel>() {
             // With a launcher the result comes back through it; without one the activity starts
             // plainly and no result is delivered.
             onResult?.run {
-                startActivityForResult(intent, onResult)
+                launch(intent)
             } ?: run {
                 context.startActivity(intent)
             }

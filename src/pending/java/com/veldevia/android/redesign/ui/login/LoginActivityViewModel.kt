@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.veldevia.android.redesign.extentions.shareInScope
 import com.veldevia.android.redesign.ui.base.BaseViewModelNavHostActivities
+import com.veldevia.android.redesign.ui.gett.GettActivity
 import com.veldevia.android.redesign.ui.login.LoginViewModel.LoginFlow.ChangePhoneFlow
 import com.veldevia.android.redesign.ui.login.LoginViewModel.LoginFlow.RegistrationFlow
 import com.veldevia.android.redesign.ui.login.LoginViewModel.LoginState
@@ -125,15 +126,18 @@ class LoginActivityViewModel(
                 Logger.logD("actionToState $params")
                 when(params){
                     is LoginStateParams.LoginState -> loginFlowNavigator.onLoginState(params.loginState)
-                    is LoginStateParams.ResetApp -> composeState.withActivity { activity -> AppResetter.resetApp(activity) }
+                    is LoginStateParams.ResetApp -> composeState.performActivityAction { activity -> AppResetter.resetApp(activity) }
                     is LoginStateParams.CloseScreen -> {
                         Logger.logD("onCloseScreen")
                         // An existing user leaving from the phone screen finishes with RESULT_OK
                         // so the caller can continue. A new user goes to the home screen instead.
                         if(params.returnToOrder){
-                            composeState.finish(FinishActivityParams(resultCode = Activity.RESULT_OK))
+                            composeState.finishActivity(FinishActivityParams(resultCode = Activity.RESULT_OK))
                         } else {
-                            composeState.withActivity { it.openHomeScreen() }
+                            composeState.performActivityAction { activity ->
+                                activity.startActivity(Intent(activity, GettActivity::class.java))
+                                activity.finish()
+                            }
                         }
                     }
                     is LoginStateParams.None -> Unit

@@ -301,7 +301,7 @@ class LoginViewModel {
 
             fun create(phone: String, inputText: String, selectedCountry: CountryItem): PhoneFormattedOptions {
                 // The selected country's hasLocaleCode decides local versus international display.
-                val withLocaleCode = selectedCountry.hasLocaleCode()
+                val withLocaleCode = selectedCountry.hasLocaleCode
                 // Unlike createFromPredefined, formatLocal is called here without the extra true
                 // argument.
                 val formattedPhone = PhoneFormatter.formatLocal(phone) ?: phone

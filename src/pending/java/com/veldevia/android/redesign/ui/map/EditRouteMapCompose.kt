@@ -30,7 +30,7 @@ fun EditRouteMapCompose(
     modifier: Modifier = Modifier,
     model: EditRouteMapViewModel = koinViewModel<EditRouteMapViewModel>(scope = activity.koinScope()).also {
         ConnectLifeCycle(it)
-        it.attachHost(activity.viewModelHost())
+        it.attachHost(activity.composeHost)
     },
 ) {
     // The edit-route map shows no centre tooltip and has nothing to do on internal camera moves.

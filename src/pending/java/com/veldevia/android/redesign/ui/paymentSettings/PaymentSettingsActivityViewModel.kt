@@ -1,5 +1,6 @@
 package com.veldevia.android.redesign.ui.paymentSettings
 
+import unnamed.TipOption
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
@@ -41,7 +42,6 @@ import unnamed.PaymentAction
 import unnamed.PaymentRepository
 import unnamed.PaymentSettingsScreenState
 import unnamed.PushRepository
-import unnamed.TipItem
 import unnamed.UserManagementRepository
 import unnamed.UserRepository
 
@@ -62,7 +62,7 @@ class PaymentSettingsActivityViewModel(
     private val creditCardItemClicks = PublishSubject.create<CardListItem>()
     private val deleteCreditCardClicks = PublishSubject.create<CreditCard>()
     private val confirmDeleteCreditCard = PublishSubject.create<CreditCard>()
-    private val tipClicks = PublishSubject.create<TipItem>()
+    private val tipClicks = PublishSubject.create<TipOption>()
     private val payClicks = PublishSubject.create<Any>()
     private val addCardClicks =  PublishSubject.create<Any>()
     private val selectedCardId = PublishSubject.create<String>()
@@ -113,8 +113,8 @@ class PaymentSettingsActivityViewModel(
                 generateAutoPayUiItem(
                     orderState = orderState,
                     userSettings = settings,
-                    paymentMethodData = paymentMethodData,
-                    onTipClicked = tipClicks::onNext,
+                    userPaymentMethodData = paymentMethodData,
+                    onNewTipSelectedCallback = tipClicks::onNext,
                 )
             }
             .shareInScope()

@@ -255,7 +255,7 @@ class RideSummaryActivityViewModel(
                     is TransactionResult.Success -> {
                         paymentDataRelay.onNext(PaymentState.PaymentSelected(response.payment))
                     }
-                    is TransactionResult.Failure -> {
+                    is TransactionResult.Error -> {
                         val error = response.exception
                         // Only a failure carrying error code 2 goes to the payment error display.
                         // Any other failure, including one with no exception, goes to the retry

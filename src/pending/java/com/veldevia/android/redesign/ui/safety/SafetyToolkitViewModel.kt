@@ -1,5 +1,6 @@
 package com.veldevia.android.redesign.ui.safety
 
+import unnamed.OptionalLong
 import android.content.Intent
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -38,13 +39,12 @@ import unnamed.AppDialogCancelableParams
 import unnamed.ScreenAction
 import unnamed.AnalyticsEventTracker
 import unnamed.DateFormatUtils
-import unnamed.EtaState
 import unnamed.ObservableCombiner
 import unnamed.RideState
 import unnamed.PushNotificationHelper
 import unnamed.AppProfile
 import unnamed.MediaSettings
-import unnamed.TrackingLinkResult
+import unnamed.ShareRideResult
 import java.util.Date
 import org.json.JSONObject
 
@@ -122,7 +122,7 @@ class SafetyToolkitViewModel(
         ride: Ride,
         trackingUrl: String,
         userSettings: UserSettings,
-        destinationEta: EtaState
+        destinationEta: OptionalLong
     ): String {
 
         val timeZone = ride.timeZone
@@ -192,15 +192,15 @@ class SafetyToolkitViewModel(
         )
     }
 
-    fun formatEtaTime(destinationEta: EtaState, timeZoneId: String?) : String {
+    fun formatEtaTime(destinationEta: OptionalLong, timeZoneId: String?) : String {
 
-        val etaValue =  if (destinationEta is EtaState.Present) {
+        val etaValue =  if (destinationEta is OptionalLong.Data) {
             destinationEta.value
         } else {
             0L
         }
 
-        // Anything but Present counts as 0, and 0 or below gives "", so the %{ETA} placeholder
+        // Anything but Data counts as 0, and 0 or below gives "", so the %{ETA} placeholder
         // just disappears. A positive value is read by Date as epoch milliseconds.
         return if (etaValue <=0) {
             ""
@@ -312,11 +312,11 @@ class SafetyToolkitViewModel(
                 val (ride, settings) = rideAndSettings
                 // switchMap drops an earlier link request when a newer click arrives, so only the
                 // latest click shares.
-                rideRepository.getTrackingLink(ride.id, ApplicationSettings.getInstance().environmentId)
+                rideRepository.requestLocationAddresses(ride.id, ApplicationSettings.getInstance().environmentId)
                     .map { response ->
                         when (response) {
-                            is TrackingLinkResult.Success -> {
-                                val trackingUrl = response.data.trackingUrl
+                            is ShareRideResult.Success -> {
+                                val trackingUrl = response.shareLinkData.url
                                 // A Success with a null or empty URL ends as "", the same as a
                                 // Failure, and so shows the error dialog.
                                 if (!trackingUrl.isNullOrEmpty()) {
@@ -325,9 +325,9 @@ class SafetyToolkitViewModel(
                                     ""
                                 }
                             }
-                            is TrackingLinkResult.Failure -> {
+                            is ShareRideResult.Error -> {
                                 AnalyticsEventTracker.getInstance()
-                                    .trackShareTrackingLinkFailed(response.error, ride.orderId)
+                                    .trackShareTrackingLinkFailed(response.message, ride.orderId)
                                 ""
                             }
                         }

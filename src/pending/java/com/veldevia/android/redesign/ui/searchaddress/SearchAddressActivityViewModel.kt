@@ -17,7 +17,7 @@ import unnamed.UiNotifier
 import unnamed.UserManagementRepository
 import unnamed.UserRepository
 import io.reactivex.rxjava3.functions.Consumer as b80
-import unnamed.c03
+import io.reactivex.rxjava3.kotlin.Observables
 import io.reactivex.rxjava3.functions.Function as ub1
 class SearchAddressActivityViewModel(
     application: Application,
@@ -55,12 +55,12 @@ class SearchAddressActivityViewModel(
 
         addDisposable(
             navigator.observeModes()
-                .C0(1)
+                .take(1)
                 .subscribe(ModeOpenConsumer)
         )
 
         addDisposable(
-            c03.a(
+            Observables.combineLatest(
                 navigator.closeClicks().throttle(400),
                 navigator.observeModes()
             )
@@ -74,14 +74,14 @@ class SearchAddressActivityViewModel(
         // Each page index is paired with the current screen from the navigator, but only the index
         // is kept. It is then turned into a screen through SearchAddressScreen.fromIndex.
         addDisposable(
-            pageSelectedSubject.s0(0).A0 { id ->
+            pageSelectedSubject.startWithItem(0).switchMap { id ->
                 navigator.observeScreens()
-                    .C0(1)
+                    .take(1)
                     .map(ScreenPairMapper(id))
             }
                 .map(PairFirstExtractor)
                 .map(ScreenFromIdMapper)
-                .z()
+                .distinctUntilChanged()
                 .subscribe {
                     Logger.log("onPageSelected $it")
                     navigator.selectScreen(it)
@@ -89,8 +89,8 @@ class SearchAddressActivityViewModel(
         )
 
         addDisposable(
-            c03
-                .a(
+            Observables
+                .combineLatest(
                     navigator.openScreenTriggers(),
                     navigator.observeModes()
                 )
@@ -133,8 +133,8 @@ class SearchAddressActivityViewModel(
         )
 
         addDisposable(
-            c03
-                .a(
+            Observables
+                .combineLatest(
                     navigator.placeSelections(),
                     navigator.observeModes()
                 )
@@ -142,7 +142,7 @@ class SearchAddressActivityViewModel(
         )
 
         addDisposable(
-            c03.a(
+            Observables.combineLatest(
                 refreshSubject,
                 navigator.observeModes()
             )
@@ -151,7 +151,7 @@ class SearchAddressActivityViewModel(
         )
 
         addDisposable(
-            c03.a(
+            Observables.combineLatest(
                 navigator.addressSelections().throttle(400),
                 navigator.observeModes()
             )

@@ -273,12 +273,12 @@ class SearchAddressScreenNavigator {
 
     /**
      * The pager's tabs in their order: suggestions, airports, favourites. Airports are fixed
-     * places, so choose-on-map is not offered there; its action is logged from the suggestions tab.
+     * places, so choose-on-map is not offered there; the row animates in and out on tab switches.
      */
-    enum class SearchTab(val isChooseOnMapShown: Boolean, val scenarioForActionLogging: Boolean) {
+    enum class SearchTab(val isChooseOnMapShown: Boolean, val animate: Boolean) {
         SUGGESTED(true, true),
-        AIRPORTS(false, false),
-        FAVOURITES(true, false);
+        AIRPORTS(false, true),
+        FAVOURITES(true, true);
 
         companion object {
             fun fromPosition(position: Int): SearchTab = values().getOrElse(position) { SUGGESTED }

@@ -29,7 +29,7 @@ import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.AnalyticsEventTracker
 import unnamed.AuthTokenProvider
-import unnamed.BottomSheetRequest
+import unnamed.ActivityDialogRequest
 import unnamed.Endpoints
 import unnamed.FinishActivityParams
 import unnamed.LocationRepository
@@ -257,7 +257,7 @@ class Card3DSecureWebViewActivityViewModel(
                         AnalyticsEventTracker.getInstance().track3dSecureVerifyCloseAppears()
                     }
                 }
-                BottomSheetRequest.ShowPopupAction(RaiseBottomSheetParams(text, 0))
+                ActivityDialogRequest.ShowPopupAction(RaiseBottomSheetParams(text, 0))
             }.subscribe {
                 state.openXmlBottomSheet(it)
             }.apply(::addDisposable)
@@ -284,7 +284,7 @@ class Card3DSecureWebViewActivityViewModel(
                         AnalyticsEventTracker.getInstance().track3dSecureVerifyCloseAppears()
                     }
                 }
-                BottomSheetRequest.ShowPopupAction(RaiseBottomSheetParams(text, 0))
+                ActivityDialogRequest.ShowPopupAction(RaiseBottomSheetParams(text, 0))
             }.subscribe {
                 state.openXmlBottomSheet(it)
             }.apply(::addDisposable)
@@ -311,7 +311,7 @@ class Card3DSecureWebViewActivityViewModel(
                         AnalyticsEventTracker.getInstance().track3dSecureVerifyCloseAppears()
                     }
                 }
-                BottomSheetRequest.ShowPopupAction(RaiseBottomSheetParams(text, 0))
+                ActivityDialogRequest.ShowPopupAction(RaiseBottomSheetParams(text, 0))
             }.subscribe {
                 state.openXmlBottomSheet(it)
             }.apply(::addDisposable)

@@ -36,7 +36,7 @@ import unnamed.FutureOrderUIFactory
 import unnamed.GettFlow
 import unnamed.LocationRepository
 import unnamed.Logger
-import unnamed.MainThreadScheduler
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import unnamed.MapNotifier
 import unnamed.ObservableCombineLatest
 import unnamed.PickupFlow
@@ -243,7 +243,7 @@ class FakeMapViewModel(
             pickupFeatureBlocked,
         )
             .subscribeOn(SchedulerProvider.background())
-            .observeOn(MainThreadScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 Logger.debug("clearMap")
                 clearMapData().value = Unit
@@ -883,7 +883,7 @@ class FakeMapViewModel(
         }
             .distinctUntilChanged()
             .subscribeOn(SchedulerProvider.background())
-            .observeOn(MainThreadScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { padding ->
                 Logger.debug("mapPadding $padding")
                 // Setting value directly needs the main thread, which observeOn above provides.

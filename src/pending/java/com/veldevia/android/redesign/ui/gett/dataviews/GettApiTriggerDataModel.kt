@@ -36,8 +36,8 @@ import unnamed.PickupData
 import unnamed.SelectedDivision
 import unnamed.UserManagementRepository
 import unnamed.UserStatus
-import unnamed.ox2
-import unnamed.px2
+import io.reactivex.rxjava3.kotlin.Observables
+import io.reactivex.rxjava3.kotlin.withLatestFrom
 
 class GettApiTriggerDataModel(
     private val gettFlow: GettFlow,
@@ -195,7 +195,7 @@ class GettApiTriggerDataModel(
             }
 
         // Delivery deeplink while delivery mode is on
-        val triggerOnDeliveryService = ox2.a(
+        val triggerOnDeliveryService = Observables.combineLatest(
             userManagementRepository.isForDelivery().distinctUntilChanged(),
             userManagementRepository.isOnDeliveryNow().distinctUntilChanged()
         ).map { (isForDelivery, isOnDeliveryNow) ->
@@ -236,7 +236,7 @@ class GettApiTriggerDataModel(
          */
         pickupLatLngs
             .take(1)
-            .let { px2.b(it, gettFlow.states(), divisionsStream.selectedDivision()) }
+            .let { it.withLatestFrom(gettFlow.states(), divisionsStream.selectedDivision()) }
             .filter { it.second.isConfirmationScreen }
             .subscribe {
                 val pickupLatLng = it.first
@@ -271,7 +271,7 @@ class GettApiTriggerDataModel(
          * On the home screen with loaded categories, refreshes the nearby drivers around the
          * pickup location every 5 seconds.
          */
-        ox2.b(
+        Observables.combineLatest(
             gettFlow.states(), categoriesRepository.categoriesState(),
             divisionsStream.pickupLatLng()
         ).distinctUntilChanged { s, n ->
@@ -279,7 +279,7 @@ class GettApiTriggerDataModel(
                 s.third, n.third
             )
         }.let {
-            px2.a(it, userManagementRepository.userSettings())
+            it.withLatestFrom(userManagementRepository.userSettings())
         }.map { Quadruple(it.first.first, it.first.second, it.first.third, it.second) }
             .switchMap { (stateData, categoriesData, latLng, userSettings) ->
                 when {
@@ -298,7 +298,7 @@ class GettApiTriggerDataModel(
                                     categoriesData.data.categories.flow.config.id,
                                     10
                                 ).filter { it is NearbyDriversResult.Success }.map { it as NearbyDriversResult.Success }.let {
-                                    px2.a(it, divisionsStream.selectedCategory())
+                                    it.withLatestFrom(divisionsStream.selectedCategory())
                                 }.map { (nearbyData, category) ->
                                     Triple(
                                         nearbyData.data.drivers, latLng, DynamicMarkers.Settings(
@@ -349,7 +349,7 @@ class GettApiTriggerDataModel(
                         .switchMap { division ->
                             Observable
                                 .interval(0, 5, TimeUnit.SECONDS)
-                                .let { px2.a(it, rideStates.pickupData()) }
+                                .let { it.withLatestFrom(rideStates.pickupData()) }
                                 .filter { it.second is PickupData.Data }
                                 .map { (it.second as PickupData.Data).address.toLatLng() }
                                 .switchMap { latLng ->
@@ -385,10 +385,8 @@ class GettApiTriggerDataModel(
          * During a ride (except while searching), refreshes the nearby drivers of the ride at an
          * interval that depends on the ride state and on how near the driver is.
          */
-        px2.a(
-            ox2.a(gettFlow.states(), userManagementRepository.currentRide()),
-            userManagementRepository.userSettings()
-        ).map {
+        Observables.combineLatest(gettFlow.states(), userManagementRepository.currentRide())
+            .withLatestFrom(userManagementRepository.userSettings()).map {
             Triple(it.first.first, it.first.second, it.second)
         }.switchMap { (stateData, ehr, userSettings) ->
             when {
@@ -478,7 +476,7 @@ class GettApiTriggerDataModel(
                     // First request after 1 s, then every 5 s. Rides without a division are
                     // skipped until one arrives.
                     Observable.interval(1, 5, TimeUnit.SECONDS).let {
-                        px2.a(it, userManagementRepository.currentRide())
+                        it.withLatestFrom(userManagementRepository.currentRide())
                     }.filter { it.second.division != null }
                         .switchMap { (_, ehr) ->
                             Logger.info("ride flow - refreshNearbyDrivers - started")

@@ -3,7 +3,6 @@ package com.veldevia.android.redesign.ui.gett.managers
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
 import unnamed.RideState
-import unnamed.bh4
 import io.reactivex.rxjava3.functions.Predicate as sc3
 /**
  * Predicate that passes finished states whose ride is not completed.
@@ -19,12 +18,8 @@ object CompletedRideFilter : sc3<Triple<RideState, UserSettings, Ride>> {
     override fun test(triple: Triple<RideState, UserSettings, Ride>): Boolean {
         val rideState = triple.first
         val ride = triple.third
-        // Passes only Finished states whose ride status does not match "Completed" by bh4.v; the
+        // Passes only Finished states whose ride status does not match "Completed" ignoring case; the
         // settings element is never read.
-        return rideState is RideState.Finished && !bh4.v(
-            "Completed",
-            ride.getStatus(),
-            true
-        )
+        return rideState is RideState.Finished && !"Completed".equals(ride.getStatus(), ignoreCase = true)
     }
 }

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.managers
 
 import com.veldevia.android.legacy.model.Ride
-import unnamed.kn
+import io.reactivex.rxjava3.functions.BiPredicate as kn
 
 /**
  * Comparer that compares rides based on their ID.
@@ -15,7 +15,7 @@ object RideIdComparator : kn<Ride, Ride> {
      * @param newItem The new ride to compare.
      * @return true if the rides have the same ID, false otherwise.
      */
-    override fun a(oldItem: Ride, newItem: Ride): Boolean {
+    override fun test(oldItem: Ride, newItem: Ride): Boolean {
         // Rides with the same ID count as equal even when their other fields differ.
         return oldItem.getId() == newItem.getId()
     }

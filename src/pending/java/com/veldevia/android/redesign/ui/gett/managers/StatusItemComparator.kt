@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.managers
 
 import unnamed.RideState
-import unnamed.kn
+import io.reactivex.rxjava3.functions.BiPredicate as kn
 
 /**
  * Comparer that compares items based on their type.
@@ -15,7 +15,7 @@ object StatusItemComparator : kn<RideState, RideState> {
      * @param newItem The new item to compare.
      * @return true if the items are of the same type, false otherwise.
      */
-    override fun a(oldItem: RideState, newItem: RideState): Boolean {
+    override fun test(oldItem: RideState, newItem: RideState): Boolean {
         // Only the type is compared, so two states of one type with different contents count as
         // the same.
         return oldItem.type == newItem.type

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 internal object CurrentRideMapper : QV0<UserSettings, Ride> {
 

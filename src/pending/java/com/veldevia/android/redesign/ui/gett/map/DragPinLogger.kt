@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.map
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import com.google.android.gms.maps.model.LatLng
 import unnamed.AnalyticsEventTracker
-import unnamed.P70
+import io.reactivex.rxjava3.functions.Consumer as P70
 
 object DragPinLogger : P70<Pair<LatLng, GettStates>> {
     override fun accept(data: Pair<LatLng, GettStates>) = logDragEvent(data)

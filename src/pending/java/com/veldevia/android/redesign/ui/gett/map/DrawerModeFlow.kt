@@ -2,8 +2,8 @@ package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.redesign.ui.gett.enums.DrawerEnums.DrawerUiModes
 import java.util.concurrent.TimeUnit
-import unnamed.Ca2
-import unnamed.QV0
+import io.reactivex.rxjava3.core.ObservableSource as Ca2
+import io.reactivex.rxjava3.functions.Function as QV0
 import io.reactivex.rxjava3.core.Observable as W92
 internal object DrawerModeFlow :
     QV0<W92<DrawerUiModes>, Ca2<DrawerUiModes>> {
@@ -12,22 +12,22 @@ internal object DrawerModeFlow :
     // if it is not GONE and no such later mode arrived before.
     @Suppress("MagicNumber")
     override fun apply(shared: W92<DrawerUiModes>): Ca2<DrawerUiModes> {
-        // Besides being one output branch, this flow is also handed to n1 in the timeout branch
+        // Besides being one output branch, this flow is also handed to takeUntil in the timeout branch
         // below.
         val templateFlow =
             shared
-                .Y(DrawerNotGoneCheck)
-                .Y0(1L)
+                .filter(DrawerNotGoneCheck)
+                .skip(1L)
 
         // Takes the current shared mode once the 3-second timer fires.
         val timeoutFilteredSignal =
             W92
-                .u1(3L, TimeUnit.SECONDS)
-                .A1(shared, DrawerModeSelector)
-                .Y(DrawerNotGoneFilter)
-                .n1(templateFlow)
+                .timer(3L, TimeUnit.SECONDS)
+                .withLatestFrom(shared, DrawerModeSelector)
+                .filter(DrawerNotGoneFilter)
+                .takeUntil(templateFlow)
 
         // Both branches read the same shared source.
-        return W92.w0(templateFlow, timeoutFilteredSignal)
+        return W92.merge(templateFlow, timeoutFilteredSignal)
     }
 }

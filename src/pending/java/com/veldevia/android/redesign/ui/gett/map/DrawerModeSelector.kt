@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.redesign.ui.gett.enums.DrawerEnums.DrawerUiModes
-import unnamed.Oq
+import io.reactivex.rxjava3.functions.BiFunction as Oq
 
 internal object DrawerModeSelector : Oq<Long, DrawerUiModes, DrawerUiModes> {
 

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.map
 import androidx.compose.runtime.mutableStateOf
 import com.veldevia.android.redesign.ui.base.BaseMapViewModel
 import unnamed.EtaBoxState
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 class EtaPanelMapper(
     private val model: GettMapViewModel

@@ -5,10 +5,10 @@ import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.ui.base.BaseMapViewModel
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import unnamed.Ca2
+import io.reactivex.rxjava3.core.ObservableSource as Ca2
 import unnamed.EtaBoxState
 import unnamed.RideState as InRideState
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 import io.reactivex.rxjava3.core.Observable as W92
 class EtaStateMapper(
     private val states: GettStates,
@@ -41,7 +41,7 @@ class EtaStateMapper(
                 val secondsToArriving = if (!isScheduled) ride.timeInSec else null
                 val shouldStartTimer = if (!isScheduled) true else null
 
-                return W92.s0(
+                return W92.just(
                     BaseMapViewModel.TimeDistanceEta(
                         isUs = isUsMiles,
                         distanceMeters = rideDistance,
@@ -50,12 +50,12 @@ class EtaStateMapper(
                         scheduledTime = scheduledTime,
                         timeZoneId = scheduledTimeZone
                     )
-                ).u0(EtaPanelMapper(model = model))
+                ).map(EtaPanelMapper(model = model))
             }
 
-            is InRideState.InTaxi -> return model.etaTimeProvider.observeEtaTime().u0(TimeLabelMapper(ride = ride))
+            is InRideState.InTaxi -> return model.etaTimeProvider.observeEtaTime().map(TimeLabelMapper(ride = ride))
 
-            else -> return W92.s0(
+            else -> return W92.just(
                 EtaBoxState(isVisible = mutableStateOf(false))
             )
         }

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.RideRequestType
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object FirstRideRequestTypeMapper : QV0<UserSettings, RideRequestType> {
     override fun apply(settings: UserSettings): RideRequestType {

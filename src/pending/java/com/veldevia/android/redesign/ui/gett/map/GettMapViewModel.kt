@@ -74,7 +74,7 @@ class GettMapViewModel(
     private val rideFlowState: RideFlowState = gettFlow.rideFlowState()
 
     // Last position reported by the safety toolkit indicator, 0 when it is hidden
-    private val selectedPosition: Mq<Int> = Mq.O1(0)
+    private val selectedPosition: Mq<Int> = Mq.createDefault(0)
 
 
     /**
@@ -199,24 +199,24 @@ class GettMapViewModel(
             mapNotifier
                 .pinDrags()
                 .withLatestFrom(gettFlow.states())
-                .c1 { Logger.debug("dragPin") }
+                .subscribe { Logger.debug("dragPin") }
         )
 
         addDisposable(
             mapNotifier
                 .zoomChanges()
                 .withLatestFrom(gettFlow.states())
-                .c1 { Logger.debug("scale") }
+                .subscribe { Logger.debug("scale") }
         )
 
         addDisposable(
             mapNotifier
                 .rideMarkerClicks()
                 .withLatestFrom(gettFlow.states())
-                .u0 { data ->
+                .map { data ->
                     data
                 }
-                .c1 { Logger.debug("ride") }
+                .subscribe { Logger.debug("ride") }
         )
     }
 
@@ -230,7 +230,7 @@ class GettMapViewModel(
         addDisposable(
             mapNotifier
                 .mapLoaded()
-                .c1 {
+                .subscribe {
                     mapState().refresh()
                 },
         )
@@ -240,23 +240,23 @@ class GettMapViewModel(
         addDisposable(
             gettFlow
                 .states()
-                .u0 { state -> state is GettStates.ActiveRide }
-                .I()
-                .u0 { isActive ->
+                .map { state -> state is GettStates.ActiveRide }
+                .distinctUntilChanged()
+                .map { isActive ->
                     when (isActive) {
                         true -> RideFlowMapParams.Shown({ mapState().refresh() })
                         false -> RideFlowMapParams.Hidden
                     }
-                }.c1 {
+                }.subscribe {
                     mapState().rideFlowParams().value = it
                 },
         )
 
         // Map gestures are turned off only while in OrderingHome.
         addDisposable(
-            gettFlow.states().u0 { state ->
+            gettFlow.states().map { state ->
                 state !is GettStates.OrderingHome
-            }.I().c1 { value ->
+            }.distinctUntilChanged().subscribe { value ->
                 Logger.debug("allowMapGestures $value")
                 mapState().setGesturesEnabled(value)
             },
@@ -269,13 +269,13 @@ class GettMapViewModel(
         // arrives.
         addDisposable(
             gettFlow.states()
-                .i1 { state ->
+                .switchMap { state ->
                     when (state) {
                         is GettStates.ActiveRide -> rideFlowState.rideStates()
-                            .u0 { MyLocationDotState.Disabled }
+                            .map { MyLocationDotState.Disabled }
 
                         is GettStates.OrderEdit -> {
-                            W92.s0(
+                            W92.just(
                                 if (state.isOrderConfirmation()) {
                                     MyLocationDotState.Enabled(true)
                                 } else {
@@ -285,37 +285,37 @@ class GettMapViewModel(
                         }
 
                         is GettStates.OrderingHome -> userManagementRepository.activeRide()
-                            .u0 { state.isOrderConfirmation() }.I().u0 { enabled ->
+                            .map { state.isOrderConfirmation() }.distinctUntilChanged().map { enabled ->
                                 if (enabled) MyLocationDotState.Enabled(true) else MyLocationDotState.Disabled
                             }
 
                         is GettStates.HomeScreen -> locationRepository.locationUpdates()
-                            .u0 { MyLocationDotState.Enabled(false) }
+                            .map { MyLocationDotState.Enabled(false) }
                     }
                 }
-                .I()
-                .c1 { enable ->
+                .distinctUntilChanged()
+                .subscribe { enable ->
                     Logger.debug("enableMyLocationDot $enable")
                     mapState().setMyLocationDot(enable)
                 },
         )
 
         val userDetailState = userManagementRepository.userSettings()
-            .u0 { it }
+            .map { it }
             .shareInScope()
 
         // Visibility depends only on the state. The user settings stream just holds back emission
         // until settings exist, and the route flag here is always false.
         val shouldShowLocateButtonState = gettFlow.states().withLatestFrom(
             userDetailState,
-        ).u0 { (state, _) ->
+        ).map { (state, _) ->
             LocateButtonVisibility(!state.isLocateHidden(), false)
         }.shareInScope()
 
 
         // The flag is the inverse of the search-on-map drawer being expanded. The user settings
         // and a location update must both have arrived first, although their values are unused.
-        val shouldShowLookingForTaxiState = W92.i(
+        val shouldShowLookingForTaxiState = W92.combineLatest(
             gettFlow.states(),
             gettFlow.drawerNavigators().searchOnMap().isExpanded(),
         ) { state, isExpanded -> state to isExpanded }
@@ -323,17 +323,17 @@ class GettMapViewModel(
                 userDetailState,
                 locationRepository.locationUpdates(),
             )
-            .u0 { (stateAndExpanded, _, _) ->
+            .map { (stateAndExpanded, _, _) ->
                 stateAndExpanded.second
             }
-            .u0 { isExpanded ->
+            .map { isExpanded ->
                 !isExpanded
             }.shareInScope()
 
         addDisposable(
             gettFlow
                 .clearMapStates()
-                .c1 {
+                .subscribe {
                     Logger.debug("clearMap")
                     mapState().clear()
                 },
@@ -344,41 +344,41 @@ class GettMapViewModel(
         // closed. Among the listed cases, only the destination pin shows the dude.
         addDisposable(
             gettFlow.states()
-                .i1 { state ->
+                .switchMap { state ->
                     when {
 
                         state.isOrderConfirmation() -> {
                             orderConfirmationViewModel.drawerStates()
-                                .u0 { isOpen ->
+                                .map { isOpen ->
                                     DudeParams(!isOpen)
                                 }
                         }
 
-                        state.isAddressSearch() -> W92.s0(
+                        state.isAddressSearch() -> W92.just(
                             DudeParams(
                                 isVisible = false,
                             ),
                         )
 
-                        state.isPickupSelection() -> W92.s0(
+                        state.isPickupSelection() -> W92.just(
                             DudeParams(
                                 isVisible = false,
                             ),
                         )
 
-                        state.isDestinationPin() -> W92.s0(
+                        state.isDestinationPin() -> W92.just(
                             DudeParams(
                                 isVisible = true,
                             ),
                         )
 
-                        state.isOrderDetails() -> W92.s0(
+                        state.isOrderDetails() -> W92.just(
                             DudeParams(
                                 isVisible = false,
                             ),
                         )
 
-                        state.isRideSummary() -> W92.s0(
+                        state.isRideSummary() -> W92.just(
                             DudeParams(
                                 isVisible = false,
                             ),
@@ -387,8 +387,8 @@ class GettMapViewModel(
                         else -> W92.B0<DudeParams>()
                     }
                 }
-                .J { previous, current -> previous == current }
-                .c1 {
+                .distinctUntilChanged { previous, current -> previous == current }
+                .subscribe {
                     Logger.debug("dudeIsVisible $it")
                     mapState().dude().isShown().value = it.isVisible
                     mapState().dude().position().value = it.position
@@ -397,19 +397,19 @@ class GettMapViewModel(
 
         addDisposable(
             gettFlow.states()
-                .i1 { state ->
+                .switchMap { state ->
                     when (state) {
                         is GettStates.ActiveRide -> rideFlowState.rideStates()
-                            .i1 {
-                                mapNotifier.cameraIdle().u0 { LocateButtonVisibility(true, false) }
+                            .switchMap {
+                                mapNotifier.cameraIdle().map { LocateButtonVisibility(true, false) }
                             }
 
                         is GettStates.OrderEdit -> {
                             if (state.isOrderConfirmation()) {
                                 orderConfirmationViewModel.drawerStates()
-                                    .i1 { isOpen -> W92.s0(LocateButtonVisibility(!isOpen, false)) }
+                                    .switchMap { isOpen -> W92.just(LocateButtonVisibility(!isOpen, false)) }
                             } else {
-                                W92.s0(
+                                W92.just(
                                     LocateButtonVisibility(
                                         locateButtonIsVisible = false,
                                         routeButtonIsVisible = false,
@@ -427,17 +427,17 @@ class GettMapViewModel(
                                 !state.isLocateHidden() -> {
                                     // emits true at once and false a second later
                                     val isDragging = W92
-                                        .s0(false)
-                                        .F(1000L, TimeUnit.MILLISECONDS)
-                                        .a1(true)
+                                        .just(false)
+                                        .delay(1000L, TimeUnit.MILLISECONDS)
+                                        .startWithItem(true)
 
                                     // Visibility is the inverse of the dragging flag, paired with
                                     // camera idle events.
-                                    Ga2.a(
+                                    Ga2.combineLatest(
                                         isDragging,
                                         mapNotifier.cameraIdle(),
-                                    ).u0 { (dragging, _) -> LocateButtonVisibility(!dragging, false) }
-                                        .a1(
+                                    ).map { (dragging, _) -> LocateButtonVisibility(!dragging, false) }
+                                        .startWithItem(
                                             LocateButtonVisibility(
                                                 locateButtonIsVisible = false,
                                                 routeButtonIsVisible = false,
@@ -445,7 +445,7 @@ class GettMapViewModel(
                                         )
                                 }
 
-                                else -> W92.s0(
+                                else -> W92.just(
                                     LocateButtonVisibility(
                                         locateButtonIsVisible = false,
                                         routeButtonIsVisible = false,
@@ -457,14 +457,14 @@ class GettMapViewModel(
                         is GettStates.OrderingHome -> W92.B0<LocateButtonVisibility>()
                     }
                 }
-                .J { previous, current -> previous == current }
-                .u0 { locateButtonVisibility ->
+                .distinctUntilChanged { previous, current -> previous == current }
+                .map { locateButtonVisibility ->
                     LocateStates.Locate(
                         locateButtonVisibility.locateButtonIsVisible,
                         isLocateFtuEnabled()
                     )
                 }
-                .c1 {
+                .subscribe {
                     Logger.debug("locateButtonIsVisible end $it")
                     // This subscription, the route one below and the locate-and-route one near the
                     // end all write the same locateState value. Whichever of them emits last
@@ -475,31 +475,31 @@ class GettMapViewModel(
         )
 
         addDisposable(
-            gettFlow.states().i1 { state ->
+            gettFlow.states().switchMap { state ->
 
                 when (state) {
                     is GettStates.ActiveRide -> {
                         // During a ride the route button hides on any user gesture or when the
                         // camera starts moving.
-                        val hideOnGesture = W92.w0(
+                        val hideOnGesture = W92.merge(
                             mapNotifier.userGestures(),
-                            mapNotifier.cameraStates().Y { isMoving -> isMoving }
-                        ).u0 { false }
+                            mapNotifier.cameraStates().filter { isMoving -> isMoving }
+                        ).map { false }
 
                         // The route button is shown again by a recenter click, by a camera stop
                         // followed by idle, or by a route being shown. None of these passes until
                         // the ride states have emitted.
-                        val showOnRecenter = W92.x0(
-                            mapNotifier.recenterClicks().Y { it },
-                            mapNotifier.cameraStates().I().Y { isMoving -> !isMoving }
-                                .i1 { mapNotifier.cameraIdle() },
+                        val showOnRecenter = W92.merge(
+                            mapNotifier.recenterClicks().filter { it },
+                            mapNotifier.cameraStates().distinctUntilChanged().filter { isMoving -> !isMoving }
+                                .switchMap { mapNotifier.cameraIdle() },
                             mapNotifier.routeShown(),
                         )
 
-                        W92.w0(
+                        W92.merge(
                             hideOnGesture,
                             showOnRecenter.withLatestFrom(rideFlowState.rideStates())
-                                .u0 { true },
+                                .map { true },
                         )
                     }
 
@@ -510,7 +510,7 @@ class GettMapViewModel(
                     }
 
                     is GettStates.OrderEdit -> {
-                        W92.s0(false)
+                        W92.just(false)
                     }
 
                     is GettStates.OrderingHome -> {
@@ -519,15 +519,15 @@ class GettMapViewModel(
 
                 }
             }
-                .I()
-                .Y0(1L)
-                .u0 { value ->
+                .distinctUntilChanged()
+                .skip(1L)
+                .map { value ->
 
                 LocateStates.Route(
                     value,
                     isRouteFtuEnabled(),
                 )
-            }.c1 {
+            }.subscribe {
                     Logger.debug("routeButtonIsVisible end $it")
                     mapState().buttons().locateState().value = it
                 },
@@ -538,30 +538,30 @@ class GettMapViewModel(
         // Map settings pair the latest category settings with each state, so nothing reaches the
         // map before category settings exist.
         addDisposable(
-            orderConfirmationViewModel.categorySettings().i1 { categorySettings ->
-                gettFlow.states().u0 { state ->
+            orderConfirmationViewModel.categorySettings().switchMap { categorySettings ->
+                gettFlow.states().map { state ->
                     MapSettings(categorySettings, state)
                 }
             }
-                .c1 { mapSettings ->
+                .subscribe { mapSettings ->
                     mapState().setMapSettings(mapSettings)
                 },
         )
 
         // The placeholder is shown only during order confirmation while its drawer is closed.
         addDisposable(
-            gettFlow.states().i1 { state ->
+            gettFlow.states().switchMap { state ->
                 if (state.isOrderConfirmation()) {
-                    orderConfirmationViewModel.drawerStates().u0 { isOpen ->
+                    orderConfirmationViewModel.drawerStates().map { isOpen ->
                         !isOpen
                     }
-                        .I()
+                        .distinctUntilChanged()
                 } else {
-                    W92.s0(false)
+                    W92.just(false)
                 }
             }
-                .I()
-                .c1 { shouldShow ->
+                .distinctUntilChanged()
+                .subscribe { shouldShow ->
                     Logger.debug("showMapPlaceHolder $shouldShow")
                     mapState().showPlaceHolder().value = shouldShow
                 },
@@ -572,34 +572,34 @@ class GettMapViewModel(
         // so two rides read "2 " plus the plural title, and an empty list hides the indicator. The
         // user settings value only has to be present.
         addDisposable(
-            gettFlow.states().u0 { state -> state is GettStates.HomeScreen }
-                .I()
-                .i1 { value ->
+            gettFlow.states().map { state -> state is GettStates.HomeScreen }
+                .distinctUntilChanged()
+                .switchMap { value ->
                     when (value) {
-                        true -> W92.k(
+                        true -> W92.combineLatest(
                             userManagementRepository.userSettings(),
-                            userManagementRepository.futureRides().u0 { rides -> rides.filterNotNull() },
+                            userManagementRepository.futureRides().map { rides -> rides.filterNotNull() },
                             orderConfirmationViewModel.categoryMedia(),
                             futureOrderState.transportCategories(),
                         ) { _, rides, categoryMedia, transportCategories ->
                             rides to selectCategoryMedia(rides, categoryMedia, transportCategories)
                         }
-                            .u0 { (rides, categoryMedia) ->
+                            .map { (rides, categoryMedia) ->
                                 IndicatorState(
                                     text = mutableStateOf(
                                         "${rides.size} ${categoryMedia.texts().ongoingRideTexts().pluralTitle()}"
                                             .toNativeText()
                                     ),
                                     isVisible = mutableStateOf(rides.isNotEmpty()),
-                                    onClick = mutableStateOf<() -> Unit>({ futureOrderIndicatorClicks().d(Any()) }),
+                                    onClick = mutableStateOf<() -> Unit>({ futureOrderIndicatorClicks().onNext(Any()) }),
                                 )
                             }
 
-                        false -> W92.s0(IndicatorState(isVisible = mutableStateOf(false)))
+                        false -> W92.just(IndicatorState(isVisible = mutableStateOf(false)))
                     }
                 }
-                .J { previous, current -> previous == current }
-                .c1 { shouldShow ->
+                .distinctUntilChanged { previous, current -> previous == current }
+                .subscribe { shouldShow ->
                     mapState().futureOrderIndicator().value = shouldShow
                 },
         )
@@ -608,27 +608,27 @@ class GettMapViewModel(
         // the indicator. More than one ride opens the orders list, exactly one opens that ride,
         // and zero does nothing.
         val futureOrderClickSettings = futureOrderIndicatorClicks().throttleOnClick()
-            .T { Logger.debug("futureOrderIndicator clicked") }
+            .doOnNext { Logger.debug("futureOrderIndicator clicked") }
             .withLatestFrom(userManagementRepository.userSettings())
-            .u0 { (_, settings) -> settings }
+            .map { (_, settings) -> settings }
             .shareInScope()
         val futureOrdersListClicks = futureOrderClickSettings
-            .Y { settings -> settings.scheduledRides().size > 1 }
+            .filter { settings -> settings.scheduledRides().size > 1 }
             .shareInScope()
         val futureOrderRideClicks = futureOrderClickSettings
-            .Y { settings -> settings.scheduledRides().size == 1 }
-            .u0 { settings -> settings.scheduledRides().first() }
+            .filter { settings -> settings.scheduledRides().size == 1 }
+            .map { settings -> settings.scheduledRides().first() }
             .shareInScope()
 
         val activeRidesCount = userManagementRepository.userSettings()
-            .u0 { settings -> settings.currentRides().size }
-            .I()
-            .T { count -> Logger.debug("activeRidesCount $count") }
+            .map { settings -> settings.currentRides().size }
+            .distinctUntilChanged()
+            .doOnNext { count -> Logger.debug("activeRidesCount $count") }
         // With a count of 3 the text is "3 " plus the plural title. With 1 it is the single title.
         // With 0 the indicator is hidden. The text is rebuilt only when the count changes, using
         // whatever category media was last seen.
         val activeRideIndicator = activeRidesCount.withLatestFrom(orderConfirmationViewModel.categoryMedia())
-            .u0 { (count, categoryMedia) ->
+            .map { (count, categoryMedia) ->
                 val text = if (count > 1) {
                     "$count ${categoryMedia.texts().ongoingRideTexts().pluralTitle()}"
                 } else {
@@ -640,23 +640,23 @@ class GettMapViewModel(
                     backgroundColor = mutableStateOf(GettColorAsState.IconInteractive),
                     isClickable = mutableStateOf(true),
                     isVisible = mutableStateOf(count > 0),
-                    onClick = mutableStateOf<() -> Unit>({ activeRideIndicatorClicks().d(Any()) }),
+                    onClick = mutableStateOf<() -> Unit>({ activeRideIndicatorClicks().onNext(Any()) }),
                 )
             }
             .shareInScope()
 
         addDisposable(
-            gettFlow.stateUpdates().u0 { state -> state is GettStates.HomeScreen }
-                .I()
-                .i1 { show ->
+            gettFlow.stateUpdates().map { state -> state is GettStates.HomeScreen }
+                .distinctUntilChanged()
+                .switchMap { show ->
                     if (show) {
                         activeRideIndicator
                     } else {
-                        W92.s0(IndicatorState(isVisible = mutableStateOf(false)))
+                        W92.just(IndicatorState(isVisible = mutableStateOf(false)))
                     }
                 }
                 .shareInScope()
-                .c1 { activeOfseRideIndicatorState ->
+                .subscribe { activeOfseRideIndicatorState ->
                     mapState().activeRideIndicator().value = activeOfseRideIndicatorState
                 },
         )
@@ -665,19 +665,19 @@ class GettMapViewModel(
         // to its details, and none is ignored.
         val activeRideClickSettings = activeRideIndicatorClicks().throttleOnClick()
             .withLatestFrom(userManagementRepository.userSettings())
-            .u0 { (_, settings) -> settings }
-            .T { Logger.debug("activeRideIndicator clicked") }
+            .map { (_, settings) -> settings }
+            .doOnNext { Logger.debug("activeRideIndicator clicked") }
             .shareInScope()
         val activeRidesListClicks = activeRideClickSettings
-            .Y { settings -> settings.currentRides().size > 1 }
+            .filter { settings -> settings.currentRides().size > 1 }
             .shareInScope()
         val activeRideClicks = activeRideClickSettings
-            .Y { settings -> settings.currentRides().size == 1 }
-            .u0 { settings -> settings.currentRides().first() }
+            .filter { settings -> settings.currentRides().size == 1 }
+            .map { settings -> settings.currentRides().first() }
             .shareInScope()
 
         addDisposable(
-            W92.w0(activeRidesListClicks, futureOrdersListClicks).c1 {
+            W92.merge(activeRidesListClicks, futureOrdersListClicks).subscribe {
                 activityState().navigate(Destinations.Orders)
             },
         )
@@ -685,21 +685,21 @@ class GettMapViewModel(
         // Both single-ride click sources open the same details screen, tagged "Home Screen
         // indicator".
         addDisposable(
-            W92.w0(activeRideClicks, futureOrderRideClicks).c1 { ride ->
+            W92.merge(activeRideClicks, futureOrderRideClicks).subscribe { ride ->
                 activityState().navigate(Destinations.RideDetails(ride, "Home Screen indicator"))
             },
         )
 
         val isRideActive = userManagementRepository.activeRide()
-            .u0 { ride -> ride.isActive() }
-            .I()
+            .map { ride -> ride.isActive() }
+            .distinctUntilChanged()
         val safetySettings = userManagementRepository.userSettings()
-            .u0 { settings -> settings.safetySettings() }
+            .map { settings -> settings.safetySettings() }
         // The indicator is visible only when the feature flag allows it for the current
         // ride-active value and the title is non-empty. wasOpened is the same state object that a
         // click sets to true, and onPositioned feeds the map padding.
         val safetyToolkitIndicator = isRideActive.withLatestFrom(safetySettings)
-            .u0 { (rideActive, settings) ->
+            .map { (rideActive, settings) ->
                 val title = settings.safetyToolkitTitle()
                 IndicatorState(
                     text = mutableStateOf(title.toNativeText()),
@@ -709,19 +709,19 @@ class GettMapViewModel(
                     isVisible = mutableStateOf(FeatureFlags.isSafetyToolkitEnabled(rideActive) && title.isNotEmpty()),
                     ftuId = mutableStateOf(FtuType.SafetyToolkit.toString()),
                     wasOpened = mapState().safetyToolkitShown(),
-                    onPositioned = mutableStateOf<(Int) -> Unit>({ position -> selectedPosition.d(position) }),
-                    onClick = mutableStateOf<() -> Unit>({ safetyToolkitClicks().d(Any()) }),
+                    onPositioned = mutableStateOf<(Int) -> Unit>({ position -> selectedPosition.onNext(position) }),
+                    onClick = mutableStateOf<() -> Unit>({ safetyToolkitClicks().onNext(Any()) }),
                 )
             }
             .shareInScope()
 
-        val safetyToolkitIndicatorState = gettFlow.stateUpdates().u0 { state -> state is GettStates.OrderingHome }
-            .I()
-            .i1 { show ->
+        val safetyToolkitIndicatorState = gettFlow.stateUpdates().map { state -> state is GettStates.OrderingHome }
+            .distinctUntilChanged()
+            .switchMap { show ->
                 if (show) {
                     safetyToolkitIndicator
                 } else {
-                    W92.s0(IndicatorState(isVisible = mutableStateOf(false)))
+                    W92.just(IndicatorState(isVisible = mutableStateOf(false)))
                 }
             }
             .shareInScope()
@@ -729,11 +729,11 @@ class GettMapViewModel(
         // A hidden indicator resets the stored position to 0, so the OrderingHome map padding does
         // not keep the offset of an indicator that is no longer drawn.
         addDisposable(
-            safetyToolkitIndicatorState.T { state ->
+            safetyToolkitIndicatorState.doOnNext { state ->
                 if (!state.isVisible.value) {
-                    selectedPosition.d(0)
+                    selectedPosition.onNext(0)
                 }
-            }.c1 { safetyToolkitState ->
+            }.subscribe { safetyToolkitState ->
                 mapState().safetyToolkitIndicator().value = safetyToolkitState
             },
         )
@@ -741,35 +741,35 @@ class GettMapViewModel(
         // Leaving OrderingHome also resets the position to 0, since the indicator is only shown in
         // that state.
         addDisposable(
-            gettFlow.states().u0 { state -> state is GettStates.OrderingHome }
-                .I()
-                .Y { inRide -> !inRide }
-                .c1 {
-                    selectedPosition.d(0)
+            gettFlow.states().map { state -> state is GettStates.OrderingHome }
+                .distinctUntilChanged()
+                .filter { inRide -> !inRide }
+                .subscribe {
+                    selectedPosition.onNext(0)
                 },
         )
 
         val safetyToolkitTitle = userManagementRepository.userSettings()
-            .u0 { settings -> settings.safetySettings().safetyToolkitTitle() }
+            .map { settings -> settings.safetySettings().safetyToolkitTitle() }
         // The first-time hint follows the indicator's visibility together with the latest toolkit
         // title. Show is anchored to the ride-flow drawer's FTU anchors, and Hide removes it by
         // the same FtuType.SafetyToolkit ID that the indicator uses.
         val safetyToolkitFtu = safetyToolkitIndicatorState.withLatestFrom(safetyToolkitTitle)
-            .u0 { (state, title) -> state.isVisible.value to title }
-            .J { previous, current -> previous == current }
-            .i1 { (isVisible, title) ->
+            .map { (state, title) -> state.isVisible.value to title }
+            .distinctUntilChanged { previous, current -> previous == current }
+            .switchMap { (isVisible, title) ->
                 if (isVisible) {
                     rideFlowDrawerNavigator.ftuAnchors().K0 { it }
-                        .u0 { anchor -> anchor }
-                        .I()
-                        .u0 { anchor -> SafetyToolkitFtu.Show(FtuParams(title, anchor)) }
+                        .map { anchor -> anchor }
+                        .distinctUntilChanged()
+                        .map { anchor -> SafetyToolkitFtu.Show(FtuParams(title, anchor)) }
                 } else {
                     W92.s0<SafetyToolkitFtu>(SafetyToolkitFtu.Hide)
                 }
             }
 
         addDisposable(
-            safetyToolkitFtu.shareInScope().c1 { safetyToolkitFtuData ->
+            safetyToolkitFtu.shareInScope().subscribe { safetyToolkitFtuData ->
                 when (safetyToolkitFtuData) {
                     is SafetyToolkitFtu.Show -> activityState().showFtu(safetyToolkitFtuData.ftuParams)
                     is SafetyToolkitFtu.Hide -> activityState().hideFtu(FtuType.SafetyToolkit.toString())
@@ -780,8 +780,8 @@ class GettMapViewModel(
         addDisposable(
             safetyToolkitClicks().throttleOnClick()
                 .withLatestFrom(userManagementRepository.activeRide())
-                .T { Logger.debug("safetyToolkit clicked") }
-                .c1 {
+                .doOnNext { Logger.debug("safetyToolkit clicked") }
+                .subscribe {
                     // The indicator is marked as opened before the toolkit is shown, so its
                     // wasOpened state is already true when the toolkit appears.
                     mapState().safetyToolkitShown().value = true
@@ -792,9 +792,9 @@ class GettMapViewModel(
         // Scaling is turned off only in OrderEdit, and this is driven by stateUpdates rather than
         // states.
         addDisposable(
-            gettFlow.stateUpdates().u0 { state -> state !is GettStates.OrderEdit }
-                .I()
-                .c1 { allowGestures ->
+            gettFlow.stateUpdates().map { state -> state !is GettStates.OrderEdit }
+                .distinctUntilChanged()
+                .subscribe { allowGestures ->
                     Logger.debug("allowMapScale $allowGestures")
                     mapState().setScaleEnabled(allowGestures)
                 },
@@ -804,13 +804,13 @@ class GettMapViewModel(
         // state's timeDistanceEta on each active ride emission, once user settings exist. In other
         // states only the visible flag is false.
         addDisposable(
-            gettFlow.states().i1 { state ->
+            gettFlow.states().switchMap { state ->
                 if (state is GettStates.OrderingHome) {
                     userManagementRepository.activeRide()
                         .withLatestFrom(userManagementRepository.userSettings())
-                        .i1 {
+                        .switchMap {
                             val timeDistanceEta = state.timeDistanceEta()
-                            W92.s0(
+                            W92.just(
                                 EtaBoxState(
                                     mutableStateOf(true),
                                     mutableStateOf(buildTimeLabelForModel(timeDistanceEta)),
@@ -819,11 +819,11 @@ class GettMapViewModel(
                             )
                         }
                 } else {
-                    W92.s0(EtaBoxState(mutableStateOf(false)))
+                    W92.just(EtaBoxState(mutableStateOf(false)))
                 }
             }
-                .J { previous, current -> previous == current }
-                .c1 { etaBoxState ->
+                .distinctUntilChanged { previous, current -> previous == current }
+                .subscribe { etaBoxState ->
                     Logger.debug("etaState etaBoxState $etaBoxState")
                     mapState().etaBox().visible().value = etaBoxState.visibleState().value
                     mapState().etaBox().time().value = etaBoxState.timeState().value
@@ -833,30 +833,30 @@ class GettMapViewModel(
 
         // Locate is always visible here and the route button follows the route updates. Without an
         // active ride only the plain locate button is produced.
-        val locateAndRouteButtonParams = Ga2.b(
+        val locateAndRouteButtonParams = Ga2.combineLatest(
             gettFlow.journeyUpdates(),
-            userManagementRepository.activeRide().u0 { ride -> ride.isActive() }.I(),
+            userManagementRepository.activeRide().map { ride -> ride.isActive() }.distinctUntilChanged(),
             mapNotifier.routeUpdates(),
         )
-            .u0 { (_, hasActiveRide, isRouteShown) ->
+            .map { (_, hasActiveRide, isRouteShown) ->
                 LocateAndRouteParams(
                     locateVisible = true,
                     routeVisible = isRouteShown,
                     locateOnly = !hasActiveRide,
                 )
             }
-            .J { previous, current -> previous == current }
-            .T { params -> Logger.debug("locateAndRouteButtonParams $params") }
+            .distinctUntilChanged { previous, current -> previous == current }
+            .doOnNext { params -> Logger.debug("locateAndRouteButtonParams $params") }
             .shareInScope()
 
         addDisposable(
-            gettFlow.states().i1 { state ->
+            gettFlow.states().switchMap { state ->
                 if (state is GettStates.OrderingHome) {
                     locateAndRouteButtonParams
                 } else {
                     W92.B0<LocateAndRouteParams>()
                 }
-            }.u0 { params ->
+            }.map { params ->
                 if (params.locateOnly) {
                     LocateStates.Locate(params.locateVisible, isLocateFtuEnabled())
                 } else {
@@ -867,7 +867,7 @@ class GettMapViewModel(
                         isRouteFtuEnabled(),
                     )
                 }
-            }.c1 { locateStates ->
+            }.subscribe { locateStates ->
                 Logger.debug("locateAndRouteButtonIsVisible locateAndRouteButtonParams - $locateStates")
                 mapState().buttons().locateState().value = locateStates
             },
@@ -880,22 +880,22 @@ class GettMapViewModel(
         // In OrderingHome the mode is SEARCHING, and it waits for both an active ride and user
         // settings. In every other state it falls back to IDLE, driven by the rides stream.
         addResumeDisposable(
-            gettFlow.states().u0 { state -> state is GettStates.OrderingHome }
-                .I()
-                .i1 {
+            gettFlow.states().map { state -> state is GettStates.OrderingHome }
+                .distinctUntilChanged()
+                .switchMap {
                     when (it) {
                         true -> userManagementRepository.activeRide()
                             .withLatestFrom(userManagementRepository.userSettings())
-                            .m1(1L)
-                            .F(200L, TimeUnit.MILLISECONDS)
-                            .u0 {
+                            .take(1L)
+                            .delay(200L, TimeUnit.MILLISECONDS)
+                            .map {
                                 LookingForTaxiView.Mode.SEARCHING
                             }
 
-                        false -> userManagementRepository.rides().m1(1L).u0 { LookingForTaxiView.Mode.IDLE }
+                        false -> userManagementRepository.rides().take(1L).map { LookingForTaxiView.Mode.IDLE }
                     }
                 }
-                .c1 { mode ->
+                .subscribe { mode ->
                     Logger.debug("onLookingForTaxiState - $mode")
                     mapState().setLookingForTaxiMode(mode)
                 },
@@ -905,28 +905,28 @@ class GettMapViewModel(
         // alone with a height of 0.
         addResumeDisposable(
             gettFlow
-                .states().i1 { state ->
+                .states().switchMap { state ->
                     when (state) {
                         is GettStates.ActiveRide -> {
-                            Ga2.a(
+                            Ga2.combineLatest(
                                 confirmationDrawerNavigator.drawerState(),
-                                confirmationDrawerNavigator.drawerHeight().I()
-                            ).u0 { (drawerState, height) ->
+                                confirmationDrawerNavigator.drawerHeight().distinctUntilChanged()
+                            ).map { (drawerState, height) ->
                                 MapPadding(drawerState, height)
                             }
                         }
 
                         is GettStates.OrderEdit -> {
-                            Ga2.a(
+                            Ga2.combineLatest(
                                 homeSearchDrawerNavigator.drawerState(),
-                                homeSearchDrawerNavigator.drawerHeight().I()
-                            ).u0 { (drawerState, height) ->
+                                homeSearchDrawerNavigator.drawerHeight().distinctUntilChanged()
+                            ).map { (drawerState, height) ->
                                 MapPadding(drawerState, height)
                             }
                         }
 
                         is GettStates.HomeScreen -> {
-                            searchOnMapDrawerNavigator.drawerState().I().u0 { drawerState ->
+                            searchOnMapDrawerNavigator.drawerState().distinctUntilChanged().map { drawerState ->
                                 MapPadding(drawerState, 0)
                             }
                         }
@@ -935,20 +935,20 @@ class GettMapViewModel(
                             // In OrderingHome the bottom padding is the position reported by the
                             // safety toolkit indicator, except on order confirmation where it is
                             // 0. The rides stream only gates emission and its value is dropped.
-                            Ga2.a(
-                                rideFlowDrawerNavigator.drawerState().I(),
-                                selectedPosition.I()
+                            Ga2.combineLatest(
+                                rideFlowDrawerNavigator.drawerState().distinctUntilChanged(),
+                                selectedPosition.distinctUntilChanged()
                             ).withLatestFrom(
                                 userManagementRepository.rides()
-                            ).u0 { (drawer, _) -> drawer }
-                                .u0 { (drawerState, position) ->
+                            ).map { (drawer, _) -> drawer }
+                                .map { (drawerState, position) ->
                                     MapPadding(drawerState, if (state.isOrderConfirmation()) 0 else position)
                                 }
                         }
                     }
                 }
-                .I()
-                .c1 {
+                .distinctUntilChanged()
+                .subscribe {
                     Logger.debug("mapPadding $it")
                     mapState().setPadding(it)
                 },

@@ -36,7 +36,7 @@ internal class HomeModeStatusMapper(private val model: GettMapViewModel) :
                         ),
                     model.taxiFlow.observePending()
                 )
-                .Y(PendingStatusFilter)
+                .filter(PendingStatusFilter)
                 .map(StatusFirstExtractor)
         }
     }

@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.map
 
 import androidx.compose.runtime.mutableStateOf
-import unnamed.Ca2
+import io.reactivex.rxjava3.core.ObservableSource as Ca2
 import unnamed.CardItem
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 import io.reactivex.rxjava3.core.Observable as W92
 internal class HomeScreenSwitchMapper(private val stream: W92<CardItem>) :
     QV0<Boolean, Ca2<out CardItem>> {
@@ -12,5 +12,5 @@ internal class HomeScreenSwitchMapper(private val stream: W92<CardItem>) :
      * Away from the home screen, a single non-loading placeholder item takes the stream's place.
      */
     override fun apply(isHomeScreen: Boolean): Ca2<out CardItem> =
-        if (isHomeScreen) stream else W92.s0(CardItem(loading = mutableStateOf(false)))
+        if (isHomeScreen) stream else W92.just(CardItem(loading = mutableStateOf(false)))
 }

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.map
 
 import unnamed.ActiveRideState
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 import unnamed.RideStateManager
 
 object HomeStatusMapper : QV0<RideStateManager.ActionableState, ActiveRideState> {

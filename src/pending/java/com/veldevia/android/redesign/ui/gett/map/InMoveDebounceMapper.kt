@@ -1,12 +1,12 @@
 package com.veldevia.android.redesign.ui.gett.map
 
-import unnamed.Ca2
-import unnamed.QV0
+import io.reactivex.rxjava3.core.ObservableSource as Ca2
+import io.reactivex.rxjava3.functions.Function as QV0
 
 class InMoveDebounceMapper(private val model: GettMapViewModel) : QV0<Boolean, Ca2<out Boolean>> {
     override fun apply(t: Boolean): Ca2<out Boolean> {
         // Ignores t; the result comes from the notifier's in-move stream with NotInMovePredicate.
-        return GettMapViewModel.getMapNotifier(model).observeInMove().Y(NotInMovePredicate)
-            .m1(1L)
+        return GettMapViewModel.getMapNotifier(model).observeInMove().filter(NotInMovePredicate)
+            .take(1L)
     }
 }

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.redesign.ui.base.BaseMapViewModel
 import unnamed.Logger
-import unnamed.P70
+import io.reactivex.rxjava3.functions.Consumer as P70
 
 object LocateAndRouteLogger : P70<BaseMapViewModel.LocateAndRouteButtonParams> {
     override fun accept(t: BaseMapViewModel.LocateAndRouteButtonParams) {

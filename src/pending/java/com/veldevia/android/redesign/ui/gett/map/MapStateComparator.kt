@@ -1,10 +1,10 @@
 package com.veldevia.android.redesign.ui.gett.map
 
 import unnamed.EtaBoxState
-import unnamed.Pq
+import io.reactivex.rxjava3.functions.BiPredicate as Pq
 
 object MapStateComparator : Pq<EtaBoxState, EtaBoxState> {
-    override fun a(old: EtaBoxState, new: EtaBoxState): Boolean = hasSameContent(old, new)
+    override fun test(old: EtaBoxState, new: EtaBoxState): Boolean = hasSameContent(old, new)
 
     // Two hidden boxes count as the same; any visible one counts as a change
     private fun hasSameContent(old: EtaBoxState, new: EtaBoxState): Boolean {

@@ -6,13 +6,13 @@ import unnamed.Function
 import unnamed.Observable
 import io.reactivex.rxjava3.core.ObservableSource
 /**
- * Only a RideState yields mapNotifier's stream. Every other state yields Observable.B0() instead.
+ * Only a RideState yields mapNotifier's stream. Every other state yields Observable.never() instead.
  */
 internal class MapStateMapper(
     private val mapNotifier: Observable<BaseMapViewModel.LocateAndRouteButtonParams>
 ) :
     Function<GettStates, ObservableSource<out BaseMapViewModel.LocateAndRouteButtonParams>> {
     override fun apply(gettState: GettStates): ObservableSource<out BaseMapViewModel.LocateAndRouteButtonParams> {
-        return if (gettState is GettStates.RideState) mapNotifier else Observable.B0()
+        return if (gettState is GettStates.RideState) mapNotifier else Observable.never()
     }
 }

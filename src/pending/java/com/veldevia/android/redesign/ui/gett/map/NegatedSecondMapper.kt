@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.gett.map
 
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object NegatedSecondMapper : QV0<Pair<*, Boolean>, Boolean> {
     /**

@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.gett.map
 
-import unnamed.rp2
+import io.reactivex.rxjava3.functions.Predicate as rp2
 
 /**
  * Passes only false inputs, so ride updates are dropped and non-ride ones go through.

@@ -6,7 +6,7 @@ import com.veldevia.android.redesign.ui.composeables.FtuAlignment
 import com.veldevia.android.redesign.ui.composeables.FtuParams
 import com.veldevia.android.redesign.ui.gett.map.GettMapViewModel.GettStateBase
 import unnamed.ExtraPadding
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 internal class PeekCardMapper(private val text: String) :
     QV0<Boolean, GettStateBase> {

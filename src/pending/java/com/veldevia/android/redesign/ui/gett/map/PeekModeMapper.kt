@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.redesign.ui.gett.enums.DrawerEnums.DrawerUiModes
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 internal object PeekModeMapper : QV0<DrawerUiModes, Boolean> {
     /**

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import unnamed.RideState as InRideState
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 internal object PeekingStateMapper : QV0<GettStates, Boolean> {
 

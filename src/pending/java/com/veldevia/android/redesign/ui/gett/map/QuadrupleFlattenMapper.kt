@@ -4,7 +4,7 @@ import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.RideRequestType
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import unnamed.LocationRepository
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 // Triple((A, B), C, D) → Quadruple(A, B, C, D)
 object QuadrupleFlattenMapper : QV0<Triple<Pair<GettStates, Boolean>, RideRequestType, LocationRepository.PermissionStatus>, Quadruple<GettStates, Boolean, RideRequestType, LocationRepository.PermissionStatus>> {

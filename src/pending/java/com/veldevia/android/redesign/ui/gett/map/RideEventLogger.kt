@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.legacy.model.Ride
 import unnamed.AnalyticsEventTracker
-import unnamed.P70
+import io.reactivex.rxjava3.functions.Consumer as P70
 
 object RideEventLogger: P70<Pair<Any, Ride>> {
     override fun accept(data: Pair<Any, Ride>) = logRideEvent(data)

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.redesign.ui.gett.customviews.LookingForTaxiView
 import unnamed.ActiveRideState
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object RideIdStateMapper : QV0<ActiveRideState, LookingForTaxiView.Mode.Stop> {
     override fun apply(ride: ActiveRideState): LookingForTaxiView.Mode.Stop = toRideIdState(ride)

@@ -6,7 +6,7 @@ import unnamed.ActiveRideState
 import unnamed.RideState as InRideState
 import unnamed.Logger
 import unnamed.MapPadding
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 class RidePaddingMapper(
     private val states: GettStates

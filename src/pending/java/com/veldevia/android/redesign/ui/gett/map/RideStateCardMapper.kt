@@ -2,8 +2,8 @@ package com.veldevia.android.redesign.ui.gett.map
 
 import androidx.compose.runtime.mutableStateOf
 import unnamed.CardItem
-import unnamed.Ca2
-import unnamed.QV0
+import io.reactivex.rxjava3.core.ObservableSource as Ca2
+import io.reactivex.rxjava3.functions.Function as QV0
 import io.reactivex.rxjava3.core.Observable as W92
 class RideStateCardMapper(
     private val observable: W92<CardItem>
@@ -21,7 +21,7 @@ class RideStateCardMapper(
 
         } else {
             val value = mutableStateOf(false)
-            return W92.s0(CardItem(state = value))
+            return W92.just(CardItem(state = value))
         }
     }
 }

@@ -1,12 +1,12 @@
 package com.veldevia.android.redesign.ui.gett.map
 
-import unnamed.Pq
+import io.reactivex.rxjava3.functions.BiPredicate as Pq
 
 internal object SameCheckedPairComparator : Pq<Pair<Boolean, String>, Pair<Boolean, String>> {
     /**
      * Only the Boolean is compared, so a change in the String alone is ignored.
      */
-    override fun a(old: Pair<Boolean, String>, pair: Pair<Boolean, String>): Boolean {
+    override fun test(old: Pair<Boolean, String>, pair: Pair<Boolean, String>): Boolean {
         return old.first == pair.first
     }
 }

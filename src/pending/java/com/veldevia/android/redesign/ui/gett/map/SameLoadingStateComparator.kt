@@ -1,12 +1,12 @@
 package com.veldevia.android.redesign.ui.gett.map
 
 import unnamed.CardItem
-import unnamed.Pq
+import io.reactivex.rxjava3.functions.BiPredicate as Pq
 
 // Items count as unchanged while neither of them is loading.
 internal object SameLoadingStateComparator : Pq<CardItem, CardItem> {
     /**
      * Returns false whenever either item is loading, even when both are.
      */
-    override fun a(old: CardItem, new: CardItem): Boolean = !old.loading.value && !new.loading.value
+    override fun test(old: CardItem, new: CardItem): Boolean = !old.loading.value && !new.loading.value
 }

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.legacy.settings.UserSettings
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object SavedAddressTextMapper : QV0<UserSettings, String> {
     /**

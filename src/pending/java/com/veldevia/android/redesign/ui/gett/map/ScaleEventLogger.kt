@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import unnamed.AnalyticsEventTracker
-import unnamed.P70
+import io.reactivex.rxjava3.functions.Consumer as P70
 
 object ScaleEventLogger : P70<Pair<Float, GettStates>> {
     override fun accept(data: Pair<Float, GettStates>) = logScaleEvent(data)

@@ -12,7 +12,7 @@ import unnamed.BookingState
 import unnamed.CardItem
 import unnamed.FutureOrderUiFactory
 import unnamed.Logger
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 import unnamed.TransportState
 
 class ScheduleStateMapper(private val model: GettMapViewModel) : QV0<Quadruple<UserSettings, ActiveRideState, BookingState, TransportState>, CardItem> {
@@ -54,6 +54,6 @@ class ScheduleStateMapper(private val model: GettMapViewModel) : QV0<Quadruple<U
     }
 
     private fun notifyScheduleChange(model: GettMapViewModel) {
-        model.getPrimarySubject().d(Any())
+        model.getPrimarySubject().onNext(Any())
     }
 }

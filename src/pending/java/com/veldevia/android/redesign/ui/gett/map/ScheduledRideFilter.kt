@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.legacy.settings.UserSettings
-import unnamed.rp2
+import io.reactivex.rxjava3.functions.Predicate as rp2
 
 internal object ScheduledRideFilter : rp2<UserSettings> {
 

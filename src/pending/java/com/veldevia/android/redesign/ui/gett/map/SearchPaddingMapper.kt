@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.map
 import com.veldevia.android.redesign.ui.base.DrawerController.DrawerSizeParams
 import unnamed.Logger
 import unnamed.MapPadding
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object SearchPaddingMapper : QV0<DrawerSizeParams, MapPadding> {
     override fun apply(peekParams: DrawerSizeParams): MapPadding = searchPadding(peekParams)

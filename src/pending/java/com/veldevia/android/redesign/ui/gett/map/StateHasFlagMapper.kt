@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object StateHasFlagMapper : QV0<GettStates, Boolean> {
     /**

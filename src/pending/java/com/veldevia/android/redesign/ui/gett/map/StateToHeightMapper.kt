@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.map
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import unnamed.MapPadding
 import unnamed.MapSettings
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 class StateToHeightMapper(val settings: MapSettings) : QV0<GettStates, MapPadding>  {
     /**

@@ -4,7 +4,7 @@ import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.RideRequestType
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import unnamed.LocationRepository
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object TaxiLineVisibilityPredicate : QV0<Quadruple<GettStates, Boolean, RideRequestType, LocationRepository.PermissionStatus>, Boolean> {
     override fun apply(quadruple: Quadruple<GettStates, Boolean, RideRequestType, LocationRepository.PermissionStatus>): Boolean {

@@ -8,7 +8,7 @@ import unnamed.DateFormatUtils
 import unnamed.EtaBoxState
 import unnamed.EtaText
 import unnamed.EtaTime
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 class TimeLabelMapper(
     private val ride: Ride

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.map
 
 import unnamed.CardItem
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object TitleVisibilityMapper : QV0<Pair<CardItem, String>, Pair<Boolean, String>> {
     override fun apply(

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.redesign.ui.base.DrawerController.DrawerSizeParams
 import unnamed.ActiveRideState
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object TripTripleMapper : QV0<Pair<Pair<DrawerSizeParams, Int>, ActiveRideState>, Triple<DrawerSizeParams, Int, ActiveRideState>> {
     override fun apply(

@@ -44,19 +44,19 @@ class GettNavigator {
      * Starts as Closed. Only emitOrderDeepLink sets Open, and only emitDefaultOrderDeepLink sets
      * it back to Closed.
      */
-    val orderDeepLink: `in`<OrderDeepLink> = `in`.W0(OrderDeepLink.Closed)
+    val orderDeepLink: `in`<OrderDeepLink> = `in`.createDefault(OrderDeepLink.Closed)
     
     private val ftuRaisesSubject: PublishSubject<FtuParams> = PublishSubject.create()
     
     private val ftuRemovalsSubject: PublishSubject<() -> Unit> = PublishSubject.create()
     
-    val accountSwitcherOpen: `in`<Boolean> = `in`.W0(false)
+    val accountSwitcherOpen: `in`<Boolean> = `in`.createDefault(false)
     
-    val homeAccountSwitcherExpanded: `in`<Boolean> = `in`.W0(false)
+    val homeAccountSwitcherExpanded: `in`<Boolean> = `in`.createDefault(false)
     
-    val intents: `in`<LoadingState> = `in`.W0(LoadingState.Inactive)
+    val intents: `in`<LoadingState> = `in`.createDefault(LoadingState.Inactive)
     
-    val afterFirstAccountSwitcherOpen: `in`<Boolean> = `in`.W0(false)
+    val afterFirstAccountSwitcherOpen: `in`<Boolean> = `in`.createDefault(false)
     
     fun getUiTriggers(): az2<UiTrigger> = uiTriggersSubject
     
@@ -77,7 +77,7 @@ class GettNavigator {
     
     fun emitAccountSwitcherOpen(show: Boolean) {
         Logger.w("onOpenHomeAccountSwitcher")
-        accountSwitcherOpen.c(show)
+        accountSwitcherOpen.onNext(show)
     }
     
     fun emitUiTrigger(trigger: UiTrigger) {
@@ -87,7 +87,7 @@ class GettNavigator {
     
     fun emitAfterFirstAccountSwitcherOpen(isAfter: Boolean) {
         Logger.d("isAfterFirstAccountSwitcherOpen isAfter: $isAfter")
-        afterFirstAccountSwitcherOpen.c(isAfter)
+        afterFirstAccountSwitcherOpen.onNext(isAfter)
     }
     
     fun emitActivityResult(activityResultParams: ActivityResultParams) {
@@ -107,12 +107,12 @@ class GettNavigator {
     
     fun emitHomeAccountSwitcherExpanded(isExpanded: Boolean) {
         Logger.w("onHomeAccountSwitcherDisplayStateChanged $isExpanded")
-        homeAccountSwitcherExpanded.c(isExpanded)
+        homeAccountSwitcherExpanded.onNext(isExpanded)
     }
     
     fun emitIntent(intent: LoadingState) {
         Logger.w("onNewIntent")
-        intents.c(intent)
+        intents.onNext(intent)
     }
     
     /**
@@ -120,7 +120,7 @@ class GettNavigator {
      */
     fun emitOrderDeepLink(orderDeepLink: OrderDeepLink.Open) {
         Logger.w("onOrderDeepLinkPopulated: $orderDeepLink")
-        this.orderDeepLink.c(orderDeepLink)
+        this.orderDeepLink.onNext(orderDeepLink)
     }
     
     fun emitPolygonRoamingStarted() {
@@ -153,7 +153,7 @@ class GettNavigator {
     /**
      * Resets the order deep link to its default closed state
      */
-    fun emitDefaultOrderDeepLink() = orderDeepLink.c(OrderDeepLink.Closed)
+    fun emitDefaultOrderDeepLink() = orderDeepLink.onNext(OrderDeepLink.Closed)
     
     sealed class UiTrigger {
         data object MenuPress : UiTrigger()

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.state
 
 import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.google.android.gms.maps.model.LatLng
-import unnamed.Ca2
+import io.reactivex.rxjava3.core.ObservableSource as Ca2
 import unnamed.LocationAddressesState
 import unnamed.Logger
 import unnamed.OrderRepository

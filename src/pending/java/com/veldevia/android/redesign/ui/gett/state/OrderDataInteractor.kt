@@ -197,28 +197,28 @@ class OrderDataInteractor(
      * Every subject starts with a placeholder, so the first value a stream carries is Empty,
      * Reset, Default, 0L or a default config rather than real data.
      */
-    private val pickupDataSubject: Mq<GettAddressData> = Mq.O1(GettAddressData.Empty)
-    private val destinationDataSubject: Mq<GettAddressData> = Mq.O1(GettAddressData.Empty)
+    private val pickupDataSubject: Mq<GettAddressData> = Mq.createDefault(GettAddressData.Empty)
+    private val destinationDataSubject: Mq<GettAddressData> = Mq.createDefault(GettAddressData.Empty)
     /**
      * The seed uses the Reset source and an empty stop list.
      */
-    private val stopPointsSubject: Mq<StopPointsTrigger> = Mq.O1(StopPointsTrigger(emptyList(),StopPointsTriggerSource.Reset))
+    private val stopPointsSubject: Mq<StopPointsTrigger> = Mq.createDefault(StopPointsTrigger(emptyList(),StopPointsTriggerSource.Reset))
     private val classStateSubject: Mq<ClassStateAndTriggerData> =
-        Mq.O1(ClassStateAndTriggerData(OrderState.Empty(), ClassState.Default))
+        Mq.createDefault(ClassStateAndTriggerData(OrderState.Empty(), ClassState.Default))
 
-    private val scheduleAtSubject: Mq<Long> = Mq.O1(0L)
-    private val categorySubject: Mq<CategoryData> = Mq.O1(CategoryData.CategoryItemHeader)
-    private val configSubject: Mq<ScheduleRideConfiguration> = Mq.O1(ScheduleRideConfiguration())
+    private val scheduleAtSubject: Mq<Long> = Mq.createDefault(0L)
+    private val categorySubject: Mq<CategoryData> = Mq.createDefault(CategoryData.CategoryItemHeader)
+    private val configSubject: Mq<ScheduleRideConfiguration> = Mq.createDefault(ScheduleRideConfiguration())
 
-    private val aggregatedDataSubject: Mq<ResponseState> = Mq.O1(ResponseState.Empty)
-    private val transportCategoriesSubject: Mq<TransportState> = Mq.O1(TransportState.Empty)
+    private val aggregatedDataSubject: Mq<ResponseState> = Mq.createDefault(ResponseState.Empty)
+    private val transportCategoriesSubject: Mq<TransportState> = Mq.createDefault(TransportState.Empty)
     private val locationAddressesSubject: Mq<LocationAddressesState> =
-        Mq.O1(LocationAddressesState.Empty)
+        Mq.createDefault(LocationAddressesState.Empty)
     /**
      * Directions start out as ErrorState rather than an empty state, so the error branch sees this
      * value before any response arrives.
      */
-    private val directionsSubject: Mq<DirectionResult> = Mq.O1(DirectionResult.ErrorState)
+    private val directionsSubject: Mq<DirectionResult> = Mq.createDefault(DirectionResult.ErrorState)
 
     /**
      * Kotlin runs property initializers in declaration order. This handler receives `this` while
@@ -279,17 +279,17 @@ class OrderDataInteractor(
 
     fun setScheduleRideConfiguration(config: ScheduleRideConfiguration) {
         Logger.log("setScheduleRideConfiguration: $config")
-        configSubject.d(config)
+        configSubject.onNext(config)
     }
 
     fun setSelectedScheduleAt(scheduleAt: Long) {
         Logger.log("setSelectedScheduleAt: $scheduleAt")
-        scheduleAtSubject.d(scheduleAt)
+        scheduleAtSubject.onNext(scheduleAt)
     }
 
     fun setAggregatedData(aggregatedData: ResponseState) {
         Logger.log("setAggregatedData aggregatedData - $aggregatedData")
-        aggregatedDataSubject.d(aggregatedData)
+        aggregatedDataSubject.onNext(aggregatedData)
     }
 
     fun setTransportCategoriesResponse(response: TransportState) {
@@ -299,7 +299,7 @@ class OrderDataInteractor(
         }
         // Pushed whatever the branch above, so Empty and other non-loaded states reach subscribers
         // too.
-        transportCategoriesSubject.d(response)
+        transportCategoriesSubject.onNext(response)
     }
 
     fun setCategorySelected(categoryData: CategoryData) {
@@ -307,7 +307,7 @@ class OrderDataInteractor(
             is CategoryData.CategoryItemHeader -> Logger.log("setCategorySelected Empty")
             is CategoryData.CategoryItemData -> Logger.log("setCategorySelected Data ${categoryData.item().name()}")
         }
-        categorySubject.d(categoryData)
+        categorySubject.onNext(categoryData)
     }
 
     fun setSelectedClassState(classStateDataAndTrigger: ClassStateAndTriggerData) {
@@ -326,7 +326,7 @@ class OrderDataInteractor(
                         " businessClasses size ${classData.businessClasses.size} "
             )
         }
-        classStateSubject.d(classStateDataAndTrigger)
+        classStateSubject.onNext(classStateDataAndTrigger)
     }
 
     fun setLocationAddressesResponse(response: LocationAddressesState) {
@@ -339,7 +339,7 @@ class OrderDataInteractor(
                         ", size original- ${response.response.content().addresses().originalSize()}"
             )
         }
-        locationAddressesSubject.d(response)
+        locationAddressesSubject.onNext(response)
     }
 
     fun setDirectionsResponse(response: DirectionResult) {
@@ -348,7 +348,7 @@ class OrderDataInteractor(
             else -> Logger.log("setDirectionsResponse Error")
         }
 
-        directionsSubject.d(response)
+        directionsSubject.onNext(response)
     }
 
     fun setPickupAddressSelected(pickupData: GettAddressData) {
@@ -357,7 +357,7 @@ class OrderDataInteractor(
             else -> Logger.log("setPickupAddressSelected trigger - ${pickupData.trigger} empty ")
         }
         // Both Data and non-Data values are pushed; the branch above only changes the log text.
-        pickupDataSubject.d(pickupData)
+        pickupDataSubject.onNext(pickupData)
     }
 
     fun setDestinationAddressSelected(destinationData: GettAddressData) {
@@ -365,12 +365,12 @@ class OrderDataInteractor(
             is GettAddressData.Data -> Logger.log("setDestinationAddressSelected trigger - ${destinationData.trigger}  ${destinationData.address2.geocode.text().orEmpty()}")
             else -> Logger.log("setDestinationAddressSelected trigger - ${destinationData.trigger}  empty ")
         }
-        destinationDataSubject.d(destinationData)
+        destinationDataSubject.onNext(destinationData)
     }
 
     fun setStopPointsSelectedAddresses(stopPointsTrigger: StopPointsTrigger) {
         Logger.log("setStopPointsSelectedAddresses source - ${stopPointsTrigger.source}  $stopPointsTrigger")
-        stopPointsSubject.d(stopPointsTrigger)
+        stopPointsSubject.onNext(stopPointsTrigger)
     }
 
     /**

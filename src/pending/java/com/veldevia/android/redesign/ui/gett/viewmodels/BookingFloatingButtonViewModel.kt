@@ -14,9 +14,9 @@ import unnamed.Analytics
 import unnamed.GettFlow
 import unnamed.Logger
 import unnamed.UserManagementRepository
-import unnamed.WQ1
-import unnamed.dK0
-import unnamed.q10
+import io.reactivex.rxjava3.kotlin.Observables
+import io.reactivex.rxjava3.functions.Function as dK0
+import io.reactivex.rxjava3.functions.Consumer as q10
 
 /**
  * Shows the booking-tools button when the flow state and the company settings allow it, and opens
@@ -35,12 +35,12 @@ class BookingFloatingButtonViewModel(
     val toolsClicks: PublishSubject<Unit> = PublishSubject.create()
 
     override fun bindStreams() {
-        val adminToolsStream = WQ1.a_4.b(
+        val adminToolsStream = Observables.combineLatest(
             gettFlow.states(),
             userManagementRepository.userSettings(),
             gettFlow.gettState().snapshots()
         ).map(ToolsVisibilityMapper)
-            .K()
+            .distinctUntilChanged()
             .subscribe(object : q10<Boolean> {
                 override fun accept(visible: Boolean) {
                     Logger.log("isAdminToolEnabled visibility $visible")
@@ -50,7 +50,7 @@ class BookingFloatingButtonViewModel(
 
         addDisposable(adminToolsStream)
 
-        val toolsClickStream = throttleOnClick(toolsClicks).U(ToolsClickConsumer)
+        val toolsClickStream = throttleOnClick(toolsClicks).doOnNext(ToolsClickConsumer)
             .subscribe(object : q10<Unit> {
                 override fun accept(unit: Unit) {
                     navigator.navigate(WebViewNavigation.Screen(WebViewScreenType.BOOKING_TOOLS))

@@ -65,7 +65,7 @@ import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.AccountData
 import unnamed.AddCompanyCardMedia
-import unnamed.AdditionalFieldsSelection
+import unnamed.VisibleFieldsSource as AdditionalFieldsSelection
 import unnamed.Analytics
 import unnamed.AppPreferences
 import unnamed.BottomSheetParams
@@ -175,10 +175,10 @@ class ConfirmOrderButtonViewModel(
     private val retrySubject: PublishSubject<Unit> = PublishSubject.create()
 
     private val confirmOrderModeSubject: Mq<ConfirmOrderUiMode> =
-        Mq.O1(ConfirmOrderUiMode.Gone)
+        Mq.createDefault(ConfirmOrderUiMode.Gone)
 
     private val mandatoryCardTypeSubject: Mq<MandatoryCreditCardType> =
-        Mq.O1(MandatoryCreditCardType.EMPTY_STATE)
+        Mq.createDefault(MandatoryCreditCardType.EMPTY_STATE)
 
     private val pickupAddressSubject: PublishSubject<GettAddress> = PublishSubject.create()
 
@@ -788,21 +788,21 @@ class ConfirmOrderButtonViewModel(
     ) {
         // A null or empty card id makes this a no-op: no loading mode and no request.
         if (!cardId.isNullOrEmpty()) {
-            addDisposable(card3DSRepository.requestConsent(cardId, userPaymentMethodData).g {
-                confirmOrderModeSubject.d(
+            addDisposable(card3DSRepository.requestConsent(cardId, userPaymentMethodData).doOnSubscribe {
+                confirmOrderModeSubject.onNext(
                     ConfirmOrderUiMode.Loading(
                         userSettings.card3DSMedia()
                             .loadingText()
                     )
                 )
                 getComposeActivityState().setTouchesDisabled(true)
-            }.q({ response ->
+            }.subscribe({ response ->
                 getComposeActivityState().setTouchesDisabled(false)
 
                 // A non-zero error code wins over any status and shows the server's message.
                 if (response.errorCode() != 0) {
                     showError(response.errorMessage())
-                    return@q
+                    return@subscribe
                 }
                 when (response.status()) {
                     Card3DSStatus.SUCCESS.value -> {
@@ -1457,7 +1457,7 @@ class ConfirmOrderButtonViewModel(
             // the terms version are present. The class is marked and the order re-confirmed either
             // way.
             if (userId != null && termsVersion != null) {
-                orderRepository.acceptTerms(userId, termsVersion).b1()
+                orderRepository.acceptTerms(userId, termsVersion).subscribe()
             }
             // shownCarClassIds is passed to orderData.validate. The terms check for this class
             // therefore sees it on the re-confirmation below and for the rest of this view model's
@@ -1597,14 +1597,14 @@ class ConfirmOrderButtonViewModel(
                 }
             }.subscribe { confirmOrderMode ->
                 Logger.info("onConfirmOrderUiMode $confirmOrderMode")
-                confirmOrderModeSubject.d(confirmOrderMode)
+                confirmOrderModeSubject.onNext(confirmOrderMode)
             }
         )
 
         // Pairs the current mode with the previous one
         addDisposable(
             confirmOrderModeSubject.map { Pair(it, it) }
-                .S0 { old, new -> Pair(new.first, old.first) }
+                .scan { old, new -> Pair(new.first, old.first) }
                 .switchMap { (current, _) -> W92.just(current) }
                 .doOnNext { mode ->
                     if (mode.isVisible()) {
@@ -1728,7 +1728,7 @@ class ConfirmOrderButtonViewModel(
                 .withLatestFrom(userManagementRepository.paymentMethodData())
                 .map { (pair, paymentData) -> Triple(pair.first, pair.second, paymentData) }
                 .subscribe { (selectedClass, orderData, paymentData) ->
-                    mandatoryCardTypeSubject.d(
+                    mandatoryCardTypeSubject.onNext(
                         MandatoryCreditCardType.resolve(
                             orderData,
                             selectedClass.carClass(),
@@ -2222,7 +2222,7 @@ class ConfirmOrderButtonViewModel(
                 .drawerController
                 .slideOffsetFlow()
                 .startWithItem(0F)
-                .C(DEBOUNCING_INTERVAL, TimeUnit.MILLISECONDS)
+                .debounce(DEBOUNCING_INTERVAL, TimeUnit.MILLISECONDS)
                 .take(1L)
             else
                 W92.just(1F)

@@ -168,7 +168,7 @@ class RatingReasonsViewModel(
         )
             .subscribe {
                 // Without params the confirm click is dropped, including its analytics event.
-                val params = getParamsSubject().P1() ?: return@subscribe
+                val params = getParamsSubject().value ?: return@subscribe
                 AnalyticsEventTracker.getInstance().trackRatingReasonsDoneClicked("reasons")
                 applyRatingParams(
                     RatingsChangedParams(

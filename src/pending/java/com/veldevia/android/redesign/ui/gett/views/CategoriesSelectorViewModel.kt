@@ -24,9 +24,9 @@ import unnamed.MapPaddingParams
 import unnamed.TransportCategory
 import unnamed.UserManagementRepository
 import io.reactivex.rxjava3.subjects.BehaviorSubject as `in`
-import unnamed.a
+import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.kotlin.Observables as b03
-import unnamed.gz3
+import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as ib
 /**
  * Drives the category selector: which categories show, which one is selected, and the screen lock
@@ -85,7 +85,7 @@ class CategoriesSelectorViewModel(
     }
 
     override fun initSubscriptions() {
-        categorySelectedSubject.a(orderState.currentCategory())
+        categorySelectedSubject.withLatestFrom(orderState.currentCategory())
             .filter(CategoryChangeFilter)
             .subscribe {
                 Logger.log("onCategorySelected calculating CategorySelectedWithCurrent ${it.first.name}")
@@ -100,10 +100,10 @@ class CategoriesSelectorViewModel(
 
         disableScreenSubject
             .filter(DisableScreenFilter)
-            .t(600, TimeUnit.MILLISECONDS)
-            .subscribeOn(gz3.b())
-            .observeOn(ib.e())
-            .a(userManagementRepository.observeIsLoggedIn())
+            .delay(600, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(ib.mainThread())
+            .withLatestFrom(userManagementRepository.observeIsLoggedIn())
             .subscribe {
                 Logger.log("disableScreen")
                 val user = it.second
@@ -119,8 +119,8 @@ class CategoriesSelectorViewModel(
         // Every event sets screenDisabled to its isDisable value. For disabling events, the
         // subscription above then resets it to false after its own handling.
         disableScreenSubject
-            .subscribeOn(gz3.b())
-            .observeOn(ib.e())
+            .subscribeOn(Schedulers.io())
+            .observeOn(ib.mainThread())
             .subscribe { it -> screenDisabled.value = it.isDisable }.also { addDisposable(it) }
 
         // Runs only when a category was already selected, so the first selection neither shifts
@@ -129,7 +129,7 @@ class CategoriesSelectorViewModel(
         categoryWithCurrentSubject.throttled()
             .filter(SelectedCategoryFilter)
             .map(CategoryFlagMapper)
-            .I {
+            .doOnNext {
                 mapNotifier.update(MapPaddingParams.Padding.Shift(true, -0.6f, 300))
             }
             .subscribe {
@@ -153,12 +153,12 @@ class CategoriesSelectorViewModel(
             .also { addDisposable(it) }
 
         val uiStateObservable = b03
-            .b(
+            .combineLatest(
                 reloadSubject,
                 gettFlow.states(),
                 homeScreenState.uiMode()
             )
-            .A0 { triple ->
+            .switchMap { triple ->
                 val (_, state, homeScreenUi) = triple
                 // When the home screen mode or the flow state rules out categories, Gone is
                 // emitted without reading the category repository.
@@ -167,14 +167,14 @@ class CategoriesSelectorViewModel(
                     false -> Observable.just<UiState>(
                         UiState.Gone
                     )
-                    else -> b03.b(
+                    else -> b03.combineLatest(
                         categoryRepository.categoriesResponse(),
                         orderState.currentCategory(),
                         homeScreenState.categoriesEnabled()
                     ).filter(CategoryDataFilter)
                         .map(DataPairMapper)
                         .map(CategoryStateMapper(state))
-                        .C0(1)
+                        .take(1)
                 }
             }
             .distinctUntilChanged(UiStateDiffPredicate)
@@ -192,26 +192,26 @@ class CategoriesSelectorViewModel(
         // valid home screen mode and a closed drawer all hold. The last two are checked both at
         // their sources and again in OpenDrawerFilter.
         userManagementRepository.observeIsLoggedIn()
-            .z()
+            .distinctUntilChanged()
             .filter(IdentityBooleanFilter)
-            .A0 {
-                b03.b(
+            .switchMap {
+                b03.combineLatest(
                     gettFlow.states(),
                     uiStateObservable.filter(ShowUiStateFilter),
-                    b03.a(
+                    b03.combineLatest(
                         homeScreenState.uiMode().filter(HomeScreenValidFilter),
                         gettFlow.drawerFlow().isOpened().filter(InverseBooleanFilter)
                     )
                 ).map(DrawerStateMapper)
-                    .C0(1)
+                    .take(1)
                     .filter(OpenDrawerFilter)
-                    .t(800, TimeUnit.MILLISECONDS)
+                    .delay(800, TimeUnit.MILLISECONDS)
             }.subscribe {
                 Logger.log("openDrawer")
                 drawerController.performAction(OrderActions.Actions.PICKUP_ADDRESS_EDIT)
             }.also { addDisposable(it) }
 
-        selectedIndexSubject.z().subscribe {
+        selectedIndexSubject.distinctUntilChanged().subscribe {
             drawerController.setCategoryIndex(it)
         }.also { addDisposable(it) }
     }

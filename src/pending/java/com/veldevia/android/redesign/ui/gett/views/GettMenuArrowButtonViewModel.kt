@@ -39,54 +39,54 @@ class GettMenuArrowButtonViewModel(
 
         val userProfileReviewAvailable =
             userManagementRepository.userSettings()
-                .V {
+                .map {
                     // Counts every pending review, so two reviews add 2 to the badge, not 1.
                     it.userProfile().pendingReviews().size
                 }
-                .s(0)
+                .defaultIfEmpty(0)
 
         val hasIntercomWithNewMessages =
             intercomRepository.unreadCount()
-                .V {
+                .map {
                     // Unread messages count toward the badge only while Intercom is enabled;
                     // otherwise they add 0 whatever the count.
                     if (!intercomRepository.isEnabled()) 0 else it
                 }
-                .s(0)
+                .defaultIfEmpty(0)
 
         val tripListCount =
             BadgeCountProvider
                 .count()
-                .s(0)
+                .defaultIfEmpty(0)
 
         // Badge shown on the menu button is the sum of all counters
         val totalCounter =
             b03
-                .b(
+                .combineLatest(
                     userProfileReviewAvailable,
                     hasIntercomWithNewMessages,
                     tripListCount
                 )
-                .V {
+                .map {
                     // For example, 2 pending reviews, 1 unread message and 3 trips give a badge of
                     // 6.
                     it.first + it.second + it.third
                 }
-                .i0(1)
-                .V0()
+                .replay(1)
+                .refCount()
 
         val menuArrow =
             b03
-                .a(
+                .combineLatest(
                     gettFlow.states(),
                     arrowStates
                         .homeScreenUiMode()
-                        .V {
+                        .map {
                             it.isShimmer()
                         }
-                        .z()
+                        .distinctUntilChanged()
                 )
-                .A0 {
+                .switchMap {
                     val state = it.first
                     val isShimmerMode = it.second
                     // Every GettStates branch must yield a button state; a new state type needs
@@ -94,7 +94,7 @@ class GettMenuArrowButtonViewModel(
                     return@A0 when (state) {
                         is GettStates.Idle -> mapNotifier
                             .fullScreenMode()
-                            .V { isGettFullScreenMode ->
+                            .map { isGettFullScreenMode ->
                                 if (isGettFullScreenMode) {
                                     // In full-screen map mode the button is hidden instead of
                                     // offering back navigation.
@@ -111,7 +111,7 @@ class GettMenuArrowButtonViewModel(
                         is GettStates.Arrived -> {
                             // During the ride request sub-state the button is hidden; other
                             // arrived sub-states get a back arrow.
-                            az2.U(
+                            az2.just(
                                 if (state.subState() == GettStates.SearchOnMapSubStates.RIDE_REQUEST) {
                                     MenuArrowButtonStates.Hidden()
                                 } else {
@@ -127,12 +127,12 @@ class GettMenuArrowButtonViewModel(
                         is GettStates.ActiveRideState ->
                             if (state.rideState() == RideState.HiddenMenu) {
                                 // This ride state hides the button, and the badge is not shown.
-                                az2.U(MenuArrowButtonStates.Hidden())
+                                az2.just(MenuArrowButtonStates.Hidden())
                             } else {
-                                totalCounter.V {
+                                totalCounter.map {
                                     // Both analytics events are tracked before MenuPress is
                                     // emitted.
-                                    return@V MenuArrowButtonStates.Menu2(
+                                    return@map MenuArrowButtonStates.Menu2(
                                         badgeCount = it,
                                         click = {
                                             AnalyticsTracker.getInstance().trackMenuClick()
@@ -149,7 +149,7 @@ class GettMenuArrowButtonViewModel(
                             // Beta builds hide the button while shimmering; other builds show it
                             // disabled, and a click requests a refresh.
                             if (isShimmerMode) {
-                                az2.U(
+                                az2.just(
                                     if (BetaUtils.isBeta())
                                         MenuArrowButtonStates.Hidden()
                                     else
@@ -164,8 +164,8 @@ class GettMenuArrowButtonViewModel(
                             } else {
                                 // Unlike the active ride menu, this click emits MenuPress without
                                 // analytics tracking.
-                                totalCounter.V {
-                                    return@V MenuArrowButtonStates.Menu2(
+                                totalCounter.map {
+                                    return@map MenuArrowButtonStates.Menu2(
                                         badgeCount = it,
                                         click = {
                                             navigator.emitUiTrigger(GettNavigator.UiTrigger.MenuPress)
@@ -176,7 +176,7 @@ class GettMenuArrowButtonViewModel(
                         }
                     }
                 }
-                .u0 {
+                .subscribe {
                     Logger.debug("onMenuButtonUiMode menuArrowButtonStates - $it")
                     // LiveData.setValue must run on the main thread.
                     state

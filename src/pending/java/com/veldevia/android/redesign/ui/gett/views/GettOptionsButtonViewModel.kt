@@ -16,18 +16,18 @@ abstract class GettOptionsButtonViewModel(
         autoDispose(
             gettFlow
                 .states()
-                .V {
+                .map {
                     // Options are shown only in the Arrived state when optionsVisible is set;
                     // every other state hides them.
-                    return@V if (it is GettStates.Arrived) {
+                    return@map if (it is GettStates.Arrived) {
                         it.optionsVisible
                     } else {
                         false
                     }
                 }
-                .z()
+                .distinctUntilChanged()
                 .applySchedulers()
-                .u0 {
+                .subscribe {
                     Logger.info("optionsButtonState isVisible - $it")
                     // LiveData.setValue must run on the main thread.
                     optionsState

@@ -74,8 +74,6 @@ fun PreviewVerifyCreditCardScreen() {
             )
         )
     }
-    // The preview starts with no error value.
-    val error = remember { mutableStateOf(null) }
     val cta = remember {
         mutableStateOf(
             CtaButtonState.create(
@@ -88,11 +86,10 @@ fun PreviewVerifyCreditCardScreen() {
         VerifyCreditCardScreenState(
             appBarState,
             DigitsVerificationState(
-                title = title,
-                descriprion = descriprion,
-                digits = digits,
-                error = error,
-                cta = cta
+                digitsTitle = title,
+                digitsSubtitle = descriprion,
+                textFieldBoxesParams = digits,
+                tryOtherOptionsButtonState = cta
             )
         )
     )

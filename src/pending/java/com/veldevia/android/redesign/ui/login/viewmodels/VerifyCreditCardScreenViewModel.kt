@@ -17,6 +17,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.koin.androidx.viewmodel.ext.android.viewModelForClass
 import unnamed.AccountVerificationRepository
+import unnamed.DigitsVerificationState
 import unnamed.FinishActivityParams
 import unnamed.Logger
 import unnamed.TextFieldBoxesParams
@@ -46,12 +47,13 @@ class VerifyCreditCardScreenViewModel(
 
     private var tempCode: String = ""
     private var verifying = false
+    private val tryOtherOptions = mutableStateOf<CtaButtonState?>(null)
 
     init {
         addDisposable(loginViewModel.tempCodeStream.subscribe { tempCode = it })
         addDisposable(loginViewModel.loginStateStream.filter { it is LoginState.VerifyCreditCardState }.subscribe {
             setDigits("", isError = false)
-            composeState.accountVerificationState.tryOtherOptionsButtonState.value =
+            tryOtherOptions.value =
                 if (loginViewModel.isEmailVerificationAvailable) tryOtherOptionsButton() else null
         })
     }
@@ -62,11 +64,13 @@ class VerifyCreditCardScreenViewModel(
                 title = mutableStateOf(NativeText.Resource(R.string.login_verify_app_bar_title)),
                 onBackAction = mutableStateOf({ loginViewModel.onUserAction(UserAction.BackClick) })
             )
+        ),
+        accountVerificationState = DigitsVerificationState(
+            digitsTitle = mutableStateOf(NativeText.Resource(R.string.login_verify_title)),
+            digitsSubtitle = mutableStateOf(NativeText.Resource(R.string.login_verify_card_subtitle)),
+            tryOtherOptionsButtonState = tryOtherOptions,
         )
-    ).apply {
-        accountVerificationState.digitsTitle.value = NativeText.Resource(R.string.login_verify_title)
-        accountVerificationState.digitsSubtitle.value = NativeText.Resource(R.string.login_verify_card_subtitle)
-    }
+    )
 
     private fun tryOtherOptionsButton() = CtaButtonState(
         type = mutableStateOf(CtaButtonType.SecondaryOutline),

@@ -32,7 +32,8 @@ class PaymentAccountSwitcherBottomView @JvmOverloads constructor(
     defStyleAttr: Int = 0,
 ) : BaseBottomSheetView<PaymentAccountSwitcherBottomViewModel>(context, attrs, defStyleAttr) {
 
-    override val viewModelClass = PaymentAccountSwitcherBottomViewModel::class
+    override val viewModelClass
+        get() = PaymentAccountSwitcherBottomViewModel::class
 
     private val binding = AccountSwitcherBottomLayoutBinding.inflate(LayoutInflater.from(context), this, true)
 

@@ -35,7 +35,7 @@ import unnamed.MediaItem
 import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
 import unnamed.PaymentOption
 import unnamed.RideAnalytics
-import unnamed.TR2
+import io.reactivex.rxjava3.schedulers.Schedulers
 import unnamed.UserPaymentMethodData
 import unnamed.UserSessionManager
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as nb
@@ -57,9 +57,9 @@ class PaymentAccountSwitcherBottomViewModel(
     private val tabClicks = PublishSubject.create<TabClickParams>()
     private val clickedItems = PublishSubject.create<PaymentItem>()
     private val optionClicks = PublishSubject.create<SingleOptionClickParams>()
-    private val uiState = Mq.O1<PaymentViewState>(PaymentViewState.EmptyState)
+    private val uiState = Mq.createDefault<PaymentViewState>(PaymentViewState.EmptyState)
 
-    private val initialUiState = Mq.O1<PaymentViewState>(
+    private val initialUiState = Mq.createDefault<PaymentViewState>(
         PaymentViewState.EmptyState
     )
 
@@ -341,8 +341,8 @@ class PaymentAccountSwitcherBottomViewModel(
             .filter { it is PaymentViewState.DataState }
             .map { (it as PaymentViewState.DataState).paymentAccountSwitcherUiParams }
             .withLatestFrom(userManagementRepository.userSettingsStream)
-            .subscribeOn(TR2.b())
-            .observeOn(nb.d())
+            .subscribeOn(Schedulers.io())
+            .observeOn(nb.mainThread())
             .subscribe { params ->
                 Logger.log("paymentUi newPaymentUi - $params")
                 paymentUiLiveData.value = params
@@ -351,7 +351,7 @@ class PaymentAccountSwitcherBottomViewModel(
         addLoadingDisposable(initialUiState
             .subscribe {
                 Logger.log("onInitialPaymentUi initialPaymentUi - $it")
-                uiState.d(it)
+                uiState.onNext(it)
             })
 
         // builds the initial ui params once from the first order state
@@ -375,7 +375,7 @@ class PaymentAccountSwitcherBottomViewModel(
                 // take(1) comes after withLatestFrom, so resultFlow values that arrive before all
                 // four combined streams have emitted are dropped. The first full pairing is used,
                 // and later order changes never rebuild the initial params.
-                initialUiState.d(
+                initialUiState.onNext(
                     PaymentViewState.DataState(
                         calculatePaymentUiMode(divisionData, media, hasDebt, userSettings, paymentData)
                     )
@@ -395,7 +395,7 @@ class PaymentAccountSwitcherBottomViewModel(
                 // null result leaves the state unchanged.
                 val newPaymentUi = onChangeSelectedItem(clickedAccountSwitcherAdapterItem, uiParams)
                 if (newPaymentUi != null)
-                    uiState.d(PaymentViewState.DataState(newPaymentUi))
+                    uiState.onNext(PaymentViewState.DataState(newPaymentUi))
             })
 
         addLoadingDisposable(tabClicks
@@ -416,7 +416,7 @@ class PaymentAccountSwitcherBottomViewModel(
 
                 if (tabClickParams.isTabWithoutSelectedFlow) {
                     val state = onChangeToTabWithoutSelected(tabClickParams.isBusiness, uiParams)
-                    uiState.d(state)
+                    uiState.onNext(state)
                     return@subscribe
                 }
 
@@ -429,7 +429,7 @@ class PaymentAccountSwitcherBottomViewModel(
                 clickedItems.onNext(newPaymentUi)
             else {
                 val state = onChangeToTabWithoutSelected(tabClickParams.isBusiness, uiParams)
-                uiState.d(state)
+                uiState.onNext(state)
             }
             })
 
@@ -507,7 +507,7 @@ class PaymentAccountSwitcherBottomViewModel(
         super.onStop()
         // initialUiState is reset before onCleared(). The next onStart builds it again from the
         // next order state.
-        initialUiState.d(PaymentViewState.EmptyState)
+        initialUiState.onNext(PaymentViewState.EmptyState)
         onCleared()
     }
 

@@ -65,7 +65,7 @@ class FutureOrderDateTimePickersViewModel(
      * This holds the current picker value. The Set, date and time taps read it through
      * withLatestFrom, and it drives the UI rebuild.
      */
-    private val pickerValueSubject: Mq<Triple<Calendar, SchedulePopUpData, Boolean>> = Mq.N1()
+    private val pickerValueSubject: Mq<Triple<Calendar, SchedulePopUpData, Boolean>> = Mq.create()
 
     /**
      * OK and Cancel both clear the preference and still schedule the picked time. Only OK also
@@ -206,7 +206,7 @@ class FutureOrderDateTimePickersViewModel(
      * outside caller.
      */
     fun emitDateTime(dateTime: Triple<Calendar, SchedulePopUpData, Boolean>) {
-        pickerValueSubject.d(dateTime)
+        pickerValueSubject.onNext(dateTime)
     }
 
     /**

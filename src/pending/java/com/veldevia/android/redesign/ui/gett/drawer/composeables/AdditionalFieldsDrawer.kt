@@ -19,7 +19,7 @@ import com.veldevia.android.redesign.ui.composeables.DrawerState3
 import com.veldevia.android.redesign.ui.composeables.GettDrawerContent
 import com.veldevia.android.redesign.ui.composeables.SheetVisibility
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.AdditionalFieldsDrawerModel
-import com.veldevia.android.redesign.ui.gett.drawer.confirmation.AdditionalFieldsDrawerModel.DrawerState2
+import com.veldevia.android.redesign.ui.gett.drawer.confirmation.AdditionalFieldsDrawerModel.DrawerState
 import com.veldevia.gettdesign.theme.GettThemePreview
 import org.koin.viewmodel.defaultExtras
 import org.koin.viewmodel.resolveViewModel
@@ -62,19 +62,19 @@ fun AdditionalFieldsDrawer(
     )
     // These are remembered across recompositions, so the effect reacts only when the peek state
     // differs from the last one it handled.
-    var currentState by remember { mutableStateOf<DrawerState2>(DrawerState2.HideState(false)) }
+    var currentState by remember { mutableStateOf<DrawerState>(DrawerState.HideState(false)) }
     var activeViews by remember { mutableStateOf<List<DrawerViewParams>>(emptyList()) }
     with(viewModel) {
-        drawerState.peek.value = drawerMinStub.value
+        drawerStateHolder.peek.value = drawerMinStub.value
         // Peek height is the item height in dp times selectedItems. For example, a 48dp item with
         // 3 selected gives 144dp. Both values are rewritten on every recomposition.
-        drawerState.peekHeight.value =
+        drawerStateHolder.peekHeight.value =
             DrawerState3.PeekHeightState(
                 drawerMinStub.value,
                 (pxToDp(context.resources.getDimension(R.dimen.additional_item_height), context) * selectedItems).dp
             )
         GettDrawerContent(
-            drawerState = drawerState,
+            drawerState = drawerStateHolder,
             contentTopPadding = ContentTopPadding.TopPaddingWithLazy(66.dp),
             viewsSection = activeViews,
             lazyListContentPaddings = emptyList(),
@@ -83,19 +83,19 @@ fun AdditionalFieldsDrawer(
     }
 
     // Keyed on the peek state value, so the effect restarts whenever that value changes.
-    LaunchedEffect(key1 = viewModel.drawerPeekViewState.value) {
-        val measuredStateFromView = viewModel.drawerPeekViewState.value
+    LaunchedEffect(key1 = viewModel.drawerState.value) {
+        val measuredStateFromView = viewModel.drawerState.value
         if(currentState != measuredStateFromView) {
             currentState = measuredStateFromView
             when(measuredStateFromView){
-                is DrawerState2.HideState -> {
-                    viewModel.drawerState.showDrawer.value = SheetVisibility.HideState()
+                is DrawerState.HideState -> {
+                    viewModel.drawerStateHolder.drawerAnimationState.value = SheetVisibility.HideState()
                 }
-                is DrawerState2.ShowState -> {
+                is DrawerState.ShowState -> {
                     // The views are set before the drawer is shown so it opens with its content.
                     // Hiding leaves activeViews unchanged.
                     activeViews = listOf(additionalFieldsView)
-                    viewModel.drawerState.showDrawer.value = SheetVisibility.ShowState(measuredStateFromView.peek)
+                    viewModel.drawerStateHolder.drawerAnimationState.value = SheetVisibility.ShowState(measuredStateFromView.isPeek)
                 }
             }
         }

@@ -58,7 +58,7 @@ class HomeAccountSwitcherViewModel(
             userManagementRepository
                 .observeCurrentRide()
                 .map(RideActiveMapper())
-                .z()
+                .distinctUntilChanged()
                 .replay(1)
                 .refCount()
         val shouldShowSwitcher =
@@ -68,21 +68,21 @@ class HomeAccountSwitcherViewModel(
                     ride,
                     userManagementRepository.observeSwitcherAvailability(),
                 ).map(AutoShowConditionMapper())
-                .z()
+                .distinctUntilChanged()
                 .replay(1)
                 .refCount()
 
         val homeScreenVisible =
             searchStateFlow
                 .subStates()
-                .A0({ searchSubState ->
+                .switchMap({ searchSubState ->
                     when (searchSubState) {
                         GettStates.HomeSearchSubStates.HOME_SCREEN -> {
                             searchStateFlow
                                 .slideOffsets()
-                                .s0(0f)
+                                .startWithItem(0f)
                                 .map(FractionVisibleMapper)
-                                .z()
+                                .distinctUntilChanged()
                         }
 
                         GettStates.HomeSearchSubStates.SEARCH_SCREEN -> {
@@ -97,18 +97,18 @@ class HomeAccountSwitcherViewModel(
         val allowedToDisplay =
             gettFlow
                 .states()
-                .A0(GettStateToBooleanMapper(homeScreenVisible))
+                .switchMap(GettStateToBooleanMapper(homeScreenVisible))
                 .replay(1)
                 .refCount()
 
         val allowedToShow =
             shouldShowSwitcher
-                .z()
+                .distinctUntilChanged()
                 .filter(BooleanTrueFilter)
         val accountSwitcherState =
             ObservablePairs
                 .pairWith(allowedToShow, userSettings)
-                .C0(1)
+                .take(1)
                 .map(
                     object : Function<Pair<Boolean, UserSettings>, AccountSwitcherState> {
                         override fun apply(o: Pair<Boolean, UserSettings>): AccountSwitcherState {
@@ -121,8 +121,8 @@ class HomeAccountSwitcherViewModel(
 
         val resetState =
             accountSwitcherState
-                .C0(1)
-                .I(
+                .take(1)
+                .doOnNext(
                     object : Consumer<AccountSwitcherState> {
                         override fun accept(it: AccountSwitcherState) {
                             // switcherShown lives in the companion object, so it is shared by
@@ -132,7 +132,7 @@ class HomeAccountSwitcherViewModel(
                             defineDisplayState(!switcherShown)
                         }
                     },
-                ).C(ResetSwitcherConsumer)
+                ).doAfterNext(ResetSwitcherConsumer)
                 .replay(1)
                 .refCount()
         val uiBackNavigation =
@@ -140,7 +140,7 @@ class HomeAccountSwitcherViewModel(
                 .navigator()
                 .uiTriggers()
                 .filter(NavigatorBackTriggerFilter)
-                .I(
+                .doOnNext(
                     object : Consumer<GettNavigator.UiTrigger> {
                         override fun accept(it: GettNavigator.UiTrigger) {
                             // A new Any() never equals the previous value, so every back trigger
@@ -149,8 +149,8 @@ class HomeAccountSwitcherViewModel(
                         }
                     },
                 )
-                .t(100, TimeUnit.MILLISECONDS)
-                .I(
+                .delay(100, TimeUnit.MILLISECONDS)
+                .doOnNext(
                     object : Consumer<GettNavigator.UiTrigger> {
                         override fun accept(it: GettNavigator.UiTrigger) {
                             defineDisplayState(true)
@@ -162,14 +162,14 @@ class HomeAccountSwitcherViewModel(
         val walletEnabled =
             userManagementRepository
                 .observeWalletEnabled()
-                .z()
+                .distinctUntilChanged()
                 .filter(WalletEnabledFilter())
                 .replay(1)
                 .refCount()
 
         val isInSearch =
             ride
-                .C0(1)
+                .take(1)
                 .filter(SearchFinishedFilter())
                 .replay(1)
                 .refCount()
@@ -178,7 +178,7 @@ class HomeAccountSwitcherViewModel(
             userManagementRepository
                 .observeUserSettings()
                 .map(CreditCardEnabledMapper())
-                .z()
+                .distinctUntilChanged()
                 .filter(ExpandedStateFilter())
                 .replay(1)
                 .refCount()
@@ -186,7 +186,7 @@ class HomeAccountSwitcherViewModel(
         // Each of these streams carries only true values. SwitcherShownConsumer sets switcherShown
         // regardless of which one emits.
         Observable
-            .X(
+            .merge(
                 walletEnabled,
                 isInSearch,
                 creditCardEnabled,
@@ -196,7 +196,7 @@ class HomeAccountSwitcherViewModel(
         FlowCombiner
             .combinePair(shouldShowSwitcher, allowedToDisplay)
             .map(BothTrueMapper())
-            .z()
+            .distinctUntilChanged()
             .subscribe(
                 object : Consumer<Boolean> {
                     override fun accept(it: Boolean) {
@@ -221,7 +221,7 @@ class HomeAccountSwitcherViewModel(
             ).let { addDisposable(it) }
 
         Observable
-            .W(resetState, uiBackNavigation)
+            .merge(resetState, uiBackNavigation)
             .subscribe()
             .let { addDisposable(it) }
 
@@ -261,8 +261,8 @@ class HomeAccountSwitcherViewModel(
                 },
             ).map(SelectedAccountIdMapper())
             .filter(PositiveIdFilter())
-            .t(getSwitcherDelay(), TimeUnit.MILLISECONDS)
-            .C(
+            .delay(getSwitcherDelay(), TimeUnit.MILLISECONDS)
+            .doAfterNext(
                 object : Consumer<Int> {
                     override fun accept(it: Int) {
                         state.autoSelectOption(it)
@@ -339,7 +339,7 @@ class HomeAccountSwitcherViewModel(
             .navigator()
             .showAccountSwitcherRequests()
             .filter(NonNullBooleanFilter())
-            .I(
+            .doOnNext(
                 object : Consumer<Boolean> {
                     override fun accept(it: Boolean) {
                         // The request flag is cleared before the switcher is expanded.

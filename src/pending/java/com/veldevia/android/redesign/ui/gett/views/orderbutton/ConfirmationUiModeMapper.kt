@@ -16,23 +16,23 @@ class ConfirmationUiModeMapper(
      */
     override fun apply(it: ConfirmationUiMode): yz2<out ConfirmUiMode> =
         when (it) {
-            ConfirmationUiMode.ERROR -> az2.U(ConfirmUiMode.Gone)
+            ConfirmationUiMode.ERROR -> az2.just(ConfirmUiMode.Gone)
             ConfirmationUiMode.SHIMMER,
-            ConfirmationUiMode.SHIMMER_ROAMING -> az2.U(ConfirmUiMode.Shimmer)
+            ConfirmationUiMode.SHIMMER_ROAMING -> az2.just(ConfirmUiMode.Shimmer)
 
             // The nine sources are listed in the same order as NineCombiner's parameters t1 to t9.
             // Reordering them here without changing NineCombiner hands values to the wrong slots.
-            ConfirmationUiMode.CONFIRMATION -> az2.m(
+            ConfirmationUiMode.CONFIRMATION -> az2.combineLatest(
                 model.priceRepository().observePrice(),
                 model.orderRepository().observeAddresses(),
-                statusFlow.s0(OrderCreationStatus.Idle),
-                model.userRepository().observeIsEnabled().s0(true),
+                statusFlow.startWithItem(OrderCreationStatus.Idle),
+                model.userRepository().observeIsEnabled().startWithItem(true),
                 model.orderRepository().observeCategoryMedia(),
                 model.orderRepository().observeCanOrder(),
                 model.orderRepository().observeIsLoading(),
                 model.orderRepository().observeIsRoaming(),
-                b03.a(model.priceRepository().observeChargeState(), model.priceRepository().observeSecondaryChargeState()),
+                b03.combineLatest(model.priceRepository().observeChargeState(), model.priceRepository().observeSecondaryChargeState()),
                 NineCombiner
-            ).V(NineToOrderState(model))
+            ).map(NineToOrderState(model))
         }
 }

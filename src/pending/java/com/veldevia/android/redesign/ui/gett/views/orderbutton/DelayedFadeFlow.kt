@@ -10,11 +10,11 @@ internal class DelayedFadeFlow(private val model: ConfirmOrderButtonViewModel) :
         // False never reads the progress source and yields only 1f; true derives values from model
         // progress.
         return if (t) {
-            model.progressSource.progress().s0(0f)
-                .q(100L, TimeUnit.MILLISECONDS)
-                .C0(1L)
+            model.progressSource.progress().startWithItem(0f)
+                .debounce(100L, TimeUnit.MILLISECONDS)
+                .take(1L)
         } else {
-            az2.U(1f)
+            az2.just(1f)
         }
     }
 }

@@ -1,10 +1,10 @@
 package com.veldevia.android.redesign.ui.gett.views.orderbutton
 
 import com.veldevia.android.legacy.model.CarDivision
-import unnamed.kn
+import io.reactivex.rxjava3.functions.BiPredicate as kn
 
 object DivisionEqualityComparator : kn<CarDivision, CarDivision> {
-    override fun a(t1: CarDivision, t2: CarDivision): Boolean {
+    override fun test(t1: CarDivision, t2: CarDivision): Boolean {
         // Two divisions match on id alone; every other field is ignored.
         return t1.id == t2.id
     }

@@ -11,9 +11,9 @@ object ErrorDelayMapper : ub1<Pair<ConfirmUiMode, ConfirmUiMode?>, yz2<out Confi
         val previous = it.second
         // Hold the new mode back briefly when it directly follows the loading state
         return if (mode.shouldDelayAfterLoading() && previous is ConfirmUiMode.Loading) {
-            az2.U(mode).t(300L, TimeUnit.MILLISECONDS)
+            az2.just(mode).delay(300L, TimeUnit.MILLISECONDS)
         } else {
-            az2.U(mode)
+            az2.just(mode)
         }
     }
 }

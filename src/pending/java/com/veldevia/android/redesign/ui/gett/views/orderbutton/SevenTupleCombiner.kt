@@ -7,7 +7,7 @@ import com.veldevia.android.redesign.model.MandatoryCreditCardType
 import unnamed.CategoryMedia
 import unnamed.LocationRepository
 import unnamed.RideOptions
-import unnamed.ic1
+import io.reactivex.rxjava3.functions.Function7 as ic1
 
 /**
  * Packs seven inputs into one Seven in argument order, so TenTupleMapper reads them by position;
@@ -31,7 +31,7 @@ internal object SevenTupleCombiner :
     /**
      * Nothing is transformed; reordering these parameters shifts every positional read downstream.
      */
-    override fun a(
+    override fun apply(
         t1: CategoryMedia,
         t2: RideOptions,
         t3: GettEvent.GettAddressEvent,

@@ -7,9 +7,9 @@ import io.reactivex.rxjava3.core.ObservableSource as yz2
 internal object TouchLockDelay : ub1<Boolean, yz2<out Unit>> {
     override fun apply(t: Boolean): yz2<out Unit> =
         if (t) {
-            az2.U(Unit)
-                .t(1000L, TimeUnit.MILLISECONDS)
+            az2.just(Unit)
+                .delay(1000L, TimeUnit.MILLISECONDS)
         } else {
-            az2.U(Unit)
+            az2.just(Unit)
         }
 }

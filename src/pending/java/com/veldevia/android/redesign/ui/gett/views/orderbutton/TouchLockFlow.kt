@@ -13,7 +13,7 @@ internal class TouchLockFlow(private val statuses: az2<RideManagerStates.OrderCr
     // Takes the first lock decision from the statuses and delays the emission by a second when touches are locked.
     override fun apply(t: RideManagerStates.OrderCreationStatus): yz2<out Unit> =
         statuses
-            .V(TouchLockStatusFilter)
-            .C0(1L)
-            .A0(TouchLockDelay)
+            .map(TouchLockStatusFilter)
+            .take(1L)
+            .switchMap(TouchLockDelay)
 }

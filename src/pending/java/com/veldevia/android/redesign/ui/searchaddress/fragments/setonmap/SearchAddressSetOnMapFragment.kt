@@ -39,7 +39,7 @@ class SearchAddressSetOnMapFragment : BaseFragment<SearchAddressSetOnMapFragment
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        fragmentBinding.menuButton.setMenuMode(true)
+        fragmentBinding.menuButton.setActive(true)
         fragmentBinding.menuButton.setOnClickListener {
             viewModel.clickSubject.onNext(Any())
         }

@@ -68,7 +68,7 @@ import unnamed.BookingState as MediaItem
 import unnamed.OnDemandTiming
 import unnamed.OrderRepository
 import unnamed.PrebookTiming
-import unnamed.PriceBreakdownState
+import unnamed.PriceBreakdownEntityData
 import unnamed.RaiseBottomSheetParams
 import unnamed.UserManagementRepository
 import unnamed.UserPaymentMethodData
@@ -940,8 +940,8 @@ class ClassSelectorDrawerViewModel(
             }
             val estimate = data.estimate(destination)
 
-            val priceBreakdown = PriceBreakdownState.from(userSettings.priceBreakdownData)
-            val priceBreakdownEntity = if (priceBreakdown is PriceBreakdownState.Available) priceBreakdown.entity() else null
+            val priceBreakdown = PriceBreakdownEntityData.fromSettings(userSettings.priceBreakdownEntity)
+            val priceBreakdownEntity = if (priceBreakdown is PriceBreakdownEntityData.Present) priceBreakdown.entity else null
 
             val priceDescription = ConfirmationMapLogicViewModel.buildPriceDescription(
                 c,

@@ -120,7 +120,7 @@ class PricingDrawerViewModel(
             .map(ToPricingTupleMapper)
             .map { (pricingData, classData, userSettings, paymentMethodData, userPriceSelection) ->
                 val priceBreakdownEntityData =
-                    PriceBreakdownEntityData.fromSettings(userSettings.priceBreakdownSource)
+                    PriceBreakdownEntityData.fromSettings(userSettings.priceBreakdownEntity)
 
                 createPricingViewState(
                     priceBreakdownEntityData,
@@ -146,7 +146,7 @@ class PricingDrawerViewModel(
         ).map(ToQuadrupleMapper)
             .map { (pricingResponse, userSettings, paymentMethodData, selectedClass) ->
                 val priceBreakdownEntityData =
-                    PriceBreakdownEntityData.fromSettings(userSettings.priceBreakdownSource)
+                    PriceBreakdownEntityData.fromSettings(userSettings.priceBreakdownEntity)
                 createPricingViewState(
                     priceBreakdownEntityData,
                     pricingResponse,

@@ -1,6 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.HiFive
@@ -269,9 +270,8 @@ class PlanRideViewModel(private val gettFlow: GettFlow) :
         val addressString = formatPickupAddress(data.pickupAddress)
 
         val itemDimens = DrawerItemDimens(
-            topPadding = mutableStateOf(16),
-            bottomPadding = mutableStateOf(16),
-            iconLeadingPadding = mutableStateOf(4),
+            verticalPadding = mutableIntStateOf(16),
+            iconEnd = mutableIntStateOf(4),
         )
         return PlanRideState(
             isProcessIndicatorVisible = mutableStateOf(true),
@@ -288,8 +288,7 @@ class PlanRideViewModel(private val gettFlow: GettFlow) :
                             subtitle = mutableStateOf(
                                 formatFutureBookingText(data.futureBookingDataType)
                             ),
-                            leadingIcon = mutableStateOf(planRideButtonIcon),
-                            showNewLabel = mutableStateOf(false),
+                            leadingIconRes = mutableStateOf(planRideButtonIcon),
                             dimens = itemDimens,
                             onClick = mutableStateOf({
                                 reserveForLaterSubject.onNext(Unit)
@@ -309,7 +308,7 @@ class PlanRideViewModel(private val gettFlow: GettFlow) :
                                 ))
                             ),
                             subtitle = mutableStateOf(addressString),
-                            leadingIcon = mutableStateOf(R.drawable.ic_human_person_referral),
+                            leadingIconRes = mutableStateOf(R.drawable.ic_human_person_referral),
                             dimens = itemDimens,
                             onClick = mutableStateOf({
                                 orderForSomeoneElseSubject.onNext(Unit)

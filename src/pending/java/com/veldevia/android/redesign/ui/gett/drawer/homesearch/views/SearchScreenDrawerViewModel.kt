@@ -62,10 +62,11 @@ import unnamed.SearchInteractor
 import unnamed.SkipAction
 import unnamed.StopPointsButton
 import unnamed.TabParams
-import unnamed.TempAddressState
+import unnamed.LocationState
 import unnamed.UserManagementRepository
 import unnamed.toAnalyticsField
 import unnamed.toAnalyticsOrigin
+import unnamed.PairFirstValue as SelectedAddress
 
 class SearchScreenDrawerViewModel(
     private val gettFlow: GettFlow,
@@ -894,9 +895,9 @@ class SearchScreenDrawerViewModel(
                 orderDataInteractor.updatePickup(
                     OrderDataInteractor.Trigger.PickupUpdate(
                         GettAddress(
-                            selectedAddress.geocode(),
+                            selectedAddress.geocode,
                             pickupSuggestedItemDetailsList(
-                                selectedAddress.geocode(),
+                                selectedAddress.geocode,
                                 SearchAddressTexts.create(appTexts = appTexts)
                             )
                         ),
@@ -911,7 +912,7 @@ class SearchScreenDrawerViewModel(
             stopCountState.value += 1
             orderDataInteractor.updateDestination(
                 OrderDataInteractor.Trigger.DestinationUpdate(
-                    GettAddress(selectedAddress.geocode()),
+                    GettAddress(selectedAddress.geocode),
                     OrderDataInteractor.DestinationTriggerSource.UserSearch
                 )
             )
@@ -919,15 +920,15 @@ class SearchScreenDrawerViewModel(
 
         chooseOnMapClicks
             .filter { it.firstGeocode != null }
-            .map { it.searchFocus to it.firstGeocode }
+            .map { it.searchFocus to it.firstGeocode!! }
             .subscribe { (focus, geocode) ->
                 if (focus == SearchScreenFocus.Destination) {
                     Logger.log("onChooseOnMapSelected onDestinationTempAddress $geocode")
-                    searchOnMapDrawerNavigator.setDestinationTempAddress(TempAddressState.Available(geocode))
+                    searchOnMapDrawerNavigator.setDestinationTempAddress(LocationState.Data(geocode))
                     return@subscribe
                 }
                 Logger.log("onChooseOnMapSelected onPickupTempAddress $geocode")
-                searchOnMapDrawerNavigator.setPickupTempAddress(TempAddressState.Available(geocode))
+                searchOnMapDrawerNavigator.setPickupTempAddress(LocationState.Data(geocode))
             }.also { addDisposable(it) }
 
         // Choosing a destination while in PlanRideDestination turns plan-ride mode on, reports the

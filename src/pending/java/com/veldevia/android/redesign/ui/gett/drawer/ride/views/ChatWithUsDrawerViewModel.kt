@@ -22,7 +22,7 @@ class ChatWithUsDrawerViewModel(private val userManagementRepository: UserManage
     private val chatClickSubject: PublishSubject<Unit> = PublishSubject.create()
 
     val chatWithUsState = DrawerItemState(
-        iconState = mutableStateOf(R.drawable.ic_object_chat_bubble),
+        leadingIconRes = mutableStateOf(R.drawable.ic_object_chat_bubble),
         onClick = mutableStateOf {
             // Clicks are dropped unless activate() has subscribed and both the settings and ride
             // streams have already emitted, because withLatestFrom pairs a click only with values
@@ -44,7 +44,7 @@ class ChatWithUsDrawerViewModel(private val userManagementRepository: UserManage
                 .map(TitleMapper::toTitle)
                 .subscribe {
                     Logger.log("ChatWithUs title - $it")
-                    chatWithUsState.titleState.value = it
+                    chatWithUsState.title.value = it
                 }
         )
 

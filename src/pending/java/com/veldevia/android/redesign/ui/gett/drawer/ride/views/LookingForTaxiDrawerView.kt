@@ -17,7 +17,7 @@ import com.veldevia.android.redesign.ui.base.BaseDrawerView
 import kotlin.math.ceil
 
 import unnamed.DrawableResolver
-import unnamed.EtaViewDataHolder
+import unnamed.EtaDataHolder
 import unnamed.Logger
 
 class LookingForTaxiDrawerView : BaseDrawerView<LookingForTaxiDrawerViewModel> {
@@ -57,13 +57,13 @@ class LookingForTaxiDrawerView : BaseDrawerView<LookingForTaxiDrawerViewModel> {
         }
     }
 
-    private fun setEta(etaViewData: EtaViewDataHolder) {
+    private fun setEta(etaViewData: EtaDataHolder) {
         with(binding) {
             etaViewData.apply {
-                if (shouldShow()) {
+                if (isEnabled) {
                     radarEtaText.visibility = View.VISIBLE
-                    val etaText = "${etaValue()} ${resources.getString(etaUnitRes())}"
-                    val etaTime = "${etaPrefix()} $etaText"
+                    val etaLine = "$etaText ${resources.getString(unitResId)}"
+                    val etaTime = "$radarInfo $etaLine"
                     radarEtaText.text = etaTime
                 } else radarEtaText.visibility = View.GONE
             }

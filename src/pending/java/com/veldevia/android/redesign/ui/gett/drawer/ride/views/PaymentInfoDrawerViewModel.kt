@@ -44,7 +44,7 @@ class PaymentInfoDrawerViewModel(
     private val paymentClicks: PublishSubject<Unit> = PublishSubject.create()
 
     val uiState: DrawerItemState = DrawerItemState(
-        paymentIcon = mutableStateOf(DesignR.drawable.ic_payment_cash),
+        leadingIconRes = mutableStateOf(DesignR.drawable.ic_payment_cash),
         dimens = DrawerItemDimens(spacing = mutableIntStateOf(8))
     )
 
@@ -107,11 +107,11 @@ class PaymentInfoDrawerViewModel(
             .subscribe { (title, subTitle, drawableRes, onClickAction, paymentSubtitleIcon, paymentSubtitleIconColor) ->
                 Logger.log("Payment title $title paymentSubtitle $subTitle paymentIcon $drawableRes paymentSubtitleIcon $paymentSubtitleIcon paymentSubtitleIconColor $paymentSubtitleIconColor")
                 uiState.title.value = title
-                uiState.subTitle.value = subTitle
-                uiState.paymentIcon.value = drawableRes
-                uiState.paymentSubtitleIcon.value = paymentSubtitleIcon
-                uiState.paymentSubtitleIconColor.value = paymentSubtitleIconColor
-                uiState.onClickAction.value = onClickAction
+                uiState.subtitle.value = subTitle
+                uiState.leadingIconRes.value = drawableRes
+                uiState.iconTint.value = paymentSubtitleIcon
+                uiState.iconTintColor.value = paymentSubtitleIconColor
+                uiState.onClick.value = onClickAction
             }
         addDisposable(fields)
     }

@@ -34,7 +34,7 @@ class ShareRideDrawerViewModel(
 ) : BaseDrawerViewModel() {
 
     val viewState = DrawerItemState(
-        icon = mutableStateOf(R.drawable.ic_navigation_place_live),
+        leadingIconRes = mutableStateOf(R.drawable.ic_navigation_place_live),
         onClick = mutableStateOf({ shareTrigger.onNext(Unit) })
     )
 
@@ -88,8 +88,8 @@ class ShareRideDrawerViewModel(
                             orderId = ride.rideId,
                             envId = ApplicationSettings.getInstance().environmentId
                         )
-                            .doOnSubscribe { viewState.loading.value = true }
-                            .doOnNext { viewState.loading.value = false }
+                            .doOnSubscribe { viewState.isLoading.value = true }
+                            .doOnNext { viewState.isLoading.value = false }
                             .map { result ->
                                 when (result) {
                                     is ShareLinkResult.Success -> {

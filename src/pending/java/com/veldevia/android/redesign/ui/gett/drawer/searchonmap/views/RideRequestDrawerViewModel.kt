@@ -510,7 +510,7 @@ class RideRequestDrawerViewModel(
             } else {
                 RideRequestBottomSheetHeaderState(
                     title = carClassSpecificMedia.pageTitle.toNativeText(),
-                    titleMoreInfo =
+                    subtitle =
                         when (isStreetHailCategory) {
                             true -> null
                             false -> carClassSpecificMedia.bullet2ndSTitle.toNativeText()

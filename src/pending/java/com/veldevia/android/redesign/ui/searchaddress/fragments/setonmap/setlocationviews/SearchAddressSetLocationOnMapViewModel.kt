@@ -34,21 +34,21 @@ class SearchAddressSetLocationOnMapViewModel(
                     searchAddressScreenNavigator.observeSearchTabState()
                         .map { searchTabState ->
                             if (searchTabState.tab.isChooseOnMapShown)
-                                LocationUiState.Shown(
+                                LocationUiState.Show(
                                     text = if (searchTabState.isFavouritesMode)
                                         screenTexts.addNewFavoriteButton
                                     else
                                         screenTexts.chooseOnMap,
-                                    scenarioForActionLogging = searchTabState.tab.scenarioForActionLogging,
-                                    isFavouritesMode = searchTabState.isFavouritesMode,
+                                    animate = searchTabState.tab.animate,
+                                    isFav = searchTabState.isFavouritesMode,
                                 )
                             else
-                                LocationUiState.Hidden(searchTabState.tab.scenarioForActionLogging)
+                                LocationUiState.Gone(searchTabState.tab.animate)
                         }
                 } else {
                     // When choose-on-map is not allowed, the button stays hidden whatever tab is
                     // shown.
-                    Observable.just(LocationUiState.Hidden(false))
+                    Observable.just(LocationUiState.Gone(false))
                 }
             }
             .distinctUntilChanged()
@@ -57,7 +57,7 @@ class SearchAddressSetLocationOnMapViewModel(
                     Logger.log("setLocationOnMapUiMode $locationOnMapUiMode")
                     // Only states that differ from the last one reach here. postValue delivers on
                     // the main thread, and rapid posts may collapse to the latest value.
-                    liveLocationUiState.postValue(locationOnMapUiMode)
+                    uiModeLiveData.postValue(locationOnMapUiMode)
                 },
             )
             .registerToDispose()

@@ -54,20 +54,20 @@ class FavouritesChooseOnMapDrawerViewModel(
             ).subscribe { (locationGeocode, categoryMedia) ->
                 entryDataSubject.onNext(
                     EntryData(
-                        uiModel = ChooseOnMapUiModel(
-                            title = categoryMedia.category.getTitle(),
-                            buttonText = categoryMedia.category.getConfirmButtonText()
+                        chooseOnMapUiModel = ChooseOnMapUiModel(
+                            titleText = categoryMedia.category.getTitle(),
+                            confirmButtonText = categoryMedia.category.getConfirmButtonText()
                         ),
-                        entryPoint = EntryPoint.EntryPointData(
-                            location = locationGeocode.getUserGpsLatLng(),
-                            source = "favorites"
+                        entryPoint = EntryPoint.Data(
+                            latLng = locationGeocode.getUserGpsLatLng(),
+                            origin = "favorites"
                         ),
-                        tempGeocodeState = AddressData.LocationSelected(
-                            location = locationGeocode.getUserGpsLatLng(),
-                            letBackendKnow = true,
-                            address = categoryMedia.search.text,
+                        addressData = TempGeocodeState.Location(
+                            latLng = locationGeocode.getUserGpsLatLng(),
+                            isInit = true,
+                            searchText = categoryMedia.search.text,
                         ),
-                        geocodeWithLocation = locationGeocode,
+                        entryGeocode = locationGeocode,
                     )
                 )
             }
@@ -83,8 +83,8 @@ class FavouritesChooseOnMapDrawerViewModel(
                 .debounceClick()
                 .switchMap { isSubmitButtonClick ->
                     tempGeocodeRelay
-                        .filter { it is AddressData.Data }
-                        .map { it as AddressData.Data }
+                        .filter { it is TempGeocodeState.Data }
+                        .map { it as TempGeocodeState.Data }
                         .take(1)
                         .combineLatest(
                             flow1 = ObservableCombineLatest.combine(
@@ -146,8 +146,8 @@ class FavouritesChooseOnMapDrawerViewModel(
         // region track selected temp geocode
         addDisposable(
             tempGeocodeRelay
-                .filter { it is AddressData.Data }
-                .map { it as AddressData.Data }
+                .filter { it is TempGeocodeState.Data }
+                .map { it as TempGeocodeState.Data }
                 .subscribe { tempGeocode ->
                     Logger.log("on tempGeocode $tempGeocode")
                     // Every selected temp geocode is tracked, whether or not it is later
@@ -202,9 +202,9 @@ class FavouritesChooseOnMapDrawerViewModel(
 
                 // Cached results may be used for this lookup.
                 reverseGeocodeSubject.onNext(
-                    ReverseGeocodeParams(
-                        location = location,
-                        useCachedLocations = true
+                    ReverseGeocodeTempGeocodeParams(
+                        latLng = location,
+                        isUserLocation = true
                     )
                 )
             }
@@ -212,11 +212,10 @@ class FavouritesChooseOnMapDrawerViewModel(
     }
     // endregion
 
-    override fun getGeocodeObservable(): Observable<Geocode> {
-        // The base class reads the same geocode source that fills the entry data, so both follow
-        // the same address source.
-        return getGeocodeWithLocationAndFavourite()
-    }
+    // The base class reads the same geocode source that fills the entry data, so both follow the
+    // same address source.
+    override val geocodeObservable: Observable<Geocode>
+        get() = getGeocodeWithLocationAndFavourite()
 
     // region private methods
     private fun getGeocodeWithLocationAndFavourite(): Observable<Geocode> {

@@ -120,11 +120,11 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
                     else if (value.isEmpty() && property) subtitleActiveColor else value.toNativeText()
 
                     items += DrawerItemState(
-                        titleState = mutableStateOf(NativeText.Simple(refField.title.orEmpty())),
-                        subtitleState = mutableStateOf(action),
+                        title = mutableStateOf(NativeText.Simple(refField.title.orEmpty())),
+                        subtitle = mutableStateOf(action),
 
-                        showErrorMark = mutableStateOf(showErrorMark),
-                        iconSmallRes = mutableStateOf(if (FeatureFlags.isVerticalClassListEnabled()) subtitleHintColor else null),
+                        shouldShake = mutableStateOf(showErrorMark),
+                        leadingIconRes = mutableStateOf(if (FeatureFlags.isVerticalClassListEnabled()) subtitleHintColor else null),
 
                         onClick = mutableStateOf({ emitGenericField(field, value) })
                     )
@@ -147,11 +147,11 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
                     else value
 
                     items += DrawerItemState(
-                        titleState = mutableStateOf(NativeText.Simple(additionalField.title.orEmpty())),
-                        subtitleState = mutableStateOf(NativeText.Simple(action)),
+                        title = mutableStateOf(NativeText.Simple(additionalField.title.orEmpty())),
+                        subtitle = mutableStateOf(NativeText.Simple(action)),
 
-                        showErrorMark = mutableStateOf(showErrorMark),
-                        iconSmallRes = mutableStateOf(if (FeatureFlags.isVerticalClassListEnabled()) subtitleHintColor else null),
+                        shouldShake = mutableStateOf(showErrorMark),
+                        leadingIconRes = mutableStateOf(if (FeatureFlags.isVerticalClassListEnabled()) subtitleHintColor else null),
 
                         onClick = mutableStateOf({
 
@@ -174,11 +174,11 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
 
 
                     items += DrawerItemState(
-                        titleState = mutableStateOf(NativeText.Simple(genericField.title.orEmpty())),
-                        subtitleState = mutableStateOf(action),
+                        title = mutableStateOf(NativeText.Simple(genericField.title.orEmpty())),
+                        subtitle = mutableStateOf(action),
 
-                        showErrorMark = mutableStateOf(showErrorMark),
-                        iconSmallRes = mutableStateOf(if (FeatureFlags.isVerticalClassListEnabled()) subtitleHintColor else null),
+                        shouldShake = mutableStateOf(showErrorMark),
+                        leadingIconRes = mutableStateOf(if (FeatureFlags.isVerticalClassListEnabled()) subtitleHintColor else null),
 
 
                         onClick = mutableStateOf({
@@ -215,11 +215,11 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
                         else -> subtitleHintColor
                     }
                     items += DrawerItemState(
-                        titleState = mutableStateOf(NativeText.Simple(counterField.title.orEmpty())),
-                        subtitleState = mutableStateOf(newsubtitle),
+                        title = mutableStateOf(NativeText.Simple(counterField.title.orEmpty())),
+                        subtitle = mutableStateOf(newsubtitle),
 
-                        showErrorMark = mutableStateOf(isMandatoryFieldNotFilled),
-                        iconSmallRes = mutableStateOf(if (FeatureFlags.isVerticalClassListEnabled()) isNewFilter else null),
+                        shouldShake = mutableStateOf(isMandatoryFieldNotFilled),
+                        leadingIconRes = mutableStateOf(if (FeatureFlags.isVerticalClassListEnabled()) isNewFilter else null),
 
                         onClick = mutableStateOf({
                             emitCounterField(field, counterValue, max = max)
@@ -257,11 +257,11 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
                     else if (count.isEmpty() && property) subtitleActiveColor else count.toNativeText()
 
                     items += DrawerItemState(
-                        titleState = mutableStateOf(NativeText.Simple(deliveryField.title.orEmpty())),
-                        subtitleState = mutableStateOf(action),
+                        title = mutableStateOf(NativeText.Simple(deliveryField.title.orEmpty())),
+                        subtitle = mutableStateOf(action),
 
-                        showErrorMark = mutableStateOf(showErrorMark),
-                        iconSmallRes = mutableStateOf(if (FeatureFlags.isVerticalClassListEnabled()) R.drawable.ic_object_parcel else null),
+                        shouldShake = mutableStateOf(showErrorMark),
+                        leadingIconRes = mutableStateOf(if (FeatureFlags.isVerticalClassListEnabled()) R.drawable.ic_object_parcel else null),
 
                         onClick = mutableStateOf({
                             emitParcelField(field, deliveryField)
@@ -314,11 +314,11 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
                             this.flowType = (routeUiMode as? RouteDrawerViewModel.UiMode.ShowUiMode)?.pickupFlowType
                         }
                     items += DrawerItemState(
-                        titleState = mutableStateOf(NativeText.Simple(categoryMedia.contactMedia.labels.pickupContactTitle)),
-                        subtitleState = mutableStateOf(action),
+                        title = mutableStateOf(NativeText.Simple(categoryMedia.contactMedia.labels.pickupContactTitle)),
+                        subtitle = mutableStateOf(action),
 
-                        showErrorMark = mutableStateOf(false),
-                        iconSmallRes = mutableStateOf(if (FeatureFlags.isVerticalClassListEnabled()) R.drawable.ic_person_pickup else null),
+                        shouldShake = mutableStateOf(false),
+                        leadingIconRes = mutableStateOf(if (FeatureFlags.isVerticalClassListEnabled()) R.drawable.ic_person_pickup else null),
 
                         onClick = mutableStateOf({
                             emitPickupContact(note)
@@ -366,16 +366,16 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
                             this.flowType = (routeUiMode as? RouteDrawerViewModel.UiMode.ShowUiMode)?.dropoffFlowType
                         }
                     items += DrawerItemState(
-                        titleState = mutableStateOf(
+                        title = mutableStateOf(
                             NativeText.Simple(
                                 categoryMedia.contactMedia
                                     .labels.dropoffContactTitle
                             )
                         ),
-                        subtitleState = mutableStateOf(action),
+                        subtitle = mutableStateOf(action),
 
-                        showErrorMark = mutableStateOf(false),
-                        iconSmallRes = mutableStateOf(if (FeatureFlags.isVerticalClassListEnabled()) R.drawable.ic_person_dropoff else null),
+                        shouldShake = mutableStateOf(false),
+                        leadingIconRes = mutableStateOf(if (FeatureFlags.isVerticalClassListEnabled()) R.drawable.ic_person_dropoff else null),
 
                         onClick = mutableStateOf({
                             emitDropoffContact(note)
@@ -398,11 +398,11 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
             else if (value.isEmpty() && property) subtitleActiveColor else value.toNativeText()
 
             items += DrawerItemState(
-                titleState = mutableStateOf(NativeText.Simple(categoryMedia.fieldsMedia.flightNumberTitle)),
-                subtitleState = mutableStateOf(value2),
+                title = mutableStateOf(NativeText.Simple(categoryMedia.fieldsMedia.flightNumberTitle)),
+                subtitle = mutableStateOf(value2),
 
-                showErrorMark = mutableStateOf(showErrorMark),
-                iconSmallRes = mutableStateOf(if (FeatureFlags.isVerticalClassListEnabled()) R.drawable.ic_object_airplane else null),
+                shouldShake = mutableStateOf(showErrorMark),
+                leadingIconRes = mutableStateOf(if (FeatureFlags.isVerticalClassListEnabled()) R.drawable.ic_object_airplane else null),
 
                 onClick = mutableStateOf({
                     emitFlightNumberField(
@@ -425,11 +425,11 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
             // nothing.
             val destinationField = (routeUiMode as? RouteDrawerViewModel.UiMode.ShowUiMode)?.pickupNoteModel
             items += DrawerItemState(
-                titleState = mutableStateOf(NativeText.Simple(categoryMedia.drawerMedia.pickupNoteTitle)),
-                subtitleState = mutableStateOf(value),
+                title = mutableStateOf(NativeText.Simple(categoryMedia.drawerMedia.pickupNoteTitle)),
+                subtitle = mutableStateOf(value),
 
-                showErrorMark = mutableStateOf(false),
-                iconSmallRes = mutableStateOf(R.drawable.ic_object_reference_fileds),
+                shouldShake = mutableStateOf(false),
+                leadingIconRes = mutableStateOf(R.drawable.ic_object_reference_fileds),
 
                 onClick = mutableStateOf({
                     emitSelectedNote(destinationField)
@@ -446,11 +446,11 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
             val destinationField = (routeUiMode as? RouteDrawerViewModel.UiMode.ShowUiMode)?.destinationNoteModel
 
             items += DrawerItemState(
-                titleState = mutableStateOf(NativeText.Simple(categoryMedia.drawerMedia.destinationNoteTitle)),
-                subtitleState = mutableStateOf(text),
+                title = mutableStateOf(NativeText.Simple(categoryMedia.drawerMedia.destinationNoteTitle)),
+                subtitle = mutableStateOf(text),
 
-                showErrorMark = mutableStateOf(false),
-                iconSmallRes = mutableStateOf(R.drawable.ic_object_reference_fileds),
+                shouldShake = mutableStateOf(false),
+                leadingIconRes = mutableStateOf(R.drawable.ic_object_reference_fileds),
 
                 onClick = mutableStateOf({
                     emitDestinationNote(destinationField)

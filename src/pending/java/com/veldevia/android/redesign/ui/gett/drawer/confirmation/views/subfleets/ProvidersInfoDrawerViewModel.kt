@@ -94,7 +94,7 @@ class ProvidersInfoDrawerViewModel(
         )
             userSelection = PricingData.UserSelection.DEFAULT
 
-        // OPT_IN and OPT_OUT cannot yield null after the fallback above. DEFAULT needs at least
+        // OPT_IN (the else branch) and OPT_OUT cannot yield null after the fallback above. DEFAULT needs at least
         // one option.
         val order: PricingEstimate? = when (userSelection) {
             PricingData.UserSelection.DEFAULT -> findDefaultOption(
@@ -104,7 +104,7 @@ class ProvidersInfoDrawerViewModel(
 
             PricingData.UserSelection.OPT_OUT -> findOptOutOption(pricingUpdates.pricingResponse)
 
-            PricingData.UserSelection.OPT_IN -> findOptInOption(pricingUpdates.pricingResponse)
+            else -> findOptInOption(pricingUpdates.pricingResponse)
         }
 
         val analytics = AnalyticsEventTracker.getInstance()

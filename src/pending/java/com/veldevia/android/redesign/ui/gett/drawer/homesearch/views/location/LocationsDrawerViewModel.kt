@@ -445,7 +445,7 @@ class LocationsDrawerViewModel(
         var lastUsed = arrayListOf<Geocode>()
         var favourites: UserFavouritesList
         if (locationDrawerTabsData.favouritesResult() is FavouritesResult.Success) {
-            favourites = (locationDrawerTabsData.favouritesResult() as FavouritesResult.Success).favourites()
+            favourites = (locationDrawerTabsData.favouritesResult() as FavouritesResult.Success).favourites
             favourites.setLoadFailed(false)
         } else {
             favourites = UserFavouritesList()

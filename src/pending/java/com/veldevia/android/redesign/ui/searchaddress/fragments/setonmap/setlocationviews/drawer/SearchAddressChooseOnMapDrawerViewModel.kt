@@ -75,9 +75,8 @@ class SearchAddressChooseOnMapDrawerViewModel(
     /**
      * Each call builds a new, separate stream chain.
      */
-    override fun getGeocodeObservable(): Observable<Geocode> {
-       return buildGeocodeStream()
-    }
+    override val geocodeObservable: Observable<Geocode>
+        get() = buildGeocodeStream()
 
 
     override fun onAttachedToDrawer() {
@@ -96,11 +95,11 @@ class SearchAddressChooseOnMapDrawerViewModel(
                         texts.pickupHeaderTitle,
                         texts.confirmFavoriteButton
                     ),
-                    EntryPoint.EntryPointData(
+                    EntryPoint.Data(
                         addressSource.userGpsLatLng,
                         "favorites"
                     ),
-                    AddressData.LocationSelected(
+                    TempGeocodeState.Location(
                         addressSource.userGpsLatLng,
                         true,
                         texts.loadingMessage
@@ -119,8 +118,8 @@ class SearchAddressChooseOnMapDrawerViewModel(
             .switchMap { flag ->
                 ObservableCombineLatest.combineLatest(
                     tempGeocodeRelay
-                        .filter { it is AddressData.Data }
-                        .map { it as AddressData.Data }
+                        .filter { it is TempGeocodeState.Data }
+                        .map { it as TempGeocodeState.Data }
                         .take(1),
                     FlowCombiner.combine(
                         this.addressNavigator.observeSaveFlag(),
@@ -158,13 +157,13 @@ class SearchAddressChooseOnMapDrawerViewModel(
 
         val streamSave = ObservableCombineLatest.combineLatest(
             tempGeocodeRelay
-                .filter { it is AddressData.Data }
-                .map { it as AddressData.Data },
+                .filter { it is TempGeocodeState.Data }
+                .map { it as TempGeocodeState.Data },
             addressNavigator.observeModes()
         )
         // Analytics are recorded only in OrderFlow. A new address or a mode change records the
         // address again.
-        streamSave.subscribe{(tempGeocodeData, modes) : Pair<AddressData.Data, SearchAddressModes> ->
+        streamSave.subscribe{(tempGeocodeData, modes) : Pair<TempGeocodeState.Data, SearchAddressModes> ->
             Logger.log("on tempGeocode $tempGeocodeData")
             when (modes) {
                 is SearchAddressModes.OrderFlow -> {
@@ -231,7 +230,7 @@ class SearchAddressChooseOnMapDrawerViewModel(
                 // The reverse geocode is requested only after the camera move for the same point
                 // has been emitted.
                 reverseGeocodeSubject.onNext(
-                    ReverseGeocodeParams(
+                    ReverseGeocodeTempGeocodeParams(
                         latLng,
                         true
                     )
