@@ -44,4 +44,33 @@ abstract class AccountData {
 
     /** The account has one of its payment options selected. */
     fun isSelectedTab(): Boolean = paymentOptions.selected() != null
+
+    /** The selected payment option, null when none is selected. */
+    fun getSelectedOption(): PaymentOption? = selectedPayment()
+
+    /** A credit card is among the payment types the class allows. */
+    fun hasCardType(): Boolean = hasCreditCard()
+
+    /** The account offers at least one of the user's credit cards. */
+    fun hasCreditCardOption(): Boolean = paymentOptions.any { it.isCreditCard }
+
+    /** More than one payment option is offered, so the user can change it. */
+    fun hasMultipleOptions(): Boolean = paymentOptions.size > 1
+
+    /** The class allows exactly one payment type. */
+    fun hasSingleType(): Boolean = types.size == 1
+
+    /** The class allows the credit card and nothing else. */
+    val isOnlyCardType: Boolean
+        get() = hasSingleType() && hasCardType()
+
+    /** Card-only, and every option offered is one of the user's credit cards (no wallet or account). */
+    val isOnlyPlainCard: Boolean
+        get() = isOnlyCardType && paymentOptions.all { it.isCreditCard }
+
+    /** One of the offered credit cards can be chosen to pay now. */
+    fun isCreditCardValid(): Boolean = paymentOptions.any { it.isSelectable() }
+
+    /** The selected option is one of the user's credit cards (usable or not). */
+    fun isSelectedReady(): Boolean = selectedPayment()?.isCreditCard == true
 }

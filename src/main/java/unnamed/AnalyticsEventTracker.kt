@@ -921,6 +921,10 @@ class AnalyticsEventTracker private constructor() {
         track("loyalty_screen_appears")
     }
 
+    fun trackLinkClicked(link: Any?, source: Any?) {
+        track("link_clicked", "link" to link, "source" to source)
+    }
+
     fun trackLoyaltyShareButton(value1: Any?, shareId: Any?, shareLink: Any?) {
         track("loyalty_share_button", "value1" to value1, "share_id" to shareId, "share_link" to shareLink)
     }

@@ -11,6 +11,12 @@ abstract class PaymentOption {
     open val isCreditCard: Boolean
         get() = paymentType == PAYMENT_TYPE_CREDIT_CARD
 
+    /**
+     * The option is a credit card that can pay now. A card that can lapse (an expired credit card)
+     * overrides this.
+     */
+    open fun isSelectable(): Boolean = isCreditCard
+
     /** Paying with the company's credit card (ECC). */
     class EccOption(val companyId: Int) : PaymentOption() {
         override val paymentType: Int get() = PAYMENT_TYPE_CREDIT_CARD

@@ -1,5 +1,9 @@
 package unnamed
 
+import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.core.ObservableSource as Ca2
+import io.reactivex.rxjava3.functions.Function as QV0
+
 /**
  * Chooses between the given source and a constant true value.
  */

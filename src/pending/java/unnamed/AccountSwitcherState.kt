@@ -13,7 +13,7 @@ import com.veldevia.gettdesign.R
  */
 data class AccountSwitcherState(
     val isVisible: MutableState<Boolean> = mutableStateOf(true),
-    val title: MutableState<NativeText> = mutableStateOf(NativeText.empty()),
+    val title: MutableState<NativeText> = mutableStateOf(NativeText.EMPTY),
     val options: MutableState<List<AccountOption>> = mutableStateOf(emptyList()),
     val isInEditMode: MutableState<Boolean> = mutableStateOf(false),
     val displayState: MutableState<DisplayState> = mutableStateOf(DisplayState.Expended),
@@ -26,8 +26,23 @@ data class AccountSwitcherState(
      */
     val loading: MutableState<Boolean> = mutableStateOf(false)
 
+    /**
+     * An option's title is fixed, so the first option is replaced by one with the new name that
+     * keeps its selected and visible states.
+     */
     fun setUserName(userName: String) {
-        getFirstOption()?.title?.value = userName.toNativeText()
+        val first = getFirstOption() ?: return
+        val renamed = AccountOption(
+            first.type,
+            first.optionId,
+            first.iconRes,
+            userName.toNativeText(),
+            first.description,
+            first.index
+        )
+        renamed.isSelected.value = first.isSelected.value
+        renamed.visibleState().value = first.visibleState().value
+        options.value = listOf(renamed) + options.value.drop(1)
     }
 
     fun setIsVisible(isVisible: Boolean) {
@@ -77,7 +92,7 @@ data class AccountSwitcherState(
         selectionId.value = selectedItemId
         displayState.value = DisplayState.Collapsed
 
-        callbacks.value?.onSelected?.invoke(
+        callbacks.value?.paramsUpdated?.invoke(
             SelectionEvent(
                 expanded = false,
                 manual = forceClick,
@@ -91,7 +106,7 @@ data class AccountSwitcherState(
     fun expand(isManual: Boolean = true) {
         displayState.value = DisplayState.Expended
 
-        callbacks.value?.onSelected?.invoke(
+        callbacks.value?.paramsUpdated?.invoke(
             SelectionEvent(
                 expanded = true,
                 manual = isManual,
@@ -131,11 +146,11 @@ data class AccountSwitcherState(
     }
 
     /**
-     * An option's own selectedState wins over the profile's stored account id. Returns null when
+     * An option's own isSelected state wins over the profile's stored account id. Returns null when
      * neither matches or the list is empty.
      */
     fun findSelectedOption(): AccountOption? {
-        val selectionByState = options.value.firstOrNull { it.selectedState.value }
+        val selectionByState = options.value.firstOrNull { it.isSelected.value }
         val selectionByProfile =
             options.value.firstOrNull { it.id == AppProfile.getInstance().accountItemId }
 
@@ -144,13 +159,14 @@ data class AccountSwitcherState(
 
     fun indexOfSelected(): Int {
         options.value.forEachIndexed { index, option ->
-            if (option.selectedState.value) return index
+            if (option.isSelected.value) return index
         }
         return -1
     }
 
+    /** The first option's title when it is plain text (the user's name), else null. */
     fun getTitleText(): String? {
-        return getFirstOption()?.title?.value?.toString()
+        return (getFirstOption()?.title as? NativeText.Simple)?.text
     }
 
     fun clearSelection() {
@@ -172,7 +188,7 @@ data class AccountSwitcherState(
      */
     fun applySelection(selectedItemId: Any) {
         options.value.forEach { option ->
-            option.selectedState.value = (selectedItemId as? Int) == option.id
+            option.isSelected.value = (selectedItemId as? Int) == option.id
         }
 
         selectionId.value = selectedItemId

@@ -7,6 +7,7 @@ import com.veldevia.android.redesign.extentions.generateGenericResponseException
 import com.veldevia.android.redesign.ui.login.countryselector.CountryItem
 import com.veldevia.network.responseexception.ResponseException
 import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.core.Observable as W92
 
 /**
  * Wraps the account verification calls of ApiClient. Each public call pairs a private request with

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.veldevia.android.legacy.settings.UserSettings
+import io.reactivex.rxjava3.functions.Predicate as rp2
 
 /**
  * Passes settings only when they hold a ride.

@@ -103,11 +103,11 @@ class AggregatedResponse : ApiError() {
                 uuid = it.uuid
                 provider = it.provider
             }
-                .run { DirectionResult.Success(this) }
+                .run { DirectionResult.Data(this) }
         } else {
-            DirectionResult.ErrorState
+            DirectionResult.Error
         }
-    } ?: DirectionResult.ErrorState
+    } ?: DirectionResult.Error
 
     fun updateSelection(
         category: String,

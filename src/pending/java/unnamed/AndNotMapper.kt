@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlin.Pair
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object AndNotMapper : QV0<Pair<Boolean, Boolean>, Boolean> {
     override fun apply(pair: Pair<Boolean, Boolean>): Boolean {

@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function as QV0
+
 class AnyTrueReducer<T, R> : QV0<Triple<Boolean, Boolean, Boolean>, Boolean> {
 
     override fun apply(triple: Triple<Boolean, Boolean, Boolean>): Boolean {

@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function as QV0
+
 object ApiErrorReasonExtractor :
     QV0<Pair<UserLoadingChain.LoadResult, IntentData>, UserLoadingChain.FailureReason.ApiError> {
     /**

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.veldevia.network.responseexception.ResponseException
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object ApiErrorResponseExtractor :
     QV0<UserLoadingChain.FailureReason.ApiError, ResponseException> {

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.google.gson.annotations.SerializedName
+import com.veldevia.android.redesign.model.category.BookingStrings
 import com.veldevia.android.redesign.model.category.Card3DSOrderConfirmationMedia
 import com.veldevia.android.redesign.model.category.ConnectWithCodeMedia
 import com.veldevia.android.redesign.model.category.OrderForSomeoneElseLimitReachedBottomSheetMedia
@@ -47,6 +48,17 @@ data class BookingState(
     @SerializedName("is_new_tooltip") private val newTooltip: Boolean = false,
     @SerializedName("entrance") private val entrance: Entrance = Entrance(),
     @SerializedName("entrance_screen") private val entranceScreen: EntranceScreen = EntranceScreen(),
+    @SerializedName("booking_strings") val bookingStrings: BookingStrings = BookingStrings(),
+    @SerializedName("stops") private val stopsTexts: StopsTexts = StopsTexts(),
+    @SerializedName("choose_on_map") val chooseOnMapMedia: ChooseOnMapMedia = ChooseOnMapMedia(),
+    @SerializedName("location_pin") val locationPinMedia: LocationPinMedia = LocationPinMedia(),
+    @SerializedName("label") val label: Label = Label(),
+    @SerializedName("country") val country: Country = Country(),
+    @SerializedName("phone_country") val phoneCountry: PhoneCountry = PhoneCountry(),
+    @SerializedName("future_order_texts") private val futureOrderTexts: FutureOrderTexts = FutureOrderTexts(),
+    @SerializedName("class_list_title") private val classListTitle: String = "",
+    @SerializedName("meet_and_greet") private val meetAndGreet: MeetAndGreetMedia = MeetAndGreetMedia(),
+    @SerializedName("address_search") val addressSearchTexts: AddressSearchTexts = AddressSearchTexts(),
 ) {
 
     /** The search-screen texts under the names the search address screen reads (same section as locations). */
@@ -67,6 +79,13 @@ data class BookingState(
     fun isNewTooltip(): Boolean = newTooltip
     fun entrance(): Entrance = entrance
     fun entranceScreen(): EntranceScreen = entranceScreen
+    fun bookingStrings(): BookingStrings = bookingStrings
+    fun stopsTexts(): StopsTexts = stopsTexts
+    fun futureOrderTexts(): FutureOrderTexts = futureOrderTexts
+    /** Title over the vertical class list of the confirmation drawer. */
+    fun classListTitle(): String = classListTitle
+    /** Text a class row shows for a future order when the class has meet and greet on. */
+    fun meetAndGreet(): MeetAndGreetMedia = meetAndGreet
 
 
     fun favorites(): Favorites = favorites
@@ -426,4 +445,71 @@ data class BookingState(
         fun title(): String = title
         fun description(): String = description
     }
+
+    /** The pop-up shown when the chosen class takes no stop points (private: on a private ride). */
+    class StopsTexts(
+        @SerializedName("popup") private val popupTexts: StopsPopupTexts = StopsPopupTexts(),
+    ) {
+        fun popupTexts(): StopsPopupTexts = popupTexts
+    }
+
+    class StopsPopupTexts(
+        @SerializedName("title") private val title: String = "",
+        @SerializedName("body") private val body: String = "",
+        @SerializedName("button") private val button: String = "",
+        @SerializedName("private_title") private val privateTitle: String = "",
+        @SerializedName("private_body") private val privateBody: String = "",
+        @SerializedName("private_button") private val privateButton: String = "",
+    ) {
+        fun title(): String = title
+        fun body(): String = body
+        fun button(): String = button
+        fun privateTitle(): String = privateTitle
+        fun privateBody(): String = privateBody
+        fun privateButton(): String = privateButton
+    }
+
+    /** Text and map-mark icon of the choose-on-map screen, for pickup and for destination. */
+    data class ChooseOnMapMedia(
+        @SerializedName("pickup_text") val pickupText: String = "",
+        @SerializedName("pickup_mark_icon_url") val pickupMarkIconUrl: String = "",
+        @SerializedName("destination_text") val destinationText: String = "",
+        @SerializedName("destination_mark_icon_url") val destinationMarkIconUrl: String = "",
+    )
+
+    /** Icon of the pin the map shows at the location being chosen. */
+    data class LocationPinMedia(
+        @SerializedName("icon_url") val iconUrl: String = "",
+    )
+
+    /** Title and subtitle of the mandatory-pickup label; either may be missing. */
+    data class Label(
+        @SerializedName("title") val title: String? = null,
+        @SerializedName("subtitle") val subtitle: String? = null,
+    )
+
+    /** Country of the category (ISO code), used for a contact built from the user's profile. */
+    data class Country(
+        @SerializedName("iso_code") val isoCode: String = "",
+    )
+
+    /** Phone country of the category (calling code), used for a contact built from the user's profile. */
+    data class PhoneCountry(
+        @SerializedName("calling_code") val callingCode: String = "",
+    )
+
+    /** Class-row texts of a future order: the class can't be pre-booked, or the "scheduled" prefix. */
+    class FutureOrderTexts(
+        @SerializedName("unavailable_text") private val unavailableText: String = "",
+        @SerializedName("scheduled_prefix") private val scheduledPrefix: String = "",
+    ) {
+        fun unavailableText(): String = unavailableText
+        fun scheduledPrefix(): String = scheduledPrefix
+    }
+
+    /** Title and subtitle of the search address screen opened to edit the destination of a ride. */
+    data class AddressSearchTexts(
+        @SerializedName("title") val title: String = "",
+        @SerializedName("subtitle") val subtitle: String = "",
+    )
 }

@@ -1,6 +1,6 @@
 package unnamed
 
-internal data class BottomNoteState(
+data class BottomNoteState(
     val icon: Int = 0,
     val text: String = ""
 )

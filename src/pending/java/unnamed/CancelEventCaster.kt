@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function as QV0
+
 object CancelEventCaster : QV0<Any?, Any?> {
     fun castToCancelEvent(outcome: OrderCreationCoordinator.OrderCreationOutcome): OrderCreationCoordinator.OrderCreationOutcome.CreateErrorOutcome {
         // Throws ClassCastException unless the outcome is CreateErrorOutcome; filter with

@@ -4,6 +4,7 @@ import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
+import io.reactivex.rxjava3.functions.Predicate as rp2
 
 object CancelledRidePredicate :
     rp2<Quadruple<Boolean, UserSettings, Ride, GettStates>> {

@@ -2,6 +2,7 @@ package unnamed
 
 import com.veldevia.android.legacy.model.CarClass
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
+import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 
 /**
  * One bookable class as the order flow holds it: the class, its pricing state, the account it is
@@ -37,5 +38,26 @@ data class CarClassSelection(
      */
     fun estimate(): PricingEstimate? = (pricingState as? PricingState.Data)?.let {
         it.chosenPricingOption ?: it.pricingResponse.priceOptions.firstOrNull()
+    }
+
+    /**
+     * What a pricing request for this class is made with besides the class itself: the account it
+     * is booked on and the payment chosen. The pricing drawer asks again only when these change.
+     */
+    fun pricingParams(): PricingParams = PricingParams(account, paymentMethod)
+
+    /**
+     * The class's pricing can stand for the order: the pickup is set and the selection holds a
+     * pricing response with at least one price option.
+     */
+    fun isPricingValid(pickup: GettAddressData, selection: CarClassSelection): Boolean =
+        pickup is GettAddressData.Data &&
+            (selection.pricingState as? PricingState.Data)?.pricingResponse?.priceOptions?.isNotEmpty() == true
+
+    data class PricingParams(
+        val account: AccountData,
+        val paymentMethod: PaymentOption,
+    ) {
+        fun isSame(other: PricingParams): Boolean = this == other
     }
 }

@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlin.Pair
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object CategoryLimitsMapper : QV0<CategoryData, Pair<Long, Long>> {
     override fun apply(categoryData: CategoryData): Pair<Long, Long> {

@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function as QV0
+
 class ChainResultStatePairer(private val chainState: IntentData) :
     QV0<UserLoadingChain.LoadResult, Pair<UserLoadingChain.LoadResult, IntentData>> {
     /**

@@ -11,7 +11,7 @@ import com.veldevia.gettdesign.util.GettTextStyleAsState
  * separately.
  */
 internal data class ChangingColorAnimatedTextState(
-    val text: MutableState<NativeText> = mutableStateOf(NativeText.NativeTextEmpty.value),
+    val text: MutableState<NativeText> = mutableStateOf(NativeText.EMPTY),
     val textColor: MutableState<GettColorAsState> = mutableStateOf(GettColorAsState.TextInformation),
     val textStyle: MutableState<GettTextStyleAsState> = mutableStateOf(GettTextStyleAsState.TitleSecondary)
 )

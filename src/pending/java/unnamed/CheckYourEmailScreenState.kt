@@ -15,13 +15,13 @@ import com.veldevia.android.redesign.ui.composeables.UiStateManager
  * a no-op click, and resend starts disabled. When backPress is null, the app bar action does
  * nothing when triggered.
  */
-data class CheckYourEmailScreenState(val linkSentTo: MutableState<NativeText> = mutableStateOf(NativeText.NativeTextEmpty.empty()),
+data class CheckYourEmailScreenState(val linkSentTo: MutableState<NativeText> = mutableStateOf(NativeText.EMPTY),
                                     val accountEmail: MutableState<String> = mutableStateOf(""),
-                                    val title: MutableState<NativeText> = mutableStateOf(NativeText.NativeTextEmpty.empty()),
-                                    val didntReceiveEmail: MutableState<NativeText> = mutableStateOf(NativeText.NativeTextEmpty.empty()),
-                                    val bottomNoEmailText: MutableState<NativeText> = mutableStateOf(NativeText.NativeTextEmpty.empty()),
+                                    val title: MutableState<NativeText> = mutableStateOf(NativeText.EMPTY),
+                                    val didntReceiveEmail: MutableState<NativeText> = mutableStateOf(NativeText.EMPTY),
+                                    val bottomNoEmailText: MutableState<NativeText> = mutableStateOf(NativeText.EMPTY),
                                     val openEmailBtnState: MutableState<CtaButtonState> = mutableStateOf(CtaButtonState.builder
-                                        .createWithDefaults(CtaButtonType.Secondary, NativeText.NativeTextEmpty.empty(), style = CtaButtonStyles.Standard){}),//open email button
+                                        .createWithDefaults(CtaButtonType.Secondary, NativeText.EMPTY, style = CtaButtonStyles.Standard){}),//open email button
                                     val infoMessageBoxState: MutableState<InfoMessageState> = mutableStateOf(InfoMessageState()),
                                     val counterState: MutableState<CounterState> = mutableStateOf(CounterState()),
                                     val resendEnabled: MutableState<Boolean> = mutableStateOf(false),

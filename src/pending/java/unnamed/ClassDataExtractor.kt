@@ -1,6 +1,7 @@
 package unnamed
 
 import com.veldevia.android.redesign.model.OrderState
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object ClassDataExtractor : QV0<OrderState.Data, CarClassSelection> {
     override fun apply(classData: OrderState.Data): CarClassSelection {

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.veldevia.android.redesign.model.OrderState
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object ClassEntryCaster : QV0<OrderState, OrderState.Data> {
     override fun apply(it: OrderState): OrderState.Data {

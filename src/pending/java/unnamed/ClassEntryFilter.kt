@@ -1,6 +1,7 @@
 package unnamed
 
 import com.veldevia.android.redesign.model.OrderState
+import io.reactivex.rxjava3.functions.Predicate as rp2
 
 object ClassEntryFilter : rp2<OrderState> {
     override fun test(it: OrderState): Boolean {

@@ -8,10 +8,11 @@ import com.veldevia.android.redesign.model.OrderState
 import com.veldevia.android.redesign.model.OrderState.Data
 import com.veldevia.android.redesign.model.OrderState.Empty
 import com.veldevia.android.redesign.model.paymentoptions.AccountType
+import unnamed.CarClassSelection as ClassData
 
 /**
  * Computes a new OrderState from the state, settings and payment methods passed in; the held state
- * is never replaced, though some paths change its AdditionalFieldInput in place.
+ * is never replaced; the additional-field inputs (VisibleFieldsSource) are replaced by copies.
  */
 class ClassStateCalculator(
     currentClassStateData: OrderState,
@@ -83,7 +84,7 @@ class ClassStateCalculator(
             is Data -> {
                 Logger.debug("onPaymentByUserLogic has current classes")
                 val isBusiness = payment.isBusiness
-                val isOrderBusiness = currentClassStateData.selectedClass.isBusinessClass
+                val isOrderBusiness = currentClassStateData.selectedClass.isBusiness
                 // The payment's side decides the class: no isBusiness keeps the selected class,
                 // the same side as the order keeps it too, and the other side switches to that
                 // side's default class; the elvis falls back to the selected class.
@@ -100,7 +101,7 @@ class ClassStateCalculator(
                 }
                 // The payment data is bound to the chosen class's account, so a payment on the
                 // other side also moves the order to that account.
-                val newPaymentByUser = currentClassStateData.paymentData.withPayment(
+                val newPaymentByUser = currentClassStateData.paymentDataByUserData.withPayment(
                     selectedClassData.account,
                     payment
                 )
@@ -132,7 +133,7 @@ class ClassStateCalculator(
                     PaymentTypeResolverDefault.isCompanyUser(userSettings),
                     PaymentTypeResolverDefault.isBudgetExceeded(userSettings)
                 )
-                Logger.debug("onPaymentByUserLogic newPaymentDataByUser selectedClass payment ${selectedClass.payment}")
+                Logger.debug("onPaymentByUserLogic newPaymentDataByUser selectedClass payment ${selectedClass.paymentMethod}")
                 val defaultPrivateClass = makeClassData(
                     currentClassStateData.defaultPrivateClass.carClassEntry,
                     newPaymentByUser,
@@ -140,7 +141,7 @@ class ClassStateCalculator(
                     PaymentTypeResolverDefault.isCompanyUser(userSettings),
                     PaymentTypeResolverDefault.isBudgetExceeded(userSettings)
                 )
-                Logger.debug("onPaymentByUserLogic newPaymentDataByUser defaultPrivateClass payment ${defaultPrivateClass.payment}")
+                Logger.debug("onPaymentByUserLogic newPaymentDataByUser defaultPrivateClass payment ${defaultPrivateClass.paymentMethod}")
                 val defaultBusinessClass = makeClassData(
                     currentClassStateData.defaultBusinessClass.carClassEntry,
                     newPaymentByUser,
@@ -148,7 +149,7 @@ class ClassStateCalculator(
                     PaymentTypeResolverDefault.isCompanyUser(userSettings),
                     PaymentTypeResolverDefault.isBudgetExceeded(userSettings)
                 )
-                Logger.debug("onPaymentByUserLogic newPaymentDataByUser defaultBusinessClass payment ${defaultBusinessClass.payment}")
+                Logger.debug("onPaymentByUserLogic newPaymentDataByUser defaultBusinessClass payment ${defaultBusinessClass.paymentMethod}")
                 Data(
                     selectedClass,
                     defaultPrivateClass,
@@ -156,13 +157,13 @@ class ClassStateCalculator(
                     privateClasses,
                     businessClasses,
                     newPaymentByUser,
-                    currentClassStateData.additionalFields
+                    currentClassStateData.additionalFieldAdded
                 )
             }
             is Empty -> {
                 Logger.debug("onPaymentByUserLogic no current classes - error")
                 // The chosen payment is not recorded here; only the existing payment data is kept.
-                Empty(paymentData = currentClassStateData.paymentData)
+                Empty(paymentDataByUserData = currentClassStateData.paymentDataByUserData)
             }
         }
     }
@@ -177,7 +178,7 @@ class ClassStateCalculator(
                         carClassData.carClass.id == classId
                     }?.let { selectedNewClass ->
                         Logger.debug(
-                            "onClassChangedLogic has current classes - Business - found new Class it default payment - ${selectedNewClass.payment}"
+                            "onClassChangedLogic has current classes - Business - found new Class it default payment - ${selectedNewClass.paymentMethod}"
                         )
                         // The picked class becomes both selected and its side's default, so a
                         // later account switch returns to it.
@@ -187,10 +188,8 @@ class ClassStateCalculator(
                             defaultBusinessClass = selectedNewClass,
                             privateClasses = currentClassStateData.privateClasses,
                             businessClasses = currentClassStateData.businessClasses,
-                            paymentData = currentClassStateData.paymentData,
-                            additionalFields = currentClassStateData.additionalFields.apply {
-                                setTempAddedFields(HashMap())
-                            }
+                            paymentDataByUserData = currentClassStateData.paymentDataByUserData,
+                            additionalFieldAdded = currentClassStateData.additionalFieldAdded.copy(addedReferenceFields = emptySet())
                         )
                     } ?: let {
                         Logger.debug("onClassChangedLogic has current classes - class not found - error")
@@ -202,7 +201,7 @@ class ClassStateCalculator(
                         carClassData.carClass.id == classId
                     }?.let { selectedNewClass ->
                         Logger.debug(
-                            "onClassChangedLogic has current classes - Private - found new class it default payment - ${selectedNewClass.payment}"
+                            "onClassChangedLogic has current classes - Private - found new class it default payment - ${selectedNewClass.paymentMethod}"
                         )
                         Data(
                             selectedClass = selectedNewClass,
@@ -210,10 +209,8 @@ class ClassStateCalculator(
                             defaultBusinessClass = currentClassStateData.defaultBusinessClass,
                             privateClasses = currentClassStateData.privateClasses,
                             businessClasses = currentClassStateData.businessClasses,
-                            paymentData = currentClassStateData.paymentData,
-                            additionalFields = currentClassStateData.additionalFields.apply {
-                                setTempAddedFields(HashMap())
-                            }
+                            paymentDataByUserData = currentClassStateData.paymentDataByUserData,
+                            additionalFieldAdded = currentClassStateData.additionalFieldAdded.copy(addedReferenceFields = emptySet())
                         )
                     } ?: let {
                         Logger.debug("onClassChangedLogic has current classes - class not found - error")
@@ -223,7 +220,7 @@ class ClassStateCalculator(
             }
             is Empty -> {
                 Logger.debug("onClassChangedLogic no current classes - Error")
-                Empty(paymentData = currentClassStateData.paymentData)
+                Empty(paymentDataByUserData = currentClassStateData.paymentDataByUserData)
             }
         }
     }
@@ -245,10 +242,8 @@ class ClassStateCalculator(
                             defaultBusinessClass = currentClassStateData.defaultBusinessClass,
                             privateClasses = currentClassStateData.privateClasses,
                             businessClasses = currentClassStateData.businessClasses,
-                            paymentData = currentClassStateData.paymentData.withAccount(newAccount),
-                            additionalFields = currentClassStateData.additionalFields.apply {
-                                setTempAddedFields(HashMap())
-                            }
+                            paymentDataByUserData = currentClassStateData.paymentDataByUserData.withAccount(newAccount),
+                            additionalFieldAdded = currentClassStateData.additionalFieldAdded.copy(addedReferenceFields = emptySet())
                         )
                     }
                     newAccount is BusinessAccount && currentClassStateData.isOptionalFieldRequired -> {
@@ -259,10 +254,8 @@ class ClassStateCalculator(
                             defaultBusinessClass = currentClassStateData.defaultBusinessClass,
                             privateClasses = currentClassStateData.privateClasses,
                             businessClasses = currentClassStateData.businessClasses,
-                            paymentData = currentClassStateData.paymentData.withAccount(newAccount),
-                            additionalFields = currentClassStateData.additionalFields.apply {
-                                setTempAddedFields(HashMap())
-                            }
+                            paymentDataByUserData = currentClassStateData.paymentDataByUserData.withAccount(newAccount),
+                            additionalFieldAdded = currentClassStateData.additionalFieldAdded.copy(addedReferenceFields = emptySet())
                         )
                     }
 
@@ -275,7 +268,7 @@ class ClassStateCalculator(
                 // With no classes the account is still stored in the payment data, and the next
                 // aggregated response builds its selection from it.
                 Logger.debug("onAccountLogic no current Classes - Error (only on deep link its ok")
-                Empty(paymentData = currentClassStateData.paymentData.withAccount(newAccount))
+                Empty(paymentDataByUserData = currentClassStateData.paymentDataByUserData.withAccount(newAccount))
             }
         }
     }
@@ -301,7 +294,7 @@ class ClassStateCalculator(
                 when (aggregatedData) {
                     is AggregatedData.AggregatedEmpty -> {
                         Logger.debug("onAggregatedResponseLogic has prev classes -  new classes are empty class")
-                        Empty(paymentData = currentClassStateData.paymentData)
+                        Empty(paymentDataByUserData = currentClassStateData.paymentDataByUserData)
                     }
                     is AggregatedData.AggregatedError -> {
                         Logger.debug("onAggregatedResponseLogic has prev classes -  new classes are Error class")
@@ -319,7 +312,7 @@ class ClassStateCalculator(
                                     privateClassesList = aggregatedData.aggregatedResponse.regularClassesWithPrices,
                                     businessClassesList = aggregatedData.aggregatedResponse.pwgClassesWithPrices,
                                     defaultAccount = accountType,
-                                    userSelection = currentClassStateData.paymentData,
+                                    userSelection = currentClassStateData.paymentDataByUserData,
                                     defaultPrivateClassId = aggregatedData.aggregatedResponse.privateClassId,
                                     defaultBusinessClassId = aggregatedData.aggregatedResponse.businessClassId,
                                     userPaymentMethodData = userPaymentMethodData,
@@ -332,7 +325,7 @@ class ClassStateCalculator(
                             )
                         } else {
                             Logger.debug("onAggregatedResponseLogic has prev classes -  new classes all size is empty")
-                            Empty(paymentData = currentClassStateData.paymentData)
+                            Empty(paymentDataByUserData = currentClassStateData.paymentDataByUserData)
                         }
                     }
                 }
@@ -341,7 +334,7 @@ class ClassStateCalculator(
                 when (aggregatedData) {
                     is AggregatedData.AggregatedEmpty, is AggregatedData.AggregatedError -> {
                         Logger.debug("onAggregatedResponseLogic first -  new classes are empty class")
-                        Empty(paymentData = currentClassStateData.paymentData)
+                        Empty(paymentDataByUserData = currentClassStateData.paymentDataByUserData)
                     }
                     is AggregatedData.AggregatedSuccess -> {
                         if (!aggregatedData.aggregatedResponse.hasNoClasses) {
@@ -353,7 +346,7 @@ class ClassStateCalculator(
                                 privateClassesList = aggregatedData.aggregatedResponse.regularClassesWithPrices,
                                 businessClassesList = aggregatedData.aggregatedResponse.pwgClassesWithPrices,
                                 defaultAccount = accountType,
-                                userSelection = currentClassStateData.paymentData,
+                                userSelection = currentClassStateData.paymentDataByUserData,
                                 defaultPrivateClassId = aggregatedData.aggregatedResponse.privateClassId,
                                 defaultBusinessClassId = aggregatedData.aggregatedResponse.businessClassId,
                                 userPaymentMethodData = userPaymentMethodData,
@@ -362,7 +355,7 @@ class ClassStateCalculator(
                             )
                         } else {
                             Logger.debug("onAggregatedResponseLogic first -  new classes all size is empty")
-                            Empty(paymentData = currentClassStateData.paymentData)
+                            Empty(paymentDataByUserData = currentClassStateData.paymentDataByUserData)
                         }
                     }
                 }
@@ -370,49 +363,57 @@ class ClassStateCalculator(
         }
     }
 
+    /**
+     * Returns the inputs with the selection applied (VisibleFieldsSource is immutable, so a copy):
+     * the note to the driver is the note to the supplier of the selected class's side, custom
+     * fields are the generic field values, other fields the counter values, dependent fields the
+     * reference values, the destination and pickup notes the passenger note and the comment.
+     */
     fun addExtraFieldInput(
         additionalFieldUserSelectionInputTypes: AdditionalFieldSelection,
-        currentAdditionalFieldUserSelectionInput: AdditionalFieldInput
-    ): AdditionalFieldInput {
+        currentAdditionalFieldUserSelectionInput: VisibleFieldsSource
+    ): VisibleFieldsSource {
+        val current = currentAdditionalFieldUserSelectionInput
         return when (additionalFieldUserSelectionInputTypes) {
             is AdditionalFieldSelection.NoteToDriver -> {
                 Logger.debug("calculateNewExtraFieldsAddedList NoteToDriver ${additionalFieldUserSelectionInputTypes.note}")
-                currentAdditionalFieldUserSelectionInput.setNoteToDriver(additionalFieldUserSelectionInputTypes.note)
-                currentAdditionalFieldUserSelectionInput
+                val isBusiness = (classStateData as? Data)?.selectedClass?.isBusiness ?: false
+                if (isBusiness) {
+                    current.copy(businessNoteToSupplier = additionalFieldUserSelectionInputTypes.note)
+                } else {
+                    current.copy(privateNoteToSupplier = additionalFieldUserSelectionInputTypes.note)
+                }
             }
             is AdditionalFieldSelection.FlightNumber -> {
                 Logger.debug("calculateNewExtraFieldsAddedList FlightNumber ${additionalFieldUserSelectionInputTypes.flightNumber}")
-                currentAdditionalFieldUserSelectionInput.setFlightNumber(additionalFieldUserSelectionInputTypes.flightNumber)
-                currentAdditionalFieldUserSelectionInput.setFlightTrackerDetails(additionalFieldUserSelectionInputTypes.flightTrackerDetails)
-                currentAdditionalFieldUserSelectionInput
+                current.copy(flightNumber = additionalFieldUserSelectionInputTypes.flightNumber)
             }
             is AdditionalFieldSelection.OtherField -> {
-                val otherFields = currentAdditionalFieldUserSelectionInput.getOtherFields()
-                otherFields[additionalFieldUserSelectionInputTypes.key] = additionalFieldUserSelectionInputTypes.value
-                currentAdditionalFieldUserSelectionInput.setOtherFields(otherFields)
-                currentAdditionalFieldUserSelectionInput
+                current.copy(
+                    counterFieldValues = current.counterFieldValues +
+                        (additionalFieldUserSelectionInputTypes.key to additionalFieldUserSelectionInputTypes.value)
+                )
             }
             is AdditionalFieldSelection.CustomField -> {
-                val customFields = currentAdditionalFieldUserSelectionInput.getCustomFields()
-                customFields[additionalFieldUserSelectionInputTypes.key] = additionalFieldUserSelectionInputTypes.value
-                currentAdditionalFieldUserSelectionInput
+                current.copy(
+                    genericFieldValues = current.genericFieldValues +
+                        (additionalFieldUserSelectionInputTypes.key to additionalFieldUserSelectionInputTypes.value)
+                )
             }
             is AdditionalFieldSelection.DestinationNote -> {
                 Logger.debug("calculateNewExtraFieldsAddedList DestinationNote ${additionalFieldUserSelectionInputTypes.note}")
-                currentAdditionalFieldUserSelectionInput.setDestinationNote(additionalFieldUserSelectionInputTypes.note)
-                currentAdditionalFieldUserSelectionInput
+                current.copy(passengerNote = additionalFieldUserSelectionInputTypes.note)
             }
             is AdditionalFieldSelection.DeliveryPackages -> {
                 Logger.debug("calculateNewExtraFieldsAddedList deliveryPackagesList ${additionalFieldUserSelectionInputTypes.packages}")
-                currentAdditionalFieldUserSelectionInput.setDeliveryPackages(additionalFieldUserSelectionInputTypes.packages)
-                currentAdditionalFieldUserSelectionInput
+                current.copy(parcelDetails = additionalFieldUserSelectionInputTypes.packages)
             }
             is AdditionalFieldSelection.DependentField -> {
                 // After the value is stored, dependent fields are pruned against the selected
                 // class's reference fields. Example: reference "dept" with sons A to [x] and B to
-                // [y]; setting dept to A makes dependentFieldNames [x] and removes a stored y,
+                // [y]; setting dept to A makes the added fields [x] and removes a stored y,
                 // unless another matching son lists y.
-                val dependentFields = currentAdditionalFieldUserSelectionInput.getDependentFields()
+                val dependentFields = HashMap(current.referenceFieldValues)
                 dependentFields[additionalFieldUserSelectionInputTypes.key] = additionalFieldUserSelectionInputTypes.value
                 // Without Data or order fields on the selected class the value is stored with no
                 // pruning.
@@ -420,7 +421,7 @@ class ClassStateCalculator(
                 val orderFields = currentData?.selectedClass?.carClass?.orderFieldsForCategory
                 if (orderFields != null) {
                     // Names are rebuilt from scratch so names from earlier values don't linger.
-                    currentAdditionalFieldUserSelectionInput.setDependentFieldNames(ArrayList())
+                    val dependentFieldNames = LinkedHashSet<String>()
                     val dependentFieldsRemoved = ArrayList<String>()
                     // Removals are collected and applied after the loop, so the map is not changed
                     // while its entries are iterated.
@@ -431,7 +432,7 @@ class ClassStateCalculator(
                         if (referenceField?.dependentSons != null) {
                             for (dependentSon in referenceField.dependentSons) {
                                 if (dependentSon.dependentValue == dependentValue) {
-                                    currentAdditionalFieldUserSelectionInput.dependentFieldNames.addAll(dependentSon.dependentNames)
+                                    dependentFieldNames.addAll(dependentSon.dependentNames)
                                 } else {
                                     for (dependentSonName in dependentSon.dependentNames) {
                                         if (dependentFields.containsKey(dependentSonName)) {
@@ -445,18 +446,18 @@ class ClassStateCalculator(
                     // A name listed by any matching son is kept even if another son's value
                     // excludes it.
                     for (dependentFieldRemoved in dependentFieldsRemoved) {
-                        if (!currentAdditionalFieldUserSelectionInput.dependentFieldNames.contains(dependentFieldRemoved)) {
+                        if (!dependentFieldNames.contains(dependentFieldRemoved)) {
                             dependentFields.remove(dependentFieldRemoved)
                         }
                     }
+                    current.copy(referenceFieldValues = dependentFields, addedReferenceFields = dependentFieldNames)
+                } else {
+                    current.copy(referenceFieldValues = dependentFields)
                 }
-                currentAdditionalFieldUserSelectionInput.setDependentFields(dependentFields)
-                currentAdditionalFieldUserSelectionInput
             }
             is AdditionalFieldSelection.PickupNote -> {
                 Logger.debug("calculateNewExtraFieldsAddedList PickupNote ${additionalFieldUserSelectionInputTypes.note}")
-                currentAdditionalFieldUserSelectionInput.setPickupNote(additionalFieldUserSelectionInputTypes.note)
-                currentAdditionalFieldUserSelectionInput
+                current.copy(comment = additionalFieldUserSelectionInputTypes.note)
             }
         }
     }
@@ -477,7 +478,7 @@ class ClassStateCalculator(
     }
 
     /**
-     * Replaces the inputs with a new empty AdditionalFieldInput; an Empty state is returned
+     * Replaces the inputs with a new empty VisibleFieldsSource; an Empty state is returned
      * unchanged.
      */
     fun clearExtraFields(): OrderState {
@@ -489,8 +490,8 @@ class ClassStateCalculator(
                 defaultBusinessClass = currentClassStateData.defaultBusinessClass,
                 privateClasses = currentClassStateData.privateClasses,
                 businessClasses = currentClassStateData.businessClasses,
-                paymentData = currentClassStateData.paymentData,
-                additionalFields = AdditionalFieldInput()
+                paymentDataByUserData = currentClassStateData.paymentDataByUserData,
+                additionalFieldAdded = VisibleFieldsSource()
             )
         } else {
             currentClassStateData
@@ -509,8 +510,8 @@ class ClassStateCalculator(
                 defaultBusinessClass = currentClassStateData.defaultBusinessClass,
                 privateClasses = currentClassStateData.privateClasses,
                 businessClasses = currentClassStateData.businessClasses,
-                paymentData = currentClassStateData.paymentData,
-                additionalFields = addExtraFieldInput(additionalFieldUserSelectionInputTypes, currentClassStateData.additionalFields)
+                paymentDataByUserData = currentClassStateData.paymentDataByUserData,
+                additionalFieldAdded = addExtraFieldInput(additionalFieldUserSelectionInputTypes, currentClassStateData.additionalFieldAdded)
             )
         } else {
             currentClassStateData
@@ -529,7 +530,7 @@ class ClassStateCalculator(
         // Reconciles freshly built data with the old state. If the old selection was business, a
         // matching business class is kept, or all new defaults are taken when the new list has no
         // business classes.
-        if (oldClassStateData.selectedClass.isBusinessClass) {
+        if (oldClassStateData.selectedClass.isBusiness) {
             Logger.debug("calculatedNewClassStateData old selected is Business ")
             if (newUnCalculatedClassStateData.businessClasses.isNotEmpty()) {
                 Logger.debug("calculatedNewClassStateData there is business on new list ")
@@ -595,8 +596,8 @@ class ClassStateCalculator(
             defaultBusinessClass = defaultBusinessClass,
             privateClasses = newUnCalculatedClassStateData.privateClasses,
             businessClasses = newUnCalculatedClassStateData.businessClasses,
-            paymentData = newUnCalculatedClassStateData.paymentData,
-            additionalFields = if (resetAdditionalFields) AdditionalFieldInput() else oldClassStateData.additionalFields
+            paymentDataByUserData = newUnCalculatedClassStateData.paymentDataByUserData,
+            additionalFieldAdded = if (resetAdditionalFields) VisibleFieldsSource() else oldClassStateData.additionalFieldAdded
         )
     }
 
@@ -747,7 +748,7 @@ class ClassStateCalculator(
                     setDefaultPaymentType(2)
                 }
                 defaultBusinessClass =
-                    ClassData(businessCarClass, PricingState.PricingEmpty.EMPTY, BusinessAccount(), AccountPayment())
+                    ClassData(businessCarClass, PricingState.Empty, BusinessAccount(), AccountPayment())
             }
         } else {
             defaultPrivateClass = privateClasses.find {
@@ -775,7 +776,7 @@ class ClassStateCalculator(
                 defaultBusinessClass
             }
         }
-        // additionalFields is left to the Data default; calculatedNewClassStateData later decides
+        // additionalFieldAdded is left to the Data default; calculatedNewClassStateData later decides
         // whether the old fields are kept.
         return Data(
             selectedClass,
@@ -889,7 +890,7 @@ class ClassStateCalculator(
                         userPaymentMethodData
                     )
                     if (selectedPaymentIndex != -1) {
-                        newAccount.paymentOptions.itemAt(selectedPaymentIndex).payment
+                        newAccount.paymentOptions[selectedPaymentIndex]
                     } else {
                         NoPayment()
                     }
@@ -1091,3 +1092,7 @@ class ClassStateCalculator(
         }
     }
 }
+
+/** The class with its pricing response, as the aggregated response pairs them. */
+private val ClassData.carClassEntry: AggregatedResponse.CarClassWithPrice
+    get() = AggregatedResponse.CarClassWithPrice(carClass, pricingState.pricingResponseOrNull())

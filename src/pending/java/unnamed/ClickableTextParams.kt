@@ -10,7 +10,7 @@ package unnamed
  * be available for clicking.
  * @param click [Function] with no parameters and no return value. Called when the part is clicked.
  */
-internal data class ClickableTextParams(
+data class ClickableTextParams(
     val tag: String = "",
     val start: Int = 0,
     val end: Int = 0,

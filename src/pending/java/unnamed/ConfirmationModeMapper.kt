@@ -2,6 +2,9 @@ package unnamed
 
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.subfleets.ProviderInfoState
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
+import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.core.ObservableSource as Ca2
+import io.reactivex.rxjava3.functions.Function as QV0
 
 class ConfirmationModeMapper(
     private val states: W92<ProviderInfoState>,

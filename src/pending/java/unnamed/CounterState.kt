@@ -12,6 +12,6 @@ import com.veldevia.android.redesign.extentions.NativeText
  */
 data class CounterState(
     val count: MutableState<Long> = mutableLongStateOf(0),
-    val resendText: NativeText = NativeText.NativeTextEmpty,
+    val resendText: NativeText = NativeText.EMPTY,
     val shouldCount: MutableState<Boolean> = mutableStateOf(false),
 )

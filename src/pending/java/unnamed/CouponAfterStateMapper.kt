@@ -1,19 +1,22 @@
 package unnamed
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
+import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.core.ObservableSource as Ca2
+import io.reactivex.rxjava3.functions.Function as QV0
 
 /**
  * Pairs each state value with the given coupon, then clears the presenter's deep-link state
  * through CouponResetConsumer.
  */
 class CouponAfterStateMapper(val states: W92<GettStates>, val presenter: HomeScreenPresenter):
-    QV0<DeepLinkManager.CouponDeepLinkState.CouponData, Ca2<out DeepLinkManager.CouponDeepLinkState.CouponData>> {
-    fun couponAfterState(couponDeepLink: DeepLinkManager.CouponDeepLinkState.CouponData) =
+    QV0<DeepLinkManager.CouponDeepLinkState.Data, Ca2<out DeepLinkManager.CouponDeepLinkState.Data>> {
+    fun couponAfterState(couponDeepLink: DeepLinkManager.CouponDeepLinkState.Data) =
         states.u0(
             CouponConstantMapper(
                 couponDeepLink
             )
         ).m1(1L).T(CouponResetConsumer(presenter))
 
-    override fun apply(t: DeepLinkManager.CouponDeepLinkState.CouponData) = couponAfterState(t)
+    override fun apply(t: DeepLinkManager.CouponDeepLinkState.Data) = couponAfterState(t)
 }

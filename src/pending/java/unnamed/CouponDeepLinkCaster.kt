@@ -1,11 +1,13 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function as QV0
+
 /**
- * Narrows a coupon deep-link state to CouponData; any other subtype throws a ClassCastException.
+ * Narrows a coupon deep-link state to Data; any other subtype throws a ClassCastException.
  */
-object CouponDeepLinkCaster : QV0<DeepLinkManager.CouponDeepLinkState, DeepLinkManager.CouponDeepLinkState.CouponData> {
+object CouponDeepLinkCaster : QV0<DeepLinkManager.CouponDeepLinkState, DeepLinkManager.CouponDeepLinkState.Data> {
     override fun apply(t: DeepLinkManager.CouponDeepLinkState) = asCoupon(t)
 
     fun asCoupon(couponDeepLink: DeepLinkManager.CouponDeepLinkState) = couponDeepLink as
-            DeepLinkManager.CouponDeepLinkState.CouponData
+            DeepLinkManager.CouponDeepLinkState.Data
 }

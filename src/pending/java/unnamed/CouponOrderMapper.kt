@@ -2,19 +2,20 @@ package unnamed
 
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
+import io.reactivex.rxjava3.functions.Function as QV0
 
 /**
  * Flattens the coupon and the (ride state, settings, payment data) triple into one Quadruple.
  */
 object CouponOrderMapper :
-    QV0<Pair<DeepLinkManager.CouponDeepLinkState.CouponData, Triple<ActiveRideState,
+    QV0<Pair<DeepLinkManager.CouponDeepLinkState.Data, Triple<ActiveRideState,
             UserSettings, UserPaymentMethodData>>, Quadruple<DeepLinkManager.CouponDeepLinkState
-            .CouponData, ActiveRideState, UserSettings, UserPaymentMethodData>> {
-    override fun apply(t: Pair<DeepLinkManager.CouponDeepLinkState.CouponData, Triple<ActiveRideState,
+            .Data, ActiveRideState, UserSettings, UserPaymentMethodData>> {
+    override fun apply(t: Pair<DeepLinkManager.CouponDeepLinkState.Data, Triple<ActiveRideState,
             UserSettings, UserPaymentMethodData>>) = toCouponQuadruple(t)
 
     // The coupon comes first, then the triple's fields in their original order.
-    fun toCouponQuadruple(it: Pair<DeepLinkManager.CouponDeepLinkState.CouponData,
+    fun toCouponQuadruple(it: Pair<DeepLinkManager.CouponDeepLinkState.Data,
             Triple<ActiveRideState, UserSettings, UserPaymentMethodData>>) = Quadruple(
         it.first,
         it.second.first,

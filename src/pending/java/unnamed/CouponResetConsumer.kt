@@ -1,14 +1,16 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Consumer as P70
+
 class CouponResetConsumer(val presenter: HomeScreenPresenter):
-    P70<DeepLinkManager.CouponDeepLinkState.CouponData> {
-    override fun accept(t: DeepLinkManager.CouponDeepLinkState.CouponData) = resetCoupon(t)
+    P70<DeepLinkManager.CouponDeepLinkState.Data> {
+    override fun accept(t: DeepLinkManager.CouponDeepLinkState.Data) = resetCoupon(t)
 
     /**
      * Clears the presenter's deep-link state each time a coupon passes through, and logs the reset
      * first.
      */
-    fun resetCoupon(it: DeepLinkManager.CouponDeepLinkState.CouponData) {
+    fun resetCoupon(it: DeepLinkManager.CouponDeepLinkState.Data) {
         Logger.log("got CouponDeepLink reset after use")
         presenter.deepLinkState.reset()
     }

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.veldevia.android.legacy.settings.UserSettings
+import io.reactivex.rxjava3.functions.Function as QV0
 
 /*
  * Maps user settings to the coupon count, the coupon feature flag and the menu text.

@@ -1,12 +1,14 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.BiPredicate as Pq
+
 /*
  * Compares two coupon states.
  */
 object CouponStateMatcher :
     Pq<Triple<Int, Boolean, String?>, Triple<Int, Boolean, String?>> {
 
-    override fun a(old: Triple<Int, Boolean, String?>, new: Triple<Int, Boolean, String?>): Boolean =
+    override fun test(old: Triple<Int, Boolean, String?>, new: Triple<Int, Boolean, String?>): Boolean =
         matchesCouponState(old, new)
 
     /**

@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function as QV0
+
 object CreateRideCaster : QV0<Any?, Any?> {
     fun castToCreateRide(input: RideStateManager.UserInput?): RideStateManager.UserInput.CreateRide {
         // Null or a non-CreateRide input throws here; filter with IsCreateRidePredicate first.

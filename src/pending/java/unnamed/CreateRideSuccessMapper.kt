@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function as QV0
+
 object CreateRideSuccessMapper : QV0<Any?, Any?> {
     /**
      * Unchecked cast: any input other than a SuccessResult throws ClassCastException here.

@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function as QV0
+
 object CreateRideToOrderInput : QV0<Any?, Any?> {
     fun toCreateOrderInput(params: RideStateManager.UserInput.CreateRide): OrderCreationCoordinator.MakeOrderParams {
         Logger.info("RideServiceInput makeOrder CreateRide")

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object DataAddressCaster : QV0<GettAddressData, GettAddressData.Data> {
     override fun apply(it: GettAddressData): GettAddressData.Data {

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
+import io.reactivex.rxjava3.functions.Predicate as rp2
 
 object DataAddressFilter : rp2<GettAddressData> {
     override fun test(it: GettAddressData): Boolean {

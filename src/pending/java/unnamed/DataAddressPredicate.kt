@@ -5,6 +5,7 @@ import com.veldevia.android.redesign.extentions.Ten
 import com.veldevia.android.redesign.model.OrderState
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
+import io.reactivex.rxjava3.functions.Predicate as rp2
 
 object DataAddressPredicate : rp2<Ten<out OrderState,
         Long,

@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Predicate as rp2
+
 class DeepLinkActionRestartAppFilter<T> : rp2<DeepLinkManager.RestartAction> {
 
     override fun test(deepLinkStatusActions: DeepLinkManager.RestartAction): Boolean {

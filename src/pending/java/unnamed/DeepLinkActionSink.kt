@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function as QV0
+
 class DeepLinkActionSink<T, R> : QV0<DeepLinkManager.RestartAction, Unit> {
 
     /**

@@ -1,10 +1,12 @@
 package unnamed
 
-class DeepLinkCommonReceivedFilter<T> : rp2<DeepLinkManager.DeepLinkManagerInput?> {
+import io.reactivex.rxjava3.functions.Predicate as rp2
 
-    override fun test(received: DeepLinkManager.DeepLinkManagerInput?): Boolean {
+class DeepLinkCommonReceivedFilter<T> : rp2<DeepLinkManager.ReceivedEvent?> {
+
+    override fun test(received: DeepLinkManager.ReceivedEvent?): Boolean {
         // False for null and for every input kind other than ReceivedCommon.
-        return received is DeepLinkManager.DeepLinkManagerInput.ReceivedCommon
+        return received is DeepLinkManager.ReceivedEvent.ReceivedCommon
     }
 
     companion object {

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Intent
+import io.reactivex.rxjava3.functions.Consumer as P70
 
 class DeepLinkCommonReceivedLogger<T> : P70<Intent> {
 

@@ -3,6 +3,7 @@ package unnamed
 import android.content.Intent
 
 import com.veldevia.android.legacy.settings.UserSettings
+import io.reactivex.rxjava3.functions.Function as QV0
 
 class DeepLinkCommonReceivedMapper<T, R> :
     QV0<Pair<Intent, UserSettings>, DeepLinkManager.DeepLinkStatusParams> {

@@ -1,10 +1,12 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function as QV0
+
 class DeepLinkCouponStateFilter<T, R> : QV0<DeepLinkManager.CouponDeepLinkState?, Boolean> {
 
     override fun apply(couponDeepLinkState: DeepLinkManager.CouponDeepLinkState?): Boolean {
-        // Null gives true here; only CouponEmpty gives false.
-        return couponDeepLinkState != DeepLinkManager.CouponDeepLinkState.CouponEmpty
+        // Null gives true here; only Empty gives false.
+        return couponDeepLinkState != DeepLinkManager.CouponDeepLinkState.Empty
     }
 
     companion object {

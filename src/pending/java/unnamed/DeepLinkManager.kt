@@ -53,12 +53,12 @@ class DeepLinkManager(userManagementRepository: UserSessionManager,
      * once.
      */
     private val intentStatus: Observable<DeepLinkStatusParams> = intents
-            .withLatestFrom(userManagement.getUserSettingsStream())
+            .withLatestFrom(userManagement.userSettingsStream())
             .map(DeepLinkCommonReceivedMapper.INSTANCE)
             .shareInScope()
 
     private val metadataStatus: Observable<DeepLinkStatusParams> = metadata
-            .withLatestFrom(userManagement.getUserSettingsStream())
+            .withLatestFrom(userManagement.userSettingsStream())
             .map(DeepLinkMetadataReceivedMapper.INSTANCE)
             .shareInScope()
 

@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Consumer as P70
+
 class DeepLinkMetadataReceivedLogger<T> : P70<DeepLinkManager.Metadata> {
 
     /**

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.veldevia.android.legacy.settings.UserSettings
+import io.reactivex.rxjava3.functions.Function as QV0
 
 class DeepLinkMetadataReceivedMapper<T, R> :
     QV0<Pair<DeepLinkManager.Metadata, UserSettings>, DeepLinkManager.DeepLinkStatusParams> {

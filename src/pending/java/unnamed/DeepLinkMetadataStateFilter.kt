@@ -1,11 +1,13 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Predicate as rp2
+
 class DeepLinkMetadataStateFilter<T> : rp2<DeepLinkManager.DeepLinkStatusParams> {
 
     override fun test(deepLinkStatusParams: DeepLinkManager.DeepLinkStatusParams): Boolean {
-        // Same rule as the Common filter: log every status first, then drop NoneStatus.
+        // Same rule as the Common filter: log every status first, then drop None.
         Logger.d("MANAGER_DEEPLINK_LOGGER", "active DeepLink Metadata state - $deepLinkStatusParams")
-        return deepLinkStatusParams !is DeepLinkManager.DeepLinkStatusParams.NoneStatus
+        return deepLinkStatusParams !is DeepLinkManager.DeepLinkStatusParams.None
     }
 
     companion object {

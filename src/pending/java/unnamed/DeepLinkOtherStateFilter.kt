@@ -1,9 +1,11 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function as QV0
+
 class DeepLinkOtherStateFilter<T, R> : QV0<DeepLinkManager.ViewDeepLink?, Boolean> {
 
     override fun apply(viewDeepLink: DeepLinkManager.ViewDeepLink?): Boolean {
-        // A null view deep link gives true; only EmptyDeepLink gives false.
+        // A null view deep link gives true; only Empty gives false.
         return viewDeepLink != DeepLinkManager.ViewDeepLink.Empty
     }
 

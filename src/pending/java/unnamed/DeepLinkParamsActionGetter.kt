@@ -1,10 +1,12 @@
 package unnamed
 
-class DeepLinkParamsActionGetter<T, R> :
-    QV0<DeepLinkManager.DeepLinkStatusParams.NoneStatus, DeepLinkManager.RestartAction> {
+import io.reactivex.rxjava3.functions.Function as QV0
 
-    override fun apply(deepLinkStatusParams: DeepLinkManager.DeepLinkStatusParams.NoneStatus): DeepLinkManager.RestartAction {
-        // The NoneStatus input type means no cast is needed to unwrap this.
+class DeepLinkParamsActionGetter<T, R> :
+    QV0<DeepLinkManager.DeepLinkStatusParams.None, DeepLinkManager.RestartAction> {
+
+    override fun apply(deepLinkStatusParams: DeepLinkManager.DeepLinkStatusParams.None): DeepLinkManager.RestartAction {
+        // The None input type means no cast is needed to unwrap this.
         return deepLinkStatusParams.deepLinkStatusActions
     }
 

@@ -1,11 +1,13 @@
 package unnamed
 
-class DeepLinkParamsActionNotNoneFilter<T> :
-    rp2<DeepLinkManager.DeepLinkStatusParams.NoneStatus> {
+import io.reactivex.rxjava3.functions.Predicate as rp2
 
-    override fun test(deepLinkStatusParams: DeepLinkManager.DeepLinkStatusParams.NoneStatus): Boolean {
-        // Any action except NoneAction passes, so RestartApp and other actions continue.
-        return deepLinkStatusParams.deepLinkStatusActions !is DeepLinkManager.RestartAction.NoneAction
+class DeepLinkParamsActionNotNoneFilter<T> :
+    rp2<DeepLinkManager.DeepLinkStatusParams.None> {
+
+    override fun test(deepLinkStatusParams: DeepLinkManager.DeepLinkStatusParams.None): Boolean {
+        // Any action except None passes, so RestartApp and other actions continue.
+        return deepLinkStatusParams.deepLinkStatusActions !is DeepLinkManager.RestartAction.None
     }
 
     companion object {

@@ -1,12 +1,14 @@
 package unnamed
 
-class DeepLinkParamsNoneCastMapper<T, R> :
-    QV0<DeepLinkManager.DeepLinkStatusParams, DeepLinkManager.DeepLinkStatusParams.NoneStatus> {
+import io.reactivex.rxjava3.functions.Function as QV0
 
-    override fun apply(deepLinkStatusParams: DeepLinkManager.DeepLinkStatusParams): DeepLinkManager.DeepLinkStatusParams.NoneStatus {
-        // Throws ClassCastException unless given NoneStatus, so pair this with
+class DeepLinkParamsNoneCastMapper<T, R> :
+    QV0<DeepLinkManager.DeepLinkStatusParams, DeepLinkManager.DeepLinkStatusParams.None> {
+
+    override fun apply(deepLinkStatusParams: DeepLinkManager.DeepLinkStatusParams): DeepLinkManager.DeepLinkStatusParams.None {
+        // Throws ClassCastException unless given None, so pair this with
         // DeepLinkParamsNoneMatcher first.
-        return deepLinkStatusParams as DeepLinkManager.DeepLinkStatusParams.NoneStatus
+        return deepLinkStatusParams as DeepLinkManager.DeepLinkStatusParams.None
     }
 
     companion object {

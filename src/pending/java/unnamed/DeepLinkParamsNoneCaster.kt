@@ -1,12 +1,14 @@
 package unnamed
 
-class DeepLinkParamsNoneCaster<T, R> :
-    QV0<DeepLinkManager.DeepLinkStatusParams, DeepLinkManager.DeepLinkStatusParams.NoneStatus> {
+import io.reactivex.rxjava3.functions.Function as QV0
 
-    override fun apply(deepLinkStatusParams: DeepLinkManager.DeepLinkStatusParams): DeepLinkManager.DeepLinkStatusParams.NoneStatus {
+class DeepLinkParamsNoneCaster<T, R> :
+    QV0<DeepLinkManager.DeepLinkStatusParams, DeepLinkManager.DeepLinkStatusParams.None> {
+
+    override fun apply(deepLinkStatusParams: DeepLinkManager.DeepLinkStatusParams): DeepLinkManager.DeepLinkStatusParams.None {
         // Throws ClassCastException for any other subtype, so run DeepLinkParamsNoneFilter before
         // this.
-        return deepLinkStatusParams as DeepLinkManager.DeepLinkStatusParams.NoneStatus
+        return deepLinkStatusParams as DeepLinkManager.DeepLinkStatusParams.None
     }
 
     companion object {

@@ -1,11 +1,13 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Predicate as rp2
+
 class DeepLinkParamsNoneFilter<T> :
     rp2<DeepLinkManager.DeepLinkStatusParams> {
 
     override fun test(deepLinkStatusParams: DeepLinkManager.DeepLinkStatusParams): Boolean {
-        // True only for NoneStatus; every other status params subtype is rejected.
-        return deepLinkStatusParams is DeepLinkManager.DeepLinkStatusParams.NoneStatus
+        // True only for None; every other status params subtype is rejected.
+        return deepLinkStatusParams is DeepLinkManager.DeepLinkStatusParams.None
     }
 
     companion object {

@@ -1,10 +1,12 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Predicate as rp2
+
 class DeepLinkParamsNoneMatcher<T> : rp2<DeepLinkManager.DeepLinkStatusParams> {
 
     override fun test(deepLinkStatusParams: DeepLinkManager.DeepLinkStatusParams): Boolean {
-        // Same test as DeepLinkParamsNoneFilter: only NoneStatus instances pass.
-        return deepLinkStatusParams is DeepLinkManager.DeepLinkStatusParams.NoneStatus
+        // Same test as DeepLinkParamsNoneFilter: only None instances pass.
+        return deepLinkStatusParams is DeepLinkManager.DeepLinkStatusParams.None
     }
 
     companion object {

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.veldevia.android.legacy.settings.UserSettings
+import io.reactivex.rxjava3.functions.Function as QV0
 
 /**
  * There is no shared INSTANCE, since each one carries its own status.

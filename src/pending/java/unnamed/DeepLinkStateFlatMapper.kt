@@ -1,6 +1,9 @@
 package unnamed
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
+import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.core.ObservableSource as Ca2
+import io.reactivex.rxjava3.functions.Function as QV0
 
 /**
  * Builds a source that pairs the incoming deep-link state with the values from states.

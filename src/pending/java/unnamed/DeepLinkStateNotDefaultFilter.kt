@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function as QV0
+
 class DeepLinkStateNotDefaultFilter<T, R> : QV0<DeepLinkManager.OrderDeepLinkState?, Boolean> {
 
     override fun apply(state: DeepLinkManager.OrderDeepLinkState?): Boolean {

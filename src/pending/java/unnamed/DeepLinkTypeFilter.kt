@@ -1,6 +1,7 @@
 package unnamed
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
+import io.reactivex.rxjava3.functions.Predicate as rp2
 
 /**
  * Keeps only order data and the two error states; the GettStates half of the pair does not affect
@@ -15,7 +16,7 @@ object DeepLinkTypeFilter :
      * Any other deep-link state, including EmptyState, is dropped.
      */
     fun isActionableLink(pair: Pair<DeepLinkManager.OrderDeepLinkState, GettStates>) =
-        pair.first is DeepLinkManager.OrderDeepLinkState.OrderData2 ||
-                pair.first is DeepLinkManager.OrderDeepLinkState.ErrorState || pair.first is
-                DeepLinkManager.OrderDeepLinkState.ErrorPwgFlowState
+        pair.first is DeepLinkManager.OrderDeepLinkState.Data ||
+                pair.first is DeepLinkManager.OrderDeepLinkState.Error || pair.first is
+                DeepLinkManager.OrderDeepLinkState.ErrorPWGFlow
 }

@@ -6,9 +6,9 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
-import unnamed.DeepLinkManager.DeepLinkManagerInput.ReceivedView
-import unnamed.DeepLinkManager.DeepLinkProcessStatus.ViewGeneralStatus
-import unnamed.DeepLinkManager.DeepLinkProcessStatus.ViewStatus
+import unnamed.DeepLinkManager.ReceivedEvent.ReceivedView
+import unnamed.DeepLinkManager.DeepLinkStatusParams.ViewGeneral as ViewGeneralStatus
+import unnamed.DeepLinkManager.DeepLinkStatusParams.View as ViewStatus
 import unnamed.DeepLinkManager.ViewDeepLink
 import unnamed.DeepLinkManager.ViewDeepLinkProcessParams
 import unnamed.DeepLinkManager.ViewTypes
@@ -23,29 +23,29 @@ data class DeepLinkViewManager(
 ) {
 
     /**
-     * Starts as EmptyDeepLink, so subscribers always get a value at once. It later holds the last
-     * non-empty link, or EmptyDeepLink after a reset.
+     * Starts as Empty, so subscribers always get a value at once. It later holds the last
+     * non-empty link, or Empty after a reset.
      */
     val activeViewDeepLink: BehaviorSubject<ViewDeepLink> =
-        BehaviorSubject.createDefault<ViewDeepLink>(ViewDeepLink.EmptyDeepLink)
+        BehaviorSubject.createDefault<ViewDeepLink>(ViewDeepLink.Empty)
 
     /**
-     * Emitting here is the only way an EmptyDeepLink can reach activeViewDeepLink.
+     * Emitting here is the only way an Empty can reach activeViewDeepLink.
      */
     val resetSubject: PublishSubject<Unit> = PublishSubject.create<Unit>()
 
     init {
         // Because of withLatestFrom, view events that arrive before both user streams have emitted
         // once are dropped.
-        val receivedPushViewRx = deepLinkManager.receivedEvents
+        val receivedPushViewRx = deepLinkManager.events
             .filter { it is ReceivedView }
             .withLatestFrom(
-                userManagementRepository.userSettingsStream,
-                userManagementRepository.paymentStream
+                userManagementRepository.userSettingsStream(),
+                userManagementRepository.paymentStream()
             )
             .map { (event, userSettings, containsCredentials) ->
                 when ((event as ReceivedView).receivedViewTypes) {
-                    is ViewTypes.PushViewType -> {
+                    is ViewTypes.Push -> {
                         Logger.d(
                             TAG,
                             "onDeepLinkViewReceived Push ${event.receivedViewTypes.notification}"
@@ -58,7 +58,7 @@ data class DeepLinkViewManager(
                             )
                         )
                     }
-                    is ViewTypes.SpecificViewType -> {
+                    is ViewTypes.Specific -> {
                         Logger.d(
                             TAG,
                             "onDeepLinkViewReceived Specific ${event.receivedViewTypes.viewDeepLink}"
@@ -68,11 +68,11 @@ data class DeepLinkViewManager(
                 }
             }.shareInScope()
 
-        val receivedDeepLinkViewRx = deepLinkManager.processParams
+        val receivedDeepLinkViewRx = deepLinkManager.getDeepLinkProcessParams()
             .filter { it.first is ViewStatus }
             .map { (params, _, userSettings) ->
                 val viewDeepLinkData = (params as ViewStatus).viewDeepLinkData
-                // Any type other than 2, 3 or 4 becomes EmptyDeepLink, which the filter on the
+                // Any type other than 2, 3 or 4 becomes Empty, which the filter on the
                 // merged stream drops.
                 val viewDeepLink = when (viewDeepLinkData.type) {
                     2 -> {
@@ -89,14 +89,14 @@ data class DeepLinkViewManager(
                     }
                     else -> {
                         Logger.d(TAG, "externalDeepLinkViewReceived Empty")
-                        ViewDeepLink.EmptyDeepLink
+                        ViewDeepLink.Empty
                     }
                 }
                 ViewDeepLinkProcessParams(viewDeepLink)
             }
             .shareInScope()
 
-        val receivedDeepLinkViewGeneralRx = deepLinkManager.processParams
+        val receivedDeepLinkViewGeneralRx = deepLinkManager.getDeepLinkProcessParams()
             .filter { it.first is ViewGeneralStatus }
             .map { (params, containCredentials, userSettings) ->
                 val notification = (params as ViewGeneralStatus).notification
@@ -115,7 +115,7 @@ data class DeepLinkViewManager(
         val resetState = resetSubject
             .map {
                 Logger.d(TAG, "onResetViewDeepLinkProcess")
-                ViewDeepLinkProcessParams(ViewDeepLink.EmptyDeepLink, true)
+                ViewDeepLinkProcessParams(ViewDeepLink.Empty, true)
             }
 
         // Empty links are dropped unless they come from a reset. A link that resolves to nothing
@@ -127,7 +127,7 @@ data class DeepLinkViewManager(
             resetState
         ).doOnNext { deepLink -> Logger.d(TAG, "onActiveViewDeepLinkProcess - ${deepLink}") }
             .shareInScope()
-            .filter { (deepLink, isReset) -> isReset || deepLink != ViewDeepLink.EmptyDeepLink }
+            .filter { (deepLink, isReset) -> isReset || deepLink != ViewDeepLink.Empty }
             .map { (deepLink) -> deepLink }
             .subscribe { deepLink ->
                 Logger.d(TAG, "onActiveViewDeepLinkProcess - ${deepLink}")

@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function as QV0
+
 /*
  * Extracts the deeplink carried by a [MenuAction.Deeplink] menu action.
  */

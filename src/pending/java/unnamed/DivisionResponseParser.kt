@@ -36,7 +36,7 @@ class DivisionResponseParser : JsonResponseParser<AggregatedResponse?>() {
             if (classesWithPrices.isEmpty()) {
                 // Without "classes_with_prices" in the response, fall back to the division's car classes
                 response.classesWithPrices = divisionAvailabilityResponse.carClasses.map { carClass ->
-                    AggregatedResponse.CarClassEntry(carClass, null)
+                    AggregatedResponse.CarClassWithPrice(carClass, null)
                 }
             }
         }
@@ -76,8 +76,8 @@ class DivisionResponseParser : JsonResponseParser<AggregatedResponse?>() {
     }
 
     @Throws(ApiException::class)
-    fun parseCarClassesWithPrices(jsonObject: JSONObject): List<AggregatedResponse.CarClassEntry> =
-        ArrayList<AggregatedResponse.CarClassEntry>().apply {
+    fun parseCarClassesWithPrices(jsonObject: JSONObject): List<AggregatedResponse.CarClassWithPrice> =
+        ArrayList<AggregatedResponse.CarClassWithPrice>().apply {
             if (jsonObject.has("classes_with_prices") && !jsonObject.isNull("classes_with_prices")) {
                 val jsonArray = jsonObject.getJSONArray("classes_with_prices")
                 for (i in 0 until jsonArray.length()) {
@@ -88,7 +88,7 @@ class DivisionResponseParser : JsonResponseParser<AggregatedResponse?>() {
                     // An element whose car class fails to parse is dropped, even if its price
                     // parsed.
                     if (carClass != null) {
-                        add(AggregatedResponse.CarClassEntry(carClass, price))
+                        add(AggregatedResponse.CarClassWithPrice(carClass, price))
                     }
                 }
             }

@@ -3,51 +3,53 @@ package unnamed
 import com.veldevia.android.redesign.ui.base.DrawerController
 import com.veldevia.android.redesign.ui.gett.enums.GettStates.SearchOnMapState
 import com.veldevia.android.redesign.ui.gett.enums.GettStates.SearchOnMapSubStates
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.core.Observable as W92
 
 /**
  * The getters hand out the same fields on every call, and each call writes a log line.
  */
 class DrawerFlowSource : DrawerController("SearchOnMapDrawerNavigator") {
-    private val searchOnMapStateRelay = Mq.N1<SearchOnMapState>()
+    private val searchOnMapStateRelay = BehaviorSubject.create<SearchOnMapState>()
     /**
      * A PublishSubject keeps no last value, so only subscribers present when
      * backInternalPagesBackPressed runs see that press.
      */
     private val backPressedSubject = PublishSubject.create<Any>()
 
-    private val pickupTempAddressRelay = Mq.O1<LocationState>(LocationState.Empty())
-    private val destinationTempAddressRelay = Mq.O1<LocationState>(LocationState.Empty())
-    private val routeButtonVisibilityRelay = Mq.O1<Boolean>(false)
+    private val pickupTempAddressRelay = BehaviorSubject.createDefault<LocationState>(LocationState.Empty())
+    private val destinationTempAddressRelay = BehaviorSubject.createDefault<LocationState>(LocationState.Empty())
+    private val routeButtonVisibilityRelay = BehaviorSubject.createDefault<Boolean>(false)
 
     fun onSearchOnMapState(state: SearchOnMapState) {
         Logger.logEventWithTag(tag, "onSearchOnMapState ${state.searchOnMapSubStates}")
-        searchOnMapStateRelay.d(state)
+        searchOnMapStateRelay.onNext(state)
     }
 
     fun onPickupTempAddress(geocodeData: LocationState) {
         Logger.logWithTag(tag, "onPickupTempAddress $geocodeData")
-        pickupTempAddressRelay.d(geocodeData)
+        pickupTempAddressRelay.onNext(geocodeData)
     }
 
     fun onDestinationTempAddress(geocodeData: LocationState) {
         Logger.logWithTag(tag, "onDestinationTempAddress $geocodeData")
-        destinationTempAddressRelay.d(geocodeData)
+        destinationTempAddressRelay.onNext(geocodeData)
     }
 
     fun onRouteButtonVisibility(value: Boolean) {
         Logger.log("onRouteButtonVisibility: $value")
-        routeButtonVisibilityRelay.d(value)
+        routeButtonVisibilityRelay.onNext(value)
     }
 
     /**
-     * isChoosingOnMap is the predicate passed to Y, and the lambda passed to u0 takes only the
+     * isChoosingOnMap is the filter's predicate, and the map lambda takes only the
      * sub-state from each SearchOnMapState.
      */
     fun getSearchOnMapSubStatesUpdated(): W92<SearchOnMapSubStates> =
         searchOnMapStateRelay
-            .Y { isChoosingOnMap(it) }
-            .u0 { it.searchOnMapSubStates }
+            .filter { isChoosingOnMap(it) }
+            .map { it.searchOnMapSubStates }
 
     fun getPickupTempAddressUpdated(): W92<LocationState> {
         Logger.log("getPickupTempAddressUpdated")

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.veldevia.android.redesign.ui.gett.enums.DrawerEnums
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object DrawerPeekFilter : QV0<DrawerEnums.DrawerUiModes, Boolean> {
     /**

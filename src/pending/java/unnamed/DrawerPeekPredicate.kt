@@ -1,6 +1,7 @@
 package unnamed
 
 import com.veldevia.android.redesign.ui.gett.enums.DrawerEnums.DrawerUiModes
+import io.reactivex.rxjava3.functions.Predicate as rp2
 
 /**
  * Passes a drawer mode only when isPeek() reports it as the peek mode.

@@ -5,6 +5,7 @@ import com.veldevia.android.redesign.model.OrderState
 import com.veldevia.android.redesign.ui.additionalFields.wizard.AdditionalFieldsWizardScreenType
 import com.veldevia.android.redesign.ui.composeables.ScreenDestination
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.RouteDrawerViewModel
+import io.reactivex.rxjava3.functions.Function as QV0
 
 class DrawerStateMapper(
     private val viewModel: OrderConfirmationViewModel

@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function as QV0
+
 object EnabledWithoutFlagMapper : QV0<Pair<Boolean, Boolean>, Boolean> {
     override fun apply(t: Pair<Boolean, Boolean>): Boolean {
         val (isEnabledFlag, verticalClassEnabled) = t

@@ -6,7 +6,7 @@ import com.veldevia.android.legacy.model.SearchConfiguration
 import com.veldevia.android.legacy.model.UserFavouritesList
 import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.legacy.settings.Settings
-import io.reactivex.Observable
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * This class wraps the favourites API calls. Write calls are started in the background, and their

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.veldevia.android.redesign.extentions.HiFive
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object FiveBooleanAllowedFilter : QV0<HiFive<Boolean, Boolean, Boolean, Boolean, Boolean>, Boolean> {
     override fun apply(five: HiFive<Boolean, Boolean, Boolean, Boolean, Boolean>): Boolean {

@@ -4,6 +4,7 @@ import com.veldevia.android.redesign.extentions.HiFive
 import com.veldevia.android.redesign.model.OrderState
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
+import io.reactivex.rxjava3.functions.Function5 as HV0
 
 object FiveTupleCombiner :
     HV0<OrderState,
@@ -17,7 +18,7 @@ object FiveTupleCombiner :
      * Slot order matters: TenTupleFlattener copies these into positions 1 to 5, and components 1
      * and 3 are type-checked later.
      */
-    override fun a(
+    override fun apply(
         t1: OrderState,
         t2: Long,
         t3: GettAddressData,

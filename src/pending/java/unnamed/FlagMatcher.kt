@@ -1,13 +1,14 @@
 package unnamed
 
 import com.veldevia.android.legacy.settings.UserSettings
+import io.reactivex.rxjava3.functions.BiPredicate as Pq
 
 /*
  * Compares two flag and settings pairs by their flag only.
  */
 object FlagMatcher : Pq<Pair<Boolean, UserSettings>, Pair<Boolean, UserSettings>> {
 
-    override fun a(old: Pair<Boolean, UserSettings>, new: Pair<Boolean, UserSettings>): Boolean =
+    override fun test(old: Pair<Boolean, UserSettings>, new: Pair<Boolean, UserSettings>): Boolean =
         matchesFlags(old, new)
 
     /**

@@ -15,6 +15,7 @@ import gett.drawer_sheet.PopUpData
 
 import java.util.Calendar
 import java.util.Date
+import kotlin.jvm.functions.Function5 as FiveArgFunction
 
 class FutureOrderUiFactory {
 

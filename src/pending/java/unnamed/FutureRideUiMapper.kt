@@ -460,8 +460,8 @@ object FutureRideUiMapper {
         }
 
         return RideRouteState(
-            from = pickupState,
-            to = destinationState,
+            pickupState = pickupState,
+            destinationState = destinationState,
             stops = items
         )
     }
@@ -832,8 +832,8 @@ object FutureRideUiMapper {
             }
 
         return RideDetailsButtonsState(
-            left = mutableStateOf(leftButton),
-            right = mutableStateOf(rightButton)
+            primaryButton = mutableStateOf(leftButton),
+            secondaryButton = mutableStateOf(rightButton)
         )
     }
 
@@ -979,7 +979,7 @@ object FutureRideUiMapper {
             val fallbackAttachment = futureFlightMedia
                 ?.fleetInstructionsFallback
                 ?.toNativeText()
-                ?: NativeText.NativeTextEmpty.create()
+                ?: NativeText.EMPTY
 
             val icon = if (isMeetAndGreetEnabled) {
                 com.veldevia.gettdesign.R.drawable.ic_human_person_sign
@@ -1228,7 +1228,7 @@ object FutureRideUiMapper {
         val htmlText = "$dialogText $policyText"
 
         return FutureOrderPolicyState(
-            htmlTextClickable = mutableStateOf(
+            htmlText = mutableStateOf(
                 HtmlTextState(
                     htmlText = htmlText,
                     color = HtmlTextColorState.TextSecondary,
@@ -1236,7 +1236,7 @@ object FutureRideUiMapper {
                     onUrlClick = onPolicyClick
                 )
             ),
-            onPolicyClick = mutableStateOf(onPolicyClick)
+            onClick = mutableStateOf(onPolicyClick)
         )
     }
 

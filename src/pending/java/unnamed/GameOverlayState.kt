@@ -1,6 +1,6 @@
 package unnamed
 
-internal sealed class GameOverlayState {
+sealed class GameOverlayState {
 
     data object Hide : GameOverlayState()
 

@@ -8,11 +8,12 @@ import com.veldevia.android.redesign.model.search.SearchConfigurationProvider
 import com.veldevia.android.redesign.model.streamdataholders.SearchResultsType
 import com.veldevia.android.redesign.network.exceptions.NoConnectivityException
 import com.google.android.gms.maps.model.LatLng
+import io.reactivex.rxjava3.core.Observable as W92
 import unnamed.LocationPayload.PlaceLocation
 import unnamed.LocationPayload.PlaceLocation.PoiDetails
 
 @StabilityInferred(parameters = 0)
-internal class GeocodeRepository(
+class GeocodeRepository(
     private val externalProtocol: PlacesApiClient,
     private val internalProtocol: ApiClient
 ) {
@@ -66,7 +67,7 @@ internal class GeocodeRepository(
 
         return internalProtocol
             .searchPlaces(userName, lat, lon, searchConfiguration, source, searchedText)
-            .T {
+            .doOnNext {
                 AppLogger.logWithDetails(
                     NetworkDemandConstants.networkDemandType,
                     "inside getCCPois call in GeocodeRepo  ")
@@ -75,8 +76,8 @@ internal class GeocodeRepository(
                     ccPois = Pair(searchedText, it.holder)
                 ccPois
             }
-            .I0(SearchResultsType())
-            .V0()
+            .onErrorReturnItem(SearchResultsType())
+            .share()
     }
 
     private fun requestGeocode(
@@ -96,7 +97,7 @@ internal class GeocodeRepository(
         )
 
         return internalProtocol.reverseGeocode(positionRequest)
-            .u0 { geocodePayload: GeocodePayload ->
+            .map { geocodePayload: GeocodePayload ->
                 val responseGeocode = geocodePayload.toGeocode(searchConfiguration)
                 // The caller's source is set after conversion, so it overrides whatever toGeocode
                 // produced.
@@ -118,7 +119,7 @@ internal class GeocodeRepository(
         // A hit returns at once, with no network call and no language update.
         if (geocodeCache != null) {
             AppLogger.logInfo("getReverseGeocode use cache")
-            return W92.s0(LocationState.Data(geocodeCache))
+            return W92.just(LocationState.Data(geocodeCache))
         }
 
         // The passed payload is changed in place, and only on a cache miss.
@@ -126,7 +127,7 @@ internal class GeocodeRepository(
 
         return internalProtocol
             .reverseGeocode(reverseGeocodeRequestBody)
-            .u0 { geocodePayload ->
+            .map { geocodePayload ->
                 val newGeocode = geocodePayload.toGeocode(searchConfiguration)
                 // The requested point is recorded on the result. It is also the cache key, so a
                 // later hit returns a Geocode tied to the same coordinates.
@@ -154,7 +155,7 @@ internal class GeocodeRepository(
             source,
             searchConfiguration
         )
-            .N0(2)
+            .retry(2)
     }
 
     fun getReverseGeocodeOrError(
@@ -170,13 +171,13 @@ internal class GeocodeRepository(
             source,
             userSettings.searchConfiguration ?: SearchConfiguration()
         )
-            .H0 { error ->
+            .onErrorReturn { error ->
                 if (error is NoConnectivityException) {
                     AppLogger.logInfo("NoConnectivityException")
-                    return@H0 LocationState.Data(Geocode(Geocode.GeoErrorType.NETWORK_ERROR, latLng))
+                    return@onErrorReturn LocationState.Data(Geocode(Geocode.GeoErrorType.NETWORK_ERROR, latLng))
                 } else {
                     AppLogger.logInfo("server error")
-                    return@H0 LocationState.Data(
+                    return@onErrorReturn LocationState.Data(
                         Geocode(
                             Geocode.GeoErrorType.SERVERS_SIDE_ERROR,
                             latLng
@@ -209,7 +210,7 @@ internal class GeocodeRepository(
         val language = LanguageUtils.getPreferredLanguage()
         return externalProtocol
             .autocomplete(searchedText, lat, lon, searchConfiguration, language)
-            .T {
+            .doOnNext {
                 AppLogger.logWithDetails(
                     NetworkDemandConstants.networkDemandType,
                     "inside getGoogleAutocompleteSearch call in GeocodeRepo  ")
@@ -218,8 +219,8 @@ internal class GeocodeRepository(
                 if (it is SearchResultsType.FilledList && !it.holder.geocodes.isEmpty())
                     googleAutocomplete = Pair(searchedText, it.holder)
             }
-            .I0(SearchResultsType())
-            .V0()
+            .onErrorReturnItem(SearchResultsType())
+            .share()
 
     }
 
@@ -232,13 +233,13 @@ internal class GeocodeRepository(
         val language = LanguageUtils.getPreferredLanguage()
         return externalProtocol
             .searchText(searchedText, lat, lon, searchConfiguration,  language)
-            .T {
+            .doOnNext {
                 // Cache latest search if it's not empty
                 if (it is SearchResultsType.FilledList && it.holder.geocodes.isNotEmpty())
                     textSearch = Pair(searchedText, it.holder)
 
             }
-            .V0()
+            .share()
     }
 
     private fun getFullGeocodeForPlaceId(
@@ -254,7 +255,7 @@ internal class GeocodeRepository(
         // A placeId seen before skips the request and returns the cached instance.
         if (geocodeCache != null) {
             AppLogger.logInfo("getFullGeocodeForPlaceId use cache")
-            return W92.s0(geocodeCache)
+            return W92.just(geocodeCache)
         }
 
         // placeLocation may be null, in which case only placeId and language describe the request.
@@ -264,7 +265,7 @@ internal class GeocodeRepository(
 
         return internalProtocol
             .reverseGeocode(locationPayload)
-            .u0 { geocodePayload ->
+            .map { geocodePayload ->
                 val newGeocode = geocodePayload.toGeocode(searchConfiguration)
                 newGeocode.source = source
 
@@ -278,8 +279,8 @@ internal class GeocodeRepository(
     fun searchProviders(
         searchConfiguration: SearchConfiguration?,
         locale: String,
-        coordinates: Coordinates,
-        resource: SearchResource?,
+        coordinates: LocationCoordinates,
+        resource: SearchProviderResource?,
         providers: List<SearchConfigurationProvider>,
         searchedText: String
     ): W92<SearchResultsType> {
@@ -287,7 +288,7 @@ internal class GeocodeRepository(
             .searchAddresses(
                 searchConfiguration, locale, coordinates, resource, providers, searchedText
             )
-            .u0 { addressesPayloadResponse ->
+            .map { addressesPayloadResponse ->
                 if (searchConfiguration != null) {
                     val geocodeList = addressesPayloadResponse.toGeocodeList(searchConfiguration)
                     geocodeList.forEach {
@@ -301,8 +302,8 @@ internal class GeocodeRepository(
                 }
             }
 
-            .I0(SearchResultsType.EmptyList(GeocodeListHolder(ArrayList())))
+            .onErrorReturnItem(SearchResultsType.EmptyList(GeocodeListHolder(ArrayList())))
 
-            .V0()
+            .share()
     }
 }

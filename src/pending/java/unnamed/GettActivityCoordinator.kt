@@ -96,17 +96,17 @@ class GettActivityCoordinator(gettActivityViewModel: GettActivityViewModel) : Ba
             rideFlowState.afterFirstAccountSwitcherOpen,
         )
         val a2 = CombineHelper.combine(
-            rideDrawerNavigator.drawerUiModeSubject.map { it.isExpanded },
+            rideDrawerNavigator.drawerUiModeSubject.map { it.isExpanded() },
             searchOnMapDrawerNavigator.drawerUiModeSubject.map { it.isExpanded },
-            confirmationDrawerNavigator.drawerUiModeSubject.map { it.isExpanded },
+            confirmationDrawerNavigator.drawerUiModeSubject.map { it.isExpanded() },
             )
         // withLatestFrom drops back presses that arrive before the combined state has emitted, so
         // early presses do nothing.
         backPress.withLatestFrom(CombineHelper.combine(a1, a2))
             .map { Sixth(
-                first = it.second.first.first,
-                second = it.second.first.second,
-                third = it.second.first.third,
+                first = it.second.first().first(),
+                second = it.second.first().second,
+                third = it.second.first().third,
                 fourth = it.second.second.first,
                 fifth = it.second.second.second,
                 sixth = it.second.second.third,
@@ -155,7 +155,7 @@ class GettActivityCoordinator(gettActivityViewModel: GettActivityViewModel) : Ba
             .map {
                 // routeDataFlow holds start, end and stop data in that order. They are flattened
                 // next to the address type.
-                Quadruple(it.first, it.second.first, it.second.second, it.second.third)
+                Quadruple(it.first, it.second.first(), it.second.second, it.second.third)
             }
             .subscribe { (addressType, startData, endData, stopData) ->
                 Logger.debug("onAddressTypeUpdated $addressType")
@@ -245,7 +245,7 @@ class GettActivityCoordinator(gettActivityViewModel: GettActivityViewModel) : Ba
             if (isAfterFirstAccountSwitcherOpen) {
                 rideFlowState.onCollapseHomeAccountSwitcher(true)
             }
-        } else if (gettState.isRideRequest) {
+        } else if (gettState.isRideRequest()) {
             Logger.info("onBackPressLogic - isRideRequestSubState")
             if (isSearchOnMapExpanded) {
                 searchOnMapDrawerNavigator.closeDrawer(OrderActions.Actions.BACK_CLICKED)
@@ -258,29 +258,29 @@ class GettActivityCoordinator(gettActivityViewModel: GettActivityViewModel) : Ba
                     }
                 }
             }
-        } else if (gettState.isRide && isRideDrawerExpanded) {
+        } else if (gettState.isRide() && isRideDrawerExpanded) {
             Logger.info("onBackPressLogic - close ride drawer")
             rideDrawerNavigator.closeDrawer(OrderActions.Actions.BACK_CLICKED)
-        } else if (gettState.isHomeScreen2 || gettState.isRide) {
+        } else if (gettState.isHomeScreen2() || gettState.isRide()) {
             Logger.info("onBackPressLogic - Exit Screen")
             viewModel.activityHost.withActivity { activity ->
                 if (!activity.isScreenLocked) {
                     activity.openHomeScreen()
                 }
             }
-        } else if (gettState.isSearchScreen && !gettState.hasConfirmationInHistory) {
+        } else if (gettState.isSearchScreen() && !gettState.hasConfirmationInHistory()) {
             Logger.info("onBackPressLogic - close search drawer")
             searchDrawerNavigator.closeDrawer(OrderActions.Actions.BACK_CLICKED)
-        } else if (gettState.isConfirmationState && isConfirmationExpended) {
+        } else if (gettState.isConfirmationState() && isConfirmationExpended) {
             Logger.info("onBackPressLogic - close confirmation drawer")
             confirmationDrawerNavigator.closeDrawer(OrderActions.Actions.BACK_CLICKED)
-        } else if (gettState.isConfirmationState && !isConfirmationExpended) {
+        } else if (gettState.isConfirmationState() && !isConfirmationExpended) {
             Logger.info("onBackPressLogic - Back clicked on confirmation peek")
             confirmationDrawerNavigator.setPickupVisible(false)
             // this.gettState is the flow, not the gettState parameter. The pickup is hidden before
             // the back action is sent.
             this.gettState.doAction(OrderActions.Actions.BACK_CLICKED)
-        } else if (gettState.isMandatoryPickup) {
+        } else if (gettState.isMandatoryPickup()) {
             Logger.info("onBackPressLogic - close searchOnMapDrawerNavigator drawer")
             searchOnMapDrawerNavigator.notifyBackInternalPagesBackPressed()
 

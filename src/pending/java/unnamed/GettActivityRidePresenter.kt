@@ -39,6 +39,7 @@ import unnamed.RideState.DriverArriving
 import unnamed.RideState.DriverOnTheWay
 import unnamed.RideState.InTaxi
 import unnamed.RideState.LookingForTaxi
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class GettActivityRidePresenter(
     gettActivityViewModel: GettActivityViewModel
@@ -237,17 +238,17 @@ class GettActivityRidePresenter(
             it.second
         }
             .map {
-                it.first
+                it.first()
             }
             .shareInScope()
 
         val onEndOfRideDialog = showRideCompletedOrWaitingForReceipt.filter {
             // The end-of-ride dialog needs a pickup and a ride user type other than ORIGINATOR.
             // Rides that fail either check get neither the summary nor the dialog.
-            !it.second && it.first.pickup != null && it.first.rideUserType != RideUserType.ORIGINATOR
+            !it.second && it.first().pickup != null && it.first().rideUserType != RideUserType.ORIGINATOR
         }
             .map {
-                it.first
+                it.first()
             }
             .map {
                 val endOfRideDialogParams: EndOfRideDialogParams =
@@ -481,13 +482,13 @@ class GettActivityRidePresenter(
             .map {
                 Quadruple(
                     it.first,
-                    it.second.first,
+                    it.second.first(),
                     it.second.second,
                     it.second.third
                 )
             }
             .filter {
-                (it.first is InTaxi) && !"Completed".equals(it.fourth.status, ignoreCase = true)
+                (it.first() is InTaxi) && !"Completed".equals(it.fourth.status, ignoreCase = true)
             }
             .map {
                 val userSettings = it.second
@@ -554,7 +555,7 @@ class GettActivityRidePresenter(
                 viewModel.liveActivityManager.observeRideState()
             }
             .switchMap { inTaxiState.observeStates() }
-            .observeOn(AppSchedulers.main())
+            .observeOn(AndroidSchedulers.mainThread())
             .filter { !it.isRide() }
             .subscribe(
                 {

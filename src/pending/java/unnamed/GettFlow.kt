@@ -71,7 +71,7 @@ data class GettFlow(
             .shareInScope()
 
         // Emits whether the user has saved favourites
-        val addFavouritesStateStream = userManagementRepository.userSettingsStream
+        val addFavouritesStateStream = userManagementRepository.userSettingsStream()
             .map { userSettings ->
                 userSettings.favorites.size
             }
@@ -252,7 +252,7 @@ data class GettFlow(
 
     fun observeRideState(): Observable<RideState> {
         return orderStateSubject
-            .filter { it.isRide }
+            .filter { it.isRide() }
             .map {
                 // This cast relies on isRide being true only for RideState.
                 it as GettStates.RideState
@@ -264,7 +264,7 @@ data class GettFlow(
 
     fun observeRideActive(): Observable<Boolean> {
         return orderStateSubject
-            .map { it.isRide }
+            .map { it.isRide() }
             .distinctUntilChanged()
     }
 

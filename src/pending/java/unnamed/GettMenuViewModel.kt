@@ -242,10 +242,10 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
             .map { pair ->
                 ItemState.Item(
                     NavigationDrawerItemState(
-                        label = if (pair.first
+                        label = if (pair.first()
                                 .isNullOrEmpty()
                         ) NativeText.Resource(R.string.drawer_item_rides) else NativeText.Simple(
-                            pair.first.orEmpty()
+                            pair.first().orEmpty()
                         ),
                         icon = RDesign.drawable.ic_schedule_clock_hexagon,
                         strip = if (pair.second > 0) BlueCircle else NoIndicator,
@@ -531,7 +531,7 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
             .filter { it is GettStateEvent.MenuButtonPressed }
             .map { it as GettStateEvent.MenuButtonPressed }
             .subscribe {
-                EventLogger.log("menuButtonPressed")
+                Logger.log("menuButtonPressed")
                 stateHolder.screenState.value = true
             }.addDisposable()
     }

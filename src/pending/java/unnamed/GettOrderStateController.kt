@@ -119,7 +119,7 @@ class GettOrderStateController(
             .withLatestFrom(
                 CombineHelper.combineLatest(addressRepository.distinctSearchFocus, uiState.serviceFlowType),
                 CombineHelper.combineLatestTriple(
-                    orderRepository.userSettingsStream,
+                    orderRepository.userSettingsStream(),
                     intercomRepository.unreadCountObservable(),
                     BrazeIntegration.getUnviewedCardCountStream()
                 ).map {

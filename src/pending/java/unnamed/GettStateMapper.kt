@@ -1,6 +1,9 @@
 package unnamed
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
+import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.core.ObservableSource as Ca2
+import io.reactivex.rxjava3.functions.Function as QV0
 
 class GettStateMapper(private val viewModel: OrderConfirmationViewModel) :
     QV0<GettStates, Ca2<Boolean>> {

@@ -3,6 +3,7 @@ package unnamed
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.HiFive
 import com.veldevia.android.redesign.model.RideOrderRequest
+import io.reactivex.rxjava3.functions.Predicate as rp2
 
 object HiFiveRideRequestPredicate : rp2<Any?> {
     fun hasErrorResponse(it: HiFive<CreateOrderState, OrderCreationCoordinator.MakeOrderParams?, UserSettings, RideOrderRequest?, String?>): Boolean {

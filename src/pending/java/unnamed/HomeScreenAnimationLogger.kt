@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Consumer as P70
+
 object HomeScreenAnimationLogger : P70<Boolean> {
     /**
      * Logs each received value at debug level; nothing is passed on.

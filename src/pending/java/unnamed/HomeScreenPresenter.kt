@@ -985,7 +985,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
             state: GettStates
         ): Boolean {
             // Passes every state for which isHomeScreen2 is false.
-            return !state.isHomeScreen2
+            return !state.isHomeScreen2()
         }
 
         override fun test(
@@ -1019,7 +1019,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
             state: GettStates
         ): Boolean {
             // Passes states for which isNotRide is true, the same test as TransitionStateFilter.
-            return state.isNotRide
+            return state.isNotRide()
         }
 
         override fun test(
@@ -1035,7 +1035,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
             homeScreenUiMode: OrderEnums.HomeScreenUiMode
         ): Boolean {
             // Passes only UI modes marked as valid home-screen modes.
-            return homeScreenUiMode.isHomeScreenValidMode
+            return homeScreenUiMode.isHomeScreenValidMode()
         }
 
         override fun test(
@@ -1089,7 +1089,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
         ): Boolean {
             val (state, mode, flag) = triple
             // All three must hold: a home-screen state, a valid home UI mode, and the flag unset.
-            return state.isHomeScreen2 && mode.isHomeScreenValidMode && !flag
+            return state.isHomeScreen2() && mode.isHomeScreenValidMode() && !flag
         }
 
         override fun test(
@@ -1159,7 +1159,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
         ): Boolean {
             Logger.debug("Init Order Flow on Home Screen - checking")
             // Logs on every test call, whether the state passes or not.
-            return state.isHomeScreen2 && !state.isInitialHomeScreen
+            return state.isHomeScreen2() && !state.isInitialHomeScreen()
         }
 
         override fun test(
@@ -1269,7 +1269,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
             val (state, flag) = pair
             // && binds tighter than ||, so the flag only gates the confirmation case; SearchOnMap
             // and isHomeScreen2 states pass whatever the flag.
-            return state is GettStates.SearchOnMap || state.isHomeScreen2 || state.isConfirmationState && flag
+            return state is GettStates.SearchOnMap || state.isHomeScreen2() || state.isConfirmationState() && flag
         }
 
         override fun test(
@@ -1288,7 +1288,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
             val (deepLinkState, state) = pair
             // An order deep link counts as pending only while the user is not already on a
             // confirmation state, so a second confirmation is not started from the same link.
-            return deepLinkState is DeepLinkManager.OrderDeepLinkState.Data && !state.isConfirmationState
+            return deepLinkState is DeepLinkManager.OrderDeepLinkState.Data && !state.isConfirmationState()
         }
 
         override fun test(
@@ -1304,7 +1304,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
             state: GettStates
         ): Int {
             // In a ride (isNotRide false) gives 1, any other state gives 0.
-            return if (!state.isNotRide) 1 else 0
+            return if (!state.isNotRide()) 1 else 0
         }
 
         override fun apply(
@@ -1384,11 +1384,11 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
         ): Boolean {
             // Both the identity check on the sub-state and the confirmation check enter the
             // stricter rule below.
-            if (newState.homeSearchSubStates === GettStates.HomeSearchSubStates.HOME_SCREEN || newState.isConfirmationState) {
+            if (newState.homeSearchSubStates === GettStates.HomeSearchSubStates.HOME_SCREEN || newState.isConfirmationState()) {
                 // Reads as true only when the trigger is one of the two edit-address actions and
                 // prevState is a confirmation state; a null prevState counts as not confirmation.
                 // Any other action on these states gives false.
-                return !(newState.orderTriggerAction !== OrderActions.Actions.CONFIRMATION_SCREEN_EDIT_DESTINATION_ADDRESS && newState.orderTriggerAction !== OrderActions.Actions.CONFIRMATION_SCREEN_EDIT_PICKUP_ADDRESS || newState.prevState?.isConfirmationState != true)
+                return !(newState.orderTriggerAction !== OrderActions.Actions.CONFIRMATION_SCREEN_EDIT_DESTINATION_ADDRESS && newState.orderTriggerAction !== OrderActions.Actions.CONFIRMATION_SCREEN_EDIT_PICKUP_ADDRESS || newState.prevState?.isConfirmationState() != true)
             }
             // States that are neither the HOME_SCREEN sub-state nor a confirmation state always
             // pass, whatever their trigger action.
@@ -1458,7 +1458,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
             state: GettStates
         ): Boolean {
             // Passes confirmation states only.
-            return state.isConfirmationState
+            return state.isConfirmationState()
         }
 
         override fun test(
@@ -1490,7 +1490,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
             state: GettStates
         ): Boolean {
             // Same condition as ActiveStateFilter.isActiveState.
-            return state.isNotRide
+            return state.isNotRide()
         }
 
         override fun test(
@@ -1544,7 +1544,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
                     state: GettStates
                 ): Boolean {
                     // When caughtByDeeplink is true this returns false for every state.
-                    return state.isHomeScreen2 && !caughtByDeeplink
+                    return state.isHomeScreen2() && !caughtByDeeplink
                 }
 
                 override fun test(
@@ -1646,7 +1646,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
         override fun test(
             state: GettStates
         ): Boolean {
-            return state.isHomeScreen2
+            return state.isHomeScreen2()
         }
     }
 

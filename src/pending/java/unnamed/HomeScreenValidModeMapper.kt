@@ -1,6 +1,7 @@
 package unnamed
 
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object HomeScreenValidModeMapper : QV0<OrderEnums.HomeScreenUiMode, Boolean> {
     /**

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums.HomeScreenUiMode
+import io.reactivex.rxjava3.functions.Predicate as rp2
 
 /**
  * Passes a home-screen mode only when its isHomeScreenValidMode() is true.

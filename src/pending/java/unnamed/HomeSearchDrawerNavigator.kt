@@ -3,20 +3,23 @@ package unnamed
 import com.veldevia.android.redesign.ui.base.DrawerController
 import com.veldevia.android.redesign.ui.composeables.SearchScreenFocus
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.functions.Function as QV0
 
 class HomeSearchDrawerNavigator : DrawerController("HomeSearchDrawerNavigator") {
-    private val stateSubject = Mq.N1<GettStates.HomeSearchState>()
+    private val stateSubject = BehaviorSubject.create<GettStates.HomeSearchState>()
     private val searchFocusSubject =
-        Mq.O1<SearchScreenFocus>(SearchScreenFocus.Destination)
-    private val tabFocusSubject = Mq.O1<Int>(0)
-    private val homeBlockedSubject = Mq.O1<Boolean>(false)
+        BehaviorSubject.createDefault<SearchScreenFocus>(SearchScreenFocus.Destination)
+    private val tabFocusSubject = BehaviorSubject.createDefault<Int>(0)
+    private val homeBlockedSubject = BehaviorSubject.createDefault<Boolean>(false)
     /**
      * This publish subject has no initial value, so subscribers get only errors sent after they
      * subscribe.
      */
     private val drawerFocusErrorSubject = PublishSubject.create<SearchScreenFocus>()
-    private val planRideModeSubject = Mq.O1<Boolean>(false)
+    private val planRideModeSubject = BehaviorSubject.createDefault<Boolean>(false)
     /**
      * Focus requests are one-off events, and a late subscriber does not see earlier requests.
      */
@@ -24,10 +27,10 @@ class HomeSearchDrawerNavigator : DrawerController("HomeSearchDrawerNavigator") 
 
     fun getHomeScreenBlocked(): W92<Boolean> = homeBlockedSubject
     fun getSearchState(): W92<GettStates.HomeSearchState> = stateSubject
-    fun getDistinctSearchFocus(): W92<SearchScreenFocus> = searchFocusSubject.I()
-    fun getDistinctPlanRideMode(): W92<Boolean> = planRideModeSubject.I()
+    fun getDistinctSearchFocus(): W92<SearchScreenFocus> = searchFocusSubject.distinctUntilChanged()
+    fun getDistinctPlanRideMode(): W92<Boolean> = planRideModeSubject.distinctUntilChanged()
     fun getSearchFocusRequests(): W92<SearchScreenFocus> = requestFocusSubject
-    fun isHomeScreen(): W92<Boolean> = stateSubject.u0(HomeScreenMapper)
+    fun isHomeScreen(): W92<Boolean> = stateSubject.map(HomeScreenMapper)
     fun getDrawerFocusErrorStream(): W92<SearchScreenFocus> = drawerFocusErrorSubject
 
     /**
@@ -39,36 +42,36 @@ class HomeSearchDrawerNavigator : DrawerController("HomeSearchDrawerNavigator") 
     }
 
     fun onSearchFocusChanged(newFocus: SearchScreenFocus) {
-        Logger.logWithTag(TAG, "onSearchFocusChanged $newFocus")
-        searchFocusSubject.d(newFocus)
+        Logger.logWithTag(tag, "onSearchFocusChanged $newFocus")
+        searchFocusSubject.onNext(newFocus)
     }
 
     fun onSearchState(state: GettStates.HomeSearchState) {
-        Logger.logWithTag(TAG, "onSearchState $state")
-        stateSubject.d(state)
+        Logger.logWithTag(tag, "onSearchState $state")
+        stateSubject.onNext(state)
     }
 
     fun onHomeScreenBlocked(block: Boolean) {
-        Logger.logWithTag(TAG, "onHomeScreenBlocked $block")
-        homeBlockedSubject.d(block)
+        Logger.logWithTag(tag, "onHomeScreenBlocked $block")
+        homeBlockedSubject.onNext(block)
     }
 
     fun onPlanRideModeChanged(isEnabled: Boolean) {
-        Logger.logWithTag(TAG, "onPlanRideModeChanged $isEnabled")
-        planRideModeSubject.d(isEnabled)
+        Logger.logWithTag(tag, "onPlanRideModeChanged $isEnabled")
+        planRideModeSubject.onNext(isEnabled)
     }
 
     fun requestSearchFocus(focus: SearchScreenFocus) {
-        Logger.logWithTag(TAG, "requestSearchFocus $focus")
+        Logger.logWithTag(tag, "requestSearchFocus $focus")
         requestFocusSubject.onNext(focus)
     }
 
     fun setSearchTabFocus(tabFocus: Int) {
         Logger.trace("setSearchTabFocus $tabFocus")
-        tabFocusSubject.d(tabFocus)
+        tabFocusSubject.onNext(tabFocus)
     }
 
-    fun getHomeSearchSubState(): W92<GettStates.HomeSearchSubStates> = stateSubject.u0(SubStateMapper)
+    fun getHomeSearchSubState(): W92<GettStates.HomeSearchSubStates> = stateSubject.map(SubStateMapper)
 
 
     /**

@@ -3,6 +3,9 @@ package unnamed
 import java.util.concurrent.TimeUnit
 
 import kotlin.Pair
+import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.core.ObservableSource as Ca2
+import io.reactivex.rxjava3.functions.Function as QV0
 
 // Emits true after a short delay when neither flag is set, otherwise false right away.
 object IdleWaitMapper : QV0<Pair<Boolean, Boolean>, Ca2<Boolean>> {

@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function as QV0
+
 /**
  * Turns true into false and false into true, keeping every value.
  */

@@ -1,11 +1,13 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.BiPredicate as Pq
+
 /*
  * Compares two invite states.
  */
 object InviteStateMatcher : Pq<Pair<Boolean, String?>, Pair<Boolean, String?>> {
 
-    override fun a(old: Pair<Boolean, String?>, new: Pair<Boolean, String?>): Boolean =
+    override fun test(old: Pair<Boolean, String?>, new: Pair<Boolean, String?>): Boolean =
         matchesInviteState(old, new)
 
     /**

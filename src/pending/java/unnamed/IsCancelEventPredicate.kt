@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Predicate as rp2
+
 object IsCancelEventPredicate : rp2<Any?> {
     fun isCancelEvent(outcome: OrderCreationCoordinator.OrderCreationOutcome): Boolean {
         // True only for CreateErrorOutcome, the type CancelEventCaster casts to.

@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Predicate as rp2
+
 object IsCreateRidePredicate : rp2<Any?> {
     /**
      * Null input yields false, since the is-check fails on null.

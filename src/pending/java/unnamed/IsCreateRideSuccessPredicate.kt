@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Predicate as rp2
+
 object IsCreateRideSuccessPredicate : rp2<Any?> {
     /**
      * Null input is false; pair with CreateRideSuccessCaster.

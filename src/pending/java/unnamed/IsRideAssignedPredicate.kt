@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Predicate as rp2
+
 object IsRideAssignedPredicate : rp2<Any?> {
     /**
      * Matches only B2cOrderCreated; RideAssignedCaster relies on this filter running first.

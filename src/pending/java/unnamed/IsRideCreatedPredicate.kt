@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Predicate as rp2
+
 object IsRideCreatedPredicate : rp2<Any?> {
     /**
      * True only for FutureOrderCreatedOutcome; RideCreatedCaster assumes this filter ran first.

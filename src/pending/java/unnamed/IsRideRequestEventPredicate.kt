@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Predicate as rp2
+
 object IsRideRequestEventPredicate : rp2<Any?> {
     fun isRideRequestEvent(outcome: OrderCreationCoordinator.OrderCreationOutcome): Boolean {
         // True only for RideRequestCreatedOutcome, the type RideRequestExtractor casts to.

@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Predicate as rp2
+
 object IsRideStartedPredicate : rp2<Any?> {
     fun isRideStarted(outcome: OrderCreationCoordinator.OrderCreationOutcome): Boolean {
         // True only for CreatedOutcome, the type RideStartedExtractor casts to.

@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Predicate as rp2
+
 object IsRideUpdatedPredicate : rp2<Any?> {
     fun isRideUpdated(outcome: OrderCreationCoordinator.OrderCreationOutcome): Boolean {
         // True only for OrderForSomeoneElseCreatedOutcome, the type RideUpdatedExtractor casts to.

@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Predicate as rp2
+
 object IsStartRideWithIdPredicate : rp2<Any?> {
     fun isStartRideWithId(input: RideStateManager.UserInput?): Boolean {
         // Null input is false; StartRideWithIdCaster depends on this filter.

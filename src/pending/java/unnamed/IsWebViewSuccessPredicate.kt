@@ -1,6 +1,7 @@
 package unnamed
 
 import com.veldevia.android.redesign.ui.webview.Card3DSecureWebViewActivity
+import io.reactivex.rxjava3.functions.Predicate as rp2
 
 object IsWebViewSuccessPredicate : rp2<Any?> {
     fun isWebViewSuccess(result: Card3DSecureWebViewActivity.Card3DSecureResult): Boolean {

@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Consumer as P70
+
 /**
  * Has no fields, so accepting a model leaves no state behind.
  */

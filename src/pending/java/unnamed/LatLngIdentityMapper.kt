@@ -1,6 +1,7 @@
 package unnamed
 
 import com.google.android.gms.maps.model.LatLng
+import io.reactivex.rxjava3.functions.Function as QV0
 
 /**
  * Returns the same LatLng instance, unchanged.

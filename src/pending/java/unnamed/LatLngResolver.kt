@@ -3,6 +3,7 @@ package unnamed
 import com.veldevia.android.legacy.model.UserLocation
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.google.android.gms.maps.model.LatLng
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object LatLngResolver : QV0<Triple<GettAddressData, UserLocation, LocationState>, LatLng> {
     override fun apply(triple: Triple<GettAddressData, UserLocation, LocationState>): LatLng {

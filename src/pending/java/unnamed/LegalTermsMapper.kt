@@ -1,6 +1,7 @@
 package unnamed
 
 import com.veldevia.android.legacy.settings.UserSettings
+import io.reactivex.rxjava3.functions.Function as QV0
 
 /*
  * This class is used to convert object to correct legal terms [Pair] object.

@@ -2,6 +2,7 @@ package unnamed
 
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
+import io.reactivex.rxjava3.functions.BiPredicate as Pq
 
 /*
  * Compares two limits states, including the company count of their users.
@@ -11,7 +12,7 @@ object LimitsMatcher : Pq<
     Quadruple<Boolean, String?, String, UserSettings>
 > {
 
-    override fun a(
+    override fun test(
         old: Quadruple<Boolean, String?, String, UserSettings>,
         new: Quadruple<Boolean, String?, String, UserSettings>
     ): Boolean = matchesLimits(old, new)

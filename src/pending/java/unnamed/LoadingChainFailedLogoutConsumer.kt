@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Consumer as P70
+
 object LoadingChainFailedLogoutConsumer : P70<Pair<UserLoadingChain.LoadResult, IntentData>> {
     /**
      * Logs third parties out for any failure; the pair contents are not read.

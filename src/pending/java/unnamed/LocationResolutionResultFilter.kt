@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Predicate as rp2
+
 object LocationResolutionResultFilter : rp2<Pair<SplashManager.StartAppParams, SplashManager.StartAppResult>> {
     /**
      * Passes only LocationResolutionResult entries.

@@ -2,6 +2,7 @@ package unnamed
 
 import com.veldevia.android.legacy.model.UserLocation
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object LocationTripleMapper : QV0<Pair<Pair<GettAddressData, UserLocation>, LocationState>, Triple<GettAddressData, UserLocation, LocationState>> {
     override fun apply(p: Pair<Pair<GettAddressData, UserLocation>, LocationState>): Triple<GettAddressData, UserLocation, LocationState> {

@@ -48,14 +48,14 @@ class LookingForTaxiProgressView @JvmOverloads constructor(
             // gives 0, which counts as out of range.
             val cycleNumber = ceil((totalDuration - durationLeft).toDouble() / totalDuration * numberOfCycles).toInt()
             val params = view.subtitleForCycle(stringList, cycleNumber)
-            view.setRadarSubtitleText(params.infoSubtitleText, params.isShowTextInOneLines)
+            view.setRadarSubtitleText(params.infoSubtitleText, params.showTextInOneLines)
         }
 
         override fun onFinish() {
             // At the end this shows the string at numberOfCycles, which is the last string when
             // the list has one entry per cycle.
             val params = view.subtitleForCycle(stringList, numberOfCycles)
-            view.setRadarSubtitleText(params.infoSubtitleText, params.isShowTextInOneLines)
+            view.setRadarSubtitleText(params.infoSubtitleText, params.showTextInOneLines)
         }
     }
 
@@ -220,15 +220,15 @@ class LookingForTaxiProgressView @JvmOverloads constructor(
 
     fun setEta(dataHolder: EtaDataHolder) {
         Logger.log("setEta $dataHolder")
-        if (dataHolder.isEtaVisible) {
+        if (dataHolder.isEnabled) {
             with(binding) {
                 etaText.visibility = View.VISIBLE
                 val minutes = resources.getString(dataHolder.unitResId)
                 val etaNumber =
-                    dataHolder.etaValue
+                    dataHolder.etaText
                 val etaString = "$etaNumber $minutes"
-                // The text reads as prefix, then number, then unit, each separated by a space.
-                etaText.text = "${dataHolder.prefix} $etaString"
+                // The text reads as radar info, then number, then unit, each separated by a space.
+                etaText.text = "${dataHolder.radarInfo} $etaString"
             }
         } else binding.etaText.visibility = View.GONE
     }

@@ -58,63 +58,63 @@ open class MapEvents {
 
 
   fun onMapDoubleClicked() {
-    DebugLogger.log("mapDoubleClicked")
+    Logger.log("mapDoubleClicked")
     // The new Any() carries no data; subscribers act only on the fact that the event happened.
     doubleClicked.onNext(Any())
   }
 
   fun onMapDragEnd(center: LatLng) {
-    DebugLogger.log("mapDragEnd")
+    Logger.log("mapDragEnd")
     dragEnd.onNext(center)
   }
 
   fun onMapDragStart() {
-    DebugLogger.log("mapDragStart")
+    Logger.log("mapDragStart")
     dragStart.onNext(Any())
   }
 
   fun onMapDragStartCancel(center: LatLng) {
-    DebugLogger.log("mapDragStartCancel")
+    Logger.log("mapDragStartCancel")
     dragStartCancel.onNext(center)
   }
 
   fun onMapDraw(drawParams: MapOverlayCommand) {
-    DebugLogger.log("onMapDraw $drawParams")
+    Logger.log("onMapDraw $drawParams")
     draw.onNext(drawParams)
   }
 
   fun onMapDynamicMarkers(dynamicMarkersParams: MarkerCommand) {
-    DebugLogger.log("onMapDynamicMarkers $dynamicMarkersParams")
+    Logger.log("onMapDynamicMarkers $dynamicMarkersParams")
     dynamicMarkers.onNext(dynamicMarkersParams)
   }
 
   fun onMapFeatures(features: MapFeature) {
-    DebugLogger.log("onMapFeatures $features")
+    Logger.log("onMapFeatures $features")
     this.features.onNext(features)
   }
 
   fun onMapLocateClicked() {
-    DebugLogger.log("onMapLocateClicked")
+    Logger.log("onMapLocateClicked")
     locateClicked.onNext(Any())
   }
 
   fun onMapMarkerClicked(markerClickedParams: MarkerState) {
-    DebugLogger.log("onMapMarkerClicked $markerClickedParams")
+    Logger.log("onMapMarkerClicked $markerClickedParams")
     markerClicked.onNext(markerClickedParams)
   }
 
   fun onMapMode(mode: MapMode) {
-    DebugLogger.log("onMapMode $mode")
+    Logger.log("onMapMode $mode")
     this.mode.onNext(mode)
   }
 
   fun onMapMoveCamera(moveCameraParams: CameraUpdate2) {
-    DebugLogger.log("onMapMoveCamera $moveCameraParams")
+    Logger.log("onMapMoveCamera $moveCameraParams")
     moveCamera.onNext(moveCameraParams)
   }
 
   fun onMapOnMoveScaleOrDrag(inMove: Boolean) {
-    DebugLogger.log("onMapOnMoveScaleOrDrag $inMove")
+    Logger.log("onMapOnMoveScaleOrDrag $inMove")
     moveInProgress.onNext(inMove)
   }
 
@@ -122,27 +122,27 @@ open class MapEvents {
     userLocation.onNext(MapOnUserLocationParams(isOnUserLocation, distance))
 
   fun onMapPadding(padding: MapPadding) {
-    DebugLogger.log("onMapPadding $padding")
+    Logger.log("onMapPadding $padding")
     this.padding.onNext(padding)
   }
 
   fun onMapReady(value: Boolean) {
-    DebugLogger.log("onMapReady value - $value")
+    Logger.log("onMapReady value - $value")
     mapReady.onNext(value)
   }
 
   fun onMapRouteButtonClicked() {
-    DebugLogger.log("onMapRouteButtonClicked")
+    Logger.log("onMapRouteButtonClicked")
     routeClicked.onNext(Any())
   }
 
   fun onMapScaleEnd(scaleTo: Float) {
-    DebugLogger.log("mapScaleEnd")
+    Logger.log("mapScaleEnd")
     scaleEnd.onNext(scaleTo)
   }
 
   fun onMapScaleStart() {
-    DebugLogger.log("mapScaleStart")
+    Logger.log("mapScaleStart")
     scaleStart.onNext(Any())
   }
 
@@ -253,17 +253,17 @@ open class MapEvents {
 
   fun onMapCenterTooltip(tooltipHolder: TooltipModel) {
     // Only the title is logged, not the whole model.
-    DebugLogger.log("onMapCenterTooltip title - ${tooltipHolder.title}")
+    Logger.log("onMapCenterTooltip title - ${tooltipHolder.title}")
     centerTooltip.onNext(tooltipHolder)
   }
 
   fun onMapClear() {
-    DebugLogger.log("onMapClear")
+    Logger.log("onMapClear")
     clear.onNext(Any())
   }
 
   fun onMapClicked() {
-    DebugLogger.log("mapClicked")
+    Logger.log("mapClicked")
     clicked.onNext(Any())
   }
 

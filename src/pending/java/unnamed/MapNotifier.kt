@@ -1,9 +1,77 @@
 package unnamed
 
+import com.veldevia.android.redesign.ui.customviews.map.CameraUpdate2
+import com.google.android.gms.maps.GoogleMap.CancelableCallback
+import com.google.android.gms.maps.model.LatLng
+import io.reactivex.rxjava3.core.Observable
+
 /**
- * MapNotifier is the name the home, search and ride screens give the map event bus: their view
- * models take it in the constructor position where the others take MapEvents, call MapEvents'
- * members on it (onMapMoveCamera, onMapDraw, onMapDynamicMarkers ...) and the DI module registers
- * MapEvents for it. So it is that class, under its other name.
+ * MapNotifier is the map event bus under the name the home, search and choose-on-map screens
+ * give it: it is MapEvents (the DI module builds one per screen scope and binds it under both
+ * names), with the views on its streams and the camera commands those screens use.
  */
-typealias MapNotifier = MapEvents
+open class MapNotifier : MapEvents() {
+
+    /** Each drag start of the map. */
+    fun dragStarts(): Observable<Any> = getDragStart()
+
+    fun dragStartUpdates(): Observable<Any> = getDragStart()
+
+    /** Each scale (pinch) gesture start, the other way a user moves the map. */
+    fun gestureStartUpdates(): Observable<Any> = getScaleStart()
+
+    /** The camera centre at the end of each drag. */
+    fun dragEnds(): Observable<LatLng> = getDragEnd()
+
+    /** The camera centre after each drag, ended or cancelled. */
+    fun observeMapMoves(): Observable<LatLng> = getDragEvents()
+
+    /** The map's gestures that name a point: the centre where a drag came to rest. */
+    fun observeMapGestures(): Observable<Event> = getDragEvents().map { Event.Location(it) }
+
+    fun locateClicks(): Observable<Any> = getLocateClicked()
+
+    /** Clicks on the map's "locate me" button. */
+    val mapLocateClickFlow: Observable<Any>
+        get() = getLocateClicked()
+
+    /** The map's events: the location it settled on after each drag. */
+    val mapEventFlow: Observable<MapEvent>
+        get() = getDragEvents().map { MapEvent.LocationChanged(it) }
+
+    fun moveCamera(update: CameraUpdate2) = onMapMoveCamera(update)
+
+    /** Moves the camera as [update] says. */
+    fun emit(update: Update) {
+        when (update) {
+            is Update.Move -> onMapMoveCamera(CameraUpdate2.Move(update.latLng, update.isAnimation, update.callback))
+        }
+    }
+
+    /** Moves the camera to the point [params] names. */
+    fun setPadding(params: PaddingUpdate) {
+        when (params) {
+            is PaddingUpdate.Padding ->
+                onMapMoveCamera(CameraUpdate2.Move(params.latLng, params.isAnimation, params.callback))
+        }
+    }
+
+    /** Map gestures that carry a point. */
+    sealed class Event {
+        data class Location(val latLng: LatLng) : Event()
+    }
+
+    sealed class MapEvent {
+        data class LocationChanged(val latLng: LatLng) : MapEvent()
+    }
+
+    /** Camera commands a screen sends to the map. */
+    sealed class Update {
+        data class Move(val latLng: LatLng, val isAnimation: Boolean, val callback: CancelableCallback?) : Update()
+    }
+
+    sealed class PaddingUpdate {
+        data class Padding(val latLng: LatLng, val isAnimation: Boolean, val callback: CancelableCallback?) :
+            PaddingUpdate()
+    }
+}

@@ -34,7 +34,7 @@ class MarketingSubscriptionsUpdater(
             ApplicationSettings.getInstance().userPhone,
             subscriptions
         )
-            .withLatestFrom(userManagementRepository.getUserSettingsStream())
+            .withLatestFrom(userManagementRepository.userSettingsStream())
             .doOnNext { (result, userSettings) ->
                 if (result.isSuccess) {
                     // Opt-in flags are true only when the request contains a subscription with

@@ -1,6 +1,7 @@
 package unnamed
 
 import unnamed.GettActivitySideMenuManager.MenuAction
+import io.reactivex.rxjava3.functions.Predicate as rp2
 
 object MenuItemClickPredicate : rp2<MenuAction> {
     /**

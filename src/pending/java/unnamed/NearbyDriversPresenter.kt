@@ -71,8 +71,8 @@ class NearbyDriversPresenter(gettActivityViewModel: GettActivityViewModel) : Bas
                 gettStateStream.getResponseFlow(),
                 locationStream.observeUserLatLng()
         ).distinctUntilChanged { old, new -> isSameLocationState(old, new) }
-                .withLatestFrom(userSettingsStream.userSettingsStream)
-                .map { Quadruple(it.first.first, it.first.second, it.first.third, it.second) }
+                .withLatestFrom(userSettingsStream.userSettingsStream())
+                .map { Quadruple(it.first.first(), it.first.second, it.first.third, it.second) }
                 .flatMap { (gettState, transportState, userLatLng, userSettings) ->
                     if (transportState is TransportState.Loaded && gettState.isHomeScreen() && userSettings.isHomeNearbyEnabled() && AppState.isAppForeground()) {
                         // The first request fires after 1 s, then every 5 s. Ticks that arrive
@@ -156,13 +156,13 @@ class NearbyDriversPresenter(gettActivityViewModel: GettActivityViewModel) : Bas
                         // matching state emission starts another 5 s poll.
                         Observable.interval(0L, 5L, TimeUnit.SECONDS)
                                 .filter { !ScreenHelper.isHeapLow() }
-                                .withLatestFrom(userSettingsStream.userSettingsStream)
+                                .withLatestFrom(userSettingsStream.userSettingsStream())
                                 .filter { it.second.isNearbyEnabled() }
                                 .map { (_, settings) ->
                                     val rideRequest = settings.getRideRequests().first()
                                     val firstStop = rideRequest.stops?.firstOrNull()
                                     when {
-                                        firstStop is StopDetails -> (rideRequest.stops.firstOrNull { (it as StopDetails).isPickup })?.toMapPosition()
+                                        firstStop is StopDetails -> (rideRequest.stops.firstOrNull { (it as StopDetails).isPickup() })?.toMapPosition()
                                                 ?: PickupData.PickupDataUnknown
                                         firstStop != null -> rideRequest.stops.firstOrNull { it.isPickup }?.toMapPosition()
                                                 ?: PickupData.PickupDataUnknown
@@ -192,10 +192,10 @@ class NearbyDriversPresenter(gettActivityViewModel: GettActivityViewModel) : Bas
                 }.let { addDisposableOnStart(it) }
 
         CombineHelper.combineLatest(orderFlow.observeStates(), userSettingsStream.rideEntityStream())
-                .withLatestFrom(userSettingsStream.userSettingsStream)
-                .map { Triple(it.first.first, it.first.second, it.second) }
+                .withLatestFrom(userSettingsStream.userSettingsStream())
+                .map { Triple(it.first.first(), it.first.second, it.second) }
                 .flatMap { stateAndRide ->
-                    val gettState = stateAndRide.first
+                    val gettState = stateAndRide.first()
                     if (gettState is GettStates.InRide) {
                         val rideState = gettState.rideState
 
@@ -299,8 +299,8 @@ class NearbyDriversPresenter(gettActivityViewModel: GettActivityViewModel) : Bas
      * refresh.
      */
     private fun isRideReadyForRefresh(rideState: RideState, ride: Ride) =
-        (ride.isCashPayment && rideState.isInTaxi).not() &&
-                (ride.isDriverTracked && rideState.isDriverNearby).not() &&
+        (ride.isCashPayment && rideState.isInTaxi()).not() &&
+                (ride.isDriverTracked && rideState.isDriverNearby()).not() &&
                 (!ride.isRouteShown || ride.routeInfo == null || ride.routeInfo!!.routeValid)
 
     private fun isSameLocationState(old: Triple<GettStates, TransportState, LatLng>,
@@ -349,7 +349,7 @@ class NearbyDriversPresenter(gettActivityViewModel: GettActivityViewModel) : Bas
     private fun buildRideDataStream() =
             orderTypeAndScreenStateStream.resultFlow
                     .map { Pair<OrderState, OrderState?>(it, null) }
-                    .scan { old, new -> Pair(new.first, old.first) }
+                    .scan { old, new -> Pair(new.first(), old.first()) }
                     .filter { it.first is OrderState.Data }
                     .map { it.first as OrderState.Data to it.second }
                     .filter { (current, previous) ->

@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function as QV0
+
 object NegateBooleanMapper : QV0<Boolean, Boolean> {
     override fun apply(categoryIsDelivery: Boolean): Boolean {
         // Returns the inverse: true becomes false, false becomes true.

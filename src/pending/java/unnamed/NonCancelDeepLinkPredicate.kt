@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Predicate as rp2
+
 /**
  * Passes every deep-link state except EmptyState.
  */
@@ -8,5 +10,5 @@ object NonCancelDeepLinkPredicate :
     override fun test(t: DeepLinkManager.OrderDeepLinkState) = isNotCancelLink(t)
 
     fun isNotCancelLink(orderDeepLink: DeepLinkManager.OrderDeepLinkState) =
-        orderDeepLink !is DeepLinkManager.OrderDeepLinkState.EmptyState
+        orderDeepLink !is DeepLinkManager.OrderDeepLinkState.Empty
 }

@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Predicate as rp2
+
 /**
  * Passes only false values; a true value is filtered out.
  */

@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Predicate as rp2
+
 object NotificationPermissionResultFilter : rp2<Pair<SplashManager.StartAppParams, SplashManager.StartAppResult>> {
     override fun test(startAppParamsAndResultMode: Pair<SplashManager.StartAppParams, SplashManager.StartAppResult>): Boolean =
         startAppParamsAndResultMode.second is SplashManager.StartAppResult.NotificationPermissionResult

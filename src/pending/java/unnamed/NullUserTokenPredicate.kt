@@ -2,6 +2,7 @@ package unnamed
 
 import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
+import io.reactivex.rxjava3.functions.Predicate as rp2
 
 /**
  * Result comes from the stored registration origin being null; the passed state does not change

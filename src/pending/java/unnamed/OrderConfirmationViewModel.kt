@@ -92,10 +92,10 @@ class OrderConfirmationViewModel(
         }.map { (apiState, locationState, pickupAddress, homeState) ->
             when {
                 !locationState.isPermissionGranted() -> OrderEnums.HomeScreenUiMode.HOME_SCREEN_PERMISSION_DENIED
-                apiState.first.isError() -> OrderEnums.HomeScreenUiMode.HOME_SCREEN_CATEGORIES_ERROR
+                apiState.first().isError() -> OrderEnums.HomeScreenUiMode.HOME_SCREEN_CATEGORIES_ERROR
                 !apiState.second.isAvailable() -> OrderEnums.HomeScreenUiMode.HOME_SCREEN_PICKUP_INVALID
                 pickupAddress !is GettAddressData.Data -> OrderEnums.HomeScreenUiMode.SHIMMER
-                else -> homeState.first.homeScreenUiMode()
+                else -> homeState.first().homeScreenUiMode()
             }
         }.distinctUntilChanged()
 
@@ -174,7 +174,7 @@ class OrderConfirmationViewModel(
     private val mapFlow: Observable<LatLng> = orderFlowUserState.pickupAddress()
         .withLatestFrom(locationRepository.userLocation())
         .withLatestFrom(mapLogicState.mapCenter())
-        .map { (pickupAndLocation, mapCenter) -> pickupAndLocation.first to mapCenter }
+        .map { (pickupAndLocation, mapCenter) -> pickupAndLocation.first() to mapCenter }
         .map { (pickupAddress, mapCenter) ->
             (pickupAddress as? GettAddressData.Data)?.address?.latLng ?: mapCenter
         }
@@ -291,7 +291,7 @@ class OrderConfirmationViewModel(
         .map { (orderInput, userInput) -> orderInput.component1() to (orderInput to userInput) }
         .filter { (selectedClass, _) -> selectedClass is RideFlowState.Data }
         .map { (selectedClass, inputs) -> (selectedClass as RideFlowState.Data) to inputs }
-        .map { (selectedClass, inputs) -> OrderData(selectedClass, inputs.first, inputs.second) }
+        .map { (selectedClass, inputs) -> OrderData(selectedClass, inputs.first(), inputs.second) }
 
     fun getOrderData(): Observable<OrderData> = orderDataFlow
 

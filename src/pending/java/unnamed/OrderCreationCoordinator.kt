@@ -135,7 +135,7 @@ class OrderCreationCoordinator(
 
         // Calls the create order API with the latest user settings
         val orderSubmissions = throttledCreateRequests
-            .withLatestFrom(userManagementRepository.userSettingsStream, userManagementRepository.paymentStream)
+            .withLatestFrom(userManagementRepository.userSettingsStream(), userManagementRepository.paymentStream())
             .switchMap { (params, settings) ->
                 val orderRequest = OrderRequest(params.orderData, true)
                 // The URL is picked in this order: the car class createOrderUrl, then the settings
@@ -151,8 +151,8 @@ class OrderCreationCoordinator(
             .shareInScope()
 
         val successfulOrders = orderSubmissions
-            .filter { (result) -> result is CreateOrderResult.Success }
-            .map { five -> five.component1() as CreateOrderResult.Success to five }
+            .filter { (result) -> result is CreateOrderState.Data }
+            .map { five -> five.component1() as CreateOrderState.Data to five }
             .shareInScope()
             .map { (result, five) ->
                 val (_, params, settings, orderRequest, orderingUrl) = five
@@ -161,9 +161,9 @@ class OrderCreationCoordinator(
             .shareInScope()
 
         val reconstructedErrors = orderSubmissions
-            .filter { (result) -> result is CreateOrderResult.Failure }
+            .filter { (result) -> result is CreateOrderState.Error }
             .map { (result, params, settings) ->
-                Pair((result as CreateOrderResult.Failure).result, params.orderData.toRide(settings))
+                Pair(toResultHolder(result as CreateOrderState.Error), params.orderData.toRide(settings))
             }
             .shareInScope()
 
@@ -263,7 +263,7 @@ class OrderCreationCoordinator(
             createRideSuccesses.map { Pair(it.createOrderResponse, it.ride) },
             successParams.map { Pair(it.createOrderResponse, it.ride) }
         )
-            .withLatestFrom(userManagementRepository.userSettingsStream)
+            .withLatestFrom(userManagementRepository.userSettingsStream())
             .map { (pair, settings) -> Triple(pair.first, pair.second, settings) }
             .doOnNext { Logger.debug("onCreateOrderSuccess") }
             .map { (result, ride, settings) ->
@@ -356,7 +356,7 @@ class OrderCreationCoordinator(
             failureParams,
             stateBResults
         )
-            .withLatestFrom(userManagementRepository.userSettingsStream)
+            .withLatestFrom(userManagementRepository.userSettingsStream())
             .map { (pair, settings) -> Triple(pair.first, pair.second, settings) }
             .map { (result, source, settings) -> Quadruple(result, source, settings, settings.outstandingBalance) }
             .doOnNext { (failedResults, source) ->
@@ -411,7 +411,7 @@ class OrderCreationCoordinator(
 
         // Saves ride requests created for code orders
         rideRequestsMerged
-            .withLatestFrom(userManagementRepository.userSettingsStream)
+            .withLatestFrom(userManagementRepository.userSettingsStream())
             .subscribe { (rideRequest, settings) ->
                 Logger.debug("createOrderFinishedSuccessCodeOrder")
                 // The stored list is replaced by a one-element list, so any earlier ride requests
@@ -480,7 +480,7 @@ class OrderCreationCoordinator(
         Observable.merge(
             Observable.merge<OrderStatus>(
                 cancelEvents
-                    .withLatestFrom(userManagementRepository.userSettingsStream)
+                    .withLatestFrom(userManagementRepository.userSettingsStream())
                     .map { (_, settings) -> settings }
                     .map { OrderStatus.CreateError(null, false, it) },
                 rideCreatedRides.map { OrderStatus.FutureOrderCreated(it) },
@@ -512,11 +512,11 @@ class OrderCreationCoordinator(
         // report is sent first.
         val rideChanges = Observable.merge(
             rideStartedRides,
-            startRideFlags.map { it.first }
+            startRideFlags.map { it.first() }
         )
 
         rideChanges
-            .withLatestFrom(userManagementRepository.userSettingsStream)
+            .withLatestFrom(userManagementRepository.userSettingsStream())
             .doOnNext { (ride, settings) -> reportRideCreated(ride, settings) }
             .map { it.first }
             .subscribe { validRide ->
@@ -565,6 +565,24 @@ class OrderCreationCoordinator(
             ),
             routeStops = ride.allRouteStops.filterNotNull()
         )
+    }
+
+    /**
+     * The failed create-order call as the error handling reads it: the response as data, and as
+     * error the exception the repository set on it (no connection, timeout), else one made of the
+     * server's error code and message that carries the response.
+     */
+    private fun toResultHolder(error: CreateOrderState.Error): ResultHolder<CreateOrderResponse> {
+        val response = error.createOrderResponse
+        return ResultHolder<CreateOrderResponse>(response).apply {
+            this.error = response?.overrideApiException
+                ?: ApiException(
+                    response?.errorCode ?: 0,
+                    response?.errorMessage ?: response?.serverMessage,
+                    response
+                )
+            statusCode = response?.httpCode ?: 0
+        }
     }
 
     /**

@@ -3,6 +3,7 @@ package unnamed
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.HiFive
 import com.veldevia.android.redesign.model.RideOrderRequest
+import io.reactivex.rxjava3.functions.Function as QV0
 
 /**
  * Captures the order context at construction and pairs it with each emitted state; any captured

@@ -2,6 +2,7 @@ package unnamed
 
 import com.veldevia.android.legacy.model.CreateOrderResponse
 import com.veldevia.android.legacy.settings.UserSettings
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object OrderPairTripleMapper : QV0<Any?, Any?> {
     /**

@@ -252,7 +252,7 @@ class OrderRepository(private val protocol: ApiClient) {
                                 it.priceDetails.isNotNullOrEmpty()
                             },
                             hasDivisions = divisionsResponse.aggregatedResponse.allClassesWithPrices.isNotEmpty(),
-                            hasRoutes = divisionsResponse.aggregatedResponse.buildRouteState() is DirectionResult.Success,
+                            hasRoutes = divisionsResponse.aggregatedResponse.buildRouteState() is DirectionResult.Data,
                             hasError = false,
                             errorMsg = null,
                             responseTimeInSecs = (System.currentTimeMillis() - divisionsResponse.aggregatedResponse.requestTimeStamp).millisToSecondsWithFractionAsString()
@@ -383,7 +383,7 @@ class OrderRepository(private val protocol: ApiClient) {
                 Logger.debug("callDirectionsAggregated Error")
                 AnalyticsEventTracker.getInstance()
                     .trackRouteApiError(Logger.warn(it, "callDirectionsAggregated"))
-                DirectionResult.ErrorState
+                DirectionResult.Error
             }
             .share()
     }

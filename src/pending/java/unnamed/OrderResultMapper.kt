@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function as QV0
+
 object OrderResultMapper : QV0<Any?, Any?> {
     /**
      * Only the order data is carried into the trigger status.

@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Predicate as rp2
+
 object OtherFailureChainFilter : rp2<Pair<UserLoadingChain.LoadResult, IntentData>> {
     /**
      * Passes only chain errors whose reason is OtherFailure.

@@ -146,7 +146,7 @@ class PaymentMethodRepository(protocol: ApiClient) {
             .shareInScope()
             .map { creditCardPaymentState -> creditCardPaymentState.paymentListResponse }
             .switchMap { paymentData ->
-                userManagementRepository.getUserSettingsStream()
+                userManagementRepository.userSettingsStream()
                     .take(1)
                     .switchMap { settings -> getBalanceTopUp(settings) }
                     .map { balanceState -> balanceState to paymentData }
@@ -286,7 +286,7 @@ class PaymentMethodRepository(protocol: ApiClient) {
         val successStream = paymentResultStream
             .filter { state -> state is PaymentResult.Success }
             .map { state -> (state as PaymentResult.Success).data }
-            .withLatestFrom(userManagementRepository.getUserSettingsStream())
+            .withLatestFrom(userManagementRepository.userSettingsStream())
             .map { (data, settings) ->
                 val allCards = data.paymentMethods
                     .filterIsInstance<PaymentMethod2.CreditCardPayment>()
@@ -329,7 +329,7 @@ class PaymentMethodRepository(protocol: ApiClient) {
             .doOnNext { failure ->
                 Logger.error("Failed to load payment methods from server: ${failure.exception.message}")
             }
-            .withLatestFrom(userManagementRepository.getUserSettingsStream())
+            .withLatestFrom(userManagementRepository.userSettingsStream())
             .map { (_, settings) -> settings }
             .map {
                 // On failure the caller gets the fallback cards and an empty config with no

@@ -1,11 +1,13 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.BiPredicate as Pq
+
 /*
  * Compares two payment note states.
  */
 object PaymentNoteMatcher : Pq<Pair<String?, Int>, Pair<String?, Int>> {
 
-    override fun a(old: Pair<String?, Int>, new: Pair<String?, Int>): Boolean =
+    override fun test(old: Pair<String?, Int>, new: Pair<String?, Int>): Boolean =
         matchesPaymentNote(old, new)
 
     /**

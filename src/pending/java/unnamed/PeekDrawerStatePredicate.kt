@@ -4,6 +4,7 @@ import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.ui.gett.enums.DrawerEnums.DrawerUiModes
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums.HomeScreenUiMode
+import io.reactivex.rxjava3.functions.Predicate as rp2
 
 /**
  * All four fields must hold: home-screen state, valid home mode, flag false, drawer in peek mode.

@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function as QV0
+
 object PositiveIdMapper : QV0<Long, Boolean> {
     /**
      * Zero and negative values map to false; for example, 1 gives true and 0 gives false.

@@ -2,6 +2,7 @@ package unnamed
 
 import com.veldevia.android.redesign.model.OrderState
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object PricingEstimateMapper : QV0<Pair<OrderState, GettAddressData>, PricingState> {
     override fun apply(it: Pair<OrderState, GettAddressData>): PricingState {

@@ -1,8 +1,10 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function as QV0
+
 object PricingOptionsMapper : QV0<CarClassSelection, List<SubfleetItem>> {
     override fun apply(classData: CarClassSelection): List<SubfleetItem> {
-        // Throws if the pricing option is null or is not a PricingOption.
-        return (classData.pricingOption() as PricingOption).subfleetItems()
+        // Throws if the class has no price option.
+        return classData.estimate()!!.fleets
     }
 }

@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function as QV0
+
 /**
  * Pairs each process result with the fixed params given at construction.
  */

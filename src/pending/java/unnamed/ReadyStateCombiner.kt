@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function as QV0
+
 /**
  * Combines three flags: true when the first two are set and the third is not.
  */

@@ -1,13 +1,15 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function as QV0
+
 /**
  * Only inputs that DeepLinkMetadataReceivedFilter accepts should reach this mapper.
  */
-class ReceivedMetaDataMapper<T, R> : QV0<DeepLinkManager.DeepLinkManagerInput?, DeepLinkManager.Metadata> {
+class ReceivedMetaDataMapper<T, R> : QV0<DeepLinkManager.ReceivedEvent?, DeepLinkManager.Metadata> {
 
-    override fun apply(received: DeepLinkManager.DeepLinkManagerInput?): DeepLinkManager.Metadata {
+    override fun apply(received: DeepLinkManager.ReceivedEvent?): DeepLinkManager.Metadata {
         // Throws unless the input is ReceivedMetaData, and null input throws as well.
-        return (received as DeepLinkManager.DeepLinkManagerInput.ReceivedMetaData).metadata
+        return (received as DeepLinkManager.ReceivedEvent.ReceivedMetaData).metadata
     }
 
     companion object {

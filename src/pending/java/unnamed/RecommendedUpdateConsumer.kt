@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Consumer as P70
+
 object RecommendedUpdateConsumer : P70<AppUpdateDialog.OptionalUpdateDialog> {
     override fun accept(optionalUpdateDialog: AppUpdateDialog.OptionalUpdateDialog) {
         // Reports the popup type only; the dialog argument is not read.

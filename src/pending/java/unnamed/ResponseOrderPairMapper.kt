@@ -4,6 +4,7 @@ import com.veldevia.android.legacy.model.CreateOrderResponse
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.HiFive
 import com.veldevia.android.redesign.model.RideOrderRequest
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object ResponseOrderPairMapper : QV0<Any?, Any?> {
     fun mapToResponseOrderPair(five: HiFive<CreateOrderState.Error, OrderCreationCoordinator.MakeOrderParams, UserSettings, RideOrderRequest, String>): Pair<CreateOrderResponse, ActiveRideState> {

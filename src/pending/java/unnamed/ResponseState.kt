@@ -29,7 +29,7 @@ sealed class ResponseState {
     fun hasConnectivityError(): Boolean {
         return if (this is Error) {
             // True only for an Error whose throwable is a NoConnectivityException.
-            responseException.getError().getThrowable() is NoConnectivityException
+            responseException.error.throwable is NoConnectivityException
         } else {
             false
         }
@@ -39,12 +39,14 @@ sealed class ResponseState {
         return when (this) {
             is Data -> {
                 // A missing pickup response counts as None; Loaded is rebuilt with the same value.
-                val rl = aggregatedResponse.getMandatoryPickupResponse()
+                val rl = aggregatedResponse.mandatoryPickupResponse
                 when (rl) {
                     null -> LoadingState.None
                     is LoadingState.Loaded -> LoadingState.Loaded(value = rl.value)
                     is LoadingState.None -> LoadingState.None
                     is LoadingState.Failed -> LoadingState.Failed
+                    // The other states (Success, Error, the splash chain's) are passed on as they are.
+                    else -> rl
                 }
             }
             is Error -> LoadingState.Failed
@@ -57,7 +59,7 @@ sealed class ResponseState {
      */
     fun getResponseItems(): List<PaymentMethod> {
         return when (this) {
-            is Data -> aggregatedResponse.getMethods()
+            is Data -> aggregatedResponse.methods
             is Error ->  mutableListOf()
             is Empty -> mutableListOf()
         }

@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function as QV0
+
 /**
  * Attaches the constructor's params to every result so later steps can read intentData.
  */

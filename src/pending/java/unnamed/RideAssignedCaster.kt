@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function as QV0
+
 object RideAssignedCaster : QV0<Any?, Any?> {
     /**
      * Throws ClassCastException for any outcome other than B2cOrderCreated; filter with

@@ -3,6 +3,7 @@ package unnamed
 import com.veldevia.android.legacy.model.CreateOrderResponse
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
+import io.reactivex.rxjava3.functions.Consumer as P70
 
 object RideCapConsumer : P70<Any?> {
     /**

@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function as QV0
+
 object RideCreatedCaster : QV0<Any?, Any?> {
     /**
      * Throws ClassCastException unless the outcome is FutureOrderCreatedOutcome; filter with

@@ -20,7 +20,7 @@ import unnamed.UserSessionManager2.UserManagementInput
  * results of subscribe are not kept.
  */
 @SuppressLint("CheckResult")
-internal class RideFlowCoordinator(
+class RideFlowCoordinator(
     private val rideManager: RideStateManager,
     private val orderRepository: OrderRepository,
     private val userRepository: UserRemoteDataSource,
@@ -76,7 +76,7 @@ internal class RideFlowCoordinator(
             .map { it.second }
             .filter { it.pendingAction is ActiveRideState.BranchKind }
             .map { (it.pendingAction as ActiveRideState.BranchKind).ride }
-            .withLatestFrom(userManagementRepository.userSettingsStream)
+            .withLatestFrom(userManagementRepository.userSettingsStream())
             .switchMap { (ride, settings) ->
                 Logger.log("onCancelRide")
                 cancelRide(ride, settings)
@@ -122,7 +122,7 @@ internal class RideFlowCoordinator(
         }.filter { it.rideId > 0L }
             .switchMap {
                 userRepository.getUserRideHistory(0L, -1)
-                    .withLatestFrom(userManagementRepository.userSettingsStream)
+                    .withLatestFrom(userManagementRepository.userSettingsStream())
             }.doOnNext { (orderHistoryState, userSettings) ->
                 if (orderHistoryState is OrderHistoryState.OrderHistoryUpdate) {
                     Logger.log("getOrderHistoryAction Updated History List")

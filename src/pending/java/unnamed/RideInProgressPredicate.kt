@@ -2,6 +2,7 @@ package unnamed
 
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.redesign.services.liveactivity.manager.LiveActivityManager
+import io.reactivex.rxjava3.functions.Predicate as rp2
 
 object RideInProgressPredicate : rp2<Any?> {
     fun isRideNotInProgress(ride: Ride): Boolean {

@@ -2,6 +2,7 @@ package unnamed
 
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.ui.composeables.ScreenDestination
+import io.reactivex.rxjava3.functions.Function as QV0
 
 /*
  * Maps the current ride state and user settings to a [ScreenDestination.ContactCustomerCare]

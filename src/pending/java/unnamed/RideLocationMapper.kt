@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function as QV0
+
 /**
  * Falls back to PickupDefault when there is no ride, no pickup, a pickup with an error, or no
  * coordinates.

@@ -10,6 +10,7 @@ import com.veldevia.android.redesign.extentions.retryWithDelay
 import com.veldevia.android.redesign.model.response.RideDetailsResponse
 import com.veldevia.network.responseexception.ResponseException
 import com.google.gson.Gson
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Each public call logs and then turns every upstream error into an error result, so subscribers

@@ -93,7 +93,7 @@ class RidePoller(
 
     init {
 
-        val isBackgroundStream = userManagementRepository.backgroundStream
+        val isBackgroundStream = userManagementRepository.backgroundStream()
             .shareInScope()
 
         val ridePollerStartState = rideManager.rideStateSubject
@@ -113,7 +113,7 @@ class RidePoller(
         // Poll only while in the foreground with an active account.
         val pollerState = CombineHelper.combine(
             isBackgroundStream,
-            userManagementRepository.accountActiveStream
+            userManagementRepository.accountActiveStream()
         ).map { it: Pair<Boolean, Boolean> -> !it.first && it.second }
             .distinctUntilChanged()
             .switchMap {
@@ -154,8 +154,8 @@ class RidePoller(
 
         // setCurrentRide is called only when the response itself is a BranchKind.
         val ridePollerRefresh = rideDetails
-            .filter { it.first is ActiveRideState.BranchKind }
-            .map { (it.first as ActiveRideState.BranchKind).ride }
+            .filter { it.first() is ActiveRideState.BranchKind }
+            .map { (it.first() as ActiveRideState.BranchKind).ride }
             .shareInScope()
 
         // A response received while listening feeds the next delay. This closes the loop of tick,
@@ -188,7 +188,7 @@ class RidePoller(
         Observable.merge(
                 instantSingleSubject.map { 1 },
                 orderDetailsSubject.map { 10000 },
-                onListen.withLatestFrom(userManagementRepository.userSettingsStream)
+                onListen.withLatestFrom(userManagementRepository.userSettingsStream())
                     .map { it.second.ridePollingInterval }
             )
             .withLatestFrom(pollerState)

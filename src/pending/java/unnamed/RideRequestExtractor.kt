@@ -1,6 +1,7 @@
 package unnamed
 
 import com.veldevia.android.redesign.model.riderequest.RideRequest
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object RideRequestExtractor : QV0<Any?, Any?> {
     fun extractRideRequest(outcome: OrderCreationCoordinator.OrderCreationOutcome): RideRequest {

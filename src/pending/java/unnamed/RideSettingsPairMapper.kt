@@ -4,6 +4,7 @@ import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
+import io.reactivex.rxjava3.functions.Function as QV0
 
 /**
  * Keeps only the ride and settings, in that order, and drops the flag and the state.

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.veldevia.android.legacy.model.Ride
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object RideStartedExtractor : QV0<Any?, Any?> {
     fun extractRide(outcome: OrderCreationCoordinator.OrderCreationOutcome): Ride {

@@ -3,6 +3,7 @@ package unnamed
 import com.veldevia.android.legacy.model.Driver
 import com.veldevia.android.legacy.model.Ride
 import java.util.concurrent.TimeUnit
+import io.reactivex.rxjava3.core.Observable as W92
 
 /**
  * All states share ride id 424242, so the sequence reads as one ride moving through its statuses.

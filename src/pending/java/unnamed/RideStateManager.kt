@@ -436,7 +436,7 @@ class RideStateManager(
 
         // withLatestFrom drops ride states emitted before userSettingsStream has produced its
         // first value, including the replayed current state.
-        rideStateSubject.withLatestFrom(userManagementRepository.userSettingsStream).subscribe { (state, settings) ->
+        rideStateSubject.withLatestFrom(userManagementRepository.userSettingsStream()).subscribe { (state, settings) ->
             state.ride?.let { userManagementRepository.applyRideToSettings(it, settings) }
         }
     }

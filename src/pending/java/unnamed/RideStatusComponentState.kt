@@ -9,7 +9,7 @@ import com.veldevia.gettdesign.util.GettColorAsState
  * orderIdLabel, orderId and backgroundColor have no defaults and must be given. The titles,
  * subtitle and click handler start as null.
  */
-internal data class RideStatusComponentState(
+data class RideStatusComponentState(
     val titleState: MutableState<ColoredText?> = mutableStateOf(null),
     val subtitle: MutableState<NativeText?> = mutableStateOf(null),
     val animatedTitleState: MutableState<ChangingColorAnimatedTextState?> = mutableStateOf(null),

@@ -74,7 +74,7 @@ class RideSubscriptionManager(
             }
             .filter {
                 // A missing id becomes 0, which isSameRideId always rejects.
-                val messageRideId = if (it.first.has("id")) it.first.getLong("id") else 0L
+                val messageRideId = if (it.first().has("id")) it.first().getLong("id") else 0L
                 val activeRideId = it.second
                 Logger.debug("triggerSlimSinglePool currentActiveRideId - $activeRideId messageRideId - $messageRideId")
                 isSameRideId(messageRideId, activeRideId)
@@ -94,7 +94,7 @@ class RideSubscriptionManager(
                 if (it.first.has("id")) it.first.getInt("id").toLong() else 0L
             }
             .withLatestFrom(
-                userManagementRepository.userSettingsStream
+                userManagementRepository.userSettingsStream()
             )
             .filter { latest ->
                 val id = latest.first
@@ -120,12 +120,12 @@ class RideSubscriptionManager(
         // This resubscribes only when both key and channel are non-empty and the pair changed. The
         // debounce collapses bursts of settings emissions within 10 ms into one rebuild.
         val channelSubscribeChangeStream =
-            userManagementRepository.userSettingsStream.map {
+            userManagementRepository.userSettingsStream().map {
                 it.pubnubSubscribeKey.orEmpty() to it.pubnubChannelName.orEmpty()
             }.filter {
                 it.first.isNotEmpty() && it.second.isNotEmpty()
             }.distinctUntilChanged { old, new ->
-                old.first == new.first && old.second == new.second
+                old.first() == new.first() && old.second == new.second
             }.debounce(10, TimeUnit.MILLISECONDS)
                 .doOnNext {
                     val key = it.first
@@ -147,7 +147,7 @@ class RideSubscriptionManager(
 
         // When isRealtimeEnabled is false the result is always true. When it is true, the result
         // is the inverse of each backgroundStream value.
-        val pubnubStreamHandleEvents = userManagementRepository.userSettingsStream
+        val pubnubStreamHandleEvents = userManagementRepository.userSettingsStream()
             .map {
                 it.isRealtimeEnabled
             }

@@ -3,6 +3,7 @@ package unnamed
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.model.OrderState
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.RouteDrawerViewModel
+import io.reactivex.rxjava3.functions.Function as QV0
 
 class RouteCombiner(
     private val extra: Any,

@@ -29,9 +29,9 @@ internal class RoutePricingUseCase(
 
         Logger.debug("getAlgoPricingRouteDirections  aggregatedData $directionResponseData")
 
-        // A Success result passed in is reused as is, so no directions request is made and nothing
+        // A Data result passed in is reused as is, so no directions request is made and nothing
         // is emitted to the order state interactor.
-        return (if (directionResponseData is DirectionResult.Success) {
+        return (if (directionResponseData is DirectionResult.Data) {
             Observable.just(directionResponseData)
 
         } else {
@@ -84,7 +84,7 @@ internal class RoutePricingUseCase(
         val pointsList = originalPoints.toList() // Make immutable
 
         return when (directionsDataRes) {
-            is DirectionResult.Success -> {
+            is DirectionResult.Data -> {
                 val decodedAlgoPolyline = MapHelper.decodePolyline(directionsDataRes.directionResponse.encodedPolyline)
 
                 // Case 1: Algo success (>1 points)
@@ -125,13 +125,13 @@ internal class RoutePricingUseCase(
                 }
             }
 
-            is DirectionResult.ErrorState -> {
+            is DirectionResult.Error -> {
                 // The count here is two plus the number of stops.
                 when (pointsList.size) {
                     1 -> RouteBuilder2.buildRoute(pointsList, pickupEditGeocode)
 
                     2 -> {
-                        // Same two-point request as the Success branch.
+                        // Same two-point request as the Data branch.
                         val osrmRequestParams = DirectionsData(
                             pickupEditGeocode.address.geocode,
                             destinationEditGeocode.address.geocode,
@@ -233,7 +233,7 @@ internal class RoutePricingUseCase(
                 scheduleAt,
                 userSettings.isRouteDirectionsEnabled,
                 userSettings,
-                DirectionResult.ErrorState,
+                DirectionResult.Error,
                 isBusinessFlow,
             )
         }

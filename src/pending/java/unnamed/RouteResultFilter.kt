@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Predicate as rp2
+
 object RouteResultFilter : rp2<CategoryData> {
     override fun test(it: CategoryData): Boolean {
         // True only for CategoryItemData; RouteResultCaster throws on anything this rejects.

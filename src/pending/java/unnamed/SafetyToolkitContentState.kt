@@ -8,7 +8,7 @@ import com.veldevia.android.redesign.extentions.NativeText
  * Each of the three actions gets its own ReportIssueState holder, starting from defaults.
  */
 data class SafetyToolkitContentState(
-    val title: MutableState<NativeText> = mutableStateOf(NativeText.NativeTextEmpty.empty()),
+    val title: MutableState<NativeText> = mutableStateOf(NativeText.EMPTY),
     val sendTrackingLinkState: MutableState<ReportIssueState> = mutableStateOf(ReportIssueState()),
     val reportIssueState: MutableState<ReportIssueState> = mutableStateOf(ReportIssueState()),
     val contactPoliceState: MutableState<ReportIssueState> = mutableStateOf(ReportIssueState())) {

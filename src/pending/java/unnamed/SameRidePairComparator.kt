@@ -2,13 +2,14 @@ package unnamed
 
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
+import io.reactivex.rxjava3.functions.BiPredicate as Pq
 
 /**
  * Two pairs count as the same when their ride ids are equal.
  */
 object SameRidePairComparator :
     Pq<Pair<Ride, UserSettings>, Pair<Ride, UserSettings>> {
-    override fun a(t: Pair<Ride, UserSettings>, u: Pair<Ride, UserSettings>) = sameRide(t, u)
+    override fun test(t: Pair<Ride, UserSettings>, u: Pair<Ride, UserSettings>) = sameRide(t, u)
 
     /**
      * Settings are not compared, so pairs with new settings but the same ride id are treated as

@@ -1,6 +1,7 @@
 package unnamed
 
 import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.core.Observable
 
 internal fun interface ScopeSharer {
     fun addDisposable(disposable: Disposable)

@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Predicate as rp2
+
 /*
  * Lets through only [MenuAction.ScreenAction] menu actions.
  */

@@ -4,6 +4,7 @@ import com.veldevia.android.R
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
+import io.reactivex.rxjava3.functions.Function as QV0
 
 class SearchBarModelMapper(
     private val searchFocusType: OrderEnums.SearchFocusTypes

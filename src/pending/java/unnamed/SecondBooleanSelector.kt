@@ -2,6 +2,7 @@ package unnamed
 
 import kotlin.Pair
 import kotlin.Unit
+import io.reactivex.rxjava3.functions.Function as QV0
 
 class SecondBooleanSelector<T, R> : QV0<Pair<Unit, Boolean>, Boolean> {
 

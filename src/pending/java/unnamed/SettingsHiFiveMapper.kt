@@ -3,6 +3,7 @@ package unnamed
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.HiFive
 import com.veldevia.android.redesign.extentions.Quadruple
+import io.reactivex.rxjava3.functions.Function as QV0
 
 /*
  * Flattens a limits [Quadruple] and a flag into a [HiFive].

@@ -2,6 +2,7 @@ package unnamed
 
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
+import io.reactivex.rxjava3.functions.Function as QV0
 
 /*
  * Maps user settings to the company flag, the business account text, the cost limit text

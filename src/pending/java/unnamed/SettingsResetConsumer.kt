@@ -2,6 +2,7 @@ package unnamed
 
 import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
+import io.reactivex.rxjava3.functions.Consumer as P70
 
 /**
  * Reads registrationOriginOrDefault for each state that arrives; the state value itself is not

@@ -2,6 +2,7 @@ package unnamed
 
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
+import io.reactivex.rxjava3.functions.Function as QV0
 
 /**
  * The cast throws when ride is null, so only settings that hold a ride may reach this mapper.

@@ -2,6 +2,7 @@ package unnamed
 
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.HiFive
+import io.reactivex.rxjava3.functions.Function5 as HV0
 
 object SettingsStatePacker : HV0<UserSettings,
         UserPaymentMethodData,
@@ -12,7 +13,7 @@ object SettingsStatePacker : HV0<UserSettings,
     /**
      * Slot order matters: TenTupleFlattener copies these into positions 6 to 10 unchanged.
      */
-    override fun a(
+    override fun apply(
         t1: UserSettings,
         t2: UserPaymentMethodData,
         t3: ResponseState,

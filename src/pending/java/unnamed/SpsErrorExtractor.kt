@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function as QV0
+
 object SpsErrorExtractor :
     QV0<SplashManager.SpsAction?, SpsSessionRepository.SpsSessionResult.ResponseError> {
     /**

@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Predicate as rp2
+
 object SpsSessionCompletedFilter : rp2<SplashManager.SpsAction?> {
     /**
      * Null and non-result actions fail; only a ValidSession status passes.

@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function as QV0
+
 object StartAppChainStateExtractor :
     QV0<Pair<SplashManager.StartAppParams, SplashManager.StartAppResult>, IntentData> {
     /**

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
+import io.reactivex.rxjava3.functions.Function as QV0
 
 /**
  * Maps a state to true exactly when isRide() holds for it.

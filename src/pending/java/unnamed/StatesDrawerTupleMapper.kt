@@ -4,6 +4,7 @@ import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.ui.gett.enums.DrawerEnums.DrawerUiModes
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums.HomeScreenUiMode
+import io.reactivex.rxjava3.functions.Function as QV0
 
 /**
  * Flattens a state paired with a (mode, flag, drawer) triple into one Quadruple so later steps can

@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Predicate as rp2
+
 /**
  * Result comes only from AutoFillFeature.isEnabled(), not from the passed value.
  */

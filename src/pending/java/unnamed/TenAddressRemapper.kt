@@ -5,6 +5,7 @@ import com.veldevia.android.redesign.extentions.Ten
 import com.veldevia.android.redesign.model.OrderState
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object TenAddressRemapper : QV0<Ten<out OrderState,
         Long,

@@ -7,6 +7,7 @@ import com.veldevia.android.redesign.model.OrderState
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import kotlin.Pair
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object TenTupleFlattener : QV0<Pair<HiFive<OrderState, Long, GettAddressData, GettAddressData, List<GettAddress>>,
         HiFive<UserSettings,

@@ -15,7 +15,7 @@ import com.veldevia.android.redesign.extentions.toCharSequence
  * Each construction gets a fresh focused state. copy() shares the same MutableState instance
  * between both copies.
  */
-internal data class TextFieldBoxesParams(
+data class TextFieldBoxesParams(
     val text: NativeText = NativeText.Simple(""),
     val length: Int = 0,
     val keyboardType: KeyboardType = KeyboardType.Number,

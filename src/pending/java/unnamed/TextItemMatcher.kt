@@ -1,13 +1,14 @@
 package unnamed
 
 import com.veldevia.android.redesign.ui.composeables.ItemState
+import io.reactivex.rxjava3.functions.BiPredicate as Pq
 
 /*
  * Compares two item states: they match when they are equal and their item titles are equal.
  */
 object TextItemMatcher : Pq<ItemState, ItemState> {
 
-    override fun a(old: ItemState, new: ItemState): Boolean = matchesText(old, new)
+    override fun test(old: ItemState, new: ItemState): Boolean = matchesText(old, new)
 
     /**
      * Unequal states never match; equal states match only when both titles agree, with a non-Item

@@ -73,7 +73,7 @@ class TooltipModel(
                     R.string.duration_hour_round,
                     R.string.duration_minuets_under_hour,
                     R.string.duration_hour_and_minuets
-                ) ?: NativeText.NativeTextEmpty.empty()
+                ) ?: NativeText.EMPTY
             return LabelHolder(
                 labelTitle = simple,
                 labelColorRes = com.veldevia.gettdesign.R.attr.iconPrimary,
@@ -151,7 +151,7 @@ class TooltipModel(
         val labelTitle: NativeText,
         val labelColorRes: Int,
         val labelMarkerRes: Int,
-        val labelIcon: LabelIcon = LabelIcon.LabelIconNone,
+        val labelIcon: LabelIcon = LabelIcon.None,
         val tooltipAccessibilityHint: String = "",
     )
 }

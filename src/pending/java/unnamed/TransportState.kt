@@ -7,7 +7,7 @@ import java.util.Date
 /**
  * Класс, описывающий состояние отображения списка способов перемещения.
  */
-internal sealed class TransportState {
+sealed class TransportState {
 
     /**
      * Данные для отображения списка способов перемещения.

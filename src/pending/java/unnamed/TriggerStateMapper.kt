@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function as QV0
+
 class TriggerStateMapper(
     private val aggregatedData: ResponseState?
 ) : QV0<Boolean, OrderConfirmationViewModel.AggregatedStatus> {

@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function as QV0
+
 /*
  * Flattens a flag and a nested flag and text pair into a [Triple].
  */

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object TrueMapper : QV0<GettStates, Boolean> {
     /**

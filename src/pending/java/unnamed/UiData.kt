@@ -3,7 +3,7 @@ package unnamed
 /**
  * Equality and hashing cover both the fleets list and isEllipsize.
  */
-internal data class UiData(
+data class UiData(
     val fleets: List<SubfleetItem>,
     val isEllipsize: Boolean
 )

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.veldevia.android.redesign.ui.gett.state.RideFlowState
+import io.reactivex.rxjava3.functions.Consumer as P70
 
 object UiTriggerConsumer : P70<RideFlowState.UiTrigger> {
     /**

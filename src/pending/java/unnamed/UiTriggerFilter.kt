@@ -1,6 +1,7 @@
 package unnamed
 
 import com.veldevia.android.redesign.ui.gett.state.RideFlowState
+import io.reactivex.rxjava3.functions.Predicate as rp2
 
 /**
  * True only for MenuPressTrigger. Every other trigger returns false.

@@ -1,12 +1,14 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Predicate as rp2
+
 /**
  * Passes a coupon only when it is not marked as used.
  */
 object UnusedCouponPredicate :
-    rp2<DeepLinkManager.CouponDeepLinkState.CouponData> {
-    override fun test(t: DeepLinkManager.CouponDeepLinkState.CouponData) = isCouponUnused(t)
+    rp2<DeepLinkManager.CouponDeepLinkState.Data> {
+    override fun test(t: DeepLinkManager.CouponDeepLinkState.Data) = isCouponUnused(t)
 
-    fun isCouponUnused(couponDeepLink: DeepLinkManager.CouponDeepLinkState.CouponData) =
+    fun isCouponUnused(couponDeepLink: DeepLinkManager.CouponDeepLinkState.Data) =
         !couponDeepLink.coupon.isUsed
 }

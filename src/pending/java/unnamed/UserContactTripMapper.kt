@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function as QV0
+
 /*
  * This class is used to convert [Triple] object to valid [ProfileLayoutParams] value.
  */

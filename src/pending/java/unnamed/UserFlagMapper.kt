@@ -3,6 +3,7 @@ package unnamed
 import com.veldevia.android.legacy.model.User
 import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.legacy.settings.UserSettings
+import io.reactivex.rxjava3.functions.Function as QV0
 
 /*
  * This class is used to convert [UserSettings] object to [Pair] of [Boolean] and [User].

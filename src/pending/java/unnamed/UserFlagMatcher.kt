@@ -1,6 +1,7 @@
 package unnamed
 
 import com.veldevia.android.legacy.model.User
+import io.reactivex.rxjava3.functions.BiPredicate as Pq
 
 /*
  * Compares two flag and user pairs by their flag and the user's email.
@@ -9,7 +10,7 @@ object UserFlagMatcher : Pq<
     Pair<Boolean, User?>, Pair<Boolean, User?>
 > {
 
-    override fun a(old: Pair<Boolean, User?>, new: Pair<Boolean, User?>): Boolean =
+    override fun test(old: Pair<Boolean, User?>, new: Pair<Boolean, User?>): Boolean =
         matchesUserFlag(old, new)
 
     /**

@@ -2,6 +2,7 @@ package unnamed
 
 import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.legacy.settings.UserSettings
+import io.reactivex.rxjava3.functions.Function as QV0
 
 /*
  * Maps user settings to the flag telling whether the user has an allowed company.

@@ -43,8 +43,8 @@ class UserLoadingChain(
             userAccessToken != null && userRefreshToken != null
         ) {
             // Both tokens are stored before the phone is set and the account state is activated.
-            AppInitializer.instance.saveAccessToken(userAccessToken, GettApplication.getContext())
-            AppInitializer.instance.saveRefreshToken(userRefreshToken, GettApplication.getContext())
+            AppInitializer.saveAccessToken(userAccessToken, GettApplication.getContext())
+            AppInitializer.saveRefreshToken(userRefreshToken, GettApplication.getContext())
             ApplicationSettings.getInstance().setUserPhone(userPhoneAutomation, true)
             userManagementRepository.activateAccountState()
         }
@@ -160,7 +160,7 @@ class UserLoadingChain(
     private fun checkForUpdate(): Observable<LoadResult> {
         // Only the current settings snapshot is checked. Later settings changes do not re-run the
         // update check.
-        return userManagementRepository.getUserSettingsStream()
+        return userManagementRepository.userSettingsStream()
             .take(1)
             .switchMap(UserSettingsToResultMapper)
     }
@@ -181,7 +181,7 @@ class UserLoadingChain(
             .map(LocationWithTimeMapper)
             .switchMap { (location, timestamp) ->
                 userRepository.createSession(location, orderId, userManagementRepository, "UserLoadingChain")
-                    .withLatestFrom(userManagementRepository.getUserSettingsStream())
+                    .withLatestFrom(userManagementRepository.userSettingsStream())
                     .doOnNext(UserLoadedConsumer(timestamp, userLoadingChain = this))
             }
             .map(PairFirstMapper)
@@ -261,7 +261,7 @@ class UserLoadingChain(
         userRepository.getOrderHistoryState(
             numberOfPages = 0,
             maxNumberOfRides = -1
-        ).withLatestFrom(userManagementRepository.getUserSettingsStream())
+        ).withLatestFrom(userManagementRepository.userSettingsStream())
             .doOnNext { (orderHistory, userSettings) ->
                 if (orderHistory is OrderHistoryState.OrderHistoryUpdate) {
                     Logger.info("getOrderHistoryAction Updated History List")
@@ -322,7 +322,7 @@ class UserLoadingChain(
         // Runs outside the chain. Loyalty results update AppProfile through LoyaltyUpdateConsumer
         // only once the settings stream has emitted.
         userRepository.getUserLoyaltyStatus(userManagementRepository)
-            .withLatestFrom(userManagementRepository.getUserSettingsStream())
+            .withLatestFrom(userManagementRepository.userSettingsStream())
             .doOnNext(LoyaltyUpdateConsumer)
             .subscribe(EmptyPairConsumer)
 

@@ -106,7 +106,7 @@ class UserRemoteDataSource(
     fun getJwtAndUserSettings(userManagementRepository: UserSessionManager): Observable<BusinessRegistrationWebviewData> {
 
         val jwtTokenStream = getJwtToken()
-        val userSettingsStream = userManagementRepository.getUserSettingsStream()
+        val userSettingsStream = userManagementRepository.userSettingsStream()
 
         // withLatestFrom emits only when the JWT stream does. It drops a JWT result that arrives
         // before the settings stream has emitted anything.

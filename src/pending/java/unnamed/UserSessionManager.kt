@@ -23,6 +23,7 @@ import unnamed.RideStateManager.RideUiState
 import unnamed.RideStateManager.UiEffect
 import unnamed.RideStateManager.UserInput
 import unnamed.UserSessionManager2.UserManagementInput
+import io.reactivex.rxjava3.core.Observable
 
 @SuppressLint("CheckResult")
 class UserSessionManager(

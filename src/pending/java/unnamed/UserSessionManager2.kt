@@ -113,7 +113,7 @@ class UserSessionManager2(
 
         // The withLatestFrom means only backgroundStream emissions trigger a reset. A later change
         // in loading-chain state alone does not.
-        val resetSession = userManagementRepository.backgroundStream.withLatestFrom(userManagementRepository.loadingChainPassedStream)
+        val resetSession = userManagementRepository.backgroundStream().withLatestFrom(userManagementRepository.loadingChainPassedStream())
                 .filter { (background, loadingFinished) -> (background.not() && loadingFinished && ApplicationSettings.getInstance().getAccountState() == 2)  }
                 .map { RequestCreateSessionParams(true) }
                 .shareInScope()
@@ -122,7 +122,7 @@ class UserSessionManager2(
         // An UpdateBalanceRequest is dropped if userSettingsStream has not emitted yet. A newer
         // request cancels an earlier coupons call.
         val clientCouponsMapped = inputSubject
-                .withLatestFrom(userManagementRepository.userSettingsStream)
+                .withLatestFrom(userManagementRepository.userSettingsStream())
                 .filter { it.first is UserManagementInput.UpdateBalanceRequest }
                 .map { it.second }
                 .shareInScope()
@@ -141,7 +141,7 @@ class UserSessionManager2(
         val mergedSessionParams = Observable.merge(resetSession, onSessionTokenRequested)
                 .debounce(50, TimeUnit.MILLISECONDS)
 
-        val createSession = mergedSessionParams.withLatestFrom(userManagementRepository.loadingChainPassedStream)
+        val createSession = mergedSessionParams.withLatestFrom(userManagementRepository.loadingChainPassedStream())
                 .filter { (params, loadingFinished) -> checkSessionReady(loadingFinished, params.ignoreChecks, params.ignoreFinishedLoadingChain) }
                 .map{it.first}
                 .switchMap { params ->
@@ -155,16 +155,16 @@ class UserSessionManager2(
 
         // Readiness is checked again because the loading-chain state can change during the token
         // fetch and the 10 ms delay.
-        val createSessionApiRequested = createSession.withLatestFrom(userManagementRepository.loadingChainPassedStream)
+        val createSessionApiRequested = createSession.withLatestFrom(userManagementRepository.loadingChainPassedStream())
                 .filter { (params, loadingFinished) -> checkSessionReady(loadingFinished, params.ignoreChecks, params.ignoreFinishedLoadingChain) }
                 .map { it.first }
-                .withLatestFrom(locationRepository.location, userManagementRepository.rideIdStream)
+                .withLatestFrom(locationRepository.location, userManagementRepository.rideIdStream())
                 .map { (_,location,time) -> (AppProfile.getInstance().getLastKnownUserPickupLocation() ?: location.toMapLatLng()) to time }
                 .switchMap { (lng, longValue) ->
                     userRepository.createSession(lng, longValue, userManagementRepository, "userManager")
                             .filter { it is CreateSessionResult.Success }
                             .map { it as CreateSessionResult.Success }
-                            .withLatestFrom(userManagementRepository.userSettingsStream)
+                            .withLatestFrom(userManagementRepository.userSettingsStream())
                             // third value: the company-user flag differs between stored and received settings
                             .map{ (response, userSettings) -> Triple(response, userSettings,
                                     userSettings.companyInfo.isCompanyUser && !response.createSessionResponse.settings.companyInfo.isCompanyUser
@@ -183,7 +183,7 @@ class UserSessionManager2(
                 .shareInScope()
 
         val userOutStandingsUpdated = createSessionApiRequested
-                .map { it.first.createSessionResponse.futureRides }
+                .map { it.first().createSessionResponse.futureRides }
                 .filter { it.isNotEmpty() }
                 .shareInScope()
 
@@ -191,7 +191,7 @@ class UserSessionManager2(
                 .shareInScope()
 
         val setUserFavouritesList = inputSubject.filter { it is UserManagementInput.UpdateUserFavourites }
-                .map { FavouritesResult.Loaded((it as UserManagementInput.UpdateUserFavourites).userFavouritesList) }
+                .map { FavouritesResult.Success((it as UserManagementInput.UpdateUserFavourites).userFavouritesList) }
                 .shareInScope()
 
         // Each update is applied to the current state. loyaltyState always holds a value, so no
@@ -266,7 +266,7 @@ class UserSessionManager2(
         // Favourites load automatically only when the loading chain has passed, the app is in the
         // foreground and nothing is loaded yet. Once loaded, later foreground returns do not
         // refetch.
-        val requestFavouritesOnLoadingFinished = Observables.combineLatest(userManagementRepository.loadingChainPassedStream, userManagementRepository.backgroundStream)
+        val requestFavouritesOnLoadingFinished = Observables.combineLatest(userManagementRepository.loadingChainPassedStream(), userManagementRepository.backgroundStream())
                 .map { (loadingFinished, background) -> loadingFinished.and(background.not()) }
                 .withLatestFrom(this.favouritesState)
                 .filter { (loadingFinished, favouritesList) -> loadingFinished.and(favouritesList is FavouritesResult.Empty) }

@@ -2,6 +2,7 @@ package unnamed
 
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object VerticalClassListFlagMapper : QV0<UserSettings, Boolean> {
     /**

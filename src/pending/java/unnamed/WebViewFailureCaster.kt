@@ -1,6 +1,7 @@
 package unnamed
 
 import com.veldevia.android.redesign.ui.webview.Card3DSecureWebViewActivity
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object WebViewFailureCaster : QV0<Any?, Any?> {
     fun castToWebViewFailure(result: Card3DSecureWebViewActivity.Card3DSecureResult): Card3DSecureWebViewActivity.Card3DSecureResult.Completed {

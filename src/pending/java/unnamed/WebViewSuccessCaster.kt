@@ -1,6 +1,7 @@
 package unnamed
 
 import com.veldevia.android.redesign.ui.webview.Card3DSecureWebViewActivity
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object WebViewSuccessCaster : QV0<Any?, Any?> {
     fun castToWebViewSuccess(result: Card3DSecureWebViewActivity.Card3DSecureResult): Card3DSecureWebViewActivity.Card3DSecureResult.Canceled {

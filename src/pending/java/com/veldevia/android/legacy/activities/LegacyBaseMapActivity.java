@@ -28,7 +28,7 @@ import unnamed.ActivityLifecycleHandler;
 import unnamed.AnalyticsTracker;
 import unnamed.AppHolder;
 import unnamed.BetaUtils;
-import unnamed.DependencyProvider;
+import unnamed.ServiceLocator;
 import unnamed.DrawableResolver;
 import unnamed.KClassFactory;
 import unnamed.LoaderResult;
@@ -39,7 +39,7 @@ import unnamed.ToolbarConfig;
 import unnamed.ToolbarIcons;
 import unnamed.ToolbarStyles;
 import unnamed.UseCaseRunner;
-import unnamed.UserManagementRepository;
+import unnamed.UserSessionManager;
 import unnamed.ViewModelKClass;
 
 /**
@@ -274,8 +274,8 @@ public abstract class LegacyBaseMapActivity extends BaseActivity<OldActivityDefa
 		MapSettings.apply(map, center, this);
 	}
 
-	public UserManagementRepository getLocationService() {
-		return DependencyProvider.get(UserManagementRepository.class);
+	public UserSessionManager getLocationService() {
+		return ServiceLocator.get(UserSessionManager.class);
 	}
 
 	/**

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.veldevia.android.legacy.model.orderfields.OrderField;
 import com.veldevia.android.legacy.model.orderfields.PickupDestinationOrderField;
-import com.veldevia.android.redesign.application.GettApplication;
+import com.veldevia.android.legacy.GettApplication;
 import com.veldevia.android.redesign.model.riderequest.RideRequest;
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags;
 

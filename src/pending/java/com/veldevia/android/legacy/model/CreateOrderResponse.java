@@ -8,13 +8,13 @@ import com.veldevia.android.redesign.model.riderequest.PreauthorizationRide;
 
 import java.io.Serializable;
 
-import unnamed.ApiRequest;
+import unnamed.ApiError;
 
 /**
  * Result of a create-order call. Every field is filled through a setter, and the fields with no
  * value in the response stay null.
  */
-public class CreateOrderResponse extends ApiRequest implements Serializable {
+public class CreateOrderResponse extends ApiError implements Serializable {
 
     private String ccEmail;
 

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.veldevia.android.R;
 import com.veldevia.android.legacy.settings.Settings;
-import com.veldevia.android.redesign.application.GettApplication;
+import com.veldevia.android.legacy.GettApplication;
 import com.veldevia.gettdesign.util.UtilsKt;
 
 import java.io.Serializable;
@@ -16,7 +16,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.Clock;
+import unnamed.DateFormatUtils;
 import unnamed.StringHelper;
 
 /**
@@ -180,7 +180,7 @@ public class CreditCard implements Serializable {
      * set.
      */
     public long getDaysUntilExpiration() {
-        Calendar todayMidnight = Clock.newCalendar();
+        Calendar todayMidnight = DateFormatUtils.newCalendar();
         todayMidnight.set(Calendar.HOUR_OF_DAY, 0);
         todayMidnight.set(Calendar.MINUTE, 0);
         todayMidnight.set(Calendar.SECOND, 0);

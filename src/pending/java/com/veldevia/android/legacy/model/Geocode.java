@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.veldevia.android.R;
 import com.veldevia.android.legacy.settings.ApplicationSettings;
-import com.veldevia.android.redesign.application.GettApplication;
+import com.veldevia.android.legacy.GettApplication;
 import com.veldevia.android.redesign.enums.FavoriteAddressType;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.annotations.SerializedName;

@@ -1,7 +1,7 @@
 package com.veldevia.android.legacy.model;
 
 import com.veldevia.android.R;
-import com.veldevia.android.redesign.application.GettApplication;
+import com.veldevia.android.legacy.GettApplication;
 
 import java.io.Serializable;
 

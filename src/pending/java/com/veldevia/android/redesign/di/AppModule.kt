@@ -180,6 +180,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.dsl.viewModelOf
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
+import org.koin.dsl.bind
 import org.koin.dsl.module
 import unnamed.AccountVerificationRepository
 import unnamed.ActivityTracker
@@ -196,6 +197,7 @@ import unnamed.LiveActivityHelper
 import unnamed.LocationRepository
 import unnamed.LocationRepository2
 import unnamed.MapEvents
+import unnamed.MapNotifier
 import unnamed.MarketingSubscriptionsUpdater
 import unnamed.OrderRepository
 import unnamed.PaymentMethodRepository
@@ -212,6 +214,7 @@ import unnamed.RideRepository
 import unnamed.RoutePricingUseCase
 import unnamed.SpsSessionRepository
 import unnamed.Subscriber
+import unnamed.UiNotifier
 import unnamed.UserRegistrationNavigator
 import unnamed.UserRemoteDataSource
 import unnamed.UserSessionManager
@@ -240,7 +243,7 @@ val AppModule = module {
         viewModelOf(::EditRouteActivityViewModel)
         viewModelOf(::EditRouteMapViewModel)
         scoped { EditRouteScreenNavigator() }
-        scoped { createMapEvents(this, it) }
+        scoped { createMapEvents(this, it) } bind MapEvents::class
     }
 
     scope<LoginActivity> {
@@ -415,7 +418,7 @@ val AppModule = module {
         viewModelOf(::MockMapActivityViewModel)
         // These map events belong to MockMapActivity alone and start empty each time that scope is
         // created.
-        scoped { createMapEvents(this, it) }
+        scoped { createMapEvents(this, it) } bind MapEvents::class
     }
 
     scope<SearchActivity> {
@@ -428,7 +431,7 @@ val AppModule = module {
         scoped { createSearchStore(this, it) }
         // This is a separate `MapEvents` from GettActivity's, even though the type is the
         // same, because it is bound to the SearchActivity scope.
-        scoped { createSearchMapEvents(this, it) }
+        scoped { createSearchMapEvents(this, it) } bind MapEvents::class
     }
 
     scope<EditProfileNameActivity> {
@@ -510,7 +513,7 @@ val AppModule = module {
         // Each activity scope that declares `MapEvents` (EditRoute, MockMap, Search and this
         // one) gets its own instance. Map state set in SearchActivity is therefore not visible
         // here. Within this scope, all the map and drawer view models share the one instance.
-        scoped { createOrderMapEvents(this, it) }
+        scoped { createOrderMapEvents(this, it) } bind MapEvents::class
         // This definition takes precedence over the root `OrderStateInteractor` factory below,
         // because lookups from the GettActivity scope check the scope before the root.
         // Every consumer inside GettActivity therefore shares one interactor, while consumers
@@ -537,6 +540,9 @@ val AppModule = module {
     // Bound to the Subscriber type, so the `Subscriber` parameter of OrderStateInteractor resolves
     // here. As a single, every OrderStateInteractor shares this one instance.
     single<Subscriber> { PubNubSubscriptionFactory() }
+    // One channel from the screen view models to the screen hosting them: every view model that
+    // takes a UiNotifier posts to the same one the host subscribes to.
+    single { UiNotifier() }
     // Outside GettActivity each `get()` returns a new interactor, so any state it holds is not
     // shared between callers. GettActivity resolves its own scoped instance instead of this one.
     factory { createOrderStateInteractor(this, it) }
@@ -695,19 +701,20 @@ private fun createLocationRepository2(scope: Scope, it: ParametersHolder): Locat
 }
 
 /**
- * This and the other MapEvents factories each return a new instance, so consumers obtained through
+ * This and the other MapEvents factories each return a new MapNotifier (a MapEvents, bound under
+ * both names, so the one instance of a scope serves either type), so consumers obtained through
  * different factories never hold the same object.
  */
-private fun createMapEvents(scope: Scope, it: ParametersHolder): MapEvents {
-    return MapEvents()
+private fun createMapEvents(scope: Scope, it: ParametersHolder): MapNotifier {
+    return MapNotifier()
 }
 
-private fun createSearchMapEvents(scope: Scope, it: ParametersHolder): MapEvents {
-    return MapEvents()
+private fun createSearchMapEvents(scope: Scope, it: ParametersHolder): MapNotifier {
+    return MapNotifier()
 }
 
-private fun createOrderMapEvents(scope: Scope, it: ParametersHolder): MapEvents {
-    return MapEvents()
+private fun createOrderMapEvents(scope: Scope, it: ParametersHolder): MapNotifier {
+    return MapNotifier()
 }
 
 private fun createLoginViewModel(scope: Scope, it: ParametersHolder): LoginViewModel {

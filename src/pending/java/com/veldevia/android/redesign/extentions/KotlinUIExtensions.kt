@@ -180,7 +180,7 @@ fun LoadingButton.setTextOrGone(text: CharSequence?, @StringRes resId: Int) {
         }
     } else {
         setVisible()
-        setText (text.toString())
+        this.text = text.toString()
     }
 }
 

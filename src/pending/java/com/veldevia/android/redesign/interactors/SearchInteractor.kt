@@ -26,16 +26,16 @@ import unnamed.GettFlow
 import unnamed.Logger
 import unnamed.LocationUtils
 import unnamed.ObservableCombineLatest
-import unnamed.ReverseGeocodeRequest.ReverseGeocodeLocation
+import unnamed.LocationPayload.PlaceLocation as ReverseGeocodeLocation
 import unnamed.SearchListHeader
 import unnamed.UserManagementRepository
-import unnamed.GeoRepository
+import unnamed.GeocodeRepository
 import unnamed.GeocodeListHolder
 import java.util.HashMap
 import java.util.regex.Pattern
 
 class SearchInteractor(
-    private val geoRepo: GeoRepository,
+    private val geoRepo: GeocodeRepository,
     gettFlow: GettFlow,
     private val userManagementRepository: UserManagementRepository
 ) {
@@ -148,7 +148,7 @@ class SearchInteractor(
                     item.getPlaceId(),
                     searchConfiguration,
                     "autocomplete",
-                    ReverseGeocodeLocation.create(
+                    ReverseGeocodeLocation.createIfTypesMatch(
                         item.getTypes(),
                         item.getName(),
                         "GOOGLE"
@@ -165,7 +165,7 @@ class SearchInteractor(
                 item.getAddressType(),
                 ignoreCase = true
             ) -> {
-                geoRepo.serverPoiDetails(
+                geoRepo.fetchFullGeocode(
                     item,
                     searchConfiguration,
                     "cc_poi"
@@ -181,7 +181,7 @@ class SearchInteractor(
                     item.getPlaceId(),
                     searchConfiguration,
                     "autocomplete",
-                    ReverseGeocodeLocation.create(
+                    ReverseGeocodeLocation.createIfTypesMatch(
                         item.getTypes(),
                         item.getName(),
                         "GOOGLE"
@@ -458,7 +458,7 @@ class SearchInteractor(
         lon: Double,
         searchConfiguration: SearchConfiguration
     ): Observable<SearchResultsType> {
-        return geoRepo.googleTextSearch(
+        return geoRepo.searchTextPois(
             searchedText,
             lat,
             lon,
@@ -513,16 +513,19 @@ class SearchInteractor(
         placeId: String,
         searchConfiguration: SearchConfiguration,
         source: String,
-        reverseGeocodeRequestLocation: ReverseGeocodeLocation,
+        reverseGeocodeRequestLocation: ReverseGeocodeLocation?,
         latLngOverride: LatLng? = null
     ): Observable<Geocode> {
-        return geoRepo.reverseGeocode(
-            overridePoiName,
+        return geoRepo.getGeocodeForPlaceId(
             placeId,
             searchConfiguration,
             source,
             reverseGeocodeRequestLocation
         ).map {
+            // The place's own name (as the user picked it) replaces the name the lookup gives.
+            if (overridePoiName != null) {
+                it.setPoiName(overridePoiName)
+            }
             // Without an override the coordinates from geoRepo are left untouched.
             if (latLngOverride != null) {
                 it.setLatitude(latLngOverride.latitude)
@@ -540,7 +543,7 @@ class SearchInteractor(
         lon: Double,
         searchConfiguration: SearchConfiguration
     ): Observable<SearchResultsType> {
-        return geoRepo.ccPoisSearch(
+        return geoRepo.searchCcPois(
             applicationUserName,
             searchedText,
             source,
@@ -571,7 +574,7 @@ class SearchInteractor(
         lon: Double,
         searchConfiguration: SearchConfiguration
     ): Observable<SearchResultsType> {
-        return geoRepo.googleAutocompleteSearch(
+        return geoRepo.searchGoogleAutocomplete(
             searchedText,
             lat,
             lon,

@@ -57,7 +57,7 @@ sealed class OrderState {
         private fun CarClassSelection.applyPriceOption(mr: PricingEstimate?, i: Int, z: Boolean): CarClassSelection {
             val pr = pricingState
             return copy(
-                pricingState = if (z && mr != null && pr is PricingState.PricingSelected) {
+                pricingState = if (z && mr != null && pr is PricingState.Data) {
                     pr.copy(
                         chosenPricingOption = mr,
                         userPriceSelection = i
@@ -228,12 +228,12 @@ sealed class OrderState {
         val businessClassPrices: List<AggregatedResponse.CarClassWithPrice>
             get() = businessClasses.map {
                 // Each class is paired with its current pricing response, keeping list order.
-                AggregatedResponse.CarClassWithPrice(it.carClass, it.pricingState.pricingResponse)
+                AggregatedResponse.CarClassWithPrice(it.carClass, it.pricingState.pricingResponseOrNull())
             }
 
         val privateClassPrices: List<AggregatedResponse.CarClassWithPrice>
             get() = privateClasses.map {
-                AggregatedResponse.CarClassWithPrice(it.carClass, it.pricingState.pricingResponse)
+                AggregatedResponse.CarClassWithPrice(it.carClass, it.pricingState.pricingResponseOrNull())
             }
 
         val defaultBusinessClassId: CarClassSelection?

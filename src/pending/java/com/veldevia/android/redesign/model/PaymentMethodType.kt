@@ -88,7 +88,7 @@ enum class PaymentMethodType {
                 is CashPayment -> CASH
                 is AccountPayment -> ACCOUNT
                 is CreditCardPayment -> {
-                    if (payment.getCreditCard().isEmployee()) CREDIT_CARD_EMPLOYEE
+                    if (payment.getCreditCard().isBusiness()) CREDIT_CARD_EMPLOYEE
                     else CREDIT_CARD_PRIVATE
                 }
                 else -> PAYMENT_METHOD_UNKNOWN

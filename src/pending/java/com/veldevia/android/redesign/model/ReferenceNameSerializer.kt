@@ -18,7 +18,7 @@ class ReferenceNameSerializer : JsonSerializer<RideOrderRequest> {
             val json = Gson().toJsonTree(src).asJsonObject
             // Non-empty ref fields become top-level properties and replace same-named ones; empty
             // values are skipped.
-            src.getRefFields()?.forEach { (key, value) ->
+            src.refFields?.forEach { (key, value) ->
                 if (value.isNotEmpty()) {
                     json.addProperty(key, value)
                 }

@@ -304,21 +304,21 @@ class RideOrderRequest {
         val stops = mutableListOf<BaseStopAddress>()
         stops.add(
             StopAddressOrderRequestDetails(
-                actionsType = BaseStopAddress.Actions.ActionsType.Pickup,
+                actionType = BaseStopAddress.Actions.ActionsType.Pickup,
                 geocode = pickup.geocode,
-                contactDetails = pickup.contact,
+                contact = pickup.contact,
                 user = user,
                 userSelection = userSelection,
-                parcels = parcelsList
+                parcelsList = parcelsList
             )
         )
         // map is used only for its side effect. Each address becomes a Stop entry, in input order.
         stopPoints.map {
             stops.add(
                 StopAddressOrderRequestDetails(
-                    actionsType = BaseStopAddress.Actions.ActionsType.Stop,
+                    actionType = BaseStopAddress.Actions.ActionsType.Stop,
                     geocode = it.geocode,
-                    contactDetails = it.contact,
+                    contact = it.contact,
                     user = user,
                 )
             )
@@ -329,11 +329,11 @@ class RideOrderRequest {
             is GettAddressData.Data -> {
                 stops.add(
                     StopAddressOrderRequestDetails(
-                        actionsType = BaseStopAddress.Actions.ActionsType.Destination,
+                        actionType = BaseStopAddress.Actions.ActionsType.Destination,
                         geocode = destination.address2.geocode,
-                        contactDetails = destination.address2.contact,
+                        contact = destination.address2.contact,
                         user = user,
-                        parcels = parcelsList,
+                        parcelsList = parcelsList,
                     )
                 )
 

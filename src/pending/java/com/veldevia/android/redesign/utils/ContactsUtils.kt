@@ -24,7 +24,7 @@ import com.veldevia.android.redesign.ui.composeables.DialogsCtaButtonsState
 import com.veldevia.android.redesign.ui.composeables.resourceTextState
 import com.veldevia.android.redesign.ui.composeables.textState
 import com.veldevia.gettdesign.R
-import unnamed.ContactDetailsState
+import unnamed.PopUpDialogState
 import unnamed.DialogData
 import unnamed.ImageResource
 
@@ -47,15 +47,15 @@ internal object ContactsUtils {
         onCloseButtonClick: () -> Unit,
         onCallButtonClick: (phoneNumber: String) -> Unit,
         paddingValues: PaddingValues = PaddingValues(start = 16.dp, top = 24.dp, end = 16.dp, bottom = 16.dp)
-    ): ContactDetailsState {
+    ): PopUpDialogState {
         // Only the first phone is shown; with no phones an empty string is used.
         val phoneNumber = contact.phoneList.firstOrNull()?.number ?: ""
 
-        return ContactDetailsState(
+        return PopUpDialogState(
             title = textState(title),
             name = textState(contact.name),
-            phoneNumber = textState(phoneNumber),
-            contactImageBox =
+            phone = textState(phoneNumber),
+            contactImage =
                 ContactImageBoxState(
                     imageResource = mutableStateOf(contact.name.initials()),
                     initialsTextStyle = mutableStateOf(ContactImageBoxInitialsTextStyleState.ButtonPrimary)
@@ -70,7 +70,7 @@ internal object ContactsUtils {
                 } else {
                     null
                 },
-            actionButtons =
+            buttons =
                 DialogsCtaButtonsState(
                     primaryButtonText = resourceTextState(com.veldevia.android.R.string.general_pop_up_dialog_btn_close),
                     onPrimaryClick = { onCloseButtonClick() }

@@ -46,7 +46,7 @@ import unnamed.DialogActionListener;
 import unnamed.Logger;
 import unnamed.ContactSelectionListener;
 import unnamed.Metrics;
-import unnamed.UserManagementRepository;
+import unnamed.UserSessionManager;
 import unnamed.ParticipantListener;
 import unnamed.Analytics;
 import unnamed.LeadScreen;
@@ -181,10 +181,10 @@ public class SplitFareActivity extends LegacyBaseMapActivity implements WelcomeI
 	}
 
 	@Override
-	public void onModelDataChanged(UserManagementRepository.ModelData modelData) {
+	public void onModelDataChanged(UserSessionManager.ModelData modelData) {
 		super.onModelDataChanged(modelData);
 
-		if (modelData instanceof UserManagementRepository.ModelData.RideChanged) {
+		if (modelData instanceof UserSessionManager.ModelData.RideChanged) {
 			handleRideUpdate(AppConfig.getInstance().getCurrentRide());
 		}
 	}
@@ -543,7 +543,7 @@ public class SplitFareActivity extends LegacyBaseMapActivity implements WelcomeI
 						handler.postDelayed(statusPoller, WAITING_TIME);
 					}
 					else if (status.equalsIgnoreCase("Approved")) {
-						getRepository().dispatch(new UserManagementRepository.Action.SplitFareApproved(orderId));
+						getRepository().dispatch(new UserSessionManager.Action.SplitFareApproved(orderId));
 					}
 					else {
 						String message = holder.getStatusMessage(ApplicationSettings.getInstance().getUserId());
@@ -640,7 +640,7 @@ public class SplitFareActivity extends LegacyBaseMapActivity implements WelcomeI
 	}
 
 	@Override
-	public void onRequestResult(@NonNull UserManagementRepository.Result result) {
+	public void onRequestResult(@NonNull UserSessionManager.Result result) {
 		super.onRequestResult(result);
 
 		if (!result.isSuccess()) {

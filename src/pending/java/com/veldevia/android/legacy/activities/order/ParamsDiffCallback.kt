@@ -1,16 +1,16 @@
 package com.veldevia.android.legacy.activities.order
 
 import com.veldevia.android.redesign.managers.ride.RideEvents
-import unnamed.ItemComparator
+import io.reactivex.rxjava3.functions.BiPredicate as ItemComparator
 
 object ParamsDiffCallback :
-    ItemComparator<RideEvents.RideManagerState.RideStateParams> {
+    ItemComparator<RideEvents.RideManagerState.RideStateParams, RideEvents.RideManagerState.RideStateParams> {
 
     /**
      * Params count as the same when both the user state and the ride state are equal. Changes in
      * any other field are treated as no change.
      */
-    override fun areSame(
+    override fun test(
         old: RideEvents.RideManagerState.RideStateParams,
         new: RideEvents.RideManagerState.RideStateParams
     ): Boolean {

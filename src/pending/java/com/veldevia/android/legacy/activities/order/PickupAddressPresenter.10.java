@@ -35,7 +35,7 @@ import java.util.Date;
 import unnamed.ActivityNavigator;
 import unnamed.AnalyticsTracker;
 import unnamed.AppEventBus;
-import unnamed.AppPreferences;
+import unnamed.AppProfile;
 import unnamed.BasePresenter;
 import unnamed.Cache;
 import unnamed.CameraListener;
@@ -555,8 +555,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // The pending flag is cleared whenever these three conditions hold, even if no intro is
         // then shown.
         if (introEnabled && !getCurrentRide().isScheduled() && uiMode == UiMode.LINES_SELECT_MODE) {
-            AppPreferences.getInstance().setDivisionIntroPending(false);
-            if (AppPreferences.getInstance().shouldShowDivisionIntro(Settings.getInstance().getCountryCode())) {
+            AppProfile.getInstance().setDivisionIntroPending(false);
+            if (AppProfile.getInstance().shouldShowDivisionIntro(Settings.getInstance().getCountryCode())) {
                 DivisionIntroListener introListener = new DivisionIntroListener() {
                     @Override
                     public void onIntroClosed() {
@@ -570,7 +570,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 // Turned off for this country code even when no view was attached to show the
                 // intro, and true is still returned, so the intro is counted as shown once per
                 // country.
-                AppPreferences.getInstance().setShowDivisionIntro(false, Settings.getInstance().getCountryCode());
+                AppProfile.getInstance().setShowDivisionIntro(false, Settings.getInstance().getCountryCode());
                 introShown = true;
             } else {
                 // When the intro was already used up for this country, the promo hint appears in

@@ -159,7 +159,7 @@ import unnamed.MarkerIconFactory;
 import unnamed.ServerUseCaseProvider;
 import unnamed.DrawerIdle;
 import unnamed.UseCaseCallback;
-import unnamed.UserManagementRepository;
+import unnamed.UserSessionManager;
 import unnamed.PriceInfo;
 import unnamed.HomeListener;
 import unnamed.RouteInfo;
@@ -1112,7 +1112,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	public final void saveRideId(Ride ride) {
 		if (ride != null) {
 			Settings.getInstance().setActiveRideId(ride.getId());
-			((UserManagementRepository) ServiceLocator.get(UserManagementRepository.class)).saveSettings(Settings.getInstance());
+			((UserSessionManager) ServiceLocator.get(UserSessionManager.class)).saveSettings(Settings.getInstance());
 		}
 	}
 
@@ -1796,17 +1796,17 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	}
 
 	@Override
-	public void onRepositoryEvent(UserManagementRepository.Event event) {
+	public void onRepositoryEvent(UserSessionManager.Event event) {
 		super.onRepositoryEvent(event);
-		if (event instanceof UserManagementRepository.Event.Rejected) {
-			showRejectOverlay(((UserManagementRepository.Event.Rejected) event).getRide());
-		} else if (event instanceof UserManagementRepository.Event.Cancelled) {
+		if (event instanceof UserSessionManager.Event.Rejected) {
+			showRejectOverlay(((UserSessionManager.Event.Rejected) event).getRide());
+		} else if (event instanceof UserSessionManager.Event.Cancelled) {
 			finishSearch();
-		} else if (event instanceof UserManagementRepository.Event.RideChanged) {
+		} else if (event instanceof UserSessionManager.Event.RideChanged) {
 			setCurrentRide(AppConfig.getInstance().getActiveRide());
 			refreshMarkers();
-		} else if (event instanceof UserManagementRepository.Event.SearchProgress) {
-			lookingFragment.updateSearch(((UserManagementRepository.Event.SearchProgress) event).getData());
+		} else if (event instanceof UserSessionManager.Event.SearchProgress) {
+			lookingFragment.updateSearch(((UserSessionManager.Event.SearchProgress) event).getData());
 		}
 	}
 
@@ -1819,7 +1819,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 			RideStatusNotifier.getInstance().returnToOrder(isMultiPickup);
 		} else {
 			logRideAction("cancelRide");
-			getRepository().dispatch(new UserManagementRepository.Action.CancelRide(ignoreFees));
+			getRepository().dispatch(new UserSessionManager.Action.CancelRide(ignoreFees));
 			rideDrawerViewModel.setRideEnded(true);
 		}
 
@@ -1949,7 +1949,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 				@Override
 				public void onResponse(UpdatePushTokenUseCase.Response response) {
 					if (response.status == ServerUseCase.ResponseStatus.SUCCEED && response.getData() != null) {
-						((UserManagementRepository) ServiceLocator.get(UserManagementRepository.class)).updatePushToken(
+						((UserSessionManager) ServiceLocator.get(UserSessionManager.class)).updatePushToken(
 							Settings.getInstance(),
 							null,
 							null,
@@ -2246,7 +2246,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 		currentRide.setAssignmentState(0);
 		currentRide.setCreatedAt(0L);
 		currentRide.setEtaInfo(null);
-		getRepository().dispatch(new UserManagementRepository.Action.CreateRide(currentRide, null));
+		getRepository().dispatch(new UserSessionManager.Action.CreateRide(currentRide, null));
 	}
 
 	/**
@@ -3218,7 +3218,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 		if (resumedFromBackground) {
 			resumedFromBackground = false;
 			Logger.log("applyNewRide");
-			getRepository().dispatch(new UserManagementRepository.Action.ApplyNewRide(currentRide, "RideFlowActivity"));
+			getRepository().dispatch(new UserSessionManager.Action.ApplyNewRide(currentRide, "RideFlowActivity"));
 		} else {
 			Ride ride = pendingRide;
 			if (ride != null) {
@@ -4324,7 +4324,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	}
 
 	public final void emitAction() {
-		getRepository().dispatch(UserManagementRepository.Action.RideFinished.INSTANCE);
+		getRepository().dispatch(UserSessionManager.Action.RideFinished.INSTANCE);
 	}
 
 	public final void hideOlaLayout() {

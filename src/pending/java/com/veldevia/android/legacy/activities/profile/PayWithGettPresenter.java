@@ -18,7 +18,7 @@ import unnamed.PayWithGettContract;
 import unnamed.PayWithGettView;
 import unnamed.PhoneDialer;
 import unnamed.ServiceLocator;
-import unnamed.UserManagementRepository;
+import unnamed.UserSessionManager;
 
 /**
  * Tracks the current screen mode and the one before it. Only applyMode() moves both together, and
@@ -184,7 +184,7 @@ public class PayWithGettPresenter extends BasePresenter<PayWithGettView> impleme
             getView().onDriverConnectionRequested(streetHailNotification.getDriverInfo(), streetHailNotification.getHailId(), null);
         }
 
-        ServiceLocator.get(UserManagementRepository.class).refresh(Settings.getInstance(), null);
+        ServiceLocator.get(UserSessionManager.class).refresh(Settings.getInstance(), null);
     }
 
     public enum UiMode {

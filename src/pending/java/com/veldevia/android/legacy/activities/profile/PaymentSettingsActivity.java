@@ -50,7 +50,7 @@ import unnamed.DialogActionListener;
 import unnamed.DeviceFeatures;
 import unnamed.ServiceLocator;
 import unnamed.ErrorInfo;
-import unnamed.UserManagementRepository;
+import unnamed.UserSessionManager;
 import unnamed.Analytics;
 import unnamed.Navigator;
 import unnamed.CreditCardTextUtils;
@@ -723,12 +723,12 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
                this.showPrivateCards(Settings.getInstance().getCreditCardManager().getCards(), !this.isRideActive(), true);
             }
 
-            this.getEventBus().post(new UserManagementRepository.Events.TipUpdatedEvent(tip));
+            this.getEventBus().post(new UserSessionManager.Events.TipUpdatedEvent(tip));
             this.showTipNote(tip);
             break;
          }
          case 1:
-            ((UserManagementRepository)ServiceLocator.get(UserManagementRepository.class)).saveTip(Settings.getInstance(), ((UpdateAutoPayLoader)loader).getTip());
+            ((UserSessionManager)ServiceLocator.get(UserSessionManager.class)).saveTip(Settings.getInstance(), ((UpdateAutoPayLoader)loader).getTip());
             this.selectedTipId = this.tipsGroup.getCheckedRadioButtonId();
             // Passes the button id, which is the tip percent.
             this.showTipNote(this.selectedTipId);
@@ -743,7 +743,7 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
             }
 
             List<CreditCard> cards = ((CreditCardsResponse)data.getData()).getCards();
-            ((UserManagementRepository)ServiceLocator.get(UserManagementRepository.class)).saveCards(Settings.getInstance(), cards);
+            ((UserSessionManager)ServiceLocator.get(UserSessionManager.class)).saveCards(Settings.getInstance(), cards);
             this.refreshCardLists(cards);
             // Tip buttons are rebuilt only when the list goes from empty to non-empty or back,
             // e.g. 0 to 2 cards or 2 to 0, not 2 to 3.
@@ -795,7 +795,7 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
             }
 
             this.refreshCardLists(cards);
-            ((UserManagementRepository)ServiceLocator.get(UserManagementRepository.class)).onCardsChanged(userSettings);
+            ((UserSessionManager)ServiceLocator.get(UserSessionManager.class)).onCardsChanged(userSettings);
             break;
          }
          default:
@@ -842,7 +842,7 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
             // A payload here is the outstanding balance that blocked the deletion; it is saved and
             // the rows redrawn with it.
             if (data.getError().getPayload() != null) {
-               ((UserManagementRepository)ServiceLocator.get(UserManagementRepository.class)).saveOutstandingBalance(Settings.getInstance(), (OutstandingBalance)data.getError().getPayload());
+               ((UserSessionManager)ServiceLocator.get(UserSessionManager.class)).saveOutstandingBalance(Settings.getInstance(), (OutstandingBalance)data.getError().getPayload());
                this.hideAutoPayNote();
                this.refreshCardLists(Settings.getInstance().getCreditCardManager().getCards());
             }

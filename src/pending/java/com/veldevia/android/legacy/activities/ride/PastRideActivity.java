@@ -39,7 +39,7 @@ import unnamed.DialogActionListener;
 import unnamed.DeviceFeatures;
 import unnamed.DialogDismissListener;
 import unnamed.ServiceLocator;
-import unnamed.UserManagementRepository;
+import unnamed.UserSessionManager;
 import unnamed.Analytics;
 import unnamed.ContactLookupResult;
 import unnamed.DialogHelper;
@@ -117,7 +117,7 @@ public class PastRideActivity extends LegacyBaseMapActivity implements RatingVie
     public final void saveRideRating(Ride ride) {
         if (ride == null) return;
         Settings.getInstance().saveOrderRating(ride.getId(), ride.getRatingValue());
-        ServiceLocator.get(UserManagementRepository.class).saveSettings(Settings.getInstance());
+        ServiceLocator.get(UserSessionManager.class).saveSettings(Settings.getInstance());
     }
 
     /**

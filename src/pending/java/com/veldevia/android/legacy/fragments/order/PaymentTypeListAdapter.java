@@ -26,7 +26,7 @@ import unnamed.CardStore;
 import unnamed.CardTextFormatter;
 import unnamed.ServiceLocator;
 import unnamed.UiHelper;
-import unnamed.UserManagementRepository;
+import unnamed.UserSessionManager;
 
 public class PaymentTypeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -174,8 +174,8 @@ public class PaymentTypeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public final CardStore getCardStore() {
-        return ((UserManagementRepository) ServiceLocator.get(
-                UserManagementRepository.class)).getCardStore();
+        return ((UserSessionManager) ServiceLocator.get(
+                UserSessionManager.class)).getCardStore();
     }
 
     public boolean isHolderEnabled(PaymentTypeHolder holder) {

@@ -93,7 +93,7 @@ import unnamed.MapScreen;
 import unnamed.RecentLineRepository;
 import unnamed.ServiceLocator;
 import unnamed.UiHelper;
-import unnamed.UserManagementRepository;
+import unnamed.UserSessionManager;
 import unnamed.UserPreferences;
 import unnamed.WalkingPath;
 
@@ -362,7 +362,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
         if (ride.getLineInfo() != null
                 && ride.getLineInfo().getPrice() <= BalanceUtils.getBalance(ride.getCarClass(), Settings.getInstance())
                 && ride.getPaymentType() == 4
-                && ServiceLocator.get(UserManagementRepository.class).getCreditCardManager()
+                && ServiceLocator.get(UserSessionManager.class).getCreditCardManager()
                 .getDefaultCard(ride.isBusinessRide(), false) == null) {
             ride.setPaymentType(0);
         }
@@ -375,7 +375,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
      * in confirm mode.
      */
     public void refreshCreditCard() {
-        creditCard = ServiceLocator.get(UserManagementRepository.class).getCreditCardManager()
+        creditCard = ServiceLocator.get(UserSessionManager.class).getCreditCardManager()
                 .getDefaultCard(ride != null && ride.isBusinessRide(), true);
         if (ride != null) {
             ride.setPaymentType(4);
@@ -608,7 +608,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
         // A card already chosen on this screen takes precedence over the stored default when
         // marking the selected entry.
         CreditCard defaultCard = creditCard != null ? creditCard
-                : ServiceLocator.get(UserManagementRepository.class).getCreditCardManager()
+                : ServiceLocator.get(UserSessionManager.class).getCreditCardManager()
                 .getDefaultCard(carClass.isBusiness(), true);
         String defaultCardNumber = defaultCard != null ? defaultCard.getNumber() : "";
 
@@ -621,7 +621,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
             switch (paymentType) {
                 case 4:
                     // reload cards
-                    List<CreditCard> creditCards = ServiceLocator.get(UserManagementRepository.class)
+                    List<CreditCard> creditCards = ServiceLocator.get(UserSessionManager.class)
                             .getCreditCardManager().getCards(carClass.isBusiness());
                     for (CreditCard cc : creditCards) {
                         paymentTypes.add(new PaymentTypeHolder(4, cc));
@@ -1633,7 +1633,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
         // path requested afterwards runs from current to the ride's pickup.
         this.ride = ride;
         this.creditCard =
-                ServiceLocator.get(UserManagementRepository.class)
+                ServiceLocator.get(UserSessionManager.class)
                         .getCreditCardManager()
                         .getDefaultCard(this.ride.isBusinessRide(), true);
         bindRideDetails();
@@ -1942,12 +1942,12 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
                 }
             });
         } else {
-            if (ServiceLocator.get(UserManagementRepository.class)
+            if (ServiceLocator.get(UserSessionManager.class)
                     .getCreditCardManager()
                     .hasCards(ride.isBusinessRide())) {
                 paymentTabText.setTextColor(gettColor(requireContext(), com.veldevia.gettdesign.R.attr.textPrimary));
                 CreditCard defaultCard = creditCard != null ? creditCard :
-                        ServiceLocator.get(UserManagementRepository.class)
+                        ServiceLocator.get(UserSessionManager.class)
                                 .getCreditCardManager()
                                 .getDefaultCard(ride.isBusinessRide(), true);
 
@@ -2377,7 +2377,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
 
         // There are three cases: cards with a type 4 payment, cards with another payment, or no
         // cards. Only the last makes the row open add-card.
-        if (ServiceLocator.get(UserManagementRepository.class).getCreditCardManager().hasCards(ride.isBusinessRide())
+        if (ServiceLocator.get(UserSessionManager.class).getCreditCardManager().hasCards(ride.isBusinessRide())
                 && ride.getPaymentType() == 4) {
             tvPart1.setText(getResources().getString(R.string.CouponMultiRide_orderScreen_use_part1));
             tvPart1.setTextColor(gettColor(requireContext(), com.veldevia.gettdesign.R.attr.textPrimary));
@@ -2386,7 +2386,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
             tvPart2.setVisibility(View.VISIBLE);
 
             balanceGroup.setOnClickListener(null);
-        } else if (ServiceLocator.get(UserManagementRepository.class).getCreditCardManager().hasCards(ride.isBusinessRide())) {
+        } else if (ServiceLocator.get(UserSessionManager.class).getCreditCardManager().hasCards(ride.isBusinessRide())) {
             tvPart1.setText(getResources().getString(R.string.CouponMultiRide_orderScreen_switchCredit));
             tvPart1.setTextColor(gettColor(requireContext(), com.veldevia.gettdesign.R.attr.iconInteractive));
             tvPart2.setVisibility(View.GONE);

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 
 import androidx.viewbinding.ViewBinding;
 
-import com.veldevia.android.redesign.application.GettApplication;
+import com.veldevia.android.legacy.GettApplication;
 import com.veldevia.android.redesign.ui.base.BaseActivity;
 
 import org.jetbrains.annotations.Nullable;

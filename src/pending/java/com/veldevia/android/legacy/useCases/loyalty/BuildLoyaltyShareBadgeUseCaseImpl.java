@@ -11,7 +11,7 @@ import android.net.Uri;
 
 import androidx.core.content.FileProvider;
 
-import com.veldevia.android.redesign.application.GettApplication;
+import com.veldevia.android.legacy.GettApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -6,7 +6,7 @@ import com.veldevia.android.legacy.useCases.ServerUseCase;
 
 import unnamed.CollectionUtils;
 import unnamed.ServiceLocator;
-import unnamed.UserManagementRepository;
+import unnamed.UserSessionManager;
 
 public class DeleteAllRidesHistoryUseCaseImpl extends ServerUseCase implements DeleteAllRidesHistoryUseCase {
 
@@ -21,7 +21,7 @@ public class DeleteAllRidesHistoryUseCaseImpl extends ServerUseCase implements D
                 return !"Delayed".equalsIgnoreCase(ride.getStatus());
             }
         });
-        ((UserManagementRepository) ServiceLocator.get(UserManagementRepository.class)).saveSettings(Settings.getInstance());
+        ((UserSessionManager) ServiceLocator.get(UserSessionManager.class)).saveSettings(Settings.getInstance());
     }
 
     @Override

@@ -10,7 +10,7 @@ import java.util.List;
 
 import unnamed.CollectionUtils;
 import unnamed.ServiceLocator;
-import unnamed.UserManagementRepository;
+import unnamed.UserSessionManager;
 
 public class DeleteRidesHistoryUseCaseImpl extends ServerUseCase implements DeleteRidesHistoryUseCase {
 
@@ -24,7 +24,7 @@ public class DeleteRidesHistoryUseCaseImpl extends ServerUseCase implements Dele
                 return rideIds.contains(ride.getId());
             }
         });
-        ((UserManagementRepository) ServiceLocator.get(UserManagementRepository.class)).saveSettings(Settings.getInstance());
+        ((UserSessionManager) ServiceLocator.get(UserSessionManager.class)).saveSettings(Settings.getInstance());
     }
 
     @Override

@@ -12,7 +12,7 @@ import java.util.List;
 import unnamed.ApiResult;
 import unnamed.Logger;
 import unnamed.ServiceLocator;
-import unnamed.UserManagementRepository;
+import unnamed.UserSessionManager;
 
 public class LoadRidesHistoryUseCaseImpl extends ServerUseCase implements LoadRidesHistoryUseCase {
 
@@ -21,7 +21,7 @@ public class LoadRidesHistoryUseCaseImpl extends ServerUseCase implements LoadRi
      */
     public final void appendToHistory(List<Ride> rides) {
         Settings.getInstance().getRidesHistory().addAll(rides);
-        ((UserManagementRepository) ServiceLocator.get(UserManagementRepository.class)).saveSettings(Settings.getInstance());
+        ((UserSessionManager) ServiceLocator.get(UserSessionManager.class)).saveSettings(Settings.getInstance());
     }
 
     /**
@@ -91,11 +91,11 @@ public class LoadRidesHistoryUseCaseImpl extends ServerUseCase implements LoadRi
         } else {
             Settings.getInstance().setLastFilterHistoryRideId(0L);
         }
-        ((UserManagementRepository) ServiceLocator.get(UserManagementRepository.class)).saveSettings(Settings.getInstance());
+        ((UserSessionManager) ServiceLocator.get(UserSessionManager.class)).saveSettings(Settings.getInstance());
     }
 
     public final void cacheAllRides(List<Ride> rides) {
-        ((UserManagementRepository) ServiceLocator.get(UserManagementRepository.class)).saveRidesHistory(Settings.getInstance(), rides);
+        ((UserSessionManager) ServiceLocator.get(UserSessionManager.class)).saveRidesHistory(Settings.getInstance(), rides);
     }
 
     /**

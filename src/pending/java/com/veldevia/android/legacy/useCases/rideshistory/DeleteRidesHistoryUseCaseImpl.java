@@ -11,7 +11,7 @@ import java.util.List;
 import unnamed.CollectionUtils;
 import unnamed.ServerResponse;
 import unnamed.ServiceLocator;
-import unnamed.UserManagementRepository;
+import unnamed.UserSessionManager;
 
 public class DeleteRidesHistoryUseCaseImpl extends ServerUseCase implements DeleteRidesHistoryUseCase {
     @Override
@@ -61,6 +61,6 @@ public class DeleteRidesHistoryUseCaseImpl extends ServerUseCase implements Dele
             }
         });
 
-        ServiceLocator.get(UserManagementRepository.class).save(Settings.getInstance());
+        ServiceLocator.get(UserSessionManager.class).save(Settings.getInstance());
     }
 }

@@ -11,7 +11,7 @@ import unnamed.AppLogger;
 import unnamed.RideComparators;
 import unnamed.ServerResponse;
 import unnamed.ServiceLocator;
-import unnamed.UserManagementRepository;
+import unnamed.UserSessionManager;
 
 public class LoadRidesHistoryUseCaseImpl extends ServerUseCase implements LoadRidesHistoryUseCase {
 
@@ -80,18 +80,18 @@ public class LoadRidesHistoryUseCaseImpl extends ServerUseCase implements LoadRi
             Settings.getInstance().setLastFilterRideId( 0L);
         }
 
-        ServiceLocator.get(UserManagementRepository.class).save(Settings.getInstance());
+        ServiceLocator.get(UserSessionManager.class).save(Settings.getInstance());
 
     }
 
     public final void cacheRides(List<Ride> rides) {
         Settings.getInstance().getCachedRides().addAll(rides);
 
-        ServiceLocator.get(UserManagementRepository.class).save(Settings.getInstance());
+        ServiceLocator.get(UserSessionManager.class).save(Settings.getInstance());
     }
 
     public final void cacheAllRides(List<Ride> rides) {
-        ServiceLocator.get(UserManagementRepository.class).saveRideHistory(Settings.getInstance(), rides);
+        ServiceLocator.get(UserSessionManager.class).saveRideHistory(Settings.getInstance(), rides);
     }
 
     /**

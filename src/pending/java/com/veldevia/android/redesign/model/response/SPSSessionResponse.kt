@@ -44,11 +44,11 @@ class SPSSessionResponse : ApiError() {
      * reads as a server error.
      */
     @SerializedName("error_code")
-    private val errorCode: String = ""
+    private val errorCodeName: String = ""
 
-    /** Maps the server [errorCode] to an [ErrorReason]. Unknown codes map to [ErrorReason.GENERAL_SERVER_ERROR]. */
+    /** Maps the server [errorCodeName] ("error_code") to an [ErrorReason]. Unknown codes map to [ErrorReason.GENERAL_SERVER_ERROR]. */
     fun getErrorReason(): ErrorReason =
-        when (errorCode) {
+        when (errorCodeName) {
             "link_expired" -> ErrorReason.LINK_EXPIRED
             "linked_to_another" -> ErrorReason.LINKED_TO_ANOTHER
             else -> ErrorReason.GENERAL_SERVER_ERROR

@@ -3,10 +3,10 @@ package com.veldevia.android.redesign.model.rolloutservice
 import com.veldevia.android.legacy.model.CarClass
 import kotlin.reflect.KProperty1
 import kotlin.reflect.full.declaredMembers
+import kotlin.reflect.jvm.isAccessible
 import unnamed.AppProfile
 import unnamed.GooglePayHelper
 import unnamed.PaymentMethodsListResponse
-import unnamed.PropertyRegistry
 import unnamed.RemoteFlagValue
 
 object FeatureFlags {
@@ -76,7 +76,7 @@ object FeatureFlags {
             for (property in fields) {
                 // getDelegate fails on a private property unless it is made accessible, and
                 // isSafetyToolkitEnabled is private.
-                PropertyRegistry.makeAccessible(property, true)
+                property.isAccessible = true
                 val flag: FeatureFlag<Boolean> = property.getDelegate(FeatureFlags) as FeatureFlag<Boolean>
                 val extractedValue = flagsMap[flag.key]
                 // A key absent from the map yields false, since only "true" in any case parses as

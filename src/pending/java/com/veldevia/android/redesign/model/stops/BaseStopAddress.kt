@@ -39,8 +39,8 @@ open class BaseStopAddress : Serializable {
         geocode: Geocode,
         userSelection: MandatoryPickupUserSelection?
     ): Location {
-        val latitude = geocode.orderRequestLat.toDouble()
-        val longitude = geocode.orderRequestLng.toDouble()
+        val latitude = geocode.effectiveLatitudeString.toDouble()
+        val longitude = geocode.effectiveLongitudeString.toDouble()
         // firstType feeds both Location.type and Address.type, so the two always carry the same
         // value.
         val locationType = geocode.firstType.toStringOrNullIfEmpty()
@@ -384,9 +384,9 @@ open class BaseStopAddress : Serializable {
             val stops = mutableListOf<BaseStopAddress>()
             stops.add(
                 StopAddressOrderRequestDetails(
-                    type = Actions.ActionsType.Pickup,
+                    actionType = Actions.ActionsType.Pickup,
                     geocode = pickup,
-                    parcelInfo = null,
+                    contact = null,
                     user = user,
                 )
             )
@@ -395,9 +395,9 @@ open class BaseStopAddress : Serializable {
             stopPoints.forEach { address ->
                 stops.add(
                     StopAddressOrderRequestDetails(
-                        type = Actions.ActionsType.Stop,
+                        actionType = Actions.ActionsType.Stop,
                         geocode = address,
-                        parcelInfo = null,
+                        contact = null,
                         user = user,
                     )
                 )
@@ -406,9 +406,9 @@ open class BaseStopAddress : Serializable {
             destination?.let {
                 stops.add(
                     StopAddressOrderRequestDetails(
-                        type = Actions.ActionsType.Destination,
+                        actionType = Actions.ActionsType.Destination,
                         geocode = destination,
-                        parcelInfo = null,
+                        contact = null,
                         user = user,
                     )
                 )

@@ -41,8 +41,8 @@ class StopAddressOrderRequestDetails(
                         else -> createContactUser(contact)
                     },
                     parcel = BaseStopAddress.Parcel(
-                        driverDescription = parcel.name,
-                        parcelID = parcel.id,
+                        name = parcel.name,
+                        id = parcel.id,
                     ),
                 )
             }

@@ -10,7 +10,7 @@ class StopAddressRideRequestDetails(
     @Transient val userSelection: MandatoryPickupUserSelection?,
 ) : BaseStopAddress() {
     init {
-        val geocode = stopDetails.address.toGeocode()
+        val geocode = stopDetails.address.geocode
         val user = stopDetails.user
 
         this.type = StopType.typeNameOf(stopDetails.actionType)

@@ -5,7 +5,7 @@ import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.google.android.gms.maps.model.LatLng
 import unnamed.PickupData
-import unnamed.isAirportOrTrainStation
+import unnamed.AirportUtils
 import java.io.Serializable
 
 class StopDetails(val address: GettAddress,
@@ -59,7 +59,7 @@ class StopDetails(val address: GettAddress,
                 this.entrance = location.address?.entrance
                 this.poiId = location.poiPlace?.id
                 this.poiProvider = location.poiPlace?.provider
-                this.poi = isPoi
+                this.isPoi = isPoi
                 this.zip = location.address?.postCode
                 this.state = location.address?.state
                 this.title = location.address?.title
@@ -67,16 +67,16 @@ class StopDetails(val address: GettAddress,
                 this.iata = location.address?.iata
                 this.placeId = location.addressPlace?.id
                 this.provider = location.addressPlace?.provider
-                this.mandatoryPickupOrder = location.mandatoryPickup != null
+                this.isMandatoryPickupOrder = location.mandatoryPickup != null
                 // This is never null: it holds one element when a type exists, otherwise it is
                 // empty.
                 this.typeArray = location.type?.let { arrayListOf(it) } ?: arrayListOf()
-                this.rawAddressType = location.address?.type
+                setRawAddressType(location.address?.type)
                 this.addressType = if (isPoi) "ServerPOI" else null
                 // poiType becomes "ServerPOI" only for a POI whose type is an airport or train
                 // station. Every other case gets "none".
                 this.poiType = if (isPoi && addressTypeText.isNotEmpty()
-                        && addressTypeText.isAirportOrTrainStation()) this.addressType else "none"
+                        && AirportUtils.isAirportOrTrainStation(addressTypeText)) this.addressType else "none"
                 this.poiProvider = location.poiPlace?.provider
                 this.poiId = location.poiPlace?.id
                 this.poiName = location.address?.poiName
@@ -110,11 +110,11 @@ class StopDetails(val address: GettAddress,
                 }
                 // The pickup geocode is mutated in place, so the ride and the stop share the same
                 // title values.
-                ride.pickup = baseStop.address.geocode
+                ride.pickupLocation = baseStop.address.geocode
             }
             val destination = findStop(stops, BaseStopAddress.Actions.ActionsType.Destination)?.address?.geocode
-            ride.destination = destination
-            ride.stops = stops
+            ride.destinationLocation = destination
+            ride.routeStops = stops
         }
     }
 

@@ -76,7 +76,7 @@ data class GettAddress(
             else -> contact == other
         }
 
-    fun hasGeocodeFlag(): Boolean = geocode.hasFullCoordinates()
+    fun hasGeocodeFlag(): Boolean = geocode.hasCoordinates()
 
     /**
      * An id of 0 means this address has none of its own. It then takes the id of the address being

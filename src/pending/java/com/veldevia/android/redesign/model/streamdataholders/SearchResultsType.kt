@@ -1,5 +1,6 @@
 package com.veldevia.android.redesign.model.streamdataholders
 
+import com.veldevia.android.legacy.api.ApiException
 import unnamed.GeocodeListHolder
 
 /**
@@ -7,6 +8,23 @@ import unnamed.GeocodeListHolder
  * like EmptyView by the readers.
  */
 open class SearchResultsType {
+
+    private var error: ApiException? = null
+    private var code: Int = 0
+
+    /** The server error that came with this answer (type adapters attach it to an EmptyList). */
+    fun setApiException(apiException: ApiException?) {
+        error = apiException
+    }
+
+    fun getApiException(): ApiException? = error
+
+    /** The HTTP status of the answer this result was parsed from. */
+    fun setStatusCode(statusCode: Int) {
+        code = statusCode
+    }
+
+    fun getStatusCode(): Int = code
 
     /** The source answered with places. */
     data class FilledList(val holder: GeocodeListHolder) : SearchResultsType() {

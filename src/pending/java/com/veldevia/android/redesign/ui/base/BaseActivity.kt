@@ -56,6 +56,12 @@ abstract class BaseActivity<VM : BaseViewModel<*>> : AppCompatActivity(), Androi
 
     fun getComposeHost(): UiStateManager = viewModel.uiManager()
 
+    /** The state manager that the activity's custom view models attach to (see attachHost). */
+    val viewModelHost: UiStateManager
+        get() = viewModel.uiManager()
+
+    fun viewModelHost(): UiStateManager = viewModel.uiManager()
+
     val composeState: UiStateManager
         get() = viewModel.uiManager()
 

@@ -23,7 +23,7 @@ abstract class BaseCustomView<T: BaseCustomViewModel>@JvmOverloads constructor(
      * is read here before subclass fields are initialised, so an override should return a constant
      * from a getter rather than a stored field.
      */
-    val viewModel = (context as BaseActivity).viewModelForClass(viewModelClass).value
+    val viewModel = (context as BaseActivity<*>).viewModelForClass(viewModelClass).value
 
     /**
      * The context must also be a LifecycleOwner. The view receives its lifecycle callbacks from

@@ -23,6 +23,14 @@ abstract class BaseCustomViewModel : ViewModel(), ScopeSharer {
     private val loadingSubject = BehaviorSubject.createDefault(false)
     var composeState : UiStateManager = UiStateManager()
 
+    /**
+     * Shares the hosting screen's state manager, so the dialogs, toasts and activity actions this
+     * view model posts reach that screen.
+     */
+    fun attachHost(host: UiStateManager) {
+        composeState = host
+    }
+
     override fun addDisposable(disposable: Disposable) {
         disposables.add(disposable)
     }

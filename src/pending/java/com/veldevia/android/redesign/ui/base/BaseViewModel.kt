@@ -20,6 +20,9 @@ abstract class BaseViewModel<S : Any>(application: Application) : AndroidViewMod
 
     private val disposables = CompositeDisposable()
 
+    // Subscriptions made in onResume; cleared on the next onPause.
+    private val resumeDisposables = CompositeDisposable()
+
     private var currentComposeState: S? = null
 
     private var screenKey: String = ""
@@ -110,6 +113,13 @@ abstract class BaseViewModel<S : Any>(application: Application) : AndroidViewMod
         disposables.add(this)
     }
 
+    /**
+     * Keeps a subscription made in [onResume] until the next [onPause].
+     */
+    fun Disposable.addToResumeDisposables() {
+        resumeDisposables.add(this)
+    }
+
     open fun onCreate(savedInstanceState: Bundle?) {
         subscribeToStreams(savedInstanceState)
     }
@@ -123,7 +133,9 @@ abstract class BaseViewModel<S : Any>(application: Application) : AndroidViewMod
 
     open fun onResume() {}
 
-    open fun onPause() {}
+    open fun onPause() {
+        resumeDisposables.clear()
+    }
 
     open fun onStop() {}
 
@@ -137,6 +149,7 @@ abstract class BaseViewModel<S : Any>(application: Application) : AndroidViewMod
     }
 
     override fun onCleared() {
+        resumeDisposables.clear()
         disposables.clear()
         super.onCleared()
     }

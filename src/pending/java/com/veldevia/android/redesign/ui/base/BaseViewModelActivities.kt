@@ -26,23 +26,24 @@ import unnamed.ActivityEffect
 import unnamed.AppProfile
 import unnamed.AutoFillFeature
 import unnamed.DeepLinkManager
-import unnamed.FeedSnapshot
 import unnamed.LoadingData
 import unnamed.LocationRepository
 import unnamed.Logger
-import unnamed.LogoutState
 import unnamed.ManagementOutcome
 import unnamed.PushRepository
 import unnamed.RatingEvent
 import unnamed.RideHelper
-import unnamed.RideService
+import unnamed.RideStateManager as RideService
 import unnamed.ScreenAction
-import unnamed.SchedulerHolder
+import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import unnamed.UiState
-import unnamed.UserManagement
+import unnamed.UserSessionManager2 as UserManagement
 import unnamed.UserRemoteDataSource
 import unnamed.UserSessionManager
+import unnamed.SessionUtils
+import unnamed.ActiveRideState
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Base view model for activities. The public subjects are inputs from the activity. onCreate wires
@@ -79,24 +80,34 @@ abstract class BaseViewModelActivities<S : UiStateManager>(
     fun onCheckForDeepLink(intent: Intent?) {
         Logger.debug("onCheckForDeepLink intent - $intent")
         if (intent != null) {
-            userManagementRepository.onDeepLinkManagerInput(DeepLinkManager.Input.ReceivedCommon(intent))
+            userManagementRepository.onDeepLinkManagerInput(DeepLinkManager.ReceivedEvent.ReceivedCommon(intent))
         }
     }
 
     fun onLogoutProcessBegan() {
         Logger.debug("onLogoutProcessBegan")
-        userManagementRepository.logoutRequested = false
+        userManagementRepository.setLogoutRequested(false)
     }
 
     fun resetAfterLogout() {
         Logger.info("onLogoutProcessBegan")
-        LogoutState.setLoggedOut(true)
-        userManagementRepository.onRideServiceInput(RideService.UserInput.RemoveRide(RideService.RemovalCause.Logout))
+        SessionUtils.setLoggedOut(true)
+        userManagementRepository.onRideServiceInput(RideService.UserInput.ActiveRideAction(RideService.RideAction.RemoveRide))
     }
 
     fun requestUpdateBalance() {
         userManagementRepository.onUserManagementInput(UserManagement.UserManagementInput.UpdateBalanceRequest)
     }
+
+    /**
+     * The current ride as an [ActiveRideState]: a ride with a positive id is active, otherwise the
+     * state is empty.
+     */
+    private fun activeRideStates(): Observable<ActiveRideState> =
+        userManagementRepository.rideStateStream().map { rideState ->
+            val ride = rideState.ride
+            if (ride != null && ride.id > 0L) ActiveRideState.BranchKind(ride) else ActiveRideState.Empty
+        }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -107,7 +118,7 @@ abstract class BaseViewModelActivities<S : UiStateManager>(
         }.addToDisposables()
 
         // Pushes arriving before the ride state has emitted are dropped by withLatestFrom.
-        pushRepository.pushEvents().withLatestFrom(userManagementRepository.getActiveRideState()).subscribe {
+        pushRepository.pushEvents().withLatestFrom(activeRideStates()).subscribe {
             val (pushEvent, feedSnapshot) = it
             Logger.debug("onPushReceivedUpdate $pushEvent")
 
@@ -125,10 +136,10 @@ abstract class BaseViewModelActivities<S : UiStateManager>(
         rightThereRequests.withLatestFrom(userManagementRepository.rideEntityStream())
             .map { it.second }
             .filter { ride: Ride ->
-                ride.id > 0L && ride.illBeRightThereTime == 0L
+                ride.id > 0L && ride.illBeRightThereClickTime == 0L
             }
             .map { ride: Ride ->
-                ride.setIllBeRightThereTime(System.currentTimeMillis())
+                ride.setIllBeRightThereClickTime(System.currentTimeMillis())
                 ride
             }.subscribe {
                 Logger.info("onUpdateActiveRideIllBeRightThere")
@@ -156,35 +167,35 @@ abstract class BaseViewModelActivities<S : UiStateManager>(
         // Ratings with order id 0 or a value of 0 or less are dropped before any network call.
         rateDriverRequests
             .filter {
-                Logger.debug("onRateDriver response called with rideId ${it.ride.orderId} and rating ${it.rating.value}")
-                it.ride.orderId != 0L && it.rating.value > 0
+                Logger.debug("onRateDriver response called with rideId ${it.ride.legacyOrderIdOrId} and rating ${it.feedback.ratingScore}")
+                it.ride.legacyOrderIdOrId != 0L && it.feedback.ratingScore > 0
             }
             .switchMap { ratingRequest ->
-                userRepository.rateDriver(ratingRequest.ride.orderId.toString(), ratingRequest.rating)
-                    .withLatestFrom(userManagementRepository.getUserSettingsStream())
+                userRepository.rateDriver(ratingRequest.ride.legacyOrderIdOrId.toString(), ratingRequest.feedback)
+                    .withLatestFrom(userManagementRepository.userSettingsStream())
                     .map { Triple(ratingRequest, it.first, it.second) }
             }
             .subscribe {
                 val (ratingRequest, operationResult, settings) = it
                 Logger.debug("onRateDriver response $operationResult")
 
-                when (operationResult.isSuccess) {
+                when (operationResult.isIdle()) {
                     true -> {
                         val ride: Ride = ratingRequest.ride
                         // Only type 2 also marks the ride as rated and completed; every successful
                         // rating saves the value into settings.
                         if (ratingRequest.type == 2) {
-                            ride.setDriverRating(ratingRequest.rating.value)
+                            ride.setRating(ratingRequest.feedback.ratingScore.toFloat())
                             ride.setStatus("Completed")
                         }
-                        settings.saveRideRating(ride.id, ratingRequest.rating.value)
+                        settings.setRideRating(ride.id, ratingRequest.feedback.ratingScore.toFloat())
                         userManagementRepository.onUserSettings(settings)
                         // A null rating message gives an empty toast text.
                         state.showToast(ActivityEffect(NativeText.Simple(settings.ratingMessage ?: "")))
                     }
 
                     false -> {
-                        state.performActivityAction { activity: BaseActivity ->
+                        state.performActivityAction { activity: BaseActivity<*> ->
                             AutoFillFeature.showDialog(
                                 activity.supportFragmentManager,
                                 Handler(Looper.getMainLooper()),
@@ -201,11 +212,11 @@ abstract class BaseViewModelActivities<S : UiStateManager>(
         // skip(1) ignores the value current at subscription, so only later changes react.
         userManagementRepository.backgroundStream()
             .skip(1)
-            .subscribeOn(SchedulerHolder.singleScheduler)
+            .subscribeOn(Schedulers.single())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 Logger.debug("isApplicationOnBackground $it")
-                state.performActivityAction { context: BaseActivity ->
+                state.performActivityAction { context: BaseActivity<*> ->
                     if (context.activityForeground == context) {
                         Logger.debug("isApplicationOnBackground Activity $context $it")
                         when (it) {
@@ -229,7 +240,7 @@ abstract class BaseViewModelActivities<S : UiStateManager>(
         // Outputs are moved to the main thread before reaching the state. The user management
         // stream below has no observeOn and runs on the emitting thread.
         userManagementRepository.rideServiceStream()
-            .subscribeOn(SchedulerHolder.singleScheduler)
+            .subscribeOn(Schedulers.single())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 Logger.info("onRideServiceOutput $it")
@@ -242,12 +253,12 @@ abstract class BaseViewModelActivities<S : UiStateManager>(
             state.performRepositoriesAction(ManagementOutcome.UserManagementOutput(it))
         }.addToDisposables()
 
-        userManagementRepository.getUserSettingsStream()
-            .map { it.activeRides }
+        userManagementRepository.userSettingsStream()
+            .map { it.activeOrders }
             // Lets a list through only when the number of active rides changes.
             .distinctUntilChanged { t1: List<Ride>, t2: List<Ride> -> t1.size == t2.size }
             .filter { it.isNotEmpty() }
-            .withLatestFrom(userManagementRepository.getUserSettingsStream())
+            .withLatestFrom(userManagementRepository.userSettingsStream())
             .subscribe {
                 val (rides, settings) = it
                 val mergedRides = RideHelper.mergeActiveOrders(rides, settings)
@@ -266,7 +277,7 @@ abstract class BaseViewModelActivities<S : UiStateManager>(
 
         // throttleOnClick limits repeated taps before the profile is updated.
         rideNotificationRequests.throttleOnClick()
-            .withLatestFrom(userManagementRepository.getUserSettingsStream())
+            .withLatestFrom(userManagementRepository.userSettingsStream())
             .map { it.second }
             .subscribe {
                 Logger.debug("changeRideNotificationPreference")
@@ -275,7 +286,7 @@ abstract class BaseViewModelActivities<S : UiStateManager>(
             }
             .addToDisposables()
         // Updates that arrive before settings have emitted are dropped.
-        optInStatusUpdates.withLatestFrom(userManagementRepository.getUserSettingsStream())
+        optInStatusUpdates.withLatestFrom(userManagementRepository.userSettingsStream())
             .subscribe { (optInParams, settings) ->
                 userManagementRepository.setOptInPreferences(settings, optInParams.pushOptedIn, optInParams.emailOptedIn)
             }
@@ -289,7 +300,7 @@ abstract class BaseViewModelActivities<S : UiStateManager>(
         deepLinkIntents.filter {
             it.hasExtra("PARAM_PUSH")
         }
-            .withLatestFrom(userManagementRepository.getUserSettingsStream())
+            .withLatestFrom(userManagementRepository.userSettingsStream())
             .doOnNext {
                 val (intent, userSettings) = it
                 if (intent.hasExtra("PARAM_PUSH")) {
@@ -304,7 +315,7 @@ abstract class BaseViewModelActivities<S : UiStateManager>(
                     }
 
                     if (coupon != null) {
-                        userManagementRepository.onDeepLinkManagerInput(DeepLinkManager.Input.ReceivedCoupon(coupon))
+                        userManagementRepository.onDeepLinkManagerInput(DeepLinkManager.ReceivedEvent.ReceivedCoupon(coupon))
                     }
                     var notification: RemoteNotification? =
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -327,12 +338,12 @@ abstract class BaseViewModelActivities<S : UiStateManager>(
                                     notification = serializable
                                 if (notification != null)
                                 userManagementRepository.onDeepLinkManagerInput(
-                                    DeepLinkManager.Input.ReceivedView(DeepLinkManager.ViewTypes.PushViewType(notification))
+                                    DeepLinkManager.ReceivedEvent.ReceivedView(DeepLinkManager.ViewTypes.Push(notification))
                                 )
                             }
                             13 -> {
-                                userManagementRepository.onDeepLinkManagerInput(DeepLinkManager.Input.ReceivedView(
-                                    DeepLinkManager.ViewTypes.SpecificViewType(
+                                userManagementRepository.onDeepLinkManagerInput(DeepLinkManager.ReceivedEvent.ReceivedView(
+                                    DeepLinkManager.ViewTypes.Specific(
                                         DeepLinkManager.ViewDeepLink.CustomerCare(
                                             userSettings
                                         )
@@ -347,7 +358,7 @@ abstract class BaseViewModelActivities<S : UiStateManager>(
             .filter {
                 it.hasExtra("PARAM_PUSH") && it.getBooleanExtra("PARAM_EXTRA_FIELD", false)
             }
-            .withLatestFrom(userManagementRepository.getActiveRideState())
+            .withLatestFrom(activeRideStates())
             .delay(200, TimeUnit.MILLISECONDS)
             .subscribe {
                 val (intent, fe) = it
@@ -380,8 +391,8 @@ abstract class BaseViewModelActivities<S : UiStateManager>(
             userManagementRepository.onUserManagementInput(UserManagement.UserManagementInput.UpdateBalanceRequest)
         }
 
-        userManagementRepository.getUserSettingsStream()
-            .map { it.activeRides }
+        userManagementRepository.userSettingsStream()
+            .map { it.activeOrders }
             .distinctUntilChanged { a, b -> a.size != b.size }
             .filter { it.isNotEmpty() }
             .map { it[0] }

@@ -20,7 +20,7 @@ import com.veldevia.android.redesign.ui.composeables.TopBarState
 import java.util.Locale
 import kotlin.reflect.KClass
 import unnamed.ExperimentalApi
-import unnamed.FinishResult
+import unnamed.FinishActivityParams
 import unnamed.SheetContent
 import unnamed.TextCase
 
@@ -99,7 +99,7 @@ class CancellationPolicyActivityLegacy : BaseActivity<CancellationPolicyActivity
             resources.getString(com.veldevia.android.R.string.general_pop_up_dialog_btn_close).lowercase(Locale.getDefault())
         )
         this.acceptButton.setOnClickListener {
-            viewModel.state.finish(FinishResult(-1))
+            viewModel.state.finish(FinishActivityParams(-1))
         }
     }
 

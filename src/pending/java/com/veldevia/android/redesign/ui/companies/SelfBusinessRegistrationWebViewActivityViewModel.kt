@@ -200,8 +200,8 @@ class SelfBusinessRegistrationWebViewActivityViewModel(
                             this.state.appBarState.value.actions.value =
                                 listOf(
                                     ButtonItem(
-                                        resIcon = icon,
-                                        onAction = {
+                                        iconRes = icon,
+                                        onClick = {
                                             actionParams.onAction?.invoke()
                                         }
                                     )
@@ -265,12 +265,12 @@ class SelfBusinessRegistrationWebViewActivityViewModel(
      */
     override fun createState() = ScreenState(
         webViewState = WebViewState(
-            isBackClicked = {
+            onBackClicked = {
                 Logger.log("on back clicked")
                 backRequests.onNext(Unit)
             },
-            needLoader = mutableStateOf(false),
-            shouldOverrideUrlLoading = { _, request, url ->
+            isLoading = mutableStateOf(false),
+            urlOverrideHandler = { _, request, url ->
                 onShouldOverrideUrl(request, url)
             }
         )
@@ -285,8 +285,8 @@ class SelfBusinessRegistrationWebViewActivityViewModel(
             actions = mutableStateOf(
                 listOf(
                     ButtonItem(
-                        onAction = { shareRequests.onNext(Unit) },
-                        resIcon = com.veldevia.gettdesign.R.drawable.ic_operation_invalid,
+                        onClick = { shareRequests.onNext(Unit) },
+                        iconRes = com.veldevia.gettdesign.R.drawable.ic_operation_invalid,
                     )
                 )
             )

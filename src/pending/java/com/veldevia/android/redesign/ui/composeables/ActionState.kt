@@ -16,7 +16,7 @@ sealed class ActionState {
         get() = when (this) {
             is Action -> getActionName()
             // Empty resolves to empty text, never null.
-            Empty -> NativeText.Empty()
+            Empty -> NativeText.EMPTY
         }
 
     class Action(

@@ -147,7 +147,7 @@ private fun PreviewCountrySelectorScreen() {
     list.add(
         ListEntry.Item("name", "subtitle", true, R.drawable.ic_country_uk, null)
     )
-    list.add(ListEntry.Separator.SEPARATOR)
+    list.add(ListEntry.Separator)
     list.add(
         ListEntry.Item("name", "subtitle", false, null, null)
     )

@@ -31,7 +31,7 @@ data class ClassListItemState(
     val userPriceLabel: MutableState<String> = mutableStateOf(""),
     val fullPriceLabel: MutableState<String> = mutableStateOf(""),
     val isPriceOnShimmer: MutableState<Boolean> = mutableStateOf(false),
-    val priceImage: MutableState<SurgePrice?> = mutableStateOf(null),
+    val priceImage: MutableState<IconSource?> = mutableStateOf(null),
     val imageUrl: MutableState<String?> = mutableStateOf(null),
     val highlightedText: MutableState<String?> = mutableStateOf(null),
     val isShimmer: MutableState<Boolean> = mutableStateOf(false),

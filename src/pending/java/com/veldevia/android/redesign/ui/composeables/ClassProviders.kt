@@ -93,7 +93,7 @@ private fun Data(
     state: ClassProvidersState
 ) {
     val uiDataState = state.uiDataState.value
-    val allLabels = uiDataState?.fleets?.map { it.label }
+    val allLabels = uiDataState?.fleets?.map { it.text }
 
     // Both remembers are keyed on the label list, so a new list resets the click counter to 0 and
     // recounts the labels. Every click on any chip adds one, repeats included.

@@ -13,8 +13,8 @@ import unnamed.DrawerItemState
 public object ComposableSingletonsDrawerItemKt {
   /**
    * The DrawerItemState is built once inside remember, so its MutableState fields survive
-   * recomposition. cardLogoIconResource and isSelectedIcon are left to the constructor defaults,
-   * with showCardLogoIcon false.
+   * recomposition. The subtitle icon (iconTint) and isSelected are left to the constructor
+   * defaults, so no card logo is shown.
    */
   internal val routeDrawerItem: @Composable () -> Unit =
       @Composable {
@@ -22,16 +22,15 @@ public object ComposableSingletonsDrawerItemKt {
             Alignment.Start)
         {
           val item: DrawerItemState = remember {
-            DrawerItemState(title = mutableStateOf<NativeText>(NativeText.Simple("Payment and Tips")), subTitle = mutableStateOf<NativeText>(NativeText.Simple("Mastercard \u2022\u2022\u2022\u20221234")), iconResource = mutableStateOf<Int>(
-                R.drawable.ic_navigation_route_with_stop), showCardLogoIcon = mutableStateOf<Boolean>(
-                false), onClick = mutableStateOf<Function0<Unit>>({}))
+            DrawerItemState(title = mutableStateOf<NativeText>(NativeText.Simple("Payment and Tips")), subtitle = mutableStateOf<NativeText>(NativeText.Simple("Mastercard \u2022\u2022\u2022\u20221234")), leadingIconRes = mutableStateOf<Int?>(
+                R.drawable.ic_navigation_route_with_stop), onClick = mutableStateOf<(() -> Unit)?>({}))
           }
-          DrawerItem(drawerItemState = item)
+          DrawerItem(state = item)
         }
       }
   
   /**
-   * In this variant, showCardLogoIcon is true and cardLogoIconResource is supplied with it. As in
+   * In this variant the card logo is shown before the subtitle (iconTint) and the row is selected. As in
    * the item above, onClick is a no-op.
    */
   internal val cardDrawerItem: @Composable () -> Unit =
@@ -41,12 +40,11 @@ public object ComposableSingletonsDrawerItemKt {
         {
           val item: DrawerItemState = remember {
             DrawerItemState(title = mutableStateOf<NativeText>(NativeText.Simple("Payment and Tips")),
-                subTitle  = mutableStateOf<NativeText>(NativeText.Simple("1234")), iconResource  =
-                mutableStateOf<Int>(R.drawable.ic_payment_credit_card), cardLogoIconResource  =
-                mutableStateOf<Int>(R.drawable.ic_payment_master_card), isSelectedIcon  = mutableStateOf<Boolean>(
-                    true), showCardLogoIcon  = mutableStateOf<Boolean>(true), onClick  = mutableStateOf<Function0<Unit>>({}))
+                subtitle = mutableStateOf<NativeText>(NativeText.Simple("1234")), leadingIconRes = mutableStateOf<Int?>(R.drawable.ic_payment_credit_card), iconTint =
+                mutableStateOf<Int?>(R.drawable.ic_payment_master_card), isSelected = mutableStateOf<Boolean>(
+                    true), onClick = mutableStateOf<(() -> Unit)?>({}))
           }
-          DrawerItem(drawerItemState = item)
+          DrawerItem(state = item)
         }
       }
   

@@ -20,7 +20,7 @@ object ComposableSingletonsPlanRide {
                         selected = mutableStateOf(true),
                         drawerItemState = mutableStateOf(
                             DrawerItemState(
-                                iconId = mutableStateOf(R.drawable.ic_object_flight_land),
+                                leadingIconRes = mutableStateOf<Int?>(R.drawable.ic_object_flight_land),
                                 title = mutableStateOf(NativeText.Simple("Reserve for later")),
                             )
                         ),
@@ -31,7 +31,7 @@ object ComposableSingletonsPlanRide {
                         selected = mutableStateOf(true),
                         drawerItemState = mutableStateOf(
                             DrawerItemState(
-                                iconId = mutableStateOf(R.drawable.ic_human_person_add),
+                                leadingIconRes = mutableStateOf<Int?>(R.drawable.ic_human_person_add),
                                 title = mutableStateOf(NativeText.Simple("Order for someone else")),
                             )
                         ),

@@ -565,8 +565,8 @@ fun Modifier.gettClick(
 
     // Whether the default ripple is bounded.
     indication: Boolean = false,
-    // When true, clicks are passed through the event sink.
-    hoverEnabled: Boolean = true,
+    // When true, clicks are passed through the event sink, which drops a quick second tap.
+    debounce: Boolean = true,
     // Ripple effect. If Indication is needed on custom modifiers,
     // pass in an Indication instance to this parameter.
     // If Indication is not needed, pass in null.
@@ -596,7 +596,7 @@ fun Modifier.gettClick(
             onClickLabel = onClickLabel,
             role = role,
             onClick = {
-                if (hoverEnabled) {
+                if (debounce) {
                     sink.onEvent {
                         onClick()
                     }

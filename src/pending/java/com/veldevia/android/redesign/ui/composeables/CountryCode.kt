@@ -19,7 +19,6 @@ import androidx.compose.ui.text.style.TextDirection
 import androidx.compose.ui.unit.dp
 import com.veldevia.android.redesign.extentions.toCharSequence
 import unnamed.AppTheme
-import unnamed.CountryCodeState
 
 /**
  * Rounded pill with an optional image and single-line text. It is clickable only while

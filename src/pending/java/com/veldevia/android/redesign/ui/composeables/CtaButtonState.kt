@@ -13,7 +13,7 @@ import unnamed.ImageParams
  */
 data class CtaButtonState(
     val type: MutableState<CtaButtonType> = mutableStateOf(CtaButtonType.Primary),
-    val text: MutableState<NativeText> = mutableStateOf(NativeText.NativeTextEmpty()),
+    val text: MutableState<NativeText> = mutableStateOf(NativeText.EMPTY),
     val subText: MutableState<NativeText?> = mutableStateOf(null),
     val enabled: MutableState<Boolean> = mutableStateOf(true),
     val imageRes: MutableState<ImageParams> = mutableStateOf(ImageParams()),
@@ -50,7 +50,7 @@ data class CtaButtonState(
          */
         fun build(
             type: CtaButtonType,
-            text: NativeText = NativeText.NativeTextEmpty(),
+            text: NativeText = NativeText.EMPTY,
             enabled: Boolean = true,
             imageRes: ImageParams = ImageParams(),
             elevation: Dp = 0.dp,

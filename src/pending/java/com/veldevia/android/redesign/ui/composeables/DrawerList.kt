@@ -43,7 +43,7 @@ fun DrawerList(state: DrawerListState) {
         if (state.shakeItems.value){
             state.drawerItems.value.forEachIndexed { _, item ->
                 if (item.isShakeable.value){
-                    item.isShaking.value = true
+                    item.shouldShake.value = true
                 }
             }
             // Clearing the flag changes the effect key, so the effect restarts, sees false and
@@ -67,7 +67,7 @@ private fun PreviewDrawerList() {
                     DrawerItemState(
                         title = mutableStateOf(NativeText.Simple("Payment and Tip")),
                         subtitle = mutableStateOf(NativeText.Simple("Mastercard ••••1234")),
-                        icon = mutableStateOf(null),
+                        leadingIconRes = mutableStateOf(null),
                         isLoading = mutableStateOf(false),
                         onClick = mutableStateOf {
                         }
@@ -75,7 +75,7 @@ private fun PreviewDrawerList() {
                     DrawerItemState(
                         title = mutableStateOf(NativeText.Simple("Payment and Tip")),
                         subtitle = mutableStateOf(NativeText.Simple("Mastercard ••••1234")),
-                        icon = mutableStateOf(null),
+                        leadingIconRes = mutableStateOf(null),
                         isLoading = mutableStateOf(false),
                         onClick = mutableStateOf {
                         }

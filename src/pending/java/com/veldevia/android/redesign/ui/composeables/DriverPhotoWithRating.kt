@@ -33,7 +33,7 @@ fun DriverPhotoWithRating(
         contentAlignment = Alignment.TopStart,
     ) {
         ImageBox(
-            imageState = imageState,
+            state = imageState,
             modifier = Modifier
                 .align(Alignment.TopCenter)
         )

@@ -545,43 +545,43 @@ fun DialogContentByState(
     // Each branch gets the same hideBottomSheet, so any dialog can close the shared sheet.
     when (val dialogState = state.value) {
         is DialogState.Dialog -> when (val dialogType = dialogState.type) {
-            is ComposeDialogType.MediaChooserDialog -> MediaChooserDialog(
+            is DialogType.MediaChooserDialog -> MediaChooserDialog(
                 state = dialogType.state,
                 hideBottomSheetMutableState = hideBottomSheet
             )
 
-            is ComposeDialogType.CompanySelectorDialog -> CompanySelectorDialog(
+            is DialogType.CompanySelectorDialog -> CompanySelectorDialog(
                 state = dialogType.state,
                 hideBottomSheetMutableState = hideBottomSheet
             )
 
-            is ComposeDialogType.InfoDialog -> InfoDialog(
+            is DialogType.InfoDialog -> InfoDialog(
                 state = dialogType.state,
                 hideBottomSheetMutableState = hideBottomSheet
             )
 
-            is ComposeDialogType.OrderForSomeoneElseWelcomeDialog -> OrderForSomeoneElseWelcomeDialog(
+            is DialogType.OrderForSomeoneElseWelcomeDialog -> OrderForSomeoneElseWelcomeDialog(
                 state = dialogType.state,
                 hideBottomSheetMutableState = hideBottomSheet
             )
 
-            is ComposeDialogType.ActionChooserDialog -> ActionChooserDialog(
+            is DialogType.ActionChooserDialog -> ActionChooserDialog(
                 state = dialogType.state,
                 hideBottomSheetMutableState = hideBottomSheet
             )
 
-            is ComposeDialogType.MockAutofillCCDialog -> MockAutoFillCCDialog(
+            is DialogType.MockAutofillCCDialog -> MockAutoFillCCDialog(
                 state = dialogType.state,
                 hideBottomSheetMutableState = hideBottomSheet
             )
 
-            is ComposeDialogType.FavouritesMenuDialog -> FavouritesMenuDialogViewModel(
+            is DialogType.FavouritesMenuDialog -> FavouritesMenuDialogViewModel(
                 activity = activity,
                 favGeocode = dialogType.favGeocode,
                 hideBottomSheetMutableState = hideBottomSheet
             )
 
-            is ComposeDialogType.ContactDetailsDialog -> ContactDetailsDialog(
+            is DialogType.ContactDetailsDialog -> ContactDetailsDialog(
                 state = dialogType.state,
                 hideBottomSheetMutableState = hideBottomSheet
             )
@@ -591,27 +591,32 @@ fun DialogContentByState(
                 hideBottomSheetMutableState = hideBottomSheet,
             )
 
-            is ComposeDialogType.MarketingPromotionDialog -> MarketingDialog(
+            is DialogType.MarketingPromotionDialog -> MarketingDialog(
                 state = dialogType.state,
                 hideBottomSheetMutableState = hideBottomSheet,
             )
 
-            is ComposeDialogType.MoreInfoDialog -> MoreInfoDialogContent(
+            is DialogType.MoreInfoDialog -> MoreInfoDialogContent(
                 entity = dialogType.entity,
                 hideBottomSheetMutableState = hideBottomSheet,
             )
 
-            is ComposeDialogType.RatingReasonsDialog -> RatingReasonsDialog(
+            is DialogType.RatingReasonsDialog -> RatingReasonsDialog(
                 activity = activity,
                 params = dialogType.params,
                 hideBottomSheetMutableState = hideBottomSheet,
             )
 
-            is ComposeDialogType.HistoryFilterDialog -> HistoryFilterBottomSheetContent(
+            is DialogType.HistoryFilterDialog -> HistoryFilterBottomSheetContent(
                 state = dialogType.state,
                 hideBottomSheetMutableState = hideBottomSheet,
             )
         }
+
+        is DialogState.BasicDialog -> BasicDialog(
+            state = dialogState.state,
+            hideBottomSheetMutableState = hideBottomSheet,
+        )
 
         is DialogState.Empty -> {
             // Renders a 1dp-tall strip rather than nothing. With no dialog selected, the container

@@ -115,11 +115,11 @@ fun GettNavigationDrawer(
 @Composable
 private fun GettNavigationDrawerBadge(state: IndicatorState) {
     when (state) {
-        is IndicatorState.NumberBadge -> GettNavigationDrawerBadgeNumber(state.badgeNumber)
-        is IndicatorState.TextBadge -> GettNavigationDrawerBadgeText(state.text)
+        is IndicatorState.Number -> GettNavigationDrawerBadgeNumber(state.badgeNumber)
+        is IndicatorState.Text -> GettNavigationDrawerBadgeText(state.text)
         is IndicatorState.YellowCircle -> GettNavigationDrawerBadgeCircle(AppTheme.colors.indicatorYellow())
         is IndicatorState.BlueCircle -> GettNavigationDrawerBadgeCircle(AppTheme.colors.indicatorBlue())
-        is IndicatorState.NoIndicator -> {}
+        is IndicatorState.None -> {}
     }
 }
 
@@ -453,7 +453,7 @@ private fun GettNavigationItem(
                     }
                 },
                 badge = {
-                    GettNavigationDrawerBadge(state.badge)
+                    GettNavigationDrawerBadge(state.badgeType)
                 },
                 shape = MaterialTheme.shapes.extraSmall,
                 colors = NavigationDrawerItemDefaults.colors(

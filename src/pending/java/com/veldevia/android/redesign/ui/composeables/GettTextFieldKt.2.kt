@@ -24,7 +24,6 @@ import com.veldevia.android.redesign.extentions.toCharSequence
 import com.veldevia.gettdesign.R
 import com.veldevia.gettdesign.theme.GettThemePreview
 import unnamed.AppTheme
-import unnamed.CountryCodeState
 import unnamed.TitledTextFieldState
 
 /**
@@ -130,7 +129,7 @@ fun GettTextFieldWithTitleAndError(
         modifier
             .fillMaxWidth()
             .wrapContentSize()
-            .background(AppTheme.colors.background()),
+            .background(AppTheme.colors.background),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
@@ -141,9 +140,9 @@ fun GettTextFieldWithTitleAndError(
                 Text(
                     text = it, modifier = Modifier
                         .wrapContentSize(),
-                    color = AppTheme.colors.fText(),
+                    color = AppTheme.colors.textPrimary,
                     textAlign = TextAlign.Left,
-                    style = AppTheme.textStyles.bo2Semibold()
+                    style = AppTheme.typography.title14SemiboldLH20
                 )
                 // The spacer sits inside the label branch, so an unlabeled field starts flush at
                 // the top.

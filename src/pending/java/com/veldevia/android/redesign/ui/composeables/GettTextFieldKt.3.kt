@@ -70,14 +70,14 @@ fun GettTextFieldWithTitleErrorAndCharsCount(
     trailingView: (@Composable (Modifier) -> Unit)? = null
 ) {
     with(stateWithCharsCount.state.value) {
-        val textState = textFieldState.value
-        val currentNumber = textState.currentText
-        val maxNumber = textState.maxChars
+        val textState = field.value
+        val currentNumber = textState.textValue.value.text
+        val maxNumber = textState.maxLength.value
         androidx.compose.foundation.layout.Column(
             modifier = Modifier
                 .fillMaxWidth()
                 .wrapContentSize()
-                .background(AppTheme.theme.backgroundColor)
+                .background(AppTheme.colors.backgroundColor)
         ) {
 
             // A null or empty title drops both the label and its spacer.
@@ -86,7 +86,7 @@ fun GettTextFieldWithTitleErrorAndCharsCount(
                     modifier = Modifier.wrapContentSize(),
                     text = hintTitle,
                     style = AppTheme.textStyle.caption,
-                    color = AppTheme.theme.secondaryTextColor,
+                    color = AppTheme.colors.textSecondary,
                     textAlign = TextAlign.Left
                 )
 
@@ -94,9 +94,9 @@ fun GettTextFieldWithTitleErrorAndCharsCount(
             }
 
             GettBasicTextField(
-                textFieldState.value,
+                field.value,
                 modifier,
-                errorState,
+                validationMessage,
                 leadingView,
                 trailingView
             )
@@ -109,7 +109,7 @@ fun GettTextFieldWithTitleErrorAndCharsCount(
                 // Weight lets the error message take the spare width, so the counter stays on the
                 // right edge.
                 ErrorMessageRow(
-                    state = errorState.value,
+                    state = validationMessage.value,
                     modifier = Modifier.weight(1f)
                 )
                 // The counter only shows when maxNumber is above zero. It turns red and shakes
@@ -128,9 +128,9 @@ fun GettTextFieldWithTitleErrorAndCharsCount(
                         text = "${currentNumber.length}/$maxNumber",
                         style = AppTheme.textStyle.caption,
                         color = if (stateWithCharsCount.isLimitExceeded.value)
-                            AppTheme.theme.errorTextColor
+                            AppTheme.colors.textNegative
                         else
-                            AppTheme.theme.secondaryTextColor
+                            AppTheme.colors.textSecondary
 
                     )
                 }
@@ -150,7 +150,7 @@ private fun Modifier.scrollIndicator(
 ): Modifier {
     // When disabled or hidden, the modifier is returned unchanged and no theme or density is read.
     if (!enabled || hideIndicator) return this
-    val color = AppTheme.theme.scrollbarColor
+    val color = AppTheme.colors.borderBase
     val density = LocalDensity.current
     // Sizes are turned into pixels here because LocalDensity can only be read during composition,
     // not inside the draw lambda.

@@ -23,7 +23,7 @@ fun LegalClarityNote(
     // Resolved with the current context, so resource-backed text is turned into a plain
     // CharSequence here.
     val note =
-        state.note.value
+        state.message.value
             .toCharSequence(LocalContext.current)
 
     // An empty note renders nothing at all. That includes the padding, so it takes no vertical

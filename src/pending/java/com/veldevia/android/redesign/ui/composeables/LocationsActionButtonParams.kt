@@ -27,7 +27,7 @@ data class LocationsActionButtonParams(
             textColor = textColor,
             text = text,
             result = result,
-            displayMode = if (FeatureFlags.isSetLocationOnMapInListEnabled()) LocationsButtonDisplayMode.InList else LocationsButtonDisplayMode.Floating
+            displayMode = if (FeatureFlags.isSetLocationOnMapInListEnabled) LocationsButtonDisplayMode.InList else LocationsButtonDisplayMode.Floating
         )
 
         /**

@@ -5,7 +5,7 @@ import com.veldevia.android.redesign.extentions.NativeText
 class NavigationDrawerItemState(
     val title: NativeText = NativeText.empty(),
     val iconRes: Int = 0,
-    val badgeType: IndicatorState = IndicatorState.NoIndicator,
+    val badgeType: IndicatorState = IndicatorState.None,
     val onClick: () -> Unit = {},
     val payloadKey: Any? = null
 ) {

@@ -91,7 +91,7 @@ fun OptionsButton(
                 .shadow(
                     shape = CircleShape,
                     context = context,
-                    radius = shadowBlur
+                    shadowSize = shadowBlur
                 )
                 .size(48.dp)
                 .background(AppTheme.colors.background, shape = CircleShape)

@@ -42,7 +42,7 @@ fun ProgressLoadingDialog() {
                 Modifier
                     .size(64.dp)
                     .align(Alignment.Center),
-            animationRawId = R.raw.mask_animation
+            rawRes = R.raw.mask_animation
         )
     }
 }

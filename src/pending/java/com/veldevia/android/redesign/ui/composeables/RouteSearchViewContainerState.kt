@@ -150,10 +150,10 @@ class RouteSearchViewContainerState(
         // finishedAction is passed only when at least one stop exists. With no stops it is null
         // even if mode.action is set.
         return RideRouteState(
-            pickup = pickup,
-            destination = destination,
+            pickupState = pickup,
+            destinationState = destination,
             stops = stops.value,
-            finishedAction = if (stops.value.isNotEmpty()) mode.action else null
+            action = if (stops.value.isNotEmpty()) mode.action else null
         )
     }
 
@@ -206,8 +206,8 @@ class RouteSearchViewContainerState(
 
         // Edit mode passes no finishedAction and ignores the pickup and destination action icons.
         return RideRouteState(
-            pickup = pickup,
-            destination = destination,
+            pickupState = pickup,
+            destinationState = destination,
             stops = stops.value  // preserved
         )
     }

@@ -24,7 +24,7 @@ import com.veldevia.android.redesign.extentions.toCharSequence
  */
 data class TextFieldState(
     val textValue: MutableState<TextFieldValue> = mutableStateOf(TextFieldValue()),
-    val hint: MutableState<NativeText> = mutableStateOf(NativeText.NativeTextEmpty()),
+    val hint: MutableState<NativeText> = mutableStateOf(NativeText.EMPTY),
     val isEditable: MutableState<Boolean> = mutableStateOf(true),
     val onClick: MutableState<() -> Unit> = mutableStateOf(::onClickDefault),
     val keyboardType: MutableState<KeyboardType> = mutableStateOf(KeyboardType.Text),

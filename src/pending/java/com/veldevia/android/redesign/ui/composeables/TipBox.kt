@@ -100,12 +100,12 @@ private fun TipBoxRadioGroup(
                     .semantics(mergeDescendants = true) {
                         // Percentage and selection state form one announcement per option, so 10
                         // with a selected item reads "10% is selected".
-                        contentDescription = "${item.percentage}% $accessibilityText"
+                        contentDescription = "${item.amount}% $accessibilityText"
                     },
                 contentAlignment = Alignment.Center
             ) {
                 Text(
-                    text = "${item.percentage}%",
+                    text = "${item.amount}%",
                     // Announced through the enclosing box's content description
                     modifier = Modifier.clearAndSetSemantics { },
                     color = AppTheme.colors.secondaryText,

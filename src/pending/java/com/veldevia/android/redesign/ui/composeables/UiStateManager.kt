@@ -85,7 +85,7 @@ open class UiStateManager(
             AppDialogCancelableParams(true)
     ) {
         setDialog(
-            DialogState.Dialog2(
+            DialogState.Dialog(
                 type = DialogType.BasicDialog(
                     state = state
                 ),
@@ -94,7 +94,7 @@ open class UiStateManager(
         )
     }
 
-    fun setDialog(dialog: DialogState.Dialog2) {
+    fun setDialog(dialog: DialogState.Dialog) {
         try {
             uiState.dialog.value = dialog
         } catch (e: Exception) {

@@ -15,10 +15,10 @@ import androidx.compose.ui.unit.dp
 import com.veldevia.android.redesign.ui.composeables.ContactDetailsDialog
 import com.veldevia.gettdesign.theme.GettTheme
 import unnamed.AppTheme
-import unnamed.ContactDetailsState
+import unnamed.PopUpDialogState
 
 /**
- * [ContactDetailsDialogView] should be used with [ContactDetailsState] to show the structured dialog
+ * [ContactDetailsDialogView] should be used with [PopUpDialogState] to show the structured dialog
  * */
 class ContactDetailsDialogView @JvmOverloads constructor(
     context: Context,
@@ -27,7 +27,7 @@ class ContactDetailsDialogView @JvmOverloads constructor(
 ) :
     AbstractComposeView(context, attrs, defStyle) {
 
-    private var detailsState = mutableStateOf(ContactDetailsState())
+    private var detailsState = mutableStateOf<PopUpDialogState?>(null)
 
     @Composable
     override fun Content() {
@@ -44,8 +44,8 @@ class ContactDetailsDialogView @JvmOverloads constructor(
                 contentAlignment = Alignment.TopStart
             ) {
                 // Reading .value here makes the dialog recompose whenever setState replaces the
-                // state.
-                ContactDetailsDialog(detailsState.value)
+                // state. Nothing is drawn inside the box until a state has been set.
+                detailsState.value?.let { ContactDetailsDialog(it) }
             }
         }
 
@@ -54,7 +54,7 @@ class ContactDetailsDialogView @JvmOverloads constructor(
     /**
      * Replaces the whole state object; there is no partial update.
      */
-    fun setState(state: ContactDetailsState) {
+    fun setState(state: PopUpDialogState) {
         detailsState.value = state
     }
 

@@ -1,12 +1,11 @@
 package com.veldevia.android.redesign.ui.favourites
 
 import androidx.lifecycle.Observer
-import unnamed.BaseFunction
-import unnamed.FunctionDelegate
+import kotlin.jvm.internal.FunctionAdapter
 
-class FunctionObserver<T>(private val function: (T?) -> Unit) : Observer<T>, FunctionDelegate {
+class FunctionObserver<T>(private val function: (T?) -> Unit) : Observer<T>, FunctionAdapter {
 
-    override fun getFunctionDelegate(): BaseFunction<*> {
+    override fun getFunctionDelegate(): Function<*> {
         return function
     }
 
@@ -15,7 +14,7 @@ class FunctionObserver<T>(private val function: (T?) -> Unit) : Observer<T>, Fun
      * compares equal.
      */
     override fun equals(other: Any?): Boolean {
-        if (other is Observer<*> && other is FunctionDelegate)
+        if (other is Observer<*> && other is FunctionAdapter)
             return getFunctionDelegate() == other.getFunctionDelegate()
         return false
     }
@@ -24,7 +23,7 @@ class FunctionObserver<T>(private val function: (T?) -> Unit) : Observer<T>, Fun
         return getFunctionDelegate().hashCode()
     }
 
-    override fun onChanged(value: T?) {
+    override fun onChanged(value: T) {
         function.invoke(value)
     }
 

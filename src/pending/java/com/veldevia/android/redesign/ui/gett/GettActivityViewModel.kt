@@ -14,13 +14,13 @@ import com.veldevia.android.redesign.services.liveactivity.manager.LiveActivityM
 import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
 import com.veldevia.android.redesign.ui.composeables.AppBarAction
 import com.veldevia.android.redesign.ui.composeables.AppBarState
-import com.veldevia.android.redesign.ui.composeables.BackPressHandler
 import com.veldevia.android.redesign.ui.composeables.GettNavigationDrawerState
 import com.veldevia.android.redesign.ui.composeables.UiStateManager
 import com.veldevia.android.redesign.ui.gett.state.RideFlowState
 import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.BasePresenter
 import unnamed.CancellationReasonsState
+import unnamed.DeepLinkStateManager
 import unnamed.GeocodeRepository
 import unnamed.GettActivityCoordinator
 import unnamed.GettActivityRidePresenter
@@ -82,25 +82,37 @@ class GettActivityViewModel(
         )
     private val lifecycleListeners = mutableListOf<BasePresenter>()
 
+    /** One deep-link state for the screen, read by the home screen presenter. */
+    private val deepLinkStateManager: DeepLinkStateManager by lazy {
+        DeepLinkStateManager(userManagementRepository, mapNotifier)
+    }
+
+    fun deepLinkState(): DeepLinkStateManager = deepLinkStateManager
+
     override fun createInitialState(): UiStateManager {
+        // The app bar's back and the hardware back are both handled here, not by the default.
         return UiStateManager(
             appBarState = mutableStateOf(
                 AppBarState(
-                    navigationAction = mutableStateOf(AppBarAction.MANUAL)
+                    onBackAction = mutableStateOf({ onManualBack() })
                 )
             ),
-            backHandler = mutableStateOf(
-                BackPressHandler.Manual {
-                    // Back presses are handled only when the hosting activity is a GettActivity;
-                    // any other activity gets no action.
-                    getUiStateManager().performActivityAction { activity ->
-                        if (activity is GettActivity) {
-                            handleBackPress(activity)
-                        }
-                    }
-                }
+            hardwareBackPress = mutableStateOf(
+                AppBarAction.Manual { onManualBack() }
             ),
         )
+    }
+
+    /**
+     * Back presses are handled only when the hosting activity is a GettActivity; any other
+     * activity gets no action.
+     */
+    private fun onManualBack() {
+        getUiStateManager().performActivityAction { activity ->
+            if (activity is GettActivity) {
+                handleBackPress(activity)
+            }
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

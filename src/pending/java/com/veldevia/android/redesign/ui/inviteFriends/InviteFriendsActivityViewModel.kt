@@ -181,7 +181,7 @@ class InviteFriendsActivityViewModel(
                     viewModelScope.launch(Defaults.ioDispatcher) {
                         util.populateScreen(
                             state,
-                            userSettings.inviteFriendsContent,
+                            userSettings.inviteFriendsScreenData,
                             screenCallbacks
                         )
                     }

@@ -47,7 +47,7 @@ class OutstandingBalanceOrderAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
         when (position) {
             0 -> {
                 val holderHeader = holder as NoticeItemViewHolder
-                holderHeader.noticeTextView.text = media.noticeText()
+                holderHeader.noticeTextView.text = media.noticeText
             }
 
             in 1..<itemCount -> {
@@ -82,12 +82,12 @@ class OutstandingBalanceOrderAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
                         if (ride.destinationAddress != null && ride.destinationAddress!!.isNotEmpty())
                             ride.destinationAddress
                         else
-                            media.defaultDestination()
+                            media.defaultDestination
                 } ?: run {
-                    holderItem.orderIdView.text = media.placeholderText()
-                    holderItem.orderDateView.text = media.placeholderText()
-                    holderItem.pickupView.text = media.placeholderText()
-                    holderItem.destinationView.text = media.placeholderText()
+                    holderItem.orderIdView.text = media.placeholderText
+                    holderItem.orderDateView.text = media.placeholderText
+                    holderItem.pickupView.text = media.placeholderText
+                    holderItem.destinationView.text = media.placeholderText
                 }
 
                 holderItem.orderIdView.setAccessibilityDelegate(

@@ -30,7 +30,7 @@ import kotlin.reflect.KClass
 import unnamed.AppLogger
 import unnamed.AuthTokenProvider
 import unnamed.EventTracker
-import unnamed.FinishResult
+import unnamed.FinishActivityParams
 import unnamed.OnSingleClickListener
 import unnamed.ToolbarAction
 
@@ -122,7 +122,7 @@ open class WebViewActivity : BaseActivity<WebViewActivityViewModel>() {
 
     open fun onBackClicked() {
         AppLogger.log("onSingleClick btn_back")
-        viewModel.navigationHelper.finishWithResult(FinishResult(-1))
+        viewModel.navigationHelper.finishWithResult(FinishActivityParams(-1))
     }
 
     open fun shouldInterceptBack(): Boolean {

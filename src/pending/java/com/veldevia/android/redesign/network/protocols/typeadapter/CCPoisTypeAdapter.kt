@@ -48,7 +48,7 @@ class CCPoisTypeAdapter(
                 return SearchResultsType.EmptyList(geocodeListHolder)
             }
 
-            val geocodes = parser.parseResponse(jsonObject) as ArrayList<Geocode>
+            val geocodes = parser.parse(jsonObject) as ArrayList<Geocode>
 
             val geocodeListHolder = GeocodeListHolder(geocodes)
             return SearchResultsType.FilledList(geocodeListHolder)

@@ -28,12 +28,12 @@ class DeleteCreditCardAdapter: JsonDeserializer<DeleteCreditCardResponse> {
                 return DeleteCreditCardParser().parse(jsonObject)
             }
 
-            val response = DeleteCreditCardParser().parseError(jsonObject) as? DeleteCreditCardResponse
-            // partialMsg carries the outstanding balance from the error body. Both fields are null
-            // when parseError returns any other type.
+            val response = DeleteCreditCardParser().parseEmpty(jsonObject) as? DeleteCreditCardResponse
+            // The error body's text and outstanding balance go into the exception. Both are null
+            // when parseEmpty returns any other type.
             throw DeleteCreditCardException(
-                errorMsg = response?.errorMsg,
-                partialMsg = response?.outstandingBalance
+                message = response?.errorMsg,
+                outstandingBalance = response?.ob
             )
         } catch (e: Exception) {
             // The exception thrown above is rethrown unchanged. Any other exception is replaced by
@@ -41,12 +41,12 @@ class DeleteCreditCardAdapter: JsonDeserializer<DeleteCreditCardResponse> {
             val deleteCreditCardException = when (e) {
                 is DeleteCreditCardException -> throw e
                 is NoConnectivityException -> DeleteCreditCardException(
-                    errorMsg = GettApplication.getAppContext()
+                    message = GettApplication.getAppContext()
                         .getString(R.string.general_pop_up_dialog_network_error_body)
                 )
 
                 else -> DeleteCreditCardException(
-                    errorMsg = GettApplication.getAppContext()
+                    message = GettApplication.getAppContext()
                         .getString(R.string.NetError_CantConnect)
                 )
             }

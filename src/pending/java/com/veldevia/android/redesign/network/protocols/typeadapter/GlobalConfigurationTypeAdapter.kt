@@ -7,15 +7,15 @@ import com.google.gson.JsonElement
 import java.lang.reflect.Type
 import org.json.JSONObject
 import unnamed.ApiError
-import unnamed.GlobalConfiguration
 import unnamed.GlobalConfigurationParser
+import unnamed.PaymentMethodsListResponse
 
 /**
- * Gson deserializer that hands the raw JSON to GlobalConfigurationParser instead of mapping fields
- * by reflection.
+ * Gson deserializer that hands the raw JSON to GlobalConfigurationParser, turning any parse failure
+ * into a ResponseException.
  */
-class GlobalConfigurationTypeAdapter : JsonDeserializer<GlobalConfiguration> {
-    override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): GlobalConfiguration {
+class GlobalConfigurationTypeAdapter : JsonDeserializer<PaymentMethodsListResponse> {
+    override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): PaymentMethodsListResponse {
         val obj = JSONObject(json.toString())
         val parser = GlobalConfigurationParser()
         try {

@@ -29,7 +29,7 @@ class PayDebtAdapter : JsonDeserializer<PayDebtResponseBody> {
                 // Only a positive "rc" also parses the outstanding balance and throws it with the
                 // body.
                 if (obj?.has("rc") == true && !obj.isNull("error") && !obj.isNull("error") && obj.getInt("rc") > 0) {
-                    body.outstandingBalance = PayDebtResponseParser().parseOutstandingBalance(obj) as OutstandingBalance
+                    (PayDebtResponseParser().parseEmpty(obj) as? OutstandingBalance)?.let { body.ob = it }
                     throw ResponseException(body)
                 }
             }

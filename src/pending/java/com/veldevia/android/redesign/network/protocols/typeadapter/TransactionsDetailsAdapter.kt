@@ -25,7 +25,7 @@ class TransactionsDetailsAdapter : JsonDeserializer<Payment> {
                 }
                 throw ResponseException(ad)
             }
-            return PaymentParser().parsePayment(obj!!) as Payment
+            return PaymentParser().parse(obj!!) as Payment
         } catch (e: ResponseException) {
             throw e
         } catch (e: Exception) {

@@ -13,12 +13,12 @@ import io.reactivex.rxjava3.core.Observable as EventStream
 import unnamed.GeocodeEvent
 import unnamed.GeocodeRepository
 import unnamed.Logger
-import unnamed.MapPaddingParams
+import unnamed.MapNotifier
 import unnamed.StreamPairing
 import unnamed.UserManagementRepository
 
 abstract class BaseChooseOnMapDrawerViewModel(
-    private val mapNotifier: MapPaddingParams,
+    private val mapNotifier: MapNotifier,
     private val geocodeRepository: GeocodeRepository,
     private val userManagementRepository: UserManagementRepository,
 ) : BaseDrawerViewModel() {
@@ -102,7 +102,7 @@ abstract class BaseChooseOnMapDrawerViewModel(
             .subscribe { entryPointLatLng ->
                 Logger.log("entryPointLatLng ${entryPointLatLng.latLng}")
                 AnalyticsTracker.instance().trackEntryPoint(entryPointLatLng.origin, entryPointLatLng.latLng)
-                mapNotifier.sendCommand(MapPaddingParams.Command.Position(entryPointLatLng.latLng, false, null))
+                mapNotifier.emit(MapNotifier.Update.Move(entryPointLatLng.latLng, false, null))
             }.also { addDisposable(it) }
 
 
@@ -115,7 +115,7 @@ abstract class BaseChooseOnMapDrawerViewModel(
 
         // Dragging puts the row into loading at once and clears the temporary geocode, so the
         // address shown while the pin moves is never stale.
-        mapNotifier.getMapDragStartUpdates()
+        mapNotifier.dragStartUpdates()
             .subscribe {
                 Logger.log("getMapDragStartUpdates")
                 addressRowSubject.onNext(ChooseOnMapBtnsVisibility(pencilVisibility = true, confirmButtonVisibility = true, firstRowTextLoadingState = true))
@@ -127,7 +127,7 @@ abstract class BaseChooseOnMapDrawerViewModel(
 
         // Only a drag end followed by 500 ms without another drag end starts a reverse geocode, so
         // a quick series of drags costs one request.
-        mapNotifier.getMapDragEndUpdates()
+        mapNotifier.dragEnds()
             .debounce(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 Logger.log("set choose on map mapDragEnd")

@@ -98,7 +98,7 @@ class AddCompanyCreditCardWebViewActivityViewModel(
                 leftIcon = mutableStateOf(Icons.Filled.Close),
                 uiState = mutableStateOf(StatusVisibility.Shown)
             )
-            appBarAction.value = AppBarAction.AppBarClone
+            hardwareBackPress.value = AppBarAction.AppBarClone
         }
 
     override fun onCreate(savedInstanceState: Bundle?) {

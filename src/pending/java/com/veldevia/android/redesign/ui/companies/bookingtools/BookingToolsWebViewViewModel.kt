@@ -322,8 +322,8 @@ class BookingToolsWebViewViewModel(
     override fun createInitialState(): BookingToolsComposeState {
         return BookingToolsComposeState(
             webViewStateObj = WebViewState(
-                showProgress = mutableStateOf(false),
-                onBackPressedAction = {
+                isLoading = mutableStateOf(false),
+                onBackClicked = {
                     Logger.debug("on back clicked")
                     backPressSubject.onNext(Unit)
                 }

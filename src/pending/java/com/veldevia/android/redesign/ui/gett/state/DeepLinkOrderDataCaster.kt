@@ -1,13 +1,13 @@
 package com.veldevia.android.redesign.ui.gett.state
 
 import unnamed.DeepLinkManager
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
-object DeepLinkOrderDataCaster : Function3<DeepLinkManager.OrderDeepLink, DeepLinkManager.OrderDeepLink.Data> {
+object DeepLinkOrderDataCaster : Function3<DeepLinkManager.OrderDeepLinkState, DeepLinkManager.OrderDeepLinkState.Data> {
 
     @Throws(Exception::class)
-    override fun apply(orderEvent: DeepLinkManager.OrderDeepLink): DeepLinkManager.OrderDeepLink.Data {
+    override fun apply(orderEvent: DeepLinkManager.OrderDeepLinkState): DeepLinkManager.OrderDeepLinkState.Data {
         // Requires a Data deep link; any other OrderDeepLink throws ClassCastException.
-        return orderEvent as DeepLinkManager.OrderDeepLink.Data
+        return orderEvent as DeepLinkManager.OrderDeepLinkState.Data
     }
 }

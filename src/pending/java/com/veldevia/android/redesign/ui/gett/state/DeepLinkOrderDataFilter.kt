@@ -1,13 +1,13 @@
 package com.veldevia.android.redesign.ui.gett.state
 
 import unnamed.DeepLinkManager
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
-object DeepLinkOrderDataFilter : ThrowingPredicate<DeepLinkManager.OrderDeepLink> {
+object DeepLinkOrderDataFilter : ThrowingPredicate<DeepLinkManager.OrderDeepLinkState> {
 
     @Throws(Exception::class)
-    override fun test(orderEvent: DeepLinkManager.OrderDeepLink): Boolean {
+    override fun test(orderEvent: DeepLinkManager.OrderDeepLinkState): Boolean {
         // Keeps only Data deep links, the type DeepLinkOrderDataCaster requires.
-        return orderEvent is DeepLinkManager.OrderDeepLink.Data
+        return orderEvent is DeepLinkManager.OrderDeepLinkState.Data
     }
 }

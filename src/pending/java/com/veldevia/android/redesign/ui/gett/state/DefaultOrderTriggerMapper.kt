@@ -1,11 +1,11 @@
 package com.veldevia.android.redesign.ui.gett.state
 
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
-object DefaultOrderTriggerMapper : Function3<String, OrderDataInteractor.OrderDataTrigger.CategoriesTrigger> {
+object DefaultOrderTriggerMapper : Function3<String, OrderDataInteractor.OrderTrigger.CategoriesTrigger> {
     @Throws(Exception::class)
-    override fun apply(it: String): OrderDataInteractor.OrderDataTrigger.CategoriesTrigger {
+    override fun apply(it: String): OrderDataInteractor.OrderTrigger.CategoriesTrigger {
         // The country code value is not read; each emission becomes a new CategoriesTrigger.
-        return OrderDataInteractor.OrderDataTrigger.CategoriesTrigger()
+        return OrderDataInteractor.OrderTrigger.CategoriesTrigger()
     }
 }

@@ -2,13 +2,13 @@ package com.veldevia.android.redesign.ui.gett.state
 
 import com.veldevia.android.redesign.extentions.toGettAddressData
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
-object DestinationAddressMerger : Function3<Pair<OrderDataInteractor.OrderDataTrigger.DestinationUpdated,
+object DestinationAddressMerger : Function3<Pair<OrderDataInteractor.OrderTrigger.DestinationUpdated,
         GettAddressData>, GettAddressData> {
 
     @Throws(Exception::class)
-    override fun apply(it: Pair<OrderDataInteractor.OrderDataTrigger.DestinationUpdated, GettAddressData>): GettAddressData {
+    override fun apply(it: Pair<OrderDataInteractor.OrderTrigger.DestinationUpdated, GettAddressData>): GettAddressData {
         val trigger = it.first
         val data = it.second
         // A contact-update trigger takes its contact from the new destination. Any other source

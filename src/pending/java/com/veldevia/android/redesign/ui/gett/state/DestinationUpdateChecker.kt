@@ -1,12 +1,12 @@
 package com.veldevia.android.redesign.ui.gett.state
 
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
-object DestinationUpdateChecker : ThrowingPredicate<List<OrderDataInteractor.OrderDataTrigger>> {
+object DestinationUpdateChecker : ThrowingPredicate<List<OrderDataInteractor.OrderTrigger>> {
 
     @Throws(Exception::class)
-    override fun test(t: List<OrderDataInteractor.OrderDataTrigger>): Boolean {
+    override fun test(t: List<OrderDataInteractor.OrderTrigger>): Boolean {
         // True if any trigger in the batch is DestinationUpdated; an empty list gives false.
-        return t.any { it is OrderDataInteractor.OrderDataTrigger.DestinationUpdated }
+        return t.any { it is OrderDataInteractor.OrderTrigger.DestinationUpdated }
     }
 }

@@ -1,14 +1,14 @@
 package com.veldevia.android.redesign.ui.gett.state
 
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
-object DestinationUpdateExtractor : Function3<List<OrderDataInteractor.OrderDataTrigger>,
-        OrderDataInteractor.OrderDataTrigger.DestinationUpdated> {
+object DestinationUpdateExtractor : Function3<List<OrderDataInteractor.OrderTrigger>,
+        OrderDataInteractor.OrderTrigger.DestinationUpdated> {
 
     @Throws(Exception::class)
-    override fun apply(t: List<OrderDataInteractor.OrderDataTrigger>): OrderDataInteractor.OrderDataTrigger.DestinationUpdated {
+    override fun apply(t: List<OrderDataInteractor.OrderTrigger>): OrderDataInteractor.OrderTrigger.DestinationUpdated {
         // Returns the first DestinationUpdated in the list. With none present, casting null
         // throws, so check the list with DestinationUpdateChecker first.
-        return t.firstOrNull { it is OrderDataInteractor.OrderDataTrigger.DestinationUpdated } as OrderDataInteractor.OrderDataTrigger.DestinationUpdated
+        return t.firstOrNull { it is OrderDataInteractor.OrderTrigger.DestinationUpdated } as OrderDataInteractor.OrderTrigger.DestinationUpdated
     }
 }

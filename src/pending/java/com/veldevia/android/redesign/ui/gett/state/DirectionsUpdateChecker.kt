@@ -1,12 +1,12 @@
 package com.veldevia.android.redesign.ui.gett.state
 
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
-object DirectionsUpdateChecker : ThrowingPredicate<List<OrderDataInteractor.OrderDataTrigger>> {
+object DirectionsUpdateChecker : ThrowingPredicate<List<OrderDataInteractor.OrderTrigger>> {
 
     @Throws(Exception::class)
-    override fun test(t: List<OrderDataInteractor.OrderDataTrigger>): Boolean {
+    override fun test(t: List<OrderDataInteractor.OrderTrigger>): Boolean {
         // True if any trigger in the batch is DirectionsUpdated; an empty list gives false.
-        return t.any { it is OrderDataInteractor.OrderDataTrigger.DirectionsUpdated }
+        return t.any { it is OrderDataInteractor.OrderTrigger.DirectionsUpdated }
     }
 }

@@ -1,13 +1,13 @@
 package com.veldevia.android.redesign.ui.gett.state
 
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
-object DirectionsUpdateExtractor : Function3<List<OrderDataInteractor.OrderDataTrigger>, OrderDataInteractor.OrderDataTrigger.DirectionsUpdated> {
+object DirectionsUpdateExtractor : Function3<List<OrderDataInteractor.OrderTrigger>, OrderDataInteractor.OrderTrigger.DirectionsUpdated> {
 
     @Throws(Exception::class)
-    override fun apply(t: List<OrderDataInteractor.OrderDataTrigger>): OrderDataInteractor.OrderDataTrigger.DirectionsUpdated {
+    override fun apply(t: List<OrderDataInteractor.OrderTrigger>): OrderDataInteractor.OrderTrigger.DirectionsUpdated {
         // Returns the first DirectionsUpdated in the list. With none present, casting null throws,
         // so check the list with DirectionsUpdateChecker first.
-        return t.firstOrNull { it is OrderDataInteractor.OrderDataTrigger.DirectionsUpdated } as OrderDataInteractor.OrderDataTrigger.DirectionsUpdated
+        return t.firstOrNull { it is OrderDataInteractor.OrderTrigger.DirectionsUpdated } as OrderDataInteractor.OrderTrigger.DirectionsUpdated
     }
 }

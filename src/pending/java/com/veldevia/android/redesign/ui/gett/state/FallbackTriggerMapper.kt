@@ -1,12 +1,12 @@
 package com.veldevia.android.redesign.ui.gett.state
 
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
-object FallbackTriggerMapper : Function3<String, OrderDataInteractor.OrderDataTrigger.LocationsTrigger> {
+object FallbackTriggerMapper : Function3<String, OrderDataInteractor.OrderTrigger.LocationsTrigger> {
 
     @Throws(Exception::class)
-    override fun apply(it: String): OrderDataInteractor.OrderDataTrigger.LocationsTrigger {
+    override fun apply(it: String): OrderDataInteractor.OrderTrigger.LocationsTrigger {
         // Any string maps to the same single LocationsTrigger object.
-        return OrderDataInteractor.OrderDataTrigger.LocationsTrigger
+        return OrderDataInteractor.OrderTrigger.LocationsTrigger
     }
 }

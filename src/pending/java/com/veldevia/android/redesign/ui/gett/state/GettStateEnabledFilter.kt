@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.state
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import kotlin.Pair
-import unnamed.Predicate
+import io.reactivex.rxjava3.functions.Predicate
 
 object GettStateEnabledFilter : Predicate<Pair<GettStates, Boolean>> {
     override fun test(t: Pair<GettStates, Boolean>): Boolean {

@@ -13,6 +13,7 @@ import java.util.Objects
 
 import unnamed.ClassState
 import unnamed.ClassStateAndTriggerData
+import unnamed.ClassTrigger
 import unnamed.CategoryData
 import unnamed.CategorySelection
 import unnamed.DirectionResult
@@ -204,7 +205,7 @@ class OrderDataInteractor(
      */
     private val stopPointsSubject: Mq<StopPointsTrigger> = Mq.createDefault(StopPointsTrigger(emptyList(),StopPointsTriggerSource.Reset))
     private val classStateSubject: Mq<ClassStateAndTriggerData> =
-        Mq.createDefault(ClassStateAndTriggerData(OrderState.Empty(), ClassState.Default))
+        Mq.createDefault(ClassStateAndTriggerData(OrderState.Empty(), ClassTrigger.Empty))
 
     private val scheduleAtSubject: Mq<Long> = Mq.createDefault(0L)
     private val categorySubject: Mq<CategoryData> = Mq.createDefault(CategoryData.CategoryItemHeader)
@@ -215,10 +216,10 @@ class OrderDataInteractor(
     private val locationAddressesSubject: Mq<LocationAddressesState> =
         Mq.createDefault(LocationAddressesState.Empty)
     /**
-     * Directions start out as ErrorState rather than an empty state, so the error branch sees this
+     * Directions start out as Error rather than an empty state, so the error branch sees this
      * value before any response arrives.
      */
-    private val directionsSubject: Mq<DirectionResult> = Mq.createDefault(DirectionResult.ErrorState)
+    private val directionsSubject: Mq<DirectionResult> = Mq.createDefault(DirectionResult.Error)
 
     /**
      * Kotlin runs property initializers in declaration order. This handler receives `this` while

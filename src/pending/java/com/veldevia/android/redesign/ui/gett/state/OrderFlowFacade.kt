@@ -60,31 +60,31 @@ class OrderFlowFacade(private val interactor: OrderDataInteractor) {
      */
     fun getStopPointsTriggerFlow() = interactor.stopPointsFlow
 
-    fun onDestinationUpdated(destinationUpdated: OrderDataInteractor.OrderDataTrigger.DestinationUpdated) {
+    fun onDestinationUpdated(destinationUpdated: OrderDataInteractor.OrderTrigger.DestinationUpdated) {
         val (destinationTrigger, source) = destinationUpdated
         Logger.debug("onDestinationUpdated destinationTrigger - $destinationTrigger source - $source")
-        interactor.orderHandler.getTriggerStream().emit(listOf(destinationUpdated))
+        interactor.orderHandler.triggers().onNext(listOf(destinationUpdated))
     }
 
     /**
      * The whole list goes out as one emission, so the handler receives these updates together
      * rather than one by one.
      */
-    fun onMultipleTriggers(triggers: List<OrderDataInteractor.OrderDataTrigger>) {
+    fun onMultipleTriggers(triggers: List<OrderDataInteractor.OrderTrigger>) {
         Logger.debug("onMultipleTrigger $triggers")
-        interactor.orderHandler.getTriggerStream().emit(triggers)
+        interactor.orderHandler.triggers().onNext(triggers)
     }
 
-    fun onPickupUpdated(pickupUpdated: OrderDataInteractor.OrderDataTrigger.PickupUpdated) {
+    fun onPickupUpdated(pickupUpdated: OrderDataInteractor.OrderTrigger.PickupUpdated) {
         val (pickupTrigger, source) = pickupUpdated
         Logger.debug("onPickupUpdated pickupTrigger - $pickupTrigger source - $source")
-        interactor.orderHandler.getTriggerStream().emit(listOf(pickupUpdated))
+        interactor.orderHandler.triggers().onNext(listOf(pickupUpdated))
     }
 
     fun onResetOrderFlow() {
         Logger.debug("onResetOrderFlow")
-        interactor.orderHandler.getTriggerStream()
-            .emit(listOf(OrderDataInteractor.OrderDataTrigger.ResetOrderFlow))
+        interactor.orderHandler.triggers()
+            .onNext(listOf(OrderDataInteractor.OrderTrigger.ResetOrderFlow))
     }
 
     /**
@@ -93,12 +93,12 @@ class OrderFlowFacade(private val interactor: OrderDataInteractor) {
      */
     fun onResetOrderData() {
         Logger.debug("onResetOrderData")
-        interactor.orderHandler.getTriggerStream().emit(listOf(OrderDataInteractor.OrderDataTrigger.ResetUserData))
+        interactor.orderHandler.triggers().onNext(listOf(OrderDataInteractor.OrderTrigger.ResetUserData))
     }
 
-    fun onScheduleAtUpdated(scheduleAtUpdated: OrderDataInteractor.OrderDataTrigger.ScheduleAtUpdated) {
+    fun onScheduleAtUpdated(scheduleAtUpdated: OrderDataInteractor.OrderTrigger.ScheduleAtUpdated) {
         Logger.debug("onScheduleAtUpdated scheduleAtTrigger - ${scheduleAtUpdated.time} source - ${scheduleAtUpdated.source}")
-        interactor.orderHandler.getTriggerStream().emit(listOf(scheduleAtUpdated))
+        interactor.orderHandler.triggers().onNext(listOf(scheduleAtUpdated))
     }
 
     /**
@@ -110,9 +110,9 @@ class OrderFlowFacade(private val interactor: OrderDataInteractor) {
         interactor.setScheduleRideConfiguration(config)
     }
 
-    fun onSelectedCategoryTrigger(categoryUpdated: OrderDataInteractor.OrderDataTrigger.CategoryUpdated) {
+    fun onSelectedCategoryTrigger(categoryUpdated: OrderDataInteractor.OrderTrigger.CategoryUpdated) {
         Logger.debug("onSelectedCategoryTrigger ${categoryUpdated.category}")
-        interactor.orderHandler.getTriggerStream().emit(listOf(categoryUpdated))
+        interactor.orderHandler.triggers().onNext(listOf(categoryUpdated))
     }
 
     /**
@@ -120,22 +120,22 @@ class OrderFlowFacade(private val interactor: OrderDataInteractor) {
      */
     fun onSelectedClassTrigger(trigger: ClassState) =
         onSelectedClassUpdated(
-            OrderDataInteractor.OrderDataTrigger.SelectedClassUpdated(
+            OrderDataInteractor.OrderTrigger.SelectedClassUpdated(
                 listOf(trigger),
                 false,
             ),
         )
 
-    fun onSelectedClassUpdated(selectedClassUpdated: OrderDataInteractor.OrderDataTrigger.SelectedClassUpdated) {
+    fun onSelectedClassUpdated(selectedClassUpdated: OrderDataInteractor.OrderTrigger.SelectedClassUpdated) {
         Logger.debug("onSelectedClassUpdated classUpdateTriggers - ${selectedClassUpdated.classUpdateTrigger}")
-        interactor.orderHandler.getTriggerStream().emit(listOf(selectedClassUpdated))
+        interactor.orderHandler.triggers().onNext(listOf(selectedClassUpdated))
     }
 
-    fun onStopPointsUpdated(stopPointsUpdated: OrderDataInteractor.OrderDataTrigger.StopPointsUpdated) {
+    fun onStopPointsUpdated(stopPointsUpdated: OrderDataInteractor.OrderTrigger.StopPointsUpdated) {
         // The source comes first here, the reverse of the component order in pickup and
         // destination updates.
         val (source, stopPointsTrigger) = stopPointsUpdated
         Logger.debug("onnStopPointsUpdated stopPointsTrigger - $stopPointsTrigger source - $source")
-        interactor.orderHandler.getTriggerStream().emit(listOf(stopPointsUpdated))
+        interactor.orderHandler.triggers().onNext(listOf(stopPointsUpdated))
     }
 }

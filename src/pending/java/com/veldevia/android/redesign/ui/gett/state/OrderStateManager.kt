@@ -1,39 +1,1032 @@
 package com.veldevia.android.redesign.ui.gett.state
 
-import com.veldevia.android.legacy.model.UserLocation
+import android.annotation.SuppressLint
 import com.veldevia.android.legacy.settings.UserSettings
+import com.veldevia.android.redesign.extentions.Sixth
+import com.veldevia.android.redesign.extentions.shareInScope
+import com.veldevia.android.redesign.extentions.toGettAddressData
+import com.veldevia.android.redesign.model.OrderState
+import com.veldevia.android.redesign.model.streamdataholders.GettAddress
+import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.kotlin.Observables
+import io.reactivex.rxjava3.kotlin.withLatestFrom
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
+import java.util.Date
+import java.util.concurrent.TimeUnit
+import unnamed.ResponseState as AggregatedData
+import unnamed.AggregatedRequestParams
+import unnamed.Logger as AppLog
+import unnamed.AppPreferences
+import unnamed.CardPaymentOption
+import unnamed.CashPaymentOption
+import unnamed.TransportState.Loaded as CategoriesData
+import unnamed.TransportState as CategoriesResponse
+import unnamed.CategoryData
+import unnamed.ClassStateAndTriggerData as ClassStateAndTrigger
+import unnamed.ClassStateCalculator
+import unnamed.ClassTrigger
+import unnamed.DirectionResult as DirectionsResponse
+import unnamed.FutureBookingClassResolver
+import unnamed.GettFlow
+import unnamed.LocationRepository
+import unnamed.LocationAddressesState as LocationsResponse
+import unnamed.OrderRepository
+import unnamed.PaymentAction
+import unnamed.PaymentMethod
+import unnamed.UserEvent
+import unnamed.UserManagementRepository
+import com.veldevia.android.legacy.model.UserLocation
 import com.veldevia.android.redesign.extentions.Eleven
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.extentions.Seven
 import com.veldevia.android.redesign.model.PaymentFlowState
-import com.veldevia.android.redesign.model.streamdataholders.GettAddress
-import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import com.veldevia.android.redesign.ui.servicebar.ServiceBarItem2
 import com.google.android.gms.maps.model.LatLng
-import java.util.concurrent.TimeUnit
-import kotlin.Pair
-import kotlin.Triple
 import unnamed.AirportUtils
-import unnamed.BiFunction2
-import unnamed.CategoryData
+import io.reactivex.rxjava3.functions.BiFunction as BiFunction2
 import unnamed.ClassState
-import unnamed.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 import unnamed.DeepLinkManager
-import unnamed.Function7
-import unnamed.Function3
-import unnamed.GettFlow
+import io.reactivex.rxjava3.functions.Function7
+import io.reactivex.rxjava3.functions.Function as Function3
 import unnamed.Logger
 import unnamed.CombineHelper
-import unnamed.OrderRepository
 import unnamed.ResponseState
-import unnamed.AggregatedRequestParams
-import unnamed.StreamSource
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.core.ObservableSource as StreamSource
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 import unnamed.UserPaymentMethodData
 import unnamed.CategorySelection
 
-class OrderStateManager {
+/**
+ * Wires the trigger stream and the repository streams into the OrderDataInteractor setters. Every
+ * pipeline is subscribed once in init and the returned Disposables are not kept, which is why the
+ * CheckResult lint is suppressed.
+ */
+@SuppressLint("CheckResult")
+class OrderStateManager(
+    val userManagementRepository: UserManagementRepository,
+    orderRepository: OrderRepository,
+    locationRepository: LocationRepository,
+    gettFlow: GettFlow,
+    val orderDataInteractor: OrderDataInteractor,
+    gettNavigator: RideFlowState
+) {
+    /** Incoming order triggers. */
+    val triggersSubject = PublishSubject.create<List<OrderDataInteractor.OrderTrigger>>()
+
+    /**
+     * No default value, so the combineLatest at 432 stays silent until the first filtered request
+     * params arrive.
+     */
+    val requestParamsRelay = BehaviorSubject.create<AggregatedRequestParams>()
+    /**
+     * Starts as OrderState.Empty, so it never holds the aggregated request back on its own.
+     */
+    val classStateRelay =
+        BehaviorSubject.createDefault<OrderState>(OrderState.Empty())
+
+    val gettFlowState = gettFlow.stateStore().state()
+
+    init {
+        // request params to be aggregated
+        orderRepository.getAggregatedStateFlow()
+            .filter(PrimaryParamsFilter)
+            .map(ResultParamsMapper)
+            .subscribe { requestParams: AggregatedRequestParams ->
+                AppLog.info("AggregatedRequestParams - $requestParams")
+                requestParamsRelay.onNext(requestParams)
+            }
+
+        // Both the repository class-state updates and the interactor's selected class feed the
+        // same relay, so either can change what the aggregated request is built from.
+        Observable.merge(
+            orderRepository.classStateUpdates().distinctUntilChanged()
+                .filter(ClassStateDataFilter)
+                .map { ClassStateDataMapper.extractModel(it) },
+            orderDataInteractor.classStateFlow
+                .map(ResultModelMapper)
+        ).subscribe { classStateData: OrderState ->
+            classStateRelay.onNext(classStateData)
+        }
+
+        // withLatestFrom drops pickup triggers that arrive before pickupAddress() has emitted
+        // once.
+        val shareInScope = triggersSubject
+            .filter(PickupUpdateChecker)
+            .map(PickupUpdateExtractor)
+            .withLatestFrom(orderDataInteractor.pickupDataFlow)
+            .map(PickupAddressMerger)
+            .shareInScope()
+
+        // This stream is used only through the merge at 409, where a pickup change starts a new
+        // aggregated request.
+        val logPickupFromLocation = orderDataInteractor
+            .pickupDataFlow
+            .filter(PickupDataPresentFilter)
+            .map(PickupAddressMapper)
+            .distinctUntilChanged(StateEnabledPairFilter)
+            .map(PickupAddressPairMapper)
+            .doOnNext(PickupTriggerLogger)
+            .shareInScope()
+
+        shareInScope.subscribe { address: GettAddressData ->
+            AppLog.debug("SetPickupAddress - $address")
+            orderDataInteractor.setPickupAddressSelected(address)
+        }
+
+        val shareInScope2 = triggersSubject
+            .filter(DestinationUpdateChecker)
+            .map(DestinationUpdateExtractor)
+            .withLatestFrom(orderDataInteractor.destinationDataFlow)
+            .map(DestinationAddressMerger)
+            .shareInScope()
+
+        val logDestinationFromLocation = orderDataInteractor.destinationDataFlow
+            .distinctUntilChanged()
+            .filter(AddressTriggerValidFilter)
+            .doOnNext(DestinationTriggerLogger)
+            .shareInScope()
+
+        shareInScope2.subscribe { address: GettAddressData ->
+            AppLog.debug("SetDestinationAddress - $address")
+            orderDataInteractor.setDestinationAddressSelected(address)
+        }
+
+        val shareInScope3 = triggersSubject
+            .filter(ScheduleTriggerFilter)
+            .map(ScheduleAtMapper)
+            .shareInScope()
+        val logScheduleFromLocation = orderDataInteractor.scheduleAtFlow
+            .distinctUntilChanged()
+            .doOnNext(ScheduleAtLogger)
+            .shareInScope()
+        shareInScope3.subscribe { trigger: Long ->
+            AppLog.debug("SetScheduleAt - $trigger")
+            orderDataInteractor.setSelectedScheduleAt(trigger)
+        }
+
+        val shareInScope4 = triggersSubject
+            .filter(StopPointsTriggerFilter)
+            .map(StopPointsMapper)
+            .shareInScope()
+        val logStopPointsFromLocation = orderDataInteractor.stopPointsFlow
+            .distinctUntilChanged()
+            .filter(StopPointsReadyFilter)
+            .doOnNext(StopPointsLogger)
+            .shareInScope()
+        shareInScope4.subscribe { trigger: OrderDataInteractor.StopPointsTrigger ->
+            AppLog.debug("SetStopPoints - $trigger")
+            orderDataInteractor.setStopPointsSelectedAddresses(trigger)
+        }
+
+        val aggregatedSources = Observables.combineLatest(
+            orderDataInteractor.aggregatedDataFlow,
+            userManagementRepository.flagUpdates().distinctUntilChanged(),
+            userManagementRepository.paymentStream().map(PaymentDistinctMapper).distinctUntilChanged()
+        )
+        val settingsSources = Observables.combineLatest(
+            userManagementRepository.userSettingsStream(),
+            userManagementRepository.paymentStream(),
+            gettFlow.observeStates().map(FlowStateMapper)
+        )
+        // Only aggregatedSources drive emissions. The settings, user and flow values are sampled,
+        // and a change in them alone emits nothing.
+        val shareInScope5 = aggregatedSources
+            .withLatestFrom(settingsSources)
+            .map(SevenTupleBuilder)
+            .map(SevenTupleToStateMapper)
+            .shareInScope()
+        val shareInScope6 = triggersSubject
+            .filter(HasPendingRoutesPredicate)
+            .map(SelectedClassMapper)
+            .doOnNext(SelectedClassLogger)
+            .shareInScope()
+        val scheduledAtUpdates = orderDataInteractor.scheduleAtFlow
+        // Starts with false so that, before pickup and category have both emitted, the combination
+        // at 182 can emit as soon as scheduledAt has.
+        val airportPickupUpdates = Observable.combineLatest(
+            orderDataInteractor.pickupDataFlow,
+            orderDataInteractor.categoryFlow.map(CategoryAvailabilityMapper),
+            HasValidGeocodeCombiner
+        ).startWithItem(false)
+        // Triggers that arrive before the selected class, settings, aggregated data and schedule
+        // have each emitted are dropped by the withLatestFrom steps.
+        Observable.merge(shareInScope5, shareInScope6)
+            .withLatestFrom(
+                orderDataInteractor.classStateFlow.map(ResultModelMapper),
+                userManagementRepository.userSettingsStream()
+            )
+            .withLatestFrom(orderDataInteractor.aggregatedDataFlow)
+            .withLatestFrom(Observable.combineLatest(scheduledAtUpdates, airportPickupUpdates, TimestampFlagCombiner))
+            .map(SixthTupleCombiner)
+            .map { (triggers, currentClass, settings, aggregatedData, scheduledAt, isAirportPickup):
+                   Sixth<List<ClassTrigger>, OrderState, UserSettings, AggregatedData, Long, Boolean> ->
+                val (classState, trigger) = calculateClassStateAndTrigger(
+                    triggers,
+                    currentClass,
+                    settings,
+                    aggregatedData,
+                    scheduledAt,
+                    isAirportPickup
+                )
+                ClassStateAndTrigger(classState, trigger)
+            }
+            .subscribe { classStateAndTriggerData: ClassStateAndTrigger ->
+                AppLog.debug("SetSelectedClass - $classStateAndTriggerData")
+                orderDataInteractor.setSelectedClassState(classStateAndTriggerData)
+            }
+
+        orderDataInteractor.classStateFlow
+            .map(ClassStateDataFilterB)
+            .filter(ClassStateDataPresent)
+            .map(ClassStateAsAccountMapper)
+            .filter(AccountSwitcherFilter)
+            .withLatestFrom(gettFlow.observeStates())
+            .filter(FutureOrderFilter)
+            .map(FutureOrderMapper)
+            .subscribe { classStateData: OrderState.Loaded ->
+                AppLog.info("ScheduleRideConfiguration - updating from selected class: ${classStateData.selectedClass().classInfo().name()}")
+                val configuration = classStateData.selectedClass().scheduleConfiguration()
+                orderDataInteractor.setScheduleRideConfiguration(configuration)
+            }
+        val shareInScope7 = gettNavigator
+            .orderFlowStateStream
+            .filter(DeepLinkOrderDataFilter)
+            .map(DeepLinkOrderDataCaster)
+            .shareInScope()
+
+        // Applies the deep link fields in a fixed order: aggregated data, addresses, stop points,
+        // category, account, then class triggers. Each absent field leaves the current value alone.
+        shareInScope7.subscribe { orderDeepLink: DeepLinkManager.OrderDeepLinkState.Data ->
+            AppLog.info("populateOrderDeeplink")
+
+            orderDeepLink.aggregatedData?.also {
+                orderDataInteractor.setAggregatedData(it)
+            }
+
+            if (orderDeepLink.pickupData != null) {
+                orderDataInteractor.setPickupAddressSelected(
+                    orderDeepLink.pickupData.address.toGettAddressData(
+                        GettAddressData.GettAddressTrigger.Pickup(
+                            OrderDataInteractor.PickupTriggerSource.Deeplink
+                        )
+                    )
+                )
+            }
+            if (orderDeepLink.destination != null) {
+                orderDataInteractor.setDestinationAddressSelected(
+                    orderDeepLink.destination.address.toGettAddressData(
+                        GettAddressData.GettAddressTrigger.Destination(OrderDataInteractor.DestinationTriggerSource.Deeplink)
+                    )
+                )
+            }
+            if (orderDeepLink.stopPoints != null) {
+                orderDataInteractor.setStopPointsSelectedAddresses(
+                    OrderDataInteractor.StopPointsTrigger(
+                        orderDeepLink.stopPoints.map {
+                            GettAddress(it)
+                        },
+                        OrderDataInteractor.StopPointsTriggerSource.DeepLink
+                    )
+                )
+            }
+            if (orderDeepLink.category != null) {
+                orderDataInteractor.setCategorySelected(orderDeepLink.category)
+            }
+            // The account switcher changes only when a company id is present. isBusiness then
+            // chooses business or private.
+            if (orderDeepLink.companyId != null) {
+                gettNavigator.onHomeAccountSwitcherStateChanged(
+                    if (orderDeepLink.isBusiness) {
+                        RideFlowState.AccountSwitcherState.Business(
+                            orderDeepLink.companyId
+                        )
+                    } else {
+                        RideFlowState.AccountSwitcherState.Private
+                    }
+                )
+            }
+            // Class triggers re-enter triggersSubject instead of setting the class directly, so
+            // they pass through the same class pipeline as user triggers.
+            if (orderDeepLink.preDefinedClassState != null) {
+                triggers().onNext(
+                    listOf(
+                        OrderDataInteractor.OrderTrigger.SelectedClassUpdated(
+                            orderDeepLink.preDefinedClassState.filterNotNull(),
+                            true
+                        )
+                    )
+                )
+            }
+        }
+        val shareInScope8 = triggersSubject
+            .filter(CategoriesTriggerPredicate)
+            .map(CategoriesTriggerMapper)
+            .shareInScope()
+        // skip(1) ignores the first profile value after subscribing, so only later changes request
+        // categories again.
+        val logCountryCodesFromLocation =
+            userManagementRepository.userSettingsStream()
+                .map(UserSettingsNameMapper)
+                .distinctUntilChanged()
+                .skip(1L)
+                .doOnNext(CountryCodeCategoriesTrigger)
+                .map(DefaultOrderTriggerMapper)
+                .shareInScope()
+        val withLatestFromLocation = Observables
+            .combineLatest(
+                locationRepository.locationUpdates(),
+                orderDataInteractor.pickupDataFlow
+            )
+            .map(LocationTimestampMapper)
+        // switchMap discards the response of a request still in flight when a newer categories
+        // trigger arrives.
+        val logCategoryRequest = Observable.merge(shareInScope8, logCountryCodesFromLocation)
+            .withLatestFrom(withLatestFromLocation)
+            .map(LocationsRequestMapper)
+            .switchMap(SetSelectedCategoryMapper(orderRepository))
+            .shareInScope()
+        val categoryFromResponse = logCategoryRequest
+            .filter(ResponseSuccessFilter)
+            .map(CategoryResponsePairMapper)
+            .doOnNext(PairScheduleConsumer)
+            .map(PairFirstExtractor)
+            .shareInScope()
+            .withLatestFrom(
+                orderDataInteractor.categoryFlow,
+                userManagementRepository.readinessUpdates()
+            )
+            .map(TripleCategoryMapper)
+            .filter(CategoryDataInstanceFilter)
+            .doOnNext(CategorySelectedLogger)
+            .shareInScope()
+        // Each new successful categories response replaces the readiness subscription made for the
+        // previous one.
+        val categoryFromAccount = orderDataInteractor.transportCategoriesFlow
+            .filter { SuccessResponsePredicate.isSuccess(it) }
+            .map(ResponseMapper)
+            .switchMap { response: CategoriesData ->
+                userManagementRepository
+                    .readinessUpdates()
+                    .distinctUntilChanged()
+                    .filter(AccountFilter)
+                    .withLatestFrom(orderDataInteractor.categoryFlow)
+                    .map(AccountStateMapper)
+                    .map(CategoryResponseCombiner(response))
+            }
+            .filter(StateAFilter)
+            .doOnNext(CategoryLogger)
+            .shareInScope()
+        // Category choices from the response, from account readiness and from explicit triggers
+        // all end in the single setter at 353.
+        val shareInScope9 = Observable.merge(
+            categoryFromResponse,
+            categoryFromAccount,
+            triggersSubject.filter(CategoriesUpdateFilter).map(CategoryUpdatedMapper)
+                .withLatestFrom(orderDataInteractor.transportCategoriesFlow)
+                .filter(CategoryTypeFilter)
+                .map(CategoryTypeMapper)
+                .map(CategoryUpdateMapper)
+                .shareInScope()
+        ).shareInScope()
+        val logCategoryUpdate = orderDataInteractor.categoryFlow
+            .filter(CategoryDataFilter)
+            .map(CategoryIdExtractor)
+            .distinctUntilChanged()
+            .doOnNext(CategoryTriggerLogger)
+            .shareInScope()
+        shareInScope9
+            .subscribe { categoryData: CategoryData ->
+                AppLog.debug("SetSelectedCategory - $categoryData")
+                orderDataInteractor.setCategorySelected(categoryData)
+            }
+
+        logCategoryRequest.subscribe { (response, _): Pair<CategoriesResponse, Date> ->
+            AppLog.debug("SetCategoriesResponse - $response")
+            orderDataInteractor.setTransportCategoriesResponse(response)
+        }
+
+        triggersSubject
+            .filter(DirectionsUpdateChecker)
+            .map(DirectionsUpdateExtractor)
+            .shareInScope()
+            .subscribe { response: OrderDataInteractor.OrderTrigger.DirectionsUpdated ->
+                AppLog.debug("setDirectionsResponse response- $response")
+                orderDataInteractor.setDirectionsResponse(response.directionsResponseData)
+            }
+
+        val shareInScope10 = Observable.merge(
+            triggersSubject
+                .filter(LocationsUpdatedFilter)
+                .map(LocationsUpdatedMapper),
+            shareInScope7.delay(100L, TimeUnit.MILLISECONDS),
+            userManagementRepository.userSettingsStream()
+                .map(UserSettingsLabelMapper)
+                .distinctUntilChanged()
+                .skip(1L)
+                .doOnNext(CountryCodeLocationsTrigger)
+                .map(FallbackTriggerMapper)
+                .shareInScope()
+        )
+            .shareInScope()
+        val shareInScope11 = triggersSubject
+            .filter(LocationsTriggerFilter)
+            .map(LocationsTriggerMapper)
+            .shareInScope()
+        Observable.merge(
+            shareInScope11,
+            shareInScope10
+                .withLatestFrom(
+                    withLatestFromLocation,
+                    orderDataInteractor.categoryFlow
+                )
+                .map(LocationTimesMapper)
+                .switchMap(LocationsRequestFunction(orderRepository))
+                .doOnNext(LocationsResponseLogger)
+                .withLatestFrom(orderDataInteractor.locationAddressesFlow)
+                .map(LocationsResponseMapper)
+                .filter(LocationsResponseFilter)
+                .map(LocationsResponseExtractor)
+                .shareInScope()
+        )
+            .subscribe { response: LocationsResponse ->
+                AppLog.debug("SetLocationsResponse - $response")
+                orderDataInteractor.setLocationAddressesResponse(response)
+            }
+
+        // A change in pickup, destination, schedule, category or stop points each starts a new
+        // aggregated request through the merge at 446.
+        val shareInScope12 = Observable.merge(
+            logPickupFromLocation,
+            logDestinationFromLocation,
+            Observable.merge(
+                logScheduleFromLocation,
+                logCategoryUpdate,
+                logStopPointsFromLocation
+            )
+        ).shareInScope()
+
+        val shareInScope13 = triggersSubject
+            .filter(ResetTriggerFilter)
+            .map(ResetTriggerMapper)
+            .filter(ResetTriggerPredicate)
+            .doOnNext(ResetTriggerLogger)
+            .shareInScope()
+
+        val shareInScope14 = triggersSubject
+            .filter(AggregatedTriggerFilter)
+            .map(AggregatedTriggerMapper)
+            .doOnNext(AggregatedTriggerLogger)
+            .shareInScope()
+
+        // Waits for both relays to have a value; requestParamsRelay has no default. Bursts of
+        // changes within 200 ms collapse into one emission, and distinctUntilChanged drops a
+        // request equal to the previous one.
+        val aggregatedRequestTriggers = Observables
+            .combineLatest(classStateRelay, requestParamsRelay)
+            .debounce(
+                200L,
+                TimeUnit.MILLISECONDS
+            )
+            .withLatestFrom(userManagementRepository.paymentStream())
+            .map(PairToTripleMapper)
+            .map(PaymentMismatchMapper)
+            .distinctUntilChanged()
+            .filter(TruthyPredicate)
+            .doOnNext(PaymentChangeLogger)
+            .shareInScope()
+
+        // Any of these sources asks for a fresh aggregated request. switchMap with take(1) reads a
+        // single snapshot of pickup, destination, schedule and stop points per trigger. A newer
+        // trigger cancels a snapshot still waiting for its pickup filter to pass.
+        Observable.merge(
+            shareInScope14,
+            shareInScope12,
+            shareInScope13,
+            aggregatedRequestTriggers
+        )
+            .switchMap { _ ->
+                Observable.combineLatest(
+                    orderDataInteractor
+                        .pickupDataFlow
+                        .filter(PickupDataPresentFilter)
+                        .map(PickupAddressMapper),
+                    orderDataInteractor.destinationDataFlow,
+                    orderDataInteractor.scheduleAtFlow,
+                    orderDataInteractor
+                        .stopPointsFlow
+                        .map(StopPointsAddressMapper),
+                    QuadrupleCombiner
+                ).take(1L)
+            }
+            .doOnNext(AggregatedTriggerMergedLogger)
+            .shareInScope()
+            .withLatestFrom(
+                Observable.combineLatest(
+                    orderDataInteractor.classStateFlow,
+                    orderDataInteractor.categoryFlow
+                        .filter(StateAFilter)
+                        .map(CastToStateA)
+                        .map(SelectionMapper),
+                    gettNavigator.pwgFlowStream,
+                    userManagementRepository.userSettingsStream(),
+                    userManagementRepository.paymentStream(),
+                    gettNavigator.accountSwitcherStateStream
+                        .map(ToggleValueMapper),
+                    gettNavigator.serviceFlowTypeStream,
+                    SevenTupleCombiner
+                )
+            )
+            .map(ElevenTupleMapper)
+            .map(AggregatedRequestBuilder)
+            .doOnNext(AggregatedRequestParamsLogger)
+            .shareInScope()
+            .switchMap(ApiCallStreamFactory(gettNavigator, gettFlow, this, orderRepository))
+            .shareInScope()
+            .withLatestFrom(
+                userManagementRepository.userSettingsStream()
+            )
+            .map(ParamsTripleMapper)
+            .doOnNext { (aggregatedData, params, settings): Triple<AggregatedData, AggregatedRequestParams, UserSettings> ->
+                if (aggregatedData.responseItems.isNotEmpty()) {
+                    // The identity sent with the payment details depends on the account type in
+                    // the request params.
+                    val email = if (params.account().isBusiness()) {
+                        // A business account without an email is sent as an empty string.
+                        params.account().email() ?: ""
+                    } else {
+                        // A private account is identified by the user id as text, not an email.
+                        settings.user().id().toString()
+                    }
+                    // Only dispatched when the response lists at least one payment method.
+                    userManagementRepository.onUserPaymentManagementInput(
+                        PaymentAction.UpdateUserPaymentMethods(
+                            email,
+                            aggregatedData.responseItems
+                        )
+                    )
+                }
+            }
+            .map(AggregatedResultMapper)
+            .subscribe { aggregatedData: AggregatedData ->
+                AppLog.debug("setAggregatedData - aggregatedData - $aggregatedData")
+                orderDataInteractor.setAggregatedData(aggregatedData)
+            }
+
+        val shareInScope15 = triggersSubject
+            .filter(ResetUserDataFilter)
+            .shareInScope()
+
+        val shareInScope16 = triggersSubject
+            .filter(OrderTriggerPresenceChecker)
+            .shareInScope()
+
+        val shareInScope17 = triggersSubject
+            .filter(ResetOrderFlowFilter)
+            .shareInScope()
+
+        // Ignores the first non-empty category name, so only a later category change clears the
+        // aggregated data.
+        val shareInScope18 = orderDataInteractor.categoryFlow
+            .map(CategoryNameMapper)
+            .filter(NonEmptyTitleFilter)
+            .distinctUntilChanged()
+            .skip(1L)
+            .switchMap(CategoryChangedMapper(gettNavigator, gettFlow))
+            .doOnNext(CategoryChangeLogger)
+            .shareInScope()
+
+        val shareInScope19 = gettFlow.observeStates()
+            .withLatestFrom(gettNavigator.pwgFlowStream)
+            .filter(GettStateEnabledFilter)
+            .switchMap(PwgStateStreamMapper(gettFlow))
+            .doOnNext(PwgBackToHomeLogger)
+            .shareInScope()
+
+        val resetAggregatedDataTriggers = Observable.merge(shareInScope18, shareInScope19)
+            .shareInScope()
+
+        // Clears every user-entered order field. Setting the schedule to 0 also turns off the
+        // future-booking switch, which needs scheduledAt > 0.
+        shareInScope15.subscribe { _ ->
+            AppLog.info("onResetUserData")
+            orderDataInteractor.setPickupAddressSelected(GettAddressData.Empty)
+            orderDataInteractor.setDestinationAddressSelected(GettAddressData.Empty)
+            orderDataInteractor.setStopPointsSelectedAddresses(
+                OrderDataInteractor.StopPointsTrigger(
+                    emptyList(), OrderDataInteractor.StopPointsTriggerSource.Reset
+                )
+            )
+            orderDataInteractor.setCategorySelected(CategoryData.Empty)
+            orderDataInteractor.setSelectedClassState(
+                ClassStateAndTrigger(
+                    OrderState.Empty(), ClassTrigger.Empty
+                )
+            )
+            orderDataInteractor.setSelectedScheduleAt(0L)
+        }
+
+        // Clears the server responses but keeps the user's addresses and selections.
+        shareInScope16.subscribe { _ ->
+            AppLog.info("onResetOrderData")
+            orderDataInteractor.setAggregatedData(AggregatedData.Empty)
+            orderDataInteractor.setLocationAddressesResponse(LocationsResponse.Empty)
+            orderDataInteractor.setTransportCategoriesResponse(CategoriesResponse.Empty)
+            orderDataInteractor.setDirectionsResponse(DirectionsResponse.Error)
+        }
+
+        // The mapped list is pushed back into triggersSubject, so it goes through the same filters
+        // as any incoming trigger.
+        shareInScope17
+            .withLatestFrom(orderDataInteractor.pickupDataFlow)
+            .map(ResetOrderFlowMapper)
+            .map(ResetOrderFlowSecond)
+            .subscribe { listOfTriggers: List<OrderDataInteractor.OrderTrigger> ->
+                AppLog.info("onResetOrderFlow")
+                triggers().onNext(listOfTriggers)
+            }
+
+        resetAggregatedDataTriggers.subscribe { _ ->
+            AppLog.info("onResetAggregatedData")
+            orderDataInteractor.setAggregatedData(AggregatedData.Empty)
+        }
+
+    }
+
+    /**
+     * Switches to a future-booking class only when all of these hold: the ride is scheduled
+     * (scheduledAt > 0), the trigger is an AggregatedUpdate or AccountUpdate, and the state is
+     * Data. Any other input returns classState unchanged.
+     */
+    fun applyFutureBookingClassIfNeeded(
+        classState: OrderState,
+        trigger: ClassTrigger?,
+        userSettings: UserSettings,
+        aggregatedData: AggregatedData,
+        scheduledAt: Long,
+        isAirportPickup: Boolean
+    ): OrderState {
+        // For example, scheduledAt = 0 with an AggregatedUpdate, or a PaymentUpdate at any time,
+        // keeps the current class.
+        if (scheduledAt <= 0L || (trigger !is ClassTrigger.AggregatedUpdate && trigger !is ClassTrigger.AccountUpdate)) {
+            return classState
+        }
+        if (classState !is OrderState.Data) {
+            return classState
+        }
+
+        val selectedClass = classState.selectedClass
+        val isBusiness = selectedClass.isBusiness
+        // The search stays within the account side the selected class belongs to: business
+        // classes for a business selection, private otherwise.
+        val source = if (isBusiness) classState.businessClasses else classState.privateClasses
+
+        val targetClass = FutureBookingClassResolver.findFutureBookingClass(
+            source,
+            scheduledAt,
+            isAirportPickup
+        )
+
+        // Re-selecting the same id is skipped, so a state that already holds the future-booking
+        // class is not recalculated.
+        if (targetClass != null &&
+            targetClass.carClass.id != selectedClass.carClass.id
+        ) {
+            AppLog.info("applyFutureBookingClassIfNeeded - switching default to FB class ${targetClass.carClass.id}")
+            return ClassStateCalculator(
+                classState,
+                userSettings,
+                aggregatedData.responseItems
+            )
+                .calculateClassChangeUpdate(
+                    targetClass.carClass.id,
+                    isBusiness
+                )
+        }
+
+        return classState
+    }
+
+    /**
+     * Each trigger gets a fresh ClassStateCalculator built from the current state. Only
+     * PaymentUpdate has a side effect outside the returned state.
+     */
+    fun calculateNewClassState(
+        trigger: ClassTrigger,
+        currentClass: OrderState,
+        userSettings: UserSettings,
+        paymentMethod: List<PaymentMethod>
+    ): OrderState {
+        return when (trigger) {
+            is ClassTrigger.AggregatedUpdate -> {
+                AppLog.info("calculateNewClassState - AggregatedUpdate")
+                ClassStateCalculator(currentClass, userSettings, paymentMethod)
+                    .calculateAggregatedUpdate(
+                        trigger.classes,
+                        trigger.userPaymentMethodData,
+                        trigger.resetAdditionalFields,
+                        trigger.isObAndBusinessUserWithoutGrace
+                    )
+            }
+
+            is ClassTrigger.AccountUpdate -> {
+                AppLog.info("calculateNewClassState - AccountUpdate")
+                ClassStateCalculator(currentClass, userSettings, paymentMethod)
+                    .calculateAccountUpdate(trigger.account)
+            }
+
+            is ClassTrigger.PaymentUpdate -> {
+                AppLog.info("calculateNewClassState - PaymentUpdate")
+                val payment = trigger.payment
+                // A card payment is dispatched as selected by its id and a cash payment clears the
+                // selection. Any other payment type dispatches nothing but still updates the class
+                // state.
+                if (payment is CardPaymentOption) {
+                    userManagementRepository.dispatch(UserEvent.PaymentSelected(payment.id()))
+                } else if (payment is CashPaymentOption) {
+                    userManagementRepository.dispatch(UserEvent.PaymentCleared)
+                }
+                ClassStateCalculator(currentClass, userSettings, paymentMethod)
+                    .calculatePaymentUpdate(trigger.payment, trigger.source)
+            }
+
+            is ClassTrigger.ClassChangeUpdate -> {
+                AppLog.info("calculateNewClassState - ClassChangeUpdate")
+                ClassStateCalculator(currentClass, userSettings, paymentMethod)
+                    .calculateClassChangeUpdate(trigger.classId, trigger.isBusiness)
+            }
+
+            is ClassTrigger.ExtraFieldAdded -> {
+                AppLog.info("calculateNewClassState - ExtraFieldAdded")
+                ClassStateCalculator(currentClass, userSettings, paymentMethod)
+                    .calculateExtraFieldUpdate(
+                        trigger.field
+                    )
+            }
+
+            is ClassTrigger.ClearExtraFields -> {
+                AppLog.info("calculateNewClassState - ClearExtraFields")
+                ClassStateCalculator(currentClass, userSettings, paymentMethod)
+                    .calculateClearExtraFieldUpdate()
+            }
+
+            ClassTrigger.Empty -> {
+                AppLog.info("calculateNewClassState - Empty")
+                // Resets to Empty but carries over the current payment data.
+                OrderState.Empty(
+                    when (currentClass) {
+                        is OrderState.Data -> currentClass.paymentDataByUserData
+                        is OrderState.Empty -> currentClass.paymentDataByUserData
+                    }
+                )
+            }
+
+            is ClassTrigger.PriceOptionSelected -> {
+                AppLog.info("calculateNewClassState - PriceOptionSelected")
+                // The state inside the trigger replaces currentClass as is, with no recalculation.
+                trigger.classState
+            }
+        }
+    }
+
+    /**
+     * Applies the triggers in list order, each one to the state produced by the one before. The
+     * trigger returned, and the one used for the future-booking check, is the first in the list,
+     * not the last. With an empty list the state comes back unchanged, paired with
+     * ClassTrigger.Empty, and the future-booking step returns early because the trigger is null.
+     */
+    fun calculateClassStateAndTrigger(
+        triggers: List<ClassTrigger>,
+        currentClass: OrderState,
+        userSettings: UserSettings,
+        aggregatedData: AggregatedData,
+        scheduledAt: Long,
+        isAirportPickup: Boolean
+    ): Pair<OrderState, ClassTrigger> {
+        var newClassState = currentClass
+        var latestTrigger: ClassTrigger? = null
+
+        for (trigger in triggers) {
+
+            // Only the first trigger is kept. Later iterations do not overwrite it.
+            if (latestTrigger == null) {
+                latestTrigger = trigger
+            }
+
+            newClassState = calculateNewClassState(
+                trigger = trigger,
+                currentClass = newClassState,
+                userSettings = userSettings,
+                paymentMethod = aggregatedData.responseItems
+            )
+
+        }
+
+        newClassState = applyFutureBookingClassIfNeeded(
+            classState = newClassState,
+            trigger = latestTrigger,
+            userSettings = userSettings,
+            aggregatedData = aggregatedData,
+            scheduledAt = scheduledAt,
+            isAirportPickup = isAirportPickup
+        )
+
+        // A null trigger only happens with an empty list, so callers always receive a non-null
+        // trigger.
+        return newClassState to (latestTrigger ?: ClassTrigger.Empty)
+    }
+
+    // ---------- Trigger operators: each picks one kind of trigger out of a trigger list ----------
+
+
+
+
+
+
+    /** Filter: the list holds a schedule change. */
+    private object ScheduleTriggerFilter : ThrowingPredicate<List<OrderDataInteractor.OrderTrigger>> {
+        override fun test(t: List<OrderDataInteractor.OrderTrigger>): Boolean = t.any { it is OrderDataInteractor.OrderTrigger.ScheduleAtUpdated }
+    }
+
+    /** Map: the time of the last schedule change (used after [ScheduleTriggerFilter]). */
+    private object ScheduleAtMapper : Function3<List<OrderDataInteractor.OrderTrigger>, Long> {
+        override fun apply(t: List<OrderDataInteractor.OrderTrigger>): Long =
+            (t.last { it is OrderDataInteractor.OrderTrigger.ScheduleAtUpdated } as OrderDataInteractor.OrderTrigger.ScheduleAtUpdated).time
+    }
+
+    /** Filter: the list holds a stop points change. */
+    private object StopPointsTriggerFilter : ThrowingPredicate<List<OrderDataInteractor.OrderTrigger>> {
+        override fun test(t: List<OrderDataInteractor.OrderTrigger>): Boolean = t.any { it is OrderDataInteractor.OrderTrigger.StopPointsUpdated }
+    }
+
+    /** Map: the last stop points change as the interactor's stop points value. */
+    private object StopPointsMapper : Function3<List<OrderDataInteractor.OrderTrigger>, OrderDataInteractor.StopPointsTrigger> {
+        override fun apply(t: List<OrderDataInteractor.OrderTrigger>): OrderDataInteractor.StopPointsTrigger {
+            val trigger = t.last { it is OrderDataInteractor.OrderTrigger.StopPointsUpdated } as OrderDataInteractor.OrderTrigger.StopPointsUpdated
+            return OrderDataInteractor.StopPointsTrigger(trigger.stops, trigger.source)
+        }
+    }
+
+
+    /**
+     * Map: every class request of the list, in order, as the triggers the class pipeline applies;
+     * a request that changes no class state by itself gives no trigger.
+     */
+    private object SelectedClassMapper : Function3<List<OrderDataInteractor.OrderTrigger>, List<ClassTrigger>> {
+        override fun apply(t: List<OrderDataInteractor.OrderTrigger>): List<ClassTrigger> =
+            t.filterIsInstance<OrderDataInteractor.OrderTrigger.SelectedClassUpdated>()
+                .flatMap { it.classUpdateTrigger }
+                .mapNotNull { ClassTrigger.from(it) }
+    }
+
+    private object SelectedClassLogger : Consumer<List<ClassTrigger>> {
+        override fun accept(t: List<ClassTrigger>) {
+            AppLog.debug("Class Trigger - SelectedClassUpdated $t")
+        }
+    }
+
+    /** Filter: the list asks for the categories. */
+    private object CategoriesTriggerPredicate : ThrowingPredicate<List<OrderDataInteractor.OrderTrigger>> {
+        override fun test(t: List<OrderDataInteractor.OrderTrigger>): Boolean = t.any { it is OrderDataInteractor.OrderTrigger.CategoriesTrigger }
+    }
+
+    /** Map: the last categories request of the list. */
+    private object CategoriesTriggerMapper : Function3<List<OrderDataInteractor.OrderTrigger>, OrderDataInteractor.OrderTrigger.CategoriesTrigger> {
+        override fun apply(t: List<OrderDataInteractor.OrderTrigger>): OrderDataInteractor.OrderTrigger.CategoriesTrigger =
+            t.last { it is OrderDataInteractor.OrderTrigger.CategoriesTrigger } as OrderDataInteractor.OrderTrigger.CategoriesTrigger
+    }
+
+    /** Filter: the list holds a category chosen by the user. */
+    private object CategoriesUpdateFilter : ThrowingPredicate<List<OrderDataInteractor.OrderTrigger>> {
+        override fun test(t: List<OrderDataInteractor.OrderTrigger>): Boolean = t.any { it is OrderDataInteractor.OrderTrigger.CategoryUpdated }
+    }
+
+    /** Map: the category of the last category change. */
+    private object CategoryUpdatedMapper : Function3<List<OrderDataInteractor.OrderTrigger>, CategorySelection> {
+        override fun apply(t: List<OrderDataInteractor.OrderTrigger>): CategorySelection =
+            (t.last { it is OrderDataInteractor.OrderTrigger.CategoryUpdated } as OrderDataInteractor.OrderTrigger.CategoryUpdated).category
+    }
+
+
+
+    /** Filter: the list carries a locations response. */
+    private object LocationsTriggerFilter : ThrowingPredicate<List<OrderDataInteractor.OrderTrigger>> {
+        override fun test(t: List<OrderDataInteractor.OrderTrigger>): Boolean = t.any { it is OrderDataInteractor.OrderTrigger.LocationsUpdated }
+    }
+
+    /** Map: the response of the last locations update. */
+    private object LocationsTriggerMapper : Function3<List<OrderDataInteractor.OrderTrigger>, LocationsResponse> {
+        override fun apply(t: List<OrderDataInteractor.OrderTrigger>): LocationsResponse =
+            (t.last { it is OrderDataInteractor.OrderTrigger.LocationsUpdated } as OrderDataInteractor.OrderTrigger.LocationsUpdated).locationAddressesResponse
+    }
+
+    /** Filter: the list asks for a new locations request. */
+    private object LocationsUpdatedFilter : ThrowingPredicate<List<OrderDataInteractor.OrderTrigger>> {
+        override fun test(t: List<OrderDataInteractor.OrderTrigger>): Boolean = t.any { it is OrderDataInteractor.OrderTrigger.LocationsTrigger }
+    }
+
+    /** Map: the locations request trigger itself (it carries no data). */
+    private object LocationsUpdatedMapper : Function3<List<OrderDataInteractor.OrderTrigger>, Any> {
+        override fun apply(t: List<OrderDataInteractor.OrderTrigger>): Any = OrderDataInteractor.OrderTrigger.LocationsTrigger
+    }
+
+    /** Filter: the list asks for a new aggregated request. */
+    private object AggregatedTriggerFilter : ThrowingPredicate<List<OrderDataInteractor.OrderTrigger>> {
+        override fun test(t: List<OrderDataInteractor.OrderTrigger>): Boolean = t.any { it is OrderDataInteractor.OrderTrigger.AggregatedTrigger }
+    }
+
+    /** Map: the aggregated request trigger itself (it carries no data). */
+    private object AggregatedTriggerMapper : Function3<List<OrderDataInteractor.OrderTrigger>, OrderDataInteractor.OrderTrigger.AggregatedTrigger> {
+        override fun apply(t: List<OrderDataInteractor.OrderTrigger>): OrderDataInteractor.OrderTrigger.AggregatedTrigger = OrderDataInteractor.OrderTrigger.AggregatedTrigger
+    }
+
+    private object AggregatedTriggerLogger : Consumer<OrderDataInteractor.OrderTrigger.AggregatedTrigger> {
+        override fun accept(t: OrderDataInteractor.OrderTrigger.AggregatedTrigger) {
+            AppLog.debug("Aggregated Trigger - AggregatedTrigger")
+        }
+    }
+
+    /** Filter: the list asks to clear the user's order fields. */
+    private object ResetUserDataFilter : ThrowingPredicate<List<OrderDataInteractor.OrderTrigger>> {
+        override fun test(t: List<OrderDataInteractor.OrderTrigger>): Boolean = t.any { it is OrderDataInteractor.OrderTrigger.ResetUserData }
+    }
+
+
+    /** Filter: the list asks to restart the order flow. */
+    private object ResetOrderFlowFilter : ThrowingPredicate<List<OrderDataInteractor.OrderTrigger>> {
+        override fun test(t: List<OrderDataInteractor.OrderTrigger>): Boolean = t.any { it is OrderDataInteractor.OrderTrigger.ResetOrderFlow }
+    }
+
+    // ---------- Class state and aggregated result operators ----------
+
+    private object CategoryTriggerLogger : Consumer<Int> {
+        override fun accept(t: Int) {
+            AppLog.debug("Aggregated Trigger - Category $t")
+        }
+    }
+
+    private object CategorySelectedLogger : Consumer<CategoryData> {
+        override fun accept(t: CategoryData) {
+            AppLog.debug("Category - selected from the categories response $t")
+        }
+    }
+
+    private object CategoryLogger : Consumer<CategoryData> {
+        override fun accept(t: CategoryData) {
+            AppLog.debug("Category - selected for the account $t")
+        }
+    }
+
+    /** Map: a successful categories response (used after SuccessResponsePredicate). */
+    private object ResponseMapper : Function3<CategoriesResponse, CategoriesData> {
+        override fun apply(t: CategoriesResponse): CategoriesData = t as CategoriesData
+    }
+
+
+    private object ScheduleAtLogger : Consumer<Long> {
+        override fun accept(t: Long) {
+            AppLog.debug("Aggregated Trigger - ScheduleAt $t")
+        }
+    }
+
+    private object DestinationTriggerLogger : Consumer<GettAddressData> {
+        override fun accept(t: GettAddressData) {
+            AppLog.debug("Aggregated Trigger - Destination ${t.trigger}")
+        }
+    }
+
+    private object StopPointsLogger : Consumer<OrderDataInteractor.StopPointsTrigger> {
+        override fun accept(t: OrderDataInteractor.StopPointsTrigger) {
+            AppLog.debug("Aggregated Trigger - StopPoints ${t.source}")
+        }
+    }
+
+    /** Map: flattens ((response, params), settings) into a triple. */
+    private object ParamsTripleMapper :
+        Function3<Pair<Pair<AggregatedData, AggregatedRequestParams>, UserSettings>, Triple<AggregatedData, AggregatedRequestParams, UserSettings>> {
+        override fun apply(t: Pair<Pair<AggregatedData, AggregatedRequestParams>, UserSettings>): Triple<AggregatedData, AggregatedRequestParams, UserSettings> =
+            Triple(t.first.first, t.first.second, t.second)
+    }
+
+    /** Map: the response of a (response, params, settings) triple. */
+    private object AggregatedResultMapper :
+        Function3<Triple<AggregatedData, AggregatedRequestParams, UserSettings>, AggregatedData> {
+        override fun apply(t: Triple<AggregatedData, AggregatedRequestParams, UserSettings>): AggregatedData = t.first
+    }
+
+
+
+    /**
+     * Returns the same subject as triggersSubject. Callers and the internal pipelines share one
+     * stream.
+     */
+    fun triggers(): PublishSubject<List<OrderDataInteractor.OrderTrigger>> {
+        return triggersSubject
+    }
+
 
     // ---------- Stream operators: each filter/map/consumer is its own object ----------
 
@@ -245,16 +1238,16 @@ class OrderStateManager {
      * Positions three and seven are nullable and pass through unchanged. Downstream consumers must
      * handle null there.
      */
-    private object SevenTupleCombiner : Function7<ClassState, CategorySelection, Boolean?, UserSettings, UserPaymentMethodData, Boolean, ServiceBarItem2?, Seven<ClassState, CategorySelection, Boolean?, UserSettings, UserPaymentMethodData, Boolean, ServiceBarItem2?>> {
-        override fun apply(t1: ClassState, t2: CategorySelection, t3: Boolean?, t4: UserSettings, t5: UserPaymentMethodData, t6: Boolean, t7: ServiceBarItem2?) =
+    private object SevenTupleCombiner : Function7<ClassStateAndTrigger, CategorySelection, Boolean?, UserSettings, UserPaymentMethodData, Boolean, ServiceBarItem2?, Seven<ClassStateAndTrigger, CategorySelection, Boolean?, UserSettings, UserPaymentMethodData, Boolean, ServiceBarItem2?>> {
+        override fun apply(t1: ClassStateAndTrigger, t2: CategorySelection, t3: Boolean?, t4: UserSettings, t5: UserPaymentMethodData, t6: Boolean, t7: ServiceBarItem2?) =
             Seven(t1, t2, t3, t4, t5, t6, t7)
     }
 
     private object ElevenTupleMapper
-        : Function3<Pair<Quadruple<GettAddress, GettAddressData, Long, List<GettAddress>>, Seven<ClassState, CategorySelection, Boolean?, UserSettings, UserPaymentMethodData, Boolean, ServiceBarItem2?>>, Eleven<GettAddress, GettAddressData, Long, List<GettAddress>, ClassState, CategorySelection, Boolean?, UserSettings, UserPaymentMethodData, Boolean, ServiceBarItem2?>> {
+        : Function3<Pair<Quadruple<GettAddress, GettAddressData, Long, List<GettAddress>>, Seven<ClassStateAndTrigger, CategorySelection, Boolean?, UserSettings, UserPaymentMethodData, Boolean, ServiceBarItem2?>>, Eleven<GettAddress, GettAddressData, Long, List<GettAddress>, ClassStateAndTrigger, CategorySelection, Boolean?, UserSettings, UserPaymentMethodData, Boolean, ServiceBarItem2?>> {
         private fun toElevenTuple(
-            it: Pair<Quadruple<GettAddress, GettAddressData, Long, List<GettAddress>>, Seven<ClassState, CategorySelection, Boolean?, UserSettings, UserPaymentMethodData, Boolean, ServiceBarItem2?>>
-        ): Eleven<GettAddress, GettAddressData, Long, List<GettAddress>, ClassState, CategorySelection, Boolean?, UserSettings, UserPaymentMethodData, Boolean, ServiceBarItem2?> {
+            it: Pair<Quadruple<GettAddress, GettAddressData, Long, List<GettAddress>>, Seven<ClassStateAndTrigger, CategorySelection, Boolean?, UserSettings, UserPaymentMethodData, Boolean, ServiceBarItem2?>>
+        ): Eleven<GettAddress, GettAddressData, Long, List<GettAddress>, ClassStateAndTrigger, CategorySelection, Boolean?, UserSettings, UserPaymentMethodData, Boolean, ServiceBarItem2?> {
             // The first four fields come from the Quadruple and the last seven from the Seven, in
             // their original order. Reordering either source tuple shifts every following field.
             return Eleven(
@@ -271,7 +1264,7 @@ class OrderStateManager {
                 eleventh = it.second.seventh
             )
         }
-        override fun apply(t: Pair<Quadruple<GettAddress, GettAddressData, Long, List<GettAddress>>, Seven<ClassState, CategorySelection, Boolean?, UserSettings, UserPaymentMethodData, Boolean, ServiceBarItem2?>>) = toElevenTuple(t)
+        override fun apply(t: Pair<Quadruple<GettAddress, GettAddressData, Long, List<GettAddress>>, Seven<ClassStateAndTrigger, CategorySelection, Boolean?, UserSettings, UserPaymentMethodData, Boolean, ServiceBarItem2?>>) = toElevenTuple(t)
     }
 
     private object HasValidGeocodeCombiner : BiFunction2<GettAddressData, Boolean, Boolean> {

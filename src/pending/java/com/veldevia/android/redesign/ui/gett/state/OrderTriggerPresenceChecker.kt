@@ -1,12 +1,12 @@
 package com.veldevia.android.redesign.ui.gett.state
 
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
-object OrderTriggerPresenceChecker : ThrowingPredicate<List<OrderDataInteractor.OrderDataTrigger>> {
+object OrderTriggerPresenceChecker : ThrowingPredicate<List<OrderDataInteractor.OrderTrigger>> {
 
     @Throws(Exception::class)
-    override fun test(t: List<OrderDataInteractor.OrderDataTrigger>): Boolean {
+    override fun test(t: List<OrderDataInteractor.OrderTrigger>): Boolean {
         // True when the batch holds a ResetOrderData trigger anywhere; an empty list gives false.
-        return t.any { it is OrderDataInteractor.OrderDataTrigger.ResetOrderData }
+        return t.any { it is OrderDataInteractor.OrderTrigger.ResetOrderData }
     }
 }

@@ -24,7 +24,7 @@ class OrderTriggerSender(private val interactor: OrderDataInteractor) {
     fun triggerAggregatedApi() {
         Logger.debug("onAggregatedApiTrigger")
         interactor.getOrderHandler().getTriggerStream()
-            .emit(listOf(OrderDataInteractor.OrderDataTrigger.AggregatedTrigger))
+            .emit(listOf(OrderDataInteractor.OrderTrigger.AggregatedTrigger))
     }
 
     /**
@@ -33,10 +33,10 @@ class OrderTriggerSender(private val interactor: OrderDataInteractor) {
     fun triggerCategoriesApi(preSetParams: OrderDataInteractor.CategoriesPreSetParams? = null) {
         Logger.debug("onCategoriesApiTrigger")
         interactor.getOrderHandler().getTriggerStream()
-            .emit(listOf(OrderDataInteractor.OrderDataTrigger.CategoriesTrigger(preSetParams)))
+            .emit(listOf(OrderDataInteractor.OrderTrigger.CategoriesTrigger(preSetParams)))
     }
 
-    fun triggerDirectionsDataUpdated(directionsDataUpdated: OrderDataInteractor.OrderDataTrigger.DirectionsUpdated) {
+    fun triggerDirectionsDataUpdated(directionsDataUpdated: OrderDataInteractor.OrderTrigger.DirectionsUpdated) {
         Logger.debug("onDirectionsDataUpdated directionsData - ${directionsDataUpdated.directionsResponseData}")
         interactor.getOrderHandler().getTriggerStream().emit(listOf(directionsDataUpdated))
     }
@@ -48,18 +48,18 @@ class OrderTriggerSender(private val interactor: OrderDataInteractor) {
     fun triggerLocationsApi() {
         Logger.debug("onLocationsApiTrigger")
         interactor.getOrderHandler().getTriggerStream()
-            .emit(listOf(OrderDataInteractor.OrderDataTrigger.LocationsTrigger))
+            .emit(listOf(OrderDataInteractor.OrderTrigger.LocationsTrigger))
     }
 
     fun triggerLocationsApiUpdate(locationAddressesResponse: LocationAddressesState) {
         Logger.debug("onLocationsApiUpdate")
         interactor.getOrderHandler().getTriggerStream()
-            .emit(listOf(OrderDataInteractor.OrderDataTrigger.LocationsUpdated(locationAddressesResponse)))
+            .emit(listOf(OrderDataInteractor.OrderTrigger.LocationsUpdated(locationAddressesResponse)))
     }
 
     fun triggerResetApiData() {
         Logger.debug("onResetApiData")
         interactor.getOrderHandler().getTriggerStream()
-            .emit(listOf(OrderDataInteractor.OrderDataTrigger.ResetOrderData))
+            .emit(listOf(OrderDataInteractor.OrderTrigger.ResetOrderData))
     }
 }

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.state
 
 import java.util.Date
 import unnamed.AnalyticsEventTracker
-import unnamed.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 import unnamed.DateFormatUtils
 import unnamed.ScreenLoadMetrics
 import unnamed.TransportCategoriesResponse

@@ -2,13 +2,13 @@ package com.veldevia.android.redesign.ui.gett.state
 
 import com.veldevia.android.redesign.extentions.toGettAddressData
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
-object PickupAddressMerger : Function3<Pair<OrderDataInteractor.OrderDataTrigger.PickupUpdated,
+object PickupAddressMerger : Function3<Pair<OrderDataInteractor.OrderTrigger.PickupUpdated,
         GettAddressData>, GettAddressData> {
 
     @Throws(Exception::class)
-    override fun apply(it: Pair<OrderDataInteractor.OrderDataTrigger.PickupUpdated, GettAddressData>): GettAddressData {
+    override fun apply(it: Pair<OrderDataInteractor.OrderTrigger.PickupUpdated, GettAddressData>): GettAddressData {
         val trigger = it.first
         val data = it.second
         // A contact-update trigger takes its contact from the new pickup. Any other source keeps

@@ -1,12 +1,12 @@
 package com.veldevia.android.redesign.ui.gett.state
 
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
-object PickupUpdateChecker : ThrowingPredicate<List<OrderDataInteractor.OrderDataTrigger>> {
+object PickupUpdateChecker : ThrowingPredicate<List<OrderDataInteractor.OrderTrigger>> {
 
     @Throws(Exception::class)
-    override fun test(t: List<OrderDataInteractor.OrderDataTrigger>): Boolean {
+    override fun test(t: List<OrderDataInteractor.OrderTrigger>): Boolean {
         // True if any trigger in the batch is PickupUpdated; false otherwise.
-        return t.any { it is OrderDataInteractor.OrderDataTrigger.PickupUpdated }
+        return t.any { it is OrderDataInteractor.OrderTrigger.PickupUpdated }
     }
 }

@@ -1,13 +1,13 @@
 package com.veldevia.android.redesign.ui.gett.state
 
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
-object PickupUpdateExtractor : Function3<List<OrderDataInteractor.OrderDataTrigger>, OrderDataInteractor.OrderDataTrigger.PickupUpdated> {
+object PickupUpdateExtractor : Function3<List<OrderDataInteractor.OrderTrigger>, OrderDataInteractor.OrderTrigger.PickupUpdated> {
 
     @Throws(Exception::class)
-    override fun apply(t: List<OrderDataInteractor.OrderDataTrigger>): OrderDataInteractor.OrderDataTrigger.PickupUpdated {
+    override fun apply(t: List<OrderDataInteractor.OrderTrigger>): OrderDataInteractor.OrderTrigger.PickupUpdated {
         // Returns the first PickupUpdated in the list. With none present, casting null throws, so
         // check the list with PickupUpdateChecker first.
-        return t.firstOrNull { it is OrderDataInteractor.OrderDataTrigger.PickupUpdated } as OrderDataInteractor.OrderDataTrigger.PickupUpdated
+        return t.firstOrNull { it is OrderDataInteractor.OrderTrigger.PickupUpdated } as OrderDataInteractor.OrderTrigger.PickupUpdated
     }
 }

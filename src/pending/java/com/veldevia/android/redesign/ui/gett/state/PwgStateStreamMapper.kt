@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.state
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import kotlin.Pair
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 import unnamed.GettFlow
 import io.reactivex.rxjava3.core.ObservableSource
 class PwgStateStreamMapper(private val gettFlow: GettFlow) : Function3<Pair<GettStates, Boolean>, ObservableSource<GettStates>> {

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.state
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import unnamed.Predicate
+import io.reactivex.rxjava3.functions.Predicate
 
 object StatePredicate : Predicate<GettStates> {
     /**

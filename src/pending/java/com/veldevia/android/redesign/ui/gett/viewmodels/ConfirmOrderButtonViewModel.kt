@@ -119,7 +119,7 @@ import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
 import java.util.concurrent.TimeUnit
 import unnamed.AdditionalFieldInput
 import io.reactivex.rxjava3.core.ObservableSource as Ca2
-import unnamed.ClassData
+import unnamed.CarClassSelection as ClassData
 import io.reactivex.rxjava3.functions.Function4 as FV0
 import unnamed.MediaItem
 import unnamed.OrderSettings
@@ -320,17 +320,17 @@ class ConfirmOrderButtonViewModel(
             // With the vertical list, a future-only class is sent to scheduling before any details
             // are asked. Without the list, the same check runs only after details are complete.
             if (FeatureFlags.isVerticalClassListEnabled &&
-                selectedDivisionData.selectedClass().carClass().futureOrder().isFutureOnly()
+                selectedDivisionData.selectedClass.carClass.futureOrderSettings?.isFutureOnlyOrder == true
             ) {
                 Logger.debug("calculateConfirmOrderUiMode - Now Order - isFutureOnlyOrder - ShowScheduleFuture")
-                val futureOrder = selectedDivisionData.selectedClass().carClass().futureOrder()
+                val futureOrder = selectedDivisionData.selectedClass.carClass.futureOrderSettings
                 return ConfirmOrderUiMode.ShowScheduleFuture(
                     text = categoryMedia.confirmation().scheduleFutureText(),
                     isEnabled = isEnabled,
                     shouldShowFlightNumber = shouldShowFlightNumber,
-                    isFOEnable = futureOrder != null && futureOrder.isEnabled(),
-                    isFlightTrackingEnable = selectedDivisionData.selectedClass().carClass().futureOrder()
-                        .isFlightTrackingEnabled()
+                    isFOEnable = futureOrder != null && futureOrder.isEnable,
+                    isFlightTrackingEnable = selectedDivisionData.selectedClass.carClass.futureOrderSettings
+                        ?.isFlightTrackerFeatureEnabled == true
                 )
             }
             if (FeatureFlags.isVerticalClassListEnabled && shouldFillMandatoryPickup) {
@@ -374,17 +374,17 @@ class ConfirmOrderButtonViewModel(
                 )
             }
             if (!FeatureFlags.isVerticalClassListEnabled &&
-                selectedDivisionData.selectedClass().carClass().futureOrder().isFutureOnly()
+                selectedDivisionData.selectedClass.carClass.futureOrderSettings?.isFutureOnlyOrder == true
             ) {
                 Logger.debug("calculateConfirmOrderUiMode - Now Order - isFutureOnlyOrder - ShowOrder")
-                val futureOrder = selectedDivisionData.selectedClass().carClass().futureOrder()
+                val futureOrder = selectedDivisionData.selectedClass.carClass.futureOrderSettings
                 return ConfirmOrderUiMode.ShowScheduleFuture(
                     text = categoryMedia.confirmation().scheduleFutureText(),
                     isEnabled = isEnabled,
                     shouldShowFlightNumber = shouldShowFlightNumber,
-                    isFOEnable = futureOrder != null && futureOrder.isEnabled(),
-                    isFlightTrackingEnable = selectedDivisionData.selectedClass().carClass().futureOrder()
-                        .isFlightTrackingEnabled()
+                    isFOEnable = futureOrder != null && futureOrder.isEnable,
+                    isFlightTrackingEnable = selectedDivisionData.selectedClass.carClass.futureOrderSettings
+                        ?.isFlightTrackerFeatureEnabled == true
                 )
             }
             if (!FeatureFlags.isVerticalClassListEnabled && shouldFillMandatoryPickup) {
@@ -396,8 +396,8 @@ class ConfirmOrderButtonViewModel(
             }
             Logger.info("calculateConfirmOrderUiMode - Now Order - else - ShowOrder orderCreationStatus - $orderCreationStatus")
             return ConfirmOrderUiMode.ShowOrder(
-                text = getDoPrimaryText(selectedDivisionData.selectedClass().carClass(), isAdditionalFieldsSubState),
-                subText = getLabelToShow(selectedDivisionData.selectedClass(), isAdditionalFieldsSubState, isEnabled),
+                text = getDoPrimaryText(selectedDivisionData.selectedClass.carClass, isAdditionalFieldsSubState),
+                subText = getLabelToShow(selectedDivisionData.selectedClass, isAdditionalFieldsSubState, isEnabled),
                 isEnabled = isEnabled
             )
         }
@@ -464,8 +464,8 @@ class ConfirmOrderButtonViewModel(
         }
         Logger.debug("calculateConfirmOrderUiMode - Future Order - else - ShowOrder")
         return ConfirmOrderUiMode.ShowOrder(
-            text = selectedDivisionData.selectedClass().carClass().messages().futureOrderButtonText() ?: "Book Now",
-            subText = getLabelToShow(selectedDivisionData.selectedClass(), isAdditionalFieldsSubState, isEnabled),
+            text = selectedDivisionData.selectedClass.carClass.messages().futureOrderButtonText() ?: "Book Now",
+            subText = getLabelToShow(selectedDivisionData.selectedClass, isAdditionalFieldsSubState, isEnabled),
             isEnabled = isEnabled
         )
     }
@@ -1793,7 +1793,7 @@ class ConfirmOrderButtonViewModel(
                 // confirm moves to the class's minimum time and reopens the date picker.
                 if (isFutureOrderEnabled && scheduleAt != 0L && !carClass.isScheduleTimeValid(scheduleAt)) {
                     val futureOrder = carClass.futureOrder()
-                    if (futureOrder != null && futureOrder.isEnabled()) {
+                    if (futureOrder != null && futureOrder.isEnable) {
                         Logger.info("new minimum future ride time is grater then selected so clear scheduleAtDate")
                         val text = carClass.messages()?.minimumFutureTimeMessage() ?: ""
                         val popUpData = PopUpFactory.createMinimumTimePopUp(text, categoryMedia.futureOrder().confirmText())
@@ -1931,10 +1931,10 @@ class ConfirmOrderButtonViewModel(
     fun switchToCreditCard(account: AccountData, userPaymentMethodData: UserPaymentMethodData) {
         var selectedOption: PaymentOption? = account.paymentOptions().selected()
 
-        var defaultCard = account.paymentOptions().all()
-            .firstOrNull { it.isCreditCard() && (it as CreditCardPayment).isDefault() } as? CreditCardPayment
-        val validCard = account.paymentOptions().all()
-            .firstOrNull { it.isCreditCard() && !(it as CreditCardPayment).isExpired() } as? CreditCardPayment
+        var defaultCard = account.paymentOptions()
+            .firstOrNull { it.isCreditCard && (it as CreditCardPayment).isDefault() } as? CreditCardPayment
+        val validCard = account.paymentOptions()
+            .firstOrNull { it.isCreditCard && !(it as CreditCardPayment).isExpired() } as? CreditCardPayment
 
         // An expired default card is replaced by the first non-expired card, which may be null.
         if (defaultCard != null && defaultCard.isExpired()) {

@@ -16,11 +16,12 @@ import com.veldevia.android.legacy.settings.Settings;
 import com.veldevia.android.redesign.ui.base.BaseActivity;
 import com.veldevia.gettdesign.util.UtilsKt;
 
+import coil.Coil;
+import coil.request.ImageRequest;
+
 import unnamed.AnalyticsEventTracker;
 import unnamed.CreditCardFormatter;
 import unnamed.FixPricePresenter;
-import unnamed.ImageLoaderHolder;
-import unnamed.ImageRequest;
 import unnamed.SurgePriceView;
 
 /**
@@ -120,11 +121,12 @@ public class SurgePriceFragmentDialog extends BasePriceFragmentDialog implements
 	public void setLoyaltyImage(String url) {
 		// The default badge shows until the URL loads, and it stays if loading fails.
 		ImageRequest request = new ImageRequest.Builder(loyaltyImage.getContext())
-				.url(url)
+				.data(url)
 				.placeholder(R.drawable.loyalty_default_badge)
-				.into(loyaltyImage)
+				.error(R.drawable.loyalty_default_badge)
+				.target(loyaltyImage)
 				.build();
-		ImageLoaderHolder.getImageLoader(loyaltyImage.getContext()).load(request);
+		Coil.imageLoader(loyaltyImage.getContext()).enqueue(request);
 	}
 
 	@Override

@@ -86,7 +86,7 @@ class CheckYourEmailScreenViewModel(
                 actions = mutableStateOf(
                     arrayListOf(
                         ButtonItem(
-                            icon = com.veldevia.gettdesign.R.drawable.ic_operation_invalid,
+                            iconRes = com.veldevia.gettdesign.R.drawable.ic_operation_invalid,
                             contentDescription = "X",
                             onClick = ::onChangeEmailClickStatic
                         )

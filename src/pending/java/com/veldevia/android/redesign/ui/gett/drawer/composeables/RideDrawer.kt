@@ -49,7 +49,7 @@ import com.veldevia.android.redesign.ui.gett.drawer.ride.views.ShareRideDrawerVi
 import com.veldevia.android.redesign.ui.route.compose.RouteContainerView
 import com.veldevia.gettdesign.theme.GettThemePreview
 import org.koin.compose.viewmodel.koinViewModel
-import unnamed.DrawerViewItem
+import unnamed.DrawerViewParams as DrawerViewItem
 import unnamed.DrawerViewWrapper
 
 @Composable
@@ -90,11 +90,11 @@ fun RideDrawer(
     model.drawerStateHolder.drawerState.value =
         DrawerState3.PeekHeightState(pxToDp(context.resources.getDimension(R.dimen.drawer_last_peek_height)))
     GettDrawerContent(
-        drawerStateHolder = model.drawerStateHolder,
-        contentTopPadding = ContentTopPadding.TopPaddingWithLazy(top = 66.dp),
-        tag = "RideDrawer",
-        drawerViewParams = activeViews.value,
-        viewModels = listOf<BaseDrawerViewModel>(rideLogicViewModel)
+        state = model.drawerStateHolder,
+        drawerType = ContentTopPadding.TopPaddingWithLazy(topPadding = 66.dp),
+        source = "RideDrawer",
+        activeViews = activeViews.value,
+        logicViewModels = listOf<BaseDrawerViewModel>(rideLogicViewModel)
     )
     // Keyed on the state value, so a new value cancels any unfinished run of this block and starts
     // a fresh one.

@@ -20,11 +20,8 @@ import com.veldevia.android.R
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseActivityViewModel
 import com.veldevia.android.redesign.ui.composeables.AddressSearching
-import com.veldevia.android.redesign.ui.composeables.AddressSearchingScreenState
-import com.veldevia.android.redesign.ui.composeables.AddressSearchingType
 import com.veldevia.android.redesign.ui.composeables.ConnectLifeCycle
 import com.veldevia.android.redesign.ui.composeables.ContentTopPadding
-import com.veldevia.android.redesign.ui.composeables.CustomTransitionSpec
 import com.veldevia.android.redesign.ui.composeables.DrawerState3
 import com.veldevia.android.redesign.ui.composeables.GettDrawerContent
 import com.veldevia.android.redesign.ui.composeables.SheetVisibility
@@ -38,7 +35,7 @@ import com.veldevia.android.redesign.ui.riderequest.composeables.RideRequestBott
 import com.veldevia.gettdesign.theme.GettThemePreview
 import org.koin.compose.viewmodel.koinViewModel
 import unnamed.DrawerViewParams
-import unnamed.SearchOnMapState
+import unnamed.SearchOnMapSheetState as SearchOnMapState
 
 /**
  * The default model expression runs only when no model is passed, so a model supplied by the
@@ -58,8 +55,8 @@ fun SearchOnMapDrawer(
     val rideRequestViewParams = rideRequestBottomView(context)
     val mandatoryPickupViewParams = mandatoryPickupSelectorView(context)
     val lastState = remember {
-        mutableStateOf<SearchOnMapDrawerModel.SearchOnMapDrawerModelState>(
-            SearchOnMapDrawerModel.SearchOnMapDrawerModelState.Hide
+        mutableStateOf<SearchOnMapDrawerModel.DrawerState2>(
+            SearchOnMapDrawerModel.DrawerState2.Hide
         )
     }
     // Starts empty, so nothing is shown until the first Show state is applied.
@@ -69,27 +66,27 @@ fun SearchOnMapDrawer(
     val peekHeightInDp =
         pxToDp(context.resources.getDimension(R.dimen.ride_request_peek_height))
     GettDrawerContent(
-        model.getDrawerStateHolder(),
+        model.drawerStateHolder,
         ContentTopPadding.TopPaddingWithLazy(
             topPadding = 66.dp,
         ),
         DRAWER_NAME,
-        viewParams = lastViewParams.value
+        activeViews = lastViewParams.value
     )
     // Switches the drawer content, height and visibility whenever the model's state changes.
-    LaunchedEffect(model.getDrawerState().value) {
-        val drawerState = model.getDrawerState().value
+    LaunchedEffect(model.drawerState.value) {
+        val drawerState = model.drawerState.value
         // lastState starts as Hide, so an initial Hide state is skipped and the holder's
         // visibility is left as it was; the same state is also never applied twice.
         if (lastState.value != drawerState) {
             lastState.value = drawerState
             when (drawerState) {
-                is SearchOnMapDrawerModel.SearchOnMapDrawerModelState.Hide -> {
-                    model.getDrawerStateHolder().visibility.value =
+                is SearchOnMapDrawerModel.DrawerState2.Hide -> {
+                    model.drawerStateHolder.visibility.value =
                         SheetVisibility.HideState()
                 }
 
-                is SearchOnMapDrawerModel.SearchOnMapDrawerModelState.Show -> {
+                is SearchOnMapDrawerModel.DrawerState2.Show -> {
                     val (viewParams, heightState) = when (drawerState.state) {
                         is SearchOnMapState.ChooseOnMap -> {
                             listOf(chooseOnMapViewParams) to DrawerState3.PeekHeightState()
@@ -109,9 +106,9 @@ fun SearchOnMapDrawer(
                     }
                     // Height and content are set before visibility, so the sheet is shown with the
                     // new height and content already in place.
-                    model.getDrawerStateHolder().heightState.value = heightState
+                    model.drawerStateHolder.heightState.value = heightState
                     lastViewParams.value = viewParams
-                    model.getDrawerStateHolder().visibility.value =
+                    model.drawerStateHolder.visibility.value =
                         SheetVisibility.ShowState(drawerState.isPeek)
                 }
             }
@@ -142,22 +139,8 @@ private fun SearchOnMapDrawerPreview() {
                     // Preset to a non-peek ChooseOnMap Show state so the preview opens with the
                     // drawer visible.
                     updateDrawerState(
-                        SearchOnMapDrawerModel.SearchOnMapDrawerModelState.Show(
-                            SearchOnMapState.ChooseOnMap(
-                                onCheckoutSelected = {},
-                                screenState = AddressSearchingScreenState(
-                                    topRow = {},
-                                    topRowTransition = CustomTransitionSpec.HorizontalSlide(
-                                        slideFromLeftToRight = true
-                                    ),
-                                    addressSearchLabel = "Where to",
-                                    onPickupClicked = {},
-                                    onDestinationClicked = {},
-                                    onCheckoutClicked = null,
-                                    onConfirmClicked = {},
-                                    screenType = AddressSearchingType.PICKUP
-                                )
-                            ),
+                        SearchOnMapDrawerModel.DrawerState2.Show(
+                            SearchOnMapState.ChooseOnMap,
                             isPeek = false
                         )
                     )
@@ -201,7 +184,7 @@ private fun mandatoryPickupSelectorView(
 ) = DrawerViewParams(
     view = {
         MandatoryPickupSelector(
-            screenState = model.getDrawerState(),
+            screenState = model.drawerState,
         )
     },
     calculateViewForCollapseHeight = true,

@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.kotlin.withLatestFrom
 import java.util.concurrent.TimeUnit
 import unnamed.AnalyticsEventTracker
 import unnamed.GettFlow
-import unnamed.ItemState
+import unnamed.DrawerItemState as ItemState
 import unnamed.Logger
 import unnamed.OrderRepository
 import unnamed.UserSessionManager
@@ -21,13 +21,13 @@ class AdditionalFieldsDrawerModel(
     userManagementRepository: UserSessionManager,
     private val orderRepository: OrderRepository
 ) : BaseGettDrawerModel(
-    orderStateSource = gettFlow.getOrderParams().getDrawerSource(),
-    userSessionManager = userManagementRepository,
+    baseDrawerNavigator = gettFlow.orderParams.confirmationDrawer,
+    userManagementRepository = userManagementRepository,
     gettFlow = gettFlow,
-    orderReferenceTag = "AdditionalFieldsDrawerModel"
+    source = "AdditionalFieldsDrawerModel"
 ) {
 
-    private val drawerSource = gettFlow.getOrderParams().getDrawerSource()
+    private val drawerSource = gettFlow.orderParams.confirmationDrawer
 
     sealed class DrawerState {
         data class ShowState(val isPeek: Boolean) : DrawerState() {
@@ -81,7 +81,7 @@ class AdditionalFieldsDrawerModel(
         )
 
         addLoadingDisposable(
-        drawerSource.observeItemStates().map {
+        drawerSource.getItems().map {
             // The count is compared against 4.0f, so 5 or more items give true and 4 or fewer give
             // false.
             itemStates: List<ItemState> ->
@@ -89,15 +89,15 @@ class AdditionalFieldsDrawerModel(
         }.distinctUntilChanged().map { isShow: Boolean -> VisibilityState.stateForInvisible(isShow) }
             .subscribe { notchParams ->
                 Logger.log("notchParams ${notchParams}")
-                drawerStateHolder.getNotchParams().value = notchParams
+                drawerStateHolder.notchParams.value = notchParams
             })
 
 
         // Draggability is tracked only while additional fields are shown. On leaving,
         // Observable.never keeps the last value set, with no reset.
         addLoadingDisposable(
-        drawerSource.observeConfirmationState().map { state: GettStates.ConfirmationState -> state.isAdditionalFields() }.distinctUntilChanged()
-            .switchMap {isConfirmation: Boolean -> if (isConfirmation) drawerSource.observeItemStates().map {
+        drawerSource.state.map { state: GettStates.ConfirmationState -> state.isAdditionalFields() }.distinctUntilChanged()
+            .switchMap {isConfirmation: Boolean -> if (isConfirmation) drawerSource.getItems().map {
                     itemStates: List<ItemState> ->
                 if (itemStates.size > minItemCount) return@map true else return@map false
             }.distinctUntilChanged()  else  Observable.never()}.subscribe {draggable ->

@@ -26,16 +26,16 @@ class RideDrawerModel(
     private val gettFlow: GettFlow,
     private val userManagementRepository: UserSessionManager,
 ) : BaseGettDrawerModel(
-    rideStateHandler = gettFlow.orderParams.rideStateHandler,
+    baseDrawerNavigator = gettFlow.orderParams.rideDrawer,
     userManagementRepository = userManagementRepository,
-    flow = gettFlow,
-    logTag = "RideDrawerModel",
+    gettFlow = gettFlow,
+    source = "RideDrawerModel",
 ) {
     /**
      * Starts hidden with no exit animation, since nothing has been shown yet.
      */
     private val drawerState = mutableStateOf<RideDrawerModelState>(RideDrawerModelState.Hide(false))
-    private val rideStateHandler = gettFlow.orderParams.rideStateHandler
+    private val rideStateHandler = gettFlow.orderParams.rideDrawer
     private val rideRepository = gettFlow.orderParams.rideRepository
     private val paymentRepository = gettFlow.orderParams.paymentRepository
     private val settingsRepository = gettFlow.orderParams.settingsRepository

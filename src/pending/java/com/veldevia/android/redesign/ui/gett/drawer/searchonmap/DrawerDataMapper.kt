@@ -7,11 +7,11 @@ import unnamed.SearchOnMapSheetState
 
 internal object DrawerDataMapper : Function3<Pair<SheetVisibility, GettStates.SearchOnMapState?>, SearchOnMapDrawerModel.DrawerState2> {
     /**
-     * A null search state or null searchOnMapSubStates2 gives no sheet state, so stateFor returns
+     * A null search state gives no sheet state, so stateFor returns
      * Hide even for ShowState.
      */
     override fun apply(it: Pair<SheetVisibility, GettStates.SearchOnMapState?>) = it.let { (visibility, state) ->
-        SearchOnMapDrawerModel.DrawerState2.stateFor(visibility, state?.searchOnMapSubStates2?.let {
+        SearchOnMapDrawerModel.DrawerState2.stateFor(visibility, state?.searchOnMapSubStates?.let {
             SearchOnMapSheetState.from(it)
         })
     }

@@ -14,14 +14,14 @@ class SearchOnMapDrawerModel(
     private val gettFlow: GettFlow,
     userManagementRepository: UserManagementRepository
 ) : BaseGettDrawerModel(
-    gettFlow.orderParams.drawerNavigator,
+    gettFlow.orderParams.searchOnMapDrawer,
     userManagementRepository,
     gettFlow,
     "SearchOnMapDrawerModel"
 ) {
 
     val drawerState = mutableStateOf<DrawerState2>(DrawerState2.Hide)
-    private val searchOnMapDrawerNavigator = gettFlow.orderParams.drawerNavigator
+    private val searchOnMapDrawerNavigator = gettFlow.orderParams.searchOnMapDrawer
 
     override fun onPause() {
         super.onPause()
@@ -41,7 +41,7 @@ class SearchOnMapDrawerModel(
                         .map(SearchStateExtractor)
                         .subscribe { searchOnMapState: GettStates.SearchOnMapState ->
                             Logger.log("onSearchState - $searchOnMapState ")
-                            searchOnMapDrawerNavigator.setSearchOnMapState(searchOnMapState)
+                            searchOnMapDrawerNavigator.onSearchOnMapState(searchOnMapState)
                         }
                 )
 

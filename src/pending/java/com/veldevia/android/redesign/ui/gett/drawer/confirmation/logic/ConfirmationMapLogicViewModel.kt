@@ -43,7 +43,9 @@ import io.reactivex.rxjava3.kotlin.withLatestFrom
 import java.text.DecimalFormat
 import java.util.Locale
 import java.util.concurrent.TimeUnit
-import unnamed.AggregatedData
+import unnamed.ResponseState as AggregatedData
+import unnamed.DateFormatUtils
+import java.util.Date
 import unnamed.AnalyticsEventTracker
 import unnamed.AppHelper
 import unnamed.CarClassSelection
@@ -543,7 +545,7 @@ class ConfirmationMapLogicViewModel(
 
         val estimateDuration = if (FeatureFlags.isConfirmationRouteEtaEnabled()) {
             lastValidPricing.map { pricing ->
-                if (pricing is AggregatedData.Data) pricing.routeDuration else -1L
+                if (pricing is AggregatedData.Data) pricing.getMetadata()?.duration ?: -1L else -1L
             }
         } else {
             Observable.just(-1L).shareInScope()
@@ -961,7 +963,10 @@ class ConfirmationMapLogicViewModel(
                 .map { pricing -> pricing as AggregatedData.Data }
         val expiredPricing = validPricing
             .withLatestFrom(userManagementRepository.userSettings())
-            .filter { (pricing, userSettings) -> pricing.isPriceExpired(userSettings) }
+            .filter { (pricing, userSettings) ->
+                DateFormatUtils.minutesBetween(pricing.createdTime, Date(DateFormatUtils.newCalendar().timeInMillis)) >=
+                    userSettings.priceRefreshThresholdInMinutes
+            }
         val disposable = expiredPricing.shareInScope()
             .subscribe {
                 Logger.debug("PricingTimeStamp Is not Valid")

@@ -560,7 +560,7 @@ class ClassSelectorDrawerViewModel(
                 StopSupportState(
                     stops.size,
                     selectedClass.filterStopPoints(stops).size == stops.size,
-                    selectedClass.paymentMethod.isPrivate()
+                    !selectedClass.isBusiness
                 ),
                 media
             )
@@ -938,7 +938,7 @@ class ClassSelectorDrawerViewModel(
             } else {
                 c.getThemedPickerIconUrl()
             }
-            val estimate = data.estimate(destination)
+            val estimate = data.estimate()
 
             val priceBreakdown = PriceBreakdownEntityData.fromSettings(userSettings.priceBreakdownEntity)
             val priceBreakdownEntity = if (priceBreakdown is PriceBreakdownEntityData.Present) priceBreakdown.entity else null

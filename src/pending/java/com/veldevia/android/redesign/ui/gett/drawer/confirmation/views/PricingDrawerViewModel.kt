@@ -28,7 +28,7 @@ import unnamed.CarClassSelection as ClassData
 import unnamed.CreditCardPayment
 import unnamed.GettFlow
 import unnamed.Logger
-import unnamed.MapStateSource
+import unnamed.ConfirmationDrawerNavigator
 import unnamed.OrderActionProcessor
 import unnamed.OrderRepository
 import unnamed.PriceBreakdownEntityData
@@ -49,7 +49,7 @@ class PricingDrawerViewModel(
      * These are read from gettFlow once at construction and then used for every stream built on
      * attach.
      */
-    private val confirmationDrawerNavigator: MapStateSource = gettFlow.orderParams.confirmationDrawerNavigator
+    private val confirmationDrawerNavigator: ConfirmationDrawerNavigator = gettFlow.orderParams.confirmationDrawer
 
     private val orderFlowUserState: OrderFlowFacade = gettFlow.rideStateInteractor
 
@@ -62,7 +62,7 @@ class PricingDrawerViewModel(
     val viewState: MutableState<PricingViewState> = mutableStateOf(PricingViewState.Loading)
 
     private fun createViewStateStream(
-        confirmationDrawerNavigator: MapStateSource,
+        confirmationDrawerNavigator: ConfirmationDrawerNavigator,
         gettInteractor: OrderActionProcessor,
         orderRepository: OrderRepository,
         userManagementRepository: UserManagementRepository,
@@ -71,7 +71,7 @@ class PricingDrawerViewModel(
     ): Observable<PricingViewState> {
         // distinctUntilChanged keeps the outer switchMap from being restarted when the same
         // animating mode is emitted again.
-        val animatingModeStream = confirmationDrawerNavigator.stateStream()
+        val animatingModeStream = confirmationDrawerNavigator.drawerUiModeSubject
             .map(AnimatingModeMapper)
             .distinctUntilChanged()
             .shareInScope()

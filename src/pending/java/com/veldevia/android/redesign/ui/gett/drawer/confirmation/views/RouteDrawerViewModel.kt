@@ -40,7 +40,7 @@ import unnamed.RouteUiState
 
 @Suppress("UseDataClass")
 class RouteDrawerViewModel(private val gettFlow: GettFlow) : BaseDrawerViewModel() {
-    private val addressSelection = gettFlow.orderParams.metaData
+    private val addressSelection = gettFlow.orderParams.confirmationDrawer
     private val divisionStates = gettFlow.rideStateInteractor
     private val mediaSettings = gettFlow.actionProcessor
     val drawerState = RouteContainerViewState(

@@ -36,7 +36,7 @@ import unnamed.GeocodeRepository
 import unnamed.GettFlow
 import unnamed.LastUsedPickupLatLng
 import unnamed.LocationAddress
-import unnamed.LocationAddressesResponseData
+import unnamed.LocationAddressesState as LocationAddressesResponseData
 import unnamed.LocationRepository
 import unnamed.LocationUtils
 import unnamed.MapMarker

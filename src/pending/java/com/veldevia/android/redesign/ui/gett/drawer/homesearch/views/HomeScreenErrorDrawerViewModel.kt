@@ -63,7 +63,7 @@ class HomeScreenErrorDrawerViewModel(
     /**
      * These collaborators are read from gettFlow once, at construction.
      */
-    private val uiModeSource: HomeSearchDrawerNavigator = gettFlow.orderParams.homeSearchNavigator
+    private val uiModeSource: HomeSearchDrawerNavigator = gettFlow.orderParams.searchDrawer
 
     private val homeSearchRepository = gettFlow.actionProcessor
 

@@ -38,7 +38,7 @@ import unnamed.RideFlowDrawerNavigator
 import unnamed.RideState
 import unnamed.RideTextStrings
 import unnamed.ScreenAction
-import unnamed.UserInput
+import unnamed.RideStateManager.UserInput
 import unnamed.UserSessionManager
 
 /**
@@ -50,7 +50,7 @@ class DriverInfoDrawerViewModel(
     gettFlow: GettFlow
 ) : BaseDrawerViewModel() {
 
-    private val rideStream: RideFlowDrawerNavigator = gettFlow.orderParams.drawerNavigator
+    private val rideStream: RideFlowDrawerNavigator = gettFlow.orderParams.rideDrawer
 
     /**
      * PublishSubject keeps no history, so clicks that arrive before activate() subscribes are
@@ -163,7 +163,7 @@ class DriverInfoDrawerViewModel(
                     // request returns an error.
                     params.ride.setIWillBeThereTime(params.currentTimeInMs)
                     userManagementRepository.onRideServiceInput(
-                        UserInput.RideUpdate.ActiveRideUpdate(params.ride, "onIWillBeThereClicked DrawerView")
+                        UserInput.ActiveRideUpdate(params.ride, "onIWillBeThereClicked DrawerView")
                     )
                 }.subscribe { params ->
                     Logger.log("iWillBeThereClicked")
@@ -545,7 +545,7 @@ class DriverInfoDrawerViewModel(
 
                 // Publishes the rolled-back ride so the ride streams re-emit the restored values.
                 model.userManagementRepository.onRideServiceInput(
-                    UserInput.RideUpdate.ActiveRideUpdate(
+                    UserInput.ActiveRideUpdate(
                         params.ride,
                         "onIWillBeThereClicked",
                     ),

@@ -25,7 +25,7 @@ class FleetInfoDrawerViewModel(
     gettFlow: GettFlow
 ) : BaseDrawerViewModel() {
 
-    private val rideRepository = gettFlow.orderParams.rideFlowDrawerNavigator
+    private val rideRepository = gettFlow.orderParams.rideDrawer
 
     val callDriverClicks = PublishSubject.create<Unit>()
     val driverInfoClicks = PublishSubject.create<Unit>()

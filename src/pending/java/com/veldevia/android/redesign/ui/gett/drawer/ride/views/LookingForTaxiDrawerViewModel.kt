@@ -16,7 +16,7 @@ import unnamed.CombineHelper
 import unnamed.EtaDataHolder
 import unnamed.GettFlow
 import unnamed.LookingForTaxiProgressView
-import unnamed.LookingForTaxiViewStates
+import unnamed.LookingForTaxiProgressState
 import unnamed.Logger
 import unnamed.RideAnalytics
 import unnamed.RideOrderRepository
@@ -47,7 +47,7 @@ class LookingForTaxiDrawerViewModel(
 
     private val stateFlow = gettFlow.getOrderParams().rideStateStream()
     private var progress: Int? = null
-    val viewStates = LookingForTaxiViewStates(this)
+    val viewStates = LookingForTaxiProgressState(callback = this)
 
     // -1.0 marks that no ETA from the algorithm is available
     private val etaMinSubject: BehaviorSubject<Double> = BehaviorSubject.createDefault(-1.0)
@@ -103,7 +103,7 @@ class LookingForTaxiDrawerViewModel(
             }
             .subscribe { viewData ->
                 Logger.debug("onEtaParams etaViewDataHolder $viewData")
-                viewStates.etaData().value = viewData
+                viewStates.eta.value = viewData
             }
         addDisposable(etaDisposable)
 
@@ -151,7 +151,7 @@ class LookingForTaxiDrawerViewModel(
             }
             .subscribe { params ->
                 Logger.debug("onLookingForTaxiParams lookingForTaxiParams - $params")
-                viewStates.lookingForTaxiParams().value = params
+                viewStates.params.value = params
             }
         addDisposable(paramsDisposable)
     }
@@ -178,15 +178,15 @@ class LookingForTaxiDrawerViewModel(
     override fun deactivate() {
         super.deactivate()
         Logger.debug("onDetachedFromDrawer")
-        viewStates.lifecycleEvents().value = LifecycleEvent.OnDetached
-        viewStates.progressVisibility().value = true
+        viewStates.lifecycleEvent.value = LifecycleEvent.OnDetached
+        viewStates.resetRequested.value = true
         // Clearing progress keeps a later save from reusing progress from an earlier activation.
         progress = null
     }
 
     override fun startRunning() {
         super.startRunning()
-        viewStates.lifecycleEvents().value = LifecycleEvent.OnResume
+        viewStates.lifecycleEvent.value = LifecycleEvent.OnResume
         val etaMinDisposable = userManagementRepository.rideEntityStream()
             .withLatestFrom(
                 userManagementRepository.getUserSettingsStream(),
@@ -219,6 +219,6 @@ class LookingForTaxiDrawerViewModel(
 
     override fun stopRunning() {
         super.stopRunning()
-        viewStates.lifecycleEvents().value = LifecycleEvent.OnStop
+        viewStates.lifecycleEvent.value = LifecycleEvent.OnStop
     }
 }

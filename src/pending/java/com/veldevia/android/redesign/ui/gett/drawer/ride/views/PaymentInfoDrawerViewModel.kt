@@ -21,7 +21,7 @@ import unnamed.ApplePayRide
 import unnamed.BusinessAccount2
 import unnamed.CardPaymentSource
 import unnamed.Cash
-import unnamed.CreditCardAccount
+import unnamed.EccAccount as CreditCardAccount
 import unnamed.DrawerItemDimens
 import unnamed.DrawerItemState
 import unnamed.GettFlow
@@ -29,8 +29,8 @@ import unnamed.GooglePayRide
 import unnamed.Logger
 import unnamed.RideAnalytics
 import unnamed.RideDetailsState
-import unnamed.RideSession
-import unnamed.RideState
+import unnamed.RideFlowDrawerNavigator
+import unnamed.PaymentSource
 import unnamed.UserManagementRepository
 import unnamed.UserPaymentMethodData
 import com.veldevia.gettdesign.R as DesignR
@@ -40,7 +40,7 @@ class PaymentInfoDrawerViewModel(
     gettFlow: GettFlow
 ) : BaseDrawerViewModel() {
 
-    private val rideSession: RideSession = gettFlow.orderParams.rideSession
+    private val rideSession: RideFlowDrawerNavigator = gettFlow.orderParams.rideSession()
     private val paymentClicks: PublishSubject<Unit> = PublishSubject.create()
 
     val uiState: DrawerItemState = DrawerItemState(
@@ -137,7 +137,7 @@ class PaymentInfoDrawerViewModel(
     }
 
     private fun buildSubtitle(
-        paymentType: RideState,
+        paymentType: PaymentSource,
         rideDetails: RideDetailsState?,
         ride: Ride?,
         paying: UserPaymentMethodData,
@@ -179,7 +179,7 @@ class PaymentInfoDrawerViewModel(
         }
     }
 
-    private fun resolveIcon(paymentType: RideState, ride: Ride?): Int? {
+    private fun resolveIcon(paymentType: PaymentSource, ride: Ride?): Int? {
         // Paid-by-originator rides never get a subtitle icon, matching their "paid by" subtitle.
         return if (ride?.isPaidByOriginator() == true) {
             null
@@ -199,7 +199,7 @@ class PaymentInfoDrawerViewModel(
      * Only business account and cash subtitle icons are tinted; every other type keeps its own
      * colours.
      */
-    private fun resolveIconColor(paymentType: RideState): GettColorAsState? {
+    private fun resolveIconColor(paymentType: PaymentSource): GettColorAsState? {
         return when {
             paymentType is BusinessAccount2 -> GettColorAsState.IconSecondary
             paymentType is Cash -> GettColorAsState.IconPositive
@@ -207,7 +207,7 @@ class PaymentInfoDrawerViewModel(
         }
     }
 
-    private fun resolvePaymentType(ride: Ride?, paying: UserPaymentMethodData): RideState {
+    private fun resolvePaymentType(ride: Ride?, paying: UserPaymentMethodData): PaymentSource {
         val paymentBy = ride?.paymentMethod
         val creditCard = paying.findDefaultCard(ride?.isBusinessRide() == true, false)
         val hasMatchingCards = paying.hasMatchingCards(ride?.isBusinessRide() == true)

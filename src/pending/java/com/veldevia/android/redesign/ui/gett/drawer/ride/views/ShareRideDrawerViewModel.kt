@@ -116,7 +116,7 @@ class ShareRideDrawerViewModel(
                     CombineHelper.combineLatest3(
                         userManagementRepository.rideEntityStream(),
                         userManagementRepository.getUserSettingsStream(),
-                        gettFlow.orderParams.stateStore().observeRideStates()
+                        gettFlow.orderParams.rideDrawer.rideState
                     )
                 )
                 .map {

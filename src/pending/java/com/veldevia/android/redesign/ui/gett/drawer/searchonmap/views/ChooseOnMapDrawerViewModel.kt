@@ -36,7 +36,7 @@ class ChooseOnMapDrawerViewModel constructor(
     private val locationRepository: LocationRepository,
 ) : BaseChooseOnMapDrawerViewModel(mapNotifier, geocodeRepository, userManagementRepository) {
 
-    private val drawerFlowSource: DrawerFlowSource = gettFlow.orderParams.drawerFlowSource
+    private val drawerFlowSource: DrawerFlowSource = gettFlow.orderParams.searchOnMapDrawer
     private val orderFlowFacade: OrderFlowFacade = gettFlow.rideStateInteractor
     private val orderConfirmationViewModel: OrderConfirmationViewModel = gettFlow.actionProcessor
 

@@ -53,7 +53,7 @@ class RideRequestDrawerViewModel(
 ) : BaseDrawerViewModel() {
 
     private val rideFlowState = gettFlow.actionProcessor
-    private val drawerUiModeSource = gettFlow.orderParams.drawerManager
+    private val drawerUiModeSource = gettFlow.orderParams.searchOnMapDrawer
 
     private val requestVisibilityRelay = PublishSubject.create<ObfuscateCodeParams>()
 
@@ -332,7 +332,7 @@ class RideRequestDrawerViewModel(
         // skip(1) leaves out the first EXPANDED mode. Only later expansions are logged.
         addDisposable(
             drawerUiModeSource
-                .uiModes
+                .drawerUiModeSubject
                 .filter { it == DrawerEnums.DrawerUiModes.EXPANDED }
                 .skip(1)
                 .withLatestFrom(requestsStream)

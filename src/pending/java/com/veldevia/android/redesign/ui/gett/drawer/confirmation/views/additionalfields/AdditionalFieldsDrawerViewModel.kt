@@ -45,7 +45,7 @@ import unnamed.VisibleFieldsSource
  */
 class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel() {
 
-    private val drawerInteractor = gettFlow.orderParams.drawerInteractor
+    private val drawerInteractor = gettFlow.orderParams.confirmationDrawer
     private val orderFlowHandler = gettFlow.actionProcessor
     private val screenStateHolder = gettFlow.rideStateInteractor
     private val rolloutState = gettFlow.orderStateStore

@@ -84,7 +84,7 @@ class MandatoryPickupDrawerViewModel(
     private val actionSubject = PublishSubject.create<Unit>()
     private val selectorSubject = PublishSubject.create<Pair<MandatoryPickupSelectorChanged, Boolean>>()
     internal val tooltipSubject = PublishSubject.create<TooltipModel>()
-    private val areaSource = gettFlow.orderParams.searchOnMapDrawerNavigator
+    private val areaSource = gettFlow.orderParams.searchOnMapDrawer
     val orderState = gettFlow.rideStateInteractor
     private val mediaState = gettFlow.actionProcessor
 
@@ -397,7 +397,7 @@ class MandatoryPickupDrawerViewModel(
 
         // Back presses from the area navigator are throttled and only raise the manualBackPress
         // flag.
-        val backPressed = areaSource.backPressedUpdates
+        val backPressed = areaSource.getBackInternalPagesBackPressedUpdated()
             .throttleOnClick()
             .subscribe {
                 Logger.log("BackInternalPagesBackPressedUpdated")

@@ -1,0 +1,35 @@
+package com.veldevia.android.redesign.ui.composeables
+
+import com.veldevia.android.legacy.model.FavoriteGeocode
+import com.veldevia.android.legacy.model.MoreInfoBottomSheetEntity
+import com.veldevia.android.redesign.ui.gett.viewmodels.RatingReasonsViewModel
+import unnamed.ActionChooserState
+import unnamed.AutoFillCcDialogState
+import unnamed.BasicDialogState
+import unnamed.CompanyList
+import unnamed.HistoryFilterState
+import unnamed.InfoDialogParams
+import unnamed.MarketingState
+import unnamed.MediaChooserState
+import unnamed.OrderForSomeoneElseState
+import unnamed.PopUpDialogState
+
+/**
+ * What a screen's dialog shows (DialogState.Dialog carries one): each kind holds the state its
+ * dialog composable in GettDialogs' DialogContentByState draws.
+ */
+sealed class DialogType {
+    data class MediaChooserDialog(val state: MediaChooserState) : DialogType()
+    data class CompanySelectorDialog(val state: CompanyList) : DialogType()
+    data class InfoDialog(val state: InfoDialogParams) : DialogType()
+    data class OrderForSomeoneElseWelcomeDialog(val state: OrderForSomeoneElseState) : DialogType()
+    data class ActionChooserDialog(val state: ActionChooserState) : DialogType()
+    data class MockAutofillCCDialog(val state: AutoFillCcDialogState) : DialogType()
+    data class FavouritesMenuDialog(val favGeocode: FavoriteGeocode) : DialogType()
+    data class ContactDetailsDialog(val state: PopUpDialogState) : DialogType()
+    data class BasicDialog(val state: BasicDialogState) : DialogType()
+    data class MarketingPromotionDialog(val state: MarketingState) : DialogType()
+    data class MoreInfoDialog(val entity: MoreInfoBottomSheetEntity) : DialogType()
+    data class RatingReasonsDialog(val params: RatingReasonsViewModel.RatingReasonsParams) : DialogType()
+    data class HistoryFilterDialog(val state: HistoryFilterState) : DialogType()
+}

@@ -1,0 +1,17 @@
+package unnamed
+
+import java.io.Serializable
+
+/**
+ * The texts of the "join your company's account" email screen as the server sends them with the
+ * join response: title and subtitle, the email field's label, hint and error message, and the
+ * continue button's text. All empty until the server sent them.
+ */
+data class UserInfo(
+    val title: String = "",
+    val subTitle: String = "",
+    val label: String = "",
+    val hint: String = "",
+    val errorMessage: String = "",
+    val subText: String = "",
+) : Serializable
