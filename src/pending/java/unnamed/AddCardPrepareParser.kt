@@ -8,7 +8,7 @@ import org.json.JSONObject
 class AddCardPrepareParser : JsonResponseParser4() {
 
     @Throws(JSONException::class, ApiException::class)
-    override fun parseResponse(obj: JSONObject): Any? {
+    override fun parse(obj: JSONObject): Any? {
         // A response without "gateways" yields null, so no request parameters are built from it.
         if (!obj.has("gateways")) {
             return null
@@ -28,7 +28,7 @@ class AddCardPrepareParser : JsonResponseParser4() {
             config.setPublicKey(getString(child, "public_key"))
             config.setAppId(getString(child, "app_id"))
             config.setEnv(getString(child, "env"))
-            config.setTimeout(getLong(child, "timeout"))
+            config.setTimeout(getLongOrZero(child, "timeout"))
             gateways.setPaymentsOs(config)
         }
         if (gatewaysObject.has("bridger_pay")) {
@@ -46,19 +46,19 @@ class AddCardPrepareParser : JsonResponseParser4() {
             ))
         }
 
-        params.setGateways(gateways)
+        params.gateways = gateways
         if (obj.has("required_gateways")) {
             val array = obj.getJSONArray("required_gateways")
             // Gateway names keep the order of the JSON array.
-            params.setRequiredGateways((0 until array.length()).map { i -> array.getString(i) })
+            params.requiredGateways = (0 until array.length()).map { i -> array.getString(i) }
         }
-        params.setRequestId(getStringOrDefault(obj, "request_id", ""))
-        params.setTimeout(getLong(obj, "add_timeout"))
+        params.requestId = getStringOrDefault(obj, "request_id", "")
+        params.timeout = getLongOrZero(obj, "add_timeout")
         if (obj.has("rc")) {
             val rc = getString(obj, "rc")
             // rc arrives as text; a non-numeric value throws NumberFormatException, and an absent
-            // rc leaves the result code unset.
-            params.setResultCode(rc.toInt())
+            // rc leaves the result code (errorCode, the rc of ApiError) unset.
+            params.errorCode = rc.toInt()
         }
         return params
     }

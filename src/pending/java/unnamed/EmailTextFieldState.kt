@@ -7,7 +7,7 @@ import com.veldevia.android.redesign.ui.composeables.GettTextFieldState
 /**
  * A titled text field of the add-contact form with the error under it: the field itself
  * ([value]), its [title] and its error [status] (message set by the validation, shown by
- * [showError]).
+ * [showError], hidden by [clearError]).
  */
 data class EmailTextFieldState(
     val value: MutableState<GettTextFieldState>,
@@ -16,5 +16,9 @@ data class EmailTextFieldState(
 ) {
     fun showError() {
         status.value.isVisible.value = true
+    }
+
+    fun clearError() {
+        status.value.isVisible.value = false
     }
 }

@@ -26,7 +26,7 @@ import io.reactivex.rxjava3.subjects.PublishSubject
  */
 class GettActivityCoordinator(gettActivityViewModel: GettActivityViewModel) : BasePresenter(gettActivityViewModel) {
     private val viewModel: GettActivityViewModel = gettActivityViewModel
-    private val gettState: GettFlow = viewModel.flow
+    private val gettState: GettFlow = viewModel.gettFlow
     private val searchDrawerNavigator: HomeSearchDrawerNavigator = gettState.orderParams.searchDrawer
     private val searchOnMapDrawerNavigator: SearchOnMapDrawerNavigator = gettState.orderParams.searchOnMapDrawer
     private val confirmationDrawerNavigator: ConfirmationDrawerNavigator = gettState.orderParams.confirmationDrawer

@@ -46,7 +46,7 @@ class GettActivityRidePresenter(
 ) : BasePresenter(gettActivityViewModel) {
 
     private val viewModel = gettActivityViewModel
-    private val inTaxiState = gettActivityViewModel.flow
+    private val inTaxiState = gettActivityViewModel.gettFlow
     private val rideManager = gettActivityViewModel.userManagementRepository
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -85,7 +85,7 @@ class GettActivityRidePresenter(
                     Logger.e("GettActivityRidePresenterManager", "Failed to register live activity: ${e.message}")
                 }
             }
-            .addDisposable()
+            .also { addDisposable(it) }
 
         rideStateAndSettings
             .doOnNext {
@@ -144,7 +144,7 @@ class GettActivityRidePresenter(
                 }
 
             }
-            .addDisposable()
+            .also { addDisposable(it) }
 
         rideStateAndSettings
             .map {
@@ -168,7 +168,7 @@ class GettActivityRidePresenter(
                     (activity as? GettActivity)?.soundPlayer?.play(sound)
                 }
             }
-            .addDisposable()
+            .also { addDisposable(it) }
 
         val showRideRejected = rideManager.rideEventStream()
             .filter {
@@ -288,7 +288,7 @@ class GettActivityRidePresenter(
                 Logger.i("showRideSummery")
                 viewModel.uiStateManager.openActivity(ScreenDestination.RideSummary(it))
             }
-            .addDisposable()
+            .also { addDisposable(it) }
 
         isLoadingChainPassed
             .switchMap {
@@ -314,7 +314,7 @@ class GettActivityRidePresenter(
                     }
                 }
             }
-            .addDisposable()
+            .also { addDisposable(it) }
 
         isLoadingChainPassed
             .switchMap {
@@ -345,7 +345,7 @@ class GettActivityRidePresenter(
                     RaiseBottomSheetParams(popUpData = it, 0)
                 ))
             }
-            .addDisposable()
+            .also { addDisposable(it) }
 
         isLoadingChainPassed
             .switchMap {
@@ -387,7 +387,7 @@ class GettActivityRidePresenter(
                 viewModel.uiStateManager.openXmlBottomSheet(ActivityDialogRequest.ShowPopupAction(
                     RaiseBottomSheetParams(popUpData = it, 0)
                 ))
-            }.addDisposable()
+            }.also { addDisposable(it) }
 
         // Each rating change is paired with the latest ride entity. Changes that arrive before any
         // ride entity has been emitted are dropped.
@@ -428,7 +428,7 @@ class GettActivityRidePresenter(
             .subscribe {
                 viewModel.uiStateManager.performGeneralAction(ScreenAction.RateUsOnPlayStore(it))
             }
-            .addDisposable()
+            .also { addDisposable(it) }
 
         // Only the first ride entity is checked, so a hidden ride triggers the settings update
         // once per onCreate.
@@ -441,7 +441,7 @@ class GettActivityRidePresenter(
                 Logger.i("removeRideFromHistory happened")
                 rideManager.onUserSettings(it.second)
             }
-            .addDisposable()
+            .also { addDisposable(it) }
 
         viewModel.remoteNotifications
             .throttleOnClick()
@@ -466,7 +466,7 @@ class GettActivityRidePresenter(
                     )
                 }
             }
-            .addDisposable()
+            .also { addDisposable(it) }
 
         inTaxiState.observeRideState()
             .distinctUntilChanged { old, new ->
@@ -543,7 +543,7 @@ class GettActivityRidePresenter(
                     }
                 }
             }
-            .addDisposable()
+            .also { addDisposable(it) }
 
         // Set up once, at the first settings switch while a live activity is active. After that,
         // any state that is not a ride state stops the activity. The stop runs on the main
@@ -569,7 +569,7 @@ class GettActivityRidePresenter(
                     )
                 }
             )
-            .addDisposable()
+            .also { addDisposable(it) }
     }
 
     private fun showAddCreditCardDialog(

@@ -37,7 +37,7 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : BasePresenter(gettActivityViewModel) {
     val intercomRepository = gettActivityViewModel.intercomRepository
     val userDataSource = gettActivityViewModel.userManagementRepository
-    val menuStateHolder = gettActivityViewModel.flow
+    val menuStateHolder = gettActivityViewModel.gettFlow
     val stateHolder = gettActivityViewModel.screenState
     val menuActions = PublishSubject.create<MenuAction>()
     val menuRefresh = PublishSubject.create<Unit>()
@@ -55,28 +55,28 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
         val refreshAction = menuRefresh
             .withLatestFrom(
                 userDataSource.observeActiveOrder(),
-                userDataSource.observeUserSettings()
-            ).map { it.toFlags() }.shareInScope()
+                userDataSource.userSettingsStream()
+            ).map(SettingsFlagsMapper).shareInScope()
 
         Observable.merge(
             actions.filter { it is MenuAction.Screen }.map { (it as MenuAction.Screen).screen }.throttleOnClick(),
             refreshAction.throttleOnClick(),
         ).shareInScope().subscribe { screenAction ->
             gettActivityViewModel.navigation.navigateTo(screenAction)
-        }.addDisposable()
+        }.also { addDisposable(it) }
 
         actions.filter { it is MenuAction.Deeplink }
             .throttleOnClick()
             .map { (it as MenuAction.Deeplink).deeplink }
             .subscribe { deeplinkData ->
                 userDataSource.onDeepLinkManagerInput(deeplinkData)
-            }.addDisposable()
+            }.also { addDisposable(it) }
 
         actions.filter { it is MenuAction.PWG }
             .throttleOnClick()
             .withLatestFrom(
-                userDataSource.observeUserState()
-            ).map { it.toRideInfo() }.subscribe { (isOrderExist, orderId) ->
+                userDataSource.userSettingsStream()
+            ).map(RideInfoMapper).subscribe { (isOrderExist, orderId) ->
                 AnalyticsEventTracker.getInstance().trackPayWithGettClicked()
                 if (isOrderExist) {
                     menuActions.onNext(
@@ -98,16 +98,16 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
                     )
                 }
 
-            }.addDisposable()
+            }.also { addDisposable(it) }
 
         actions.subscribe {
             stateHolder.screenState.value = false
-        }.addDisposable()
+        }.also { addDisposable(it) }
 
         CombineHelper.combine(
-            userDataSource.observeUserState(),
+            userDataSource.userSettingsStream(),
             userDataSource.observeLoyaltyProgram(),
-        ).map { it.toLoyaltyState() }.distinctUntilChanged().shareInScope().map { pair ->
+        ).map(LoyaltyStateMapper).distinctUntilChanged().shareInScope().map { pair ->
             if (pair.enable) {
                 HighlightedItemState.Loyalty(
                     name = NativeText.Multi(
@@ -144,9 +144,9 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
             }
         }.subscribe {
             stateHolder.highlightedItemState.value = it
-        }.addDisposable()
+        }.also { addDisposable(it) }
 
-        userDataSource.observeUserState()
+        userDataSource.userSettingsStream()
             .map { settings ->
                 settings.toNoteText()
             }.distinctUntilChanged(FlagMatcher::matchesFlags).map { it.toProfileLayoutParams() }.shareInScope().map { info ->
@@ -163,11 +163,11 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
                 }
             }.subscribe {
                 stateHolder.profileItemState.value = it
-            }.addDisposable()
+            }.also { addDisposable(it) }
 
-        userDataSource.observeUserState()
-            .map { it.toFlagWithSettings() }
-            .distinctUntilChanged(FlagMatcher::matchesFlags)
+        userDataSource.userSettingsStream()
+            .map(SettingsWithFlagMapper)
+            .distinctUntilChanged(FlagMatcher)
             .map { (isVisible, settings) ->
                 if (isVisible) {
                     ItemState.Item(
@@ -190,10 +190,10 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
                 }
             }.shareInScope().subscribe {
                 stateHolder.bookingToolsItem.value = it
-            }.addDisposable()
+            }.also { addDisposable(it) }
 
         // work commute
-        userDataSource.observeUserState().map { it.toLimits() }.map { (isFlag, settings) ->
+        userDataSource.userSettingsStream().map(SettingsLimitsMapper).map { (isFlag, settings) ->
             if (isFlag) {
                 ItemState.Item(
                     NavigationDrawerItemState(
@@ -206,12 +206,12 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
             } else {
                 ItemState.None
             }
-        }.distinctUntilChanged(FlagMatcher::matchesFlags).shareInScope().subscribe {
+        }.distinctUntilChanged(TextItemMatcher).shareInScope().subscribe {
             stateHolder.workCommuteItem.value = it
-        }.addDisposable()
+        }.also { addDisposable(it) }
 
         // announcements
-        val withUnreadMessages = userDataSource.observeUserState().map { it.toSettingsName() }
+        val withUnreadMessages = userDataSource.userSettingsStream().map(SettingsNameMapper)
             .distinctUntilChanged()
         val unreadAnnouncements = BrazeIntegration.getUnviewedCardCountStream()
             .startWithItem(0)
@@ -233,10 +233,10 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
                 }
             }.shareInScope().subscribe {
                 stateHolder.announcementsItem.value = it
-            }.addDisposable()
+            }.also { addDisposable(it) }
 
         // my rides
-        userDataSource.observeUserState()
+        userDataSource.userSettingsStream()
             .map { it.toRideItem() }
             .distinctUntilChanged(FlagMatcher::matchesFlags)
             .map { pair ->
@@ -260,10 +260,10 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
 
             }.shareInScope().subscribe {
                 stateHolder.myRidesItem.value = it
-            }.addDisposable()
+            }.also { addDisposable(it) }
 
         val isLimits =
-            userDataSource.observeUserState().map { it.toLimitsState() }.distinctUntilChanged(FlagMatcher::matchesFlags)
+            userDataSource.userSettingsStream().map { it.toLimitsState() }.distinctUntilChanged(FlagMatcher::matchesFlags)
         val businessDot = AppProfile.getInstance().observeBusinessPromoDot().distinctUntilChanged()
         CombineHelper.combine(isLimits, businessDot).map { it.toBusinessItemParams() }.map { (limits, settingsName, notificationBadgeText, settings, showCircle) ->
             when {
@@ -309,23 +309,23 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
             }
         }.shareInScope().subscribe {
             stateHolder.businessItem.value = it
-        }.addDisposable()
+        }.also { addDisposable(it) }
 
         // payments
         CombineHelper.combine(
             userDataSource.observePaymentData(),
-            userDataSource.observeUserSettings()
+            userDataSource.userSettingsStream()
         ).map { (paymentData, settings) -> createPaymentItem(settings, paymentData) }.distinctUntilChanged()
             .shareInScope()
             .subscribe {
                 stateHolder.paymentItem.value = it
-            }.addDisposable()
+            }.also { addDisposable(it) }
 
         // pay  with gett
         CombineHelper.combine(
-            userDataSource.observeActiveOrder().map { it.toRideFlag() }.distinctUntilChanged(),
-            userDataSource.observeUserState().map { it.toPhoneState() }.distinctUntilChanged(FlagMatcher::matchesFlags)
-        ).map { it.toTripFlags() }.map { (isFlag, isOrderOpen, phoneNumber) ->
+            userDataSource.observeActiveOrder().map(CurrentRideFlagMapper).distinctUntilChanged(),
+            userDataSource.userSettingsStream().map(PhoneStateMapper).distinctUntilChanged(PhoneStateMatcher)
+        ).map(TripFlagsMapper).map { (isFlag, isOrderOpen, phoneNumber) ->
             if (!isFlag && isOrderOpen) {
                 ItemState.Item(
                     NavigationDrawerItemState(
@@ -340,11 +340,11 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
             }
         }.shareInScope().subscribe {
             stateHolder.payWithGettItem.value = it
-        }.addDisposable()
+        }.also { addDisposable(it) }
 
 
         //invite friend
-        userDataSource.observeUserState().map { it.toInviteState() }.distinctUntilChanged(FlagMatcher::matchesFlags).map {
+        userDataSource.userSettingsStream().map(InviteStateMapper).distinctUntilChanged(InviteStateMatcher).map {
             if (it.first) {
                 ItemState.Item(
                     NavigationDrawerItemState(
@@ -362,10 +362,10 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
             }
         }.shareInScope().subscribe {
             stateHolder.inviteFriendsItem.value = it
-        }.addDisposable()
+        }.also { addDisposable(it) }
 
         //Coupons
-        userDataSource.observeUserState().map { it.toCouponState() }.distinctUntilChanged(FlagMatcher::matchesFlags).map { it ->
+        userDataSource.userSettingsStream().map(CouponStateMapper).distinctUntilChanged(CouponStateMatcher).map { it ->
             if (it.second) {
                 ItemState.Item(
                     NavigationDrawerItemState(
@@ -381,11 +381,11 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
             }
         }.shareInScope().subscribe {
             stateHolder.couponsItem.value = it
-        }.addDisposable()
+        }.also { addDisposable(it) }
 
         //Support
         val supportBagdge =
-            userDataSource.observeUserState().map { it.toUserFlagValue() }
+            userDataSource.userSettingsStream().map(UserFlagValueMapper)
                 .distinctUntilChanged()
 
 
@@ -428,10 +428,10 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
             }
         }.shareInScope().subscribe {
             stateHolder.supportItem.value = it
-        }.addDisposable()
+        }.also { addDisposable(it) }
 
 
-        userDataSource.observeUserState().map { it.toSettingsTitle() }
+        userDataSource.userSettingsStream().map { it.toSettingsTitle() }
             .distinctUntilChanged().map { title ->
                 ItemState.Item(
                     NavigationDrawerItemState(
@@ -448,14 +448,14 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
                 )
             }.shareInScope().subscribe {
                 stateHolder.settingsItem.value = it
-            }.addDisposable()
+            }.also { addDisposable(it) }
 
         Observable.just(DividerItemState.Divider)
             .shareInScope().subscribe {
                 stateHolder.dividerItem.value = it
-            }.addDisposable()
+            }.also { addDisposable(it) }
 
-        userDataSource.observeUserState().map { it.toLegalTerms() }
+        userDataSource.userSettingsStream().map(LegalTermsMapper)
             .distinctUntilChanged().map { (label, url) ->
                 if (label.isNotEmpty()) {
                     ItemState.Item(
@@ -488,9 +488,9 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
                 }
             }.shareInScope().subscribe {
                 stateHolder.legalItem.value = it
-            }.addDisposable()
+            }.also { addDisposable(it) }
 
-        userDataSource.observeUserState().map { it.toFeedback() }.distinctUntilChanged(FlagMatcher::matchesFlags).map {
+        userDataSource.userSettingsStream().map { it.toFeedback() }.distinctUntilChanged(FlagMatcher::matchesFlags).map {
             if (it.first) {
                 ItemState.Item(
                     NavigationDrawerItemState(
@@ -505,9 +505,9 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
             }
         }.shareInScope().subscribe {
             stateHolder.feedbackItem.value = it
-        }.addDisposable()
+        }.also { addDisposable(it) }
 
-        userDataSource.observeUserState().map { it.toInternalSettings() }
+        userDataSource.userSettingsStream().map { it.toInternalSettings() }
             .distinctUntilChanged().map {
                 if (BuildUtils.isProduction() && !it) {
                     ItemState.None
@@ -524,7 +524,7 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
                 }
             }.shareInScope().subscribe {
                 stateHolder.internalSettingsItem.value = it
-            }.addDisposable()
+            }.also { addDisposable(it) }
 
         // opens the menu when the menu button is pressed
         menuStateHolder.orderStateStore.observeEvents()
@@ -533,7 +533,7 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
             .subscribe {
                 Logger.log("menuButtonPressed")
                 stateHolder.screenState.value = true
-            }.addDisposable()
+            }.also { addDisposable(it) }
     }
 
     private fun onPaymentSettingClick(userSettings: UserSettings) {

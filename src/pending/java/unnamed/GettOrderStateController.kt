@@ -23,11 +23,11 @@ class GettOrderStateController(
 ) {
     private val orderRepository = gettActivityViewModel.userManagementRepository
     private val intercomRepository = gettActivityViewModel.intercomRepository
-    private val stateProvider = gettActivityViewModel.flow.rideStateInteractor
-    private val addressRepository = gettActivityViewModel.flow.orderParams.addressRepository
-    private val homeScreenModes = gettActivityViewModel.flow.actionProcessor
-    private val uiState = gettActivityViewModel.flow.orderStateStore
-    private val screenStore = gettActivityViewModel.flow
+    private val stateProvider = gettActivityViewModel.gettFlow.rideStateInteractor
+    private val addressRepository = gettActivityViewModel.gettFlow.orderParams.addressRepository
+    private val homeScreenModes = gettActivityViewModel.gettFlow.actionProcessor
+    private val uiState = gettActivityViewModel.gettFlow.orderStateStore
+    private val screenStore = gettActivityViewModel.gettFlow
 
     override fun subscribeStreams(savedInstanceState: Bundle?) {
         super.subscribeStreams(savedInstanceState)

@@ -22,7 +22,7 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 
 class NearbyDriversPresenter(gettActivityViewModel: GettActivityViewModel) : BasePresenter(gettActivityViewModel) {
-    private val orderFlow = gettActivityViewModel.flow
+    private val orderFlow = gettActivityViewModel.gettFlow
     private val orderTypeAndScreenStateStream: OrderFlowFacade = orderFlow.rideStateInteractor
     private val gettStateStream: OrderTriggerSender = orderFlow.orderStateInteractor
     private val locationStream: OrderConfirmationViewModel = orderFlow.actionProcessor

@@ -50,13 +50,13 @@ object RatingReasonsHelper {
             val sourceTrackingKey = "history_screen"
             val params = RatingReasonsViewModel.RatingReasonsParams(
                 entity = RatingReasonsBottomSheetEntity(
-                    rating = rating,
-                    ratingReasons = ratingReasons,
-                    orderId = ride.getId(),
-                    preferredLanguage = LanguageUtils.getLanguage(),
-                    ride = ride
+                    rating,
+                    ratingReasons,
+                    ride.getId(),
+                    LanguageUtils.getPreferredLanguage(),
+                    ride
                 ),
-                sourceTrackingKey = sourceTrackingKey
+                originScreen = sourceTrackingKey
             )
             // The sheet cannot be dismissed by cancelling.
             val brand = DialogState3.Dialog2(
@@ -170,10 +170,10 @@ object RatingReasonsHelper {
         baseActivity.rateDriver(
             RatingEvent(
                 ride, 0, feedback = RatingFeedback(
-                    orderId = ride.getOrderId().toString(),
-                    score = ratingScore,
-                    preferredLanguage = LanguageUtils.getLanguage(),
-                    selectedReasonIds = ArrayList(selectedIds ?: ArrayList<Int>()),
+                    orderId = ride.getId().toString(),
+                    ratingScore = ratingScore,
+                    language = LanguageUtils.getPreferredLanguage(),
+                    reasons = ArrayList(selectedIds ?: ArrayList<Int>()),
                     comment = ""
                 )
             )

@@ -123,7 +123,8 @@ class RideHelper {
                     }
                     category ?: selectDefaultCategory(transportCategoriesResponse, isDeliveryDeeplink)
                 }
-                is CategoryData.CategoryItemHeader -> {
+                // A header or no category data gives the default selection.
+                is CategoryData.CategoryItemHeader, is CategoryData.Empty -> {
                     selectDefaultCategory(transportCategoriesResponse, isDeliveryDeeplink)
                 }
             }

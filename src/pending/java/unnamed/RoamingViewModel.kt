@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.kotlin.withLatestFrom
 
 class RoamingViewModel(gettActivityViewModel: GettActivityViewModel) : BasePresenter(gettActivityViewModel) {
-    private val stateStore = gettActivityViewModel.flow
+    private val stateStore = gettActivityViewModel.gettFlow
     private val currentState = stateStore.getRideStateInteractor()
     private val settingsStore = gettActivityViewModel.getUserManagementRepository()
 

@@ -10,7 +10,7 @@ class SizeHolder : Payment2() {
     @JvmField
     var size: Int = 0
 
-    override fun getSize(): Int {
+    fun getSize(): Int {
         return size
     }
 }

@@ -38,7 +38,7 @@ data class SpannableLinkMedia(val fullText : String, val secondPart: String, val
         val start = fullText.indexOf(secondPart)
         val end = start + secondPart.length
 
-        val mainTextColor = gettColor(context, linkTextColor)
+        val mainTextColor = context.gettColor(linkTextColor)
         spannable.setSpan(ForegroundColorSpan(mainTextColor), start, end, SPAN_EXCLUSIVE_EXCLUSIVE)
 
         if (clickableSpanOnlyOnLink) {
@@ -74,11 +74,9 @@ data class SpannableLinkMedia(val fullText : String, val secondPart: String, val
         if (activity != null )
             SimpleWebViewActivity.start(
                 activity = activity,
-                toolbarTitle = secondPart,
-                link = link,
-                backButtonEnabled = true,
-                showToolbar = true,
-                showToolbarTitle = true,
+                title = secondPart,
+                url = link,
+                showCloseButton = true,
                 closeButtonStyle = closeButtonStyle
             )
     }

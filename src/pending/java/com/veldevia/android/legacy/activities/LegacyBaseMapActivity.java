@@ -24,13 +24,15 @@ import com.google.android.gms.maps.GoogleMap;
 
 import org.jetbrains.annotations.NotNull;
 
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.reflect.KClass;
+
 import unnamed.ActivityLifecycleHandler;
 import unnamed.AnalyticsTracker;
 import unnamed.AppHolder;
 import unnamed.BetaUtils;
 import unnamed.ServiceLocator;
 import unnamed.DrawableResolver;
-import unnamed.KClassFactory;
 import unnamed.LoaderResult;
 import unnamed.MapSettings;
 import unnamed.PhoneDialer;
@@ -38,9 +40,8 @@ import unnamed.RideState;
 import unnamed.ToolbarConfig;
 import unnamed.ToolbarIcons;
 import unnamed.ToolbarStyles;
-import unnamed.UseCaseRunner;
+import unnamed.UseCaseExecutor;
 import unnamed.UserSessionManager;
-import unnamed.ViewModelKClass;
 
 /**
  * Base for legacy screens. Wires the registered lifecycle handler, the side drawer, view-model
@@ -223,8 +224,8 @@ public abstract class LegacyBaseMapActivity extends BaseActivity<OldActivityDefa
 
 	@NotNull
 	@Override
-	public ViewModelKClass<OldActivityDefaultViewModel> getViewModelClass() {
-		return KClassFactory.of(OldActivityDefaultViewModel.class);
+	public KClass<OldActivityDefaultViewModel> getViewModelClass() {
+		return JvmClassMappingKt.getKotlinClass(OldActivityDefaultViewModel.class);
 	}
 
 	@Override
@@ -325,7 +326,7 @@ public abstract class LegacyBaseMapActivity extends BaseActivity<OldActivityDefa
 	/**
 	 * The runner is bound to this activity and its loader manager.
 	 */
-	public UseCaseRunner createUseCaseRunner() {
+	public UseCaseExecutor createUseCaseRunner() {
 		return new BoundUseCaseRunner(this, getSupportLoaderManager());
 	}
 }

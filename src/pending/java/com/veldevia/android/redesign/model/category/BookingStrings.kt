@@ -11,7 +11,7 @@ import unnamed.CompanyVerificationDialog
 import unnamed.BusinessInfo
 import unnamed.EditPickupTexts
 import unnamed.MediaPaymentLabels
-import unnamed.MandatoryPickupTexts
+import unnamed.BookingState.ButtonMedia as MandatoryPickupTexts
 import unnamed.RouteTexts
 import unnamed.PopupConfig
 import unnamed.PriceBreakdownPanel

@@ -285,10 +285,10 @@ class RideRequest(
          * A null or Delivery category always gives false, whatever the subcategory.
          */
         fun isTransportationSubCategoryOne() =
-            category == Category.Transportation && CarClassSubCategory.isSubCategoryOne(subCategory)
+            category == Category.Transportation && CarClassSubCategory.isPWG(subCategory)
 
         fun isTransportationSubCategoryTwo() =
-            category == Category.Transportation && CarClassSubCategory.isSubCategoryTwo(subCategory)
+            category == Category.Transportation && CarClassSubCategory.isTaxiLine(subCategory)
 
         override fun equals(other: Any?): Boolean {
             if (this === other) return true

@@ -171,7 +171,7 @@ class SelfBusinessRegistrationActivity : BaseActivity<SelfBusinessRegistrationAc
             )
         )
 
-        binding.joinExistingCompanyButton.setOnClickListener(object : ClickListener() {
+        binding.joinExistingCompanyButton.setOnClickListener(object : ClickListener {
             override fun onClick(v: View) {
                 vm.joinAccountClicks.emit(Unit)
             }
@@ -194,7 +194,7 @@ class SelfBusinessRegistrationActivity : BaseActivity<SelfBusinessRegistrationAc
     class CreateAccountClickListener(
         private val binding: SelfBusinessRegistrationActivityBinding,
         private val activity: SelfBusinessRegistrationActivity
-    ) : ClickListener() {
+    ) : ClickListener {
 
         override fun onClick(v: View) {
             // The spinner is shown before the click is emitted so feedback appears at once. The

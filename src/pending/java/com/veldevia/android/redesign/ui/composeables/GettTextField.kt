@@ -25,7 +25,7 @@ import com.veldevia.android.redesign.extentions.toCharSequence
 import unnamed.AppTheme
 import unnamed.CustomTextActionState
 import unnamed.ErrorMessageState
-import unnamed.ShowHideKeyboardState
+import unnamed.FocusAndKeyboardState
 
 /**
  * Draws an optional rounded, tappable label that runs the state's action when clicked.
@@ -157,5 +157,5 @@ private fun GettBasicTextField(
     )
     // A new state object is built on every recomposition from the current requester, keyboard
     // state and controller, which is why the lint check is suppressed above.
-    ShowHideKeyboard(mutableStateOf(ShowHideKeyboardState(requester, searchState.keyboardState, controller)))
+    ShowHideKeyboard(mutableStateOf(FocusAndKeyboardState(requester, searchState.keyboardState, controller)))
 }

@@ -13,7 +13,7 @@ import unnamed.ActivityEffect
 import unnamed.AppDialogCancelableParams
 import unnamed.BasicDialogState
 import unnamed.FinishActivityParams
-import unnamed.FtuVisibilityStore
+import unnamed.FtuGate
 import unnamed.Logger
 import unnamed.ManagementOutcome
 import unnamed.ScreenAction
@@ -103,9 +103,10 @@ open class UiStateManager(
     }
 
     fun showFtu(ftuParams: FtuParams) {
-        // The FTU is shown only when neither the global store nor its anchor blocks it; a blocked
-        // request is dropped and any FTU already shown stays.
-        if (!FtuVisibilityStore.isFtuBlocked() && !ftuParams.anchor.isBlocked()) {
+        // The FTU is shown only when the global FTU gate is open and its anchor's FTU has not been
+        // shown before (its first-time flag is not saved); otherwise the request is dropped and any
+        // FTU already shown stays.
+        if (!FtuGate.isBlocked() && !ftuParams.anchor.isSaved()) {
             uiState.ftuParams.value = ftuParams
         }
     }

@@ -548,7 +548,7 @@ class SplashActivityViewModel(
                         navigationEvents().onNext(NavigationEvent.Screen.Startup)
                         SplashActivity.setFlag(false)
                         // A null intent skips push handling entirely.
-                        intentData.intent()?.let { intent ->
+                        intentData.intent?.let { intent ->
                             intentSubject.onNext(intent)
                         }
                     }

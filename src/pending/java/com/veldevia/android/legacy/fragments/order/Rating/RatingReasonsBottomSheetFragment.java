@@ -39,7 +39,7 @@ import unnamed.RatingReasonsPresenter;
 import unnamed.RatingReasonsPresenterImpl;
 import unnamed.RatingReasonsView;
 import unnamed.UiHelper;
-import unnamed.ActivityUtils;
+import unnamed.KeyboardUtils;
 
 public class RatingReasonsBottomSheetFragment extends BottomSheetFragment implements RatingReasonsView {
 
@@ -96,7 +96,7 @@ public class RatingReasonsBottomSheetFragment extends BottomSheetFragment implem
 
     @Override
     public void hideKeyboard() {
-        ActivityUtils.hideKeyboard(getActivity());
+        KeyboardUtils.hide(getActivity());
     }
 
     @Override

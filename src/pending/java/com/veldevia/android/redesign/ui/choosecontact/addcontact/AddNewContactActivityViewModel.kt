@@ -186,9 +186,9 @@ class AddNewContactActivityViewModel(
       screenState.phoneNumberFieldState.value.countryCode.value = CountryCodeState(
         mutableStateOf("+ ${country.dialCode}".toNativeText()),
         mutableStateOf(true),
-        mutableIntStateOf(country.flagResource),
+        mutableIntStateOf(country.imageResourceId),
         mutableStateOf({
-          phoneNumberEvent.postValue(country.isoCode)
+          phoneNumberEvent.postValue(country.iso)
         })
       )
 
@@ -286,9 +286,9 @@ class AddNewContactActivityViewModel(
       mutableStateOf(CountryCodeState(
         mutableStateOf("+ ${defaultCountry.dialCode}".toNativeText()),
         mutableStateOf(true),
-        mutableIntStateOf(defaultCountry.flagResource),
+        mutableIntStateOf(defaultCountry.imageResourceId),
         mutableStateOf({
-          phoneNumberEvent.postValue(defaultCountry.isoCode)
+          phoneNumberEvent.postValue(defaultCountry.iso)
         }),
       ))
     )

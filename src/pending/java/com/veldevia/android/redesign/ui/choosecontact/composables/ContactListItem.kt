@@ -17,12 +17,8 @@ sealed class ContactListItem(val group: String) {
     data class ContactItem(val data: ContactCardData, val section: String) : ContactListItem(section)
 
     /** The request for contacts access, shown in place of the contacts while access is missing. */
-    data class PermissionItem(val itemData: PermissionItemState) : ContactListItem(PERMISSION_GROUP) {
+    data class PermissionItem(val itemData: PermissionItemState) : ContactListItem("permission") {
         val data: PermissionItemState
             get() = itemData
-    }
-
-    private companion object {
-        const val PERMISSION_GROUP = "permission"
     }
 }

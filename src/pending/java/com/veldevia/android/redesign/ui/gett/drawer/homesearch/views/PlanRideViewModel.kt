@@ -35,7 +35,7 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.ActivityDialogRequest
 import unnamed.AirportUtils
 import unnamed.AnalyticsEventTracker
-import unnamed.BottomSheetParams
+import unnamed.GenericBottomSheetParams as BottomSheetParams
 import unnamed.CarClassFilter
 import unnamed.ClassState
 import unnamed.CombineHelper
@@ -469,7 +469,7 @@ class PlanRideViewModel(private val gettFlow: GettFlow) :
         }
         val bottomSheetParams = BottomSheetParams(subState, true, false, openMode)
         val params = RaiseBottomSheetParams(
-            requestCode = 5,
+            kind = 5,
             bottomSheetParams = bottomSheetParams
         )
         composeState.openXmlBottomSheet(

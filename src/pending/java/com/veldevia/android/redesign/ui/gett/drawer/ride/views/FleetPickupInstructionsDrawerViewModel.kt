@@ -17,7 +17,7 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 import kotlin.Unit
 import unnamed.AnalyticsEventTracker
 import unnamed.BannerState
-import unnamed.LinkTapMetadata
+import unnamed.LinkClickEvent as LinkTapMetadata
 import unnamed.UserSessionManager
 import unnamed.ClipboardContent
 import unnamed.ActivityEffect
@@ -99,8 +99,8 @@ class FleetPickupInstructionsDrawerViewModel(
      * onPress reads clickSubject only when pressed, so it can be declared further down.
      */
     val sheetState = BannerState(
-        linkAnalyticsMetadata = LinkTapMetadata.fromSource(
-            customSource = LinkTapSource.DRAWER_CARD
+        linkAnalyticsMetadata = LinkTapMetadata.create(
+            source = LinkTapSource.DRAWER_CARD
         ),
         linkOpenBehavior = LinkOpenTarget.EXTERNAL_BROWSER,
         highlightWithChip = true,
@@ -128,7 +128,7 @@ class FleetPickupInstructionsDrawerViewModel(
                         dismissPopUp = true,
                         showToastOnCopyLastDot = true,
                         showMessage = true,
-                        metadata = LinkTapMetadata.fromSource(customSource = LinkTapSource.BOTTOM_SHEET),
+                        metadata = LinkTapMetadata.create(source = LinkTapSource.BOTTOM_SHEET),
                         target = LinkOpenTarget.EXTERNAL_BROWSER
                     )
                 )

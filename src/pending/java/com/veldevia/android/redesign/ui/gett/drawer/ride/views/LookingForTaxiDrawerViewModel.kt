@@ -21,7 +21,7 @@ import unnamed.Logger
 import unnamed.RideAnalytics
 import unnamed.RideOrderRepository
 import unnamed.RideState
-import unnamed.ResponseData
+import unnamed.EstimateResult as ResponseData
 import unnamed.UserSessionManager
 
 class LookingForTaxiDrawerViewModel(

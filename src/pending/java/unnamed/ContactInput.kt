@@ -1,0 +1,9 @@
+package unnamed
+
+import com.veldevia.android.redesign.ui.login.countryselector.Country
+
+/** The phone number typed on the add-contact form and the country it is dialled in. */
+data class ContactInput(
+    val number: String,
+    val country: Country,
+)
