@@ -19,5 +19,9 @@ sealed class NativeText : Serializable {
          * Data class equality is by value, so any Simple("") equals EMPTY.
          */
         val EMPTY: Simple = Simple("")
+
+        /** The empty text, typed as NativeText so that mutableStateOf(empty()) is a MutableState<NativeText>. */
+        @JvmStatic
+        fun empty(): NativeText = EMPTY
     }
 }

@@ -28,7 +28,7 @@ enum class MandatoryCreditCardType {
                 return EMPTY_STATE
             }
             val isFutureOrder = carClass.futureOrderSettings.isAvailable && orderData.isScheduled
-            val priceCommunication = orderData.buildPriceCommunicationOption()
+            val priceCommunication = orderData.priceCommunicationOption
             val isFixedPrice =
                 priceCommunication?.isFixed == true && carClass.isEstimatedCostWithCreditCardOnly
             // The first match wins, e.g. a scheduled order with a fixed price gives

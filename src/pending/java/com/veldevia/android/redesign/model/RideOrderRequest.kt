@@ -194,11 +194,7 @@ class RideOrderRequest {
         val timezone = orderData.userSettings.timeZone
         val flightInformation = orderData.flightInformation
         val appProvider = AppProfile.getInstance().getAppProvider()
-        val card = orderData.paymentMethodData.findCreditCard(
-           orderData. isOfflineMode,
-            false
-        )
-        val defaultCreditCard = card?.getCardId()
+        val defaultCreditCard = orderData.creditCardId
         val companyId = RideHelper.getCompanyId(orderData)
         val employeeUuid = RideHelper.getCompanyName(orderData)
         // Always null here, so previous_order is never set when the request is built through this

@@ -34,7 +34,7 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.Calendar
 import java.util.Date
 import java.util.regex.Pattern
-import unnamed.AdditionalFieldValue
+import unnamed.AdditionalFieldSelection
 import unnamed.AnalyticsManager
 import unnamed.AppProfile
 import unnamed.CategoryMedia
@@ -823,8 +823,8 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
     private fun createFlightNumberField(
         currentText: String,
         flightTrackerDetailsData: FlightDetailsUiState.FlightDetailsResUIData?
-    ): AdditionalFieldValue {
-        return AdditionalFieldValue.FlightNumber(currentText, flightTrackerDetailsData)
+    ): AdditionalFieldSelection {
+        return AdditionalFieldSelection.FlightNumber(currentText, flightTrackerDetailsData)
     }
 
     /**

@@ -34,6 +34,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.tooling.preview.Preview
@@ -41,6 +42,7 @@ import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
+import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.extentions.toCharSequence
 import com.veldevia.gettdesign.R
 import com.veldevia.gettdesign.theme.GettThemePreview
@@ -57,8 +59,8 @@ fun Banner(
 
     // This runs during composition, so onShown fires on every recomposition while the banner is
     // visible, not once per appearance. The callback has to tolerate being called repeatedly.
-    if (state.isVisible().value) {
-        state.onShown()?.invoke()
+    if (state.isVisible.value) {
+        state.onShown?.invoke()
     }
 
     // The whole banner subtree gets the direction from isRTL(), overriding whatever direction the
@@ -87,18 +89,15 @@ fun Banner(
     // The visibility animation and its content are laid out in the direction chosen above.
     CompositionLocalProvider(LocalLayoutDirection provides layoutDirection) {
         AnimatedVisibility(
-            visible = state.isVisible().value,
-            enter = if (state.animateSlideIn().value) slideIn + fadeIn()
+            visible = state.isVisible.value,
+            enter = if (state.animateSlideIn.value) slideIn + fadeIn()
             else fadeIn(),
             exit = fadeOut(),
         ) {
-            // This is read once per composition to decide button semantics and the chevron. The
-            // click handler below reads state.onClick() again when the click happens.
-            val onBannerClick: (() -> Unit)? = state.onClick()
-            val hasClickAction = onBannerClick != null
+            val hasClickAction = state.onClick != null
 
             // Setting the Banner background color
-            val bannerBackgroundColor = if (state.isFlat()) {
+            val bannerBackgroundColor = if (state.isFlat) {
                 AppTheme.colors.backgroundBase
             } else {
                 AppTheme.colors.backgroundElevation
@@ -118,7 +117,7 @@ fun Banner(
                     .shadow(
                         shape = CircleShape,
                         context = context,
-                        shadowElevation = if (state.isFlat()) 0.dp else 8.dp
+                        shadowSize = if (state.isFlat) 0.dp else 8.dp
                     )
                     .background(
                         color = bannerBackgroundColor,
@@ -126,8 +125,9 @@ fun Banner(
                     )
                     .clip(rectangleShape)
                     .gettClick(
-                        isButton = hasClickAction,
-                        onClick = { state.onClick()?.invoke() }
+                        enabled = hasClickAction,
+                        role = if (hasClickAction) Role.Button else null,
+                        onClick = { state.onClick?.invoke() }
                     )
                     .padding(12.dp)
                     .defaultMinSize(minHeight = bannerHeightPx.value)
@@ -146,7 +146,7 @@ fun Banner(
                 ) {
                     // A null icon draws nothing, and the text column keeps its own 8.dp start
                     // padding.
-                    state.icon().value?.let {content ->
+                    state.icon.value?.let {content ->
                         when(content){
                             is IconContent.IconRes -> Image(
                                 painterResource(id = content.res),
@@ -160,13 +160,13 @@ fun Banner(
                     }
                     // When title is null, the header and clickable title are not shown either,
                     // because they live inside this block.
-                    state.title().value?.let {title ->
+                    state.title.value?.let {title ->
                         Column(
                             modifier = Modifier.padding(start = 8.dp),
                             verticalArrangement = Arrangement.Top,
                             horizontalAlignment = Alignment.Start,
                         ) {
-                            state.header().value?.let {
+                            state.header.value?.let {
                                 Text(
                                     text = it.toCharSequence(context),
                                     color = AppTheme.colors.textSecondary,
@@ -177,14 +177,14 @@ fun Banner(
                             }
                             // When clickableTitle is present it replaces the title text. The title
                             // must still be non-null for anything to show.
-                            val annotatedText = state.clickableTitle().value?.let { link ->
+                            val annotatedText = state.clickableTitle.value?.let { link ->
                                 link.toClickableAnnotatedString(
-                                    onClick = {
+                                    onLinkClick = {
                                         link.openLink(context,
                                             true,
                                             true,
-                                            linkSource = state.linkSource(),
-                                            linkContext = state.linkContext())
+                                            linkClickEvent = state.linkClickEvent,
+                                            openTarget = state.linkOpenTarget)
                                     }
                                 )
                             } ?: AnnotatedString(title.toCharSequence(context))
@@ -198,14 +198,15 @@ fun Banner(
                         }
                     }
                 }
-                // Without a click action, the chevron stays in the layout at 1.dp and fully
-                // transparent instead of being removed.
+                // Without a click action (or a details button), the chevron stays in the layout at
+                // 1.dp and fully transparent instead of being removed.
+                val showChevron = hasClickAction || state.showDetailsButton
                 Image(
                     painter = painterResource(id = R.drawable.ic_operation_chevron_drilldown),
                     contentDescription = "",
                     Modifier
-                        .size(if (hasClickAction) 24.dp else 1.dp)
-                        .alpha(if (hasClickAction) 1f else 0f)
+                        .size(if (showChevron) 24.dp else 1.dp)
+                        .alpha(if (showChevron) 1f else 0f)
                 )
             }
         }
@@ -221,14 +222,11 @@ fun Banner(
 private fun PreviewBanner() {
     GettThemePreview {
         Banner(
-            state = ComposableBannerState(
-                title = mutableStateOf("This is Banner preview just to see that everything is working fine in preview")
-                , subTitle = mutableStateOf("1 week remaining")
-                , content = mutableStateOf(
-                    value = IconContent.IconRes(res = R.drawable.ic_feedback_info)
-                ),
-                id = "",
-                dismissCallback = null)
+            state = BannerState(isVisible = true).apply {
+                header.value = NativeText.Simple("1 week remaining")
+                title.value = NativeText.Simple("This is Banner preview just to see that everything is working fine in preview")
+                icon.value = IconContent.IconRes(res = R.drawable.ic_feedback_info)
+            }
         )
     }
 }

@@ -17,8 +17,8 @@ import unnamed.TextIconState
 @Suppress("TestFunName")
 internal object ComposableSingletonsBanner {
     /**
-     * Four banners stacked top to bottom, each with a different mix of icon, title, dismissible
-     * flag and click handler.
+     * Four banners stacked top to bottom, each with a different mix of icon, header, title and
+     * click handler.
      */
     val lambda392382939 = composableLambdaInstance(-392382939, false) @Composable {
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
@@ -26,41 +26,34 @@ internal object ComposableSingletonsBanner {
             // survive recomposition; the banners below get fresh state objects whenever this
             // lambda recomposes.
             Banner(state = remember {
-                BannerState(
-                    visible = mutableStateOf(true),
-                    icon = mutableStateOf(BannerIcon.TextIcon(TextIconState(mutableStateOf(NativeText.Simple("235252"))))),
-                    text = mutableStateOf(NativeText.Simple("Show code to driver")),
-                    onClick = {})
+                BannerState(isVisible = true, onClick = {}).apply {
+                    icon.value = IconContent.TextIcon(TextIconState(mutableStateOf(NativeText.Simple("235252"))))
+                    title.value = NativeText.Simple("Show code to driver")
+                }
             })
 
             Banner(
-                state = BannerState(
-                    visible = mutableStateOf(true),
-                    icon = mutableStateOf(BannerIcon.IconRes(R.drawable.ic_navigation_route_with_stop)),
-                    text = mutableStateOf(NativeText.Simple("Driver is completing another ride")),
-                )
+                state = BannerState(isVisible = true).apply {
+                    icon.value = IconContent.IconRes(R.drawable.ic_navigation_route_with_stop)
+                    title.value = NativeText.Simple("Driver is completing another ride")
+                }
             )
 
             Banner(
-                state = BannerState(
-                    visible = mutableStateOf(true),
-                    icon = mutableStateOf(BannerIcon.IconRes(R.drawable.ic_information_info_boxed)),
-                    title = mutableStateOf(NativeText.Simple("Untraceable ride")),
-                    text = mutableStateOf(NativeText.Simple("This ride is untraceable")),
-                    dismissible = true,
-                    onClick = {}
-                ),
+                state = BannerState(isVisible = true, onClick = {}).apply {
+                    icon.value = IconContent.IconRes(R.drawable.ic_information_info_boxed)
+                    header.value = NativeText.Simple("Untraceable ride")
+                    title.value = NativeText.Simple("This ride is untraceable")
+                },
             )
 
             // Fully qualified because the imported R is the design module's, which supplies the
             // drawables; this string comes from the app module's R.
             Banner(
-                state = BannerState(
-                    visible = mutableStateOf(true),
-                    icon = mutableStateOf(BannerIcon.IconRes(R.drawable.ic_information_info_boxed)),
-                    text = mutableStateOf(NativeText.Resource(com.veldevia.android.R.string.proof_of_delivery_explanation)),
-                    onClick = {}
-                ),
+                state = BannerState(isVisible = true, onClick = {}).apply {
+                    icon.value = IconContent.IconRes(R.drawable.ic_information_info_boxed)
+                    title.value = NativeText.Resource(com.veldevia.android.R.string.proof_of_delivery_explanation)
+                },
             )
         }
     }

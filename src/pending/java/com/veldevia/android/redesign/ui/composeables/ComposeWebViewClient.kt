@@ -66,7 +66,7 @@ class ComposeWebViewClient(
             }
             return true
         }
-        if (webViewParams.mailLinkStyle.isNotNone() && url?.startsWith("mailto:") == true) {
+        if (webViewParams.mailLinkStyle.isNotNone && url?.startsWith("mailto:") == true) {
             when (webViewParams.mailLinkStyle) {
                 SearchBarStyle.Custom -> {
                     handleCustomMailToLink(activity, composeActivityState, url)

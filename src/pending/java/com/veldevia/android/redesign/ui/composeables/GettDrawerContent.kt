@@ -115,7 +115,7 @@ fun GettDrawerContent(
         // callback never fired still gets back the draggable flag saved by that hide.
         if (state.drawerAnimationState.value.isShow()) {
             pendingDraggableRestore.value?.let {
-                state.drawerController.draggable.value = it
+                state.drawerController.isDraggable.value = it
                 pendingDraggableRestore.value = null
             }
 
@@ -130,9 +130,9 @@ fun GettDrawerContent(
                     // The draggable flag is saved before it is turned off, so a hiding drawer
                     // cannot be dragged. It comes back either in the callback below or, if a show
                     // arrives before that callback, at the top of this effect.
-                    val lastModeIsDraggable = state.drawerController.draggable.value
+                    val lastModeIsDraggable = state.drawerController.isDraggable.value
                     pendingDraggableRestore.value = lastModeIsDraggable
-                    state.drawerController.draggable.value = false
+                    state.drawerController.isDraggable.value = false
                     // Logic view models are deactivated only on hides without animation, while
                     // every active view's model is deactivated on any hide.
                     if (!visibility.isHideAnimation) {
@@ -152,7 +152,7 @@ fun GettDrawerContent(
                         isDrawerVisible.value = SheetVisibility.HideState()
                         currentDrawerUiModes.value = DrawerUiModes.GONE
                         visibility.callback.invoke()
-                        state.drawerController.draggable.value = lastModeIsDraggable
+                        state.drawerController.isDraggable.value = lastModeIsDraggable
                         pendingDraggableRestore.value = null
                     }
                 }

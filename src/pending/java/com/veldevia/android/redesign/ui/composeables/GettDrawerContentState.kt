@@ -31,7 +31,8 @@ data class GettDrawerContentState(
      */
     val drawerController: SheetState2 = SheetState2(isDraggable = isDraggable, blockAllInteractions = blockAllInteractions)
     val drawerAnimationState : MutableState<SheetVisibility> = mutableStateOf(value = SheetVisibility.HideState())
-    val callbackState :MutableState<(() -> Unit)?> = mutableStateOf(value = null)
+    /** A callback to run once the drawer is hidden (GettDrawerContent hides a shown drawer first). */
+    val pendingCallback: MutableState<(() -> Unit)?> = mutableStateOf(value = null)
 
     fun collapseDrawer() {
         drawerController.expand()

@@ -10,7 +10,7 @@ import androidx.compose.runtime.mutableStateOf
  */
 sealed class ReorderListItems(
     private val _key: String,
-    private val _iconRes: MutableState<IconResource?>,
+    private val _iconRes: MutableState<ImageState?>,
     private val _iconAccessibility: MutableState<String>,
     private val _title: MutableState<String>,
     private val _isDraggable: MutableState<Boolean>,
@@ -21,7 +21,7 @@ sealed class ReorderListItems(
     val key: String
         get() = _key
 
-    val iconRes: MutableState<IconResource?>
+    val iconRes: MutableState<ImageState?>
         get() = _iconRes
 
     val iconAccessibility: MutableState<String>
@@ -41,7 +41,7 @@ sealed class ReorderListItems(
      * isVisible. isDraggable is always false here.
      */
     data class NonDraggableItem(
-        private val _iconRes: IconResource,
+        private val _iconRes: ImageState,
         private val _key: String,
         private val _title: String,
         private val _iconAccessibility: String = "",
@@ -61,7 +61,7 @@ sealed class ReorderListItems(
      * getters show up in the caller's objects. The var payload is part of equals and hashCode.
      */
     data class DraggableItemIconTextAction(
-        val _iconRes: MutableState<IconResource?>,
+        val _iconRes: MutableState<ImageState?>,
         @DrawableRes val deleteIconRes: MutableState<Int?> = mutableStateOf(null),
         val _isVisible: MutableState<Boolean> = mutableStateOf(false),
         val _key: String,

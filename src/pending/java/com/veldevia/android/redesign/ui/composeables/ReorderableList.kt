@@ -164,8 +164,8 @@ private fun NonDraggableItem(
             verticalAlignment = Alignment.CenterVertically
         ) {
             Image(
-                painter = painterResource(item.iconRes.value.drawableRes),
-                contentDescription = item.contentDescription.value
+                painter = painterResource(item.iconRes.value.iconResourceId),
+                contentDescription = item.iconAccessibility.value
             )
             Text(
                 text = item.title.value,
@@ -271,7 +271,7 @@ private fun ReorderableListPreviewRoute() {
 val routeListStateMock: ReorderableListState = ReorderableListState(
     listOf(
         DraggableItem.DraggableItemIconTextAction(
-            iconRes = mutableStateOf(ItemIcon.IconState(R.drawable.ic_navigation_pickup, "")),
+            iconRes = mutableStateOf(ImageState.ResourceState(R.drawable.ic_navigation_pickup, "")),
             id = "1",
             title = mutableStateOf("12 Maple Street"),
             isVisible = mutableStateOf(true),
@@ -279,7 +279,7 @@ val routeListStateMock: ReorderableListState = ReorderableListState(
             onClick = { }
         ),
         DraggableItem.DraggableItemIconTextAction(
-            iconRes = mutableStateOf(ItemIcon.IconState(R.drawable.ic_map_markers_dropoff, "")),
+            iconRes = mutableStateOf(ImageState.ResourceState(R.drawable.ic_map_markers_dropoff, "")),
             deleteIconRes = mutableStateOf(R.drawable.ic_operation_invalid),
             id = "2",
             title = mutableStateOf("40 Birch Lane"),
@@ -288,7 +288,7 @@ val routeListStateMock: ReorderableListState = ReorderableListState(
             onClick = { }
         ),
         DraggableItem.DraggableItemIconTextAction(
-            iconRes = mutableStateOf(ItemIcon.IconState(R.drawable.ic_map_markers_dropoff, "")),
+            iconRes = mutableStateOf(ImageState.ResourceState(R.drawable.ic_map_markers_dropoff, "")),
             deleteIconRes = mutableStateOf(R.drawable.ic_operation_invalid),
             id = "3",
             title = mutableStateOf("Civic Hall"),
@@ -297,7 +297,7 @@ val routeListStateMock: ReorderableListState = ReorderableListState(
             onClick = { }
         ),
         DraggableItem.NonDraggableItem(
-            iconRes = ItemIcon.IconState(R.drawable.ic_map_markers_dropoff, ""),
+            iconRes = ImageState.ResourceState(R.drawable.ic_map_markers_dropoff, ""),
             id = "4",
             title = "Add a stop",
             onClick = { }

@@ -5,7 +5,7 @@ package com.veldevia.android.redesign.ui.composeables
  * Класс-состояние, определяющий видимость
  *
  */
-internal sealed class VisibilityState2 {
+sealed class VisibilityState2 {
     /**
      * There are only two states, with no partial or animating one.
      */

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.view.WindowManager
 import androidx.activity.compose.setContent
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
@@ -24,7 +25,10 @@ import com.veldevia.android.redesign.interactors.OrderStateInteractor.Card3dsPar
 import com.veldevia.android.redesign.interactors.OrderStateInteractor.OrderStateFlow.ConsentCardFlow
 import com.veldevia.android.redesign.interactors.OrderStateInteractor.OrderStateResult
 import com.veldevia.android.redesign.ui.base.BaseActivity
+import com.veldevia.android.redesign.ui.composeables.HeightParams
+import com.veldevia.android.redesign.ui.composeables.ScreenHolderEntry
 import com.veldevia.android.redesign.ui.composeables.finishActivity
+import com.veldevia.android.redesign.ui.customviews.cancellationReasons.CancellationReasons
 import com.veldevia.android.redesign.ui.gett.composeables.GettScreen
 import com.veldevia.android.redesign.ui.gett.state.RideFlowState.ActivityResultParams
 import com.veldevia.android.redesign.ui.gett.state.RideFlowState.CardConsentResult.CardConsentCanceled
@@ -36,12 +40,16 @@ import com.veldevia.android.redesign.ui.webview.Card3DSecureWebViewActivity
 import com.veldevia.android.redesign.ui.webview.Card3DSecureWebViewActivity.Card3DSecureResult
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
+import com.veldevia.gettdesign.theme.GettTheme
+import gett.drawer_sheet.DrawerSheet
+import gett.drawer_sheet.PopUpData
 import kotlin.reflect.KClass
 import unnamed.ActivityTracker
 import unnamed.AnalyticsEventTracker
 import unnamed.AppConfig
 import unnamed.AppProfile
 import unnamed.AppUtils
+import unnamed.CancellationReasonsState
 import unnamed.DeprecatedApi
 import unnamed.DrawerSheetHandleListener
 import unnamed.IntentData
@@ -431,6 +439,81 @@ class GettActivity : BaseActivity<GettActivityViewModel>(), SoundLoadListener {
     }
 
     /**
+     * Popup shown in the drawer sheet, null while none is shown. Set by showBottomSheet and cleared
+     * when the sheet is dismissed.
+     */
+    var drawerPopupData: PopUpData? = null
+        private set
+
+    /**
+     * While a ride is active the screen is kept on; leaving ride mode gives the screen back to the
+     * system timeout.
+     */
+    fun setRideMode(isRide: Boolean) {
+        if (isRide) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        } else {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        }
+    }
+
+    /**
+     * Shows the cancellation reasons popup in the drawer sheet of the compose host. openMode is a
+     * DrawerSheet.OpenMode ordinal: Full opens the sheet full screen, the others wrap the content.
+     */
+    fun showBottomSheet(popUpData: CancellationReasonsState, openMode: Int) {
+        drawerPopupData = popUpData
+        val heightParams = if (openMode == DrawerSheet.OpenMode.Full.ordinal) {
+            HeightParams.FullScreen
+        } else {
+            HeightParams.WrapContent
+        }
+        composeHost.showBottomSheet(
+            key = DRAWER_SHEET_KEY,
+            content = {
+                GettTheme {
+                    CancellationReasons(popUpData)
+                }
+            },
+            onDismiss = {
+                if (drawerPopupData === popUpData) {
+                    drawerPopupData = null
+                }
+            },
+            heightParams = heightParams
+        )
+    }
+
+    /** Closes the drawer sheet without running its dismiss callback. */
+    fun hideBottomSheet() {
+        composeHost.dismissSheet(DRAWER_SHEET_KEY)
+        drawerPopupData = null
+    }
+
+    /** Closes the drawer sheet and runs its dismiss callback. */
+    fun dismissDrawerSheet() {
+        composeHost.uiState.bottomSheetHost.value.dismissByKey(DRAWER_SHEET_KEY)
+        drawerPopupData = null
+    }
+
+    /** The drawer sheet entry of the compose host, null when no drawer sheet is shown. */
+    fun findDrawerSheet(): ScreenHolderEntry? =
+        composeHost.uiState.bottomSheetHost.value.entries.lastOrNull { it.key == DRAWER_SHEET_KEY }
+
+    fun hasDrawerSheet(): Boolean = findDrawerSheet() != null
+
+    /** The screen is locked while the compose host masks it against touches. */
+    fun isScreenLocked(): Boolean = composeHost.isMasked()
+
+    /**
+     * Call support from the cancellation sheet: the same ride request (code 6) that the sheet's
+     * back press sends.
+     */
+    fun showCallSupport(phone: String, ride: Ride?) {
+        handleRideRequest(phone, ride)
+    }
+
+    /**
      * The saved entry point is consumed once: it is cleared before the comparison, so a later call
      * does nothing.
      */
@@ -449,6 +532,8 @@ class GettActivity : BaseActivity<GettActivityViewModel>(), SoundLoadListener {
         }
     }
 
-    companion object
+    companion object {
+        private const val DRAWER_SHEET_KEY = "drawer_sheet"
+    }
 
 }

@@ -159,7 +159,7 @@ class GettActivityViewModel(
                     val drawer = activity.findDrawerSheet()
                     // With a sheet present but closed or not found, the back press is consumed
                     // with no action and never reaches the order flow.
-                    if (drawer != null && drawer.isOpen()) {
+                    if (drawer != null && drawer.isVisible.value) {
                         val currentPopupData = activity.drawerPopupData
                         // A popup with backPressEnabled set keeps the open sheet; this back press
                         // does nothing further.

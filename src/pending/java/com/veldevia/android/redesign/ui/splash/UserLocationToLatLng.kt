@@ -9,5 +9,5 @@ internal object UserLocationToLatLng : ValueMapper<UserLocation, LatLng?> {
     /**
      * Prefers the provider's last fix and falls back to the argument; null when both lack one.
      */
-    override fun apply(t: UserLocation): LatLng? = LocationProvider.instance().lastLatLng() ?: t.latLng()
+    override fun apply(t: UserLocation): LatLng? = LocationProvider.instance().lastLatLng() ?: t.toLatLng()
 }

@@ -5,13 +5,13 @@ package com.veldevia.android.redesign.ui.gett.enums
  * none. prevState is fixed at construction, while actualPrevState, confirmationEntryState and
  * orderTriggerAction can be changed later through the setters.
  */
-sealed class GettStates(private val homeSearchSubStates: HomeSearchSubStates?,
-                        private val searchOnMapSubStates: SearchOnMapSubStates?,
-                        private val confirmationSubStates: ConfirmationSubStates?,
-                        private val prevState: GettStates?,
-                        private var actualPrevState: GettStates?,
-                        private var confirmationEntryState: GettStates?,
-                        private var orderTriggerAction: OrderActions.Actions) {
+sealed class GettStates(open val homeSearchSubStates: HomeSearchSubStates?,
+                        open val searchOnMapSubStates: SearchOnMapSubStates?,
+                        open val confirmationSubStates: ConfirmationSubStates?,
+                        open val prevState: GettStates?,
+                        open var actualPrevState: GettStates?,
+                        open var confirmationEntryState: GettStates?,
+                        open var orderTriggerAction: OrderActions.Actions) {
 
 
     enum class HomeSearchSubStates {
@@ -31,11 +31,11 @@ sealed class GettStates(private val homeSearchSubStates: HomeSearchSubStates?,
             ADDITIONAL_FIELDS
     }
 
-    data class HomeSearchState(val homeSearchSubStates: HomeSearchSubStates,
-                               val confirmationEntryState: GettStates? = null,
-                               val prevState: GettStates? = null,
-                               val actualPrevState: GettStates? = null,
-                               val orderTriggerAction: OrderActions.Actions = OrderActions.Actions.NONE)
+    data class HomeSearchState(override val homeSearchSubStates: HomeSearchSubStates,
+                               override var confirmationEntryState: GettStates? = null,
+                               override val prevState: GettStates? = null,
+                               override var actualPrevState: GettStates? = null,
+                               override var orderTriggerAction: OrderActions.Actions = OrderActions.Actions.NONE)
         : GettStates(homeSearchSubStates,
         null,
         null,
@@ -45,11 +45,11 @@ sealed class GettStates(private val homeSearchSubStates: HomeSearchSubStates?,
         orderTriggerAction,
     )
 
-    data class SearchOnMapState(val searchOnMapSubStates: SearchOnMapSubStates,
-                                val confirmationEntryState: GettStates? = null,
-                                val prevState: GettStates? = null,
-                                val actualPrevState: GettStates? = null,
-                                val orderTriggerAction: OrderActions.Actions = OrderActions.Actions.NONE)
+    data class SearchOnMapState(override val searchOnMapSubStates: SearchOnMapSubStates,
+                                override var confirmationEntryState: GettStates? = null,
+                                override val prevState: GettStates? = null,
+                                override var actualPrevState: GettStates? = null,
+                                override var orderTriggerAction: OrderActions.Actions = OrderActions.Actions.NONE)
         : GettStates(null,
         searchOnMapSubStates,
         null,
@@ -59,11 +59,11 @@ sealed class GettStates(private val homeSearchSubStates: HomeSearchSubStates?,
         orderTriggerAction,
     )
 
-    data class ConfirmationState(val confirmationSubStates: ConfirmationSubStates,
-                                 val confirmationEntryState: GettStates? = null,
-                                 val prevState: GettStates? = null,
-                                 val actualPrevState: GettStates? = null,
-                                 val orderTriggerAction: OrderActions.Actions = OrderActions.Actions.NONE)
+    data class ConfirmationState(override val confirmationSubStates: ConfirmationSubStates,
+                                 override var confirmationEntryState: GettStates? = null,
+                                 override val prevState: GettStates? = null,
+                                 override var actualPrevState: GettStates? = null,
+                                 override var orderTriggerAction: OrderActions.Actions = OrderActions.Actions.NONE)
         : GettStates(null,
         null,
         confirmationSubStates,
@@ -78,9 +78,9 @@ sealed class GettStates(private val homeSearchSubStates: HomeSearchSubStates?,
      * can change it.
      */
     data class RideState(val inRideState: unnamed.RideState,
-                         val confirmationEntryState: GettStates? = null,
-                         val prevState: GettStates? = null,
-                         val actualPrevState: GettStates? = null)
+                         override var confirmationEntryState: GettStates? = null,
+                         override val prevState: GettStates? = null,
+                         override var actualPrevState: GettStates? = null)
         : GettStates(null,
         null,
         null,
@@ -98,22 +98,9 @@ sealed class GettStates(private val homeSearchSubStates: HomeSearchSubStates?,
     fun searchOnMapSubStates(): SearchOnMapSubStates? = searchOnMapSubStates
     fun orderTriggerAction(): OrderActions.Actions = orderTriggerAction
 
-    /**
-     * The setters change only these base-class fields, which the accessor functions read. The
-     * data-class properties of the same names keep their constructor values, and equals, hashCode
-     * and copy use those, so a copy does not carry setter changes.
-     */
-    fun setActualPrevState(state: GettStates?) {
-        actualPrevState = state
-    }
-
-    fun setConfirmationEntryState(state: GettStates?) {
-        confirmationEntryState = state
-    }
-
-    fun setOrderTriggerAction(action: OrderActions.Actions) {
-        orderTriggerAction = action
-    }
+    // The public vars above are the setters (setActualPrevState, setConfirmationEntryState,
+    // setOrderTriggerAction on the JVM); they change the state's own properties (the data-class
+    // ones where a subclass declares them), so equals, hashCode and copy see the changed values.
 
 
     fun hasSearchOnMapSubStates() = searchOnMapSubStates != null

@@ -201,7 +201,7 @@ private fun PhoneNumberScreenContent(
                         start = offset,
                         end = offset
                     ).firstOrNull()?.let {
-                        termsPrivacyParams.termsPrivacyParams.onClick()
+                        termsPrivacyParams.termsPrivacyParams.click()
                     }
 
                     text.getStringAnnotations(
@@ -209,7 +209,7 @@ private fun PhoneNumberScreenContent(
                         start = offset,
                         end = offset
                     ).firstOrNull()?.let {
-                        termsPrivacyParams.privacyPolicyParams.onClick()
+                        termsPrivacyParams.privacyPolicyParams.click()
                     }
                 })
 
@@ -368,13 +368,13 @@ private fun TermsPrivacyTextParams.getTermsPrivacyParams(context: Context): Term
             tag = "TERMS_CLICK_TAG",
             start = phoneTermsAndConditionsStartIndex,
             end = phoneTermsAndConditionsEndIndex,
-            onClick = { onTermsClick(phoneText) }
+            click = { onTermsClick(phoneText) }
         ),
         privacyPolicyParams = ClickableTextParams(
             tag = "PRIVACY_CLICK_TAG",
             start = phonePrivacyPolicyStartIndex,
             end = phonePrivacyPolicyEndIndex,
-            onClick = { onPrivacyClick(phoneText) }
+            click = { onPrivacyClick(phoneText) }
         )
     )
 }
