@@ -25,6 +25,12 @@ public class CreditCardPayment extends Payment2 {
         return true;
     }
 
+    /** A card pays only while it has not expired. */
+    @Override
+    public boolean isSelectable() {
+        return !isExpired;
+    }
+
     public CreditCard getCard() {
         return card;
     }

@@ -663,6 +663,11 @@ public class CarClass implements Serializable, Cloneable {
         return mCategory;
     }
 
+    /** The class belongs to the delivery category ("delivery", in any case). */
+    public boolean isDelivery() {
+        return mCategory != null && DivisionCategory.isDelivery(mCategory);
+    }
+
     /**
      * Returns false when there are no future-order settings or the minimum is 0. Otherwise it is
      * true only when the scheduled time is more than the minimum number of whole minutes from now.

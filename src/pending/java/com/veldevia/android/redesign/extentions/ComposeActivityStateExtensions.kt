@@ -19,7 +19,7 @@ fun UiStateManager.showDriverDetailsScreen(ride: Ride? = null, hideDriverRating:
     showBottomSheet(
         "DRIVER_DETAILS_SCREEN_HOLDER_KEY",
         content = { DriverDetailsScreenWithViewModel(ride=ride,hideDriverRating=hideDriverRating,isFromHistory=isFromHistory) },
-        onDismissRequest = {},
+        onDismiss = {},
         heightParams = HeightParams.FullScreen
     )
 }
@@ -31,7 +31,7 @@ fun UiStateManager.showEmailScreen(onDismiss: () -> Unit) {
     showBottomSheet(
         "EMAIL_SCREEN_HOLDER_KEY",
         content = { EnterEmailScreenWithViewModel() },
-        onDismissRequest = onDismiss,
+        onDismiss = onDismiss,
         heightParams = HeightParams.FullScreenModal
     )
 }
@@ -44,7 +44,7 @@ fun UiStateManager.showPromotionalPopup(state: DrawerContent) {
     showBottomSheet(
         "PROMOTIONAL_POPUP_HOLDER_KEY",
         content = { PromotionalPopupDialog(state) },
-        onDismissRequest = {},
+        onDismiss = {},
         heightParams = when (state) {
             is DrawerContent.FullScreen -> {
                 HeightParams.FullScreen
@@ -61,7 +61,7 @@ fun UiStateManager.showPriceBreakdownScreen() {
     showBottomSheet(
         "PRICE_SCREEN_HOLDER_KEY",
         content = { PriceBreakDownWithViewModel() },
-        onDismissRequest = {},
+        onDismiss = {},
         heightParams = HeightParams.FullScreenModal
     )
 }
@@ -73,7 +73,7 @@ fun UiStateManager.showReportSafetyIssue() {
     showBottomSheet(
         "report_safety_issue",
         content = { ReportSafetyIssueWithViewModel() },
-        onDismissRequest = {},
+        onDismiss = {},
         heightParams = HeightParams.FullScreen
     )
 }
@@ -82,7 +82,7 @@ fun UiStateManager.showSafetyToolkit() {
     showBottomSheet(
         "safety_toolkit",
         content = { SafetyToolkitWithViewModel() },
-        onDismissRequest = {},
+        onDismiss = {},
         heightParams = HeightParams.WrapContent
     )
 }

@@ -120,7 +120,7 @@ fun String?.extractScrumUrl(defaultScrumUrl:String): String? {
 fun String.getBaseUrl(): String
 {
     // Empty string when this does not parse as an HTTP or HTTPS URL.
-    return this.toHttpUrlOrNull()?.newBuilder()?.e("/")?.r(null)?.build()?.toString() ?: ""
+    return this.toHttpUrlOrNull()?.newBuilder()?.encodedPath("/")?.query(null)?.build()?.toString() ?: ""
 }
 /**
  * Latitude, longitude, accuracy joined by commas, e.g. "32.1,34.8,12.0"; null when the location is
@@ -229,14 +229,14 @@ inline fun <reified T : Serializable> Intent.serializable(key: String): T? = whe
 fun NativeText.toCharSequence(context : Context?): String {
     return when (this) {
         is NativeText.Simple -> text
-        is NativeText.Resource -> context?.getString(this.resId) ?: ""
-        is NativeText.Arguments -> context?.getString(this.resId, *this.args.toTypedArray()) ?: ""
+        is NativeText.Resource -> context?.getString(this.id) ?: ""
+        is NativeText.Arguments -> context?.getString(this.id, *this.args.toTypedArray()) ?: ""
         is NativeText.Multi -> {
             val sb = StringBuilder()
-            this.parts.forEach { sb.append(it.toCharSequence(context)) }
+            this.text.forEach { sb.append(it.toCharSequence(context)) }
             sb.toString()
         }
-        is NativeText.Plural -> context?.resources?.getQuantityString(this.resId, this.quantity, *args.toTypedArray()) ?: ""
+        is NativeText.Plural -> context?.resources?.getQuantityString(this.id, this.number, *args.toTypedArray()) ?: ""
     }
 }
 

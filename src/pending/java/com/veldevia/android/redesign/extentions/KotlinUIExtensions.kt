@@ -201,7 +201,7 @@ fun TextView.setTextOrGoneInHtmlFormat(text: String?, @StringRes resId: Int = 0)
 
 fun TextView.setTextColorResource(@ColorRes resId: Int?) {
     if (resId != null && resId != 0) {
-        setTextColor(gettColor(context, resId))
+        setTextColor(androidx.core.content.ContextCompat.getColor(context, resId))
     }
 }
 
@@ -294,7 +294,7 @@ fun View.showKeyboard() {
 fun Context.handleThemeSelection(themeType: ThemeType) {
 
     // The overlay is applied before any night-mode call, whichever path runs next.
-    ThemeOverlays.instance.setTheme(this, themeType)
+    ThemeOverlays.setTheme(this, themeType)
 
     // Android 12+ supports a per-app night mode through UiModeManager
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -417,7 +417,7 @@ fun launchChromeTab(context: Context, url: String) {
         @AttrRes val primaryColor = com.veldevia.gettdesign.R.attr.backgroundBase
 
     val toolbarParams = CustomTabColorSchemeParams.Builder()
-        .setToolbarColor(gettColor(context, primaryColor))
+        .setToolbarColor(context.gettColor(primaryColor))
         .build()
 
     val customTabsIntentBuilder = CustomTabsIntent.Builder()
@@ -427,7 +427,7 @@ fun launchChromeTab(context: Context, url: String) {
 
     // The cast throws ClassCastException if this resource is not a VectorDrawable.
     val drawable =
-        gettDrawable(context, com.veldevia.gettdesign.R.drawable.ic_operation_arrow_down) as VectorDrawable
+        context.gettDrawable(com.veldevia.gettdesign.R.drawable.ic_operation_arrow_down) as VectorDrawable
 
     val customTabsIntent = customTabsIntentBuilder
         .setCloseButtonIcon(drawable.toBitmap())
@@ -494,9 +494,9 @@ fun String.extractLinkIndexes() : LinkIndexParams {
     // becomes the link.
     if (indexOf("*{") <= 0){
         return LinkIndexParams(
-            boldStartIndex = 0,
-            boldEndIndex = 0,
-            link = this
+            startIndex = 0,
+            endIndex = 0,
+            linkUrl = this
         )
     }
 
@@ -511,10 +511,10 @@ fun String.extractLinkIndexes() : LinkIndexParams {
     val isBoldText = value.split("||").first().contains("**")
 
     return LinkIndexParams(
-        boldStartIndex = indexOf("*{${value}}*"),
-        boldEndIndex = indexOf("*{${value}}*") + text.length + 1 /* 1 because we add space start of the val*/,
-        link = link,
-        isBoldText = isBoldText
+        startIndex = indexOf("*{${value}}*"),
+        endIndex = indexOf("*{${value}}*") + text.length + 1 /* 1 because we add space start of the val*/,
+        linkUrl = link,
+        isBold = isBoldText
     )
 }
 
@@ -530,8 +530,8 @@ fun String.extractSpannableLinkFromMedia () : SpannableLinkMedia {
 
     // The leading space matches the offset that extractLinkIndexes adds to boldEndIndex.
     return SpannableLinkMedia(
-        text = replace("*{${value}}*", " "+text),
-        textForRegex = text,
+        fullText = replace("*{${value}}*", " "+text),
+        secondPart = text,
         link = link
     )
 }
@@ -548,8 +548,8 @@ fun String.extractSpannableLinkFromRawUrl(placeholder : String) : SpannableLinkM
             val text = this.replaceFirst(url,placeholder)
             val link = finalUrl
             return SpannableLinkMedia(
-                text = text,
-                textForRegex = placeholder,
+                fullText = text,
+                secondPart = placeholder,
                 link = link
             )
         }

@@ -20,7 +20,7 @@ import io.reactivex.rxjava3.core.Completable as hU
 import java.util.concurrent.TimeoutException
 
 // Emits only the last item of the first window, then every item after it.
-fun <T> W92<T>.debounceFirstWindow(
+fun <T : Any> W92<T>.debounceFirstWindow(
     duration: Long,
     timeUnit: TimeUnit = TimeUnit.MILLISECONDS
 ): W92<T> = this.publish(QV0 { shared ->
@@ -28,7 +28,7 @@ fun <T> W92<T>.debounceFirstWindow(
     W92.merge(first, shared.skipUntil(W92.timer(duration, timeUnit)))
 })
 
-fun <T> W92<T>.retryWithDelay(
+fun <T : Any> W92<T>.retryWithDelay(
     maxAttempts: Long,
     delayMillis: Long,
     errorCode: Int? = null,
@@ -48,7 +48,7 @@ fun <T> W92<T>.retryWithDelay(
  */
 internal fun extractErrorCode(throwable: Throwable): Int? {
     return when (throwable) {
-        is ResponseException -> throwable.error.code
+        is ResponseException -> throwable.error.errorCode
         is ApiException -> throwable.errorCode
         is HttpException -> throwable.code()
         else -> null
@@ -62,7 +62,7 @@ fun hU.timeout(duration: ND0, message: String): hU =
     this.timeout(duration.inWholeMilliseconds, TimeUnit.MILLISECONDS, hU.error(TimeoutException(message)))
 
 
-fun <T> W92<T>.debug(tag: String = "rxDebug"): W92<T> {
+fun <T : Any> W92<T>.debug(tag: String = "rxDebug"): W92<T> {
     val callerClass = try {
         // Index 3 is taken as the caller of debug; any failure leaves the name empty.
         val className = Thread.currentThread().stackTrace[3].className
@@ -114,8 +114,8 @@ private fun asOnErrorConsumer(onError: (Throwable) -> Unit): P70<Throwable> =
  */
 const val DEFAULT_THROTTLE_DURATION = 300L
 
-fun <T> W92<T>.throttleOnClick(windowDuration: Long = DEFAULT_THROTTLE_DURATION): W92<T> =
+fun <T : Any> W92<T>.throttleOnClick(windowDuration: Long = DEFAULT_THROTTLE_DURATION): W92<T> =
     this.throttleFirst(windowDuration, TimeUnit.MILLISECONDS)
 
 
-fun <T> W92<T>.shareInScope(bufferSize: Int = 1): W92<T> = this.replay(bufferSize).refCount()
+fun <T : Any> W92<T>.shareInScope(bufferSize: Int = 1): W92<T> = this.replay(bufferSize).refCount()

@@ -17,17 +17,17 @@ enum class MandatoryCreditCardType {
             account: PaymentSelectionState,
             userPaymentMethodData: UserPaymentMethodData
         ): MandatoryCreditCardType {
-            val isCash = account.isCashPayment()
+            val isCash = account.isCashPayment
             val isSelectedReady = account.isSelectedReady()
             val isCreditCardValid = account.isCreditCardValid()
             val hasSelectedCreditCard = account.getSelectedOption()?.isSelectable() == true
-            val hasCardsOfType = userPaymentMethodData.hasCardsOfType(isB2B = false)
+            val hasCardsOfType = userPaymentMethodData.hasCardsOfType(isBusiness = false)
             // && binds tighter than ||, so the last test is a single group: nothing ready, no
             // valid card, yet private cards exist. Any of the three conditions gives EMPTY_STATE.
             if (!isCash || hasSelectedCreditCard || !isSelectedReady && !isCreditCardValid && hasCardsOfType) {
                 return EMPTY_STATE
             }
-            val isFutureOrder = carClass.futureOrderSettings.isAvailable && orderData.isScheduled
+            val isFutureOrder = carClass.futureOrderSettings.isCreditCardOnly && orderData.isScheduled
             val priceCommunication = orderData.priceCommunicationOption
             val isFixedPrice =
                 priceCommunication?.isFixed == true && carClass.isEstimatedCostWithCreditCardOnly

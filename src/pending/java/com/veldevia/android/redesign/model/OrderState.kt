@@ -72,13 +72,13 @@ sealed class OrderState {
             val fieldTypes = mutableListOf<String>()
             // note_to_supplier counts only when it is required, the other listed types count
             // whenever present, and any unlisted type is ignored.
-            for (field in selectedClass.carClass.getCategorizedOrderFields()) {
+            for (field in selectedClass.carClass.getOrderFieldsForCategory()) {
                 when (field.type) {
                     "parcel", "reference", "counter_field", "generic", "pickup_contact", "dropoff_contact" ->
                         fieldTypes.add(field.type)
                     "note_to_supplier" -> {
                         val genericOrderField = field as? GenericOrderField
-                        if (genericOrderField != null && genericOrderField.isRequired) {
+                        if (genericOrderField != null && genericOrderField.isMandatory) {
                             fieldTypes.add(field.type)
                         }
                     }
@@ -92,23 +92,23 @@ sealed class OrderState {
             var isValid = true
             // For a non-delivery class, or with the flag off, this returns true without looking at
             // any field.
-            if (isDelivery && FeatureFlags.isDeliveryAddDetailsFlowEnabled()) {
-                for (field in selectedClass.carClass.getCategorizedOrderFields()) {
+            if (isDelivery && FeatureFlags.isDeliveryAddDetailsFlowEnabled) {
+                for (field in selectedClass.carClass.getOrderFieldsForCategory()) {
                     when (field.type) {
                         "parcel", "pickup_contact", "dropoff_contact" -> {
                             val deliveryOrderField = field as? DeliveryOrderField ?: continue
                             when (deliveryOrderField.type) {
                                 "dropoff_contact" ->
-                                    if (deliveryOrderField.isRequired && destinationData.address?.contact == null) isValid = false
+                                    if (deliveryOrderField.isMandatory && destinationData.addressOrNull?.contact == null) isValid = false
                                 "pickup_contact" ->
-                                    if (deliveryOrderField.isRequired && pickupData.address?.contact == null) isValid = false
+                                    if (deliveryOrderField.isMandatory && pickupData.addressOrNull?.contact == null) isValid = false
                                 "parcel" ->
-                                    if (deliveryOrderField.isRequired && additionalFieldAdded.parcelDetails.isEmpty()) isValid = false
+                                    if (deliveryOrderField.isMandatory && additionalFieldAdded.parcelDetails.isEmpty()) isValid = false
                             }
                         }
                         "generic" -> {
                             val genericOrderField = field as? GenericOrderField
-                            if (genericOrderField != null && genericOrderField.isRequired &&
+                            if (genericOrderField != null && genericOrderField.isMandatory &&
                                 additionalFieldAdded.genericFieldValues[genericOrderField.name].isNullOrEmpty()
                             ) {
                                 isValid = false
@@ -116,8 +116,8 @@ sealed class OrderState {
                         }
                         "note_to_supplier" -> {
                             val genericOrderField = field as? GenericOrderField
-                            if (genericOrderField != null && genericOrderField.isRequired &&
-                                additionalFieldAdded.getNoteToSupplier(selectedClass.carClass.noteToSupplierKey).isNullOrEmpty()
+                            if (genericOrderField != null && genericOrderField.isMandatory &&
+                                additionalFieldAdded.getNoteToSupplier(selectedClass.isBusiness).isNullOrEmpty()
                             ) {
                                 isValid = false
                             }
@@ -136,7 +136,7 @@ sealed class OrderState {
             // isValid only ever flips to false. Every field is still visited after a failure,
             // which does not change the result.
             var isValid = true
-            for (field in selectedClass.carClass.getCategorizedOrderFields()) {
+            for (field in selectedClass.carClass.getOrderFieldsForCategory()) {
                 when (field.type) {
                     "parcel", "pickup_contact", "dropoff_contact" -> {
                         // Delivery field types are ignored for non-delivery classes, and a field
@@ -145,17 +145,17 @@ sealed class OrderState {
                         val deliveryOrderField = field as? DeliveryOrderField ?: continue
                         when (deliveryOrderField.type) {
                             "dropoff_contact" ->
-                                if (deliveryOrderField.isRequired && destinationData.address?.contact == null) isValid = false
+                                if (deliveryOrderField.isMandatory && destinationData.addressOrNull?.contact == null) isValid = false
                             "pickup_contact" ->
-                                if (deliveryOrderField.isRequired && pickupData.address?.contact == null) isValid = false
+                                if (deliveryOrderField.isMandatory && pickupData.addressOrNull?.contact == null) isValid = false
                             "parcel" ->
-                                if (deliveryOrderField.isRequired && additionalFieldAdded.parcelDetails.isEmpty()) isValid = false
+                                if (deliveryOrderField.isMandatory && additionalFieldAdded.parcelDetails.isEmpty()) isValid = false
                         }
                     }
                     "reference" -> {
                         val referenceOrderField = field as? ReferenceOrderField ?: continue
                         // A conditional reference field is only checked once it was added
-                        if (referenceOrderField.isRequired &&
+                        if (referenceOrderField.isMandatory &&
                             (hasNoCondition(referenceOrderField) ||
                                 additionalFieldAdded.addedReferenceFields.contains(referenceOrderField.name))
                         ) {
@@ -171,14 +171,14 @@ sealed class OrderState {
                         }
                     }
                     "counter_field" ->
-                        if (field.isRequired && additionalFieldAdded.counterFieldValues[field.name] == null) isValid = false
+                        if (field.isMandatory && additionalFieldAdded.counterFieldValues[field.name] == null) isValid = false
                     "generic" -> {
                         val isDelivery = selectedClass.carClass.isDelivery
                         val genericOrderField = field as? GenericOrderField
                         // Required generic fields are enforced here only for non-delivery classes.
                         // For delivery classes they are checked in isDeliveryDetailsValid, and
                         // only while the delivery details flow flag is on.
-                        if (genericOrderField != null && genericOrderField.isRequired && !isDelivery &&
+                        if (genericOrderField != null && genericOrderField.isMandatory && !isDelivery &&
                             additionalFieldAdded.genericFieldValues[genericOrderField.name].isNullOrEmpty()
                         ) {
                             isValid = false
@@ -186,8 +186,8 @@ sealed class OrderState {
                     }
                     "note_to_supplier" -> {
                         val genericOrderField = field as? GenericOrderField
-                        if (genericOrderField != null && genericOrderField.isRequired &&
-                            additionalFieldAdded.getNoteToSupplier(selectedClass.carClass.noteToSupplierKey).isNullOrEmpty()
+                        if (genericOrderField != null && genericOrderField.isMandatory &&
+                            additionalFieldAdded.getNoteToSupplier(selectedClass.isBusiness).isNullOrEmpty()
                         ) {
                             isValid = false
                         }
@@ -208,14 +208,14 @@ sealed class OrderState {
                 }
             }
             // Holder 1 is checked against comment, and holder 2 against passengerNote.
-            val pickupAddressHolder = selectedClass.carClass.getFullAddressHolder(1)
-            val destinationAddressHolder = selectedClass.carClass.getFullAddressHolder(2)
-            if (pickupAddressHolder.isRequired && additionalFieldAdded.comment.isNullOrEmpty()) {
+            val pickupAddressHolder = selectedClass.carClass.getFullAddressPrimary(1)
+            val destinationAddressHolder = selectedClass.carClass.getFullAddressPrimary(2)
+            if (pickupAddressHolder.isFullAddressMandatory && additionalFieldAdded.comment.isNullOrEmpty()) {
                 isValid = false
             }
             // When the destination holder is required, an empty passenger note fails the form
             // whatever the other checks found. Otherwise the accumulated result is returned.
-            if (destinationAddressHolder.isRequired) {
+            if (destinationAddressHolder.isFullAddressMandatory) {
                 return if (additionalFieldAdded.passengerNote.isNullOrEmpty()) false else isValid
             }
             return isValid
@@ -257,7 +257,7 @@ sealed class OrderState {
 
         fun getCounterFieldValues(): HashMap<String, Int> {
             val fieldsMap = hashMapOf<String, Int>()
-            for (field in selectedClass.carClass.getCategorizedOrderFields()) {
+            for (field in selectedClass.carClass.getOrderFieldsForCategory()) {
                 if (field.type == "counter_field") {
                     // Counter fields without a stored value are left out of the map.
                     additionalFieldAdded.counterFieldValues[field.name]
@@ -269,7 +269,7 @@ sealed class OrderState {
 
         fun getGenericFieldValues(): HashMap<String, String> {
             val fieldsMap = hashMapOf<String, String>()
-            for (field in selectedClass.carClass.getCategorizedOrderFields()) {
+            for (field in selectedClass.carClass.getOrderFieldsForCategory()) {
                 if (field.type == "generic") {
                     val genericOrderField = field as? GenericOrderField
                     genericOrderField?.let {
@@ -285,7 +285,7 @@ sealed class OrderState {
 
         fun getReferenceFieldValues(): HashMap<String, String> {
             val fieldsMap = hashMapOf<String, String>()
-            for (field in selectedClass.carClass.getCategorizedOrderFields()) {
+            for (field in selectedClass.carClass.getOrderFieldsForCategory()) {
                 if (field.type == "reference") {
                     val referenceOrderField = field as? ReferenceOrderField
                     referenceOrderField?.let {
@@ -362,7 +362,7 @@ sealed class OrderState {
     fun getPaymentMethodLabel(userPaymentMethodData: UserPaymentMethodData): String? = when (this) {
         is Empty -> null
         is Data -> PaymentTypeMapper.toPaymentLabel(
-            defaultPrivateClass.paymentTypeConf.code,
+            defaultPrivateClass.paymentMethod.paymentType,
             userPaymentMethodData.hasMatchingCards(false)
         )
     }
@@ -378,7 +378,7 @@ sealed class OrderState {
     fun getSelectedClassId(): String? {
         return when (this) {
             is Empty -> null
-            is Data -> selectedClass.carClass.classId
+            is Data -> selectedClass.carClass.id.toString()
         }
     }
 

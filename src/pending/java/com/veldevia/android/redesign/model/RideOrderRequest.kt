@@ -326,8 +326,8 @@ class RideOrderRequest {
                 stops.add(
                     StopAddressOrderRequestDetails(
                         actionType = BaseStopAddress.Actions.ActionsType.Destination,
-                        geocode = destination.address2.geocode,
-                        contact = destination.address2.contact,
+                        geocode = destination.address.geocode,
+                        contact = destination.address.contact,
                         user = user,
                         parcelsList = parcelsList,
                     )
@@ -355,7 +355,7 @@ class RideOrderRequest {
         }
 
         val rideStops = stops.map {
-            StopAddressRideRequestDetails(stop = it, userSelection = userSelection)
+            StopAddressRideRequestDetails(stopDetails = it, userSelection = userSelection)
         }
         return rideStops
     }
@@ -475,7 +475,7 @@ class RideOrderRequest {
     ) {
 
         origin = toStopPoint(pickupAddress.geocode)
-        destination = toStopPoint(destinationAddress.address?.geocode)
+        destination = toStopPoint(destinationAddress.addressOrNull?.geocode)
         // Null and 0 both mean not scheduled. Otherwise milliseconds become seconds, e.g.
         // 1_800_000 becomes 1_800.
         scheduledAt =
@@ -518,7 +518,7 @@ class RideOrderRequest {
         // Built only when the mandatory pickup is chosen. The same condition gates the
         // userSelection passed to dispatchStops.
         this.pickupOrigin =
-            if (isMandatoryPickupChosen) MandatoryPickupAreaRequestBody.fromSelection(
+            if (isMandatoryPickupChosen) MandatoryPickupAreaRequestBody.fromUserSelection(
                 pickupAddress.mandatoryPickupSelection
             ) else null
 

@@ -19,6 +19,8 @@ class Contact(
     val phoneList: List<PhoneWithType>,
     val photo: String,
     var isChosen: Boolean = false,
+    /** The entry is shown but can't be picked (the user's own entry outside a delivery). */
+    val disabled: Boolean = false,
 ) : Serializable {
     /**
      * A null displayName falls back to name, but an empty displayName is returned as it is.

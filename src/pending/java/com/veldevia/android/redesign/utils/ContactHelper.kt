@@ -31,7 +31,7 @@ import unnamed.PopUpDialogState
 
 object ContactHelper {
     @JvmField
-    val userId: Long = ApplicationSettings.getInstance().userId
+    val userId: Long = ApplicationSettings.getInstance().userId.toLong()
 
     fun buildContactDialog(
         title: String,
@@ -47,27 +47,27 @@ object ContactHelper {
             ApplicationSettings.getInstance().userPhone != phoneNumber
 
         return PopUpDialogState(
-            text1 = toNativeText(title),
-            text2 = toNativeText(contact.name),
-            text3 = toNativeText(phoneNumber),
-            contactImageBoxState = ContactImageBoxState(
+            title = title.toNativeText(),
+            name = contact.name.toNativeText(),
+            phone = phoneNumber.toNativeText(),
+            contactImage = ContactImageBoxState(
                 nameInitials = mutableStateOf(
                     contact.name.uppercaseFirstTwoInitials()
                 ),
                 initialsTextStyle = mutableStateOf(ContactImageBoxInitialsTextStyleState.SubtitlePrimary)
             ),
-            ctaButtonState = if (shouldShowCallButton) CtaButtonState(
+            callButton = if (shouldShowCallButton) CtaButtonState(
                 type = mutableStateOf(CtaButtonType.SecondaryOutline),
                 imageRes = mutableStateOf(
                     ImageParams(
-                        drawableRes = R.drawable.ic_object_telephone,
+                        imageRes = R.drawable.ic_object_telephone,
                     )
                 ),
                 callback = mutableStateOf({
                     onCallButtonClick.invoke(phoneNumber)
                 })) else null,
-            dialogCtaButtonsState = DialogCtaButtonsState(
-                negativeButton = toNativeText(com.veldevia.android.R.string.general_pop_up_dialog_btn_close),
+            buttons = DialogCtaButtonsState(
+                negativeButton = com.veldevia.android.R.string.general_pop_up_dialog_btn_close.toNativeText(),
 
                 onDialogAction = {
                     onCloseButtonClick.invoke()
@@ -159,9 +159,9 @@ object ContactHelper {
         // The id and phone come from the current settings, so this entry always stands for the
         // signed-in user. It is disabled unless the ride is a delivery.
         val contact = Contact(
-            id = ApplicationSettings.getInstance().userId,
+            id = ApplicationSettings.getInstance().userId.toLong(),
             name = userName,
-            title = title,
+            displayName = title,
             disabled = !isDelivery,
             phoneList = mutableListOf(
                 PhoneWithType(
@@ -169,7 +169,7 @@ object ContactHelper {
                     phoneType = 0
                 )
             ),
-            profilePicUrl = userImageUrl
+            photo = userImageUrl
         )
         return contact
 
@@ -183,9 +183,9 @@ object ContactHelper {
     ): Contact {
 
         val contact = Contact(
-            id = ApplicationSettings.getInstance().userId,
+            id = ApplicationSettings.getInstance().userId.toLong(),
             name = userName,
-            title = displayName,
+            displayName = displayName,
             disabled = !isDelivery,
             phoneList = mutableListOf(
                 PhoneWithType(
@@ -193,7 +193,7 @@ object ContactHelper {
                     phoneType = 0
                 )
             ),
-            profilePicUrl = userImageUrl
+            photo = userImageUrl
         )
         return contact
 
@@ -212,16 +212,16 @@ object ContactHelper {
             // This is the add-button entry, with a fixed id, an empty phone and the button label
             // as both name and title.
             Contact(
-                id = 4831,
+                id = 4831L,
                 name = deliveryAddButton,
-                title = deliveryAddButton,
+                displayName = deliveryAddButton,
                 phoneList = mutableListOf(
                     PhoneWithType(
                         phoneNumber = "",
                         phoneType = 0
                     )
                 ),
-                profilePicUrl = "",
+                photo = "",
                 disabled = false
             )
         else {

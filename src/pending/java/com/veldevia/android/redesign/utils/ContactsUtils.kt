@@ -10,19 +10,11 @@ import androidx.core.content.ContextCompat
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.legacy.settings.UserSettings
-import com.veldevia.android.redesign.extentions.initials
 import com.veldevia.android.redesign.model.category.PassengerManagementScreenMedia
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
 import com.veldevia.android.redesign.model.stops.BaseStopAddress
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenType
-import com.veldevia.android.redesign.ui.composeables.ContactImageBoxInitialsTextStyleState
-import com.veldevia.android.redesign.ui.composeables.ContactImageBoxState
-import com.veldevia.android.redesign.ui.composeables.CtaButtonState
-import com.veldevia.android.redesign.ui.composeables.CtaButtonType
 import com.veldevia.android.redesign.ui.composeables.DialogState
-import com.veldevia.android.redesign.ui.composeables.DialogsCtaButtonsState
-import com.veldevia.android.redesign.ui.composeables.resourceTextState
-import com.veldevia.android.redesign.ui.composeables.textState
 import com.veldevia.gettdesign.R
 import unnamed.PopUpDialogState
 import unnamed.DialogData
@@ -33,13 +25,13 @@ internal object ContactsUtils {
      * Read once when the object is first initialized, so later changes to the stored user id are
      * not seen here; use currentUserId for a fresh value.
      */
-    val userId: Long = ApplicationSettings.getInstance().userId
+    val userId: Long = ApplicationSettings.getInstance().userId.toLong()
 
     /**
      * Reads the settings on every access.
      */
     val currentUserId: Long
-        get() = ApplicationSettings.getInstance().userId
+        get() = ApplicationSettings.getInstance().userId.toLong()
 
     fun getContactDetailsDialogState(
         title: String,
@@ -47,37 +39,10 @@ internal object ContactsUtils {
         onCloseButtonClick: () -> Unit,
         onCallButtonClick: (phoneNumber: String) -> Unit,
         paddingValues: PaddingValues = PaddingValues(start = 16.dp, top = 24.dp, end = 16.dp, bottom = 16.dp)
-    ): PopUpDialogState {
-        // Only the first phone is shown; with no phones an empty string is used.
-        val phoneNumber = contact.phoneList.firstOrNull()?.number ?: ""
-
-        return PopUpDialogState(
-            title = textState(title),
-            name = textState(contact.name),
-            phone = textState(phoneNumber),
-            contactImage =
-                ContactImageBoxState(
-                    imageResource = mutableStateOf(contact.name.initials()),
-                    initialsTextStyle = mutableStateOf(ContactImageBoxInitialsTextStyleState.ButtonPrimary)
-                ),
-            callButton =
-                if (ApplicationSettings.getInstance().userPhone != phoneNumber) {
-                    CtaButtonState(
-                        buttonType = mutableStateOf(CtaButtonType.Stroke),
-                        buttonIcon = mutableStateOf(ImageResource(R.drawable.ic_object_telephone)),
-                        onClick = mutableStateOf({ onCallButtonClick(phoneNumber) })
-                    )
-                } else {
-                    null
-                },
-            buttons =
-                DialogsCtaButtonsState(
-                    primaryButtonText = resourceTextState(com.veldevia.android.R.string.general_pop_up_dialog_btn_close),
-                    onPrimaryClick = { onCloseButtonClick() }
-                ),
-            paddingValues = paddingValues
-        )
-    }
+    ): PopUpDialogState =
+        // The same pop-up as the ride screens' contact dialog: first phone only, call button
+        // hidden for the user's own number, a close button.
+        ContactHelper.buildContactDialog(title, contact, onCloseButtonClick, onCallButtonClick, paddingValues)
 
     fun getContactDetailsSheet(
         title: String,

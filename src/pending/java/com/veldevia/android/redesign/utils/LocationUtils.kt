@@ -39,16 +39,16 @@ fun getImmediateLocation(): Location? {
 private fun createFavouriteSuggestedItemDetails(geocode: FavoriteGeocode, searchAddressTexts: SearchAddressTexts): SuggestedItemDetails {
     val favoriteSubType = geocode.getFavoriteSubType()
     val suggestedItem = SuggestedItem().apply {
-        setGeocode(geocode)
-        setType("favorite")
-        setSubType(favoriteSubType)
-        setTypeLabel(geocode.favouriteFirstRow)
+        this.geocode = geocode
+        type = "favorite"
+        subType = favoriteSubType
+        typeLabel = geocode.firstRow.orEmpty()
     }
 
     // Home and work favourites show their localized label as the second row. Other favourites
     // repeat their type label.
-    return SuggestedItemDetails.create(suggestedItem, searchAddressTexts).apply {
-        setSecondRow(when (favoriteSubType) {
+    return SuggestedItemDetails.fromAddress(suggestedItem, searchAddressTexts).apply {
+        secondRow = (when (favoriteSubType) {
             FavoriteAddressType.HOME.toString() -> searchAddressTexts.favHome
             FavoriteAddressType.WORK.toString() -> searchAddressTexts.favWork
             else -> suggestedItem.typeLabel
@@ -63,7 +63,7 @@ private fun FavoriteGeocode.getFavoriteSubType(): String {
     // A non-empty stored subType wins over the isHome and isWork flags. With none of them set, the
     // result is OTHER.
     return when {
-        isNotNullOrEmpty(subType) -> subType!!
+        subType.isNotNullOrEmpty() -> subType!!
         isHome -> FavoriteAddressType.HOME.toString()
         isWork -> FavoriteAddressType.WORK.toString()
         else -> FavoriteAddressType.OTHER.toString()
@@ -87,10 +87,10 @@ fun pickupSuggestedItemDetailsList(geocode: Geocode, searchAddressTexts: SearchA
 }
 
 private fun createCurrentLocationSuggestedItemDetails(geocode: Geocode, searchAddressTexts: SearchAddressTexts): SuggestedItemDetails {
-    return SuggestedItemDetails.create(
+    return SuggestedItemDetails.fromAddress(
         SuggestedItem().apply {
-            setGeocode(geocode)
-            setType("gps")
+            this.geocode = geocode
+            type = "gps"
         },
         searchAddressTexts)
 }

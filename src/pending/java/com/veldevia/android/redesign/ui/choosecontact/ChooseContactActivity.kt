@@ -25,7 +25,7 @@ import unnamed.PermissionDeniedHandler
 import unnamed.ToolbarConfig
 import unnamed.ToolbarIcon
 import unnamed.ToolbarIcons
-import unnamed.ViewModelKClass
+import kotlin.reflect.KClass
 
 internal class ChooseContactActivity : BaseActivity<ChooseContactActivityViewModel>() {
 
@@ -53,7 +53,7 @@ internal class ChooseContactActivity : BaseActivity<ChooseContactActivityViewMod
 
     override fun getScope(): Scope = koinScope.value
 
-    override fun getViewModelClass(): ViewModelKClass<ChooseContactActivityViewModel> =
+    override fun getViewModelClass(): KClass<ChooseContactActivityViewModel> =
         ChooseContactActivityViewModel::class
 
     private fun askForContactPermission(needShowDialog: Boolean = true) {

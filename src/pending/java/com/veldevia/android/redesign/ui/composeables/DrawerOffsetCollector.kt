@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class DrawerOffsetCollector<T>(
     private val density: Density,
-    private val maxHeight: Float,
+    private val maxHeight: Dp,
     private val collapsedHeight: MutableState<Dp>,
     private val contentTopPadding: ContentTopPadding,
     private val cornerShape: MutableState<RoundedCornerShape>,
@@ -18,11 +18,11 @@ class DrawerOffsetCollector<T>(
     private val showTopPadding: MutableState<Boolean>,
     private val topPaddingPx: Int,
     private val scrimColor: MutableState<Color>,
-    private val baseColor: ULong,
+    private val baseColor: Color,
     private val scrimVisible: MutableState<Boolean>,
     private val onFractionChanged: (Float) -> Unit,
     private val draggedByUser: MutableState<Boolean>,
-    private val drawerState: MutableState<DrawerState2>,
+    private val drawerState: MutableState<DrawerState2?>,
     private val onDrawerStateChanged: (DrawerState2) -> Unit,
     private val onPanelEvent: (PanelState) -> Unit,
 ) : FlowCollector<T> {
@@ -48,7 +48,7 @@ class DrawerOffsetCollector<T>(
 
         // The offset scales with fraction. With topPaddingPx 40 and fraction 0.25, it is 30dp.
         topOffset.value = if (showTopPadding.value) (topPaddingPx - topPaddingPx * fraction).dp else 0.dp
-        scrimColor.value = Color(baseColor)
+        scrimColor.value = baseColor
             .copy(alpha = if (fraction > 0f && contentTopPadding.hasTopPadding()) 0.67f * fraction else 0f)
         scrimVisible.value = fraction > 0f && contentTopPadding.hasTopPadding()
 

@@ -6,12 +6,17 @@ import androidx.compose.ui.unit.dp
 sealed class DrawerState3 {
 
     /**
-     * Both fields have defaults, so Content() alone is valid.
+     * Both fields of PeekHeightState have defaults, so PeekHeightState() alone is valid.
      */
-    data class Content(
-        val addedHeight: Dp = 0.dp,
-        val maxHeight: Dp? = null
+    /**
+     * The peek height follows the measured content plus [additionalHeight], capped at
+     * [maxPeekHeight] (plus the additional height) when one is set.
+     */
+    data class PeekHeightState(
+        val additionalHeight: Dp = 0.dp,
+        val maxPeekHeight: Dp? = null
     ) : DrawerState3()
 
-    data class Const(val height: Dp) : DrawerState3()
+    /** A fixed peek height. */
+    data class DrawerHeightState(val height: Dp) : DrawerState3()
 }

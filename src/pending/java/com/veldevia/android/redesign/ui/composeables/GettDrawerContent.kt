@@ -39,6 +39,7 @@ import com.veldevia.android.redesign.ui.gett.enums.DrawerEnums.DrawerUiModes
 import com.veldevia.gettdesign.theme.GettThemePreview
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import unnamed.AppTheme
 import unnamed.DrawerViewParams
@@ -208,6 +209,7 @@ fun GettDrawerContent(
                 is SheetVisibility.HideState -> {
                     pendingCallback.invoke()
                     coroutineScope.launch {
+                        applyPeekStateIfCurrent(state, showCount)
                     }
                 }
 
@@ -218,6 +220,7 @@ fun GettDrawerContent(
                         callback = {
                             pendingCallback.invoke()
                             coroutineScope.launch {
+                                applyShowAnimationStateIfCurrent(state, showCount)
                             }
                         },
                     )
@@ -298,7 +301,7 @@ private fun RegularDrawerContent(
         }
     val notchStartHeight = dimensionResource(R.dimen.gett_drawer_notch_height)
     val notchEndHeight = getTopStatusBarHeight()
-    val drawerPosition = remember { mutableStateOf<DrawerPosition?>(null) }
+    val drawerPosition = remember { mutableStateOf<PanelState?>(null) }
 
     val topViewPaddingSize = remember { mutableFloatStateOf(1f) }
     val notchHeight = remember { mutableStateOf(0.dp) }
@@ -306,22 +309,22 @@ private fun RegularDrawerContent(
         source,
         state.drawerController,
         ContentTopPadding.RegularWithColumns,
-        onVisibleChange = {
+        onDrawerStateCallback = {
             if (drawerPosition.value != it) {
-                state.onDrawerPositionChange.invoke(it)
+                state.onDrawerStateCallback.invoke(it)
                 drawerPosition.value = it
             }
 
         },
-        onDrawerChange = {
-            state.onDrawerOffset.invoke(it)
+        onProgressChange = {
+            state.onProgressChange.invoke(it)
         },
-        onCollapseChangeDP = {
+        onCollapseHeightChange = {
             if (it != 0.dp) {
                 // Zero collapse heights are dropped. fullSizeWithPadding adds 5dp, converted and rounded on
                 // its own: at density 2.75, 200dp gives fullSize 550 and fullSizeWithPadding 550 + 14 = 564.
                 // contentSize subtracts the notch start height before converting.
-                state.collapseHeightChange.invoke(
+                state.onCollapseHeightChange.invoke(
                     DrawerSizeParams(
                         fullSize = with(density) { it.toPx().roundToInt() },
                         fullSizeWithPadding = with(density) { it.toPx().roundToInt() + 5.dp.toPx().roundToInt() },
@@ -331,7 +334,7 @@ private fun RegularDrawerContent(
             }
 
         },
-        onExpandChangeDP = {
+        onExpandedHeightChange = {
             state.onExpandedHeightChange.invoke(
                 DrawerSizeParams(
                     fullSize = with(density) { it.toPx().roundToInt() },
@@ -341,8 +344,8 @@ private fun RegularDrawerContent(
             )
         },
 
-        drawerStateListener = {
-            if (it !is DrawerDragState.Animating || currentDrawerUiModes.value != DrawerUiModes.GONE) {
+        onDrawerUiModeChange = {
+            if (it !is DrawerState2.Animating || currentDrawerUiModes.value != DrawerUiModes.GONE) {
                 // Animating updates are ignored while the mode is GONE, so an opening animation
                 // does not move the mode off GONE before a settled state arrives. The GONE check
                 // in the show path relies on this.
@@ -350,7 +353,7 @@ private fun RegularDrawerContent(
                 state.onDrawerUiModeChange.invoke(it.resolveUiMode())
             }
         },
-        onDrawerTapped = {
+        onDrawerManualCollapsed = {
 
         }
     ) {
@@ -359,7 +362,7 @@ private fun RegularDrawerContent(
             modifier = Modifier
                 .fillMaxSize()
                 .background(
-                    color = if (state.useContainerLowBackground) AppTheme.colors.containerLow else AppTheme.colors.backgroundDefault
+                    color = if (state.isElevationColor) AppTheme.colors.containerLow else AppTheme.colors.backgroundDefault
                 )
         ) {
             // The backdrop swallows taps without a ripple, so they do not fall through the drawer,
@@ -380,7 +383,7 @@ private fun RegularDrawerContent(
                 modifier = Modifier
                     .fillMaxSize()
                     .background(
-                        color = if (state.useContainerLowBackground) AppTheme.colors.containerLow else AppTheme.colors.backgroundDefault
+                        color = if (state.isElevationColor) AppTheme.colors.containerLow else AppTheme.colors.backgroundDefault
                     ),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
@@ -410,7 +413,7 @@ private fun RegularDrawerContent(
                                 .fillMaxWidth()
                                 .height(notchHeight.value)
                                 .alpha(
-                                    if (state.notchParams.value.isNotchHidden) 0f
+                                    if (!state.notchParams.value.isNotHidden()) 0f
                                     else state.notchParams.value.notchAlpha(topViewPaddingSize.floatValue)
                                 )
                                 .padding(bottom = 10.dp),
@@ -448,20 +451,20 @@ private fun RegularDrawerContent(
             when (state.collapseCalculationType.value) {
                 is DrawerState3.DrawerHeightState -> {
                     Logger.log("Peek Const height: $peekHeight")
-                    // Set before setCollapsedHeight, so that further measurement of a fixed height
+                    // Set before show, so that further measurement of a fixed height
                     // no longer moves peekSize.
                     isPeekingFinished.value = true
-                    state.drawerController.setCollapsedHeight(
-                        range = showState.showCallback,
-                        height = peekHeight,
-                        aboveBottomNav = showState.isPeek
+                    state.drawerController.show(
+                        callback = showState.showCallback,
+                        heightToShow = peekHeight,
+                        collapseOrExpand = showState.isPeek
                     )
                 }
 
                 is DrawerState3.PeekHeightState -> {
                     Logger.log("Peek Content Start")
                     job.value = coroutineScope.launch {
-
+                        animateRegularPeekHeight(peekHeight, isPeekingFinished, state, showState)
                     }
                 }
             }
@@ -513,26 +516,26 @@ private fun TopPaddingWithColumDrawerContent(
             }
         }
     val notchHeight = dimensionResource(R.dimen.gett_drawer_notch_height)
-    val drawerPosition = remember { mutableStateOf<DrawerPosition?>(null) }
+    val drawerPosition = remember { mutableStateOf<PanelState?>(null) }
     val lazyListState = rememberLazyListState()
 
     GettDrawer(
         source,
         state.drawerController,
         drawerType,
-        onVisibleChange = {
+        onDrawerStateCallback = {
             if (drawerPosition.value != it) {
-                state.onDrawerPositionChange.invoke(it)
+                state.onDrawerStateCallback.invoke(it)
                 drawerPosition.value = it
             }
 
         },
-        onDrawerChange = {
-            state.onDrawerOffset.invoke(it)
+        onProgressChange = {
+            state.onProgressChange.invoke(it)
         },
-        onCollapseChangeDP = {
+        onCollapseHeightChange = {
             if (it != 0.dp) {
-                state.collapseHeightChange.invoke(
+                state.onCollapseHeightChange.invoke(
                     DrawerSizeParams(
                         fullSize = with(density) { it.toPx().roundToInt() },
                         fullSizeWithPadding = with(density) { it.toPx().roundToInt() },
@@ -542,7 +545,7 @@ private fun TopPaddingWithColumDrawerContent(
             }
 
         },
-        onExpandChangeDP = {
+        onExpandedHeightChange = {
             state.onExpandedHeightChange.invoke(
                 DrawerSizeParams(
                     fullSize = with(density) { it.toPx().roundToInt() },
@@ -551,14 +554,14 @@ private fun TopPaddingWithColumDrawerContent(
                 )
             )
         },
-        drawerStateListener = {
-            if (it !is DrawerDragState.Animating || currentDrawerUiModes.value != DrawerUiModes.GONE) {
+        onDrawerUiModeChange = {
+            if (it !is DrawerState2.Animating || currentDrawerUiModes.value != DrawerUiModes.GONE) {
                 currentDrawerUiModes.value = it.resolveUiMode()
                 state.onDrawerUiModeChange.invoke(it.resolveUiMode())
             }
 
         },
-        onDrawerTapped = {
+        onDrawerManualCollapsed = {
             coroutineScope.launch { lazyListState.scrollToItem(0) }
         }
     ) {
@@ -566,7 +569,7 @@ private fun TopPaddingWithColumDrawerContent(
             modifier = Modifier
                 .fillMaxSize()
                 .background(
-                    color = if (state.useContainerLowBackground) AppTheme.colors.containerLow else AppTheme.colors.backgroundDefault
+                    color = if (state.isElevationColor) AppTheme.colors.containerLow else AppTheme.colors.backgroundDefault
                 )
         ) {
             // Swallows taps like the other backdrops but stays in the accessibility tree.
@@ -583,7 +586,7 @@ private fun TopPaddingWithColumDrawerContent(
                 modifier = Modifier
                     .fillMaxSize()
                     .background(
-                        color = if (state.useContainerLowBackground) AppTheme.colors.containerLow else AppTheme.colors.backgroundDefault
+                        color = if (state.isElevationColor) AppTheme.colors.containerLow else AppTheme.colors.backgroundDefault
                     ),
             ) {
 
@@ -606,7 +609,7 @@ private fun TopPaddingWithColumDrawerContent(
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .height(notchHeight)
-                                .alpha(if (state.notchParams.value.isNotchHidden) 0f else 1f)
+                                .alpha(if (!state.notchParams.value.isNotHidden()) 0f else 1f)
                                 .padding(bottom = 10.dp),
                             drawerPosition.value,
                         )
@@ -641,17 +644,17 @@ private fun TopPaddingWithColumDrawerContent(
                 is DrawerState3.DrawerHeightState -> {
                     Logger.log("Peek Const height: $peekHeight")
                     isPeekingFinished.value = true
-                    state.drawerController.setCollapsedHeight(
-                        range = showState.showCallback,
-                        height = peekHeight,
-                        aboveBottomNav = showState.isPeek
+                    state.drawerController.show(
+                        callback = showState.showCallback,
+                        heightToShow = peekHeight,
+                        collapseOrExpand = showState.isPeek
                     )
                 }
 
                 is DrawerState3.PeekHeightState -> {
                     Logger.log("Peek Content Start")
                     job.value = coroutineScope.launch {
-
+                        animateTopPaddingPeekHeight(peekHeight, isPeekingFinished, state, showState)
                     }
                 }
             }
@@ -697,26 +700,26 @@ private fun TopPaddingWithLazyColumDrawerContent(
             }
         }
     val notchHeight = dimensionResource(R.dimen.gett_drawer_notch_height)
-    val drawerPosition = remember { mutableStateOf<DrawerPosition?>(null) }
+    val drawerPosition = remember { mutableStateOf<PanelState?>(null) }
     val lazyListState = rememberLazyListState()
 
     GettDrawer(
         source,
         state.drawerController,
         drawerType,
-        onVisibleChange = {
+        onDrawerStateCallback = {
             if (drawerPosition.value != it) {
-                state.onDrawerPositionChange.invoke(it)
+                state.onDrawerStateCallback.invoke(it)
                 drawerPosition.value = it
             }
 
         },
-        onDrawerChange = {
-            state.onDrawerOffset.invoke(it)
+        onProgressChange = {
+            state.onProgressChange.invoke(it)
         },
-        onCollapseChangeDP = {
+        onCollapseHeightChange = {
             if (it != 0.dp) {
-                state.collapseHeightChange.invoke(
+                state.onCollapseHeightChange.invoke(
                     DrawerSizeParams(
                         fullSize = with(density) { it.toPx().roundToInt() },
                         fullSizeWithPadding = with(density) { it.toPx().roundToInt() },
@@ -726,7 +729,7 @@ private fun TopPaddingWithLazyColumDrawerContent(
             }
 
         },
-        onExpandChangeDP = {
+        onExpandedHeightChange = {
             state.onExpandedHeightChange.invoke(
                 DrawerSizeParams(
                     fullSize = with(density) { it.toPx().roundToInt() },
@@ -735,14 +738,14 @@ private fun TopPaddingWithLazyColumDrawerContent(
                 )
             )
         },
-        drawerStateListener = {
-            if (it !is DrawerDragState.Animating || currentDrawerUiModes.value != DrawerUiModes.GONE) {
+        onDrawerUiModeChange = {
+            if (it !is DrawerState2.Animating || currentDrawerUiModes.value != DrawerUiModes.GONE) {
                 currentDrawerUiModes.value = it.resolveUiMode()
                 state.onDrawerUiModeChange.invoke(it.resolveUiMode())
             }
 
         },
-        onDrawerTapped = {
+        onDrawerManualCollapsed = {
             coroutineScope.launch { lazyListState.scrollToItem(0) }
         }
     ) {
@@ -750,7 +753,7 @@ private fun TopPaddingWithLazyColumDrawerContent(
             modifier = Modifier
                 .fillMaxSize()
                 .background(
-                    color = if (state.useContainerLowBackground) AppTheme.colors.containerLow else AppTheme.colors.backgroundDefault
+                    color = if (state.isElevationColor) AppTheme.colors.containerLow else AppTheme.colors.backgroundDefault
                 )
         ) {
             Box(
@@ -769,7 +772,7 @@ private fun TopPaddingWithLazyColumDrawerContent(
                 modifier = Modifier
                     .fillMaxSize()
                     .background(
-                        color = if (state.useContainerLowBackground) AppTheme.colors.containerLow else AppTheme.colors.backgroundDefault
+                        color = if (state.isElevationColor) AppTheme.colors.containerLow else AppTheme.colors.backgroundDefault
                     ),
                 state = lazyListState
             ) {
@@ -779,7 +782,7 @@ private fun TopPaddingWithLazyColumDrawerContent(
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .height(notchHeight)
-                                .alpha(if (!state.notchParams.value.isNotchHidden) 1f else 0f)
+                                .alpha(if (state.notchParams.value.isNotHidden()) 1f else 0f)
                                 .padding(bottom = 10.dp),
                             drawerPosition.value,
                         )
@@ -842,7 +845,7 @@ private fun TopPaddingWithLazyColumDrawerContent(
             if (isPeekingFinished.value && calculationType is DrawerState3.PeekHeightState) {
                 // This path neither cancels the job nor passes the range or the
                 // above-bottom-navigation flag again; it changes only the height.
-                state.drawerController.updateCollapsedHeight(peekHeight)
+                state.drawerController.setCollapsedHeight(peekHeight)
             } else {
                 // Cancelling first keeps at most one peek job live.
                 job.value?.cancel()
@@ -851,17 +854,17 @@ private fun TopPaddingWithLazyColumDrawerContent(
                     is DrawerState3.DrawerHeightState -> {
                         Logger.log("Peek Const height: $peekHeight")
                         isPeekingFinished.value = true
-                        state.drawerController.setCollapsedHeight(
-                            range = showState.showCallback,
-                            height = peekHeight,
-                            aboveBottomNav = showState.isPeek
+                        state.drawerController.show(
+                            callback = showState.showCallback,
+                            heightToShow = peekHeight,
+                            collapseOrExpand = showState.isPeek
                         )
                     }
 
                     is DrawerState3.PeekHeightState -> {
                         Logger.log("Peek Content Start")
                         job.value = coroutineScope.launch {
-
+                            animateLazyPeekHeight(peekHeight, isPeekingFinished, state, showState)
                         }
                     }
                 }
@@ -885,3 +888,69 @@ fun List<DrawerViewParams>.getSeenViews(): List<DrawerViewParams> =
  */
 fun List<DrawerViewParams>.getUnSeenViews(): List<DrawerViewParams> =
     filter { !it.isCalculateViewForCollapseHeight }
+
+private suspend fun animateRegularPeekHeight(
+    peekHeight: Dp,
+    isPeekingFinished: MutableState<Boolean>,
+    state: GettDrawerContentState,
+    showState: SheetVisibility.ShowState,
+){
+    // Short delay before handing the measured peek height to the controller.
+    delay(100)
+    Logger.log("Peek Content height: $peekHeight")
+    // The flag is set before show runs, so it is already true during that call.
+    isPeekingFinished.value = true
+    state.drawerController.show(showState.showCallback, peekHeight, showState.isPeek)
+}
+
+private suspend fun animateTopPaddingPeekHeight(
+    peekHeight: Dp,
+    isPeekingFinished: MutableState<Boolean>,
+    state: GettDrawerContentState,
+    showState: SheetVisibility.ShowState,
+){
+    // Short delay before handing the measured peek height to the controller.
+    delay(100)
+    Logger.log("Peek Content height: $peekHeight")
+    // The flag is set before show runs, so it is already true during that call.
+    isPeekingFinished.value = true
+    state.drawerController.show(showState.showCallback, peekHeight, showState.isPeek)
+}
+
+private suspend fun animateLazyPeekHeight(
+    peekHeight: Dp,
+    isPeekingFinished: MutableState<Boolean>,
+    state: GettDrawerContentState,
+    showState: SheetVisibility.ShowState,
+){
+    // Short delay before handing the measured peek height to the controller.
+    delay(100)
+    Logger.log("Peek Content height: $peekHeight")
+    // The flag is set before show runs, so it is already true during that call.
+    isPeekingFinished.value = true
+    state.drawerController.show(showState.showCallback, peekHeight, showState.isPeek)
+}
+
+private suspend fun applyPeekStateIfCurrent(
+    state: GettDrawerContentState,
+    generationAtCycleStart: Int,
+) {
+    // Apply only if no newer show cycle has started during the delay.
+    delay(10)
+    if (state.showCount == generationAtCycleStart) {
+        // A stale cycle returns without writing, so it never overwrites a newer cycle's state.
+        state.drawerAnimationState.value = SheetVisibility.ShowState(true)
+    }
+}
+
+private suspend fun applyShowAnimationStateIfCurrent(
+    state: GettDrawerContentState,
+    generationAtCycleStart: Int,
+) {
+    delay(10)
+    // Skip if a newer show cycle changed showCount during the delay.
+    if (state.showCount == generationAtCycleStart) {
+        state.drawerAnimationState.value =
+            SheetVisibility.ShowState(isPeek = true, isShowAnimation = true)
+    }
+}

@@ -12,7 +12,7 @@ data class GettDrawerContentState(
         val bottomPadding: MutableState<Dp?> = mutableStateOf(null),
         val blockAllInteractions: MutableState<TouchBlocker> = mutableStateOf(TouchBlocker.None),
         val collapseCalculationType: MutableState<DrawerState3> = mutableStateOf(DrawerState3.DrawerHeightState(0.dp)),
-        val notchParams: MutableState<VisibilityState> = mutableStateOf(VisibilityState.HideState.Hide),
+        val notchParams: MutableState<VisibilityState> = mutableStateOf(VisibilityState.Hide),
         val isElevationColor: Boolean = false,
         val onDrawerStateCallback: (PanelState) -> Unit,
         val onProgressChange: (Float) -> Unit,

@@ -86,11 +86,11 @@ fun GettDrawer(
     source: String,
     state: SheetState2,
     drawerType: ContentTopPadding = ContentTopPadding.RegularWithColumns,
-    onDrawerStateCallback: (DrawerEvent) -> Unit,
+    onDrawerStateCallback: (PanelState) -> Unit,
     onProgressChange: (Float) -> Unit,
     onCollapseHeightChange: (Dp) -> Unit,
     onExpandedHeightChange: (Dp) -> Unit,
-    onDrawerUiModeChange: (DrawerValue2) -> Unit,
+    onDrawerUiModeChange: (DrawerState2) -> Unit,
     onDrawerManualCollapsed: () -> Unit,
     content: @Composable BoxScope.() -> Unit,
 ) {
@@ -120,7 +120,7 @@ fun GettDrawer(
         collapsedHeight = currentCollapseHeight.value,
     )
     // Drag UX state
-    val currentDrawerUiMode = remember { mutableStateOf<DrawerValue2?>(null) }
+    val currentDrawerUiMode = remember { mutableStateOf<DrawerState2?>(null) }
     val isDragging = remember { mutableStateOf(false) }
 
     // The initial value uses collapse height 0, so the first frame places the drawer entirely off
@@ -377,21 +377,21 @@ fun GettDrawer(
             }.collect(
                 DrawerOffsetCollector(
                     density = density,
-                    expandedHeight = drawerHeight,
-                    currentCollapseHeight = currentCollapseHeight,
-                    drawerPolicy = drawerType,
+                    maxHeight = drawerHeight,
+                    collapsedHeight = currentCollapseHeight,
+                    contentTopPadding = drawerType,
                     cornerShape = cornerShape,
-                    shadowBlur = shadowBlur,
-                    useShadow = useShadow,
-                    shadowOriginSize = 8,
-                    dimColor = dimColor,
-                    basicDimColor = basicDimColor,
-                    dimClickable = dimClickable,
-                    onProgressChange = onProgressChange,
-                    isDragging = isDragging,
-                    currentDrawerUiMode = currentDrawerUiMode,
-                    onDrawerUiModeChange = onDrawerUiModeChange,
-                    onDrawerStateCallback = onDrawerStateCallback
+                    topOffset = shadowBlur,
+                    showTopPadding = useShadow,
+                    topPaddingPx = 8,
+                    scrimColor = dimColor,
+                    baseColor = basicDimColor,
+                    scrimVisible = dimClickable,
+                    onFractionChanged = onProgressChange,
+                    draggedByUser = isDragging,
+                    drawerState = currentDrawerUiMode,
+                    onDrawerStateChanged = onDrawerUiModeChange,
+                    onPanelEvent = onDrawerStateCallback
                 )
             )
         }

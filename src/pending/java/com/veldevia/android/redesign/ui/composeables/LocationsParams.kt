@@ -12,7 +12,7 @@ import unnamed.FavouritesResult
 import unnamed.LocationAddressesState
 import unnamed.LocationListState
 import unnamed.Logger
-import unnamed.isAirportLocation
+import unnamed.AirportUtils
 
 /**
  * Holds the raw address lists for one search-screen render; createSections turns them into the
@@ -48,10 +48,10 @@ data class LocationsParams(
             airportsItemList.add(airportItem(geocode, index))
         }
         val suggestionsListState = LocationListState(
-            sectionIdentifier = "suggestion",
-            items = mutableStateOf(suggestionItemsList),
-            pagerButton = mutableStateOf(if (locationsFloatingButtonEnabled) LocationsActionButtonParams.Factory.locationPinButton(searchAddressTexts.getChooseOnMap(),
-                LocationsEvent.ChooseOnMapEvent(),
+            locationListSource = "suggestion",
+            locationListTypes = mutableStateOf(suggestionItemsList),
+            locationsButtonParams = mutableStateOf(if (locationsFloatingButtonEnabled) LocationsActionButtonParams.Factory.create(searchAddressTexts.getChooseOnMap(),
+                LocationsEvent.ChooseOnMap(tabIndex = SUGGESTIONS_TAB),
                 R.drawable.ic_navigation_location_pin,
                 LocationsPagerTextColorState.TextPrimary
             ) else null)
@@ -59,16 +59,16 @@ data class LocationsParams(
         // The favourites section always carries the add-new-favourite link button, and its
         // floating-button feature is marked not ready.
         val favouritesListState = LocationListState(
-            sectionIdentifier = "favorites",
-            items = mutableStateOf(favouritesItemList),
-            pagerButton = mutableStateOf(LocationsActionButtonParams.Factory.linkButton(searchAddressTexts.getAddNewFavoriteButton(),
-                LocationsEvent.AddNewFavouriteEvent()
+            locationListSource = "favorites",
+            locationListTypes = mutableStateOf(favouritesItemList),
+            locationsButtonParams = mutableStateOf(LocationsActionButtonParams.Factory.linkButton(searchAddressTexts.getAddNewFavoriteButton(),
+                LocationsEvent.AddNewFavourite(tabIndex = FAVOURITES_TAB)
             )),
             isFloatingButtonFeatureReady = false
         )
         val airportsListState = LocationListState(
-            sectionIdentifier = "airports",
-            items = mutableStateOf(airportsItemList),
+            locationListSource = "airports",
+            locationListTypes = mutableStateOf(airportsItemList),
         )
         return listOf(
             suggestionsListState,
@@ -84,9 +84,9 @@ data class LocationsParams(
     private fun airportItem(
         geocode: Geocode,
         index: Int
-    ) = LocationListEntry.AirportsEntry(
+    ) = LocationListEntry.Airports(
         title = geocode.getFirstRow().orEmpty(),
-        event = LocationsEvent.AirportEvent(geocode, index)
+        result = LocationsEvent.Airport(geocode, index, tabIndex = AIRPORTS_TAB)
     )
 
     /**
@@ -101,24 +101,24 @@ data class LocationsParams(
         // Only index 0 counts as current location; the same flag at a later index falls through to
         // the other checks.
         if (index == 0 && geocode.isCurrentLocationShown()) {
-            return LocationListEntry.CurrentLocationEntry(
+            return LocationListEntry.CurrentLocation(
                 title = searchAddressTexts.getLocationsCurrentLocation(),
-                event = LocationsEvent.CurrentLocationClickedEvent()
+                result = LocationsEvent.CurrentLocationClicked(tabIndex = SUGGESTIONS_TAB)
             )
         }
         // With no address, only HOME yields the add-home entry; WORK, OTHER or a null type all
         // yield add-work.
         if (geocode.isAddressNull()) {
             return if (geocode.getFavoriteAddressType() == FavoriteAddressType.HOME)
-                LocationListEntry.FavoritesEntry(
-                    content = FavouriteSearchEntry.AddHomeEntry(
+                LocationListEntry.Favorites(
+                    type = FavouriteSearchEntry.AddHome(
                         title = searchAddressTexts.getFavAddHome(),
-                        event = LocationsEvent.FavouriteEvent(FavouriteAction.AddHome())
+                        result = LocationsEvent.Favourite(FavouriteAction.AddHome(tabIndex = SUGGESTIONS_TAB))
                     )
-                ) else LocationListEntry.FavoritesEntry(
-                content = FavouriteSearchEntry.AddWorkEntry(
+                ) else LocationListEntry.Favorites(
+                type = FavouriteSearchEntry.AddWork(
                     title = searchAddressTexts.getFavAddWork(),
-                    event = LocationsEvent.FavouriteEvent(FavouriteAction.AddWork())
+                    result = LocationsEvent.Favourite(FavouriteAction.AddWork(tabIndex = SUGGESTIONS_TAB))
                 )
             )
         }
@@ -128,14 +128,15 @@ data class LocationsParams(
             // A null favourite type is handled as OTHER.
             return when (geocode.getFavoriteAddressType() ?: FavoriteAddressType.OTHER) {
                 FavoriteAddressType.HOME -> {
-                    LocationListEntry.FavoritesEntry(
-                        content = FavouriteSearchEntry.HomeEntry(
+                    LocationListEntry.Favorites(
+                        type = FavouriteSearchEntry.Home(
                             title = searchAddressTexts.getFavHome(),
                             subtitle = geocode.getFavouriteSecondRowFullAddress(),
-                            event = LocationsEvent.FavouriteEvent(
+                            result = LocationsEvent.Favourite(
                                 FavouriteAction.EditHome(
-                                    formerHome = null,
-                                    newHome = geocode
+                                    favoriteGeocode = null,
+                                geocode = geocode,
+                                tabIndex = SUGGESTIONS_TAB
                                 )
                             )
                         )
@@ -143,14 +144,15 @@ data class LocationsParams(
                 }
 
                 FavoriteAddressType.WORK -> {
-                    LocationListEntry.FavoritesEntry(
-                        content = FavouriteSearchEntry.WorkEntry(
+                    LocationListEntry.Favorites(
+                        type = FavouriteSearchEntry.Work(
                             title = searchAddressTexts.getFavWork(),
                             subtitle = geocode.getFavouriteSecondRowFullAddress(),
-                            event = LocationsEvent.FavouriteEvent(
+                            result = LocationsEvent.Favourite(
                                 FavouriteAction.EditWork(
-                                    formerWork = null,
-                                    newWork = geocode
+                                    favoriteGeocode = null,
+                                geocode = geocode,
+                                tabIndex = SUGGESTIONS_TAB
                                 )
                             )
                         )
@@ -160,15 +162,16 @@ data class LocationsParams(
                 FavoriteAddressType.OTHER -> {
                     // An empty favourite title or subtitle falls back to the geocode's first or
                     // second row.
-                    LocationListEntry.FavoritesEntry(
-                        content = FavouriteSearchEntry.FavoriteEntry(
+                    LocationListEntry.Favorites(
+                        type = FavouriteSearchEntry.Favorite(
                             title = geocode.getFavouriteTitle().ifEmpty { geocode.getFirstRow().orEmpty() },
                             subtitle = geocode.getFavouriteSecondRowFullAddress().ifEmpty { geocode.getSecondRow().orEmpty()},
-                            event = LocationsEvent.FavouriteEvent(
+                            result = LocationsEvent.Favourite(
                                 FavouriteAction.EditFavourite(
-                                    formerCustom = null,
-                                    newCustom = geocode,
-                                    index = index
+                                    favoriteGeocode = null,
+                                geocode = geocode,
+                                index = index,
+                                tabIndex = SUGGESTIONS_TAB
                                 )
                             )
                         )
@@ -178,16 +181,16 @@ data class LocationsParams(
         }
         // Airport suggestions keep SuggestionsEvent with their suggestion index; only the entry
         // type differs from a plain suggestion.
-        if (isAirportLocation(geocode)) {
-            return LocationListEntry.AirportsEntry(
+        if (AirportUtils.isAirportLocation(geocode)) {
+            return LocationListEntry.Airports(
                 title = geocode.getFirstRow().orEmpty(),
-                event = LocationsEvent.SuggestionsEvent(geocode, index)
+                result = LocationsEvent.Suggestions(geocode, index, tabIndex = SUGGESTIONS_TAB)
             )
         }
-        return LocationListEntry.SuggestionsEntry(
+        return LocationListEntry.Suggestions(
             title = geocode.getFirstRow().orEmpty(),
-            subtitle = geocode.getSecondRow().orEmpty(),
-            event = LocationsEvent.SuggestionsEvent(geocode, index)
+            subTitle = geocode.getSecondRow().orEmpty(),
+            result = LocationsEvent.Suggestions(geocode, index, tabIndex = SUGGESTIONS_TAB)
         )
     }
 
@@ -200,47 +203,49 @@ data class LocationsParams(
     ): MutableList<LocationListEntry> {
         val favouritesList = ArrayList<LocationListEntry>()
         if (favouriteAddressList.hasHome()) {
-            favouritesList += LocationListEntry.FavoritesEntry(
-                content = FavouriteSearchEntry.HomeEntry(
+            favouritesList += LocationListEntry.Favorites(
+                type = FavouriteSearchEntry.Home(
                     title = searchAddressTexts.getFavHome(),
                     subtitle = favouriteAddressList.getHome()?.getFavouriteSecondRowFullAddress(true) ?: "",
-                    event = LocationsEvent.FavouriteEvent(
+                    result = LocationsEvent.Favourite(
                         FavouriteAction.EditHome(
-                            formerHome = favouriteAddressList.getHome(),
-                            newHome = favouriteAddressList.getHome()
+                            favoriteGeocode = favouriteAddressList.getHome(),
+                                geocode = favouriteAddressList.getHome()!!,
+                                tabIndex = FAVOURITES_TAB
                         )
                     )
                 )
             )
         } else {
-            favouritesList += LocationListEntry.FavoritesEntry(
-                content = FavouriteSearchEntry.AddHomeEntry(
+            favouritesList += LocationListEntry.Favorites(
+                type = FavouriteSearchEntry.AddHome(
                     title = searchAddressTexts.getFavAddHome(),
-                    event = LocationsEvent.FavouriteEvent(
-                        FavouriteAction.AddHome()
+                    result = LocationsEvent.Favourite(
+                        FavouriteAction.AddHome(tabIndex = FAVOURITES_TAB)
                     )
                 )
             )
         }
         if (favouriteAddressList.hasWork()) {
-            favouritesList += LocationListEntry.FavoritesEntry(
-                content = FavouriteSearchEntry.WorkEntry(
+            favouritesList += LocationListEntry.Favorites(
+                type = FavouriteSearchEntry.Work(
                     title = searchAddressTexts.getFavWork(),
                     subtitle = favouriteAddressList.getWork()?.getFavouriteSecondRowFullAddress(true) ?: "",
-                    event = LocationsEvent.FavouriteEvent(
+                    result = LocationsEvent.Favourite(
                         FavouriteAction.EditWork(
-                            formerWork = favouriteAddressList.getWork(),
-                            newWork = favouriteAddressList.getWork()
+                            favoriteGeocode = favouriteAddressList.getWork(),
+                                geocode = favouriteAddressList.getWork()!!,
+                                tabIndex = FAVOURITES_TAB
                         )
                     )
                 )
             )
         } else {
-            favouritesList += LocationListEntry.FavoritesEntry(
-                content = FavouriteSearchEntry.AddWorkEntry(
+            favouritesList += LocationListEntry.Favorites(
+                type = FavouriteSearchEntry.AddWork(
                     title = searchAddressTexts.getFavAddWork(),
-                    event = LocationsEvent.FavouriteEvent(
-                        FavouriteAction.AddWork()
+                    result = LocationsEvent.Favourite(
+                        FavouriteAction.AddWork(tabIndex = FAVOURITES_TAB)
                     )
                 )
             )
@@ -248,15 +253,16 @@ data class LocationsParams(
         // This index is the position within customFavorites, not within the returned list; for
         // example, the first custom favourite gets 0 though it sits third.
         favouriteAddressList.customFavorites.forEachIndexed { index, geocode ->
-            favouritesList += LocationListEntry.FavoritesEntry(
-                content = FavouriteSearchEntry.FavoriteEntry(
+            favouritesList += LocationListEntry.Favorites(
+                type = FavouriteSearchEntry.Favorite(
                     title = geocode.favouriteFirstRow,
                     subtitle = geocode.getFavouriteSecondRowFullAddress(true),
-                    event = LocationsEvent.FavouriteEvent(
+                    result = LocationsEvent.Favourite(
                         FavouriteAction.EditFavourite(
-                            formerCustom = geocode,
-                            newCustom = geocode,
-                            index = index
+                            favoriteGeocode = geocode,
+                                geocode = geocode,
+                                index = index,
+                                tabIndex = FAVOURITES_TAB
                         )
                     )
                 )
@@ -265,9 +271,9 @@ data class LocationsParams(
         // The mock-favourites entry appears only when there is no home, no work and no custom
         // favourite, and AutoFillFeature is enabled.
         if (!favouriteAddressList.hasHome() && !favouriteAddressList.hasWork() && favouriteAddressList.customFavorites.isEmpty() && AutoFillFeature.isEnabled()) {
-            favouritesList += LocationListEntry.FavoritesEntry(
-                content = FavouriteSearchEntry.AddMockFavoritesEntry(
-                    title = "Add mock favorites", event = LocationsEvent.AddMockFavouritesEvent()
+            favouritesList += LocationListEntry.Favorites(
+                type = FavouriteSearchEntry.AddMockFavorites(
+                    title = "Add mock favorites", result = LocationsEvent.AddMockFavourites(tabIndex = FAVOURITES_TAB)
                 )
             )
         }
@@ -275,6 +281,11 @@ data class LocationsParams(
     }
 
     companion object Factory {
+        /** Tab positions of the sections createSections returns (events carry the tab they came from). */
+        private const val SUGGESTIONS_TAB = 0
+        private const val FAVOURITES_TAB = 1
+        private const val AIRPORTS_TAB = 2
+
         /**
          * Any addresses state other than Data, ShimmerState or Empty throws
          * NoWhenBranchMatchedException.

@@ -65,7 +65,7 @@ val mockClassPromotionFullScreenState = DrawerContent.FullScreen(
     ),
     positiveCta = CtaButtonConfig(CtaButtonType.Primary.toMutableState(), "Reserve a ride now".toNativeText().toMutableState()),
     negativeCta = null,
-    dismissButton = CircleActionButtonConfig(mutableStateOf(CircleActionButtonType.Close()))
+    dismissButton = CircleActionButtonHolder(mutableStateOf(CircleActionButton.Close()))
 )
 
 

@@ -31,10 +31,13 @@ import unnamed.GooglePayHelper
 import unnamed.HomeScreenPresenter
 import unnamed.IntentData
 import unnamed.Logger
+import unnamed.LocationProvider
 import unnamed.LocationRepository
 import unnamed.MapEvents
+import unnamed.MapNotifier
 import unnamed.NearbyDriversPresenter
 import unnamed.OrderRepository
+import unnamed.PermissionState
 import unnamed.PushRepository
 import unnamed.RoamingViewModel
 import unnamed.SplashManager
@@ -88,6 +91,24 @@ class GettActivityViewModel(
     }
 
     fun deepLinkState(): DeepLinkStateManager = deepLinkStateManager
+
+    /** One location provider for the screen, over the screen's location repository. */
+    private val locationProviderInstance: LocationProvider by lazy {
+        LocationProvider(locationRepository)
+    }
+
+    fun locationProvider(): LocationProvider = locationProviderInstance
+
+    /** The map's locate-me clicks that lead to the location permission and provider requests. */
+    private val permissionStateInstance: PermissionState by lazy {
+        PermissionState(mapNotifier)
+    }
+
+    fun permissionState(): PermissionState = permissionStateInstance
+
+    /** The map's events: the location the map settled on after each drag. */
+    fun mapEvents(): W92<MapNotifier.MapEvent> =
+        mapNotifier.getDragEvents().map { MapNotifier.MapEvent.LocationChanged(it) }
 
     override fun createInitialState(): UiStateManager {
         // The app bar's back and the hardware back are both handled here, not by the default.

@@ -225,7 +225,7 @@ private fun ShareBox(vp: InviteFriendsScreenShareBoxState) {
     val context = LocalContext.current
     // The code is resolved once per composition, and both the copy and share callbacks capture
     // this unspaced value.
-    val shareCode = vp.shareCode.value.toCharSequence(context)
+    val shareCode = vp.shareCode.value?.toCharSequence(context).orEmpty()
     // Modifier order matters here: the first padding is outer margin, the fixed 210dp height
     // covers the grey box, and the second padding is inset inside the background. The box is
     // flagged sensitive to Mixpanel session replay so the code is masked in recordings.
@@ -248,7 +248,7 @@ private fun ShareBox(vp: InviteFriendsScreenShareBoxState) {
         ),
         horizontalAlignment = Alignment.CenterHorizontally) {
         Text(
-            text = vp.shareBoxTitle.value.toCharSequence(context),
+            text = vp.shareBoxTitle.value?.toCharSequence(context).orEmpty(),
             modifier = Modifier.padding(
                 top = 24.dp
             ),

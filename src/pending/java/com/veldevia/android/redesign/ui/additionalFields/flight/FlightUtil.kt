@@ -61,8 +61,8 @@ fun processFlightOffsetData(flight: FlightInfo, offset: FlightOffset?): FlightOf
     if (offset.offsets().isNullOrEmpty()) return null
 
     val defaultOffset = FlightOffsetItem(
-        offsetMinutes = offset.defaultOffset()!!,
-        offsetMedia = offsetValueToOffsetMedia(
+        value = offset.defaultOffset()!!,
+        valueAsText = offsetValueToOffsetMedia(
             mediaUnderHour = flight.mediaUnderHour(),
             mediaRoundHour = flight.mediaRoundHour(),
             mediaHourAndMinutes = flight.mediaHourAndMinutes(),
@@ -72,8 +72,8 @@ fun processFlightOffsetData(flight: FlightInfo, offset: FlightOffset?): FlightOf
 
     val offsets = offset.offsets()!!.map { offsetValue ->
         FlightOffsetItem(
-            offsetMinutes = offsetValue,
-            offsetMedia = offsetValueToOffsetMedia(
+            value = offsetValue,
+            valueAsText = offsetValueToOffsetMedia(
                 mediaUnderHour = flight.mediaUnderHour(),
                 mediaRoundHour = flight.mediaRoundHour(),
                 mediaHourAndMinutes = flight.mediaHourAndMinutes(),
@@ -82,7 +82,7 @@ fun processFlightOffsetData(flight: FlightInfo, offset: FlightOffset?): FlightOf
         )
     }
 
-    return FlightOffsetUiData(defaultOffset = defaultOffset, pickMeUpOffsetsList = offsets)
+    return FlightOffsetUiData(defaultValue = defaultOffset, values = offsets)
 }
 
 fun processPickMeUpDateWithOffset(
@@ -149,19 +149,19 @@ fun getFlightStatus(plannedAt: Date, scheduledAt: Date, flightStatus: String, fl
     return when {
         flightStatus.equals("active", true) || flightStatus.equals("scheduled", true) -> {
             val status = when {
-                plannedAt.time == scheduledAt.time -> flightMedia?.onTimeMedia()
-                plannedAt.time < scheduledAt.time -> flightMedia?.earlierMedia()
-                plannedAt.time > scheduledAt.time -> flightMedia?.delayedMedia()
+                plannedAt.time == scheduledAt.time -> flightMedia?.onTimeMedia
+                plannedAt.time < scheduledAt.time -> flightMedia?.earlierMedia
+                plannedAt.time > scheduledAt.time -> flightMedia?.delayedMedia
                 else -> { null }
             }
             status ?: ""
         }
 
         flightStatus.equals("landed", true) -> {
-            flightMedia?.landedMedia() ?: ""
+            flightMedia?.landedMedia ?: ""
         }
         flightStatus.equals("redirected", true) || flightStatus.equals("diverted", true) || flightStatus.equals("canceled", true) -> {
-            flightMedia?.redirectedMedia() ?: ""
+            flightMedia?.redirectedMedia ?: ""
         }
         else -> null
     }

@@ -25,10 +25,10 @@ class AddNewContactActivity : BaseActivity<AddNewContactActivityViewModel>() {
             intent.getSerializableExtra("ACTIVITY_PARAMS") as? ChooseContactScreenParams
         }
         // Missing or mistyped params leave paramsSubject unset.
-        screenParams?.let { viewModel.paramsSubject.set(it) }
+        screenParams?.let { viewModel.paramsSubject.onNext(it) }
 
         observeViewModel()
-        setContent { AddNewContactScreen(viewModel.screenState) }
+        setContent { AddNewContactScreen(viewModel.getScreenState()) }
     }
 
     /**

@@ -18,7 +18,6 @@ import com.veldevia.android.redesign.repositories.ContactsRepository
 import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
 import com.veldevia.android.redesign.ui.choosecontact.ChooseContactScreenParams
 import com.veldevia.android.redesign.ui.composeables.AppBarState
-import com.veldevia.android.redesign.ui.composeables.resourceNativeText
 import com.veldevia.android.redesign.ui.composeables.CountryCodeState
 import com.veldevia.android.redesign.ui.composeables.CtaButtonState
 import com.veldevia.android.redesign.ui.composeables.toNativeText
@@ -146,11 +145,11 @@ class AddNewContactActivityViewModel(
           // Order matters: TextUtils.isDigitsOnly("") returns true, so the empty case must be
           // checked first to get the "required" message instead of the digits message.
           name.isEmpty() -> {
-            screenState.nameFieldState.value.status.value.errorMessage.value = resourceNativeText(R.string.Error_required)
+            screenState.nameFieldState.value.status.value.errorMessage.value = NativeText.Resource(R.string.Error_required)
           }
 
           TextUtils.isDigitsOnly(name) -> {
-            screenState.nameFieldState.value.status.value.errorMessage.value = resourceNativeText(R.string.name_validation_error)
+            screenState.nameFieldState.value.status.value.errorMessage.value = NativeText.Resource(R.string.name_validation_error)
           }
 
         }
@@ -242,7 +241,7 @@ class AddNewContactActivityViewModel(
         isFocused = mutableStateOf(true)
       )),
       title = mutableStateOf(nameFieldTitle.toNativeText()),
-      status = mutableStateOf(FieldErrorState(errorMessage = mutableStateOf(resourceNativeText(R.string.Error_required))))
+      status = mutableStateOf(FieldErrorState(errorMessage = mutableStateOf(NativeText.Resource(R.string.Error_required))))
     )
   }
 

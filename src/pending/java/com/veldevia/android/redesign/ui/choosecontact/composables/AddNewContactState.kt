@@ -9,6 +9,6 @@ import com.veldevia.android.redesign.extentions.NativeText
  * clicks do nothing.
  */
 data class AddNewContactState(
-    val addContactText: MutableState<NativeText> = mutableStateOf(NativeText.NativeTextFactory.empty()),
+    val addContactText: MutableState<NativeText> = mutableStateOf(NativeText.empty()),
     val onClick: () -> Unit = {}
 )

@@ -1,12 +1,12 @@
 package com.veldevia.android.redesign.ui.gett.state
 
 import com.veldevia.android.redesign.model.OrderState
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
-object AddressModelCaster : Function3<OrderState, OrderState.Active> {
+object AddressModelCaster : Function3<OrderState, OrderState.Data> {
     @Throws(Exception::class)
-    override fun apply(it: OrderState): OrderState.Active {
-        // Any non-Active state throws ClassCastException; filter with AddressModelFilter first.
-        return it as OrderState.Active
+    override fun apply(it: OrderState): OrderState.Data {
+        // Any non-Data state throws ClassCastException; filter with AddressModelFilter first.
+        return it as OrderState.Data
     }
 }

@@ -1,13 +1,13 @@
 package com.veldevia.android.redesign.ui.gett.state
 
 import com.veldevia.android.redesign.model.OrderState
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
 object AddressModelFilter : ThrowingPredicate<OrderState> {
 
     @Throws(Exception::class)
     override fun test(it: OrderState): Boolean {
-        // Passes only Active states, the type AddressModelCaster casts to.
-        return it is OrderState.Active
+        // Passes only Data states, the type AddressModelCaster casts to.
+        return it is OrderState.Data
     }
 }

@@ -1,13 +1,13 @@
 package com.veldevia.android.redesign.ui.gett.state
 
 import com.veldevia.android.redesign.model.OrderState
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
-object FutureOrderFilter : ThrowingPredicate<OrderState.Active> {
+object FutureOrderFilter : ThrowingPredicate<OrderState.Data> {
 
     @Throws(Exception::class)
-    override fun test(it: OrderState.Active): Boolean {
+    override fun test(it: OrderState.Data): Boolean {
         // A class with no future-order details counts as not allowing future orders.
-        return it.selectedClass.details.futureOrder?.isEnable() ?: false
+        return it.selectedClass.carClass.futureOrderSettings?.isEnable() ?: false
     }
 }

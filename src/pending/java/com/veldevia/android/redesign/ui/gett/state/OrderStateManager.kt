@@ -17,6 +17,7 @@ import java.util.Date
 import java.util.concurrent.TimeUnit
 import unnamed.ResponseState as AggregatedData
 import unnamed.AggregatedRequestParams
+import unnamed.AggregatedState
 import unnamed.Logger as AppLog
 import unnamed.AppPreferences
 import unnamed.CardPaymentOption
@@ -240,9 +241,9 @@ class OrderStateManager(
             }
 
         orderDataInteractor.classStateFlow
-            .map(ClassStateDataFilterB)
-            .filter(ClassStateDataPresent)
-            .map(ClassStateAsAccountMapper)
+            .map(ResultModelExtractor)
+            .filter(AddressModelFilter)
+            .map(AddressModelCaster)
             .filter(AccountSwitcherFilter)
             .withLatestFrom(gettFlow.observeStates())
             .filter(FutureOrderFilter)
@@ -351,7 +352,7 @@ class OrderStateManager(
             .shareInScope()
         val categoryFromResponse = logCategoryRequest
             .filter(ResponseSuccessFilter)
-            .map(CategoryResponsePairMapper)
+            .map(ProviderDatePairMapper)
             .doOnNext(PairScheduleConsumer)
             .map(PairFirstExtractor)
             .shareInScope()
@@ -387,9 +388,9 @@ class OrderStateManager(
             categoryFromAccount,
             triggersSubject.filter(CategoriesUpdateFilter).map(CategoryUpdatedMapper)
                 .withLatestFrom(orderDataInteractor.transportCategoriesFlow)
-                .filter(CategoryTypeFilter)
-                .map(CategoryTypeMapper)
-                .map(CategoryUpdateMapper)
+                .filter { SuccessResponsePredicate.isSuccess(it.second) }
+                .map { CategoryResponsePairMapper.toSuccessResponsePair(it) }
+                .map { CategoryUpdateMapper.toCategoryUpdate(it) }
                 .shareInScope()
         ).shareInScope()
         val logCategoryUpdate = orderDataInteractor.categoryFlow
@@ -436,6 +437,7 @@ class OrderStateManager(
             .filter(LocationsTriggerFilter)
             .map(LocationsTriggerMapper)
             .shareInScope()
+        val locationsRequestMapper = LocationsRequestMapper(orderRepository)
         Observable.merge(
             shareInScope11,
             shareInScope10
@@ -443,8 +445,8 @@ class OrderStateManager(
                     withLatestFromLocation,
                     orderDataInteractor.categoryFlow
                 )
-                .map(LocationTimesMapper)
-                .switchMap(LocationsRequestFunction(orderRepository))
+                .map { LocationTimesMapper.toLocationTimes(it) }
+                .switchMap { locationsRequestMapper.requestLocations(it) }
                 .doOnNext(LocationsResponseLogger)
                 .withLatestFrom(orderDataInteractor.locationAddressesFlow)
                 .map(LocationsResponseMapper)
@@ -990,6 +992,36 @@ class OrderStateManager(
         override fun accept(t: Long) {
             AppLog.debug("Aggregated Trigger - ScheduleAt $t")
         }
+    }
+
+    /**
+     * Filter: the destination was set by a trigger (user, search, deep link ...). A value with no
+     * trigger -- the Empty a reset writes -- starts no aggregated request.
+     */
+    private object AddressTriggerValidFilter : ThrowingPredicate<GettAddressData> {
+        override fun test(t: GettAddressData): Boolean =
+            t.trigger !is GettAddressData.GettAddressTrigger.None
+    }
+
+    /**
+     * Filter: stop points set from a screen or a deep link; the empty list a reset writes starts
+     * no aggregated request.
+     */
+    private object StopPointsReadyFilter : ThrowingPredicate<OrderDataInteractor.StopPointsTrigger> {
+        override fun test(t: OrderDataInteractor.StopPointsTrigger): Boolean =
+            t.source !is OrderDataInteractor.StopPointsTriggerSource.Reset
+    }
+
+    private object LocationsResponseLogger : Consumer<LocationsResponse> {
+        override fun accept(t: LocationsResponse) {
+            AppLog.debug("Locations - Response $t")
+        }
+    }
+
+    /** Map: the request params of a Primary aggregated state (PrimaryParamsFilter runs first). */
+    private object ResultParamsMapper : Function3<AggregatedState, AggregatedRequestParams> {
+        override fun apply(t: AggregatedState): AggregatedRequestParams =
+            (t as AggregatedState.Primary).params
     }
 
     private object DestinationTriggerLogger : Consumer<GettAddressData> {
