@@ -99,15 +99,15 @@ fun processPickMeUpDateWithOffset(
         val formatResult = template
             .replace(
                 "%{month_name}",
-                DateFormatUtils.formatDateMonth(scheduledAtWithOffset, timeZone)
+                DateFormatUtils.formatMonthAbbrev(scheduledAtWithOffset, timeZone)
             )
             .replace(
                 "%{date}",
-                DateFormatUtils.formatDateDay(scheduledAtWithOffset, timeZone)
+                DateFormatUtils.formatDayOfMonth(scheduledAtWithOffset, timeZone)
             )
             .replace(
                 "%{scheduled_at}",
-                DateFormatUtils.formatDateHoursAndMinuets(scheduledAtWithOffset, timeZone)
+                DateFormatUtils.formatTimeOfDay(scheduledAtWithOffset, timeZone)
             )
         formatResult
     } else {
@@ -122,7 +122,7 @@ fun getFlightPlannedArrivalTime(template: String, time: Date, timeZone: String):
         template.contains("{landing_time}%") -> "{landing_time}%"
         else -> ""
     }
-    val result = template.replace(key, DateFormatUtils.formatDateHoursAndMinuets(time, timeZone))
+    val result = template.replace(key, DateFormatUtils.formatTimeOfDay(time, timeZone))
     return result
 }
 

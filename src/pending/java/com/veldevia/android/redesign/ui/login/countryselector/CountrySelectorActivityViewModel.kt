@@ -55,24 +55,20 @@ class CountrySelectorActivityViewModel(
             .subscribe {
                 // Callers read this extra key by name, so it must stay in step with whoever
                 // consumes the result.
-                uiState.finishActivity(
+                uiState().finishActivity(
                     FinishActivityParams(
                         Activity.RESULT_OK,
                         Intent().putExtra("PARAM_SELECTED_COUNTRY_ISO", it.iso)
                     )
                 )
-            }.untilDestroy()
+            }.addToDisposables()
 
         // Rebuild the list whenever the search text or the selected country changes
         CombineHelper.combineLatest(searchTexts.startWithItem(""), currentCountryIso)
             .subscribe { (searchText, currentCountryIso) ->
-                uiState.countryListState.value =
+                uiState().countryListState.value =
                     createCountryListItems(currentCountryIso, searchText)
-            }.untilDestroy()
-    }
-
-    override fun buildUiState(): CountrySelectorState {
-        return createUiState()
+            }.addToDisposables()
     }
 
     object SelectedCountryTracker : Consumer<CountryItem> {
@@ -85,13 +81,12 @@ class CountrySelectorActivityViewModel(
      * The list starts with no search text and no current country; the combineLatest subscription
      * replaces it on its first emission.
      */
-    private fun createUiState(): CountrySelectorState {
+    override fun createUiState(): CountrySelectorState {
         return CountrySelectorState(
             appBarState = mutableStateOf(createScreenState()), searchBoxState = mutableStateOf(
                 SearchBoxState(
-                    hint = mutableStateOf(R.string.country_selector_search_hint.toNativeText()),
-                    onValueChanged = mutableStateOf({ text: String -> searchTexts.onNext(text) }),
-                    autoFill = null.toMutableState()
+                    hint = R.string.country_selector_search_hint.toNativeText(),
+                    onValueChanged = { text: String -> searchTexts.onNext(text) }
                 )
             ), countryListState = mutableStateOf(createCountryListItems("", ""))
         )
@@ -132,7 +127,7 @@ class CountrySelectorActivityViewModel(
         }
 
         if (countryList.isNotEmpty()) {
-            countryList.add(ListEntry.Separator.SEPARATOR)
+            countryList.add(ListEntry.Separator)
         }
 
         filteredCountries.forEach { country ->
@@ -149,7 +144,7 @@ class CountrySelectorActivityViewModel(
     private fun createScreenState(): AppBarState {
         return AppBarState(
             title = mutableStateOf(NativeText.Resource(R.string.country_selector_title)),
-            onBackAction = mutableStateOf({ uiState.finishActivity() })
+            onBackAction = mutableStateOf({ uiState().finishActivity() })
         )
     }
 }
