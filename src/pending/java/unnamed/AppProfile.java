@@ -2054,17 +2054,17 @@ public class AppProfile
     @Nullable
     public List<CarClass> getCachedCarClasses()
     {
-        final CarClassSet cachedRideOptions = getCachedRideOptionsValue();
+        final AggregatedResponse cachedRideOptions = getCachedRideOptionsValue();
         return null != cachedRideOptions ? cachedRideOptions.getAllCarClasses() : null;
     }
 
     @Nullable
-    public CarClassSet cachedRideOptions = null;
+    public AggregatedResponse cachedRideOptions = null;
 
     public final Set<Integer> shownClassPromotions = new HashSet<>();
 
     @Nullable
-    public final CarClassSet getCachedRideOptionsValue()
+    public final AggregatedResponse getCachedRideOptionsValue()
     {
         return this.cachedRideOptions;
     }

@@ -1,5 +1,6 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function as MapFunction
 import kotlin.Pair
 
 object BranchPairFilter : MapFunction<Pair<ActiveRideState, Boolean>, Boolean> {

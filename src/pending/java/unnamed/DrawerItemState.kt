@@ -27,5 +27,7 @@ data class DrawerItemState(
     val isSubtitleDisabled: MutableState<Boolean> = mutableStateOf(false),
     /** Set to shake the subtitle once; DrawerItem sets it back to false when the shake ends. */
     val shouldShake: MutableState<Boolean> = mutableStateOf(false),
+    /** Marks a row missing a mandatory value; DrawerList shakes the marked rows when asked to. */
+    val isShakeable: MutableState<Boolean> = mutableStateOf(false),
     val dimens: DrawerItemDimens = DrawerItemDimens(),
 )

@@ -3,6 +3,7 @@ package unnamed
 import androidx.compose.runtime.internal.StabilityInferred
 import com.veldevia.android.legacy.model.Geocode
 import com.veldevia.android.legacy.model.SearchConfiguration
+import com.veldevia.android.legacy.settings.Settings
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.model.search.SearchConfigurationProvider
 import com.veldevia.android.redesign.model.streamdataholders.SearchResultsType
@@ -207,9 +208,9 @@ class GeocodeRepository(
         lon: Double,
         searchConfiguration: SearchConfiguration
     ): W92<SearchResultsType> {
-        val language = LanguageUtils.getPreferredLanguage()
+        val countryCode = Settings.getUserSettings()?.countryCode.orEmpty()
         return externalProtocol
-            .autocomplete(searchedText, lat, lon, searchConfiguration, language)
+            .autocompleteSearch(searchedText, lat, lon, searchConfiguration, countryCode)
             .doOnNext {
                 AppLogger.logWithDetails(
                     NetworkDemandConstants.networkDemandType,
@@ -230,9 +231,9 @@ class GeocodeRepository(
         lon: Double,
         searchConfiguration: SearchConfiguration
     ): W92<SearchResultsType> {
-        val language = LanguageUtils.getPreferredLanguage()
+        val countryCode = Settings.getUserSettings()?.countryCode.orEmpty()
         return externalProtocol
-            .searchText(searchedText, lat, lon, searchConfiguration,  language)
+            .textSearch(searchedText, lat, lon, searchConfiguration, countryCode)
             .doOnNext {
                 // Cache latest search if it's not empty
                 if (it is SearchResultsType.FilledList && it.holder.geocodes.isNotEmpty())

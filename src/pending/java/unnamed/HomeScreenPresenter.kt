@@ -1315,10 +1315,10 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
     }
 
     /**StateActionTripleMapper*/
-    object StateActionTripleMapper : QV0<Pair<Pair<GettStates, Boolean>, Pair<LocationRepository.PermissionStatus, BookingState>>, Triple<GettStates, LocationRepository.PermissionStatus, BookingState>> {
+    object StateActionTripleMapper : QV0<Pair<Pair<GettStates, Boolean>, Pair<LocationProvider.LocationStatus, BookingState>>, Triple<GettStates, LocationProvider.LocationStatus, BookingState>> {
         fun toStateActionTriple(
-            pair: Pair<Pair<GettStates, Boolean>, Pair<LocationRepository.PermissionStatus, BookingState>>
-        ): Triple<GettStates, LocationRepository.PermissionStatus, BookingState> {
+            pair: Pair<Pair<GettStates, Boolean>, Pair<LocationProvider.LocationStatus, BookingState>>
+        ): Triple<GettStates, LocationProvider.LocationStatus, BookingState> {
             // The Boolean inside the first pair is dropped; only the state, permission status and
             // booking state are kept.
             return Triple(
@@ -1327,8 +1327,8 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
         }
 
         override fun apply(
-            pair: Pair<Pair<GettStates, Boolean>, Pair<LocationRepository.PermissionStatus, BookingState>>
-        ): Triple<GettStates, LocationRepository.PermissionStatus, BookingState> {
+            pair: Pair<Pair<GettStates, Boolean>, Pair<LocationProvider.LocationStatus, BookingState>>
+        ): Triple<GettStates, LocationProvider.LocationStatus, BookingState> {
             return toStateActionTriple(pair)
         }
     }
@@ -1434,19 +1434,19 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
 
     /**ActivityStateMapper*/
     object ActivityStateMapper :
-        QV0<Pair<Any?, LocationRepository.PermissionStatus>, BaseViewModelActivities.ResolutionStatus> {
+        QV0<Pair<Any?, LocationProvider.LocationStatus>, BaseViewModelActivities.ResolutionStatus> {
         fun toActivityState(
-            pair: Pair<Any?, LocationRepository.PermissionStatus>
+            pair: Pair<Any?, LocationProvider.LocationStatus>
         ): BaseViewModelActivities.ResolutionStatus {
             // Only the permission's resolutionStatus is carried over; the first element of the
             // pair is ignored and the other two arguments are always false.
             return BaseViewModelActivities.ResolutionStatus(
-                pair.second.resolutionStatus, false, false
+                pair.second.status, false, false
             )
         }
 
         override fun apply(
-            pair: Pair<Any?, LocationRepository.PermissionStatus>
+            pair: Pair<Any?, LocationProvider.LocationStatus>
         ): BaseViewModelActivities.ResolutionStatus {
             return toActivityState(pair)
         }

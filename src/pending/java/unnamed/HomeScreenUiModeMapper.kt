@@ -8,10 +8,10 @@ import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
  * Resolves the home-screen UI mode from the combined inputs.
  */
 object HomeScreenUiModeMapper : StrongFunction1<Sixth<TransportState, LocationAddressesState,
-    LocationRepository.PermissionStatus, GettAddressData, Boolean, Boolean>, OrderEnums.HomeScreenUiMode> {
+    LocationProvider.LocationStatus, GettAddressData, Boolean, Boolean>, OrderEnums.HomeScreenUiMode> {
 
     override fun apply(sixth: Sixth<TransportState, LocationAddressesState,
-            LocationRepository.PermissionStatus, GettAddressData, Boolean, Boolean>): OrderEnums.HomeScreenUiMode {
+            LocationProvider.LocationStatus, GettAddressData, Boolean, Boolean>): OrderEnums.HomeScreenUiMode {
         // This component order must match SixCombiner's argument order.
         val (transportState, locationAddressesState, permissionStatus, data, isHomeScreenBlocked, userPassedLoadingChain) = sixth
 
@@ -48,8 +48,8 @@ object HomeScreenUiModeMapper : StrongFunction1<Sixth<TransportState, LocationAd
             // Permission-denied mode applies only while AutoFillFeature is off; with it on, a
             // disabled permission or resolution falls through to HOME_SCREEN.
             !AutoFillFeature.isEnabled()
-                    && (permissionStatus is LocationRepository.PermissionStatus.PermissionDisabled
-                    || permissionStatus is LocationRepository.PermissionStatus.ResolutionDisabled) -> {
+                    && (permissionStatus is LocationProvider.LocationStatus.PermissionDisabled
+                    || permissionStatus is LocationProvider.LocationStatus.ResolutionDisabled) -> {
                 Logger.log("getHomeScreenUiMode - HOME_SCREEN_PERMISSION_DENIED")
                 OrderEnums.HomeScreenUiMode.HOME_SCREEN_PERMISSION_DENIED
             }

@@ -3,6 +3,7 @@ package unnamed
 import com.veldevia.android.redesign.ui.base.DrawerController
 import com.veldevia.android.redesign.ui.composeables.SearchScreenFocus
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
+import com.veldevia.android.redesign.ui.gett.enums.OrderActions
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
 import io.reactivex.rxjava3.core.Observable as W92
@@ -72,6 +73,17 @@ class HomeSearchDrawerNavigator : DrawerController("HomeSearchDrawerNavigator") 
     }
 
     fun getHomeSearchSubState(): W92<GettStates.HomeSearchSubStates> = stateSubject.map(SubStateMapper)
+
+    /** The home map is shown while the search state is on its HOME_SCREEN substate. */
+    fun isOnHomeMap(): W92<Boolean> = isHomeScreen()
+
+    /** True while the drawer rests peeked or expanded; false while it is gone or animating. */
+    fun isDrawerSettled(): W92<Boolean> = drawerUiModeSubject.map { it.isActive() }
+
+    /** An order action from the home map opens the drawer on that action. */
+    fun handleAction(action: OrderActions.Actions) {
+        openDrawer(action)
+    }
 
 
     /**

@@ -136,7 +136,7 @@ class SearchInteractor(
         searchConfiguration: SearchConfiguration
     ): Observable<SearchResultsType> {
 
-        return geoRepository.ccPois(
+        return geoRepository.searchCcPois(
             userName,
             searchedText,
             source,
@@ -183,7 +183,7 @@ class SearchInteractor(
         lon: Double,
         searchConfiguration: SearchConfiguration
     ): Observable<SearchResultsType> {
-        return geoRepository.googleAutocomplete(
+        return geoRepository.searchGoogleAutocomplete(
             searchedText,
             lat,
             lon,
@@ -215,7 +215,7 @@ class SearchInteractor(
         lon: Double,
         searchConfiguration: SearchConfiguration
     ): Observable<SearchResultsType> {
-        return geoRepository.textSearch(
+        return geoRepository.searchTextPois(
             searchedText,
             lat,
             lon,

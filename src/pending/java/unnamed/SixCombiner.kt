@@ -6,9 +6,9 @@ import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 /**
  * Combines six inputs into a [Sixth].
  */
-object SixCombiner : StrongFunction6<TransportState, LocationAddressesState, LocationRepository.PermissionStatus,
+object SixCombiner : StrongFunction6<TransportState, LocationAddressesState, LocationProvider.LocationStatus,
     GettAddressData, Boolean, Boolean, Sixth<TransportState, LocationAddressesState,
-        LocationRepository.PermissionStatus, GettAddressData, Boolean, Boolean>> {
+        LocationProvider.LocationStatus, GettAddressData, Boolean, Boolean>> {
 
     /**
      * Argument order is fixed: HomeScreenUiModeMapper reads t5 as isHomeScreenBlocked and t6 as
@@ -17,10 +17,10 @@ object SixCombiner : StrongFunction6<TransportState, LocationAddressesState, Loc
     override fun apply(
         t1: TransportState,
         t2: LocationAddressesState,
-        t3: LocationRepository.PermissionStatus,
+        t3: LocationProvider.LocationStatus,
         t4: GettAddressData,
         t5: Boolean,
         t6: Boolean
-    ): Sixth<TransportState, LocationAddressesState, LocationRepository.PermissionStatus, GettAddressData, Boolean, Boolean> =
+    ): Sixth<TransportState, LocationAddressesState, LocationProvider.LocationStatus, GettAddressData, Boolean, Boolean> =
         Sixth(t1, t2, t3, t4, t5, t6)
 }

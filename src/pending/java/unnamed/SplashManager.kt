@@ -35,7 +35,7 @@ import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
-import unnamed.SpsInteractor.SpsSessionResult
+import unnamed.SpsSessionRepository.SpsSessionResult
 import java.util.concurrent.TimeUnit
 
 /**
@@ -414,8 +414,8 @@ class SplashManager(viewModel: GettActivityViewModel) : BasePresenter(viewModel)
     }
 
     sealed class StartAppProcessParams {
-        data class LocationAndNotification(val locationPermissionStatus: LocationRepository.PermissionStatus) : StartAppProcessParams()
-        data class Location(val locationPermissionStatus: LocationRepository.PermissionStatus) : StartAppProcessParams()
+        data class LocationAndNotification(val locationPermissionStatus: LocationProvider.LocationStatus) : StartAppProcessParams()
+        data class Location(val locationPermissionStatus: LocationProvider.LocationStatus) : StartAppProcessParams()
         data object Notification : StartAppProcessParams()
         data object Granted : StartAppProcessParams()
     }
@@ -558,7 +558,7 @@ class SplashManager(viewModel: GettActivityViewModel) : BasePresenter(viewModel)
         Logger.info("startApp start - startAppProcessParams - $startAppProcessParams")
         return if (startAppProcessParams is StartAppProcessParams.LocationAndNotification) {
             when (val status = startAppProcessParams.locationPermissionStatus) {
-                is LocationRepository.PermissionStatus.PermissionDisabled -> {
+                is LocationProvider.LocationStatus.PermissionDisabled -> {
                     if (AutoFillFeature.isEnabled()) {
                         Logger.info("startApp first iteration - LoadingChain")
                         StartAppProcessMode.NotificationPermission
@@ -568,7 +568,7 @@ class SplashManager(viewModel: GettActivityViewModel) : BasePresenter(viewModel)
                     }
                 }
 
-                is LocationRepository.PermissionStatus.ResolutionDisabled -> {
+                is LocationProvider.LocationStatus.ResolutionDisabled -> {
                     if (AutoFillFeature.isEnabled()) {
                         Logger.info("startApp first iteration - LoadingChain")
                         StartAppProcessMode.NotificationPermission
@@ -579,7 +579,7 @@ class SplashManager(viewModel: GettActivityViewModel) : BasePresenter(viewModel)
                     }
                 }
 
-                is LocationRepository.PermissionStatus.ProviderDisabled -> {
+                is LocationProvider.LocationStatus.ProviderDisabled -> {
                     Logger.info("startApp first iteration - ProviderDisabled")
                     // The provider request is fired here as a side effect. The returned mode does
                     // not wait for its outcome.
@@ -594,7 +594,7 @@ class SplashManager(viewModel: GettActivityViewModel) : BasePresenter(viewModel)
             }
         } else if (startAppProcessParams is StartAppProcessParams.Location) {
             when (val status = startAppProcessParams.locationPermissionStatus) {
-                is LocationRepository.PermissionStatus.PermissionDisabled -> {
+                is LocationProvider.LocationStatus.PermissionDisabled -> {
                     if (AutoFillFeature.isEnabled()) {
                         Logger.info("startApp first iteration - LoadingChain")
                         StartAppProcessMode.LoadingChain
@@ -604,7 +604,7 @@ class SplashManager(viewModel: GettActivityViewModel) : BasePresenter(viewModel)
                     }
                 }
 
-                is LocationRepository.PermissionStatus.ResolutionDisabled -> {
+                is LocationProvider.LocationStatus.ResolutionDisabled -> {
                     if (AutoFillFeature.isEnabled()) {
                         Logger.info("startApp first iteration - LoadingChain")
                         StartAppProcessMode.LoadingChain
@@ -615,7 +615,7 @@ class SplashManager(viewModel: GettActivityViewModel) : BasePresenter(viewModel)
                     }
                 }
 
-                is LocationRepository.PermissionStatus.ProviderDisabled -> {
+                is LocationProvider.LocationStatus.ProviderDisabled -> {
                     Logger.info("startApp first iteration - ProviderDisabled")
                     viewModel.actions().perform(ScreenAction.RequestLocationProviders)
                     StartAppProcessMode.LoadingChain

@@ -14,6 +14,7 @@ import android.widget.FrameLayout
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 
+import com.veldevia.android.R
 import gett.drawer_sheet.databinding.DrawerSheetLayoutBinding
 
 @SuppressLint("ClickableViewAccessibility")

@@ -26,6 +26,9 @@ data class PromotionRowResponse(
         @SerializedName("outstanding_balance")
         OUTSTANDING_BALANCE,
 
+        @SerializedName("company_outstanding_balance")
+        COMPANY_OUTSTANDING_BALANCE,
+
         @SerializedName("coupon")
         COUPON,
 

@@ -138,11 +138,11 @@ internal fun createPendingIntentOnPushClicked(
 }
 
 /**
- * cachedRides is searched before recentRides, so a ride in both comes from cachedRides.
+ * activeOrders is searched before historyList, so a ride in both comes from activeOrders.
  */
 internal fun findCachedRideById(userSettings: UserSettings, rideId: Long): Ride? {
-    return userSettings.cachedRides.findRideById(rideId)
-        ?: userSettings.recentRides.findRideById(rideId)
+    return userSettings.activeOrders.findRideById(rideId)
+        ?: userSettings.historyList.findRideById(rideId)
 }
 
 // region HELPER

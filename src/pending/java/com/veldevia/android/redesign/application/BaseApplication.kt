@@ -37,11 +37,11 @@ abstract class BaseApplication : Application(), DefaultLifecycleObserver {
     var firstLaunch = true
 
     override fun onCreate(owner: LifecycleOwner) {
-        super.onCreate(owner)
+        super<DefaultLifecycleObserver>.onCreate(owner)
     }
 
     override fun onCreate() {
-        super.onCreate()
+        super<Application>.onCreate()
 
         // This observer receives ON_CREATE at once, which does nothing. ON_START and ON_STOP only
         // arrive once activities start, after this method has finished.

@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.core.ObservableSource as Ca2
 import io.reactivex.rxjava3.core.Scheduler as KR2
 import io.reactivex.rxjava3.functions.Function as QV0
 import io.reactivex.rxjava3.core.Observable as W92
-class RetryHandler<T, R>(
+class RetryHandler<T : Any, R : Any>(
     private val errorCode: Int?,
     private val counter: Ref.IntRef,
     private val maxAttempts: Long,

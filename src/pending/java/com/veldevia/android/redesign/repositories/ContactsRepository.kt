@@ -29,13 +29,13 @@ class ContactsRepository(
     private var cursor: Cursor? = null
 
     val contactsSubject: Mq<List<Contact>> =
-        Mq.O1(emptyList())
+        Mq.createDefault(emptyList())
 
 
     private fun valuesToList(contactsMap: MutableMap<Long, Contact>): MutableList<Contact> {
         Logger.debug("addAllContacts")
 
-        val contactsList: MutableList<Contact> = mutableListOf()
+        val contactsList: MutableList<Contact> = mutableListOf<Contact>()
             .also {
                 contactsMap.entries.forEach { (_, contact) ->
                     it.add(contact)
@@ -53,7 +53,7 @@ class ContactsRepository(
     ) = Contact(
         id = id,
         name = name ?: "",
-        username = name ?: "",
+        displayName = name ?: "",
         phoneList = listPhoneTypes,
         photo = photoUri ?: "",
     )
@@ -74,7 +74,7 @@ class ContactsRepository(
         }
 
         AppProfile.getInstance()
-            .saveContacts(contacts, currentContacts)
+            .saveContactsForKey(contacts, currentContacts)
 
     }
 
@@ -195,7 +195,7 @@ class ContactsRepository(
                         }
                     }
 
-                    contactsSubject.d(valuesToList(contactsMap))
+                    contactsSubject.onNext(valuesToList(contactsMap))
                     // The cursor is kept only so closeCursor can close it later.
                     cursor = data
 
@@ -267,7 +267,7 @@ class ContactsRepository(
             existingContact.isChosen = true
             contacts.clear()
             contacts.addAll(newQueue)
-            AppProfile.getInstance().saveContacts(contacts, currentContacts)
+            AppProfile.getInstance().saveContactsForKey(contacts, currentContacts)
         } else {
             // When the list is already at MAX_SIZE, the oldest entry is dropped after the push so
             // the size stays at the cap.
@@ -282,7 +282,7 @@ class ContactsRepository(
         contacts.clear()
         contacts.addAll(newQueue)
         AppProfile.getInstance()
-            .saveContacts(contacts, currentContacts)
+            .saveContactsForKey(contacts, currentContacts)
     }
 
     companion object {

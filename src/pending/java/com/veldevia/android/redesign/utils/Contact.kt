@@ -69,10 +69,10 @@ class Contact(
                 photo = when {
                     // Only the signed-in user's own entry gets the profile photo. Everyone else
                     // gets an empty photo.
-                    user.globalId != userSettings.profile.userId ->
+                    user.globalId != userSettings.user.globalId ->
                         ""
                     else ->
-                        userSettings.profile.photo ?: ""
+                        userSettings.user.pictureUrl ?: ""
                 }
             )
         }

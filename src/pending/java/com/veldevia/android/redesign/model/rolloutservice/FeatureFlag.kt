@@ -18,13 +18,13 @@ class FeatureFlag<T>(
     // A local override stored under the prefixed key wins over the remote value stored under the plain key.
     @Suppress("UNCHECKED_CAST")
     operator fun getValue(thisRef: FeatureFlags, property: KProperty<*>): T =
-        if (AppProfile.getInstance().prefsInstance.contains(PREFS_PREFIX + key)) when (value) {
-            is Boolean -> AppProfile.getInstance().prefsInstance.getBoolean(PREFS_PREFIX + key, false)
+        if (AppProfile.getInstance().prefs.contains(PREFS_PREFIX + key)) when (value) {
+            is Boolean -> AppProfile.getInstance().prefs.getBoolean(PREFS_PREFIX + key, false)
             else -> value
         } as T
         else value.let { defaultValue ->
             when (defaultValue) {
-                is Boolean -> AppProfile.getInstance().prefsInstance.getBoolean(key, (defaultValue as Boolean))
+                is Boolean -> AppProfile.getInstance().prefs.getBoolean(key, (defaultValue as Boolean))
                 else -> defaultValue
             } as T
         }
@@ -37,7 +37,7 @@ class FeatureFlag<T>(
      * True exactly when an override exists under the prefixed key, the same check getValue uses to
      * prefer it.
      */
-    override fun isChangedLocally(): Boolean = AppProfile.getInstance().prefsInstance.contains(PREFS_PREFIX + key)
+    override fun isChangedLocally(): Boolean = AppProfile.getInstance().prefs.contains(PREFS_PREFIX + key)
 
     companion object{
         const val PREFS_PREFIX = "feature_flag_"

@@ -82,7 +82,7 @@ object FeatureFlags {
                 // A key absent from the map yields false, since only "true" in any case parses as
                 // true, so missing flags are switched off rather than kept.
                 flag.value = extractedValue?.stringValue().toBoolean()
-                val prefs = AppProfile.getInstance().prefsInstance
+                val prefs = AppProfile.getInstance().prefs
                 val editor = prefs.edit()
                 // Saved under the plain key so getValue returns it on later launches before init
                 // runs; prefixed overrides are untouched and still win.
@@ -101,5 +101,5 @@ object FeatureFlags {
         FeatureFlags.isVerticalClassListEnabled
                 && paymentMethodsListResponse != null
                 && paymentMethodsListResponse.hasPaymentMethods()
-                && GooglePayHelper.instance.isSupported
+                && GooglePayHelper.isDeviceSupported
 }

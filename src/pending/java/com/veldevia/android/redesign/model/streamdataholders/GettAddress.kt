@@ -39,13 +39,13 @@ data class GettAddress(
         // Special categories keep the contact only if their order fields include the matching
         // contact field, compared case-insensitively. Stop points never keep one.
         if (carClass.isSpecialCategory) {
-            val containsPickup = carClass.categorizedOrderFields.any {
+            val containsPickup = carClass.orderFieldsForCategory.any {
                 it.name.equals(
                     "pickup_contact",
                     ignoreCase = true
                 )
             }
-            val containsDropoff = carClass.categorizedOrderFields.any {
+            val containsDropoff = carClass.orderFieldsForCategory.any {
                 it.name.equals(
                     "dropoff_contact",
                     ignoreCase = true

@@ -10,9 +10,9 @@ import unnamed.CustomTextActionState
 import unnamed.LocationListState
 
 data class AddressSearchFieldParams(
-    val text: MutableState<NativeText> = mutableStateOf(NativeText.Empty),
-    val textViewText: MutableState<NativeText> = mutableStateOf(NativeText.Empty),
-    val hint: MutableState<NativeText> = mutableStateOf(NativeText.Empty),
+    val text: MutableState<NativeText> = mutableStateOf(NativeText.EMPTY),
+    val textViewText: MutableState<NativeText> = mutableStateOf(NativeText.EMPTY),
+    val hint: MutableState<NativeText> = mutableStateOf(NativeText.EMPTY),
     val iconRes: MutableState<NavigationIcon?> = mutableStateOf(null),
     val isVisible: MutableState<Boolean> = mutableStateOf(true),
 

@@ -22,7 +22,7 @@ import com.veldevia.android.redesign.ui.composeables.ProgressState
  */
 
 data class AppBarState(
-    val title: MutableState<NativeText> = mutableStateOf(NativeText.NativeTextEmpty),
+    val title: MutableState<NativeText> = mutableStateOf(NativeText.EMPTY),
     val bgColorState: MutableState<GettColorAsState> = mutableStateOf(GettColorAsState.BackgroundBase),
     var actions: MutableState<List<ButtonItem>> = mutableStateOf(emptyList()),
     val textAction: MutableState<ActionState> = mutableStateOf(ActionState.Empty),

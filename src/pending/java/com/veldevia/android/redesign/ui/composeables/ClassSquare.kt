@@ -32,9 +32,9 @@ import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidViewBinding
 import com.veldevia.android.databinding.ClassShimmerLayoutBinding
-import com.veldevia.android.redesign.ui.composeables.StateStyle.CloseStyle
-import com.veldevia.android.redesign.ui.composeables.StateStyle.DisabledStyle
-import com.veldevia.android.redesign.ui.composeables.StateStyle.OpenStyle
+import com.veldevia.android.redesign.ui.composeables.StateStyle.Close as CloseStyle
+import com.veldevia.android.redesign.ui.composeables.StateStyle.Disabled as DisabledStyle
+import com.veldevia.android.redesign.ui.composeables.StateStyle.Open as OpenStyle
 import com.veldevia.gettdesign.theme.GettThemePreview
 import unnamed.AppTheme
 import unnamed.ImageBoxState

@@ -81,10 +81,10 @@ private fun CreateLazyRow(
                         val clickedIndex = it.index
                         when (it) {
                             is SquareClickEvent.SelectedClick -> list.forEachIndexed { i, item ->
-                                if (i != clickedIndex) item.style.value = SquareStyle.CloseStyle
+                                if (i != clickedIndex) item.style.value = StateStyle.Close
                                 else {
                                     selectedIndex.value = clickedIndex
-                                    item.style.value = SquareStyle.OpenStyle
+                                    item.style.value = StateStyle.Open
                                 }
                             }
                             is SquareClickEvent.PressedClick,
@@ -176,18 +176,18 @@ private fun createClassSquareState(): ClassSquareViewState {
     return remember { ClassSquareViewState(
         title = mutableStateOf( "title"),
         subtitle = mutableStateOf( "subtitle"),
-        image = mutableStateOf(
+        imageBoxState = mutableStateOf(
             ImageBoxState(
-            uri = mutableStateOf(null),
-            drawableRes = R.drawable.ic_undefined_class,
-            width = 70.dp,
-            height = 28.dp
+            imageUrl = mutableStateOf(null),
+            placeHolder = R.drawable.ic_undefined_class,
+            boxWidth = 70.dp,
+            boxHeight = 28.dp
         )
         )
     ) }
 }
 
-private fun createShimmerItem() = ClassSquareViewState(isShimmer = mutableStateOf(true))
+private fun createShimmerItem() = ClassSquareViewState(isLoading = mutableStateOf(true))
 
 /**
  * Only the first and last squares get outer insets, matching what getSquareWidth subtracts: 20 for

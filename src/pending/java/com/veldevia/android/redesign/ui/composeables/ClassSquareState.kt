@@ -28,5 +28,5 @@ data class ClassSquareState(
             scaleType = ContentScale.FillBounds
         )
     ),
-    val initialAnimationState: MutableState<StateStyle> = mutableStateOf(StateStyle.CloseStyle)
+    val initialAnimationState: MutableState<StateStyle> = mutableStateOf(StateStyle.Close)
 )

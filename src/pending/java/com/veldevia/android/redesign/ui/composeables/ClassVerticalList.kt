@@ -46,7 +46,7 @@ import unnamed.AppTheme as GettTheme
 @Composable
 fun ClassVerticalList(
     listItems: MutableState<List<ClassListItemState>> = mutableStateOf(emptyList()),
-    title: MutableState<NativeText> = mutableStateOf(NativeText.Empty),
+    title: MutableState<NativeText> = mutableStateOf(NativeText.EMPTY),
     isVisible: MutableState<Boolean> = mutableStateOf(false),
     isShimmer: MutableState<Boolean> = mutableStateOf(false),
     selectedIndex: MutableState<Int> = mutableIntStateOf(-1),

@@ -29,28 +29,22 @@ internal object `ComposableSingletons$ClassSquareKt` {
                     imageUrl = mutableStateOf(
                         value = ""
                     ),
-                    placeholderResId = R.drawable.ic_undefined_class,
-                    height = 28.dp,
-                    width = 70.dp
+                    placeHolder = R.drawable.ic_undefined_class,
+                    boxHeight = 28.dp,
+                    boxWidth = 70.dp
                 )
             )
         }
         ClassSquare(
             state = ClassSquareViewState(
                 title = titleState,
-                price = priceState,
-                image = imageState,
-                isDisabled = remember {
-                    // The preview starts enabled. Set this to true to see the disabled look.
-                    mutableStateOf(
-                        value = false
-                    )
-                },
+                subtitle = priceState,
+                imageBoxState = imageState,
                 style = remember {
                     // The explicit StateStyle type lets the state hold styles other than
                     // OpenStyle.
                     mutableStateOf<StateStyle>(
-                        value = StateStyle.OpenStyle
+                        value = StateStyle.Open
                     )
                 }
             )

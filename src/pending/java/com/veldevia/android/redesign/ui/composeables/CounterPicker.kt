@@ -199,7 +199,7 @@ fun CounterPicker(
 
         // The note line is left out entirely when the note equals the empty NativeText, so no
         // blank gap is kept.
-        if (state.note.value != NativeText.Empty.value) {
+        if (state.note.value != NativeText.EMPTY) {
             Text(
                 modifier = Modifier
                     .wrapContentSize()

@@ -218,7 +218,7 @@ fun DialogCtaButtons(
                     modifier = Modifier.weight(1f),
                     state = CtaButtonState.builder.createWithDefaults(
                         ctaType = CtaButtonType.SecondaryOutline,
-                        textNative = state.negativeButton ?: NativeText.Empty,
+                        textNative = state.negativeButton ?: NativeText.EMPTY,
                         onClick = { coroutineScope.launch { hideBottomSheet?.value = true };state.onDialogAction.invoke(false) },
                     )
                 ) {
@@ -237,7 +237,7 @@ fun DialogCtaButtons(
                     modifier = Modifier.weight(1f),
                     state = CtaButtonState.builder.createWithDefaults(
                         ctaType = state.positiveButtonStyle,
-                        textNative = state.positiveButton ?: NativeText.Empty,
+                        textNative = state.positiveButton ?: NativeText.EMPTY,
                         onClick = { coroutineScope.launch { hideBottomSheet?.value = true };state.onDialogAction.invoke(true) }
                     )
                 ) {

@@ -17,9 +17,9 @@ sealed class FavouriteSearchEntry() {
                 subtitle,
                 searchedText,
                 result,
-                if (locationListSource == "favorites" && result is LocationsEvent.FavouriteEvent) {
-                    // The smart cast to FavouriteEvent works because result is a val.
-                    LocationsEvent.EditFavouriteDialogEvent(result.result)
+                if (locationListSource == "favorites" && result is LocationsEvent.Favourite) {
+                    // The smart cast to Favourite works because result is a val.
+                    LocationsEvent.EditFavouriteDialog(result.result)
                 } else {
                     null
                 }
@@ -29,8 +29,8 @@ sealed class FavouriteSearchEntry() {
                 subtitle,
                 searchedText,
                 result,
-                if (locationListSource == "favorites" && result is LocationsEvent.FavouriteEvent) {
-                    LocationsEvent.EditFavouriteDialogEvent(result.result)
+                if (locationListSource == "favorites" && result is LocationsEvent.Favourite) {
+                    LocationsEvent.EditFavouriteDialog(result.result)
                 } else {
                     null
                 }
@@ -40,8 +40,8 @@ sealed class FavouriteSearchEntry() {
                 subtitle,
                 searchedText,
                 result,
-                if (locationListSource == "favorites" && result is LocationsEvent.FavouriteEvent) {
-                    LocationsEvent.EditFavouriteDialogEvent(result.result)
+                if (locationListSource == "favorites" && result is LocationsEvent.Favourite) {
+                    LocationsEvent.EditFavouriteDialog(result.result)
                 } else {
                     null
                 }

@@ -13,7 +13,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextDirection
 import androidx.compose.ui.unit.LayoutDirection
 import com.veldevia.android.redesign.extentions.NativeText
-import com.veldevia.android.redesign.extentions.resolveText
+import com.veldevia.android.redesign.extentions.toCharSequence as resolveText
 
 /**
  * Every field is a MutableState holder, so copy() shares the same holders and writing through one
@@ -21,7 +21,7 @@ import com.veldevia.android.redesign.extentions.resolveText
  */
 data class GettTextFieldState(
     val textValue: MutableState<TextFieldValue> = mutableStateOf(TextFieldValue()),
-    val hint: MutableState<NativeText> = mutableStateOf(NativeText.Empty),
+    val hint: MutableState<NativeText> = mutableStateOf(NativeText.EMPTY),
     val isEditable: MutableState<Boolean> = mutableStateOf(true),
     val onClick: MutableState<() -> Unit> = mutableStateOf({}),
     val keyboardType: MutableState<KeyboardType> = mutableStateOf(KeyboardType.Text),

@@ -1,5 +1,6 @@
 package com.veldevia.android.redesign.ui.composeables
 
+import unnamed.ActionIcon
 import android.annotation.SuppressLint
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
@@ -118,7 +119,7 @@ private fun GettTextViewAndFieldPreview() {
             GettTextViewAndField(
                 tag = "REGULAR TEST: ",
                 state = TextViewAndFieldState(
-                    text = NativeText.Plain("Add Address"),
+                    text = mutableStateOf(NativeText.Simple("Add Address")),
                     animateSwitch = mutableStateOf(0F),
                 ),
             )
@@ -126,7 +127,7 @@ private fun GettTextViewAndFieldPreview() {
             GettTextViewAndField(
                 tag = "REGULAR TEST: ",
                 state = TextViewAndFieldState(
-                    text = NativeText.Plain("Add Address"),
+                    text = mutableStateOf(NativeText.Simple("Add Address")),
                     animateSwitch = mutableStateOf(1F),
                 ),
             )
@@ -134,13 +135,10 @@ private fun GettTextViewAndFieldPreview() {
             GettTextViewAndField(
                 tag = "REGULAR TEST with leading icon: ",
                 state = TextViewAndFieldState(
-                    text = NativeText.Plain("Add Address"),
+                    text = mutableStateOf(NativeText.Simple("Add Address")),
                     animateSwitch = mutableStateOf(0F),
                     actionIcon = mutableStateOf(
-                        TextViewAndFieldActionIcon(
-                            drawableRes = R.drawable.pp_ic_address_search_field_icon,
-                            number = null,
-                        ),
+                        ActionIcon(iconRes = R.drawable.pp_ic_address_search_field_icon, onClick = {}),
                     ),
                 ),
             )
@@ -148,13 +146,10 @@ private fun GettTextViewAndFieldPreview() {
             GettTextViewAndField(
                 tag = "REGULAR TEST with leading icon: ",
                 state = TextViewAndFieldState(
-                    text = NativeText.Plain("Add Address"),
+                    text = mutableStateOf(NativeText.Simple("Add Address")),
                     animateSwitch = mutableStateOf(1F),
                     actionIcon = mutableStateOf(
-                        TextViewAndFieldActionIcon(
-                            drawableRes = R.drawable.pp_ic_address_search_field_icon,
-                            number = null,
-                        ),
+                        ActionIcon(iconRes = R.drawable.pp_ic_address_search_field_icon, onClick = {}),
                     ),
                 ),
             )
@@ -169,14 +164,11 @@ private fun GettTextViewAndFieldPreview() {
             GettTextViewAndField(
                 tag = "REGULAR TEST: ",
                 state = TextViewAndFieldState(
-                    text = NativeText.Plain("Add Address"),
+                    text = mutableStateOf(NativeText.Simple("Add Address")),
                     animateSwitch = mutableStateOf(1F),
                     isLoading = mutableStateOf(true),
                     actionIcon = mutableStateOf(
-                        TextViewAndFieldActionIcon(
-                            drawableRes = null,
-                            number = null,
-                        ),
+                        ActionIcon(iconRes = null, onClick = {}),
                     ),
                 ),
             )
@@ -187,7 +179,7 @@ private fun GettTextViewAndFieldPreview() {
             GettTextViewAndField(
                 tag = "REGULAR TEST: ",
                 state = TextViewAndFieldState(
-                    text = NativeText.Plain("Select Country"),
+                    text = mutableStateOf(NativeText.Simple("Select Country")),
                     animateSwitch = mutableStateOf(0F),
                 ),
             )
@@ -195,7 +187,7 @@ private fun GettTextViewAndFieldPreview() {
             GettTextViewAndField(
                 tag = "REGULAR TEST: ",
                 state = TextViewAndFieldState(
-                    text = NativeText.Plain("Select Country"),
+                    text = mutableStateOf(NativeText.Simple("Select Country")),
                     animateSwitch = mutableStateOf(1F),
                 ),
             )
@@ -203,13 +195,10 @@ private fun GettTextViewAndFieldPreview() {
             GettTextViewAndField(
                 tag = "REGULAR TEST with leading icon: ",
                 state = TextViewAndFieldState(
-                    text = NativeText.Plain("Select Country"),
+                    text = mutableStateOf(NativeText.Simple("Select Country")),
                     animateSwitch = mutableStateOf(0F),
                     actionIcon = mutableStateOf(
-                        TextViewAndFieldActionIcon(
-                            drawableRes = R.drawable.pp_ic_country_flag_placeholder,
-                            number = null,
-                        ),
+                        ActionIcon(iconRes = R.drawable.pp_ic_country_flag_placeholder, onClick = {}),
                     ),
                 ),
             )
@@ -217,13 +206,10 @@ private fun GettTextViewAndFieldPreview() {
             GettTextViewAndField(
                 tag = "REGULAR TEST with leading icon: ",
                 state = TextViewAndFieldState(
-                    text = NativeText.Plain("Select Country"),
+                    text = mutableStateOf(NativeText.Simple("Select Country")),
                     animateSwitch = mutableStateOf(1F),
                     actionIcon = mutableStateOf(
-                        TextViewAndFieldActionIcon(
-                            drawableRes = R.drawable.pp_ic_country_flag_placeholder,
-                            number = null,
-                        ),
+                        ActionIcon(iconRes = R.drawable.pp_ic_country_flag_placeholder, onClick = {}),
                     ),
                 ),
             )
@@ -240,13 +226,10 @@ private fun GettTextViewAndFieldPreview() {
             GettTextViewAndField(
                 tag = "REGULAR TEST for new structure: ",
                 state = TextViewAndFieldState(
-                    text = NativeText.Plain("Select Country"),
+                    text = mutableStateOf(NativeText.Simple("Select Country")),
                     animateSwitch = mutableStateOf(0F),
                     actionIcon = mutableStateOf(
-                        TextViewAndFieldActionIcon(
-                            drawableRes = R.drawable.pp_ic_country_flag_placeholder,
-                            number = null,
-                        ),
+                        ActionIcon(iconRes = R.drawable.pp_ic_country_flag_placeholder, onClick = {}),
                     ),
                 ),
             )
@@ -255,13 +238,10 @@ private fun GettTextViewAndFieldPreview() {
             GettTextViewAndField(
                 tag = "REGULAR TEST for new structure: ",
                 state = TextViewAndFieldState(
-                    text = NativeText.Plain("Select Country"),
+                    text = mutableStateOf(NativeText.Simple("Select Country")),
                     animateSwitch = mutableStateOf(1F),
                     actionIcon = mutableStateOf(
-                        TextViewAndFieldActionIcon(
-                            drawableRes = R.drawable.pp_ic_country_flag_placeholder,
-                            number = null,
-                        ),
+                        ActionIcon(iconRes = R.drawable.pp_ic_country_flag_placeholder, onClick = {}),
                     ),
                 ),
             )

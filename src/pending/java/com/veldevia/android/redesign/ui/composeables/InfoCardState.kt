@@ -10,9 +10,9 @@ internal sealed class InfoCardState() {
      * click.
      */
     data class Data(
-        val title: NativeText = NativeText.NativeTextEmpty.empty(),
-        val subtitle: NativeText = NativeText.NativeTextEmpty.empty(),
-        val accessibilityText: NativeText = NativeText.NativeTextEmpty.empty(),
+        val title: NativeText = NativeText.EMPTY,
+        val subtitle: NativeText = NativeText.EMPTY,
+        val accessibilityText: NativeText = NativeText.EMPTY,
         val iconUrl: String = "",
         val actionCallback: (() -> Unit)? = null,
         val onClick: () -> Unit = {}

@@ -11,8 +11,8 @@ import unnamed.CustomTextActionState
  * and equals work on the holders, not their current values.
  */
 data class SearchFieldState(
-    val hint: MutableState<NativeText> = mutableStateOf(NativeText.NativeTextEmpty),
-    val textState: MutableState<NativeText> = mutableStateOf(NativeText.NativeTextEmpty),
+    val hint: MutableState<NativeText> = mutableStateOf(NativeText.EMPTY),
+    val textState: MutableState<NativeText> = mutableStateOf(NativeText.EMPTY),
     val onValueChange: MutableState<(String) -> Unit> = mutableStateOf({ ignoreText(it) }),
     val iconRes: MutableState<NavigationIcon> = mutableStateOf(NavigationIcon.PickupIcon),
     val isFocused: MutableState<Boolean> = mutableStateOf(false),

@@ -7,7 +7,7 @@ import com.veldevia.android.redesign.extentions.NativeText
 import unnamed.DimensionDefaults
 
 data class SearchScreenAppBarParams(
-    val title: MutableState<NativeText> = mutableStateOf(NativeText.NativeTextEmpty),
+    val title: MutableState<NativeText> = mutableStateOf(NativeText.EMPTY),
     val doneActionTitle: MutableState<String> = mutableStateOf(""),
     val onBackAction: () -> Unit = { doNothing() }
 ) {

@@ -15,9 +15,9 @@ import unnamed.GettTextViewState
  * below pass the same state holders, so a write through one view is seen by the other.
  */
 class TextViewAndFieldState(
-    val text: MutableState<NativeText> = mutableStateOf(NativeText.Empty),
-    val textViewText: MutableState<NativeText> = mutableStateOf(NativeText.Empty),
-    val hint: MutableState<NativeText> = mutableStateOf(NativeText.Empty),
+    val text: MutableState<NativeText> = mutableStateOf(NativeText.EMPTY),
+    val textViewText: MutableState<NativeText> = mutableStateOf(NativeText.EMPTY),
+    val hint: MutableState<NativeText> = mutableStateOf(NativeText.EMPTY),
     val isBoldMode: MutableState<Boolean> = mutableStateOf(false),
     val isTextViewShownOnZero: MutableState<Boolean> = mutableStateOf(true),
     val isFocused: MutableState<Boolean> = mutableStateOf(false),

@@ -70,7 +70,7 @@ import unnamed.PushRepository
 import unnamed.SaveCardParams
 import unnamed.TipBoxColors
 import unnamed.TipOption
-import unnamed.UpdateUserResult
+import unnamed.UserUpdateResponse as UpdateUserResult
 import unnamed.UserEvent
 import unnamed.UserManagementRepository
 import unnamed.UserPaymentMethodData
@@ -692,7 +692,7 @@ class AddCreditCardActivityViewModel(
 
         val updateErrorsSubscription = buildUpdateErrors(updateUserResponses)
             .subscribe { error ->
-                showGenericError(error.error.message)
+                showGenericError(error.throwable.message)
             }
         addDisposable(updateErrorsSubscription)
 

@@ -1,8 +1,7 @@
 package com.veldevia.android.redesign.ui.customviews
 
-import androidx.compose.runtime.mutableStateOf
 import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
-import com.veldevia.android.redesign.ui.composeables.CancelButtonState
+import unnamed.CancelButtonState
 import io.reactivex.rxjava3.subjects.PublishSubject
 
 abstract class CancelButtonViewModel : BaseCustomViewModel() {
@@ -13,10 +12,10 @@ abstract class CancelButtonViewModel : BaseCustomViewModel() {
     val clicks: PublishSubject<Unit> = PublishSubject.create()
 
     val cancelState = CancelButtonState(
-        isLoading = mutableStateOf(false)
-    ) {
-        // Each tap emits one Unit to current subscribers.
-        clicks.onNext(Unit)
-    }
+        onClick = {
+            // Each tap emits one Unit to current subscribers.
+            clicks.onNext(Unit)
+        }
+    )
 
 }

@@ -674,13 +674,13 @@ class RideBannerViewModel(
 
     private object BannerKeyComparer : BiPredicate<BannerState, BannerState> {
         override fun test(old: BannerState, new: BannerState): Boolean {
-            return old.isVisible == new.isVisible
+            return old.isVisible.value == new.isVisible.value
         }
     }
 
     private object BannerChangeComparer : BiPredicate<BannerState, BannerState> {
         override fun test(old: BannerState, new: BannerState): Boolean {
-            return old.isVisible == new.isVisible
+            return old.isVisible.value == new.isVisible.value
         }
     }
 

@@ -33,7 +33,7 @@ class LoginActivity : BaseActivity<LoginActivityViewModel>() {
                   changePhoneNumber: Boolean? = null, userCountryCodeAutomation: String? = null) {
             // Order state is cleared before every launch, whichever way the activity is then
             // started.
-            GettOrderStateController.clear()
+            GettOrderStateController.reset()
             val intent = Intent(context, LoginActivity::class.java).apply {
                 // Extras are added only when an argument is non-null, so an omitted
                 // changePhoneNumber reads as false in setupContent.

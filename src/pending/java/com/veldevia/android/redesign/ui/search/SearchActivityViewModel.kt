@@ -41,7 +41,7 @@ import unnamed.PopupGuard
 import unnamed.PushRepository
 import unnamed.RaiseBottomSheetParams
 import unnamed.ScreenAction
-import unnamed.UserManagementContract
+import unnamed.UserSessionManager2 as UserManagementContract
 import unnamed.UserRemoteDataSource
 import unnamed.UserSessionManager
 import unnamed.focusName

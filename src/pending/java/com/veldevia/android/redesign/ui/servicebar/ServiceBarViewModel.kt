@@ -68,7 +68,7 @@ class ServiceBarViewModel(
 
     val serviceBarState = ServiceBarState()
 
-    private val searchScreenState = gettFlow.orderParams.drawerNavigator
+    private val searchScreenState = gettFlow.orderParams.searchDrawer
 
     private val serviceSelections = PublishSubject.create<ServiceBarItem2>()
     /**
@@ -115,7 +115,7 @@ class ServiceBarViewModel(
         // The token is the country code read from ApplicationSettings, not from the emitted
         // UserSettings, which only trigger a re-read. A null code becomes "". distinctUntilChanged
         // stops repeated settings emissions with the same code from recomputing the list.
-        val tokenObservable = userManagementRepository.userSettingsStream
+        val tokenObservable = userManagementRepository.userSettingsStream()
             .map(ApplicationSettingsTokenMapper)
             .distinctUntilChanged()
             .shareInScope()
@@ -124,13 +124,13 @@ class ServiceBarViewModel(
         // After that, every new config or token change re-emits.
         val rawConfigObservable = CombineHelper.combine(
             CombineHelper.combine(serviceBarStateSubject, tokenObservable).shareInScope(),
-            userManagementRepository.loadingChainPassedStream
+            userManagementRepository.loadingChainPassedStream()
         )
             .filter(BusinessFlagFilter)
             .map(PairFirstMapper)
             .shareInScope()
 
-        val businessFlagObservable = gettFlow.orderStateStore.accountSwitcherState.distinctUntilChanged()
+        val businessFlagObservable = gettFlow.orderStateStore.accountSwitcherStateStream.map { it.isBusiness() }.distinctUntilChanged()
 
         // With no selected address, the default Geocode stands in. Addresses that isSameLocation
         // treats as equal do not recompute the list.
@@ -143,7 +143,7 @@ class ServiceBarViewModel(
             businessFlagObservable,
             pickupGeocodeObservable
         )
-            .withLatestFrom(userManagementRepository.userSettingsStream)
+            .withLatestFrom(userManagementRepository.userSettingsStream())
             .map(QuadrupleStateMapper)
             .shareInScope()
             .map { (rawConfig, isBusiness, userSettings, pickupGeocode) ->

@@ -157,7 +157,7 @@ class SettingsActivityViewModel(
         // The preferred language is read once, so the checkmark and the click guard both compare
         // against this snapshot.
         val languages = LanguageUtils.getLanguageOptions()
-        val preferredLanguage = LanguageUtils.getLanguage()
+        val preferredLanguage = LanguageUtils.getPreferredLanguage()
 
         // With a single language, index 0 matches FIRST before LAST is checked, so that row is
         // FIRST.

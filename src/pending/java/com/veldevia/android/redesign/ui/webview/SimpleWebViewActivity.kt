@@ -3,6 +3,7 @@ package com.veldevia.android.redesign.ui.webview
 import android.app.Activity
 import android.content.Intent
 import android.os.Build
+import android.view.View
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import com.veldevia.android.R
@@ -205,22 +206,22 @@ class SimpleWebViewActivity : BaseActivity<SimpleWebViewActivityViewModel>() {
      */
     fun buildWebViewConfig(isLegacy: Boolean, enableJS: Boolean): WebViewSettings {
         return WebViewSettings(
-            style = if (isLegacy) SearchBarStyle.Custom else SearchBarStyle.Default,
-            isAuthNeeded = intent?.let {
+            mailLinkStyle = if (isLegacy) SearchBarStyle.Custom else SearchBarStyle.Default,
+            isAuthorizationNeeded = intent?.let {
                 if (Build.VERSION.SDK_INT >= 33) {
                     it.getSerializableExtra(EXTRA_SIMPLE_WEB_VIEW_IS_AUTH_NEEDED, Boolean::class.javaObjectType)
                 } else {
                     it.getSerializableExtra(EXTRA_SIMPLE_WEB_VIEW_IS_AUTH_NEEDED) as? Boolean
                 }
             } ?: false,
-            addCloseButton = true,
-            isDisplayedFromRootNavigation = true,
-            showTitle = true,
-            openLinksInExternalBrowser = if (isLegacy) null else false,
-            enableJS = enableJS,
-            showTitleAtStart = if (isLegacy) null else true,
-            showToolbar = false,
-            customWidth = if (isLegacy) 2 else null
+            supportZoom = true,
+            builtInZoomControls = true,
+            displayZoomControls = true,
+            domStorageEnabled = if (isLegacy) null else false,
+            javaScriptEnabled = enableJS,
+            nestedScrollingEnabled = if (isLegacy) null else true,
+            showProgress = false,
+            overScrollMode = if (isLegacy) View.OVER_SCROLL_NEVER else null
         )
     }
 

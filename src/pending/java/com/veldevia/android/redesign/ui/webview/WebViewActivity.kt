@@ -31,7 +31,7 @@ import unnamed.AppLogger
 import unnamed.AuthTokenProvider
 import unnamed.EventTracker
 import unnamed.FinishActivityParams
-import unnamed.OnSingleClickListener
+import unnamed.OnClickBase as OnSingleClickListener
 import unnamed.ToolbarAction
 
 open class WebViewActivity : BaseActivity<WebViewActivityViewModel>() {

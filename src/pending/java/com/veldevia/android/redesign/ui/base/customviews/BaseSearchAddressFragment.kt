@@ -18,7 +18,7 @@ import com.veldevia.android.databinding.SearchAddressFragmentBinding
 import com.veldevia.android.legacy.model.FavoriteGeocode
 import com.veldevia.android.legacy.model.Geocode
 import com.veldevia.android.redesign.enums.SearchResultState
-import com.veldevia.android.redesign.extentions.resolveText
+import com.veldevia.android.redesign.extentions.toCharSequence
 import com.veldevia.android.redesign.extentions.setAccessibilityText
 import com.veldevia.android.redesign.extentions.setVisible
 import com.veldevia.android.redesign.extentions.setupAccessibility
@@ -211,8 +211,8 @@ abstract class BaseSearchAddressFragment<T : BaseSearchAddressFragmentViewModel>
             // Context is null when detached. Title and hint are then left as they are, while the
             // other fields below still update.
             context?.let { context ->
-                binding.actionBarLayoutBinding.txtTitle.text = resolveText(it.toolbar, context)
-                binding.searchAddressLayoutBinding.searchEditText.hint = resolveText(it.hint, context)
+                binding.actionBarLayoutBinding.txtTitle.text = it.toolbar.toCharSequence(context)
+                binding.searchAddressLayoutBinding.searchEditText.hint = it.hint.toCharSequence(context)
             }
 
             binding.searchAddressResultsLayoutBinding.emptyRes.text = it.noSearchResults

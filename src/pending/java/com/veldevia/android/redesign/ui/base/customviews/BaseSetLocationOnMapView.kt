@@ -16,7 +16,7 @@ import com.veldevia.android.R
 import com.veldevia.android.databinding.LocationChooseOnMapItemBinding
 import com.veldevia.android.legacy.utils.AccessibilityUtils
 import com.veldevia.android.redesign.extentions.findActivity
-import com.veldevia.android.redesign.extentions.getStringRes
+import com.veldevia.android.redesign.extentions.getString as getStringRes
 import com.veldevia.android.redesign.extentions.setAccessibilityText
 import com.veldevia.android.redesign.extentions.setVisible
 import com.veldevia.android.redesign.ui.base.BaseActivity

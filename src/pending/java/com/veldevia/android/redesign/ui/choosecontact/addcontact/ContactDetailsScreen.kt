@@ -232,7 +232,7 @@ fun ContactDetailsScreen(
 ){
     // The content lambda's three parameters go unused. A null viewModel is accepted, as the
     // previews pass none.
-    ComposeActivityWithViewModel(viewModel = viewModel, uiState = state) { _, _, _ ->
+    ComposeActivityWithViewModel(model = viewModel, state = state) { _, _, _ ->
         ContactDetailsScreenInternal(state = state)
     }
 }

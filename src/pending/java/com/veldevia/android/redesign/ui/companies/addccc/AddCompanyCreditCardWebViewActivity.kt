@@ -17,7 +17,7 @@ import unnamed.WebViewSettings
 class AddCompanyCreditCardWebViewActivity :
     BaseActivity<AddCompanyCreditCardWebViewActivityViewModel>() {
 
-    override fun getViewModelProvider() = AddCompanyCreditCardWebViewActivityViewModel::class
+    override fun getViewModelClass() = AddCompanyCreditCardWebViewActivityViewModel::class
 
     override fun setupContent(savedInstanceState: Bundle?) {
         val state = viewModel.state
@@ -37,7 +37,7 @@ class AddCompanyCreditCardWebViewActivity :
 
     @Composable
     fun LoadingContent(state: WebViewActivityState) {
-        TranslucentLoadingScreen(loading = state.isLoading.value) {
+        TranslucentLoadingScreen(visible = state.isLoading.value) {
             ActivityContent(state = state)
         }
     }

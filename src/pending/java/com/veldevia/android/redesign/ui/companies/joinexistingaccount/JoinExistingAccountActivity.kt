@@ -52,7 +52,7 @@ class JoinExistingAccountActivity : BaseActivity<JoinExistingAccountActivityView
         val activity = this
         // Both screen view models are created once per onCreate, before composition, so
         // recompositions reuse the same instances.
-        val enterEmailScreenViewModel = EnterEmailScreenViewModel.create(activity)
+        val enterEmailScreenViewModel = EnterEmailScreenViewModel.createViewModel(activity)
         val checkYourEmailScreenViewModel = CheckYourEmailScreenViewModel.create(activity)
         val composeView = ComposeView(this).apply {
             setContent {

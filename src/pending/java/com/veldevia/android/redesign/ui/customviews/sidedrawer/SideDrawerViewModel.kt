@@ -28,7 +28,7 @@ import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.AnalyticsTracker
 import unnamed.AppHolder
-import unnamed.BuildInfo
+import unnamed.LogConfig
 import unnamed.DeepLinkNavigation
 import unnamed.DrawerState
 import unnamed.GettFlow
@@ -842,7 +842,7 @@ class SideDrawerViewModel(
             .map { Triple(it.isBetaTester(), it.isBetaProgramEnabled(), it.betaProgramUrl()) }
             .distinctUntilChanged { previous, current -> previous == current }
             .map { (isBetaTester, isBetaProgramEnabled, url) ->
-                if (BuildInfo.isRelease() && !isBetaTester || !isBetaProgramEnabled) {
+                if (LogConfig.isReleaseMode() && !isBetaTester || !isBetaProgramEnabled) {
                     DrawerItem.Hidden
                 } else {
                     DrawerItem.Item(
@@ -867,7 +867,7 @@ class SideDrawerViewModel(
             .map { it.isInternalUser() }
             .distinctUntilChanged()
             .map { isInternalUser ->
-                if (BuildInfo.isRelease() && !isInternalUser) {
+                if (LogConfig.isReleaseMode() && !isInternalUser) {
                     DrawerItem.Hidden
                 } else {
                     DrawerItem.Item(

@@ -44,7 +44,7 @@ import com.veldevia.gettdesign.theme.GettThemePreview
 import com.veldevia.gettdesign.util.gettColor
 import org.koin.compose.viewmodel.koinViewModel
 import unnamed.AppTheme
-import unnamed.ImageLoaderHolder
+import coil.Coil
 import unnamed.Logger
 import coil.request.ImageRequest
 
@@ -85,7 +85,7 @@ fun HomePromotionRow(
 
     val promotionClickData = remember { mutableStateOf<PromoClickParams?>(null) }
     val dynamicViewBinding = remember { mutableStateOf<PromotionOnSearchLayoutBinding?>(null) }
-    val visibility = state.isVisible.value.shouldBeVisible()
+    val visibility = state.isVisible.value.isShown()
 
     Logger.debug("CategoriesSelector state - $visibility")
     val homepageRowsSize =
@@ -213,7 +213,7 @@ fun HomePromotionRow(
             )
         }
 
-        setAccessibilityDelegate(view, contentDesc, role, actionLabel)
+        view.setAccessibilityDelegate(contentDesc, role, actionLabel)
 
         setUI(
             context,
@@ -299,7 +299,7 @@ private fun setUI(
         } else {
 
             val url = promoRow.iconUrl
-            ImageLoaderHolder.getImageLoader(promoIcon2.context)
+            Coil.imageLoader(promoIcon2.context)
                 .enqueue(
                     ImageRequest.Builder(promoIcon2.context)
                         .data(url).target(promoIcon2)

@@ -7,7 +7,7 @@ import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.managers.ride.RideEvents
 import kotlin.jvm.functions.Function1
 import unnamed.AppHolder
-import unnamed.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 import unnamed.Flowable
 import unnamed.Function
 import unnamed.FunctionDelegate

@@ -32,7 +32,7 @@ import kotlin.Triple
 import unnamed.AnalyticsTracker
 import unnamed.AppHolder
 import unnamed.BaseManager
-import unnamed.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 import unnamed.DialogUtils
 import unnamed.DivisionTypes
 import unnamed.Function

@@ -23,7 +23,7 @@ import unnamed.AnalyticsTracker
 import unnamed.AppHolder
 import unnamed.BadgeCounter
 import unnamed.BetaUtils
-import unnamed.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 import unnamed.DistanceUtils
 import unnamed.DrawerSheetDialogCallback
 import unnamed.Function

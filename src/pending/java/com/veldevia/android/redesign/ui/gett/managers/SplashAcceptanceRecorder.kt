@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.managers
 import android.os.Bundle
 import com.veldevia.android.legacy.settings.ApplicationSettings
 import unnamed.AnalyticsEvent
-import unnamed.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 import unnamed.PhoneDialer
 import unnamed.TermsAndConditionsProvider
 

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.map
 
 import unnamed.AnalyticsEventTracker
-import unnamed.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 internal object ActiveRidesConsumer : Consumer<Int> {
     override fun accept(numberOfActiveOfseRides: Int) {

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.legacy.settings.UserSettings
 import unnamed.AnalyticsEventTracker
-import unnamed.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 internal object ApplySettingsConsumer : Consumer<UserSettings> {
     /**

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.redesign.ui.customviews.map.MarkerState
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
 object MarkerClickedPredicate : ThrowingPredicate<MarkerState> {
     override fun test(markerClickedParams: MarkerState): Boolean {

@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.gett.map
 
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
 object NotInMovePredicate : ThrowingPredicate<Boolean> {
     /**

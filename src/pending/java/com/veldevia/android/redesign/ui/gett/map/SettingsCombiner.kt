@@ -4,7 +4,7 @@ import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
 import unnamed.ActiveRideState
 import unnamed.BookingState
-import unnamed.QuadFunction2
+import io.reactivex.rxjava3.functions.Function4 as QuadFunction2
 import unnamed.TransportState
 
 object SettingsCombiner : QuadFunction2<UserSettings, ActiveRideState, BookingState, TransportState, Quadruple<UserSettings, ActiveRideState, BookingState, TransportState>> {

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.legacy.settings.UserSettings
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
 object SettingsRideCountPredicate : ThrowingPredicate<UserSettings> {
     override fun test(it: UserSettings): Boolean {

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.legacy.settings.UserSettings
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
 object UserSettingsRideCountPredicate : ThrowingPredicate<UserSettings> {
     override fun test(userSettings: UserSettings): Boolean {

@@ -10,7 +10,7 @@ import unnamed.AggregatedRequestContext
 import unnamed.AggregatedRequestParams
 import unnamed.CategorySelection
 import unnamed.ClassStateAndTriggerData
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 import unnamed.UserPaymentMethodData
 
 /**

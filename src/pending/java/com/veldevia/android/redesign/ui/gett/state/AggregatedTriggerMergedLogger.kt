@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.state
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
-import unnamed.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 import unnamed.Logger
 
 object AggregatedTriggerMergedLogger : Consumer<Quadruple<GettAddress, GettAddressData, Long, List<GettAddress>>> {

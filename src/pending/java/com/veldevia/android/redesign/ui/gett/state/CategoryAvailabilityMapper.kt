@@ -1,14 +1,14 @@
 package com.veldevia.android.redesign.ui.gett.state
 
 import unnamed.CategoryData
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 object CategoryAvailabilityMapper : Function3<CategoryData, Boolean> {
     @Throws(Exception::class)
     override fun apply(it: CategoryData): Boolean {
-        // Non-item category data, or an item with no selection, counts as unavailable.
+        // Non-item category data, or an item whose category the response no longer lists, counts as unavailable.
         return (it as? CategoryData.CategoryItemData)?.let {
-            return it.selection?.isAvailable ?: false
+            return it.selectedOption != null
         }
                 ?: false
     }

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.state
 
 import java.util.concurrent.TimeUnit
 import io.reactivex.rxjava3.kotlin.withLatestFrom
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 import io.reactivex.rxjava3.core.ObservableSource
 import unnamed.GettFlow
 

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.state
 
 import unnamed.CategoryData
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
 object CategoryDataFilter : ThrowingPredicate<CategoryData> {
 

@@ -1,13 +1,13 @@
 package com.veldevia.android.redesign.ui.gett.state
 
 import unnamed.CategoryData
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 object CategoryIdExtractor : Function3<CategoryData, Int> {
 
     @Throws(Exception::class)
     override fun apply(categoryData: CategoryData): Int {
         // Non-item CategoryData throws ClassCastException; filter with CategoryDataFilter first.
-        return (categoryData as CategoryData.CategoryItemData).selection.id
+        return (categoryData as CategoryData.CategoryItemData).category.id
     }
 }

@@ -1,13 +1,13 @@
 package com.veldevia.android.redesign.ui.gett.state
 
 import unnamed.CategoryData
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 object CategoryNameMapper : Function3<CategoryData, String> {
     override fun apply(t: CategoryData): String {
         // Non-item category data maps to an empty title, which NonEmptyTitleFilter drops.
         return (t as? CategoryData.CategoryItemData)
-            ?.categorySelection
-            ?.title ?: ""
+            ?.category
+            ?.name ?: ""
     }
 }

@@ -8,15 +8,15 @@ import unnamed.TransportState
 class CategoryUpdateMapper {
     companion object {
         /**
-         * Both ids are resolved by the selection against the same loaded response, so they always
-         * match the selection that is logged.
+         * The selected option and the options are both read from the same loaded response, so they
+         * always match the selection that is logged.
          */
         fun toCategoryUpdate(pair: Pair<CategorySelection, TransportState.Loaded>): CategoryData.CategoryItemData {
             Logger.info("SetSelectedCategory - CategoryUpdated - ${pair.first}")
             return CategoryData.CategoryItemData(
                 pair.first,
-                pair.first.getPrimaryId(pair.second.transportCategoriesResponse),
-                pair.first.getSecondaryId(pair.second.transportCategoriesResponse)
+                pair.first.getSelectedOption(pair.second.transportCategoriesResponse),
+                pair.first.getOptions(pair.second.transportCategoriesResponse)
             )
         }
     }

@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.gett.state
 
-import unnamed.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 import unnamed.Logger
 
 object CountryCodeCategoriesTrigger : Consumer<String> {

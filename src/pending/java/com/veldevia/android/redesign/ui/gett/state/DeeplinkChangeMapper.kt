@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.state
 
 import unnamed.DeepLinkManager
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 object DeeplinkChangeMapper : Function3<DeepLinkManager.OrderDeepLinkState?, Boolean> {
     override fun apply(state: DeepLinkManager.OrderDeepLinkState?): Boolean {

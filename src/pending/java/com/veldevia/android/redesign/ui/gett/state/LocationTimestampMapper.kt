@@ -5,7 +5,7 @@ import java.util.Date
 import kotlin.Pair
 import kotlin.Triple
 import unnamed.DateFormatUtils
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 object LocationTimestampMapper : Function3<Pair<OrderDataInteractor.OrderTrigger.CategoriesTrigger, LatLng>, Triple<OrderDataInteractor.OrderTrigger.CategoriesTrigger, LatLng, Date>> {
     override fun apply(t: Pair<OrderDataInteractor.OrderTrigger.CategoriesTrigger, LatLng>): Triple<OrderDataInteractor.OrderTrigger.CategoriesTrigger, LatLng, Date> {

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.state
 
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 object PickupAddressMapper : Function3<GettAddressData, GettAddress> {
     override fun apply(t: GettAddressData): GettAddress {

@@ -13,8 +13,8 @@ object PickupAddressMerger : Function3<Pair<OrderDataInteractor.OrderTrigger.Pic
         val data = it.second
         // A contact-update trigger takes its contact from the new pickup. Any other source keeps
         // the contact on the current address. Either one may be null.
-        val contact = if (trigger.source == OrderDataInteractor.PickupTriggerSource.ContactUpdate) trigger.newPickup?.contact else data.address?.contact
-        return toGettAddressData(trigger.newPickup,
+        val contact = if (trigger.source == OrderDataInteractor.PickupTriggerSource.ContactUpdate) trigger.newPickup?.contact else data.addressOrNull?.contact
+        return trigger.newPickup.toGettAddressData(
                 GettAddressData.GettAddressTrigger.Pickup(trigger.source), contact)
     }
 }

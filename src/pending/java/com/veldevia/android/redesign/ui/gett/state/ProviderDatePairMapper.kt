@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.state
 
 import java.util.Date
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 import unnamed.TransportCategoriesResponse
 import unnamed.TransportState
 

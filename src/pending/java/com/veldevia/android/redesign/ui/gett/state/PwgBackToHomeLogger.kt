@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.state
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import unnamed.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 import unnamed.Logger
 
 object PwgBackToHomeLogger : Consumer<GettStates> {

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.state
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
-import unnamed.QuadFunction2
+import io.reactivex.rxjava3.functions.Function4 as QuadFunction2
 
 object QuadrupleCombiner : QuadFunction2<GettAddress, GettAddressData, Long, List<GettAddress>, Quadruple<GettAddress, GettAddressData, Long, List<GettAddress>>> {
     override fun apply(t1: GettAddress, t2: GettAddressData, t3: Long, t4: List<GettAddress>): Quadruple<GettAddress, GettAddressData, Long, List<GettAddress>> {

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.state
 
 import java.util.Date
 import kotlin.Pair
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 import unnamed.TransportState
 
 class ResponseDateMapper(val date: Date) : Function3<TransportState, Pair<TransportState, Date>> {

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Intent
 import com.veldevia.android.redesign.model.address.AddressType
 import com.veldevia.android.redesign.model.response.CreditCardConsentResponse
-import com.veldevia.android.redesign.ui.composeables.Dialogs.DialogState
+import com.veldevia.android.redesign.ui.composeables.DialogState
 import com.veldevia.android.redesign.ui.servicebar.ServiceBarItem2
 import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.AppDialogCancelableParams
@@ -30,7 +30,7 @@ class RideFlowState {
     private val activityResults: PublishSubject<ActivityResultParams> = PublishSubject.create()
     private val cardConsentResults: PublishSubject<CardConsentResult> = PublishSubject.create()
     private val orderFlowState: Mq<OrderDeepLinkState> =
-        Mq.createDefault(OrderDeepLinkState.EmptyState)
+        Mq.createDefault(OrderDeepLinkState.Empty)
     private val pwgFlow: Mq<Boolean> = Mq.createDefault(false)
     private val homeAccountSwitcherOpen: Mq<Boolean> =
         Mq.createDefault(false)
@@ -113,13 +113,13 @@ class RideFlowState {
     }
 
     /**
-     * The PWG flag always follows the deep link, so a link with isPwgFlow false clears an earlier
+     * The PWG flag always follows the deep link, so a link with isPWGFlow false clears an earlier
      * PWG flag.
      */
-    fun onOrderDeepLinkPopulated(orderDeepLink: OrderDeepLinkState.OrderDeepLink) {
+    fun onOrderDeepLinkPopulated(orderDeepLink: OrderDeepLinkState.Data) {
         Logger.info("onOrderDeepLinkPopulated: $orderDeepLink")
         this.orderFlowState.onNext(orderDeepLink)
-        onPwgFlow(orderDeepLink.isPwgFlow)
+        onPwgFlow(orderDeepLink.isPWGFlow)
     }
 
     fun onPwgFlow(active: Boolean) {
@@ -131,7 +131,7 @@ class RideFlowState {
      * The PWG flag survives a reset unless isOutOfFlow is true. The default of false keeps it.
      */
     fun resetOrderFlow(isOutOfFlow: Boolean = false) {
-        this.orderFlowState.onNext(OrderDeepLinkState.EmptyState)
+        this.orderFlowState.onNext(OrderDeepLinkState.Empty)
         if (isOutOfFlow) {
             pwgFlow.onNext(false)
         }

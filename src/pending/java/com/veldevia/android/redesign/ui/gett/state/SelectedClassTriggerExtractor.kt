@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.gett.state
 
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 object SelectedClassTriggerExtractor : Function3<List<OrderDataInteractor.OrderTrigger>, OrderDataInteractor.OrderTrigger.SelectedClassUpdated> {
     override fun apply(it: List<OrderDataInteractor.OrderTrigger>): OrderDataInteractor.OrderTrigger.SelectedClassUpdated {

@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.core.ObservableSource
 import unnamed.Observable
 import unnamed.OrderRepository
 import unnamed.TransportState
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 class SetSelectedCategoryMapper(private val orderRepository: OrderRepository) : Function3<Triple<OrderDataInteractor.OrderTrigger.CategoriesTrigger, LatLng, Date>, ObservableSource<Pair<TransportState, Date>>> {
     override fun apply(t: Triple<OrderDataInteractor.OrderTrigger.CategoriesTrigger, LatLng, Date>): ObservableSource<Pair<TransportState, Date>> {

@@ -4,7 +4,7 @@ import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Sixth
 import com.veldevia.android.redesign.model.OrderState
 import unnamed.ClassState
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 import unnamed.ResponseState
 
 object SixthTupleCombiner : Function3<Pair<Pair<Triple<List<ClassState>,

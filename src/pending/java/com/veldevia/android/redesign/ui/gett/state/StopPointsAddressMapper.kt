@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.state
 
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 object StopPointsAddressMapper : Function3<OrderDataInteractor.StopPointsTrigger, List<GettAddress>> {
     override fun apply(t: OrderDataInteractor.StopPointsTrigger): List<GettAddress> {

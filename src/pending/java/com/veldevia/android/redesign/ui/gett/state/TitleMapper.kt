@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.state
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import kotlin.Pair
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 class TitleMapper(private val title : String) : Function3<Pair<Boolean,GettStates>, String> {
     override fun apply(t: Pair<Boolean,GettStates>): String {

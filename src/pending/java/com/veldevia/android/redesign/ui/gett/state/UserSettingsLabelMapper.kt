@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.state
 
 import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.legacy.settings.UserSettings
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 object UserSettingsLabelMapper : Function3<UserSettings, String> {
     @Throws(Exception::class)

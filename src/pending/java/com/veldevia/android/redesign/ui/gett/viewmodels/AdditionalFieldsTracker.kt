@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.viewmodels
 
 import com.veldevia.android.redesign.model.additionalfields.InternalAdditionalFieldsUiDataModel
 import unnamed.AnalyticsEventTracker
-import unnamed.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Side effect only: reports a click on an additional field to analytics.

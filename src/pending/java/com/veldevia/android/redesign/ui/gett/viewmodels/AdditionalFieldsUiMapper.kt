@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.viewmodels
 
 import com.veldevia.android.redesign.model.additionalfields.InternalAdditionalFieldsUiDataModel
 import com.veldevia.android.redesign.ui.composeables.ScreenDestination
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 /**
  * Wraps the model unchanged into a navigation destination. A new screen object is built for every

@@ -8,7 +8,7 @@ import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums.ConfirmationUiMode
 import kotlin.Pair
 import unnamed.BookingState
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 object ConfirmOrderStateCombiner :
     Function3<Pair<Quadruple<CarClass, Long, ConfirmationUiMode, GettStates>, Pair<BookingState, UserSettings>>, HiFive<Boolean, Long, CarClass, BookingState, UserSettings>> {

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.viewmodels
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums.ConfirmationUiMode
 import kotlin.Triple
 import kotlin.Unit
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 /**
  * Extracts `ConfirmationUiMode` from the triple.

@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.gett.viewmodels
 
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 /**
  * Maps a UI mode to false for the gone and shimmer states, true otherwise.

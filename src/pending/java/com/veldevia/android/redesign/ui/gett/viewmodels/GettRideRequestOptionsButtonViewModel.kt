@@ -142,7 +142,7 @@ class GettRideRequestOptionsButtonViewModel(
     override fun onPause() {
         super.onPause()
 
-        val userSettingsStreamWithCash = userManagementRepository.userSettingsStream.shareInScope()
+        val userSettingsStreamWithCash = userManagementRepository.userSettingsStream().shareInScope()
         val rideRequestIdStream = userManagementRepository.userSettingsStream
             .map { userSettings ->
                 // Pending ride requests paired with whether any ride is active

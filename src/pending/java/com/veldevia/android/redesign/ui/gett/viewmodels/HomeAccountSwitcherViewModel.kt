@@ -51,7 +51,7 @@ class HomeAccountSwitcherViewModel(
     private val userManagementRepository: UserSessionManager
 ) : BaseCustomViewModel() {
 
-    private val homeSearch = gettFlow.orderParams.homeSearchDrawerNavigator
+    private val homeSearch = gettFlow.orderParams.searchDrawer
     private val orderInteractor: OrderFlowFacade = gettFlow.rideStateInteractor
     private val selectedOptionIds = PublishSubject.create<Int>()
     private val expandRequests = PublishSubject.create<Unit>()
@@ -165,12 +165,12 @@ class HomeAccountSwitcherViewModel(
             if (company?.isEccEnabled == true) {
                 val card = userPaymentMethodData.findCardByCompany(selectedOptionId)
                 if (card != null) {
-                    PaymentOptionFactory.createCardOption(card, userPaymentMethodData)
+                    PaymentOptionFactory.creditCardOption(card, userPaymentMethodData)
                 } else {
-                    PaymentOptionFactory.createDefaultOption()
+                    PaymentOptionFactory.defaultPayment()
                 }
             } else {
-                PaymentOptionFactory.createDefaultOption()
+                PaymentOptionFactory.defaultPayment()
             }
         } else {
             null
@@ -294,7 +294,7 @@ class HomeAccountSwitcherViewModel(
                     settings.getProfile().isBusinessEnabled() && !isActiveRide && !settings.isRestricted() && !mapMove
                 }.distinctUntilChanged().shareInScope()
 
-        val isOnTop = homeSearch.homeSearchSubState
+        val isOnTop = homeSearch.getHomeSearchSubState()
             .switchMap { state ->
                 when (state) {
                     // On the home screen the switcher counts as on top while the drawer offset is

@@ -198,6 +198,9 @@ class HomePromotionRowViewModel(
             PromotionRowResponse.Action.OUTSTANDING_BALANCE ->
                 uiNotifier.post(UiNotifier.Navigation.OutstandingBalance(false))
 
+            PromotionRowResponse.Action.COMPANY_OUTSTANDING_BALANCE ->
+                uiNotifier.post(UiNotifier.Navigation.OutstandingBalance(true))
+
             PromotionRowResponse.Action.COUPON -> uiNotifier.post(UiNotifier.Navigation.Coupon)
             PromotionRowResponse.Action.INVITE_FRIENDS -> uiNotifier.post(UiNotifier.Navigation.InviteFriends)
             PromotionRowResponse.Action.BUDGET_DETAILS ->
@@ -210,6 +213,7 @@ class HomePromotionRowViewModel(
     /** Keep in step with [handlePromoAction]: only these actions make the row clickable. */
     private fun isSupportedAction(action: PromotionRowResponse.Action): Boolean = when (action) {
         PromotionRowResponse.Action.OUTSTANDING_BALANCE,
+        PromotionRowResponse.Action.COMPANY_OUTSTANDING_BALANCE,
         PromotionRowResponse.Action.COUPON,
         PromotionRowResponse.Action.INVITE_FRIENDS,
         PromotionRowResponse.Action.BUDGET_DETAILS -> true

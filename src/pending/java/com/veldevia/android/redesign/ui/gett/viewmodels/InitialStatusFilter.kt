@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.viewmodels
 
 import unnamed.OrderCoordinator.OrderStatus
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
 /**
  * Passes only [OrderStatus.LaunchGooglePayStatus].

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.viewmodels
 
 import kotlin.Pair
 import unnamed.BookingState
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 /**
  * Maps the flag and booking state to the label matching the flag, paired with the flag.

@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.gett.viewmodels
 
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
 /**
  * Passes only when not in the confirmation flow.

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.viewmodels
 
 import com.veldevia.android.legacy.model.Ride
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 import unnamed.OrderCoordinator.OrderStatus
 
 /**

@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.gett.viewmodels
 
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 import unnamed.OrderCoordinator.OrderCoordinatorGooglePayParams
 import unnamed.OrderCoordinator.OrderStatus
 

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.viewmodels
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import kotlin.Triple
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
 /**
  * Passes only when the Long value is non-zero and the address data is [GettAddressData.Data].

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.viewmodels
 
 import com.veldevia.android.legacy.model.Ride
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
 /**
  * Passes rides that are dispatched and allow destination updates.

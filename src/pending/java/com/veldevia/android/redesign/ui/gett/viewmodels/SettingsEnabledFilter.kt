@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.viewmodels
 
 import com.veldevia.android.legacy.settings.UserSettings
 import kotlin.Pair
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 /**
  * Maps to true only when the flag is set and the settings' feature is not disabled.

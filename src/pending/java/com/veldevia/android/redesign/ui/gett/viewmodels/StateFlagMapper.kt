@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.viewmodels
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 /**
  * Maps a GettStates to whether it has a confirmation in its history.

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.viewmodels
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import kotlin.Triple
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Function as Function3
 
 /**
  * Selects the ride from the triple.

@@ -54,7 +54,7 @@ fun AccountVerificationContent(state: DigitsVerificationState) {
                 style = AppTheme.typography.body)
             // The code boxes are always laid out left to right, whatever the locale
             CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Ltr) {
-                TextFieldBoxes(textFieldBoxesParams = state.textFieldBoxesParams.value)
+                TextFieldBoxes(params = state.textFieldBoxesParams.value)
             }
             // The resend row is omitted entirely when resendParams is null.
             state.resendParams.value?.let {
@@ -82,7 +82,7 @@ fun AccountVerificationContent(state: DigitsVerificationState) {
                 .align(Alignment.BottomCenter)
                 .fillMaxWidth()
                 .padding(16.dp)) {
-                CtaBtn(buttonState = it)
+                CtaBtn(state = it)
             }
         }
     }

@@ -57,7 +57,7 @@ fun ConfirmationCodeScreenByState(
     val keyboardController = LocalSoftwareKeyboardController.current
     val context = LocalContext.current
     ComposeActivityWithViewModel(
-        baseViewModel = model, state
+        model, state
     ) { _, _, _ ->
         Box(
             modifier = Modifier
@@ -149,13 +149,13 @@ fun PreviewConfirmationCodeScreen() {
             AppBarState(
                 title = mutableStateOf(
                     NativeText.Simple("Phone verification")
-                ), onBackAction = mutableStateOf {
-                }
+                ), onBackAction = mutableStateOf({
+                })
             )
         )
     }
     val previewPhoneTitle = remember {
-        mutableStateOf(
+        mutableStateOf<NativeText>(
             NativeText.Simple( "Enter the code we’ve sent to \n" + "+1 555 0100"))
     }
     val previewResendButtonParams = remember {

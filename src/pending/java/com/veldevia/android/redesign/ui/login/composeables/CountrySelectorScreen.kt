@@ -27,7 +27,7 @@ import unnamed.CountrySelectorState
 
 @Composable
 fun CountrySelectorScreen(countrySelectorState: CountrySelectorState) {
-    ComposeActivity(appBarState = countrySelectorState) { _, _, _ ->
+    ComposeActivity(countrySelectorState) { _, _, _ ->
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             GettTextField(
                 TitleRowState.Basic(countrySelectorState.searchBoxState.value),

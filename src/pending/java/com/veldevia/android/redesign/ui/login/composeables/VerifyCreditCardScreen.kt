@@ -69,7 +69,7 @@ fun PreviewVerifyCreditCardScreen() {
         mutableStateOf(
             TextFieldBoxesParams(
                 text = NativeText.Simple(""),
-                numDigits = 4,
+                length = 4,
                 keyboardType = KeyboardType.Number
             )
         )

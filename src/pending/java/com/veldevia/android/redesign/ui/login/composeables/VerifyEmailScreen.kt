@@ -40,7 +40,7 @@ fun PreviewVerifyEmailScreen() {
         mutableStateOf(
             TextFieldBoxesParams(
                 text = NativeText.Simple(""),
-                maxSymbols = 6,
+                length = 6,
                 keyboardType = KeyboardType.Number
             )
         )
@@ -50,9 +50,9 @@ fun PreviewVerifyEmailScreen() {
     val resendButton = remember {
         mutableStateOf(
             ResendButtonParams(
-                isResendEnabled = false,
-                label = NativeText.Simple("Didn't get a code?"),
-                buttonText = NativeText.Simple("Resend (59)")
+                isEnabled = false,
+                description = NativeText.Simple("Didn't get a code?"),
+                text = NativeText.Simple("Resend (59)")
             )
         )
     }
@@ -105,7 +105,7 @@ fun VerifyEmailScreenByState(
         state,
     ) { _, _, _ ->
         AccountVerificationContent(
-            verificationState = state.verificationState
+            state = state.verificationState
         )
     }
 

@@ -19,7 +19,7 @@ class CountrySelectorActivity : BaseActivity<CountrySelectorActivityViewModel>()
         viewModel.currentCountryIso.onNext(intent.getStringExtra(KEY_CURRENT_COUNTRY_ISO) ?: "")
         ComposeView(this).apply {
             setContent {
-                CountrySelectorScreen(uiState = viewModel.uiState)
+                CountrySelectorScreen(countrySelectorState = viewModel.uiState())
             }
         }.also {
             setContentView(it)

@@ -40,7 +40,7 @@ import unnamed.LogSender
 import unnamed.PushNotificationHelper
 import unnamed.PushRepository
 import unnamed.ScreenItem
-import unnamed.UserManagement
+import unnamed.UserSessionManager2 as UserManagement
 import unnamed.UserRemoteDataSource
 import unnamed.UserSessionManager
 

@@ -7,7 +7,7 @@ import com.google.gson.JsonElement
 import java.lang.reflect.Type
 import org.json.JSONObject
 import unnamed.ApiError
-import unnamed.JsonObjectMapper
+import unnamed.SaveCreditCardParser
 
 class SaveCreditCardTypeAdapter : JsonDeserializer<SaveCreditCardResponse> {
 
@@ -19,10 +19,10 @@ class SaveCreditCardTypeAdapter : JsonDeserializer<SaveCreditCardResponse> {
         // A null element or a failed mapping or cast is wrapped in an ApiError and thrown as
         // ResponseException.
         try {
-            // Goes through the JSON text because the mapper takes an org.json object, not a Gson
+            // Goes through the JSON text because the parser takes an org.json object, not a Gson
             // tree.
             val jsonObject = JSONObject(json.toString())
-            return JsonObjectMapper().map(jsonObject) as SaveCreditCardResponse
+            return SaveCreditCardParser().parse(jsonObject)
         } catch (e: Exception) {
             val ex = ApiError()
             ex.setException(e)

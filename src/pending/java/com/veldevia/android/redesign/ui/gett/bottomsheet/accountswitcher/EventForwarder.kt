@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.bottomsheet.accountswitcher
 
 import com.veldevia.android.redesign.ui.gett.bottomsheet.accountswitcher.PaymentAccountSwitcherBottomViewModel.TabClickParams
 import unnamed.AnalyticsTracker
-import unnamed.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 object EventForwarder :
     Consumer<TabClickParams> {

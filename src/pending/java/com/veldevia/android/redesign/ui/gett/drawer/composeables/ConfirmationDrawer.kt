@@ -386,7 +386,7 @@ fun additionalFieldsView(
     context: BaseActivity<*>,
     drawerViewModel: AdditionalFieldsDrawerViewModel = getViewModelDrawerView(context),
     shouldCalculateCollapsedHeight: Boolean = false,
-    isVerticalList: Boolean = FeatureFlags.isVerticalClassListEnabled(),
+    isVerticalList: Boolean = FeatureFlags.isVerticalClassListEnabled,
 ): DrawerViewParams = DrawerViewParams(
     view = {
         Column(

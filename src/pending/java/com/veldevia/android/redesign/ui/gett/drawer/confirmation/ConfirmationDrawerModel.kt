@@ -31,7 +31,7 @@ class ConfirmationDrawerModel(private val gettFlow: GettFlow, userManagementRepo
      * Starts hidden with both flags false until the first state is resolved.
      */
     val confirmationState = mutableStateOf<ConfirmationState>(ConfirmationState.Hide(false, false))
-    val verticalClassListEnabled = mutableStateOf(FeatureFlags.isVerticalClassListEnabled())
+    val verticalClassListEnabled = mutableStateOf(FeatureFlags.isVerticalClassListEnabled)
 
     private val orderConfirmationViewModel = gettFlow.actionProcessor
     private val rideFlow = gettFlow.orderParams
@@ -288,7 +288,7 @@ class ConfirmationDrawerModel(private val gettFlow: GettFlow, userManagementRepo
             isPwg -> true
             drawerLastState == DrawerUiModes.PEEK -> true
             drawerLastState == DrawerUiModes.EXPENDED -> false
-            FeatureFlags.isVerticalClassListEnabled() -> true
+            FeatureFlags.isVerticalClassListEnabled -> true
             category.isCategoryMode() || AppHelper.isLowDensityScreen() -> false
             else -> {
                 // No peek while a confirmation for someone else or for stop points is needed

@@ -85,7 +85,7 @@ class HomeSearchDrawerModel(
             .withLatestFrom(
             gettFlow.orderStateInteractor.responseFlow.filter { it is TransportState.Loaded }.map { (it as TransportState.Loaded).transportCategoriesResponse })
             .map { it.second }
-            .shareInScope().withLatestFrom(userManagementRepository.deepLinkFlagStream)
+            .shareInScope().withLatestFrom(userManagementRepository.deepLinkFlagStream())
             .filter { !it.second }
             .map { it.first }
             .subscribe { it ->
@@ -108,7 +108,7 @@ class HomeSearchDrawerModel(
 
         // A new TouchBlocker is built on every eligibility emission. Its tap callback feeds
         // drawerClickSubject.
-        userManagementRepository.rideEligibilityStream.map { isBlockedByOutstandingBalance ->
+        userManagementRepository.rideEligibilityStream().map { isBlockedByOutstandingBalance ->
             TouchBlocker.create(isBlockedByOutstandingBalance) { drawerClickSubject.onNext(Unit) }
         }.subscribe {
             drawerStateHolder.blockInteractionsLiveData().value = (it)
@@ -117,7 +117,7 @@ class HomeSearchDrawerModel(
 
         // Search focus taps are forwarded only while the latest rideEligibilityStream value is
         // true. That is the same value that switches on the touch blocker.
-        homeSearchDrawerNavigator.searchFocusClicks().throttleOnClick().withLatestFrom(userManagementRepository.rideEligibilityStream)
+        homeSearchDrawerNavigator.searchFocusClicks().throttleOnClick().withLatestFrom(userManagementRepository.rideEligibilityStream())
             .map { it.second }.filter { it }
             .subscribe {
                 drawerClickSubject.onNext(Unit)
@@ -125,7 +125,7 @@ class HomeSearchDrawerModel(
 
         // combineLatest emits nothing until every source has emitted. startWithItem(false) keeps
         // plan-ride mode from holding back the first draggable value.
-        Observable.combineLatest(gettFlow.observeStates(), orderConfirmationViewModel.homeScreenUiMode, orderTriggerSender.locationAddressesFlow, userManagementRepository.rideEligibilityStream,
+        Observable.combineLatest(gettFlow.observeStates(), orderConfirmationViewModel.homeScreenUiMode, orderTriggerSender.locationAddressesFlow, userManagementRepository.rideEligibilityStream(),
             homeSearchDrawerNavigator.distinctPlanRideMode.startWithItem(false)
 
 

@@ -302,9 +302,9 @@ class RideDrawerModel(
                         // The list is rebuilt only when instructions change. Other ride fields,
                         // and settings changes on their own, trigger no rebuild. withLatestFrom
                         // emits nothing until userSettingsStream has emitted once.
-                        userManagementRepository.rideEntityStream
+                        userManagementRepository.rideEntityStream()
                             .distinctUntilChanged { old, new -> old.instructions == new.instructions }
-                            .withLatestFrom(userManagementRepository.userSettingsStream)
+                            .withLatestFrom(userManagementRepository.userSettingsStream())
                             .map<RideDrawerModelState> { (ride, userSettings) ->
                                 RideDrawerModelState.Show(
                                     gettStates.inRideState, computeDrawerViews(gettStates.inRideState, ride, userSettings)

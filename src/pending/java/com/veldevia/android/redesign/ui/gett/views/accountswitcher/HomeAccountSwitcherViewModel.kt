@@ -17,7 +17,7 @@ import unnamed.AccountSwitcherState
 import unnamed.AnalyticsTracker
 import unnamed.AppHolder
 import unnamed.BusinessAccount
-import unnamed.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 import unnamed.CreditCardFeature
 import unnamed.CreditCardInfo
 import unnamed.CreditCardInfoFactory

@@ -132,7 +132,7 @@ class ConfirmationMapLogicViewModel(
 
                             // The vertical class list uses titles without a fallback; otherwise
                             // the fallback variants are used.
-                            FeatureFlags.isVerticalClassListEnabled() -> priceBreakdownEntity.titleCouponCredit!!
+                            FeatureFlags.isVerticalClassListEnabled -> priceBreakdownEntity.titleCouponCredit!!
                             else -> priceBreakdownEntity.titleCouponCreditOrFallback!!
                         }
 
@@ -140,7 +140,7 @@ class ConfirmationMapLogicViewModel(
                             pricingOption != null && pricingOption.subtitles.cashCouponText.isNotEmpty() ->
                                 pricingOption.subtitles.cashCouponText
 
-                            FeatureFlags.isVerticalClassListEnabled() -> priceBreakdownEntity.titleCouponCash!!
+                            FeatureFlags.isVerticalClassListEnabled -> priceBreakdownEntity.titleCouponCash!!
                             else -> priceBreakdownEntity.titleCouponCashOrFallback!!
                         }
 
@@ -148,14 +148,14 @@ class ConfirmationMapLogicViewModel(
                             pricingOption != null && pricingOption.subtitles.noCreditCouponText.isNotEmpty() ->
                                 pricingOption.subtitles.noCreditCouponText
 
-                            FeatureFlags.isVerticalClassListEnabled() -> priceBreakdownEntity.titleCouponNoCredit!!
+                            FeatureFlags.isVerticalClassListEnabled -> priceBreakdownEntity.titleCouponNoCredit!!
                             else -> priceBreakdownEntity.titleCouponNoCreditOrFallback!!
                         }
                     }
                     setCouponValueForText(division, sentence, userSettings)
                 }
 
-                FeatureFlags.isVerticalClassListEnabled() -> priceBreakdownEntity.titleDefault
+                FeatureFlags.isVerticalClassListEnabled -> priceBreakdownEntity.titleDefault
                 else -> priceBreakdownEntity.titleDefaultOrFallback
             }
         }
@@ -395,14 +395,14 @@ class ConfirmationMapLogicViewModel(
         // Label choice, in order. Without the vertical class list, the first suggested item labels
         // the pickup. With it, a chosen contact's name labels it, and without a contact there is
         // no label. Otherwise a blank PIN_LOCATION label is used.
-        val (labelHolder, imageDrawable) = if (!FeatureFlags.isVerticalClassListEnabled() && !pickupAddress.address
+        val (labelHolder, imageDrawable) = if (!FeatureFlags.isVerticalClassListEnabled && !pickupAddress.address
                 .suggestedItems.isNullOrEmpty()
         ) {
             val holder = TooltipModel.createLabelHolder(
                 pickupAddress.address.suggestedItems[0], categoryMedia
             )
             holder to holder.imageId
-        } else if (FeatureFlags.isVerticalClassListEnabled() && pickupContactData is ConfirmationTrigger.Data) {
+        } else if (FeatureFlags.isVerticalClassListEnabled && pickupContactData is ConfirmationTrigger.Data) {
             val holder = TooltipModel.LabelHolder(
                 pickupContactData.contact.name.toNativeText(),
                 R.attr.iconBrand,
@@ -411,7 +411,7 @@ class ConfirmationMapLogicViewModel(
                 ""
             )
             holder to holder.imageId
-        } else if (FeatureFlags.isVerticalClassListEnabled()) {
+        } else if (FeatureFlags.isVerticalClassListEnabled) {
             null to R.drawable.ic_map_markers_pickup
         } else {
             val holder = TooltipModel.createLabelHolder(
@@ -433,7 +433,7 @@ class ConfirmationMapLogicViewModel(
         pickupAddress.address.mandatoryPickupSelection?.also { mandatoryPickupUserSelection ->
             if (mandatoryPickupIsPointChosen) {
                 tooltipTitle = mandatoryPickupUserSelection.title
-                if (FeatureFlags.isVerticalClassListEnabled()) {
+                if (FeatureFlags.isVerticalClassListEnabled) {
                     tooltipSubtitle = mandatoryPickupUserSelection.toString()
                 }
             }
@@ -726,7 +726,7 @@ class ConfirmationMapLogicViewModel(
                             gettFlow.onAction(OrderActions.Actions.EDIT_MANDATORY_PICKUP)
                         }
 
-                        FeatureFlags.isVerticalClassListEnabled() && trigger is ConfirmationTrigger.Data -> {
+                        FeatureFlags.isVerticalClassListEnabled && trigger is ConfirmationTrigger.Data -> {
                             gettFlow.onAction(OrderActions.Actions.GO_TO_PLAN_RIDE_SCREEN)
                         }
 

@@ -148,9 +148,9 @@ class ClassHighlightsDrawerViewModel(gettFlow: GettFlow): BaseDrawerViewModel() 
         }
 
         private fun sendOrderAnalytics(orderData: OrderData) {
-            // pricingId is passed as null when pricingDetails is absent.
+            // pricingId is null when no estimate was chosen.
             AnalyticsEventTracker.getInstance().trackChooseClassHighlightClicked(
-                orderData.pricingDetails?.pricingId,
+                orderData.pricingId,
                 orderData.carClass, orderData.paymentType
             )
         }

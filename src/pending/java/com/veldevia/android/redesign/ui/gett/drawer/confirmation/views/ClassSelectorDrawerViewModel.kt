@@ -147,7 +147,7 @@ class ClassSelectorDrawerViewModel(
          * 4 classes overflow and 3 do not. Gone and Loading then always take the square path.
          */
         fun isOverflowing(maxItemsInPeek: Float): Boolean {
-            return if (!FeatureFlags.isVerticalClassListEnabled()) {
+            return if (!FeatureFlags.isVerticalClassListEnabled) {
                 true
             } else {
                 when (val event = this) {

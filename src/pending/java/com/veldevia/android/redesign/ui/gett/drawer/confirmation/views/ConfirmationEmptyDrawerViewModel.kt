@@ -18,7 +18,7 @@ class ConfirmationEmptyDrawerViewModel constructor(
      * This subscription starts at construction and stays until onDestroy. The slide-offset
      * subscription, by contrast, is added anew on each attach.
      */
-    private val disposable = userManagementRepository.observeUserSettings()
+    private val disposable = userManagementRepository.userSettingsStream()
         .map { userSettings -> userSettings.showPaymentSection() }
         .distinctUntilChanged()
         .subscribeOn(Schedulers.io())

@@ -23,7 +23,7 @@ class EmptyDrawerViewModel(
      * Subscribed at construction, so payment visibility is tracked for the whole life of the view
      * model, not only while attached.
      */
-    private val subscription: Disposable = userManagementRepository.observeUserSettings()
+    private val subscription: Disposable = userManagementRepository.userSettingsStream()
         .map { userSettings: UserSettings -> userSettings.isPaymentVisible() }.distinctUntilChanged().subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(d90<Boolean> { aBoolean -> visibleLiveData.setValue(aBoolean) })

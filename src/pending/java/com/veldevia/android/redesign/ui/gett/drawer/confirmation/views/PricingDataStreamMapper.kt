@@ -33,7 +33,7 @@ class PricingDataStreamMapper(
             orderFlowFacade.getMergedAddressesFlow()
                 .distinctUntilChanged(AddressListComparator),
             orderFlowFacade.getDistinctTimestampFlow(),
-            userSessionManager.getUserSettingsStream()
+            userSessionManager.userSettingsStream()
                 .map(ToSettingsIntMapper)
                 .distinctUntilChanged(),
             FiveTupleCombiner,

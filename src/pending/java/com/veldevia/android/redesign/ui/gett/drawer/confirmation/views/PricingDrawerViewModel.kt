@@ -112,7 +112,7 @@ class PricingDrawerViewModel(
             .map(PricingValidationMapper)
             .withLatestFrom(
                 RxCombiner.instance.combine(
-                    userManagementRepository.getUserSettingsStream(),
+                    userManagementRepository.userSettingsStream(),
                     userManagementRepository.paymentStream(),
                     priceValueStream
                 )
@@ -139,7 +139,7 @@ class PricingDrawerViewModel(
         // selected class have emitted are dropped.
         val resultState = priceResponseSharedStream.withLatestFrom(
             RxCombiner.instance.combine(
-                userManagementRepository.getUserSettingsStream(),
+                userManagementRepository.userSettingsStream(),
                 userManagementRepository.paymentStream(),
                 gettInteractor.observeSelectedClassState()
             )

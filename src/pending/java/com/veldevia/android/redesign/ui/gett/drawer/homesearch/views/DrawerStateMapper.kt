@@ -11,19 +11,21 @@ import unnamed.LocationRepository
 /**
  * Function3 for mapping to DrawerState.
  */
-object DrawerStateMapper : Function3<Quadruple<LocationAddressesState, FavouritesResult, BookingState, LocationRepository.PermissionStatus>, SearchScreenDrawerViewModel.DrawerState2> {
-    override fun apply(t1: Quadruple<LocationAddressesState, FavouritesResult, BookingState, LocationRepository.PermissionStatus>): SearchScreenDrawerViewModel.DrawerState2 {
+object DrawerStateMapper : Function3<Quadruple<LocationAddressesState, FavouritesResult, BookingState, LocationRepository.UiStateItem>, SearchScreenDrawerViewModel.DrawerState2> {
+    override fun apply(t1: Quadruple<LocationAddressesState, FavouritesResult, BookingState, LocationRepository.UiStateItem>): SearchScreenDrawerViewModel.DrawerState2 {
         // Destructuring is positional: these names take the addresses state, favourites result,
         // booking state and permission status, in that order.
         val (favoritesAndRecents, stateData, bookingState, locationPermissionStatus) = t1
 
-        // Texts come only from the booking state; the other three values are copied into the
-        // drawer state as they are.
+        // Texts come only from the booking state; the current location is offered only with the
+        // location permission granted.
         return SearchScreenDrawerViewModel.DrawerState2(
-            addresses = favoritesAndRecents,
-            textData = SearchAddressTexts.create(bookingState = bookingState),
-            favourites = stateData,
-            locationPermissionStatus = locationPermissionStatus
+            addressesState = favoritesAndRecents,
+            searchAddressTexts = SearchAddressTexts.create(bookingState = bookingState),
+            favouritesResult = stateData,
+            currentLocation = SearchScreenDrawerViewModel.DrawerState2.CurrentLocation(
+                isAvailable = locationPermissionStatus is LocationRepository.UiStateItem.Granted
+            )
         )
     }
 }

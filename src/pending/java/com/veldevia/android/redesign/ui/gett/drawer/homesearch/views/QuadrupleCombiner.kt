@@ -10,15 +10,15 @@ import io.reactivex.rxjava3.functions.Function4 as QuadFunction2
 /**
  * QuadFunction2 for combining quadruple inputs.
  */
-object QuadrupleCombiner : QuadFunction2<LocationAddressesState, FavouritesResult, BookingState, LocationRepository.PermissionStatus, Quadruple<LocationAddressesState, FavouritesResult, BookingState, LocationRepository.PermissionStatus>> {
+object QuadrupleCombiner : QuadFunction2<LocationAddressesState, FavouritesResult, BookingState, LocationRepository.UiStateItem, Quadruple<LocationAddressesState, FavouritesResult, BookingState, LocationRepository.UiStateItem>> {
     /**
      * Packs the arguments in call order; DrawerStateMapper destructures by position, so this order
      * must match it.
      */
-    override fun combine(
+    override fun apply(
         t1: LocationAddressesState,
         t2: FavouritesResult,
         t3: BookingState,
-        t4: LocationRepository.PermissionStatus
+        t4: LocationRepository.UiStateItem
     ) = Quadruple(t1, t2, t3, t4)
 }

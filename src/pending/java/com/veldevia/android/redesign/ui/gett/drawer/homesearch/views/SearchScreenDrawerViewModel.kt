@@ -53,6 +53,8 @@ import unnamed.GeocodeRepository
 import unnamed.GettFlow
 import unnamed.LocationAddressData
 import unnamed.LocationRepository
+import unnamed.FavouritesResult
+import unnamed.LocationAddressesState
 import unnamed.Logger
 import unnamed.MapNotifier
 import unnamed.OrderDeepLink
@@ -1086,6 +1088,20 @@ class SearchScreenDrawerViewModel(
      * setting a temp address.
      */
     data class ChooseOnMapParams(val searchFocus: SearchScreenFocus, val firstGeocode: Geocode?)
+
+    /**
+     * What the search drawer's lists are built from (LocationsParams.factory.create): the
+     * suggestions/airports state, the favourites result, the screen's texts, and whether the
+     * current location may be offered (location permission granted).
+     */
+    data class DrawerState2(
+        val addressesState: LocationAddressesState,
+        val searchAddressTexts: SearchAddressTexts,
+        val favouritesResult: FavouritesResult,
+        val currentLocation: CurrentLocation
+    ) {
+        data class CurrentLocation(val isAvailable: Boolean)
+    }
 
     data class LocationsInitialParams(
         val locationAddressData: LocationAddressData,

@@ -438,7 +438,7 @@ class RideMapLogicViewModel(
                             && ride.pickup != null
                             && ride.destination != null
                 }
-                .withLatestFrom(userManagementRepository.userSettingsStream)
+                .withLatestFrom(userManagementRepository.userSettingsStream())
                 .map(rideTripTripleMapper())
                 .map(routeRequestMapper())
                 .switchMap { directionsData ->

@@ -52,7 +52,7 @@ class ChatWithUsDrawerViewModel(private val userManagementRepository: UserManage
         addDisposable(
             chatClickSubject
                 .withLatestFrom(
-                    userManagementRepository.getUserSettingsStream(),
+                    userManagementRepository.userSettingsStream(),
                     userManagementRepository.rideEntityStream())
                 .map(SettingsRidePairMapper::toSettingsAndRide)
                 .doOnNext(RideTracker::trackRide)

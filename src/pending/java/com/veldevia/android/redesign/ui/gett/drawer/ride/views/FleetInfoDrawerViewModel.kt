@@ -213,7 +213,7 @@ class FleetInfoDrawerViewModel(
 
         addDisposable(
             userManagementRepository
-                .userSettingsStream
+                .userSettingsStream()
                 .map(DriverSectionMapper::getDriverSection)
                 .map(DriverSectionTitleMapper::getDriverSectionTitle)
                 .distinctUntilChanged()
@@ -227,7 +227,7 @@ class FleetInfoDrawerViewModel(
 
         addDisposable(
             userManagementRepository
-                .rideEntityStream
+                .rideEntityStream()
                 .map(CarClassNameMapper::getCarClassName)
                 .distinctUntilChanged()
                 .subscribe(
@@ -243,8 +243,8 @@ class FleetInfoDrawerViewModel(
         // Recomputed only when the ride emits. A settings change alone does not update the name
         // until the next ride emission, and rides before the first settings emission are dropped.
         addDisposable(
-            userManagementRepository.rideEntityStream
-                .withLatestFrom(userManagementRepository.userSettingsStream)
+            userManagementRepository.rideEntityStream()
+                .withLatestFrom(userManagementRepository.userSettingsStream())
                 .map(DriverDisplayNameMapper::getDriverDisplayName)
                 .distinctUntilChanged()
                 .subscribe(
@@ -259,7 +259,7 @@ class FleetInfoDrawerViewModel(
 
         addDisposable(
             userManagementRepository
-                .rideEntityStream
+                .rideEntityStream()
                 .map(CarImageUrlMapper::toHttpsImageUrl)
                 .distinctUntilChanged()
                 .subscribe(
@@ -275,7 +275,7 @@ class FleetInfoDrawerViewModel(
         addDisposable(
             callDriverClicks.throttleOnClick()
                 .withLatestFrom(
-                    userManagementRepository.rideEntityStream,
+                    userManagementRepository.rideEntityStream(),
                     rideRepository.rideState
                 )
                 .map(RideDriverPairMapper::toRideDriverPair)
@@ -295,7 +295,7 @@ class FleetInfoDrawerViewModel(
         addDisposable(
             driverInfoClicks.throttleOnClick()
                 .withLatestFrom(
-                    userManagementRepository.rideEntityStream,
+                    userManagementRepository.rideEntityStream(),
                     rideRepository.rideState
                 )
                 .map(RideDriverOpenPairMapper::toRideDriverOpenPair)

@@ -17,6 +17,7 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 import kotlin.Unit
 import unnamed.AnalyticsEventTracker
 import unnamed.BannerState
+import unnamed.SpannableLinkMedia
 import unnamed.LinkClickEvent as LinkTapMetadata
 import unnamed.UserSessionManager
 import unnamed.ClipboardContent
@@ -36,8 +37,8 @@ class FleetPickupInstructionsDrawerViewModel(
 
         // withLatestFrom drops ride emissions until user settings have emitted once. take(1) fills
         // the card only once per activation, so later ride updates do not refresh it.
-        userManagementRepository.observeRide()
-            .withLatestFrom(userManagementRepository.observeUserSettings())
+        userManagementRepository.rideEntityStream()
+            .withLatestFrom(userManagementRepository.userSettingsStream())
             .take(1L)
             .doOnNext {
                 val ride = it.first
@@ -54,23 +55,23 @@ class FleetPickupInstructionsDrawerViewModel(
                 val instructions = ride.fleetPickupInstructions
                 // With null or empty instructions the sheet state is left as it was, not hidden.
                 if (instructions != null && instructions.isNotEmpty()) {
-                    val link = extractInstructionsLink(
-                        instructions,
+                    val link = instructions.extractInstructionsLink(
                         userSettings.pickupInstructionsTexts.linkText
                     )
 
-                    sheetState.visible.value = true
+                    sheetState.isVisible.value = true
                     // A null carClass counts as meet-and-greet off, so it gets the hail icon.
-                    sheetState.iconContent.value =
+                    sheetState.icon.value =
                         IconContent.IconRes(if (ride.carClass?.isMeetAndGreetOn() == true) R.drawable.ic_human_person_sign else R.drawable.ic_human_person_hail)
 
-                    sheetState.title.value =
+                    sheetState.header.value =
                         NativeText.Simple(userSettings.pickupInstructionsTexts.title)
-                    sheetState.linkInfo.value = link
+                    // A link found in the instructions replaces the title with its clickable text.
+                    sheetState.clickableTitle.value =
+                        link?.let { SpannableLinkMedia(it.fullText, it.secondPart, it.link) }
 
-                    // The subtitle shows the link text when a link is found in the instructions.
-                    sheetState.subtitle.value = NativeText.Simple(
-                        link?.text
+                    sheetState.title.value = NativeText.Simple(
+                        link?.fullText
                             ?: instructions // Fallback to showing raw instructions if no link is found
                     )
                 }
@@ -81,8 +82,8 @@ class FleetPickupInstructionsDrawerViewModel(
         val simpleTapsThrottle = clickSubject.throttleOnClick()
         simpleTapsThrottle
             .withLatestFrom(
-                userManagementRepository.observeRide(),
-                userManagementRepository.observeUserSettings()
+                userManagementRepository.rideEntityStream(),
+                userManagementRepository.userSettingsStream()
             )
             .subscribe {
                 val ride = it.second
@@ -96,15 +97,14 @@ class FleetPickupInstructionsDrawerViewModel(
 
 
     /**
-     * onPress reads clickSubject only when pressed, so it can be declared further down.
+     * onClick reads clickSubject only when pressed, so it can be declared further down.
      */
     val sheetState = BannerState(
-        linkAnalyticsMetadata = LinkTapMetadata.create(
+        linkClickEvent = LinkTapMetadata.create(
             source = LinkTapSource.DRAWER_CARD
         ),
-        linkOpenBehavior = LinkOpenTarget.EXTERNAL_BROWSER,
-        highlightWithChip = true,
-        onPress = { clickSubject.onNext(Unit) }
+        linkOpenTarget = LinkOpenTarget.EXTERNAL_BROWSER,
+        onClick = { clickSubject.onNext(Unit) }
     )
 
     fun showInstructionsPopUp(activity: BaseActivity<*>, ride: Ride, userSettings: UserSettings) {
@@ -116,8 +116,7 @@ class FleetPickupInstructionsDrawerViewModel(
 
             val popUpData = PopUpData()
             popUpData.setTitle(userSettings.pickupInstructionsTexts.title)
-            val link = extractInstructionsLink(
-                ride.fleetPickupInstructions,
+            val link = ride.fleetPickupInstructions.extractInstructionsLink(
                 userSettings.pickupInstructionsTexts.linkText
             )
             // Only the plain-text body dims the background.

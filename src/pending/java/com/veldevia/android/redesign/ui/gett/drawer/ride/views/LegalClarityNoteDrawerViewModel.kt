@@ -22,8 +22,8 @@ class LegalClarityNoteDrawerViewModel(private val userManagementRepository: User
         super.activate()
 
         // This has no take(1), so every ride update after settings arrive re-evaluates the note.
-        userManagementRepository.observeRide()
-            .withLatestFrom(userManagementRepository.observeUserSettings())
+        userManagementRepository.rideEntityStream()
+            .withLatestFrom(userManagementRepository.userSettingsStream())
             .map {
                 val ride = it.first
                 val userSettings = it.second

@@ -96,7 +96,7 @@ class LookingForTaxiDrawerViewModel(
             userManagementRepository.rideEntityStream(),
             etaMinSubject
         )
-            .withLatestFrom(userManagementRepository.getUserSettingsStream())
+            .withLatestFrom(userManagementRepository.userSettingsStream())
             .map { Triple(it.first.first, it.first.second, it.second) }
             .map { (ride, etaMinFromAlgo, userSettings) ->
                 buildEtaViewData(ride, etaMinFromAlgo, userSettings)
@@ -112,7 +112,7 @@ class LookingForTaxiDrawerViewModel(
         val saveRadarDisposable = saveRadarSettingsTrigger
             .withLatestFrom(
                 userManagementRepository.rideEntityStream(),
-                userManagementRepository.getUserSettingsStream()
+                userManagementRepository.userSettingsStream()
             )
             .map { (_, ride, settings) -> ride to settings }
             .subscribe { (ride, settings) ->
@@ -133,7 +133,7 @@ class LookingForTaxiDrawerViewModel(
                 // take(1) makes one snapshot per entry into LookingForTaxi, so later ride or
                 // settings updates do not reset the progress bar.
                 userManagementRepository.rideEntityStream()
-                    .withLatestFrom(userManagementRepository.getUserSettingsStream())
+                    .withLatestFrom(userManagementRepository.userSettingsStream())
                     .take(1)
                     .map { (ride, userSettings) ->
                         val timingPair = buildTimingPair(ride, userSettings.radarTimeoutSeconds)
@@ -189,7 +189,7 @@ class LookingForTaxiDrawerViewModel(
         viewStates.lifecycleEvent.value = LifecycleEvent.OnResume
         val etaMinDisposable = userManagementRepository.rideEntityStream()
             .withLatestFrom(
-                userManagementRepository.getUserSettingsStream(),
+                userManagementRepository.userSettingsStream(),
                 etaMinSubject
             )
             .take(1)

@@ -33,7 +33,7 @@ class MandatoryPickupInfoDrawerViewModel(private val userManagementRepository: U
         // banner is never filled.
         addDisposable(
             userManagementRepository.rideEntityStream().take(1)
-                .withLatestFrom(userManagementRepository.getUserSettingsStream())
+                .withLatestFrom(userManagementRepository.userSettingsStream())
                 .filter { (ride, _) -> ride.isMandatoryPickup }
                 .map { (ride, settings) ->
                     val title = settings.mandatoryPickupInfo.title
@@ -42,10 +42,10 @@ class MandatoryPickupInfoDrawerViewModel(private val userManagementRepository: U
                     title to subtitle
                 }
                 .subscribe { (title, subtitle) ->
-                    uiState.visible.value = true
+                    uiState.isVisible.value = true
                     uiState.icon.value = IconContent.IconRes(R.drawable.ic_human_person_hail)
-                    uiState.title.value = NativeText.Simple(title)
-                    uiState.subtitle.value = NativeText.Simple(subtitle)
+                    uiState.header.value = NativeText.Simple(title)
+                    uiState.title.value = NativeText.Simple(subtitle)
                 }
         )
 
@@ -55,7 +55,7 @@ class MandatoryPickupInfoDrawerViewModel(private val userManagementRepository: U
             clickSubject.throttleOnClick()
                 .withLatestFrom(
                     userManagementRepository.rideEntityStream(),
-                    userManagementRepository.getUserSettingsStream()
+                    userManagementRepository.userSettingsStream()
                 )
                 .filter { (_, ride, _) -> ride.isMandatoryPickup }
                 .subscribe { (_, ride, settings) ->

@@ -37,7 +37,7 @@ class MarketingBannerDrawerViewModel(
         // distinctUntilChanged keeps unrelated settings changes from rewriting the title. The
         // subtitle stream below works the same way.
         addDisposable(
-            userManagementRepository.getUserSettingsStream()
+            userManagementRepository.userSettingsStream()
                 .map { it.marketingBannerTitle }
                 .distinctUntilChanged()
                 .subscribe { title ->
@@ -46,7 +46,7 @@ class MarketingBannerDrawerViewModel(
         )
 
         addDisposable(
-            userManagementRepository.getUserSettingsStream()
+            userManagementRepository.userSettingsStream()
                 .map { it.marketingBannerSubtitle }
                 .distinctUntilChanged()
                 .subscribe { subtitle ->
@@ -57,7 +57,7 @@ class MarketingBannerDrawerViewModel(
         // switchMap drops an unfinished update when a new click arrives. retry(3) resubscribes
         // after an error up to three times, so each click makes at most four attempts.
         val confirmation = subscribeClickSubject.throttleOnClick().withLatestFrom(
-            userManagementRepository.getUserSettingsStream()
+            userManagementRepository.userSettingsStream()
         ).switchMap { (_, settings) ->
             AnalyticsEventTracker.getInstance().trackRadarBannerButtonClicked(
                 "clicked",
@@ -84,7 +84,7 @@ class MarketingBannerDrawerViewModel(
 
         addDisposable(
             confirmation
-                .withLatestFrom(userManagementRepository.getUserSettingsStream())
+                .withLatestFrom(userManagementRepository.userSettingsStream())
                 .doOnNext {
                     val (_, settings) = it
                     // Only a successful response shows the toast, and unsuccessful ones pass

@@ -84,7 +84,7 @@ class PaymentInfoDrawerViewModel(
             userManagementRepository.rideEntityStream(),
             userManagementRepository.paymentStream()
         )
-            .withLatestFrom(userManagementRepository.userSettingsStream)
+            .withLatestFrom(userManagementRepository.userSettingsStream())
             .map { Triple(it.first.first, it.first.second, it.second) }
             .shareInScope()
             .map { (ride, paying, settings) ->

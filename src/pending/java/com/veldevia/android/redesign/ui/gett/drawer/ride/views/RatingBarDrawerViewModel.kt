@@ -45,7 +45,7 @@ class RatingBarDrawerViewModel(
         // it is picked up on the next ride emission.
         addDisposable(
             userManagementRepository.rideEntityStream().withLatestFrom(
-                userManagementRepository.userSettingsStream,
+                userManagementRepository.userSettingsStream(),
                 ratingTextSource.observeOrderMedia()
             ).take(1)
                 .map { (ride, userSettings, orderMedia) ->

@@ -71,7 +71,7 @@ class RideInfoDrawerViewModel(
                 }
             ).also { addDisposable(it) }
 
-        userManagementRepository.observeUserSettings()
+        userManagementRepository.userSettingsStream()
             .map(UserSettingsTitleMapper)
             .distinctUntilChanged()
             .subscribe(

@@ -28,7 +28,7 @@ class RideInformationDrawerViewModel(
             )
                 .filter { it.second !is RideState.LookingForTaxi }
 
-                .withLatestFrom(userManagementRepository.userSettingsStream)
+                .withLatestFrom(userManagementRepository.userSettingsStream())
                 .map { actualState ->
                     val userSettings = actualState.second
                         // actualState.first is the combined pair, so its first element is the

@@ -122,10 +122,10 @@ class RouteInfoDrawerViewModel(
         // emitted once. Nothing reaches the pickup row until settings exist.
         val observePickupEta = RxCombiner.combinePair(
             rideFlowNavigator.observeRideState(),
-            userManagementRepository.observeRide()
+            userManagementRepository.rideEntityStream()
         )
             .withLatestFrom(
-                userManagementRepository.observeUserSettings()
+                userManagementRepository.userSettingsStream()
             )
             .map { (rideStateAndRide, userSettings) ->
                 Triple(rideStateAndRide.first, rideStateAndRide.second, userSettings)
@@ -149,10 +149,10 @@ class RouteInfoDrawerViewModel(
         addDisposable(
             RxCombiner.combinePair(
                 observePickupEta.shareInScope(),
-                userManagementRepository.observeRide()
+                userManagementRepository.rideEntityStream()
             )
                 .withLatestFrom(
-                    userManagementRepository.observeUserSettings()
+                    userManagementRepository.userSettingsStream()
                 )
                 .map { (etaParamsAndRide, userSettings) ->
                     Triple(etaParamsAndRide.first, etaParamsAndRide.second, userSettings)
@@ -166,12 +166,12 @@ class RouteInfoDrawerViewModel(
         )
 
         val observeDestination = RxCombiner.combineTriple(
-            userManagementRepository.observeRide(),
+            userManagementRepository.rideEntityStream(),
             rideFlowNavigator.observeRideState(),
             rideFlowNavigator.observeDestinationEta()
         )
             .withLatestFrom(
-                userManagementRepository.observeUserSettings()
+                userManagementRepository.userSettingsStream()
             )
             .map { (values, userSettings) ->
                 Quadruple(values.first, values.second, values.third, userSettings)
@@ -190,7 +190,7 @@ class RouteInfoDrawerViewModel(
         // repeated ride state or lock value from rebuilding the destination row.
         val destinationInputs = Observable.combineLatest(
             rideFlowNavigator.observeRideState().distinctUntilChanged(),
-            userManagementRepository.observeRide(),
+            userManagementRepository.rideEntityStream(),
             visibleSubject.distinctUntilChanged(),
             observeDestination
         ) { inRideState, ride, lockAddDestination, destinationEta ->
@@ -200,7 +200,7 @@ class RouteInfoDrawerViewModel(
         addDisposable(
             destinationInputs
                 .withLatestFrom(
-                    userManagementRepository.observeUserSettings()
+                    userManagementRepository.userSettingsStream()
                 )
                 .map { (values, userSettings) ->
                     val (inRideState, ride, lockAddDestination, destinationEta) = values
@@ -222,10 +222,10 @@ class RouteInfoDrawerViewModel(
         addDisposable(
             RxCombiner.combinePair(
                 rideFlowNavigator.observeRideState().distinctUntilChanged(),
-                userManagementRepository.observeRide()
+                userManagementRepository.rideEntityStream()
             )
                 .withLatestFrom(
-                    userManagementRepository.observeUserSettings()
+                    userManagementRepository.userSettingsStream()
                 )
                 .map { (rideStateAndRide, userSettings) ->
                     Triple(rideStateAndRide.first, rideStateAndRide.second, userSettings)
@@ -244,7 +244,7 @@ class RouteInfoDrawerViewModel(
             destinationClickSubject
                 .throttleOnClick()
                 .withLatestFrom(
-                    userManagementRepository.observeRide()
+                    userManagementRepository.rideEntityStream()
                 )
                 .doOnNext {
                     uiStateManager.showProgress()
@@ -279,7 +279,7 @@ class RouteInfoDrawerViewModel(
             refreshSubject
                 .throttleWithTimeout(200L, TimeUnit.MILLISECONDS)
                 .flatMap {
-                    userManagementRepository.observeRide().take(1L)
+                    userManagementRepository.rideEntityStream().take(1L)
                 }
                 .subscribe { ride ->
                     uiStateManager.withActivity { activity ->
@@ -295,7 +295,7 @@ class RouteInfoDrawerViewModel(
             dismissFixPriceSubject
                 .throttleOnClick()
                 .withLatestFrom(
-                    userManagementRepository.observeRide()
+                    userManagementRepository.rideEntityStream()
                 )
                 .map { (_, ride) -> ride }
                 .flatMap { ride ->
@@ -309,7 +309,7 @@ class RouteInfoDrawerViewModel(
         addDisposable(
             fixPriceEditSubject
                 .withLatestFrom(
-                    userManagementRepository.observeRide()
+                    userManagementRepository.rideEntityStream()
                 )
                 .map { (_, ride) -> ride }
                 .subscribe { ride ->
@@ -340,9 +340,9 @@ class RouteInfoDrawerViewModel(
             .throttleOnClick()
             .withLatestFrom(
                 RxCombiner.combineTriple(
-                    userManagementRepository.observeUserSettings(),
+                    userManagementRepository.userSettingsStream(),
                     rideFlowNavigator.observeRideState(),
-                    userManagementRepository.observeRide()
+                    userManagementRepository.rideEntityStream()
                 )
             )
             .map { (contactData, values) ->

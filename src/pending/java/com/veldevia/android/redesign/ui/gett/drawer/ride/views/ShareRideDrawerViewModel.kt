@@ -70,7 +70,7 @@ class ShareRideDrawerViewModel(
                 .withLatestFrom(
                     CombineHelper.combineLatest(
                         userManagementRepository.rideEntityStream(),
-                        userManagementRepository.getUserSettingsStream()
+                        userManagementRepository.userSettingsStream()
                     )
                 )
                 .map { it.second }
@@ -115,7 +115,7 @@ class ShareRideDrawerViewModel(
                 .withLatestFrom(
                     CombineHelper.combineLatest3(
                         userManagementRepository.rideEntityStream(),
-                        userManagementRepository.getUserSettingsStream(),
+                        userManagementRepository.userSettingsStream(),
                         gettFlow.orderParams.rideDrawer.rideState
                     )
                 )
@@ -157,7 +157,7 @@ class ShareRideDrawerViewModel(
             userManagementRepository
                 .rideEntityStream()
                 .take(1)
-                .withLatestFrom(userManagementRepository.getUserSettingsStream())
+                .withLatestFrom(userManagementRepository.userSettingsStream())
                 .map {
                     val ride = it.first
                     val userSettings = it.second

@@ -185,7 +185,7 @@ abstract class BaseChooseOnMapDrawerViewModel(
         // once.
         addDisposable(reverseGeocodeSubject
             .doOnNext { tempGeocodeSubject.onNext(TempGeocodeState.Empty) }
-            .withLatestFrom(userManagementRepository.getUserSettingsStream())
+            .withLatestFrom(userManagementRepository.userSettingsStream())
             .switchMap {
                 val (params, userSettings) = it
 

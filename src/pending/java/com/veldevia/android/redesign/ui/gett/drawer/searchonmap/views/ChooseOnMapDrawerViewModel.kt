@@ -89,7 +89,7 @@ class ChooseOnMapDrawerViewModel constructor(
             GettStates.SearchOnMapSubStates.CHOOSE_PICKUP_ON_MAP -> pickupGeocode()
             GettStates.SearchOnMapSubStates.CHOOSE_DESTINATION_ON_MAP -> destinationGeocode()
             else -> locationRepository.location
-                .withLatestFrom(userManagementRepository.userSettingsStream)
+                .withLatestFrom(userManagementRepository.userSettingsStream())
                 .switchMap { (location, settings) ->
                     geocodeRepository.getReverseGeocodeOrError(
                         location.latLng, reason = "gps", userSettings = settings
@@ -110,7 +110,7 @@ class ChooseOnMapDrawerViewModel constructor(
                 CombineHelper.combineToTriple(
                     locationRepository.location,
                     drawerFlowSource.destinationTempAddressUpdates,
-                    userManagementRepository.userSettingsStream
+                    userManagementRepository.userSettingsStream()
                 )
             )
 
@@ -236,7 +236,7 @@ class ChooseOnMapDrawerViewModel constructor(
                 CombineHelper.combineToTriple(
                     locationRepository.location,
                     drawerFlowSource.pickupTempAddressUpdates,
-                    userManagementRepository.userSettingsStream
+                    userManagementRepository.userSettingsStream()
                 )
             )
 

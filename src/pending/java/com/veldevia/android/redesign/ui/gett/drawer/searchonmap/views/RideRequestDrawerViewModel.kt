@@ -64,7 +64,7 @@ class RideRequestDrawerViewModel(
         super.activate()
 
         val userSettingsStream =
-            userManagementRepository.userSettingsStream.shareInScope()
+            userManagementRepository.userSettingsStream().shareInScope()
 
         // Only the first active request counts, and lists with no active request or a blank id
         // emit nothing. Because duplicates are dropped by id alone, a change to the ride, car

@@ -69,7 +69,7 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
         var subtitle: NativeText = NativeText.Simple(categoryMedia.fieldsMedia.mandatoryPlaceholder)
         var subtitleActiveColor: NativeText = NativeText.Simple(categoryMedia.drawerMedia.optionalPlaceholder)
 
-        val property = FeatureFlags.isVerticalClassListEnabled()
+        val property = FeatureFlags.isVerticalClassListEnabled
 
         // The title reads as ready only when the route is complete and every mandatory field,
         // including the flight number when requested, is filled.
@@ -123,8 +123,8 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
                         title = mutableStateOf(NativeText.Simple(refField.title.orEmpty())),
                         subtitle = mutableStateOf(action),
 
-                        shouldShake = mutableStateOf(showErrorMark),
-                        leadingIconRes = mutableStateOf(if (FeatureFlags.isVerticalClassListEnabled()) subtitleHintColor else null),
+                        isShakeable = mutableStateOf(showErrorMark),
+                        leadingIconRes = mutableStateOf(if (FeatureFlags.isVerticalClassListEnabled) subtitleHintColor else null),
 
                         onClick = mutableStateOf({ emitGenericField(field, value) })
                     )
@@ -133,7 +133,7 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
                 "note_to_supplier" -> {
                     val additionalField = field as? GenericOrderField ?: continue
                     // With the vertical list flag on, only mandatory supplier notes get a row.
-                    if (!additionalField.isMandatory && FeatureFlags.isVerticalClassListEnabled()) continue
+                    if (!additionalField.isMandatory && FeatureFlags.isVerticalClassListEnabled) continue
 
                     val value =
                         additionalFieldUserSelectionInput.getNoteToSupplier(cc.isBusiness).orEmpty()
@@ -150,8 +150,8 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
                         title = mutableStateOf(NativeText.Simple(additionalField.title.orEmpty())),
                         subtitle = mutableStateOf(NativeText.Simple(action)),
 
-                        shouldShake = mutableStateOf(showErrorMark),
-                        leadingIconRes = mutableStateOf(if (FeatureFlags.isVerticalClassListEnabled()) subtitleHintColor else null),
+                        isShakeable = mutableStateOf(showErrorMark),
+                        leadingIconRes = mutableStateOf(if (FeatureFlags.isVerticalClassListEnabled) subtitleHintColor else null),
 
                         onClick = mutableStateOf({
 
@@ -177,8 +177,8 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
                         title = mutableStateOf(NativeText.Simple(genericField.title.orEmpty())),
                         subtitle = mutableStateOf(action),
 
-                        shouldShake = mutableStateOf(showErrorMark),
-                        leadingIconRes = mutableStateOf(if (FeatureFlags.isVerticalClassListEnabled()) subtitleHintColor else null),
+                        isShakeable = mutableStateOf(showErrorMark),
+                        leadingIconRes = mutableStateOf(if (FeatureFlags.isVerticalClassListEnabled) subtitleHintColor else null),
 
 
                         onClick = mutableStateOf({
@@ -218,8 +218,8 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
                         title = mutableStateOf(NativeText.Simple(counterField.title.orEmpty())),
                         subtitle = mutableStateOf(newsubtitle),
 
-                        shouldShake = mutableStateOf(isMandatoryFieldNotFilled),
-                        leadingIconRes = mutableStateOf(if (FeatureFlags.isVerticalClassListEnabled()) isNewFilter else null),
+                        isShakeable = mutableStateOf(isMandatoryFieldNotFilled),
+                        leadingIconRes = mutableStateOf(if (FeatureFlags.isVerticalClassListEnabled) isNewFilter else null),
 
                         onClick = mutableStateOf({
                             emitCounterField(field, counterValue, max = max)
@@ -260,8 +260,8 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
                         title = mutableStateOf(NativeText.Simple(deliveryField.title.orEmpty())),
                         subtitle = mutableStateOf(action),
 
-                        shouldShake = mutableStateOf(showErrorMark),
-                        leadingIconRes = mutableStateOf(if (FeatureFlags.isVerticalClassListEnabled()) R.drawable.ic_object_parcel else null),
+                        isShakeable = mutableStateOf(showErrorMark),
+                        leadingIconRes = mutableStateOf(if (FeatureFlags.isVerticalClassListEnabled) R.drawable.ic_object_parcel else null),
 
                         onClick = mutableStateOf({
                             emitParcelField(field, deliveryField)
@@ -271,7 +271,7 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
 
                 "pickup_contact" -> {
                     // Contact rows exist only for delivery classes with the vertical list flag on.
-                    if (!FeatureFlags.isVerticalClassListEnabled() || !cc.isDelivery) continue
+                    if (!FeatureFlags.isVerticalClassListEnabled || !cc.isDelivery) continue
 
                     // Text is the name, plus ", " and the first phone number when that number is
                     // non-empty, e.g. name "A" with phone "1" gives "A, 1". An empty contact, or a
@@ -318,7 +318,7 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
                         subtitle = mutableStateOf(action),
 
                         shouldShake = mutableStateOf(false),
-                        leadingIconRes = mutableStateOf(if (FeatureFlags.isVerticalClassListEnabled()) R.drawable.ic_person_pickup else null),
+                        leadingIconRes = mutableStateOf(if (FeatureFlags.isVerticalClassListEnabled) R.drawable.ic_person_pickup else null),
 
                         onClick = mutableStateOf({
                             emitPickupContact(note)
@@ -327,7 +327,7 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
                 }
 
                 "dropoff_contact" -> {
-                    if (!FeatureFlags.isVerticalClassListEnabled() || !cc.isDelivery) continue
+                    if (!FeatureFlags.isVerticalClassListEnabled || !cc.isDelivery) continue
 
                     // Only ShowDestination and ShowPickupAndDestination carry a dropoff contact.
                     // Every other mode gives "".
@@ -375,7 +375,7 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
                         subtitle = mutableStateOf(action),
 
                         shouldShake = mutableStateOf(false),
-                        leadingIconRes = mutableStateOf(if (FeatureFlags.isVerticalClassListEnabled()) R.drawable.ic_person_dropoff else null),
+                        leadingIconRes = mutableStateOf(if (FeatureFlags.isVerticalClassListEnabled) R.drawable.ic_person_dropoff else null),
 
                         onClick = mutableStateOf({
                             emitDropoffContact(note)
@@ -401,8 +401,8 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
                 title = mutableStateOf(NativeText.Simple(categoryMedia.fieldsMedia.flightNumberTitle)),
                 subtitle = mutableStateOf(value2),
 
-                shouldShake = mutableStateOf(showErrorMark),
-                leadingIconRes = mutableStateOf(if (FeatureFlags.isVerticalClassListEnabled()) R.drawable.ic_object_airplane else null),
+                isShakeable = mutableStateOf(showErrorMark),
+                leadingIconRes = mutableStateOf(if (FeatureFlags.isVerticalClassListEnabled) R.drawable.ic_object_airplane else null),
 
                 onClick = mutableStateOf({
                     emitFlightNumberField(
@@ -413,7 +413,7 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
             )
         }
 
-        if (FeatureFlags.isVerticalClassListEnabled() && pickupAddressHolder.isEnabled) {
+        if (FeatureFlags.isVerticalClassListEnabled && pickupAddressHolder.isEnabled) {
             val selectedNote =
                 selectedDivisionData.additionalFields.pickupNote.orEmpty()
 
@@ -437,7 +437,7 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
             )
         }
 
-        if (FeatureFlags.isVerticalClassListEnabled() && destinationAddressHolder.isEnabled) {
+        if (FeatureFlags.isVerticalClassListEnabled && destinationAddressHolder.isEnabled) {
             val destinationNote =
                 selectedDivisionData.additionalFields.destinationNote
 

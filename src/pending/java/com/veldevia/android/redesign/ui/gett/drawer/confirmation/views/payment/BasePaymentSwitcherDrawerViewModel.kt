@@ -205,7 +205,7 @@ abstract class BasePaymentSwitcherDrawerViewModel(
                     .map(UiModeExtractor),
                 FlowCombiner.combineTriple(
                     eventDispatcher.observeEvents(),
-                    userManagementRepository.observeUserSettings(),
+                    userManagementRepository.userSettingsStream(),
                     isPwgAvailable
                 )
             )
@@ -255,7 +255,7 @@ abstract class BasePaymentSwitcherDrawerViewModel(
         .combineTriple(
             userManagementRepository.observeCreditCard(),
             gettFlow.observeGettState(),
-            userManagementRepository.observeUserSettings()
+            userManagementRepository.userSettingsStream()
                 .map(CreditCardManagerMapper)
         )
         .doOnNext {
@@ -280,7 +280,7 @@ abstract class BasePaymentSwitcherDrawerViewModel(
                 .observeEvents(),
             confirmationState
                 .observeCategoryMedia(),
-            userManagementRepository.observeUserSettings()
+            userManagementRepository.userSettingsStream()
         )
         .map { (addressFlowEvent, categoryMedia, userSettings) ->
             val paymentSource = when (addressFlowEvent) {

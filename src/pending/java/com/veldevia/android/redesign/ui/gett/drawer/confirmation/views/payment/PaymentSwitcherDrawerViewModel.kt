@@ -25,7 +25,7 @@ class PaymentSwitcherDrawerViewModel(
      */
     init {
         // The setting stores the disabled flag, so it is inverted before publishing
-        val settingsEnabledSubscription: Disposable = userManagementRepository.observeUserSettings()
+        val settingsEnabledSubscription: Disposable = userManagementRepository.userSettingsStream()
             .map { userSettings: UserSettings -> !userSettings.isPaymentSwitcherOnOrderButtonDisabled() }
             .distinctUntilChanged()
             .subscribeOn(Schedulers.io())

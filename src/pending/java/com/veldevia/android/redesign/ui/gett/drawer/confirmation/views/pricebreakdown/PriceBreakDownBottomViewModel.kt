@@ -512,7 +512,7 @@ internal class  PriceBreakDownBottomViewModel(
         // are absent. Taps before settings emit are dropped by withLatestFrom.
         val moreInfoScreenSubscription = moreInfoUrlSubject
             .withLatestFrom(
-                userManagementRepository.userSettingsStream.map {
+                userManagementRepository.userSettingsStream().map {
                     it.priceBreakdown?.breakdownMoreInfoTitle ?: ""
                 },
             )

@@ -45,7 +45,7 @@ class ProvidersInfoDrawerViewModel(
                 .doOnNext { (orderData, pricingState) ->
                     val pricingSelected = pricingState as? PricingState.Data ?: return@doOnNext
 
-                    sendPricingEvent(pricingSelected, orderData.classData, orderData)
+                    sendPricingEvent(pricingSelected, orderData.carClass, orderData)
                 }
                 .shareInScope()
 

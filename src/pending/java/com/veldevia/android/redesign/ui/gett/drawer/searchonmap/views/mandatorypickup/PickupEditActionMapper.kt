@@ -12,6 +12,6 @@ internal object PickupEditActionMapper :
     override fun apply(it: Triple<OrderConfirmationViewModel.MediaAndSettings, Boolean, GettAddress?>): OrderActions.Actions {
         // The triple is ignored; the action depends only on the vertical class list flag, read
         // again for each item.
-        return if (FeatureFlags.isVerticalClassListEnabled()) OrderActions.Actions.CONFIRMATION_SCREEN_EDIT_PICKUP_ADDRESS else OrderActions.Actions.PICKUP_ADDRESS_EDIT
+        return if (FeatureFlags.isVerticalClassListEnabled) OrderActions.Actions.CONFIRMATION_SCREEN_EDIT_PICKUP_ADDRESS else OrderActions.Actions.PICKUP_ADDRESS_EDIT
     }
 }

@@ -11,6 +11,6 @@ internal object PickupNotVerticalFilter :
     override fun test(it: Triple<OrderConfirmationViewModel.MediaAndSettings, Boolean, GettAddress?>): Boolean {
         // Passes only when the triple's flag is set and the vertical class list feature flag is
         // off.
-        return it.second && (!FeatureFlags.isVerticalClassListEnabled())
+        return it.second && (!FeatureFlags.isVerticalClassListEnabled)
     }
 }

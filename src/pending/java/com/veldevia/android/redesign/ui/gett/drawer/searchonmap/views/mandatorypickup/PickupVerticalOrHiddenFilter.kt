@@ -11,6 +11,6 @@ internal object PickupVerticalOrHiddenFilter :
     override fun test(it: Triple<OrderConfirmationViewModel.MediaAndSettings, Boolean, GettAddress?>): Boolean {
         // Exact complement of PickupNotVerticalFilter: passes when the flag is unset or the
         // vertical class list is enabled.
-        return !it.second || FeatureFlags.isVerticalClassListEnabled()
+        return !it.second || FeatureFlags.isVerticalClassListEnabled
     }
 }
