@@ -45,7 +45,7 @@ data class AggregatedRequest(
             val stops = BaseStopAddress.buildStopAddresses(
                 pickup = directionsData.pickup,
                 destination = directionsData.destination,
-                intermediateStops = directionsData.stops,
+                stopPoints = directionsData.stops,
                 user = directionsData.user,
             )
 
@@ -108,7 +108,7 @@ data class AggregatedRequest(
             val mappedStops = BaseStopAddress.buildStopAddresses(
                 pickup = pickup,
                 destination = if (hasDestination) destinationGeocode else null,
-                intermediateStops = stopGeocodes,
+                stopPoints = stopGeocodes,
                 user = userSettings.user,
             )
 

@@ -1,9 +1,9 @@
 package unnamed
 
 /**
- * Either a parsed response or an error whose message may be null.
+ * Either a parsed loyalty response or an error whose message may be null.
  */
 sealed class ApiResult {
-    data class Data(val response: ApiResponse) : ApiResult()
-    data class Error(val message: String? = null) : ApiResult()
+    data class Success(val response: ApiResponse2) : ApiResult()
+    data class Failure(val message: String? = null) : ApiResult()
 }

@@ -785,7 +785,7 @@ public class AppProfile
     /**
      * expireIn is unboxed for putLong, so a null argument throws NullPointerException.
      */
-    public void setTokenExpireIn(Long expireIn)
+    public void saveTokenExpireIn(Long expireIn)
     {
         Logger.log("set access token expireIn" + expireIn);
         SharedPreferences.Editor editor = getPrefs().edit();

@@ -83,12 +83,12 @@ class CouponDeepLinkHandler (
 
         // withLatestFrom drops a pending coupon if location or settings have not emitted yet.
         val activateCouponResult = pendingCoupon
-            .withLatestFrom(locationRepository.location,
+            .withLatestFrom(locationRepository.userLocationObserver,
                 userManagementRepository.userSettingsStream())
             .switchMap { (pending, location, settings) ->
-                AppLogger.d("COUPON_DEEPLINK_LOGGER", "onActivateCouponProcess process couponText - " + pending.couponText)
+                AppLogger.d("COUPON_DEEPLINK_LOGGER", "onActivateCouponProcess process couponText - " + pending.couponCode)
                 // switchMap cancels an in-flight activation when a newer pending coupon arrives.
-                activateCouponCall(pending.couponText, pending.isOrderCoupon, location, settings)
+                activateCouponCall(pending.couponCode, pending.isOrderCoupon, location, settings)
                     .doOnNext { coupon ->
                         lastCouponId = coupon.id
                     }
@@ -163,7 +163,7 @@ class CouponDeepLinkHandler (
      * downstream still gets an item.
      */
     private fun activateCouponCall(couponText: String, isOrderCoupon: Boolean, userLocation: UserLocation, settings: UserSettings): Observable<Coupon> {
-        val latLng: LatLng = userLocation.latLng
+        val latLng: LatLng = userLocation.toLatLng()
         return userRepository.activateCoupon(couponText, latLng)
             .map { result ->
                 var coupon: Coupon? = null

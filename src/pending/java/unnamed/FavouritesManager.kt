@@ -32,7 +32,7 @@ class FavouritesManager(private val protocol: ApiClient) {
             placeId = "ChIJIUQdw4tLHRUR85pZLYh8RgA"
             provider = "GOOGLE"
             // Type 1 goes with the home slot.
-            type = 1
+            setType(1)
             name = "Home"
             latitude = 32.0878253
             longitude = 34.7780253
@@ -57,7 +57,7 @@ class FavouritesManager(private val protocol: ApiClient) {
             poiName = "Cedar St 19"
             isPoi = true
             // Type 2 goes with the work slot.
-            type = 2
+            setType(2)
             name = "Work"
             latitude = 32.1083165
             longitude = 34.8383878
@@ -77,7 +77,7 @@ class FavouritesManager(private val protocol: ApiClient) {
             placeId = "ChIJlUg42_qcAhUR9v8r9N0pDsw"
             provider = "GOOGLE"
             // Type 3 is used for every custom favourite here.
-            type = 3
+            setType(3)
             name = "Sunny Corner"
             latitude = 31.650019
             longitude = 34.561788
@@ -94,7 +94,7 @@ class FavouritesManager(private val protocol: ApiClient) {
             country = "Israel"
             placeId = "EjvXkNep15PXldeqINeZ16LXp9eRINeQ15nXl9eV15MsIEFzaGRvdCBZYSdha292IElodWQsIElzcmFlbCIuKiwKFAoSCZtCmi8FahwVEQGlBC2esYAYEhQKEglLp7RjGmocFRGQmhdPSbbBNg"
             provider = "GOOGLE"
-            type = 3
+            setType(3)
             name = "Ashdot Ya'akov United"
             latitude = 32.658787
             longitude = 35.5758607
@@ -111,7 +111,7 @@ class FavouritesManager(private val protocol: ApiClient) {
             country = "Israel"
             placeId = "ChIJOWY4ZHU1HRUR4u6pCwQNXKQ"
             provider = "GOOGLE"
-            type = 3
+            setType(3)
             name = "GREEN MEADOW"
             latitude = 32.064319
             longitude = 34.892578
@@ -128,7 +128,7 @@ class FavouritesManager(private val protocol: ApiClient) {
             country = "Israel"
             placeId = "ChIJZ59uW1lLHRURFHEByLOgY5k"
             provider = "GOOGLE"
-            type = 3
+            setType(3)
             name = "Pine Place"
             latitude = 32.0457759
             longitude = 34.7791663
@@ -145,7 +145,7 @@ class FavouritesManager(private val protocol: ApiClient) {
             country = "Israel"
             placeId = "ChIJs4Ib33hMHRURcEEdqzE2PaI"
             provider = "GOOGLE"
-            type = 3
+            setType(3)
             name = "Oak 32"
             latitude = 32.0801974
             longitude = 34.7714656
@@ -162,7 +162,7 @@ class FavouritesManager(private val protocol: ApiClient) {
             country = "Israel"
             placeId = "EiLXlNeU16HXqdeT16jXldeqIDY3LCBIb2xvbiwgSXNyYWVsIjASLgoUChIJx7_-zqC0AhURFZrj0SFxy_YQQyoUChIJVfUCcaG0AhURANlwtrOnZNU"
             provider = "GOOGLE"
-            type = 3
+            setType(3)
             name = "Elm Street 67, Holon"
             latitude = 32.0174458
             longitude = 34.7758739
@@ -181,7 +181,7 @@ class FavouritesManager(private val protocol: ApiClient) {
             poiId = "ChIJxRO7WVEDdkgRrGM1fCYoHqY"
             poiName = "London Bridge"
             isPoi = true
-            type = 3
+            setType(3)
             name = "London Bridge"
             latitude = 51.5078788
             longitude = -0.0877321
@@ -199,7 +199,7 @@ class FavouritesManager(private val protocol: ApiClient) {
             country = "United Kingdom"
             placeId = "ChIJp_NWzImn2EcR8oiFEBS-oDM"
             provider = "GOOGLE"
-            type = 3
+            setType(3)
             name = "Ash Road 22, London"
             latitude = 51.5437644
             longitude = 0.0007603
@@ -219,7 +219,7 @@ class FavouritesManager(private val protocol: ApiClient) {
         userManagementRepository.onUserManagementInput(UserSessionManager2.UserManagementInput.UpdateUserFavourites(userFavouritesList))
 
         val userPhoneNumber = ApplicationSettings.getInstance().userPhone
-        val searchConfiguration = Settings.getUserSettings().searchConfiguration
+        val searchConfiguration = Settings.getUserSettings().defaultSearchConfiguration
         // These are the same instances added to userFavouritesList, so ids merged from the
         // response land on the objects the session manager already holds.
         val selectedFavItemsList = listOf(gf, gf2, gffff, gffff2, gffff3, gffff4, gffff5, gffff6, gffff7, gffff8 )
@@ -229,7 +229,7 @@ class FavouritesManager(private val protocol: ApiClient) {
 
     private fun getFavourites(): Observable<FavouritesState> {
         val userPhoneNumber = ApplicationSettings.getInstance().userPhone
-        val searchConfiguration = Settings.getUserSettings().searchConfiguration
+        val searchConfiguration = Settings.getUserSettings().defaultSearchConfiguration
         return protocol.getFavorites(userPhoneNumber, searchConfiguration)
                 .doOnNext {
                     if (it.hasHome()) {

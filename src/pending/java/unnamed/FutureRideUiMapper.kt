@@ -71,8 +71,8 @@ object FutureRideUiMapper {
      * Matching ignores case, so "cancelled" and "REJECTED" also count.
      */
     fun isCancelledOrRejected(ride: Ride): Boolean =
-        "Cancelled".equals(ride.status, true) ||
-                "Rejected".equals(ride.status, true)
+        "Cancelled".equals(ride.statusOrUnknown, true) ||
+                "Rejected".equals(ride.statusOrUnknown, true)
 
     /**
      * A state is pending only while the ride state is `InTaxi`. Search, confirmation and the other
@@ -1159,7 +1159,7 @@ object FutureRideUiMapper {
         val isRatingEnabled = userSettings.featureFlags.isRatingEnabled
         // The promo needs both the rating feature flag and a "Completed" status, matched ignoring
         // case.
-        val isCompleted = "Completed".equals(ride.status, ignoreCase = true)
+        val isCompleted = "Completed".equals(ride.statusOrUnknown, ignoreCase = true)
 
         if (!isRatingEnabled || !isCompleted) return null
 

@@ -206,7 +206,7 @@ sealed class LiveActivityState {
                         ?: message
 
                     val showIllBeRightThere = findCachedRideById(
-                        Settings.getInstance(),
+                        Settings.getUserSettings(),
                         rideId
                     )?.isWaitingAtAirport ?: true
 
@@ -280,7 +280,7 @@ sealed class LiveActivityState {
             context: Context,
             ride: Ride
         ): LiveActivityState? {
-            val rideId = ride.getRideId()
+            val rideId = ride.getId()
             // A ride without a status never gets a Live Activity.
             val status = ride.getStatus() ?: return null
 
@@ -318,7 +318,7 @@ sealed class LiveActivityState {
                         ?: context.getString(R.string.live_activity_driver_on_the_way)
                     // A zero or negative ETA counts as unknown, so the title is generic and the
                     // chip is null. fromPush does not apply this filter.
-                    val etaMinutes = ride.getEta().toInt().takeIf { it > 0 }
+                    val etaMinutes = ride.getEtaMinutes().takeIf { it > 0 }
 
                     DriverOnTheWay(
                         rideId = rideId,
@@ -353,7 +353,7 @@ sealed class LiveActivityState {
                 // On board
                 status.equals("Driving", ignoreCase = true) -> {
                     // Both null and blank destinations use the fallback subtitle.
-                    val destination = ride.getDestination().takeIf { !it.isNullOrBlank() }
+                    val destination = ride.getDestinationAddressText().takeIf { !it.isNullOrBlank() }
 
                     OnBoard(
                         rideId = rideId,

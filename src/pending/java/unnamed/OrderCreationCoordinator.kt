@@ -460,7 +460,7 @@ class OrderCreationCoordinator(
             .subscribe { isPayWithGettCreated ->
                 Logger.debug("PayWithGettCreated $isPayWithGettCreated")
                 actionSubject.onNext(
-                    RideStateManager.UiEffect.PayWithGettCreated(isPayWithGettCreated)
+                    RideStateManager.UiEffect.PayWithAppCreated(isPayWithGettCreated)
                 )
             }
 
@@ -681,7 +681,7 @@ class OrderCreationCoordinator(
         if (!ride.isDefaultRideType) {
             val paymentType = settings.paymentSettings.paymentType
             AnalyticsEventTracker.instance.trackB2cOrderCreated(
-                ride.rideId.toString(),
+                ride.id.toString(),
                 paymentType.toString(),
                 AppsFlyerLib.getInstance()
                     .getAppsFlyerUID(GettApplication.appContext),

@@ -154,8 +154,8 @@ class PlacesApiClient {
                         result = response.body()!!
                     }
 
-                    result.setRequestTimeStamp(requestTimeStamp)
-                    result.setHttpCode(response.code())
+                    result.requestTimeStamp = requestTimeStamp
+                    result.httpCode = response.code()
                     return result
                 }
 
@@ -168,12 +168,12 @@ class PlacesApiClient {
                 // A parsed error object replaces the blank instance. Otherwise the blank carries
                 // only the code, message and raw text.
                 bodyError?.let { result = it }
-                result.setHttpCode(response.code())
-                result.setServerMessage(response.message())
+                result.httpCode = response.code()
+                result.serverMessage = response.message()
                 result.rawResponse = errorBody2.string()
                 throw ResponseException(result)
             } catch (e: Exception) {
-                result.setThrowable(e)
+                result.throwable = e
                 throw ResponseException(result)
             }
         }

@@ -55,13 +55,13 @@ class RideFlowCoordinator(
             .filter {
                 // Only rides whose status already reads "Completed", in any letter case, pass
                 // through.
-                it is ActiveRideState.BranchKind && it.ride.status
+                it is ActiveRideState.BranchKind && it.ride.statusOrUnknown
                     .equals("Completed", true)
             }
             .map { (it as ActiveRideState.BranchKind).ride }
             .map {
                 // Rewrites the status in place so its casing matches "Completed".
-                it.status = "Completed"
+                it.setStatus("Completed")
                 it
             }
             .shareInScope()
@@ -98,13 +98,13 @@ class RideFlowCoordinator(
                 is PaymentInfoResult.ResponseSuccess -> OrderStatus.Canceled
                 is PaymentInfoResult.ResponseError -> {
                     // When the error has no message, an empty message is sent.
-                    val errorMessage = it.exception?.errorResponse?.errorMessage ?: ""
+                    val errorMessage = it.exception?.response?.errorMessage ?: ""
                     OrderStatus.CancelError(errorMessage)
                 }
             }
         }.subscribe {
-            rideManager.effectController.effects
-                .emit(UiEffect.OrderCreationStatusEffect(orderStatus = it))
+            rideManager.effectController.actionSubject
+                .onNext(UiEffect.OrderCreationStatusEffect(status = it))
         }
 
         Observable.merge(
@@ -119,7 +119,7 @@ class RideFlowCoordinator(
         completedRide.doOnNext {
             AppProfile.getInstance().incrementCompleteOrders()
             AppProfile.getInstance().incrementCompleteOrdersForToday()
-        }.filter { it.rideId > 0L }
+        }.filter { it.id > 0L }
             .switchMap {
                 userRepository.getUserRideHistory(0L, -1)
                     .withLatestFrom(userManagementRepository.userSettingsStream())
@@ -142,16 +142,16 @@ class RideFlowCoordinator(
         val phoneNumber = ApplicationSettings.getInstance().getUserPhone()
         // These steps run before subscribers see the result, so the fee and the "Cancelled" status
         // are saved before CanceledStatus is emitted.
-        return orderRepository.getPaymentInfo(phoneNumber, currentRide.rideId).doOnNext {
+        return orderRepository.getPaymentInfo(phoneNumber, currentRide.id).doOnNext {
             when (it) {
                 is PaymentInfoResult.ResponseSuccess -> {
                     Logger.log("onCancelRide canceling success")
                     val response = CancelOrderResponse()
                     response.loadFrom(it.response)
                     AppProfile.getInstance().saveCancelOrderFee(response)
-                    currentRide.status = "Cancelled"
+                    currentRide.setStatus("Cancelled")
                     userManagementRepository.updateRideInSettings(false, currentRide, userSettings)
-                    AppProfile.getInstance().setLastKnownRideId(currentRide.rideId)
+                    AppProfile.getInstance().setLastKnownRideId(currentRide.id)
                 }
                 is PaymentInfoResult.ResponseError -> {}
             }

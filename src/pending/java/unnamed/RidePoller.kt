@@ -97,7 +97,7 @@ class RidePoller(
             .shareInScope()
 
         val ridePollerStartState = rideManager.rideStateSubject
-            .map { it.hasElapsedTime() }
+            .map { it.hasElapsedTime }
             .distinctUntilChanged()
             .map {
                 if (it) {
@@ -154,8 +154,8 @@ class RidePoller(
 
         // setCurrentRide is called only when the response itself is a BranchKind.
         val ridePollerRefresh = rideDetails
-            .filter { it.first() is ActiveRideState.BranchKind }
-            .map { (it.first() as ActiveRideState.BranchKind).ride }
+            .filter { it.first is ActiveRideState.BranchKind }
+            .map { (it.first as ActiveRideState.BranchKind).ride }
             .shareInScope()
 
         // A response received while listening feeds the next delay. This closes the loop of tick,

@@ -313,11 +313,11 @@ class RideStateManager(
 
                 if (currentRide == null) return IdleStatus(null)
 
-                Logger.log("stateToStatus state - ${currentRide.state} currentRide - $currentRide")
+                Logger.log("stateToStatus state - ${currentRide.statusOrUnknown} currentRide - $currentRide")
 
                 // The six request and routing states all map to LookingForTaxiStatus. "Waiting"
                 // maps to TaxiArrivedStatus, and "Confirmed" maps to WaitingForTaxiStatus.
-                return when (currentRide.state) {
+                return when (currentRide.statusOrUnknown) {
                     "CareReq",
                     "FleetRouting",
                     "Request",
@@ -351,7 +351,7 @@ class RideStateManager(
                         // States not listed above become FutureStatus when OrderStatusChecker
                         // accepts them, otherwise IdleStatus. IdleStatus is inactive with
                         // NoneState, so the ride does not reach the UI state.
-                        if (OrderStatusChecker.isFuture(currentRide.state)) FutureStatus(currentRide) else IdleStatus(currentRide)
+                        if (OrderStatusChecker.isFuture(currentRide.statusOrUnknown)) FutureStatus(currentRide) else IdleStatus(currentRide)
                     }
                 }
             }

@@ -87,8 +87,8 @@ class RideSubscriptionManager(
         val createSessionStream = orderMessageStreamShared
             .withLatestFrom(rideManager.rideStateSubject)
             .filter {
-                Logger.debug("triggerSlimCreateSession currentActiveRideId hasActiveRide - ${it.second.hasElapsedTime()}")
-                !it.second.hasElapsedTime()
+                Logger.debug("triggerSlimCreateSession currentActiveRideId hasActiveRide - ${it.second.hasElapsedTime}")
+                !it.second.hasElapsedTime
             }
             .map {
                 if (it.first.has("id")) it.first.getInt("id").toLong() else 0L

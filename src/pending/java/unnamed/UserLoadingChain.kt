@@ -583,7 +583,7 @@ class UserLoadingChain(
             Logger.info("callUpdateLoyaltyList finished")
 
             when (apiResult) {
-                is ApiResult.Data -> {
+                is ApiResult.Success -> {
                     // The loyalty version is saved only on success and only when the user has a
                     // loyalty status.
                     currentUser.loyaltyStatus?.let { currentUserLoyaltyStatus ->
@@ -591,7 +591,7 @@ class UserLoadingChain(
                             .setLoyaltyVersion(currentUserLoyaltyStatus.version, preferredLanguage)
                     }
                 }
-                is ApiResult.Error -> {
+                is ApiResult.Failure -> {
                 }
             }
         }

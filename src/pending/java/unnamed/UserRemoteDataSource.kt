@@ -265,7 +265,7 @@ class UserRemoteDataSource(
     private fun getJwtTokenCall(): Observable<JwtResult> {
         return protocol.refreshSession(getRefreshTokenOrNull("refresh_token"))
             .doOnError { Logger.warn(it, "getJWTToken api failed")}
-            .map<JwtResult> { JwtResult.Success(it.token) }
+            .map<JwtResult> { JwtResult.Success(it.getToken()) }
     }
 
     private fun getOttCall(): Observable<TokenState> {

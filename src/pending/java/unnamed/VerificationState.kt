@@ -1,10 +1,10 @@
 package unnamed
 
 /**
- * Data carries the resend timer; an Error's message may be null.
+ * ResendTimerState carries the resend timer; an ErrorState's message may be null.
  */
 sealed class VerificationState {
-    data class Data(val resendTimer: Int) : VerificationState()
+    data class ResendTimerState(val resendTimer: Int) : VerificationState()
 
-    data class Error(val message: String? = null) : VerificationState()
+    data class ErrorState(val message: String? = null) : VerificationState()
 }

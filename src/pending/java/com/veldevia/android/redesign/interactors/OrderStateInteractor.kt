@@ -83,7 +83,7 @@ class OrderStateInteractor(
         val resetPollerSubject = PublishSubject.create<Unit>()
 
         val sub = realtimeMessengerFactory.subscribe(
-            subscribeKey = userSettings.pubnubSubscribeKey,
+            subscribeKey = userSettings.pubnubSubscribeKeyOrDefault,
             channel = state.pubnubChannel.orEmpty(),
             callback = { handlePubnubResponse(state, flowFetcher, gson, pubNubResultSubject, resetPollerSubject, it) }
         )
@@ -133,8 +133,8 @@ class OrderStateInteractor(
             .switchMap {
                 flowFetcher.pollFlow(
                     state,
-                    userSettings.card3DSPollInitialDelay,
-                    userSettings.card3DSPollPeriod,
+                    userSettings.m3dsPollingDelaySeconds,
+                    userSettings.m3dsPollingIntervalSeconds,
                     TimeUnit.SECONDS
                 )
                     .subscribeOn(TR2.io())

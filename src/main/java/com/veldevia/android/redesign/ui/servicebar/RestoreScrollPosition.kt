@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.servicebar
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableIntState
 
-private suspend fun restoreScrollPosition(
+internal suspend fun restoreScrollPosition(
     listState: LazyListState,
     savedIndex: MutableIntState,
     savedOffset: MutableIntState

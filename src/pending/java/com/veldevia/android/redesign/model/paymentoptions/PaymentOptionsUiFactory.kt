@@ -239,11 +239,11 @@ class PaymentOptionsUiFactory {
                             // AddCreditCardClicked, so the final selection below still leads to
                             // adding a card.
                             message =
-                                if (FeatureFlags.isVerticalClassListEnabled()) "" else getAddCardText(
+                                if (FeatureFlags.isVerticalClassListEnabled) "" else getAddCardText(
                                     media
                                 )
                             messageSelection =
-                                if (FeatureFlags.isVerticalClassListEnabled())
+                                if (FeatureFlags.isVerticalClassListEnabled)
                                     PaymentSelection.NoneSelected
                                 else
                                     PaymentSelection.AddCreditCardClicked(account.accountType)
@@ -473,7 +473,7 @@ class PaymentOptionsUiFactory {
 
                     // Business rows receive the selected company. Private rows receive a null
                     // company in both branches.
-                    if (oppositeClass != null && data.isFeatureEnabled) {
+                    if (oppositeClass != null && data.isFeatureEnabled()) {
                         optionsState.items.add(
                             PaymentOptionsUiFactory.createPaymentOption(
                                 account = oppositeClass.account,

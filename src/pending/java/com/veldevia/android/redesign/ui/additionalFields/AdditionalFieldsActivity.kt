@@ -79,7 +79,7 @@ class AdditionalFieldsActivity : BaseActivity<AdditionalFieldsActivityViewModel>
         with(binding.searchEditText) { filters = filters.plus(InputFilter.LengthFilter(maxChar)) }
 
         // Set the disabled save button and the clear button action.
-        viewModel.uiState.toolbarState.value.run {
+        viewModel.uiState().toolbarState.value.run {
             // The save button starts disabled and has no click action. onSaveEnabledChanged later
             // replaces it with one that has an action.
             with(this as ParcelToolbarState) { toolbarButton }.value = SectionStyleState.ToolbarButtonContent(
@@ -106,7 +106,7 @@ class AdditionalFieldsActivity : BaseActivity<AdditionalFieldsActivityViewModel>
     }
 
     @Composable
-    private fun composeActivity() = ComposeActivity(viewModel.uiState) { _, _, _ ->
+    private fun composeActivity() = ComposeActivity(viewModel.uiState()) { _, _, _ ->
         composeBody()
     }
 
@@ -124,7 +124,7 @@ class AdditionalFieldsActivity : BaseActivity<AdditionalFieldsActivityViewModel>
         }
 
         // Bind the ui state values to the views.
-        with(viewModel.uiState) {
+        with(viewModel.uiState()) {
             AndroidViewBindingConnectorGetData(bindingState, this.refreshUi) { validBinding, uiData ->
                 applyRefreshUi(validBinding, uiData)
             }
@@ -174,7 +174,7 @@ class AdditionalFieldsActivity : BaseActivity<AdditionalFieldsActivityViewModel>
 
     private fun onSaveEnabledChanged(validBinding: AdditionalFieldsActivityBinding, isEnabled: Boolean) {
         Logger.log("onSaveEnabled $isEnabled")
-        viewModel.uiState.toolbarState.value.run {
+        viewModel.uiState().toolbarState.value.run {
             // Each change rebuilds the whole button, with the same label and a click action bound
             // to this binding.
             with(this as ParcelToolbarState) { toolbarButton }.value = SectionStyleState.ToolbarButtonContent(
@@ -231,13 +231,13 @@ class AdditionalFieldsActivity : BaseActivity<AdditionalFieldsActivityViewModel>
         Logger.log("uiMode $uiMode")
         when (uiMode) {
             // Populate the list with proper data.
-            is AdditionalFieldsActivityViewModel.UiMode.ShowListMode -> adapter?.showItems(uiMode.list)
+            is AdditionalFieldsActivityViewModel.UiMode.ShowList -> adapter?.showItems(uiMode.list)
 
             // Clear the list.
-            is AdditionalFieldsActivityViewModel.UiMode.EmptyMode -> adapter?.showItems(emptyList())
+            is AdditionalFieldsActivityViewModel.UiMode.Empty -> adapter?.showItems(emptyList())
 
             // Show the mode's message text in the list.
-            is AdditionalFieldsActivityViewModel.UiMode.ErrorMode -> {
+            is AdditionalFieldsActivityViewModel.UiMode.Error -> {
                 // Errors are shown inside the list through the adapter rather than in a separate
                 // view.
                 adapter?.showNoResultMessage(uiMode.text)
@@ -267,8 +267,8 @@ class AdditionalFieldsActivity : BaseActivity<AdditionalFieldsActivityViewModel>
         viewModel.freeTextSubject.onNext(enteredText.toString())
     }
 
-    override val viewModelClass: KClass<AdditionalFieldsActivityViewModel>
-        get() = AdditionalFieldsActivityViewModel::class
+    override fun getViewModelClass(): KClass<AdditionalFieldsActivityViewModel> =
+        AdditionalFieldsActivityViewModel::class
 
     override fun onInsertTextClick(click: String) {
         viewModel.insertTextSubject.onNext(click)
@@ -301,7 +301,7 @@ class AdditionalFieldsActivity : BaseActivity<AdditionalFieldsActivityViewModel>
             InternalAdditionalActivityFieldsAdapter(
                 this@AdditionalFieldsActivity,
                 this@AdditionalFieldsActivity.baseContext,
-                internalAdditionalFieldsUiDataModel?.popupWithUpRequest ?: false
+                internalAdditionalFieldsUiDataModel?.allowFreeText ?: false
             )
 
         // Focus the search field.
@@ -315,12 +315,12 @@ class AdditionalFieldsActivity : BaseActivity<AdditionalFieldsActivityViewModel>
         // clear button and save button state are not set up.
         internalAdditionalFieldsUiDataModel?.let { validNonNullUiModel ->
             // Setup graphic elements of the screen.
-            this@AdditionalFieldsActivity.setupViews(binding, validNonNullUiModel.maxChars)
+            this@AdditionalFieldsActivity.setupViews(binding, validNonNullUiModel.getCharLimit())
             // Init ui input values to the ui state.
             this@AdditionalFieldsActivity.viewModel.uiDataSubject.onNext(validNonNullUiModel)
         } ?: run {
             // No data transferred from the calling site.
-            this@AdditionalFieldsActivity.viewModel.uiState.close()
+            this@AdditionalFieldsActivity.viewModel.uiState().close()
         }
 
         // Limit the height of our input search to six lines.
@@ -343,12 +343,12 @@ class AdditionalFieldsActivity : BaseActivity<AdditionalFieldsActivityViewModel>
         Logger.log("refreshUi")
         with(binding) {
             // Insert title.
-            viewModel.uiState.toolbarState.value.run {
+            viewModel.uiState().toolbarState.value.run {
                 // The toolbar title is replaced on every refresh.
-                with(this as ParcelToolbarState) { toolbarTitle }.value = NativeText.Simple(uiData.title)
+                with(this as ParcelToolbarState) { toolbarTitle }.value = NativeText.Simple(uiData.screenTitle)
             }
             // Insert Counter.
-            internalAdditionalFieldCharCounter.setTextOrGone(uiData.counterText)
+            internalAdditionalFieldCharCounter.setTextOrGone(uiData.getCounterText(uiData.currentUserSelection))
             // The subtitle is only set when one of the flags is true.
             if (uiData.allowsFreeText || uiData.allowsSelection || uiData.allowsTextInsertion) {
                 // Insert Subtitle text.

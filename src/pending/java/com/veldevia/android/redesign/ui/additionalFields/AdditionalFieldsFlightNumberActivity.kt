@@ -81,9 +81,9 @@ class AdditionalFieldsFlightNumberActivity :
 
         // The toolbar title and CTA are hidden, leaving the in-layout confirm button as the only
         // action.
-        uiState.toolbarState.value.sheetTitleText.value = NativeText.empty()
-        uiState.toolbarState.value.ctaButtonState.value = ButtonState.Hidden
-        uiState.toolbarState.value.sectionStyle.value = SectionStyleState.Default
+        viewModel.uiState().toolbarState.value.sheetTitleText.value = NativeText.empty()
+        viewModel.uiState().toolbarState.value.ctaButtonState.value = ButtonState.Hidden
+        viewModel.uiState().toolbarState.value.sectionStyle.value = SectionStyleState.Default
 
         binding.openFutureOrderLink.setOnClickListener {
             Logger.log("open_future_order_link clicked")
@@ -182,7 +182,7 @@ class AdditionalFieldsFlightNumberActivity :
             // it and reruns once the view is inflated. Until then each effect finds null and does
             // nothing.
             var binding by remember { mutableStateOf<AdditionalFieldsFlightNumberActivityBinding?>(null) }
-            ComposeActivity(viewModel.uiState) { _, _, _ ->
+            ComposeActivity(viewModel.uiState()) { _, _, _ ->
                 AndroidViewBinding(AdditionalFieldsFlightNumberActivityBinding::inflate) {
                     // This field copy is for callbacks outside Compose, such as afterTextChanged,
                     // which cannot read the remembered state.
@@ -192,7 +192,7 @@ class AdditionalFieldsFlightNumberActivity :
                     Analytics.getInstance().trackFlightNumberScreenShown()
                 }
             }
-            with(viewModel.uiState) {
+            with(viewModel.uiState()) {
                 // Each effect reruns when the binding or its own state changes. A null state value
                 // is skipped, so the view keeps whatever was last rendered.
                 LaunchedEffect(binding, initiateUI.value) {

@@ -40,24 +40,23 @@ abstract class BaseGettDrawerModel(
     private var closeAction: Actions? = null
 
     val drawerStateHolder: GettDrawerContentState = GettDrawerContentState(
-        shouldShowAutoIndicator = mutableStateOf(true),
-        touchBlocker = mutableStateOf(TouchBlocker.NONE),
-        visibilityState = mutableStateOf(VisibilityState.Show),
-        onPanelStateChanged = {
+        blockAllInteractions = mutableStateOf(TouchBlocker.None),
+        notchParams = mutableStateOf(VisibilityState.Show),
+        onDrawerStateCallback = {
             Logger.d(source, "Drawer state: $it")
         },
-        onDragOffset = { offset ->
+        onProgressChange = { offset ->
             baseDrawerNavigator.onDrawerOffset(offset)
         },
-        onCollapseHeightChanged = { height ->
+        onCollapseHeightChange = { height ->
             Logger.d(source, "Drawer collapsed height: $height")
-            baseDrawerNavigator.onDrawerPeekSize(height)
+            baseDrawerNavigator.onDrawerPeeked(height)
         },
-        onExpandedHeightChanged = { expandedSize ->
+        onExpandedHeightChange = { expandedSize ->
             Logger.d(source, "Drawer expanded height: $expandedSize")
-            baseDrawerNavigator.onDrawerExpandedSize(expandedSize)
+            baseDrawerNavigator.onDrawerExpanded(expandedSize)
         },
-        onUiModeChanged = { uiMode ->
+        onDrawerUiModeChange = { uiMode ->
             Logger.d(source, "Drawer UI mode: $uiMode isDraggedByUser: ${uiMode.isDraggedByUser}")
             baseDrawerNavigator.onDrawerUiMode(uiMode)
             baseDrawerNavigator.setDrawerActive(uiMode != DrawerUiModes.GONE)
@@ -81,7 +80,7 @@ abstract class BaseGettDrawerModel(
 
         // Analytics fire only for user drags. GONE and ANIMATING, and subclasses not listed below,
         // are ignored.
-        addDisposable(baseDrawerNavigator.getDrawerUiModeSubject()
+        addDisposable(baseDrawerNavigator.drawerUiModeSubject
             .filter(DraggedModePredicate)
             .subscribe(Consumer { uiMode ->
                 when (uiMode) {
@@ -120,7 +119,7 @@ abstract class BaseGettDrawerModel(
 
         // withLatestFrom drops open requests that arrive before the balance stream has emitted its
         // first value.
-        addDisposable(baseDrawerNavigator.getOpenDrawerSubject().throttleOnClick()
+        addDisposable(baseDrawerNavigator.openDrawerSubject.throttleOnClick()
             .withLatestFrom(outstandingBalanceObservable)
             .filter(UnblockedActionFilter)
             .map(PairFirstMapper)
@@ -139,7 +138,7 @@ abstract class BaseGettDrawerModel(
                 drawerStateHolder.expandDrawer()
             })
 
-        addDisposable(baseDrawerNavigator.getCloseDrawerSubject().throttleOnClick()
+        addDisposable(baseDrawerNavigator.closeDrawerSubject.throttleOnClick()
             .doOnNext { action ->
                 actionReady = false
                 openAction = null
@@ -151,13 +150,13 @@ abstract class BaseGettDrawerModel(
             })
 
         // After the drawer was expanded, the next return to peek yields the close action.
-        val observable1 = baseDrawerNavigator.getDrawerUiModeSubject()
+        val observable1 = baseDrawerNavigator.drawerUiModeSubject
             .filter(ExpandedModeFilter)
             .switchMap {
                 // switchMap restarts the wait on every expansion. take(1) yields at most one
                 // action per EXPENDED-to-PEEK cycle. If that first PEEK was neither dragged nor
                 // requested, the cycle yields nothing.
-                baseDrawerNavigator.getDrawerUiModeSubject()
+                baseDrawerNavigator.drawerUiModeSubject
                     .filter(PeekModeSelector)
                     .take(1)
                     .filter(DraggedOrPeekActionSetPredicate(this))
@@ -166,12 +165,12 @@ abstract class BaseGettDrawerModel(
             .shareInScope()
 
         // After the drawer was at peek, the next expansion yields the open action.
-        val observable2 = baseDrawerNavigator.getDrawerUiModeSubject()
+        val observable2 = baseDrawerNavigator.drawerUiModeSubject
             .filter(PeekModePredicate)
             .switchMap {
                 // Mirrors the flow above. Each PEEK waits for the next EXPENDED, which maps to
                 // openAction or to the default dragged-to-full-screen action.
-                baseDrawerNavigator.getDrawerUiModeSubject()
+                baseDrawerNavigator.drawerUiModeSubject
                     .filter(ExpandedModePredicate)
                     .take(1)
                     .filter(DraggedOrActionSetPredicate(this))

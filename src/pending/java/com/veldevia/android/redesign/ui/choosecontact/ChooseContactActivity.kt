@@ -37,7 +37,7 @@ internal class ChooseContactActivity : BaseActivity<ChooseContactActivityViewMod
                 // Only a RESULT_OK reply carrying a NEW_CONTACT extra publishes. The cast throws
                 // ClassCastException if that extra holds anything other than a Contact.
                 result.data?.getSerializableExtra(NEW_CONTACT)?.let { contact ->
-                    viewModel.contactChosenSubject.publish(contact as Contact)
+                    viewModel.contactChosenSubject.onNext(contact as Contact)
                     // Closes this screen right after the new contact is handed to the view model,
                     // so the chooser is not left on the back stack.
                     finish()
@@ -134,7 +134,7 @@ internal class ChooseContactActivity : BaseActivity<ChooseContactActivityViewMod
         // A missing payload publishes nothing. Parameters are published before observers attach
         // and before setContent.
         navigationPayload?.let {
-            viewModel.screenParamsSubject.publish(it)
+            viewModel.screenParamsSubject.onNext(it)
         }
         observeViewModel()
         setContent {
@@ -158,7 +158,7 @@ internal class ChooseContactActivity : BaseActivity<ChooseContactActivityViewMod
     override fun onBackPressed() {
         // super is not called, so back does not finish the activity here; the view model reacts to
         // navigateBackSubject.
-        viewModel.navigateBackSubject.publish(Unit)
+        viewModel.navigateBackSubject.onNext(Unit)
     }
 
     override fun onStart() {

@@ -8,6 +8,17 @@ sealed class ContactScreenType : Serializable {
     data object Empty: ContactScreenType()
 
     /**
+     * The screen's name in analytics events, the same tags getLocationTag gives; Empty gives an
+     * empty string.
+     */
+    val analyticsName
+        get() = when (this) {
+            is Pickup -> "pickup"
+            is Destination -> "drop_off"
+            is Empty -> ""
+        }
+
+    /**
      * Order-for-someone-else always yields null, whatever the screen type. Empty with any other
      * flow yields an empty string.
      */

@@ -70,7 +70,7 @@ class SelfBusinessRegistrationActivity : BaseActivity<SelfBusinessRegistrationAc
 
     @Composable
     private fun ActivityContent(activity: SelfBusinessRegistrationActivity) {
-        ComposeActivity(vm.screenState()) { paddingValues, _, _ ->
+        ComposeActivity(viewModel.screenState()) { paddingValues, _, _ ->
             renderScreen(activity, paddingValues)
         }
     }
@@ -95,26 +95,26 @@ class SelfBusinessRegistrationActivity : BaseActivity<SelfBusinessRegistrationAc
         // Runs once the binding exists and again whenever a new show value arrives. Resetting it
         // to null afterwards makes each value apply once, so a repeated identical value still
         // counts as a new event.
-        LaunchedEffect(binding.value, vm.screenState().show.value) {
+        LaunchedEffect(binding.value, viewModel.screenState().show.value) {
             binding.value?.let {
-                vm.screenState().show.value?.let { show ->
+                viewModel.screenState().show.value?.let { show ->
                     it.createNewAccountBtn.setLoadingState(show)
-                    vm.screenState().show.value = null
+                    viewModel.screenState().show.value = null
                 }
             }
         }
 
         // Screen data may arrive before the view is inflated. Keying on the binding as well lets
         // this apply the texts once the binding is stored.
-        LaunchedEffect(binding.value, vm.screenState().onScreenData.value) {
+        LaunchedEffect(binding.value, viewModel.screenState().onScreenData.value) {
             binding.value?.let {
-                vm.screenState().onScreenData.value?.let { data ->
+                viewModel.screenState().onScreenData.value?.let { data ->
 
                     // Falls back to the default title when none is provided
                     val title = data.title?.takeIf { text -> text.isNotEmpty() }
                         ?: activity.getString(R.string.BusinessAccount_title)
                     // The chosen title goes to the app bar, not to the view binding.
-                    vm.screenState().appBarState().value.title.value = NativeText.Simple(title)
+                    viewModel.screenState().appBarState().value.title.value = NativeText.Simple(title)
 
                     // Each text is also passed to its accessibility delegate so spoken content
                     // matches what is displayed.
@@ -136,8 +136,8 @@ class SelfBusinessRegistrationActivity : BaseActivity<SelfBusinessRegistrationAc
                     it.joinExistingCompanyTitle.text = data.media.joinCompanyTitleText()
                     it.joinExistingCompanyTitle.setAccessibilityDelegate(data.media.joinCompanyTitleText(), 1)
 
-                    it.joinExistingCompanyButton.text = data.media.joinCompanyButtonText()
-                    it.joinExistingCompanyButton.setAccessibilityDelegateClickAction(data.media.joinCompanyButtonText())
+                    it.joinExistingCompanyBtn.text = data.media.joinCompanyButtonText()
+                    it.joinExistingCompanyBtn.setAccessibilityDelegateClickAction(data.media.joinCompanyButtonText())
                 }
             }
         }
@@ -171,9 +171,9 @@ class SelfBusinessRegistrationActivity : BaseActivity<SelfBusinessRegistrationAc
             )
         )
 
-        binding.joinExistingCompanyButton.setOnClickListener(object : ClickListener {
+        binding.joinExistingCompanyBtn.setOnClickListener(object : ClickListener {
             override fun onClick(v: View) {
-                vm.joinAccountClicks.emit(Unit)
+                viewModel.joinAccountClicks.emit(Unit)
             }
         })
     }
@@ -186,7 +186,7 @@ class SelfBusinessRegistrationActivity : BaseActivity<SelfBusinessRegistrationAc
         // Only result code 999 from a screen launched here closes this screen. Any other result
         // leaves it open.
         if (result.resultCode == 999) {
-            activity.vm.screenState().closeScreen()
+            activity.viewModel.screenState().closeScreen()
         }
     }
 
@@ -200,7 +200,7 @@ class SelfBusinessRegistrationActivity : BaseActivity<SelfBusinessRegistrationAc
             // The spinner is shown before the click is emitted so feedback appears at once. The
             // show state later sets the button's final loading state.
             binding.createNewAccountBtn.showLoading(true)
-            activity.vm.continueClicks.emit(Unit)
+            activity.viewModel.continueClicks.emit(Unit)
         }
 
     }
@@ -218,7 +218,7 @@ class SelfBusinessRegistrationActivity : BaseActivity<SelfBusinessRegistrationAc
         if (requestCode == 1001 &&
             resultCode == Activity.RESULT_OK
         ) {
-            vm.screenState().finishActivity(FinishActivityParams(Activity.RESULT_OK))
+            viewModel.screenState().finishActivity(FinishActivityParams(Activity.RESULT_OK))
         }
     }
 

@@ -71,7 +71,7 @@ fun ClassListItem(
     // The width animates between 0.dp and 2.dp, but the color switches at once. While an item is
     // closing, the shrinking border is therefore drawn in the background color.
     val borderWidth by animateDpAsState(
-        if (state.isOpen()) {
+        if (state.isOpen) {
             2.dp
         } else {
             0.dp
@@ -80,7 +80,7 @@ fun ClassListItem(
     )
     val density = LocalDensity.current
     // Two different flags drive this box. isSelected only adds bottom padding, while the border,
-    // the selected semantics and the click mapping all follow state.isOpen().
+    // the selected semantics and the click mapping all follow state.isOpen.
     Box(
         Modifier
             .fillMaxWidth()
@@ -98,18 +98,18 @@ fun ClassListItem(
             )
             .border(
                 borderWidth,
-                color = if (state.isOpen()) AppTheme.colors.primary else AppTheme.colors.background,
+                color = if (state.isOpen) AppTheme.colors.primary else AppTheme.colors.background,
                 shape = RoundedCornerShape(12.dp)
             )
             .semantics {
                 // Accessibility reports selection from the open state, not from isSelected.
-                selected = state.isOpen()
+                selected = state.isOpen
             }
             .gettClick(enabled = true, role = null) {
                 when (state.initialState.value) {
-                    SheetState3.DisabledState -> onClick(ListClick.ClickedDisabled(position))
-                    SheetState3.OpenState -> onClick(ListClick.ClickedSelected(position))
-                    SheetState3.CloseState -> onClick(ListClick.Clicked(position))
+                    SheetState3.Disabled -> onClick(ListClick.ClickedDisabled(position))
+                    SheetState3.Open -> onClick(ListClick.ClickedSelected(position))
+                    SheetState3.Close -> onClick(ListClick.Clicked(position))
                 }
 
                 // The callback receives the state from before the tap, and the state is updated
@@ -177,7 +177,7 @@ private fun ClassListItemContent(
                             // The title is limited to one ellipsized line. The 1f weight keeps the
                             // price block from being pushed out of the row.
                             Text(text = state.title.value,
-                                color = if (state.isDisabled()) AppTheme.colors.textDisabled else AppTheme.colors.text,
+                                color = if (state.isDisabled) AppTheme.colors.textDisabled else AppTheme.colors.text,
                                 overflow = TextOverflow.Ellipsis,
                                 maxLines = 1,
                                 style = AppTheme.typography.body
@@ -233,7 +233,7 @@ private fun ClassListItemContent(
                                         Text(
                                             text = state.userPriceLabel.value,
                                             modifier = Modifier,
-                                            color = if (state.isDisabled()) AppTheme.colors.textDisabled else AppTheme.colors.text,
+                                            color = if (state.isDisabled) AppTheme.colors.textDisabled else AppTheme.colors.text,
                                             maxLines = 1,
                                             style = AppTheme.typography.body
                                         )
@@ -260,7 +260,7 @@ private fun ClassListItemContent(
                             val subtitle = state.subTitle.value.trim()
                             Text(text = subtitle,
                                 modifier = Modifier.weight(1f, fill = false),
-                                color = if (state.isDisabled()) AppTheme.colors.textDisabled else AppTheme.colors.textSecondary,
+                                color = if (state.isDisabled) AppTheme.colors.textDisabled else AppTheme.colors.textSecondary,
                                 overflow = TextOverflow.Ellipsis,
                                 maxLines = 1,
                                 style = AppTheme.typography.caption
@@ -268,11 +268,11 @@ private fun ClassListItemContent(
                             // An open item animates the count in or out on passengerCount > 0. A
                             // closed item shows it only when the count is positive, with
                             // visibility driven by progressState.
-                            if (state.isOpen()) {
+                            if (state.isOpen) {
                                 AnimatedVisibility(visible = state.passengerCount.value > 0) {
                                     PassengerCount(state, subtitle)
                                 }
-                            } else if (!state.isOpen() && state.passengerCount.value > 0) {
+                            } else if (!state.isOpen && state.passengerCount.value > 0) {
                                 ProgressAnimatedVisibility(progressState.value) {
                                     PassengerCount(state, subtitle)
                                 }
@@ -284,7 +284,7 @@ private fun ClassListItemContent(
                             TextStrikethrough(
                                 state.fullPriceLabel.value,
                                 Modifier,
-                                if (state.isDisabled()) AppTheme.colors.textDisabled else AppTheme.colors.textSecondary,
+                                if (state.isDisabled) AppTheme.colors.textDisabled else AppTheme.colors.textSecondary,
                                 maxLines = 1,
                                 style = AppTheme.typography.caption
                             )
@@ -303,18 +303,18 @@ private fun ClassListItemContent(
                             // the visibility condition also requires isOpen. Only a closed item
                             // with non-zero progress reaches the progress-driven branch, which
                             // does not check for an empty description.
-                            if (progressState.value == 0f || state.isOpen()) {
-                                AnimatedVisibility(visible = state.descriptionTitle.value.isNotEmpty() && state.isOpen()) {
+                            if (progressState.value == 0f || state.isOpen) {
+                                AnimatedVisibility(visible = state.descriptionTitle.value.isNotEmpty() && state.isOpen) {
                                     DescriptionText(Modifier.padding(end = 8.dp), state)
                                 }
-                            } else if (!state.isOpen()) {
+                            } else if (!state.isOpen) {
                                 ProgressAnimatedVisibility(progressState.value) {
                                     DescriptionText(Modifier, state)
                                 }
                             }
                         }
                         // The chevron is drawn only for an open item.
-                        if (state.isOpen()) {
+                        if (state.isOpen) {
                             Image(
                                 painter = painterResource(com.veldevia.gettdesign.R.drawable.ic_operation_chevron_drilldown),
                                 contentDescription = "",
@@ -331,7 +331,7 @@ private fun ClassListItemContent(
         }
         // A null highlightedText is treated as empty. The highlight appears only for an open item
         // with non-empty text.
-        val isHighlightVisible = state.isOpen() && (state.highlightedText.value ?: "").isNotEmpty()
+        val isHighlightVisible = state.isOpen && (state.highlightedText.value ?: "").isNotEmpty()
         AnimatedVisibility(visible = isHighlightVisible) {
             // During price shimmer, the alpha modifier makes only the text transparent. The
             // background is applied before alpha, so the highlight box keeps its size and color
@@ -344,7 +344,7 @@ private fun ClassListItemContent(
                     .background(AppTheme.colors.highlightBackground, RoundedCornerShape(8.dp))
                     .padding(horizontal = 12.dp, vertical = 6.dp)
                     .alpha(if (!state.isPriceOnShimmer.value) 1f else 0f),
-                color = if (state.isDisabled()) AppTheme.colors.textDisabled else AppTheme.colors.text,
+                color = if (state.isDisabled) AppTheme.colors.textDisabled else AppTheme.colors.text,
                 textAlign = TextAlign.Center,
                 maxLines = 2,
                 style = AppTheme.typography.highlight
@@ -361,7 +361,7 @@ private fun DescriptionText(modifier: Modifier = Modifier, state: ClassListItemS
     Text(
         text = state.descriptionTitle.value.trim(),
         modifier = modifier,
-        color = if (state.isDisabled()) AppTheme.colors.textDisabled else AppTheme.colors.textSecondary,
+        color = if (state.isDisabled) AppTheme.colors.textDisabled else AppTheme.colors.textSecondary,
         overflow = TextOverflow.Ellipsis,
         maxLines = 2,
         style = AppTheme.typography.caption
@@ -392,7 +392,7 @@ private fun PassengerCount(state: ClassListItemState, subtitle: String) {
         )
         Text(
             text = "${state.passengerCount.value}",
-            color = if (state.isDisabled()) AppTheme.colors.textDisabled else AppTheme.colors.textSecondary,
+            color = if (state.isDisabled) AppTheme.colors.textDisabled else AppTheme.colors.textSecondary,
             maxLines = 1,
             style = AppTheme.typography.caption
         )
@@ -405,9 +405,9 @@ private fun PassengerCount(state: ClassListItemState, subtitle: String) {
  */
 private fun getNewClassListItemState(currentState: SheetState3): SheetState3 {
     return when (currentState) {
-        is SheetState3.DisabledState -> SheetState3.DisabledState
-        is SheetState3.OpenState -> SheetState3.OpenState
-        is SheetState3.CloseState -> SheetState3.OpenState
+        is SheetState3.Disabled -> SheetState3.Disabled
+        is SheetState3.Open -> SheetState3.Open
+        is SheetState3.Close -> SheetState3.Open
     }
 }
 
@@ -435,7 +435,7 @@ private fun PreviewClassListItem() {
                 highlightedText = remember { mutableStateOf<String?>("highlightedText") },
                 isShimmer = remember { mutableStateOf(false) },
                 priceImage = remember { mutableStateOf<IconSource?>(IconSource.SurgeIconUK) },
-                initialState = remember { mutableStateOf<SheetState3>(SheetState3.OpenState) }
+                initialState = remember { mutableStateOf<SheetState3>(SheetState3.Open) }
             ),
             position = 0,
             isSelected = false

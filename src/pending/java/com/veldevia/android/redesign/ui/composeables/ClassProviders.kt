@@ -33,7 +33,9 @@ import androidx.compose.ui.unit.dp
 import com.veldevia.gettdesign.theme.GettThemePreview
 import unnamed.AppTheme
 import unnamed.ChipItem
+import com.veldevia.android.redesign.extentions.NativeText
 import unnamed.ClassProvidersState
+import unnamed.ClassProvidersUiDataState
 
 @Composable
 fun ClassProviders(
@@ -136,7 +138,7 @@ private fun Data(
 
                 // This trailing chip has empty text and no click handler, so it never changes the
                 // counter.
-                if (uiDataState.ellipsize) {
+                if (uiDataState.isEllipsize) {
                     Chip(
                         state = ChipItem(text = "", ellipsis = true)
                     )
@@ -159,12 +161,12 @@ private fun Data(
 private fun DataPreview() {
     GettThemePreview {
         ClassProviders(
-            state = object : ClassProvidersState {
-                override val isVisible: State<Boolean> = mutableStateOf(true)
-                override val isNewDesign: State<Boolean> = mutableStateOf(false)
-                override val isLoading: State<Boolean> = mutableStateOf(false)
-                override val uiDataState: State<ClassProvidersState.UiDataState?> = mutableStateOf(
-                    ClassProvidersState.UiDataState(
+            state = ClassProvidersState(
+                isVisible = mutableStateOf(true),
+                isNewDesign = mutableStateOf(false),
+                isLoading = mutableStateOf(false),
+                uiDataState = mutableStateOf(
+                    ClassProvidersUiDataState(
                         fleets = List(3) {
                             ChipItem(
                                 text = "Fleet $it",
@@ -172,10 +174,11 @@ private fun DataPreview() {
                                 onClick = {}
                             )
                         },
-                        ellipsize = true
+                        isEllipsize = true,
+                        accessibilityText = NativeText.EMPTY
                     )
                 )
-            }
+            )
         )
     }
 }
@@ -235,12 +238,12 @@ private fun Loading(
 private fun LoadingPreview() {
     GettThemePreview {
         ClassProviders(
-            state = object : ClassProvidersState {
-                override val isVisible: State<Boolean> = mutableStateOf(true)
-                override val isNewDesign: State<Boolean> = mutableStateOf(false)
-                override val isLoading: State<Boolean> = mutableStateOf(true)
-                override val uiDataState: State<ClassProvidersState.UiDataState?> = mutableStateOf(null)
-            }
+            state = ClassProvidersState(
+                isVisible = mutableStateOf(true),
+                isNewDesign = mutableStateOf(false),
+                isLoading = mutableStateOf(true),
+                uiDataState = mutableStateOf(null)
+            )
         )
     }
 }

@@ -243,16 +243,16 @@ private fun AppBarInternal(
         if (textAction is ActionState.Action) {
             val textStyle = AppTheme.typography.appBarText()
             val textColor =
-                if (textAction.isEnabled) AppTheme.colors.actionEnabled() else AppTheme.colors.actionDisabled()
+                if (textAction.isEnabled()) AppTheme.colors.actionEnabled() else AppTheme.colors.actionDisabled()
 
             Text(
-                text = textAction.actionName.toCharSequence(context),
+                text = textAction.getActionName().toCharSequence(context),
                 modifier = Modifier
                     .wrapContentSize()
                     .align(Alignment.CenterVertically)
                     .padding(end = 16.dp)
-                    .clickable(enabled = textAction.isEnabled) {
-                        textAction.onAction()
+                    .clickable(enabled = textAction.isEnabled()) {
+                        textAction.getOnAction().invoke()
                     },
                 color = textColor,
                 textAlign = TextAlign.Center,

@@ -37,7 +37,7 @@ import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
 import com.veldevia.android.R
-import com.veldevia.android.redesign.extentions.asString
+import com.veldevia.android.redesign.extentions.toCharSequence as asString
 import unnamed.AppTheme
 
 /**

@@ -98,7 +98,7 @@ private fun PreviewGettTextView() {
     }
     GettThemePreview {
         // remember keeps the state across preview recompositions; only text is supplied.
-        val textState = remember { mutableStateOf(NativeText.Simple("Where to?")) }
+        val textState = remember { mutableStateOf<NativeText>(NativeText.Simple("Where to?")) }
         GettTextView(
             state = GettTextViewState(
                 text = textState,

@@ -53,12 +53,7 @@ fun ListItem(
         modifier = modifier
             .fillMaxWidth()
             .wrapContentHeight()
-            .padding(
-                top = paddings.top,
-                bottom = paddings.bottom,
-                start = paddings.start,
-                end = paddings.end
-            )
+            .padding(paddings)
             .clip(shape)
             .background(AppTheme.colors.background)
             .clickableDebounced(
@@ -90,12 +85,7 @@ fun SettingHeader(
 
     Text(
         title,
-        modifier = Modifier.padding(
-            top = paddings.top,
-            bottom = paddings.bottom,
-            start = paddings.start,
-            end = paddings.end
-        ),
+        modifier = Modifier.padding(paddings),
         color = titleColor,
         style = style
     )

@@ -32,7 +32,7 @@ import androidx.compose.ui.text.style.TextDirection
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import com.veldevia.android.R
-import com.veldevia.android.redesign.extentions.asString
+import com.veldevia.android.redesign.extentions.toCharSequence as asString
 import com.veldevia.android.redesign.extentions.hasText
 import com.veldevia.android.redesign.ui.login.composeables.CountryViewParams
 import unnamed.AppTheme

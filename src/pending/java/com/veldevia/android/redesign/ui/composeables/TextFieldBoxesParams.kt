@@ -9,7 +9,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.veldevia.android.redesign.extentions.NativeText
-import com.veldevia.android.redesign.extentions.asString
+import com.veldevia.android.redesign.extentions.toCharSequence as asString
 
 /**
  * isFocused is a shared MutableState that starts true, so focus can be read and changed outside

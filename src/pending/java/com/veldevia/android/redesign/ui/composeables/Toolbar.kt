@@ -35,7 +35,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.veldevia.android.R
-import com.veldevia.android.redesign.extentions.asString
+import com.veldevia.android.redesign.extentions.toCharSequence as asString
 import kotlinx.coroutines.CoroutineScope
 import unnamed.AppTheme
 

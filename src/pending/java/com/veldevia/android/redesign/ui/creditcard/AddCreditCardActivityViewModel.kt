@@ -52,7 +52,7 @@ import unnamed.CardInfo
 import unnamed.CombineHelper
 import unnamed.CompanyItem
 import unnamed.CompanyPickerState
-import unnamed.CurrentRideState
+import unnamed.ActiveRideState as CurrentRideState
 import unnamed.CvvPopupMedia
 import unnamed.DebugSettings
 import unnamed.DialogButtons
@@ -64,8 +64,9 @@ import unnamed.MarketingDialogState
 import unnamed.MarketingPromotionMedia
 import unnamed.NavigationEvent
 import unnamed.OrderRepository
-import unnamed.PaymentMethodsResult
-import unnamed.PaymentRepository
+import unnamed.AddCardParams
+import unnamed.CardSaveResult
+import unnamed.PaymentMethodRepository as PaymentRepository
 import unnamed.PushRepository
 import unnamed.SaveCardParams
 import unnamed.TipBoxColors
@@ -177,8 +178,8 @@ class AddCreditCardActivityViewModel(
         // ride's business flag, false when the ride is null. It needs an outstanding balance, a
         // non-empty ride and no pending debt payment.
         val openOutstandingBalanceIsBusiness: Boolean? =
-            if (userSettings.hasOutstandingBalance() && !activeRide.isEmpty() && !userSettings.hasPendingDebtPayment()) {
-                val ride = activeRide.getRide()
+            if (userSettings.hasOutstandingBalance() && activeRide !is CurrentRideState.Empty && !userSettings.hasPendingDebtPayment()) {
+                val ride = activeRide.ride
                 ride != null && ride.isBusiness
             } else {
                 null
@@ -411,7 +412,7 @@ class AddCreditCardActivityViewModel(
             }.switchMap { request ->
                 val (autoPay, settings, paymentMethodData, rideState) = request
                 switchOnUpdateServerAutoPay(
-                    rideState.getRide(),
+                    rideState.ride,
                     paymentMethodData,
                     orderRepository,
                     null,
@@ -608,7 +609,7 @@ class AddCreditCardActivityViewModel(
         // Shared so each repository stream is subscribed once across all pipelines.
         val userSettings = userManagementRepository.observeUserSettings().shareInScope()
         val userPaymentMethodData = userManagementRepository.observePaymentData().shareInScope()
-        val currentRide = userManagementRepository.observeCurrentRide().shareInScope()
+        val currentRide = userManagementRepository.rideStateStream().map { it.pendingAction }.shareInScope()
 
         val appBarSubscription = buildAppBarState(userSettings).subscribe { appbar ->
             getState().appBarState.value = appbar
@@ -726,14 +727,14 @@ class AddCreditCardActivityViewModel(
             .map { (pair, paymentData) -> Triple(pair.first, pair.second, paymentData) }
             .switchMap { (isBusiness, success, paymentData) ->
                 val creditCards = success.response.getCreditCards().ifEmpty { paymentData.creditCards }
-                paymentRepository.refreshCreditCards(
+                paymentRepository.refreshCards(
                     false, creditCards as List<CreditCard>, true,
                     isBusiness, paymentData, userManagementRepository
-                ).doOnNext { result: PaymentMethodsResult ->
-                    result.getNewCard()?.let { newCardSubject.onNext(it) }
+                ).doOnNext { result: CardSaveResult ->
+                    (result.addCardParams as? AddCardParams.Selected)?.card?.let { newCardSubject.onNext(it) }
                 }
             }
-            .filter { it.getNewCard() == null }
+            .filter { it.addCardParams !is AddCardParams.Selected }
             .subscribe {
                 BreadcrumbLogger.log("Add card fail")
                 FirebaseCrashlytics.getInstance().recordException(
@@ -745,7 +746,7 @@ class AddCreditCardActivityViewModel(
 
         val newCardFinishSubscription =
             newCardsToFinish(userPaymentMethodData)
-                .withLatestFrom(userManagementRepository.observeCurrentRide(), userSettings)
+                .withLatestFrom(userManagementRepository.rideStateStream().map { it.pendingAction }, userSettings)
                 .map { (pair, ride, user) -> Triple(pair.first, ride, user) }
                 .map { (card, ride, user) ->
                     createFinishParams(card, user, ride)
@@ -788,7 +789,7 @@ class AddCreditCardActivityViewModel(
         // flow.
         val autoPayFinishSubscription =
             autoPayPercentSubject.doOnNext { percent -> Analytics.getInstance().trackAutoPayPercentUpdated(percent) }
-                .withLatestFrom(CombineHelper.combine(userSettings, newCardSubject, userManagementRepository.observeCurrentRide()))
+                .withLatestFrom(CombineHelper.combine(userSettings, newCardSubject, userManagementRepository.rideStateStream().map { it.pendingAction }))
                 .map { it.second }
                 .doOnNext { (user, _, _) -> Analytics.getInstance().trackCardAddedFlowFinished(user.isEccUser()) }
                 .map { (user, card, ride) ->

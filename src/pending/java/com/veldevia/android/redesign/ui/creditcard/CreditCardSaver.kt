@@ -42,7 +42,7 @@ class CreditCardSaver(
         // Each step's results are split into successes, which feed the next step,
         // and errors, which are all reported as one generic failure.
         val addCardResults = addCreditCard(saveCardParams)
-            .T(utils::handleCardResult)
+            .doOnNext(utils::handleCardResult)
             .shareInScope()
 
         val addCardSuccessResult = addCardResults
@@ -59,7 +59,7 @@ class CreditCardSaver(
             addCardSuccessResult,
             userSettings
         )
-            .T(utils::handleTokenizationResult)
+            .doOnNext(utils::handleTokenizationResult)
             .shareInScope()
 
         val tokenizationSuccessResult = tokenizationResults
@@ -73,7 +73,7 @@ class CreditCardSaver(
             .shareInScope()
 
         val saveProfileResults = saveCardForTokenization(tokenizationSuccessResult)
-            .T(utils::handleSaveCardResult)
+            .doOnNext(utils::handleSaveCardResult)
             .shareInScope()
 
         val saveCardErrorResult = saveProfileResults
@@ -82,7 +82,7 @@ class CreditCardSaver(
             .shareInScope()
 
         // Failed save results also feed the merged error stream through saveCardErrorResult.
-        return W92.z0(
+        return W92.mergeArray(
             saveProfileResults,
             mergeSaveCardErrors(
                 addCardErrorResult,
@@ -101,7 +101,7 @@ class CreditCardSaver(
         tokenizationData: W92<CardTokenizationResult.Error>,
         saveCardError: W92<SaveCardResult.Failed>,
     ): W92<SaveCardResult.Failed> {
-        return W92.z0(
+        return W92.mergeArray(
             addCardData,
             tokenizationData,
             saveCardError
@@ -143,7 +143,7 @@ class CreditCardSaver(
                 )
             } else {
                 // This error carries a null gateway, because no provider was chosen.
-                W92.s0<CardTokenizationResult>(
+                W92.just<CardTokenizationResult>(
                     CardTokenizationResult.Error(
                         ResponseException(ApiError().apply {
                             errorMessage = "no providers found"
@@ -443,7 +443,7 @@ class CreditCardSaver(
      * Required3DSecure result always becomes Failed on this path.
      */
     fun processOrderStateResult(result: OrderStateResult): W92<SaveCardResult> {
-        return W92.s0(
+        return W92.just(
             processSaveState(result),
         )
     }

@@ -8,9 +8,7 @@ import androidx.viewpager.widget.ViewPager
 import com.veldevia.android.databinding.FavoritesActivityBinding
 import com.veldevia.android.legacy.model.FavoriteGeocode
 import com.veldevia.android.redesign.ui.base.BaseActivity
-import com.veldevia.android.redesign.ui.favourites.fragments.FavouritesFragmentPageAdapter
-import org.koin.androidx.scope.b
-import org.koin.core.scope.Scope
+import com.veldevia.android.redesign.ui.favourites.pagerfragments.FavouritesFragmentPageAdapter
 import unnamed.FavouriteEvent
 import unnamed.LocaleUtils
 import unnamed.Logger
@@ -19,9 +17,6 @@ import unnamed.ToolbarIcons
 import unnamed.ToolbarStyles
 
 class FavouritesActivity : BaseActivity<FavouritesActivityViewModel>() {
-    private val koinScope = b()
-    override val scope: Scope
-        get() = koinScope.value
 
     companion object {
         /**

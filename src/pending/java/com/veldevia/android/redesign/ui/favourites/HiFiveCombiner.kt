@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.favourites
 import com.veldevia.android.legacy.model.SearchConfiguration
 import com.veldevia.android.legacy.model.UserFavouritesList
 import com.veldevia.android.redesign.extentions.HiFive
-import unnamed.ec1
+import io.reactivex.rxjava3.functions.Function5 as ec1
 import unnamed.FavouriteEvent
 
 /**
@@ -11,7 +11,7 @@ import unnamed.FavouriteEvent
  * Any other types fail the casts.
  */
 internal class HiFiveCombiner<T1, T2, T3, T4, T5, R : Any> : ec1<T1, T2, T3, T4, T5, R> {
-    override fun a(
+    override fun apply(
         t1: T1,
         t2: T2,
         t3: T3,

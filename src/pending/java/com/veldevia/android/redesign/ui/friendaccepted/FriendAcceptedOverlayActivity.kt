@@ -45,7 +45,7 @@ class FriendAcceptedOverlayActivity : BaseActivity<FriendAcceptedOverlayActivity
             // This is reported as "close", the same reason the back action in the view model
             // reports.
             AnalyticsEventTracker.instance.trackRewardOverlayClose("close")
-            (this@onCloseClicked.viewModel as FriendAcceptedOverlayActivityViewModel).uiStateManager()
+            (this@onCloseClicked.viewModel as FriendAcceptedOverlayActivityViewModel).uiState()
                 .onFinishActivity()
         }
 
@@ -54,7 +54,7 @@ class FriendAcceptedOverlayActivity : BaseActivity<FriendAcceptedOverlayActivity
             // The invite screen is started before this overlay finishes.
             InviteFriendsActivity.Companion.start(this)
             (this@onInviteMoreClicked.viewModel as FriendAcceptedOverlayActivityViewModel)
-                .uiStateManager()
+                .uiState()
                 .onFinishActivity()
         }
         //endregion
@@ -63,10 +63,10 @@ class FriendAcceptedOverlayActivity : BaseActivity<FriendAcceptedOverlayActivity
         @Composable
         fun FriendAcceptedOverlayActivity.FriendAcceptedContent() {
             ComposeActivity(
-                uiStateManager =
+                state =
                 (this@FriendAcceptedContent.viewModel
                         as FriendAcceptedOverlayActivityViewModel)
-                    .uiStateManager(),
+                    .uiState(),
             ) { paddingValues, sheetState, scope ->
                 OverlayContent(
                     paddingValues = paddingValues,

@@ -30,17 +30,17 @@ class FriendAcceptedOverlayActivityViewModel(
     /**
      * Builds the initial UI state: a status-only app bar whose back action closes the overlay.
      * */
-    override fun createUiStateManager(): UiStateManager {
+    override fun createUiState(): UiStateManager {
         //region States
         val onBackAction = mutableStateOf<() -> Unit>({
             // The reason matches the close button, so both exits count alike in analytics.
             AnalyticsEventTracker.instance.trackRewardOverlayClose("close")
-            // uiStateManager() is resolved only when back is pressed, after this method has
+            // uiState() is resolved only when back is pressed, after this method has
             // returned the manager.
-            uiStateManager().onFinishActivity()
+            uiState().onFinishActivity()
         })
         //region Status Bar//
-        val statusBarColor = mutableStateOf(StatusVisibility.OnlyStatus)
+        val statusBarColor = mutableStateOf<StatusVisibility>(StatusVisibility.OnlyStatus)
         // The app bar holds the state objects themselves. Later writes to their values change the
         // bar without building a new AppBarState.
         val appBarState = mutableStateOf(
@@ -52,7 +52,7 @@ class FriendAcceptedOverlayActivityViewModel(
         val appBarAction = mutableStateOf(AppBarAction.AppBarClone)
         return UiStateManager(
             appBarState = appBarState,
-            appBarAction = appBarAction,
+            hardwareBackPress = appBarAction,
         )
     }
 }

@@ -53,7 +53,7 @@ class InviteFriendsActivityViewModel(
     object InviteInfoLogger : Consumer<UserSettings> {
         private fun logInviteInfo(userSettings: UserSettings) {
             AnalyticsEventTracker.getInstance()
-                .trackInviteFriendsScreenAppears(userSettings.inviteFriendsInfo)
+                .trackInviteFriendsScreenAppears(userSettings.inviteFriends)
         }
 
         override fun accept(t: UserSettings) = logInviteInfo(t)
@@ -67,7 +67,7 @@ class InviteFriendsActivityViewModel(
         private fun trackNativeShare(pair: Pair<String, UserSettings>) {
             val (_, userSettings) = pair
             AnalyticsEventTracker.getInstance()
-                .trackShareButtonsClicked("native_share", userSettings.inviteFriendsInfo)
+                .trackShareButtonsClicked("native_share", userSettings.inviteFriends)
         }
 
         override fun accept(t: Pair<String, UserSettings>) = trackNativeShare(t)
@@ -107,11 +107,11 @@ class InviteFriendsActivityViewModel(
         // emitted at least once.
         addDisposable(
             shareCodeSubject.withLatestFrom(
-                userManagementRepository.userSettingsStream
+                userManagementRepository.userSettingsStream()
             ).subscribe { (code, userSettings) ->
                 Logger.log("onCopyCode")
                 AnalyticsEventTracker.getInstance().trackHowItWorksLinkClicked(
-                    userSettings.inviteFriendsInfo
+                    userSettings.inviteFriends
                 )
 
                 // On API 32 and below the toast shows a fixed string and carries no clipboard
@@ -140,13 +140,13 @@ class InviteFriendsActivityViewModel(
         // appears.
         addDisposable(
             copyCodeSubject
-                .withLatestFrom(userManagementRepository.userSettingsStream)
+                .withLatestFrom(userManagementRepository.userSettingsStream())
                 .throttleOnClick()
                 .doOnNext(
                     NativeShareTracker
                 )
                 .subscribe { (_, userSettings) ->
-                    val shareMessage = userSettings.inviteFriendsInfo?.getMoreText() ?: ""
+                    val shareMessage = userSettings.inviteFriends?.getMoreText() ?: ""
                     // If there is no invite info or no share text, the action returns without
                     // launching anything.
                     state.performActivityAction { activity ->
@@ -174,7 +174,7 @@ class InviteFriendsActivityViewModel(
         // take(1) populates the screen only from the first settings emission; later settings
         // changes do not repopulate it.
         addDisposable(
-            userManagementRepository.userSettingsStream
+            userManagementRepository.userSettingsStream()
                 .take(1)
                 .doOnNext(InviteInfoLogger)
                 .subscribe { userSettings ->

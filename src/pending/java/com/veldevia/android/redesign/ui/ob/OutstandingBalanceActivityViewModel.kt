@@ -50,7 +50,7 @@ import unnamed.LocationRepository
 import unnamed.OBScreenMedia
 import unnamed.OrderRepository
 import unnamed.PayDebtResponseData
-import unnamed.PaymentRepository
+import unnamed.PaymentMethodRepository as PaymentRepository
 import unnamed.PopupRequest
 import unnamed.PushRepository
 import unnamed.ReserveAndPayResult
@@ -169,7 +169,7 @@ class OutstandingBalanceActivityViewModel(
         val initialCards = isBusiness
             .withLatestFrom(userManagementRepository.observePaymentMethods())
             .switchMap { (business, payment) ->
-                paymentRepository.getAllowedCards(
+                paymentRepository.observeCreditCards(
                     business,
                     payment,
                     userManagementRepository

@@ -39,7 +39,7 @@ import unnamed.GeneralErrorDialogData
 import unnamed.LocationRepository
 import unnamed.OrderRepository
 import unnamed.PaymentAction
-import unnamed.PaymentRepository
+import unnamed.PaymentMethodRepository as PaymentRepository
 import unnamed.PaymentSettingsScreenState
 import unnamed.PushRepository
 import unnamed.UserManagementRepository
@@ -321,9 +321,9 @@ class PaymentSettingsActivityViewModel(
         val paymentOptionsObservable = autoPayChanges
             .withLatestFrom(userFlagsObservable)
             .switchMap { (forceRefresh, paymentMethodData) ->
-                paymentRepository.loadPaymentOptions(
+                paymentRepository.refreshCards(
                     forceRefresh,
-                    paymentMethodData.selectedPaymentMethod,
+                    paymentMethodData.creditCards,
                     false,
                     false,
                     paymentMethodData,

@@ -26,7 +26,7 @@ import unnamed.CreditCardFormatter
 import unnamed.DataStream
 import unnamed.DeleteCardConfirmationData
 import unnamed.DeleteCardDialogData
-import unnamed.DeleteCardResponse
+import unnamed.DeleteCardResult
 import unnamed.GeneralErrorBottomSheetModel
 import io.reactivex.rxjava3.functions.Function as MapFunction
 import unnamed.PaymentMethodRepository
@@ -802,9 +802,9 @@ internal fun switchOnConfirmDeleteCreditCard(
         userManagementRepository
     )
         .map(
-            MapFunction { response: DeleteCardResponse ->
+            MapFunction { response: DeleteCardResult ->
                 when (response) {
-                    DeleteCardResponse.Success -> {
+                    DeleteCardResult.Deleted -> {
                         processDeleteCardResponseSuccess(
                             userPaymentMethodData,
                             creditCard,
@@ -812,7 +812,7 @@ internal fun switchOnConfirmDeleteCreditCard(
                         )
                     }
 
-                    is DeleteCardResponse.Failure -> {
+                    is DeleteCardResult.Failed -> {
                         response.outstandingBalance?.let {
                             onOutstandingBalance.invoke(it)
                         }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.model.OrderState
-import com.veldevia.android.redesign.model.paymentoptions.PaymentOptionClick
+import com.veldevia.android.redesign.model.paymentoptions.PaymentSelection as PaymentOptionClick
 import com.veldevia.android.redesign.model.paymentoptions.PaymentOptionsUiFactory
 import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
 import com.veldevia.android.redesign.ui.composeables.AppBarAction

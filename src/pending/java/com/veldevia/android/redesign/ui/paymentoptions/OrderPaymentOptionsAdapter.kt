@@ -11,7 +11,7 @@ import com.veldevia.android.databinding.OrderPaymentOptionsItemBinding
 import com.veldevia.android.redesign.extentions.setImageResourceOrGone
 import com.veldevia.android.redesign.extentions.setTextOrGone
 import com.veldevia.android.redesign.extentions.setTextStyleAndColorResource
-import com.veldevia.android.redesign.model.paymentoptions.PaymentOptionClick
+import com.veldevia.android.redesign.model.paymentoptions.PaymentSelection as PaymentOptionClick
 import com.veldevia.android.redesign.model.paymentoptions.PaymentSheetState
 import com.veldevia.gettdesign.R
 import com.veldevia.gettdesign.util.gettColor

@@ -62,8 +62,7 @@ import unnamed.UserManagementRepository
 import unnamed.UserRepository
 import io.reactivex.rxjava3.core.Observable as az2
 import io.reactivex.rxjava3.functions.Consumer as b80
-import unnamed.d00
-import unnamed.ec1
+import io.reactivex.rxjava3.functions.Function5 as ec1
 import io.reactivex.rxjava3.subjects.BehaviorSubject as `in`
 import io.reactivex.rxjava3.functions.Predicate as sc3
 import io.reactivex.rxjava3.functions.Function as ub1
@@ -96,7 +95,7 @@ class RideRequestViewModel(
      * The sheet starts collapsed, so a first back press finishes the screen.
      */
     val bottomSheetState: `in`<BottomSheetValue> =
-        `in`.W0(BottomSheetValue.Collapsed)
+        `in`.createDefault(BottomSheetValue.Collapsed)
     /**
      * Set only after the server confirms a cancel from this screen. The empty-queue filter in
      * onCreate reads it so that a list emptied by our own cancel does not show the expired dialog.
@@ -131,7 +130,7 @@ class RideRequestViewModel(
             backgroundColor = mutableStateOf(
                 value = simpleText(divisionSpecificMedia.appBarText)
             ), buttomItems = mutableStateOf(
-                d00.g(
+                listOf(
                     AppBarAction(
                         icon = com.veldevia.gettdesign.R.drawable.ic_operation_more,
                         contentDescriptionText = getString(R.string.redesign_accessibility_menu_button),
@@ -142,7 +141,7 @@ class RideRequestViewModel(
                                 currentRequestCode,
                                 DivisionSubCategory.analyticsValue(ride.division?.subCategory)
                             )
-                            bottomSheetState.c(BottomSheetValue.Collapsed)
+                            bottomSheetState.onNext(BottomSheetValue.Collapsed)
 
                             showMenuDialog(
                                 currentRequestId,
@@ -225,7 +224,7 @@ class RideRequestViewModel(
      */
     private fun createMediaItems(
         divisionSpecificMedia: RideRequest.Division.SettingsAndMedia
-    ): List<InstructionStep> = d00.p(
+    ): List<InstructionStep> = listOf(
         InstructionStep(
             com.veldevia.gettdesign.R.drawable.ic_human_walk,
             simpleText("walk to"),
@@ -460,46 +459,46 @@ class RideRequestViewModel(
         val publishedSettings = shareLatest(userManagementRepository.observeUserSettings())
         val mediaLevelMap =
             shareLatest(
-                publishedSettings.V(SettingsToMediaMapper).C0(1L)
+                publishedSettings.map(SettingsToMediaMapper).take(1L)
             )
         val requestsLevelMap =
-            shareLatest(publishedSettings.V(SettingsToRequestsMapper))
+            shareLatest(publishedSettings.map(SettingsToRequestsMapper))
         // First pending request, emitted again only when its id changes
         val firstRideMap = shareLatest(
             requestsLevelMap
-                .V(RequestListMapper)
-                .L(NonEmptyListPredicate)
-                .V(FirstRequestMapper)
-                .B(RequestCodeMapper)
+                .map(RequestListMapper)
+                .filter(NonEmptyListPredicate)
+                .map(FirstRequestMapper)
+                .distinctUntilChanged(RequestCodeMapper)
         )
         val requestLevelMap = shareLatest(
-            firstRideMap.V(RequestToMediaMapper)
+            firstRideMap.map(RequestToMediaMapper)
         )
         // Fires once when no requests are left without an active ride and without a cancel from this screen
         val emptyQueueMap = shareLatest(requestsLevelMap
-            .L(sc3<Pair<ArrayList<RideRequest>, Boolean>> { (requestList, hasActiveRide) ->
+            .filter(sc3<Pair<ArrayList<RideRequest>, Boolean>> { (requestList, hasActiveRide) ->
                 requestList.isEmpty() && !hasActiveRide && !requestCancelled
             })
-            .C0(1L))
-        val currentRequestIdMap = shareLatest(firstRideMap.V(RequestIdMapper))
-        val rideMap = shareLatest(firstRideMap.V(RequestRideMapper))
-        val requestCodeMap = shareLatest(firstRideMap.V(RequestCodeInfoMapper))
+            .take(1L))
+        val currentRequestIdMap = shareLatest(firstRideMap.map(RequestIdMapper))
+        val rideMap = shareLatest(firstRideMap.map(RequestRideMapper))
+        val requestCodeMap = shareLatest(firstRideMap.map(RequestCodeInfoMapper))
         val isRequestListDisplayed = requestsLevelMap
-            .V(PairToBooleanMapper)
-            .L(IdentityBooleanPredicate)
-            .C0(1L)
-            .I(b80<Boolean> {
+            .map(PairToBooleanMapper)
+            .filter(IdentityBooleanPredicate)
+            .take(1L)
+            .doOnNext(b80<Boolean> {
                 // Paired with the Hide posted further down the chain, so the indicator does not
                 // stay on screen once the dismiss is posted.
                 uiNotifier.post(UiNotifier.Progress.Show("finishing ride request"))
             }
             )
-            .t(500L, TimeUnit.MILLISECONDS)
-            .I(b80<Boolean> {
+            .delay(500L, TimeUnit.MILLISECONDS)
+            .doOnNext(b80<Boolean> {
                 uiNotifier.post(UiNotifier.Progress.Hide)
             }
             )
-            .u0(b80<Boolean> { isRequestListDisplayed ->
+            .subscribe(b80<Boolean> { isRequestListDisplayed ->
                 dismissLiveData.postValue(Unit)
             })
         // PairToBooleanMapper keeps the second value of the pair, the has-active-ride flag, and
@@ -508,9 +507,9 @@ class RideRequestViewModel(
         addDisposable(isRequestListDisplayed)
 
         val logInitRequest = RxCombine.pairOf(
-            publishedSettings.C0(1L),
+            publishedSettings.take(1L),
             firstRideMap
-        ).u0(RequestLogger)
+        ).subscribe(RequestLogger)
         addDisposable(logInitRequest)
 
         // Mirrors Collapsed and Expanded into the sheetValue of the current ActiveRequest and
@@ -518,7 +517,7 @@ class RideRequestViewModel(
         val bottomSheetExpander = RxCombine.pairOf(
             bottomSheetState,
             firstRideMap
-        ).u0(
+        ).subscribe(
             b80<Pair<BottomSheetValue, RideRequest>> { (state, requestLevel) ->
                 Logger.log("onBottomSheetStateValue $state")
                 when (state) {
@@ -554,14 +553,14 @@ class RideRequestViewModel(
         // Needs an empty-queue signal plus the last first request and its media. The OK button
         // dismisses the whole screen.
         val showRequestExpiredDialog = RxCombine.pairOf(
-            emptyQueueMap.C0(1L),
+            emptyQueueMap.take(1L),
             PairStreams.combine(
                 firstRideMap,
                 mediaLevelMap
             )
-        ).I(RequestEventLogger)
-            .V(MediaExtractor)
-            .u0(b80<RideRequestMedia> {
+        ).doOnNext(RequestEventLogger)
+            .map(MediaExtractor)
+            .subscribe(b80<RideRequestMedia> {
                 Logger.log("expired ride request")
                 showRequestExpiredDialog(
                     genericMedia = it,
@@ -570,7 +569,7 @@ class RideRequestViewModel(
             })
         addDisposable(showRequestExpiredDialog)
 
-        val stateMapper = az2.i(
+        val stateMapper = az2.combineLatest(
             currentRequestIdMap,
             rideMap,
             mediaLevelMap,
@@ -585,8 +584,8 @@ class RideRequestViewModel(
                 stateMapper,
                 publishedSettings, bottomSheetState
             )
-                .V(SixthMapper)
-                .V(ub1<Sixth<UserSettings, String, Ride, RideRequestMedia, RideRequest.Division.SettingsAndMedia, CodeInfo>, RideRequestScreenState> { (userSettings, currentRequestId, ride, genericMedia, divisionSpecificMedia, codeInfo) ->
+                .map(SixthMapper)
+                .map(ub1<Sixth<UserSettings, String, Ride, RideRequestMedia, RideRequest.Division.SettingsAndMedia, CodeInfo>, RideRequestScreenState> { (userSettings, currentRequestId, ride, genericMedia, divisionSpecificMedia, codeInfo) ->
                     buildScreenState(
                         currentRequestId = currentRequestId,
                         currentRequestCodeInfo = codeInfo,
@@ -595,12 +594,12 @@ class RideRequestViewModel(
                         genericMedia = genericMedia,
                         divisionSpecificMedia = divisionSpecificMedia,
                         onBottomSheetValueChange = {
-                            bottomSheetState.c(it)
+                            bottomSheetState.onNext(it)
                         }
                     )
                 }
                 )
-                .u0(b80<RideRequestScreenState> {
+                .subscribe(b80<RideRequestScreenState> {
                     Logger.log("init ride request $it")
                     screenState.value = it
                 })
@@ -611,7 +610,7 @@ class RideRequestViewModel(
             RxCombine.pairOf(
                 debounceEvents(this.finishSubject, 200L),
                 bottomSheetState
-            ).u0(
+            ).subscribe(
                 b80<Pair<Unit, BottomSheetValue>> { (_, bottomSheetStateValue) ->
                     Logger.log("onBackPressed clicked")
                     when (bottomSheetStateValue) {
@@ -634,24 +633,24 @@ class RideRequestViewModel(
         // current settings, and the id is carried along through PairToTripleMapper.
         val dismissSubject =
             throttleEvents(cancelRequestSubject)
-                .I(b80<String> {
+                .doOnNext(b80<String> {
                     uiNotifier.post(
                         UiNotifier.Progress.Show("ride request")
                     )
                 })
-                .A0(
+                .switchMap(
                     ub1 { currentRequestId: String ->
                         RxCombine.pairOf(
                             orderRepository.cancelRideRequest(currentRequestId), publishedSettings
-                        ).V(
+                        ).map(
                             PairToTripleMapper(currentRequestId)
                         )
                     }
                 )
-                .I(b80<Triple<String, RequestResult, UserSettings>> {
+                .doOnNext(b80<Triple<String, RequestResult, UserSettings>> {
                     uiNotifier.post(UiNotifier.Progress.Hide)
                 })
-                .u0(b80<Triple<String, RequestResult, UserSettings>> { (currentRequestId, cancelOrderResult, userSettings) ->
+                .subscribe(b80<Triple<String, RequestResult, UserSettings>> { (currentRequestId, cancelOrderResult, userSettings) ->
                     Logger.log("cancel ride request")
                     // The flag sent is true when the cancel failed.
                     AnalyticsTracker.getInstance().trackRideRequestCancelled(cancelOrderResult is RequestResult.Failure)
@@ -733,12 +732,12 @@ class RideRequestViewModel(
         }
 
         /**
-         * Argument order must match the streams passed to az2.i: id, ride, generic media, division
+         * Argument order must match the streams passed to az2.combineLatest: id, ride, generic media, division
          * media, code.
          */
         object HiFiveFactory : ec1<String, Ride, RideRequestMedia, RideRequest.Division.SettingsAndMedia, CodeInfo, HiFive<String, Ride, RideRequestMedia, RideRequest.Division.SettingsAndMedia, CodeInfo>> {
 
-            override fun a(
+            override fun apply(
                 t1: String,
                 t2: Ride,
                 t3: RideRequestMedia,
@@ -852,7 +851,7 @@ class RideRequestViewModel(
             override fun apply(
                 requests: ArrayList<RideRequest>
             ): RideRequest =
-                requests.r0()
+                requests.first()
         }
 
         /**

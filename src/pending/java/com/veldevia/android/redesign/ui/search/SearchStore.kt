@@ -31,10 +31,10 @@ class SearchStore {
     val resultAddress: W92<GettAddress> = resultAddressSubject
     val mode: W92<SearchAddressModes> = modeSubject
     /**
-     * This is a getter, so each read calls mode.u0 again instead of reusing one stored result.
+     * This is a getter, so each read calls mode.map again instead of reusing one stored result.
      */
     val modeTexts: W92<SearchAddressTexts>
-        get() = mode.u0(SearchModeTextMapper)
+        get() = mode.map(SearchModeTextMapper)
     val focus: W92<SearchScreenFocus> = focusSubject
     val bottomPadding: W92<Int> = bottomPaddingSubject
 

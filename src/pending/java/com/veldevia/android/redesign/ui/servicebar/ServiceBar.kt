@@ -241,7 +241,7 @@ private fun ServiceBarView(modifier: Modifier = Modifier, state: ServiceBarState
     // always starts from hidden entries.
     val visibleStates = remember(items.size, state.loading.value) {
         mutableStateListOf<Boolean>().apply {
-            repeat(items.size) { add(value = false) }
+            repeat(items.size) { add(false) }
         }
     }
     val lazyRowState = rememberLazyListState()
@@ -261,8 +261,8 @@ private fun ServiceBarView(modifier: Modifier = Modifier, state: ServiceBarState
             scope.launch {
                 restoreScrollPosition(
                     listState = lazyRowState,
-                    restoreIndex = restoreIndex,
-                    restoreOffset = restoreOffset
+                    savedIndex = restoreIndex,
+                    savedOffset = restoreOffset
                 )
             }
         }

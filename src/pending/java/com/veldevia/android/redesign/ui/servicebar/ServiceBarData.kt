@@ -115,7 +115,7 @@ data class ServiceBarData(
                     listOf(
                         ServiceBarAvailableServiceItem(
                             accountType = AccountType.PRIVATE.account,
-                            items = listOf(
+                            services = listOf(
                                 rideItem,
                                 futureOrder.copy(
                                     imageUrlLight = "https://static.ridecompany.example/services/media/media_files/29236/Future_Order_Light_Mode.png",
@@ -125,7 +125,7 @@ data class ServiceBarData(
                         ),
                         ServiceBarAvailableServiceItem(
                             accountType = AccountType.BUSINESS.account,
-                            items = listOf(
+                            services = listOf(
                                 rideItem.copy(
                                     imageUrlLight = "https://static.ridecompany.example/services/media/media_files/29244/UK_Business_Ride_Light_Mode.png",
                                     imageUrlDark = "https://static.ridecompany.example/services/media/media_files/29245/UK_Business_Ride_Dark_Mode.png",
@@ -148,7 +148,7 @@ data class ServiceBarData(
                     listOf(
                         ServiceBarAvailableServiceItem(
                             accountType = AccountType.PRIVATE.account,
-                            items = listOf(
+                            services = listOf(
                                 rideItem.copy(
                                     imageUrlLight = "https://static.ridecompany.example/services/media/media_files/29208/IL_Private_Ride_Light_Mode.png",
                                     imageUrlDark = "https://static.ridecompany.example/services/media/media_files/29209/IL_Private_Ride_Dark_Mode.png",
@@ -165,7 +165,7 @@ data class ServiceBarData(
                         ),
                         ServiceBarAvailableServiceItem(
                             accountType = AccountType.BUSINESS.account,
-                            items = listOf(
+                            services = listOf(
                                 rideItem.copy(
                                     imageUrlLight = "https://static.ridecompany.example/services/media/media_files/29242/IL_Business_Ride_Light_Mode.png",
                                     imageUrlDark = "https://static.ridecompany.example/services/media/media_files/29243/IL_Business_Ride_Dark_Mode.png",
@@ -189,10 +189,10 @@ data class ServiceBarData(
                 // GLOBAL
                 ServiceBarItem(
                     countryCode = "GL",
-                    items = listOf(
+                    availableServices = listOf(
                         ServiceBarAvailableServiceItem(
                             accountType = AccountType.PRIVATE.account,
-                            items = listOf(
+                            services = listOf(
                                 rideItem.copy(
                                     nameHe = "נסיעות בחו״ל",
                                     nameEn = "Global Rides",
@@ -219,7 +219,7 @@ data class ServiceBarData(
                         ),
                         ServiceBarAvailableServiceItem(
                             accountType = AccountType.BUSINESS.account,
-                            items = listOf(
+                            services = listOf(
                                 rideItem.copy(
                                     nameHe = "נסיעות בחו״ל",
                                     nameEn = "Global Rides",

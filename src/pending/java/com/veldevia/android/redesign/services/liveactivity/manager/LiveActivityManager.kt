@@ -170,7 +170,7 @@ class LiveActivityManager(
                             return@subscribe
                         }
 
-                        Logger.log("Ride state: ${newState::class.simpleName} (rideId=${ride.id}, status=${ride.status})")
+                        Logger.log("Ride state: ${newState::class.simpleName} (rideId=${ride.id}, status=${ride.statusOrUnknown})")
                         updateState(newState, Source.RIDE_OBSERVABLE)
                     } else if (!stateParams.isLoading) {
                         if (isActive) {
@@ -375,7 +375,7 @@ class LiveActivityManager(
 
         @JvmStatic
         val isSupported: Boolean get() {
-            val enabled = FeatureFlags.isLiveActivityEnabled()
+            val enabled = FeatureFlags.isLiveActivityEnabled
             val apiOk = Build.VERSION.SDK_INT >= 36
             // canPostPromotedNotifications is only queried on API 36 and above. Below that level
             // the result is false.

@@ -30,7 +30,7 @@ class JoinExistingAccountActivityViewModel(
     ) {
 
     private fun targetStream(): Observable<NavigationTarget> {
-        return joinExistingAccountNavigator.userActions.map { action ->
+        return joinExistingAccountNavigator.getUserActions().map { action ->
             resolveTarget(action)
         }
     }
@@ -53,7 +53,7 @@ class JoinExistingAccountActivityViewModel(
         // userActions is also subscribed through targetStream below, so every action runs both
         // this handler and the route update there.
         addDisposable(
-            joinExistingAccountNavigator.userActions.subscribe { action ->
+            joinExistingAccountNavigator.getUserActions().subscribe { action ->
                 when (action) {
                     is UserAction.ContinueAction -> {
                         // A new Any() is set each time, so the value never equals the previous

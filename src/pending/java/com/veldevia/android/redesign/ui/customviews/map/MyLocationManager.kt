@@ -20,14 +20,14 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
-import unnamed.Ca2
+import io.reactivex.rxjava3.core.ObservableSource as Ca2
 import io.reactivex.rxjava3.kotlin.Observables as Ga2
 import unnamed.Logger
 import unnamed.MapHelper
 import unnamed.MapMarkerItem
 import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
 import io.reactivex.rxjava3.functions.Function as QV0
-import unnamed.TR2
+import io.reactivex.rxjava3.schedulers.Schedulers as TR2
 import io.reactivex.rxjava3.core.Observable as W92
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as nb
 class MyLocationManager() : SensorEventListener {
@@ -55,10 +55,10 @@ class MyLocationManager() : SensorEventListener {
     private var inclinationMatrix = FloatArray(9)
     private var orientationAngles = FloatArray(3)
 
-    private val headingRelay: Mq<Float> = Mq.N1()
-    private val positionRelay: Mq<LatLng> = Mq.N1()
-    private val locationRelay: Mq<UserLocation> = Mq.N1()
-    private val userLocationVisibleRelay: Mq<Boolean> = Mq.N1()
+    private val headingRelay: Mq<Float> = Mq.create()
+    private val positionRelay: Mq<LatLng> = Mq.create()
+    private val locationRelay: Mq<UserLocation> = Mq.create()
+    private val userLocationVisibleRelay: Mq<Boolean> = Mq.create()
 
     /**
      * Only the secondary constructor sets this, so start() on an instance built with the primary
@@ -102,56 +102,56 @@ class MyLocationManager() : SensorEventListener {
         sensorManager?.registerListener(this, magnetometer, SensorManager.SENSOR_DELAY_UI)
 
         positionSubscription = headingRelay
-                .p1(2, TimeUnit.SECONDS)
-                .g1(TR2.b())
-                .C0(nb.d())
-                .c1 { heading -> setMarkerRotation(heading) }
+                .throttleFirst(2, TimeUnit.SECONDS)
+                .subscribeOn(TR2.io())
+                .observeOn(nb.mainThread())
+                .subscribe { heading -> setMarkerRotation(heading) }
 
         distanceSubscription = Ga2
-                .a(positionRelay, locationRelay)
-                .u0 {
+                .combineLatest(positionRelay, locationRelay)
+                .map {
                     // Compares the point given to publishPosition with the last published user
                     // location.
                     val (position, userLocation) = it
                     checkNearby(position, userLocation.latLng)
                 }
-                .g1(TR2.b())
-                .C0(nb.d())
-                .c1 { (isOnUserLocation, distance) ->
+                .subscribeOn(TR2.io())
+                .observeOn(nb.mainThread())
+                .subscribe { (isOnUserLocation, distance) ->
                     mapGpsMarkerManagerListener.onDistanceChanged(isOnUserLocation, distance)
                 }
 
-        val showAccuracy = userLocationVisibleRelay.Y { it }
-                .m1(1)
+        val showAccuracy = userLocationVisibleRelay.filter { it }
+                .take(1)
                 .shareInScope()
         val hasMovedToUserLocation = userLocationVisibleRelay
-                .I()
+                .distinctUntilChanged()
                 .shareInScope()
 
         // Accuracy is capped at 300 before being drawn as a circle
-        val accuracyChanges = locationRelay.u0 {
+        val accuracyChanges = locationRelay.map {
             // For example, an accuracy of 450 is drawn as 300, while 120 stays 120.
             if (it.accuracy > 300f) {
                 300f
             } else {
                 it.accuracy
             }
-        }.I()
-                .C(2, TimeUnit.SECONDS)
+        }.distinctUntilChanged()
+                .debounce(2, TimeUnit.SECONDS)
                 .shareInScope()
         // The lambda is true when two consecutive locations lie within 10.0 of each other.
-        val positionChanges = locationRelay.u0 { it.latLng }
-                .J { old, next -> checkNearby(old, next).first }
+        val positionChanges = locationRelay.map { it.latLng }
+                .distinctUntilChanged { old, next -> checkNearby(old, next).first }
                 .shareInScope()
 
-        accuracySubscription = showAccuracy.i1(AccuracySourceCombiner(
+        accuracySubscription = showAccuracy.switchMap(AccuracySourceCombiner(
                 showAccuracySource = hasMovedToUserLocation,
                 accuracySource = accuracyChanges,
                 positionSource = positionChanges
         ))
-                .g1(TR2.b())
-                .C0(nb.d())
-                .c1 { (showAccuracy, accuracy, position) ->
+                .subscribeOn(TR2.io())
+                .observeOn(nb.mainThread())
+                .subscribe { (showAccuracy, accuracy, position) ->
                     Logger.debug("showAccuracyCircle $showAccuracy $accuracy $position")
                     animateAccuracyCircle(showAccuracy, accuracy, position)
                 }
@@ -251,7 +251,7 @@ class MyLocationManager() : SensorEventListener {
     }
 
     fun setUserLocationVisible(show: Boolean) {
-        userLocationVisibleRelay.d(show)
+        userLocationVisibleRelay.onNext(show)
     }
 
     override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) = Unit
@@ -372,15 +372,15 @@ class MyLocationManager() : SensorEventListener {
     }
 
     fun publishPosition(location: LatLng) {
-        positionRelay.d(location)
+        positionRelay.onNext(location)
     }
 
     private fun publishHeading(heading: Float) {
-        headingRelay.d(heading)
+        headingRelay.onNext(heading)
     }
 
     private fun publishLocation(location: UserLocation) {
-        locationRelay.d(location)
+        locationRelay.onNext(location)
     }
 
     /**
@@ -394,7 +394,7 @@ class MyLocationManager() : SensorEventListener {
     ) : QV0<Boolean, Ca2<out Triple<Boolean, Float, LatLng>>> {
 
         override fun apply(t1: Boolean): Ca2<out Triple<Boolean, Float, LatLng>> {
-            return Ga2.b(
+            return Ga2.combineLatest(
                     showAccuracySource,
                     accuracySource,
                     positionSource

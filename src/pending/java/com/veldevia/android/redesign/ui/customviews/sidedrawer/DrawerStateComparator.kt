@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
-import unnamed.kn
+import io.reactivex.rxjava3.functions.BiPredicate as kn
 
 object DrawerStateComparator : kn<Triple<Boolean, Boolean, String>, Triple<Boolean, Boolean, String>> {
-    override fun a(
+    override fun test(
         old: Triple<Boolean, Boolean, String>,
         new: Triple<Boolean, Boolean, String>
     ): Boolean {

@@ -1,10 +1,10 @@
 package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
 import com.veldevia.android.legacy.settings.UserSettings
-import unnamed.kn
+import io.reactivex.rxjava3.functions.BiPredicate as kn
 
 object PairFlagComparator : kn<Pair<Boolean, UserSettings>, Pair<Boolean, UserSettings>> {
-    override fun a(
+    override fun test(
         old: Pair<Boolean, UserSettings>,
         new: Pair<Boolean, UserSettings>
     ): Boolean {

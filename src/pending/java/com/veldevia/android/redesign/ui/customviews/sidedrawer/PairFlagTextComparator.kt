@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
-import unnamed.kn
+import io.reactivex.rxjava3.functions.BiPredicate as kn
 
 object PairFlagTextComparator : kn<Pair<Boolean, String>, Pair<Boolean, String>> {
-    override fun a(
+    override fun test(
         old: Pair<Boolean, String>,
         new: Pair<Boolean, String>
     ): Boolean {

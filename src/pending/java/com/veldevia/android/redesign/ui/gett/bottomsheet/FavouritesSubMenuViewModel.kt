@@ -33,13 +33,13 @@ class FavouritesSubMenuViewModel(
     gettFlow: GettFlow,
 ) : BaseCustomViewModel() {
 
-    val flowData = gettFlow.getHomeSearchFlow().getHomeSearchDrawerNavigator()
-    val mediaFlow = gettFlow.getOrderConfimationViewModel()
-    private val stateHolder = gettFlow.getOrderTriggerSender()
+    val flowData = gettFlow.orderParams.searchDrawer
+    val mediaFlow = gettFlow.actionProcessor
+    private val stateHolder = gettFlow.orderStateInteractor
 
     val menuActions = FavouritesMenuDialogState(
-        onEditClick = { editClicks.onNext(Unit) },
-        onDeleteClick = { deleteClicks.onNext(Unit) }
+        onEditAction = { editClicks.onNext(Unit) },
+        onDeletedAction = { deleteClicks.onNext(Unit) }
     )
     val editClicks = PublishSubject.create<Any>()
     val deleteClicks = PublishSubject.create<Any>()
@@ -90,10 +90,10 @@ class FavouritesSubMenuViewModel(
         deleteFlow.doOnNext {
             stateHolder.triggerLocationsApi()
         }
-            .withLatestFrom(userManagementRepository.userManagementStream)
+            .withLatestFrom(userManagementRepository.userManagementStream())
             .filter { it.second is FavouritesResult.Success }
             .map {
-                ((it.second as FavouritesResult.Success).userFavouritesList).run {
+                ((it.second as FavouritesResult.Success).favourites).run {
                     // The same list instance, with the item removed, is sent on as the updated
                     // favourites.
                     this.removeFavorite(it.first)
@@ -113,7 +113,7 @@ class FavouritesSubMenuViewModel(
         // each emitted at least once.
         editClicks.throttleOnClick().withLatestFrom(
             CombineHelper.combine(
-                flowData.distinctSearchFocus,
+                flowData.getDistinctSearchFocus(),
                 selectedFavourite,
                 mediaFlow.observeOrderMedia()
             )

@@ -32,7 +32,7 @@ import io.reactivex.rxjava3.functions.Function as ub1
 import io.reactivex.rxjava3.functions.Predicate as sc3
 import io.reactivex.rxjava3.kotlin.Observables
 import io.reactivex.rxjava3.kotlin.Observables as b03
-import io.reactivex.rxjava3.subjects.BehaviorSubject as `in`
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import kotlin.Pair
@@ -88,7 +88,7 @@ class SplashManager(
      */
     val restartLoadingChainSubject: PublishSubject<Unit> = PublishSubject.create()
     private val errorDismissSubject: PublishSubject<Unit> = PublishSubject.create()
-    private val actionStateSubject: `in`<SplashAction> = `in`.createDefault(SplashAction.EmptyAction)
+    private val actionStateSubject: BehaviorSubject<SplashAction> = BehaviorSubject.createDefault(SplashAction.EmptyAction)
 
     val exceptionLiveData = MutableLiveData<ResponseException>()
     val spsMessageLiveData = MutableLiveData<Unit>()

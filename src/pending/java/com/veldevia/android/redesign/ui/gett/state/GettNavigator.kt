@@ -7,11 +7,11 @@ import com.veldevia.android.redesign.model.response.CreditCardConsentResponse
 import com.veldevia.android.redesign.ui.composeables.FtuParams
 import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.CategoryMedia
-import unnamed.DeepLinks.OrderDeepLink
+import unnamed.DeepLinkManager.OrderDeepLinkState as OrderDeepLink
 import unnamed.LoadingState
 import unnamed.Logger
 import io.reactivex.rxjava3.core.Observable as az2
-import io.reactivex.rxjava3.subjects.BehaviorSubject as `in`
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 /**
  * PublishSubject replays nothing, so a subscriber sees only events emitted after it subscribes;
  * anything emitted earlier is lost to it. The Rx contract also expects onNext calls to be
@@ -41,22 +41,22 @@ class GettNavigator {
         PublishSubject.create()
     
     /**
-     * Starts as Closed. Only emitOrderDeepLink sets Open, and only emitDefaultOrderDeepLink sets
-     * it back to Closed.
+     * Starts as Empty. Only emitOrderDeepLink sets Data, and only emitDefaultOrderDeepLink sets
+     * it back to Empty.
      */
-    val orderDeepLink: `in`<OrderDeepLink> = `in`.createDefault(OrderDeepLink.Closed)
+    val orderDeepLink: BehaviorSubject<OrderDeepLink> = BehaviorSubject.createDefault(OrderDeepLink.Empty)
     
     private val ftuRaisesSubject: PublishSubject<FtuParams> = PublishSubject.create()
     
     private val ftuRemovalsSubject: PublishSubject<() -> Unit> = PublishSubject.create()
     
-    val accountSwitcherOpen: `in`<Boolean> = `in`.createDefault(false)
+    val accountSwitcherOpen: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
     
-    val homeAccountSwitcherExpanded: `in`<Boolean> = `in`.createDefault(false)
+    val homeAccountSwitcherExpanded: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
     
-    val intents: `in`<LoadingState> = `in`.createDefault(LoadingState.Inactive)
+    val intents: BehaviorSubject<LoadingState> = BehaviorSubject.createDefault(LoadingState.Inactive)
     
-    val afterFirstAccountSwitcherOpen: `in`<Boolean> = `in`.createDefault(false)
+    val afterFirstAccountSwitcherOpen: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
     
     fun getUiTriggers(): az2<UiTrigger> = uiTriggersSubject
     
@@ -116,9 +116,9 @@ class GettNavigator {
     }
     
     /**
-     * Takes only the Open variant, so this method cannot close the link.
+     * Takes only the Data variant, so this method cannot close the link.
      */
-    fun emitOrderDeepLink(orderDeepLink: OrderDeepLink.Open) {
+    fun emitOrderDeepLink(orderDeepLink: OrderDeepLink.Data) {
         Logger.w("onOrderDeepLinkPopulated: $orderDeepLink")
         this.orderDeepLink.onNext(orderDeepLink)
     }
@@ -153,7 +153,7 @@ class GettNavigator {
     /**
      * Resets the order deep link to its default closed state
      */
-    fun emitDefaultOrderDeepLink() = orderDeepLink.onNext(OrderDeepLink.Closed)
+    fun emitDefaultOrderDeepLink() = orderDeepLink.onNext(OrderDeepLink.Empty)
     
     sealed class UiTrigger {
         data object MenuPress : UiTrigger()

@@ -267,7 +267,7 @@ class OrderDataInteractor(
      * Built anew on every read from aggregatedDataFlow, keeping only loadingState.
      */
     val routeFlow: W92<LoadingState>
-        get() = aggregatedDataFlow.map { aggregatedData -> aggregatedData.loadingState }
+        get() = aggregatedDataFlow.map { aggregatedData -> aggregatedData.getLoadingState() }
 
     val transportCategoriesFlow: W92<TransportState>
         get() = transportCategoriesSubject
@@ -305,8 +305,8 @@ class OrderDataInteractor(
 
     fun setCategorySelected(categoryData: CategoryData) {
         when (categoryData) {
-            is CategoryData.CategoryItemHeader -> Logger.log("setCategorySelected Empty")
-            is CategoryData.CategoryItemData -> Logger.log("setCategorySelected Data ${categoryData.item().name()}")
+            is CategoryData.Empty, is CategoryData.CategoryItemHeader -> Logger.log("setCategorySelected Empty")
+            is CategoryData.CategoryItemData -> Logger.log("setCategorySelected Data ${categoryData.category.name}")
         }
         categorySubject.onNext(categoryData)
     }
@@ -319,10 +319,10 @@ class OrderDataInteractor(
             is OrderState.Data -> Logger.log(
                 "setSelectedClassState " +
                         " trigger - $updateTrigger Data" +
-                        " selectedClass name ${classData.selectedClass.item().name()} " +
-                        " selectedClass id ${classData.selectedClass.item().id()} " +
-                        " defaultPrivateClass id ${classData.defaultPrivateClass.item().id()} " +
-                        " defaultBusinessClass id ${classData.defaultBusinessClass.item().id()} " +
+                        " selectedClass name ${classData.selectedClass.carClass.name} " +
+                        " selectedClass id ${classData.selectedClass.carClass.id} " +
+                        " defaultPrivateClass id ${classData.defaultPrivateClass.carClass.id} " +
+                        " defaultBusinessClass id ${classData.defaultBusinessClass.carClass.id} " +
                         " privateClasses size ${classData.privateClasses.size} " +
                         " businessClasses size ${classData.businessClasses.size} "
             )
@@ -336,8 +336,8 @@ class OrderDataInteractor(
             is LocationAddressesState.Empty -> Logger.log("LocationAddressesResponseData empty")
             is LocationAddressesState.Data -> Logger.log(
                 "LocationAddressesResponseData " +
-                        "data size - ${response.response.content().addresses().list().size} " +
-                        ", size original- ${response.response.content().addresses().originalSize()}"
+                        "data size - ${response.locationAddressesResponse.content().addresses().list().size} " +
+                        ", size original- ${response.locationAddressesResponse.content().addresses().originalSize()}"
             )
         }
         locationAddressesSubject.onNext(response)
@@ -345,7 +345,7 @@ class OrderDataInteractor(
 
     fun setDirectionsResponse(response: DirectionResult) {
         when (response) {
-            is DirectionResult.Success -> Logger.log("setDirectionsResponse data")
+            is DirectionResult.Data -> Logger.log("setDirectionsResponse data")
             else -> Logger.log("setDirectionsResponse Error")
         }
 
@@ -354,7 +354,7 @@ class OrderDataInteractor(
 
     fun setPickupAddressSelected(pickupData: GettAddressData) {
         when (pickupData) {
-            is GettAddressData.Data -> Logger.log("setPickupAddressSelected trigger - ${pickupData.trigger} ${pickupData.address2.geocode.text().orEmpty()}")
+            is GettAddressData.Data -> Logger.log("setPickupAddressSelected trigger - ${pickupData.trigger} ${pickupData.address.geocode.text().orEmpty()}")
             else -> Logger.log("setPickupAddressSelected trigger - ${pickupData.trigger} empty ")
         }
         // Both Data and non-Data values are pushed; the branch above only changes the log text.
@@ -363,7 +363,7 @@ class OrderDataInteractor(
 
     fun setDestinationAddressSelected(destinationData: GettAddressData) {
         when (destinationData) {
-            is GettAddressData.Data -> Logger.log("setDestinationAddressSelected trigger - ${destinationData.trigger}  ${destinationData.address2.geocode.text().orEmpty()}")
+            is GettAddressData.Data -> Logger.log("setDestinationAddressSelected trigger - ${destinationData.trigger}  ${destinationData.address.geocode.text().orEmpty()}")
             else -> Logger.log("setDestinationAddressSelected trigger - ${destinationData.trigger}  empty ")
         }
         destinationDataSubject.onNext(destinationData)

@@ -8,23 +8,23 @@ import unnamed.Logger
  */
 class OrderTriggerSender(private val interactor: OrderDataInteractor) {
 
-    fun getAggregatedFlow() = interactor.getAggregatedDataFlow()
+    fun getAggregatedFlow() = interactor.aggregatedDataFlow
 
-    fun getDirectionsFlow() = interactor.getDirectionsFlow()
+    fun getDirectionsFlow() = interactor.directionsFlow
 
-    fun getLocationAddressesFlow() = interactor.getLocationAddressesFlow()
+    fun getLocationAddressesFlow() = interactor.locationAddressesFlow
 
-    fun getRideConfigFlow() = interactor.getRouteFlow()
+    fun getRideConfigFlow() = interactor.routeFlow
 
     /**
      * This is the transport categories flow, which toSuccessResponsePair expects to be Loaded.
      */
-    fun getResponseFlow() = interactor.getTransportCategoriesFlow()
+    fun getResponseFlow() = interactor.transportCategoriesFlow
 
     fun triggerAggregatedApi() {
         Logger.debug("onAggregatedApiTrigger")
-        interactor.getOrderHandler().getTriggerStream()
-            .emit(listOf(OrderDataInteractor.OrderTrigger.AggregatedTrigger))
+        interactor.orderHandler.triggersSubject
+            .onNext(listOf(OrderDataInteractor.OrderTrigger.AggregatedTrigger))
     }
 
     /**
@@ -32,13 +32,13 @@ class OrderTriggerSender(private val interactor: OrderDataInteractor) {
      */
     fun triggerCategoriesApi(preSetParams: OrderDataInteractor.CategoriesPreSetParams? = null) {
         Logger.debug("onCategoriesApiTrigger")
-        interactor.getOrderHandler().getTriggerStream()
-            .emit(listOf(OrderDataInteractor.OrderTrigger.CategoriesTrigger(preSetParams)))
+        interactor.orderHandler.triggersSubject
+            .onNext(listOf(OrderDataInteractor.OrderTrigger.CategoriesTrigger(preSetParams)))
     }
 
     fun triggerDirectionsDataUpdated(directionsDataUpdated: OrderDataInteractor.OrderTrigger.DirectionsUpdated) {
         Logger.debug("onDirectionsDataUpdated directionsData - ${directionsDataUpdated.directionsResponseData}")
-        interactor.getOrderHandler().getTriggerStream().emit(listOf(directionsDataUpdated))
+        interactor.orderHandler.triggersSubject.onNext(listOf(directionsDataUpdated))
     }
 
     /**
@@ -47,19 +47,19 @@ class OrderTriggerSender(private val interactor: OrderDataInteractor) {
      */
     fun triggerLocationsApi() {
         Logger.debug("onLocationsApiTrigger")
-        interactor.getOrderHandler().getTriggerStream()
-            .emit(listOf(OrderDataInteractor.OrderTrigger.LocationsTrigger))
+        interactor.orderHandler.triggersSubject
+            .onNext(listOf(OrderDataInteractor.OrderTrigger.LocationsTrigger))
     }
 
     fun triggerLocationsApiUpdate(locationAddressesResponse: LocationAddressesState) {
         Logger.debug("onLocationsApiUpdate")
-        interactor.getOrderHandler().getTriggerStream()
-            .emit(listOf(OrderDataInteractor.OrderTrigger.LocationsUpdated(locationAddressesResponse)))
+        interactor.orderHandler.triggersSubject
+            .onNext(listOf(OrderDataInteractor.OrderTrigger.LocationsUpdated(locationAddressesResponse)))
     }
 
     fun triggerResetApiData() {
         Logger.debug("onResetApiData")
-        interactor.getOrderHandler().getTriggerStream()
-            .emit(listOf(OrderDataInteractor.OrderTrigger.ResetOrderData))
+        interactor.orderHandler.triggersSubject
+            .onNext(listOf(OrderDataInteractor.OrderTrigger.ResetOrderData))
     }
 }

@@ -133,7 +133,7 @@ class GettMenuArrowButtonViewModel(
          * (counted only while Intercom is enabled) and unviewed Braze cards
          */
 
-        val savedAddressesCount = userManagementRepository.userSettingsStream
+        val savedAddressesCount = userManagementRepository.userSettingsStream()
             .map { it.addressBook.savedAddresses.size }
             .defaultIfEmpty(0)
 
@@ -161,7 +161,7 @@ class GettMenuArrowButtonViewModel(
          */
         addDisposable(CombineHelper.combinePair(
             gettFlow.observeStates(),
-            homeUiModeSource.homeScreenUiMode
+            homeUiModeSource.getHomeScreenUiModeFlow()
                 .map { it.isShimmer() }
                 .distinctUntilChanged()
         )
@@ -183,7 +183,7 @@ class GettMenuArrowButtonViewModel(
                     is GettStates.ConfirmationState -> {
                         // Hidden while the map reports a move in progress, otherwise the back
                         // arrow, which sends BackPressTrigger.
-                        mapNotifier.moveInProgress.map { isSmooth ->
+                        mapNotifier.getMoveInProgress().map { isSmooth ->
                                 if (isSmooth) {
                                     buildHiddenButtonState()
                                 } else buildSecondaryButtonState()

@@ -23,7 +23,7 @@ import unnamed.Logger
 import unnamed.MapPaddingParams
 import unnamed.TransportCategory
 import unnamed.UserManagementRepository
-import io.reactivex.rxjava3.subjects.BehaviorSubject as `in`
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.kotlin.Observables as b03
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -75,7 +75,7 @@ class CategoriesSelectorViewModel(
     /**
      * Starts at 0, and every value is forwarded to drawerController.setCategoryIndex.
      */
-    val selectedIndexSubject: `in`<Int> = `in`.createDefault(0)
+    val selectedIndexSubject: BehaviorSubject<Int> = BehaviorSubject.createDefault(0)
 
     override fun onStart() {
         super.onStart()

@@ -75,7 +75,7 @@ class EmailScreenHolderViewModel(
         // take(1) binds the form once per call, so later settings emissions do not rebind labels
         // or listeners.
         addLoadingDisposable(userManagementRepository
-            .userSettingsStream
+            .userSettingsStream()
             .take(1)
             .doOnNext(SettingsLogger::logSettings)
             .subscribe(::bindSettings))
@@ -91,7 +91,7 @@ class EmailScreenHolderViewModel(
         val updateUserEmailStream = clickStream
             .filter(BlankFilter::isBlankText)
             .doOnNext { formState.continueButtonState.value.stopLoading() }
-            .withLatestFrom(userManagementRepository.userSettingsStream)
+            .withLatestFrom(userManagementRepository.userSettingsStream())
             .switchMap { (rawEmail, settings) ->
                 userManagementRepository.updateUserEmail(
                     userSettings = settings,
@@ -137,7 +137,7 @@ class EmailScreenHolderViewModel(
         // emitted.
         val confirmDialogStream = confirmSubject.throttleOnClick()
             .doOnNext (ConfirmClickLogger::logConfirmClick)
-            .withLatestFrom(userManagementRepository.userSettingsStream).map { (_, userSettings) ->
+            .withLatestFrom(userManagementRepository.userSettingsStream()).map { (_, userSettings) ->
                 val uSettings = userSettings.emailRegistration()
                 // Dialog texts are read from the latest settings at tap time, so they reflect the
                 // current configuration rather than the one used in bindSettings.

@@ -45,7 +45,7 @@ import com.veldevia.android.redesign.ui.composeables.CtaButtonType
 import com.veldevia.android.redesign.ui.composeables.GettTextField
 import com.veldevia.android.redesign.ui.composeables.TextFieldContentState
 import com.veldevia.android.redesign.ui.composeables.TitleRowState
-import com.veldevia.android.redesign.ui.composeables.bottomNavigationBarHeight
+import com.veldevia.android.redesign.ui.composeables.getBottomNavigationBarHeight
 import com.veldevia.android.redesign.ui.composeables.isRTL
 import com.veldevia.android.redesign.ui.composeables.toMutableState
 import com.veldevia.android.redesign.ui.composeables.toNativeText
@@ -183,7 +183,7 @@ fun EnterEmailScreenPreview() {
 fun EnterEmailScreenWithViewModel() {
     // A safe cast is used. If the context is not a BaseActivity, nothing is composed and no view
     // model is resolved.
-    val activity = LocalContext.current as? BaseActivity
+    val activity = LocalContext.current as? BaseActivity<*>
 
     if (activity != null) {
         val scope = activity.scope
@@ -209,7 +209,7 @@ fun EnterEmailScreenWithViewModel() {
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .consumeWindowInsets(PaddingValues(bottom = bottomNavigationBarHeight))
+                .consumeWindowInsets(PaddingValues(bottom = getBottomNavigationBarHeight().dp))
         ) {
             // The screen gets only the form state and no model, so model stays at its null
             // default.

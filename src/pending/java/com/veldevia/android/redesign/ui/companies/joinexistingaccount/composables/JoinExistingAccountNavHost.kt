@@ -54,7 +54,7 @@ fun JoinExistingAccountNavHost(
         LaunchedEffect(viewModel.route.value) {
             viewModel.route.value?.let {
                 Logger.log("route $it")
-                navigateSingleTopTo(navController, it)
+                navController.navigateSingleTopTo(it)
             }
         }
 
@@ -65,7 +65,7 @@ fun JoinExistingAccountNavHost(
                 Logger.log("route $it")
                 if (navController.previousBackStackEntry == null) {
                     // At the first destination, so leave the screen
-                    viewModel.uiStateManager.onFinishActivity()
+                    viewModel.uiState().onFinishActivity()
                 } else {
                     navController.popBackStack()
                 }
@@ -89,14 +89,14 @@ private fun TrackNavigationEvents(
             val result = when (backStackEntry.destination.route) {
                 "EnterEmailScreen" -> {
                     Pair(
-                        enterEmailScreenViewModel.uiStateManager,
+                        enterEmailScreenViewModel.uiState(),
                         "EnterEmailScreen"
                     )
                 }
 
                 "checkYourEmailScreen" -> {
                     Pair(
-                        checkYourEmailScreenViewModel.uiStateManager,
+                        checkYourEmailScreenViewModel.uiState(),
                         "checkYourEmailScreen"
                     )
                 }
@@ -107,7 +107,7 @@ private fun TrackNavigationEvents(
                 }
             }
             result?.let {
-                viewModel.setCurrentScreen(it.first, it.second)
+                viewModel.setPageComposeState(it.first, it.second)
             }
         }
     }
@@ -122,7 +122,7 @@ fun NavGraphBuilder.addCheckYourMailScreen(
         exitTransition = exitTransition(width),
         popEnterTransition = enterTransition(width)
     ) {
-        CheckYourEmailScreen(checkYourEmailScreenViewModel.uiStateManager, checkYourEmailScreenViewModel)
+        CheckYourEmailScreen(checkYourEmailScreenViewModel.uiState(), checkYourEmailScreenViewModel)
     }
 }
 
@@ -135,6 +135,6 @@ fun NavGraphBuilder.addEnterEmailScreen(
         exitTransition = exitTransition(width),
         popEnterTransition = enterTransition(width)
     ) {
-        EnterEmailScreen(enterEmailScreenViewModel.uiStateManager, enterEmailScreenViewModel)
+        EnterEmailScreen(enterEmailScreenViewModel.uiState(), enterEmailScreenViewModel)
     }
 }

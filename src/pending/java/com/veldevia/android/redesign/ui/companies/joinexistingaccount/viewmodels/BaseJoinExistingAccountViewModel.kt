@@ -12,21 +12,21 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 
 import java.util.concurrent.TimeUnit
 
-import unnamed.JoinExistingAccountNavigator
+import unnamed.JoinExistingAccountViewModel
 import unnamed.UserRepository
 import unnamed.VerificationState
 
 abstract class BaseJoinExistingAccountViewModel<S : UiStateManager>(
     application: Application,
     protected val userRepository: UserRepository,
-    protected val joinExistingAccountNavigator: JoinExistingAccountNavigator,
+    protected val joinExistingAccountNavigator: JoinExistingAccountViewModel,
 ) : BaseViewModel<S>(application) {
 
     /**
      * PublishSubject passes events only to current subscribers, so events sent before anyone
      * subscribes are lost.
      */
-    private val originSubject = PublishSubject.create<AccountEvent>()
+    protected val originSubject = PublishSubject.create<AccountEvent>()
 
     abstract fun showError(errorMsg: String)
 

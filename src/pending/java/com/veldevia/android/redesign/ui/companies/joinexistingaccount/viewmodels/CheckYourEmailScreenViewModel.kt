@@ -35,10 +35,10 @@ import java.util.concurrent.TimeUnit
 class CheckYourEmailScreenViewModel(
     applicationContext: Application,
     userRepository: UserRemoteDataSource,
-    private val joinExistingAccountNavigator: JoinExistingAccountViewModel,
+    joinExistingAccountNavigator: JoinExistingAccountViewModel,
     private val userManagementRepository: UserSessionManager
 ) : BaseJoinExistingAccountViewModel<CheckYourEmailScreenState>(
-    applicationContext = applicationContext,
+    application = applicationContext,
     userRepository = userRepository,
     joinExistingAccountNavigator = joinExistingAccountNavigator
 ) {
@@ -57,7 +57,7 @@ class CheckYourEmailScreenViewModel(
     fun bindScreen(toolbarTitle: String, email: String, media: EmailVerificationScreenTexts?, timer: Int) {
         // With no texts, nothing is bound and the previous UI state stays as it was.
         if (media == null) return
-        this.uiState.apply {
+        this.uiState().apply {
             // If the text has no %{email} placeholder, it is shown unchanged.
             linkSentTo.value = NativeText.Simple(media.emailSentToText.replace("%{email}", email))
             accountEmail.value = email
@@ -109,7 +109,7 @@ class CheckYourEmailScreenViewModel(
                     // subscribeToStreams reads this flag right after this map, so this write must
                     // happen before the value is emitted.
                     it >= resendTimer -> {
-                        uiState.counterState.value.shouldCount.value = false
+                        uiState().counterState.value.shouldCount.value = false
                         0L
                     }
                     else -> resendTimer - it
@@ -125,7 +125,7 @@ class CheckYourEmailScreenViewModel(
 
     fun onChangeEmailClick() {
         AnalyticsEventTracker.getInstance().trackResendEmailClicked()
-        originSubject.onNext(AccountEvent.ResendClick(this.uiState.accountEmail.value))
+        originSubject.onNext(AccountEvent.ResendClick(this.uiState().accountEmail.value))
     }
 
     private fun onResendClick() {
@@ -151,7 +151,7 @@ class CheckYourEmailScreenViewModel(
         super.subscribeToStreams(savedInstanceState)
 
         addDisposable(
-            joinExistingAccountNavigator.screenChanges.filter { it.isCheckYourEmail() }.subscribe {
+            joinExistingAccountNavigator.getScreenChanges().filter { it.isCheckYourEmail() }.subscribe {
                 AnalyticsEventTracker.getInstance().trackCheckEmailScreenAppears()
             }
         )
@@ -160,7 +160,7 @@ class CheckYourEmailScreenViewModel(
         // emitted, so the screen is not bound for it.
         addDisposable(
             joinExistingAccountNavigator.resendRequests
-                .withLatestFrom(userManagementRepository.userSettingsStream.map { it.joinAccountSettings })
+                .withLatestFrom(userManagementRepository.userSettingsStream().map { it.joinAccountSettings })
                 .map { (request, settings) ->
                     Triple(
                         request.email,
@@ -184,7 +184,7 @@ class CheckYourEmailScreenViewModel(
         // least once.
         addDisposable(
             CombineHelper.combineLatest(
-                joinExistingAccountNavigator.screenChanges,
+                joinExistingAccountNavigator.getScreenChanges(),
                 joinExistingAccountNavigator.resendRequests
             )
                 .filter { it.first.isCheckYourEmail() }
@@ -193,18 +193,18 @@ class CheckYourEmailScreenViewModel(
                 .map {
                     // shouldCount is read per tick, after resendCountdown's map has run. On the
                     // last tick it is already false, so that 0 is never written to count.
-                    it to uiState.counterState.value.shouldCount.value
+                    it to uiState().counterState.value.shouldCount.value
                 }
                 .doOnNext {
                     if (it.second) {
-                        uiState.counterState.value.count.value = it.first
+                        uiState().counterState.value.count.value = it.first
                     }
                 }
                 .map { it.second }
                 .subscribe {
                     // Resend is enabled only while the counter is not counting. That happens after
                     // the final tick or after a sent email stops the count.
-                    uiState.resendEnabled.value = !it
+                    uiState().resendEnabled.value = !it
                 }
         )
 
@@ -214,15 +214,15 @@ class CheckYourEmailScreenViewModel(
             }.subscribe {
                 // After sendEmail emits, counting stops and resend is disabled until a later
                 // countdown tick clears shouldCount-driven state.
-                uiState.counterState.value.shouldCount.value = false
-                uiState.resendEnabled.value = false
+                uiState().counterState.value.shouldCount.value = false
+                uiState().resendEnabled.value = false
             }
         )
     }
 
     override fun showError(errorMsg: String) {
         UiStateManager.showBasicDialog(
-            uiState,
+            uiState(),
             BasicDialogState(
                 title = NativeText.Resource(R.string.general_pop_up_dialog_title_notice),
                 subTitle = NativeText.Simple(errorMsg),

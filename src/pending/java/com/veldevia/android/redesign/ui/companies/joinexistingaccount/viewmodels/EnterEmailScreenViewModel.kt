@@ -29,10 +29,10 @@ import unnamed.UserInfo
 import unnamed.UserRemoteDataSource
 import unnamed.UserSessionManager
 
-internal class EnterEmailScreenViewModel(
+class EnterEmailScreenViewModel(
     private val applicationContext: Application,
     userRepository: UserRemoteDataSource,
-    private val joinExistingAccountNavigator: JoinExistingAccountViewModel,
+    joinExistingAccountNavigator: JoinExistingAccountViewModel,
     private val userManagementRepository: UserSessionManager
 ) : BaseJoinExistingAccountViewModel<EmailEntryState>(applicationContext, userRepository, joinExistingAccountNavigator) {
 
@@ -41,7 +41,7 @@ internal class EnterEmailScreenViewModel(
     }
 
     private fun bindMedia(mediaInfo: UserInfo) {
-        with(uiState) {
+        with(uiState()) {
             title.value = NativeText.Simple(mediaInfo.title)
             subTitle.value = NativeText.Simple(mediaInfo.subTitle)
 
@@ -74,7 +74,7 @@ internal class EnterEmailScreenViewModel(
                 title = mutableStateOf(NativeText.Simple(mediaInfo.appBarTitle)),
                 onBackAction = mutableStateOf({
                     AnalyticsEventTracker.getInstance().trackJoinExistingBackClick()
-                    joinExistingAccountNavigator.onUserAction(UserAction.ContinueAction)
+                    joinExistingAccountNavigator.handleUserAction(UserAction.ContinueAction)
                 })
             )
         }
@@ -94,22 +94,22 @@ internal class EnterEmailScreenViewModel(
         AnalyticsEventTracker.getInstance().trackJoinExistingContinue(email, getEmailDomain(email))
         // Loading starts before validation. An invalid email resets it just below, and a valid one
         // keeps it until sendEmail replies in subscribeToStreams.
-        uiState.continueButtonState.value.loadingParams.value = CtaButtonStyles.Loading
+        uiState().continueButtonState.value.loadingParams.value = CtaButtonStyles.Loading
         if (isValidEmail(email)) {
-            uiState.emailTextFieldState.value.hideError()
-            uiState.keyboardState.value = VisibilityState2.HiddenState
+            uiState().emailTextFieldState.value.hideError()
+            uiState().keyboardState.value = VisibilityState2.HiddenState
             // Picked up by the ContinueClick stream set up in subscribeToStreams, which calls
             // sendEmail.
             originSubject.onNext(AccountEvent.ContinueClick(email))
         } else {
             AnalyticsEventTracker.getInstance().trackJoinExistingInvalidEmail()
-            uiState.continueButtonState.value.loadingParams.value = CtaButtonStyles.ButtonColors
-            uiState.emailTextFieldState.value.showError()
+            uiState().continueButtonState.value.loadingParams.value = CtaButtonStyles.ButtonColors
+            uiState().emailTextFieldState.value.showError()
         }
     }
 
     fun setEmailText(email: String) {
-        uiState.emailTextFieldState.value.textField.value.apply {
+        uiState().emailTextFieldState.value.textField.value.apply {
             textValueState.value = TextFieldValue(email)
         }
     }
@@ -124,14 +124,14 @@ internal class EnterEmailScreenViewModel(
 
         // Each resend request refills the field with its email.
         addDisposable(
-            joinExistingAccountNavigator.getResendRequests().map { it.email }
+            joinExistingAccountNavigator.resendRequests.map { it.email }
                 .subscribe(this::setEmailText)
         )
         addDisposable(
             joinExistingAccountNavigator.getScreenChanges().filter { it.isEnterEmail() }
                 .subscribe {
                     // Shows the keyboard every time the enter-email screen becomes current.
-                    uiState.keyboardState.value = VisibilityState2.VisibleState
+                    uiState().keyboardState.value = VisibilityState2.VisibleState
                 }
         )
 
@@ -142,13 +142,13 @@ internal class EnterEmailScreenViewModel(
                 .subscribe {
                     // switchMapSingle drops a pending sendEmail when a newer ContinueClick
                     // arrives, so only the latest reply clears loading.
-                    uiState.continueButtonState.value.loadingParams.value = CtaButtonStyles.ButtonColors
+                    uiState().continueButtonState.value.loadingParams.value = CtaButtonStyles.ButtonColors
                 }
         )
     }
 
     override fun showError(errorMsg: String) {
-        UiStateManager.showBasicDialog(uiState, BasicDialogState(
+        UiStateManager.showBasicDialog(uiState(), BasicDialogState(
             title = NativeText.Resource(R.string.general_pop_up_dialog_title_notice),
             text = NativeText.Simple(errorMsg),
             cta = DialogCtaButtonsState(

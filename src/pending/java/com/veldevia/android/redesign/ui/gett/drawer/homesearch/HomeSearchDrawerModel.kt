@@ -59,7 +59,7 @@ class HomeSearchDrawerModel(
             gettFlow.observeStates()
                 .map {
                     if (it is GettStates.HomeSearchState) {
-                        SheetVisibility.ShowState(isHomeScreen2 = it.isHomeScreen2) to it
+                        SheetVisibility.ShowState(isPeek = it.isHomeScreen2()) to it
                     } else {
                         SheetVisibility.HideState() to null
                     }

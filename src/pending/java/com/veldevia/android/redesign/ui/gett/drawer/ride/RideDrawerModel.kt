@@ -82,7 +82,7 @@ class RideDrawerModel(
         // details it is always listed. A null carClass does not hide it, because only an explicit
         // false counts.
         return if (isRideMissingDetails(ride)) {
-            (ride.carClass?.isUpdateDestinationEnable == false) || (ride.isUpdateDestinationAllowed && !updateDestinationSetting.isBusinessUserEnabled) || isSettingDisabledForState(
+            (ride.rideCarClass?.isUpdateDestinationEnable == false) || (ride.isUpdateDestinationAllowed && !updateDestinationSetting.isBusinessUserEnabled) || isSettingDisabledForState(
                 rideState, updateDestinationSetting
             )
         } else {
@@ -189,7 +189,7 @@ class RideDrawerModel(
     }
 
     private fun addRating(list:ArrayList<DrawerViewParams>, ride: Ride):Boolean{
-        return if (!CarClassSubCategory.isCarpoolOrFixedLabel(ride.carClass?.subCategory)) {
+        return if (!CarClassSubCategory.isCarpoolOrFixedLabel(ride.rideCarClass?.subCategory)) {
             list.add(DrawerViewParams(DrawerViews.VIEW_RATING, true, false))
             true
         } else {
@@ -288,17 +288,17 @@ class RideDrawerModel(
         val rideDrawerModelStates: Observable<RideDrawerModelState> =
             gettFlow.observeStates()
                 .distinctUntilChanged { oldState, newState ->
-                    if (oldState is GettStates.InRide && newState is GettStates.InRide) {
+                    if (oldState is GettStates.RideState && newState is GettStates.RideState) {
                         oldState.inRideState == newState.inRideState
                     } else {
-                        // Any two non-InRide states count as equal, so moving between them emits
-                        // no new Hide. Only entering or leaving InRide, or a change of
+                        // Any two non-ride states count as equal, so moving between them emits
+                        // no new Hide. Only entering or leaving a RideState, or a change of
                         // inRideState, starts a new inner stream.
-                        oldState !is GettStates.InRide && newState !is GettStates.InRide
+                        oldState !is GettStates.RideState && newState !is GettStates.RideState
                     }
                 }
                 .switchMap { gettStates ->
-                    if (gettStates is GettStates.InRide) {
+                    if (gettStates is GettStates.RideState) {
                         // The list is rebuilt only when instructions change. Other ride fields,
                         // and settings changes on their own, trigger no rebuild. withLatestFrom
                         // emits nothing until userSettingsStream has emitted once.
@@ -311,9 +311,9 @@ class RideDrawerModel(
                                 )
                             }
                     } else {
-                        // The exit animation is requested only when the previous state was InRide.
+                        // The exit animation is requested only when the previous state was a RideState.
                         Observable.just<RideDrawerModelState>(
-                            RideDrawerModelState.Hide(gettStates.actualPrevState is GettStates.InRide)
+                            RideDrawerModelState.Hide(gettStates.actualPrevState is GettStates.RideState)
                         )
                     }
                 }

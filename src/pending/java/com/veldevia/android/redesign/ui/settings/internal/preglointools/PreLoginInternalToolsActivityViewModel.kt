@@ -101,7 +101,7 @@ class PreLoginInternalToolsActivityViewModel(
         // Items are built inside the chain and published to uiState.items in its final step. Until
         // then the list is empty.
         addDisposable(
-            W92.s0(Unit)
+            W92.just(Unit)
                 .u0 {
                     // A null server URL becomes an empty string, so the environment row shows a
                     // blank value.

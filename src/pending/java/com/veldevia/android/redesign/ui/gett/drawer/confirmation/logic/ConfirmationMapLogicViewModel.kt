@@ -440,7 +440,7 @@ class ConfirmationMapLogicViewModel(
         }
         markerItems.add(
             MapMarkerFactory.createMarker(
-                pickupAddress.address.geocode.userGpsLatLng,
+                pickupAddress.address.geocode.effectiveLatLng,
                 imageDrawable,
                 TooltipModel(
                     tooltipTitle,
@@ -463,7 +463,7 @@ class ConfirmationMapLogicViewModel(
         stopPoints.toGeocodes().forEachIndexed { i, g ->
             markerItems.add(
                 MapMarkerFactory.createStopMarker(
-                    g.userGpsLatLng,
+                    g.effectiveLatLng,
                     getRouteBitmapByIndex(GettApplication.getContext(), i + 1),
                     null
                 ).apply { visible = true }
@@ -476,7 +476,7 @@ class ConfirmationMapLogicViewModel(
 
             markerItems.add(
                 MapMarkerFactory.createMarker(
-                    destinationAddress.address.geocode.userGpsLatLng,
+                    destinationAddress.address.geocode.effectiveLatLng,
                     R.drawable.ic_map_markers_dropoff,
                     if (AppHelper.isTooltipHidden()) null else TooltipModel(
                         title = destinationAddress.address.geocode.displayAddress,
@@ -569,9 +569,9 @@ class ConfirmationMapLogicViewModel(
         // current-location fix (take(1)), so the camera still has a target.
         val routePointsLatLng = selectedClassPickupAndDestinationStopPoints
             .map { (pickupAddress, destinationAddress, stopPoints, _) ->
-                listOfNotNull((pickupAddress as? GettAddressData.Data)?.address?.geocode?.userGpsLatLng) +
-                    stopPoints.toGeocodes().map { it.userGpsLatLng } +
-                    listOfNotNull((destinationAddress as? GettAddressData.Data)?.address?.geocode?.userGpsLatLng)
+                listOfNotNull((pickupAddress as? GettAddressData.Data)?.address?.geocode?.effectiveLatLng) +
+                    stopPoints.toGeocodes().map { it.effectiveLatLng } +
+                    listOfNotNull((destinationAddress as? GettAddressData.Data)?.address?.geocode?.effectiveLatLng)
             }
             .switchMap { latLngList ->
                 if (latLngList.isNotEmpty()) {
@@ -804,7 +804,7 @@ class ConfirmationMapLogicViewModel(
                     isDeliveryAvailable.defaultIfEmpty(false)
                 )
             )
-            .withLatestFrom(userManagementRepository.userSettings())
+            .withLatestFrom(userManagementRepository.userSettingsStream())
             .map { (values, userSettings) -> Triple(values.first, values.second, userSettings) }
             .shareInScope()
 
@@ -962,7 +962,7 @@ class ConfirmationMapLogicViewModel(
                 .filter { pricing -> pricing is AggregatedData.Data }
                 .map { pricing -> pricing as AggregatedData.Data }
         val expiredPricing = validPricing
-            .withLatestFrom(userManagementRepository.userSettings())
+            .withLatestFrom(userManagementRepository.userSettingsStream())
             .filter { (pricing, userSettings) ->
                 DateFormatUtils.minutesBetween(pricing.createdTime, Date(DateFormatUtils.newCalendar().timeInMillis)) >=
                     userSettings.priceRefreshThresholdInMinutes

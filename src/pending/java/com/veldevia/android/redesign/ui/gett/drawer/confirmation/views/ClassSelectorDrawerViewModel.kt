@@ -324,8 +324,8 @@ class ClassSelectorDrawerViewModel(
                         Observables.combineLatest(orderFlowSource.aggregationEnabled(), aggregatedTrigger)
                             .withLatestFrom(
                                 Observables.combineLatest(
-                                    userManagementRepository.userSettings(),
-                                    userManagementRepository.paymentMethodData(),
+                                    userManagementRepository.userSettingsStream(),
+                                    userManagementRepository.paymentMethodStream(),
                                     orderFlowSource.categoryMedia()
                                 )
                             )
@@ -479,7 +479,7 @@ class ClassSelectorDrawerViewModel(
         // Clicks that arrive before user settings have emitted are dropped.
         val divisionClicked = divisionClickSubject
             .throttleOnClick()
-            .withLatestFrom(userManagementRepository.userSettings())
+            .withLatestFrom(userManagementRepository.userSettingsStream())
             .doOnNext { (divisionClickedParams, _) -> divisionClickedParams.classData.carClass.isActive }
             .map { it.first }
             .shareInScope()

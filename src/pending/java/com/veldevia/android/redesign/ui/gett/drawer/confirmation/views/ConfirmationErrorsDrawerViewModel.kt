@@ -20,7 +20,7 @@ import unnamed.ConnectionState
 import unnamed.GettFlow
 import unnamed.Logger
 import unnamed.RideUnavailableMedia
-import unnamed.SettingsRepository
+import unnamed.OrderConfirmationViewModel
 import unnamed.SpannableHelper
 import unnamed.UiNotifier
 import unnamed.UserManagementRepository
@@ -94,7 +94,7 @@ class ConfirmationErrorsDrawerViewModel(
                         Observables.combineLatest(
                             orderDetails.connectionStates(),
                             confirmationUiModes.categoryMedia(),
-                            userManagementRepository.userSettings(),
+                            userManagementRepository.userSettingsStream(),
                         )
                     )
                         .map(QuadrupleMapper)
@@ -181,7 +181,7 @@ class ConfirmationErrorsDrawerViewModel(
                 Observables.combineLatest(
                     confirmationUiModes.errorUiModes(),
                     companyStates.chargeStates(),
-                    userManagementRepository.userSettings()
+                    userManagementRepository.userSettingsStream()
                 )
             )
                 .map(TripleExtractor)
@@ -320,12 +320,12 @@ class ConfirmationErrorsDrawerViewModel(
 
 
     private object HasErrorModeFilter :
-        sc3<SettingsRepository.ConfirmationUiModeWithErrorUiMode> {
-        override fun test(t: SettingsRepository.ConfirmationUiModeWithErrorUiMode) = hasErrorMode(t)
+        sc3<OrderConfirmationViewModel.ConfirmationUiModeWithErrorUiMode> {
+        override fun test(t: OrderConfirmationViewModel.ConfirmationUiModeWithErrorUiMode) = hasErrorMode(t)
 
         @SuppressWarnings("unused")
-        fun hasErrorMode(confirmationUiModeWithErrorUiMode: SettingsRepository.ConfirmationUiModeWithErrorUiMode): Boolean {
-            return confirmationUiModeWithErrorUiMode.errorUiMode() != null
+        fun hasErrorMode(confirmationUiModeWithErrorUiMode: OrderConfirmationViewModel.ConfirmationUiModeWithErrorUiMode): Boolean {
+            return confirmationUiModeWithErrorUiMode.confirmationErrorUiMode != null
         }
     }
 
@@ -338,15 +338,15 @@ class ConfirmationErrorsDrawerViewModel(
 
 
     private object ErrorModeExtractor :
-        ub1<SettingsRepository.ConfirmationUiModeWithErrorUiMode, OrderEnums.ConfirmationErrorUiMode> {
-        override fun apply(t: SettingsRepository.ConfirmationUiModeWithErrorUiMode) = extractErrorMode(t)
+        ub1<OrderConfirmationViewModel.ConfirmationUiModeWithErrorUiMode, OrderEnums.ConfirmationErrorUiMode> {
+        override fun apply(t: OrderConfirmationViewModel.ConfirmationUiModeWithErrorUiMode) = extractErrorMode(t)
 
 
         @SuppressWarnings("unused")
-        fun extractErrorMode(confirmationUiModeWithErrorUiMode: SettingsRepository.ConfirmationUiModeWithErrorUiMode): OrderEnums.ConfirmationErrorUiMode {
+        fun extractErrorMode(confirmationUiModeWithErrorUiMode: OrderConfirmationViewModel.ConfirmationUiModeWithErrorUiMode): OrderEnums.ConfirmationErrorUiMode {
             // A null error mode would throw here, so this must only see items that pass
             // HasErrorModeFilter.
-            return confirmationUiModeWithErrorUiMode.errorUiMode() as OrderEnums.ConfirmationErrorUiMode
+            return confirmationUiModeWithErrorUiMode.confirmationErrorUiMode as OrderEnums.ConfirmationErrorUiMode
         }
     }
 
@@ -402,13 +402,13 @@ class ConfirmationErrorsDrawerViewModel(
     }
 
     private object ErrorFlagMapper :
-        ub1<SettingsRepository.ConfirmationUiModeWithErrorUiMode, Boolean> {
-        override fun apply(t: SettingsRepository.ConfirmationUiModeWithErrorUiMode) = toErrorFlag(t)
+        ub1<OrderConfirmationViewModel.ConfirmationUiModeWithErrorUiMode, Boolean> {
+        override fun apply(t: OrderConfirmationViewModel.ConfirmationUiModeWithErrorUiMode) = toErrorFlag(t)
 
         @SuppressWarnings("unused")
-        fun toErrorFlag(confirmationUiModeWithErrorUiMode: SettingsRepository.ConfirmationUiModeWithErrorUiMode): Boolean {
+        fun toErrorFlag(confirmationUiModeWithErrorUiMode: OrderConfirmationViewModel.ConfirmationUiModeWithErrorUiMode): Boolean {
             // Reads the confirmation mode's own error flag, not the separate error UI mode.
-            return confirmationUiModeWithErrorUiMode.confirmationUiMode().isError()
+            return confirmationUiModeWithErrorUiMode.confirmationUiMode.isError()
         }
     }
 

@@ -92,7 +92,7 @@ class HomeMapLogicViewModel(
         // Turns every pickup ui trigger into a new suggested list
         addDisposable(
             pickupSubject.withLatestFrom(
-                userManagementRepository.userSettings()
+                userManagementRepository.userSettingsStream()
             ).switchMap<SuggestedListData> { (pickupUiTrigger, userSettings) ->
                 when (pickupUiTrigger) {
                     is PickupUiTrigger.EntryRestore -> {
@@ -105,7 +105,7 @@ class HomeMapLogicViewModel(
                         ) {
                             AppLogger.info("uiTriggered - EntryRestore InvalidGeocode")
                             geocodeRepository.reverseGeocode(
-                                pickupUiTrigger.suggestedItemDetailsList[0].geocode.userGpsLatLng,
+                                pickupUiTrigger.suggestedItemDetailsList[0].geocode.effectiveLatLng,
                                 "gps",
                                 userSettings
                             ).withLatestFrom(
@@ -444,7 +444,7 @@ class HomeMapLogicViewModel(
                         clearLastDragGpsLocation()
                         // The pickup point comes from the first restored row. The last used user
                         // location below comes from the device location carried by the trigger.
-                        val userGpsLatLng = pickupUiTrigger.suggestedItemDetailsList[0].geocode.userGpsLatLng
+                        val userGpsLatLng = pickupUiTrigger.suggestedItemDetailsList[0].geocode.effectiveLatLng
                         AppLogger.debug("calculatePickupUiTrigger - EntryRestore lastUsedUserPickupLatLng changed - newLatLng $userGpsLatLng")
                         pickupDataSubject.onNext(
                             LastUsedPickupLatLng.Data(userGpsLatLng)
@@ -462,7 +462,7 @@ class HomeMapLogicViewModel(
                     is PickupUiTrigger.MarkerClicked -> {
                         clearLastDragGpsLocation()
                         val markerSuggestedLatLng =
-                            pickupUiTrigger.clickedSuggestedItemDetails.geocode.userGpsLatLng
+                            pickupUiTrigger.clickedSuggestedItemDetails.geocode.effectiveLatLng
                         // MoveTo, unlike the AnimateTo calls elsewhere.
                         cameraMoveSubject.onNext(
                             CameraMoveParams.MoveTo(
@@ -892,8 +892,8 @@ class HomeMapLogicViewModel(
                 continue
             }
             if (MapUtils.distanceBetween(
-                    suggestedItem.geocode.userGpsLatLng,
-                    filteredItems[0].geocode.userGpsLatLng
+                    suggestedItem.geocode.effectiveLatLng,
+                    filteredItems[0].geocode.effectiveLatLng
                 ) > 15.0
             ) {
                 filteredItems.add(suggestedItem)
@@ -908,7 +908,7 @@ class HomeMapLogicViewModel(
      */
     private fun getFirstRowText(reverseGeoItem: GeocodeData.Data, pickupTexts: PickupTexts): String {
         if (MapUtils.distanceBetween(
-                reverseGeoItem.geocode.userGpsLatLng,
+                reverseGeoItem.geocode.effectiveLatLng,
                 reverseGeoItem.geocode.addressLatLng
             ) > 50.0
         ) {
@@ -919,7 +919,7 @@ class HomeMapLogicViewModel(
 
     private fun getSecondRowText(reverseGeoItem: GeocodeData.Data, pickupTexts: PickupTexts): String {
         if (MapUtils.distanceBetween(
-                reverseGeoItem.geocode.userGpsLatLng,
+                reverseGeoItem.geocode.effectiveLatLng,
                 reverseGeoItem.geocode.addressLatLng
             ) > 50.0
         ) {
@@ -1115,7 +1115,7 @@ class HomeMapLogicViewModel(
             if (isGpsTypeNotFirst(suggestedListData.suggestedAddressList)) {
                 AppLogger.debug("handleLocationDataEntryNew gpsTypeNotFirst")
                 suggestedListData.moveCameraParams = CameraMoveParams.AnimateTo(
-                    suggestedListData.suggestedAddressList[0].geocode.userGpsLatLng,
+                    suggestedListData.suggestedAddressList[0].geocode.effectiveLatLng,
                     true,
                     null
                 )
@@ -1185,7 +1185,7 @@ class HomeMapLogicViewModel(
         }
 
         if (suggestedAddressList.size > 1 && suggestedAddressList[1].type.isHomeScreenSuggestedTypes()) {
-            mapMarkersValidPlaces.add(suggestedAddressList[1].geocode.userGpsLatLng)
+            mapMarkersValidPlaces.add(suggestedAddressList[1].geocode.effectiveLatLng)
         }
 
         val mapMarkers = arrayListOf<MapMarker>()
@@ -1201,7 +1201,7 @@ class HomeMapLogicViewModel(
                 suggestedAddressList[0].type.isHomeScreenSuggestedTypes()
             ) {
 
-                val latLng = suggestedAddressList[0].geocode.userGpsLatLng
+                val latLng = suggestedAddressList[0].geocode.effectiveLatLng
                 val marker = MapUtils.createPickupMarker(
                     latLng,
                     R.drawable.ic_map_markers_pickup_suggested,
@@ -1216,7 +1216,7 @@ class HomeMapLogicViewModel(
                 val suggestedItem = suggestedAddressList[1]
                 AppLogger.debug("setSuggestedMarkers second type ${suggestedItem.type}")
                 if (suggestedItem.type.isHomeScreenSuggestedTypes()) {
-                    val latLng = suggestedItem.geocode.userGpsLatLng
+                    val latLng = suggestedItem.geocode.effectiveLatLng
                     val marker = MapUtils.createMarker(
                         latLng,
                         R.drawable.ic_map_markers_pickup_suggested,
@@ -1349,7 +1349,7 @@ class HomeMapLogicViewModel(
             }
 
             is LastUsedUserLocation.Empty -> {
-                locationLatLng = suggestedListData.suggestedAddressList[0].geocode.userGpsLatLng
+                locationLatLng = suggestedListData.suggestedAddressList[0].geocode.effectiveLatLng
                 isFromCache = false
             }
         }
@@ -1375,7 +1375,7 @@ class HomeMapLogicViewModel(
             AppLogger.debug("useCurrentSuggested list found answer")
             // The first row's point becomes the last used user location. calculatePickupUiTrigger
             // later compares the device location against it with a fresh timestamp.
-            setLastUsedUserLocation(suggestedListData.suggestedAddressList[0].geocode.userGpsLatLng)
+            setLastUsedUserLocation(suggestedListData.suggestedAddressList[0].geocode.effectiveLatLng)
             return currentSuggestedData
         }
         AppLogger.debug("useCurrentSuggested list not found answer")

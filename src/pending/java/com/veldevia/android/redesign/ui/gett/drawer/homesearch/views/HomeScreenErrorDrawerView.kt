@@ -36,7 +36,7 @@ class HomeScreenErrorDrawerView @JvmOverloads constructor(
             binding.contentContainer.layoutParams = topParams
         }
         // Starts hidden until the view model emits a mode other than Hidden.
-        setVisibleOrGone(this, false)
+        this.setVisibleOrGone(false)
     }
 
     override fun onAttachedToDrawer() {
@@ -70,13 +70,13 @@ class HomeScreenErrorDrawerView @JvmOverloads constructor(
             // is hidden. Hidden only hides the whole view and leaves the sub-layouts as they were.
             when (uiMode) {
                 is HomeScreenErrorDrawerViewModel.UiMode.Hidden -> {
-                    setVisibleOrGone(this@HomeScreenErrorDrawerView, false)
+                    this@HomeScreenErrorDrawerView.setVisibleOrGone(false)
                 }
                 is HomeScreenErrorDrawerViewModel.UiMode.NoCategories -> {
-                    setVisibleOrGone(this@HomeScreenErrorDrawerView, true)
-                    setVisibleOrGone(binding.noGpsLayout, false)
-                    setVisibleOrGone(binding.noCategoriesLayout, true)
-                    setVisibleOrGone(binding.pickupInvalidLayout, false)
+                    this@HomeScreenErrorDrawerView.setVisibleOrGone(true)
+                    binding.noGpsLayout.setVisibleOrGone(false)
+                    binding.noCategoriesLayout.setVisibleOrGone(true)
+                    binding.pickupInvalidLayout.setVisibleOrGone(false)
                     binding.noCategoriesTitle.text =
                         getStringRes(this@HomeScreenErrorDrawerView, R.string.general_pop_up_dialog_general_error_title)
                     binding.noCategoriesDescription.text =
@@ -88,10 +88,10 @@ class HomeScreenErrorDrawerView @JvmOverloads constructor(
                 is HomeScreenErrorDrawerViewModel.UiMode.NetworkError -> {
                     // This shares the no-categories layout and retry button with NoCategories.
                     // Only the strings differ.
-                    setVisibleOrGone(this@HomeScreenErrorDrawerView, true)
-                    setVisibleOrGone(binding.noGpsLayout, false)
-                    setVisibleOrGone(binding.noCategoriesLayout, true)
-                    setVisibleOrGone(binding.pickupInvalidLayout, false)
+                    this@HomeScreenErrorDrawerView.setVisibleOrGone(true)
+                    binding.noGpsLayout.setVisibleOrGone(false)
+                    binding.noCategoriesLayout.setVisibleOrGone(true)
+                    binding.pickupInvalidLayout.setVisibleOrGone(false)
                     binding.noCategoriesTitle.text =
                         getStringRes(this@HomeScreenErrorDrawerView, R.string.general_pop_up_dialog_network_error_title)
                     binding.noCategoriesDescription.text =
@@ -101,19 +101,19 @@ class HomeScreenErrorDrawerView @JvmOverloads constructor(
                     )
                 }
                 is HomeScreenErrorDrawerViewModel.UiMode.NoGps -> {
-                    setVisibleOrGone(this@HomeScreenErrorDrawerView, true)
+                    this@HomeScreenErrorDrawerView.setVisibleOrGone(true)
                     binding.noGpsTitle.text = uiMode.title
                     binding.noGpsDescription.text = uiMode.description
                     binding.enableLocationLayout.button.text = uiMode.buttonText
-                    setVisibleOrGone(binding.noGpsLayout, true)
-                    setVisibleOrGone(binding.noCategoriesLayout, false)
-                    setVisibleOrGone(binding.pickupInvalidLayout, false)
+                    binding.noGpsLayout.setVisibleOrGone(true)
+                    binding.noCategoriesLayout.setVisibleOrGone(false)
+                    binding.pickupInvalidLayout.setVisibleOrGone(false)
                 }
                 is HomeScreenErrorDrawerViewModel.UiMode.PickupInvalid -> {
-                    setVisibleOrGone(this@HomeScreenErrorDrawerView, true)
-                    setVisibleOrGone(binding.noGpsLayout, false)
-                    setVisibleOrGone(binding.noCategoriesLayout, false)
-                    setVisibleOrGone(binding.pickupInvalidLayout, true)
+                    this@HomeScreenErrorDrawerView.setVisibleOrGone(true)
+                    binding.noGpsLayout.setVisibleOrGone(false)
+                    binding.noCategoriesLayout.setVisibleOrGone(false)
+                    binding.pickupInvalidLayout.setVisibleOrGone(true)
                     binding.pickupInvalidTitle.text = resources.getString(R.string.no_pickup_error)
                     binding.pickupInvalidDescription.text = resources.getString(R.string.enter_pickup_manualy)
                 }
@@ -144,9 +144,9 @@ class HomeScreenErrorDrawerView @JvmOverloads constructor(
             // Past halfway the view is GONE, and at 0.5 or below it is visible. Alpha is still
             // updated either way.
             if (slide > 0.5f) {
-                setVisibleOrGone(this, false)
+                this.setVisibleOrGone(false)
             } else {
-                setVisibleOrGone(this, true)
+                this.setVisibleOrGone(true)
             }
             applySlideAlpha(slide)
         }

@@ -141,8 +141,8 @@ class RideMapLogicViewModel(
                     newRoute.add(ride.pickup.toLatLng())
                 }
 
-                if (rideState.isInTaxi() && ride.destination != null) {
-                    newRoute.add(ride.destination.toLatLng())
+                if (rideState.isInTaxi() && ride.destinationLocation != null) {
+                    newRoute.add(ride.destinationLocation.toLatLng())
                 }
 
                 newRoute
@@ -167,7 +167,7 @@ class RideMapLogicViewModel(
                 // These side effects run before distinctUntilChanged. ETA and upcoming-route flags
                 // are therefore pushed on every driver update, even when the drawn route does not
                 // change.
-                val shouldShowEta = isInTaxiNow && ride.carClass.isShowEtaBoxOnBoard
+                val shouldShowEta = isInTaxiNow && ride.rideCarClass.isShowEtaBoxOnBoard
 
                 rideStore.onDestinationEta(
                     if (shouldShowEta) driverList[0].etaSeconds() * 1000 else null
@@ -436,7 +436,7 @@ class RideMapLogicViewModel(
                 .filter { (rideState, ride) ->
                     !(isRideActionable(rideState, ride) || ride.isRouteOverviewDisabled)
                             && ride.pickup != null
-                            && ride.destination != null
+                            && ride.destinationLocation != null
                 }
                 .withLatestFrom(userManagementRepository.userSettingsStream())
                 .map(rideTripTripleMapper())
@@ -451,8 +451,8 @@ class RideMapLogicViewModel(
                     mapNotifier.onMapMoveCamera(
                         CameraUpdate2.FitBounds(
                             latLngBoundList = listOf(
-                                ride.origin().userGpsLatLng,
-                                ride.destination().userGpsLatLng
+                                ride.origin().effectiveLatLng,
+                                ride.destination().effectiveLatLng
                             ),
                             padding = 40,
                             isAnimation = true,
@@ -537,7 +537,7 @@ class RideMapLogicViewModel(
      */
     private fun createStopMarker(stopDetails: StopDetails) =
         MapHelper.createBitmapMarker(
-            latLng = stopDetails.address.geocode.userGpsLatLng,
+            latLng = stopDetails.address.geocode.effectiveLatLng,
             bitmap = getRouteBitmapByIndex(
                 GettApplication.getContext(),
                 stopDetails.stopNumber
@@ -635,7 +635,7 @@ class RideMapLogicViewModel(
     ): Boolean {
         // The caller relies on this check to guarantee a non-empty driver list before it indexes
         // driverList[0].
-        return ride.carClass != null
+        return ride.rideCarClass != null
                 && rideState !is RideState.LookingForTaxi
                 && driverList.isNotEmpty()
     }
@@ -940,7 +940,7 @@ class RideMapLogicViewModel(
             val (driverData, ride, state) = triple
             Logger.debug("drewPolylines - start")
             // Throws ClassCastException if the ride's car class is absent or of another type.
-            val carClass = ride.carClass as CarClass
+            val carClass = ride.rideCarClass as CarClass
             // Both routes are decoded up front, even for branches that draw neither; empty strings
             // go to the decoder unguarded here.
             val pickupRoute = MapHelper.decodePolyline(driverData[0].encodedRoute)
@@ -1283,7 +1283,7 @@ class RideMapLogicViewModel(
 
         override fun apply(state: GettStates): Boolean {
             // True only for the in-ride screen while its inner state is still LookingForTaxi.
-            return state is GettStates.InRide && state.inRideState is RideState.LookingForTaxi
+            return state is GettStates.RideState && state.inRideState is RideState.LookingForTaxi
         }
     }
 }

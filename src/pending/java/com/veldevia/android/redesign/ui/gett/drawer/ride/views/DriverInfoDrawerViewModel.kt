@@ -454,7 +454,7 @@ class DriverInfoDrawerViewModel(
 
     private object CarClassMessageMapper {
         fun toCarClassMessage(currentRide: Ride): String {
-            return currentRide.carClass?.messages?.goingOutButtonTitle ?: ""
+            return currentRide.rideCarClass?.messages?.goingOutButtonTitle ?: ""
         }
     }
 
@@ -466,7 +466,7 @@ class DriverInfoDrawerViewModel(
      */
     private object CarClassMessageTextMapper {
         fun toCarClassText(currentRide: Ride): String {
-            return currentRide.carClass?.messages?.goingOutButtonTitle ?: ""
+            return currentRide.rideCarClass?.messages?.goingOutButtonTitle ?: ""
         }
     }
 

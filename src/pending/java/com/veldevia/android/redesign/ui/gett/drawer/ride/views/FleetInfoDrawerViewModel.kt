@@ -143,7 +143,7 @@ class FleetInfoDrawerViewModel(
     object CarClassNameMapper {
         fun getCarClassName(it: Ride): String {
             // A ride with no car class shows an empty division name.
-            return it.carClass?.name ?: ""
+            return it.rideCarClass?.name ?: ""
         }
     }
 
@@ -179,14 +179,14 @@ class FleetInfoDrawerViewModel(
         ): String {
             // URLUtil.isHttpsUrl(null) is false, so a missing icon URL takes the false branch and
             // yields "".
-            val isHttpsUrl = URLUtil.isHttpsUrl(it.carClass?.themedPickerIconUrl)
+            val isHttpsUrl = URLUtil.isHttpsUrl(it.rideCarClass?.themedPickerIconUrl)
             return when (isHttpsUrl) {
                 true -> {
-                    it.carClass?.themedPickerIconUrl ?: ""
+                    it.rideCarClass?.themedPickerIconUrl ?: ""
                 }
 
                 false -> {
-                    it.carClass?.themedPickerIconUrl?.replace("http", "https") ?: ""
+                    it.rideCarClass?.themedPickerIconUrl?.replace("http", "https") ?: ""
                 }
             }
         }

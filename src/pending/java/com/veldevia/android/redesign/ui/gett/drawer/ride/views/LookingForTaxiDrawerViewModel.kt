@@ -56,7 +56,7 @@ class LookingForTaxiDrawerViewModel(
     private fun buildTimingPair(ride: Ride, settingsSeconds: Int): Pair<Long, Int>? {
         // Converts seconds to milliseconds, e.g. 90 becomes 90000.
         val slaMs = settingsSeconds * 1000L
-        val subtitles = ride.carClass?.radarSubtitlesList
+        val subtitles = ride.rideCarClass?.radarSubtitlesList
         val count = subtitles?.size ?: 0
         // Subtitle animation needs at least one subtitle; otherwise null turns it off.
         if (count >= 1) return Pair(slaMs, count)
@@ -145,7 +145,7 @@ class LookingForTaxiDrawerViewModel(
                             isProgressBarRed = false,
                             currentProgress = radarSettings.currentProgressValue,
                             slaTimeInMilSec = radarSettings.slaTimeMillis,
-                            stringList = ride.carClass?.radarSubtitlesList ?: emptyList()
+                            stringList = ride.rideCarClass?.radarSubtitlesList ?: emptyList()
                         )
                     }
             }
@@ -161,7 +161,7 @@ class LookingForTaxiDrawerViewModel(
             .apply {
                 // The -1.0 sentinel disables the ETA even when radar ETA is enabled in settings.
                 isEnabled = userSettings.isRadarEtaEnabled && etaMinFromAlgo != -1.0
-                radarInfo = ride.carClass?.radarInfoEta ?: ""
+                radarInfo = ride.rideCarClass?.radarInfoEta ?: ""
                 // The ETA is capped at maxEtaMinutes, then formatted with at most one decimal,
                 // e.g. 3.46 gives "3.5", 7.0 gives "7", and 14.0 with a max of 10 gives "10".
                 etaText = DecimalFormat("0.#").format(etaMinFromAlgo.coerceAtMost(userSettings.maxEtaMinutes)).toString()

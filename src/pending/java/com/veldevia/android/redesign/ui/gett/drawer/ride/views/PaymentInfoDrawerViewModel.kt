@@ -121,7 +121,7 @@ class PaymentInfoDrawerViewModel(
         rideDetails: RideDetailsState?,
         settings: UserSettings
     ): NativeText {
-        val carClass = ride?.carClass
+        val carClass = ride?.rideCarClass
         val isTippingEnabled = carClass?.isTipEnabled == true
         val isEcc = ride?.isBusinessRide() == true && settings.businessProfile.company?.isEccEnabled == true
         val isRouteBased = ride?.isBusinessRide() == true && ride.isRouteBased()

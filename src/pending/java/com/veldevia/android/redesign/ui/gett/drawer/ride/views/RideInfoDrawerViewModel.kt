@@ -48,7 +48,7 @@ class RideInfoDrawerViewModel(
             .throttleOnClick()
             .withLatestFrom(
                 ObservableCombiner.latestPairs(
-                    userManagementRepository.observeCurrentRide(),
+                    userManagementRepository.rideEntityStream(),
                     rideSource.observeState()
                 )
             )

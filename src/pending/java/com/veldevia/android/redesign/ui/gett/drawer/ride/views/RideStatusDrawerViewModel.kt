@@ -55,7 +55,7 @@ class RideStatusDrawerViewModel(
         return rideStatusUi.rideState.withLatestFrom(
             userManagementRepository.rideEntityStream()
         ).map { (rideStatus, ride) ->
-                val messeges = ride.carClass?.messages
+                val messeges = ride.rideCarClass?.messages
                 // The when is used as a value, so every RideState needs a branch. A missing car
                 // class or message gives empty text.
                 val text = when (rideStatus) {

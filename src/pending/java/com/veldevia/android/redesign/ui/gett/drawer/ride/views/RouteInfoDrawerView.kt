@@ -193,7 +193,7 @@ class RouteInfoDrawerView(
             SearchAddressActivity.createIntent(
                 baseActivity,
                 SearchAddressModes.EditInRideDestination(
-                    ride.destination,
+                    ride.destinationLocation,
                     SearchAddressTexts.create(
                         NativeText.Simple(category.addressSearchTexts.title),
                         NativeText.Simple(category.addressSearchTexts.subtitle),
@@ -234,7 +234,7 @@ class RouteInfoDrawerView(
             fixPrice.setPickupLatitude(location.latitude)
             fixPrice.setPickupLongitude(location.longitude)
         }
-        ride.destination?.let { destination ->
+        ride.destinationLocation?.let { destination ->
             fixPrice.setDestinationLatitude(destination.latitude)
             fixPrice.setDestinationLongitude(destination.longitude)
         }

@@ -494,30 +494,30 @@ class RouteInfoDrawerViewModel(
         userSettings: UserSettings,
         rideState: RideState,
     ): DestinationParams {
-        GeocodeAddressFormatter.buildAddressFields(ride.destination, userSettings.addressFormat)
+        GeocodeAddressFormatter.buildAddressFields(ride.destinationLocation, userSettings.addressFormat)
         // With no destination, the row shows the "add destination" resource texts. Otherwise it
         // shows the trimmed title, falling back to the remote destinationTitle, or "" when that is
         // also missing.
-        val label = if (ride.destination == null) {
+        val label = if (ride.destinationLocation == null) {
             NativeText.Resource(R.string.add_destination_view_first_row)
         } else {
-            val titleTrimmed = ride.destination.title?.trim()?.toString().orEmpty()
+            val titleTrimmed = ride.destinationLocation.title?.trim()?.toString().orEmpty()
             val resolvedTitle = titleTrimmed.ifEmpty {
                 userSettings.remoteTexts?.route?.eta?.destinationTitle.orEmpty()
             }
             NativeText.Simple(resolvedTitle)
         }
-        val description = if (ride.destination == null) {
+        val description = if (ride.destinationLocation == null) {
             NativeText.Resource(R.string.add_destination_view_second_row)
         } else {
-            val subtitle = ride.destination.subtitle?.trim()?.toString().orEmpty()
+            val subtitle = ride.destinationLocation.subtitle?.trim()?.toString().orEmpty()
             NativeText.Simple(subtitle)
         }
         // Only a missing destination switches to the brand color. With a destination, subtitle or
         // not, the text is TextSecondary.
         val addressTextStyle = when {
-            ride.destination == null -> GettColorAsState.TextBrand
-            !TextUtils.isEmpty(ride.destination.subtitle) -> GettColorAsState.TextSecondary
+            ride.destinationLocation == null -> GettColorAsState.TextBrand
+            !TextUtils.isEmpty(ride.destinationLocation.subtitle) -> GettColorAsState.TextSecondary
             else -> GettColorAsState.TextSecondary
         }
         val contact = ContactHelper.findRideContact(
@@ -588,7 +588,7 @@ class RouteInfoDrawerViewModel(
         userSettings: UserSettings
     ): Boolean {
         val isDestinationChangeAllowed = userSettings.updateDestinationSetting
-        val isAllowAddStops = ride.carClass?.isDestinationUpdateSupported == true
+        val isAllowAddStops = ride.rideCarClass?.isDestinationUpdateSupported == true
         val isExternalDestinationChange =
             ride.isExternalDestinationChange
         // The lock overrides every setting below.
@@ -640,7 +640,7 @@ class RouteInfoDrawerViewModel(
             && state !is RideState.DriverArrived
             && state !is RideState.DriverArriving
             && state !is RideState.LookingForTaxi
-            && !ride.destination?.title.isNullOrEmpty()
+            && !ride.destinationLocation?.title.isNullOrEmpty()
         ) {
             return true
         }
@@ -765,7 +765,7 @@ class RouteInfoDrawerViewModel(
             fixPriceEntity.setPickupLatitude(location.latitude)
             fixPriceEntity.setPickupLongitude(location.longitude)
         }
-        val destination = ride.destination
+        val destination = ride.destinationLocation
         if (destination != null) {
             fixPriceEntity.setDestinationLatitude(destination.latitude)
             fixPriceEntity.setDestinationLongitude(destination.longitude)

@@ -3,13 +3,13 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.addition
 import com.veldevia.android.redesign.ui.additionalFields.wizard.AdditionalFieldsWizardScreenType
 import io.reactivex.rxjava3.functions.Function as QV0
 
-object ContactDetailsScreenMapper: QV0<AdditionalFieldsDrawerViewModel.DrawerScreen.ContactDetails, AdditionalFieldsWizardScreenType.ContactDetailsScreen> {
+object ContactDetailsScreenMapper: QV0<AdditionalFieldsDrawerViewModel.DrawerScreen.ContactDetailsScreen, AdditionalFieldsWizardScreenType.ContactDetailsScreen> {
     /**
      * Only contactParams is carried over, so the wizard screen gets the pickup or destination type
      * and the flow type chosen in DrawerItemResolver.
      */
-    fun toContactDetailsScreen(params: AdditionalFieldsDrawerViewModel.DrawerScreen.ContactDetails) = AdditionalFieldsWizardScreenType.ContactDetailsScreen(params.contactParams)
+    fun toContactDetailsScreen(params: AdditionalFieldsDrawerViewModel.DrawerScreen.ContactDetailsScreen) = AdditionalFieldsWizardScreenType.ContactDetailsScreen(params.contactScreenParams)
 
-    override fun apply(params: AdditionalFieldsDrawerViewModel.DrawerScreen.ContactDetails): AdditionalFieldsWizardScreenType.ContactDetailsScreen = toContactDetailsScreen(params)
+    override fun apply(params: AdditionalFieldsDrawerViewModel.DrawerScreen.ContactDetailsScreen): AdditionalFieldsWizardScreenType.ContactDetailsScreen = toContactDetailsScreen(params)
 
 }

@@ -2,13 +2,13 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.addition
 
 import io.reactivex.rxjava3.functions.Function as QV0
 
-object ContactItemCaster : QV0<AdditionalFieldsDrawerViewModel.DrawerScreen, AdditionalFieldsDrawerViewModel.DrawerScreen.ContactDetails> {
+object ContactItemCaster : QV0<AdditionalFieldsDrawerViewModel.DrawerScreen, AdditionalFieldsDrawerViewModel.DrawerScreen.ContactDetailsScreen> {
     /**
      * Throws ClassCastException for anything but ContactDetails, so apply it only after
      * ContactItemFilter or an equal check.
      */
-    fun toContactItem(item: AdditionalFieldsDrawerViewModel.DrawerScreen) = item as AdditionalFieldsDrawerViewModel.DrawerScreen.ContactDetails
+    fun toContactItem(item: AdditionalFieldsDrawerViewModel.DrawerScreen) = item as AdditionalFieldsDrawerViewModel.DrawerScreen.ContactDetailsScreen
 
-    override fun apply(item: AdditionalFieldsDrawerViewModel.DrawerScreen): AdditionalFieldsDrawerViewModel.DrawerScreen.ContactDetails = toContactItem(item)
+    override fun apply(item: AdditionalFieldsDrawerViewModel.DrawerScreen): AdditionalFieldsDrawerViewModel.DrawerScreen.ContactDetailsScreen = toContactItem(item)
 
 }

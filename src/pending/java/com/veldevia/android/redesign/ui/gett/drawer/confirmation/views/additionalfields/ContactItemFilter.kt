@@ -7,7 +7,7 @@ object ContactItemFilter : rp2<AdditionalFieldsDrawerViewModel.DrawerScreen> {
      * Accepts only ContactDetails, which is produced for pickup_contact and dropoff_contact
      * fields.
      */
-    fun isContactItem(item: AdditionalFieldsDrawerViewModel.DrawerScreen) = item is AdditionalFieldsDrawerViewModel.DrawerScreen.ContactDetails
+    fun isContactItem(item: AdditionalFieldsDrawerViewModel.DrawerScreen) = item is AdditionalFieldsDrawerViewModel.DrawerScreen.ContactDetailsScreen
 
     override fun test(item: AdditionalFieldsDrawerViewModel.DrawerScreen): Boolean = isContactItem(item)
 }

@@ -2,13 +2,13 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.addition
 
 import io.reactivex.rxjava3.functions.Function as QV0
 
-object CounterItemCaster : QV0<AdditionalFieldsDrawerViewModel.DrawerScreen, AdditionalFieldsDrawerViewModel.DrawerScreen.FieldsCounter> {
+object CounterItemCaster : QV0<AdditionalFieldsDrawerViewModel.DrawerScreen, AdditionalFieldsDrawerViewModel.DrawerScreen.FieldsCounterScreen> {
     /**
      * Throws ClassCastException for anything but FieldsCounter, so apply it only after one of the
      * counter filters.
      */
-    fun toCounterItem(item: AdditionalFieldsDrawerViewModel.DrawerScreen) = item as AdditionalFieldsDrawerViewModel.DrawerScreen.FieldsCounter
+    fun toCounterItem(item: AdditionalFieldsDrawerViewModel.DrawerScreen) = item as AdditionalFieldsDrawerViewModel.DrawerScreen.FieldsCounterScreen
 
-    override fun apply(item: AdditionalFieldsDrawerViewModel.DrawerScreen): AdditionalFieldsDrawerViewModel.DrawerScreen.FieldsCounter = toCounterItem(item)
+    override fun apply(item: AdditionalFieldsDrawerViewModel.DrawerScreen): AdditionalFieldsDrawerViewModel.DrawerScreen.FieldsCounterScreen = toCounterItem(item)
 
 }

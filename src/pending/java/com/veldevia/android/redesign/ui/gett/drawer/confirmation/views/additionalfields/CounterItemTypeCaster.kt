@@ -2,13 +2,13 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.addition
 
 import io.reactivex.rxjava3.functions.Function as QV0
 
-object CounterItemTypeCaster : QV0<AdditionalFieldsDrawerViewModel.DrawerScreen, AdditionalFieldsDrawerViewModel.DrawerScreen.FieldsCounter> {
+object CounterItemTypeCaster : QV0<AdditionalFieldsDrawerViewModel.DrawerScreen, AdditionalFieldsDrawerViewModel.DrawerScreen.FieldsCounterScreen> {
     /**
      * Throws ClassCastException for anything but FieldsCounter, so apply it only after one of the
      * counter filters.
      */
-    fun toCounterItemType(item: AdditionalFieldsDrawerViewModel.DrawerScreen) = item as AdditionalFieldsDrawerViewModel.DrawerScreen.FieldsCounter
+    fun toCounterItemType(item: AdditionalFieldsDrawerViewModel.DrawerScreen) = item as AdditionalFieldsDrawerViewModel.DrawerScreen.FieldsCounterScreen
 
-    override fun apply(item: AdditionalFieldsDrawerViewModel.DrawerScreen): AdditionalFieldsDrawerViewModel.DrawerScreen.FieldsCounter = toCounterItemType(item)
+    override fun apply(item: AdditionalFieldsDrawerViewModel.DrawerScreen): AdditionalFieldsDrawerViewModel.DrawerScreen.FieldsCounterScreen = toCounterItemType(item)
 
 }

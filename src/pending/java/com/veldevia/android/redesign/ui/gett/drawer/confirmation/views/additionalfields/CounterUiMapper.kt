@@ -3,18 +3,18 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.addition
 import com.veldevia.android.redesign.ui.composeables.ScreenDestination
 import io.reactivex.rxjava3.functions.Function as QV0
 
-object CounterUiMapper : QV0<AdditionalFieldsDrawerViewModel.DrawerScreen.FieldsCounter, ScreenDestination.CounterPickerScreen> {
+object CounterUiMapper : QV0<AdditionalFieldsDrawerViewModel.DrawerScreen.FieldsCounterScreen, ScreenDestination.CounterPickerScreen> {
     /**
      * Copies the five counter values into the picker destination in the same order.
      * FieldsCounterScreenMapper builds the wizard equivalent, so a new counter property must be
      * added to both.
      */
-    fun toCounterUiModel(item: AdditionalFieldsDrawerViewModel.DrawerScreen.FieldsCounter) = ScreenDestination.CounterPickerScreen(item.counterField,
-                                                                                                                                   item.currentSelection,
+    fun toCounterUiModel(item: AdditionalFieldsDrawerViewModel.DrawerScreen.FieldsCounterScreen) = ScreenDestination.CounterPickerScreen(item.counterField,
+                                                                                                                                   item.currentUserSelection,
                                                                                                                                    item.maxCounter,
-                                                                                                                                   item.isMandatory,
+                                                                                                                                   item.isMandatoryField,
                                                                                                                                    item.screenType)
 
-    override fun apply(item: AdditionalFieldsDrawerViewModel.DrawerScreen.FieldsCounter): ScreenDestination.CounterPickerScreen = toCounterUiModel(item)
+    override fun apply(item: AdditionalFieldsDrawerViewModel.DrawerScreen.FieldsCounterScreen): ScreenDestination.CounterPickerScreen = toCounterUiModel(item)
 
 }

@@ -8,7 +8,7 @@ object CounterWithVerticalListFilter : rp2<AdditionalFieldsDrawerViewModel.Drawe
      * This is the exact complement of CounterWithoutVerticalListFilter for FieldsCounter items;
      * the flag is read on each call.
      */
-    fun isCounterItemWithVerticalList(item: AdditionalFieldsDrawerViewModel.DrawerScreen) = item is AdditionalFieldsDrawerViewModel.DrawerScreen.FieldsCounter && FeatureFlags.isVerticalClassListEnabled
+    fun isCounterItemWithVerticalList(item: AdditionalFieldsDrawerViewModel.DrawerScreen) = item is AdditionalFieldsDrawerViewModel.DrawerScreen.FieldsCounterScreen && FeatureFlags.isVerticalClassListEnabled
 
     override fun test(item: AdditionalFieldsDrawerViewModel.DrawerScreen): Boolean = isCounterItemWithVerticalList(item)
 }

@@ -8,7 +8,7 @@ object CounterWithoutVerticalListFilter : rp2<AdditionalFieldsDrawerViewModel.Dr
      * The feature flag is read on every call. With the flag off, every FieldsCounter passes here
      * and none passes CounterWithVerticalListFilter.
      */
-    fun isCounterItemWithoutVerticalList(item: AdditionalFieldsDrawerViewModel.DrawerScreen) = item is AdditionalFieldsDrawerViewModel.DrawerScreen.FieldsCounter && !FeatureFlags.isVerticalClassListEnabled
+    fun isCounterItemWithoutVerticalList(item: AdditionalFieldsDrawerViewModel.DrawerScreen) = item is AdditionalFieldsDrawerViewModel.DrawerScreen.FieldsCounterScreen && !FeatureFlags.isVerticalClassListEnabled
 
     override fun test(item: AdditionalFieldsDrawerViewModel.DrawerScreen): Boolean = isCounterItemWithoutVerticalList(item)
 }

@@ -23,15 +23,15 @@ object DrawerItemResolver : QV0<Pair<InternalAdditionalFieldsUiDataModel, OrderS
             model.orderField.type.equals("parcel", ignoreCase = true) -> AdditionalFieldsDrawerViewModel.DrawerScreen.PackageDetails
             model.orderField.type.equals("pickup_contact", ignoreCase = true) -> {
                 // A null flowType becomes ContactFlowType.Empty, here and in the dropoff branch.
-                AdditionalFieldsDrawerViewModel.DrawerScreen.ContactDetails(ContactScreenParams(ContactScreenType.Pickup, model.flowType ?: ContactFlowType.Empty))
+                AdditionalFieldsDrawerViewModel.DrawerScreen.ContactDetailsScreen(ContactScreenParams(ContactScreenType.Pickup, model.flowType ?: ContactFlowType.Empty))
             }
             model.orderField.type.equals("dropoff_contact", ignoreCase = true) -> {
-                AdditionalFieldsDrawerViewModel.DrawerScreen.ContactDetails(ContactScreenParams(ContactScreenType.Destination, model.flowType ?: ContactFlowType.Empty))
+                AdditionalFieldsDrawerViewModel.DrawerScreen.ContactDetailsScreen(ContactScreenParams(ContactScreenType.Destination, model.flowType ?: ContactFlowType.Empty))
             }
             model.orderField.type.equals("counter_field", ignoreCase = true) ->  {
                 // This assumes every counter_field order field is a CounterFieldsFiled; any other
                 // class throws ClassCastException.
-                AdditionalFieldsDrawerViewModel.DrawerScreen.FieldsCounter((model.orderField as CounterFieldsFiled), model.currentUserSelection, model.maxCounter, (model.orderField as CounterFieldsFiled).isMandatory, model.screenType.value)
+                AdditionalFieldsDrawerViewModel.DrawerScreen.FieldsCounterScreen((model.orderField as CounterFieldsFiled), model.currentUserSelection, model.maxCounter, (model.orderField as CounterFieldsFiled).isMandatory, model.screenType.value)
             }
             else -> AdditionalFieldsDrawerViewModel.DrawerScreen.AdditionalFields(model)
         }

@@ -14,7 +14,7 @@ import com.veldevia.android.redesign.extentions.debounceEvents
 import com.veldevia.android.redesign.extentions.formatCardNumber
 import com.veldevia.android.redesign.extentions.shareLatest
 import com.veldevia.android.redesign.model.GettEvent
-import com.veldevia.android.redesign.model.paymentoptions.PaymentOptionClick
+import com.veldevia.android.redesign.model.paymentoptions.PaymentSelection as PaymentOptionClick
 import com.veldevia.android.redesign.model.paymentoptions.PaymentOptionItem
 import com.veldevia.android.redesign.model.paymentoptions.PaymentOptionsUiFactory
 import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
@@ -86,7 +86,7 @@ abstract class BasePaymentSwitcherDrawerViewModel(
 
             // The selector is tracked on every account click. The PWG selector is tracked as well
             // only in the PWG flow.
-            PaymentOptionClick.Account -> {
+            is PaymentOptionClick.PaymentAccountSelected -> {
                 AnalyticsTracker.getInstance().trackPaymentSelector(PaymentAnalyticsEvents.getConfirmationSource())
                 if (isPWGFlow) AnalyticsTracker.getInstance().trackPwgPaymentSelector()
                 // isEcc is true only for an ECC user who also has an ECC active company. Business
@@ -253,7 +253,7 @@ abstract class BasePaymentSwitcherDrawerViewModel(
 
     fun subscribeToCardPayment() = ObservableCombineLatest
         .combineTriple(
-            userManagementRepository.observeCreditCard(),
+            userManagementRepository.creditCardStream(),
             gettFlow.observeGettState(),
             userManagementRepository.userSettingsStream()
                 .map(CreditCardManagerMapper)
@@ -418,9 +418,9 @@ abstract class BasePaymentSwitcherDrawerViewModel(
 
     private fun getPaymentTypeStringRes(paymentData: PaymentOptionClick): Int {
         return when (paymentData) {
-            // Account is matched by equality and AddCard by type. Every other click uses the
+            // An account click and AddCard are matched by type. Every other click uses the
             // generic payment type string.
-            PaymentOptionClick.Account -> R.string.confirmation_payment__top_selector_account
+            is PaymentOptionClick.PaymentAccountSelected -> R.string.confirmation_payment__top_selector_account
             is PaymentOptionClick.AddCard -> R.string.confirmation_payment__top_selector_payment_type_add_card
             else -> R.string.confirmation_payment__top_selector_payment_type
         }

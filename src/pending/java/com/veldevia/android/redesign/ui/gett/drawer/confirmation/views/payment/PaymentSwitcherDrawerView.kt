@@ -17,7 +17,7 @@ import com.veldevia.android.redesign.extentions.setAccessibility
 import com.veldevia.android.redesign.extentions.setImageOrGone
 import com.veldevia.android.redesign.extentions.setTextOrGone
 import com.veldevia.android.redesign.extentions.setVisibleOrGone
-import com.veldevia.android.redesign.model.paymentoptions.PaymentOptionClick
+import com.veldevia.android.redesign.model.paymentoptions.PaymentSelection as PaymentOptionClick
 import com.veldevia.android.redesign.model.paymentoptions.PaymentOptionItem
 import com.veldevia.android.redesign.ui.base.BaseDrawerView
 import com.veldevia.android.redesign.ui.creditcard.AddCreditCardActivity
@@ -222,7 +222,7 @@ class PaymentSwitcherDrawerView(
 
             // NoAction options get the plain theme background instead of the pressed-state
             // drawable.
-            rootLayout.isClickable = !(ui.optionClick is PaymentOptionClick.NoAction)
+            rootLayout.isClickable = !(ui.optionClick is PaymentOptionClick.NoneSelected)
             if (rootLayout.isClickable) {
                 rootLayout.setBackgroundResource(R.drawable.redesign_background_clicked)
             } else {

@@ -7,9 +7,9 @@ import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 
 import io.reactivex.rxjava3.functions.Function as Function3
 
-internal object DivisionDataExtractor : Function3<Pair<Quadruple<MandatoryPickupDrawerViewModel.PickupState.Selected,
+internal object DivisionDataExtractor : Function3<Pair<Quadruple<MandatoryPickupDrawerViewModel.PickupState.Data,
         MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress>, OrderState>, OrderState> {
-    override fun apply(it: Pair<Quadruple<MandatoryPickupDrawerViewModel.PickupState.Selected,
+    override fun apply(it: Pair<Quadruple<MandatoryPickupDrawerViewModel.PickupState.Data,
             MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress>, OrderState>): OrderState {
         // The quadruple is discarded; only the paired OrderState continues, in the shape
         // OrderActionResolver takes.

@@ -4,7 +4,7 @@ import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
 internal object IsSelectedPickupFilter : ThrowingPredicate<MandatoryPickupDrawerViewModel.PickupState> {
     override fun test(data: MandatoryPickupDrawerViewModel.PickupState): Boolean {
-        // Keeps only Selected states, guarding the cast in SelectedPickupCaster.
-        return data is MandatoryPickupDrawerViewModel.PickupState.Selected
+        // Keeps only Data (selected point) states, guarding the cast in SelectedPickupCaster.
+        return data is MandatoryPickupDrawerViewModel.PickupState.Data
     }
 }

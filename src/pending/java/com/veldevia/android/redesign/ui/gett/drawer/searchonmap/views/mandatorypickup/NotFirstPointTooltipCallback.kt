@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatory
 import com.google.android.gms.maps.GoogleMap
 import unnamed.Logger
 
-internal class NotFirstPointTooltipCallback internal constructor(private val selected: MandatoryPickupDrawerViewModel.PickupState.Selected, private val model: MandatoryPickupDrawerViewModel) : GoogleMap.CancelableCallback {
+internal class NotFirstPointTooltipCallback internal constructor(private val selected: MandatoryPickupDrawerViewModel.PickupState.Data, private val model: MandatoryPickupDrawerViewModel) : GoogleMap.CancelableCallback {
     override fun onFinish() {
         Logger.log("notFirstPointSelected - draw tooltip " + selected.tooltipHolder.label)
         model.mapNotifier.showTooltip(selected.tooltipHolder)

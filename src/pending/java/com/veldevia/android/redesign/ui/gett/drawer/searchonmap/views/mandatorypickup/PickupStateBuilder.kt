@@ -6,10 +6,10 @@ import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import io.reactivex.rxjava3.functions.Function as QV0
 
 internal object PickupStateBuilder :
-    QV0<Quadruple<MandatoryPickupDrawerViewModel.PickupState.Selected?, MandatoryPickupAreaResponse?, MandatoryPickupSelectorChanged?, GettAddress?>, MandatoryPickupDrawerViewModel.EventsParams> {
+    QV0<Quadruple<MandatoryPickupDrawerViewModel.PickupState.Data?, MandatoryPickupAreaResponse?, MandatoryPickupSelectorChanged?, GettAddress?>, MandatoryPickupDrawerViewModel.EventsParams> {
     @Throws(Throwable::class)
     override fun apply(
-        quadruple: Quadruple<MandatoryPickupDrawerViewModel.PickupState.Selected?, MandatoryPickupAreaResponse?, MandatoryPickupSelectorChanged?, GettAddress?>
+        quadruple: Quadruple<MandatoryPickupDrawerViewModel.PickupState.Data?, MandatoryPickupAreaResponse?, MandatoryPickupSelectorChanged?, GettAddress?>
     ): MandatoryPickupDrawerViewModel.EventsParams {
         // Both !! throw NullPointerException when the response or the selector change is null.
         val response = quadruple.component2()!!

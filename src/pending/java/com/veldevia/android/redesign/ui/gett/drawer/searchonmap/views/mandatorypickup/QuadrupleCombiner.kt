@@ -6,14 +6,14 @@ import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import io.reactivex.rxjava3.functions.Function4 as FV0
 
 internal object QuadrupleCombiner :
-    FV0<MandatoryPickupDrawerViewModel.PickupState.Selected, MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress, Quadruple<MandatoryPickupDrawerViewModel.PickupState.Selected, MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress>> {
+    FV0<MandatoryPickupDrawerViewModel.PickupState.Data, MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress, Quadruple<MandatoryPickupDrawerViewModel.PickupState.Data, MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress>> {
     @Throws(Throwable::class)
     override fun apply(
-        t1: MandatoryPickupDrawerViewModel.PickupState.Selected,
+        t1: MandatoryPickupDrawerViewModel.PickupState.Data,
         t2: MandatoryPickupAreaResponse,
         t3: MandatoryPickupSelectorChanged,
         t4: GettAddress
-    ): Quadruple<MandatoryPickupDrawerViewModel.PickupState.Selected, MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress> {
+    ): Quadruple<MandatoryPickupDrawerViewModel.PickupState.Data, MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress> {
         // Keeps argument order: selected pickup, area response, selector change, address.
         // PickupStateBuilder reads components two and three, so reordering these changes what it
         // receives.

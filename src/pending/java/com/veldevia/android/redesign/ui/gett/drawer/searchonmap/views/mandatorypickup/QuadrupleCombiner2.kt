@@ -6,13 +6,13 @@ import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 
 import io.reactivex.rxjava3.functions.Function4 as QuadFunction2
 
-internal object QuadrupleCombiner2 : QuadFunction2<MandatoryPickupDrawerViewModel.PickupState.Selected,
+internal object QuadrupleCombiner2 : QuadFunction2<MandatoryPickupDrawerViewModel.PickupState.Data,
         MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress,
-        Quadruple<MandatoryPickupDrawerViewModel.PickupState.Selected, MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress>> {
+        Quadruple<MandatoryPickupDrawerViewModel.PickupState.Data, MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress>> {
 
-    override fun combine(t1: MandatoryPickupDrawerViewModel.PickupState.Selected, t2: MandatoryPickupAreaResponse,
+    override fun combine(t1: MandatoryPickupDrawerViewModel.PickupState.Data, t2: MandatoryPickupAreaResponse,
                          t3: MandatoryPickupSelectorChanged, t4: GettAddress):
-            Quadruple<MandatoryPickupDrawerViewModel.PickupState.Selected, MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress> {
+            Quadruple<MandatoryPickupDrawerViewModel.PickupState.Data, MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress> {
         // Order is fixed: Selected state, area, selector change, address. ScreenStateConsumer
         // destructures by position, so reordering these silently shifts its values.
         return Quadruple(t1, t2, t3, t4)

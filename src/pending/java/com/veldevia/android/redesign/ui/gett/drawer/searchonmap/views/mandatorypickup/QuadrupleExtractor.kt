@@ -6,11 +6,11 @@ import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 
 import io.reactivex.rxjava3.functions.Function as Function3
 
-internal object QuadrupleExtractor : Function3<Pair<Unit, Quadruple<MandatoryPickupDrawerViewModel.PickupState.Selected,
-        MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress>>, Quadruple<MandatoryPickupDrawerViewModel.PickupState.Selected, MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress>> {
+internal object QuadrupleExtractor : Function3<Pair<Unit, Quadruple<MandatoryPickupDrawerViewModel.PickupState.Data,
+        MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress>>, Quadruple<MandatoryPickupDrawerViewModel.PickupState.Data, MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress>> {
 
-    override fun apply(it: Pair<Unit, Quadruple<MandatoryPickupDrawerViewModel.PickupState.Selected,
-            MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress>>): Quadruple<MandatoryPickupDrawerViewModel.PickupState.Selected,
+    override fun apply(it: Pair<Unit, Quadruple<MandatoryPickupDrawerViewModel.PickupState.Data,
+            MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress>>): Quadruple<MandatoryPickupDrawerViewModel.PickupState.Data,
             MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress> {
         // The Unit side carries no data and only marks the trigger; the quadruple is passed on
         // unchanged, positions as QuadrupleCombiner2 built them.

@@ -6,9 +6,9 @@ import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import io.reactivex.rxjava3.functions.Function as QV0
 
 internal object QuadrupleUnwrapper :
-    QV0<Pair<Unit?, Quadruple<MandatoryPickupDrawerViewModel.PickupState.Selected, MandatoryPickupAreaResponse?, MandatoryPickupSelectorChanged, GettAddress?>>, Quadruple<MandatoryPickupDrawerViewModel.PickupState.Selected, MandatoryPickupAreaResponse?, MandatoryPickupSelectorChanged, GettAddress?>> {
+    QV0<Pair<Unit?, Quadruple<MandatoryPickupDrawerViewModel.PickupState.Data, MandatoryPickupAreaResponse?, MandatoryPickupSelectorChanged, GettAddress?>>, Quadruple<MandatoryPickupDrawerViewModel.PickupState.Data, MandatoryPickupAreaResponse?, MandatoryPickupSelectorChanged, GettAddress?>> {
     @Throws(Throwable::class)
-    override fun apply(it: Pair<Unit?, Quadruple<MandatoryPickupDrawerViewModel.PickupState.Selected, MandatoryPickupAreaResponse?, MandatoryPickupSelectorChanged, GettAddress?>>): Quadruple<MandatoryPickupDrawerViewModel.PickupState.Selected, MandatoryPickupAreaResponse?, MandatoryPickupSelectorChanged, GettAddress?> {
+    override fun apply(it: Pair<Unit?, Quadruple<MandatoryPickupDrawerViewModel.PickupState.Data, MandatoryPickupAreaResponse?, MandatoryPickupSelectorChanged, GettAddress?>>): Quadruple<MandatoryPickupDrawerViewModel.PickupState.Data, MandatoryPickupAreaResponse?, MandatoryPickupSelectorChanged, GettAddress?> {
         // Discards the Unit side and returns the quadruple unchanged. Response and address are
         // typed nullable here, whereas QuadrupleCombiner builds them from non-null values.
         return it.second

@@ -7,10 +7,10 @@ import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import unnamed.AnalyticsEventTracker
 import io.reactivex.rxjava3.functions.Consumer
 
-internal object ScreenStateConsumer : Consumer<Quadruple<MandatoryPickupDrawerViewModel.PickupState.Selected,
+internal object ScreenStateConsumer : Consumer<Quadruple<MandatoryPickupDrawerViewModel.PickupState.Data,
         MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress>> {
-    override fun accept(quadruple: Quadruple<MandatoryPickupDrawerViewModel.PickupState.Selected, MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress>) {
-        // Only the area and the selector change are used; the Selected state and the address are
+    override fun accept(quadruple: Quadruple<MandatoryPickupDrawerViewModel.PickupState.Data, MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress>) {
+        // Only the area and the selector change are used; the Data (selected point) state and the address are
         // ignored.
         val (_, area, changed) = quadruple
 

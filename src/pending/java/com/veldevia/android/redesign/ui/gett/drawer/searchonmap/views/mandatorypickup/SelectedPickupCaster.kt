@@ -2,10 +2,10 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatory
 
 import io.reactivex.rxjava3.functions.Function as Function3
 
-internal object SelectedPickupCaster : Function3<MandatoryPickupDrawerViewModel.PickupState, MandatoryPickupDrawerViewModel.PickupState.Selected> {
-    override fun apply(data: MandatoryPickupDrawerViewModel.PickupState): MandatoryPickupDrawerViewModel.PickupState.Selected {
-        // Throws ClassCastException for any state other than Selected; IsSelectedPickupFilter has
+internal object SelectedPickupCaster : Function3<MandatoryPickupDrawerViewModel.PickupState, MandatoryPickupDrawerViewModel.PickupState.Data> {
+    override fun apply(data: MandatoryPickupDrawerViewModel.PickupState): MandatoryPickupDrawerViewModel.PickupState.Data {
+        // Throws ClassCastException for any state other than Data; IsSelectedPickupFilter has
         // to pass first.
-        return data as MandatoryPickupDrawerViewModel.PickupState.Selected
+        return data as MandatoryPickupDrawerViewModel.PickupState.Data
     }
 }

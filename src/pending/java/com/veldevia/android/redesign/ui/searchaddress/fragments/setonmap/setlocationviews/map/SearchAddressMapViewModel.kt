@@ -60,7 +60,7 @@ class SearchAddressMapViewModel(
         addDisposable(d2)
         val d3 = mapControlPadding.map {
                 userLocationParams -> RouteButtonParams(!userLocationParams.isOnUserLocation, true)
-        }.s0(RouteButtonParams(false, false))
+        }.startWithItem(RouteButtonParams(false, false))
             .subscribe {
                 Logger.log("locateButtonIsVisible end $it")
                 routeButtonState.postValue(it)
