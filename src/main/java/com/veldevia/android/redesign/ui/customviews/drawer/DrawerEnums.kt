@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.customviews.drawer
 
 /**
- * This class has no members of its own and only namespaces DrawerViews.
+ * This class has no members of its own and only namespaces DrawerViews and DrawerUiModes.
  */
 class DrawerEnums {
 
@@ -25,5 +25,24 @@ class DrawerEnums {
         VIEW_CONFIRMATION_SUB_FLEETS_LOGOS,
         VIEW_CONFIRMATION_EMPTY,
         VIEW_EMPTY_STUB
+    }
+
+    enum class DrawerUiModes {
+        GONE, ANIMATING, PEEK, EXPENDED;
+
+        /**
+         * PEEK and EXPENDED are active; ANIMATING counts as visible but not active.
+         */
+        fun isActive(): Boolean {
+            return this != GONE && this != ANIMATING
+        }
+
+        fun isExpanded(): Boolean {
+            return this == EXPENDED
+        }
+
+        fun isVisible(): Boolean {
+            return this != GONE
+        }
     }
 }
