@@ -36,6 +36,10 @@ class AnalyticsEventTracker private constructor() {
         track("3d_secure_back_clicked")
     }
 
+    fun track3dSecureErrorAppears(message: Any?) {
+        track("3d_secure_error_appears", "message" to message)
+    }
+
     fun track3dSecureVerifyClose(value1: Any?) {
         track("3d_secure_verify_close", "value1" to value1)
     }

@@ -1,6 +1,13 @@
 package unnamed
 
+import java.io.Serializable
+
 /**
- * Server texts of the join-existing-account flow, kept in the user settings; no screen reads a member of it yet.
+ * Server texts of the join-existing-account flow, kept in the user settings: the enter-email
+ * screen's texts with the flow's app bar title ([userInfo]) and the check-your-email screen's texts
+ * ([emailVerificationTexts]). Either is null until the server sent it.
  */
-class JoinExistingAccountMedia
+data class JoinExistingAccountMedia(
+    val userInfo: UserInfo? = null,
+    val emailVerificationTexts: EmailVerificationScreenTexts? = null,
+) : Serializable

@@ -1,7 +1,13 @@
 package unnamed
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * The server's configuration of the pickup screen in the journey (the JSON section JourneyScreens
- * maps). No setting of it is read yet, so Gson fills nothing here.
+ * maps). [snapRadius] is the radius the mandatory pickup map gives each pickup point's marker;
+ * without it the markers get 0.
  */
-class PickupScreenConfig
+class PickupScreenConfig {
+    @SerializedName("snap_radius")
+    val snapRadius: Double = 0.0
+}

@@ -61,6 +61,16 @@ public class PricingEstimate implements Serializable {
     @SerializedName("fleets")
     private List<SubfleetItem> fleets;
 
+    /** Icon drawn next to the price in the class list; none when empty. */
+    @SerializedName("icon_url")
+    private String iconUrl;
+
+    @SerializedName("is_discounted")
+    private boolean discounted;
+
+    @SerializedName("discount_text")
+    private String discountText;
+
     public String getId() {
         return id;
     }
@@ -115,6 +125,23 @@ public class PricingEstimate implements Serializable {
 
     public void setCommunicationText(String communicationText) {
         this.communicationText = communicationText;
+    }
+
+    public String iconUrl() {
+        return iconUrl;
+    }
+
+    /** A surge estimate carries a surcharge on top of the base price. */
+    public boolean isSurge() {
+        return !getSurcharge().isEmpty();
+    }
+
+    public boolean isDiscounted() {
+        return discounted;
+    }
+
+    public String discountText() {
+        return discountText;
     }
 
     /** Never null: an option sent without subtitles has empty ones. */

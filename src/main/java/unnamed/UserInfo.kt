@@ -4,8 +4,8 @@ import java.io.Serializable
 
 /**
  * The texts of the "join your company's account" email screen as the server sends them with the
- * join response: title and subtitle, the email field's label, hint and error message, and the
- * continue button's text. All empty until the server sent them.
+ * join response: title and subtitle, the email field's label, hint and error message, the
+ * continue button's text, and the flow's app bar title. All empty until the server sent them.
  */
 data class UserInfo(
     val title: String = "",
@@ -14,4 +14,5 @@ data class UserInfo(
     val hint: String = "",
     val errorMessage: String = "",
     val subText: String = "",
+    val appBarTitle: String = "",
 ) : Serializable

@@ -26,6 +26,20 @@ class ActivityTracker : Application.ActivityLifecycleCallbacks {
 
     fun getLatestActivity() = latestActivity
 
+    /**
+     * Puts [activity] on the list if the lifecycle callbacks have not done so yet (the app
+     * registers this tracker with registerActivityLifecycleCallbacks), and makes it the current
+     * one. An activity already listed is not added twice.
+     */
+    fun register(activity: Activity) {
+        if (activity !in activities) {
+            activities.add(activity)
+        }
+        currentActivity = activity
+    }
+
+    fun track(activity: Activity) = register(activity)
+
     fun getPreviousActivity(): Activity? {
         // Second to last by creation order; null when fewer than two activities exist.
         return if (activities.size < 2) null else activities[activities.size - 2]
@@ -76,7 +90,7 @@ class ActivityTracker : Application.ActivityLifecycleCallbacks {
         Logger.log("onActivityCreated currentList: $activities")
 
         // When the helper returns true, no duplicate is finished.
-        if (activity.isNotTheRootAndLaunchedFromLauncher()) {
+        if (activity.isNotTheRootAndLaunchedFromLauncher) {
             Logger.log("onActivityCreated isNotTheRootAndLaunchedFromLauncher")
         } else {
             // A duplicate is any tracked GettActivity whose local class name matches, ignoring
@@ -90,5 +104,13 @@ class ActivityTracker : Application.ActivityLifecycleCallbacks {
 
         currentActivity = activity
         activities.add(activity)
+    }
+
+    companion object {
+        /** The app's tracker: the single instance the DI module creates. */
+        @JvmStatic
+        fun getInstance(): ActivityTracker = ServiceLocator.get(ActivityTracker::class.java)
+
+        fun register(activity: Activity) = getInstance().register(activity)
     }
 }

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  * not the property names, are the JSON keys.
  */
 @StabilityInferred(parameters = 1)
-internal data class AddCompanyCreditCardMedia(
+data class AddCompanyCreditCardMedia(
     @SerializedName("title")
     val popupTitle: String = "",
     @SerializedName("missing_card_subtitle")

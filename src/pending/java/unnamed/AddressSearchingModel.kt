@@ -13,7 +13,7 @@ class AddressSearchingModel(
     val backPress: (() -> Unit)? = null
 ) : UiStateManager(
     appBarState = mutableStateOf(AppBarState(uiState = mutableStateOf(StatusVisibility.Gone))),
-    appBarAction = mutableStateOf(AppBarAction.ManualAppBarAction(function0 = { backPress?.invoke() })),
+    hardwareBackPress = mutableStateOf(AppBarAction.Manual(callback = { backPress?.invoke() })),
 ) {
     // This may be null, so callers must check before invoking it.
     val heightChangedCallback: ((Int) -> Unit)? = onAddressSearchingHeightChanged

@@ -49,7 +49,8 @@ data class AggregatedRequest(
                 user = directionsData.user,
             )
 
-            val countryCode = directionsData.countryCode
+            // The request field is not nullable; a route without a known country sends it empty.
+            val countryCode = directionsData.countryCode.orEmpty()
             val phone = ApplicationSettings.getInstance().userPhone
             val isCorporate = directionsData.isBusinessFlow
             // Company and employee ids are sent only in the business flow. Blank ids become null

@@ -15,7 +15,7 @@ class AggregatedResponse : ApiError() {
     var methods: List<PaymentMethod> = ArrayList()
     var mandatoryPickupResponse: LoadingState? = null
     var pwgFlow: Boolean = false
-    var serviceFlowType: ServiceBarItem2 = ServiceBarItem2.None.instance
+    var serviceFlowType: ServiceBarItem2 = ServiceBarItem2.None
     var privateClassId: Int? = null
     var businessClassId: Int? = null
     var defaultPrivateClassId: Int = 0
@@ -44,7 +44,7 @@ class AggregatedResponse : ApiError() {
     // selected id (or its default). Falls back to the first class of the list.
     fun findPrivateClassWithPrice(): CarClassWithPrice? =
         getRegularClassesWithPrices().find {
-            if (serviceFlowType is ServiceBarItem2.FutureOrder2) {
+            if (serviceFlowType is ServiceBarItem2.FutureOrder) {
                 it.carClass.futureOrderSettings?.isEnable() == true
             } else {
                 // The Elvis binds tighter than ==, so a null privateClassId is compared against
@@ -86,7 +86,7 @@ class AggregatedResponse : ApiError() {
         getPwgClassesWithPrices().find {
             // Same selection rule as findPrivateClassWithPrice, applied to the business list with
             // businessClassId.
-            if (serviceFlowType is ServiceBarItem2.FutureOrder2) {
+            if (serviceFlowType is ServiceBarItem2.FutureOrder) {
                 it.carClass.futureOrderSettings?.isEnable() == true
             } else {
                 it.carClass.id == businessClassId ?: defaultBusinessClassId
@@ -135,7 +135,7 @@ class AggregatedResponse : ApiError() {
      * True only for a business account when every available class is in the business list.
      */
     fun hasOnlyPwgClasses(selectedAccount: CarClassSelection):Boolean =
-        selectedAccount.accountType.isBusiness
+        selectedAccount.isBusiness
                 && getPwgClassesWithPrices().isNotEmpty()
                 && getRegularClassesWithPrices().isEmpty()
 
@@ -143,7 +143,7 @@ class AggregatedResponse : ApiError() {
      * True only for a private account when every available class is in the regular list.
      */
     fun hasOnlyFilteredClasses(selectedAccount: CarClassSelection):Boolean =
-        selectedAccount.accountType.isPrivate
+        !selectedAccount.isBusiness
                 && getPwgClassesWithPrices().isEmpty()
                 && getRegularClassesWithPrices().isNotEmpty()
 

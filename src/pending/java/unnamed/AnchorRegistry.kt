@@ -30,8 +30,8 @@ open class AnchorRegistry {
     fun updateIfHigherPriority(params: FtuParams) {
         // No current params counts as priority 0. A new one must be strictly higher, so ties keep
         // the current params.
-        val currentPriority = currentParams?.anchor?.position ?: 0
-        val newPriority = params.anchor.position
+        val currentPriority = currentParams?.anchor?.getPosition() ?: 0
+        val newPriority = params.anchor.getPosition()
         if (currentPriority < newPriority) setParams(params)
     }
 

@@ -339,7 +339,7 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
             if (baseUrl.isNotEmpty()) {
                 baseUrl(baseUrl)
             } else {
-                baseUrl(ApplicationSettings.getInstance().entryPointServerUrl)
+                baseUrl(ApplicationSettings.getInstance().serverUrl)
             }
         }
     }
@@ -610,8 +610,8 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         migrateUserToPush(appProfile)
         val deviceProfile = DeviceProfile.createFromDevice()
         val createSessionReqBody = SessionRequest(
-            deviceProfile.deviceId,
-            deviceProfile.deviceModel,
+            deviceProfile.generatedToken,
+            deviceProfile.deviceTypeName,
             deviceProfile.osVersion,
             PushNotificationHelper.getPushToken(),
             deviceProfile.deviceName,
@@ -1381,7 +1381,7 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
                 // logged, recorded and rethrown, but is not tracked here.
                 if (!response.isSuccessful && response.code() == 400) {
                     AnalyticsEventTracker.getInstance()
-                        .trackRefreshTokenFailed(refreshTokenException.code)
+                        .trackRefreshTokenFailed(refreshTokenException.statusCode())
                 }
                 FirebaseCrashlytics.getInstance().recordException(refreshTokenException)
                 apiError.exception = refreshTokenException
@@ -1557,7 +1557,7 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
          */
         val serverUrl: String
             get() {
-                return ApplicationSettings.getInstance().entryPointServerUrl
+                return ApplicationSettings.getInstance().serverUrl
             }
     }
 }

@@ -9,6 +9,6 @@ object ApiErrorChainFilter : rp2<Pair<UserLoadingChain.LoadResult, IntentData>> 
     override fun test(resultPair: Pair<UserLoadingChain.LoadResult, IntentData>): Boolean {
         val result = resultPair.first
         return result is UserLoadingChain.LoadResult.LoadingChainError
-                && result.reason is UserLoadingChain.FailureReason.ApiError
+                && result.reason is UserLoadingChain.FailureReason.ApiFailure
     }
 }

@@ -3,10 +3,10 @@ package unnamed
 import io.reactivex.rxjava3.functions.Function as QV0
 
 object ApiErrorReasonExtractor :
-    QV0<Pair<UserLoadingChain.LoadResult, IntentData>, UserLoadingChain.FailureReason.ApiError> {
+    QV0<Pair<UserLoadingChain.LoadResult, IntentData>, UserLoadingChain.FailureReason.ApiFailure> {
     /**
      * Unchecked casts: the first element must be a LoadingChainError holding an ApiError.
      */
-    override fun apply(result: Pair<UserLoadingChain.LoadResult, IntentData>): UserLoadingChain.FailureReason.ApiError =
-        (result.first as UserLoadingChain.LoadResult.LoadingChainError).reason as UserLoadingChain.FailureReason.ApiError
+    override fun apply(result: Pair<UserLoadingChain.LoadResult, IntentData>): UserLoadingChain.FailureReason.ApiFailure =
+        (result.first as UserLoadingChain.LoadResult.LoadingChainError).reason as UserLoadingChain.FailureReason.ApiFailure
 }

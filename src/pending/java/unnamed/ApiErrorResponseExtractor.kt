@@ -4,9 +4,9 @@ import com.veldevia.network.responseexception.ResponseException
 import io.reactivex.rxjava3.functions.Function as QV0
 
 object ApiErrorResponseExtractor :
-    QV0<UserLoadingChain.FailureReason.ApiError, ResponseException> {
+    QV0<UserLoadingChain.FailureReason.ApiFailure, ResponseException> {
     /**
      * Unwraps the ResponseException carried by the ApiError.
      */
-    override fun apply(result: UserLoadingChain.FailureReason.ApiError): ResponseException = result.exception
+    override fun apply(result: UserLoadingChain.FailureReason.ApiFailure): ResponseException = result.exception
 }

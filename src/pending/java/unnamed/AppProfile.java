@@ -20,7 +20,6 @@ import com.veldevia.android.legacy.settings.ApplicationSettings;
 import com.veldevia.android.legacy.settings.Settings;
 import com.veldevia.android.legacy.settings.UserSettings;
 import com.veldevia.android.redesign.application.GettApplication;
-import com.veldevia.android.redesign.ui.gett.managers.SplashManager;
 import com.veldevia.android.redesign.utils.Contact;
 import com.veldevia.gettdesign.theme.ThemeType;
 import com.google.android.gms.maps.model.LatLng;
@@ -717,6 +716,29 @@ public class AppProfile
         return gaid;
     }
 
+    /** The same as incrementEmailRegScreenShowCount, under the name the ride screens use. */
+    public void incrementEmailRegScreenShows(Enums.EmailRegistrationPlace place)
+    {
+        incrementEmailRegScreenShowCount(place);
+    }
+
+    /** The cached ride (loadRide), under the name the ride summary uses. */
+    public Ride getLastRide()
+    {
+        return loadRide();
+    }
+
+    /** Whether the safety toolkit intro was shown (isFirstTimeSafetyToolShown). */
+    public boolean isSafetyToolkitPopupShown()
+    {
+        return isFirstTimeSafetyToolShown();
+    }
+
+    public void markSafetyToolkitPopupShown()
+    {
+        markFirstTimeSafetyToolShown();
+    }
+
     /**
      * A null or empty list is ignored, so saved contacts cannot be cleared through this method.
      */
@@ -745,9 +767,9 @@ public class AppProfile
      * returns null.
      */
     @Nullable
-    public SplashManager.SpsState takePendingCallback()
+    public SplashManager.SpsViewState takePendingCallback()
     {
-        SplashManager.SpsState callback = pendingCallback;
+        SplashManager.SpsViewState callback = pendingCallback;
         pendingCallback = null;
         return callback;
     }
@@ -1085,7 +1107,7 @@ public class AppProfile
         return getPrefs().getInt(LOYALTY_LAST_KNOW_STATUS_ID, -1);
     }
 
-    public void setPendingCallback(SplashManager.SpsState callback)
+    public void setPendingCallback(SplashManager.SpsViewState callback)
     {
         pendingCallback = callback;
     }
@@ -1429,6 +1451,20 @@ public class AppProfile
         return JsonHelper.fromJson(feeJson, CancelOrderResponse.class);
     }
 
+    /**
+     * The saved cancel-order fee response, left in place (takeCancelOrderFee reads and removes it);
+     * null when none is saved.
+     */
+    public CancelOrderResponse getCancelOrderResponse()
+    {
+        String feeJson = getPrefs().getString(CANCEL_ORDER_FEE, null);
+        if (StringHelper.isEmpty(feeJson))
+        {
+            return null;
+        }
+        return JsonHelper.fromJson(feeJson, CancelOrderResponse.class);
+    }
+
     public void markGenericFtuCached(String name)
     {
         SharedPreferences.Editor editor = getPrefs().edit();
@@ -1572,7 +1608,7 @@ public class AppProfile
 
     // Transient - keep in memory only
     @Nullable
-    public SplashManager.SpsState pendingCallback = null;
+    public SplashManager.SpsViewState pendingCallback = null;
     public static String pendingText = "";
 
 
@@ -2017,13 +2053,13 @@ public class AppProfile
     }
 
     @Nullable
-    public MediaItem getCachedCategoryMedia()
+    public BookingState getCachedCategoryMedia()
     {
         String cachedJson = getPrefs().getString(CACHED_LATEST_CATEGORY_MEDIA, null);
         Gson gson = new Gson();
         try
         {
-            MediaItem media = gson.fromJson(cachedJson, new TypeToken<MediaItem>()
+            BookingState media = gson.fromJson(cachedJson, new TypeToken<BookingState>()
             {
             }.getType());
             return media;
@@ -2034,16 +2070,16 @@ public class AppProfile
         return null;
     }
 
-    public MediaItem getCachedCategoryMediaOrDefault()
+    public BookingState getCachedCategoryMediaOrDefault()
     {
-        MediaItem categoryMedia = getCachedCategoryMedia();
+        BookingState categoryMedia = getCachedCategoryMedia();
         if (categoryMedia != null)
         {
             return categoryMedia;
         }
         else
         {
-            return new MediaItem();
+            return new BookingState();
         }
     }
 
@@ -2118,7 +2154,7 @@ public class AppProfile
     }
 
 
-    public void saveCachedCategoryMedia(MediaItem cachedResult)
+    public void saveCachedCategoryMedia(BookingState cachedResult)
     {
         if (cachedResult == null) return;
         SharedPreferences.Editor editor = getPrefs().edit();

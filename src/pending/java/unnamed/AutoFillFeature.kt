@@ -115,7 +115,7 @@ object AutoFillFeature {
         if (!userSettings.hasOutstandingBalance()) {
             return false
         }
-        return userSettings.outstandingBalance.debts.any { it.creditCard?.cardId == creditCard.cardId }
+        return userSettings.outstandingBalance?.debts?.any { it.creditCard?.cardId == creditCard.cardId } == true
     }
 
     /** True while the popup shown last through this object is on screen as a dialog. */

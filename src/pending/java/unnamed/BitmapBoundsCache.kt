@@ -40,7 +40,7 @@ internal object BitmapBoundsCache {
             context.resources.configuration.densityDpi.toLong()
         resourceBoundsCache[key]?.let { return it }
 
-        val drawable = gettDrawable(context, resId).mutate()
+        val drawable = context.gettDrawable(resId).mutate()
         if (drawable.intrinsicWidth <= 0 || drawable.intrinsicHeight <= 0) return null
 
         return measureDrawableBounds(drawable)?.also {

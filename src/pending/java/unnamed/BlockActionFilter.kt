@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Predicate as CheckedFunction2
+
 /**
  * Only session view states pass, which BlockMessageMapper's cast relies on.
  */

@@ -5,6 +5,7 @@ import com.veldevia.android.redesign.model.category.BookingStrings
 import com.veldevia.android.redesign.model.category.Card3DSOrderConfirmationMedia
 import com.veldevia.android.redesign.model.category.ConnectWithCodeMedia
 import com.veldevia.android.redesign.model.category.OrderForSomeoneElseLimitReachedBottomSheetMedia
+import com.veldevia.android.redesign.model.category.PassengerManagementScreenMedia
 import com.veldevia.android.redesign.model.category.RideSentBottomSheetMedia
 
 /**
@@ -59,6 +60,7 @@ data class BookingState(
     @SerializedName("class_list_title") private val classListTitle: String = "",
     @SerializedName("meet_and_greet") private val meetAndGreet: MeetAndGreetMedia = MeetAndGreetMedia(),
     @SerializedName("address_search") val addressSearchTexts: AddressSearchTexts = AddressSearchTexts(),
+    @SerializedName("rating") val rating: RatingTexts = RatingTexts(),
 ) {
 
     /** The search-screen texts under the names the search address screen reads (same section as locations). */
@@ -119,6 +121,7 @@ data class BookingState(
         @SerializedName("add_work") val addWork: String = "",
         @SerializedName("add_new_favorite") val addNewFavorite: String = "",
         @SerializedName("search") private val search: FavoritesSearch = FavoritesSearch(),
+        @SerializedName("options_menu") val optionsMenu: FavoritesOptionsMenu = FavoritesOptionsMenu(),
     ) {
         fun home(): String = home
         fun work(): String = work
@@ -127,6 +130,13 @@ data class BookingState(
         fun addNewFavorite(): String = addNewFavorite
         fun search(): FavoritesSearch = search
     }
+
+    /** Labels of a favourite's options menu (the sheet opened from its row): cancel, edit and delete. */
+    class FavoritesOptionsMenu(
+        @SerializedName("cancel") val cancelText: String = "",
+        @SerializedName("edit") val editText: String = "",
+        @SerializedName("delete") val deleteText: String = "",
+    )
 
     class FavoritesSearch(
         @SerializedName("title") private val title: String = "",
@@ -264,9 +274,57 @@ data class BookingState(
     class Texts(
         @SerializedName("pickup_labels") private val pickupLabels: PickupLabels = PickupLabels(),
         @SerializedName("flight_tracker") val flightTracker: FlightTracker = FlightTracker(),
+        @SerializedName("contact") val contactTexts: ContactTexts = ContactTexts(),
+        @SerializedName("address") val addressTexts: AddressTexts = AddressTexts(),
+        @SerializedName("common") val commonTexts: CommonTexts = CommonTexts(),
+        @SerializedName("address_note") val addressNoteTexts: AddressNoteTexts = AddressNoteTexts(),
+        @SerializedName("route") val routeTexts: RouteTexts = RouteTexts(),
     ) {
         fun pickupLabels(): PickupLabels = pickupLabels
     }
+
+    /** Texts of the route drawer's contact rows. */
+    data class ContactTexts(
+        @SerializedName("passenger") val passengerTexts: PassengerTexts = PassengerTexts(),
+    )
+
+    /** Labels of the passenger contact at the pickup and at the destination. */
+    data class PassengerTexts(
+        @SerializedName("pickup_label") val pickupLabel: String = "",
+        @SerializedName("destination_label") val destinationLabel: String = "",
+    )
+
+    /** Texts of an address in the route drawer. */
+    data class AddressTexts(
+        @SerializedName("address_note") val addressNote: AddressNoteTitle = AddressNoteTitle(),
+    )
+
+    /** Title of an address's note row. */
+    data class AddressNoteTitle(
+        @SerializedName("title") val title: String = "",
+    )
+
+    /** Texts shared by the confirmation screens, e.g. the label appended to a required field. */
+    data class CommonTexts(
+        @SerializedName("required_label") val requiredLabel: String = "",
+    )
+
+    /** Titles of the screens that edit the pickup note and the destination note. */
+    data class AddressNoteTexts(
+        @SerializedName("pickup_title") val pickupTitle: String = "",
+        @SerializedName("destination_title") val destinationTitle: String = "",
+    )
+
+    /** Texts of the route drawer. */
+    data class RouteTexts(
+        @SerializedName("stop_points") val stopPointTexts: StopPointTexts = StopPointTexts(),
+    )
+
+    /** The route drawer's action: edit the route (there are stops) or add a stop. */
+    data class StopPointTexts(
+        @SerializedName("edit_route") val editRoute: String = "",
+        @SerializedName("add_stop") val addStop: String = "",
+    )
 
     /** Labels of the pickup tooltip by the kind of pickup point. */
     class PickupLabels(
@@ -398,9 +456,13 @@ data class BookingState(
     class OrderForSomeoneElse(
         @SerializedName("limit_reached") private val limitReached: LimitReached = LimitReached(),
         @SerializedName("ride_sent") private val rideSent: RideSentBottomSheetMedia = RideSentBottomSheetMedia(),
+        @SerializedName("passnenger_mng_screen") private val passengerManagementScreen: PassengerManagementScreenMedia =
+            PassengerManagementScreenMedia(),
     ) {
         fun limitReached(): LimitReached = limitReached
         fun rideSent(): RideSentBottomSheetMedia = rideSent
+        /** Texts of the passenger (contact) screen; the key is spelt as OrderForSomeoneElseMedia has it. */
+        fun passengerManagementScreen(): PassengerManagementScreenMedia = passengerManagementScreen
     }
 
     class LimitReached(
@@ -506,6 +568,11 @@ data class BookingState(
         fun unavailableText(): String = unavailableText
         fun scheduledPrefix(): String = scheduledPrefix
     }
+
+    /** Title of the ride drawer's driver rating row; may carry a {driver_name} or %s placeholder. */
+    data class RatingTexts(
+        @SerializedName("title") val title: String = "",
+    )
 
     /** Title and subtitle of the search address screen opened to edit the destination of a ride. */
     data class AddressSearchTexts(

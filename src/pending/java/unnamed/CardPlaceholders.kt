@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Its no-arg constructor lets Gson keep these defaults when keys are missing.
  */
-internal class CardPlaceholders {
+class CardPlaceholders {
     @SerializedName("no_card") val noCard: AddCreditCardStrings = AddCreditCardStrings()
     @SerializedName("card_not_selected")
     val cardNotSelected: CardNotSelectedPlaceholder = CardNotSelectedPlaceholder()

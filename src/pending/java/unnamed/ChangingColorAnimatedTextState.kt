@@ -10,7 +10,7 @@ import com.veldevia.gettdesign.util.GettTextStyleAsState
  * Each field is its own MutableState, so text, color and style can be changed and observed
  * separately.
  */
-internal data class ChangingColorAnimatedTextState(
+data class ChangingColorAnimatedTextState(
     val text: MutableState<NativeText> = mutableStateOf(NativeText.EMPTY),
     val textColor: MutableState<GettColorAsState> = mutableStateOf(GettColorAsState.TextInformation),
     val textStyle: MutableState<GettTextStyleAsState> = mutableStateOf(GettTextStyleAsState.TitleSecondary)

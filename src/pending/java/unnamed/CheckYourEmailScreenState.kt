@@ -5,7 +5,6 @@ import androidx.compose.runtime.mutableStateOf
 import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.ui.composeables.AppBarAction
 import com.veldevia.android.redesign.ui.composeables.CtaButtonState
-import com.veldevia.android.redesign.ui.composeables.CtaButtonStyles
 import com.veldevia.android.redesign.ui.composeables.CtaButtonType
 import com.veldevia.android.redesign.ui.composeables.UiStateManager
 
@@ -20,11 +19,10 @@ data class CheckYourEmailScreenState(val linkSentTo: MutableState<NativeText> = 
                                     val title: MutableState<NativeText> = mutableStateOf(NativeText.EMPTY),
                                     val didntReceiveEmail: MutableState<NativeText> = mutableStateOf(NativeText.EMPTY),
                                     val bottomNoEmailText: MutableState<NativeText> = mutableStateOf(NativeText.EMPTY),
-                                    val openEmailBtnState: MutableState<CtaButtonState> = mutableStateOf(CtaButtonState.builder
-                                        .createWithDefaults(CtaButtonType.Secondary, NativeText.EMPTY, style = CtaButtonStyles.Standard){}),//open email button
+                                    val openEmailBtnState: MutableState<CtaButtonState> = mutableStateOf(CtaButtonState.build(CtaButtonType.Secondary, NativeText.EMPTY){}),//open email button
                                     val infoMessageBoxState: MutableState<InfoMessageState> = mutableStateOf(InfoMessageState()),
                                     val counterState: MutableState<CounterState> = mutableStateOf(CounterState()),
                                     val resendEnabled: MutableState<Boolean> = mutableStateOf(false),
                                     val backPress: (() -> Unit)? = null) :
     UiStateManager(
-                   appBarAction = mutableStateOf(AppBarAction.ManualAppBarAction({ backPress?.invoke() })))
+                   hardwareBackPress = mutableStateOf(AppBarAction.Manual({ backPress?.invoke() })))

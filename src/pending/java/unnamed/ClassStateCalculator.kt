@@ -9,6 +9,7 @@ import com.veldevia.android.redesign.model.OrderState.Data
 import com.veldevia.android.redesign.model.OrderState.Empty
 import com.veldevia.android.redesign.model.paymentoptions.AccountType
 import unnamed.CarClassSelection as ClassData
+import unnamed.ResponseState as AggregatedData
 
 /**
  * Computes a new OrderState from the state, settings and payment methods passed in; the held state
@@ -83,7 +84,13 @@ class ClassStateCalculator(
         return when (currentClassStateData) {
             is Data -> {
                 Logger.debug("onPaymentByUserLogic has current classes")
-                val isBusiness = payment.isBusiness
+                // The company card and the account pay only on the business side, cash only on the
+                // private side; a rider's own card can pay on either, so it names no side.
+                val isBusiness: Boolean? = when (payment) {
+                    is PaymentOption.EccOption, PaymentOption.AccountOption -> true
+                    CashPaymentOption -> false
+                    else -> null
+                }
                 val isOrderBusiness = currentClassStateData.selectedClass.isBusiness
                 // The payment's side decides the class: no isBusiness keeps the selected class,
                 // the same side as the order keeps it too, and the other side switches to that
@@ -292,29 +299,29 @@ class ClassStateCalculator(
                 // response or a success without classes drops to Empty; the payment data survives
                 // in every case.
                 when (aggregatedData) {
-                    is AggregatedData.AggregatedEmpty -> {
+                    is AggregatedData.Empty -> {
                         Logger.debug("onAggregatedResponseLogic has prev classes -  new classes are empty class")
                         Empty(paymentDataByUserData = currentClassStateData.paymentDataByUserData)
                     }
-                    is AggregatedData.AggregatedError -> {
+                    is AggregatedData.Error -> {
                         Logger.debug("onAggregatedResponseLogic has prev classes -  new classes are Error class")
                         currentClassStateData
                     }
-                    is AggregatedData.AggregatedSuccess -> {
-                        if (!aggregatedData.aggregatedResponse.hasNoClasses) {
+                    is AggregatedData.Data -> {
+                        if (!aggregatedData.aggregatedResponse.hasNoClasses()) {
                             Logger.debug(
-                                "onAggregatedResponseLogic has prev classes -  new classes all size ${aggregatedData.aggregatedResponse.allClassesWithPrices.size}"
+                                "onAggregatedResponseLogic has prev classes -  new classes all size ${aggregatedData.aggregatedResponse.getAllClassesWithPrices().size}"
                             )
                             // New data is built from the user's payment selection first, then
                             // matched against the old selection.
                             calculatedNewClassStateData(
                                 createPaymentOptionsData(
-                                    privateClassesList = aggregatedData.aggregatedResponse.regularClassesWithPrices,
-                                    businessClassesList = aggregatedData.aggregatedResponse.pwgClassesWithPrices,
+                                    privateClassesList = aggregatedData.aggregatedResponse.getRegularClassesWithPrices(),
+                                    businessClassesList = aggregatedData.aggregatedResponse.getPwgClassesWithPrices(),
                                     defaultAccount = accountType,
                                     userSelection = currentClassStateData.paymentDataByUserData,
-                                    defaultPrivateClassId = aggregatedData.aggregatedResponse.privateClassId,
-                                    defaultBusinessClassId = aggregatedData.aggregatedResponse.businessClassId,
+                                    defaultPrivateClassId = aggregatedData.aggregatedResponse.getPrivateClassId(),
+                                    defaultBusinessClassId = aggregatedData.aggregatedResponse.getBusinessClassId(),
                                     userPaymentMethodData = userPaymentMethodData,
                                     isCompanyUser = PaymentTypeResolverDefault.isCompanyUser(userSettings),
                                     isBudgetExceeded = PaymentTypeResolverDefault.isBudgetExceeded(userSettings)
@@ -332,23 +339,23 @@ class ClassStateCalculator(
             }
             is Empty -> {
                 when (aggregatedData) {
-                    is AggregatedData.AggregatedEmpty, is AggregatedData.AggregatedError -> {
+                    is AggregatedData.Empty, is AggregatedData.Error -> {
                         Logger.debug("onAggregatedResponseLogic first -  new classes are empty class")
                         Empty(paymentDataByUserData = currentClassStateData.paymentDataByUserData)
                     }
-                    is AggregatedData.AggregatedSuccess -> {
-                        if (!aggregatedData.aggregatedResponse.hasNoClasses) {
+                    is AggregatedData.Data -> {
+                        if (!aggregatedData.aggregatedResponse.hasNoClasses()) {
                             Logger.debug(
-                                "onAggregatedResponseLogic first -  new classes all size ${aggregatedData.aggregatedResponse.allClassesWithPrices.size}"
+                                "onAggregatedResponseLogic first -  new classes all size ${aggregatedData.aggregatedResponse.getAllClassesWithPrices().size}"
                             )
                             // First load: nothing to carry over, so the fresh defaults stand.
                             createPaymentOptionsData(
-                                privateClassesList = aggregatedData.aggregatedResponse.regularClassesWithPrices,
-                                businessClassesList = aggregatedData.aggregatedResponse.pwgClassesWithPrices,
+                                privateClassesList = aggregatedData.aggregatedResponse.getRegularClassesWithPrices(),
+                                businessClassesList = aggregatedData.aggregatedResponse.getPwgClassesWithPrices(),
                                 defaultAccount = accountType,
                                 userSelection = currentClassStateData.paymentDataByUserData,
-                                defaultPrivateClassId = aggregatedData.aggregatedResponse.privateClassId,
-                                defaultBusinessClassId = aggregatedData.aggregatedResponse.businessClassId,
+                                defaultPrivateClassId = aggregatedData.aggregatedResponse.getPrivateClassId(),
+                                defaultBusinessClassId = aggregatedData.aggregatedResponse.getBusinessClassId(),
                                 userPaymentMethodData = userPaymentMethodData,
                                 isCompanyUser = PaymentTypeResolverDefault.isCompanyUser(userSettings),
                                 isBudgetExceeded = PaymentTypeResolverDefault.isBudgetExceeded(userSettings)
@@ -556,10 +563,10 @@ class ClassStateCalculator(
             }
         } else {
             Logger.debug("calculatedNewClassStateData old selected is Private ")
-            // An OB business user without grace whose company has no grace period, or an empty
-            // private list, gets the new default private class, which is the copy made from the
-            // business default when the list is empty.
-            if ((isObAndBusinessUserWithoutGrace && !userSettings.companyData.hasGracePeriod) ||
+            // An OB business user without a grace period, or an empty private list, gets the new
+            // default private class, which is the copy made from the business default when the
+            // list is empty.
+            if (isObAndBusinessUserWithoutGrace ||
                 newUnCalculatedClassStateData.privateClasses.isEmpty()
             ) {
                 Logger.debug("calculatedNewClassStateData no private on new list ")
@@ -609,7 +616,7 @@ class ClassStateCalculator(
     ): BusinessAccount {
         Logger.debug("createBusinessAccount")
         val types = ArrayList<Int>()
-        val companies = userSettings.companyData.companies
+        val companies = userSettings.user?.companies.orEmpty()
         // With no companies both flags are true and no type is added, so the account gets an empty
         // type list. Otherwise all companies ECC gives [4], none gives [2], and a mix gives [2,
         // 4].
@@ -712,7 +719,7 @@ class ClassStateCalculator(
             defaultPrivateClass = privateClasses.find {
                 it.carClass.id == defaultPrivateClassId
             } ?: privateClasses[0]
-            if (userSettings.companyData.isCompanyAccountEnabled) {
+            if (PaymentTypeResolverDefault.isCompanyUser(userSettings)) {
                 // Unlike the other copies, a failed clone here falls back to a blank CarClass
                 // instead of propagating.
                 val businessCarClass = try {
@@ -724,7 +731,7 @@ class ClassStateCalculator(
                 businessCarClass.isBusiness = true
                 // 4 - credit card, 2 - account
                 businessCarClass.defaultPaymentType =
-                    if (userSettings.companyData.currentCompany?.isEccEnabled == true) 4 else 2
+                    if (userSettings.user?.primaryCompany?.isEccEnabled == true) 4 else 2
                 val carClassEntry = AggregatedResponse.CarClassWithPrice(businessCarClass, null)
                 val businessAccount = createBusinessAccount(
                     carClassEntry,
@@ -792,7 +799,7 @@ class ClassStateCalculator(
         userSelection: PaymentDataState,
         userPaymentMethodData: UserPaymentMethodData
     ): PaymentOption {
-        val company = userSettings.companyData.currentCompany
+        val company = userSettings.user?.primaryCompany
         return when {
             // An explicit business payment is kept only while it still fits: with an ECC company
             // only a credit card whose id is still in userPaymentMethodData, else the company's

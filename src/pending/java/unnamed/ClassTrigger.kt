@@ -1,6 +1,7 @@
 package unnamed
 
 import com.veldevia.android.redesign.model.OrderState
+import unnamed.ResponseState as AggregatedData
 
 /**
  * What the order state manager applies to the current [OrderState] to get the next one: a new

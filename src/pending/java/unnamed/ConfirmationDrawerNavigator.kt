@@ -42,10 +42,16 @@ class ConfirmationDrawerNavigator : DrawerController("ConfirmationDrawerNavigato
      */
     private val items = BehaviorSubject.createDefault(emptyList<DrawerItemState>())
     private val routeUiModeSubject = BehaviorSubject.createDefault<RouteDrawerViewModel.UiMode>(
-        RouteDrawerViewModel.UiMode.GoneUiMode
+        RouteDrawerViewModel.UiMode.Gone
     )
 
     private val bottomSheetHeightSubject = BehaviorSubject.createDefault(0.dp)
+
+    /** Whether the drawer stays expanded (set while "add details" is open from the expanded drawer). */
+    private val keepExpandedSubject = BehaviorSubject.createDefault(false)
+
+    /** Whether the pickup confirmation pop-up was answered in this confirmation session. */
+    private val pickupConfirmationShownSubject = BehaviorSubject.createDefault(false)
 
 
     val pickupVisible get(): Observable<Boolean> = pickupVisibleSubject
@@ -56,7 +62,7 @@ class ConfirmationDrawerNavigator : DrawerController("ConfirmationDrawerNavigato
     val mapVisible get(): Observable<Boolean> = mapVisibleSubject
 
     /**
-     * Restores the defaults of the listed subjects; bottom sheet height and confirmation state
+     * Restores the defaults of the listed subjects; bottom sheet height, keep-expanded and confirmation state
      * keep their last values.
      */
     fun reset() {
@@ -65,8 +71,21 @@ class ConfirmationDrawerNavigator : DrawerController("ConfirmationDrawerNavigato
         setMarkMissingMandatoryFields(false)
         setClassSelectorMode(ClassSelectorDrawerViewModel.UiMode.Gone)
         setItems(emptyList())
-        setRouteUiMode(RouteDrawerViewModel.UiMode.GoneUiMode)
+        setRouteUiMode(RouteDrawerViewModel.UiMode.Gone)
+        setPickupConfirmationShown(false)
     }
+
+    fun setKeepExpanded(keepExpanded: Boolean) {
+        keepExpandedSubject.onNext(keepExpanded)
+    }
+
+    val keepExpanded: Observable<Boolean> get() = keepExpandedSubject
+
+    fun setPickupConfirmationShown(shown: Boolean) {
+        pickupConfirmationShownSubject.onNext(shown)
+    }
+
+    fun pickupConfirmationShown(): Observable<Boolean> = pickupConfirmationShownSubject
 
 
     fun confirm() {

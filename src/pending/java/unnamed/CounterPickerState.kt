@@ -11,11 +11,11 @@ import gett.drawer_sheet.PopUpData
  * Holds state for the CounterPicker pop-up.
  */
 data class CounterPickerState(
-    val counterTitle: MutableState<NativeText> = mutableStateOf(NativeText.Empty),
+    val counterTitle: MutableState<NativeText> = mutableStateOf(NativeText.EMPTY),
     val pickerRange: MutableState<Range<Int>> = mutableStateOf(Range(0, Int.MAX_VALUE)),
     val currentPick: MutableState<Int> = mutableIntStateOf(0),
-    val note: MutableState<NativeText> = mutableStateOf(NativeText.Empty),
-    val doneActionText: MutableState<NativeText> = mutableStateOf(NativeText.Empty),
+    val note: MutableState<NativeText> = mutableStateOf(NativeText.EMPTY),
+    val doneActionText: MutableState<NativeText> = mutableStateOf(NativeText.EMPTY),
     val colorsReversed: Boolean = false,
     var onDone: (selectedValue: Int) -> Unit = {},
 ) : PopUpData()

@@ -95,9 +95,8 @@ class CouponDeepLinkHandler (
             }
             .shareInScope()
 
-        // Activated coupons are only delivered while the user is active.
-        val activatedCouponDeepLink = userManagementRepository.accountActiveStream()
-            .loadingChainPassedStream()
+        // Activated coupons are only delivered once the user has passed the loading chain.
+        val activatedCouponDeepLink = userManagementRepository.loadingChainPassedStream()
             .filter { passed -> passed }
             .switchMap {
                 // Each new passed signal resubscribes to activation results, dropping the previous
@@ -183,17 +182,17 @@ class CouponDeepLinkHandler (
                 if (coupon == null) {
                     AppLogger.d("COUPON_DEEPLINK_LOGGER", "callActivateCouponCall Fail")
                     coupon = Coupon().apply {
-                        couponError = true
+                        setCouponError(true)
                         // Failure uses the API error message when the error is a
                         // ResponseException, otherwise an empty string.
-                        errorMessage = when (result) {
+                        setServerErrorMsg(when (result) {
                             is ApiResult2.Success -> ""
-                            is ApiResult2.Failure -> (result.error as? ResponseException)?.apiError?.message ?: ""
-                        }
+                            is ApiResult2.Failure -> (result.error as? ResponseException)?.apiError?.errorMessage ?: ""
+                        })
                     }
                 }
                 // Set on both the real coupon and the error coupon.
-                coupon.orderCoupon = isOrderCoupon
+                coupon.setOrderCoupon(isOrderCoupon)
                 coupon
             }
     }

@@ -3,10 +3,10 @@ package unnamed
 import android.content.Intent
 import io.reactivex.rxjava3.functions.Function as QV0
 
-class DeepLinkCommonIntentExtractor<T, R> : QV0<DeepLinkManager.ReceivedEvent?, Intent> {
+class DeepLinkCommonIntentExtractor<T, R> : QV0<DeepLinkManager.ReceivedEvent, Intent> {
 
-    override fun apply(received: DeepLinkManager.ReceivedEvent?): Intent {
-        // Throws for null or other inputs, so use this only after DeepLinkCommonReceivedFilter.
+    override fun apply(received: DeepLinkManager.ReceivedEvent): Intent {
+        // Throws for other inputs, so use this only after DeepLinkCommonReceivedFilter.
         return (received as DeepLinkManager.ReceivedEvent.ReceivedCommon).intent
     }
 

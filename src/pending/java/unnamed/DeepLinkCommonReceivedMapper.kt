@@ -13,7 +13,7 @@ class DeepLinkCommonReceivedMapper<T, R> :
         // Logs the full Intent toString before converting it.
         Logger.d("MANAGER_DEEPLINK_LOGGER", "onDeepLinkCommonReceived intent - $intent")
         // The status comes from the Intent together with its paired settings.
-        return DeepLinkManager2.createCommonStatus(intent, pair.second)
+        return DeepLinkManager2.checkIntentDeepLink(intent, pair.second)
     }
 
     companion object {

@@ -11,6 +11,7 @@ import com.veldevia.android.legacy.model.deeplink.DeepLinkData
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.shareInScope
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
+import unnamed.CategoryData.CategoryItemData
 
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.kotlin.Observables
@@ -72,7 +73,7 @@ class DeepLinkManager(userManagementRepository: UserSessionManager,
                 // If the payment stream has not emitted yet, withLatestFrom drops the one settings
                 // item, and since take(1) has completed, this deep link produces no triple.
                 settings.withLatestFrom(userManagement.paymentStream())
-                        .map(DeepLinkSettingsTripleMapper(it))
+                        .map(DeepLinkSettingsTripleMapper<Any, Any>(it))
             }
             .shareInScope()
 

@@ -3,7 +3,6 @@ package unnamed
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
-import com.veldevia.android.redesign.ui.gett.managers.SplashManager
 import com.veldevia.android.legacy.model.Geocode
 import com.veldevia.android.legacy.model.RemoteDeepLinkNotification
 import com.veldevia.android.legacy.model.SearchConfiguration
@@ -33,7 +32,7 @@ class DeepLinkManager2 {
                     val resultData = checkSdksDeepLink(
                         true,
                         deepLinkReceivedParams.map,
-                        userSettings.pickupScreenConfiguration
+                        userSettings.pickupScreenConfiguration ?: SearchConfiguration()
                     )
                     resultData
                 }
@@ -49,7 +48,7 @@ class DeepLinkManager2 {
                     // query values are decoded here, before query parameters are split. A null
                     // data URI becomes the string "null".
                     val decodeUri = Uri.decode(intent.data.toString())
-                    val data = generateDeepLinkData(Uri.parse(decodeUri), userSettings.pickupScreenConfiguration)
+                    val data = generateDeepLinkData(Uri.parse(decodeUri), userSettings.pickupScreenConfiguration ?: SearchConfiguration())
                     processAction(data, true, intent)
                 }
 
@@ -59,7 +58,7 @@ class DeepLinkManager2 {
                     // the function directly.
                     intent.getStringExtra(APPBOY_KEY_URI)?.let { brazeUri ->
                         val resultData = if (brazeUri.isNotEmpty()) {
-                            val data = generateDeepLinkData(Uri.parse(brazeUri), userSettings.pickupScreenConfiguration)
+                            val data = generateDeepLinkData(Uri.parse(brazeUri), userSettings.pickupScreenConfiguration ?: SearchConfiguration())
                             processAction(data, true, intent)
                         } else {
                             DeepLinkManager.DeepLinkStatusParams.None()
@@ -94,7 +93,7 @@ class DeepLinkManager2 {
 
         /**
          * Resolves a view result against the user's data. For rides history, a specific rideId is
-         * searched in ridesHistory, and no match gives EmptyDeepLink.
+         * searched in the history list, and no match gives EmptyDeepLink.
          */
         fun calculateHistoryViewDeepLink(viewDeepLinkData: DeepLinkId, userSettings: UserSettings): DeepLinkManager.ViewDeepLink {
             Logger.debug("VIEW_DEEPLINK_LOGGER", "checkForHistoryViewDeepLink calculate")
@@ -114,8 +113,8 @@ class DeepLinkManager2 {
                     // -1 is the only rideId that moves to the `past` selector. A null rideId takes
                     // the search branch.
                     if (viewDeepLinkDataRideId == null || viewDeepLinkDataRideId != -1L) {
-                        for (ride in userSettings.ridesHistory) {
-                            if (ride.rideId == viewDeepLinkData.rideId) {
+                        for (ride in userSettings.historyList) {
+                            if (ride.id == viewDeepLinkData.rideId) {
                                 Logger.debug("VIEW_DEEPLINK_LOGGER","checkForHistoryViewDeepLink result PastRide rideId " + viewDeepLinkData.rideId)
                                 return DeepLinkManager.ViewDeepLink.History(
                                     DeepLinkManager.HistoryDeepLinkScreenParams.PastRide(
@@ -130,11 +129,11 @@ class DeepLinkManager2 {
                         // `past` opens the history screen itself.
                         viewDeepLinkData.past?.let { viewDeepLinkPastData ->
                             val isLast = "last_past" == viewDeepLinkPastData
-                            val ridesHistory = userSettings.ridesHistory
+                            val ridesHistory = userSettings.historyList
                             for (i in ridesHistory.indices) {
-                                if (if (isLast) !ridesHistory[i].isFuture else ridesHistory[i].isFuture) {
-                                    if (ridesHistory[i].cancellationReason == null) {
-                                        Logger.debug("VIEW_DEEPLINK_LOGGER","checkForHistoryViewDeepLink result PastOrFuture rideId " + ridesHistory[i].rideId)
+                                if (if (isLast) !OrderStatusChecker.isFuture(ridesHistory[i].statusOrUnknown) else OrderStatusChecker.isFuture(ridesHistory[i].statusOrUnknown)) {
+                                    if (ridesHistory[i].cancelReason == null) {
+                                        Logger.debug("VIEW_DEEPLINK_LOGGER","checkForHistoryViewDeepLink result PastOrFuture rideId " + ridesHistory[i].id)
                                         return DeepLinkManager.ViewDeepLink.History(
                                             DeepLinkManager.HistoryDeepLinkScreenParams.PastOrFuture(isLast, ridesHistory[i])
                                         )
@@ -368,10 +367,10 @@ class DeepLinkManager2 {
                 // unchanged.
                 if (!TextUtils.isEmpty(referrer)) {
                     data.referrer = referrer
-                    data.provider = referrer
+                    data.setProvider(referrer)
                 } else if (!TextUtils.isEmpty(clientId)) {
                     data.referrer = clientId
-                    data.provider = clientId
+                    data.setProvider(clientId)
                 } else {
                     data.referrer = "organic"
                 }
@@ -385,11 +384,11 @@ class DeepLinkManager2 {
                 data.destinationLongitude = getDeepLinkParam(data, "dropoff_longitude")
                 data.pickupName = getDeepLinkParam(data, "pickup")
                 data.destinationName = getDeepLinkParam(data, "dropoff")
-                data.googleDestinationName = getDeepLinkParam(data, "dest")
-                data.businessType = getDeepLinkParam(data, "order_type")
+                data.setGoogleDestinationName(getDeepLinkParam(data, "dest"))
+                data.setBusinessType(getDeepLinkParam(data, "order_type"))
                 data.note = getDeepLinkParam(data, "note")
                 data.parcel = getDeepLinkParam(data, "parcel")
-                data.reference = getDeepLinkParam(data, "reference")
+                data.setReference(getDeepLinkParam(data, "reference"))
                 // The pickup address is built only when the pickup is not GPS-based and the
                 // coordinates validate. Otherwise pickupLocation keeps whatever it held before.
                 if (!data.isGpsPickup && data.hasValidPickupCoordinates()) {
@@ -432,16 +431,16 @@ class DeepLinkManager2 {
                 }
                 // ride_id and last are read only for the rides history view.
                 if ("rides_history_screen".equals(data.view, ignoreCase = true)) {
-                    data.rideId = getDeepLinkParam(data, "ride_id")
+                    data.setRideId(getDeepLinkParam(data, "ride_id"))
                     data.past = getDeepLinkParam(data, "last")
                 }
                 data.productIdWithPopup = getDeepLinkParam(data, "product_id_with_popup")
-                data.divisionsId = getDeepLinkParam(data, "division_id")
-                data.utmMedium = getDeepLinkParam(data, "utm_medium")
-                data.utmSource = getDeepLinkParam(data, "utm_source")
-                data.utmCampaign = getDeepLinkParam(data, "utm_campaign")
-                data.utmContent = getDeepLinkParam(data, "utm_content")
-                data.utmTerm = getDeepLinkParam(data, "utm_term")
+                data.setDivisionsId(getDeepLinkParam(data, "division_id"))
+                data.setUtmMedium(getDeepLinkParam(data, "utm_medium"))
+                data.setUtmSource(getDeepLinkParam(data, "utm_source"))
+                data.setUtmCampaign(getDeepLinkParam(data, "utm_campaign"))
+                data.setUtmContent(getDeepLinkParam(data, "utm_content"))
+                data.setUtmTerm(getDeepLinkParam(data, "utm_term"))
                 if (data.destinationLatitude != null && data.destinationLongitude != null && data.destinationLocation != null) {
                     data.destinationLocation?.let {
                         it.latitude = java.lang.Double.parseDouble(data.destinationLatitude)
@@ -459,9 +458,9 @@ class DeepLinkManager2 {
                 // destination fields are filled because it clears them again and forces a GPS
                 // pickup.
                 if (getDeepLinkParam(data, "is_pwg") == "true") {
-                    data.setGpsPickup(true)
+                    data.setGpsForPickup(true)
                     data.isFilterOnlyPWG = true
-                    data.isDestinationDisabled = true
+                    data.setDestinationDisabled(true)
                     data.destinationLongitude = null
                     data.destinationLatitude = null
                     data.destinationLocation = null
@@ -527,7 +526,7 @@ class DeepLinkManager2 {
                         Logger.debug("MANAGER_DEEPLINK_LOGGER", "processAction change to SplashActionRequired")
                         // The pending callback is set before the restart is requested, so it is
                         // available after the restart.
-                        AppProfile.getInstance().setPendingCallback(SplashManager.SpsState.SPSSession(sessionId))
+                        AppProfile.getInstance().setPendingCallback(SplashManager.SpsViewState.SpsSessionViewState(sessionId))
                         return DeepLinkManager.DeepLinkStatusParams.None(deepLinkStatusActions = DeepLinkManager.RestartAction.RestartApp)
                     } else {
                         return DeepLinkManager.DeepLinkStatusParams.None()
@@ -606,7 +605,7 @@ class DeepLinkManager2 {
             when {
                 "credit_card_screen".equals(screen, ignoreCase = true) -> {
                     // With no saved cards, the add-card flow opens instead of payment settings.
-                    if (!userPaymentMethodData.hasCards()) {
+                    if (!userPaymentMethodData.hasCards) {
                         Logger.debug("VIEW_DEEPLINK_LOGGER", "onViewGeneralProcess result AddCreditCard")
                         return DeepLinkManager.ViewDeepLink.AddCreditCard("push", true)
                     }
@@ -614,7 +613,7 @@ class DeepLinkManager2 {
                     return DeepLinkManager.ViewDeepLink.PaymentSettings
                 }
                 "ecc_add_card_screen".equals(screen, ignoreCase = true) -> {
-                    if (userSettings.isEccEnabled) {
+                    if (userSettings.isEccUser) {
                         Logger.debug("VIEW_DEEPLINK_LOGGER", "onViewGeneralProcess result EccAddCreditCard")
                         return DeepLinkManager.ViewDeepLink.AddCreditCard("push", true, true)
                     }
@@ -665,13 +664,13 @@ class DeepLinkManager2 {
                     Logger.debug("VIEW_DEEPLINK_LOGGER", "onViewGeneralProcess result GAME_SCREEN")
                     return DeepLinkManager.ViewDeepLink.RideGame
                 }
-                "join_existing_account_screen".equals(screen, ignoreCase = true) && !userSettings.businessAccount.isMember -> {
+                "join_existing_account_screen".equals(screen, ignoreCase = true) && (userSettings.user?.companyCount ?: 0) == 0 -> {
                     Logger.debug("VIEW_DEEPLINK_LOGGER", "onViewGeneralProcess result JOIN_EXISTING_ACCOUNT_SCREEN")
                     return DeepLinkManager.ViewDeepLink.JoinExistingAccount
                 }
                 "booking_tools".equals(screen, ignoreCase = true) -> {
                     // Non-admins get EmptyDeepLink.
-                    if (userSettings.businessAccount.isAdmin) {
+                    if (userSettings.user?.primaryCompany?.companyRole?.isAdmin == true) {
                         Logger.debug("VIEW_DEEPLINK_LOGGER", "onViewGeneralProcess result ADMIN_BOOKING_TOOLS_SCREEN")
                         return DeepLinkManager.ViewDeepLink.BookingTools
                     }
@@ -698,11 +697,11 @@ class DeepLinkManager2 {
             when {
                 "android.gettaxi.appwidget.action.home".equals(param, ignoreCase = true) -> {
                     providerSource = "widget home"
-                    geocode = AppProfile.getInstance().cachedHomeFavourite
+                    geocode = AppProfile.getInstance().cachedLatestHomeFavourite
                 }
                 "android.gettaxi.appwidget.action.work".equals(param, ignoreCase = true) -> {
                     providerSource = "widget work"
-                    geocode = AppProfile.getInstance().cachedWorkFavourite
+                    geocode = AppProfile.getInstance().cachedLatestWorkFavourite
                 }
                 else-> {
                     geocode = null
@@ -714,15 +713,15 @@ class DeepLinkManager2 {
                     ?: "WIDGET_ANDROID", providerSource)
             when {
                 "android.gettaxi.appwidget.action.order".equals(param, ignoreCase = true) -> {
-                    deepLinkData.setGpsPickup(true)
-                    deepLinkData.provider = intent.extras?.getString("PARAM_PROVIDER") ?: "WIDGET_ANDROID"
+                    deepLinkData.setGpsForPickup(true)
+                    deepLinkData.setProvider(intent.extras?.getString("PARAM_PROVIDER") ?: "WIDGET_ANDROID")
                     return DeepLinkManager.DeepLinkStatusParams.Order(deepLinkData)
                 }
                 // A missing or invalid cached favourite falls back to the order search screen.
                 geocode?.isValid == true -> {
-                    deepLinkData.setGpsPickup(true)
+                    deepLinkData.setGpsForPickup(true)
                     deepLinkData.destinationLocation = geocode
-                    deepLinkData.provider = intent.extras?.getString("PARAM_PROVIDER") ?: "WIDGET_ANDROID"
+                    deepLinkData.setProvider(intent.extras?.getString("PARAM_PROVIDER") ?: "WIDGET_ANDROID")
                     return DeepLinkManager.DeepLinkStatusParams.Order(deepLinkData)
                 }
                 else-> return DeepLinkManager.DeepLinkStatusParams.View(OrderSearchViewDeepLinkData(deepLinkData.isAppActive))

@@ -2,10 +2,10 @@ package unnamed
 
 import io.reactivex.rxjava3.functions.Predicate as rp2
 
-class DeepLinkMetadataReceivedFilter<T> : rp2<DeepLinkManager.ReceivedEvent?> {
+class DeepLinkMetadataReceivedFilter<T> : rp2<DeepLinkManager.ReceivedEvent> {
 
-    override fun test(received: DeepLinkManager.ReceivedEvent?): Boolean {
-        // False for null and for every input kind other than ReceivedMetaData.
+    override fun test(received: DeepLinkManager.ReceivedEvent): Boolean {
+        // False for every input kind other than ReceivedMetaData.
         return received is DeepLinkManager.ReceivedEvent.ReceivedMetaData
     }
 

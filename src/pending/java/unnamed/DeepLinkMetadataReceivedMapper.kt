@@ -14,7 +14,7 @@ class DeepLinkMetadataReceivedMapper<T, R> :
             "onDeepLinkMetadataReceived deepLinkMetadataReceivedParams - $deepLinkMetadataReceivedParams"
         )
         // The status is built from the metadata plus the settings paired with it.
-        return DeepLinkManager2.createMetadataStatus(deepLinkMetadataReceivedParams, pair.second)
+        return DeepLinkManager2.checkForDeepLink(deepLinkMetadataReceivedParams, pair.second)
     }
 
     companion object {

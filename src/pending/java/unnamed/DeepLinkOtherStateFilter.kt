@@ -2,10 +2,10 @@ package unnamed
 
 import io.reactivex.rxjava3.functions.Function as QV0
 
-class DeepLinkOtherStateFilter<T, R> : QV0<DeepLinkManager.ViewDeepLink?, Boolean> {
+class DeepLinkOtherStateFilter<T, R> : QV0<DeepLinkManager.ViewDeepLink, Boolean> {
 
-    override fun apply(viewDeepLink: DeepLinkManager.ViewDeepLink?): Boolean {
-        // A null view deep link gives true; only Empty gives false.
+    override fun apply(viewDeepLink: DeepLinkManager.ViewDeepLink): Boolean {
+        // Only Empty gives false.
         return viewDeepLink != DeepLinkManager.ViewDeepLink.Empty
     }
 

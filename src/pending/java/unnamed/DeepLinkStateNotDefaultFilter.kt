@@ -2,10 +2,10 @@ package unnamed
 
 import io.reactivex.rxjava3.functions.Function as QV0
 
-class DeepLinkStateNotDefaultFilter<T, R> : QV0<DeepLinkManager.OrderDeepLinkState?, Boolean> {
+class DeepLinkStateNotDefaultFilter<T, R> : QV0<DeepLinkManager.OrderDeepLinkState, Boolean> {
 
-    override fun apply(state: DeepLinkManager.OrderDeepLinkState?): Boolean {
-        // Null counts as set here; only EmptyState gives false.
+    override fun apply(state: DeepLinkManager.OrderDeepLinkState): Boolean {
+        // Only Empty gives false.
         return state != DeepLinkManager.OrderDeepLinkState.Empty
     }
 

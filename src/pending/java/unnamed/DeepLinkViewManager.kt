@@ -44,15 +44,15 @@ data class DeepLinkViewManager(
                 userManagementRepository.paymentStream()
             )
             .map { (event, userSettings, containsCredentials) ->
-                when ((event as ReceivedView).receivedViewTypes) {
+                when (val viewTypes = (event as ReceivedView).receivedViewTypes) {
                     is ViewTypes.Push -> {
                         Logger.d(
                             TAG,
-                            "onDeepLinkViewReceived Push ${event.receivedViewTypes.notification}"
+                            "onDeepLinkViewReceived Push ${viewTypes.notification}"
                         )
                         ViewDeepLinkProcessParams(
                             DeepLinkManager2.onViewGeneralProcess(
-                                event.receivedViewTypes.notification,
+                                viewTypes.notification,
                                 userSettings,
                                 containsCredentials
                             )
@@ -61,9 +61,9 @@ data class DeepLinkViewManager(
                     is ViewTypes.Specific -> {
                         Logger.d(
                             TAG,
-                            "onDeepLinkViewReceived Specific ${event.receivedViewTypes.viewDeepLink}"
+                            "onDeepLinkViewReceived Specific ${viewTypes.viewDeepLink}"
                         )
-                        ViewDeepLinkProcessParams(event.receivedViewTypes.viewDeepLink)
+                        ViewDeepLinkProcessParams(viewTypes.viewDeepLink)
                     }
                 }
             }.shareInScope()

@@ -3,4 +3,4 @@ package unnamed
 /**
  * An empty singleton object that declares no values or functions.
  */
-object Defaults
+object Defaults2

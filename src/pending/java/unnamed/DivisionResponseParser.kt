@@ -96,8 +96,8 @@ class DivisionResponseParser : JsonResponseParser<AggregatedResponse?>() {
         }
 
     @Throws(ApiException::class)
-    fun parseDivisionAvailability(jsonObject: JSONObject): DivisionAvailability? =
-        DivisionAvailabilityParser().parse(jsonObject)
+    fun parseDivisionAvailability(jsonObject: JSONObject): DivisionAvailabilityResponse? =
+        (DivisionAvailabilityParser().parse(jsonObject) as? DivisionAvailabilityResponse)
             .also {
                 Logger.info("divisionAvailabilityResponse: $it")
             }

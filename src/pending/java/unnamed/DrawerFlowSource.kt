@@ -21,6 +21,7 @@ class DrawerFlowSource : DrawerController("SearchOnMapDrawerNavigator") {
     private val pickupTempAddressRelay = BehaviorSubject.createDefault<LocationState>(LocationState.Empty())
     private val destinationTempAddressRelay = BehaviorSubject.createDefault<LocationState>(LocationState.Empty())
     private val routeButtonVisibilityRelay = BehaviorSubject.createDefault<Boolean>(false)
+    private val userNearPickupRelay = BehaviorSubject.createDefault<Boolean>(false)
 
     fun onSearchOnMapState(state: SearchOnMapState) {
         Logger.logEventWithTag(tag, "onSearchOnMapState ${state.searchOnMapSubStates}")
@@ -36,6 +37,14 @@ class DrawerFlowSource : DrawerController("SearchOnMapDrawerNavigator") {
         Logger.logWithTag(tag, "onDestinationTempAddress $geocodeData")
         destinationTempAddressRelay.onNext(geocodeData)
     }
+
+    /** Whether the user stands close enough to the ride request's pickup to show both points. */
+    fun setUserNearPickup(isNear: Boolean) {
+        Logger.log("setUserNearPickup: $isNear")
+        userNearPickupRelay.onNext(isNear)
+    }
+
+    fun getUserNearPickupUpdated(): W92<Boolean> = userNearPickupRelay.distinctUntilChanged()
 
     fun onRouteButtonVisibility(value: Boolean) {
         Logger.log("onRouteButtonVisibility: $value")

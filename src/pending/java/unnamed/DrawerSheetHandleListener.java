@@ -8,7 +8,13 @@ public interface DrawerSheetHandleListener
     void onDrawerSheetHandle(RedesignDialogFragmentDrawerSheetHandle drawerSheet);
 
     /**
-     * A second callback beside the inherited one; it receives the same sheet type.
+     * The negative button; it receives the same sheet type as the positive one.
      */
-    void onDrawerSheetHandleUpdated(RedesignDialogFragmentDrawerSheetHandle drawerSheet);
+    void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle drawerSheet);
+
+    /** A cancelled sheet runs the negative button's code. */
+    @Override
+    default void onDrawerSheetCancelled(RedesignDialogFragmentDrawerSheetHandle drawerSheet) {
+        onNegativeClick(drawerSheet);
+    }
 }

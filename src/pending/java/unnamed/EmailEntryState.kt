@@ -16,20 +16,21 @@ import com.veldevia.android.redesign.ui.composeables.VisibilityState2
  * backPress when tapped, so it does nothing when backPress is null.
  */
 class EmailEntryState(
-    val title: MutableState<NativeText> = mutableStateOf(NativeText.Empty),
-    val subTitle: MutableState<NativeText> = mutableStateOf(NativeText.Empty),
+    val title: MutableState<NativeText> = mutableStateOf(NativeText.EMPTY),
+    val subTitle: MutableState<NativeText> = mutableStateOf(NativeText.EMPTY),
     val emailTextFieldContent: MutableState<String> = mutableStateOf(""),
     val emailTextFieldState: MutableState<TextFieldState> = mutableStateOf(TextFieldState()),
     val continueButtonState: MutableState<CtaButtonState> = mutableStateOf(
-        CtaButtonState.defaultDisabledState(
+        CtaButtonState.build(
             type = CtaButtonType.Secondary,
-            text = NativeText.Empty,
+            text = NativeText.EMPTY,
+            enabled = false,
         ) {}
     ),
-    val keyboardState : MutableState<VisibilityState2> = mutableStateOf(VisibilityState2.VisibleState),
+    val keyboardState : MutableState<VisibilityState2> = mutableStateOf(VisibilityState2.Visible),
     val backPress: (() -> Unit)? = null) : UiStateManager(
-    appBarAction = mutableStateOf(AppBarAction.ManualAppBarAction{ backPress?.invoke()}),
-    statusBarColorType = mutableStateOf(StatusBarColorType.Light)){
+    hardwareBackPress = mutableStateOf(AppBarAction.Manual { backPress?.invoke() }),
+    statusAndNavigationBarsColor = mutableStateOf(StatusBarColorType.Light)){
 
     companion object
 }

@@ -19,9 +19,9 @@ class EmailRegistrationFlowFilter(private val savedInstanceState: Bundle?) :
         if (!AppProfile.getInstance()
                 .shouldShowEmailRegScreen(Enums.EmailRegistrationPlace.AFTER_LOGIN)
         ) return false
-        if (AppProfile.getInstance().consumeEmailRegScreenShownInSession()) return false
+        if (AppProfile.getInstance().checkAndMarkEmailRegScreenShownInSession()) return false
         if (userSettings.isGuest || userSettings.isBlocked) return false
         // Passes when the name or email is null or empty.
-        return userSettings.userDetails.name.isNullOrEmpty() || userSettings.userDetails.email.isNullOrEmpty()
+        return userSettings.user.fullName.isNullOrEmpty() || userSettings.user.email.isNullOrEmpty()
     }
 }

@@ -26,7 +26,7 @@ class EmailRegistrationTrigger(
                 && !isFromNotification
                 && AppProfile.getInstance()
             .shouldShowEmailRegScreen(Enums.EmailRegistrationPlace.AFTER_LOGIN)
-                && !AppProfile.getInstance().consumeEmailRegScreenShownInSession()
+                && !AppProfile.getInstance().checkAndMarkEmailRegScreenShownInSession()
                 && !userSettings.isGuest
                 && !userSettings.isBlocked
 
@@ -34,15 +34,15 @@ class EmailRegistrationTrigger(
         // this returns.
         if (AppState.isLoading() || !allowEmail) return
         // Either field missing, whether null or empty, is enough to trigger.
-        if (userSettings.userDetails.name.isNullOrEmpty() || userSettings.userDetails.email.isNullOrEmpty()) {
+        if (userSettings.user.fullName.isNullOrEmpty() || userSettings.user.email.isNullOrEmpty()) {
             Logger.log("onEmailRegistrationFlowTriggered")
             AppProfile.getInstance()
-                .incrementEmailRegScreenShows(Enums.EmailRegistrationPlace.AFTER_LOGIN)
+                .incrementEmailRegScreenShowCount(Enums.EmailRegistrationPlace.AFTER_LOGIN)
             splashManager.getViewModel()
-                .navigator.navigate(
+                .uiManager().openActivity(
                     ScreenDestination.RegistrationFlow(
-                        isEmailEntered = userSettings.userDetails.email.isNotNullOrEmpty(),
-                        source = UserRegistrationFlowSource.REGISTRATION
+                        userSettings.user.email.isNotNullOrEmpty(),
+                        UserRegistrationFlowSource.REGISTRATION
                     )
                 )
         }

@@ -2,9 +2,9 @@ package unnamed
 
 import io.reactivex.rxjava3.functions.Function
 
-object ErrorActionBlockCtaMapper : Function<SplashManager.SPSSessionCurrentState, SpsSessionRepository.SpsSessionResult.ResponseError> {
-    override fun apply(state: SplashManager.SPSSessionCurrentState): SpsSessionRepository.SpsSessionResult.ResponseError {
+object ErrorActionBlockCtaMapper : Function<SplashManager.SpsAction, SpsSessionRepository.SpsSessionResult.ResponseError> {
+    override fun apply(state: SplashManager.SpsAction): SpsSessionRepository.SpsSessionResult.ResponseError {
         // Throws ClassCastException unless the state passed ErrorBlockFilter first.
-        return (state as SplashManager.SPSSessionCurrentState.ErrorActionBlockCTA).errorData
+        return (state as SplashManager.SpsAction.ErrorActionBlockCTA).errorData
     }
 }

@@ -5,13 +5,13 @@ import io.reactivex.rxjava3.functions.Predicate as CheckedFunction2
 /**
  * True only for a ResultAction whose status is an empty session or unknown error.
  */
-object ErrorActionDisplayFilter : CheckedFunction2<SplashManager.SPSSessionCurrentState> {
-    override fun test(state: SplashManager.SPSSessionCurrentState): Boolean {
-        if (state is SplashManager.SPSSessionCurrentState.ResultAction) {
+object ErrorActionDisplayFilter : CheckedFunction2<SplashManager.SpsAction> {
+    override fun test(state: SplashManager.SpsAction): Boolean {
+        if (state is SplashManager.SpsAction.ResultAction) {
             val spsStatus = state.spsStatus
             // ResponseError statuses are left to ErrorActionBlockFilter, so the two filters never
             // both pass.
-            if (spsStatus is SpsSessionRepository.SpsSessionResult.EmptySessionResult ||
+            if (spsStatus is SpsSessionRepository.SpsSessionResult.Empty ||
                 spsStatus is SpsSessionRepository.SpsSessionResult.UnknownError
             ) {
                 return true

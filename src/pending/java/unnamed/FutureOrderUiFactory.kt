@@ -15,7 +15,6 @@ import gett.drawer_sheet.PopUpData
 
 import java.util.Calendar
 import java.util.Date
-import kotlin.jvm.functions.Function5 as FiveArgFunction
 
 class FutureOrderUiFactory {
 
@@ -77,11 +76,11 @@ class FutureOrderUiFactory {
             var earliestRide: Ride? = null
             var earliestTime: Long = -1
             historyList?.forEach { ride ->
-                if (ride.isFuture) {
+                if (OrderStatusChecker.isFuture(ride.statusOrUnknown)) {
                     // && binds tighter than ||, so the first dated future ride seeds earliestTime
                     // and later ones replace it only when strictly earlier.
-                    if (earliestTime == -1L && ride.scheduledDate != null || ride.scheduledDate != null && ride.scheduledDate.time < earliestTime) {
-                        earliestTime = ride.scheduledDate.time
+                    if (earliestTime == -1L && ride.scheduleAtDate != null || ride.scheduleAtDate != null && ride.scheduleAtDate.time < earliestTime) {
+                        earliestTime = ride.scheduleAtDate.time
                         earliestRide = ride
                     }
                 }
@@ -90,12 +89,12 @@ class FutureOrderUiFactory {
         }
 
         /**
-         * Counts every future ride, including those without a scheduledDate. A null list gives 0.
+         * Counts every future ride, including those without a scheduleAtDate. A null list gives 0.
          */
         fun countFutureRides(historyList: List<Ride>?): Int {
             var counter = 0
             historyList?.forEach { ride ->
-                if (ride.isFuture) {
+                if (OrderStatusChecker.isFuture(ride.statusOrUnknown)) {
                     counter++
                 }
             }
@@ -120,7 +119,7 @@ class FutureOrderUiFactory {
                 return formattedOrder
             }
             if (amountOfFutureRides > 1)  {
-                moreOrders = media.bookingStrings?.futureOrders?.multipleFutureOrdersButton
+                moreOrders = media.bookingStrings?.futureOrders?.getMultipleFutureOrdersButton()
                     ?: ""
                 // The leading space is always added, so a missing template still yields a single
                 // space. The placeholder match ignores case: 3 rides with "%{number_of_orders}
@@ -139,15 +138,15 @@ class FutureOrderUiFactory {
             isDateTimeExceeded: Boolean,
             media: MediaItem?,
             ts : TimeZone,
-            positiveButtonWasClickedCallback: FiveArgFunction<in String, in String, in Int, in Long, in String, Unit>,
-            negativeButtonWasClickedCallback: FiveArgFunction<in String, in String, in Int, in Long, in String, Unit>,
+            positiveButtonWasClickedCallback: (String, String, Int, Long, String) -> Unit,
+            negativeButtonWasClickedCallback: (String, String, Int, Long, String) -> Unit,
             isBackBlocked: Boolean = true,
             setButtonStyle: CtaButtonType? = null,
             showLegalDisclaimer: Boolean = false,
             allowBelowMin: Boolean = false
         ): SchedulePopUpData {
             val futureOrderUI = SchedulePopUpData()
-            futureOrderUI.scheduleLabel = media?.bookingStrings?.futureOrders?.scheduleARidePopup?.label.orEmpty()
+            futureOrderUI.scheduleLabel = media?.bookingStrings?.futureOrders?.getScheduleARidePopup()?.label.orEmpty()
             futureOrderUI.minDate = getRoundedCalendar(config).clone() as Calendar
             // maxDate is a separate clone, so adding a month to it leaves minDate unchanged.
             futureOrderUI.maxDate = futureOrderUI.minDate.clone() as Calendar
@@ -157,7 +156,7 @@ class FutureOrderUiFactory {
             applyScheduledTime(futureOrderUI, scheduledAt, allowBelowMin)
             futureOrderUI.selectedIndex = config.minimumLeadMinutes
             futureOrderUI.actionLabel = config.actionText
-            futureOrderUI.title3 = media?.bookingStrings?.futureOrders?.scheduleARidePopup?.title
+            futureOrderUI.title = media?.bookingStrings?.futureOrders?.getScheduleARidePopup()?.title
                 ?: futureOrderUI.headingText
             futureOrderUI.subtitle = if (showLegalDisclaimer) {
                 media?.legalTexts?.futureOrderScreen?.legalDisclaimerSubtitle
@@ -166,7 +165,7 @@ class FutureOrderUiFactory {
             val calendar = Calendar.getInstance()
             // The time-zone label appears only when the user's time zone id differs from the
             // device default. Its text comes from ts, not from the user setting.
-            futureOrderUI.pickerTitle = if (DateFormatUtils.isDifferentIgnoreCase(Settings.userSettings.timeZone.timeZoneId, calendar.timeZone.id))
+            futureOrderUI.pickerTitle = if (DateFormatUtils.isDifferentIgnoreCase(Settings.getUserSettings().timeZone.timeZoneId, calendar.timeZone.id))
                 ts.displayName+" time zone" else ""
             futureOrderUI.onConfirm = positiveButtonWasClickedCallback
             futureOrderUI.onCancel = negativeButtonWasClickedCallback
@@ -197,15 +196,15 @@ class FutureOrderUiFactory {
             if (timestampMillis == 0L) {
                 futureOrderUI.footnote = DateFormatUtils.formatShortTime(futureOrderUI.minDate.time)
                 futureOrderUI.hint = DateFormatUtils.formatLongDate(futureOrderUI.minDate.time)
-                futureOrderUI.setTimestampMillis(futureOrderUI.minDate.time.time)
+                futureOrderUI.timestampMillis = futureOrderUI.minDate.time.time
                 futureOrderUI.defaultDate = futureOrderUI.minDate.clone() as Calendar
             } else {
                 // Earlier times are raised to minDate unless allowBelowMin is set. Later times are
                 // never capped here.
                 if (!allowBelowMin && timestampMillis < futureOrderUI.minDate.time.time) timestampMillis =
                     futureOrderUI.minDate.time.time
-                futureOrderUI.setTimestampMillis(timestampMillis)
-                futureOrderUI.defaultDate = DateFormatUtils.calendarFromMillis(timestampMillis)
+                futureOrderUI.timestampMillis = timestampMillis
+                futureOrderUI.defaultDate = DateFormatUtils.calendarFromMillis(timestampMillis)!!
                     .clone() as Calendar
                 futureOrderUI.footnote = DateFormatUtils.formatTimeFromMillis(timestampMillis)
                 futureOrderUI.hint = DateFormatUtils.formatLongDateFromMillis(timestampMillis)
@@ -238,17 +237,17 @@ class FutureOrderUiFactory {
         ) {
             var infoText = ""
             if (!config.hideInfoText && media != null) {
-                infoText = media.bookingStrings?.futureOrders?.scheduleARidePopup?.infoText
+                infoText = media.bookingStrings?.futureOrders?.getScheduleARidePopup()?.infoText
                     ?: ""
             }
             futureOrderUI.pickerLabel = infoText
             // timeSlotCount gets the resolved resource only when there is no info text, and 0
             // otherwise.
-            futureOrderUI.timeSlotCount = if (futureOrderUI.pickerLabel.isEmpty()) futureOrderUI.resolveButtonTextResId(config.hideInfoText) else 0
+            futureOrderUI.timeSlotCount = if (futureOrderUI.pickerLabel.isEmpty()) futureOrderUI.getButtonTextResId(config.hideInfoText) else 0
         }
 
         private fun applySetButtonText(futureOrderUI: SchedulePopUpData, media: MediaItem?) {
-            futureOrderUI.cancelLabel = media?.bookingStrings?.futureOrders?.scheduleARidePopup?.buttonText
+            futureOrderUI.cancelLabel = media?.bookingStrings?.futureOrders?.getScheduleARidePopup()?.buttonText
                 ?: ""
             // Without server button text, priority holds the default set-button string resource,
             // and 0 otherwise.
@@ -264,10 +263,10 @@ class FutureOrderUiFactory {
         fun createCancellationPopUp(settings: UserSettings, media: MediaItem): PopUpData {
             val cancelPopup = PopUpData()
             // Server text and resource ids are both filled in for the title, body and link.
-            cancelPopup.title = media.bookingStrings?.futureOrders?.cancellationPolicyPopup?.title.orEmpty()
+            cancelPopup.title = media.bookingStrings?.futureOrders?.getCancellationPolicyPopup()?.title.orEmpty()
             cancelPopup.titleRes = R.string.future_booking_pop_up_dialog_title
 
-            val body = media.bookingStrings?.futureOrders?.cancellationPolicyPopup?.body.orEmpty()
+            val body = media.bookingStrings?.futureOrders?.getCancellationPolicyPopup()?.body.orEmpty()
             // This replace is case-sensitive. A missing threshold substitutes an empty string.
             cancelPopup.bodyText = body.replace(
                 "%{minutes}",
@@ -277,7 +276,7 @@ class FutureOrderUiFactory {
             cancelPopup.bodyRes = if (ApplicationSettings.instance.isIsrael) R.string.future_booking_pop_up_dialog_body_IL else R.string.future_booking_pop_up_dialog_body
             cancelPopup.linkUrl = settings.cancellationFeePolicyUrl
 
-            val policyLinkText = media.bookingStrings?.futureOrders?.cancellationPolicyPopup?.linkText
+            val policyLinkText = media.bookingStrings?.futureOrders?.getCancellationPolicyPopup()?.linkText
             cancelPopup.linkText = policyLinkText?: ""
             cancelPopup.linkTextRes = if (ApplicationSettings.instance.isIsrael) R.string.cancel_ride_popup_policy_IL else R.string.cancel_ride_popup_policy
 

@@ -41,16 +41,17 @@ import com.veldevia.gettdesign.util.GettColorAsState
 import com.veldevia.gettdesign.util.GettTextStyleAsState
 
 import java.util.Calendar
+import unnamed.RideState as InRideState
 
 object FutureRideUiMapper {
     // region Header
 
     fun getStatusText(ride: Ride): NativeText {
-        val messages = ride.carClass?.messages
+        val messages = ride.rideCarClass?.messages
 
         // The title comes from the car class messages for the derived in-ride state. Missing
         // messages or a missing title give an empty text.
-        val statusString = when (RideStatusManager.RideStatus.DEFAULT_FACTORY.create(ride).ride) {
+        val statusString = when (RideStateManager.RideStatus.create(ride).rideState) {
             InRideState.LookingForTaxi -> messages?.radarScreenTitle
             InRideState.DriverArrived -> messages?.arrivedScreenTitle
             InRideState.DriverArriving -> messages?.arrivingScreenTitle
@@ -62,10 +63,10 @@ object FutureRideUiMapper {
     }
 
     fun isAssigned(ride: Ride): Boolean =
-        ride.isDriverAssigned || ride.isAccepted
+        ride.driverAssignedAt != null || ride.statusOrUnknown.equals("Confirmed", ignoreCase = true)
 
     fun isInProgress(ride: Ride): Boolean =
-        ride.isRideInProgress
+        ride.isInProgress
 
     /**
      * Matching ignores case, so "cancelled" and "REJECTED" also count.
@@ -102,14 +103,14 @@ object FutureRideUiMapper {
         // assigned. Assignment is checked before progress. Any status that matches none of the
         // earlier checks falls through to the completed header.
         return when {
-            ride.isFutureOrder ->
+            ride.isOrderedAsFutureOrder ->
                 buildFutureHeader(ride, userSettings, onOrderIdClick)
 
             isAssigned(ride) ->
                 buildActiveRideHeader(ride, onOrderIdClick, userSettings.rideDetailsMedia)
 
             isInProgress(ride) ->
-                buildInRideHeader(ride, onOrderIdClick, ride.rideStatusMessage)
+                buildInRideHeader(ride, onOrderIdClick, ride.statusMessage)
 
             isCancelledOrRejected(ride) ->
                 buildCancelledHeader(ride, onOrderIdClick)
@@ -130,17 +131,17 @@ object FutureRideUiMapper {
             GettColorAsState.BackgroundInteractive
 
         // Rides flagged `isOfse` use the `gtt` title variant of the future-order media.
-        val title = if (ride.isOfse) futureOrderReceivedStatusMedia?.gttTitle
+        val title = if (ride.isOfseEligible) futureOrderReceivedStatusMedia?.gttTitle
         else futureOrderReceivedStatusMedia?.title
         // Subtitle precedence: anonymous contact first, then for-someone-else, then `isOfse`, then
         // the default. The first match wins even when several flags are set.
-        val subTitle = if (ride.isAnonymousContact) futureOrderReceivedStatusMedia?.subTitleDelivery.orEmpty()
-        else if (ride.isForSomeoneElse) {
+        val subTitle = if (ride.isDelivery) futureOrderReceivedStatusMedia?.subTitleDelivery.orEmpty()
+        else if (ride.isOrderForSomeoneElseActive) {
             // The placeholder is replaced with the passenger name, or with nothing when the name
             // is missing.
             rideDetailsMedia.ofseFutureOrderReceivedStatusSubtitle
-                .replace("%{passenger_name}", ride.passenger?.name.orEmpty())
-        } else if (ride.isOfse) {
+                .replace("%{passenger_name}", ride.ridePassenger?.name.orEmpty())
+        } else if (ride.isOfseEligible) {
             futureOrderReceivedStatusMedia?.gttSubtitle.orEmpty()
         } else {
             futureOrderReceivedStatusMedia?.subTitle.orEmpty()
@@ -166,18 +167,18 @@ object FutureRideUiMapper {
         onOrderIdClick: (String) -> Unit,
         rideDetailsMedia: RideDetailsMedia
     ): RideStatusComponentState {
-        val rideStatus = RideStatusManager.RideStatus.DEFAULT_FACTORY.create(ride)
+        val rideStatus = RideStateManager.RideStatus.create(ride)
 
         val animatedText = ChangingColorAnimatedTextState(
             text = mutableStateOf(getStatusText(ride)),
-            color = mutableStateOf(GettColorAsState.TextInformation),
-            style = mutableStateOf(GettTextStyleAsState.SubtitlePrimary))
+            textColor = mutableStateOf(GettColorAsState.TextInformation),
+            textStyle = mutableStateOf(GettTextStyleAsState.SubtitlePrimary))
 
         // A subtitle appears only while looking for a taxi. Every other phase leaves it null.
-        val subtitle = when (rideStatus.ride) {
+        val subtitle = when (rideStatus.rideState) {
             is InRideState.LookingForTaxi -> {
                 val title = rideDetailsMedia.ofseSearchingForDriverStatusSubtitle
-                    .replace("%{passenger_name}", ride.passenger?.name.orEmpty())
+                    .replace("%{passenger_name}", ride.ridePassenger?.name.orEmpty())
                 title.toNativeText()
             }
             else -> null
@@ -266,11 +267,11 @@ object FutureRideUiMapper {
         val isTrackerEnabled = ride.flightInformation
             ?.isFlightTrackerFeatureEnabled == true
 
-        val date = ride.scheduledAt
+        val date = ride.scheduleAtDate
 
         val formattedDate = DateFormatUtils.formatMiddleDate(
-            date = date,
-            timezone = ride.timeZone?.zoneName.orEmpty()
+            date,
+            ride.orderTimeZoneId.orEmpty()
         )
 
         // The larger title style is used unless the flight tracker is on and a flight number is
@@ -301,7 +302,7 @@ object FutureRideUiMapper {
         // id.
         val isRideTimeZoneDifferent = DateFormatUtils
             .isDifferentIgnoreCase(
-                ride.timezoneName,
+                ride.orderTimeZoneId,
                 Calendar.getInstance().timeZone.id
             )
 
@@ -309,10 +310,10 @@ object FutureRideUiMapper {
         // abbreviation, and the ride is not in progress.
         val timeZoneAbbreviationText =
             if (isRideTimeZoneDifferent &&
-                !ride.timeZone?.abbreviation.isNullOrEmpty() &&
+                !ride.orderTimeZone?.getDisplayName(false, java.util.TimeZone.SHORT).isNullOrEmpty() &&
                 !isInProgress(ride)
             ) {
-                ride.timeZone?.abbreviation.orEmpty()
+                ride.orderTimeZone?.getDisplayName(false, java.util.TimeZone.SHORT).orEmpty()
             } else ""
 
         return FlightInfoState(
@@ -334,7 +335,7 @@ object FutureRideUiMapper {
     ) {
         // Rides ordered for someone else, and assigned rides, report pickup contact taps as
         // `ORDER_FOR_SOMEONE_ELSE` rather than `PICKUP`.
-        val type = if (ride.isForSomeoneElse || isAssigned(ride)) {
+        val type = if (ride.isOrderForSomeoneElseActive || isAssigned(ride)) {
             ContactClickType.ORDER_FOR_SOMEONE_ELSE
         } else {
             ContactClickType.PICKUP
@@ -362,17 +363,17 @@ object FutureRideUiMapper {
         // The return value is not used. Keep this call ahead of the reads of the pickup address
         // rows below.
         GeocodeAddressFormatter.buildAddressFields(
-            ride.pickupAddress,
-            userSettings.searchConfiguration
+            ride.pickupLocation,
+            userSettings.defaultSearchConfiguration
         )
 
-        primaryPickup = ride.pickupAddress?.firstRow.orEmpty()
+        primaryPickup = ride.pickupLocation?.firstRow.orEmpty()
         // Subtitle precedence: the address second row when a pickup subtitle exists, then
         // "<airport name> <terminal>" when a terminal is known, then the city. An airport name
         // "Airport" with terminal "3" gives "Airport 3".
         secondaryPickup = when {
-            ride.pickupAddress?.pickupSubtitle != null ->
-                ride.pickupAddress.secondRow
+            !ride.pickupSubtitle.isNullOrEmpty() ->
+                ride.pickupLocation.secondRow
 
             ride.flightInformation?.arrivalTerminal != null ->
                 String.format(
@@ -382,32 +383,32 @@ object FutureRideUiMapper {
                 )
 
             else ->
-                ride.pickupAddress?.city.orEmpty()
+                ride.pickupLocation?.city.orEmpty()
         }
 
         GeocodeAddressFormatter.buildAddressFields(
-            ride.destinationAddress,
-            userSettings.searchConfiguration
+            ride.destinationLocation,
+            userSettings.defaultSearchConfiguration
         )
 
         // A blank destination name counts as missing. The fallback string is then shown with no
         // subtitle.
-        val destinationName = ride.destinationName.takeIf { !it.isNullOrBlank() }
+        val destinationName = ride.destinationAddressText.takeIf { !it.isNullOrBlank() }
         val primaryDestination: String = destinationName ?: noDestinationString
         val secondaryDestination: String? =
-            if (destinationName != null) ride.destinationAddress.city else null
+            if (destinationName != null) ride.destinationLocation.city else null
 
-        val pickupEta = ride.pickupTime?.let {
-            val tz = ride.timeZone?.zoneName ?: ""
+        val pickupEta = ride.pickUpTime?.let {
+            val tz = ride.orderTimeZoneId ?: ""
             DateFormatUtils.formatShortTimeZone(it, tz)
         }
 
-        val dropoffEta = ride.assignedAt?.let {
-            val tz = ride.timeZone?.zoneName ?: ""
+        val dropoffEta = ride.driverAssignedAt?.let {
+            val tz = ride.orderTimeZoneId ?: ""
             DateFormatUtils.formatShortTimeZone(it, tz)
         }
 
-        val pickupContact = if (ride.isForSomeoneElse || isAssigned(ride)) {
+        val pickupContact = if (ride.isOrderForSomeoneElseActive || isAssigned(ride)) {
             ContactHelper.findRideContact(ride, ContactClickType.PICKUP, userSettings, shouldShowContact)
         } else {
             ContactHelper.findRideContact(ride, ContactClickType.PICKUP, userSettings, shouldShowContact)
@@ -427,7 +428,7 @@ object FutureRideUiMapper {
                         contact,
                         shouldAnimate = mutableStateOf(false),
                         accessibilityParams = mutableStateOf(
-                            AccessibilityParams(userSettings.rideDetailsStrings.pickupLabel, ride.isAnonymousContact)
+                            AccessibilityParams(userSettings.rideDetailsStrings.pickupLabel, ride.isDelivery)
                         ),
                         onClick = { notifyPickupContactClick(ride, contactClick, contact) }
                     )
@@ -446,7 +447,7 @@ object FutureRideUiMapper {
                         contact,
                         shouldAnimate = mutableStateOf(false),
                         accessibilityParams = mutableStateOf(
-                            AccessibilityParams(userSettings.rideDetailsStrings.destinationLabel, ride.isAnonymousContact)
+                            AccessibilityParams(userSettings.rideDetailsStrings.destinationLabel, ride.isDelivery)
                         ),
                         onClick = { notifyDestinationContactClick(contactClick, contact) }
                     )
@@ -454,9 +455,10 @@ object FutureRideUiMapper {
             )
         )
 
-        // Stop rows keep the order of `routeStopPoints`, and each row gets its zero-based index.
-        val items = ride.routeStopPoints.mapIndexed { index, point ->
-            calculateStopPointParams(index, point.address.displayName, userSettings)
+        // Stop rows keep the order of the ride's stops (`stopsOnly`), and each row gets its
+        // zero-based index.
+        val items = ride.stopsOnly.mapIndexed { index, point ->
+            calculateStopPointParams(index, point.address.geocode, userSettings)
         }
 
         return RideRouteState(
@@ -470,13 +472,29 @@ object FutureRideUiMapper {
 
     // region DetailItems
 
+    /**
+     * The car's info lines for the ride request sheet: with a driver assigned, the car's model,
+     * colour and licence number; before that, the booked class's name and short description.
+     * Blank values are left out. The settings carry nothing for these lines.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    fun createCarInfo(ride: Ride, userSettings: UserSettings): List<NativeText> {
+        val driver = ride.driver
+        val lines = if (driver != null) {
+            listOf(driver.carModel, driver.carColor, driver.licenseNumber)
+        } else {
+            listOf(ride.rideCarClass?.name, ride.rideCarClass?.shortDescription)
+        }
+        return lines.filter { !it.isNullOrBlank() }.map { it!!.toNativeText() }
+    }
+
     fun buildDetailItems(ride: Ride, userSettings: UserSettings): List<RideDetailsListItemState> {
         // Row order is ordered-by, preferences, note, car division, business, cancellation time.
         // Each row appears only when its data exists.
         val list = mutableListOf<RideDetailsListItemState>()
 
         // Ordered by
-        if (ride.hasUserTypeInfo) {
+        if (ride.rideUserType != RideUserType.REGULAR) {
             addUserTypeItems(ride, list)
         }
 
@@ -494,7 +512,7 @@ object FutureRideUiMapper {
         }
 
         // Car division
-        ride.carClass?.name?.takeIf { it.isNotBlank() }?.also { carClassName ->
+        ride.rideCarClass?.name?.takeIf { it.isNotBlank() }?.also { carClassName ->
             list.add(
                 RideDetailsListItemState(
                     title = mutableStateOf(R.string.ListItem_CarDivision.toNativeText()),
@@ -504,7 +522,7 @@ object FutureRideUiMapper {
         }
 
         // Business
-        if (ride.isBusinessRide) {
+        if (ride.isBusiness) {
             // A business ride without a company name shows the literal "Company name".
             val businessCompanyName = ride.companyName ?: "Company name"
             val title = getCompanyNameText(userSettings)
@@ -523,7 +541,7 @@ object FutureRideUiMapper {
             ride.cancelledAt?.let {
                 val formattedDate = DateFormatUtils.formatMiddleDate(
                     it,
-                    ride.timeZone?.zoneName.orEmpty()
+                    ride.orderTimeZoneId.orEmpty()
                 )
 
                 list.add(
@@ -560,14 +578,14 @@ object FutureRideUiMapper {
      * for. Other user types add no row.
      */
     fun addUserTypeItems(ride: Ride, list: MutableList<RideDetailsListItemState>) {
-        when (ride.userType) {
+        when (ride.rideUserType) {
             RideUserType.PASSENGER -> {
                 // The content is "name, phone". Missing parts become empty, so a ride with neither
                 // still shows ", ".
-                val orderedByText = StringBuilder(ride.originator?.name.orEmpty())
+                val orderedByText = StringBuilder(ride.originator?.getName().orEmpty())
                     .apply {
                         append(", ")
-                        append(ride.originator?.phone.orEmpty())
+                        append(ride.originator?.getPhone().orEmpty())
                     }
 
                 list.add(
@@ -582,7 +600,7 @@ object FutureRideUiMapper {
                 list.add(
                     RideDetailsListItemState(
                         title = mutableStateOf(R.string.ride_details_ordered_for_title.toNativeText()),
-                        content = mutableStateOf(ride.passenger?.name.orEmpty().toNativeText())
+                        content = mutableStateOf(ride.ridePassenger?.name.orEmpty().toNativeText())
                     )
                 )
             }
@@ -629,7 +647,7 @@ object FutureRideUiMapper {
         )
 
 
-        if (ride.hasUserTypeInfo) {
+        if (ride.rideUserType != RideUserType.REGULAR) {
             addUserTypeItems(ride, list)
         }
 
@@ -646,7 +664,7 @@ object FutureRideUiMapper {
             addPreferenceItems(prefs, list)
         }
 
-        ride.carClass?.name?.takeIf { it.isNotBlank() }?.let { name ->
+        ride.rideCarClass?.name?.takeIf { it.isNotBlank() }?.let { name ->
             list.add(
                 RideDetailsListItemState(
                     title = mutableStateOf(R.string.ListItem_CarDivision.toNativeText()),
@@ -679,7 +697,7 @@ object FutureRideUiMapper {
         val list = mutableListOf<RideDetailsListItemState>()
 
         // Ride type
-        val rideIcon = if (ride.isBusinessRide) {
+        val rideIcon = if (ride.isBusiness) {
             com.veldevia.gettdesign.R.drawable.ic_object_suitcase
         } else {
             com.veldevia.gettdesign.R.drawable.ic_human_person
@@ -699,26 +717,26 @@ object FutureRideUiMapper {
                 // Payment precedence: paid by originator, then Google Pay, then card, then the
                 // formatter's resource. Only Google Pay gets a content icon; 0 is passed where no
                 // drawable applies.
-                ride.isPaidByOriginator -> {
+                ride.isOfsePassenger -> {
                     Pair(
                         NativeText.Multi(
                             listOf(
                                 R.string.ride_details_paid_by_title.toNativeText(),
-                                " ${ride.originator?.name.orEmpty()}".toNativeText()
+                                " ${ride.originator?.getName().orEmpty()}".toNativeText()
                             )
                         ),
                         0
                     )
                 }
 
-                ride.isPaidWithGooglePay -> {
+                ride.isGooglePay -> {
                     Pair(
                         userSettings.paymentStrings.googlePayLabel.toNativeText(),
                         com.veldevia.gettdesign.R.drawable.ic_payment_google_pay
                     )
                 }
 
-                ride.isPaidWithCard -> {
+                ride.paymentType == PaymentOption.PAYMENT_TYPE_CREDIT_CARD -> {
                     Pair(
                         userSettings.paymentStrings.cardLabel.toNativeText(),
                         0
@@ -743,8 +761,8 @@ object FutureRideUiMapper {
         )
 
         // Price paid
-        if (ride.isPricePaid) {
-            val price = ride.priceValue
+        if (ride.pricePaid > 0) {
+            val price = ride.pricePaid
             val symbol = ride.priceSymbol
 
             // In the paid currency, only the amount is shown. For a different currency the symbol
@@ -806,7 +824,7 @@ object FutureRideUiMapper {
         // Every other ride gets "order again" on the left and "return ride" on the right.
         val (leftButton, rightButton) =
             if (isAssigned(ride) &&
-                ride.trackingUrl.isNotNullOrEmpty()
+                ride.ofseTrackingUrl.isNotNullOrEmpty()
             ) {
 
                 CtaButtonState(
@@ -868,13 +886,13 @@ object FutureRideUiMapper {
         instructionsLinkPlaceholder: String
     ): List<FutureOrderListItemState>? {
         // Instructions exist only for future orders. Any other ride gets null, not an empty list.
-        if (!ride.isFutureOrder) return null
+        if (!ride.isOrderedAsFutureOrder) return null
 
         val flightInstructionsList = ArrayList<FutureOrderListItemState>()
 
         val isFlightNumberNotEmpty = !ride.flightInformation?.flightNumber.isNullOrBlank()
-        val isMeetAndGreetEnabled = ride.carClass?.isMeetAndGreetOn ?: false
-        val areInstructionsProvided = !ride.pickupInstructions.isNullOrBlank()
+        val isMeetAndGreetEnabled = ride.rideCarClass?.isMeetAndGreetOn ?: false
+        val areInstructionsProvided = !ride.fleetPickupInstructions.isNullOrBlank()
         val isFlightTrackerEnabled = ride.flightInformation?.isFlightTrackerFeatureEnabled ?: false
 
         // With the tracker on, the media title heads the row and the flight number goes into the
@@ -955,7 +973,7 @@ object FutureRideUiMapper {
             val link =
                 if (areInstructionsProvided) {
                     extractInstructionsLink(
-                        ride.pickupInstructions,
+                        ride.fleetPickupInstructions,
                         instructionsLinkPlaceholder
                     )
                 } else {
@@ -969,10 +987,10 @@ object FutureRideUiMapper {
                     futureFlightMedia.futureInstructions
 
                 link != null ->
-                    link.fullText ?: ride.pickupInstructions
+                    link.fullText ?: ride.fleetPickupInstructions
 
                 else ->
-                    ride.pickupInstructions
+                    ride.fleetPickupInstructions
             }
 
             // The row title is the fleet fallback text, or an empty text when the media lacks it.
@@ -1025,13 +1043,13 @@ object FutureRideUiMapper {
         ride: Ride,
         onClick: (Ride) -> Unit,
         callDriverClick: (Ride) -> Unit
-    ): CardState.LoadedCardState? {
+    ): CardState.Data? {
         val driver = ride.driver
 
         // A driver card needs a non-future ride with a driver that is not cancelled or rejected.
         // The `!!` below relies on this check.
         val shouldShowDriverCard =
-            !ride.isFutureOrder &&
+            !ride.isOrderedAsFutureOrder &&
                 driver != null &&
                 !isCancelledOrRejected(ride)
 
@@ -1049,10 +1067,10 @@ object FutureRideUiMapper {
         val shouldShowPhoneButton =
             driver.phone.isNotNullOrBlank() &&
                 (
-                    ride.isRideInProgress ||
+                    ride.isInProgress ||
                         (
-                            ride.assignedAt != null &&
-                                System.currentTimeMillis() - ride.assignedAt.time <=
+                            ride.driverAssignedAt != null &&
+                                System.currentTimeMillis() - ride.driverAssignedAt.time <=
                                 userSettings.recentAssignmentWindowSeconds * 1000
                             )
                     )
@@ -1061,7 +1079,7 @@ object FutureRideUiMapper {
         // text leaves an icon-only button.
         val phoneButton = CallButtonState(
             isVisible = mutableStateOf(shouldShowPhoneButton),
-            callButton = CtaButtonState(
+            ctaButtonState = CtaButtonState(
                 type = mutableStateOf(CtaButtonType.SecondaryOutline),
                 text = mutableStateOf("".toNativeText()),
                 imageRes = mutableStateOf(ImageParams(com.veldevia.gettdesign.R.drawable.ic_object_telephone)),
@@ -1069,13 +1087,13 @@ object FutureRideUiMapper {
             )
         )
 
-        return CardState.LoadedCardState(
+        return CardState.Data(
             name = mutableStateOf(driver.name.toNativeText()),
             image = avatarImage,
             rating = DriverRatingBoxState(mutableStateOf(driver.ratingText)),
             bottomRow = mutableStateOf(carDetails.toNativeText()),
             callButton = phoneButton,
-            onClick = mutableStateOf({
+            onClick = mutableStateOf<(() -> Unit)?>({
                 invokeRideClick(onClick, ride)
             })
         )
@@ -1098,7 +1116,7 @@ object FutureRideUiMapper {
         // are not ordered for someone else.
         val pendingState = isPendingState(gettState)
         val isInProgressSame = isInProgress(ride)
-        val isOfse = ride.isForSomeoneElse
+        val isOfse = ride.isOrderForSomeoneElseActive
         val shouldShowGTTRating =
             !pendingState && isInProgressSame && !isOfse
 
@@ -1108,17 +1126,17 @@ object FutureRideUiMapper {
         // Any of these hides the rating entirely. Assigned rides keep it only when they are
         // shared.
         val shouldHideRating =
-            ride.isFutureOrder ||
+            ride.isOrderedAsFutureOrder ||
                 isCancelledOrRejected(ride) ||
                 CarClassSubCategory.isCarpoolOrFixedLabel(
-                    ride.carClass?.subCategory
+                    ride.rideCarClass?.subCategory
                 ) ||
                 shouldShowGTTRating ||
                 (isAssignedSame && !isShared)
 
         if (shouldHideRating) return null
 
-        val ratingTexts = mutableListOf<String>()
+        val ratingTexts = mutableListOf<NativeText>()
 
         val selectedStars = rideRating
         // Stars stay tappable when nothing is selected yet (0 or less), or while the ride is in
@@ -1136,13 +1154,13 @@ object FutureRideUiMapper {
         )
 
         val ratingText =
-            ride.carClass?.messages?.driverRatingText
+            ride.rideCarClass?.messages?.driverRatingText
                 ?: noRatingFallbackTitle
 
         // The text list is replaced after construction. It is built from a mutable copy of the
         // server rating texts, or from an empty list when none are configured.
         ratingState.textList.value =
-            RatingState.factory.create(
+            RatingState.buildRatingTexts(
                 userSettings.serverSettings?.ratingTexts?.toMutableList() ?: mutableListOf(),
                 ratingText
             )
@@ -1185,8 +1203,8 @@ object FutureRideUiMapper {
         // not a business ride. Israel uses its own dialog and title resources; every other market
         // uses the UK ones.
         val (futureBookingPolicyDialogResId, futureBookingPolicyResId, minutesValue) =
-            if (ride.carClass?.isCancellationFutureEnabled == true &&
-                !ride.isBusinessRide
+            if (ride.rideCarClass?.isCancellationFutureEnabled == true &&
+                !ride.isBusiness
             ) {
                 Triple(
                     if (ApplicationSettings.getInstance().isIsrael)
@@ -1207,7 +1225,7 @@ object FutureRideUiMapper {
 
         // Non-future rides never get a policy, whatever the car class allows.
         if (
-            !ride.isFutureOrder ||
+            !ride.isOrderedAsFutureOrder ||
             futureBookingPolicyDialogResId == 0 ||
             futureBookingPolicyResId == 0 ||
             minutesValue == 0
@@ -1230,10 +1248,10 @@ object FutureRideUiMapper {
         return FutureOrderPolicyState(
             htmlText = mutableStateOf(
                 HtmlTextState(
-                    htmlText = htmlText,
-                    color = HtmlTextColorState.TextSecondary,
-                    textStyleRes = com.veldevia.gettdesign.R.style.captionSecondary,
-                    onUrlClick = onPolicyClick
+                    text = htmlText,
+                    textColor = HtmlTextColorState.TextSecondary,
+                    textStyle = com.veldevia.gettdesign.R.style.captionSecondary,
+                    onClick = onPolicyClick
                 )
             ),
             onClick = mutableStateOf(onPolicyClick)

@@ -135,8 +135,8 @@ class GeocodeAddress {
                 address.house = geocode.house.toStringOrNullIfEmpty()
                 address.housing = geocode.housing.toStringOrNullIfEmpty()
                 address.locationId = 0
-                address.latitude = geocode.orderRequestLat.toDouble()
-                address.longitude = geocode.orderRequestLng.toDouble()
+                address.latitude = geocode.effectiveLatitudeString.toDouble()
+                address.longitude = geocode.effectiveLongitudeString.toDouble()
                 address.neighborhood = geocode.neighborhood.toStringOrNullIfEmpty()
                 address.placeId = geocode.placeId.toStringOrNullIfEmpty()
                 address.poi = geocode.isPoi
@@ -150,8 +150,8 @@ class GeocodeAddress {
                 address.title = geocode.title
                 address.valid = geocode.isValid
                 address.zip = geocode.zip.toStringOrNullIfEmpty()
-                address.addressLatitude = geocode.nearestAddressLat.toDouble()
-                address.addressLongitude = geocode.nearestAddressLng.toDouble()
+                address.addressLatitude = geocode.nearestLatitudeString.toDouble()
+                address.addressLongitude = geocode.nearestLongitudeString.toDouble()
                 address.countryCode = geocode.countryCode.toStringOrNullIfEmpty()
                 address.addressType = geocode.poiTypeOrFirstType.toStringOrNullIfEmpty()
                 address.poiId = geocode.poiId.toStringOrNullIfEmpty()

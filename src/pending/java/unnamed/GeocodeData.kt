@@ -25,4 +25,8 @@ sealed class GeocodeData : Serializable {
     data class Found(val geocode: Geocode) : GeocodeData()
 
     data class Resolved(val resolvedAddress: GettAddress) : GeocodeData()
+
+    /** The full address of a [Resolved] slot (with its contact, if any); null for the others. */
+    val address: GettAddress?
+        get() = (this as? Resolved)?.resolvedAddress
 }

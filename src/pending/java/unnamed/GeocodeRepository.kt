@@ -113,7 +113,7 @@ class GeocodeRepository(
         searchConfiguration: SearchConfiguration
     ): W92<LocationState> {
 
-        val latLng = reverseGeocodeRequestBody.latLng
+        val latLng = reverseGeocodeRequestBody.getLatLng()
 
         // Check geocode cache for existing request
         val geocodeCache = reverseGeocodeCache[latLng]
@@ -124,7 +124,7 @@ class GeocodeRepository(
         }
 
         // The passed payload is changed in place, and only on a cache miss.
-        reverseGeocodeRequestBody.firstLocation.setLanguage(LanguageUtils.getPreferredLanguage())
+        reverseGeocodeRequestBody.getFirstLocation().setLocale(LanguageUtils.getPreferredLanguage())
 
         return internalProtocol
             .reverseGeocode(reverseGeocodeRequestBody)
@@ -132,7 +132,7 @@ class GeocodeRepository(
                 val newGeocode = geocodePayload.toGeocode(searchConfiguration)
                 // The requested point is recorded on the result. It is also the cache key, so a
                 // later hit returns a Geocode tied to the same coordinates.
-                newGeocode.userGpsLocation = latLng
+                newGeocode.setUserGpsLocation(latLng)
                 newGeocode.source = source
 
                 // save to cache for later
@@ -170,7 +170,7 @@ class GeocodeRepository(
         return getReverseGeocodeWithRetry(
             latLng,
             source,
-            userSettings.searchConfiguration ?: SearchConfiguration()
+            userSettings.defaultSearchConfiguration ?: SearchConfiguration()
         )
             .onErrorReturn { error ->
                 if (error is NoConnectivityException) {
@@ -294,8 +294,8 @@ class GeocodeRepository(
                     val geocodeList = addressesPayloadResponse.toGeocodeList(searchConfiguration)
                     geocodeList.forEach {
                         // Provider results are marked as predictions and not yet valid.
-                        it.prediction = true
-                        it.valid = false
+                        it.isPrediction = true
+                        it.isValid = false
                     }
                     SearchResultsType.FilledList(GeocodeListHolder(geocodeList))
                 } else {

@@ -8,6 +8,7 @@ import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.extentions.toGeocodes
 import com.veldevia.android.redesign.model.OrderState
 import com.veldevia.android.redesign.model.address.AddressType
+import com.veldevia.android.redesign.ui.composeables.DialogState
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.gett.GettActivity
@@ -37,11 +38,11 @@ class GettActivityCoordinator(gettActivityViewModel: GettActivityViewModel) : Ba
     private val refreshTrigger = PublishSubject.create<Unit>()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        rideFlowState.uiTriggers
+        rideFlowState.uiTriggersStream
             .filter { it is RideFlowState.UiTrigger.Open3DSConsentFlowTrigger }
             .map { it as RideFlowState.UiTrigger.Open3DSConsentFlowTrigger }
             .subscribe { trigger ->
-                viewModel.activityHost.withActivity { activity ->
+                viewModel.uiState().performActivityAction { activity ->
                     if (activity is GettActivity) {
                         // Triggers are acted on only when the current host is a GettActivity; with
                         // any other host they are dropped.
@@ -49,11 +50,11 @@ class GettActivityCoordinator(gettActivityViewModel: GettActivityViewModel) : Ba
                     }
                 }
             }.also { addDisposable(it) }
-        rideFlowState.uiTriggers
+        rideFlowState.uiTriggersStream
             .filter { it is RideFlowState.UiTrigger.OpenGooglePayFlowTrigger }
             .map { it as RideFlowState.UiTrigger.OpenGooglePayFlowTrigger }
             .subscribe { trigger ->
-                viewModel.activityHost.withActivity { activity ->
+                viewModel.uiState().performActivityAction { activity ->
                     if (activity is GettActivity) {
                         activity.openGooglePayFlow(trigger)
                     }
@@ -63,17 +64,17 @@ class GettActivityCoordinator(gettActivityViewModel: GettActivityViewModel) : Ba
         // withLatestFrom drops a refresh that arrives before resultFlow has emitted. It also does
         // nothing unless the latest result is OrderState.Data.
         refreshTrigger
-            .withLatestFrom(orderFlowFacade.resultFlow)
+            .withLatestFrom(orderFlowFacade.getResultFlow())
             .map { it.second }
             .filter { it is OrderState.Data }
             .map { it as OrderState.Data }
             .subscribe {
-                orderFlowFacade.setSelectedClassState(ClassState.Selected(it.defaultPrivateClass.id, true))
+                orderFlowFacade.onSelectedClassTrigger(ClassState.Selected(it.defaultPrivateClass.carClass.id, true))
             }.also { addDisposable(it) }
         // A successful result for request code 1116 re-selects the default class
-        rideFlowState.activityResults
+        rideFlowState.activityResultsStream
             .subscribe {
-                if (it.isBusiness == 1116 && it.resultCode == Activity.RESULT_OK) {
+                if (it.requestCode == 1116 && it.resultCode == Activity.RESULT_OK) {
                     refreshTrigger.onNext(Unit)
                 }
             }.also { addDisposable(it) }
@@ -82,31 +83,31 @@ class GettActivityCoordinator(gettActivityViewModel: GettActivityViewModel) : Ba
             .observeFlowEnabled()
             .subscribe { enable ->
                 Logger.debug("onEnableScreenForTouches $enable")
-                viewModel.activityHost.setScreenTouchEnabled(false)
+                viewModel.uiState().disableScreenForTouches(!enable)
             }.also { addDisposable(it) }
 
 
-        val backPressEvents = rideFlowState.uiTriggers
+        val backPressEvents = rideFlowState.uiTriggersStream
             .filter { it is RideFlowState.UiTrigger.BackPressTrigger }
         val backPress = backPressEvents
             .throttleOnClick()
         val a1 = CombineHelper.combine(
             gettState.observeStates(),
-            rideFlowState.homeAccountSwitcherExpanded,
-            rideFlowState.afterFirstAccountSwitcherOpen,
+            rideFlowState.homeAccountSwitcherExpandedStream,
+            rideFlowState.afterFirstAccountSwitcherOpenStream,
         )
         val a2 = CombineHelper.combine(
             rideDrawerNavigator.drawerUiModeSubject.map { it.isExpanded() },
-            searchOnMapDrawerNavigator.drawerUiModeSubject.map { it.isExpanded },
+            searchOnMapDrawerNavigator.drawerUiModeSubject.map { it.isExpanded() },
             confirmationDrawerNavigator.drawerUiModeSubject.map { it.isExpanded() },
             )
         // withLatestFrom drops back presses that arrive before the combined state has emitted, so
         // early presses do nothing.
         backPress.withLatestFrom(CombineHelper.combine(a1, a2))
             .map { Sixth(
-                first = it.second.first().first(),
-                second = it.second.first().second,
-                third = it.second.first().third,
+                first = it.second.first.first,
+                second = it.second.first.second,
+                third = it.second.first.third,
                 fourth = it.second.second.first,
                 fifth = it.second.second.second,
                 sixth = it.second.second.third,
@@ -130,32 +131,35 @@ class GettActivityCoordinator(gettActivityViewModel: GettActivityViewModel) : Ba
             }
             .also { addDisposable(it) }
 
-        rideFlowState.uiTriggers
+        rideFlowState.uiTriggersStream
             .filter { it is RideFlowState.UiTrigger.OpenBasicDialogTrigger }
             .map { it as RideFlowState.UiTrigger.OpenBasicDialogTrigger }
             .subscribe {
                 Logger.debug("showBasicDialog ${it.state}")
-                viewModel.activityHost.showBasicDialog(it.state, it.cancelableParams)
+                viewModel.uiState().showBasicDialog(it.state, it.cancelableParams)
             }
             .also { addDisposable(it) }
 
-        rideFlowState.uiTriggers
+        rideFlowState.uiTriggersStream
             .filter { it is RideFlowState.UiTrigger.OpenDialogTrigger }
             .map { it as RideFlowState.UiTrigger.OpenDialogTrigger }
             .subscribe{
                 Logger.debug("showDialog ${it.state}")
-                viewModel.activityHost.showDialog(it.state)
+                when (val state = it.state) {
+                    is DialogState.Dialog -> viewModel.uiState().setDialog(state)
+                    else -> viewModel.uiState().hideDialog()
+                }
             }
             .also { addDisposable(it) }
 
-        rideFlowState.addressTypes
+        rideFlowState.addressTypesStream
             .withLatestFrom(
-                orderFlowFacade.routeDataFlow
+                orderFlowFacade.getRouteDataFlow()
             )
             .map {
                 // routeDataFlow holds start, end and stop data in that order. They are flattened
                 // next to the address type.
-                Quadruple(it.first, it.second.first(), it.second.second, it.second.third)
+                Quadruple(it.first, it.second.first, it.second.second, it.second.third)
             }
             .subscribe { (addressType, startData, endData, stopData) ->
                 Logger.debug("onAddressTypeUpdated $addressType")
@@ -164,15 +168,15 @@ class GettActivityCoordinator(gettActivityViewModel: GettActivityViewModel) : Ba
                         if (startData is GettAddressData.Data) {
                             // A pickup at the same location as the current one is ignored, so no
                             // redundant pickup update is sent.
-                            if (startData.address2.geocode.isSameLocation(addressType.gettAddress.geocode)) {
+                            if (startData.address.geocode.isSameLocation(addressType.gettAddress.geocode)) {
                                 Logger.debug("onAddressTypeUpdated new address and pickup same")
                                 return@subscribe
                             }
                         }
                         orderFlowFacade.onPickupUpdated(
                             OrderDataInteractor.OrderTrigger.PickupUpdated(
-                                address = addressType.gettAddress,
-                                triggerSource = OrderDataInteractor.PickupTriggerSource.SearchScreen
+                                newPickup = addressType.gettAddress,
+                                source = OrderDataInteractor.PickupTriggerSource.SearchScreen
                             )
                         )
                     }
@@ -180,15 +184,15 @@ class GettActivityCoordinator(gettActivityViewModel: GettActivityViewModel) : Ba
                     is AddressType.Destination -> {
 
                         if (endData is GettAddressData.Data) {
-                            if (endData.address2.geocode.isSameLocation(addressType.gettAddress.geocode)) {
+                            if (endData.address.geocode.isSameLocation(addressType.gettAddress.geocode)) {
                                 Logger.debug("onAddressTypeUpdated new address and destination same")
                                 return@subscribe
                             }
                         }
                         orderFlowFacade.onDestinationUpdated(
                             OrderDataInteractor.OrderTrigger.DestinationUpdated(
-                                address = addressType.gettAddress,
-                                triggerSource = OrderDataInteractor.DestinationTriggerSource.SearchScreen
+                                newDestination = addressType.gettAddress,
+                                source = OrderDataInteractor.DestinationTriggerSource.SearchScreen
                             )
                         )
                     }
@@ -215,8 +219,8 @@ class GettActivityCoordinator(gettActivityViewModel: GettActivityViewModel) : Ba
                             }
                             orderFlowFacade.onStopPointsUpdated(
                                 OrderDataInteractor.OrderTrigger.StopPointsUpdated(
-                                    address = list,
-                                    triggerSource = OrderDataInteractor.StopPointsTriggerSource.SearchScreen
+                                    stops = list,
+                                    source = OrderDataInteractor.StopPointsTriggerSource.SearchScreen
                                 )
                             )
                         }
@@ -252,9 +256,10 @@ class GettActivityCoordinator(gettActivityViewModel: GettActivityViewModel) : Ba
             } else {
                 // A locked screen blocks the return to home, and the press is then consumed with
                 // no action.
-                viewModel.activityHost.withActivity { activity ->
-                    if (!activity.isScreenLocked) {
-                        activity.openHomeScreen()
+                viewModel.uiState().performActivityAction { activity ->
+                    if (activity is GettActivity && !activity.isScreenLocked()) {
+                        // Leaves to the device's home screen; the app stays where it is.
+                        activity.moveTaskToBack(true)
                     }
                 }
             }
@@ -263,9 +268,10 @@ class GettActivityCoordinator(gettActivityViewModel: GettActivityViewModel) : Ba
             rideDrawerNavigator.closeDrawer(OrderActions.Actions.BACK_CLICKED)
         } else if (gettState.isHomeScreen2() || gettState.isRide()) {
             Logger.info("onBackPressLogic - Exit Screen")
-            viewModel.activityHost.withActivity { activity ->
-                if (!activity.isScreenLocked) {
-                    activity.openHomeScreen()
+            viewModel.uiState().performActivityAction { activity ->
+                if (activity is GettActivity && !activity.isScreenLocked()) {
+                    // Leaves to the device's home screen; the app stays where it is.
+                    activity.moveTaskToBack(true)
                 }
             }
         } else if (gettState.isSearchScreen() && !gettState.hasConfirmationInHistory()) {
@@ -282,7 +288,7 @@ class GettActivityCoordinator(gettActivityViewModel: GettActivityViewModel) : Ba
             this.gettState.doAction(OrderActions.Actions.BACK_CLICKED)
         } else if (gettState.isMandatoryPickup()) {
             Logger.info("onBackPressLogic - close searchOnMapDrawerNavigator drawer")
-            searchOnMapDrawerNavigator.notifyBackInternalPagesBackPressed()
+            searchOnMapDrawerNavigator.backInternalPagesBackPressed()
 
         } else {
             Logger.info("back press")

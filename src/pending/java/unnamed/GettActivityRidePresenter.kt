@@ -57,16 +57,16 @@ class GettActivityRidePresenter(
         val rideStateAndSettings = rideManager.rideStreamWithRide()
             // Using Ride Id and Ride Step Index as key.
             .distinctUntilChanged { first, second ->
-                first.ride.id == second.ride.id && first.state.stepIndex == second.state.stepIndex
+                first.ride.id == second.ride.id && first.state.getStepIndex() == second.state.getStepIndex()
             }
             .withLatestFrom(rideManager.userSettingsStream())
             .map {
                 val (dataState, userSettings) = it
                 var newRideState = dataState.state
                 val ride = dataState.ride
-                // isOnTheWay on the ride overrides whatever state the stream reported, so the
+                // A supplier departing soon overrides whatever state the stream reported, so the
                 // analytics and sound branches treat it as DriverOnTheWay.
-                if (ride.isOnTheWay) {
+                if (ride.isSupplierDepartingSoon) {
                     newRideState = DriverOnTheWay
                 }
                 Triple(newRideState, ride, userSettings)
@@ -76,7 +76,7 @@ class GettActivityRidePresenter(
         // Register with live activity server when a ride is active and LA is running
         rideManager.rideEntityStream()
             .distinctUntilChanged { a, b -> a.id == b.id }
-            .filter { ride -> !ride.isFinished && !ride.isCancelled && LiveActivityManager.isActive() }
+            .filter { ride -> !ride.isFinalStatus && ride.statusOrUnknown != "Cancelled" && LiveActivityManager.isSupported }
             .subscribe { ride ->
                 try {
                     Logger.e("GettActivityRidePresenterManager", "register live activity on server")
@@ -95,7 +95,7 @@ class GettActivityRidePresenter(
 
                 RatingReasonsHelper.checkRatingReasons(
                     ride.id,
-                    ride.ratingCarClass,
+                    ride.rideCarClass,
                     false
                 )
             }
@@ -118,10 +118,10 @@ class GettActivityRidePresenter(
                         // Distance between the pickup and the driver's last location, truncated to
                         // Int. It falls back to 0 when either location is missing.
                         val driverPickupDistance = ride.driver?.driverLastLocation?.let {
-                            ride.pickup?.let { it1 ->
+                            ride.pickupLocation?.let { it1 ->
                                 GeoUtils.distance(
                                     it1.latLng,
-                                    it.toLocationLatLng()
+                                    it.toLatLng()
                                 ).toInt()
                             }
                         } ?: 0
@@ -136,7 +136,7 @@ class GettActivityRidePresenter(
                         AppConfig.instance.updateLookingForTaxi(GettApplication.appContext, ride)
                         AnalyticsEventTracker.instance.trackRadarScreenAppears(
                             ride,
-                            ride.driverPhone != null,
+                            ride.driver?.phone != null,
                             FeatureFlags.isEasterEggGameEnabled,
                             AppProfile.instance.highestScore
                         )
@@ -164,13 +164,13 @@ class GettActivityRidePresenter(
             .filter { it != 0 }
             .subscribe { sound ->
                 Logger.d("onPlaySound sound - $sound")
-                viewModel.uiStateManager.performActivityAction { activity ->
+                viewModel.uiState().performActivityAction { activity ->
                     (activity as? GettActivity)?.soundPlayer?.play(sound)
                 }
             }
             .also { addDisposable(it) }
 
-        val showRideRejected = rideManager.rideEventStream()
+        val showRideRejected = rideManager.rideDataStream()
             .filter {
                 // rideId lives in the companion object, so it is shared by every instance of this
                 // presenter and survives when the activity is recreated. A ride whose outcome was
@@ -191,7 +191,7 @@ class GettActivityRidePresenter(
             }
             .shareInScope()
 
-        val showRideCancelled = rideManager.rideEventStream()
+        val showRideCancelled = rideManager.rideDataStream()
             .filter {
                 it is RideStateManager.ActionableState.CancelledState && rideId != it.ride.id
             }
@@ -207,7 +207,7 @@ class GettActivityRidePresenter(
             }
             .shareInScope()
 
-        val showRideCompletedOrWaitingForReceipt = rideManager.rideEventStream()
+        val showRideCompletedOrWaitingForReceipt = rideManager.rideDataStream()
             .filter {
                 it is RideStateManager.ActionableState.CompletedState && rideId != it.ride.id
             }
@@ -238,17 +238,17 @@ class GettActivityRidePresenter(
             it.second
         }
             .map {
-                it.first()
+                it.first
             }
             .shareInScope()
 
         val onEndOfRideDialog = showRideCompletedOrWaitingForReceipt.filter {
             // The end-of-ride dialog needs a pickup and a ride user type other than ORIGINATOR.
             // Rides that fail either check get neither the summary nor the dialog.
-            !it.second && it.first().pickup != null && it.first().rideUserType != RideUserType.ORIGINATOR
+            !it.second && it.first.pickupLocation != null && it.first.rideUserType != RideUserType.ORIGINATOR
         }
             .map {
-                it.first()
+                it.first
             }
             .map {
                 val endOfRideDialogParams: EndOfRideDialogParams =
@@ -256,7 +256,7 @@ class GettActivityRidePresenter(
                         // A rating prompt is offered only when there was no extra fee and the car
                         // class is not a carpool or fixed-label subcategory. Every other case gets
                         // the thanks dialog.
-                        it.extraFee == 0f && !CarClassSubCategory.Companion.isCarpoolOrFixedLabel(it.carClass?.subCategory) -> {
+                        it.subPrice <= 0.0 && !CarClassSubCategory.Companion.isCarpoolOrFixedLabel(it.rideCarClass?.subCategory) -> {
                             EndOfRideDialogParams.Rating(it)
                         }
 
@@ -286,7 +286,7 @@ class GettActivityRidePresenter(
             }
             .subscribe {
                 Logger.i("showRideSummery")
-                viewModel.uiStateManager.openActivity(ScreenDestination.RideSummary(it))
+                viewModel.uiState().openActivity(ScreenDestination.RideSummary(it))
             }
             .also { addDisposable(it) }
 
@@ -298,7 +298,7 @@ class GettActivityRidePresenter(
             .subscribe { data ->
                 val (endOfRideDialogParams, userSettings) = data
                 Logger.i("onEndOfRideDialog endOfRideDialogParams - $endOfRideDialogParams")
-                viewModel.uiStateManager.performActivityAction { activity ->
+                viewModel.uiState().performActivityAction { activity ->
                     if (activity !is GettActivity) {
                         return@performActivityAction
                     }
@@ -326,10 +326,10 @@ class GettActivityRidePresenter(
                 AnalyticsEventTracker.instance.trackNoTaxisScreenAppears(it)
             }
             .filter {
-                it.carClass != null
+                it.rideCarClass != null
             }
             .map {
-                it.carClass as CarClass
+                it.rideCarClass as CarClass
             }
             .map { rideDivision ->
                 val messages = rideDivision.messages
@@ -341,7 +341,7 @@ class GettActivityRidePresenter(
             }
             .subscribe {
                 Logger.i("rejectedPopup")
-                viewModel.uiStateManager.openXmlBottomSheet(ActivityDialogRequest.ShowPopupAction(
+                viewModel.uiState().openXmlBottomSheet(ActivityDialogRequest.ShowPopupAction(
                     RaiseBottomSheetParams(popUpData = it, 0)
                 ))
             }
@@ -355,23 +355,23 @@ class GettActivityRidePresenter(
             .filter {
                 // Cancelled rides without a description get no popup, because the description is
                 // the popup body.
-                it.first.description.isNotNullOrEmpty()
+                it.first.cancelReason.isNotNullOrEmpty()
             }
             .map {
                 val currentRide = it.first
                 val userSettings = it.second
                 PopUpData().apply {
-                    titleRes = if (currentRide.carClass != null && currentRide.carClass.isSpecialCategory) {
+                    titleRes = if (currentRide.rideCarClass?.isSpecialCategory == true) {
                         R.string.cancellation_reason_title_no_fee_delivery
                     } else {
                         R.string.cancellation_reason_title_no_fee
                     }
-                    bodyText = currentRide.description
+                    bodyText = currentRide.cancelReason
                     isLinkTextInHtml = true
                     linkTextRes = if (ApplicationSettings.getInstance().isIsrael) R.string.cancel_ride_popup_policy_IL else R.string.cancel_ride_popup_policy
                     positiveBtnTextRes = R.string.general_pop_up_dialog_btn_ok
                     linkClickListener = View.OnClickListener {
-                        viewModel.uiStateManager.performActivityAction { activity ->
+                        viewModel.uiState().performActivityAction { activity ->
                             AnalyticsEventTracker.instance.trackFutureBookingTermsClicked()
                             SimpleWebViewActivity.openCancellationPolicy(
                                 activity, userSettings.cancellationPolicyUrl ?: ""
@@ -384,14 +384,14 @@ class GettActivityRidePresenter(
             }
             .subscribe {
                 Logger.i("rideCancelled")
-                viewModel.uiStateManager.openXmlBottomSheet(ActivityDialogRequest.ShowPopupAction(
+                viewModel.uiState().openXmlBottomSheet(ActivityDialogRequest.ShowPopupAction(
                     RaiseBottomSheetParams(popUpData = it, 0)
                 ))
             }.also { addDisposable(it) }
 
         // Each rating change is paired with the latest ride entity. Changes that arrive before any
         // ride entity has been emitted are dropped.
-        val onUserRatingUpdate = inTaxiState.rideSession.ratingChanges
+        val onUserRatingUpdate = inTaxiState.getRideSession().userRating
             .withLatestFrom(rideManager.rideEntityStream()).map {
                 UserRatingUpdateParams(rating = it.first, ride = it.second)
             }.doOnNext {
@@ -408,7 +408,7 @@ class GettActivityRidePresenter(
                 val (userRatingUpdateParams, userSettings) = it
 
                 RatingReasonsHelper.showRatingScreen(
-                    viewModel.uiStateManager,
+                    viewModel.uiState(),
                     userRatingUpdateParams.rating,
                     "during_the_ride",
                     true,
@@ -426,7 +426,7 @@ class GettActivityRidePresenter(
                 it == 5
             }
             .subscribe {
-                viewModel.uiStateManager.performGeneralAction(ScreenAction.RateUsOnPlayStore(it))
+                viewModel.uiState().performGeneralAction(ScreenAction.RateUsOnPlayStore(it))
             }
             .also { addDisposable(it) }
 
@@ -452,7 +452,7 @@ class GettActivityRidePresenter(
             .subscribe {
                 val notification = it.first
                 Logger.d("orderWentToCcDialog")
-                viewModel.uiStateManager.performActivityAction { activity ->
+                viewModel.uiState().performActivityAction { activity ->
                     AutoFillFeature.showDialog(
                         activity.supportFragmentManager,
                         Handler(
@@ -470,7 +470,7 @@ class GettActivityRidePresenter(
 
         inTaxiState.observeRideState()
             .distinctUntilChanged { old, new ->
-                old.stepIndex == new.stepIndex
+                old.getStepIndex() == new.getStepIndex()
             }
             .withLatestFrom(
                 CombineHelper.combine(
@@ -482,13 +482,13 @@ class GettActivityRidePresenter(
             .map {
                 Quadruple(
                     it.first,
-                    it.second.first(),
+                    it.second.first,
                     it.second.second,
                     it.second.third
                 )
             }
             .filter {
-                (it.first() is InTaxi) && !"Completed".equals(it.fourth.status, ignoreCase = true)
+                (it.first is InTaxi) && !"Completed".equals(it.fourth.statusOrUnknown, ignoreCase = true)
             }
             .map {
                 val userSettings = it.second
@@ -498,8 +498,8 @@ class GettActivityRidePresenter(
                 val inTaxiActionsParams = when {
                     (AppProfile.instance.completeOrdersForToday > 0) &&
                             ((AppProfile.instance.completeOrdersForToday + 1) % 3 == 0) &&
-                            (!personalDetailsData.hasCards() &&
-                                    personalDetailsData.creditCardsSettings.isEnabled() && ride.type != 2) -> {
+                            (!personalDetailsData.hasCards &&
+                                    personalDetailsData.creditCardsSettings.isAllowCreditCards && ride.paymentType != 2) -> {
                         InTaxiActionParams.AddCreditCard
                     }
 
@@ -521,7 +521,7 @@ class GettActivityRidePresenter(
             .subscribe {
                 val (inTaxiActionParams, user) = it
                 Logger.d("onInTaxiAction inTaxiActionParams - $inTaxiActionParams")
-                viewModel.uiStateManager.performActivityAction { activity ->
+                viewModel.uiState().performActivityAction { activity ->
                     if (activity is GettActivity) {
                         when (inTaxiActionParams) {
                             is InTaxiActionParams.AddCreditCard -> {
@@ -549,7 +549,7 @@ class GettActivityRidePresenter(
         // any state that is not a ride state stops the activity. The stop runs on the main
         // scheduler.
         rideManager.userSettingsSwitchStream()
-            .filter { LiveActivityManager.isActive() }
+            .filter { LiveActivityManager.isSupported }
             .take(1)
             .doOnNext {
                 viewModel.liveActivityManager.observeRideState()
@@ -602,13 +602,13 @@ class GettActivityRidePresenter(
                 usedDialog.dismissAllowingStateLoss()
                 // Accepting also counts a show for the ON_BOARD place before opening registration.
                 AppProfile.instance.incrementEmailRegScreenShows(Enums.EmailRegistrationPlace.ON_BOARD)
-                viewModel.uiStateManager.openActivity(ScreenDestination.RegistrationFlow(
+                viewModel.uiState().openActivity(ScreenDestination.RegistrationFlow(
                     user.fullName.isNotNullOrEmpty(),
                     UserRegistrationFlowSource.NON_REGISTRATION
                 ))
             }
 
-            override fun onDrawerSheetCancelled(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {
+            override fun onNegativeClick(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {
                 usedDialog.dismissAllowingStateLoss()
             }
 
@@ -631,11 +631,11 @@ class GettActivityRidePresenter(
             ratingFragmentDialogBundle.putInt("rating", 0)
             ratingFragmentDialogBundle.putString(
                 "title",
-                ride.carClass?.messages?.driverRatingText ?: ""
+                ride.rideCarClass?.messages?.driverRatingText ?: ""
             )
             val isDeliveryCategory: Boolean =
                 DeliveryConstants.deliveryCategory.equals(
-                    ride.carClass?.category,
+                    ride.rideCarClass?.category,
                     ignoreCase = true
                 )
             ratingFragmentDialogBundle.putBoolean("is_delivery", isDeliveryCategory)
@@ -649,7 +649,7 @@ class GettActivityRidePresenter(
                     newRating: Int
                 ) {
                     RatingReasonsHelper.showRatingScreen(
-                        viewModel.uiStateManager,
+                        viewModel.uiState(),
                         newRating, "during_the_ride", false, ride, userSettings,
                         rideManager
                     )
@@ -674,7 +674,7 @@ class GettActivityRidePresenter(
                 positiveButtonStyle = CtaButtonType.SecondaryOutline
             )
         )
-        viewModel.uiStateManager.showDialog(dialog)
+        viewModel.uiState().showBasicDialog(dialog)
     }
 
     companion object {

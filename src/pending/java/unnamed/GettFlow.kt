@@ -8,7 +8,7 @@ import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
 import com.veldevia.android.redesign.ui.gett.state.OrderFlowFacade
 import com.veldevia.android.redesign.ui.gett.state.OrderTriggerSender
 import com.veldevia.android.redesign.ui.gett.state.RideFlowState
-import com.veldevia.android.redesign.ui.servicebar.ServiceBarItem
+import com.veldevia.android.redesign.ui.servicebar.ServiceBarItem2
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.subjects.BehaviorSubject
@@ -71,9 +71,10 @@ data class GettFlow(
             .shareInScope()
 
         // Emits whether the user has saved favourites
-        val addFavouritesStateStream = userManagementRepository.userSettingsStream()
-            .map { userSettings ->
-                userSettings.favorites.size
+        val addFavouritesStateStream = userManagementRepository.favouritesStream()
+            .map { favourites ->
+                (if (favourites.hasHome()) 1 else 0) + (if (favourites.hasWork()) 1 else 0) +
+                    (favourites.customFavorites?.size ?: 0)
             }
             .map { favs ->
                 favs > 0
@@ -91,7 +92,7 @@ data class GettFlow(
                     val orderStateMachine = GettStateMachine(t2)
                     orderStateMachine.doAction(t1)
                 }
-                .startWithItem(GettStateMachine.initialState()),
+                .startWithItem(GettStateMachine.homeState),
             addFavouritesStateStream
         )
             .map { (t1: GettStates, t2: Boolean) ->
@@ -100,9 +101,9 @@ data class GettFlow(
                     // RIDE_REQUEST search state that keeps the real state as its previous and
                     // entry source.
                     GettStates.SearchOnMapState(
-                        options = GettStates.SearchOnMapSubStates.RIDE_REQUEST,
-                        entryState = t1.confirmationEntryState,
-                        previousState = t1,
+                        searchOnMapSubStates = GettStates.SearchOnMapSubStates.RIDE_REQUEST,
+                        confirmationEntryState = t1.confirmationEntryState,
+                        prevState = t1,
                         actualPrevState = t1
                     )
                 } else {
@@ -117,7 +118,7 @@ data class GettFlow(
                 when (rideFlowUiState) {
                     is RideUiState.DataState -> {
                         val ride = rideFlowUiState.ride
-                        if (ride.isFinished()) {
+                        if (ride.isFinalStatus()) {
                             RideDataState.Empty
                         } else {
                             RideDataState.Data(rideFlowUiState.state)
@@ -131,7 +132,7 @@ data class GettFlow(
                     // Two Data values count as equal when their step indexes match, so other
                     // changes within the same step are not emitted. Repeated Empty values are also
                     // suppressed.
-                    new is RideDataState.Data && old.rideState.stepIndex == new.rideState.stepIndex
+                    new is RideDataState.Data && old.rideState.getStepIndex() == new.rideState.getStepIndex()
                 } else {
                     new is RideDataState.Empty
                 }
@@ -143,8 +144,9 @@ data class GettFlow(
             .map {
                 // A completed empty state with no ride gets id 0, and the filter below discards
                 // it. Only a change of ride id starts the flow again, so repeated emissions for
-                // one ride are ignored.
-                val isOrderState = it is RideUiState.DataState && it.state.isOrderPlaced()
+                // one ride are ignored. Every DataState carries a placed order in one of its ride
+                // steps.
+                val isOrderState = it is RideUiState.DataState
                 val isNoOrderState = it is RideUiState.EmptyState && it.actionableState is ActionableState.CompletedState
                 val id = when (it) {
                     is RideUiState.DataState -> it.ride.getId()
@@ -180,8 +182,8 @@ data class GettFlow(
                                     .let { rideState ->
                                         GettStates.RideState(
                                             inRideState = rideState,
-                                            entryState = orderState.confirmationEntryState,
-                                            previousState = orderState,
+                                            confirmationEntryState = orderState.confirmationEntryState,
+                                            prevState = orderState,
                                             actualPrevState = orderState,
                                         )
                                     }
@@ -200,7 +202,7 @@ data class GettFlow(
                             }
                         }
                     }
-                    else -> GettStateMachine.initialState()
+                    else -> GettStateMachine.homeState
                 }
             }
             .distinctUntilChanged { old, new -> old.isSameType(new) }
@@ -274,7 +276,7 @@ data class GettFlow(
         // This goes through actionSubject, so it is dropped if no order state has been published
         // yet.
         doAction(Actions.GO_TO_HOME_SCREEN)
-        orderParams.orderSession().onInitOrderFlow()
+        orderParams.confirmationNavigator().reset()
     }
 
     private fun clearRideData() {
@@ -285,7 +287,7 @@ data class GettFlow(
         Logger.info("resetOrderFlow")
         rideStateInteractor.onResetOrderFlow()
         orderStateStore.resetOrderFlow(true)
-        orderStateStore.onServiceBarClick(ServiceBarItem.None)
+        orderStateStore.onServiceBarClick(ServiceBarItem2.None)
     }
 
     fun initUserAndOrderData() {

@@ -12,20 +12,20 @@ import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
 import com.veldevia.android.redesign.ui.companies.bookingtools.WebViewScreenType
 import com.veldevia.android.redesign.ui.composeables.CtaButtonType
-import com.veldevia.android.redesign.ui.composeables.DividerItemState
-import com.veldevia.android.redesign.ui.composeables.HighlightedItemState
-import com.veldevia.android.redesign.ui.composeables.ItemIndicator.BlueCircle
-import com.veldevia.android.redesign.ui.composeables.ItemIndicator.NoIndicator
-import com.veldevia.android.redesign.ui.composeables.ItemIndicator.NumberBadge
-import com.veldevia.android.redesign.ui.composeables.ItemIndicator.TextBadge
-import com.veldevia.android.redesign.ui.composeables.ItemIndicator.YellowCircle
+import com.veldevia.android.redesign.ui.composeables.DividerType
+import com.veldevia.android.redesign.ui.composeables.InfoCardState
+import com.veldevia.android.redesign.ui.composeables.IndicatorState.BlueCircle
+import com.veldevia.android.redesign.ui.composeables.IndicatorState.None as NoIndicator
+import com.veldevia.android.redesign.ui.composeables.IndicatorState.Number as NumberBadge
+import com.veldevia.android.redesign.ui.composeables.IndicatorState.Text as TextBadge
+import com.veldevia.android.redesign.ui.composeables.IndicatorState.YellowCircle
 import com.veldevia.android.redesign.ui.composeables.ItemState
-import com.veldevia.android.redesign.ui.composeables.MenuDestination
 import com.veldevia.android.redesign.ui.composeables.NavigationDrawerItemState
-import com.veldevia.android.redesign.ui.composeables.ProfileItemState.UserProfileState
+import com.veldevia.android.redesign.ui.composeables.ProfileUiState.UserProfileState
+import com.veldevia.android.redesign.ui.composeables.ScreenDestination
 import com.veldevia.android.redesign.ui.composeables.toNativeText
 import com.veldevia.android.redesign.ui.gett.GettActivityViewModel
-import com.veldevia.android.redesign.ui.gett.state.GettStateEvent
+import com.veldevia.android.redesign.ui.gett.state.RideFlowState
 import com.veldevia.android.redesign.ui.profile.compose.ProfileImage
 import com.veldevia.gettdesign.R as RDesign
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -43,8 +43,8 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
     val menuRefresh = PublishSubject.create<Unit>()
 
     sealed class MenuAction {
-        data class Screen(val screen: MenuDestination) : MenuAction()
-        data class Deeplink(val deeplink: DeepLinkManager.Input) : MenuAction()
+        data class Screen(val screen: ScreenDestination) : MenuAction()
+        data class Deeplink(val deeplink: DeepLinkManager.ReceivedEvent) : MenuAction()
         data object PWG : MenuAction()
 
     }
@@ -54,15 +54,15 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
         val actions = menuActions.shareInScope()
         val refreshAction = menuRefresh
             .withLatestFrom(
-                userDataSource.observeActiveOrder(),
+                userDataSource.rideStateStream().map { it.pendingAction },
                 userDataSource.userSettingsStream()
-            ).map(SettingsFlagsMapper).shareInScope()
+            ).map(RideInfoMapper).shareInScope()
 
-        Observable.merge(
+        Observable.merge<ScreenDestination>(
             actions.filter { it is MenuAction.Screen }.map { (it as MenuAction.Screen).screen }.throttleOnClick(),
             refreshAction.throttleOnClick(),
         ).shareInScope().subscribe { screenAction ->
-            gettActivityViewModel.navigation.navigateTo(screenAction)
+            gettActivityViewModel.uiState().openActivity(screenAction)
         }.also { addDisposable(it) }
 
         actions.filter { it is MenuAction.Deeplink }
@@ -76,20 +76,18 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
             .throttleOnClick()
             .withLatestFrom(
                 userDataSource.userSettingsStream()
-            ).map(RideInfoMapper).subscribe { (isOrderExist, orderId) ->
+            ).map(SettingsFlagsMapper).subscribe { (isOrderExist, _) ->
                 AnalyticsEventTracker.getInstance().trackPayWithGettClicked()
                 if (isOrderExist) {
                     menuActions.onNext(
                         MenuAction.Screen(
-                            MenuDestination.PaymentSettings(
-                                orderId
-                            )
+                            ScreenDestination.PaymentSettingsScreen
                         )
                     )
                 } else {
                     menuActions.onNext(
                         MenuAction.Deeplink(
-                            DeepLinkManager.Input.ReceivedOrder(
+                            DeepLinkManager.ReceivedEvent.ReceivedOrder(
                                 DeepLinkData.createOrder(
                                     AppProfile.getInstance().hasAccountItemId()
                                 )
@@ -101,16 +99,16 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
             }.also { addDisposable(it) }
 
         actions.subscribe {
-            stateHolder.screenState.value = false
+            stateHolder.open.value = false
         }.also { addDisposable(it) }
 
         CombineHelper.combine(
             userDataSource.userSettingsStream(),
-            userDataSource.observeLoyaltyProgram(),
+            userDataSource.userStateStream(),
         ).map(LoyaltyStateMapper).distinctUntilChanged().shareInScope().map { pair ->
             if (pair.enable) {
-                HighlightedItemState.Loyalty(
-                    name = NativeText.Multi(
+                InfoCardState.Data(
+                    title = NativeText.Multi(
                         listOf(
                             NativeText.Simple(pair.name + " "),
                             NativeText.Arguments(
@@ -118,16 +116,16 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
                                 listOf(pair.points.toString())
                             )
                         )
-                    ), leftImageSource = pair.imageUrl, onClick = {
+                    ), iconUrl = pair.imageUrl, onClick = {
                         AnalyticsEventTracker.getInstance().trackLoyaltyClicked()
                         this.menuActions.onNext(
                             MenuAction.Screen(
-                                MenuDestination.LoyaltyProgram
+                                ScreenDestination.LoyaltyScreen
                             )
                         )
                     },
-                    imageUrl = if (pair.pointsToNextStatus == 0) NativeText.empty() else NativeText.Simple(pair.pointsToNextLevelMenu.replace("%X%", pair.pointsToNextStatus.toString())),
-                    titleTwo = NativeText.Multi(
+                    subtitle = if (pair.pointsToNextStatus == 0) NativeText.empty() else NativeText.Simple(pair.pointsToNextLevelMenu.replace("%X%", pair.pointsToNextStatus.toString())),
+                    accessibilityText = NativeText.Multi(
                         listOf(
                             NativeText.Resource(
                                 R.string.current_loyalty_status
@@ -140,26 +138,25 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
                     )
                 )
             } else {
-                HighlightedItemState.None
+                InfoCardState.Empty
             }
         }.subscribe {
             stateHolder.highlightedItemState.value = it
         }.also { addDisposable(it) }
 
         userDataSource.userSettingsStream()
-            .map { settings ->
-                settings.toNoteText()
-            }.distinctUntilChanged(FlagMatcher::matchesFlags).map { it.toProfileLayoutParams() }.shareInScope().map { info ->
+            .map(UserContactMapper)
+            .distinctUntilChanged().map(UserContactTripMapper).shareInScope().map { info ->
                 UserProfileState(
-                    userName = if (info.profileName.isNullOrEmpty()) NativeText.Resource(R.string.NavigationDrawer_NoEmailTitle) else NativeText.Simple(
+                    name = if (info.profileName.isNullOrEmpty()) NativeText.Resource(R.string.NavigationDrawer_NoEmailTitle) else NativeText.Simple(
                         info.profileName
-                    ), phone = NativeText.Simple(info.profileEmail.orEmpty()),
-                    imageUrl = if (info.profileImageSrc.isNullOrEmpty()) ProfileImage.ResourceImage() else ProfileImage.UrlImage(
+                    ), email = NativeText.Simple(info.profileEmail.orEmpty()),
+                    profileImage = if (info.profileImageSrc.isNullOrEmpty()) ProfileImage.ResourceImage() else ProfileImage.UrlImage(
                         info.profileImageSrc, false
                     )
                 ) {
                     AnalyticsEventTracker.getInstance().trackProfileClicked()
-                    menuActions.onNext(MenuAction.Screen(MenuDestination.Profile))
+                    menuActions.onNext(MenuAction.Screen(ScreenDestination.ProfileScreen))
                 }
             }.subscribe {
                 stateHolder.profileItemState.value = it
@@ -172,11 +169,11 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
                 if (isVisible) {
                     ItemState.Item(
                         NavigationDrawerItemState(
-                            label = NativeText.Simple(settings.getBookingTools().getTitle()),
-                            icon = RDesign.drawable.ic_object_shield_person, strip = NoIndicator, onClick = {
+                            title = NativeText.Simple(settings.getBookingTools().getTitle()),
+                            iconRes = RDesign.drawable.ic_object_shield_person, badgeType = NoIndicator, onClick = {
                                 menuActions.onNext(
                                     MenuAction.Screen(
-                                        MenuDestination.WebView(
+                                        ScreenDestination.BookingToolsScreen(
                                             WebViewScreenType.BOOKING_TOOLS
                                         )
                                     )
@@ -189,25 +186,25 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
                     ItemState.None
                 }
             }.shareInScope().subscribe {
-                stateHolder.bookingToolsItem.value = it
+                stateHolder.bookerAdminState.value = it
             }.also { addDisposable(it) }
 
         // work commute
-        userDataSource.userSettingsStream().map(SettingsLimitsMapper).map { (isFlag, settings) ->
+        userDataSource.userSettingsStream().map(SettingsPairMapper).map { (isFlag, settings) ->
             if (isFlag) {
                 ItemState.Item(
                     NavigationDrawerItemState(
-                        label = settings.getMenuLabels().getWorkCommuteTitle().toNativeText(),
-                        icon = RDesign.drawable.ic_human_people, strip = NoIndicator, onClick = {
+                        title = settings.bookingToolsMedia?.workCommuteTitle.orEmpty().toNativeText(),
+                        iconRes = RDesign.drawable.ic_human_people, badgeType = NoIndicator, onClick = {
                             AnalyticsEventTracker.getInstance().trackWorkCommuteClicked()
-                            menuActions.onNext(MenuAction.Screen(MenuDestination.WebView(WebViewScreenType.WORK_COMMUTE)))
+                            menuActions.onNext(MenuAction.Screen(ScreenDestination.BookingToolsScreen(WebViewScreenType.WORK_COMMUTE)))
                         })
                 )
             } else {
                 ItemState.None
             }
         }.distinctUntilChanged(TextItemMatcher).shareInScope().subscribe {
-            stateHolder.workCommuteItem.value = it
+            stateHolder.workCommuteState.value = it
         }.also { addDisposable(it) }
 
         // announcements
@@ -222,36 +219,36 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
                 if (pair.first.isNotEmpty()) {
                     ItemState.Item(
                         NavigationDrawerItemState(
-                            label = NativeText.Simple(pair.first),
-                            icon = RDesign.drawable.ic_object_megaphone, strip = if (pair.second > 0) BlueCircle else NoIndicator,
+                            title = NativeText.Simple(pair.first),
+                            iconRes = RDesign.drawable.ic_object_megaphone, badgeType = if (pair.second > 0) BlueCircle else NoIndicator,
                             onClick = {
-                                menuActions.onNext(MenuAction.Screen(MenuDestination.Announcements))
+                                menuActions.onNext(MenuAction.Screen(ScreenDestination.NewsFeedScreen))
                             })
                     )
                 } else {
                     ItemState.None
                 }
             }.shareInScope().subscribe {
-                stateHolder.announcementsItem.value = it
+                stateHolder.newsFeedState.value = it
             }.also { addDisposable(it) }
 
         // my rides
         userDataSource.userSettingsStream()
-            .map { it.toRideItem() }
-            .distinctUntilChanged(FlagMatcher::matchesFlags)
+            .map { settings -> Pair<String?, Int>(null, settings.activeRideCount) }
+            .distinctUntilChanged()
             .map { pair ->
                 ItemState.Item(
                     NavigationDrawerItemState(
-                        label = if (pair.first()
+                        title = if (pair.first
                                 .isNullOrEmpty()
                         ) NativeText.Resource(R.string.drawer_item_rides) else NativeText.Simple(
-                            pair.first().orEmpty()
+                            pair.first.orEmpty()
                         ),
-                        icon = RDesign.drawable.ic_schedule_clock_hexagon,
-                        strip = if (pair.second > 0) BlueCircle else NoIndicator,
+                        iconRes = RDesign.drawable.ic_schedule_clock_hexagon,
+                        badgeType = if (pair.second > 0) BlueCircle else NoIndicator,
                         onClick = {
                             AnalyticsEventTracker.getInstance().trackMyRidesClicked()
-                            menuActions.onNext(MenuAction.Screen(MenuDestination.MyRides))
+                            menuActions.onNext(MenuAction.Screen(ScreenDestination.HistoryScreen))
                         }
                     )
                 )
@@ -259,27 +256,27 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
 
 
             }.shareInScope().subscribe {
-                stateHolder.myRidesItem.value = it
+                stateHolder.ridesState.value = it
             }.also { addDisposable(it) }
 
         val isLimits =
-            userDataSource.userSettingsStream().map { it.toLimitsState() }.distinctUntilChanged(FlagMatcher::matchesFlags)
-        val businessDot = AppProfile.getInstance().observeBusinessPromoDot().distinctUntilChanged()
-        CombineHelper.combine(isLimits, businessDot).map { it.toBusinessItemParams() }.map { (limits, settingsName, notificationBadgeText, settings, showCircle) ->
+            userDataSource.userSettingsStream().map(SettingsLimitsMapper).distinctUntilChanged()
+        val businessDot = AppProfile.getInstance().observeBusinessPromoDotShow().distinctUntilChanged()
+        CombineHelper.combine(isLimits, businessDot).map(SettingsHiFiveMapper).map { (limits, settingsName, notificationBadgeText, settings, showCircle) ->
             when {
                 limits -> {
                     ItemState.Item(
                         NavigationDrawerItemState(
-                            label = if (settingsName.isNullOrEmpty()) NativeText.Resource(R.string.BusinessPromo_DrawerTitle) else NativeText.Simple(
+                            title = if (settingsName.isNullOrEmpty()) NativeText.Resource(R.string.BusinessPromo_DrawerTitle) else NativeText.Simple(
                                 settingsName
                             ),
-                            icon = RDesign.drawable.ic_object_suitcase,
-                            strip = if (notificationBadgeText.isNotEmpty()) TextBadge(notificationBadgeText) else NoIndicator,
+                            iconRes = RDesign.drawable.ic_object_suitcase,
+                            badgeType = if (notificationBadgeText.isNotEmpty()) TextBadge(notificationBadgeText) else NoIndicator,
                             onClick = {
                                 AnalyticsEventTracker.getInstance().trackBusinessClicked()
-                                menuActions.onNext(MenuAction.Screen(MenuDestination.BusinessProfile(settings.getBusinessSettings().getCompanyId())))
+                                menuActions.onNext(MenuAction.Screen(ScreenDestination.BusinessSpecificAccount(settings.user.primaryCompany)))
                             },
-                            enable = settings.getBusinessSettings().getCompanyId()
+                            payloadKey = settings.user.primaryCompany?.id
                         )
                     )
 
@@ -289,15 +286,15 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
                 isBusinessEnabled(settings) -> {
                     ItemState.Item(
                         NavigationDrawerItemState(
-                            label = if (settingsName.isNullOrEmpty()) NativeText.Resource(R.string.BusinessPromo_DrawerTitle) else NativeText.Simple(
+                            title = if (settingsName.isNullOrEmpty()) NativeText.Resource(R.string.BusinessPromo_DrawerTitle) else NativeText.Simple(
                                 settingsName
                             ),
-                            icon = RDesign.drawable.ic_object_suitcase,
-                            strip = if (showCircle) YellowCircle else NoIndicator,
+                            iconRes = RDesign.drawable.ic_object_suitcase,
+                            badgeType = if (showCircle) YellowCircle else NoIndicator,
                             onClick = {
                                 AnalyticsEventTracker.getInstance().trackBusinessClicked()
-                                AppProfile.getInstance().setBusinessPromoDotVisible(false)
-                                menuActions.onNext(MenuAction.Screen(MenuDestination.BusinessPromo(BusinessPromoScreenData("side menu"))))
+                                AppProfile.getInstance().setBusinessPromoDotShow(false)
+                                menuActions.onNext(MenuAction.Screen(ScreenDestination.BusinessPromoScreen(BusinessPromoScreenData("side menu"))))
                             }
                         )
                     )
@@ -308,29 +305,29 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
                 }
             }
         }.shareInScope().subscribe {
-            stateHolder.businessItem.value = it
+            stateHolder.businessAccountState.value = it
         }.also { addDisposable(it) }
 
         // payments
         CombineHelper.combine(
-            userDataSource.observePaymentData(),
+            userDataSource.paymentStream(),
             userDataSource.userSettingsStream()
         ).map { (paymentData, settings) -> createPaymentItem(settings, paymentData) }.distinctUntilChanged()
             .shareInScope()
             .subscribe {
-                stateHolder.paymentItem.value = it
+                stateHolder.paymentSettingsState.value = it
             }.also { addDisposable(it) }
 
         // pay  with gett
         CombineHelper.combine(
-            userDataSource.observeActiveOrder().map(CurrentRideFlagMapper).distinctUntilChanged(),
+            userDataSource.rideStateStream().map { it.pendingAction }.map(CurrentRideFlagMapper).distinctUntilChanged(),
             userDataSource.userSettingsStream().map(PhoneStateMapper).distinctUntilChanged(PhoneStateMatcher)
         ).map(TripFlagsMapper).map { (isFlag, isOrderOpen, phoneNumber) ->
             if (!isFlag && isOrderOpen) {
                 ItemState.Item(
                     NavigationDrawerItemState(
-                        label = if (phoneNumber.isNotEmpty()) NativeText.Simple(phoneNumber) else NativeText.Resource(R.string.PayWithGett_menu_title),
-                        icon = RDesign.drawable.ic_payment_credit_card_person, strip = NoIndicator, onClick = {
+                        title = if (!phoneNumber.isNullOrEmpty()) NativeText.Simple(phoneNumber) else NativeText.Resource(R.string.PayWithGett_menu_title),
+                        iconRes = RDesign.drawable.ic_payment_credit_card_person, badgeType = NoIndicator, onClick = {
                             menuActions.onNext(MenuAction.PWG)
                         }
                     )
@@ -339,7 +336,7 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
                 ItemState.None
             }
         }.shareInScope().subscribe {
-            stateHolder.payWithGettItem.value = it
+            stateHolder.payWithGettState.value = it
         }.also { addDisposable(it) }
 
 
@@ -348,20 +345,20 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
             if (it.first) {
                 ItemState.Item(
                     NavigationDrawerItemState(
-                        label = if (it.second
+                        title = if (it.second
                                 .isNullOrEmpty()
                         ) NativeText.Resource(R.string.drawer_item_invite) else NativeText.Simple(
                             it.second.orEmpty()
-                        ), icon = RDesign.drawable.ic_object_gift, strip = NoIndicator, onClick = {
+                        ), iconRes = RDesign.drawable.ic_object_gift, badgeType = NoIndicator, onClick = {
                             AnalyticsEventTracker.getInstance().trackInviteFriendsClicked()
-                            menuActions.onNext(MenuAction.Screen(MenuDestination.InviteFriends))
+                            menuActions.onNext(MenuAction.Screen(ScreenDestination.InviteFriends))
                         })
                 )
             } else {
                 ItemState.None
             }
         }.shareInScope().subscribe {
-            stateHolder.inviteFriendsItem.value = it
+            stateHolder.inviteFriendsState.value = it
         }.also { addDisposable(it) }
 
         //Coupons
@@ -369,29 +366,29 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
             if (it.second) {
                 ItemState.Item(
                     NavigationDrawerItemState(
-                        label = if (it.third.isNullOrEmpty()) NativeText.Resource(R.string.drawer_item_coupon) else NativeText.Simple(
+                        title = if (it.third.isNullOrEmpty()) NativeText.Resource(R.string.drawer_item_coupon) else NativeText.Simple(
                             it.third.orEmpty()
-                        ), icon = RDesign.drawable.ic_object_coupon, strip = NoIndicator, onClick = {
+                        ), iconRes = RDesign.drawable.ic_object_coupon, badgeType = NoIndicator, onClick = {
                             AnalyticsEventTracker.getInstance().trackCouponsClicked()
-                            menuActions.onNext(MenuAction.Screen(MenuDestination.Coupons))
+                            menuActions.onNext(MenuAction.Screen(ScreenDestination.CouponScreen))
                         })
                 )
             } else {
                 ItemState.None
             }
         }.shareInScope().subscribe {
-            stateHolder.couponsItem.value = it
+            stateHolder.couponsState.value = it
         }.also { addDisposable(it) }
 
         //Support
         val supportBagdge =
-            userDataSource.userSettingsStream().map(UserFlagValueMapper)
+            userDataSource.userSettingsStream().map(PhoneStateMapper).map { it.second.orEmpty() }
                 .distinctUntilChanged()
 
 
-        val withUnreadMsgCount = intercomRepository.unreadCountObservable
+        val withUnreadMsgCount = intercomRepository.unreadCount()
             .map {
-                if (intercomRepository.isIntercomEnabled()) {
+                if (intercomRepository.isEnabled()) {
                     it
                 } else {
                     0
@@ -407,8 +404,8 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
             if (badgeValue > 0) {
                 ItemState.Item(
                     NavigationDrawerItemState(
-                        label = if (name.isNotEmpty()) NativeText.Simple(name) else NativeText.Resource(R.string.drawer_item_coupon),
-                        icon = RDesign.drawable.ic_object_chat_bubble, strip = NumberBadge(badgeValue),
+                        title = if (name.isNotEmpty()) NativeText.Simple(name) else NativeText.Resource(R.string.drawer_item_coupon),
+                        iconRes = RDesign.drawable.ic_object_chat_bubble, badgeType = NumberBadge(badgeValue),
                         onClick = {
                             menuRefresh.onNext(Unit)
                         }
@@ -417,9 +414,9 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
             } else {
                 ItemState.Item(
                     NavigationDrawerItemState(
-                        label = if (name.isNotEmpty()) NativeText.Simple(name) else NativeText.Resource(R.string.drawer_item_coupon),
-                        icon = RDesign.drawable.ic_object_chat_bubble,
-                        strip = NoIndicator,
+                        title = if (name.isNotEmpty()) NativeText.Simple(name) else NativeText.Resource(R.string.drawer_item_coupon),
+                        iconRes = RDesign.drawable.ic_object_chat_bubble,
+                        badgeType = NoIndicator,
                         onClick = {
                             menuRefresh.onNext(Unit)
                         }
@@ -427,32 +424,32 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
                 )
             }
         }.shareInScope().subscribe {
-            stateHolder.supportItem.value = it
+            stateHolder.chatWithUsState.value = it
         }.also { addDisposable(it) }
 
 
-        userDataSource.userSettingsStream().map { it.toSettingsTitle() }
+        userDataSource.userSettingsStream().map(SettingsNameMapper)
             .distinctUntilChanged().map { title ->
                 ItemState.Item(
                     NavigationDrawerItemState(
-                        label = if (title.isNotEmpty()) NativeText.Simple(
+                        title = if (title.isNotEmpty()) NativeText.Simple(
                             title
                         ) else NativeText.Resource(R.string.drawer_item_settings),
-                        icon = RDesign.drawable.ic_object_gear,
-                        strip = NoIndicator,
+                        iconRes = RDesign.drawable.ic_object_gear,
+                        badgeType = NoIndicator,
                         onClick = {
                             AnalyticsEventTracker.getInstance().trackSettingsClicked()
-                            menuActions.onNext(MenuAction.Screen(MenuDestination.Settings))
+                            menuActions.onNext(MenuAction.Screen(ScreenDestination.SettingsScreen))
                         }
                     )
                 )
             }.shareInScope().subscribe {
-                stateHolder.settingsItem.value = it
+                stateHolder.settingsState.value = it
             }.also { addDisposable(it) }
 
-        Observable.just(DividerItemState.Divider)
+        Observable.just<DividerType>(DividerType.Divider)
             .shareInScope().subscribe {
-                stateHolder.dividerItem.value = it
+                stateHolder.dividerState.value = it
             }.also { addDisposable(it) }
 
         userDataSource.userSettingsStream().map(LegalTermsMapper)
@@ -460,16 +457,16 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
                 if (label.isNotEmpty()) {
                     ItemState.Item(
                         NavigationDrawerItemState(
-                            label = NativeText.Simple(
+                            title = NativeText.Simple(
                                 label
                             ),
-                            icon = 0,
-                            strip = NoIndicator,
+                            iconRes = 0,
+                            badgeType = NoIndicator,
                             onClick = {
                                 AnalyticsEventTracker.getInstance().trackLegalClicked()
                                 menuActions.onNext(
                                     MenuAction.Screen(
-                                        MenuDestination.LegalTerms(
+                                        ScreenDestination.LegalScreen(
                                             label,
                                             url,
                                             CtaButtonType.SecondaryOutline
@@ -477,7 +474,7 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
                                     )
                                 )
                             },
-                            enable = url
+                            payloadKey = url
                         )
                     )
 
@@ -487,52 +484,51 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
                     ItemState.None
                 }
             }.shareInScope().subscribe {
-                stateHolder.legalItem.value = it
+                stateHolder.legalState.value = it
             }.also { addDisposable(it) }
 
-        userDataSource.userSettingsStream().map { it.toFeedback() }.distinctUntilChanged(FlagMatcher::matchesFlags).map {
+        userDataSource.userSettingsStream().map(UserFlagMapper).distinctUntilChanged(UserFlagMatcher).map {
             if (it.first) {
                 ItemState.Item(
                     NavigationDrawerItemState(
-                        label = NativeText.Simple("Send Feedback"), icon = 0, strip = NoIndicator,
+                        title = NativeText.Simple("Send Feedback"), iconRes = 0, badgeType = NoIndicator,
                         onClick = {
-                            menuActions.onNext(MenuAction.Screen(MenuDestination.SendFeedback(it.second!!)))
+                            menuActions.onNext(MenuAction.Screen(ScreenDestination.GettersFeedbackScreen(it.second!!)))
                         },
-                        enable = it.second?.getUserId()
+                        payloadKey = it.second?.globalId
                     ))
             } else {
                 ItemState.None
             }
         }.shareInScope().subscribe {
-            stateHolder.feedbackItem.value = it
+            stateHolder.feedbackState.value = it
         }.also { addDisposable(it) }
 
-        userDataSource.userSettingsStream().map { it.toInternalSettings() }
+        userDataSource.userSettingsStream().map(UserSettingFlagMapper)
             .distinctUntilChanged().map {
                 if (BuildUtils.isProduction() && !it) {
                     ItemState.None
                 } else {
                     ItemState.Item(
                         NavigationDrawerItemState(
-                            label = NativeText.Resource(
+                            title = NativeText.Resource(
                                 R.string.drawer_item_internal_settings
-                            ), icon = 0, strip = NoIndicator,
+                            ), iconRes = 0, badgeType = NoIndicator,
                             onClick = {
-                                menuActions.onNext(MenuAction.Screen(MenuDestination.InternalSettings))
+                                menuActions.onNext(MenuAction.Screen(ScreenDestination.InternalSettingsScreen))
                             }
                         ))
                 }
             }.shareInScope().subscribe {
-                stateHolder.internalSettingsItem.value = it
+                stateHolder.internalSettingsState.value = it
             }.also { addDisposable(it) }
 
         // opens the menu when the menu button is pressed
-        menuStateHolder.orderStateStore.observeEvents()
-            .filter { it is GettStateEvent.MenuButtonPressed }
-            .map { it as GettStateEvent.MenuButtonPressed }
+        menuStateHolder.orderStateStore.uiTriggersStream
+            .filter { it is RideFlowState.UiTrigger.MenuPressTrigger }
             .subscribe {
                 Logger.log("menuButtonPressed")
-                stateHolder.screenState.value = true
+                stateHolder.open.value = true
             }.also { addDisposable(it) }
     }
 
@@ -540,21 +536,19 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
         AnalyticsEventTracker.getInstance().trackPaymentClicked()
         menuActions.onNext(
             MenuAction.Screen(
-                MenuDestination.PaymentSettings(
-                    userSettings.getBusinessSettings().hasCompanyPayment()
-                )
+                ScreenDestination.PaymentSettingsScreen
             )
         )
     }
 
     private fun onAddPaymentClick() {
         AnalyticsEventTracker.getInstance().trackPaymentClicked()
-        menuActions.onNext(MenuAction.Screen(MenuDestination.PaymentMethods))
+        menuActions.onNext(MenuAction.Screen(ScreenDestination.PaymentSettingsScreen))
     }
 
     private fun onAddCardClick() {
         AnalyticsEventTracker.getInstance().trackPaymentClicked()
-        menuActions.onNext(MenuAction.Screen(MenuDestination.AddCard("Menu")))
+        menuActions.onNext(MenuAction.Screen(ScreenDestination.AddCreditCardScreen("Menu")))
     }
 
     fun createPaymentItem(userSettings: UserSettings, paymentData: UserPaymentMethodData): ItemState {
@@ -563,13 +557,13 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
             when {
                 userSettings.isPaymentSettingsEnabled() && userSettings.isPaymentSettingsVisible() -> ItemState.Item(
                     NavigationDrawerItemState(
-                        label = if (paymentLabels.getPaymentSettingsTitle()
+                        title = if (paymentLabels.getPaymentSettingsTitle()
                                 .isNotEmpty()
                         ) NativeText.Simple(paymentLabels.getPaymentSettingsTitle()) else NativeText.Resource(
                             R.string.drawer_item_payment_setting
                         ),
-                        icon = RDesign.drawable.ic_payment_credit_card,
-                        strip = userSettings.getOutstandingBalance()?.debts?.size?.takeIf { it > 0 }?.let {
+                        iconRes = RDesign.drawable.ic_payment_credit_card,
+                        badgeType = userSettings.getOutstandingBalance()?.debts?.size?.takeIf { it > 0 }?.let {
                             NumberBadge(
                                 it
                             )
@@ -581,16 +575,16 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
                 )
 
 
-                paymentData.hasCreditCard() || userSettings.hasPaymentMethods() || FeatureFlags.isGooglePayEnabled(paymentData.getPaymentOptions()) -> {
+                paymentData.hasCards || userSettings.hasPaymentMethods() || paymentData.isGooglePayEnabled() -> {
                     ItemState.Item(
                         NavigationDrawerItemState(
-                            label = if (paymentLabels.getPaymentSettingsTitle()
+                            title = if (paymentLabels.getPaymentSettingsTitle()
                                     .isNotEmpty()
                             ) NativeText.Simple(paymentLabels.getPaymentSettingsTitle()) else NativeText.Resource(
                                 R.string.drawer_item_payment_setting
                             ),
-                            icon = RDesign.drawable.ic_payment_credit_card,
-                            strip = userSettings.getOutstandingBalance()?.debts?.size?.takeIf { it > 0 }?.let {
+                            iconRes = RDesign.drawable.ic_payment_credit_card,
+                            badgeType = userSettings.getOutstandingBalance()?.debts?.size?.takeIf { it > 0 }?.let {
                                 NumberBadge(
                                     it
                                 )
@@ -618,9 +612,9 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
                     }
                     ItemState.Item(
                         NavigationDrawerItemState(
-                            label = menuName,
-                            icon = RDesign.drawable.ic_payment_credit_card,
-                            strip = userSettings.getOutstandingBalance()?.debts?.size?.takeIf { it > 0 }?.let {
+                            title = menuName,
+                            iconRes = RDesign.drawable.ic_payment_credit_card,
+                            badgeType = userSettings.getOutstandingBalance()?.debts?.size?.takeIf { it > 0 }?.let {
                                 NumberBadge(
                                     it
                                 )
@@ -640,37 +634,39 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
 
 
     fun isBusinessEnabled(userAccountSettings: UserSettings): Boolean =
-        !userAccountSettings.getBusinessSettings().isBusinessUser() && userAccountSettings.isBusinessPromoEnabled()
+        userAccountSettings.user.companyCount == 0 && userAccountSettings.isBusinessPromotionMenuEnabled
+}
 
-    data class ProfileLayoutParams(
-        val profileImageSrc: String?,
-        val profileName: String?,
-        val profileEmail: String?,
-    )
+/** The profile row's texts: picture url, full name and email (UserContactTripMapper builds it). */
+data class ProfileLayoutParams(
+    val profileImageSrc: String?,
+    val profileName: String?,
+    val profileEmail: String?,
+)
 
-    class LoyaltyLayoutParams(
-        val pointsToNextLevelMenu: String,
-        val pointsToNextStatus: Int,
-        val imageUrl: String,
-        val points: Int,
-        val name: String,
-        val enable: Boolean,
-    ) {
-        override fun equals(other: Any?): Boolean =
-            other is LoyaltyLayoutParams &&
-                pointsToNextLevelMenu == other.pointsToNextLevelMenu &&
-                pointsToNextStatus == other.pointsToNextStatus &&
-                imageUrl == other.imageUrl &&
-                points == other.points &&
-                name == other.name &&
-                enable == other.enable
+/** The loyalty card's values (LoyaltyStateMapper builds it). */
+class LoyaltyLayoutParams(
+    val pointsToNextLevelMenu: String,
+    val pointsToNextStatus: Int,
+    val imageUrl: String,
+    val points: Int,
+    val name: String,
+    val enable: Boolean,
+) {
+    override fun equals(other: Any?): Boolean =
+        other is LoyaltyLayoutParams &&
+            pointsToNextLevelMenu == other.pointsToNextLevelMenu &&
+            pointsToNextStatus == other.pointsToNextStatus &&
+            imageUrl == other.imageUrl &&
+            points == other.points &&
+            name == other.name &&
+            enable == other.enable
 
-        override fun hashCode(): Int =
-            ((((pointsToNextLevelMenu.hashCode() * 31 + pointsToNextStatus) * 31 + imageUrl.hashCode()) * 31 + points) * 31 +
-                name.hashCode()) * 31 + enable.hashCode()
+    override fun hashCode(): Int =
+        ((((pointsToNextLevelMenu.hashCode() * 31 + pointsToNextStatus) * 31 + imageUrl.hashCode()) * 31 + points) * 31 +
+            name.hashCode()) * 31 + enable.hashCode()
 
-        override fun toString(): String =
-            "LoyaltyLayoutParams(pointsToNextLevelMenu='$pointsToNextLevelMenu', pointsToNextStatus=$pointsToNextStatus, " +
-                "imageUrl='$imageUrl', points=$points, name='$name', enable=$enable)"
-    }
+    override fun toString(): String =
+        "LoyaltyLayoutParams(pointsToNextLevelMenu='$pointsToNextLevelMenu', pointsToNextStatus=$pointsToNextStatus, " +
+            "imageUrl='$imageUrl', points=$points, name='$name', enable=$enable)"
 }

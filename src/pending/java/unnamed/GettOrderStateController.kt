@@ -120,14 +120,14 @@ class GettOrderStateController(
                 CombineHelper.combineLatest(addressRepository.distinctSearchFocus, uiState.serviceFlowType),
                 CombineHelper.combineLatestTriple(
                     orderRepository.userSettingsStream(),
-                    intercomRepository.unreadCountObservable(),
+                    intercomRepository.unreadCount(),
                     BrazeIntegration.getUnviewedCardCountStream()
                 ).map {
                     // Badge total is rent events plus unread intercom (zero when disabled) plus
                     // unviewed cards. For example, 2 + 3 + 1 = 6, or 2 + 0 + 1 = 3.
                     it.first.rentSettings.events.size.let { rentEventsCount ->
                         val intercomNumber =
-                            if (intercomRepository.isIntercomEnabled) it.second else 0
+                            if (intercomRepository.isEnabled()) it.second else 0
                         Pair(rentEventsCount + intercomNumber + it.third, it.first)
                     }
                 })

@@ -21,8 +21,6 @@ import com.veldevia.android.redesign.ui.gett.GettActivity
 import com.veldevia.android.redesign.ui.gett.GettActivityViewModel
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import com.veldevia.android.redesign.ui.gett.enums.OrderActions
-import com.veldevia.android.redesign.ui.gett.state.AddressStateManager
-import com.veldevia.android.redesign.ui.gett.state.MapStateManager
 import com.google.android.gms.common.api.Status
 import gett.drawer_sheet.PopUpData
 import io.reactivex.rxjava3.core.Observable
@@ -55,13 +53,11 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
 
     private val viewModel: GettActivityViewModel = gettActivityViewModel
     internal val orderFlow: GettFlow = gettActivityViewModel.gettFlow
-    private val addressState: AddressStateManager = orderFlow.addressState()
     private val locationState: HomeUiState = HomeUiState(orderFlow.actionProcessor)
     internal val deepLinkState: DeepLinkStateManager = gettActivityViewModel.deepLinkState()
     private val locationProvider: LocationProvider = gettActivityViewModel.locationProvider()
     private val permissionState: PermissionState = gettActivityViewModel.permissionState()
-    private val mapState: MapStateManager = orderFlow.mapState()
-    private val homeScreenState: DrawerState = orderFlow.drawer().state()
+    private val homeScreenState: HomeSearchDrawerNavigator = orderFlow.orderParams.navigator()
 
     private val orderRepository: OrderRepository = gettActivityViewModel.orderRepository
 
@@ -99,21 +95,21 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
         val mapCameraDisposable = viewModel.uiEvents.withLatestFrom(locationProvider.userLocations())
             .subscribe { (mapIntent, _) ->
                 Logger.debug("onIntent")
-                mapState.onMapIntent(mapIntent)
+                orderFlow.orderStateStore.onNewIntent(mapIntent)
             }
         addDisposable(mapCameraDisposable)
 
         // Order creation: short distance error popup
         val orderCreationDisposable =
-            viewModel.createOrderResponses.withLatestFrom(addressState.addresses()).subscribe { (orderResponse, gettData) ->
+            viewModel.createOrderResponses.withLatestFrom(orderFlow.rideStateInteractor.getPickupDataFlow()).subscribe { (orderResponse, gettData) ->
                 Logger.debug("onOpenShortDistanceError")
 
                 val popupData = PopUpData().apply {
                     setScreenName(orderResponse.getShortDistanceError().getName())
-                    setTitle(orderResponse.getShortDistanceError().getTitle())
-                    setBody(orderResponse.getShortDistanceError().getBody())
-                    setIconRes(com.veldevia.gettdesign.R.drawable.ic_navigation_place)
-                    if (gettData is GettAddressData.Data) setSubtitle(gettData.address.name)
+                    title = orderResponse.getShortDistanceError().getTitle()
+                    bodyText = orderResponse.getShortDistanceError().getBody()
+                    imageRes = com.veldevia.gettdesign.R.drawable.ic_navigation_place
+                    if (gettData is GettAddressData.Data) subTitleText = gettData.address.name
                 }
 
                 AnalyticsEventTracker.getInstance().trackPopupShown(
@@ -132,9 +128,9 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
                 Logger.debug("onCreateOrderIOErrorPopUpAppears")
 
                 val popupData = PopUpData().apply {
-                    setBodyRes(R.string.general_pop_up_dialog_order_creation_error_body)
-                    setTitleRes(R.string.general_pop_up_dialog_order_creation_error_title)
-                    setButtonTextRes(R.string.general_pop_up_dialog_order_creation_error_cta)
+                    bodyRes = R.string.general_pop_up_dialog_order_creation_error_body
+                    titleRes = R.string.general_pop_up_dialog_order_creation_error_title
+                    positiveBtnTextRes = R.string.general_pop_up_dialog_order_creation_error_cta
                     setError(true)
                 }
                 viewModel.getUiStateManager().openXmlBottomSheet(ActivityDialogRequest.ShowPopupAction(RaiseBottomSheetParams(popupData, 4)))
@@ -167,7 +163,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
             .stateErrors
             .debounce(100L, TimeUnit.MILLISECONDS)
             .subscribe {
-                mapState.onActivityResult(it)
+                orderFlow.orderStateStore.onActivityResult(it)
             }
         addDisposable(onActivityResultDisposable)
 
@@ -191,18 +187,16 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
         addDisposable(disposable)
 
 
-        val panoramaDisposable = viewModel.mapEvents().subscribe {
-            mapState.onMapEvent(it)
-        }
-        addDisposable(panoramaDisposable)
+        // The old map-state manager's onMapEvent (panorama) has no receiver in this generation;
+        // see /work/notes/wave2-w6.md.
 
         // Initial camera position
-        val initCameraState = mapState.cameraMoves()
+        val initCameraState = viewModel.mapNotifier.getMoveInProgress()
             .debounce(1000L, TimeUnit.MILLISECONDS)
             .take(1L)
             .switchMap { hasStartMapMove ->
                 if (hasStartMapMove) {
-                    mapState.cameraMoves()
+                    viewModel.mapNotifier.getMoveInProgress()
                         .filter(NegateBooleanFilter)
                         .startWithItem(true)
                         .take(2L)
@@ -228,7 +222,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
             .shareInScope()
             .subscribe { isAfter ->
                 Logger.debug("isAfterFirstAccountSwitcher $isAfter")
-                mapState.setAfterFirstAccountSwitcher(isAfter)
+                orderFlow.orderStateStore.onAfterFirstAccountSwitcherOpen(isAfter)
             }
         addDisposable(accSwitchDisposable)
 
@@ -266,7 +260,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
         val orderFlowMapStateCombine =
             permissionState.locateMeClicks()
                 .withLatestFrom(
-                    Observables.combineLatest(orderFlow.observeStates(), mapState.mapStates())
+                    Observables.combineLatest(orderFlow.observeStates(), viewModel.mapNotifier.getMapReady())
                 )
                 .map(StatePairExtractor)
                 .filter(ActiveOrderStateFilter)
@@ -352,7 +346,15 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
         }
         addDisposable(termsAndConditionDisposable)
 
-        val testRidingDisposable = addressState.events()
+        // Pickup events: the user's location paired with the order's pickup (known when the pickup
+        // address has a geocode).
+        val testRidingDisposable = Observables.combineLatest(
+            locationProvider.userLocations().map { it.toLatLng() },
+            orderFlow.rideStateInteractor.getPickupDataFlow().map { data ->
+                val latLng = (data as? GettAddressData.Data)?.address?.geocode?.latLng
+                if (latLng != null) PickupData.PickupDataKnown(latLng) else PickupData.PickupDataUnknown
+            },
+        ) { location, pickup -> Pair<LatLng, PickupData>(location, pickup) }
             .filter(AddressEventFilter)
             .map(PickupLocationMapper)
             .subscribe(PickupLocationConsumer)
@@ -364,8 +366,8 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
             .distinctUntilChanged()
             .filter(IdentityBooleanPredicate).switchMap {
                 val uiModes = locationState.uiModes().filter(HomeScreenModeFilter)
-                val cameraMoves = orderFlow.mapState().cameraMoves().filter(NegateBooleanFilter)
-                val drawerModes = homeScreenState.uiModes().skip(1L).filter(DrawerPeekPredicate)
+                val cameraMoves = viewModel.mapNotifier.getMoveInProgress().filter(NegateBooleanFilter)
+                val drawerModes = homeScreenState.drawerUiModeSubject.skip(1L).filter(DrawerPeekPredicate)
                 Observables.combineLatest(orderFlow.observeStates(), Observables.combineLatest(uiModes, cameraMoves, drawerModes))
                     .map(StatesDrawerTupleMapper)
                     .take(1L)
@@ -373,7 +375,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
                     .delay(800L, TimeUnit.MILLISECONDS)
             }.subscribe {
                 Logger.info("openDrawer")
-                homeScreenState.open(OrderActions.Actions.DESTINATION_ADDRESS_EDIT)
+                homeScreenState.openDrawer(OrderActions.Actions.DESTINATION_ADDRESS_EDIT)
             }
 
         addDisposable(openDrawerDisposable)
@@ -396,7 +398,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
 
         val cameraMoveState = Observables.combineLatest(
             orderStateData,
-            mapState.cameraMoves().distinctUntilChanged()
+            viewModel.mapNotifier.getMoveInProgress().distinctUntilChanged()
         ).filter(CameraMoveStateFilter).map(CameraMoveStateMapper)
         val cameraMoveEndState = cameraMoveState.shareInScope()
 
@@ -413,10 +415,10 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
                 val isCalculating = orderDeepLinkState is DeepLinkManager.OrderDeepLinkState.Calculating
                 // Runs on every emission, so the screen is blocked only while the link is
                 // Calculating and unblocked by any other state.
-                homeScreenState.setBlocked(isCalculating)
+                homeScreenState.onHomeScreenBlocked(isCalculating)
                 // Returns to home only while calculating and when the order is neither in a ride
                 // nor on confirmation, so those screens are left alone.
-                if (isCalculating && !orderState.isInRide() && !orderState.isConfirmation()
+                if (isCalculating && !orderState.isRide() && !orderState.isConfirmation()
                 ) {
                     Logger.info("Order Deep link - GO_TO_HOME_SCREEN")
                     orderFlow.doAction(OrderActions.Actions.GO_TO_HOME_SCREEN)
@@ -430,7 +432,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
                 if (orderDeepLinkReady) {
                     // The cast holds because orderDeepLinkReady came from the same type check just
                     // above.
-                    mapState.applyOrderDeepLink(orderDeepLinkState as DeepLinkManager.OrderDeepLinkState.Data)
+                    orderFlow.orderStateStore.onOrderDeepLinkPopulated(orderDeepLinkState as DeepLinkManager.OrderDeepLinkState.Data)
                 }
 
                 // The order deep link is reset only in these three end states. Calculating and any
@@ -493,7 +495,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
                     Logger.debug("got CouponDeepLink result couponDeepLink $couponDeepLink")
                     viewModel.getUiStateManager().performGeneralAction(
                         ScreenAction.ShowCouponBottomSheet(
-                            couponDeepLink.coupon, rideState.ride?.getCarClass(),
+                            couponDeepLink.coupon, rideState.ride?.getRideCarClass(),
                             rideState.isActive, settings, couponConfig
                         )
                     )
@@ -537,7 +539,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
                 val mapState =
                     locationState.uiModes().filter(HomeScreenModeFilter)
                 val orderUiState =
-                    orderFlow.mapState().cameraMoves().filter(NegateBooleanFilter)
+                    viewModel.mapNotifier.getMoveInProgress().filter(NegateBooleanFilter)
 
                 Observables.combineLatest(orderFlowState, Observables.combineLatest(mapState, orderUiState))
                     .map(StateModeTripleMapper)
@@ -547,7 +549,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
             }
             .subscribe {
                 Logger.info("openDrawer DeepLinkIsDelivery")
-                homeScreenState.open(OrderActions.Actions.PICKUP_ADDRESS_EDIT)
+                homeScreenState.openDrawer(OrderActions.Actions.PICKUP_ADDRESS_EDIT)
             }
         addDisposable(deepLinkDisposable)
 
@@ -556,63 +558,42 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
             .withLatestFrom(
                 deepLinkState.rideStates(),
                 deepLinkState.userSettings()
-            ).map { (viewDeepLink, rideState, settings) ->
+            ).map { (viewDeepLink, _, settings) ->
+                // Each screen link opens its screen. Links that other streams handle (delivery,
+                // order search, account switcher) and the empty link navigate nowhere.
                 when (viewDeepLink) {
-                    is DeepLinkManager.ViewDeepLink.Company -> {
-                        // A company screen opens only when no ride is active. Otherwise nothing is
-                        // navigated.
-                        if (!rideState.isActive) {
-                            ScreenDestination.Company(viewDeepLink.id, viewDeepLink.isNew, viewDeepLink.name)
-                        } else {
-                            ScreenDestination.None
-                        }
-                    }
-
+                    is DeepLinkManager.ViewDeepLink.JoinExistingAccount -> ScreenDestination.JoinExistingAccountScreen
+                    is DeepLinkManager.ViewDeepLink.InviteFriends -> ScreenDestination.InviteFriends
+                    is DeepLinkManager.ViewDeepLink.Loyalty -> ScreenDestination.LoyaltyScreen
+                    is DeepLinkManager.ViewDeepLink.DeviceNotificationSettings -> ScreenDestination.DeviceNotificationsSettings
+                    is DeepLinkManager.ViewDeepLink.NotificationSettings -> ScreenDestination.NotificationsSettingsScreen
+                    is DeepLinkManager.ViewDeepLink.B2BLead ->
+                        ScreenDestination.BusinessPromoScreen(BusinessPromoScreenData("deeplink"))
+                    is DeepLinkManager.ViewDeepLink.AddCreditCard -> ScreenDestination.AddCreditCardScreen(
+                        source = viewDeepLink.source,
+                        isBusiness = viewDeepLink.isEcc,
+                        returnToCreditCardListActivity = viewDeepLink.returnToCreditCardListActivity
+                    )
+                    is DeepLinkManager.ViewDeepLink.Coupons -> ScreenDestination.CouponScreen
+                    is DeepLinkManager.ViewDeepLink.NewsFeed -> ScreenDestination.NewsFeedScreen
+                    is DeepLinkManager.ViewDeepLink.RideGame -> ScreenDestination.GameScreen()
                     is DeepLinkManager.ViewDeepLink.BookingTools ->
-                        ScreenDestination.WebView(WebViewScreenType.BOOKING_TOOLS)
-
-                    is DeepLinkManager.ViewDeepLink.Home -> {
-                        // Home goes to the home screen only when no ride is active, and the
-                        // opened-from-deep-link flag is set only when the feature allows it. The
-                        // destination is always None.
-                        if (!rideState.isActive) {
-                            orderFlow.doAction(OrderActions.Actions.GO_TO_HOME_SCREEN)
-                            if (settings.getFeatures().isDeepLinkOnboardingEnabled()) {
-                                orderFlow.mapState().setOpenedFromDeepLink(true)
-                            }
-                        }
-                        ScreenDestination.None
+                        ScreenDestination.BookingToolsScreen(WebViewScreenType.BOOKING_TOOLS)
+                    is DeepLinkManager.ViewDeepLink.Legal -> ScreenDestination.LegalBottomSheet(settings.legalTermsResponse)
+                    is DeepLinkManager.ViewDeepLink.History -> when (val params = viewDeepLink.historyDeepLinkScreenParams) {
+                        is DeepLinkManager.HistoryDeepLinkScreenParams.PastRide ->
+                            ScreenDestination.RideDetailsScreen(params.ride, rideInfoSource = "deeplink")
+                        is DeepLinkManager.HistoryDeepLinkScreenParams.PastOrFuture ->
+                            ScreenDestination.RideDetailsScreen(params.ride, rideInfoSource = "deeplink")
+                        DeepLinkManager.HistoryDeepLinkScreenParams.History -> ScreenDestination.HistoryScreen
                     }
-
-                    is DeepLinkManager.ViewDeepLink.AddPaymentMethod ->
-                        ScreenDestination.AddPaymentMethod(ScreenSource("deeplink"))
-
-                    is DeepLinkManager.ViewDeepLink.Rides -> ScreenDestination.Rides
-                    is DeepLinkManager.ViewDeepLink.RideDetails -> ScreenDestination.RideDetails(viewDeepLink.rideId)
-                    is DeepLinkManager.ViewDeepLink.Offer -> {
-                        when (val offerLink = viewDeepLink.offerLink) {
-                            is DeepLinkManager.OfferLink.ById -> ScreenDestination.Offer(offerLink.id)
-                            is DeepLinkManager.OfferLink.All -> ScreenDestination.Offers
-                            is DeepLinkManager.OfferLink.WithSource -> ScreenDestination.Offer(
-                                offerLink.id,
-                                if (!offerLink.isInternal) "Deeplink" else null
-                            )
-                        }
-                    }
-
-                    is DeepLinkManager.ViewDeepLink.Wallet -> ScreenDestination.Wallet
-                    is DeepLinkManager.ViewDeepLink.Settings -> ScreenDestination.Settings
-                    is DeepLinkManager.ViewDeepLink.Profile -> ScreenDestination.Profile(settings.getProfile())
-                    is DeepLinkManager.ViewDeepLink.Support -> ScreenDestination.Support
-                    is DeepLinkManager.ViewDeepLink.Notifications -> ScreenDestination.Notifications
-                    is DeepLinkManager.ViewDeepLink.Promotions -> ScreenDestination.Promotions
-                    is DeepLinkManager.ViewDeepLink.Business -> ScreenDestination.Business
-                    is DeepLinkManager.ViewDeepLink.Referral -> ScreenDestination.Referral
-                    is DeepLinkManager.ViewDeepLink.Loyalty -> ScreenDestination.Loyalty
-                    is DeepLinkManager.ViewDeepLink.Payments -> ScreenDestination.Payments()
+                    is DeepLinkManager.ViewDeepLink.CustomerCare -> ScreenDestination.ContactCustomerCare(viewDeepLink.userSettings)
+                    is DeepLinkManager.ViewDeepLink.PaymentSettings -> ScreenDestination.PaymentSettingsScreen
+                    is DeepLinkManager.ViewDeepLink.Settings -> ScreenDestination.SettingsScreen
                     is DeepLinkManager.ViewDeepLink.Delivery,
-                    is DeepLinkManager.ViewDeepLink.Login,
-                    is DeepLinkManager.ViewDeepLink.Inbox -> ScreenDestination.None
+                    is DeepLinkManager.ViewDeepLink.OrderSearchScreen,
+                    is DeepLinkManager.ViewDeepLink.AccountSwitcher,
+                    is DeepLinkManager.ViewDeepLink.Empty -> ScreenDestination.None
                 }
             }
         val viewDeepLinkScreenDisposable = viewDeepLinkScreenTrigger.subscribe {
@@ -635,7 +616,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
 
         val rideStateSwitch = mapReadyState.switchMap(RideStateSwitch(rideOnState)).shareInScope()
 
-        val states = mapState.cameraPositions()
+        val states = viewModel.mapNotifier.getMoveInProgress()
             .filter(NotHomeFilter)
             .switchMap(DeepLinkStateMapper(rideStateSwitch, this))
             .take(1L)
@@ -689,7 +670,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
             .filter(IdentityBooleanPredicate)
             .subscribe { isRide ->
                 viewModel.getUiStateManager().performActivityAction { context ->
-                    context.setRideMode(isRide)
+                    (context as? GettActivity)?.setRideMode(isRide)
                 }
             }
         addLifecycleDisposable(rideModeDisposable)
@@ -717,17 +698,17 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
                 deepLinkState.setCancellationCheckPending(false)
             }
             .subscribe { (ride, settings) ->
-                val carClass = ride.getCarClass()
+                val carClass = ride.getRideCarClass()
                 var cancellationBottomSheetType: CancellationBottomSheetType? = null
                 // Both checks read the same car class from the ride. A null category counts as
                 // neither a ride nor a courier product.
                 val isReasonProduct = CarClassCategory.isTransportation(carClass?.getCategory()) ||
-                        ride.getCarClass()?.getCategory()?.let { CarClassCategory.isDelivery(it) } == true
+                        ride.getRideCarClass()?.getCategory()?.let { CarClassCategory.isDelivery(it) } == true
 
                 // The reason sheet needs a non-zero reasons mode, the exact status string
                 // "Cancelled", and a ride or courier product. Everything else falls through to the
                 // fee check.
-                if (settings.getCancellationReasonsMode() != 0 && ride.getStatus() == "Cancelled" && isReasonProduct) {
+                if (settings.getCancellationReasonsMode() != 0 && ride.getStatusOrUnknown() == "Cancelled" && isReasonProduct) {
                     val lastRideFromHistory = settings.getLastRideFromHistory()
                     val cancellationReasonOrder = settings.getCancellationReasonOrder()
                     val phone = ApplicationSettings.getInstance().getUserPhone()
@@ -742,7 +723,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
                     val response = AppProfile.getInstance().getCancelOrderResponse()
                     if (response != null && response.isShowPopup()) {
                         val addBusinessCard = ride.isBusiness() && settings.isBusinessCardMissing()
-                        val isILMode = ApplicationSettings.getInstance().isILMode()
+                        val isILMode = ApplicationSettings.getInstance().isIsrael()
                         cancellationBottomSheetType = CancellationBottomSheetType.CancellationFee(addBusinessCard, isILMode)
                     }
                 }
@@ -827,7 +808,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
         sheetState.cancellationTitle.value = if (response != null && response.isShowPopup()) {
             response.getTitle().toNativeText()
         } else {
-            val carClass = lastRideFromHistory.getCarClass()
+            val carClass = lastRideFromHistory.getRideCarClass()
             (if (carClass != null && carClass.isDelivery())
                 R.string.cancellation_reason_title_no_fee_delivery
             else
@@ -843,8 +824,8 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
                 .trackCancellationReasonSelected(lastRideFromHistory, CancellationReasonNames.forId(reasonId))
             AppConfig.getInstance()
                 .trackRideCancelled(context, lastRideFromHistory, reasonId, CancellationReasonNames.forId(reasonId))
-            if ("Cancelled".equals(lastRideFromHistory.getStatus(), ignoreCase = true) && phone != null) {
-                manger.sendCancellationReason(phone, lastRideFromHistory.getOrderId(), reasonId)
+            if ("Cancelled".equals(lastRideFromHistory.getStatusOrUnknown(), ignoreCase = true) && phone != null) {
+                manger.sendCancellationReason(phone, lastRideFromHistory.getId(), reasonId)
             }
             context.hideBottomSheet()
             viewModel.getUiStateManager()
@@ -884,8 +865,8 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
         }
         Logger.info("showNoGpsBottomSheet state - $state")
         val popupData = PopUpData().apply {
-            setOnButtonClickListener { _ ->
-                if (state.isHome()) {
+            positiveButtonClickListener = View.OnClickListener { _ ->
+                if (state.isHomeScreen2()) {
                     AnalyticsEventTracker.getInstance().trackLocationPermissionClick()
                 }
                 viewModel.getUiStateManager().performGeneralAction(
@@ -893,10 +874,10 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
                     else ScreenAction.RequestLocationPermission(false)
                 )
             }
-            setTitle(pickupTexts.title)
+            title = pickupTexts.title
             setScreenName(pickupTexts.screenName)
-            setBody(pickupTexts.body)
-            setButtonText(pickupTexts.buttonText)
+            bodyText = pickupTexts.body
+            positiveBtnText = pickupTexts.buttonText
         }
         viewModel.getUiStateManager().openXmlBottomSheet(ActivityDialogRequest.ShowPopupAction(RaiseBottomSheetParams(popupData, 4)))
     }
@@ -906,13 +887,13 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
     ): PopUpData {
         return PopUpData().apply {
             // A null header becomes an empty title.
-            setTitle(categoryMedia.content.header.text ?: "")
-            setBody(categoryMedia.content.description)
-            setCloseButtonTextRes(R.string.general_pop_up_dialog_btn_close)
+            title = categoryMedia.content.header.text ?: ""
+            bodyText = categoryMedia.content.description
+            negativeBtnTextRes = R.string.general_pop_up_dialog_btn_close
             // The button pushes into resolutionSubject, which drives the location resolution chain
             // in onCreate.
-            setOnButtonClickListener(::onResolutionRetryClick)
-            setOnCloseClickListener(::onDismissClick)
+            positiveButtonClickListener = View.OnClickListener(::onResolutionRetryClick)
+            negativeButtonClickListener = View.OnClickListener(::onDismissClick)
         }
     }
 
@@ -927,11 +908,11 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
     }
 
     /**
-     * Returns "private" only when the account type equals 11111; every other value gives
+     * Returns "private" only when the stored account item id equals 11111; every other value gives
      * "business".
      */
     private fun resolveAccountType() =
-        if (AppProfile.getInstance().getAccountType() == 11111) "private" else "business"
+        if (AppProfile.getInstance().getAccountItemId() == 11111) "private" else "business"
 
     /**NonNullConsumer*/
     object NonNullConsumer : P70<Any> {
@@ -1109,7 +1090,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
             // test it and LocationExtractor can drop it. The GettStates half of the input is
             // discarded.
             return Pair(
-                location.latLng, GeoUtils.isValidLocation(location.latLng)
+                location.toLatLng(), GeoUtils.isValidLocation(location.toLatLng())
             )
         }
 
@@ -1230,17 +1211,18 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
     }
 
     /**StateToCountMapper*/
-    object StateToCountMapper : QV0<GettStates, Int?> {
+    object StateToCountMapper : QV0<GettStates, Int> {
         fun fetchCount(
             state: GettStates
-        ): Int? {
-            // The state is ignored; each call goes to AppProfile, and the result may be null.
-            return AppProfile.getInstance().consumeRatingLastRide()
+        ): Int {
+            // The state is ignored; each call takes the stored last-ride rating from AppProfile,
+            // -1 when none is pending.
+            return AppProfile.getInstance().takeRatingLastRide()
         }
 
         override fun apply(
             state: GettStates
-        ): Int? {
+        ): Int {
             return fetchCount(state)
         }
     }
@@ -1269,7 +1251,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
             val (state, flag) = pair
             // && binds tighter than ||, so the flag only gates the confirmation case; SearchOnMap
             // and isHomeScreen2 states pass whatever the flag.
-            return state is GettStates.SearchOnMap || state.isHomeScreen2() || state.isConfirmationState() && flag
+            return state is GettStates.SearchOnMapState || state.isHomeScreen2() || state.isConfirmationState() && flag
         }
 
         override fun test(
@@ -1469,16 +1451,16 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
     }
 
     /**NonNullBooleanFilter*/
-    object NonNullBooleanFilter : rp2<Boolean?> {
+    object NonNullBooleanFilter : rp2<Boolean> {
         fun asNonNull(
-            flag: Boolean?
+            flag: Boolean
         ): Boolean {
-            // A null input throws NullPointerException here instead of counting as false.
-            return flag!!
+            // Rx never delivers null, so the flag itself decides: only true passes.
+            return flag
         }
 
         override fun test(
-            flag: Boolean?
+            flag: Boolean
         ): Boolean {
             return asNonNull(flag)
         }

@@ -32,7 +32,7 @@ object HomeScreenUiModeMapper : StrongFunction1<Sixth<TransportState, LocationAd
                 OrderEnums.HomeScreenUiMode.SHIMMER
             }
 
-            transportState is TransportState.ErrorState -> {
+            transportState is TransportState.Error -> {
                 Logger.log("getHomeScreenUiMode - HOME_SCREEN_CATEGORIES_ERROR")
                 OrderEnums.HomeScreenUiMode.HOME_SCREEN_CATEGORIES_ERROR
             }

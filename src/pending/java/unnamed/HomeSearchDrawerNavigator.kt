@@ -91,11 +91,11 @@ class HomeSearchDrawerNavigator : DrawerController("HomeSearchDrawerNavigator") 
      */
     object HomeScreenMapper : QV0<GettStates.HomeSearchState, Boolean> {
         override fun apply(state: GettStates.HomeSearchState) =
-            state.getHomeSearchSubStates() == GettStates.HomeSearchSubStates.HOME_SCREEN
+            state.homeSearchSubStates == GettStates.HomeSearchSubStates.HOME_SCREEN
     }
 
     object SubStateMapper : QV0<GettStates.HomeSearchState, GettStates.HomeSearchSubStates> {
-        override fun apply(state: GettStates.HomeSearchState) = state.getHomeSearchSubStates()
+        override fun apply(state: GettStates.HomeSearchState) = state.homeSearchSubStates
     }
 
 }

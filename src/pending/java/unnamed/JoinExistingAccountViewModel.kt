@@ -22,7 +22,7 @@ class JoinExistingAccountViewModel (val userRepository: UserRemoteDataSource) {
     val resendRequests = PublishSubject.create<JoinRequest>()
 
     fun changeScreen(screen: NavigationTarget) {
-        debug("onScreenChange $screen")
+        Logger.debug("onScreenChange $screen")
         screenChangesSubject.onNext(screen)
     }
 
@@ -37,7 +37,7 @@ class JoinExistingAccountViewModel (val userRepository: UserRemoteDataSource) {
      * Actions are logged before emitting, so a log entry exists even with no subscriber.
      */
     fun handleUserAction(action: UserAction) {
-        debug("onUserAction $action")
+        Logger.debug("onUserAction $action")
         userActionsSubject.onNext(action)
     }
 }

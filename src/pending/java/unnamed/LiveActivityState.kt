@@ -138,7 +138,7 @@ sealed class LiveActivityState {
          *
          * @return The mapped LiveActivityState, or null if the status doesn't warrant a Live Activity.
          */
-        @RequiresApi(Build.VERSION_CODES.BAKLAVA)
+        @RequiresApi(36) // Android 16 (BAKLAVA), newer than the compile SDK
         fun fromPush(
             context: Context,
             rideId: Long,
@@ -275,7 +275,7 @@ sealed class LiveActivityState {
          *
          * @return The mapped LiveActivityState, or null if the status doesn't warrant a Live Activity.
          */
-        @RequiresApi(Build.VERSION_CODES.BAKLAVA)
+        @RequiresApi(36) // Android 16 (BAKLAVA), newer than the compile SDK
         fun fromRide(
             context: Context,
             ride: Ride

@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function
+
 /**
  * Wraps the permission status unchanged in the combined location-and-notification params.
  */

@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function
+
 /**
  * Wraps the permission status unchanged in location-only params, without the notification step.
  */

@@ -157,12 +157,23 @@ class LocationRepository {
                                 Logger.warn("no valid location")
                                 // Last resort, so the observer always yields a location even with
                                 // no fix ever seen.
-                                UserLocation(Settings.getUserSettings().defaultCoordinates)
+                                UserLocation(Settings.getUserSettings().countryLocation)
                             }
                         }
                     }
                 }
             }
+
+    /**
+     * The same stream as [userLocationObserver], under the names the screens read it by.
+     */
+    val location: Observable<UserLocation> get() = userLocationObserver
+    val userLocationStream: Observable<UserLocation> get() = userLocationObserver
+    fun userLocation(): Observable<UserLocation> = userLocationObserver
+    fun userLocations(): Observable<UserLocation> = userLocationObserver
+    fun getLocation(): Observable<UserLocation> = userLocationObserver
+    fun observeUserLocation(): Observable<UserLocation> = userLocationObserver
+    fun locationStream(): Observable<UserLocation> = userLocationObserver
 
     // observe custom action
     val userActionObserver: Observable<LoadingData>

@@ -62,8 +62,8 @@ class MapHelper {
                     } catch (e: Exception) {
                         null
                     }
-                    setMarkerOptions(markerOptions)
-                    setPayload(payload)
+                    this.markerOptions = markerOptions
+                    this.payload = payload
                 }
             return mapMarkerHolder
         }
@@ -127,8 +127,8 @@ class MapHelper {
                     } catch (e: Exception) {
                         null
                     }
-                    setMarkerOptions(markerOptions)
-                    setPayload(payload)
+                    this.markerOptions = markerOptions
+                    this.payload = payload
                 }
             return mapMarkerHolder
         }
@@ -148,7 +148,7 @@ class MapHelper {
             return PolylineHolder(latLngList,category).apply {
                 setPolylineOptions(
                     PolylineOptions()
-                        .color(gettColor(context, colorRes))
+                        .color(context.gettColor(colorRes))
                         .zIndex(4f)
                         .width(
                             TypedValue.applyDimension(
@@ -200,7 +200,7 @@ class MapHelper {
 
             val context = GettApplication.getLocalizedContext()!!
             val polyline = PolylineOptions().apply {
-                color(gettColor(context, colorRes))
+                color(context.gettColor(colorRes))
                 zIndex(4f)
                 width(
                     TypedValue.applyDimension(
@@ -276,7 +276,7 @@ class MapHelper {
 
             val context = GettApplication.getLocalizedContext()!!
 
-            val drawable = gettDrawable(context, resId)
+            val drawable = context.gettDrawable(resId)
 
             // The class-name check also catches the platform VectorDrawable without referencing
             // that class directly.
@@ -320,7 +320,7 @@ class MapHelper {
             vectorResId: Int
         ): BitmapDescriptor {
             // Obtain the drawable from resources.
-            val drawable = gettDrawable(context, vectorResId)
+            val drawable = context.gettDrawable(vectorResId)
             // Let the drawable know its intrinsic bounds based on its dimensions.
             drawable.setBounds(
                 0,
@@ -353,7 +353,7 @@ class MapHelper {
             // Add extra padding to prevent the blur from being cut off
             val padding = shadowRadius.toInt() + 1
             
-            val drawable = gettDrawable(context, vectorResId)
+            val drawable = context.gettDrawable(vectorResId)
             
             val width = drawable.intrinsicWidth + padding * 2
             val height = drawable.intrinsicHeight + padding * 2

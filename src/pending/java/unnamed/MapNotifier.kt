@@ -1,6 +1,7 @@
 package unnamed
 
 import com.veldevia.android.redesign.ui.customviews.map.CameraUpdate2
+import com.veldevia.android.redesign.ui.customviews.map.MapOverlayCommand
 import com.google.android.gms.maps.GoogleMap.CancelableCallback
 import com.google.android.gms.maps.model.LatLng
 import io.reactivex.rxjava3.core.Observable
@@ -11,6 +12,28 @@ import io.reactivex.rxjava3.core.Observable
  * names), with the views on its streams and the camera commands those screens use.
  */
 open class MapNotifier : MapEvents() {
+
+    /**
+     * Draws a route with its markers in one overlay command: the polyline through the route's
+     * points (repeated points dropped) when the route asks for a line and has two points or
+     * more, otherwise the markers alone. The markers' clearMapBefore and the route's
+     * clearPolyline decide what is removed first.
+     */
+    fun drawRoute(routeParams: RouteLatLngListParams, markers: MapOverlayCommand.DrawMarkers) {
+        val points = routeParams.getFullRoute().distinct()
+        if (routeParams.drawPolyline && points.size > 1) {
+            onMapDraw(
+                MapOverlayCommand.PolylineWithMarkers(
+                    MapHelper.createAnimatedPolyline(points),
+                    markers.markerHolders,
+                    markers.clearMapBefore,
+                    routeParams.clearPolyline,
+                )
+            )
+        } else {
+            onMapDraw(markers)
+        }
+    }
 
     /** Each drag start of the map. */
     fun dragStarts(): Observable<Any> = getDragStart()

@@ -53,7 +53,7 @@ class NearbyDriversPresenter(gettActivityViewModel: GettActivityViewModel) : Bas
         driverSelectionSubject
                 .take(1)
                 .withLatestFrom(orderFlow.observeStates(), locationStream.observeSelectedClassData())
-                .filter { it.second.isConfirmationSubState() }
+                .filter { it.second.isConfirmationState() }
                 .subscribe { pair ->
                     val (result, _, latestLatLon) = pair.first
                     // The radius logged comes from the latest selected class data, not from the
@@ -69,12 +69,12 @@ class NearbyDriversPresenter(gettActivityViewModel: GettActivityViewModel) : Bas
         CombineHelper.combineLatest(
                 orderFlow.observeStates(),
                 gettStateStream.getResponseFlow(),
-                locationStream.observeUserLatLng()
+                locationStream.observeDistinctUserLatLng()
         ).distinctUntilChanged { old, new -> isSameLocationState(old, new) }
                 .withLatestFrom(userSettingsStream.userSettingsStream())
-                .map { Quadruple(it.first.first(), it.first.second, it.first.third, it.second) }
+                .map { Quadruple(it.first.first, it.first.second, it.first.third, it.second) }
                 .flatMap { (gettState, transportState, userLatLng, userSettings) ->
-                    if (transportState is TransportState.Loaded && gettState.isHomeScreen() && userSettings.isHomeNearbyEnabled() && AppState.isAppForeground()) {
+                    if (transportState is TransportState.Loaded && gettState.isHomeScreen2() && userSettings.isDisplayCarsOnMainScreen() && AppState.isAppForeground()) {
                         // The first request fires after 1 s, then every 5 s. Ticks that arrive
                         // while ScreenHelper reports low heap are dropped, not delayed.
                         Observable.interval(1L, 5L, TimeUnit.SECONDS)
@@ -88,7 +88,7 @@ class NearbyDriversPresenter(gettActivityViewModel: GettActivityViewModel) : Bas
                                             .filter { it is NearbyResult.NearbySuccess }
                                             .map { it as NearbyResult.NearbySuccess }
                                             .withLatestFrom(locationStream.observeOrderMedia())
-                                            .map { Triple(it.first.result.drivers, userLatLng, DynamicMarkerSettings(it.first.result.toMarkers(it.second.getMedia().getIconUrl()), addBounds = true, addOnMap = true)) }
+                                            .map { Triple(it.first.result.drivers, userLatLng, DynamicMarkerSettings(it.first.result.toMarkers(it.second.getMedia().getIconUrl()), true, true)) }
                                 }
                     } else {
                         Observable.empty()
@@ -104,15 +104,15 @@ class NearbyDriversPresenter(gettActivityViewModel: GettActivityViewModel) : Bas
                     }
                 }
                 .subscribe {
-                    mapEventSink.onMapDynamicMarkers(MarkerCommand.UpdateMarker(it.third))
+                    mapEventSink.onMapDynamicMarkers(MarkerCommand.Update(it.third))
                     Logger.info("Home Screen - refreshNearbyDrivers - ended")
-                }.let { addDisposableOnStart(it) }
+                }.let { addLifecycleDisposable(it) }
 
         orderFlow.observeStates()
                 .map {
                     // Mapping to a Boolean before distinctUntilChanged restarts polling only when
                     // the screen is entered or left, not on every state emission.
-                    it.isConfirmationSubState() && AppState.isAppForeground()
+                    it.isConfirmationState() && AppState.isAppForeground()
                 }
                 .distinctUntilChanged()
                 .flatMap { isOnScreen ->
@@ -121,13 +121,13 @@ class NearbyDriversPresenter(gettActivityViewModel: GettActivityViewModel) : Bas
                         // Markers are cleared before polling starts for the new class.
                         buildRideDataStream()
                                 .map { it.carClass }
-                                .doOnNext { mapEventSink.onMapDynamicMarkers(MarkerCommand.ClearOverlays) }
+                                .doOnNext { mapEventSink.onMapDynamicMarkers(MarkerCommand.Clear) }
                                 .flatMap { division ->
                                     Observable.interval(0L, 5L, TimeUnit.SECONDS)
                                             .filter { !ScreenHelper.isHeapLow() }
-                                            .withLatestFrom(orderTypeAndScreenStateStream.destinationDataFlow)
+                                            .withLatestFrom(orderTypeAndScreenStateStream.getDestinationDataFlow())
                                             .filter { it.second is GettAddressData.Data }
-                                            .map { (it.second as GettAddressData.Data).address2.location.toLatLng() }
+                                            .map { (it.second as GettAddressData.Data).address.geocode.latLng }
                                             .flatMap { pickupLatLng ->
                                                 Logger.info("Confirmation Screen - refreshNearbyDrivers - started")
                                                 // The radius is converted from metres to kilometres,
@@ -137,16 +137,16 @@ class NearbyDriversPresenter(gettActivityViewModel: GettActivityViewModel) : Bas
                                                         .filter { it is NearbyResult.NearbySuccess }
                                                         .map { it as NearbyResult.NearbySuccess }
                                                         .doOnNext { driverSelectionSubject.onNext(Triple(it.result, division, pickupLatLng)) }
-                                                        .map { DynamicMarkerSettings(it.result.toMarkers(division.carIconUrlSelected), addBounds = true, addOnMap = true) }
+                                                        .map { DynamicMarkerSettings(it.result.toMarkers(division.carIconUrlSelected), true, true) }
                                             }
                                 }
                     } else Observable.empty()
                 }
                 .subscribe {
                     Logger.info("Confirmation Screen - refreshNearbyDrivers - ended")
-                    mapEventSink.onMapDynamicMarkers(MarkerCommand.UpdateMarker(it))
+                    mapEventSink.onMapDynamicMarkers(MarkerCommand.Update(it))
                 }
-                .let { addDisposableOnStart(it) }
+                .let { addLifecycleDisposable(it) }
 
         orderFlow.observeStates()
                 .map { it.hasSearchOnMapSubStates() && it.isRideRequest() }
@@ -160,15 +160,15 @@ class NearbyDriversPresenter(gettActivityViewModel: GettActivityViewModel) : Bas
                                 .filter { it.second.isNearbyEnabled() }
                                 .map { (_, settings) ->
                                     val rideRequest = settings.getRideRequests().first()
-                                    val firstStop = rideRequest.stops?.firstOrNull()
+                                    val firstStop = rideRequest.getStops()?.firstOrNull()
                                     when {
-                                        firstStop is StopDetails -> (rideRequest.stops.firstOrNull { (it as StopDetails).isPickup() })?.toMapPosition()
+                                        firstStop is StopDetails -> (rideRequest.getStops()?.firstOrNull { (it as StopDetails).isPickup() })?.toMapPosition()
                                                 ?: PickupData.PickupDataUnknown
-                                        firstStop != null -> rideRequest.stops.firstOrNull { it.isPickup }?.toMapPosition()
+                                        firstStop != null -> rideRequest.getStops()?.firstOrNull { it.isPickup() }?.toMapPosition()
                                                 ?: PickupData.PickupDataUnknown
                                         else -> PickupData.PickupDataUnknown
                                     }
-                                    rideRequest.stops?.firstOrNull { it.isPickup }?.toMapPosition() ?: PickupData.PickupDataUnknown
+                                    rideRequest.getStops()?.firstOrNull { it.isPickup() }?.toMapPosition() ?: PickupData.PickupDataUnknown
                                 }
                                 .filter { it is PickupData.PickupDataKnown }
                                 .map { (it as PickupData.PickupDataKnown).latLng }
@@ -180,7 +180,7 @@ class NearbyDriversPresenter(gettActivityViewModel: GettActivityViewModel) : Bas
                                             .callNearbyTaxiAt(pickupLatLng, 1.0, 20, null, null)
                                             .filter { it is NearbyResult.NearbySuccess }
                                             .map { it as NearbyResult.NearbySuccess }
-                                            .map { DynamicMarkerSettings(it.result.toMarkers(iconUrl), addBounds = true, addOnMap = true) }
+                                            .map { DynamicMarkerSettings(it.result.toMarkers(iconUrl), true, true) }
                                 }
                     } else {
                         Observable.empty()
@@ -188,22 +188,22 @@ class NearbyDriversPresenter(gettActivityViewModel: GettActivityViewModel) : Bas
                 }
                 .subscribe {
                     Logger.info("RideRequest Screen - refreshNearbyDrivers - ended")
-                    mapEventSink.onMapDynamicMarkers(MarkerCommand.UpdateMarker(it))
-                }.let { addDisposableOnStart(it) }
+                    mapEventSink.onMapDynamicMarkers(MarkerCommand.Update(it))
+                }.let { addLifecycleDisposable(it) }
 
         CombineHelper.combineLatest(orderFlow.observeStates(), userSettingsStream.rideEntityStream())
                 .withLatestFrom(userSettingsStream.userSettingsStream())
-                .map { Triple(it.first.first(), it.first.second, it.second) }
+                .map { Triple(it.first.first, it.first.second, it.second) }
                 .flatMap { stateAndRide ->
-                    val gettState = stateAndRide.first()
-                    if (gettState is GettStates.InRide) {
-                        val rideState = gettState.rideState
+                    val gettState = stateAndRide.first
+                    if (gettState is GettStates.RideState) {
+                        val rideState = gettState.inRideState
 
                         // LookingForTaxi is polled by the separate stream below. A ride id of 0 or
                         // a ride with no car class is never refreshed here.
                         if (rideState is RideState.LookingForTaxi
-                                || stateAndRide.second.getRideId() == 0 || !isRideReadyForRefresh(rideState, stateAndRide.second)
-                                || stateAndRide.second.getCarClass() == null) {
+                                || stateAndRide.second.getId() == 0L || !isRideReadyForRefresh(rideState, stateAndRide.second)
+                                || stateAndRide.second.getRideCarClass() == null) {
                             Observable.empty()
                         } else {
                             // The interval is in milliseconds: 5000 by default, or
@@ -216,16 +216,16 @@ class NearbyDriversPresenter(gettActivityViewModel: GettActivityViewModel) : Bas
                                         // for them in the current phase. Any other ride state gets
                                         // none.
                                         val showRideDirections = when (rideState) {
-                                            is RideState.InTaxi -> stateAndRide.second.getCarClass()?.isShowRouteToDestination ?: false
+                                            is RideState.InTaxi -> stateAndRide.second.getRideCarClass()?.isShowRouteToDestination ?: false
                                             is RideState.DriverOnTheWay, is RideState.DriverArriving, is RideState.DriverArrived ->
-                                                (stateAndRide.second.getCarClass()?.isShowRouteToPickup ?: false) || (stateAndRide.second.getCarClass()?.isShowUpcomingRouteToPickup ?: false)
+                                                (stateAndRide.second.getRideCarClass()?.isShowRouteToPickup ?: false) || (stateAndRide.second.getRideCarClass()?.isShowUpcomingRouteToPickup ?: false)
                                             else -> false
                                         }
 
                                         nearbyDriversRepository.callNearbyTaxi(
-                                                                        stateAndRide.second.getRideId().toString(),
+                                                                        stateAndRide.second.getDriverId().toString(),
                                                                         showRideDirections,
-                                                                        stateAndRide.second.getCreatedAt(),
+                                                                        stateAndRide.second.getId(),
                                                                         ApplicationSettings.getInstance().regionCode ?: "")
                                                 .doOnNext {
                                                     val rideSession = orderFlow.getRideSession()
@@ -240,7 +240,7 @@ class NearbyDriversPresenter(gettActivityViewModel: GettActivityViewModel) : Bas
                                                 }
                                                 .filter { it is NearbyResult.NearbySuccess }
                                                 .map { it as NearbyResult.NearbySuccess }
-                                                .map { DynamicMarkerSettings(it.result.toMarkers(getDivisionName(stateAndRide.second.getCarClass(), stateAndRide.second.driverCarClass)), addBounds = true, addOnMap = true) }
+                                                .map { DynamicMarkerSettings(it.result.toMarkers(getDivisionName(stateAndRide.second.getRideCarClass(), stateAndRide.second.driverCarClass)), true, true) }
                                     }
                         }
                     } else {
@@ -249,27 +249,27 @@ class NearbyDriversPresenter(gettActivityViewModel: GettActivityViewModel) : Bas
                 }
                 .subscribe {
                     Logger.info("ride flow - refreshNearbyDrivers - ended")
-                    mapEventSink.onMapDynamicMarkers(MarkerCommand.UpdateMarker(it))
+                    mapEventSink.onMapDynamicMarkers(MarkerCommand.Update(it))
                 }
-                .let { addDisposableOnStart(it) }
+                .let { addLifecycleDisposable(it) }
 
         orderFlow.observeStates()
-            .map { it is GettStates.InRide && it.rideState is RideState.LookingForTaxi && AppState.isAppForeground() }
+            .map { it is GettStates.RideState && it.inRideState is RideState.LookingForTaxi && AppState.isAppForeground() }
             .distinctUntilChanged()
             .flatMap { isLookingForTaxi ->
                 if (isLookingForTaxi) {
                     // The first request fires after 1 s, then every 5 s. Markers are built with
-                    // addOnMap = false here, unlike the other streams.
+                    // removeUnUpdatedMarkers = false here, unlike the other streams.
                     Observable.interval(1L, 5L, TimeUnit.SECONDS)
                         .withLatestFrom(userSettingsStream.rideEntityStream())
-                        .filter { it.second.getCarClass() != null }
+                        .filter { it.second.getRideCarClass() != null }
                         .flatMap { pair ->
                             Logger.info("ride flow - refreshNearbyDrivers - started")
-                            (pair.second.getCarClass() as CarClass).run {
+                            (pair.second.getRideCarClass() as CarClass).run {
                                 // The search is centred on the ride's pickup and filtered to its
                                 // class. Passing null leaves the result count to the repository.
                                 nearbyDriversRepository.callNearbyTaxiAt(
-                                    pair.second.getPickupLocation().toLatLng(),
+                                    pair.second.getPickupLocation().getLatLng(),
                                     this.maxWaveLengthInMeters / 1000, null, this.id, this.externalId
                                 )
                                     .filter { it is NearbyResult.NearbySuccess }
@@ -278,7 +278,7 @@ class NearbyDriversPresenter(gettActivityViewModel: GettActivityViewModel) : Bas
                                         DynamicMarkerSettings(
                                             it.result.toMarkers(
                                                 this.carIconUrlSelected
-                                            ), addBounds = true, addOnMap = false
+                                            ), true, false
                                         )
                                     }
                             }
@@ -289,23 +289,23 @@ class NearbyDriversPresenter(gettActivityViewModel: GettActivityViewModel) : Bas
             }
             .subscribe {
                 Logger.info("ride flow - refreshNearbyDrivers - ended")
-                mapEventSink.onMapDynamicMarkers(MarkerCommand.UpdateMarker(it))
-            }.let { addDisposableOnStart(it) }
+                mapEventSink.onMapDynamicMarkers(MarkerCommand.Update(it))
+            }.let { addLifecycleDisposable(it) }
     }
 
     /**
-     * A refresh is allowed unless a cash ride is in the taxi, a tracked driver is already nearby,
+     * A refresh is allowed unless a cash ride is in the taxi, a reliably tracked driver is already nearby,
      * or a shown route exists but is not valid. A shown route with no route info still allows the
      * refresh.
      */
     private fun isRideReadyForRefresh(rideState: RideState, ride: Ride) =
-        (ride.isCashPayment && rideState.isInTaxi()).not() &&
-                (ride.isDriverTracked && rideState.isDriverNearby()).not() &&
+        (ride.paymentType == PaymentOption.PAYMENT_TYPE_CASH && rideState.isInTaxi()).not() &&
+                (ride.isGpsReliable && rideState.isDriverNearby()).not() &&
                 (!ride.isRouteShown || ride.routeInfo == null || ride.routeInfo!!.routeValid)
 
     private fun isSameLocationState(old: Triple<GettStates, TransportState, LatLng>,
                                     new: Triple<GettStates, TransportState, LatLng>) =
-        old.first.isHomeScreen() == new.first.isHomeScreen()
+        old.first.isHomeScreen2() == new.first.isHomeScreen2()
                 && old.second is TransportState.Loaded && new.second is TransportState.Loaded
                 && MapHelper.isWithinDistance(
             old.third,
@@ -332,7 +332,7 @@ class NearbyDriversPresenter(gettActivityViewModel: GettActivityViewModel) : Bas
                 && driver?.driverLastLocation != null
                 && ride.pickupLocation != null) {
 
-            val point1 = ride.pickupLocation.toLatLng()
+            val point1 = ride.pickupLocation.latLng
             val point2 = driver.driverLastLocation?.toLatLng()
 
             if (point1 != null && point2 != null) {
@@ -347,9 +347,9 @@ class NearbyDriversPresenter(gettActivityViewModel: GettActivityViewModel) : Bas
 
     // Pairs each result with the previous one and only emits when the selected class changed
     private fun buildRideDataStream() =
-            orderTypeAndScreenStateStream.resultFlow
+            orderTypeAndScreenStateStream.getResultFlow()
                     .map { Pair<OrderState, OrderState?>(it, null) }
-                    .scan { old, new -> Pair(new.first(), old.first()) }
+                    .scan { old, new -> Pair(new.first, old.first) }
                     .filter { it.first is OrderState.Data }
                     .map { it.first as OrderState.Data to it.second }
                     .filter { (current, previous) ->

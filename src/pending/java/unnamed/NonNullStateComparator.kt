@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.BiPredicate as OwnBiPredicate
+
 /**
  * Equality is whatever st1.isSameAs(st2) decides; null inputs are not accepted.
  */

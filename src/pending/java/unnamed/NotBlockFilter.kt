@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Predicate as CheckedFunction2
+
 /**
  * Exact complement of BlockActionFilter: everything except a session view state passes.
  */

@@ -2,11 +2,11 @@ package unnamed
 
 import io.reactivex.rxjava3.functions.Function
 
-object OptionalUpdatePairMapper : Function<UserLoadingChain.SuccessReason.OptionalUpdate, Pair<MandatoryUpdateTexts, String>> {
+object OptionalUpdatePairMapper : Function<UserLoadingChain.ChainState.OptionalUpdate, Pair<MandatoryUpdateTexts?, String?>> {
     /**
      * Same texts-then-URL pair shape that ResultPairMapper produces for failure details.
      */
-    override fun apply(result: UserLoadingChain.SuccessReason.OptionalUpdate): Pair<MandatoryUpdateTexts, String> {
+    override fun apply(result: UserLoadingChain.ChainState.OptionalUpdate): Pair<MandatoryUpdateTexts?, String?> {
         return Pair(result.mandatoryUpdateTexts, result.updateUrl)
     }
 }

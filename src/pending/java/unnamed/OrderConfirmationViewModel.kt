@@ -35,7 +35,6 @@ import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.RouteDraw
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.additionalfields.AdditionalFieldsDrawerViewModel
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.subfleets.ProviderInfoState
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
-import com.veldevia.android.redesign.ui.gett.state.GettNavigator
 import com.veldevia.android.redesign.ui.gett.state.OrderFlowFacade
 import com.veldevia.android.redesign.ui.gett.state.OrderTriggerSender
 import com.google.android.gms.maps.model.LatLng
@@ -63,7 +62,7 @@ class OrderConfirmationViewModel(
     private val userManagementRepository: UserSessionManager,
     private val orderRepository: OrderRepository,
     gettDrawerNavigator: RideFlow,
-    private val gettNavigator: GettNavigator,
+    private val gettNavigator: RideFlowState,
 ) {
     /**
      * All three navigators are taken once, when the view model is constructed.
@@ -81,21 +80,21 @@ class OrderConfirmationViewModel(
      */
     private val homeScreenUiMode: Observable<OrderEnums.HomeScreenUiMode> =
         Observable.combineLatest(
-            orderFlowApiDataState.categoriesState().distinctUntilChanged(),
+            orderFlowApiDataState.getResponseFlow().distinctUntilChanged(),
             orderFlowApiDataState.pickupAvailability().distinctUntilChanged(),
-            locationRepository.locationState().distinctUntilChanged(),
-            orderFlowUserState.pickupAddress(),
+            locationRepository.permissionStatus.distinctUntilChanged(),
+            orderFlowUserState.getPickupDataFlow(),
             drawerState.homeUiData(),
-            userManagementRepository.userState().distinctUntilChanged(),
+            userManagementRepository.userStateStream().distinctUntilChanged(),
         ) { categoriesState, pickupAvailability, locationState, pickupAddress, homeUiData, userState ->
             Quadruple(categoriesState to pickupAvailability, locationState, pickupAddress, homeUiData to userState)
         }.map { (apiState, locationState, pickupAddress, homeState) ->
             when {
-                !locationState.isPermissionGranted() -> OrderEnums.HomeScreenUiMode.HOME_SCREEN_PERMISSION_DENIED
-                apiState.first().isError() -> OrderEnums.HomeScreenUiMode.HOME_SCREEN_CATEGORIES_ERROR
+                !locationState.isGranted() -> OrderEnums.HomeScreenUiMode.HOME_SCREEN_PERMISSION_DENIED
+                apiState.first.isError() -> OrderEnums.HomeScreenUiMode.HOME_SCREEN_CATEGORIES_ERROR
                 !apiState.second.isAvailable() -> OrderEnums.HomeScreenUiMode.HOME_SCREEN_PICKUP_INVALID
                 pickupAddress !is GettAddressData.Data -> OrderEnums.HomeScreenUiMode.SHIMMER
-                else -> homeState.first().homeScreenUiMode()
+                else -> homeState.first.homeScreenUiMode()
             }
         }.distinctUntilChanged()
 
@@ -106,14 +105,14 @@ class OrderConfirmationViewModel(
      * past the shimmer and the drawer is expanded.
      */
     private val destinationSlideState: Observable<Boolean> = Observables.combineLatest(
-        gettFlow.flowState().map { it.isActive() },
+        gettFlow.observeStates().map { it.isNotRide() },
         getHomeScreenUiModeFlow().map { it != OrderEnums.HomeScreenUiMode.SHIMMER },
-        drawerState.slideState().map { it.isExpanded() },
+        drawerState.drawerUiModeSubject.map { it.isExpanded() },
     ).map { (flowActive, homeScreenReady, drawerExpanded) ->
         flowActive && homeScreenReady && drawerExpanded
     }.distinctUntilChanged()
 
-    private val mandatoryPickupState: Observable<Boolean> = userManagementRepository.userSettings()
+    private val mandatoryPickupState: Observable<Boolean> = userManagementRepository.userSettingsStream()
         .map { it.isMultipleAccountUser() }
         .distinctUntilChanged()
 
@@ -122,8 +121,8 @@ class OrderConfirmationViewModel(
      * the latest data with the current in-progress flag.
      */
     private val aggregatedStateData: Observable<AggregatedRealStatus> =
-        orderFlowApiDataState.aggregatedData().switchMap { actualData ->
-            orderRepository.aggregationInProgress().distinctUntilChanged().map { isAggregatedTriggered ->
+        orderFlowApiDataState.getAggregatedFlow().switchMap { actualData ->
+            orderRepository.isAggregatedInFlight().distinctUntilChanged().map { isAggregatedTriggered ->
                 AggregatedRealStatus(
                     uiAggregatedData = actualData,
                     actualAggregatedData = actualData,
@@ -135,9 +134,9 @@ class OrderConfirmationViewModel(
     private val classStateData: Observable<ConfirmationUiModeWithErrorUiMode> =
         Observable.combineLatest(
             aggregatedStateData,
-            orderFlowUserState.classStateWithTrigger(),
-            userManagementRepository.userSettings().map { it.isMultipleAccountUser() }.distinctUntilChanged(),
-            gettNavigator.isPwgFlow(),
+            orderFlowUserState.getLocationResponseFlow(),
+            userManagementRepository.userSettingsStream().map { it.isMultipleAccountUser() }.distinctUntilChanged(),
+            gettNavigator.pwgFlowStream,
             ::Quadruple,
         ).map { (aggregatedRealStatus, classStateWithTrigger, isMultipleAccountUser, isPWGFlow) ->
             buildConfirmationUiState(aggregatedRealStatus, isMultipleAccountUser, isPWGFlow, classStateWithTrigger)
@@ -149,7 +148,7 @@ class OrderConfirmationViewModel(
      * The banner shows when the category list is empty or the pickup is unavailable.
      */
     private val mandatoryPickupBannerState: Observable<Boolean> = Observables.combineLatest(
-        orderFlowApiDataState.categoriesState().map { it.isEmpty() }.distinctUntilChanged(),
+        orderFlowApiDataState.getResponseFlow().map { it.isEmpty() }.distinctUntilChanged(),
         orderFlowApiDataState.pickupAvailability().map { !it.isAvailable() }.distinctUntilChanged(),
     ).switchMap { (categoriesEmpty, pickupUnavailable) ->
         Observable.just(categoriesEmpty || pickupUnavailable)
@@ -163,7 +162,7 @@ class OrderConfirmationViewModel(
      */
     private val userLatLngFlow: Observable<UserLocation> = Observables.combineLatest(
         locationRepository.userLocation(),
-        orderFlowUserState.pickupAddress(),
+        orderFlowUserState.getPickupDataFlow(),
     ).map { (userLocation, _) -> userLocation }
 
     /**
@@ -171,18 +170,18 @@ class OrderConfirmationViewModel(
      * yet, the pickup is dropped. When the pickup has no data or no latLng, the current map center
      * is used. The user location is sampled but never used in the result.
      */
-    private val mapFlow: Observable<LatLng> = orderFlowUserState.pickupAddress()
+    private val mapFlow: Observable<LatLng> = orderFlowUserState.getPickupDataFlow()
         .withLatestFrom(locationRepository.userLocation())
         .withLatestFrom(mapLogicState.mapCenter())
-        .map { (pickupAndLocation, mapCenter) -> pickupAndLocation.first() to mapCenter }
+        .map { (pickupAndLocation, mapCenter) -> pickupAndLocation.first to mapCenter }
         .map { (pickupAddress, mapCenter) ->
-            (pickupAddress as? GettAddressData.Data)?.address?.latLng ?: mapCenter
+            (pickupAddress as? GettAddressData.Data)?.address?.geocode?.latLng ?: mapCenter
         }
 
-    private val subfleetPanelState: Observable<CategoryData.Data> =
-        orderFlowUserState.categoryState()
-            .filter { it is CategoryData.Data }
-            .map { it as CategoryData.Data }
+    private val subfleetPanelState: Observable<CategoryData.CategoryItemData> =
+        orderFlowUserState.getSelectedCategoryFlow()
+            .filter { it is CategoryData.CategoryItemData }
+            .map { it as CategoryData.CategoryItemData }
 
     /**
      * Nothing is emitted while the home screen shows the shimmer. Every upstream mode change
@@ -194,7 +193,7 @@ class OrderConfirmationViewModel(
         .map { it != OrderEnums.HomeScreenUiMode.SHIMMER }
         .switchMap { isHomeScreenShown ->
             when (isHomeScreenShown) {
-                true -> orderFlowUserState.categoryState()
+                true -> orderFlowUserState.getSelectedCategoryFlow()
                     .distinctUntilChanged { previous, current -> previous.javaClass == current.javaClass }
                     .skip(1)
                     .doOnNext { }
@@ -203,10 +202,10 @@ class OrderConfirmationViewModel(
             }
         }
 
-    private val hasTripLocationsFlow: Observable<RideFlowState.Data> = orderFlowUserState
-        .selectedClass()
-        .filter { it is RideFlowState.Data }
-        .map { it as RideFlowState.Data }
+    private val hasTripLocationsFlow: Observable<OrderState.Data> = orderFlowUserState
+        .getResultFlow()
+        .filter { it is OrderState.Data }
+        .map { it as OrderState.Data }
 
     /**
      * Settings are sampled, not combined, so a settings change alone does not re-emit. Class and
@@ -215,18 +214,18 @@ class OrderConfirmationViewModel(
      */
     private val initialRouteDataFlow: Observable<Boolean> =
         Observables.combineLatest(
-            orderFlowUserState.selectedClass(),
-            orderFlowUserState.scheduledTime(),
-            orderFlowUserState.pickupAddress()
+            orderFlowUserState.getResultFlow(),
+            orderFlowUserState.getTimestampFlow(),
+            orderFlowUserState.getPickupDataFlow()
                 .filter { it is GettAddressData.Data }
                 .map { (it as GettAddressData.Data).address },
         )
-            .withLatestFrom(userManagementRepository.userSettings())
+            .withLatestFrom(userManagementRepository.userSettingsStream())
             .map { (classTimeAndPickup, userSettings) ->
                 classTimeAndPickup.third to userSettings
             }
             .map { (pickupAddress, userSettings) ->
-                pickupAddress.isAirport() && userSettings.isFlightNumberEnabled()
+                AirportUtils.isAirportLocation(pickupAddress.geocode) && userSettings.isFlightNumberFeatureEnabled()
             }
 
     /**
@@ -234,17 +233,17 @@ class OrderConfirmationViewModel(
      */
     private val shouldShowHintAddressState: Observable<Boolean> =
         orderFlowUserState
-            .pickupAddress()
+            .getPickupDataFlow()
             .filter { it is GettAddressData.Data }
             .map { (it as GettAddressData.Data).address }
-            .withLatestFrom(userManagementRepository.userSettings())
-            .map { (pickupAddress, userSettings) -> pickupAddress.isAirport() && userSettings.isAddressHintEnabled() }
+            .withLatestFrom(userManagementRepository.userSettingsStream())
+            .map { (pickupAddress, userSettings) -> AirportUtils.isAirportLocation(pickupAddress.geocode) && userSettings.isAddressHintEnabled() }
 
     private val loadingAddressClassState: Observable<Triple<LoadingState, GettAddressData, RideFlowState>> =
         Observables.combineLatest(
             orderFlowApiDataState.loadingState(),
-            orderFlowUserState.pickupAddress(),
-            orderFlowUserState.selectedClass(),
+            orderFlowUserState.getPickupDataFlow(),
+            orderFlowUserState.getResultFlow(),
         )
 
     /**
@@ -253,11 +252,11 @@ class OrderConfirmationViewModel(
      */
     private val shouldShowAddressState: Observable<Boolean> =
         Observables.combineLatest(
-            orderFlowUserState.scheduledTime().map { it > 0 },
-            orderFlowUserState.destinationAddress(),
-            orderFlowUserState.selectedClass()
-                .filter { it is RideFlowState.Data }
-                .map { (it as RideFlowState.Data).carClass },
+            orderFlowUserState.getTimestampFlow().map { it > 0 },
+            orderFlowUserState.getDestinationDataFlow(),
+            orderFlowUserState.getResultFlow()
+                .filter { it is OrderState.Data }
+                .map { (it as OrderState.Data).selectedClass.carClass },
         ).map { (isScheduled, destinationAddress, carClass) ->
             isScheduled || destinationAddress is GettAddressData.Data || carClass.isDelivery()
         }.distinctUntilChanged()
@@ -266,22 +265,22 @@ class OrderConfirmationViewModel(
      * This must stay below subfleetPanelState, because observeOrderMedia() reads it during
      * initialization. Only changes to class, time, pickup, destination or extras emit. Settings,
      * profile, aggregated data, trigger and media are sampled. Until all five of those have
-     * emitted once, including media, which needs a CategoryData.Data, every emission is dropped.
+     * emitted once, including media, which needs a CategoryData.CategoryItemData, every emission is dropped.
      */
     private val orderDataFlow: Observable<OrderData> = Observable.combineLatest(
-        orderFlowUserState.selectedClass(),
-        orderFlowUserState.scheduledTime(),
-        orderFlowUserState.pickupAddress(),
-        orderFlowUserState.destinationAddress(),
+        orderFlowUserState.getResultFlow(),
+        orderFlowUserState.getTimestampFlow(),
+        orderFlowUserState.getPickupDataFlow(),
+        orderFlowUserState.getDestinationDataFlow(),
         orderFlowUserState.orderExtras(),
     ) { selectedClass, scheduledTime, pickupAddress, destinationAddress, orderExtras ->
         Quadruple(selectedClass, scheduledTime, pickupAddress to destinationAddress, orderExtras)
     }
         .withLatestFrom(
             Observable.combineLatest(
-                userManagementRepository.userSettings(),
+                userManagementRepository.userSettingsStream(),
                 userManagementRepository.userProfile(),
-                orderFlowApiDataState.aggregatedData(),
+                orderFlowApiDataState.getAggregatedFlow(),
                 orderFlowApiDataState.aggregatedTrigger(),
                 observeOrderMedia(),
             ) { userSettings, userProfile, aggregatedData, aggregatedTrigger, media ->
@@ -289,9 +288,9 @@ class OrderConfirmationViewModel(
             }
         )
         .map { (orderInput, userInput) -> orderInput.component1() to (orderInput to userInput) }
-        .filter { (selectedClass, _) -> selectedClass is RideFlowState.Data }
-        .map { (selectedClass, inputs) -> (selectedClass as RideFlowState.Data) to inputs }
-        .map { (selectedClass, inputs) -> OrderData(selectedClass, inputs.first(), inputs.second) }
+        .filter { (selectedClass, _) -> selectedClass is OrderState.Data }
+        .map { (selectedClass, inputs) -> (selectedClass as OrderState.Data) to inputs }
+        .map { (selectedClass, inputs) -> OrderData(selectedClass, inputs.first, inputs.second) }
 
     fun getOrderData(): Observable<OrderData> = orderDataFlow
 
@@ -312,7 +311,7 @@ class OrderConfirmationViewModel(
         loadingAddressClassState
             .map { (loadingState, pickupAddress, selectedClass) ->
                 MandatoryPickupStatus(
-                    isAvailable = selectedClass is RideFlowState.Data && loadingState.isLoaded(),
+                    isAvailable = selectedClass is OrderState.Data && loadingState.isLoaded(),
                     isPointChosen = pickupAddress is GettAddressData.Data,
                 )
             }
@@ -360,22 +359,22 @@ class OrderConfirmationViewModel(
                 OrderEnums.HomeScreenUiMode.HOME_SCREEN_PICKUP_INVALID,
                 OrderEnums.HomeScreenUiMode.HOME_SCREEN_CATEGORIES_ERROR,
                 OrderEnums.HomeScreenUiMode.HOME_SCREEN_PERMISSION_DENIED ->
-                    getDrawerState().slideState().map { SlideState(it, true) }
+                    getDrawerState().drawerUiModeSubject.map { SlideState(it, true) }
 
-                else -> getDrawerState().slideState().map { SlideState(it, false) }
+                else -> getDrawerState().drawerUiModeSubject.map { SlideState(it, false) }
             }
         }
 
     fun observeSelectedClassState(): Observable<CategorySelection> =
-        subfleetPanelState.map { it.selection }
+        subfleetPanelState.map { it.category }
 
     fun observeSelectedClassData(): Observable<CarClassSelection> =
-        hasTripLocationsFlow.map { CarClassSelection(it.carClass) }
+        hasTripLocationsFlow.map { it.selectedClass }
 
-    fun getSelectedClass(): Observable<RideFlowState.Data> = hasTripLocationsFlow
+    fun getSelectedClass(): Observable<OrderState.Data> = hasTripLocationsFlow
 
     fun observeRouteSummary(): Observable<RouteSummary> =
-        Observables.combineLatest(orderFlowUserState.selectedClass(), orderFlowUserState.destinationAddress())
+        Observables.combineLatest(orderFlowUserState.getResultFlow(), orderFlowUserState.getDestinationDataFlow())
             .map { (selectedClass, destinationAddress) -> RouteSummary(selectedClass, destinationAddress) }
 
     /**
@@ -383,13 +382,13 @@ class OrderConfirmationViewModel(
      * forbids stops, the list is empty.
      */
     fun observeGettAddresses(): Observable<List<GettAddress>> =
-        orderFlowUserState.selectedClass().switchMap { selectedClass ->
+        orderFlowUserState.getResultFlow().switchMap { selectedClass ->
             when (selectedClass) {
-                is RideFlowState.Data -> orderFlowUserState.stops().map { stops ->
-                    if (selectedClass.carClass.isStopsAllowed()) stops else emptyList()
+                is OrderState.Data -> orderFlowUserState.getStopPointAddressesFlow().map { stops ->
+                    if (selectedClass.selectedClass.carClass.isStopsAllowed()) stops else emptyList()
                 }
 
-                is RideFlowState.Empty -> Observable.just(emptyList())
+                is OrderState.Empty -> Observable.just(emptyList())
             }
         }
 
@@ -403,12 +402,12 @@ class OrderConfirmationViewModel(
      */
     fun observeDistinctUserLatLng(): Observable<LatLng> =
         userLatLngFlow
-            .map { it.getLatLng() }
+            .map { it.toLatLng() }
             .distinctUntilChanged { previous, current ->
                 previous.latitude == current.latitude && previous.longitude == current.longitude
             }
 
-    fun getUserSettingsStream(): Observable<UserSettings> = userManagementRepository.userSettings()
+    fun getUserSettingsStream(): Observable<UserSettings> = userManagementRepository.userSettingsStream()
 
     /**
      * Ordering is allowed only when no aggregation is running and the last aggregated response
@@ -416,13 +415,13 @@ class OrderConfirmationViewModel(
      */
     fun observeOrderEligibility(): Observable<Boolean> =
         Observables.combineLatest(
-            orderRepository.aggregationInProgress().distinctUntilChanged(),
-            orderFlowApiDataState.aggregatedData().map { it is ResponseState.Data }.distinctUntilChanged(),
+            orderRepository.isAggregatedInFlight().distinctUntilChanged(),
+            orderFlowApiDataState.getAggregatedFlow().map { it is ResponseState.Data }.distinctUntilChanged(),
         )
             .map { (aggregationInProgress, hasData) -> !aggregationInProgress && hasData }
             .distinctUntilChanged()
 
-    fun getAvailableClassState(): Observable<Boolean> = orderRepository.aggregationInProgress()
+    fun getAvailableClassState(): Observable<Boolean> = orderRepository.isAggregatedInFlight()
 
     fun getLastSelectedClassFlow(): Observable<CategoryData> = lastSelectedClassFlow
 
@@ -450,7 +449,7 @@ class OrderConfirmationViewModel(
             .distinctUntilChanged()
             .switchMap { valid ->
                 if (valid) {
-                    gettFlow.rideFlow().switchMap {
+                    gettFlow.observeStates().switchMap {
                         homeScreenUiMode.map { mode -> mode != OrderEnums.HomeScreenUiMode.SHIMMER }
                     }
                 } else {
@@ -469,9 +468,9 @@ class OrderConfirmationViewModel(
      * shimmer has ended, the drawer is expanded and both validations pass.
      */
     fun getCanContinue(): Observable<Boolean> = Observable.combineLatest(
-        gettFlow.rideFlow().map { it.isActive() },
+        gettFlow.observeStates().map { it.isNotRide() },
         homeScreenUiMode.map { it != OrderEnums.HomeScreenUiMode.SHIMMER }.distinctUntilChanged(),
-        drawerState.drawerState().map { it.isExpanded() },
+        drawerState.drawerUiModeSubject.map { it.isExpanded() },
         gettNavigator.pickupValidation(),
         gettNavigator.destinationValidation(),
     ) { flowActive, homeScreenReady, drawerExpanded, pickupValidation, destinationValidation ->
@@ -504,7 +503,7 @@ class OrderConfirmationViewModel(
     fun observePickupState(): Observable<PickupDestinationState> =
         Observables.combineLatest(
             observeSelectedClassData().map { it.isPickupContactEnabled() }.distinctUntilChanged(),
-            userManagementRepository.userSettings().map { it.isOrderForOthersEnabled() }.distinctUntilChanged(),
+            userManagementRepository.userSettingsStream().map { it.isOrderForOthersEnabled() }.distinctUntilChanged(),
         )
             .map { (pickupContactEnabled, orderForOthersEnabled) ->
                 if (pickupContactEnabled && orderForOthersEnabled) {
@@ -523,7 +522,7 @@ class OrderConfirmationViewModel(
     fun observeDestinationState(): Observable<PickupDestinationState> =
         Observables.combineLatest(
             observeSelectedClassData().map { it.isDestinationContactEnabled() }.distinctUntilChanged(),
-            userManagementRepository.userSettings().map { it.isOrderForOthersEnabled() }.distinctUntilChanged(),
+            userManagementRepository.userSettingsStream().map { it.isOrderForOthersEnabled() }.distinctUntilChanged(),
         )
             .map { (destinationContactEnabled, orderForOthersEnabled) ->
                 if (destinationContactEnabled && orderForOthersEnabled) {
@@ -541,9 +540,9 @@ class OrderConfirmationViewModel(
      * This emits only when the active flag flips.
      */
     fun observeFlowStateChanged(): Observable<Boolean> =
-        gettFlow.flowState()
-            .distinctUntilChanged { previous, current -> previous.isActive() == current.isActive() }
-            .map { it.isActive() }
+        gettFlow.observeStates()
+            .distinctUntilChanged { previous, current -> previous.isNotRide() == current.isNotRide() }
+            .map { it.isNotRide() }
 
     /**
      * The stream starts as false until both the providers check and the loading check have
@@ -557,6 +556,10 @@ class OrderConfirmationViewModel(
             .startWithItem(false to false)
             .map { (hasProviders, isLoaded) -> hasProviders && isLoaded }
 
+    /** Whether the selected class is served by sub-fleets (it lists providers); repeats are dropped. */
+    fun observeHasSubfleets(): Observable<Boolean> =
+        observeSelectedClassData().map { it.hasProviders() }.distinctUntilChanged()
+
     fun getIsMultipleAccountUser(): Observable<Boolean> = mandatoryPickupState
 
     /**
@@ -564,11 +567,11 @@ class OrderConfirmationViewModel(
      * emitted yet, nothing is produced.
      */
     fun trackSearchFocus(type: OrderEnums.SearchFocusTypes): Disposable =
-        orderFlowUserState.pickupAddress()
+        orderFlowUserState.getPickupDataFlow()
             .take(1)
             .filter { it is GettAddressData.Data }
             .map { (it as GettAddressData.Data).address }
-            .withLatestFrom(observeOrderMedia(), userManagementRepository.userSettings())
+            .withLatestFrom(observeOrderMedia(), userManagementRepository.userSettingsStream())
             .map { (pickupAddress, media, userSettings) -> Quadruple(type, pickupAddress, media, userSettings) }
             .subscribe { }
 
@@ -580,12 +583,12 @@ class OrderConfirmationViewModel(
      */
     fun observeWizardScreens(wizardClicked: PublishSubject<Any>): Observable<AdditionalFieldsWizardState.Open> =
         wizardClicked.switchMap { clicked ->
-            if (clicked is AdditionalFieldsWizardScreenType && !FeatureFlags.isVerticalClassListEnabled()) {
+            if (clicked is AdditionalFieldsWizardScreenType && !FeatureFlags.isVerticalClassListEnabled) {
                 Observable.just(
                     AdditionalFieldsWizardState.Open(arrayListOf<AdditionalFieldsWizardScreenType>(clicked))
                 )
             } else {
-                Observables.combineLatest(getSelectedClass(), getRouteDataFlow(), getRouteUiMode().routeUiModes())
+                Observables.combineLatest(getSelectedClass(), getRouteDataFlow(), getRouteUiMode().routeUiMode)
                     .take(1)
                     .map { (selectedClass, shouldAddFlightNumber, routeUiMode) ->
                         Quadruple(
@@ -598,7 +601,7 @@ class OrderConfirmationViewModel(
                     .map { (selectedClass, shouldAddFlightNumber, routeUiMode, firstScreen) ->
                         AdditionalFieldsWizardState.Open(
                             buildWizardScreens(
-                                selectedClass.carClass,
+                                selectedClass.selectedClass.carClass,
                                 selectedClass.additionalFieldsSelection,
                                 shouldAddFlightNumber,
                                 routeUiMode,
@@ -622,14 +625,16 @@ class OrderConfirmationViewModel(
         aggregatedRealStatus: AggregatedRealStatus,
         isMultipleAccountUser: Boolean,
         isPWGFlow: Boolean,
-        classStateDataWithTrigger: ClassStateWithTrigger,
+        classStateDataWithTrigger: ClassStateAndTriggerData,
     ): ConfirmationUiModeWithErrorUiMode {
-        val selectedClass = classStateDataWithTrigger.selectedClass()
+        val selectedClass = classStateDataWithTrigger.classStateData
         // Example: an aggregation is triggered, the user has multiple accounts and the class
         // trigger is in progress, so a shimmer shows whatever the data says.
         val confirmationUiState =
             if (aggregatedRealStatus.isAggregatedTriggered && isMultipleAccountUser &&
-                classStateDataWithTrigger.trigger().isInProgress()
+                // in progress: a class was asked for and its data is not in yet
+                classStateDataWithTrigger.classUpdateTrigger !is ClassState.Default &&
+                classStateDataWithTrigger.classStateData is OrderState.Empty
             ) {
                 ConfirmationUiModeWithErrorUiMode(OrderEnums.ConfirmationUiMode.SHIMMER)
             } else {
@@ -644,8 +649,8 @@ class OrderConfirmationViewModel(
                                         OrderEnums.ConfirmationErrorUiMode.ERROR_PWG_UNAVAILABLE,
                                     )
 
-                                selectedClass is RideFlowState.Data &&
-                                    availability.isBusinessRideUnavailable(selectedClass.carClass) ->
+                                selectedClass is OrderState.Data &&
+                                    availability.isBusinessRideUnavailable(selectedClass.selectedClass.carClass) ->
                                     ConfirmationUiModeWithErrorUiMode(
                                         OrderEnums.ConfirmationUiMode.ERROR,
                                         OrderEnums.ConfirmationErrorUiMode.ERROR_PWG_UNAVAILABLE_BUSINESS,
@@ -655,8 +660,8 @@ class OrderConfirmationViewModel(
                             }
 
                             availability.isAreaSupported() -> when {
-                                selectedClass is RideFlowState.Data &&
-                                    availability.isBusinessRideUnavailable(selectedClass.carClass) ->
+                                selectedClass is OrderState.Data &&
+                                    availability.isBusinessRideUnavailable(selectedClass.selectedClass.carClass) ->
                                     if (isMultipleAccountUser) {
                                         ConfirmationUiModeWithErrorUiMode(
                                             OrderEnums.ConfirmationUiMode.ERROR,
@@ -669,8 +674,8 @@ class OrderConfirmationViewModel(
                                         )
                                     }
 
-                                selectedClass is RideFlowState.Data &&
-                                    availability.isPrivateRideUnavailable(selectedClass.carClass) ->
+                                selectedClass is OrderState.Data &&
+                                    availability.isPrivateRideUnavailable(selectedClass.selectedClass.carClass) ->
                                     ConfirmationUiModeWithErrorUiMode(
                                         OrderEnums.ConfirmationUiMode.ERROR,
                                         OrderEnums.ConfirmationErrorUiMode.ERROR_UNAVAILABLE_PRIVATE_RIDE,
@@ -725,7 +730,7 @@ class OrderConfirmationViewModel(
      * request is made. forceRefresh defaults to true.
      */
     fun observeAvailability(latLng: LatLng, forceRefresh: Boolean = true): Observable<CarAvailability> =
-        orderFlowUserState.categoryState()
+        orderFlowUserState.getSelectedCategoryFlow()
             .map { it.fromTime to it.toTime }
             .take(1)
             .switchMap { (fromTime, toTime) ->
@@ -790,10 +795,10 @@ class OrderConfirmationViewModel(
         firstScreenPredefined: AdditionalFieldsWizardScreenType?,
     ): ArrayList<AdditionalFieldsWizardScreenType> {
         val screens = ArrayList<AdditionalFieldsWizardScreenType>()
-        // Holders 1 and 2 are read as the pickup and destination holders. Their isRequired() gates
-        // the note screens when the vertical class list flag is on.
-        val pickupAddressHolder: FullAddressHolder = carClass.getAddressHolder(1)
-        val destinationAddressHolder: FullAddressHolder = carClass.getAddressHolder(2)
+        // Holders 1 and 2 are read as the pickup and destination holders. Their
+        // isFullAddressMandatory() gates the note screens when the vertical class list flag is on.
+        val pickupAddressHolder: FullAddressHolder = carClass.getFullAddressPrimary(1)
+        val destinationAddressHolder: FullAddressHolder = carClass.getFullAddressPrimary(2)
         for (field: OrderField in carClass.getOrderFields()!!) {
             val screen: AdditionalFieldsWizardScreenType? = when (field.getType()) {
                 "parcel" ->
@@ -950,14 +955,14 @@ class OrderConfirmationViewModel(
                 screens.add(AdditionalFieldsWizardScreenType.FlightNumber)
             }
         }
-        if (FeatureFlags.isVerticalClassListEnabled() && pickupAddressHolder.isRequired()) {
+        if (FeatureFlags.isVerticalClassListEnabled && pickupAddressHolder.isFullAddressMandatory()) {
             if (additionalFieldUserSelectionInput.pickupNote.isNullOrEmpty()) {
                 (routeUiMode as? RouteDrawerViewModel.RouteUiMode.Route)?.pickupNoteField?.let {
                     screens.add(AdditionalFieldsWizardScreenType.AdditionalFieldsScreen(it))
                 }
             }
         }
-        if (FeatureFlags.isVerticalClassListEnabled() && destinationAddressHolder.isRequired()) {
+        if (FeatureFlags.isVerticalClassListEnabled && destinationAddressHolder.isFullAddressMandatory()) {
             if (additionalFieldUserSelectionInput.destinationNote.isNullOrEmpty()) {
                 (routeUiMode as? RouteDrawerViewModel.RouteUiMode.Route)?.destinationNoteField?.let {
                     screens.add(AdditionalFieldsWizardScreenType.AdditionalFieldsScreen(it))
@@ -999,7 +1004,7 @@ class OrderConfirmationViewModel(
     fun observeMapState(): Observable<ConfirmationMapLogicViewModel.MapState> =
         observePickupState().switchMap { orderForSomeoneElseState ->
             if (orderForSomeoneElseState.isPickupEnabled()) {
-                getRouteUiMode().routeUiModes()
+                getRouteUiMode().routeUiMode
                     .map<ConfirmationMapLogicViewModel.MapState> { ConfirmationMapLogicViewModel.MapState.Route(it) }
             } else {
                 Observable.just<ConfirmationMapLogicViewModel.MapState>(

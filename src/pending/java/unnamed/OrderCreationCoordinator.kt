@@ -17,7 +17,8 @@ import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.interactors.OrderStateInteractor
 import com.veldevia.android.redesign.interactors.OrderStateInteractor.OrderStateResult
 import com.veldevia.android.redesign.model.OrderData
-import com.veldevia.android.redesign.model.OrderRequest
+import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
+import com.veldevia.android.redesign.model.RideOrderRequest
 import com.veldevia.android.redesign.model.category.Card3DSCategoryMedia
 import com.veldevia.android.redesign.model.category.Card3DSOrderConfirmationMedia
 import com.veldevia.android.redesign.model.riderequest.RideRequest
@@ -52,32 +53,32 @@ class OrderCreationCoordinator(
     init {
         // Create order requests coming from the ride manager
         val createOrderRequests = rideManager.userInputSubject
-            .filter { it is RideStateManager.UserInput.CreateOrder }
-            .map { it as RideStateManager.UserInput.CreateOrder }
+            .filter { it is RideStateManager.UserInput.CreateRide }
+            .map { it as RideStateManager.UserInput.CreateRide }
             .map { MakeOrderParams(it.orderData, it.card3DSCategoryMedia) }
             .shareInScope()
 
         // Results returned by the 3DS web view
         val card3dsInputs = rideManager.userInputSubject
-            .filter { it is RideStateManager.UserInput.Card3DSecureResult }
-            .map { (it as RideStateManager.UserInput.Card3DSecureResult).result }
+            .filter { it is RideStateManager.UserInput.Card3DsResult }
+            .map { (it as RideStateManager.UserInput.Card3DsResult).card3DSecureActivityContractOutput }
             .shareInScope()
 
         // Only Canceled results pass here. Finished results go through card3dsWebViewParams
         // instead.
         val card3dsResults = card3dsInputs
-            .filter { it is Card3DSecureWebViewActivity.Result.Canceled }
-            .map { it as Card3DSecureWebViewActivity.Result.Canceled }
+            .filter { it is Card3DSecureWebViewActivity.Card3DSecureResult.Canceled }
+            .map { it as Card3DSecureWebViewActivity.Card3DSecureResult.Canceled }
             .shareInScope()
 
         // A finished web view carries no response, ride or media. So Required3DSecure ends as Fail
         // with an empty CreateOrderResponse, and Success needs its flow to carry the response.
         val card3dsWebViewParams = card3dsInputs
-            .filter { it is Card3DSecureWebViewActivity.Result.Finished }
-            .map { it as Card3DSecureWebViewActivity.Result.Finished }
+            .filter { it is Card3DSecureWebViewActivity.Card3DSecureResult.Completed }
+            .map { it as Card3DSecureWebViewActivity.Card3DSecureResult.Completed }
             .map { result ->
                 val params = CreateOrderSuccessResponseProcessParams(
-                    card3DSResult = result.card3DSResult,
+                    card3DSResult = result.result,
                     createOrderResponse = null,
                     ride = null,
                     card3DSCategoryMedia = null
@@ -91,33 +92,33 @@ class OrderCreationCoordinator(
 
         // Orders reported as created by the ride manager
         val createRideSuccesses = rideManager.userInputSubject
-            .filter { it is RideStateManager.UserInput.CreateOrderSuccess }
-            .map { it as RideStateManager.UserInput.CreateOrderSuccess }
+            .filter { it is RideStateManager.UserInput.CreateRideSuccess }
+            .map { it as RideStateManager.UserInput.CreateRideSuccess }
             .shareInScope()
 
         // Google Pay results
         val googlePayResults = rideManager.userInputSubject
             .filter { it is RideStateManager.UserInput.GooglePayResult }
-            .map { (it as RideStateManager.UserInput.GooglePayResult).state }
+            .map { (it as RideStateManager.UserInput.GooglePayResult).result }
             .shareInScope()
 
         val stateAResults = googlePayResults
-            .filter { it is OrderStateInteractor.GooglePayState.Canceled }
+            .filter { it is OrderStateInteractor.PaymentAction.Canceled }
             .shareInScope()
 
         val stateBResults = googlePayResults
-            .filter { it is OrderStateInteractor.GooglePayState.Failed }
+            .filter { it is OrderStateInteractor.PaymentAction.Error }
             .map {
-                val failed = it as OrderStateInteractor.GooglePayState.Failed
+                val failed = it as OrderStateInteractor.PaymentAction.Error
                 Pair<ResultHolder<CreateOrderResponse>, OrderCreationSource>(
-                    failed.result,
-                    OrderCreationSource.CreateOrder(failed.ride)
+                    ResultHolder(failed.params.createOrderResponse),
+                    OrderCreationSource.CreateOrder(failed.params.ride)
                 )
             }
             .shareInScope()
 
         val stateCResults = googlePayResults
-            .filter { it is OrderStateInteractor.GooglePayState.Validating }
+            .filter { it is OrderStateInteractor.PaymentAction.ValidatingPayment }
             .shareInScope()
 
         // Rides loaded by id
@@ -137,11 +138,11 @@ class OrderCreationCoordinator(
         val orderSubmissions = throttledCreateRequests
             .withLatestFrom(userManagementRepository.userSettingsStream(), userManagementRepository.paymentStream())
             .switchMap { (params, settings) ->
-                val orderRequest = OrderRequest(params.orderData, true)
+                val orderRequest = RideOrderRequest(params.orderData, true)
                 // The URL is picked in this order: the car class createOrderUrl, then the settings
-                // orderingUrl, then a path built from the user's phone. Null and empty strings
+                // defaultOrderingUrl, then a path built from the user's phone. Null and empty strings
                 // both count as absent.
-                val orderingUrl = params.getOrderingUrl(settings.orderingUrl)
+                val orderingUrl = params.getOrderingUrl(settings.defaultOrderingUrl)
 
                 Logger.debug("callCreateOrder createOrderUrlParams $orderingUrl")
 
@@ -169,7 +170,7 @@ class OrderCreationCoordinator(
 
         // Orders answered with a code become ride requests
         val rideRequests = successfulOrders
-            .filter { (result) -> result.createOrderResponse.hasCodeInfo }
+            .filter { (result) -> result.createOrderResponse.hasCodeInfo() }
             .map { (result, params, settings) ->
                 Quadruple(result, params, settings, result.createOrderResponse.requestId ?: "")
             }
@@ -183,17 +184,17 @@ class OrderCreationCoordinator(
         // its source, which is used later as the analytics name on failure.
         val orderResults = Observable.merge(
             successfulOrders
-                .filter { (result) -> !result.createOrderResponse.hasCodeInfo }
+                .filter { (result) -> !result.createOrderResponse.hasCodeInfo() }
                 .map { (result, params, settings) ->
                     val ride = params.orderData.toRide(settings).apply {
                         orderForSomeoneElseUrl = result.createOrderResponse.orderForSomeoneElseResponse?.url
-                        orderForSomeoneElseTrackingId = result.createOrderResponse.orderForSomeoneElseResponse?.url
+                        ofseTrackingUrl = result.createOrderResponse.orderForSomeoneElseResponse?.url
                     }
 
                     // Google Pay preauthorization is checked first. When it applies, the response
                     // never goes through toResult or the 3DS processing.
                     val orderStateInteractor = OrderStateInteractor.Companion
-                    val paymentReq = orderStateInteractor.isGooglePayPreauthorization(result.createOrderResponse, ride)
+                    val paymentReq = orderStateInteractor.isRideEligible(result.createOrderResponse, ride)
 
                     if (paymentReq) {
                         Logger.debug("makeOrder Data google pay preauthorization flow")
@@ -267,31 +268,31 @@ class OrderCreationCoordinator(
             .map { (pair, settings) -> Triple(pair.first, pair.second, settings) }
             .doOnNext { Logger.debug("onCreateOrderSuccess") }
             .map { (result, ride, settings) ->
-                ride.orderId = result.orderId
-                if (result.hasCodeInfo) {
+                ride.id = result.orderId
+                if (result.hasCodeInfo()) {
                     val requestId = result.requestId ?: ""
                     OrderCreationOutcome.RideRequestCreated(buildRideRequest(requestId, result, ride))
                 } else if (result.orderId <= 0L) {
                     OrderCreationOutcome.CreateError
-                } else if (ride.isFutureOrder) {
+                } else if (ride.isOrderedAsFutureOrder) {
                     // A future order gets the B2cOrderForSomeoneElseCreated outcome even when it
-                    // is also for someone else. Its subStatus depends on isUnreserved.
-                    ride.subStatus = if (ride.isUnreserved) "Unreserved" else "Unknown"
+                    // is also for someone else. Its status depends on isUnreserved.
+                    ride.setStatus(if (ride.isUnreserved) "Unreserved" else "Unknown")
                     OrderCreationOutcome.B2cOrderForSomeoneElseCreated(ride, settings)
-                } else if (ride.isOrderForSomeoneElse) {
-                    ride.subStatus = if (ride.isUnreserved) "Unreserved" else "Unknown"
+                } else if (ride.isOrderForSomeoneElseActive) {
+                    ride.setStatus(if (ride.isUnreserved) "Unreserved" else "Unknown")
                     OrderCreationOutcome.OrderForSomeoneElseCreated(ride)
                 } else if (ride.isUnreserved) {
                     // Unreserved rides that are neither future nor for someone else are reported
                     // as FutureOrderCreated.
-                    ride.subStatus = "Unreserved"
+                    ride.setStatus("Unreserved")
                     OrderCreationOutcome.FutureOrderCreated(ride, settings)
                 } else {
-                    ride.subStatus = "Routing"
+                    ride.setStatus("Routing")
                     // Only a plain Created order updates the default ride type and clears
                     // creditCardFailed.
-                    AppProfile.instance.defaultRideType = ride.isDefaultRideType
-                    AppProfile.instance.creditCardFailed = false
+                    AppProfile.instance.isDefaultRideType = ride.isBusiness
+                    AppProfile.instance.isCreditCardFailed = false
                     OrderCreationOutcome.Created(ride)
                 }
             }
@@ -314,8 +315,8 @@ class OrderCreationCoordinator(
             .map { it as OrderCreationOutcome.FutureOrderCreated }
             .doOnNext { outcome ->
                 userManagementRepository.onUserManagementInput(
-                    UserManagement.Input.RequestCreateSession(
-                        UserManagement.RequestCreateSessionParams(false, false)
+                    UserSessionManager2.UserManagementInput.RequestCreateSession(
+                        UserSessionManager2.RequestCreateSessionParams(false, false)
                     )
                 )
                 userManagementRepository.updateRideInSettings(true, outcome.ride, outcome.userSettings)
@@ -334,8 +335,8 @@ class OrderCreationCoordinator(
             .map { it as OrderCreationOutcome.B2cOrderForSomeoneElseCreated }
             .doOnNext { outcome ->
                 userManagementRepository.onUserManagementInput(
-                    UserManagement.Input.RequestCreateSession(
-                        UserManagement.RequestCreateSessionParams(false, false)
+                    UserSessionManager2.UserManagementInput.RequestCreateSession(
+                        UserSessionManager2.RequestCreateSessionParams(false, false)
                     )
                 )
                 userManagementRepository.updateRideInSettings(true, outcome.ride, outcome.userSettings)
@@ -512,7 +513,7 @@ class OrderCreationCoordinator(
         // report is sent first.
         val rideChanges = Observable.merge(
             rideStartedRides,
-            startRideFlags.map { it.first() }
+            startRideFlags.map { it.first }
         )
 
         rideChanges
@@ -547,23 +548,24 @@ class OrderCreationCoordinator(
     private fun buildRideRequest(requestId: String, createOrderResponse: CreateOrderResponse, ride: Ride): RideRequest {
         // With no car class the request is typed as non-business, and its category is parsed from
         // "".
-        val carClass = ride.carClass
+        val carClass = ride.rideCarClass
         return RideRequest(
             requestId = requestId,
             source = RideRequest.Source.Mobile,
-            type = RideRequest.Type.fromBusiness(carClass?.isBusiness ?: false),
-            codeInfo = createOrderResponse.codeOrderInfo,
+            type = if (carClass?.isBusiness == true) RideRequest.Type.Business else RideRequest.Type.Private,
+            codeInfo = createOrderResponse.codeInfo,
             carClass = RideRequest.CarClass(
                 category = RideRequest.CarClass.Category.parse(carClass?.category ?: ""),
                 subCategory = carClass?.subCategory,
                 uuid = carClass?.uuid,
-                rideRequestClassSettingsAndMedia = carClass?.rideRequestClassSettingsAndMedia
+                media = carClass?.rideRequestClassSettingsAndMedia
             ),
+            // The ride carries only its payment type id; it has no payment method type to send.
             payment = RideRequest.Payment(
                 paymentType = RideRequest.Payment.getPaymentTypeName(ride.paymentType),
-                paymentTypeCode = ride.paymentTypeCode
+                paymentMethodType = null
             ),
-            routeStops = ride.allRouteStops.filterNotNull()
+            stops = ride.routeStops.filterNotNull()
         )
     }
 
@@ -594,7 +596,7 @@ class OrderCreationCoordinator(
         val data = orderCreationResponse.error.data ?: return ""
 
         if (data is CreateOrderResponse && data.errorDialogContent != null)
-            return data.errorDialogContent.message!!
+            return data.errorDialogContent.body
 
         // fallback to the exception's own message when the response has no error dialog content.
         if (orderCreationResponse.error != null) {
@@ -618,7 +620,7 @@ class OrderCreationCoordinator(
         return when (params.card3DSResult) {
             is OrderStateResult.Success -> {
                 Logger.info("createOrderSuccessResponseProcess Success")
-                (params.card3DSResult.flow as? OrderStateInteractor.OrderStateFlow.CreateOrderFlow)?.let {
+                (params.card3DSResult.orderStateFlow as? OrderStateInteractor.OrderStateFlow.CreateOrderFlow)?.let {
                     OrderProcessResult.Success(
                         createOrderResponse = it.createOrderResponse,
                         ride = it.ride
@@ -626,10 +628,10 @@ class OrderCreationCoordinator(
                 } ?: OrderProcessResult.None
             }
             is OrderStateResult.Required3DSecure -> {
-                Logger.info("createOrderSuccessResponseProcess Required3DSecure Url: ${params.card3DSResult.url} payDebtResponseData: ${params.createOrderResponse}")
+                Logger.info("createOrderSuccessResponseProcess Required3DSecure Url: ${params.card3DSResult.redirectUrl} payDebtResponseData: ${params.createOrderResponse}")
                 // With no response or an empty 3DS URL the web view cannot open. This becomes
                 // Fail, using an empty response when none is present.
-                if (params.createOrderResponse == null || params.card3DSResult.url.isEmpty()) {
+                if (params.createOrderResponse == null || params.card3DSResult.redirectUrl.isEmpty()) {
                     OrderProcessResult.Fail(
                         params.createOrderResponse ?: CreateOrderResponse()
                     )
@@ -661,7 +663,7 @@ class OrderCreationCoordinator(
                 // failure path still has text.
                 if (params.createOrderResponse == null) {
                     OrderProcessResult.Fail(
-                        CreateOrderResponse().also { it.errorMsg = params.card3DSResult.message }
+                        CreateOrderResponse().also { it.errorMsg = params.card3DSResult.errorMessage }
                     )
                 } else {
                     OrderProcessResult.Fail(
@@ -677,9 +679,9 @@ class OrderCreationCoordinator(
     }
 
     private fun reportRideCreated(ride: Ride, settings: UserSettings) {
-        // Only rides that are not the default ride type are reported to analytics.
-        if (!ride.isDefaultRideType) {
-            val paymentType = settings.paymentSettings.paymentType
+        // Only private (B2C) rides are reported to analytics; the default ride type is business.
+        if (!ride.isBusiness) {
+            val paymentType = ride.paymentType
             AnalyticsEventTracker.instance.trackB2cOrderCreated(
                 ride.id.toString(),
                 paymentType.toString(),
@@ -766,5 +768,31 @@ class OrderCreationCoordinator(
                     || this is OrderStatus.LaunchGooglePayFlow
                     || this is OrderStatus.GooglePayValidatingPayment
         }
+    }
+}
+
+/**
+ * The ride an order creates, as far as the order tells it: the class, the addresses, the time, the
+ * payment and the extra fields. The server's answer (id, status) is set on it afterwards. A pickup
+ * contact other than the user makes it an order for someone else.
+ */
+private fun OrderData.toRide(settings: UserSettings): Ride = Ride().also { ride ->
+    ride.rideCarClass = carClass
+    ride.pickupLocation = pickupData.geocode
+    (destinationData as? GettAddressData.Data)?.let { ride.destinationLocation = it.address.geocode }
+    ride.isBusiness = isOfflineMode
+    ride.comment = noteToDriver
+    ride.orderTimeZone = settings.timeZone
+    scheduleAtDate?.takeIf { it > 0 }?.let { ride.scheduleAtDate = java.util.Date(it) }
+    ride.isOrderedAsFutureOrder = isScheduled
+    ride.paymentType = paymentType
+    ride.paymentMethodType = paymentMethodType?.name
+    ride.setSelectedPriceCommunicationOrderOption(priceCommunicationOption)
+    ride.flightInformation = flightInformation
+    genericFields?.let { ride.setGenericFields(it) }
+    referenceFields?.let { ride.setReferenceFieldsHashMap(it) }
+    pickupData.contact?.takeIf { !it.isCurrentUser }?.let { contact ->
+        ride.ridePassenger = contact
+        ride.setOrderForSomeoneElse(true)
     }
 }

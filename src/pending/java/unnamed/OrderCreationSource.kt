@@ -7,6 +7,10 @@ import com.veldevia.android.legacy.model.Ride
  * or the details of a ride loaded by its id.
  */
 sealed class OrderCreationSource {
+    /** The name a failed order reports as its source: the kind of this source. */
+    val analyticsName: String
+        get() = javaClass.simpleName
+
     data object Card3DSecure : OrderCreationSource()
 
     data class CreateOrder(val ride: Ride) : OrderCreationSource()

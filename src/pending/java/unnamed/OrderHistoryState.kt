@@ -5,7 +5,7 @@ package unnamed
  * the error the request ended with.
  */
 sealed class OrderHistoryState {
-    data class OrderHistoryUpdate(val response: RideHistoryResponse) : OrderHistoryState()
+    data class OrderHistoryUpdate(val response: RideHistory) : OrderHistoryState()
 
     data class Error(val message: String?) : OrderHistoryState()
 }

@@ -63,43 +63,43 @@ class OrderRepository(private val protocol: ApiClient) {
             .map { OutstandingBalanceResult.Success(it) }
     }
 
-    fun callPayDebt(cardId: String): Observable<PayDebtResponse> {
+    fun payDebt(cardId: String): Observable<PayDebtResponseData> {
         Logger.debug("callPayDebt Response")
-        return payDebt(cardId)
+        return requestPayDebt(cardId)
             .onErrorReturn {
                 // Elvis binds tighter than the comparison, so this reads (size ?: 0) > 0. The
                 // server's balance is used only when its body lists at least one debt; otherwise
                 // the locally stored balance is reported.
-                if (it is ResponseException && (it.responseData as? PayDebtResponseBody)?.outstandingBalance?.debts?.size ?: 0 > 0) {
-                    PayDebtResponse.PayDebtError(
-                        (it.responseData as? PayDebtResponseBody)?.outstandingBalance
+                if (it is ResponseException && (it.responseData as? PayDebtResponseBody)?.ob?.debts?.size ?: 0 > 0) {
+                    PayDebtResponseData.Error(
+                        (it.responseData as? PayDebtResponseBody)?.ob
                             ?: OutstandingBalance(), (it.responseData as? PayDebtResponseBody)?.errorMsg ?: "Unknown Error"
                     )
                 } else {
                     val outstandingBalanceSettings =
-                        Settings.getUserSettings().getOutstandingBalanceNonNullable()
-                    PayDebtResponse.PayDebtSystemError(
+                        Settings.getUserSettings().getOutstandingBalanceOrDefault()
+                    PayDebtResponseData.SystemError(
                         outstandingBalanceSettings,
                         if (it is ResponseException) (it.message ?: "Unknown Error") else "Unknown Error"
                     )
                 }
             }
             .onErrorReturnItem(
-                PayDebtResponse.PayDebtSystemError(
-                    Settings.getUserSettings().getOutstandingBalanceNonNullable(),
+                PayDebtResponseData.SystemError(
+                    Settings.getUserSettings().getOutstandingBalanceOrDefault(),
                     "Unknown Error"
                 )
             )
     }
 
-    private fun payDebt(cardId: String): Observable<PayDebtResponse> {
+    private fun requestPayDebt(cardId: String): Observable<PayDebtResponseData> {
         // A fresh request id is sent with every payment attempt
         val requestId = UUID.randomUUID().toString()
         return protocol.payDebt(cardId, requestId)
             .map { response ->
                 response.requestId = requestId
-                response.cardId = cardId
-                PayDebtResponse.PayDebtSuccess(response)
+                response.requestCardId = cardId
+                PayDebtResponseData.Data(response)
             }
     }
 
@@ -233,7 +233,7 @@ class OrderRepository(private val protocol: ApiClient) {
             .onErrorReturn {
                 Logger.debug("callAggregated Error")
                 val errorResponseException = (it as? ResponseException
-                    ?: generateGenericResponseException(it)).apply {
+                    ?: it.generateGenericResponseException()).apply {
                     // The call start time is stamped on the error data so that responseTimeInSecs
                     // below covers failed requests too.
                     responseData.requestTimeStamp = startTime
@@ -249,9 +249,9 @@ class OrderRepository(private val protocol: ApiClient) {
                     is ResponseState.Data -> {
                         AnalyticsEventTracker.getInstance().trackPreorderResponse(
                             hasRates = divisionsResponse.aggregatedResponse.prices.any {
-                                it.priceDetails.isNotNullOrEmpty()
+                                it.priceOptions.isNotEmpty()
                             },
-                            hasDivisions = divisionsResponse.aggregatedResponse.allClassesWithPrices.isNotEmpty(),
+                            hasDivisions = divisionsResponse.aggregatedResponse.getAllClassesWithPrices().isNotEmpty(),
                             hasRoutes = divisionsResponse.aggregatedResponse.buildRouteState() is DirectionResult.Data,
                             hasError = false,
                             errorMsg = null,
@@ -279,7 +279,7 @@ class OrderRepository(private val protocol: ApiClient) {
     fun callAggregatedWithGps(aggregatedRequestParams: AggregatedRequestParams): Observable<ResponseState> {
         return CombineHelper.combine(
             callAggregated(aggregatedRequestParams),
-            callMandatoryPickup(aggregatedRequestParams.requestContext.user.userGpsLatLng)
+            callMandatoryPickup(aggregatedRequestParams.requestContext.pickup.effectiveLatLng)
         )
             .map { (responseState, mandatoryPickUp) ->
                 if (responseState is ResponseState.Data) {
@@ -394,7 +394,7 @@ class OrderRepository(private val protocol: ApiClient) {
             .map<UiState> { UiState.Idle }
             .onErrorReturn { error ->
                 Logger.debug("callGooglePayProceedPreauthorization Error")
-                val ex = error as? ResponseException ?: generateGenericResponseException(error)
+                val ex = error as? ResponseException ?: error.generateGenericResponseException()
                 UiState.Error(ex.message)
             }
     }
@@ -412,9 +412,9 @@ class OrderRepository(private val protocol: ApiClient) {
                 // The flag is false only when there is no connectivity, and true for every other
                 // failure.
                 if (it is NoConnectivityException) {
-                    TransportState.ErrorState(false)
+                    TransportState.Error(false)
                 } else {
-                    TransportState.ErrorState(true)
+                    TransportState.Error(true)
                 }
             }
     }
@@ -464,7 +464,7 @@ class OrderRepository(private val protocol: ApiClient) {
         return getRequestStatus(requestID)
             .onErrorReturn {
                 Logger.debug("cancelRequest error ${it.message}")
-                RequestStatus.Failed(generateGenericApiException(it))
+                RequestStatus.Failed(it.generateGenericApiException())
             }
             .share()
     }
@@ -497,7 +497,7 @@ class OrderRepository(private val protocol: ApiClient) {
     }
 
     private fun getDirections(directionsData: DirectionsData): Observable<DirectionResult> {
-        return protocol.getAggregatedRequest(AggregatedRequest.fromDirectionsData(directionsData)).map {
+        return protocol.getAggregatedRequest(AggregatedRequest.fromDirections(directionsData)).map {
             it.buildRouteState()
         }
     }
@@ -585,7 +585,7 @@ class OrderRepository(private val protocol: ApiClient) {
         // sends each as a decimal string.
         return protocol.getFlightInfo(flightNumber, day.toString(), month.toString(), year.toString(), env, pikcupIATA, destinationIATA)
             .doOnError { Logger.warn(it, "callUpdateLegalTermsDocs api failed") }
-            .map { FlightValidationResult.Success(it) }
+            .map { FlightValidationResult.Data(it) }
     }
 
     private fun getAutoPay(userPhone: String, tip: Int?): Observable<ResultState> {
@@ -606,7 +606,7 @@ class OrderRepository(private val protocol: ApiClient) {
     ): Observable<PaymentInfoResult> {
         return fetchPaymentInfo(userPhone, orderId)
             .onErrorReturn {
-                val exception = it as? ResponseException ?: generateGenericResponseException(it)
+                val exception = it as? ResponseException ?: it.generateGenericResponseException()
                 PaymentInfoResult.ResponseError(exception)
             }
     }
@@ -654,9 +654,9 @@ class OrderRepository(private val protocol: ApiClient) {
         externalClassId: Int?
     ): Observable<NearbyResult> {
         return protocol.getWaveDrivers(
-            envId = ApplicationSettings.getInstance().environmentId,
-            centerLat = latLng.latitude,
-            centerLong = latLng.longitude,
+            env = ApplicationSettings.getInstance().regionCode,
+            lat = latLng.latitude,
+            lon = latLng.longitude,
             maxWaveLengthInKm = maxWaveLengthInKm,
             classId = classId?.toString(),
             externalClassId = externalClassId?.toString(),

@@ -3,7 +3,7 @@ package unnamed
 /**
  * Data class, so equality and hashing use both name and id.
  */
-internal data class PackageDetailsData(
+data class PackageDetailsData(
     val name: String,
     val id: String
 )

@@ -19,7 +19,7 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 @SuppressLint("CheckResult")
 class PaymentManager(
     private val userManagementRepository: UserManagementRepository,
-    private val paymentRepository: PaymentRepository,
+    private val paymentRepository: PaymentMethodRepository,
     private val googlePayManager: GooglePayHelper,
 ) {
 
@@ -27,7 +27,7 @@ class PaymentManager(
      * A PublishSubject keeps nothing. Inputs pushed before setupStreams has subscribed are lost.
      */
     private val userPaymentManagementInputSubject =
-        PublishSubject.create<UserPaymentManagementInput>()
+        PublishSubject.create<PaymentAction>()
 
     /**
      * The default value lets every withLatestFrom below pair an input with a state from the start.
@@ -65,7 +65,7 @@ class PaymentManager(
     /**
      * Callers push inputs here, and setupStreams must have run first.
      */
-    fun getUserPaymentManagementInputSubject(): PublishSubject<UserPaymentManagementInput> {
+    fun getUserPaymentManagementInputSubject(): PublishSubject<PaymentAction> {
         return userPaymentManagementInputSubject
     }
 
@@ -75,8 +75,8 @@ class PaymentManager(
         // //////////////////////////////////////////////////////////////////////////////////////
         val updateIntegratedWalletPaymentMethodsStream =
             userPaymentManagementInputSubject
-                .filter { it is UserPaymentManagementInput.UpdateUserPaymentMethods }
-                .map { it as UserPaymentManagementInput.UpdateUserPaymentMethods }
+                .filter { it is PaymentAction.UpdateUserPaymentMethods }
+                .map { it as PaymentAction.UpdateUserPaymentMethods }
                 .withLatestFrom(userPaymentMethodDataSubject)
                 .map { (queryParams, state) ->
                     val paymentMethods =
@@ -136,8 +136,8 @@ class PaymentManager(
         //  UPDATE DATA: userPaymentMethodDataSubject (when AddCreditCardFlow is completed)         //
         // ///////////////////////////////////////////////////////////////////////////////////////////
         val newDataFromUpdateCreditCardsResultStream = userPaymentManagementInputSubject
-            .filter { it is UserPaymentManagementInput.UpdateCreditCardsResult }
-            .map { (it as UserPaymentManagementInput.UpdateCreditCardsResult).params }
+            .filter { it is PaymentAction.UpdateCreditCardsResult }
+            .map { (it as PaymentAction.UpdateCreditCardsResult).result }
             .doOnNext {
                 // The added card is published before the data state is rebuilt. Subscribers of
                 // getCreditCardsStream see the card before the new defaults.
@@ -206,8 +206,8 @@ class PaymentManager(
         //  UPDATE DATA: userPaymentMethodDataSubject (when creditCard list REMOVE operation happens)     //
         // /////////////////////////////////////////////////////////////////////////////////////////////////
         val newDataFromRemoveStream = userPaymentManagementInputSubject
-            .filter { it is UserPaymentManagementInput.UpdateCreditCards }
-            .map { (it as UserPaymentManagementInput.UpdateCreditCards).cards }
+            .filter { it is PaymentAction.UpdateCreditCards }
+            .map { (it as PaymentAction.UpdateCreditCards).cards }
             .withLatestFrom(
                 userPaymentMethodDataSubject,
                 userManagementRepository.getUserSettingsStream(),
@@ -280,8 +280,8 @@ class PaymentManager(
 
         val defaultCardsFromCreditCardSelectedStream =
             userPaymentManagementInputSubject
-                .filter { it is UserPaymentManagementInput.CreditCardSelected }
-                .map { (it as UserPaymentManagementInput.CreditCardSelected).card }
+                .filter { it is PaymentAction.CreditCardSelected }
+                .map { (it as PaymentAction.CreditCardSelected).card }
                 .map {
                     DefaultCardChange(
                         cardId = it.getCardId(),
@@ -299,7 +299,7 @@ class PaymentManager(
         // ///////////////////////////////////////////////////////////////////////////////////////////
 
         val googlePaySelectedStream = userPaymentManagementInputSubject
-            .filter { it is UserPaymentManagementInput.GooglePaySelected }
+            .filter { it is PaymentAction.GooglePaySelected }
             .withLatestFrom(userPaymentMethodDataSubject)
             .map {(_, previousState) ->
                 UserPaymentMethodData(
@@ -415,11 +415,11 @@ class PaymentManager(
             }
 
         // Resetting to Idle stops getCreditCardsStream from replaying the last added card.
-        userPaymentManagementInputSubject.filter { it is UserPaymentManagementInput.ResetNewAddedCard }
+        userPaymentManagementInputSubject.filter { it is PaymentAction.ResetNewAddedCard }
             .map {
-                it as UserPaymentManagementInput.ResetNewAddedCard
+                it as PaymentAction.ResetNewAddedCard
             }
-            .subscribe { action: UserPaymentManagementInput.ResetNewAddedCard ->
+            .subscribe { action: PaymentAction.ResetNewAddedCard ->
                 Logger.log("ResetNewAddedCard")
                 addCardStateSubject.onNext(AddCreditCardParams.Idle)
             }
@@ -678,7 +678,7 @@ class PaymentManager(
      */
     private fun updateUserPaymentMethodsOf(
         current: PaymentMethodsListResponse,
-        newItem: UserPaymentManagementInput.UpdateUserPaymentMethods,
+        newItem: PaymentAction.UpdateUserPaymentMethods,
     ) = current.apply {
         for (user in current.users) {
             if (user.user.id == newItem.userId) {

@@ -3,7 +3,7 @@ package unnamed
 import com.veldevia.android.redesign.model.PaymentMethodType
 import com.google.gson.annotations.SerializedName
 
-internal class PaymentMethodListItem(
+class PaymentMethodListItem(
     @SerializedName("user") val user: User,
     @SerializedName("payment_methods") var paymentMethods: List<PaymentMethod>
 ) {

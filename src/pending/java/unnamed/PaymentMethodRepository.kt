@@ -92,12 +92,12 @@ class PaymentMethodRepository(protocol: ApiClient) {
             .doOnNext { result ->
                 if (result is DeleteCardResult.Deleted) {
                     val cards = userPaymentMethodData.creditCards
-                    val deletedCard = userPaymentMethodData.findCreditCard(cardId)
+                    val deletedCard = cards.firstOrNull { it.cardId == cardId }
                     // If the card isn't in the known list, nothing is pushed. Every entry sharing
                     // the deleted card's id is dropped from the update.
                     if (deletedCard != null) {
                         val updatedCards = cards
-                            .filter { it.id != deletedCard.id }
+                            .filter { it.cardId != deletedCard.cardId }
 
                         userManagementRepository.onUserPaymentManagementInput(
                             PaymentAction.UpdateCreditCards(
@@ -302,7 +302,7 @@ class PaymentMethodRepository(protocol: ApiClient) {
                                 // This changes the selected company as a side effect inside map.
                                 // It runs again for every success emission, including the cached
                                 // one.
-                                AppProfile.getInstance().selectedCompanyID = company.id
+                                AppProfile.getInstance().selectedCompanyId = company.id
                             }
                         }
 

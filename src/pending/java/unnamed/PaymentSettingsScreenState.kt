@@ -17,8 +17,8 @@ data class PaymentSettingsScreenState(
     val isLoading: MutableState<Boolean> = mutableStateOf(false),
     val isProgressLoading: MutableState<Boolean> = mutableStateOf(false),
 ) : UiStateManager(
-    statusBarColor = mutableStateOf(StatusBarColorType.GrayColor),
-    appBarAction = mutableStateOf(
+    statusAndNavigationBarsColor = mutableStateOf(StatusBarColorType.GrayColor),
+    hardwareBackPress = mutableStateOf(
         AppBarAction.AppBarClone
     )
 )

@@ -233,7 +233,7 @@ class PlacesApiClient {
         clientBuilder.addInterceptor(mI1())
 
         val builder = Retrofit.Builder()
-            .baseUrl(getBaseUrl(baseUrl))
+            .baseUrl(baseUrl.getBaseUrl())
             .client(clientBuilder.build())
             .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
 

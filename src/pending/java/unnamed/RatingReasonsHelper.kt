@@ -9,8 +9,8 @@ import com.veldevia.android.legacy.useCases.rating.LoadRatingReasonsImpl
 import com.veldevia.android.legacy.useCases.rating.LoadRatingReasonsUseCase
 import com.veldevia.android.redesign.application.GettApplication
 import com.veldevia.android.redesign.ui.base.BaseActivity
-import com.veldevia.android.redesign.ui.composeables.DialogState2
-import com.veldevia.android.redesign.ui.composeables.DialogState3
+import com.veldevia.android.redesign.ui.composeables.DialogState
+import com.veldevia.android.redesign.ui.composeables.DialogType
 import com.veldevia.android.redesign.ui.composeables.UiStateManager
 import com.veldevia.android.redesign.ui.gett.viewmodels.RatingReasonsViewModel
 
@@ -59,8 +59,8 @@ object RatingReasonsHelper {
                 originScreen = sourceTrackingKey
             )
             // The sheet cannot be dismissed by cancelling.
-            val brand = DialogState3.Dialog2(
-                DialogState2.RatingReasonsDialog(params),
+            val brand = DialogState.Dialog(
+                DialogType.RatingReasonsDialog(params),
                 AppDialogCancelableParams(isCancelable = false)
             )
             composeState.setDialog(brand)
@@ -158,7 +158,7 @@ object RatingReasonsHelper {
         // A missing car class is reported as -1. A null selection is reported as the string
         // "null".
         AnalyticsEventTracker.getInstance().trackRatingEventStatistics(
-            originScreen, ride.getCarClass()?.getExternalId() ?: -1,
+            originScreen, ride.getRideCarClass()?.getExternalId() ?: -1,
             ratingScore, rideId,
             ride.getDriverId(), "",
             "reason",

@@ -5,10 +5,10 @@ import io.reactivex.rxjava3.functions.Function as QV0
 /**
  * Only inputs that DeepLinkMetadataReceivedFilter accepts should reach this mapper.
  */
-class ReceivedMetaDataMapper<T, R> : QV0<DeepLinkManager.ReceivedEvent?, DeepLinkManager.Metadata> {
+class ReceivedMetaDataMapper<T, R> : QV0<DeepLinkManager.ReceivedEvent, DeepLinkManager.Metadata> {
 
-    override fun apply(received: DeepLinkManager.ReceivedEvent?): DeepLinkManager.Metadata {
-        // Throws unless the input is ReceivedMetaData, and null input throws as well.
+    override fun apply(received: DeepLinkManager.ReceivedEvent): DeepLinkManager.Metadata {
+        // Throws unless the input is ReceivedMetaData.
         return (received as DeepLinkManager.ReceivedEvent.ReceivedMetaData).metadata
     }
 

@@ -2,8 +2,8 @@ package unnamed
 
 import io.reactivex.rxjava3.functions.Consumer as P70
 
-object RecommendedUpdateConsumer : P70<AppUpdateDialog.OptionalUpdateDialog> {
-    override fun accept(optionalUpdateDialog: AppUpdateDialog.OptionalUpdateDialog) {
+object RecommendedUpdateConsumer : P70<ActivityDialogEvent.OptionalUpdateDialog> {
+    override fun accept(optionalUpdateDialog: ActivityDialogEvent.OptionalUpdateDialog) {
         // Reports the popup type only; the dialog argument is not read.
         AnalyticsEventTracker.getInstance().trackUpdateAppPopup("recommended")
     }

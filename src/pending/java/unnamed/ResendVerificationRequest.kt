@@ -55,6 +55,6 @@ class ResendVerificationRequest(
         // Fixed tag, the same on every request.
         this.deviceTag = "android_ww"
         this.appsflyerUid = AppsFlyerLib.getInstance().getAppsFlyerUID(GettApplication.getAppContext()) ?: ""
-        this.gaid = AppProfile.getInstance().generateAndSaveGaid() ?: ""
+        this.gaid = AppProfile.getInstance().refreshLastGaid() ?: ""
     }
 }

@@ -17,7 +17,7 @@ import com.veldevia.android.redesign.ui.composeables.toNativeText
  */
 data class RideDetailsListItemState(
     val title: MutableState<NativeText> = mutableStateOf(NativeText.empty()),
-    val content: MutableState<NativeText> = mutableStateOf(toNativeText("")),
+    val content: MutableState<NativeText> = mutableStateOf("".toNativeText()),
     private val annotatedContent: MutableState<AnnotatedStringParams> = mutableStateOf(
         AnnotatedStringParams()
     ),
@@ -32,11 +32,11 @@ data class RideDetailsListItemState(
     @Composable
     fun getAnnotatedString() = buildAnnotatedString {
         append(annotatedContent.value.text)
-        // The second part is drawn struck through in the theme color
+        // The second part is drawn struck through in the theme's secondary text color
         withStyle(
             style = SpanStyle(
                 textDecoration = TextDecoration.LineThrough,
-                color = AppTheme.colors.midnight500
+                color = AppTheme.colors.textSecondary
             )
         ) {
             append(annotatedContent.value.annotation)

@@ -21,6 +21,10 @@ class RideFlow {
 
     fun searchOnMapDrawerNavigator(): DrawerFlowSource = searchOnMapDrawer
 
+    /** The search-on-map drawer's navigator as the ride request drawer drives it (user near pickup). */
+    val drawerManager: DrawerFlowSource
+        get() = searchOnMapDrawer
+
     fun confirmationNavigator(): ConfirmationDrawerNavigator = confirmationDrawer
 
     /** The ride drawer's navigator as the ride screens read it (ride state, rating lock). */

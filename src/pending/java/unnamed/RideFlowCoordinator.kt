@@ -126,7 +126,7 @@ class RideFlowCoordinator(
             }.doOnNext { (orderHistoryState, userSettings) ->
                 if (orderHistoryState is OrderHistoryState.OrderHistoryUpdate) {
                     Logger.log("getOrderHistoryAction Updated History List")
-                    userManagementRepository.setRides(userSettings, orderHistoryState.response.rides)
+                    userManagementRepository.setRides(userSettings, orderHistoryState.response.getAllRides())
                 }
             }.subscribe {
                 // A balance update is requested for every history emission, whether or not it was

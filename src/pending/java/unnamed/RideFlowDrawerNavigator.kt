@@ -62,7 +62,7 @@ class RideFlowDrawerNavigator : DrawerController("RideFlowDrawerNavigator") {
         Logger.log("onDestinationEta $value")
         // null is published as Absent, because RxJava subjects reject null values.
         destinationEtaSubject.onNext(
-            if (value != null) OptionalLong.Present(value)
+            if (value != null) OptionalLong.Data(value)
             else OptionalLong.Absent
         )
     }
@@ -76,6 +76,14 @@ class RideFlowDrawerNavigator : DrawerController("RideFlowDrawerNavigator") {
      * Before the first call the subject holds null, so the first state is never skipped. Equality
      * is checked with equals.
      */
+    /**
+     * The ride drawer finished swapping to [state] (its previous content has hidden), so [state]
+     * becomes the ride state this navigator publishes.
+     */
+    fun onStateSwapped(state: RideState) {
+        onRideState(state)
+    }
+
     fun onRideState(inRideState: RideState) {
         // Drop duplicate emissions so each distinct transition emits exactly once.
         if (rideStateSubject.value == inRideState) {

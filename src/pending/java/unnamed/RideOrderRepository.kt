@@ -11,6 +11,8 @@ import com.veldevia.android.redesign.model.response.RideDetailsResponse
 import com.veldevia.network.responseexception.ResponseException
 import com.google.gson.Gson
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Each public call logs and then turns every upstream error into an error result, so subscribers
@@ -187,7 +189,7 @@ class RideOrderRepository(private val protocol: ApiClient) {
 
     private object RideDetailsMapper : Function<RideDetailsResponse, ActiveRideState> {
         override fun apply(response: RideDetailsResponse): ActiveRideState {
-            return ActiveRideState.fromRide(response.getRide())
+            return ActiveRideState.fromRide(response.ride)
         }
     }
 

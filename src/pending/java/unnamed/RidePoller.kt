@@ -189,7 +189,7 @@ class RidePoller(
                 instantSingleSubject.map { 1 },
                 orderDetailsSubject.map { 10000 },
                 onListen.withLatestFrom(userManagementRepository.userSettingsStream())
-                    .map { it.second.ridePollingInterval }
+                    .map { it.second.orderPollerInterval }
             )
             .withLatestFrom(pollerState)
             .filter { it.second.isStart() }

@@ -95,11 +95,12 @@ class RideStateManager(
         data class DataState(override val ride: Ride, val state: RideState) : RideUiState() {
             override val actionableState get() = ActionableState.NoneState
             override val pendingAction get() = ActiveRideState.BranchKind(ride)
-            override val elapsedTime get() = ride.elapsedTime
+            // The ride's id: RideFlowCoordinator keeps this value as the last known ride id.
+            override val elapsedTime get() = ride.id
             /**
-             * Zero or negative elapsed time counts as no elapsed time.
+             * A ride id of zero or less counts as none.
              */
-            override val hasElapsedTime get() = ride.elapsedTime > 0
+            override val hasElapsedTime get() = ride.id > 0
 
             override fun toString(): String {
                 return "Data(ride=$ride, state=$state)"
@@ -308,7 +309,8 @@ class RideStateManager(
             }
         }
 
-        companion object {
+        /** Named so Java (legacy Ride.getRideStatus) reaches it as RideStatus.DEFAULT_FACTORY. */
+        companion object DEFAULT_FACTORY {
             fun create(currentRide: Ride?): RideStatus {
 
                 if (currentRide == null) return IdleStatus(null)

@@ -36,7 +36,7 @@ class RideSubscriptionManager(
      */
     fun containsActiveRide(id: Long, historyList: List<Ride>?): Boolean {
         historyList?.toList()?.forEach {
-            if (!it.isCompleted && it.id == id) {
+            if (it.statusOrUnknown != "Completed" && it.id == id) {
                 return true
             }
         }
@@ -65,16 +65,16 @@ class RideSubscriptionManager(
 
         val orderMessageStreamShared = orderMessageStream.shareInScope()
 
-        // This fires only when the order's id equals the value that getElapsedTime() gives for the
-        // latest ride state.
+        // This fires only when the order's id equals the latest ride state's ride id (its
+        // elapsedTime).
         val slimSinglePoolStream = orderMessageStreamShared
             .withLatestFrom(rideManager.rideStateSubject)
             .map { (previousOrder, currentActiveRide) ->
-                previousOrder to currentActiveRide.getElapsedTime()
+                previousOrder to currentActiveRide.elapsedTime
             }
             .filter {
                 // A missing id becomes 0, which isSameRideId always rejects.
-                val messageRideId = if (it.first().has("id")) it.first().getLong("id") else 0L
+                val messageRideId = if (it.first.has("id")) it.first.getLong("id") else 0L
                 val activeRideId = it.second
                 Logger.debug("triggerSlimSinglePool currentActiveRideId - $activeRideId messageRideId - $messageRideId")
                 isSameRideId(messageRideId, activeRideId)
@@ -107,7 +107,7 @@ class RideSubscriptionManager(
                 if (id == 0L) {
                     true
                 } else {
-                    if (userSettings.currentRide?.id == id) {
+                    if (userSettings.lastActiveRide?.id == id) {
                         true
                     } else {
                         !containsActiveRide(id, userSettings.historyList)
@@ -121,11 +121,11 @@ class RideSubscriptionManager(
         // debounce collapses bursts of settings emissions within 10 ms into one rebuild.
         val channelSubscribeChangeStream =
             userManagementRepository.userSettingsStream().map {
-                it.pubnubSubscribeKey.orEmpty() to it.pubnubChannelName.orEmpty()
+                it.pubnubSubscribeKeyOrDefault.orEmpty() to it.pubnubChannel.orEmpty()
             }.filter {
                 it.first.isNotEmpty() && it.second.isNotEmpty()
             }.distinctUntilChanged { old, new ->
-                old.first() == new.first() && old.second == new.second
+                old.first == new.first && old.second == new.second
             }.debounce(10, TimeUnit.MILLISECONDS)
                 .doOnNext {
                     val key = it.first

@@ -12,8 +12,8 @@ import io.reactivex.rxjava3.kotlin.withLatestFrom
 
 class RoamingViewModel(gettActivityViewModel: GettActivityViewModel) : BasePresenter(gettActivityViewModel) {
     private val stateStore = gettActivityViewModel.gettFlow
-    private val currentState = stateStore.getRideStateInteractor()
-    private val settingsStore = gettActivityViewModel.getUserManagementRepository()
+    private val currentState = stateStore.rideStateInteractor
+    private val settingsStore = gettActivityViewModel.userManagementRepository
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -23,21 +23,21 @@ class RoamingViewModel(gettActivityViewModel: GettActivityViewModel) : BasePrese
         val shared = stateStore.observeStates()
             .switchMap { gettState ->
                 Logger.debug("roaming checker currentState $gettState")
-                if (gettState.isHomeScreen() || gettState.isConfirmationState()) {
-                    // Home and confirmation screens check address2 of the destination; points
-                    // within 50.0 of the last one count as unchanged.
+                if (gettState.isHomeScreen2() || gettState.isConfirmationState()) {
+                    // Home and confirmation screens check the destination's geocode; points within
+                    // 50.0 of the last one count as unchanged.
                     return@switchMap currentState.getDestinationDataFlow()
-                        .filter { it is GettAddressData.Data && !it.address2!!.getLocation()!!.isEmpty() }
-                        .map { (it as GettAddressData.Data).address2!!.getLocation()!!.toLatLng() }
+                        .filter { it is GettAddressData.Data && it.address.geocode.hasCoordinates() }
+                        .map { (it as GettAddressData.Data).address.geocode.latLng }
                         .distinctUntilChanged { lat1, lat2 -> MapHelper.isWithinDistance(lat1, lat2, 50.0) }
-                        .withLatestFrom(settingsStore.userSettingsStream) { pickupPoint: LatLng,
+                        .withLatestFrom(settingsStore.userSettingsStream()) { pickupPoint: LatLng,
                                                                             settings: UserSettings ->
                             Logger.debug("roaming checker roaming to $pickupPoint")
                             when {
                                 // A point outside the user settings polygon counts as roaming; a
                                 // point inside gives None.
-                                !LocationValidator.isWithinPolygon(settings.getPolygon(), pickupPoint) -> {
-                                    Logger.debug("roaming checker - PolygonRoaming to $pickupPoint poly ${settings.getPolygon().getPoints()} is empty${settings.getPolygon().getPoints().isNullOrEmpty()}")
+                                !LocationValidator.isWithinPolygon(settings.polygonsResponse, pickupPoint) -> {
+                                    Logger.debug("roaming checker - PolygonRoaming to $pickupPoint poly ${settings.polygonsResponse?.encodedPolygons} is empty${settings.polygonsResponse?.encodedPolygons.isNullOrEmpty()}")
                                     RoamingResult.PolygonRoaming(gettState, pickupPoint)
                                 }
                                 else -> {
@@ -52,9 +52,9 @@ class RoamingViewModel(gettActivityViewModel: GettActivityViewModel) : BasePrese
                     return@switchMap settingsStore.userSettingsSwitchStream()
                         .take(1)
                         .switchMap { settings ->
-                            settingsStore.rideEntityStream().filter { it.getPickup() != null && !it.getPickup()!!.isEmpty() &&
-                                    it.getPickup()!!.isValid() }
-                                .map { it.getPickup()!!.toLatLng()!! }
+                            settingsStore.rideEntityStream().filter { it.pickupLocation != null && it.pickupLocation.hasCoordinates() &&
+                                    it.pickupLocation.isValid }
+                                .map { it.pickupLocation.latLng }
                                 .distinctUntilChanged { lat1, lat2 -> MapHelper.isWithinDistance(lat1, lat2, 50.0) }
                                 .map { pickupPoint ->
                                     Pair(pickupPoint, settings)
@@ -63,8 +63,8 @@ class RoamingViewModel(gettActivityViewModel: GettActivityViewModel) : BasePrese
                         .map { (pickupPoint: LatLng, settings: UserSettings) ->
                             Logger.debug("roaming checker roaming to $pickupPoint")
                             when {
-                                !LocationValidator.isWithinPolygon(settings.getPolygon(), pickupPoint) -> {
-                                    Logger.debug("roaming checker - PolygonRoaming to $pickupPoint poly ${settings.getPolygon().getPoints()} is empty${settings.getPolygon().getPoints().isNullOrEmpty()}")
+                                !LocationValidator.isWithinPolygon(settings.polygonsResponse, pickupPoint) -> {
+                                    Logger.debug("roaming checker - PolygonRoaming to $pickupPoint poly ${settings.polygonsResponse?.encodedPolygons} is empty${settings.polygonsResponse?.encodedPolygons.isNullOrEmpty()}")
                                     RoamingResult.PolygonRoaming(gettState, pickupPoint)
                                 }
                                 else -> {
@@ -89,25 +89,26 @@ class RoamingViewModel(gettActivityViewModel: GettActivityViewModel) : BasePrese
                 .map { it as RoamingResult.PolygonRoaming }
                 .doOnNext { Logger.info("roaming checker - PolygonRoaming to ${it.pickupLatLon}") }
                 .shareInScope()
-                .withLatestFrom(settingsStore.userSettingsStream.map { Pair(it.getCurrency(), it.getTimeZone()) }) { roamingResult,
+                .withLatestFrom(settingsStore.userSettingsStream().map { Pair(it.getCurrency(), it.getTimeZone()) }) { roamingResult,
                                                                                                                  (currency, timeZone) ->
                     Triple(roamingResult, currency, timeZone)
                 }
                 .doOnNext { (roamingResult, currency, timeZone) ->
                     AnalyticsEventTracker.instance.trackRoamingPolygon(
-                        currency.getCode(),
+                        currency.code,
                         timeZone.getId(),
-                        timeZone.getOffset(),
+                        // The zone's current UTC offset in milliseconds.
+                        java.util.TimeZone.getTimeZone(timeZone.getId()).getOffset(System.currentTimeMillis()),
                         roamingResult.pickupLatLon.latitude,
                         roamingResult.pickupLatLon.longitude
                     )
                 }
                 .subscribe {
-                    // Each roaming result requests a new session marked as having no active ride.
+                    // Each roaming result requests a new session with the user's token.
                     settingsStore.onUserManagementInput(
                         UserSessionManager2.UserManagementInput.RequestCreateSession(
                             UserSessionManager2.RequestCreateSessionParams(
-                                isNoActiveRide = true,
+                                withToken = true,
                             )
                         )
                     )

@@ -18,8 +18,8 @@ class RouteLatLngListParams(
      */
     fun getFullRoute(): List<LatLng> {
         val fullRoute = routeList.toMutableList()
-        pickupGeocode?.let { fullRoute.add(it.address.location.userGpsLatLng) }
-        destinationGeocode?.let { fullRoute.add(it.address.location.userGpsLatLng) }
+        pickupGeocode?.let { fullRoute.add(it.gettAddress.geocode.effectiveLatLng) }
+        destinationGeocode?.let { fullRoute.add(it.gettAddress.geocode.effectiveLatLng) }
         return fullRoute
     }
 

@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.kotlin.withLatestFrom
 import kotlin.Pair
 import kotlin.Triple
 
-internal class RoutePricingUseCase(
+class RoutePricingUseCase(
     private val userManagementRepository: UserSessionManager,
     private val orderRepository: OrderRepository,
     private val gettFlow: GettFlow,
@@ -37,16 +37,16 @@ internal class RoutePricingUseCase(
         } else {
             orderRepository.callDirections(
                 DirectionsData(
-                    pickupEditGeocode.address.geocode,
-                    destinationEditGeocode.address.geocode,
-                    stopEditGeocodes.map { editGeocode: EditRouteGeocode -> editGeocode.address.geocode },
+                    pickupEditGeocode.gettAddress.geocode,
+                    destinationEditGeocode.gettAddress.geocode,
+                    stopEditGeocodes.map { editGeocode: EditRouteGeocode -> editGeocode.gettAddress.geocode },
                     userSettings.getUser(),
-                    userSettings.getSessionCountryCode(),
+                    userSettings.getCountryCode(),
                     isBusinessFlow,
                     scheduleAt,
                 ),
             ).doOnNext { responseData: DirectionResult ->
-                gettFlow.orderStateInteractor.emit(
+                gettFlow.orderStateInteractor.triggerDirectionsDataUpdated(
                     OrderDataInteractor.OrderTrigger.DirectionsUpdated(responseData)
                 )
             }
@@ -74,11 +74,11 @@ internal class RoutePricingUseCase(
         // Points go in route order: pickup, then stops, then destination, so the list always has
         // at least two entries.
         val originalPoints = mutableListOf<LatLng>()
-        originalPoints.add(pickupEditGeocode.address.geocode.userGpsLatLng)
+        originalPoints.add(pickupEditGeocode.gettAddress.geocode.effectiveLatLng)
         if (stopEditGeocodes.isNotEmpty()) {
-            originalPoints.addAll(stopEditGeocodes.map { it.address.geocode.userGpsLatLng })
+            originalPoints.addAll(stopEditGeocodes.map { it.gettAddress.geocode.effectiveLatLng })
         }
-        originalPoints.add(destinationEditGeocode.address.geocode.userGpsLatLng)
+        originalPoints.add(destinationEditGeocode.gettAddress.geocode.effectiveLatLng)
 
         // A read-only copy, so the branches below cannot change the collected points.
         val pointsList = originalPoints.toList() // Make immutable
@@ -100,11 +100,11 @@ internal class RoutePricingUseCase(
                     // A new request from pickup and destination only, with no stops and no
                     // scheduleAt.
                     val osrmRequestParams = DirectionsData(
-                        pickupEditGeocode.address.geocode,
-                        destinationEditGeocode.address.geocode,
+                        pickupEditGeocode.gettAddress.geocode,
+                        destinationEditGeocode.gettAddress.geocode,
                         emptyList(),
                         userSettings.getUser(),
-                        userSettings.getSessionCountryCode(),
+                        userSettings.getCountryCode(),
                         isBusinessFlow,
                     )
                     val optimalRouteResult = RouteBuilder2.buildRoute(
@@ -133,11 +133,11 @@ internal class RoutePricingUseCase(
                     2 -> {
                         // Same two-point request as the Data branch.
                         val osrmRequestParams = DirectionsData(
-                            pickupEditGeocode.address.geocode,
-                            destinationEditGeocode.address.geocode,
+                            pickupEditGeocode.gettAddress.geocode,
+                            destinationEditGeocode.gettAddress.geocode,
                             emptyList(),
                             userSettings.getUser(),
-                            userSettings.getSessionCountryCode(),
+                            userSettings.getCountryCode(),
                             isBusinessFlow,
                         )
                         val optimalRouteResult = RouteBuilder2.buildRoute(
@@ -181,7 +181,7 @@ internal class RoutePricingUseCase(
         .filter { (fromAddress, toAddress, _) ->
             fromAddress is GettAddressData.Data && toAddress is GettAddressData.Data
         }
-        .withLatestFrom(userManagementRepository.viewDeepLinkSwitchStream())
+        .withLatestFrom(userManagementRepository.userSettingsSwitchStream())
         .map { Quadruple(it.first.first, it.first.second, it.first.third, it.second) }
         .switchMap { (fromAddress, toAddress, stops, userSettings) ->
 
@@ -208,7 +208,7 @@ internal class RoutePricingUseCase(
             routeByGeocodes(
                 completeSequence,
                 scheduleAt,
-                userSettings.isRouteDirectionsEnabled,
+                userSettings.isRouteDirectionsEnabledForStopPoints,
                 userSettings,
                 directionResponseData,
                 isBusinessFlow
@@ -225,13 +225,13 @@ internal class RoutePricingUseCase(
         isBusinessFlow: Boolean,
     ) = Observable.just(Pair(geocodes, scheduleAt))
         .filter { (geocodes, _) -> geocodes.size >= 2 }
-        .withLatestFrom(userManagementRepository.viewDeepLinkSwitchStream())
+        .withLatestFrom(userManagementRepository.userSettingsSwitchStream())
         .map { Triple(it.first.first, it.first.second, it.second) }
         .switchMap { (geocodes, scheduleAt, userSettings) ->
             routeByGeocodes(
                 geocodes,
                 scheduleAt,
-                userSettings.isRouteDirectionsEnabled,
+                userSettings.isRouteDirectionsEnabledForStopPoints,
                 userSettings,
                 DirectionResult.Error,
                 isBusinessFlow,
@@ -284,7 +284,7 @@ internal class RoutePricingUseCase(
             // network call.
             Observable.just(
                 RouteBuilder2.buildRoute(
-                    geocodes.map { it.address.geocode.userGpsLatLng },
+                    geocodes.map { it.gettAddress.geocode.effectiveLatLng },
                     firstAddress,
                     lastAddress,
                 ),

@@ -6,7 +6,7 @@ import gett.drawer_sheet.PopUpData
 import java.util.Calendar
 
 class SchedulePopUpData : PopUpData() {
-    var title: String? = null
+    override var title: String? = null
     var subtitle: String? = null
     var description: String? = null
     var footnote: String? = null

@@ -74,7 +74,7 @@ class ScreenHelper {
                 val paint = Paint(Paint.ANTI_ALIAS_FLAG)
 
                 val bi =
-                    gettColor(context, textColor)
+                    context.gettColor(textColor)
                 paint.color = bi
                 paint.textSize = (scale * textSizeInPx)
                 // A font that fails to load leaves the paint's default typeface.
@@ -104,6 +104,24 @@ class ScreenHelper {
             activity?.window?.let {
                 it.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
             }
+        }
+
+        /**
+         * Lets the window lay out beyond the screen's decor limits (FLAG_LAYOUT_NO_LIMITS). Like the
+         * interaction calls, only an Activity has a window; any other Context makes this a no-op.
+         */
+        fun enableLayoutNoLimits(context: Context) {
+            val activity = context as? Activity
+            activity?.window?.setFlags(
+                WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
+                WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+            )
+        }
+
+        /** Clears FLAG_LAYOUT_NO_LIMITS again, so the window stays within the decor limits. */
+        fun disableLayoutNoLimits(context: Context) {
+            val activity = context as? Activity
+            activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
         }
 
         /**
@@ -200,7 +218,7 @@ class ScreenHelper {
 
                 val isHeapLow = availableMemory < threshold
                 if (isHeapLow) {
-                    "isHeapLow - availableMemory: $availableMemory, threshold: $threshold".log()
+                    Logger.debug("isHeapLow - availableMemory: $availableMemory, threshold: $threshold")
                 }
 
                 isHeapLow

@@ -8,7 +8,7 @@ import com.veldevia.android.redesign.model.HeaderItemLocation
  * hash alike.
  */
 sealed class ScreenItem {
-    class Header(
+    class HeaderItem(
         val title: String? = null,
         @StringRes val titleRes: Int = 0,
         val headerLocation: HeaderItemLocation = HeaderItemLocation.TOP
@@ -17,7 +17,7 @@ sealed class ScreenItem {
             if (this === other) {
                 return true
             }
-            if (other !is Header) {
+            if (other !is HeaderItem) {
                 return false
             }
             // A header given a title string and one given titleRes differ even when both show the

@@ -12,5 +12,5 @@ class SkipDestinationConfig {
      * Active only when both the Gson-read field and the feature flag are true.
      */
     fun isSkipDestinationActive(): Boolean =
-        skipDestinationEnabled && FeatureFlags.isSkipDestinationEnabled()
+        skipDestinationEnabled && FeatureFlags.isSkipDestinationEnabled
 }

@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function
+
 object SplashActionProvider : Function<Pair<UserLoadingChain.LoadResult.LoadingChainSuccess, IntentData?>, SplashManager.SpsViewState> {
     /**
      * Input pair is ignored; NoneViewState is used when takePendingCallback returns null.

@@ -19,9 +19,9 @@ import com.veldevia.android.redesign.model.response.SPSSessionResponse
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
 import com.veldevia.android.redesign.ui.composeables.CtaButtonType
-import com.veldevia.android.redesign.ui.composeables.Destination
+import com.veldevia.android.redesign.ui.composeables.ScreenDestination
 import com.veldevia.android.redesign.ui.composeables.toNativeText
-import com.veldevia.android.redesign.ui.customviews.map.MapAction
+import com.veldevia.android.redesign.ui.customviews.map.CameraUpdate2
 import com.veldevia.android.redesign.ui.gett.GettActivityViewModel
 import com.veldevia.android.redesign.ui.registration.UserRegistrationFlowSource
 import com.veldevia.network.responseexception.ResponseException
@@ -45,6 +45,9 @@ import java.util.concurrent.TimeUnit
 class SplashManager(viewModel: GettActivityViewModel) : BasePresenter(viewModel) {
 
     private val viewModel = viewModel
+
+    /** The screen's view model this splash flow runs for. */
+    fun getViewModel(): GettActivityViewModel = viewModel
     /**
      * The local names here differ from the viewModel property names; the right-hand side is what
      * is used.
@@ -53,7 +56,7 @@ class SplashManager(viewModel: GettActivityViewModel) : BasePresenter(viewModel)
     private val preferencesStore = viewModel.userRepository
     private val locationProvider = viewModel.locationRepository
     private val spsSessionRepository = viewModel.spsInteractor
-    private val appStateHolder = viewModel.flow
+    private val appStateHolder = viewModel.gettFlow
     private val mapController = viewModel.mapNotifier
     private val sessionState = viewModel.orderRepository
     private val userProfileStore = viewModel.googlePayManager
@@ -74,15 +77,15 @@ class SplashManager(viewModel: GettActivityViewModel) : BasePresenter(viewModel)
         super.onCreate(savedInstanceState)
 
         //Observe init data
-        val startAppParamsStream = userRepository.loadingChainPassedStream
+        val startAppParamsStream = userRepository.loadingChainPassedStream()
             .distinctUntilChanged()
             .map { it }
             .switchMap { passed ->
-                appStateHolder.launchState
-                    .intentDataStream
+                appStateHolder.orderStateStore
+                    .navigationIntentStream
                     .debounce(300, TimeUnit.MILLISECONDS)
                     .withLatestFrom(
-                        appStateHolder.launchState
+                        appStateHolder.orderStateStore
                             .flowAfterLoginStream
                     )
                     .map(StartAppParamsFactory(this))
@@ -113,22 +116,22 @@ class SplashManager(viewModel: GettActivityViewModel) : BasePresenter(viewModel)
         // Only this route creates a loading chain. The other three routes request permissions or
         // location resolution.
         val startApp1Stream = startAppStream
-            .filter(StartAppResultAFilter())
-            .map(IntentDataExtractor())
+            .filter(LoadingChainResultFilter)
+            .map(StartAppChainStateExtractor)
             .shareInScope()
         val startApp2Stream = startAppStream
-            .filter(StartAppResultBFilter())
+            .filter(LocationPermissionResultFilter)
             .shareInScope()
         val startApp3Stream = startAppStream
-            .filter(StartAppResultCFilter())
-            .map(StartAppDialogResultExtractor())
+            .filter(LocationResolutionResultFilter)
+            .map(StartAppDialogResultExtractor)
             .shareInScope()
         val startApp4Stream = startAppStream
-            .filter(StartAppResultDFilter())
+            .filter(NotificationPermissionResultFilter)
             .shareInScope()
         // Both a fresh chain per intent and retries of the stored chain feed every result stream
         // below.
-        val loadingChainStream = Observable.merge(
+        val loadingChainStream = Observable.merge<Pair<UserLoadingChain.LoadResult, IntentData>>(
             startApp1Stream.switchMap { params ->
                 //Create the loading chain for the incoming intent
                 val intent = params.intent
@@ -137,7 +140,7 @@ class SplashManager(viewModel: GettActivityViewModel) : BasePresenter(viewModel)
                     preferencesStore,
                     sessionState,
                     locationProvider,
-                    viewModel.flow,
+                    viewModel.gettFlow,
                     intent?.getLongExtra("PARAM_ORDER_ID", 0L) ?: 0L,
                     intent?.getStringExtra("phone_user"),
                     intent?.getStringExtra("access_token_user"),
@@ -146,77 +149,77 @@ class SplashManager(viewModel: GettActivityViewModel) : BasePresenter(viewModel)
                 // The chain is kept so that retries can restart it. switchMap drops the previous
                 // start when a new intent arrives.
                 loadingChain = chain
-                chain.start()
-                    .map { result -> StartAppResultDataPairer(params).apply(result) }
+                chain.loadResult()
+                    .map(ChainResultStatePairer(params))
             },
             retrySubject.filter { loadingChain != null }.switchMap {
                 //Repeat loading chain on retry
-                (loadingChain as UserLoadingChain).start().map(ChainResultDefaultPairer())
+                (loadingChain as UserLoadingChain).loadResult().map(ChainResultDefaultPairer)
             }
         ).shareInScope()
         val loadingSuccessStream = loadingChainStream
-            .filter(SuccessFilter())
-            .map(SuccessPairCaster())
+            .filter(SuccessFilter)
+            .map(SuccessPairCaster)
             .shareInScope()
         val loadingMasterStream = loadingSuccessStream
-            .filter(SpsViewStateFilter())
-            .map(ChainLoadingSuccessConsumer())
+            .filter(RegularReasonFilter)
+            .map(SplashActionProvider)
             .shareInScope()
         val masterDoneStream = loadingMasterStream
-            .filter(SpsSessionFilter())
-            .map(SpsSessionIdExtractor())
+            .filter(BlockActionFilter)
+            .map(BlockMessageMapper)
             .shareInScope()
         val noSpsSessionStream = loadingMasterStream
-            .filter(NoSpsSessionFilter())
+            .filter(NotBlockFilter)
             .shareInScope()
         val updateOptionalStream = loadingSuccessStream
-            .filter(OptionalUpdateFilter())
-            .map(OptionalUpdateCaster())
-            .map(OptionalUpdatePairMapper())
+            .filter(OptionalUpdateReasonFilter)
+            .map(OptionalUpdateCaster)
+            .map(OptionalUpdatePairMapper)
             .shareInScope()
         val updateMandatoryStream = loadingChainStream
-            .filter(MandatoryUpdateFilter())
-            .map(MandatoryUpdateCaster())
-            .map(MandatoryUpdatePairMapper())
+            .filter(MandatoryUpdateChainFilter)
+            .map(MandatoryUpdateReasonExtractor)
+            .map(ResultPairMapper)
             .shareInScope()
         val appErrorStream = loadingChainStream
-            .filter(ErrorResultFilter())
-            .map(ErrorResultCaster())
-            .map(ResponseExceptionExtractor())
+            .filter(ApiErrorChainFilter)
+            .map(ApiErrorReasonExtractor)
+            .map(ApiErrorResponseExtractor)
             .shareInScope()
         val authErrorStream = loadingChainStream
             .filter(LogoutFilter())
             .shareInScope()
         val alreadyLoggedStream = loadingChainStream
-            .filter(RestartFilter())
+            .filter(OtherFailureChainFilter)
             .shareInScope()
         val spsLoadingStream = stateSubject
-            .filter(ErrorActionLoadingFilter())
-            .map(ErrorActionLoadingMapper())
+            .filter(ErrorLoadingFilter)
+            .map(ErrorActionLoadingMapper)
             .map { errorData -> buildErrorPopUp(errorData, SessionResponsePopUpData.ActionStatus.Dismissed) }
             .shareInScope()
         val spsBlockStream = stateSubject
-            .filter(ErrorActionBlockCtaFilter())
-            .map(ErrorActionBlockCtaMapper())
+            .filter(ErrorBlockFilter)
+            .map(ErrorActionBlockCtaMapper)
             .map { errorData -> buildErrorPopUp(errorData, SessionResponsePopUpData.ActionStatus.Declined) }
             .shareInScope()
         val spsActionStream = stateSubject
-            .filter(ErrorActionDisplayFilter())
-            .map(ResponseErrorMapper())
-            .map { errorData -> buildErrorPopUp(errorData, SessionResponsePopUpData.ActionStatus.Accepted, errorData.sessionId) }
+            .filter(ErrorActionBlockFilter)
+            .map(SpsErrorExtractor)
+            .map { errorData -> buildErrorPopUp(errorData, SessionResponsePopUpData.ActionStatus.Accepted, errorData.spsSessionId) }
             .shareInScope()
         val spsCtaStream = stateSubject
-            .filter(ErrorActionBlockFilter())
+            .filter(ErrorActionDisplayFilter)
             .shareInScope()
         val spsNoneStream = stateSubject
-            .filter(NoneViewStateFilter())
+            .filter(SpsSessionCompletedFilter)
             .shareInScope()
 
         val availableCity = spsCtaStream
             .switchMap {
                 Observable
                     .merge(
-                        userRepository.userUpdatesStream.filter(UserUpdatedFilter()),
+                        userRepository.userManagementEventStream().filter(UserUpdatedFilter()),
                         Observable.timer(5, TimeUnit.SECONDS)
                     ).take(1)
             }
@@ -231,30 +234,30 @@ class SplashManager(viewModel: GettActivityViewModel) : BasePresenter(viewModel)
         ).switchMap {
             // Waits up to 2 seconds for the map. The timeout error is replaced by true, so the UI
             // continues even if the map never reports ready.
-            mapController.observeMapReady()
-                .filter(MapReadyFilter())
+            mapController.getMapReady()
+                .filter(MapReadyFilter)
                 .timeout(2, TimeUnit.SECONDS)
                 .onErrorReturnItem(true)
                 .take(1)
-                .doOnNext(MapReadyConsumer())
+                .doOnNext(MapReadyConsumer)
         }.shareInScope()
 
         //Start subscription to handler events
         val deeplinkStream = loadingChainStream
-            .map(IntentDataPairExtractor())
-            .withLatestFrom(userRepository.launchedFromDeepLinkStream)
+            .map(ChainStateExtractor)
+            .withLatestFrom(userRepository.deepLinkFlagStream())
         addDisposable(deeplinkStream.subscribe {
             val intentData = it.first
             val state = it.second
             AnalyticsEventTracker.getInstance().trackAppOpened(
                 if (state) "deeplink" else "organic",
-                AppProfile.getInstance().isFirstLaunch()
+                AppHolder.getInstance().isFirstSession()
             )
             // The first-launch flag is read before it is cleared. This stream fires for every
             // chain result, including retries, so only the first one reports true.
-            AppProfile.getInstance().setFirstLaunch(false)
+            AppHolder.getInstance().setFirstSession(false)
             intentData.intent?.let {
-                viewModel.deepLinkIntents().onNext(it)
+                viewModel.deepLinkIntents.onNext(it)
             }
         })
         addDisposable(masterDoneStream.subscribe {
@@ -271,16 +274,16 @@ class SplashManager(viewModel: GettActivityViewModel) : BasePresenter(viewModel)
             Logger.debug("loadingChainFailedLogout")
         })
         addDisposable(
-            Observable.merge(
+            Observable.merge<ActivityDialogEvent>(
                 updateOptionalStream
                     .map { (texts, updateUrl) -> createOptionalUpdateDialog(texts, updateUrl) }
-                    .doOnNext(OptionalUpdateTracker()),
+                    .doOnNext(RecommendedUpdateConsumer),
                 updateMandatoryStream
                     .map { (texts, updateUrl) -> createMandatoryUpdateDialog(texts, updateUrl) }
-                    .doOnNext(MandatoryUpdateTracker())
+                    .doOnNext(MandatoryUpdateConsumer)
             ).subscribe {
                 Logger.debug("loadingChainSuccessOptionalUpdate")
-                viewModel.actions().showUpdateDialog(it)
+                viewModel.uiManager().onLegacyBottomSheetState(it)
             }
         )
         addDisposable(alreadyLoggedStream.subscribe {
@@ -292,8 +295,8 @@ class SplashManager(viewModel: GettActivityViewModel) : BasePresenter(viewModel)
             .merge(spsLoadingStream, spsBlockStream, spsActionStream)
             .subscribe { popupData ->
                 Logger.debug("onShowSpsPopup")
-                viewModel.actions().withActivity { context ->
-                    val view = (context.drawerSheet?.contentView as? SessionResponsePopUpView)
+                viewModel.uiManager().performActivityAction { context ->
+                    val view = (context.drawerSheet?.getContentView() as? SessionDrawerSheet)
                     if (view != null) {
                         // If the SPS popup view is already on screen, its content is updated in
                         // place. Otherwise a new popup is shown.
@@ -309,17 +312,17 @@ class SplashManager(viewModel: GettActivityViewModel) : BasePresenter(viewModel)
         addDisposable(
             startApp2Stream.subscribe {
                 Logger.debug("startAppLocationPermission")
-                viewModel.actions().perform(ScreenAction.RequestLocationPermission(false))
+                viewModel.uiManager().performGeneralAction(ScreenAction.RequestLocationPermission(false))
             }
         )
         addDisposable(
             startApp3Stream.subscribe {
                 Logger.debug("startAppLocationResolution")
-                viewModel.actions().perform(
+                viewModel.uiManager().performGeneralAction(
                     ScreenAction.RequestLocationResolution(
                         it.status,
                         if (it.isSystem) 80000 else 60000,
-                        it.requestCode
+                        it.isSystem
                     )
                 )
             }
@@ -327,95 +330,98 @@ class SplashManager(viewModel: GettActivityViewModel) : BasePresenter(viewModel)
         addDisposable(
             startApp4Stream.subscribe {
                 Logger.debug("startAppNotificationPermission")
-                viewModel.actions().perform(ScreenAction.RequestNotificationPermission)
+                viewModel.uiManager().performGeneralAction(ScreenAction.RequestNotificationPermission)
             }
         )
         addDisposable(
             uiReadyStream
                 .withLatestFrom(locationProvider.userLocationStream)
-                .map(UserLocationExtractor())
-                .filter(UserLocationValidFilter())
+                .map(UserLocationExtractor)
+                .filter(UserLocationValidFilter)
                 .subscribe {
                     Logger.debug("map is moved to user location")
                     val latLng = it.toLatLng()
-                    mapController.perform(MapAction.MoveCamera(latLng, false))
+                    mapController.onMapMoveCamera(CameraUpdate2.Move(latLng, false, null))
                 }
         )
         addDisposable(
             uiReadyStream.doOnNext {
                 AnalyticsEventTracker.getInstance().trackLoadingChainPassed()
-                AppConfig.getInstance().initialize(viewModel.appContext)
-                locationProvider.updateState(LoadingData.EmptyLoadingData)
+                AppConfig.getInstance().initialize(viewModel.applicationContext)
+                locationProvider.updateUserAction(LoadingData.EmptyLoadingData)
                 AnalyticsEventTracker.getInstance().trackSplashFinished()
             }.withLatestFrom(
                 Observables.combineLatest(
-                    userRepository.userSettingsStream,
-                    userRepository.orderDeepLinkStream
+                    userRepository.userSettingsStream(),
+                    userRepository.orderDeepLinkStream()
                 )
-            ).map(UserSettingsExtractor()).doOnNext(
+            ).map(UserSettingsExtractor).doOnNext(
                 EmailRegistrationTrigger(savedInstanceState, this)
             ).subscribe {
                 Logger.debug("userPassedLoadingChain")
                 // Marking the chain as passed feeds loadingChainPassedStream at the top of
                 // onCreate. Because of distinctUntilChanged there, only a change of the flag
                 // restarts the start-app pipeline with the new value.
-                userRepository.setLoadingChainPassed(true)
+                userRepository.setUserPassedLoadingChain(true)
             }
         )
         addDisposable(
-            userRepository.userSettingsSwitchStream
+            userRepository.userSettingsSwitchStream()
                 .take(1)
                 .subscribe {
-                    userProfileStore.configure(
-                        it.paymentSettings?.merchantId,
-                        it.paymentSettings?.supportedNetworks ?: emptyList()
-                    )
+                    // The settings of this version carry no Google Pay merchant block, so the device
+                    // check runs with the default (production) environment and all card networks.
+                    userProfileStore.checkDeviceSupport(null, emptyList())
                 }
         )
         addDisposable(
             uiReadyStream.take(1)
                 .withLatestFrom(
                     Observables.combineLatest(
-                        userRepository.userSettingsStream,
-                        userRepository.orderDeepLinkStream
+                        userRepository.userSettingsStream(),
+                        userRepository.orderDeepLinkStream()
                     )
                 )
-                .map(UserSettingsPairExtractor())
+                .map(UserSettingsPairExtractor)
                 .filter(EmailRegistrationFlowFilter(savedInstanceState))
-                .filter(NotLoadingFilter())
+                .filter(NotLoadingFilter)
                 .subscribe { (settings, _) ->
                     Logger.debug("onEmailRegistrationFlowTriggered")
-                    AppProfile.getInstance().setEmailRegistrationPlace(EmailRegistrationPlace.AFTER_LOGIN)
-                    viewModel.actions().navigate(
-                        Destination.RegistrationFlow(
-                            settings.userProfile.email.isNotNullOrEmpty(),
+                    AppHolder.getInstance().setEmailRegistrationPlace(EmailRegistrationPlace.AFTER_LOGIN)
+                    viewModel.uiManager().openActivity(
+                        ScreenDestination.RegistrationFlow(
+                            settings.user.email.isNotNullOrEmpty(),
                             UserRegistrationFlowSource.REGISTRATION
                         )
                     )
                 }
         )
-        addDisposable(uiReadyStream.subscribe(ChainStateExtractor()))
+        addDisposable(uiReadyStream.subscribe(ChainLoadingSuccessConsumer))
         addDisposable(
             spsCtaStream.doOnNext {
                 // The tracked flag is true only the first time the welcome is shown, because it is
                 // set right after.
-                AnalyticsEventTracker.getInstance().trackWelcomeToBusinessShown(!AppProfile.getInstance().isBusinessWelcomeShown())
-                AppProfile.getInstance().setBusinessWelcomeShown(true)
+                AnalyticsEventTracker.getInstance().trackWelcomeToBusinessShown(!AppHolder.getInstance().isSpsMessageShown())
+                AppHolder.getInstance().setSpsMessageShown(true)
                 // This full refresh runs before the welcome message. availableCity waits up to 5
                 // seconds for a matching user update from this same CTA event.
-                userRepository.refreshUser(UserRefresh.Request.Full(UserRefresh.Options(false, true, true)))
+                userRepository.onUserManagementInput(
+                    UserSessionManager2.UserManagementInput.RequestCreateSession(
+                        UserSessionManager2.RequestCreateSessionParams(false, true, true)
+                    )
+                )
             }.subscribe {
                 Logger.debug("onShowSpsMessage")
-                viewModel.actions().showMessage(
-                    MessageData(NativeText.Resource(R.string.app_centric_welcome_to_business))
+                viewModel.uiManager().showSnackbar(
+                    NativeText.Resource(R.string.app_centric_welcome_to_business)
                 )
             }
         )
     }
 
     sealed class StartAppProcessParams {
-        data class LocationAndNotification(val locationPermissionStatus: LocationProvider.LocationStatus) : StartAppProcessParams()
-        data class Location(val locationPermissionStatus: LocationProvider.LocationStatus) : StartAppProcessParams()
+        data class LocationAndNotificationParams(val locationPermissionStatus: LocationProvider.LocationStatus) : StartAppProcessParams()
+        data class LocationParams(val locationPermissionStatus: LocationProvider.LocationStatus) : StartAppProcessParams()
         data object Notification : StartAppProcessParams()
         data object Granted : StartAppProcessParams()
     }
@@ -429,20 +435,20 @@ class SplashManager(viewModel: GettActivityViewModel) : BasePresenter(viewModel)
     )
 
     sealed class StartAppResult {
-        data object LocationPermission : StartAppResult()
-        data class LocationResolution(val status: BaseViewModelActivities.ResolutionStatus) : StartAppResult()
-        data object NotificationPermission : StartAppResult()
-        data object LoadingChain : StartAppResult()
+        data object LocationPermissionResult : StartAppResult()
+        data class LocationResolutionResult(val status: BaseViewModelActivities.ResolutionStatus) : StartAppResult()
+        data object NotificationPermissionResult : StartAppResult()
+        data object LoadingChainResult : StartAppResult()
     }
 
     sealed class SpsViewState {
-        data object None : SpsViewState()
-        data class SPSSession(val spsSessionId: String) : SpsViewState()
+        data object NoneViewState : SpsViewState()
+        data class SpsSessionViewState(val spsSessionId: String) : SpsViewState()
     }
 
     sealed class SpsAction {
         data object Empty : SpsAction()
-        data class Result(val spsStatus: SpsSessionResult, val spsSessionId: String) : SpsAction()
+        data class ResultAction(val spsStatus: SpsSessionResult, val spsSessionId: String) : SpsAction()
         data class ErrorActionLoading(val errorData: SpsSessionResult.ResponseError) : SpsAction()
         data class ErrorActionBlockCTA(val errorData: SpsSessionResult.ResponseError) : SpsAction()
     }
@@ -468,19 +474,19 @@ class SplashManager(viewModel: GettActivityViewModel) : BasePresenter(viewModel)
             Logger.info("startApp start - user Active and both permissions NOT granted proceed to request both")
             // The first status is taken only after the stream has been quiet for 500 ms. Quick
             // intermediate values are dropped, and later changes are ignored.
-            locationProvider.permissionStatus
+            viewModel.locationProvider().locationStatuses()
                 .debounce(500, TimeUnit.MILLISECONDS)
                 .take(1)
-                .map(PermissionStateCMapper())
+                .map(LocationAndNotificationParamsMapper)
         } else if (!startAppParams.isNotificationPermissionGranted) {
             Logger.info("startApp start - user Active and and only Notification NOT granted proceed to request Notification")
             Observable.just(StartAppProcessParams.Notification)
         } else if (startAppParams.isFlowAfterLogin) {
             Logger.info("startApp start - user Active and and only Location NOT granted proceed to request Location")
-            locationProvider.permissionStatus
+            viewModel.locationProvider().locationStatuses()
                 .debounce(500, TimeUnit.MILLISECONDS)
                 .take(1)
-                .map(PermissionStateBMapper())
+                .map(LocationParamsMapper)
         } else {
             Observable.just(StartAppProcessParams.Granted)
         }
@@ -494,17 +500,17 @@ class SplashManager(viewModel: GettActivityViewModel) : BasePresenter(viewModel)
             is StartAppProcessMode.LocationPermission -> {
                 Logger.info("startApp second iteration LocationPermission")
                 // At most two distinct user actions are taken before this stream completes.
-                locationProvider.userAction
-                    .distinctUntilChanged(StateSameComparator())
+                locationProvider.userActionObserver
+                    .distinctUntilChanged(StateSameComparator)
                     .take(2)
-                    .map(SecondIterationStateMapper())
+                    .map(SecondIterationStateMapper)
             }
 
-            is StartAppProcessMode.LocationResolution -> {
+            is StartAppProcessMode.LocationResolutionMode -> {
                 Logger.info("startApp second iteration LocationResolution")
-                viewModel.locationResolutionResults()
+                viewModel.actionRequests
                     .startWithItem(LoadingData.EmptyLoadingData)
-                    .distinctUntilChanged(CheckedStateComparator())
+                    .distinctUntilChanged(CheckedStateComparator)
                     .take(2)
                     .map(LoadedStateMapper(startAppProcessMode))
             }
@@ -512,13 +518,13 @@ class SplashManager(viewModel: GettActivityViewModel) : BasePresenter(viewModel)
             is StartAppProcessMode.NotificationPermission -> {
                 // There is no take here, so every later notification permission result is mapped
                 // as well.
-                viewModel.notificationPermissionResults()
+                viewModel.popupRequests
                     .startWithItem(LoadingData.EmptyLoadingData)
-                    .map { SplashStateMapper().apply(it) }
+                    .map(SplashStateMapper)
             }
 
             is StartAppProcessMode.LoadingChain -> {
-                Observable.just(StartAppResult.LoadingChain)
+                Observable.just(StartAppResult.LoadingChainResult)
             }
 
             is StartAppProcessMode.LocationPermissionAndNotificationPermission -> {
@@ -526,23 +532,23 @@ class SplashManager(viewModel: GettActivityViewModel) : BasePresenter(viewModel)
                 // pre-seeded, so the first location action is enough.
                 Observables
                     .combineLatest(
-                        viewModel.notificationPermissionResults()
+                        viewModel.popupRequests
                             .startWithItem(LoadingData.EmptyLoadingData),
-                        locationProvider.userAction
-                            .distinctUntilChanged(StateEqualityComparator())
+                        locationProvider.userActionObserver
+                            .distinctUntilChanged(StateEqualityComparator)
                             .take(2)
                     )
-                    .map(LoadingPairStateMapper())
+                    .map(LoadingPairStateMapper)
             }
 
-            is StartAppProcessMode.LocationResolutionAndNotificationPermission -> {
+            is StartAppProcessMode.LocationResolutionAndNotificationMode -> {
                 Observables
                     .combineLatest(
-                        viewModel.notificationPermissionResults()
+                        viewModel.popupRequests
                             .startWithItem(LoadingData.EmptyLoadingData),
-                        viewModel.locationResolutionResults()
+                        viewModel.actionRequests
                             .startWithItem(LoadingData.EmptyLoadingData)
-                            .distinctUntilChanged(ResolutionStateComparator())
+                            .distinctUntilChanged(NonNullStateComparator)
                             .take(2)
                     )
                     .map(SecondLoadedStateMapper(startAppProcessMode))
@@ -556,7 +562,7 @@ class SplashManager(viewModel: GettActivityViewModel) : BasePresenter(viewModel)
      */
     private fun resolveStartAppProcessMode(startAppProcessParams: StartAppProcessParams): StartAppProcessMode {
         Logger.info("startApp start - startAppProcessParams - $startAppProcessParams")
-        return if (startAppProcessParams is StartAppProcessParams.LocationAndNotification) {
+        return if (startAppProcessParams is StartAppProcessParams.LocationAndNotificationParams) {
             when (val status = startAppProcessParams.locationPermissionStatus) {
                 is LocationProvider.LocationStatus.PermissionDisabled -> {
                     if (AutoFillFeature.isEnabled()) {
@@ -575,7 +581,7 @@ class SplashManager(viewModel: GettActivityViewModel) : BasePresenter(viewModel)
                     } else {
                         Logger.info("startApp first iteration - LocationResolution")
                         val resolutionStatus = BaseViewModelActivities.ResolutionStatus(status.status, true, true)
-                        StartAppProcessMode.LocationResolutionAndNotificationPermission(resolutionStatus)
+                        StartAppProcessMode.LocationResolutionAndNotificationMode(resolutionStatus)
                     }
                 }
 
@@ -583,7 +589,7 @@ class SplashManager(viewModel: GettActivityViewModel) : BasePresenter(viewModel)
                     Logger.info("startApp first iteration - ProviderDisabled")
                     // The provider request is fired here as a side effect. The returned mode does
                     // not wait for its outcome.
-                    viewModel.actions().perform(ScreenAction.RequestLocationProviders)
+                    viewModel.uiManager().performGeneralAction(ScreenAction.RequestLocationProviders)
                     StartAppProcessMode.NotificationPermission
                 }
 
@@ -592,7 +598,7 @@ class SplashManager(viewModel: GettActivityViewModel) : BasePresenter(viewModel)
                     StartAppProcessMode.NotificationPermission
                 }
             }
-        } else if (startAppProcessParams is StartAppProcessParams.Location) {
+        } else if (startAppProcessParams is StartAppProcessParams.LocationParams) {
             when (val status = startAppProcessParams.locationPermissionStatus) {
                 is LocationProvider.LocationStatus.PermissionDisabled -> {
                     if (AutoFillFeature.isEnabled()) {
@@ -611,13 +617,13 @@ class SplashManager(viewModel: GettActivityViewModel) : BasePresenter(viewModel)
                     } else {
                         Logger.info("startApp first iteration - LocationResolution")
                         val resolutionStatus = BaseViewModelActivities.ResolutionStatus(status.status, true, true)
-                        StartAppProcessMode.LocationResolution(resolutionStatus)
+                        StartAppProcessMode.LocationResolutionMode(resolutionStatus)
                     }
                 }
 
                 is LocationProvider.LocationStatus.ProviderDisabled -> {
                     Logger.info("startApp first iteration - ProviderDisabled")
-                    viewModel.actions().perform(ScreenAction.RequestLocationProviders)
+                    viewModel.uiManager().performGeneralAction(ScreenAction.RequestLocationProviders)
                     StartAppProcessMode.LoadingChain
                 }
 
@@ -638,9 +644,9 @@ class SplashManager(viewModel: GettActivityViewModel) : BasePresenter(viewModel)
     }
 
     sealed class StartAppProcessMode {
-        data class LocationResolutionAndNotificationPermission(val status: BaseViewModelActivities.ResolutionStatus) : StartAppProcessMode()
+        data class LocationResolutionAndNotificationMode(val status: BaseViewModelActivities.ResolutionStatus) : StartAppProcessMode()
         data object LocationPermissionAndNotificationPermission : StartAppProcessMode()
-        data class LocationResolution(val status: BaseViewModelActivities.ResolutionStatus) : StartAppProcessMode()
+        data class LocationResolutionMode(val status: BaseViewModelActivities.ResolutionStatus) : StartAppProcessMode()
         data object LocationPermission : StartAppProcessMode()
         data object NotificationPermission : StartAppProcessMode()
         data object LoadingChain : StartAppProcessMode()
@@ -652,14 +658,14 @@ class SplashManager(viewModel: GettActivityViewModel) : BasePresenter(viewModel)
     fun hasNotificationPermission(): Boolean {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ContextCompat.checkSelfPermission(
-                viewModel.appContext,
+                viewModel.applicationContext,
                 Manifest.permission.POST_NOTIFICATIONS
             ) == PackageManager.PERMISSION_GRANTED
         } else true
     }
 
     fun hasDeviceSupport(): Boolean {
-        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(viewModel.appContext) == ConnectionResult.SUCCESS
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(viewModel.applicationContext) == ConnectionResult.SUCCESS
     }
 
     /**
@@ -667,7 +673,7 @@ class SplashManager(viewModel: GettActivityViewModel) : BasePresenter(viewModel)
      */
     fun hasLocationPermission(): Boolean {
         return ContextCompat.checkSelfPermission(
-            viewModel.appContext,
+            viewModel.applicationContext,
             Manifest.permission.ACCESS_FINE_LOCATION
         ) == PackageManager.PERMISSION_GRANTED
     }
@@ -686,10 +692,10 @@ class SplashManager(viewModel: GettActivityViewModel) : BasePresenter(viewModel)
                 .observeOn(MainSchedulerProvider.mainThread())
                 .subscribe({
                     Logger.debug("SPS Session Result: $it")
-                    stateSubject.onNext(SpsAction.Result(it, id.orEmpty()))
+                    stateSubject.onNext(SpsAction.ResultAction(it, id.orEmpty()))
                 }, {
                     Logger.error("SPS Session Unknown Error: ${it.message}")
-                    stateSubject.onNext(SpsAction.Result(SpsSessionResult.UnknownError(it.message.orEmpty()), id.orEmpty()))
+                    stateSubject.onNext(SpsAction.ResultAction(SpsSessionResult.UnknownError(it.message.orEmpty()), id.orEmpty()))
                 })
         )
     }
@@ -766,16 +772,16 @@ class SplashManager(viewModel: GettActivityViewModel) : BasePresenter(viewModel)
     fun createMandatoryUpdateDialog(
         updateRequiredData: MandatoryUpdateTexts?,
         updateUrl: String?,
-    ): UpdateDialogState.Mandatory {
+    ): ActivityDialogEvent.MandatoryUpdateDialog {
         // Both a null text and an empty text fall back to the bundled string resource.
-        return UpdateDialogState.Mandatory(
-            updateRequiredData?.mandatoryTitle?.ifEmpty { viewModel.getString(R.string.Dialog_UpdateRequired_Title) }
-                ?: viewModel.getString(R.string.Dialog_UpdateRequired_Title),
-            updateRequiredData?.mandatoryMessage?.ifEmpty { viewModel.getString(R.string.Dialog_UpdateRequired) }
-                ?: viewModel.getString(R.string.Dialog_UpdateRequired),
+        return ActivityDialogEvent.MandatoryUpdateDialog(
+            updateRequiredData?.mandatoryTitle?.ifEmpty { viewModel.applicationContext.getString(R.string.Dialog_UpdateRequired_Title) }
+                ?: viewModel.applicationContext.getString(R.string.Dialog_UpdateRequired_Title),
+            updateRequiredData?.mandatoryMessage?.ifEmpty { viewModel.applicationContext.getString(R.string.Dialog_UpdateRequired) }
+                ?: viewModel.applicationContext.getString(R.string.Dialog_UpdateRequired),
             UpdateDialogButton(
-                updateRequiredData?.mandatoryButtonText?.ifEmpty { viewModel.getString(R.string.Dialog_UpdateRequired_Btn) }
-                    ?: viewModel.getString(R.string.Dialog_UpdateRequired_Btn)
+                updateRequiredData?.mandatoryButtonText?.ifEmpty { viewModel.applicationContext.getString(R.string.Dialog_UpdateRequired_Btn) }
+                    ?: viewModel.applicationContext.getString(R.string.Dialog_UpdateRequired_Btn)
             ) { onMandatoryUpdateClicked(updateUrl) }
         )
     }
@@ -783,20 +789,20 @@ class SplashManager(viewModel: GettActivityViewModel) : BasePresenter(viewModel)
     fun createOptionalUpdateDialog(
         updateRequiredData: MandatoryUpdateTexts?,
         updateUrl: String?,
-    ): UpdateDialogState.Optional {
-        return UpdateDialogState.Optional(
-            updateRequiredData?.optionalTitle?.ifEmpty { viewModel.getString(R.string.Dialog_UpdateAvailable_Title) }
-                ?: viewModel.getString(R.string.Dialog_UpdateAvailable_Title),
-            updateRequiredData?.optionalMessage?.ifEmpty { viewModel.getString(R.string.Dialog_UpdateAvailable) }
-                ?: viewModel.getString(R.string.Dialog_UpdateAvailable),
+    ): ActivityDialogEvent.OptionalUpdateDialog {
+        return ActivityDialogEvent.OptionalUpdateDialog(
+            updateRequiredData?.optionalTitle?.ifEmpty { viewModel.applicationContext.getString(R.string.Dialog_UpdateAvailable_Title) }
+                ?: viewModel.applicationContext.getString(R.string.Dialog_UpdateAvailable_Title),
+            updateRequiredData?.optionalMessage?.ifEmpty { viewModel.applicationContext.getString(R.string.Dialog_UpdateAvailable) }
+                ?: viewModel.applicationContext.getString(R.string.Dialog_UpdateAvailable),
             UpdateDialogButton(
-                updateRequiredData?.optionalUpdateButtonText?.ifEmpty { viewModel.getString(R.string.general_pop_up_dialog_btn_update) }
-                    ?: viewModel.getString(R.string.general_pop_up_dialog_btn_update)
+                updateRequiredData?.optionalUpdateButtonText?.ifEmpty { viewModel.applicationContext.getString(R.string.general_pop_up_dialog_btn_update) }
+                    ?: viewModel.applicationContext.getString(R.string.general_pop_up_dialog_btn_update)
             ) { onOptionalUpdateClicked(updateUrl) },
             UpdateDialogButton(
                 updateRequiredData?.optionalLaterButtonText
-                    ?.ifEmpty { viewModel.getString(R.string.general_pop_up_dialog_btn_update_later) }
-                    ?: viewModel.getString(R.string.general_pop_up_dialog_btn_update_later)
+                    ?.ifEmpty { viewModel.applicationContext.getString(R.string.general_pop_up_dialog_btn_update_later) }
+                    ?: viewModel.applicationContext.getString(R.string.general_pop_up_dialog_btn_update_later)
             ) { onUpdateSkipped() }
         )
     }
@@ -808,24 +814,24 @@ class SplashManager(viewModel: GettActivityViewModel) : BasePresenter(viewModel)
         stateSubject.onNext(SpsAction.ErrorActionLoading(errorState))
         addDisposable(
             spsSessionRepository
-                .renewSession(errorState.sessionId)
+                .renewSession(errorState.spsSessionId)
                 .subscribeOn(Schedulers.single())
                 .observeOn(MainSchedulerProvider.mainThread())
                 .subscribe({
                     // Either a successful result or HTTP 201 starts the resend delay. Anything
                     // else becomes UnknownError with an empty session id.
-                    if (it.isSuccessful() || it.httpStatus() == 201) {
+                    if (it.isSuccess || it.httpCode == 201) {
                         startResendLinkDelay(errorState)
                     } else {
                         stateSubject.onNext(
-                            SpsAction.Result(
-                                SpsSessionResult.UnknownError(it.errorMessage() ?: "Failed to request new link: Code: ${it.errorCode()}"),
+                            SpsAction.ResultAction(
+                                SpsSessionResult.UnknownError(it.errorMessage ?: "Failed to request new link: Code: ${it.errorCode}"),
                                 ""
                             )
                         )
                     }
                 }, {
-                    stateSubject.onNext(SpsAction.Result(SpsSessionResult.UnknownError(it.message ?: ""), ""))
+                    stateSubject.onNext(SpsAction.ResultAction(SpsSessionResult.UnknownError(it.message ?: ""), ""))
                 })
         )
     }
@@ -835,7 +841,7 @@ class SplashManager(viewModel: GettActivityViewModel) : BasePresenter(viewModel)
         stateSubject.onNext(SpsAction.ErrorActionBlockCTA(errorState))
         // The CTA stays blocked until the timer posts the original error again. For example, a
         // setting of 30 blocks now and restores the error popup 30 seconds later.
-        val seconds = Settings.getUserSettings().resendLinkDelaySeconds()
+        val seconds = Settings.getUserSettings().appCentricLinkResendDelayInSeconds
         addDisposable(
             // Fall back to 120 seconds when no delay is configured
             Single.timer(if (seconds <= 0) 120L else seconds.toLong(), TimeUnit.SECONDS)
@@ -843,8 +849,8 @@ class SplashManager(viewModel: GettActivityViewModel) : BasePresenter(viewModel)
                 .observeOn(MainSchedulerProvider.mainThread())
                 .subscribe({
                     // The Result is sent with an empty session id.
-                    stateSubject.onNext(SpsAction.Result(errorState, ""))
-                }, ThrowableIgnoringConsumer())
+                    stateSubject.onNext(SpsAction.ResultAction(errorState, ""))
+                }, ThrowableIgnoringConsumer)
         )
     }
 
@@ -872,7 +878,7 @@ class SplashManager(viewModel: GettActivityViewModel) : BasePresenter(viewModel)
         Intent(Intent.ACTION_SENDTO).apply {
             data = Uri.parse("mailto:")
             putExtra(Intent.EXTRA_EMAIL, arrayOf(errorState.contactEmail))
-            viewModel.actions().withActivity { startMailIntent(this@apply, it) }
+            viewModel.uiManager().performActivityAction { startMailIntent(this@apply, it) }
         }
     }
 
@@ -892,12 +898,12 @@ class SplashManager(viewModel: GettActivityViewModel) : BasePresenter(viewModel)
 
     private fun onMandatoryUpdateClicked(updateUrl: String?) {
         AnalyticsEventTracker.getInstance().trackUpdateDialogAction("update")
-        viewModel.actions().withActivity { openUpdateLinkMandatory(it, updateUrl) }
+        viewModel.uiManager().performActivityAction { openUpdateLinkMandatory(it, updateUrl) }
     }
 
     private fun onOptionalUpdateClicked(updateUrl: String?) {
         AnalyticsEventTracker.getInstance().trackUpdateDialogAction("update")
-        viewModel.actions().withActivity { openUpdateLinkOptional(it, updateUrl) }
+        viewModel.uiManager().performActivityAction { openUpdateLinkOptional(it, updateUrl) }
     }
 
     private fun onUpdateSkipped() {
@@ -952,13 +958,13 @@ class SplashManager(viewModel: GettActivityViewModel) : BasePresenter(viewModel)
     }
 
     fun onLoadingChainFailed(splashManager: SplashManager, ex: ResponseException) {
-        Logger.debug("onLoadingChainFailed code - ${ex.error.code} message - ${ex.error.message}")
+        Logger.debug("onLoadingChainFailed code - ${ex.error.httpCode} message - ${ex.error.errorMessage}")
         // Code 502 is shown as a connection problem with a retry button. Any other code is
         // reported as server down, showing the server message, or the generic connection text when
         // it has none.
-        if (ex.error.code == 502) {
+        if (ex.error.httpCode == 502) {
             AnalyticsEventTracker.getInstance().trackLoadingChainError("no_internet")
-            viewModel.actions().showDialog(
+            viewModel.uiManager().showBasicDialog(
                 BasicDialogState(
                     title = R.string.connection_error_dialog_body.toNativeText(),
                     ctaButtonsState = DialogCtaButtonsState(
@@ -970,11 +976,11 @@ class SplashManager(viewModel: GettActivityViewModel) : BasePresenter(viewModel)
             )
         } else {
             AnalyticsEventTracker.getInstance().trackLoadingChainError("server_down")
-            val conErrorMsg = ex.error.message
+            val conErrorMsg = ex.error.errorMessage
             val title = R.string.general_pop_up_dialog_title_notice.toNativeText()
             val description = conErrorMsg?.toNativeText() ?: R.string.connection_error_dialog_body.toNativeText()
             val positiveButton = R.string.general_pop_up_dialog_btn_tryagain.toNativeText()
-            viewModel.actions().showDialog(
+            viewModel.uiManager().showBasicDialog(
                 BasicDialogState(
                     title = title,
                     subTitle = description,

@@ -3,11 +3,11 @@ package unnamed
 import io.reactivex.rxjava3.functions.Function as QV0
 
 object SpsErrorExtractor :
-    QV0<SplashManager.SpsAction?, SpsSessionRepository.SpsSessionResult.ResponseError> {
+    QV0<SplashManager.SpsAction, SpsSessionRepository.SpsSessionResult.ResponseError> {
     /**
      * Casts unchecked: input must be a ResultAction holding a ResponseError, else
-     * ClassCastException; null fails too.
+     * ClassCastException.
      */
-    override fun apply(action: SplashManager.SpsAction?): SpsSessionRepository.SpsSessionResult.ResponseError =
+    override fun apply(action: SplashManager.SpsAction): SpsSessionRepository.SpsSessionResult.ResponseError =
         (action as SplashManager.SpsAction.ResultAction).spsStatus as SpsSessionRepository.SpsSessionResult.ResponseError
 }

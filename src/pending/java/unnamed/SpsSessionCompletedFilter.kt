@@ -2,10 +2,10 @@ package unnamed
 
 import io.reactivex.rxjava3.functions.Predicate as rp2
 
-object SpsSessionCompletedFilter : rp2<SplashManager.SpsAction?> {
+object SpsSessionCompletedFilter : rp2<SplashManager.SpsAction> {
     /**
-     * Null and non-result actions fail; only a ValidSession status passes.
+     * Non-result actions fail; only a ValidSession status passes.
      */
-    override fun test(action: SplashManager.SpsAction?): Boolean =
+    override fun test(action: SplashManager.SpsAction): Boolean =
         action is SplashManager.SpsAction.ResultAction && action.spsStatus is SpsSessionRepository.SpsSessionResult.ValidSession
 }

@@ -58,19 +58,19 @@ class SpsSessionRepository(
         private fun mapResponse(response: SPSSessionResponse): SpsSessionResult {
             // Error code 0 alone is not success. An invalid session with code 0 becomes
             // UnknownError, with an empty message when none was sent.
-            return if (response.getErrorCode() == 0) {
+            return if (response.errorCode == 0) {
                 if (response.isValidSession()) {
                     SpsSessionResult.ValidSession
                 } else {
-                    SpsSessionResult.UnknownError(response.getErrorMessage() ?: "")
+                    SpsSessionResult.UnknownError(response.errorMessage ?: "")
                 }
             } else {
                 SpsSessionResult.ResponseError(
                     spsSessionId = spsSessionId,
-                    errorMessage = response.getErrorMessage(),
+                    errorMessage = response.errorMessage,
                     error = response.getErrorReason(),
-                    translatedData = response.getTranslations(),
-                    contactEmail = response.getContactEmail()
+                    translatedData = response.translations,
+                    contactEmail = response.contactEmail
                 )
             }
         }

@@ -9,10 +9,10 @@ class StartAppParamsFactory(private val splashManager: SplashManager) :
     QV0<Pair<IntentData, Boolean>, SplashManager.StartAppParams> {
     override fun apply(stateAndApiCheckPassed: Pair<IntentData, Boolean>): SplashManager.StartAppParams =
         SplashManager.StartAppParams(
-            splashManager.checkLocationPermission(),
-            splashManager.checkNotificationPermission(),
+            splashManager.hasLocationPermission(),
+            splashManager.hasNotificationPermission(),
             intentData = stateAndApiCheckPassed.first,
-            isPlayServicesSuccess = splashManager.checkPlayServices(),
-            isApiCheckPassed = stateAndApiCheckPassed.second
+            isPlayServicesSuccess = splashManager.hasDeviceSupport(),
+            isFlowAfterLogin = stateAndApiCheckPassed.second
         )
 }

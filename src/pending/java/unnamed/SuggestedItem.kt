@@ -39,7 +39,7 @@ class SuggestedItem {
         }
 
     val favoriteAddressType: FavoriteAddressType?
-        get() = FavoriteAddressType.fromValue(subType)
+        get() = FavoriteAddressType.fromType(subType)
 
     fun applySearchConfiguration(searchConfiguration: SearchConfiguration?): Geocode {
         GeocodeAddressFormatter.buildAddressFields(geocode, searchConfiguration)
@@ -85,21 +85,21 @@ class SuggestedItem {
         val location = location
         if (location != null) {
             selected = false
-            geocode.setLatitude(location.getLatitude())
-            geocode.setLongitude(location.getLongitude())
-            geocode.setNearestAddressLatitude(location.getAddressLatitude())
-            geocode.setNearestAddressLongitude(location.getAddressLongitude())
-            geocode.setCity(location.getCity())
-            geocode.setPoiName(location.getPoiName())
-            geocode.setZip(location.getZip().toString())
-            geocode.setStreet(location.getStreet())
-            geocode.setHouse(location.getHouse())
-            geocode.setTitle(location.getTitle())
-            geocode.setHousing(location.getHousing().toString())
-            geocode.setEntrance(location.getEntrance().toString())
-            geocode.setValid(location.isValid())
-            geocode.setPoi(location.isPoi())
-            geocode.setPlaceId(location.getPlaceId())
+            geocode.setLatitude(location.latitude)
+            geocode.setLongitude(location.longitude)
+            geocode.setNearestAddressLatitude(location.addressLatitude)
+            geocode.setNearestAddressLongitude(location.addressLongitude)
+            geocode.setCity(location.city)
+            geocode.setPoiName(location.poiName)
+            geocode.setZip(location.zip.toString())
+            geocode.setStreet(location.street)
+            geocode.setHouse(location.house)
+            geocode.setTitle(location.title)
+            geocode.setHousing(location.housing.toString())
+            geocode.setEntrance(location.entrance.toString())
+            geocode.setValid(location.valid)
+            geocode.setPoi(location.poi)
+            geocode.setPlaceId(location.placeId)
             if (isFavorite) {
                 // 2 - favorite type
                 geocode.setInternalAddressType(2)
@@ -109,32 +109,32 @@ class SuggestedItem {
             geocode.setSubType(subType)
             // This runs after the sub type is set on the geocode, and the poi type is only set for
             // POI locations.
-            if (location.isPoi() && AirportUtils.isAirportPlace(this)) {
+            if (location.poi && AirportUtils.isAirportPlace(this)) {
                 geocode.setPoiType("airport")
             }
             geocode.setLocalPoi(isLocalPoi)
-            geocode.setNeighborhood(location.getNeighborhood())
-            geocode.setState(location.getState())
-            geocode.setFullAddress(location.getCompleteAddress())
-            geocode.setAddressNotes(location.getAddressNotes())
+            geocode.setNeighborhood(location.neighborhood)
+            geocode.setState(location.state)
+            geocode.setFullAddress(location.completeAddress)
+            geocode.setAddressNotes(location.addressNotes)
             geocode.setImageUrl(iconUrl)
-            geocode.setCountryCode(location.getCountryCode())
-            geocode.setProvider(location.getProvider())
-            geocode.setPoiProvider(location.getPoiProvider())
-            geocode.setCountry(location.getCountry())
-            geocode.setIata(location.getIata())
-            val poiId = location.getPoiPlaceId()
+            geocode.setCountryCode(location.countryCode)
+            geocode.setProvider(location.provider)
+            geocode.setPoiProvider(location.poiProvider)
+            geocode.setCountry(location.country)
+            geocode.setIata(location.iata)
+            val poiId = location.poiPlaceId
             // Prefers the POI place id and falls back to the POI id when the place id is null or
             // empty.
             if (poiId.isNullOrEmpty()) {
-                geocode.setPoiId(location.getPoiId())
+                geocode.setPoiId(location.poiId)
             } else {
-                geocode.setPoiId(location.getPoiPlaceId())
+                geocode.setPoiId(location.poiPlaceId)
             }
             // A single address type becomes a one-element list; when it is null, an empty list is
             // set.
             geocode.setTypeArray(
-                location.getAddressType()?.let { arrayListOf(it) } ?: ArrayList()
+                location.addressType?.let { arrayListOf(it) } ?: ArrayList()
             )
             // The source is the raw type string, even when it is not one of the known types.
             geocode.setSource(type)

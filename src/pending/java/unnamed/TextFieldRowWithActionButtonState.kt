@@ -18,7 +18,7 @@ class TextFieldRowWithActionButtonState(
 
     fun enableActionButton() {
         // This changes a flag inside the current button state and leaves the holder unchanged.
-        actionButtonState.value.getShouldShowActionButton().value = true
+        actionButtonState.value.shouldShowActionButton.value = true
     }
 
     /**

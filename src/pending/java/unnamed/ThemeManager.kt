@@ -30,7 +30,7 @@ data object ThemeManager {
             ThemeType.Dark -> true
             // SystemDefault is re-read from the system on every call, so it follows night-mode
             // changes without a stored value.
-            ThemeType.SystemDefault -> isSystemInDarkMode(context)
+            ThemeType.SystemDefault -> context.isSystemInDarkMode()
         }
     }
 
@@ -72,7 +72,7 @@ data object ThemeManager {
         return when (getThemeType(context)) {
             ThemeType.Light -> lightTheme
             ThemeType.Dark -> darkTheme
-            ThemeType.SystemDefault -> when (isSystemInDarkMode(context)) {
+            ThemeType.SystemDefault -> when (context.isSystemInDarkMode()) {
                 true -> darkTheme
                 false -> lightTheme
             }

@@ -24,7 +24,7 @@ object ThemeOverlays {
      */
     @JvmStatic
     val currentTheme : ThemeType get() =
-        AppProfile.getInstance().selectedTheme ?:ThemeType.SystemDefault // Default
+        AppProfile.getInstance().userSelectedTheme ?:ThemeType.SystemDefault // Default
 
     /**
      * Resolves the correct theme overlay style resource ID
@@ -80,7 +80,7 @@ object ThemeOverlays {
         // saved.
         ThemeManager.setTheme(context,themeType)
 
-        AppProfile.getInstance().selectedTheme = themeType
+        AppProfile.getInstance().userSelectedTheme = themeType
 
 
     }

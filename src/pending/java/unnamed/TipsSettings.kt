@@ -2,7 +2,7 @@ package unnamed
 
 import com.google.gson.annotations.SerializedName
 
-internal data class TipsSettings(
+data class TipsSettings(
     @SerializedName("available_tips") val availableTips: List<Int> = ArrayList(),
     @SerializedName("user_tip") var userTip: Int = 0,
     @SerializedName("should_select_tip") val shouldSelectTip: Boolean = false

@@ -11,11 +11,11 @@ sealed class TokenState {
         fun fromResponse(
             response: AuthTokenResponse,
         ): TokenState {
-            val token = response.data
+            val token = response.token
 
             // A success response with a null or empty token still maps to Error, so Data never
             // holds an empty token.
-            val isValidData = response.isSuccess() && !token.isNullOrEmpty()
+            val isValidData = response.isSuccess && !token.isNullOrEmpty()
             if (isValidData) {
                 return Data(token)
             }

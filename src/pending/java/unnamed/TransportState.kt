@@ -17,7 +17,7 @@ sealed class TransportState {
      * [transportCategoriesResponse].
      * @property requestDate Дата запроса.
      */
-    data class Data(
+    data class Loaded(
         val transportCategoriesResponse: TransportCategoriesResponse,
         val requestLatLng: LatLng,
         val requestDate: Date
@@ -32,4 +32,10 @@ sealed class TransportState {
      * Data class: two Error states are equal exactly when isInternal matches.
      */
     data class Error(val isInternal: Boolean) : TransportState()
+
+    /** True for a failed categories request. */
+    fun isError(): Boolean = this is Error
+
+    /** True when the categories arrived and the list holds none. */
+    fun isEmpty(): Boolean = this is Loaded && transportCategoriesResponse.categories.isEmpty()
 }

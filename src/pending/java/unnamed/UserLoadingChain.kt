@@ -221,8 +221,8 @@ class UserLoadingChain(
                     .map(PreSetParamsMapper(date = timestamp))
             }
             .doOnNext { preSetParams ->
-                gettFlow.getOrderStateInteractor()
-                    .setCategoriesPreSetParams(preSetParams)
+                gettFlow.orderStateInteractor
+                    .triggerCategoriesApi(preSetParams)
             }
             .map(PreSetParamsToSuccessMapper)
     }
@@ -231,23 +231,23 @@ class UserLoadingChain(
         override fun apply(location: UserLocation): Pair<LatLng, Date> {
             // The Date is taken when the location arrives and is later passed as the pre-set
             // params timestamp.
-            return Pair(location.latLng, Date(newCalendar().timeInMillis))
+            return Pair(location.toLatLng(), Date(DateFormatUtils.newCalendar().timeInMillis))
         }
     }
 
     private class PreSetParamsMapper(private val date: Date) :
-        Function<TransportState, OrderDataInteractor.PreSetParams> {
-        override fun apply(response: TransportState): OrderDataInteractor.PreSetParams {
-            return OrderDataInteractor.PreSetParams(
-                transportStates = response,
-                timestamp = date
+        Function<TransportState, OrderDataInteractor.CategoriesPreSetParams> {
+        override fun apply(response: TransportState): OrderDataInteractor.CategoriesPreSetParams {
+            return OrderDataInteractor.CategoriesPreSetParams(
+                preSet = response,
+                startTime = date
             )
         }
     }
 
     private object PreSetParamsToSuccessMapper :
-        Function<OrderDataInteractor.PreSetParams, LoadResult> {
-        override fun apply(it: OrderDataInteractor.PreSetParams): LoadResult {
+        Function<OrderDataInteractor.CategoriesPreSetParams, LoadResult> {
+        override fun apply(it: OrderDataInteractor.CategoriesPreSetParams): LoadResult {
             return LoadResult.LoadingChainSuccess()
         }
     }
@@ -258,16 +258,16 @@ class UserLoadingChain(
     private fun loadOrderHistory(): Observable<LoadResult> {
         // This subscription is separate from the returned Observable. Order history loading
         // neither delays nor fails the chain, and this method always reports success.
-        userRepository.getOrderHistoryState(
-            numberOfPages = 0,
-            maxNumberOfRides = -1
+        userRepository.getUserRideHistory(
+            rideId = 0L,
+            type = -1
         ).withLatestFrom(userManagementRepository.userSettingsStream())
             .doOnNext { (orderHistory, userSettings) ->
                 if (orderHistory is OrderHistoryState.OrderHistoryUpdate) {
                     Logger.info("getOrderHistoryAction Updated History List")
                     // Only OrderHistoryUpdate states are stored; other history states pass through
                     // unsaved.
-                    userManagementRepository.setRides(userSettings, orderHistory.response.rides)
+                    userManagementRepository.setRides(userSettings, orderHistory.response.getAllRides())
                 }
             }.subscribe(EmptyHistoryConsumer)
 
@@ -284,7 +284,7 @@ class UserLoadingChain(
             .switchMap { userLocation ->
                 Logger.debug("getCategoriesAction - Api Call")
                 orderRepository.callLocationAddresses(
-                    userLocation.latLng,
+                    userLocation.toLatLng(),
                     ApplicationSettings.getInstance().getUserPhone(),
                     false,
                     2L,
@@ -292,7 +292,7 @@ class UserLoadingChain(
                 )
             }
             .doOnNext { preSetParams ->
-                gettFlow.getOrderStateInteractor().setLocationAddresses(preSetParams)
+                gettFlow.orderStateInteractor.triggerLocationsApiUpdate(preSetParams)
             }
             .subscribe(EmptyResultConsumer)
 
@@ -305,7 +305,7 @@ class UserLoadingChain(
     private fun fetchUserProfile(): Observable<LoadResult> {
         // Started and left running; the returned result is always a success, whatever the call
         // does.
-        userRepository.getJwtAndUserSettings()
+        userRepository.getJwtAndUserSettings(userManagementRepository)
             .subscribe(EmptyResponseConsumer)
 
         return Observable.just(LoadResult.LoadingChainSuccess())
@@ -469,7 +469,7 @@ class UserLoadingChain(
 
     private object LocationWithTimeMapper : Function<UserLocation, Pair<LatLng, Long>> {
         override fun apply(location: UserLocation): Pair<LatLng, Long> {
-            return Pair(location.latLng, newCalendar().timeInMillis)
+            return Pair(location.toLatLng(), DateFormatUtils.newCalendar().timeInMillis)
         }
     }
 
@@ -482,7 +482,7 @@ class UserLoadingChain(
             val (createSessionResult, currentUser) = pair
             // Elapsed milliseconds since the location was taken. For example, a timestamp of 1000
             // and a current time of 3500 give 2500.
-            val delayTime = newCalendar().timeInMillis - timestamp
+            val delayTime = DateFormatUtils.newCalendar().timeInMillis - timestamp
 
             when (createSessionResult) {
                 is CreateSessionResult.Success -> {
@@ -500,7 +500,7 @@ class UserLoadingChain(
                             }
                     }
 
-                    userLoadingChain.userManagementRepository.updateSettings(currentUser, createSessionResponse.createSessionResponse.settings)
+                    userLoadingChain.userManagementRepository.onCreateSessionSettings(currentUser, createSessionResponse.createSessionResponse.settings)
 
                     FirebaseCrashlytics.getInstance().setUserId(ApplicationSettings.getInstance().getUserPhone())
                     val userName = userLoadingChain.buildUserIdentity()
@@ -509,11 +509,11 @@ class UserLoadingChain(
                         "Environment",
                         ApplicationSettings.getInstance().getRegionCode()
                     )
-                    FirebaseCrashlytics.getInstance().setCustomKey("Device Language", preferredLanguage)
+                    FirebaseCrashlytics.getInstance().setCustomKey("Device Language", LanguageUtils.getPreferredLanguage())
 
                     // With a stored loyalty version, the status goes through the user management
                     // input. Without one, only the status id is remembered.
-                    currentUser.loyaltyStatus?.let { loyaltyStatus ->
+                    currentUser.userLoyaltyStatus?.let { loyaltyStatus ->
                         if (AppProfile.getInstance().getLoyaltyVersion().isNotEmpty()) {
                             userLoadingChain.userManagementRepository.onUserManagementInput(
                                 UserSessionManager2.UserManagementInput.UpdateUserLoyalty(
@@ -528,11 +528,11 @@ class UserLoadingChain(
                     }
                     // The Mixpanel identity is reset before identifying the current user, and only
                     // while the new global id flag is unset.
-                    if (!AppProfile.getInstance().isMixpanelNewGlobalIdSet) {
+                    if (!AppProfile.getInstance().isMixpanelGlobalIdCreated) {
                         MixpanelManager.getInstance()
                             .reset()
                         MixpanelManager.getInstance()
-                            .identifyUser(currentUser.user.id)
+                            .identifyUser(currentUser.user.globalId)
                     }
                 }
                 is CreateSessionResult.Failure -> AnalyticsEventTracker.instance
@@ -569,7 +569,7 @@ class UserLoadingChain(
             return when (response) {
                 is AccessTokenResponse.TokenSuccess -> LoadResult.LoadingChainSuccess()
                 is AccessTokenResponse.TokenError -> LoadResult.LoadingChainError(
-                    if (response.error.isSessionExpired) FailureReason.Logout
+                    if (response.error.isTokenRefreshFailure) FailureReason.Logout
                     else FailureReason.ApiFailure(response.error)
                 )
             }
@@ -586,9 +586,9 @@ class UserLoadingChain(
                 is ApiResult.Success -> {
                     // The loyalty version is saved only on success and only when the user has a
                     // loyalty status.
-                    currentUser.loyaltyStatus?.let { currentUserLoyaltyStatus ->
+                    currentUser.userLoyaltyStatus?.let { currentUserLoyaltyStatus ->
                         AppProfile.getInstance()
-                            .setLoyaltyVersion(currentUserLoyaltyStatus.version, preferredLanguage)
+                            .setLoyaltyVersion(currentUserLoyaltyStatus.version, LanguageUtils.getPreferredLanguage())
                     }
                 }
                 is ApiResult.Failure -> {
@@ -599,23 +599,24 @@ class UserLoadingChain(
 
     private object UserSettingsToResultMapper : Function<UserSettings, ObservableSource<out LoadResult>> {
         override fun apply(userSettings: UserSettings): ObservableSource<out LoadResult> {
-            // An unregistered user or one without a phone number gets a plain success and no check
-            // time is recorded. Otherwise a required verification yields an error with
-            // ResultDetails, and anything else a success carrying OptionalUpdate. Both of those
-            // record the check time.
-            return if (!userSettings.isRegistered || isEmpty(userSettings.phoneNumber)) {
+            // The country's version update settings decide. No available update, or one without a
+            // store url, gives a plain success and no check time is recorded. Otherwise a mandatory
+            // update yields an error with ResultDetails, and an optional one a success carrying
+            // OptionalUpdate. Both of those record the check time.
+            val versionUpdate = userSettings.countrySettings.versionUpdateSettings
+            return if (!versionUpdate.isUpdateAvailable || TextUtils.isEmpty(versionUpdate.updateUrl)) {
                 Observable.just(LoadResult.LoadingChainSuccess())
-            } else if (userSettings.isVerificationRequired) {
+            } else if (versionUpdate.isUpdateMandatory) {
                 Observable.just(
                     LoadResult.LoadingChainError(
-                        FailureReason.ResultDetails(userSettings.mandatoryUpdateTexts, userSettings.phoneNumber)
+                        FailureReason.ResultDetails(userSettings.mandatoryUpdateTexts, versionUpdate.updateUrl)
                     )
                 )
                     .doOnNext(FailureLogConsumer())
             } else {
                 Observable.just(
                     LoadResult.LoadingChainSuccess(
-                        ChainState.OptionalUpdate(userSettings.mandatoryUpdateTexts, userSettings.phoneNumber)
+                        ChainState.OptionalUpdate(userSettings.mandatoryUpdateTexts, versionUpdate.updateUrl)
                     )
                 )
                     .doOnNext(SuccessLogConsumer())
@@ -634,13 +635,13 @@ class UserLoadingChain(
 
     private class FailureLogConsumer : Consumer<LoadResult.LoadingChainError> {
         override fun accept(it: LoadResult.LoadingChainError) {
-            AppProfile.getInstance().recentUpdatedVersionCheck = Date().time
+            AppProfile.getInstance().setRecentUpdatedVersionCheck(Date().time)
         }
     }
 
     private class SuccessLogConsumer : Consumer<LoadResult.LoadingChainSuccess> {
         override fun accept(it: LoadResult.LoadingChainSuccess) {
-            AppProfile.getInstance().recentUpdatedVersionCheck = Date().time
+            AppProfile.getInstance().setRecentUpdatedVersionCheck(Date().time)
         }
     }
 

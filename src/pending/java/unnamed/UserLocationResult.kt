@@ -5,13 +5,13 @@ import com.veldevia.android.legacy.model.UserLocation
 sealed class UserLocationResult {
     companion object {
         /**
-         * A null location maps to Empty, so callers branch on type, not null.
+         * A null location maps to NoLocation, so callers branch on type, not null.
          */
         fun fromLocation(userLocation: UserLocation?): UserLocationResult =
-            userLocation?.let { Data(it) }
-                ?: UserLocationResult.Empty
+            userLocation?.let { Found(it) }
+                ?: UserLocationResult.NoLocation
     }
 
-    data class Data(val userLocation: UserLocation) : UserLocationResult()
-    data object Empty : UserLocationResult()
+    data class Found(val userLocation: UserLocation) : UserLocationResult()
+    data object NoLocation : UserLocationResult()
 }

@@ -133,6 +133,14 @@ class UserRemoteDataSource(
         }
     }
 
+    /** Tells the server the ride's tracking link was shared (the safety toolkit's share link). */
+    fun notifyTrackingLinkShared(rideId: Long): Observable<SafetyResponse> =
+        protocol.getRideReport(rideId)
+
+    /** Tells the server the rider started an emergency call during the ride. */
+    fun notifyEmergencyCall(rideId: Long): Observable<SafetyResponse> =
+        protocol.getOrderReport(rideId)
+
     fun reportRide(orderId: Long, reportText: String): Observable<ReportRideResult> {
         return protocol.reportIssue(orderId, reportText)
             .map<ReportRideResult> { ReportRideResult.Success(it) }
@@ -408,12 +416,12 @@ class UserRemoteDataSource(
     }
     private fun uploadProfilePhoto(photo: PhotoState): Observable<UserUpdateResponse>{
         // Both branches below read this one value and filter it by type, so at most one of them
-        // emits. A state that is neither EmptyPhoto nor NewPhoto gives a stream that completes
+        // emits. A state that is neither Empty nor NewPhoto gives a stream that completes
         // with no item.
         val oObservable = Observable.just(photo).share()
         val emptyPhoto = oObservable
             .filter {
-                it is PhotoState.EmptyPhoto
+                it is PhotoState.Empty
             }
             .map{
                 // An empty photo needs no upload and succeeds at once with a blank PhoneBody.

@@ -24,6 +24,7 @@ import unnamed.RideStateManager.UiEffect
 import unnamed.RideStateManager.UserInput
 import unnamed.UserSessionManager2.UserManagementInput
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 @SuppressLint("CheckResult")
 class UserSessionManager(
@@ -48,14 +49,14 @@ class UserSessionManager(
      * This is the same value activateAccountState writes.
      */
     private val accountActive = BehaviorSubject.createDefault(ApplicationSettings.instance.accountState == 2)
-    private val userSettingsSubject = BehaviorSubject.createDefault(AppProfile.instance.loadUserSettings())
+    private val userSettingsSubject = BehaviorSubject.createDefault(AppProfile.instance.restoreSettings())
 
     /**
      * These fields come after the subjects above because each coordinator gets `this` while the
      * manager is still being built. Kotlin runs initializers in declaration order, so moving a
      * subject below here leaves it null if a coordinator reads it during construction.
      */
-    private val paymentCoordinator = PaymentMethodsManager(this, paymentRepository, googlePayManager)
+    private val paymentCoordinator = PaymentManager(this, paymentRepository, googlePayManager)
     private val rideCoordinator = RideStateManager(context, this, userRepository, orderRepository, rideRepository, liveActivityManager)
     private val userManagementCoordinator = UserSessionManager2(this, locationRepository, userRepository, favouriteRepository)
     val deepLinkCoordinator = DeepLinkManager(this, locationRepository, userRepository, orderRepository, geocodeRepository)
@@ -78,7 +79,7 @@ class UserSessionManager(
 
     fun userManagementStream(): Observable<FavouritesResult> = userManagementCoordinator.favouritesState
 
-    fun paymentStream(): Observable<UserPaymentMethodData> = paymentCoordinator.userPaymentMethodDataStream
+    fun paymentStream(): Observable<UserPaymentMethodData> = paymentCoordinator.getUserPaymentMethodDataStream()
 
     fun rideStateStream(): Observable<RideStateManager.RideUiState> {
         return rideCoordinator.rideStateSubject
@@ -87,15 +88,15 @@ class UserSessionManager(
     fun rideEventStream(): Observable<RideStatus> {
         // Emits only when the status actually changes. Other state updates with the same status
         // are dropped.
-        return rideStateStream().map { it.status }.distinctUntilChanged()
+        return rideStateStream().map { RideStatus.create(it.ride) }.distinctUntilChanged()
     }
 
     fun rideDataStream(): Observable<ActionableState> {
-        return rideStateStream().map { it.pendingAction }
+        return rideStateStream().map { it.actionableState }
     }
 
     fun rideServiceStream(): Observable<UiEffect> {
-        return rideCoordinator.effectController.hide()
+        return rideCoordinator.effectController.actionSubject.hide()
     }
 
     // Emits only after the loading chain has passed once
@@ -105,7 +106,7 @@ class UserSessionManager(
         return loadingChainPassedStream()
             .filter { it }
             .take(1)
-            .switchMap { paymentCoordinator.userPaymentMethodDataStream }
+            .switchMap { paymentCoordinator.getUserPaymentMethodDataStream() }
     }
 
     fun userManagementEventStream(): Observable<UserSessionManager2.ViewEvent> {
@@ -140,7 +141,7 @@ class UserSessionManager(
     }
 
     fun creditCardStream(): Observable<CreditCard> {
-        return paymentCoordinator.creditCardsStream
+        return paymentCoordinator.getCreditCardsStream()
     }
 
     fun cancellationReasonStream(): Observable<Boolean> {
@@ -150,7 +151,7 @@ class UserSessionManager(
     fun rideEligibilityStream(): Observable<Boolean> {
         // True only for a user without a VIP company who has at least one active order.
         // activeOrdersStream covers the VIP side of the same split.
-        return userSettingsStream().map { !it.user.hasAnyVipCompanyWithId() && it.activeOrders.items.size > 0 }
+        return userSettingsStream().map { !it.user.hasAnyVipCompanyWithId() && it.activeOrders.size > 0 }
     }
 
     fun hasViewDeepLinkStream(): Observable<Boolean> {
@@ -214,19 +215,19 @@ class UserSessionManager(
 
     fun activeOrdersStream(): Observable<Boolean> {
         return userSettingsStream().map {
-            return@map it.user.hasAnyVipCompanyWithId() && it.activeOrders.items.size > 0
+            return@map it.user.hasAnyVipCompanyWithId() && it.activeOrders.size > 0
         }
     }
 
     fun hasOpenOrdersStream(): Observable<Boolean> {
-        return userSettingsStream().map { it.activeOrders.items.size > 0 }
+        return userSettingsStream().map { it.activeOrders.size > 0 }
     }
 
     fun b2bPromoBannerStream(): Observable<Boolean> {
         // Only the current settings are read, once. Later settings changes do not update the
         // banner decision.
         return userSettingsStream().take(1).map {
-            return@map it.user.hasNoPrimaryCompany() && FeatureFlags.isB2BPromoBannerSkipSelfRegScreenEnabled()
+            return@map it.user.hasNoPrimaryCompany() && FeatureFlags.isB2BPromoBannerSkipSelfRegScreenEnabled
         }
     }
 
@@ -245,7 +246,7 @@ class UserSessionManager(
 
     val paymentState: UserPaymentMethodData
         get() {
-            return paymentCoordinator.currentUserPaymentMethodData
+            return paymentCoordinator.getCurrentUserPaymentMethodData()
         }
 
     fun setLogoutRequested(logout: Boolean) {
@@ -257,17 +258,17 @@ class UserSessionManager(
      * a single persist call.
      */
     fun updateRideInSettings(addToActiveOrders: Boolean, ride: Ride, userSettings: UserSettings) {
-        userSettings.updateCurrentRide(ride)
+        userSettings.updateRideToActiveOrders(ride)
         if (addToActiveOrders) {
-            userSettings.addRide(ride)
+            userSettings.insertRideToActiveOrders(ride)
         } else {
-            userSettings.removeRide(ride.id)
+            userSettings.activeOrders.removeAll { it.id == ride.id }
         }
         persistSettings(userSettings)
     }
 
     fun applyRideToSettings(ride: Ride, userSettings: UserSettings) {
-        userSettings.updateRide(ride)
+        userSettings.updateRideToActiveOrders(ride)
         persistSettings(userSettings)
     }
 
@@ -312,7 +313,7 @@ class UserSessionManager(
 
     fun onUserPaymentManagementInput(input: PaymentAction) {
         Logger.info("onUserPaymentManagementInput $input")
-        paymentCoordinator.userPaymentManagementInputSubject.onNext(input)
+        paymentCoordinator.getUserPaymentManagementInputSubject().onNext(input)
     }
 
     fun onRideServiceInput(input: UserInput) {
@@ -385,18 +386,18 @@ class UserSessionManager(
 
     fun onResetOrderDeepLink() {
         Logger.debug("onResetOrderDeepLink")
-        // Emitting Unit on the handler's reset subject is what clears the order deep link state.
-        deepLinkCoordinator.orderHandler.resetOrder().onNext(Unit)
+        // reset() puts the handler's order deep link state back to Empty.
+        deepLinkCoordinator.orderHandler.reset()
     }
 
     fun onResetViewDeepLink() {
         Logger.debug("onResetViewDeepLink")
-        deepLinkCoordinator.viewHandler.resetView().onNext(Unit)
+        deepLinkCoordinator.viewHandler.resetSubject.onNext(Unit)
     }
 
     fun onResetCouponDeepLink() {
         Logger.debug("onResetCouponDeepLink")
-        deepLinkCoordinator.couponHandler.resetCoupon().onNext(Unit)
+        deepLinkCoordinator.couponHandler.resetSignal.onNext(Unit)
     }
 
     fun applyCouponsBalanceCurrency(
@@ -435,9 +436,9 @@ class UserSessionManager(
 
     fun onCreateSessionSettings(currentSetting: UserSettings, newSettings: UserSettings): UserSettings {
         Logger.debug("onCreateSessionSettings setting - $currentSetting")
-        // merge changes currentSetting in place, and that same instance is returned. The user id
+        // updateFrom changes currentSetting in place, and that same instance is returned. The user id
         // is stored before the merged settings are saved.
-        currentSetting.merge(newSettings)
+        currentSetting.updateFrom(newSettings)
 
         currentSetting.user?.let {
             ApplicationSettings.instance.setUserId2(it.globalId, true)
@@ -448,7 +449,7 @@ class UserSessionManager(
     }
 
     fun setLegalAndPolicyTerms(userSettings: UserSettings, legalAndPolicyTermsResponse: LegalAndPolicyTermsResponse?) {
-        userSettings.legalAndPolicyTerms = legalAndPolicyTermsResponse
+        userSettings.setLegalAndPolicyTermsResponse(legalAndPolicyTermsResponse)
         persistSettings(userSettings)
     }
 
@@ -464,7 +465,7 @@ class UserSessionManager(
         // A null list leaves the rides as they are and skips the save. An empty list still
         // replaces them.
         if (rides != null) {
-            userSettings.setRides(rides)
+            userSettings.setHistoryList(rides.filterNotNull())
             persistSettings(userSettings)
         }
     }
@@ -493,12 +494,12 @@ class UserSessionManager(
         var shouldUpdateSettings = false
 
         if (pushOptedIn != null) {
-            userSettings.pushOptedIn = pushOptedIn
+            userSettings.setPushOptedIn(pushOptedIn)
             shouldUpdateSettings = true
         }
 
         if (emailOptedIn != null) {
-            userSettings.emailOptedIn = emailOptedIn
+            userSettings.setEmailOptIn(emailOptedIn)
             shouldUpdateSettings = true
         }
 

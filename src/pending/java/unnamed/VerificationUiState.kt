@@ -13,5 +13,5 @@ class VerificationUiState(
     val keyboardState: MutableState<Long> = mutableLongStateOf(0L)
 ) : UiStateManager(
     appBarState = appBarState,
-    appBarAction = mutableStateOf(AppBarAction.ManualAppBarAction())
+    hardwareBackPress = mutableStateOf(AppBarAction.Manual())
 )

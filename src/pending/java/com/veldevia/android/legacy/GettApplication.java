@@ -395,6 +395,13 @@ public class GettApplication extends BaseApplication {
     }
 
     /**
+     * Tags crash reports with the signed-in user's id.
+     */
+    public final void updateCustomerId() {
+        FirebaseCrashlytics.getInstance().setUserId(String.valueOf(ApplicationSettings.getInstance().getUserId()));
+    }
+
+    /**
      * Provide a mocked service registries for testing.
      */
     public ServiceRegistry serviceRegistry;

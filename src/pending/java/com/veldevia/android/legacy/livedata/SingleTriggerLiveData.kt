@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
  * Each non-null value reaches the observer once. Resetting to null keeps it from being replayed to
  * a restarted or new observer.
  */
-internal class SingleTriggerLiveData<T> : MediatorLiveData<T>() {
+class SingleTriggerLiveData<T> : MediatorLiveData<T>() {
 
     @MainThread
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {

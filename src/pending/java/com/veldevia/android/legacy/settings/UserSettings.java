@@ -60,7 +60,7 @@ import unnamed.InviteFriendsScreenData;
 import unnamed.JoinExistingAccountMedia;
 import unnamed.KeyStorage;
 import unnamed.ListUtils;
-import unnamed.LoadingSource;
+import unnamed.MandatoryUpdateTexts;
 import unnamed.Logger;
 import unnamed.LowtechFleetMedia;
 import unnamed.MarketingPromotionMedia;
@@ -215,7 +215,7 @@ public class UserSettings implements Serializable {
      * Setters may still store null in them.
      */
     private User user = new User();
-    private LoadingSource mandatoryUpdateTexts = new LoadingSource();
+    private MandatoryUpdateTexts mandatoryUpdateTexts = new MandatoryUpdateTexts();
     private CreateSessionLabelKeys createSessionLabelKeys = new CreateSessionLabelKeys();
     private ObTexts mOBScreenMedia = new ObTexts();
     private ArrayList<String> disabledMenuScreensForB2B = new ArrayList<>();
@@ -322,7 +322,7 @@ public class UserSettings implements Serializable {
         this.b2bPromoBannerMedia = b2bPromoBannerMedia;
     }
 
-    public void setMandatoryUpdateTexts(LoadingSource mandatoryUpdateTexts) {
+    public void setMandatoryUpdateTexts(MandatoryUpdateTexts mandatoryUpdateTexts) {
         this.mandatoryUpdateTexts = mandatoryUpdateTexts;
     }
 
@@ -1766,7 +1766,7 @@ public class UserSettings implements Serializable {
         return new BrazeNewsfeedMedia("", "", "", "", "");
     }
 
-    public LoadingSource getMandatoryUpdateTexts() {
+    public MandatoryUpdateTexts getMandatoryUpdateTexts() {
         return mandatoryUpdateTexts;
     }
 

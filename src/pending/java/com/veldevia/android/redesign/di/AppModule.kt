@@ -52,6 +52,9 @@ import com.veldevia.android.redesign.ui.game.GameActivityViewModel
 import com.veldevia.android.redesign.ui.game.gl.Game3DActivity
 import com.veldevia.android.redesign.ui.gett.GettActivity
 import com.veldevia.android.redesign.ui.gett.GettActivityViewModel
+import com.veldevia.android.redesign.ui.favourites.FavouritesActivity
+import com.veldevia.android.redesign.ui.favourites.FavouritesActivityViewModel
+import com.veldevia.android.redesign.ui.favourites.SearchAddressFavouritesNavigator
 import com.veldevia.android.redesign.ui.gett.bottomsheet.FavouritesSubMenuViewModel
 import com.veldevia.android.redesign.ui.gett.bottomsheet.paymentswitcher.PaymentAccountSwitcherBottomViewModel
 import com.veldevia.android.redesign.ui.gett.customviews.future.FutureOrderButtonViewModel
@@ -265,6 +268,12 @@ val AppModule = module {
         // This store is shared by the activity and both email screens, so the address entered in
         // one is readable in the other within the same scope.
         scoped { createJoinExistingAccountViewModel(this, it) }
+    }
+
+    scope<FavouritesActivity> {
+        viewModelOf(::FavouritesActivityViewModel)
+        // One navigator per favourites screen, shared by the activity's and its pages' view models.
+        scoped { SearchAddressFavouritesNavigator() }
     }
 
     scope<ContactListActivity> {
@@ -684,7 +693,7 @@ private fun createAdditionalFieldsWizardNavigator(scope: Scope, it: ParametersHo
 private fun createIntercomRepository(scope: Scope, it: ParametersHolder): IntercomRepository {
     // Supervisor job keeps one failed child from cancelling the whole scope
     return IntercomRepository(
-        scope.androidApplication(), scope.get(), CoroutineScope(Dispatchers.IO + SupervisorJob()), scope.get()
+        scope.androidApplication(), CoroutineScope(Dispatchers.IO + SupervisorJob())
     )
 }
 

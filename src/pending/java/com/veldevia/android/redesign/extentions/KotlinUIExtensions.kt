@@ -12,6 +12,9 @@ import android.os.SystemClock
 import android.text.Html
 import android.util.Patterns
 import android.view.View
+import android.text.Editable
+import android.text.TextWatcher
+import android.widget.EditText
 import android.view.accessibility.AccessibilityNodeInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
@@ -270,6 +273,44 @@ val View.activity: Activity?
         }
         return null
     }
+
+/** The Activity this view is shown in (see [activity]); null outside one. */
+fun View.findActivity(): Activity? = activity
+
+/**
+ * Keeps [prefix] at the start of this field and its text at most [maxLength] characters (no limit
+ * when [maxLength] is 0 or less): an edit that removes or changes the prefix, or goes past the
+ * limit, is undone. Returns the watcher so the caller can remove it.
+ */
+fun EditText.addPrefixTextWatcher(prefix: String, maxLength: Int): TextWatcher {
+    val watcher = object : TextWatcher {
+        private var before: String = ""
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+            before = s?.toString().orEmpty()
+        }
+
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
+
+        override fun afterTextChanged(s: Editable?) {
+            val text = s?.toString().orEmpty()
+            val tooLong = maxLength > 0 && text.length > maxLength
+            if (!text.startsWith(prefix) || tooLong) {
+                val restored = if (before.startsWith(prefix)) before else prefix
+                removeTextChangedListener(this)
+                setText(restored)
+                setSelection(restored.length)
+                addTextChangedListener(this)
+            }
+        }
+    }
+    addTextChangedListener(watcher)
+    return watcher
+}
+
+/** Empties the field's text. */
+fun EditText.clearText() {
+    text?.clear()
+}
 
 
 /**

@@ -117,5 +117,18 @@ const val DEFAULT_THROTTLE_DURATION = 300L
 fun <T : Any> W92<T>.throttleOnClick(windowDuration: Long = DEFAULT_THROTTLE_DURATION): W92<T> =
     this.throttleFirst(windowDuration, TimeUnit.MILLISECONDS)
 
+/**
+ * The name screens of another version give throttleOnClick: the first item of each window of
+ * [windowDuration] milliseconds passes, the rest of that window is dropped.
+ */
+fun <T : Any> W92<T>.throttle(windowDuration: Long = DEFAULT_THROTTLE_DURATION): W92<T> =
+    throttleOnClick(windowDuration)
+
+/**
+ * RxJava's debounce in milliseconds: an item passes once no newer one came for [windowDuration].
+ */
+fun <T : Any> W92<T>.debounce(windowDuration: Long = DEFAULT_THROTTLE_DURATION): W92<T> =
+    this.debounce(windowDuration, TimeUnit.MILLISECONDS)
+
 
 fun <T : Any> W92<T>.shareInScope(bufferSize: Int = 1): W92<T> = this.replay(bufferSize).refCount()

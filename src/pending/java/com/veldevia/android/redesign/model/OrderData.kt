@@ -170,7 +170,7 @@ class OrderData(
         GOOGLE_PAY_NO_EMAIL_ERROR,
     }
 
-    private companion object {
+    companion object {
         fun chosenEstimateOf(orderState: OrderState.Data): PricingEstimate? =
             (orderState.selectedClass.pricingState as? PricingState.Data)?.chosenPricingOption
 

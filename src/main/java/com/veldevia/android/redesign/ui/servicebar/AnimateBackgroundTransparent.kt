@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import kotlinx.coroutines.delay
 
-private suspend fun animateBackgroundTransparent(
+internal suspend fun animateBackgroundTransparent(
     animationDuration: Int,
     backgroundColorTransparent: MutableState<Boolean>,
     hasAnimatedOnce: MutableState<Boolean>

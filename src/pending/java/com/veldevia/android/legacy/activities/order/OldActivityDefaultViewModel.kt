@@ -1,5 +1,6 @@
 package com.veldevia.android.legacy.activities.order
 
+import com.veldevia.android.redesign.ui.composeables.UiStateManager
 import android.app.Application
 import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
@@ -28,13 +29,12 @@ class OldActivityDefaultViewModel(
     pushRepository: PushRepository,
     private val orderRepository: OrderRepository,
     uiNotifier: UiNotifier
-) : BaseViewModelActivities(
+) : BaseViewModelActivities<UiStateManager>(
     application,
     userManagementRepository,
     userRepository,
     locationRepository,
     pushRepository,
-    uiNotifier
 ) {
 
     /**

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.managers.ride
 
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.redesign.managers.ride.RideManagerStates.OrderCreationStatus
-import unnamed.IState
+import com.veldevia.android.utils.statemachine.IState
 
 /**
  * The events of the ride flow, grouped by who sends them: the ride's status as the ride manager

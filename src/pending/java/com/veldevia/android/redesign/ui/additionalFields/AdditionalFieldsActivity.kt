@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package com.veldevia.android.redesign.ui.additionalFields
 
 import android.annotation.SuppressLint
@@ -213,7 +215,7 @@ class AdditionalFieldsActivity : BaseActivity<AdditionalFieldsActivityViewModel>
 
     private fun setCounterHighlight(validBinding: AdditionalFieldsActivityBinding, hasReachedLimit: Boolean) {
         Logger.log("counterHasReachedToItsEnd $hasReachedLimit")
-        validBinding.internalAdditionalFieldCharCounter.setTextStyleAndColorResource(
+        validBinding.charCounterText.setTextStyleAndColorResource(
             com.veldevia.gettdesign.R.style.subheadSecondary,
             when (hasReachedLimit) {
                 // Hitting the limit switches the counter from the secondary to the primary text
@@ -348,11 +350,11 @@ class AdditionalFieldsActivity : BaseActivity<AdditionalFieldsActivityViewModel>
                 with(this as ParcelToolbarState) { toolbarTitle }.value = NativeText.Simple(uiData.screenTitle)
             }
             // Insert Counter.
-            internalAdditionalFieldCharCounter.setTextOrGone(uiData.getCounterText(uiData.currentUserSelection))
+            charCounterText.setTextOrGone(uiData.getCounterText(uiData.currentUserSelection))
             // The subtitle is only set when one of the flags is true.
             if (uiData.allowsFreeText || uiData.allowsSelection || uiData.allowsTextInsertion) {
                 // Insert Subtitle text.
-                internalAdditionalFieldSubtitle.setTextOrGone(uiData.subtitle)
+                subtitleText.setTextOrGone(uiData.subtitle)
             }
         }
     }

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package com.veldevia.android.redesign.ui.additionalFields
 
 import android.annotation.SuppressLint

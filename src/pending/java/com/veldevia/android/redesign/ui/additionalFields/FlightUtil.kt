@@ -6,8 +6,7 @@ import java.util.concurrent.TimeUnit
 import unnamed.DateFormatUtils
 import unnamed.FlightInfo
 import unnamed.FlightOffset
-import unnamed.FlightOffsetData
-import unnamed.FlightStatusMedia
+import unnamed.FlightMedia
 import unnamed.Logger
 import unnamed.OffsetConfig
 
@@ -37,23 +36,23 @@ internal fun getFlightStatus(
         plannedAt: Date,
         scheduledAt: Date,
         flightStatus: String,
-        flightMedia: FlightStatusMedia?
+        flightMedia: FlightMedia?
 ): String? = when {
     flightStatus.equals("active", ignoreCase = true) || flightStatus.equals("scheduled", ignoreCase = true) -> {
         when {
             // Equal times count as on time, and an earlier planned time counts as early.
-            plannedAt.time == scheduledAt.time -> flightMedia?.onTimeMedia() ?: ""
-            plannedAt.time < scheduledAt.time -> flightMedia?.earlyMedia() ?: ""
-            plannedAt.time > scheduledAt.time -> flightMedia?.delayedMedia() ?: ""
+            plannedAt.time == scheduledAt.time -> flightMedia?.onTimeMedia ?: ""
+            plannedAt.time < scheduledAt.time -> flightMedia?.earlierMedia ?: ""
+            plannedAt.time > scheduledAt.time -> flightMedia?.delayedMedia ?: ""
             else -> null
         }
     }
     flightStatus.equals("landed", ignoreCase = true) -> {
-        flightMedia?.landedMedia() ?: ""
+        flightMedia?.landedMedia ?: ""
     }
     // Canceled flights share the redirected text with redirected and diverted ones.
     flightStatus.equals("redirected", ignoreCase = true)||flightStatus.equals("diverted", ignoreCase = true)||flightStatus.equals("canceled", ignoreCase = true) -> {
-        flightMedia?.redirectedMedia() ?: ""
+        flightMedia?.redirectedMedia ?: ""
     }
     else -> null
 }
@@ -133,9 +132,9 @@ fun processFlightOffsetData(
     val defaultOffset = FlightOffset(
             offset = offset.defaultOffset()!!,
             title = offsetValueToOffsetMedia(
-                    mediaUnderHour = flight.offsetUnderHourMedia(),
-                    mediaRoundHour = flight.offsetRoundHourMedia(),
-                    mediaHourAndMinutes = flight.offsetHourAndMinutesMedia(),
+                    mediaUnderHour = flight.mediaUnderHour(),
+                    mediaRoundHour = flight.mediaRoundHour(),
+                    mediaHourAndMinutes = flight.mediaHourAndMinutes(),
                     minutes = offset.defaultOffset()!!,
             )
     )
@@ -143,15 +142,15 @@ fun processFlightOffsetData(
         FlightOffset(
                 offset = offsetValue,
                 title = offsetValueToOffsetMedia(
-                        mediaUnderHour = flight.offsetUnderHourMedia(),
-                        mediaRoundHour = flight.offsetRoundHourMedia(),
-                        mediaHourAndMinutes = flight.offsetHourAndMinutesMedia(),
+                        mediaUnderHour = flight.mediaUnderHour(),
+                        mediaRoundHour = flight.mediaRoundHour(),
+                        mediaHourAndMinutes = flight.mediaHourAndMinutes(),
                         minutes = offsetValue,
                 )
         )
     }
     return FlightOffsetData(
             defaultOffset = defaultOffset,
-            alternativeOffsets = alternativenOffsetList,
+            offsetOptions = alternativenOffsetList,
     )
 }

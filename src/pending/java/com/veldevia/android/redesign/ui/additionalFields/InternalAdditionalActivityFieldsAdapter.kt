@@ -43,10 +43,10 @@ class InternalAdditionalActivityFieldsAdapter(
     }
 
     class CustomViewHolder(binding: InternalAdditionalFieldsListItemBinding) : RecyclerView.ViewHolder(binding.root) {
-        val title = binding.internalListItemTitle
+        val title = binding.titleText
         val divider = binding.divider
-        val itemLayout = binding.internalAdditionalFieldsListItemLayout
-        val insertTextArrow = binding.insertTextArrow
+        val itemLayout = binding.containerLayout
+        val insertTextArrow = binding.arrowImage
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CustomViewHolder {

@@ -1,13 +1,21 @@
 package com.veldevia.android.redesign.ui.base
 
+import android.app.Activity
 import android.app.ProgressDialog
 import android.content.Context
 import android.content.res.Configuration
 import android.content.res.Resources
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AppCompatActivity
+import com.veldevia.android.redesign.application.BaseApplication
+import com.veldevia.android.R
+import com.veldevia.android.legacy.api.ApiException
+import com.veldevia.android.legacy.model.RemoteNotification
+import com.veldevia.android.redesign.extentions.NativeText
+import com.veldevia.android.redesign.ui.customviews.GenericDrawerSheet
 import com.veldevia.android.redesign.ui.composeables.UiStateManager
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
@@ -16,8 +24,13 @@ import org.koin.android.scope.AndroidScopeComponent
 import org.koin.androidx.scope.activityScope
 import org.koin.androidx.viewmodel.ext.android.viewModelForClass
 import org.koin.core.scope.Scope
+import gett.drawer_sheet.DrawerSheet
+import gett.drawer_sheet.PopUpData
+import gett.drawer_sheet.PopUpHostView
 import unnamed.ActivityEffect
 import unnamed.Logger
+import unnamed.SessionDrawerSheet
+import unnamed.SessionResponsePopUpData
 import unnamed.ToolbarConfig
 
 /**
@@ -70,6 +83,10 @@ abstract class BaseActivity<VM : BaseViewModel<*>> : AppCompatActivity(), Androi
      * null when it has none.
      */
     val toolbarConfig: ToolbarConfig? by lazy { createScreenConfig() }
+
+    /** The app's activity in the foreground now (the resumed one); null while none is. */
+    val activityForeground: Activity?
+        get() = (application as? BaseApplication)?.sharedViewModel?.currentActivityFlag
 
     // View model class hooks: a screen overrides the one it names, each default falls through
     // to the next, and the last one reads the type argument given to BaseActivity.
@@ -188,6 +205,76 @@ abstract class BaseActivity<VM : BaseViewModel<*>> : AppCompatActivity(), Androi
 
     fun showToast(effect: ActivityEffect) {
         viewModel.uiManager().showToast(effect)
+    }
+
+    /** The bottom sheet that shows this screen's pop-ups; made on the first [showPopUp]. */
+    var drawerSheet: DrawerSheet? = null
+        private set
+
+    /**
+     * Shows [popUpData] in the screen's bottom sheet over the screen's content (the session
+     * response's own view for a SessionResponsePopUpData, else the generic pop-up); [kind] tells
+     * the pop-up kinds apart for the sheet.
+     */
+    @JvmOverloads
+    fun showPopUp(popUpData: PopUpData, kind: Int = 0) {
+        if (isFinishing) return
+        val content = findViewById<ViewGroup>(android.R.id.content) ?: return
+        val sheet = drawerSheet ?: DrawerSheet(this, false).also {
+            content.addView(it, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+            drawerSheet = it
+        }
+        // The session response pop-up has its own view; every other pop-up is the generic sheet.
+        val popUp: PopUpHostView = if (popUpData is SessionResponsePopUpData) {
+            SessionDrawerSheet(this, host = sheet)
+        } else {
+            GenericDrawerSheet(this, attachedHost = sheet)
+        }
+        popUp.setupPopupData(popUpData)
+        sheet.setContentView(popUp, kind)
+        sheet.open(content, DrawerSheet.OpenMode.Normal)
+    }
+
+    /** Shows [popUpData] in the pop-up already open, or opens one when none is. */
+    fun updatePopUp(popUpData: PopUpData) {
+        val current = drawerSheet?.takeIf { it.isOpen }?.getContentView()
+        if (current != null) current.setupPopupData(popUpData) else showPopUp(popUpData)
+    }
+
+    // Hooks the order and push handling of a screen override; the defaults below are what a
+    // screen without its own handling does.
+
+    /** A push that a screen can show in place; a screen without such a place only logs it. */
+    open fun showRemoteNotificationDialog(push: RemoteNotification) {
+        Logger.log("remote notification of type ${push.type} not shown on ${javaClass.simpleName}")
+    }
+
+    /** Plays a loaded sound; a screen without a sound player only logs the request. */
+    open fun playSound(soundId: Int) {
+        Logger.log("sound $soundId not played on ${javaClass.simpleName}")
+    }
+
+    /** The order the screen sent was not created; the screen refreshes what it shows. */
+    open fun onOrderFailed() {
+        Logger.log("onOrderFailed on ${javaClass.simpleName}")
+    }
+
+    /** A failed server call: its message (or the general error text) is shown as a toast. */
+    open fun onApiError(e: ApiException?) {
+        if (e == null) return
+        val message = e.message?.takeIf { it.isNotBlank() }
+            ?: getString(R.string.general_pop_up_dialog_body_error)
+        showToast(ActivityEffect(NativeText.Simple(message)))
+    }
+
+    /** Creating the order failed for want of a connection. */
+    open fun openCreateOrderIOErrorRedesign(e: ApiException?) {
+        Logger.log("openCreateOrderIOErrorRedesign ${e?.message}")
+    }
+
+    /** The server refused to create the order; its error is shown as any other. */
+    open fun openCreateOrderErrorRedesign(exception: ApiException?) {
+        onApiError(exception)
     }
 
     fun hideKeyboard() {

@@ -1,6 +1,7 @@
 package com.veldevia.android.redesign.ui.base
 
 import android.content.Context
+import android.util.AttributeSet
 
 import androidx.compose.ui.platform.AbstractComposeView
 import androidx.lifecycle.DefaultLifecycleObserver
@@ -8,20 +9,34 @@ import androidx.lifecycle.LifecycleOwner
 
 import kotlin.reflect.KClass
 
-abstract class BaseCustomComposeView<T: BaseCustomViewModel> protected constructor() :
-    AbstractComposeView(null as Context), DefaultLifecycleObserver {
+import org.koin.androidx.viewmodel.ext.android.viewModelForClass
 
-    /**
-     * This must be assigned before the view is attached or any lifecycle callback fires, because
-     * every callback reads it.
-     */
-    lateinit var viewModel: T
+abstract class BaseCustomComposeView<T: BaseCustomViewModel> @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0,
+) : AbstractComposeView(context, attrs, defStyleAttr), DefaultLifecycleObserver {
 
     /**
      * This is true only between onResume and the next onPause, onStop or onCreate.
      */
     var resumed = false
     abstract val viewModelClass : KClass<T>
+
+    /**
+     * Resolved during construction, as in BaseCustomView, so the context must be a BaseActivity and
+     * [viewModelClass] is read before subclass fields are initialised (a getter, not a stored field).
+     * Every lifecycle callback reads it.
+     */
+    val viewModel: T = (context as BaseActivity<*>).viewModelForClass(viewModelClass).value
+
+    /**
+     * The context must also be a LifecycleOwner; the view gets its lifecycle callbacks from
+     * construction onward.
+     */
+    init {
+        (context as LifecycleOwner).lifecycle.addObserver(this)
+    }
 
     open fun prepare() {
     }

@@ -41,6 +41,11 @@ abstract class BaseCustomView<T: BaseCustomViewModel>@JvmOverloads constructor(
         viewModel.startLoading()
     }
 
+    /** Updates the view's content: prepares it again and reloads. */
+    open fun updateIfOpen() {
+        refresh()
+    }
+
     override fun onCreate(owner: LifecycleOwner) {
         super.onCreate(owner)
         onResumeHappened = false

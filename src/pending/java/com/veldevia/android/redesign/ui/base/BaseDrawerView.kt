@@ -31,7 +31,8 @@ abstract class BaseDrawerView<T : BaseDrawerViewModel> constructor(context: Cont
         drawerOpen = true
         childDrawerViews.forEach { it.open() }
         onOpenDrawer()
-        viewModel.onViewOpened()
+        viewModel.activateIfNeeded()
+        viewModel.startRunningIfActive()
         // When shouldUpdateOnOpen is true, the update happens here; the updateIfOpen override
         // skips that case, so an open view never updates twice.
         if (shouldUpdateOnOpen()) {
@@ -43,7 +44,7 @@ abstract class BaseDrawerView<T : BaseDrawerViewModel> constructor(context: Cont
         drawerOpen = false
         childDrawerViews.forEach { it.close() }
         onCloseDrawer()
-        viewModel.onViewClosed()
+        viewModel.stopRunningIfActive()
     }
 
     /**
@@ -74,6 +75,9 @@ abstract class BaseDrawerView<T : BaseDrawerViewModel> constructor(context: Cont
             }
         }
     }
+
+    /** Whether the view updates each time it opens; such a view is not updated again while open. */
+    open fun shouldUpdateOnOpen(): Boolean = false
 
     override fun updateIfOpen() {
         if (drawerOpen && !shouldUpdateOnOpen()) {

@@ -1,20 +1,17 @@
 package com.veldevia.android.redesign.ui.base
 
-import androidx.lifecycle.ViewModel
 
-import com.veldevia.android.redesign.ui.composeables.UiStateManager
 
 import io.reactivex.rxjava3.disposables.Disposable as a
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable as J30
 import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
-import unnamed.ScopeSharer
 import io.reactivex.rxjava3.core.Observable as W92
 /**
  * running is only set while active is true. The IfNeeded and IfActive wrappers check the flags
  * first, so repeated calls do nothing.
  */
-abstract class BaseDrawerViewModel : ViewModel(), ScopeSharer {
+abstract class BaseDrawerViewModel : BaseCustomViewModel() {
 
     private val disposables = J30()
     private val stateDisposables = J30()
@@ -61,6 +58,7 @@ abstract class BaseDrawerViewModel : ViewModel(), ScopeSharer {
     fun observeVisibility(): W92<Boolean> = visibilitySubject.hide()
 
     override fun onCleared() {
+        super.onCleared()
         clearDisposables()
         active = false
         running = false
@@ -101,5 +99,4 @@ abstract class BaseDrawerViewModel : ViewModel(), ScopeSharer {
         visibilitySubject.onNext(false)
     }
 
-    var composeState: UiStateManager = UiStateManager()
 }

@@ -191,7 +191,7 @@ abstract class BaseViewModelActivities<S : UiStateManager>(
                         settings.setRideRating(ride.id, ratingRequest.feedback.ratingScore.toFloat())
                         userManagementRepository.onUserSettings(settings)
                         // A null rating message gives an empty toast text.
-                        state.showToast(ActivityEffect(NativeText.Simple(settings.ratingMessage ?: "")))
+                        state.showToast(ActivityEffect(NativeText.Simple(settings.ratingReasonToast ?: "")))
                     }
 
                     false -> {

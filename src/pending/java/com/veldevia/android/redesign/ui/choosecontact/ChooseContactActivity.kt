@@ -9,15 +9,13 @@ import androidx.activity.compose.setContent
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
-import com.veldevia.android.redesign.extentions.launchForResult
+import com.veldevia.android.redesign.extentions.startActivityForResult
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.choosecontact.addcontact.AddNewContactActivity
-import com.veldevia.android.redesign.ui.choosecontact.composables.chooseContactScreen
+import com.veldevia.android.redesign.ui.choosecontact.composables.ChooseContactScreen
 import com.veldevia.android.redesign.ui.webview.WebViewActivity
 import com.veldevia.android.redesign.utils.Contact
 import com.veldevia.android.redesign.utils.ContactsUtils
-import org.koin.androidx.scope.b
-import org.koin.core.scope.Scope
 import unnamed.AppHolder
 import unnamed.ExtendedPopUpData
 import unnamed.Logger
@@ -27,9 +25,7 @@ import unnamed.ToolbarIcon
 import unnamed.ToolbarIcons
 import kotlin.reflect.KClass
 
-internal class ChooseContactActivity : BaseActivity<ChooseContactActivityViewModel>() {
-
-    private val koinScope = b()
+class ChooseContactActivity : BaseActivity<ChooseContactActivityViewModel>() {
 
     private val startActivityLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
@@ -50,8 +46,6 @@ internal class ChooseContactActivity : BaseActivity<ChooseContactActivityViewMod
             Logger.debug("requestPermissionLauncher")
             viewModel.onContactsPermissionResult(granted, this@ChooseContactActivity)
         }
-
-    override fun getScope(): Scope = koinScope.value
 
     override fun getViewModelClass(): KClass<ChooseContactActivityViewModel> =
         ChooseContactActivityViewModel::class
@@ -88,7 +82,8 @@ internal class ChooseContactActivity : BaseActivity<ChooseContactActivityViewMod
         }
     }
 
-    private fun observeViewModel() {
+    // BaseActivity.onCreate calls this once, right after setupContent.
+    override fun observeViewModel() {
 
         viewModel.phonesBottomSheetData.observe(this) {
             finishWithResult(it)
@@ -105,12 +100,11 @@ internal class ChooseContactActivity : BaseActivity<ChooseContactActivityViewMod
             askForContactPermission()
         }
 
-        viewModel.linkOpenLiveData.observe(this) {
-            WebViewActivity.start(
-                this,
-                "",
-                it,
-                showToolbar = false
+        viewModel.linkLiveData.observe(this) {
+            WebViewActivity.launch(
+                context = this,
+                title = "",
+                url = it,
             )
         }
     }
@@ -131,14 +125,13 @@ internal class ChooseContactActivity : BaseActivity<ChooseContactActivityViewMod
                 intent.getSerializableExtra(ACTIVITY_PARAMS) as? ChooseContactScreenParams
             }
 
-        // A missing payload publishes nothing. Parameters are published before observers attach
-        // and before setContent.
+        // A missing payload publishes nothing. Parameters are published before setContent and
+        // before observers attach (BaseActivity.onCreate calls observeViewModel next).
         navigationPayload?.let {
             viewModel.screenParamsSubject.onNext(it)
         }
-        observeViewModel()
         setContent {
-            chooseContactScreen(state = viewModel.screenState)
+            ChooseContactScreen(state = viewModel.screenState)
         }
     }
 
@@ -148,7 +141,7 @@ internal class ChooseContactActivity : BaseActivity<ChooseContactActivityViewMod
         val intent = Intent(this@ChooseContactActivity, AddNewContactActivity::class.java).apply {
             putExtra(ACTIVITY_PARAMS, contactScreenParams)
         }
-        intent.launchForResult(this@ChooseContactActivity, startActivityLauncher)
+        intent.startActivityForResult(this@ChooseContactActivity, startActivityLauncher)
     }
 
     override fun getNavConfig(): ToolbarConfig =

@@ -17,6 +17,7 @@ import com.veldevia.android.redesign.model.category.PassengerManagementScreenMed
 import com.veldevia.android.redesign.model.streamdataholders.ContactData
 import com.veldevia.android.redesign.repositories.ContactsRepository
 import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
+import com.veldevia.android.redesign.ui.composeables.UiStateManager
 import com.veldevia.android.redesign.ui.choosecontact.composables.AddNewContactState
 import com.veldevia.android.redesign.ui.choosecontact.composables.ContactListItem
 import com.veldevia.android.redesign.ui.composeables.AppBarState
@@ -57,6 +58,11 @@ import unnamed.UiNotifier
 import unnamed.UserManagementRepository
 import unnamed.UserRepository
 import unnamed.WelcomeDialogContent
+import unnamed.OrderForSomeoneElseDialogParams
+import unnamed.ClickableNativeText
+import unnamed.AppDialogCancelableParams
+import unnamed.DialogCtaButtonsState
+import com.veldevia.android.redesign.ui.composeables.DialogType
 
 /**
  * Drives the choose-contact screen. It builds recent and device contact rows, shows the welcome
@@ -72,13 +78,12 @@ class ChooseContactActivityViewModel(
     locationRepository: LocationRepository,
     pushRepository: PushRepository,
     private val uiNotifier: UiNotifier,
-) : BaseViewModelActivities(
+) : BaseViewModelActivities<UiStateManager>(
     application = application,
     userManagementRepository = userManagementRepository,
     userRepository = userRepository,
     locationRepository = locationRepository,
     pushRepository = pushRepository,
-    uiNotifier = uiNotifier
 ) {
 
     private val addressFlow = gettFlow.addressFlow
@@ -257,7 +262,7 @@ class ChooseContactActivityViewModel(
 
         // Runs on every rebuild whenever the chosen contact is the current user, including each
         // debounced search result.
-        if (chosenContact.id == ContactsUtils.getCurrentUserId()) {
+        if (chosenContact.id == ContactsUtils.currentUserId) {
             contactsRepository.saveMyselfAsRecent(screenParams.contactType)
         }
 
@@ -265,7 +270,7 @@ class ChooseContactActivityViewModel(
         // is not yet marked selected. In that state the own row follows its isSelected flag
         // instead of being checked automatically.
         val chosenContactState =
-            if (isDelivery && chosenContact.id == ContactsUtils.getCurrentUserId() && !chosenContact.isSelected) {
+            if (isDelivery && chosenContact.id == ContactsUtils.currentUserId && !chosenContact.isChosen) {
                 ChosenContactState.UnselectedMe(chosenContact)
             } else {
                 ChosenContactState.Regular(chosenContact)
@@ -338,25 +343,25 @@ class ChooseContactActivityViewModel(
                         // In the Regular state the own row is checked whenever the chosen contact
                         // is the current user, regardless of its flag. Every other row follows its
                         // own isSelected.
-                        if (contact.id == ContactsUtils.getCurrentUserId()) {
-                            chosenContact != null && chosenContact.id == ContactsUtils.getCurrentUserId()
+                        if (contact.id == ContactsUtils.currentUserId) {
+                            chosenContact != null && chosenContact.id == ContactsUtils.currentUserId
                         } else {
-                            contact.isSelected
+                            contact.isChosen
                         }
                     }
 
-                    is ChosenContactState.UnselectedMe -> contact.isSelected
+                    is ChosenContactState.UnselectedMe -> contact.isChosen
                 }
 
                 // Contacts without a phone are skipped. The header is already added, so a list
                 // whose entries all lack phones shows a bare header.
-                val phoneNumber = contact.phones.firstOrNull()?.number ?: return@forEach
+                val phoneNumber = contact.phoneList.firstOrNull()?.phoneNumber ?: return@forEach
                 val dataContact = ContactCardData(
                     id = contact.id,
                     initials = contact.initials,
                     name = contact.name.formatName(),
                     phoneNumber = phoneNumber,
-                    phones = buildPhoneItems(contact.id, contact.phones) { contactId, chosenPhone ->
+                    phones = buildPhoneItems(contact.id, contact.phoneList) { contactId, chosenPhone ->
                         phoneChosenSubject.onNext(
                             PhoneSelection(contactId, chosenPhone)
                         )
@@ -391,13 +396,13 @@ class ChooseContactActivityViewModel(
                 )
             )
             contacts.forEach { contact ->
-                val phone = contact.phones.firstOrNull() ?: return@forEach
+                val phone = contact.phoneList.firstOrNull() ?: return@forEach
                 val dataContact = ContactCardData(
                     id = contact.id,
                     initials = contact.initials,
                     name = contact.name.formatName(),
-                    phoneNumber = phone.number,
-                    phones = buildPhoneItems(contact.id, contact.phones) { contactId, chosenPhone ->
+                    phoneNumber = phone.phoneNumber,
+                    phones = buildPhoneItems(contact.id, contact.phoneList) { contactId, chosenPhone ->
                         phoneChosenSubject.onNext(
                             PhoneSelection(
                                 contactId,
@@ -433,9 +438,9 @@ class ChooseContactActivityViewModel(
                 itemData = PermissionItemState(
                     title = mutableStateOf(media.title.toNativeText()),
                     ctaButtonsData = CtaButtonState(
-                        type = mutableStateOf(CtaButtonType.Stroke),
-                        label = mutableStateOf(media.buttonText.toNativeText()),
-                        onClick = mutableStateOf({
+                        type = mutableStateOf(CtaButtonType.SecondaryOutline),
+                        text = mutableStateOf(media.buttonText.toNativeText()),
+                        callback = mutableStateOf({
                             AnalyticsTracker.getInstance().trackContactsPermissionClick(true)
                             permissionRequiredLiveData.postValue(Unit)
                         })
@@ -492,7 +497,7 @@ class ChooseContactActivityViewModel(
     private fun getWelcomeDialogState(
         media: OrderForSomeoneElseMedia,
         screenParams: ChooseContactScreenParams
-    ): DialogState {
+    ): DialogState.Dialog {
         val onLinkClick: (String) -> Unit = { linksUrl ->
             AnalyticsTracker.getInstance().trackWelcomeLinkClick()
             linkLiveData.postValue(linksUrl)
@@ -529,25 +534,23 @@ class ChooseContactActivityViewModel(
             }
         }
 
-        val data = DialogData.Welcome(
-            WelcomeDialogContent(
-                R.drawable.ic_human_people,
-                media.welcomeBottomSheet.title.toNativeText(),
-                media.welcomeBottomSheet.description.toNativeText(),
-                ClickableNoteTextState(
+        val data = DialogType.OrderForSomeoneElseWelcomeDialog(
+            OrderForSomeoneElseDialogParams(
+                imageRes = R.drawable.ic_human_people,
+                title = media.welcomeBottomSheet.title.toNativeText(),
+                subTitle = media.welcomeBottomSheet.description.toNativeText(),
+                terms = ClickableNativeText(
                     media.welcomeBottomSheet.note.toNativeText(),
                     onLinkClick
                 ),
-                DialogsCtaButtonsState(
-                    button1Label = media.welcomeBottomSheet.buttonText.toNativeText(),
-                    button1Enabled = true,
-                    button2Enabled = true,
-                    onCtaClick = onCloseDialogClick
+                buttons = DialogCtaButtonsState(
+                    positiveButton = media.welcomeBottomSheet.buttonText.toNativeText(),
+                    onDialogAction = onCloseDialogClick
                 )
             )
         )
 
-        return DialogState(false, data)
+        return DialogState.Dialog(data, AppDialogCancelableParams(isCancelable = false))
     }
 
     /**
@@ -631,10 +634,10 @@ class ChooseContactActivityViewModel(
             }
 
             addNewContact.value = AddNewContactState(
-                label = mutableStateOf(
+                addContactText = mutableStateOf(
                     translations.addNewContactLabel.toNativeText()
                 ),
-                onAddNewContactClick = {
+                onClick = {
                     openContactsSubject.onNext(Unit)
                 }
             )
@@ -825,7 +828,7 @@ class ChooseContactActivityViewModel(
                 getWelcomeDialogState(orderForSomeoneElseMedia, screenParams)
             }.subscribe { dialog ->
                 Logger.debug("welcomeBottomSheet")
-                screenState.showDialog(dialog)
+                screenState.setDialog(dialog)
             }
     }
 
@@ -884,7 +887,7 @@ class ChooseContactActivityViewModel(
         // device list, which is matched on id alone.
         var contact: Contact? = recentContacts.firstOrNull {
             it.id == chosenContactParams.contactId &&
-                    chosenContactParams.phoneNumber == it.phones.firstOrNull()?.number
+                    chosenContactParams.phoneNumber == it.phoneList.firstOrNull()?.phoneNumber
         }
 
         if (contact == null) {
@@ -898,11 +901,11 @@ class ChooseContactActivityViewModel(
         }
 
         // Sets the flag on the cached instance in place.
-        contact.isSelected = true
+        contact.isChosen = true
 
         // The current user is emitted with all phones, unlike other contacts below, and is saved
         // through the dedicated myself entry.
-        if (contact.id == ContactsUtils.getCurrentUserId()) {
+        if (contact.id == ContactsUtils.currentUserId) {
 
             contactsRepository.saveMyselfAsRecent(chooseContactScreenParams.contactType)
             contactChosenSubject.onNext(contact)
@@ -911,23 +914,23 @@ class ChooseContactActivityViewModel(
 
         // Only phones whose number equals the chosen one exactly are kept, together with their
         // types. Several entries with that same number all stay.
-        val chosenPhones: List<PhoneWithType> = contact.phones
-            .filter { it.number == chosenContactParams.phoneNumber }
+        val chosenPhones: List<PhoneWithType> = contact.phoneList
+            .filter { it.phoneNumber == chosenContactParams.phoneNumber }
             .map { phone ->
                 PhoneWithType(
-                    phone.number,
-                    phone.type
+                    phone.phoneNumber,
+                    phone.phoneType
                 )
             }
 
         // Create new contact holding only the chosen phone
         val updatedContact = Contact(
-            contact.id,
-            contact.name,
-            contact.photoUri,
-            chosenPhones,
-            contact.uuid,
-            true
+            id = contact.id,
+            name = contact.name,
+            displayName = contact.displayName,
+            phoneList = chosenPhones,
+            photo = contact.photo,
+            isChosen = true
         )
 
         // Saved before emission, so the recent list is stored before the address pipeline and
@@ -955,7 +958,7 @@ class ChooseContactActivityViewModel(
             recentContacts.forEach { contact ->
                 // Check if query matches name or first phone number, otherwise the user's own phone
                 if (contact.name.lowercase().contains(query.lowercase()) ||
-                    contact.phones.firstOrNull()?.number?.contains(query.lowercase()) == true
+                    contact.phoneList.firstOrNull()?.phoneNumber?.contains(query.lowercase()) == true
                 ) {
                     filtered.add(contact)
                 } else if (defaultContactParams.phone.lowercase().contains(query.lowercase())) {
@@ -975,7 +978,7 @@ class ChooseContactActivityViewModel(
             val filteredPhoneContacts = deviceContacts.filter { contact ->
                 // Check if query matches name or first phone number
                 contact.name.lowercase().contains(query.lowercase()) ||
-                        contact.phones.firstOrNull()?.number?.contains(query.lowercase()) == true
+                        contact.phoneList.firstOrNull()?.phoneNumber?.contains(query.lowercase()) == true
             }
 
             searchResultsSubject.onNext(filtered)
@@ -1016,7 +1019,7 @@ class ChooseContactActivityViewModel(
 
         val chosenContacts = contactChosenSubject
             .withLatestFrom(screenParamsSubject)
-            .map { (contact, screenParams) -> ContactData(contact, screenParams.contactType) }
+            .map { (contact, _) -> ContactData.Data(contact) }
             .shared()
         // Applies only on the destination screen and only when the destination is resolved. An
         // unresolved destination gets no contact. withLatestFrom also needs observeDestination to
@@ -1146,7 +1149,7 @@ class ChooseContactActivityViewModel(
      * Analytics only learns whether the id is the current user's, as "me" or "not_me".
      */
     private fun buildContactLabel(id: Long): String =
-        if (id == ContactsUtils.getCurrentUserId()) "me" else "not_me"
+        if (id == ContactsUtils.currentUserId) "me" else "not_me"
 
     fun subscribeToContactsChanges(): Unit = Unit
 }

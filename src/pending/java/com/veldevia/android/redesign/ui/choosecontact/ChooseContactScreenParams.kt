@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.choosecontact
 
 import java.io.Serializable
 
-internal class ChooseContactScreenParams(
+class ChooseContactScreenParams(
     val contactType: ContactScreenType = ContactScreenType.Empty,
     val flowType: ContactFlowType = ContactFlowType.Empty,
 ) : Serializable {

@@ -103,7 +103,7 @@ private fun CompanyItem(params: CompanyItemParams, context: Context) {
                 .fillMaxWidth()
                 .height(63.dp)
                 .gettClick(
-                    rippleEnabled = true,
+                    withRipple = true,
                 ) {
                     params.onClicked()
                 },

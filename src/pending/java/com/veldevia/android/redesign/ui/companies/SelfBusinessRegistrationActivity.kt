@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package com.veldevia.android.redesign.ui.companies
 
 import android.app.Activity
@@ -26,7 +28,6 @@ import com.veldevia.android.redesign.extentions.setAccessibilityDelegateClickAct
 import com.veldevia.android.redesign.extentions.startActivityForResult
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.composeables.ComposeActivity
-import com.veldevia.android.redesign.ui.composeables.closeScreen
 import kotlin.reflect.KClass
 import unnamed.AnalyticsEventTracker
 import unnamed.ClickListener
@@ -95,11 +96,11 @@ class SelfBusinessRegistrationActivity : BaseActivity<SelfBusinessRegistrationAc
         // Runs once the binding exists and again whenever a new show value arrives. Resetting it
         // to null afterwards makes each value apply once, so a repeated identical value still
         // counts as a new event.
-        LaunchedEffect(binding.value, viewModel.screenState().show.value) {
+        LaunchedEffect(binding.value, viewModel.screenState().hideLoading.value) {
             binding.value?.let {
-                viewModel.screenState().show.value?.let { show ->
+                viewModel.screenState().hideLoading.value?.let { show ->
                     it.createNewAccountBtn.setLoadingState(show)
-                    viewModel.screenState().show.value = null
+                    viewModel.screenState().hideLoading.value = null
                 }
             }
         }
@@ -114,30 +115,30 @@ class SelfBusinessRegistrationActivity : BaseActivity<SelfBusinessRegistrationAc
                     val title = data.title?.takeIf { text -> text.isNotEmpty() }
                         ?: activity.getString(R.string.BusinessAccount_title)
                     // The chosen title goes to the app bar, not to the view binding.
-                    viewModel.screenState().appBarState().value.title.value = NativeText.Simple(title)
+                    viewModel.screenState().appBarState.value.title.value = NativeText.Simple(title)
 
                     // Each text is also passed to its accessibility delegate so spoken content
                     // matches what is displayed.
-                    it.registerCompanyTitle.text = data.media.titleText()
-                    it.registerCompanyTitle.setAccessibilityDelegate(data.media.titleText(), 1)
+                    it.registerCompanyTitle.text = data.media.registerCompanyTitle
+                    it.registerCompanyTitle.setAccessibilityDelegate(data.media.registerCompanyTitle, 1)
 
-                    it.registerCompanyBullet1.text = data.media.firstBullet()
-                    it.registerCompanyBullet1.setAccessibilityDelegate(data.media.firstBullet(), 1)
+                    it.registerCompanyBullet1.text = data.media.registerCompanyBullet1
+                    it.registerCompanyBullet1.setAccessibilityDelegate(data.media.registerCompanyBullet1, 1)
 
-                    it.registerCompanyBullet2.text = data.media.secondBullet()
-                    it.registerCompanyBullet2.setAccessibilityDelegate(data.media.secondBullet(), 1)
+                    it.registerCompanyBullet2.text = data.media.registerCompanyBullet2
+                    it.registerCompanyBullet2.setAccessibilityDelegate(data.media.registerCompanyBullet2, 1)
 
-                    it.registerCompanyBullet3.text = data.media.thirdBullet()
-                    it.registerCompanyBullet3.setAccessibilityDelegate(data.media.thirdBullet(), 1)
+                    it.registerCompanyBullet3.text = data.media.registerCompanyBullet3
+                    it.registerCompanyBullet3.setAccessibilityDelegate(data.media.registerCompanyBullet3, 1)
 
-                    it.createNewAccountBtn.text = data.media.createAccountText()
-                    it.createNewAccountBtn.setAccessibilityDelegateClickAction(data.media.createAccountText())
+                    it.createNewAccountBtn.text = data.media.registerCompanyButtonText
+                    it.createNewAccountBtn.setAccessibilityDelegateClickAction(data.media.registerCompanyButtonText)
 
-                    it.joinExistingCompanyTitle.text = data.media.joinCompanyTitleText()
-                    it.joinExistingCompanyTitle.setAccessibilityDelegate(data.media.joinCompanyTitleText(), 1)
+                    it.joinExistingCompanyTitle.text = data.media.joinExistingCompanyTitle
+                    it.joinExistingCompanyTitle.setAccessibilityDelegate(data.media.joinExistingCompanyTitle, 1)
 
-                    it.joinExistingCompanyBtn.text = data.media.joinCompanyButtonText()
-                    it.joinExistingCompanyBtn.setAccessibilityDelegateClickAction(data.media.joinCompanyButtonText())
+                    it.joinExistingCompanyBtn.text = data.media.joinExistingCompanyButton
+                    it.joinExistingCompanyBtn.setAccessibilityDelegateClickAction(data.media.joinExistingCompanyButton)
                 }
             }
         }
@@ -173,7 +174,7 @@ class SelfBusinessRegistrationActivity : BaseActivity<SelfBusinessRegistrationAc
 
         binding.joinExistingCompanyBtn.setOnClickListener(object : ClickListener {
             override fun onClick(v: View) {
-                viewModel.joinAccountClicks.emit(Unit)
+                viewModel.joinAccountClicks.onNext(Unit)
             }
         })
     }
@@ -200,7 +201,7 @@ class SelfBusinessRegistrationActivity : BaseActivity<SelfBusinessRegistrationAc
             // The spinner is shown before the click is emitted so feedback appears at once. The
             // show state later sets the button's final loading state.
             binding.createNewAccountBtn.showLoading(true)
-            activity.viewModel.continueClicks.emit(Unit)
+            activity.viewModel.continueClicks.onNext(Unit)
         }
 
     }

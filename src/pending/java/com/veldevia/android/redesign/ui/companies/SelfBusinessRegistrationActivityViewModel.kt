@@ -75,7 +75,7 @@ class SelfBusinessRegistrationActivityViewModel(
      */
     override fun createInitialState(): SelfBusinessRegistrationState = SelfBusinessRegistrationState().apply {
         this.appBarState.value = AppBarState(
-            statusVisibility = mutableStateOf<StatusVisibility>(StatusVisibility.Hidden),
+            uiState = mutableStateOf<StatusVisibility>(StatusVisibility.Gone),
             onBackAction = mutableStateOf<() -> Unit>({ onBackClicked() })
         )
         this.hardwareBackPress.value = AppBarAction.AppBarClone
@@ -88,7 +88,7 @@ class SelfBusinessRegistrationActivityViewModel(
         // take(1) fills the screen from the first settings emission only; later settings updates
         // do not change the title or media.
         val settingsDisposable = userManagementRepository
-            .getUserSettingsStream()
+            .userSettingsStream()
             .take(1)
             .subscribe {
                 state.onScreenData.value = ScreenData(
@@ -120,7 +120,7 @@ class SelfBusinessRegistrationActivityViewModel(
         // withLatestFrom drops clicks that arrive before the settings stream has emitted anything.
         val joining = joinAccountClicks
             .throttleOnClick()
-            .withLatestFrom(userManagementRepository.getUserSettingsStream())
+            .withLatestFrom(userManagementRepository.userSettingsStream())
             .map {
                 it.second.onboardingStrings to it.second.isJoinExistingAccountEnabled
             }

@@ -109,13 +109,13 @@ fun CancelButton(
             .shadow(
                shape = RoundedCornerShape(40.dp),
                context = context,
-               shadowEffect = shadowBlur
+               shadowSize = shadowBlur
             )
             .height(height = 49.dp)
             .clip(shape = RoundedCornerShape(40.dp))
             .background(color = AppTheme.colors.buttonBackground)
             .gettClick(
-               hasClickAction = true,
+               enabled = true,
                interactionSource = interactionSource,
                onClick = state.onClick
             )
@@ -138,7 +138,7 @@ fun CancelButton(
                   start.linkTo(parent.start)
                   // The fill width follows the animated fraction: 0f gives an empty bar and 1f the
                   // full button width.
-                  width = Dimension.percent(fraction = progress.value)
+                  width = Dimension.percent(progress.value)
                   height = Dimension.fillToConstraints
                }
          )

@@ -20,7 +20,7 @@ sealed class CardState {
         val bottomRow: MutableState<NativeText> = mutableStateOf(NativeText.empty()),
         val callButton: CallButtonState = createCallDriverButtonCtaState(
             isVisible = false,
-            description = NativeText.Simple("")
+            text = NativeText.Simple("")
         ),
         val onClick: MutableState<(() -> Unit)?> = mutableStateOf(null),
         ) : CardState()

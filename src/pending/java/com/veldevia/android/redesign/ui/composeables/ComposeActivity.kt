@@ -16,11 +16,13 @@ import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -120,12 +122,24 @@ fun ComposeActivity(
  * [ComposeActivity] for a screen with its own view model [model]: the view model also gets the
  * start, resume, pause and stop of the hosting lifecycle while the screen is shown.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ComposeActivityWithViewModel(
     model: BaseViewModel<*>?,
     state: Any?,
+    keyboardState: MutableState<VisibilityState2>? = null,
     content: @Composable (PaddingValues, SheetState, CoroutineScope) -> Unit,
 ) {
+    // A screen that keeps a keyboard state gets the soft keyboard shown or hidden as it changes.
+    val keyboardController = LocalSoftwareKeyboardController.current
+    val keyboard = keyboardState?.value
+    LaunchedEffect(keyboard) {
+        when (keyboard) {
+            VisibilityState2.Visible -> keyboardController?.show()
+            VisibilityState2.Hidden -> keyboardController?.hide()
+            null -> {}
+        }
+    }
     val lifecycleOwner = LocalLifecycleOwner.current
     DisposableEffect(lifecycleOwner, model) {
         val observer = LifecycleEventObserver { _, event ->
@@ -141,4 +155,20 @@ fun ComposeActivityWithViewModel(
         ComposeActivityLifecycleObserverDisposable(lifecycleOwner, observer)
     }
     ComposeActivity(state = state, content = content)
+}
+
+/**
+ * [ComposeActivity] inside the app's navigation drawer: [drawerState] drives the drawer (its items,
+ * open flag and gestures) around the screen of [state].
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun ComposeActivityWithNavigationDrawer(
+    drawerState: GettNavigationDrawerState,
+    state: UiStateManager,
+    content: @Composable (PaddingValues, SheetState, CoroutineScope) -> Unit,
+) {
+    GettNavigationDrawer(state = drawerState, activityState = state) {
+        ComposeActivity(state = state, content = content)
+    }
 }

@@ -1,5 +1,6 @@
 package com.veldevia.android.redesign.ui.composeables
 
+import org.koin.core.annotation.KoinInternalApi
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.BlurMaskFilter
@@ -241,20 +242,20 @@ fun Float.toPxInt() = roundToInt()
 fun <T> T.toMutableState(): MutableState<T> = mutableStateOf(this)
 
 @Composable
-fun getTopStatusBarHeight(): Float {
+fun getTopStatusBarHeight(): Dp {
     val density = LocalDensity.current
     return with(density) {
-        // getTop returns pixels, which are converted to a dp value here. Example: 66 px at density
-        // 2.75 → 24.
-        WindowInsets.statusBars.getTop(density).toDp().value
+        // getTop returns pixels, which are converted to dp here. Example: 66 px at density
+        // 2.75 → 24.dp.
+        WindowInsets.statusBars.getTop(density).toDp()
     }
 }
 
 @Composable
-fun getBottomNavigationBarHeight(): Float {
+fun getBottomNavigationBarHeight(): Dp {
     val density = LocalDensity.current
     return with(density) {
-        WindowInsets.navigationBars.getBottom(density).toDp().value
+        WindowInsets.navigationBars.getBottom(density).toDp()
     }
 }
 
@@ -413,9 +414,9 @@ fun BaseCustomViewModel.ConnectLifeCycle() {
     val lifecycleEvent = rememberLifecycleEvent()
 
     LaunchedEffect(Unit) {
-        // Runs once on first entry into composition. onDestroyed runs when this leaves
+        // Runs once on first entry into composition. onStop runs when this leaves
         // composition.
-        onAttached()
+        onStart()
     }
 
     LaunchedEffect(lifecycleEvent) {
@@ -441,14 +442,15 @@ fun BaseCustomViewModel.ConnectLifeCycle() {
 
     DisposableEffect(Unit) {
         onDispose {
-            onDestroyed()
+            onStop()
         }
     }
 }
 
+@OptIn(KoinInternalApi::class)
 @Composable
 inline fun <reified VM: BaseCustomViewModel> getViewModelCustomView(context: BaseActivity<*>): VM {
-    val scope = context.getScope()
+    val scope = context.scope
     // Throws IllegalStateException when no ViewModelStoreOwner is provided. The same owner and
     // scope resolve to the same instance.
     val viewModelStoreOwner = checkNotNull(LocalViewModelStoreOwner.current) {
@@ -466,14 +468,15 @@ inline fun <reified VM: BaseCustomViewModel> getViewModelCustomView(context: Bas
     viewModel.ConnectLifeCycle()
 
     // The compose state is pushed again on every recomposition.
-    viewModel.setComposeState(context.getComposeState())
+    viewModel.composeState = context.composeState
 
     return viewModel as VM
 }
 
+@OptIn(KoinInternalApi::class)
 @Composable
  inline fun <reified T : BaseDrawerViewModel> getViewModelDrawerView(activity: BaseActivity<*>): T {
-    val scope = activity.getScope()
+    val scope = activity.scope
     val viewModelStoreOwner = checkNotNull(LocalViewModelStoreOwner.current) {
         "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
     }
@@ -486,13 +489,13 @@ inline fun <reified VM: BaseCustomViewModel> getViewModelCustomView(context: Bas
         scope,
         null
     )
-    // Unlike the custom-view variant, lifecycle events are not forwarded. Only onDestroyed is
-    // called, on disposal.
-    vm.setComposeState(activity.getComposeState())
+    // Unlike the custom-view variant, lifecycle events are not forwarded. The view model is only
+    // deactivated, on disposal.
+    vm.composeState = activity.composeState
 
     DisposableEffect(Unit) {
         onDispose {
-            vm.onDestroyed()
+            vm.deactivateIfActive()
         }
     }
 
@@ -564,13 +567,13 @@ fun Modifier.gettClick(
     role: Role? = null,
 
     // Whether the default ripple is bounded.
-    indication: Boolean = false,
+    withRipple: Boolean = false,
     // When true, clicks are passed through the event sink, which drops a quick second tap.
     debounce: Boolean = true,
     // Ripple effect. If Indication is needed on custom modifiers,
     // pass in an Indication instance to this parameter.
     // If Indication is not needed, pass in null.
-    indicationShape: Indication? = ripple(indication),
+    indication: Indication? = ripple(withRipple),
     // Recommended if there is already an interactionSource
     // instance in the use case to pass it through. Otherwise,
     // don't use it.
@@ -591,7 +594,7 @@ fun Modifier.gettClick(
         val sink: EventSink = remember { EventSink.get() }
         Modifier.clickable(
             interactionSource = interactionSource,
-            indication = indicationShape,
+            indication = indication,
             enabled = enabled,
             onClickLabel = onClickLabel,
             role = role,

@@ -127,7 +127,7 @@ fun ContactListItem(
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.Top,
     ) {
-        val imgState = ContactImageBoxState.factory.create(
+        val imgState = ContactImageBoxState.create(
             photoUrl = contact.photoUrl,
             nameInitials = contact.nameInitials,
             contactId = contact.contactId,

@@ -33,7 +33,7 @@ fun CountryCode(
     val backgroundColor = AppTheme.colors.surface
 
     val enabled = state.enabled.value
-    val imageRec = state.imageRes.value
+    val imageRec = state.flagResource.value
 
     // Clip comes before clickable so the press indication stays inside the rounded corners.
     // Padding comes after it so the 9dp sides are still tappable. The 60dp minimum includes that
@@ -61,7 +61,7 @@ fun CountryCode(
         }
 
         // Extract and display the text
-        val textToDisplay = state.text.value.toCharSequence(context)
+        val textToDisplay = state.code.value.toCharSequence(context)
         // Text direction is forced left-to-right so the characters keep their order inside an RTL
         // layout.
         Text(

@@ -286,7 +286,7 @@ private fun CtaContentWithLoading(
                     // type. With enabled set to true, outline types use their active text colour.
                     // The empty callback means this copy never triggers anything.
                     val text = NativeText.Simple(loadingState.text)
-                    val textContent = CtaButtonState.defaults.build(
+                    val textContent = CtaButtonState.Builder.build(
                         state.type.value,
                         text,
                         true,
@@ -335,7 +335,7 @@ private fun CtaContentWithLoading(
                         ) {
                             val text =
                                 NativeText.Simple(loadingState.text.toCharSequence(context))
-                            val textContent = CtaButtonState.defaults.build(
+                            val textContent = CtaButtonState.Builder.build(
                                 state.type.value,
                                 text,
                                 true,
@@ -524,12 +524,11 @@ fun PreviewCTA() {
         defaultText = NativeText.Resource(R.string.ChooseYourLocation)
         CtaBtn(
             modifier = Modifier,
-            state = CtaButtonState.defaults.build(
+            state = CtaButtonState.Builder.build(
                 type = CtaButtonType.Positive,
                 text = defaultText,
                 enabled = true,
                 callback = { Log.d("PreviewCTA", "clicked") },
-                loading = false
             ),
             onClick = {},
         )
@@ -546,12 +545,11 @@ fun PreviewCTADisabled() {
         defaultText = NativeText.Resource(R.string.ChooseYourLocation)
         CtaBtn(
             modifier = Modifier,
-            state = CtaButtonState.defaults.build(
+            state = CtaButtonState.Builder.build(
                 type = CtaButtonType.Positive,
                 text = defaultText,
                 enabled = false,
                 callback = { Log.d("CTA", "clicked") },
-                loading = false
             ),
             onClick = {},
         )

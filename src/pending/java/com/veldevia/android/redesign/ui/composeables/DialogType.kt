@@ -9,9 +9,9 @@ import unnamed.BasicDialogState
 import unnamed.CompanyList
 import unnamed.HistoryFilterState
 import unnamed.InfoDialogParams
-import unnamed.MarketingState
+import unnamed.MarketingDialogData
 import unnamed.MediaChooserState
-import unnamed.OrderForSomeoneElseState
+import unnamed.OrderForSomeoneElseDialogParams
 import unnamed.PopUpDialogState
 
 /**
@@ -22,13 +22,13 @@ sealed class DialogType {
     data class MediaChooserDialog(val state: MediaChooserState) : DialogType()
     data class CompanySelectorDialog(val state: CompanyList) : DialogType()
     data class InfoDialog(val state: InfoDialogParams) : DialogType()
-    data class OrderForSomeoneElseWelcomeDialog(val state: OrderForSomeoneElseState) : DialogType()
+    data class OrderForSomeoneElseWelcomeDialog(val state: OrderForSomeoneElseDialogParams) : DialogType()
     data class ActionChooserDialog(val state: ActionChooserState) : DialogType()
     data class MockAutofillCCDialog(val state: AutoFillCcDialogState) : DialogType()
     data class FavouritesMenuDialog(val favGeocode: FavoriteGeocode) : DialogType()
     data class ContactDetailsDialog(val state: PopUpDialogState) : DialogType()
     data class BasicDialog(val state: BasicDialogState) : DialogType()
-    data class MarketingPromotionDialog(val state: MarketingState) : DialogType()
+    data class MarketingPromotionDialog(val state: MarketingDialogData) : DialogType()
     data class MoreInfoDialog(val entity: MoreInfoBottomSheetEntity) : DialogType()
     data class RatingReasonsDialog(val params: RatingReasonsViewModel.RatingReasonsParams) : DialogType()
     data class HistoryFilterDialog(val state: HistoryFilterState) : DialogType()

@@ -154,7 +154,7 @@ fun DrawerItem(state: DrawerItemState, isLast: Boolean = false) {
                             Text(
                                 text = subtitleText,
                                 modifier = Modifier
-                                    .shake(shouldShake = state.shouldShake.value, onAnimationEnd = {
+                                    .shake(enabled = state.shouldShake.value, onAnimationFinish = {
                                         state.shouldShake.value = false
                                     }),
                                 color = if (state.isSubtitleDisabled.value) AppTheme.colors.disabled else subtitleColor,

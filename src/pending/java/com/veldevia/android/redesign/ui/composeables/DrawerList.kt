@@ -13,6 +13,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.tooling.preview.Preview
+import androidx.compose.ui.unit.times
 import com.veldevia.android.R
 import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.gettdesign.theme.GettThemePreview
@@ -69,16 +70,16 @@ private fun PreviewDrawerList() {
                         subtitle = mutableStateOf(NativeText.Simple("Mastercard ••••1234")),
                         leadingIconRes = mutableStateOf(null),
                         isLoading = mutableStateOf(false),
-                        onClick = mutableStateOf {
-                        }
+                        onClick = mutableStateOf({
+                        })
                     ),
                     DrawerItemState(
                         title = mutableStateOf(NativeText.Simple("Payment and Tip")),
                         subtitle = mutableStateOf(NativeText.Simple("Mastercard ••••1234")),
                         leadingIconRes = mutableStateOf(null),
                         isLoading = mutableStateOf(false),
-                        onClick = mutableStateOf {
-                        }
+                        onClick = mutableStateOf({
+                        })
                     ),
                 ))
             )

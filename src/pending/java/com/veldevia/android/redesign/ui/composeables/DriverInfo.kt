@@ -407,10 +407,10 @@ fun createCallDriverButtonCtaState(
     CallButtonState(
         isVisible = mutableStateOf(isVisible),
         ctaButtonState = CtaButtonState(
-            buttonType = mutableStateOf(CtaButtonType.SecondaryOutline),
-            leftText = mutableStateOf(text),
-            leftIcon = mutableStateOf(ImageParams(drawableId = R.drawable.ic_object_telephone)),
-            clickCallback = mutableStateOf(callback)
+            type = mutableStateOf(CtaButtonType.SecondaryOutline),
+            text = mutableStateOf(text),
+            imageRes = mutableStateOf(ImageParams(imageRes = R.drawable.ic_object_telephone)),
+            callback = mutableStateOf(callback)
         ),
     )
 
@@ -426,9 +426,9 @@ fun createIWillBeTightThereButtonCtaState(
     CallButtonState(
         isVisible = mutableStateOf(isVisible),
         ctaButtonState = CtaButtonState(
-            buttonType = mutableStateOf(CtaButtonType.Primary),
-            leftText = mutableStateOf(text),
-            clickCallback = mutableStateOf(callback)
+            type = mutableStateOf(CtaButtonType.Primary),
+            text = mutableStateOf(text),
+            callback = mutableStateOf(callback)
         )
     )
 

@@ -23,5 +23,5 @@ data class DriverInfoState(
         val iWillBeTightThere: CallButtonState = createIWillBeTightThereButtonCtaState(true, NativeText.Simple("")),
         val driverInfoCallback: MutableState<(() -> Unit)?> = mutableStateOf(null),
         val driverInfoHeightSize: MutableState<((Int) -> Unit)?> = mutableStateOf(null),
-        val driverInfoRowState: MutableState<ActionBoxCardAdapterState> = mutableStateOf(ActionBoxCardAdapterState.EmptyCardState)
+        val driverInfoRowState: MutableState<CardState> = mutableStateOf(CardState.Empty)
 )

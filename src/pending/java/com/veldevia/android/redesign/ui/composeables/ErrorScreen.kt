@@ -72,7 +72,7 @@ private fun NewErrorScreen(
     if (!state.isVisible.value) return
 
     val context = LocalContext.current
-    val screenHeightDp = pxToDp(px = state.screenHeight.value.toFloat())
+    val screenHeightDp = pxToDp(px = state.screenHeight.value.toFloat()).dp
     val errorTextField = createErrorTextField(state)
     val alpha = calculateSearchAlpha(state)
 
@@ -90,7 +90,7 @@ private fun NewErrorScreen(
         horizontalAlignment = Alignment.Start
     ) {
         GettTextViewAndField(
-            barTitle = "Pickup on Error",
+            tag = "Pickup on Error",
             state = errorTextField
         )
 
@@ -135,7 +135,7 @@ private fun NewErrorScreen(
                             shape = RoundedCornerShape(10.dp)
                         )
                         .clip(shape = RoundedCornerShape(10.dp))
-                        .gettClick { button.onClick.value.invoke() }
+                        .gettClick { button.callback.value.invoke() }
                         .padding(
                             start = 16.dp,
                             top = 8.dp,
@@ -160,7 +160,7 @@ private fun OldErrorScreen(
 
     val buttonsHeight = remember { mutableIntStateOf(0) }
     val contentHeight = remember { mutableIntStateOf(0) }
-    val screenHeightDp = pxToDp(px = state.screenHeight.value.toFloat())
+    val screenHeightDp = pxToDp(px = state.screenHeight.value.toFloat()).dp
     val context = LocalContext.current
     val alpha = calculateSearchAlpha(state)
 
@@ -194,7 +194,7 @@ private fun OldErrorScreen(
         Column(
             modifier = Modifier
                 .align(Alignment.Center)
-                .padding(top = pxToDp(px = buttonsHeight.intValue), bottom = pxToDp(px = contentHeight.intValue))
+                .padding(top = pxToDp(px = buttonsHeight.intValue).dp, bottom = pxToDp(px = contentHeight.intValue).dp)
                 .fillMaxSize()
                 .background(color = AppTheme.colors.background),
             verticalArrangement = Arrangement.Center,
@@ -222,7 +222,7 @@ private fun OldErrorScreen(
                     color = AppTheme.colors.textPrimary,
                     textAlign = TextAlign.Center,
                     maxLines = it.maxLines ?: Int.MAX_VALUE,
-                    style = if (it.isBold) AppTheme.typography.headline else AppTheme.typography.body
+                    style = if (it.isErrorState) AppTheme.typography.headline else AppTheme.typography.body
                 )
             }
             state.middleTitle.value?.let {
@@ -232,7 +232,7 @@ private fun OldErrorScreen(
                     color = AppTheme.colors.textPrimary,
                     textAlign = TextAlign.Center,
                     maxLines = it.maxLines ?: Int.MAX_VALUE,
-                    style = if (it.isBold) AppTheme.typography.headline else AppTheme.typography.body
+                    style = if (it.isErrorState) AppTheme.typography.headline else AppTheme.typography.body
                 )
             }
 
@@ -261,11 +261,9 @@ private fun createErrorTextField(state: ErrorScreenState): TextViewAndFieldState
 
     return TextViewAndFieldState(
         hint = mutableStateOf(textFieldNativeText),
-        icon = mutableStateOf(NavigationIcon.PickupIcon),
-        isEditable = mutableStateOf(true),
-        showClearBtn = mutableStateOf(true),
-        paddings = mutableStateOf(PaddingValues(start = 16.dp, top = 0.dp, end = 16.dp, bottom = 4.dp)),
-        textFieldOnClickAction = mutableStateOf(value = { state.secondaryButton.value?.onClick?.value?.invoke() }),
+        iconRes = mutableStateOf(NavigationIcon.Pickup),
+        padding = mutableStateOf(PaddingValues(start = 16.dp, top = 0.dp, end = 16.dp, bottom = 4.dp)),
+        onClickAsText = mutableStateOf(value = { state.secondaryButton.value?.callback?.value?.invoke() }),
     )
 }
 

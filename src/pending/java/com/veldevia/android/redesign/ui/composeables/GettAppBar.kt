@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package com.veldevia.android.redesign.ui.composeables
 
 import android.annotation.SuppressLint
@@ -75,8 +77,8 @@ fun AppBar(
             .height(fixedHeightFactor * heightScale.value)
             .alpha(
                 getOffsetForPreSetSlideBehavior(
-                    startAlphaEffectRange = 0.75f,
-                    heightScale = heightScale.value,
+                    preSet = 0.75f,
+                    slideOffset = heightScale.value,
                 )
             )
     } else {
@@ -92,7 +94,7 @@ fun AppBar(
         OnlyStatus -> {
             StatusBarSpacer(
                 statusBarColorType = statusBarColorType,
-                withStatusBarPadding = appBarState.isWithStatusBarPadding
+                withStatusBarPadding = appBarState.withStatusBarPadding
             )
         }
 
@@ -112,7 +114,7 @@ fun AppBar(
             ) {
                 StatusBarSpacer(
                     statusBarColorType = statusBarColorType,
-                    withStatusBarPadding = appBarState.isWithStatusBarPadding
+                    withStatusBarPadding = appBarState.withStatusBarPadding
                 )
                 AppBarInternal(context, appBarState, showDrawerIcon)
                 appBarState.progressState.value?.let { progressState ->

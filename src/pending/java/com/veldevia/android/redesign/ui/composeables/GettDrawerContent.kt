@@ -414,7 +414,7 @@ private fun RegularDrawerContent(
                                 .height(notchHeight.value)
                                 .alpha(
                                     if (!state.notchParams.value.isNotHidden()) 0f
-                                    else state.notchParams.value.notchAlpha(topViewPaddingSize.floatValue)
+                                    else state.notchParams.value.applyAlpha(topViewPaddingSize.floatValue)
                                 )
                                 .padding(bottom = 10.dp),
                             drawerPosition.value,
@@ -474,13 +474,13 @@ private fun RegularDrawerContent(
     LaunchedEffect(state.notchParams.value) {
         // Keyed on notchParams only. The start and end heights are read from composition and are
         // not keys, so a change in status bar height alone does not recompute this.
-        notchHeight.value = state.notchParams.value.calculateNotchHeight(0f, notchStartHeight, notchEndHeight)
+        notchHeight.value = state.notchParams.value.interpolateNotchHeight(0f, notchStartHeight, notchEndHeight)
     }
 }
 
 /**
  * Same flow as the regular variant. Differences: fullSizeWithPadding equals fullSize with no 5dp added, the notch
- * uses the fixed dimension, and the notch also needs isShowNotch.
+ * uses the fixed dimension, and the notch also needs isNotHidden().
  */
 @Composable
 private fun TopPaddingWithColumDrawerContent(
@@ -602,9 +602,9 @@ private fun TopPaddingWithColumDrawerContent(
                             }
                         }
                 ) {
-                    // The notch needs both a nonzero dimension and isShowNotch. Its alpha is
+                    // The notch needs both a nonzero dimension and isNotHidden(). Its alpha is
                     // either 0 or 1, never a partial value.
-                    if (notchHeight != 0.dp && state.notchParams.value.isShowNotch) {
+                    if (notchHeight != 0.dp && state.notchParams.value.isNotHidden()) {
                         Notch(
                             modifier = Modifier
                                 .fillMaxWidth()
@@ -776,7 +776,7 @@ private fun TopPaddingWithLazyColumDrawerContent(
                     ),
                 state = lazyListState
             ) {
-                if (state.notchParams.value.isShowNotch) {
+                if (state.notchParams.value.isNotHidden()) {
                     stickyHeader {
                         Notch(
                             modifier = Modifier
@@ -881,10 +881,10 @@ private fun TopPaddingWithLazyColumDrawerContent(
  * gives an empty list.
  */
 fun List<DrawerViewParams>.getSeenViews(): List<DrawerViewParams> =
-    filter { it.isCalculateViewForCollapseHeight }
+    filter { it.calculateViewForCollapseHeight }
 
 /**
  * The complement of getSeenViews, so together the two place every view exactly once.
  */
 fun List<DrawerViewParams>.getUnSeenViews(): List<DrawerViewParams> =
-    filter { !it.isCalculateViewForCollapseHeight }
+    filter { !it.calculateViewForCollapseHeight }

@@ -96,7 +96,7 @@ fun GettDrawer(
 ) {
     val density = LocalDensity.current
     val context = LocalContext.current
-    val screenHeightDp = getPhysicalScreenHeightDp()
+    val screenHeightDp = getPhysicalScreenHeightDp().dp
     val bottomNavigationBarHeight = getBottomNavigationBarHeight()
     val topStatusBarHeight = getTopStatusBarHeight()
 

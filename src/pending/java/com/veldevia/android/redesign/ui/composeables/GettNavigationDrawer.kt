@@ -35,6 +35,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.layout.ContentScale
@@ -61,7 +62,7 @@ fun GettNavigationDrawer(
     val drawerState = rememberDrawerState(initialValue = DrawerValue.Closed)
     // An open drawer can always be swiped shut, even when state.isGesturesEnabled is false;
     // opening by swipe is allowed only when gestures are enabled.
-    val swipeEnabled = state.isGesturesEnabled || drawerState.isOpen
+    val swipeEnabled = state.gesturesEnabled || drawerState.isOpen
     val drawerListState = rememberLazyListState()
 
     GettTheme {
@@ -208,10 +209,10 @@ fun GettNavigationDrawerContent(
         state = drawerItemListState
     ) {
         item {
-            // The header and its divider are shown only for ProfileItemState.Data. Any other state
+            // The header and its divider are shown only for ProfileUiState.UserProfileState. Any other state
             // leaves a zero-size box, so the list keeps the same item count.
             when (val profileState = gettNavigationDrawerState.profileItemState.value) {
-                is ProfileItemState.Data -> {
+                is ProfileUiState.UserProfileState -> {
                     // mergeDescendants makes the image, name and email one accessibility node,
                     // read with this hint.
                     val accessibilityTextResId = stringResource(R.string.redesign_accessibility_menu_button_hint)
@@ -219,9 +220,9 @@ fun GettNavigationDrawerContent(
                         modifier = Modifier
                             .fillMaxWidth()
                             .wrapContentHeight()
+                            .semantics(mergeDescendants = true) {}
                             .gettClick(
-                                role = accessibilityTextResId,
-                                mergeDescendants = true,
+                                onClickLabel = accessibilityTextResId,
                                 onClick = { profileState.onClick() }
                             )
                             .padding(top = 24.dp, bottom = 16.dp),
@@ -264,16 +265,16 @@ fun GettNavigationDrawerContent(
 
         item {
             when (val infoCardState = gettNavigationDrawerState.highlightedItemState.value) {
-                is HighlightedItemState.Data -> {
+                is InfoCardState.Data -> {
                     val accessibilityTextResId = infoCardState.accessibilityText.toCharSequence(context)
 
                     Row(
                         modifier = Modifier
                             .fillMaxWidth()
                             .wrapContentHeight()
+                            .semantics(mergeDescendants = true) {}
                             .gettClick(
-                                role = accessibilityTextResId,
-                                mergeDescendants = true,
+                                onClickLabel = accessibilityTextResId,
                                 onClick = { infoCardState.onClick() }
                             )
                             .padding(start = 16.dp, top = 16.dp, end = 16.dp, bottom = 16.dp),
@@ -282,10 +283,10 @@ fun GettNavigationDrawerContent(
                     ) {
                         // This state is remembered without a key. It keeps the iconUrl from this
                         // item's first composition, and a later iconUrl is not written into it.
-                        val imageUrlState = remember { mutableStateOf(infoCardState.iconUrl) }
+                        val imageUrlState = remember { mutableStateOf<String?>(infoCardState.iconUrl) }
 
                         ImageBox(
-                            imageBoxState = ImageBoxState(
+                            state = ImageBoxState(
                                 imageUrl = imageUrlState,
                                 placeHolder = R.drawable.loyalty_default_badge,
                                 shape = CircleShape,

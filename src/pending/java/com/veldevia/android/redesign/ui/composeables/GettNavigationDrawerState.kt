@@ -13,7 +13,7 @@ data class GettNavigationDrawerState(
     val open: MutableState<Boolean> = mutableStateOf(false),
     val gesturesEnabled: Boolean = false,
     val profileItemState: MutableState<ProfileUiState> = mutableStateOf(ProfileUiState.EmptyProfileState),
-    val highlightedItemState:  MutableState<InfoCardState> = mutableStateOf(InfoCardState.EmptyState),
+    val highlightedItemState:  MutableState<InfoCardState> = mutableStateOf(InfoCardState.Empty),
     val bookerAdminState:  MutableState<ItemState> = mutableStateOf(ItemState.None),
     val newsFeedState: MutableState<ItemState> = mutableStateOf(ItemState.None),
     val ridesState: MutableState<ItemState> = mutableStateOf(ItemState.None),

@@ -22,7 +22,7 @@ import unnamed.AppTheme
 import unnamed.ErrorMessageState
 import unnamed.TextFieldActionButtonState
 import unnamed.TextFieldRowWithActionButtonState
-import unnamed.TextFieldWithErrorState
+import unnamed.TextFieldState
 
 @SuppressLint("UnrememberedMutableState")
 @Composable
@@ -50,14 +50,12 @@ fun GettTextField(
         }
 
         is TitleRowState.WithTitleAndError -> {
-            // isError is forwarded only to this variant; the others take their error display from
-            // their own state.
+            // This variant, like the others, takes its error display from its own state.
             GettTextFieldWithTitleAndError(
                 state = state.state,
                 modifier = modifier,
-                leadingContent = leadingContent,
-                trailingContent = trailingContent,
-                isError = isError
+                customStart = leadingContent,
+                customEnd = trailingContent,
             )
         }
 
@@ -72,10 +70,10 @@ fun GettTextField(
 
         is TitleRowState.WithTitleErrorAndCharsCount -> {
             GettTextFieldWithTitleErrorAndCharsCount(
-                state = state.state,
+                stateWithCharsCount = state.state,
                 modifier = modifier,
-                leadingContent = leadingContent,
-                trailingContent = trailingContent
+                leadingView = leadingContent,
+                trailingView = trailingContent
             )
         }
 
@@ -99,7 +97,7 @@ fun GettTextFieldRowWithActionButton(
     trailingContent: @Composable ((modifier: Modifier) -> Unit)? = null,
 ) {
     Column(
-        modifier = modifier.background(AppTheme.resources.gettStrokeColor),
+        modifier = modifier.background(AppTheme.colors.strokeDefault),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
@@ -115,20 +113,20 @@ fun GettTextFieldRowWithActionButton(
             // The field takes 90% of the row width, leaving the rest for the optional action
             // button.
             GettBasicTextField(
-                state = state.textFieldState.value.textField.value,
+                state = state.getTextFieldState().value.fieldState().value,
                 modifier = Modifier.fillMaxWidth(0.9f),
-                errorState = state.textFieldState.value.errorMessage,
+                errorState = state.getTextFieldState().value.errorMessage(),
                 leadingContent = leadingContent,
                 trailingContent = trailingContent,
             )
-            if (state.actionButtonState.value.shouldShowActionButton.value) {
+            if (state.getActionButtonState().value.shouldShowActionButton.value) {
                 Image(
-                    painter = painterResource(state.actionButtonState.value.actionButtonIcon.value),
+                    painter = painterResource(state.getActionButtonState().value.actionButtonIcon.value),
                     contentDescription = "",
                     modifier = Modifier.clickable {
                         // The click lambda is read from state at click time, so replacing
                         // actionButtonClick takes effect without rebuilding the modifier.
-                        state.actionButtonState.value.actionButtonClick.value.invoke()
+                        state.getActionButtonState().value.actionButtonClick.value.invoke()
                     }
                 )
             }
@@ -137,7 +135,7 @@ fun GettTextFieldRowWithActionButton(
         // The error row sits below the field row and spans the full column width; it reads the
         // same errorMessage state passed to the field above.
         ErrorMessageRow(
-            state = state.textFieldState.value.errorMessage.value,
+            state = state.getTextFieldState().value.errorMessage().value,
         )
     }
 }
@@ -149,16 +147,16 @@ private fun GettTextFieldWithActionButtonPreview() {
     // Preview-only state built without remember, hence the lint suppression; the error is visible
     // so the error row renders.
     val state = TextFieldRowWithActionButtonState(
-        textFieldState = mutableStateOf(
-            TextFieldWithErrorState(
-                textField = mutableStateOf(
-                    GettTextFieldState(
-                        mutableStateOf(TextFieldValue()),
-                        mutableStateOf("Package details".toNativeText()),
-                        hint = null.toMutableState()
+        textFieldWithTitleAndErrorState = mutableStateOf(
+            TextFieldState(
+                field = mutableStateOf(
+                    com.veldevia.android.redesign.ui.composeables.TextFieldState(
+                        textValue = mutableStateOf(TextFieldValue()),
+                        hint = mutableStateOf("Package details".toNativeText()),
+                        autoFill = mutableStateOf(null)
                     )
                 ),
-                errorMessage = mutableStateOf(
+                validationMessage = mutableStateOf(
                     ErrorMessageState(
                         mutableStateOf("This field is required!".toNativeText()),
                         isVisible = mutableStateOf(true)

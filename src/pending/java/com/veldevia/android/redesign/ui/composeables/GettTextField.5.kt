@@ -56,7 +56,7 @@ fun GettTextFieldWithTitleAndErrorAndBottomLine(
         GettTextFieldWithTitleAndError(
             validationState,
             modifier,
-            leadingIcon = if (state.hasLeadingIcon) {
+            customStart = if (state.hasLeadingIcon) {
                 {
                     // The leading icon builds on the modifier the field passes in. The trailing
                     // icon starts from a fresh Modifier instead.
@@ -68,7 +68,7 @@ fun GettTextFieldWithTitleAndErrorAndBottomLine(
                             .clickable { state.leadingIconState.value.onClick() })
                 }
             } else null,
-            trailingIcon = if (state.hasTrailingIcon) {
+            customEnd = if (state.hasTrailingIcon) {
                 {
                     Icon(painterResource(state.trailingIconState.value.iconRes),
                         "action",
@@ -102,13 +102,13 @@ fun GettTextFieldWithTitleAndErrorAndBottomLine(
 private fun GettTextFieldWithTitleAndErrorAndBottomLinePreview() {
     val textFieldState =
         TextFieldState(
-            searchBoxState = mutableStateOf(
-                SearchBoxState(
-                    searchBoxValue = mutableStateOf(TextFieldValue()),
-                    supportingText = null.toMutableState(),
-                    placeHolderText = mutableStateOf("Enter your name".toNativeText()),
+            label = mutableStateOf("Full name".toNativeText()),
+            field = mutableStateOf(
+                com.veldevia.android.redesign.ui.composeables.TextFieldState(
+                    textValue = mutableStateOf(TextFieldValue()),
+                    hint = mutableStateOf("Enter your name".toNativeText()),
+                    autoFill = mutableStateOf(null),
                 )),
-            fieldInfoText = mutableStateOf("Full name".toNativeText())
         )
 
     val newTextFieldState =
@@ -137,15 +137,15 @@ private fun GettTextFieldWithTitleAndErrorAndBottomLinePreview() {
 private fun GettTextFieldWithTitleAndErrorAndCharsCountPreview() {
     val textFieldState =
         TextFieldState(
-            searchBoxState = mutableStateOf(
-                SearchBoxState(
-                    searchBoxValue = mutableStateOf(TextFieldValue()),
-                    supportingText = null.toMutableState(),
+            label = mutableStateOf("Full name".toNativeText()),
+            field = mutableStateOf(
+                com.veldevia.android.redesign.ui.composeables.TextFieldState(
+                    textValue = mutableStateOf(TextFieldValue()),
                     maxLength = mutableStateOf(500),
-                    placeHolderText = mutableStateOf("Enter your name".toNativeText()),
+                    hint = mutableStateOf("Enter your name".toNativeText()),
+                    autoFill = mutableStateOf(null),
                 )
             ),
-            fieldInfoText = mutableStateOf("Full name".toNativeText())
         )
     // The error is set before wrapping the state so that the preview opens in its error state. It
     // also shows the 500-character limit.
@@ -153,6 +153,6 @@ private fun GettTextFieldWithTitleAndErrorAndCharsCountPreview() {
     val stateHolder = TextFieldStateHolder(textFieldState.toMutableState())
 
     GettThemePreview {
-        GettTextField(TitleRowState.TitleWithErrorAndCharsCount(stateHolder))
+        GettTextField(TitleRowState.WithTitleErrorAndCharsCount(stateHolder))
     }
 }

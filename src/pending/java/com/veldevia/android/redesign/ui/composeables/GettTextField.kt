@@ -31,7 +31,7 @@ import unnamed.FocusAndKeyboardState
  * Draws an optional rounded, tappable label that runs the state's action when clicked.
  */
 @Composable
-private fun CustomTextActionStateView(actionState: CustomTextActionState?, context: Context) {
+internal fun CustomTextActionStateView(actionState: CustomTextActionState?, context: Context) {
     // A null action state renders nothing, not even the padded box.
     if (actionState == null) {
         return
@@ -61,12 +61,12 @@ private fun CustomTextActionStateView(actionState: CustomTextActionState?, conte
 
 @SuppressLint("UnrememberedMutableState")
 @Composable
-private fun GettBasicTextField(
-    searchState: SearchBoxState,
+fun GettBasicTextField(
+    state: TextFieldState,
     modifier: Modifier = Modifier,
-    state: MutableState<ErrorMessageState>,
-    leading: (@Composable (modifier: Modifier) -> Unit)? = null,
-    trailing: (@Composable (modifier: Modifier) -> Unit)? = null,
+    errorState: MutableState<ErrorMessageState>,
+    leadingContent: (@Composable (modifier: Modifier) -> Unit)? = null,
+    trailingContent: (@Composable (modifier: Modifier) -> Unit)? = null,
     rtl: Boolean = false
 ) {
 
@@ -77,85 +77,85 @@ private fun GettBasicTextField(
     val interactionSource = remember { MutableInteractionSource() }
     // Clicks are collected only while the field is clickable; otherwise hasClicked stays false and
     // no click callback fires from here.
-    val hasClicked = if (searchState.isClickable.value)
+    val hasClicked = if (state.isClickable.value)
         interactionSource.collectClickAsState().value else false
 
     // Runs during composition whenever the collected click state reads true.
     if (hasClicked) {
-        searchState.onClickState.value.invoke()
+        state.onClick.value.invoke()
     }
     // Put the cursor at the end of the current text
     DisposableEffect(Unit) {
         // Runs once when the field enters composition, not on later text changes. For "abc" this
         // gives TextRange(3), a collapsed cursor after the last character.
-        searchState.textValueState.value =
-            searchState.textValueState.value.copy(
-                selection = TextRange(searchState.textValueState.value.text.length)
+        state.textValue.value =
+            state.textValue.value.copy(
+                selection = TextRange(state.textValue.value.text.length)
             )
         onDispose { }
     }
 
-    val autofill = searchState.autoFill.value
+    val autofill = state.autoFill.value
 
     // Single-line mode is used only when maxLines is exactly 1.
     GettBasicTextField(
         modifier = modifier,
-        singleLine = searchState.maxLinesState.value == 1,
-        maxLines = searchState.maxLinesState.value,
-        leading = leading,
-        value = searchState.textValueState.value,
-        keyboardOptions = searchState.keyboardOptions,
+        singleLine = state.maxLines.value == 1,
+        maxLines = state.maxLines.value,
+        leading = leadingContent,
+        value = state.textValue.value,
+        keyboardOptions = state.getKeyboardOptions(),
         onValueChange = {
-            if (searchState.maxLengthState.value <= 0 || it.text.length <= searchState.maxLengthState.value) {
+            if (state.maxLength.value <= 0 || it.text.length <= state.maxLength.value) {
                 // Compare before assigning, since afterwards the texts would always match. Cursor
                 // or selection moves still update the state but do not fire onValueChanged. Input
                 // longer than a positive maxLength is dropped whole, so the field keeps its
                 // previous value; a maxLength of 0 or less means no limit.
-                val isSameValue = it.text == searchState.textValueState.value.text
-                searchState.textValueState.value = it
+                val isSameValue = it.text == state.textValue.value.text
+                state.textValue.value = it
                 if (!isSameValue) {
-                    searchState.onValueChangedState.value.invoke(it.text)
+                    state.onValueChanged.value.invoke(it.text)
                 }
             }
         },
-        changeColorIfNotEditable = searchState.changeColorIfNotEditable.value,
-        clearFocusAndHideKeyboard = searchState.clearFocusAndHideKeyboard.value,
+        changeColorIfNotEditable = state.changeColorIfNotEditable.value,
+        clearFocusAndHideKeyboard = state.clearFocusAndHideKeyboard.value,
         autoFill = autofill,
-        textDirection = searchState.textDirection.value,
-        textAlign = searchState.textAlign.value,
-        showClearButton = searchState.showClearButton.value,
+        textDirection = state.textDirection.value,
+        textAlign = state.textAlign.value,
+        showClearButton = state.showClearButton.value,
         onFocusChangedState = {
-            searchState.isFocused.value =
+            state.isFocused.value =
                 it.hasFocus
-            searchState.onFocusChangedState.value.invoke(it)
+            state.onFocusChanged.value.invoke(it)
         },
-        clickable = searchState.isClickable.value,
-        layoutDirection = searchState.layoutDirection.value,
+        clickable = state.isClickable.value,
+        layoutDirection = state.forcedLayoutDirection.value,
         onClick = {
-            searchState.isFocused.value = true
-            searchState.onClickState.value.invoke()
+            state.isFocused.value = true
+            state.onClick.value.invoke()
         },
-        onDoneClicked = searchState.onDoneClickedState.value,
-        shouldHide = state.value.isShown.value,
-        isEditable = searchState.isEditable.value,
-        isFocused = searchState.isFocused.value,
-        hint = searchState.hint.value.toCharSequence(context),
+        onDoneClicked = state.onDoneClicked.value,
+        shouldHide = errorState.value.isVisible.value,
+        isEditable = state.isEditable.value,
+        isFocused = state.isFocused.value,
+        hint = state.hint.value.toCharSequence(context),
         requester = requester,
         keyboardController = controller,
         interactionSource = interactionSource,
-        isError = state.value.message.value.toCharSequence(context).isNotEmpty(),
+        isError = errorState.value.text.value.toCharSequence(context).isNotEmpty(),
         onClearTextValue = {
-            searchState.textValueState.value = searchState.textValueState.value.copy(
+            state.textValue.value = state.textValue.value.copy(
                 text = ""
             )
-            searchState.onValueChangedState.value.invoke("")
-            state.value.isShown.value = false
+            state.onValueChanged.value.invoke("")
+            errorState.value.isVisible.value = false
         },
-        showScrollIndicator = searchState.showScrollIndicator.value,
-        trailing = trailing,
+        showScrollIndicator = state.showScrollIndicator.value,
+        trailing = trailingContent,
         rtl = rtl
     )
     // A new state object is built on every recomposition from the current requester, keyboard
     // state and controller, which is why the lint check is suppressed above.
-    ShowHideKeyboard(mutableStateOf(FocusAndKeyboardState(requester, searchState.keyboardState, controller)))
+    ShowHideKeyboard(mutableStateOf(FocusAndKeyboardState(requester, state.keyboardState, controller)))
 }

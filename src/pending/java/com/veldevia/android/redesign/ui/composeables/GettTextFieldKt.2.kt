@@ -24,6 +24,7 @@ import com.veldevia.android.redesign.extentions.toCharSequence
 import com.veldevia.gettdesign.R
 import com.veldevia.gettdesign.theme.GettThemePreview
 import unnamed.AppTheme
+import unnamed.TextFieldStateHolder
 import unnamed.TitledTextFieldState
 
 /**
@@ -73,17 +74,22 @@ data class EditTextValue(
 @Composable
 private fun GettTextFieldWithCustomViewOnEndPreview() {
     val state = TextFieldStateHolder(
-        TextFieldState(
-            textFieldValue = mutableStateOf(TextFieldValue()),
-            placeholder = mutableStateOf("CVC".toNativeText()),
-            errorString = null.toMutableState(),
-            isErrorActive = mutableStateOf(false)
+        mutableStateOf(
+            unnamed.TextFieldState(
+                field = mutableStateOf(
+                    TextFieldState(
+                        textValue = mutableStateOf(TextFieldValue()),
+                        hint = mutableStateOf("CVC".toNativeText()),
+                        autoFill = mutableStateOf(null)
+                    )
+                )
+            )
         )
     )
     GettThemePreview {
         GettTextField(
-            textFieldState = state,
-            customEnd = {
+            state = TitleRowState.WithTitleErrorAndCharsCount(state),
+            trailingContent = {
             })
     }
 }
@@ -93,25 +99,30 @@ private fun GettTextFieldWithCustomViewOnEndPreview() {
 @Composable
 private fun GettTextFieldWithCustomViewOnStartPreview() {
     val state = TextFieldStateHolder(
-        TextFieldState(
-            textFieldValue = mutableStateOf(TextFieldValue()),
-            placeholder = mutableStateOf("Enter your name".toNativeText()),
-            errorString = null.toMutableState(),
-            isErrorActive = mutableStateOf(false)
+        mutableStateOf(
+            unnamed.TextFieldState(
+                field = mutableStateOf(
+                    TextFieldState(
+                        textValue = mutableStateOf(TextFieldValue()),
+                        hint = mutableStateOf("Enter your name".toNativeText()),
+                        autoFill = mutableStateOf(null)
+                    )
+                )
+            )
         )
     )
     // The country-code state feeds the start slot, so the field shows the prefix and flag before
     // the text.
     val countryCode = CountryCodeState(
-        phonePrefixString = mutableStateOf("+972".toNativeText()),
-        isEnabled = mutableStateOf(true),
-        selectedFlag = mutableIntStateOf(R.drawable.ic_country_il),
-        openCountryList = mutableStateOf {})
+        code = mutableStateOf("+972".toNativeText()),
+        enabled = mutableStateOf(true),
+        flagResource = mutableIntStateOf(R.drawable.ic_country_il),
+        onClick = mutableStateOf({}))
 
     GettThemePreview {
         GettTextField(
-            textFieldState = state,
-            customStart = {
+            state = TitleRowState.WithTitleErrorAndCharsCount(state),
+            leadingContent = {
                 CountryCode(countryCode, it)
             })
     }
@@ -152,11 +163,10 @@ fun GettTextFieldWithTitleAndError(
         // The same error-message state drives the field and the row below it, so both stay in
         // step.
         GettBasicTextField(
-            textFieldState = state.fieldState().value,
-            errorMessage = state.errorMessage(),
-            customStart = customStart,
-            customEnd = customEnd,
-            isCharacterCounterVisible = isCharacterCounterVisible,
+            state = state.fieldState().value,
+            errorState = state.errorMessage(),
+            leadingContent = customStart,
+            trailingContent = customEnd,
         )
         ErrorMessageRow(state.errorMessage().value)
     }

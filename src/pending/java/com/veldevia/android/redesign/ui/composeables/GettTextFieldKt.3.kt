@@ -27,7 +27,7 @@ import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.extentions.toCharSequence
 import com.veldevia.gettdesign.theme.GettThemePreview
 import unnamed.TextFieldStateHolder
-import com.veldevia.android.redesign.ui.composeables.EmailTextFieldState
+import unnamed.TextFieldState as EmailTextFieldState
 import unnamed.AppTheme
 
 /**
@@ -38,18 +38,17 @@ import unnamed.AppTheme
 @Composable
 private fun GettTextFieldWithTitleAndErrorPreview() {
     val state: MutableState<TextFieldValue> = mutableStateOf(TextFieldValue())
-    val placeHolderText: MutableState<NativeText?> = mutableStateOf("Enter your name".toNativeText())
     val textFieldState: MutableState<TextFieldState> = mutableStateOf(
         TextFieldState(
-            text = state,
-            placeHolderText = placeHolderText,
-            errorMessage = null.toMutableState()
+            textValue = state,
+            hint = mutableStateOf("Enter your name".toNativeText()),
+            autoFill = mutableStateOf(null)
         )
     )
     val titleText: MutableState<NativeText?> = mutableStateOf("Full name".toNativeText())
     val emailTextFieldState = EmailTextFieldState(
-        textFieldState,
-        titleText
+        label = titleText,
+        field = textFieldState
     )
     // An error is set up front so the preview shows the error row.
     emailTextFieldState.setError("This field is required!".toNativeText(), true)

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.animation.ExperimentalSharedTransitionApi::class)
+
 package com.veldevia.android.redesign.ui.composeables
 
 import android.content.Context
@@ -28,6 +30,27 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.autofill.ContentType
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.FocusState
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.platform.LocalLayoutDirection
+import androidx.compose.ui.platform.SoftwareKeyboardController
+import androidx.compose.ui.semantics.contentType
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.text.input.VisualTransformation
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextDirection
+import androidx.compose.ui.unit.LayoutDirection
 import unnamed.AppTheme
 import unnamed.CustomTextActionState
 
@@ -198,4 +221,140 @@ private fun clearViewHeight(state: MutableState<Dp>): Dp = state.value
 
 private fun setClearViewHeight(state: MutableState<Dp>, value: Dp) {
     state.value = value
+}
+
+/**
+ * The outlined text field that the state-driven GettBasicTextField (GettTextField.kt) draws:
+ * [value] with [hint] as placeholder, an optional [leading] view, and at the end either the
+ * caller's [trailing] view or, while the field is focused, editable and holds text, the clear
+ * button ([showClearButton]; hidden while [shouldHide], i.e. while the error row under the field
+ * is shown) that runs [onClearTextValue]. A field that is not [isEditable] is read-only; when
+ * [clickable] a tap on it runs [onClick], and with [changeColorIfNotEditable] it is drawn
+ * disabled. [isError] colours the border. Done on the keyboard runs [onDoneClicked];
+ * [clearFocusAndHideKeyboard] drops the focus and hides [keyboardController]. [layoutDirection]
+ * (else right-to-left when [rtl]) lays the field out. A multi-line field scrolls within
+ * [maxLines] by itself; [showScrollIndicator] asks for a scroll indicator, which this field does
+ * not draw.
+ */
+@Composable
+fun GettBasicTextField(
+    modifier: Modifier = Modifier,
+    singleLine: Boolean,
+    maxLines: Int,
+    leading: (@Composable (Modifier) -> Unit)?,
+    value: TextFieldValue,
+    keyboardOptions: KeyboardOptions,
+    onValueChange: (TextFieldValue) -> Unit,
+    changeColorIfNotEditable: Boolean,
+    clearFocusAndHideKeyboard: Boolean,
+    autoFill: ContentType?,
+    textDirection: TextDirection,
+    textAlign: TextAlign,
+    showClearButton: Boolean,
+    onFocusChangedState: (FocusState) -> Unit,
+    clickable: Boolean,
+    layoutDirection: LayoutDirection?,
+    onClick: () -> Unit,
+    onDoneClicked: () -> Unit,
+    shouldHide: Boolean,
+    isEditable: Boolean,
+    isFocused: Boolean,
+    hint: String,
+    requester: FocusRequester,
+    keyboardController: SoftwareKeyboardController?,
+    interactionSource: MutableInteractionSource,
+    isError: Boolean,
+    onClearTextValue: () -> Unit,
+    showScrollIndicator: Boolean,
+    trailing: (@Composable (Modifier) -> Unit)?,
+    rtl: Boolean,
+) {
+    val focusManager = LocalFocusManager.current
+    val enabled = isEditable || !changeColorIfNotEditable
+    val textStyle = AppTheme.typography.body.copy(
+        color = if (enabled) AppTheme.colors.textPrimary else AppTheme.colors.textDisabled,
+        textAlign = textAlign,
+        textDirection = textDirection,
+    )
+    val colors = OutlinedTextFieldDefaults.colors(
+        focusedTextColor = AppTheme.colors.textPrimary,
+        unfocusedTextColor = AppTheme.colors.textPrimary,
+        disabledTextColor = AppTheme.colors.textDisabled,
+        focusedContainerColor = AppTheme.colors.fieldBackground,
+        unfocusedContainerColor = AppTheme.colors.fieldBackground,
+        disabledContainerColor = AppTheme.colors.fieldBackground,
+        errorContainerColor = AppTheme.colors.fieldBackground,
+        cursorColor = AppTheme.colors.cursor,
+        errorCursorColor = AppTheme.colors.cursorError,
+        focusedBorderColor = AppTheme.colors.borderFocused,
+        unfocusedBorderColor = AppTheme.colors.borderDefault,
+        disabledBorderColor = AppTheme.colors.borderDefault,
+        errorBorderColor = AppTheme.colors.borderError,
+    )
+    val direction = layoutDirection ?: if (rtl) LayoutDirection.Rtl else LocalLayoutDirection.current
+
+    LaunchedEffect(clearFocusAndHideKeyboard) {
+        if (clearFocusAndHideKeyboard) {
+            focusManager.clearFocus(true)
+            keyboardController?.hide()
+        }
+    }
+
+    var fieldModifier = modifier
+        .fillMaxWidth()
+        .focusRequester(requester)
+        .onFocusChanged(onFocusChangedState)
+        .semantics { if (autoFill != null) contentType = autoFill }
+    if (clickable && !isEditable) {
+        fieldModifier = fieldModifier.clickable(interactionSource = interactionSource, indication = null, onClick = onClick)
+    }
+
+    CompositionLocalProvider(LocalLayoutDirection provides direction) {
+        BasicTextField(
+            value = value,
+            onValueChange = onValueChange,
+            modifier = fieldModifier,
+            enabled = enabled,
+            readOnly = !isEditable,
+            textStyle = textStyle,
+            keyboardOptions = keyboardOptions,
+            keyboardActions = KeyboardActions(onDone = {
+                onDoneClicked()
+                keyboardController?.hide()
+            }),
+            singleLine = singleLine,
+            maxLines = maxLines,
+            interactionSource = interactionSource,
+            cursorBrush = SolidColor(if (isError) AppTheme.colors.cursorError else AppTheme.colors.cursor),
+        ) { innerTextField ->
+            val routeStepKey = LocalRouteStepKey.current
+            OutlinedTextFieldDefaults.DecorationBox(
+                value = value.text,
+                innerTextField = { InnerTextFieldBox(routeStepKey, singleLine, innerTextField) },
+                enabled = enabled,
+                singleLine = singleLine,
+                visualTransformation = VisualTransformation.None,
+                interactionSource = interactionSource,
+                isError = isError,
+                placeholder = { PlaceholderText(hint, textStyle) },
+                leadingIcon = if (leading != null) { { leading(Modifier) } } else null,
+                trailingIcon = {
+                    Row(verticalAlignment = Alignment.CenterVertically) {
+                        if (trailing != null) {
+                            trailing(Modifier)
+                        } else {
+                            ScaleAnimatedView(
+                                showClearButton && !shouldHide && isEditable && isFocused && value.text.isNotEmpty()
+                            ) {
+                                ClearValueButton(interactionSource, onClearTextValue)
+                            }
+                        }
+                    }
+                },
+                colors = colors,
+                contentPadding = OutlinedTextFieldDefaults.contentPadding(),
+                container = { OutlinedContainer(enabled, isError, interactionSource, colors) },
+            )
+        }
+    }
 }

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.composeables
 
 import com.veldevia.android.redesign.extentions.NativeText
 
-internal sealed class InfoCardState() {
+sealed class InfoCardState() {
     data object Empty : InfoCardState()
 
     /**

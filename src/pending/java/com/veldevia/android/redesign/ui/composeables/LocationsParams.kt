@@ -50,7 +50,7 @@ data class LocationsParams(
         val suggestionsListState = LocationListState(
             locationListSource = "suggestion",
             locationListTypes = mutableStateOf(suggestionItemsList),
-            locationsButtonParams = mutableStateOf(if (locationsFloatingButtonEnabled) LocationsActionButtonParams.Factory.create(searchAddressTexts.getChooseOnMap(),
+            locationsButtonParams = mutableStateOf(if (locationsFloatingButtonEnabled) LocationsActionButtonParams.Factory.create(searchAddressTexts.chooseOnMap,
                 LocationsEvent.ChooseOnMap(tabIndex = SUGGESTIONS_TAB),
                 R.drawable.ic_navigation_location_pin,
                 LocationsPagerTextColorState.TextPrimary
@@ -61,7 +61,7 @@ data class LocationsParams(
         val favouritesListState = LocationListState(
             locationListSource = "favorites",
             locationListTypes = mutableStateOf(favouritesItemList),
-            locationsButtonParams = mutableStateOf(LocationsActionButtonParams.Factory.linkButton(searchAddressTexts.getAddNewFavoriteButton(),
+            locationsButtonParams = mutableStateOf(LocationsActionButtonParams.Factory.linkButton(searchAddressTexts.addNewFavoriteButton,
                 LocationsEvent.AddNewFavourite(tabIndex = FAVOURITES_TAB)
             )),
             isFloatingButtonFeatureReady = false
@@ -102,7 +102,7 @@ data class LocationsParams(
         // the other checks.
         if (index == 0 && geocode.isCurrentLocationShown()) {
             return LocationListEntry.CurrentLocation(
-                title = searchAddressTexts.getLocationsCurrentLocation(),
+                title = searchAddressTexts.locationsCurrentLocation,
                 result = LocationsEvent.CurrentLocationClicked(tabIndex = SUGGESTIONS_TAB)
             )
         }
@@ -112,12 +112,12 @@ data class LocationsParams(
             return if (geocode.getFavoriteAddressType() == FavoriteAddressType.HOME)
                 LocationListEntry.Favorites(
                     type = FavouriteSearchEntry.AddHome(
-                        title = searchAddressTexts.getFavAddHome(),
+                        title = searchAddressTexts.favAddHome,
                         result = LocationsEvent.Favourite(FavouriteAction.AddHome(tabIndex = SUGGESTIONS_TAB))
                     )
                 ) else LocationListEntry.Favorites(
                 type = FavouriteSearchEntry.AddWork(
-                    title = searchAddressTexts.getFavAddWork(),
+                    title = searchAddressTexts.favAddWork,
                     result = LocationsEvent.Favourite(FavouriteAction.AddWork(tabIndex = SUGGESTIONS_TAB))
                 )
             )
@@ -130,8 +130,8 @@ data class LocationsParams(
                 FavoriteAddressType.HOME -> {
                     LocationListEntry.Favorites(
                         type = FavouriteSearchEntry.Home(
-                            title = searchAddressTexts.getFavHome(),
-                            subtitle = geocode.getFavouriteSecondRowFullAddress(),
+                            title = searchAddressTexts.favHome,
+                            subtitle = geocode.getFirstAndSecondRow(),
                             result = LocationsEvent.Favourite(
                                 FavouriteAction.EditHome(
                                     favoriteGeocode = null,
@@ -146,8 +146,8 @@ data class LocationsParams(
                 FavoriteAddressType.WORK -> {
                     LocationListEntry.Favorites(
                         type = FavouriteSearchEntry.Work(
-                            title = searchAddressTexts.getFavWork(),
-                            subtitle = geocode.getFavouriteSecondRowFullAddress(),
+                            title = searchAddressTexts.favWork,
+                            subtitle = geocode.getFirstAndSecondRow(),
                             result = LocationsEvent.Favourite(
                                 FavouriteAction.EditWork(
                                     favoriteGeocode = null,
@@ -164,8 +164,8 @@ data class LocationsParams(
                     // second row.
                     LocationListEntry.Favorites(
                         type = FavouriteSearchEntry.Favorite(
-                            title = geocode.getFavouriteTitle().ifEmpty { geocode.getFirstRow().orEmpty() },
-                            subtitle = geocode.getFavouriteSecondRowFullAddress().ifEmpty { geocode.getSecondRow().orEmpty()},
+                            title = geocode.getFavoriteOtherTitle().orEmpty().ifEmpty { geocode.getFirstRow().orEmpty() },
+                            subtitle = geocode.getFirstAndSecondRow().ifEmpty { geocode.getSecondRow().orEmpty()},
                             result = LocationsEvent.Favourite(
                                 FavouriteAction.EditFavourite(
                                     favoriteGeocode = null,
@@ -205,8 +205,8 @@ data class LocationsParams(
         if (favouriteAddressList.hasHome()) {
             favouritesList += LocationListEntry.Favorites(
                 type = FavouriteSearchEntry.Home(
-                    title = searchAddressTexts.getFavHome(),
-                    subtitle = favouriteAddressList.getHome()?.getFavouriteSecondRowFullAddress(true) ?: "",
+                    title = searchAddressTexts.favHome,
+                    subtitle = favouriteAddressList.getHome()?.getDisplayAddress(true) ?: "",
                     result = LocationsEvent.Favourite(
                         FavouriteAction.EditHome(
                             favoriteGeocode = favouriteAddressList.getHome(),
@@ -219,7 +219,7 @@ data class LocationsParams(
         } else {
             favouritesList += LocationListEntry.Favorites(
                 type = FavouriteSearchEntry.AddHome(
-                    title = searchAddressTexts.getFavAddHome(),
+                    title = searchAddressTexts.favAddHome,
                     result = LocationsEvent.Favourite(
                         FavouriteAction.AddHome(tabIndex = FAVOURITES_TAB)
                     )
@@ -229,8 +229,8 @@ data class LocationsParams(
         if (favouriteAddressList.hasWork()) {
             favouritesList += LocationListEntry.Favorites(
                 type = FavouriteSearchEntry.Work(
-                    title = searchAddressTexts.getFavWork(),
-                    subtitle = favouriteAddressList.getWork()?.getFavouriteSecondRowFullAddress(true) ?: "",
+                    title = searchAddressTexts.favWork,
+                    subtitle = favouriteAddressList.getWork()?.getDisplayAddress(true) ?: "",
                     result = LocationsEvent.Favourite(
                         FavouriteAction.EditWork(
                             favoriteGeocode = favouriteAddressList.getWork(),
@@ -243,7 +243,7 @@ data class LocationsParams(
         } else {
             favouritesList += LocationListEntry.Favorites(
                 type = FavouriteSearchEntry.AddWork(
-                    title = searchAddressTexts.getFavAddWork(),
+                    title = searchAddressTexts.favAddWork,
                     result = LocationsEvent.Favourite(
                         FavouriteAction.AddWork(tabIndex = FAVOURITES_TAB)
                     )
@@ -255,8 +255,8 @@ data class LocationsParams(
         favouriteAddressList.customFavorites.forEachIndexed { index, geocode ->
             favouritesList += LocationListEntry.Favorites(
                 type = FavouriteSearchEntry.Favorite(
-                    title = geocode.favouriteFirstRow,
-                    subtitle = geocode.getFavouriteSecondRowFullAddress(true),
+                    title = geocode.displayName,
+                    subtitle = geocode.getDisplayAddress(true),
                     result = LocationsEvent.Favourite(
                         FavouriteAction.EditFavourite(
                             favoriteGeocode = geocode,
@@ -298,10 +298,10 @@ data class LocationsParams(
         ): LocationsParams {
             val addressesState = locationsInitialParams.addressesState
             val favoritesIsValid = locationsInitialParams.favouritesResult is FavouritesResult.Success
-            // Any favourites result other than Success becomes an empty list flagged isError =
-            // true; a Success result is flagged isError = false.
+            // Any favourites result other than Success becomes an empty list flagged as an error;
+            // a Success result is flagged as no error.
             var favoritesList = if (favoritesIsValid) (locationsInitialParams.favouritesResult as FavouritesResult.Success)
-                .favourites.apply { isError = false } else UserFavouritesList().apply { isError = true }
+                .favourites.apply { setError(false) } else UserFavouritesList().apply { setError(true) }
 
 
 

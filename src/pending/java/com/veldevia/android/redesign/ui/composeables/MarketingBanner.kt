@@ -106,7 +106,7 @@ fun MarketingBanner(
                 )
                 Text(
                     text = description,
-                    modifier = Modifier.gettClick(withoutRipple = true) {
+                    modifier = Modifier.gettClick(withRipple = false) {
                         // Hides the banner before invoking the callback, so the exit animation
                         // starts whatever the callback does. Tapping the description dismisses the
                         // banner as well.

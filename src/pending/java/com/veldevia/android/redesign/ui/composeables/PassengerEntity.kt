@@ -62,7 +62,7 @@ fun PassengerEntity(modifier: Modifier = Modifier, passengerState: PassengerEnti
                 .border(width = 1.dp, color = AppTheme.colors.border, shape)
                 .background(AppTheme.colors.background)
                 .gettClick(
-                    rippleEnabled = true,
+                    withRipple = true,
                     onClick = {
                         passengerState.onPassengerClick?.invoke()
                         ftuState.value = true
@@ -79,12 +79,12 @@ fun PassengerEntity(modifier: Modifier = Modifier, passengerState: PassengerEnti
                         Modifier.padding(3.dp)
                             .size(28.dp)
                             .align(Alignment.CenterVertically),
-                    ContactImageBoxState.factory.create(
-                        imagePath = contact.photo,
-                        initials = contact.name.uppercaseFirstTwoInitials(),
-                        entityId = contact.id,
+                    ContactImageBoxState.create(
+                        photoUrl = contact.photo,
+                        nameInitials = contact.name.uppercaseFirstTwoInitials(),
+                        contactId = contact.id,
                         initialsTextStyle = ContactImageBoxInitialsTextStyleState.CaptionPrimary,
-                        allowShowSelectedState = passengerState.shouldShowMandatoryError.value,
+                        showError = passengerState.shouldShowMandatoryError.value,
                     ),
                 )
             }
@@ -120,7 +120,7 @@ fun PassengerEntity(modifier: Modifier = Modifier, passengerState: PassengerEnti
             ) {
                 Row(verticalAlignment = Alignment.Top) {
                     Text(
-                        text = contact.displayNameOrName,
+                        text = contact.getDisplayNameOrName(),
                         modifier =
                             Modifier.padding(start = 2.dp).align(Alignment.CenterVertically),
                         color = AppTheme.colors.textPrimary,

@@ -70,17 +70,17 @@ fun RideRideInformationExtraFields(state: RideInformationExtraFieldsState) {
 val mockRideInformationExtraFields = mutableStateListOf(
     RideDetailsListItemState(
         title = "this is a title".toNativeText().toMutableState(),
-        subtitle = "this is a subtitle".toNativeText().toMutableState(),
+        content = "this is a subtitle".toNativeText().toMutableState(),
         isDivider = false.toMutableState(),
     ),
     RideDetailsListItemState(
         title = "this is a title 2".toNativeText().toMutableState(),
-        subtitle = "this is a subtitle 3".toNativeText().toMutableState(),
+        content = "this is a subtitle 3".toNativeText().toMutableState(),
         isDivider = false.toMutableState(),
     ),
     RideDetailsListItemState(
         title = "this is a title 2".toNativeText().toMutableState(),
-        subtitle = "this is a subtitle 3".toNativeText().toMutableState(),
+        content = "this is a subtitle 3".toNativeText().toMutableState(),
         isDivider = false.toMutableState(),
     ),
 )

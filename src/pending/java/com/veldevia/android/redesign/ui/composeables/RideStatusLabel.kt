@@ -52,7 +52,7 @@ fun RideStatusLabel(state: RideStatusLabelState) {
             initialValue = 1.0f,
             targetValue = 0.5f,
             animationSpec = infiniteRepeatable(
-                animationSpec = tween(durationMillis = 700),
+                animation = tween(durationMillis = 700),
                 repeatMode = RepeatMode.Reverse
             ), label = "animateAlphaRideStatus"
         )

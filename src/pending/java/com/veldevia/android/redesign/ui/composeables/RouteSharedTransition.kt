@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.animation.ExperimentalSharedTransitionApi::class)
+
 package com.veldevia.android.redesign.ui.composeables
 
 import androidx.compose.animation.AnimatedVisibilityScope

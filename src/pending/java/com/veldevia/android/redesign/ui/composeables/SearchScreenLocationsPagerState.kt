@@ -89,8 +89,8 @@ data class SearchScreenLocationsPagerState(
                 state = mutableStateOf(tabsValues ?: emptyList()),
                 titleBadgeOffset = mutableFloatStateOf(
                     getOffsetForPreSetSlideBehavior(
-                        progress = slideOffset,
-                        aSlideOffset = 0.5f
+                        preSet = 0.5f,
+                        slideOffset = slideOffset
                     )
                 ),
                 alpha = mutableFloatStateOf(slideOffset)
@@ -104,11 +104,11 @@ data class SearchScreenLocationsPagerState(
                 state = mutableStateOf(titleText),
                 titleBadgeOffset = mutableFloatStateOf(
                     getOffsetForPreSetSlideBehavior(
-                        progress = 1 - slideOffset,
-                        aSlideOffset = 0.5f
+                        preSet = 0.5f,
+                        slideOffset = 1 - slideOffset
                     )
                 ),
-                alpha = mutableFloatStateOf(if (slideOffset > 0.5f) 1 - getOffsetForPreSetSlideBehavior(progress = slideOffset, aSlideOffset = 0.5f) else 1f)
+                alpha = mutableFloatStateOf(if (slideOffset > 0.5f) 1 - getOffsetForPreSetSlideBehavior(preSet = 0.5f, slideOffset = slideOffset) else 1f)
             ) else TitleParams()
 
         // Past 0.5, pager scrolling uses the shared userScrollEnabled state. Otherwise it gets a

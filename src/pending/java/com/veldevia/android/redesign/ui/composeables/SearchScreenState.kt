@@ -30,7 +30,7 @@ import unnamed.UserSessionManager
  * @property locationsFloatingButtonEnabled Indicates if the locations floating button is enabled.
  * @property searchInteractor Interactor for handling search operations.
  */
-internal data class SearchScreenState(
+data class SearchScreenState(
     val isVisible: MutableState<Boolean> = mutableStateOf(true),
     val appBarParams: SearchScreenAppBarParams = SearchScreenAppBarParams(),
     val pickupAddressParams: MutableState<AddressSearchFieldParams?> = mutableStateOf(null),

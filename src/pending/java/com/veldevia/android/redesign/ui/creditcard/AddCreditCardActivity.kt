@@ -32,14 +32,20 @@ class AddCreditCardActivity : BaseActivity<AddCreditCardActivityViewModel>()
         when (val result = Card3DSecureWebViewActivity.parseResult(activityResult))
         {
             is Card3DSecureWebViewActivity.Card3DSecureResult.Completed ->
-                viewModel.orderStateSubject.publish(result.result)
+                viewModel.orderStateSubject.onNext(result.result)
             Card3DSecureWebViewActivity.Card3DSecureResult.Canceled ->
-                viewModel.hideLoadingSubject.publish(Unit)
+                viewModel.hideLoadingSubject.onNext(Unit)
         }
     }
 
     companion object Launcher
     {
+        /** Boolean extra: the card is added as a business card. */
+        const val EXTRA_IS_BUSINESS = "PARAM_ADD_BUSINESS_CREDIT_CARD"
+
+        /** Boolean extra: the screen opens straight on the auto-pay tip selection. */
+        const val EXTRA_SHOW_TIP_SELECTOR = "PARAM_SHOW_TIP_SELECTOR"
+
         @Composable
         private fun renderActivityContent(screenState: AddCreditCardScreenState)
         {
@@ -54,8 +60,8 @@ class AddCreditCardActivity : BaseActivity<AddCreditCardActivityViewModel>()
         {
             when (val screenType = screenState.screenType.value)
             {
-                is AddCreditCardScreenType.FormScreen -> AddCreditCardScreen(screenType.form)
-                is AddCreditCardScreenType.PaymentSettingsScreen -> TipSelectorScreen(screenType.paymentSettings)
+                is AddCreditCardScreenType.FormScreen -> AddCreditCardScreen(screenType.state)
+                is AddCreditCardScreenType.PaymentSettingsScreen -> TipSelectorScreen(screenType.state)
                 else -> Box(modifier = Modifier, contentAlignment = Alignment.TopStart) {}
             }
         }
@@ -78,7 +84,7 @@ class AddCreditCardActivity : BaseActivity<AddCreditCardActivityViewModel>()
 
     private fun handleIncomingIntent()
     {
-        viewModel.intentResults.publish(intent)
+        viewModel.intentResults.onNext(intent)
     }
 
     override fun viewModelProvider() = AddCreditCardActivityViewModel::class

@@ -1,5 +1,6 @@
 package com.veldevia.android.redesign.ui.creditcard
 
+import com.veldevia.android.redesign.ui.ob.OutstandingBalanceActivity
 import android.app.Application
 import android.content.Intent
 import android.os.Bundle
@@ -28,9 +29,10 @@ import com.veldevia.android.redesign.ui.composeables.ContentState
 import com.veldevia.android.redesign.ui.composeables.CtaButtonType
 import com.veldevia.android.redesign.ui.composeables.DialogContent
 import com.veldevia.android.redesign.ui.composeables.DialogState
+import com.veldevia.android.redesign.ui.composeables.DialogType
 import com.veldevia.android.redesign.ui.composeables.toNativeText
 import com.veldevia.android.redesign.ui.creditcard.model.savecard.SaveCreditCardResponse
-import com.veldevia.android.redesign.ui.paymentSettings.AutoPayUiItem
+import com.veldevia.android.redesign.ui.paymentSettings.PaymentSettingsState as AutoPayUiItem
 import com.veldevia.android.redesign.ui.paymentSettings.PaymentSettingsActivity
 import com.veldevia.android.redesign.ui.paymentSettings.generateAutoPayUiItem
 import com.veldevia.android.redesign.ui.paymentSettings.switchOnUpdateServerAutoPay
@@ -42,27 +44,29 @@ import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
-import unnamed.ActivityResult
+import unnamed.FinishActivityParams
 import unnamed.AddCreditCardManager
 import unnamed.AlertDialogState
 import unnamed.Analytics
 import unnamed.AppPreferences
-import unnamed.BreadcrumbLogger
+import unnamed.AppHolder
+import unnamed.Logger
 import unnamed.CardInfo
 import unnamed.CombineHelper
 import unnamed.CompanyItem
 import unnamed.CompanyPickerState
 import unnamed.ActiveRideState as CurrentRideState
-import unnamed.CvvPopupMedia
-import unnamed.DebugSettings
+import unnamed.PaymentTexts as CvvPopupMedia
+import unnamed.AppUtils as DebugSettings
 import unnamed.DialogButtons
-import unnamed.ErrorDialogData
-import unnamed.ImageDialogState
+import com.veldevia.android.legacy.model.ErrorDialogContent as ErrorDialogData
+import unnamed.InfoDialogParams
+import unnamed.DialogCtaButtonsState
 import unnamed.LocationRepository
 import unnamed.MarketingConsentSync
 import unnamed.MarketingDialogState
 import unnamed.MarketingPromotionMedia
-import unnamed.NavigationEvent
+import unnamed.DeepLinkManager
 import unnamed.OrderRepository
 import unnamed.AddCardParams
 import unnamed.CardSaveResult
@@ -83,11 +87,11 @@ class AddCreditCardActivityViewModel(
     locationRepository: LocationRepository,
     pushRepository: PushRepository,
     private val userManagementRepository: UserManagementRepository,
-    private val addCreditCardRepository: AddCreditCardRepository,
+    private val addCreditCardRepository: CreditCardSaver,
     val addCreditCardManager: AddCreditCardManager,
     private val orderRepository: OrderRepository,
     private val paymentRepository: PaymentRepository,
-) : BaseViewModelActivities<AddCreditCardViewState>(
+) : BaseViewModelActivities<AddCreditCardScreenState>(
     application, userManagementRepository, userRepository, locationRepository, pushRepository
 ) {
     /**
@@ -95,6 +99,10 @@ class AddCreditCardActivityViewModel(
      * returns false while it is null.
      */
     var cardValidationParams: CardNumberValidatorParams? = null
+
+    /** The screen's state (getState()), which the form helpers in AddCreditCardScreenState.kt read and write. */
+    val screenState: AddCreditCardScreenState
+        get() = getState()
 
     /**
      * A BehaviorSubject, so the intent flags below are replayed to every later subscriber. Streams
@@ -116,7 +124,7 @@ class AddCreditCardActivityViewModel(
 
     // Holds whether the marketing dialog was already shown
     val optInRelay: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(
-        AppPreferences.getInstance().isMarketingDialogShown()
+        AppPreferences.getInstance().isAddCardMarketingPopupAccepted()
     )
     private val newCardSubject: PublishSubject<CreditCard> = PublishSubject.create()
     private val tipSelectedSubject: PublishSubject<TipOption> = PublishSubject.create()
@@ -141,7 +149,7 @@ class AddCreditCardActivityViewModel(
      */
     private fun onMarketingDialogResult(isAccepted: Boolean) {
         if (isAccepted) {
-            AppPreferences.getInstance().setMarketingAccepted()
+            AppPreferences.getInstance().markAddCardMarketingPopupAccepted()
         }
         optInRelay.onNext(true)
         getState().hideDialog()
@@ -163,12 +171,12 @@ class AddCreditCardActivityViewModel(
         getState().hideDialog()
         val email = getEmail(user, isBusiness)
         val fullName = user.getUser().getFullName().toNativeText()
-        getState().setAutoFillDetails(card, email, fullName)
+        getState().prefillTestData(card, email, fullName)
         if (isBusiness && user.isEccUser()) {
             val selectedCompany = user.getUser().getCompanyWithFallback()
             selectCompany(selectedCompany)
         }
-        getState().setSaveEnabled(true)
+        getState().setSubmitEnabled(true)
     }
 
     private fun createFinishParams(
@@ -188,7 +196,7 @@ class AddCreditCardActivityViewModel(
     }
 
     private fun createMarketingDialog(media: MarketingPromotionMedia.Content): DialogState.Dialog {
-        val isLegacyText = !FeatureFlags.isNewMarketingTextEnabled()
+        val isLegacyText = !FeatureFlags.isNewMarketingTextEnabled
         val imageUrl = media.getImageUrl()
         val header = media.getHeader(getApplication<Application>()).toNativeText()
         val body = media.getBody(getApplication<Application>()).toNativeText()
@@ -219,7 +227,7 @@ class AddCreditCardActivityViewModel(
             .doOnNext { (_, _, isBusiness) -> Analytics.getInstance().trackSaveCardClicked(isBusiness) }
             .map { Triple(it.second, it.third, selectedCompanyRelay.value?.employeeUuid) }
             .map { (settings, isBusiness, companyId) ->
-                Pair(getState().createSaveCardParams(isBusiness, companyId), settings)
+                Pair(getState().collectCardParams(isBusiness, companyId), settings)
             }
     }
 
@@ -270,16 +278,16 @@ class AddCreditCardActivityViewModel(
                     tipSelectedSubject.onNext(tip)
                 }
             }
-            .filter { it is AutoPayUiItem.AutoPay }
-            .map { it as AutoPayUiItem.AutoPay }
+            .filter { it is AutoPayUiItem.Data }
+            .map { it as AutoPayUiItem.Data }
             .doOnNext {
                 // These state changes happen before the TipSelector is emitted. The app bar then
                 // has no back button or action while tips are shown.
                 getState().contentState.value = ContentState.None
-                getState().appBarState.value.isBackButtonHidden.value = true
-                getState().appBarState.value.action.value = ActionState.None
+                getState().appBarState.value.isBackDisabled.value = true
+                getState().appBarState.value.textAction.value = ActionState.Empty
             }
-            .map { autoPay -> AddCreditCardScreenType.PaymentSettingsScreen(createTipSelectorState(autoPay.options)) }
+            .map { autoPay -> AddCreditCardScreenType.PaymentSettingsScreen(createTipSelectorState(autoPay.tipBoxUi)) }
             .doAfterNext { tipSelector ->
                 val selectedTip = tipSelector.state.tipBox.tips.firstOrNull { it.isSelected.value }
                 if (selectedTip != null) {
@@ -303,15 +311,15 @@ class AddCreditCardActivityViewModel(
         } else if (activity.intent.hasExtra("return_to_pay_by_gettaxi")) {
             payByGettaxiSubject.onNext(Unit)
         } else {
-            activity.intent.putExtra("PARAM_CREDITCARDS_ID", params.card.id)
+            activity.intent.putExtra("PARAM_CREDITCARDS_ID", params.card.cardId)
             if (params.card.isBusiness) {
                 activity.intent.putExtra("PARAM_EMPLOYEE_UUID", params.card.employeeUuid)
             }
         }
         // -1 is Activity.RESULT_OK. The outstanding-balance screen opens after the result is set.
-        getState().finishWithResult(ActivityResult(-1, activity.intent))
+        getState().finishActivity(FinishActivityParams(-1, activity.intent))
         if (params.openOutstandingBalanceIsBusiness != null) {
-            activity.openOutstandingBalance(1, params.openOutstandingBalanceIsBusiness, null, null)
+            OutstandingBalanceActivity.start(activity, 1, params.openOutstandingBalanceIsBusiness, null, null)
         }
     }
 
@@ -325,12 +333,14 @@ class AddCreditCardActivityViewModel(
         updateUserResponse: Observable<UpdateUserResult>,
         saveCardParams: Observable<Pair<SaveCardParams, UserSettings>>,
         userSettings: Observable<UserSettings>
-    ): Observable<SaveCardResult> {
+    ): Observable<SaveCardResult2> {
         // Error results are routed to buildUpdateErrors and never reach the save call.
         val afterUserUpdate = updateUserResponse.filter { it !is UpdateUserResult.Error }
             .withLatestFrom(saveCardParams)
             .doOnNext { (_, params) ->
-                userManagementRepository.saveUser(params.second, params.first.getUser())
+                // Stores the form's user in the settings and emits them (what saving the user means here).
+                params.second.user = params.first.getUser()
+                userManagementRepository.onUserSettings(params.second)
             }
             .map { it.second.first }
         val withoutUserUpdate = shouldUpdateUser.filter { !it.second }.map { it.first }
@@ -339,7 +349,7 @@ class AddCreditCardActivityViewModel(
             .switchMap { addCreditCardRepository.saveCard(it.second, it.first) }
             .shareInScope()
         val orderStateResponses = orderStateSubject
-            .switchMap { result -> addCreditCardRepository.handleOrderStateResult(result) }
+            .switchMap { result -> addCreditCardRepository.processOrderStateResult(result) }
         return Observable.merge(orderStateResponses.shareInScope(), saveCardResponses).shareInScope()
     }
 
@@ -347,7 +357,7 @@ class AddCreditCardActivityViewModel(
      * !! throws if the chosen content variant is missing from the media.
      */
     private fun pickMarketingMedia(marketingMedia: MarketingPromotionMedia): MarketingPromotionMedia.Content {
-        return if (!FeatureFlags.isNewMarketingTextEnabled()) {
+        return if (!FeatureFlags.isNewMarketingTextEnabled) {
             marketingMedia.getLegacyContent()!!
         } else {
             marketingMedia.getContent()!!
@@ -385,8 +395,8 @@ class AddCreditCardActivityViewModel(
             .switchMap { user -> userRepository.updateUser(user) }.shareInScope()
     }
 
-    override fun createState(): AddCreditCardViewState {
-        return AddCreditCardViewState()
+    override fun createState(): AddCreditCardScreenState {
+        return AddCreditCardScreenState()
     }
 
     /**
@@ -444,21 +454,21 @@ class AddCreditCardActivityViewModel(
         Analytics.getInstance().trackCompanySelected(newSelection.id)
         selectedCompanyRelay.onNext(newSelection)
         getState().hideDialog()
-        getState().setCompany(newSelection)
+        getState().setCompanyName(newSelection)
         selectionChangedSubject.onNext(Unit)
     }
 
     private fun openCardVerification(activity: AddCreditCardActivity, response: SaveCreditCardResponse) {
-        Card3DSecureWebViewActivity.start(
-            activity, OrderStateInteractor.OrderStateFlow.AddCardFlow(response), activity.getCardVerificationLauncher()
+        Card3DSecureWebViewActivity.launch(
+            activity, OrderStateInteractor.OrderStateFlow.AddCardFlow(response), activity.resultLauncher
         )
     }
 
     /**
      * Emits only failed results and clears loading.
      */
-    fun buildSaveCardSuccess(saveCardResponse: Observable<SaveCardResult>): Observable<SaveCardResult.Failed> {
-        return saveCardResponse.filter { it is SaveCardResult.Failed }.map { it as SaveCardResult.Failed }
+    fun buildSaveCardSuccess(saveCardResponse: Observable<SaveCardResult2>): Observable<SaveCardResult2.Failed> {
+        return saveCardResponse.filter { it is SaveCardResult2.Failed }.map { it as SaveCardResult2.Failed }
             .doOnNext { getState().setLoading(false) }
     }
 
@@ -467,10 +477,10 @@ class AddCreditCardActivityViewModel(
      * cleared here.
      */
     fun buildSaveCardRetry(
-        saveCardResponse: Observable<SaveCardResult>, userSettings: Observable<UserSettings>
-    ): Observable<SaveCardResult.Required3DSecure> {
-        return saveCardResponse.filter { it is SaveCardResult.Required3DSecure }
-            .map { it as SaveCardResult.Required3DSecure }.withLatestFrom(userSettings).doOnNext {
+        saveCardResponse: Observable<SaveCardResult2>, userSettings: Observable<UserSettings>
+    ): Observable<SaveCardResult2.Required3DSecure> {
+        return saveCardResponse.filter { it is SaveCardResult2.Required3DSecure }
+            .map { it as SaveCardResult2.Required3DSecure }.withLatestFrom(userSettings).doOnNext {
                 saveCardResponseToUser(it.second, it.first.response)
             }.map { it.first }
     }
@@ -480,9 +490,9 @@ class AddCreditCardActivityViewModel(
      * business flag.
      */
     fun buildSaveCardNoCard(
-        saveCardResponse: Observable<SaveCardResult>, userSettings: Observable<UserSettings>
-    ): Observable<Pair<Boolean, SaveCardResult.Success>> {
-        return saveCardResponse.filter { it is SaveCardResult.Success }.map { it as SaveCardResult.Success }
+        saveCardResponse: Observable<SaveCardResult2>, userSettings: Observable<UserSettings>
+    ): Observable<Pair<Boolean, SaveCardResult2.Success>> {
+        return saveCardResponse.filter { it is SaveCardResult2.Success }.map { it as SaveCardResult2.Success }
             .withLatestFrom(userSettings).doOnNext {
                 saveCardResponseToUser(it.second, it.first.response)
             }.doOnNext { getState().setLoading(false) }.withLatestFrom(sharedBooleanFlag)
@@ -546,11 +556,11 @@ class AddCreditCardActivityViewModel(
     }
 
     fun showAutoFillDialog(user: UserSettings, isBusiness: Boolean) {
-        getState().showDialog(
+        getState().setDialog(
             DialogState.Dialog(
-                DialogContent.AutoFill(
-                    getMockAutofillCCDialogState().copy(
-                        onCardSelected = { cardNumber -> onCardNumberEntered(user, isBusiness, cardNumber) }
+                DialogType.MockAutofillCCDialog(
+                    mockAutofillCCDialogState.copy(
+                        onItemClick = { cardNumber -> onCardNumberEntered(user, isBusiness, cardNumber) }
                     )
                 )
             )
@@ -576,7 +586,7 @@ class AddCreditCardActivityViewModel(
                     selectCompany(newSelection)
                 }
             }
-        getState().showDialog(DialogState.Dialog(DialogContent.CompanyPicker(CompanyPickerState(title, companies))))
+        getState().setDialog(DialogState.Dialog(DialogContent.CompanyPicker(CompanyPickerState(title, companies))))
     }
 
     /**
@@ -584,16 +594,16 @@ class AddCreditCardActivityViewModel(
      */
     fun showCvvPopup(media: CvvPopupMedia?) {
         if (media != null)
-            getState().showDialog(
+            getState().setDialog(
                 DialogState.Dialog(
-                    DialogContent.ImageInfo(
-                        ImageDialogState(
-                            R.drawable.cvv_popup_image,
-                            media.getTitle().toNativeText(),
-                            (if (getState().getCardType() == 3) media.getAlternativeDescription() else media.getDescription()).toNativeText(),
-                            DialogButtons(
-                                negativeText = media.getButtonText().toNativeText(),
-                                onClick = ::onCvvPopupDismissed
+                    DialogType.InfoDialog(
+                        InfoDialogParams(
+                            imageRes = R.drawable.cvv_popup_image,
+                            title = media.cvvTitle.toNativeText(),
+                            subTitle = (if (getState().getCvvValue() == 4) media.cvvSubTitle4Digits else media.cvvSubTitle3Digits).toNativeText(),
+                            buttons = DialogCtaButtonsState(
+                                negativeButton = media.cvvOkButton.toNativeText(),
+                                onDialogAction = ::onCvvPopupDismissed
                             )
                         )
                     )
@@ -607,8 +617,8 @@ class AddCreditCardActivityViewModel(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Shared so each repository stream is subscribed once across all pipelines.
-        val userSettings = userManagementRepository.observeUserSettings().shareInScope()
-        val userPaymentMethodData = userManagementRepository.observePaymentData().shareInScope()
+        val userSettings = userManagementRepository.userSettingsStream().shareInScope()
+        val userPaymentMethodData = userManagementRepository.paymentStream().shareInScope()
         val currentRide = userManagementRepository.rideStateStream().map { it.pendingAction }.shareInScope()
 
         val appBarSubscription = buildAppBarState(userSettings).subscribe { appbar ->
@@ -627,7 +637,7 @@ class AddCreditCardActivityViewModel(
         val currentScreenStateSubscription =
             screenState.filter { it is AddCreditCardScreenType.FormScreen }
                 .debounce(500L, TimeUnit.MILLISECONDS).doAfterNext {
-                    getState().requestFocus(FieldType.CardNumber)
+                    getState().focusField(FieldType.CardNumber)
                 }.subscribe()
         addDisposable(currentScreenStateSubscription)
 
@@ -646,7 +656,7 @@ class AddCreditCardActivityViewModel(
                 .map { (_, user, isBusiness) ->
                     shouldShowCardPrompt(user, isBusiness)
                 }
-                .subscribe { isEnabled -> getState().setSaveEnabled(isEnabled) }
+                .subscribe { isEnabled -> getState().setSubmitEnabled(isEnabled) }
         addDisposable(saveEnabledSubscription)
 
         // Needs the business flag, optInRelay and user settings all emitted. The shared result is
@@ -676,10 +686,10 @@ class AddCreditCardActivityViewModel(
             .map { (_, user) -> user.getMarketingPromotionMedia() }
             .map { media -> createMarketingDialog(pickMarketingMedia(media)) }
             .doOnNext {
-                Analytics.getInstance().trackMarketingDialogShown("credit_card_screen", getState().getFieldValue(FieldType.Email))
+                Analytics.getInstance().trackMarketingDialogShown("credit_card_screen", getState().getFieldText(FieldType.Email))
             }
             .subscribe { dialogState ->
-                getState().showDialog(dialogState)
+                getState().setDialog(dialogState)
             }
         addDisposable(marketingDialogSubscription)
 
@@ -700,13 +710,13 @@ class AddCreditCardActivityViewModel(
         val saveCardResponses = buildSaveCardResponses(shouldUpdateUser, updateUserResponses, saveCardParams, userSettings)
 
         val saveCardFailedSubscription = buildSaveCardSuccess(saveCardResponses).subscribe { error ->
-            showGenericError(error.errorMessage)
+            showGenericError(error.uiMessage)
         }
         addDisposable(saveCardFailedSubscription)
 
         val verificationSubscription =
             buildSaveCardRetry(saveCardResponses, userSettings).subscribe { response ->
-                getState().withActivity { activity ->
+                getState().performActivityAction { activity ->
                     if (activity is AddCreditCardActivity) {
                         openCardVerification(activity, response.response)
                     }
@@ -736,11 +746,11 @@ class AddCreditCardActivityViewModel(
             }
             .filter { it.addCardParams !is AddCardParams.Selected }
             .subscribe {
-                BreadcrumbLogger.log("Add card fail")
+                Logger.breadcrumb("Add card fail")
                 FirebaseCrashlytics.getInstance().recordException(
                     IllegalStateException("Save card return success but no new card found")
                 )
-                getState().finishWithResult(ActivityResult(0))
+                getState().finishActivity(FinishActivityParams(0))
             }
         addDisposable(missingNewCardSubscription)
 
@@ -752,7 +762,7 @@ class AddCreditCardActivityViewModel(
                     createFinishParams(card, user, ride)
                 }
                 .subscribe { finishAfterCardAddedParams ->
-                    getState().finishWithActivity { activity ->
+                    getState().performActivityAction { activity ->
                         finishFlowWith(activity, finishAfterCardAddedParams)
                     }
                 }
@@ -760,7 +770,7 @@ class AddCreditCardActivityViewModel(
 
         val selectedTipSubscription =
             tipSelectedSubject.subscribe { tip ->
-                getState().setSelectedTip(tip)
+                getState().setTip(tip)
             }
         addDisposable(selectedTipSubscription)
 
@@ -796,15 +806,15 @@ class AddCreditCardActivityViewModel(
                     createFinishParams(card, user, ride)
                 }
                 .subscribe { finishAfterCardAddedParams ->
-                    getState().finishWithActivity { activity -> finishFlowWith(activity, finishAfterCardAddedParams) }
+                    getState().performActivityAction { activity -> finishFlowWith(activity, finishAfterCardAddedParams) }
                 }
         addDisposable(autoPayFinishSubscription)
 
         val payByGettaxiSubscription = payByGettaxiSubject.throttleOnClick()
             .subscribe {
-                userManagementRepository.navigate(
-                    NavigationEvent.External.DeepLink(
-                        DeepLinkData.parse(AppPreferences.getInstance().getPayByGettaxiDeepLink())
+                userManagementRepository.onDeepLinkManagerInput(
+                    DeepLinkManager.ReceivedEvent.ReceivedOrder(
+                        DeepLinkData.parse(AppHolder.getInstance().getPayWithGettLink())
                     )
                 )
             }
@@ -921,7 +931,7 @@ class AddCreditCardActivityViewModel(
             title.value = buildTitleText(user, isBusiness)
         }.apply {
             if (DebugSettings.isAutoFillEnabled()) {
-                action.value = ActionState.Action(
+                textAction.value = ActionState.Action(
                     "AutoFill".toNativeText(),
                     onAction = { showAutoFillDialog(user, isBusiness) }
                 )
@@ -930,7 +940,7 @@ class AddCreditCardActivityViewModel(
     }
 
     private fun closeWithCancel() {
-        getState().finishWithResult(ActivityResult(-1))
+        getState().finishActivity(FinishActivityParams(-1))
     }
 
     /**

@@ -44,7 +44,8 @@ import com.veldevia.android.redesign.ui.composeables.CtaBtn
 import com.veldevia.android.redesign.ui.composeables.CtaButtonType
 import com.veldevia.android.redesign.ui.composeables.GettTextField
 import com.veldevia.android.redesign.ui.composeables.CtaButtonState
-import com.veldevia.android.redesign.ui.composeables.TextInputState
+import com.veldevia.android.redesign.ui.composeables.TextFieldState as GettTextFieldState
+import androidx.compose.runtime.mutableStateOf
 import com.veldevia.android.redesign.ui.composeables.TitleRowState
 import com.veldevia.gettdesign.R as DesignR
 import com.veldevia.gettdesign.theme.GettThemePreview
@@ -120,7 +121,7 @@ fun AddCreditCardScreen(state: AddCreditCardState) {
             // This is rebuilt on every recomposition from the current termsText, so changing that
             // value updates both the shown text and the link.
             val annotated =
-                extractSpannableLinkFromMedia(state.termsAndConditions.value.toCharSequence(context))
+                state.termsAndConditions.value.toCharSequence(context).toString().extractSpannableLinkFromMedia()
             Text(text = annotated.toAnnotatedString(),
                 modifier = Modifier
                     .fillMaxWidth()
@@ -172,12 +173,12 @@ private fun PreviewAddCreditCardActivity() {
     val creditCardNumber = CreditCardFieldState()
     creditCardNumber.textFieldState.value = TextFieldState().apply {
         title.value = "Card number".toNativeText()
-        TextInputState(errorMessage = null.toMutableState()).apply {
-            placeholder.value = "0000 0000 0000 0000".toNativeText()
+        field.value = GettTextFieldState(autoFill = mutableStateOf(null)).apply {
+            hint.value = "0000 0000 0000 0000".toNativeText()
             keyboardType.value = KeyboardType.Number
             imeAction.value = ImeAction.Next
-            isEnabled.value = true
-            isSingleLine.value = true
+            isEditable.value = true
+            maxLines.value = 1
         }
     }
     creditCardNumber.leadingIconState
@@ -192,12 +193,12 @@ private fun PreviewAddCreditCardActivity() {
     val expirationField = CreditCardFieldState()
     expirationField.textFieldState.value = TextFieldState().apply {
         title.value = "Exp. date".toNativeText()
-        TextInputState(errorMessage = null.toMutableState()).apply {
-            placeholder.value = "DD/MM".toNativeText()
+        field.value = GettTextFieldState(autoFill = mutableStateOf(null)).apply {
+            hint.value = "DD/MM".toNativeText()
             keyboardType.value = KeyboardType.Number
             imeAction.value = ImeAction.Next
-            isEnabled.value = true
-            isSingleLine.value = true
+            isEditable.value = true
+            maxLines.value = 1
         }
     }
     // This puts an error on the expiration field so the preview shows the error styling next to a
@@ -207,12 +208,12 @@ private fun PreviewAddCreditCardActivity() {
     val cvvField = CreditCardFieldState()
     cvvField.textFieldState.value = TextFieldState().apply {
         title.value = "CVV".toNativeText()
-        TextInputState(errorMessage = null.toMutableState()).apply {
-            placeholder.value = "000".toNativeText()
+        field.value = GettTextFieldState(autoFill = mutableStateOf(null)).apply {
+            hint.value = "000".toNativeText()
             keyboardType.value = KeyboardType.Number
             imeAction.value = ImeAction.Next
-            isEnabled.value = true
-            isSingleLine.value = true
+            isEditable.value = true
+            maxLines.value = 1
         }
     }
     cvvField.trailingIconState
@@ -222,25 +223,25 @@ private fun PreviewAddCreditCardActivity() {
     val fullNameField = CreditCardFieldState()
     fullNameField.textFieldState.value = TextFieldState().apply {
         title.value = "Full name".toNativeText()
-        TextInputState(errorMessage = null.toMutableState()).apply {
-            textFieldValue.value = TextFieldValue("jane doe")
-            placeholder.value = "full name".toNativeText()
+        field.value = GettTextFieldState(autoFill = mutableStateOf(null)).apply {
+            textValue.value = TextFieldValue("jane doe")
+            hint.value = "full name".toNativeText()
             keyboardType.value = KeyboardType.Text
             imeAction.value = ImeAction.Next
-            isEnabled.value = true
-            isSingleLine.value = true
+            isEditable.value = true
+            maxLines.value = 1
         }
     }
 
     val emailField = CreditCardFieldState()
     emailField.textFieldState.value = TextFieldState().apply {
         title.value = "Email address".toNativeText()
-        TextInputState(errorMessage = null.toMutableState()).apply {
-            placeholder.value = "prefix@email.com".toNativeText()
+        field.value = GettTextFieldState(autoFill = mutableStateOf(null)).apply {
+            hint.value = "prefix@email.com".toNativeText()
             keyboardType.value = KeyboardType.Email
             imeAction.value = ImeAction.Next
-            isEnabled.value = true
-            isSingleLine.value = true
+            isEditable.value = true
+            maxLines.value = 1
         }
     }
     emailField.bottomNoteState.value = BottomNoteState(0, "Assign card for business rides")
@@ -248,12 +249,12 @@ private fun PreviewAddCreditCardActivity() {
     val accountField = CreditCardFieldState()
     accountField.textFieldState.value = TextFieldState().apply {
         title.value = "Account".toNativeText()
-        TextInputState(errorMessage = null.toMutableState()).apply {
-            placeholder.value = "Select account".toNativeText()
+        field.value = GettTextFieldState(autoFill = mutableStateOf(null)).apply {
+            hint.value = "Select account".toNativeText()
             keyboardType.value = KeyboardType.Email
             imeAction.value = ImeAction.Next
-            isEnabled.value = true
-            isSingleLine.value = true
+            isEditable.value = true
+            maxLines.value = 1
         }
     }
     accountField.bottomNoteState.value = BottomNoteState(0, "Assign card for business rides")

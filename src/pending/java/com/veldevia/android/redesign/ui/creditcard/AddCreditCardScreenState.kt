@@ -39,6 +39,12 @@ import com.veldevia.android.redesign.extentions.toCharSequence
 import kotlin.random.Random
 import unnamed.TipOption
 import unnamed.SaveCardParams
+import unnamed.AlertDialogState
+import unnamed.AppDialogCancelableParams
+import unnamed.BasicDialogState
+import unnamed.DialogCtaButtonsState
+import unnamed.ScreenAction
+import unnamed.UserEvent
 
 fun AddCreditCardActivityViewModel.checkForErrorsInCreditNumber(
     creditCardNumber: String?,
@@ -65,8 +71,8 @@ fun AddCreditCardActivityViewModel.checkForErrorsInCreditNumber(
 
 fun AddCreditCardActivityViewModel.checkForErrorsInCvv(cvv: String?) {
     // An empty CVV counts as no error, so this check only flags a partly or over-filled code. The
-    // expected length comes from screenState.cvvValue, not from maxLength.
-    if (!cvv.isNullOrEmpty() && cvv.length != screenState.cvvValue) {
+    // expected length comes from screenState.getCvvValue(), not from maxLength.
+    if (!cvv.isNullOrEmpty() && cvv.length != screenState.getCvvValue()) {
         screenState.showFieldError(
             fieldType = FieldType.CVV,
             R.string.add_credit_invalid_cvv,
@@ -122,7 +128,7 @@ fun AddCreditCardActivityViewModel.createAccountSelectorState(
             textFieldState.value = unnamed.TextFieldState().apply {
                 label.value = user.accountInfo.selectedTitle.toNativeText()
                 field.value = TextFieldState(
-                    autofillType = null.toMutableState(),
+                    autoFill = null.toMutableState(),
                 ).apply {
                     hint.value = user.accountInfo.placeholder.toNativeText()
                     keyboardType.value = KeyboardType.Text
@@ -132,7 +138,7 @@ fun AddCreditCardActivityViewModel.createAccountSelectorState(
                     isEditable.value = false
                     changeColorIfNotEditable.value = false
                     isClickable.value = true
-                    onClickState.value = {
+                    onClick.value = {
                         AnalyticsEventTracker.getInstance().trackAddCardSelectAccountClicked()
                         showCompanyPicker(user)
                     }
@@ -166,7 +172,7 @@ fun AddCreditCardActivityViewModel.createCardNumberState(user: UserSettings): Cr
         textFieldState.value = unnamed.TextFieldState().apply {
             label.value = R.string.add_credit_card_card_number.toNativeText()
             field.value = TextFieldState(
-                autofillType = ContentType.CreditCardNumber.toMutableState(),
+                autoFill = ContentType.CreditCardNumber.toMutableState(),
             ).apply {
                 hint.value = "0000-0000-0000-0000".toNativeText()
                 keyboardType.value = KeyboardType.Number
@@ -177,10 +183,10 @@ fun AddCreditCardActivityViewModel.createCardNumberState(user: UserSettings): Cr
                 textAlign.value = if (LanguageUtils.isHebrewLocale()) TextAlign.End else TextAlign.Start
                 // Validation runs on every focus change, gained or lost, with the field's current
                 // text.
-                onFocusChangedState.value = {
-                    checkForErrorsInCreditNumber(screenState.getFieldValue(FieldType.CardNumber), user)
+                onFocusChanged.value = {
+                    checkForErrorsInCreditNumber(screenState.getFieldText(FieldType.CardNumber), user)
                 }
-                onValueChangedState.value = { newText -> onCardNumberChanged(newText, user) }
+                onValueChanged.value = { newText -> onCardNumberChanged(newText, user) }
             }
         }
         trailingIconState.value = IconState(isVisible = mutableStateOf(false))
@@ -197,16 +203,16 @@ fun AddCreditCardActivityViewModel.createCvvState(user: UserSettings): CreditCar
         textFieldState.value = unnamed.TextFieldState().apply {
             label.value = R.string.add_credit_card_cvv.toNativeText()
             field.value = TextFieldState(
-                autofillType = ContentType.CreditCardSecurityCode.toMutableState(),
+                autoFill = ContentType.CreditCardSecurityCode.toMutableState(),
             ).apply {
                 hint.value = NativeText.empty()
                 keyboardType.value = KeyboardType.Number
                 imeAction.value = ImeAction.Next
                 // The input is capped at 3 characters, while validity is judged against
-                // screenState.cvvValue.
-                maxLength = 3
-                onFocusChangedState.value = { checkForErrorsInCvv(screenState.getFieldValue(FieldType.CVV)) }
-                onValueChangedState.value = { onCvvChanged(it) }
+                // screenState.getCvvValue().
+                maxLength.value = 3
+                onFocusChanged.value = { checkForErrorsInCvv(screenState.getFieldText(FieldType.CVV)) }
+                onValueChanged.value = { newText -> onCvvChanged(newText) }
             }
         }
         trailingIconState.value = IconState(
@@ -227,7 +233,7 @@ fun AddCreditCardActivityViewModel.createEmailState(
         textFieldState.value = unnamed.TextFieldState().apply {
             label.value = R.string.add_credit_card_email.toNativeText()
             field.value = TextFieldState(
-                autofillType = ContentType.EmailAddress.toMutableState(),
+                autoFill = ContentType.EmailAddress.toMutableState(),
             ).apply {
                 hint.value = getEmail(user, isBusiness)
                 keyboardType.value = KeyboardType.Email
@@ -237,15 +243,15 @@ fun AddCreditCardActivityViewModel.createEmailState(
                 isEditable.value = user.profile.email.isNullOrEmpty()
                 isClickable.value = user.profile.email.isNullOrEmpty()
                 changeColorIfNotEditable.value = false
-                onFocusChangedState.value = {
-                    if (it.hasFocus) {
+                onFocusChanged.value = { focusState ->
+                    if (focusState.hasFocus) {
                         if (!isBusiness) {
                             screenState.randomizeAmount()
                         }
                     }
-                    checkForErrorsInEmail(screenState.getFieldValue(FieldType.Email))
+                    checkForErrorsInEmail(screenState.getFieldText(FieldType.Email))
                 }
-                onValueChangedState.value = { onEmailChanged() }
+                onValueChanged.value = { onEmailChanged() }
             }
         }
         bottomNoteState.value = BottomNoteState(
@@ -259,14 +265,14 @@ fun AddCreditCardActivityViewModel.createExpirationDateState(): CreditCardFieldS
         textFieldState.value = unnamed.TextFieldState().apply {
             label.value = R.string.add_credit_card_exp_date.toNativeText()
             field.value = TextFieldState(
-                autofillType = ContentType.CreditCardExpirationDate.toMutableState(),
+                autoFill = ContentType.CreditCardExpirationDate.toMutableState(),
             ).apply {
-                maxLength = 5
+                maxLength.value = 5
                 hint.value = "MM/YY".toNativeText()
                 keyboardType.value = KeyboardType.Number
                 imeAction.value = ImeAction.Next
-                onFocusChangedState.value = { checkForErrorsInDate(screenState.getFieldValue(FieldType.Expiration)) }
-                onValueChangedState.value = { newText -> onExpirationDateChanged(newText) }
+                onFocusChanged.value = { checkForErrorsInDate(screenState.getFieldText(FieldType.Expiration)) }
+                onValueChanged.value = { newText -> onExpirationDateChanged(newText) }
             }
         }
     }
@@ -280,10 +286,10 @@ fun AddCreditCardActivityViewModel.createNameState(
         textFieldState.value = unnamed.TextFieldState().apply {
             label.value = R.string.add_credit_card_name.toNativeText()
             field.value = TextFieldState(
-                autofillType = ContentType.PersonFullName.toMutableState(),
+                autoFill = ContentType.PersonFullName.toMutableState(),
             ).apply {
-                if (!FeatureFlags.isNotPrepopulationCCNameEnabled()) {
-                    setTextValue(user.profile.fullName)
+                if (!FeatureFlags.isNotPrepopulationCCNameEnabled) {
+                    setText(user.profile.fullName.orEmpty())
                 }
                 hint.value = NativeText.empty()
                 keyboardType.value = KeyboardType.Text
@@ -295,21 +301,21 @@ fun AddCreditCardActivityViewModel.createNameState(
                     } else {
                         ImeAction.Default
                     }
-                onFocusChangedState.value = {
-                    if (!hasErrorInName(screenState.getFieldValue(FieldType.Name))) {
-                        if (it.hasFocus && isNotNullOrEmpty(user.profile.email) && !isBusiness) {
+                onFocusChanged.value = { focusState ->
+                    if (!hasErrorInName(screenState.getFieldText(FieldType.Name))) {
+                        if (focusState.hasFocus && isNotNullOrEmpty(user.profile.email) && !isBusiness) {
                             screenState.randomizeAmount()
                         }
                     }
                 }
-                onValueChangedState.value = { newText -> onNameChanged(newText) }
+                onValueChanged.value = { newText -> onNameChanged(newText) }
             }
         }
     }
 }
 
 fun AddCreditCardActivityViewModel.createSaveCardBtnState(): CtaButtonState {
-    return CtaButtonState.create(
+    return CtaButtonState.build(
         CtaButtonType.Secondary,
         R.string.ActionBar_Save.toNativeText(),
         false,
@@ -334,7 +340,7 @@ fun AddCreditCardActivityViewModel.createTipSelectorState(tipBoxUi: TipBoxUi): T
         CtaButtonState().apply {
             type.value = CtaButtonType.SecondaryOutline
             text.value = R.string.history_filters_done_button.toNativeText()
-            callback.value = { doneClickSubject.onNext(Unit) }
+            callback.value = { nextClickSubject.onNext(Unit) }
         },
     )
 
@@ -362,16 +368,16 @@ fun AddCreditCardActivityViewModel.hasErrorInName(name: String?): Boolean {
 fun AddCreditCardActivityViewModel.invalidateInputFieldsIfNeeded() {
     // The CVV is re-checked only when it already fails the length rule, so a field that is not in
     // error gets no new error here.
-    if (isCvvError(screenState.getFieldValue(FieldType.CVV))) {
-        checkForErrorsInCvv(screenState.getFieldValue(FieldType.CVV))
+    if (isCvvError(screenState.getFieldText(FieldType.CVV))) {
+        checkForErrorsInCvv(screenState.getFieldText(FieldType.CVV))
     }
 }
 
 private fun AddCreditCardActivityViewModel.isCvvError(cvv: String?): Boolean =
-    !cvv.isNullOrEmpty() && cvv.length != screenState.cvvValue
+    !cvv.isNullOrEmpty() && cvv.length != screenState.getCvvValue()
 
 fun AddCreditCardActivityViewModel.isValidated(): Boolean =
-    screenState.isFormValid() && !isCvvError(screenState.getFieldValue(FieldType.CVV))
+    screenState.isFormValid() && !isCvvError(screenState.getFieldText(FieldType.CVV))
 
 fun AddCreditCardActivityViewModel.onCardNumberChanged(
     newText: String,
@@ -382,7 +388,7 @@ fun AddCreditCardActivityViewModel.onCardNumberChanged(
 
     // The validation params are refreshed on every keystroke, before formatting, so the code below
     // uses the result for this text.
-    setCardValidationParams(addCreditCardManager.validateCardNumber(newText))
+    cardValidationParams = addCreditCardManager.validateCardNumber(newText)
 
     cardValidationParams?.let { params ->
         val safeNumberLength =
@@ -398,10 +404,10 @@ fun AddCreditCardActivityViewModel.onCardNumberChanged(
         val formattedText = params.card.format(newText)
 
         screenState.updateCardNumber(
-            text = formattedText,
-            typeIndex = params.cardValue.typeIndex,
-            safeNumberLength = safeNumberLength,
-            cardMaxLength = params.card.maxLength,
+            newText = formattedText,
+            image = params.card.iconRes,
+            maxLength = params.card.maxLength,
+            cvvLength = params.card.cvvLength,
         )
         if (safeNumberLength > 0) {
             // The raw input length is compared with the formatted full length. Once it matches,
@@ -424,7 +430,7 @@ fun AddCreditCardActivityViewModel.onCvvChanged(cvv: String) {
     selectionChangedSubject.onNext(Unit)
     // Focus moves to the name only when the CVV is complete and the name is known to be empty. A
     // null name value keeps focus in place.
-    if (cvv.length == screenState.cvvValue && screenState.getFieldValue(FieldType.Name)?.isEmpty() == true) {
+    if (cvv.length == screenState.getCvvValue() && screenState.getFieldText(FieldType.Name)?.isEmpty() == true) {
         screenState.focusField(FieldType.Name)
     }
 }
@@ -478,14 +484,50 @@ fun AddCreditCardActivityViewModel.onNameChanged(name: String?) {
 data class AddCreditCardScreenState(
         val screenType: MutableState<AddCreditCardScreenType> = mutableStateOf(
                 AddCreditCardScreenType.Default)
-) : UiStateManager<AddCreditCardEvent, AddCreditCardAction, CreditCardNavigation>(
-        appBarAction = mutableStateOf(AppBarAction.AppBarClone)
+) : UiStateManager(
+        hardwareBackPress = mutableStateOf(AppBarAction.AppBarClone)
 ) {
+
+    /**
+     * Shows [alert] as a basic dialog: its message under the title, its button texts on the
+     * dialog's buttons and its onClick called with true for the positive one.
+     */
+    fun showAlert(alert: AlertDialogState) {
+        showBasicDialog(
+            BasicDialogState(
+                title = alert.title,
+                subTitle = alert.message,
+                ctaButtonsState = DialogCtaButtonsState(
+                    positiveButton = alert.buttons.positiveText,
+                    negativeButton = alert.buttons.negativeText,
+                    positiveButtonStyle = alert.buttons.positiveType,
+                    forceOrderVertically = alert.buttons.isStacked,
+                    onDialogAction = alert.buttons.onClick,
+                ),
+            ),
+            AppDialogCancelableParams(alert.buttons.isDismissible),
+        )
+    }
+
+    /** The marketing consent answer goes out as a subscription update for the screen to apply. */
+    fun sendEvent(event: UserEvent.MarketingConsentChanged) {
+        performGeneralAction(ScreenAction.UpdateMarketingSubscription(event.isAccepted))
+    }
+
+    /** The tip selector's done button shows its progress while the auto-pay update runs. */
+    fun showProgress() {
+        getTipState()?.cta?.startLoading()
+    }
+
+    /** Ends the progress that [showProgress] started, once the auto-pay update is done. */
+    fun onAutoPayDone() {
+        getTipState()?.cta?.stopLoading()
+    }
 
     fun requestCardNumberFocus() {
         // This raises the card number field's clear-focus-and-hide-keyboard flag. setLoading calls
         // it when loading starts.
-        getFieldInput(FieldType.CardNumber)?.getClearFocusAndHideKeyboard()?.value = true
+        getFieldInput(FieldType.CardNumber)?.clearFocusAndHideKeyboard?.value = true
     }
 
     fun randomizeAmount() {
@@ -503,9 +545,9 @@ data class AddCreditCardScreenState(
                         && getFieldStateHolder(FieldType.Name)?.isValid() ?: false && getFieldStateHolder(
                         FieldType.Email
                 )?.let {
-                    !it.getIsError() && (CreditCardFormatter.isValidEmail(
-                            it.inputState.value.getTextString()
-                    ) || CreditCardFormatter.isValidEmail(it.inputState.value.getFallbackText()))
+                    !it.isError && (CreditCardFormatter.isValidEmail(
+                            it.field.value.getTextString()
+                    ) || CreditCardFormatter.isValidEmail(it.field.value.getHintText()))
                 } ?: false
 
         return cardNumber
@@ -519,7 +561,7 @@ data class AddCreditCardScreenState(
         // An empty typed email falls back to the fallback text, which matches the check in
         // isFormValid.
         val email = getFieldInput(FieldType.Email)?.let { fieldInput ->
-            fieldInput.getTextString().takeIf { it.isNotEmpty() } ?: fieldInput.getFallbackText()
+            fieldInput.getTextString().takeIf { it.isNotEmpty() } ?: fieldInput.getHintText()
         } ?: ""
         return SaveCardParams(cardNumber, expiration, cvv, name, email, isBusiness, selectedCompany)
     }
@@ -557,11 +599,11 @@ data class AddCreditCardScreenState(
         // dropped and the CTA content returns to ButtonColors.
         if (isLoading) {
             requestCardNumberFocus()
-            formState.saveCardBtnState.content.value =
+            formState.saveCardBtnState.loadingParams.value =
                     CtaContentState.ButtonLabel(com.veldevia.android.R.string.WaitText.toNativeText())
         } else {
             getFieldInput(FieldType.CardNumber)?.setFocused(false)
-            formState.saveCardBtnState.content.value = CtaContentState.ButtonColors
+            formState.saveCardBtnState.loadingParams.value = CtaContentState.ButtonColors
         }
     }
 
@@ -591,11 +633,11 @@ data class AddCreditCardScreenState(
      * A field in the error state is reported as locked.
      */
     fun isFieldLocked(fieldType: FieldType): Boolean {
-        return getFieldStateHolder(fieldType)?.getIsError() ?: false
+        return getFieldStateHolder(fieldType)?.isError ?: false
     }
 
     fun resetField(fieldType: FieldType) {
-        getFieldStateHolder(fieldType)?.reset()
+        getFieldStateHolder(fieldType)?.let { it.setError(NativeText.EMPTY, false) }
     }
 
     /**
@@ -607,7 +649,7 @@ data class AddCreditCardScreenState(
     }
 
     fun setCompanyName(company: Company) {
-        getFieldInput(FieldType.Account)?.setText(company.nameWithFallback)
+        getFieldInput(FieldType.Account)?.setText(company.name.orEmpty())
     }
 
     fun setTip(tip: TipOption) {
@@ -658,7 +700,10 @@ data class AddCreditCardScreenState(
         }
     }
 
-    private fun getFieldInput(type: FieldType): SearchBoxState? {
-        return getFieldSlot(type)?.textFieldState?.value?.inputState?.value
+    private fun getFieldInput(type: FieldType): TextFieldState? {
+        return getFieldSlot(type)?.textFieldState?.value?.field?.value
     }
+
+    /** A field is valid once it holds text and is not marked in error. */
+    private fun unnamed.TextFieldState.isValid(): Boolean = !isError && field.value.hasText()
 }

@@ -77,22 +77,22 @@ class CreditCardPaymentMapper (private  val application: Application){
     }
     fun handleCardResult(result: SaveCardResult) {
         when(result) {
-            is SaveCardResult.SaveCardError -> AnalyticsEventTracker.getInstance().trackAddCardNew(false, result.exception.errorResponse.errorMessage)
-            is SaveCardResult.SaveCardSuccess -> AnalyticsEventTracker.getInstance().trackAddCardNew(true, null)
+            is SaveCardResult.Error -> AnalyticsEventTracker.getInstance().trackAddCardNew(false, result.exception.response.errorMessage)
+            is SaveCardResult.Success -> AnalyticsEventTracker.getInstance().trackAddCardNew(true, null)
         }
     }
 
-    fun handleSaveCardResult(result: GatewaySaveCardResult) {
+    fun handleSaveCardResult(result: SaveCardResult2) {
         // Required3DSecure is counted as a successful save for analytics.
         when(result) {
-            is GatewaySaveCardResult.Failed -> AnalyticsEventTracker.getInstance().trackAddCardSave(result.gateway, false, result.exception?.errorResponse?.errorMessage)
-            is GatewaySaveCardResult.Success, is GatewaySaveCardResult.Required3DSecure -> AnalyticsEventTracker.getInstance().trackAddCardSave(result.gateway, true, null)
+            is SaveCardResult2.Failed -> AnalyticsEventTracker.getInstance().trackAddCardSave(result.gateway, false, result.exception?.response?.errorMessage)
+            is SaveCardResult2.Success, is SaveCardResult2.Required3DSecure -> AnalyticsEventTracker.getInstance().trackAddCardSave(result.gateway, true, null)
         }
     }
 
     fun handleTokenizationResult(result: CardTokenizationResult) {
         when (result) {
-            is CardTokenizationResult.Error -> AnalyticsEventTracker.getInstance().trackAddCardTokenization(result.gateway ,false, result.exception.errorResponse.errorMessage)
+            is CardTokenizationResult.Error -> AnalyticsEventTracker.getInstance().trackAddCardTokenization(result.gateway ,false, result.exception.response.errorMessage)
             is CardTokenizationResult.Success -> AnalyticsEventTracker.getInstance().trackAddCardTokenization(result.gateway ,true, null)
         }
     }

@@ -35,7 +35,7 @@ class CreditCardSaver(
     fun saveCard(
         userSettings: UserSettings,
         saveCardParams: SaveCardParams
-    ): W92<SaveCardResult> {
+    ): W92<SaveCardResult2> {
 
         Logger.log("saveCard flow started")
 
@@ -46,13 +46,13 @@ class CreditCardSaver(
             .shareInScope()
 
         val addCardSuccessResult = addCardResults
-            .Y { it is AddCardResult.Success }
-            .u0 { it as AddCardResult.Success }
+            .filter { it is SaveCardResult.Success }
+            .map { it as SaveCardResult.Success }
             .shareInScope()
 
         val addCardErrorResult = addCardResults
-            .Y { it is AddCardResult.Error }
-            .u0 { it as AddCardResult.Error }
+            .filter { it is SaveCardResult.Error }
+            .map { it as SaveCardResult.Error }
             .shareInScope()
 
         val tokenizationResults = tokenizeAddCreditCard(
@@ -63,13 +63,13 @@ class CreditCardSaver(
             .shareInScope()
 
         val tokenizationSuccessResult = tokenizationResults
-            .Y { it is CardTokenizationResult.Success }
-            .u0 { it as CardTokenizationResult.Success }
+            .filter { it is CardTokenizationResult.Success }
+            .map { it as CardTokenizationResult.Success }
             .shareInScope()
 
         val tokenizationErrorResult = tokenizationResults
-            .Y { it is CardTokenizationResult.Error }
-            .u0 { it as CardTokenizationResult.Error }
+            .filter { it is CardTokenizationResult.Error }
+            .map { it as CardTokenizationResult.Error }
             .shareInScope()
 
         val saveProfileResults = saveCardForTokenization(tokenizationSuccessResult)
@@ -77,8 +77,8 @@ class CreditCardSaver(
             .shareInScope()
 
         val saveCardErrorResult = saveProfileResults
-            .Y { it is SaveCardResult.Failed }
-            .u0 { it as SaveCardResult.Failed }
+            .filter { it is SaveCardResult2.Failed }
+            .map { it as SaveCardResult2.Failed }
             .shareInScope()
 
         // Failed save results also feed the merged error stream through saveCardErrorResult.
@@ -97,27 +97,27 @@ class CreditCardSaver(
      * specific ResponseException is dropped. Analytics records "generic" once for each error.
      */
     private fun mergeSaveCardErrors(
-        addCardData: W92<AddCardResult.Error>,
+        addCardData: W92<SaveCardResult.Error>,
         tokenizationData: W92<CardTokenizationResult.Error>,
-        saveCardError: W92<SaveCardResult.Failed>,
-    ): W92<SaveCardResult.Failed> {
+        saveCardError: W92<SaveCardResult2.Failed>,
+    ): W92<SaveCardResult2.Failed> {
         return W92.mergeArray(
             addCardData,
             tokenizationData,
             saveCardError
         )
-            .T {
+            .doOnNext {
                 Logger.log("getSaveCardFlowErrors")
                 AnalyticsEventTracker.getInstance().trackAddCardVerificationError("generic")
             }
-            .u0 { SaveCardResult.Failed(getGenericErrorMessage()) }
+            .map { SaveCardResult2.Failed(getGenericErrorMessage()) }
     }
 
     private fun tokenizeAddCreditCard(
-        addCreditCardObservable: W92<AddCardResult.Success>,
+        addCreditCardObservable: W92<SaveCardResult.Success>,
         userSettings: UserSettings
     ): W92<CardTokenizationResult> {
-        return addCreditCardObservable.i1 { addCreditCard ->
+        return addCreditCardObservable.switchMap { addCreditCard ->
             val addCreditCardResponse = addCreditCard.response
             // The required gateway comes from the add-card response, not from SaveCardParams.
             val gatewayType: RequiredGateways? = addCreditCardResponse.getRequiredGateway()
@@ -167,7 +167,7 @@ class CreditCardSaver(
             params,
             bridgerPay
         )
-            .H0 {
+            .onErrorReturn {
                 // BridgerPay errors keep the raw response body instead of the server message, so
                 // the logged detail shows exactly what the gateway returned.
                 val responseException = it.toResponseException(true)
@@ -190,7 +190,7 @@ class CreditCardSaver(
             params,
             paymentsOs
         )
-            .H0 {
+            .onErrorReturn {
                 val responseException = it.toResponseException()
                 Logger.log("callPaymentOs error: ${responseException.message}")
                 CardTokenizationResult.Error(
@@ -210,7 +210,7 @@ class CreditCardSaver(
             utils.paymentsOsHeaders(paymentsOs),
             utils.toPaymentsOsRequest(saveCardParams)
         )
-            .u0 { tokenizationData ->
+            .map { tokenizationData ->
                 if (tokenizationData.token.isNullOrEmpty() || tokenizationData.encryptedCvv.isNullOrEmpty()) {
                     Logger.log("callPaymentOs success: non valid response")
                     createTokenizationError(
@@ -264,7 +264,7 @@ class CreditCardSaver(
                 saveCardParams
             )
         )
-            .u0 { tokenizationData ->
+            .map { tokenizationData ->
                 val result = tokenizationData.result
                 // A missing result object is rejected the same way as an empty token or CVV.
                 if (result == null || result.token.isNullOrEmpty() || result.encryptedCvv.isNullOrEmpty()) {
@@ -289,10 +289,10 @@ class CreditCardSaver(
             }
     }
 
-    private fun addCreditCard(params: SaveCardParams): W92<AddCardResult> {
+    private fun addCreditCard(params: SaveCardParams): W92<SaveCardResult> {
         Logger.log("callAddCreditCard")
         return requestAddCreditCard(params)
-            .H0 {
+            .onErrorReturn {
                 val responseException = it.toResponseException()
                 // The server message is read from the rebuilt ApiError returned by
                 // toResponseException.
@@ -302,13 +302,13 @@ class CreditCardSaver(
                         "Failed to save Credit card - crash on prepare card phase - error $errorMessage",
                     )
                 )
-                AddCardResult.Error(responseException)
+                SaveCardResult.Error(responseException)
             }
     }
 
     private fun requestAddCreditCard(
         saveCardParams: SaveCardParams
-    ): W92<AddCardResult> {
+    ): W92<SaveCardResult> {
         // The phone is read from settings each time a request is built, so it reflects the current
         // value rather than the value when the saver was created.
         val userPhone: String =
@@ -319,7 +319,7 @@ class CreditCardSaver(
                 saveCardParams.isBusiness,
                 saveCardParams.selectedCompany,
             )
-        ).u0 { response ->
+        ).map { response ->
             val gateway = response.getRequiredGateway()
             Logger.log("addCreditCard success gateway: ${gateway?.value}")
             Logger.log("addCreditCard success requestId: ${response.getRequestId()}")
@@ -328,9 +328,9 @@ class CreditCardSaver(
             // Otherwise the error records which gateway configs were present, e.g. "paymentOs:
             // true" and "bridgerPay false".
             if (response.getRequiredGateway() != null) {
-                AddCardResult.Success(response, saveCardParams)
+                SaveCardResult.Success(response, saveCardParams)
             } else {
-                AddCardResult.Error(
+                SaveCardResult.Error(
                     ResponseException(
                         (ApiError().apply {
                             errorMessage =
@@ -346,17 +346,17 @@ class CreditCardSaver(
 
     private fun saveCardForTokenization(
         tokenizationData: W92<CardTokenizationResult.Success>
-    ): W92<SaveCardResult> = tokenizationData.i1 { tokenization ->
+    ): W92<SaveCardResult2> = tokenizationData.switchMap { tokenization ->
         saveCreditCard(
             tokenization.response,
             tokenization.requestId,
             tokenization.gateway,
             tokenization.saveCardParams
         )
-            .H0 {
+            .onErrorReturn {
                 val responseException = it.toResponseException()
                 Logger.log("saveCreditCard error: ${responseException.message}")
-                SaveCardResult.Failed(
+                SaveCardResult2.Failed(
                     getGenericErrorMessage(),
                     responseException
                 ).apply {
@@ -372,7 +372,7 @@ class CreditCardSaver(
         requestId: String,
         gateway: RequiredGateways,
         saveCardParams: SaveCardParams
-    ): W92<SaveCardResult> {
+    ): W92<SaveCardResult2> {
         Logger.log("saveCreditCard call started")
         val userPhone: String =
             ApplicationSettings.getInstance().userPhone
@@ -384,7 +384,7 @@ class CreditCardSaver(
                 gateway,
                 saveCardParams
             )
-        ).u0 {
+        ).map {
             Logger.log("saveCreditCard call success")
             // The request id is set on the response before the order-state step, so a later 3-D
             // Secure result still carries it.
@@ -442,7 +442,7 @@ class CreditCardSaver(
      * Used for order-state results obtained outside saveCard. No response is passed here, so a
      * Required3DSecure result always becomes Failed on this path.
      */
-    fun processOrderStateResult(result: OrderStateResult): W92<SaveCardResult> {
+    fun processOrderStateResult(result: OrderStateResult): W92<SaveCardResult2> {
         return W92.just(
             processSaveState(result),
         )
@@ -451,11 +451,11 @@ class CreditCardSaver(
     private fun processSaveState(
         orderStateResult: OrderStateResult,
         saveCreditCardResponse: SaveCreditCardResponse? = null,
-    ): SaveCardResult {
+    ): SaveCardResult2 {
         return when (orderStateResult) {
             is OrderStateResult.Error -> {
                 Logger.log("processSaveState Error: ${orderStateResult.message}")
-                SaveCardResult.Failed(
+                SaveCardResult2.Failed(
                     orderStateResult.message,
                     ResponseException(ApiError().apply {
                         errorMessage = orderStateResult.message
@@ -470,13 +470,13 @@ class CreditCardSaver(
                 // If either is missing, the result is a failure with the network error message.
                 if (redirectUrl.isEmpty() || saveCreditCardResponse == null) {
                     Logger.log("processSaveState Required3DSecure redirectUrl|response empty or null")
-                    SaveCardResult.Failed(
+                    SaveCardResult2.Failed(
                         getNetworkErrorMessage(),
                             ResponseException(ApiError().apply {
                                 errorMessage = "3ds redirect url is empty: <${redirectUrl.isEmpty()}> or response is null: <${saveCreditCardResponse == null}>"
                             }))
                 } else {
-                    SaveCardResult.Required3DSecure(saveCreditCardResponse)
+                    SaveCardResult2.Required3DSecure(saveCreditCardResponse)
                 }
             }
 
@@ -484,7 +484,7 @@ class CreditCardSaver(
             // network failure instead of being waited on.
             OrderStateResult.InProgress -> {
                 Logger.log("processSaveState unexpected InProgress")
-                SaveCardResult.Failed(
+                SaveCardResult2.Failed(
                     getNetworkErrorMessage(),
                     ResponseException(ApiError().apply {
                         errorMessage = getNetworkErrorMessage()
@@ -497,8 +497,8 @@ class CreditCardSaver(
                 // becomes a failure.
                 Logger.log("processSaveState Success")
                 (orderStateResult.flow as? AddCardFlow)?.let { addCardFlow ->
-                    SaveCardResult.Success(addCardFlow.response)
-                } ?: SaveCardResult.Failed(
+                    SaveCardResult2.Success(addCardFlow.response)
+                } ?: SaveCardResult2.Failed(
                     getNetworkErrorMessage(),
                     ResponseException(ApiError().apply {
                         errorMessage = "unknown error process save state"

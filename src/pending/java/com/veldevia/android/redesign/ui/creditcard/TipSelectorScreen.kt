@@ -52,14 +52,14 @@ fun PreviewTipSelectorScreen() {
                     colors = TipBoxColors(
                         selectedBackground = GettColorAsState.BackgroundInverse,
                     ),
-                    hasAuthTip = true,
-                    hasCustomTip = true,
-                    isRequired = true,
-                    selectedTip = 1,
-                    autoTipLabel = "Auto Tip".toNativeText(),
+                    isRadioGroupEnabled = true,
+                    isTipsVisible = true,
+                    isTipsMessageVisible = true,
+                    currentTip = 1,
+                    tipsTitle = "Auto Tip".toNativeText(),
                     tips = listOf(TipOption(0).apply { isSelected.value = true }, TipOption(10), TipOption(12), TipOption(15)),
-                    infoText = "0% Tip will be added automaticlly \n (the tip can be changed during the ride. If you are splitting the payment only the person who ordered the ride can set or change the tip)".toNativeText().toMutableState(),
-                    onTipOptionClick = {}
+                    tipsMessage = "0% Tip will be added automaticlly \n (the tip can be changed during the ride. If you are splitting the payment only the person who ordered the ride can set or change the tip)".toNativeText().toMutableState(),
+                    onTipSelected = {}
                 ),
                 cta = CtaButtonState().apply {
                     // The CTA fields are mutable state holders, so they are set after construction
@@ -90,9 +90,9 @@ fun TipSelectorScreen(state: TipSelectorState) {
         // filling the width and using centered text alignment.
         CircleIcon(
             modifier = Modifier.align(alignment = Alignment.CenterHorizontally),
-            resId = R.drawable.ic_operation_valid,
+            iconRes = R.drawable.ic_operation_valid,
             backgroundColor = AppTheme.colors.iconBackground,
-            iconTint = AppTheme.colors.iconForeground,
+            tintColor = AppTheme.colors.iconForeground,
             size = 40.dp
         )
         Spacer(modifier = Modifier.height(16.dp))
@@ -118,7 +118,7 @@ fun TipSelectorScreen(state: TipSelectorState) {
             style = AppTheme.typography.body
         )
         Spacer(modifier = Modifier.height(40.dp))
-        TipBox(state = state.tipBox)
+        TipBox(tipBoxUi = state.tipBox)
         // Takes whatever height is left and pins the CTA to the bottom. When the content above
         // uses all the height, this spacer collapses to zero.
         Spacer(modifier = Modifier.weight(1f))

@@ -5,11 +5,10 @@ import android.util.AttributeSet
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.AbstractComposeView
-import com.veldevia.android.redesign.ui.composeables.CallbackParams
 import com.veldevia.android.redesign.ui.composeables.ClassHighlights
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.ClassHighlightsDrawerViewModel
 import com.veldevia.gettdesign.theme.DesignTheme
-import unnamed.ClassHighlightsState
+import unnamed.HighlightsState
 
 class ClassHighlightsView @JvmOverloads constructor(
     context: Context,
@@ -20,7 +19,7 @@ class ClassHighlightsView @JvmOverloads constructor(
     /**
      * Starts hidden until setUiMode receives Showing.
      */
-    private val state = ClassHighlightsState(
+    private val state = HighlightsState(
         isVisible = mutableStateOf(false)
     )
 
@@ -34,19 +33,19 @@ class ClassHighlightsView @JvmOverloads constructor(
     /**
      * The callback is ignored for Hidden; Showing replaces any earlier one.
      */
-    fun setUiMode(classHighlightsUiMode: ClassHighlightsDrawerViewModel.UiMode, callback: (CallbackParams) -> Unit){
+    fun setUiMode(classHighlightsUiMode: ClassHighlightsDrawerViewModel.HighlightsUiMode, callback: () -> Unit){
         when(classHighlightsUiMode){
-            is ClassHighlightsDrawerViewModel.UiMode.Hidden -> {
+            is ClassHighlightsDrawerViewModel.HighlightsUiMode.Gone -> {
                 state.isVisible.value = false
                 // Clearing the callback while hidden keeps an old handler from outliving its mode.
-                state.callback.value = null
+                state.onClick.value = null
             }
 
-            is ClassHighlightsDrawerViewModel.UiMode.Showing -> {
-                // Hidden leaves uiMode at its last value, so only Showing refreshes the data.
-                state.uiMode.value = classHighlightsUiMode.data
+            is ClassHighlightsDrawerViewModel.HighlightsUiMode.Visible -> {
+                // Hidden leaves the title at its last value, so only Visible refreshes it.
+                state.title.value = classHighlightsUiMode.title
                 state.isVisible.value = true
-                state.callback.value = callback
+                state.onClick.value = callback
             }
         }
     }

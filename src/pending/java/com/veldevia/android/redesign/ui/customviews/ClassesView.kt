@@ -9,10 +9,10 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.AbstractComposeView
 import com.veldevia.android.R
 import com.veldevia.android.legacy.model.CarDivision
-import com.veldevia.android.redesign.ui.composeables.ClassSquare
-import com.veldevia.android.redesign.ui.composeables.ClassSquareEvent
-import com.veldevia.android.redesign.ui.composeables.ClassSquareList
-import com.veldevia.android.redesign.ui.composeables.SquareState
+import com.veldevia.android.redesign.ui.composeables.ClassSquareRowList
+import com.veldevia.android.redesign.ui.composeables.ClassSquareViewState
+import com.veldevia.android.redesign.ui.composeables.SquareClickEvent
+import com.veldevia.android.redesign.ui.composeables.StateStyle
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.ClassSelectorDrawerViewModel.DivisionClickedParams
 import com.veldevia.gettdesign.theme.GettTheme
 import unnamed.Logger
@@ -23,8 +23,8 @@ class ClassesView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : AbstractComposeView(context, attrs, defStyleAttr) {
 
-    private val squareStates = mutableStateOf<List<ClassSquare>>(listOf())
-    private val classSquareCallback = mutableStateOf<(ClassSquareEvent) -> Unit>({})
+    private val squareStates = mutableStateOf<List<ClassSquareViewState>>(listOf())
+    private val classSquareCallback = mutableStateOf<((SquareClickEvent) -> Unit)?>({})
     private val isVisible = mutableStateOf(false)
     private val isShimmering = mutableStateOf(false)
     /**
@@ -35,12 +35,12 @@ class ClassesView @JvmOverloads constructor(
     @Composable
     override fun Content() {
         GettTheme {
-            ClassSquareList(
-                squareStates,
-                isShimmering,
-                isVisible,
-                selectedIndex,
-                classSquareCallback
+            ClassSquareRowList(
+                items = squareStates,
+                isVisible = isVisible,
+                isShimmer = isShimmering,
+                selectedIndex = selectedIndex,
+                onClick = classSquareCallback
             )
         }
 
@@ -51,8 +51,8 @@ class ClassesView @JvmOverloads constructor(
         selectedDivision: Int,
         isFutureOrder: Boolean,
         meetAndGreetText: String
-    ): List<ClassSquare> {
-        val squares = mutableListOf<ClassSquare>()
+    ): List<ClassSquareViewState> {
+        val squares = mutableListOf<ClassSquareViewState>()
 
         divisionList.forEachIndexed { index, element ->
             val etaIcon = if (!isFutureOrder) {
@@ -71,19 +71,19 @@ class ClassesView @JvmOverloads constructor(
             // still shows as Selected. A pickup-disabled but active division stays Active while
             // showing the inactive icon.
             val state = if (index == selectedDivision) {
-                SquareState.Selected
+                StateStyle.Open
             } else if (!element.isActive) {
-                SquareState.Disabled
+                StateStyle.Disabled
             } else {
-                SquareState.Active
+                StateStyle.Close
             }
 
-            val square = ClassSquare(
+            val square = ClassSquareViewState(
                 mutableStateOf(element.name),
                 mutableStateOf(etaIcon),
                 mutableStateOf(icon),
                 heightRes = mutableIntStateOf(R.dimen.drawer_class_selector_view_height),
-                state = mutableStateOf(state)
+                style = mutableStateOf(state)
             )
             squares.add(square)
         }
@@ -115,16 +115,16 @@ class ClassesView @JvmOverloads constructor(
         // squares. An index past its end is dropped. Clicked and Selected both go to
         // callbackClick; the boolean in DivisionClickedParams tells them apart.
         classSquareCallback.value = {
-            if (divisionList.size > it.index) {
-                val division = divisionList[it.index]
+            if (divisionList.size > it.clickedPosition) {
+                val division = divisionList[it.clickedPosition]
                 val divisionParams = DivisionClickedParams(
                     division,
-                    it.index,
-                    it is ClassSquareEvent.Selected
+                    it.clickedPosition,
+                    it is SquareClickEvent.ClickedSelected
                 )
-                if (it is ClassSquareEvent.Clicked || it is ClassSquareEvent.Selected) {
+                if (it is SquareClickEvent.Clicked || it is SquareClickEvent.ClickedSelected) {
                     callbackClick.invoke(divisionParams)
-                } else if (it is ClassSquareEvent.Disabled) {
+                } else if (it is SquareClickEvent.ClickedDisabled) {
                     callbackDisabled.invoke(divisionParams)
                 }
             }

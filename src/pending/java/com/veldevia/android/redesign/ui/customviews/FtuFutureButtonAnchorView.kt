@@ -15,8 +15,8 @@ class FtuFutureButtonAnchorView(
     defStyleAttr: Int = 0
 ) : AbstractComposeView(context, attrs, defStyleAttr) {
     /**
-     * The anchor starts hidden. It is passed as state to FtuAnchor, which reads it when show()
-     * flips it to true.
+     * Starts false. It is passed as state to FtuAnchor: when dismiss() flips it to true, FtuAnchor
+     * dismisses the tooltip and sets it back to false.
      */
     private val anchorVisible = mutableStateOf(false)
 
@@ -25,9 +25,10 @@ class FtuFutureButtonAnchorView(
     @Composable
     private fun renderAnchor() {
         FtuAnchor(
-            featureKey = FeatureTab.FutureButton.toString(),
-            visibleState = anchorVisible
-        ) { PrimaryCyan600Fabs() }
+            anchorId = FeatureTab.FutureButton.toString(),
+            isAssignedViewClicked = anchorVisible,
+            content = ComposableSingletonsFtuFutureButtonAnchorViewKt.invisibleSpacer
+        )
     }
 
     @Composable
@@ -38,9 +39,9 @@ class FtuFutureButtonAnchorView(
     }
 
     /**
-     * Only ever sets the flag to true. This view offers no call that hides the anchor again.
+     * Tells the anchor that the view it is assigned to was clicked, which dismisses its tooltip.
      */
-    fun show() {
+    fun dismiss() {
         anchorVisible.value = true
     }
 }

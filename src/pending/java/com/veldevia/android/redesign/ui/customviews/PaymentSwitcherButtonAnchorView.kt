@@ -16,17 +16,19 @@ class PaymentSwitcherButtonAnchorView @JvmOverloads constructor(
 ) : AbstractComposeView(context, attrs, defStyleAttr) {
 
     /**
-     * This is Compose state, so show() recomposes the anchor. Nothing in this class ever sets it
-     * back to false.
+     * Compose state passed to FtuAnchor: dismiss() sets it to true, FtuAnchor then dismisses the
+     * tooltip and sets it back to false.
      */
     private val shown = mutableStateOf(false)
 
 
     @Composable
     fun renderAnchor() {
-        FtuAnchor(FeatureTab.PaymentSwitcher.toString(), shown) {
-            PaymentSwitcherButtonAnchor()
-        }
+        FtuAnchor(
+            FeatureTab.PaymentSwitcher.toString(),
+            shown,
+            ComposableSingletonsPaymentSwitcherButtonAnchorViewKt.invisibleSpacer
+        )
     }
 
     @Composable
@@ -36,7 +38,10 @@ class PaymentSwitcherButtonAnchorView @JvmOverloads constructor(
         }
     }
 
-    fun show() {
+    /**
+     * Tells the anchor that the view it is assigned to was clicked, which dismisses its tooltip.
+     */
+    fun dismiss() {
         shown.value = true
     }
 

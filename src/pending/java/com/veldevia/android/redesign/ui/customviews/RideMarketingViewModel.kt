@@ -10,11 +10,10 @@ import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.ActiveRideState
 import unnamed.AppPreferences
-import unnamed.ChannelSettings
+import unnamed.AppHelper
 import unnamed.GettFlow
 import unnamed.Logger
 import unnamed.RideOrderRepository
-import unnamed.RideState2
 import unnamed.UserManagementRepository
 
 class RideMarketingViewModel(
@@ -29,15 +28,15 @@ class RideMarketingViewModel(
     override fun onPause() {
         super.onPause()
         val statesStream = gettFlow.observeStates()
-        val settingsStream = userManagementRepository.getUserSettingsStream()
+        val settingsStream = userManagementRepository.userSettingsStream()
         val rideDataStream = userManagementRepository.rideDataStream()
         // withLatestFrom emits only on state changes. Settings or ride data changes alone never
         // re-evaluate, and nothing emits until both other streams have produced a value.
         val stateVisibilitySource = statesStream.withLatestFrom(settingsStream, rideDataStream).map { (states, settings, rideData) ->
-            val isDriverOnTheWay = states is GettStates.RideState && states.getInRideState() is RideState2.DriverOnTheWay
+            val isDriverOnTheWay = states is GettStates.RideState && states.inRideState is unnamed.RideState.DriverOnTheWay
             // True only while the driver is on the way, shouldShowMarketing is false, and the ride
             // is a non-corporate BranchKind.
-            val isAtOrigin = isDriverOnTheWay && !shouldShowMarketing() && rideData is ActiveRideState.BranchKind && !rideData.ride().isCorporate
+            val isAtOrigin = isDriverOnTheWay && !shouldShowMarketing() && rideData is ActiveRideState.BranchKind && !rideData.ride.isBusiness
             Triple(isAtOrigin, rideData, settings)
         }.distinctUntilChanged(StateVisibilityComparator.instance)
 
@@ -45,8 +44,8 @@ class RideMarketingViewModel(
         // cannot reappear after hiding.
         val currentlyPresentedState = stateVisibilitySource.switchMap { (visible, rideDataOptional, userSettings) ->
             if (visible && rideDataOptional is ActiveRideState.BranchKind) {
-                val ride = rideDataOptional.ride()
-                rideRepository.requestPopupDetails(ride.id()).map(RideStateMapper(ride, userSettings))
+                val ride = rideDataOptional.ride
+                rideRepository.requestPopupDetails(ride.id).map(RideStateMapper(ride, userSettings))
             } else {
                 Observable.just<RideMarketingVisibility>(RideMarketingVisibility.Hidden)
             }
@@ -58,7 +57,7 @@ class RideMarketingViewModel(
         val disposable = Observable.merge(currentlyPresentedState, hideViewSource)
             .subscribe {
                 Logger.debug("rideMarketingState - $it")
-                viewState.getVisibilityState().setValue(it)
+                viewState.visibilityState.value = it
             }
 
         addLoadingDisposable(disposable)
@@ -66,18 +65,18 @@ class RideMarketingViewModel(
 
     // 0 when the notifications preference is 4 and notifications are enabled on the device
     fun notificationsStatus(): Int {
-        if (AppPreferences.getInstance().getNotificationsPreferences() == 4 && ChannelSettings.areNotificationsEnabled()) {
+        if (AppPreferences.getInstance().getNotificationsPreferences() == 4 && AppHelper.areNotificationsEnabled2()) {
             return 0
         }
         // Status 2 is preference 4 with notifications disabled, 1 is another preference with them
         // enabled, and 3 is another preference with them disabled.
-        if (AppPreferences.getInstance().getNotificationsPreferences() == 4 && !ChannelSettings.areNotificationsEnabled()) {
+        if (AppPreferences.getInstance().getNotificationsPreferences() == 4 && !AppHelper.areNotificationsEnabled2()) {
             return 2
         }
-        if (AppPreferences.getInstance().getNotificationsPreferences() != 4 && ChannelSettings.areNotificationsEnabled()) {
+        if (AppPreferences.getInstance().getNotificationsPreferences() != 4 && AppHelper.areNotificationsEnabled2()) {
             return 1
         }
-        if (AppPreferences.getInstance().getNotificationsPreferences() != 4 && !ChannelSettings.areNotificationsEnabled()) {
+        if (AppPreferences.getInstance().getNotificationsPreferences() != 4 && !AppHelper.areNotificationsEnabled2()) {
             return 3
         }
         return 0

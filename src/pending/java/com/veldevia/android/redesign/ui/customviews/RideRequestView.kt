@@ -10,7 +10,7 @@ import androidx.compose.ui.platform.AbstractComposeView
 import com.veldevia.android.redesign.ui.riderequest.composeables.RideRequestBottomSheet
 import com.veldevia.gettdesign.theme.GettTheme
 
-import unnamed.RideRequestViewState
+import unnamed.RideRequestBottomSheetState
 
 /**
  * A [View] hosting the redesigned Ride Request bottom sheet UI rendered with Jetpack Compose.
@@ -25,7 +25,7 @@ class RideRequestView @JvmOverloads constructor(
      * Held as Compose state so that setState recomposes Content. It is null until the first
      * setState call.
      */
-    private val state = mutableStateOf<RideRequestViewState?>(null)
+    private val state = mutableStateOf<RideRequestBottomSheetState?>(null)
 
     @Composable
     override fun Content() {
@@ -35,7 +35,7 @@ class RideRequestView @JvmOverloads constructor(
         }
     }
 
-    fun setState(rideRequestViewState: RideRequestViewState) {
+    internal fun setState(rideRequestViewState: RideRequestBottomSheetState) {
         state.value = rideRequestViewState
     }
 }

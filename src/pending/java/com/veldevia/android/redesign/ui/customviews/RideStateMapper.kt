@@ -14,8 +14,8 @@ class RideStateMapper(private val ride: Ride, private val settings: UserSettings
         if (t is PopupDetailsResult.Success) {
             // Vip needs both an assigned driver and a VIP ride. Any other successful response
             // shows TopDriver with the popup details.
-            if (ride.driver() != null && ride.isVip) {
-                response = RideMarketingVisibility.Vip(ride, settings.isFirstRide)
+            if (ride.driver != null && ride.isVip) {
+                response = RideMarketingVisibility.Vip(ride, settings.isNoRidesPerformed)
             } else {
                 response = RideMarketingVisibility.TopDriver(
                         ride, t.data.popupDetails

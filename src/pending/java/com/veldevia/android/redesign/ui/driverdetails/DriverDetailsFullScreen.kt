@@ -2,6 +2,7 @@ package com.veldevia.android.redesign.ui.driverdetails
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
 import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.ui.composeables.toNativeText
@@ -13,7 +14,7 @@ import unnamed.DriverPhotoHeaderState
 import unnamed.RideDetailsListItemState
 import unnamed.MetaInfoSectionState
 import unnamed.DriverDetailsScreenState
-import unnamed.DriverDetailsContentState
+import unnamed.DetailsSectionState
 import android.annotation.SuppressLint
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -73,18 +74,16 @@ import unnamed.ActiveRideState
  */
 private val driverDetailsFullScreenPreview: @Composable () -> Unit = {
     val scope = DriverDetailsScreenState(
-        driverPhotoHeaderState = DriverPhotoHeaderState(
-            onBackClick = mutableStateOf<(() -> Unit)?>(null),
-            onReportClick = mutableStateOf(remember<() -> Unit> { {} })
+        photoHeaderState = DriverPhotoHeaderState(
+            onCloseClick = mutableStateOf(remember<() -> Unit> { {} })
         ),
-        driverDetailsContentState = DriverDetailsContentState(
-            name = mutableStateOf("Alex Carter".toNativeText()),
-            rating = mutableStateOf("4.75"),
-            photoUrl = mutableStateOf(null),
+        detailsSectionState = DetailsSectionState(
+            driverName = mutableStateOf("Alex Carter".toNativeText()),
+            driverRating = mutableStateOf("4.75"),
             ctaButtonState = mutableStateOf(
                 CtaButtonState(
                     mutableStateOf(CtaButtonType.SecondaryOutline),
-                    icon = mutableStateOf(ImageParams(resId = R.drawable.ic_object_telephone)),
+                    imageRes = mutableStateOf(ImageParams(R.drawable.ic_object_telephone)),
                     text = mutableStateOf("Call Driver".toNativeText())
                 )
             )
@@ -174,7 +173,7 @@ fun DriverDetailsScreen(
                 HorizontalDivider(
                     modifier = Modifier.padding(
                         start = 24.dp,
-                        top = if (state.detailsSectionState.rating.value != null) 0.dp else 24.dp
+                        top = if (state.detailsSectionState.ratingState.value != null) 0.dp else 24.dp
                     ),
                     thickness = 1.dp,
                     color = AppTheme.colors.divider
@@ -205,45 +204,36 @@ private fun DriverDetailsScreenPreview() {
         DriverDetailsScreen(
             state = DriverDetailsScreenState(
                 photoHeaderState = DriverPhotoHeaderState(
-                    topStatusBarHeight = 32,
                     photoUrl = mutableStateOf("https://picsum.photos/500"),
                 ),
-                detailsSectionState = DriverDetailsContentState(
-                    title = mutableStateOf(NativeText.Placeholder("Driver")),
-                    subtitle = mutableStateOf("Subtitle"),
-                    rating = mutableStateOf(
-                        RatingState(
-                            isVisible = mutableStateOf(true),
-                            ratingValue = mutableStateOf(RatingValue.IN_PROGRESS.value),
-                            starsVisibilities = mutableStateOf(listOf(false, false, false, false, false))
-                        )
-                    ),
-                    ctaButton = mutableStateOf(
-                        CtaButtonState.Phone {  }
-                    )
+                detailsSectionState = DetailsSectionState(
+                    driverName = mutableStateOf(NativeText.Simple("Driver")),
+                    driverRating = mutableStateOf("4.9"),
+                    ratingState = mutableStateOf(RatingState()),
+                    ctaButtonState = mutableStateOf(CtaButtonState())
                 ),
                 metaInfoSectionState = MetaInfoSectionState(
                     items = mutableStateOf(listOf(
-                        RideDetailsListData(
-                            imageIcon = R.drawable.ic_car_model_icon,
-                            titlePrimary = NativeText.Placeholder(R.string.placeholder),
-                            titleSecondary = NativeText.Placeholder(R.string.placeholder),
-                        ), RideDetailsListData(
-                            imageIcon = R.drawable.ic_info,
-                            titlePrimary = NativeText.Placeholder(R.string.placeholder),
-                            titleSecondary = NativeText.Placeholder(R.string.placeholder),
-                        ), RideDetailsListData(
-                            imageIcon = R.drawable.ic_locationpin,
-                            titlePrimary = NativeText.Placeholder(R.string.placeholder),
-                            titleSecondary = NativeText.Placeholder(R.string.placeholder),
-                        ), RideDetailsListData(
-                            imageIcon = R.drawable.ic_address_departure_point,
-                            titlePrimary = NativeText.Placeholder(R.string.placeholder),
-                            titleSecondary = NativeText.Placeholder(R.string.placeholder),
-                        ), RideDetailsListData(
-                            imageIcon = R.drawable.ic_address_destination_point,
-                            titlePrimary = NativeText.Placeholder(R.string.placeholder),
-                            titleSecondary = NativeText.Placeholder(R.string.placeholder),
+                        RideDetailsListItemState(
+                            title = mutableStateOf("Title".toNativeText()),
+                            content = mutableStateOf("Value".toNativeText()),
+                            icon = mutableIntStateOf(R.drawable.ic_car_model_icon),
+                        ), RideDetailsListItemState(
+                            title = mutableStateOf("Title".toNativeText()),
+                            content = mutableStateOf("Value".toNativeText()),
+                            icon = mutableIntStateOf(R.drawable.ic_info),
+                        ), RideDetailsListItemState(
+                            title = mutableStateOf("Title".toNativeText()),
+                            content = mutableStateOf("Value".toNativeText()),
+                            icon = mutableIntStateOf(R.drawable.ic_locationpin),
+                        ), RideDetailsListItemState(
+                            title = mutableStateOf("Title".toNativeText()),
+                            content = mutableStateOf("Value".toNativeText()),
+                            icon = mutableIntStateOf(R.drawable.ic_address_departure_point),
+                        ), RideDetailsListItemState(
+                            title = mutableStateOf("Title".toNativeText()),
+                            content = mutableStateOf("Value".toNativeText()),
+                            icon = mutableIntStateOf(R.drawable.ic_address_destination_point),
                         )
                     ))
                 )
@@ -278,7 +268,7 @@ fun DriverDetailsScreenWithViewModel(
 
 @Composable
 private fun DriverDetailsSectionContent(
-    state: DriverDetailsContentState
+    state: DetailsSectionState
 ) {
     val context = LocalContext.current
     val titleStyle = AppTheme.typography.titleStyle
@@ -299,7 +289,7 @@ private fun DriverDetailsSectionContent(
                 // Titles are capped at two lines and ellipsized so a long name cannot push the
                 // call button out of the row.
                 Text(
-                    text = state.title.value.toCharSequence(context),
+                    text = state.driverName.value.toCharSequence(context),
                     color = AppTheme.colors.textPrimary,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 2,
@@ -307,7 +297,7 @@ private fun DriverDetailsSectionContent(
                 )
                 // The star icon is tied to the subtitle, so an empty subtitle hides both the icon
                 // and the text.
-                if (state.subtitle.value.isNotEmpty()) {
+                if (state.driverRating.value.isNotEmpty()) {
                     Row(
                         verticalAlignment = Alignment.CenterVertically,
                         horizontalArrangement = Arrangement.spacedBy(4.dp)
@@ -319,7 +309,7 @@ private fun DriverDetailsSectionContent(
                             colorFilter = ColorFilter.tint(AppTheme.colors.starColor)
                         )
                         Text(
-                            text = state.subtitle.value,
+                            text = state.driverRating.value,
                             color = AppTheme.colors.textPrimary,
                             style = subtitleStyle
                         )
@@ -327,7 +317,7 @@ private fun DriverDetailsSectionContent(
                 }
             }
             // With a null button, the weighted title column takes the whole row width.
-            state.ctaButton.value?.let {
+            state.ctaButtonState.value?.let {
                 CtaBtn(
                     modifier = Modifier.Companion.size(48.dp), state = it
                 )
@@ -335,7 +325,7 @@ private fun DriverDetailsSectionContent(
         }
         // A null rating leaves the Rating row out entirely. The divider padding above depends on
         // this same null check.
-        state.rating.value?.let { Rating(state = it) }
+        state.ratingState.value?.let { Rating(state = it) }
     }
 }
 

@@ -84,7 +84,7 @@ class DriverDetailsViewModel(gettFlow: GettFlow, private val userManagementRepos
             photoHeaderState.onCloseClick.value = { dismissScreen() }
 
             detailsSectionState.driverName.value = driver.name.toNativeText()
-            detailsSectionState.driverRating.value = driver.decimalRating
+            detailsSectionState.driverRating.value = driver.ratingText
 
             // Rating stays editable only when not locked, and for a ride from history only while
             // no rating exists yet. For example, a history ride rated 4 is read-only, and one
@@ -103,8 +103,8 @@ class DriverDetailsViewModel(gettFlow: GettFlow, private val userManagementRepos
             // milliseconds, so 300 gives 300000 ms.
             if (driver.phone.isNotNullOrBlank() &&
                 (ride.isActive() ||
-                        (ride.getEndDate() != null &&
-                                System.currentTimeMillis() - ride.getEndDate()!!.time <= userSettings.getCallDriverTimeoutSeconds() * 1000))
+                        (ride.getDropOffTime() != null &&
+                                System.currentTimeMillis() - ride.getDropOffTime()!!.time <= userSettings.getCallDriverTimeoutSeconds() * 1000))
             ) {
                 detailsSectionState.ctaButtonState.value = CtaButtonState(
                     type = mutableStateOf(CtaButtonType.SecondaryOutline),
@@ -125,7 +125,7 @@ class DriverDetailsViewModel(gettFlow: GettFlow, private val userManagementRepos
     override fun onPause() {
         super.onPause()
         val rideStateLatest = rideStateSubject
-            .withLatestFrom(userManagementRepository.rideDataStream)
+            .withLatestFrom(userManagementRepository.rideDataStream())
             .map { (state, rideData) ->
                 when {
                     // The ride comes from the first source that has one: this screen's state, then
@@ -141,11 +141,11 @@ class DriverDetailsViewModel(gettFlow: GettFlow, private val userManagementRepos
         // follow later rides.
         val rideIdObservable = rideStateLatest
             .take(1)
-            .map { ride -> ride.getUserRating() }
+            .map { ride -> ride.getRoundedRating() }
             .shareInScope()
 
         val isCarpoolRideObservable = rideStateLatest
-            .map { ride -> CarClassSubCategory.isDriverRatingHidden(ride.getCarClass()?.getSubCategory()) }
+            .map { ride -> CarClassSubCategory.isDriverRatingHidden(ride.getRideCarClass()?.getSubCategory()) }
 
         // The rating is hidden while loading or when the car subcategory hides driver ratings.
         // This flag reaches bindDriver as isHideDriverRating.
@@ -166,7 +166,7 @@ class DriverDetailsViewModel(gettFlow: GettFlow, private val userManagementRepos
             ratingEnabledSubject
         )
             .withLatestFrom(
-                userManagementRepository.userSettingsStream,
+                userManagementRepository.userSettingsStream(),
                 rideStream.userRatingLock
             )
             .map { (rideAndLoading, userSettings, isRatingLocked) ->
@@ -198,7 +198,7 @@ class DriverDetailsViewModel(gettFlow: GettFlow, private val userManagementRepos
         //Rating
         ratingClickSubject.throttleOnClick()
             .withLatestFrom(
-                CombineHelper.combineThree(rideStateLatest, userManagementRepository.userSettingsStream, ratingEnabledSubject)
+                CombineHelper.combineThree(rideStateLatest, userManagementRepository.userSettingsStream(), ratingEnabledSubject)
             )
             .map { (newRating, result) -> Quadruple(newRating, result.first, result.second, result.third) }
             .subscribe { (newRating, ride, userSettings, isFromHistory) ->
@@ -222,13 +222,13 @@ class DriverDetailsViewModel(gettFlow: GettFlow, private val userManagementRepos
                 // For a history ride, the rating is looked up by ride id in the history list. A
                 // missing entry yields -1, and any value not above 0 is dropped, so unrated rides
                 // never overwrite the stars.
-                userManagementRepository.userSettingsStream
+                userManagementRepository.userSettingsStream()
                     .withLatestFrom(rideStateLatest)
                     .map { (userSettings, ride) ->
                         userSettings.getRideHistoryList()
                             .find { it.getId() == ride.getId() }
-                            ?.getRideRating() ?: -1F
-                    }.Y0(1)
+                            ?.getRating() ?: -1F
+                    }.skip(1)
                     .filter { it > 0 }
             }.shareInScope()
 
@@ -238,10 +238,10 @@ class DriverDetailsViewModel(gettFlow: GettFlow, private val userManagementRepos
             .take(1)
             .switchMap {
                 // For a current ride, the rating is taken from the ride entity stream.
-                userManagementRepository.rideEntityStream
-                    .map { ride -> ride.getRideRating() }
-                    .I()
-                    .Y0(1)
+                userManagementRepository.rideEntityStream()
+                    .map { ride -> ride.getRating() }
+                    .distinctUntilChanged()
+                    .skip(1)
             }.shareInScope()
 
         Observable.merge(
@@ -270,11 +270,11 @@ class DriverDetailsViewModel(gettFlow: GettFlow, private val userManagementRepos
             .switchMap {
                 // When not in history mode, sheets close once, the first time the ride state is
                 // not an active DataState. Any other state counts as inactive.
-                userManagementRepository.rideStateStream
+                userManagementRepository.rideStateStream()
                     .map { rideState ->
-                        rideState is RideStateManager.RideUiState.DataState && rideState.ride3.isActive()
+                        rideState is RideStateManager.RideUiState.DataState && rideState.ride.isActive()
                     }
-                    .I()
+                    .distinctUntilChanged()
                     .filter { isActive -> !isActive }
                     .take(1)
             }
@@ -323,11 +323,11 @@ class DriverDetailsViewModel(gettFlow: GettFlow, private val userManagementRepos
                     )
                 )
             }
-            if (!TextUtils.isEmpty(driver.tflLicense)) {
+            if (!TextUtils.isEmpty(driver.tflLicenseFormatted)) {
                 add(
                     RideDetailsListItemState(
                         title = mutableStateOf(R.string.ListItem_DriverLicense.toNativeText()),
-                        content = mutableStateOf(driver.tflLicense.toNativeText())
+                        content = mutableStateOf(driver.tflLicenseFormatted.toNativeText())
                     )
                 )
             }

@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager
 import com.veldevia.android.databinding.FavoritesActivityBinding
 import com.veldevia.android.legacy.model.FavoriteGeocode
 import com.veldevia.android.redesign.ui.base.BaseActivity
-import com.veldevia.android.redesign.ui.favourites.pagerfragments.FavouritesFragmentPageAdapter
+import com.veldevia.android.redesign.ui.favourites.fragments.FavouritesFragmentPageAdapter
 import unnamed.FavouriteEvent
 import unnamed.LocaleUtils
 import unnamed.Logger
@@ -115,9 +115,9 @@ class FavouritesActivity : BaseActivity<FavouritesActivityViewModel>() {
         Logger.log("onBackPressed")
         // An open entrance view takes the back press first, and the normal back handling runs only
         // when it is closed.
-        if (binding.favouriteEntranceView.isOpened()) {
+        if (binding.favouriteEntranceView.isPopUpVisible()) {
             Logger.log("onBackPressed Close entrance")
-            binding.favouriteEntranceView.close()
+            binding.favouriteEntranceView.hidePopUp()
         } else {
             super.onBackPressed()
         }
@@ -125,7 +125,7 @@ class FavouritesActivity : BaseActivity<FavouritesActivityViewModel>() {
 
     override fun viewModelClass() = FavouritesActivityViewModel::class
 
-    override fun handleOnBackPressed(): Boolean {
+    override fun handleHardwareBackPress(): Boolean {
         Logger.log("handleOnBackPressed")
         // Returning true marks the press as handled; the view model decides what back does and
         // exits through exitLiveData.

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package com.veldevia.android.redesign.ui.friendaccepted
 
 import android.content.Context
@@ -111,16 +113,16 @@ class FriendAcceptedOverlayActivity : BaseActivity<FriendAcceptedOverlayActivity
             friendName = AppProfile.instance.collectMessage
             AppProfile.instance.collectAmount = 0
             AppProfile.instance.collectMessage = null
-            AppProfile.instance.unreportedNotify = false
+            AppProfile.instance.isUnreportedNotify = false
         } else {
             // With no info the overlay shows 0 and an empty subtitle, and there is nothing to
             // clear.
-            val info = Settings.userSettings.inviteFriendsInfo()
+            val info = Settings.getUserSettings().inviteFriends
             inviteCount = info?.collectedRewardAmount ?: 0
             friendName = info?.collectedRewardMessage ?: ""
             // Clearing after the copy makes the stored reward show only once.
-            Settings.userSettings.inviteFriendsInfo()?.collectedRewardAmount = 0
-            Settings.userSettings.inviteFriendsInfo()?.collectedRewardMessage = null
+            Settings.getUserSettings().inviteFriends?.collectedRewardAmount = 0
+            Settings.getUserSettings().inviteFriends?.collectedRewardMessage = null
         }
         // This is tracked on every creation, whichever source supplied the reward.
         AnalyticsEventTracker.instance.trackRewardOverlayAppears()
@@ -130,7 +132,7 @@ class FriendAcceptedOverlayActivity : BaseActivity<FriendAcceptedOverlayActivity
         FriendAcceptedOverlayActivityViewModel::class
 
     private fun bindViews(binding: FriendAcceptedOverlayBinding) {
-        val bigCoinBg = binding.imgBigCoinBg
+        val bigCoinBg = binding.bigCoinBackground
         // Every market other than Israel gets the UK artwork.
         if (ApplicationSettings.instance.isIsrael()) {
             bigCoinBg.setImageResource(R.drawable.friendride_il)
@@ -141,10 +143,10 @@ class FriendAcceptedOverlayActivity : BaseActivity<FriendAcceptedOverlayActivity
         // The amount is formatted with the user's number format, and then the currency symbol is
         // put in front.
         binding.bigCoinLabel.text = inviteCount.toDecPointSeparatedString(
-            Settings.userSettings.amountFormat(),
+            Settings.getUserSettings().amountFormat(),
             false
         ).prependCurrencySymbol(
-            Settings.userSettings.currencySymbol()
+            Settings.getUserSettings().currencySymbol()
         )
         binding.closeImage.setOnClickListener { onCloseClicked(it) }
         binding.earnButton.setOnClickListener { onInviteMoreClicked(it) }

@@ -49,7 +49,7 @@ class FriendAcceptedOverlayActivityViewModel(
                 onBackAction = onBackAction,
             )
         )
-        val appBarAction = mutableStateOf(AppBarAction.AppBarClone)
+        val appBarAction = mutableStateOf<AppBarAction>(AppBarAction.AppBarClone)
         return UiStateManager(
             appBarState = appBarState,
             hardwareBackPress = appBarAction,

@@ -27,7 +27,7 @@ import com.veldevia.android.redesign.interactors.OrderStateInteractor.OrderState
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.composeables.HeightParams
 import com.veldevia.android.redesign.ui.composeables.ScreenHolderEntry
-import com.veldevia.android.redesign.ui.composeables.finishActivity
+import com.veldevia.android.redesign.ui.creditcard.AddCreditCardActivity
 import com.veldevia.android.redesign.ui.customviews.cancellationReasons.CancellationReasons
 import com.veldevia.android.redesign.ui.gett.composeables.GettScreen
 import com.veldevia.android.redesign.ui.gett.state.RideFlowState.ActivityResultParams
@@ -119,7 +119,7 @@ class GettActivity : BaseActivity<GettActivityViewModel>(), SoundLoadListener {
 
         // A duplicate instance exits here before tracking, content setup or intent handling, so
         // none of the later steps run for it.
-        if (isNotTheRootAndLaunchedFromLauncher(this)) {
+        if (isNotTheRootAndLaunchedFromLauncher) {
             Logger.logWithTag("BaseApplication", "Finish duplicate GettActivity instance")
             finish()
             return
@@ -187,7 +187,7 @@ class GettActivity : BaseActivity<GettActivityViewModel>(), SoundLoadListener {
         ) {
             LoginActivity.start(
                 this,
-                country = this.intent?.getStringExtra("country_user")
+                userCountryCodeAutomation = this.intent?.getStringExtra("country_user")
             )
             // Finishing does not return early, so the onboarding and credit-card resets below
             // still run on this path.
@@ -346,7 +346,7 @@ class GettActivity : BaseActivity<GettActivityViewModel>(), SoundLoadListener {
                     "Sorry This device is not supported.",
                     getString(R.string.general_pop_up_dialog_btn_exit),
                     this
-                ).setListener(object : DrawerSheetHandleListener {
+                ).setCallback(object : DrawerSheetHandleListener {
                     override fun onNegativeClick(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {
                         usedDialog.dismissAllowingStateLoss()
                         this@GettActivity.composeHost.finishActivity()
@@ -378,7 +378,7 @@ class GettActivity : BaseActivity<GettActivityViewModel>(), SoundLoadListener {
             getString(R.string.general_pop_up_dialog_btn_ok),
             getString(R.string.general_pop_up_dialog_btn_exit),
             null
-        ).setListener(object : DrawerSheetHandleListener {
+        ).setCallback(object : DrawerSheetHandleListener {
             override fun onNegativeClick(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {
                 usedDialog.dismissAllowingStateLoss()
                 this@GettActivity.composeHost.finishActivity()
@@ -387,6 +387,36 @@ class GettActivity : BaseActivity<GettActivityViewModel>(), SoundLoadListener {
             override fun onDrawerSheetHandle(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {
                 usedDialog.dismissAllowingStateLoss()
                 this@GettActivity.checkPlayServices()
+            }
+        })
+    }
+
+    /**
+     * Asks the rider to add a credit card (the ride presenter calls this when an order needs one).
+     * OK opens the add-card screen with [source] as its analytics source, as a business card when
+     * [isBusinessCard]; Cancel only closes the dialog.
+     */
+    fun showMissingCreditDialog(message: String, source: String, isBusinessCard: Boolean) {
+        AppUtils.showConfirmDialog(
+            supportFragmentManager,
+            Handler(Looper.getMainLooper()),
+            null,
+            message,
+            getString(R.string.general_pop_up_dialog_btn_ok),
+            getString(R.string.general_pop_up_dialog_btn_cancel),
+            this
+        ).setCallback(object : DrawerSheetHandleListener {
+            override fun onNegativeClick(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {
+                usedDialog.dismissAllowingStateLoss()
+            }
+
+            override fun onDrawerSheetHandle(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {
+                usedDialog.dismissAllowingStateLoss()
+                AddCreditCardActivity.launch(
+                    this@GettActivity,
+                    source,
+                    Bundle().apply { putBoolean(AddCreditCardActivity.EXTRA_IS_BUSINESS, isBusinessCard) }
+                )
             }
         })
     }

@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 import unnamed.ActivityEffect
 import unnamed.AnalyticsEventTracker
 import unnamed.ClipboardContent
-import unnamed.Defaults
+import kotlinx.coroutines.Dispatchers
 import unnamed.InviteFriendsScreenCallbacks
 import unnamed.InviteFriendsScreenState
 import unnamed.LocationRepository
@@ -157,7 +157,7 @@ class InviteFriendsActivityViewModel(
                         sharingIntent.putExtra(Intent.EXTRA_TEXT, shareMessage)
                         sharingIntent.putExtra(
                             Intent.EXTRA_SUBJECT,
-                            getString(R.string.Share_subject)
+                            activity.getString(R.string.Share_subject)
                         )
                         // createChooser shows the picker every time, even when the user has a
                         // default app for ACTION_SEND.
@@ -178,7 +178,7 @@ class InviteFriendsActivityViewModel(
                 .take(1)
                 .doOnNext(InviteInfoLogger)
                 .subscribe { userSettings ->
-                    viewModelScope.launch(Defaults.ioDispatcher) {
+                    viewModelScope.launch(Dispatchers.IO) {
                         util.populateScreen(
                             state,
                             userSettings.inviteFriendsScreenData,

@@ -282,7 +282,7 @@ private fun ShareBox(vp: InviteFriendsScreenShareBoxState) {
             IconButton(
                 onClick = { vp.onCopyCode(shareCode) }) {
                 Image(
-                    painter = painterResource(R.drawable.copy_2_90),
+                    painter = painterResource(com.veldevia.android.R.drawable.copy_2_90),
                     contentDescription = "copy_2_90",
                     modifier = Modifier.size(22.dp)
                 )

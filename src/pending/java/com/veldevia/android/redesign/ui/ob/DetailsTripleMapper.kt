@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.ob
 
-import unnamed.PayDebtResponse
+import unnamed.PayDebtResponseData
 import io.reactivex.rxjava3.functions.Function as QV0
 import unnamed.UserPaymentMethodData
 
@@ -9,6 +9,6 @@ import unnamed.UserPaymentMethodData
  */
 class DetailsTripleMapper(private val card: UserPaymentMethodData?,
                           private val label: String?) :
-        QV0<PayDebtResponse, Triple<PayDebtResponse, UserPaymentMethodData?, String?>> {
-    override fun apply(it: PayDebtResponse) = Triple(it, card, label)
+        QV0<PayDebtResponseData, Triple<PayDebtResponseData, UserPaymentMethodData?, String?>> {
+    override fun apply(it: PayDebtResponseData) = Triple(it, card, label)
 }

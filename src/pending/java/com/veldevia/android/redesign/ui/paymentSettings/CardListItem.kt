@@ -28,7 +28,7 @@ sealed class CardListItem(
      * so a copy and its source share selection. Lambdas compare by reference, so items built with
      * new lambdas are never equal.
      */
-    data class SingleLine constructor(
+    data class SingleLineItem constructor(
         @DrawableRes private val _iconRes: Int,
         val title: String,
         private val _isSelected: MutableState<Boolean>,
@@ -51,7 +51,7 @@ sealed class CardListItem(
     /**
      * businessTitle and cardTitle both count toward equality.
      */
-    data class MultiLine(
+    data class MultiLineItem(
         @DrawableRes private val _iconRes: Int,
         val businessTitle: String,
         val cardTitle: String,
@@ -76,7 +76,7 @@ sealed class CardListItem(
      * This is the only variant with a badge. It is set from numberOfObForCard as given, so a count
      * of 0 still yields a non-null badge.
      */
-    data class MultiOB(
+    data class ObItem(
         @DrawableRes private val _iconRes: Int,
         val title: String,
         val obTitle: String,
@@ -100,10 +100,10 @@ sealed class CardListItem(
     )
 
     /**
-     * This has the same fields as MultiAboutToExpire. Only the class type tells the two apart, so
+     * This has the same fields as AboutToExpireItem. Only the class type tells the two apart, so
      * matching must be done by type, not by shape.
      */
-    data class MultiExpired(
+    data class ExpiredItem(
         @DrawableRes private val _iconRes: Int,
         val title: String,
         val expiredTitle: String,
@@ -124,7 +124,7 @@ sealed class CardListItem(
         creditCard = _creditCard
     )
 
-    data class MultiAboutToExpire(
+    data class AboutToExpireItem(
         @DrawableRes private val _iconRes: Int,
         val title: String,
         val expiredTitle: String,

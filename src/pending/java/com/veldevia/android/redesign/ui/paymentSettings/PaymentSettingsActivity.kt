@@ -16,14 +16,14 @@ class PaymentSettingsActivity : BaseActivity<PaymentSettingsActivityViewModel>()
         // Only request code 1001 returning RESULT_OK closes this screen with RESULT_OK; any other
         // code or result is passed to the view model's activityResults.
         if (requestCode == 1001 && resultCode == RESULT_OK) {
-            viewModel.screenState.finishActivity(FinishActivityParams(resultCode = RESULT_OK))
+            viewModel.screenState().finishActivity(FinishActivityParams(resultCode = RESULT_OK))
         } else {
-            viewModel.activityResults.emit(ActivityResult(requestCode, resultCode, data))
+            viewModel.activityResults.onNext(ActivityResult(requestCode, resultCode, data))
         }
     }
 
     override fun setupContent(savedInstanceState: Bundle?) {
-        val screenState = viewModel.screenState
+        val screenState = viewModel.screenState()
         setContent {
             // The list starts at the first item with zero scroll offset.
             PaymentSettingsScreen(screenState, LazyListState(0, 0))

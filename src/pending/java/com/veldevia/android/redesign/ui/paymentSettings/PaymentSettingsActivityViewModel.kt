@@ -1,5 +1,6 @@
 package com.veldevia.android.redesign.ui.paymentSettings
 
+import com.veldevia.android.redesign.ui.ob.OutstandingBalanceActivity
 import unnamed.TipOption
 import android.app.Activity
 import android.app.Application
@@ -18,24 +19,24 @@ import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
 import com.veldevia.android.redesign.ui.composeables.AppBarState
 import com.veldevia.android.redesign.ui.composeables.CtaButtonType
 import com.veldevia.android.redesign.ui.composeables.ScreenDestination
-import com.veldevia.android.redesign.ui.composeables.closeScreen
 import com.veldevia.android.redesign.ui.composeables.toNativeText
 import com.veldevia.gettdesign.util.GettColorAsState
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.kotlin.Observables
 import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.subjects.PublishSubject
-import unnamed.ActivityResultData
+import unnamed.ActivityResult as ActivityResultData
 import unnamed.AppDialogCancelableParams
 import unnamed.AutoFillFeature
 import unnamed.BasicDialogState
-import unnamed.BusinessPromoSource
-import unnamed.ConfirmDialogData
+import unnamed.BusinessPromoScreenData as BusinessPromoSource
+import unnamed.DeleteCardDialogData as ConfirmDialogData
+import unnamed.DeleteCardConfirmationData
 import unnamed.DeleteCardDialogData
 import unnamed.DialogCtaButtonsState
 import unnamed.FinishActivityParams
 import unnamed.GAManager
-import unnamed.GeneralErrorDialogData
+import unnamed.GeneralErrorBottomSheetModel as GeneralErrorDialogData
 import unnamed.LocationRepository
 import unnamed.OrderRepository
 import unnamed.PaymentAction
@@ -77,15 +78,15 @@ class PaymentSettingsActivityViewModel(
         super.onCreate(savedInstanceState)
 
         val stateObservable = userManagementRepository
-            .userSettings()
+            .userSettingsStream()
             .shareInScope()
 
         val userFlagsObservable = userManagementRepository
-            .paymentMethodData()
+            .paymentStream()
             .shareInScope()
 
         val settingsObservable = userManagementRepository
-            .orderState()
+            .rideStateStream().map { it.pendingAction }
             .shareInScope()
 
         // Pairs settings with order state, and the delete flow takes the settings half.
@@ -100,10 +101,10 @@ class PaymentSettingsActivityViewModel(
             .shareInScope()
 
         // startWithItem lets the flag emit before any refresh. Each refresh re-emits
-        // isGooglePayEnabled from the latest settings.
+        // isGooglePayEnabled from the latest payment method data.
         val paymentMethodDataObservable = Observables
-            .combineLatest(stateObservable, refreshRequests.startWithItem(true))
-            .map { (settings, _) -> settings.isGooglePayEnabled }
+            .combineLatest(userFlagsObservable, refreshRequests.startWithItem(true))
+            .map { (paymentMethodData, _) -> paymentMethodData.isGooglePayEnabled() }
             .shareInScope()
 
         // Recomputed whenever settings, payment data or order state change. Tip taps inside the
@@ -111,7 +112,7 @@ class PaymentSettingsActivityViewModel(
         val autoPayUiObservable = userPaymentsObservable
             .map { (settings, paymentMethodData, orderState) ->
                 generateAutoPayUiItem(
-                    orderState = orderState,
+                    currentRide = orderState,
                     userSettings = settings,
                     userPaymentMethodData = paymentMethodData,
                     onNewTipSelectedCallback = tipClicks::onNext,
@@ -123,8 +124,8 @@ class PaymentSettingsActivityViewModel(
         // first order state emission is dropped.
         addDisposable(
             refreshRequests
-                .withLatestFrom(userManagementRepository.orderState())
-                .filter { (_, orderState) -> orderState.selectedRide != null }
+                .withLatestFrom(userManagementRepository.rideStateStream().map { it.pendingAction })
+                .filter { (_, orderState) -> orderState.ride != null }
                 .subscribe { uiManager().finishActivity(FinishActivityParams(Activity.RESULT_OK)) }
         )
 
@@ -191,7 +192,7 @@ class PaymentSettingsActivityViewModel(
                             // drops a pending load if another click gets through.
                             uiManager().mask()
                         }
-                        .switchMap { userRepository.getSelfBusinessRegistrationWebViewData(userManagementRepository) }
+                        .switchMap { userRepository.getJwtAndUserSettings(userManagementRepository) }
                         .shareInScope()
                         .subscribe {
                             uiManager().unmaskScreen()
@@ -215,7 +216,7 @@ class PaymentSettingsActivityViewModel(
             selectedCardId
                 .withLatestFrom(userPaymentsObservable)
                 .map { (creditCardId, triple) ->
-                    Quadruple(creditCardId, triple.first, triple.second, triple.third.selectedRide)
+                    Quadruple(creditCardId, triple.first, triple.second, triple.third.ride)
                 }
                 .doOnNext {
                     // Progress is hidden on each emission of the update stream, not only when it
@@ -223,18 +224,18 @@ class PaymentSettingsActivityViewModel(
                     showProgress()
                 }.switchMap { (creditCardId, settings, pmdData, ride) ->
                     switchOnUpdateServerAutoPay(
-                        selectedRide = ride,
+                        ride = ride,
                         paymentMethodData = pmdData,
                         orderRepository = orderRepository,
-                        creditCardId = creditCardId,
-                        tipValue = getDefaultTip(settings, ride),
-                        updateTip = { userManagementRepository.updateTip(settings, it) },
-                        onUpdateFailure = { error, isPaySelected ->
+                        cardId = creditCardId,
+                        tip = getDefaultTip(settings, ride),
+                        onDefaultTip = { userManagementRepository.setDefaultTip(settings, it) },
+                        onError = { error, isPaySelected ->
                             if (isPaySelected) {
                                 // A failure with pay selected shows an error dialog. A tip-only
                                 // failure is just reported to analytics.
                                 GAManager.getInstance().sendPaymentOptionsOrderUpdateFailed(false)
-                                val dialogData = error.generateGeneralErrorDialog()
+                                val dialogData = generateGeneralErrorDialog(error)
                                 uiManager().performActivityAction { activity ->
                                     showGeneralErrorDialog(activity, dialogData)
                                 }
@@ -242,7 +243,7 @@ class PaymentSettingsActivityViewModel(
                                 GAManager.getInstance().sendPaymentOptionsTipUpdateFailed(false)
                             }
                         },
-                        onUpdateSuccess = {
+                        onSuccess = {
 
                         }
                     )
@@ -259,7 +260,7 @@ class PaymentSettingsActivityViewModel(
                 .throttleOnClick()
                 .withLatestFrom(userPaymentsObservable)
                 .map { (tip, triple) ->
-                    Quadruple(tip, triple.first, triple.second, triple.third.selectedRide)
+                    Quadruple(tip, triple.first, triple.second, triple.third.ride)
                 }
                 .filter { (tip) -> !tip.isSelected.value }
                 .doOnNext {
@@ -268,20 +269,20 @@ class PaymentSettingsActivityViewModel(
                     GAManager.getInstance().sendPaymentOptionsTipUpdated(tip.amount, ride)
                     showProgress()
                 }.switchMap {(tip, settings, pmdData, ride) ->
-                    val tipBoxUi = uiManager().data.value.filterIsInstance<TipBoxUi>().firstOrNull()
+                    val tipBoxUi = getState().data.value.filterIsInstance<TipBoxUi>().firstOrNull()
                     // Remembered so the previous selection can be restored if the update fails
                     val previousTip = tipBoxUi?.tips?.firstOrNull { it.isSelected.value }
                     // The tip box is updated before the server call. On failure it is set back to
                     // previousTip, which is null if no tip was selected before.
                     updateTipBoxUi(tipBoxUi, tip, settings, ride)
                     switchOnUpdateServerAutoPay(
-                        selectedRide = ride,
+                        ride = ride,
                         paymentMethodData = pmdData,
                         orderRepository = orderRepository,
-                        creditCardId = null,
-                        tipValue = tip.amount,
-                        updateTip = { userManagementRepository.updateTip(settings, it) },
-                        onUpdateFailure = { error, isPaySelected ->
+                        cardId = null,
+                        tip = tip.amount,
+                        onDefaultTip = { userManagementRepository.setDefaultTip(settings, it) },
+                        onError = { error, isPaySelected ->
                             updateTipBoxUi(
                                 tipBoxUi,
                                 previousTip,
@@ -289,12 +290,12 @@ class PaymentSettingsActivityViewModel(
                                 ride
                             )
                             if (isPaySelected) GAManager.getInstance().sendPaymentOptionsOrderUpdateFailed(false)
-                            val dialogData = error.generateGeneralErrorDialog()
+                            val dialogData = generateGeneralErrorDialog(error)
                             uiManager().performActivityAction { activity ->
                                 showGeneralErrorDialog(activity, dialogData)
                             }
                         },
-                        onUpdateSuccess = {
+                        onSuccess = {
 
                         }
                     )
@@ -347,15 +348,15 @@ class PaymentSettingsActivityViewModel(
                 // distinctUntilChanged keeps the app bar from being rebuilt unless the title text
                 // actually changes.
                 addDisposable(
-                    map { (_, settings, _, _, _, orderState) -> generateToolbarTitle(settings, orderState) }
+                    map { (_, settings, _, _, _, orderState) -> getPaymentSettingsToolbarTitle(orderState, settings) }
                         .distinctUntilChanged()
                         .map {
                             AppBarState(
-                                toolbarTitle = mutableStateOf(it),
-                                backgroundColor = mutableStateOf(GettColorAsState.BackgroundGroupedInverse),
-                                onBackButtonClicked = mutableStateOf {
+                                title = mutableStateOf(it),
+                                bgColorState = mutableStateOf(GettColorAsState.BackgroundGroupedInverse),
+                                onBackAction = mutableStateOf<() -> Unit>({
                                     uiManager().closeScreen()
-                                }
+                                })
                             )
                         }
                         .shareInScope()
@@ -403,8 +404,8 @@ class PaymentSettingsActivityViewModel(
                     }
                         .subscribe {
                             // isInitial is cleared once the first full screen list has been built.
-                            uiManager().data.value = it
-                            uiManager().isInitial.value = false
+                            getState().data.value = it
+                            getState().isInitial.value = false
                         }
                 )
             }
@@ -421,16 +422,16 @@ class PaymentSettingsActivityViewModel(
                     // processOnDeleteCreditCard. This code only supplies the callbacks.
                     processOnDeleteCreditCard(
                         creditCard = card,
-                        settings = settings,
-                        onProcessOutstandingBalanceForCreditCardItem = {
-                            uiManager().performActivityAction { activity -> activity.openOutstandingBalance(1, true) }
+                        userSettings = settings,
+                        onOpenOBScreen = {
+                            uiManager().performActivityAction { activity -> OutstandingBalanceActivity.start(activity, 1, true, null, null) }
                         },
-                        onShowConfirmBottomSheetDialog = { showConfirmDialog(it) },
-                        onConfirmDeleteAction = {
+                        onRaiseDeleteCardOBBottomSheet = { showConfirmDialog(it) },
+                        onConfirmDeleteCreditCard = {
                             GAManager.getInstance().sendPaymentOptionsDeleteCardOpened(card.cardType)
                             confirmDeleteCreditCard.onNext(card)
                         },
-                        onShowConfirmDeleteDialog = { data ->
+                        onRaiseConfirmCardDeleteDialog = { data ->
                             uiManager().performActivityAction { activity -> showDeleteCardDialog(activity, data) }
                         }
                     )
@@ -454,7 +455,7 @@ class PaymentSettingsActivityViewModel(
                         pmdData,
                         {
                             uiManager().performActivityAction { activity ->
-                                activity.openOutstandingBalance(1, true)
+                                OutstandingBalanceActivity.start(activity, 1, true, null, null)
                             }
                         },
                         {
@@ -468,7 +469,7 @@ class PaymentSettingsActivityViewModel(
                             )
                         },
                         { outstandingBalance ->
-                            userManagementRepository.updateOutstandingBalance(settings, outstandingBalance)
+                            userManagementRepository.setOutstandingBalance(settings, outstandingBalance)
                         },
                         { dialogData ->
                             GAManager.getInstance().sendPaymentOptionsDeleteCardAlertOBOpened(false)
@@ -504,7 +505,7 @@ class PaymentSettingsActivityViewModel(
                         pmdData,
                         { isSmoothScroll ->
                             uiManager().performActivityAction { activity ->
-                                activity.openOutstandingBalance(1, isSmoothScroll)
+                                OutstandingBalanceActivity.start(activity, 1, isSmoothScroll, null, null)
                             }
                         },
                         { cardId ->
@@ -513,21 +514,22 @@ class PaymentSettingsActivityViewModel(
                     ) to item.creditCard
                 }
                 .filter { (processed, _) -> !processed }
-                .subscribe { userManagementRepository.selectPaymentMethod(PaymentAction.CreditCardSelected(it.second)) }
+                .subscribe { userManagementRepository.onUserPaymentManagementInput(PaymentAction.CreditCardSelected(it.second)) }
         )
 
         addDisposable(
             addCardClicks.throttleOnClick()
                 .doOnNext { GAManager.getInstance().sendPaymentOptionsGooglePayClicked() }
-                .subscribe { userManagementRepository.selectPaymentMethod(PaymentAction.GooglePaySelected) }
+                .subscribe { userManagementRepository.onUserPaymentManagementInput(PaymentAction.GooglePaySelected) }
         )
 
-        // Acts on the newCreditCard from the latest payment data and ignores a null card. Unlike a
-        // card click, the returned flag is unused, so no selectPaymentMethod follows.
+        // Acts on the card added last (the user session's credit card stream), with the latest
+        // payment data; a click before any card was added is dropped. Unlike a card click, the
+        // returned flag is unused, so no selectPaymentMethod follows.
         addDisposable(
-            newCardClicks.withLatestFrom(userPaymentsObservable)
-                .map { (_, triple) ->
-                    Quadruple(triple.second.newCreditCard, triple.first, triple.second, triple.third)
+            newCardClicks.withLatestFrom(userPaymentsObservable, userManagementRepository.creditCardStream())
+                .map { (_, triple, newCard) ->
+                    Quadruple(newCard, triple.first, triple.second, triple.third)
                 }
                 .subscribe { (card, settings, pmdData, orderState) ->
                     card?.let {
@@ -539,7 +541,7 @@ class PaymentSettingsActivityViewModel(
                             pmdData,
                             { isSmoothScroll ->
                                 uiManager().performActivityAction { activity ->
-                                    activity.openOutstandingBalance(1, isSmoothScroll)
+                                    OutstandingBalanceActivity.start(activity, 1, isSmoothScroll, null, null)
                                 }
                             },
                             { cardId ->
@@ -556,22 +558,23 @@ class PaymentSettingsActivityViewModel(
      * both.
      */
     fun showProgress() {
-        uiManager().isProgressLoading.value = true
+        getState().isProgressLoading.value = true
     }
 
     fun hideProgress() {
-        uiManager().isProgressLoading.value = false
+        getState().isProgressLoading.value = false
     }
 
-    private fun showDeleteCardDialog(activity: BaseActivity<*>, deleteCardDialogData: DeleteCardDialogData) {
+    private fun showDeleteCardDialog(activity: BaseActivity<*>, deleteCardDialogData: DeleteCardConfirmationData) {
 
-        // With a title, the formatted resource is the title and the description is the body, or an
-        // empty body if it is null. Without one, the title is empty and the formatted resource
-        // becomes the body. The dialog cannot be cancelled, so a button must be pressed.
-        uiManager().showDialog(
+        // With a company message, the delete question is the title and the company message the
+        // body. Without one, the title is empty and the question becomes the body. The dialog
+        // cannot be cancelled, so a button must be pressed.
+        val question = activity.getString(com.veldevia.android.R.string.CreditCards_DeleteQuestion, deleteCardDialogData.secondMessage)
+        uiManager().showBasicDialog(
             BasicDialogState(
-                title = (if (deleteCardDialogData.hasTitle) activity.getString(deleteCardDialogData.textResId, deleteCardDialogData.formatArg) else "").toNativeText(),
-                subTitle = (if (deleteCardDialogData.hasTitle) deleteCardDialogData.description ?: "" else activity.getString(deleteCardDialogData.textResId, deleteCardDialogData.formatArg)).toNativeText(),
+                title = (if (deleteCardDialogData.firstMessage != null) question else "").toNativeText(),
+                subTitle = (deleteCardDialogData.firstMessage ?: question).toNativeText(),
                 ctaButtonsState = DialogCtaButtonsState(
                     positiveButton = com.veldevia.android.R.string.general_pop_up_dialog_btn_yes.toNativeText(),
                     negativeButton = com.veldevia.android.R.string.general_pop_up_dialog_btn_cancel.toNativeText(),
@@ -595,13 +598,13 @@ class PaymentSettingsActivityViewModel(
      */
     private fun showConfirmDialog(dialogData: ConfirmDialogData) {
 
-        uiManager().showDialog(
+        uiManager().showBasicDialog(
             BasicDialogState(
                 title = dialogData.title.toNativeText(),
-                subTitle = dialogData.message.toNativeText(),
+                subTitle = dialogData.subtitle.toNativeText(),
                 ctaButtonsState = DialogCtaButtonsState(
-                    positiveButton = dialogData.positiveButtonText.toNativeText(),
-                    negativeButton = dialogData.negativeButtonText.toNativeText(),
+                    positiveButton = dialogData.payTitle.toNativeText(),
+                    negativeButton = dialogData.closeTitle.toNativeText(),
                     onDialogAction = { invokeConfirmDialogAction(it, dialogData) }
                 )
             ), AppDialogCancelableParams(isCancelable = false)
@@ -615,8 +618,8 @@ class PaymentSettingsActivityViewModel(
             activity.supportFragmentManager,
             Handler(Looper.getMainLooper()),
             data.title.toCharSequence(activity),
-            data.message?.toCharSequence(activity),
-            data.buttonText.toCharSequence(activity),
+            data.body?.toCharSequence(activity),
+            data.okBtn.toCharSequence(activity),
             null,
             activity
         )
@@ -625,15 +628,15 @@ class PaymentSettingsActivityViewModel(
     /**
      * Only a true click result runs onConfirm; false does nothing.
      */
-    private fun invokeDeleteCardAction(it: Boolean, deleteCardDialogData: DeleteCardDialogData) {
+    private fun invokeDeleteCardAction(it: Boolean, deleteCardDialogData: DeleteCardConfirmationData) {
         if (it) {
-            deleteCardDialogData.onConfirm.invoke()
+            deleteCardDialogData.onDeleteButtonClicked.invoke()
         }
     }
 
     private fun invokeConfirmDialogAction(it: Boolean, dialogData: ConfirmDialogData) {
         if (it) {
-            dialogData.onConfirm.invoke()
+            dialogData.onPayClick.invoke()
         }
     }
 }

@@ -13,19 +13,19 @@ sealed class PaymentSettingsItem(private val _itemLocation: ListItemLocation = L
     val itemLocation: ListItemLocation
         get() = _itemLocation
 
-    data class AddPaymentMethod(
-        @StringRes val title: Int,
+    data class AddPaymentMethodItem(
+        @StringRes val titleRes: Int,
         private val _itemLocation: ListItemLocation = ListItemLocation.SINGLE_ITEM,
         val accessibilityTitle: NativeText = NativeText.Resource(R.string.payment_settings_add_card_action),
-        val _onItemClick: () -> Unit = {},
+        val onItemClick: () -> Unit = {},
         val isEnabled: Boolean
     ) : PaymentSettingsItem(_itemLocation)
 
     /**
-     * Header passes no location, so its itemLocation is always SINGLE_ITEM; headerLocation is a
+     * HeaderItem passes no location, so its itemLocation is always SINGLE_ITEM; headerLocation is a
      * separate value.
      */
-    data class Header(
+    data class HeaderItem(
         val title: String? = null,
         @StringRes val titleRes: Int = 0,
         val headerLocation: HeaderItemLocation = HeaderItemLocation.TOP,

@@ -75,17 +75,17 @@ private fun DataState(list: List<PaymentSettingsItem>, state: LazyListState) {
                 }
 
                 is TipBoxUi -> item {
-                    TipBox(modifier = Modifier.padding(top = 24.dp), item = it)
+                    TipBox(modifier = Modifier.padding(top = 24.dp), tipBoxUi = it)
                 }
 
                 is BusinessPromo -> item {
                     // Both branches get the same title, subtitle and onClick. The flag only picks
                     // the full-width padded banner or the plain list row.
-                    if (it.isShowNewBusinessPromoBanner) {
+                    if (it.showNewBusinessPromoBanner) {
                         BusinessPromoBanner(
-                            data = BusinessPromoData(
+                            state = BusinessPromoData(
                                 title = it.title,
-                                subtitle = it.subtitle,
+                                description = it.subtitle,
                                 onClick = it.onClick,
                             ),
                             modifier = Modifier
@@ -174,46 +174,46 @@ private fun PaymentSettingsUiDataPreview() {
                 ),
 
                 CardListItem.MultiLineItem(
-                    icon = R.drawable.ic_cc_visa,
-                    name = "Northwind Labs!",
-                    cardNumber = "4343",
-                    isSelected = mutableStateOf(false),
-                    isMember = true,
-                    onClickCard = {},
-                    onEditClick = {},
-                    itemLocation = ListItemLocation.FIRST,
-                    cardItem = CreditCard()
+                    _iconRes = R.drawable.ic_cc_visa,
+                    businessTitle = "Northwind Labs!",
+                    cardTitle = "4343",
+                    _isSelected = mutableStateOf(false),
+                    _isDeleteVisible = true,
+                    _onItemClick = {},
+                    _onDeleteItemClick = {},
+                    _itemLocation = ListItemLocation.FIRST,
+                    _creditCard = CreditCard()
                 ),
 
                 CardListItem.ObItem(
-                    icon = R.drawable.ic_cc_mastercard,
-                    name = "2323",
-                    obMessage = "Outstanding balance",
-                    days = 7,
-                    isSelected = mutableStateOf(true),
-                    isMember = true,
-                    onClickCard = {},
-                    onEditClick = {},
-                    itemLocation = ListItemLocation.MIDDLE,
-                    cardItem = CreditCard()
+                    _iconRes = R.drawable.ic_cc_mastercard,
+                    title = "2323",
+                    obTitle = "Outstanding balance",
+                    numberOfObForCard = 7,
+                    _isSelected = mutableStateOf(true),
+                    _isDeleteVisible = true,
+                    _onItemClick = {},
+                    _onDeleteItemClick = {},
+                    _itemLocation = ListItemLocation.MIDDLE,
+                    _creditCard = CreditCard()
                 ),
 
                 CardListItem.MultiLineItem(
-                    icon = com.veldevia.gettdesign.R.drawable.ic_payment_amex,
-                    name = "Global Global",
-                    cardNumber = "8381",
-                    isSelected =  mutableStateOf(false),
-                    isMember = true,
-                    onClickCard = {},
-                    onEditClick = {},
-                    itemLocation = ListItemLocation.LAST,
-                    cardItem = CreditCard()
+                    _iconRes = com.veldevia.gettdesign.R.drawable.ic_payment_amex,
+                    businessTitle = "Global Global",
+                    cardTitle = "8381",
+                    _isSelected =  mutableStateOf(false),
+                    _isDeleteVisible = true,
+                    _onItemClick = {},
+                    _onDeleteItemClick = {},
+                    _itemLocation = ListItemLocation.LAST,
+                    _creditCard = CreditCard()
                 ),
 
                 PaymentSettingsItem.AddPaymentMethodItem(
-                    title = R.string.settings_title,
-                    onClick = {},
-                    shouldPadTop = true,
+                    titleRes = R.string.settings_title,
+                    onItemClick = {},
+                    isEnabled = true,
                 ),
 
                 PaymentSettingsItem.HeaderItem(
@@ -222,60 +222,60 @@ private fun PaymentSettingsUiDataPreview() {
                 ),
 
                 CardListItem.SingleLineItem(
-                    icon = R.drawable.ic_cc_visa,
-                    name = "4343",
-                    isSelected = mutableStateOf(false),
-                    isMember = true,
-                    onClickCard = {},
-                    onEditClick = {},
-                    itemLocation = ListItemLocation.FIRST,
-                    cardItem = CreditCard()
+                    _iconRes = R.drawable.ic_cc_visa,
+                    title = "4343",
+                    _isSelected = mutableStateOf(false),
+                    _isDeleteVisible = true,
+                    _onItemClick = {},
+                    _onDeleteItemClick = {},
+                    _itemLocation = ListItemLocation.FIRST,
+                    _creditCard = CreditCard()
                 ),
 
                 CardListItem.SingleLineItem(
-                    icon = R.drawable.ic_cc_mastercard,
-                    name = "2233",
-                    isSelected = mutableStateOf(true),
-                    isMember = true,
-                    onClickCard = {},
-                    onEditClick = {},
-                    itemLocation = ListItemLocation.MIDDLE,
-                    cardItem = CreditCard()
+                    _iconRes = R.drawable.ic_cc_mastercard,
+                    title = "2233",
+                    _isSelected = mutableStateOf(true),
+                    _isDeleteVisible = true,
+                    _onItemClick = {},
+                    _onDeleteItemClick = {},
+                    _itemLocation = ListItemLocation.MIDDLE,
+                    _creditCard = CreditCard()
                 ),
 
                 CardListItem.ExpiredItem(
-                    icon = R.drawable.ic_cc_mastercard_disable,
-                    name = "2233",
-                    action = "Card expired",
-                    isMember = true,
-                    onClickCard = {},
-                    isSelected = mutableStateOf(true),
-                    onEditClick = {},
-                    itemLocation = ListItemLocation.MIDDLE,
-                    cardItem = CreditCard()
+                    _iconRes = R.drawable.ic_cc_mastercard_disable,
+                    title = "2233",
+                    expiredTitle = "Card expired",
+                    _isDeleteVisible = true,
+                    _onItemClick = {},
+                    _isSelected = mutableStateOf(true),
+                    _onDeleteItemClick = {},
+                    _itemLocation = ListItemLocation.MIDDLE,
+                    _creditCard = CreditCard()
                 ),
 
                 CardListItem.AboutToExpireItem(
-                    icon = R.drawable.ic_cc_mastercard,
-                    name = "2233",
-                    action = "is about to expire",
-                    isSelected = mutableStateOf(true),
-                    isMember = true,
-                    onClickCard = {},
-                    onEditClick = {},
-                    itemLocation = ListItemLocation.MIDDLE,
-                    cardItem = CreditCard()
+                    _iconRes = R.drawable.ic_cc_mastercard,
+                    title = "2233",
+                    expiredTitle = "is about to expire",
+                    _isSelected = mutableStateOf(true),
+                    _isDeleteVisible = true,
+                    _onItemClick = {},
+                    _onDeleteItemClick = {},
+                    _itemLocation = ListItemLocation.MIDDLE,
+                    _creditCard = CreditCard()
                 ),
 
                 CardListItem.SingleLineItem(
-                    icon = com.veldevia.gettdesign.R.drawable.ic_payment_amex,
-                    name = "8381",
-                    isSelected = mutableStateOf(false),
-                    isMember = true,
-                    onClickCard = {},
-                    onEditClick = {},
-                    itemLocation = ListItemLocation.LAST,
-                    cardItem = CreditCard()
+                    _iconRes = com.veldevia.gettdesign.R.drawable.ic_payment_amex,
+                    title = "8381",
+                    _isSelected = mutableStateOf(false),
+                    _isDeleteVisible = true,
+                    _onItemClick = {},
+                    _onDeleteItemClick = {},
+                    _itemLocation = ListItemLocation.LAST,
+                    _creditCard = CreditCard()
                 ),
 
                 TipBoxUi(),

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.paymentSettings
 
 // Tip box state
-internal sealed class PaymentSettingsState {
+sealed class PaymentSettingsState {
     data class Data(val tipBoxUi: TipBoxUi) : PaymentSettingsState()
     /**
      * Hidden carries no data, so one shared instance serves every use.

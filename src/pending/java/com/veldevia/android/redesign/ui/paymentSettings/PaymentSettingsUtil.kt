@@ -18,12 +18,12 @@ import com.veldevia.android.redesign.ui.composeables.toMutableState
 import com.veldevia.android.redesign.ui.composeables.toNativeText
 import com.veldevia.gettdesign.util.GettColorAsState
 import unnamed.ActiveRideState
-import unnamed.ActivityResult2
-import unnamed.ApiErrorDetail
+import unnamed.ActivityResult as ActivityResult2
+import com.veldevia.android.legacy.model.ErrorDialogContent as ApiErrorDetail
 import unnamed.AutoFillFeature
 import unnamed.CardSaveResult
 import unnamed.CreditCardFormatter
-import unnamed.DataStream
+import io.reactivex.rxjava3.core.Observable as DataStream
 import unnamed.DeleteCardConfirmationData
 import unnamed.DeleteCardDialogData
 import unnamed.DeleteCardResult
@@ -52,12 +52,12 @@ fun generateAutoPayUi(
 
     return TipBoxUi(
         colors = tipBoxColors,
-        isEnabled = true,
-        isVisible = true,
-        isTipAfterRide = true,
+        isRadioGroupEnabled = true,
+        isTipsVisible = true,
+        isTipsMessageVisible = true,
         tipsMessage = tipMessage.toMutableState(),
         tips = listTips,
-        onNewTipSelectedCallback = onTipSelected,
+        onTipSelected = onTipSelected,
         currentTip = currentDefaultTip
     )
 }
@@ -75,7 +75,7 @@ fun generateAutoPayUiActiveRide(
 
     // The tip box is visible only when the car class enables tips or the ride is a Google Pay
     // ride; otherwise a hidden TipBoxUi is returned.
-    return if (ride.carClass?.isTipEnabled == true || ride.isGooglePayRide()) {
+    return if (ride.rideCarClass?.isTipEnabled == true || ride.isGooglePay()) {
         val currentDefaultTip = getDefaultTip(userSettings, ride)
         val title = getTipTitleDuringRide(ride)
         val isEnabled = isRadioGroupEnabledDuringRide(ride)
@@ -84,17 +84,17 @@ fun generateAutoPayUiActiveRide(
 
         TipBoxUi(
             colors = tipBoxColors,
-            isEnabled = isEnabled,
-            isVisible = true,
-            tipTitle = title,
+            isRadioGroupEnabled = isEnabled,
+            isTipsVisible = true,
+            tipsTitle = title,
             tipsMessage = tipMessage.toMutableState(),
             tips = listTips,
-            onNewTipSelectedCallback = onTipSelected,
+            onTipSelected = onTipSelected,
             currentTip = currentDefaultTip
         )
     } else {
         TipBoxUi(
-            isVisible = false
+            isTipsVisible = false
         )
     }
 }
@@ -110,14 +110,14 @@ fun generateAutoPayUiItem(
     userPaymentMethodData: UserPaymentMethodData,
     onNewTipSelectedCallback: (newTip: TipOption) -> Unit
 ): PaymentSettingsState {
-    val ride = currentRide.activeRide
+    val ride = currentRide.ride
     val hasCards = userPaymentMethodData.hasMatchingCards(false)
     val hasActiveRide = ride?.isActive() == true
-    val isAboutToStart = hasActiveRide && ride?.isGooglePayRide() == true
+    val isAboutToStart = hasActiveRide && ride?.isGooglePay() == true
     // A null carClass also counts as tips not enabled here.
-    val isAfterRideMode = hasActiveRide && !isAboutToStart && ride?.carClass?.isTipEnabled != true
+    val isAfterRideMode = hasActiveRide && !isAboutToStart && ride?.rideCarClass?.isTipEnabled != true
     val hasTipInfoMessage = hasActiveRide && ride?.hasTipInfoMessage() == true
-    val isGooglePayEnabled = userPaymentMethodData.isGooglePayEnabled
+    val isGooglePayEnabled = userPaymentMethodData.isGooglePayEnabled()
     // Example: an active Google Pay ride with no cards still shows the box. Any active ride whose
     // car class has tips not enabled hides it, unless forceShow is set.
     val shouldShow =
@@ -131,11 +131,11 @@ fun generateAutoPayUiItem(
                 ride,
                 onNewTipSelectedCallback
             ).let {
-                PaymentSettingsState.TipBoxState(it)
+                PaymentSettingsState.Data(it)
             }
         } else {
             generateAutoPayUi(tipBoxColors, userSettings, ride, onNewTipSelectedCallback).let {
-                PaymentSettingsState.TipBoxState(it)
+                PaymentSettingsState.Data(it)
             }
         }
     } else {
@@ -156,8 +156,8 @@ fun generateCardItems(
 ): List<CardListItem> {
     val hasRide = ride?.isActive() == true
     val rideScenario: Int? = ride?.paymentScenario
-    // aboutToStart holds isBusinessRide(), which is nullable; only an explicit true counts below.
-    val aboutToStart = ride?.isBusinessRide()
+    // aboutToStart holds isBusiness(), which is nullable; only an explicit true counts below.
+    val aboutToStart = ride?.isBusiness()
 
     val canBeDeleted = !hasRide
     val isLimited = ApplicationSettings.getInstance().isOutsideIsrael
@@ -171,7 +171,7 @@ fun generateCardItems(
         val isAboutToExpire = userPaymentMethodData.isLimitedCard(creditCard)
         val isOutstandingBalance = AutoFillFeature.isOutstandingBalanceCard(creditCard)
         val isOutstandingBalanceEnabled = AutoFillFeature.getOutstandingBalanceStatus(creditCard)
-        val isGooglePayRide = hasRide && ride?.isGooglePayRide() == true
+        val isGooglePayRide = hasRide && ride?.isGooglePay() == true
         val shouldCheckForHiddenCard = (hasRide && rideScenario != 4) || isGooglePayRide
         val isHiddenCardEnabled = ((rideScenario == 2) || (rideScenario == 4 && aboutToStart == true))
         val shouldShowCompanyName = userSettings.isBusinessUser() && enableBusinessCards && enableCompanyTip && !hasRide && isBusinessCard
@@ -187,7 +187,7 @@ fun generateCardItems(
             }
 
             isBusinessCard -> {
-                val busDefaultCardId = userPaymentMethodData.creditCardsDefaults.businessCardId
+                val busDefaultCardId = userPaymentMethodData.creditCardsDefaults.businessDefaultCardId
                 val isSelected = busDefaultCardId != null && creditCard.cardId.equals(
                     busDefaultCardId,
                     ignoreCase = true
@@ -199,7 +199,7 @@ fun generateCardItems(
                 // When the stored default is Google Pay, no private card shows as selected, even
                 // if privateCardId is set.
                 val defaultPrivateCardId =
-                    if (userPaymentMethodData.creditCardsDefaults.isGooglePay) null else userPaymentMethodData.creditCardsDefaults.privateCardId
+                    if (userPaymentMethodData.creditCardsDefaults.isGooglePayDefault) null else userPaymentMethodData.creditCardsDefaults.personalDefaultCardId
                 val isSelected = defaultPrivateCardId != null && creditCard.cardId.equals(
                     defaultPrivateCardId,
                     ignoreCase = true
@@ -244,68 +244,68 @@ fun generateCardItems(
         // name. A card that is both expired and about to expire shows as expired.
         if (isOutstandingBalance) {
             CardListItem.ObItem(
-                iconRes = creditCard.cardPaymentIcon,
-                mainText = creditCard.cardNumber,
-                secondaryText = userSettings.outstandingBalanceSettings?.outstandingBalanceLabel ?: "Outstanding Balance",
-                isObEnabled = isOutstandingBalanceEnabled,
-                isSelected = creditCardSelectedState,
-                isEnabled = canBeDeleted,
-                listItemLocation = location,
-                onDeleteListItemClick = onDeleteItemClick,
-                onClick = onClickItemListener,
-                creditCard = creditCard
+                _iconRes = creditCard.cardPaymentIcon,
+                title = creditCard.cardNumber,
+                obTitle = userSettings.outstandingBalanceSettings?.outstandingBalanceLabel ?: "Outstanding Balance",
+                numberOfObForCard = if (isOutstandingBalanceEnabled) userSettings.outstandingBalance?.debts?.count { it.creditCard?.cardId == creditCard.cardId } ?: 0 else 0,
+                _isSelected = creditCardSelectedState,
+                _isDeleteVisible = canBeDeleted,
+                _itemLocation = location,
+                _onDeleteItemClick = onDeleteItemClick,
+                _onItemClick = onClickItemListener,
+                _creditCard = creditCard
             )
         } else if (isExpired) {
             CardListItem.ExpiredItem(
-                iconRes = creditCard.disabledCardIcon,
-                mainText = creditCard.cardNumber,
-                secondaryText = GettApplication.instance.getString(R.string.credit_card_expired_notice),
-                isSelected = creditCardSelectedState,
-                isEnabled = canBeDeleted,
-                listItemLocation = location,
-                onDeleteListItemClick = onDeleteItemClick,
-                onClick = onClickItemListener,
-                creditCard = creditCard
+                _iconRes = creditCard.disabledCardIcon,
+                title = creditCard.cardNumber,
+                expiredTitle = GettApplication.instance.getString(R.string.credit_card_expired_notice),
+                _isSelected = creditCardSelectedState,
+                _isDeleteVisible = canBeDeleted,
+                _itemLocation = location,
+                _onDeleteItemClick = onDeleteItemClick,
+                _onItemClick = onClickItemListener,
+                _creditCard = creditCard
             )
         } else if (isAboutToExpire) {
             CardListItem.AboutToExpireItem(
-                iconRes = creditCard.cardPaymentIcon,
-                mainText = creditCard.cardNumber,
-                secondaryText = CreditCardFormatter.getCreditCardAboutToExpireNotice(creditCard),
-                isSelected = creditCardSelectedState,
-                isEnabled = canBeDeleted,
-                listItemLocation = location,
-                onDeleteListItemClick = onDeleteItemClick,
-                onClick = onClickItemListener,
-                creditCard = creditCard
+                _iconRes = creditCard.cardPaymentIcon,
+                title = creditCard.cardNumber,
+                expiredTitle = CreditCardFormatter.getCreditCardAboutToExpireNotice(creditCard),
+                _isSelected = creditCardSelectedState,
+                _isDeleteVisible = canBeDeleted,
+                _itemLocation = location,
+                _onDeleteItemClick = onDeleteItemClick,
+                _onItemClick = onClickItemListener,
+                _creditCard = creditCard
             )
         } else if (shouldShowCompanyName) {
             CardListItem.MultiLineItem(
-                iconRes = creditCard.cardPaymentIcon,
-                secondaryText = creditCard.companyName,
-                mainText = creditCard.cardNumber,
-                isSelected = creditCardSelectedState,
-                isEnabled = canBeDeleted,
-                listItemLocation = location,
-                onDeleteListItemClick = onDeleteItemClick,
-                onClick = onClickItemListener,
-                creditCard = creditCard
+                _iconRes = creditCard.cardPaymentIcon,
+                businessTitle = creditCard.companyName,
+                cardTitle = creditCard.cardNumber,
+                _isSelected = creditCardSelectedState,
+                _isDeleteVisible = canBeDeleted,
+                _itemLocation = location,
+                _onDeleteItemClick = onDeleteItemClick,
+                _onItemClick = onClickItemListener,
+                _creditCard = creditCard
             )
         } else {
             CardListItem.SingleLineItem(
-                iconRes = creditCard.cardPaymentIcon,
-                mainText = creditCard.cardNumber,
-                isSelected = creditCardSelectedState,
-                isEnabled = canBeDeleted,
-                listItemLocation = location,
-                onDeleteListItemClick = onDeleteItemClick,
-                onClick = onClickItemListener,
-                creditCard = creditCard
+                _iconRes = creditCard.cardPaymentIcon,
+                title = creditCard.cardNumber,
+                _isSelected = creditCardSelectedState,
+                _isDeleteVisible = canBeDeleted,
+                _itemLocation = location,
+                _onDeleteItemClick = onDeleteItemClick,
+                _onItemClick = onClickItemListener,
+                _creditCard = creditCard
             )
         }
     }
 
-    val isAboutToStart = hasRide && ride?.isGooglePayRide() == true
+    val isAboutToStart = hasRide && ride?.isGooglePay() == true
     // When autoPayIsRequired, every card is disabled regardless of its own state.
     val shouldBeSelectionEnabled = if (autoPayIsRequired) {
         false
@@ -364,11 +364,11 @@ fun generatePaymentSettingsScreenState(
     onBusinessPromoClicked: () -> Unit,
     onGooglePayClicked: () -> Unit
 ): List<PaymentSettingsItem> {
-    val hasActiveRide = ride.activeRide?.isActive() == true
-    val isAboutToStart = hasActiveRide && ride.activeRide?.isGooglePayRide() == true
-    val hasTipInfoMessage = hasActiveRide && ride.activeRide?.hasTipInfoMessage() == true
-    val isAfterRide = hasActiveRide && !isAboutToStart && ride.activeRide?.paymentScenario == 4
-    val isMIP = hasActiveRide && ride.activeRide?.paymentScenario == 2
+    val hasActiveRide = ride.ride?.isActive() == true
+    val isAboutToStart = hasActiveRide && ride.ride?.isGooglePay() == true
+    val hasTipInfoMessage = hasActiveRide && ride.ride?.hasTipInfoMessage() == true
+    val isAfterRide = hasActiveRide && !isAboutToStart && ride.ride?.paymentScenario == 4
+    val isMIP = hasActiveRide && ride.ride?.paymentScenario == 2
 
     val isLimited = ApplicationSettings.getInstance().isOutsideIsrael
     val isBusinessMode = userSettings.isBusinessUser()
@@ -387,7 +387,7 @@ fun generatePaymentSettingsScreenState(
     }
     val finalBusinessList: List<CardListItem> = if (cardListBusinessItems.isNotEmpty()) {
         generateCardItems(
-            ride = ride.activeRide,
+            ride = ride.ride,
             userSettings = userSettings,
             userPaymentMethodData = userPaymentMethodData,
             cards = cardListBusinessItems,
@@ -398,12 +398,12 @@ fun generatePaymentSettingsScreenState(
 
     // The Google Pay row is dropped only when the region is limited and the ride carries a tip
     // info message.
-    val showGooglePay = userPaymentMethodData.isGooglePayEnabled && (!isLimited || !hasTipInfoMessage)
+    val showGooglePay = userPaymentMethodData.isGooglePayEnabled() && (!isLimited || !hasTipInfoMessage)
 
     // hasItemAfter follows showGooglePay, so the last card becomes MIDDLE and the Google Pay row
     // below it takes LAST.
     val finalPrivateList = generateCardItems(
-        ride = ride.activeRide,
+        ride = ride.ride,
         userSettings = userSettings,
         userPaymentMethodData = userPaymentMethodData,
         cards = cardListPrivateItems,
@@ -432,17 +432,17 @@ fun generatePaymentSettingsScreenState(
     val defaultPrivateEnabled = if (hasActiveRide) {
         isAboutToStart
     } else {
-        userPaymentMethodData.creditCardsDefaults.isGooglePay
+        userPaymentMethodData.creditCardsDefaults.isGooglePayDefault
     }
     if (showGooglePay) {
         retList.add(
             GooglePayListItem(
                 iconRes = com.veldevia.gettdesign.R.drawable.ic_payment_google_pay,
-                labelText = userSettings.googlePaySettings.title,
+                title = userSettings.googlePaySettings.title,
                 isSelected = mutableStateOf(defaultPrivateEnabled),
                 isEnabled = mutableStateOf(isGooglePayItemEnabled),
-                listItemLocation = if (finalPrivateList.isEmpty()) ListItemLocation.SINGLE_ITEM else ListItemLocation.LAST,
-                onClick = { onGooglePayClicked() }
+                _itemLocation = if (finalPrivateList.isEmpty()) ListItemLocation.SINGLE_ITEM else ListItemLocation.LAST,
+                onItemClick = { onGooglePayClicked() }
             )
         )
     }
@@ -470,7 +470,7 @@ fun generatePaymentSettingsScreenState(
         )
     }
 
-    if (tipBox is PaymentSettingsState.TipBoxState) {
+    if (tipBox is PaymentSettingsState.Data) {
         retList.add(
             tipBox.tipBoxUi
         )
@@ -481,9 +481,9 @@ fun generatePaymentSettingsScreenState(
             BusinessPromo(
                 title = if (userSettings.businessSettings.isWebPromoEnabled()) userSettings.businessWebPromo.title.toNativeText()
                 else userSettings.businessTexts.promoTitle.toNativeText(),
-                description = if (userSettings.businessSettings.isWebPromoEnabled()) userSettings.businessWebPromo.description.toNativeText()
+                subtitle = if (userSettings.businessSettings.isWebPromoEnabled()) userSettings.businessWebPromo.description.toNativeText()
                 else userSettings.businessTexts.promoDescription.toNativeText(),
-                isWebEnabled = userSettings.businessSettings.isWebPromoEnabled(),
+                showNewBusinessPromoBanner = userSettings.businessSettings.isWebPromoEnabled(),
                 onClick = {
                     onBusinessPromoClicked()
                 }
@@ -551,18 +551,18 @@ fun getPaymentSettingsToolbarTitle(
     ride: ActiveRideState,
     userSettings: UserSettings
 ): NativeText {
-    return if (ride.hasActiveRide) {
-        val activeRide = ride.activeRide
-        val hasTipEnabled = activeRide?.carClass?.isTipEnabled ?: false
+    return if (ride.isActive) {
+        val activeRide = ride.ride
+        val hasTipEnabled = activeRide?.rideCarClass?.isTipEnabled ?: false
         if (hasTipEnabled) {
             // A missing toolbar config gives empty text, not a fallback title.
             userSettings.appConfig.paymentSettingsConfig?.toolbar?.tipEnabledTitle?.let {
                 it.toNativeText()
-            } ?: NativeText.NativeTextEmpty
+            } ?: NativeText.EMPTY
         } else {
             userSettings.appConfig.paymentSettingsConfig?.toolbar?.title?.let {
                 it.toNativeText()
-            } ?: NativeText.NativeTextEmpty
+            } ?: NativeText.EMPTY
         }
     } else {
         NativeText.Resource(R.string.drawer_item_payment_setting)
@@ -594,8 +594,8 @@ private fun getTipMessageDuringRide(
 ): NativeText {
     // Company-tip business rides return early. The value is formatted as a Double string, e.g.
     // 10.0 gives "10.0", and a missing value gives "0.0".
-    if (rideData.isBusinessRide() == true && rideData.carClass?.isCompanyTipEnabled == true) {
-        return if (rideData.carClass?.isShowCompanyTip == true) {
+    if (rideData.isBusiness() == true && rideData.rideCarClass?.isCompanyTipEnabled == true) {
+        return if (rideData.rideCarClass?.isShowCompanyTip == true) {
             val messageRes = if (userSettings.isBusinessUser()) {
                 R.string.ecc_credit_cards_tip
             } else {
@@ -604,7 +604,7 @@ private fun getTipMessageDuringRide(
             NativeText.Arguments(
                 messageRes,
                 listOf(
-                    (rideData.carClass?.companyTipValue ?: 0.0).toString()
+                    (rideData.rideCarClass?.companyTipValue ?: 0.0).toString()
                 )
             )
         } else {
@@ -625,7 +625,7 @@ private fun getTipMessageDuringRide(
 }
 
 private fun getTipTitleDuringRide(rideData: Ride): NativeText.Simple =
-    NativeText.Simple(rideData.carClass?.messages?.tipDuringRideTitle ?: "")
+    NativeText.Simple(rideData.rideCarClass?.messages?.tipDuringRideTitle ?: "")
 
 
 private fun isListEmptyAfterRemoveCard(
@@ -642,9 +642,9 @@ private fun isListEmptyAfterRemoveCard(
 }
 
 private fun isRadioGroupEnabledDuringRide(rideData: Ride): Boolean {
-    return if (rideData.isBusinessRide() == true) {
+    return if (rideData.isBusiness() == true) {
         // A business ride with company tip enabled locks the tip radio group.
-        rideData.carClass?.isCompanyTipEnabled != true
+        rideData.rideCarClass?.isCompanyTipEnabled != true
     } else {
         true
     }
@@ -660,7 +660,7 @@ internal fun processDeleteCardResponseSuccess(
     if (isListEmptyAfterRemoveCard(
             userPaymentMethodData,
             creditCard.cardId
-        ) && !userPaymentMethodData.isGooglePayEnabled
+        ) && !userPaymentMethodData.isGooglePayEnabled()
     ) {
         onFinish.invoke(null)
     }
@@ -680,10 +680,10 @@ internal fun processOnDeleteCreditCard(
         onRaiseDeleteCardOBBottomSheet.invoke(
             DeleteCardDialogData(
                 title = userSettings.outstandingBalanceSettings.outstandingBalanceDeleteCardPopupTitle,
-                firstMessage = userSettings.outstandingBalanceSettings.outstandingBalanceDeleteCardPopupSubtitle,
-                secondMessage = userSettings.outstandingBalanceSettings.outstandingBalanceDeleteCardPopupPayButton,
-                buttonTitle = userSettings.outstandingBalanceSettings.outstandingBalanceDeleteCardPopupCloseButton,
-                onClick = { onOpenOBScreen.invoke() }
+                subtitle = userSettings.outstandingBalanceSettings.outstandingBalanceDeleteCardPopupSubtitle,
+                payTitle = userSettings.outstandingBalanceSettings.outstandingBalanceDeleteCardPopupPayButton,
+                closeTitle = userSettings.outstandingBalanceSettings.outstandingBalanceDeleteCardPopupCloseButton,
+                onPayClick = { onOpenOBScreen.invoke() }
             )
         )
     } else {
@@ -755,11 +755,11 @@ internal fun processPostNewCardActions(
     onOpenObScreen: (isBusiness: Boolean) -> Unit = {},
     onUpdateServerAutoPay: (cardId: String) -> Unit = {}
 ): Boolean {
-    val isTipBoxEnabled = rideData.activeRide?.isActive() == true
-    val isTipAfterRide = rideData.activeRide?.carClass?.hasPaymentType(4) ?: false
+    val isTipBoxEnabled = rideData.ride?.isActive() == true
+    val isTipAfterRide = rideData.ride?.rideCarClass?.hasPaymentType(4) ?: false
     // Outstanding-balance cards are fully handled by opening that screen, so the caller must stop.
     if (AutoFillFeature.isOutstandingBalanceCard(creditCard)) {
-        onOpenObScreen.invoke(rideData.activeRide?.isBusinessRide() == true)
+        onOpenObScreen.invoke(rideData.ride?.isBusiness() == true)
         return false
     } else if (isTipBoxEnabled && isTipAfterRide) {
         if (!isBusinessPaymentMethod) {
@@ -768,7 +768,7 @@ internal fun processPostNewCardActions(
             // If the new card matches the stored default private card (ignoring case), the stored
             // id is sent and handling stops. Otherwise the new card id is sent and the caller
             // continues.
-            if (!paymentMethodData.creditCardsDefaults.isGooglePay && defaultCard != null) {
+            if (!paymentMethodData.creditCardsDefaults.isGooglePayDefault && defaultCard != null) {
                 if (creditCard.cardId.equals(
                         defaultCard,
                         true
@@ -825,18 +825,18 @@ internal fun switchOnConfirmDeleteCreditCard(
                             onRaiseDeleteCardOBBottomSheet.invoke(
                                 DeleteCardDialogData(
                                     title = userSettings.outstandingBalanceSettings.outstandingBalanceDeleteCardPopupTitle,
-                                    firstMessage = userSettings.outstandingBalanceSettings.outstandingBalanceDeleteCardPopupSubtitle,
-                                    secondMessage = userSettings.outstandingBalanceSettings.outstandingBalanceDeleteCardPopupPayButton,
-                                    buttonTitle = userSettings.outstandingBalanceSettings.outstandingBalanceDeleteCardPopupCloseButton,
-                                    onClick = { onOpenOBScreen.invoke() }
+                                    subtitle = userSettings.outstandingBalanceSettings.outstandingBalanceDeleteCardPopupSubtitle,
+                                    payTitle = userSettings.outstandingBalanceSettings.outstandingBalanceDeleteCardPopupPayButton,
+                                    closeTitle = userSettings.outstandingBalanceSettings.outstandingBalanceDeleteCardPopupCloseButton,
+                                    onPayClick = { onOpenOBScreen.invoke() }
                                 )
                             )
                         } else {
                             onRaiseGeneralErrorBottomSheet.invoke(
                                 GeneralErrorBottomSheetModel(
                                     title = NativeText.Resource(R.string.general_pop_up_dialog_title_notice),
-                                    message = NativeText.Simple(response.message ?: ""),
-                                    positiveBtnText = NativeText.Resource(R.string.general_pop_up_dialog_btn_ok)
+                                    body = NativeText.Simple(response.message ?: ""),
+                                    okBtn = NativeText.Resource(R.string.general_pop_up_dialog_btn_ok)
                                 )
                             )
                         }
@@ -861,8 +861,8 @@ internal fun switchOnUpdateServerAutoPay(
     val autoPayStream = if (ride != null && isRide) {
         // An explicit cardId wins. Otherwise non-Google-Pay rides use the default card for the
         // ride's business or private mode, which may be null, and Google Pay rides send null.
-        val cardIdActual = cardId ?: if (!ride.isGooglePayRide()) {
-            paymentMethodData.findDefaultCard(ride.isBusinessRide() == true, false)?.cardId
+        val cardIdActual = cardId ?: if (!ride.isGooglePay()) {
+            paymentMethodData.findDefaultCard(ride.isBusiness() == true, false)?.cardId
         } else null
         // forceAutoTipDuringRide selects callAutoPay over callAutoPayWithCard; both receive the
         // same arguments.
@@ -870,14 +870,14 @@ internal fun switchOnUpdateServerAutoPay(
             orderRepository.callAutoPay(
                 ApplicationSettings.getInstance().userPhone,
                 cardIdActual,
-                ride.rideId,
+                ride.id,
                 tip
             )
         } else {
             orderRepository.callAutoPayWithCard(
                 ApplicationSettings.getInstance().userPhone,
                 cardIdActual,
-                ride.rideId,
+                ride.id,
                 tip
             )
         }

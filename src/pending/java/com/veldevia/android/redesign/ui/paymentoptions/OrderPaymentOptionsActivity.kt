@@ -20,7 +20,6 @@ import com.veldevia.android.redesign.extentions.setVisibleOrGone
 import com.veldevia.android.redesign.model.paymentoptions.PaymentSelection
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.composeables.ComposeActivity
-import com.veldevia.android.redesign.ui.composeables.onFinishActivity
 import kotlin.reflect.KClass
 import unnamed.PaymentOptionsState
 
@@ -96,7 +95,7 @@ class OrderPaymentOptionsActivity : BaseActivity<OrderPaymentOptionsActivityView
 
     override fun onOptionClick(click: PaymentSelection) {
         // Selection handling happens in the view model; the adapter only forwards the click.
-        viewModel.clickSubject.accept(click)
+        viewModel.getClickSubject().onNext(click)
     }
 
     override fun onAddClick() {

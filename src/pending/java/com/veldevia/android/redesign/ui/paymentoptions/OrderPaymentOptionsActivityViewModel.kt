@@ -23,14 +23,14 @@ import unnamed.CreditCardPayment
 import unnamed.GettFlow
 import unnamed.LocationRepository
 import unnamed.OrderActionProcessor
-import unnamed.PaymentOptionsUi
+import unnamed.PaymentOptionsState as PaymentOptionsUi
 import unnamed.PushRepository
 import unnamed.RideAnalytics
 import unnamed.RideHelper
 import unnamed.UserManagementRepository
 import unnamed.UserPaymentMethodData
 import unnamed.UserRepository
-import unnamed.logCA
+import unnamed.Logger
 
 class OrderPaymentOptionsActivityViewModel(
     application: Application,
@@ -58,16 +58,16 @@ class OrderPaymentOptionsActivityViewModel(
 
     override fun createInitialState() = OrderPaymentOptionsScreenState().also {
         it.appBarState.value = AppBarState(
-            statusVisibility = mutableStateOf(StatusVisibility.Hidden),
+            uiState = mutableStateOf(StatusVisibility.Gone),
             onBackAction = mutableStateOf(::onBackClicked)
         )
         it.hardwareBackPress.value = AppBarAction.AppBarClone
     }
 
     private fun onBackClicked() {
-        logCA("on back clicked")
+        Logger.log("on back clicked")
         Analytics.getInstance().trackPaymentMethodCloseClicked()
-        uiState.onFinishActivity()
+        uiState().onFinishActivity()
     }
 
     private fun processClick(
@@ -76,9 +76,9 @@ class OrderPaymentOptionsActivityViewModel(
         when (click) {
             is PaymentOptionClick.AddCreditCardClicked -> {
                 Analytics.getInstance().trackAddPaymentMethodClicked()
-                uiState.setDialog(
+                uiState().openActivity(
                     ScreenDestination.AddCreditCardScreen(
-                        isBusiness = classState.isDefaultClassAvailable(),
+                        isBusiness = classState.isDefaultClassAvailable,
                         returnToCreditCardListActivity = true,
                         source = "Order Details"
                     )
@@ -87,8 +87,8 @@ class OrderPaymentOptionsActivityViewModel(
 
             is PaymentOptionClick.PaymentOptionSelected -> {
                 Analytics.getInstance().trackPaymentMethodSelected(
-                    RideAnalytics.getAccountType(click.account.isBusiness),
-                    RideAnalytics.getPaymentType(click.account.paymentMethod),
+                    RideAnalytics.getAccountType(click.account.isCorporate()),
+                    RideAnalytics.getPaymentType(click.account.paymentOption),
                     RideHelper.getDefaultCompanyId()
                 )
                 // The selection must reach the ride state before the activity finishes, or the
@@ -96,8 +96,11 @@ class OrderPaymentOptionsActivityViewModel(
                 rideStateStore.onSelectedClassTrigger(
                     ClassState.PaymentMethodSelected(click.paymentOption, paymentData)
                 )
-                uiState.onFinishActivity()
+                uiState().onFinishActivity()
             }
+
+            // The options list of this screen sends only the two clicks above.
+            else -> Logger.log("payment options click ignored: $click")
         }
     }
 
@@ -106,11 +109,11 @@ class OrderPaymentOptionsActivityViewModel(
         // withLatestFrom emits only on orderDataFlow. Order data that arrives before mediaFlow and
         // userSettingsStream have each emitted once is dropped, so the payment UI stays null until
         // all three streams have produced a value.
-        val orderDataRequest = paymentDataFlow.orderDataFlow
-            .withLatestFrom(paymentDataFlow.mediaFlow, userManagementRepository.userSettingsStream)
+        val orderDataRequest = paymentDataFlow.getOrderData()
+            .withLatestFrom(paymentDataFlow.observeOrderMedia(), userManagementRepository.userSettingsStream())
             .subscribe { (classStateData, mediaItem, settings) ->
                 updatePaymentUi(classStateData)
-                uiState.paymentUi.value = PaymentOptionsUiFactory.create(
+                uiState().paymentUi.value = PaymentOptionsUiFactory.create(
                     classStateData.selectedClass.optionalField,
                     mediaItem.rideOptions,
                     false,
@@ -122,7 +125,7 @@ class OrderPaymentOptionsActivityViewModel(
         // Clicks are throttled, then paired with the latest ride state and payment data. A click
         // made before both resultFlow and paymentStream have emitted is dropped.
         val selectionRequest = clickSubject.throttleOnClick()
-            .withLatestFrom(rideStateStore.resultFlow, userManagementRepository.paymentStream)
+            .withLatestFrom(rideStateStore.resultFlow, userManagementRepository.paymentStream())
             .subscribe { (click, classState, paymentData) ->
                 processClick(click, classState, paymentData)
             }
@@ -143,9 +146,9 @@ class OrderPaymentOptionsActivityViewModel(
             null
         }
         Analytics.getInstance().trackPaymentMethodScreenAppears(
-            RideAnalytics.getAccountType(classStateData.isOptionalFieldRequired()),
+            RideAnalytics.getAccountType(classStateData.isOptionalFieldRequired),
             RideAnalytics.getPaymentType(paymentOption),
-            if (classStateData.isOptionalFieldRequired())
+            if (classStateData.isOptionalFieldRequired)
                 classStateData.selectedClass.optionalField.isRequired else null,
             curID,
             RideHelper.getDefaultCompanyId()

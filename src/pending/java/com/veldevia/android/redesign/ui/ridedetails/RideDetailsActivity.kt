@@ -10,7 +10,6 @@ import androidx.compose.runtime.Composable
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.redesign.extentions.startActivityForResult
 import com.veldevia.android.redesign.ui.base.BaseActivity
-import com.veldevia.android.redesign.ui.composeables.closeScreen
 import com.veldevia.android.redesign.ui.ridedetails.composables.RideDetailsScreen
 import kotlin.reflect.KClass
 import unnamed.FinishActivityParams

@@ -12,25 +12,25 @@ import com.veldevia.android.redesign.model.stops.StopDetails
  */
 fun RideRequest.toRideRequest(): Ride {
     val rideRequest = Ride()
-    val carClass = CarClass(this.carClass?.uuid)
-    carClass.subCategory = this.carClass?.subCategory
-    rideRequest.setCarClass(carClass)
-    rideRequest.setPaymentTypeCode(this.payment?.paymentTypeCode ?: 0)
-    rideRequest.setPaymentMethodType(this.payment?.paymentMethodType)
-    rideRequest.setBusiness(this.isBusiness)
-    val stops = stops
+    val carClass = CarClass(this.getCarClass()?.getUuid())
+    carClass.subCategory = this.getCarClass()?.getSubCategory()
+    rideRequest.setRideCarClass(carClass)
+    rideRequest.setPaymentType(this.getPayment()?.getPaymentTypeCode() ?: 0)
+    rideRequest.setPaymentMethodType(this.getPayment()?.getPaymentMethodType())
+    rideRequest.setBusiness(this.isBusiness())
+    val stops = getStops()
     // getStops is only reached with at least one stop, since null and empty both give an empty
     // list.
     val stopDetails = if (stops.isNullOrEmpty()) listOf() else getStops(stops)
 
-    StopDetails.FACTORY.applyStops(rideRequest, stopDetails)
-    rideRequest.setStops(stopDetails)
+    StopDetails.FACTORY.attachStopsToRide(rideRequest, stopDetails)
+    rideRequest.setRouteStops(stopDetails)
 
-    rideRequest.setPreferences(preferences)
+    rideRequest.setPreferences(getPreferences())
     return rideRequest
 }
 
 private fun getStops(stopPointsCreateOrderRequest: List<BaseStopAddress>): List<StopDetails> =
     stopPointsCreateOrderRequest.mapIndexed { index, cot ->
-        if (cot is StopDetails) cot else StopDetails.FACTORY.create(cot, index)
+        if (cot is StopDetails) cot else StopDetails.FACTORY.createFrom(cot, index)
     }

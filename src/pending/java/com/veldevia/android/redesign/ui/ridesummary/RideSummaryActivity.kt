@@ -38,7 +38,7 @@ class RideSummaryActivity : BaseActivity<RideSummaryActivityViewModel>() {
             scope: vf0,
         ) {
 
-            val data = viewModel.state.rideSummaryData
+            val data = viewModel.state.rideSummeryState
             RideSummery(data)
         }
 
@@ -48,7 +48,7 @@ class RideSummaryActivity : BaseActivity<RideSummaryActivityViewModel>() {
          */
         private fun createIntent(activity: Activity, ride: Ride): Intent? {
             // The summary is shown only once per ride
-            if (AppProfile.instance().lastRideSummaryRideId == ride.id) {
+            if (AppProfile.getInstance().lastRideSummaryRideId == ride.id) {
                 return null
             }
 
@@ -56,7 +56,7 @@ class RideSummaryActivity : BaseActivity<RideSummaryActivityViewModel>() {
             intent.putExtra("PARAM_RIDE", ride)
             // The id is stored when the intent is built, before the activity runs. A second call
             // for the same ride returns null even if the first launch never showed.
-            AppProfile.instance().lastRideSummaryRideId = ride.id
+            AppProfile.getInstance().lastRideSummaryRideId = ride.id
             return intent
         }
 
@@ -83,7 +83,7 @@ class RideSummaryActivity : BaseActivity<RideSummaryActivityViewModel>() {
             }
 
             // ride may be null here and is passed on without a check.
-            viewModel.rideSubject.emit(ActiveRideState.from(ride))
+            viewModel.rideDataRelay.onNext(ActiveRideState.from(ride))
 
             // Intents from createIntent carry only PARAM_RIDE, so payment is null on that path.
             val payment = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -92,7 +92,7 @@ class RideSummaryActivity : BaseActivity<RideSummaryActivityViewModel>() {
                 getSerializableExtra("PARAM_PAYMENT") as? Payment
             }
 
-            viewModel.paymentSubject.emit(PaymentState.from(payment))
+            viewModel.paymentDataRelay.onNext(PaymentState.fromPayment(payment))
         }
     }
 

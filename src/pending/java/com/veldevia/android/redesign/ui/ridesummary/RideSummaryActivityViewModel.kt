@@ -7,6 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.mutableIntStateOf
 import com.veldevia.android.R
 import com.veldevia.android.enums.Enums.EmailRegistrationPlace
 import com.veldevia.android.legacy.fragments.popup.RatingFragmentDialog
@@ -16,6 +17,7 @@ import com.veldevia.android.legacy.model.Payment
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.NativeText
+import com.veldevia.android.redesign.ui.composeables.toNativeText
 import com.veldevia.android.redesign.extentions.isNotNullOrEmpty
 import com.veldevia.android.redesign.extentions.shareInScope
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
@@ -56,7 +58,7 @@ import unnamed.RideSummaryUiState
 import unnamed.TransactionResult
 import unnamed.UserRemoteDataSource
 import unnamed.UserSessionManager
-import unnamed.UserUpdateEvent
+import unnamed.UserSessionManager2
 
 class RideSummaryActivityViewModel(
     private val androidApplication: Application,
@@ -106,7 +108,7 @@ class RideSummaryActivityViewModel(
             rideSummeryState = RideSummaryUiState(
                 rating = mutableStateOf(
                     RatingState(
-                        onRate = {
+                        onStarClick = {
                             ratingSubject.onNext(it)
                         }
                     )
@@ -129,10 +131,11 @@ class RideSummaryActivityViewModel(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val rideData = rideDataRelay
-            .map { rideState ->
+            .map<ActiveRideState> { rideState ->
                 when (rideState) {
                     is ActiveRideState.BranchKind -> rideState
-                    is ActiveRideState.Empty -> {
+                    // A ride that could not be read falls back like a missing one.
+                    ActiveRideState.Empty, ActiveRideState.Error -> {
                         // Fall back to the last stored ride, ignoring one without an id
                         val lastRide = AppProfile.getInstance().getLastRide()
                         // A stored last ride with id 0 is passed as null, so it counts as having
@@ -160,9 +163,9 @@ class RideSummaryActivityViewModel(
             .shareInScope()
 
         val paymentState = paymentDataRelay
-            .filter { it is PaymentState.PaymentSelected }
+            .filter { it is PaymentState.Data }
             .map {
-                (it as PaymentState.PaymentSelected).payment
+                (it as PaymentState.Data).payment
             }.shareInScope()
 
         // A ride state that stays Empty after the fallback closes the screen.
@@ -180,11 +183,11 @@ class RideSummaryActivityViewModel(
             }
             .map { ride ->
                 AppBarState(
-                    onBack = mutableStateOf({
+                    onBackAction = mutableStateOf({
                         Logger.log("on back clicked")
                         // The back action is forwarded only when the host activity is
                         // RideSummaryActivity.
-                        uiState().withActivity { activity ->
+                        uiState().performActivityAction { activity ->
                             if (activity is RideSummaryActivity) {
                                 backSubject.onNext(Unit)
                             }
@@ -192,24 +195,23 @@ class RideSummaryActivityViewModel(
                     }),
                     title = mutableStateOf(
                         NativeText.Simple(
-                            ride.getCarClass()?.getMessages()?.getSummaryTitle().orEmpty()
+                            ride.getRideCarClass()?.getMessages()?.getSummaryScreenTitle().orEmpty()
                         )
                     ),
-                    showTips = mutableStateOf(true),
-                    primaryAction = mutableStateOf(
+                    textAction = mutableStateOf(
                         ActionState.Action(
-                            title = NativeText.Resource(
+                            actionName = NativeText.Resource(
                                 R.string.ActionBar_Done
                             ),
-                            enabled = true,
-                            onClick = {
+                            isEnable = true,
+                            onAction = {
                                 Logger.log("on action clicked")
                                 AnalyticsEventTracker.getInstance().trackRideSummaryDoneClicked(ride)
                                 backSubject.onNext(Unit)
                             }
                         )
                     ),
-                    statusState = mutableStateOf(StatusVisibility.Shown)
+                    uiState = mutableStateOf(StatusVisibility.Shown)
                 )
 
             }.subscribe {
@@ -233,7 +235,7 @@ class RideSummaryActivityViewModel(
         // request is made for them. flatMap lets a retry start while an earlier request is still
         // running, and responses are handled in arrival order.
         rideSubject
-            .withLatestFrom(userManagementRepository.observeUserSettings())
+            .withLatestFrom(userManagementRepository.userSettingsStream())
             .doOnNext { uiState().rideSummeryState.showLoading() }
             .flatMap { pair ->
                 val (ride, userSettings) = pair
@@ -253,14 +255,14 @@ class RideSummaryActivityViewModel(
                 Logger.log("TransactionDetails api response $response")
                 when (response) {
                     is TransactionResult.Success -> {
-                        paymentDataRelay.onNext(PaymentState.PaymentSelected(response.payment))
+                        paymentDataRelay.onNext(PaymentState.Data(response.payment))
                     }
                     is TransactionResult.Error -> {
                         val error = response.exception
                         // Only a failure carrying error code 2 goes to the payment error display.
                         // Any other failure, including one with no exception, goes to the retry
                         // notice.
-                        if (error != null && error.getError()?.getCode() == 2)
+                        if (error != null && error.error.errorCode == 2)
                             paymentErrorSubject.onNext(error)
                         else {
                             rideChangedSubject.onNext(ride)
@@ -272,11 +274,11 @@ class RideSummaryActivityViewModel(
         paymentErrorSubject
             .withLatestFrom(
                 rides,
-                userManagementRepository.observeUserSettings()
+                userManagementRepository.userSettingsStream()
             )
             .doOnNext {
                 val (error, ride) = it
-                AnalyticsEventTracker.getInstance().trackPaymentError(ride, 2, error.getError().getCode())
+                AnalyticsEventTracker.getInstance().trackPaymentError(ride, 2, error.error.errorCode)
             }
             .subscribe {
                 val (error, ride, userSettings) = it
@@ -293,11 +295,11 @@ class RideSummaryActivityViewModel(
                             ride.getOriginator()?.getName().orEmpty()
                         )
                     } else {
-                        error.getError().getMessage().orEmpty()
+                        error.error.errorMessage.orEmpty()
                     }
                 )
                 uiState().rideSummeryState.footerText.value = NativeText.Simple(
-                    ride.getCarClass()?.getMessages()?.getThanksText().orEmpty()
+                    ride.getRideCarClass()?.getMessages()?.getSummarySubtitleWithoutTip().orEmpty()
                 )
             }.also { addDisposable(it) }
 
@@ -314,7 +316,7 @@ class RideSummaryActivityViewModel(
             .subscribe {
                 val (ride) = it
                 Logger.log("on showTryAgainMessage")
-                uiState().withActivity { activity ->
+                uiState().performActivityAction { activity ->
                     AutoFillFeature.showNoticeDialog(
                         activity.supportFragmentManager,
                         Handler(Looper.getMainLooper()),
@@ -342,7 +344,7 @@ class RideSummaryActivityViewModel(
         CombineHelper.combine(
             paymentState,
             rides
-        ).withLatestFrom(userManagementRepository.observeUserSettings())
+        ).withLatestFrom(userManagementRepository.userSettingsStream())
             .map {
                 Triple(it.first.first, it.first.second, it.second)
             }.subscribe {
@@ -355,39 +357,38 @@ class RideSummaryActivityViewModel(
                 // the with-tip text.
                 uiState().rideSummeryState.footerText.value = NativeText.Simple(
                     if (payment.getTip() > 0.0F) {
-                        ride.getCarClass()?.getMessages()?.getThanksWithTipText().orEmpty()
+                        ride.getRideCarClass()?.getMessages()?.getSummarySubtitleWithTip().orEmpty()
                     } else {
-                        ride.getCarClass()?.getMessages()?.getThanksText().orEmpty()
+                        ride.getRideCarClass()?.getMessages()?.getSummarySubtitleWithoutTip().orEmpty()
                     }
                 )
 
             }.also { addDisposable(it) }
 
         rides
-            .withLatestFrom(userManagementRepository.observeUserSettings())
+            .withLatestFrom(userManagementRepository.userSettingsStream())
             .doOnNext {
                 val (ride) = it
-                ratingScoreRelay.onNext(ride.getRatingScore())
+                ratingScoreRelay.onNext(ride.getRoundedRating())
             }
             .subscribe {
                 val (ride, userSettings) = it
                 var ratingState: RatingState? = null
                 // Car class subcategories that hide rating leave ratingState null, so no rating
                 // row is shown.
-                if (!CarClassSubCategory.hidesRating(ride.getCarClass()?.getSubCategory())) {
+                if (!CarClassSubCategory.hidesRating(ride.getRideCarClass()?.getSubCategory())) {
                     // Labels from the user's rating options are used first. The bundled
                     // rating_list array is used only when those are null.
                     val ratingLabels = userSettings.getRatingOptions()?.getRatingLabels()?.toMutableList()
                         ?: androidApplication.resources.getStringArray(R.array.rating_list).toMutableList()
+                    // The texts are the title followed by one label per star.
                     ratingState = RatingState(
-                        rating = mutableStateOf(ride.getRatingScore()),
-                        items = mutableStateOf(
-                            RatingState.createItems(
-                                ratingLabels,
-                                ride.getCarClass()?.getMessages()?.getRatingTitle().orEmpty()
-                            )
+                        selectedIndex = mutableIntStateOf(ride.getRoundedRating()),
+                        textList = mutableStateOf(
+                            listOf(ride.getRideCarClass()?.getMessages()?.getDriverRatingText().orEmpty().toNativeText()) +
+                                ratingLabels.map { it.toNativeText() }
                         ),
-                        onRate = {
+                        onStarClick = {
                             ratingSubject.onNext(it)
                         }
                     )
@@ -397,19 +398,19 @@ class RideSummaryActivityViewModel(
             }.also { addDisposable(it) }
 
         rides
-            .withLatestFrom(userManagementRepository.observeUserSettings())
+            .withLatestFrom(userManagementRepository.userSettingsStream())
             .map {
                 val (ride, userSettings) = it
                 // The self-registration CTA replaces the summary button only when the flag is on
                 // and settings carry self-registration data. Otherwise the title is null.
-                if (FeatureFlags.isSummaryScreenSelfRegEnabled() && userSettings.getSelfRegistration() != null) {
+                if (FeatureFlags.isSummaryScreenSelfRegEnabled && userSettings.getSelfRegistration() != null) {
                     Pair(
                         NativeText.Simple(userSettings.getSelfRegistration().getTitle()),
-                        CtaButtonState.create(
+                        CtaButtonState.build(
                             CtaButtonType.Primary,
                             NativeText.Simple(userSettings.getSelfRegistration().getButtonText())
                         ) {
-                            uiState().withActivity { activity ->
+                            uiState().performActivityAction { activity ->
                                 AnalyticsEventTracker.getInstance().trackSelfRegistrationClicked(ride)
                                 SelfBusinessRegistrationActivity.start(activity, "summary_screen")
                             }
@@ -418,12 +419,12 @@ class RideSummaryActivityViewModel(
                 } else {
                     Pair(
                         null,
-                        CtaButtonState.create(
+                        CtaButtonState.build(
                             CtaButtonType.Primary,
-                            NativeText.Simple(ride.getCarClass()?.getMessages()?.getSummaryButtonText().orEmpty())
+                            NativeText.Simple(ride.getRideCarClass()?.getMessages()?.getSummaryButtonTitle().orEmpty())
                         ) {
                             AnalyticsEventTracker.getInstance().trackRideSummaryButtonClicked(ride)
-                            uiState().navigate(ScreenDestination.SummaryAction)
+                            uiState().openActivity(ScreenDestination.SummaryAction)
                         }
                     )
                 }
@@ -436,7 +437,7 @@ class RideSummaryActivityViewModel(
 
         rides
             .subscribe { ride ->
-                val thanks = ride.getCarClass()?.getMessages()?.getThanksText().orEmpty()
+                val thanks = ride.getRideCarClass()?.getMessages()?.getSummarySubtitleWithoutTip().orEmpty()
                 val (paidByTitle, thanksText) =
                     if (ride.isBusiness() && ride.getOriginator()?.getName().isNotNullOrEmpty()) {
                         Pair(NativeText.Simple(ride.getOriginator()?.getName().orEmpty()), thanks)
@@ -476,18 +477,18 @@ class RideSummaryActivityViewModel(
             .subscribe {
                 val (ratingScore, ride) = it
                 Logger.log("showRateDialog")
-                uiState().withActivity { activity ->
+                uiState().performActivityAction { activity ->
                     AnalyticsEventTracker.getInstance().trackDriverRatingPopupShown(ride)
                     ratingDialogShown = true
                     val ratingFragmentDialog = RatingFragmentDialog(activity)
                     val args = Bundle()
                     args.putString("source", "SOURCE_RIDE_SUMMERY")
                     args.putInt("rating", ratingScore)
-                    args.putString("title", ride.getCarClass()?.getMessages()?.getRatingTitle().orEmpty())
+                    args.putString("title", ride.getRideCarClass()?.getMessages()?.getDriverRatingText().orEmpty())
                     args.putBoolean(
                         "is_delivery",
-                        ride.getCarClass()?.getCategory() != null
-                                && DeliveryConstants.DELIVERY.equals(ride.getCarClass()?.getCategory(), true)
+                        ride.getRideCarClass()?.getCategory() != null
+                                && DeliveryConstants.DELIVERY.equals(ride.getRideCarClass()?.getCategory(), true)
                     )
                     ratingFragmentDialog.arguments = args
                     ratingFragmentDialog.show(activity.supportFragmentManager, "FRAGMENT_TAG")
@@ -531,11 +532,11 @@ class RideSummaryActivityViewModel(
             }.also { addDisposable(it) }
 
         ratingCompleted
-            .withLatestFrom(userManagementRepository.observeUserSettings())
+            .withLatestFrom(userManagementRepository.userSettingsStream())
             .map { it.second }
             .subscribe { userSettings ->
                 Logger.log("showEmailRegistration")
-                uiState().withActivity { activity ->
+                uiState().performActivityAction { activity ->
                     promptEmailRegistration(activity, userSettings)
                 }
             }.also { addDisposable(it) }
@@ -544,8 +545,8 @@ class RideSummaryActivityViewModel(
             .doOnNext {
                 // A refresh with reason RideCompleted is requested before the activity is
                 // finished, on every path that finishes through finishSubject.
-                userManagementRepository.sendEvent(
-                    UserUpdateEvent.Refresh.Start(UserUpdateEvent.Reason.RideCompleted)
+                userManagementRepository.onUserManagementInput(
+                    UserSessionManager2.UserManagementInput.UpdateBalanceRequest
                 )
             }
             .subscribe {
@@ -556,7 +557,7 @@ class RideSummaryActivityViewModel(
         ratingSubject
             .withLatestFrom(
                 rides,
-                userManagementRepository.observeUserSettings()
+                userManagementRepository.userSettingsStream()
             ).doOnNext {
                 val (rating, ride) = it
                 if (rating > 0) {
@@ -583,7 +584,7 @@ class RideSummaryActivityViewModel(
 
 
         // Restore the rating already given to this ride in the ride history
-        userManagementRepository.observeUserSettings()
+        userManagementRepository.userSettingsStream()
             .withLatestFrom(rides)
             .map {
                 val (userSettings, ride) = it
@@ -596,9 +597,9 @@ class RideSummaryActivityViewModel(
             .shareInScope()
             .subscribe { rating ->
                 ratingScoreRelay.onNext(rating.toInt())
-                uiState().rideSummeryState.rating.value?.rating?.value = rating.toInt()
+                uiState().rideSummeryState.rating.value?.selectedIndex?.value = rating.toInt()
                 // A rating taken from history is shown locked.
-                uiState().rideSummeryState.rating.value?.isEditable?.value = false
+                uiState().rideSummeryState.rating.value?.isEnabled?.value = false
             }.also { addDisposable(it) }
     }
 
@@ -636,7 +637,7 @@ class RideSummaryActivityViewModel(
                 override fun onPositiveClicked(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {
                     usedDialog.dismissAllowingStateLoss()
                     AppProfile.getInstance().incrementEmailRegScreenShows(EmailRegistrationPlace.AFTER_RIDE_COMPLETE)
-                    uiState().navigate(
+                    uiState().openActivity(
                         ScreenDestination.RegistrationFlow(
                             userSettings.getProfile().getName().isNotNullOrEmpty(),
                             UserRegistrationFlowSource.NON_REGISTRATION

@@ -329,8 +329,7 @@ private fun RideSummeryPreview() {
         rideSummeryState = RideSummaryUiState(
             header = mutableStateOf(NativeText.Simple("thanks for using rydo and thansk fot tipping driver ")),
             rating = mutableStateOf(
-                RatingState.factory
-                    .withStarClick {}
+                RatingState.withStarClick {}
             ),
             errorText = mutableStateOf(NativeText.Simple("summeryErrorText")),
             paidByTitle = mutableStateOf(NativeText.Simple("paidByTitle")),
@@ -351,10 +350,9 @@ private fun RideSummeryPreview() {
             ),
             footerText = mutableStateOf(NativeText.Simple("selfRegText")),
             cta = mutableStateOf(
-                CtaButtonState.builder
-                    .build(
-                        CtaButtonType.Primary, NativeText.Simple("selfRegCta"),
-                    )
+                CtaButtonState.build(
+                    CtaButtonType.Primary, NativeText.Simple("selfRegCta"),
+                )
             ),
         )
     )

@@ -16,8 +16,8 @@ class EditRouteActivity : BaseActivity<EditRouteActivityViewModel>() {
         @Composable
         private fun EditRouteActivity.routeContent() {
             EditRouteScreen(
-                editRouteActivityState = viewModel.state,
-                editRouteActivity = this
+                state = viewModel.screenState(),
+                activity = this
             )
         }
 
@@ -45,7 +45,7 @@ class EditRouteActivity : BaseActivity<EditRouteActivityViewModel>() {
             }
 
         }
-        extras?.let { viewModel.newAddressSubject.emit(it) }
+        extras?.let { viewModel.newAddressSubject.onNext(it) }
     }
 
     override fun createViewModelProvider() = EditRouteActivityViewModel::class

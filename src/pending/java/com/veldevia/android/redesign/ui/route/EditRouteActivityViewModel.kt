@@ -11,22 +11,22 @@ import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.model.address.AddressType
 import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
 import com.veldevia.android.redesign.ui.composeables.ComposeEvent
-import com.veldevia.android.redesign.ui.composeables.RouteListItem
-import com.veldevia.android.redesign.ui.composeables.ToolbarAction
-import com.veldevia.android.redesign.ui.composeables.ToolbarState
+import com.veldevia.android.redesign.ui.composeables.ReorderListItems as RouteListItem
+import com.veldevia.android.redesign.ui.composeables.ActionState
+import com.veldevia.android.redesign.ui.composeables.AppBarState
 import com.veldevia.android.redesign.ui.composeables.toNativeText
 import com.veldevia.android.redesign.ui.gett.enums.OrderActions
 import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
-import com.veldevia.android.redesign.ui.gett.state.OrderStateHolder
-import com.veldevia.android.redesign.ui.route.compose.ComposeState
-import com.veldevia.android.redesign.ui.route.compose.RouteMapState
+import com.veldevia.android.redesign.ui.gett.state.OrderFlowFacade
+import com.veldevia.android.redesign.ui.route.compose.MapState
+import com.veldevia.android.redesign.ui.route.compose.RouteState
 import com.veldevia.android.redesign.ui.search.model.SearchAddressModes
 import com.veldevia.android.redesign.ui.search.model.SearchAddressScreenType
 import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import unnamed.AnalyticsEventTracker
-import unnamed.BehaviorSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import unnamed.CombineHelper
 import unnamed.EditRouteGeocode
 import unnamed.EditRouteListState
@@ -49,7 +49,7 @@ class EditRouteActivityViewModel(
     userRepository: UserRemoteDataSource,
     locationRepository: LocationRepository,
     pushRepository: PushRepository,
-) : BaseViewModelActivities<ComposeState>(
+) : BaseViewModelActivities<RouteState>(
     application,
     userManagementRepository,
     userRepository,
@@ -57,22 +57,22 @@ class EditRouteActivityViewModel(
     pushRepository,
 ) {
 
-    private val mediaSettingsSource: OrderConfirmationViewModel = gettFlow.orderConfirmationViewModel()
-    private val orderInteractor: OrderStateHolder = gettFlow.orderStateHolder()
+    private val mediaSettingsSource: OrderConfirmationViewModel = gettFlow.actionProcessor
+    private val orderInteractor: OrderFlowFacade = gettFlow.rideStateInteractor
 
-    override fun createDefaultComposeState(): ComposeState {
+    override fun createDefaultComposeState(): RouteState {
         return createComposeState()
     }
 
-    fun createComposeState(): ComposeState {
-        return ComposeState(
-            headerUiState = mutableStateOf(
-                ToolbarState(
+    fun createComposeState(): RouteState {
+        return RouteState(
+            appBar = mutableStateOf(
+                AppBarState(
                     title = mutableStateOf(NativeText.empty()),
-                    onBackClicked = mutableStateOf({ triggerBackPressed() }),
+                    onBackAction = mutableStateOf({ triggerBackPressed() }),
                 )
             ),
-            routeListState = mutableStateOf(
+            editRouteListState = mutableStateOf(
                 EditRouteListState(true, null) { },
             ),
         )
@@ -80,8 +80,8 @@ class EditRouteActivityViewModel(
 
     private val routeItems = mutableStateListOf<RouteListItem>()
 
-    private val editAddressClicks = PublishSubject.create<RouteListItem.Address>()
-    private val deleteClicks = PublishSubject.create<RouteListItem.Address>()
+    private val editAddressClicks = PublishSubject.create<RouteListItem.DraggableItemIconTextAction>()
+    private val deleteClicks = PublishSubject.create<RouteListItem.DraggableItemIconTextAction>()
     private val addStopClicks = PublishSubject.create<Any>()
     private val doneClicks = PublishSubject.create<Any>()
     /**
@@ -110,18 +110,18 @@ class EditRouteActivityViewModel(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // true comes only from a saved Done. The confirmation screen is opened only for order
-        // creation with editing allowed, but the screen closes on every emission. Nothing is
-        // emitted until gettFlow.states() has produced a value.
+        // true comes only from a saved Done. The confirmation screen is opened only when the route
+        // was edited from the confirmation flow, but the screen closes on every emission. Nothing
+        // is emitted until gettFlow.observeStates() has produced a value.
         discardSubject
-            .withLatestFrom(gettFlow.states())
+            .withLatestFrom(gettFlow.observeStates())
             .doOnNext { (discardChanges, state) ->
-                if (discardChanges && state.isOrderCreation() && state.isEditingAllowed()) {
-                    gettFlow.dispatch(OrderActions.Actions.GO_TO_CONFIRMATION_SCREEN)
+                if (discardChanges && state.hasConfirmationInHistory()) {
+                    gettFlow.doAction(OrderActions.Actions.GO_TO_CONFIRMATION_SCREEN)
                 }
             }
             .subscribe {
-                composeState.close()
+                composeState.closeScreen()
             }
             .let { addDisposable(it) }
 
@@ -130,7 +130,7 @@ class EditRouteActivityViewModel(
             .combineLatest(routeItemsState, visibleRouteItems)
             .map { (initialItems, currentItems) -> initialItems == currentItems }
 
-        val editRouteMediaUpdates = mediaSettingsSource.mediaUpdates()
+        val editRouteMediaUpdates = mediaSettingsSource.observeOrderMedia()
             .map { media -> media.editRoute }
             .shareInScope()
 
@@ -139,7 +139,7 @@ class EditRouteActivityViewModel(
             .distinctUntilChanged()
             .shareInScope()
             .subscribe { title ->
-                composeState.headerUiState.value.title.value = title
+                composeState.appBarState.value.title.value = title
             }
             .let { addDisposable(it) }
 
@@ -147,21 +147,21 @@ class EditRouteActivityViewModel(
         // list changes.
         editRouteMediaUpdates
             .map { media ->
-                ToolbarAction.Text(
+                ActionState.Action(
                     media.doneButtonText.toNativeText(),
                     isDoneOnRouteEnabled(routeItems),
                 ) { doneClicks.onNext(true) }
             }
             .shareInScope()
             .subscribe { action ->
-                composeState.headerUiState.value.action.value = action
+                composeState.appBarState.value.textAction.value = action
             }
             .let { addDisposable(it) }
 
         // take(1) builds the list from the first route and media pair only. Later route or media
         // updates never rebuild it.
         CombineHelper
-            .combineLatest(orderInteractor.routeUpdates(), editRouteMediaUpdates)
+            .combineLatest(orderInteractor.getRouteDataFlow(), editRouteMediaUpdates)
             .map { (route, media) -> Quadruple(route.first, route.second, route.third, media) }
             .take(1)
             .doOnNext { Logger.log("editRouteData $it") }
@@ -185,7 +185,7 @@ class EditRouteActivityViewModel(
 
                 // The reorder callback delivers (from, to) but moveRouteItem takes (to, from), so
                 // the arguments are swapped on purpose here.
-                composeState.routeListState.value = EditRouteListState(
+                composeState.editRouteListState.value = EditRouteListState(
                     false,
                     ReorderableListState(
                         routeItems,
@@ -208,7 +208,7 @@ class EditRouteActivityViewModel(
 
         addStopClicks.throttleOnClick(400L)
             .doOnNext { Logger.log("addStopClick") }
-            .withLatestFrom(mediaSettingsSource.mediaAndSettingUpdates())
+            .withLatestFrom(mediaSettingsSource.observeMediaAndSettings())
             .map { (_, mediaAndSetting) -> mediaAndSetting }
             .subscribe { mediaAndSetting ->
                 Logger.log("onAddNewStopClicked")
@@ -229,8 +229,8 @@ class EditRouteActivityViewModel(
                                     addStopPoint,
                                     mediaAndSetting.media
                                 ),
-                                mediaAndSetting.setting.user.settings,
-                                mediaAndSetting.setting.country.code,
+                                mediaAndSetting.settings.user.settings,
+                                mediaAndSetting.settings.country.code,
                             ),
                             resultCallback = { result ->
                                 result.addressType?.let(newAddressSubject::onNext)
@@ -256,7 +256,7 @@ class EditRouteActivityViewModel(
         editAddressClicks.throttleOnClick(400L)
             .filter { it.payload != null }
             .map { item ->
-                val itemAddress = (item.payload as EditRouteGeocode).address
+                val itemAddress = (item.payload as EditRouteGeocode).gettAddress
                 // Items are found by equality. Index 0 is the pickup; every other index, the last
                 // one included, opens as a stop point with that index as its number.
                 val itemIndex = routeItems.indexOf(item)
@@ -265,12 +265,12 @@ class EditRouteActivityViewModel(
                     SearchAddressScreenType.EditPickup(itemAddress)
                 } else {
                     SearchAddressScreenType.EditStopPoint(
-                        stopPointNumber = itemIndex,
-                        existAddress = itemAddress
+                        position = itemIndex,
+                        address = itemAddress
                     )
                 }
             }
-            .withLatestFrom(mediaSettingsSource.mediaAndSettingUpdates())
+            .withLatestFrom(mediaSettingsSource.observeMediaAndSettings())
             .subscribe { (screenType, mediaAndSetting) ->
                 Logger.log("onRouteItemClicked $screenType")
 
@@ -285,8 +285,8 @@ class EditRouteActivityViewModel(
                                     screenType,
                                     mediaAndSetting.media
                                 ),
-                                mediaAndSetting.setting.user.settings,
-                                mediaAndSetting.setting.country.code,
+                                mediaAndSetting.settings.user.settings,
+                                mediaAndSetting.settings.country.code,
                             ),
                             resultCallback = { result ->
                                 result.addressType?.let(editAddressSubject::onNext)
@@ -314,10 +314,10 @@ class EditRouteActivityViewModel(
 
                     else -> {
                         AnalyticsEventTracker.getInstance().trackDiscardChangesDialogShown()
-                        composeState.showDialog(
+                        composeState.showBasicDialog(
                             createDiscardRouteChangesDialog(
                                 editRouteMedia,
-                                { composeState.dismissDialog() },
+                                { composeState.hideDialog() },
                                 {
                                     AnalyticsEventTracker.getInstance()
                                         .trackDiscardChangesDialogAction("Discard_changes")
@@ -336,7 +336,7 @@ class EditRouteActivityViewModel(
             }
             .let { addDisposable(it) }
 
-        newAddressSubject.F(200L, TimeUnit.MILLISECONDS)
+        newAddressSubject.delay(200L, TimeUnit.MILLISECONDS)
             .subscribe { newAddress ->
                 Logger.log("onNewAddress $newAddress")
 
@@ -352,7 +352,7 @@ class EditRouteActivityViewModel(
             }
             .let { addDisposable(it) }
 
-        editAddressSubject.F(200L, TimeUnit.MILLISECONDS)
+        editAddressSubject.delay(200L, TimeUnit.MILLISECONDS)
             .subscribe { editAddress ->
                 Logger.log("onEditAddress $editAddress")
 
@@ -376,12 +376,12 @@ class EditRouteActivityViewModel(
                 Logger.log("onDoneClicked")
                 // An invalid sequence of location keys shows a dialog and saves nothing.
                 val isAlreadyRoute =
-                    visibleRouteItems.map { it.address.locationKey }.isRouteValid()
+                    visibleRouteItems.map { it.gettAddress.locationKey }.isRouteValid()
 
                 if (!isAlreadyRoute) {
-                    composeState.showDialog(
+                    composeState.showBasicDialog(
                         createHasConsecutiveDuplicatesDialog(editRouteMedia) {
-                            composeState.dismissDialog()
+                            composeState.hideDialog()
                         }
                     )
 
@@ -392,67 +392,67 @@ class EditRouteActivityViewModel(
                 } else if (visibleRouteItems.size == 2) {
                     // Two addresses become pickup and destination, and any existing stop points
                     // are cleared with the Reset source.
-                    val data = mutableListOf<OrderDataInteractor.Update>().apply {
+                    val data = mutableListOf<OrderDataInteractor.OrderTrigger>().apply {
                         add(
-                            OrderDataInteractor.Update.Pickup(
-                                visibleRouteItems[0].address,
+                            OrderDataInteractor.OrderTrigger.PickupUpdated(
+                                visibleRouteItems[0].gettAddress,
                                 OrderDataInteractor.PickupTriggerSource.EditRouteScreen
                             )
                         )
 
                         add(
-                            OrderDataInteractor.Update.Destination(
-                                visibleRouteItems[1].address,
+                            OrderDataInteractor.OrderTrigger.DestinationUpdated(
+                                visibleRouteItems[1].gettAddress,
                                 OrderDataInteractor.DestinationTriggerSource.EditRouteScreen
                             )
                         )
 
                         add(
-                            OrderDataInteractor.Update.StopPoints(
+                            OrderDataInteractor.OrderTrigger.StopPointsUpdated(
                                 emptyList(),
                                 OrderDataInteractor.StopPointsTriggerSource.Reset
                             )
                         )
                     }
 
-                    orderInteractor.update(data)
+                    orderInteractor.onMultipleTriggers(data)
 
                     // Order data is updated before the close signal, so the confirmation screen
                     // sees the new route.
                     discardSubject.onNext(true)
                 } else {
 
-                    val lastAddress = visibleRouteItems[visibleRouteItems.lastIndex].address
+                    val lastAddress = visibleRouteItems[visibleRouteItems.lastIndex].gettAddress
                     // subList(1, lastIndex) keeps the middle entries. For example, with 4 items
                     // the stops are indices 1 and 2, index 0 is the pickup and index 3 is the
                     // destination.
                     val stopPointsActions = visibleRouteItems.subList(1, visibleRouteItems.lastIndex)
-                        .map { it.address }
+                        .map { it.gettAddress }
 
-                    val data = mutableListOf<OrderDataInteractor.Update>().apply {
+                    val data = mutableListOf<OrderDataInteractor.OrderTrigger>().apply {
                         add(
-                            OrderDataInteractor.Update.Pickup(
-                                visibleRouteItems[0].address,
+                            OrderDataInteractor.OrderTrigger.PickupUpdated(
+                                visibleRouteItems[0].gettAddress,
                                 OrderDataInteractor.PickupTriggerSource.EditRouteScreen
                             )
                         )
 
                         add(
-                            OrderDataInteractor.Update.Destination(
+                            OrderDataInteractor.OrderTrigger.DestinationUpdated(
                                 lastAddress,
                                 OrderDataInteractor.DestinationTriggerSource.EditRouteScreen
                             )
                         )
 
                         add(
-                            OrderDataInteractor.Update.StopPoints(
+                            OrderDataInteractor.OrderTrigger.StopPointsUpdated(
                                 stopPointsActions,
                                 OrderDataInteractor.StopPointsTriggerSource.EditRouteScreen
                             )
                         )
                     }
 
-                    orderInteractor.update(data)
+                    orderInteractor.onMultipleTriggers(data)
 
                     discardSubject.onNext(true)
                 }
@@ -484,7 +484,7 @@ class EditRouteActivityViewModel(
 
                 // The map shows Loading with the latest container size until routeSetUpdates
                 // reports true.
-                composeState.routeMapState.value = RouteMapState.Loading(size)
+                composeState.mapState.value = MapState.Loading(size)
 
                 editRouteScreenNavigator.showRoute(items)
             }
@@ -497,7 +497,7 @@ class EditRouteActivityViewModel(
             .subscribe { _ ->
                 Logger.log("Route is Set")
 
-                composeState.routeMapState.value = RouteMapState.Ready
+                composeState.mapState.value = MapState.Idle
             }
             .let { addDisposable(it) }
 

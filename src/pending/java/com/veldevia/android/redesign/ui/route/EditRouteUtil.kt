@@ -74,7 +74,7 @@ fun initRouteListItems(
 
     // first visible item is pickup address, the only required field by the domain
     val pickupAddress = when (pickupData) {
-        is GettAddressData.Data -> pickupData.address2
+        is GettAddressData.Data -> pickupData.address
         // With no pickup, the payload is null, so slot 0 stays hidden and not draggable.
         GettAddressData.Empty -> null
     }
@@ -99,7 +99,7 @@ fun initRouteListItems(
 
     // set destination address if exists
     val destinationAddress = when (destinationData) {
-        is GettAddressData.Data -> destinationData.address2
+        is GettAddressData.Data -> destinationData.address
         is GettAddressData.Empty -> null
     }
     // this also allows to position the destination in correct position based on the last valid index
@@ -186,15 +186,15 @@ fun processOnDeleteRouteAddress(
     editRouteScreenState: RouteState
 ) {
     // when deleting an item, its data is cleared and then it's moved to the end of the list as buffer until reorder
-    item.iconResource.value = ImageState.ResourceState(com.veldevia.android.R.drawable.empty, "empty")
+    item.iconRes.value = ImageState.ResourceState(com.veldevia.android.R.drawable.empty, "empty")
     // These are the same values a stub slot starts with. Position -1 means no delete icon and an
     // empty accessibility label.
     item.deleteIconRes.value = getDeleteIconResByPosition(-1)
-    item.visibilityState.value = getIsRouteItemVisible(null)
-    item.draggableFlag.value = getIsRouteItemDraggable(null)
-    item.titleState.value = getRouteAddressTitle(null)
-    item.accessibilityState.value = getRouteIconAccessibility(-1)
-    item.setPayload(null)
+    item.isVisible.value = getIsRouteItemVisible(null)
+    item.isDraggable.value = getIsRouteItemDraggable(null)
+    item.title.value = getRouteAddressTitle(null)
+    item.iconAccessibility.value = getRouteIconAccessibility(-1)
+    item.payload = null
 
     val oldPosition = route.indexOf(item)
     val destination = route.findLast { it is ReorderListItems.DraggableItemIconTextAction && it.isVisible.value }
@@ -312,13 +312,13 @@ fun mapToRouteAddressListItem(
     lastVisibleIndex: Int,
     geocode: EditRouteGeocode?
 ) {
-    item.iconResource.value = getRouteStopIconResByPosition(position, lastVisibleIndex)
+    item.iconRes.value = getRouteStopIconResByPosition(position, lastVisibleIndex)
     item.deleteIconRes.value = getDeleteIconResByPosition(position)
-    item.visibilityState.value = getIsRouteItemVisible(geocode)
-    item.draggableFlag.value = getIsRouteItemDraggable(geocode)
-    item.titleState.value = getRouteAddressTitle(geocode)
-    item.accessibilityState.value = getRouteIconAccessibility(position)
-    item.setPayload(geocode)
+    item.isVisible.value = getIsRouteItemVisible(geocode)
+    item.isDraggable.value = getIsRouteItemDraggable(geocode)
+    item.title.value = getRouteAddressTitle(geocode)
+    item.iconAccessibility.value = getRouteIconAccessibility(position)
+    item.payload = geocode
 }
 
 /**
@@ -373,7 +373,7 @@ private fun getIsRouteItemVisible(payload: EditRouteGeocode?): Boolean = payload
 
 // providing payload as null means it's a reset state
 private fun getRouteAddressTitle(payload: EditRouteGeocode?): String =
-    payload?.address?.text ?: ""
+    payload?.gettAddress?.text ?: ""
 
 /**
  * -1 is a cleared item and 0 is the pickup. Neither shows a delete icon, so the pickup cannot be
@@ -415,7 +415,7 @@ fun filterVisibleRouteItems(route: SnapshotStateList<ReorderListItems>): List<Ed
         .mapIndexed { index: Int, item: ReorderListItems.DraggableItemIconTextAction ->
             (item.payload as EditRouteGeocode).let { payload: EditRouteGeocode ->
                 // the index is aligned to the real route
-                EditRouteGeocode(payload.address, index)
+                EditRouteGeocode(payload.gettAddress, index)
             }
         }
 }
@@ -434,11 +434,9 @@ fun calculateStopPointParams(index: Int, stop: Geocode?, userSettings: UserSetti
     val subtitle = stop?.subtitle ?: ""
     // StepType is 1-based, so index 0 is shown as stop 1.
     return RouteStepState(
-        stepType = StepType.Stop(index + 1),
+        type = StepType.StopPointStep(index + 1),
         title = title.toNativeText(),
-        subtitle = subtitle.toNativeText(),
-        isSelected = false,
-        trailingIcon = null
+        subTitle = subtitle.toNativeText(),
     )
 }
 
@@ -530,7 +528,7 @@ private fun manageDoneOnRouteVisibility(route: SnapshotStateList<ReorderListItem
     val actionState = editRouteAppBarState.textAction.value as ActionState
     // A new ActionState is assigned, with the same name and callback and only the enabled flag
     // recomputed, so observers of textAction see the change.
-    editRouteAppBarState.textAction.value = ActionState.Action(actionState.actionName, isDoneOnRouteEnabled(route), actionState.onAction)
+    editRouteAppBarState.textAction.value = ActionState.Action(actionState.resolvedActionName, isDoneOnRouteEnabled(route), actionState.resolvedOnAction)
 }
 
 /**
@@ -565,13 +563,13 @@ private fun createStubAddressListItems(
     onItemClick: (ReorderListItems.DraggableItemIconTextAction) -> Unit = {},
     onDeleteClick: (ReorderListItems.DraggableItemIconTextAction) -> Unit = {},
 ) = ReorderListItems.DraggableItemIconTextAction(
-    iconResource = mutableStateOf(ImageState.ResourceState(com.veldevia.android.R.drawable.empty, "empty")), // by default just padding
+    _iconRes = mutableStateOf(ImageState.ResourceState(com.veldevia.android.R.drawable.empty, "empty")), // by default just padding
     deleteIconRes = mutableStateOf(null), // by default no delete icon
-    visibilityState = mutableStateOf(false), // not visible
-    accessibilityState = mutableStateOf(""),
-    key = getItemUniqueId(),
-    draggableFlag = mutableStateOf(false), // by default not draggable (this will be set when an item is entered)
-    titleState = mutableStateOf(""), // initial state is empty address
+    _isVisible = mutableStateOf(false), // not visible
+    _iconAccessibility = mutableStateOf(""),
+    _key = getItemUniqueId(),
+    _isDraggable = mutableStateOf(false), // by default not draggable (this will be set when an item is entered)
+    _title = mutableStateOf(""), // initial state is empty address
     onClick = onItemClick,
     onDeleteClick = onDeleteClick,
 )
@@ -587,13 +585,11 @@ private fun createAddNewStopBtn(
     isVisible: Boolean = false,
     onClick: (ReorderListItems.NonDraggableItem) -> Unit,
 ): ReorderListItems.NonDraggableItem {
-    // The add-stop text serves as both the title and the payload.
     return ReorderListItems.NonDraggableItem(
-        iconResource =  ImageState.ResourceState(R.drawable.ic_operation_plus, "add stop"),
-        key = getItemUniqueId(),
-        titleState = media.addStopText,
-        payload = media.addStopText,
-        visibilityState = mutableStateOf(isVisible),
+        _iconRes =  ImageState.ResourceState(R.drawable.ic_operation_plus, "add stop"),
+        _key = getItemUniqueId(),
+        _title = media.addStopText,
+        _isVisible = mutableStateOf(isVisible),
         onClick = onClick
     )
 }

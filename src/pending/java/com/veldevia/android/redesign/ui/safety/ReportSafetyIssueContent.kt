@@ -26,6 +26,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
+import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.extentions.toCharSequence
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.composeables.AppBarState
@@ -34,7 +35,7 @@ import com.veldevia.android.redesign.ui.composeables.CtaButtonState
 import com.veldevia.android.redesign.ui.composeables.CtaButtonType
 import com.veldevia.android.redesign.ui.composeables.AppBar
 import com.veldevia.android.redesign.ui.composeables.GettTextField
-import com.veldevia.android.redesign.ui.composeables.TextFieldConfig
+import com.veldevia.android.redesign.ui.composeables.TextFieldState as GettTextFieldState
 import com.veldevia.android.redesign.ui.composeables.TitleRowState
 import com.veldevia.android.redesign.ui.composeables.VisibilityState2
 import com.veldevia.android.redesign.ui.composeables.ConnectLifeCycle
@@ -58,8 +59,8 @@ fun ReportSafetyIssueContentPreview() {
     val appBar = mutableStateOf(
         AppBarState(title = mutableStateOf("Report Safety issues".toNativeText()))
     )
-    val title = mutableStateOf("Report a safety concern".toNativeText())
-    val subtitle = mutableStateOf(
+    val title = mutableStateOf<NativeText>("Report a safety concern".toNativeText())
+    val subtitle = mutableStateOf<NativeText>(
         (
             "Tell us about any non-urgent safety issues on this ride." + " (We don't share this with your driver)."
         ).toNativeText()
@@ -67,22 +68,19 @@ fun ReportSafetyIssueContentPreview() {
     val inputState = mutableStateOf(
         TextFieldStateHolder(
             TextFieldState(
-                TextFieldConfig(
+                field = GettTextFieldState(
                     hint = mutableStateOf(
                         "Use as much detail as you can to describe what happened.".toNativeText()
                     ),
                     maxLength = mutableStateOf(Int.MAX_VALUE),
-                    showTitle = mutableStateOf(false),
-                    visibilityState = mutableStateOf(VisibilityState2.HiddenState),
                     keyboardCapitalization = mutableStateOf(KeyboardCapitalization.Sentences),
-                    minLines = mutableStateOf(500),
-                    bottomTextRight = null.toMutableState()
+                    autoFill = mutableStateOf(null),
                 ).toMutableState()
             ).toMutableState()
         )
     )
     val cta = mutableStateOf(
-        CtaButtonState.builder(
+        CtaButtonState.build(
             CtaButtonType.Primary, "Report Safety Issue".toNativeText()
         ) {}
     )
@@ -114,7 +112,8 @@ fun ReportSafetyIssueContent(state: ReportSafetyIssueState) {
         horizontalAlignment = Alignment.Start
     ) {
         AppBar(
-            state = state.appBar.value,
+            appBarState = state.appBar.value,
+            showDrawerIcon = false,
         )
 
         Box(
@@ -223,7 +222,7 @@ private fun ReportSafetyIssueInput(state: ReportSafetyIssueState) {
 fun ReportSafetyIssueWithViewModel() {
     // Only a BaseActivity supplies the Koin scope and compose host. Any other context renders
     // nothing at all.
-    val activity = LocalContext.current as? BaseActivity
+    val activity = LocalContext.current as? BaseActivity<*>
     activity?.let {
         // Resolved from the activity's Koin scope, so its dependencies come from that scope rather
         // than the root one.
@@ -233,7 +232,7 @@ fun ReportSafetyIssueWithViewModel() {
         // Ties the view model to the composition lifecycle before it is handed the activity's
         // compose host.
         vm.ConnectLifeCycle()
-        vm.setComposeState(it.composeHost)
+        vm.attachHost(it.composeHost)
         ReportSafetyIssueContent(vm.reportState)
     }
 }

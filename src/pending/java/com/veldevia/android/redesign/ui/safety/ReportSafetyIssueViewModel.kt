@@ -12,8 +12,8 @@ import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
 import com.veldevia.android.redesign.ui.composeables.AppBarState
 import com.veldevia.android.redesign.ui.composeables.CtaButtonState
 import com.veldevia.android.redesign.ui.composeables.CtaButtonType
-import com.veldevia.android.redesign.ui.composeables.DialogState2
-import com.veldevia.android.redesign.ui.composeables.DialogState3
+import com.veldevia.android.redesign.ui.composeables.DialogState
+import com.veldevia.android.redesign.ui.composeables.DialogType
 import com.veldevia.android.redesign.ui.composeables.TextFieldState
 import com.veldevia.android.redesign.ui.composeables.VisibilityState2
 import com.veldevia.android.redesign.ui.composeables.toMutableState
@@ -27,13 +27,13 @@ import unnamed.CreditCardFormatter
 import unnamed.DialogCtaButtonsState
 import unnamed.ErrorMessageState
 import unnamed.InfoDialogParams
-import unnamed.MediaSource
+import unnamed.ReportRideResult
 import unnamed.ReportMedia
-import unnamed.ReportState
+import unnamed.ReportSafetyIssueState as ReportState
 import unnamed.TextFieldStateHolder
 import unnamed.UserManagementRepository
 import unnamed.UserRepository
-import unnamed.ValidatedFieldState
+import unnamed.TextFieldState as ValidatedFieldState
 
 class ReportSafetyIssueViewModel(
     private val userManagementRepository: UserManagementRepository,
@@ -52,55 +52,52 @@ class ReportSafetyIssueViewModel(
 
     private fun bindMedia(media: ReportMedia) {
         with(reportState) {
-            appBarState.value = AppBarState(
+            appBar.value = AppBarState(
                 title = mutableStateOf(media.title.toNativeText()),
-                onNavigationClick = mutableStateOf<() -> Unit>({
+                onBackAction = mutableStateOf<() -> Unit>({
                     // Back navigation goes through submitClicks: blank text closes the sheets at
                     // once, any other text opens the discard dialog first.
                     submitClicks.onNext(Unit)
                 })
             )
 
-            noteText.value = media.note.toNativeText()
-            linkText.value = media.link.toNativeText()
+            title.value = media.note.toNativeText()
+            subtitle.value = media.link.toNativeText()
 
             // Unlimited lines let the field grow with the text, while maxLength caps it at 500
             // characters with a visible counter.
-            textFieldStateHolder.value = TextFieldStateHolder(
-                fieldState = ValidatedFieldState(
-                    inputState = TextFieldState(
+            input.value = TextFieldStateHolder(
+                state = ValidatedFieldState(
+                    field = TextFieldState(
                         hint = mutableStateOf(media.hint.toNativeText()),
                         maxLines = mutableIntStateOf(Int.MAX_VALUE),
-                        enabled = mutableStateOf(true),
-                        visibility = mutableStateOf(VisibilityState2.Visible),
-                        capitalization = mutableStateOf(KeyboardCapitalization.Sentences),
+                        isEditable = mutableStateOf(true),
+                        keyboardCapitalization = mutableStateOf(KeyboardCapitalization.Sentences),
                         maxLength = mutableIntStateOf(500),
                         onValueChanged = mutableStateOf<(String) -> Unit>({ newText ->
                             textChanges.onNext(newText)
                             // Any edit hides an error shown by a rejected submit, so it never
                             // lingers over changed text.
-                            reportState.textFieldStateHolder.value.fieldState.value.clearError()
+                            reportState.input.value.state.value.let { it.setError(it.validationMessage.value.text.value, false) }
                             updateSubmitEnabled(newText)
                         }),
-                        supportingText = null.toMutableState(),
-                        showCounter = mutableStateOf(true),
-                        isError = mutableStateOf(false)
+                        autoFill = mutableStateOf(null),
                     ).toMutableState(),
-                    errorState = ErrorMessageState(
-                        text = media.errorMessage.toNativeText().toMutableState(),
+                    validationMessage = ErrorMessageState(
+                        text = mutableStateOf(media.errorMessage.toNativeText()),
                         isVisible = mutableStateOf(false)
                     ).toMutableState()
                 ).toMutableState()
             )
 
             // Starts disabled; updateSubmitEnabled turns it on once the typed text qualifies.
-            reportState.ctaButtonState.value = CtaButtonState.createWithDefaults(
+            reportState.cta.value = CtaButtonState.build(
                 type = CtaButtonType.Primary,
                 text = media.ctaText.toNativeText(),
                 enabled = false,
-                onButtonClicked = {
+                callback = {
                     descriptionSubject.onNext(
-                        reportState.textFieldStateHolder.value.fieldState.value.inputState.value.textString
+                        reportState.input.value.state.value.field.value.textValue.value.text
                     )
                 }
             )
@@ -119,26 +116,26 @@ class ReportSafetyIssueViewModel(
         // Needs at least 5 characters and some non-blank content: "help" (4) stays disabled,
         // "help!" (5) enables.
         val isValid = newText.length >= 5 && newText.isNotNullOrBlank()
-        reportState.ctaButtonState.value.enabled.value = isValid
+        reportState.cta.value.enabled.value = isValid
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onCreate() {
+        super.onCreate()
 
 
         // take(1) binds the screen from the first settings emission only; later settings changes
         // do not rebind it.
         val mediaSourceStream =
-            userManagementRepository.userSettingsStream
+            userManagementRepository.userSettingsStream()
                 .take(1)
                 .map { it.safetyReport }
 
 
         // withLatestFrom drops the media emission if rideEntityStream has not emitted yet, and
         // then bindMedia never runs.
-        mediaSourceStream.withLatestFrom(userManagementRepository.rideEntityStream)
+        mediaSourceStream.withLatestFrom(userManagementRepository.rideEntityStream())
             .doOnNext { (_, ride) ->
-                AnalyticsEventTracker.getInstance().trackSafetyReportScreenOpened(ride.uuid)
+                AnalyticsEventTracker.getInstance().trackSafetyReportScreenOpened(ride.id)
             }
             .subscribe { (media, _) ->
                 bindMedia(media)
@@ -149,12 +146,12 @@ class ReportSafetyIssueViewModel(
         // subscription below.
         val discardDialog = submitClicks
             .throttleOnClick()
-            .filter { reportState.textFieldStateHolder.value.fieldState.value.inputState.value.textValueState.value.text.isNotNullOrBlank() }
+            .filter { reportState.input.value.state.value.field.value.textValue.value.text.isNotNullOrBlank() }
 
         val s =
-            discardDialog.withLatestFrom(userManagementRepository.userSettingsStream, userManagementRepository.rideEntityStream)
+            discardDialog.withLatestFrom(userManagementRepository.userSettingsStream(), userManagementRepository.rideEntityStream())
                 .doOnNext { (_, _, ride) ->
-                    AnalyticsEventTracker.getInstance().trackSafetyReportScreenAppears(ride.uuid)
+                    AnalyticsEventTracker.getInstance().trackSafetyReportScreenAppears(ride.id)
                 }
                 .map { (_, settings, ride) ->
                     val discardModel = settings.safetyReport
@@ -168,10 +165,10 @@ class ReportSafetyIssueViewModel(
                             onDialogAction = { isContinue ->
                                 if (isContinue) {
                                     // true keeps the user on the screen with the text intact.
-                                    AnalyticsEventTracker.getInstance().trackSafetyReportDiscardContinue(ride.uuid)
+                                    AnalyticsEventTracker.getInstance().trackSafetyReportDiscardContinue(ride.id)
                                 } else {
                                     // false throws the report away by closing every sheet.
-                                    AnalyticsEventTracker.getInstance().trackSafetyReportDiscardClicked(ride.uuid)
+                                    AnalyticsEventTracker.getInstance().trackSafetyReportDiscardClicked(ride.id)
                                     composeState.closeAllSheets()
                                 }
                             }
@@ -184,7 +181,7 @@ class ReportSafetyIssueViewModel(
         // Nothing typed yet: close right away without asking
         submitClicks
             .throttleOnClick()
-            .filter { reportState.textFieldStateHolder.value.fieldState.value.inputState.value.textValueState.value.text.isBlank() }
+            .filter { reportState.input.value.state.value.field.value.textValue.value.text.isBlank() }
             .shareInScope()
             .subscribe { composeState.closeAllSheets() }
             .addTo()
@@ -192,16 +189,16 @@ class ReportSafetyIssueViewModel(
         // The discard dialog gets AppDialogCancelableParams(false) and must be answered through
         // its buttons.
         s.subscribe { discardState ->
-            composeState.showDialog(discardState, AppDialogCancelableParams(false))
+            composeState.showBasicDialog(discardState, AppDialogCancelableParams(false))
         }.addTo()
 
         // Submitted is tracked for every throttled click, valid or not; the valid and invalid
         // branches both filter this one stream.
         val reportStream = descriptionSubject
             .throttleOnClick()
-            .withLatestFrom(userManagementRepository.rideEntityStream)
+            .withLatestFrom(userManagementRepository.rideEntityStream())
             .doOnNext { (s, ride) ->
-                AnalyticsEventTracker.getInstance().trackSafetyReportSubmitted(s, ride.uuid)
+                AnalyticsEventTracker.getInstance().trackSafetyReportSubmitted(s, ride.id)
             }
             .shareInScope()
 
@@ -211,20 +208,20 @@ class ReportSafetyIssueViewModel(
             .doOnNext {
                 // Loading starts before the request; switchMap drops the response of an earlier
                 // request when a newer valid submit arrives.
-                reportState.ctaButtonState.value.startLoading()
+                reportState.cta.value.startLoading()
             }
             .switchMap { (reportText, ride) ->
                 userRepository.reportRide(
-                    ride.rideId,
+                    ride.id,
                     reportText
                 ).map { it to ride }
                     .doOnNext {
                         // Loading stops on each response item, before the result is routed to a
                         // dialog.
-                        reportState.ctaButtonState.value.stopLoading()
+                        reportState.cta.value.stopLoading()
                     }
             }
-            .withLatestFrom(userManagementRepository.userSettingsStream)
+            .withLatestFrom(userManagementRepository.userSettingsStream())
             .map { (result, settings) ->
                 Triple(result.first, result.second, settings)
             }
@@ -236,20 +233,20 @@ class ReportSafetyIssueViewModel(
         val invalid = reportStream.filter { !checkReportTextValid(it.first) }
 
         invalid.shareInScope().doOnNext { (text, ride) ->
-            AnalyticsEventTracker.getInstance().trackSafetyReportValidationError(text, ride.uuid)
+            AnalyticsEventTracker.getInstance().trackSafetyReportValidationError(text, ride.id)
 
         }
             .subscribe {
-                reportState.textFieldStateHolder.value.fieldState.value.showError()
+                reportState.input.value.state.value.let { it.setError(it.validationMessage.value.text.value, true) }
             }.addTo()
 
 
 
-        // MediaSource.None leads to the info dialog, whose positive action closes all sheets.
+        // A Success leads to the info dialog, whose positive action closes all sheets.
         val InfoDialogState = validReport
-            .filter { it.first is MediaSource.None }
+            .filter { it.first is ReportRideResult.Success }
             .doOnNext { (_, ride, _) ->
-                AnalyticsEventTracker.getInstance().trackSafetyReportScreenShown(ride.uuid)
+                AnalyticsEventTracker.getInstance().trackSafetyReportScreenShown(ride.id)
             }
             .map { (_, _, settings) ->
                 val infoModel = settings.safetyReport
@@ -273,12 +270,12 @@ class ReportSafetyIssueViewModel(
 
         // The filter guarantees Attached, so the cast always yields a value; the tracked text is
         // the field's current content.
-        validReport.filter { it.first is MediaSource.Attached }
+        validReport.filter { it.first is ReportRideResult.Error }
             .doOnNext { (mediaSource, ride, _) ->
                 AnalyticsEventTracker.getInstance().trackSafetyReportError(
-                    (mediaSource as? MediaSource.Attached)?.value,
-                    reportState.textFieldStateHolder.value.fieldState.value.inputState.value.textValueState.value.text,
-                    ride.uuid
+                    (mediaSource as? ReportRideResult.Error)?.errorMessage,
+                    reportState.input.value.state.value.field.value.textValue.value.text,
+                    ride.id
                 )
             }
             .map { (_, _, settings) ->
@@ -300,17 +297,13 @@ class ReportSafetyIssueViewModel(
 
         InfoDialogState.subscribe { infoState ->
             composeState.setDialog(
-                DialogState3.Dialog2(
-                    DialogState2.InfoDialog(infoState),
+                DialogState.Dialog(
+                    DialogType.InfoDialog(infoState),
                     AppDialogCancelableParams(false)
                 )
             )
         }.addTo()
 
-        // Flags the limit at exactly 500, matching maxLength: 499 characters gives false, 500
-        // gives true.
-        textChanges.subscribe { newText ->
-            reportState.textFieldStateHolder.value.maxLengthReached.value = newText.length >= 500
-        }.addTo()
+        // TextFieldStateHolder.isLimitExceeded flags the limit itself (500 characters, the maxLength).
     }
 }

@@ -79,18 +79,18 @@ fun SafetyToolkitContentPreview() {
 @Composable
 fun SafetyToolkitWithViewModel() {
     // If the context is not a BaseActivity, nothing is drawn and no view model is created.
-    val activity = LocalContext.current as? BaseActivity
+    val activity = LocalContext.current as? BaseActivity<*>
     if (activity != null) {
-        val viewHandle = activity.viewHandle()
+        val viewHandle = activity.koinScope
         // The view model is scoped to the activity's view handle, so composables sharing that
         // handle get the same instance.
         val viewModel: BaseCustomViewModel = koinViewModel<SafetyToolkitViewModel>(scope = viewHandle)
         ConnectLifeCycle(viewModel)
-        viewModel.setComposeState(
+        viewModel.attachHost(
             activity.getComposeHost()
         )
         // This cast holds because the instance above was requested as SafetyToolkitViewModel.
-        val state = (viewModel as SafetyToolkitViewModel).mediaState
+        val state = (viewModel as SafetyToolkitViewModel).contentState
         SafetyToolkitContent(state)
     }
 }

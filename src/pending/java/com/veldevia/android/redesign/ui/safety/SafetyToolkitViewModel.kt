@@ -18,7 +18,7 @@ import com.veldevia.android.redesign.ui.composeables.CtaButtonType
 import com.veldevia.android.redesign.ui.composeables.CircleActionButton
 import com.veldevia.android.redesign.ui.composeables.CircleActionButtonHolder
 import com.veldevia.android.redesign.ui.composeables.CtaButtonState
-import com.veldevia.android.redesign.ui.composeables.PromotionalPopupState
+import com.veldevia.android.redesign.ui.composeables.DrawerContent as PromotionalPopupState
 import com.veldevia.android.redesign.ui.composeables.toMutableState
 import com.veldevia.android.redesign.ui.composeables.toNativeText
 import com.veldevia.gettdesign.util.GettColorAsState
@@ -43,7 +43,7 @@ import unnamed.ObservableCombiner
 import unnamed.RideState
 import unnamed.PushNotificationHelper
 import unnamed.AppProfile
-import unnamed.MediaSettings
+import unnamed.SafetyToolkitMedia as MediaSettings
 import unnamed.ShareRideResult
 import java.util.Date
 import org.json.JSONObject
@@ -94,27 +94,27 @@ class SafetyToolkitViewModel(
             ReportIssueState(
                 iconRes = mutableIntStateOf(R.drawable.ic_vehicle_taxi_location),
                 label = mutableStateOf(media.shareTrackingLinkTitle.toNativeText()),
-                onClick = mutableStateOf {
+                onClick = mutableStateOf<() -> Unit>({
                     // Clicks go through the subject so that onCreate applies throttling and
                     // analytics.
                     shareClicks.onNext(Unit)
-                }
+                })
             )
 
         contentState.reportIssueState.value = ReportIssueState(
             iconRes = mutableIntStateOf(R.drawable.ic_object_chat_bubble),
             label = mutableStateOf(media.reportIssueTitle.toNativeText()),
-            onClick = mutableStateOf {
+            onClick = mutableStateOf<() -> Unit>({
                 chatClicks.onNext(Unit)
-            }
+            })
         )
         contentState.contactPoliceState.value = ReportIssueState(
             iconRes = mutableIntStateOf(R.drawable.ic_object_alarm),
             iconTint = mutableStateOf(GettColorAsState.IconNegative),
             label = mutableStateOf(media.contactPoliceTitle.toNativeText()),
-            onClick =  mutableStateOf {
+            onClick = mutableStateOf<() -> Unit>({
                 alarmClicks.onNext(Unit)
-            }
+            })
         )
     }
 
@@ -125,14 +125,14 @@ class SafetyToolkitViewModel(
         destinationEta: OptionalLong
     ): String {
 
-        val timeZone = ride.timeZone
+        val timeZone = ride.orderTimeZone
         val destinationTime = formatEtaTime(destinationEta,timeZone?.id)
         val shareText = userSettings.safetyToolkitMedia.shareTrackingLinkMessage
         // Replacements run in order on the growing string, so a placeholder that appears inside an
         // inserted value is replaced too.
         var shareLinkMessage = shareText.replace(
             "%{destination}",
-            ride.destination.title
+            ride.destinationLocation?.title ?: ""
         )
         shareLinkMessage = shareLinkMessage.replace(
             "%{car model}",
@@ -144,7 +144,7 @@ class SafetyToolkitViewModel(
         )
         shareLinkMessage = shareLinkMessage.replace(
             "%{car plate number}",
-            ride.driver?.carPlateNumber ?: ""
+            ride.driver?.licenseNumber ?: ""
         )
         shareLinkMessage = shareLinkMessage.replace("%{ETA}", destinationTime)
 
@@ -166,7 +166,7 @@ class SafetyToolkitViewModel(
 
         // Passes false as the cancelable parameter. The error text goes on the secondary button
         // and no primary text is set.
-        uiStateManager.showDialog(props, AppDialogCancelableParams(false))
+        composeState.showBasicDialog(props, AppDialogCancelableParams(false))
     }
 
     fun launchShareIntent(context: BaseActivity<*>, openShareParams: ShareAction.Open) {
@@ -227,14 +227,14 @@ class SafetyToolkitViewModel(
             media.popupIcon,
             media.popupTitle.toNativeText(),
             ClickableNativeText(
-                originalText = media.popupDescription.toNativeText(),
-                onClick = ::ignoreText,
+                nativeText = media.popupDescription.toNativeText(),
+                onLinkClick = ::ignoreText,
             ),
             null,
             CtaButtonState(
                 type = CtaButtonType.Primary.toMutableState(),
                 text = media.popupButtonText.toNativeText().toMutableState(),
-                onClick = mutableStateOf(value = ::dismissReportPopup),
+                callback = mutableStateOf(value = ::dismissReportPopup),
             ),
             null,
             CircleActionButtonHolder(
@@ -245,7 +245,7 @@ class SafetyToolkitViewModel(
                 )
             )
         )
-        uiStateManager.showPromotionalPopup(props)
+        composeState.showPromotionalPopup(props)
     }
 
     /**
@@ -259,11 +259,11 @@ class SafetyToolkitViewModel(
      * Both popup buttons only hide the dialog.
      */
     private fun dismissReportPopup() {
-        uiStateManager.hideDialog()
+        composeState.hideDialog()
     }
 
     private fun dismissPromoPopup() {
-        uiStateManager.hideDialog()
+        composeState.hideDialog()
     }
 
     override fun onCreate() {
@@ -273,10 +273,10 @@ class SafetyToolkitViewModel(
         // that item if observeRide has not emitted yet, so the texts, the analytics event and the
         // popup then never appear.
         addDisposable(
-            userManagementRepository.observeUserSettings().take(1)
-                .withLatestFrom(userManagementRepository.observeRide())
+            userManagementRepository.userSettingsStream().take(1)
+                .withLatestFrom(userManagementRepository.rideEntityStream())
                 .doOnNext { (_, ride) ->
-                    AnalyticsEventTracker.getInstance().trackSafetyToolkitOpened(ride.orderId)
+                    AnalyticsEventTracker.getInstance().trackSafetyToolkitOpened(ride.id)
                 }
                 .map { (settings, _) -> settings.safetyToolkitMedia }
                 .shareInScope()
@@ -290,14 +290,14 @@ class SafetyToolkitViewModel(
         // withLatestFrom drops a click until ride, settings and destination ETA have all emitted
         // at least once.
         val shareActions = shareClicks.throttleOnClick()
-            .withLatestFrom(userManagementRepository.observeRide())
+            .withLatestFrom(userManagementRepository.rideEntityStream())
             .doOnNext { (_, ride) ->
-                AnalyticsEventTracker.getInstance().trackShareTrackingLinkClicked(ride.orderId)
+                AnalyticsEventTracker.getInstance().trackShareTrackingLinkClicked(ride.id)
             }
             .withLatestFrom(
                 ObservableCombiner.combineLatest(
-                    userManagementRepository.observeRide(),
-                    userManagementRepository.observeUserSettings()
+                    userManagementRepository.rideEntityStream(),
+                    userManagementRepository.userSettingsStream()
                 )
             )
             .map { it.second }
@@ -307,12 +307,12 @@ class SafetyToolkitViewModel(
                     .map { Pair(ride, settings) }
                     .onErrorReturnItem(Pair(ride, settings))
             }
-            .withLatestFrom(gettFlow.etaTracker().observeDestinationEta())
+            .withLatestFrom(gettFlow.getRideSession().destinationEta)
             .switchMap { (rideAndSettings, destinationEta) ->
                 val (ride, settings) = rideAndSettings
                 // switchMap drops an earlier link request when a newer click arrives, so only the
                 // latest click shares.
-                rideRepository.requestLocationAddresses(ride.id, ApplicationSettings.getInstance().environmentId)
+                rideRepository.requestLocationAddresses(ride.id, ApplicationSettings.getInstance().regionCode)
                     .map { response ->
                         when (response) {
                             is ShareRideResult.Success -> {
@@ -327,7 +327,7 @@ class SafetyToolkitViewModel(
                             }
                             is ShareRideResult.Error -> {
                                 AnalyticsEventTracker.getInstance()
-                                    .trackShareTrackingLinkFailed(response.message, ride.orderId)
+                                    .trackShareTrackingLinkFailed(response.message, ride.id)
                                 ""
                             }
                         }
@@ -335,9 +335,9 @@ class SafetyToolkitViewModel(
             }
             .withLatestFrom(
                 ObservableCombiner.combineLatest(
-                    userManagementRepository.observeRide(),
-                    userManagementRepository.observeUserSettings(),
-                    gettFlow.rideFlow().stateHolder().observeInRideState()
+                    userManagementRepository.rideEntityStream(),
+                    userManagementRepository.userSettingsStream(),
+                    gettFlow.observeRideState()
                 )
             )
             .map { Quadruple(it.first, it.second.first, it.second.second, it.second.third) }
@@ -352,8 +352,8 @@ class SafetyToolkitViewModel(
             .shareInScope()
 
         addDisposable(
-            userManagementRepository.observeRide()
-                .map { it.isReportBlocked }
+            userManagementRepository.rideEntityStream()
+                .map { it.isSafetyToolkitReportBlocked }
                 .distinctUntilChanged()
                 .shareInScope()
                 .subscribe { isReportBlocked ->
@@ -364,19 +364,19 @@ class SafetyToolkitViewModel(
         // The ride is joined twice, so each item is Pair(Pair(Unit, ride), ride). The report
         // stream below reads the outer ride and the blocked-dialog stream reads the inner one.
         val reportClicks = chatClicks.throttleOnClick()
-            .withLatestFrom(userManagementRepository.observeRide())
+            .withLatestFrom(userManagementRepository.rideEntityStream())
             .doOnNext { (_, ride) ->
-                AnalyticsEventTracker.getInstance().trackReportIssueClicked(ride.orderId)
+                AnalyticsEventTracker.getInstance().trackReportIssueClicked(ride.id)
             }
-            .withLatestFrom(userManagementRepository.observeRide())
+            .withLatestFrom(userManagementRepository.rideEntityStream())
             .shareInScope()
         val reportIssueClicks = reportClicks
-            .filter { (_, ride) -> !ride.isReportBlocked }
+            .filter { (_, ride) -> !ride.isSafetyToolkitReportBlocked }
             .shareInScope()
         val reportBlockedDialogs = reportClicks
-            .withLatestFrom(userManagementRepository.observeUserSettings())
+            .withLatestFrom(userManagementRepository.userSettingsStream())
             .map { Pair(it.first.second, it.second) }
-            .filter { (ride, _) -> ride.isReportBlocked }
+            .filter { (ride, _) -> ride.isSafetyToolkitReportBlocked }
             .map { (_, settings) ->
                 val media = settings.safetyToolkitMedia
                 BasicDialogState(
@@ -391,11 +391,11 @@ class SafetyToolkitViewModel(
             .shareInScope()
 
         val emergencyCallDialogs = alarmClicks.throttleOnClick()
-            .withLatestFrom(userManagementRepository.observeRide())
+            .withLatestFrom(userManagementRepository.rideEntityStream())
             .doOnNext { (_, ride) ->
-                AnalyticsEventTracker.getInstance().trackContactPoliceClicked(ride.orderId)
+                AnalyticsEventTracker.getInstance().trackContactPoliceClicked(ride.id)
             }
-            .withLatestFrom(userManagementRepository.observeUserSettings().map { it.safetyToolkitMedia })
+            .withLatestFrom(userManagementRepository.userSettingsStream().map { it.safetyToolkitMedia })
             .map { (_, media) ->
                 BasicDialogState(
                     title = media.emergencyCallTitle.toNativeText(),
@@ -419,23 +419,23 @@ class SafetyToolkitViewModel(
 
         // Emits true when the emergency call was reported, false when the request failed
         val emergencyCalls = callClicks.throttleOnClick()
-            .withLatestFrom(userManagementRepository.observeRide())
+            .withLatestFrom(userManagementRepository.rideEntityStream())
             .doOnNext { (_, ride) ->
-                AnalyticsEventTracker.getInstance().trackEmergencyCallClicked(ride.orderId)
+                AnalyticsEventTracker.getInstance().trackEmergencyCallClicked(ride.id)
             }
             .switchMap { (_, ride) ->
                 userRepository.notifyEmergencyCall(ride.id)
                     .map { true }
                     .onErrorReturnItem(false)
             }
-            .withLatestFrom(userManagementRepository.observeUserSettings())
+            .withLatestFrom(userManagementRepository.userSettingsStream())
             .shareInScope()
 
         // The number is dialed whether or not notifyEmergencyCall succeeded, because a failure
         // arrives here as false. A missing number becomes an empty string.
         addDisposable(
             emergencyCalls.subscribe { (_, settings) ->
-                uiStateManager.sendAction(ScreenAction.Call(settings.emergencyPhoneNumber ?: ""))
+                composeState.performGeneralAction(ScreenAction.PhoneDial(settings.emergencyPhoneNumber ?: ""))
             }
         )
 
@@ -465,7 +465,7 @@ class SafetyToolkitViewModel(
         // shown from inside it too.
         addDisposable(
             shareActions.subscribe { shareAction ->
-                uiStateManager.withActivity { activity ->
+                composeState.performActivityAction { activity ->
                     when (shareAction) {
                         is ShareAction.Error -> showShareDialog(shareAction)
                         is ShareAction.Open -> launchShareIntent(activity, shareAction)
@@ -476,33 +476,33 @@ class SafetyToolkitViewModel(
 
         addDisposable(
             reportIssueClicks.subscribe {
-                uiStateManager.showReportSafetyIssue()
+                composeState.showReportSafetyIssue()
             }
         )
 
         addDisposable(
             reportBlockedDialogs.subscribe { dialogState ->
-                uiStateManager.showDialog(dialogState)
+                composeState.showBasicDialog(dialogState)
             }
         )
 
         addDisposable(
             emergencyCallDialogs.subscribe { dialogState ->
-                uiStateManager.showDialog(dialogState)
+                composeState.showBasicDialog(dialogState)
             }
         )
 
         // Closes the toolkit once the ride that was in progress has ended
         addDisposable(
-            gettFlow.observeInRide().take(1)
+            gettFlow.observeRideActive().take(1)
                 .filter { inRide -> inRide }
                 .switchMap {
-                    gettFlow.observeInRide().filter { inRide -> !inRide }.take(1)
+                    gettFlow.observeRideActive().filter { inRide -> !inRide }.take(1)
                 }
                 .shareInScope()
                 .subscribe {
-                    uiStateManager.clearDialogs()
-                    uiStateManager.closeScreen("safety_toolkit")
+                    composeState.hideDialog()
+                    composeState.dismissSheet("safety_toolkit")
                 }
         )
     }

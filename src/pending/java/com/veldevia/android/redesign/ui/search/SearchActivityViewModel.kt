@@ -119,8 +119,8 @@ class SearchActivityViewModel(
         // emitted. A missing searchConfiguration falls back to a default SearchConfiguration().
         val quad = favouriteEvent.withLatestFrom(
             CombineHelper.combine(
-                userManagementRepository.favouritesStream,
-                userManagementRepository.userSettingsStream.map { it.searchConfiguration ?: SearchConfiguration() }
+                userManagementRepository.favouritesStream(),
+                userManagementRepository.userSettingsStream().map { it.searchConfiguration ?: SearchConfiguration() }
             )
         ).map {
             // Flattens Pair(Pair(address, mode), Pair(favList, config)) into one Quadruple for the
@@ -470,7 +470,7 @@ class SearchActivityViewModel(
         })
         // A blocked permission shows the popup and a disabled provider requests providers. Any
         // other status does nothing.
-        addDisposable(mapNotifier.locateClicked.withLatestFrom(
+        addDisposable(mapNotifier.getLocateClicked().withLatestFrom(
             CombineHelper.combine(
                 locationRepository.permissionStatus, gettFlow.textsRepository.textsStream
             )
@@ -478,15 +478,15 @@ class SearchActivityViewModel(
             .map { it.second }
             .subscribe { (
                              status, orderStates) ->
-                if (status.isBlocked) {
+                if (status.isBlocked()) {
                     Logger.debug("getLocateMe isUserNoPermissionState")
                     showStatusPopup(
                         orderStates.locationPopupTexts,
-                        status.resolutionStatus
+                        status.getResolutionStatus()
                     )
-                } else if (status is LocationRepository.PermissionStatus.ProviderDisabled) {
+                } else if (status is LocationRepository.UiStateItem.ProviderDisabled) {
                     Logger.debug("getLocateMe ProviderDisabled")
-                    composeState.sendScreenAction(
+                    composeState.performGeneralAction(
                         ScreenAction.RequestLocationProviders
                     )
                 }
@@ -703,7 +703,7 @@ class SearchActivityViewModel(
             positiveButtonClickListener = View.OnClickListener { _ ->
                 AnalyticsEventTracker.instance.trackChooseOnMapNoGps()
 
-                composeState.sendScreenAction(
+                composeState.performGeneralAction(
                     status?.let {
                         ScreenAction.RequestLocationResolution(it, 60_000, false)
                     } ?: kotlin.run {

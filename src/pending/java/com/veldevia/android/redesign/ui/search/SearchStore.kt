@@ -12,16 +12,16 @@ import io.reactivex.rxjava3.core.Observable as W92
  * Holds the search flow's streams, and every setter logs the value before emitting it.
  */
 class SearchStore {
-    private val modeSubject: Mq<SearchAddressModes> = Mq.N1()
+    private val modeSubject: Mq<SearchAddressModes> = Mq.create()
     private val initialAddressSubject: Mq<GettAddressData> =
-        Mq.O1(GettAddressData.Empty)
-    private val focusSubject: Mq<SearchScreenFocus> = Mq.N1()
-    private val stateSubject: Mq<SearchState> = Mq.N1()
-    private val actionSubject: Mq<SearchAction> = Mq.N1()
-    private val resultAddressSubject: Mq<GettAddress> = Mq.N1()
-    private val onMapInitialAddressSubject: Mq<GettAddress> = Mq.N1()
+        Mq.createDefault(GettAddressData.Empty)
+    private val focusSubject: Mq<SearchScreenFocus> = Mq.create()
+    private val stateSubject: Mq<SearchState> = Mq.create()
+    private val actionSubject: Mq<SearchAction> = Mq.create()
+    private val resultAddressSubject: Mq<GettAddress> = Mq.create()
+    private val onMapInitialAddressSubject: Mq<GettAddress> = Mq.create()
 
-    private val bottomPaddingSubject: Mq<Int> = Mq.O1(0)
+    private val bottomPaddingSubject: Mq<Int> = Mq.createDefault(0)
 
     /**
      * The public members are typed as W92, so values are written only through the setters below,
@@ -42,44 +42,49 @@ class SearchStore {
     val state: W92<SearchState> = stateSubject
     val action: W92<SearchAction> = actionSubject
 
+    /** The same streams under the names the search screens read them by. */
+    val modes: W92<SearchAddressModes> get() = mode
+    val texts: W92<SearchAddressTexts> get() = modeTexts
+    val userActions: W92<SearchAction> get() = action
+
     fun setInitialAddress(address: GettAddressData) {
         Logger.log("onInitialAddress $address")
-        initialAddressSubject.d(address)
+        initialAddressSubject.onNext(address)
     }
 
     fun setResultAddress(address: GettAddress) {
         Logger.log("onResultAddress $address")
-        resultAddressSubject.d(address)
+        resultAddressSubject.onNext(address)
     }
     fun setMode(mode: SearchAddressModes) {
         Logger.log("onSearchAddressMode $mode")
-        modeSubject.d(mode)
+        modeSubject.onNext(mode)
     }
 
     fun setFocus(focus: SearchScreenFocus) {
         Logger.log("onSearchFocus $focus")
-        focusSubject.d(focus)
+        focusSubject.onNext(focus)
     }
 
     fun setBottomPadding(padding: Int) {
         Logger.log("onSearchOnMapBottomPadding $padding")
-        bottomPaddingSubject.d(padding)
+        bottomPaddingSubject.onNext(padding)
     }
 
 
     fun setOnMapInitialAddress(address: GettAddress) {
         Logger.log("onSearchOnMapInitialAddress $address")
-        onMapInitialAddressSubject.d(address)
+        onMapInitialAddressSubject.onNext(address)
     }
 
     fun setState(state: SearchState) {
         Logger.log("onSearchState $state")
-        stateSubject.d(state)
+        stateSubject.onNext(state)
     }
 
     fun setAction(action: SearchAction) {
         Logger.log("onUserAction $action")
-        actionSubject.d(action)
+        actionSubject.onNext(action)
     }
 
 

@@ -1,5 +1,6 @@
 package com.veldevia.android.redesign.ui.searchaddress
 
+import com.veldevia.android.redesign.ui.composeables.UiStateManager
 import android.app.Application
 import android.os.Bundle
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
@@ -27,13 +28,12 @@ class SearchAddressActivityViewModel(
     pushRepository: PushRepository,
     val navigator: SearchAddressScreenNavigator,
     uiNotifier: UiNotifier
-) : BaseViewModelActivities(
+) : BaseViewModelActivities<UiStateManager>(
     application,
     userManagementRepository,
     userRepository,
     locationRepository,
-    pushRepository,
-    uiNotifier
+    pushRepository
 ) {
 
     val toastLiveData: SingleTriggerLiveData<UiNotifier.Notification> = SingleTriggerLiveData()

@@ -47,6 +47,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidViewBinding
 import androidx.core.graphics.toColorInt
@@ -71,10 +72,10 @@ fun ServiceBar(
     modifier: Modifier = Modifier,
     activity: BaseActivity<*>? = null,
     model: ServiceBarViewModel? = activity?.let { baseActivity ->
-        koinViewModel<ServiceBarViewModel>(scope = baseActivity.getViewHandle())
+        koinViewModel<ServiceBarViewModel>(scope = baseActivity.scope)
             .also {
-                ConnectLifeCycle(it)
-                it.setComposeState(baseActivity.getComposeHost())
+                it.ConnectLifeCycle()
+                it.attachHost(baseActivity.getComposeHost())
             }
     },
     state: ServiceBarState? = model?.serviceBarState
@@ -123,7 +124,7 @@ fun ServiceBarItem(
                     update = {
                         val binding = this
                         coroutineScope.launch {
-                            runShimmerItemBinding(binding)
+                            startShimmerAfterDelay(binding)
                         }
                     }
                 )
@@ -171,7 +172,7 @@ fun ServiceBarItem(
                 contentAlignment = Alignment.Center
             ) {
                 // No update block here, so this placeholder is only inflated and
-                // runShimmerItemBinding is never called on it.
+                // startShimmerAfterDelay is never called on it.
                 AndroidViewBinding(
                     factory = { inflater, parent, attach ->
                         val b = ServiceBarItemShimmerBinding.inflate(inflater, parent, attach)
@@ -396,7 +397,7 @@ private fun ServiceBarView(modifier: Modifier = Modifier, state: ServiceBarState
                 // Keyed on hasAnimatedOnce, so the highlight routine restarts when the intro
                 // completes.
                 LaunchedEffect(hasAnimatedOnce.value) {
-                    runIntroHighlight(600, flag, hasAnimatedOnce)
+                    animateBackgroundTransparent(600, flag, hasAnimatedOnce)
                 }
             }
         }

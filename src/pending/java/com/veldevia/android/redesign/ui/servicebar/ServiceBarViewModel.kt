@@ -134,7 +134,7 @@ class ServiceBarViewModel(
 
         // With no selected address, the default Geocode stands in. Addresses that isSameLocation
         // treats as equal do not recompute the list.
-        val pickupGeocodeObservable = gettFlow.rideStateInteractor.selectedAddresses
+        val pickupGeocodeObservable = gettFlow.rideStateInteractor.getPickupDataFlow()
             .map(GeocodeMapper)
             .distinctUntilChanged(GeocodeEqualityComparer)
 
@@ -228,17 +228,17 @@ class ServiceBarViewModel(
         addDisposable(
             serviceSelections
                 .filter(RideFilter)
-                .withLatestFrom(gettFlow.orderStateInteractor.transportStates
+                .withLatestFrom(gettFlow.orderStateInteractor.getResponseFlow()
                     .filter(PickupFlowFilter)
                     .map(PickupFlowMapper)
                 )
                 .map(DestinationFlowPairMapper)
                 .shareInScope()
                 .subscribe { response ->
-                    response.destinationCategory?.let { dstCategory ->
-                        gettFlow.rideStateInteractor.onOrderTrigger(
+                    response.defaultCategory?.let { dstCategory ->
+                        gettFlow.rideStateInteractor.onSelectedCategoryTrigger(
                             OrderDataInteractor.OrderTrigger.CategoryUpdated(
-                                categoryData = dstCategory
+                                category = dstCategory
                             )
                         )
 
@@ -251,25 +251,25 @@ class ServiceBarViewModel(
         addDisposable(
             serviceSelections
                 .filter(DeliveryFilter)
-                .withLatestFrom(gettFlow.orderStateInteractor.transportStates
+                .withLatestFrom(gettFlow.orderStateInteractor.getResponseFlow()
                     .filter(FlowEventFilter)
                     .map(FlowResultMapper)
                 )
                 .map(PairSecondRouteMapper)
                 .shareInScope()
                 .subscribe { response ->
-                    response.pickupCategory?.let { pickupCategory ->
-                        gettFlow.rideStateInteractor.onOrderTrigger(
+                    response.deliveryCategory?.let { pickupCategory ->
+                        gettFlow.rideStateInteractor.onSelectedCategoryTrigger(
                             OrderDataInteractor.OrderTrigger.CategoryUpdated(
-                                categoryData = pickupCategory
+                                category = pickupCategory
                             )
                         )
 
                         // Clears the pickup, marked as a user search, before the drawer opens on
                         // the pickup field.
-                        gettFlow.rideStateInteractor.onPickupTrigger(
+                        gettFlow.rideStateInteractor.onPickupUpdated(
                             OrderDataInteractor.OrderTrigger.PickupUpdated(
-                                pickupAddress = null,
+                                newPickup = null,
                                 source = OrderDataInteractor.PickupTriggerSource.UserSearch
                             )
                         )
@@ -289,7 +289,7 @@ class ServiceBarViewModel(
                 .subscribe {
                     // Both services open the same booking-tools screen and differ only in the
                     // screen type they carry.
-                    composeState.emit(ScreenDestination.BookingToolsScreen(it))
+                    composeState.openActivity(ScreenDestination.BookingToolsScreen(it))
                 }
         )
 
@@ -315,7 +315,7 @@ class ServiceBarViewModel(
                 .filter(JoinBusinessFilter)
                 .shareInScope()
                 .subscribe {
-                    composeState.emit(ScreenDestination.BusinessPromoScreen(BusinessPromoScreenData("side menu")))
+                    composeState.openActivity(ScreenDestination.BusinessPromoScreen(BusinessPromoScreenData("side menu")))
                 }
         )
 
@@ -323,25 +323,25 @@ class ServiceBarViewModel(
         addDisposable(
             serviceSelections
                 .filter(FutureOrderFilter)
-                .withLatestFrom(gettFlow.orderStateInteractor.transportStates
+                .withLatestFrom(gettFlow.orderStateInteractor.getResponseFlow()
                     .filter(OrderFlowFilter)
                     .map(OrderFlowMapper)
                 )
                 .map(OrderFlowPairMapper)
                 .shareInScope()
                 .subscribe { response ->
-                    response.destinationCategory?.let { pickupCategory ->
-                        gettFlow.rideStateInteractor.onOrderTrigger(
+                    response.defaultCategory?.let { pickupCategory ->
+                        gettFlow.rideStateInteractor.onSelectedCategoryTrigger(
                             OrderDataInteractor.OrderTrigger.CategoryUpdated(
-                                categoryData = pickupCategory
+                                category = pickupCategory
                             )
                         )
 
                         // As with delivery, the pickup is cleared before the drawer opens on the
                         // pickup field with focus.
-                        gettFlow.rideStateInteractor.onPickupTrigger(
+                        gettFlow.rideStateInteractor.onPickupUpdated(
                             OrderDataInteractor.OrderTrigger.PickupUpdated(
-                                pickupAddress = null,
+                                newPickup = null,
                                 source = OrderDataInteractor.PickupTriggerSource.UserSearch
                             )
                         )
@@ -360,9 +360,9 @@ class ServiceBarViewModel(
                 .subscribe {
                     // Clears the destination, marked as a user search, so the drawer opens on an
                     // empty destination field.
-                    gettFlow.rideStateInteractor.onDestinationTrigger(
+                    gettFlow.rideStateInteractor.onDestinationUpdated(
                         OrderDataInteractor.OrderTrigger.DestinationUpdated(
-                            destinationAddress = null,
+                            newDestination = null,
                             source = OrderDataInteractor.DestinationTriggerSource.UserSearch
                         )
                     )
@@ -374,9 +374,9 @@ class ServiceBarViewModel(
         // The frame is visible on the home screen in a valid home mode while the drawer is closed
         addDisposable(
             CombineHelper.combineTriple(
-                gettFlow.observeStates.map(StateFlagMapper),
-                gettFlow.actionProcessor.homeScreenUiMode.map(HomeModeVisibilityMapper).distinctUntilChanged().debounce(400, TimeUnit.MILLISECONDS),
-                searchScreenState.drawerOffsetStream.map(PositiveFloatMapper),
+                gettFlow.observeStates().map(StateFlagMapper),
+                gettFlow.actionProcessor.getHomeScreenUiModeFlow().map(HomeModeVisibilityMapper).distinctUntilChanged().debounce(400, TimeUnit.MILLISECONDS),
+                searchScreenState.drawerOffsetSubject.map(PositiveFloatMapper),
             ).map(FrameVisibilityCombiner)
                 .distinctUntilChanged()
                 .subscribe {
@@ -417,9 +417,9 @@ class ServiceBarViewModel(
 
                 is ServiceBarItem2.BookingTools -> isCurrentCompanyEnabled
 
-                is ServiceBarItem2.JoinBusiness -> !hasAnyVipCompany
+                is ServiceBarItem2.JoinBusiness -> !hasAnyVipCompany()
 
-                is ServiceBarItem2.WorkCarpool -> hasAnyCompanyFlag == true && primaryCompany?.isAbleToWorkCommute == true
+                is ServiceBarItem2.WorkCarpool -> hasAnyCompanyFlag() && primaryCompany?.isAbleToWorkCommute == true
 
                 is ServiceBarItem2.ConnectWithGett -> userSettings.isConnectWithGett
 
@@ -437,7 +437,7 @@ class ServiceBarViewModel(
         override fun apply(t: GettAddressData): Geocode {
             // An address-less selection maps to a default Geocode rather than null, keeping the
             // stream non-null.
-            return t.address?.geocode ?: Geocode()
+            return t.addressOrNull?.geocode ?: Geocode()
         }
     }
 
@@ -449,13 +449,13 @@ class ServiceBarViewModel(
 
     object StateFlagMapper : Function<GettStates, Boolean> {
         override fun apply(t: GettStates): Boolean {
-            return t.isHomeScreen
+            return t.isHomeScreen2()
         }
     }
 
     object HomeModeVisibilityMapper : Function<OrderEnums.HomeScreenUiMode, Boolean> {
         override fun apply(t: OrderEnums.HomeScreenUiMode): Boolean {
-            return t.isHomeScreenValidMode() || t.isShimmer
+            return t.isHomeScreenValidMode() || t.isShimmer()
         }
     }
 
@@ -533,9 +533,9 @@ class ServiceBarViewModel(
         }
     }
 
-    object QuadrupleStateMapper : Function<Pair<Triple<Pair<ServiceBarData, String>, RideFlowState.AccountSwitcherState, Geocode>, UserSettings>, Quadruple<Pair<ServiceBarData, String>, Boolean, UserSettings, Geocode>> {
-        override fun apply(t: Pair<Triple<Pair<ServiceBarData, String>, RideFlowState.AccountSwitcherState, Geocode>, UserSettings>):Quadruple<Pair<ServiceBarData, String>, Boolean, UserSettings, Geocode> {
-            return Quadruple(t.first.first, t.first.second.isBusiness, t.second, t.first.third)
+    object QuadrupleStateMapper : Function<Pair<Triple<Pair<ServiceBarData, String>, Boolean, Geocode>, UserSettings>, Quadruple<Pair<ServiceBarData, String>, Boolean, UserSettings, Geocode>> {
+        override fun apply(t: Pair<Triple<Pair<ServiceBarData, String>, Boolean, Geocode>, UserSettings>):Quadruple<Pair<ServiceBarData, String>, Boolean, UserSettings, Geocode> {
+            return Quadruple(t.first.first, t.first.second, t.second, t.first.third)
         }
     }
 

@@ -4,7 +4,7 @@ import com.veldevia.android.databinding.ServiceBarItemShimmerBinding
 
 import kotlinx.coroutines.delay
 
-private suspend fun startShimmerAfterDelay(binding: ServiceBarItemShimmerBinding) {
+internal suspend fun startShimmerAfterDelay(binding: ServiceBarItemShimmerBinding) {
     // If the caller is cancelled within these 300 ms, the shimmer never starts.
     delay(300L)
     binding.shimmerLayout.startShimmer()

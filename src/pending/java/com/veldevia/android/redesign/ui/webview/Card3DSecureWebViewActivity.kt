@@ -16,7 +16,7 @@ import com.veldevia.android.redesign.ui.composeables.ComposeActivity
 import com.veldevia.android.redesign.ui.composeables.ComposeWebView
 import com.veldevia.android.redesign.ui.composeables.SearchBarStyle
 import kotlin.reflect.KClass
-import unnamed.AnalyticsProvider
+import unnamed.AnalyticsEventTracker
 import unnamed.FinishActivityParams
 import unnamed.WebViewSettings
 
@@ -48,7 +48,7 @@ class Card3DSecureWebViewActivity : BaseActivity<Card3DSecureWebViewActivityView
                         // activity. The Error(null) fallbacks added after this step are never
                         // reported.
                         if (it is OrderStateResult.Error) {
-                            AnalyticsProvider.tracker().track3dSecureErrorAppears(it.message())
+                            AnalyticsEventTracker.getInstance().track3dSecureErrorAppears(it.errorMessage)
                         }
                     } ?: OrderStateResult.Error(null)
                 )
@@ -99,7 +99,7 @@ class Card3DSecureWebViewActivity : BaseActivity<Card3DSecureWebViewActivityView
                     }
                 )
             )
-            else -> viewModel.orderStateFlows.publish(flow)
+            else -> viewModel.orderStateFlows.onNext(flow)
         }
     }
 

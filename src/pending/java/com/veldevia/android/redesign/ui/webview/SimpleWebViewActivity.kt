@@ -146,9 +146,9 @@ class SimpleWebViewActivity : BaseActivity<SimpleWebViewActivityViewModel>() {
                 )
 
                 ComposeWebView(
-                    sendAction = actionState,
-                    configSettings = webViewSettings,
-                    composeState = state
+                    state = actionState,
+                    webViewParams = webViewSettings,
+                    composeActivityState = state
                 )
             }
         }

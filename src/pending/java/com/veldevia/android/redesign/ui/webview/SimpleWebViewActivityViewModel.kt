@@ -44,7 +44,7 @@ class SimpleWebViewActivityViewModel(
      */
     val paramsSubject = PublishSubject.create<SimpleWebViewActivityViewModel.SimpleWebViewParams>()
 
-    override fun createComposeState(): SimpleWebViewComposeState {
+    override fun createState(): SimpleWebViewComposeState {
         // Inside the onBackClicked lambda, `this` is the view model, and composeState is read only
         // when the click happens.
         return SimpleWebViewComposeState(
@@ -57,8 +57,7 @@ class SimpleWebViewActivityViewModel(
         ).apply {
             // The title subscription in onCreate writes into this AppBarState, so it must be set
             // here first.
-            appBarState.value = AppBarState(action = mutableStateOf(AppBarAction.Back))
-            statusVisibility.value = StatusVisibility.Visible
+            appBarState.value = AppBarState(uiState = mutableStateOf(StatusVisibility.Shown))
         }
     }
 
@@ -100,10 +99,10 @@ class SimpleWebViewActivityViewModel(
                 // A false flag sets the state to null, which removes any close button already
                 // shown.
                 composeState.composeWebViewState.ctaButtonState.value = if (showCloseButton) {
-                    CtaButtonState.create(
+                    CtaButtonState.build(
                         type,
                         NativeText.Resource(R.string.ActionBar_Close),
-                        onClick = {
+                        callback = {
                             composeState.onFinishActivity()
                         },
                     )

@@ -24,15 +24,17 @@ import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.extentions.setAccessibilityDelegate
 import com.veldevia.android.redesign.extentions.setVisible
 import com.veldevia.android.redesign.ui.base.BaseActivity
-import com.veldevia.android.redesign.ui.composeables.ActionBarIcon
+import com.veldevia.android.redesign.ui.composeables.ActionState
 import com.veldevia.android.redesign.ui.composeables.ComposeActivity
+import com.veldevia.android.redesign.ui.companies.bookingtools.WebViewScreenType
+import com.veldevia.android.redesign.ui.orderflow.activity.webview.WebViewActivityViewModel
 import kotlin.reflect.KClass
 import unnamed.AppLogger
 import unnamed.AuthTokenProvider
 import unnamed.EventTracker
 import unnamed.FinishActivityParams
 import unnamed.OnClickBase as OnSingleClickListener
-import unnamed.ToolbarAction
+import unnamed.ButtonItem
 
 open class WebViewActivity : BaseActivity<WebViewActivityViewModel>() {
     private var binding: WebViewActivityRedesignBinding? = null
@@ -112,7 +114,7 @@ open class WebViewActivity : BaseActivity<WebViewActivityViewModel>() {
         }
         url ?: let {
             AppLogger.log("url is null")
-            viewModel.navigationHelper.closeScreen()
+            viewModel.uiManager().closeScreen()
         }
     }
 
@@ -122,7 +124,7 @@ open class WebViewActivity : BaseActivity<WebViewActivityViewModel>() {
 
     open fun onBackClicked() {
         AppLogger.log("onSingleClick btn_back")
-        viewModel.navigationHelper.finishWithResult(FinishActivityParams(-1))
+        viewModel.uiManager().finishActivity(FinishActivityParams(-1))
     }
 
     open fun shouldInterceptBack(): Boolean {
@@ -142,19 +144,19 @@ open class WebViewActivity : BaseActivity<WebViewActivityViewModel>() {
     open fun setupView(binding: WebViewActivityRedesignBinding, savedInstanceState: Bundle?) {
         this.binding = binding
 
-        viewModel.navigationHelper.screenState.value.title.value =
+        viewModel.uiManager().appBarState.value.title.value =
             NativeText.Simple(intent.getStringExtra("VIEW_TITLE").orEmpty())
         val isNeedBack = intent.getBooleanExtra("BACK_ICON", false)
         configureWebView(binding)
 
         if (intent.getBooleanExtra("VIEW_DISPLAY_CLOSE_BUTTON", true)) {
             binding.confirmAddress.root.visibility = View.VISIBLE
-            binding.confirmAddress.buttonConfirm.text =
+            binding.confirmAddress.confirmButton.text =
                 resources.getString(R.string.general_pop_up_dialog_btn_close)
-            binding.confirmAddress.buttonConfirm.setOnClickListener(object : OnSingleClickListener() {
+            binding.confirmAddress.confirmButton.setOnClickListener(object : OnSingleClickListener() {
                 override fun onSingleClick(v: View) {
                     AppLogger.log("onSingleClick button_confirm")
-                    viewModel.navigationHelper.closeScreen()
+                    viewModel.uiManager().closeScreen()
                 }
             })
         } else {
@@ -162,34 +164,30 @@ open class WebViewActivity : BaseActivity<WebViewActivityViewModel>() {
         }
 
         if (intent.getBooleanExtra("SHOW_CANCEL_INSTEAD_BACK", false)) {
-            viewModel.navigationHelper.screenState.value.isCustomToolbar.value = true
-            viewModel.navigationHelper.screenState.value.actions.value = listOf()
-            viewModel.navigationHelper.screenState.value.navigationIcon.value = ActionBarIcon.Text(
-                text = NativeText.Resource(R.string.redesign_future_cancel),
-                isText = true,
-                onClick = { viewModel.navigationHelper.closeScreen() },
+            viewModel.uiManager().appBarState.value.actions.value = listOf()
+            viewModel.uiManager().appBarState.value.textAction.value = ActionState.Action(
+                actionName = NativeText.Resource(R.string.redesign_future_cancel),
+                onAction = { viewModel.uiManager().closeScreen() },
             )
         } else if (intent.getIntExtra("ACTION_BAR_ICON", 0) > 0) {
-            viewModel.navigationHelper.screenState.value.isCustomToolbar.value = true
-            viewModel.navigationHelper.screenState.value.navigationIcon.value = ActionBarIcon.Default
+            viewModel.uiManager().appBarState.value.textAction.value = ActionState.Empty
             val actionIcon =
-                ToolbarAction(
-                    drawable = intent.getIntExtra("ACTION_BAR_ICON", 0),
+                ButtonItem(
+                    iconRes = intent.getIntExtra("ACTION_BAR_ICON", 0),
                     onClick = { onActionIconClick() }
                 )
-            viewModel.navigationHelper.screenState.value.actions.value = listOf(actionIcon)
+            viewModel.uiManager().appBarState.value.actions.value = listOf(actionIcon)
         } else {
-            viewModel.navigationHelper.screenState.value.isCustomToolbar.value = false
-            viewModel.navigationHelper.screenState.value.navigationIcon.value = ActionBarIcon.Default
-            viewModel.navigationHelper.screenState.value.actions.value = listOf()
+            viewModel.uiManager().appBarState.value.textAction.value = ActionState.Empty
+            viewModel.uiManager().appBarState.value.actions.value = listOf()
 
             if (isNeedBack) {
-                viewModel.navigationHelper.screenState.value.backIcon.value = Icons.Filled.Close
+                viewModel.uiManager().appBarState.value.backIcon.value = Icons.Filled.Close
             }
         }
 
 
-        binding.confirmAddress.buttonConfirm.setAccessibilityDelegate(
+        binding.confirmAddress.confirmButton.setAccessibilityDelegate(
             getString(R.string.general_pop_up_dialog_btn_close),
             AccessibilityNodeInfo.ACTION_CLICK,
             getString(R.string.redesign_accessibility_search_back_hint)
@@ -207,7 +205,7 @@ open class WebViewActivity : BaseActivity<WebViewActivityViewModel>() {
         AppLogger.log("onCreateActivity")
 
         setContent {
-            ComposeActivity(viewModel.navigationHelper) { _, _, _ ->
+            ComposeActivity(viewModel.uiManager()) { _, _, _ ->
                 AndroidViewBinding(WebViewActivityRedesignBinding::inflate) {
                     setupView(this, savedInstanceState)
                 }
@@ -219,7 +217,7 @@ open class WebViewActivity : BaseActivity<WebViewActivityViewModel>() {
         override fun onProgressChanged(view: WebView?, newProgress: Int) {
             super.onProgressChanged(view, newProgress)
             binding?.let { binding ->
-                val progressBar = binding.progressBarHorizontal
+                val progressBar = binding.progressBar
                 if (newProgress > progressBar.progress) {
                     if (newProgress > 0) {
                         progressBar.setVisible()

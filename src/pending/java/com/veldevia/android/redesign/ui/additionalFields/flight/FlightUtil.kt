@@ -6,7 +6,7 @@ import java.util.concurrent.TimeUnit
 import unnamed.DateFormatUtils
 import unnamed.FlightInfo
 import unnamed.FlightMedia
-import unnamed.FlightOffset
+import unnamed.OffsetConfig
 import unnamed.FlightOffsetItem
 import unnamed.FlightOffsetUiData
 import unnamed.Logger
@@ -55,10 +55,10 @@ fun offsetValueToOffsetMedia(
  * empty. Otherwise the default and every list entry each get their own text from the flight's
  * templates.
  */
-fun processFlightOffsetData(flight: FlightInfo, offset: FlightOffset?): FlightOffsetUiData? {
+fun processFlightOffsetData(flight: FlightInfo, offset: OffsetConfig?): FlightOffsetUiData? {
     if (offset == null) return null
     if (offset.defaultOffset() == null) return null
-    if (offset.offsets().isNullOrEmpty()) return null
+    if (offset.alternativeOffsets().isNullOrEmpty()) return null
 
     val defaultOffset = FlightOffsetItem(
         value = offset.defaultOffset()!!,
@@ -70,7 +70,7 @@ fun processFlightOffsetData(flight: FlightInfo, offset: FlightOffset?): FlightOf
         )
     )
 
-    val offsets = offset.offsets()!!.map { offsetValue ->
+    val offsets = offset.alternativeOffsets()!!.map { offsetValue ->
         FlightOffsetItem(
             value = offsetValue,
             valueAsText = offsetValueToOffsetMedia(

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package com.veldevia.android.redesign.ui.additionalFields.parcel
 
 import android.annotation.SuppressLint
@@ -46,7 +48,7 @@ import com.veldevia.android.redesign.ui.composeables.ComposeActivityWithViewMode
 import com.veldevia.android.redesign.ui.composeables.CtaBtn
 import com.veldevia.android.redesign.ui.composeables.GettTextField
 import com.veldevia.android.redesign.ui.composeables.TextFieldState
-import com.veldevia.android.redesign.ui.composeables.TextFieldType
+import com.veldevia.android.redesign.ui.composeables.TitleRowState
 import com.veldevia.android.redesign.ui.composeables.gettClick
 import com.veldevia.android.redesign.ui.composeables.toNativeText
 import com.veldevia.gettdesign.R
@@ -56,7 +58,6 @@ import unnamed.AppTheme
 import unnamed.ErrorMessageState
 import unnamed.PackageDetailsState
 import unnamed.TextFieldActionButtonState
-import unnamed.TextFieldHolderState
 import unnamed.TextFieldRowWithActionButtonState
 
 /**
@@ -177,7 +178,7 @@ fun PackageDetailsScreenInternal(state: PackageDetailsState) {
                 modifier = Modifier
             ) {
                 val textFieldModifier = Modifier.padding(horizontal = 16.dp)
-                GettTextField(TextFieldType.RowWithActionButton(it), textFieldModifier, {})
+                GettTextField(TitleRowState.RowWithActionButton(it), textFieldModifier, {})
 
                 Spacer(modifier = Modifier.height(8.dp))
             }
@@ -233,51 +234,53 @@ fun ParcelDetailsScreenPreview() {
         textFields = mutableStateOf(
             listOf(
                 TextFieldRowWithActionButtonState(
-                    textField = mutableStateOf(
-                        TextFieldHolderState(
-                            textFieldState = mutableStateOf(
+                    textFieldWithTitleAndErrorState = mutableStateOf(
+                        unnamed.TextFieldState(
+                            label = mutableStateOf(
+                                "Package details".toNativeText()
+                            ),
+                            field = mutableStateOf(
                                 TextFieldState(
-                                    label = mutableStateOf(
-                                        "Package details".toNativeText()
-                                    ), keyBoardType = mutableStateOf(KeyboardType.Text),
-                                    text = mutableStateOf(null)
+                                    keyboardType = mutableStateOf(KeyboardType.Text),
+                                    autoFill = mutableStateOf(null)
                                 )
                             ),
-                            errorMessage = mutableStateOf(
+                            validationMessage = mutableStateOf(
                                 ErrorMessageState(
                                     isVisible = mutableStateOf(false)
                                 )
                             )
                         )
-                    ), actionButton = mutableStateOf(
+                    ), actionButtonState = mutableStateOf(
                         TextFieldActionButtonState(
-                            iconId = mutableIntStateOf(
+                            actionButtonIcon = mutableIntStateOf(
                                 R.drawable.ic_operation_invalid
-                            ), showButton = mutableStateOf(true)
+                            ), shouldShowActionButton = mutableStateOf(true)
                         )
                     )
                 ), TextFieldRowWithActionButtonState(
-                    textField = mutableStateOf(
-                        TextFieldHolderState(
-                            textFieldState = mutableStateOf(
+                    textFieldWithTitleAndErrorState = mutableStateOf(
+                        unnamed.TextFieldState(
+                            label = mutableStateOf(
+                                "Package details".toNativeText()
+                            ),
+                            field = mutableStateOf(
                                 TextFieldState(
-                                    label = mutableStateOf(
-                                        "Package details".toNativeText()
-                                    ), keyBoardType = mutableStateOf(KeyboardType.Text),
-                                    text = mutableStateOf(null)
+                                    keyboardType = mutableStateOf(KeyboardType.Text),
+                                    autoFill = mutableStateOf(null)
                                 )
                             ),
-                            errorMessage = mutableStateOf(
+                            validationMessage = mutableStateOf(
                                 ErrorMessageState(
                                     isVisible = mutableStateOf(false)
                                 )
                             )
                         )
-                    ), actionButton = mutableStateOf(
+                    ), actionButtonState = mutableStateOf(
                         TextFieldActionButtonState(
-                            iconId = mutableIntStateOf(
+                            actionButtonIcon = mutableIntStateOf(
                                 R.drawable.ic_operation_invalid
-                            ), showButton = mutableStateOf(true)
+                            ), shouldShowActionButton = mutableStateOf(true)
                         )
                     )
                 )

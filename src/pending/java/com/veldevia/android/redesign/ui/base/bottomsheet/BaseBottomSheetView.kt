@@ -23,7 +23,7 @@ abstract class BaseBottomSheetView<T : BaseCustomViewModel>(
     var callbacks: Callback? = null
     // The hosting context must be a BaseActivity; its locale is applied before the view model is resolved
     val viewModel : T = context.let {
-        (it as BaseActivity).applyLocale(it.resources)
+        (it as BaseActivity<*>).applyLocale(it.resources)
 
         (it as ComponentActivity).viewModelForClass(viewModelClass).value
     }
@@ -49,7 +49,7 @@ abstract class BaseBottomSheetView<T : BaseCustomViewModel>(
      */
     init {
         (context as LifecycleOwner).lifecycle.addObserver(this)
-        (context as? BaseActivity)?.let {
+        (context as? BaseActivity<*>)?.let {
             // The view model renders through the activity's own composeHost.
             viewModel.composeState = it.composeHost
         }

@@ -27,14 +27,13 @@ class AddNewContactActivity : BaseActivity<AddNewContactActivityViewModel>() {
         // Missing or mistyped params leave paramsSubject unset.
         screenParams?.let { viewModel.paramsSubject.onNext(it) }
 
-        observeViewModel()
         setContent { AddNewContactScreen(viewModel.getScreenState()) }
     }
 
     /**
      * Provides the toolbar configuration used by the base activity.
      */
-    override fun createActivityConfig() =
+    override fun createToolbarConfig() =
         ToolbarConfig.Builder(
             ToolbarStyles(
                 start = ToolbarIcons.Start,
@@ -44,7 +43,8 @@ class AddNewContactActivity : BaseActivity<AddNewContactActivityViewModel>() {
 
     override fun getViewModelClass() = AddNewContactActivityViewModel::class
 
-    private fun observeViewModel() {
+    // BaseActivity.onCreate calls this once, right after setupContent.
+    override fun observeViewModel() {
         viewModel.closeEvent.observe(this) { onBackPressed() }
         viewModel.phoneNumberEvent.observe(this, ::openCountrySelector)
         viewModel.contactEvent.observe(this) {
@@ -59,7 +59,7 @@ class AddNewContactActivity : BaseActivity<AddNewContactActivityViewModel>() {
     }
 
     private fun openCountrySelector(iso: String) {
-        CountrySelectorActivity.startForResult(iso, this, countrySelectorLauncher)
+        CountrySelectorActivity.launch(iso, this, countrySelectorLauncher)
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.veldevia.android.redesign.ui.choosecontact.addcontact
 
+import com.veldevia.android.redesign.ui.composeables.UiStateManager
 import android.app.Application
 import android.os.Bundle
 import android.text.TextUtils
@@ -12,7 +13,7 @@ import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.extentions.sharedStream
-import com.veldevia.android.redesign.extentions.throttleClicks
+import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.model.category.AddNewContactScreenMedia
 import com.veldevia.android.redesign.repositories.ContactsRepository
 import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
@@ -31,7 +32,7 @@ import com.google.gson.JsonObject
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.PublishSubject
 import kotlin.Triple
-import unnamed.combineLatestPair
+import unnamed.CombineHelper.combineLatestPair
 import io.reactivex.rxjava3.kotlin.Observables as PairObservables
 import unnamed.UiNotifier
 import unnamed.GettFlow
@@ -56,7 +57,7 @@ class AddNewContactActivityViewModel(
   locationRepository : LocationRepository,
   pushRepository: PushRepository,
   uiNotifier: UiNotifier,
-  gettFlow: GettFlow) : BaseViewModelActivities(application, userManagementRepository, userRepository, locationRepository, pushRepository, uiNotifier) {
+  gettFlow: GettFlow) : BaseViewModelActivities<UiStateManager>(application, userManagementRepository, userRepository, locationRepository, pushRepository) {
 
   private val screenState = AddNewContactScreenState()
   private val flow: SettingsRepository = gettFlow.settingsRepository
@@ -100,7 +101,7 @@ class AddNewContactActivityViewModel(
 
     // throttleClicks limits how often rapid Next taps get through.
     val refresher = refreshSubject
-      .throttleClicks()
+      .throttleOnClick()
 
     // paramsSubject has no starting item here, unlike the params stream above, so no Next click is
     // acted on until params have been pushed at least once.

@@ -66,9 +66,9 @@ class AddCompanyCreditCardWebViewActivityViewModel(
         if (!params.actionText.isNullOrBlank()) {
             state.appBarState.value.let {
                 it.textAction.value = ActionState.Action(
-                    text = NativeText.Simple(params.actionText),
-                    enabled = true,
-                    onClick = {
+                    actionName = NativeText.Simple(params.actionText),
+                    isEnable = true,
+                    onAction = {
                         params.onActionClick.invoke()
                     }
                 )
@@ -95,7 +95,7 @@ class AddCompanyCreditCardWebViewActivityViewModel(
             // The app bar starts visible with a close icon; applyParams may later add a title and
             // a text action.
             appBarState.value = AppBarState(
-                leftIcon = mutableStateOf(Icons.Filled.Close),
+                backIcon = mutableStateOf(Icons.Filled.Close),
                 uiState = mutableStateOf(StatusVisibility.Shown)
             )
             hardwareBackPress.value = AppBarAction.AppBarClone
@@ -144,11 +144,11 @@ class AddCompanyCreditCardWebViewActivityViewModel(
                     .subscribe { (newUrl, ottState) ->
                         Logger.info("onCallOTTToken response: $ottState")
                         // Records whether a token was obtained, tagged "ccc".
-                        AnalyticsEventTracker.instance.trackLoginInWebSubmit(ottState is TokenState.Token, "ccc")
+                        AnalyticsEventTracker.instance.trackLoginInWebSubmit(ottState is TokenState.Data, "ccc")
                         state.webViewState.isPending.value = false
                         // The token goes in the URL fragment, e.g. "X" with token "abc" becomes
                         // "X#token=abc"; a fragment is not sent in the HTTP request.
-                        state.webViewState.url.value = if (ottState is TokenState.Token) {
+                        state.webViewState.url.value = if (ottState is TokenState.Data) {
                             (newUrl + "#token=${ottState.token}").apply {
                                 // This logs newUrl, the URL before the token is appended.
                                 Logger.info("onCallOTTToken newUrl: $newUrl")

@@ -8,7 +8,7 @@ import com.veldevia.android.redesign.ui.base.BaseViewModelNavHostActivities
 import unnamed.FinishActivityParams
 import unnamed.JoinExistingAccountViewModel
 import unnamed.LocationRepository
-import unnamed.Observable
+import io.reactivex.rxjava3.core.Observable
 import unnamed.PushRepository
 import unnamed.UserRemoteDataSource
 import unnamed.UserSessionManager
@@ -22,7 +22,7 @@ class JoinExistingAccountActivityViewModel(
     val joinExistingAccountNavigator: JoinExistingAccountViewModel
 ) :
     BaseViewModelNavHostActivities(
-        applicationContext = application,
+        application = application,
         userManagementRepository = userManagementRepository,
         userRepository = userRepository,
         locationRepository = locationRepository,
@@ -58,7 +58,7 @@ class JoinExistingAccountActivityViewModel(
                     is UserAction.ContinueAction -> {
                         // A new Any() is set each time, so the value never equals the previous
                         // one.
-                        navigationEvent().value = Any()
+                        routeArgs.value = Any()
                     }
 
                     is UserAction.OpenEmailAppAction -> {
@@ -68,7 +68,7 @@ class JoinExistingAccountActivityViewModel(
                     is UserAction.EmailSentAction -> {
                         // Must match NavigationTarget.CheckYourEmailTarget.route; the targetStream
                         // subscription sets the same route.
-                        navigationRoute().value = "checkYourEmailScreen"
+                        route.value = "checkYourEmailScreen"
                     }
                 }
             }
@@ -89,7 +89,7 @@ class JoinExistingAccountActivityViewModel(
             targetStream().subscribe { target ->
                 joinExistingAccountNavigator.changeScreen(target)
                 // For OpenEmailAppAction this sets the route to EmptyTarget.route.
-                navigationRoute().value = target.route
+                route.value = target.route
             }
         )
     }

@@ -62,13 +62,13 @@ class SecondaryButtonView @JvmOverloads constructor(
     }
 
     fun setOnSingleClickListener(action: (View) -> Unit) {
-        secondaryButtonLayout.secondaryButtonLayout.setOnSingleClickListener { view ->
+        secondaryButtonLayout.buttonLayout.setOnSingleClickListener { view ->
             action(view)
         }
     }
 
     fun setOnClickListener(listener: ClickListener) {
-        secondaryButtonLayout.secondaryButtonLayout.setOnClickListener(listener)
+        secondaryButtonLayout.buttonLayout.setOnClickListener(listener)
     }
 
 }

@@ -85,7 +85,7 @@ class AddressTextView @JvmOverloads constructor(
                 if (setViewAsBoldMode) {
                     this@AddressTextView.setViewAsBoldMode(selectableBackground)
                 } else if (selectableBackground) {
-                    setViewBackground(gettDrawable(context, R.drawable.search_redesign_background_clickable))
+                    setViewBackground(context.gettDrawable(R.drawable.search_redesign_background_clickable))
                 }
             }
         }
@@ -165,7 +165,7 @@ class AddressTextView @JvmOverloads constructor(
     fun setViewAsBoldMode(isSelectable: Boolean) {
         val backgroundRes =
             if (isSelectable) R.drawable.search_redesign_background_selected_clickable else R.drawable.search_redesign_background_selected
-        setViewBackground(gettDrawable(context, backgroundRes))
+        setViewBackground(context.gettDrawable(backgroundRes))
         binding.addressText.setTextStyleAndColorResource(
             com.veldevia.gettdesign.R.style.headlinePrimary,
             com.veldevia.gettdesign.R.attr.textPrimary

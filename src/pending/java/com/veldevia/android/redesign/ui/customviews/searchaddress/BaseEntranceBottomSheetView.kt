@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.accessibility.AccessibilityEvent
+import android.view.accessibility.AccessibilityNodeInfo
 import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleOwner
 import com.veldevia.android.databinding.EntranceAdditionalAddressDetailsBottomSheetBinding
@@ -20,7 +21,7 @@ import com.veldevia.android.redesign.extentions.findActivity
 import com.veldevia.android.redesign.extentions.getString
 import com.veldevia.android.redesign.extentions.setAccessibilityDescription
 import com.veldevia.android.redesign.extentions.setAccessibilityInfo
-import com.veldevia.android.redesign.extentions.setVisible
+import com.veldevia.android.redesign.extentions.setVisibleOrGone
 import com.veldevia.android.redesign.extentions.showKeyboard
 import com.veldevia.android.redesign.ui.base.BaseCustomView
 import unnamed.Logger
@@ -57,7 +58,7 @@ abstract class BaseEntranceBottomSheetView<T : BaseEntranceBottomSheetViewModel>
                     // with visible bottom 1200 gives 800. This is 0 when nothing covers the
                     // bottom.
                     val keyboardHeight = contentView.height - r.bottom
-                    viewModel.keyboardHeight.trigger(keyboardHeight)
+                    viewModel.keyboardHeight.onNext(keyboardHeight)
                 }
             }
     }
@@ -80,14 +81,14 @@ abstract class BaseEntranceBottomSheetView<T : BaseEntranceBottomSheetViewModel>
          }
 
 
-         binding.done.setOnClickListener {
-             viewModel.doneClickEvent.trigger(
+         binding.doneText.setOnClickListener {
+             viewModel.doneClickEvent.onNext(
                  binding.additionalAddressDetailsText.text.toString()
              )
          }
 
-         binding.cancel.setOnClickListener {
-             viewModel.cancelClickEvent.trigger(Any())
+         binding.cancelText.setOnClickListener {
+             viewModel.cancelClickEvent.onNext(Any())
          }
 
          // Empty listeners keep the dim area and the container below it clickable
@@ -104,21 +105,21 @@ abstract class BaseEntranceBottomSheetView<T : BaseEntranceBottomSheetViewModel>
         // Any other state leaves the view unchanged.
         if (entranceAdditionalAddressPopUpData is BaseEntranceBottomSheetViewModel.EntrancePopUpState.EntrancePopUpShow) {
             Logger.log("Entrance popup Show")
-            val cancel = binding.cancel
-            cancel.text = entranceAdditionalAddressPopUpData.popUpData.cancelText
+            val cancel = binding.cancelText
+            cancel.text = getString(entranceAdditionalAddressPopUpData.popUpData.cancelLabelRes)
 
-            val done = binding.done
-            done.text = entranceAdditionalAddressPopUpData.popUpData.doneText
+            val done = binding.doneText
+            done.text = getString(entranceAdditionalAddressPopUpData.popUpData.okLabelRes)
 
             done.setAccessibilityInfo(
-                getString(entranceAdditionalAddressPopUpData.popUpData.doneAccessibilityLabel),
-                entranceAdditionalAddressPopUpData.popUpData.accessibilityRole,
-                getString(entranceAdditionalAddressPopUpData.popUpData.doneAccessibilityHint)
+                getString(entranceAdditionalAddressPopUpData.popUpData.okLabelRes),
+                AccessibilityNodeInfo.ACTION_CLICK,
+                getString(entranceAdditionalAddressPopUpData.popUpData.okInfoRes)
             )
             cancel.setAccessibilityInfo(
-                getString(entranceAdditionalAddressPopUpData.popUpData.cancelAccessibilityLabel),
-                entranceAdditionalAddressPopUpData.popUpData.accessibilityRole,
-                getString(entranceAdditionalAddressPopUpData.popUpData.cancelAccessibilityHint)
+                getString(entranceAdditionalAddressPopUpData.popUpData.cancelLabelRes),
+                AccessibilityNodeInfo.ACTION_CLICK,
+                getString(entranceAdditionalAddressPopUpData.popUpData.cancelInfoRes)
             )
 
             setEntranceText(entranceAdditionalAddressPopUpData)
@@ -127,10 +128,10 @@ abstract class BaseEntranceBottomSheetView<T : BaseEntranceBottomSheetViewModel>
 
             // Read out as label, address, prefix and details joined in that order.
             binding.additionalAddressDetailsText.setAccessibilityDescription(
-                getString(entranceAdditionalAddressPopUpData.popUpData.addressAccessibilityLabel)+
+                getString(entranceAdditionalAddressPopUpData.popUpData.addressLabelRes)+
                     entranceAdditionalAddressPopUpData.popUpData.address+
-                    entranceAdditionalAddressPopUpData.popUpData.prefix +
-                    entranceAdditionalAddressPopUpData.popUpData.additionalDetails
+                    entranceAdditionalAddressPopUpData.popUpData.entranceLabel.orEmpty() +
+                    entranceAdditionalAddressPopUpData.popUpData.entrance
             )
 
         } else if (entranceAdditionalAddressPopUpData is BaseEntranceBottomSheetViewModel.EntrancePopUpState.EntrancePopUpHide) {
@@ -153,16 +154,16 @@ abstract class BaseEntranceBottomSheetView<T : BaseEntranceBottomSheetViewModel>
         // Re-read on every show, so a changed numeric-keyboard setting applies the next time the
         // sheet opens.
         updateInputType()
-        val prefix = entranceAdditionalAddressPopUpData.popUpData.prefix.toString()
+        val prefix = entranceAdditionalAddressPopUpData.popUpData.entranceLabel.orEmpty().toString()
         binding.prefilledAddressText.text = entranceAdditionalAddressPopUpData.popUpData.address
         // The old watcher is removed before setText so it never sees the new text. This also keeps
         // watchers from stacking on repeated shows.
         binding.additionalAddressDetailsText.removeTextChangedListener(textWatcher)
         textWatcher = null
-        binding.additionalAddressDetailsText.setText(prefix+" "+entranceAdditionalAddressPopUpData.popUpData.additionalDetails)
+        binding.additionalAddressDetailsText.setText(prefix+" "+entranceAdditionalAddressPopUpData.popUpData.entrance)
         // Puts the cursor at the end of "prefix + space + details", so typing continues after the
         // prefilled text.
-        binding.additionalAddressDetailsText.setSelection((prefix+" "+entranceAdditionalAddressPopUpData.popUpData.additionalDetails).length)
+        binding.additionalAddressDetailsText.setSelection((prefix+" "+entranceAdditionalAddressPopUpData.popUpData.entrance).length)
         // The watcher is attached only after the text is set, so the programmatic setText is not
         // passed through it.
         textWatcher = binding.additionalAddressDetailsText.addPrefixTextWatcher(
@@ -184,7 +185,7 @@ abstract class BaseEntranceBottomSheetView<T : BaseEntranceBottomSheetViewModel>
     fun isPopUpVisible() = visibility == View.VISIBLE
 
     fun hidePopUp(){
-        setVisible(false)
+        setVisibleOrGone(false)
     }
 
     open var currentLayoutAccessibilityImage: List<AccessibilityUtils.AccessibilityView>? = null

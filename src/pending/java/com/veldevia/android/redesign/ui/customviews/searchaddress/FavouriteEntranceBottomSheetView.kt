@@ -2,8 +2,9 @@ package com.veldevia.android.redesign.ui.customviews.searchaddress
 
 import android.content.Context
 import android.util.AttributeSet
-import com.veldevia.android.redesign.extentions.setVisible
+import com.veldevia.android.redesign.extentions.setVisibleOrGone
 import unnamed.Logger
+import kotlin.reflect.KClass
 
 /**
  * Entrance sheet bound to the favourite view model; all behaviour comes from the base class.
@@ -16,12 +17,12 @@ class FavouriteEntranceBottomSheetView
         defStyleAttr: Int = 0
     ) : BaseEntranceBottomSheetView<FavouriteEntranceBottomSheetViewModel>(context, attrs, defStyleAttr)  {
 
-    override fun getViewModelClass() =
-        FavouriteEntranceBottomSheetViewModel::class
+    override val viewModelClass: KClass<FavouriteEntranceBottomSheetViewModel>
+        get() = FavouriteEntranceBottomSheetViewModel::class
     init {
         Logger.log("init")
         // Starts hidden until the view model emits a show state.
-        setVisible(false)
+        setVisibleOrGone(false)
     }
 
 }

@@ -64,7 +64,7 @@ class SideDrawerView @JvmOverloads constructor(
      */
     fun isDrawerOpen() = drawerLayout?.isDrawerOpen(Gravity.START) == true
 
-    override fun getViewModelClass(): KClass<SideDrawerViewModel> = SideDrawerViewModel::class
+    override val viewModelClass: KClass<SideDrawerViewModel> get() = SideDrawerViewModel::class
 
     @Composable
     override fun Content() {

@@ -27,18 +27,18 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             Logger.log("edit_favourite")
             // The emitted value is only a placeholder. Subscribers react to the click event
             // itself.
-            viewModel.editFavouriteClick().emit(Any())
+            viewModel.editClicks.onNext(Any())
         }
         binding.deleteFavourite.setOnClickListener {
             Logger.log("delete_favourite")
-            viewModel.deleteFavouriteClick().emit(Any())
+            viewModel.deleteClicks.onNext(Any())
         }
         binding.closeButton.setOnSingleClickListener {
-            callbacks?.close()
+            callbacks?.execute()
         }
     }
 
-    override fun getViewModelClass() = FavouritesSubMenuViewModel::class
+    override val viewModelClass get() = FavouritesSubMenuViewModel::class
 
     private fun observeViewModel() {
         // The view's context must be a LifecycleOwner, or this cast throws. Registration happens
@@ -55,7 +55,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     // The event value is ignored. Its arrival alone closes the sheet.
     private fun closeView(unit: Any) {
         Logger.log("closeView")
-        callbacks?.close()
+        callbacks?.execute()
     }
 
     private fun customUi(data: FavouritesSubMenuViewModel.FavouriteTexts) {

@@ -67,7 +67,7 @@ class FavouritesSubMenuViewModel(
                 it.favoriteItem as FavoriteGeocode
             }
             .switchMap { favouriteItem ->
-                favouriteRepository.deleteFavourite(
+                favouriteRepository.deleteFavouriteAsync(
                     ApplicationSettings.getInstance().userPhone,
                     favouriteItem.externalId.toString()
                 ).defaultIfEmpty(favouriteItem).map {
@@ -83,7 +83,7 @@ class FavouritesSubMenuViewModel(
                 menuActions.cancelBtnText.value = NativeText.Simple(it.favourites.optionsMenu.cancelText)
                 menuActions.editText.value = NativeText.Simple(it.favourites.optionsMenu.editText)
                 menuActions.deletedText.value = NativeText.Simple(it.favourites.optionsMenu.deleteText)
-            }.addDisposable()
+            }.also { addDisposable(it) }
 
         // Runs for every delete result, even when the user management stream is not a Success and
         // the local list is left as is.
@@ -107,7 +107,7 @@ class FavouritesSubMenuViewModel(
             }.subscribe {
                 // The menu closes after a delete only when a Success list was available to update.
                 menuActions.dismissRequest.value = Unit
-            }.addDisposable()
+            }.also { addDisposable(it) }
 
         // An edit click is dropped until the search focus, the selection and the order media have
         // each emitted at least once.
@@ -132,7 +132,7 @@ class FavouritesSubMenuViewModel(
         }.doOnNext {
             Logger.log("editBtnClicked")
             AnalyticsEventTracker.getInstance().trackFavoritesMenuClicked("edit")
-            composeState.navigateTo(
+            composeState.openActivity(
                 ScreenDestination.FavouritesScreen(
                     SearchAddressModes.Favourites(
                         address = GettAddressData.Data(
@@ -140,15 +140,15 @@ class FavouritesSubMenuViewModel(
                                 it.first
                             )
                         ),
-                        texts = SearchAddressTexts.createFromCategoryMedia(it.third),
-                        searchFocus = it.second,
-                        flowType = FavouriteFlowType.fromFavoriteGeocode(it.first)
+                        searchAddressTexts = SearchAddressTexts.createFromCategoryMedia(it.third),
+                        focus = it.second,
+                        favouriteFlowType = FavouriteFlowType.fromFavoriteGeocode(it.first)
                     )
                 )
             )
         }.subscribe {
             menuActions.dismissRequest.value = Unit
-        }.addDisposable()
+        }.also { addDisposable(it) }
     }
 
     /**

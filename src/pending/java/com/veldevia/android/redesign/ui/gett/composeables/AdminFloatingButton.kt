@@ -26,7 +26,7 @@ fun BookingFloating(
     context: BaseActivity<*>,
     model: BookingFloatingButtonViewModel = koinViewModel<BookingFloatingButtonViewModel>(scope = context.scope).also {
         // Tie the view model to the composition lifecycle and to its host activity.
-        ConnectLifeCycle(it)
+        it.ConnectLifeCycle()
         it.attachHost(context.viewModelHost())
     },
 ) {

@@ -41,7 +41,7 @@ internal fun CategoriesSelector(
     ).also {
         // These run only when no viewModel is passed in, and they run on every call of this
         // composable, not just the first.
-        ConnectLifeCycle(it)
+        it.ConnectLifeCycle()
         it.connect(context.viewModelConnection)
     }
 ) {

@@ -61,7 +61,7 @@ fun ConfirmOrder(
     context: BaseActivity<*>,
     viewModel: ConfirmOrderButtonViewModel = koinViewModel<ConfirmOrderButtonViewModel>(scope = context.scope).apply {
         ConnectLifeCycle()
-        setComposeState(context.getComposeHost())
+        attachHost(context.getComposeHost())
     }
 ) {
 
@@ -78,12 +78,12 @@ fun ConfirmOrder(
 
     // Runs only when visibility changes. A visible panel gets the white elevation status bar
     // colour, and a hidden one passes null.
-    LaunchedEffect(viewModel.composeState.isVisible.value) {
-        context.getComposeHost().setStatusBarColorType(if (viewModel.composeState.isVisible.value) StatusBarColorType.WhiteElevationColor else null)
+    LaunchedEffect(viewModel.buttonState.isVisible.value) {
+        context.getComposeHost().setNavigationColor(if (viewModel.buttonState.isVisible.value) StatusBarColorType.WhiteElevationColor else null)
     }
 
     AnimatedVisibility(
-        viewModel.composeState.isVisible.value,
+        viewModel.buttonState.isVisible.value,
         modifier,
         enter = enter + fadeIn(tween(300, easing = LinearEasing)),
         exit = exit + fadeOut(tween(300, easing = LinearEasing)),
@@ -96,11 +96,11 @@ fun ConfirmOrder(
                 .fillMaxWidth()
                 .background(AppTheme.colors.screenBackground)
                 .padding(top=10.dp)
-                .shadow(RoundedCornerShape(topStart = 10.dp, topEnd = 10.dp),LocalContext.current,true,if(viewModel.composeState.showShadow.value) DEFAULT_SHADOW_BLUR else 0.dp)
+                .shadow(RoundedCornerShape(topStart = 10.dp, topEnd = 10.dp),LocalContext.current,true,if(viewModel.buttonState.showShadow.value) DEFAULT_SHADOW_BLUR else 0.dp)
                 .background(AppTheme.colors.surfaceBackground)
                 .onSizeChanged {
                 // Reports the measured panel height to the view model.
-                viewModel.composeState.onHeightChanged.value.invoke(it.height.pxToDp(density))
+                viewModel.buttonState.onHeightChanged.value.invoke(it.height.toFloat().pxToDp(density).dp)
             }){
               BoxWithConstraints( modifier = modifier
                 .fillMaxWidth()
@@ -120,11 +120,11 @@ fun ConfirmOrder(
                           contentAlignment = Alignment.TopStart) {
                           // The business flag picks which payment switcher is shown. Both are
                           // given the activity.
-                          if (viewModel.composeState.isBusiness.value)
+                          if (viewModel.buttonState.isBusiness.value)
                               PaymentSwitcherBusinessView(context) else PaymentSwitcherPrivateView(context)
                       }
                       // When hidden, nothing is drawn and the switcher gets the full row width.
-                      when (val noteToDriverParams = viewModel.composeState.noteToDriver.value) {
+                      when (val noteToDriverParams = viewModel.buttonState.noteToDriver.value) {
                           is NoteToDriverParams.Hidden -> {}
                           is NoteToDriverParams.Show -> {
                               // A tap passes this note's fieldModal to its callback. The title is
@@ -132,7 +132,7 @@ fun ConfirmOrder(
                               Row(modifier = Modifier
                                   .padding(start = 8.dp, end = 16.dp)
                                   .widthIn(max = maxNoteWidth)
-                                  .gettClick(withRipple = true) {noteToDriverParams.callback.invoke(noteToDriverParams.fieldModal)},
+                                  .gettClick(withRipple = true) {noteToDriverParams.fieldModal?.let(noteToDriverParams.callback)},
                                   verticalAlignment = Alignment.CenterVertically,
                                   horizontalArrangement = Arrangement.Start) {
                                   val icon = painterResource(R.drawable.ic_object_chat_bubble)
@@ -165,9 +165,9 @@ fun ConfirmOrder(
 
     // Keyed on both values, so the mode is applied once the first inflation stores the binding and
     // again on every mode change. Before inflation the binding is null and nothing is applied.
-    LaunchedEffect(binding.value, viewModel.composeState.uiMode.value) {
+    LaunchedEffect(binding.value, viewModel.buttonState.uiMode.value) {
         binding.value?.let {
-            onModeChanged(it, viewModel.composeState.uiMode.value)
+            onModeChanged(it, viewModel.buttonState.uiMode.value)
         }
     }
 
@@ -188,103 +188,103 @@ private fun onModeChanged(
         is ConfirmOrderButtonViewModel.ConfirmOrderUiMode.ShowScheduleFuture -> {
 
 
-            state.buttonType.value = (CtaButtonType.Secondary)
-            state.buttonStyle.value = (CtaButtonStyles.ButtonColors)
-            state.title.value = (NativeText.Simple(mode.title))
-            state.isEnabled.value = (mode.isEnabled)
-            state.subtitle.value = null
+            state.type.value = (CtaButtonType.Secondary)
+            state.loadingParams.value = (CtaButtonStyles.ButtonColors)
+            state.text.value = (NativeText.Simple(mode.text))
+            state.enabled.value = (mode.isEnabled)
+            state.subText.value = null
 
         }
 
         is ConfirmOrderButtonViewModel.ConfirmOrderUiMode.ShowCustomAddDetails -> {
 
 
-            state.buttonType.value = (CtaButtonType.Secondary)
-            state.buttonStyle.value = (CtaButtonStyles.ButtonColors)
-            state.title.value = (NativeText.Simple(mode.title))
-            state.isEnabled.value = (mode.isEnabled)
-            state.subtitle.value = null
+            state.type.value = (CtaButtonType.Secondary)
+            state.loadingParams.value = (CtaButtonStyles.ButtonColors)
+            state.text.value = (NativeText.Simple(mode.text))
+            state.enabled.value = (mode.isEnabled)
+            state.subText.value = null
 
         }
 
         is ConfirmOrderButtonViewModel.ConfirmOrderUiMode.ShowOrder -> {
 
-            state.buttonType.value = (CtaButtonType.Primary)
-            state.buttonStyle.value = (CtaButtonStyles.ButtonColors)
-            state.title.value = (NativeText.Simple(mode.title))
+            state.type.value = (CtaButtonType.Primary)
+            state.loadingParams.value = (CtaButtonStyles.ButtonColors)
+            state.text.value = (NativeText.Simple(mode.text))
             // This is the only mode that can show a subtitle. A null subtitle clears it.
-            state.subtitle.value = (if (mode.subtitle != null) NativeText.Simple(mode.subtitle) else null)
-            state.isEnabled.value = (mode.isEnabled)
+            state.subText.value = (if (mode.subText != null) NativeText.Simple(mode.subText) else null)
+            state.enabled.value = (mode.isEnabled)
         }
 
         is ConfirmOrderButtonViewModel.ConfirmOrderUiMode.Gone -> {
 
             // The title is not touched here, so the previous mode's title stays in place.
-            state.buttonType.value = (CtaButtonType.Primary)
-            state.isEnabled.value = (true)
-            state.buttonStyle.value = (CtaButtonStyles.ButtonColors)
-            state.subtitle.value = (null)
+            state.type.value = (CtaButtonType.Primary)
+            state.enabled.value = (true)
+            state.loadingParams.value = (CtaButtonStyles.ButtonColors)
+            state.subText.value = (null)
 
         }
 
         is ConfirmOrderButtonViewModel.ConfirmOrderUiMode.ShowMandatoryPickup -> {
 
 
-            state.buttonType.value = (CtaButtonType.Secondary)
-            state.buttonStyle.value = (CtaButtonStyles.ButtonColors)
-            state.title.value = (NativeText.Simple(mode.title))
-            state.isEnabled.value = (mode.isEnabled)
-            state.subtitle.value = (null)
+            state.type.value = (CtaButtonType.Secondary)
+            state.loadingParams.value = (CtaButtonStyles.ButtonColors)
+            state.text.value = (NativeText.Simple(mode.text))
+            state.enabled.value = (mode.isEnabled)
+            state.subText.value = (null)
         }
 
         is ConfirmOrderButtonViewModel.ConfirmOrderUiMode.ShowAddDetails -> {
 
-            state.buttonStyle.value = (CtaButtonStyles.ButtonColors)
-            state.buttonType.value = (CtaButtonType.Secondary)
-            state.isEnabled.value = (mode.isEnabled)
-            state.title.value = (NativeText.Simple(mode.title))
-            state.subtitle.value = (null)
+            state.loadingParams.value = (CtaButtonStyles.ButtonColors)
+            state.type.value = (CtaButtonType.Secondary)
+            state.enabled.value = (mode.isEnabled)
+            state.text.value = (NativeText.Simple(mode.text))
+            state.subText.value = (null)
 
         }
 
 
         is ConfirmOrderButtonViewModel.ConfirmOrderUiMode.ShowAddDestination -> {
 
-            state.buttonStyle.value = (CtaButtonStyles.ButtonColors)
-            state.buttonType.value = (CtaButtonType.Secondary)
-            state.isEnabled.value = (mode.isEnabled)
-            state.title.value = (NativeText.Simple(mode.title))
-            state.subtitle.value = (null)
+            state.loadingParams.value = (CtaButtonStyles.ButtonColors)
+            state.type.value = (CtaButtonType.Secondary)
+            state.enabled.value = (mode.isEnabled)
+            state.text.value = (NativeText.Simple(mode.text))
+            state.subText.value = (null)
 
         }
 
         is ConfirmOrderButtonViewModel.ConfirmOrderUiMode.ShowGoToAdditionalFields -> {
 
 
-            state.buttonStyle.value = (CtaButtonStyles.ButtonColors)
-            state.buttonType.value = (CtaButtonType.Secondary)
-            state.isEnabled.value = (mode.isEnabled)
-            state.title.value = (NativeText.Simple(mode.title))
-            state.subtitle.value = (null)
+            state.loadingParams.value = (CtaButtonStyles.ButtonColors)
+            state.type.value = (CtaButtonType.Secondary)
+            state.enabled.value = (mode.isEnabled)
+            state.text.value = (NativeText.Simple(mode.text))
+            state.subText.value = (null)
 
         }
 
         is ConfirmOrderButtonViewModel.ConfirmOrderUiMode.Shimmer -> {
             // The button style is not touched here and keeps its previous value. The button is
             // disabled and the subtitle cleared.
-            state.buttonType.value = (CtaButtonType.Primary)
-            state.isEnabled.value = (false)
-            state.title.value = (NativeText.Simple(""))
-            state.subtitle.value = (null)
+            state.type.value = (CtaButtonType.Primary)
+            state.enabled.value = (false)
+            state.text.value = (NativeText.Simple(""))
+            state.subText.value = (null)
         }
 
         is ConfirmOrderButtonViewModel.ConfirmOrderUiMode.Loading -> {
             // The loading text goes into the button style rather than the title, so the title
             // keeps its previous value.
-            state.buttonType.value = (CtaButtonType.Primary)
-            state.isEnabled.value = (true)
-            state.buttonStyle.value = (CtaButtonStyles.ButtonLabel(mode.loadingText.toNativeText()))
-            state.subtitle.value = (null)
+            state.type.value = (CtaButtonType.Primary)
+            state.enabled.value = (true)
+            state.loadingParams.value = (CtaButtonStyles.ButtonLabel(mode.text.toNativeText()))
+            state.subText.value = (null)
         }
     }
 }
@@ -294,7 +294,7 @@ private fun onViewCreated(
     viewModel: ConfirmOrderButtonViewModel,
 ) {
     // The click sends a bare signal. The emitted object carries no data.
-    binding.orderNowButton.confirmOrderCtaState.onClick.value =
+    binding.orderNowButton.confirmOrderCtaState.callback.value =
         {
             viewModel.orderClickSubject.onNext(Any())
         }

@@ -1,5 +1,8 @@
+@file:OptIn(KoinInternalApi::class)
+
 package com.veldevia.android.redesign.ui.gett.composeables
 
+import org.koin.core.annotation.KoinInternalApi
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
@@ -50,7 +53,7 @@ private inline fun <reified T : BaseCustomViewModel> connectedViewModel(activity
     // Resolution goes through the owner's ViewModelStore, so later compositions get the stored
     // instance back instead of creating a new one.
     val model = resolveViewModel(T::class, owner.viewModelStore, null, defaultExtras(owner), null, scope, null)
-    ConnectLifeCycle(model)
+    model.ConnectLifeCycle()
     model.attachHost(activity.composeHost)
     return model
 }
@@ -228,8 +231,8 @@ private fun RideBannerView(
         modifier, verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start
     ) {
         // The status banner always sits above the notification banner.
-        Banner(model.statusBannerState.value)
-        Banner(model.notificationBannerState.value)
+        Banner(model.getStatusBannerState().value)
+        Banner(model.getNotificationBannerState().value)
     }
 }
 

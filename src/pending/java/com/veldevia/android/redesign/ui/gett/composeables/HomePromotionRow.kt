@@ -112,7 +112,7 @@ fun HomePromotionRow(
                 .clip(promotionRowBackgroundShape.value)
                 .gettClick(
                     enabled = promotionClickData.value != null,
-                    propagateTouchEvent = true
+                    debounce = true
                 ) {
                     // Click data is set only by setUI for clickable rows. While it is null the
                     // click modifier is disabled, so this is never reached.
@@ -255,7 +255,7 @@ fun HomePromotionRowWithViewModel(
     model: HomePromotionRowViewModel = koinViewModel<HomePromotionRowViewModel>(scope = context.koinScope()).also {
         // These calls sit inside the default argument, so lifecycle connection and host attachment
         // happen only when the caller does not pass its own model.
-        ConnectLifeCycle(it)
+        it.ConnectLifeCycle()
         it.attachHost(context.viewModelHost())
     },
 ) {

@@ -1,5 +1,8 @@
+@file:OptIn(KoinInternalApi::class)
+
 package com.veldevia.android.redesign.ui.gett.composeables
 
+import org.koin.core.annotation.KoinInternalApi
 import android.os.Handler
 import android.os.Looper
 import android.view.View.GONE
@@ -23,15 +26,14 @@ import com.veldevia.android.redesign.extentions.setImageResourceOrGone
 import com.veldevia.android.redesign.extentions.setTextOrGone
 import com.veldevia.android.redesign.extentions.setVisibleOrGone
 import com.veldevia.android.redesign.ui.base.BaseActivity
-import com.veldevia.android.redesign.ui.composeables.ConnectLifeCycle
-import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.payment.BasePaymentSwitcherViewModel
+import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.payment.BasePaymentSwitcherDrawerViewModel as BasePaymentSwitcherViewModel
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.payment.PaymentSwitcherBusinessViewModel
-import com.veldevia.android.redesign.model.paymentoptions.PaymentScreenState
-import com.veldevia.android.redesign.model.paymentoptions.PaymentOptionClick
+import com.veldevia.android.redesign.model.paymentoptions.PaymentOptionItem
+import com.veldevia.android.redesign.model.paymentoptions.PaymentSelection as PaymentOptionClick
 import com.veldevia.gettdesign.util.gettColor
 
 import unnamed.Logger
-import unnamed.PaymentOptionClickEvent
+import unnamed.PaymentOptionEvent
 
 @Composable
 fun PaymentSwitcherBusinessView(
@@ -53,10 +55,10 @@ fun PaymentSwitcherBusinessView(
             scope,
             null
         )
-        ConnectLifeCycle(viewModel)
+        ConnectDrawerLifeCycle(viewModel)
         // The compose state is set before the model is returned, so the view sees it from the
         // first update.
-        viewModel.setComposeState(activity.composeState())
+        viewModel.composeState = activity.composeHost
         viewModel
     },
 ) {
@@ -86,7 +88,7 @@ private fun fireStartupAccessibilityEventOnConfirmationState(binding: OrderPayme
     // This runs 500 ms later on the main thread using the captured binding. Focus is requested
     // before the event is sent, so TYPE_VIEW_FOCUSED reports the focused view.
     Handler(Looper.getMainLooper()).postDelayed({
-        binding.rootSwitcherLayout.apply {
+        binding.root.apply {
             requestFocus()
             sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
         }
@@ -102,9 +104,9 @@ private fun onViewCreated(
             val shimmerImgContainer = shimmerImgContainer
             val paymentContainer = paymentContainer
             when (it) {
-                is BasePaymentSwitcherViewModel.PaymentConfirmationUiMode.LoadingState -> {
+                is BasePaymentSwitcherViewModel.PaymentConfirmationUiState.Loading -> {
                     Logger.log("loadingState")
-                    rootSwitcherLayout.setVisibleOrGone(visible = true)
+                    root.setVisibleOrGone(isVisible = true)
                     shimmerImgContainer.visibility = VISIBLE
                     shimmerImgContainer.startShimmer()
                     // INVISIBLE rather than GONE keeps the container's layout space while the
@@ -112,9 +114,9 @@ private fun onViewCreated(
                     paymentContainer.visibility = INVISIBLE
                 }
 
-                is BasePaymentSwitcherViewModel.PaymentConfirmationUiMode.ShowState -> {
+                is BasePaymentSwitcherViewModel.PaymentConfirmationUiState.Show -> {
                     Logger.log("setupView")
-                    rootSwitcherLayout.setVisibleOrGone(visible = true)
+                    root.setVisibleOrGone(isVisible = true)
                     paymentContainer.visibility = VISIBLE
                     shimmerImgContainer.visibility = GONE
                     // The shimmer is stopped as well as hidden, so its animation does not keep
@@ -124,29 +126,29 @@ private fun onViewCreated(
                         this,
                         context,
                         viewModel,
-                        it.paymentUi,
+                        it.paymentOrderConfirmationUi,
                         accessibilityLabels = it.accessibilityLabels
                     )
                 }
 
-                is BasePaymentSwitcherViewModel.PaymentConfirmationUiMode.GoneState -> {
+                is BasePaymentSwitcherViewModel.PaymentConfirmationUiState.Gone -> {
                     Logger.log("Payment switcher view gone")
                     shimmerImgContainer.visibility = GONE
                     shimmerImgContainer.stopShimmer()
                     paymentContainer.visibility = GONE
                     // The root is hidden last, after the shimmer has been stopped and the
                     // container collapsed.
-                    rootSwitcherLayout.setVisibleOrGone(visible = false)
+                    root.setVisibleOrGone(isVisible = false)
                 }
             }
         }
 
     }
 
-    viewModel.gettStatesLiveData.observe(context) {
+    viewModel.gettStateEvent.observe(context) {
         // The focus event is sent only while the switcher is shown. In GoneState the root is
         // hidden and nothing is announced.
-        if (binding.rootSwitcherLayout.visibility == VISIBLE) {
+        if (binding.root.visibility == VISIBLE) {
             fireStartupAccessibilityEventOnConfirmationState(binding)
         }
     }
@@ -156,7 +158,7 @@ private fun setupView(
     binding: OrderPaymentSwitcherLayoutNewBinding,
     context: BaseActivity<*>,
     viewModel: PaymentSwitcherBusinessViewModel,
-    ui: PaymentScreenState,
+    ui: PaymentOptionItem,
     accessibilityLabels: BasePaymentSwitcherViewModel.AccessibilityLabels,
 ) {
     Logger.log("setupView")
@@ -170,29 +172,29 @@ private fun setupView(
         val paymentCTA = paymentCta
         val titleImg = paymentTitleImage
         val ctaDivider = paymentCtaDivider
-        val root = rootSwitcherLayout
+        val root = binding.root
 
         // A null display text falls back to an empty string before it is passed to setTextOrGone.
-        val colorText = ui.accounts.displayText(context) ?: ""
+        val colorText = ui.paymentMethod.getText(context) ?: ""
 
-        titleText.setTextOrGone(ui.title)
-        dropDownImage.setVisibleOrGone(ui.isLoading)
-        businessPromoDotImage.setVisibleOrGone(ui.isExpanded)
-        paymentImage.setImageResourceOrGone(ui.accounts.iconRes())
-        ui.accounts.iconTint()?.let { paymentImage.setColorFilter(context.gettColor(it)) }
+        titleText.setTextOrGone(ui.accountTitle)
+        dropDownImage.setVisibleOrGone(ui.showDropDown)
+        businessPromoDotImage.setVisibleOrGone(ui.showBusinessPromoDot)
+        paymentImage.setImageResourceOrGone(ui.paymentMethod.icon)
+        ui.paymentMethod.iconTintAttr?.let { paymentImage.setColorFilter(context.gettColor(it)) }
             ?: run { paymentImage.clearColorFilter() }
         paymentText.setTextOrGone(colorText.toString())
-        paymentExpired.setTextOrGone(ui.accounts.expiredText())
-        paymentCTA.setTextOrGone(ui.message)
+        paymentExpired.setTextOrGone(ui.paymentMethod.expiredText)
+        paymentCTA.setTextOrGone(ui.ctaText)
         paymentCTA.setAccessibilityDelegate(
             accessibilityLabels.ccCta,
             accessibilityLabels.ccCtaAction,
             accessibilityLabels.ccTypeActionInstructions
         )
         // The click listener reads this tag when the click happens rather than capturing a value,
-        // so a click always sends the pending selection from the most recent update.
-        paymentCTA.tag = ui.pendingSelection
-        titleImg.setImageResourceOrGone(ui.accounts.titleIconRes())
+        // so a click always sends the CTA selection from the most recent update.
+        paymentCTA.tag = ui.ctaClick
+        titleImg.setImageResourceOrGone(ui.concurIcon)
         // This has to run after the setTextOrGone calls above, because it reads the visibility
         // they leave behind. The divider shows only when the payment text is visible and at least
         // one of the CTA or expired labels is visible.
@@ -204,10 +206,10 @@ private fun setupView(
             }
         // The root click listener reads this tag when clicked, so the event carries the selection
         // from the latest state.
-        root.tag = ui.selection
+        root.tag = ui.optionClick
         // Clickability follows the selection. Choosing the background from it here keeps the
         // pressed-state drawable off a root that has no selection.
-        root.isClickable = ui.selection !is PaymentOptionClick.NoneSelected
+        root.isClickable = ui.optionClick !is PaymentOptionClick.NoneSelected
         if (root.isClickable) {
             root.setBackgroundResource(com.veldevia.android.R.drawable.redesign_background_clicked_elevation)
         } else {
@@ -215,9 +217,9 @@ private fun setupView(
         }
         root.setOnClickListener {
             Logger.log("paymentOptionClicked")
-            viewModel.optionClicks.onNext(
-                PaymentOptionClickEvent(
-                    false, it.tag as PaymentOptionClick
+            viewModel.refreshSubject.onNext(
+                PaymentOptionEvent(
+                    true, it.tag as PaymentOptionClick
                 )
             )
         }
@@ -228,9 +230,9 @@ private fun setupView(
         )
         paymentCTA.setOnClickListener {
             Logger.log("paymentOptionClicked")
-            viewModel.optionClicks.onNext(
-                PaymentOptionClickEvent(
-                    false, it.tag as PaymentOptionClick
+            viewModel.refreshSubject.onNext(
+                PaymentOptionEvent(
+                    true, it.tag as PaymentOptionClick
                 )
             )
         }

@@ -18,27 +18,26 @@ import com.veldevia.android.redesign.extentions.setAccessibilityDelegate
 import com.veldevia.android.redesign.extentions.setImageResourceOrGone
 import com.veldevia.android.redesign.extentions.setTextOrGone
 import com.veldevia.android.redesign.extentions.setVisibleOrGone
-import com.veldevia.android.redesign.model.paymentoptions.PaymentOptionClick
-import com.veldevia.android.redesign.model.paymentoptions.PaymentScreenState
+import com.veldevia.android.redesign.model.paymentoptions.PaymentSelection as PaymentOptionClick
+import com.veldevia.android.redesign.model.paymentoptions.PaymentOptionItem
 import com.veldevia.android.redesign.ui.base.BaseActivity
-import com.veldevia.android.redesign.ui.composeables.ConnectLifeCycle
-import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.payment.BasePaymentSwitcherViewModel
+import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.payment.BasePaymentSwitcherDrawerViewModel as BasePaymentSwitcherViewModel
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.payment.PaymentSwitcherPrivateViewModel
 import com.veldevia.gettdesign.util.gettColor
 import org.koin.compose.viewmodel.koinViewModel
 import unnamed.Logger
-import unnamed.PaymentOptionClickEvent
+import unnamed.PaymentOptionEvent
 
 @Composable
 fun PaymentSwitcherPrivateView(
     activity: BaseActivity<*>,
     modifier: Modifier = Modifier,
     model: PaymentSwitcherPrivateViewModel = koinViewModel<PaymentSwitcherPrivateViewModel>(
-        scope = activity.activityScope()
+        scope = activity.scope
     ).apply {
         // These calls run only when the caller does not pass its own model.
-        ConnectLifeCycle(this)
-        setComposeState(activity.composeHost)
+        ConnectDrawerLifeCycle(this)
+        composeState = activity.composeHost
     },
 ) {
     val viewBinding = remember { mutableStateOf<OrderPaymentSwitcherLayoutBinding?>(null) }
@@ -63,7 +62,7 @@ private fun fireStartupAccessibilityEventOnConfirmationState(binding: OrderPayme
     // Runs on the main thread 500 ms after posting and is not cancelled, so it fires even if the
     // state has changed since.
     Handler(Looper.getMainLooper()).postDelayed({
-        binding.rootSwitcherLayout.run {
+        binding.root.run {
             requestFocus()
             sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
         }
@@ -80,18 +79,18 @@ private fun onViewCreated(
         val orderPaymentSwitcherLayoutShimmerImgContainerSel = binding.shimmerImgContainer
         val orderPaymentSwitcherLayoutPaymentContainerSel = binding.paymentContainer
         when (it) {
-            is BasePaymentSwitcherViewModel.PaymentConfirmationUiMode.LoadingState -> {
+            is BasePaymentSwitcherViewModel.PaymentConfirmationUiState.Loading -> {
                 Logger.log("loadingState")
-                binding.rootSwitcherLayout.setVisibleOrGone(true)
+                binding.root.setVisibleOrGone(true)
                 orderPaymentSwitcherLayoutShimmerImgContainerSel.isVisible = true
                 orderPaymentSwitcherLayoutShimmerImgContainerSel.startShimmer()
                 // INVISIBLE rather than GONE keeps the container's space while the shimmer shows.
                 orderPaymentSwitcherLayoutPaymentContainerSel.visibility = View.INVISIBLE
             }
 
-            is BasePaymentSwitcherViewModel.PaymentConfirmationUiMode.ShowState -> {
+            is BasePaymentSwitcherViewModel.PaymentConfirmationUiState.Show -> {
                 Logger.log("setupView")
-                binding.rootSwitcherLayout.setVisibleOrGone(true)
+                binding.root.setVisibleOrGone(true)
                 orderPaymentSwitcherLayoutPaymentContainerSel.isVisible = true
                 orderPaymentSwitcherLayoutShimmerImgContainerSel.isGone = true
                 orderPaymentSwitcherLayoutShimmerImgContainerSel.stopShimmer()
@@ -99,24 +98,24 @@ private fun onViewCreated(
                     binding,
                     context,
                     viewModel,
-                    it.paymentUi,
+                    it.paymentOrderConfirmationUi,
                     it.accessibilityLabels,
                 )
             }
 
-            is BasePaymentSwitcherViewModel.PaymentConfirmationUiMode.GoneState -> {
+            is BasePaymentSwitcherViewModel.PaymentConfirmationUiState.Gone -> {
                 Logger.log("Payment switcher view gone")
                 orderPaymentSwitcherLayoutShimmerImgContainerSel.isGone = true
                 orderPaymentSwitcherLayoutShimmerImgContainerSel.stopShimmer()
                 orderPaymentSwitcherLayoutPaymentContainerSel.isGone = true
-                binding.rootSwitcherLayout.setVisibleOrGone(false)
+                binding.root.setVisibleOrGone(false)
             }
         }
     }
 
-    viewModel.gettStatesLiveData.observe(context) {
+    viewModel.gettStateEvent.observe(context) {
         // Focus is only moved when the switcher is showing, not in GoneState.
-        if (binding.rootSwitcherLayout.isVisible) {
+        if (binding.root.isVisible) {
             fireStartupAccessibilityEventOnConfirmationState(binding)
         }
     }
@@ -126,7 +125,7 @@ private fun setupView(
     binding: OrderPaymentSwitcherLayoutBinding,
     context: BaseActivity<*>,
     viewModel: PaymentSwitcherPrivateViewModel,
-    ui: PaymentScreenState,
+    ui: PaymentOptionItem,
     accessibilityLabels: BasePaymentSwitcherViewModel.AccessibilityLabels,
 ) {
     Logger.log("setupView")
@@ -139,26 +138,26 @@ private fun setupView(
     val orderPaymentSwitcherLayoutPaymentCtaSel = binding.paymentCta
     val orderPaymentSwitcherLayoutPaymentTitleImageSel = binding.paymentTitleImage
     val orderPaymentSwitcherLayoutPaymentCtaDividerSel = binding.paymentCtaDivider
-    val orderPaymentSwitcherLayoutSel = binding.rootSwitcherLayout
+    val orderPaymentSwitcherLayoutSel = binding.root
     val orderPaymentSwitcherLayoutSpaceSel = binding.space
 
     // A null display text becomes an empty string before it is set.
     val message =
-        ui.accounts.displayText(context)?.toString().orEmpty()
+        ui.paymentMethod.getText(context).orEmpty()
 
-    orderPaymentSwitcherLayoutAccountTitleTextSel.setTextOrGone(ui.title)
+    orderPaymentSwitcherLayoutAccountTitleTextSel.setTextOrGone(ui.accountTitle)
     // The drop-down image and the spacer are never visible together: one shows while loading, the
     // other otherwise.
-    orderPaymentSwitcherLayoutDropDownImageSel.setVisibleOrGone(ui.isLoading)
-    orderPaymentSwitcherLayoutSpaceSel.setVisibleOrGone(!ui.isLoading)
-    orderPaymentSwitcherLayoutBusinessPromoDotImageSel.setVisibleOrGone(ui.isExpanded)
+    orderPaymentSwitcherLayoutDropDownImageSel.setVisibleOrGone(ui.showDropDown)
+    orderPaymentSwitcherLayoutSpaceSel.setVisibleOrGone(!ui.showDropDown)
+    orderPaymentSwitcherLayoutBusinessPromoDotImageSel.setVisibleOrGone(ui.showBusinessPromoDot)
     orderPaymentSwitcherLayoutPaymentImageSel.setImageResourceOrGone(
-        ui.accounts.iconRes,
+        ui.paymentMethod.icon,
     )
 
     // With no tint attribute, the filter is cleared so a tint from an earlier state does not stay
     // on the reused icon.
-    ui.accounts.iconTintAttr?.let { backgroundColor ->
+    ui.paymentMethod.iconTintAttr?.let { backgroundColor ->
         orderPaymentSwitcherLayoutPaymentImageSel.setColorFilter(
             context.gettColor(backgroundColor)
         )
@@ -166,25 +165,25 @@ private fun setupView(
 
     orderPaymentSwitcherLayoutPaymentTextSel.setTextOrGone(message)
     orderPaymentSwitcherLayoutPaymentExpiredSel.setTextOrGone(
-        ui.accounts.expiredText,
+        ui.paymentMethod.expiredText,
     )
-    orderPaymentSwitcherLayoutPaymentCtaSel.setTextOrGone(ui.message)
+    orderPaymentSwitcherLayoutPaymentCtaSel.setTextOrGone(ui.ctaText)
     orderPaymentSwitcherLayoutPaymentCtaSel.setAccessibilityDelegate(
-        label = accessibilityLabels.ccCta,
-        actionLabel = accessibilityLabels.ccCtaAction,
-        typeInstructionText = accessibilityLabels.ccTypeActionInstructions,
+        infoText = accessibilityLabels.ccCta,
+        action = accessibilityLabels.ccCtaAction,
+        actionInstructions = accessibilityLabels.ccTypeActionInstructions,
     )
     // The CTA click listener sends this tag as the selected option, so it must be a
-    // PaymentOptionClick; it is rewritten on every ShowState so a click sends the latest pending
+    // PaymentOptionClick; it is rewritten on every Show state so a click sends the latest CTA
     // selection.
-    orderPaymentSwitcherLayoutPaymentCtaSel.tag = ui.pendingSelection
+    orderPaymentSwitcherLayoutPaymentCtaSel.tag = ui.ctaClick
     orderPaymentSwitcherLayoutPaymentTitleImageSel.setImageResourceOrGone(
-        ui.accounts.titleIconRes,
+        ui.concurIcon,
     )
-    // This runs after setImageResourceOrGone, so it decides the icon's final visibility: forceIcon
-    // shows the view even when showIcon is false.
+    // This runs after setImageResourceOrGone, so it decides the icon's final visibility: the icon
+    // shows whenever the payment method has one.
     orderPaymentSwitcherLayoutPaymentImageSel.setVisibleOrGone(
-        ui.accounts.showIcon || ui.accounts.forceIcon
+        ui.paymentMethod.icon != 0
     )
 
     // Visibility is read back from the setTextOrGone calls above, so this must stay after them.
@@ -198,10 +197,10 @@ private fun setupView(
 
     // The root click listener casts this tag to PaymentOptionClick, so it must be set before any
     // click can arrive.
-    orderPaymentSwitcherLayoutSel.tag = ui.selection
+    orderPaymentSwitcherLayoutSel.tag = ui.optionClick
 
     orderPaymentSwitcherLayoutSel.isClickable =
-        ui.selection !is PaymentOptionClick.NoneSelected
+        ui.optionClick !is PaymentOptionClick.NoneSelected
 
     // The background follows clickability: a pressed-state drawable when clickable, a flat
     // elevation color otherwise.
@@ -218,20 +217,20 @@ private fun setupView(
         Logger.log("paymentOptionClicked")
         // The anchor is dismissed before the click event is emitted.
         binding.ftuAnchor.dismiss()
-        viewModel.optionClicks.onNext(
-            PaymentOptionClickEvent(shouldScrollToTop = false, selected = it.tag as PaymentOptionClick)
+        viewModel.refreshSubject.onNext(
+            PaymentOptionEvent(true, it.tag as PaymentOptionClick)
         )
     }
     orderPaymentSwitcherLayoutSel.setAccessibilityDelegate(
-        label = accessibilityLabels.accountType,
-        actionLabel = accessibilityLabels.accountAction,
-        typeInstructionText = accessibilityLabels.accountPaymentActionInstructions,
+        infoText = accessibilityLabels.accountType,
+        action = accessibilityLabels.accountAction,
+        actionInstructions = accessibilityLabels.accountPaymentActionInstructions,
     )
     orderPaymentSwitcherLayoutPaymentCtaSel.setOnClickListener {
         Logger.log("paymentOptionClicked")
         binding.ftuAnchor.dismiss()
-        viewModel.optionClicks.onNext(
-            PaymentOptionClickEvent(shouldScrollToTop = false, selected = it.tag as PaymentOptionClick)
+        viewModel.refreshSubject.onNext(
+            PaymentOptionEvent(true, it.tag as PaymentOptionClick)
         )
     }
 }

@@ -56,14 +56,14 @@ fun RideMarketing(
     }
 ) {
     GettAnimatedVisibility(
-        isVisible = model.viewState.stateFlow.value.isVisible,
+        visible = model.viewState.visibilityState.value.isVisible(),
         modifier = Modifier.fillMaxSize()
     ) {
         // Alpha 0xCC is 204/255, about 80% opaque, over a near-black dim.
         Box(Modifier.fillMaxSize().background(color = Color(0xCC040000)), contentAlignment = Alignment.TopStart) {
             // Hidden draws only the dimmed box, though it normally sits inside a hidden animated
             // visibility.
-            when (val state = model.viewState.stateFlow.value) {
+            when (val state = model.viewState.visibilityState.value) {
                 is RideMarketingVisibility.Vip -> VipRideMarketing(context, model, state.ride, state.isFirstRide)
                 is RideMarketingVisibility.TopDriver -> TopDriverRideMarketing(context, model, state.ride, state.popupDetails)
                 RideMarketingVisibility.Hidden -> {}
@@ -95,45 +95,45 @@ private fun VipRideMarketing(activity: BaseActivity<*>, model: RideMarketingView
  * again. Returns null if capturing the drawing cache throws.
  */
 private fun getTopDriverScreenBitmap(binding: RideMarketingTopDriverLayoutBinding): Bitmap? {
-    binding.closeImage.visibility = View.INVISIBLE
-    binding.shareGroup.visibility = View.INVISIBLE
-    binding.shareLabel.visibility = View.INVISIBLE
+    binding.topDriverImgClose.visibility = View.INVISIBLE
+    binding.topDriverShareGroup.visibility = View.INVISIBLE
+    binding.topDriverLblShare.visibility = View.INVISIBLE
     var bitmap: Bitmap? = null
     try {
-        binding.driverContainer.isDrawingCacheEnabled = true
+        binding.topDriverLbl.isDrawingCacheEnabled = true
         // The copy is taken before the cache is disabled, so the returned bitmap survives the
         // cache being released on the next line.
-        bitmap = binding.driverContainer.drawingCache.copy(Bitmap.Config.ARGB_8888, false)
-        binding.driverContainer.isDrawingCacheEnabled = false
+        bitmap = binding.topDriverLbl.drawingCache.copy(Bitmap.Config.ARGB_8888, false)
+        binding.topDriverLbl.isDrawingCacheEnabled = false
     } catch (ignored: Exception) {
     }
 
     // Runs even when the capture threw, so the controls always reappear.
-    binding.closeImage.visibility = View.VISIBLE
-    binding.shareGroup.visibility = View.VISIBLE
-    binding.shareLabel.visibility = View.VISIBLE
+    binding.topDriverImgClose.visibility = View.VISIBLE
+    binding.topDriverShareGroup.visibility = View.VISIBLE
+    binding.topDriverLblShare.visibility = View.VISIBLE
 
     return bitmap
 }
 
 /**
- * Same as the top-driver capture, but of rootContainer.
+ * Same as the top-driver capture, but of the VIP root (vipVip).
  */
 private fun getVipUpgradeScreenBitmap(binding: RideMarketingVipLayoutBinding): Bitmap? {
-    binding.closeImage.visibility = View.INVISIBLE
-    binding.shareGroup.visibility = View.INVISIBLE
-    binding.shareLabel.visibility = View.INVISIBLE
+    binding.vipImgClose.visibility = View.INVISIBLE
+    binding.vipShareGroup.visibility = View.INVISIBLE
+    binding.vipLblShare.visibility = View.INVISIBLE
     var bitmap: Bitmap? = null
     try {
-        binding.rootContainer.isDrawingCacheEnabled = true
-        bitmap = binding.rootContainer.drawingCache.copy(Bitmap.Config.ARGB_8888, false)
-        binding.rootContainer.isDrawingCacheEnabled = false
+        binding.vipVip.isDrawingCacheEnabled = true
+        bitmap = binding.vipVip.drawingCache.copy(Bitmap.Config.ARGB_8888, false)
+        binding.vipVip.isDrawingCacheEnabled = false
     } catch (ignored: Exception) {
     }
 
-    binding.closeImage.visibility = View.VISIBLE
-    binding.shareGroup.visibility = View.VISIBLE
-    binding.shareLabel.visibility = View.VISIBLE
+    binding.vipImgClose.visibility = View.VISIBLE
+    binding.vipShareGroup.visibility = View.VISIBLE
+    binding.vipLblShare.visibility = View.VISIBLE
 
     return bitmap
 }
@@ -192,7 +192,7 @@ private fun shareScreenShot(context: BaseActivity<*>, overlay: Bitmap?, shareTex
             super.onPostExecute(loaderResponse)
             // Loading is dismissed before the result is checked, so it clears even when no Uri
             // comes back.
-            context.composeHost.dismissLoading()
+            context.hideProgressDialog()
             loaderResponse.data?.let {
                 sendShareIntent(context, shareText, shareProvider, it as Uri)
             }
@@ -200,7 +200,7 @@ private fun shareScreenShot(context: BaseActivity<*>, overlay: Bitmap?, shareTex
 
         override fun onPreExecute() {
             super.onPreExecute()
-            context.composeHost.startLoading()
+            context.showProgressDialog("shareScreenShot")
         }
     }
     AppHelper.executeTask(shareTask)
@@ -220,43 +220,43 @@ private fun showTopDriver(
     when {
         // Ids match case-insensitively, and the first matching branch wins.
         popupDetails.popupId.equals(AchievementKeys.TOP_100_KEY, true) -> {
-            binding.titleText.setText(R.string.top_driver_title_top_100)
-            binding.subtitleText.setText(R.string.top_driver_subtitle_top_100)
+            binding.topDriverTxtTitle.setText(R.string.top_driver_title_top_100)
+            binding.topDriverTxtSubtitle.setText(R.string.top_driver_subtitle_top_100)
             setImageResource(binding.topDriverImg, R.drawable.top100)
             shareText = context.getString(R.string.top_driver_share_text_top_100)
         }
 
         popupDetails.popupId.equals(AchievementKeys.TOP_10_KEY, true) -> {
-            binding.titleText.setText(R.string.top_driver_title_top_10)
-            binding.subtitleText.setText(R.string.top_driver_subtitle_top_10)
+            binding.topDriverTxtTitle.setText(R.string.top_driver_title_top_10)
+            binding.topDriverTxtSubtitle.setText(R.string.top_driver_subtitle_top_10)
             setImageResource(binding.topDriverImg, R.drawable.top100)
             shareText = context.getString(R.string.top_driver_share_text_top_10)
         }
 
         popupDetails.popupId.equals(AchievementKeys.TOP_1_KEY, true) -> {
-            binding.titleText.setText(R.string.top_driver_title_top_1)
-            binding.subtitleText.setText(R.string.top_driver_subtitle_top_1)
+            binding.topDriverTxtTitle.setText(R.string.top_driver_title_top_1)
+            binding.topDriverTxtSubtitle.setText(R.string.top_driver_subtitle_top_1)
             setImageResource(binding.topDriverImg, R.drawable.top1)
             shareText = context.getString(R.string.top_driver_share_text_top_1)
         }
 
         popupDetails.popupId.equals(AchievementKeys.TOP_10_PERCENT_KEY, true) -> {
-            binding.titleText.setText(R.string.top_driver_title_top_10_percent)
-            binding.subtitleText.setText(R.string.top_driver_subtitle_top_10_percent)
+            binding.topDriverTxtTitle.setText(R.string.top_driver_title_top_10_percent)
+            binding.topDriverTxtSubtitle.setText(R.string.top_driver_subtitle_top_10_percent)
             setImageResource(binding.topDriverImg, R.drawable.top10percent)
             shareText = context.getString(R.string.top_driver_share_text_top_10_percent)
         }
 
         popupDetails.popupId.equals(AchievementKeys.BIRTHDAY_KEY, true) -> {
-            binding.titleText.setText(R.string.top_driver_title_birthday)
-            binding.subtitleText.setText(R.string.top_driver_subtitle_birthday)
+            binding.topDriverTxtTitle.setText(R.string.top_driver_title_birthday)
+            binding.topDriverTxtSubtitle.setText(R.string.top_driver_subtitle_birthday)
             setImageResource(binding.topDriverImg, R.drawable.driverbirthday)
             shareText = context.getString(R.string.top_driver_share_text_birthday)
         }
 
         popupDetails.popupId.equals(AchievementKeys.BIRTHDAY_WEEK_KEY, true) -> {
-            binding.titleText.setText(R.string.top_driver_title_birthday_week)
-            binding.subtitleText.setText(R.string.top_driver_subtitle_birthday_week)
+            binding.topDriverTxtTitle.setText(R.string.top_driver_title_birthday_week)
+            binding.topDriverTxtSubtitle.setText(R.string.top_driver_subtitle_birthday_week)
             setImageResource(binding.topDriverImg, R.drawable.driverbirthday)
             shareText = context.getString(R.string.top_driver_share_text_birthday_week)
         }
@@ -264,17 +264,17 @@ private fun showTopDriver(
         // The hobby layout replaces the title and subtitle with the hobby group. Its text is
         // popupDetails.data as a string.
         popupDetails.popupId.equals(AchievementKeys.HOBBY_KEY, true) -> {
-            binding.titleText.visibility = View.INVISIBLE
-            binding.subtitleText.visibility = View.INVISIBLE
-            binding.hobbyGroup.visibility = View.VISIBLE
-            binding.hobbyText.text = popupDetails.data.toString()
+            binding.topDriverTxtTitle.visibility = View.INVISIBLE
+            binding.topDriverTxtSubtitle.visibility = View.INVISIBLE
+            binding.topDriverGroupHobby.visibility = View.VISIBLE
+            binding.topDriverTxtHobby.text = popupDetails.data.toString()
             setImageResource(binding.topDriverImg, R.drawable.driverhobby)
             shareText = context.getString(R.string.top_driver_share_text_hobby, popupDetails.data.toString())
         }
 
         popupDetails.popupId.equals(AchievementKeys.RETURNED_DRIVER_KEY, true) -> {
-            binding.titleText.setText(R.string.top_driver_title_returned_driver)
-            binding.subtitleText.text = context.getString(R.string.top_driver_subtitle_returned_driver, popupDetails.data.toString())
+            binding.topDriverTxtTitle.setText(R.string.top_driver_title_returned_driver)
+            binding.topDriverTxtSubtitle.text = context.getString(R.string.top_driver_subtitle_returned_driver, popupDetails.data.toString())
             setImageResource(binding.topDriverImg, R.drawable.helloagain)
             shareText = context.getString(R.string.top_driver_share_text_returned_driver)
         }
@@ -289,8 +289,8 @@ private fun showTopDriver(
 
     // Reached only for recognised popup ids.
     AnalyticsEventTracker.instance.trackDriverOverlayAppears(ride, popupDetails.popupId)
-    binding.closeImage.setOnClickListener { viewModel.hideViewSubject.onNext(Unit) }
-    binding.driverContainer.setOnClickListener { viewModel.hideViewSubject.onNext(Unit) }
+    binding.topDriverImgClose.setOnClickListener { viewModel.hideViewSubject.onNext(Unit) }
+    binding.topDriverLbl.setOnClickListener { viewModel.hideViewSubject.onNext(Unit) }
     val btn = binding.topDriverBtnShareWhatsapp
     // The WhatsApp button is wired only when WhatsApp is installed, and is removed from layout
     // otherwise. The share-more button is always wired.
@@ -302,7 +302,7 @@ private fun showTopDriver(
     } else {
         btn.visibility = View.GONE
     }
-    binding.shareMoreButton.setOnClickListener { shareScreenShot(context, getTopDriverScreenBitmap(binding), shareText, 5) }
+    binding.topDriverBtnShareMore.setOnClickListener { shareScreenShot(context, getTopDriverScreenBitmap(binding), shareText, 5) }
 }
 
 private fun showVipUpgrade(
@@ -317,17 +317,17 @@ private fun showVipUpgrade(
     val shareMessage = context.getString(R.string.WaitingForTaxi_DivisionUpgrade_Share_Template, ride.division.name)
 
     if (isFirstRide) {
-        binding.subtitleText.text = context.getString(R.string.WaitingForTaxi_DivisionUpgrade_Message_FTR)
+        binding.vipTxtSubtitle.text = context.getString(R.string.WaitingForTaxi_DivisionUpgrade_Message_FTR)
     } else {
         // First rides get a dedicated message; every other ride gets the template.
-        binding.subtitleText.text = context.getString(R.string.WaitingForTaxi_DivisionUpgrade_Message_Template)
+        binding.vipTxtSubtitle.text = context.getString(R.string.WaitingForTaxi_DivisionUpgrade_Message_Template)
     }
 
-    binding.vipImage.setImageResource(AutoFillFeature.getImageResource(ride.division.type))
+    binding.vipImg.setImageResource(AutoFillFeature.getImageResource(ride.division.type))
     val btn = binding.vipBtnShareWhatsapp
 
-    binding.closeImage.setOnClickListener { viewModel.hideViewSubject.onNext(Unit) }
-    binding.rootContainer.setOnClickListener { viewModel.hideViewSubject.onNext(Unit) }
+    binding.vipImgClose.setOnClickListener { viewModel.hideViewSubject.onNext(Unit) }
+    binding.vipVip.setOnClickListener { viewModel.hideViewSubject.onNext(Unit) }
     if (AppHelper.isPackageInstalled("com.whatsapp")) {
         btn.setOnClickListener {
             AnalyticsEventTracker.instance.trackUpgradeOverlayShareClicked(ride, "whatsapp")
@@ -338,7 +338,7 @@ private fun showVipUpgrade(
     }
     // Both share buttons capture the screen again at click time, so each share reflects the
     // current view.
-    binding.shareMoreButton.setOnClickListener { shareScreenShot(context, getVipUpgradeScreenBitmap(binding), shareMessage, 5) }
+    binding.vipBtnShareMore.setOnClickListener { shareScreenShot(context, getVipUpgradeScreenBitmap(binding), shareMessage, 5) }
 
     //sound effect
     val soundPool = SoundPool(2, AudioManager.STREAM_MUSIC, 0)

@@ -15,4 +15,47 @@ class DrawerEnums {
         fun isPeek() = this == PEEK
         fun isVisible() = this != GONE
     }
+
+    /**
+     * The keys a GettDrawer registers its views under (GettFactory.createDrawerView) and shows
+     * them by (DrawerShowParams.activeDrawerViews).
+     */
+    enum class DrawerViews {
+        VIEW_SEARCH_SCREEN,
+        VIEW_HOME_ERROR_VIEW,
+        VIEW_ON_MAP_CHOOSE_ADDRESS,
+        VIEW_ON_MAP_CHOOSE_ADDRESS_FAVOURITE,
+        VIEW_ON_MANDATORY_PICKUP,
+        VIEW_ON_RIDE_REQUEST,
+        VIEW_CONFIRMATION_ORDER_TYPE,
+        VIEW_CONFIRMATION_ROUTE,
+        VIEW_CONFIRMATION_CLASS_SELECTOR,
+        VIEW_CONFIRMATION_CLASS_HIGHLIGHTS,
+        VIEW_CONFIRMATION_PRICING,
+        VIEW_CONFIRMATION_UNSUPPORTED_AREA,
+        VIEW_CONFIRMATION_ADDITIONAL_FIELDS,
+        VIEW_CONFIRMATION_SUB_FLEETS_LOGOS,
+        VIEW_CONFIRMATION_EMPTY,
+        VIEW_LOOKING_FOR_TAXI,
+        VIEW_ROUTE_INFO,
+        VIEW_RIDE_STATUS_INFO,
+        VIEW_DRIVER_INFO,
+        VIEW_PAYMENT_INFO,
+        VIEW_RIDE_INFO,
+        VIEW_RATING,
+        VIEW_INSTRUCTIONS,
+        VIEW_SHARE_RIDE,
+        VIEW_FLEET_INFO,
+        VIEW_MANDATORY_PICKUP_INFO,
+        VIEW_LEGAL_CLARITY
+    }
+
+    /**
+     * The map logic views a drawer attaches next to its content (GettFactory.createLogicView).
+     */
+    enum class LogicViews {
+        HOME_MAP_LOGIC_VIEW,
+        CONFIRMATION_MAP_LOGIC_VIEW,
+        RIDE_MAP_LOGIC_VIEW
+    }
 }

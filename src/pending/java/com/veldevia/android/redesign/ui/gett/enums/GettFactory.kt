@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.enums
 
 import android.content.Context
 
-import com.veldevia.android.legacy.model.CarDivision
+import com.veldevia.android.legacy.model.CarClass
 import com.veldevia.android.legacy.model.Driver
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.model.UpdateDestinationSetting
@@ -60,13 +60,13 @@ class GettFactory() {
 
         /**
          * Maps a sub state to its ordered drawer views. Sub states without a branch,
-         * ActiveRideState and any other state type give an empty list. A new list is built on
+         * RideState and any other state type give an empty list. A new list is built on
          * every call, so callers may change it.
          */
         fun drawerViewsForSubState(state: GettStates): List<DrawerEnums.DrawerViews> {
             val drawerViewsParamsByBottomSheetSubState: MutableList<DrawerEnums.DrawerViews> = ArrayList<DrawerEnums.DrawerViews>()
-            if (state is GettStates.ArrowToggleState) {
-                when (state.getSubState()) {
+            if (state is GettStates.HomeSearchState) {
+                when (state.homeSearchSubStates) {
                     GettStates.HomeSearchSubStates.SEARCH_SCREEN, GettStates.HomeSearchSubStates.HOME_SCREEN -> {
                         drawerViewsParamsByBottomSheetSubState.add(DrawerEnums.DrawerViews.VIEW_SEARCH_SCREEN)
                         drawerViewsParamsByBottomSheetSubState.add(DrawerEnums.DrawerViews.VIEW_HOME_ERROR_VIEW)
@@ -74,8 +74,8 @@ class GettFactory() {
 
                     else -> Unit
                 }
-            } else if (state is GettStates.Arrived) {
-                when (state.getSubState()) {
+            } else if (state is GettStates.SearchOnMapState) {
+                when (state.searchOnMapSubStates) {
                     GettStates.SearchOnMapSubStates.CHOOSE_DESTINATION_ON_MAP, GettStates.SearchOnMapSubStates.CHOOSE_PICKUP_ON_MAP -> drawerViewsParamsByBottomSheetSubState.add(
                         DrawerEnums.DrawerViews.VIEW_ON_MAP_CHOOSE_ADDRESS
                     )
@@ -90,7 +90,7 @@ class GettFactory() {
 
                     else -> Unit
                 }
-            } else if (state is GettStates.Idle) {
+            } else if (state is GettStates.ConfirmationState) {
                 // This is the same set as the non-delivery confirmation list in
                 // drawerViewsForState, but here UNSUPPORTED_AREA comes last instead of after
                 // PRICING.
@@ -103,7 +103,7 @@ class GettFactory() {
                 drawerViewsParamsByBottomSheetSubState.add(DrawerEnums.DrawerViews.VIEW_CONFIRMATION_ROUTE)
                 drawerViewsParamsByBottomSheetSubState.add(DrawerEnums.DrawerViews.VIEW_CONFIRMATION_EMPTY)
                 drawerViewsParamsByBottomSheetSubState.add(DrawerEnums.DrawerViews.VIEW_CONFIRMATION_UNSUPPORTED_AREA)
-            } else if (state is GettStates.ActiveRideState) {
+            } else if (state is GettStates.RideState) {
                 // No drawer views are added for an active ride state here
             }
             return drawerViewsParamsByBottomSheetSubState
@@ -124,7 +124,7 @@ class GettFactory() {
             if (!shouldHideRouteInfo(rideState, ride, updateSetting)) {
                 params.add(
                     RideDrawerModel.DrawerViewParams(
-                        DrawerEnums.DrawerViews.VIEW_ROUTE_INFO,
+                        RideDrawerModel.DrawerViews.VIEW_ROUTE_INFO,
                         sticky,
                         isViewOnLastPeekMode
                     )
@@ -135,8 +135,8 @@ class GettFactory() {
         /**
          * Route info is shown whenever the ride setup is complete; the hiding rules below apply
          * only to a ride with a null or incomplete setup. For example, with an incomplete setup, a
-         * division that supports updates, a non-corporate ride, and Searching with
-         * isEnabledWhileSearching() false, this returns true and route info is hidden.
+         * division that supports updates, a non-business ride, and LookingForTaxi with
+         * isRadarScreenEnabled() false, this returns true and route info is hidden.
          */
         fun shouldHideRouteInfo(
             rideState: RideState, ride: Ride,
@@ -145,14 +145,14 @@ class GettFactory() {
             // Returning false means the route info is shown.
             if (!isSetupIncomplete(ride)) return false
             // A car division that doesn't support destination updates hides the route info
-            if (ride.getCarDivision() != null) {
-                val division: CarDivision? = ride.getCarDivision()
+            if (ride.getRideCarClass() != null) {
+                val division: CarClass? = ride.getRideCarClass()
                 // The "!= true" check counts a division whose answer is null the same as one that
                 // answers false, so either hides the route info. A ride with no division skips
                 // this rule and falls through to the corporate and state checks.
-                if (division?.isDestinationUpdateSupported() != true) return true
+                if (division?.isUpdateDestinationEnable() != true) return true
             }
-            return (ride.isCorporate() && !updateSetting.isEnabledForCorporate()) ||
+            return (ride.isBusiness() && !updateSetting.isBusinessUserEnabled()) ||
                     isSettingDisabledForState(rideState, updateSetting)
         }
 
@@ -168,12 +168,10 @@ class GettFactory() {
             rideState: RideState,
             settings: UpdateDestinationSetting
         ): Boolean {
-            // Only the five states named here can be disabled by the setting. Any other state,
-            // such as Completed, returns false, which leaves the corporate rule as the only way to
-            // hide route info there.
-            return (rideState is RideState.Searching && !settings.isEnabledWhileSearching()) ||
-                    ((rideState is RideState.StateType || rideState is RideState.DriverOnTheWay) && !settings.isEnabledBeforeArrival()) ||
-                    ((rideState is RideState.DriverArrived || rideState is RideState.OnBoard) && !settings.isEnabledAfterArrival())
+            // Each of the five ride states can be disabled by its screen's setting.
+            return (rideState is RideState.LookingForTaxi && !settings.isRadarScreenEnabled()) ||
+                    ((rideState is RideState.DriverArriving || rideState is RideState.DriverOnTheWay) && !settings.isDriverIsOnTheWayScreenEnabled()) ||
+                    ((rideState is RideState.DriverArrived || rideState is RideState.InTaxi) && !settings.isOnBoardScreenEnabled())
         }
 
         /**
@@ -187,8 +185,8 @@ class GettFactory() {
         ): List<RideDrawerModel.DrawerViewParams> {
             val params: MutableList<RideDrawerModel.DrawerViewParams> = ArrayList()
 
-            // Searching has no driver yet, so route info carries the last peek flag here.
-            if (rideState is RideState.Searching) {
+            // LookingForTaxi has no driver yet, so route info carries the last peek flag here.
+            if (rideState is RideState.LookingForTaxi) {
                 addRideStatusInfo(params)
                 addLookingForTaxi(params)
                 addRouteInfo(
@@ -196,7 +194,7 @@ class GettFactory() {
                     false, rideState, ride, userSettings.getUpdateDestinationSetting(), true
                 )
                 addShareRide(params)
-            } else if (rideState is RideState.DriverArrived || rideState is RideState.DriverOnTheWay || rideState is RideState.StateType) {
+            } else if (rideState is RideState.DriverArrived || rideState is RideState.DriverOnTheWay || rideState is RideState.DriverArriving) {
                 // Pickup instructions take precedence over mandatory pickup info, so at most one
                 // of the two is added, and it is always first in the list. Mandatory pickup info
                 // is tried only when no instructions were added.
@@ -214,7 +212,7 @@ class GettFactory() {
                 addPaymentInfo(params, ride, userSettings)
                 addShareRide(params)
                 addRideInfo(params)
-            } else if (rideState is RideState.Completed || rideState is RideState.OnBoard) {
+            } else if (rideState is RideState.InTaxi) {
                 addRideStatusInfo(params)
                 addRating(params, ride)
                 addLegalClarityNote(params, ride)
@@ -222,7 +220,7 @@ class GettFactory() {
                 // Exactly one view gets the last peek flag. With a driver that has details, the
                 // driver or fleet view takes it and route info does not. With no driver, or one
                 // without details, no driver view is added and route info takes the flag instead.
-                if (driver != null && driver.hasDetails()) {
+                if (driver != null && driver.hasNameAndLicense()) {
                     addDriverOrFleetInfo(params, false, ride, true)
                     addRouteInfo(
                         params,
@@ -250,7 +248,7 @@ class GettFactory() {
             if (ride.isMandatoryPickup()) {
                 params.add(
                     RideDrawerModel.DrawerViewParams(
-                        DrawerEnums.DrawerViews.VIEW_MANDATORY_PICKUP_INFO, true
+                        RideDrawerModel.DrawerViews.VIEW_MANDATORY_PICKUP_INFO, true
                     )
                 )
                 added = true
@@ -267,7 +265,7 @@ class GettFactory() {
         ) {
             params.add(
                 RideDrawerModel.DrawerViewParams(
-                    DrawerEnums.DrawerViews.VIEW_LEGAL_CLARITY, true
+                    RideDrawerModel.DrawerViews.VIEW_LEGAL_CLARITY, true
                 )
             )
         }
@@ -280,11 +278,11 @@ class GettFactory() {
             // empty or whitespace-only text adds nothing and returns false, which makes the caller
             // fall back to mandatory pickup info.
             if (ride.getPickupSettings() != null && ride.getPickupSettings().isMeetAndGreetOn()) {
-                val pickupInstructions: String? = ride.getPickupInstructions()
+                val pickupInstructions: String? = ride.getFleetPickupInstructions()
                 if (pickupInstructions != null && !pickupInstructions.isBlank()) {
                     params.add(
                         RideDrawerModel.DrawerViewParams(
-                            DrawerEnums.DrawerViews.VIEW_INSTRUCTIONS, true
+                            RideDrawerModel.DrawerViews.VIEW_INSTRUCTIONS, true
                         )
                     )
                     added = true
@@ -297,11 +295,11 @@ class GettFactory() {
             // One flag hides both rating and payment info, so changing it affects addPaymentInfo
             // too.
             if (ride.isPaymentAndRatingHidden()) return
-            params.add(RideDrawerModel.DrawerViewParams(DrawerEnums.DrawerViews.VIEW_RATING, true))
+            params.add(RideDrawerModel.DrawerViewParams(RideDrawerModel.DrawerViews.VIEW_RATING, true))
         }
 
         fun addShareRide(params: MutableList<RideDrawerModel.DrawerViewParams>) {
-            params.add(RideDrawerModel.DrawerViewParams(DrawerEnums.DrawerViews.VIEW_SHARE_RIDE, false))
+            params.add(RideDrawerModel.DrawerViewParams(RideDrawerModel.DrawerViews.VIEW_SHARE_RIDE, false))
         }
 
         /**
@@ -316,10 +314,10 @@ class GettFactory() {
 
             // A null driver falls to the else branch, so driver info is added even when no driver
             // is assigned.
-            if ((driver != null && driver.isFleet())) {
+            if ((driver != null && driver.isNameSameAsPartner())) {
                 params.add(
                     RideDrawerModel.DrawerViewParams(
-                        DrawerEnums.DrawerViews.VIEW_FLEET_INFO,
+                        RideDrawerModel.DrawerViews.VIEW_FLEET_INFO,
                         sticky,
                         isViewOnLastPeekMode
                     )
@@ -327,7 +325,7 @@ class GettFactory() {
             } else {
                 params.add(
                     RideDrawerModel.DrawerViewParams(
-                        DrawerEnums.DrawerViews.VIEW_DRIVER_INFO,
+                        RideDrawerModel.DrawerViews.VIEW_DRIVER_INFO,
                         sticky,
                         isViewOnLastPeekMode
                     )
@@ -336,11 +334,11 @@ class GettFactory() {
         }
 
         fun addLookingForTaxi(params: MutableList<RideDrawerModel.DrawerViewParams>) {
-            params.add(RideDrawerModel.DrawerViewParams(DrawerEnums.DrawerViews.VIEW_LOOKING_FOR_TAXI, true))
+            params.add(RideDrawerModel.DrawerViewParams(RideDrawerModel.DrawerViews.VIEW_LOOKING_FOR_TAXI, true))
         }
 
         fun addRideStatusInfo(params: MutableList<RideDrawerModel.DrawerViewParams>) {
-            params.add(RideDrawerModel.DrawerViewParams(DrawerEnums.DrawerViews.VIEW_RIDE_STATUS_INFO, true))
+            params.add(RideDrawerModel.DrawerViewParams(RideDrawerModel.DrawerViews.VIEW_RIDE_STATUS_INFO, true))
         }
 
         fun addPaymentInfo(
@@ -355,12 +353,12 @@ class GettFactory() {
             // This reads the process-wide ApplicationSettings instance, not the ride or the passed
             // user settings.
             if (ApplicationSettings.getInstance().isPartnerActivated() && ride.isPrepaidApproved()) return
-            if (ride.isCorporate() && userSettings.isPayingWithCreditCard() && ride.getCarDivision() != null) return
-            params.add(RideDrawerModel.DrawerViewParams(DrawerEnums.DrawerViews.VIEW_PAYMENT_INFO, false))
+            if (ride.isBusiness() && userSettings.isPayingWithCreditCard() && ride.getRideCarClass() != null) return
+            params.add(RideDrawerModel.DrawerViewParams(RideDrawerModel.DrawerViews.VIEW_PAYMENT_INFO, false))
         }
 
         fun addRideInfo(params: MutableList<RideDrawerModel.DrawerViewParams>) {
-            params.add(RideDrawerModel.DrawerViewParams(DrawerEnums.DrawerViews.VIEW_RIDE_INFO, false))
+            params.add(RideDrawerModel.DrawerViewParams(RideDrawerModel.DrawerViews.VIEW_RIDE_INFORMATION, false))
         }
 
         /**
@@ -437,8 +435,8 @@ class GettFactory() {
          * Keeps only the view enums, dropping the sticky and last peek flags. Order and any
          * duplicates are preserved.
          */
-        fun getDrawerViews(drawerViewsParamsByRideState: List<RideDrawerModel.DrawerViewParams>): List<DrawerEnums.DrawerViews> {
-            val views: MutableList<DrawerEnums.DrawerViews> = java.util.ArrayList()
+        fun getDrawerViews(drawerViewsParamsByRideState: List<RideDrawerModel.DrawerViewParams>): List<RideDrawerModel.DrawerViews> {
+            val views: MutableList<RideDrawerModel.DrawerViews> = java.util.ArrayList()
             for (param: RideDrawerModel.DrawerViewParams in drawerViewsParamsByRideState) {
                 views.add(param.drawerView)
             }
@@ -667,19 +665,19 @@ class GettFactory() {
             when (genericBottomSheetSubStates) {
                 GenericBottomSheetSubStates.ORDER_PAYMENT_TYPE_SELECTION -> return PaymentAccountSwitcherBottomView(
                     context
-                )
+                ) as BaseBottomSheetView<BaseCustomViewModel>
 
                 GenericBottomSheetSubStates.ORDER_CONFIRMATION_FUTURE_DATE_PICKER -> return FutureOrderDateTimePickersView(
                     context
-                )
+                ) as BaseBottomSheetView<BaseCustomViewModel>
 
                 GenericBottomSheetSubStates.SEARCH_FAVOURITES_TAB_BOTTOM_SHEET_SUB_MENU -> return FavouritesSubMenuView(
                     context
-                )
+                ) as BaseBottomSheetView<BaseCustomViewModel>
 
                 GenericBottomSheetSubStates.ORDER_CONFIRMATION_PRICE_BREAK_DOWN -> return PriceBreakDownBottomView(
                     context
-                )
+                ) as BaseBottomSheetView<BaseCustomViewModel>
             }
         }
 

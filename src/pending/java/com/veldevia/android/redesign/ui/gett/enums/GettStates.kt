@@ -14,6 +14,13 @@ sealed class GettStates(open val homeSearchSubStates: HomeSearchSubStates?,
                         open var orderTriggerAction: OrderActions.Actions) {
 
 
+    /**
+     * The top-level flow a drawer belongs to; GettFactory lists each one's drawer and logic views.
+     */
+    enum class States {
+        HOME_SEARCH, SEARCH_ON_MAP, CONFIRMATION, RIDE
+    }
+
     enum class HomeSearchSubStates {
         HOME_SCREEN, SEARCH_SCREEN;
 

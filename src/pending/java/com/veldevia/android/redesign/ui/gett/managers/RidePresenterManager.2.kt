@@ -9,11 +9,11 @@ import kotlin.jvm.functions.Function1
 import unnamed.AppHolder
 import io.reactivex.rxjava3.functions.Consumer
 import unnamed.Flowable
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 import unnamed.FunctionDelegate
 import unnamed.FunctionDelegate2
 import unnamed.ItemComparator
-import unnamed.Predicate
+import io.reactivex.rxjava3.functions.Predicate
 import unnamed.RideLiveData
 import unnamed.RideState
 

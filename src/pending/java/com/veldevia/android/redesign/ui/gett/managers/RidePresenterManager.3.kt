@@ -35,7 +35,7 @@ import unnamed.BaseManager
 import io.reactivex.rxjava3.functions.Consumer
 import unnamed.DialogUtils
 import unnamed.DivisionTypes
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 import unnamed.GettFlow
 import unnamed.Logger
 import unnamed.ObservableCombineLatest

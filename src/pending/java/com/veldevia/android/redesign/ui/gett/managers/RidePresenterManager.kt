@@ -26,9 +26,9 @@ import unnamed.BetaUtils
 import io.reactivex.rxjava3.functions.Consumer
 import unnamed.DistanceUtils
 import unnamed.DrawerSheetDialogCallback
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 import unnamed.ItemComparator
-import unnamed.Predicate
+import io.reactivex.rxjava3.functions.Predicate
 import unnamed.RatingDialogCallback
 import unnamed.RideState
 import unnamed.RideStateReporter

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.managers
 
 import com.veldevia.android.redesign.ui.gett.managers.SplashManager.SpsSessionState
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 object SplashActionTextMapper : Function<SpsSessionState, String> {
     override fun apply(action: SpsSessionState): String {

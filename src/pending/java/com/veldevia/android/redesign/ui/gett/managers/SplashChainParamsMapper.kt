@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.managers
 
 import com.veldevia.android.redesign.ui.gett.managers.SplashManager.StartAppParams
 import com.veldevia.android.redesign.ui.gett.managers.SplashManager.StartAppResult
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 import unnamed.LoadingState
 
 object SplashChainParamsMapper : Function<Pair<StartAppParams, StartAppResult>, LoadingState> {

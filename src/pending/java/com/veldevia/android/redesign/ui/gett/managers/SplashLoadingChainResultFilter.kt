@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.managers
 
 import com.veldevia.android.redesign.ui.gett.managers.SplashManager.StartAppParams
 import com.veldevia.android.redesign.ui.gett.managers.SplashManager.StartAppResult
-import unnamed.Predicate
+import io.reactivex.rxjava3.functions.Predicate
 
 object SplashLoadingChainResultFilter : Predicate<Pair<StartAppParams, StartAppResult>> {
     override fun test(resultWithParams: Pair<StartAppParams, StartAppResult>): Boolean {

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.managers
 
 import com.veldevia.android.legacy.model.UserLocation
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 // Extracts the location from the pair
 object SplashLocationExtractor : Function<Pair<Boolean,UserLocation>, UserLocation> {

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.managers
 
 import com.veldevia.android.redesign.ui.gett.managers.SplashManager.SpsSessionState
-import unnamed.Predicate
+import io.reactivex.rxjava3.functions.Predicate
 
 object SplashPopupActionFilter : Predicate<SpsSessionState> {
     override fun test(action: SpsSessionState): Boolean {

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.managers
 
 import unnamed.LoadingState
-import unnamed.Predicate
+import io.reactivex.rxjava3.functions.Predicate
 import unnamed.UserLoadingChain
 
 object SplashStatusFilter : Predicate<Pair<UserLoadingChain.ActionResult.Success, LoadingState>> {

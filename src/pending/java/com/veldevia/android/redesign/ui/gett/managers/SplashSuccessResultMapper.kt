@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.gett.managers
 
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 import unnamed.LoadingState
 import unnamed.UserLoadingChain
 

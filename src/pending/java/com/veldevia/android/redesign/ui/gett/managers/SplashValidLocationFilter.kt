@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.managers
 
 import com.veldevia.android.legacy.model.UserLocation
-import unnamed.Predicate
+import io.reactivex.rxjava3.functions.Predicate
 
 // Passes only valid locations
 object SplashValidLocationFilter : Predicate<UserLocation> {

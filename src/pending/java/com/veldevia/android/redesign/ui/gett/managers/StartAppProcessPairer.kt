@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.managers
 
 import com.veldevia.android.redesign.ui.gett.managers.SplashManager.StartAppParams
 import com.veldevia.android.redesign.ui.gett.managers.SplashManager.StartAppProcessParams
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Pairs each process params value with the start params fixed at construction, so later steps see

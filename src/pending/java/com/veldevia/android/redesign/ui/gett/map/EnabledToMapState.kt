@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.redesign.ui.customviews.map.LocationTrackingMode
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 internal object EnabledToMapState : Function<Boolean, LocationTrackingMode> {
     /**

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.map
 import com.veldevia.android.redesign.ui.base.BaseMapViewModel
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums.HomeScreenUiMode
 import unnamed.CombineHelper
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 import unnamed.Observable
 import io.reactivex.rxjava3.core.ObservableSource
 internal class HomeModeStatusMapper(private val model: GettMapViewModel) :

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.redesign.ui.base.BaseMapViewModel
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 import unnamed.Observable
 import io.reactivex.rxjava3.core.ObservableSource
 /**

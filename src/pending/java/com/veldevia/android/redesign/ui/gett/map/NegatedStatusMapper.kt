@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.redesign.ui.base.BaseMapViewModel
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 import unnamed.MapEvents
 
 /**

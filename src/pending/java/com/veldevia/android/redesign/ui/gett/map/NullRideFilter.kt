@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.legacy.model.Ride
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 internal object NullRideFilter : Function<Ride, Boolean> {
     /**

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.legacy.settings.UserSettings
 import kotlin.Pair
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Drops the pair's first element, whatever its type, and keeps only the UserSettings.

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.redesign.ui.base.BaseMapViewModel
 import kotlin.Pair
-import unnamed.Predicate
+import io.reactivex.rxjava3.functions.Predicate
 
 internal object PendingStatusFilter : Predicate<Pair<BaseMapViewModel.LocateButtonVisibility, Boolean>> {
 

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 import unnamed.RideState
 
 internal object StateFilter : Function<GettStates, Boolean> {

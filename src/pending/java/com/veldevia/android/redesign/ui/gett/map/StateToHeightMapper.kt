@@ -12,7 +12,7 @@ class StateToHeightMapper(val settings: MapSettings) : QV0<GettStates, MapPaddin
      */
     override fun apply(it: GettStates) =
         if (
-                it.isConfirmationState ||
+                it.isConfirmationState() ||
                 it.isMandatoryPickup ||
                 it.isRide
             ) MapPadding()

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.redesign.ui.base.BaseMapViewModel
-import unnamed.BiPredicate
+import io.reactivex.rxjava3.functions.BiPredicate
 
 internal object StatusDiffCallback : BiPredicate<BaseMapViewModel.LocateButtonVisibility, BaseMapViewModel.LocateButtonVisibility> {
     override fun test(

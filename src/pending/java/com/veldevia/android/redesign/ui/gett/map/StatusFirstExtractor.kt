@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.redesign.ui.base.BaseMapViewModel
 import kotlin.Pair
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 internal object StatusFirstExtractor : Function<Pair<BaseMapViewModel.LocateButtonVisibility, Boolean>, BaseMapViewModel.LocateButtonVisibility> {
     /**

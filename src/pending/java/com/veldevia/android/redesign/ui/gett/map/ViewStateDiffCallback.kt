@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.redesign.ui.base.BaseMapViewModel
-import unnamed.BiPredicate
+import io.reactivex.rxjava3.functions.BiPredicate
 
 internal object ViewStateDiffCallback : BiPredicate<BaseMapViewModel.DudeIsVisibleParams, BaseMapViewModel.DudeIsVisibleParams> {
     override fun test(old: BaseMapViewModel.DudeIsVisibleParams, new: BaseMapViewModel.DudeIsVisibleParams): Boolean = isSameState(old, new)

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.redesign.ui.base.BaseMapViewModel
 import kotlin.Pair
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 import unnamed.MapEvents
 
 internal object ZipStatusMapper : Function<Pair<Boolean, MapEvents.UserLocationParams>, BaseMapViewModel.LocateButtonVisibility> {

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.state
 
 import unnamed.Logger
-import unnamed.Predicate
+import io.reactivex.rxjava3.functions.Predicate
 
 object DeeplinkEmptyFilter : Predicate<Boolean> {
     override fun test(isDeeplinkEmpty: Boolean): Boolean {

@@ -295,7 +295,7 @@ class OrderDataInteractor(
 
     fun setTransportCategoriesResponse(response: TransportState) {
         when (response) {
-            is TransportState.Loaded -> Logger.log("setTransportCategoriesResponse data size - ${response.transportCategoriesResponse.categories().size}")
+            is TransportState.Loaded -> Logger.log("setTransportCategoriesResponse data size - ${response.transportCategoriesResponse.categories.size}")
             else -> Logger.log("setTransportCategoriesResponse empty")
         }
         // Pushed whatever the branch above, so Empty and other non-loaded states reach subscribers
@@ -354,7 +354,7 @@ class OrderDataInteractor(
 
     fun setPickupAddressSelected(pickupData: GettAddressData) {
         when (pickupData) {
-            is GettAddressData.Data -> Logger.log("setPickupAddressSelected trigger - ${pickupData.trigger} ${pickupData.address.geocode.text().orEmpty()}")
+            is GettAddressData.Data -> Logger.log("setPickupAddressSelected trigger - ${pickupData.trigger} ${pickupData.address.geocode.getTitle().orEmpty()}")
             else -> Logger.log("setPickupAddressSelected trigger - ${pickupData.trigger} empty ")
         }
         // Both Data and non-Data values are pushed; the branch above only changes the log text.
@@ -363,7 +363,7 @@ class OrderDataInteractor(
 
     fun setDestinationAddressSelected(destinationData: GettAddressData) {
         when (destinationData) {
-            is GettAddressData.Data -> Logger.log("setDestinationAddressSelected trigger - ${destinationData.trigger}  ${destinationData.address.geocode.text().orEmpty()}")
+            is GettAddressData.Data -> Logger.log("setDestinationAddressSelected trigger - ${destinationData.trigger}  ${destinationData.address.geocode.getTitle().orEmpty()}")
             else -> Logger.log("setDestinationAddressSelected trigger - ${destinationData.trigger}  empty ")
         }
         destinationDataSubject.onNext(destinationData)

@@ -89,7 +89,7 @@ class OrderStateManager(
     val classStateRelay =
         BehaviorSubject.createDefault<OrderState>(OrderState.Empty())
 
-    val gettFlowState = gettFlow.stateStore().state()
+    val gettFlowState = gettFlow.observeStates()
 
     init {
         // request params to be aggregated
@@ -1158,7 +1158,7 @@ class OrderStateManager(
     ) : Function3<AggregatedRequestParams, StreamSource<Pair<ResponseState, AggregatedRequestParams>>> {
 
         private object StateFlagMapper : Function3<GettStates, Boolean> {
-            private fun stateFlag(state: GettStates): Boolean = state.triggersRequest()
+            private fun stateFlag(state: GettStates): Boolean = state.isConfirmationState()
             override fun apply(t: GettStates): Boolean = stateFlag(t)
         }
 
@@ -1217,11 +1217,11 @@ class OrderStateManager(
             // source waits for 200 ms of quiet before it emits, so rapid state changes yield one
             // flag.
             val expectedState = CombineHelper.combineLatest(
-                state.observeOrderDeepLinkState().map(IsSuccessStateMapper)
+                state.orderFlowStateStream.map(IsSuccessStateMapper)
                     .distinctUntilChanged()
                     .filter(IsDataPredicate)
                     .startWithItem(false),
-                flow.observeGettState()
+                flow.observeStates()
                     .debounce(200, TimeUnit.MILLISECONDS)
                     .map(StateFlagMapper),
                 manager.triggerRelay.asObservable()

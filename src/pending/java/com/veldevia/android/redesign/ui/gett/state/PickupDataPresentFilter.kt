@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.state
 
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
-import unnamed.Predicate
+import io.reactivex.rxjava3.functions.Predicate
 
 object PickupDataPresentFilter : Predicate<GettAddressData> {
     override fun test(t: GettAddressData): Boolean {

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.state
 
 import java.util.Date
 import kotlin.Pair
-import unnamed.Predicate
+import io.reactivex.rxjava3.functions.Predicate
 import unnamed.TransportState
 
 object ResponseSuccessFilter : Predicate<Pair<TransportState, Date>> {

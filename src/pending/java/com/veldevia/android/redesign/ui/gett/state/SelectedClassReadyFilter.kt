@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.gett.state
 
-import unnamed.Predicate
+import io.reactivex.rxjava3.functions.Predicate
 
 object SelectedClassReadyFilter : Predicate<OrderDataInteractor.OrderTrigger.SelectedClassUpdated> {
     /**

@@ -54,8 +54,8 @@ import com.veldevia.android.redesign.ui.gett.customviews.future.FutureOrderDateT
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.additionalfields.AdditionalFieldsDrawerViewModel
 import com.veldevia.android.redesign.ui.gett.enums.GettGenericBottomSheetFactory
 import com.veldevia.android.redesign.ui.gett.enums.OrderActions
-import com.veldevia.android.redesign.ui.gett.state.FlowStateStore
-import com.veldevia.android.redesign.ui.gett.state.OrderDataHolder
+import com.veldevia.android.redesign.ui.gett.state.RideFlowState as FlowStateStore
+import com.veldevia.android.redesign.ui.gett.state.OrderFlowFacade
 import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
 import com.veldevia.android.redesign.ui.search.model.SearchAddressModes
 import com.veldevia.android.redesign.ui.webview.SimpleWebViewActivity
@@ -68,48 +68,49 @@ import unnamed.AddCompanyCardMedia
 import unnamed.VisibleFieldsSource as AdditionalFieldsSelection
 import unnamed.Analytics
 import unnamed.AppPreferences
-import unnamed.BottomSheetParams
+import unnamed.GenericBottomSheetParams as BottomSheetParams
 import unnamed.Card3DSRepository
 import unnamed.CategoryMedia
-import unnamed.CategorySettings
+import unnamed.OrderSettings as CategorySettings
 import unnamed.CreditCardPayment
 import unnamed.CreditCardPopUpData
-import unnamed.DialogParams
-import unnamed.DialogRequest
-import com.veldevia.android.redesign.ui.base.DrawerController
-import unnamed.FutureOrderTime
+import unnamed.ActivityDialogRequest
+import unnamed.RaiseBottomSheetParams
+import unnamed.ConfirmationDrawerNavigator
+import unnamed.ScheduleRideConfiguration
 import io.reactivex.rxjava3.kotlin.Observables as Ga2
 import unnamed.GettFlow
 import unnamed.LocationRepository
 import unnamed.LocationUtils
 import unnamed.Logger
 import unnamed.MandatoryCreditCardUiData
-import unnamed.MessageOptions
+import unnamed.AppDialogCancelableParams as MessageOptions
 import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
 import unnamed.OrderCreationCoordinator
 import unnamed.OrderCreationCoordinator.GooglePayFlowParams
 import unnamed.OrderCreationCoordinator.OrderStatus
 import unnamed.OrderRepository
 import unnamed.OrderSession
-import unnamed.OrderStateStream
+import unnamed.OrderConfirmationViewModel
 import unnamed.PaymentOption
-import unnamed.PaymentSelection
-import unnamed.PaymentUpdate
+import unnamed.PaymentAction
+import unnamed.ClassState
 import unnamed.PickupConfirmationPopUpData
-import unnamed.PopUpFactory
+import unnamed.FutureOrderUiFactory as PopUpFactory
 import unnamed.PriceUtils
 import unnamed.RideSentPopUpData
-import unnamed.SelectedClass
+import unnamed.CarClassSelection as SelectedClass
 import io.reactivex.rxjava3.schedulers.Schedulers
 import unnamed.TermsHelper
 import unnamed.TextResolver
-import unnamed.ToastData
+import unnamed.ActivityEffect as ToastData
 import unnamed.TooltipOffset
-import unnamed.UserAction
+import unnamed.RideStateManager
+import com.veldevia.android.redesign.model.category.Card3DSCategoryMedia
 import unnamed.UserManagementRepository
 import unnamed.UserPaymentMethodData
 import io.reactivex.rxjava3.core.Observable as W92
-import unnamed.WalletPayment
+import unnamed.PaymentOptionFactory
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as nb
 import com.veldevia.android.redesign.extentions.Nine
 import com.veldevia.android.redesign.extentions.Quadruple
@@ -117,11 +118,11 @@ import com.veldevia.android.redesign.ui.gett.enums.DrawerEnums
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
 import java.util.concurrent.TimeUnit
-import unnamed.AdditionalFieldInput
+import unnamed.VisibleFieldsSource as AdditionalFieldInput
 import io.reactivex.rxjava3.core.ObservableSource as Ca2
 import unnamed.CarClassSelection as ClassData
 import io.reactivex.rxjava3.functions.Function4 as FV0
-import unnamed.MediaItem
+import unnamed.BookingState as MediaItem
 import unnamed.OrderSettings
 import io.reactivex.rxjava3.functions.Consumer as P70
 import io.reactivex.rxjava3.functions.Function9 as PV0
@@ -146,21 +147,21 @@ class ConfirmOrderButtonViewModel(
     private var cashCardErrorShown: Boolean = false
     private var couponCardErrorShown: Boolean = false
 
-    private val drawerController: DrawerController = gettFlow.drawer().controller()
-    private val orderDataInteractor: OrderDataHolder = gettFlow.orderDataHolder()
+    private val drawerController: ConfirmationDrawerNavigator = gettFlow.orderParams.confirmationDrawer
+    private val orderDataInteractor: OrderFlowFacade = gettFlow.rideStateInteractor
 
-    private val orderStateStream: OrderStateStream = gettFlow.orderStateStream()
+    private val orderStateStream: OrderConfirmationViewModel = gettFlow.actionProcessor
 
-    private val stateStore: FlowStateStore = gettFlow.flowStateStore()
+    private val stateStore: FlowStateStore = gettFlow.orderStateStore
 
     /**
      * The height callback forwards the dp value as a plain number to the drawer controller.
      */
-    val composeState: ConfirmOrderButtonState =
+    val buttonState: ConfirmOrderButtonState =
         ConfirmOrderButtonState(
             isDrawerDraggable = mutableStateOf(true),
             onDrawerHeightChanged = mutableStateOf<(Dp) -> Unit>({ dp ->
-                drawerController.updateHeight(dp.value)
+                drawerController.setBottomSheetHeight(dp.value)
             })
         )
 
@@ -185,7 +186,7 @@ class ConfirmOrderButtonViewModel(
     private val noteToDriverSubject: PublishSubject<InternalAdditionalFieldsUiDataModel> = PublishSubject.create()
 
     /**
-     * Feeds orderStateStream.additionalFieldsScreens in onCreate.
+     * Feeds orderStateStream.observeWizardScreens in onCreate.
      */
     private val triggerSubject: PublishSubject<Any> = PublishSubject.create()
 
@@ -201,7 +202,7 @@ class ConfirmOrderButtonViewModel(
         // The policy is shown only while it hasn't been confirmed before, for a class that has a
         // policy, for a future time, and never for business classes.
         if (AppPreferences.getInstance().shouldShowCancellationPolicy() && selectedDivision.hasCancellationPolicy() &&
-            selectedScheduleAt > 0L && !selectedDivision.isBusinessClass()
+            selectedScheduleAt > 0L && !selectedDivision.isBusiness
         ) {
             Logger.info("open policy")
             showPolicyPopUp(selectedScheduleAt, media, userSettings)
@@ -214,52 +215,52 @@ class ConfirmOrderButtonViewModel(
         userSettings: UserSettings
     ) {
         Logger.info("handlePolicyPopUp")
-        PopUpFactory.createPolicyPopUp(userSettings, categoryMedia).apply {
-            setPositiveClickListener { _ ->
+        PopUpFactory.createCancellationPopUp(userSettings, categoryMedia).apply {
+            positiveButtonClickListener = View.OnClickListener { _ ->
                 Logger.info("handlePolicyPopUp positiveButtonClickListener")
                 AppPreferences.getInstance().setCancellationPolicyShown()
                 // Confirming keeps the chosen time. Cancelling below resets scheduleAt to 0, an
                 // order for now.
-                orderDataInteractor.dispatch(
-                    OrderDataInteractor.Action.UpdateScheduleAt(
+                orderDataInteractor.onScheduleAtUpdated(
+                    OrderDataInteractor.OrderTrigger.ScheduleAtUpdated(
                         latestScheduledAt,
-                        OrderDataInteractor.ScheduleChangeReason.PolicyConfirmed
+                        OrderDataInteractor.DialogTrigger.UserPolicyPopUp
                     )
                 )
                 Analytics.getInstance().trackPolicyAction("ok", "order_confirmation_screen")
             }
-            setNegativeClickListener { _ ->
+            negativeButtonClickListener = View.OnClickListener { _ ->
                 Analytics.getInstance().trackPolicyAction("cancel", "order_confirmation_screen")
-                orderDataInteractor.dispatch(
-                    OrderDataInteractor.Action.UpdateScheduleAt(
+                orderDataInteractor.onScheduleAtUpdated(
+                    OrderDataInteractor.OrderTrigger.ScheduleAtUpdated(
                         0L,
-                        OrderDataInteractor.ScheduleChangeReason.Reset
+                        OrderDataInteractor.DialogTrigger.Reset
                     )
                 )
             }
-            setLinkClickListener { _ ->
-                getComposeActivityState().withActivity { activity ->
-                    openCancellationPolicy(link(), ApplicationSettings.getInstance().isIsraelMode(), activity)
+            linkClickListener = View.OnClickListener { _ ->
+                composeState.performActivityAction { activity ->
+                    openCancellationPolicy(link(), ApplicationSettings.getInstance().isIsrael, activity)
                 }
             }
             Analytics.getInstance().trackPolicyShown("order_confirmation_screen")
-            getComposeActivityState().showDialog(DialogRequest.Show(DialogParams(this, 4)))
+            composeState.openXmlBottomSheet(ActivityDialogRequest.ShowPopupAction(RaiseBottomSheetParams(this, 4)))
         }
     }
 
     fun showError(errorMessage: String?) {
         PopUpData().apply {
-            setTitleRes(com.veldevia.android.R.string.general_pop_up_dialog_general_error_title)
-            setMessage(errorMessage)
-            setMessageRes(com.veldevia.android.R.string.general_pop_up_dialog_general_error_body)
-            setPositiveTextRes(com.veldevia.android.R.string.general_pop_up_dialog_general_error_cta)
-            setPositiveClickListener {
+            titleRes = com.veldevia.android.R.string.general_pop_up_dialog_general_error_title
+            bodyText = errorMessage
+            bodyRes = com.veldevia.android.R.string.general_pop_up_dialog_general_error_body
+            positiveBtnTextRes = com.veldevia.android.R.string.general_pop_up_dialog_general_error_cta
+            positiveButtonClickListener = View.OnClickListener {
                 // retrySubject is an input of the button-mode stream in onCreate. The positive
                 // button therefore lets that stream produce a fresh mode after
                 // requestCard3DSConsent pushed Loading directly.
                 retrySubject.onNext(Unit)
             }
-            getComposeActivityState().showDialog(DialogRequest.Show(DialogParams(this, 4)))
+            composeState.openXmlBottomSheet(ActivityDialogRequest.ShowPopupAction(RaiseBottomSheetParams(this, 4)))
         }
     }
 
@@ -271,11 +272,11 @@ class ConfirmOrderButtonViewModel(
         userPaymentMethodData: UserPaymentMethodData
     ) {
         if (!account.isCorporate() && userPaymentMethodData.canShowCard(false)) {
-            popUpData.setCardTitle(categoryMedia.confirmation().cardPopUp().cardTitle())
+            popUpData.cardTitle = categoryMedia.confirmation().cardPopUp().cardTitle()
             // The cast requires the selected payment to be a CreditCardPayment; any other type
             // throws ClassCastException.
-            popUpData.setCard((account.selectedPayment() as CreditCardPayment).card())
-            popUpData.setShowCard(account.hasCreditCard())
+            popUpData.card = (account.selectedPayment() as CreditCardPayment).card()
+            popUpData.showCard = account.hasCreditCard()
         }
     }
 
@@ -295,8 +296,8 @@ class ConfirmOrderButtonViewModel(
     ): ConfirmOrderUiMode {
         // Validating counts as loading, so the loading text shows while the order is checked as
         // well as while it is created.
-        val isLoading = orderCreationStatus is OrderStatus.Creating || orderCreationStatus is OrderStatus.Validating
-        val isProcessingPayment = orderCreationStatus is OrderStatus.ProcessingPayment
+        val isLoading = orderCreationStatus is OrderStatus.CreateTrigger || orderCreationStatus is OrderStatus.GooglePayValidatingPayment
+        val isProcessingPayment = orderCreationStatus is OrderStatus.LaunchGooglePayFlow
 
         // A zero scheduleAt means an order for now; any other value takes the future-order branch
         // below. In both branches the checks run in priority order and the first match wins.
@@ -464,7 +465,7 @@ class ConfirmOrderButtonViewModel(
         }
         Logger.debug("calculateConfirmOrderUiMode - Future Order - else - ShowOrder")
         return ConfirmOrderUiMode.ShowOrder(
-            text = selectedDivisionData.selectedClass.carClass.messages().futureOrderButtonText() ?: "Book Now",
+            text = selectedDivisionData.selectedClass.carClass.messages.orderConfirmationButtonTitleForFuture ?: "Book Now",
             subText = getLabelToShow(selectedDivisionData.selectedClass, isAdditionalFieldsSubState, isEnabled),
             isEnabled = isEnabled
         )
@@ -520,14 +521,14 @@ class ConfirmOrderButtonViewModel(
         ) {
             var noteToDriverState: NoteToDriverParams = NoteToDriverParams.Hidden
             // The class must have categorized order fields; a null list throws here.
-            val fields: List<OrderField> = carClass.getCategorizedOrderFields()!!
+            val fields: List<OrderField> = carClass.getOrderFieldsForCategory()!!
             // Every note_to_supplier field is visited, so the last optional one decides the state.
             // A required one leaves the state unchanged.
             for (field in fields) {
-                if (field.key() == "note_to_supplier") {
+                if (field.type == "note_to_supplier") {
                     val genericField = field as? GenericOrderField
-                    if (genericField != null && !genericField.isRequired()) {
-                        val note = additionalFieldUserSelectionInput.getNote(carClass.isBusinessClass()) ?: ""
+                    if (genericField != null && !genericField.isMandatory) {
+                        val note = additionalFieldUserSelectionInput.getNote(carClass.isBusiness()) ?: ""
                         // This shows the user's note, else the field's default text, else an empty
                         // string. The model keeps the raw note, which may be empty.
                         val text = if (note.isEmpty()) genericField.defaultText() ?: "" else note
@@ -562,12 +563,12 @@ class ConfirmOrderButtonViewModel(
         when (orderValidatorError) {
             OrderData.OrderValidatorErrors.OFSE_B2C_MAX_ACTIVE_RIDES_ERROR -> {
                 val popUpData = createOfseMaxActiveRidesPopUp(categoryMedia.orderForSomeoneElse().limitReached().media())
-                getComposeActivityState().showDialog(DialogRequest.Show(DialogParams(popUpData, 0)))
+                composeState.openXmlBottomSheet(ActivityDialogRequest.ShowPopupAction(RaiseBottomSheetParams(popUpData, 0)))
             }
 
             OrderData.OrderValidatorErrors.MAX_STOP_POINTS_ERROR -> {
                 val popUpData = createMaxStopPointsPopUp(orderData, categoryMedia)
-                getComposeActivityState().showDialog(DialogRequest.Show(DialogParams(popUpData, 0)))
+                composeState.openXmlBottomSheet(ActivityDialogRequest.ShowPopupAction(RaiseBottomSheetParams(popUpData, 0)))
             }
 
             OrderData.OrderValidatorErrors.PICKUP_CONFIRMATION_ERROR -> {
@@ -575,13 +576,13 @@ class ConfirmOrderButtonViewModel(
                     confirmOrderUiMode, orderData, isDrawerOnPeek, categoryMedia, categorySettings, account,
                     userSettings, userPaymentMethodData, isNewSearchFlowEnabled
                 )
-                getComposeActivityState().showDialog(DialogRequest.Show(DialogParams(popUpData, 12)))
+                composeState.openXmlBottomSheet(ActivityDialogRequest.ShowPopupAction(RaiseBottomSheetParams(popUpData, 12)))
             }
 
             OrderData.OrderValidatorErrors.OUTSTANDING_BALANCE_ERROR -> {
-                getComposeActivityState().navigate(
+                composeState.openActivity(
                     ScreenDestination.OutstandingBalanceScreen(
-                        fromDebtFlow = false
+                        isBusiness = account.isCorporate()
                     )
                 )
             }
@@ -593,23 +594,23 @@ class ConfirmOrderButtonViewModel(
             OrderData.OrderValidatorErrors.ADD_COMPANY_CREDIT_CARD_ERROR -> {
                 val popUpData = createAddCompanyCardPopUp(
                     categoryMedia.confirmation().addCompanyCard(),
-                    userSettings.businessProfile().company()
+                    userSettings.user.activeCompany
                 )
-                getComposeActivityState().showDialog(DialogRequest.Show(DialogParams(popUpData, 0)))
+                composeState.openXmlBottomSheet(ActivityDialogRequest.ShowPopupAction(RaiseBottomSheetParams(popUpData, 0)))
             }
 
             OrderData.OrderValidatorErrors.MANDATORY_CREDIT_CARD_ERROR -> {
                 // When no UI data can be built for the card type, no pop-up is shown.
                 MandatoryCreditCardUiData.create(
-                    orderData.mandatoryCardType(),
+                    orderData.mandatoryCardType,
                     categoryMedia,
                     account,
                     userPaymentMethodData
                 )?.let {
                     val popUpData = createMandatoryCreditCardPopUp(
-                        categoryMedia, account, it, orderData.carClass(), false, true, userPaymentMethodData
+                        categoryMedia, account, it, orderData.carClass, false, true, userPaymentMethodData
                     )
-                    getComposeActivityState().showDialog(DialogRequest.Show(DialogParams(popUpData, 9)))
+                    composeState.openXmlBottomSheet(ActivityDialogRequest.ShowPopupAction(RaiseBottomSheetParams(popUpData, 9)))
                 }
             }
 
@@ -623,9 +624,9 @@ class ConfirmOrderButtonViewModel(
                     userPaymentMethodData
                 )?.let {
                     val popUpData = createMandatoryCreditCardPopUp(
-                        categoryMedia, account, it, orderData.carClass(), true, false, userPaymentMethodData
+                        categoryMedia, account, it, orderData.carClass, true, false, userPaymentMethodData
                     )
-                    getComposeActivityState().showDialog(DialogRequest.Show(DialogParams(popUpData, 9)))
+                    composeState.openXmlBottomSheet(ActivityDialogRequest.ShowPopupAction(RaiseBottomSheetParams(popUpData, 9)))
                 }
             }
 
@@ -638,7 +639,7 @@ class ConfirmOrderButtonViewModel(
                     confirmOrderUiMode, orderData, isDrawerOnPeek, categoryMedia, categorySettings, account,
                     userSettings, userPaymentMethodData, isNewSearchFlowEnabled
                 )
-                getComposeActivityState().showDialog(DialogRequest.Show(DialogParams(popUpData, 9)))
+                composeState.openXmlBottomSheet(ActivityDialogRequest.ShowPopupAction(RaiseBottomSheetParams(popUpData, 9)))
             }
 
             OrderData.OrderValidatorErrors.MANDATORY_CREDIT_CARD_CASH_ERROR -> {
@@ -649,20 +650,20 @@ class ConfirmOrderButtonViewModel(
                     confirmOrderUiMode, orderData, isDrawerOnPeek, categoryMedia, categorySettings, account,
                     userSettings, userPaymentMethodData, isNewSearchFlowEnabled
                 )
-                getComposeActivityState().showDialog(DialogRequest.Show(DialogParams(popUpData, 9)))
+                composeState.openXmlBottomSheet(ActivityDialogRequest.ShowPopupAction(RaiseBottomSheetParams(popUpData, 9)))
             }
 
             OrderData.OrderValidatorErrors.TERMS_ERROR -> {
                 val popUpData = createTermsPopUp(
                     confirmOrderUiMode, orderData, isDrawerOnPeek, categoryMedia, categorySettings, account,
-                    orderData.carClass(), userSettings, userPaymentMethodData, isNewSearchFlowEnabled
+                    orderData.carClass, userSettings, userPaymentMethodData, isNewSearchFlowEnabled
                 )
-                getComposeActivityState().showDialog(DialogRequest.Show(DialogParams(popUpData, 0)))
+                composeState.openXmlBottomSheet(ActivityDialogRequest.ShowPopupAction(RaiseBottomSheetParams(popUpData, 0)))
             }
 
             OrderData.OrderValidatorErrors.CONSENT_3DS_ERROR -> {
                 requestCard3DSConsent(
-                    orderData.creditCardId(),
+                    orderData.creditCardId,
                     categoryMedia,
                     userSettings,
                     userPaymentMethodData
@@ -672,7 +673,7 @@ class ConfirmOrderButtonViewModel(
             OrderData.OrderValidatorErrors.GOOGLE_PAY_NO_EMAIL_ERROR -> {
                 // Once an email is given, the click is replayed through orderClickSubject to retry
                 // the order.
-                getComposeActivityState().showEmailScreen {
+                composeState.showEmailScreen {
                     orderClickSubject.onNext(Any())
                 }
             }
@@ -687,29 +688,28 @@ class ConfirmOrderButtonViewModel(
         if (company == null) {
             return popUpData
         }
-        popUpData.setTitle(media.title())
+        popUpData.title = media.title()
         // The reason is lowercased before matching. A null or unknown reason falls back to the
         // missing-card message.
-        val reason = company.suspensionReason()?.lowercase()
-        popUpData.setMessage(
+        val reason = company.suspensionReason?.lowercase()
+        popUpData.bodyText =
             when (reason) {
                 Company.SuspensionReason.MISSING_CARD.value -> media.missingCardMessage()
                 Company.SuspensionReason.EXPIRED_CARD.value -> media.expiredCardMessage()
                 else -> media.missingCardMessage()
             }
-        )
-        popUpData.setPositiveText(media.positiveText())
-        popUpData.setNegativeText(media.negativeText())
-        popUpData.setPositiveClickListener {
+        popUpData.positiveBtnText = media.positiveText()
+        popUpData.negativeBtnText = media.negativeText()
+        popUpData.positiveButtonClickListener = View.OnClickListener {
             Analytics.getInstance().trackAddCompanyCardAction("add_card")
-            getComposeActivityState().withActivity { activity ->
+            composeState.performActivityAction { activity ->
                 AddCompanyCreditCardWebViewActivity.start(activity, media.url())
             }
         }
-        popUpData.setNegativeClickListener {
+        popUpData.negativeButtonClickListener = View.OnClickListener {
             Analytics.getInstance().trackAddCompanyCardAction("close")
         }
-        popUpData.setOnShown {
+        popUpData.onOpenAction = {
             Analytics.getInstance().trackAddCompanyCardShown()
         }
         return popUpData
@@ -725,7 +725,7 @@ class ConfirmOrderButtonViewModel(
         userPaymentMethodData: UserPaymentMethodData
     ): CreditCardPopUpData {
         val popUpData = CreditCardPopUpData()
-        popUpData.setTitle(mandatoryCreditCardUiData.title())
+        popUpData.title = mandatoryCreditCardUiData.title()
         // The ECC message is used as is. Otherwise "%{class_name}" is replaced with the class
         // name, or with an empty string when there is no class.
         val message = if (isEcc) {
@@ -735,27 +735,27 @@ class ConfirmOrderButtonViewModel(
         } else {
             mandatoryCreditCardUiData.message()
         }
-        popUpData.setMessage(message)
-        popUpData.setNegativeText(categoryMedia.confirmation().cardPopUp().negativeText())
-        popUpData.setPositiveText(mandatoryCreditCardUiData.positiveText())
-        popUpData.setCancelable(false)
-        popUpData.setDismissible(true)
-        popUpData.setPositiveClickListener {
+        popUpData.bodyText = message
+        popUpData.negativeBtnText = categoryMedia.confirmation().cardPopUp().negativeText()
+        popUpData.positiveBtnText = mandatoryCreditCardUiData.positiveText()
+        popUpData.cancelable = false
+        popUpData.dismissible = true
+        popUpData.positiveButtonClickListener = View.OnClickListener {
             // With a card on file the user is switched to it. Otherwise the add-card screen opens
             // with isEcc passed on.
             if (mandatoryCreditCardUiData.hasCreditCard()) {
                 switchToCreditCard(account, userPaymentMethodData)
                 Analytics.getInstance()
                     .trackMandatoryCardAction(mandatoryCreditCardUiData.analytics().screen(), "switch_to_card")
-                return@setPositiveClickListener
+                return@OnClickListener
             }
-            getComposeActivityState().navigate(ScreenDestination.AddCreditCardScreen("", isEcc))
+            composeState.openActivity(ScreenDestination.AddCreditCardScreen("", isEcc))
             Analytics.getInstance().trackMandatoryCardAction(mandatoryCreditCardUiData.analytics().screen(), "add_card")
         }
-        popUpData.setNegativeClickListener {
+        popUpData.negativeButtonClickListener = View.OnClickListener {
             Analytics.getInstance().trackMandatoryCardAction(mandatoryCreditCardUiData.analytics().screen(), "cancel")
         }
-        popUpData.setOnOutsideTouch { event ->
+        popUpData.dimTouchListener = { event ->
             if (event.action == MotionEvent.ACTION_DOWN) {
                 Analytics.getInstance()
                     .trackMandatoryCardAction(mandatoryCreditCardUiData.analytics().screen(), "cancel")
@@ -763,10 +763,10 @@ class ConfirmOrderButtonViewModel(
         }
         // Cancel is tracked separately from the negative button, from outside taps and from
         // dismissal.
-        popUpData.setOnDismiss {
+        popUpData.dismissAction = {
             Analytics.getInstance().trackMandatoryCardAction(mandatoryCreditCardUiData.analytics().screen(), "cancel")
         }
-        popUpData.setOnShown {
+        popUpData.onOpenAction = {
             Analytics.getInstance().trackMandatoryCardShown(
                 mandatoryCreditCardUiData.analytics().screen(),
                 mandatoryCreditCardUiData.analytics().source()
@@ -776,7 +776,7 @@ class ConfirmOrderButtonViewModel(
         if (account.selectedPayment() is CreditCardPayment && shouldShowCard) {
             handlePickupConfirmationRide(popUpData, account, categoryMedia, userPaymentMethodData)
         }
-        popUpData.setStackedButtons(true)
+        popUpData.stacked = true
         return popUpData
     }
 
@@ -795,9 +795,9 @@ class ConfirmOrderButtonViewModel(
                             .loadingText()
                     )
                 )
-                getComposeActivityState().setTouchesDisabled(true)
+                composeState.disableScreenForTouches(true)
             }.subscribe({ response ->
-                getComposeActivityState().setTouchesDisabled(false)
+                composeState.disableScreenForTouches(false)
 
                 // A non-zero error code wins over any status and shows the server's message.
                 if (response.errorCode() != 0) {
@@ -815,8 +815,8 @@ class ConfirmOrderButtonViewModel(
                         // A fingerprint or challenge status is usable only with challenge data.
                         // Without it a generic error is shown.
                         if (response.challengeData().isNotEmpty()) {
-                            stateStore.dispatch(
-                                FlowStateStore.Event.Card3DSRequired(response, cardId, categoryMedia)
+                            stateStore.onUiTrigger(
+                                FlowStateStore.UiTrigger.Open3DSConsentFlowTrigger(response, cardId, categoryMedia)
                             )
                         } else {
                             showError(null)
@@ -835,16 +835,16 @@ class ConfirmOrderButtonViewModel(
 
     fun trackOrderConfirmation(orderData: OrderData, userSettings: UserSettings) {
         val hasRemark = orderData.pickupAddress().remark() != null
-        val pickup = orderData.pickup()
-        val flightInformation = orderData.flightInformation()?.apply {
+        val pickup = orderData.pickupData
+        val flightInformation = orderData.flightInformation?.apply {
             // Marks the flight information with the class's tracking setting before its number is
             // read.
-            setFlightTrackingEnabled(orderData.carClass().futureOrder().isFlightTrackingEnabled())
+            setFlightTrackerFeatureEnabled(orderData.carClass.futureOrderSettings.isFlightTrackerFeatureEnabled())
         }
         val isUserInCurrentLocation = LocationUtils.isCurrentLocation(pickup)
-        val flightNumber = flightInformation?.flightNumber()
-        val isFlightTrackingEnabled = orderData.carClass().futureOrder().isFlightTrackingEnabled()
-        val estimatedPrice = PriceUtils.estimatePrice(orderData.carClass(), userSettings)
+        val flightNumber = flightInformation?.flightNumber
+        val isFlightTrackingEnabled = orderData.carClass.futureOrderSettings.isFlightTrackerFeatureEnabled()
+        val estimatedPrice = PriceUtils.estimatePrice(orderData.carClass, userSettings)
 
         Analytics.getInstance().trackOrderConfirmed(
             orderData,
@@ -872,32 +872,32 @@ class ConfirmOrderButtonViewModel(
             )
 
         // With the vertical list the drawer is left alone. triggerSubject feeds
-        // orderStateStream.additionalFieldsScreens in onCreate, which navigates.
+        // orderStateStream.observeWizardScreens in onCreate, which navigates.
         if (FeatureFlags.isVerticalClassListEnabled) {
             triggerSubject.onNext(Unit)
             return
         }
         if (isDrawerOnPeek) {
-            drawerController.expandFromPeek()
+            drawerController.openDrawer()
         } else {
             // Keep-expanded is cleared in onCreate once the flow leaves order confirmation.
             drawerController.setKeepExpanded(true)
-            drawerController.expand()
+            drawerController.openDrawer()
         }
     }
 
     fun onShowCustomAddDetailsClicked(trigger: ScreenDestination) {
         Logger.info("showCustomAddDetailsClicked")
-        getComposeActivityState().navigate(trigger)
+        composeState.openActivity(trigger)
     }
 
     fun createOfseMaxActiveRidesPopUp(media: OrderForSomeoneElseLimitReachedBottomSheetMedia): PopUpData {
         val popUpData = PopUpData()
         popUpData.apply {
-            setTitle(media.title())
-            setMessage(media.message())
-            setNegativeText(media.buttonText())
-            setOnShown {
+            title = media.title
+            bodyText = media.body
+            negativeBtnText = media.cta
+            onOpenAction = {
                 Analytics.getInstance().trackOfseLimitShown()
             }
         }
@@ -910,7 +910,7 @@ class ConfirmOrderButtonViewModel(
             Analytics.getInstance().trackAdditionalFieldsClicked()
         }
         Analytics.getInstance().trackMandatoryPickupClicked()
-        gettFlow.dispatch(OrderActions.Actions.EDIT_MANDATORY_PICKUP)
+        gettFlow.doAction(OrderActions.Actions.EDIT_MANDATORY_PICKUP)
     }
 
     fun onShowScheduleFutureClicked(confirmOrderUiMode: ConfirmOrderUiMode.ShowScheduleFuture) {
@@ -920,11 +920,11 @@ class ConfirmOrderButtonViewModel(
         if (confirmOrderUiMode.shouldShowFlightNumber && confirmOrderUiMode.isFOEnable &&
             confirmOrderUiMode.isFlightTrackingEnable
         ) {
-            drawerController.hide()
-            getComposeActivityState().navigate(ScreenDestination.FlightTrackingScreen)
+            drawerController.closeDrawer()
+            composeState.openActivity(ScreenDestination.FlightTrackingScreen)
         } else {
             val openMode = if (FeatureFlags.futureOrderRedesignEnable) {
-                FutureOrderDateTimePickersRedesignView.drawerOpenMode()
+                FutureOrderDateTimePickersRedesignView.defaultOpenMode
             } else DrawerSheet.OpenMode.Normal
             val bottomSheetParams = BottomSheetParams(
                 GettGenericBottomSheetFactory.GenericBottomSheetSubStates.ORDER_CONFIRMATION_FUTURE_DATE_PICKER,
@@ -932,8 +932,8 @@ class ConfirmOrderButtonViewModel(
                 false,
                 openMode
             )
-            val dialogParams = DialogParams(type = 5, bottomSheetParams = bottomSheetParams)
-            getComposeActivityState().showDialog(DialogRequest.Show(dialogParams))
+            val dialogParams = RaiseBottomSheetParams(kind = 5, bottomSheetParams = bottomSheetParams)
+            composeState.openXmlBottomSheet(ActivityDialogRequest.ShowPopupAction(dialogParams))
         }
     }
 
@@ -951,27 +951,27 @@ class ConfirmOrderButtonViewModel(
         val popUpData = CreditCardPopUpData()
         with(categoryMedia.confirmation()) {
             mandatoryCard().cash().apply {
-                popUpData.setTitle(title())
-                popUpData.setMessage(message())
-                popUpData.setPositiveText(positiveText())
-                popUpData.setNegativeText(negativeText())
+                popUpData.title = title()
+                popUpData.bodyText = message()
+                popUpData.positiveBtnText = positiveText()
+                popUpData.negativeBtnText = negativeText()
             }
         }
 
         popUpData.apply {
-            setPositiveClickListener {
+            positiveButtonClickListener = View.OnClickListener {
                 switchToCreditCard(account, userPaymentMethodData)
                 Analytics.getInstance().trackMandatoryCardSwitchAction("switch")
             }
 
-            setNegativeClickListener {
+            negativeButtonClickListener = View.OnClickListener {
                 onConfirmOrderClicked(
                     confirmOrderUiMode, orderData, isDrawerOnPeek, categoryMedia, categorySettings, account,
                     false, false, userSettings, userPaymentMethodData, isNewSearchFlowEnabled
                 )
                 Analytics.getInstance().trackMandatoryCardSwitchAction("skip")
             }
-            setOnShown {
+            onOpenAction = {
                 Analytics.getInstance().trackMandatoryCardSwitchShown("switch")
             }
 
@@ -979,7 +979,7 @@ class ConfirmOrderButtonViewModel(
             if (account.hasCreditCard() && !account.isCorporate()) {
                 handlePickupConfirmationRide(this, account, categoryMedia, userPaymentMethodData)
             }
-            setStackedButtons(true)
+            stacked = true
         }
 
         return popUpData
@@ -987,8 +987,8 @@ class ConfirmOrderButtonViewModel(
 
     fun startGooglePayFlow(params: GooglePayFlowParams) {
         Logger.info("startGooglePayFlow")
-        orderStateInteractor.startGooglePay(params) {
-            stateStore.dispatch(FlowStateStore.Event.GooglePayRequested(params))
+        orderStateInteractor.startWhenChannelReady(params) {
+            stateStore.onUiTrigger(FlowStateStore.UiTrigger.OpenGooglePayFlowTrigger(params))
         }
     }
 
@@ -1010,10 +1010,10 @@ class ConfirmOrderButtonViewModel(
         // pickup is classed as far. It selects the OFSE title, texts, contact flow and the
         // "far_ofse" analytics label.
         val isFarDistanceOfse =
-            FeatureFlags.isOfseOnSafetyNetEnabled(orderData?.carClass()?.isOfseAllowed()) &&
-                    orderData?.pickupConfirmationType() == PickupConfirmationType.FAR_DISTANCE
+            FeatureFlags.isOfseOnSafetyNetEnabled(orderData?.carClass?.isOfseEnabled) &&
+                    orderData?.pickupConfirmationType == PickupConfirmationType.FAR_DISTANCE
 
-        val (message, label) = when (orderData?.pickupConfirmationType()) {
+        val (message, label) = when (orderData?.pickupConfirmationType) {
             PickupConfirmationType.ACCURACY -> Pair(media.accuracyMessage(), "bad_gps")
             PickupConfirmationType.NEARBY_DISTANCE -> Pair(media.nearbyMessage(), "nearby")
             PickupConfirmationType.FAR_DISTANCE -> {
@@ -1024,42 +1024,42 @@ class ConfirmOrderButtonViewModel(
             else -> Pair("", "")
         }
 
-        popUpData.setTitle(if (isFarDistanceOfse) media.ofseTitle() else media.pickupTitle())
-        popUpData.setMessage(message)
-        popUpData.setImage(media.pickupImage())
-        popUpData.setPositiveText(if (isFarDistanceOfse) media.ofsePositiveText() else media.pickupPositiveText())
-        popUpData.setCancelable(false)
-        val street = orderData?.pickup()?.addressLine()
-        val name = orderData?.pickup()?.shortName() ?: orderData?.pickup()?.name()
-        popUpData.setAddress("$street, $name")
+        popUpData.title = if (isFarDistanceOfse) media.ofseTitle() else media.pickupTitle()
+        popUpData.bodyText = message
+        popUpData.imageUrl = media.pickupImage()
+        popUpData.positiveBtnText = if (isFarDistanceOfse) media.ofsePositiveText() else media.pickupPositiveText()
+        popUpData.cancelable = false
+        val street = orderData?.pickupData?.text
+        val name = orderData?.pickupData?.name
+        popUpData.address = "$street, $name"
         // With the safety-net flag on, only the far-distance OFSE case gets a negative text; every
         // other case gets null.
         val negativeText = if (isFarDistanceOfse) {
             media.ofseNegativeText()
-        } else if (!FeatureFlags.isOfseOnSafetyNetEnabled()) {
+        } else if (!FeatureFlags.isOfseOnSafetyNetEnabled) {
             media.pickupNegativeText()
         } else {
             null
         }
-        popUpData.setNegativeText(negativeText)
+        popUpData.negativeBtnText = negativeText
 
-        popUpData.setPositiveClickListener {
+        popUpData.positiveButtonClickListener = View.OnClickListener {
             // This is recorded before branching, so drawerController.pickupConfirmationShown(),
             // which feeds wasPickupConfirmationShown in onCreate, reads true on later clicks.
             drawerController.setPickupConfirmationShown(true)
             if (isFarDistanceOfse) {
                 Analytics.getInstance().trackPickupContactClicked()
-                getComposeActivityState().navigate(
+                composeState.openActivity(
                     ScreenDestination.ContactDetailsScreen(
                         ContactScreenParams(
-                            screenType = ContactScreenType.Pickup,
+                            contactType = ContactScreenType.Pickup,
                             flowType = ContactFlowType.OrderForSomeoneElse
                         )
                     )
                 )
-                return@setPositiveClickListener
+                return@OnClickListener
             }
-            orderData?.pickup()?.latLng()?.let { coordinates ->
+            orderData?.pickupData?.geocode?.latLng?.let { coordinates ->
                 Analytics.getInstance()
                     .trackPickupConfirmed(coordinates.latitude.toString(), coordinates.longitude.toString())
             }
@@ -1070,26 +1070,26 @@ class ConfirmOrderButtonViewModel(
                 false, false, userSettings, userPaymentMethodData, isNewSearchFlowEnabled
             )
         }
-        popUpData.setOnEditClick {
+        popUpData.onEditClick = {
             drawerController.setPickupConfirmationShown(true)
             Analytics.getInstance().trackPickupEditClicked()
             // A known pickup address goes through pickupAddressSubject, which in onCreate picks
             // the new search screen or the legacy edit action. Without an address the legacy edit
             // action is dispatched directly.
-            val address = orderData?.pickupAddress()
+            val address = orderData?.pickupData
             if (address != null) {
                 pickupAddressSubject.onNext(address)
             } else {
-                gettFlow.dispatch(OrderActions.Actions.PICKUP_ADDRESS_EDIT)
+                gettFlow.doAction(OrderActions.Actions.PICKUP_ADDRESS_EDIT)
             }
         }
         if (isFarDistanceOfse) {
-            popUpData.setNegativeClickListener {
+            popUpData.negativeButtonClickListener = View.OnClickListener {
                 drawerController.setPickupConfirmationShown(true)
                 // isFarDistanceOfse can only be true when orderData?.pickupConfirmationType()
                 // equals FAR_DISTANCE, which needs a non-null orderData. This listener is only set
                 // in that case.
-                orderData!!.pickup().latLng()?.let { coordinates ->
+                orderData!!.pickupData.geocode.latLng?.let { coordinates ->
                     Analytics.getInstance()
                         .trackPickupConfirmed(coordinates.latitude.toString(), coordinates.longitude.toString())
                 }
@@ -1099,8 +1099,8 @@ class ConfirmOrderButtonViewModel(
                 )
             }
         }
-        popUpData.setOnShown {
-            val pickupCoordinate = orderData?.pickup()?.latLng()
+        popUpData.onOpenAction = {
+            val pickupCoordinate = orderData?.pickupData?.geocode?.latLng
             val destinationCoordinate = orderData?.destination()?.latLng()
 
             if (pickupCoordinate != null && destinationCoordinate != null) {
@@ -1115,8 +1115,8 @@ class ConfirmOrderButtonViewModel(
             }
         }
         // The neutral edit label exists only with the safety-net flag on.
-        if (FeatureFlags.isOfseOnSafetyNetEnabled()) {
-            popUpData.setNeutralTextRes(com.veldevia.android.R.string.pickup_confirmation_edit)
+        if (FeatureFlags.isOfseOnSafetyNetEnabled) {
+            popUpData.neutralTextRes = com.veldevia.android.R.string.pickup_confirmation_edit
         }
         return popUpData
     }
@@ -1157,7 +1157,7 @@ class ConfirmOrderButtonViewModel(
                 Logger.info("showAddDestinationClicked")
                 Analytics.getInstance()
                     .trackAddDestinationClicked()
-                gettFlow.dispatch(OrderActions.Actions.CONFIRMATION_SCREEN_EDIT_DESTINATION_ADDRESS)
+                gettFlow.doAction(OrderActions.Actions.CONFIRMATION_SCREEN_EDIT_DESTINATION_ADDRESS)
             }
 
             is ConfirmOrderUiMode.ShowScheduleFuture -> {
@@ -1166,7 +1166,7 @@ class ConfirmOrderButtonViewModel(
 
             is ConfirmOrderUiMode.ShowGoToAdditionalFields -> {
                 Analytics.getInstance().trackAdditionalFieldsClicked()
-                gettFlow.dispatch(OrderActions.Actions.GO_TO_ADDITIONAL_FIELDS_SCREEN)
+                gettFlow.doAction(OrderActions.Actions.GO_TO_ADDITIONAL_FIELDS_SCREEN)
             }
 
             else -> {
@@ -1208,15 +1208,15 @@ class ConfirmOrderButtonViewModel(
             Logger.debug(
                 "Create Order: \n" +
                         "CarDivision: " +
-                        "${orderData.carClass().id()}, " +
-                        "${orderData.carClass().name()}" +
+                        "${orderData.carClass.id}, " +
+                        "${orderData.carClass.name}" +
                         "\nisBusinessRide: " +
-                        "${orderData.isBusinessRide()}" +
+                        "${orderData.isOfflineMode}" +
                         "\n" +
                         "PaymentType: " +
-                        "${orderData.paymentType()}" +
+                        "${orderData.paymentType}" +
                         "pickup address " +
-                        "${orderData.pickup().addressLine()} id : ${orderData.pickup().id()}"
+                        "${orderData.pickupData.text} id : ${orderData.pickupData.id}"
             )
             orderData
         } else {
@@ -1225,18 +1225,18 @@ class ConfirmOrderButtonViewModel(
     }
 
     fun createMaxStopPointsPopUp(orderData: OrderData?, categoryMedia: CategoryMedia): PopUpData {
-        val maxStop: Int = orderData?.carClass()?.maxStops() ?: 0
+        val maxStop: Int = orderData?.carClass?.maxStopPoints ?: 0
         return PopUpData().apply {
             with(categoryMedia.stopPoints().maxStops()) {
-                setTitle(title())
+                this@apply.title = title()
                 // For example, a class with maxStops 3 turns "Up to %{max_stop} stops" into "Up to
                 // 3 stops". No order data or no class gives 0.
-                setMessage(message().replace("%{max_stop}", maxStop.toString()))
-                setNegativeText(buttonText())
-                setNegativeClickListener {
+                this@apply.bodyText = message().replace("%{max_stop}", maxStop.toString())
+                this@apply.negativeBtnText = buttonText()
+                this@apply.negativeButtonClickListener = View.OnClickListener {
                     Analytics.getInstance().trackMaxStopsClosed()
                 }
-                setOnShown {
+                this@apply.onOpenAction = {
                     Analytics.getInstance().trackMaxStopsShown()
                 }
             }
@@ -1245,13 +1245,13 @@ class ConfirmOrderButtonViewModel(
 
     fun showPriceInvalidPopUp(userSettings: UserSettings) {
         PopUpData().apply {
-            setTitle(userSettings.priceNotValidBottomSheet()?.title() ?: "")
-            setMessage(userSettings.priceNotValidBottomSheet()?.body() ?: "")
-            setNegativeText(userSettings.priceNotValidBottomSheet()?.buttonText() ?: "")
-            setNegativeClickListener {
+            title = userSettings.priceNotValidBottomSheet()?.title() ?: ""
+            bodyText = userSettings.priceNotValidBottomSheet()?.body() ?: ""
+            negativeBtnText = userSettings.priceNotValidBottomSheet()?.buttonText() ?: ""
+            negativeButtonClickListener = View.OnClickListener {
                 Analytics.getInstance().trackPriceInvalidClosed()
             }
-            getComposeActivityState().showDialog(DialogRequest.Show(DialogParams(this, 4)))
+            composeState.openXmlBottomSheet(ActivityDialogRequest.ShowPopupAction(RaiseBottomSheetParams(this, 4)))
             Analytics.getInstance().trackPriceInvalidShown()
             // The price tracker is reset after the pop-up is requested.
             gettFlow.priceTracker().reset()
@@ -1298,9 +1298,14 @@ class ConfirmOrderButtonViewModel(
                 // An order that passes validation but fails isValid() gets a toast instead of
                 // being created.
                 if (data != null) {
-                    userManagementRepository.dispatch(UserAction.Order.Create(data, categoryMedia.orderCreation()))
+                    userManagementRepository.onRideServiceInput(
+                        RideStateManager.UserInput.CreateRide(
+                            data,
+                            Card3DSCategoryMedia(categoryMedia.card3DSOrderConfirmationMedia)
+                        )
+                    )
                 } else {
-                    getComposeActivityState().showToast(
+                    composeState.showToast(
                         ToastData(
                             NativeText.Simple("Order is not valid!"),
                             1
@@ -1332,34 +1337,34 @@ class ConfirmOrderButtonViewModel(
         val popUpData = CreditCardPopUpData()
         with(categoryMedia.confirmation()) {
             mandatoryCard().coupon().apply {
-                popUpData.setTitle(title())
-                popUpData.setMessage(message())
-                popUpData.setPositiveText(positiveText())
-                popUpData.setNegativeText(negativeText())
+                popUpData.title = title()
+                popUpData.bodyText = message()
+                popUpData.positiveBtnText = positiveText()
+                popUpData.negativeBtnText = negativeText()
             }
         }
 
         popUpData.apply {
-            setPositiveClickListener {
-                getComposeActivityState().navigate(ScreenDestination.AddCreditCardScreen("Unused Coupon Dialog"))
+            positiveButtonClickListener = View.OnClickListener {
+                composeState.openActivity(ScreenDestination.AddCreditCardScreen("Unused Coupon Dialog"))
                 Analytics.getInstance().trackMandatoryCardSwitchAction("add_card")
             }
 
-            setNegativeClickListener {
+            negativeButtonClickListener = View.OnClickListener {
                 onConfirmOrderClicked(
                     confirmOrderUiMode, orderData, isDrawerOnPeek, categoryMedia, categorySettings, account,
                     false, false, userSettings, userPaymentMethodData, isNewSearchFlowEnabled
                 )
                 Analytics.getInstance().trackMandatoryCardSwitchAction("skip")
             }
-            setOnShown {
+            onOpenAction = {
                 Analytics.getInstance().trackMandatoryCardSwitchShown("add_card")
             }
 
             if (account.hasCreditCard() && !account.isCorporate()) {
                 handlePickupConfirmationRide(this, account, categoryMedia, userPaymentMethodData)
             }
-            setStackedButtons(true)
+            stacked = true
         }
 
         return popUpData
@@ -1387,25 +1392,25 @@ class ConfirmOrderButtonViewModel(
         )
         // Both button labels are set before the early returns. A pop-up without a class or without
         // matching legal text still carries the labels, but has no title, message or listeners.
-        popUpData.setPositiveText(acceptBtnLabel)
+        popUpData.positiveBtnText = acceptBtnLabel
         val cancelBtnLabel = TextResolver.resolve(
             userSettings.termsButtons().cancelText(),
             GettApplication.getInstance().getString(
                 com.veldevia.android.R.string.general_pop_up_dialog_btn_cancel
             )
         )
-        popUpData.setNegativeText(cancelBtnLabel)
+        popUpData.negativeBtnText = cancelBtnLabel
 
         if (carClass == null) {
             return popUpData
         }
-        val legal = TermsHelper.findLegal(carClass.key(), userSettings) ?: return popUpData
+        val legal = TermsHelper.findLegal(carClass.uuid, userSettings) ?: return popUpData
 
         val title = legal.title()
         val termsVersion = legal.version()
         val userId: String? = ApplicationSettings.getInstance().userId()
 
-        popUpData.setTitle(title)
+        popUpData.title = title
         val template = legal.content()?.text()
         // The first link's text replaces "{0}" in the template. For example, "Accept {0} to ride"
         // with a first link text of "the terms" becomes "Accept the terms to ride". With no
@@ -1425,7 +1430,7 @@ class ConfirmOrderButtonViewModel(
 
                 val span = object : ClickableSpan() {
                     override fun onClick(widget: View) {
-                        getComposeActivityState().withActivity { activity ->
+                        composeState.performActivityAction { activity ->
                             SimpleWebViewActivity.start(activity, title, replaceUrl, true, false, false)
                         }
                     }
@@ -1448,11 +1453,11 @@ class ConfirmOrderButtonViewModel(
                 )
                 // This runs on every pass with the same builder, so the message holds all spans
                 // once the loop ends. With an empty links list no spannable message is set.
-                popUpData.setSpannableMessage(builder)
+                popUpData.styledText = builder
             }
         }
 
-        popUpData.setPositiveClickListener {
+        popUpData.positiveButtonClickListener = View.OnClickListener {
             // Acceptance is sent only when both the user id, read when the pop-up was built, and
             // the terms version are present. The class is marked and the order re-confirmed either
             // way.
@@ -1462,7 +1467,7 @@ class ConfirmOrderButtonViewModel(
             // shownCarClassIds is passed to orderData.validate. The terms check for this class
             // therefore sees it on the re-confirmation below and for the rest of this view model's
             // life.
-            shownCarClassIds.add(carClass.id())
+            shownCarClassIds.add(carClass.id)
 
             onConfirmOrderClicked(
                 confirmOrderUiMode, orderData, isDrawerOnPeek, categoryMedia, categorySettings, account,
@@ -1470,21 +1475,21 @@ class ConfirmOrderButtonViewModel(
             )
             Analytics.getInstance()
                 .trackTermsAccepted(
-                    carClass.id(),
-                    carClass.key()
+                    carClass.id,
+                    carClass.uuid
                 )
         }
-        popUpData.setNegativeClickListener {
+        popUpData.negativeButtonClickListener = View.OnClickListener {
             Analytics.getInstance()
-                .trackTermsDeclined(carClass.id(), carClass.key())
+                .trackTermsDeclined(carClass.id, carClass.uuid)
         }
-        popUpData.setOnShown {
+        popUpData.onOpenAction = {
             val acceptedTerms = TermsHelper.acceptedTermsIds()?.joinToString(",")
             Analytics.getInstance().trackTermsShown(
                 "order",
                 acceptedTerms,
-                carClass.id(),
-                carClass.key()
+                carClass.id,
+                carClass.uuid
             )
         }
         return popUpData
@@ -1493,69 +1498,69 @@ class ConfirmOrderButtonViewModel(
     override fun onCreate() {
         super.onCreate()
         Logger.info("onCreate")
-        val isActiveStream = gettFlow.flowState().map { it.isOrderConfirmation() }.distinctUntilChanged().shareInScope()
+        val isActiveStream = gettFlow.observeStates().map { it.isConfirmationState() }.distinctUntilChanged().shareInScope()
         // The cast in the second lambda relies on the type check in the first.
-        val orderCreationStatus = userManagementRepository.events()
-            .filter { it is UserAction.OrderCreation }
-            .map { (it as UserAction.OrderCreation).status }
+        val orderCreationStatus = userManagementRepository.rideServiceStream()
+            .filter(InnerFlowFilter)
+            .map(InnerFlowStatusMapper)
             .shareInScope()
 
         addDisposable(
-            orderCreationStatus.map { it is OrderStatus.Creating }.distinctUntilChanged()
+            orderCreationStatus.map { it is OrderStatus.CreateTrigger }.distinctUntilChanged()
                 .filter { it }.doOnNext {
                     Logger.info("onDisableScreenForTouches")
-                    getComposeActivityState().setTouchesDisabled(true)
+                    composeState.disableScreenForTouches(true)
                 }.switchMap {
-                    orderCreationStatus.filter { it !is OrderStatus.Creating }.map { Unit }
+                    orderCreationStatus.filter { it !is OrderStatus.CreateTrigger }.map { Unit }
                 }.subscribe {
                     Logger.info("onDisableScreenForTouches - onEnableScreenForTouches")
-                    getComposeActivityState().setTouchesDisabled(false)
+                    composeState.disableScreenForTouches(false)
                 }
         )
 
         val futureOrderCreated = orderCreationStatus.filter { it is OrderStatus.FutureOrderCreated }
             .map { (it as OrderStatus.FutureOrderCreated).ride }
         addDisposable(
-            futureOrderCreated.withLatestFrom(orderDataInteractor.scheduleAt(), orderDataInteractor.orderDetails())
+            futureOrderCreated.withLatestFrom(orderDataInteractor.getTimestampFlow(), orderDataInteractor.getResultFlow())
                 .filter { (_, scheduleAt, _) -> scheduleAt != 0L }.map { (ride, _, _) -> ride }.doOnNext {
-                    gettFlow.resetOrder()
+                    gettFlow.resetOrderFlow()
                 }.subscribeOn(Schedulers.io()).observeOn(nb.mainThread()).subscribe { ride ->
                     Logger.info("FO succeeded ")
-                    getComposeActivityState()
-                        .navigate(ScreenDestination.RideScreen(ride, "ConfirmOrder screen"))
+                    composeState
+                        .openActivity(ScreenDestination.RideDetailsScreen(ride, "ConfirmOrder screen"))
                 }
         )
 
         addDisposable(
-            orderCreationStatus.filter { it is OrderStatus.OfseOrderCreated }
-                .map { (it as OrderStatus.OfseOrderCreated).ride }
+            orderCreationStatus.filter { it is OrderStatus.B2cOrderForSomeoneElseCreated }
+                .map { (it as OrderStatus.B2cOrderForSomeoneElseCreated).ride }
                 .doOnNext {
                     // The order is reset before the ride screen opens.
-                    gettFlow.resetOrder()
+                    gettFlow.resetOrderFlow()
                 }.subscribeOn(Schedulers.io()).observeOn(nb.mainThread()).subscribe { ride ->
                     Logger.info("OFSE B2C succeeded ")
-                    getComposeActivityState()
-                        .navigate(ScreenDestination.RideScreen(ride, "ConfirmOrder screen"))
+                    composeState
+                        .openActivity(ScreenDestination.RideDetailsScreen(ride, "ConfirmOrder screen"))
                 }
         )
 
-        val rideSent = orderCreationStatus.filter { it is OrderStatus.OrderCreated }
-            .map { (it as OrderStatus.OrderCreated).ride }
+        val rideSent = orderCreationStatus.filter { it is OrderStatus.OrderForSomeoneElseCreated }
+            .map { (it as OrderStatus.OrderForSomeoneElseCreated).ride }
             .filter { it.bookingUrl() != null }
         addDisposable(
-            rideSent.withLatestFrom(orderStateStream.categoryMedia()).map { (ride, media) ->
+            rideSent.withLatestFrom(orderStateStream.observeOrderMedia()).map { (ride, media) ->
                 val chosenPhone = ride.contact()?.phones()?.firstOrNull()?.number() ?: ""
                 createRideSentPopUp(ride.bookingUrl(), media.orderForSomeoneElse().rideSent(), chosenPhone, ride.isFutureOrder())
             }.subscribeOn(Schedulers.io()).observeOn(nb.mainThread()).subscribe { popupData ->
-                getComposeActivityState().showDialog(DialogRequest.Show(DialogParams(popupData, 19)))
+                composeState.openXmlBottomSheet(ActivityDialogRequest.ShowPopupAction(RaiseBottomSheetParams(popupData, 19)))
                 // The order is reset only after the pop-up has been requested.
-                gettFlow.resetOrder()
+                gettFlow.resetOrderFlow()
             }
         )
 
         addDisposable(
-            orderCreationStatus.filter { it is OrderStatus.GooglePayRequired }
-                .map { (it as OrderStatus.GooglePayRequired).params }
+            orderCreationStatus.filter { it is OrderStatus.LaunchGooglePayFlow }
+                .map { (it as OrderStatus.LaunchGooglePayFlow).params }
                 .subscribe { params ->
                     startGooglePayFlow(params)
                 }
@@ -1565,21 +1570,21 @@ class ConfirmOrderButtonViewModel(
             isActiveStream.switchMap { isActive ->
                 if (isActive) {
                     Ga2.combineLatest(
-                        orderStateStream.confirmationUiMode(),
+                        orderStateStream.observeConfirmationUiMode(),
                         retrySubject.startWithItem(Unit),
                         orderStateStream.confirmationSubState()
                     ).map { (_, _, isAdditionalFieldsSubState) -> isAdditionalFieldsSubState }
                         .switchMap { isAdditionalFieldsSubState ->
                             W92.combineLatest(
-                                orderDataInteractor.scheduleAt(),
-                                orderStateStream.selectedClassData(),
+                                orderDataInteractor.getTimestampFlow(),
+                                orderStateStream.getSelectedClass(),
                                 orderCreationStatus,
-                                orderStateStream.isOrderEnabled(),
-                                orderStateStream.categoryMedia(),
+                                orderStateStream.getCanConfirmOrder(),
+                                orderStateStream.observeOrderMedia(),
                                 orderStateStream.orderRequirements(),
-                                orderStateStream.pickupData(),
-                                orderStateStream.destinationData(),
-                                userManagementRepository.userSettings()
+                                orderDataInteractor.getPickupDataFlow(),
+                                orderDataInteractor.getDestinationDataFlow(),
+                                userManagementRepository.userSettingsStream()
                             ) { scheduleAt, classData, status, isEnabled, media, requirements, pickupData,
                                 destinationData, userSettings ->
                                 getSubTextForOrderButton(
@@ -1608,20 +1613,20 @@ class ConfirmOrderButtonViewModel(
                 .switchMap { (current, _) -> W92.just(current) }
                 .doOnNext { mode ->
                     if (mode.isVisible()) {
-                        composeState.uiMode.value = mode
+                        buttonState.uiMode.value = mode
                     }
                 }.subscribe { mode ->
                     Logger.debug("confirmOrderUiMode $mode")
-                    composeState.isVisible.value = mode.isVisible()
+                    buttonState.isVisible.value = mode.isVisible()
                 }
         )
 
-        val orderFailed = orderCreationStatus.filter { it is OrderStatus.Failed }
+        val orderFailed = orderCreationStatus.filter { it is OrderStatus.CreateError }
         addDisposable(
             orderFailed.withLatestFrom(
                 Ga2.combineLatest(
-                    orderStateStream.categoryMedia(),
-                    orderStateStream.selectedClassData().map { it.selectedClass().carClass() })
+                    orderStateStream.observeOrderMedia(),
+                    orderStateStream.observeSelectedClassData().map { it.carClass })
             ).map { (status, mediaAndClass) -> Triple(status, mediaAndClass.first, mediaAndClass.second) }
                 .subscribe { (status, media, carClass) ->
                     Analytics.getInstance().trackOrderFailed(status, media, carClass)
@@ -1629,13 +1634,13 @@ class ConfirmOrderButtonViewModel(
         )
 
         // Each button mode decides which sources count as a tap and what order data goes with it.
-        val orderClicks = confirmOrderModeSubject.i1<Triple<ConfirmOrderUiMode, OrderData?, Boolean>> { mode ->
+        val orderClicks = confirmOrderModeSubject.switchMap<Triple<ConfirmOrderUiMode, OrderData?, Boolean>> { mode ->
             when (mode) {
                 is ConfirmOrderUiMode.Loading -> {
                     // In Loading mode the order goes on only from successSubject, which the 3DS
                     // consent path emits. Button clicks are not listened to.
                     successSubject.throttleOnClick()
-                        .withLatestFrom(orderStateStream.orderData())
+                        .withLatestFrom(orderStateStream.getOrderData())
                         .map { (_, orderData) -> Triple(mode, orderData, false) }
                 }
 
@@ -1647,9 +1652,9 @@ class ConfirmOrderButtonViewModel(
                     // Details modes carry whether the drawer is at PEEK, so
                     // onShowAddDetailsClicked can expand it the right way.
                     orderClickSubject.throttleOnClick()
-                        .withLatestFrom(drawerController.stateStream().map { it == DrawerSheet.State.PEEK })
+                        .withLatestFrom(drawerController.drawerUiModeSubject.map { it.isPeek() })
                         .map { (_, isOnPeek) -> isOnPeek }
-                        .switchMap { isOnPeek -> orderStateStream.orderData().map { orderData -> Pair(orderData, isOnPeek) } }
+                        .switchMap { isOnPeek -> orderStateStream.getOrderData().map { orderData -> Pair(orderData, isOnPeek) } }
                         .map { (orderData, isOnPeek) -> Triple(mode, orderData, isOnPeek) }
                 }
 
@@ -1665,20 +1670,20 @@ class ConfirmOrderButtonViewModel(
                     // All remaining modes, such as ShowOrder and ShowAddDestination, take both
                     // button clicks and consent successes.
                     W92.merge(orderClickSubject, successSubject).throttleOnClick()
-                        .withLatestFrom(orderStateStream.orderData())
+                        .withLatestFrom(orderStateStream.getOrderData())
                         .map { (_, orderData) -> Triple(mode, orderData, false) }
                 }
             }
         }
         val latestOrderState = W92.combineLatest(
-            orderStateStream.categoryMedia(),
-            orderStateStream.categorySettings(),
-            orderStateStream.selectedClassData(),
+            orderStateStream.observeOrderMedia(),
+            orderStateStream.observeOrderSettings(),
+            orderStateStream.observeSelectedClassData(),
             mandatoryCardTypeSubject,
-            locationRepository.state(),
+            locationRepository.permissionStatus,
             drawerController.pickupConfirmationShown(),
-            userManagementRepository.userSettings(),
-            userManagementRepository.paymentMethodData(),
+            userManagementRepository.userSettingsStream(),
+            userManagementRepository.paymentStream(),
             orderStateStream.isNewSearchFlowEnabled()
         ) { media, settings, classData, cardType, location, pickupShown, userSettings, paymentData, newSearch ->
             Triple(
@@ -1703,16 +1708,15 @@ class ConfirmOrderButtonViewModel(
                     // right before onConfirmOrderClicked because its validation and pop-ups read
                     // them. handleOrderValidatorErrors uses mandatoryCardType() and
                     // createPickupConfirmationPopUp uses pickupConfirmationType().
-                    orderData.setMandatoryCardType(cardType!!)
+                    orderData.mandatoryCardType = cardType!!
                 }
                 if (orderData != null) {
-                    orderData.setPickupConfirmationType(
-                        PickupConfirmationType.calculate(categorySettings, orderData.pickup())
-                    )
+                    orderData.pickupConfirmationType =
+                        PickupConfirmationType.classify(categorySettings, orderData.pickupData.geocode)
                 }
                 onConfirmOrderClicked(
                     mode!!, orderData, isDrawerOnPeek, categoryMedia, categorySettings,
-                    classData.selectedClass().account(), locationState.isPermissionGranted(),
+                    classData.account, locationState.isGranted(),
                     wasPickupConfirmationShown, userSettings, paymentData, isNewSearchFlowEnabled
                 )
                 if (orderData != null) {
@@ -1724,15 +1728,15 @@ class ConfirmOrderButtonViewModel(
         )
 
         addDisposable(
-            Ga2.combineLatest(orderStateStream.selectedClass(), orderStateStream.orderData())
-                .withLatestFrom(userManagementRepository.paymentMethodData())
+            Ga2.combineLatest(orderStateStream.observeSelectedClassData(), orderStateStream.getOrderData())
+                .withLatestFrom(userManagementRepository.paymentStream())
                 .map { (pair, paymentData) -> Triple(pair.first, pair.second, paymentData) }
                 .subscribe { (selectedClass, orderData, paymentData) ->
                     mandatoryCardTypeSubject.onNext(
-                        MandatoryCreditCardType.resolve(
+                        MandatoryCreditCardType.resolveType(
                             orderData,
-                            selectedClass.carClass(),
-                            selectedClass.account(),
+                            selectedClass.carClass,
+                            selectedClass.account,
                             paymentData
                         )
                     )
@@ -1740,31 +1744,31 @@ class ConfirmOrderButtonViewModel(
         )
 
         addDisposable(
-            stateStore.cardConsentResults().subscribe { cardConsentResult ->
-                getComposeActivityState().setTouchesDisabled(false)
+            stateStore.cardConsentResultsStream.subscribe { cardConsentResult ->
+                composeState.disableScreenForTouches(false)
                 when (cardConsentResult) {
-                    FlowStateStore.CardConsentResult.RetryRequested -> retrySubject.onNext(Unit)
-                    is FlowStateStore.CardConsentResult.Succeeded -> successSubject.onNext(Unit)
-                    is FlowStateStore.CardConsentResult.Failed -> showError(cardConsentResult.message)
+                    FlowStateStore.CardConsentResult.CardConsentCanceled -> retrySubject.onNext(Unit)
+                    is FlowStateStore.CardConsentResult.CardConsentConsented -> successSubject.onNext(Unit)
+                    is FlowStateStore.CardConsentResult.CardConsentError -> showError(cardConsentResult.errorMessage)
                 }
             }
         )
 
         val divisionSelection = W92.combineLatest(
-            orderStateStream.selectedClass().map { it.carClass() },
-            orderDataInteractor.scheduleAt(),
-            orderStateStream.confirmationUiMode(),
-            gettFlow.flowState()
+            orderStateStream.observeSelectedClassData().map { it.carClass },
+            orderDataInteractor.getTimestampFlow(),
+            orderStateStream.observeConfirmationUiMode(),
+            gettFlow.observeStates()
         ) { carClass, scheduleAt, _, flowState ->
-            Triple(carClass, scheduleAt, flowState.isOrderConfirmation())
+            Triple(carClass, scheduleAt, flowState.isConfirmationState())
         }.filter { it.third }
-            .distinctUntilChanged { old, new -> old.first.id() == new.first.id() && old.second == new.second }
+            .distinctUntilChanged { old, new -> old.first.id == new.first.id && old.second == new.second }
         addDisposable(
             divisionSelection.withLatestFrom(
-                Ga2.combineLatest(orderStateStream.categoryMedia(), userManagementRepository.userSettings())
+                Ga2.combineLatest(orderStateStream.observeOrderMedia(), userManagementRepository.userSettingsStream())
             ).map { (selection, pair) ->
                 HiFive(
-                    selection.first.futureOrder()?.isEnabled() == true,
+                    selection.first.futureOrderSettings?.isEnable == true,
                     selection.second,
                     selection.first,
                     pair.first,
@@ -1778,37 +1782,37 @@ class ConfirmOrderButtonViewModel(
                 // A class without future orders drops a set time back to now, tells the user and
                 // skips the minimum-time check.
                 if (!isFutureOrderEnabled && scheduleAt != 0L) {
-                    orderDataInteractor.dispatch(
-                        OrderDataInteractor.Action.UpdateScheduleAt(
+                    orderDataInteractor.onScheduleAtUpdated(
+                        OrderDataInteractor.OrderTrigger.ScheduleAtUpdated(
                             0L,
-                            OrderDataInteractor.ScheduleChangeReason.Reset
+                            OrderDataInteractor.DialogTrigger.Reset
                         )
                     )
                     Analytics.getInstance().trackFutureNotAvailable("order_confirmation_screen")
-                    val message = PopUpFactory.createFutureUnavailableMessage(carClass)
-                    getComposeActivityState().showMessage(message, MessageOptions(false))
-                    return@c1
+                    val message = PopUpFactory.createDisableNoteDialog(carClass)
+                    composeState.showBasicDialog(message, MessageOptions(false))
+                    return@subscribe
                 }
                 // A time the class no longer accepts offers two ways out. Cancel resets to now;
                 // confirm moves to the class's minimum time and reopens the date picker.
-                if (isFutureOrderEnabled && scheduleAt != 0L && !carClass.isScheduleTimeValid(scheduleAt)) {
-                    val futureOrder = carClass.futureOrder()
+                if (isFutureOrderEnabled && scheduleAt != 0L && !carClass.isBeyondFutureOrderWindow(scheduleAt)) {
+                    val futureOrder = carClass.futureOrderSettings
                     if (futureOrder != null && futureOrder.isEnable) {
                         Logger.info("new minimum future ride time is grater then selected so clear scheduleAtDate")
-                        val text = carClass.messages()?.minimumFutureTimeMessage() ?: ""
-                        val popUpData = PopUpFactory.createMinimumTimePopUp(text, categoryMedia.futureOrder().confirmText())
-                        popUpData.setNegativeClickListener {
-                            orderDataInteractor.dispatch(
-                                OrderDataInteractor.Action.UpdateScheduleAt(
+                        val text = carClass.messages?.scheduleAtNotValid ?: ""
+                        val popUpData = PopUpFactory.createChangeTimePopUp(text, categoryMedia.futureOrder().confirmText())
+                        popUpData.negativeButtonClickListener = View.OnClickListener {
+                            orderDataInteractor.onScheduleAtUpdated(
+                                OrderDataInteractor.OrderTrigger.ScheduleAtUpdated(
                                     0L,
-                                    OrderDataInteractor.ScheduleChangeReason.Reset
+                                    OrderDataInteractor.DialogTrigger.Reset
                                 )
                             )
                         }
-                        popUpData.setPositiveClickListener {
-                            orderDataInteractor.setFutureOrderTime(FutureOrderTime.minimumFor(carClass))
+                        popUpData.positiveButtonClickListener = View.OnClickListener {
+                            orderDataInteractor.onScheduleRideConfigurationUpdated(ScheduleRideConfiguration.from(carClass))
                             val openMode = if (FeatureFlags.futureOrderRedesignEnable) {
-                                FutureOrderDateTimePickersRedesignView.drawerOpenMode()
+                                FutureOrderDateTimePickersRedesignView.defaultOpenMode
                             } else DrawerSheet.OpenMode.Normal
                             val bottomSheetParams = BottomSheetParams(
                                 GettGenericBottomSheetFactory.GenericBottomSheetSubStates.ORDER_CONFIRMATION_FUTURE_DATE_PICKER,
@@ -1816,30 +1820,30 @@ class ConfirmOrderButtonViewModel(
                                 false,
                                 openMode
                             )
-                            val dialogParams = DialogParams(type = 5, bottomSheetParams = bottomSheetParams)
-                            getComposeActivityState().showDialog(DialogRequest.Show(dialogParams))
+                            val dialogParams = RaiseBottomSheetParams(kind = 5, bottomSheetParams = bottomSheetParams)
+                            composeState.openXmlBottomSheet(ActivityDialogRequest.ShowPopupAction(dialogParams))
                         }
                         // Reports the class minimum, 0 if unknown, against the minutes left until
                         // the chosen time.
                         Analytics.getInstance().trackFutureTimeUpdated(
-                            carClass.futureOrder()?.minimumMinutes() ?: 0,
+                            carClass.futureOrderSettings?.minimumTimeInMin ?: 0,
                             minutesUntil(scheduleAt),
                             "order_confirmation_screen"
                         )
-                        getComposeActivityState().showDialog(DialogRequest.Show(DialogParams(popUpData, 4)))
+                        composeState.openXmlBottomSheet(ActivityDialogRequest.ShowPopupAction(RaiseBottomSheetParams(popUpData, 4)))
                     }
                 }
             }
         )
 
         val isShowOrder = confirmOrderModeSubject.map { it is ConfirmOrderUiMode.ShowOrder }.distinctUntilChanged()
-        val tooltipEnabled = isShowOrder.withLatestFrom(userManagementRepository.userSettings())
+        val tooltipEnabled = isShowOrder.withLatestFrom(userManagementRepository.userSettingsStream())
             .map { (showOrder, userSettings) -> showOrder && userSettings.isOrderButtonTooltipEnabled() }
         val tooltipStream = tooltipEnabled.shareInScope().switchMap { enabled ->
             if (enabled) {
-                val tooltipText = orderStateStream.selectedClass()
-                    .map { it.carClass().messages()?.tooltipText() ?: "" }.distinctUntilChanged()
-                tooltipText.withLatestFrom(orderStateStream.categoryMedia())
+                val tooltipText = orderStateStream.observeSelectedClassData()
+                    .map { it.carClass.messages?.tooltipText() ?: "" }.distinctUntilChanged()
+                tooltipText.withLatestFrom(orderStateStream.observeOrderMedia())
                     .map { (text, media) -> Pair(text, media.isNewTooltip()) }
             } else {
                 W92.just(Pair("", false))
@@ -1848,10 +1852,10 @@ class ConfirmOrderButtonViewModel(
         addDisposable(
             tooltipStream.shareInScope().subscribe { (text, isNew) ->
                 if (text.isEmpty()) {
-                    getComposeActivityState().hideTooltip(TooltipId.ConfirmOrder.toString())
-                    return@c1
+                    composeState.hideTooltip(TooltipId.ConfirmOrder.toString())
+                    return@subscribe
                 }
-                getComposeActivityState().showTooltip(
+                composeState.showTooltip(
                     TooltipData(
                         text,
                         TooltipOffset(-11),
@@ -1874,17 +1878,17 @@ class ConfirmOrderButtonViewModel(
                     val searchMode = SearchAddressModes.OrderFlow.create(
                         AddressType.Pickup(address),
                         addressesState,
-                        gettFlow.flowStateStore()
+                        gettFlow.orderStateStore
                     )
-                    getComposeActivityState().navigate(ScreenDestination.SearchAddressScreen(searchMode))
+                    composeState.openActivity(ScreenDestination.SearchAddressScreen(searchMode))
                 } else {
-                    gettFlow.dispatch(OrderActions.Actions.PICKUP_ADDRESS_EDIT)
+                    gettFlow.doAction(OrderActions.Actions.PICKUP_ADDRESS_EDIT)
                 }
             }
         )
 
         addDisposable(
-            gettFlow.flowState().map { it.isOrderConfirmation() }.distinctUntilChanged()
+            gettFlow.observeStates().map { it.isConfirmationState() }.distinctUntilChanged()
                 .filter { !it }.subscribe {
                     // This undoes setKeepExpanded(true) from onShowAddDetailsClicked once order
                     // confirmation is left.
@@ -1897,33 +1901,35 @@ class ConfirmOrderButtonViewModel(
             .map { ScreenDestination.NoteToDriverScreen(it) }
         addDisposable(
             noteToDriverClicks.shareInScope().subscribe { trigger ->
-                getComposeActivityState().navigate(trigger)
+                composeState.openActivity(trigger)
             }
         )
 
         addDisposable(
-            Ga2.combineLatest(orderStateStream.selectedClassData(), confirmOrderModeSubject).subscribe { (classData, mode) ->
+            Ga2.combineLatest(orderStateStream.getSelectedClass(), confirmOrderModeSubject).subscribe { (classData, mode) ->
                 val noteToDriverState = getHelperTextComposable(
                     mode,
-                    classData.selectedClass().carClass(),
-                    classData.additionalFieldsSelection()
+                    classData.selectedClass.carClass,
+                    classData.additionalFieldAdded
                 ) { model -> noteToDriverSubject.onNext(model) }
                 Logger.info("update noteToDriverParams $noteToDriverState")
                 // The note state is recomputed whenever the class data or the button mode changes.
-                composeState.noteToDriver.value = noteToDriverState
+                buttonState.noteToDriver.value = noteToDriverState
             }
         )
 
         addDisposable(
-            orderStateStream.additionalFieldsScreens(triggerSubject).subscribe { trigger ->
-                getComposeActivityState().navigate(trigger)
+            orderStateStream.observeWizardScreens(triggerSubject)
+                .map { ScreenDestination.AdditionalFieldsWizard(it.listOfScreenTypes) }
+                .subscribe { trigger ->
+                composeState.openActivity(trigger)
             }
         )
 
         addDisposable(
-            drawerController.draggable().distinctUntilChanged().subscribe { isDrawerDraggable ->
+            drawerController.drawerDraggableSubject.distinctUntilChanged().subscribe { isDrawerDraggable ->
                 Logger.debug("isDrawerDraggable: $isDrawerDraggable")
-                composeState.isDrawerDraggable.value = isDrawerDraggable
+                buttonState.isDrawerDraggable.value = isDrawerDraggable
             }
         )
     }
@@ -1942,21 +1948,21 @@ class ConfirmOrderButtonViewModel(
         }
 
         // The wallet wins when it is supported and either preferred or no usable card remains.
-        if (account.isWalletSupported() && (userPaymentMethodData.wallet().isPreferred() || defaultCard == null)) {
-            selectedOption = WalletPayment.create()
-            userManagementRepository.selectPayment(PaymentSelection.Wallet)
+        if (account.isWalletSupported() && (userPaymentMethodData.creditCardsDefaults.isGooglePayDefault || defaultCard == null)) {
+            selectedOption = PaymentOptionFactory.googlePayOption()
+            userManagementRepository.onUserPaymentManagementInput(PaymentAction.GooglePaySelected)
         } else if (defaultCard != null) {
             val card = defaultCard.card()
             // A card option without card details leaves the selection unchanged.
             if (card != null) {
-                userManagementRepository.selectPayment(PaymentSelection.Card(card))
+                userManagementRepository.onUserPaymentManagementInput(PaymentAction.CreditCardSelected(card))
                 selectedOption = defaultCard
             }
         }
 
         // When nothing was switched, the account's current selection is sent again.
         if (selectedOption != null) {
-            orderDataInteractor.updatePayment(PaymentUpdate.Selected(selectedOption, userPaymentMethodData))
+            orderDataInteractor.onSelectedClassTrigger(ClassState.PaymentOptionSelected(selectedOption, userPaymentMethodData))
         }
     }
 
@@ -1967,7 +1973,7 @@ class ConfirmOrderButtonViewModel(
             }
 
             is ScreenDestination.ContactDetailsScreen -> {
-                when (trigger.params.screenType) {
+                when (trigger.params.contactType) {
                     // These values are analytics detail types; an Empty contact screen counts as
                     // add_details.
                     ContactScreenType.Pickup -> "pickup_contact"
@@ -1994,47 +2000,47 @@ class ConfirmOrderButtonViewModel(
         destinationData: GettAddressData
     ): Pair<String, ScreenDestination> {
         val pickupContactField =
-            classData.selectedClass().carClass().getCategorizedOrderFields().firstOrNull { it.key() == "pickup_contact" }
+            classData.selectedClass.carClass.getOrderFieldsForCategory().firstOrNull { it.type == "pickup_contact" }
         val destinationContactField =
-            classData.selectedClass().carClass().getCategorizedOrderFields().firstOrNull { it.key() == "dropoff_contact" }
+            classData.selectedClass.carClass.getOrderFieldsForCategory().firstOrNull { it.type == "dropoff_contact" }
         val packageDetailsField =
-            classData.selectedClass().carClass().getCategorizedOrderFields().firstOrNull { it.key() == "parcel" }
+            classData.selectedClass.carClass.getOrderFieldsForCategory().firstOrNull { it.type == "parcel" }
 
         when {
-            pickupContactField != null && pickupContactField.isRequired() && pickupData.address()?.contact() == null -> {
+            pickupContactField != null && pickupContactField.isMandatory && pickupData.addressOrNull?.contact == null -> {
                 val label =
-                    (pickupContactField as? DeliveryOrderField)?.data()?.media()?.buttonText() ?: ""
+                    (pickupContactField as? DeliveryOrderField)?.data?.media?.addButton ?: ""
                 return Pair(
                     label,
                     ScreenDestination.ContactDetailsScreen(
                         ContactScreenParams(
-                            screenType = ContactScreenType.Pickup,
+                            contactType = ContactScreenType.Pickup,
                             flowType = ContactFlowType.Delivery
                         )
                     )
                 )
             }
 
-            destinationContactField != null && destinationContactField.isRequired() &&
-                    destinationData.address()?.contact() == null -> {
+            destinationContactField != null && destinationContactField.isMandatory &&
+                    destinationData.addressOrNull?.contact == null -> {
                 val label =
-                    (destinationContactField as? DeliveryOrderField)?.data()?.media()?.buttonText()
+                    (destinationContactField as? DeliveryOrderField)?.data?.media?.addButton
                         ?: ""
                 return Pair(
                     label,
                     ScreenDestination.ContactDetailsScreen(
                         ContactScreenParams(
-                            screenType = ContactScreenType.Destination,
+                            contactType = ContactScreenType.Destination,
                             flowType = ContactFlowType.Delivery
                         )
                     )
                 )
             }
 
-            packageDetailsField != null && packageDetailsField.isRequired() &&
-                    classData.additionalFieldsSelection().packageItems().isEmpty() -> {
+            packageDetailsField != null && packageDetailsField.isMandatory &&
+                    classData.additionalFieldAdded.packages.isEmpty() -> {
                 val label =
-                    (packageDetailsField as? DeliveryOrderField)?.data()?.media()?.buttonText()
+                    (packageDetailsField as? DeliveryOrderField)?.data?.media?.addButton
                         ?: ""
                 return Pair(label, ScreenDestination.PackageDetailsScreen)
             }
@@ -2053,7 +2059,7 @@ class ConfirmOrderButtonViewModel(
         ) {
             // Price text appears only with the vertical list, in the sub-state and while enabled.
             // It is empty when there is no price and null otherwise.
-            classData.findPrice(null)?.displayText() ?: ""
+            classData.estimate()?.fullPrice ?: ""
         } else null
     }
 
@@ -2064,15 +2070,15 @@ class ConfirmOrderButtonViewModel(
         // For example, orderButtonText "Order" for a class named "Comfort" in the
         // additional-fields sub-state gives "Order Comfort".
         val suffix = if (isAdditionalFieldsSubState && FeatureFlags.isVerticalClassListEnabled) {
-            " " + carClass.name()
+            " " + carClass.name
         } else ""
         // Surge text is used only with the flag, a surge class and a non-empty surge text.
-        return if (FeatureFlags.isSurgeCtaEnabled && carClass.isSurge() &&
-            !carClass.messages().surgeOrderButtonText().isNullOrEmpty()
+        return if (FeatureFlags.isSurgeCtaEnabled && carClass.isSurged &&
+            !carClass.messages.orderConfirmationButtonTitleWithFee.isNullOrEmpty()
         ) {
-            carClass.messages().surgeOrderButtonText() + suffix
+            carClass.messages.orderConfirmationButtonTitleWithFee + suffix
         } else {
-            carClass.messages().orderButtonText() + suffix
+            carClass.messages.orderConfirmationButtonTitle + suffix
         }
     }
 
@@ -2087,35 +2093,34 @@ class ConfirmOrderButtonViewModel(
         // an empty label.
         val label: String = chosenPhone?.hashCode()?.toString() ?: ""
         popUpData.apply {
-            setTitle(media.title())
-            setSubtitle(
+            title = media.title
+            subtitle =
                 if (!isFutureOrder) {
-                    media.subtitle()
+                    media.tracker
                 } else ""
-            )
-            setBookingToolsText(media.bookingToolsText())
-            setNegativeText(media.closeText())
-            setUrl(url)
-            setOnShown {
+            bookingToolsText = media.bookingTools
+            negativeBtnText = media.close
+            this.url = url
+            onOpenAction = {
                 Analytics.getInstance().trackRideSentShown(label)
             }
-            setOnUrlClick {
+            onUrlClick = {
                 Analytics.getInstance().trackRideSentAction("browser", label)
                 var link = url
                 if (link != null && !link.startsWith("http")) {
                     link = "http://$link"
                 }
                 if (link != null) {
-                    getComposeActivityState().withActivity { activity ->
+                    composeState.performActivityAction { activity ->
                         activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
                     }
                 }
             }
-            setOnBookingToolsClick {
+            onBookingToolsClick = {
                 Analytics.getInstance().trackRideSentAction("booking_tools", label)
-                getComposeActivityState().navigate(ScreenDestination.BookingToolsScreen(WebViewScreenType.BOOKING_TOOLS))
+                composeState.openActivity(ScreenDestination.BookingToolsScreen(WebViewScreenType.BOOKING_TOOLS))
             }
-            setNegativeClickListener {
+            negativeButtonClickListener = View.OnClickListener {
                 Analytics.getInstance().trackRideSentAction("close", label)
             }
         }
@@ -2220,7 +2225,7 @@ class ConfirmOrderButtonViewModel(
             QV0<Boolean, Ca2<out Float>> {
             override fun apply(peekMode: Boolean): Ca2<out Float> = if (peekMode) viewModel
                 .drawerController
-                .slideOffsetFlow()
+                .drawerOffsetSubject
                 .startWithItem(0F)
                 .debounce(DEBOUNCING_INTERVAL, TimeUnit.MILLISECONDS)
                 .take(1L)
@@ -2276,7 +2281,7 @@ class ConfirmOrderButtonViewModel(
      * Keeps only the additional fields of the order state.
      */
     object OrderDataExtractor : QV0<OrderState.Data, AdditionalFieldInput> {
-        override fun apply(t: OrderState.Data) = t.additionalFields
+        override fun apply(t: OrderState.Data) = t.additionalFieldAdded
     }
 
     // Emits once for the first finished creation status, delayed when that status means the order was created
@@ -2326,7 +2331,7 @@ class ConfirmOrderButtonViewModel(
                 // The note is saved only when present, together with the four detail lines of the
                 // same item.
                 if (second.noteToDriver != null) {
-                    AppPreferences.getInstance().saveNoteToDriver(
+                    AppPreferences.getInstance().addNoteToDriver(
                         second.noteToDriver,
                         listOf(
                             first.details.firstLine,
@@ -2337,7 +2342,7 @@ class ConfirmOrderButtonViewModel(
                     )
                 }
                 // Every generic field is stored under its own key. An empty map stores nothing.
-                second.genericFields.forEach {
+                second.genericValues.forEach {
                     AppPreferences.getInstance().addGenericFieldValue(it.key, it.value)
                 }
             }
@@ -2425,9 +2430,9 @@ class ConfirmOrderButtonViewModel(
         ): Deuce<ConfirmOrderUiMode, OrderData, Boolean, MediaItem, OrderSettings, OrderState.Data, MandatoryCreditCardType?, UiStates.UiStateItem, Boolean, UserSettings, UserPaymentMethodData, Boolean> =
             Deuce(
                 it.first.first, it.first.second, it.first.third,
-                it.second.t1, it.second.t2, it.second.t3, it.second.t4,
-                it.second.t5, it.second.t6, it.second.t7, it.second.t8,
-                it.second.t9
+                it.second.first, it.second.second, it.second.third, it.second.fourth,
+                it.second.fifth, it.second.sixth, it.second.seven, it.second.eight,
+                it.second.nine
             )
     }
 }

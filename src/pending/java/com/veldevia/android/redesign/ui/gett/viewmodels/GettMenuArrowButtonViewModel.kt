@@ -49,14 +49,14 @@ class GettMenuArrowButtonViewModel(
      * Used only while the home search is shimmering. Its click still runs onArrowClick.
      */
     private fun buildArrowButtonState(): CircleActionButton =
-        CircleActionButton.Disabled(onClick = { onArrowClick() })
+        CircleActionButton.Disabled(click = { onArrowClick() })
 
     private fun buildHiddenButtonState(): CircleActionButton = CircleActionButton.Hidden()
     private fun buildBadgeButtonState(badgeCount: Int): CircleActionButton =
-        CircleActionButton.Menu(badgeCount = badgeCount, onClick = { onMenuClick() })
+        CircleActionButton.Menu(badgeCount = badgeCount, click = { onMenuClick() })
 
     private fun buildSecondaryButtonState(): CircleActionButton =
-        CircleActionButton.Arrow(onClick = { onSecondaryClick() })
+        CircleActionButton.Arrow(click = { onSecondaryClick() })
 
     /**
      * Branch order matters. While the arrow is hidden, a click does nothing, even when the server
@@ -76,13 +76,13 @@ class GettMenuArrowButtonViewModel(
 
                 val url = AppProfile.getInstance().resolveServerUrl(null)
                 ApplicationSettings.getInstance().setEntryPointServerUrl(url, true)
-                getUiContext().withActivity { ctx ->
+                composeState.performActivityAction { ctx ->
                     showPerfectoToast(newIsPerfecto, ctx)
                 }
             }
 
             else -> {
-                getUiContext().navigate(ScreenDestination.RunGettActivity2)
+                composeState.openActivity(ScreenDestination.RunGettActivity)
             }
         }
     }
@@ -137,10 +137,10 @@ class GettMenuArrowButtonViewModel(
             .map { it.addressBook.savedAddresses.size }
             .defaultIfEmpty(0)
 
-        // isIntercomEnabled is checked on every emission, not once at subscription, so turning
+        // isEnabled is checked on every emission, not once at subscription, so turning
         // Intercom off zeroes the count on the next update.
-        val intercomUnreadMsgCount = intercomRepository.unreadCountObservable()
-            .map { if (intercomRepository.isIntercomEnabled()) it else 0 } // zero while Intercom is disabled
+        val intercomUnreadMsgCount = intercomRepository.unreadCount()
+            .map { if (intercomRepository.isEnabled()) it else 0 } // zero while Intercom is disabled
             .defaultIfEmpty(0)
 
         val unviewedBrazeCardCount = BrazeIntegration.getUnviewedCardCountStream()

@@ -25,7 +25,7 @@ import unnamed.ActivityDialogRequest
 import unnamed.AnalyticsEventTracker
 import unnamed.CombineHelper
 import unnamed.ConnectWithCodeStrings
-import unnamed.DrawerSheetDialogListener
+import unnamed.CancelListener
 import unnamed.GettFlow
 import unnamed.Logger
 import unnamed.OptionsButtonState
@@ -44,6 +44,9 @@ class GettRideRequestOptionsButtonViewModel(
     private val requestClicks = PublishSubject.create<Unit>()
     private val cancelRequestIds = PublishSubject.create<String>()
     private val optionsClicks = PublishSubject.create<Unit>()
+
+    /** The cancel dialog on screen, so a second tap does not open another one. */
+    private var cancelDialog: CancelFragmentDialog? = null
 
     /**
      * Starts hidden. Tapping it pushes onto optionsClicks, which drives the options flow below.
@@ -65,12 +68,11 @@ class GettRideRequestOptionsButtonViewModel(
     private fun createErrorPopUp(errorMessage: String?): PopUpData? {
         return errorMessage?.let {
             PopUpData().apply {
-                setBackPressEnabled(true)
-                setCancelable(false)
-                setBodyText(it)
-                setPositiveBtnText(
+                backPressEnabled = true
+                cancelable = false
+                bodyText = it
+                positiveBtnText =
                     application.getString(R.string.general_pop_up_dialog_btn_ok)
-                )
             }
         }
     }
@@ -81,14 +83,14 @@ class GettRideRequestOptionsButtonViewModel(
         onCancelOrder: () -> Unit,
         onBackToOrderClicked: () -> Unit
     ) = PopUpData().apply {
-        setCancelable(true)
+        cancelable = true
         title = null
         // Back press is disabled, so the popup is closed through its buttons or by cancelling it.
-        setBackPressEnabled(false)
-        footerText = media.backButtonText
-        imageAltText = media.contactCustomerCareButtonText
-        positiveBtnText = media.cancelButtonText
-        setLinkClickListener { onContactSupport() }
+        backPressEnabled = false
+        footerText = media.getBackButtonText()
+        imageAltText = media.getContactCustomerCareButtonText()
+        positiveBtnText = media.getCancelButtonText()
+        linkClickListener = View.OnClickListener { onContactSupport() }
         positiveButtonClickListener = View.OnClickListener { onCancelOrder() }
         negativeButtonClickListener = View.OnClickListener { onBackToOrderClicked() }
     }
@@ -103,7 +105,7 @@ class GettRideRequestOptionsButtonViewModel(
     ) {
         // The cancel button in this popup feeds requestClicks, which opens CancelFragmentDialog.
         // Back-to-order only closes the popup.
-        composeState.showPopup(
+        composeState.openXmlBottomSheet(
             ActivityDialogRequest.ShowPopupAction(
                 RaiseBottomSheetParams(
                     buildPopUp(
@@ -113,9 +115,9 @@ class GettRideRequestOptionsButtonViewModel(
                                 rideRequestId,
                                 ride.isFutureRide(),
                                 rideRequestCode,
-                                CarClassSubCategory.orEmpty(carClassSubCategory)
+                                CarClassSubCategory.getSubcategoryForAnalytics(carClassSubCategory)
                             )
-                            composeState.navigate(
+                            composeState.openActivity(
                                 ScreenDestination.ContactCustomerCare(
                                     userSettings,
                                     rideRequestId
@@ -127,7 +129,7 @@ class GettRideRequestOptionsButtonViewModel(
                                 rideRequestId,
                                 ride.isFutureRide(),
                                 rideRequestCode,
-                                CarClassSubCategory.orEmpty(carClassSubCategory)
+                                CarClassSubCategory.getSubcategoryForAnalytics(carClassSubCategory)
                             )
                             requestClicks.onNext(Unit)
                         },
@@ -143,7 +145,7 @@ class GettRideRequestOptionsButtonViewModel(
         super.onPause()
 
         val userSettingsStreamWithCash = userManagementRepository.userSettingsStream().shareInScope()
-        val rideRequestIdStream = userManagementRepository.userSettingsStream
+        val rideRequestIdStream = userManagementRepository.userSettingsStream()
             .map { userSettings ->
                 // Pending ride requests paired with whether any ride is active
                 val rideRequests = userSettings.rideRequests
@@ -155,7 +157,7 @@ class GettRideRequestOptionsButtonViewModel(
             .map { it.first }
             .filter { it.isNotEmpty() }
             .map { r -> r.first() }
-            .distinctUntilChanged { t1 -> t1.requestId }
+            .distinctUntilChanged { t1 -> t1.getRequestId() }
             .shareInScope()
 
         val rideFromRideRequestStream = rideRequestIdStream.map { t1 -> t1.toRideRequest() }.shareInScope()
@@ -197,19 +199,19 @@ class GettRideRequestOptionsButtonViewModel(
             .withLatestFrom(rideRequestIdStream)
             .doOnNext { (ride, rideRequest) ->
                 AnalyticsEventTracker.getInstance().trackRideRequestOptionsClicked(
-                    rideRequest.requestId,
+                    rideRequest.getRequestId(),
                     ride.isFutureRide(),
-                    rideRequest.codeInfo.code,
-                    CarClassSubCategory.orEmpty(rideRequest.carClass?.subCategory)
+                    rideRequest.getCodeInfo().code,
+                    CarClassSubCategory.getSubcategoryForAnalytics(rideRequest.getCarClass()?.getSubCategory())
                 )
             }
-            .withLatestFrom(userSettingsStream, userManagementRepository.userSettingsStream)
+            .withLatestFrom(userSettingsStream, userManagementRepository.userSettingsStream())
             .map { (two, media, userSettings) -> Quadruple(two.first, two.second, media, userSettings) }
             .subscribe { (ride, rideRequest, media, userSettings) ->
 
-                val rideRequestId = rideRequest.requestId
-                val rideRequestCode = rideRequest.codeInfo.code
-                val carClassSubCategory = rideRequest.carClass?.subCategory
+                val rideRequestId = rideRequest.getRequestId()
+                val rideRequestCode = rideRequest.getCodeInfo().code
+                val carClassSubCategory = rideRequest.getCarClass()?.getSubCategory()
 
                 showCancelDialogFor(
                     rideRequestId,
@@ -239,11 +241,11 @@ class GettRideRequestOptionsButtonViewModel(
 
                 Logger.debug("cancelClicked")
 
-                composeState.runWithActivity { activity ->
+                composeState.performActivityAction { activity ->
 
                     // Skip when a cancel dialog is already showing
                     activity
-                        .takeIf { activity.cancelDialog?.isVisible != true }
+                        .takeIf { cancelDialog?.isVisible != true }
                         ?.apply {
 
                             val fragment = CancelFragmentDialog(this).apply {
@@ -252,18 +254,18 @@ class GettRideRequestOptionsButtonViewModel(
                             }
 
                             fragment.setCancelListener(object :
-                                DrawerSheetDialogListener {
+                                CancelListener {
                                 // dismissAllowingStateLoss lets the dialog close even after the
                                 // activity state has been saved.
-                                override fun onDismissed(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {
+                                override fun onDrawerSheetCancelled(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {
                                     fragment.dismissAllowingStateLoss()
                                 }
 
-                                override fun onConfirmed(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {
+                                override fun onPositive(usedDialog: CancelFragmentDialog) {
                                     // Close the dialog first, then emit the id so the cancel call
                                     // starts.
                                     fragment.dismiss()
-                                    createDismissAction(rideRequest.requestId)()
+                                    createDismissAction(rideRequest.getRequestId())()
                                 }
                             })
                             cancelDialog = fragment
@@ -273,15 +275,15 @@ class GettRideRequestOptionsButtonViewModel(
 
         addDisposable(cancelRequestIds
             .throttleOnClick()
-            .doOnNext { composeState.showLoader() }
+            .doOnNext { composeState.performActivityAction { it.showProgressDialog("cancelRequest") } }
             .switchMap { rideRequestId ->
                 orderRepository.cancelRequest(rideRequestId)
-                    .withLatestFrom(userManagementRepository.userSettingsStream)
+                    .withLatestFrom(userManagementRepository.userSettingsStream())
                     .map { (cancelResponse, userSettings) ->
                         Triple(rideRequestId, cancelResponse, userSettings)
                     }
             }
-            .doOnNext { composeState.hideLoader() }
+            .doOnNext { composeState.performActivityAction { it.hideProgressDialog() } }
             .subscribe { (rideRequestId, cancelResponse, userSettings) ->
                 Logger.info("cancel ride request")
 
@@ -310,7 +312,7 @@ class GettRideRequestOptionsButtonViewModel(
                         // createErrorPopUp returns null.
                         createErrorPopUp(error.message)?.let { popupData ->
 
-                            composeState.showPopup(
+                            composeState.openXmlBottomSheet(
                                 ActivityDialogRequest.ShowPopupAction(RaiseBottomSheetParams(popupData, 0))
                             )
                         }

@@ -254,7 +254,7 @@ class HomeAccountSwitcherViewModel(
     override fun onPause() {
         super.onPause()
 
-        val settingsStream = userManagementRepository.getUserSettingsStream().shareInScope()
+        val settingsStream = userManagementRepository.userSettingsStream().shareInScope()
         val settingsReady =
             userManagementRepository.loadingChainPassedStream().distinctUntilChanged()
 
@@ -279,7 +279,7 @@ class HomeAccountSwitcherViewModel(
 
         // Map movement counts only in the confirmation state. Elsewhere it is forced to false, so
         // panning on other screens cannot hide the switcher.
-        val mapMove = gettFlow.observeStates().map { it.isConfirmationState }
+        val mapMove = gettFlow.observeStates().map { it.isConfirmationState() }
             .distinctUntilChanged().switchMap { isConfirmationState ->
                 if (isConfirmationState) {
                     mapNotifier.getMoveInProgress().distinctUntilChanged()
@@ -346,7 +346,7 @@ class HomeAccountSwitcherViewModel(
 
         val isInitialScreenPassed = isHomeStateDisplayed.filter { it }.take(1).shareInScope()
 
-        val appIsLoaded = userManagementRepository.getUserSettingsStream()
+        val appIsLoaded = userManagementRepository.userSettingsStream()
             .map { AppState.isDisabled() }
             .distinctUntilChanged()
             .filter { it }.shareInScope()
@@ -455,7 +455,7 @@ class HomeAccountSwitcherViewModel(
                 .filter { it }
                 .switchMap {
                     val deepLinkStates = gettFlow.orderFlowStateStore.getOrderFlowState()
-                    val businessEnabled = userManagementRepository.getUserSettingsStream()
+                    val businessEnabled = userManagementRepository.userSettingsStream()
                         .map { it.getProfile().isBusinessEnabled() }
                     deepLinkStates.withLatestFrom(businessEnabled)
                         .filter { (orderDeepLink, isBusinessEnabled) ->
@@ -494,7 +494,7 @@ class HomeAccountSwitcherViewModel(
             expandRequests.withLatestFrom(
                 gettFlow.observeStates()
             )
-                .map { it.second.isConfirmationState }
+                .map { it.second.isConfirmationState() }
                 .subscribe { isConfirmationState ->
                     Logger.debug("onExpendClicked")
                     // Expand clicks are reported per screen, taken from the latest flow state at

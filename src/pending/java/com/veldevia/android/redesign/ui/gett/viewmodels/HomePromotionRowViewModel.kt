@@ -98,7 +98,7 @@ class HomePromotionRowViewModel(
                 gettFlow.refreshTriggers().primaryTrigger(),
                 gettFlow.refreshTriggers().secondaryTrigger(),
             ).startWithItem(Unit),
-            userManagementRepository.userSettings(),
+            userManagementRepository.userSettingsStream(),
         ) { stateFlag: Boolean, modeFlag: Boolean, _: Any, settings: UserSettings ->
             Triple(stateFlag, modeFlag, settings)
         }.switchMap { (stateFlag, modeFlag, settings) ->

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.viewmodels
 
 import io.reactivex.rxjava3.functions.Function as Function3
-import unnamed.OrderCoordinator.OrderStatus
+import unnamed.OrderCreationCoordinator.OrderStatus
 import unnamed.RideStateManager
 
 /**

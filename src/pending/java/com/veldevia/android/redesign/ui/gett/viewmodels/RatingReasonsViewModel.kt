@@ -10,6 +10,7 @@ import com.veldevia.android.redesign.ui.composeables.CtaButtonType
 import com.veldevia.android.redesign.ui.composeables.RatingReasonsDialogState
 import com.veldevia.android.redesign.ui.composeables.RatingState
 import com.veldevia.android.redesign.ui.composeables.ScreenDestination
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.ActiveRideState
@@ -18,6 +19,7 @@ import unnamed.Logger
 import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
 import unnamed.RatingReasonItem
 import unnamed.RatingReasonsHelper
+import unnamed.RideStateManager.RideUiState
 import unnamed.UserSessionManager
 
 /**
@@ -30,7 +32,7 @@ class RatingReasonsViewModel(
 ) : BaseCustomViewModel() {
 
     private val ratingReasonsState = RatingReasonsDialogState()
-    private val paramsSubject = Mq.N1<RatingReasonsParams>()
+    private val paramsSubject = Mq.create<RatingReasonsParams>()
     private val submitSubject = PublishSubject.create<Unit>()
     private val ratingChangeSubject = PublishSubject.create<RatingBarChangedParams>()
     private var initialRating: Int = 0
@@ -42,6 +44,10 @@ class RatingReasonsViewModel(
     fun getParamsSubject() = paramsSubject
 
     fun getUiState() = ratingReasonsState
+
+    /** The ride in progress, or ActiveRideState.Empty when there is none (as DeepLinkStateManager builds it). */
+    private fun activeRideStream(): Observable<ActiveRideState> =
+        userManagementRepository.rideStateStream().map { ActiveRideState.from((it as? RideUiState.DataState)?.ride) }
 
     fun applyRatingParams(p: RatingsChangedParams) {
         // A rating is sent only when the score or the joined reasons differ from the values
@@ -61,7 +67,7 @@ class RatingReasonsViewModel(
         // as a difference in applyRatingParams.
         lastReasons = ratingReasonsState.joinSelectedReasons(application)
         currentRating = params.entity.rating
-        val ratingState = RatingState.factory.create {
+        val ratingState = RatingState.withStarClick {
             onRatingChanged(params, settings, it)
         }
         // The factory callback is created first, so later taps on the bar go through
@@ -78,12 +84,12 @@ class RatingReasonsViewModel(
         // When server settings or their texts are missing, the labels fall back to an empty
         // string.
         ratingReasonsState.reasonsTitle.value =
-            NativeText.Simple((settings.getServerSettings()?.getReasonsTitle(params.entity.rating)) ?: "")
+            NativeText.Simple((settings.getRatingTitles()?.getReasonsTitle(params.entity.rating)) ?: "")
         ratingReasonsState.reasonsSubtitle.value =
-            NativeText.Simple(settings.getServerSettings()?.getReasonsSubtitle(params.entity.rating) ?: "")
-        ratingReasonsState.commentButtonText.value = NativeText.Simple(settings.getCommentText() ?: "")
-        ratingReasonsState.customerCareButtonText.value = NativeText.Simple(settings.getCustomerCareText() ?: "")
-        ratingReasonsState.confirmButtonText.value = NativeText.Simple(settings.getConfirmText() ?: "")
+            NativeText.Simple(settings.getRatingTitles()?.getReasonsSubtitle(params.entity.rating) ?: "")
+        ratingReasonsState.commentButtonText.value = NativeText.Simple(settings.getRatingReasonLeaveACommentTitle() ?: "")
+        ratingReasonsState.customerCareButtonText.value = NativeText.Simple(settings.getRatingReasonCustomerCareTitle() ?: "")
+        ratingReasonsState.confirmButtonText.value = NativeText.Simple(settings.getRatingReasonDoneButtonTitle() ?: "")
         ratingReasonsState.confirmButtonType.value = CtaButtonType.SecondaryOutline
 
         ratingReasonsState.onCustomerCareClick.value = { openRideDetails(params, settings) }
@@ -97,23 +103,23 @@ class RatingReasonsViewModel(
         val ride = params.entity.ride
         // Without a ride there is no id to pass, so the tap only records the analytics event.
         if (ride != null) {
-            composeState.navigate(
+            composeState.openActivity(
                 ScreenDestination.ContactCustomerCare(
                     settings,
-                    rideId = ride.id,
+                    orderId = ride.id,
                 )
             )
         }
     }
 
     fun isSameRide(currentRide: ActiveRideState, params: RatingReasonsParams) =
-        (currentRide.isActive() && currentRide.ride?.id == params.entity.ride?.id)
+        (currentRide.isActive && currentRide.ride?.id == params.entity.ride?.id)
 
 
     fun sendRating(params: RatingReasonsParams, settings: UserSettings, isRideActive: Boolean, ratingScore: Int, reasons: String) {
         Logger.log("sendRating with score: $ratingScore")
         // The bar is set to the sent score after the submission is requested.
-        composeState.withActivity { activity ->
+        composeState.performActivityAction { activity ->
             submitRating(
                 params,
                 settings,
@@ -133,8 +139,8 @@ class RatingReasonsViewModel(
         // withLatestFrom drops params that arrive before both the ride stream and the settings
         // stream have emitted.
         paramsSubject.withLatestFrom(
-            userManagementRepository.rideDataStream().map { it.isActive() },
-            userManagementRepository.getUserSettingsStream()
+            activeRideStream().map { it.isActive },
+            userManagementRepository.userSettingsStream()
         )
             .subscribe {
                 initialize(it.first, it.third)
@@ -142,8 +148,8 @@ class RatingReasonsViewModel(
             .also { addDisposable(it) }
 
         ratingChangeSubject.withLatestFrom(
-            userManagementRepository.rideDataStream(),
-            userManagementRepository.getUserSettingsStream()
+            activeRideStream(),
+            userManagementRepository.userSettingsStream()
         )
             .subscribe {
                 // Only a five-star change is submitted right away. Other scores wait for the
@@ -163,8 +169,8 @@ class RatingReasonsViewModel(
             .also { addDisposable(it) }
 
         submitSubject.withLatestFrom(
-            userManagementRepository.rideDataStream(),
-            userManagementRepository.getUserSettingsStream()
+            activeRideStream(),
+            userManagementRepository.userSettingsStream()
         )
             .subscribe {
                 // Without params the confirm click is dropped, including its analytics event.
@@ -210,10 +216,10 @@ class RatingReasonsViewModel(
         currentRating = ratingScore
         ratingChangeSubject.onNext(RatingBarChangedParams(params, ratingScore))
         // title
-        ratingReasonsState.reasonsTitle.value = NativeText.Simple((settings.getServerSettings()?.getReasonsTitle(ratingScore)) ?: "")
+        ratingReasonsState.reasonsTitle.value = NativeText.Simple((settings.getRatingTitles()?.getReasonsTitle(ratingScore)) ?: "")
         // subtitle
         ratingReasonsState.reasonsSubtitle.value =
-            NativeText.Simple(settings.getServerSettings()?.getReasonsSubtitle(ratingScore) ?: "")
+            NativeText.Simple(settings.getRatingTitles()?.getReasonsSubtitle(ratingScore) ?: "")
     }
 
     private fun onSubmitClicked() {
@@ -226,11 +232,11 @@ class RatingReasonsViewModel(
         isRideActive: Boolean,
         ratingScore: Int,
         reasons: String,
-        activity: BaseActivity,
+        activity: BaseActivity<*>,
         userManagementRepository: UserSessionManager,
     ) {
         // An empty selection becomes a new empty ArrayList, so the helper always receives a list.
-        val reasonsIds = (ratingReasonsState.selectedIds().takeIf { it.isNotEmpty() })?.toCollection(ArrayList()) ?: arrayListOf()
+        val reasonsIds = (ratingReasonsState.selectedIds.takeIf { it.isNotEmpty() })?.toCollection(ArrayList()) ?: arrayListOf()
         val ride = params.entity.ride
         RatingReasonsHelper.submitRating(
             ride,

@@ -50,7 +50,7 @@ class BackStackEntryCollector<T>(
         state?.also {
             // The route name is passed along with the state so the hosting view model knows which
             // screen it belongs to.
-            viewModel.applyScreenState(state.first, state.second)
+            viewModel.setPageComposeState(state.first, state.second)
         }
     }
 }

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package com.veldevia.android.redesign.ui.login.composeables
 
 import androidx.compose.foundation.layout.Arrangement
@@ -14,12 +16,11 @@ import androidx.compose.ui.unit.dp
 import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.ui.composeables.AppBarState
 import com.veldevia.android.redesign.ui.composeables.BorderlessList
-import com.veldevia.android.redesign.ui.composeables.BorderlessListItem
+import com.veldevia.android.redesign.ui.composeables.ListEntry as BorderlessListItem
 import com.veldevia.android.redesign.ui.composeables.ComposeActivity
 import com.veldevia.android.redesign.ui.composeables.GettTextField
-import com.veldevia.android.redesign.ui.composeables.SearchBoxState
+import com.veldevia.android.redesign.ui.composeables.TextFieldState
 import com.veldevia.android.redesign.ui.composeables.TitleRowState
-import com.veldevia.android.redesign.ui.composeables.toMutableState
 import com.veldevia.android.redesign.ui.login.countryselector.CountryFormatter
 import com.veldevia.android.redesign.ui.login.countryselector.CountryItem
 
@@ -50,23 +51,23 @@ private fun PreviewCountrySelectorScreen() {
         if (country is CountryItem.SupportedCountry) {
             // remember runs once per supported country, so its slots stay matched only while the
             // country order and count stay the same between compositions.
-            modifiedList.add(CountryFormatter.toListItem(country, false, remember { {} }))
+            modifiedList.add(CountryFormatter.createListEntry(country, false, remember { {} }))
         }
     }
     // The separator is added even when a group is empty, so it can end up first or last.
     modifiedList.add(BorderlessListItem.Separator)
     for (country in countries) {
         if (country is CountryItem.Country) {
-            modifiedList.add(CountryFormatter.toListItem(country, false, remember { {} }))
+            modifiedList.add(CountryFormatter.createListEntry(country, false, remember { {} }))
         }
     }
 
     val appBarState = remember { mutableStateOf(AppBarState(mutableStateOf(NativeText.Simple("*Select country*")))) }
-    // The search box starts with no error set.
-    val searchBoxState = remember { mutableStateOf(SearchBoxState(error = null.toMutableState())) }
+    // The search field starts empty, with no autofill hint.
+    val searchBoxState = remember { mutableStateOf(TextFieldState(autoFill = mutableStateOf(null))) }
     // Only the list built on the first composition is kept, so lists rebuilt on later passes are
     // thrown away.
-    val countryListState = remember { mutableStateOf(modifiedList) }
+    val countryListState = remember { mutableStateOf<List<BorderlessListItem>>(modifiedList) }
 
     CountrySelectorScreen(
         countrySelectorState = CountrySelectorState(appBarState,

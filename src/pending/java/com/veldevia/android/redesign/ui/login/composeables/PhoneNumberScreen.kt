@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package com.veldevia.android.redesign.ui.login.composeables
 
 import android.content.Context
@@ -42,6 +44,7 @@ import com.veldevia.android.redesign.ui.base.BaseViewModel
 import com.veldevia.android.redesign.ui.composeables.AppBarState
 import com.veldevia.android.redesign.ui.composeables.ComposeActivityWithViewModel
 import com.veldevia.android.redesign.ui.composeables.CountryCode
+import com.veldevia.android.redesign.ui.composeables.CountryCodeState
 import com.veldevia.android.redesign.ui.composeables.CtaBtn
 import com.veldevia.android.redesign.ui.composeables.CtaButtonState
 import com.veldevia.android.redesign.ui.composeables.CtaButtonType
@@ -56,7 +59,6 @@ import com.veldevia.gettdesign.R
 import unnamed.AppFonts
 import unnamed.AppTheme
 import unnamed.ClickableTextParams
-import unnamed.CountryViewParams
 import unnamed.PhoneNumberScreenState
 import unnamed.PhoneNumberState
 import unnamed.PhoneTextFieldState
@@ -87,8 +89,8 @@ fun PhoneNumberScreenByState(
     // phone field below overrides it back to left to right.
     val layoutDirection = if (isRTL()) LayoutDirection.Rtl else LayoutDirection.Ltr
     ComposeActivityWithViewModel(
-        baseViewModel = model,
-        screenStateHolder = state,
+        model = model,
+        state = state,
         keyboardState = state.keyboardState,
     ) { values, screenState, vm ->
 
@@ -214,7 +216,7 @@ private fun PhoneNumberScreenContent(
                 })
 
             CtaBtn(
-                ctaButtonState = state.phoneNumberState.acceptButtonParams.value
+                state = state.phoneNumberState.acceptButtonParams.value
             )
         }
     }
@@ -233,8 +235,7 @@ fun PreviewPhoneNumberScreen() {
                 mutableStateOf(
                     AppBarState(
                         title = mutableStateOf(NativeText.Simple("")),
-                        actionEndIcon = mutableStateOf(null),
-                        statusVisibility = mutableStateOf(StatusVisibility.Hidden)
+                        uiState = mutableStateOf(StatusVisibility.Gone)
                     )
                 )
             },
@@ -250,10 +251,10 @@ fun PreviewPhoneNumberScreen() {
                 },
                 acceptButtonParams = remember {
                     mutableStateOf(
-                        CtaButtonState.Builder.createWithDefaults(
+                        CtaButtonState.Builder.build(
                             type = CtaButtonType.Primary,
-                            textStringResource = NativeText.Simple("Accept and continue"),
-                            onClick = { }
+                            text = NativeText.Simple("Accept and continue"),
+                            callback = { }
                         )
                     )
                 },
@@ -272,23 +273,23 @@ fun PreviewPhoneNumberScreen() {
                                     supportingText = null.toMutableState()
                                 )
                             ),
-                            error = mutableStateOf(NativeText.NativeTextEmpty)
+                            error = mutableStateOf(NativeText.EMPTY)
                         )
                     )
                 },
                 countryViewParams = remember {
                     mutableStateOf(
-                        CountryViewParams(
-                            countryCodeNumber = mutableStateOf("+972".toNativeText()),
-                            showCountryCode = mutableStateOf(true),
-                            flagRes = mutableIntStateOf(R.drawable.ic_country_il)
+                        CountryCodeState(
+                            code = mutableStateOf("+972".toNativeText()),
+                            enabled = mutableStateOf(true),
+                            flagResource = mutableIntStateOf(R.drawable.ic_country_il)
                         )
                     )
                 },
 
                 scrumTextsParams = ScrumTextsParams(
                     isVisible = true,
-                    text = ApplicationSettings.SCRUM_URL,
+                    text = ApplicationSettings.scrum391ServerUrl,
                     onClick = { }
                 )
             )

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package com.veldevia.android.redesign.ui.login.composeables
 
 import androidx.compose.runtime.Composable
@@ -76,7 +78,7 @@ fun PreviewVerifyCreditCardScreen() {
     }
     val cta = remember {
         mutableStateOf(
-            CtaButtonState.create(
+            CtaButtonState.build(
                 CtaButtonType.SecondaryOutline,
                 NativeText.Resource(R.string.rccc_try_other_options_btn)
             )

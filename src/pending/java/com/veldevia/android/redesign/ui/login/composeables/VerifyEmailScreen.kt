@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package com.veldevia.android.redesign.ui.login.composeables
 
 import androidx.compose.runtime.Composable
@@ -59,7 +61,7 @@ fun PreviewVerifyEmailScreen() {
 
     val tryOtherOption = remember {
         mutableStateOf(
-            CtaButtonState.createWithDefaults(
+            CtaButtonState.build(
                 CtaButtonType.SecondaryOutline,
                 NativeText.Resource(R.string.rccc_try_other_options_btn)
             )

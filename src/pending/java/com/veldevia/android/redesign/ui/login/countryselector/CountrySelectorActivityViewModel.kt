@@ -11,7 +11,7 @@ import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
 import com.veldevia.android.redesign.ui.composeables.AppBarState
 import com.veldevia.android.redesign.ui.composeables.ListEntry
-import com.veldevia.android.redesign.ui.composeables.SearchBoxState
+import com.veldevia.android.redesign.ui.composeables.TextFieldState
 import com.veldevia.android.redesign.ui.composeables.toMutableState
 import com.veldevia.android.redesign.ui.composeables.toNativeText
 import io.reactivex.rxjava3.functions.Consumer
@@ -84,9 +84,10 @@ class CountrySelectorActivityViewModel(
     override fun createUiState(): CountrySelectorState {
         return CountrySelectorState(
             appBarState = mutableStateOf(createScreenState()), searchBoxState = mutableStateOf(
-                SearchBoxState(
-                    hint = R.string.country_selector_search_hint.toNativeText(),
-                    onValueChanged = { text: String -> searchTexts.onNext(text) }
+                TextFieldState(
+                    hint = mutableStateOf(R.string.country_selector_search_hint.toNativeText()),
+                    onValueChanged = mutableStateOf({ text: String -> searchTexts.onNext(text) }),
+                    autoFill = mutableStateOf(null)
                 )
             ), countryListState = mutableStateOf(createCountryListItems("", ""))
         )

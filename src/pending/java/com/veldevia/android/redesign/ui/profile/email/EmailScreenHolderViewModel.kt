@@ -10,13 +10,13 @@ import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
 import com.veldevia.android.redesign.ui.composeables.AppBarState
 import com.veldevia.android.redesign.ui.composeables.CtaButtonState
 import com.veldevia.android.redesign.ui.composeables.CtaButtonType
-import com.veldevia.android.redesign.ui.composeables.showBasicDialog
 import com.veldevia.android.redesign.ui.composeables.toNativeText
 import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.AnalyticsEventTracker
 import unnamed.AppDialogCancelableParams
 import unnamed.BasicDialogState
+import unnamed.ButtonItem
 import unnamed.CreditCardFormatter
 import unnamed.DialogCtaButtonsState
 import unnamed.EmailEntryState
@@ -44,7 +44,7 @@ class EmailScreenHolderViewModel(
      */
     val formState =
         EmailEntryState(
-            onBackClicked = {
+            backPress = {
                 confirmSubject.onNext(Unit)
             },
         )
@@ -95,7 +95,7 @@ class EmailScreenHolderViewModel(
             .switchMap { (rawEmail, settings) ->
                 userManagementRepository.updateUserEmail(
                     userSettings = settings,
-                    rawEmail = rawEmail
+                    email = rawEmail
                 )
             }.shareInScope()
 
@@ -138,7 +138,7 @@ class EmailScreenHolderViewModel(
         val confirmDialogStream = confirmSubject.throttleOnClick()
             .doOnNext (ConfirmClickLogger::logConfirmClick)
             .withLatestFrom(userManagementRepository.userSettingsStream()).map { (_, userSettings) ->
-                val uSettings = userSettings.emailRegistration()
+                val uSettings = userSettings.emailRegistrationMedia
                 // Dialog texts are read from the latest settings at tap time, so they reflect the
                 // current configuration rather than the one used in bindSettings.
                 val title = uSettings.dialogTitle().toNativeText()
@@ -154,8 +154,8 @@ class EmailScreenHolderViewModel(
             .subscribe {
                 // The dialog is not cancelable, so the user can only close it through one of its
                 // two buttons.
-                formState.emailTextFieldState.value.content.value.clearFocus()
-                composeState.showDialog(it, AppDialogCancelableParams(isCancelable = false))
+                formState.emailTextFieldState.value.field.value.clearFocus()
+                composeState.showBasicDialog(it, AppDialogCancelableParams(isCancelable = false))
             })
     }
 
@@ -169,11 +169,11 @@ class EmailScreenHolderViewModel(
         // The OK button only hides the dialog and leaves the sheet and the entered text as they
         // are.
         return BasicDialogState(
-            titleText = com.veldevia.android.R.string.general_pop_up_dialog_general_error_title.toNativeText(),
-            textText = msg.toNativeText(),
+            title = com.veldevia.android.R.string.general_pop_up_dialog_general_error_title.toNativeText(),
+            subTitle = msg.toNativeText(),
             ctaButtonsState = DialogCtaButtonsState(
-                primaryButtonText = com.veldevia.android.R.string.general_pop_up_dialog_btn_ok.toNativeText(),
-                onButtonStateChanged = { composeState.hideDialog() },
+                positiveButton = com.veldevia.android.R.string.general_pop_up_dialog_btn_ok.toNativeText(),
+                onDialogAction = { composeState.hideDialog() },
             )
         )
     }
@@ -189,12 +189,12 @@ class EmailScreenHolderViewModel(
         negativeText: NativeText
     ) =
         BasicDialogState(
-            titleText = title,
-            textText = message,
+            title = title,
+            subTitle = message,
             ctaButtonsState = DialogCtaButtonsState(
-                primaryButtonText = positiveText,
-                secondaryButtonText = negativeText,
-                onButtonStateChanged = { isPositiveClicked ->
+                positiveButton = positiveText,
+                negativeButton = negativeText,
+                onDialogAction = { isPositiveClicked ->
                     AnalyticsEventTracker.getInstance().trackEmailSkipConfirmClicked(!isPositiveClicked, "order_confirmation")
                     if (isPositiveClicked) {
                         // The tracked flag is the inverse of isPositiveClicked, so it is true when
@@ -202,7 +202,7 @@ class EmailScreenHolderViewModel(
                         composeState.hideDialog()
                         // Focus was cleared when the dialog opened, so the keyboard is shown again
                         // for the user to keep typing.
-                        formState.emailTextFieldState.value.content.value.showKeyboard()
+                        formState.emailTextFieldState.value.field.value.showKeyboard()
                     } else {
                         resetEmail()
                         // The form is cleared before the sheet closes, so it starts empty if it is
@@ -221,8 +221,8 @@ class EmailScreenHolderViewModel(
     private fun resetEmail() {
         formState.apply {
             emailTextFieldState.value.apply {
-                content.value.setText("")
-                clearError()
+                field.value.setText("")
+                setError(validationMessage.value.text.value, false)
             }
             // This clears the submitted value as well as the visible text, so a later continue
             // click cannot send the old address.
@@ -238,38 +238,45 @@ class EmailScreenHolderViewModel(
      * @param userSettings The user settings containing UI configuration models.
      */
     private fun bindSettings(userSettings: UserSettings) {
-        val emailContent = userSettings.emailRegistration()
+        val emailContent = userSettings.emailRegistrationMedia
         formState.apply {
             // The end icon routes into the same confirmation flow as the back action instead of
             // closing the sheet directly.
             appBarState.value = AppBarState(
-                onEndIconClick = mutableStateOf({ confirmSubject.onNext(Unit) }),
-                isEndIconVisible = mutableStateOf(true),
-                isStartIconVisible = false,
+                actions = mutableStateOf(
+                    listOf(
+                        ButtonItem(
+                            iconRes = com.veldevia.gettdesign.R.drawable.ic_operation_invalid,
+                            contentDescription = "X",
+                            onClick = { confirmSubject.onNext(Unit) }
+                        )
+                    )
+                ),
+                isBackDisabled = mutableStateOf(true),
             )
 
             title.value = emailContent.title().toNativeText()
             subTitle.value = emailContent.subTitle().toNativeText()
 
             emailTextFieldState.value.apply {
-                content.value.apply {
+                field.value.apply {
                     keyboardType.value = KeyboardType.Email
-                    errorState.value.message.value = emailContent.errorMessage().toNativeText()
+                    validationMessage.value.text.value = emailContent.errorMessage().toNativeText()
                     // The continue click reads emailTextFieldContent rather than the field itself,
                     // so every text change must be mirrored here.
                     onValueChanged.value = {
                         emailTextFieldContent.value = it
                     }
-                    hint.value = userSettings.emailInput().hint().toNativeText()
+                    hint.value = userSettings.emailRegistrationMedia.hint().toNativeText()
                 }
             }
 
             // The whole button state is replaced, so loading calls made on the previous instance
             // do not carry over.
-            continueButtonState.value = CtaButtonState(
-                nativeText = mutableStateOf(emailContent.continueButton().toNativeText()),
-                ctaButtonType = mutableStateOf(CtaButtonType.Primary),
-                onClick = mutableStateOf({ emailSubject.onNext(emailTextFieldContent.value) }),
+            continueButtonState.value = CtaButtonState.build(
+                type = CtaButtonType.Primary,
+                text = emailContent.continueButton().toNativeText(),
+                callback = { emailSubject.onNext(emailTextFieldContent.value) },
             )
         }
     }

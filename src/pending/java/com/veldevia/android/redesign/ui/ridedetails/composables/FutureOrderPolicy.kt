@@ -32,7 +32,7 @@ fun FutureOrderPolicy(
     Box(
         modifier = modifier
             .fillMaxWidth()
-            .background(AppTheme.current.background)
+            .background(AppTheme.colors.background)
             .clickable(
             enabled = state.onClick.value != null,
             onClick = {
@@ -58,7 +58,7 @@ fun FutureOrderPolicyPreview() {
                 HtmlTextState(
                 "If you cancel the ride 15 min before the scheduled time or less, a service fee may apply See our <font color='#1f96f8'><u>service policy</u></font>",
                 HtmlTextColorState.TextSecondary,
-                    textAppearance = R.style.captionSecondary
+                    textStyle = R.style.captionSecondary
                 )
             )
         ))

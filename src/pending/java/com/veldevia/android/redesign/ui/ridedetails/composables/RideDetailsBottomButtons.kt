@@ -38,7 +38,7 @@ fun RideDetailsBottomButtons(
     Box(
         modifier = modifier
             .fillMaxWidth()
-            .background(AppTheme.current.bottomPanelBackground)
+            .background(AppTheme.colors.bottomBar)
             .padding(16.dp),
         contentAlignment = Alignment.TopStart
     ) {
@@ -90,22 +90,22 @@ fun RideDetailsBottomButtonsPreview() {
     val state = RideDetailsButtonsState(
         primaryButton = mutableStateOf(
             CtaButtonState(
-                buttonType = mutableStateOf(buttonType),
-                text = mutableStateOf(toNativeText("Order again")),
-                imageParams = mutableStateOf(
+                type = mutableStateOf(buttonType),
+                text = mutableStateOf("Order again".toNativeText()),
+                imageRes = mutableStateOf(
                     ImageParams(com.veldevia.gettdesign.R.drawable.ic_operation_refresh)
                 ),
-                onClick = mutableStateOf { }
+                callback = mutableStateOf({ })
             )
         ),
         secondaryButton = mutableStateOf(
             CtaButtonState(
-                buttonType = mutableStateOf(buttonType),
-                text = mutableStateOf(toNativeText("Return ride")),
-                imageParams = mutableStateOf(
+                type = mutableStateOf(buttonType),
+                text = mutableStateOf("Return ride".toNativeText()),
+                imageRes = mutableStateOf(
                     ImageParams(com.veldevia.gettdesign.R.drawable.ic_navigation_route)
                 ),
-                onClick = mutableStateOf { }
+                callback = mutableStateOf({ })
             )
         )
     )

@@ -101,17 +101,15 @@ val futureOrderListState = listOf(
 )
 
 val pickupState = RouteStepState(
-  stepType = StepType.PickupStep(),
-  place = "Museum of the jewish".toNativeText(),
-  address = "Klaunser street, Tel Aviv-Yafo".toNativeText(),
-  hideVerticalLine = true,
+  type = StepType.PickupStep(),
+  title = "Museum of the jewish".toNativeText(),
+  subTitle = "Klaunser street, Tel Aviv-Yafo".toNativeText(),
 )
 
 val destinationState = RouteStepState(
-  stepType = StepType.DestinationStep(),
-  place = "27 Maple Ave.".toNativeText(),
-  address = null,
-  hideVerticalLine = true,
+  type = StepType.DestinationStep(),
+  title = "27 Maple Ave.".toNativeText(),
+  subTitle = null,
 )
 
 val routeState = RideRouteState(
@@ -435,7 +433,7 @@ private fun RideDetailsScreenContent(
             }
           }
           item(key = "divider") {
-            RideDetailsDivider()
+            RideDetailsDividerItem()
           }
         }
 

@@ -38,7 +38,7 @@ fun EditRouteScreen(state: RouteState, activity: BaseActivity<*>?) {
             // The map is drawn only when an activity is given. The preview passes null, so it
             // renders the list alone.
             if (activity != null) {
-                MapState(state.mapState, activity = activity)
+                RouteMapContent(state.mapState, activity = activity)
             }
             // The list card stays hidden while its state is still initial.
             if (!state.editRouteListState.value.isInitial)
@@ -48,10 +48,10 @@ fun EditRouteScreen(state: RouteState, activity: BaseActivity<*>?) {
 }
 
 @Composable
-private fun MapState(state: MutableState<EditRouteMapState>, activity: BaseActivity<*>) {
-    val isLoading = state.value is EditRouteMapState.Loading
-    val height = if (state.value is EditRouteMapState.Loading) {
-        pxToDp(px = (state.value as EditRouteMapState.Loading).paddingTop)
+private fun RouteMapContent(state: MutableState<MapState>, activity: BaseActivity<*>) {
+    val isLoading = state.value is MapState.Loading
+    val height = if (state.value is MapState.Loading) {
+        pxToDp(px = (state.value as MapState.Loading).paddingTop)
     } else {
         0.dp
     }
@@ -114,14 +114,14 @@ private fun PreviewEditRouteDataStateScreen() {
         mutableStateOf(
             AppBarState(
                 title = title,
-                onBackClick = mutableStateOf({})
+                onBackAction = mutableStateOf({})
             )
         )
     }
 
     EditRouteScreen(
         RouteState(
-            appBarState = state1,
+            appBar = state1,
             editRouteListState = state,
         ),
         null

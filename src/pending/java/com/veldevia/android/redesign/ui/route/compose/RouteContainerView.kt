@@ -14,7 +14,7 @@ fun RouteContainerView(state: RouteContainerViewState) {
     // The context is handed to the state on every recomposition, before the visibility check, so
     // it is set even while the route is hidden.
     state.setContext(context)
-    if (state.visible.value) {
+    if (state.isVisible.value) {
         // Reading each value here makes this recompose when pickup, destination or action changes.
         val routeState = RideRouteState(
             pickupState = state.pickup.value,
@@ -25,7 +25,7 @@ fun RouteContainerView(state: RouteContainerViewState) {
         RouteView(
             state = routeState,
             context = context,
-            modifier = PaddingValues(
+            statsPadding = PaddingValues(
                 start = 16.dp,
                 top = 8.dp,
                 end = 16.dp,

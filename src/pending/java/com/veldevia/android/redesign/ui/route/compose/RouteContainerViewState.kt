@@ -106,7 +106,7 @@ data class RouteContainerViewState(
      */
     private fun getDestinationStyle(
         shouldMarkDestination: Boolean,
-        mode: RouteDrawerViewModel.UiMode.ShowUiMode,
+        mode: RouteDrawerViewModel.UiMode.Show,
     ): StepTextStyle {
         // With no note model the style is DefaultStyle. With a model, it is NegativeStyle only
         // when marking is enabled and a note exists, and PrimaryStyle otherwise.
@@ -125,7 +125,7 @@ data class RouteContainerViewState(
      */
     private fun getPickupStyle(
         shouldMarkPickup: Boolean,
-        mode: RouteDrawerViewModel.UiMode.ShowUiMode,
+        mode: RouteDrawerViewModel.UiMode.Show,
     ): StepTextStyle {
         // With no note model the style is DefaultStyle. With a model, it is NegativeStyle only
         // when marking is enabled and a note exists, and PrimaryStyle otherwise.
@@ -162,8 +162,8 @@ data class RouteContainerViewState(
         // GoneUiMode only hides the container. Steps, contacts, action and stops keep their last
         // values.
         when (routeUiMode) {
-            is RouteDrawerViewModel.UiMode.GoneUiMode -> isVisible.value = false
-            is RouteDrawerViewModel.UiMode.ShowUiMode -> {
+            is RouteDrawerViewModel.UiMode.Gone -> isVisible.value = false
+            is RouteDrawerViewModel.UiMode.Show -> {
                 isVisible.value = true
                 // Stop-point items are built first because their count decides whether pickup and
                 // destination are editable.
@@ -173,17 +173,17 @@ data class RouteContainerViewState(
 
                 // Pickup (FROM)
                 setPickupFields(
-                    title = routeUiMode.pickupSelectionName,
-                    subTitle = routeUiMode.pickupTitle,
+                    title = routeUiMode.getPickupSelectionName(),
+                    subTitle = routeUiMode.pickupTitle(),
                     isEditable = shouldMarkStops,
-                    subTitleStyle = routeUiMode.pickupTitle
-                        ?.let { getPickupStyle(routeUiMode.isMarkFieldsEnabled, routeUiMode) },
-                    showWarning = routeUiMode.pickupTitle?.let {
+                    subTitleStyle = routeUiMode.pickupTitle()
+                        ?.let { getPickupStyle(routeUiMode.isMarkFields, routeUiMode) },
+                    showWarning = routeUiMode.pickupTitle()?.let {
                         // This is null when there is no pickup title. That leaves the pending
                         // pickupWarning and the subtitle style as they were.
-                        routeUiMode.isMarkFieldsEnabled && routeUiMode.hasPickupNote()
+                        routeUiMode.isMarkFields && routeUiMode.hasPickupNote()
                     },
-                    onSubtitleClicked = if (routeUiMode.pickupTitle == null) {
+                    onSubtitleClicked = if (routeUiMode.pickupTitle() == null) {
                         {}
                     } else {
                         { handlePickupClick(routeUiMode, this) }
@@ -196,24 +196,24 @@ data class RouteContainerViewState(
                 // Falls back to the string resource when the note is null or blank, and to an
                 // empty string when the application context is null. So the destination title is
                 // always overwritten.
-                val toHint = routeUiMode.destinationNote?.takeIf { !it.isNullOrBlank() }
+                val toHint = routeUiMode.destinationNote()?.takeIf { !it.isNullOrBlank() }
                     ?: arabicSupport?.getString(R.string.no_destination_entered) ?: ""
                 setDestinationFields(
                     title = toHint,
-                    subTitle = routeUiMode.destinationTitle,
+                    subTitle = routeUiMode.destinationTitle(),
                     isEditable = shouldMarkStops,
-                    subTitleStyle = routeUiMode.destinationTitle
-                        ?.let { getDestinationStyle(routeUiMode.isMarkFieldsEnabled, routeUiMode) },
-                    showWarning = routeUiMode.destinationTitle?.let {
+                    subTitleStyle = routeUiMode.destinationTitle()
+                        ?.let { getDestinationStyle(routeUiMode.isMarkFields, routeUiMode) },
+                    showWarning = routeUiMode.destinationTitle()?.let {
                         // This is null when there is no destination title, which leaves
                         // destinationWarning and the subtitle style unchanged.
-                        routeUiMode.isMarkFieldsEnabled && routeUiMode.hasDestinationNote()
+                        routeUiMode.isMarkFields && routeUiMode.hasDestinationNote()
                     },
-                    onSubtitleClicked = if (routeUiMode.isDestinationBlank && routeUiMode.isOrderMissingDestination) {
+                    onSubtitleClicked = if (routeUiMode.isDestinationBlank() && routeUiMode.orderIsMissingARequiredDestination) {
                         // Null removes the subtitle handler. This differs from the empty lambda in
                         // the next branch, which installs a handler that does nothing.
                         null
-                    } else if (routeUiMode.destinationTitle == null) {
+                    } else if (routeUiMode.destinationTitle() == null) {
                         {}
                     } else {
                         { handleDestinationClick(routeUiMode, this) }
@@ -355,7 +355,7 @@ data class RouteContainerViewState(
         Logger.log("onPickupAddressClicked")
         // This is only reached from the ShowUiMode branch. Any other mode would throw
         // ClassCastException here.
-        val activeUiMode = uiMode as RouteDrawerViewModel.UiMode.ShowUiMode
+        val activeUiMode = uiMode as RouteDrawerViewModel.UiMode.Show
         val createdAdditionalFileModel = activeUiMode.createPickupNote()
         createdAdditionalFileModel?.let {
             Logger.log(" activity open from dest note")
@@ -372,7 +372,7 @@ data class RouteContainerViewState(
         }
         // This runs regardless of the note, so a mandatory pickup with a note model triggers both
         // the note callback and the edit callback.
-        if (activeUiMode.isPickupMandatory) {
+        if (activeUiMode.isPickupMandatory()) {
             Logger.log("onPickupEditClicked")
             viewState.pickupEditCallback.invoke()
         }
@@ -381,7 +381,7 @@ data class RouteContainerViewState(
     // Click handler for the destination subtitle
     private fun handleDestinationClick(uiMode: RouteDrawerViewModel.UiMode, viewState: RouteContainerViewState) {
         Logger.log("onDestinationAddressClicked")
-        val activeUiMode = uiMode as RouteDrawerViewModel.UiMode.ShowUiMode
+        val activeUiMode = uiMode as RouteDrawerViewModel.UiMode.Show
         val createdAdditionalFileModel = activeUiMode.createDestinationNote()
         // There is no mandatory fallback here. Without a note model, a click only logs.
         createdAdditionalFileModel?.let {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 
 import com.veldevia.android.redesign.ui.composeables.AppBarAction
 import com.veldevia.android.redesign.ui.composeables.AppBarState
-import com.veldevia.android.redesign.ui.composeables.BaseState
+import com.veldevia.android.redesign.ui.composeables.UiStateManager
 import unnamed.EditRouteListState
 
 /**
@@ -17,4 +17,4 @@ class RouteState (
     val editRouteListState: MutableState<EditRouteListState>,
     val mapState: MutableState<MapState> = mutableStateOf(MapState.Idle),
 
-): BaseState(appBar = appBar, appBarAction = mutableStateOf(AppBarAction.AppBarClone))
+): UiStateManager(appBarState = appBar, hardwareBackPress = mutableStateOf(AppBarAction.AppBarClone))

@@ -1,5 +1,9 @@
 package com.veldevia.android.redesign.ui.route.compose
 
+import com.veldevia.android.legacy.model.Ride
+import com.veldevia.android.legacy.settings.UserSettings
+import com.veldevia.android.redesign.ui.route.calculateStopPointParams
+import unnamed.RideState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import com.veldevia.android.redesign.extentions.NativeText
@@ -29,6 +33,16 @@ data class RouteStepState(
     val contactState: MutableState<PassengerEntityState?> = mutableStateOf(null)
 ) {
     companion object {
+        /**
+         * The stop rows of [ride] (its stops between pickup and destination, numbered from 1), each
+         * titled as the edit-route screen titles a stop ([calculateStopPointParams]). [state] is the
+         * ride's in-ride state the caller observes; the rows are the same in every state.
+         */
+        fun fromRide(ride: Ride, state: RideState, userSettings: UserSettings): List<RouteStepState> =
+            ride.stopsOnly.mapIndexed { index, stop ->
+                calculateStopPointParams(index, stop.address.geocode, userSettings)
+            }
+
         /**
          * Only title differs from the defaults: an empty text instead of null.
          */

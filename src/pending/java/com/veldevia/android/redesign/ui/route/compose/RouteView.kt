@@ -184,22 +184,20 @@ private fun RouteStep(state: RouteStepState) {
     val coroutineScope = rememberCoroutineScope()
     val shakeOffsetDp = remember { Animatable(0f) }
     val contactOffsetDp = remember { Animatable(0f) }
-    val hasExpandedCard = state.onSubtitleClick != null
+    val hasExpandedCard = state.onSubtitleClicked != null
     // A clickable subtitle turns off the whole-column edit tap, so the two handlers never share a
     // hit area.
     val canTriggerEditMode = state.isEditable && !hasExpandedCard
     // Only PickupStep gets the pickup wording. Every other step type, stops included, uses the
     // destination wording.
     val accessibilityText = stringResource(
-        if (state.stepType is StepType.PickupStep) R.string.redesign_accessibility_route_edit_pickup
+        if (state.type is StepType.PickupStep) R.string.redesign_accessibility_route_edit_pickup
         else R.string.redesign_accessibility_route_edit_destination
     )
     val editClickModifier = Modifier.gettClick(
-        enable = canTriggerEditMode,
-        accessibilityText = accessibilityText,
-        friendlyName = true,
-        onClickLabel = null,
-        onClick = { state.onEditClick?.invoke(state) },
+        enabled = canTriggerEditMode,
+        onClickLabel = accessibilityText,
+        onClick = { state.onEditClicked?.invoke(state) },
     )
     Column(
         modifier = Modifier
@@ -213,7 +211,7 @@ private fun RouteStep(state: RouteStepState) {
                     .fillMaxWidth()
                     .heightIn(min = 24.dp)
                     .wrapContentHeight()
-                    .padding(end = if (state.passengerEntity.value != null) 44.dp else 0.dp)
+                    .padding(end = if (state.contactState.value != null) 44.dp else 0.dp)
                     .semantics(mergeDescendants = true) { },
                 horizontalArrangement = Arrangement.SpaceBetween,
                 verticalAlignment = Alignment.CenterVertically
@@ -222,9 +220,9 @@ private fun RouteStep(state: RouteStepState) {
                     modifier = Modifier
                         .wrapContentWidth()
                         .padding(end = 16.dp),
-                    iconRes = state.stepType.iconRes,
-                    iconText = state.stepType.imageText,
-                    symbolKey = state.stepType.title.toCharSequence(context)
+                    iconRes = state.type.icon,
+                    iconText = state.type.imageText,
+                    symbolKey = state.type.name.toCharSequence(context)
                 )
 
                 Column(
@@ -234,7 +232,7 @@ private fun RouteStep(state: RouteStepState) {
                         .align(Alignment.CenterVertically)
                         .weight(1F),
                 ) {
-                    if (state.stepType.supportsEditMorph()) {
+                    if (state.type.supportsEditMorph()) {
                         SharedTransitionLayout {
                             // This stays false until AnimatedContent is first placed, then stays
                             // true. It is handed to the content through
@@ -266,7 +264,7 @@ private fun RouteStep(state: RouteStepState) {
                                             RouteStepTitleContainer(
                                                 state = state,
                                                 context = context,
-                                                modifier = Modifier.sharedRouteAddress(stepKey(state.stepType)),
+                                                modifier = Modifier.sharedRouteAddress(stepKey(state.type)),
                                                 hasExpandedCard = canTriggerEditMode
                                             )
                                             RouteStepSubtitleContainer(state, context, shakeOffsetDp)
@@ -287,7 +285,7 @@ private fun RouteStep(state: RouteStepState) {
                     }
                 }
 
-                state.etaText?.let { eta ->
+                state.etaValue?.let { eta ->
                     Spacer(modifier = Modifier.width(16.dp))
                     val etaDescription = stringResource(R.string.Current_ETA_InRide) + " " + eta
                     // The disabled clickable only carries the spoken ETA label, which is the
@@ -298,13 +296,13 @@ private fun RouteStep(state: RouteStepState) {
                             .clickable(enabled = false, onClickLabel = etaDescription) { }
                             .align(Alignment.CenterVertically),
                         text = eta.toCharSequence(context),
-                        style = state.stepType.etaStyle,
-                        liveAnimation = if (state.showLiveEta) state.stepType.etaStyle?.liveAnimation else null
+                        style = state.type.etaStyle,
+                        liveAnimation = if (state.showLiveAnimation) state.type.etaStyle?.liveAnimation else null
                     )
                 }
             }
 
-            state.passengerEntity.value?.let { entityState ->
+            state.contactState.value?.let { entityState ->
                 val avatarOverlap = contactOffsetDp.value.dp
                 PassengerEntity(
                     Modifier
@@ -320,22 +318,22 @@ private fun RouteStep(state: RouteStepState) {
     // Resetting shouldShake to false lets the next true trigger a new shake. The animation runs in
     // the remembered composition scope, not this effect's scope. That way a restart of this
     // effect, as when its key flips back, does not cancel a shake already running.
-    LaunchedEffect(state.shouldShake) {
-        if (state.shouldShake) {
-            state.shouldShake = false
+    LaunchedEffect(state.showWarning) {
+        if (state.showWarning) {
+            state.showWarning = false
             coroutineScope.launch {
                 shakeOffsetDp.animateTo(0f, shakeKeyframes)
             }
         }
     }
 
-    val passengerClickState = state.passengerEntity.value?.isClicked?.value
+    val passengerClickState = state.contactState.value?.shake?.value
     // Same one-shot pattern as shouldShake, applied to the passenger avatar. The effect is keyed
     // on the click value read during composition. The flag is cleared so a later click starts
     // another shake.
     LaunchedEffect(passengerClickState) {
-        if (state.passengerEntity.value?.isClicked?.value == true) {
-            state.passengerEntity.value?.isClicked?.value = false
+        if (state.contactState.value?.shake?.value == true) {
+            state.contactState.value?.shake?.value = false
             coroutineScope.launch {
                 contactOffsetDp.animateTo(0f, shakeKeyframes)
             }
@@ -350,7 +348,7 @@ private fun RouteStepEditModeContainer(
     editModeState: RouteStepEditModeState,
 ) {
     val accessibilityText = stringResource(
-        if (state.stepType is StepType.PickupStep) R.string.redesign_accessibility_route_edit_pickup
+        if (state.type is StepType.PickupStep) R.string.redesign_accessibility_route_edit_pickup
         else R.string.redesign_accessibility_route_edit_destination
     )
     Box(
@@ -361,12 +359,12 @@ private fun RouteStepEditModeContainer(
                     enabled = state.isEditable,
                     onClickLabel = accessibilityText
                 ) {
-                    state.onEditClick?.invoke(state)
+                    state.onEditClicked?.invoke(state)
                 }
             }
     ) {
         CompositionLocalProvider(
-            LocalRouteStepKey provides stepKey(state.stepType)
+            LocalRouteStepKey provides stepKey(state.type)
         ) {
             SearchFieldBox("Edit text", editModeState.searchField, null) { fieldModifier ->
                 val searchState: SearchFieldState = editModeState.searchField.toSearchFieldState(
@@ -404,9 +402,9 @@ private fun RouteStepTitleContainer(
     hasExpandedCard: Boolean = false,
 ) {
     val editAddressContentDescriptionRes =
-        if (state.stepType is StepType.PickupStep) R.string.redesign_accessibility_route_edit_pickup
+        if (state.type is StepType.PickupStep) R.string.redesign_accessibility_route_edit_pickup
         else R.string.redesign_accessibility_route_edit_destination
-    val titleDescription = when (state.stepType) {
+    val titleDescription = when (state.type) {
         is StepType.DestinationStep,
         is StepType.DestinationRideDetailsStep,
         -> "destinationAddressText"
@@ -415,12 +413,12 @@ private fun RouteStepTitleContainer(
         -> "pickupAddressText"
         is StepType.StopPointStep -> "stopPointAddressText"
     }
-    val subtitleText = state.districtText?.toCharSequence(context)
+    val subtitleText = state.subTitle?.toCharSequence(context)
     // Without a district line, null or empty, the title gets 6 dp above and below to keep the row
     // height balanced.
     val titleTopPaddingDp = if (subtitleText.isNullOrEmpty()) 6.dp else 0.dp
     val editAddressContentDescription = stringResource(editAddressContentDescriptionRes)
-    val titleText = state.address?.toCharSequence(context) ?: ""
+    val titleText = state.title?.toCharSequence(context) ?: ""
     var touchPoint by remember { mutableStateOf(Pair(0.0f, 0.0f)) }
     val density = LocalDensity.current
     val isRtl = LocalLayoutDirection.current == LayoutDirection.Rtl
@@ -432,7 +430,7 @@ private fun RouteStepTitleContainer(
                     enabled = state.isEditable,
                     onClickLabel = editAddressContentDescription
                 ) {
-                    state.onEditClick?.invoke(state)
+                    state.onEditClicked?.invoke(state)
                 }
             }
     ) {
@@ -441,10 +439,10 @@ private fun RouteStepTitleContainer(
                 .fillMaxWidth()
                 .testTag(titleDescription)
                 .padding(vertical = titleTopPaddingDp)
-                .padding(end = if (state.isEditable) (state.editIconSize + 8).dp else 0.dp),
+                .padding(end = if (state.isEditable) (state.editPencilSize + 8).dp else 0.dp),
             text = titleText,
             style = AppTheme.typography.addressTitle,
-            color = state.addressColor.toGettDesignColor(),
+            color = state.titleColor.toGettDesignColor(),
             onTextLayout = { textLayoutResult ->
                 // measure the position of the text end
                 val lastLine = textLayoutResult.lineCount - 1
@@ -452,7 +450,7 @@ private fun RouteStepTitleContainer(
                 val textEnd = textLayoutResult.getHorizontalPosition(titleText.length, true)
                 val contentWidth = textLayoutResult.size.width.toFloat()
                 val offsetFromEnd = with(density) { 8.dp.toPx() }
-                val iconWidth = with(density) { state.editIconSize.dp.toPx() }
+                val iconWidth = with(density) { state.editPencilSize.dp.toPx() }
                 val iconX = when {
                     // RTL layout with RTL text. The text ends toward the left, and the mirrored
                     // offset counts from the right. So the icon's right edge lands 8 dp left of
@@ -484,14 +482,14 @@ private fun RouteStepTitleContainer(
             // is added back, and half the icon height is subtracted to center the icon on the
             // line.
             val offsetY = with(density) { touchPoint.second.toDp() } -
-                    (state.editIconSize / 2).dp + titleTopPaddingDp
+                    (state.editPencilSize / 2).dp + titleTopPaddingDp
             Image(
                 modifier = Modifier
                     .offset(
                         x = offsetX,
                         y = offsetY
                     )
-                    .size(state.editIconSize.dp),
+                    .size(state.editPencilSize.dp),
                 painter = painterResource(
                     id = com.veldevia.gettdesign.R.drawable.ic_object_pencil,
                 ),
@@ -506,9 +504,9 @@ private fun RouteStepTitleContainer(
 
 @Composable
 private fun RouteStepSubtitleContainer(state: RouteStepState, context: Context, shakeOffsetDp: Animatable<Float, AnimationVector1D>) {
-    val subtitle = state.districtText
+    val subtitle = state.subTitle
     if(subtitle != null) {
-        val subtitleTestTag = when (state.stepType) {
+        val subtitleTestTag = when (state.type) {
             is StepType.DestinationStep,
             is StepType.DestinationRideDetailsStep,
             -> "destinationDistrictText"
@@ -522,12 +520,12 @@ private fun RouteStepSubtitleContainer(state: RouteStepState, context: Context, 
         if (subtitle.toCharSequence(context).isNotEmpty()) {
             Spacer(modifier = Modifier.height(4.dp))
             val accessibilityText = stringResource(
-                if (state.stepType is StepType.PickupStep) R.string.redesign_accessibility_route_edit_pickup_required
+                if (state.type is StepType.PickupStep) R.string.redesign_accessibility_route_edit_pickup_required
                 else R.string.redesign_accessibility_route_edit_destination_required
             )
             // Button style fixes the height at 24 dp with a 6 dp rounded border. The click is
             // attached only when onSubtitleClick is set.
-            val subtitleModifier = if (state.districtStyle.isButton) {
+            val subtitleModifier = if (state.subtitleStyle.asClickableBotton) {
                 //Display subtitle as a button
                 val secondaryColor = AppTheme.colors.border
                 Modifier
@@ -539,13 +537,13 @@ private fun RouteStepSubtitleContainer(state: RouteStepState, context: Context, 
                         secondaryColor,
                         RoundedCornerShape(6.dp)
                     )
-                    .conditional(state.onSubtitleClick != null) {
+                    .conditional(state.onSubtitleClicked != null) {
                         Modifier.clickable(
-                            enabled = state.onSubtitleClick != null,
-                            onClickLabel = if (state.onSubtitleClick == null) subtitle
+                            enabled = state.onSubtitleClicked != null,
+                            onClickLabel = if (state.onSubtitleClicked == null) subtitle
                                 .toCharSequence(context) else accessibilityText
                         ) {
-                            state.onSubtitleClick?.invoke()
+                            state.onSubtitleClicked?.invoke()
                         }
                     }
                     .padding(
@@ -557,13 +555,13 @@ private fun RouteStepSubtitleContainer(state: RouteStepState, context: Context, 
                 //Display subtitle as is
                 Modifier
                     .wrapContentSize()
-                    .conditional(state.onSubtitleClick != null) {
+                    .conditional(state.onSubtitleClicked != null) {
                         Modifier.clickable(
-                            enabled = state.onSubtitleClick != null,
-                            onClickLabel = if (state.onSubtitleClick == null) subtitle
+                            enabled = state.onSubtitleClicked != null,
+                            onClickLabel = if (state.onSubtitleClicked == null) subtitle
                                 .toCharSequence(context) else accessibilityText
                         ) {
-                            state.onSubtitleClick?.invoke()
+                            state.onSubtitleClicked?.invoke()
                         }
                     }
             }
@@ -574,9 +572,9 @@ private fun RouteStepSubtitleContainer(state: RouteStepState, context: Context, 
                     .offset(x = shakeOffsetDp.value.dp)
                     .testTag(subtitleTestTag),
                 text = subtitle.toCharSequence(context),
-                style = state.districtStyle.textStyle.toGettTextStyle(),
-                color = state.districtStyle.color.toGettDesignColor(),
-                textAlign = if (state.districtStyle.isButton) TextAlign.Center else null
+                style = state.subtitleStyle.style.toGettTextStyle(),
+                color = state.subtitleStyle.color.toGettDesignColor(),
+                textAlign = if (state.subtitleStyle.asClickableBotton) TextAlign.Center else null
             )
         }
     }
@@ -836,9 +834,9 @@ private fun PreviewSamp(
                 com.veldevia.gettdesign.R.drawable.ic_map_markers_stop_point_numbered_no_digit,
                 EtaStyle.Light
             ),
-            address = "Thomas More Building".toNativeText(),
-            districtText = "London".toNativeText(),
-            etaText = "4 min".toNativeText(),
+            title = "Thomas More Building".toNativeText(),
+            subTitle = "London".toNativeText(),
+            etaValue = "4 min".toNativeText(),
         ),
         RouteStepState(
             StepType.StopPointStep(
@@ -846,17 +844,17 @@ private fun PreviewSamp(
                 com.veldevia.gettdesign.R.drawable.ic_map_markers_stop_point_numbered_no_digit,
                 EtaStyle.Dark
             ),
-            address = "Bank of England".toNativeText(),
-            districtText = "London".toNativeText(),
-            etaText = "09:45".toNativeText(),
-            addressTextStyle = StepTextStyle.PrimaryStyle
+            title = "Bank of England".toNativeText(),
+            subTitle = "London".toNativeText(),
+            etaValue = "09:45".toNativeText(),
+            subtitleStyle = StepTextStyle.PrimaryStyle
         )
     )
     val destinationState = RouteStepState(
         StepType.DestinationStep(),
         destinationAddress.toNativeText(),
         destinationAddressExtra?.toNativeText(),
-        etaText = "09:45".toNativeText(),
+        etaValue = "09:45".toNativeText(),
         isEditable = true
     )
 

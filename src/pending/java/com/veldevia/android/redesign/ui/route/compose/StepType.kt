@@ -18,7 +18,7 @@ sealed class StepType(
 
     class PickupStep :
         StepType(
-            name = toNativeText("Pickup"),
+            name = "Pickup".toNativeText(),
             icon = R.drawable.ic_navigation_pickup,
             lineDotsType = LineDotsType.Bottom,
             etaStyle = EtaStyle.Light
@@ -29,7 +29,7 @@ sealed class StepType(
      */
     class PickupRideDetailsStep :
         StepType(
-            name = toNativeText("Pickup"),
+            name = "Pickup".toNativeText(),
             icon = R.drawable.ic_navigation_pickup,
             lineDotsType = LineDotsType.Bottom,
             etaStyle = EtaStyle.RideDetails
@@ -44,7 +44,7 @@ sealed class StepType(
         drawableRes: Int = R.drawable.ic_map_markers_stop_point_numbered_no_digit,
         etaStyle: EtaStyle? = null
     ) : StepType(
-        name = toNativeText("Stop point"),
+        name = "Stop point".toNativeText(),
         icon = drawableRes,
         lineDotsType = LineDotsType.Both,
         etaStyle = etaStyle,
@@ -53,7 +53,7 @@ sealed class StepType(
 
     class DestinationStep :
         StepType(
-            name = toNativeText("Destination"),
+            name = "Destination".toNativeText(),
             icon = R.drawable.ic_navigation_flag,
             lineDotsType = LineDotsType.Top,
             etaStyle = EtaStyle.Dark
@@ -64,7 +64,7 @@ sealed class StepType(
      */
     class DestinationRideDetailsStep :
         StepType(
-            name = toNativeText("Destination"),
+            name = "Destination".toNativeText(),
             icon = R.drawable.ic_navigation_flag,
             lineDotsType = LineDotsType.Top,
             etaStyle = EtaStyle.RideDetails

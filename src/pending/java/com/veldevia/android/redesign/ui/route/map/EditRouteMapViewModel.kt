@@ -106,14 +106,14 @@ class EditRouteMapViewModel(
                     // An empty list gives an empty route, which the zoom handler filters out and
                     // which gives nothing to fit the camera to.
                     it.first.isEmpty() -> {
-                        Observable.just(RouteBuilder2.createRoute(emptyList()))
+                        Observable.just(RouteBuilder2.buildRoute(emptyList()))
                     }
 
                     // A single stop gives a route of that one point with routeId 0.
                     it.first.size == 1 -> {
                         Observable.just(
                             RouteBuilder2
-                                .createRoute(
+                                .buildRoute(
                                     it.first.map { it.address.geocode.latLng },
                                     EditRouteGeocode(address = it.first[0].address, routeId = 0),
                                     null

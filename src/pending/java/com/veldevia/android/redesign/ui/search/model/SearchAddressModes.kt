@@ -32,8 +32,8 @@ sealed class SearchAddressModes() : Serializable {
         fun createMock(): SearchAddressModes = Mock(
             searchAddressTexts = SearchAddressTexts.create(
                 toolbar = NativeText.Simple("toolbar"),
-                searchFieldHint = NativeText.Simple("hint"),
-                booking = BookingState()
+                hint = NativeText.Simple("hint"),
+                categoryMedia = BookingState()
             )
         )
     }
@@ -119,7 +119,7 @@ sealed class SearchAddressModes() : Serializable {
     fun toFocus(): SearchScreenFocus = when (this) {
         is EditInRideDestination -> SearchScreenFocus.Destination
         is Mock -> SearchScreenFocus.Pickup
-        is OrderFlow -> type.focus
+        is OrderFlow -> type.focus()
         is Favourites -> focus
     }
 
@@ -320,35 +320,35 @@ sealed class SearchAddressModes() : Serializable {
             ): SearchAddressTexts = when (type) {
                 is SearchAddressScreenType.EditDestination -> SearchAddressTexts.create(
                     toolbar = NativeText.Resource(R.string.edit_destination),
-                    searchFieldHint = NativeText.Simple(media.searchHints.destinationHint),
-                    booking = media
+                    hint = NativeText.Simple(media.searchHints.destinationHint),
+                    categoryMedia = media
                 )
                 // Matched without `is`, so AddDestination and AddPickup are compared by equality,
                 // unlike the data-carrying types above.
                 SearchAddressScreenType.AddDestination -> SearchAddressTexts.create(
                     toolbar = NativeText.Resource(R.string.add_destination),
-                    searchFieldHint = NativeText.Simple(media.searchHints.destinationHint),
-                    booking = media
+                    hint = NativeText.Simple(media.searchHints.destinationHint),
+                    categoryMedia = media
                 )
                 SearchAddressScreenType.AddPickup -> SearchAddressTexts.create(
                     toolbar = NativeText.Resource(R.string.add_pickup),
-                    searchFieldHint = NativeText.Simple(media.searchHints.pickupHint),
-                    booking = media
+                    hint = NativeText.Simple(media.searchHints.pickupHint),
+                    categoryMedia = media
                 )
                 is SearchAddressScreenType.EditPickup -> SearchAddressTexts.create(
                     toolbar = NativeText.Resource(R.string.edit_pickup),
-                    searchFieldHint = NativeText.Simple(media.searchHints.pickupHint),
-                    booking = media
+                    hint = NativeText.Simple(media.searchHints.pickupHint),
+                    categoryMedia = media
                 )
                 is SearchAddressScreenType.AddStopPoint -> SearchAddressTexts.create(
                     toolbar = NativeText.Resource(R.string.add_stop),
-                    searchFieldHint = NativeText.Resource(R.string.add_stop),
-                    booking = media
+                    hint = NativeText.Resource(R.string.add_stop),
+                    categoryMedia = media
                 )
                 is SearchAddressScreenType.EditStopPoint -> SearchAddressTexts.create(
                     toolbar = NativeText.Resource(R.string.edit_stop),
-                    searchFieldHint = NativeText.Simple(media.searchHints.destinationHint),
-                    booking = media
+                    hint = NativeText.Simple(media.searchHints.destinationHint),
+                    categoryMedia = media
                 )
             }
         }

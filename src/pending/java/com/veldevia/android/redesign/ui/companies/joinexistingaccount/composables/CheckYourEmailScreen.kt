@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package com.veldevia.android.redesign.ui.companies.joinexistingaccount.composables
 
 import android.annotation.SuppressLint
@@ -33,7 +35,6 @@ import com.veldevia.android.redesign.ui.companies.joinexistingaccount.viewmodels
 import com.veldevia.android.redesign.ui.composeables.ComposeActivityWithViewModel
 import com.veldevia.android.redesign.ui.composeables.CtaBtn
 import com.veldevia.android.redesign.ui.composeables.CtaButtonState
-import com.veldevia.android.redesign.ui.composeables.CtaButtonStyles
 import com.veldevia.android.redesign.ui.composeables.CtaButtonType
 import com.veldevia.android.redesign.ui.composeables.InfoMessageBox
 import com.veldevia.android.redesign.ui.composeables.isRTL
@@ -175,7 +176,7 @@ fun CheckYourEmailScreen(
                             modifier = Modifier.padding(
                                 start = 16.dp, top = 58.dp, end = 16.dp
                             ),
-                            state = state.infoMessage.value,
+                            state = state.infoMessageBoxState.value,
                         )
                     }
                 }
@@ -225,14 +226,13 @@ fun CheckYourEmailScreenPreview() {
         ),
         openEmailBtnState =
             mutableStateOf(
-                CtaButtonState.defaults.createWithDefaults(
+                CtaButtonState.build(
                     type = CtaButtonType.Primary,
                     text = NativeText.Simple("Open email app"),
-                    colors = CtaButtonStyles.ButtonColors.primary,
-                    onClick = {},
+                    callback = {},
                 )
             ),
-        infoMessage = mutableStateOf(
+        infoMessageBoxState = mutableStateOf(
             InfoMessageState(
                 title = NativeText.Simple("Still no email?"),
                 subtitle = NativeText.Simple("You might not be registered yet. Contact your Acme account manager for help")

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package com.veldevia.android.redesign.ui.companies.joinexistingaccount.composables
 
 import android.annotation.SuppressLint
@@ -30,6 +32,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.viewmodel.defaultExtras
 import org.koin.viewmodel.resolveViewModel
 
@@ -43,7 +46,7 @@ import com.veldevia.android.redesign.ui.composeables.CtaBtn
 import com.veldevia.android.redesign.ui.composeables.CtaButtonState
 import com.veldevia.android.redesign.ui.composeables.CtaButtonType
 import com.veldevia.android.redesign.ui.composeables.GettTextField
-import com.veldevia.android.redesign.ui.composeables.TextFieldContentState
+import com.veldevia.android.redesign.ui.composeables.TextFieldState as TextFieldContentState
 import com.veldevia.android.redesign.ui.composeables.TitleRowState
 import com.veldevia.android.redesign.ui.composeables.getBottomNavigationBarHeight
 import com.veldevia.android.redesign.ui.composeables.isRTL
@@ -112,9 +115,8 @@ fun EnterEmailScreen(
                         }
 
                         GettTextField(
-                            titleRowState = TitleRowState.WithTitleAndError(state.emailTextFieldState.value),
+                            state = TitleRowState.WithTitleAndError(state.emailTextFieldState.value),
                             modifier = Modifier.padding(horizontal = 16.dp),
-                            onFocusNext = {}
                         )
 
                         // This 100dp tail lets the last field scroll clear of the button column,
@@ -154,22 +156,22 @@ fun EnterEmailScreenPreview() {
         subTitle = mutableStateOf(NativeText.Simple("The email your company uses for your Gett account")),
         emailTextFieldState = mutableStateOf(
             TextFieldState(
-                emailTextFieldContent = mutableStateOf(
+                field = mutableStateOf(
                     TextFieldContentState(
-                        value = mutableStateOf(TextFieldValue("")),
-                        placeholder = mutableStateOf("name@address.com".toNativeText()),
+                        textValue = mutableStateOf(TextFieldValue("")),
+                        hint = mutableStateOf("name@address.com".toNativeText()),
                         keyboardType = mutableStateOf(KeyboardType.Email),
-                        autoFill = ContentType.EmailAddress.toMutableState()
+                        autoFill = mutableStateOf(ContentType.EmailAddress)
                     )
                 ),
                 label = mutableStateOf("Work email address".toNativeText())
             )
         ),
         continueButtonState = mutableStateOf(
-            CtaButtonState.defaults.build(
+            CtaButtonState.Builder.build(
                 type = CtaButtonType.Primary,
                 text = NativeText.Simple("Continue"),
-                onClick = { }
+                callback = { }
             )
         )
     )
@@ -178,6 +180,7 @@ fun EnterEmailScreenPreview() {
     }
 }
 
+@OptIn(KoinInternalApi::class)
 @SuppressLint("ContextCastToActivity")
 @Composable
 fun EnterEmailScreenWithViewModel() {
@@ -203,13 +206,13 @@ fun EnterEmailScreenWithViewModel() {
         )
         // Both calls run on every recomposition of this function, not once.
         ConnectLifeCycle(viewModel)
-        viewModel.setComposeState(activity.composeHost)
+        viewModel.composeState = activity.composeHost
         // The bottom navigation bar height is marked as consumed, so the imePadding inside
         // EnterEmailScreen pads only by the part of the keyboard that extends above that bar.
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .consumeWindowInsets(PaddingValues(bottom = getBottomNavigationBarHeight().dp))
+                .consumeWindowInsets(PaddingValues(bottom = getBottomNavigationBarHeight()))
         ) {
             // The screen gets only the form state and no model, so model stays at its null
             // default.

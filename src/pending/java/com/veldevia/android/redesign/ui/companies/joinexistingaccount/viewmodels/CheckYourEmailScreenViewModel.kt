@@ -11,7 +11,6 @@ import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.companies.joinexistingaccount.UserAction
 import com.veldevia.android.redesign.ui.composeables.AppBarState
 import com.veldevia.android.redesign.ui.composeables.CtaButtonState
-import com.veldevia.android.redesign.ui.composeables.CtaButtonStyles
 import com.veldevia.android.redesign.ui.composeables.CtaButtonType
 import com.veldevia.android.redesign.ui.composeables.UiStateManager
 import io.reactivex.rxjava3.core.Observable
@@ -30,6 +29,7 @@ import unnamed.JoinExistingAccountViewModel
 import unnamed.Logger
 import unnamed.UserRemoteDataSource
 import unnamed.UserSessionManager
+import java.util.Optional
 import java.util.concurrent.TimeUnit
 
 class CheckYourEmailScreenViewModel(
@@ -63,14 +63,13 @@ class CheckYourEmailScreenViewModel(
             accountEmail.value = email
             title.value = NativeText.Simple(media.checkEmailText)
             didntReceiveEmail.value = NativeText.Simple(media.resendText)
-            openEmailBtnState.value = CtaButtonState(
-                buttonType = mutableStateOf(CtaButtonType.Secondary),
-                title = mutableStateOf(NativeText.Simple(media.openEmailButton)),
-                style = mutableStateOf(CtaButtonStyles.Default),
-                onClick = mutableStateOf(::onResendClick)
+            openEmailBtnState.value = CtaButtonState.build(
+                type = CtaButtonType.Secondary,
+                text = NativeText.Simple(media.openEmailButton),
+                callback = ::onResendClick
             )
             bottomNoEmailText.value = NativeText.Simple(media.bottomNoEmailDescText)
-            noEmailBubble.value = InfoMessageState(
+            infoMessageBoxState.value = InfoMessageState(
                 NativeText.Simple(media.noEmailBubbleTitle),
                 NativeText.Simple(media.noEmailBubbleSubtitle)
             )
@@ -78,7 +77,7 @@ class CheckYourEmailScreenViewModel(
             // uiState.counterState.value on every tick, so it always updates the newest one.
             counterState.value = CounterState(
                 count = mutableLongStateOf(timer.toLong()),
-                sendAgainStr = NativeText.Simple(media.resendButton),
+                resendText = NativeText.Simple(media.resendButton),
                 shouldCount = mutableStateOf(true)
             )
             appBarState.value = AppBarState(
@@ -117,7 +116,7 @@ class CheckYourEmailScreenViewModel(
             }
     }
 
-    override fun createUiState() = CheckYourEmailScreenState(onCloseClick = ::onCloseClick)
+    override fun createUiState() = CheckYourEmailScreenState(backPress = ::onCloseClick)
 
     fun onBackClick() {
         AnalyticsEventTracker.getInstance().trackStillNoEmailNotification()
@@ -151,7 +150,7 @@ class CheckYourEmailScreenViewModel(
         super.subscribeToStreams(savedInstanceState)
 
         addDisposable(
-            joinExistingAccountNavigator.getScreenChanges().filter { it.isCheckYourEmail() }.subscribe {
+            joinExistingAccountNavigator.getScreenChanges().filter { it.isCheckYourEmail }.subscribe {
                 AnalyticsEventTracker.getInstance().trackCheckEmailScreenAppears()
             }
         )
@@ -160,7 +159,7 @@ class CheckYourEmailScreenViewModel(
         // emitted, so the screen is not bound for it.
         addDisposable(
             joinExistingAccountNavigator.resendRequests
-                .withLatestFrom(userManagementRepository.userSettingsStream().map { it.joinAccountSettings })
+                .withLatestFrom(userManagementRepository.userSettingsStream().map { Optional.ofNullable(it.joinExistingAccountMedia) })
                 .map { (request, settings) ->
                     Triple(
                         request.email,
@@ -172,8 +171,8 @@ class CheckYourEmailScreenViewModel(
                     Quadruple(
                         selectedDomain,
                         resendTimer,
-                        settings?.joinAccountTexts?.toolbarTitle ?: "",
-                        settings?.emailVerificationTexts ?: EmailVerificationScreenTexts(),
+                        settings.orElse(null)?.userInfo?.appBarTitle ?: "",
+                        settings.orElse(null)?.emailVerificationTexts ?: EmailVerificationScreenTexts(),
                     )
                 }
                 .subscribe { (email, resendTimer, toolbarTitle, media) ->
@@ -187,7 +186,7 @@ class CheckYourEmailScreenViewModel(
                 joinExistingAccountNavigator.getScreenChanges(),
                 joinExistingAccountNavigator.resendRequests
             )
-                .filter { it.first.isCheckYourEmail() }
+                .filter { it.first.isCheckYourEmail }
                 .map { it.second.resendTimer }
                 .switchMap { resendCountdown(it) }
                 .map {
@@ -221,8 +220,7 @@ class CheckYourEmailScreenViewModel(
     }
 
     override fun showError(errorMsg: String) {
-        UiStateManager.showBasicDialog(
-            uiState(),
+        uiState().showBasicDialog(
             BasicDialogState(
                 title = NativeText.Resource(R.string.general_pop_up_dialog_title_notice),
                 subTitle = NativeText.Simple(errorMsg),

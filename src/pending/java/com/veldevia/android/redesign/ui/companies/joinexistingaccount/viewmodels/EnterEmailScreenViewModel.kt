@@ -37,7 +37,7 @@ class EnterEmailScreenViewModel(
 ) : BaseJoinExistingAccountViewModel<EmailEntryState>(applicationContext, userRepository, joinExistingAccountNavigator) {
 
     override fun createUiState(): EmailEntryState {
-        return EmailEntryState { onBackPressed() }
+        return EmailEntryState { navigateAway() }
     }
 
     private fun bindMedia(mediaInfo: UserInfo) {
@@ -47,20 +47,20 @@ class EnterEmailScreenViewModel(
 
             emailTextFieldState.value.apply {
                 label.value = mediaInfo.label.toNativeText()
-                textField.value.apply {
+                field.value.apply {
                     // Binding always starts from an empty field.
-                    textValueState.value = TextFieldValue("")
+                    textValue.value = TextFieldValue("")
                     hint.value = mediaInfo.hint.toNativeText()
                     keyboardType.value = KeyboardType.Email
                     // Stores typed text in emailTextFieldContent, which the continue callback
                     // reads when clicked rather than at bind time.
-                    onValueChangedState.value = { email: String ->
+                    onValueChanged.value = { email: String ->
                         emailTextFieldContent.value = email
                     }
                 }
-                errorMessage.value.apply {
-                    message.value = NativeText.Simple(mediaInfo.errorMessage)
-                    visible.value = true
+                errorMessage().value.apply {
+                    text.value = NativeText.Simple(mediaInfo.errorMessage)
+                    isVisible.value = true
                 }
             }
 
@@ -87,7 +87,7 @@ class EnterEmailScreenViewModel(
     /**
      * Takes index 1 of the email split on "@".
      */
-    private fun getEmailDomain(email: String) = safeSubstringFromSplit(email, "@", 1)
+    private fun getEmailDomain(email: String) = email.safeSubstringFromSplit("@", 1)
 
     fun onEmailSubmitted(email: String) {
         // Tracked before validation, so invalid emails are reported too, with their domain.
@@ -96,30 +96,30 @@ class EnterEmailScreenViewModel(
         // keeps it until sendEmail replies in subscribeToStreams.
         uiState().continueButtonState.value.loadingParams.value = CtaButtonStyles.Loading
         if (isValidEmail(email)) {
-            uiState().emailTextFieldState.value.hideError()
-            uiState().keyboardState.value = VisibilityState2.HiddenState
+            uiState().emailTextFieldState.value.run { setError(errorMessage().value.text.value, false) }
+            uiState().keyboardState.value = VisibilityState2.Hidden
             // Picked up by the ContinueClick stream set up in subscribeToStreams, which calls
             // sendEmail.
             originSubject.onNext(AccountEvent.ContinueClick(email))
         } else {
             AnalyticsEventTracker.getInstance().trackJoinExistingInvalidEmail()
             uiState().continueButtonState.value.loadingParams.value = CtaButtonStyles.ButtonColors
-            uiState().emailTextFieldState.value.showError()
+            uiState().emailTextFieldState.value.run { setError(errorMessage().value.text.value, true) }
         }
     }
 
     fun setEmailText(email: String) {
-        uiState().emailTextFieldState.value.textField.value.apply {
-            textValueState.value = TextFieldValue(email)
+        uiState().emailTextFieldState.value.field.value.apply {
+            textValue.value = TextFieldValue(email)
         }
     }
 
     override fun subscribeToStreams(savedInstanceState: Bundle?) {
         super.subscribeToStreams(savedInstanceState)
-        // Only the first settings emission binds the screen. A missing joinResponse or userInfo
+        // Only the first settings emission binds the screen. A missing join-account media or userInfo
         // falls back to an empty UserInfo().
         addDisposable(userManagementRepository.getUserSettingsStream()
-            .take(1).map { userSettings -> userSettings.joinResponse?.userInfo ?: UserInfo() }
+            .take(1).map { userSettings -> userSettings.joinExistingAccountMedia?.userInfo ?: UserInfo() }
             .subscribe(this::bindMedia))
 
         // Each resend request refills the field with its email.
@@ -148,11 +148,11 @@ class EnterEmailScreenViewModel(
     }
 
     override fun showError(errorMsg: String) {
-        UiStateManager.showBasicDialog(uiState(), BasicDialogState(
+        uiState().showBasicDialog(BasicDialogState(
             title = NativeText.Resource(R.string.general_pop_up_dialog_title_notice),
-            text = NativeText.Simple(errorMsg),
-            cta = DialogCtaButtonsState(
-                leftButtonTitle = NativeText.Resource(R.string.general_pop_up_dialog_btn_ok)
+            subTitle = NativeText.Simple(errorMsg),
+            ctaButtonsState = DialogCtaButtonsState(
+                positiveButton = NativeText.Resource(R.string.general_pop_up_dialog_btn_ok)
             )
         ))
     }

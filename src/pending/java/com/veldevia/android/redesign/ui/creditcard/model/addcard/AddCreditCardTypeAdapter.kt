@@ -8,6 +8,7 @@ import java.lang.reflect.Type
 import org.json.JSONObject
 import unnamed.AddCardPrepareParser
 import unnamed.ApiError
+import unnamed.GatewayRequestParams as AddCreditCardResponse
 
 /**
  * Parses the add card response; any parsing failure is rethrown as a [ResponseException].
@@ -23,11 +24,11 @@ class AddCreditCardTypeAdapter : JsonDeserializer<AddCreditCardResponse> {
             // ResponseException.
             val jsonObject =JSONObject(json.toString())
             // A result of another type fails this cast and is wrapped below too.
-            return AddCardPrepareParser().parseResponse(jsonObject) as AddCreditCardResponse
+            return AddCardPrepareParser().parse(jsonObject) as AddCreditCardResponse
         } catch (e: Exception) {
             // Every failure is attached to an ApiError and rethrown as ResponseException.
             val ad = ApiError()
-            ad.setException(e)
+            ad.exception = e
             throw ResponseException(ad)
         }
     }

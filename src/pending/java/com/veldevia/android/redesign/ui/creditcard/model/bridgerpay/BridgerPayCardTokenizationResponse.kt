@@ -21,7 +21,7 @@ data class BridgerPayCardTokenizationResponse(
     /**
      * When both fields are non-empty there is no specific fault, so Unknown is returned.
      */
-    override fun getError(): CardTokenizationErrorType =
+    override val error: CardTokenizationErrorType get() =
         when {
             // A null result counts as both fields missing. This combined case must stay first, or
             // the single-field branches below would catch it.

@@ -16,7 +16,7 @@ data class PaymentOsCardTokenizationResponse(
     /**
      * When both fields are non-empty there is no specific fault, so Unknown is returned.
      */
-    override fun getError(): CardTokenizationErrorType =
+    override val error: CardTokenizationErrorType get() =
         when {
             // Checked before the single-field cases, which would otherwise match first.
             token.isNullOrEmpty() && encryptedCvv.isNullOrEmpty() ->

@@ -25,7 +25,7 @@ class SaveCreditCardTypeAdapter : JsonDeserializer<SaveCreditCardResponse> {
             return SaveCreditCardParser().parse(jsonObject)
         } catch (e: Exception) {
             val ex = ApiError()
-            ex.setException(e)
+            ex.exception = e
             throw ResponseException(ex)
         }
     }

@@ -54,7 +54,7 @@ class FavouriteSummaryFragment<T : BaseViewModel> : BaseFragment<FavouriteSummar
                 showKeyboard(searchEditText)
             }
 
-            viewModel.entranceEnabledSubject.emit(isReplace)
+            viewModel.entranceEnabledSubject.onNext(isReplace)
         }
 
     }
@@ -64,13 +64,13 @@ class FavouriteSummaryFragment<T : BaseViewModel> : BaseFragment<FavouriteSummar
             requestFocus()
             showKeyboard(this)
             // doneSubject fires on every tap of the name field, not only the first.
-            viewModel.doneSubject.emit(Unit)
+            viewModel.doneSubject.onNext(Unit)
         }
     }
 
     override fun onEntranceClick() {
         Logger.log("onEntranceClicked")
-        viewModel.popUpRequests.emit(Unit)
+        viewModel.popUpRequests.onNext(Unit)
     }
 
     override fun onAddressCleared() {
@@ -79,7 +79,7 @@ class FavouriteSummaryFragment<T : BaseViewModel> : BaseFragment<FavouriteSummar
 
     override fun onAddressViewClick() {
         Logger.log("onViewClicked")
-        viewModel.addressClicks.emit(Any())
+        viewModel.addressClicks.onNext(Any())
     }
 
     private fun handleBackPress() {
@@ -88,7 +88,7 @@ class FavouriteSummaryFragment<T : BaseViewModel> : BaseFragment<FavouriteSummar
         if (!(activity as BaseActivity<*>).isDrawerOpen()) {
             Logger.log("onBackPress")
             hideKeyboard(favouriteBinding.searchEditText)
-            viewModel.backClicks.emit(Any())
+            viewModel.backClicks.onNext(Any())
         } else {
             Logger.log("onBackPress DrawerOpen")
         }
@@ -121,13 +121,13 @@ class FavouriteSummaryFragment<T : BaseViewModel> : BaseFragment<FavouriteSummar
                     Logger.log("txt_skip setOnClickListener")
                     hideKeyboard(searchEditText)
                     // The action button always requests a save with false.
-                    viewModel.saveSubject.emit(false)
+                    viewModel.saveSubject.onNext(false)
                 }
             })
             searchClearButton.setOnClickListener(object : OnClickBase() {
                 override fun onViewClicked(v: View) {
                     Logger.log("Favourite Name clear button clicked")
-                    viewModel.clearClicks.emit(Any())
+                    viewModel.clearClicks.onNext(Any())
                 }
             })
             actionBarLayout.actionButton.visibility = View.VISIBLE
@@ -282,7 +282,7 @@ class FavouriteSummaryFragment<T : BaseViewModel> : BaseFragment<FavouriteSummar
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         // A null s becomes the string "null" here, not an empty string.
-        viewModel.favouriteText.emit(s.toString())
+        viewModel.favouriteText.onNext(s.toString())
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {

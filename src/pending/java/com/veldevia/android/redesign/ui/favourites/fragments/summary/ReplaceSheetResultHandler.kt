@@ -4,7 +4,7 @@ import com.veldevia.android.legacy.model.FavoriteGeocode
 import com.veldevia.android.legacy.model.UserFavouritesList
 import com.veldevia.android.redesign.extentions.Quadruple
 import unnamed.AnalyticsTracker
-import unnamed.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Tracks the answer to the replace prompt. It runs in doOnNext, before the subscriber applies any

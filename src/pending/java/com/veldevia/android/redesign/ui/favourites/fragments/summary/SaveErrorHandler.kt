@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.favourites.fragments.summary
 
-import unnamed.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 import unnamed.Logger
 
 /**

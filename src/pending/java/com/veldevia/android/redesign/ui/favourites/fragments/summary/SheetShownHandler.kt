@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.favourites.fragments.summary
 
 import unnamed.AnalyticsTracker
-import unnamed.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 import unnamed.EntranceSheetData
 
 /**

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.bottomsheet.accountswitcher
 
 import com.veldevia.android.redesign.ui.gett.bottomsheet.accountswitcher.PaymentAccountSwitcherBottomViewModel.PaymentAccountSwitcherUiParamsData
-import unnamed.Predicate
+import io.reactivex.rxjava3.functions.Predicate
 
 object DataStateMatcher :
     Predicate<PaymentAccountSwitcherUiParamsData> {

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.bottomsheet.accountswitcher
 
 import com.veldevia.android.redesign.ui.gett.bottomsheet.accountswitcher.PaymentAccountSwitcherBottomViewModel.PaymentAccountSwitcherUiParams
 import com.veldevia.android.redesign.ui.gett.bottomsheet.accountswitcher.PaymentAccountSwitcherBottomViewModel.PaymentAccountSwitcherUiParamsData
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 object DataValueExtractor :
     Function<PaymentAccountSwitcherUiParamsData, PaymentAccountSwitcherUiParams> {

@@ -5,7 +5,7 @@ import com.veldevia.android.redesign.extentions.HiFive
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.model.GettEvent
 import com.veldevia.android.redesign.ui.gett.bottomsheet.accountswitcher.PaymentAccountSwitcherBottomViewModel.PaymentAccountSwitcherUiParams
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 object HiFiveMapper :
     Function<Pair<String, Quadruple<UserSettings, PaymentAccountSwitcherUiParams, PaymentAccountSwitcherUiParams, GettEvent>>, HiFive<String, UserSettings, PaymentAccountSwitcherUiParams, PaymentAccountSwitcherUiParams, GettEvent>> {

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.bottomsheet.accountswitcher
 
 import com.veldevia.android.redesign.model.paymentoptions.PaymentOptionClick
 import com.veldevia.android.redesign.ui.gett.bottomsheet.accountswitcher.PaymentAccountSwitcherBottomViewModel.PaymentOptionItem
-import unnamed.Predicate
+import io.reactivex.rxjava3.functions.Predicate
 
 object NotDefaultAccountPredicate :
     Predicate<PaymentOptionItem> {

@@ -4,7 +4,7 @@ import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.model.GettEvent
 import unnamed.CategoryMedia
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 object QuadrupleMapper :
     Function<Pair<GettEvent, Triple<CategoryMedia, Boolean, UserSettings>>, Quadruple<GettEvent, CategoryMedia, Boolean, UserSettings>> {

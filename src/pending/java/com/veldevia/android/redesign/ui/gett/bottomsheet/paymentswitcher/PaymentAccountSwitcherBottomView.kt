@@ -124,24 +124,24 @@ class PaymentAccountSwitcherBottomView @JvmOverloads constructor(
     private fun onScreenAction(action: PaymentScreenAction) {
         Logger.log("onScreenAction $action")
         when (action) {
-            PaymentScreenAction.CloseScreen -> callbacks?.close()
+            PaymentScreenAction.CloseScreen -> callbacks?.execute()
             is PaymentScreenAction.AddCardScreen -> {
                 val extras = Bundle().apply {
                     putBoolean("return_to_creditcard_list", true)
                     putBoolean("PARAM_ADD_BUSINESS_CREDIT_CARD", action.isEcc)
                 }
-                (context as? Activity)?.let { AddCreditCardActivity.start(it, "Order Details", extras) }
-                callbacks?.close()
+                (context as? Activity)?.let { AddCreditCardActivity.launch(it, "Order Details", extras) }
+                callbacks?.execute()
             }
 
             PaymentScreenAction.PaymentOptionsScreen -> {
                 OrderPaymentOptionsActivity.start(context)
-                callbacks?.close()
+                callbacks?.execute()
             }
 
             PaymentScreenAction.B2bLeadScreen -> {
                 SelfBusinessRegistrationActivity.start(context, "Payment Account Switcher")
-                callbacks?.close()
+                callbacks?.execute()
             }
 
             PaymentScreenAction.NoneScreen -> Unit

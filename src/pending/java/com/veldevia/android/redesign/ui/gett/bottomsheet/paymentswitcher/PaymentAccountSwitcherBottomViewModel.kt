@@ -31,7 +31,7 @@ import unnamed.ClassState
 import unnamed.ClickListener
 import unnamed.GettFlow
 import unnamed.Logger
-import unnamed.MediaItem
+import unnamed.BookingState as MediaItem
 import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
 import unnamed.PaymentOption
 import unnamed.RideAnalytics

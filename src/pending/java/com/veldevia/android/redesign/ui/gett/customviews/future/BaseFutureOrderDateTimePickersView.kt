@@ -101,7 +101,7 @@ abstract class BaseFutureOrderDateTimePickersView(
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        (context as? BaseActivity)?.let { viewModel.composeState = it.composeHost }
+        (context as? BaseActivity<*>)?.let { viewModel.composeState = it.composeHost }
         setupClickListeners()
         observeViewModel()
     }
@@ -110,19 +110,19 @@ abstract class BaseFutureOrderDateTimePickersView(
     open fun setupClickListeners() {
         Logger.log("init FutureOrderDateTimePickersView")
         confirmBtn.setOnSingleClickListener {
-            viewModel.dateTimeSelectionSubject.emit(Any())
+            viewModel.dateTimeSelectionSubject.onNext(Any())
 
         }
         nowBtn.setOnSingleClickListener {
-            viewModel.nowClickSubject.emit(Any())
+            viewModel.nowClickSubject.onNext(Any())
         }
 
         pickupDateItemView.setOnClickListener {
-            viewModel.dateClickSubject.emit(Any())
+            viewModel.dateClickSubject.onNext(Any())
         }
 
         pickupTimeItemView.setOnClickListener {
-            viewModel.timeClickSubject.emit(Any())
+            viewModel.timeClickSubject.onNext(Any())
         }
     }
 
@@ -160,9 +160,10 @@ abstract class BaseFutureOrderDateTimePickersView(
             act,
             title,
             policyUrl,
-            true, false,
-            showButton = false,
-            buttonType = CtaButtonType.SecondaryOutline
+            showCloseButton = false,
+            isAuthorizationNeeded = true,
+            enableJS = false,
+            closeButtonStyle = CtaButtonType.SecondaryOutline
         )
     }
 
@@ -175,16 +176,16 @@ abstract class BaseFutureOrderDateTimePickersView(
 
         val distanceText = when {
             distance.isNullOrEmpty() -> ""
-            else -> getString(this, R.string.future_pop_up_note_min_distance, dist)
+            else -> getString(R.string.future_pop_up_note_min_distance, dist)
         }
 
         return when {
             // From 24 hours up, only whole hours are shown and the remaining minutes are dropped.
             // For example, 1500 minutes reads as 25 hours.
             hours >= 24 -> {
-                val hourText = getString(this, R.string.future_pop_up_note_hour, hours.toString())
+                val hourText = getString(R.string.future_pop_up_note_hour, hours.toString())
                 buildList {
-                    add(getString(this@BaseFutureOrderDateTimePickersView, R.string.future_pop_up_note, hourText))
+                    add(this@BaseFutureOrderDateTimePickersView.getString(R.string.future_pop_up_note, hourText))
                     if (distanceText.isNotEmpty()) add(distanceText)
                 }.joinToString(", ")
             }
@@ -193,12 +194,12 @@ abstract class BaseFutureOrderDateTimePickersView(
             // separated by ", ".
             minutes > 0 && !distance.isNullOrEmpty() -> {
                 buildList {
-                    add(getString(this@BaseFutureOrderDateTimePickersView, R.string.future_pop_up_note, duration))
+                    add(this@BaseFutureOrderDateTimePickersView.getString(R.string.future_pop_up_note, duration))
                     if (distanceText.isNotEmpty()) add(distanceText)
                 }.joinToString(", ")
             }
 
-            minutes > 0 ->  getString(this@BaseFutureOrderDateTimePickersView, R.string.future_pop_up_note, duration)
+            minutes > 0 ->  this@BaseFutureOrderDateTimePickersView.getString(R.string.future_pop_up_note, duration)
 
             // Zero or negative minutes fall through to the distance alone, or to an empty string.
             !distance.isNullOrEmpty() -> distanceText
@@ -246,7 +247,7 @@ abstract class BaseFutureOrderDateTimePickersView(
         pickupDateText.text = futureOrderUI.hint
         pickupTimeText.text = futureOrderUI.footnote
 
-        titleText.text = futureOrderUI.title3
+        titleText.text = futureOrderUI.title
         // A description takes priority, with selectedIndex filled in as the minutes. Otherwise the
         // note text is joined by a space with the subtitle, if present and non-empty. The note
         // itself is never null, so listOfNotNull only drops the subtitle.
@@ -298,5 +299,6 @@ abstract class BaseFutureOrderDateTimePickersView(
     /**
      * Declares the class of the ViewModel associated with the view.
      */
-    override fun getViewModelClass(): KClass<FutureOrderDateTimePickersViewModel> = FutureOrderDateTimePickersViewModel::class
+    override val viewModelClass: KClass<FutureOrderDateTimePickersViewModel>
+        get() = FutureOrderDateTimePickersViewModel::class
 }

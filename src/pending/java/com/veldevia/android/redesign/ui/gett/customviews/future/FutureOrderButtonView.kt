@@ -30,10 +30,10 @@ class FutureOrderButtonView @JvmOverloads constructor(
     init {
         Logger.log("init")
         // The compose host is only handed to the view model when the view sits directly in a
-        // BaseActivity. Under any other context, setComposeState is never called.
-        if (context is BaseActivity) {
+        // BaseActivity. Under any other context, attachHost is never called.
+        if (context is BaseActivity<*>) {
             val activity = context
-            viewModel.setComposeState(activity.composeHost)
+            viewModel.attachHost(activity.composeHost)
         }
         setOnClickListener { futureBtnClicked() }
         bindUi()
@@ -43,16 +43,16 @@ class FutureOrderButtonView @JvmOverloads constructor(
         Logger.log("futureBtnClicked")
 
         // Every click dismisses the first-time tooltip, then pushes a data-less event to
-        // futureButtonClickSubject.
+        // clickSubjectProperty.
         binding.ftuAnchor.dismiss()
-        viewModel.futureButtonClickSubject.onNext(Any())
+        viewModel.clickSubjectProperty.onNext(Any())
     }
 
     private fun bindUi() {
         Logger.log("bindUi")
         // The cast is unconditional. Inflating this view with a context that is not a
         // LifecycleOwner throws here during init.
-        viewModel.getUiState().observe(context as LifecycleOwner) { mode: FutureOrderButtonViewModel.UiMode ->
+        viewModel.btnUiMode.observe(context as LifecycleOwner) { mode: FutureOrderButtonViewModel.UiMode ->
             Logger.log("setBtnUi")
             setBtnUI(mode)
         }
@@ -65,32 +65,31 @@ class FutureOrderButtonView @JvmOverloads constructor(
 
         binding.run {
             // Enabled state is applied to both the container and the image before the mode switch,
-            // so GoneState changes it too.
-            this@FutureOrderButtonView.isEnabled = futureOrderBtnUiMode.isEnabled
-            imgFutureOrderBtn.isEnabled = futureOrderBtnUiMode.isEnabled
-            Logger.log("setBtnUI isEnabled: ${futureOrderBtnUiMode.isEnabled} mode: ${futureOrderBtnUiMode}")
+            // so Gone changes it too. A Now button that only appears disabled stays clickable.
+            this@FutureOrderButtonView.isEnabled = futureOrderBtnUiMode.isActive
+            imgFutureOrderBtn.isEnabled = futureOrderBtnUiMode.isActive
+            Logger.log("setBtnUI isEnabled: ${futureOrderBtnUiMode.isActive} mode: ${futureOrderBtnUiMode}")
             when (futureOrderBtnUiMode) {
-                is FutureOrderButtonViewModel.UiMode.Active -> {
+                is FutureOrderButtonViewModel.UiMode.Now -> {
                     this@FutureOrderButtonView.visibility = VISIBLE
-                    imgFutureOrderBtn.setImageResource(futureOrderBtnUiMode.imageRes)
-                    // Full opacity needs both enabled and highlighted. An enabled but
-                    // unhighlighted Active button is drawn at 0.5.
+                    imgFutureOrderBtn.setImageResource(futureOrderBtnUiMode.imgResource)
+                    // A Now button that appears disabled (future orders off) is drawn at 0.5.
                     imgFutureOrderBtn.alpha =
-                        if (futureOrderBtnUiMode.isEnabled && futureOrderBtnUiMode.isHighlighted) 1.0f else 0.5f
+                        if (futureOrderBtnUiMode.appearEnabled) 1.0f else 0.5f
                     imgFutureOrderBtn.setVisibleOrGone(true)
                     txtFutureOrderDateTimeBtn.setVisibleOrGone(false)
 
                     // The spoken label is the status string, a space, then the generic button
                     // string. Only the hint differs for flights.
-                    if (futureOrderBtnUiMode.isFlight) {
-                        futureOrderFrame.setAccessibilityDelegate(
+                    if (futureOrderBtnUiMode.flightTrackerIsOn) {
+                        layout.setAccessibilityDelegate(
                             getContext().getString(R.string.redesign_accessibility_fo_button_now_status_flight) + " " + getContext().getString(
                                 R.string.redesign_accessibility_button
                             ),
                             AccessibilityNodeInfoCompat.ACTION_CLICK,
                             getContext().getString(R.string.redesign_accessibility_fo_button_now_status_flight_hint)
                         )
-                    } else futureOrderFrame.setAccessibilityDelegate(
+                    } else layout.setAccessibilityDelegate(
                         getContext().getString(R.string.redesign_accessibility_fo_button_now_status) + " " + getContext().getString(
                             R.string.redesign_accessibility_button
                         ),
@@ -100,12 +99,12 @@ class FutureOrderButtonView @JvmOverloads constructor(
                     return
                 }
 
-                is FutureOrderButtonViewModel.UiMode.Placeholder -> {
+                is FutureOrderButtonViewModel.UiMode.Shimmer -> {
 
                     this@FutureOrderButtonView.visibility = VISIBLE
-                    // Placeholder never sets an accessibility delegate, so whichever label an
-                    // earlier Active or Scheduled mode set stays in place.
-                    if (futureOrderBtnUiMode.isTextVisible) {
+                    // Shimmer never sets an accessibility delegate, so whichever label an earlier
+                    // Now or Future mode set stays in place.
+                    if (futureOrderBtnUiMode.isShimmerAfterFuture) {
                         txtFutureOrderDateTimeBtn.setVisibleOrGone(true)
                         txtFutureOrderDateTimeBtn.alpha = 0.5f
                         // An empty placeholder text leaves the previously shown text on screen
@@ -115,26 +114,25 @@ class FutureOrderButtonView @JvmOverloads constructor(
                         }
                         imgFutureOrderBtn.setVisibleOrGone(false)
                     } else {
-                        imgFutureOrderBtn.setImageResource(futureOrderBtnUiMode.imageRes)
-                        // Unlike Active, highlighting plays no part here; only isEnabled picks
-                        // between 1.0 and 0.5.
-                        imgFutureOrderBtn.alpha = if (futureOrderBtnUiMode.isEnabled) 1.0f else 0.5f
+                        imgFutureOrderBtn.setImageResource(futureOrderBtnUiMode.imgResource)
+                        // Only isActive picks between 1.0 and 0.5.
+                        imgFutureOrderBtn.alpha = if (futureOrderBtnUiMode.isActive) 1.0f else 0.5f
                         imgFutureOrderBtn.setVisibleOrGone(true)
                         txtFutureOrderDateTimeBtn.setVisibleOrGone(false)
                     }
                     return
                 }
 
-                is FutureOrderButtonViewModel.UiMode.Scheduled -> {
+                is FutureOrderButtonViewModel.UiMode.Future -> {
                     this@FutureOrderButtonView.visibility = VISIBLE
                     txtFutureOrderDateTimeBtn.alpha = 1.0f
                     txtFutureOrderDateTimeBtn.text = futureOrderBtnUiMode.text
                     txtFutureOrderDateTimeBtn.setVisibleOrGone(true)
                     imgFutureOrderBtn.setVisibleOrGone(false)
-                    // The flight hint is used only when the order is both highlighted and a
-                    // flight. Otherwise the regular future hint is read.
-                    if (futureOrderBtnUiMode.isHighlighted && futureOrderBtnUiMode.isFlight) {
-                        futureOrderFrame.setAccessibilityDelegate(
+                    // The flight hint is used only when the order has flight data and the flight
+                    // tracker is on. Otherwise the regular future hint is read.
+                    if (futureOrderBtnUiMode.hasFlightTrackerData && futureOrderBtnUiMode.flightTrackerIsOn) {
+                        layout.setAccessibilityDelegate(
                             getContext().getString(R.string.redesign_accessibility_fo_button_future_status) + " " + futureOrderBtnUiMode.text + " " + getContext().getString(
                                 R.string.redesign_accessibility_button
                             ),
@@ -142,7 +140,7 @@ class FutureOrderButtonView @JvmOverloads constructor(
                             getContext().getString(R.string.redesign_accessibility_fo_button_future_status_flight_hint)
                         )
                     } else {
-                        futureOrderFrame.setAccessibilityDelegate(
+                        layout.setAccessibilityDelegate(
                             getContext().getString(R.string.redesign_accessibility_fo_button_future_status) + " " + futureOrderBtnUiMode.text + " " + getContext().getString(
                                 R.string.redesign_accessibility_button
                             ),
@@ -153,7 +151,7 @@ class FutureOrderButtonView @JvmOverloads constructor(
                     return
                 }
 
-                FutureOrderButtonViewModel.UiMode.GoneState -> {
+                FutureOrderButtonViewModel.UiMode.Gone -> {
                     // Only the root is hidden. Child visibility, text and alpha keep their last
                     // values, which is why every visible branch sets both the image and the text
                     // view explicitly.

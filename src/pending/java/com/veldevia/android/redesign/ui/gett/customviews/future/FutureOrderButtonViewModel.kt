@@ -42,7 +42,7 @@ import unnamed.VisibleFieldsSource
 
 class FutureOrderButtonViewModel(val gettFlow: GettFlow) : BaseCustomViewModel() {
 
-    protected val orderFlowFacade: OrderFlowFacade = gettFlow.getRideStateInteractor()
+    protected val orderFlowFacade: OrderFlowFacade = gettFlow.rideStateInteractor
     protected val orderActionProcessor: OrderActionProcessor = gettFlow.actionProcessor
     val btnUiMode: MutableLiveData<UiMode> = MutableLiveData()
 
@@ -101,20 +101,20 @@ class FutureOrderButtonViewModel(val gettFlow: GettFlow) : BaseCustomViewModel()
             Observable.combineLatest(
                 orderFlowFacade.getTimestampFlow(),
                 orderActionProcessor.getSelectedClass(),
-                gettFlow.getOrderStateStore().observeOrderState(),
+                gettFlow.orderStateStore.pwgFlowStream,
                 isValidFlow,
                 isAdditionalFieldsDrawerShowingFlow
             ) { t1, t2, b, t4, t5 -> HiFive(t1, t2, b, t4, t5) }
-                .withLatestFrom(orderActionProcessor.getShowAddressHints())
+                .withLatestFrom(orderActionProcessor.getShouldShowAddressHint())
                 .map { Sixth(it.first.first, it.first.second, it.first.third, it.first.fourth, it.first.fifth, it.second) }
                 .map { (timestamp: Long, state: OrderState.Data, isPWGFlow: Boolean, isValid: Boolean, isAdditionalFieldsShowing: Boolean, addFlightNumberCapability: Boolean) ->
                     buildUiMode(
                         isValid,
                         isAdditionalFieldsShowing,
-                        state.getSelectedClass().getCarClass().getFutureOrderSettings()?.isEnable() ?: false,
+                        state.selectedClass.carClass.futureOrderSettings?.isEnable() ?: false,
                         timestamp,
-                        state.getAdditionalFields(),
-                        state.getSelectedClass().getCarClass().getFutureOrderSettings()?.isFlightTrackerFeatureEnabled() ?: false,
+                        state.additionalFieldAdded,
+                        state.selectedClass.carClass.futureOrderSettings?.isFlightTrackerFeatureEnabled() ?: false,
                         addFlightNumberCapability,
                         isPWGFlow
                     )
@@ -172,7 +172,7 @@ class FutureOrderButtonViewModel(val gettFlow: GettFlow) : BaseCustomViewModel()
             .withLatestFrom(
                 CombineHelper.combineWith(
                     orderActionProcessor.getSelectedClass(),
-                    orderActionProcessor.getShowAddressHints(),
+                    orderActionProcessor.getShouldShowAddressHint(),
                     uiModeFlow
                 )
             )
@@ -180,8 +180,8 @@ class FutureOrderButtonViewModel(val gettFlow: GettFlow) : BaseCustomViewModel()
             .subscribe { (state: OrderState.Data, showHint: Boolean, mode: UiMode) ->
                 Logger.log("onButtonClicked")
                 onButtonClicked(
-                    state.getSelectedClass().getCarClass(),
-                    showHint && (state.getSelectedClass().getCarClass().getFutureOrderSettings().isFlightTrackerFeatureEnabled()),
+                    state.selectedClass.carClass,
+                    showHint && (state.selectedClass.carClass.getFutureOrderSettings().isFlightTrackerFeatureEnabled()),
                     mode
                 )
             }
@@ -265,7 +265,7 @@ class FutureOrderButtonViewModel(val gettFlow: GettFlow) : BaseCustomViewModel()
             else -> {
                 // False when the flight data, its details or its number is null, or when the
                 // number is empty.
-                val hasFlightInfo = flightData?.getFlightDetails()?.getFlightNumber()?.isNotEmpty() == true
+                val hasFlightInfo = flightData?.flightNumber?.isNotEmpty() == true
                 val scheduledText = formatDateTime(time)
                 UiMode.Future(scheduledText, hasFlightInfo, addFlightNumber)
             }
@@ -319,12 +319,12 @@ class FutureOrderButtonViewModel(val gettFlow: GettFlow) : BaseCustomViewModel()
             } else if (carClass.getFutureOrderSettings() != null && !carClass.getFutureOrderSettings().isEnable()) {
                 Logger.log("onButtonClicked  populateFutureEnabledPopUpData")
 
-                val title = toNativeText(com.veldevia.android.R.string.general_pop_up_dialog_title_notice_positive)
+                val title = com.veldevia.android.R.string.general_pop_up_dialog_title_notice_positive.toNativeText()
                 val msg = carClass.getFutureOrderSettings().getDisableNote().toNativeText()
-                val btn = toNativeText(com.veldevia.android.R.string.general_pop_up_dialog_btn_ok)
+                val btn = com.veldevia.android.R.string.general_pop_up_dialog_btn_ok.toNativeText()
 
-                composeState.showDialog(
-                    dialogState = BasicDialogState(
+                composeState.showBasicDialog(
+                    state = BasicDialogState(
                         title = title,
                         subTitle = msg,
                         ctaButtonsState = DialogCtaButtonsState(
@@ -332,7 +332,7 @@ class FutureOrderButtonViewModel(val gettFlow: GettFlow) : BaseCustomViewModel()
                             positiveButtonStyle = CtaButtonType.SecondaryOutline
                         )
                     ),
-                    dialogParams = AppDialogCancelableParams(false)
+                    cancelableParams = AppDialogCancelableParams(false)
 
                 )
             }

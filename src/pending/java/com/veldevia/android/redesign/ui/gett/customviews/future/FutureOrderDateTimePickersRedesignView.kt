@@ -51,7 +51,7 @@ class FutureOrderDateTimePickersRedesignView @JvmOverloads constructor(
         get() = binding.pickupTimeArea.contentTv
 
     override val rootLayout: LinearLayout
-        get() = binding.futureOrderLayout
+        get() = binding.layout
 
     override val subtitleText: TextView
         get() = binding.textSubtitle
@@ -68,8 +68,8 @@ class FutureOrderDateTimePickersRedesignView @JvmOverloads constructor(
 
     override fun bindFutureOrder(futureOrderUI: SchedulePopUpData) {
         binding.textTopTitle.text = futureOrderUI.scheduleLabel
-        binding.pickupDateArea.titleText.text = context.getText(R.string.future_order_title_date)
-        binding.pickupTimeArea.titleText.text = context.getText(R.string.future_order_title_picker_time)
+        binding.pickupDateArea.titleTv.text = context.getText(R.string.future_order_title_date)
+        binding.pickupTimeArea.titleTv.text = context.getText(R.string.future_order_title_picker_time)
         binding.pickupTimeArea.contentLayout.background = context.gettDrawable(futureOrderUI.iconResId)
         // Fills the %{min_prebook_time} placeholder with selectedIndex. For example, "at least
         // %{min_prebook_time} min" with selectedIndex 30 becomes "at least 30 min".
@@ -85,7 +85,7 @@ class FutureOrderDateTimePickersRedesignView @JvmOverloads constructor(
             // A non-empty cancelLabel wins; otherwise priority becomes the button text.
             val priority: NativeText = if (futureOrderUI.cancelLabel.isNotNullOrEmpty()) futureOrderUI.cancelLabel.toNativeText() else futureOrderUI.priority.toNativeText()
             // Tapping the new-design button emits a data-less event on dateTimeSelectionSubject.
-            binding.confirmFutureNewDesign.ctaButtonState = CtaButtonState.createWithDefaults(CtaButtonType.Secondary, priority) { viewModel.dateTimeSelectionSubject.onNext(Any()) }
+            binding.confirmFutureNewDesign.ctaButtonState = CtaButtonState.build(CtaButtonType.Secondary, priority, callback = { viewModel.dateTimeSelectionSubject.onNext(Any()) })
         } else {
             binding.confirmFuture.setVisible()
             binding.confirmFutureNewDesign.setGone()

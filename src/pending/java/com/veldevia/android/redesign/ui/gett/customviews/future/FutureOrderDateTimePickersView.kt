@@ -48,7 +48,7 @@ class FutureOrderDateTimePickersView @JvmOverloads constructor(
     override val pickupTimeText: TextView
         get() = binding.pickupTimeText
     override val rootLayout: LinearLayout
-        get() = binding.futureOrderLayout
+        get() = binding.layout
     override val subtitleText: TextView
         get() = binding.textSubtitle
     override val titleText: TextView
@@ -56,7 +56,7 @@ class FutureOrderDateTimePickersView @JvmOverloads constructor(
 
     override fun bindFutureOrder(futureOrderUI: SchedulePopUpData) {
         with(binding) {
-            pickupTimeArea.background = gettDrawable(context, futureOrderUI.iconResId)
+            pickupTimeArea.background = context.gettDrawable(futureOrderUI.iconResId)
             confirmNow.setTextOrGone(futureOrderUI.pickerLabel, futureOrderUI.timeSlotCount)
             // String.replace swaps every occurrence of the placeholder for the selected index.
             futureErrorDatetimeExceeded.setTextOrGone(
@@ -76,10 +76,10 @@ class FutureOrderDateTimePickersView @JvmOverloads constructor(
                 // throws ClassCastException unless viewModel is a
                 // FutureOrderDateTimePickersViewModel.
                 confirmFutureNewDesign.ctaButtonState =
-                    CtaButtonState.createWithDefaults(
+                    CtaButtonState.build(
                         type = CtaButtonType.Secondary,
-                        label = if (futureOrderUI.cancelLabel.isNotNullOrEmpty()) futureOrderUI.cancelLabel.toNativeText() else futureOrderUI.priority.toNativeText(),
-                        onClick = {
+                        text = if (futureOrderUI.cancelLabel.isNotNullOrEmpty()) futureOrderUI.cancelLabel.toNativeText() else futureOrderUI.priority.toNativeText(),
+                        callback = {
                             (viewModel as FutureOrderDateTimePickersViewModel).dateTimeSelectionSubject.onNext(Any())
                         },
                     )

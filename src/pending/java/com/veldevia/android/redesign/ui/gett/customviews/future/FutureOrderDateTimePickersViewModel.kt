@@ -1,5 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.customviews.future
 
+import android.view.View
+
 import androidx.lifecycle.MutableLiveData
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.legacy.settings.UserSettings
@@ -20,11 +22,11 @@ import unnamed.FutureOrderConfig
 import unnamed.FutureOrderUiFactory
 import unnamed.GettFlow
 import unnamed.Logger
-import unnamed.MediaItem
+import unnamed.BookingState as MediaItem
 import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
 import unnamed.OrderActionProcessor
 import unnamed.RaiseBottomSheetParams
-import unnamed.RxCombiner
+import unnamed.CombineHelper as RxCombiner
 import unnamed.SchedulePopUpData
 import unnamed.UserManagementRepository
 
@@ -145,16 +147,16 @@ class FutureOrderDateTimePickersViewModel(
 
         val data = FutureOrderUiFactory.createCancellationPopUp(userSettings, categoryMedia)
         with(data) {
-            setPositiveButtonClickListener { onPolicyOkClicked(latestScheduledAt) }
-            setNegativeButtonClickListener { onPolicyCancelClicked(latestScheduledAt) }
+            positiveButtonClickListener = View.OnClickListener { onPolicyOkClicked(latestScheduledAt) }
+            negativeButtonClickListener = View.OnClickListener { onPolicyCancelClicked(latestScheduledAt) }
             // Inside with(data), this is the popup data, so the link opens that popup's own
             // linkUrl.
-            setLinkClickListener { onPolicyTextClicked(this) }
+            linkClickListener = View.OnClickListener { onPolicyTextClicked(this) }
             visible = true
         }
 
         Analytics.getInstance().trackFutureBookingCancelFeePopup("order_confirmation_screen")
-        getComposeState().u(
+        composeState.openXmlBottomSheet(
             ActivityDialogRequest.ShowPopupAction(
                 RaiseBottomSheetParams(
                     data,
@@ -165,7 +167,7 @@ class FutureOrderDateTimePickersViewModel(
     }
 
     fun showFutureOrderPopUp(popupData: SchedulePopUpData, kind: Int) {
-        getComposeState().u(
+        composeState.openXmlBottomSheet(
             ActivityDialogRequest.ShowPopupAction(RaiseBottomSheetParams(popupData, kind))
         )
     }
@@ -210,17 +212,17 @@ class FutureOrderDateTimePickersViewModel(
     }
 
     /**
-     * A value of 0 means "now" and sends ResetDialog. Any other value is treated as a picked time
+     * A value of 0 means "now" and sends Reset. Any other value is treated as a picked time
      * and sends DatePicker.
      */
     fun updateScheduledAt(sysTime: Long) {
         Logger.log("updateScheduledAt $sysTime")
-        orderDataInteractor.dispatch(
+        orderDataInteractor.onScheduleAtUpdated(
             OrderDataInteractor.OrderTrigger.ScheduleAtUpdated(
                 sysTime,
                 if (
                     sysTime == 0L
-                ) OrderDataInteractor.DialogTrigger.ResetDialog
+                ) OrderDataInteractor.DialogTrigger.Reset
                 else OrderDataInteractor.DialogTrigger.DatePicker
             )
         )
@@ -233,10 +235,10 @@ class FutureOrderDateTimePickersViewModel(
 
         // Rebuilds the picker value from the currently scheduled time
         addDisposable(
-            orderDataInteractor.getScheduledAtFlow()
+            orderDataInteractor.getTimestampFlow()
                 .withLatestFrom(orderDataInteractor.getConfigFlow())
                 .withLatestFrom(flowState.observeOrderMedia())
-                .withLatestFrom(userManagementRepository.getUserSettingsStream().map { it.timeZone })
+                .withLatestFrom(userManagementRepository.userSettingsStream().map { it.timeZone })
                 .withLatestFrom(gettStates)
                 .map {
                     // The chained withLatestFrom calls nest pairs four deep, so the scheduled time
@@ -248,7 +250,7 @@ class FutureOrderDateTimePickersViewModel(
                     val categoryMedia: MediaItem = it.first.first.second
                     // The time zone must be non-null; a null value throws inside the stream.
                     val timeZone = it.first.second
-                    val orderUiState: Boolean = it.second.isConfirmationState
+                    val orderUiState: Boolean = it.second.isConfirmationState()
                     val isFutureOrderEnabled = false
                     FutureOrderUiFactory.createFutureOrderUi(
                         scheduledAt,
@@ -266,11 +268,11 @@ class FutureOrderDateTimePickersViewModel(
                                 index, time, constString, "order_confirmation_screen"
                             )
                         },
-                        ctaButtonType = CtaButtonType.Secondary,
+                        setButtonStyle = CtaButtonType.Secondary,
                         showNowButton = !orderUiState
                     )
                 }.subscribe { clickData ->
-                    emitDateTime(Triple(clickData.selectedDate, clickData, false))
+                    emitDateTime(Triple(clickData.defaultDate, clickData, false))
                 }
         )
         // A Set tap is dropped if no picker value has been emitted yet. It schedules the latest
@@ -296,7 +298,7 @@ class FutureOrderDateTimePickersViewModel(
                 .withLatestFrom(
                     RxCombiner.combineLatest(
                         flowState.observeOrderMedia(),
-                        userManagementRepository.getUserSettingsStream(),
+                        userManagementRepository.userSettingsStream(),
                         flowState.observeSelectedClassData()
                             .map { it.isBusiness }.startWithItem(false)
                     )
@@ -359,7 +361,7 @@ class FutureOrderDateTimePickersViewModel(
             pickerValueSubject
                 .withLatestFrom(orderDataInteractor.getConfigFlow())
                 .withLatestFrom(flowState.observeOrderMedia())
-                .withLatestFrom(userManagementRepository.getUserSettingsStream().map { it.timeZone })
+                .withLatestFrom(userManagementRepository.userSettingsStream().map { it.timeZone })
                 .withLatestFrom(gettStates)
                 .map {
                     // This chain starts from the picker Triple, so the Calendar sits one level
@@ -369,7 +371,7 @@ class FutureOrderDateTimePickersViewModel(
                     val config: FutureOrderConfig = it.first.first.first.second
                     val categoryMedia: MediaItem = it.first.first.second
                     val timeZone = it.first.second
-                    val orderUiState = it.second.isConfirmationState
+                    val orderUiState = it.second.isConfirmationState()
                     val scheduleTime = calendar.time.time
                     val isFutureOrderEnabled = !FutureOrderUiFactory.isTimeExceeded(
                         scheduleTime,
@@ -391,7 +393,7 @@ class FutureOrderDateTimePickersViewModel(
                                 index, time, constString, "order_confirmation_screen"
                             )
                         },
-                        ctaButtonType = CtaButtonType.Secondary,
+                        setButtonStyle = CtaButtonType.Secondary,
                         showNowButton = !orderUiState,
                         showSetYourDateAction = true,
                     )
@@ -425,6 +427,6 @@ class FutureOrderDateTimePickersViewModel(
                 .trackFutureBookingTimePickerBack("order_confirmation_screen")
         }
 
-        getComposeState().u(ActivityDialogRequest.CloseAction)
+        composeState.openXmlBottomSheet(ActivityDialogRequest.CloseAction)
     }
 }

@@ -1,5 +1,8 @@
+@file:OptIn(KoinInternalApi::class)
+
 package com.veldevia.android.redesign.ui.gett.drawer.composeables
 
+import org.koin.core.annotation.KoinInternalApi
 import android.annotation.SuppressLint
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -27,7 +30,7 @@ import unnamed.DrawerViewParams
 
 /**
  * The default model is evaluated on every call that omits it, so ConnectLifeCycle and
- * attachActivityData run again on each recomposition.
+ * attachHost run again on each recomposition.
  */
 @Composable
 fun AdditionalFieldsDrawer(
@@ -49,7 +52,7 @@ fun AdditionalFieldsDrawer(
             null
         )
         ConnectLifeCycle(drawerModel)
-        drawerModel.attachActivityData(context.activityData())
+        drawerModel.attachHost(context.composeHost)
         drawerModel
     },
 ) {
@@ -57,28 +60,24 @@ fun AdditionalFieldsDrawer(
     // default.
     val viewModel = model!!
     val additionalFieldsView = additionalFieldsView(
-        activity = context,
-        preValidationMode = true
+        context = context,
     )
     // These are remembered across recompositions, so the effect reacts only when the peek state
     // differs from the last one it handled.
     var currentState by remember { mutableStateOf<DrawerState>(DrawerState.HideState(false)) }
     var activeViews by remember { mutableStateOf<List<DrawerViewParams>>(emptyList()) }
     with(viewModel) {
-        drawerStateHolder.peek.value = drawerMinStub.value
-        // Peek height is the item height in dp times selectedItems. For example, a 48dp item with
-        // 3 selected gives 144dp. Both values are rewritten on every recomposition.
-        drawerStateHolder.peekHeight.value =
+        // The peek height is capped at the item height in dp times the model's peekHeight (5.5
+        // items). For example, a 48dp item gives 264dp. It is rewritten on every recomposition.
+        drawerStateHolder.collapseCalculationType.value =
             DrawerState3.PeekHeightState(
-                drawerMinStub.value,
-                (pxToDp(context.resources.getDimension(R.dimen.additional_item_height), context) * selectedItems).dp
+                maxPeekHeight = context.resources.getDimension(R.dimen.additional_item_height).pxToDp(context) * peekHeight
             )
         GettDrawerContent(
-            drawerState = drawerStateHolder,
-            contentTopPadding = ContentTopPadding.TopPaddingWithLazy(66.dp),
-            viewsSection = activeViews,
-            lazyListContentPaddings = emptyList(),
-            debugSheetName = "AdditionalFieldsDrawer"
+            state = drawerStateHolder,
+            drawerType = ContentTopPadding.TopPaddingWithLazy(66.dp),
+            source = "AdditionalFieldsDrawer",
+            activeViews = activeViews,
         )
     }
 

@@ -1,5 +1,8 @@
+@file:OptIn(KoinInternalApi::class)
+
 package com.veldevia.android.redesign.ui.gett.drawer.composeables
 
+import org.koin.core.annotation.KoinInternalApi
 import android.annotation.SuppressLint
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -39,7 +42,7 @@ import com.veldevia.android.redesign.ui.composeables.ClassVerticalList
 import com.veldevia.android.redesign.ui.composeables.ConnectLifeCycle
 import com.veldevia.android.redesign.ui.composeables.ContentTopPadding
 import com.veldevia.android.redesign.ui.composeables.DrawerList
-import com.veldevia.android.redesign.ui.composeables.DrawerState
+import com.veldevia.android.redesign.ui.composeables.DrawerState3
 import com.veldevia.android.redesign.ui.composeables.ErrorScreen
 import com.veldevia.android.redesign.ui.composeables.GettDrawerContent
 import com.veldevia.android.redesign.ui.composeables.PricingElement
@@ -113,7 +116,7 @@ fun ConfirmationDrawer(
     val errorHeight = remember { mutableFloatStateOf(0f) }
 
     // All views the drawer can show; the state effect below picks and orders the ones to display.
-    val isVerticalClassListEnabled = viewModel.verticalClassListState.value
+    val isVerticalClassListEnabled = viewModel.verticalClassListEnabled.value
 
     // Order matters: the state effect below picks views by index (0 providers, 1 selector, 2
     // highlights, 3 pricing, 4 error, 5 additional fields, 6 route), so inserting or moving an
@@ -153,14 +156,13 @@ fun ConfirmationDrawer(
 
     // Copied on every recomposition so the drawer content always has the latest order button
     // height.
-    viewModel.drawerContentState.orderButtonHeight.value = viewModel.orderButtonHeight.value
+    viewModel.drawerStateHolder.bottomPadding.value = viewModel.orderButtonHeight.value
 
     GettDrawerContent(
-        drawerContentDataState = viewModel.drawerContentState,
-        topPadding = if (isVerticalClassListEnabled) ContentTopPadding.TopPaddingWithLazy(66.dp) else ContentTopPadding.TopPaddingWithColumns(66.dp),
-        key = "ConfirmationDrawer",
-        views = activeViews,
-        orderedViews = emptyList()
+        state = viewModel.drawerStateHolder,
+        drawerType = if (isVerticalClassListEnabled) ContentTopPadding.TopPaddingWithLazy(66.dp) else ContentTopPadding.TopPaddingWithColumns(66.dp),
+        source = "ConfirmationDrawer",
+        activeViews = activeViews,
     )
 
     LaunchedEffect(viewModel.confirmationState.value, isVerticalClassListEnabled) {
@@ -177,7 +179,7 @@ fun ConfirmationDrawer(
                     // Clearing the height state stops both height effects from writing a drawer
                     // height while the sheet is hidden.
                     startListenToViewHeightChange = null
-                    viewModel.drawerContentState.sheetVisibility.value = SheetVisibility.HideState(activeState.exitAnimation)
+                    viewModel.drawerStateHolder.drawerAnimationState.value = SheetVisibility.HideState(activeState.exitAnimation)
                 }
 
                 is ConfirmationDrawerModel.ConfirmationState.Show -> {
@@ -226,7 +228,7 @@ fun ConfirmationDrawer(
                     // Set after activeViews so the height effects first run against the views that
                     // match this state, then the sheet is shown.
                     startListenToViewHeightChange = activeState.confirmationDrawerStates
-                    viewModel.drawerContentState.sheetVisibility.value = SheetVisibility.ShowState(activeState.isPeek)
+                    viewModel.drawerStateHolder.drawerAnimationState.value = SheetVisibility.ShowState(activeState.isPeek)
                 }
             }
         }
@@ -242,7 +244,7 @@ fun ConfirmationDrawer(
                 // A positive error height replaces the whole drawer height, because only the
                 // selector and error view are shown in this mode.
                 val drawerHeight = if (errorHeight.floatValue > 0f) {
-                    pxToDp(errorHeight.floatValue, context)
+                    errorHeight.floatValue.pxToDp(context)
                 } else {
                     // Until the selector reports its measured height, no drawer height is written.
                     val selectorHeight = classSelectorViewHeight.value ?: return@LaunchedEffect
@@ -251,7 +253,7 @@ fun ConfirmationDrawer(
                     // 404dp drawer.
                     notchHeightDp + selectorHeight + viewModel.orderButtonHeight.value
                 }
-                viewModel.drawerContentState.drawerHeight.value = DrawerState.DrawerHeightState(drawerHeight)
+                viewModel.drawerStateHolder.collapseCalculationType.value = DrawerState3.DrawerHeightState(drawerHeight)
             }
         }
     } else {
@@ -263,7 +265,7 @@ fun ConfirmationDrawer(
             errorHeight.floatValue
         ) {
             startListenToViewHeightChange?.let {
-                viewModel.drawerContentState.drawerHeight.value = DrawerState.DrawerHeightState(
+                viewModel.drawerStateHolder.collapseCalculationType.value = DrawerState3.DrawerHeightState(
                     getConfirmationDrawerHeight(
                         orderButtonHeight = viewModel.orderButtonHeight.value,
                         classHighlightsHeight = classHighlightsHeight.floatValue,
@@ -293,25 +295,25 @@ fun ConfirmationDrawers(
 
     // Observe states and show drawers
     val confirmationState = confirmationDrawerModel.confirmationState.value
-    val additionalFieldsState = additionalFieldsDrawerModel.additionalFieldsState.value
+    val additionalFieldsState = additionalFieldsDrawerModel.drawerState.value
 
     LaunchedEffect(confirmationState, additionalFieldsState) {
         // The drawer counts as shown while either model is loaded, so the logic updates keep
         // running while only additional fields are loaded.
         val shouldShowDrawer =
-            confirmationDrawerModel.confirmationState.value is ConfirmationDrawerModel.ConfirmationState.Show || additionalFieldsDrawerModel.additionalFieldsState.value is AdditionalFieldsDrawerModel.AdditionalFieldsState.Loaded
+            confirmationDrawerModel.confirmationState.value is ConfirmationDrawerModel.ConfirmationState.Show || additionalFieldsDrawerModel.drawerState.value is AdditionalFieldsDrawerModel.DrawerState.ShowState
 
         if (!shouldShowDrawer) {
             isDrawerVisible.value = false
 
-            confirmationLogicViewModel.onDrawerHidden()
+            confirmationLogicViewModel.stopRunningIfActive()
         } else {
             isDrawerVisible.value = true
 
-            // Marks the drawer shown before starting updates, so startUpdates runs with the drawer
-            // already shown.
-            confirmationLogicViewModel.onDrawerShown()
-            confirmationLogicViewModel.startUpdates()
+            // Activates the logic view model before starting its updates, so they run with the
+            // drawer already shown.
+            confirmationLogicViewModel.activateIfNeeded()
+            confirmationLogicViewModel.startRunningIfActive()
         }
     }
 
@@ -322,8 +324,8 @@ fun ConfirmationDrawers(
         when (lifecycleEvent) {
             // Updates are restarted on resume and stopped on stop only while the drawer is
             // visible, so a hidden drawer stays idle across lifecycle changes.
-            Lifecycle.Event.ON_RESUME -> if (isDrawerVisible.value) confirmationLogicViewModel.startUpdates()
-            Lifecycle.Event.ON_STOP -> if (isDrawerVisible.value) confirmationLogicViewModel.stopUpdates()
+            Lifecycle.Event.ON_RESUME -> if (isDrawerVisible.value) confirmationLogicViewModel.startRunningIfActive()
+            Lifecycle.Event.ON_STOP -> if (isDrawerVisible.value) confirmationLogicViewModel.stopRunningIfActive()
             else -> Unit
         }
     }
@@ -355,8 +357,8 @@ private inline fun <reified T : ViewModel> getGettViewModel(context: BaseActivit
     // T must extend BaseCustomViewModel, or the cast throws ClassCastException at runtime.
     val viewModel = resolveScopedViewModel<T>(context) as BaseCustomViewModel
     ConnectLifeCycle(viewModel)
-    // activate runs on every recomposition that calls this, not once.
-    viewModel.activate(context.composeHost)
+    // The host is attached on every recomposition that calls this, not once.
+    viewModel.attachHost(context.composeHost)
     return viewModel as T
 }
 
@@ -364,7 +366,7 @@ private inline fun <reified T : ViewModel> getGettViewModel(context: BaseActivit
 private inline fun <reified T : ViewModel> getViewModelDrawerView(context: BaseActivity<*>): T {
     // T must extend BaseDrawerViewModel, or the cast throws ClassCastException.
     val viewModel = resolveScopedViewModel<T>(context) as BaseDrawerViewModel
-    viewModel.activate(context.composeHost)
+    viewModel.composeState = context.composeHost
     // Keyed on Unit, so deactivate runs once, when this call leaves the composition, not on
     // recomposition.
     DisposableEffect(Unit) {
@@ -397,7 +399,7 @@ fun additionalFieldsView(
             // The title row is shown only in the vertical-list layout; the square-row layout shows
             // the list alone.
             if (isVerticalList) {
-                val title = drawerViewModel.title.value
+                val title = drawerViewModel.titleState.value
                 val titleText = title.toCharSequence(context)
                 Text(
                     text = titleText,
@@ -409,7 +411,7 @@ fun additionalFieldsView(
                 )
             }
             // Drawn in both layouts, below the title when one is shown.
-            DrawerList(items = drawerViewModel.items)
+            DrawerList(state = drawerViewModel.uiState)
         }
     },
     calculateViewForCollapseHeight = shouldCalculateCollapsedHeight,
@@ -425,8 +427,8 @@ private fun classHighlightsView(
 ) = DrawerViewParams(
     view = {
         ClassHighlights(
-            viewModel = drawerViewModel.highlightsState,
-            onMinHeightChange = onMinHeightChange,
+            state = drawerViewModel.getHighlightsState(),
+            onHeightChange = onMinHeightChange,
             onRealHeightChange = onRealHeightChange,
         )
     },
@@ -445,7 +447,7 @@ private fun classProvidersView(
 ) = DrawerViewParams(
     view = {
         ClassProviders(
-            viewModel = drawerViewModel.providersState,
+            state = drawerViewModel.uiState,
         )
     },
     calculateViewForCollapseHeight = true,
@@ -464,28 +466,26 @@ private fun classSelectorView(
             // Reports its measured height through onViewHeightChange, which feeds the
             // vertical-list drawer height.
             ClassVerticalList(
-                classSelectorDrawerModel = drawerViewModel.classItemsState,
-                showSelectorListEvent = drawerViewModel.selectorTitleState,
-                showClassItemEvent = drawerViewModel.showClassItemEvent,
-                classesModalVisibilityState = drawerViewModel.classesModalVisibilityState,
-                classesModalVisibilityEvent = drawerViewModel.classesModalVisibilityEvent,
-                classesModalDataState = drawerViewModel.classesModalDataState,
-                infoIconClicked = drawerViewModel.infoIconClickedState,
-                infoClosed = drawerViewModel.verticalListHeightState,
-                showAllClasses = drawerViewModel.showAllClassesState,
-                showMoreClassesLine = drawerViewModel.showMoreClassesLineState,
-                classSpecialsEventState = drawerViewModel.classSpecialsEventState,
-                onViewHeightChange = classSelectorViewHeightChange,
+                listItems = drawerViewModel.classListItems,
+                title = drawerViewModel.classListTitle,
+                isVisible = drawerViewModel.visible,
+                isShimmer = drawerViewModel.shimmer,
+                selectedIndex = drawerViewModel.selectedIndex,
+                slideOffset = drawerViewModel.peekOffset,
+                drawerSize = drawerViewModel.drawerSize,
+                collapsedHeight = drawerViewModel.drawerHeight,
+                onItemClick = drawerViewModel.listItemCallback,
+                sizeCallback = classSelectorViewHeightChange,
             )
         } else {
             // Reports no height; in this layout the drawer height comes from fixed dimensions and
             // the highlights, pricing and error heights.
             ClassSquareRowList(
-                classesListState = drawerViewModel.classesListState,
-                showClassItemEvent = drawerViewModel.showClassItemEvent,
-                classesModalVisibilityState = drawerViewModel.classesModalVisibilityState,
-                classesModalVisibilityEvent = drawerViewModel.classesModalVisibilityEvent,
-                classesModalDataState = drawerViewModel.squareModalDataState
+                items = drawerViewModel.classSquares,
+                isVisible = drawerViewModel.visible,
+                isShimmer = drawerViewModel.shimmer,
+                selectedIndex = drawerViewModel.selectedIndex,
+                onClick = drawerViewModel.squareCallback,
             )
         }
     },
@@ -500,7 +500,7 @@ private fun routeView(
 ) = DrawerViewParams(
     view = {
         RouteContainerView(
-            viewModel = drawerViewModel.routeState,
+            state = drawerViewModel.drawerState,
         )
     },
     calculateViewForCollapseHeight = false,
@@ -513,7 +513,7 @@ private fun pricingView(
     context: BaseActivity<*>,
     drawerViewModel: PricingDrawerViewModel = getViewModelDrawerView(context)
 ) = DrawerViewParams(
-    { PricingElement(drawerViewModel.pricingState, pricingHeightChange) },
+    { PricingElement(drawerViewModel.viewState, pricingHeightChange) },
     calculateViewForCollapseHeight = true,
     viewModel = drawerViewModel,
 )
@@ -527,7 +527,7 @@ private fun errorView(
     context: BaseActivity<*>,
     drawerViewModel: ConfirmationErrorsDrawerViewModel = getViewModelDrawerView(context)
 ) = DrawerViewParams(
-    view = { ErrorScreen(errorScreenDataState = drawerViewModel.errorScreenState, errorHeightChange) },
+    view = { ErrorScreen(state = drawerViewModel.errorScreenState, onHeightChange = errorHeightChange) },
     calculateViewForCollapseHeight = false,
     viewModel = drawerViewModel
 )
@@ -552,14 +552,14 @@ fun getConfirmationDrawerHeight(
 
     // Any positive error height wins over the state, so zero is the only value that means "no
     // error shown".
-    if (errorHeightDynamic > 0f) return pxToDp(errorHeightDynamic, context)
+    if (errorHeightDynamic > 0f) return errorHeightDynamic.pxToDp(context)
 
     // Full and Partial use the same sum of fixed dimensions plus the highlights min height. Only
     // Minimal uses the measured highlights height and the reported pricing height. The pixel sum
     // is converted once and the order button, already in dp, is added after.
     return when (state) {
-        is ViewHeightState.Full -> pxToDp(classSelectorHeight + classHighlightsHeight + pricingHeight + additionalFieldsHeight, context) + orderButtonHeight
-        is ViewHeightState.Partial -> pxToDp(classSelectorHeight + classHighlightsHeight + pricingHeight + additionalFieldsHeight, context) + orderButtonHeight
-        is ViewHeightState.Minimal -> pxToDp(classSelectorHeight + classHighlightsRealHeight + pricingHeightDynamic, context) + orderButtonHeight
+        is ViewHeightState.Full -> (classSelectorHeight + classHighlightsHeight + pricingHeight + additionalFieldsHeight).pxToDp(context) + orderButtonHeight
+        is ViewHeightState.Partial -> (classSelectorHeight + classHighlightsHeight + pricingHeight + additionalFieldsHeight).pxToDp(context) + orderButtonHeight
+        is ViewHeightState.Minimal -> (classSelectorHeight + classHighlightsRealHeight + pricingHeightDynamic).pxToDp(context) + orderButtonHeight
     }
 }

@@ -1,16 +1,20 @@
+@file:OptIn(KoinInternalApi::class)
+
 package com.veldevia.android.redesign.ui.gett.drawer.composeables
 
+import org.koin.core.annotation.KoinInternalApi
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.tooling.preview.Preview
+import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
 import com.veldevia.android.redesign.ui.composeables.ConnectLifeCycle
-import com.veldevia.android.redesign.ui.composeables.DrawerPolicy
+import com.veldevia.android.redesign.ui.composeables.ContentTopPadding
 import com.veldevia.android.redesign.ui.composeables.DrawerState3
 import com.veldevia.android.redesign.ui.composeables.ErrorScreen
 import com.veldevia.android.redesign.ui.composeables.GettDrawerContent
@@ -45,7 +49,7 @@ fun HomeDrawer(
         // A default argument is evaluated on every call, so these steps run again on each
         // recomposition when no model is passed.
         ConnectLifeCycle(viewModel)
-        viewModel.bind(activity.drawerHost)
+        viewModel.attachHost(activity.composeHost)
         viewModel
     }
 ) {
@@ -67,15 +71,15 @@ fun HomeDrawer(
     // recomposition.
     DisposableEffect(Unit) {
         // The parameter type allows null, but a null model throws NullPointerException here.
-        model!!.drawerStateHolder.drawerState.value = DrawerState3.DrawerHeightState(
-            height = ScreenHelper.getDrawerTotalHeight(activity, true).pxToDp(density),
+        model!!.drawerStateHolder.collapseCalculationType.value = DrawerState3.DrawerHeightState(
+            height = ScreenHelper.getDrawerTotalHeight(activity, true).pxToDp(density).dp,
         )
 
         onDispose { }
     }
 
     GettDrawerContent(
-        model!!.drawerStateHolder, DrawerPolicy.DrawerPreviewDefaults, "HomeDrawer",
+        model!!.drawerStateHolder, ContentTopPadding.RegularWithColumns, "HomeDrawer",
         drawerViews.value, listOf(logicModel)
     )
 }
@@ -101,11 +105,11 @@ private fun homeLogicViewModel(
         val viewModel = resolveViewModel(
             HomeMapLogicViewModel::class, owner.viewModelStore, null, defaultExtras(owner), null, scope, null
         )
-        // The model is bound on every call, but the matching unbind runs only once, when this call
-        // leaves composition.
-        viewModel.bind(activity.drawerHost)
+        // The host is set on every call, but the matching deactivation runs only once, when this
+        // call leaves composition.
+        viewModel.composeState = activity.composeHost
         DisposableEffect(Unit) {
-            onDispose { viewModel.unbind() }
+            onDispose { viewModel.deactivateIfActive() }
         }
         viewModel
     }
@@ -127,19 +131,20 @@ private fun homeSearchView(
         val viewModel = resolveViewModel(
             SearchScreenDrawerViewModel::class, owner.viewModelStore, null, defaultExtras(owner), null, scope, null
         )
-        viewModel.bind(activity.drawerHost)
+        viewModel.composeState = activity.composeHost
         DisposableEffect(Unit) {
-            onDispose { viewModel.unbind() }
+            onDispose { viewModel.deactivateIfActive() }
         }
         viewModel
     }
 ): DrawerViewParams {
 
-    // This view is always laid out left-to-right.
+    // The drawer's height is fixed by HomeDrawer, so this view is not measured for the collapsed
+    // height.
     return DrawerViewParams(
-        content = {
-            SearchScreen(searchModel = model.searchModel, searchEnabled = true)
-        }, isRtl = false, model = model
+        view = {
+            SearchScreen(state = model.searchScreenState)
+        }, calculateViewForCollapseHeight = false, viewModel = model
     )
 }
 
@@ -154,16 +159,16 @@ private fun homeErrorView(
         val viewModel = resolveViewModel(
             HomeScreenErrorDrawerViewModel::class, owner.viewModelStore, null, defaultExtras(owner), null, scope, null
         )
-        viewModel.bind(activity.drawerHost)
+        viewModel.composeState = activity.composeHost
         DisposableEffect(Unit) {
-            onDispose { viewModel.unbind() }
+            onDispose { viewModel.deactivateIfActive() }
         }
         viewModel
     }
 ): DrawerViewParams {
     return DrawerViewParams(
-        content = {
+        view = {
             ErrorScreen(model.errorScreenState)
-        }, isRtl = false, model = model
+        }, calculateViewForCollapseHeight = false, viewModel = model
     )
 }

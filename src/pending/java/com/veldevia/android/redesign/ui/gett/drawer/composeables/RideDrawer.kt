@@ -26,7 +26,6 @@ import com.veldevia.android.redesign.ui.composeables.MarketingBanner
 import com.veldevia.android.redesign.ui.composeables.Rating
 import com.veldevia.android.redesign.ui.composeables.RideRideInformationExtraFields
 import com.veldevia.android.redesign.ui.composeables.RideStatusLabel
-import com.veldevia.android.redesign.ui.composeables.animateDrawer
 import com.veldevia.android.redesign.ui.composeables.pxToDp
 import com.veldevia.android.redesign.ui.gett.drawer.ride.RideDrawerModel
 import com.veldevia.android.redesign.ui.gett.drawer.ride.RideDrawerModel.DrawerViews
@@ -57,7 +56,7 @@ fun RideDrawer(
     context: BaseActivity<*>,
     model: RideDrawerModel = koinViewModel<RideDrawerModel>(scope = context.scope).also {
         ConnectLifeCycle(it)
-        it.attach(context.viewModelHost)
+        it.attachHost(context.viewModelHost)
     }
 ) {
     // Every wrapper is built on each composition, whichever views are shown. Each call resolves,
@@ -87,8 +86,8 @@ fun RideDrawer(
     }
     // Runs on every recomposition and resets the drawer to the peek height. The dimension resource
     // is in pixels and is converted to dp first.
-    model.drawerStateHolder.drawerState.value =
-        DrawerState3.PeekHeightState(pxToDp(context.resources.getDimension(R.dimen.drawer_last_peek_height)))
+    model.drawerStateHolder.collapseCalculationType.value =
+        DrawerState3.PeekHeightState(pxToDp(context.resources.getDimension(R.dimen.drawer_last_peek_height)).dp)
     GettDrawerContent(
         state = model.drawerStateHolder,
         drawerType = ContentTopPadding.TopPaddingWithLazy(topPadding = 66.dp),
@@ -280,8 +279,8 @@ private inline fun <reified T : BaseDrawerViewModel> getViewModelDrawerView(acti
     // Resolved from the activity scope rather than the composition, so the same scoped instance
     // can be returned on later compositions.
     val viewModel = koinViewModel<T>(scope = activity.scope)
-    // Not remembered, so attach runs again on every recomposition of the caller.
-    viewModel.attach(activity.viewModelHost)
+    // Not remembered, so the host is set again on every recomposition of the caller.
+    viewModel.composeState = activity.viewModelHost
     // Keyed on Unit, so the effect is registered once. onDispose runs only when the caller leaves
     // composition, not when the view drops out of the active list.
     DisposableEffect(Unit) {
@@ -394,7 +393,7 @@ private fun ridePaymentView(activity: BaseActivity<*>, model: PaymentInfoDrawerV
 @Composable
 private fun rideRouteView(activity: BaseActivity<*>, model: RouteInfoDrawerViewModel = getViewModelDrawerView(activity)): DrawerViewWrapper {
     return DrawerViewWrapper({
-        val routeState = model.routeState
+        val routeState = model.getComposeState()
         RouteContainerView(routeState)
     }, model)
 }

@@ -18,7 +18,6 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.veldevia.android.R
 import com.veldevia.android.redesign.ui.base.BaseActivity
-import com.veldevia.android.redesign.ui.base.BaseActivityViewModel
 import com.veldevia.android.redesign.ui.composeables.AddressSearching
 import com.veldevia.android.redesign.ui.composeables.ConnectLifeCycle
 import com.veldevia.android.redesign.ui.composeables.ContentTopPadding
@@ -46,7 +45,7 @@ fun SearchOnMapDrawer(
     context: BaseActivity<*>,
     model: SearchOnMapDrawerModel = koinViewModel<SearchOnMapDrawerModel>(scope = context.scope).also { viewModel ->
         ConnectLifeCycle(viewModel)
-        viewModel.attach(context.activityViewModel)
+        viewModel.attachHost(context.composeHost)
     },
 ) {
     // All three views are built on every composition, whatever the state, so each view model stays
@@ -82,7 +81,7 @@ fun SearchOnMapDrawer(
             lastState.value = drawerState
             when (drawerState) {
                 is SearchOnMapDrawerModel.DrawerState2.Hide -> {
-                    model.drawerStateHolder.visibility.value =
+                    model.drawerStateHolder.drawerAnimationState.value =
                         SheetVisibility.HideState()
                 }
 
@@ -100,15 +99,15 @@ fun SearchOnMapDrawer(
                             // Ride request uses a fixed height taken from the peek-height
                             // dimension, while the other two states open at PeekHeightState.
                             listOf(rideRequestViewParams) to DrawerState3.DrawerHeightState(
-                                DrawerHeightInScreenHeightInDp = peekHeightInDp
+                                height = peekHeightInDp.dp
                             )
                         }
                     }
                     // Height and content are set before visibility, so the sheet is shown with the
                     // new height and content already in place.
-                    model.drawerStateHolder.heightState.value = heightState
+                    model.drawerStateHolder.collapseCalculationType.value = heightState
                     lastViewParams.value = viewParams
-                    model.drawerStateHolder.visibility.value =
+                    model.drawerStateHolder.drawerAnimationState.value =
                         SheetVisibility.ShowState(drawerState.isPeek)
                 }
             }
@@ -129,21 +128,17 @@ private fun SearchOnMapDrawerPreview() {
             ) {
                 Text("Content that should get affected by drawer", color = Color.Black)
             }
+            val previewActivity = NilBaseActivity()
             SearchOnMapDrawer(
-                context = BaseActivity<BaseActivityViewModel<Any>>(
-                    BaseActivityViewModel<Any>(
-                        {},
-                        {})
-                ),
-                model = SearchOnMapDrawerModel().apply {
+                context = previewActivity,
+                model = koinViewModel<SearchOnMapDrawerModel>(scope = previewActivity.scope).apply {
                     // Preset to a non-peek ChooseOnMap Show state so the preview opens with the
                     // drawer visible.
-                    updateDrawerState(
+                    drawerState.value =
                         SearchOnMapDrawerModel.DrawerState2.Show(
                             SearchOnMapState.ChooseOnMap,
                             isPeek = false
                         )
-                    )
                 }
             )
         }
@@ -154,17 +149,17 @@ private fun SearchOnMapDrawerPreview() {
 private fun chooseOnMapView(
     activity: BaseActivity<*>,
     model: ChooseOnMapDrawerViewModel = koinViewModel<ChooseOnMapDrawerViewModel>(scope = activity.scope).also { viewModel ->
-        viewModel.attach(activity.activityViewModel)
+        viewModel.composeState = activity.composeHost
         // Keyed on Unit, so onDispose runs once, when this view leaves composition, and pairs the
         // detach with the attach above.
         DisposableEffect(Unit) {
-            onDispose { viewModel.detach() }
+            onDispose { viewModel.deactivateIfActive() }
         }
     },
 ) = DrawerViewParams(
     view = {
         AddressSearching(
-            screenState = model.getUiState(),
+            state = model.uiState,
             modifier = Modifier.padding(start = 16.dp, top = 0.dp, end = 16.dp, bottom = 16.dp)
         )
     },
@@ -176,15 +171,15 @@ private fun chooseOnMapView(
 private fun mandatoryPickupSelectorView(
     activity: BaseActivity<*>,
     model: MandatoryPickupDrawerViewModel = koinViewModel<MandatoryPickupDrawerViewModel>(scope = activity.scope).also { viewModel ->
-        viewModel.attach(activity.activityViewModel)
+        viewModel.composeState = activity.composeHost
         DisposableEffect(Unit) {
-            onDispose { viewModel.detach() }
+            onDispose { viewModel.deactivateIfActive() }
         }
     },
 ) = DrawerViewParams(
     view = {
         MandatoryPickupSelector(
-            screenState = model.drawerState,
+            state = model.drawerState,
         )
     },
     calculateViewForCollapseHeight = true,
@@ -195,17 +190,15 @@ private fun mandatoryPickupSelectorView(
 private fun rideRequestBottomView(
     activity: BaseActivity<*>,
     model: RideRequestDrawerViewModel = koinViewModel<RideRequestDrawerViewModel>(scope = activity.scope).also { viewModel ->
-        viewModel.attach(activity.activityViewModel)
+        viewModel.composeState = activity.composeHost
         DisposableEffect(Unit) {
-            onDispose { viewModel.detach() }
+            onDispose { viewModel.deactivateIfActive() }
         }
     },
 ) = DrawerViewParams(
     view = {
-        model.getScreenState().value?.let {
-            RideRequestBottomSheet(
-                screenState = it
-            )
+        model.screenState.value?.let {
+            RideRequestBottomSheet(it)
         }
     },
     calculateViewForCollapseHeight = true,

@@ -46,12 +46,12 @@ class AdditionalFieldsDrawerModel(
     val peekHeight = 5.5f
     private val minItemCount = 4.0f
 
-    override fun onCreate() {
-        super.onCreate()
+    override fun onPause() {
+        super.onPause()
         Logger.log("onCreate")
         // Only the first flag is compared, so a change in the previous-state flag alone emits
         // nothing. On hide, exitAnimation is taken from the state that caused the switch.
-        addLoadingDisposable(gettFlow.observeStates().map {state: GettStates -> Pair(state is GettStates.ConfirmationState && state.isAdditionalFields(), state.getActualPrevState() is GettStates.ConfirmationState) } // Pair of (shows additional fields, previous state was a confirmation state)
+        addLoadingDisposable(gettFlow.observeStates().map {state: GettStates -> Pair(state is GettStates.ConfirmationState && state.isAdditionalFields(), state.actualPrevState is GettStates.ConfirmationState) } // Pair of (shows additional fields, previous state was a confirmation state)
             .distinctUntilChanged { old, new ->
                 return@distinctUntilChanged old.first == new.first
             }.map { it -> if (it.first) DrawerState.ShowState(true) else DrawerState.HideState(it.second)  }.shareInScope().doOnNext {
@@ -66,14 +66,14 @@ class AdditionalFieldsDrawerModel(
             }
         )
 
-        // On each order state update, go to the confirmation screen once the settled state still shows additional fields
+        // On each aggregated state update, go to the confirmation screen once the settled state still shows additional fields
         addLoadingDisposable(
-            orderRepository.orderState().withLatestFrom(gettFlow.observeStates().debounce(300, TimeUnit.MILLISECONDS).shareInScope())
+            orderRepository.getAggregatedStateFlow().withLatestFrom(gettFlow.observeStates().debounce(300, TimeUnit.MILLISECONDS).shareInScope())
                 .map { it.second }.switchMap { if (it.isAdditionalFields()) gettFlow.observeStates().debounce(300,TimeUnit.MILLISECONDS).take(1)
                     .filter {  it.isAdditionalFields() } else Observable.never() }
                 .subscribe { state ->
                     Logger.log("aggregated called in AdditionalFieldsSubState state ${state}")
-                    // This fires only after an order-state update whose latest debounced state
+                    // This fires only after an aggregated-state update whose latest debounced state
                     // shows additional fields, and only if that is still true 300 ms later. A
                     // newer order update cancels a pending check through switchMap.
                     gettFlow.doAction(OrderActions.Actions.GO_TO_CONFIRMATION_SCREEN)

@@ -1,6 +1,8 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation
 
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.unit.Dp
 import com.veldevia.android.redesign.application.GettApplication
 import com.veldevia.android.redesign.extentions.HiFive
 import com.veldevia.android.redesign.extentions.Quadruple
@@ -33,6 +35,13 @@ class ConfirmationDrawerModel(private val gettFlow: GettFlow, userManagementRepo
     val confirmationState = mutableStateOf<ConfirmationState>(ConfirmationState.Hide(false, false))
     val verticalClassListEnabled = mutableStateOf(FeatureFlags.isVerticalClassListEnabled)
 
+    /**
+     * The confirm-order button's height in dp. The button reports it to the confirmation navigator
+     * (setBottomSheetHeight), whose bottomSheetHeight the base model copies into collapsedHeight.
+     */
+    val orderButtonHeight: MutableState<Dp>
+        get() = collapsedHeight
+
     private val orderConfirmationViewModel = gettFlow.actionProcessor
     private val rideFlow = gettFlow.orderParams
     private val navigator = rideFlow.confirmationNavigator()
@@ -47,23 +56,27 @@ class ConfirmationDrawerModel(private val gettFlow: GettFlow, userManagementRepo
 
     /**
      * Passed to classSelectorMode.isOverflowing by both the notch and draggable streams, so the
-     * two always agree.
+     * two always agree; the class selector's list uses the same value as its peek size.
      */
-    val overflowThreshold = 3.5f
+    val overflowThreshold = OVERFLOW_THRESHOLD
+
+    companion object {
+        const val OVERFLOW_THRESHOLD = 3.5f
+    }
 
     sealed class ConfirmationState {
         data class Show(val confirmationDrawerStates: ViewHeightState, val isPeek: Boolean) : ConfirmationState()
         data class Hide(val exitAnimation: Boolean, val isStillInConfirmation: Boolean) : ConfirmationState()
     }
 
-    override fun clearDisposables() {
-        super.clearDisposables()
+    override fun onPause() {
+        super.onPause()
         Logger.log("onCreate")
 
         /**
          * Subscribe to enable/disable VerticalClassList feature
          */
-        addDisposable(orderConfirmationViewModel.isMultipleAccountUser.subscribe {
+        addDisposable(orderConfirmationViewModel.getIsMultipleAccountUser().subscribe {
             Logger.log("isVerticalClassListEnabled $it")
             verticalClassListEnabled.value = it
         })
@@ -116,8 +129,9 @@ class ConfirmationDrawerModel(private val gettFlow: GettFlow, userManagementRepo
                     val flowData = Observable.combineLatest(
                         orderConfirmationViewModel.observeSelectedClassState(),
                         orderConfirmationViewModel.observeDestinationState(),
-                        orderConfirmationViewModel.observeDestinationOrPickupEnabled(),
-                        rideFlowState.pwgFlow,
+                        // Whether the selected class takes stop points.
+                        orderConfirmationViewModel.observeSelectedClassData().map { it.carClass.hasMaxStopPoints() },
+                        rideFlowState.pwgFlowStream,
                         ::Quadruple
                     ).take(1).withLatestFrom(drawerUiModeSubject).map { (quadruple, drawerLastState) ->
                         val (category, destination, isStopPointEnabled, isPwg) = quadruple
@@ -150,9 +164,9 @@ class ConfirmationDrawerModel(private val gettFlow: GettFlow, userManagementRepo
         addDisposable(
             Observable.combineLatest(
                 orderConfirmationViewModel.observeConfirmationUiMode(),
-                rideFlowState.pwgFlow,
-                navigator.classSelectorMode,
-                orderConfirmationViewModel.isMultipleAccountUser,
+                rideFlowState.pwgFlowStream,
+                navigator.getClassSelectorMode(),
+                orderConfirmationViewModel.getIsMultipleAccountUser(),
                 ::Quadruple
             ).map { (currentState, isPwg, categorySelectorMode, isMultipleAccount) ->
                 if (isMultipleAccount) {
@@ -167,7 +181,7 @@ class ConfirmationDrawerModel(private val gettFlow: GettFlow, userManagementRepo
                     VisibilityState.stateForHidden(currentState.isValid() && !isPwg)
 
             }.distinctUntilChanged().subscribe {
-                drawerStateHolder.notchParams().value = it
+                drawerStateHolder.notchParams.value = it
             })
 
         /**
@@ -176,8 +190,8 @@ class ConfirmationDrawerModel(private val gettFlow: GettFlow, userManagementRepo
         val draggableStream = Observable.combineLatest(
             orderConfirmationViewModel.observeConfirmationUiMode(),
             gettFlow.observeStates(),
-            rideFlowState.pwgFlow,
-            navigator.classSelectorMode,
+            rideFlowState.pwgFlowStream,
+            navigator.getClassSelectorMode(),
             ::Quadruple
         ).map { (currentState, states, isPwg, categorySelectorMode) ->
             states.isConfirmationState()
@@ -217,7 +231,7 @@ class ConfirmationDrawerModel(private val gettFlow: GettFlow, userManagementRepo
             CombineHelper.combineLatest(
                 orderConfirmationViewModel.observeConfirmationUiMode(),
                 gettFlow.observeStates(),
-                rideFlowState.pwgFlow
+                rideFlowState.pwgFlowStream
             ).filter {
                 val (currentState, states, isPwg) = it
                 // Not deduplicated: onPwgScreenShown runs again on every emission of any of the
@@ -252,26 +266,26 @@ class ConfirmationDrawerModel(private val gettFlow: GettFlow, userManagementRepo
                 })
 
         /**
-         * Hide FTU when the order state store becomes visible or the drawer state turns to ConfirmationState.Hide
+         * Hide FTU when the home account switcher opens or the drawer state turns to ConfirmationState.Hide
          */
         val ftuTriggers = Observable.merge(
-            gettFlow.orderStateStore.observeVisible().filter { it },
+            gettFlow.orderStateStore.homeAccountSwitcherOpenStream.filter { it },
             drawerStates.filter { it is ConfirmationState.Hide }
         ).throttleOnClick()
-        // Runs for both triggers: the order state store becoming visible, and any Hide emitted by
+        // Runs for both triggers: the home account switcher opening, and any Hide emitted by
         // drawerStates.
         addDisposable(ftuTriggers.subscribe {
             Logger.log("hideFtu")
-            ftuCoordinator.hide()
+            composeState.hideFtu()
         })
     }
 
     private fun viewHeightStateFor(currentCategorySelection: CategorySelection, isPwg: Boolean): ViewHeightState {
         return when {
             // PWG takes precedence over category mode.
-            isPwg -> ViewHeightState.Pwg
-            currentCategorySelection.isCategoryMode() -> ViewHeightState.Category
-            else -> ViewHeightState.Default
+            isPwg -> ViewHeightState.Minimal
+            currentCategorySelection.isCategoryMode() -> ViewHeightState.Partial
+            else -> ViewHeightState.Full
         }
     }
 

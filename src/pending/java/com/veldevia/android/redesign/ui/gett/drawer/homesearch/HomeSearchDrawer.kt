@@ -20,7 +20,7 @@ class HomeSearchDrawer @JvmOverloads constructor(
         setDrawerTAG("GettDrawer - HomeSearchDrawer")
 
         val views = GettFactory.createDrawerViews(
-            GettFactory.getDrawerItems(GettStates.States.HOME_SEARCH),
+            GettFactory.drawerViewsForState(GettStates.States.HOME_SEARCH),
             context
         )
         onDrawerViews(views)
@@ -35,7 +35,7 @@ class HomeSearchDrawer @JvmOverloads constructor(
 
         onDrawerLogicViews(
             GettFactory.createLogicViews(
-                GettFactory.getLogicItems(GettStates.States.HOME_SEARCH),
+                GettFactory.logicViewsForState(GettStates.States.HOME_SEARCH),
                 context
             )
         )

@@ -30,11 +30,10 @@ class HomeSearchDrawerModel(
     private val gettFlow: GettFlow,
     private val userManagementRepository: UserSessionManager,
 ) : BaseGettDrawerModel(
-    orderFlowFacade = gettFlow.orderParams.navigator(),
+    baseDrawerNavigator = gettFlow.orderParams.navigator(),
     userManagementRepository = userManagementRepository,
     gettFlow = gettFlow,
-    loggerTag = "HomeSearchDrawerModel",
-    reapplyBannerStateOnNextEmission = true
+    source = "HomeSearchDrawerModel",
 ) {
 
     private val orderFlowFacade: OrderFlowFacade = gettFlow.rideStateInteractor
@@ -78,32 +77,32 @@ class HomeSearchDrawerModel(
         // Category sync needs a home-screen sub-state and the HOME_SCREEN UI mode. withLatestFrom
         // drops any trigger that comes before the first Loaded response, and a later Loaded does
         // not fire it by itself. It is skipped while the deep link flag is true.
-        CombineHelper.combine(homeSearchDrawerNavigator.homeSearchSubState
+        CombineHelper.combine(homeSearchDrawerNavigator.getHomeSearchSubState()
             .filter { homeSearchSubState ->
                 homeSearchSubState.isHomeScreen()
-            }, orderConfirmationViewModel.homeScreenUiMode.filter { it == OrderEnums.HomeScreenUiMode.HOME_SCREEN })
+            }, orderConfirmationViewModel.getHomeScreenUiModeFlow().filter { it == OrderEnums.HomeScreenUiMode.HOME_SCREEN })
             .withLatestFrom(
-            gettFlow.orderStateInteractor.responseFlow.filter { it is TransportState.Loaded }.map { (it as TransportState.Loaded).transportCategoriesResponse })
+            gettFlow.orderStateInteractor.getResponseFlow().filter { it is TransportState.Loaded }.map { (it as TransportState.Loaded).transportCategoriesResponse })
             .map { it.second }
             .shareInScope().withLatestFrom(userManagementRepository.deepLinkFlagStream())
             .filter { !it.second }
             .map { it.first }
             .subscribe { it ->
-                it.categorySelection()?.also { categorySelection ->
+                it.defaultCategory?.also { categorySelection ->
                     gettFlow.rideStateInteractor.onSelectedCategoryTrigger(OrderDataInteractor.OrderTrigger.CategoryUpdated(categorySelection))
                 }
             }.also { addDisposable(it) }
 
         seedSharedStates.map { it.first }.subscribe { drawerVisibility ->
             Logger.log("drawerVisibility - $drawerVisibility ")
-            drawerStateHolder.drawerVisibilityLiveData().value = (drawerVisibility)
+            drawerStateHolder.drawerAnimationState.value = (drawerVisibility)
         }.also { addDisposable(it) }
 
         // A tap on the blocked drawer opens the outstanding balance screen
         drawerClickSubject.throttleOnClick(
-            duration = 1000L
-        ).withLatestFrom(orderFlowFacade.resultFlow).map { (_, result) -> result.isDefaultClassAvailable }.subscribe { isBusiness ->
-            screenNavigator.navigate(ScreenDestination.OutstandingBalanceScreen(isBusiness))
+            windowDuration = 1000L
+        ).withLatestFrom(orderFlowFacade.getResultFlow()).map { (_, result) -> result.isDefaultClassAvailable }.subscribe { isBusiness ->
+            composeState.openActivity(ScreenDestination.OutstandingBalanceScreen(isBusiness))
         }.also { addDisposable(it) }
 
         // A new TouchBlocker is built on every eligibility emission. Its tap callback feeds
@@ -111,13 +110,13 @@ class HomeSearchDrawerModel(
         userManagementRepository.rideEligibilityStream().map { isBlockedByOutstandingBalance ->
             TouchBlocker.create(isBlockedByOutstandingBalance) { drawerClickSubject.onNext(Unit) }
         }.subscribe {
-            drawerStateHolder.blockInteractionsLiveData().value = (it)
+            drawerStateHolder.blockAllInteractions.value = (it)
         }.also { addDisposable(it) }
 
 
         // Search focus taps are forwarded only while the latest rideEligibilityStream value is
         // true. That is the same value that switches on the touch blocker.
-        homeSearchDrawerNavigator.searchFocusClicks().throttleOnClick().withLatestFrom(userManagementRepository.rideEligibilityStream())
+        homeSearchDrawerNavigator.getSearchFocusRequests().throttleOnClick().withLatestFrom(userManagementRepository.rideEligibilityStream())
             .map { it.second }.filter { it }
             .subscribe {
                 drawerClickSubject.onNext(Unit)
@@ -125,14 +124,14 @@ class HomeSearchDrawerModel(
 
         // combineLatest emits nothing until every source has emitted. startWithItem(false) keeps
         // plan-ride mode from holding back the first draggable value.
-        Observable.combineLatest(gettFlow.observeStates(), orderConfirmationViewModel.homeScreenUiMode, orderTriggerSender.locationAddressesFlow, userManagementRepository.rideEligibilityStream(),
-            homeSearchDrawerNavigator.distinctPlanRideMode.startWithItem(false)
+        Observable.combineLatest(gettFlow.observeStates(), orderConfirmationViewModel.getHomeScreenUiModeFlow(), orderTriggerSender.getLocationAddressesFlow(), userManagementRepository.rideEligibilityStream(),
+            homeSearchDrawerNavigator.getDistinctPlanRideMode().startWithItem(false)
 
 
         ) { t1, t2, t3, t4, t5 ->
             HiFive(t1, t2, t3, t4, t5)
         }.map { (states, mode, locationAddressesResponseData, isBlockedByOutstandingBalance, isPlanRideMode) ->
-            isDraggable(states, isConfirmationFlow = states.hasConfirmationInHistory, homeScreenUiMode = mode, locationAddressesResponseData = locationAddressesResponseData, isBlockedByOutstandingBalance = isBlockedByOutstandingBalance, isPlanRideMode = isPlanRideMode)
+            isDraggable(states, isConfirmationFlow = states.hasConfirmationInHistory(), homeScreenUiMode = mode, locationAddressesResponseData = locationAddressesResponseData, isBlockedByOutstandingBalance = isBlockedByOutstandingBalance, isPlanRideMode = isPlanRideMode)
         }.subscribe { isDraggable ->
             setDraggable(isDraggable)
         }.also { addDisposable(it) }
@@ -140,16 +139,16 @@ class HomeSearchDrawerModel(
 
         // 0.9 is the only offset threshold. At 0.95 the notch is Invisible in either mode. At 0.5
         // it is Hide in error mode and Show otherwise.
-        CombineHelper.combine(homeSearchDrawerNavigator.drawerOffsets(), orderConfirmationViewModel.homeScreenUiMode).map { (slideOffsets, homeScreenUiMode) ->
+        CombineHelper.combine(homeSearchDrawerNavigator.drawerOffsetSubject, orderConfirmationViewModel.getHomeScreenUiModeFlow()).map { (slideOffsets, homeScreenUiMode) ->
             when {
-                (homeScreenUiMode.isHomeScreenOnError() && slideOffsets < 0.9f) -> VisibilityState.HideState.Hide
-                (homeScreenUiMode.isHomeScreenOnError() && slideOffsets >= 0.9f) -> VisibilityState.InvisibleState.Invisible
-                (slideOffsets < 0.9f) -> VisibilityState.ShowState.Show
-                else -> VisibilityState.InvisibleState.Invisible
+                (homeScreenUiMode.isHomeScreenOnError() && slideOffsets < 0.9f) -> VisibilityState.Hide
+                (homeScreenUiMode.isHomeScreenOnError() && slideOffsets >= 0.9f) -> VisibilityState.Invisible
+                (slideOffsets < 0.9f) -> VisibilityState.Show
+                else -> VisibilityState.Invisible
             }
         }.subscribe {
             Logger.log("onUpdateNotchParams - $it")
-            drawerStateHolder.notchParamsLiveData().value = (it)
+            drawerStateHolder.notchParams.value = (it)
         }.also { addDisposable(it) }
     }
 

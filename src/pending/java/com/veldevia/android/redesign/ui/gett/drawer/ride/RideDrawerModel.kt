@@ -36,9 +36,6 @@ class RideDrawerModel(
      */
     private val drawerState = mutableStateOf<RideDrawerModelState>(RideDrawerModelState.Hide(false))
     private val rideStateHandler = gettFlow.orderParams.rideDrawer
-    private val rideRepository = gettFlow.orderParams.rideRepository
-    private val paymentRepository = gettFlow.orderParams.paymentRepository
-    private val settingsRepository = gettFlow.orderParams.settingsRepository
 
     val state: MutableState<RideDrawerModelState>
         get() = drawerState
@@ -82,7 +79,7 @@ class RideDrawerModel(
         // details it is always listed. A null carClass does not hide it, because only an explicit
         // false counts.
         return if (isRideMissingDetails(ride)) {
-            (ride.rideCarClass?.isUpdateDestinationEnable == false) || (ride.isUpdateDestinationAllowed && !updateDestinationSetting.isBusinessUserEnabled) || isSettingDisabledForState(
+            (ride.rideCarClass?.isUpdateDestinationEnable == false) || (ride.isBusiness && !updateDestinationSetting.isBusinessUserEnabled) || isSettingDisabledForState(
                 rideState, updateDestinationSetting
             )
         } else {
@@ -150,7 +147,7 @@ class RideDrawerModel(
                 val driver = ride.driver
                 // Without a driver name and license, no driver info is listed. Route info is then
                 // visible on peek only when rating is absent.
-                if (driver == null || !driver.hasNameAndLicense) {
+                if (driver == null || !driver.hasNameAndLicense()) {
                      addRouteInfo(list, isDriverRateEnabled.not(), rideState, ride, userSettings.updateDestinationSetting, true)
                 } else
                 {
@@ -189,7 +186,7 @@ class RideDrawerModel(
     }
 
     private fun addRating(list:ArrayList<DrawerViewParams>, ride: Ride):Boolean{
-        return if (!CarClassSubCategory.isCarpoolOrFixedLabel(ride.rideCarClass?.subCategory)) {
+        return if (!CarClassSubCategory.isCarpoolOrFixed(ride.rideCarClass?.subCategory)) {
             list.add(DrawerViewParams(DrawerViews.VIEW_RATING, true, false))
             true
         } else {
@@ -214,7 +211,7 @@ class RideDrawerModel(
     }
 
     private fun addMandatoryPickupInfo(list: ArrayList<DrawerViewParams>, ride: Ride): Boolean {
-        if (ride.isMandatoryPickup) {
+        if (ride.pickupLocation?.isMandatoryPickupOrder == true) {
             list.add(DrawerViewParams(DrawerViews.VIEW_MANDATORY_PICKUP_INFO, true, false))
             return true
         }
@@ -222,7 +219,7 @@ class RideDrawerModel(
     }
 
     private fun addInstructions(list: ArrayList<DrawerViewParams>, ride: Ride): Boolean {
-        if (!ride.instructions.isNullOrBlank()) {
+        if (!ride.fleetPickupInstructions.isNullOrBlank()) {
             list.add(DrawerViewParams(DrawerViews.VIEW_INSTRUCTIONS, true, false))
             return true
         }
@@ -267,7 +264,7 @@ class RideDrawerModel(
         if (NotificationUtils.getPermissionState() == NotificationUtils.RideNotificationsPermissionState.BOTH &&
             !userSettings.isMarketingDisabled &&
             AppProfile.getInstance().dismissedMarketingBanners.size < 5 &&
-            !AppProfile.getInstance().dismissedMarketingBanners.contains(ride.rideId.toString())
+            !AppProfile.getInstance().dismissedMarketingBanners.contains(ride.id.toString())
         ) {
             // The event fires on every rebuild of the LookingForTaxi list that meets the
             // conditions, not once per ride.
@@ -281,7 +278,7 @@ class RideDrawerModel(
         Logger.log("onCreate")
         // The drawer is marked hidden before the state stream is built, so it stays hidden until
         // the first emission.
-        drawerStateHolder.visibilityState.value = VisibilityState.stateForHidden(true)
+        drawerStateHolder.notchParams.value = VisibilityState.stateForHidden(true)
 
         // The scan is seeded with (0, null) and skip(1) drops that seed, so every pair reaching
         // the map holds a real state and the cast cannot meet null.
@@ -303,7 +300,7 @@ class RideDrawerModel(
                         // and settings changes on their own, trigger no rebuild. withLatestFrom
                         // emits nothing until userSettingsStream has emitted once.
                         userManagementRepository.rideEntityStream()
-                            .distinctUntilChanged { old, new -> old.instructions == new.instructions }
+                            .distinctUntilChanged { old, new -> old.fleetPickupInstructions == new.fleetPickupInstructions }
                             .withLatestFrom(userManagementRepository.userSettingsStream())
                             .map<RideDrawerModelState> { (ride, userSettings) ->
                                 RideDrawerModelState.Show(

@@ -25,13 +25,13 @@ import unnamed.CurrentRide
 import unnamed.DeepLinkManager
 import unnamed.FlowCombiner
 import unnamed.FlowTrigger
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 import unnamed.GettFlow
 import unnamed.HomeSearchFlow
 import unnamed.Logger
 import unnamed.Observable
 import unnamed.ObservablePairs
-import unnamed.Predicate
+import io.reactivex.rxjava3.functions.Predicate
 import unnamed.SwitcherAccount
 import unnamed.UserManagementRepository
 

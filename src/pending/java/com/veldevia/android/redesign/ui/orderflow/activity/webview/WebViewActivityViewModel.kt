@@ -2,6 +2,7 @@ package com.veldevia.android.redesign.ui.orderflow.activity.webview
 
 import android.app.Application
 import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
+import com.veldevia.android.redesign.ui.composeables.UiStateManager
 import unnamed.LocationRepository
 import unnamed.PushRepository
 import unnamed.UserManagementRepository
@@ -17,6 +18,6 @@ class WebViewActivityViewModel(
     val userRepository: UserRepository,
     locationRepository: LocationRepository,
     val pushRepository: PushRepository
-) : BaseViewModelActivities(application, userManagementRepository, userRepository, locationRepository, pushRepository) {
+) : BaseViewModelActivities<UiStateManager>(application, userManagementRepository, userRepository, locationRepository, pushRepository) {
 
 }

@@ -1,5 +1,6 @@
 package com.veldevia.android.redesign.ui.searchaddress.fragments.setonmap
 
+import com.veldevia.android.redesign.ui.composeables.UiStateManager
 import android.app.Application
 import android.os.Bundle
 import androidx.compose.runtime.internal.StabilityInferred
@@ -13,7 +14,7 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 class SearchAddressSetOnMapFragmentViewModel(
     applicationContext: Application,
     private val searchAddressScreenNavigator: SearchAddressScreenNavigator
-) : BaseViewModel(applicationContext) {
+) : BaseViewModel<UiStateManager>(applicationContext) {
 
     /**
      * Menu button taps arrive here and are passed on to the navigator.

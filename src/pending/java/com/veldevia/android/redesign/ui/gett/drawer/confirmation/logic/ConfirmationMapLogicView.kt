@@ -19,7 +19,6 @@ class ConfirmationMapLogicView(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : BaseLogicDrawerView<ConfirmationMapLogicViewModel>(context, attrs, defStyleAttr) {
-    override fun getViewModelClass(): KClass<ConfirmationMapLogicViewModel> {
-        return ConfirmationMapLogicViewModel::class
-    }
+    override val viewModelClass: KClass<ConfirmationMapLogicViewModel>
+        get() = ConfirmationMapLogicViewModel::class
 }

@@ -25,6 +25,7 @@ import com.veldevia.android.redesign.ui.composeables.ScreenDestination
 import com.veldevia.android.redesign.ui.composeables.toNativeText
 import com.veldevia.android.redesign.ui.customviews.map.CameraUpdate2
 import com.veldevia.android.redesign.ui.customviews.map.MapOverlayCommand
+import com.veldevia.android.redesign.ui.customviews.map.MarkerState
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.ContactAccessibility
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.RouteDrawerViewModel
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
@@ -33,7 +34,6 @@ import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
 import com.veldevia.android.redesign.ui.gett.state.OrderFlowFacade
 import com.veldevia.android.redesign.ui.gett.state.OrderTriggerSender
 import com.veldevia.android.redesign.ui.gett.state.RideFlowState
-import com.veldevia.android.redesign.ui.map.tooltip.TooltipLabelType
 import com.veldevia.android.redesign.ui.route.getRouteBitmapByIndex
 import com.veldevia.android.redesign.utils.Contact
 import com.veldevia.android.redesign.utils.ContactHelper
@@ -47,7 +47,6 @@ import unnamed.ResponseState as AggregatedData
 import unnamed.DateFormatUtils
 import java.util.Date
 import unnamed.AnalyticsEventTracker
-import unnamed.AppHelper
 import unnamed.CarClassSelection
 import unnamed.ClickListener
 import unnamed.CombineHelper
@@ -59,6 +58,7 @@ import unnamed.LanguageUtils
 import unnamed.LocationRepository
 import unnamed.Logger
 import unnamed.MapEvents
+import unnamed.MapHelper
 import unnamed.MapMarkerFactory
 import unnamed.MapMarkerItem
 import unnamed.BookingState as MediaItem
@@ -73,7 +73,7 @@ import unnamed.UserPaymentMethodData
 import unnamed.UserSessionManager
 
 @StabilityInferred(parameters = 0)
-class ConfirmationMapLogicViewModel(
+class ConfirmationMapLogicViewModel internal constructor(
     private val gettFlow: GettFlow,
     private val mapNotifier: MapEvents,
     private val directionsInteractor: RoutePricingUseCase,
@@ -82,17 +82,18 @@ class ConfirmationMapLogicViewModel(
     orderRepository: OrderRepository
 ) : BaseDrawerViewModel() {
 
-    private val drawerNavigator: ConfirmationDrawerNavigator = gettFlow.drawers().confirmationDrawer()
-    private val orderFlowFacade: OrderFlowFacade = gettFlow.orderFlowFacade()
-    private val orderTriggerSender: OrderTriggerSender = gettFlow.orderTriggerSender()
-    private val orderConfirmation: OrderConfirmationViewModel = gettFlow.orderConfirmation()
-    private val rideFlowState: RideFlowState = gettFlow.rideFlowState()
-    private val triggerSender: OrderTriggerSender = gettFlow.orderTriggerSender()
+    private val drawerNavigator: ConfirmationDrawerNavigator = gettFlow.orderParams.confirmationDrawer
+    private val orderFlowFacade: OrderFlowFacade = gettFlow.rideStateInteractor
+    private val orderTriggerSender: OrderTriggerSender = gettFlow.orderStateInteractor
+    private val orderConfirmation: OrderConfirmationViewModel = gettFlow.actionProcessor
+    private val rideFlowState: RideFlowState = gettFlow.orderStateStore
+    private val triggerSender: OrderTriggerSender = gettFlow.orderStateInteractor
     /**
-     * Shared and deduplicated, so repeated equal pricing-request states reach subscribers once.
+     * Whether an aggregated (pricing) request is in flight. Shared and deduplicated, so repeated
+     * equal states reach subscribers once.
      */
     private val triggerSubject: Observable<Boolean> =
-        orderRepository.pricingRequests().distinctUntilChanged().shareInScope()
+        orderRepository.isAggregatedInFlight().distinctUntilChanged().shareInScope()
 
     companion object {
         // Precedence: no division gives null; then the class override; then the pricing subtitle;
@@ -174,12 +175,13 @@ class ConfirmationMapLogicViewModel(
             ) {
                 val couponValue = CouponCalculator.getCouponValue(division, userSettings)
                 // A null currency sign is treated as "".
-                val currencySign = userSettings.currencySign ?: ""
-                // Bonus currencies format the absolute value with up to two decimals. 10.0 gives
-                // "10 " plus the bonuses plural for 10; 2.5 gives "2.5 " plus the currency sign.
-                // Other currencies use the styled card amount.
+                val currencySign = userSettings.currencySymbol ?: ""
+                // A bonus currency is a sign that is not a money symbol. Bonus currencies format the
+                // absolute value with up to two decimals. 10.0 gives "10 " plus the bonuses plural
+                // for 10; 2.5 gives "2.5 " plus the currency sign. Other currencies use the styled
+                // card amount.
                 val value: Any =
-                    if (LanguageUtils.isBonusCurrency(currencySign)) DecimalFormat("#0.##").format(
+                    if (currencySign.isNotBlank() && !LanguageUtils.isCurrencySymbol(currencySign)) DecimalFormat("#0.##").format(
                         if (couponValue < 0.0) Math.abs(couponValue) else couponValue
                     ).toString() + " " + if (couponValue == Math.floor(couponValue)) {
                         GettApplication.getContext().resources.getQuantityString(
@@ -251,7 +253,7 @@ class ConfirmationMapLogicViewModel(
         destinationData: GettAddressData
     ): RideLocationSelection {
         return when (orderForSomeoneElseEnabled) {
-            is OrderConfirmationViewModel.PickupDestinationState.PickupEnabledState -> {
+            is OrderConfirmationViewModel.PickupDestinationState.PickupEnabled -> {
                 val showPickupContactBooking =
                     (FeatureFlags.isOfseB2cEnabled(division.carClass) || division.isBusiness) && division.carClass.isTransportation
                 val isSpecialCategory = division.carClass.isSpecialCategory
@@ -262,13 +264,13 @@ class ConfirmationMapLogicViewModel(
                 }
             }
 
-            is OrderConfirmationViewModel.PickupDestinationState.DestinationEnabledState -> {
+            is OrderConfirmationViewModel.PickupDestinationState.DestinationEnabled -> {
                 if (destinationData is GettAddressData.Data) RideLocationSelection.DestinationSelection(
                     destinationData.addressOrNull?.contact
                 ) else RideLocationSelection.NoSelection
             }
 
-            is OrderConfirmationViewModel.PickupDestinationState.PickupAndDestinationEnabledState -> {
+            is OrderConfirmationViewModel.PickupDestinationState.PickupAndDestinationEnabled -> {
                 if (pickupData is GettAddressData.Data && destinationData is GettAddressData.Data) RideLocationSelection.PickupAndDestinationSelection(
                     pickupData.address.contact, destinationData.address.contact
                 ) else RideLocationSelection.NoSelection
@@ -279,9 +281,30 @@ class ConfirmationMapLogicViewModel(
     }
 
     /**
-     * A missing contact is replaced by one built from the profile, where a null name or phone
-     * becomes "". The mandatory marker shows only when isMarkMandatoryFields is true, the contact
-     * id equals 4831L, and the class marks the matching field mandatory.
+     * The pickup and destination contact states as one: both enabled give
+     * PickupAndDestinationEnabled with each side's mandatory flag; otherwise the enabled side, or
+     * Disabled.
+     */
+    private fun combineContactStates(
+        pickupState: OrderConfirmationViewModel.PickupDestinationState,
+        destinationState: OrderConfirmationViewModel.PickupDestinationState
+    ): OrderConfirmationViewModel.PickupDestinationState = when {
+        pickupState is OrderConfirmationViewModel.PickupDestinationState.PickupEnabled &&
+            destinationState is OrderConfirmationViewModel.PickupDestinationState.DestinationEnabled ->
+            OrderConfirmationViewModel.PickupDestinationState.PickupAndDestinationEnabled(
+                pickupState.isMandatory,
+                destinationState.isMandatory
+            )
+
+        pickupState.isEnabled() -> pickupState
+        else -> destinationState
+    }
+
+    /**
+     * A missing contact is replaced by the delivery add-contact entry (special category) or the
+     * user's own contact, where a null name or picture becomes "". The mandatory marker shows only
+     * when isMarkMandatoryFields is true, the contact id equals 4831L, and the class marks the
+     * matching field mandatory.
      */
     private fun buildContactState(
         contactDataType: RideLocationSelection,
@@ -290,23 +313,23 @@ class ConfirmationMapLogicViewModel(
         media: MediaItem,
         division: CarClassSelection,
     ): ContactAccessibility {
-        val currentUserName = userSettings.profile.name ?: ""
-        val currentPhoneNumber = userSettings.profile.phone ?: ""
+        val currentUserName = userSettings.getUser().fullName ?: ""
+        val currentUserImage = userSettings.getUser().pictureUrl ?: ""
         val isSpecial = division.carClass.isSpecialCategory
         // Field types match case-insensitively and the first match wins. A class without such a
         // field counts as not mandatory.
         val bookingContactPickupMandatory =
-            division.carClass.categorizedOrderFields.find { it.type.equals("pickup_contact", true) }?.isMandatory ?: false
+            division.carClass.getOrderFieldsForCategory().find { it.type.equals("pickup_contact", true) }?.isMandatory ?: false
         val bookingContactDestinationMandatory =
-            division.carClass.categorizedOrderFields.find { it.type.equals("dropoff_contact", true) }?.isMandatory ?: false
+            division.carClass.getOrderFieldsForCategory().find { it.type.equals("dropoff_contact", true) }?.isMandatory ?: false
 
         return when (contactDataType) {
             is RideLocationSelection.PickupSelection -> {
                 val contact = contactDataType.contact ?: ContactHelper.createDeliveryContact(
+                    currentUserImage,
                     currentUserName,
-                    currentPhoneNumber,
-                    media.phoneCountry.callingCode,
-                    media.country.isoCode,
+                    media.orderForSomeoneElse().passengerManagementScreen(),
+                    media.bookingStrings().addContactLabel,
                     isSpecial,
                     ContactScreenType.Pickup
                 )
@@ -319,10 +342,10 @@ class ConfirmationMapLogicViewModel(
 
             is RideLocationSelection.DestinationSelection -> {
                 val contact = contactDataType.contact ?: ContactHelper.createDeliveryContact(
+                    currentUserImage,
                     currentUserName,
-                    currentPhoneNumber,
-                    media.phoneCountry.callingCode,
-                    media.country.isoCode,
+                    media.orderForSomeoneElse().passengerManagementScreen(),
+                    media.bookingStrings().addContactLabel,
                     isSpecial,
                     ContactScreenType.Destination
                 )
@@ -334,19 +357,19 @@ class ConfirmationMapLogicViewModel(
             }
 
             is RideLocationSelection.PickupAndDestinationSelection -> {
-                val pickupContact = contactDataType.pickupContact ?: ContactHelper.createDeliveryContact(
+                val pickupContact = contactDataType.pickup ?: ContactHelper.createDeliveryContact(
+                    currentUserImage,
                     currentUserName,
-                    currentPhoneNumber,
-                    media.phoneCountry.callingCode,
-                    media.country.isoCode,
+                    media.orderForSomeoneElse().passengerManagementScreen(),
+                    media.bookingStrings().addContactLabel,
                     isSpecial,
                     ContactScreenType.Pickup
                 )
-                val destinationContact = contactDataType.destinationContact ?: ContactHelper.createDeliveryContact(
+                val destinationContact = contactDataType.destination ?: ContactHelper.createDeliveryContact(
+                    currentUserImage,
                     currentUserName,
-                    currentPhoneNumber,
-                    media.phoneCountry.callingCode,
-                    media.country.isoCode,
+                    media.orderForSomeoneElse().passengerManagementScreen(),
+                    media.bookingStrings().addContactLabel,
                     isSpecial,
                     ContactScreenType.Destination
                 )
@@ -396,25 +419,23 @@ class ConfirmationMapLogicViewModel(
         // the pickup. With it, a chosen contact's name labels it, and without a contact there is
         // no label. Otherwise a blank PIN_LOCATION label is used.
         val (labelHolder, imageDrawable) = if (!FeatureFlags.isVerticalClassListEnabled && !pickupAddress.address
-                .suggestedItems.isNullOrEmpty()
+                .suggestedItemsSelection.isNullOrEmpty()
         ) {
-            val holder = TooltipModel.createLabelHolder(
-                pickupAddress.address.suggestedItems[0], categoryMedia
+            val holder = TooltipModel.createSuggestedLabel(
+                pickupAddress.address.suggestedItemsSelection!![0], categoryMedia
             )
-            holder to holder.imageId
+            holder to holder.labelMarkerRes
         } else if (FeatureFlags.isVerticalClassListEnabled && pickupContactData is ConfirmationTrigger.Data) {
             val holder = TooltipModel.LabelHolder(
                 pickupContactData.contact.name.toNativeText(),
                 R.attr.iconBrand,
-                R.drawable.ic_map_markers_pickup,
-                TooltipLabelType.Contact,
-                ""
+                R.drawable.ic_map_markers_pickup
             )
-            holder to holder.imageId
+            holder to holder.labelMarkerRes
         } else if (FeatureFlags.isVerticalClassListEnabled) {
             null to R.drawable.ic_map_markers_pickup
         } else {
-            val holder = TooltipModel.createLabelHolder(
+            val holder = TooltipModel.createSuggestedLabel(
                 SuggestedItemDetails(
                     "",
                     "",
@@ -423,10 +444,10 @@ class ConfirmationMapLogicViewModel(
                 ),
                 categoryMedia
             )
-            holder to holder.imageId
+            holder to holder.labelMarkerRes
         }
 
-        var tooltipTitle = pickupAddress.address.geocode.displayAddress
+        var tooltipTitle = pickupAddress.address.geocode.displayTitle
         var tooltipSubtitle = ""
         // The mandatory pickup title replaces the address only once a point is chosen. The
         // subtitle is set only under the vertical class list.
@@ -449,10 +470,10 @@ class ConfirmationMapLogicViewModel(
                     true,
                     object : ClickListener {
                         override fun onClick(v: View) {
-                            drawerNavigator.onAddressClicked(ConfirmationDrawerNavigator.AddressClick.Pickup(true))
+                            drawerNavigator.selectAddressType(ConfirmationDrawerNavigator.AddressType.Pickup(true))
                         }
                     },
-                    TooltipAction.ZoomTooltip { AnalyticsEventTracker.getInstance().trackTooltipZoomClicked() },
+                    TooltipAction.Zoom { AnalyticsEventTracker.getInstance().trackTooltipZoomClicked() },
                     null,
                     labelHolder
                 ),
@@ -466,28 +487,28 @@ class ConfirmationMapLogicViewModel(
                     g.effectiveLatLng,
                     getRouteBitmapByIndex(GettApplication.getContext(), i + 1),
                     null
-                ).apply { visible = true }
+                ).apply { markerOptions?.visible(true) }
             )
         }
 
         if (destinationAddress is GettAddressData.Data) {
             // -1L means no duration is known, so the destination gets no ETA label.
-            val labelHolder = if (routeDuration != -1L) TooltipModel.createDurationLabelHolder(routeDuration) else null
+            val labelHolder = if (routeDuration != -1L) TooltipModel.createDurationLabel(routeDuration) else null
 
             markerItems.add(
                 MapMarkerFactory.createMarker(
                     destinationAddress.address.geocode.effectiveLatLng,
                     R.drawable.ic_map_markers_dropoff,
-                    if (AppHelper.isTooltipHidden()) null else TooltipModel(
-                        title = destinationAddress.address.geocode.displayAddress,
+                    TooltipModel(
+                        title = destinationAddress.address.geocode.displayTitle,
                         type = MapEnums.ToolTipTypes.CONFIRMATION_DESTINATION,
-                        showTooltip = true,
+                        isDraggableTooltip = true,
                         clickListener = object : ClickListener {
                             override fun onClick(v: View) {
-                                drawerNavigator.onAddressClicked(ConfirmationDrawerNavigator.AddressClick.Destination(true))
+                                drawerNavigator.selectAddressType(ConfirmationDrawerNavigator.AddressType.Destination(true))
                             }
                         },
-                        zoomClick = TooltipAction.ZoomTooltip { AnalyticsEventTracker.getInstance().trackTooltipZoomClicked() },
+                        onMarkerClickedBehavior = TooltipAction.Zoom { AnalyticsEventTracker.getInstance().trackTooltipZoomClicked() },
                         labelHolder = labelHolder
                     ),
                     false
@@ -498,18 +519,18 @@ class ConfirmationMapLogicViewModel(
         return MapOverlayCommand.DrawMarkers(markerItems, true)
     }
 
-    override fun onAttachedToDrawer() {
-        super.onAttachedToDrawer()
+    override fun activate() {
+        super.activate()
         Logger.debug("onAttachedToDrawer")
 
         // In pickup-only mode, only the pickup is tracked: destination is Empty, stops are empty
         // and the flag is true. Otherwise pickup, destination and stops are combined with the flag
         // false. switchMap drops the other mode's subscription whenever the mode flips.
         val selectedClassPickupAndDestinationStopPoints =
-            rideFlowState.isPickupOnly().distinctUntilChanged().shareInScope()
+            rideFlowState.pwgFlowStream.distinctUntilChanged().shareInScope()
                 .switchMap { orderForSomeoneElseEnabled ->
                     when (orderForSomeoneElseEnabled) {
-                        true -> orderFlowFacade.pickupAddress().distinctUntilChanged()
+                        true -> orderFlowFacade.getPickupDataFlow().distinctUntilChanged()
                             .map { pickupAddress ->
                                 Quadruple<GettAddressData, GettAddressData, List<GettAddress>, Boolean>(
                                     pickupAddress, GettAddressData.Empty, emptyList(), true
@@ -517,9 +538,9 @@ class ConfirmationMapLogicViewModel(
                             }
 
                         false -> CombineHelper.combineLatest(
-                            orderFlowFacade.pickupAddress(),
-                            orderFlowFacade.destinationAddress(),
-                            orderFlowFacade.routeStopPoints()
+                            orderFlowFacade.getPickupDataFlow(),
+                            orderFlowFacade.getDestinationDataFlow(),
+                            orderFlowFacade.getStopPointAddressesFlow()
                         )
                             .distinctUntilChanged { previous, current -> previous == current }
                             .map { (pickupAddress, destinationAddress, stopPoints) ->
@@ -537,13 +558,13 @@ class ConfirmationMapLogicViewModel(
             .switchMap { triggered ->
                 when (triggered) {
                     true -> Observable.just<AggregatedData>(AggregatedData.Empty)
-                    false -> orderTriggerSender.pricingData()
+                    false -> orderTriggerSender.getAggregatedFlow()
                 }
             }
             .distinctUntilChanged()
             .shareInScope()
 
-        val estimateDuration = if (FeatureFlags.isConfirmationRouteEtaEnabled()) {
+        val estimateDuration = if (FeatureFlags.isConfirmationRouteEtaEnabled) {
             lastValidPricing.map { pricing ->
                 if (pricing is AggregatedData.Data) pricing.getMetadata()?.duration ?: -1L else -1L
             }
@@ -551,19 +572,32 @@ class ConfirmationMapLogicViewModel(
             Observable.just(-1L).shareInScope()
         }
 
-        // The route is fetched again on every route-point change. The selected class is only
-        // sampled, so a class change alone does not refetch, and nothing flows until a class has
-        // emitted. Each new pricing value starts a new getRoute, and switchMap cancels the older
-        // one.
+        // The route is fetched again on every route-point change. The selected class and the order
+        // time are only sampled, so a change of either alone does not refetch, and nothing flows
+        // until both have emitted. Each new pricing value starts a new route request with the
+        // latest directions result, and switchMap cancels the older one.
         val routeDirections = selectedClassPickupAndDestinationStopPoints
-            .withLatestFrom(gettFlow.orderFlowFacade().selectedClass())
-            .map { (routePoints, selectedClass) -> routePoints to selectedClass.carClass }
-            .switchMap { (routePoints, carClass) ->
-                lastValidPricing.switchMap { directionsInteractor.getRoute(routePoints, carClass) }
+            .withLatestFrom(orderConfirmation.observeSelectedClassData(), orderFlowFacade.getTimestampFlow())
+            .map { (routePoints, selectedClass, scheduleAt) -> Triple(routePoints, selectedClass.isBusiness, scheduleAt) }
+            .switchMap { (routePoints, isBusiness, scheduleAt) ->
+                lastValidPricing.switchMap {
+                    orderTriggerSender.getDirectionsFlow().take(1L).switchMap { directions ->
+                        directionsInteractor.getRouteDirectionsByAddress(
+                            routePoints.first,
+                            routePoints.second,
+                            routePoints.third,
+                            scheduleAt,
+                            directions,
+                            isBusiness
+                        )
+                    }
+                }
             }
             .shareInScope()
 
-        val drawRoute = routeDirections.map { route -> MapOverlayCommand.DrawRoute(route.points) }.shareInScope()
+        val drawRoute = routeDirections
+            .map { route -> MapOverlayCommand.Polyline(MapHelper.createAnimatedPolyline(route.getFullRoute())) }
+            .shareInScope()
 
         // When neither pickup, stops nor destination has data, the fit falls back to one
         // current-location fix (take(1)), so the camera still has a target.
@@ -577,8 +611,8 @@ class ConfirmationMapLogicViewModel(
                 if (latLngList.isNotEmpty()) {
                     Observable.just(latLngList)
                 } else {
-                    locationRepository.currentLocation().take(1L)
-                        .map { latLng -> listOf(latLng) }
+                    locationRepository.userLocation().take(1L)
+                        .map { location -> listOf(location.toLatLng()) }
                 }
             }
 
@@ -587,19 +621,19 @@ class ConfirmationMapLogicViewModel(
         // points with an empty list.
         val routePolyline = Observable.merge(
             routePointsLatLng.shareInScope(),
-            routeDirections.filter { route -> route.points.isNotEmpty() }.map { route -> route.points }
+            routeDirections.filter { route -> route.getFullRoute().isNotEmpty() }.map { route -> route.getFullRoute() }
         ).shareInScope()
 
         // With the 200 ms debounce, address points and route points that arrive together cause one
         // camera move, not two. 45 is the bounds padding used for every fit in this class.
         val fitRouteCameraUpdate = routePolyline.debounce(200L, TimeUnit.MILLISECONDS)
-            .map<CameraUpdate2> { latLngList -> CameraUpdate2.FitBounds(latLngList, 45) }
+            .map<CameraUpdate2> { latLngList -> CameraUpdate2.Bound(latLngList, 45) }
             .shareInScope()
 
         // skip(1) ignores the initial expansion state, so only later changes refit. Both expanding
         // and collapsing refit, after the state holds for 400 ms.
-        val openRouteUiMode = drawerNavigator.routeExpansionChanges()
-            .map { uiMode -> uiMode is RouteDrawerViewModel.UiMode.Custom }
+        val openRouteUiMode = drawerNavigator.routeUiMode
+            .map { uiMode -> uiMode is RouteDrawerViewModel.UiMode.Show }
             .distinctUntilChanged()
             .skip(1L)
             .debounce(400L, TimeUnit.MILLISECONDS)
@@ -611,18 +645,20 @@ class ConfirmationMapLogicViewModel(
 
         // Location clicks act only with permission granted and after a current location has
         // emitted.
-        val myLocationClicks = mapNotifier.myLocationClicks().throttleOnClick(300L)
-            .withLatestFrom(locationRepository.locationPermissionGranted())
+        val myLocationClicks = mapNotifier.getLocateClicked().throttleOnClick(300L)
+            .withLatestFrom(locationRepository.permissionStatus.map { status -> status is LocationRepository.UiStateItem.Granted })
             .filter { (_, isPermissionGranted) -> isPermissionGranted }
-            .withLatestFrom(locationRepository.currentLocation())
+            .withLatestFrom(locationRepository.userLocation().map { location -> location.toLatLng() })
             .map { (_, latLng) -> latLng }
-        val myLocationMarkerClicks = mapNotifier.markerClicks().filter { marker -> marker.isMyLocation }
+        val myLocationMarkerClicks = mapNotifier.getMarkerClicked()
+            .filter { marker -> marker is MarkerState.GpsMarker }
+            .map { marker -> marker as MarkerState.GpsMarker }
 
         // Each source is throttled by 300 ms and the merge again, so a button tap and a marker tap
         // together move the camera once.
         val currentMapCameraPosition = Observable.merge(
             myLocationClicks,
-            myLocationMarkerClicks.throttleOnClick(300L).map { marker -> marker.position }
+            myLocationMarkerClicks.throttleOnClick(300L).map { marker -> marker.clickedMarkerLatLng }
         )
             .throttleOnClick(300L)
             .map { latLng -> latLng }
@@ -631,14 +667,14 @@ class ConfirmationMapLogicViewModel(
         val mapCameraUpdate = Observable.merge(fitRouteCameraUpdate, fitRouteAfterMapRouteBtn)
             .subscribe { params ->
                 Logger.debug("onMapMoveCamera $params")
-                mapNotifier.moveCamera(params)
+                mapNotifier.onMapMoveCamera(params)
             }
         addDisposable(mapCameraUpdate)
 
-        // The ETA is tracked on every fit, with the latest ETA state and pricing. Nothing is
-        // tracked until both have emitted.
+        // The ETA is tracked on every fit, with the latest route duration (-1 when none is known)
+        // and pricing. Nothing is tracked until both have emitted.
         val routeEtaEvent = fitRouteCameraUpdate
-            .withLatestFrom(orderConfirmation.routeEtaState(), lastValidPricing)
+            .withLatestFrom(estimateDuration, lastValidPricing)
             .map { (_, etaState, pricing) -> etaState to pricing }
             .subscribe { (etaState, pricing) ->
                 AnalyticsEventTracker.getInstance().trackRouteEta(etaState, pricing)
@@ -647,29 +683,29 @@ class ConfirmationMapLogicViewModel(
 
         // The route is drawn only while in CONFIRMATION. Routes arriving in other states are
         // dropped, not deferred.
-        val drawRouteLatLngList = drawRoute.withLatestFrom(gettFlow.gettStates())
-            .filter { (_, state) -> state == GettStates.CONFIRMATION }
+        val drawRouteLatLngList = drawRoute.withLatestFrom(gettFlow.observeStates())
+            .filter { (_, state) -> state is GettStates.ConfirmationState }
             .subscribe { (route, _) ->
                 Logger.debug("drawRouteLatLngList $route")
-                mapNotifier.draw(route)
+                mapNotifier.onMapDraw(route)
             }
         addDisposable(drawRouteLatLngList)
 
         // Refits to the last polyline and ignores empty ones.
-        val fitRouteAfterTrackingBtnClicked = mapNotifier.routeButtonClicks().throttleOnClick()
+        val fitRouteAfterTrackingBtnClicked = mapNotifier.getRouteClicked().throttleOnClick()
             .withLatestFrom(routePolyline)
             .map { (_, latLngList) -> latLngList }
             .filter { latLngList -> latLngList.isNotEmpty() }
             .doOnNext { AnalyticsEventTracker.getInstance().trackRouteButtonClicked() }
             .subscribe { listLatLng ->
                 Logger.debug("mapRouteButtonClicked")
-                mapNotifier.moveCamera(CameraUpdate2.FitBounds(listLatLng, 45))
+                mapNotifier.onMapMoveCamera(CameraUpdate2.Bound(listLatLng, 45))
             }
         addDisposable(fitRouteAfterTrackingBtnClicked)
 
         // skip(1) ignores the initial peek size. After a 100 ms settle, the route is refitted to
         // the new padding.
-        val fitRouteAfterPeek = drawerNavigator.peekSizeChanges().distinctUntilChanged()
+        val fitRouteAfterPeek = drawerNavigator.drawerPeekSizeSubject.distinctUntilChanged()
             .skip(1L)
             .debounce(100L, TimeUnit.MILLISECONDS)
             .withLatestFrom(routePolyline)
@@ -677,32 +713,40 @@ class ConfirmationMapLogicViewModel(
             .filter { latLngList -> latLngList.isNotEmpty() }
             .subscribe { listLatLng ->
                 Logger.debug("drawerPeekSizeChanged - re-bounding map to fit route in new padding")
-                mapNotifier.moveCamera(CameraUpdate2.FitBounds(listLatLng, 45))
+                mapNotifier.onMapMoveCamera(CameraUpdate2.Bound(listLatLng, 45))
             }
         addDisposable(fitRouteAfterPeek)
 
         val locateMeButtonClicked = currentMapCameraPosition.subscribe { lng ->
             Logger.debug("locateMeAndMapGpsClickedLatLng $lng")
-            mapNotifier.moveCamera(CameraUpdate2.MoveWithDefaultZoom(lng, true))
+            mapNotifier.onMapMoveCamera(CameraUpdate2.MoveWithDefaultZoom(lng, true))
         }
         addDisposable(locateMeButtonClicked)
 
         val pickupAddressUpdates =
-            orderFlowFacade.pickupAddress().distinctUntilChanged().shareInScope()
+            orderFlowFacade.getPickupDataFlow().distinctUntilChanged().shareInScope()
         val destinationAddressUpdates =
-            orderFlowFacade.destinationAddress().distinctUntilChanged().shareInScope()
+            orderFlowFacade.getDestinationDataFlow().distinctUntilChanged().shareInScope()
         val orderForSomeoneElseState =
-            orderConfirmation.orderForSomeoneElseState().distinctUntilChanged().shareInScope()
+            Observable.combineLatest(
+                orderConfirmation.observePickupState(),
+                orderConfirmation.observeDestinationState()
+            ) { pickupState, destinationState -> combineContactStates(pickupState, destinationState) }
+                .distinctUntilChanged().shareInScope()
         val isDeliveryAvailable =
-            orderConfirmation.isDeliveryAvailable().distinctUntilChanged().shareInScope()
+            orderConfirmation.observeSelectedClassData().map { division -> division.carClass.isDelivery }
+                .distinctUntilChanged().shareInScope()
         val selectedClassStopPoints =
-            orderFlowFacade.stopPoints().distinctUntilChanged().shareInScope()
-        val pickupContact = orderConfirmation.pickupContact().shareInScope()
+            orderConfirmation.observeGettAddresses().distinctUntilChanged().shareInScope()
+        // The contact set on the pickup address, or NoContact.
+        val pickupContact = orderFlowFacade.getPickupDataFlow()
+            .map { pickup -> ConfirmationTrigger.fromContact(pickup.addressOrNull?.contact) }
+            .shareInScope()
 
         // Mapped to Unit so throttling ignores which pickup click payload arrived.
         val editPickupAddressClick =
-            drawerNavigator.addressClicks()
-                .filter { click -> click is ConfirmationDrawerNavigator.AddressClick.Pickup }
+            drawerNavigator.getAddressTypeClicks()
+                .filter { click -> click is ConfirmationDrawerNavigator.AddressType.Pickup }
                 .map { }
                 .throttleOnClick()
                 .doOnNext { AnalyticsEventTracker.getInstance().trackEditPickupClicked() }
@@ -714,35 +758,35 @@ class ConfirmationMapLogicViewModel(
             editPickupAddressClick
                 .withLatestFrom(
                     CombineHelper.combineLatest(
-                        orderConfirmation.mandatoryPickupStatus(),
-                        orderConfirmation.pickupContact(),
-                        orderConfirmation.selectedClassStopPoints()
+                        orderConfirmation.getMandatoryPickupStatus(),
+                        pickupContact,
+                        orderConfirmation.observeGettAddresses()
                     )
                 )
                 .map { (_, pickupState) -> pickupState }
                 .subscribe { (pickupStatus, trigger, stopPoints) ->
                     when {
-                        pickupStatus.isEnabled() && pickupStatus.isPickupAvailable() -> {
-                            gettFlow.onAction(OrderActions.Actions.EDIT_MANDATORY_PICKUP)
+                        pickupStatus.isAvailable && !pickupStatus.isPointChosen -> {
+                            gettFlow.doAction(OrderActions.Actions.EDIT_MANDATORY_PICKUP)
                         }
 
                         FeatureFlags.isVerticalClassListEnabled && trigger is ConfirmationTrigger.Data -> {
-                            gettFlow.onAction(OrderActions.Actions.GO_TO_PLAN_RIDE_SCREEN)
+                            gettFlow.doAction(OrderActions.Actions.GO_TO_PLAN_RIDE_SCREEN)
                         }
 
                         stopPoints.isNotEmpty() -> {
-                            navigationManager.navigate(ScreenDestination.EditRoute())
+                            composeState.openActivity(ScreenDestination.EditRoute())
                         }
 
-                        else -> gettFlow.onAction(OrderActions.Actions.CONFIRMATION_SCREEN_EDIT_PICKUP_ADDRESS)
+                        else -> gettFlow.doAction(OrderActions.Actions.CONFIRMATION_SCREEN_EDIT_PICKUP_ADDRESS)
                     }
                 }
 
         addDisposable(handleClickPickupEvent)
 
         val handleEditDestinationClick =
-            drawerNavigator.addressClicks()
-                .filter { click -> click is ConfirmationDrawerNavigator.AddressClick.Destination }
+            drawerNavigator.getAddressTypeClicks()
+                .filter { click -> click is ConfirmationDrawerNavigator.AddressType.Destination }
                 .map { }
                 .throttleOnClick()
                 .doOnNext { AnalyticsEventTracker.getInstance().trackEditDestinationClicked() }
@@ -750,13 +794,13 @@ class ConfirmationMapLogicViewModel(
         // single-address editing.
         val handleEditDestinationClickEvent =
             handleEditDestinationClick
-                .withLatestFrom(orderConfirmation.selectedClassStopPoints())
+                .withLatestFrom(orderConfirmation.observeGettAddresses())
                 .map { (_, selectedClassStopPoints) -> selectedClassStopPoints }
                 .subscribe { selectedClassStopPoints ->
                     if (selectedClassStopPoints.isNotEmpty()) {
-                        navigationManager.navigate(ScreenDestination.EditRoute())
+                        composeState.openActivity(ScreenDestination.EditRoute())
                     } else {
-                        gettFlow.onAction(
+                        gettFlow.doAction(
                             OrderActions.Actions.CONFIRMATION_SCREEN_EDIT_DESTINATION_ADDRESS
                         )
                     }
@@ -765,13 +809,13 @@ class ConfirmationMapLogicViewModel(
         addDisposable(handleEditDestinationClickEvent)
 
         val routeTitleVisible =
-            orderConfirmation.routeVisibility().map { state -> state.isVisible }.distinctUntilChanged()
+            orderConfirmation.getShouldShowAddress().distinctUntilChanged()
         // The route section shows only when marked visible and not in pickup-only mode.
         val isRouteVisible =
             CombineHelper
                 .combineLatest(
                     routeTitleVisible,
-                    rideFlowState.isPickupOnly()
+                    rideFlowState.pwgFlowStream
                 )
                 .map { (visible, isPickupOnly) -> visible && !isPickupOnly }
                 .distinctUntilChanged()
@@ -784,14 +828,11 @@ class ConfirmationMapLogicViewModel(
         ).shareInScope()
 
         val contactFlags = CombineHelper.combineLatest(
-            orderConfirmation.isOrderForSomeoneElseAvailable(),
-            orderConfirmation.mandatoryPickupStatus(),
-            drawerNavigator.isRouteExpanded().distinctUntilChanged()
+            drawerNavigator.markMissingMandatoryFields,
+            orderConfirmation.getMandatoryPickupStatus(),
+            drawerNavigator.routeUiMode.map { uiMode -> uiMode is RouteDrawerViewModel.UiMode.Show }.distinctUntilChanged()
         )
-        // Empty Optional divisions are skipped.
-        val selectedDivision = orderFlowFacade.selectedDivision()
-            .filter { division -> division.isPresent }
-            .map { division -> division.get() }
+        val selectedDivision = orderConfirmation.observeSelectedClassData()
         // Re-emits only when contactFlags change. Division, pickup/destination state and delivery
         // availability are sampled. defaultIfEmpty(false) applies only if isDeliveryAvailable
         // completes without a value. Shape: (contactFlags, (division, state, delivery),
@@ -812,22 +853,36 @@ class ConfirmationMapLogicViewModel(
         // subscriptions. When shown, each media change rebuilds the combination.
         val routeUiMode = isRouteVisible.switchMap { visible ->
             when (visible) {
-                true -> orderFlowFacade.selectedCategoryMedia()
+                true -> orderConfirmation.observeOrderMedia()
                     .switchMap { media ->
-                        CombineHelper.combineLatest(routeAddresses, mandatoryData)
-                            .map<RouteDrawerViewModel.UiMode> { (addresses, data) ->
-                                val (pickupAddress, destinationAddress, _) = addresses
-                                // flags.first, the isOrderForSomeoneElseAvailable value, is what
-                                // gets passed as isMarkMandatoryFields below.
+                        CombineHelper.combineLatest(routeAddresses, mandatoryData, orderFlowFacade.getResultFlow())
+                            .map<RouteDrawerViewModel.UiMode> { (addresses, data, orderState) ->
+                                val (pickupAddress, destinationAddress, stopPoints) = addresses
+                                // flags.first, the navigator's mark-missing-mandatory-fields flag,
+                                // is what gets passed as isMarkMandatoryFields below.
                                 val (flags, divisionData, userSettings) = data
                                 val (division, pickupDestinationState, _) = divisionData
                                 val contactDataType = resolveContactDataType(
                                     pickupDestinationState, division, pickupAddress, destinationAddress
                                 )
-                                RouteDrawerViewModel.UiMode.Custom(
-                                    addresses,
-                                    buildContactState(contactDataType, flags.first, userSettings, media, division)
-                                )
+                                // The route shows only with a pickup; without one it is Gone.
+                                if (pickupAddress is GettAddressData.Data) {
+                                    RouteDrawerViewModel.UiMode.Show(
+                                        pickup = pickupAddress,
+                                        destination = destinationAddress,
+                                        stopPoints = stopPoints,
+                                        divisionState = orderState,
+                                        category = media,
+                                        orderIsMissingARequiredDestination =
+                                            division.carClass.isPickupDestinationFieldEnabled && destinationAddress !is GettAddressData.Data,
+                                        mandatoryPickupStatus = flags.second,
+                                        contactUiMode = buildContactState(contactDataType, flags.first, userSettings, media, division),
+                                        isStopPointsEnabled = division.carClass.hasMaxStopPoints(),
+                                        isMarkFields = flags.first,
+                                    )
+                                } else {
+                                    RouteDrawerViewModel.UiMode.Gone
+                                }
                             }
                     }
 
@@ -848,7 +903,7 @@ class ConfirmationMapLogicViewModel(
             .filter { (pickupAddress, _, _, _) -> pickupAddress is GettAddressData.Data }
         // startWithItem(false) lets markers draw before the mandatory pickup stream emits.
         val isMandatoryPickupPointChosen =
-            orderConfirmation.isMandatoryPickupPointChosen().startWithItem(false).distinctUntilChanged()
+            orderConfirmation.getMandatoryPickupStatus().map { status -> status.isPointChosen }.startWithItem(false).distinctUntilChanged()
 
         // Needs routeWithPickup, estimateDuration and pickupContact to have emitted, and samples
         // categoryMedia. The 200 ms debounce turns a burst of changes into a single draw.
@@ -858,7 +913,7 @@ class ConfirmationMapLogicViewModel(
                 isMandatoryPickupPointChosen,
                 CombineHelper.combineLatest(estimateDuration, pickupContact)
             )
-                .withLatestFrom(orderConfirmation.categoryMedia())
+                .withLatestFrom(orderConfirmation.observeOrderMedia())
                 .map { (values, categoryMedia) ->
                     val (routePoints, mandatoryPickupIsPointChosen, durationAndContact) = values
                     val (pickupAddress, destinationAddress, stopPoints) = routePoints
@@ -888,15 +943,14 @@ class ConfirmationMapLogicViewModel(
 
         val drawMarkersListDisposable = handleDrawDoubleEvents.shareInScope().subscribe { draw ->
             Logger.info("drawMarkersList $draw")
-            mapNotifier.draw(draw)
+            mapNotifier.onMapDraw(draw)
         }
         addDisposable(drawMarkersListDisposable)
 
         // skip(1) drops the category of the first selected class, so entering the screen never
         // clears contacts.
-        val divisionIsSpecialCategory = orderConfirmation.selectedDivision()
-            .filter { division -> division.isPresent }
-            .map { division -> division.get().carClass.isSpecialCategory }
+        val divisionIsSpecialCategory = orderConfirmation.observeSelectedClassData()
+            .map { division -> division.carClass.isSpecialCategory }
             .distinctUntilChanged()
             .skip(1L)
 
@@ -916,9 +970,9 @@ class ConfirmationMapLogicViewModel(
             resetOrderFlowAfterDelivery.withLatestFrom(pickupData)
                 .subscribe { (_, data) ->
                     Logger.debug("resetContactProcess pickup")
-                    gettFlow.orderFlowFacade()
-                        .updatePickup(
-                            OrderDataInteractor.AddressUpdate.PickupAddress(
+                    orderFlowFacade
+                        .onPickupUpdated(
+                            OrderDataInteractor.OrderTrigger.PickupUpdated(
                                 data.address.copy(contact = null),
                                 OrderDataInteractor.PickupTriggerSource.ContactUpdate
                             )
@@ -935,9 +989,9 @@ class ConfirmationMapLogicViewModel(
             resetOrderFlowAfterDelivery.withLatestFrom(destinationData)
                 .subscribe { (_, data) ->
                     Logger.debug("resetContactProcess destination")
-                    gettFlow.orderFlowFacade()
-                        .updateDestination(
-                            OrderDataInteractor.AddressUpdate.DestinationAddress(
+                    orderFlowFacade
+                        .onDestinationUpdated(
+                            OrderDataInteractor.OrderTrigger.DestinationUpdated(
                                 data.address.copy(contact = null),
                                 OrderDataInteractor.DestinationTriggerSource.ContactUpdate
                             )
@@ -946,18 +1000,18 @@ class ConfirmationMapLogicViewModel(
         addDisposable(resetDestinationDisposable)
     }
 
-    override fun onDetachedFromDrawer() {
-        super.onDetachedFromDrawer()
+    override fun deactivate() {
+        super.deactivate()
         Logger.debug("onDetachedFromDrawer")
     }
 
-    override fun onResumeWhenAttachedDrawer() {
-        super.onResumeWhenAttachedDrawer()
+    override fun startRunning() {
+        super.startRunning()
         Logger.debug("onResumeWhenAttachedDrawer")
         // Only the first pricing value is checked. Pricing that is expired under the user settings
         // triggers a tracked refresh.
         val validPricing =
-            triggerSender.pricingData()
+            triggerSender.getAggregatedFlow()
                 .take(1L)
                 .filter { pricing -> pricing is AggregatedData.Data }
                 .map { pricing -> pricing as AggregatedData.Data }
@@ -971,10 +1025,10 @@ class ConfirmationMapLogicViewModel(
             .subscribe {
                 Logger.debug("PricingTimeStamp Is not Valid")
                 AnalyticsEventTracker.getInstance().trackPriceUpdate("back_from_background")
-                gettFlow.orderTriggerSender().refreshPricing()
+                triggerSender.triggerAggregatedApi()
             }
 
         // Tied to resume, so the check runs again on each resume.
-        addResumeDisposable(disposable)
+        addStateDisposable(disposable)
     }
 }

@@ -12,5 +12,5 @@ class AddressChangeComparator(
      * address did not change.
      */
     override fun test(old: GettAddressData, data: GettAddressData): Boolean =
-        !model.checkAddressChanged(data, old)
+        !model.isAddressChanged(data, old)
 }

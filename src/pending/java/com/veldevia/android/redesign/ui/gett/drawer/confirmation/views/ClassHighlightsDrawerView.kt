@@ -22,16 +22,15 @@ class ClassHighlightsDrawerView(context: Context, attrs: AttributeSet? = null, d
 
   init {
     Logger.log("init")
-    setViewVisibleOnPeek(true)
+    viewVisibleOnPeek = true
     // The peek height comes from a dimension resource, and toInt() truncates it to whole pixels.
     heightOnPeekOverwrite = resources.getDimension(R.dimen.drawer_class_highlights_view_height).toInt()
   }
 
-  override fun getViewModelClass(): KClass<ClassHighlightsDrawerViewModel> {
-    return ClassHighlightsDrawerViewModel::class
-  }
+  override val viewModelClass: KClass<ClassHighlightsDrawerViewModel>
+      get() = ClassHighlightsDrawerViewModel::class
 
-  override fun onAttachedToDrawer() {
+  override fun onOpenDrawer() {
     Logger.log("onAttachedToDrawer")
 
     // The context must be a LifecycleOwner, or this cast throws ClassCastException. A new observer
@@ -47,7 +46,7 @@ class ClassHighlightsDrawerView(context: Context, attrs: AttributeSet? = null, d
     }
   }
 
-  override fun onDetachedFromDrawer() {
+  override fun onCloseDrawer() {
     Logger.log("onDetachedFromDrawer")
     // This removes every observer registered with this owner on this LiveData, not only the one
     // added on attach.

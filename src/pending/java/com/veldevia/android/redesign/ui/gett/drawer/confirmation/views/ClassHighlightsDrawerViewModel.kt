@@ -5,7 +5,6 @@ import com.veldevia.android.redesign.extentions.showPriceBreakdownScreen
 import com.veldevia.android.redesign.extentions.shareInScope
 import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.model.OrderData
-import com.veldevia.android.redesign.model.OrderState
 import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums.ConfirmationUiMode
 import io.reactivex.rxjava3.core.Observable
@@ -17,6 +16,7 @@ import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.subjects.PublishSubject
 import androidx.compose.runtime.mutableStateOf
 import unnamed.AnalyticsEventTracker
+import unnamed.CarClassSelection
 import unnamed.GettFlow
 import unnamed.HighlightsState
 import unnamed.Logger
@@ -37,12 +37,12 @@ class ClassHighlightsDrawerViewModel(gettFlow: GettFlow): BaseDrawerViewModel() 
         Logger.log("onAttachedToDrawer")
         // The same shared stream is handed out again each time the mode switches back to
         // CONFIRMATION.
-        val highlightsRetriever = flow.selectedClass
+        val highlightsRetriever = flow.observeSelectedClassData()
             .map(HighlightsModeMapper)
             .shareInScope()
         // switchMap drops the previous inner stream on each new mode, so selectedClass updates
         // stop reaching the state once the mode leaves CONFIRMATION.
-        flow.observeConfirmationUiMode()
+        addDisposable(flow.observeConfirmationUiMode()
             .switchMap(UiModeStateMapper(highlightsRetriever))
             .distinctUntilChanged(HighlightsComparator)
             .subscribe{ highlightsUiMode ->
@@ -64,18 +64,17 @@ class ClassHighlightsDrawerViewModel(gettFlow: GettFlow): BaseDrawerViewModel() 
                         highlightsState.onClick.value = { clickSubject.onNext(Unit) }
                     }
                 }
-            }.addTo()
+            })
 
         // withLatestFrom drops any click that arrives before orderData has emitted once.
-        clickSubject
+        addDisposable(clickSubject
             .throttleOnClick()
-            .withLatestFrom(flow.orderData)
+            .withLatestFrom(flow.getOrderData())
             .map(OrderDataExtractor)
             .doOnNext(OrderAnalyticsReporter)
             .subscribe {
-                activityState.showPriceBreakdownScreen()
-            }
-            .addTo()
+                composeState.showPriceBreakdownScreen()
+            })
     }
 
     /**
@@ -91,9 +90,9 @@ class ClassHighlightsDrawerViewModel(gettFlow: GettFlow): BaseDrawerViewModel() 
     /**
      * A null or zero-length highlight gives Gone; a title of only spaces still gives Visible.
      */
-    private object HighlightsModeMapper: Function<OrderState.Data, HighlightsUiMode> {
-        override fun apply(selectedDivision: OrderState.Data): HighlightsUiMode {
-            val title = selectedDivision.selectedClass.defaultBusinessClass.promo?.highlight
+    private object HighlightsModeMapper: Function<CarClassSelection, HighlightsUiMode> {
+        override fun apply(selectedDivision: CarClassSelection): HighlightsUiMode {
+            val title = selectedDivision.carClass.generalPromoInfo?.highlight
             Logger.log("confirmationUiMode title - $title")
             return if (title == null || TextUtils.isEmpty(title))
                 HighlightsUiMode.Gone

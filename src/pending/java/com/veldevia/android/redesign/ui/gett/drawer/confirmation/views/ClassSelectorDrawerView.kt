@@ -22,16 +22,15 @@ class ClassSelectorDrawerView(context: Context, attrs: AttributeSet? = null, def
 
   init {
     Logger.log("init")
-    setViewVisibleOnPeek(true)
+    viewVisibleOnPeek = true
     // toInt() truncates the pixel dimension used as the peek height.
     heightOnPeekOverwrite = resources.getDimension(R.dimen.drawer_class_selector_view_height) .toInt()
   }
 
-  override fun getViewModelClass(): KClass<ClassSelectorDrawerViewModel> {
-    return ClassSelectorDrawerViewModel::class
-  }
+  override val viewModelClass: KClass<ClassSelectorDrawerViewModel>
+      get() = ClassSelectorDrawerViewModel::class
 
-  override fun onAttachedToDrawer() {
+  override fun onOpenDrawer() {
     Logger.log("onAttachedToDrawer")
     // The context must be a LifecycleOwner, or this cast throws ClassCastException. Each attach
     // adds a new observer, so it must be paired with a detach; otherwise every mode change renders
@@ -70,7 +69,7 @@ class ClassSelectorDrawerView(context: Context, attrs: AttributeSet? = null, def
     }
   }
 
-  override fun onDetachedFromDrawer() {
+  override fun onCloseDrawer() {
     Logger.log("onDetachedFromDrawer")
     // This drops every observer tied to this owner on the LiveData, including any that were not
     // added by this view.

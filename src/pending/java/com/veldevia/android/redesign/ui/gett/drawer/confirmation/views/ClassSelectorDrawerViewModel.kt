@@ -2,6 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 
 import android.os.Handler
 import android.os.Looper
+import android.view.View
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
@@ -22,7 +23,10 @@ import com.veldevia.android.redesign.extentions.showPriceBreakdownScreen
 import com.veldevia.android.redesign.extentions.showPromotionalPopup
 import com.veldevia.android.redesign.extentions.throttleOnClick
 import unnamed.ClassState
-import com.veldevia.android.redesign.model.PaymentMethodType
+import com.veldevia.android.redesign.model.OrderData
+import com.veldevia.android.redesign.model.OrderState
+import com.veldevia.android.redesign.ui.gett.drawer.confirmation.ConfirmationDrawerModel
+import com.veldevia.android.redesign.ui.gett.state.CategoryAvailabilityMapper
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.base.BaseActivity
@@ -60,14 +64,11 @@ import unnamed.CarClassSelection
 import unnamed.ClassProvidersState
 import unnamed.ClassSelectionAction
 import unnamed.ClickableNativeText
-import unnamed.CreditCardPayment
 import unnamed.DateFormatUtils
 import unnamed.GettFlow
 import unnamed.Logger
 import unnamed.BookingState as MediaItem
-import unnamed.OnDemandTiming
 import unnamed.OrderRepository
-import unnamed.PrebookTiming
 import unnamed.PriceBreakdownEntityData
 import unnamed.RaiseBottomSheetParams
 import unnamed.UserManagementRepository
@@ -178,7 +179,7 @@ class ClassSelectorDrawerViewModel(
     /**
      * Clicks do nothing until the first Show installs a real callback.
      */
-    val squareCallback: MutableState<(SquareClickEvent) -> Unit> = mutableStateOf(::ignoreInitialSquareCallback)
+    val squareCallback: MutableState<((SquareClickEvent) -> Unit)?> = mutableStateOf(::ignoreInitialSquareCallback)
     val listItemCallback: MutableState<(ListClick) -> Unit> = mutableStateOf(::ignoreListItemCallback)
     val peekOffset: MutableState<Float> = mutableFloatStateOf(0F)
     val drawerSize: MutableState<DrawerController.DrawerSizeParams> = mutableStateOf(DrawerController.DrawerSizeParams(0, 0, 0))
@@ -192,9 +193,16 @@ class ClassSelectorDrawerViewModel(
     val dismissCallback: MutableState<(() -> Unit)?> = mutableStateOf(null)
     val refreshCallback: MutableState<(() -> Unit)?> = mutableStateOf(null)
 
-    private val drawerController = gettFlow.drawerManager().controller()
-    private val gettStateHolder = gettFlow.stateHolder()
-    private val orderFlowSource = gettFlow.orderFlowSource()
+    private val drawerController = gettFlow.orderParams.confirmationDrawer
+    private val orderFlowFacade = gettFlow.rideStateInteractor
+    private val orderConfirmation = gettFlow.actionProcessor
+    /**
+     * Whether the category-unavailable popup has been raised since the category was last available
+     * in class selector mode; starts false.
+     */
+    private val unavailablePopupShown = BehaviorSubject.createDefault(false)
+    /** The selected category is available (it still has a selected option). */
+    private val categoryAvailability = orderFlowFacade.getSelectedCategoryFlow().map(CategoryAvailabilityMapper)
     private val stopSupportSubject = BehaviorSubject.create<StopSupportState>()
     private val divisionClickSubject = PublishSubject.create<DivisionClickedParams>()
     private val disabledDivisionClickSubject = PublishSubject.create<DivisionClickedParams>()
@@ -225,22 +233,23 @@ class ClassSelectorDrawerViewModel(
             .debounce(250L, TimeUnit.MILLISECONDS)
             .subscribe { showClassPromoIfNeeded(it) })
 
-        addDisposable(drawerController.drawerPeekSizeSubject().subscribe { offset -> peekOffset.value = offset })
-        addDisposable(drawerController.drawerExpandedSizeSubject().subscribe { size -> drawerSize.value = size })
+        addDisposable(drawerController.drawerOffsetSubject.subscribe { offset -> peekOffset.value = offset })
+        addDisposable(drawerController.drawerExpandedSizeSubject.subscribe { size -> drawerSize.value = size })
 
-        val selectedDivisions = gettStateHolder.classState()
-            .filter { it is ClassState.Data }
-            .map { it as ClassState.Data }
+        val selectedDivisions = orderFlowFacade.getResultFlow()
+            .filter { it is OrderState.Data }
+            .map { it as OrderState.Data }
             .map { divisionStateData -> toSelectedDivisionParams(divisionStateData) }
-        // Repeated order times with the same future flag and time are not passed on.
-        val orderTimes = gettStateHolder.orderTime()
-            .map { Pair(it.isFuture, it.time) }
+        // Repeated order times with the same future flag and time are not passed on. A scheduled
+        // time of 0 is an order for now; any later time is a future order.
+        val orderTimes = orderFlowFacade.getTimestampFlow()
+            .map { Pair(it > 0L, it) }
             .distinctUntilChanged()
         // Only class selection and order time re-trigger this chain. Media and destination are
         // sampled, so a change to either alone does not re-emit. Nothing is emitted until both
         // have produced at least one value.
         val classState = Observables.combineLatest(selectedDivisions, orderTimes)
-            .withLatestFrom(orderFlowSource.categoryMedia(), gettStateHolder.destination())
+            .withLatestFrom(orderConfirmation.observeOrderMedia(), orderFlowFacade.getDestinationDataFlow())
             .map { (divisionAndTime, media, destination) ->
                 HiFive(
                     divisionAndTime.first,
@@ -259,12 +268,12 @@ class ClassSelectorDrawerViewModel(
                     // the flag stays false, so the search runs again on the next emission.
                     for (i in selectedDivision.classes.indices) {
                         val carClass = selectedDivision.classes[i].carClass
-                        if (!carClass.isDestinationRequired) {
+                        if (!carClass.isPickupDestinationFieldEnabled) {
                             autoSelectPending = true
                             // The selection is dispatched from inside the mapping, and the emitted
                             // position is corrected right away instead of waiting for the state to
                             // come back.
-                            gettStateHolder.dispatch(
+                            dispatchClassSelection(
                                 ClassSelectionAction.Select(carClass.id, carClass.isBusiness, false)
                             )
                             selectedPosition = i
@@ -283,10 +292,10 @@ class ClassSelectorDrawerViewModel(
             .distinctUntilChanged { old, new -> old.isSameAs(new) }
             .shareInScope()
 
-        // Any confirmation mode other than the class selector becomes Gone.
-        val uiModes = orderFlowSource.confirmationUiMode()
+        // Any confirmation mode other than the confirmation itself becomes Gone.
+        val uiModes = orderConfirmation.observeConfirmationUiMode()
             .switchMap { confirmationUiMode ->
-                if (confirmationUiMode == ConfirmationUiMode.CLASS_SELECTOR) {
+                if (confirmationUiMode == ConfirmationUiMode.CONFIRMATION) {
                     classState
                 } else {
                     Observable.just(UiMode.Gone)
@@ -295,7 +304,8 @@ class ClassSelectorDrawerViewModel(
             .distinctUntilChanged { old, new -> old.isSameKind(new) }
             .shareInScope()
 
-        val maxItemsInPeek = orderFlowSource.maxItemsInPeek().shareInScope()
+        // The same peek threshold as the confirmation drawer's notch and draggable rules.
+        val maxItemsInPeek = Observable.just(ConfirmationDrawerModel.OVERFLOW_THRESHOLD).shareInScope()
 
         val verticalUiModes = Observables.combineLatest(uiModes, maxItemsInPeek)
             .filter { (mode, maxItems) -> mode.isOverflowing(maxItems) }
@@ -308,7 +318,8 @@ class ClassSelectorDrawerViewModel(
             .shareInScope()
 
         // A new Show mode replaces the previous inner stream. While it is active, the list is
-        // rebuilt when aggregation, the aggregated trigger, provider mode or destination change.
+        // rebuilt when the aggregated request starts or ends, or the provider mode or destination
+        // change.
         // User settings, payment data and media are sampled, and no items are built until each of
         // them has emitted.
         addDisposable(verticalUiModes
@@ -318,22 +329,21 @@ class ClassSelectorDrawerViewModel(
                         Observable.never<Seven<UiMode.Show, Boolean, UserSettings, UserPaymentMethodData, MediaItem, ProviderInfoState, GettAddressData>>()
 
                     is UiMode.Show -> {
-                        val aggregatedTrigger = orderRepository.aggregatedTrigger().distinctUntilChanged()
-                        // The promo flag is true only when aggregation is enabled and the
-                        // aggregated trigger is set.
-                        Observables.combineLatest(orderFlowSource.aggregationEnabled(), aggregatedTrigger)
+                        // The price shimmer flag is true while an aggregated request is in flight.
+                        val aggregatedTrigger = orderRepository.isAggregatedInFlight().distinctUntilChanged()
+                        aggregatedTrigger
                             .withLatestFrom(
                                 Observables.combineLatest(
                                     userManagementRepository.userSettingsStream(),
                                     userManagementRepository.paymentMethodStream(),
-                                    orderFlowSource.categoryMedia()
+                                    orderConfirmation.observeOrderMedia()
                                 )
                             )
                             .map { (triggers, userData) ->
-                                Triple(mode, triggers.first && triggers.second, userData)
+                                Triple(mode, triggers, userData)
                             }
                             .switchMap { (show, isAggregatedTrigger, userData) ->
-                                Observables.combineLatest(orderRepository.providersMode(), gettStateHolder.destination())
+                                Observables.combineLatest(orderConfirmation.observeSubfleetSelection(null), orderFlowFacade.getDestinationDataFlow())
                                     .map { (providersMode, destination) ->
                                         Seven(
                                             show,
@@ -386,7 +396,7 @@ class ClassSelectorDrawerViewModel(
 
         // Title
         addDisposable(verticalShowModes
-            .withLatestFrom(orderFlowSource.categoryMedia())
+            .withLatestFrom(orderConfirmation.observeOrderMedia())
             .map { (_, media) -> media.classListTitle() }
             .distinctUntilChanged()
             .subscribe { title ->
@@ -410,11 +420,11 @@ class ClassSelectorDrawerViewModel(
             .filter { it.selectedPosition in it.classes.indices }
             .map { it.classes[it.selectedPosition] }
         addDisposable(selectedClasses
-            .withLatestFrom(gettStateHolder.pickup())
+            .withLatestFrom(orderFlowFacade.getPickupDataFlow())
             .filter { it.second is GettAddressData.Data }
             .map { Pair(it.first, it.second as GettAddressData.Data) }
             .switchMap { (classData, pickup) ->
-                orderFlowSource.orderData().take(1L)
+                orderConfirmation.getOrderData().take(1L)
                     .map { orderData -> Triple(classData, pickup, orderData) }
             }
             .subscribe { (classData, _, _) ->
@@ -427,20 +437,20 @@ class ClassSelectorDrawerViewModel(
                 val callback: (ListClick) -> Unit = when (mode) {
                     is UiMode.Gone, is UiMode.Loading -> { _ -> }
                     is UiMode.Show -> { classListItemCallbackParams ->
-                        if (mode.classes.size > classListItemCallbackParams.index) {
+                        if (mode.classes.size > classListItemCallbackParams.clickedPosition) {
                             // The callback holds the classes of the mode it was built for, so the
                             // index always refers to that list. Clicks at or beyond its size are
                             // ignored.
-                            val classData = mode.classes[classListItemCallbackParams.index]
+                            val classData = mode.classes[classListItemCallbackParams.clickedPosition]
                             // A click on the already selected row opens the price breakdown
                             // instead of selecting the class again.
-                            val alreadySelected = classListItemCallbackParams is ListClick.SelectedClick
-                            val params = DivisionClickedParams(classData, classListItemCallbackParams.index, alreadySelected)
+                            val alreadySelected = classListItemCallbackParams is ListClick.ClickedSelected
+                            val params = DivisionClickedParams(classData, classListItemCallbackParams.clickedPosition, alreadySelected)
                             when (classListItemCallbackParams) {
-                                is ListClick.Click,
-                                is ListClick.SelectedClick -> divisionClickSubject.onNext(params)
+                                is ListClick.Clicked,
+                                is ListClick.ClickedSelected -> divisionClickSubject.onNext(params)
 
-                                is ListClick.DisabledClick -> disabledDivisionClickSubject.onNext(params)
+                                is ListClick.ClickedDisabled -> disabledDivisionClickSubject.onNext(params)
                             }
                         }
                     }
@@ -474,7 +484,7 @@ class ClassSelectorDrawerViewModel(
         // The drawer controller receives every mode, whether the list path or the square path
         // renders it.
         addDisposable(uiModes
-            .subscribe { mode -> drawerController.setClassSelectorUiMode(mode) })
+            .subscribe { mode -> drawerController.setClassSelectorMode(mode) })
 
         // Clicks that arrive before user settings have emitted are dropped.
         val divisionClicked = divisionClickSubject
@@ -494,19 +504,18 @@ class ClassSelectorDrawerViewModel(
         addDisposable(sameDivisionClicked
             .subscribe { divisionClicked ->
                 Logger.debug("same divisionClicked")
-                // Without a fare, the analytics event is skipped, but the breakdown screen still
-                // opens.
-                val fare = divisionClicked.classData.priceData().fare()
-                if (fare != null) {
-                    val estimate = divisionClicked.classData.estimate()
+                // Without a price estimate, the analytics event is skipped, but the breakdown
+                // screen still opens.
+                val estimate = divisionClicked.classData.estimate()
+                if (estimate != null) {
                     Analytics.getInstance()
                         .trackPriceBreakdownOpened(
-                            fare.isFixedPrice(),
-                            estimate?.isDiscounted() ?: false,
-                            estimate?.discountText() ?: "",
+                            estimate.isFixed,
+                            estimate.isDiscounted(),
+                            estimate.discountText() ?: "",
                             divisionClicked.classData.carClass,
-                            divisionClicked.classData.paymentMethod.id(),
-                            PaymentMethodType.from(divisionClicked.classData.paymentMethod)
+                            divisionClicked.classData.paymentMethod.paymentType,
+                            OrderData.paymentMethodTypeOf(divisionClicked.classData.paymentMethod, divisionClicked.classData.isBusiness)
                                 .getPaymentMethodTypeStringForEvents(),
                             false
                         )
@@ -517,8 +526,8 @@ class ClassSelectorDrawerViewModel(
         )
 
         val stopsAndSelectedClass = Observable.combineLatest(
-            gettStateHolder.stops(),
-            orderFlowSource.selectedClass()
+            orderFlowFacade.getStopPointAddressesFlow(),
+            orderConfirmation.observeSelectedClassData()
         ) { stops, selectedClass -> Pair(stops, selectedClass) }
 
         addDisposable(newDivisionClicked
@@ -536,7 +545,7 @@ class ClassSelectorDrawerViewModel(
                 // Setting this first keeps the automatic switch from overriding the user's choice
                 // when the new class state arrives.
                 autoSelectPending = true
-                gettStateHolder.dispatch(
+                dispatchClassSelection(
                     ClassSelectionAction.Select(
                         divisionClicked.classData.carClass.id,
                         divisionClicked.classData.carClass.isBusiness,
@@ -552,9 +561,9 @@ class ClassSelectorDrawerViewModel(
         // value alone never re-triggers the popup, though the latest media is used whenever the
         // state does change.
         addDisposable(Observable.combineLatest(
-            gettStateHolder.stops(),
-            orderFlowSource.selectedClass(),
-            orderFlowSource.categoryMedia()
+            orderFlowFacade.getStopPointAddressesFlow(),
+            orderConfirmation.observeSelectedClassData(),
+            orderConfirmation.observeOrderMedia()
         ) { stops, selectedClass, media ->
             Pair(
                 StopSupportState(
@@ -589,7 +598,7 @@ class ClassSelectorDrawerViewModel(
                     } else {
                         createStopsPopUpData(media)
                     }
-                    composeState.showDialog(
+                    composeState.openXmlBottomSheet(
                         ActivityDialogRequest.ShowPopupAction(RaiseBottomSheetParams(popUpData, 4))
                     )
                 }
@@ -602,19 +611,19 @@ class ClassSelectorDrawerViewModel(
             .filter { !it.classAlreadySelected }
             .subscribe { divisionClickedParams ->
                 val popUpData = PopUpData().apply {
-                    setMsgTitle(divisionClickedParams.classData.carClass.generalPromoInfo?.header)
+                    title = divisionClickedParams.classData.carClass.generalPromoInfo?.header
                     // A non-empty footer is appended to the body on a new line. Otherwise the body
                     // is shown alone.
-                    setMsgBody(if (divisionClickedParams.classData.carClass.generalPromoInfo?.footer?.isNotEmpty() == true) {
+                    bodyText = (if (divisionClickedParams.classData.carClass.generalPromoInfo?.footer?.isNotEmpty() == true) {
                         "${divisionClickedParams.classData.carClass.generalPromoInfo?.body}\n${
                             divisionClickedParams.classData.carClass.generalPromoInfo?.footer
                         }"
                     } else {
                         divisionClickedParams.classData.carClass.generalPromoInfo?.body
                     })
-                    setPrimaryButtonText(divisionClickedParams.classData.carClass.generalPromoInfo?.negativeButtonUnfiltered)
+                    negativeBtnText = divisionClickedParams.classData.carClass.generalPromoInfo?.negativeButtonUnfiltered
                 }
-                composeState.showDialog(
+                composeState.openXmlBottomSheet(
                     ActivityDialogRequest.ShowPopupAction(RaiseBottomSheetParams(popUpData, 4))
                 )
             }
@@ -622,37 +631,35 @@ class ClassSelectorDrawerViewModel(
 
         // This clears the shown mark whenever the category becomes available in class selector
         // mode, so the next unavailability can raise the popup again.
-        addDisposable(orderFlowSource.confirmationUiMode()
-            .filter { it == ConfirmationUiMode.CLASS_SELECTOR }
-            .switchMap { orderFlowSource.categoryUnavailable().filter { !it } }
+        addDisposable(orderConfirmation.observeConfirmationUiMode()
+            .filter { it == ConfirmationUiMode.CONFIRMATION }
+            .switchMap { categoryAvailability.filter { it } }
             .subscribe {
-                drawerController.setUnavailablePopupShown(false)
+                unavailablePopupShown.onNext(false)
             }
         )
 
-        // The unavailable-category popup needs the category to be flagged unavailable, the
-        // repository to report it as not available, and the popup not to be shown already. Media,
+        // The unavailable-category popup needs the category to be unavailable and the popup not to
+        // be shown already. Media,
         // order timing and class data are sampled, so the popup waits until each of them has a
         // value.
-        addDisposable(orderFlowSource.confirmationUiMode()
-            .filter { it == ConfirmationUiMode.CLASS_SELECTOR }
+        addDisposable(orderConfirmation.observeConfirmationUiMode()
+            .filter { it == ConfirmationUiMode.CONFIRMATION }
             .switchMap {
-                val unavailableCategories = orderFlowSource.categoryUnavailable()
-                    .filter { it }
-                    .switchMap { orderRepository.categoryAvailability() }
+                val unavailableCategories = categoryAvailability
                     .filter { !it }
                 val popupNotShown = unavailableCategories
-                    .withLatestFrom(drawerController.unavailablePopupShown())
+                    .withLatestFrom(unavailablePopupShown)
                     .filter { (_, popupShown) -> !popupShown }
                 val bookingStrings = popupNotShown
-                    .withLatestFrom(orderFlowSource.categoryMedia())
+                    .withLatestFrom(orderConfirmation.observeOrderMedia())
                     .map { (_, media) -> media.bookingStrings() }
-                val futureOrders = gettStateHolder.orderTime()
-                    .map { it.isFuture }
+                val futureOrders = orderFlowFacade.getTimestampFlow()
+                    .map { it > 0L }
                 val bookingStringsWithFuture = bookingStrings.withLatestFrom(futureOrders)
-                val classStates = gettStateHolder.classState()
-                    .filter { it is ClassState.Data }
-                    .map { it as ClassState.Data }
+                val classStates = orderFlowFacade.getResultFlow()
+                    .filter { it is OrderState.Data }
+                    .map { it as OrderState.Data }
                 bookingStringsWithFuture
                     .withLatestFrom(classStates)
                     .map { (stringsAndFuture, classStateData) ->
@@ -661,37 +668,36 @@ class ClassSelectorDrawerViewModel(
             }
             .subscribe { (bookingStrings, isFutureOrder, classStateData) ->
                 val popUpData = PopUpData()
-                popUpData.setMsgTitle(bookingStrings.title())
+                popUpData.title = bookingStrings.destReqBottomSheetTitle
                 // Future orders get their own body text.
-                popUpData.setMsgBody(if (!isFutureOrder) bookingStrings.body() else bookingStrings.futureBody())
-                popUpData.setSecondaryButtonText(bookingStrings.positiveButton())
-                popUpData.setPrimaryButtonText(bookingStrings.negativeButton())
-                popUpData.setUpPositiveListener { _ ->
+                popUpData.bodyText = if (!isFutureOrder) bookingStrings.destReqBottomSheetBodyChangeClass else bookingStrings.destReqBottomSheetBodyChangeToOnDemand
+                popUpData.positiveBtnText = bookingStrings.destReqBottomSheetButtonAddDest
+                popUpData.negativeBtnText = bookingStrings.destReqBottomSheetButtonUpdateOrder
+                popUpData.positiveButtonClickListener = View.OnClickListener { _ ->
                     Analytics.getInstance().trackUnavailableCategoryEditDestinationClicked()
-                    gettFlow.onAction(OrderActions.Actions.CONFIRMATION_SCREEN_EDIT_DESTINATION_ADDRESS)
+                    gettFlow.doAction(OrderActions.Actions.CONFIRMATION_SCREEN_EDIT_DESTINATION_ADDRESS)
                 }
-                popUpData.setUpNegativeListener { _ ->
+                popUpData.negativeButtonClickListener = View.OnClickListener { _ ->
                     Analytics.getInstance().trackUnavailableCategoryNegativeClicked()
                 }
-                popUpData.setShowCloseButton(true)
-                popUpData.setOnDismissListener {
+                popUpData.dismissAction = {
                     Analytics.getInstance().trackUnavailableCategoryPopupDismissed(
-                        classStateData.selectedClass().carClass().id,
-                        classStateData.selectedClass().carClass().analyticsName,
+                        classStateData.selectedClass.carClass.id,
+                        classStateData.selectedClass.carClass.name,
                         if (isFutureOrder) "pre_book" else "on_demand"
                     )
                 }
-                popUpData.setCancelable(true)
-                composeState.showDialog(
+                popUpData.cancelable = true
+                composeState.openXmlBottomSheet(
                     ActivityDialogRequest.ShowPopupAction(RaiseBottomSheetParams(popUpData, 0))
                 )
                 // This marks the popup as shown once it is raised. It stays marked until the
                 // category becomes available again while the class selector is showing.
-                drawerController.setUnavailablePopupShown(true)
+                unavailablePopupShown.onNext(true)
             }
         )
 
-        addDisposable(drawerController.drawerHeightSubject()
+        addDisposable(drawerController.bottomSheetHeight
             .subscribe {
                 drawerHeight.value = it
             }
@@ -701,34 +707,37 @@ class ClassSelectorDrawerViewModel(
     override fun deactivate() {
         super.deactivate()
         // Any dialog or popup left open by this drawer is dismissed when it deactivates.
-        composeState.dismiss()
+        composeState.closeAllSheets()
     }
 
     /**
-     * If the timing is neither on-demand nor prebook, the result has no classes and position 0,
-     * which the index checks downstream skip.
+     * The classes of the selected class's account (business or private) and the selected class's
+     * position among them, matched by class id. A selected class missing from that list gives
+     * position -1, which the index checks downstream skip.
      */
-    private fun toSelectedDivisionParams(classStateData: ClassState.Data): SelectedDivisionParams {
-        var classes = emptyList<CarClassSelection>()
-        val timing = classStateData.selectedClass().timing()
-        var selectedDivision = 0
-        if (timing is OnDemandTiming) {
-            classes = classStateData.onDemandClasses()
-            selectedDivision = classStateData.indexOf(classStateData.selectedClass(), false)
-        } else if (timing is PrebookTiming) {
-            classes = classStateData.futureClasses()
-            selectedDivision = classStateData.indexOf(classStateData.selectedClass(), true)
-        }
+    private fun toSelectedDivisionParams(classStateData: OrderState.Data): SelectedDivisionParams {
+        val selectedClass = classStateData.selectedClass
+        val classes = if (selectedClass.isBusiness) classStateData.businessClasses else classStateData.privateClasses
+        val selectedDivision = classes.indexOfFirst { it.carClass.id == selectedClass.carClass.id }
         return SelectedDivisionParams(classes, selectedDivision)
+    }
+
+    /**
+     * Hands a class selection to the order flow. The flow's class trigger carries the class and
+     * its account; the stops of the route are filtered per class when the new class state is built.
+     */
+    private fun dispatchClassSelection(action: ClassSelectionAction.Select) {
+        Logger.debug("dispatchClassSelection $action")
+        orderFlowFacade.onSelectedClassTrigger(ClassState.Selected(action.classId, action.isBusiness))
     }
 
     private fun createStopsPopUpData(categoryMedia: MediaItem): PopUpData {
         val texts = categoryMedia.stopsTexts().popupTexts()
         val popUpData = PopUpData()
-        popUpData.setMsgTitle(texts.title())
-        popUpData.setMsgBody(texts.body())
-        popUpData.setPrimaryButtonText(texts.button())
-        popUpData.setUpNegativeListener { _ ->
+        popUpData.title = texts.title()
+        popUpData.bodyText = texts.body()
+        popUpData.negativeBtnText = texts.button()
+        popUpData.negativeButtonClickListener = View.OnClickListener { _ ->
             Analytics.getInstance().trackStopsNotSupportedButtonClicked()
         }
         Analytics.getInstance().trackStopsNotSupportedShown()
@@ -738,10 +747,10 @@ class ClassSelectorDrawerViewModel(
     private fun createPrivateStopsPopUpData(categoryMedia: MediaItem): PopUpData {
         val texts = categoryMedia.stopsTexts().popupTexts()
         val popUpData = PopUpData()
-        popUpData.setMsgTitle(texts.privateTitle())
-        popUpData.setMsgBody(texts.privateBody())
-        popUpData.setPrimaryButtonText(texts.privateButton())
-        popUpData.setUpNegativeListener { _ ->
+        popUpData.title = texts.privateTitle()
+        popUpData.bodyText = texts.privateBody()
+        popUpData.negativeBtnText = texts.privateButton()
+        popUpData.negativeButtonClickListener = View.OnClickListener { _ ->
             Analytics.getInstance().trackPrivateStopsNotSupportedButtonClicked()
         }
         Analytics.getInstance().trackPrivateStopsNotSupportedShown()
@@ -751,11 +760,11 @@ class ClassSelectorDrawerViewModel(
     private fun showClassPromoIfNeeded(params: ShowClassPromoParams) {
         val cc = params.carClass
         val position = params.position
-        val promoInfo = cc.promoInfo
+        val promoInfo = cc.generalPromoInfo
         // Highlight promos never open a popup. Their highlight text is shown instead as the row's
         // place text in the list.
         if (promoInfo != null && promoInfo.displayType != PromoInfoDisplayType.Highlight) {
-            val existingPromotionIds = AppPreferences.getInstance().promotionIds
+            val existingPromotionIds = AppPreferences.getInstance().shownClassPromotions
             val classId = cc.id
             // Any id in this set stops the popup, even for promos marked show each time.
             if (existingPromotionIds.contains(classId)) {
@@ -765,7 +774,7 @@ class ClassSelectorDrawerViewModel(
 
             val showEveryTimePromotion = promoInfo.isShowEachTime
             // Show-each-time promos get past this second check.
-            if (AppPreferences.getInstance().loadPromotionIds().contains(classId) && !showEveryTimePromotion) {
+            if (AppPreferences.getInstance().classPromotions.contains(classId) && !showEveryTimePromotion) {
                 Logger.info("showClassPromoIfNeeded class promotion already seen and isShowEverySession.not() $classId")
                 return
             }
@@ -786,24 +795,24 @@ class ClassSelectorDrawerViewModel(
                 null
             }
             val positiveButton = promoInfo.positiveButton
-            val primaryButton = CtaButtonState.create(
+            val primaryButton = CtaButtonState.build(
                 CtaButtonType.Primary,
                 if (!positiveButton.isNullOrEmpty()) {
                     positiveButton.toNativeText()
                 } else {
                     R.string.general_pop_up_dialog_btn_ok.toNativeText()
                 },
-                onClick = { onPromoPrimaryCtaClicked(cc, position) }
+                callback = { onPromoPrimaryCtaClicked(cc, position) }
             )
             val isFullScreen = promoInfo.displayType == PromoInfoDisplayType.FullScreen
             val negativeButton = promoInfo.negativeButtonUnfiltered
             // Full-screen promos get no secondary button. They get a close button instead, set up
             // below.
             val secondaryButton = if (!negativeButton.isNullOrEmpty() && !isFullScreen) {
-                CtaButtonState.create(
+                CtaButtonState.build(
                     CtaButtonType.SecondaryOutline,
                     negativeButton.toNativeText(),
-                    onClick = { onPromoSecondaryCtaClicked(cc, position) }
+                    callback = { onPromoSecondaryCtaClicked(cc, position) }
                 )
             } else {
                 null
@@ -844,7 +853,7 @@ class ClassSelectorDrawerViewModel(
                 )
                 // The id is stored before the popup opens, so a second request for the same class
                 // arriving right after is stopped by the check above.
-                AppPreferences.getInstance().addPromotionId(classId)
+                AppPreferences.getInstance().addClassPromotion(classId)
                 composeState.showPromotionalPopup(content)
             }
             return
@@ -858,42 +867,42 @@ class ClassSelectorDrawerViewModel(
 
     private fun onPromoPrimaryLinkClicked(cc: CarClass, position: Int, link: String) {
         Analytics.getInstance().trackClassPromoLinkClicked(cc.id, position, cc.name, cc.category)
-        composeState.withActivity { activity ->
+        composeState.performActivityAction { activity ->
             showPromoWebView(link, activity)
         }
     }
 
-    private fun showPromoWebView(url: String, activity: BaseActivity) {
+    private fun showPromoWebView(url: String, activity: BaseActivity<*>) {
         SimpleWebViewActivity.start(activity, "", url, false, true, false)
-        activity.getComposeHost().dismiss()
+        activity.getComposeHost().closeAllSheets()
     }
 
     private fun onPromoSecondaryLinkClicked(cc: CarClass, position: Int, link: String) {
         Analytics.getInstance().trackClassPromoLinkClicked(cc.id, position, cc.name, cc.category)
-        composeState.withActivity { activity ->
+        composeState.performActivityAction { activity ->
             showSecondaryPromoWebView(link, activity)
         }
     }
 
-    private fun showSecondaryPromoWebView(url: String, activity: BaseActivity) {
+    private fun showSecondaryPromoWebView(url: String, activity: BaseActivity<*>) {
         SimpleWebViewActivity.start(activity, "", url, false, true, false)
-        activity.getComposeHost().dismiss()
+        activity.getComposeHost().closeAllSheets()
     }
 
     private fun onPromoPrimaryCtaClicked(cc: CarClass, position: Int) {
         Analytics.getInstance().trackClassPromoPrimaryButtonClicked(cc.id, position, cc.name, cc.category)
-        composeState.dismiss()
+        composeState.closeAllSheets()
     }
 
     private fun onPromoSecondaryCtaClicked(cc: CarClass, position: Int) {
         Analytics.getInstance().trackClassPromoSecondaryButtonClicked(cc.id, position, cc.name, cc.category)
-        composeState.dismiss()
+        composeState.closeAllSheets()
     }
 
     private fun onPromoCloseClicked(cc: CarClass, position: Int) {
         // Closing is reported with the same analytics event as the secondary button.
         Analytics.getInstance().trackClassPromoSecondaryButtonClicked(cc.id, position, cc.name, cc.category)
-        composeState.dismiss()
+        composeState.closeAllSheets()
     }
 
     private fun buildClassListItems(
@@ -917,7 +926,7 @@ class ClassSelectorDrawerViewModel(
             val c = data.carClass
             val description = when {
                 isFutureOrder && c.isMeetAndGreetOn -> meetAndGreetText
-                isFutureOrder && !c.futureOrderSettings.isAvailable -> media.futureOrderTexts().unavailableText()
+                isFutureOrder && !c.futureOrderSettings.isEnable -> media.futureOrderTexts().unavailableText()
                 isFutureOrder && i == selectedDivision -> "${
                     media.futureOrderTexts().scheduledPrefix().trim()
                 } ${DateFormatUtils.formatLongDateFromMillis(time)}, ${
@@ -943,43 +952,37 @@ class ClassSelectorDrawerViewModel(
             val priceBreakdown = PriceBreakdownEntityData.fromSettings(userSettings.priceBreakdownEntity)
             val priceBreakdownEntity = if (priceBreakdown is PriceBreakdownEntityData.Present) priceBreakdown.entity else null
 
-            val priceDescription = ConfirmationMapLogicViewModel.buildPriceDescription(
+            val priceDescription = ConfirmationMapLogicViewModel.getStateSubtitle(
                 c,
                 estimate,
                 c.isBusiness,
-                data.paymentMethod is CreditCardPayment,
+                data.paymentMethod.isCreditCard,
                 priceBreakdownEntity,
                 userSettings,
                 userPaymentMethodData
             )
 
             // The price description is used first, then the promo highlight, then an empty string.
-            val place = priceDescription?.takeIf { it.isNotEmpty() } ?: c.promoInfo?.highlight ?: ""
+            val place = priceDescription?.takeIf { it.isNotEmpty() } ?: c.generalPromoInfo?.highlight ?: ""
             // Only the selected row can show providers, and only when provider data is present.
             val providers = if (i == selectedDivision) {
                 if (providersMode is ProviderInfoState.Data) {
                     ClassProvidersState(
-                        showProviders = mutableStateOf(true),
-                        showMoreInfo = mutableStateOf(false),
-                        allowProviderClick = mutableStateOf(true),
-                        providerInfoList = mutableStateOf(
+                        isVisible = mutableStateOf(true),
+                        uiDataState = mutableStateOf(
                             providersMode.uiData
                         )
                     )
                 } else {
                     ClassProvidersState(
-                        showProviders = mutableStateOf(false),
-                        showMoreInfo = mutableStateOf(false),
-                        allowProviderClick = mutableStateOf(true),
-                        providerInfoList = mutableStateOf(null)
+                        isVisible = mutableStateOf(false),
+                        uiDataState = mutableStateOf(null)
                     )
                 }
             } else {
                 ClassProvidersState(
-                    showProviders = mutableStateOf(false),
-                    showMoreInfo = mutableStateOf(false),
-                    allowProviderClick = mutableStateOf(true),
-                    providerInfoList = mutableStateOf(null)
+                    isVisible = mutableStateOf(false),
+                    uiDataState = mutableStateOf(null)
                 )
 
             }
@@ -1001,31 +1004,30 @@ class ClassSelectorDrawerViewModel(
             }
 
             ClassListItemState(
-                name = mutableStateOf(c.name),
-                description = mutableStateOf(description),
-                addition = mutableStateOf(c.getShortDescription() ?: ""),
-                seatAmount = mutableIntStateOf(
+                title = mutableStateOf(c.name),
+                subTitle = mutableStateOf(description),
+                descriptionTitle = mutableStateOf(c.getShortDescription() ?: ""),
+                passengerCount = mutableIntStateOf(
                     if (!data.carClass.isSpecialCategory) {
-                        data.carClass.maxSeats ?: 0
+                        data.carClass.classMaxSeats ?: 0
                     } else {
                         0
                     }
                 ),
-                price = mutableStateOf(
-                    (estimate?.priceText() ?: "").trim()
+                userPriceLabel = mutableStateOf(
+                    (estimate?.fullPrice ?: "").trim()
                 ),
-                logoImage = mutableStateOf((estimate?.logoUrl() ?: "").trim()),
-                promo = mutableStateOf(isAggregatedTrigger),
-                infoIcon = mutableStateOf(infoIcon),
-                icon = mutableStateOf(squareIcon),
-                place = mutableStateOf(place),
-                providers = mutableStateOf(providers),
-                state = mutableStateOf(
+                isPriceOnShimmer = mutableStateOf(isAggregatedTrigger),
+                priceImage = mutableStateOf(infoIcon),
+                imageUrl = mutableStateOf(squareIcon),
+                highlightedText = mutableStateOf(place),
+                providersState = mutableStateOf(providers),
+                initialState = mutableStateOf(
                     when {
                         // The selected row is shown as open even if its class is inactive.
-                        i == selectedDivision -> SheetState3.OpenState
-                        c.isActive -> SheetState3.CloseState
-                        else -> SheetState3.DisabledState
+                        i == selectedDivision -> SheetState3.Open
+                        c.isActive -> SheetState3.Close
+                        else -> SheetState3.Disabled
                     }
                 )
             )
@@ -1053,14 +1055,14 @@ class ClassSelectorDrawerViewModel(
             }
             ClassSquareViewState(
                 title = mutableStateOf(c.name),
-                message = mutableStateOf(description),
-                icon = mutableStateOf(squareIcon),
-                height = mutableIntStateOf(R.dimen.drawer_class_selector_view_height),
-                state = mutableStateOf(
+                subtitle = mutableStateOf(description),
+                imageUrl = mutableStateOf(squareIcon),
+                heightRes = mutableIntStateOf(R.dimen.drawer_class_selector_view_height),
+                style = mutableStateOf(
                     when {
-                        i == selectedDivision -> StateStyle.OpenStyle
-                        c.isActive -> StateStyle.CloseStyle
-                        else -> StateStyle.DisabledStyle
+                        i == selectedDivision -> StateStyle.Open
+                        c.isActive -> StateStyle.Close
+                        else -> StateStyle.Disabled
                     }
                 )
             )
@@ -1094,22 +1096,22 @@ class ClassSelectorDrawerViewModel(
     }
 
     private fun dispatchSquareCallback(classes: List<CarClassSelection>, onClick: (DivisionClickedParams) -> Unit, onDisabled: (DivisionClickedParams) -> Unit, classSquareCallbackParams: SquareClickEvent) {
-        if (classes.size > classSquareCallbackParams.index) {
-            val classData = classes[classSquareCallbackParams.index]
-            // For squares, an idle click is treated as a click on the already selected class. A
-            // pressed click is routed to the disabled-class handler.
-            val alreadySelected = classSquareCallbackParams is SquareClickEvent.IdleClick
+        if (classes.size > classSquareCallbackParams.clickedPosition) {
+            val classData = classes[classSquareCallbackParams.clickedPosition]
+            // A click on the open square counts as a click on the already selected class. A click
+            // on a disabled square is routed to the disabled-class handler.
+            val alreadySelected = classSquareCallbackParams is SquareClickEvent.ClickedSelected
             val params =
-                DivisionClickedParams(classData, classSquareCallbackParams.index, alreadySelected)
+                DivisionClickedParams(classData, classSquareCallbackParams.clickedPosition, alreadySelected)
             when (classSquareCallbackParams) {
-                is SquareClickEvent.SelectedClick,
-                is SquareClickEvent.IdleClick -> {
-                    // Handle both SelectedClick and IdleClick
+                is SquareClickEvent.Clicked,
+                is SquareClickEvent.ClickedSelected -> {
+                    // Handle both Clicked and ClickedSelected
                     onClick.invoke(params)
                 }
 
-                is SquareClickEvent.PressedClick -> {
-                    onDisabled.invoke(params) // Handle PressedClick
+                is SquareClickEvent.ClickedDisabled -> {
+                    onDisabled.invoke(params) // Handle ClickedDisabled
                 }
             }
         }

@@ -10,12 +10,12 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 class ConfirmationEmptyDrawerViewModel constructor(
     gettFlow: GettFlow, userManagementRepository: UserManagementRepository
 ) : BaseDrawerViewModel() {
-    private val heightFlow = gettFlow.drawer().state()
+    private val heightFlow = gettFlow.orderParams.confirmationDrawer
 
     val heightLiveData = SingleTriggerLiveData<Float>()
     val paymentLiveData = SingleTriggerLiveData<Boolean>()
     /**
-     * This subscription starts at construction and stays until onDestroy. The slide-offset
+     * This subscription starts at construction and stays until onCleared. The slide-offset
      * subscription, by contrast, is added anew on each attach.
      */
     private val disposable = userManagementRepository.userSettingsStream()
@@ -28,15 +28,15 @@ class ConfirmationEmptyDrawerViewModel constructor(
             paymentLiveData.value = it
         }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onCleared() {
+        super.onCleared()
         disposable.dispose()
     }
 
-    override fun onAttachedToDrawer() {
-        super.onAttachedToDrawer()
+    override fun activate() {
+        super.activate()
         Logger.log("onAttachedToDrawer")
-        addDisposable(heightFlow.slideOffset()
+        addDisposable(heightFlow.drawerOffsetSubject
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {

@@ -4,19 +4,30 @@ import com.veldevia.android.R
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
-import com.veldevia.android.redesign.extentions.throttleClicks
+import com.veldevia.android.redesign.extentions.throttleOnClick
+import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
+import com.veldevia.android.redesign.ui.gett.enums.DrawerEnums.DrawerUiModes
 import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
 import com.veldevia.android.redesign.ui.gett.enums.GettFactory
 import com.veldevia.android.redesign.ui.gett.enums.OrderActions
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import com.veldevia.android.redesign.ui.gett.state.GettNavigator
+import com.veldevia.android.redesign.ui.gett.state.RideFlowState
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import unnamed.AnalyticsTracker
 import unnamed.BookingState as CategoryMedia
 import unnamed.ChargeState
 import unnamed.ConnectionState
+import unnamed.ErrorScreenState
+import unnamed.ErrorTitleParams
+import unnamed.IllustrationState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.unit.dp
+import com.veldevia.android.redesign.extentions.NativeText
+import com.veldevia.android.redesign.ui.composeables.CtaButtonState
+import com.veldevia.android.redesign.ui.composeables.CtaButtonType
+import com.veldevia.android.redesign.ui.composeables.HighlightMode
 import unnamed.GettFlow
 import unnamed.Logger
 import unnamed.RideUnavailableMedia
@@ -42,10 +53,25 @@ class ConfirmationErrorsDrawerViewModel(
 ) :
     BaseDrawerViewModel() {
 
-    private val drawerStates = gettFlow.drawers().confirmationDrawer()
-    private val companyStates = gettFlow.charge()
-    private val orderDetails = gettFlow.order()
-    private val confirmationUiModes = gettFlow.confirmation()
+    private val drawerStates = gettFlow.orderParams.confirmationDrawer
+    private val orderTriggerSender = gettFlow.orderStateInteractor
+    private val confirmationUiModes = gettFlow.actionProcessor
+
+    /**
+     * The charge details of the order: the pickup the confirmation errors describe, Loading while
+     * there is no pickup.
+     */
+    private val chargeStates = gettFlow.rideStateInteractor.getPickupDataFlow()
+        .map { pickup ->
+            if (pickup is GettAddressData.Data) {
+                ChargeState.Loaded(ChargeState.Details(ChargeState.Stop(pickup.address.geocode.displayTitle ?: "")))
+            } else {
+                ChargeState.Loading
+            }
+        }
+
+    /** Whether the last pricing request failed for want of a connection. */
+    private val connectionStates = orderTriggerSender.getAggregatedFlow().map { ConnectionState.of(it) }
 
     val errorVisibility = SingleTriggerLiveData<Boolean>()
     val viewUiLiveData = SingleTriggerLiveData<ViewUI>()
@@ -53,47 +79,54 @@ class ConfirmationErrorsDrawerViewModel(
     val errorClicks = PublishSubject.create<Any>()
 
     /**
-     * Every subscription is registered through addToDisposable. Nothing here is subscribed outside
+     * The same error screen for the compose drawer (ErrorScreen): hidden until an error mode
+     * arrives, then built from each ViewUI; its button emits on errorClicks.
+     */
+    val errorScreenState = ErrorScreenState(isVisible = mutableStateOf(false))
+
+    /**
+     * Every subscription is registered through addDisposable. Nothing here is subscribed outside
      * it.
      */
-    override fun onAttachedToDrawer() {
-        super.onAttachedToDrawer()
+    override fun activate() {
+        super.activate()
 
         Logger.log("onAttachedToDrawer")
-        addToDisposable(
+        addDisposable(
             Observables.combineLatest(
-                confirmationUiModes.errorUiModes().distinctUntilChanged(),
-                companyStates.chargeStates()
+                confirmationUiModes.observeConfirmationErrorUiMode().distinctUntilChanged(),
+                chargeStates
             )
                 .subscribe(ErrorModeConsumer)
         )
 
-        addToDisposable(
-            drawerStates.subStates().map(ExpandedStateMapper)
+        addDisposable(
+            drawerStates.drawerUiModeSubject.map(ExpandedStateMapper)
                 // once expanded, an error mode that is still present after 600 ms closes the drawer
-                .switchMap { if (it) confirmationUiModes.uiModes().filter(ErrorUiModeFilter).delay(600, TimeUnit.MILLISECONDS).map(EmptyMapper) else az2.never() }
+                .switchMap { if (it) confirmationUiModes.observeConfirmationUiMode().filter(ErrorUiModeFilter).delay(600, TimeUnit.MILLISECONDS).map(EmptyMapper) else az2.never() }
                 .subscribe {
                     // The value that arrives is only the marker from EmptyMapper, so it is ignored
                     // and the drawer is simply closed.
                     Logger.log("close Drawer on Error")
-                    drawerStates.close()
+                    drawerStates.closeDrawer()
                 }
         )
 
-        addToDisposable(
-            confirmationUiModes.uiModesWithErrors().map(ErrorFlagMapper).distinctUntilChanged().subscribe {
+        addDisposable(
+            confirmationUiModes.getConfirmationUiStates().map(ErrorFlagMapper).distinctUntilChanged().subscribe {
                 errorVisibility.postValue(it)
+                errorScreenState.isVisible.value = it
             }
         )
 
-        addToDisposable(
-            confirmationUiModes.uiModesWithErrors().filter(HasErrorModeFilter).map(ErrorModeExtractor)
+        addDisposable(
+            confirmationUiModes.getConfirmationUiStates().filter(HasErrorModeFilter).map(ErrorModeExtractor)
                 .let {
                     Observables.combineLatest(
                         it,
                         Observables.combineLatest(
-                            orderDetails.connectionStates(),
-                            confirmationUiModes.categoryMedia(),
+                            connectionStates,
+                            confirmationUiModes.observeOrderMedia(),
                             userManagementRepository.userSettingsStream(),
                         )
                     )
@@ -106,7 +139,7 @@ class ConfirmationErrorsDrawerViewModel(
                                 OrderEnums.ConfirmationErrorUiMode.ERROR_UNAVAILABLE_BUSINESS_RIDE, OrderEnums.ConfirmationErrorUiMode.ERROR_UNAVAILABLE_PRIVATE_RIDE -> {
                                     buildBusinessDivisionViewUi(
                                         media.content().rideUnavailable(),
-                                        userSettings.accountInfo().selectedCompany()?.name().toString(),
+                                        userSettings.getUser().activeCompany?.name.toString(),
                                         errorCode == OrderEnums.ConfirmationErrorUiMode.ERROR_UNAVAILABLE_BUSINESS_RIDE,
                                         userSettings
                                     )
@@ -119,13 +152,13 @@ class ConfirmationErrorsDrawerViewModel(
                                 OrderEnums.ConfirmationErrorUiMode.ERROR_MULTIPLE_ACCOUNT_UNSUPPORTED_AREA -> {
                                     buildCompanyViewUi(
                                         media,
-                                        userSettings.accountInfo().selectedCompany()?.name().toString(),
+                                        userSettings.getUser().activeCompany?.name.toString(),
                                         userSettings,
                                     )
                                 }
 
                                 // Both branches keep the ERROR_NETWORK code, so a tap still goes
-                                // to orderDetails.retry(). Only the wording differs by connection
+                                // to a new pricing request. Only the wording differs by connection
                                 // state.
                                 OrderEnums.ConfirmationErrorUiMode.ERROR_NETWORK -> {
                                     if (connectionState.isNetworkError()) {
@@ -171,16 +204,19 @@ class ConfirmationErrorsDrawerViewModel(
                                 }
                             }
                         }
-                        .subscribe { viewUiLiveData.postValue(it) }
+                        .subscribe {
+                            viewUiLiveData.postValue(it)
+                            applyErrorScreen(it)
+                        }
                 }
         )
 
-        addToDisposable(
+        addDisposable(
             Observables.combineLatest(
-                errorClicks.throttleClicks(),
+                errorClicks.throttleOnClick(),
                 Observables.combineLatest(
-                    confirmationUiModes.errorUiModes(),
-                    companyStates.chargeStates(),
+                    confirmationUiModes.observeConfirmationErrorUiMode(),
+                    chargeStates,
                     userManagementRepository.userSettingsStream()
                 )
             )
@@ -192,7 +228,7 @@ class ConfirmationErrorsDrawerViewModel(
                     when (errorCode) {
                         OrderEnums.ConfirmationErrorUiMode.ERROR_NETWORK -> {
                             AnalyticsTracker.getInstance().onNetworkErrorClicked()
-                            orderDetails.retry()
+                            orderTriggerSender.triggerAggregatedApi()
                         }
 
                         OrderEnums.ConfirmationErrorUiMode.ERROR_UNAVAILABLE_BUSINESS_RIDE, OrderEnums.ConfirmationErrorUiMode.ERROR_UNAVAILABLE_PRIVATE_RIDE -> {
@@ -203,9 +239,9 @@ class ConfirmationErrorsDrawerViewModel(
                             // With one account they get the payment type selection sheet instead.
                             // The same rule applies at the multiple-account unsupported-area
                             // branch.
-                            if (userSettings.accountInfo().hasMultipleAccounts()) {
-                                gettFlow.navigator()
-                                    .trigger(GettNavigator.UiTrigger.HomeAccountSwitcher)
+                            if (!userSettings.getUser().companies.isNullOrEmpty()) {
+                                gettFlow.orderStateStore
+                                    .onUiTrigger(RideFlowState.UiTrigger.HomeAccountSwitcherTrigger)
                             } else {
                                 uiNotifier.show(
                                     UiNotifier.Notification.ShowBottomSheet(
@@ -229,15 +265,15 @@ class ConfirmationErrorsDrawerViewModel(
                             if (state is ChargeState.Loaded) {
                                 AnalyticsTracker.getInstance()
                                     .onUnsupportedAreaClicked(state.details().pickup().description())
-                                gettFlow.dispatch(OrderActions.Actions.CONFIRMATION_SCREEN_EDIT_PICKUP_ADDRESS)
+                                gettFlow.doAction(OrderActions.Actions.CONFIRMATION_SCREEN_EDIT_PICKUP_ADDRESS)
                             }
                         }
 
                         OrderEnums.ConfirmationErrorUiMode.ERROR_MULTIPLE_ACCOUNT_UNSUPPORTED_AREA -> {
                             AnalyticsTracker.getInstance().onAccountErrorClicked(true)
-                            if (userSettings.accountInfo().hasMultipleAccounts()) {
-                                gettFlow.navigator()
-                                    .trigger(GettNavigator.UiTrigger.HomeAccountSwitcher)
+                            if (!userSettings.getUser().companies.isNullOrEmpty()) {
+                                gettFlow.orderStateStore
+                                    .onUiTrigger(RideFlowState.UiTrigger.HomeAccountSwitcherTrigger)
                             } else {
                                 uiNotifier.show(
                                     UiNotifier.Notification.ShowBottomSheet(
@@ -257,16 +293,16 @@ class ConfirmationErrorsDrawerViewModel(
                         OrderEnums.ConfirmationErrorUiMode.ERROR_PWG_UNAVAILABLE_BUSINESS -> {
                             // With a single account this tap does nothing, and no analytics event
                             // is sent either.
-                            if (userSettings.accountInfo().hasMultipleAccounts()) {
+                            if (!userSettings.getUser().companies.isNullOrEmpty()) {
                                 AnalyticsTracker.getInstance().onPwgUnavailableBusinessClicked()
-                                gettFlow.navigator()
-                                    .trigger(GettNavigator.UiTrigger.HomeAccountSwitcher)
+                                gettFlow.orderStateStore
+                                    .onUiTrigger(RideFlowState.UiTrigger.HomeAccountSwitcherTrigger)
                             }
                         }
 
                         OrderEnums.ConfirmationErrorUiMode.ERROR_PWG_UNAVAILABLE -> {
                             // Unlike the other branches, this one sends no click analytics.
-                            gettFlow.dispatch(OrderActions.Actions.GO_TO_HOME_SCREEN)
+                            gettFlow.doAction(OrderActions.Actions.GO_TO_HOME_SCREEN)
                         }
 
                         else -> {
@@ -379,14 +415,14 @@ class ConfirmationErrorsDrawerViewModel(
     }
 
     private object ExpandedStateMapper :
-        ub1<GettStates.ConfirmationSubStates, Boolean> {
-        override fun apply(t: GettStates.ConfirmationSubStates) = isExpanded(t)
+        ub1<DrawerUiModes, Boolean> {
+        override fun apply(t: DrawerUiModes) = isExpanded(t)
 
 
         /**
-         * Every sub-state other than EXPANDED maps to false.
+         * Every drawer mode other than EXPENDED maps to false.
          */
-        private fun isExpanded(state: GettStates.ConfirmationSubStates) = state == GettStates.ConfirmationSubStates.EXPANDED
+        private fun isExpanded(state: DrawerUiModes) = state == DrawerUiModes.EXPENDED
     }
 
     private object EmptyMapper :
@@ -412,6 +448,42 @@ class ConfirmationErrorsDrawerViewModel(
         }
     }
 
+    /**
+     * A text given as a string wins over the resource id; with neither the text is empty.
+     */
+    private fun textOf(text: CharSequence, res: Int): NativeText = when {
+        text.isNotEmpty() -> NativeText.Simple(text.toString())
+        res != 0 -> NativeText.Resource(res)
+        else -> NativeText.EMPTY
+    }
+
+    /**
+     * Fills the compose error screen from [viewUi]: the illustration (no image when imageRes is
+     * 0), the title (highlighted for errors), the subtitle and the button, primary for errors and
+     * for the yellow style, outlined otherwise.
+     */
+    private fun applyErrorScreen(viewUi: ViewUI) {
+        errorScreenState.topImage.value = if (viewUi.imageRes != 0) {
+            IllustrationState(
+                imageRes = viewUi.imageRes,
+                imageWidth = if (viewUi.imageWidthInDp > 0) viewUi.imageWidthInDp.dp else null,
+                imageHeight = viewUi.imageHeightInDp.dp
+            )
+        } else {
+            null
+        }
+        errorScreenState.topTitle.value = ErrorTitleParams(
+            textOf(viewUi.title, viewUi.titleRes),
+            if (viewUi.isError) HighlightMode.Highlighted else HighlightMode.Normal
+        )
+        errorScreenState.middleTitle.value = ErrorTitleParams(textOf(viewUi.subTitle, viewUi.subTitleRes), HighlightMode.Normal)
+        errorScreenState.primaryButton.value = CtaButtonState.build(
+            type = if (viewUi.isError || viewUi.isYellowStyle) CtaButtonType.Primary else CtaButtonType.SecondaryOutline,
+            text = textOf(viewUi.btn, viewUi.btnRes),
+            callback = { errorClicks.onNext(Unit) }
+        )
+    }
+
     fun buildCompanyViewUi(
         media: CategoryMedia,
         companyName: String,
@@ -420,7 +492,7 @@ class ConfirmationErrorsDrawerViewModel(
         // In business mode the company name is put into the template and then highlighted. For
         // example, "No rides for %{company_name}" with "X" becomes "No rides for X" with "X"
         // highlighted. Personal mode uses the fixed companyMessage.
-        val message: CharSequence = if (userSettings.isBusinessMode())
+        val message: CharSequence = if ((userSettings.getUser().activeCompany != null))
             SpannableHelper.highlight(
                 media.content().rideUnavailable().companyMessageTemplate()
                     .replace("%{company_name}", companyName),
@@ -438,7 +510,7 @@ class ConfirmationErrorsDrawerViewModel(
             isError = false,
             imageHeightInDp = 70,
             imageBottomMarginInDp = 16,
-            bottomPadding = if (!userSettings.isBusinessMode()) R.dimen.gett_drawer_bottom_padding else -1
+            bottomPadding = if (!(userSettings.getUser().activeCompany != null)) R.dimen.gett_drawer_bottom_padding else -1
         )
     }
 
@@ -494,7 +566,7 @@ class ConfirmationErrorsDrawerViewModel(
         // This is true for the business-ride error. The business-mode template gets the same
         // replace-and-highlight treatment as in buildCompanyViewUi.
         val message: CharSequence = if (isNoBusinessDivisions) {
-            if (userSettings.isBusinessMode())
+            if ((userSettings.getUser().activeCompany != null))
                 SpannableHelper.highlight(
                     media.noDivisionsCompanyTemplate()
                         .replace("%{company_name}", companyName),
@@ -517,7 +589,7 @@ class ConfirmationErrorsDrawerViewModel(
             isError = false,
             imageHeightInDp = 70,
             imageBottomMarginInDp = 16,
-            bottomPadding = if (!userSettings.isBusinessMode()) R.dimen.gett_drawer_bottom_padding else -1
+            bottomPadding = if (!(userSettings.getUser().activeCompany != null)) R.dimen.gett_drawer_bottom_padding else -1
 
         )
     }

@@ -7,5 +7,5 @@ import io.reactivex.rxjava3.functions.Function as QV0
  * The result is the mode's isConfirmation value, with no further logic.
  */
 object ConfirmationModeMapper : QV0<ConfirmationUiMode, Boolean> {
-    override fun apply(it: ConfirmationUiMode): Boolean = it.isConfirmation
+    override fun apply(it: ConfirmationUiMode): Boolean = it.isConfirmation()
 }

@@ -13,7 +13,7 @@ object FiveTupleCombiner :
      * Parameter order must match the source order in PricingDataStreamMapper: selection, pickup
      * data, merged addresses, timestamp, pricing settings id.
      */
-    override fun a(
+    override fun apply(
         t1: CarClassSelection,
         t2: GettAddressData,
         t3: List<GettAddress>,

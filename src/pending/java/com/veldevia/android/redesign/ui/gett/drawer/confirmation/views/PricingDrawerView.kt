@@ -9,7 +9,7 @@ import com.veldevia.android.R
 import com.veldevia.android.databinding.PricingDrawerLayoutBinding
 import com.veldevia.android.redesign.ui.base.BaseDrawerView
 import kotlin.reflect.KClass
-import unnamed.log
+import unnamed.Logger
 
 /**
  * Drawer section that shows pricing and collapses its peek height while the view model's
@@ -30,7 +30,7 @@ class PricingDrawerView @JvmOverloads constructor(
 
 
     init {
-        log("init")
+        Logger.log("init")
         viewVisibleOnPeek = true
         // Dimension is truncated to whole pixels; this is the default peek height, which the
         // observer below replaces.
@@ -54,7 +54,7 @@ class PricingDrawerView @JvmOverloads constructor(
 
 
     override fun onOpenDrawer() {
-        log("onAttachedToDrawer")
+        Logger.log("onAttachedToDrawer")
 
         // Registered on each open and removed on close, so repeated open/close pairs don't stack
         // observers. The host context must be a LifecycleOwner, or the cast throws.
@@ -67,7 +67,7 @@ class PricingDrawerView @JvmOverloads constructor(
     }
 
     override fun onCloseDrawer() {
-        log("onDetachedFromDrawer")
+        Logger.log("onDetachedFromDrawer")
 
         // Removes every observer of this LiveData tied to the owner, not only the one added in
         // onOpenDrawer.

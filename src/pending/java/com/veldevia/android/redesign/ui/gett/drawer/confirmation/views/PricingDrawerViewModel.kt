@@ -9,7 +9,6 @@ import com.veldevia.android.legacy.model.PriceBreakdownEntity
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.shareInScope
 import com.veldevia.android.redesign.extentions.showPriceBreakdownScreen
-import com.veldevia.android.redesign.model.PaymentMethodType
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData.Data
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData.Empty
@@ -25,7 +24,6 @@ import unnamed.Analytics
 import unnamed.PricingState
 import unnamed.CarClassPriceInfo
 import unnamed.CarClassSelection as ClassData
-import unnamed.CreditCardPayment
 import unnamed.GettFlow
 import unnamed.Logger
 import unnamed.ConfirmationDrawerNavigator
@@ -34,10 +32,10 @@ import unnamed.OrderRepository
 import unnamed.PriceBreakdownEntityData
 import unnamed.PricingEstimate
 import unnamed.CombineHelper as RxCombiner
+import com.veldevia.android.redesign.model.OrderData
 import unnamed.TextOrResource
 import unnamed.UserManagementRepository
 import unnamed.UserPaymentMethodData
-import unnamed.replayAndConnect
 
 class PricingDrawerViewModel(
     private val orderRepository: OrderRepository,
@@ -76,7 +74,7 @@ class PricingDrawerViewModel(
             .distinctUntilChanged()
             .shareInScope()
 
-        val priceValueStream = gettInteractor.observeRouteSummary()
+        val priceValueStream = gettInteractor.observeSelectedClassData().map { it.pricingState }
             .map(ToPriceValueMapper)
             .distinctUntilChanged()
             .shareInScope()
@@ -89,7 +87,7 @@ class PricingDrawerViewModel(
 
         // Identical prices from repeated route summaries are dropped, so the view state is not
         // rebuilt for them.
-        val priceResponseSharedStream = gettInteractor.observeRouteSummary()
+        val priceResponseSharedStream = gettInteractor.observeSelectedClassData().map { it.pricingState }
             .filter(ValidPriceResponsePredicate)
             .map(ToValidPriceResponseMapper)
             .filter(HasPricePredicate)
@@ -141,7 +139,7 @@ class PricingDrawerViewModel(
             RxCombiner.instance.combine(
                 userManagementRepository.userSettingsStream(),
                 userManagementRepository.paymentStream(),
-                gettInteractor.observeSelectedClassState()
+                gettInteractor.observeSelectedClassData()
             )
         ).map(ToQuadrupleMapper)
             .map { (pricingResponse, userSettings, paymentMethodData, selectedClass) ->
@@ -160,7 +158,8 @@ class PricingDrawerViewModel(
             .shareInScope()
 
 
-        // replayAndConnect starts the merged stream once and replays to later subscribers. Each
+        // replay(1).autoConnect() starts the merged stream once and replays the latest state to
+        // later subscribers. Each
         // new confirmation UI mode can then switch to it without resubscribing to the sources. The
         // animating-mode stream is outermost, so each mode change restarts the whole chain below
         // it.
@@ -169,7 +168,7 @@ class PricingDrawerViewModel(
             Observable.merge(priceUiParamsStream, resultState).shareInScope()
         )
             .doOnNext(ViewStateLogger)
-            .let { stateStream -> replayAndConnect(stateStream) }
+            .let { stateStream -> stateStream.replay(1).autoConnect() }
             .let { pricingViewState ->
                 gettInteractor.observeConfirmationUiMode()
                     .switchMap(UiModeToViewStateMapper(pricingViewState))
@@ -270,7 +269,7 @@ class PricingDrawerViewModel(
         } else if (first is Empty && second is Data) {
             return true
         } else if (first is Data && second is Data) {
-            return first.address2.address.id != second.address2.address.id
+            return first.address.id != second.address.id
         }
         return false
     }
@@ -306,10 +305,10 @@ class PricingDrawerViewModel(
             createDefaultPriceState(
                 null,
                 classData.isBusiness,
-                classData.paymentMethod is CreditCardPayment,
+                classData.paymentMethod.isCreditCard,
                 priceBreakdownEntity,
-                classData.paymentMethod.paymentTypeId,
-                PaymentMethodType.from(classData.paymentMethod).paymentMethodTypeStringForEvents,
+                classData.paymentMethod.paymentType,
+                OrderData.paymentMethodTypeOf(classData.paymentMethod, classData.isBusiness).getPaymentMethodTypeStringForEvents(),
                 userSettings,
                 userPaymentMethodData,
                 composeActivityState
@@ -319,9 +318,9 @@ class PricingDrawerViewModel(
                 pricingResponseData.pricingResponse,
                 selectedClass,
                 classData.isBusiness,
-                classData.paymentMethod is CreditCardPayment,
-                classData.paymentMethod.paymentTypeId,
-                PaymentMethodType.from(classData.paymentMethod).paymentMethodTypeStringForEvents,
+                classData.paymentMethod.isCreditCard,
+                classData.paymentMethod.paymentType,
+                OrderData.paymentMethodTypeOf(classData.paymentMethod, classData.isBusiness).getPaymentMethodTypeStringForEvents(),
                 priceBreakdownEntity,
                 userPriceSelection,
                 userSettings,
@@ -408,7 +407,7 @@ class PricingDrawerViewModel(
         return if (division != null && division.isShowEstimateCost) {
             val mapPriceTitle = division.priceCommunicationTitle
             val mapPriceDescription =
-                ConfirmationMapLogicViewModel.buildPriceCommunicationOption(
+                ConfirmationMapLogicViewModel.getStateSubtitle(
                     division,
                     null, isBusiness,
                     isCreditCardRide,
@@ -423,7 +422,7 @@ class PricingDrawerViewModel(
                 priceUIParams.userPrice = TextOrResource(mapPriceTitle, 0)
                 priceUIParams.additionalInfo = TextOrResource(mapPriceDescription, 0)
                 priceUIParams.fullPrice = Pair(first = false, second = "")
-                priceUIParams.priceIcon = Pair(first = false, second = null)
+                priceUIParams.priceIcon = Pair(first = false, second = "")
                 // The first element is the option count shown by the info button. It is fixed at 1
                 // here because only the class estimate exists.
                 priceUIParams.priceInfoButton = Triple(
@@ -492,7 +491,7 @@ class PricingDrawerViewModel(
         }
 
 
-        val orderOptionCommunicationText = ConfirmationMapLogicViewModel.buildPriceCommunicationOption(
+        val orderOptionCommunicationText = ConfirmationMapLogicViewModel.getStateSubtitle(
             division, priceOption, isBusiness, isCreditCardRide, priceBreakdownEntity, userSettings, userPaymentMethodData
         )
 
@@ -534,7 +533,7 @@ class PricingDrawerViewModel(
         if (!TextUtils.isEmpty(priceOption.getPriceMessage())) {
             priceUIParams.priceIcon = Pair(true, priceOption.getPriceMessage())
         } else {
-            priceUIParams.priceIcon = Pair(false, null)
+            priceUIParams.priceIcon = Pair(false, "")
         }
 
         // The full price is visible only when basePrice is non-empty.
@@ -562,8 +561,8 @@ class PricingDrawerViewModel(
             priceInfoButton = Triple(0,"", null)
         }.let { priceUIParams -> PricingViewState.Visible(priceUIParams, userSettings) }
 
-    override fun onAttachedToDrawer() {
-        super.onAttachedToDrawer()
+    override fun activate() {
+        super.activate()
         Logger.log("onAttachedToDrawer")
         val viewStateStream = createViewStateStream(
             confirmationDrawerNavigator,
@@ -571,7 +570,7 @@ class PricingDrawerViewModel(
             orderRepository,
             userManagementRepository,
             orderFlowUserState,
-            composeActivityState
+            composeState
         ).startWithItem(PricingViewState.Loading)
             .shareInScope()
         addDisposable(
@@ -587,9 +586,9 @@ class PricingDrawerViewModel(
                     // take(1) reads the current order data once per qualifying state. The result
                     // is paired with the latest route summary, and nothing is emitted until a
                     // route summary has arrived.
-                    gettInteractor.observeOrderData()
+                    gettInteractor.getOrderData()
                         .take(1L)
-                        .withLatestFrom(gettInteractor.observeRouteSummary())
+                        .withLatestFrom(gettInteractor.observeSelectedClassData().map { it.pricingState })
                 }
                 .subscribe(ViewStateObserver)
         )

@@ -30,7 +30,8 @@ class RouteDrawerView(
   defStyleAttr: Int = 0,
 ) : BaseDrawerView<RouteDrawerViewModel>(context, attrs, defStyleAttr) {
 
-  override fun getViewModelClass(): KClass<RouteDrawerViewModel> = RouteDrawerViewModel::class
+  override val viewModelClass: KClass<RouteDrawerViewModel>
+        get() = RouteDrawerViewModel::class
 
   private val binding = RouteDrawerLayoutBinding.inflate(
     LayoutInflater.from(context),
@@ -41,11 +42,11 @@ class RouteDrawerView(
   init {
     Logger.debug("init")
     // Zero peek height and hidden until the first Active route mode arrives; Empty hides it again.
-    setHeightOnPeekOverwrite(0)
+    heightOnPeekOverwrite = 0
     setVisible(false)
   }
 
-  override fun onAttachedToDrawer() {
+  override fun onOpenDrawer() {
     Logger.debug("onAttachedToDrawer")
     binding.routeView.setSupportRtl(false)
 
@@ -261,7 +262,7 @@ class RouteDrawerView(
     }
   }
 
-  override fun onDetachedFromDrawer() {
+  override fun onCloseDrawer() {
     Logger.debug("onDetachedFromDrawer")
     // removeObservers drops every observer this owner holds on the event, so each attach starts
     // from none; without it a re-attach would stack observers and one emission would, for example,

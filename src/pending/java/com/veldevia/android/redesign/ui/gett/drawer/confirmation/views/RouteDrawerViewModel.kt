@@ -26,16 +26,17 @@ import com.veldevia.android.redesign.ui.route.compose.RouteStepState
 import com.veldevia.android.redesign.ui.route.compose.StepType
 import com.veldevia.android.redesign.ui.search.model.SearchAddressModes
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.subjects.PublishSubject
-import unnamed.AddressSelection
 import unnamed.AnalyticsEventTracker
-import unnamed.CategoryData
+import unnamed.BookingState
+import unnamed.ConfirmationDrawerNavigator
 import unnamed.ContactUiParams
 import unnamed.GettFlow
 import unnamed.Logger
 import unnamed.OrderConfirmationViewModel
-import unnamed.RouteActionItem
+import unnamed.ActionState
 import unnamed.RouteUiState
 
 @Suppress("UseDataClass")
@@ -44,10 +45,10 @@ class RouteDrawerViewModel(private val gettFlow: GettFlow) : BaseDrawerViewModel
     private val divisionStates = gettFlow.rideStateInteractor
     private val mediaSettings = gettFlow.actionProcessor
     val drawerState = RouteContainerViewState(
-        onAddressNoteClick = { data -> additionalFieldSubject.onNext(data) },
-        onPickupTap = { pickupTapSubject.onNext(Unit) },
-        onDestinationTap = { destinationTapSubject.onNext(Unit) },
-        onContactTap = { searchFocus -> showContactScreen(searchFocus) }
+        additionalFieldsAdditionalFieldFieldClicked = { data -> additionalFieldSubject.onNext(data) },
+        pickupEditCallback = { pickupTapSubject.onNext(Unit) },
+        destinationEditCallback = { destinationTapSubject.onNext(Unit) },
+        contactClickCallback = { searchFocus -> showContactScreen(searchFocus) }
     )
 
     /**
@@ -68,7 +69,7 @@ class RouteDrawerViewModel(private val gettFlow: GettFlow) : BaseDrawerViewModel
         Logger.d("onAttachedToDrawer")
 
         val routeUiModes = addressSelection
-            .routeUiMode()
+            .routeUiMode
             .shareInScope()
 
         val contactAccessibility = routeUiModes
@@ -80,20 +81,20 @@ class RouteDrawerViewModel(private val gettFlow: GettFlow) : BaseDrawerViewModel
         routeUiModes.subscribe { uiMode ->
             Logger.d("routeUiMode: $uiMode")
             drawerState.bindRouteUiMode(
-                uiMode = uiMode,
-                onEditRouteClick = {
+                routeUiMode = uiMode,
+                onEditRouteClicked = {
                     carClassClickSubject.onNext(true)
                 },
-                onMediaClicked = {
+                onAddStopPointClicked = {
                     mediaClickSubject.onNext(true)
                 },
-                onStopPointsClick = { _ -> },
+                onEditStopPointClick = { _ -> },
             )
         }.disposeOnDeactivate()
 
         Observable.merge(
-            pickupTapSubject.map { AddressSelection.AddressType.Pickup(false) },
-            destinationTapSubject.map { AddressSelection.AddressType.Destination(false) },
+            pickupTapSubject.map<ConfirmationDrawerNavigator.AddressType> { ConfirmationDrawerNavigator.AddressType.Pickup(false) },
+            destinationTapSubject.map { ConfirmationDrawerNavigator.AddressType.Destination(false) },
         )
             .subscribe { type ->
                 Logger.d("addressClicked: $type")
@@ -111,18 +112,19 @@ class RouteDrawerViewModel(private val gettFlow: GettFlow) : BaseDrawerViewModel
         searchFocusSubject
             .throttleOnClick()
             .subscribe { types ->
-                mediaSettings.subscribeSearchFocus(types)
+                mediaSettings.trackSearchFocus(types).disposeOnDeactivate()
             }
             .disposeOnDeactivate()
 
-        // withLatestFrom drops clicks until resultFlow and actionStateObserver have each emitted.
+        // withLatestFrom drops clicks until the order state and the media and settings have each
+        // emitted.
         // Clicks are also ignored unless the ride state is OrderState.Data.
         mediaClickSubject
             .throttleOnClick()
-            .withLatestFrom(divisionStates.resultFlow)
+            .withLatestFrom(divisionStates.getResultFlow())
             .map { it.second }
             .filter { divisionUpdates -> divisionUpdates is OrderState.Data }
-            .withLatestFrom(mediaSettings.actionStateObserver())
+            .withLatestFrom(mediaSettings.observeMediaAndSettings())
             .map { it.second }
             .doOnNext {
                 AnalyticsEventTracker.getInstance().trackAddStopPointClicked()
@@ -130,7 +132,7 @@ class RouteDrawerViewModel(private val gettFlow: GettFlow) : BaseDrawerViewModel
             .subscribe { mediaAndSetting ->
                 composeState.openActivity(
                     ScreenDestination.EditSearchAddress(
-                        mode = SearchAddressModes.OrderFlow.factory(mediaAndSetting, gettFlow.orderStateStore)
+                        SearchAddressModes.OrderFlow.createRouteParams(mediaAndSetting, gettFlow.orderStateStore)
                     )
                 )
             }
@@ -140,7 +142,7 @@ class RouteDrawerViewModel(private val gettFlow: GettFlow) : BaseDrawerViewModel
         // class has max stop points.
         carClassClickSubject
             .throttleOnClick()
-            .withLatestFrom(divisionStates.resultFlow)
+            .withLatestFrom(divisionStates.getResultFlow())
             .map { it.second }
             .filter { divisionUpdates -> divisionUpdates is OrderState.Data }
             .map { divisionUpdates -> (divisionUpdates as OrderState.Data).selectedClass.carClass }
@@ -238,11 +240,18 @@ class RouteDrawerViewModel(private val gettFlow: GettFlow) : BaseDrawerViewModel
             .disposeOnDeactivate()
     }
 
+    /**
+     * Subscriptions of an active drawer end when it deactivates.
+     */
+    private fun Disposable.disposeOnDeactivate() {
+        addDisposable(this)
+    }
+
     private fun showContactScreen(screenParam: ContactScreenParams) {
         // Analytics are tracked before the screen opens, using the contact type and flow type from
         // the same params.
         AnalyticsEventTracker.getInstance().trackChoosePassengerClicked(
-            screenParam.contactType.toAnalyticsValue(screenParam.flowType),
+            screenParam.contactType.getLocationTag(screenParam.flowType),
             screenParam.flowType.analyticsName,
         )
 
@@ -267,8 +276,8 @@ class RouteDrawerViewModel(private val gettFlow: GettFlow) : BaseDrawerViewModel
         }
 
         drawerState.setAnimations(
-            animateTopContact = animatePickup,
-            animateBottomContact = animateDestination,
+            animatePickup = animatePickup,
+            animateDestination = animateDestination,
         )
     }
 
@@ -297,11 +306,11 @@ class RouteDrawerViewModel(private val gettFlow: GettFlow) : BaseDrawerViewModel
             }
 
             is ShowDestination -> {
-                // Animates only for a business class, a contact that is not the default, and a
+                // Animates only for a business class, a contact that is not the rider's own, and a
                 // contact id other than 4831L. The same rule applies to pickup and destination
                 // below.
                 val animateBottom = if (
-                    isBusiness && uiMode.contact.id != 4831L && !uiMode.contact.isDefault
+                    isBusiness && uiMode.contact.id != 4831L && !uiMode.contact.isCurrentUser
                 ) {
                     Animate
                 } else {
@@ -317,7 +326,7 @@ class RouteDrawerViewModel(private val gettFlow: GettFlow) : BaseDrawerViewModel
 
             is ShowPickup -> {
                 val animateTop = if (
-                    isBusiness && uiMode.contact.id != 4831L && !uiMode.contact.isDefault
+                    isBusiness && uiMode.contact.id != 4831L && !uiMode.contact.isCurrentUser
                 ) {
                     Animate
                 } else {
@@ -332,7 +341,7 @@ class RouteDrawerViewModel(private val gettFlow: GettFlow) : BaseDrawerViewModel
 
             is ShowPickupAndDestination -> {
                 val animateTop = if (
-                    isBusiness && uiMode.pickup.id != 4831L && !uiMode.pickup.isDefault
+                    isBusiness && uiMode.pickup.id != 4831L && !uiMode.pickup.isCurrentUser
                 ) {
                     Animate
                 } else {
@@ -340,7 +349,7 @@ class RouteDrawerViewModel(private val gettFlow: GettFlow) : BaseDrawerViewModel
                 }
 
                 val animateBottom = if (
-                    isBusiness && uiMode.destination.id != 4831L && !uiMode.destination.isDefault
+                    isBusiness && uiMode.destination.id != 4831L && !uiMode.destination.isCurrentUser
                 ) {
                     Animate
                 } else {
@@ -448,14 +457,14 @@ class RouteDrawerViewModel(private val gettFlow: GettFlow) : BaseDrawerViewModel
          */
         fun pickupContactFlowType(): ContactFlowType? {
             return when (this) {
-                is Show -> contactUiMode.findPickupContact(category.texts.contactTexts.passengerTexts.pickupLabel)?.flowType
+                is Show -> contactUiMode.toPickupAccessibility(category.texts.contactTexts.passengerTexts.pickupLabel)?.flowType
                 Gone -> null
             }
         }
 
         fun destinationContactFlowType(): ContactFlowType? {
             return when (this) {
-                is Show -> contactUiMode.findDestinationContact(category.texts.contactTexts.passengerTexts.destinationLabel)?.flowType
+                is Show -> contactUiMode.toDestinationAccessibility(category.texts.contactTexts.passengerTexts.destinationLabel)?.flowType
                 Gone -> null
             }
         }
@@ -467,7 +476,7 @@ class RouteDrawerViewModel(private val gettFlow: GettFlow) : BaseDrawerViewModel
             val destination: GettAddressData,
             val stopPoints: List<GettAddress>,
             val divisionState: OrderState,
-            val category: CategoryData.CategoryItemData,
+            val category: BookingState,
             val orderIsMissingARequiredDestination: Boolean,
             val mandatoryPickupStatus: OrderConfirmationViewModel.MandatoryPickupStatus,
             val contactUiMode: ContactAccessibility,
@@ -479,7 +488,7 @@ class RouteDrawerViewModel(private val gettFlow: GettFlow) : BaseDrawerViewModel
              * True only when a mandatory selection exists and pickup is currently available.
              */
             fun isPickupMandatory() =
-                pickup.address.mandatoryPickupSelection != null && mandatoryPickupStatus.isPickupAvailable
+                pickup.address.mandatoryPickupSelection != null && mandatoryPickupStatus.isAvailable
 
             /**
              * Precedence from lowest to highest: city, then the mandatory pickup selection when
@@ -490,7 +499,7 @@ class RouteDrawerViewModel(private val gettFlow: GettFlow) : BaseDrawerViewModel
                 var pickupTitle: String? = pickup.address.geocode.getCity()
                 val mandatoryUserSelection = pickup.address.mandatoryPickupSelection
                 if (mandatoryUserSelection != null &&
-                    mandatoryPickupStatus.isPickupAvailable
+                    mandatoryPickupStatus.isAvailable
                 ) {
                     pickupTitle = mandatoryUserSelection.toString()
                 }
@@ -498,17 +507,17 @@ class RouteDrawerViewModel(private val gettFlow: GettFlow) : BaseDrawerViewModel
                 // Config index 1 is used for the pickup note and index 2 for the destination note
                 // throughout this class.
                 if (divisionState is OrderState.Data &&
-                    divisionState.selectedClass.carClass.getAddressNoteConfig(1).isEnabled
+                    divisionState.selectedClass.carClass.getFullAddressPrimary(1).isShowFullAddress
                 ) {
                     pickupTitle = category.texts.addressTexts.addressNote.title
 
-                    if (divisionState.selectedClass.carClass.getAddressNoteConfig(1).isMandatory) {
+                    if (divisionState.selectedClass.carClass.getFullAddressPrimary(1).isFullAddressMandatory) {
                         // Example: a title of "Note" with a required label of "Required" gives
                         // "Note (Required)".
                         pickupTitle = "$pickupTitle (${category.texts.commonTexts.requiredLabel})"
                     }
 
-                    val pickupNote = divisionState.addressNotes.pickupNote
+                    val pickupNote = divisionState.additionalFieldAdded.pickupNote
 
                     if (!pickupNote.isNullOrEmpty()) {
                         return pickupNote
@@ -524,15 +533,15 @@ class RouteDrawerViewModel(private val gettFlow: GettFlow) : BaseDrawerViewModel
                     destinationTitle = destination.address.geocode.getCity()
 
                     if (divisionState is OrderState.Data &&
-                        divisionState.selectedClass.carClass.getAddressNoteConfig(2).isEnabled
+                        divisionState.selectedClass.carClass.getFullAddressPrimary(2).isShowFullAddress
                     ) {
                         destinationTitle = category.texts.addressTexts.addressNote.title
 
-                        if (divisionState.selectedClass.carClass.getAddressNoteConfig(2).isMandatory) {
+                        if (divisionState.selectedClass.carClass.getFullAddressPrimary(2).isFullAddressMandatory) {
                             destinationTitle = "$destinationTitle (${category.texts.commonTexts.requiredLabel})"
                         }
 
-                        val destinationNote = divisionState.addressNotes.destinationNote
+                        val destinationNote = divisionState.additionalFieldAdded.destinationNote
 
                         if (!destinationNote.isNullOrEmpty()) {
                             destinationTitle = destinationNote
@@ -569,10 +578,10 @@ class RouteDrawerViewModel(private val gettFlow: GettFlow) : BaseDrawerViewModel
              */
             fun hasPickupNote(): Boolean {
                 if (divisionState is OrderState.Data &&
-                    divisionState.selectedClass.carClass.getAddressNoteConfig(1).isEnabled
+                    divisionState.selectedClass.carClass.getFullAddressPrimary(1).isShowFullAddress
                 ) {
-                    val isMandatory = divisionState.selectedClass.carClass.getAddressNoteConfig(1).isMandatory
-                    if (!divisionState.addressNotes.pickupNote.isNullOrEmpty()) {
+                    val isMandatory = divisionState.selectedClass.carClass.getFullAddressPrimary(1).isFullAddressMandatory
+                    if (!divisionState.additionalFieldAdded.pickupNote.isNullOrEmpty()) {
                         return false
                     }
 
@@ -587,10 +596,10 @@ class RouteDrawerViewModel(private val gettFlow: GettFlow) : BaseDrawerViewModel
                 // destination never has a pending note.
                 if (destination is GettAddressData.Data && divisionState is OrderState.Data
                 ) {
-                    if (divisionState.selectedClass.carClass.getAddressNoteConfig(2).isEnabled) {
-                        val isMandatory = divisionState.selectedClass.carClass.getAddressNoteConfig(2).isMandatory
+                    if (divisionState.selectedClass.carClass.getFullAddressPrimary(2).isShowFullAddress) {
+                        val isMandatory = divisionState.selectedClass.carClass.getFullAddressPrimary(2).isFullAddressMandatory
                         // A filled note makes this false even when the note is mandatory.
-                        if (!divisionState.addressNotes.destinationNote.isNullOrEmpty()) {
+                        if (!divisionState.additionalFieldAdded.destinationNote.isNullOrEmpty()) {
                             return false
                         }
                         return isMandatory
@@ -600,22 +609,22 @@ class RouteDrawerViewModel(private val gettFlow: GettFlow) : BaseDrawerViewModel
             }
 
             fun findPickupContactFlow(): ContactUiParams? {
-                return contactUiMode.findPickupContact(category.texts.contactTexts.passengerTexts.pickupLabel)
+                return contactUiMode.toPickupAccessibility(category.texts.contactTexts.passengerTexts.pickupLabel)
             }
 
             fun findDestinationContactFlow(): ContactUiParams? {
-                return contactUiMode.findDestinationContact(category.texts.contactTexts.passengerTexts.destinationLabel)
+                return contactUiMode.toDestinationAccessibility(category.texts.contactTexts.passengerTexts.destinationLabel)
             }
 
             fun createPickupNote(): InternalAdditionalFieldsUiDataModel? {
                 if (divisionState is OrderState.Data &&
-                    divisionState.selectedClass.carClass.getAddressNoteConfig(1).isEnabled
+                    divisionState.selectedClass.carClass.getFullAddressPrimary(1).isShowFullAddress
                 ) {
-                    val alreadyHaveSubtitle = divisionState.addressNotes.pickupNote
+                    val alreadyHaveSubtitle = divisionState.additionalFieldAdded.pickupNote
                     return createAddressNoteModel(
                         note = alreadyHaveSubtitle ?: "",
                         title = category.texts.addressNoteTexts.pickupTitle,
-                        subTitle = divisionState.selectedClass.carClass.getAddressNoteTexts(1).fullAddressSubtitle,
+                        subTitle = divisionState.selectedClass.carClass.getFullAddressPrimary(1).fullAddressSubtitle,
                         isMandatory = hasPickupNote(),
                         type = "address_note_field_pickup"
                     ).apply {
@@ -630,12 +639,12 @@ class RouteDrawerViewModel(private val gettFlow: GettFlow) : BaseDrawerViewModel
                 // destination note is disabled.
                 if (destination is GettAddressData.Data && divisionState is OrderState.Data
                 ) {
-                    if (divisionState.selectedClass.carClass.getAddressNoteConfig(2).isEnabled) {
-                        val alreadyHaveSubtitle = divisionState.addressNotes.destinationNote
+                    if (divisionState.selectedClass.carClass.getFullAddressPrimary(2).isShowFullAddress) {
+                        val alreadyHaveSubtitle = divisionState.additionalFieldAdded.destinationNote
                         return createAddressNoteModel(
                             note = alreadyHaveSubtitle ?: "",
                             title = category.texts.addressNoteTexts.destinationTitle,
-                            subTitle = divisionState.selectedClass.carClass.getAddressNoteTexts(2).fullAddressSubtitle,
+                            subTitle = divisionState.selectedClass.carClass.getFullAddressPrimary(2).fullAddressSubtitle,
                             isMandatory = hasDestinationNote(),
                             type = "address_note_field_destination"
                         ).apply {
@@ -652,7 +661,7 @@ class RouteDrawerViewModel(private val gettFlow: GettFlow) : BaseDrawerViewModel
 
                 // Same availability rule as pickupTitle. The selection title is used only when
                 // pickup is available, and the geocode first row otherwise.
-                return if (selection != null && mandatoryPickupStatus.isPickupAvailable) {
+                return if (selection != null && mandatoryPickupStatus.isAvailable) {
                     selection.getTitle()
                 } else {
                     pickup.address.geocode.getFirstRow()
@@ -676,15 +685,15 @@ class RouteDrawerViewModel(private val gettFlow: GettFlow) : BaseDrawerViewModel
                     orderField,
                     note
                 ).also { model ->
-                    model.setScreenTitle(title)
-                    model.setScreenSubtitle(subTitle)
+                    model.screenTitle = title ?: ""
+                    model.screenSubtitle = subTitle ?: ""
                     // No character counter, free text up to five lines, and no server-side list
                     // validation.
-                    model.setStringCounter(null)
-                    model.setVerticalScrollBarEnabled(true)
-                    model.setFreeTextMaxLine(5)
-                    model.setValidateByServerList(false)
-                    model.setAllowFreeText(true)
+                    model.stringCounter = null
+                    model.isVerticalScrollBarEnabled = true
+                    model.freeTextMaxLine = 5
+                    model.validateByServerList = false
+                    model.allowFreeText = true
                 }
             }
 
@@ -692,7 +701,7 @@ class RouteDrawerViewModel(private val gettFlow: GettFlow) : BaseDrawerViewModel
             fun buildEditRouteItem(
                 onEditRouteClicked: () -> Unit,
                 onAddStopPointClicked: () -> Unit,
-            ): RouteActionItem? {
+            ): ActionState? {
                 // Returns null unless stop points are enabled, the ride state is Data, and the
                 // class has max stop points.
                 if (!isStopPointsEnabled) {
@@ -706,12 +715,12 @@ class RouteDrawerViewModel(private val gettFlow: GettFlow) : BaseDrawerViewModel
                 // With existing stop points the action edits the route. Otherwise it offers to add
                 // a stop.
                 if (stopPoints.isNotEmpty()) {
-                    return RouteActionItem(
+                    return ActionState(
                         NativeText.Simple(category.texts.routeTexts.stopPointTexts.editRoute),
                         onEditRouteClicked
                     )
                 }
-                return RouteActionItem(
+                return ActionState(
                     NativeText.Simple(category.texts.routeTexts.stopPointTexts.addStop),
                     onAddStopPointClicked
                 )
@@ -733,8 +742,7 @@ class RouteDrawerViewModel(private val gettFlow: GettFlow) : BaseDrawerViewModel
                             type = StepType.StopPointStep(index = index + 1),
                             title = (geocode.getFirstRow() ?: "").toNativeText(),
                             subTitle = (geocode.getCity() ?: "").toNativeText(),
-                            isLoading = false,
-                            onEditStopPointClick = onEditStopPointClick
+                            onEditClicked = onEditStopPointClick
                         )
                     }
                 } else {

@@ -11,23 +11,23 @@ import unnamed.UserPaymentMethodData
 
 object ToPricingTupleMapper : QV0<
         Pair<out Pair<out PricingState, CarClassSelection>,
-                out Triple<out UserSettings, UserPaymentMethodData, out Int?>>,
+                out Triple<out UserSettings, UserPaymentMethodData, Int>>,
         HiFive<PricingState,
                 CarClassSelection,
                 UserSettings,
                 UserPaymentMethodData,
-                Int?>,
+                Int>,
         > {
     /**
-     * Flattens ((pricing, selection), (settings, payment, settings id)) into five fields in that
-     * order. The settings id may be null.
+     * Flattens ((pricing, selection), (settings, payment, user price selection)) into five fields
+     * in that order.
      */
     override fun apply(
         it: Pair<out Pair<out PricingState,
                 CarClassSelection>,
                 out Triple<out UserSettings,
                         UserPaymentMethodData,
-                        out Int?>>,
+                        Int>>,
     ) = HiFive(
         first = it.first.first,
         second = it.first.second,

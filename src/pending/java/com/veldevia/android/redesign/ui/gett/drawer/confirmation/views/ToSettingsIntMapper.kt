@@ -3,11 +3,11 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 import com.veldevia.android.legacy.settings.UserSettings
 import io.reactivex.rxjava3.functions.Function as QV0
 
-object ToSettingsIntMapper : QV0<UserSettings, Int?> {
+object ToSettingsIntMapper : QV0<UserSettings, Int> {
     /**
-     * The id may be null, and it is passed through unchanged.
+     * The user's country id: the pricing is asked again when the user's country changes.
      */
     override fun apply(
         it: UserSettings,
-    ): Int? = it.getPricingSettingsId()
+    ): Int = it.getCountryId()
 }

@@ -13,8 +13,8 @@ class UiModeToViewStateMapper(
      * the shared state stream.
      */
     override fun apply(t: ConfirmationUiMode): Ca2<out PricingViewState> = when (t) {
-        ConfirmationUiMode.SHIMMER -> W92.just(PricingViewState.PricingViewStateLoading)
-        ConfirmationUiMode.ERROR -> W92.just(PricingViewState.PricingViewStateGone)
+        ConfirmationUiMode.SHIMMER -> W92.just(PricingViewState.Loading)
+        ConfirmationUiMode.ERROR -> W92.just(PricingViewState.Gone)
         else -> stateObservable
     }
 

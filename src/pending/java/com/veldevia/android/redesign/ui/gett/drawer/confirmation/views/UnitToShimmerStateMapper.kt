@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.functions.Function as QV0
 /**
  * Every Unit signal maps to the same single loading-state object, regardless of when it arrives.
  */
-object UnitToShimmerStateMapper : QV0<Unit, PricingViewState.PricingViewStateLoading> {
-    override fun apply(it: Unit): PricingViewState.PricingViewStateLoading =
-        PricingViewState.PricingViewStateLoading
+object UnitToShimmerStateMapper : QV0<Unit, PricingViewState.Loading> {
+    override fun apply(it: Unit): PricingViewState.Loading =
+        PricingViewState.Loading
 }

@@ -3,6 +3,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
 import android.content.Context
 import android.util.AttributeSet
 import com.veldevia.android.redesign.ui.base.BaseLogicDrawerView
+import kotlin.reflect.KClass
 
 class HomeMapLogicView(
     context: Context,
@@ -10,5 +11,6 @@ class HomeMapLogicView(
     defStyleAttr: Int = 0
 ) : BaseLogicDrawerView<HomeMapLogicViewModel>(context, attrs, defStyleAttr) {
 
-    override fun getViewModelClass() = HomeMapLogicViewModel::class
+    override val viewModelClass: KClass<HomeMapLogicViewModel>
+        get() = HomeMapLogicViewModel::class
 }

@@ -9,7 +9,7 @@ import com.veldevia.android.redesign.model.SuggestedItemDetails
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
-import com.veldevia.android.redesign.ui.customviews.map.CameraMoveParams
+import com.veldevia.android.redesign.ui.customviews.map.CameraUpdate2
 import com.veldevia.android.redesign.ui.customviews.map.MapEvent
 import com.veldevia.android.redesign.ui.customviews.map.MarkersUpdate
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
@@ -35,7 +35,7 @@ import unnamed.GeocodeData
 import unnamed.GeocodeRepository
 import unnamed.GettFlow
 import unnamed.LastUsedPickupLatLng
-import unnamed.LocationAddress
+import unnamed.SuggestedItem
 import unnamed.LocationAddressesState as LocationAddressesResponseData
 import unnamed.LocationRepository
 import unnamed.LocationUtils
@@ -57,13 +57,13 @@ class HomeMapLogicViewModel(
     private val locationRepository: LocationRepository
 ) : BaseDrawerViewModel() {
 
-    private val drawerNavigator: DrawerNavigator = gettFlow.drawerFlow.navigator
+    private val drawerNavigator: DrawerNavigator = gettFlow.orderParams.searchDrawer
 
-    private val orderFlowFacade: OrderFlowFacade = gettFlow.orderFlowFacade
+    private val orderFlowFacade: OrderFlowFacade = gettFlow.rideStateInteractor
 
-    private val orderTriggerSender: OrderTriggerSender = gettFlow.orderTriggerSender
+    private val orderTriggerSender: OrderTriggerSender = gettFlow.orderStateInteractor
 
-    private val orderConfirmationViewModel: OrderConfirmationViewModel = gettFlow.orderConfirmationViewModel
+    private val orderConfirmationViewModel: OrderConfirmationViewModel = gettFlow.actionProcessor
 
     private val pickupSubject = BehaviorSubject.createDefault<PickupUiTrigger>(PickupUiTrigger.Init)
 
@@ -82,12 +82,12 @@ class HomeMapLogicViewModel(
     private val emptySubject = PublishSubject.create<SuggestedListData.Empty>()
     private val suggestedMarkersSubject = PublishSubject.create<ArrayList<SuggestedItemDetails>>()
     private val clearTooltipSubject = PublishSubject.create<ArrayList<SuggestedItemDetails>>()
-    private val cameraMoveSubject = PublishSubject.create<CameraMoveParams>()
+    private val cameraMoveSubject = PublishSubject.create<CameraUpdate2>()
     private val gpsTooltipClickSubject = PublishSubject.create<Any>()
 
 
-    override fun onAttachedToDrawer() {
-        super.onAttachedToDrawer()
+    override fun activate() {
+        super.activate()
         AppLogger.debug("onAttachedToDrawer")
         // Turns every pickup ui trigger into a new suggested list
         addDisposable(
@@ -101,7 +101,7 @@ class HomeMapLogicViewModel(
                         // own user GPS point. Its slot in the trigger's list is overwritten in
                         // place.
                         if (pickupUiTrigger.suggestedItemDetailsList.isNotEmpty() &&
-                            pickupUiTrigger.suggestedItemDetailsList[0].isInvalidGeocode
+                            pickupUiTrigger.suggestedItemDetailsList[0].isGeocodeResolved
                         ) {
                             AppLogger.info("uiTriggered - EntryRestore InvalidGeocode")
                             geocodeRepository.reverseGeocode(
@@ -109,7 +109,7 @@ class HomeMapLogicViewModel(
                                 "gps",
                                 userSettings
                             ).withLatestFrom(
-                                orderConfirmationViewModel.categoryMedia().map { it.pickupTexts }
+                                orderConfirmationViewModel.observeOrderMedia().map { it.pickupTexts }
                             ).map { (geocodeData, pickupTexts) ->
                                 val suggestedList = pickupUiTrigger.suggestedItemDetailsList
                                 // When the geocode yields no Data, the restored list is emitted
@@ -146,7 +146,7 @@ class HomeMapLogicViewModel(
                         // list on every later categoryMedia emission.
                         Observables.combineLatest(locationAddresses, reverseGeocode)
                             .switchMap { (locationsData, geocodeData) ->
-                                orderConfirmationViewModel.categoryMedia().map { categoryMedia ->
+                                orderConfirmationViewModel.observeOrderMedia().map { categoryMedia ->
                                     Triple(locationsData, geocodeData, categoryMedia)
                                 }
                             }.map { (locationsData, geocodeData, categoryMedia) ->
@@ -164,7 +164,7 @@ class HomeMapLogicViewModel(
                                 "pin_on_map",
                                 userSettings
                             ).defaultIfEmpty(GeocodeData.Empty())
-                                .withLatestFrom(orderConfirmationViewModel.categoryMedia())
+                                .withLatestFrom(orderConfirmationViewModel.observeOrderMedia())
                                 .map { (geocodeData, categoryMedia) ->
                                     handleDragEndCloseAfterReverseGeocode(
                                         pickupUiTrigger.useCurrentSuggested,
@@ -183,7 +183,7 @@ class HomeMapLogicViewModel(
                                 userSettings
                             ).defaultIfEmpty(GeocodeData.Empty())
                             Observables.combineLatest(locationAddresses, reverseGeocode)
-                                .withLatestFrom(orderConfirmationViewModel.categoryMedia())
+                                .withLatestFrom(orderConfirmationViewModel.observeOrderMedia())
                                 .map { (data, categoryMedia) -> Triple(data.first, data.second, categoryMedia) }
                                 .map { (locationsData, geocodeData, categoryMedia) ->
                                     handleReverseGeocodeResult(locationsData, geocodeData, categoryMedia)
@@ -202,7 +202,7 @@ class HomeMapLogicViewModel(
                             userSettings
                         ).defaultIfEmpty(GeocodeData.Empty())
                         Observables.combineLatest(locationAddresses, reverseGeocode)
-                            .withLatestFrom(orderConfirmationViewModel.categoryMedia())
+                            .withLatestFrom(orderConfirmationViewModel.observeOrderMedia())
                             .map { (data, categoryMedia) -> Triple(data.first, data.second, categoryMedia) }
                             .map { (locationsData, geocodeData, categoryMedia) ->
                                 handleReverseGeocodeResult(
@@ -274,7 +274,7 @@ class HomeMapLogicViewModel(
                     isDragStartSubject.onNext(false)
                 }
             }.map { (suggestedListData, isDragStart) ->
-                val triggers = ArrayList<OrderDataInteractor.Trigger>()
+                val triggers = ArrayList<OrderDataInteractor.OrderTrigger>()
 
                 // Category-change lists replay a pickup that is already in the order, so they
                 // never resend UpdatePickup.
@@ -286,7 +286,7 @@ class HomeMapLogicViewModel(
                     // buildAddresses removes an invalid second row from this same list instance.
                     // Every later reader of this SuggestedListData sees the shortened list.
                     triggers.add(
-                        OrderDataInteractor.Trigger.UpdatePickup(
+                        OrderDataInteractor.OrderTrigger.PickupUpdated(
                             GettAddress(
                                 suggestedListData.suggestedAddressList[0].geocode,
                                 buildAddresses(
@@ -301,14 +301,14 @@ class HomeMapLogicViewModel(
                     suggestedListData.locationAddressesResponseData
                 if (locationAddressesResponseData != null && isDragStart) {
                     AppLogger.debug("suggestedListData updated locationAddressesResponse updated")
-                    triggers.add(OrderDataInteractor.Trigger.UpdateLocationAddresses(locationAddressesResponseData))
+                    triggers.add(OrderDataInteractor.OrderTrigger.LocationsUpdated(locationAddressesResponseData))
                 }
 
                 triggers
             }.subscribe { listOfTriggers ->
                 AppLogger.debug("suggestedListData updated pickup and locations updated")
                 // The trigger list may be empty. It is still passed on.
-                orderFlowFacade.sendTriggers(listOfTriggers)
+                orderFlowFacade.onMultipleTriggers(listOfTriggers)
             }
         )
 
@@ -316,7 +316,7 @@ class HomeMapLogicViewModel(
         // because this is a switchMap.
         addDisposable(
             cameraMoveSubject.switchMap { cameraMovePosition ->
-                orderConfirmationViewModel.isMapReady().filter { it }.take(1).map {
+                mapNotifier.getMapReady().filter { it }.take(1).map {
                     cameraMovePosition
                 }
             }.subscribe {
@@ -328,7 +328,7 @@ class HomeMapLogicViewModel(
         // Throttled, and ignored while no pickup data exists.
         addDisposable(
             gpsTooltipClickSubject.throttleOnClick()
-                .withLatestFrom(orderFlowFacade.pickupData())
+                .withLatestFrom(orderFlowFacade.getPickupDataFlow())
                 .map { it.second }
                 .filter { it is GettAddressData.Data }
                 .subscribe {
@@ -359,7 +359,7 @@ class HomeMapLogicViewModel(
                     suggestedAddressList,
                     false,
                     categoryData,
-                    userLocation.latLng
+                    userLocation.toLatLng()
                 )
             }
         )
@@ -409,7 +409,7 @@ class HomeMapLogicViewModel(
                         val locateGpsLatLng = pickupUiTrigger.locateGpsLatLng
                         if (locateGpsLatLng != null) {
                             cameraMoveSubject.onNext(
-                                CameraMoveParams.AnimateTo(
+                                CameraUpdate2.MoveWithDefaultZoom(
                                     locateGpsLatLng,
                                     true,
                                     pickupUiTrigger.callback
@@ -437,7 +437,7 @@ class HomeMapLogicViewModel(
                             )
                         )
 
-                        cameraMoveSubject.onNext(CameraMoveParams.AnimateTo(pickupUiTrigger.userGpsLatLng, true, null))
+                        cameraMoveSubject.onNext(CameraUpdate2.MoveWithDefaultZoom(pickupUiTrigger.userGpsLatLng, true, null))
                     }
 
                     is PickupUiTrigger.EntryRestore -> {
@@ -456,16 +456,16 @@ class HomeMapLogicViewModel(
                             )
                         )
 
-                        cameraMoveSubject.onNext(CameraMoveParams.AnimateTo(userGpsLatLng, true, null))
+                        cameraMoveSubject.onNext(CameraUpdate2.MoveWithDefaultZoom(userGpsLatLng, true, null))
                     }
 
                     is PickupUiTrigger.MarkerClicked -> {
                         clearLastDragGpsLocation()
                         val markerSuggestedLatLng =
                             pickupUiTrigger.clickedSuggestedItemDetails.geocode.effectiveLatLng
-                        // MoveTo, unlike the AnimateTo calls elsewhere.
+                        // Move keeps the zoom, unlike the MoveWithDefaultZoom calls elsewhere.
                         cameraMoveSubject.onNext(
-                            CameraMoveParams.MoveTo(
+                            CameraUpdate2.Move(
                                 markerSuggestedLatLng,
                                 true,
                                 null
@@ -565,7 +565,7 @@ class HomeMapLogicViewModel(
         // Three 300 ms throttles apply. The merged one keeps a locate click and a GPS marker click
         // close together from both firing.
         val enabledLocateClicks = homeMapLocateClicks.throttleOnClick(300L).withLatestFrom(
-            locationRepository.isLocationEnabled()
+            locationRepository.permissionStatus.map { it.isGranted() }
         ).filter {
             it.second
         }
@@ -584,7 +584,7 @@ class HomeMapLogicViewModel(
                 UserLocation((mapEvent as MapEvent.GpsMarkerClicked).latLng, 0f)
             }
         ).throttleOnClick(300L).map {
-            it.latLng
+            it.toLatLng()
         }
         // The subject replays its current list, so take(2) covers the current value plus the next
         // one. If the current list is non-empty the click goes through at once. If it is empty the
@@ -670,8 +670,8 @@ class HomeMapLogicViewModel(
         )
     }
 
-    override fun onDetachedFromDrawer() {
-        super.onDetachedFromDrawer()
+    override fun deactivate() {
+        super.deactivate()
         AppLogger.debug("onDetachedFromDrawer")
 
         // Init cancels in-flight lookups in the first pipeline and clears the drag GPS cache.
@@ -679,24 +679,24 @@ class HomeMapLogicViewModel(
         suggestedListSubject.onNext(SuggestedListData.Data(ArrayList()))
     }
 
-    override fun onResumeWhenAttachedDrawer() {
-        super.onResumeWhenAttachedDrawer()
+    override fun startRunning() {
+        super.startRunning()
         AppLogger.debug("onResumeWhenAttachedDrawer")
         //this ui data entry when flow ui or drawers or both back to main activity screen
-        addResumedDisposable(
+        addStateDisposable(
             drawerNavigator.isHomeScreen().distinctUntilChanged().switchMap<PickupUiTrigger> { isHome ->
                 if (isHome) {
                     // One trigger per distinct state while on the home screen, because take(1)
                     // ends each inner stream. All six sources must have emitted before anything is
                     // computed.
-                    orderConfirmationViewModel.gettStates().distinctUntilChanged().switchMap { state ->
+                    gettFlow.observeStates().distinctUntilChanged().switchMap { state ->
                         Observables.combineLatest(
-                            orderFlowFacade.pickupData(),
-                            orderTriggerSender.locationAddresses(),
+                            orderFlowFacade.getPickupDataFlow(),
+                            orderTriggerSender.getLocationAddressesFlow(),
                             locationRepository.userLocation(),
                             lastUsedUserLocationSubject,
                             pickupDataSubject,
-                            orderConfirmationViewModel.categoryMedia()
+                            orderConfirmationViewModel.observeOrderMedia()
                         ) { pickupData, locationsData, userLocation, lastUsedUserLocation, lastUsedUserPickupLatLng, categoryMedia ->
                             calculatePickupUiTrigger(
                                 pickupData,
@@ -736,33 +736,33 @@ class HomeMapLogicViewModel(
         categoryMedia: CategoryMedia,
         state: GettStates
     ): PickupUiTrigger {
-        AppLogger.debug("calculatePickupUiTrigger actual prev state ${state.previousState}")
-        if (state.previousState is GettStates.Ride) {
+        AppLogger.debug("calculatePickupUiTrigger actual prev state ${state.actualPrevState}")
+        if (state.actualPrevState is GettStates.RideState) {
             AppLogger.debug("calculatePickupUiTrigger - PrevState is Ride")
-            return PickupUiTrigger.EntryNew(userLocation.latLng)
+            return PickupUiTrigger.EntryNew(userLocation.toLatLng())
         }
         if (pickupData is GettAddressData.Data &&
-            !pickupData.gettAddress.geocode.isInvalid &&
+            pickupData.address.geocode.isValid() &&
             lastUsedUserPickupLatLng is LastUsedPickupLatLng.Data
         ) {
             // Reached only when the last used pickup point is known. After Init it is still the
             // value recorded by the last EntryNew or EntryRestore, since nothing resets
             // pickupDataSubject.
             if (LocationUtils.isMovedAway(
-                    pickupData.gettAddress.geocode.userGpsLatLng,
+                    pickupData.address.geocode.effectiveLatLng,
                     lastUsedUserPickupLatLng.latLng
                 ) || locationAddressesResponseData !is LocationAddressesResponseData.Data
             ) {
-                return PickupUiTrigger.EntryNew(pickupData.gettAddress.geocode.userGpsLatLng)
+                return PickupUiTrigger.EntryNew(pickupData.address.geocode.effectiveLatLng)
             }
         }
         if (pickupData is GettAddressData.Data &&
-            !pickupData.gettAddress.geocode.isInvalid &&
+            pickupData.address.geocode.isValid() &&
             !isUserLocationChanged(userLocation, lastUsedUserLocation) &&
             locationAddressesResponseData is LocationAddressesResponseData.Data
         ) {
             AppLogger.debug("calculatePickupUiTrigger - All valid restore")
-            val savedSuggestedItems = pickupData.gettAddress.suggestedItems
+            val savedSuggestedItems = pickupData.address.suggestedItemsSelection
             // Saved rows are reused as they are. When none were saved, one PIN_LOCATION row is
             // rebuilt from the pickup geocode, so EntryRestore never carries an empty list.
             val suggestedItemDetailsList = if (!savedSuggestedItems.isNullOrEmpty()) {
@@ -770,20 +770,20 @@ class HomeMapLogicViewModel(
             } else {
                 arrayListOf(
                     createSuggestedItemDetails(
-                        GeocodeData.Data(pickupData.gettAddress.geocode),
+                        GeocodeData.Data(pickupData.address.geocode),
                         SuggestedItemDetails.SuggestedItemType.PIN_LOCATION,
                         categoryMedia.pickupTexts
                     )
                 )
             }
-            return PickupUiTrigger.EntryRestore(suggestedItemDetailsList, userLocation.latLng)
+            return PickupUiTrigger.EntryRestore(suggestedItemDetailsList, userLocation.toLatLng())
         }
         if (pickupData is GettAddressData.Data) {
             AppLogger.debug("calculatePickupUiTrigger - PickupData exists")
-            return PickupUiTrigger.EntryNew(pickupData.gettAddress.geocode.userGpsLatLng)
+            return PickupUiTrigger.EntryNew(pickupData.address.geocode.effectiveLatLng)
         }
         AppLogger.debug("calculatePickupUiTrigger - PickupData else")
-        return PickupUiTrigger.EntryNew(userLocation.latLng)
+        return PickupUiTrigger.EntryNew(userLocation.toLatLng())
     }
 
     /**
@@ -802,7 +802,7 @@ class HomeMapLogicViewModel(
     private fun buildAddresses(suggestedItemDetails: ArrayList<SuggestedItemDetails>): ArrayList<SuggestedItemDetails> {
         // Only index 1 is checked. The list is changed in place and the same instance is returned.
         if (suggestedItemDetails.size > 1) {
-            if (!suggestedItemDetails[1].isValid) {
+            if (!suggestedItemDetails[1].isNamedUnresolved) {
                 suggestedItemDetails.removeAt(1)
             }
         }
@@ -868,7 +868,7 @@ class HomeMapLogicViewModel(
      * list.
      */
     private fun createSuggestedList(
-        addressList: ArrayList<LocationAddress>,
+        addressList: ArrayList<SuggestedItem>,
         categoryMedia: CategoryMedia
     ): ArrayList<SuggestedItemDetails> {
         val suggestedItems = ArrayList<SuggestedItemDetails>()
@@ -990,8 +990,8 @@ class HomeMapLogicViewModel(
                 // The gps row is kept only when the reverse geocode has an answer
                 if (geocode != null) {
                     suggestedItem.geocode = geocode
-                    suggestedItem.secondRowText = pickupTexts.defaultSecondRow
-                    suggestedItem.firstRowText = getFirstRowText(GeocodeData.Data(geocode), pickupTexts)
+                    suggestedItem.secondRow = pickupTexts.defaultSecondRow
+                    suggestedItem.firstRow = getFirstRowText(GeocodeData.Data(geocode), pickupTexts)
                     resultList.add(suggestedItem)
                 }
                 continue
@@ -1114,7 +1114,7 @@ class HomeMapLogicViewModel(
             // When the first row is not the GPS row, the camera is asked to animate to it.
             if (isGpsTypeNotFirst(suggestedListData.suggestedAddressList)) {
                 AppLogger.debug("handleLocationDataEntryNew gpsTypeNotFirst")
-                suggestedListData.moveCameraParams = CameraMoveParams.AnimateTo(
+                suggestedListData.moveCameraParams = CameraUpdate2.MoveWithDefaultZoom(
                     suggestedListData.suggestedAddressList[0].geocode.effectiveLatLng,
                     true,
                     null
@@ -1124,7 +1124,7 @@ class HomeMapLogicViewModel(
         }
         // With no address data, a single address typed "gps" goes through the same GPS-row
         // handling. If the geocode is also missing, the result list is empty.
-        val gpsAddress = LocationAddress().apply { type = "gps" }
+        val gpsAddress = SuggestedItem().apply { type = "gps" }
         return handleGpsTypeAfterReverseGeocode(
             geocodeData,
             createSuggestedList(arrayListOf(gpsAddress), categoryMedia),
@@ -1156,7 +1156,7 @@ class HomeMapLogicViewModel(
         return when (lastUsedUserLocation) {
             is LastUsedUserLocation.Data -> LocationUtils.isLocationChanged(
                 newUserLocation,
-                lastUsedUserLocation.userLocation.latLng,
+                lastUsedUserLocation.userLocation.toLatLng(),
                 lastUsedUserLocation.creationTime
             )
 
@@ -1197,7 +1197,7 @@ class HomeMapLogicViewModel(
 
             // The first row gets the tooltip pickup marker only when it is valid and of a
             // home-screen type.
-            if (suggestedAddressList[0].isValid &&
+            if (suggestedAddressList[0].isNamedUnresolved &&
                 suggestedAddressList[0].type.isHomeScreenSuggestedTypes()
             ) {
 
@@ -1344,7 +1344,7 @@ class HomeMapLogicViewModel(
         val isFromCache: Boolean
         when (lastDragGpsLocation) {
             is LastUsedUserLocation.Data -> {
-                locationLatLng = lastDragGpsLocation.userLocation.latLng
+                locationLatLng = lastDragGpsLocation.userLocation.toLatLng()
                 isFromCache = true
             }
 
@@ -1405,7 +1405,7 @@ class HomeMapLogicViewModel(
         data object WaitingSecondRaw : WaitingRowsState()
     }
 
-    companion object
+    companion object {}
 
     sealed class SuggestedListData {
 
@@ -1416,7 +1416,7 @@ class HomeMapLogicViewModel(
             val suggestedAddressList: ArrayList<SuggestedItemDetails>,
             val isWaitingForMoreRows: WaitingRowsState = WaitingRowsState.NotWaiting,
             val locationAddressesResponseData: LocationAddressesResponseData? = null,
-            var moveCameraParams: CameraMoveParams? = null,
+            var moveCameraParams: CameraUpdate2? = null,
             val fromCategoryChange: Boolean = false
         ) : SuggestedListData()
 

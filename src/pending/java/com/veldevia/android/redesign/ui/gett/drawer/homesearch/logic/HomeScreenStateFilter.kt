@@ -9,5 +9,5 @@ object HomeScreenStateFilter : ThrowingPredicate<HomeSearchSubStates> {
     /**
      * Passes only sub-states flagged as the home screen.
      */
-    override fun test(it: HomeSearchSubStates): Boolean = it.isHomeScreen
+    override fun test(it: HomeSearchSubStates): Boolean = it.isHomeScreen()
 }

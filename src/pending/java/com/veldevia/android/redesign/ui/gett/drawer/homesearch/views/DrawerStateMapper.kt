@@ -21,7 +21,7 @@ object DrawerStateMapper : Function3<Quadruple<LocationAddressesState, Favourite
         // location permission granted.
         return SearchScreenDrawerViewModel.DrawerState2(
             addressesState = favoritesAndRecents,
-            searchAddressTexts = SearchAddressTexts.create(bookingState = bookingState),
+            searchAddressTexts = SearchAddressTexts.create(categoryMedia = bookingState),
             favouritesResult = stateData,
             currentLocation = SearchScreenDrawerViewModel.DrawerState2.CurrentLocation(
                 isAvailable = locationPermissionStatus is LocationRepository.UiStateItem.Granted

@@ -13,6 +13,6 @@ object HomeOrDestinationPredicate : Predicate<Pair<PairFirstValue, GettStates.Ho
         val (searchDataHolder, homeSearchSubStates) = data
         // Complements PickupFocusPredicate. Off the home screen, a focus that is neither Pickup
         // nor Destination fails both predicates.
-        return (homeSearchSubStates.isHomeScreen || searchDataHolder.focus is SearchScreenFocus.Destination)
+        return (homeSearchSubStates.isHomeScreen() || searchDataHolder.focus is SearchScreenFocus.Destination)
     }
 }

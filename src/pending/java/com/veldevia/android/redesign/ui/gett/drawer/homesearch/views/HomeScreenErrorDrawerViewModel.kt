@@ -113,11 +113,11 @@ class HomeScreenErrorDrawerViewModel(
          * This single mode flow feeds every model and slide pipeline below. A home search substate
          * that is not the home screen always yields Gone.
          */
-        val homeScreenMode = uiModeSource.homeSearchSubState
+        val homeScreenMode = uiModeSource.getHomeSearchSubState()
             .map(IsHomeScreenMapper())
             .switchMap { isHomeScreen ->
                 if (isHomeScreen) {
-                    homeSearchRepository.observeHomeScreenUiMode().switchMap(
+                    homeSearchRepository.getHomeScreenUiModeFlow().switchMap(
                         UiModeToStateMapper(this)
                     )
                 } else {
@@ -151,22 +151,22 @@ class HomeScreenErrorDrawerViewModel(
                     ),
                     topTitle = mutableStateOf(
                         ErrorTitleParams(
-                            title = NativeText.Simple(params.media.noGpsTitle),
-                            highlightMode = HighlightMode.Highlighted,
+                            text = NativeText.Simple(params.media.noGpsTitle),
+                            state = HighlightMode.Highlighted,
                             maxLines = 2
                         )
                     ),
                     middleTitle = mutableStateOf(
                         ErrorTitleParams(
-                            title = NativeText.Simple(params.media.noGpsSubtitle),
-                            highlightMode = HighlightMode.Highlighted,
+                            text = NativeText.Simple(params.media.noGpsSubtitle),
+                            state = HighlightMode.Highlighted,
                             maxLines = 2
                         )
                     ),
                     primaryButton = mutableStateOf(
-                        CtaButtonState.defaults.build(
+                        CtaButtonState.build(
                             type = CtaButtonType.Primary,
-                            title = NativeText.Simple(params.media.noGpsPickupFieldHint),
+                            text = NativeText.Simple(params.media.noGpsPickupFieldHint),
                         ) {
                             // Both buttons that edit pickup push true into the same subject, so
                             // they share one click handler and one analytics event.
@@ -174,9 +174,9 @@ class HomeScreenErrorDrawerViewModel(
                         }
                     ),
                     secondaryButton = mutableStateOf(
-                        CtaButtonState.defaults.build(
+                        CtaButtonState.build(
                             type = CtaButtonType.SecondaryOutline,
-                            title = NativeText.Simple(params.media.noGpsCta),
+                            text = NativeText.Simple(params.media.noGpsCta),
                         ) {
                             generalActionSubject.onNext(Unit)
                         }
@@ -201,22 +201,22 @@ class HomeScreenErrorDrawerViewModel(
                     ),
                     topTitle = mutableStateOf(
                         ErrorTitleParams(
-                            title = NativeText.Simple(media.pickupErrorTitle),
-                            highlightMode = HighlightMode.Highlighted,
+                            text = NativeText.Simple(media.pickupErrorTitle),
+                            state = HighlightMode.Highlighted,
                             maxLines = 2
                         )
                     ),
                     middleTitle = mutableStateOf(
                         ErrorTitleParams(
-                            title = NativeText.Simple(media.pickupErrorSubtitle),
-                            highlightMode = HighlightMode.Highlighted,
+                            text = NativeText.Simple(media.pickupErrorSubtitle),
+                            state = HighlightMode.Highlighted,
                             maxLines = 2
                         )
                     ),
                     primaryButton = mutableStateOf(
-                        CtaButtonState.defaults.build(
+                        CtaButtonState.build(
                             type = CtaButtonType.Primary,
-                            title = NativeText.Simple(media.pickupFieldHint),
+                            text = NativeText.Simple(media.pickupFieldHint),
                         ) {
                             enterPickupSubject.onNext(true)
                         }
@@ -243,20 +243,20 @@ class HomeScreenErrorDrawerViewModel(
                     ),
                     topTitle = mutableStateOf(
                         ErrorTitleParams(
-                            title = NativeText.Resource(com.veldevia.android.R.string.general_pop_up_dialog_network_error_title),
-                            highlightMode = HighlightMode.Highlighted
+                            text = NativeText.Resource(com.veldevia.android.R.string.general_pop_up_dialog_network_error_title),
+                            state = HighlightMode.Highlighted
                         )
                     ),
                     middleTitle = mutableStateOf(
                         ErrorTitleParams(
-                            title = NativeText.Resource(com.veldevia.android.R.string.general_pop_up_dialog_network_error_body),
-                            highlightMode = HighlightMode.Regular
+                            text = NativeText.Resource(com.veldevia.android.R.string.general_pop_up_dialog_network_error_body),
+                            state = HighlightMode.Normal
                         )
                     ),
                     secondaryButton = mutableStateOf(
-                        CtaButtonState.defaults.build(
+                        CtaButtonState.build(
                             type = CtaButtonType.SecondaryOutline,
-                            title = NativeText.Resource(com.veldevia.android.R.string.general_pop_up_dialog_network_error_cta),
+                            text = NativeText.Resource(com.veldevia.android.R.string.general_pop_up_dialog_network_error_cta),
                         ) {
                             // Both category error screens send retries through one subject, so a
                             // single handler tracks the click and calls reload.
@@ -282,20 +282,20 @@ class HomeScreenErrorDrawerViewModel(
                     ),
                     topTitle = mutableStateOf(
                         ErrorTitleParams(
-                            title = NativeText.Resource(com.veldevia.android.R.string.general_pop_up_dialog_general_error_title),
-                            highlightMode = HighlightMode.Highlighted
+                            text = NativeText.Resource(com.veldevia.android.R.string.general_pop_up_dialog_general_error_title),
+                            state = HighlightMode.Highlighted
                         )
                     ),
                     middleTitle = mutableStateOf(
                         ErrorTitleParams(
-                            title = NativeText.Resource(com.veldevia.android.R.string.general_pop_up_dialog_general_error_body),
-                            highlightMode = HighlightMode.Regular
+                            text = NativeText.Resource(com.veldevia.android.R.string.general_pop_up_dialog_general_error_body),
+                            state = HighlightMode.Normal
                         )
                     ),
                     secondaryButton = mutableStateOf(
-                        CtaButtonState.defaults.build(
+                        CtaButtonState.build(
                             type = CtaButtonType.SecondaryOutline,
-                            title = NativeText.Resource(com.veldevia.android.R.string.general_pop_up_dialog_general_error_cta),
+                            text = NativeText.Resource(com.veldevia.android.R.string.general_pop_up_dialog_general_error_cta),
                         ) {
                             retrySubject.onNext(Unit)
                         }
@@ -319,7 +319,7 @@ class HomeScreenErrorDrawerViewModel(
                 if (it) {
                     W92.never()
                 } else {
-                    uiModeSource.isHomeScreen.map(IdentityBooleanMapper())
+                    uiModeSource.isHomeScreen().map(IdentityBooleanMapper())
                 }
             }
             .map(PeekToAlphaMapper())
@@ -334,7 +334,7 @@ class HomeScreenErrorDrawerViewModel(
                     W92.never()
                 } else {
                     homeSearchRepository
-                        .observeHomeScreenContent()
+                        .observeSlideState()
                         .map(DataToFloatMapper())
                 }
             }
@@ -383,10 +383,10 @@ class HomeScreenErrorDrawerViewModel(
 
         addDisposable(
             generalActionSubject.throttleOnClick()
-                .withLatestFrom(locationRepository.getPermissionStatus())
+                .withLatestFrom(locationRepository.permissionStatus)
                 .map(PairToResolutionStatusMapper())
                 .map(ResolutionStatusToTriggerMapper())
-                .subscribe { composeState.trigger(it) }
+                .subscribe { composeState.performGeneralAction(it) }
         )
 
         addDisposable(
@@ -398,7 +398,7 @@ class HomeScreenErrorDrawerViewModel(
                 }
                 .subscribe {
                     Logger.log("enterPickup clicked")
-                    uiModeSource.performAction(OrderActions.Actions.PICKUP_ADDRESS_EDIT)
+                    uiModeSource.handleAction(OrderActions.Actions.PICKUP_ADDRESS_EDIT)
                 }
         )
 
@@ -407,7 +407,7 @@ class HomeScreenErrorDrawerViewModel(
                 .doOnNext(RetryClickHandler())
                 .subscribe {
                     Logger.log("retryClicked clicked")
-                    gettStateHolder.reload()
+                    gettStateHolder.triggerCategoriesApi()
                 }
         )
     }
@@ -478,9 +478,9 @@ class HomeScreenErrorDrawerViewModel(
             : QV0<TransportState, HomeScreenMode> {
             override fun apply(t: TransportState): HomeScreenMode {
                 val r = t
-                // ErrorState with isInternal true gives CategoriesInternalError. ErrorState with
-                // isInternal false, and any state that is not an ErrorState, give CategoriesError.
-                if (r is TransportState.ErrorState) {
+                // Error with isInternal true gives CategoriesInternalError. Error with isInternal
+                // false, and any state that is not an Error, give CategoriesError.
+                if (r is TransportState.Error) {
                     return if (r.isInternal) {
                         HomeScreenMode.CategoriesInternalError
                     } else {
@@ -641,24 +641,25 @@ class HomeScreenErrorDrawerViewModel(
     }
 
     private class PairToResolutionStatusMapper()
-        : QV0<Pair<Unit, LocationRepository.PermissionStatus>, ResolutionStatus> {
-        override fun apply(t: Pair<Unit, LocationRepository.PermissionStatus>): ResolutionStatus {
-            // isSystem is always false for statuses built here.
-            return ResolutionStatus(t.second.resolutionStatus, false)
+        : QV0<Pair<Unit, LocationRepository.UiStateItem>, ResolutionStatus> {
+        override fun apply(t: Pair<Unit, LocationRepository.UiStateItem>): ResolutionStatus {
+            // Only a disabled resolution carries a status; every other permission state gives
+            // null. isSystem is always false for statuses built here.
+            return ResolutionStatus((t.second as? LocationRepository.UiStateItem.ResolutionDisabled)?.status, false)
         }
     }
 
     private class ResolutionStatusToTriggerMapper : QV0<ResolutionStatus, ScreenAction> {
         override fun apply(resolutionStatus: ResolutionStatus): ScreenAction {
-            // A null status requests the location permission with precise location. A non-null
-            // status requests resolution of that status, passing 60000 as the update interval.
+            // A null status requests the location permission. A non-null status requests
+            // resolution of that status with request code 60000.
             return resolutionStatus.status?.let {
                 ScreenAction.RequestLocationResolution(
                     status = it,
-                    updateInterval = 60000,
+                    requestCode = 60000,
                     isSystem = resolutionStatus.isSystem
                 )
-            } ?: ScreenAction.RequestLocationPermission(withPrecise = true)
+            } ?: ScreenAction.RequestLocationPermission(isUser = false)
         }
     }
 

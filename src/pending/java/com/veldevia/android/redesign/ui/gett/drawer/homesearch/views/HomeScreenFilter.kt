@@ -11,6 +11,6 @@ object HomeScreenFilter : ThrowingPredicate<Pair<PairFirstValue, GettStates.Home
     override fun test(value: Pair<PairFirstValue, GettStates.HomeSearchSubStates>): Boolean {
         val (_, subState) = value
         // The first pair element is ignored. This is the complement of NotHomeScreenFilter.
-        return subState.isHomeScreen
+        return subState.isHomeScreen()
     }
 }

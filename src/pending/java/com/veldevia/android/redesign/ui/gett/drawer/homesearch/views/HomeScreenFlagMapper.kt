@@ -10,5 +10,5 @@ object HomeScreenFlagMapper : ThrowingFunction<GettStates.HomeSearchSubStates, B
     /**
      * Emits the isHomeScreen flag of the sub state unchanged.
      */
-    override fun apply(searchSubState: GettStates.HomeSearchSubStates): Boolean = searchSubState.isHomeScreen
+    override fun apply(searchSubState: GettStates.HomeSearchSubStates): Boolean = searchSubState.isHomeScreen()
 }

@@ -10,5 +10,5 @@ object HomeScreenStateMapper : Function3<GettStates.HomeSearchSubStates, Boolean
     /**
      * Reduces the sub-state to its home-screen flag only; other sub-state fields are dropped.
      */
-    override fun apply(t1: GettStates.HomeSearchSubStates) = t1.isHomeScreen
+    override fun apply(t1: GettStates.HomeSearchSubStates) = t1.isHomeScreen()
 }

@@ -6,6 +6,6 @@ import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 object IsSearchStatePredicate : ThrowingPredicate<GettStates.HomeSearchState> {
     override fun test(state: GettStates.HomeSearchState): Boolean {
         // Passes only states whose sub-state reports search.
-        return state.homeSearchSubStates.isSearch
+        return state.homeSearchSubStates.isSearch()
     }
 }

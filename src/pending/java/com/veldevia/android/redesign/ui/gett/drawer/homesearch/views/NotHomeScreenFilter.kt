@@ -14,6 +14,6 @@ object NotHomeScreenFilter : ThrowingPredicate<Pair<PairFirstValue, GettStates.H
      */
     override fun test(value: Pair<PairFirstValue, GettStates.HomeSearchSubStates>): Boolean {
         val (_, subState) = value
-        return !subState.isHomeScreen
+        return !subState.isHomeScreen()
     }
 }

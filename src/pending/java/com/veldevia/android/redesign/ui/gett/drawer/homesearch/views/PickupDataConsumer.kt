@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.functions.Consumer
 object PickupDataConsumer : Consumer<GettAddressData> {
     override fun accept(t: GettAddressData) {
         // Tracks only loaded data whose geocode has no error; other variants send nothing.
-        if (t is GettAddressData.Data && !t.address.geocode.hasError) {
+        if (t is GettAddressData.Data && !t.address.geocode.hasError()) {
             // Uses the first suggested item; a null or empty list gives null, and then nothing is
             // tracked.
             val pickAddr = t.address.suggestedItems?.firstOrNull()

@@ -12,6 +12,6 @@ object PickupFocusPredicate : Predicate<Pair<PairFirstValue, GettStates.HomeSear
     override fun test(data: Pair<PairFirstValue, GettStates.HomeSearchSubStates>): Boolean {
         val (searchDataHolder, homeSearchSubStates) = data
         // Never passes on the home screen, even when the focus is Pickup.
-        return (!homeSearchSubStates.isHomeScreen && searchDataHolder.focus is SearchScreenFocus.Pickup)
+        return (!homeSearchSubStates.isHomeScreen() && searchDataHolder.focus is SearchScreenFocus.Pickup)
     }
 }

@@ -10,10 +10,10 @@ object SearchBackStatePredicate : Predicate<GettStates.HomeSearchState> {
     override fun test(homeSearchState: GettStates.HomeSearchState): Boolean {
         // Only the search sub-state without a confirmation in history can qualify; every other
         // case returns false.
-        return if (homeSearchState.homeSearchSubStates.isSearch && !homeSearchState.hasConfirmationInHistory()) {
+        return if (homeSearchState.homeSearchSubStates.isSearch() && !homeSearchState.hasConfirmationInHistory()) {
             // A null previous state fails both "== true" checks, so it returns false. It passes
             // only after choosing a destination or pickup on the map.
-            homeSearchState.actualPrevState?.isChooseDestinationOnMap == true || homeSearchState.actualPrevState?.isChoosePickupOnMap == true
+            homeSearchState.actualPrevState?.isChooseDestinationOnMap() == true || homeSearchState.actualPrevState?.isChoosePickupOnMap() == true
         } else {
             false
         }

@@ -16,7 +16,7 @@ object SearchFocusResolver : ThrowingFunction<Triple<GettStates.HomeSearchState,
 
         // Outside the search sub state the focus is always Destination, whatever the trigger
         // action.
-        return if (st.homeSearchSubStates.isSearch) {
+        return if (st.homeSearchSubStates.isSearch()) {
             // These explicit pickup actions are checked before the previous state, so they force
             // Pickup even when returning from a choose-on-map state.
             when (st.orderTriggerAction) {
@@ -27,7 +27,7 @@ object SearchFocusResolver : ThrowingFunction<Triple<GettStates.HomeSearchState,
                 else -> {
                     // A null actualPrevState counts as neither map state and falls to Destination.
                     // The destination-on-map state is tested before the pickup one.
-                    if (st.actualPrevState?.isChooseDestinationOnMap == true) {
+                    if (st.actualPrevState?.isChooseDestinationOnMap() == true) {
                         // Once a destination found by searching on the map is confirmed, focus
                         // moves on to the pickup field.
                         if (st.orderTriggerAction == OrderActions.Actions.DESTINATION_ADDRESS_SELECTED &&
@@ -37,7 +37,7 @@ object SearchFocusResolver : ThrowingFunction<Triple<GettStates.HomeSearchState,
                         } else {
                             SearchScreenFocus.Destination
                         }
-                    } else if (st.actualPrevState?.isChoosePickupOnMap == true) {
+                    } else if (st.actualPrevState?.isChoosePickupOnMap() == true) {
                         // Once a pickup found by searching on the map is confirmed, focus moves on
                         // to the destination field.
                         if (st.orderTriggerAction == OrderActions.Actions.PICKUP_ADDRESS_SELECTED &&

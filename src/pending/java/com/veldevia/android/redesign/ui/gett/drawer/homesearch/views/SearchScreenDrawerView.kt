@@ -27,20 +27,20 @@ class SearchScreenDrawerView @JvmOverloads constructor(
         val verticalToRemove = resources.getDimension(
             if (DeviceUtils.isSmallDevice(context)) R.dimen.drawer_locations_home_screen_height_small_devices else R.dimen.drawer_locations_home_screen_height
         ).toInt() + resources.getDimension(R.dimen.where_to_view_height).toInt() + resources.getDimension(R.dimen.drawer_locations_title_height).toInt()
-        setViewVisibleOnPeek(true)
-        setHeightOnPeekOverwrite(verticalToRemove)
+        viewVisibleOnPeek = true
+        heightOnPeekOverwrite = verticalToRemove
         // viewModel is read during construction, so it must already be available when init runs.
-        binding.drawerScreen.searchScreenState.value = viewModel.initialSearchScreenState()
+        binding.searchScreen.searchScreenState.value = viewModel.searchScreenState
     }
 
     /**
-     * No observers are registered here, so detaching has nothing to remove.
+     * No observers are registered here, so closing has nothing to remove.
      */
-    override fun onAttachedToDrawer() {
-        Logger.debug("onAttachedToDrawer")
+    override fun onOpenDrawer() {
+        Logger.debug("onOpenDrawer")
     }
 
-    override fun onDetachedFromDrawer() {
-        Logger.debug("onDetachedFromDrawer")
+    override fun onCloseDrawer() {
+        Logger.debug("onCloseDrawer")
     }
 }

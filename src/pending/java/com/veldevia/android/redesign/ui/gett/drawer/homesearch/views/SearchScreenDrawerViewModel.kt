@@ -14,29 +14,28 @@ import com.veldevia.android.redesign.model.OrderType
 import com.veldevia.android.redesign.model.additionalfields.AdditionalFieldsScreenType
 import com.veldevia.android.redesign.model.additionalfields.InternalAdditionalFieldsUiDataModel
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
+import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
-import com.veldevia.android.redesign.ui.base.closeDrawer
-import com.veldevia.android.redesign.ui.composeables.AddressFieldType
 import com.veldevia.android.redesign.ui.composeables.AddressSearchFieldParams
-import com.veldevia.android.redesign.ui.composeables.LocationsListParams
+import com.veldevia.android.redesign.ui.composeables.LocationsParams
+import com.veldevia.android.redesign.ui.composeables.NavigationIcon
 import com.veldevia.android.redesign.ui.composeables.RouteTexts
-import com.veldevia.android.redesign.ui.composeables.ScreenParams
-import com.veldevia.android.redesign.ui.composeables.SearchListItem
-import com.veldevia.android.redesign.ui.composeables.SearchLocationResult
+import com.veldevia.android.redesign.ui.composeables.ScreenDestination
+import com.veldevia.android.redesign.ui.composeables.SearchEvent
+import com.veldevia.android.redesign.ui.composeables.SearchItem
+import com.veldevia.android.redesign.ui.composeables.SearchScreenAppBarParams
 import com.veldevia.android.redesign.ui.composeables.SearchScreenFocus
 import com.veldevia.android.redesign.ui.composeables.SearchScreenState
-import com.veldevia.android.redesign.ui.composeables.TitleBarState
-import com.veldevia.android.redesign.ui.composeables.showToast
 import com.veldevia.android.redesign.ui.composeables.toNativeText
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import com.veldevia.android.redesign.ui.gett.enums.OrderActions
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
 import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
-import com.veldevia.android.redesign.ui.gett.state.OrderFlowState
 import com.veldevia.android.redesign.ui.route.compose.RoutePointIcon
 import com.veldevia.android.redesign.ui.route.compose.RoutePointType
 import com.veldevia.android.redesign.ui.route.compose.StopPointItem
 import com.veldevia.android.redesign.ui.search.model.SearchAddressModes
+import com.veldevia.android.redesign.ui.servicebar.ServiceBarItem2
 import com.veldevia.android.redesign.ui.search.model.SearchAddressTexts
 import com.veldevia.android.redesign.utils.pickupSuggestedItemDetailsList
 import com.veldevia.gettdesign.R
@@ -46,28 +45,24 @@ import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import unnamed.AddressToast
+import unnamed.ActionIcon
+import unnamed.ActivityEffect
+import unnamed.CustomTextActionState
 import unnamed.AnalyticsTracker
-import unnamed.FavouriteList
-import unnamed.FavouriteRepository
+import unnamed.CategoryData
+import unnamed.FavouritesManager
 import unnamed.GeocodeRepository
 import unnamed.GettFlow
-import unnamed.LocationAddressData
 import unnamed.LocationRepository
 import unnamed.FavouritesResult
 import unnamed.LocationAddressesState
 import unnamed.Logger
 import unnamed.MapNotifier
-import unnamed.OrderDeepLink
-import unnamed.PlanRideCallbacks
 import unnamed.RouteActionButton
 import unnamed.SearchInteractor
-import unnamed.SkipAction
 import unnamed.StopPointsButton
-import unnamed.TabParams
 import unnamed.LocationState
 import unnamed.UserManagementRepository
-import unnamed.toAnalyticsField
-import unnamed.toAnalyticsOrigin
 import unnamed.PairFirstValue as SelectedAddress
 
 class SearchScreenDrawerViewModel(
@@ -76,42 +71,35 @@ class SearchScreenDrawerViewModel(
     geocodeRepository: GeocodeRepository,
     private val userManagementRepository: UserManagementRepository,
     searchInteractor: SearchInteractor,
-    private val favouriteRepository: FavouriteRepository,
+    private val favouriteRepository: FavouritesManager,
     private val mapNotifier: MapNotifier,
 ) : BaseDrawerViewModel() {
 
-    private val orderConfirmationViewModel = gettFlow.orderConfirmationViewModel()
-    private val homeSearchDrawerNavigator = gettFlow.navigators().homeSearch()
-    private val searchOnMapDrawerNavigator = gettFlow.navigators().searchOnMap()
-    private val orderDataInteractor = gettFlow.orderDataInteractor()
-    private val orderFlowState = gettFlow.orderFlowState()
-    private val orderTriggerSender = gettFlow.orderTriggerSender()
+    private val orderConfirmationViewModel = gettFlow.actionProcessor
+    private val homeSearchDrawerNavigator = gettFlow.orderParams.searchDrawer
+    private val searchOnMapDrawerNavigator = gettFlow.orderParams.searchOnMapDrawer
+    private val orderDataInteractor = gettFlow.rideStateInteractor
+    private val orderFlowState = gettFlow.orderStateStore
+    private val orderTriggerSender = gettFlow.orderStateInteractor
 
     /**
      * Properties initialise in declaration order, so the subjects used by these callbacks are
-     * still unassigned while this runs. That is why backAction, locationSearchAction, focusAction
-     * and the plan-ride callback only touch the subjects inside returned lambdas. Calling any of
-     * them before construction finishes would reach a subject that does not exist yet.
+     * still unassigned while this runs. That is why backAction, locationSearchAction and
+     * focusAction only touch the subjects inside returned lambdas. Calling any of them before
+     * construction finishes would reach a subject that does not exist yet.
      */
-    val searchScreenState = SearchScreenState(
-        titleState = TitleBarState(backAction = backAction()),
-        isLoadingState = mutableStateOf(true),
+    internal val searchScreenState = SearchScreenState(
+        appBarParams = SearchScreenAppBarParams(onBackAction = backAction()),
         searchInteractor = searchInteractor,
         geocodeRepository = geocodeRepository,
         locationRepository = locationRepository,
         userManagementRepository = userManagementRepository,
-        navigateTo = { params ->
-            uiEvents().navigate(params)
+        onOpenScreenCallback = { destination ->
+            composeState.openActivity(destination)
         },
         gettFlow = gettFlow,
-        locationSearchAction = mutableStateOf(locationSearchAction()),
-        searchFocusState = mutableStateOf(focusAction()),
-        destinationTextsState = PlanRideCallbacks(
-            onPlanRideModeChanged = { planRideMode ->
-                Logger.log("onPlanRideModeChanged callback: $planRideMode")
-                planRideModeSubject.onNext(planRideMode)
-            },
-        ),
+        locationListCallback = mutableStateOf(locationSearchAction()),
+        searchScreenFocusCallback = mutableStateOf(focusAction()),
     )
 
     private val searchLocationSubject = PublishSubject.create<Unit>()
@@ -126,9 +114,9 @@ class SearchScreenDrawerViewModel(
 
     private val searchTextSubject = PublishSubject.create<String>()
     private val doneSubject = PublishSubject.create<Any>()
-    private val tabSelectSubject = PublishSubject.create<SearchLocationResult.TabChanged>()
+    private val tabSelectSubject = PublishSubject.create<SearchEvent.TabClicked>()
     private val mapIdleSubject = PublishSubject.create<Any>()
-    private val routeSelectSubject = PublishSubject.create<SearchLocationResult.StreetNumberMissing>()
+    private val routeSelectSubject = PublishSubject.create<SearchEvent.RefinementSearch>()
     private val pickupGeocodeSubject = PublishSubject.create<Geocode>()
     private val searchTextSubject2 = PublishSubject.create<String>()
     private val tabIndexSubject = PublishSubject.create<Int>()
@@ -143,96 +131,83 @@ class SearchScreenDrawerViewModel(
         }
     }
 
-    private fun locationSearchAction(): (SearchLocationResult) -> Unit {
-        return { searchLocationResult ->
-            Logger.log("searchLocationResult $searchLocationResult")
-            when (searchLocationResult) {
-                is SearchLocationResult.LocationSearchRequested -> searchLocationSubject.onNext(Unit)
+    private fun locationSearchAction(): (SearchEvent) -> Unit {
+        return { searchEvent ->
+            Logger.log("searchEvent $searchEvent")
+            when (searchEvent) {
+                is SearchEvent.CurrentLocationClicked -> searchLocationSubject.onNext(Unit)
 
-                is SearchLocationResult.AddressSelected -> {
-                    // A list item with no address sends nothing to the selection stream, but the
+                is SearchEvent.AddressSelected -> {
+                    // A favourite with no address sends nothing to the selection stream, but the
                     // analytics below still run.
-                    searchLocationResult.item().address()?.let { selectedAddress ->
+                    searchEvent.result.toSelectedAddress()?.let { selectedAddress ->
                         addressSelectedSubject.onNext(selectedAddress)
                     }
-                    when (val item = searchLocationResult.item()) {
-                        is SearchListItem.Address, is SearchListItem.Recent -> Unit
-                        is SearchListItem.Favourite -> if (item.type() == 1) {
-                            AnalyticsTracker.getInstance().trackFavouriteSelected(item.label())
-                        }
-                        is SearchListItem.Suggestion -> Unit
+                    val item = searchEvent.result
+                    if (item is SearchItem.Favourite && item.favouriteType == 1) {
+                        AnalyticsTracker.getInstance().trackFavouriteSelected(item.geocode?.fullAddress)
                     }
                 }
 
-                is SearchLocationResult.AddFavouriteSelected -> {
-                    // The event sent depends on favouriteType together with actionType. Types
-                    // other than 1, 2 and 3 send nothing.
-                    if (searchLocationResult.isAddNew()) {
-                        if (searchLocationResult.actionType() == 1) {
-                            AnalyticsTracker.getInstance().trackAddFavouriteClicked()
-                        }
+                is SearchEvent.AddNewFavouriteClicked -> {
+                    // The bottom button adds a custom favourite; a row adds the favourite of its
+                    // type (1 home, 2 work, 3 other). Other types send no event.
+                    if (searchEvent.isBottomButton) {
+                        AnalyticsTracker.getInstance().trackAddFavouriteClicked()
                     } else {
-                        when (searchLocationResult.favouriteType()) {
-                            1 -> if (searchLocationResult.actionType() == 1) {
-                                AnalyticsTracker.getInstance().trackAddHomeClicked()
-                            } else {
-                                AnalyticsTracker.getInstance().trackEditHomeClicked()
-                            }
-
-                            2 -> if (searchLocationResult.actionType() == 1) {
-                                AnalyticsTracker.getInstance().trackAddWorkClicked()
-                            } else {
-                                AnalyticsTracker.getInstance().trackEditWorkClicked()
-                            }
-
-                            3 -> if (searchLocationResult.actionType() == 1) {
-                                AnalyticsTracker.getInstance().trackAddFavouriteClicked()
-                            }
+                        when (searchEvent.favouriteType) {
+                            1 -> AnalyticsTracker.getInstance().trackAddHomeClicked()
+                            2 -> AnalyticsTracker.getInstance().trackAddWorkClicked()
+                            3 -> AnalyticsTracker.getInstance().trackAddFavouriteClicked()
                         }
                     }
-                    // This runs for every add-favourite result, whatever analytics branch was
+                    // This runs for every add-favourite click, whatever analytics branch was
                     // taken above.
                     locationsApiSubject.onNext(Unit)
                 }
 
-                is SearchLocationResult.ChooseOnMapSelected -> {
+                is SearchEvent.ChooseOnMapClicked -> {
                     AnalyticsTracker.getInstance()
-                        .trackChooseOnMapClicked(searchLocationResult.focus().toAnalyticsField())
+                        .trackChooseOnMapClicked(searchEvent.searchScreenFocus.toKey())
                     // firstGeocode may be null. Such clicks still fire the choose-on-map action
                     // but set no temp address.
                     chooseOnMapSubject.onNext(
-                        ChooseOnMapParams(searchLocationResult.focus(), searchLocationResult.firstGeocode())
+                        ChooseOnMapParams(searchEvent.searchScreenFocus, searchEvent.firstGeocode)
                     )
                 }
 
-                is SearchLocationResult.SearchTyped -> AnalyticsTracker.getInstance().trackSearchTyped()
-
-                is SearchLocationResult.DoneClicked -> {
+                is SearchEvent.Done -> {
                     AnalyticsTracker.getInstance().trackDoneClicked()
                     doneSubject.onNext(Unit)
                 }
 
-                is SearchLocationResult.SearchButtonClicked -> Unit
-
-                is SearchLocationResult.ClearClicked -> AnalyticsTracker.getInstance().trackClearClicked(
-                    searchLocationResult.origin().toAnalyticsOrigin(),
-                    searchLocationResult.focus().toAnalyticsField()
-                )
-
-                is SearchLocationResult.TabChanged -> tabSelectSubject.onNext(searchLocationResult)
-                is SearchLocationResult.Retry -> Unit
-                is SearchLocationResult.StreetNumberMissing -> routeSelectSubject.onNext(searchLocationResult)
-                is SearchLocationResult.InvalidAddress -> pickupGeocodeSubject.onNext(searchLocationResult.geocode())
-                is SearchLocationResult.FavouritesRequested ->
-                    favouriteRepository.refreshFavourites(userManagementRepository)
+                is SearchEvent.TabClicked -> tabSelectSubject.onNext(searchEvent)
+                is SearchEvent.RefinementSearch -> routeSelectSubject.onNext(searchEvent)
+                is SearchEvent.InValidSearch -> pickupGeocodeSubject.onNext(searchEvent.geocode)
+                is SearchEvent.OnBothAddressesSelected,
+                is SearchEvent.TabActive,
+                is SearchEvent.ErrorCtaClicked,
+                is SearchEvent.AddMockFavouritesClicked,
+                is SearchEvent.ScrollStarted -> Unit
             }
         }
+    }
+
+    /**
+     * The address a picked row stands for, with its focus, position and list source; a favourite
+     * that has no address yet gives null.
+     */
+    private fun SearchItem.toSelectedAddress(): SelectedAddress? = when (this) {
+        is SearchItem.Suggestions -> SelectedAddress(geocode, searchScreenFocus, index, "suggestion")
+        is SearchItem.Airport -> SelectedAddress(geocode, searchScreenFocus, index, "airports")
+        is SearchItem.AutoComplete -> SelectedAddress(geocode, searchScreenFocus, index, "search")
+        is SearchItem.Favourite -> geocode?.let { SelectedAddress(it, searchScreenFocus, position, "favorites") }
     }
 
     private fun focusAction(): (SearchScreenFocus) -> Unit {
         return { searchScreenFocus ->
             Logger.log("createSearchScreenFocusCallback searchScreenFocus - $searchScreenFocus")
-            homeSearchDrawerNavigator.setSearchFocus(searchScreenFocus)
+            homeSearchDrawerNavigator.onSearchFocusChanged(searchScreenFocus)
         }
     }
 
@@ -329,7 +304,7 @@ class SearchScreenDrawerViewModel(
                         appTexts.commonTexts().additionalFields().defaultTitle(),
                         planRideTexts.subtitles().pickup()
                     )
-                    uiEvents().navigate(ScreenParams.AdditionalFields(fieldsModel))
+                    composeState.openActivity(ScreenDestination.AdditionalFieldsScreen(fieldsModel))
                 }
             } else {
                 null
@@ -344,7 +319,7 @@ class SearchScreenDrawerViewModel(
                         appTexts.commonTexts().additionalFields().defaultTitle(),
                         planRideTexts.subtitles().destination()
                     )
-                    uiEvents().navigate(ScreenParams.AdditionalFields(fieldsModel))
+                    composeState.openActivity(ScreenDestination.AdditionalFieldsScreen(fieldsModel))
                 }
             } else {
                 null
@@ -352,11 +327,11 @@ class SearchScreenDrawerViewModel(
 
             val stopPointsText = StopPointsButton(
                 totalStops = NativeText.Simple(stopPointsTexts.editTitle()),
-                selected = { uiEvents().navigate(ScreenParams.StopPoints()) }
+                selected = { composeState.openActivity(ScreenDestination.EditRoute()) }
             )
 
-            searchScreenState.routeState().planRideState().apply {
-                texts().value = RouteTexts.Filled(
+            searchScreenState.planRideState.apply {
+                texts.value = RouteTexts.Filled(
                     pickupPlainOrFullAddress = pickupPlainOrFullAddress.toNativeText(),
                     pickupPlainOrFullAddressForInput = pickupPlainOrFullAddressForInput.toNativeText(),
                     pickupIcon = destinationIconId,
@@ -371,30 +346,30 @@ class SearchScreenDrawerViewModel(
                     destinationClickListener = destinationClickListener,
                     stopPointsText = stopPointsText,
                 )
-                addButton().value = addButtonTextState
-                swapButton().value = swapState
-                padding().value = padding
+                addButton.value = addButtonTextState
+                swapButton.value = swapState
+                this.padding.value = padding
             }
         }.subscribe().also { addDisposable(it) }
 
         // withLatestFrom drops stop-point triggers that arrive before both the destination and the
         // navigator state have emitted at least once.
-        orderDataInteractor.stopPointsTriggers()
+        orderDataInteractor.getStopPointsTriggerFlow()
             .withLatestFrom(
-                orderDataInteractor.destinationUpdates(),
-                homeSearchDrawerNavigator.statesUpdates(),
+                orderDataInteractor.getDestinationDataFlow(),
+                homeSearchDrawerNavigator.getSearchState(),
             )
             .subscribe { (trigger, data, state) ->
-                val stops = trigger.stopPoints()
-                Logger.log("stopPointsUpdated: ${stops.size} stops, source=${trigger.source()}")
-                val stopPointsState = searchScreenState.routeState().planRideState().stopPoints()
+                val stops = trigger.stops
+                Logger.log("stopPointsUpdated: ${stops.size} stops, source=${trigger.source}")
+                val stopPointsState = searchScreenState.planRideState.stopPoints
                 // Stops are numbered from one. Example: three stops become Stop(1), Stop(2),
                 // Stop(3). A click reports the zero-based index.
                 stopPointsState.value = stops.mapIndexed { index, stop ->
                     StopPointItem(
                         type = RoutePointType.Stop(index + 1),
-                        title = stop.geocode().getPlainOrFullAddress()?.toNativeText() ?: NativeText.empty(),
-                        subtitle = stop.geocode().getAddressForInput()?.toNativeText(),
+                        title = stop.geocode.getPlainOrFullAddress()?.toNativeText() ?: NativeText.empty(),
+                        subtitle = stop.geocode.getAddressForInput()?.toNativeText(),
                         isDraggable = false,
                         onClick = {
                             tabIndexSubject.onNext(index)
@@ -404,12 +379,12 @@ class SearchScreenDrawerViewModel(
                 // A deep-link trigger forces the confirmation flow and leaves plan-ride mode
                 // alone. Otherwise, outside the confirmation flow, plan-ride mode follows the
                 // destination's isPlanRide flag, and a missing address counts as false.
-                val isDeepLink = trigger.source() is OrderDataInteractor.StopPointsTriggerSource.DeepLink
+                val isDeepLink = trigger.source is OrderDataInteractor.StopPointsTriggerSource.DeepLink
                 if (isDeepLink) {
-                    searchScreenState.routeState().isConfirmationFlow().value = true
+                    searchScreenState.planRideState.isConfirmationFlow.value = true
                 }
-                if (!state.isConfirmationFlow() && !isDeepLink) {
-                    planRideModeSubject.onNext(data.address()?.isPlanRide() == true)
+                if (!state.hasConfirmationInHistory() && !isDeepLink) {
+                    planRideModeSubject.onNext((data as? GettAddressData.Data)?.address?.isPlanRide() == true)
                 }
             }.also { addDisposable(it) }
 
@@ -417,28 +392,28 @@ class SearchScreenDrawerViewModel(
             .doOnNext { AnalyticsTracker.getInstance().trackStopPointClicked() }
             .subscribe { index ->
                 Logger.log("onStopClicked: $index")
-                uiEvents().navigate(ScreenParams.StopPoints())
+                composeState.openActivity(ScreenDestination.EditRoute())
             }.also { addDisposable(it) }
 
         focusSubject.throttleOnClick()
-            .withLatestFrom(orderDataInteractor.stopPointsUpdates())
+            .withLatestFrom(orderDataInteractor.getStopPointAddressesFlow())
             .doOnNext { AnalyticsTracker.getInstance().trackRouteAddressEditClicked() }
             .subscribe { (focus, currentStopPoints) ->
                 Logger.log("onRouteAddressEditClicked: $focus, stops count: ${currentStopPoints.size}")
                 // While any stop exists, editing an address goes to the stop-points screen instead
                 // of focusing a field. Plan-ride mode is left unchanged in that case.
                 if (currentStopPoints.isNotEmpty()) {
-                    uiEvents().navigate(ScreenParams.StopPoints())
+                    composeState.openActivity(ScreenDestination.EditRoute())
                     return@subscribe
                 }
                 planRideModeSubject.onNext(false)
-                searchScreenState.focus().value = focus
+                searchScreenState.searchScreenFocus.value = focus
             }.also { addDisposable(it) }
 
-        homeSearchDrawerNavigator.planRideModeUpdates()
+        homeSearchDrawerNavigator.getDistinctPlanRideMode()
             .doOnNext { mode ->
                 Logger.log("isPlanRideMode from navigator: $mode")
-                searchScreenState.routeState().isPlanRideMode().value = mode
+                searchScreenState.planRideState.isPlanRideMode.value = mode
             }
             .subscribe()
             .also { addDisposable(it) }
@@ -446,36 +421,36 @@ class SearchScreenDrawerViewModel(
         // Only confirmation-flow states and the go-to-plan-ride action get through. Inside the
         // confirmation flow, plan-ride mode turns on only for that action and off for anything
         // else.
-        homeSearchDrawerNavigator.statesUpdates()
-            .filter { it.isConfirmationFlow() || it.lastAction() == OrderActions.Actions.GO_TO_PLAN_RIDE_SCREEN }
+        homeSearchDrawerNavigator.getSearchState()
+            .filter { it.hasConfirmationInHistory() || it.orderTriggerAction == OrderActions.Actions.GO_TO_PLAN_RIDE_SCREEN }
             .subscribe { state ->
-                val isConfirmationFlow = state.isConfirmationFlow()
+                val isConfirmationFlow = state.hasConfirmationInHistory()
                 Logger.log("planRide confirmationFlow check: isConfirmationFlow=$isConfirmationFlow")
-                searchScreenState.routeState().isConfirmationFlow().value = isConfirmationFlow
+                searchScreenState.planRideState.isConfirmationFlow.value = isConfirmationFlow
                 if (isConfirmationFlow) {
-                    planRideModeSubject.onNext(state.lastAction() == OrderActions.Actions.GO_TO_PLAN_RIDE_SCREEN)
+                    planRideModeSubject.onNext(state.orderTriggerAction == OrderActions.Actions.GO_TO_PLAN_RIDE_SCREEN)
                 }
             }.also { addDisposable(it) }
 
-        gettFlow.orderFlowState().deepLinkUpdates()
-            .subscribe {
-                val hasActive = it is OrderDeepLink.State.Active
+        // An order deep link counts as active from the moment it is received, whatever its state.
+        userManagementRepository.orderDeepLinkStream()
+            .subscribe { hasActive ->
                 Logger.log("orderDeepLinkPopulated: hasActiveDeepLink=$hasActive")
                 if (hasActive) {
-                    searchScreenState.routeState().isConfirmationFlow().value = true
+                    searchScreenState.planRideState.isConfirmationFlow.value = true
                 }
             }
             .also { addDisposable(it) }
 
         // Every state update outside the confirmation flow that has both a pickup and a
         // destination address turns plan-ride mode on again.
-        homeSearchDrawerNavigator.statesUpdates()
-            .filter { !it.isConfirmationFlow() }
+        homeSearchDrawerNavigator.getSearchState()
+            .filter { !it.hasConfirmationInHistory() }
             .withLatestFrom(
-                orderDataInteractor.pickupUpdates(),
-                orderDataInteractor.destinationUpdates(),
+                orderDataInteractor.getPickupDataFlow(),
+                orderDataInteractor.getDestinationDataFlow(),
             )
-            .filter { (_, pickup, destination) -> pickup.address() != null && destination.address() != null }
+            .filter { (_, pickup, destination) -> pickup is GettAddressData.Data && destination is GettAddressData.Data }
             .subscribe {
                 Logger.log("applying PlanRide mode after choose-on-map return")
                 planRideModeSubject.onNext(true)
@@ -487,15 +462,15 @@ class SearchScreenDrawerViewModel(
         // outside the confirmation flow, and that step also clears manual focus.
         backClickSubject
             .withLatestFrom(
-                homeSearchDrawerNavigator.planRideModeUpdates(),
-                homeSearchDrawerNavigator.statesUpdates(),
+                homeSearchDrawerNavigator.getDistinctPlanRideMode(),
+                homeSearchDrawerNavigator.getSearchState(),
             )
             .map { (_, isPlanRideMode, state) -> isPlanRideMode to state }
             .doOnNext { (isPlanRideMode, state) ->
                 if (isPlanRideMode) {
                     AnalyticsTracker.getInstance().trackPlanRideClosed()
-                    if (!state.isConfirmationFlow()) {
-                        searchScreenState.isManualFocus().value = false
+                    if (!state.hasConfirmationInHistory()) {
+                        searchScreenState.manualFocusChange.value = false
                         planRideModeSubject.onNext(false)
                     }
                 } else {
@@ -503,10 +478,28 @@ class SearchScreenDrawerViewModel(
                 }
             }
             .subscribe {
-                orderFlowState.dispatch(OrderFlowState.Event.BackClicked)
+                gettFlow.doAction(OrderActions.Actions.BACK_CLICKED)
             }
             .also { addDisposable(it) }
     }
+
+    /**
+     * Swapping sends the old destination as the new pickup and the old pickup as the new
+     * destination, both marked as the user's switch; an empty side becomes an empty address.
+     */
+    private fun swapTriggers(
+        pickup: GettAddressData,
+        destination: GettAddressData,
+    ): List<OrderDataInteractor.OrderTrigger> = listOf(
+        OrderDataInteractor.OrderTrigger.PickupUpdated(
+            (destination as? GettAddressData.Data)?.address,
+            OrderDataInteractor.PickupTriggerSource.UserSwitch
+        ),
+        OrderDataInteractor.OrderTrigger.DestinationUpdated(
+            (pickup as? GettAddressData.Data)?.address,
+            OrderDataInteractor.DestinationTriggerSource.UserSwitch
+        ),
+    )
 
     private fun buildInternalFields(
         currentUserSelection: String,
@@ -517,29 +510,25 @@ class SearchScreenDrawerViewModel(
         // An empty, non-required order field serves as the base, so the plan-ride details screen
         // never blocks on a required value.
         val emptyOrderFields = OrderField().apply {
-            setRequired(false)
+            setMandatory(false)
         }
+        // The model keeps the field optional through its order field; description, hint, the
+        // multi-line and editable flags have no counterpart on it.
         return InternalAdditionalFieldsUiDataModel(
             emptyOrderFields,
             currentUserSelection,
         ).apply {
-            setScreenType(AdditionalFieldsScreenType.PlanRide)
-            setTitle(title)
-            setSubTitle(subTitle)
-
-            setDescription(null)
-            setMultiLine(true)
-            setMaxLines(5)
-            setRequired(false)
-            setEditable(true)
-            setPickup(isPickup)
-            setHint("")
-            setDestination(!isPickup)
+            screenType = AdditionalFieldsScreenType.PlanRide
+            screenTitle = title
+            screenSubtitle = subTitle
+            freeTextMaxLine = 5
+            isPickupNote = isPickup
+            isDestinationNote = !isPickup
         }
     }
 
-    override fun onAttachedToDrawer() {
-        super.onAttachedToDrawer()
+    override fun activate() {
+        super.activate()
         Logger.log("onAttachedToDrawer")
         // This subscription is made first, before the streams below that push into
         // planRideModeSubject. A PublishSubject does not replay, so values pushed before anything
@@ -547,20 +536,20 @@ class SearchScreenDrawerViewModel(
         planRideModeSubject
             .subscribe {
                 Logger.log("onPlanRideModeChanged $it")
-                homeSearchDrawerNavigator.setPlanRideMode(it)
+                homeSearchDrawerNavigator.onPlanRideModeChanged(it)
             }
             .also { addDisposable(it) }
 
         // Repeated navigator states with the same sub-state are collapsed here, so tab selection
         // reacts only to real sub-state changes.
-        val subStates = homeSearchDrawerNavigator.statesUpdates().map { it.subState() }.distinctUntilChanged()
-        val subStatesWithFlow = subStates.withLatestFrom(orderFlowState.flowTypeUpdates()).shareInScope()
+        val subStates = homeSearchDrawerNavigator.getSearchState().map { it.homeSearchSubStates }.distinctUntilChanged()
+        val subStatesWithFlow = subStates.withLatestFrom(orderFlowState.serviceFlowTypeStream).shareInScope()
 
         // Locations are hidden only in the three error modes, and only while the drawer is fully
         // collapsed and the sub-state is not Search. HOME_SCREEN and SHIMMER always show them.
         // startWithItem(0f) lets the error branch emit before any drag has happened, which counts
         // as collapsed.
-        val locationsGoneState = orderConfirmationViewModel.homeScreenUiModeUpdates()
+        val locationsGoneState = orderConfirmationViewModel.getHomeScreenUiModeFlow()
             .distinctUntilChanged()
             .switchMap { homeScreenUiMode ->
                 when (homeScreenUiMode) {
@@ -570,9 +559,9 @@ class SearchScreenDrawerViewModel(
                     OrderEnums.HomeScreenUiMode.HOME_SCREEN_PICKUP_INVALID,
                     OrderEnums.HomeScreenUiMode.HOME_SCREEN_PERMISSION_DENIED,
                     OrderEnums.HomeScreenUiMode.HOME_SCREEN_CATEGORIES_ERROR -> Observables.combineLatest(
-                        homeSearchDrawerNavigator.slideOffsetUpdates().startWithItem(0f),
-                        homeSearchDrawerNavigator.subStateUpdates()
-                            .map { it == GettStates.HomeSearchSubStates.Search },
+                        homeSearchDrawerNavigator.drawerOffsetSubject.startWithItem(0f),
+                        homeSearchDrawerNavigator.getHomeSearchSubState()
+                            .map { it == GettStates.HomeSearchSubStates.SEARCH_SCREEN },
                     ).map { (slideOffset, isSearch) -> slideOffset == 0f && !isSearch }.distinctUntilChanged()
                 }
             }
@@ -586,7 +575,7 @@ class SearchScreenDrawerViewModel(
             .switchMap { isGoneState ->
                 when (isGoneState) {
                     true -> Observable.empty()
-                    false -> homeSearchDrawerNavigator.drawerStateUpdates().map { it.isExpanded() }
+                    false -> homeSearchDrawerNavigator.drawerUiModeSubject.map { it.isExpanded() }
                 }
             }
             .distinctUntilChanged()
@@ -594,7 +583,7 @@ class SearchScreenDrawerViewModel(
             .shareInScope()
 
         val slideValues = Observable.merge(
-            orderConfirmationViewModel.sheetOffsetUpdates().map { it.slideOffset() },
+            orderConfirmationViewModel.observeSlideState().map(FloatValueMapper),
             drawerSlideValues,
         ).distinctUntilChanged().shareInScope()
 
@@ -608,30 +597,27 @@ class SearchScreenDrawerViewModel(
 
         // A missing address maps to an empty Geocode, so every combineLatest below still receives
         // a value and never stalls waiting for a destination.
-        val destinationGeocode = orderDataInteractor.destinationUpdates()
-            .map { it.address()?.geocode() ?: Geocode() }
+        val destinationGeocode = orderDataInteractor.getDestinationDataFlow()
+            .map { (it as? GettAddressData.Data)?.address?.geocode ?: Geocode() }
             .shareInScope()
         // Same as above for pickup: an unset pickup becomes an empty Geocode rather than no
         // emission.
-        val pickupGeocode = orderDataInteractor.pickupUpdates()
-            .map { it.address()?.geocode() ?: Geocode() }
+        val pickupGeocode = orderDataInteractor.getPickupDataFlow()
+            .map { (it as? GettAddressData.Data)?.address?.geocode ?: Geocode() }
             .shareInScope()
 
+        // The pickup list and the destination list are built from the same addresses, favourites,
+        // texts and permission state; only the focus differs. The home drawer never shows
+        // favourites inside the suggestions tab and is not the favourites screen.
         val locationsLists = Observable.combineLatest(
-            orderTriggerSender.locationAddressUpdates(),
-            userManagementRepository.favouriteListUpdates(),
-            orderConfirmationViewModel.textsUpdates(),
-            locationRepository.permissionUpdates(),
-        ) { locationAddressData, favouriteList, appTexts, permissionState ->
-            LocationsInitialParams(
-                locationAddressData,
-                SearchAddressTexts.create(appTexts = appTexts),
-                favouriteList,
-                permissionState
-            )
-        }.map { params ->
-            LocationsListParams(params, AddressFieldType.Pickup) to
-                LocationsListParams(params, AddressFieldType.Destination)
+            orderTriggerSender.getLocationAddressesFlow(),
+            userManagementRepository.userManagementStream(),
+            orderConfirmationViewModel.observeOrderMedia(),
+            locationRepository.permissionStatus,
+            QuadrupleCombiner,
+        ).map(DrawerStateMapper).map { drawerState ->
+            LocationsParams.create(drawerState, SearchScreenFocus.Pickup, false, false) to
+                LocationsParams.create(drawerState, SearchScreenFocus.Destination, false, false)
         }.shareInScope()
         val pickupLocations = locationsLists.map { it.first }.shareInScope()
         val destinationLocations = locationsLists.map { it.second }.shareInScope()
@@ -639,8 +625,8 @@ class SearchScreenDrawerViewModel(
         // Skip permission comes from the confirmation settings inside the confirmation flow and
         // from the regular settings otherwise. switchMap drops the old source whenever the flow
         // changes.
-        val isSkipAllowed = gettFlow.stateUpdates()
-            .map { it.isConfirmationFlow() }
+        val isSkipAllowed = gettFlow.observeStates()
+            .map { it.hasConfirmationInHistory() }
             .switchMap { isConfirmationFlow ->
                 if (isConfirmationFlow) {
                     orderConfirmationViewModel.confirmationSettingsUpdates().map { it.isSkipDestinationAllowed() }
@@ -652,17 +638,18 @@ class SearchScreenDrawerViewModel(
             .shareInScope()
 
         // Clicks are throttled. Each selection is routed by the sub-state current at the time of
-        // the click: Pickup, Destination, Search or PlanRideDestination.
+        // the click and the focus it was picked for: on the home screen or for the destination it
+        // sets the destination, in search for the pickup it sets the pickup.
         val addressSelections = addressSelectedSubject.throttleOnClick()
-            .withLatestFrom(homeSearchDrawerNavigator.subStateUpdates())
+            .withLatestFrom(homeSearchDrawerNavigator.getHomeSearchSubState())
             .doOnNext { AnalyticsTracker.getInstance().trackAddressSelected() }
             .shareInScope()
         val destinationSelections = addressSelections
-            .filter { (_, subState) -> subState == GettStates.HomeSearchSubStates.Destination }
+            .filter(HomeOrDestinationPredicate)
             .map { (selectedAddress, _) -> selectedAddress }
             .shareInScope()
         val pickupSelections = addressSelections
-            .filter { (_, subState) -> subState == GettStates.HomeSearchSubStates.Pickup }
+            .filter(PickupFocusPredicate)
             .map { (selectedAddress, _) -> selectedAddress }
             .shareInScope()
 
@@ -671,78 +658,80 @@ class SearchScreenDrawerViewModel(
             .map { it.searchFocus }
             .map { focus ->
                 if (focus == SearchScreenFocus.Destination) {
-                    OrderActions.Actions.DESTINATION_CHOOSE_ON_MAP
+                    OrderActions.Actions.CHOOSE_DESTINATION_ON_MAP_CLICKED
                 } else {
-                    OrderActions.Actions.PICKUP_CHOOSE_ON_MAP
+                    OrderActions.Actions.CHOOSE_PICKUP_ON_MAP_CLICKED
                 }
             }
             .shareInScope()
 
         // This re-emits on every navigator state. Focus goes to Pickup while no pickup address
         // exists, otherwise to Destination.
-        val initialFocus = homeSearchDrawerNavigator.statesUpdates()
+        val initialFocus = homeSearchDrawerNavigator.getSearchState()
             .withLatestFrom(
-                gettFlow.orderDataInteractor().pickupUpdates(),
-                gettFlow.orderDataInteractor().destinationUpdates(),
+                orderDataInteractor.getPickupDataFlow(),
+                orderDataInteractor.getDestinationDataFlow(),
             )
             .map { (_, pickup, _) ->
-                if (pickup.address() == null) SearchScreenFocus.Pickup else SearchScreenFocus.Destination
+                if (pickup !is GettAddressData.Data) SearchScreenFocus.Pickup else SearchScreenFocus.Destination
             }
             .shareInScope()
 
         val actionBarTitles = Observables.combineLatest(
             orderConfirmationViewModel.textsUpdates(),
-            orderFlowState.flowTypeUpdates(),
-            homeSearchDrawerNavigator.planRideModeUpdates(),
+            orderFlowState.serviceFlowTypeStream,
+            homeSearchDrawerNavigator.getDistinctPlanRideMode(),
         ).map { (appTexts, flowType, isPlanRideMode) ->
             Triple(
                 if (isPlanRideMode) appTexts.planRideTexts().title() else appTexts.searchTexts().title(),
                 appTexts.searchTexts().doneText(),
-                flowType.isFutureOrder()
+                flowType is ServiceBarItem2.FutureOrder
             )
         }.distinctUntilChanged().shareInScope()
 
-        val favouriteResults = orderFlowState.activityResults()
-            .filter { it.isFavouriteResult() }
+        // The favourites screen answers with request code 99.
+        val favouriteResults = orderFlowState.activityResultsStream
+            .filter(ResultCode99Filter)
             .shareInScope()
 
-        val isDeliveryOrder = orderDataInteractor.orderDetailsUpdates()
-            .map { it.isDelivery() }
+        // An order is a delivery while the selected category is a delivery category.
+        val isDeliveryOrder = orderDataInteractor.getSelectedCategoryFlow()
+            .map { (it as? CategoryData.CategoryItemData)?.category?.isDelivery() == true }
             .distinctUntilChanged()
             .shareInScope()
 
         actionBarTitles.subscribe { (title, actionTitle, isFutureOrderFlow) ->
             Logger.log("actionBarTitle title $title actionTitle $actionTitle isFutureOrderFlow $isFutureOrderFlow")
-            searchScreenState.actionBar().title().value = NativeText.Simple(title)
-            searchScreenState.actionBar().actionTitle().value = actionTitle
+            searchScreenState.appBarParams.title.value = NativeText.Simple(title)
+            searchScreenState.appBarParams.doneActionTitle.value = actionTitle
         }.also { addDisposable(it) }
 
         Observable.merge(
             initialFocus,
-            homeSearchDrawerNavigator.focusRequests(),
-            homeSearchDrawerNavigator.focusChanges(),
+            homeSearchDrawerNavigator.getSearchFocusRequests(),
+            homeSearchDrawerNavigator.getDistinctSearchFocus(),
         ).subscribe { focus ->
             Logger.log("searchScreenFocus $focus")
-            searchScreenState.focus().value = focus
+            searchScreenState.searchScreenFocus.value = focus
         }.also { addDisposable(it) }
 
         slideValues.subscribe { value ->
             Logger.log("slideValue $value")
-            searchScreenState.slideValue().value = value
+            searchScreenState.slideOffset.value = value
         }.also { addDisposable(it) }
 
-        val isShimmerMode = orderConfirmationViewModel.homeScreenUiModeUpdates()
+        val isShimmerMode = orderConfirmationViewModel.getHomeScreenUiModeFlow()
             .map { it == OrderEnums.HomeScreenUiMode.SHIMMER }
             .distinctUntilChanged()
-        val isLocationsLoading = orderTriggerSender.locationAddressUpdates()
-            .map { it.isLoading() }
+        val isLocationsLoading = orderTriggerSender.getLocationAddressesFlow()
+            .map { it is LocationAddressesState.ShimmerState && it.isShimmer }
             .distinctUntilChanged()
         Observables.combineLatest(isShimmerMode, isLocationsLoading)
             .map { (shimmerMode, loading) -> shimmerMode || loading }
             .distinctUntilChanged()
             .subscribe { isShimmer ->
                 Logger.log("isShimmer $isShimmer")
-                searchScreenState.isShimmer().value = isShimmer
+                searchScreenState.isShimmer.value = isShimmer
             }.also { addDisposable(it) }
 
         Observable.combineLatest(
@@ -751,55 +740,54 @@ class SearchScreenDrawerViewModel(
             orderConfirmationViewModel.textsUpdates(),
             destinationLocations,
             isSkipAllowed,
-            homeSearchDrawerNavigator.planRideModeUpdates(),
+            homeSearchDrawerNavigator.getDistinctPlanRideMode(),
         ) { isGone, geocode, appTexts, locations, skipAllowed, planRideMode ->
             Sixth(isGone, geocode, appTexts, locations, skipAllowed, planRideMode)
         }.map { (isGone, geocode, appTexts, locations, skipAllowed, _) ->
             val skipAction = if (skipAllowed && !geocode.isValid()) {
-                SkipAction(NativeText.Simple(appTexts.searchTexts().skipText())) {
+                CustomTextActionState(NativeText.Simple(appTexts.searchTexts().skipText())) {
                     mapIdleSubject.onNext(Unit)
                 }
             } else {
                 null
             }
-            val text = mutableStateOf(NativeText.Simple(geocode.getPlainOrFullAddress() ?: ""))
-            val secondaryHint = mutableStateOf(NativeText.Simple(appTexts.searchTexts().destinationHint()))
-            val hint = mutableStateOf(NativeText.Simple(appTexts.searchTexts().destinationHint()))
-            val type = mutableStateOf(AddressFieldType.Destination)
+            val text = mutableStateOf<NativeText>(NativeText.Simple(geocode.getPlainOrFullAddress() ?: ""))
+            val secondaryHint = mutableStateOf<NativeText>(NativeText.Simple(appTexts.searchTexts().destinationHint()))
+            val hint = mutableStateOf<NativeText>(NativeText.Simple(appTexts.searchTexts().destinationHint()))
+            val icon = mutableStateOf<NavigationIcon?>(NavigationIcon.Destination)
             val isVisible = mutableStateOf(!isGone)
-            val isCurrentLocation = mutableStateOf(false)
-            val locationsState = mutableStateOf(locations)
+            val locationsState = mutableStateOf<LocationsParams?>(locations)
             // This holds the same stopCountState instance in every emission rather than a new
             // state. The increment made when a destination is selected is therefore seen by
             // whichever params object the field currently holds.
             val selectionCounter = stopCountState
-            val onClick = mutableStateOf<() -> Unit>({ searchSubject.onNext(Unit) })
-            val onClear = mutableStateOf<() -> Unit>({})
-            val actionButton = mutableStateOf(
-                RouteActionButton(
-                    addButtonIconId = R.drawable.ic_operation_arrow_up_down,
-                    selected = { searchTextSubject.onNext("search") },
-                    isVisible = geocode.isValid()
+            val onClick = mutableStateOf<(() -> Unit)?>({ searchSubject.onNext(Unit) })
+            val onClear = mutableStateOf<(() -> Unit)?>({})
+            // The swap icon is shown only while the destination is valid.
+            val actionButton = mutableStateOf<ActionIcon?>(
+                ActionIcon(
+                    iconRes = R.drawable.ic_operation_arrow_up_down,
+                    onClick = { searchTextSubject.onNext("search") },
+                    isHidden = !geocode.isValid()
                 )
             )
             val skipActionState = mutableStateOf(skipAction)
             AddressSearchFieldParams(
-                text,
-                secondaryHint,
-                hint,
-                type,
-                isVisible,
-                locationsState,
-                actionButton,
-                skipActionState,
-                isCurrentLocation,
-                onClick,
-                onClear,
-                selectionCounter = selectionCounter,
+                text = text,
+                textViewText = secondaryHint,
+                hint = hint,
+                iconRes = icon,
+                isVisible = isVisible,
+                locationsParams = locationsState,
+                actionIcon = actionButton,
+                customTextActionEnd = skipActionState,
+                onClickAsText = onClick,
+                onTextCleared = onClear,
+                forceTextSync = selectionCounter,
             )
         }.subscribe { addressSearchFieldParams ->
             Logger.log("destinationAddressParams addressSearchFieldParams - $addressSearchFieldParams")
-            searchScreenState.destinationField().value = addressSearchFieldParams
+            searchScreenState.destinationAddressParams.value = addressSearchFieldParams
         }.also { addDisposable(it) }
 
         Observable.combineLatest(
@@ -812,7 +800,7 @@ class SearchScreenDrawerViewModel(
         ) { isGone, geocode, appTexts, locations, isExpanded, isDelivery ->
             Sixth(isGone, geocode, appTexts, locations, isExpanded, isDelivery)
         }.map { (isGone, geocode, appTexts, locations, isExpanded, isDelivery) ->
-            val showCurrentLocation = isExpanded && geocode.isCurrentLocation()
+            val showCurrentLocation = isExpanded && geocode.isCurrentLocationShown()
             // The "current location" label replaces the address only while the sheet is expanded
             // and the pickup is the current location.
             val address = if (showCurrentLocation) {
@@ -820,57 +808,58 @@ class SearchScreenDrawerViewModel(
             } else {
                 geocode.getPlainOrFullAddress().orEmpty()
             }
-            val text = mutableStateOf(NativeText.Simple(address))
-            val hint = mutableStateOf(NativeText.Simple(appTexts.searchTexts().pickupHint()))
+            val text = mutableStateOf<NativeText>(NativeText.Simple(address))
+            val hint = mutableStateOf<NativeText>(NativeText.Simple(appTexts.searchTexts().pickupHint()))
             val isVisible = mutableStateOf(!isGone)
-            val type = mutableStateOf(AddressFieldType.Pickup)
-            val isCurrentLocation = mutableStateOf(showCurrentLocation)
-            val locationsState = mutableStateOf(locations)
+            val icon = mutableStateOf<NavigationIcon?>(NavigationIcon.Pickup)
+            val locationsState = mutableStateOf<LocationsParams?>(locations)
             // This holds the same streetNumberStateMutable instance in every emission, so the
             // increment made on pickup selection reaches the current field.
             val selectionCounter = streetNumberStateMutable
-            val onClick = mutableStateOf<() -> Unit>({ clearSubject.onNext(Unit) })
-            val onClear = mutableStateOf<() -> Unit>({})
-            val actionButton = mutableStateOf(
-                RouteActionButton(
-                    addButtonIconId = R.drawable.ic_operation_plus,
-                    selected = { searchTextSubject2.onNext("search") },
-                    isVisible = geocode.isValid(),
-                    isDooToDoo = isDelivery
+            val onClick = mutableStateOf<(() -> Unit)?>({ clearSubject.onNext(Unit) })
+            val onClear = mutableStateOf<(() -> Unit)?>({})
+            // The add-stop icon is shown only while the pickup is valid.
+            val actionButton = mutableStateOf<ActionIcon?>(
+                ActionIcon(
+                    iconRes = R.drawable.ic_operation_plus,
+                    onClick = { searchTextSubject2.onNext("search") },
+                    isHidden = !geocode.isValid()
                 )
             )
             AddressSearchFieldParams(
                 text = text,
                 hint = hint,
-                type = type,
+                iconRes = icon,
                 isVisible = isVisible,
-                locations = locationsState,
-                actionButton = actionButton,
-                isCurrentLocation = isCurrentLocation,
-                onClick = onClick,
-                onClear = onClear,
-                selectionCounter = selectionCounter,
+                locationsParams = locationsState,
+                actionIcon = actionButton,
+                onClickAsText = onClick,
+                onTextCleared = onClear,
+                forceTextSync = selectionCounter,
             )
         }.subscribe { addressSearchFieldParams ->
             Logger.log("pickupAddressParams addressSearchFieldParams - $addressSearchFieldParams")
-            searchScreenState.pickupField().value = addressSearchFieldParams
+            searchScreenState.pickupAddressParams.value = addressSearchFieldParams
         }.also { addDisposable(it) }
 
         locationsGoneState.subscribe { isGone ->
             Logger.log("locationsGoneState $isGone")
-            searchScreenState.isLocationsVisible().value = !isGone
-            searchScreenState.tabs().isVisible().value = !isGone
+            searchScreenState.locationsState.isVisible.value = !isGone
         }.also { addDisposable(it) }
 
+        // A favourites result selects the favourites tab, a selection in Search the suggestions tab,
+        // and a sub-state change the airports tab for a ride-to-airport service (else suggestions).
         Observable.merge(
-            favouriteResults.map { it.tabParams() },
+            favouriteResults.map(DefaultStateMapper),
             addressSelections
-                .filter { (_, subState) -> subState == GettStates.HomeSearchSubStates.Search }
-                .map { (_, subState) -> TabParams(subState) },
-            subStatesWithFlow.map { (subState, _) -> TabParams(subState) },
+                .filter { (_, subState) -> subState == GettStates.HomeSearchSubStates.SEARCH_SCREEN }
+                .map(DefaultSubStateMapper),
+            subStatesWithFlow.map { (_, serviceBarItem) ->
+                ServiceBarStateMapper.apply((serviceBarItem is ServiceBarItem2.RideToAirport) to serviceBarItem)
+            },
         ).subscribe { tabParams ->
             Logger.log("selectTabParams $tabParams")
-            searchScreenState.tabs().selectTabParams().value = tabParams
+            searchScreenState.locationsState.selectedTab.value = tabParams
         }.also { addDisposable(it) }
 
         Observable.merge(mapNotifier.dragStartUpdates(), mapNotifier.gestureStartUpdates())
@@ -882,25 +871,25 @@ class SearchScreenDrawerViewModel(
             }.also { addDisposable(it) }
 
         favouriteResults
-            .filter { it.isLocationsChanged() }
+            .filter(ResultCodeMinusOneFilter)
             .subscribe {
                 Logger.log("favouriteActivityResult onLocationsApiTrigger")
                 orderTriggerSender.triggerLocationsApi()
             }.also { addDisposable(it) }
 
-        pickupSelections.withLatestFrom(orderConfirmationViewModel.textsUpdates())
-            .subscribe { (selectedAddress, appTexts) ->
+        pickupSelections.withLatestFrom(orderConfirmationViewModel.observeOrderMedia())
+            .subscribe { (selectedAddress, categoryMedia) ->
                 Logger.log("onAddressSelectedPickup onPickupDataUpdated")
                 // The counter is bumped before the pickup update, so the field sees a new value
                 // for every selection, even of the same address.
                 streetNumberStateMutable.value += 1
-                orderDataInteractor.updatePickup(
-                    OrderDataInteractor.Trigger.PickupUpdate(
+                orderDataInteractor.onPickupUpdated(
+                    OrderDataInteractor.OrderTrigger.PickupUpdated(
                         GettAddress(
                             selectedAddress.geocode,
                             pickupSuggestedItemDetailsList(
                                 selectedAddress.geocode,
-                                SearchAddressTexts.create(appTexts = appTexts)
+                                SearchAddressTexts.create(categoryMedia = categoryMedia)
                             )
                         ),
                         OrderDataInteractor.PickupTriggerSource.UserSearch
@@ -912,8 +901,8 @@ class SearchScreenDrawerViewModel(
             Logger.log("onAddressSelectedDestination onDestinationDataUpdated")
             // The counter is bumped on every destination selection, repeated ones included.
             stopCountState.value += 1
-            orderDataInteractor.updateDestination(
-                OrderDataInteractor.Trigger.DestinationUpdate(
+            orderDataInteractor.onDestinationUpdated(
+                OrderDataInteractor.OrderTrigger.DestinationUpdated(
                     GettAddress(selectedAddress.geocode),
                     OrderDataInteractor.DestinationTriggerSource.UserSearch
                 )
@@ -926,11 +915,11 @@ class SearchScreenDrawerViewModel(
             .subscribe { (focus, geocode) ->
                 if (focus == SearchScreenFocus.Destination) {
                     Logger.log("onChooseOnMapSelected onDestinationTempAddress $geocode")
-                    searchOnMapDrawerNavigator.setDestinationTempAddress(LocationState.Data(geocode))
+                    searchOnMapDrawerNavigator.onDestinationTempAddress(LocationState.Data(geocode))
                     return@subscribe
                 }
                 Logger.log("onChooseOnMapSelected onPickupTempAddress $geocode")
-                searchOnMapDrawerNavigator.setPickupTempAddress(LocationState.Data(geocode))
+                searchOnMapDrawerNavigator.onPickupTempAddress(LocationState.Data(geocode))
             }.also { addDisposable(it) }
 
         // Choosing a destination while in PlanRideDestination turns plan-ride mode on, reports the
@@ -949,12 +938,12 @@ class SearchScreenDrawerViewModel(
                 gettFlow.doAction(action)
             }.also { addDisposable(it) }
 
-        doneSubject.withLatestFrom(homeSearchDrawerNavigator.statesUpdates())
+        doneSubject.withLatestFrom(homeSearchDrawerNavigator.getSearchState())
             .subscribe { (_, state) ->
-                Logger.log("onDoneButtonClicked isConfirmationFlow=${state.isConfirmationFlow()}")
+                Logger.log("onDoneButtonClicked isConfirmationFlow=${state.hasConfirmationInHistory()}")
                 // In the confirmation flow Done returns to confirmation; otherwise it switches to
                 // plan-ride mode.
-                if (state.isConfirmationFlow()) {
+                if (state.hasConfirmationInHistory()) {
                     gettFlow.doAction(OrderActions.Actions.GO_TO_CONFIRMATION_SCREEN)
                     return@subscribe
                 }
@@ -962,10 +951,10 @@ class SearchScreenDrawerViewModel(
             }.also { addDisposable(it) }
 
         val addFavouriteClicks = locationsApiSubject.throttleOnClick()
-        val isDestinationSubState = homeSearchDrawerNavigator.subStateUpdates()
-            .map { it == GettStates.HomeSearchSubStates.Destination }
-        // Only add-favourite clicks made in the Destination sub-state reopen the drawer, and they
-        // do so 200 ms after the click.
+        val isDestinationSubState = homeSearchDrawerNavigator.getDistinctSearchFocus()
+            .map { it == SearchScreenFocus.Destination }
+        // Only add-favourite clicks made while the destination field has the focus reopen the
+        // drawer, and they do so 200 ms after the click.
         addFavouriteClicks.withLatestFrom(isDestinationSubState)
             .map { (_, isDestination) -> isDestination }
             .filter { it }
@@ -980,7 +969,7 @@ class SearchScreenDrawerViewModel(
                 .doOnNext { AnalyticsTracker.getInstance().trackDestinationFieldClicked() }
                 .map { OrderActions.Actions.DESTINATION_ADDRESS_EDIT },
             clearSubject.throttleOnClick()
-                .withLatestFrom(orderDataInteractor.pickupUpdates())
+                .withLatestFrom(orderDataInteractor.getPickupDataFlow())
                 .map { (_, pickup) -> pickup }
                 .doOnNext { AnalyticsTracker.getInstance().trackPickupFieldClicked() }
                 .map { OrderActions.Actions.PICKUP_ADDRESS_EDIT },
@@ -993,19 +982,19 @@ class SearchScreenDrawerViewModel(
         // and its value is discarded.
         searchTextSubject.throttleOnClick()
             .withLatestFrom(
-                Observables.combineLatest(orderDataInteractor.pickupUpdates(), orderDataInteractor.destinationUpdates())
+                Observables.combineLatest(orderDataInteractor.getPickupDataFlow(), orderDataInteractor.getDestinationDataFlow())
             )
-            .withLatestFrom(homeSearchDrawerNavigator.routeUpdates())
+            .withLatestFrom(orderDataInteractor.getRouteDataFlow())
             .map { (clickWithAddresses, _) -> clickWithAddresses }
             .doOnNext { (source, _) -> AnalyticsTracker.getInstance().trackSwitchClicked(source) }
-            .map { (_, addresses) -> OrderDataInteractor.Trigger.swap(addresses.first, addresses.second) }
+            .map { (_, addresses) -> swapTriggers(addresses.first, addresses.second) }
             .subscribe { listOfTriggers ->
                 Logger.log("onSwitchButtonClicked")
-                orderDataInteractor.applyTriggers(listOfTriggers)
+                orderDataInteractor.onMultipleTriggers(listOfTriggers)
             }.also { addDisposable(it) }
 
         val isSearchSubState = subStatesWithFlow.map { (subState, _) ->
-            subState == GettStates.HomeSearchSubStates.Search
+            subState == GettStates.HomeSearchSubStates.SEARCH_SCREEN
         }
         // Manual focus is on only while in the Search sub-state with the sheet expanded.
         Observables.combineLatest(isSearchSubState, isExpandedState)
@@ -1013,16 +1002,16 @@ class SearchScreenDrawerViewModel(
             .distinctUntilChanged()
             .subscribe { isSearch ->
                 Logger.log("manualFocusChange $isSearch")
-                searchScreenState.isManualFocus().value = isSearch
+                searchScreenState.manualFocusChange.value = isSearch
             }.also { addDisposable(it) }
 
         // A tab change equal to the previous one is ignored, so it is neither tracked nor
         // re-selected.
         tabSelectSubject.distinctUntilChanged()
-            .doOnNext { AnalyticsTracker.getInstance().trackTabChanged(it.tab()) }
+            .doOnNext { AnalyticsTracker.getInstance().trackTabChanged(it.tabIndex) }
             .subscribe { tabChanged ->
                 Logger.log("onTabChange $tabChanged")
-                homeSearchDrawerNavigator.selectTab(tabChanged.tab())
+                homeSearchDrawerNavigator.setSearchTabFocus(tabChanged.tabIndex)
             }.also { addDisposable(it) }
 
         // Skip clicks are debounced by 100 ms. Each one then reads a single pickup value, and it
@@ -1035,13 +1024,13 @@ class SearchScreenDrawerViewModel(
                 orderTriggerSender.triggerSkipCustomText()
             }
         skipClicks.withLatestFrom(
-            orderConfirmationViewModel.mediaAndSettingsUpdates(),
-            homeSearchDrawerNavigator.statesUpdates(),
+            orderConfirmationViewModel.observeMediaAndSettings(),
+            homeSearchDrawerNavigator.getSearchState(),
         ).subscribe { (_, _, state) ->
-            Logger.log("skipCustomTextAction clicked isConfirmationFlow=${state.isConfirmationFlow()}")
+            Logger.log("skipCustomTextAction clicked isConfirmationFlow=${state.hasConfirmationInHistory()}")
             // Skip behaves like Done: back to confirmation inside that flow, plan-ride mode
             // otherwise.
-            if (state.isConfirmationFlow()) {
+            if (state.hasConfirmationInHistory()) {
                 gettFlow.doAction(OrderActions.Actions.GO_TO_CONFIRMATION_SCREEN)
                 return@subscribe
             }
@@ -1054,7 +1043,7 @@ class SearchScreenDrawerViewModel(
             .map { (_, appTexts) -> appTexts }
             .map { appTexts -> AddressToast.StreetNumberPrompt(appTexts.searchTexts().streetNumberPrompt()) }
             .subscribe { streetNumberPromptToast ->
-                uiEvents().showToast(NativeText.Simple(streetNumberPromptToast.message()))
+                composeState.showToast(ActivityEffect(NativeText.Simple(streetNumberPromptToast.message())))
             }.also { addDisposable(it) }
 
         pickupGeocodeSubject
@@ -1063,7 +1052,7 @@ class SearchScreenDrawerViewModel(
             .map { (_, appTexts) -> appTexts }
             .map { appTexts -> AddressToast.InvalidAddress(appTexts.searchTexts().invalidAddress()) }
             .subscribe { invalidAddressToast ->
-                uiEvents().showToast(NativeText.Simple(invalidAddressToast.message()))
+                composeState.showToast(ActivityEffect(NativeText.Simple(invalidAddressToast.message())))
             }.also { addDisposable(it) }
 
         // This uses the same shared delivery, pickup and destination streams built above, so it
@@ -1072,12 +1061,13 @@ class SearchScreenDrawerViewModel(
 
         searchTextSubject2.throttleOnClick()
             .doOnNext { source -> AnalyticsTracker.getInstance().trackSearchOpened(source) }
-            .withLatestFrom(orderConfirmationViewModel.mediaAndSettingsUpdates())
+            .withLatestFrom(orderConfirmationViewModel.observeMediaAndSettings())
             .map { (_, mediaAndSetting) -> mediaAndSetting }
             .subscribe { mediaAndSetting ->
-                uiEvents().navigate(
-                    ScreenParams.SearchAddress(
-                        SearchAddressModes.OrderFlow.from(mediaAndSetting, gettFlow.orderFlowState())
+                // The add buttons open the search address screen on the add-stop route flow.
+                composeState.openActivity(
+                    ScreenDestination.EditSearchAddress(
+                        SearchAddressModes.OrderFlow.createRouteParams(mediaAndSetting, gettFlow.orderStateStore)
                     )
                 )
             }.also { addDisposable(it) }
@@ -1104,9 +1094,9 @@ class SearchScreenDrawerViewModel(
     }
 
     data class LocationsInitialParams(
-        val locationAddressData: LocationAddressData,
+        val locationAddressData: LocationAddressesState,
         val searchAddressTexts: SearchAddressTexts,
-        val favouriteList: FavouriteList,
-        var isLocationPermissionGranted: LocationRepository.PermissionState
+        val favouriteList: FavouritesResult,
+        var isLocationPermissionGranted: LocationRepository.UiStateItem
     )
 }

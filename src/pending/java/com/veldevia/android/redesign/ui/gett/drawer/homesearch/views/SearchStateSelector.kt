@@ -11,5 +11,5 @@ object SearchStateSelector : Function3<GettStates.HomeSearchState, Boolean> {
      * Reads the nested sub-state, so only the isSearch flag of homeSearchSubStates affects the
      * result.
      */
-    override fun apply(t1: GettStates.HomeSearchState) = t1.homeSearchSubStates.isSearch
+    override fun apply(t1: GettStates.HomeSearchState) = t1.homeSearchSubStates.isSearch()
 }

@@ -8,5 +8,5 @@ import io.reactivex.rxjava3.functions.Function as ic1
  * in the pickup-invalid and permission-denied modes.
  */
 internal object SearchSubStateNotHomeMapper : ic1<GettStates.HomeSearchSubStates, Boolean> {
-    override fun apply(searchSubState: GettStates.HomeSearchSubStates) = !searchSubState.isHomeScreen
+    override fun apply(searchSubState: GettStates.HomeSearchSubStates) = !searchSubState.isHomeScreen()
 }

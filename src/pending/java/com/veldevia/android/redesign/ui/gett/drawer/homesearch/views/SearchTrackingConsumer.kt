@@ -20,7 +20,7 @@ object SearchTrackingConsumer : Consumer<Pair<PairFirstValue, GettStates.HomeSea
         val searchSource = searchDataHolder.searchSource
         // The home screen takes priority over focus and reports the effective coordinates instead
         // of getLatLng.
-        if (homeSearchSubStates.isHomeScreen) {
+        if (homeSearchSubStates.isHomeScreen()) {
             // position is zero-based and analytics counts from one, e.g. the first suggestion (0)
             // is reported as 1.
             AnalyticsEventTracker.getInstance().trackDestinationSuggestionSelected(

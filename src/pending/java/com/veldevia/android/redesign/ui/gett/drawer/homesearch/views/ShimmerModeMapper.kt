@@ -6,6 +6,6 @@ import io.reactivex.rxjava3.functions.Function as Function3
 object ShimmerModeMapper : Function3<OrderEnums.HomeScreenUiMode, Boolean> {
     override fun apply(homeScreenUiMode: OrderEnums.HomeScreenUiMode): Boolean {
         // True only when the home screen mode reports shimmer.
-        return homeScreenUiMode.isShimmer
+        return homeScreenUiMode.isShimmer()
     }
 }

@@ -13,7 +13,7 @@ object CloseGameConsumer : Consumer<Ride> {
     override fun accept(it: Ride) {
         Logger.log("onCloseGameClicked")
         AnalyticsEventTracker.getInstance().trackRadarGameCloseClicked(
-            it.rideId(), it.rideStatus(),
+            it.id, it.statusOrUnknown,
             RideAnalytics.getOrderSource(it)
         )
     }

@@ -8,5 +8,5 @@ import io.reactivex.rxjava3.functions.Function as Function3
  * Uses the pickup's effective coordinates, the same ones the route polyline is anchored to.
  */
 object PickupLatLngMapper : Function3<Ride, LatLng> {
-    override fun apply(ride: Ride) = ride.pickupGeocode().effectiveLatLng
+    override fun apply(ride: Ride) = ride.pickupLocation.effectiveLatLng
 }

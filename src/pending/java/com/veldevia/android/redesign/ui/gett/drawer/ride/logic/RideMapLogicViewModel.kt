@@ -110,7 +110,7 @@ class RideMapLogicViewModel(
                 rideStore.availableDrivers,
                 rideStore.rideState,
                 userManagementRepository.rideEntityStream(),
-                locationRepository.location,
+                locationRepository.userLocationObserver,
                 RideDataQuadrupleZipper.instance
             )
                 .map { (drivers, rideState, ride, location) ->
@@ -137,15 +137,15 @@ class RideMapLogicViewModel(
 
                 findDriverLatLng(driverList)?.also { newRoute.add(it) }
 
-                if (rideState.isDriverNearby() && ride.pickup != null) {
-                    newRoute.add(ride.pickup.toLatLng())
+                if (rideState.isDriverNearby() && ride.pickupLocation != null) {
+                    newRoute.add(ride.pickupLocation.toLatLng())
                 }
 
                 if (rideState.isInTaxi() && ride.destinationLocation != null) {
                     newRoute.add(ride.destinationLocation.toLatLng())
                 }
 
-                newRoute
+                newRoute.toList()
             }
                 .distinctUntilChanged(routeLatLngEqualityComparator())
                 .doOnNext(routeLogConsumer())
@@ -167,7 +167,7 @@ class RideMapLogicViewModel(
                 // These side effects run before distinctUntilChanged. ETA and upcoming-route flags
                 // are therefore pushed on every driver update, even when the drawn route does not
                 // change.
-                val shouldShowEta = isInTaxiNow && ride.rideCarClass.isShowEtaBoxOnBoard
+                val shouldShowEta = isInTaxiNow && ride.rideCarClass?.isShowEtaBoxOnBoard == true
 
                 rideStore.onDestinationEta(
                     if (shouldShowEta) driverList[0].etaSeconds() * 1000 else null
@@ -218,15 +218,15 @@ class RideMapLogicViewModel(
             markerSelectionStream,
 
             // 2) Explicit user intents → MapMode
-            mapNotifier.locateClicked.map(ToClearRouteEvent.instance),
-            mapNotifier.routeClicked.map(ToHideRouteEvent.instance),
-            mapNotifier.dragStart.map(ToResetRouteEvent.instance),
+            mapNotifier.getLocateClicked().map(ToClearRouteEvent.instance),
+            mapNotifier.getRouteClicked().map(ToHideRouteEvent.instance),
+            mapNotifier.getDragStart().map(ToResetRouteEvent.instance),
 
             // 3) Driver selection → Follow mode
             selectedDriverIdStream.map(DriverSelectedEventMapper.instance)
         ).withLatestFrom(selectedDriverIdStream.startWithItem(""), EventDriverPairer.instance)
             .scan(
-                MapModeState(mode = MapEvents.MapMode.RouteMode, engaged = true, onlyLocate = false),
+                MapModeState(mode = MapEvents.MapMode.Route, engaged = true, onlyLocate = false),
                 { state, (commandEvent, driverId) ->
 
                     when (commandEvent) {
@@ -239,7 +239,7 @@ class RideMapLogicViewModel(
                                 )
                             } else {
                                 state.copy(
-                                    mode = MapEvents.MapMode.RouteMode,
+                                    mode = MapEvents.MapMode.Route,
                                     engaged = true,
                                     onlyLocate = false
                                 )
@@ -249,7 +249,7 @@ class RideMapLogicViewModel(
                             state.copy(mode = resolveFollowMode(driverId), engaged = true)
 
                         MapMode.ModeLocked ->
-                            state.copy(mode = MapEvents.MapMode.RouteMode, engaged = true)
+                            state.copy(mode = MapEvents.MapMode.Route, engaged = true)
 
                         // ModeNone keeps the current mode and only disengages it.
                         MapMode.ModeNone ->
@@ -258,7 +258,7 @@ class RideMapLogicViewModel(
                         // ModeDefault never leaves RouteMode. From any other mode it re-resolves
                         // follow mode against the current driver id.
                         MapMode.ModeDefault ->
-                            if (state.mode is MapEvents.MapMode.RouteMode) state
+                            if (state.mode is MapEvents.MapMode.Route) state
                             else state.copy(mode = resolveFollowMode(driverId))
                     }
                 })
@@ -280,8 +280,8 @@ class RideMapLogicViewModel(
                 .map {
                     if (it) {
                         GameOverlayState.Show(
-                            onOpen = { openGameSubject.onNext(Unit) },
-                            onClose = { gameSubject.onNext(Unit) }
+                            onOpenGameCallback = { openGameSubject.onNext(Unit) },
+                            onCloseCallback = { gameSubject.onNext(Unit) }
                         )
                     } else {
                         GameOverlayState.Hide
@@ -302,8 +302,8 @@ class RideMapLogicViewModel(
         // The camera pipeline starts only once, the first time the store is visible and the map is
         // ready. After that, switchMap keeps it on the camera updates built from these streams.
         val mapModeStream = CombineHelper.combineLatestPair(
-            rideStore.visibilityStream(),
-            mapNotifier.mapReady
+            rideStore.drawerUiModeSubject,
+            mapNotifier.getMapReady()
         )
             .filter(visibleModeFilter())
             .take(1)
@@ -333,7 +333,7 @@ class RideMapLogicViewModel(
                 .filter(notPickupSelectedFilter())
                 .subscribe {
                     mapNotifier.onMapDynamicMarkers(
-                        MarkerCommand.FollowMarker(id = null)
+                        MarkerCommand.FollowMarker(markerId = null)
                     )
                 }
         )
@@ -341,16 +341,16 @@ class RideMapLogicViewModel(
         // distinctUntilChanged plus skip(1) ignore the first ready signal. Only a later not-ready
         // to ready change re-applies the follow marker, and only while follow mode is engaged.
         addDisposable(
-            mapNotifier.mapReady
+            mapNotifier.getMapReady()
                 .distinctUntilChanged()
                 .filter(readyFilter())
                 .skip(1)
                 .withLatestFrom(mapModeEventStream, stateWithFlagCombiner())
                 .subscribe { state ->
                     val mode = state.mode
-                    if (state.engaged && mode is MapEvents.MapMode.FollowMode) {
+                    if (state.engaged && mode is MapEvents.MapMode.Follow) {
                         mapNotifier.onMapDynamicMarkers(
-                            MarkerCommand.FollowMarker(id = mode.markerId)
+                            MarkerCommand.FollowMarker(markerId = mode.markerId)
                         )
                     }
                 }
@@ -363,7 +363,7 @@ class RideMapLogicViewModel(
                 .subscribe { result ->
                     Logger.logDebug("draw routes - size ${result.size}")
                     mapNotifier.onMapDraw(
-                        MapOverlayCommand.DrawPolylines(result, isDynamic = true)
+                        MapOverlayCommand.Polylines(result, clearPolylineBefore = true)
                     )
                 }
         )
@@ -403,11 +403,11 @@ class RideMapLogicViewModel(
                     Logger.logDebug("onOpenGameCallback")
                     AnalyticsEventTracker.getInstance().trackRadarGameIconClicked(
                         AppProfile.getInstance().highestScore,
-                        ride.orderId,
-                        ride.orderStatus,
+                        ride.id,
+                        ride.statusOrUnknown,
                         RideAnalytics.getOrderSource(ride)
                     )
-                    composeState.navigate(ScreenDestination.GameScreen())
+                    composeState.openActivity(ScreenDestination.GameScreen())
                 }
         )
     }
@@ -419,8 +419,8 @@ class RideMapLogicViewModel(
     override fun deactivate() {
         super.deactivate()
         Logger.logDebug("onDetachedFromDrawer")
-        mapNotifier.onMapMode(MapEvents.MapMode.RouteMode)
-        mapNotifier.onMapDynamicMarkers(markerCommand = MarkerCommand.ClearOverlays)
+        mapNotifier.onMapMode(MapEvents.MapMode.Route)
+        mapNotifier.onMapDynamicMarkers(MarkerCommand.Clear)
     }
 
     override fun startRunning() {
@@ -428,14 +428,14 @@ class RideMapLogicViewModel(
         Logger.logDebug("onResumeWhenAttachedDrawer")
 
         // Overview route: fit the camera to the directions' origin and destination
-        addRunningDisposable(
+        addStateDisposable(
             CombineHelper.combineLatestPair(
                 rideStore.rideState,
                 userManagementRepository.rideEntityStream()
             )
                 .filter { (rideState, ride) ->
                     !(isRideActionable(rideState, ride) || ride.isRouteOverviewDisabled)
-                            && ride.pickup != null
+                            && ride.pickupLocation != null
                             && ride.destinationLocation != null
                 }
                 .withLatestFrom(userManagementRepository.userSettingsStream())
@@ -449,7 +449,7 @@ class RideMapLogicViewModel(
                 .subscribe { (routes, ride) ->
                     Logger.logDebug("onCallDirections - Success")
                     mapNotifier.onMapMoveCamera(
-                        CameraUpdate2.FitBounds(
+                        CameraUpdate2.Bound(
                             latLngBoundList = listOf(
                                 ride.origin().effectiveLatLng,
                                 ride.destination().effectiveLatLng
@@ -467,7 +467,7 @@ class RideMapLogicViewModel(
                 }
         )
 
-        addRunningDisposable(
+        addStateDisposable(
             userManagementRepository.rideEntityStream()
                 .map(RideRouteTripleMapper)
                 .let { CombineHelper.combineLatestPair(it, rideStore.rideState) }
@@ -513,7 +513,7 @@ class RideMapLogicViewModel(
                 .subscribe { markers ->
                     Logger.logDebug("drawOnMap Marker $markers")
                     mapNotifier.onMapDraw(
-                        MapOverlayCommand.DrawMarkers(markers, isDynamic = true)
+                        MapOverlayCommand.DrawMarkers(markers, clearMapBefore = true)
                     )
                 }
         )
@@ -542,8 +542,8 @@ class RideMapLogicViewModel(
                 GettApplication.getContext(),
                 stopDetails.stopNumber
             ),
-            anchor = null
-        ).apply { setInfoShown(true) }
+            tooltipHolder = null
+        ).apply { infoShown = true }
 
     private fun toDirectionsPoints(directionsData: DirectionsData): List<LatLng> =
         mutableListOf(
@@ -560,9 +560,9 @@ class RideMapLogicViewModel(
         val driverLatLng = findDriverLatLng(driverList)
 
         return when {
-            rideState.isDriverNearby() -> ride.pickup.toLatLng()
+            rideState.isDriverNearby() -> ride.pickupLocation.toLatLng()
             driverLatLng != null -> driverLatLng
-            else -> userLocation.latLng
+            else -> userLocation.toLatLng()
         }
     }
 
@@ -572,11 +572,10 @@ class RideMapLogicViewModel(
             // A single point is centred at the fixed zoom of 16.5 with animation.
             CameraUpdate2.MoveWithZoom(listLatLng[0], true, zoomLevel)
         } else {
-            CameraUpdate2.FitBounds(
+            CameraUpdate2.Bound(
                 latLngBoundList = listLatLng,
                 padding = 40,
-                isAnimation = true,
-                isAutoFit = true
+                isAnimation = true
             )
         }
 
@@ -654,9 +653,9 @@ class RideMapLogicViewModel(
     // An empty driver id means there is no driver to follow
     private fun resolveFollowMode(driverId: String): MapEvents.MapMode =
         if (driverId.isEmpty()) {
-            MapEvents.MapMode.NoDriverMode
+            MapEvents.MapMode.Locate
         } else {
-            MapEvents.MapMode.FollowMode(driverId)
+            MapEvents.MapMode.Follow(driverId)
         }
 
 
@@ -697,7 +696,7 @@ class RideMapLogicViewModel(
      * Filter that drops states in which the map is engaged in follow mode.
      */
     private fun notPickupSelectedFilter() = Predicate<MapModeState> { state ->
-        !(state.engaged && state.mode is MapEvents.MapMode.FollowMode)
+        !(state.engaged && state.mode is MapEvents.MapMode.Follow)
     }
 
     /**
@@ -735,8 +734,8 @@ class RideMapLogicViewModel(
             trip.destinationLocation,
             emptyList(),
             settings.user,
-            settings.sessionCountryCode,
-            trip.isDirectionsOptionEnabled,
+            settings.countryCode,
+            trip.isBusiness,
         )
     }
 
@@ -749,8 +748,8 @@ class RideMapLogicViewModel(
     ) : Function<DirectionResult, Pair<List<LatLng>, DirectionsData>> {
         override fun apply(directionDataRes: DirectionResult): Pair<List<LatLng>, DirectionsData> {
             return when (directionDataRes) {
-                is DirectionResult.Success -> {
-                    val directionsResponse = directionDataRes.directionResponse2
+                is DirectionResult.Data -> {
+                    val directionsResponse = directionDataRes.directionResponse
                     val decodedRouteList = MapHelper.decodePolyline(directionsResponse.encodedPolyline)
                     // Fewer than two decoded points cannot form a segment, so an empty list is
                     // returned instead of a single point.
@@ -761,7 +760,7 @@ class RideMapLogicViewModel(
                     }
                 }
 
-                is DirectionResult.ErrorState -> {
+                is DirectionResult.Error -> {
                     // On a directions error the route comes from routePointsOf on the same
                     // request, and the request is still paired with it.
                     val decodedRoute = model.toDirectionsPoints(directionsData)
@@ -851,7 +850,7 @@ class RideMapLogicViewModel(
                     // never() emits nothing and never completes. Inside switchMap it keeps the
                     // camera still until the next distinct map state replaces it.
                     state.engaged.not() -> Observable.never()
-                    state.mode is MapEvents.MapMode.RouteMode -> {
+                    state.mode is MapEvents.MapMode.Route -> {
                         // Polyline emissions are swapped for the latest route, so a polyline
                         // redraw triggers a new camera fit. Polyline emissions that arrive before
                         // any route are dropped by withLatestFrom.
@@ -878,7 +877,7 @@ class RideMapLogicViewModel(
                             )
                         })
                         .doOnNext { _ ->
-                            val followMode = state.mode as? MapEvents.MapMode.FollowMode
+                            val followMode = state.mode as? MapEvents.MapMode.Follow
                             // Only FollowMode also sends a follow-marker command. Other non-route
                             // modes just move to the pickup.
                             if (followMode != null) {
@@ -959,11 +958,11 @@ class RideMapLogicViewModel(
                 state is RideState.InTaxi && carClass.isShowRouteToDestination -> {
                     Logger.debug("drewPolylines - InTaxi")
                     RouteParams(
-                        MapHelper.createPolylineHolder(
+                        MapHelper.createAnimatedPolyline(
                             pickupRoute,
-                            colorAttr = color,
+                            colorRes = color,
                             width = 6f,
-                            tag = "in_ride_route"
+                            category = "in_ride_route"
                         )
                     )
                 }
@@ -977,17 +976,17 @@ class RideMapLogicViewModel(
                         // The pickup route comes first in the list and the driver's upcoming route
                         // second.
                         RouteParams(
-                            MapHelper.createPolylineHolder(
+                            MapHelper.createAnimatedPolyline(
                                 pickupRoute,
-                                colorAttr = color,
+                                colorRes = color,
                                 width = 6f,
-                                tag = "in_ride_route"
+                                category = "in_ride_route"
                             ),
-                            MapHelper.createPolylineHolder(
+                            MapHelper.createAnimatedPolyline(
                                 fromDriverRoute,
-                                colorAttr = R.attr.iconPrimary,
+                                colorRes = R.attr.iconPrimary,
                                 width = 6f,
-                                tag = "in_ride_upcoming_route"
+                                category = "in_ride_upcoming_route"
                             )
                         )
                     } else {
@@ -1001,11 +1000,11 @@ class RideMapLogicViewModel(
                 carClass.isShowRouteToPickup && !carClass.isShowUpcomingRouteToPickup && !ride.isPickedUp -> {
                     Logger.debug("drewPolylines - isShowRouteToPickup")
                     RouteParams(
-                        MapHelper.createPolylineHolder(
+                        MapHelper.createAnimatedPolyline(
                             pickupRoute,
-                            colorAttr = color,
+                            colorRes = color,
                             width = 6f,
-                            tag = "in_ride_route"
+                            category = "in_ride_route"
                         )
                     )
                 }
@@ -1015,17 +1014,17 @@ class RideMapLogicViewModel(
                 !carClass.isShowRouteToPickup && carClass.isShowUpcomingRouteToPickup && ride.isPickedUp && (state is RideState.DriverOnTheWay || state is RideState.DriverArriving) -> {
                     Logger.debug("drewPolylines - isShowUpcomingRouteToPickup")
                     RouteParams(
-                        MapHelper.createPolylineHolder(
+                        MapHelper.createAnimatedPolyline(
                             pickupRoute,
-                            colorAttr = color,
+                            colorRes = color,
                             width = 6f,
-                            tag = "in_ride_route"
+                            category = "in_ride_route"
                         ),
-                        MapHelper.createPolylineHolder(
+                        MapHelper.createAnimatedPolyline(
                             fromDriverRoute,
-                            colorAttr = R.attr.iconPrimary,
+                            colorRes = R.attr.iconPrimary,
                             width = 6f,
-                            tag = "in_ride_upcoming_route"
+                            category = "in_ride_upcoming_route"
                         )
                     )
                 }
@@ -1259,7 +1258,7 @@ class RideMapLogicViewModel(
 
         override fun test(old: LatLng, new: LatLng): Boolean {
             // Nearby points count as equal, so small position changes are treated as no change.
-            return MapHelper.isWithinDistanceInMeters(old, new)
+            return MapHelper.isWithinDistance(old, new)
         }
     }
 

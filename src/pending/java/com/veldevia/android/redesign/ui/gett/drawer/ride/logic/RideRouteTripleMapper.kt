@@ -10,6 +10,6 @@ import io.reactivex.rxjava3.functions.Function as Function3
  */
 object RideRouteTripleMapper : Function3<Ride, Triple<Geocode, Geocode, List<StopDetails>>> {
     override fun apply(ride: Ride): Triple<Geocode, Geocode, List<StopDetails>> {
-        return Triple(ride.pickupGeocode(), ride.destinationGeocode(), ride.stops())
+        return Triple(ride.pickupLocation, ride.destinationLocation, ride.routeStops)
     }
 }

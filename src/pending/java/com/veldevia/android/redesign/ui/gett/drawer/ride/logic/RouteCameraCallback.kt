@@ -18,7 +18,7 @@ class RouteCameraCallback(
      */
     override fun onFinish() {
         model.mapNotifier.onMapDraw(
-            MapOverlayCommand.DrawPolyline(
+            MapOverlayCommand.Polyline(
                 MapHelper.createDottedArcPolyline(
                     list,
                     directions.origin().effectiveLatLng, directions.destination().effectiveLatLng

@@ -16,7 +16,7 @@ object RouteQuadrupleComparator :
         // Snapshots are compared in order of state step, pickup, stop count and then destination.
         val (state, pickup, destination, stops) = o
         val (state2, pickup2, destination2, stops2) = o2
-        if (state.stepIndex != state2.stepIndex) return false
+        if (state.getStepIndex() != state2.getStepIndex()) return false
         if (!pickup.isSameLocation(pickup2)) return false
         // Stops are compared only by count, so moving a stop without adding or removing one counts
         // as no change.

@@ -23,12 +23,12 @@ class ChatWithUsDrawerViewModel(private val userManagementRepository: UserManage
 
     val chatWithUsState = DrawerItemState(
         leadingIconRes = mutableStateOf(R.drawable.ic_object_chat_bubble),
-        onClick = mutableStateOf {
+        onClick = mutableStateOf({
             // Clicks are dropped unless activate() has subscribed and both the settings and ride
             // streams have already emitted, because withLatestFrom pairs a click only with values
             // already seen.
             chatClickSubject.onNext(Unit)
-        }
+        })
     )
 
     override fun activate() {
@@ -58,10 +58,10 @@ class ChatWithUsDrawerViewModel(private val userManagementRepository: UserManage
                 .doOnNext(RideTracker::trackRide)
                 .shareInScope()
                 .subscribe { (settings, ride) ->
-                    composeState.startRunning(
+                    composeState.openActivity(
                         ScreenDestination.ContactCustomerCare(
-                            riderMenu = settings,
-                            rideID = ride.id)
+                            userSettings = settings,
+                            orderId = ride.id)
                     )
                 }
         )
@@ -93,7 +93,7 @@ class ChatWithUsDrawerViewModel(private val userManagementRepository: UserManage
     object RideTracker {
         fun trackRide(update: Pair<UserSettings, Ride>) {
             // The screen id comes from the status the factory builds for this ride.
-            RideAnalytics.trackScreenView(screenId = RideStateManager.RideStatus.DEFAULT_FACTORY.create(update.second).ride.screenId)
+            RideAnalytics.reportRideScreenViewed(update.second.rideStatus.rideState.getStepIndex())
         }
     }
 

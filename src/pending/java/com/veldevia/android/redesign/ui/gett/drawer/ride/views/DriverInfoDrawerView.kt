@@ -109,7 +109,7 @@ class DriverInfoDrawerView @JvmOverloads constructor(
         }
         // The request carries the phone stored in ApplicationSettings and the ride id.
         val args = Bundle()
-        args.putString("phone", ApplicationSettings.getInstance().getPhone())
+        args.putString("phone", ApplicationSettings.getInstance().getUserPhone())
         args.putLong("rideId", params.ride.getId())
         PhoneDialer.executeTask(willBeThereTask, args)
     }

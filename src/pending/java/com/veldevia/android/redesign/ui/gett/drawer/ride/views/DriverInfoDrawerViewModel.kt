@@ -69,24 +69,21 @@ class DriverInfoDrawerViewModel(
     val uiState: DriverInfoState = DriverInfoState(
         callDriverButton = createCallDriverButtonCtaState(
             false,
-            NativeText.NativeTextEmpty
+            NativeText.EMPTY
         ) {
             callDriverClicks.onNext(Unit)
         },
         iWillBeTightThere = createIWillBeTightThereButtonCtaState(
             isVisible = false,
-            title = NativeText.NativeTextEmpty,
-            onClick = {
+            text = NativeText.EMPTY,
+            callback = {
                 tightThereClicks.onNext(Unit)
             }
         ),
-        onDriverInfoClick = mutableStateOf({
+        driverInfoCallback = mutableStateOf({
             iWillBeThereClicks.onNext(Unit)
         }),
-        stopSelected = mutableStateOf({
-            indexSelections.onNext(it)
-        }),
-        driverInfoRowState = mutableStateOf(CardState.LoadedCardState()),
+        driverInfoRowState = mutableStateOf(CardState.Data()),
     )
 
     data class IWillBeThereClickedParams(
@@ -114,7 +111,7 @@ class DriverInfoDrawerViewModel(
                     // Dials only when the phone is non-null and non-empty. The log line above runs
                     // either way, even when nothing is dialled.
                     currentRide.driver?.phone?.takeIf { it.isNotEmpty() }?.let { dialNumber ->
-                        RideAnalytics.trackRideDetails(currentRideState, currentRide)
+                        RideAnalytics.trackRideState(currentRideState, currentRide)
                         composeState.performGeneralAction(ScreenAction.PhoneDial(dialNumber))
                     }
                 },
@@ -128,10 +125,10 @@ class DriverInfoDrawerViewModel(
                 )
                 .map(TripleToRidePairMapper::splitRidePair)
                 .subscribe { (currentRide, currentRideState) ->
-                    Logger.log("iWillBeThereClicked canClickDriverDetails ${currentRide.canClickDriverDetails()}")
+                    Logger.log("iWillBeThereClicked canClickDriverDetails ${currentRide.shouldShowDriverDetails()}")
                     // When canClickDriverDetails() is false, the tap is logged but has no other
                     // effect.
-                    if (currentRide.canClickDriverDetails()) {
+                    if (currentRide.shouldShowDriverDetails()) {
                         RideAnalytics.trackRideState(currentRideState, currentRide)
                         // The second argument is true for every ride state except InTaxi.
                         composeState.openActivity(
@@ -161,7 +158,7 @@ class DriverInfoDrawerViewModel(
                     AnalyticsEventTracker.getInstance().trackDriverArrivedIllBeThereClicked(params.ride)
                     // This is an optimistic local change. WillBeThereTask resets it to 0 if the
                     // request returns an error.
-                    params.ride.setIWillBeThereTime(params.currentTimeInMs)
+                    params.ride.setIllBeRightThereClickTime(params.currentTimeInMs)
                     userManagementRepository.onRideServiceInput(
                         UserInput.ActiveRideUpdate(params.ride, "onIWillBeThereClicked DrawerView")
                     )
@@ -184,13 +181,13 @@ class DriverInfoDrawerViewModel(
                 .map(SecondStringExtractor::extractSecondString)
                 .doOnNext {
                     Logger.log("disableWillBeThereButton started")
-                    uiState.iWillBeTightThere.content.buttonState.value = CtaContentState.Text(it)
+                    uiState.iWillBeTightThere.content.loadingParams.value = CtaContentState.Text(it)
                 }
                 .delay(2000, TimeUnit.MILLISECONDS)
                 .subscribe {
                     Logger.log("disableWillBeThereButton finished")
                     uiState.iWillBeTightThere.isVisible.value = false
-                    uiState.iWillBeTightThere.content.buttonState.value = CtaContentState.Disabled
+                    uiState.iWillBeTightThere.content.enabled.value = false
                 }
         )
 
@@ -216,7 +213,7 @@ class DriverInfoDrawerViewModel(
                 .distinctUntilChanged()
                 .subscribe { driverName ->
                     Logger.log("driverName changed - $driverName")
-                    (uiState.driverInfoRowState.value as? CardState.LoadedCardState)?.let {
+                    (uiState.driverInfoRowState.value as? CardState.Data)?.let {
                         it.name?.value = NativeText.Simple(driverName)
                     }
                 },
@@ -244,14 +241,14 @@ class DriverInfoDrawerViewModel(
                 .distinctUntilChanged()
                 .subscribe {
                     Logger.log("callDriverButton isVisible changed - $it")
-                    if (FeatureFlags.isDialRedesignEnabled().not()) {
+                    if (!FeatureFlags.isDialRedesignEnabled) {
                         uiState.callDriverButton.isVisible.value = it
                     } else {
-                        (uiState.driverInfoRowState.value as? CardState.LoadedCardState)?.let { cardState ->
+                        (uiState.driverInfoRowState.value as? CardState.Data)?.let { cardState ->
                             cardState.callButton.isVisible.value = it
                             // Sends the card's call button into the same throttled dial pipeline
                             // as the standalone button.
-                            cardState.callButton.content.onClick.value = {
+                            cardState.callButton.content.callback.value = {
                                 callDriverClicks.onNext(Unit)
                             }
 
@@ -265,7 +262,7 @@ class DriverInfoDrawerViewModel(
                 .distinctUntilChanged()
                 .subscribe {
                     Logger.log("driverLicenseNumber changed - $it")
-                    (uiState.driverInfoRowState.value as? CardState.LoadedCardState)?.let {state ->
+                    (uiState.driverInfoRowState.value as? CardState.Data)?.let {state ->
                         state.secondRowExtraText?.value = NativeText.Simple(it)
                     }
                 },
@@ -277,7 +274,7 @@ class DriverInfoDrawerViewModel(
                 .distinctUntilChanged()
                 .subscribe { pictureUrl ->
                     Logger.log("driverImage image changed - $pictureUrl")
-                    (uiState.driverInfoRowState.value as? CardState.LoadedCardState)?.let {
+                    (uiState.driverInfoRowState.value as? CardState.Data)?.let {
                         it.image?.let { image ->
                             image.imageUrl?.value = pictureUrl
                         }
@@ -291,7 +288,7 @@ class DriverInfoDrawerViewModel(
                 .distinctUntilChanged()
                 .subscribe { rating ->
                     Logger.log("driverImage rating changed - $rating")
-                    (uiState.driverInfoRowState.value as? CardState.LoadedCardState)?.let {
+                    (uiState.driverInfoRowState.value as? CardState.Data)?.let {
                         it.rating?.let { carRating ->
                             carRating.rating?.value = rating
                         }
@@ -337,7 +334,7 @@ class DriverInfoDrawerViewModel(
                 .distinctUntilChanged()
                 .subscribe { providedBy ->
                     Logger.log("providedBy changed - $providedBy")
-                    (uiState.driverInfoRowState.value as? CardState.LoadedCardState)?.let {
+                    (uiState.driverInfoRowState.value as? CardState.Data)?.let {
                         it.bottomRow?.value = NativeText.Simple(providedBy)
                     }
                 },
@@ -348,7 +345,7 @@ class DriverInfoDrawerViewModel(
                 .distinctUntilChanged()
                 .subscribe {
                     Logger.log("callDriverButton text changed - $it")
-                    uiState.callDriverButton.content.title.value = NativeText.Simple(it)
+                    uiState.callDriverButton.content.text.value = NativeText.Simple(it)
                 },
         )
 
@@ -358,7 +355,7 @@ class DriverInfoDrawerViewModel(
                 .distinctUntilChanged()
                 .subscribe {
                     Logger.log("iWillBeTightThere text changed - $it")
-                    uiState.iWillBeTightThere.content.title.value = NativeText.Simple(it)
+                    uiState.iWillBeTightThere.content.text.value = NativeText.Simple(it)
                 },
         )
     }
@@ -433,7 +430,7 @@ class DriverInfoDrawerViewModel(
         fun extractDriverSection(userSettings: UserSettings): DriverInfoSettings.DriverSection {
             // Settings without a driver section get a default-constructed section, so the title
             // stream still emits.
-            return userSettings.appConfig.driverInfoSettings?.driverSection ?: DriverInfoSettings.DriverSection()
+            return userSettings.driverInfoSettings?.callSection ?: DriverInfoSettings.DriverSection()
         }
     }
 
@@ -447,7 +444,7 @@ class DriverInfoDrawerViewModel(
             return IWillBeThereClickedParams(
                 ride,
                 userSettings,
-                DateFormatUtils.millisSince(userSettings.serverTimeOffset)
+                DateFormatUtils.millisSince(userSettings.serverTimestampDelta)
             )
         }
     }
@@ -511,7 +508,7 @@ class DriverInfoDrawerViewModel(
     ) {
         // Sets the same time the click pipeline already set, so the ride passed to the task
         // carries it.
-        iWillBeThereClickedParams.ride.setIWillBeThereTime(iWillBeThereClickedParams.currentTimeInMs)
+        iWillBeThereClickedParams.ride.setIllBeRightThereClickTime(iWillBeThereClickedParams.currentTimeInMs)
         // The task receives the user's phone and the ride id as arguments.
         AppHelper.executeTask(WillBeThereTask(iWillBeThereClickedParams, this), Bundle().apply {
             putString("phone", ApplicationSettings.getInstance().getUserPhone())
@@ -535,7 +532,7 @@ class DriverInfoDrawerViewModel(
             // or service-unavailable keeps the optimistic state.
             if (result != null && result.error != null && !result.isServiceUnavailable) {
                 // rollback temp change
-                params.ride.setIWillBeThereTime(0L)
+                params.ride.setIllBeRightThereClickTime(0L)
 
                 // rideTime is reset to 0 as well, when present.
                 val rideTime = params.ride.rideTime

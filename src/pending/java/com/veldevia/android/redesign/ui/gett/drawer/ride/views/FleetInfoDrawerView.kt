@@ -33,7 +33,7 @@ class FleetInfoDrawerView @JvmOverloads constructor(
      * Top padding is 8dp only when the view is shown on peek and is not the last peek view. In
      * every other case it is 16dp.
      */
-    override fun onAttachedToDrawer() {
+    override fun onOpenDrawer() {
         if (viewAsLastPeekMode) {
             viewModel.fleetInfoState().topPadding().value = 16.dp
         } else {

@@ -13,6 +13,7 @@ import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.DriverInfoSettings
 import unnamed.DriverInfoUiState
+import unnamed.FutureRideUiMapper
 import unnamed.GettFlow
 import unnamed.Logger
 import unnamed.RideAnalytics
@@ -35,9 +36,9 @@ class FleetInfoDrawerViewModel(
      */
     val uiState = DriverInfoUiState(
         callDriverButton = createCallDriverButtonCtaState(
-            visible = false,
-            title = NativeText.empty(),
-            onClick = {
+            isVisible = false,
+            text = NativeText.empty(),
+            callback = {
                 callDriverClicks.onNext(Unit)
             }
         ),
@@ -68,7 +69,7 @@ class FleetInfoDrawerViewModel(
         ) {
             // Only records ride details analytics. The dial itself is dispatched in the subscriber
             // after this runs.
-            RideAnalytics.trackRideDetails(pair.second, pair.first)
+            RideAnalytics.trackRideState(pair.second, pair.first)
         }
     }
 
@@ -92,7 +93,7 @@ class FleetInfoDrawerViewModel(
         fun isRideAssigned(
             pair: Pair<Ride, RideState>
         ): Boolean {
-            return pair.first.isAssigned
+            return FutureRideUiMapper.isAssigned(pair.first)
         }
     }
 
@@ -127,7 +128,7 @@ class FleetInfoDrawerViewModel(
         ): DriverInfoSettings.DriverSection {
             // Missing driver info settings fall back to a default DriverSection, so the title
             // stream keeps emitting.
-            return userSettings.driverInfo.driverInfoSettings?.driverSection
+            return userSettings.driverInfoSettings?.callSection
                 ?: DriverInfoSettings.DriverSection()
         }
     }
@@ -136,7 +137,7 @@ class FleetInfoDrawerViewModel(
         fun getDriverSectionTitle(
             driverSection: DriverInfoSettings.DriverSection
         ): String {
-            return driverSection.title
+            return driverSection.callButtonTitle
         }
     }
 
@@ -206,7 +207,7 @@ class FleetInfoDrawerViewModel(
                 .subscribe(
                     { isVisible ->
                         Logger.log("callDriverButton isVisible - $isVisible")
-                        uiState.callDriverButton.visible.value = isVisible
+                        uiState.callDriverButton.isVisible.value = isVisible
                     }
                 )
         )
@@ -220,7 +221,7 @@ class FleetInfoDrawerViewModel(
                 .subscribe(
                     { callButtonTitle ->
                         Logger.log("callDriverButton callButtonTitle - $callButtonTitle")
-                        uiState.callDriverButton.title.text.value = NativeText.Simple(callButtonTitle)
+                        uiState.callDriverButton.content.text.value = NativeText.Simple(callButtonTitle)
                     }
                 )
         )
@@ -285,7 +286,7 @@ class FleetInfoDrawerViewModel(
                 .subscribe(
                     { driverPhone ->
                         Logger.log("PhoneDial driverPhone - $driverPhone")
-                        composeState.dispatch(ScreenAction.PhoneDial(driverPhone))
+                        composeState.performGeneralAction(ScreenAction.PhoneDial(driverPhone))
                     }
                 )
         )
@@ -305,7 +306,7 @@ class FleetInfoDrawerViewModel(
                 .subscribe(
                     { open ->
                         Logger.log("onOpenDriverInfo - $open")
-                        composeState.navigate(
+                        composeState.openActivity(
                             ScreenDestination.DriverInfoScreen(
                                 ride = null,
                                 hideDriverRating = open,

@@ -41,10 +41,10 @@ class FleetPickupInstructionsDrawerView @JvmOverloads constructor(
      * as driver_arrived.
      */
     fun showPickupPopUp(ride: Ride, userSettings: UserSettings) {
-        val orderInstructions = ride.getPickupInstructions()
+        val orderInstructions = ride.fleetPickupInstructions
         if (orderInstructions != null) {
             // track
-            val eventValue = if (ride.getStatus() == "Confirmed") {
+            val eventValue = if (ride.statusOrUnknown == "Confirmed") {
                 "driver_on_the_way"
             } else {
                 "driver_arrived"
@@ -53,7 +53,7 @@ class FleetPickupInstructionsDrawerView @JvmOverloads constructor(
 
             val popUpData = PopUpData().also {
                 it.setTitle(userSettings.pickupInstructionsPopUp().title())
-                it.setMessage(ride.getPickupInstructions())
+                it.setMessage(ride.fleetPickupInstructions)
                 it.setMessageSelectable(true)
                 // A long press on the selectable message copies the instructions to the clipboard.
                 it.setOnMessageLongClickListener {
@@ -65,7 +65,7 @@ class FleetPickupInstructionsDrawerView @JvmOverloads constructor(
         }
     }
 
-    override fun onAttachedToDrawer() {
+    override fun onOpenDrawer() {
         // The first value of the pair is the title and the second is the instruction text. The
         // icon and arrow are set on every emission.
         viewModel.screenParams().observe(context as LifecycleOwner) { screenParams ->
@@ -103,7 +103,7 @@ class FleetPickupInstructionsDrawerView @JvmOverloads constructor(
         view: View?,
     ): Boolean {
         val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        val messageClipboard = ClipData.newPlainText("pickup instructions", ride.getPickupInstructions())
+        val messageClipboard = ClipData.newPlainText("pickup instructions", ride.fleetPickupInstructions)
         clipboard.setPrimaryClip(messageClipboard)
         BetaUtils.showToast(context, userSettings.pickupInstructionsPopUp().copiedMessage())
         // track

@@ -1,5 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.ride.views
 
+import android.view.View
+
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.LinkOpenTarget
@@ -43,7 +45,7 @@ class FleetPickupInstructionsDrawerViewModel(
             .doOnNext {
                 val ride = it.first
                 // Any order state other than "Confirmed" is reported as "driver_arrived".
-                val status = if (ride.orderState.equals("Confirmed"))
+                val status = if (ride.statusOrUnknown.equals("Confirmed"))
                     "driver_on_the_way"
                 else
                     "driver_arrived"
@@ -62,7 +64,7 @@ class FleetPickupInstructionsDrawerViewModel(
                     sheetState.isVisible.value = true
                     // A null carClass counts as meet-and-greet off, so it gets the hail icon.
                     sheetState.icon.value =
-                        IconContent.IconRes(if (ride.carClass?.isMeetAndGreetOn() == true) R.drawable.ic_human_person_sign else R.drawable.ic_human_person_hail)
+                        IconContent.IconRes(if (ride.rideCarClass?.isMeetAndGreetOn() == true) R.drawable.ic_human_person_sign else R.drawable.ic_human_person_hail)
 
                     sheetState.header.value =
                         NativeText.Simple(userSettings.pickupInstructionsTexts.title)
@@ -76,7 +78,7 @@ class FleetPickupInstructionsDrawerViewModel(
                     )
                 }
             }
-            .disposeByDeactivate()
+            .also { addDisposable(it) }
         // Taps are throttled. Each one uses the latest ride and settings, not the values captured
         // above. Taps before both have emitted are dropped.
         val simpleTapsThrottle = clickSubject.throttleOnClick()
@@ -92,7 +94,7 @@ class FleetPickupInstructionsDrawerViewModel(
                     showInstructionsPopUp(activity, ride, userSettings)
                 }
             }
-            .disposeByDeactivate()
+            .also { addDisposable(it) }
     }
 
 
@@ -111,32 +113,29 @@ class FleetPickupInstructionsDrawerViewModel(
         // Null instructions show no popup and log no click. An empty string still opens one.
         if (ride.fleetPickupInstructions != null) {
             val status =
-                if (ride.orderState == "Confirmed") "driver_on_the_way" else "driver_arrived"
+                if (ride.statusOrUnknown == "Confirmed") "driver_on_the_way" else "driver_arrived"
             AnalyticsEventTracker.getInstance().trackMeetGreetClicked(status)
 
             val popUpData = PopUpData()
-            popUpData.setTitle(userSettings.pickupInstructionsTexts.title)
+            popUpData.title = userSettings.pickupInstructionsTexts.title
             val link = ride.fleetPickupInstructions.extractInstructionsLink(
                 userSettings.pickupInstructionsTexts.linkText
             )
             // Only the plain-text body dims the background.
             if (link != null) {
-                popUpData.setStyledText(
-                    link.openLink(
+                popUpData.styledText = (
+                    link.toSpannableString(
                         activity,
-                        dismissPopUp = true,
-                        showToastOnCopyLastDot = true,
-                        showMessage = true,
-                        metadata = LinkTapMetadata.create(source = LinkTapSource.BOTTOM_SHEET),
-                        target = LinkOpenTarget.EXTERNAL_BROWSER
+                        linkClickEvent = LinkTapMetadata.create(source = LinkTapSource.BOTTOM_SHEET),
+                        openTarget = LinkOpenTarget.EXTERNAL_BROWSER
                     )
                 )
             } else {
-                popUpData.setBodyText(ride.fleetPickupInstructions)
-                popUpData.setDimBackground(true)
+                popUpData.bodyText = ride.fleetPickupInstructions
+                popUpData.dimBackground = true
             }
             // Long press copies the instructions and confirms with a toast
-            popUpData.setLongClickListener { _ ->
+            popUpData.longClickListener = View.OnLongClickListener { _ ->
                 activity.showToast(
                     ActivityEffect(
                         message = NativeText.Simple(userSettings.pickupInstructionsTexts.copiedMessage),
@@ -150,7 +149,7 @@ class FleetPickupInstructionsDrawerViewModel(
                 // Returning true consumes the long press.
                 true
             }
-            popUpData.setNegativeBtnText(userSettings.pickupInstructionsTexts.closeButtonText)
+            popUpData.negativeBtnText = userSettings.pickupInstructionsTexts.closeButtonText
 
             (activity as? BaseActivity<*>)?.showPopUp(popUpData)
         }

@@ -23,10 +23,10 @@ class LegalClarityNoteDrawerView @JvmOverloads constructor(
      * have no work to do.
      */
     init {
-        binding.noteView.setState(viewModel.noteState())
+        binding.noteView.setState(viewModel.messageState)
     }
 
-    override fun onAttachedToDrawer() {
+    override fun onOpenDrawer() {
     }
 
     override fun onCloseDrawer() {

@@ -16,7 +16,7 @@ import unnamed.UserSessionManager
 class LegalClarityNoteDrawerViewModel(private val userManagementRepository: UserSessionManager, gettFlow: GettFlow
 ) :
     BaseDrawerViewModel() {
-    private val messageFlow : RideFlowDrawerNavigator = gettFlow.rideFlow.drawerNavigator
+    private val messageFlow : RideFlowDrawerNavigator = gettFlow.orderParams.rideDrawer
 
     override fun activate() {
         super.activate()
@@ -28,7 +28,7 @@ class LegalClarityNoteDrawerViewModel(private val userManagementRepository: User
                 val ride = it.first
                 val userSettings = it.second
                 // Off board, or with no translation, the message is set to empty text.
-                when (ride.isOnBoard) {
+                when (ride.rideStatus.isInTaxi) {
                     true -> {
                         val message =
                             (userSettings.serverTranslations?.onBoardLegalClarityTitle ?: "").toNativeText()
@@ -40,7 +40,7 @@ class LegalClarityNoteDrawerViewModel(private val userManagementRepository: User
             .subscribe {
                 Logger.log("legalClarityNoteState message : $it")
                 messageState.message.value = it
-            }.disposeByDeactivate()
+            }.also { addDisposable(it) }
     }
 
     val messageState = LegalClarityNoteState()

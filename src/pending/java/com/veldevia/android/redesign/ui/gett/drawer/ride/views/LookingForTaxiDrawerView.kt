@@ -28,7 +28,7 @@ class LookingForTaxiDrawerView : BaseDrawerView<LookingForTaxiDrawerViewModel> {
     private var animationStopped = false
 
     constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0): super(context, attrs, defStyle) {
-        setHeightOnPeekOverwrite(resources.getDimension(R.dimen.looking_for_taxi_drawer_view).toInt())
+        heightOnPeekOverwrite = resources.getDimension(R.dimen.looking_for_taxi_drawer_view).toInt()
         // This observer is registered in the constructor, so onCloseDrawer does not remove it. The
         // context must be a LifecycleOwner.
         viewModel.stopProgressBarAnimationEvent().observe(context as LifecycleOwner) {
@@ -39,7 +39,7 @@ class LookingForTaxiDrawerView : BaseDrawerView<LookingForTaxiDrawerViewModel> {
 
     override val viewModelClass = LookingForTaxiDrawerViewModel::class
 
-    override fun onAttachedToDrawer() {
+    override fun onOpenDrawer() {
         viewModel.lookingForTaxiParams().observe(context as LifecycleOwner) {
             Logger.log("onLookingForTaxiParams $it")
             if (it.hasSubtitleCycles())

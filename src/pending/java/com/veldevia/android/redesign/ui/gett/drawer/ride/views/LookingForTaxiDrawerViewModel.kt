@@ -45,7 +45,7 @@ class LookingForTaxiDrawerViewModel(
         val showTextInOneLines: Boolean
     )
 
-    private val stateFlow = gettFlow.getOrderParams().rideStateStream()
+    private val stateFlow = gettFlow.orderParams.rideDrawer
     private var progress: Int? = null
     val viewStates = LookingForTaxiProgressState(callback = this)
 
@@ -72,7 +72,7 @@ class LookingForTaxiDrawerViewModel(
 
     private fun applyProgressToRadarSettings(radarSettings: RadarSettings, ride: Ride): RadarSettings {
         val appProfile = AppProfile.getInstance()
-        val newRadarSettings = appProfile.getNewRadarSettings(ride.rideId)
+        val newRadarSettings = appProfile.loadNewRadarSettings(ride.id)
         if (newRadarSettings != null) {
             // A null progress keeps the value already stored for this ride instead of overwriting
             // it.
@@ -118,15 +118,15 @@ class LookingForTaxiDrawerViewModel(
             .subscribe { (ride, settings) ->
                 Logger.debug("saveRadarSettingsNew")
                 val appProfile = AppProfile.getInstance()
-                val radarSettings = settings.orderRadarSettings
-                appProfile.saveNewRadarSettings(ride.rideId, applyProgressToRadarSettings(radarSettings, ride))
+                val radarSettings = settings.radarSettings
+                appProfile.saveNewRadarSettings(ride.id, applyProgressToRadarSettings(radarSettings, ride))
             }
         addDisposable(saveRadarDisposable)
 
         // Only a change of stepIndex passes, so re-emissions of the same step do not rebuild the
         // params.
-        val paramsDisposable = stateFlow.rideState()
-            .distinctUntilChanged { old, new -> old.stepIndex == new.stepIndex }
+        val paramsDisposable = stateFlow.rideState
+            .distinctUntilChanged { old, new -> old.getStepIndex() == new.getStepIndex() }
             .filter { it == RideState.LookingForTaxi }
             .map { it as RideState.LookingForTaxi }
             .switchMap {
@@ -137,7 +137,7 @@ class LookingForTaxiDrawerViewModel(
                     .take(1)
                     .map { (ride, userSettings) ->
                         val timingPair = buildTimingPair(ride, userSettings.radarTimeoutSeconds)
-                        val radarSettings = applyProgressToRadarSettings(userSettings.orderRadarSettings, ride)
+                        val radarSettings = applyProgressToRadarSettings(userSettings.radarSettings, ride)
                         LookingForTaxiParams(
                             isSubtitleAnimation = timingPair != null,
                             subtitleCycleDuration = timingPair?.first ?: 0,
@@ -160,17 +160,17 @@ class LookingForTaxiDrawerViewModel(
         return EtaDataHolder()
             .apply {
                 // The -1.0 sentinel disables the ETA even when radar ETA is enabled in settings.
-                isEnabled = userSettings.isRadarEtaEnabled && etaMinFromAlgo != -1.0
+                isEnabled = userSettings.shouldShowEtaOnRadarScreen() && etaMinFromAlgo != -1.0
                 radarInfo = ride.rideCarClass?.radarInfoEta ?: ""
-                // The ETA is capped at maxEtaMinutes, then formatted with at most one decimal,
+                // The ETA is capped at the radar screen ETA threshold, then formatted with at most one decimal,
                 // e.g. 3.46 gives "3.5", 7.0 gives "7", and 14.0 with a max of 10 gives "10".
-                etaText = DecimalFormat("0.#").format(etaMinFromAlgo.coerceAtMost(userSettings.maxEtaMinutes)).toString()
+                etaText = DecimalFormat("0.#").format(etaMinFromAlgo.coerceAtMost(userSettings.radarScreenEtaThreshold.toDouble())).toString()
             }
             .also {
                 if (it.isEnabled) {
                     // This fires on every enabled emission, including repeats caused by ride
                     // updates with an unchanged ETA.
-                    AnalyticsEventTracker.getInstance().trackRadarEtaShown(it.etaText, "algo", RideAnalytics.orderSource(ride))
+                    AnalyticsEventTracker.getInstance().trackRadarEtaShown(it.etaText, "algo", RideAnalytics.getOrderSource(ride))
                 }
             }
     }
@@ -199,7 +199,7 @@ class LookingForTaxiDrawerViewModel(
                 etaMinSubject.onNext(-1.0)
             }
             .switchMap { (ride, settings, d1) ->
-                if (settings.isRadarEtaEnabled) {
+                if (settings.shouldShowEtaOnRadarScreen()) {
                     // The second argument is true only when an ETA was already showing before this
                     // start.
                     rideRepository.requestAssignmentEstimate(ride, d1 != -1.0)
@@ -207,8 +207,8 @@ class LookingForTaxiDrawerViewModel(
                     Observable.empty()
                 }
             }
-            .filter { it is ResponseData.Success && it.data.estimatedAssignmentTime != null }
-            .map { (it as ResponseData.Success).data.estimatedAssignmentTime!! }
+            .filter { it is ResponseData.Success && it.data.estimatedAssignmentTimeDisplay != null }
+            .map { (it as ResponseData.Success).data.estimatedAssignmentTimeDisplay!! }
             .subscribe { etaMinFromAlgo ->
                 Logger.debug("etaMinFromAlgo estimatedAssignmentTimeDisplay - $etaMinFromAlgo")
                 etaMinSubject.onNext(etaMinFromAlgo)

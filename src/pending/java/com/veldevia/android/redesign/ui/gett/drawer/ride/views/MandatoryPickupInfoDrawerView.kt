@@ -28,7 +28,7 @@ class MandatoryPickupInfoDrawerView : BaseDrawerView<MandatoryPickupInfoDrawerVi
 
     override val viewModelClass = MandatoryPickupInfoDrawerViewModel::class
 
-    override fun onAttachedToDrawer() {
+    override fun onOpenDrawer() {
 
         viewModel.pickupInstructions().observe(context as LifecycleOwner) {
             val (title, text) = it

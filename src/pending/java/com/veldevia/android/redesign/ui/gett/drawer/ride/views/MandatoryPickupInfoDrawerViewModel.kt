@@ -34,7 +34,7 @@ class MandatoryPickupInfoDrawerViewModel(private val userManagementRepository: U
         addDisposable(
             userManagementRepository.rideEntityStream().take(1)
                 .withLatestFrom(userManagementRepository.userSettingsStream())
-                .filter { (ride, _) -> ride.isMandatoryPickup }
+                .filter { (ride, _) -> ride.pickupLocation?.isMandatoryPickupOrder == true }
                 .map { (ride, settings) ->
                     val title = settings.mandatoryPickupInfo.title
                     // Missing pickup instructions give an empty subtitle rather than null.
@@ -57,7 +57,7 @@ class MandatoryPickupInfoDrawerViewModel(private val userManagementRepository: U
                     userManagementRepository.rideEntityStream(),
                     userManagementRepository.userSettingsStream()
                 )
-                .filter { (_, ride, _) -> ride.isMandatoryPickup }
+                .filter { (_, ride, _) -> ride.pickupLocation?.isMandatoryPickupOrder == true }
                 .subscribe { (_, ride, settings) ->
                     val data = PopUpData()
                     data.title = settings.mandatoryPickupInfo.title

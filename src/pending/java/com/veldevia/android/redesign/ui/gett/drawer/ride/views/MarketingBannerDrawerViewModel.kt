@@ -15,6 +15,7 @@ import unnamed.AnalyticsEventTracker
 import unnamed.AppProfile
 import unnamed.MarketingBannerState
 import unnamed.MarketingSubscriptionsUpdater
+import unnamed.UpdateResult
 import unnamed.UserSessionManager
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 @StabilityInferred(parameters = 0)
@@ -71,7 +72,7 @@ class MarketingBannerDrawerViewModel(
                 )
             )
             // E-mail subscription only when the user has an e-mail address
-            if (settings.userProfile.email.isNotNullOrEmpty()) {
+            if (settings.user?.email.isNotNullOrEmpty()) {
                 subscriptions.add(
                     UpdateMarketingSubscriptionsRequest.Subscription(
                         true,
@@ -90,7 +91,7 @@ class MarketingBannerDrawerViewModel(
                     // Only a successful response shows the toast, and unsuccessful ones pass
                     // silently. The message comes from the settings current when the response
                     // arrives, not at click time.
-                    if (it.first.isSuccessful) {
+                    if (it.first is UpdateResult.Success) {
                         AnalyticsEventTracker.getInstance().trackRadarConfirmationAppears()
                         composeState.showToast(
                             ActivityEffect(

@@ -33,7 +33,7 @@ class PaymentInfoDrawerView(
         paymentHolder.state = viewModel.paymentState
     }
 
-    override fun onAttachedToDrawer() {
+    override fun onOpenDrawer() {
         // Observed on attach and cleared on detach, so re-attaching never stacks observers. Throws
         // if context is not a LifecycleOwner; events are dropped when it is not a BaseActivity.
         viewModel.paymentPageEvent.observe(context as LifecycleOwner,
@@ -43,7 +43,7 @@ class PaymentInfoDrawerView(
             })
     }
 
-    override fun onDetachedFromDrawer() {
+    override fun onCloseDrawer() {
         viewModel.paymentPageEvent.removeObservers(context as LifecycleOwner)
     }
 }

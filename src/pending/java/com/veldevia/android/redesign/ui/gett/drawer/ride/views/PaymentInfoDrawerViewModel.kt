@@ -28,7 +28,7 @@ import unnamed.GettFlow
 import unnamed.GooglePayRide
 import unnamed.Logger
 import unnamed.RideAnalytics
-import unnamed.RideDetailsState
+import unnamed.DriverInfoSettings as RideDetailsState
 import unnamed.RideFlowDrawerNavigator
 import unnamed.PaymentSource
 import unnamed.UserManagementRepository
@@ -63,7 +63,7 @@ class PaymentInfoDrawerViewModel(
             )
             .map { it.second }
             .doOnNext { (ride, rs, paying) ->
-                val isCorpCash = !paying.hasMatchingCards(ride.isBusinessRide())
+                val isCorpCash = !paying.hasMatchingCards(ride.isBusiness)
                 // The analytics flag checks cards matching the ride's business type, while the
                 // routing below checks non-business cards only.
                 RideAnalytics.trackRideAction(rs, ride, isCorpCash)
@@ -72,7 +72,7 @@ class PaymentInfoDrawerViewModel(
                 if (paying.hasMatchingCards(false) || ride.isGooglePay()) ScreenDestination.PaymentSettingsScreen
                 else ScreenDestination.AddCreditCardScreen("Menu")
             }
-            .subscribe { composeState.openScreen(it) }
+            .subscribe { composeState.openActivity(it) }
         addDisposable(cta)
     }
 
@@ -89,9 +89,9 @@ class PaymentInfoDrawerViewModel(
             .shareInScope()
             .map { (ride, paying, settings) ->
                 val paymentType = resolvePaymentType(ride, paying)
-                // With no payment config the defaults are used, so the helpers below receive a
+                // Without the drawer settings the defaults are used, so the helpers below receive a
                 // non-null rideDetails from this path.
-                val rideDetails = settings.paymentConfig?.rideDetails ?: RideDetailsState()
+                val rideDetails = settings.driverInfoSettings ?: RideDetailsState()
                 // A non-null click action is a new lambda on every emission, so the later
                 // distinctUntilChanged only suppresses repeats when the action is null.
                 Sixth(
@@ -123,15 +123,15 @@ class PaymentInfoDrawerViewModel(
     ): NativeText {
         val carClass = ride?.rideCarClass
         val isTippingEnabled = carClass?.isTipEnabled == true
-        val isEcc = ride?.isBusinessRide() == true && settings.businessProfile.company?.isEccEnabled == true
-        val isRouteBased = ride?.isBusinessRide() == true && ride.isRouteBased()
+        val isEcc = ride?.isBusiness == true && settings.businessProfile.company?.isEccEnabled == true
+        val isRouteBased = ride?.isBusiness == true && ride.isRouteBased()
         val isSurge = ride?.isPaidByOriginator() == true
         // Paid-by-originator, route-based business and ECC-enabled business rides always show the
         // generic label; the tip label needs a tip-enabled car class.
         return if (rideDetails == null || isSurge || isRouteBased || isEcc) {
             R.string.redesign_future_payment_method.toNativeText()
         } else {
-            if (isTippingEnabled) rideDetails.texts.tipLabel
+            if (isTippingEnabled) rideDetails.paymentSection.opinionSectionTitle
                 .toNativeText() else R.string.redesign_future_payment_method.toNativeText()
         }
     }
@@ -149,7 +149,7 @@ class PaymentInfoDrawerViewModel(
             ride?.isPaidByOriginator() == true -> NativeText.Multi(
                 listOf(
                     R.string.ride_details_paid_by_title.toNativeText(),
-                    " ${ride.originator?.name ?: ""}".toNativeText()
+                    " ${ride.originator?.getName() ?: ""}".toNativeText()
                 )
             )
 
@@ -169,13 +169,13 @@ class PaymentInfoDrawerViewModel(
                 // add-card hint is appended, e.g. "Cash | Add card", or " | " when both texts are
                 // missing.
                 val corpCreditCardSubtitle = if (paying.hasMatchingCards(false))
-                    rideDetails?.texts?.cashLabel ?: ""
+                    rideDetails?.paymentSection?.cashProvider ?: ""
                 else
-                    "${rideDetails?.texts?.cashLabel ?: ""} | ${rideDetails?.texts?.addCardLabel ?: ""}"
+                    "${rideDetails?.paymentSection?.cashProvider ?: ""} | ${rideDetails?.paymentSection?.addCardTitle ?: ""}"
                 corpCreditCardSubtitle.toNativeText()
             }
 
-            else -> (rideDetails?.texts?.defaultLabel ?: "").toNativeText()
+            else -> (rideDetails?.paymentSection?.addCardSubtitle ?: "").toNativeText()
         }
     }
 
@@ -208,9 +208,9 @@ class PaymentInfoDrawerViewModel(
     }
 
     private fun resolvePaymentType(ride: Ride?, paying: UserPaymentMethodData): PaymentSource {
-        val paymentBy = ride?.paymentMethod
-        val creditCard = paying.findDefaultCard(ride?.isBusinessRide() == true, false)
-        val hasMatchingCards = paying.hasMatchingCards(ride?.isBusinessRide() == true)
+        val paymentBy = ride?.paymentType
+        val creditCard = paying.findDefaultCard(ride?.isBusiness == true, false)
+        val hasMatchingCards = paying.hasMatchingCards(ride?.isBusiness == true)
         // Payment method codes: 4 card, 2 business account, 1 cash
         return when {
             ride?.isGooglePay() == true -> GooglePayRide
@@ -218,7 +218,7 @@ class PaymentInfoDrawerViewModel(
             paymentBy == 4 && hasMatchingCards && creditCard != null -> {
                 // Business rides wrap the card as CreditCardAccount, shown with the company name;
                 // personal rides use CardPaymentSource.
-                if (ride?.isBusinessRide() == true) CreditCardAccount(creditCard) else CardPaymentSource(
+                if (ride?.isBusiness == true) CreditCardAccount(creditCard) else CardPaymentSource(
                     creditCard
                 )
             }
@@ -238,8 +238,8 @@ class PaymentInfoDrawerViewModel(
     private fun buildClickAction(ride: Ride?, settings: UserSettings): (() -> Unit)? {
         val isSurge = ride?.isPaidByOriginator() == true
         val isEccEnabledAndEnterprise =
-            ride?.isBusinessRide() == true && settings.businessProfile.company?.isEccEnabled == true
-        val isRouteBased = ride?.isBusinessRide() == true && ride.isRouteBased()
+            ride?.isBusiness == true && settings.businessProfile.company?.isEccEnabled == true
+        val isRouteBased = ride?.isBusiness == true && ride.isRouteBased()
         val isNotTaxiRide = ride?.isApplePay() == true
         // Rides that get the generic title, plus Apple Pay rides, have no click action, so the
         // drawer item cannot open payment screens.

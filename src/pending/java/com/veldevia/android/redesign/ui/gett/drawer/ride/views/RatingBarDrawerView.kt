@@ -31,14 +31,14 @@ class RatingBarDrawerView(
     private val binding = RideDrawerRatingBarViewBinding.inflate(
         LayoutInflater.from(context), this, true
     ).apply {
-        rootRatingBar.state = viewModel.ratingState
+        rootRatingBar.state = viewModel.ratingBarState
     }
 
     /**
      * Observed only between attach and detach. Detach removes every observer this owner holds on
      * the event, not only this one.
      */
-    override fun onAttachedToDrawer() {
+    override fun onOpenDrawer() {
         viewModel.rateUsEvent.observe(context as LifecycleOwner,
             Observer { rate ->
                 val playStoreRate = rate.toInt()
@@ -50,7 +50,7 @@ class RatingBarDrawerView(
             })
     }
 
-    override fun onDetachedFromDrawer() {
+    override fun onCloseDrawer() {
         viewModel.rateUsEvent.removeObservers(context as LifecycleOwner)
     }
 }

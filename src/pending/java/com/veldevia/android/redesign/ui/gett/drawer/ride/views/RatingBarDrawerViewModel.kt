@@ -54,7 +54,7 @@ class RatingBarDrawerViewModel(
                     // only when the title is empty, and the result is empty if both are missing.
                     var text = orderMedia.rating.title
                     if (text.isEmpty()) {
-                        text = ride.carClass?.messages?.driverRatingText.orEmpty()
+                        text = ride.rideCarClass?.messages?.driverRatingText.orEmpty()
                     }
                     // Both placeholder forms are replaced. With no driver, the name is empty, so
                     // the placeholders are removed rather than left visible.
@@ -67,7 +67,7 @@ class RatingBarDrawerViewModel(
                 }
                 .subscribe { (ratingText, textList) ->
                     Logger.log("textList $textList")
-                    ratingBarState.textList.value= RatingState.factory(textList, ratingText)
+                    ratingBarState.textList.value= RatingState.buildRatingTexts(textList, ratingText)
                 }
         )
 
@@ -75,7 +75,7 @@ class RatingBarDrawerViewModel(
         addDisposable(
             userManagementRepository.rideEntityStream()
 
-                .map { it.userRating }
+                .map { it.roundedRating }
                 .distinctUntilChanged()
                 .subscribe { newRating ->
                     Logger.log("selectedIndex $newRating")
@@ -128,17 +128,17 @@ class RatingBarDrawerViewModel(
         // Only throttled clicks count. Each click uses the latest ride and ride state, and clicks
         // made before both have emitted are dropped.
         addDisposable(
-            throttleOnClick(driverImageClicks).withLatestFrom(
+            driverImageClicks.throttleOnClick().withLatestFrom(
                 userManagementRepository.rideEntityStream(),
                 ratingUi.rideState
             ).map { Pair(it.second, it.third) }
-                .filter { it.first.isDriverInfoAvailable() }
+                .filter { it.first.shouldShowDriverDetails() }
                 .subscribe { (ride, rideState) ->
                     Logger.log("rating driverImage clicked")
                     // Analytics is tracked before navigating, with the values current at click
                     // time.
                     RideAnalytics.trackRideState(rideState, ride)
-                    composeState.navigate(
+                    composeState.openActivity(
                         ScreenDestination.DriverInfoScreen(null, false, false)
                     )
                 }

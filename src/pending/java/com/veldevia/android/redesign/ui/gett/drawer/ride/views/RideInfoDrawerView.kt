@@ -31,7 +31,7 @@ class RideInfoDrawerView(
         rootRideInfoItem.state = viewModel.rideInfoState()
     }
 
-    override fun onAttachedToDrawer() {
+    override fun onOpenDrawer() {
         viewModel.openRideInfoEvent.observe(context as LifecycleOwner,
             Observer { (ride, status, fromList) ->
                 Logger.log("onOpenRideInfo $status")
@@ -43,7 +43,7 @@ class RideInfoDrawerView(
             })
     }
 
-    override fun onDetachedFromDrawer() {
+    override fun onCloseDrawer() {
         // Clears all of this owner's observers on the event, so the next attach starts with none.
         viewModel.openRideInfoEvent.removeObservers(context as LifecycleOwner)
     }

@@ -29,18 +29,18 @@ class RideStatusDrawerView(
 
     init {
         // getDimension returns pixels as a float, and toInt truncates, so 120.75 becomes 120.
-        setHeightOnPeekOverwrite(resources.getDimension(R.dimen.drawer_ride_status_height).toInt())
-        binding.rootStatusLabel.state = viewModel.rideStatusState
+        heightOnPeekOverwrite = resources.getDimension(R.dimen.drawer_ride_status_height).toInt()
+        binding.rootStatusLabel.state = viewModel.statusState
     }
 
     override val viewModelClass: KClass<RideStatusDrawerViewModel>
         get() = RideStatusDrawerViewModel::class
 
-    override fun onAttachedToDrawer() {
+    override fun onOpenDrawer() {
         Logger.log("onAttachedToDrawer")
     }
 
-    override fun onDetachedFromDrawer() {
+    override fun onCloseDrawer() {
         Logger.log("onDetachedFromDrawer")
     }
 }

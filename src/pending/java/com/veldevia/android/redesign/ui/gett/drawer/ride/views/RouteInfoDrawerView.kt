@@ -44,7 +44,7 @@ import kotlin.reflect.KClass
 
 /**
  * Route section of the ride drawer. Observers are bound to the hosting activity's lifecycle rather
- * than to this view, so they are added in onAttachedToDrawer and removed in onCloseDrawer.
+ * than to this view, so they are added in onOpenDrawer and removed in onCloseDrawer.
  */
 class RouteInfoDrawerView(
     context: Context,
@@ -86,7 +86,7 @@ class RouteInfoDrawerView(
         }
     }
 
-    override fun onAttachedToDrawer() {
+    override fun onOpenDrawer() {
         // Throws ClassCastException if the drawer is hosted by a context that is not a
         // LifecycleOwner.
         val activity = context as LifecycleOwner
@@ -130,7 +130,7 @@ class RouteInfoDrawerView(
     }
 
     /**
-     * Removing these observers keeps a later onAttachedToDrawer from stacking a second observer on
+     * Removing these observers keeps a later onOpenDrawer from stacking a second observer on
      * the same LiveData.
      */
     override fun onCloseDrawer() {
@@ -230,7 +230,7 @@ class RouteInfoDrawerView(
     ) {
         // Coordinates are copied into fixPrice before the activity check, so they are updated even
         // if no dialog is shown. A null pickup or destination leaves the earlier values in place.
-        ride.pickup?.let { location ->
+        ride.pickupLocation?.let { location ->
             fixPrice.setPickupLatitude(location.latitude)
             fixPrice.setPickupLongitude(location.longitude)
         }

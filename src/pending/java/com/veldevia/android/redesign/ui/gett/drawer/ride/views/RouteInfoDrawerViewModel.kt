@@ -19,9 +19,13 @@ import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.extentions.shareInScope
 import com.veldevia.android.redesign.extentions.throttleOnClick
+import com.veldevia.android.redesign.extentions.toCharSequence
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
 import com.veldevia.android.redesign.ui.composeables.DialogState2
+import com.veldevia.android.redesign.ui.composeables.DialogType
+import com.veldevia.android.redesign.ui.composeables.DialogState
+import unnamed.PassengerEntityState
 import com.veldevia.android.redesign.ui.composeables.DialogState3
 import com.veldevia.android.redesign.ui.composeables.ScreenDestination
 import com.veldevia.android.redesign.ui.gett.state.OrderFlowFacade
@@ -56,13 +60,13 @@ import unnamed.DrawerSheetHandleListener
 import unnamed.GeocodeAddressFormatter
 import unnamed.GettFlow
 import unnamed.Logger
-import unnamed.PassengerEntityState
 import unnamed.RideAnalytics
 import unnamed.RideFlowDrawerNavigator
 import unnamed.RideOrderRepository
 import unnamed.RideState
 import unnamed.CombineHelper as RxCombiner
 import unnamed.ScreenAction
+import unnamed.UpdateDestinationResult
 import unnamed.UserSessionManager
 
 /**
@@ -75,15 +79,15 @@ class RouteInfoDrawerViewModel(
     gettFlow: GettFlow
 ) : BaseDrawerViewModel() {
 
-    private val rideFlowNavigator: RideFlowDrawerNavigator = gettFlow.getOrderParams().getDrawerNavigator()
+    private val rideFlowNavigator: RideFlowDrawerNavigator = gettFlow.orderParams.rideDrawer
 
-    private val orderFlowFacade: OrderFlowFacade = gettFlow.getRideStateInteractor()
+    private val orderFlowFacade: OrderFlowFacade = gettFlow.rideStateInteractor
 
     /**
      * Handed to the drawer UI through getComposeState(). Every subscription in activate() writes
      * its results into it.
      */
-    private val composeState = RouteContainerViewState(mutableStateOf(true))
+    private val routeContainerState = RouteContainerViewState(mutableStateOf(true))
     /**
      * Read downstream as lockAddDestination. It starts at false, so destinationInputs can combine
      * without waiting, and editing is not locked by default.
@@ -102,7 +106,7 @@ class RouteInfoDrawerViewModel(
 
     fun getRideFlowNavigator(): RideFlowDrawerNavigator = rideFlowNavigator
 
-    fun getComposeState(): RouteContainerViewState = this.composeState
+    fun getComposeState(): RouteContainerViewState = this.routeContainerState
 
     /**
      * Outcome of a destination update, chosen in that order: an error message wins over a fixed
@@ -121,7 +125,7 @@ class RouteInfoDrawerViewModel(
         // withLatestFrom drops every ride or state emission that arrives before user settings have
         // emitted once. Nothing reaches the pickup row until settings exist.
         val observePickupEta = RxCombiner.combinePair(
-            rideFlowNavigator.observeRideState(),
+            rideFlowNavigator.rideState,
             userManagementRepository.rideEntityStream()
         )
             .withLatestFrom(
@@ -134,7 +138,7 @@ class RouteInfoDrawerViewModel(
                 val isEtaVisible = isRideEtaVisible(ride, inRideState)
                 // Holds whole minutes as text, at least "1". isEtaShownAnimation parses it back
                 // with toLong(), so it must stay a plain integer string.
-                val etaRideMinutes = formatEtaMinutes(ride.eta)
+                val etaRideMinutes = formatEtaMinutes(ride.etaInSec)
                 val subtitleEta = userSettings.remoteTexts?.route?.eta?.pickupSubtitle ?: ""
                 val needShowEtaAnimation = isEtaShownAnimation(isEtaVisible, ride)
                 // etaRideMinutes goes into the field named etaInSec, although it holds minutes.
@@ -161,14 +165,25 @@ class RouteInfoDrawerViewModel(
                     buildPickupParams(ride, etaParams, userSettings)
                 }
                 .subscribe { pickupParams ->
-                    composeState.setPickupFields(pickupParams)
+                    routeContainerState.setPickupFields(
+                        title = pickupParams.title,
+                        subTitle = pickupParams.subTitle,
+                        etaValue = pickupParams.etaValue,
+                        isEditable = pickupParams.isEditable,
+                        subTitleStyle = pickupParams.subTitleStyle,
+                        showWarning = pickupParams.showWarning,
+                        showLiveAnimation = pickupParams.showLiveAnimation,
+                        contact = pickupParams.contact,
+                        onSubtitleClicked = pickupParams.onSubtitleClicked,
+                        onEditClicked = pickupParams.onEditClicked,
+                    )
                 }
         )
 
         val observeDestination = RxCombiner.combineTriple(
             userManagementRepository.rideEntityStream(),
-            rideFlowNavigator.observeRideState(),
-            rideFlowNavigator.observeDestinationEta()
+            rideFlowNavigator.rideState,
+            rideFlowNavigator.destinationEta
         )
             .withLatestFrom(
                 userManagementRepository.userSettingsStream()
@@ -177,19 +192,19 @@ class RouteInfoDrawerViewModel(
                 Quadruple(values.first, values.second, values.third, userSettings)
             }
             .map { (ride, inRideState, destinationEta, userSettings) ->
-                val hasDestinationEta = hasEtaForDestination(destinationEta.eta, inRideState, ride)
+                val hasDestinationEta = hasEtaForDestination(destinationEta.valueOrNull, inRideState, ride)
                 DestinationEtaParams(
                     hasDestinationEta,
-                    destinationEta.eta,
+                    destinationEta.valueOrNull,
                     userSettings.remoteTexts?.route?.eta?.destinationSubtitle ?: "",
-                    ride.timeZone?.id
+                    ride.orderTimeZone?.id
                 )
             }.shareInScope()
 
         // combineLatest waits until all four sources have emitted. distinctUntilChanged keeps a
         // repeated ride state or lock value from rebuilding the destination row.
         val destinationInputs = Observable.combineLatest(
-            rideFlowNavigator.observeRideState().distinctUntilChanged(),
+            rideFlowNavigator.rideState.distinctUntilChanged(),
             userManagementRepository.rideEntityStream(),
             visibleSubject.distinctUntilChanged(),
             observeDestination
@@ -215,13 +230,24 @@ class RouteInfoDrawerViewModel(
                     )
                     buildDestinationParams(ride, isDestinationEditable, destinationEta, userSettings, inRideState)
                 }.subscribe { destinationParams ->
-                    composeState.setDestinationFields(destinationParams)
+                    routeContainerState.setDestinationFields(
+                        title = destinationParams.title?.toCharSequence(GettApplication.getInstance()),
+                        subTitle = destinationParams.subTitle?.toCharSequence(GettApplication.getInstance()),
+                        etaValue = destinationParams.etaValue,
+                        isEditable = destinationParams.isEditable,
+                        subTitleStyle = destinationParams.subTitleStyle,
+                        showWarning = destinationParams.showWarning,
+                        isVisible = destinationParams.isVisible,
+                        contact = destinationParams.contact,
+                        onSubtitleClicked = destinationParams.onSubtitleClicked,
+                        onEditClicked = destinationParams.onEditClicked,
+                    )
                 }
         )
 
         addDisposable(
             RxCombiner.combinePair(
-                rideFlowNavigator.observeRideState().distinctUntilChanged(),
+                rideFlowNavigator.rideState.distinctUntilChanged(),
                 userManagementRepository.rideEntityStream()
             )
                 .withLatestFrom(
@@ -234,7 +260,7 @@ class RouteInfoDrawerViewModel(
                     RouteStepState.fromRide(ride, inRideState, userSettings)
                 }
                 .subscribe { stopPoints ->
-                    composeState.setStopPoints(stopPoints)
+                    routeContainerState.setStopPoints(stopPoints)
                 }
         )
 
@@ -247,26 +273,29 @@ class RouteInfoDrawerViewModel(
                     userManagementRepository.rideEntityStream()
                 )
                 .doOnNext {
-                    uiStateManager.showProgress()
+                    composeState.mask()
                 }
                 .flatMap { (geocode, ride) ->
-                    rideRepository.updateDestination(ride.id, geocode)
+                    rideRepository.requestUpdateDestination(ride.id, geocode)
                         .doOnNext {
-                            // This only runs when updateDestination emits. A stream that ends
+                            // This only runs when requestUpdateDestination emits. A stream that ends
                             // without emitting leaves progress visible.
-                            uiStateManager.hideProgress()
+                            composeState.unmaskScreen()
                         }
                         .map { destinationUpdate ->
                             Pair(destinationUpdate, ride)
                         }
                 }
                 .map { (destinationUpdate, ride) ->
-                    destinationUpdate.errorMessage?.let { RouteInfoState.Error(it) }
-                        ?: destinationUpdate.fixPrice?.let { RouteInfoState.FixPriceDialog(ride, it) }
-                        ?: RouteInfoState.None
+                    when (destinationUpdate) {
+                        is UpdateDestinationResult.Error ->
+                            destinationUpdate.message?.let { RouteInfoState.Error(it) } ?: RouteInfoState.None
+                        is UpdateDestinationResult.Success ->
+                            RouteInfoState.FixPriceDialog(ride, destinationUpdate.fixPriceEntity)
+                    }
                 }
                 .subscribe { bottomParams ->
-                    uiStateManager.withActivity { activity ->
+                    composeState.performActivityAction { activity ->
                         handleBottomParams(activity, bottomParams)
                     }
                 }
@@ -282,7 +311,7 @@ class RouteInfoDrawerViewModel(
                     userManagementRepository.rideEntityStream().take(1L)
                 }
                 .subscribe { ride ->
-                    uiStateManager.withActivity { activity ->
+                    composeState.performActivityAction { activity ->
                         val fixPrice = ride.fixPrice
                         showFixPriceForRide(activity, ride, fixPrice)
                     }
@@ -299,12 +328,12 @@ class RouteInfoDrawerViewModel(
                 )
                 .map { (_, ride) -> ride }
                 .flatMap { ride ->
-                    rideRepository.declineFixPrice(ride.id)
+                    rideRepository.requestOptOutFixPrice(ride.id)
                 }
                 .subscribe { }
         )
 
-        // ride.destination may be null here, in which case the edit search opens without a current
+        // ride.destinationLocation may be null here, in which case the edit search opens without a current
         // address. The chosen address loops back through destinationClickSubject.
         addDisposable(
             fixPriceEditSubject
@@ -314,22 +343,22 @@ class RouteInfoDrawerViewModel(
                 .map { (_, ride) -> ride }
                 .subscribe { ride ->
                     val config = AppProfile.getInstance().getCachedCategoryMediaOrDefault()
-                    val geocode = ride.destination
+                    val geocode = ride.destinationLocation
                     val searchTexts = SearchAddressTexts.create(
-                        NativeText.Simple(config.destinationSearchTexts.title),
-                        NativeText.Simple(config.destinationSearchTexts.subtitle),
+                        NativeText.Simple(config.addressSearchTexts.title),
+                        NativeText.Simple(config.addressSearchTexts.subtitle),
                         config
                     )
                     val requestData = SearchAddressModes.EditInRideDestination(
                         geocode,
                         searchTexts
                     )
-                    val searchData = SearchAddressModes.Request(
+                    val searchData = SearchAddressModes.EditSearchAddressParams(
                         requestData
                     ) { result ->
-                        destinationClickSubject.onNext(result.selectedAddress.geocode)
+                        destinationClickSubject.onNext(result.address.geocode)
                     }
-                    uiStateManager.navigate(
+                    composeState.openActivity(
                         ScreenDestination.EditSearchAddress(searchData)
                     )
                 }
@@ -341,7 +370,7 @@ class RouteInfoDrawerViewModel(
             .withLatestFrom(
                 RxCombiner.combineTriple(
                     userManagementRepository.userSettingsStream(),
-                    rideFlowNavigator.observeRideState(),
+                    rideFlowNavigator.rideState,
                     userManagementRepository.rideEntityStream()
                 )
             )
@@ -352,11 +381,11 @@ class RouteInfoDrawerViewModel(
                 Logger.log("onContactClick")
             }
             .map { (contactData, userSettings, inRideState, ride) ->
-                val contactClickType = contactData.contactClickType
-                RideAnalytics.trackContactClicked(
+                val contactClickType = contactData.type
+                RideAnalytics.reportContactsClicked(
                     contactClickType,
                     inRideState,
-                    RideAnalytics.getRideType(ride)
+                    RideAnalytics.getOrderSource(ride)
                 )
                 // ORDER_FOR_SOMEONE_ELSE is only produced by the pickup contact click, when the
                 // ride is ordered for someone else.
@@ -369,13 +398,13 @@ class RouteInfoDrawerViewModel(
                     phoneNumber,
                     contactData.contact,
                     {
-                        RideAnalytics.trackContactDialogClosed(contactClickType, inRideState)
-                        uiStateManager.dismissDialog()
+                        RideAnalytics.reportCloseClicked(contactClickType, inRideState)
+                        composeState.hideDialog()
                     },
                     { phone ->
-                        RideAnalytics.trackContactCallClicked(contactClickType, inRideState)
+                        RideAnalytics.reportContactsClicked(contactClickType, inRideState)
                         val action = ScreenAction.PhoneDial(phone)
-                        uiStateManager.performAction(action)
+                        composeState.performGeneralAction(action)
                     })
             }
 
@@ -384,7 +413,7 @@ class RouteInfoDrawerViewModel(
                 .shareInScope()
                 .subscribe { dialog ->
                     Logger.log("showContactDialog")
-                    uiStateManager.showDialog(dialog)
+                    composeState.setDialog(DialogState.Dialog(type = DialogType.ContactDetailsDialog(dialog)))
                 }
         )
 
@@ -412,12 +441,12 @@ class RouteInfoDrawerViewModel(
         pickupEtaParams: PickupEtaParams,
         userSettings: UserSettings
     ): PickupParams {
-        val pickupLocation = ride.pickup
+        val pickupLocation = ride.pickupLocation
         /**
          * Runs before address and subtitle are read below; keep this order. Its return value is
          * not used.
          */
-        GeocodeAddressFormatter.buildAddressFields(pickupLocation, userSettings.addressFormat)
+        GeocodeAddressFormatter.buildAddressFields(pickupLocation, userSettings.pickupScreenConfiguration)
         /**
          * A POI shows its name and POI address. Any other place shows its trimmed address and
          * subtitle.
@@ -426,35 +455,34 @@ class RouteInfoDrawerViewModel(
             if (it.isPoi)
                 it.poiName
             else
-                it.address?.trim()?.toString()
+                it.firstRow?.trim()?.toString()
         }
         val additionalAddress = pickupLocation?.let {
             if (it.isPoi)
-                it.poiAddress
+                it.secondRow
             else
-                it.subtitle?.trim()?.toString()
+                it.secondRow?.trim()?.toString()
         }
         val contact = ContactHelper.findRideContact(
-            contactType = ContactClickType.PICKUP,
+            contactClickType = ContactClickType.PICKUP,
             ride = ride,
             userSettings = userSettings
         )
         val contactState = contact?.let {
             PassengerEntityState(
-                contact = it,
-                scanMode = mutableStateOf(false),
-                children = mutableStateOf(
+                passengerData = it,
+                accessibilityParams = mutableStateOf(
                     AccessibilityParams(
                         userSettings.contactPhones.pickupPhone,
                         ride.isContactCallEnabled
                     )
                 ),
-                onClick = { onPickupContactClicked(ride, contact) }
+                onPassengerClick = { onPickupContactClicked(ride, contact) }
             )
         }
         val addressTextStyle = GettColorAsState.TextSecondary
         val pickupStyle = StepTextStyle.CustomStyle(
-            color = addressTextStyle
+            customColor = addressTextStyle
         )
         /**
          * For example, 150 s becomes "2" and is shown as "2 " followed by the Main_Min string.
@@ -466,16 +494,16 @@ class RouteInfoDrawerViewModel(
         val isEtaAnimationVisible = pickupEtaParams.isShowAnimation
         return PickupParams(
             title = primaryAddress,
-            subtitle = additionalAddress,
-            eta = etaText,
-            textStyle = pickupStyle,
-            showEtaAnimation = isEtaAnimationVisible,
-            passenger = contactState
+            subTitle = additionalAddress,
+            etaValue = etaText,
+            subTitleStyle = pickupStyle,
+            showLiveAnimation = isEtaAnimationVisible,
+            contact = contactState
         )
     }
 
     private fun onPickupContactClicked(ride: Ride, contact: Contact) {
-        val contactClickType = if (ride.isOrderForSomeoneElse)
+        val contactClickType = if (ride.isOrderForSomeoneElseActive)
             ContactClickType.ORDER_FOR_SOMEONE_ELSE
         else
             ContactClickType.PICKUP
@@ -494,7 +522,7 @@ class RouteInfoDrawerViewModel(
         userSettings: UserSettings,
         rideState: RideState,
     ): DestinationParams {
-        GeocodeAddressFormatter.buildAddressFields(ride.destinationLocation, userSettings.addressFormat)
+        GeocodeAddressFormatter.buildAddressFields(ride.destinationLocation, userSettings.pickupScreenConfiguration)
         // With no destination, the row shows the "add destination" resource texts. Otherwise it
         // shows the trimmed title, falling back to the remote destinationTitle, or "" when that is
         // also missing.
@@ -510,54 +538,53 @@ class RouteInfoDrawerViewModel(
         val description = if (ride.destinationLocation == null) {
             NativeText.Resource(R.string.add_destination_view_second_row)
         } else {
-            val subtitle = ride.destinationLocation.subtitle?.trim()?.toString().orEmpty()
+            val subtitle = ride.destinationLocation.secondRow?.trim()?.toString().orEmpty()
             NativeText.Simple(subtitle)
         }
         // Only a missing destination switches to the brand color. With a destination, subtitle or
         // not, the text is TextSecondary.
         val addressTextStyle = when {
             ride.destinationLocation == null -> GettColorAsState.TextBrand
-            !TextUtils.isEmpty(ride.destinationLocation.subtitle) -> GettColorAsState.TextSecondary
+            !TextUtils.isEmpty(ride.destinationLocation.secondRow) -> GettColorAsState.TextSecondary
             else -> GettColorAsState.TextSecondary
         }
         val contact = ContactHelper.findRideContact(
-            contactType = ContactClickType.DESTINATION,
+            contactClickType = ContactClickType.DESTINATION,
             ride = ride,
             userSettings = userSettings
         )
         val contactState = contact?.let {
             PassengerEntityState(
-                contact = it,
-                scanMode = mutableStateOf(false),
-                children = mutableStateOf(
+                passengerData = it,
+                accessibilityParams = mutableStateOf(
                     AccessibilityParams(
                         userSettings.contactPhones.destinationPhone,
                         ride.isContactCallEnabled
                     )
                 ),
-                onClick = { onDestinationContactClicked(contact) }
+                onPassengerClick = { onDestinationContactClicked(contact) }
             )
         }
         val destinationStyle = StepTextStyle.CustomStyle(
-            color = addressTextStyle
+            customColor = addressTextStyle
         )
 
         // eta is passed to Date(long), so it is taken as epoch milliseconds and formatted in the
         // ride's time zone. A null zone id goes to formatTime as is.
         val destinationEtaText = if (destinationEtaParams.isEtaVisible && destinationEtaParams.eta != null) {
-            DateFormatUtils.formatTime(Date(destinationEtaParams.eta), destinationEtaParams.timeZoneId)
+            DateFormatUtils.formatTimeOfDay(Date(destinationEtaParams.eta), destinationEtaParams.timeZoneId)
         } else {
             null
         }
 
         return DestinationParams(
-            label = label,
-            description = description,
-            eta = destinationEtaText,
-            showAddWaypoint = isEditable,
-            textStyle = destinationStyle,
-            onClick = { onDestinationEditClicked(ride, userSettings, rideState, it) },
-            passenger = contactState
+            title = label,
+            subTitle = description,
+            etaValue = destinationEtaText,
+            isEditable = isEditable,
+            subTitleStyle = destinationStyle,
+            onEditClicked = { onDestinationEditClicked(ride, userSettings, rideState, it) },
+            contact = contactState
         )
     }
 
@@ -576,7 +603,7 @@ class RouteInfoDrawerViewModel(
         inRideState: RideState,
         it: RouteStepState
     ) {
-        uiStateManager.withActivity { activity ->
+        composeState.performActivityAction { activity ->
             showDestinationEtaDialog(activity, ride, userSettings, inRideState)
         }
     }
@@ -588,7 +615,7 @@ class RouteInfoDrawerViewModel(
         userSettings: UserSettings
     ): Boolean {
         val isDestinationChangeAllowed = userSettings.updateDestinationSetting
-        val isAllowAddStops = ride.rideCarClass?.isDestinationUpdateSupported == true
+        val isAllowAddStops = ride.rideCarClass?.isUpdateDestinationEnable == true
         val isExternalDestinationChange =
             ride.isExternalDestinationChange
         // The lock overrides every setting below.
@@ -611,10 +638,10 @@ class RouteInfoDrawerViewModel(
         // first two conditions and the external check.
         return isAllowAddStops
                 && isDestinationChangeAllowed != null
-                && (state !is RideState.LookingForTaxi || isDestinationChangeAllowed.isAllowedWhileSearching)
+                && (state !is RideState.LookingForTaxi || isDestinationChangeAllowed.isRadarScreenEnabled)
                 && ((state !is RideState.DriverOnTheWay && state !is RideState.DriverArriving && state !is RideState.DriverArrived)
-                || isDestinationChangeAllowed.isAllowedBeforePickup)
-                && (state !is RideState.InTaxi || isDestinationChangeAllowed.isAllowedInTaxi)
+                || isDestinationChangeAllowed.isDriverIsOnTheWayScreenEnabled)
+                && (state !is RideState.InTaxi || isDestinationChangeAllowed.isOnBoardScreenEnabled)
                 && (!isExternalDestinationChange || isDestinationChangeAllowed.isExternalChangeAllowed)
     }
 
@@ -623,7 +650,7 @@ class RouteInfoDrawerViewModel(
      */
     private fun isRideEtaVisible(ride: Ride, inRideState: RideState): Boolean {
         return when {
-            ride.eta <= 0 -> false
+            ride.etaInSec <= 0 -> false
             else -> isDriverNearby(inRideState)
         }
     }
@@ -664,8 +691,8 @@ class RouteInfoDrawerViewModel(
                 // The minutes are never below 1, so the range admits 1 or 2, which means eta under
                 // 180 s. For example, 179 s gives 2 and animates, while 180 s gives 3 and does
                 // not. The eta > 0 check is already implied by isEtaVisible.
-                val min = formatEtaMinutes(ride.eta).toLong()
-                min in 0L until 3L && ride.eta > 0L
+                val min = formatEtaMinutes(ride.etaInSec).toLong()
+                min in 0L until 3L && ride.etaInSec > 0L
             }
 
             else -> false
@@ -690,8 +717,8 @@ class RouteInfoDrawerViewModel(
             AutoFillFeature.fragmentUpdateDestinationDialog(
                 context.supportFragmentManager,
                 Handler(Looper.getMainLooper()),
-                setting?.popupTitle ?: "",
-                setting?.popupMessage ?: "",
+                setting?.warningPopupTitle ?: "",
+                setting?.warningPopupBody ?: "",
                 context.getString(R.string.general_pop_up_dialog_btn_confirm),
                 context.getString(R.string.general_pop_up_dialog_btn_cancel),
                 context
@@ -744,8 +771,8 @@ class RouteInfoDrawerViewModel(
         baseActivity.getComposeHost().showDialog(
             DialogState3.Dialog(
                 DialogState2.MoreInfoDialog(
-                    details = moreInfoBottomSheetEntity,
-                    onButtonClick = {
+                    entity = moreInfoBottomSheetEntity,
+                    confirmCallback = {
                         refreshSubject.onNext(Unit)
                     }
                 )
@@ -760,15 +787,15 @@ class RouteInfoDrawerViewModel(
     ) {
         // Coordinates are written into the passed entity itself. A missing pickup or destination
         // leaves that entity's previous values in place.
-        val location = ride.pickup
+        val location = ride.pickupLocation
         if (location != null) {
-            fixPriceEntity.setPickupLatitude(location.latitude)
-            fixPriceEntity.setPickupLongitude(location.longitude)
+            fixPriceEntity.setOriginLatitude(location.latitude)
+            fixPriceEntity.setOriginLongitude(location.longitude)
         }
         val destination = ride.destinationLocation
         if (destination != null) {
-            fixPriceEntity.setDestinationLatitude(destination.latitude)
-            fixPriceEntity.setDestinationLongitude(destination.longitude)
+            fixPriceEntity.setDestLatitude(destination.latitude)
+            fixPriceEntity.setDestLongitude(destination.longitude)
         }
         val fragment = AutoFillFeature.fragmentFixedPriceDialog(
             activity.supportFragmentManager,

@@ -85,8 +85,8 @@ class ShareRideDrawerViewModel(
                         Observable.just(link)
                     } else {
                         rideRepository.requestLocationAddresses(
-                            orderId = ride.rideId,
-                            envId = ApplicationSettings.getInstance().environmentId
+                            orderId = ride.id,
+                            envId = ApplicationSettings.getInstance().regionCode
                         )
                             .doOnSubscribe { viewState.isLoading.value = true }
                             .doOnNext { viewState.isLoading.value = false }
@@ -163,7 +163,7 @@ class ShareRideDrawerViewModel(
                     val userSettings = it.second
                     // Private rides use their own title, and every other ride uses the title for
                     // others; a missing shareSettings gives an empty title.
-                    if (ride.isPrivateRide) {
+                    if (!ride.isBusiness) {
                         userSettings.shareSettings?.titleForRide ?: ""
                     } else {
                         userSettings.shareSettings?.titleForOther ?: ""
@@ -182,7 +182,7 @@ class ShareRideDrawerViewModel(
     ) {
         // The error path shows a chooser whose texts come from the share settings, because there
         // is no link to send.
-        RideAnalytics.trackRideOffer(openShareParams.inRideState.stepIndex, openShareParams.ride)
+        RideAnalytics.reportRideOffer(openShareParams.inRideState.getStepIndex(), openShareParams.ride)
 
         AutoFillFeature.showShareChooser(
             fqManager = context.supportFragmentManager,
@@ -199,8 +199,8 @@ class ShareRideDrawerViewModel(
         context: BaseActivity<*>,
         openShareParams: ShareParams.Open
     ) {
-        RideAnalytics.trackRideStatusChange(
-            openShareParams.inRideState.stepIndex,
+        RideAnalytics.reportRideStatusChange(
+            openShareParams.inRideState.getStepIndex(),
             openShareParams.ride
         )
         // ACTION_SEND with a plain-text type lets any app that accepts text receive the link.
@@ -234,7 +234,7 @@ class ShareRideDrawerViewModel(
     ): String {
         // The base is prepended to the returned url as is, with no separator added: a base "a/"
         // and a url "b" give "a/b".
-        return if (ride.isPrivateRide) {
+        return if (!ride.isBusiness) {
             userSettings.shareSettings.urlBaseForRide + trackingUrl
         } else {
             userSettings.shareSettings.urlBaseForOther + trackingUrl

@@ -103,8 +103,8 @@ abstract class BaseChooseOnMapDrawerViewModel(
         return createAddressParams(isGeocodeEmpty(geocode), geocode)
     }
 
-    override fun onAttachedToDrawer() {
-        super.onAttachedToDrawer()
+    override fun activate() {
+        super.activate()
         Logger.log("onAttachedToDrawer")
 
         // The entry point and the initial address are pushed before the geocode lookup. The
@@ -114,7 +114,7 @@ abstract class BaseChooseOnMapDrawerViewModel(
                 uiState.title.value = it.chooseOnMapUiModel.titleText
                 uiState.ctaButtonState.text.value = NativeText.Simple(it.chooseOnMapUiModel.confirmButtonText)
                 uiState.ctaButtonState.type.value = CtaButtonType.Secondary
-                uiState.ctaButtonState.onClick.value = {
+                uiState.ctaButtonState.callback.value = {
                     Logger.log("confirmButtonClicked")
                     confirmClickSubject.onNext(Any())
                 }
@@ -161,7 +161,7 @@ abstract class BaseChooseOnMapDrawerViewModel(
             uiState.isLoading.value = isLoading
         })
 
-        addDisposable(mapNotifier.dragStart
+        addDisposable(mapNotifier.getDragStart()
             .subscribe {
                 Logger.log("getMapDragStartUpdates")
                 // Loading is set directly here and again by the tempGeocode subscriber once Empty
@@ -171,7 +171,7 @@ abstract class BaseChooseOnMapDrawerViewModel(
                 tempGeocodeSubject.onNext(TempGeocodeState.Empty)
             })
 
-        addDisposable(mapNotifier.dragEvents
+        addDisposable(mapNotifier.getDragEvents()
             .debounce(500, TimeUnit.MILLISECONDS)
             .subscribe {
                 Logger.log("set choose on map mapDragEnd")
@@ -235,8 +235,8 @@ abstract class BaseChooseOnMapDrawerViewModel(
      * Both states go back to the Empty value they are created with. This stops the next attach
      * from starting from the previous pin or address.
      */
-    override fun onDetachedFromDrawer() {
-        super.onDetachedFromDrawer()
+    override fun deactivate() {
+        super.deactivate()
         Logger.log("onDetachedFromDrawer")
         entryPointSubject.onNext(EntryPoint.Empty)
         tempGeocodeSubject.onNext(TempGeocodeState.Empty)

@@ -34,8 +34,7 @@ class ChooseOnMapDrawerView @JvmOverloads constructor(
         Logger.log("onDetachedFromDrawer")
     }
 
-    override fun getViewModelClass(): KClass<ChooseOnMapDrawerViewModel> {
-        return ChooseOnMapDrawerViewModel::class
-    }
+    override val viewModelClass: KClass<ChooseOnMapDrawerViewModel>
+        get() = ChooseOnMapDrawerViewModel::class
 
 }

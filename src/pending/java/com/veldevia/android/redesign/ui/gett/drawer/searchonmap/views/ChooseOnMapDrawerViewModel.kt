@@ -44,8 +44,8 @@ class ChooseOnMapDrawerViewModel constructor(
      * Only the first sub state is read, and only the first geocode it yields, so each subscription
      * gets at most one value. A later sub state change does not re-query.
      */
-    override val geocodeSource: Observable<Geocode>
-        get() = drawerFlowSource.searchOnMapSubStates
+    override fun getGeocodeSource(): Observable<Geocode> =
+        drawerFlowSource.getSearchOnMapSubStatesUpdated()
             .take(1)
             .switchMap {
                 // If no source ever yields LocationState.Data, this emits nothing rather than an
@@ -88,11 +88,11 @@ class ChooseOnMapDrawerViewModel constructor(
         return when (subStates) {
             GettStates.SearchOnMapSubStates.CHOOSE_PICKUP_ON_MAP -> pickupGeocode()
             GettStates.SearchOnMapSubStates.CHOOSE_DESTINATION_ON_MAP -> destinationGeocode()
-            else -> locationRepository.location
+            else -> locationRepository.userLocationObserver
                 .withLatestFrom(userManagementRepository.userSettingsStream())
                 .switchMap { (location, settings) ->
                     geocodeRepository.getReverseGeocodeOrError(
-                        location.latLng, reason = "gps", userSettings = settings
+                        location.toLatLng(), source = "gps", userSettings = settings
                     ).filter {
                         // Non-Data states, errors included, are dropped, so a failed reverse
                         // geocode leaves the stream silent.
@@ -105,11 +105,11 @@ class ChooseOnMapDrawerViewModel constructor(
     private fun destinationGeocode(): Observable<Geocode> {
         // Emits only when pickupDataFlow emits, and only after all three combined streams have
         // emitted at least once. Earlier pickup emissions are dropped by withLatestFrom.
-        return orderFlowFacade.pickupDataFlow
+        return orderFlowFacade.getPickupDataFlow()
             .withLatestFrom(
                 CombineHelper.combineToTriple(
-                    locationRepository.location,
-                    drawerFlowSource.destinationTempAddressUpdates,
+                    locationRepository.userLocationObserver,
+                    drawerFlowSource.getDestinationTempAddressUpdated(),
                     userManagementRepository.userSettingsStream()
                 )
             )
@@ -121,10 +121,10 @@ class ChooseOnMapDrawerViewModel constructor(
                 when {
                     tempGeocode is LocationState.Data -> Observable.just(tempGeocode.geocode)
 
-                    order is GettAddressData.Data -> Observable.just(order.address2.geocode)
+                    order is GettAddressData.Data -> Observable.just(order.address.geocode)
 
                     else -> geocodeRepository.getReverseGeocodeOrError(
-                        location.latLng, reason = "gps", userSettings = sessionSettings
+                        location.toLatLng(), source = "gps", userSettings = sessionSettings
                     ).filter {
                         it is LocationState.Data
                     }.map { (it as LocationState.Data).geocode }
@@ -136,10 +136,10 @@ class ChooseOnMapDrawerViewModel constructor(
     private fun userLatLngStream(): Observable<LatLng> {
         // Same priority as destinationGeocode, reduced to a LatLng, so no reverse geocode call is
         // needed.
-        return orderFlowFacade.pickupDataFlow
-            .withLatestFrom(locationRepository.location)
+        return orderFlowFacade.getPickupDataFlow()
+            .withLatestFrom(locationRepository.userLocationObserver)
             .withLatestFrom(
-                drawerFlowSource.destinationTempAddressUpdates
+                drawerFlowSource.getDestinationTempAddressUpdated()
             )
             .map {
                 // Flattens the nested pairs from the two withLatestFrom calls into order, location
@@ -150,9 +150,9 @@ class ChooseOnMapDrawerViewModel constructor(
                 when {
                     tempDestinationGeocode is LocationState.Data -> tempDestinationGeocode.geocode.effectiveLatLng
 
-                    order is GettAddressData.Data -> order.address2.geocode.effectiveLatLng
+                    order is GettAddressData.Data -> order.address.geocode.effectiveLatLng
 
-                    else -> location.latLng
+                    else -> location.toLatLng()
                 }
 
             }
@@ -164,21 +164,16 @@ class ChooseOnMapDrawerViewModel constructor(
         categoryMedia: MediaItem
     ): ChooseOnMapUiModel {
         Logger.log("getEntryChooseOnMapUi")
-        // Any sub state other than pickup gets the destination texts and icon.
+        // Any sub state other than pickup gets the destination texts.
         return when (subStates) {
             GettStates.SearchOnMapSubStates.CHOOSE_PICKUP_ON_MAP -> ChooseOnMapUiModel(
-                text = categoryMedia.chooseOnMapMedia
-                    .pickupText,
-                mapMarkIconUrl = categoryMedia.chooseOnMapMedia
-                    .pickupMarkIconUrl
-
+                titleText = categoryMedia.addressPicker().pickupHeader(),
+                confirmButtonText = categoryMedia.addressPicker().pickupConfirm()
             )
 
             else -> ChooseOnMapUiModel(
-                text = categoryMedia.chooseOnMapMedia
-                    .destinationText,
-                mapMarkIconUrl = categoryMedia.chooseOnMapMedia
-                    .destinationMarkIconUrl
+                titleText = categoryMedia.addressPicker().destinationHeader(),
+                confirmButtonText = categoryMedia.addressPicker().destinationConfirm()
             )
         }
     }
@@ -193,17 +188,16 @@ class ChooseOnMapDrawerViewModel constructor(
         return when (subStates) {
             // Pickup starts at fromLatLng. Every other sub state, not only destination, starts at
             // toLatLng.
-            GettStates.SearchOnMapSubStates.CHOOSE_PICKUP_ON_MAP -> TempGeocodeState.LocationRequest2(
+            GettStates.SearchOnMapSubStates.CHOOSE_PICKUP_ON_MAP -> TempGeocodeState.Location(
                 fromLatLng,
                 true,
-                categoryMedia.locationPinMedia.iconUrl
-
+                categoryMedia.mapTexts().loadingMessage()
             )
 
-            else -> TempGeocodeState.LocationRequest2(
+            else -> TempGeocodeState.Location(
                 toLatLng,
                 true,
-                categoryMedia.locationPinMedia.iconUrl
+                categoryMedia.mapTexts().loadingMessage()
             )
         }
     }
@@ -231,11 +225,11 @@ class ChooseOnMapDrawerViewModel constructor(
     private fun pickupGeocode(): Observable<Geocode> {
         // Mirrors destinationGeocode with the roles swapped. It is driven by destinationDataFlow
         // and prefers the temp pickup address.
-        return orderFlowFacade.destinationDataFlow
+        return orderFlowFacade.getDestinationDataFlow()
             .withLatestFrom(
                 CombineHelper.combineToTriple(
-                    locationRepository.location,
-                    drawerFlowSource.pickupTempAddressUpdates,
+                    locationRepository.userLocationObserver,
+                    drawerFlowSource.getPickupTempAddressUpdated(),
                     userManagementRepository.userSettingsStream()
                 )
             )
@@ -248,10 +242,10 @@ class ChooseOnMapDrawerViewModel constructor(
                 when {
                     tempPickupData is LocationState.Data -> Observable.just(tempPickupData.geocode)
 
-                    order is GettAddressData.Data -> Observable.just(order.address2.geocode)
+                    order is GettAddressData.Data -> Observable.just(order.address.geocode)
 
                     else -> geocodeRepository.getReverseGeocodeOrError(
-                        location.latLng, reason = "gps", userSettings = sessionSettings
+                        location.toLatLng(), source = "gps", userSettings = sessionSettings
                     ).filter {
                         it is LocationState.Data
                     }.map { (it as LocationState.Data).geocode }
@@ -351,9 +345,9 @@ class ChooseOnMapDrawerViewModel constructor(
         // Rebuilds the entry UI on every sub state change. Changes that arrive before all three
         // combined streams have emitted are dropped.
         addDisposable(
-            drawerFlowSource.searchOnMapSubStates.withLatestFrom(
+            drawerFlowSource.getSearchOnMapSubStatesUpdated().withLatestFrom(
                 CombineHelper.combineToTriple(
-                    orderConfirmationViewModel.latLngStream,
+                    orderConfirmationViewModel.getLatLngStream(),
                     userLatLngStream(),
                     orderConfirmationViewModel.observeOrderMedia()
                 ),
@@ -376,7 +370,7 @@ class ChooseOnMapDrawerViewModel constructor(
 
 
         // Locate clicks are ignored unless location permission is currently granted.
-        val mapClicked = mapNotifier.locateClicked
+        val mapClicked = mapNotifier.getLocateClicked()
             .throttleOnClick(300)
             .withLatestFrom(
                 locationRepository.permissionStatus
@@ -386,15 +380,15 @@ class ChooseOnMapDrawerViewModel constructor(
             }
         val locateMeLatLng = mapClicked
             .withLatestFrom(
-                locationRepository.location
+                locationRepository.userLocationObserver
             ).map { (_, location) ->
-                location.latLng
+                location.toLatLng()
             }
         // Only GPS marker clicks count. Clicks on other marker kinds never move the camera.
-        val markerclicked = mapNotifier.markerClicked.filter {
+        val markerclicked = mapNotifier.getMarkerClicked().filter {
             it is MarkerState.GpsMarker
         }.throttleOnClick(300)
-            .map { (it as MarkerState.GpsMarker).clickedLatLng }
+            .map { (it as MarkerState.GpsMarker).clickedMarkerLatLng }
         // Throttled again after the merge, so a locate click and a GPS marker click within 300 ms
         // produce one camera move.
         val mapLocateClicked = Observable.merge(locateMeLatLng, markerclicked)
@@ -403,7 +397,7 @@ class ChooseOnMapDrawerViewModel constructor(
             .shareInScope()
 
         // Analytics only. The camera move for the same click is in the last subscription.
-        addDisposable(mapLocateClicked.withLatestFrom(drawerFlowSource.searchOnMapSubStates).subscribe { (locateInMapLatLng, subStates) ->
+        addDisposable(mapLocateClicked.withLatestFrom(drawerFlowSource.getSearchOnMapSubStatesUpdated()).subscribe { (locateInMapLatLng, subStates) ->
             Logger.log("set choose on map mapLocateClicked")
             when (subStates) {
                 GettStates.SearchOnMapSubStates.CHOOSE_DESTINATION_ON_MAP -> {
@@ -422,7 +416,7 @@ class ChooseOnMapDrawerViewModel constructor(
 
         // A confirm click waits for the next TempGeocodeData from tempGeocodeSubject and handles
         // just one. A newer click replaces a pending wait through switchMap.
-        addDisposable(confirmClickSubject.throttleOnClick().withLatestFrom(drawerFlowSource.searchOnMapSubStates)
+        addDisposable(confirmClickSubject.throttleOnClick().withLatestFrom(drawerFlowSource.getSearchOnMapSubStatesUpdated())
             .map { (_, states) -> states }.switchMap {
                 tempGeocodeSubject.filter { tempGeocode ->
                     tempGeocode is TempGeocodeState.Data
@@ -432,7 +426,7 @@ class ChooseOnMapDrawerViewModel constructor(
                 }.take(1)
             }.withLatestFrom(
                 CombineHelper.combineToPair(
-                    orderFlowFacade.destinationDataFlow, orderFlowFacade.pickupDataFlow
+                    orderFlowFacade.getDestinationDataFlow(), orderFlowFacade.getPickupDataFlow()
                 )
             ).map { (s1, it) ->
                 Quadruple(s1.first, s1.second, it.first, it.second)
@@ -445,7 +439,7 @@ class ChooseOnMapDrawerViewModel constructor(
             })
 
         // Same wait-for-TempGeocodeData pattern as confirm, without the order data.
-        addDisposable(editAddressClickSubject.throttleOnClick().withLatestFrom(drawerFlowSource.searchOnMapSubStates)
+        addDisposable(editAddressClickSubject.throttleOnClick().withLatestFrom(drawerFlowSource.getSearchOnMapSubStatesUpdated())
             .map { (_, states) -> states }.switchMap {
                 tempGeocodeSubject.filter { tempGeocode ->
                     tempGeocode is TempGeocodeState.Data
@@ -459,7 +453,7 @@ class ChooseOnMapDrawerViewModel constructor(
 
         // Every TempGeocodeData is checked. Only empty ones are reported, in
         // trackReverseGeoNoLocation.
-        addDisposable(tempGeocodeSubject.withLatestFrom(drawerFlowSource.searchOnMapSubStates).filter {
+        addDisposable(tempGeocodeSubject.withLatestFrom(drawerFlowSource.getSearchOnMapSubStatesUpdated()).filter {
             it.first is TempGeocodeState.Data
         }.map {
             Pair((it.first as TempGeocodeState.Data), it.second)
@@ -474,8 +468,8 @@ class ChooseOnMapDrawerViewModel constructor(
             mapNotifier.onMapMoveCamera(
                 CameraUpdate2.MoveWithDefaultZoom(
                     latLng,
-                    animate = true,
-                    mapPaddingItem = null,
+                    isAnimation = true,
+                    callback = null,
                 )
             )
 
@@ -493,7 +487,7 @@ class ChooseOnMapDrawerViewModel constructor(
         Logger.log("onDetachedFromDrawer")
         // Clears both temp addresses, so the next open falls back to the order address or to GPS
         // in pickupGeocode and destinationGeocode.
-        drawerFlowSource.setPickupTempAddress(LocationState.Empty())
-        drawerFlowSource.setDestinationTempAddress(LocationState.Empty())
+        drawerFlowSource.onPickupTempAddress(LocationState.Empty())
+        drawerFlowSource.onDestinationTempAddress(LocationState.Empty())
     }
 }

@@ -8,5 +8,5 @@ object MapEventToLatLng : Function3<MarkerState, LatLng> {
     /**
      * Any other marker type throws ClassCastException, so MapEventTypeFilter must run first.
      */
-    override fun apply(it: MarkerState): LatLng = (it as MarkerState.GpsMarker).clickedLatLng
+    override fun apply(it: MarkerState): LatLng = (it as MarkerState.GpsMarker).clickedMarkerLatLng
 }

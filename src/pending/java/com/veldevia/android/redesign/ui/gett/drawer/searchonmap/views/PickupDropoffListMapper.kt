@@ -8,5 +8,5 @@ object PickupDropoffListMapper : Function3<RouteLatLngListParams, List<EditRoute
     /**
      * Drops null geocodes, giving zero to two entries with pickup before destination.
      */
-    override fun apply(it: RouteLatLngListParams) = listOfNotNull(it.pickupGeocode, it.destinationGeocode)
+    override fun apply(it: RouteLatLngListParams) = listOfNotNull(it.getPickupGeocode(), it.getDestinationGeocode())
 }

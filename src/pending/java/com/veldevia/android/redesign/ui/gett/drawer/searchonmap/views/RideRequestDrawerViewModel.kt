@@ -16,11 +16,14 @@ import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.model.SuggestedItemDetails
 import com.veldevia.android.redesign.model.riderequest.CodeInfo
 import com.veldevia.android.redesign.model.riderequest.RideRequest
+import com.veldevia.android.redesign.ui.riderequest.toRideRequest
 import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
 import com.veldevia.android.redesign.ui.composeables.toNativeText
-import com.veldevia.android.redesign.ui.customviews.map.CameraUpdate
+import com.veldevia.android.redesign.ui.customviews.map.CameraUpdate2
 import com.veldevia.android.redesign.ui.customviews.map.MapOverlayCommand
+import com.veldevia.android.redesign.ui.customviews.map.MarkerState
 import com.veldevia.android.redesign.ui.gett.enums.DrawerEnums
+import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.kotlin.withLatestFrom
@@ -57,7 +60,7 @@ class RideRequestDrawerViewModel(
 
     private val requestVisibilityRelay = PublishSubject.create<ObfuscateCodeParams>()
 
-    val screenState: MutableState<RideRequestBottomSheetState?> = mutableStateOf(null)
+    internal val screenState: MutableState<RideRequestBottomSheetState?> = mutableStateOf(null)
 
     @Suppress("ktlint:standard:multiline-expression-wrapping")
     override fun activate() {
@@ -73,37 +76,37 @@ class RideRequestDrawerViewModel(
             userSettingsStream
                 .map { userSettings -> userSettings.rideRequests }
                 .shareInScope()
-                .map { requests -> requests.filter { it.isActive } }
+                .map { requests -> requests.filter { it.isValid() } }
                 .filter { it.isNotEmpty() }
                 .map { it.first() }
-                .filter { it.id.isNotEmpty() }
-                .distinctUntilChanged { request -> request.id }
+                .filter { it.getRequestId().isNotEmpty() }
+                .distinctUntilChanged { request -> request.getRequestId() }
                 .shareInScope()
 
         val requestTextStream =
             requestsStream
-                .map { it.id }
+                .map { it.getRequestId() }
                 .shareInScope()
 
         val rideStream =
             requestsStream
-                .map { it.ride }
+                .map { it.toRideRequest() }
                 .distinctUntilChanged()
                 .shareInScope()
 
         val carClassMediaStream =
             requestsStream
-                .map { it.carClass.settingsAndMedia }
+                .map { it.getCarClass()?.getMedia() ?: RideRequest.CarClass.SettingsAndMedia() }
                 .shareInScope()
 
         val carClassSubCategoryStream =
             requestsStream
-                .map { it.carClass.subCategory }
+                .map { CarClassSubCategory.fromName(it.getCarClass()?.getSubCategory()) }
                 .shareInScope()
 
         val codeInfoStream =
             requestsStream
-                .map { it.codeInfo }
+                .map { it.getCodeInfo() }
                 .shareInScope()
 
         // withLatestFrom drops order media that arrives before any car-class media, and take(1)
@@ -120,9 +123,9 @@ class RideRequestDrawerViewModel(
             Observable
                 .combineLatest(
                     locationRepository.permissionStatus,
-                    locationRepository.location,
+                    locationRepository.userLocationObserver,
                 ) { hasPermission, location -> Pair(hasPermission, location) }
-                .filter { (hasPermission, _) -> hasPermission }
+                .filter { (permission, _) -> permission is LocationRepository.UiStateItem.Granted }
                 .map { (_, location) -> location }
                 .distinctUntilChanged { previous, current ->
                     previous.latitude == current.latitude && previous.longitude == current.longitude
@@ -162,12 +165,12 @@ class RideRequestDrawerViewModel(
                 .map {
                     val addressPair = it.first
                     val locationAddress = it.second
-                    if (locationAddress.address.location.hasLocation()) {
+                    if (locationAddress.gettAddress.geocode.hasCoordinates()) {
                         // Both points are shown only when the user is close enough to the pickup
                         val isWithin5Km =
                             MapHelper.isWithinDistanceInMeters(
-                                addressPair.address.location.toLatLng(),
-                                locationAddress.address.location.toLatLng(),
+                                addressPair.gettAddress.geocode.toLatLng(),
+                                locationAddress.gettAddress.geocode.toLatLng(),
                                 5000,
                             )
                         // This runs on every combined emission, so the drawer manager's
@@ -180,16 +183,16 @@ class RideRequestDrawerViewModel(
                             RouteLatLngListParams(
                                 routeList =
                                     listOf(
-                                        addressPair.address.location.toLatLng(),
-                                        locationAddress.address.location.toLatLng(),
+                                        addressPair.gettAddress.geocode.toLatLng(),
+                                        locationAddress.gettAddress.geocode.toLatLng(),
                                     ),
-                                fromAddress = addressPair,
-                                toAddress = locationAddress,
-                                displayAzimuthInCenter = true,
+                                pickupGeocode = addressPair,
+                                destinationGeocode = locationAddress,
+                                drawPolyline = true,
                             )
                         } else {
                             RouteLatLngListParams(
-                                listOf(locationAddress.address.location.toLatLng()),
+                                listOf(locationAddress.gettAddress.geocode.toLatLng()),
                                 null,
                                 locationAddress,
                                 false,
@@ -199,7 +202,7 @@ class RideRequestDrawerViewModel(
                         // The pickup has no location, so only the user's own position is placed on
                         // the map.
                         RouteLatLngListParams(
-                            listOf(addressPair.address.location.toLatLng()),
+                            listOf(addressPair.gettAddress.geocode.toLatLng()),
                             addressPair,
                             null,
                             false,
@@ -211,7 +214,7 @@ class RideRequestDrawerViewModel(
         // Holds one or two geocodes: the user location first when present, then the pickup.
         val routeGeocodeListStream =
             uiAddressStream
-                .map { routeParams -> listOfNotNull(routeParams.fromAddress, routeParams.toAddress) }
+                .map { routeParams -> listOfNotNull(routeParams.getPickupGeocode(), routeParams.getDestinationGeocode()) }
                 .shareInScope()
 
         // Empty routes give no markers, and nothing is drawn until media settings have arrived.
@@ -270,19 +273,19 @@ class RideRequestDrawerViewModel(
         // the latest known location, not to the clicked point.
         val locationClickStream =
             mapNotifier
-                .locateClicked
+                .getLocateClicked()
                 .throttleOnClick(300)
                 .withLatestFrom(locationRepository.permissionStatus)
-                .filter { (_, hasPermission) -> hasPermission }
-                .withLatestFrom(locationRepository.location)
+                .filter { (_, permission) -> permission is LocationRepository.UiStateItem.Granted }
+                .withLatestFrom(locationRepository.userLocationObserver)
                 .map { (_, location) -> location.latitude to location.longitude }
 
         // Only taps on the user-location tooltip count, and the marker's own position is used.
         val markerClickStream =
-            mapNotifier.markerClicked
-                .filter { it.toolTipType == MapEnums.ToolTipTypes.USER_LOCATION }
+            mapNotifier.getMarkerClicked()
+                .ofType(MarkerState.GpsMarker::class.java)
                 .throttleOnClick(300)
-                .map { event -> event.latLng.latitude to event.latLng.longitude }
+                .map { event -> event.clickedMarkerLatLng.latitude to event.clickedMarkerLatLng.longitude }
 
         // Throttled again after the merge, so a locate click and a marker click that land close
         // together move the camera once.
@@ -303,7 +306,7 @@ class RideRequestDrawerViewModel(
                 ) { userSettings, routeParams -> Pair(userSettings, routeParams) }
                 .take(1)
                 .withLatestFrom(requestsStream)
-                .map { (_, request) -> request.id }
+                .map { (_, request) -> request.getRequestId() }
                 .subscribe { requestId -> Logger.debug("ride request shown $requestId") },
         )
 
@@ -333,18 +336,17 @@ class RideRequestDrawerViewModel(
         addDisposable(
             drawerUiModeSource
                 .drawerUiModeSubject
-                .filter { it == DrawerEnums.DrawerUiModes.EXPANDED }
+                .filter { it == DrawerEnums.DrawerUiModes.EXPENDED }
                 .skip(1)
                 .withLatestFrom(requestsStream)
                 .subscribe { (uiMode, request) ->
-                    Logger.debug("drawer mode $uiMode for ride request ${request.id}")
+                    Logger.debug("drawer mode $uiMode for ride request ${request.getRequestId()}")
                 },
         )
 
-        // Fits the camera to the user and pickup geocodes around their bounds centre. This is not
-        // counted as a manual move.
+        // Fits the camera to the user and pickup geocodes around their bounds centre.
         addDisposable(
-            mapNotifier.routeClicked
+            mapNotifier.getRouteClicked()
                 .throttleOnClick()
                 .withLatestFrom(routeGeocodeListStream)
                 .map { (_, routeGeocodes) -> routeGeocodes }
@@ -352,14 +354,14 @@ class RideRequestDrawerViewModel(
                 .subscribe { geocodeList ->
                     val latLngList =
                         geocodeList.map { geocode ->
-                            geocode.address.location.toLatLng()
+                            geocode.gettAddress.geocode.toLatLng()
                         }
                     mapNotifier.onMapMoveCamera(
-                        CameraUpdate.FitBoundsCenter(
-                            routeCoordinates = latLngList,
+                        CameraUpdate2.BoundCenter(
+                            latLngBoundList = latLngList,
                             centerLatLng = MapHelper.getBoundsCenter(latLngList),
-                            isManualMove = false,
-                            padding = 32,
+                            isAnimation = true,
+                            boundPadding = 32,
                         ),
                     )
                 },
@@ -382,27 +384,32 @@ class RideRequestDrawerViewModel(
                 }.subscribe {
                     val routeParams = it.first
                     val marketItemList = it.second
-                    val cameraCallback = {
-                        mapNotifier.drawRoute(routeParams, marketItemList)
+                    val cameraCallback = object : GoogleMap.CancelableCallback {
+                        override fun onFinish() {
+                            mapNotifier.drawRoute(routeParams, marketItemList)
+                        }
+
+                        override fun onCancel() {
+                        }
                     }
                     // A single point is centred at default zoom. Two points are fitted into bounds
                     // with 32 px padding around their centre.
-                    if (routeParams.routeList.size == 1) {
+                    if (routeParams.getRouteList().size == 1) {
                         mapNotifier.onMapMoveCamera(
-                            CameraUpdate.MoveWithDefaultZoom(
-                                routeParams.routeList.first(),
+                            CameraUpdate2.MoveWithDefaultZoom(
+                                routeParams.getRouteList().first(),
                                 true,
                                 cameraCallback,
                             ),
                         )
                     } else {
                         mapNotifier.onMapMoveCamera(
-                            CameraUpdate.FitBoundsCenter(
-                                routeCoordinates = routeParams.fullRoute,
+                            CameraUpdate2.BoundCenter(
+                                latLngBoundList = routeParams.getFullRoute(),
                                 centerLatLng =
-                                    MapHelper.getBoundsCenter(routeParams.fullRoute),
-                                isManualMove = true,
-                                padding = 32,
+                                    MapHelper.getBoundsCenter(routeParams.getFullRoute()),
+                                isAnimation = true,
+                                boundPadding = 32,
                                 callback = cameraCallback,
                             ),
                         )
@@ -414,7 +421,7 @@ class RideRequestDrawerViewModel(
             clickStream.subscribe {
                 Logger.info("RideRequest mapLocateClicked")
                 mapNotifier.onMapMoveCamera(
-                    CameraUpdate.MoveWithDefaultZoom(
+                    CameraUpdate2.MoveWithDefaultZoom(
                         it,
                         true,
                         null,
@@ -424,16 +431,16 @@ class RideRequestDrawerViewModel(
         )
 
         addDisposable(
-            mapNotifier.routeClicked
+            mapNotifier.getRouteClicked()
                 .throttleOnClick()
                 .withLatestFrom(uiAddressStream)
-                .map { (_, routeParams) -> routeParams.fullRoute }
+                .map { (_, routeParams) -> routeParams.getFullRoute() }
                 .filter { it.isNotEmpty() }
                 .doOnNext { latLngList ->
                     Logger.debug("routeClicked $latLngList")
                 }.subscribe {
                     mapNotifier.onMapMoveCamera(
-                        CameraUpdate.FitBounds(
+                        CameraUpdate2.Bound(
                             it,
                             32,
                             true,
@@ -458,7 +465,7 @@ class RideRequestDrawerViewModel(
         val isStreetHailCategory = carClassSubCategory == CarClassSubCategory.StreetHail
 
         val codeNativeText = code.code.toNativeText()
-        val codeTitleNativeText = carClassSpecificMedia.codeTitle.toNativeText()
+        val codeTitleNativeText = carClassSpecificMedia.getCodeTitle().toNativeText()
         // The code always starts visible, and every rebuild of the state resets it to visible.
         val isHiddenMutableState = mutableStateOf(false)
         val showVisibilityButton = !isStreetHailCategory
@@ -483,7 +490,7 @@ class RideRequestDrawerViewModel(
             when (isStreetHailCategory) {
                 true -> null
                 false ->
-                    FutureRideUiMapper.createRouteState(
+                    FutureRideUiMapper.buildRouteState(
                         ride,
                         userSettings,
                         application.getString(R.string.no_destination_entered),
@@ -503,30 +510,30 @@ class RideRequestDrawerViewModel(
 
         // An empty page title gives no header at all.
         val headerState =
-            if (carClassSpecificMedia.pageTitle
+            if (carClassSpecificMedia.getPageTitle()
                     .isEmpty()
             ) {
                 null
             } else {
                 RideRequestBottomSheetHeaderState(
-                    title = carClassSpecificMedia.pageTitle.toNativeText(),
+                    title = carClassSpecificMedia.getPageTitle().toNativeText(),
                     subtitle =
                         when (isStreetHailCategory) {
                             true -> null
-                            false -> carClassSpecificMedia.bullet2ndSTitle.toNativeText()
+                            false -> carClassSpecificMedia.getBullet2ndSTitle().toNativeText()
                         },
                 )
             }
 
         // An empty bottom disclaimer gives no disclaimer state at all.
         val disclaimerState =
-            if (carClassSpecificMedia.drawerBottomDisclaimer
+            if (carClassSpecificMedia.getDrawerBottomDisclaimer()
                     .isEmpty()
             ) {
                 null
             } else {
                 DisclaimerState(
-                    text = carClassSpecificMedia.drawerBottomDisclaimer.toNativeText(),
+                    text = carClassSpecificMedia.getDrawerBottomDisclaimer().toNativeText(),
                     icon =
                         when (isStreetHailCategory) {
                             true -> null
@@ -561,7 +568,7 @@ class RideRequestDrawerViewModel(
             route.mapIndexed { index, geocode ->
                 if (geocode.positionOnRoute == 0) {
                     val suggestedItem: TooltipModel.LabelHolder =
-                        if (geocode.address.suggestedItems.isNullOrEmpty()) {
+                        if (geocode.gettAddress.suggestedItemsSelection.isNullOrEmpty()) {
                             TooltipModel.createSuggestedLabel(
                                 SuggestedItemDetails(
                                     "",
@@ -573,7 +580,7 @@ class RideRequestDrawerViewModel(
                             )
                         } else {
                             TooltipModel.createSuggestedLabel(
-                                geocode.address.suggestedItems.get(0),
+                                geocode.gettAddress.suggestedItemsSelection.get(0),
                                 categoryMedia,
                             )
                         }
@@ -586,24 +593,22 @@ class RideRequestDrawerViewModel(
                         }
 
                     MapHelper.createTooltipMarker(
-                        geocode.address.location.userGpsLatLng,
+                        geocode.gettAddress.geocode.effectiveLatLng,
                         suggestedItem.labelMarkerRes,
                         TooltipModel(
-                            text = tooltipModelAddress,
-                            toolTipType = MapEnums.ToolTipTypes.USER_LOCATION,
-                            isIconFirst = true,
-                            iconFirst = null,
-                            tooltipAction = TooltipAction.NoneTooltip,
-                            gettButtonMini = null,
+                            title = tooltipModelAddress,
+                            type = MapEnums.ToolTipTypes.USER_LOCATION,
+                            isDraggableTooltip = false,
+                            onMarkerClickedBehavior = TooltipAction.None,
                             labelHolder = suggestedItem,
-                            toolTipSubType = MapEnums.ToolTipSubTypes.MY_LOCATION,
+                            tooltipSubtype = MapEnums.ToolTipSubTypes.MY_LOCATION,
                         ),
                         false,
                     )
                 } else {
                     val suggestedItem: TooltipModel.LabelHolder =
-                        if (geocode.address
-                                .suggestedItems
+                        if (geocode.gettAddress
+                                .suggestedItemsSelection
                                 .isNullOrEmpty()
                         ) {
                             TooltipModel.createSuggestedLabel(
@@ -617,28 +622,24 @@ class RideRequestDrawerViewModel(
                             )
                         } else {
                             TooltipModel.createSuggestedLabel(
-                                geocode.address.suggestedItems.get(0),
+                                geocode.gettAddress.suggestedItemsSelection.get(0),
                                 categoryMedia,
                             )
                         }
                     MapHelper.createTooltipMarker(
-                        route[index].address.location.toLatLng(),
+                        route[index].gettAddress.geocode.toLatLng(),
                         suggestedItem.labelMarkerRes,
                         TooltipModel(
-                            text =
-                                if (geocode.address.location.hasPickupInfo()) {
-                                    geocode.address.location.pickupSubtitle
+                            title =
+                                if (geocode.gettAddress.geocode.hasPickupInfo()) {
+                                    geocode.gettAddress.geocode.pickupSubtitle
                                 } else {
-                                    geocode.address.location.firstRowOrEmpty
+                                    geocode.gettAddress.geocode.firstRowOrEmpty
                                 },
-                            toolTipType = MapEnums.ToolTipTypes.CONFIRMATION_PICKUP,
-                            isIconFirst = true,
-                            iconFirst = null,
-                            tooltipAction = TooltipAction.NoneTooltip,
-                            gettButtonMini = null,
+                            type = MapEnums.ToolTipTypes.CONFIRMATION_PICKUP,
+                            isDraggableTooltip = false,
+                            onMarkerClickedBehavior = TooltipAction.None,
                             labelHolder = suggestedItem,
-                            oppositeDirection = false,
-                            positionOnLocationDrawable = true,
                         ),
                         false,
                     )

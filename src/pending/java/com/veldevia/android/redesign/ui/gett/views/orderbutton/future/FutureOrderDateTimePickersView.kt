@@ -48,9 +48,8 @@ class FutureOrderDateTimePickersView(
         binding.pickupTime.setOnClickListener { viewModel.pickupTimeClicks.trigger(Any()) }
     }
 
-    override fun getViewModelClass(): KClass<FutureOrderDateTimePickersViewModel> {
-        return FutureOrderDateTimePickersViewModel::class
-    }
+    override val viewModelClass: KClass<FutureOrderDateTimePickersViewModel>
+        get() = FutureOrderDateTimePickersViewModel::class
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
@@ -85,7 +84,7 @@ class FutureOrderDateTimePickersView(
         viewModel.policyUrlEvents.observe(context as LifecycleOwner) { openCancellationPolicy(it) }
         viewModel.closeEvents.observe(context as LifecycleOwner) {
             Logger.log("closeView")
-            callbacks?.close()
+            callbacks?.execute()
         }
     }
 

@@ -61,7 +61,7 @@ class FutureOrderDateTimePickersViewModel(
             addressFlow.scheduledAtTime()
                 .combineWithLatestFrom(settingsRepository.orderDataHolder().map { it.carDivision })
                 .combineWithLatestFrom(settingsRepository.categoryMedia())
-                .combineWithLatestFrom(userManagementRepository.userSettings().map { it.timeZone })
+                .combineWithLatestFrom(userManagementRepository.userSettingsStream().map { it.timeZone })
                 .map { (categoryData, timeZone) ->
 
                     val (scheduledTime, carDiv) = categoryData.first
@@ -105,7 +105,7 @@ class FutureOrderDateTimePickersViewModel(
                 .combineWithLatestFrom(
                     FlowCombiner.combine(
                         settingsRepository.categoryMedia(),
-                        userManagementRepository.userSettings()
+                        userManagementRepository.userSettingsStream()
                     )
                 )
                 .map { (dateTimeData, mediaSettings) ->
@@ -169,7 +169,7 @@ class FutureOrderDateTimePickersViewModel(
             dateTimeRelay
                 .combineWithLatestFrom(settingsRepository.orderDataHolder().map { it.carDivision })
                 .combineWithLatestFrom(settingsRepository.categoryMedia())
-                .combineWithLatestFrom(userManagementRepository.userSettings().map { it.timeZone })
+                .combineWithLatestFrom(userManagementRepository.userSettingsStream().map { it.timeZone })
                 .map { commonData ->
                     val pickUpData = commonData.first.first.first
                     val categoryMedia = commonData.first.second
@@ -280,8 +280,8 @@ class FutureOrderDateTimePickersViewModel(
         ).apply {
             // Each listener captures latestScheduledAt, so the time stored is the one chosen when
             // the popup opened, even if the relay emits again while it is open.
-            setPositiveButtonClickListener { handlePolicyPositive(latestScheduledAt, it) }
-            setNegativeButtonClickListener { handlePolicyNegative(latestScheduledAt, it) }
+            positiveButtonClickListener = View.OnClickListener { handlePolicyPositive(latestScheduledAt, it) }
+            negativeButtonClickListener = View.OnClickListener { handlePolicyNegative(latestScheduledAt, it) }
             setActionClickListener { handlePopUpAction(this, it) }
         }
 

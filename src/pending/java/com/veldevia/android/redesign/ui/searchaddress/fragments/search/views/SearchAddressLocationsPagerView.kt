@@ -71,7 +71,7 @@ class SearchAddressLocationsPagerView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        binding.locationsView.setLocationsViewListener(this)
+        binding.locationsView.locationsViewListener = this
         // The host context must be a LifecycleOwner or this cast throws. The observer follows the
         // host's lifecycle, not this view's attachment.
         viewModel.pagerStateLiveData.observe(context as LifecycleOwner) { state ->
@@ -96,7 +96,7 @@ class SearchAddressLocationsPagerView @JvmOverloads constructor(
                 binding.locationsView.showError(state.drawable, state.error, state.errorSubtitle, state.logoType)
             } else if (state is PagerSubState.Gone) {
                 Logger.log("pagerSubState Gone")
-                binding.locationsView.hide()
+                binding.locationsView.hideLocations()
             } else if (state == PagerSubState.Shimmer) {
                 Logger.log("pagerSubState Shimmer")
                 binding.locationsView.showShimmer()
@@ -107,7 +107,7 @@ class SearchAddressLocationsPagerView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Cleared on detach, so a detached view forwards no callbacks to the view model.
-        binding.locationsView.setLocationsViewListener(null)
+        binding.locationsView.locationsViewListener = null
     }
 
     override fun setTabVisibility(shouldBeVisible: Boolean) {

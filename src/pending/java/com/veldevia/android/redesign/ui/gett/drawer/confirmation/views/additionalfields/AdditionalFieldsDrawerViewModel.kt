@@ -26,6 +26,7 @@ import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.ActivityDialogRequest
 import unnamed.AnalyticsEventTracker
+import com.veldevia.android.redesign.ui.composeables.ScreenDestination
 import unnamed.BookingState
 import unnamed.ClassState
 import unnamed.CounterPickerState
@@ -71,36 +72,35 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
 
         val property = FeatureFlags.isVerticalClassListEnabled
 
-        // The title reads as ready only when the route is complete and every mandatory field,
+        // The title reads as ready only when the route's delivery details are valid and every mandatory field,
         // including the flight number when requested, is filled.
         val isCanChangeDestination =
-            selectedDivisionData.isRouteComplete(pickupData, destinationData) && selectedDivisionData.areMandatoryFieldsFilled(
+            selectedDivisionData.isDeliveryDetailsValid(pickupData, destinationData) && selectedDivisionData.isFormValid(
                 shouldAddFlightNumber,
                 pickupData,
                 destinationData
             )
         val pickupAddressHolder =
-            selectedDivisionData.selectedClass.carClass.getAddressHolder(1)
+            selectedDivisionData.selectedClass.carClass.getFullAddressPrimary(1)
 
         val destinationAddressHolder =
-            selectedDivisionData.selectedClass.carClass.getAddressHolder(2)
+            selectedDivisionData.selectedClass.carClass.getFullAddressPrimary(2)
 
         titleState.value =
             if (isCanChangeDestination) categoryMedia.drawerMedia.readyTitle
                 .toNativeText() else categoryMedia.drawerMedia.missingFieldsTitle.toNativeText()
 
-        // The `!!` throws if the class has no order field list. Rows appear in the server's field
-        // order, and the flight number, pickup note and destination note rows are always appended
-        // after them.
-        for (field in cc.orderFields!!) {
+        // Rows appear in the server's field order (the class's fields for its category), and the
+        // flight number, pickup note and destination note rows are always appended after them.
+        for (field in cc.getOrderFieldsForCategory()) {
 
             when (field.type) {
 
                 "reference" -> {
                     val refField = field as? ReferenceOrderField ?: continue
-                    // A hidden reference field is still shown if the user selection lists its name
-                    // in visibleFields.
-                    if (!refField.isVisible &&
+                    // A dependent reference field (not independent) is shown only once the user
+                    // selection lists its name in visibleFields.
+                    if (!refField.isIndependent &&
                         !additionalFieldUserSelectionInput.visibleFields
                             .contains(refField.name)
                     ) continue
@@ -196,11 +196,11 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
                     val isMandatoryFieldNotFilled =
                         counterField.isMandatory && markMissingMandatoryFields && counterValue.isEmpty() && !property
 
-                    // Only passengers and suitcases are capped by the class. Any other counter is
-                    // unbounded.
+                    // Only passengers and suitcases are capped by the class, when it sets a cap. Any
+                    // other counter is unbounded.
                     val max = when (counterField.name) {
-                        "num_of_passengers" -> cc.maxPassengers
-                        "num_of_suitcases" -> cc.maxSuitcases
+                        "num_of_passengers" -> cc.classMaxSeats ?: Int.MAX_VALUE
+                        "num_of_suitcases" -> cc.classMaxLuggage ?: Int.MAX_VALUE
                         else -> Int.MAX_VALUE
                     }
 
@@ -233,7 +233,7 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
                     if (!cc.isDelivery) continue
 
                     // Falls back to PACKAGE_MAX_DEFAULT when the class has no delivery settings.
-                    val max = cc.deliverySettings?.maxPackages ?: PACKAGE_MAX_DEFAULT
+                    val max = cc.carClassDeliverySettings?.maxParcelsPerDropoff ?: PACKAGE_MAX_DEFAULT
                     // An empty package list gives "", which a mandatory field treats as missing.
                     // One package, or a class that allows only one, shows that package's name.
                     // Otherwise it shows the count, e.g. 3 packages with a max of 4 gives "3 "
@@ -243,7 +243,7 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
                             .isNotEmpty()
                     ) if ((additionalFieldUserSelectionInput.packages.size == 1) or
                         (max == 1)
-                    ) (additionalFieldUserSelectionInput.packages[0] as PackageDetailsData).displayName
+                    ) (additionalFieldUserSelectionInput.packages[0] as PackageDetailsData).name
 
                     else "${additionalFieldUserSelectionInput.packages.size} ${categoryMedia.parcelMedia.packagesLabel}"
                     else ""
@@ -276,22 +276,22 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
                     // Text is the name, plus ", " and the first phone number when that number is
                     // non-empty, e.g. name "A" with phone "1" gives "A, 1". An empty contact, or a
                     // mode without a pickup contact, gives "".
-                    val textNote = when (val contactMode = routeUiMode.contactMode) {
+                    val textNote = when (val contactMode = routeUiMode.contactMode()) {
                         is ContactAccessibility.ShowPickup -> {
 
-                            if (!contactMode.contact.isEmpty) {
+                            if ((contactMode.contact.name.isNotEmpty() || contactMode.contact.phoneList.isNotEmpty())) {
 
-                                contactMode.contact.name + (if (contactMode.contact.phones.isNotEmpty() &&
-                                    contactMode.contact.phones[0].number.isNotEmpty()
-                                ) ", " + contactMode.contact.phones[0].number else "")
+                                contactMode.contact.name + (if (contactMode.contact.phoneList.isNotEmpty() &&
+                                    contactMode.contact.phoneList[0].phoneNumber.isNotEmpty()
+                                ) ", " + contactMode.contact.phoneList[0].phoneNumber else "")
                             } else ""
                         }
 
                         is ContactAccessibility.ShowPickupAndDestination -> {
-                            if (!contactMode.pickup.isEmpty) {
-                                contactMode.pickup.name + (if (contactMode.pickup.phones.isNotEmpty() &&
-                                    contactMode.pickup.phones[0].number.isNotEmpty()
-                                ) ", " + contactMode.pickup.phones[0].number else "")
+                            if ((contactMode.pickup.name.isNotEmpty() || contactMode.pickup.phoneList.isNotEmpty())) {
+                                contactMode.pickup.name + (if (contactMode.pickup.phoneList.isNotEmpty() &&
+                                    contactMode.pickup.phoneList[0].phoneNumber.isNotEmpty()
+                                ) ", " + contactMode.pickup.phoneList[0].phoneNumber else "")
                             } else ""
                         }
 
@@ -307,11 +307,12 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
                     val action = if (isMandatoryFieldNotFilled) subtitle
                     else if (textNote.isEmpty()) subtitleActiveColor else textNote.toNativeText()
 
-                    // The model is built eagerly with the field's default value, not the shown
-                    // contact. flowType is null unless routeUiMode is ShowUiMode.
-                    val note = createModel(field, pickupContactField.data?.media?.defaultValue.orEmpty())
+                    // The model is built eagerly and starts empty, not with the shown contact: the
+                    // field's media carries no preset text. flowType is null unless routeUiMode is
+                    // Show.
+                    val note = createModel(field, "")
                         .apply {
-                            this.flowType = (routeUiMode as? RouteDrawerViewModel.UiMode.ShowUiMode)?.pickupFlowType
+                            this.flowType = (routeUiMode as? RouteDrawerViewModel.UiMode.Show)?.pickupContactFlowType()
                         }
                     items += DrawerItemState(
                         title = mutableStateOf(NativeText.Simple(categoryMedia.contactMedia.labels.pickupContactTitle)),
@@ -331,22 +332,22 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
 
                     // Only ShowDestination and ShowPickupAndDestination carry a dropoff contact.
                     // Every other mode gives "".
-                    val textNote = when (val contactMode = routeUiMode.contactMode) {
+                    val textNote = when (val contactMode = routeUiMode.contactMode()) {
                         is ContactAccessibility.ShowDestination -> {
 
-                            if (!contactMode.contact.isEmpty) {
-                                contactMode.contact.name + (if (contactMode.contact.phones.isNotEmpty() &&
-                                    contactMode.contact.phones[0].number.isNotEmpty()
-                                ) ", " + contactMode.contact.phones[0].number else "")
+                            if ((contactMode.contact.name.isNotEmpty() || contactMode.contact.phoneList.isNotEmpty())) {
+                                contactMode.contact.name + (if (contactMode.contact.phoneList.isNotEmpty() &&
+                                    contactMode.contact.phoneList[0].phoneNumber.isNotEmpty()
+                                ) ", " + contactMode.contact.phoneList[0].phoneNumber else "")
                             } else ""
                         }
 
                         is ContactAccessibility.ShowPickupAndDestination -> {
 
-                            if (!contactMode.destination.isEmpty) {
-                                contactMode.destination.name + (if (contactMode.destination.phones.isNotEmpty() &&
-                                    contactMode.destination.phones[0].number.isNotEmpty()
-                                ) ", " + contactMode.destination.phones[0].number else "")
+                            if ((contactMode.destination.name.isNotEmpty() || contactMode.destination.phoneList.isNotEmpty())) {
+                                contactMode.destination.name + (if (contactMode.destination.phoneList.isNotEmpty() &&
+                                    contactMode.destination.phoneList[0].phoneNumber.isNotEmpty()
+                                ) ", " + contactMode.destination.phoneList[0].phoneNumber else "")
                             } else ""
                         }
 
@@ -360,10 +361,11 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
                     val action = if (isMandatoryFieldNotFilled) subtitle
                     else if (textNote.isEmpty()) subtitleActiveColor else textNote.toNativeText()
 
-                    // flowType is null unless routeUiMode is ShowUiMode.
-                    val note = createModel(field, dropOffContacts.data?.media?.defaultValue.orEmpty())
+                    // Starts empty like the pickup contact's model. flowType is null unless
+                    // routeUiMode is Show.
+                    val note = createModel(field, "")
                         .apply {
-                            this.flowType = (routeUiMode as? RouteDrawerViewModel.UiMode.ShowUiMode)?.dropoffFlowType
+                            this.flowType = (routeUiMode as? RouteDrawerViewModel.UiMode.Show)?.destinationContactFlowType()
                         }
                     items += DrawerItemState(
                         title = mutableStateOf(
@@ -390,9 +392,9 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
         if (shouldAddFlightNumber) {
 
             val value = additionalFieldUserSelectionInput.flightNumber.orEmpty()
-            val isMandatoryFieldNotFilled = cc.flightNumberField.isMandatory && value.isEmpty()
+            val isMandatoryFieldNotFilled = (cc.futureOrderSettings?.isFlightCodeMandatory == true) && value.isEmpty()
             val showErrorMark =
-                cc.flightNumberField.isMandatory && markMissingMandatoryFields && value.isEmpty() && !property
+                (cc.futureOrderSettings?.isFlightCodeMandatory == true) && markMissingMandatoryFields && value.isEmpty() && !property
 
             val value2 = if (isMandatoryFieldNotFilled) subtitle
             else if (value.isEmpty() && property) subtitleActiveColor else value.toNativeText()
@@ -413,17 +415,17 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
             )
         }
 
-        if (FeatureFlags.isVerticalClassListEnabled && pickupAddressHolder.isEnabled) {
+        if (FeatureFlags.isVerticalClassListEnabled && pickupAddressHolder.isShowFullAddress) {
             val selectedNote =
-                selectedDivisionData.additionalFields.pickupNote.orEmpty()
+                selectedDivisionData.additionalFieldAdded.pickupNote.orEmpty()
 
             // An empty note shows the mandatory placeholder, yet this row never sets an error
             // mark.
             val value = if (selectedNote.isEmpty()) subtitle else selectedNote.toNativeText()
 
-            // This is null unless routeUiMode is ShowUiMode, and a click on a null model emits
+            // This is null unless routeUiMode is Show, and a click on a null model emits
             // nothing.
-            val destinationField = (routeUiMode as? RouteDrawerViewModel.UiMode.ShowUiMode)?.pickupNoteModel
+            val destinationField = (routeUiMode as? RouteDrawerViewModel.UiMode.Show)?.createPickupNote()
             items += DrawerItemState(
                 title = mutableStateOf(NativeText.Simple(categoryMedia.drawerMedia.pickupNoteTitle)),
                 subtitle = mutableStateOf(value),
@@ -437,13 +439,13 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
             )
         }
 
-        if (FeatureFlags.isVerticalClassListEnabled && destinationAddressHolder.isEnabled) {
+        if (FeatureFlags.isVerticalClassListEnabled && destinationAddressHolder.isShowFullAddress) {
             val destinationNote =
-                selectedDivisionData.additionalFields.destinationNote
+                selectedDivisionData.additionalFieldAdded.destinationNote
 
             val text = if (destinationNote.isNullOrEmpty()) subtitle
             else destinationNote.toNativeText()
-            val destinationField = (routeUiMode as? RouteDrawerViewModel.UiMode.ShowUiMode)?.destinationNoteModel
+            val destinationField = (routeUiMode as? RouteDrawerViewModel.UiMode.Show)?.createDestinationNote()
 
             items += DrawerItemState(
                 title = mutableStateOf(NativeText.Simple(categoryMedia.drawerMedia.destinationNoteTitle)),
@@ -462,13 +464,13 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
     }
 
     /**
-     * The parcel screen always starts from the field's default value, not from the packages
-     * already chosen.
+     * The parcel screen always starts empty (the field's media carries no preset text), not from
+     * the packages already chosen.
      */
     private fun emitParcelField(
         field: OrderField,
         deliveryField: DeliveryOrderField
-    ) = fieldSubject.onNext(createModel(field, deliveryField.data?.media?.defaultValue ?: ""))
+    ) = fieldSubject.onNext(createModel(field, ""))
 
     private fun emitPickupContact(field: InternalAdditionalFieldsUiDataModel) =
         fieldSubject.onNext(field)
@@ -521,7 +523,7 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
         Logger.log("onAttachedToDrawer")
 
         // Deduplicated and shared so the edit-mode mapping sees one stable value per change.
-        val isPwg = rolloutState.pwgFlow
+        val isPwg = rolloutState.pwgFlowStream
             .distinctUntilChanged()
             .shareInScope()
 
@@ -532,17 +534,23 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
             .map(FirstTrueSecondFalseMapper)
             .shareInScope()
 
+        // The order state while it holds a selected class.
+        val selectedOrderState = screenStateHolder.getResultFlow()
+            .filter { it is OrderState.Data }
+            .map { it as OrderState.Data }
+            .shareInScope()
+
         // combineLatest emits only after all seven sources have emitted, then rebuilds the whole
         // list on any change. Deduplicating markMissingMandatoryFields avoids rebuilds for
         // repeated values.
         val visibleFields = Observable.combineLatest(
-            orderFlowHandler.selectedClass,
-            orderFlowHandler.confirmationReady,
+            selectedOrderState,
+            orderFlowHandler.getRouteDataFlow(),
             orderFlowHandler.observeOrderMedia(),
             drawerInteractor.markMissingMandatoryFields.distinctUntilChanged(),
             drawerInteractor.routeUiMode,
-            screenStateHolder.pickupDataFlow,
-            screenStateHolder.destinationDataFlow,
+            screenStateHolder.getPickupDataFlow(),
+            screenStateHolder.getDestinationDataFlow(),
             SevenTupleCreator
         )
             .map {
@@ -551,7 +559,7 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
                 // with the source order in combineLatest and with SevenTupleCreator.
                 createFieldItems(
                     it.first,
-                    it.first.additionalFields,
+                    it.first.additionalFieldAdded,
                     it.second,
                     it.fourth,
                     it.third,
@@ -573,7 +581,7 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
         val getClickResults = fieldSubject
             .throttleOnClick()
             .doOnNext(AdditionalFieldsSaver)
-            .withLatestFrom(orderFlowHandler.selectedClass)
+            .withLatestFrom(selectedOrderState)
             .map(DrawerItemResolver)
             .shareInScope()
         // Counter clicks split into two exclusive paths: a navigation screen or an in-place bottom
@@ -639,20 +647,20 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
             val isPassenger = if (field.name == "num_of_passengers") 1 else 0
 
             CounterPickerState().apply {
-                title.value = field.title?.toNativeText() ?: NativeText.empty()
-                subtitle.value = field.data?.media?.subtitle?.toNativeText() ?: NativeText.empty()
+                counterTitle.value = field.title?.toNativeText() ?: NativeText.empty()
+                note.value = field.data?.media?.disclaimerText?.toNativeText() ?: NativeText.empty()
                 // Integer.parseInt throws on non-numeric text. An empty value falls back to the
                 // minimum.
-                currentValue.value = if (value.isNotEmpty()) Integer.parseInt(value) else isPassenger
-                footerCta.value =
+                currentPick.value = if (value.isNotEmpty()) Integer.parseInt(value) else isPassenger
+                doneActionText.value =
                     NativeText.Resource(com.veldevia.android.R.string.history_filters_done_button)
                 // android.util.Range throws IllegalArgumentException when the upper bound is below
                 // the lower, e.g. a class whose maxPassengers is 0 while the passenger minimum is
                 // 1.
-                minMax.value = Range(isPassenger, maxValue)
+                pickerRange.value = Range(isPassenger, maxValue)
                 // Order matters: track the save, push the value into class state, then close the
                 // dialog.
-                onDone { counterValue ->
+                onDone = { counterValue ->
                     AnalyticsEventTracker.getInstance().trackCounterSaved(
                         counterModel.screenType,
                         field.type,
@@ -673,9 +681,10 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
                             )
                         )
                     )
-                    composeState.requestDialog(ActivityDialogRequest.CloseAction)
+                    composeState.openXmlBottomSheet(ActivityDialogRequest.CloseAction)
                 }
-                onCancel {
+                // Closing the sheet without saving is tracked as a cancel.
+                onCloseAction = {
                     AnalyticsEventTracker.getInstance().trackCounterClosed(
                         counterModel.screenType,
                         field.type,
@@ -705,7 +714,7 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
         }
             .subscribe {
                 Logger.log("open BottomSheet params - $it")
-                composeState.requestDialog(ActivityDialogRequest.ShowPopupAction(it))
+                composeState.openXmlBottomSheet(ActivityDialogRequest.ShowPopupAction(it))
             })
 
         addDisposable(mergedNavigationEvents.subscribe {
@@ -713,13 +722,13 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
             navigationSubject.onNext(it)
         })
 
-        // Navigation events pass through observeWizardClicks before navigating, so that stream
-        // decides what is finally opened.
-        addDisposable(orderFlowHandler.observeWizardClicks(navigationSubject)
-            .subscribe { composeState.navigate(it) })
+        // Navigation events pass through observeWizardScreens before navigating, so that stream
+        // decides which wizard screens are finally opened.
+        addDisposable(orderFlowHandler.observeWizardScreens(navigationSubject)
+            .subscribe { composeState.openActivity(ScreenDestination.AdditionalFieldsWizard(it.listOfScreenTypes)) })
 
         // Only sets the flag. Resetting it is left to the consumer of shakeItems.
-        addDisposable(drawerInteractor.debouncedConfirm.subscribe {
+        addDisposable(drawerInteractor.debouncedConfirm().subscribe {
             Logger.log("shakeItems")
             uiState.shakeItems.value = true
         })
@@ -780,7 +789,7 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
                         if (this.orderField is GenericOrderField) {
                             screenTitle = (this.orderField as GenericOrderField).title.orEmpty()
                             stringCounter = null
-                            verticalScrollBarEnabled = true
+                            isVerticalScrollBarEnabled = true
                             freeTextMaxLine = 5
                             validateByServerList = false
                             allowFreeText = true
@@ -791,10 +800,10 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
                         screenTitle =
                             (this.orderField as? ReferenceOrderField)?.title.orEmpty()
                         validateByServerList =
-                            (this.orderField as? ReferenceOrderField)?.isValidateByServerList == true
+                            (this.orderField as? ReferenceOrderField)?.isValidateFromList == true
                         allowFreeText = (this.orderField as? ReferenceOrderField)?.isAllowFreeText == true
                         // The 64-character limit applies only when free text is allowed.
-                        if (allowFreeText) charLimit = 64
+                        if (allowFreeText) setCharLimit(64)
                     }
                 }
             }
@@ -813,16 +822,16 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
                 field,
                 additionalFieldUserSelectionInput.flightNumber.orEmpty()
             ).apply {
-                flightNumber = true
+                isFlightNumber = true
                 screenTitle = categoryMedia.fieldsMedia.flightNumberTitle
                 screenSubtitle = categoryMedia.fieldsMedia.flightNumberSubtitle
                 stringCounter = null
-                verticalScrollBarEnabled = true
+                isVerticalScrollBarEnabled = true
                 freeTextMaxLine = 5
                 validateByServerList = false
                 allowFreeText = true
                 // Flight numbers are limited to 15 characters.
-                charLimit = 15
+                setCharLimit(15)
             }
         }
 

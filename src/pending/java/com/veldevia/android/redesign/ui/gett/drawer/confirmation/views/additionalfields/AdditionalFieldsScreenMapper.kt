@@ -9,7 +9,7 @@ object AdditionalFieldsScreenMapper : QV0<AdditionalFieldsDrawerViewModel.Drawer
      * inputs must first pass FieldItemFilter or an equal check.
      */
     fun toAdditionalFieldsScreen(item: AdditionalFieldsDrawerViewModel.DrawerScreen) =
-        AdditionalFieldsWizardScreenType.AdditionalFieldsScreen((item as AdditionalFieldsDrawerViewModel.DrawerScreen.AdditionalFields).internalModel)
+        AdditionalFieldsWizardScreenType.AdditionalFieldsScreen((item as AdditionalFieldsDrawerViewModel.DrawerScreen.AdditionalFields).internalAdditionalFieldsUiDataModel)
 
     override fun apply(item: AdditionalFieldsDrawerViewModel.DrawerScreen): AdditionalFieldsWizardScreenType.AdditionalFieldsScreen = toAdditionalFieldsScreen(item)
 }

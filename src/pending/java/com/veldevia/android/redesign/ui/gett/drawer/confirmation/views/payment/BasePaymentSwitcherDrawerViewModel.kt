@@ -8,11 +8,10 @@ import com.veldevia.android.legacy.helpers.CreditCardManager
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.legacy.model.CreditCard
 import com.veldevia.android.legacy.settings.UserSettings
-import com.veldevia.android.legacy.utils.AccessibilityUtils
+import android.content.Context
+import android.view.accessibility.AccessibilityManager
 import com.veldevia.android.redesign.extentions.Quadruple
-import com.veldevia.android.redesign.extentions.debounceEvents
-import com.veldevia.android.redesign.extentions.formatCardNumber
-import com.veldevia.android.redesign.extentions.shareLatest
+import com.veldevia.android.redesign.extentions.shareInScope
 import com.veldevia.android.redesign.model.GettEvent
 import com.veldevia.android.redesign.model.paymentoptions.PaymentSelection as PaymentOptionClick
 import com.veldevia.android.redesign.model.paymentoptions.PaymentOptionItem
@@ -21,6 +20,7 @@ import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
 import com.veldevia.android.redesign.ui.gett.enums.GettFactory
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
+import com.veldevia.android.redesign.model.OrderState
 import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.AccountPaymentSource
 import unnamed.AnalyticsTracker
@@ -32,14 +32,13 @@ import unnamed.GettFlow
 import unnamed.Logger
 import unnamed.ObservableCombineLatest
 import unnamed.OrderAction
-import unnamed.OrderDataHolder
-import unnamed.PaymentAnalyticsEvents
 import unnamed.PaymentOptionEvent
-import unnamed.SettingsRepository
 import unnamed.UiNotifier
 import unnamed.UserManagementRepository
 import io.reactivex.rxjava3.core.Observable as az2
-import io.reactivex.rxjava3.subjects.BehaviorSubject as `in`
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.schedulers.Schedulers
+import java.util.concurrent.TimeUnit
 import io.reactivex.rxjava3.functions.Predicate as sc3
 import io.reactivex.rxjava3.functions.Function as ub1
 
@@ -49,18 +48,18 @@ abstract class BasePaymentSwitcherDrawerViewModel(
     private val userManagementRepository: UserManagementRepository
 ) : BaseDrawerViewModel() {
     private val eventDispatcher = gettFlow.getEventDispatcher()
-    private val confirmationState: SettingsRepository = gettFlow.getSettingsRepository()
+    private val orderConfirmation = gettFlow.actionProcessor
     val refreshSubject: PublishSubject<PaymentOptionEvent> = PublishSubject.create()
     /**
      * The state starts as Loading until the confirmation mode decides otherwise.
      */
-    private val uiModeSubject: `in`<PaymentConfirmationUiState> = `in`.createDefault(PaymentConfirmationUiState.Loading)
+    private val uiModeSubject: BehaviorSubject<PaymentConfirmationUiState> = BehaviorSubject.createDefault(PaymentConfirmationUiState.Loading)
 
     val eccUserEvent: SingleTriggerLiveData<Boolean> = SingleTriggerLiveData()
     val addCardTrigger: SingleTriggerLiveData<Any> = SingleTriggerLiveData()
     val uiModeLiveData = MutableLiveData<PaymentConfirmationUiState>()
     val gettStateEvent: SingleTriggerLiveData<GettStates> = SingleTriggerLiveData()
-    private val divisionSubject: `in`<OrderDataHolder> = `in`.create()
+    private val divisionSubject: BehaviorSubject<OrderState> = BehaviorSubject.create()
 
 
     /**
@@ -81,13 +80,13 @@ abstract class BasePaymentSwitcherDrawerViewModel(
         when (click) {
             is PaymentOptionClick.AddCard -> {
                 AnalyticsTracker.getInstance().trackAddCard(null)
-                eccUserEvent.trigger(isEccUser)
+                eccUserEvent.postValue(isEccUser)
             }
 
             // The selector is tracked on every account click. The PWG selector is tracked as well
             // only in the PWG flow.
             is PaymentOptionClick.PaymentAccountSelected -> {
-                AnalyticsTracker.getInstance().trackPaymentSelector(PaymentAnalyticsEvents.getConfirmationSource())
+                AnalyticsTracker.getInstance().trackPaymentSelector(PaymentOptionsUiFactory.ScreenType.PAYMENT_ORDER_CONFIRMATION)
                 if (isPWGFlow) AnalyticsTracker.getInstance().trackPwgPaymentSelector()
                 // isEcc is true only for an ECC user who also has an ECC active company. Business
                 // users with a non-ECC active company get no bottom sheet, but the selector
@@ -95,7 +94,7 @@ abstract class BasePaymentSwitcherDrawerViewModel(
                 if (isAccountPaymentAllowed(
                         isBusiness,
                         isEccUser && isEccSelected, //also check ecc user has active company for account
-                        userSettings.getBusinessProfile().hasActiveCompany()
+                        (userSettings.getUser().activeCompany != null)
                     )
                 ) {
                     uiNotifier.post(
@@ -116,8 +115,8 @@ abstract class BasePaymentSwitcherDrawerViewModel(
             // A new card only tracks the selector and fires addCardTrigger. It does not check
             // account rules.
             PaymentOptionClick.NewCard -> {
-                AnalyticsTracker.getInstance().trackPaymentSelector(PaymentAnalyticsEvents.getConfirmationSource())
-                addCardTrigger.trigger(Any())
+                AnalyticsTracker.getInstance().trackPaymentSelector(PaymentOptionsUiFactory.ScreenType.PAYMENT_ORDER_CONFIRMATION)
+                addCardTrigger.postValue(Any())
             }
 
             else -> {}
@@ -125,29 +124,28 @@ abstract class BasePaymentSwitcherDrawerViewModel(
     }
 
 
-    override fun onAttachedToDrawer() {
-        super.onAttachedToDrawer()
+    override fun activate() {
+        super.activate()
         Logger.log("onAttachedToDrawer")
-        val isPwgAvailable = gettFlow
-            .observePwgAvailability()
+        val isPwgAvailable = gettFlow.orderStateStore
+            .pwgFlowStream
             .distinctUntilChanged()
-            .shareLatest()
+            .shareInScope()
 
         addDisposable(
-            confirmationState.observeDivisionData()
+            gettFlow.rideStateInteractor.getResultFlow()
                 .subscribe { divisionData ->
                     divisionSubject.onNext(divisionData)
                 }
         )
 
         addDisposable(
-            confirmationState
-                .observeConfirmationMode()
+            orderConfirmation
+                .getConfirmationUiStates()
                 .switchMap { (uiMode, errorUiMode) ->
                     when (uiMode) {
-                        // Both shimmer modes show Loading instead of building the payment stream.
-                        OrderEnums.ConfirmationUiMode.SHIMMER,
-                        OrderEnums.ConfirmationUiMode.SHIMMER_ROAMING -> {
+                        // The shimmer mode shows Loading instead of building the payment stream.
+                        OrderEnums.ConfirmationUiMode.SHIMMER -> {
                             az2.just(PaymentConfirmationUiState.Loading)
                         }
 
@@ -192,39 +190,39 @@ abstract class BasePaymentSwitcherDrawerViewModel(
         addDisposable(
             ObservableCombineLatest.combinePair(
                 refreshSubject
-                    .debounceEvents(1500L)
+                    .debounce(1500L, TimeUnit.MILLISECONDS)
                     .doOnNext {
                         if (!it.isSilent()) {
-                            gettFlow
-                                .getTaskRunner()
-                                .execute {
-                                    AppHolder.getInstance().refreshPaymentOptions()
-                                }
+                            // The payment options are refreshed off the main thread.
+                            Schedulers.io().scheduleDirect {
+                                AppHolder.getInstance().refreshPaymentOptions()
+                            }
                         }
                     }
                     .map(UiModeExtractor),
                 FlowCombiner.combineTriple(
-                    eventDispatcher.observeEvents(),
+                    // Whether the order is booked on the business account.
+                    orderConfirmation.observeSelectedClassData().map { it.isBusiness },
                     userManagementRepository.userSettingsStream(),
                     isPwgAvailable
                 )
             )
                 .map(QuadrupleMapper)
-                .subscribe { (uiMode, gettEvent, userSettings, isPwg) ->
+                .subscribe { (uiMode, isBusiness, userSettings, isPwg) ->
                     Logger.log("paymentOptionClicked")
 
                     val isEccUser =
-                        gettEvent.isBusiness() && userSettings.isEccEnabled()
+                        isBusiness && userSettings.isEccUser()
                     // Despite its name, this holds whether the company matching the active company
                     // id is ECC. It is false when no company matches.
                     val hasActiveCompany =
-                        userSettings.getBusinessProfile().getCompanies()
+                        userSettings.getUser().companies
                             .firstOrNull { company -> company.getId() == AppHolder.getInstance().getActiveCompanyId() }
-                            ?.isEcc() ?: false
+                            ?.isEccEnabled() ?: false
 
                     onPaymentOptionClicked(
                         uiMode!!,
-                        gettEvent.isBusiness(),
+                        isBusiness,
                         isEccUser,
                         hasActiveCompany,
                         userSettings,
@@ -236,7 +234,7 @@ abstract class BasePaymentSwitcherDrawerViewModel(
         // Gett states reach gettStateEvent only when accessibility is enabled and the state is
         // confirmation.
         addDisposable(
-            gettFlow.observeGettState()
+            gettFlow.observeStates()
                 .filter(AccessibilityStatePredicate)
                 .subscribe {
                     gettStateEvent.postValue(it)
@@ -244,8 +242,8 @@ abstract class BasePaymentSwitcherDrawerViewModel(
         )
     }
 
-    override fun onDetachedFromDrawer() {
-        super.onDetachedFromDrawer()
+    override fun deactivate() {
+        super.deactivate()
         Logger.log("onDetachedFromDrawer")
         // This resets the state to Gone when the drawer is detached.
         uiModeSubject.onNext(PaymentConfirmationUiState.Gone)
@@ -254,7 +252,7 @@ abstract class BasePaymentSwitcherDrawerViewModel(
     fun subscribeToCardPayment() = ObservableCombineLatest
         .combineTriple(
             userManagementRepository.creditCardStream(),
-            gettFlow.observeGettState(),
+            gettFlow.observeStates(),
             userManagementRepository.userSettingsStream()
                 .map(CreditCardManagerMapper)
         )
@@ -278,8 +276,8 @@ abstract class BasePaymentSwitcherDrawerViewModel(
         .combineTriple(
             eventDispatcher
                 .observeEvents(),
-            confirmationState
-                .observeCategoryMedia(),
+            orderConfirmation
+                .observeOrderMedia(),
             userManagementRepository.userSettingsStream()
         )
         .map { (addressFlowEvent, categoryMedia, userSettings) ->
@@ -296,10 +294,10 @@ abstract class BasePaymentSwitcherDrawerViewModel(
 
             val isAccount = paymentSource is AccountPaymentSource
             // check if it is business user and has selected company when select account as payment
-            val hasActiveCompany = if (isAccount && userSettings.isEccEnabled()) {
-                userSettings.getBusinessProfile().getCompanies()
+            val hasActiveCompany = if (isAccount && userSettings.isEccUser()) {
+                userSettings.getUser().companies
                     .firstOrNull { company -> company.getId() == AppHolder.getInstance().getActiveCompanyId() }
-                    ?.isEcc() ?: false
+                    ?.isEccEnabled() ?: false
             } else false
 
             // Here isBusiness means the payment source is an account. For card sources the result
@@ -307,14 +305,14 @@ abstract class BasePaymentSwitcherDrawerViewModel(
             val isAllowed = isAccountPaymentAllowed(
                 isBusiness = isAccount,
                 isEcc = hasActiveCompany,
-                hasActiveCompany = userSettings.getBusinessProfile().hasActiveCompany()
+                hasActiveCompany = (userSettings.getUser().activeCompany != null)
             )
 
             val paymentOptionItem = PaymentOptionsUiFactory.create(
                 paymentSource,
                 paymentDetails,
                 userSettings.getPaymentPreferences(),
-                categoryMedia.getMedia(),
+                categoryMedia.bookingStrings(),
                 isAllowed
             )
             PaymentConfirmationUiState.Show(paymentOptionItem, buildAccessibilityLabels(paymentOptionItem))
@@ -346,8 +344,8 @@ abstract class BasePaymentSwitcherDrawerViewModel(
     }
 
     object QuadrupleMapper :
-        ub1<Pair<PaymentOptionClick, Triple<GettEvent, UserSettings, Boolean>>, Quadruple<PaymentOptionClick, GettEvent, UserSettings, Boolean>> {
-        override fun apply(t: Pair<PaymentOptionClick, Triple<GettEvent, UserSettings, Boolean>>): Quadruple<PaymentOptionClick, GettEvent, UserSettings, Boolean> {
+        ub1<Pair<PaymentOptionClick, Triple<Boolean, UserSettings, Boolean>>, Quadruple<PaymentOptionClick, Boolean, UserSettings, Boolean>> {
+        override fun apply(t: Pair<PaymentOptionClick, Triple<Boolean, UserSettings, Boolean>>): Quadruple<PaymentOptionClick, Boolean, UserSettings, Boolean> {
             return Quadruple(t.first, t.second.first, t.second.second, t.second.third)
         }
     }
@@ -358,7 +356,9 @@ abstract class BasePaymentSwitcherDrawerViewModel(
      */
     object AccessibilityStatePredicate : sc3<GettStates> {
         override fun test(t: GettStates): Boolean {
-            return AccessibilityUtils.isAccessibilityEnabled() && t.isConfirmation()
+            val accessibilityManager = GettApplication.getInstance()
+                .getSystemService(Context.ACCESSIBILITY_SERVICE) as? AccessibilityManager
+            return accessibilityManager?.isEnabled == true && t.isConfirmation()
         }
     }
 
@@ -394,23 +394,23 @@ abstract class BasePaymentSwitcherDrawerViewModel(
         var accountType: String,
         var accountAction: Int = AccessibilityNodeInfo.ACTION_CLICK,
         val accountPaymentActionInstructions: String,
-        var ccCTA: String,
-        var ccCTAAction: Int = AccessibilityNodeInfo.ACTION_CLICK,
+        var ccCta: String,
+        var ccCtaAction: Int = AccessibilityNodeInfo.ACTION_CLICK,
         val ccTypeActionInstructions: String
     )
 
     private fun buildAccessibilityLabels(paymentData: PaymentOptionItem): AccessibilityLabels {
         val paymentLabel = buildPaymentDescription(paymentData)
         val paymentInstruction =
-            GettApplication.getInstance().getString(getPaymentTypeStringRes(paymentData.getClick()))
-        val ccLabel = paymentData.getCardLabel()
+            GettApplication.getInstance().getString(getPaymentTypeStringRes(paymentData.optionClick))
+        val ccLabel = paymentData.paymentMethod.getText(GettApplication.getInstance()) ?: ""
         val ccInstruction =
-            GettApplication.getInstance().getString(getPaymentTypeStringRes(paymentData.getClick()))
+            GettApplication.getInstance().getString(getPaymentTypeStringRes(paymentData.optionClick))
 
         return AccessibilityLabels(
             paymentLabel,
             accountPaymentActionInstructions = paymentInstruction,
-            ccCTA = ccLabel,
+            ccCta = ccLabel,
             ccTypeActionInstructions = ccInstruction
         )
     }
@@ -418,26 +418,26 @@ abstract class BasePaymentSwitcherDrawerViewModel(
 
     private fun getPaymentTypeStringRes(paymentData: PaymentOptionClick): Int {
         return when (paymentData) {
-            // An account click and AddCard are matched by type. Every other click uses the
+            // An account click and an add-card click are matched by type. Every other click uses the
             // generic payment type string.
             is PaymentOptionClick.PaymentAccountSelected -> R.string.confirmation_payment__top_selector_account
-            is PaymentOptionClick.AddCard -> R.string.confirmation_payment__top_selector_payment_type_add_card
+            is PaymentOptionClick.AddCreditCardClicked -> R.string.confirmation_payment__top_selector_payment_type_add_card
             else -> R.string.confirmation_payment__top_selector_payment_type
         }
     }
 
     private fun buildPaymentDescription(paymentData: PaymentOptionItem): String {
-        val accountLabel = paymentData.getAccountLabel()
-        val type = paymentData.getCard().getType()
-        val lastFour = formatCardNumber(paymentData.getCard().getNumber())
-        val expiry = paymentData.getCard().getExpiry()
-        // The concur text is added only when concurType is non-zero.
+        val accountLabel = paymentData.accountTitle ?: ""
+        // The payment method's text names the card (type and number) or the payment type.
+        val card = paymentData.paymentMethod.getText(GettApplication.getInstance()) ?: ""
+        val expiry = paymentData.paymentMethod.expiredText ?: ""
+        // The concur text is added only when the item shows a concur icon.
         val isConcur =
-            if (paymentData.getConcurType() == 0) ""
+            if (paymentData.concurIcon == 0) ""
             else GettApplication.getInstance().getString(R.string.confirmation_payment__top_selector_payment_type_concur)
 
-        // The parts are joined by single spaces in a fixed order: account label, card type,
-        // formatted number, expiry, concur text.
-        return "$accountLabel $type $lastFour $expiry $isConcur"
+        // The parts are joined by single spaces in a fixed order: account label, card, expiry,
+        // concur text.
+        return "$accountLabel $card $expiry $isConcur"
     }
 }

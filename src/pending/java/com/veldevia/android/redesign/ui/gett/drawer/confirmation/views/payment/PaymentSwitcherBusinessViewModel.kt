@@ -2,14 +2,16 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.payment
 
 import androidx.compose.runtime.internal.StabilityInferred
 import unnamed.GettFlow
+import unnamed.UiNotifier
 import unnamed.UserSessionManager
 
 /**
- * Adds no members; all behaviour comes from BasePaymentSwitcherViewModel with identical
+ * Adds no members; all behaviour comes from BasePaymentSwitcherDrawerViewModel with identical
  * constructor arguments.
  */
 @StabilityInferred(parameters = 0)
 class PaymentSwitcherBusinessViewModel(
     gettFlow: GettFlow,
+    uiNotifier: UiNotifier,
     userManagementRepository: UserSessionManager,
-) : BasePaymentSwitcherViewModel(gettFlow, userManagementRepository)
+) : BasePaymentSwitcherDrawerViewModel(gettFlow, uiNotifier, userManagementRepository)

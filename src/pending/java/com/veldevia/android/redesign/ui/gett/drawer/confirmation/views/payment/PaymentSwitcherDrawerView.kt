@@ -54,8 +54,8 @@ class PaymentSwitcherDrawerView(
         viewModel.enabledLiveData.observe(context as LifecycleOwner) { enabled -> setEnabledState(enabled) }
     }
 
-    override fun getViewModelClass(): KClass<PaymentSwitcherDrawerViewModel> =
-        PaymentSwitcherDrawerViewModel::class
+    override val viewModelClass: KClass<PaymentSwitcherDrawerViewModel>
+        get() = PaymentSwitcherDrawerViewModel::class
 
     /**
      * When disabled, the view is gone no matter what visibility is requested.
@@ -71,7 +71,7 @@ class PaymentSwitcherDrawerView(
      * Every observer uses the context as the LifecycleOwner, so this view must be created with a
      * context that is one. The same four sources are removed on detach.
      */
-    override fun onAttachedToDrawer() {
+    override fun onOpenDrawer() {
         Logger.log("onAttachedToDrawer")
         viewModel.uiModeLiveData.observe(context as LifecycleOwner) { uiState ->
             binding.apply {
@@ -120,7 +120,7 @@ class PaymentSwitcherDrawerView(
         }
     }
 
-    override fun onDetachedFromDrawer() {
+    override fun onCloseDrawer() {
         Logger.log("onDetachedFromDrawer")
         viewModel.uiModeLiveData.removeObservers(context as LifecycleOwner)
         viewModel.eccUserEvent.removeObservers(context as LifecycleOwner)

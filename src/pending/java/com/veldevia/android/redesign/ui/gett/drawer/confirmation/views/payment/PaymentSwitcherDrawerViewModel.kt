@@ -41,10 +41,10 @@ class PaymentSwitcherDrawerViewModel(
     }
 
     /**
-     * Disposing stops settings updates from reaching enabledLiveData after release.
+     * Disposing stops settings updates from reaching enabledLiveData once the view model is cleared.
      */
-    override fun release() {
-        super.release()
+    override fun onCleared() {
+        super.onCleared()
         subscription2.dispose()
     }
 }

@@ -36,6 +36,7 @@ import com.veldevia.android.redesign.extentions.isMediaLink
 import com.veldevia.android.redesign.extentions.toCharSequence
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
+import com.veldevia.android.redesign.ui.composeables.ConnectLifeCycle
 import com.veldevia.android.redesign.ui.composeables.CtaBtn
 import com.veldevia.android.redesign.ui.composeables.DEFAULT_SHADOW_BLUR
 import com.veldevia.android.redesign.ui.composeables.ComposeWebView
@@ -63,7 +64,7 @@ import unnamed.WebViewSettings
 fun PriceBreakDown(state: PriceBreakDownState) {
     // Null when the host is not a BaseActivity, for example in the preview. Only the web view item
     // depends on it.
-    val context = LocalContext.current as? BaseActivity
+    val context = LocalContext.current as? BaseActivity<*>
     // Always available, so text resolution works even when the cast above fails.
     val localContext = LocalContext.current
     val shape = RoundedCornerShape(topStart = 10.dp, topEnd = 10.dp)
@@ -81,7 +82,7 @@ fun PriceBreakDown(state: PriceBreakDownState) {
     val text = state.infoLabel.value.text.toCharSequence(localContext)
     // Non-null only when the info text is a media link. In that case the label is rendered as a
     // clickable annotated link; otherwise it is plain text.
-    val infoLabel = if (isMediaLink(text)) extractSpannableLinkFromMedia(text) else null
+    val infoLabel = if (text.toString().isMediaLink) text.toString().extractSpannableLinkFromMedia() else null
 
 
     // Runs whenever the paying options object changes. It copies the options' initial choice into
@@ -91,7 +92,7 @@ fun PriceBreakDown(state: PriceBreakDownState) {
         state.payingOptions.value?.let {
             state.selectedOptionIsFixed.value = it.selectedOptionIsFixed
         }
-        if (state.payingOptions.value == null) state.cta.onClick.value = {
+        if (state.payingOptions.value == null) state.cta.callback.value = {
             state.onPriceSelected.invoke(null)
         }
     }
@@ -107,10 +108,10 @@ fun PriceBreakDown(state: PriceBreakDownState) {
             val isFixed = state.selectedOptionIsFixed.value
             // A null choice means neither option is picked, so the CTA reports a null selection
             // rather than a guessed one.
-            if (isFixed == null) state.cta.onClick.value = {
+            if (isFixed == null) state.cta.callback.value = {
                 state.onPriceSelected.invoke(null)
             } else {
-                state.cta.onClick.value = {
+                state.cta.callback.value = {
                     state.onPriceSelected.invoke(
                         PriceSelection(
                             isFixed = isFixed,
@@ -124,7 +125,7 @@ fun PriceBreakDown(state: PriceBreakDownState) {
 
     // Keeps the CTA disabled for as long as the web view reports it is loading.
     LaunchedEffect(state.webViewState.isLoading.value) {
-        state.cta.isEnabled.value = !state.webViewState.isLoading.value
+        state.cta.enabled.value = !state.webViewState.isLoading.value
     }
 
     Column(
@@ -153,7 +154,7 @@ fun PriceBreakDown(state: PriceBreakDownState) {
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
                     ImageBox(
-                        imageUrl = state.image
+                        state = state.image
                     )
                     Text(
                         modifier = Modifier.padding(top = 16.dp),
@@ -385,26 +386,18 @@ fun PriceBreakDown(state: PriceBreakDownState) {
                 // The web view needs the activity's composeHost, so it is skipped when the host is
                 // not a BaseActivity.
                 context?.apply {
+                    // The page is shown 200 dp high, with a progress bar and JavaScript, on a
+                    // transparent background.
                     ComposeWebView(
                         state = state.webViewState,
-                        settings = WebViewSettings(
-                            searchBarStyle = SearchBarStyle.Custom,
-                            showProgressBar = true,
-                            enableJavaScript = true,
-                            enableAutoPlay = true,
-                            enablePrivacyFlags = true,
-                            allowInputForm = false,
-                            sanitizeHtml = true,
-                            injectMetaViewport = true,
-                            allowExternalLinks = false,
-                            userAgent = null,
-                            addHtmlStyle = true,
+                        webViewParams = WebViewSettings(
+                            mailLinkStyle = SearchBarStyle.Custom,
+                            showProgress = true,
+                            javaScriptEnabled = true,
                             backgroundColor = Color.argb(1, 0, 0, 0),
-                            showFirstTimesDataWarning = 2,
-                            textZoom = 2
                         ),
-                        composeHost = this.composeHost,
-                        maxHeight = 200.dp,
+                        composeActivityState = this.composeHost,
+                        height = 200.dp,
                     )
                 }
             }
@@ -419,8 +412,7 @@ fun PriceBreakDown(state: PriceBreakDownState) {
                 .shadow(
                     shape = shape,
                     context = localContext,
-                    show = true,
-                    shadowBlur = if (canScrollUp.value || canScrollDown.value) DEFAULT_SHADOW_BLUR else 0.dp
+                    shadowSize = if (canScrollUp.value || canScrollDown.value) DEFAULT_SHADOW_BLUR else 0.dp
                 )
                 .background(
                     color = AppTheme.colors.background, shape = shape
@@ -439,7 +431,7 @@ fun PriceBreakDown(state: PriceBreakDownState) {
 fun PriceBreakDownWithViewModel() {
     // Renders nothing when the host is not a BaseActivity, because both the Koin scope and
     // composeHost come from it.
-    val context = LocalContext.current as? BaseActivity
+    val context = LocalContext.current as? BaseActivity<*>
     if (context != null) {
         // Fails fast rather than resolving a view model with no store to keep it in.
         val viewModelStoreOwner = LocalViewModelStoreOwner.current
@@ -458,7 +450,7 @@ fun PriceBreakDownWithViewModel() {
         // Lifecycle hookup and the compose host are set on the view model before its state is
         // rendered.
         ConnectLifeCycle(viewModel)
-        viewModel.setComposeState(context.composeHost)
+        viewModel.attachHost(context.composeHost)
         (viewModel as PriceBreakDownBottomViewModel).uiState.let { uiState ->
             PriceBreakDown(
                 state= uiState

@@ -254,7 +254,7 @@ class PriceBreakDownBottomView constructor(
         title.text = priceOptionsUIParams.title
         classEta.text = priceOptionsUIParams.eta
 
-        classDescription.text = if (priceOptionsUIParams.description.isMediaLink()) {
+        classDescription.text = if (priceOptionsUIParams.description.isMediaLink) {
             priceOptionsUIParams.description.extractSpannableLinkFromMedia().toSpannable(
                 context,
                 isClickable = true,

@@ -5,6 +5,7 @@ import com.veldevia.android.redesign.application.GettApplication
 import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.extentions.throttleOnClick
+import com.veldevia.android.redesign.model.OrderData
 import com.veldevia.android.redesign.model.OrderState
 import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
 import com.veldevia.android.redesign.ui.composeables.CtaButtonType
@@ -26,7 +27,6 @@ import unnamed.PriceSelection
 import unnamed.PricingEstimate
 import unnamed.PricingState
 import unnamed.RequestInfo
-import unnamed.RideAnalytics
 import unnamed.SubfleetItem
 import unnamed.ThemeManager
 import unnamed.UserSessionManager
@@ -122,19 +122,19 @@ internal class  PriceBreakDownBottomViewModel(
     fun applyPriceOptions(priceOptionsUIParams: PriceOptionsUIParams) {
 
         Logger.info("priceOptionsUIParams")
-        this.uiState.className.value = NativeText.Simple(priceOptionsUIParams.className)
-        this.uiState.classEta.value = NativeText.Simple(priceOptionsUIParams.classEta)
+        this.uiState.name.value = NativeText.Simple(priceOptionsUIParams.className)
+        this.uiState.eta.value = NativeText.Simple(priceOptionsUIParams.classEta)
         // Tapping the info label emits on closeSubject, which only triggers class-details
         // analytics below.
         this.uiState.infoLabel.value =
             InfoLabel(NativeText.Simple(priceOptionsUIParams.classDescription)) { closeSubject.onNext(Unit) }
-        this.uiState.classPricing.value = NativeText.Simple(priceOptionsUIParams.classPricing)
+        this.uiState.description.value = NativeText.Simple(priceOptionsUIParams.classPricing)
         // Missing riders, luggage or sub-fleets show as empty text rather than being skipped.
-        this.uiState.classRiders.value = NativeText.Simple(priceOptionsUIParams.classRiders ?: "")
-        this.uiState.classLuggage.value = NativeText.Simple(priceOptionsUIParams.classLuggage ?: "")
-        this.uiState.classSubFleets.value =
+        this.uiState.riders.value = NativeText.Simple(priceOptionsUIParams.classRiders ?: "")
+        this.uiState.luggage.value = NativeText.Simple(priceOptionsUIParams.classLuggage ?: "")
+        this.uiState.footer.value =
             NativeText.Simple(priceOptionsUIParams.classSubFleets ?: "")
-        this.uiState.classImage.imageUrl.value = priceOptionsUIParams.classImageUrl
+        this.uiState.image.imageUrl.value = priceOptionsUIParams.classImageUrl
 
 
         // Destructured as (fix PayOption, meter PayOption, isFixed, more-info url). The option
@@ -142,9 +142,9 @@ internal class  PriceBreakDownBottomViewModel(
         val (fixEstimate, meterEstimate, isFixedEnabled, estimateUrl) =
             if (priceOptionsUIParams.fixOption != null && priceOptionsUIParams.meterOption != null) {
 
-                this@PriceBreakDownBottomViewModel.uiState.fixButton.text.value =
+                this@PriceBreakDownBottomViewModel.uiState.cta.text.value =
                     NativeText.Simple(if (priceOptionsUIParams.isFixChosen) priceOptionsUIParams.fixButtonText else priceOptionsUIParams.meterButtonText)
-                this@PriceBreakDownBottomViewModel.uiState.fixButton.style.value =
+                this@PriceBreakDownBottomViewModel.uiState.cta.type.value =
                     CtaButtonType.Primary
                 Quadruple(
                     first = PayOption(
@@ -160,9 +160,9 @@ internal class  PriceBreakDownBottomViewModel(
                 )
             } else if (priceOptionsUIParams.fixOption != null) {
 
-                this@PriceBreakDownBottomViewModel.uiState.fixButton.text.value =
+                this@PriceBreakDownBottomViewModel.uiState.cta.text.value =
                     NativeText.Resource(R.string.general_pop_up_dialog_btn_ok)
-                this@PriceBreakDownBottomViewModel.uiState.fixButton.style.value =
+                this@PriceBreakDownBottomViewModel.uiState.cta.type.value =
                     CtaButtonType.SecondaryOutline
                 Quadruple(
                     first = null,
@@ -173,9 +173,9 @@ internal class  PriceBreakDownBottomViewModel(
 
             } else if (priceOptionsUIParams.meterOption != null) {
 
-                this@PriceBreakDownBottomViewModel.uiState.fixButton.text.value =
+                this@PriceBreakDownBottomViewModel.uiState.cta.text.value =
                     NativeText.Resource(R.string.general_pop_up_dialog_btn_ok)
-                this@PriceBreakDownBottomViewModel.uiState.fixButton.style.value =
+                this@PriceBreakDownBottomViewModel.uiState.cta.type.value =
                     CtaButtonType.SecondaryOutline
                 Quadruple(
                     first = null,
@@ -186,9 +186,9 @@ internal class  PriceBreakDownBottomViewModel(
 
             } else {
 
-                this@PriceBreakDownBottomViewModel.uiState.fixButton.text.value =
+                this@PriceBreakDownBottomViewModel.uiState.cta.text.value =
                     NativeText.Resource(R.string.general_pop_up_dialog_btn_ok)
-                this@PriceBreakDownBottomViewModel.uiState.fixButton.style.value =
+                this@PriceBreakDownBottomViewModel.uiState.cta.type.value =
                     CtaButtonType.SecondaryOutline
                 Quadruple(
                     first = null,
@@ -198,15 +198,15 @@ internal class  PriceBreakDownBottomViewModel(
                 )
             }
         val estimateUrlFinal: String? = estimateUrl
-        this@PriceBreakDownBottomViewModel.uiState.moreInfo.url.value =
+        this@PriceBreakDownBottomViewModel.uiState.webViewState.url.value =
             estimateUrlFinal
 
-        this@PriceBreakDownBottomViewModel.uiState.options.value =
+        this@PriceBreakDownBottomViewModel.uiState.payingOptions.value =
             PayingOptionsParams(
-                mainText = NativeText.Simple(priceOptionsUIParams.title),
-                fixOption = fixEstimate,
-                meterOption = meterEstimate,
-                isFixed = isFixedEnabled,
+                title = NativeText.Simple(priceOptionsUIParams.title),
+                fixedParams = fixEstimate,
+                meterParams = meterEstimate,
+                selectedOptionIsFixed = isFixedEnabled,
             ) { params: PriceSelection ->
                 Logger.debug("callbackIsFixed $params")
                 // A selection without isFixed is ignored entirely, including analytics.
@@ -220,10 +220,10 @@ internal class  PriceBreakDownBottomViewModel(
                     // The button text and more-info url only follow the toggle when the selection
                     // carries an estimate; the tracking call above runs either way.
                     if (params.pricingEstimate != null) {
-                        this@PriceBreakDownBottomViewModel.uiState.fixButton.text.value =
+                        this@PriceBreakDownBottomViewModel.uiState.cta.text.value =
                             NativeText.Simple(if (isFixed) priceOptionsUIParams.fixButtonText else priceOptionsUIParams.meterButtonText)
 
-                        this@PriceBreakDownBottomViewModel.uiState.moreInfo.url.value =
+                        this@PriceBreakDownBottomViewModel.uiState.webViewState.url.value =
                             if (isFixed) priceOptionsUIParams.fixUrl else priceOptionsUIParams.meterUrl
                     }
                 }
@@ -235,7 +235,7 @@ internal class  PriceBreakDownBottomViewModel(
     private val pricingRepository = gettFlow.actionProcessor
 
     val uiState = PriceBreakDownState(
-        onConfirm = ::onConfirmClicked,
+        onPriceSelected = ::onConfirmClicked,
         onMoreInfo = ::onMoreInfoClicked,
     )
 
@@ -267,7 +267,7 @@ internal class  PriceBreakDownBottomViewModel(
         // Only Data states with at least one fleet reach the full breakdown; every
         // other state is handled by the empty-options stream below, whose filter is the exact
         // complement.
-        val breakdownOptionStream = pricingRepository.observeRouteSummary()
+        val breakdownOptionStream = pricingRepository.observeSelectedClassData().map { it.pricingState }
             .filter {
                 it is PricingState.Data
             }
@@ -279,7 +279,7 @@ internal class  PriceBreakDownBottomViewModel(
             .map { it.carClass }
         val categoryMediaStream =
             pricingRepository.observeOrderMedia()
-        val timestampStream = drawerState.timestampFlow
+        val timestampStream = drawerState.getTimestampFlow()
         val confirmationInfoStream = CombineHelper.combine(
             dateStream,
             categoryMediaStream,
@@ -371,14 +371,14 @@ internal class  PriceBreakDownBottomViewModel(
         addLoadingDisposable(subscription)
 
         // case when there is no pricing options
-        val breakdownOptionEmptyStream = pricingRepository.observeRouteSummary()
+        val breakdownOptionEmptyStream = pricingRepository.observeSelectedClassData().map { it.pricingState }
             .filter { it !is PricingState.Data || it.pricingResponse.fleets.isEmpty() }
 
         val emptyOptionsInfoStream = CombineHelper.combine(
             pricingRepository.observeSelectedClassData()
                 .map { it.carClass },
             pricingRepository.observeOrderMedia(),
-            drawerState.timestampFlow
+            drawerState.getTimestampFlow()
         )
 
         val subscription2 = breakdownOptionEmptyStream.withLatestFrom(emptyOptionsInfoStream).map {
@@ -465,7 +465,7 @@ internal class  PriceBreakDownBottomViewModel(
         // the class state holds Data whose selected class pricing is Data.
         val confirmationWithSelectedOptionSubscription = optionConfirmSubject
             .throttleOnClick()
-            .withLatestFrom(drawerState.classStateFlow)
+            .withLatestFrom(drawerState.getLocationResponseFlow())
             .subscribe(
                 { (responseStream, classState) ->
                     Logger.info("confirmWithSelectedOption")
@@ -473,7 +473,7 @@ internal class  PriceBreakDownBottomViewModel(
                     if (selectedOptionData !is OrderState.Data) {
                         return@subscribe
                     }
-                    val pricingState = selectedOptionData.selectedClass.pricing
+                    val pricingState = selectedOptionData.selectedClass.pricingState
                     if (pricingState !is PricingState.Data) {
                         return@subscribe
                     }
@@ -482,7 +482,10 @@ internal class  PriceBreakDownBottomViewModel(
                         wasTogglePressed = responseStream.isFixed,
                         isFixedOption = pricingState.pricingResponse.hasFixedPrice,
                         estimationId = responseStream.id,
-                        paymentType = RideAnalytics.getPaymentType(selectedOptionData.selectedClass.paymentType)
+                        paymentType = OrderData.paymentMethodTypeOf(
+                            selectedOptionData.selectedClass.paymentMethod,
+                            selectedOptionData.selectedClass.isBusiness
+                        ).getPaymentMethodTypeStringForEvents()
                     )
 
                     // Fixed estimates pass 2 and metered ones pass 1, together with the confirmed
@@ -491,11 +494,11 @@ internal class  PriceBreakDownBottomViewModel(
                         if (responseStream.isFixed) 2 else 1,
                         responseStream,
                     )
-                    // The updated class is published before confirm() is called.
+                    // The updated class is published before the breakdown sheet is closed.
                     drawerState.onSelectedClassTrigger(
                         ClassState.Selected(newSelectedClass)
                     )
-                    composeState.confirm()
+                    composeState.dismissSheet("PRICE_SCREEN_HOLDER_KEY")
                 },
             )
         addLoadingDisposable(confirmationWithSelectedOptionSubscription)
@@ -504,7 +507,7 @@ internal class  PriceBreakDownBottomViewModel(
         val noOptionConfirmationSubscription = confirmWithoutOptionSubject
             .subscribe {
                 Logger.info("confirmWithoutSelectedOption")
-                composeState.confirm()
+                composeState.dismissSheet("PRICE_SCREEN_HOLDER_KEY")
             }
         addLoadingDisposable(noOptionConfirmationSubscription)
 
@@ -513,22 +516,20 @@ internal class  PriceBreakDownBottomViewModel(
         val moreInfoScreenSubscription = moreInfoUrlSubject
             .withLatestFrom(
                 userManagementRepository.userSettingsStream().map {
-                    it.priceBreakdown?.breakdownMoreInfoTitle ?: ""
+                    it.priceBreakdownEntity?.breakdownMoreInfoTitle ?: ""
                 },
             )
             .subscribe { (moreInfoUrl, moreInfoTitle) ->
                 Logger.debug("openMoreInfoScreen $moreInfoUrl")
-                // withActivity supplies the activity as the receiver, which is passed as the first
-                // argument of start.
-                composeState.withActivity {
+                // The host activity opens the page, with a close button in the secondary outline
+                // style.
+                composeState.performActivityAction { activity ->
                     SimpleWebViewActivity.start(
-                        this,
+                        activity,
                         moreInfoTitle,
                         moreInfoUrl,
-                        isCloseVisible = true,
-                        isRtl = true,
-                        hasBottomExpandGhostButton = true,
-                        expandActionButtonType = CtaButtonType.SecondaryOutline,
+                        showCloseButton = true,
+                        closeButtonStyle = CtaButtonType.SecondaryOutline,
                     )
                 }
             }

@@ -31,7 +31,7 @@ class ProvidersInfoDrawerView(context: Context, attrs: AttributeSet? = null, def
         ProvidersInfoDrawerLayoutBinding.inflate(LayoutInflater.from(context), this, true)
     private var animator: ValueAnimator? = null
 
-    override fun onAttachedToDrawer() {
+    override fun onOpenDrawer() {
         // Listen to the changes coming from view model
         viewModel.uiState.observe(context as LifecycleOwner) { uiState ->
             if(uiState == null) return@observe
@@ -57,13 +57,13 @@ class ProvidersInfoDrawerView(context: Context, attrs: AttributeSet? = null, def
     }
 
     init {
-        setViewVisibleOnPeek(true)
-        setHeightOnPeekOverwrite(peekHeight)
+        viewVisibleOnPeek = true
+        heightOnPeekOverwrite = peekHeight
 
         viewModel.shouldHideDrawer.observe(context as LifecycleOwner) {
             // A peek height of 0 keeps the drawer from taking space when peeked.
-            if(it) setHeightOnPeekOverwrite(0) else {
-                setHeightOnPeekOverwrite(peekHeight)
+            if(it) heightOnPeekOverwrite = 0 else {
+                heightOnPeekOverwrite = peekHeight
             }
         }
     }
@@ -178,7 +178,6 @@ class ProvidersInfoDrawerView(context: Context, attrs: AttributeSet? = null, def
         binding.shimmerImgContainer.stopShimmer()
     }
 
-    override fun getViewModelClass(): KClass<ProvidersInfoDrawerViewModel> {
-        return ProvidersInfoDrawerViewModel::class
-    }
+    override val viewModelClass: KClass<ProvidersInfoDrawerViewModel>
+        get() = ProvidersInfoDrawerViewModel::class
 }

@@ -36,11 +36,11 @@ class ProvidersInfoDrawerViewModel(
         super.activate()
 
         // At most one click per 1000 ms passes. withLatestFrom drops clicks until both order data
-        // and route summary have emitted.
+        // and the selected class's pricing state have emitted.
         val userInputs =
             clickSubject.throttleOnClick(1000L).withLatestFrom(
-                orderFlow.orderData,
-                orderFlow.observeRouteSummary()
+                orderFlow.getOrderData(),
+                orderFlow.observeSelectedClassData().map { it.pricingState }
             ).map { Pair(it.second, it.third) }
                 .doOnNext { (orderData, pricingState) ->
                     val pricingSelected = pricingState as? PricingState.Data ?: return@doOnNext
@@ -50,7 +50,7 @@ class ProvidersInfoDrawerViewModel(
                 .shareInScope()
 
         // Receives the raw click subject, not the throttled stream.
-        orderFlow.observeSubfleetSelection(clickSubject).subscribe {
+        addDisposable(orderFlow.observeSubfleetSelection(clickSubject).subscribe {
             Logger.log("mode - $it")
 
             // Reset on every state, so it is always false here.
@@ -73,11 +73,11 @@ class ProvidersInfoDrawerViewModel(
                     uiState.isLoading.value = true
                 }
             }
-        }.addTo()
+        })
 
-        userInputs.subscribe {
-            showPriceBreakdownScreen(composeState)
-        }.addTo()
+        addDisposable(userInputs.subscribe {
+            composeState.showPriceBreakdownScreen()
+        })
     }
 
     private fun sendPricingEvent(
@@ -118,7 +118,7 @@ class ProvidersInfoDrawerViewModel(
             contentId = order?.subtitles?.subtitle,
             carClass = carClass,
             fleetPaymentType = orderData.paymentType,
-            paymentMethod = orderData.paymentMethodType.getPaymentMethodTypeStringForEvents(),
+            paymentMethod = orderData.paymentMethodType?.getPaymentMethodTypeStringForEvents(),
             newDesign = true
         )
     }

@@ -554,7 +554,7 @@ class LocationsDrawerViewModel(
     fun shouldHideLocations(
         locationDrawerTabsData: LocationDrawerTabsData,
         homeScreenUiMode: HomeScreenUiMode
-    ) = homeScreenUiMode.isLocationsOnHomeScreenDisabled && locationDrawerTabsData.isHomeScreen()
+    ) = homeScreenUiMode.isLocationsOnHomeScreenDisabled() && locationDrawerTabsData.isHomeScreen()
 
     /**
      * Analytics positions are 1-based, so the item at position 0 is reported as 1.
@@ -570,7 +570,7 @@ class LocationsDrawerViewModel(
         Logger.debug("onAddressSelected")
 
         // Analytics
-        if (homeSearchSubStates.isHomeScreen) {
+        if (homeSearchSubStates.isHomeScreen()) {
             Analytics.getInstance().sendHomeScreenAddressClicked(
                 AddressUtils.toAnalyticsSourceType(geocode.getSourceType()),
                 addressPosition + 1,
@@ -602,7 +602,7 @@ class LocationsDrawerViewModel(
 
         // On the home screen, or with destination focus, the address is sent as a navigation
         // command. A pickup chosen on the search screen opens search with address data instead.
-        if (homeSearchSubStates.isHomeScreen || searchFocus == SearchFocusTypes.DESTINATION) {
+        if (homeSearchSubStates.isHomeScreen() || searchFocus == SearchFocusTypes.DESTINATION) {
             navigationBus.sendNavigationCommand(
                 NavigationCommand.Address(
                     TempAddress.Selected(geocode)
@@ -624,7 +624,7 @@ class LocationsDrawerViewModel(
         }
 
         // The home screen moves on to confirmation. The search screen is reset to SearchState(0).
-        if (homeSearchSubStates.isHomeScreen) {
+        if (homeSearchSubStates.isHomeScreen()) {
             Logger.debug("onAddressSelected - HomeScreen")
             gettFlow.dispatchAction(OrderActions.Actions.GO_TO_CONFIRMATION_SCREEN)
         } else {

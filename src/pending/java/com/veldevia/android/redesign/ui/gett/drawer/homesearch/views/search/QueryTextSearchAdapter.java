@@ -168,7 +168,7 @@ public class QueryTextSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             bindFavoritePlace(holder, geocode);
         else if (geocode.isRecent())
             bindAirportItem(holder, geocode);
-        else if (geocode.isCurrentLocation() && position == 0)
+        else if (geocode.isCurrentLocationShown() && position == 0)
             bindCurrentLocation(holder, geocode);
         else
             bindPlaceItem(holder, geocode);
@@ -205,13 +205,13 @@ public class QueryTextSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Without a listener, clicks are ignored.
         if (listener == null)
             return;
-        // Current location is reported through onFavoriteSelected with only its position, not the
-        // geocode.
-        if (geocode.isCurrentLocation()) {
+        // Current location is reported through onCurrentLocationClicked with only its position, not
+        // the geocode.
+        if (geocode.isCurrentLocationShown()) {
             AnalyticsTracker.getInstance().trackEvent();
-            listener.onFavoriteSelected(adapterPosition, placeOrigin);
+            listener.onCurrentLocationClicked(adapterPosition, placeOrigin);
         } else {
-            listener.onGeocodeSelected(geocode, adapterPosition, placeOrigin);
+            listener.onGeocodeClicked(geocode, adapterPosition, placeOrigin);
         }
     }
 
@@ -250,7 +250,7 @@ public class QueryTextSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public final void bindFavoritePlace(ViewHolder holder, Geocode geocode) {
         // The address line shows the name. The default case below overrides both lines.
         holder.addressLabel.setText(geocode.getName());
-        switch (geocode.getFavoriteType()) {
+        switch (geocode.getFavoriteAddressType()) {
             case HOME:
                 holder.nameLabel.setText(addressTexts != null ? addressTexts.getHome() : "");
                 holder.icon.setImageResource(R.drawable.ic_object_home);

@@ -7,6 +7,6 @@ import io.reactivex.rxjava3.functions.Function as Function3
 internal object AreaNameExtractor : Function3<MandatoryPickupAreaResponse, String> {
     override fun apply(area: MandatoryPickupAreaResponse): String {
         // Uses splashTitle as the area's name for whoever consumes this string.
-        return area.splashTitle
+        return area.getSplashTitle()
     }
 }

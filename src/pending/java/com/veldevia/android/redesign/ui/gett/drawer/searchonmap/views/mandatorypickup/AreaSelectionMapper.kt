@@ -12,6 +12,6 @@ internal object AreaSelectionMapper : Function3<Pair<MandatoryPickupAreaResponse
             Pair<MandatoryPickupAreaResponse, MandatoryPickupUserSelection?> {
         // The selection may be null when the address holds none; SelectionStateMapper then falls
         // back to the area's default selector.
-        return pair.first to pair.second.address2.mandatoryPickupSelection
+        return pair.first to pair.second.address.mandatoryPickupSelection
     }
 }

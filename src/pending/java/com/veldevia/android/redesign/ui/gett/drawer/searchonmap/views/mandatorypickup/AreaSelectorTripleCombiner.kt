@@ -5,11 +5,11 @@ import unnamed.JourneyScreens
 import io.reactivex.rxjava3.functions.Function as QV0
 
 internal object AreaSelectorTripleCombiner :
-    QV0<Pair<Pair<MandatoryPickupAreaResponse?, MandatoryPickupSelectorChanged>, JourneyScreens?>, Triple<MandatoryPickupAreaResponse?, MandatoryPickupSelectorChanged, JourneyScreens?>?> {
+    QV0<Pair<Pair<MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged>, JourneyScreens?>, Triple<MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, JourneyScreens?>> {
     @Throws(Throwable::class)
-    override fun apply(it: Pair<Pair<MandatoryPickupAreaResponse?, MandatoryPickupSelectorChanged>, JourneyScreens?>): Triple<MandatoryPickupAreaResponse?, MandatoryPickupSelectorChanged, JourneyScreens?> {
+    override fun apply(it: Pair<Pair<MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged>, JourneyScreens?>): Triple<MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, JourneyScreens?> {
         // Flattens the nested pair into one triple ordered response, selector change, journey
-        // screen; the response and screen may be null.
+        // screen; the journey screen may be null.
         return Triple(it.first.first, it.first.second, it.second)
     }
 }

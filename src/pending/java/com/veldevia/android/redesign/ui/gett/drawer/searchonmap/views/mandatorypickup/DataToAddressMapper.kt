@@ -11,6 +11,6 @@ import io.reactivex.rxjava3.functions.Function as Function3
  */
 internal object DataToAddressMapper : Function3<GettAddressData.Data, GettAddress> {
     override fun apply(data: GettAddressData.Data): GettAddress {
-        return data.address2
+        return data.address
     }
 }

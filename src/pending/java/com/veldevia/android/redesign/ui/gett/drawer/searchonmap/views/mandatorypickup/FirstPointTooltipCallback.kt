@@ -5,7 +5,7 @@ import unnamed.Logger
 
 internal class FirstPointTooltipCallback internal constructor(private val selected: MandatoryPickupDrawerViewModel.PickupState.Data, private val model: MandatoryPickupDrawerViewModel) : GoogleMap.CancelableCallback {
     override fun onFinish() {
-        Logger.log("firstPointSelected - draw tooltip " + selected.tooltipHolder.label)
+        Logger.log("firstPointSelected - draw tooltip " + selected.tooltipHolder.title)
         model.tooltipSubject.onNext(selected.tooltipHolder)
     }
 

@@ -60,10 +60,10 @@ internal class MandatoryPickupDrawerView @JvmOverloads constructor( context: Con
     //**********************************************************************************************
     init {
         Logger.debug("init")
-        setViewVisibleOnPeek(true)
+        viewVisibleOnPeek = true
         // Peek height comes from the pickup_view_height dimension, truncated to whole pixels by
         // toInt.
-        setHeightOnPeekOverwrite(pickupViewHeight)
+        heightOnPeekOverwrite = pickupViewHeight
 
         binding.mandatoryPickupPointsViewAreaChange.setOnClickListener(this)
         binding.mandatoryPickupPointsViewButtonConfirm.setOnClickListener(this)
@@ -135,8 +135,8 @@ internal class MandatoryPickupDrawerView @JvmOverloads constructor( context: Con
         viewModel.refreshUiLiveData().removeObservers(context as LifecycleOwner)
     }
 
-    override fun getViewModelClass(): KClass<out MandatoryPickupDrawerViewModel> =
-        MandatoryPickupDrawerViewModel::class
+    override val viewModelClass: KClass<MandatoryPickupDrawerViewModel>
+        get() = MandatoryPickupDrawerViewModel::class
 
 
 

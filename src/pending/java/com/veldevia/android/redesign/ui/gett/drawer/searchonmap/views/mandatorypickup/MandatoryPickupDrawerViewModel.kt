@@ -64,7 +64,7 @@ class MandatoryPickupDrawerViewModel(
      * These callbacks reference subjects declared below. They must not run before construction
      * finishes, since until then those subjects are not yet initialised.
      */
-    val drawerState = MandatoryPickupSelectorState(
+    internal val drawerState = MandatoryPickupSelectorState(
         backCallback = {
             Logger.log("backCallback")
             gettFlow.doAction(Actions.BACK_CLICKED)
@@ -93,7 +93,7 @@ class MandatoryPickupDrawerViewModel(
         super.activate()
         Logger.log("onAttachedToDrawer")
 
-        val dstData = orderState.destinationDataFlow
+        val dstData = orderState.getDestinationDataFlow()
             .filter(IsAddressDataFilter)
             .map(AddressDataCaster)
             .shareInScope()
@@ -139,10 +139,10 @@ class MandatoryPickupDrawerViewModel(
             .distinctUntilChanged()
             .map { (next, cancel) ->
                 MandatoryCtaButtonState(
-                    next = NativeText.Simple(cancel),
-                    cancel = NativeText.Simple(next),
-                    action = { confirmSubject.onNext(Unit) },
-                    ctaButtonState = CtaButtonState.builder.createWithDefaults(
+                    nextButtonTitle = NativeText.Simple(cancel.orEmpty()),
+                    confirmButtonTitle = NativeText.Simple(next.orEmpty()),
+                    confirmCallback = { confirmSubject.onNext(Unit) },
+                    ctaButtonState = CtaButtonState.build(
                         type = CtaButtonType.Secondary,
                     )
                 )
@@ -173,7 +173,7 @@ class MandatoryPickupDrawerViewModel(
             .map { (latLng, area) -> area to findNearestSelection(latLng, area) }
             .doOnNext { (area, selectedValue) ->
                 EventsParams.create(
-                    !drawerState.isZoneSelected.value && area.levelType == MandatoryPickupAreaResponse.LevelType.LEVEL_3,
+                    !drawerState.isZoneSelected.value && area.getLevelType() == MandatoryPickupAreaResponse.LevelType.LEVEL_3,
                     selectedValue,
                     area,
                 ).let {
@@ -192,12 +192,12 @@ class MandatoryPickupDrawerViewModel(
             .shareInScope()
 
         // The position where a drag ends is snapped to the nearest point the same way.
-        val onDragCompleted = mapNotifier.dragEvents
+        val onDragCompleted = mapNotifier.getDragEvents()
             .withLatestFrom(orderArea)
             .map { (latLng, area) -> area to findNearestSelection(latLng, area) }
             .doOnNext { (area, selectedValue) ->
                 EventsParams.create(
-                    !drawerState.isZoneSelected.value && area.levelType == MandatoryPickupAreaResponse.LevelType.LEVEL_3,
+                    !drawerState.isZoneSelected.value && area.getLevelType() == MandatoryPickupAreaResponse.LevelType.LEVEL_3,
                     selectedValue,
                     area,
                 ).let {
@@ -231,7 +231,7 @@ class MandatoryPickupDrawerViewModel(
         // after a 200 ms delay. Every later selection only moves the camera to the selected point.
         val firstFlow = flow.take(1)
             .map { it ->
-                CameraUpdate2.FitBoundsCenter(
+                CameraUpdate2.BoundCenter(
                     it.allPoints,
                     it.selectedLatLng,
                     true,
@@ -258,7 +258,7 @@ class MandatoryPickupDrawerViewModel(
             .map(AreaSelectorTripleCombiner)
             .map { (area, selectedValue, settings) ->
                 buildMarkers(
-                    settings.pickup.snapRadius,
+                    settings?.pickup?.snapRadius ?: 0.0,
                     area,
                     selectedValue,
                 )
@@ -274,7 +274,7 @@ class MandatoryPickupDrawerViewModel(
             .shareInScope()
             .doOnNext { (newData, area, oldState, address) ->
                 val userSelection = buildUserSelection(oldState, area)
-                userSelection.setTitle(area.splashTitle)
+                userSelection.setTitle(area.getSplashTitle())
                 // The pickup address's geocode is changed in place, then wrapped into a new
                 // GettAddress and published as the user's mandatory pickup.
                 address.run {
@@ -284,8 +284,8 @@ class MandatoryPickupDrawerViewModel(
                     geocode.setPlaceName(newData.selectedKind)
 
                     orderState.onPickupUpdated(
-                        OrderDataInteractor.PickupTrigger.PickupUpdated(
-                            address = GettAddress(geocode, suggestedItemsSelection, userSelection),
+                        OrderDataInteractor.OrderTrigger.PickupUpdated(
+                            newPickup = GettAddress(geocode, suggestedItemsSelection, userSelection),
                             source = OrderDataInteractor.PickupTriggerSource.UserMandatoryPickup,
                         ),
                     )
@@ -293,8 +293,8 @@ class MandatoryPickupDrawerViewModel(
             }
             .doOnNext(ScreenStateConsumer)
 
-        // Emits only once orderState.resultFlow has a value.
-        val addressResult = userSelection.withLatestFrom(orderState.resultFlow)
+        // Emits only once orderState.getResultFlow() has a value.
+        val addressResult = userSelection.withLatestFrom(orderState.getResultFlow())
             .map(DivisionDataExtractor)
             .map(OrderActionResolver)
             .shareInScope()
@@ -318,10 +318,10 @@ class MandatoryPickupDrawerViewModel(
             .map { (itemId, _, address) ->
                 ScreenDestination.EditSearchAddress(
                     SearchAddressModes.OrderFlow.createParams(
-                        type = AddressType.Pickup(address),
-                        orderConfirmationViewModel = itemId,
-                        rideFlowState = gettFlow.orderStateStore,
-                        callback = { gettFlow.doAction(Actions.GO_TO_CONFIRMATION_SCREEN) },
+                        addressType = AddressType.Pickup(address),
+                        mediaAndSetting = itemId,
+                        gettNavigator = gettFlow.orderStateStore,
+                        localeCallback = { gettFlow.doAction(Actions.GO_TO_CONFIRMATION_SCREEN) },
                     )
                 )
             }
@@ -344,7 +344,7 @@ class MandatoryPickupDrawerViewModel(
         // one. While the camera moves, the centre tooltip is sent a copy with its title cleared.
         val cameraUpdate = focusedPoint
             .debounce(100, TimeUnit.MILLISECONDS)
-            .doOnNext { (_, tooltipModel) -> mapNotifier.onMapCenterTooltip(tooltipModel.duplicate().apply { title = "" }) }
+            .doOnNext { (_, tooltipModel) -> mapNotifier.onMapCenterTooltip(tooltipModel.copy().also { it.title = "" }) }
             .map(MapItemExtractor)
             .subscribe(
                 {
@@ -355,8 +355,8 @@ class MandatoryPickupDrawerViewModel(
         val overlaysList = overlays
             .subscribe {
                 Logger.log("markerList size - ${it.size}")
-                // clear = true replaces the previous marker set instead of adding to it.
-                mapNotifier.onMapDraw(MapOverlayCommand.DrawMarkers(it, clear = true))
+                // clearMapBefore = true replaces the previous marker set instead of adding to it.
+                mapNotifier.onMapDraw(MapOverlayCommand.DrawMarkers(it, clearMapBefore = true))
             }
 
 
@@ -415,7 +415,7 @@ class MandatoryPickupDrawerViewModel(
         val flowGoToNewAddressSubscription = editClickedActionNewSearchAddressFlow
             .subscribe {
                 Logger.log("editClickedActionNewSearchAddressFlow - $it")
-                composeState.navigate(it)
+                composeState.openActivity(it)
             }
 
         val flowPickupUpdatedSubscription = nextClickedActionUpdatePickupFlow
@@ -431,7 +431,7 @@ class MandatoryPickupDrawerViewModel(
             .subscribe { (tooltip, polygon) ->
                 Logger.log("tooltip title - ${tooltip.title} initialPolygon size - ${polygon.points?.size}")
                 mapNotifier.onMapCenterTooltip(tooltip)
-                mapNotifier.onMapDraw(MapOverlayCommand.DrawPolygon(polygon))
+                mapNotifier.onMapDraw(MapOverlayCommand.Polygon(polygon))
             }
 
         addDisposable(cameraUpdate)
@@ -456,8 +456,8 @@ class MandatoryPickupDrawerViewModel(
      */
     private fun buildUserSelection(last: MandatoryPickupSelectorChanged, area: MandatoryPickupAreaResponse): MandatoryPickupUserSelection {
         Logger.log("prepareUserSelectionData")
-        return MandatoryPickupUserSelection(area.levelType).apply {
-            val zone = area.zones.getOrNull(last.zone)
+        return MandatoryPickupUserSelection(area.getLevelType()).apply {
+            val zone = area.getZones().getOrNull(last.zone)
             setZone(zone)
             setGroup(zone?.groups?.getOrNull(last.group))
             setPoint(zone?.groups?.getOrNull(last.group)?.points?.getOrNull(last.point))
@@ -469,7 +469,7 @@ class MandatoryPickupDrawerViewModel(
     private fun buildFlowState(area: MandatoryPickupAreaResponse): PickupSelectorState {
         val zones = mutableListOf<PickupZone>()
         var zone = 0
-        area.zones.forEach { responseZone ->
+        area.getZones().forEach { responseZone ->
             if (responseZone.isDefault) zone = zones.size
             var group = 0
             val groups = mutableListOf<PickupGroup>()
@@ -508,7 +508,7 @@ class MandatoryPickupDrawerViewModel(
      */
     private fun buildMarkers(snapRadius: Double, area: MandatoryPickupAreaResponse, selectedValue: MandatoryPickupSelectorChanged): ArrayList<MapMarkerItem> {
         val markerList = ArrayList<MapMarkerItem>()
-        area.zones.forEachIndexed { zone, zoneResponse ->
+        area.getZones().forEachIndexed { zone, zoneResponse ->
             zoneResponse.groups.forEachIndexed { group, groupResponse ->
                 groupResponse.points.forEachIndexed { point, pointResponse ->
                     val selected =
@@ -520,10 +520,10 @@ class MandatoryPickupDrawerViewModel(
                         pointResponse.latLng,
                         R.drawable.ic_map_markers_pickup_suggested,
                         null,
-                        selected = selected
+                        isSelected = selected
                     ).apply {
-                        setZIndex(snapRadius)
-                        setSelected(selected)
+                        zIndex = snapRadius
+                        this.selected = selected
                         markerList.add(this)
                     }
                 }
@@ -533,13 +533,13 @@ class MandatoryPickupDrawerViewModel(
     }
 
     private fun buildPickupState(selectedValue: MandatoryPickupSelectorChanged, area: MandatoryPickupAreaResponse, media: BookingState): PickupState {
-        val zone = area.zones.getOrNull(selectedValue.zone)
+        val zone = area.getZones().getOrNull(selectedValue.zone)
         var points = emptyList<LatLng>()
         var point: MandatoryPickupPointResponse? = null
         zone?.groups?.getOrNull(selectedValue.group)?.let {
             // Camera bounds include the group's points and the area border so both stay in view.
             // If the zone, group or point index is out of range, the result is Empty.
-            points = it.latLngs + area.borderPoints
+            points = it.getLatLngs() + area.getBorderPoints()
             point = it.points.getOrNull(selectedValue.point)
         }
         return PickupState.create(
@@ -560,7 +560,7 @@ class MandatoryPickupDrawerViewModel(
                 width.toFloat(),
                 application.resources.displayMetrics
             ).toInt()
-            addAll(area.borderPoints)
+            addAll(area.getBorderPoints())
             strokeWidth(widthDp.toFloat())
             strokeColor(application.gettColor(R.attr.iconInteractive))
             strokeJointType(JointType.ROUND)
@@ -575,7 +575,7 @@ class MandatoryPickupDrawerViewModel(
 
     private fun buildTooltip(selectedValue: MandatoryPickupSelectorChanged, area: MandatoryPickupAreaResponse, media: BookingState): TooltipModel {
         val labelHolder = TooltipModel.LabelHolder(media.pickupMedia.label.toNativeText(), R.attr.iconBrand, R.drawable.ic_map_markers_pickup_suggested)
-        val zone = area.zones.getOrNull(selectedValue.zone)
+        val zone = area.getZones().getOrNull(selectedValue.zone)
         var description = ""
         var title: String? = null
         zone?.groups?.let {
@@ -592,10 +592,11 @@ class MandatoryPickupDrawerViewModel(
         }
         return TooltipModel(
             title = description,
-            toolTipTypes = ToolTipTypes.PICKUP,
-            tooltipAction = TooltipAction.ZoomTooltip(),
+            type = ToolTipTypes.PICKUP,
+            isDraggableTooltip = false,
+            onMarkerClickedBehavior = TooltipAction.Zoom(),
             labelHolder = labelHolder,
-            toolTipSubTypes = ToolTipSubTypes.SUGGESTED
+            tooltipSubtype = ToolTipSubTypes.SUGGESTED
         )
     }
 
@@ -604,7 +605,7 @@ class MandatoryPickupDrawerViewModel(
         var groupMatch = 0
         var pointMatch = 0
         var lastMatchDistance: Double? = null
-        area.zones.forEachIndexed { zoneIndex, zone ->
+        area.getZones().forEachIndexed { zoneIndex, zone ->
             zone.groups.forEachIndexed { groupIndex, group ->
                 group.points.forEachIndexed { pointIndex, point ->
                     val newMatchDistance = MapHelper.distanceBetween(point.latLng, latLng)
@@ -645,21 +646,21 @@ class MandatoryPickupDrawerViewModel(
                 value: MandatoryPickupSelectorChanged,
                 area: MandatoryPickupAreaResponse,
             ): EventsParams {
-                val levels = area.levelType.value
+                val levels = area.getLevelType().value
                 val viewType = if (isZonesArea) "zones" else "points"
-                val polygonName = area.splashTitle
-                val numOfZones = area.zones.size
+                val polygonName = area.getSplashTitle()
+                val numOfZones = area.getZones().size
                 // Counts describe the selected zone and group, and an out-of-range index counts as
                 // 0. selection is the zone title in zones view and the point title otherwise.
-                val numOfGroups = area.zones.getOrNull(value.zone)?.groups?.size ?: 0
-                val numOfPoints = area.zones.getOrNull(value.zone)?.groups?.getOrNull(value.group)?.points?.size ?: 0
+                val numOfGroups = area.getZones().getOrNull(value.zone)?.groups?.size ?: 0
+                val numOfPoints = area.getZones().getOrNull(value.zone)?.groups?.getOrNull(value.group)?.points?.size ?: 0
                 val selection = if (isZonesArea) {
-                    area.zones.getOrNull(value.zone)?.title ?: ""
+                    area.getZones().getOrNull(value.zone)?.title ?: ""
                 } else {
-                    area.zones.getOrNull(value.zone)?.groups?.getOrNull(value.group)?.points?.getOrNull(value.point)?.title ?: ""
+                    area.getZones().getOrNull(value.zone)?.groups?.getOrNull(value.group)?.points?.getOrNull(value.point)?.title ?: ""
                 }
                 val pointSelectedLatLng =
-                    area.zones.getOrNull(value.zone)?.groups?.getOrNull(value.group)?.points?.getOrNull(value.point)?.latLng
+                    area.getZones().getOrNull(value.zone)?.groups?.getOrNull(value.group)?.points?.getOrNull(value.point)?.latLng
                 return EventsParams(
                     levels,
                     viewType,

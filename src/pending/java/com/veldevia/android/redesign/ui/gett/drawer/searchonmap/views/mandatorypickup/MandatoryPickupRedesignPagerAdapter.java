@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.veldevia.android.enums.Enums.MandatoryPickupPageType;
+import com.veldevia.android.enums.Enums;
 
 import java.util.List;
 

@@ -45,7 +45,7 @@ import unnamed.PickupZone
 
 @Composable
 private fun DrumVerticalSelectorsDefault() {
-    val pickupSelectorSample = PickupSelectorState.toSelectorChanged().group
+    val pickupSelectorSample = PickupSelectorState.createDefault().group
     val listPoints = pickupSelectorSample.points
     val selectedPoint = listPoints[pickupSelectorSample.details.defaultPoint]
 
@@ -56,9 +56,9 @@ private fun DrumVerticalSelectorsDefault() {
     ) {
         StringPicker(
             modifier = Modifier.weight(1f),
-            selectedValue = selectedPoint,
-            onItemSelected = { _ -> },
-            list = listPoints
+            value = selectedPoint,
+            onValueChange = { _ -> },
+            valuesList = listPoints
         )
     }
 }
@@ -82,8 +82,8 @@ private fun DrumVerticalSelectorsPoint(
             modifier = Modifier
                 .weight(1f)
                 .padding(start = 8.dp, end = 8.dp),
-            selectedValue = selectedPoint.value,
-            onItemSelected = {
+            value = selectedPoint.value,
+            onValueChange = {
                 group.points.firstOrNull { point -> point == it }?.let { pointTitle ->
                     group.details.points.firstOrNull { point -> point == pointTitle }?.let { point ->
                         selectedPoint.value = point
@@ -99,7 +99,7 @@ private fun DrumVerticalSelectorsPoint(
                     }
                 }
             },
-            list = group.points
+            valuesList = group.points
         )
     }
 
@@ -139,8 +139,8 @@ private fun DrumVerticalSelectorsGroup(
             modifier = Modifier
                 .weight(1f)
                 .padding(start = 8.dp, end = 8.dp),
-            selectedValue = selectedGroupName.value,
-            onItemSelected = {
+            value = selectedGroupName.value,
+            onValueChange = {
                 zone.groupNames.firstOrNull { group -> group == it }?.let { groupTitle ->
                     zone.groups.firstOrNull { group -> group.name == groupTitle }?.let { group ->
                         selectedGroupName.value = it
@@ -157,14 +157,14 @@ private fun DrumVerticalSelectorsGroup(
                     }
                 }
             },
-            list = zone.groupNames
+            valuesList = zone.groupNames
         )
         StringPicker(
             modifier = Modifier
                 .weight(1f)
                 .padding(start = 8.dp, end = 8.dp),
-            selectedValue = selectedPoint.value,
-            onItemSelected = {
+            value = selectedPoint.value,
+            onValueChange = {
                 selectedGroup.value.points.firstOrNull { point -> point == it }?.let { pointTitle ->
                     selectedGroup.value.details.points.firstOrNull { point -> point == pointTitle }?.let { point ->
                         selectedPoint.value = point
@@ -174,7 +174,7 @@ private fun DrumVerticalSelectorsGroup(
                     }
                 }
             },
-            list = selectedGroup.value.points
+            valuesList = selectedGroup.value.points
         )
     }
 
@@ -209,13 +209,13 @@ private fun DrumVerticalSelectorsZone(
     val currentZone = remember { mutableStateOf(zones.zones[zones.defaultZone]) }
     val currentGroup = remember { mutableStateOf(currentZone.value.groups[currentZone.value.defaultGroup]) }
     val currentPoint = remember { mutableStateOf(currentGroup.value.points[currentGroup.value.details.defaultPoint]) }
-    val currentZoneName = remember { mutableStateOf(zones.zoneNames[zones.defaultZone]) }
+    val currentZoneName = remember { mutableStateOf(zones.getZoneNames()[zones.defaultZone]) }
     val currentGroupName = remember { mutableStateOf(currentZone.value.groupNames[currentZone.value.defaultGroup]) }
 
     // indexOf returns -1 for a name that is not in the list, and takeIf maps that to 0. A stale or
     // unknown name therefore reports the first entry instead of a negative index. With duplicate
     // names, the first match wins.
-    val indexOfZone = zones.zoneNames.indexOf(currentZoneName.value).takeIf { it > -1 } ?: 0
+    val indexOfZone = zones.getZoneNames().indexOf(currentZoneName.value).takeIf { it > -1 } ?: 0
     val indexOfGroup = zones.zones[indexOfZone].groupNames.indexOf(currentGroupName.value).takeIf { it > -1 } ?: 0
     // The point index is taken from the displayed points list. The pickers below use
     // details.points instead, so both lists must hold the same strings in the same order for the
@@ -243,8 +243,8 @@ private fun DrumVerticalSelectorsZone(
                     modifier = Modifier
                         .weight(1f)
                         .padding(start = 8.dp, end = 8.dp),
-                    selectedValue = currentGroupName.value,
-                    onItemSelected = {
+                    value = currentGroupName.value,
+                    onValueChange = {
                         currentZone.value.groupNames.firstOrNull { group -> group == it }?.let { groupTitle ->
                             currentZone.value.groups.firstOrNull { group -> group.name == groupTitle }?.let { group ->
                                 currentGroupName.value = it
@@ -261,14 +261,14 @@ private fun DrumVerticalSelectorsZone(
                             }
                         }
                     },
-                    list = currentZone.value.groupNames
+                    valuesList = currentZone.value.groupNames
                 )
                 StringPicker(
                     modifier = Modifier
                         .weight(1f)
                         .padding(start = 8.dp, end = 8.dp),
-                    selectedValue = currentPoint.value,
-                    onItemSelected = {
+                    value = currentPoint.value,
+                    onValueChange = {
                         currentGroup.value.points.firstOrNull { point -> point == it }?.let { pointTitle ->
                             currentGroup.value.details.points.firstOrNull { point -> point == pointTitle }?.let { point ->
                                 currentPoint.value = point
@@ -279,7 +279,7 @@ private fun DrumVerticalSelectorsZone(
                             }
                         }
                     },
-                    list = currentGroup.value.points
+                    valuesList = currentGroup.value.points
                 )
             }
         }
@@ -295,9 +295,9 @@ private fun DrumVerticalSelectorsZone(
                     modifier = Modifier
                         .weight(1f)
                         .padding(start = 8.dp, end = 8.dp),
-                    selectedValue = currentZoneName.value,
-                    onItemSelected = {
-                        zones.zoneNames.firstOrNull { zone -> zone == it }?.let { zoneTitle ->
+                    value = currentZoneName.value,
+                    onValueChange = {
+                        zones.getZoneNames().firstOrNull { zone -> zone == it }?.let { zoneTitle ->
                             zones.zones.firstOrNull { zone -> zone.name == zoneTitle }?.let { zone ->
                                 zoneSubtitle.value = zone.name
                                 currentZoneName.value = it
@@ -329,7 +329,7 @@ private fun DrumVerticalSelectorsZone(
                             }
                         }
                     },
-                    list = zones.zoneNames
+                    valuesList = zones.getZoneNames()
                 )
             }
         }
@@ -399,7 +399,7 @@ private fun DrumVerticalSelectors(
 }
 
 @Composable
-fun MandatoryPickupSelector(
+internal fun MandatoryPickupSelector(
     state: MandatoryPickupSelectorState
 ) {
     val context = LocalContext.current
@@ -420,13 +420,13 @@ fun MandatoryPickupSelector(
             Text(
                 text = state.title.value,
                 color = AppTheme.colors.textPrimary,
-                style = AppTheme.access.title
+                style = AppTheme.typography.title
             )
             Box(
                 modifier = Modifier.wrapContentSize()
                     .padding(top = 4.dp)
                     .gettClick(
-                        withoutRipple = true,
+                        withRipple = false,
                         onClick = {
                             if (state.isZoneSelected.value && state.flow.value is PickupSelectorState.Zones) {
                                 state.isZoneSelected.value = false
@@ -449,7 +449,7 @@ fun MandatoryPickupSelector(
                     modifier = Modifier.wrapContentSize().padding(end = 24.dp).align(Alignment.CenterStart),
                     text = subtitle,
                     color = AppTheme.colors.textPrimary,
-                    style = AppTheme.access.subtitle
+                    style = AppTheme.typography.subtitle
                 )
                 Spacer(modifier = Modifier.width(8.dp))
                 Image(
@@ -474,9 +474,9 @@ fun MandatoryPickupSelector(
             // shown when the callback is invoked.
             state.isZoneSelected.value = true
             state.nextCallback()
-        } ?: CtaButtonState.defaults.createWithDefaults(
+        } ?: CtaButtonState.build(
             type = CtaButtonType.Primary,
-            next = NativeText.Simple(""),
+            text = NativeText.Simple(""),
             callback = {}
         )
         CtaBtn(state = ctaState)
@@ -506,15 +506,15 @@ fun MandatoryPickupSelector(
 @Preview
 private fun PreviewMandatoryPickupSelector() {
 
-    val cta = mutableStateOf(
+    val cta = mutableStateOf<MandatoryCtaButtonState?>(
         MandatoryCtaButtonState(
-            text = NativeText.Simple("NEXT"),
-            description = NativeText.Simple("CONFIRM PICKUP"),
-            onClick = {},
-            state = CtaButtonState.defaults.createWithDefaults(CtaButtonType.Primary)
+            nextButtonTitle = NativeText.Simple("NEXT"),
+            confirmButtonTitle = NativeText.Simple("CONFIRM PICKUP"),
+            confirmCallback = {},
+            ctaButtonState = CtaButtonState.build(CtaButtonType.Primary)
         )
     )
-    val flow = mutableStateOf(
+    val flow = mutableStateOf<PickupSelectorState?>(
         PickupSelectorState.Zones(
             MandatoryPickupSelectorZones(
                 listOf(
@@ -542,8 +542,8 @@ private fun PreviewMandatoryPickupSelector() {
             state = MandatoryPickupSelectorState(
                 mutableStateOf("Ben Gurion Airport"),
                 mutableStateOf("Ben Gurion Airport"),
-                cta,
-                flow
+                ctaButtonState = cta,
+                flow = flow
             )
         )
     }

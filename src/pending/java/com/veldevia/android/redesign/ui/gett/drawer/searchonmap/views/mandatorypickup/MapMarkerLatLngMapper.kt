@@ -9,6 +9,6 @@ internal object MapMarkerLatLngMapper : QV0<MarkerState, LatLng> {
     override fun apply(clickedParams: MarkerState): LatLng {
         // Throws ClassCastException for any other MarkerState, so MapMarkerClickFilter must run
         // upstream first.
-        return (clickedParams as MarkerState.DynamicMarker).clickedLatLng
+        return (clickedParams as MarkerState.DynamicMarker).clickedMarkerLatLng
     }
 }

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatory
 import unnamed.BookingState as MediaItem
 import io.reactivex.rxjava3.functions.Function as QV0
 
-internal object MediaLabelPairMapper : QV0<MediaItem, Pair<String?, String?>?> {
+internal object MediaLabelPairMapper : QV0<MediaItem, Pair<String?, String?>> {
     @Throws(Throwable::class)
     override fun apply(media: MediaItem): Pair<String?, String?> {
         // Pairs the label's title with its subtitle; either side may be null.

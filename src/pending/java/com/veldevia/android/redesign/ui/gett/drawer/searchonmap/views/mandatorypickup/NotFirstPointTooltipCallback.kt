@@ -5,8 +5,8 @@ import unnamed.Logger
 
 internal class NotFirstPointTooltipCallback internal constructor(private val selected: MandatoryPickupDrawerViewModel.PickupState.Data, private val model: MandatoryPickupDrawerViewModel) : GoogleMap.CancelableCallback {
     override fun onFinish() {
-        Logger.log("notFirstPointSelected - draw tooltip " + selected.tooltipHolder.label)
-        model.mapNotifier.showTooltip(selected.tooltipHolder)
+        Logger.log("notFirstPointSelected - draw tooltip " + selected.tooltipHolder.title)
+        model.mapNotifier.onMapCenterTooltip(selected.tooltipHolder)
     }
 
     /**

@@ -9,13 +9,13 @@ import io.reactivex.rxjava3.functions.Function as Function3
 internal object OrderActionResolver : Function3<OrderState, Actions> {
     /**
      * Goes to additional fields only when the vertical class list flag is on and a Data order
-     * still has unfilled fields; every other case, non-Data states included, picks the pickup.
+     * has additional fields to fill; every other case, non-Data states included, picks the pickup.
      */
     override fun apply(selectedDivisionData: OrderState): Actions =
 
             if (FeatureFlags.isVerticalClassListEnabled
                 && selectedDivisionData is OrderState.Data
-                && !selectedDivisionData.hasNoUnfilledFields()) {
+                && !selectedDivisionData.hasNoAdditionalFields()) {
                 Actions.GO_TO_ADDITIONAL_FIELDS_SCREEN
             } else {
                 Actions.PICKUP_ADDRESS_SELECTED

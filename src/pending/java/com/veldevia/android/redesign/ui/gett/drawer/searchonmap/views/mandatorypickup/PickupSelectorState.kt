@@ -15,23 +15,23 @@ sealed class  PickupSelectorState{
      */
     fun toSelectorChanged():MandatoryPickupSelectorChanged{
         /**
-         * Zones resolves defaultZone, then that zone's groupIndex, to reach the point index.
+         * Zones resolves defaultZone, then that zone's defaultGroup, to reach the point index.
          */
         return when(this){
             is Zones -> MandatoryPickupSelectorChanged(
                 zone = zones.defaultZone,
-                group = zones.zones[zones.defaultZone].groupIndex,
-                point = zones.zones[zones.defaultZone].groups[zones.zones[zones.defaultZone].groupIndex].details.index
+                group = zones.zones[zones.defaultZone].defaultGroup,
+                point = zones.zones[zones.defaultZone].groups[zones.zones[zones.defaultZone].defaultGroup].details.defaultPoint
             )
             is Groups -> MandatoryPickupSelectorChanged(
                 zone = 0,
-                group = zone.groupIndex,
-                point = zone.groups[zone.groupIndex].details.index
+                group = zone.defaultGroup,
+                point = zone.groups[zone.defaultGroup].details.defaultPoint
             )
             is Points -> MandatoryPickupSelectorChanged(
                 zone = 0,
                 group = 0,
-                point = group.details.index
+                point = group.details.defaultPoint
             )
         }
     }
@@ -39,13 +39,13 @@ sealed class  PickupSelectorState{
     companion object{
         /**
          * Three single-space entries; toSelectorChanged on this gives zone 0, group 0 and point
-         * details.index.
+         * details.defaultPoint.
          */
         fun createDefault(): Points {
             return Points(
                 PickupGroup(
                     PickupDetails(listOf(" "," "," "),0),
-                    firstPickupPoint = " "))
+                    name = " "))
         }
     }
 }

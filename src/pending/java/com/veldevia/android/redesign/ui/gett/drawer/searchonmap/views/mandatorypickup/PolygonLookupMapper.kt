@@ -3,14 +3,14 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatory
 import io.reactivex.rxjava3.functions.Function as Function3
 import io.reactivex.rxjava3.core.Observable
 import unnamed.PolygonHolder
-import unnamed.SingleSource
+import io.reactivex.rxjava3.core.ObservableSource
 import unnamed.TooltipModel
 
-internal class PolygonLookupMapper(private val polygons: Observable<PolygonHolder>) : Function3<TooltipModel, SingleSource<out Pair<TooltipModel, PolygonHolder>>> {
+internal class PolygonLookupMapper(private val polygons: Observable<PolygonHolder>) : Function3<TooltipModel, ObservableSource<out Pair<TooltipModel, PolygonHolder>>> {
     /**
      * Only the first polygon emitted after subscribing is paired with this tooltip, so later
      * polygon updates never reach it.
      */
-    override fun apply(tooltip: TooltipModel): SingleSource<out Pair<TooltipModel, PolygonHolder>> =
+    override fun apply(tooltip: TooltipModel): ObservableSource<out Pair<TooltipModel, PolygonHolder>> =
             polygons.take(1L).map { p: PolygonHolder -> tooltip to p }
 }

@@ -10,7 +10,7 @@ internal object QuadrupleCombiner2 : QuadFunction2<MandatoryPickupDrawerViewMode
         MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress,
         Quadruple<MandatoryPickupDrawerViewModel.PickupState.Data, MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress>> {
 
-    override fun combine(t1: MandatoryPickupDrawerViewModel.PickupState.Data, t2: MandatoryPickupAreaResponse,
+    override fun apply(t1: MandatoryPickupDrawerViewModel.PickupState.Data, t2: MandatoryPickupAreaResponse,
                          t3: MandatoryPickupSelectorChanged, t4: GettAddress):
             Quadruple<MandatoryPickupDrawerViewModel.PickupState.Data, MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress> {
         // Order is fixed: Selected state, area, selector change, address. ScreenStateConsumer

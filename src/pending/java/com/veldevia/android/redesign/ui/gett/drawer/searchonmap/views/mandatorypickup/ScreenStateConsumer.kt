@@ -16,7 +16,7 @@ internal object ScreenStateConsumer : Consumer<Quadruple<MandatoryPickupDrawerVi
 
         // isPickupNotSelected is fixed to false, and the changed selector is tracked instead of
         // the one stored on the address.
-        val params = MandatoryPickupDrawerViewModel.EventsParams.factory.create3(false, changed, area)
+        val params = MandatoryPickupDrawerViewModel.EventsParams.create(false, changed, area)
 
         AnalyticsEventTracker.getInstance()
                 .trackMandatoryPickupConfirmClicked(

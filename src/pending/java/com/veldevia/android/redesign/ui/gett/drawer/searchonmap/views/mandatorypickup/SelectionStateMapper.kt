@@ -12,10 +12,10 @@ internal object SelectionStateMapper : Function3<Pair<MandatoryPickupAreaRespons
         // Pickup counts as not selected only when the user has no selector for this area and the
         // area is LEVEL_3; other levels never report it as unselected.
         val isPickupNotSelected = selection?.getSelectorForArea(area.id) == null
-                && area.levelType == MandatoryPickupAreaResponse.LevelType.LEVEL_3
+                && area.getLevelType() == MandatoryPickupAreaResponse.LevelType.LEVEL_3
         // Falls back to the area's own selector when the user has not chosen one for this area
-        return MandatoryPickupDrawerViewModel.EventsParams.factory.create3(
-                isPickupNotSelected, selection?.getSelectorForArea(area.id) ?: area.defaultSelector, area)
+        return MandatoryPickupDrawerViewModel.EventsParams.create(
+                isPickupNotSelected, selection?.getSelectorForArea(area.id) ?: area.findSelection(), area)
     }
 
 }

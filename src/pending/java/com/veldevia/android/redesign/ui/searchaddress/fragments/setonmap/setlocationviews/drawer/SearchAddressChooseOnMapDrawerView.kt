@@ -28,9 +28,8 @@ class SearchAddressChooseOnMapDrawerView
     }
 
     // The base class resolves this view's model from the class returned here.
-    override fun getViewModelClass(): KClass<SearchAddressChooseOnMapDrawerViewModel> {
-        return SearchAddressChooseOnMapDrawerViewModel::class
-    }
+    override val viewModelClass: KClass<SearchAddressChooseOnMapDrawerViewModel>
+        get() = SearchAddressChooseOnMapDrawerViewModel::class
     override fun onAttachedToDrawer() {
         super.onAttachedToDrawer()
         Logger.log("onAttachedToDrawer")

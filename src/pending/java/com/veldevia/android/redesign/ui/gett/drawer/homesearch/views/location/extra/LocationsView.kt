@@ -17,7 +17,7 @@ import com.veldevia.android.databinding.LocationsViewLayoutBinding
 import com.veldevia.android.legacy.model.FavoriteGeocode
 import com.veldevia.android.legacy.model.Geocode
 import com.veldevia.android.legacy.model.UserFavouritesList
-import com.veldevia.android.redesign.extentions.setVisible
+import com.veldevia.android.redesign.extentions.setVisibleOrGone
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums.SearchFocusTypes
 import com.veldevia.android.redesign.ui.searchaddress.SearchAddressTexts
 import com.google.android.material.tabs.TabLayout
@@ -83,36 +83,36 @@ class LocationsView @JvmOverloads constructor(
         }
     }
 
-    override fun onFavoriteClicked(geocode: FavoriteGeocode, position: Int, locationsType: String) {
-        locationsViewListener?.onFavoriteClicked(geocode, position, locationsType)
+    override fun onFavoriteGeocodeClicked(geocode: FavoriteGeocode, position: Int, locationsType: String) {
+        locationsViewListener?.onEditFavouriteClick(geocode, position, locationsType)
     }
 
-    override fun onLocationClicked(geocode: Geocode, position: Int, locationsType: String) {
-        locationsViewListener?.onLocationClicked(geocode, position, locationsType)
+    override fun onGeocodeClicked(geocode: Geocode, position: Int, locationsType: String) {
+        locationsViewListener?.onAddressClick(geocode, position, locationsType)
     }
 
-    override fun onChooseOnMapClicked() {
-        locationsViewListener?.onChooseOnMapClicked()
+    override fun onActionClicked() {
+        locationsViewListener?.onErrorFavouriteClicked()
     }
 
     override fun onScrollIdle(tabType: String) {
-        locationsViewListener?.onScrollIdle(tabType)
+        locationsViewListener?.onScrollStarted(tabType)
     }
 
-    override fun onLocationTypeChanged(type: Int, isFavScreen: Boolean) {
-        locationsViewListener?.onLocationTypeChanged(type, isFavScreen)
+    override fun onLocationTypeClicked(type: Int, isFavScreen: Boolean) {
+        locationsViewListener?.onAddNewFavourite(type, isFavScreen)
     }
 
-    override fun onLocationSelected(position: Int, locationsType: String) {
-        locationsViewListener?.onLocationSelected(position, locationsType)
+    override fun onCurrentLocationClicked(position: Int, locationsType: String) {
+        locationsViewListener?.onCurrentLocationClick(position, locationsType)
     }
 
     override fun onScrollableChanged(value: Boolean) {
-        locationsViewListener?.onScrollableChanged(value)
+        locationsViewListener?.onEnabledChanged(value)
     }
 
     override fun onPageChanged(position: Int) {
-        locationsViewListener?.onPageChanged(position)
+        locationsViewListener?.onPositionChanged(position)
     }
 
     fun addTabSelectionListener() {
@@ -198,7 +198,7 @@ class LocationsView @JvmOverloads constructor(
         // Reports false while no adapter exists yet.
         val canScrollDown = adapter?.canScrollDown(binding.pager.currentPage) ?: false
         onScrollableChanged(canScrollDown)
-        locationsViewListener?.onCanScrollDownChanged(canScrollDown)
+        locationsViewListener?.onAnswered(canScrollDown)
     }
 
     /**
@@ -240,7 +240,7 @@ class LocationsView @JvmOverloads constructor(
      * reported.
      */
     fun setViewVisible(visibility : Boolean){
-        setVisible(this, visibility)
+        this.setVisibleOrGone(visibility)
         if(visibility) updatePagerState()
     }
 
@@ -266,7 +266,7 @@ class LocationsView @JvmOverloads constructor(
     }
 
     fun setLocationTitleVisibility(isVisible: Boolean) {
-        setVisible(locationTitle, isVisible)
+        locationTitle.setVisibleOrGone(isVisible)
     }
 
     /**
@@ -410,7 +410,7 @@ class LocationsView @JvmOverloads constructor(
                 1
             ) as TextView
             textView.setTypeface(textView.typeface, Typeface.BOLD)
-            locationsView.locationsViewListener?.onTabSelected(tab.position)
+            locationsView.locationsViewListener?.onPageChangedClick(tab.position)
         }
 
         override fun onTabUnselected(tab: TabLayout.Tab) {

@@ -1,0 +1,33 @@
+package com.veldevia.android.redesign.ui.composeables
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.compose.LocalLifecycleOwner
+import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
+
+/**
+ * Forwards the start, resume, pause and stop of the composition's lifecycle owner to [model] while
+ * this is composed; leaving the composition stops the model.
+ */
+@Composable
+fun ConnectLifeCycle(model: BaseCustomViewModel) {
+    val lifecycleOwner = LocalLifecycleOwner.current
+    DisposableEffect(lifecycleOwner, model) {
+        val observer = LifecycleEventObserver { _, event ->
+            when (event) {
+                Lifecycle.Event.ON_START -> model.onStart()
+                Lifecycle.Event.ON_RESUME -> model.onResume()
+                Lifecycle.Event.ON_PAUSE -> model.onPause()
+                Lifecycle.Event.ON_STOP -> model.onStop()
+                else -> {}
+            }
+        }
+        lifecycleOwner.lifecycle.addObserver(observer)
+        onDispose {
+            lifecycleOwner.lifecycle.removeObserver(observer)
+            model.onStop()
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed
+
+import com.veldevia.android.legacy.model.Ride
+import com.veldevia.android.legacy.settings.UserSettings
+
+/**
+ * The create-session answer of the redesign API, as CreateSessionTypeAdapter builds it from the
+ * body: the user's settings, the user's rides, and of them the ones booked for later
+ * ([futureRides]). The error fields of [ApiError] hold the call's outcome.
+ */
+class CreateSessionResponse(
+    val settings: UserSettings,
+    val rides: List<Ride>,
+    val futureRides: List<Ride>,
+) : ApiError()

@@ -1,0 +1,73 @@
+package unnamed
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.NumberPicker
+import com.veldevia.android.legacy.model.pickuparea.MandatoryPickupList
+
+/**
+ * One page of the mandatory pickup pager: a zones picker, a groups picker and a points picker side
+ * by side. The drawer shows or hides each picker for the area's level type and fills them with the
+ * titles of the area's lists; a pick is reported to the listener with the picked index.
+ */
+@SuppressLint("ViewConstructor")
+class MandatoryPickupPageView(
+    context: Context,
+    private val listener: MandatoryPickupListener?,
+) : LinearLayout(context) {
+
+    private val zonesPicker = createPicker { listener?.onZoneSelected(it) }
+    private val groupsPicker = createPicker { listener?.onGroupSelected(it) }
+    private val pointsPicker = createPicker { listener?.onPointSelected(it) }
+
+    init {
+        orientation = HORIZONTAL
+        addView(zonesPicker, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
+        addView(groupsPicker, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
+        addView(pointsPicker, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
+    }
+
+    fun setZonesPickerVisibility(isVisible: Boolean) {
+        zonesPicker.visibility = if (isVisible) View.VISIBLE else View.GONE
+    }
+
+    fun setGroupsPickerVisibility(isVisible: Boolean) {
+        groupsPicker.visibility = if (isVisible) View.VISIBLE else View.GONE
+    }
+
+    fun setPointsPickerVisibility(isVisible: Boolean) {
+        pointsPicker.visibility = if (isVisible) View.VISIBLE else View.GONE
+    }
+
+    fun setZones(items: MandatoryPickupList<*>, position: Int) = fill(zonesPicker, items, position)
+
+    fun setGroups(items: MandatoryPickupList<*>, position: Int) = fill(groupsPicker, items, position)
+
+    fun setPoints(items: MandatoryPickupList<*>, position: Int) = fill(pointsPicker, items, position)
+
+    private fun createPicker(onPicked: (Int) -> Unit): NumberPicker =
+        NumberPicker(context).apply {
+            descendantFocusability = NumberPicker.FOCUS_BLOCK_DESCENDANTS
+            wrapSelectorWheel = false
+            setOnValueChangedListener { _, _, newValue -> onPicked(newValue) }
+        }
+
+    /**
+     * The displayed values are reset before the range changes, since NumberPicker rejects a range
+     * larger than the current values array. An empty list leaves the picker with no entries.
+     */
+    private fun fill(picker: NumberPicker, items: MandatoryPickupList<*>, position: Int) {
+        val titles = items.titles
+        picker.displayedValues = null
+        picker.minValue = 0
+        if (titles.isEmpty()) {
+            picker.maxValue = 0
+            return
+        }
+        picker.maxValue = titles.size - 1
+        picker.displayedValues = titles
+        picker.value = position.coerceIn(0, titles.size - 1)
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Server texts of the favourite summary screen (naming a saved place): the app bar title and its
+ * action button, the name field's title and hint, and the title over the address.
+ */
+data class SummaryTexts(
+    @SerializedName("title") val title: String = "",
+    @SerializedName("button_text") val buttonText: String = "",
+    @SerializedName("search_title") val searchTitle: String = "",
+    @SerializedName("search_hint") val searchHint: String = "",
+    @SerializedName("address_title") val addressTitle: String = "",
+)

@@ -1,0 +1,16 @@
+package unnamed
+
+/**
+ * Events that screens report about the user's own choices: a card picked as the payment method
+ * (by its card id), the card selection cleared (cash chosen), and the answer to the marketing
+ * consent dialog (true when the user accepted).
+ */
+sealed class UserEvent {
+    data class PaymentSelected(val cardId: String) : UserEvent()
+
+    object PaymentCleared : UserEvent() {
+        override fun toString() = "PaymentCleared"
+    }
+
+    data class MarketingConsentChanged(val isAccepted: Boolean) : UserEvent()
+}
