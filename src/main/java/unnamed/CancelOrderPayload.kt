@@ -15,7 +15,7 @@ data class CancelOrderPayload(
 
     @SerializedName("last_grace_no_card")
     val isShowAddCardButton: Boolean = false,
-) {
+) : ApiError() {
     data class Title(
         @SerializedName("text")
         val text: String? = null,

@@ -1,6 +1,11 @@
 package unnamed
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Server texts of the rating pop-up, kept in the user settings; no screen reads a member of it yet.
+ * Server texts of the driver rating, kept in the user settings: [ratingTexts] are the labels of the
+ * rating bar's stars, lowest first (the ride drawer's rating bar shows the one of the chosen star).
  */
-class RatingPopupMedia
+class RatingPopupMedia(
+    @SerializedName("rating_texts") val ratingTexts: List<String> = emptyList(),
+)

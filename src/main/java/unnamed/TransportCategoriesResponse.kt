@@ -8,7 +8,7 @@ data class TransportCategoriesResponse(
     val categories: List<CategorySelection> = emptyList(),
     val defaultCategory: CategorySelection? = null,
     val deliveryCategory: CategorySelection? = null,
-) {
+) : ApiError() {
     val categoriesCount: Int
         get() = categories.size
 }

@@ -8,4 +8,5 @@ import com.veldevia.android.redesign.extentions.NativeText
 data class ActionState(
     val buttonText: NativeText,
     val onClick: () -> Unit,
+    val isHighlighted: Boolean = false,
 )

@@ -614,7 +614,7 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
             deviceProfile.deviceTypeName,
             deviceProfile.osVersion,
             PushNotificationHelper.getPushToken(),
-            deviceProfile.deviceName,
+            AppHelper.getDeviceModel(),
             AppProfile.getInstance().screenId,
             1,
             generateNotificationPreference(
@@ -627,7 +627,7 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
             latLng.latitude,
             latLng.longitude,
             null,
-            AppProfile.getInstance().userId,
+            UserIdStore.getUserId(),
             "android",
             AppProfile.getInstance().referralCode ?: ""
         )

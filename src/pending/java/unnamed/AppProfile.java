@@ -2036,6 +2036,18 @@ public class AppProfile
         return getPrefs().getBoolean(SHOW_CANCELLATION_FEE_FUTURE_ORDER, true);
     }
 
+    /** The future-order cancellation policy pop-up is due (shouldShowCancellationFeeFutureOrder). */
+    public boolean shouldShowCancellationPolicy()
+    {
+        return shouldShowCancellationFeeFutureOrder();
+    }
+
+    /** The rider confirmed the cancellation policy pop-up (hideCancellationFeeFutureOrder). */
+    public void setCancellationPolicyShown()
+    {
+        hideCancellationFeeFutureOrder();
+    }
+
     public String getSourceOrigin()
     {
         return getPrefs().getString(SOURCE_ORIGIN, null);

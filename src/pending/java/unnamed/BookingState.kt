@@ -6,6 +6,13 @@ import com.veldevia.android.redesign.model.category.Card3DSOrderConfirmationMedi
 import com.veldevia.android.redesign.model.category.ConnectWithCodeMedia
 import com.veldevia.android.redesign.model.category.OrderForSomeoneElseLimitReachedBottomSheetMedia
 import com.veldevia.android.redesign.model.category.PassengerManagementScreenMedia
+import com.veldevia.android.redesign.model.category.AddNewContactScreenMedia
+import com.veldevia.android.redesign.model.category.ContactDetailsScreenMedia
+import com.veldevia.android.redesign.model.category.ContactsPermissionBottomSheetMedia
+import com.veldevia.android.redesign.model.category.OrderForSomeoneElseHomeScreenMedia
+import com.veldevia.android.redesign.model.category.OrderForSomeoneElseMedia
+import com.veldevia.android.redesign.model.category.OrderForSomeoneElseOrderConfirmationMedia
+import com.veldevia.android.redesign.model.category.WelcomeBottomSheetMedia
 import com.veldevia.android.redesign.model.category.RideSentBottomSheetMedia
 
 /**
@@ -61,6 +68,7 @@ data class BookingState(
     @SerializedName("meet_and_greet") private val meetAndGreet: MeetAndGreetMedia = MeetAndGreetMedia(),
     @SerializedName("address_search") val addressSearchTexts: AddressSearchTexts = AddressSearchTexts(),
     @SerializedName("rating") val rating: RatingTexts = RatingTexts(),
+    @SerializedName("plan_ride") val planRideTexts: PlanRideTexts = PlanRideTexts(),
 ) {
 
     /** The search-screen texts under the names the search address screen reads (same section as locations). */
@@ -74,6 +82,8 @@ data class BookingState(
     fun additionalFields(): ButtonMedia = additionalFields
     fun details(): Details = details
     fun orderForSomeoneElse(): OrderForSomeoneElse = orderForSomeoneElse
+    /** The order-for-someone-else texts as the contact screens read them (same JSON section). */
+    val orderForSomeoneElseMedia: OrderForSomeoneElseMedia get() = orderForSomeoneElse.media()
     fun stopPoints(): StopPoints = stopPoints
     /** The server's order-creation texts by key, handed on with an order creation request. */
     fun orderCreation(): Map<String, String> = orderCreation
@@ -458,11 +468,32 @@ data class BookingState(
         @SerializedName("ride_sent") private val rideSent: RideSentBottomSheetMedia = RideSentBottomSheetMedia(),
         @SerializedName("passnenger_mng_screen") private val passengerManagementScreen: PassengerManagementScreenMedia =
             PassengerManagementScreenMedia(),
+        @SerializedName("ride_sent_bottom_sheet") private val rideSentBottomSheet: RideSentBottomSheetMedia? = null,
+        @SerializedName("order_confirmation") private val orderConfirmation: OrderForSomeoneElseOrderConfirmationMedia =
+            OrderForSomeoneElseOrderConfirmationMedia(),
+        @SerializedName("welcome_bottom_sheet") private val welcomeBottomSheet: WelcomeBottomSheetMedia = WelcomeBottomSheetMedia(),
+        @SerializedName("contacts_permission_bottom_sheet") private val contactsPermissionBottomSheet: ContactsPermissionBottomSheetMedia =
+            ContactsPermissionBottomSheetMedia(),
+        @SerializedName("add_number_not_in_contacts") private val addNewContactScreen: AddNewContactScreenMedia = AddNewContactScreenMedia(),
+        @SerializedName("home_screen") private val homeScreen: OrderForSomeoneElseHomeScreenMedia = OrderForSomeoneElseHomeScreenMedia(),
+        @SerializedName("contact_details_screen") private val contactDetailsScreen: ContactDetailsScreenMedia = ContactDetailsScreenMedia(),
     ) {
         fun limitReached(): LimitReached = limitReached
         fun rideSent(): RideSentBottomSheetMedia = rideSent
         /** Texts of the passenger (contact) screen; the key is spelt as OrderForSomeoneElseMedia has it. */
         fun passengerManagementScreen(): PassengerManagementScreenMedia = passengerManagementScreen
+
+        /** The same section in the shape the contact screens read (OrderForSomeoneElseMedia). */
+        fun media(): OrderForSomeoneElseMedia = OrderForSomeoneElseMedia(
+            rideSentBottomSheetMedia = rideSentBottomSheet ?: rideSent,
+            passengerManagementScreenMedia = passengerManagementScreen,
+            orderConfirmationMedia = orderConfirmation,
+            welcomeBottomSheetMedia = welcomeBottomSheet,
+            contactsPermissionBottomSheetMedia = contactsPermissionBottomSheet,
+            addNewContactScreenMedia = addNewContactScreen,
+            homeScreenMedia = homeScreen,
+            contactDetailsScreenMedia = contactDetailsScreen,
+        )
     }
 
     class LimitReached(

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.veldevia.android.legacy.model.CarClass
+import com.veldevia.android.legacy.model.CarClassFleetData
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 
@@ -53,6 +54,22 @@ data class CarClassSelection(
     fun isPricingValid(pickup: GettAddressData, selection: CarClassSelection): Boolean =
         pickup is GettAddressData.Data &&
             (selection.pricingState as? PricingState.Data)?.pricingResponse?.priceOptions?.isNotEmpty() == true
+
+    /** The sub-fleet providers that serve this class; empty when the class lists none. */
+    fun providers(): List<CarClassFleetData> = carClass.getFleetsList().orEmpty()
+
+    fun hasProviders(): Boolean = providers().isNotEmpty()
+
+    /**
+     * A contact can be set at the pickup: the class orders for someone else, or it has a pickup
+     * contact field.
+     */
+    fun isPickupContactEnabled(): Boolean =
+        carClass.isOfseEnabled() || carClass.getOrderFieldsForCategory().any { it.type == "pickup_contact" }
+
+    /** A contact can be set at the destination: the class has a drop-off contact field. */
+    fun isDestinationContactEnabled(): Boolean =
+        carClass.getOrderFieldsForCategory().any { it.type == "dropoff_contact" }
 
     data class PricingParams(
         val account: AccountData,

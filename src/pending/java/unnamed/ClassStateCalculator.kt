@@ -1085,14 +1085,14 @@ class ClassStateCalculator(
         defaultSelectedClass: ClassData
     ): ClassData {
         // Only after the user picked a class is the old choice carried over: first an active class
-        // with the same id, then an active class with the same classType, else the new default.
+        // with the same id, then an active class of the same kind (subCategory), else the new default.
         // Inactive classes never match.
         return when {
             !useDefaultSelection -> {
                 newClassList.find {
                     oldSelectedClass.carClass.id == it.carClass.id && it.carClass.isActive
                 } ?: newClassList.find {
-                    oldSelectedClass.carClass.classType == it.carClass.classType && it.carClass.isActive
+                    oldSelectedClass.carClass.subCategory == it.carClass.subCategory && it.carClass.isActive
                 } ?: defaultSelectedClass
             }
             else -> defaultSelectedClass

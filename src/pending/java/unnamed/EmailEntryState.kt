@@ -28,6 +28,8 @@ class EmailEntryState(
         ) {}
     ),
     val keyboardState : MutableState<VisibilityState2> = mutableStateOf(VisibilityState2.Visible),
+    /** Whether the email is being sent (the view model clears it when the form is built). */
+    val isLoading: MutableState<Boolean> = mutableStateOf(false),
     val backPress: (() -> Unit)? = null) : UiStateManager(
     hardwareBackPress = mutableStateOf(AppBarAction.Manual { backPress?.invoke() }),
     statusAndNavigationBarsColor = mutableStateOf(StatusBarColorType.Light)){

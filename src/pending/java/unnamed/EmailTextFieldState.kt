@@ -1,8 +1,9 @@
 package unnamed
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import com.veldevia.android.redesign.extentions.NativeText
-import com.veldevia.android.redesign.ui.composeables.GettTextFieldState
+import com.veldevia.android.redesign.ui.composeables.TextFieldState as GettTextFieldState
 
 /**
  * A titled text field of the add-contact form with the error under it: the field itself
@@ -21,4 +22,14 @@ data class EmailTextFieldState(
     fun clearError() {
         status.value.isVisible.value = false
     }
+
+    /**
+     * The field as GettTextField's titled variant (TitleRowState.WithTitleAndError) draws it: the
+     * title above, the same edit state, and the error message and visibility of [status] under it.
+     */
+    fun toTitledField(): TextFieldState = TextFieldState(
+        label = mutableStateOf(title.value),
+        field = value,
+        validationMessage = mutableStateOf(ErrorMessageState(status.value.errorMessage, status.value.isVisible)),
+    )
 }

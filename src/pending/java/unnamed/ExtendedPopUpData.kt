@@ -2,7 +2,10 @@ package unnamed
 
 import androidx.annotation.DrawableRes
 import com.veldevia.android.redesign.ui.choosecontact.ChooseContactScreenParams
+import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.ui.choosecontact.PhoneItem
+import com.veldevia.android.redesign.ui.composeables.DialogState
+import com.veldevia.android.redesign.ui.composeables.DialogType
 
 /**
  * The pop-up that lets the user pick one of a contact's phone numbers, for the choose-contact
@@ -49,4 +52,37 @@ class ExtendedPopUpData internal constructor(internal val screenParams: ChooseCo
     fun setOnActionClick(onAction: (PhoneItem) -> Unit) {
         phoneAction = onAction
     }
+
+    private var closeText: String = ""
+
+    /** Text of the button that closes the pop-up without a number. */
+    fun setCloseText(text: String) {
+        closeText = text
+    }
+
+    /**
+     * The pop-up as a chooser sheet of the screen: one row per number (a tap runs the number's own
+     * action, then [onActionClick]) and a close button that runs [onCloseClick] and then [hide].
+     * The chooser sheet draws no title, icon or subtitle.
+     */
+    fun toDialog(hide: () -> Unit): DialogState.Dialog = DialogState.Dialog(
+        DialogType.ActionChooserDialog(
+            ActionChooserState(
+                items = phones.map { phone ->
+                    ChooserOptionState(
+                        text = NativeText.Simple(phone.number),
+                        onAction = {
+                            phone.onClick(phone.contactId, phone.number)
+                            phoneAction(phone)
+                        },
+                    )
+                },
+                text = NativeText.Simple(closeText),
+                onDismiss = {
+                    closeAction()
+                    hide()
+                },
+            )
+        )
+    )
 }

@@ -310,10 +310,10 @@ object FutureRideUiMapper {
         // abbreviation, and the ride is not in progress.
         val timeZoneAbbreviationText =
             if (isRideTimeZoneDifferent &&
-                !ride.orderTimeZone?.getDisplayName(false, java.util.TimeZone.SHORT).isNullOrEmpty() &&
+                !ride.orderTimeZone?.displayName.isNullOrEmpty() &&
                 !isInProgress(ride)
             ) {
-                ride.orderTimeZone?.getDisplayName(false, java.util.TimeZone.SHORT).orEmpty()
+                ride.orderTimeZone?.displayName.orEmpty()
             } else ""
 
         return FlightInfoState(
@@ -378,7 +378,7 @@ object FutureRideUiMapper {
             ride.flightInformation?.arrivalTerminal != null ->
                 String.format(
                     "%s %s",
-                    userSettings.flightMedia?.airportName.orEmpty(),
+                    userSettings.futureFlightMedia?.airportName.orEmpty(),
                     ride.flightInformation?.arrivalTerminal.orEmpty()
                 )
 
@@ -430,7 +430,7 @@ object FutureRideUiMapper {
                         accessibilityParams = mutableStateOf(
                             AccessibilityParams(userSettings.rideDetailsStrings.pickupLabel, ride.isDelivery)
                         ),
-                        onClick = { notifyPickupContactClick(ride, contactClick, contact) }
+                        onPassengerClick = { notifyPickupContactClick(ride, contactClick, contact) }
                     )
                 }
             )
@@ -449,7 +449,7 @@ object FutureRideUiMapper {
                         accessibilityParams = mutableStateOf(
                             AccessibilityParams(userSettings.rideDetailsStrings.destinationLabel, ride.isDelivery)
                         ),
-                        onClick = { notifyDestinationContactClick(contactClick, contact) }
+                        onPassengerClick = { notifyDestinationContactClick(contactClick, contact) }
                     )
                 }
             )
@@ -642,7 +642,7 @@ object FutureRideUiMapper {
         list.add(
             RideDetailsListItemState(
                 title = mutableStateOf(R.string.redesign_future_ride_type.toNativeText()),
-                content = mutableStateOf(CreditCardFormatter.getRideTypeName(ride).toNativeText())
+                content = mutableStateOf(getRideTypeName(ride).toNativeText())
             )
         )
 
@@ -706,7 +706,7 @@ object FutureRideUiMapper {
         list.add(
             RideDetailsListItemState(
                 title = mutableStateOf(R.string.redesign_future_ride_type.toNativeText()),
-                content = mutableStateOf(CreditCardFormatter.getRideTypeName(ride).toNativeText()),
+                content = mutableStateOf(getRideTypeName(ride).toNativeText()),
                 icon = mutableIntStateOf(rideIcon)
             )
         )
@@ -745,7 +745,7 @@ object FutureRideUiMapper {
 
                 else -> {
                     Pair(
-                        CreditCardFormatter.getPaymentMethodResId(ride).toNativeText(),
+                        getPaymentMethodResId(ride).toNativeText(),
                         0
                     )
                 }
@@ -972,8 +972,7 @@ object FutureRideUiMapper {
         if (isMeetAndGreetEnabled) {
             val link =
                 if (areInstructionsProvided) {
-                    extractInstructionsLink(
-                        ride.fleetPickupInstructions,
+                    ride.fleetPickupInstructions.extractInstructionsLink(
                         instructionsLinkPlaceholder
                     )
                 } else {
@@ -1128,7 +1127,7 @@ object FutureRideUiMapper {
         val shouldHideRating =
             ride.isOrderedAsFutureOrder ||
                 isCancelledOrRejected(ride) ||
-                CarClassSubCategory.isCarpoolOrFixedLabel(
+                CarClassSubCategory.isCarpoolOrFixed(
                     ride.rideCarClass?.subCategory
                 ) ||
                 shouldShowGTTRating ||
@@ -1259,4 +1258,15 @@ object FutureRideUiMapper {
     }
 
     // endregion Policy
+
+    /** The ride type row: a business or a private ride. */
+    private fun getRideTypeName(ride: Ride): Int =
+        if (ride.isBusiness) R.string.BusinessAccount_title else R.string.account_switcher_private_hint
+
+    /** The payment method row of a ride paid neither by the originator, Google Pay nor card. */
+    private fun getPaymentMethodResId(ride: Ride): Int = when (ride.paymentType) {
+        PaymentOption.PAYMENT_TYPE_CASH -> R.string.payment_method_cash
+        PaymentOption.PAYMENT_TYPE_ACCOUNT -> R.string.payment_method_account
+        else -> R.string.payment_method_card
+    }
 }

@@ -222,9 +222,10 @@ class GettActivityRidePresenter(
                 first.id == second.id
             }
             .map {
-                // The second value is isRatingRequired. It routes a completed ride either to the
-                // ride summary (true) or to the end-of-ride dialog (false).
-                Pair(it, it.isRatingRequired)
+                // The second value is whether the ride still needs a rating (none given yet). It
+                // routes a completed ride either to the ride summary (true) or to the end-of-ride
+                // dialog (false).
+                Pair(it, it.rating <= 0f)
             }
             .doOnNext {
                 rideId = it.first.id
@@ -256,7 +257,7 @@ class GettActivityRidePresenter(
                         // A rating prompt is offered only when there was no extra fee and the car
                         // class is not a carpool or fixed-label subcategory. Every other case gets
                         // the thanks dialog.
-                        it.subPrice <= 0.0 && !CarClassSubCategory.Companion.isCarpoolOrFixedLabel(it.rideCarClass?.subCategory) -> {
+                        it.subPrice <= 0.0 && !CarClassSubCategory.isCarpoolOrFixed(it.rideCarClass?.subCategory) -> {
                             EndOfRideDialogParams.Rating(it)
                         }
 
@@ -367,7 +368,7 @@ class GettActivityRidePresenter(
                         R.string.cancellation_reason_title_no_fee
                     }
                     bodyText = currentRide.cancelReason
-                    isLinkTextInHtml = true
+                    linkTextInHtml = true
                     linkTextRes = if (ApplicationSettings.getInstance().isIsrael) R.string.cancel_ride_popup_policy_IL else R.string.cancel_ride_popup_policy
                     positiveBtnTextRes = R.string.general_pop_up_dialog_btn_ok
                     linkClickListener = View.OnClickListener {

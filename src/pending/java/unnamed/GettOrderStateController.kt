@@ -40,12 +40,12 @@ class GettOrderStateController(
                 .filter { it.prevState?.isHomeScreen2() == true }
                 .withLatestFrom(stateProvider.destinationDataFlow)
                 .map { it.second }
-                .filter { it is GettAddressData.Data && it.address2.suggestedItems.isNullOrEmpty().not() }
-                .map { (it as GettAddressData.Data).address2.suggestedItems as ArrayList<SuggestedItemDetails> }
+                .filter { it is GettAddressData.Data && it.address.suggestedItemsSelection.isNullOrEmpty().not() }
+                .map { (it as GettAddressData.Data).address.suggestedItemsSelection as ArrayList<SuggestedItemDetails> }
                 .subscribe {
                     // it[0] and it[0].geocode are not null!
                     AnalyticsEventTracker.getInstance()
-                        .trackHomePickupSelected(it[0].typeKey, it[0].geocode.toTrackingValue())
+                        .trackHomePickupSelected(it[0].getTypeKey(), it[0].geocode.toTrackingValue())
                 }
         )
 
@@ -78,7 +78,7 @@ class GettOrderStateController(
         // Flags are set before shareInScope, so the end stream below sees them.
         addDisposable(CombineHelper.combineLatest(
             orderRepository.loadingChainPassedStream(),
-            homeScreenModes.homeScreenUiMode
+            homeScreenModes.getHomeScreenUiModeFlow()
         )
             .filter { (hasPassedChain, mode) ->
                 ApplicationSettings.getInstance().getAccountState() == 2 && !hasPassedChain && mode.isShimmer() && !shimmerShown
@@ -97,7 +97,7 @@ class GettOrderStateController(
 
         // settingsSuppressed is set before subscribe. That lets the shimmer end fire at most once
         // until reset().
-        addDisposable(homeScreenModes.homeScreenUiMode
+        addDisposable(homeScreenModes.getHomeScreenUiModeFlow()
             .filter { !it.isShimmer() && !settingsSuppressed && shimmerShown }
             .doOnNext { settingsSuppressed = true }
             .subscribe {
@@ -113,11 +113,11 @@ class GettOrderStateController(
 
         // Nothing is tracked until afterFirstAccountSwitcherOpen is true. Both withLatestFrom
         // sources must have emitted too.
-        addCombinedDisposable(CombineHelper.combineLatest(screenStore.observeStatesWithUser(), uiState.afterFirstAccountSwitcherOpen)
+        addCombinedDisposable(CombineHelper.combineLatest(screenStore.observeStatesWithUser(), uiState.afterFirstAccountSwitcherOpenStream)
             .filter { it.second }
             .map { it.first }
             .withLatestFrom(
-                CombineHelper.combineLatest(addressRepository.distinctSearchFocus, uiState.serviceFlowType),
+                CombineHelper.combineLatest(addressRepository.distinctSearchFocus, uiState.serviceFlowTypeStream),
                 CombineHelper.combineLatestTriple(
                     orderRepository.userSettingsStream(),
                     intercomRepository.unreadCount(),
@@ -152,7 +152,7 @@ class GettOrderStateController(
                         if (states.prevState?.isConfirmationState() == false)
                             AnalyticsEventTracker.getInstance().trackOrderConfirmationAppears(
                                 settings.confirmationTrackingValue,
-                                RideHelper.defaultCompanyId(),
+                                RideHelper.getDefaultCompanyId(),
                                 serviceBarItem != ServiceBarItem2.None
                             )
                     }

@@ -709,7 +709,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
                 // "Cancelled", and a ride or courier product. Everything else falls through to the
                 // fee check.
                 if (settings.getCancellationReasonsMode() != 0 && ride.getStatusOrUnknown() == "Cancelled" && isReasonProduct) {
-                    val lastRideFromHistory = settings.getLastRideFromHistory()
+                    val lastRideFromHistory = settings.getLatestHistoryRide()
                     val cancellationReasonOrder = settings.getCancellationReasonOrder()
                     val phone = ApplicationSettings.getInstance().getUserPhone()
                     cancellationBottomSheetType = CancellationBottomSheetType.CancellationReason(
@@ -1547,7 +1547,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
             // response exists; failing any one of them drops the settings.
             return !AutoFillFeature.isEnabled() && ChainLoader.isChainValid(
                 userSettings
-            ) && userSettings.termsResponse != null
+            ) && userSettings.legalAndPolicyTermsResponse != null
         }
 
         override fun test(
@@ -1563,9 +1563,9 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
         fun getTermsResponse(
             userSettings: UserSettings
         ): LegalAndPolicyTermsResponse {
-            // The cast throws when termsResponse is null; TermsAcceptedFilter rejects settings
-            // whose termsResponse is null.
-            return userSettings.termsResponse as LegalAndPolicyTermsResponse
+            // The cast throws when legalAndPolicyTermsResponse is null; TermsAcceptedFilter rejects settings
+            // whose legalAndPolicyTermsResponse is null.
+            return userSettings.legalAndPolicyTermsResponse as LegalAndPolicyTermsResponse
         }
 
         override fun apply(

@@ -3,6 +3,7 @@ package unnamed
 import com.veldevia.android.redesign.extentions.Sixth
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
+import io.reactivex.rxjava3.functions.Function as StrongFunction1
 
 /**
  * Resolves the home-screen UI mode from the combined inputs.
@@ -39,7 +40,7 @@ object HomeScreenUiModeMapper : StrongFunction1<Sixth<TransportState, LocationAd
 
             // An unknown or restricted pickup is invalid unless the addresses are still shimmering
             data is GettAddressData.Data
-                    && (data.address2.geocode.isLocationUnknown || data.address2.geocode.isRestricted)
+                    && (data.address.geocode.isLocationUnknown || data.address.geocode.isRestricted)
                     && !(locationAddressesState is LocationAddressesState.ShimmerState && locationAddressesState.isShimmer) -> {
                 Logger.log("getHomeScreenUiMode - HOME_SCREEN_PICKUP_INVALID")
                 OrderEnums.HomeScreenUiMode.HOME_SCREEN_PICKUP_INVALID

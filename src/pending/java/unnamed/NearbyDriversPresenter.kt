@@ -207,7 +207,7 @@ class NearbyDriversPresenter(gettActivityViewModel: GettActivityViewModel) : Bas
                             Observable.empty()
                         } else {
                             // The interval is in milliseconds: 5000 by default, or
-                            // refreshConfig.refreshDelay while a tracked driver is within range.
+                            // the driver-location interval (driverLocationEnhancedFrequencyResponse) while a tracked driver is within range.
                             Observable.interval(0L, computeRefreshInterval(rideState, stateAndRide.second, stateAndRide.third), TimeUnit.MILLISECONDS)
                                     .flatMap {
                                         Logger.info("ride flow - refreshNearbyDrivers - started")
@@ -328,7 +328,7 @@ class NearbyDriversPresenter(gettActivityViewModel: GettActivityViewModel) : Bas
      */
     private fun isDriverWithinRange(ride: Ride, userSettings: UserSettings): Boolean {
         val driver = ride.driver
-        if (userSettings.isDriverLocationEnabled
+        if (userSettings.isDriverLocationFeatureOn
                 && driver?.driverLastLocation != null
                 && ride.pickupLocation != null) {
 
@@ -337,7 +337,7 @@ class NearbyDriversPresenter(gettActivityViewModel: GettActivityViewModel) : Bas
 
             if (point1 != null && point2 != null) {
                 val distance = MapHelper.distanceBetween(point1, point2)
-                if (userSettings.refreshConfig.maxDistance >= distance) {
+                if (userSettings.driverLocationEnhancedFrequencyResponse.distanceDriverMeters >= distance) {
                     return true
                 }
             }
@@ -364,10 +364,10 @@ class NearbyDriversPresenter(gettActivityViewModel: GettActivityViewModel) : Bas
                     .map { it.first.selectedClass }
 
     private fun computeRefreshInterval(rideState: RideState, ride: Ride, userSettings: UserSettings): Long {
-        return if (userSettings.isDriverLocationEnabled
+        return if (userSettings.isDriverLocationFeatureOn
                 && (rideState is RideState.DriverOnTheWay || rideState is RideState.DriverArriving || rideState is RideState.DriverArrived)
                 && isDriverWithinRange(ride, userSettings)) {
-            userSettings.refreshConfig.refreshDelay
+            userSettings.driverLocationEnhancedFrequencyResponse.intervalMillis.toLong()
         } else {
             // 5000 ms matches the 5 s polling period used by the other streams.
             5000L

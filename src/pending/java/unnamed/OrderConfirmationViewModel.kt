@@ -30,7 +30,6 @@ import com.veldevia.android.redesign.ui.choosecontact.ContactScreenType
 import com.veldevia.android.redesign.ui.composeables.AdditionalFieldsWizardState
 import com.veldevia.android.redesign.ui.composeables.toNativeText
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic.ConfirmationMapLogicViewModel
-import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.ContactRequirement
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.RouteDrawerViewModel
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.additionalfields.AdditionalFieldsDrawerViewModel
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.subfleets.ProviderInfoState
@@ -73,30 +72,34 @@ class OrderConfirmationViewModel(
         gettDrawerNavigator.confirmationNavigator()
 
     /**
-     * The checks run in priority order. Missing location permission beats a categories error,
-     * which beats an invalid pickup. Until the pickup holds data, a shimmer is shown, and only
-     * after that does the drawer's own mode apply. No mode exists until all six sources have
-     * emitted.
+     * The home screen mode from the categories, the location addresses, the location permission,
+     * the pickup, the drawer's blocked flag and the loading chain; HomeScreenUiModeMapper sets the
+     * priority. No mode exists until all six sources have emitted.
      */
     private val homeScreenUiMode: Observable<OrderEnums.HomeScreenUiMode> =
         Observable.combineLatest(
             orderFlowApiDataState.getResponseFlow().distinctUntilChanged(),
-            orderFlowApiDataState.pickupAvailability().distinctUntilChanged(),
-            locationRepository.permissionStatus.distinctUntilChanged(),
+            orderFlowApiDataState.getLocationAddressesFlow(),
+            LocationProvider(locationRepository).locationStatuses().distinctUntilChanged(),
             orderFlowUserState.getPickupDataFlow(),
-            drawerState.homeUiData(),
-            userManagementRepository.userStateStream().distinctUntilChanged(),
-        ) { categoriesState, pickupAvailability, locationState, pickupAddress, homeUiData, userState ->
-            Quadruple(categoriesState to pickupAvailability, locationState, pickupAddress, homeUiData to userState)
-        }.map { (apiState, locationState, pickupAddress, homeState) ->
-            when {
-                !locationState.isGranted() -> OrderEnums.HomeScreenUiMode.HOME_SCREEN_PERMISSION_DENIED
-                apiState.first.isError() -> OrderEnums.HomeScreenUiMode.HOME_SCREEN_CATEGORIES_ERROR
-                !apiState.second.isAvailable() -> OrderEnums.HomeScreenUiMode.HOME_SCREEN_PICKUP_INVALID
-                pickupAddress !is GettAddressData.Data -> OrderEnums.HomeScreenUiMode.SHIMMER
-                else -> homeState.first.homeScreenUiMode()
+            drawerState.getHomeScreenBlocked().distinctUntilChanged(),
+            userManagementRepository.loadingChainPassedStream().distinctUntilChanged(),
+            SixCombiner,
+        ).map(HomeScreenUiModeMapper).distinctUntilChanged()
+
+    /** The pickup holds an address. */
+    private val pickupValidation: Observable<Boolean> =
+        orderFlowUserState.getPickupDataFlow().map { it is GettAddressData.Data }.distinctUntilChanged()
+
+    /** No destination is missing that the selected class asks for (isPickupDestinationFieldEnabled). */
+    private val destinationValidation: Observable<Boolean> =
+        Observables.combineLatest(orderFlowUserState.getResultFlow(), orderFlowUserState.getDestinationDataFlow())
+            .map { (selectedClass, destinationAddress) ->
+                !(selectedClass is OrderState.Data &&
+                    selectedClass.selectedClass.carClass.isPickupDestinationFieldEnabled() &&
+                    destinationAddress !is GettAddressData.Data)
             }
-        }.distinctUntilChanged()
+            .distinctUntilChanged()
 
     /**
      * This must stay below homeScreenUiMode. Property initializers run top to bottom, and
@@ -113,7 +116,7 @@ class OrderConfirmationViewModel(
     }.distinctUntilChanged()
 
     private val mandatoryPickupState: Observable<Boolean> = userManagementRepository.userSettingsStream()
-        .map { it.isMultipleAccountUser() }
+        .map { PaymentTypeResolverDefault.isCompanyUser(it) }
         .distinctUntilChanged()
 
     /**
@@ -135,7 +138,7 @@ class OrderConfirmationViewModel(
         Observable.combineLatest(
             aggregatedStateData,
             orderFlowUserState.getLocationResponseFlow(),
-            userManagementRepository.userSettingsStream().map { it.isMultipleAccountUser() }.distinctUntilChanged(),
+            userManagementRepository.userSettingsStream().map { PaymentTypeResolverDefault.isCompanyUser(it) }.distinctUntilChanged(),
             gettNavigator.pwgFlowStream,
             ::Quadruple,
         ).map { (aggregatedRealStatus, classStateWithTrigger, isMultipleAccountUser, isPWGFlow) ->
@@ -145,11 +148,12 @@ class OrderConfirmationViewModel(
             .doOnNext { }
 
     /**
-     * The banner shows when the category list is empty or the pickup is unavailable.
+     * The banner shows when the category list is empty or the pickup is unavailable (the home
+     * screen is in its pickup-invalid mode).
      */
     private val mandatoryPickupBannerState: Observable<Boolean> = Observables.combineLatest(
         orderFlowApiDataState.getResponseFlow().map { it.isEmpty() }.distinctUntilChanged(),
-        orderFlowApiDataState.pickupAvailability().map { !it.isAvailable() }.distinctUntilChanged(),
+        homeScreenUiMode.map { it == OrderEnums.HomeScreenUiMode.HOME_SCREEN_PICKUP_INVALID }.distinctUntilChanged(),
     ).switchMap { (categoriesEmpty, pickupUnavailable) ->
         Observable.just(categoriesEmpty || pickupUnavailable)
     }
@@ -166,16 +170,13 @@ class OrderConfirmationViewModel(
     ).map { (userLocation, _) -> userLocation }
 
     /**
-     * This emits only when the pickup changes. If the user location or map center has not emitted
-     * yet, the pickup is dropped. When the pickup has no data or no latLng, the current map center
-     * is used. The user location is sampled but never used in the result.
+     * This emits only when the pickup changes. If the user location has not emitted yet, the
+     * pickup is dropped. When the pickup has no data or no latLng, the user's location is used.
      */
     private val mapFlow: Observable<LatLng> = orderFlowUserState.getPickupDataFlow()
         .withLatestFrom(locationRepository.userLocation())
-        .withLatestFrom(mapLogicState.mapCenter())
-        .map { (pickupAndLocation, mapCenter) -> pickupAndLocation.first to mapCenter }
-        .map { (pickupAddress, mapCenter) ->
-            (pickupAddress as? GettAddressData.Data)?.address?.geocode?.latLng ?: mapCenter
+        .map { (pickupAddress, userLocation) ->
+            (pickupAddress as? GettAddressData.Data)?.address?.geocode?.latLng ?: userLocation.toLatLng()
         }
 
     private val subfleetPanelState: Observable<CategoryData.CategoryItemData> =
@@ -237,11 +238,11 @@ class OrderConfirmationViewModel(
             .filter { it is GettAddressData.Data }
             .map { (it as GettAddressData.Data).address }
             .withLatestFrom(userManagementRepository.userSettingsStream())
-            .map { (pickupAddress, userSettings) -> AirportUtils.isAirportLocation(pickupAddress.geocode) && userSettings.isAddressHintEnabled() }
+            .map { (pickupAddress, userSettings) -> AirportUtils.isAirportLocation(pickupAddress.geocode) && userSettings.isFlightNumberFeatureEnabled() }
 
-    private val loadingAddressClassState: Observable<Triple<LoadingState, GettAddressData, RideFlowState>> =
+    private val loadingAddressClassState: Observable<Triple<LoadingState, GettAddressData, OrderState>> =
         Observables.combineLatest(
-            orderFlowApiDataState.loadingState(),
+            orderFlowApiDataState.getRideConfigFlow(),
             orderFlowUserState.getPickupDataFlow(),
             orderFlowUserState.getResultFlow(),
         )
@@ -263,34 +264,55 @@ class OrderConfirmationViewModel(
 
     /**
      * This must stay below subfleetPanelState, because observeOrderMedia() reads it during
-     * initialization. Only changes to class, time, pickup, destination or extras emit. Settings,
-     * profile, aggregated data, trigger and media are sampled. Until all five of those have
-     * emitted once, including media, which needs a CategoryData.CategoryItemData, every emission is dropped.
+     * initialization. Only changes to class, time, pickup, destination or stops emit. Settings,
+     * payment data, aggregated data, mandatory pickup status and media are sampled. Until all five
+     * of those have emitted once, including media, which needs a CategoryData.CategoryItemData,
+     * every emission is dropped. An order needs a class with data and a pickup with data.
      */
     private val orderDataFlow: Observable<OrderData> = Observable.combineLatest(
         orderFlowUserState.getResultFlow(),
         orderFlowUserState.getTimestampFlow(),
         orderFlowUserState.getPickupDataFlow(),
         orderFlowUserState.getDestinationDataFlow(),
-        orderFlowUserState.orderExtras(),
-    ) { selectedClass, scheduledTime, pickupAddress, destinationAddress, orderExtras ->
-        Quadruple(selectedClass, scheduledTime, pickupAddress to destinationAddress, orderExtras)
+        orderFlowUserState.getStopPointAddressesFlow(),
+    ) { selectedClass, scheduledTime, pickupAddress, destinationAddress, stops ->
+        Quadruple(selectedClass, scheduledTime, pickupAddress to destinationAddress, stops)
     }
         .withLatestFrom(
             Observable.combineLatest(
                 userManagementRepository.userSettingsStream(),
-                userManagementRepository.userProfile(),
+                userManagementRepository.paymentStream(),
                 orderFlowApiDataState.getAggregatedFlow(),
-                orderFlowApiDataState.aggregatedTrigger(),
+                getMandatoryPickupStatus(),
                 observeOrderMedia(),
-            ) { userSettings, userProfile, aggregatedData, aggregatedTrigger, media ->
-                Quadruple(userSettings, userProfile, aggregatedData to aggregatedTrigger, media)
+            ) { userSettings, paymentMethodData, aggregatedData, mandatoryPickupStatus, media ->
+                Quadruple(userSettings, paymentMethodData, aggregatedData to mandatoryPickupStatus, media)
             }
         )
-        .map { (orderInput, userInput) -> orderInput.component1() to (orderInput to userInput) }
-        .filter { (selectedClass, _) -> selectedClass is OrderState.Data }
-        .map { (selectedClass, inputs) -> (selectedClass as OrderState.Data) to inputs }
-        .map { (selectedClass, inputs) -> OrderData(selectedClass, inputs.first, inputs.second) }
+        .filter { (orderInput, _) ->
+            orderInput.first is OrderState.Data && orderInput.third.first is GettAddressData.Data
+        }
+        .map { (orderInput, userInput) ->
+            val (selectedClass, scheduledTime, addresses, stops) = orderInput
+            val (userSettings, paymentMethodData, aggregatedAndPickupStatus, _) = userInput
+            // The route the aggregated answer selected (a line ride's provider and id), null without one.
+            val route = aggregatedAndPickupStatus.first.getMetadata()
+            OrderData(
+                userSettings,
+                paymentMethodData,
+                selectedClass as OrderState.Data,
+                scheduledTime,
+                (addresses.first as GettAddressData.Data).address,
+                addresses.second,
+                stops,
+                null,
+                null,
+                aggregatedAndPickupStatus.second.isAvailable,
+                false,
+                route?.provider,
+                route?.uuid,
+            )
+        }
 
     fun getOrderData(): Observable<OrderData> = orderDataFlow
 
@@ -311,7 +333,7 @@ class OrderConfirmationViewModel(
         loadingAddressClassState
             .map { (loadingState, pickupAddress, selectedClass) ->
                 MandatoryPickupStatus(
-                    isAvailable = selectedClass is OrderState.Data && loadingState.isLoaded(),
+                    isAvailable = selectedClass is OrderState.Data && loadingState is LoadingState.Success,
                     isPointChosen = pickupAddress is GettAddressData.Data,
                 )
             }
@@ -349,7 +371,7 @@ class OrderConfirmationViewModel(
 
     /**
      * The shimmer emits no content. The three error modes mark the content as an error. Each mode
-     * change resubscribes to the drawer slide state.
+     * change resubscribes to the drawer's slide offset.
      */
     fun observeSlideState(): Observable<SlideState> =
         homeScreenUiMode.switchMap { uiMode ->
@@ -359,9 +381,9 @@ class OrderConfirmationViewModel(
                 OrderEnums.HomeScreenUiMode.HOME_SCREEN_PICKUP_INVALID,
                 OrderEnums.HomeScreenUiMode.HOME_SCREEN_CATEGORIES_ERROR,
                 OrderEnums.HomeScreenUiMode.HOME_SCREEN_PERMISSION_DENIED ->
-                    getDrawerState().drawerUiModeSubject.map { SlideState(it, true) }
+                    getDrawerState().drawerOffsetSubject.map { SlideState(it, true) }
 
-                else -> getDrawerState().drawerUiModeSubject.map { SlideState(it, false) }
+                else -> getDrawerState().drawerOffsetSubject.map { SlideState(it, false) }
             }
         }
 
@@ -385,7 +407,7 @@ class OrderConfirmationViewModel(
         orderFlowUserState.getResultFlow().switchMap { selectedClass ->
             when (selectedClass) {
                 is OrderState.Data -> orderFlowUserState.getStopPointAddressesFlow().map { stops ->
-                    if (selectedClass.selectedClass.carClass.isStopsAllowed()) stops else emptyList()
+                    if (selectedClass.selectedClass.carClass.hasMaxStopPoints()) stops else emptyList()
                 }
 
                 is OrderState.Empty -> Observable.just(emptyList())
@@ -442,9 +464,9 @@ class OrderConfirmationViewModel(
      * restarts the shimmer check.
      */
     fun getCanConfirmOrder(): Observable<Boolean> =
-        Observables.combineLatest(gettNavigator.pickupValidation(), gettNavigator.destinationValidation())
-            .map { (pickupValidation, destinationValidation) ->
-                pickupValidation.isValid() && destinationValidation.isValid()
+        Observables.combineLatest(pickupValidation, destinationValidation)
+            .map { (pickupValid, destinationValid) ->
+                pickupValid && destinationValid
             }
             .distinctUntilChanged()
             .switchMap { valid ->
@@ -471,13 +493,13 @@ class OrderConfirmationViewModel(
         gettFlow.observeStates().map { it.isNotRide() },
         homeScreenUiMode.map { it != OrderEnums.HomeScreenUiMode.SHIMMER }.distinctUntilChanged(),
         drawerState.drawerUiModeSubject.map { it.isExpanded() },
-        gettNavigator.pickupValidation(),
-        gettNavigator.destinationValidation(),
-    ) { flowActive, homeScreenReady, drawerExpanded, pickupValidation, destinationValidation ->
-        Triple(flowActive && homeScreenReady && drawerExpanded, pickupValidation, destinationValidation)
+        pickupValidation,
+        destinationValidation,
+    ) { flowActive, homeScreenReady, drawerExpanded, pickupValid, destinationValid ->
+        Triple(flowActive && homeScreenReady && drawerExpanded, pickupValid, destinationValid)
     }
-        .map { (ready, pickupValidation, destinationValidation) ->
-            ready && pickupValidation.isValid() && destinationValidation.isValid()
+        .map { (ready, pickupValid, destinationValid) ->
+            ready && pickupValid && destinationValid
         }
         .distinctUntilChanged()
 
@@ -486,24 +508,25 @@ class OrderConfirmationViewModel(
 
     /**
      * The value is negated. It emits true first, and then true whenever the selection is not
-     * loaded.
+     * loaded (the categories response no longer lists the selected category).
      */
     fun observeCategoryLoaded(): Observable<Boolean> =
-        observeSelectedClassState()
-            .map { it.isLoaded() }
+        subfleetPanelState
+            .map { it.selectedOption != null }
             .distinctUntilChanged()
             .startWithItem(false)
             .map { !it }
 
     /**
-     * The stream starts as Disabled. Pickup is enabled only when both the class and the user
-     * settings allow it, and it is never mandatory here. The distinct step drops a repeated
+     * The stream starts as Disabled. Pickup is enabled only when both the class and the
+     * order-for-someone-else feature flag (read again on each settings update) allow it, and it is
+     * never mandatory here. The distinct step drops a repeated
      * Disabled after the start value.
      */
     fun observePickupState(): Observable<PickupDestinationState> =
         Observables.combineLatest(
             observeSelectedClassData().map { it.isPickupContactEnabled() }.distinctUntilChanged(),
-            userManagementRepository.userSettingsStream().map { it.isOrderForOthersEnabled() }.distinctUntilChanged(),
+            userManagementRepository.userSettingsStream().map { FeatureFlags.isOrderForSomeoneElseEnabled }.distinctUntilChanged(),
         )
             .map { (pickupContactEnabled, orderForOthersEnabled) ->
                 if (pickupContactEnabled && orderForOthersEnabled) {
@@ -522,7 +545,7 @@ class OrderConfirmationViewModel(
     fun observeDestinationState(): Observable<PickupDestinationState> =
         Observables.combineLatest(
             observeSelectedClassData().map { it.isDestinationContactEnabled() }.distinctUntilChanged(),
-            userManagementRepository.userSettingsStream().map { it.isOrderForOthersEnabled() }.distinctUntilChanged(),
+            userManagementRepository.userSettingsStream().map { FeatureFlags.isOrderForSomeoneElseEnabled }.distinctUntilChanged(),
         )
             .map { (destinationContactEnabled, orderForOthersEnabled) ->
                 if (destinationContactEnabled && orderForOthersEnabled) {
@@ -551,7 +574,7 @@ class OrderConfirmationViewModel(
     fun observeShowClassBanner(): Observable<Boolean> =
         Observables.combineLatest(
             observeSelectedClassData().map { it.hasProviders() }.distinctUntilChanged(),
-            observeSelectedClassState().map { it.isLoaded() }.distinctUntilChanged(),
+            subfleetPanelState.map { it.selectedOption != null }.distinctUntilChanged(),
         )
             .startWithItem(false to false)
             .map { (hasProviders, isLoaded) -> hasProviders && isLoaded }
@@ -602,7 +625,7 @@ class OrderConfirmationViewModel(
                         AdditionalFieldsWizardState.Open(
                             buildWizardScreens(
                                 selectedClass.selectedClass.carClass,
-                                selectedClass.additionalFieldsSelection,
+                                selectedClass.additionalFieldAdded,
                                 shouldAddFlightNumber,
                                 routeUiMode,
                                 firstScreen,
@@ -746,11 +769,11 @@ class OrderConfirmationViewModel(
     private fun AdditionalFieldsWizardScreenType.toScreenKey(): String = when (this) {
         is AdditionalFieldsWizardScreenType.PackageDetails -> "PackageDetails"
         is AdditionalFieldsWizardScreenType.FlightNumber -> "FlightNumber"
-        is AdditionalFieldsWizardScreenType.FieldsCounterScreen -> "FieldsCounterScreen:${field.getKey()}"
+        is AdditionalFieldsWizardScreenType.FieldsCounterScreen -> "FieldsCounterScreen:${counterField.getName()}"
         is AdditionalFieldsWizardScreenType.AdditionalFieldsScreen ->
-            "AdditionalFieldsScreen:${model.orderField.getKey()}:${model.title}:${model.value}"
+            "AdditionalFieldsScreen:${fieldUiDataModel.orderField.getName()}:${fieldUiDataModel.screenTitle}:${fieldUiDataModel.currentUserSelection}"
 
-        is AdditionalFieldsWizardScreenType.ContactDetailsScreen -> "ContactDetailsScreen:${params.screenType}"
+        is AdditionalFieldsWizardScreenType.ContactDetailsScreen -> "ContactDetailsScreen:${contactScreenParams.contactType}"
     }
 
     /**
@@ -771,7 +794,7 @@ class OrderConfirmationViewModel(
         )
         val providers = uiMode.providers.map { item ->
             ChipItem(
-                title = item.name ?: "",
+                text = item.name ?: "",
                 imageUrl = item.logo,
                 onClick = { onProviderClicked?.onNext(Unit) },
             )
@@ -789,9 +812,9 @@ class OrderConfirmationViewModel(
      */
     private fun buildWizardScreens(
         carClass: CarClass,
-        additionalFieldUserSelectionInput: AdditionalFieldUserSelection,
+        additionalFieldUserSelectionInput: VisibleFieldsSource,
         shouldAddFlightNumber: Boolean,
-        routeUiMode: RouteDrawerViewModel.RouteUiMode,
+        routeUiMode: RouteDrawerViewModel.UiMode,
         firstScreenPredefined: AdditionalFieldsWizardScreenType?,
     ): ArrayList<AdditionalFieldsWizardScreenType> {
         val screens = ArrayList<AdditionalFieldsWizardScreenType>()
@@ -799,7 +822,7 @@ class OrderConfirmationViewModel(
         // isFullAddressMandatory() gates the note screens when the vertical class list flag is on.
         val pickupAddressHolder: FullAddressHolder = carClass.getFullAddressPrimary(1)
         val destinationAddressHolder: FullAddressHolder = carClass.getFullAddressPrimary(2)
-        for (field: OrderField in carClass.getOrderFields()!!) {
+        for (field: OrderField in carClass.getOrderFieldsForCategory()) {
             val screen: AdditionalFieldsWizardScreenType? = when (field.getType()) {
                 "parcel" ->
                     if (carClass.isDelivery() && field is DeliveryOrderField &&
@@ -812,8 +835,8 @@ class OrderConfirmationViewModel(
 
                 "reference" ->
                     if (field is ReferenceOrderField &&
-                        (field.isShownByDefault() ||
-                            additionalFieldUserSelectionInput.selectedReferenceKeys.contains(field.getKey()))
+                        (field.isIndependent() ||
+                            additionalFieldUserSelectionInput.visibleFields.contains(field.getName()))
                     ) {
                         val value = AdditionalFieldsDrawerViewModel.getReferenceValue(
                             additionalFieldUserSelectionInput,
@@ -821,7 +844,7 @@ class OrderConfirmationViewModel(
                         )
                         if (value.isEmpty() && field.isMandatory()) {
                             val model: InternalAdditionalFieldsUiDataModel =
-                                AdditionalFieldsDrawerViewModel.createUiDataModel(field, value)
+                                AdditionalFieldsDrawerViewModel.createModel(field, value)
                             AdditionalFieldsWizardScreenType.AdditionalFieldsScreen(model)
                         } else {
                             null
@@ -834,12 +857,12 @@ class OrderConfirmationViewModel(
                     if (field is CounterFieldsFiled) {
                         // A counter with no stored value becomes an empty string. A mandatory
                         // counter then gets a screen.
-                        val value = additionalFieldUserSelectionInput.counterValues[field.getKey()]?.toString() ?: ""
+                        val value = additionalFieldUserSelectionInput.counterValues[field.getName()]?.toString() ?: ""
                         // A null maximum from the class, or a key other than the two listed, means
                         // there is no limit (Int.MAX_VALUE).
-                        val maxValue: Int? = when (field.getKey()) {
-                            "num_of_passengers" -> carClass.getMaxPassengers()
-                            "num_of_suitcases" -> carClass.getMaxSuitcases()
+                        val maxValue: Int? = when (field.getName()) {
+                            "num_of_passengers" -> carClass.getClassMaxSeats()
+                            "num_of_suitcases" -> carClass.getClassMaxLuggage()
                             else -> Int.MAX_VALUE
                         }
                         if (value.isEmpty() && field.isMandatory()) {
@@ -859,10 +882,10 @@ class OrderConfirmationViewModel(
 
                 "generic" ->
                     if (field is GenericOrderField) {
-                        val value = additionalFieldUserSelectionInput.genericValues[field.getKey()] ?: ""
+                        val value = additionalFieldUserSelectionInput.genericValues[field.getName()] ?: ""
                         if (value.isEmpty() && field.isMandatory()) {
                             val model: InternalAdditionalFieldsUiDataModel =
-                                AdditionalFieldsDrawerViewModel.createUiDataModel(field, value)
+                                AdditionalFieldsDrawerViewModel.createModel(field, value)
                             AdditionalFieldsWizardScreenType.AdditionalFieldsScreen(model)
                         } else {
                             null
@@ -876,10 +899,10 @@ class OrderConfirmationViewModel(
                         // A screen is skipped only when the requirement covers the pickup and that
                         // address already has a contact. Any other requirement always counts as no
                         // contact.
-                        val (contactRequirement, addressData) = routeUiMode.pickup
+                        val (contactRequirement, addressData) = routeUiMode.contactWithPickup()
                         // A contact already set on the pickup address makes the screen unnecessary.
                         val hasContact = when (contactRequirement) {
-                            is ContactRequirement.Pickup, is ContactRequirement.PickupAndDestination ->
+                            is ContactAccessibility.ShowPickup, is ContactAccessibility.ShowPickupAndDestination ->
                                 (addressData as? GettAddressData.Data)?.address?.contact != null
 
                             else -> false
@@ -888,7 +911,7 @@ class OrderConfirmationViewModel(
                             AdditionalFieldsWizardScreenType.ContactDetailsScreen(
                                 ContactScreenParams(
                                     ContactScreenType.Pickup,
-                                    (routeUiMode as? RouteDrawerViewModel.RouteUiMode.Route)?.pickupContactFlowType
+                                    routeUiMode.pickupContactFlowType()
                                         ?: ContactFlowType.Empty,
                                 )
                             )
@@ -903,10 +926,10 @@ class OrderConfirmationViewModel(
                     if (carClass.isDelivery() && field is DeliveryOrderField) {
                         // The same rule applies to the destination. Only Destination or
                         // PickupAndDestination requirements can suppress the screen.
-                        val (contactRequirement, addressData) = routeUiMode.destination
+                        val (contactRequirement, addressData) = routeUiMode.contactWithDestination()
                         // A contact already set on the destination address makes the screen unnecessary.
                         val hasContact = when (contactRequirement) {
-                            is ContactRequirement.Destination, is ContactRequirement.PickupAndDestination ->
+                            is ContactAccessibility.ShowDestination, is ContactAccessibility.ShowPickupAndDestination ->
                                 (addressData as? GettAddressData.Data)?.address?.contact != null
 
                             else -> false
@@ -915,7 +938,7 @@ class OrderConfirmationViewModel(
                             AdditionalFieldsWizardScreenType.ContactDetailsScreen(
                                 ContactScreenParams(
                                     ContactScreenType.Destination,
-                                    (routeUiMode as? RouteDrawerViewModel.RouteUiMode.Route)?.destinationContactFlowType
+                                    routeUiMode.destinationContactFlowType()
                                         ?: ContactFlowType.Empty,
                                 )
                             )
@@ -930,10 +953,10 @@ class OrderConfirmationViewModel(
                     if (field is GenericOrderField && field.isMandatory()) {
                         // Mandatory is checked before the note is read. An optional note never
                         // produces a screen, even when it is empty.
-                        val value = additionalFieldUserSelectionInput.supplierNote(carClass.getSupplierId()) ?: ""
+                        val value = additionalFieldUserSelectionInput.getNoteToSupplier(carClass.isBusiness()) ?: ""
                         if (value.isEmpty()) {
                             val model: InternalAdditionalFieldsUiDataModel =
-                                AdditionalFieldsDrawerViewModel.createUiDataModel(field, value)
+                                AdditionalFieldsDrawerViewModel.createModel(field, value)
                             AdditionalFieldsWizardScreenType.AdditionalFieldsScreen(model)
                         } else {
                             null
@@ -957,14 +980,14 @@ class OrderConfirmationViewModel(
         }
         if (FeatureFlags.isVerticalClassListEnabled && pickupAddressHolder.isFullAddressMandatory()) {
             if (additionalFieldUserSelectionInput.pickupNote.isNullOrEmpty()) {
-                (routeUiMode as? RouteDrawerViewModel.RouteUiMode.Route)?.pickupNoteField?.let {
+                (routeUiMode as? RouteDrawerViewModel.UiMode.Show)?.createPickupNote()?.let {
                     screens.add(AdditionalFieldsWizardScreenType.AdditionalFieldsScreen(it))
                 }
             }
         }
         if (FeatureFlags.isVerticalClassListEnabled && destinationAddressHolder.isFullAddressMandatory()) {
             if (additionalFieldUserSelectionInput.destinationNote.isNullOrEmpty()) {
-                (routeUiMode as? RouteDrawerViewModel.RouteUiMode.Route)?.destinationNoteField?.let {
+                (routeUiMode as? RouteDrawerViewModel.UiMode.Show)?.createDestinationNote()?.let {
                     screens.add(AdditionalFieldsWizardScreenType.AdditionalFieldsScreen(it))
                 }
             }
@@ -980,12 +1003,21 @@ class OrderConfirmationViewModel(
         return screens
     }
 
-    fun observeOrderMedia(): Observable<MediaItem> = subfleetPanelState.map { it.media }
+    /**
+     * The category media, read anew on each category change: the categories response carries no
+     * media of its own, so this is the latest media the app cached (or the default texts).
+     */
+    fun observeOrderMedia(): Observable<MediaItem> =
+        subfleetPanelState.map { AppProfile.getInstance().getCachedCategoryMediaOrDefault() }
 
     fun observeMediaAndSettings(): Observable<MediaAndSettings> =
-        subfleetPanelState.map { MediaAndSettings(it.media, it.settings) }
+        observeOrderMedia().map { MediaAndSettings(it, OrderSettings()) }
 
-    fun observeOrderSettings(): Observable<OrderSettings> = subfleetPanelState.map { it.settings }
+    /**
+     * The category's order settings. No answer in the app carries them yet, so this is the
+     * settings without limits (the pickup check never triggers), once per category change.
+     */
+    fun observeOrderSettings(): Observable<OrderSettings> = subfleetPanelState.map { OrderSettings() }
 
     fun getRouteUiMode(): ConfirmationDrawerNavigator = confirmationDrawerNavigator
 
@@ -1035,32 +1067,27 @@ class OrderConfirmationViewModel(
         // Destructuring is positional, so these names must follow the Ten type arguments in order.
         // componentN alone decides which value each name receives.
         val (orderState, minute, pickup, destinations, stops, userSettings, paymentMethod, responseState, directions, bookingState) = ten
-        // Arguments are positional and must keep the OrderData constructor order. Pickup,
-        // destinations, price and quote all derive from orderState.request.ride, so they describe
-        // one product.
+        // Arguments are positional and must keep the OrderData constructor order. The mandatory
+        // pickup counts as visible as getMandatoryPickupStatus decides it (a class with data and a
+        // finished load); the route provider and id come from the aggregated answer's selected route.
         return OrderData(
             userSettings,
             paymentMethod,
-            orderState.request,
+            orderState,
             minute,
-            pickup.toOrderAddress(orderState.request.ride, GettAddressType.PICKUP),
-            destinations.toOrderAddresses(orderState.request.ride, GettAddressType.DESTINATION),
+            pickup,
+            destinations,
             stops,
-            orderState.pricing.priceFor(orderState.request.ride.productId),
-            orderState.request.pickupTime,
-            orderState.comment,
-            orderState.reference,
-            orderState.costCenter,
-            orderState.flightNumber,
-            orderState.coupon,
-            responseState,
-            directions,
-            orderState.pricing.quote(orderState.request.ride, bookingState.settings.currency),
-            orderState.paymentFlow
+            null,
+            null,
+            responseState.getLoadingState() is LoadingState.Success,
+            false,
+            responseState.getMetadata()?.provider,
+            responseState.getMetadata()?.uuid,
         )
     }
 
-    private fun carClassOf(selectedClass: SelectedCarClass): CarClass = selectedClass.carClass
+    private fun carClassOf(selectedClass: CarClassSelection): CarClass = selectedClass.carClass
 
     private fun bookingStateOf(update: BookingRepository.Update): BookingState = update.state
 
@@ -1081,7 +1108,7 @@ class OrderConfirmationViewModel(
 
     private fun bookingStatusOf(update: BookingRepository.Update): BookingStatus = update.status
 
-    private fun selectedCarClassOf(selectedClass: SelectedCarClass): CarClass = selectedClass.carClass
+    private fun selectedCarClassOf(selectedClass: CarClassSelection): CarClass = selectedClass.carClass
 
     private fun hasErrorMode(modes: ConfirmationUiModeWithErrorUiMode): Boolean = modes.confirmationErrorUiMode != null
 
@@ -1106,26 +1133,26 @@ class OrderConfirmationViewModel(
     }
 
     // Only a contact that is neither the current user nor empty is handed to the map
-    private fun confirmationTriggerOf(mode: RouteDrawerViewModel.Mode): ConfirmationMapLogicViewModel.ConfirmationTrigger {
-        // Only Route mode carries contact accessibility. Every other mode is treated as None.
-        val accessibility = if (mode is RouteDrawerViewModel.Mode.Route) {
-            mode.contactAccessibility
+    private fun confirmationTriggerOf(mode: RouteDrawerViewModel.UiMode): ConfirmationMapLogicViewModel.ConfirmationTrigger {
+        // Only a shown route carries contact accessibility. Gone is treated as no contact.
+        val accessibility = if (mode is RouteDrawerViewModel.UiMode.Show) {
+            mode.contactUiMode
         } else {
-            ContactAccessibility.None
+            ContactAccessibility.Gone
         }
-        // Assigned and Editable follow the same rule. Any other accessibility yields null, and
-        // from receives that null.
+        // ShowPickup and ShowDestination follow the same rule. Any other accessibility yields null, and
+        // fromContact receives that null.
         val contact: Contact? = when (accessibility) {
-            is ContactAccessibility.Assigned ->
-                if (!accessibility.contact.isCurrentUser && !accessibility.contact.isEmpty) accessibility.contact else null
-            is ContactAccessibility.Editable ->
-                if (!accessibility.contact.isCurrentUser && !accessibility.contact.isEmpty) accessibility.contact else null
+            is ContactAccessibility.ShowPickup ->
+                if (!accessibility.contact.isCurrentUser && accessibility.contact.name.isNotEmpty()) accessibility.contact else null
+            is ContactAccessibility.ShowDestination ->
+                if (!accessibility.contact.isCurrentUser && accessibility.contact.name.isNotEmpty()) accessibility.contact else null
             else -> null
         }
-        return ConfirmationMapLogicViewModel.ConfirmationTrigger.from(contact)
+        return ConfirmationMapLogicViewModel.ConfirmationTrigger.fromContact(contact)
     }
 
-    private fun isActiveState(state: GettStates): Boolean = state.isActive
+    private fun isActiveState(state: GettStates): Boolean = state.isNotRide()
 
     private fun uiModeOf(modes: ConfirmationUiModeWithErrorUiMode): OrderEnums.ConfirmationUiMode = modes.confirmationUiMode
 

@@ -12,7 +12,7 @@ import com.google.gson.annotations.SerializedName
  */
 class PaymentMethodsListResponse(
     @SerializedName("users") internal val users: List<PaymentMethodListItem> = emptyList(),
-) {
+) : ApiError() {
 
     /** Every user's payment methods, parsed, in the server's order. */
     val paymentMethods: List<PaymentMethod2>

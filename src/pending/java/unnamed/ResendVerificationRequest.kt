@@ -46,9 +46,9 @@ class ResendVerificationRequest(
     init {
         this.countryCode = countryCode
         this.countryPhonePrefix = countryCodeNumber
-        // Without a stored origin, the value returned by setOriginRegistrationOrganic is used.
+        // Without a stored origin, getRegistrationOriginOrDefault sets "organic" and that is used.
         this.registrationOrigin = ApplicationSettings.getInstance().getRegistrationOrigin() ?: ApplicationSettings.getInstance()
-            .setOriginRegistrationOrganic()
+            .getRegistrationOriginOrDefault()
         this.resendMethod = resendMethod.method
         // A null id becomes an empty string, since these fields are non-null Strings.
         this.clientDeviceUniqueId = AppProfile.getInstance().getClientUniqueId() ?: ""

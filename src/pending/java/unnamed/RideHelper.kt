@@ -20,11 +20,11 @@ class RideHelper {
 
         private fun compareRides(ride1: Ride, ride2: Ride): Int {
             // Active rides go before rides that are not active.
-            if (ride1.isActive && !ride2.isActive) {
+            if (ride1.isInProgress && !ride2.isInProgress) {
                 return -1
             }
 
-            if (!ride1.isActive && ride2.isActive) {
+            if (!ride1.isInProgress && ride2.isInProgress) {
                 return 1
             }
 
@@ -38,20 +38,20 @@ class RideHelper {
             }
 
             // Without a start time on both rides, the first ride is placed after the second.
-            return if (ride1.orderStartTime == null || ride2.orderStartTime == null) {
+            return if (ride1.pickUpTime == null || ride2.pickUpTime == null) {
                 1
             } else {
 
                 // Both rides active - sort by order start time (ascending)
-                if (ride1.isActive && ride2.isActive) {
-                    ride1.orderStartTime.compareTo(ride2.orderStartTime)
+                if (ride1.isInProgress && ride2.isInProgress) {
+                    ride1.pickUpTime.compareTo(ride2.pickUpTime)
                 }
                 // Both rides hailing - sort by order start time (ascending)
                 else if (ride1.isHailing && ride2.isHailing) {
-                    ride1.orderStartTime.compareTo(ride2.orderStartTime)
+                    ride1.pickUpTime.compareTo(ride2.pickUpTime)
                 } else {
                     val result: Int =
-                        ride1.orderStartTime.compareTo(ride2.orderStartTime)
+                        ride1.pickUpTime.compareTo(ride2.pickUpTime)
                     // A tie stays 0, so equal start times are reported as equal.
                     if (result == 0) result else -result
                 }
@@ -130,12 +130,12 @@ class RideHelper {
             }
         }
 
-        fun getCompanyName(orderData: OrderData?) = if (orderData?.isOfflineMode() == true) {
-            orderData.userSettings.companyProfile.company?.employeeUuid
+        fun getCompanyName(orderData: OrderData?) = if (orderData?.isOfflineMode == true) {
+            orderData.userSettings.user?.primaryCompany?.employeeUuid
         } else null
 
-        fun getCompanyId(orderData: OrderData?) = if (orderData?.isOfflineMode() == true) {
-            orderData.userSettings.companyProfile.company?.id
+        fun getCompanyId(orderData: OrderData?) = if (orderData?.isOfflineMode == true) {
+            orderData.userSettings.user?.primaryCompany?.id
         } else null
 
         /**
@@ -191,7 +191,7 @@ class RideHelper {
             }
             // 30 or more minutes since lastDate forces a refresh even when the user has not moved.
             if (DateFormatUtils.minutesBetween(lastDate,
-                    Date(DateFormatUtils.getCalendar().timeInMillis)
+                    Date(CalendarUtils.getCalendar().timeInMillis)
                 ) >= 30
             ) {
                 Logger.log("isTriggerMainScreenDataChange - getDifferenceInMinutes")

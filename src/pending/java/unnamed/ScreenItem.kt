@@ -36,7 +36,7 @@ sealed class ScreenItem {
         }
     }
 
-    class ListItem(val listItem: ListItemModel) : ScreenItem() {
+    class ListItem(val listItem: unnamed.ListItem) : ScreenItem() {
         override fun equals(other: Any?): Boolean {
             if (this === other) {
                 return true

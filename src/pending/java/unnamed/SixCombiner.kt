@@ -2,6 +2,7 @@ package unnamed
 
 import com.veldevia.android.redesign.extentions.Sixth
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
+import io.reactivex.rxjava3.functions.Function6 as StrongFunction6
 
 /**
  * Combines six inputs into a [Sixth].

@@ -2,6 +2,7 @@ package unnamed
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.text.input.TextFieldValue
 import com.veldevia.android.redesign.extentions.NativeText
 
 /**
@@ -31,6 +32,12 @@ open class TextFieldState(
     fun fieldState(): MutableState<com.veldevia.android.redesign.ui.composeables.TextFieldState> = field
 
     fun errorMessage(): MutableState<ErrorMessageState> = validationMessage
+
+    /** Empties the field and hides its validation message (the form starts over). */
+    fun reset() {
+        field.value.textValue.value = TextFieldValue()
+        setError(NativeText.EMPTY, false)
+    }
 
     /** Marks the field invalid (or valid again) and shows [message] under it while invalid. */
     fun setError(message: NativeText, isError: Boolean) {

@@ -205,7 +205,7 @@ class UserRemoteDataSource(
                     result.createSessionResponse.rides!!.filter {
                         // Status is compared ignoring case, so "cancelled" and "CANCELLED" are
                         // skipped too. Only the first matching ride is applied.
-                        it.isActive &&
+                        it.isInProgress &&
                                 (currentRideId != it.id &&
                                         !"Cancelled".equals(it.status, true))
                     }

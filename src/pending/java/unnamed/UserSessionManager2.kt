@@ -126,9 +126,9 @@ class UserSessionManager2(
                 .filter { it.first is UserManagementInput.UpdateBalanceRequest }
                 .map { it.second }
                 .shareInScope()
-                .switchMap {userSettings -> userRepository._getClientCoupons().map { userSettings to it } }
-                .filter { (_, response) -> response is CouponsResult.Success }
-                .map { (userSettings, response) -> userSettings to (response as CouponsResult.Success).response.coupons }
+                .switchMap {userSettings -> userRepository.getUserCouponsSafe().map { userSettings to it } }
+                .filter { (_, response) -> response is CouponsResult.Data }
+                .map { (userSettings, response) -> userSettings to (response as CouponsResult.Data).userCouponsResponse.getCoupons() }
                 .shareInScope()
 
         val onSessionTokenRequested = inputSubject
@@ -183,7 +183,7 @@ class UserSessionManager2(
                 .shareInScope()
 
         val userOutStandingsUpdated = createSessionApiRequested
-                .map { it.first().createSessionResponse.futureRides }
+                .map { it.first.createSessionResponse.futureRides }
                 .filter { it.isNotEmpty() }
                 .shareInScope()
 
@@ -274,7 +274,7 @@ class UserSessionManager2(
 
         // A newer trigger cancels a favourites load that is still running.
         val updateFavouritesFromRepo = Observable.merge(onFavouritesApiTrigger, requestFavouritesOnLoadingFinished)
-                .switchMap { favouriteRepository.favouritesOrDefault }
+                .switchMap { favouriteRepository.getFavouritesOrDefault() }
                 .shareInScope()
 
         Observable.merge(updateFavouritesFromRepo,setUserFavouritesList)

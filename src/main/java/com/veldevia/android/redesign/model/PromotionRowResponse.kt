@@ -18,7 +18,7 @@ data class PromotionRowResponse(
 
     @SerializedName("action")
     private val rawAction: Action? = null,
-) {
+) : unnamed.ApiError() {
     val action: Action
         get() = rawAction ?: Action.DEFAULT
 

@@ -483,6 +483,14 @@ public class CarClass implements Serializable, Cloneable {
     }
 
     /**
+     * The fleets (sub-fleet providers) that serve this class, as the class parser read them; null
+     * when the class lists none.
+     */
+    public List<CarClassFleetData> getFleetsList() {
+        return mfleetsList;
+    }
+
+    /**
      * Converts value in seconds to whole minutes, using 1 when it is below a minute.
      *
      * @param estimateTimeSeconds time in seconds.

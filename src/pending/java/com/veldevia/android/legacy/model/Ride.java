@@ -1049,6 +1049,11 @@ public class Ride implements Serializable, Cloneable {
         return destinationLocation;
     }
 
+    /** The raw status the server sent; null when it sent none (see getStatusOrUnknown). */
+    public String getStatus() {
+        return status;
+    }
+
     public String getStatusOrUnknown() {
         // Never null, unlike the raw status field.
         return status != null ? status : "Unknown";

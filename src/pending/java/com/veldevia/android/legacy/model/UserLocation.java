@@ -62,6 +62,11 @@ public class UserLocation implements Serializable {
 	public LatLng toLatLng(){
 		return new LatLng(getLatitude(), getLongitude());
 	}
+
+	/** The same point as toLatLng(), under the property name the Kotlin screens read (latLng). */
+	public LatLng getLatLng(){
+		return toLatLng();
+	}
 	
 	public double getLatitude() {
 		return mLatitude;

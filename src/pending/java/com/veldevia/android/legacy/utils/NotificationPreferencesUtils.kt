@@ -1,5 +1,6 @@
 package com.veldevia.android.legacy.utils
 
+import unnamed.AppHelper
 import unnamed.AppProfile
 import unnamed.Logger
 
@@ -21,6 +22,15 @@ fun generateNotificationPreference(userPref: Int, isDeviceOn: Boolean): Int {
     } else {
         0
     }
+}
+
+/**
+ * The form the session and push-token requests call, with the app version beside the preference:
+ * the device switch is the system's notification setting for this app.
+ */
+fun generateNotificationPreference(userPref: Int, appVersion: String?): Int {
+    Logger.info("Notification preference for app version $appVersion")
+    return generateNotificationPreference(userPref, AppHelper.areNotificationsEnabled2())
 }
 
 /**

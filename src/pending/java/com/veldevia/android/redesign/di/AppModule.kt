@@ -14,6 +14,10 @@ import com.veldevia.android.redesign.ui.additionalFields.parcel.PackageDetailsSc
 import com.veldevia.android.redesign.ui.additionalFields.wizard.AdditionalFieldsWizardActivity
 import com.veldevia.android.redesign.ui.additionalFields.wizard.AdditionalFieldsWizardNavigator
 import com.veldevia.android.redesign.ui.additionalFields.wizard.AdditionalFieldsWizardViewModel
+import com.veldevia.android.redesign.ui.choosecontact.ChooseContactActivity
+import com.veldevia.android.redesign.ui.choosecontact.ChooseContactActivityViewModel
+import com.veldevia.android.redesign.ui.choosecontact.addcontact.AddNewContactActivity
+import com.veldevia.android.redesign.ui.choosecontact.addcontact.AddNewContactActivityViewModel
 import com.veldevia.android.redesign.ui.choosecontact.ContactListActivity
 import com.veldevia.android.redesign.ui.choosecontact.ContactListActivityViewModel
 import com.veldevia.android.redesign.ui.choosecontact.addcontact.ContactDetailsScreenViewModel
@@ -278,6 +282,15 @@ val AppModule = module {
 
     scope<ContactListActivity> {
         viewModelOf(::ContactListActivityViewModel)
+    }
+
+    // The choose-contact screen the route drawer opens, and the add-contact form it opens in turn.
+    scope<ChooseContactActivity> {
+        viewModelOf(::ChooseContactActivityViewModel)
+    }
+
+    scope<AddNewContactActivity> {
+        viewModelOf(::AddNewContactActivityViewModel)
     }
 
     scope<RolloutServiceFlagsActivity> {

@@ -28,3 +28,17 @@ fun View.setAccessibilityDescription(text: String) {
 fun View.setAccessibilityDescription(text: String, action: Int, hint: String) {
     setAccessibilityInfo(text, action, hint)
 }
+
+/** [setAccessibilityDescription] under the name some views use. */
+fun View.setAccessibilityText(text: String) {
+    setAccessibilityDescription(text)
+}
+
+/** [setAccessibilityInfo] under the names some views use. */
+fun View.setAccessibilityText(label: String, action: Int, hint: String) {
+    setAccessibilityInfo(label, action, hint)
+}
+
+fun View.setAccessibility(label: String, action: Int, hint: String) {
+    setAccessibilityInfo(label, action, hint)
+}

@@ -87,6 +87,36 @@ fun View.setInvisible() {
 
 fun View.setGone() = run { if (!isGone) visibility = View.GONE }
 
+/** Shown when [isVisible], else gone (the name some views call for [setVisibleOrGone]). */
+fun View.setViewVisible(isVisible: Boolean) = setVisibleOrGone(isVisible)
+
+/** [setTextOrGone] under the name some views call. */
+fun TextView.setTextOrHide(text: CharSequence?) = setTextOrGone(text)
+
+/** Shows the drawable [resId]. */
+fun ImageView.setIcon(@DrawableRes resId: Int) = setImageResource(resId)
+
+/** Shown when [isVisible], else gone (the name some drawer views call). */
+fun View.changeVisibility(isVisible: Boolean) = setVisibleOrGone(isVisible)
+
+/** The string [resId] in this view's context, formatted with [args]. */
+fun View.getFormattedString(@StringRes resId: Int, vararg args: Any): String = context.getString(resId, *args)
+
+/** The count text [resId] (its one argument is the count) for [quantity]. */
+fun View.getPluralString(@StringRes resId: Int, quantity: Int): String = context.getString(resId, quantity)
+
+/** The string [resId] in this view's context. */
+fun View.getStringRes(@StringRes resId: Int): String = context.getString(resId)
+
+/** The string [resId] in [view]'s context. */
+fun getStringRes(view: View, @StringRes resId: Int): String = view.getStringRes(resId)
+
+/** The name 9 views call for [setVisible]. */
+fun View.show() = setVisible()
+
+/** The name 8 views call for [setGone]. */
+fun View.hide() = setGone()
+
 fun View.setVisibleOrGone(isVisible: Boolean) {
     if (isVisible) setVisible() else if (!isGone) setGone()
 }

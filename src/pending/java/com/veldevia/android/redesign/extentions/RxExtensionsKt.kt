@@ -124,11 +124,32 @@ fun <T : Any> W92<T>.throttleOnClick(windowDuration: Long = DEFAULT_THROTTLE_DUR
 fun <T : Any> W92<T>.throttle(windowDuration: Long = DEFAULT_THROTTLE_DURATION): W92<T> =
     throttleOnClick(windowDuration)
 
+/** Another name screens give throttleOnClick (user events: taps, drawer open/close requests). */
+fun <T : Any> W92<T>.throttleEvents(windowDuration: Long = DEFAULT_THROTTLE_DURATION): W92<T> =
+    throttleOnClick(windowDuration)
+
 /**
  * RxJava's debounce in milliseconds: an item passes once no newer one came for [windowDuration].
  */
 fun <T : Any> W92<T>.debounce(windowDuration: Long = DEFAULT_THROTTLE_DURATION): W92<T> =
     this.debounce(windowDuration, TimeUnit.MILLISECONDS)
 
+
+/** Subscribes on the io scheduler and delivers on the main thread. */
+fun <T : Any> W92<T>.applySchedulers(): W92<T> =
+    this.subscribeOn(TR2.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+
+/** This subject as a plain stream (callers cannot push into it). */
+fun <T : Any> io.reactivex.rxjava3.subjects.Subject<T>.asFlowable(): W92<T> = this.hide()
+
+/** [throttleOnClick] of [source] (the form the search screens call). */
+fun <T : Any> throttleFor(source: W92<T>): W92<T> = source.throttleOnClick()
+
+/** RxJava's debounce of [source] in milliseconds. */
+fun <T : Any> debounceFor(source: W92<T>, windowDuration: Long = DEFAULT_THROTTLE_DURATION): W92<T> =
+    source.debounce(windowDuration, TimeUnit.MILLISECONDS)
+
+/** [throttleOnClick] of [clicks] (the function form screens call on their click subjects). */
+fun <T : Any> throttleClicks(clicks: W92<T>): W92<T> = clicks.throttleOnClick()
 
 fun <T : Any> W92<T>.shareInScope(bufferSize: Int = 1): W92<T> = this.replay(bufferSize).refCount()

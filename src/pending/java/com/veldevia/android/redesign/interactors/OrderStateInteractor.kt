@@ -222,7 +222,7 @@ class OrderStateInteractor(
             activity,
             998
         )
-        AnalyticsEventTracker.getInstance().trackDigitalWalletShown(params.createOrderResponse.requestIdNotNull)
+        AnalyticsEventTracker.getInstance().trackDigitalWalletShown(params.createOrderResponse.requestIdOrEmpty)
     }
 
     fun startWhenChannelReady(params: GooglePayFlowParams, onChannelReady: () -> Unit) {
@@ -282,7 +282,7 @@ class OrderStateInteractor(
         val raisedAt = AppProfile.getInstance().googlePaySheetRaisedTime
         AppProfile.getInstance().googlePaySheetRaisedTime = 0L
 
-        val requestId = params.createOrderResponse.requestIdNotNull
+        val requestId = params.createOrderResponse.requestIdOrEmpty
 
         // Result codes other than these three fall through silently. The pending params and the
         // raise time have already been cleared by then.
@@ -341,7 +341,7 @@ class OrderStateInteractor(
     }
 
     private fun proceedPreauthorization(params: GooglePayFlowParams, token: String) {
-        val requestId = params.createOrderResponse.requestIdNotNull
+        val requestId = params.createOrderResponse.requestIdOrEmpty
         // Any earlier preauthorization call is disposed, so only the latest token's outcome is
         // reported.
         preauthDisposable?.dispose()
@@ -373,7 +373,7 @@ class OrderStateInteractor(
      * preauthorization.
      */
     private fun cancelPendingFlow(params: GooglePayFlowParams) {
-        val requestId = params.createOrderResponse.requestIdNotNull
+        val requestId = params.createOrderResponse.requestIdOrEmpty
         // An empty request id skips the server cancel, but the disposables are still released.
         if (requestId.isNotEmpty()) {
             Logger.log("GooglePayFlow cancelRequest $requestId")
@@ -433,7 +433,7 @@ class OrderStateInteractor(
             currencyCode = googlePay.currencyCode.orEmpty(),
             merchantName = googlePay.merchantName.orEmpty(),
             googleMerchantId = googlePay.merchantId.orEmpty(),
-            totalPriceValue = googlePay.totalPrice?.value ?: "1.00",
+            totalPrice = googlePay.totalPrice?.value ?: "1.00",
             totalPriceStatus = googlePay.totalPriceStatus ?: "FINAL",
             totalPriceLabel = googlePay.totalPriceLabel.orEmpty(),
             displayItems = googlePay.displayItems?.map { item ->
@@ -523,7 +523,7 @@ class OrderStateInteractor(
             override val pubnubChannel: String?
                 get() = payDebtResponseBody.pubnubChannel
             override val returnCode: Int
-                get() = payDebtResponseBody.returnCode
+                get() = payDebtResponseBody.rc
             override val errorMessage: String?
                 get() = payDebtResponseBody.errorMsg
             override val redirectionUrl: String?
@@ -565,7 +565,7 @@ class OrderStateInteractor(
             override val pubnubChannel: String
                 get() = cardConsentResponse.pubnubChannel
             override val returnCode: Int
-                get() = cardConsentResponse.rc
+                get() = cardConsentResponse.errorCode
             override val errorMessage: String?
                 get() = cardConsentResponse.errorMessage
             override val redirectionUrl: String
@@ -642,8 +642,8 @@ class OrderStateInteractor(
         }
 
         private fun createOrder(state: OrderStateFlow.CreateOrderFlow): u63<OrderStateFlow> {
-            Logger.log("CreateOrder checking: ${state.createOrderResponse.requestIdNotNull}")
-            return card3DSRepository.getCreateOrderState(state.createOrderResponse.requestIdNotNull)
+            Logger.log("CreateOrder checking: ${state.createOrderResponse.requestIdOrEmpty}")
+            return card3DSRepository.getCreateOrderState(state.createOrderResponse.requestIdOrEmpty)
                 .map {
                     OrderStateFlow.CreateOrderFlow(
                         it,
@@ -768,7 +768,7 @@ class OrderStateInteractor(
                         Logger.log("handleAddCardStateResponse CHALLENGE Required3DSecure status - ${orderStateFlow.status}")
                         OrderStateResult.Required3DSecure(
                             redirectUrl = orderStateFlow.redirectionUrl.orEmpty(),
-                            status = Card3DSStatus.from(orderStateFlow.status.orEmpty())
+                            status = Card3DSStatus.fromValue(orderStateFlow.status.orEmpty())
                         )
                     }
                 }
@@ -790,7 +790,7 @@ class OrderStateInteractor(
          * Google Pay.
          */
         fun isRideEligible(createOrderResponse: CreateOrderResponse, ride: Ride): Boolean {
-            return createOrderResponse.isDigitalTokenization && ride.isGooglePayPayment()
+            return createOrderResponse.isDigitalTokenization && ride.isGooglePay
         }
     }
 }

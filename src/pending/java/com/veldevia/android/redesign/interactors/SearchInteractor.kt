@@ -65,7 +65,7 @@ class SearchInteractor(
                 // The header targets the first result that is not the current location entry. It
                 // is null for every other state.
                 SearchResultState.FILLED_LIST ->
-                    searchResult.geocodeResultList.firstOrNull { !it.getIsCurrentLocationShown() }
+                    searchResult.geocodeResultList.firstOrNull { !it.isCurrentLocationShown() }
             }
             val header = SearchListHeader(
                 title = searchAddressTexts.listHeader,
@@ -117,7 +117,7 @@ class SearchInteractor(
         position: Int,
         locationsType: String
     ): Observable<AddressSelectedParams> {
-        return userManagementRepository.observeUserSettings()
+        return userManagementRepository.userSettingsStream()
             .take(1)
             .switchMap { userSettings ->
                 getAddressDetails(item, userSettings.getGoogleDetailsSearchConfiguration())
@@ -216,7 +216,7 @@ class SearchInteractor(
             // restart this search.
             ObservableCombineLatest.combineLatest(
                 currentLocationFlow.observeLatLng(),
-                userManagementRepository.observeUserSettings()
+                userManagementRepository.userSettingsStream()
             ).take(1).switchMap { (latLng, userSettings) ->
                 val businessLogicedText =
                     optimizedAddressForRussiaIfNeeded(inputText, userSettings.getSearchConfiguration())
@@ -238,7 +238,7 @@ class SearchInteractor(
                     )
                 } else {
                     Logger.debug("onSearchedTextChange serverResult")
-                    userManagementRepository.observeUserSettings()
+                    userManagementRepository.userSettingsStream()
                         .map { it.getSearchConfigurations() }
                         .take(1)
                         .switchMap { searchConfigurations ->
@@ -671,8 +671,8 @@ class SearchInteractor(
             // getMinCharsForSearch(). Configurations below their minimum contribute EmptyView.
             val currentSearchObs = if (inputText.length >= currentConfiguration.getMinCharsForSearch()) {
                 Logger.debug(
-                    "Going out to search type is local poi : ${currentConfiguration.isLocalPoiSearch()}," +
-                            " ccpoi ${currentConfiguration.isCcPoiSearch()} , Autocomplete ${currentConfiguration.isAutocompleteSearch()}"
+                    "Going out to search type is local poi : ${currentConfiguration.isHardcodedPoi()}," +
+                            " ccpoi ${currentConfiguration.isCcPois()} , Autocomplete ${currentConfiguration.isGoogleAutocomplete()}"
                 )
 
                 triggerSearchApis(
@@ -758,7 +758,7 @@ class SearchInteractor(
                 ).o0()
             }
 
-            it.isLocalPoiSearch() -> {
+            it.isHardcodedPoi() -> {
                 Logger.debug("getLocalPoisObservers")
                 getLocalPois(
                     inputText,
@@ -777,7 +777,7 @@ class SearchInteractor(
                 ).o0()
             }
 
-            it.isAutocompleteSearch() -> {
+            it.isGoogleAutocomplete() -> {
                 Logger.debug("onGoogleAutocompleteSearchResults")
                 searchGoogleAutocomplete(
                     inputText,
@@ -787,7 +787,7 @@ class SearchInteractor(
                 ).o0()
             }
 
-            it.isCcPoiSearch() -> {
+            it.isCcPois() -> {
                 Logger.debug("onCCPpoisSearchResults")
                 // The user's phone is sent as the application user name.
                 val userName = ApplicationSettings.getInstance().getUserPhone()
@@ -920,7 +920,7 @@ class SearchInteractor(
     ): SearchListItem {
         // Order matters: the current location entry, then a favorite without an address, then a
         // favorite, then an airport, then a plain address. The first match wins.
-        if (geocode.getIsCurrentLocationShown()) {
+        if (geocode.isCurrentLocationShown()) {
             return SearchListItem.CurrentLocation(
                 searchAddressTexts.currentLocation,
                 SearchItemClickAction.CurrentLocation(3)

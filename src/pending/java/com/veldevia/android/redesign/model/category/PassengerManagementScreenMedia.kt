@@ -16,7 +16,7 @@ data class PassengerManagementScreenMedia(
     @SerializedName("no_contacts_found") private val noContactsFoundLabel: String = "",
     @SerializedName("default_user") private val defaultUserLabel: String = "",
     @SerializedName("all_contacts_label") val allContactsLabel: String = "",
-    @SerializedName("add_a_number_button") private val addNewContactButton: String = "",
+    @SerializedName("add_a_number_button") val addNewContactButton: String = "",
     @SerializedName("pickup_contact_title") val pickupContactTitle: String = "",
     @SerializedName("drop_off_contact_title") val dropoffContactTitle: String = "",
     @SerializedName("originator_title_pickup") val originatorTitlePickup: String = "",

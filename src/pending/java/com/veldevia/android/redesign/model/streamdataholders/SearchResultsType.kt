@@ -7,24 +7,24 @@ import unnamed.GeocodeListHolder
  * Outcome of one address search source. A plain SearchResultsType (no results to tell) is treated
  * like EmptyView by the readers.
  */
-open class SearchResultsType {
+open class SearchResultsType : unnamed.ApiError() {
 
-    private var error: ApiException? = null
-    private var code: Int = 0
+    private var attachedApiException: ApiException? = null
+    private var httpStatus: Int = 0
 
     /** The server error that came with this answer (type adapters attach it to an EmptyList). */
     fun setApiException(apiException: ApiException?) {
-        error = apiException
+        attachedApiException = apiException
     }
 
-    fun getApiException(): ApiException? = error
+    fun getApiException(): ApiException? = attachedApiException
 
     /** The HTTP status of the answer this result was parsed from. */
     fun setStatusCode(statusCode: Int) {
-        code = statusCode
+        httpStatus = statusCode
     }
 
-    fun getStatusCode(): Int = code
+    fun getStatusCode(): Int = httpStatus
 
     /** The source answered with places. */
     data class FilledList(val holder: GeocodeListHolder) : SearchResultsType() {

@@ -1,4 +1,3 @@
-@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 
 package com.veldevia.android.redesign.ui.additionalFields
 
@@ -26,8 +25,7 @@ import com.veldevia.android.redesign.model.additionalfields.InternalAdditionalFi
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.composeables.AndroidViewBindingConnectorGetData
 import com.veldevia.android.redesign.ui.composeables.ComposeActivity
-import com.veldevia.android.redesign.ui.composeables.ParcelToolbarState
-import com.veldevia.android.redesign.ui.composeables.SectionStyleState
+import com.veldevia.android.redesign.ui.composeables.ActionState
 import kotlin.reflect.KClass
 import unnamed.Logger
 import unnamed.TextFormatUtils
@@ -81,10 +79,10 @@ class AdditionalFieldsActivity : BaseActivity<AdditionalFieldsActivityViewModel>
         with(binding.searchEditText) { filters = filters.plus(InputFilter.LengthFilter(maxChar)) }
 
         // Set the disabled save button and the clear button action.
-        viewModel.uiState().toolbarState.value.run {
+        viewModel.uiState().appBarState.value.run {
             // The save button starts disabled and has no click action. onSaveEnabledChanged later
             // replaces it with one that has an action.
-            with(this as ParcelToolbarState) { toolbarButton }.value = SectionStyleState.ToolbarButtonContent(
+            textAction.value = ActionState.Action(
                 NativeText.Simple(
                     TextFormatUtils.capitalizeFirstLetter(
                         resources.getString(com.veldevia.android.R.string.FavoriteDetails_Save).lowercase()
@@ -176,10 +174,10 @@ class AdditionalFieldsActivity : BaseActivity<AdditionalFieldsActivityViewModel>
 
     private fun onSaveEnabledChanged(validBinding: AdditionalFieldsActivityBinding, isEnabled: Boolean) {
         Logger.log("onSaveEnabled $isEnabled")
-        viewModel.uiState().toolbarState.value.run {
+        viewModel.uiState().appBarState.value.run {
             // Each change rebuilds the whole button, with the same label and a click action bound
             // to this binding.
-            with(this as ParcelToolbarState) { toolbarButton }.value = SectionStyleState.ToolbarButtonContent(
+            textAction.value = ActionState.Action(
                 NativeText.Simple(
                     TextFormatUtils.capitalizeFirstLetter(
                         resources.getString(com.veldevia.android.R.string.FavoriteDetails_Save).lowercase()
@@ -322,7 +320,7 @@ class AdditionalFieldsActivity : BaseActivity<AdditionalFieldsActivityViewModel>
             this@AdditionalFieldsActivity.viewModel.uiDataSubject.onNext(validNonNullUiModel)
         } ?: run {
             // No data transferred from the calling site.
-            this@AdditionalFieldsActivity.viewModel.uiState().close()
+            this@AdditionalFieldsActivity.viewModel.uiState().closeScreen()
         }
 
         // Limit the height of our input search to six lines.
@@ -345,16 +343,16 @@ class AdditionalFieldsActivity : BaseActivity<AdditionalFieldsActivityViewModel>
         Logger.log("refreshUi")
         with(binding) {
             // Insert title.
-            viewModel.uiState().toolbarState.value.run {
+            viewModel.uiState().appBarState.value.run {
                 // The toolbar title is replaced on every refresh.
-                with(this as ParcelToolbarState) { toolbarTitle }.value = NativeText.Simple(uiData.screenTitle)
+                title.value = NativeText.Simple(uiData.screenTitle)
             }
             // Insert Counter.
             charCounterText.setTextOrGone(uiData.getCounterText(uiData.currentUserSelection))
             // The subtitle is only set when one of the flags is true.
-            if (uiData.allowsFreeText || uiData.allowsSelection || uiData.allowsTextInsertion) {
+            if (uiData.allowFreeText || uiData.suggestedInputList.isNotEmpty() || uiData.predefinedInput.isNotEmpty()) {
                 // Insert Subtitle text.
-                subtitleText.setTextOrGone(uiData.subtitle)
+                subtitleText.setTextOrGone(uiData.screenSubtitle)
             }
         }
     }

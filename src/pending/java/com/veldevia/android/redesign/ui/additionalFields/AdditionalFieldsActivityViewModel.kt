@@ -9,10 +9,7 @@ import com.veldevia.android.legacy.model.orderfields.ReferenceOrderField
 import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.model.additionalfields.InternalAdditionalFieldsUiDataModel
 import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
-import com.veldevia.android.redesign.ui.composeables.BaseComposeState
-import com.veldevia.android.redesign.ui.composeables.ButtonState
-import com.veldevia.android.redesign.ui.composeables.ContentState
-import com.veldevia.android.redesign.ui.composeables.ParcelToolbarState
+import com.veldevia.android.redesign.ui.composeables.UiStateManager
 import com.veldevia.android.redesign.ui.gett.state.OrderDataStore
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
@@ -62,7 +59,7 @@ class AdditionalFieldsActivityViewModel(
         val hintText: MutableState<String?> = mutableStateOf(null),
         val uiMode: MutableState<UiMode?> = mutableStateOf(null),
         val counterHasReachedToItsEnd: MutableState<Boolean?> = mutableStateOf(null)
-    ) : BaseComposeState()
+    ) : UiStateManager()
 
     private val gettOrderFlow: GettOrderFlow = gettFlow.orderFlow
     private val gettFlowDispatcher: OrderDataStore = gettFlow.orderDataStore
@@ -84,6 +81,9 @@ class AdditionalFieldsActivityViewModel(
     private val optionsSubject = BehaviorSubject.create<List<String>>()
     val userSelectionSubject = PublishSubject.create<String>()
 
+    private val customState: AdditionalFieldsScreenState
+        get() = uiState()
+
     sealed class UiMode {
         data object Empty : UiMode()
         data class Error(val text: String) : UiMode()
@@ -98,16 +98,10 @@ class AdditionalFieldsActivityViewModel(
     override fun createInitialState(): AdditionalFieldsScreenState {
         val customState = AdditionalFieldsScreenState()
         val viewModel = this
-        val toolbarState = customState.toolbarState
-        toolbarState.value = ParcelToolbarState(
-            onBackClick = mutableStateOf({
-                Logger.log("on back clicked")
-                viewModel.backClickSubject.onNext(Any())
-            }),
-            buttonState = mutableStateOf(ButtonState.Default)
-        )
-        val contentState = customState.contentState
-        contentState.value = ContentState.Initial
+        customState.appBarState.value.onBackAction.value = {
+            Logger.log("on back clicked")
+            viewModel.backClickSubject.onNext(Any())
+        }
         return customState
     }
 
@@ -119,20 +113,20 @@ class AdditionalFieldsActivityViewModel(
             .doOnNext {
                 val (uiDataModel, orderState) = it
                 customState.hintText.value = orderState.fieldTexts.hint
-                customState.updateText.value = uiDataModel.currentText
+                customState.updateText.value = uiDataModel.currentUserSelection
                 Analytics.instance()
                     .trackAdditionalFieldShown(
-                        uiDataModel.analyticsScreen,
-                        uiDataModel.analyticsFlow,
-                        uiDataModel.analyticsOrderType,
-                        uiDataModel.orderField.title,
-                        if (uiDataModel.isFreeText) "free_text" else "dropdown_list",
-                        uiDataModel.analyticsRequirement,
-                        uiDataModel.analyticsCategory,
+                        uiDataModel.screenType,
+                        uiDataModel.flowType,
+                        uiDataModel.detailsType,
+                        uiDataModel.fieldTitle,
+                        if (uiDataModel.allowFreeText) "free_text" else "dropdown_list",
+                        uiDataModel.orderField.isMandatory,
+                        uiDataModel.orderField.categories,
                         uiDataModel.orderField.name
                     )
             }
-            .map { (uiDataModel, _) -> CurrentListUI(uiDataModel, uiDataModel.currentText) }
+            .map { (uiDataModel, _) -> CurrentListUI(uiDataModel, uiDataModel.currentUserSelection) }
             .doOnNext { currentListSubject.onNext(it) }
             .flatMap { source ->
                 when (source.uiDataModel.orderField.type) {
@@ -151,13 +145,13 @@ class AdditionalFieldsActivityViewModel(
                                 )
                             // updateOptions changes the model in place, and the same CurrentListUI
                             // goes downstream.
-                            source.uiDataModel.updateOptions(list)
+                            source.uiDataModel.suggestedInputList = list
                             source
                         }
                     }
 
                     "generic" -> {
-                        source.uiDataModel.updateOptions(
+                        source.uiDataModel.suggestedInputList = (
                             OrderFieldsProvider.get()
                                 .getGenericField(source.uiDataModel.orderField.name)
                         )
@@ -169,7 +163,7 @@ class AdditionalFieldsActivityViewModel(
                         // until it returns.
                         orderRepository.loadReferenceField(source.uiDataModel.orderField.name)
                             .map {
-                                source.uiDataModel.updateOptions(it.values)
+                                source.uiDataModel.suggestedInputList = it.values
                                 source
                             }
                     }
@@ -179,7 +173,7 @@ class AdditionalFieldsActivityViewModel(
             .doOnNext {
                 // optionsSubject feeds the list filter, and currentListSubject refreshes the model
                 // that now holds the options.
-                optionsSubject.onNext(it.uiDataModel.options)
+                optionsSubject.onNext(it.uiDataModel.suggestedInputList)
                 currentListSubject.onNext(it)
             }
             .subscribe()
@@ -212,7 +206,7 @@ class AdditionalFieldsActivityViewModel(
                                  * in case there are no elements in the list otherwise because of the search string
                                  * and the search string is not empty, we show error mode
                                  */
-                                if (filteredList.isEmpty() && text.isNotEmpty() && model.showsNoMatchError) {
+                                if (filteredList.isEmpty() && text.isNotEmpty() && !model.allowFreeText) {
                                     UiMode.Error(text = orderState.fieldTexts.noResultsMessage)
                                 } else
                                     UiMode.ShowList(filteredList)
@@ -258,7 +252,7 @@ class AdditionalFieldsActivityViewModel(
         val onSaveEnabledChanged = freeTextSubject
             .startWithItem("")
             .withLatestFrom(uiDataSubject)
-            .map { (text, uiDataModel) -> uiDataModel.isSaveEnabled(text) }
+            .map { (text, uiDataModel) -> uiDataModel.isInputAllowed(text) }
             .subscribe {
                 Logger.log("onSaveEnabled $it")
                 customState.saveEnabled.value = it
@@ -281,14 +275,14 @@ class AdditionalFieldsActivityViewModel(
             .doOnNext { uiDataModel ->
                 Analytics.instance()
                     .trackAdditionalFieldSaved(
-                        uiDataModel.uiDataModel.analyticsScreen,
-                        uiDataModel.uiDataModel.analyticsFlow,
-                        uiDataModel.uiDataModel.analyticsOrderType,
-                        uiDataModel.uiDataModel.orderField.title,
-                        if (uiDataModel.uiDataModel.isFreeText) "free_text" else "dropdown_list",
-                        uiDataModel.uiDataModel.currentText,
-                        uiDataModel.uiDataModel.analyticsRequirement,
-                        uiDataModel.uiDataModel.analyticsCategory,
+                        uiDataModel.uiDataModel.screenType,
+                        uiDataModel.uiDataModel.flowType,
+                        uiDataModel.uiDataModel.detailsType,
+                        uiDataModel.uiDataModel.fieldTitle,
+                        if (uiDataModel.uiDataModel.allowFreeText) "free_text" else "dropdown_list",
+                        uiDataModel.uiDataModel.currentUserSelection,
+                        uiDataModel.uiDataModel.orderField.isMandatory,
+                        uiDataModel.uiDataModel.orderField.categories,
                         uiDataModel.uiDataModel.orderField.name,
                         "save_button"
                     )
@@ -309,25 +303,20 @@ class AdditionalFieldsActivityViewModel(
             .doOnNext {
                 Analytics.instance()
                     .trackAdditionalFieldClosed(
-                        it.uiDataModel.analyticsScreen,
-                        it.uiDataModel.analyticsFlow,
-                        it.uiDataModel.analyticsOrderType,
-                        it.uiDataModel.orderField.title,
-                        if (it.uiDataModel.isFreeText) "free_text" else "dropdown_list",
-                        it.uiDataModel.analyticsRequirement,
-                        it.uiDataModel.analyticsCategory,
+                        it.uiDataModel.screenType,
+                        it.uiDataModel.flowType,
+                        it.uiDataModel.detailsType,
+                        it.uiDataModel.fieldTitle,
+                        if (it.uiDataModel.allowFreeText) "free_text" else "dropdown_list",
+                        it.uiDataModel.orderField.isMandatory,
+                        it.uiDataModel.orderField.categories,
                         it.uiDataModel.orderField.name
                     )
             }
             .subscribe {
                 Logger.log("onBackClicked")
                 // Back shows progress and blocks input but dispatches nothing.
-                customState.updateProgress(
-                    ProgressState(
-                        disableUserInteractions = true,
-                        showProgress = true
-                    )
-                )
+                customState.mask()
             }
         addDisposable(onBackClicked)
 
@@ -339,14 +328,14 @@ class AdditionalFieldsActivityViewModel(
                 val dataModel = uiDataModel.uiDataModel
                 Analytics.instance()
                     .trackAdditionalFieldSaved(
-                        dataModel.analyticsScreen,
-                        dataModel.analyticsFlow,
-                        dataModel.analyticsOrderType,
-                        dataModel.orderField.title,
-                        if (dataModel.isFreeText) "free_text" else "dropdown_list",
-                        dataModel.currentText,
-                        dataModel.analyticsRequirement,
-                        dataModel.analyticsCategory,
+                        dataModel.screenType,
+                        dataModel.flowType,
+                        dataModel.detailsType,
+                        dataModel.fieldTitle,
+                        if (dataModel.allowFreeText) "free_text" else "dropdown_list",
+                        dataModel.currentUserSelection,
+                        dataModel.orderField.isMandatory,
+                        dataModel.orderField.categories,
                         dataModel.orderField.name,
                         "value_selected"
                     )
@@ -369,12 +358,7 @@ class AdditionalFieldsActivityViewModel(
             Logger.log("onDivisionStateTrigger $emittedEvent")
             gettFlowDispatcher.dispatch(ScreenEvent.ParcelsOpened(emittedEvent))
         }
-        customState.updateProgress(
-            ProgressState(
-                disableUserInteractions = true,
-                showProgress = true
-            )
-        )
+        customState.mask()
     }
 
     // Line breaks become spaces, the text is trimmed and repeated spaces are collapsed.
@@ -448,14 +432,10 @@ class AdditionalFieldsActivityViewModel(
      * text and counter.
      */
     private fun prepareUiModel(currentListUI: CurrentListUI): InternalAdditionalFieldsUiDataModel {
-        currentListUI.uiDataModel.updateCurrentText(currentListUI.userText)
+        currentListUI.uiDataModel.currentUserSelection = currentListUI.userText
         when {
             currentListUI.uiDataModel.isText -> {
-                currentListUI.uiDataModel.updateCounterText(
-                    currentListUI.uiDataModel.counterText(
-                        currentListUI.userText
-                    )
-                )
+                currentListUI.uiDataModel.stringCounter = currentListUI.uiDataModel.getCounterText(currentListUI.userText)
             }
             else -> {
                 when (currentListUI.uiDataModel.orderField.type) {
@@ -463,18 +443,10 @@ class AdditionalFieldsActivityViewModel(
                         // For "note_to_supplier" and "generic", the counter is updated only when
                         // the field is a GenericOrderField; otherwise the old counter text stays.
                         if (currentListUI.uiDataModel.orderField is GenericOrderField)
-                            currentListUI.uiDataModel.updateCounterText(
-                                currentListUI.uiDataModel.counterText(
-                                    currentListUI.userText
-                                )
-                            )
+                            currentListUI.uiDataModel.stringCounter = currentListUI.uiDataModel.getCounterText(currentListUI.userText)
                     }
                     "reference" -> {
-                        currentListUI.uiDataModel.updateCounterText(
-                            currentListUI.uiDataModel.counterText(
-                                currentListUI.userText
-                            )
-                        )
+                        currentListUI.uiDataModel.stringCounter = currentListUI.uiDataModel.getCounterText(currentListUI.userText)
                     }
                 }
             }
@@ -482,7 +454,7 @@ class AdditionalFieldsActivityViewModel(
         // True only when the length is exactly maxLength. Example: a maxLength of 50 and 50
         // characters gives true, and 49 gives false.
         customState.counterHasReachedToItsEnd.value =
-            (currentListUI.uiDataModel.currentText.length == currentListUI.uiDataModel.maxLength)
+            (currentListUI.uiDataModel.currentUserSelection.length == currentListUI.uiDataModel.getCharLimit())
         return currentListUI.uiDataModel
     }
 }

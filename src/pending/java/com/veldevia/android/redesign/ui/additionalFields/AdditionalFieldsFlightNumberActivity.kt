@@ -1,4 +1,3 @@
-@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 
 package com.veldevia.android.redesign.ui.additionalFields
 
@@ -34,10 +33,9 @@ import com.veldevia.android.redesign.extentions.setVisible
 import com.veldevia.android.redesign.extentions.setVisibleOrGone
 import com.veldevia.android.redesign.extentions.startActivityForResult
 import com.veldevia.android.redesign.ui.base.BaseActivity
-import com.veldevia.android.redesign.ui.composeables.ButtonState
+import com.veldevia.android.redesign.ui.composeables.ActionState
 import com.veldevia.android.redesign.ui.composeables.ComposeActivity
 import com.veldevia.android.redesign.ui.composeables.CtaButtonType
-import com.veldevia.android.redesign.ui.composeables.SectionStyleState
 import com.veldevia.gettdesign.util.gettColor
 import com.veldevia.gettdesign.util.gettDrawable
 import unnamed.Analytics
@@ -83,20 +81,19 @@ class AdditionalFieldsFlightNumberActivity :
 
         // The toolbar title and CTA are hidden, leaving the in-layout confirm button as the only
         // action.
-        viewModel.uiState().toolbarState.value.sheetTitleText.value = NativeText.empty()
-        viewModel.uiState().toolbarState.value.ctaButtonState.value = ButtonState.Hidden
-        viewModel.uiState().toolbarState.value.sectionStyle.value = SectionStyleState.Default
+        viewModel.uiState().appBarState.value.title.value = NativeText.empty()
+        viewModel.uiState().appBarState.value.textAction.value = ActionState.Empty
 
         binding.openFutureOrderLink.setOnClickListener {
             Logger.log("open_future_order_link clicked")
-            viewModel.openFutureOrderLinkClick.post(Any())
+            viewModel.getFutureButtonSubject().onNext(Any())
         }
         binding.searchDateText.setOnClickListener {
             Logger.log("select date clicked")
-            viewModel.selectDateClick.post(Any())
+            viewModel.getOpenDateCalendarSubject().onNext(Any())
         }
         binding.confirmButton.setOnClick {
-            viewModel.confirmClick.post(binding.searchFlightEditText.text.toString())
+            viewModel.getConfirmClickSubject().onNext(binding.searchFlightEditText.text.toString())
         }
 
         binding.searchFlightEditText.addTextChangedListener(this)
@@ -136,7 +133,7 @@ class AdditionalFieldsFlightNumberActivity :
 
     private fun renderUiData(
         binding: AdditionalFieldsFlightNumberActivityBinding,
-        uiData: AdditionalFieldsFlightNumberActivityViewModel.UiData
+        uiData: AdditionalFieldsFlightNumberActivityViewModel.UIData
     ) {
         Logger.log("initUI Data")
         binding.internalAdditionalFieldTitle.setTextOrGone(uiData.title)
@@ -146,18 +143,18 @@ class AdditionalFieldsFlightNumberActivity :
         if (binding.internalAdditionalFieldTitle.layout?.getEllipsisCount(1) ?: 0 > 0) {
             binding.internalAdditionalFieldTitle.setAutoSizeTextTypeUniformWithConfiguration(18, 22, 1, TypedValue.COMPLEX_UNIT_SP)
         }
-        binding.internalAdditionalFieldSubtitle.setTextOrGone(uiData.subtitle)
+        binding.internalAdditionalFieldSubtitle.setTextOrGone(uiData.subTitle)
         binding.flightDateTitle.setTextOrGone(uiData.flightDateTitle)
-        binding.applyDate(uiData.flightDate)
+        binding.applyDate(uiData.date)
         binding.flightNumberTitle.setTextOrGone(uiData.flightNumberTitle)
-        binding.searchFlightEditText.hint = uiData.flightNumberHint
+        binding.searchFlightEditText.hint = uiData.flightCodeHint
         // A copy is kept because updateSearchAccessibility nulls the hint while the field has text
         // and restores it from this value.
-        searchHint = uiData.flightNumberHint
-        binding.openFutureOrderLink.setTextOrGone(uiData.futureOrderLinkText)
-        binding.confirmButton.setText(uiData.ctaText)
-        binding.confirmButton.setCtaType(if (uiData.isCtaSecondary) CtaButtonType.Secondary else CtaButtonType.Primary)
-        binding.openFutureOrderLink.setVisibleOrGone(!uiData.isFutureOrderLinkHidden)
+        searchHint = uiData.flightCodeHint
+        binding.openFutureOrderLink.setTextOrGone(uiData.selectFutureWithoutFlightTxt)
+        binding.confirmButton.setText(uiData.ctaBtnTitle)
+        binding.confirmButton.setCtaType(if (uiData.shouldUseSecondaryStyleForBtn) CtaButtonType.Secondary else CtaButtonType.Primary)
+        binding.openFutureOrderLink.setVisibleOrGone(!uiData.isFlightMandatory)
 
         binding.searchDateText.setAccessibilityDelegate(
             getString(R.string.redesign_accessibility_flight_tracker_date) + binding.searchDateText.text,
@@ -233,7 +230,7 @@ class AdditionalFieldsFlightNumberActivity :
                             // Number state is applied first because it resets the icon, background
                             // and button text. Details are applied only for Validated and may then
                             // override those.
-                            if (it is AdditionalFieldsFlightNumberActivityViewModel.FlightNumberIconMode.Validated)
+                            if (it is AdditionalFieldsFlightNumberActivityViewModel.FlightNumberValidationState.FlightValidated)
                                 applyFlightDetailsState(binding, it)
                         }
                     }
@@ -242,7 +239,7 @@ class AdditionalFieldsFlightNumberActivity :
                 LaunchedEffect(binding, updateLoadingState.value) {
                     binding?.let { binding ->
                         updateLoadingState.value?.let {
-                            if (it is AdditionalFieldsFlightNumberActivityViewModel.LoadingState.Loading)
+                            if (it is AdditionalFieldsFlightNumberActivityViewModel.UpdateLoadingState.Loading)
                                 // Loading shows the spinner in the confirm button, and any other
                                 // state hides it.
                                 binding.confirmButton.ctaButtonState.showLoading()
@@ -294,17 +291,17 @@ class AdditionalFieldsFlightNumberActivity :
 
     private fun applyFlightDetailsState(
         binding: AdditionalFieldsFlightNumberActivityBinding,
-        flightUIMode: AdditionalFieldsFlightNumberActivityViewModel.FlightNumberIconMode.Validated
+        flightUIMode: AdditionalFieldsFlightNumberActivityViewModel.FlightNumberValidationState.FlightValidated
     ) {
         Logger.log("setFlightDetailsResUIDataMode")
-        when (val uiData = flightUIMode.detailsMode) {
-            is AdditionalFieldsFlightNumberActivityViewModel.FlightDetailsResUIDataMode.ErrorState -> {
+        when (val uiData = flightUIMode.resData) {
+            is AdditionalFieldsFlightNumberActivityViewModel.FlightDetailsUiState.ErrorState -> {
                 Logger.log("FlightDetailsResUIDataMode.ErrorState")
-                binding.showError(uiData.errorText)
+                binding.showError(uiData.errorMsg)
                 binding.hideFlightDetails()
             }
 
-            is AdditionalFieldsFlightNumberActivityViewModel.FlightDetailsResUIDataMode.FlightDetailsResUIData -> {
+            is AdditionalFieldsFlightNumberActivityViewModel.FlightDetailsUiState.FlightDetailsResUIData -> {
                 Logger.logWithTag("LLL", "FlightDetailsResUIDataMode.FlightDetailsResUIData")
                 binding.flightDetailsContainers.visibility = View.VISIBLE
                 binding.searchFlightEditText.isCursorVisible = false
@@ -313,46 +310,46 @@ class AdditionalFieldsFlightNumberActivity :
                 binding.landingIcon.setColorFilter(gettColor(com.veldevia.gettdesign.R.attr.iconPrimary))
                 binding.planeIcon.setColorFilter(gettColor(com.veldevia.gettdesign.R.attr.iconPrimary))
 
-                binding.arrivalFlightDate.setTextOrGone(uiData.arrivalDate)
-                binding.arrivalFlightTime.setTextOrGone(uiData.arrivalTime)
-                binding.departureFlightDate.setTextOrGone(uiData.departureDate)
-                binding.departureFlightTime.setTextOrGone(uiData.departureTime)
-                binding.arrivalFlightCity.setTextOrGone(uiData.arrivalCity)
-                binding.departureFlightCity.setTextOrGone(uiData.departureCity)
-                binding.arrivalFlightTerminal.setTextOrGone(uiData.arrivalTerminal)
-                binding.departureFlightTerminal.setTextOrGone(uiData.departureTerminal)
+                binding.arrivalFlightDate.setTextOrGone(uiData.originFlightDate)
+                binding.arrivalFlightTime.setTextOrGone(uiData.originFlightTime)
+                binding.departureFlightDate.setTextOrGone(uiData.destFlightDate)
+                binding.departureFlightTime.setTextOrGone(uiData.destFlightTime)
+                binding.arrivalFlightCity.setTextOrGone(uiData.originAirportCity)
+                binding.departureFlightCity.setTextOrGone(uiData.destAirportCity)
+                binding.arrivalFlightTerminal.setTextOrGone(uiData.originAirportTerminal)
+                binding.departureFlightTerminal.setTextOrGone(uiData.destAirportTerminal)
 
                 // Posted instead of set directly, so it runs after the synchronous
                 // setText(flightMode.ctaText) in applyFlightNumberState and confirmText remains
                 // the final button label.
-                binding.confirmButton.post { binding.confirmButton.setText(flightUIMode.confirmText) }
+                binding.confirmButton.post { binding.confirmButton.setText(flightUIMode.ctaBtnText) }
 
                 // Prefill the field with the found flight number without triggering the text watcher
                 if (binding.searchFlightEditText.text.isEmpty()) {
                     binding.searchFlightEditText.removeTextChangedListener(this)
-                    binding.searchFlightEditText.setText(uiData.flightNumber)
+                    binding.searchFlightEditText.setText(uiData.flightCode)
                     // The watcher is detached, so afterTextChanged does not run for this setText.
                     // The input is therefore posted to the view model by hand. If the watcher ran,
                     // it would also call hideFlightDetails and hide the details shown just above.
-                    viewModel.flightNumberInput.post(uiData.flightNumber)
-                    viewModel.prefilledFlightNumber.post(uiData.flightNumber)
+                    viewModel.getFlightNumberSubject().onNext(uiData.flightCode)
+                    viewModel.getValidatedFlightSubject().onNext(uiData.flightCode)
                     binding.searchFlightEditText.addTextChangedListener(this)
                     binding.flightDetailsContainers.visibility = View.VISIBLE
                     binding.searchFlightEditText.isCursorVisible = false
                 }
-                binding.arrivalFlightTime.setAccessibilityDelegate("${getString(R.string.redesign_accessibility_flight_tracker_card_flight)} ${binding.searchFlightEditText.text} ${getString(R.string.redesign_accessibility_flight_tracker_card_departure)} ${uiData.arrivalTime} ${getString(R.string.redesign_accessibility_flight_tracker_card_on)} ${uiData.arrivalDate} ${getString(R.string.redesign_accessibility_flight_tracker_card_from)} ${uiData.arrivalCity} ${getString(R.string.redesign_accessibility_flight_tracker_card_airport)} ${uiData.arrivalTerminal}\u00A0")
-                binding.departureFlightTime.setAccessibilityDelegate("${getString(R.string.redesign_accessibility_flight_tracker_card_landing)}\u00A0${uiData.departureTime} ${getString(R.string.redesign_accessibility_flight_tracker_card_on)} ${uiData.departureDate} ${getString(R.string.redesign_accessibility_flight_tracker_card_at)} ${uiData.departureCity} ${getString(R.string.redesign_accessibility_flight_tracker_card_airport)} ${uiData.departureTerminal}")
+                binding.arrivalFlightTime.setAccessibilityDelegate("${getString(R.string.redesign_accessibility_flight_tracker_card_flight)} ${binding.searchFlightEditText.text} ${getString(R.string.redesign_accessibility_flight_tracker_card_departure)} ${uiData.originFlightTime} ${getString(R.string.redesign_accessibility_flight_tracker_card_on)} ${uiData.originFlightDate} ${getString(R.string.redesign_accessibility_flight_tracker_card_from)} ${uiData.originAirportCity} ${getString(R.string.redesign_accessibility_flight_tracker_card_airport)} ${uiData.originAirportTerminal}\u00A0")
+                binding.departureFlightTime.setAccessibilityDelegate("${getString(R.string.redesign_accessibility_flight_tracker_card_landing)}\u00A0${uiData.destFlightTime} ${getString(R.string.redesign_accessibility_flight_tracker_card_on)} ${uiData.destFlightDate} ${getString(R.string.redesign_accessibility_flight_tracker_card_at)} ${uiData.destAirportCity} ${getString(R.string.redesign_accessibility_flight_tracker_card_airport)} ${uiData.destAirportTerminal}")
 
                 // The offset row is shown only when a pickup offset exists. Otherwise it stays
                 // hidden as set by hideFlightDetails.
-                if (uiData.pickupOffset != null) binding.showFlightDetails()
+                if (uiData.flightOffset != null) binding.showFlightDetails()
             }
         }
     }
 
     private fun applyFlightNumberState(
         binding: AdditionalFieldsFlightNumberActivityBinding,
-        flightMode: AdditionalFieldsFlightNumberActivityViewModel.FlightNumberIconMode
+        flightMode: AdditionalFieldsFlightNumberActivityViewModel.FlightNumberValidationState
     ) {
         // Every mode starts from the default background, the mode's CTA text and an enabled
         // button. Each branch then overrides only what differs.
@@ -361,33 +358,33 @@ class AdditionalFieldsFlightNumberActivity :
         binding.searchBox.background =
             gettDrawable(R.drawable.additional_edit_text_background)
 
-        binding.confirmButton.setText(flightMode.ctaText)
+        binding.confirmButton.setText(flightMode.btnTitle)
         binding.confirmButton.setCtaEnabled(true)
         Logger.log("setFlightNumberValidationStates ")
         with(flightMode) {
             when (this) {
-                is AdditionalFieldsFlightNumberActivityViewModel.FlightNumberIconMode.Error -> {
+                is AdditionalFieldsFlightNumberActivityViewModel.FlightNumberValidationState.Error -> {
                     Logger.log("FlightNumberIconMode.Error ")
                     binding.searchBox.background =
                         gettDrawable(R.drawable.additional_edit_text_red_background)
-                    binding.showError(errorText)
+                    binding.showError(errorTxt)
                 }
 
-                is AdditionalFieldsFlightNumberActivityViewModel.FlightNumberIconMode.EditModeWithValidPattern -> {
+                is AdditionalFieldsFlightNumberActivityViewModel.FlightNumberValidationState.EditModeWithValidPattern -> {
                     Logger.log("FlightNumberIconMode.EditModeWithValidPattern ")
                     binding.showError(null)
                 }
 
-                is AdditionalFieldsFlightNumberActivityViewModel.FlightNumberIconMode.Empty -> {
+                is AdditionalFieldsFlightNumberActivityViewModel.FlightNumberValidationState.EditModeBeforeValidation -> {
                     Logger.log("FlightNumberIconMode.Empty /EditModeBeforeValidation")
                     binding.showError(null)
                     // An empty field leaves nothing to submit, so the confirm button is disabled.
                     binding.confirmButton.setCtaEnabled(false)
                 }
 
-                is AdditionalFieldsFlightNumberActivityViewModel.FlightNumberIconMode.Validated -> {
+                is AdditionalFieldsFlightNumberActivityViewModel.FlightNumberValidationState.FlightValidated -> {
                     binding.showError(null)
-                    binding.searchErrorIcon.setImageDrawableOrGone(null, icon)
+                    binding.searchErrorIcon.setImageDrawableOrGone(null, res)
                     // On a validated flight the result icon replaces the clear button in the
                     // field.
                     binding.searchClearButton.setVisibleOrGone(false)
@@ -402,7 +399,7 @@ class AdditionalFieldsFlightNumberActivity :
         flightOffsetLayout.root.setVisible()
         flightOffsetLayout.contentLayout.setOnDebounceClickListener {
             Logger.log("on flight offset edit clicked")
-            viewModel.editOffsetClick.post(Any())
+            viewModel.getOffsetClickSubject().onNext(Any())
         }
         // Posted so the scroll and the scrollability checks run after layout has measured the
         // offset row that was just made visible.
@@ -416,7 +413,7 @@ class AdditionalFieldsFlightNumberActivity :
 
     override fun afterTextChanged(s: Editable?) {
         Logger.log("entered text $s")
-        viewModel.flightNumberInput.post(s.toString())
+        viewModel.getFlightNumberSubject().onNext(s.toString())
         // Before inflation the input is still forwarded to the view model, but no view is touched.
         binding?.let { binding ->
             binding.hideFlightDetails()

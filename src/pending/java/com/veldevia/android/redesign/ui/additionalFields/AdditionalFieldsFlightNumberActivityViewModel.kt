@@ -2,6 +2,7 @@ package com.veldevia.android.redesign.ui.additionalFields
 
 import android.app.Application
 import android.os.Bundle
+import android.view.View
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import com.veldevia.android.legacy.settings.ApplicationSettings
@@ -15,12 +16,11 @@ import com.veldevia.android.redesign.model.OrderState
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
-import com.veldevia.android.redesign.ui.composeables.BaseState
+import com.veldevia.android.redesign.ui.composeables.BasicDialogState
 import com.veldevia.android.redesign.ui.composeables.CtaButtonType
-import com.veldevia.android.redesign.ui.composeables.LoadingState
+import com.veldevia.android.redesign.ui.composeables.DialogsCtaButtonsState
 import com.veldevia.android.redesign.ui.composeables.NavigationIcon
-import com.veldevia.android.redesign.ui.composeables.ParcelToolbarState
-import com.veldevia.android.redesign.ui.composeables.showPopUp
+import com.veldevia.android.redesign.ui.composeables.UiStateManager
 import com.veldevia.android.redesign.ui.composeables.toNativeText
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
@@ -34,29 +34,29 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.Calendar
 import java.util.Date
 import java.util.regex.Pattern
+import unnamed.ActivityDialogRequest
 import unnamed.AdditionalFieldSelection
 import unnamed.AnalyticsManager
 import unnamed.AppProfile
 import unnamed.CategoryMedia
-import unnamed.DateTimePickerCallback
+import unnamed.DateFormatUtils
+import unnamed.Anchor as DateTimePickerCallback
 import unnamed.DateUtils
 import unnamed.DivisionStateTrigger
-import unnamed.FinishData
+import unnamed.FinishActivityParams
 import unnamed.FlightOffset
-import unnamed.FlightValidatorDetailsResponseData
+import unnamed.FlightValidationResult as FlightValidatorDetailsResponseData
 import unnamed.FutureOrderUi
+import unnamed.FutureOrderUiFactory
 import unnamed.GettDataFlow
 import unnamed.GettFlow
 import unnamed.LocationRepository
 import unnamed.Logger
 import unnamed.OffsetBottomSheetData
 import unnamed.OrderRepository
-import unnamed.PolicyPopUpFactory
-import unnamed.PopUpButton
-import unnamed.PopUpDialogData
 import unnamed.PushRepository
-import unnamed.SheetCommand
-import unnamed.SheetContent
+import unnamed.RaiseBottomSheetParams
+import unnamed.SchedulePopUpData
 import unnamed.UserManagementRepository
 import unnamed.UserRepository
 
@@ -76,7 +76,7 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
         locationRepository,
         pushRepository,
     ), DateTimePickerCallback {
-    private val orderDataStore = gettFlow.getOrderDataStore()
+    private val orderDataStore = gettFlow.rideStateInteractor
     private val categoryMediaFlow: GettDataFlow = gettFlow.getDataFlow()
     private val flightNumberSubject = PublishSubject.create<String>()
     private val validatedFlightSubject = PublishSubject.create<String>()
@@ -116,7 +116,7 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
         val shouldClearButtonBeVisible: MutableState<Boolean?> = mutableStateOf(null),
         val onOffsetDefaultValue: MutableState<FlightOffset?> = mutableStateOf(null),
         val pickMeUpWithOffsetTime: MutableState<String?> = mutableStateOf(null),
-    ) : BaseState()
+    ) : UiStateManager()
 
     /**
      * resId is an optional icon for the input and btnTitle is the CTA text. Error also carries the
@@ -216,13 +216,13 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
             .also { addDisposable(it) }
 
         // Start screen: builds the UI data from the current order
-        gettFlow.getStates()
+        gettFlow.observeStates()
             .filter { state -> state == GettStates.FLIGHT_NUMBER }
             .withLatestFrom(
                 Observables.combineLatest(
                     categoryMediaFlow.getCategoryMedia(),
                     categoryMediaFlow.getOrder(),
-                    orderDataStore.getScheduledAt()
+                    orderDataStore.getTimestampFlow()
                 )
             )
             .map { it.second }
@@ -273,15 +273,15 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
             .also { addDisposable(it) }
 
         // Plan ride screen: same UI data, taken from the order state
-        gettFlow.getStates()
+        gettFlow.observeStates()
             .filter { state -> state == GettStates.PLAN_RIDE_FLIGHT_NUMBER }
             .withLatestFrom(
                 Observables.combineLatest(
                     categoryMediaFlow.getCategoryMedia(),
-                    orderDataStore.getOrderState()
+                    orderDataStore.getResultFlow()
                         .filter { orderState -> orderState is OrderState.Data }
                         .map { orderState -> orderState as OrderState.Data },
-                    orderDataStore.getScheduledAt()
+                    orderDataStore.getTimestampFlow()
                 )
             )
             .map { it.second }
@@ -361,15 +361,15 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
                 orderDataStore.triggerAll(listOfTriggers)
                 // Result code 1001 marks the no-flight path. Back and a successful save both
                 // finish with 0.
-                getState().finish(FinishData(resultCode = 1001, finishActivity = true, animate = true))
+                getState().finishActivity(FinishActivityParams(resultCode = 1001))
             }
             .also { addDisposable(it) }
 
         val futureOrderData = Observable.combineLatest(
-            orderDataStore.getScheduledAt(),
+            orderDataStore.getTimestampFlow(),
             categoryMediaFlow.getSelectedDivision(),
             categoryMediaFlow.getCategoryMedia(),
-            userManagementRepository.getUserSettings().map { userSettings -> userSettings.getFutureOrderSettings() },
+            userManagementRepository.userSettingsStream().map { userSettings -> userSettings.getFutureOrderSettings() },
             selectedFlightDate
         ) { scheduledAt, division, media, futureOrderSettings, selectedDate ->
             Five(scheduledAt, division, media, futureOrderSettings, selectedDate)
@@ -387,7 +387,7 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
                 // through close.
                 futureOrderUi.setListener(this@AdditionalFieldsFlightNumberActivityViewModel)
                 futureOrderUi.setOpenMode(DrawerSheet.OpenMode.Normal)
-                getState().updateSheet(SheetCommand.Open(SheetContent(futureOrderUi, 7)))
+                getState().openXmlBottomSheet(ActivityDialogRequest.ShowPopupAction(RaiseBottomSheetParams(futureOrderUi, 7)))
             }
             .also { addDisposable(it) }
 
@@ -397,10 +397,10 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
             flightValidatedState.startWithItem(false),
             selectedFlightDate,
             flightNumberSubject.startWithItem(""),
-            orderDataStore.getPickupAddress(),
-            orderDataStore.getDropOffAddress(),
+            orderDataStore.getPickupDataFlow(),
+            orderDataStore.getDestinationDataFlow(),
             categoryMediaFlow.getCategoryMedia(),
-            userManagementRepository.getUserSettings()
+            userManagementRepository.userSettingsStream()
         ) { validationState, isEditMode, selectedDate, currentText, pickupAddress, dropOffAddress, media, userSettings ->
             Eight(validationState, isEditMode, selectedDate, currentText, pickupAddress, dropOffAddress, media, userSettings)
         }
@@ -422,7 +422,7 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
                 AnalyticsManager.getInstance().sendFlightValidateClicked(flightNumber, selectedDate.time.toString())
             }
             .switchMap { (flightNumber, _, _, selectedDate, _, pickupAddress, dropOffAddress, media) ->
-                orderRepository.getFlightDetails(
+                orderRepository.callValidateFlight(
                     flightNumber,
                     selectedDate.get(Calendar.YEAR),
                     selectedDate.get(Calendar.MONTH) + 1,
@@ -438,64 +438,64 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
                     is FlightValidatorDetailsResponseData.Data -> {
                         Logger.log("FlightValidatorDetailsResponseData.Data")
                         AnalyticsManager.getInstance().sendFlightDetailsReceived(
-                            response.data.flightCode,
-                            response.data.departure.getFlightTime().toString(),
-                            response.data.arrival.getFlightTime().toString(),
-                            response.data.departure.iata,
-                            response.data.departure.terminal,
-                            response.data.arrival.iata,
-                            response.data.arrival.terminal
+                            response.flightDetails.flightCode,
+                            response.flightDetails.departure.getFlightTime().toString(),
+                            response.flightDetails.arrival.getFlightTime().toString(),
+                            response.flightDetails.departure.iata,
+                            response.flightDetails.departure.terminal,
+                            response.flightDetails.arrival.iata,
+                            response.flightDetails.arrival.terminal
                         )
-                        val flightOffsetData = processFlightOffsetData(texts, response.data.offsetData)
+                        val flightOffsetData = processFlightOffsetData(texts, response.flightDetails.offsetData)
                         if (flightOffsetData != null) {
                             offsetDefaultValue.onNext(flightOffsetData.defaultOffset)
                             offsetOptions.onNext(flightOffsetData.offsetOptions)
                         }
                         FlightDetailsUiState.FlightDetailsResUIData(
-                            flightCode = response.data.flightCode,
+                            flightCode = response.flightDetails.flightCode,
                             originFlightDate = DateUtils.formatDateFlightTracking(
-                                response.data.arrival.getFlightTime(),
+                                response.flightDetails.arrival.getFlightTime(),
                                 DateUtils.FLIGHT_TRACKING_DATE_FORMAT
                             ),
                             destFlightDate = DateUtils.formatDateFlightTracking(
-                                response.data.departure.getFlightTime(),
+                                response.flightDetails.departure.getFlightTime(),
                                 DateUtils.FLIGHT_TRACKING_DATE_FORMAT
                             ),
-                            originFlightTime = DateUtils.formatTimeFlightTracking(response.data.arrival.getFlightTime()),
-                            destFlightTime = DateUtils.formatTimeFlightTracking(response.data.departure.getFlightTime()),
-                            originAirportCity = response.data.arrival.iata,
-                            destAirportCity = response.data.departure.iata,
-                            originAirportTerminal = if (response.data.arrival.terminal.isNullOrEmpty()) {
+                            originFlightTime = DateUtils.formatTimeFlightTracking(response.flightDetails.arrival.getFlightTime()),
+                            destFlightTime = DateUtils.formatTimeFlightTracking(response.flightDetails.departure.getFlightTime()),
+                            originAirportCity = response.flightDetails.arrival.iata,
+                            destAirportCity = response.flightDetails.departure.iata,
+                            originAirportTerminal = if (response.flightDetails.arrival.terminal.isNullOrEmpty()) {
                                 ""
                             } else {
-                                "${texts.terminal} ${response.data.arrival.terminal}"
+                                "${texts.terminal} ${response.flightDetails.arrival.terminal}"
                             },
-                            destAirportTerminal = if (response.data.departure.terminal.isNullOrEmpty()) {
+                            destAirportTerminal = if (response.flightDetails.departure.terminal.isNullOrEmpty()) {
                                 ""
                             } else {
-                                "${texts.terminal} ${response.data.departure.terminal}"
+                                "${texts.terminal} ${response.flightDetails.departure.terminal}"
                             },
-                            arrivalScheduledDate = response.data.arrival.getFlightTimeWithOffsetInLong(),
-                            arrivalPlannedDate = response.data.arrival.getPlannedFlightTimeWithOffsetInLong(),
-                            originFlightTimeForEvents = response.data.departure.getFlightTime().toString(),
-                            destFlightTimeForEvents = response.data.arrival.getFlightTime().toString(),
-                            originAirportTerminalForEvents = response.data.departure.terminal,
-                            destAirportTerminalForEvents = response.data.arrival.terminal,
-                            arrivalAirportTimeZone = response.data.arrival.timeZone,
+                            arrivalScheduledDate = response.flightDetails.arrival.getFlightTimeWithOffsetInLong(),
+                            arrivalPlannedDate = response.flightDetails.arrival.getPlannedFlightTimeWithOffsetInLong(),
+                            originFlightTimeForEvents = response.flightDetails.departure.getFlightTime().toString(),
+                            destFlightTimeForEvents = response.flightDetails.arrival.getFlightTime().toString(),
+                            originAirportTerminalForEvents = response.flightDetails.departure.terminal,
+                            destAirportTerminalForEvents = response.flightDetails.arrival.terminal,
+                            arrivalAirportTimeZone = response.flightDetails.arrival.timeZone,
                             flightOffset = flightOffsetData,
-                            flightStatus = response.data.status
+                            flightStatus = response.flightDetails.status
                         )
                     }
 
                     is FlightValidatorDetailsResponseData.Error -> {
                         Logger.log("FlightValidatorDetailsResponseData.Error")
                         // The server may wrap the message in quotes
-                        val errorMsg = if (response.message.length >= 2 &&
-                            response.message.startsWith("\"") && response.message.endsWith("\"")
+                        val errorMsg = if (response.errorMessage.length >= 2 &&
+                            response.errorMessage.startsWith("\"") && response.errorMessage.endsWith("\"")
                         ) {
-                            response.message.substring(1, response.message.length - 1)
+                            response.errorMessage.substring(1, response.errorMessage.length - 1)
                         } else {
-                            response.message
+                            response.errorMessage
                         }
                         FlightDetailsUiState.ErrorState(errorMsg)
                     }
@@ -518,7 +518,7 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
             flightDetailsState.startWithItem(Pair(FlightDetailsUiState.Empty, false)),
             categoryMediaFlow.getSelectedDivision().map { division -> division.carClass },
             categoryMediaFlow.getCategoryMedia(),
-            userManagementRepository.getUserSettings(),
+            userManagementRepository.userSettingsStream(),
             offsetDefaultValue
         ) { isEditMode, validationState, flightDetails, carClass, media, userSettings, offset ->
             Seven(isEditMode, validationState, flightDetails, carClass, media, userSettings, offset)
@@ -555,19 +555,14 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
                 // When the time is not allowed, a notice is shown and nothing is written to the
                 // order. A missing message is shown as empty text.
                 if (!carClass.isFutureTimeAllowed(time)) {
-                    val dialogData = PopUpDialogData(
-                        title = toNativeText(com.veldevia.android.R.string.general_pop_up_dialog_title_notice),
-                        message = toNativeText(carClass.getFutureOrderSettings().getNotAllowedMessage() ?: ""),
-                        primaryButton = PopUpButton(
-                            text = toNativeText(com.veldevia.android.R.string.general_pop_up_dialog_btn_ok),
-                            type = if (FeatureFlags.isNewButtonStyleEnabled()) {
-                                CtaButtonType.SecondaryOutline
-                            } else {
-                                CtaButtonType.Primary
-                            }
+                    val dialogData = BasicDialogState(
+                        title = com.veldevia.android.R.string.general_pop_up_dialog_title_notice.toNativeText(),
+                        subTitle = (carClass.getFutureOrderSettings().getNotAllowedMessage() ?: "").toNativeText(),
+                        ctaButtonsState = DialogsCtaButtonsState(
+                            positiveButton = com.veldevia.android.R.string.general_pop_up_dialog_btn_ok.toNativeText()
                         )
                     )
-                    getState().showPopUp(dialogData)
+                    getState().showBasicDialog(dialogData)
                     return@subscribe
                 }
                 val flightNumberField = createFlightNumberField(flightData.flightCode, flightData)
@@ -646,7 +641,7 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
             .withLatestFrom(
                 Observables.combineLatest(
                     categoryMediaFlow.getCategoryMedia(),
-                    userManagementRepository.getUserSettings()
+                    userManagementRepository.userSettingsStream()
                 )
             )
             .map { (input, config) -> Five(input.first, input.second, input.third, config.first, config.second) }
@@ -687,7 +682,7 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
         backClickSubject.throttleOnClick()
             .subscribe {
                 Logger.log("onBackClicked")
-                getState().finish(FinishData(resultCode = 0, finishActivity = true, animate = true))
+                getState().finishActivity(FinishActivityParams(resultCode = 0))
             }
             .also { addDisposable(it) }
 
@@ -734,14 +729,14 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
                         // The confirmed offset feeds the pick up time above and the save chain,
                         // which reads offsetDefaultValue.
                         offsetDefaultValue.onNext(offset)
-                        getState().updateSheet(SheetCommand.Close)
+                        getState().openXmlBottomSheet(ActivityDialogRequest.CloseAction)
                     },
                     {
                         Logger.log("onOffsetBottomSheet cancelled")
                         // Cancel reports the offset that was the default when the sheet was built,
                         // not one chosen inside it.
                         AnalyticsManager.getInstance().sendOffsetBottomSheetAction("cancel", defaultOffset.offsetInMinutes)
-                        getState().updateSheet(SheetCommand.Close)
+                        getState().openXmlBottomSheet(ActivityDialogRequest.CloseAction)
                     }
                 )
                 // The sheet cannot be dismissed, so only its confirm and cancel actions close it.
@@ -750,21 +745,21 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
             }
             .subscribe { offsetUiData ->
                 Logger.log("onOffsetClicked")
-                getState().updateSheet(SheetCommand.Open(SheetContent(offsetUiData, 16)))
+                getState().openXmlBottomSheet(ActivityDialogRequest.ShowPopupAction(RaiseBottomSheetParams(offsetUiData, 16)))
             }
             .also { addDisposable(it) }
     }
 
 
-    override fun setTime(dateTime: Triple<Calendar, FutureOrderUi, Boolean>) {
+    override fun setTime(dateTime: Triple<Calendar, SchedulePopUpData, Boolean>) {
         // A new date reruns validation. Since it differs from the previous date, the state falls
         // back to the pattern check until the flight is validated again.
         selectedFlightDate.onNext(dateTime.first)
-        getState().updateSheet(SheetCommand.Close)
+        getState().openXmlBottomSheet(ActivityDialogRequest.CloseAction)
     }
 
     override fun close() {
-        getState().updateSheet(SheetCommand.Close)
+        getState().openXmlBottomSheet(ActivityDialogRequest.CloseAction)
     }
 
     /**
@@ -772,11 +767,7 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
      */
     override fun createState(): AdditionalFieldsFlightNumberState {
         return AdditionalFieldsFlightNumberState().apply {
-            toolbarState.value = ParcelToolbarState(
-                navigationIcon = mutableStateOf(NavigationIcon.Back),
-                onBackButtonClick = mutableStateOf<() -> Unit>({ onBackClicked() }),
-            )
-            showLoading.value = LoadingState.None
+            appBarState.value.onBackAction.value = { onBackClicked() }
         }
     }
 
@@ -813,7 +804,7 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
      * The calendar is formatted from its epoch milliseconds.
      */
     private fun formatSelectedDate(cal: Calendar): String {
-        return DateUtils.FormatTSInMillisecondsToStringDateOnlyRedesign(cal.time.time)
+        return DateFormatUtils.formatLongDateFromMillis(cal.time.time)
     }
 
     fun getOffsetClickSubject(): PublishSubject<Any> {
@@ -986,15 +977,10 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
             handlePolicyPopUp(latestScheduledAt, categoryMedia, userSettings)
         } else {
 
-            orderDataStore.trigger(
-                OrderDataInteractor.Trigger.ScheduledAt(
-                    latestScheduledAt,
-                    OrderDataInteractor.FutureOrderType.WithFlight
-                )
+            orderDataStore.onScheduleAtUpdated(
+                OrderDataInteractor.OrderTrigger.ScheduleAtUpdated(latestScheduledAt, OrderDataInteractor.DialogTrigger.FlightScreen)
             )
-            getState().finish(
-                FinishData(resultCode = 0, finishActivity = true, animate = true)
-            )
+            getState().finishActivity(FinishActivityParams(resultCode = 0))
         }
     }
 
@@ -1004,33 +990,28 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
         userSettings: UserSettings
     ) {
         Logger.log("handlePolicyPopUp")
-        PolicyPopUpFactory.createCancellationPolicyPopUp(
+        FutureOrderUiFactory.createCancellationPopUp(
             userSettings,
             categoryMedia
         ).apply {
-            setPositiveButtonClickListener {
+            positiveButtonClickListener = View.OnClickListener {
                 Logger.log("handlePolicyPopUp positiveButtonClickListener")
                 // The scheduled time is written only after acceptance, so cancelling leaves the
                 // previous scheduled time.
-                orderDataStore.trigger(
-                    OrderDataInteractor.Trigger.ScheduledAt(
-                        latestScheduledAt,
-                        OrderDataInteractor.FutureOrderType.WithFlight
-                    )
+                orderDataStore.onScheduleAtUpdated(
+                    OrderDataInteractor.OrderTrigger.ScheduleAtUpdated(latestScheduledAt, OrderDataInteractor.DialogTrigger.FlightScreen)
                 )
                 // The first time flag is set only on the positive button. A negative tap leaves
                 // it, so the pop up appears again next time, and the screen stays open.
                 AppProfile.getInstance().setFirstTimePolicyDialogShown()
                 AnalyticsManager.getInstance().sendPolicyPopUpClick("ok", "order_confirmation_screen")
-                getState().finish(
-                    FinishData(resultCode = 0, finishActivity = true, animate = true)
-                )
+                getState().finishActivity(FinishActivityParams(resultCode = 0))
             }
-            setNegativeButtonClickListener {
+            negativeButtonClickListener = View.OnClickListener {
                 AnalyticsManager.getInstance().sendPolicyPopUpClick("cancel", "order_confirmation_screen")
             }
-            setLinkClickListener {
-                getState().withActivity { activity ->
+            linkClickListener = View.OnClickListener {
+                getState().performActivityAction { activity ->
                     // Open the cancellation policy web page
                     SimpleWebViewActivity.start(
                         activity,
@@ -1039,7 +1020,7 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
                                     .isIsrael()
                             ) com.veldevia.android.R.string.cancellation_policy_title_IL else com.veldevia.android.R.string.cancellation_policy_title
                         ),
-                        url,
+                        linkUrl,
                         true,
                         false,
                         false
@@ -1047,7 +1028,7 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
                 }
             }
             AnalyticsManager.getInstance().sendPolicyPopUpShown("order_confirmation_screen")
-            getState().updateSheet(SheetCommand.Open(SheetContent(this, 4)))
+            getState().openXmlBottomSheet(ActivityDialogRequest.ShowPopupAction(RaiseBottomSheetParams(this, 4)))
         }
 
     }

@@ -288,6 +288,19 @@ abstract class BaseActivity<VM : BaseViewModel<*>> : AppCompatActivity(), Androi
     }
 
     /**
+     * Hides the soft keyboard from [v] (else the focused view). With [force] false it is hidden
+     * only when it was not opened explicitly by the user.
+     */
+    fun hideKeyboard(force: Boolean, v: View? = null) {
+        val view = v ?: currentFocus ?: window?.decorView ?: return
+        val inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
+        inputMethodManager?.hideSoftInputFromWindow(
+            view.windowToken,
+            if (force) 0 else InputMethodManager.HIDE_IMPLICIT_ONLY
+        )
+    }
+
+    /**
      * Shows one blocking progress dialog; [caller] names who asked for it.
      */
     @Suppress("DEPRECATION")

@@ -35,6 +35,10 @@ abstract class BaseCustomViewModel : ViewModel(), ScopeSharer {
         disposables.add(disposable)
     }
 
+    /** Keeps this subscription until the view model is cleared. */
+    fun Disposable.addTo() = addDisposable(this)
+
+    open fun onCreate() {}
     open fun onStart() {}
     open fun onStop() {}
     open fun onResume() {}

@@ -110,7 +110,8 @@ class ChooseContactActivity : BaseActivity<ChooseContactActivityViewModel>() {
     }
 
     private fun finishWithResult(chosenData: ExtendedPopUpData) {
-        showExtendedPopUp(chosenData, 18)
+        // The numbers are offered in the screen's chooser sheet; closing it hides the sheet.
+        viewModel.screenState.setDialog(chosenData.toDialog(viewModel.screenState::hideDialog))
     }
 
     override fun onCreateActivity(savedInstanceState: Bundle?) {

@@ -26,7 +26,6 @@ import com.veldevia.android.redesign.ui.composeables.CtaButtonState
 import com.veldevia.android.redesign.ui.composeables.CtaButtonType
 import com.veldevia.android.redesign.ui.composeables.DialogState
 import com.veldevia.android.redesign.ui.composeables.DialogsCtaButtonsState
-import com.veldevia.android.redesign.ui.composeables.FieldStatus
 import com.veldevia.android.redesign.ui.composeables.toNativeText
 import com.veldevia.android.redesign.utils.Contact
 import com.veldevia.android.redesign.utils.ContactsUtils
@@ -37,7 +36,6 @@ import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
-import unnamed.AddressSource
 import unnamed.AnalyticsTracker
 import unnamed.ChooseContactScreenState
 import unnamed.ChosenContactState
@@ -45,7 +43,10 @@ import unnamed.ContactCardData
 import unnamed.DefaultContactParams
 import unnamed.DialogData
 import unnamed.ExtendedPopUpData
-import unnamed.GeocodeData
+import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
+import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
+import com.veldevia.android.legacy.settings.ApplicationSettings
+import com.veldevia.android.redesign.extentions.uppercaseFirstTwoInitials
 import unnamed.GeocodeDataParams
 import unnamed.GettFlow
 import unnamed.LocalSettings
@@ -86,8 +87,8 @@ class ChooseContactActivityViewModel(
     pushRepository = pushRepository,
 ) {
 
-    private val addressFlow = gettFlow.addressFlow
-    private val userFlow = gettFlow.userFlow
+    private val addressFlow = gettFlow.rideStateInteractor
+    private val userFlow = gettFlow.actionProcessor
 
     val screenState = ChooseContactScreenState()
 
@@ -143,10 +144,10 @@ class ChooseContactActivityViewModel(
 
         // take(1) freezes the first value that all four streams produce together.
         val dataStreams = Observable.combineLatest(
-            userManagementRepository.observeUserSettings(),
-            userFlow.observeMedia(),
-            addressFlow.observePickup(),
-            addressFlow.observeDestination()
+            userManagementRepository.userSettingsStream(),
+            userFlow.observeOrderMedia(),
+            addressFlow.getPickupDataFlow(),
+            addressFlow.getDestinationDataFlow()
         ) { userSettings, media, pickupAddress, destination ->
             Pair(Pair(userSettings, media), Pair(pickupAddress, destination))
         }.take(1)
@@ -168,14 +169,14 @@ class ChooseContactActivityViewModel(
                 val (screenParams, userSettings, media, pickupAddress, destination) = params
                 // A missing name becomes an empty string. The phone must be non-null; a null phone
                 // throws inside map and ends this stream.
-                val userName = userSettings.user.name ?: ""
-                val orderForSomeoneElseMedia = media.orderForSomeoneElse
-                val userPhone = userSettings.user.phone!!
+                val userName = userSettings.user.fullName ?: ""
+                val orderForSomeoneElseMedia = media.orderForSomeoneElseMedia
+                val userPhone = ApplicationSettings.getInstance().userPhone!!
                 val defaultParams =
                     DefaultContactParams(
                         userName,
                         userPhone,
-                        orderForSomeoneElseMedia.passengerManagementScreen
+                        orderForSomeoneElseMedia.passengerManagementScreenMedia
                     )
 
                 val emptyContacts: List<Contact> = emptyList()
@@ -201,10 +202,8 @@ class ChooseContactActivityViewModel(
                 val searchFieldState = screenState.searchField.value
                 // Search is disabled while there are no device contacts. initState with
                 // isEmptyState true keeps it that way.
-                searchFieldState.isEnabled.value = false
+                searchFieldState.isEditable.value = false
 
-                val textFieldStatus = searchFieldState.status
-                textFieldStatus.value = FieldStatus.Inactive
                 searchFieldState.onClick.value = {
                     AnalyticsTracker.getInstance().trackSearchClick(
                         screenParams.contactType.analyticsName,
@@ -242,8 +241,8 @@ class ChooseContactActivityViewModel(
         screenParams: ChooseContactScreenParams,
         geocodeDataParams: GeocodeDataParams
     ): List<ContactListItem> {
-        val translations = media.passengerManagementScreen
-        val permissionMedia = media.contactsPermissionBottomSheet
+        val translations = media.passengerManagementScreenMedia
+        val permissionMedia = media.contactsPermissionBottomSheetMedia
         val isDelivery = screenParams.flowType is ContactFlowType.Delivery
 
         // Takes the contact already attached to the pickup or destination address for this screen.
@@ -263,7 +262,7 @@ class ChooseContactActivityViewModel(
         // Runs on every rebuild whenever the chosen contact is the current user, including each
         // debounced search result.
         if (chosenContact.id == ContactsUtils.currentUserId) {
-            contactsRepository.saveMyselfAsRecent(screenParams.contactType)
+            contactsRepository.clearRecentContacts(screenParams.contactType)
         }
 
         // UnselectedMe applies only in delivery, when the chosen contact is the current user and
@@ -303,7 +302,7 @@ class ChooseContactActivityViewModel(
             getUiRecentContacts(translations, recentList, chosenContact, chosenContactState)
         val deviceItems = getUiContactsList(phoneList, translations)
         val permissionItems =
-            getPermissionInList(permissionMedia, media.passengerManagementScreen.allContactsTitle)
+            getPermissionInList(permissionMedia, media.passengerManagementScreenMedia.allContactsLabel)
 
         // Permission is read again here. With it, the result is recents plus device rows. Without
         // it, the result is recents plus the permission prompt row.
@@ -322,8 +321,8 @@ class ChooseContactActivityViewModel(
         val destination = geocodeDataParams.destination
 
         return when (screenType) {
-            ContactScreenType.Destination -> destination.address?.contact
-            ContactScreenType.Pickup -> pickup.address?.contact
+            ContactScreenType.Destination -> destination.addressOrNull?.contact
+            ContactScreenType.Pickup -> pickup.addressOrNull?.contact
             ContactScreenType.Empty -> null
         }
     }
@@ -336,7 +335,7 @@ class ChooseContactActivityViewModel(
     ): List<ContactListItem> {
         val contactItems = mutableListOf<ContactListItem>()
         if (recentList.isNotEmpty()) {
-            contactItems.add(ContactListItem.HeaderItem(RECENT_CONTACTS_HEADER_KEY, media.recentContactsTitle))
+            contactItems.add(ContactListItem.HeaderItem(RECENT_CONTACTS_HEADER_KEY, media.recentPassengersTitle))
             recentList.forEach { contact ->
                 val isChecked = when (chosenContactState) {
                     is ChosenContactState.Regular -> {
@@ -358,7 +357,7 @@ class ChooseContactActivityViewModel(
                 val phoneNumber = contact.phoneList.firstOrNull()?.phoneNumber ?: return@forEach
                 val dataContact = ContactCardData(
                     id = contact.id,
-                    initials = contact.initials,
+                    initials = contact.name.uppercaseFirstTwoInitials(),
                     name = contact.name.formatName(),
                     phoneNumber = phoneNumber,
                     phones = buildPhoneItems(contact.id, contact.phoneList) { contactId, chosenPhone ->
@@ -366,7 +365,7 @@ class ChooseContactActivityViewModel(
                             PhoneSelection(contactId, chosenPhone)
                         )
                     },
-                    uuid = contact.uuid,
+                    uuid = contact.id.toString(),
                     isSelected = isChecked,
                     onClick = phonesPopupSubject::onNext
                 )
@@ -374,7 +373,7 @@ class ChooseContactActivityViewModel(
                 contactItems.add(
                     ContactListItem.ContactItem(
                         dataContact,
-                        media.recentContactsTitle
+                        media.recentPassengersTitle
                     )
                 )
             }
@@ -392,14 +391,14 @@ class ChooseContactActivityViewModel(
             contactItems.add(
                 ContactListItem.HeaderItem(
                     ALL_CONTACTS_HEADER_KEY,
-                    media.allContactsTitle
+                    media.allContactsLabel
                 )
             )
             contacts.forEach { contact ->
                 val phone = contact.phoneList.firstOrNull() ?: return@forEach
                 val dataContact = ContactCardData(
                     id = contact.id,
-                    initials = contact.initials,
+                    initials = contact.name.uppercaseFirstTwoInitials(),
                     name = contact.name.formatName(),
                     phoneNumber = phone.phoneNumber,
                     phones = buildPhoneItems(contact.id, contact.phoneList) { contactId, chosenPhone ->
@@ -410,14 +409,14 @@ class ChooseContactActivityViewModel(
                             )
                         )
                     },
-                    uuid = contact.uuid,
+                    uuid = contact.id.toString(),
                     onClick = phonesPopupSubject::onNext
                 )
 
                 contactItems.add(
                     ContactListItem.ContactItem(
                         dataContact,
-                        media.allContactsTitle
+                        media.allContactsLabel
                     )
                 )
             }
@@ -439,7 +438,7 @@ class ChooseContactActivityViewModel(
                     title = mutableStateOf(media.title.toNativeText()),
                     ctaButtonsData = CtaButtonState(
                         type = mutableStateOf(CtaButtonType.SecondaryOutline),
-                        text = mutableStateOf(media.buttonText.toNativeText()),
+                        text = mutableStateOf(media.grantAccessButton.toNativeText()),
                         callback = mutableStateOf({
                             AnalyticsTracker.getInstance().trackContactsPermissionClick(true)
                             permissionRequiredLiveData.postValue(Unit)
@@ -537,14 +536,14 @@ class ChooseContactActivityViewModel(
         val data = DialogType.OrderForSomeoneElseWelcomeDialog(
             OrderForSomeoneElseDialogParams(
                 imageRes = R.drawable.ic_human_people,
-                title = media.welcomeBottomSheet.title.toNativeText(),
-                subTitle = media.welcomeBottomSheet.description.toNativeText(),
+                title = media.welcomeBottomSheetMedia.title.toNativeText(),
+                subTitle = media.welcomeBottomSheetMedia.body.toNativeText(),
                 terms = ClickableNativeText(
-                    media.welcomeBottomSheet.note.toNativeText(),
+                    media.welcomeBottomSheetMedia.termsLabel.toNativeText(),
                     onLinkClick
                 ),
                 buttons = DialogCtaButtonsState(
-                    positiveButton = media.welcomeBottomSheet.buttonText.toNativeText(),
+                    positiveButton = media.welcomeBottomSheetMedia.startButton.toNativeText(),
                     onDialogAction = onCloseDialogClick
                 )
             )
@@ -569,7 +568,7 @@ class ChooseContactActivityViewModel(
     }
 
     fun loadDeviceContacts(activity: ChooseContactActivity) {
-        contactsRepository.loadContacts(activity)
+        contactsRepository.initContactsLoader(activity)
     }
 
     private fun initState(
@@ -581,23 +580,23 @@ class ChooseContactActivityViewModel(
         val translations = defaultContactParams.media
 
         with(screenState) {
-            appBar.value = AppBarState(onBackClick = {
+            appBarState.value = AppBarState(onBackAction = mutableStateOf({
                 navigateBackSubject.onNext(Unit)
-            })
+            }))
 
             val screenPurpose = when (screenParams.flowType) {
                 ContactFlowType.OrderForSomeoneElse -> {
-                    translations.orderForSomeoneElseTitle.toNativeText()
+                    translations.choosePassengerTitle.toNativeText()
                 }
 
                 ContactFlowType.Delivery -> {
                     when (screenParams.contactType) {
                         ContactScreenType.Pickup -> {
-                            translations.pickupTitle.toNativeText()
+                            translations.pickupContactTitle.toNativeText()
                         }
 
                         ContactScreenType.Destination -> {
-                            translations.destinationTitle.toNativeText()
+                            translations.dropoffContactTitle.toNativeText()
                         }
 
                         ContactScreenType.Empty -> NativeText.empty()
@@ -612,8 +611,8 @@ class ChooseContactActivityViewModel(
             // therefore win over later rows with the same hash.
             contacts.value = allContacts.distinctBy(ContactListItem::hashCode)
             with(searchField.value) {
-                placeholder.value = translations.searchHint.toNativeText()
-                onValueChange.value = {
+                hint.value = translations.searchPassengerHint.toNativeText()
+                onValueChanged.value = {
                     filterContacts(
                         defaultContactParams,
                         screenParams
@@ -628,14 +627,13 @@ class ChooseContactActivityViewModel(
                 // In the empty state, the disabled, inactive search field set by the caller is
                 // left as it is.
                 if (!isEmptyState) {
-                    isEnabled.value = true
-                    status.value = FieldStatus.Active
+                    isEditable.value = true
                 }
             }
 
             addNewContact.value = AddNewContactState(
                 addContactText = mutableStateOf(
-                    translations.addNewContactLabel.toNativeText()
+                    translations.addNewContactButton.toNativeText()
                 ),
                 onClick = {
                     openContactsSubject.onNext(Unit)
@@ -648,11 +646,11 @@ class ChooseContactActivityViewModel(
         // Pickup, destination and screen params are taken once, so later address changes do not
         // rebuild the list. Contacts, settings and media keep driving it.
         val dataStreams = Observable.combineLatest(
-            contactsRepository.observeContacts(),
-            userManagementRepository.observeUserSettings(),
-            userFlow.observeMedia(),
-            addressFlow.observePickup().take(1),
-            addressFlow.observeDestination().take(1),
+            contactsRepository.contactsSubject,
+            userManagementRepository.userSettingsStream(),
+            userFlow.observeOrderMedia(),
+            addressFlow.getPickupDataFlow().take(1),
+            addressFlow.getDestinationDataFlow().take(1),
             screenParamsSubject.take(1)
         ) { contacts, userSettings, media, pickupAddress, destination, screenParams ->
             Sixth(contacts, userSettings, media, pickupAddress, destination, screenParams)
@@ -682,14 +680,14 @@ class ChooseContactActivityViewModel(
 
             // The same rule as in emptyStateWithoutPermission applies: the name may be missing,
             // the phone may not.
-            val userName = userSettings.user.name ?: ""
-            val userPhone = userSettings.user.phone
-            val orderForSomeoneElseMedia = media.orderForSomeoneElse
+            val userName = userSettings.user.fullName ?: ""
+            val userPhone = ApplicationSettings.getInstance().userPhone
+            val orderForSomeoneElseMedia = media.orderForSomeoneElseMedia
             val defaultParams =
                 DefaultContactParams(
                     userName,
                     userPhone!!,
-                    orderForSomeoneElseMedia.passengerManagementScreen
+                    orderForSomeoneElseMedia.passengerManagementScreenMedia
                 )
             val allContactsData = buildContactItems(
                 media = orderForSomeoneElseMedia,
@@ -715,10 +713,10 @@ class ChooseContactActivityViewModel(
         val dataStreams = Observable.combineLatest(
             searchResultsSubject,
             searchDeviceResultsSubject,
-            userFlow.observeMedia(),
-            addressFlow.observePickup().take(1),
-            addressFlow.observeDestination().take(1),
-            userManagementRepository.observeUserSettings().take(1),
+            userFlow.observeOrderMedia(),
+            addressFlow.getPickupDataFlow().take(1),
+            addressFlow.getDestinationDataFlow().take(1),
+            userManagementRepository.userSettingsStream().take(1),
             screenParamsSubject.take(1)
         ) { recentList, phoneList, media, pickupAddress, destination, userSettings, screenParams ->
             Seven(recentList, phoneList, media, pickupAddress, destination, userSettings, screenParams)
@@ -738,20 +736,20 @@ class ChooseContactActivityViewModel(
                 screenParams
             ) = it
 
-            val userName = userSettings.user.name ?: ""
-            val userPhone = userSettings.user.phone
-            val orderForSomeoneElseMedia = media.orderForSomeoneElse
+            val userName = userSettings.user.fullName ?: ""
+            val userPhone = ApplicationSettings.getInstance().userPhone
+            val orderForSomeoneElseMedia = media.orderForSomeoneElseMedia
             val defaultParams =
                 DefaultContactParams(
                     userName,
                     userPhone!!,
-                    orderForSomeoneElseMedia.passengerManagementScreen
+                    orderForSomeoneElseMedia.passengerManagementScreenMedia
                 )
 
             // The empty repository list keeps deviceContacts intact, while phoneList carries the
             // filtered device contacts.
             buildContactItems(
-                media.orderForSomeoneElse,
+                media.orderForSomeoneElseMedia,
                 defaultParams,
                 emptyList(),
                 recentList,
@@ -774,7 +772,7 @@ class ChooseContactActivityViewModel(
     fun welcomeBottomSheet(): Disposable {
         // Screen params pushed before media has emitted are dropped, and no welcome is shown for
         // them.
-        val screenParamsWithMedia = screenParamsSubject.withLatestFrom(userFlow.observeMedia())
+        val screenParamsWithMedia = screenParamsSubject.withLatestFrom(userFlow.observeOrderMedia())
 
         val ofseWelcome =
             screenParamsWithMedia
@@ -787,8 +785,7 @@ class ChooseContactActivityViewModel(
                     AnalyticsTracker.getInstance().trackOrderForSomeoneElseWelcomeShown(hasContactsPermission)
 
                     with(screenState.searchField.value) {
-                        isEnabled.value = false
-                        status.value = FieldStatus.Inactive
+                        isEditable.value = false
                         onClick.value = {
                             AnalyticsTracker.getInstance().trackSearchClick(
                                 screenParams.contactType.analyticsName,
@@ -810,15 +807,14 @@ class ChooseContactActivityViewModel(
                     AnalyticsTracker.getInstance().trackDeliveryWelcomeShown(contactScreenType, flowType)
 
                     with(screenState.searchField.value) {
-                        isEnabled.value = false
-                        status.value = FieldStatus.Inactive
+                        isEditable.value = false
                     }
                 }
 
         return Observable
             .merge(ofseWelcome, deliveryWelcome)
             .map { (screenParams, media) ->
-                val orderForSomeoneElseMedia = media.orderForSomeoneElse
+                val orderForSomeoneElseMedia = media.orderForSomeoneElseMedia
 
                 // Fires the event that emptyStateWithoutPermission listens for. The list behind
                 // the welcome dialog is then built without waiting for device contacts, whether or
@@ -835,11 +831,11 @@ class ChooseContactActivityViewModel(
     fun subscribeToPhonesPopup(): Disposable =
         contactSelectedSubject
             .withLatestFrom(
-                userFlow.observeMedia(),
+                userFlow.observeOrderMedia(),
                 screenParamsSubject
             )
             .subscribe { (contact, media, screenParams) ->
-                val translations = media.orderForSomeoneElse.passengerManagementScreen
+                val translations = media.orderForSomeoneElseMedia.passengerManagementScreenMedia
                 phonesBottomSheetData.postValue(
                     getPhonesBottomSheetPopupData(
                         contact,
@@ -857,8 +853,8 @@ class ChooseContactActivityViewModel(
         return ExtendedPopUpData(screenParams).apply {
             // For example, a title "Choose a number" and the name "Dana" give "Choose a number
             // Dana".
-            setTitle(media.phonesPopupTitle + " " + contact.name)
-            setSubtitle(media.phonesPopupSubtitle)
+            setTitle(media.multipleNumbersTitle + " " + contact.name)
+            setCloseText(media.multipleNumbersBackButton)
             setPhones(contact.phones)
             setIcon(R.drawable.ic_human_people)
             setOnCloseClick {
@@ -907,7 +903,7 @@ class ChooseContactActivityViewModel(
         // through the dedicated myself entry.
         if (contact.id == ContactsUtils.currentUserId) {
 
-            contactsRepository.saveMyselfAsRecent(chooseContactScreenParams.contactType)
+            contactsRepository.clearRecentContacts(chooseContactScreenParams.contactType)
             contactChosenSubject.onNext(contact)
             return
         }
@@ -944,7 +940,7 @@ class ChooseContactActivityViewModel(
         screenParams: ChooseContactScreenParams
     ) {
         val textFieldState = screenState.searchField.value
-        val query = textFieldState.textFieldValue.value.text
+        val query = textFieldState.textValue.value.text
 
         // An empty query republishes the full cached lists, which restores the unfiltered view.
         if (query.isEmpty()) {
@@ -988,7 +984,7 @@ class ChooseContactActivityViewModel(
 
     override fun onDestroy() {
         super.onDestroy()
-        contactsRepository.clear()
+        contactsRepository.closeCursor()
     }
 
     fun emitPermissionRequested() {
@@ -1025,49 +1021,53 @@ class ChooseContactActivityViewModel(
         // unresolved destination gets no contact. withLatestFrom also needs observeDestination to
         // have emitted once.
         val destinationFromContact = chosenContacts
-            .withLatestFrom(screenParamsSubject, addressFlow.observeDestination())
+            .withLatestFrom(screenParamsSubject, addressFlow.getDestinationDataFlow())
             .filter { (_, screenParams, destination) ->
-                screenParams.contactType == ContactScreenType.Destination && destination is GeocodeData.Resolved
+                screenParams.contactType == ContactScreenType.Destination && destination is GettAddressData.Data
             }
             .map { (contactData, _, destination) ->
-                (destination as GeocodeData.Resolved).resolvedAddress.copy(contact = contactData.contact)
+                (destination as GettAddressData.Data).address.copy(contact = contactData.contact)
             }
             .shared()
         // Feeds both the pickup update below and destinationFromPickup. An unresolved pickup gets
         // no contact.
         val pickupWithContact = chosenContacts
-            .withLatestFrom(screenParamsSubject, addressFlow.observePickup())
+            .withLatestFrom(screenParamsSubject, addressFlow.getPickupDataFlow())
             .filter { (_, screenParams, pickup) ->
-                screenParams.contactType == ContactScreenType.Pickup && pickup is GeocodeData.Resolved
+                screenParams.contactType == ContactScreenType.Pickup && pickup is GettAddressData.Data
             }
             .map { (contactData, _, pickup) ->
-                Pair(contactData, pickup as GeocodeData.Resolved)
+                Pair(contactData, pickup as GettAddressData.Data)
             }
             .shared()
         // In the order-for-someone-else flow, a contact attached to the pickup is also copied onto
         // the resolved destination, so both ends carry the same passenger. Other flows leave the
         // destination alone.
         val destinationFromPickup = pickupWithContact
-            .withLatestFrom(screenParamsSubject, addressFlow.observeDestination())
+            .withLatestFrom(screenParamsSubject, addressFlow.getDestinationDataFlow())
             .filter { (_, screenParams, destination) ->
-                screenParams.flowType == ContactFlowType.OrderForSomeoneElse && destination is GeocodeData.Resolved
+                screenParams.flowType == ContactFlowType.OrderForSomeoneElse && destination is GettAddressData.Data
             }
             .map { (pickupData, _, destination) ->
-                (destination as GeocodeData.Resolved).resolvedAddress.copy(contact = pickupData.first.contact)
+                (destination as GettAddressData.Data).address.copy(contact = pickupData.first.contact)
             }
         addDisposable(
             Observable
                 .merge(destinationFromContact, destinationFromPickup.shared())
                 .subscribe { destinationData ->
-                    addressFlow.setDestination(destinationData, AddressSource.Destination.ContactSelected)
+                    addressFlow.onDestinationUpdated(
+                        OrderDataInteractor.OrderTrigger.DestinationUpdated(destinationData, OrderDataInteractor.DestinationTriggerSource.ContactUpdate)
+                    )
                 })
 
         addDisposable(pickupWithContact
             .subscribe { pickupData ->
                 val (data, currentPickup) = pickupData
-                addressFlow.setPickup(
-                    currentPickup.resolvedAddress.copy(contact = data.contact),
-                    AddressSource.Pickup.ContactAttached
+                addressFlow.onPickupUpdated(
+                    OrderDataInteractor.OrderTrigger.PickupUpdated(
+                        currentPickup.address.copy(contact = data.contact),
+                        OrderDataInteractor.PickupTriggerSource.ContactUpdate
+                    )
                 )
             })
 
@@ -1107,7 +1107,7 @@ class ChooseContactActivityViewModel(
                     phoneChosenSubject.onNext(
                         PhoneSelection(
                             contact.id,
-                            contact.phones[0].phoneNumber
+                            contact.phones[0].number
                         )
                     )
                 })

@@ -72,7 +72,7 @@ data class AddressSearchFieldParams(
             isBoldMode = mutableStateOf(true),
             isTextViewShownOnZero = mutableStateOf(true),
             isFocused = mutableStateOf(isFocused),
-            navigationIcon = mutableStateOf(iconRes.value ?: NavigationIcon.DestinationIcon),
+            iconRes = mutableStateOf(iconRes.value ?: NavigationIcon.Destination),
             isShimmer = isShimmer,
             isLoading = isLoading,
             slideOffset = slideOffset,
@@ -101,7 +101,7 @@ data class AddressSearchFieldParams(
             ),
 
             customTextActionEnd = customTextActionEnd,
-            paddingValues = mutableStateOf(
+            padding = mutableStateOf(
                 PaddingValues(
                     start = 16.dp,
                     top = 4.dp,
@@ -146,7 +146,7 @@ data class AddressSearchFieldParams(
             isBoldMode = mutableStateOf(false),
             isTextViewShownOnZero = mutableStateOf(true),
             isFocused = mutableStateOf(isFocused),
-            navigationIcon = mutableStateOf(iconRes.value ?: NavigationIcon.PickupIcon),
+            iconRes = mutableStateOf(iconRes.value ?: NavigationIcon.Pickup),
             isShimmer = isShimmer,
             isLoading = isLoading,
             slideOffset = slideOffset,
@@ -161,7 +161,7 @@ data class AddressSearchFieldParams(
                 }
             ),
             customTextActionEnd = customTextActionEnd,
-            paddingValues = mutableStateOf(
+            padding = mutableStateOf(
                 PaddingValues(
                     start = 16.dp,
                     top = (if (slideOffset.value < 0.5f) 0 else 8).dp,

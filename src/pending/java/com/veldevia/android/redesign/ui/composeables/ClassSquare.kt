@@ -78,24 +78,24 @@ fun ClassSquare(
 
         // isClose and isDisabled were read during composition, so the event sent reflects the
         // style before this click even though the style is updated first. For example, a
-        // CloseStyle square becomes OpenStyle and still reports SelectedClick.
+        // CloseStyle square becomes OpenStyle and still reports ClickedSelected.
         val onClickEvent =  {
             state.style.value = getNewClassSquareState(state.style.value)
             if(isClose) {
                 //selected state click
-                onClick.invoke(SquareClickEvent.SelectedClick(id))
+                onClick.invoke(SquareClickEvent.ClickedSelected(id))
             } else if (isDisabled) {
                 //disabled state click
-                onClick.invoke(SquareClickEvent.PressedClick(id))
+                onClick.invoke(SquareClickEvent.ClickedDisabled(id))
             } else {
                 //simple idle state click
-                onClick.invoke(SquareClickEvent.IdleClick(id))
+                onClick.invoke(SquareClickEvent.Clicked(id))
             }
         }
 
         val shape = RoundedCornerShape(10.dp)
         // Clicks stay enabled in every style, so a DisabledStyle square still gets clicks and
-        // reports PressedClick. No indication is passed, so pressing shows no ripple.
+        // reports ClickedDisabled. No indication is passed, so pressing shows no ripple.
         Box(
             modifier = mod
                 .gettClick(enabled = true, indication = null, onClick = onClickEvent)
@@ -215,10 +215,10 @@ private fun PreviewClassSquare() {
 @Composable
 private fun createClassSquareImageScaleAnimation(style: StateStyle): State<Float> {
     return if (style is DisabledStyle) {
-        rememberUpdatedState(style.imageScale)
+        rememberUpdatedState(style.iconAlpha)
     } else {
         animateFloatAsState(
-            targetValue = style.imageScale,
+            targetValue = style.iconAlpha,
             tween(CLASS_SQUARE_ANIMATION_DURATION),
             label = ""
         )
@@ -228,10 +228,10 @@ private fun createClassSquareImageScaleAnimation(style: StateStyle): State<Float
 @Composable
 private fun createClassSquareSelectedBackgroundShadowAlphaAnimation(style: StateStyle): State<Float> {
     return if (style is DisabledStyle) {
-        rememberUpdatedState(style.shadowAlpha)
+        rememberUpdatedState(style.overlayAlpha)
     } else {
         animateFloatAsState(
-            targetValue = style.shadowAlpha,
+            targetValue = style.overlayAlpha,
             tween(CLASS_SQUARE_ANIMATION_DURATION),
             label = ""
         )
@@ -241,10 +241,10 @@ private fun createClassSquareSelectedBackgroundShadowAlphaAnimation(style: State
 @Composable
 private fun createClassSquareSelectedBackgroundShadowBlurAnimation(style: StateStyle): State<Dp> {
     return if (style is DisabledStyle) {
-        rememberUpdatedState(style.shadowBlur)
+        rememberUpdatedState(style.elevation)
     } else {
         animateDpAsState(
-            targetValue = style.shadowBlur,
+            targetValue = style.elevation,
             tween(CLASS_SQUARE_ANIMATION_DURATION),
             label = ""
         )

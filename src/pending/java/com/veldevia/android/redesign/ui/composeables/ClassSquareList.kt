@@ -31,7 +31,7 @@ fun ClassSquareRowList(
     isVisible: MutableState<Boolean> = mutableStateOf(false),
     isShimmer: MutableState<Boolean> = mutableStateOf(false),
     selectedIndex: MutableState<Int> = mutableIntStateOf(-1),
-    onClick: MutableState<((SquareClickEvent) -> Unit)?> = mutableStateOf { _ -> }
+    onClick: MutableState<((SquareClickEvent) -> Unit)?> = mutableStateOf({ _ -> })
 ) {
     // When hidden, nothing is composed at all.
     if (isVisible.value) {
@@ -78,17 +78,17 @@ private fun CreateLazyRow(
                 val onItemClick: ((SquareClickEvent) -> Unit) = remember(list, selectedIndex,
                     onClick) {
                     {
-                        val clickedIndex = it.index
+                        val clickedIndex = it.clickedPosition
                         when (it) {
-                            is SquareClickEvent.SelectedClick -> list.forEachIndexed { i, item ->
+                            is SquareClickEvent.ClickedSelected -> list.forEachIndexed { i, item ->
                                 if (i != clickedIndex) item.style.value = StateStyle.Close
                                 else {
                                     selectedIndex.value = clickedIndex
                                     item.style.value = StateStyle.Open
                                 }
                             }
-                            is SquareClickEvent.PressedClick,
-                            is SquareClickEvent.IdleClick -> Unit
+                            is SquareClickEvent.ClickedDisabled,
+                            is SquareClickEvent.Clicked -> Unit
                         }
                         // Forwarded for every event kind, after the local style changes.
                         onClick?.invoke(it)

@@ -7,7 +7,6 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.SheetState
 import androidx.compose.material3.SnackbarHost
@@ -30,6 +29,7 @@ import com.veldevia.android.redesign.extentions.toCharSequence
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseViewModel
 import kotlinx.coroutines.CoroutineScope
+import unnamed.DrawerScreenConfig
 
 /**
  * The frame of a compose screen. When [state] is a [UiStateManager] it draws the app bar of its
@@ -37,7 +37,6 @@ import kotlinx.coroutines.CoroutineScope
  * activity actions queued on it with the hosting [BaseActivity], and finishes the activity when
  * asked. [content] gets the inner padding, the screen's sheet state and a coroutine scope.
  */
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ComposeActivity(
     state: Any?,
@@ -122,7 +121,6 @@ fun ComposeActivity(
  * [ComposeActivity] for a screen with its own view model [model]: the view model also gets the
  * start, resume, pause and stop of the hosting lifecycle while the screen is shown.
  */
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ComposeActivityWithViewModel(
     model: BaseViewModel<*>?,
@@ -161,7 +159,6 @@ fun ComposeActivityWithViewModel(
  * [ComposeActivity] inside the app's navigation drawer: [drawerState] drives the drawer (its items,
  * open flag and gestures) around the screen of [state].
  */
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ComposeActivityWithNavigationDrawer(
     drawerState: GettNavigationDrawerState,
@@ -170,5 +167,28 @@ fun ComposeActivityWithNavigationDrawer(
 ) {
     GettNavigationDrawer(state = drawerState, activityState = state) {
         ComposeActivity(state = state, content = content)
+    }
+}
+
+/**
+ * [ComposeActivity] with a Gett drawer over its content: the drawer of [config] (its state, its
+ * views, the screen name it reports and the content's top padding) is drawn above [content].
+ */
+@Composable
+fun ComposeActivityWithGettDrawer(
+    state: UiStateManager,
+    config: DrawerScreenConfig,
+    content: @Composable (PaddingValues, SheetState, CoroutineScope) -> Unit,
+) {
+    ComposeActivity(state = state) { padding, sheetState, scope ->
+        Box(modifier = Modifier.fillMaxSize()) {
+            content(padding, sheetState, scope)
+            GettDrawerContent(
+                state = config.drawerState,
+                drawerType = config.contentTopPadding,
+                source = config.screenName,
+                activeViews = config.drawerViews,
+            )
+        }
     }
 }

@@ -1,6 +1,5 @@
 package com.veldevia.android.redesign.ui.composeables
 
-import org.koin.core.annotation.KoinInternalApi
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.BlurMaskFilter
@@ -447,7 +446,6 @@ fun BaseCustomViewModel.ConnectLifeCycle() {
     }
 }
 
-@OptIn(KoinInternalApi::class)
 @Composable
 inline fun <reified VM: BaseCustomViewModel> getViewModelCustomView(context: BaseActivity<*>): VM {
     val scope = context.scope
@@ -473,7 +471,6 @@ inline fun <reified VM: BaseCustomViewModel> getViewModelCustomView(context: Bas
     return viewModel as VM
 }
 
-@OptIn(KoinInternalApi::class)
 @Composable
  inline fun <reified T : BaseDrawerViewModel> getViewModelDrawerView(activity: BaseActivity<*>): T {
     val scope = activity.scope

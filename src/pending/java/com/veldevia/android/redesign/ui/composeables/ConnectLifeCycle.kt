@@ -8,8 +8,9 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
 
 /**
- * Forwards the start, resume, pause and stop of the composition's lifecycle owner to [model] while
- * this is composed; leaving the composition stops the model.
+ * Forwards the create, start, resume, pause and stop of the composition's lifecycle owner to [model]
+ * while this is composed (an observer added later still gets ON_CREATE first, once); leaving the
+ * composition stops the model.
  */
 @Composable
 fun ConnectLifeCycle(model: BaseCustomViewModel) {
@@ -17,6 +18,7 @@ fun ConnectLifeCycle(model: BaseCustomViewModel) {
     DisposableEffect(lifecycleOwner, model) {
         val observer = LifecycleEventObserver { _, event ->
             when (event) {
+                Lifecycle.Event.ON_CREATE -> model.onCreate()
                 Lifecycle.Event.ON_START -> model.onStart()
                 Lifecycle.Event.ON_RESUME -> model.onResume()
                 Lifecycle.Event.ON_PAUSE -> model.onPause()

@@ -36,8 +36,8 @@ import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.extentions.bidiWrapped
 import com.veldevia.android.redesign.extentions.isNotNullOrBlank
 import com.veldevia.android.redesign.extentions.toCharSequence
-import com.veldevia.android.redesign.ui.composeables.DriverCardState.EmptyCardState
-import com.veldevia.android.redesign.ui.composeables.DriverCardState.LoadedCardState
+import com.veldevia.android.redesign.ui.composeables.CardState.Data as LoadedCardState
+import com.veldevia.android.redesign.ui.composeables.CardState.Empty as EmptyCardState
 import com.veldevia.gettdesign.R
 import com.veldevia.gettdesign.theme.GettThemePreview
 
@@ -70,7 +70,7 @@ private fun CallButton(scope: RowScope, isCompact: Boolean, isVisible: Boolean, 
     CtaBtn(
         modifier = modifier,
         // In compact mode the button drops its text and keeps only the icon
-        ctaButtonState = if (isCompact) ctaButtonState.copy(leftText = remember {
+        state = if (isCompact) ctaButtonState.copy(text = remember {
             // Remembered so that recompositions reuse one empty-text state instead of creating a
             // new one on every pass.
             mutableStateOf(
@@ -92,7 +92,7 @@ fun DriverInfo(state: DriverInfoState) {
         .wrapContentHeight()
         .animateContentSize()
         .background(AppTheme.colors.background)
-        .gettClick(state.onClick.value != null, bounded = true) { state.onClick.value?.invoke() }
+        .gettClick(state.driverInfoCallback.value != null, withRipple = true) { state.driverInfoCallback.value?.invoke() }
         .padding(start = 16.dp, end = 16.dp, top = 0.dp, bottom = 0.dp)
 
     Column(
@@ -101,7 +101,7 @@ fun DriverInfo(state: DriverInfoState) {
         horizontalAlignment = Alignment.Start,
     ) {
         // EmptyCardState draws no card content, but the action-button row below can still show.
-        when (val value = state.cardState.value) {
+        when (val value = state.driverInfoRowState.value) {
             is LoadedCardState -> {
                 Row(
                     modifier = Modifier
@@ -114,11 +114,11 @@ fun DriverInfo(state: DriverInfoState) {
                     // The image is forced to 80x80 whatever size the incoming state asks for. The
                     // outer box is 4dp taller than the image.
                     DriverPhotoWithRating(
-                        imageBoxState = value.imageBoxState.copy(
+                        imageState = value.image.copy(
                             boxWidth = 80.dp,
                             boxHeight = 80.dp
                         ),
-                        dRatingBoxState = value.ratingBoxState,
+                        ratingState = value.rating,
                         modifier = Modifier.size(width = 80.dp, height = 84.dp)
                     )
                     Column(
@@ -128,7 +128,7 @@ fun DriverInfo(state: DriverInfoState) {
                         verticalArrangement = Arrangement.Top,
                         horizontalAlignment = Alignment.Start
                     ) {
-                        val vehicle = state.vehicle.value.toCharSequence(context)
+                        val vehicle = state.carModel.value.toCharSequence(context)
                         if (vehicle.isNotEmpty()) {
                             Box(
                                 modifier = Modifier
@@ -159,9 +159,9 @@ fun DriverInfo(state: DriverInfoState) {
                         // Both parts are trimmed, so whitespace-only values count as empty and
                         // drop out of the joined line.
                         val vehicleLicensePlate =
-                            state.vehicleLicensePlate.value.toCharSequence(context).trim()
+                            state.carPlateNumber.value.toCharSequence(context).trim()
                         val address =
-                            state.address.value.toCharSequence(context).trim()
+                            state.carColor.value.toCharSequence(context).trim()
                         // Each part is bidi-wrapped on its own so that right-to-left and
                         // left-to-right text do not reorder across the comma. For example, plate
                         // "12-34" and address "Main St" give "12-34, Main St". With only one part
@@ -189,7 +189,7 @@ fun DriverInfo(state: DriverInfoState) {
                                 )
                             }
 
-                            val driverName = value.driverName.value.toCharSequence(context).trim().toString()
+                            val driverName = value.name.value.toCharSequence(context).trim().toString()
                             if (driverName.isNotEmpty()) {
                                 Text(
                                     text = driverName.bidiWrapped(),
@@ -200,7 +200,7 @@ fun DriverInfo(state: DriverInfoState) {
                                 )
                             }
 
-                            val status = value.status.value.toCharSequence(context).trim().toString()
+                            val status = value.bottomRow.value.toCharSequence(context).trim().toString()
                             if (status.isNotEmpty()) {
                                 Text(
                                     text = status.bidiWrapped(),
@@ -215,7 +215,7 @@ fun DriverInfo(state: DriverInfoState) {
                     // This uses the card's own callButton state, which is separate from
                     // state.callButton used by the action row below.
                     if (value.callButton.isVisible.value) {
-                        SmallCallButton(ctaButtonState = value.callButton.ctaButtonState)
+                        SmallCallButton(ctaButtonState = value.callButton.content)
                     }
                 }
             }
@@ -226,7 +226,7 @@ fun DriverInfo(state: DriverInfoState) {
         // tight-there button fills the width and the call button shrinks to an icon. If only the
         // call button is visible, it takes the full width with its text. If only the other is
         // visible, the call button collapses to 0x0.
-        if (state.iWillBeTightThereButton.isVisible.value || state.callButton.isVisible.value) {
+        if (state.iWillBeTightThere.isVisible.value || state.callDriverButton.isVisible.value) {
             Row(
                 modifier = Modifier
                     .wrapContentHeight()
@@ -239,17 +239,17 @@ fun DriverInfo(state: DriverInfoState) {
                 // false collapses it to 0x0.
                 IWillBeTightThereButton(
                     scope = this,
-                    isCompact = state.iWillBeTightThereButton.isVisible.value,
-                    ctaButtonState = state.iWillBeTightThereButton.ctaButtonState
+                    isCompact = state.iWillBeTightThere.isVisible.value,
+                    ctaButtonState = state.iWillBeTightThere.content
                 )
 
                 // Compact mode for the call button follows the tight-there button's visibility,
                 // not its own.
                 CallButton(
                     scope = this,
-                    isCompact = state.iWillBeTightThereButton.isVisible.value,
-                    isVisible = state.callButton.isVisible.value,
-                    ctaButtonState = state.callButton.ctaButtonState
+                    isCompact = state.iWillBeTightThere.isVisible.value,
+                    isVisible = state.callDriverButton.isVisible.value,
+                    ctaButtonState = state.callDriverButton.content
                 )
             }
         }
@@ -281,12 +281,12 @@ fun DriverInfoRow(state: LoadedCardState, modifier: Modifier) {
             horizontalArrangement = Arrangement.spacedBy(16.dp, Alignment.Start),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            ImageBox(state.imageBoxState)
+            ImageBox(state.image)
             Column(
                 verticalArrangement = Arrangement.Center,
                 horizontalAlignment = Alignment.Start
             ) {
-                val driverName = state.driverName.value.toCharSequence(context)
+                val driverName = state.name.value.toCharSequence(context)
                 Text(
                     text = driverName,
                     color = AppTheme.colors.textPrimary,
@@ -295,14 +295,14 @@ fun DriverInfoRow(state: LoadedCardState, modifier: Modifier) {
                     style = AppTheme.typography.body
                 )
 
-                val subtitle = state.subtitle.value.toCharSequence(context)
-                val rating = state.ratingBoxState.rating.value
+                val subtitle = state.secondRowExtraText.value.toCharSequence(context)
+                val rating = state.rating.rating.value
                 // A null rating hides the whole line, including the subtitle. A non-null but blank
                 // rating still lets the subtitle show without the rating box.
                 if (rating != null) {
                     Row(modifier = Modifier.padding(top = 2.dp)) {
                         if (rating.isNotNullOrBlank()) {
-                            DriverRatingBox(state.ratingBoxState)
+                            DriverRatingBox(state.rating)
                         }
                         if (subtitle.isNotNullOrBlank()) {
                             Text(
@@ -317,7 +317,7 @@ fun DriverInfoRow(state: LoadedCardState, modifier: Modifier) {
                     }
                 }
 
-                val status = state.status.value.toCharSequence(context)
+                val status = state.bottomRow.value.toCharSequence(context)
                 if (status.isNotNullOrBlank()) {
                     Text(
                         text = status,
@@ -336,7 +336,7 @@ fun DriverInfoRow(state: LoadedCardState, modifier: Modifier) {
                 horizontalArrangement = Arrangement.End,
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                SmallCallButton(ctaButtonState = state.callButton.ctaButtonState)
+                SmallCallButton(ctaButtonState = state.callButton.content)
             }
         }
     }
@@ -362,7 +362,7 @@ private fun IWillBeTightThereButton(
     }
     CtaBtn(
         modifier = modifier,
-        ctaButtonState = ctaButtonState
+        state = ctaButtonState
     )
 }
 
@@ -377,7 +377,7 @@ fun SmallCallButton(ctaButtonState: CtaButtonState) {
             .animateContentSize(getFiniteAnimationSpec())
             .padding(start = 8.dp)
             .size(51.dp),
-        ctaButtonState = ctaButtonState
+        state = ctaButtonState
     )
 }
 

@@ -27,6 +27,7 @@ import com.veldevia.android.redesign.extentions.bidiWrapped
 import com.veldevia.android.redesign.extentions.toCharSequence
 import unnamed.AppTheme
 import unnamed.DriverInfoUiState
+import unnamed.ImageBoxState
 
 @Composable
 internal fun FleetInfo(state: DriverInfoUiState) {
@@ -47,10 +48,10 @@ internal fun FleetInfo(state: DriverInfoUiState) {
                 .fillMaxWidth()
                 .wrapContentHeight()
                 .background(AppTheme.colors.background)
-                .gettClick(state.onClick.value != null) {
+                .gettClick(state.onDriverInfoClick.value != null) {
                     // The handler is read again when the click happens, so a listener replaced
                     // after composition is still the one called.
-                    state.onClick.value?.invoke()
+                    state.onDriverInfoClick.value?.invoke()
                 }
                 .padding(start = 16.dp, top = state.topPadding.value, end = 16.dp, bottom = 16.dp),
             verticalArrangement = Arrangement.Top,
@@ -69,7 +70,7 @@ internal fun FleetInfo(state: DriverInfoUiState) {
                 ),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                ImageBox(state.image)
+                ImageBox(remember(state.divisionIcon) { ImageBoxState(imageUrl = state.divisionIcon.url) })
                 Column(
                     verticalArrangement = Arrangement.spacedBy(
                         2.dp,
@@ -78,13 +79,13 @@ internal fun FleetInfo(state: DriverInfoUiState) {
                     horizontalAlignment = Alignment.Start
                 ) {
                     Text(
-                        text = state.topText.value.toCharSequence(context),
+                        text = state.divisionName.value.toCharSequence(context),
                         color = AppTheme.colors.textPrimary,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
                         style = AppTheme.typography.primaryText
                     )
-                    val bottomText = state.topTextTwoLine.value.toCharSequence(context)
+                    val bottomText = state.providedBy.value.toCharSequence(context)
                     // An empty second line is left out, so the title gets no blank row under it
                     // and no 2dp gap.
                     if (bottomText.isNotEmpty()) {
@@ -98,7 +99,7 @@ internal fun FleetInfo(state: DriverInfoUiState) {
                     }
                 }
             }
-            CtaBtn(state = state.callDriverButtonState.ctaState)
+            CtaBtn(state = state.callDriverButton.content)
         }
     }
 }
@@ -112,9 +113,9 @@ fun PreviewFleetInfo() {
     val buttonState = createCallDriverButtonCtaState(true, NativeText.Simple("Call"))
     FleetInfo(
         state = DriverInfoUiState(
-            topText = topText,
-            topTextTwoLine = topTextTwoLine,
-            callDriverButtonState = buttonState
+            divisionName = topText,
+            providedBy = topTextTwoLine,
+            callDriverButton = buttonState
         )
     )
 }

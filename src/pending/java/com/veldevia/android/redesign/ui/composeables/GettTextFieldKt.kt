@@ -1,4 +1,3 @@
-@file:OptIn(androidx.compose.animation.ExperimentalSharedTransitionApi::class)
 
 package com.veldevia.android.redesign.ui.composeables
 

@@ -55,15 +55,15 @@ sealed class LocationListEntry {
             )
 
             is AutoComplete -> createAutoCompleteLocationItem(
-                mainAdd = title,
-                secAdd = subTitle,
+                title = title,
+                subTitle = subTitle,
                 searchedText = searchedText,
-                event = result
+                result = result
             )
 
             is CurrentLocation -> createCurrentLocationItem(
-                currentLocation = title,
-                event = result
+                title = title,
+                result = result
             )
 
             is Favorites -> {

@@ -30,14 +30,14 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
+import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.extentions.toCharSequence
-import com.veldevia.android.redesign.extentions.toTextSpec
 import com.veldevia.gettdesign.R
 import com.veldevia.gettdesign.theme.GettThemePreview
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import unnamed.AppTheme
-import com.veldevia.android.redesign.ui.composeables.MarketingBannerModel
+import unnamed.MarketingBannerState as MarketingBannerModel
 
 /**
  * Marketing banner
@@ -55,8 +55,8 @@ fun MarketingBanner(
     state: MarketingBannerModel,
     modifier: Modifier = Modifier
 ) {
-    val title = state.titleState.value.toCharSequence(LocalContext.current)
-    val description = state.descriptionState.value.toCharSequence(LocalContext.current)
+    val title = state.title.value.toCharSequence(LocalContext.current)
+    val description = state.subtitle.value.toCharSequence(LocalContext.current)
     val isShowingCloseButton = remember { mutableStateOf(false) }
     // Keyed on Unit, so the 5000 ms countdown starts once when the banner enters composition and
     // does not restart on recomposition. The flag lives in remember, so if the banner leaves
@@ -69,7 +69,7 @@ fun MarketingBanner(
     // On exit, the shrink runs for 150 ms and the fade for 100 ms, both after a 100 ms delay, so
     // the banner is gone about 250 ms after isVisible turns false.
     AnimatedVisibility(
-        visible = state.isVisible.value,
+        visible = state.visible.value,
         exit = shrinkOut(
             animationSpec = tween(150, 100, LinearEasing),
         )
@@ -110,8 +110,8 @@ fun MarketingBanner(
                         // Hides the banner before invoking the callback, so the exit animation
                         // starts whatever the callback does. Tapping the description dismisses the
                         // banner as well.
-                        state.isVisible.value = false
-                        state.onActionClick.value()
+                        state.visible.value = false
+                        state.onSubscribe.value()
                     },
                     color = AppTheme.colors.textSecondary,
                     style = AppTheme.typography.body2
@@ -126,8 +126,8 @@ fun MarketingBanner(
                     .align(Alignment.CenterVertically),
                 contentAlignment = Alignment.TopStart
             ) {
-                // Resolves to the RowScope overload of the enclosing Row
-                AnimatedVisibility(
+                // The plain overload: the enclosing Row's scope is not reachable from inside this Box.
+                androidx.compose.animation.AnimatedVisibility(
                     visible = isShowingCloseButton.value,
                     enter = scaleIn(
                         animationSpec = tween(
@@ -144,8 +144,8 @@ fun MarketingBanner(
                             .gettClick {
                                 // Hides the banner first, for the same reason as the description
                                 // tap.
-                                state.isVisible.value = false
-                                state.onCloseClick.value()
+                                state.visible.value = false
+                                state.onClose.value()
                             }
                     )
                 }
@@ -159,8 +159,10 @@ fun MarketingBanner(
 fun MarketingBannerDataPreview() {
     GettThemePreview {
         val state = MarketingBannerModel(
-            titleState = MutableStateFlow("No matter what your day looks like, come home safe".toTextSpec())
-        ) {}
+            title = mutableStateOf(NativeText.Simple("No matter what your day looks like, come home safe")),
+            onSubscribe = mutableStateOf({}),
+            onClose = mutableStateOf({})
+        )
 
         MarketingBanner(state = state)
     }

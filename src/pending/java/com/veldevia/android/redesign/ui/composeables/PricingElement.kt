@@ -1,5 +1,6 @@
 package com.veldevia.android.redesign.ui.composeables
 
+import android.text.SpannableString
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.core.LinearEasing
@@ -69,17 +70,17 @@ fun PricingElement(pricingViewState: MutableState<PricingDrawerViewModel.Pricing
     LaunchedEffect(pricingViewState.value) {
         Logger.log("viewState ${pricingViewState.value}")
         when (val viewState = pricingViewState.value) {
-            is PricingDrawerViewModel.PricingViewState.PricingViewStateGone -> {
+            is PricingDrawerViewModel.PricingViewState.Gone -> {
                 state.isVisible.value = false
                 state.isOnShimmer.value = false
             }
 
-            is PricingDrawerViewModel.PricingViewState.PricingViewStateLoading -> {
+            is PricingDrawerViewModel.PricingViewState.Loading -> {
                 state.isVisible.value = true
                 state.isOnShimmer.value = true
             }
 
-            is PricingDrawerViewModel.PricingViewState.PricingViewStateVisible -> {
+            is PricingDrawerViewModel.PricingViewState.Visible -> {
                 state.isVisible.value = true
                 state.isOnShimmer.value = false
 
@@ -91,14 +92,13 @@ fun PricingElement(pricingViewState: MutableState<PricingDrawerViewModel.Pricing
                     // A null or empty info leaves the subtitle null, so the highlighted box is
                     // dropped rather than drawn empty.
                     if (info.isNotNullOrEmpty()) {
-                        state.priceSubtitle.value = CreditCardFormatter.format(
-                            info,
-                            viewState.userSettings.primaryFormat(),
-                            viewState.userSettings.secondaryFormat())
+                        // The settings carry no primary/secondary price formats, so the info text is
+                        // shown as it is.
+                        state.priceSubtitle.value = SpannableString(info.orEmpty())
                     } else {
                         state.priceSubtitle.value = null
                     }
-                    state.subtitleHighlight.value = shouldHighlightSurgePrice
+                    state.subtitleHighlight.value = shouldHighlightsSurgePrice
 
                     // Button type 2 shows a drilldown chevron, any other type an info icon
                     val pricingParamsType = priceInfoButton?.first
@@ -148,7 +148,7 @@ internal fun PricingElementInternal(
             .fillMaxWidth()
             .height(dimensionResource(R.dimen.drawer_pricing_view_height))
             .gettClick(enabled = state.callback.value != null && !state.isOnShimmer.value,
-                showIndication = true) {
+                withRipple = true) {
                 state.callback.value?.invoke()
             },
             contentAlignment = Alignment.TopStart) {

@@ -63,7 +63,7 @@ val mockClassPromotionFullScreenState = DrawerContent.FullScreen(
         nativeText = "By tapping “Start” you confirm that you have consent from the passenger to use their personal data. Subject to Acme’s Privacy and Service Policy *{**here** ||https://www.acme.example/il/legal}*".toNativeText(),
         onLinkClick = { }
     ),
-    positiveCta = CtaButtonConfig(CtaButtonType.Primary.toMutableState(), "Reserve a ride now".toNativeText().toMutableState()),
+    positiveCta = CtaButtonState(CtaButtonType.Primary.toMutableState(), "Reserve a ride now".toNativeText().toMutableState()),
     negativeCta = null,
     dismissButton = CircleActionButtonHolder(mutableStateOf(CircleActionButton.Close()))
 )
@@ -83,8 +83,8 @@ val mockClassPromotionStandardDrawerState = DrawerContent.StandardDrawer(
         nativeText = "By tapping “Start” you confirm that you have consent from the **passenger** to use their personal data. Subject to Acme’s Privacy and **Service Policy** *{here ||https://www.acme.example/il/legal}*".toNativeText(),
         onLinkClick = { }
     ),
-    positiveCta = CtaButtonConfig(CtaButtonType.Primary.toMutableState(), "Reserve a ride now".toNativeText().toMutableState()),
-    negativeCta = CtaButtonConfig(CtaButtonType.SecondaryOutline.toMutableState(), "Back".toNativeText().toMutableState())
+    positiveCta = CtaButtonState(CtaButtonType.Primary.toMutableState(), "Reserve a ride now".toNativeText().toMutableState()),
+    negativeCta = CtaButtonState(CtaButtonType.SecondaryOutline.toMutableState(), "Back".toNativeText().toMutableState())
 )
 
 @Composable
@@ -112,7 +112,7 @@ private fun FullScreen(context: DrawerContent.FullScreen) {
         FullScreenBody(context, scrollState, headerHeight)
 
         CircleActionButton(
-            button = context.dismissButton,
+            state = context.dismissButton,
             modifier = Modifier
                 .padding(top = getTopStatusBarHeight() + 6.dp)
                 .padding(horizontal = 8.dp)
@@ -188,8 +188,7 @@ private fun FullScreenBody(
                             BulletItem(
                                 kr = ClickableNativeText(
                                     nativeText = line.toNativeText(),
-                                    onLinkClick = clickable.onLinkClick,
-                                    linkStyle = clickable.linkStyle
+                                    onLinkClick = clickable.onLinkClick
                                 )
                             )
                         }
@@ -330,7 +329,7 @@ private fun BodyText(
     val linkParams = getAnnotatedParams(kr, typoGraphyStyle)
 
     ClickableText(
-        text = linkParams.annotatedText,
+        text = linkParams.text,
         modifier = modifier,
         style = TextStyle(
             color = AppTheme.colors.textInverse,
@@ -340,7 +339,7 @@ private fun BodyText(
 
         ),
         onClick = { offset ->
-            linkParams.annotatedText.getStringAnnotations(
+            linkParams.text.getStringAnnotations(
                 linkParams.clickableTextParams.tag, offset, offset
             ).firstOrNull()?.let { linkParams.clickableTextParams.click() }
         }
@@ -362,7 +361,7 @@ private fun Footer(context: DrawerContent, modifier: Modifier = Modifier) {
             val style = typoGraphy.caption1
             val link = getAnnotatedParams(it, style)
             ClickableText(
-                text = link.annotatedText,
+                text = link.text,
                 style = TextStyle(
                     color = AppTheme.colors.textSecondary,
                     fontSize = style.fontSize,
@@ -370,17 +369,17 @@ private fun Footer(context: DrawerContent, modifier: Modifier = Modifier) {
                     textAlign = TextAlign.Center
                 ),
                 onClick = { offset ->
-                    link.annotatedText.getStringAnnotations(link.clickableTextParams.tag, offset, offset)
+                    link.text.getStringAnnotations(link.clickableTextParams.tag, offset, offset)
                         .firstOrNull()?.let { link.clickableTextParams.click() }
                 }
             )
             // The gap before the buttons exists only when footer text is shown.
             Spacer(Modifier.height(12.dp))
         }
-        context.positiveCta?.let { CtaBtn(cta = it) }
+        context.positiveCta?.let { CtaBtn(state = it) }
         // The secondary button gets top spacing only, so a popup with just one button has no gap
         // above it.
-        context.negativeCta?.let { CtaBtn(cta = it, modifier = Modifier.padding(top = 12.dp)) }
+        context.negativeCta?.let { CtaBtn(state = it, modifier = Modifier.padding(top = 12.dp)) }
     }
 }
 
@@ -457,11 +456,11 @@ private fun getAnnotatedParams(
     }
 
     return AnnotatedClickableTextParams(
-        annotatedText = annotated,
+        text = annotated,
         clickableTextParams = ClickableTextParams(
             tag = "CLASS_PROMOTION_TERMS_CLICK_TAG",
-            startIndex = safeStart,
-            endIndex = safeEnd,
+            start = safeStart,
+            end = safeEnd,
             click = click
         )
     )

@@ -60,8 +60,8 @@ fun Rating(
         // Driver image with rating badge
         if (state.driverImage != null) {
             DriverPhotoWithRating(
-                imageBoxState = state.driverImage.copy(width = 64.dp, height = 64.dp),
-                driverRatingBoxState = state.driverRating,
+                imageState = state.driverImage.copy(boxWidth = 64.dp, boxHeight = 64.dp),
+                ratingState = state.driverRating,
                 modifier = Modifier
                     .size(width = 64.dp, height = 68.dp)
                     .gettClick(enabled = state.onDriverImageClick.value != null) {
@@ -132,9 +132,11 @@ private fun RatingStar(
     RatingStarComponent(
         state = rsState,
         modifier = Modifier.padding(horizontal = 5.dp, vertical = 10.dp),
-        iconSize = 36.dp,
-        onSelect = { state.value = index },
-        onClick = { onStarClick?.invoke(index) }
+        size = 36.dp,
+        onClick = {
+            state.value = index
+            onStarClick?.invoke(index)
+        }
     )
 }
 
@@ -168,11 +170,11 @@ fun getRatingStarComponentState(
         )
     }
     return RatingStarComponentState.create(
-        index = index,
-        iconColor = iconColor,
-        imageRes = imageRes,
-        isHighlighted = isHighlighted,
-        imageTint = imageTint
+        text = index,
+        textColor = iconColor,
+        starImage = imageRes,
+        isEnabled = isEnabled,
+        starImageTint = imageTint
     )
 }
 

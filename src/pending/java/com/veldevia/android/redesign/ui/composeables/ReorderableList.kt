@@ -271,35 +271,35 @@ private fun ReorderableListPreviewRoute() {
 val routeListStateMock: ReorderableListState = ReorderableListState(
     listOf(
         DraggableItem.DraggableItemIconTextAction(
-            iconRes = mutableStateOf(ImageState.ResourceState(R.drawable.ic_navigation_pickup, "")),
-            id = "1",
-            title = mutableStateOf("12 Maple Street"),
-            isVisible = mutableStateOf(true),
-            key = Any(),
+            _iconRes = mutableStateOf(ImageState.ResourceState(R.drawable.ic_navigation_pickup, "")),
+            _key = "1",
+            _title = mutableStateOf("12 Maple Street"),
+            _isVisible = mutableStateOf(true),
+            _isDraggable = mutableStateOf(true),
             onClick = { }
         ),
         DraggableItem.DraggableItemIconTextAction(
-            iconRes = mutableStateOf(ImageState.ResourceState(R.drawable.ic_map_markers_dropoff, "")),
+            _iconRes = mutableStateOf(ImageState.ResourceState(R.drawable.ic_map_markers_dropoff, "")),
             deleteIconRes = mutableStateOf(R.drawable.ic_operation_invalid),
-            id = "2",
-            title = mutableStateOf("40 Birch Lane"),
-            isVisible = mutableStateOf(true),
-            key = Any(),
+            _key = "2",
+            _title = mutableStateOf("40 Birch Lane"),
+            _isVisible = mutableStateOf(true),
+            _isDraggable = mutableStateOf(true),
             onClick = { }
         ),
         DraggableItem.DraggableItemIconTextAction(
-            iconRes = mutableStateOf(ImageState.ResourceState(R.drawable.ic_map_markers_dropoff, "")),
+            _iconRes = mutableStateOf(ImageState.ResourceState(R.drawable.ic_map_markers_dropoff, "")),
             deleteIconRes = mutableStateOf(R.drawable.ic_operation_invalid),
-            id = "3",
-            title = mutableStateOf("Civic Hall"),
-            isVisible = mutableStateOf(true),
-            key = Any(),
+            _key = "3",
+            _title = mutableStateOf("Civic Hall"),
+            _isVisible = mutableStateOf(true),
+            _isDraggable = mutableStateOf(true),
             onClick = { }
         ),
         DraggableItem.NonDraggableItem(
-            iconRes = ImageState.ResourceState(R.drawable.ic_map_markers_dropoff, ""),
-            id = "4",
-            title = "Add a stop",
+            _iconRes = ImageState.ResourceState(R.drawable.ic_map_markers_dropoff, ""),
+            _key = "4",
+            _title = "Add a stop",
             onClick = { }
         )
     ),

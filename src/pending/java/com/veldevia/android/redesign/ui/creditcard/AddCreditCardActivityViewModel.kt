@@ -368,7 +368,7 @@ class AddCreditCardActivityViewModel(
         return (if (user.isEccUser()) {
             if (isBusiness) R.string.AddCreditCard_Title_Ecc_Business else R.string.AddCreditCard_Title_Ecc_Private
         } else {
-            if (ApplicationSettings.getInstance().isUk()) R.string.AddCreditCard_Title_uk else R.string.AddCreditCard_Title
+            if (ApplicationSettings.getInstance().isOutsideIsrael()) R.string.AddCreditCard_Title_uk else R.string.AddCreditCard_Title
         }).toNativeText()
     }
 
@@ -525,7 +525,7 @@ class AddCreditCardActivityViewModel(
      */
     private fun shouldShowCardPrompt(user: UserSettings, isBusiness: Boolean): Boolean {
         return cardValidationParams?.let { params ->
-            val validationResult = if (user.isStrictCardValidation()) {
+            val validationResult = if (user.isCreditCardValidationFeatureEnabled()) {
                 params.validation == 2
             } else {
                 params.validation != 0

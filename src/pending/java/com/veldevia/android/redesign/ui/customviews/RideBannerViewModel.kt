@@ -203,7 +203,7 @@ class RideBannerViewModel(
                                 lowTechFleetData.getFleetId(),
                                 lowTechFleetData.getFleetName(),
                                 lowTechFleetData.getFleetType(),
-                                driver.getId().toString(),
+                                driver.getDriverId().toString(),
                                 driver.getName(),
                                 driver.getPhone(),
                                 RideAnalytics.describeRide(ride)
@@ -220,7 +220,7 @@ class RideBannerViewModel(
                             lowTechFleetData.getFleetId(),
                             lowTechFleetData.getFleetName(),
                             lowTechFleetData.getFleetType(),
-                            driver.getId().toString(),
+                            driver.getDriverId().toString(),
                             driver.getName(),
                             driver.getPhone(),
                             RideAnalytics.describeRide(ride)
@@ -321,7 +321,7 @@ class RideBannerViewModel(
         val lowTechTrackingFleet = Observables.combineLatest(
             userManagementRepository.rideEntityStream(),
             gettFlow.observeRideState()
-        ).withLatestFrom(userManagementRepository.getUserSettingsStream())
+        ).withLatestFrom(userManagementRepository.userSettingsStream())
             .map(RideStateTripleMapper)
             .map(TrackingStateMapper)
             .distinctUntilChanged(TrackingStateComparer)
@@ -333,7 +333,7 @@ class RideBannerViewModel(
         val actionBannerFlow = Observables.combineLatest(
             gettFlow.observeRideState(),
             refreshSubject.startWithItem(Unit)
-        ).withLatestFrom(userManagementRepository.getUserSettingsStream())
+        ).withLatestFrom(userManagementRepository.userSettingsStream())
             .map(RideStateSettingsMapper)
             .map(RideUpdatesMapper)
             .distinctUntilChanged()
@@ -372,7 +372,7 @@ class RideBannerViewModel(
         // Only ride emissions trigger this. Rides that arrive before the first settings value are
         // dropped.
         val actionState = userManagementRepository.rideEntityStream()
-            .withLatestFrom(userManagementRepository.getUserSettingsStream())
+            .withLatestFrom(userManagementRepository.userSettingsStream())
             .map { (ride, settings) ->
                 when (isWaitingWithCancellation(ride, settings)) {
                     true -> BannerState.create(

@@ -39,7 +39,7 @@ class DriverDetailsViewModel(gettFlow: GettFlow, private val userManagementRepos
     val detailsState = DriverDetailsScreenState()
 
     private val rideStream = gettFlow.orderParams
-        .rideFlags
+        .rideUi()
     /**
      * The Idle default makes the ride lookup fall through to the session data or the stored ride.
      */
@@ -99,12 +99,9 @@ class DriverDetailsViewModel(gettFlow: GettFlow, private val userManagementRepos
             ) else null
 
             // The call button appears only when the driver has a phone number and the ride is
-            // still active or ended within the timeout. The timeout is in seconds and is scaled to
-            // milliseconds, so 300 gives 300000 ms.
+            // still in progress (the settings keep no call-driver timeout after drop-off).
             if (driver.phone.isNotNullOrBlank() &&
-                (ride.isActive() ||
-                        (ride.getDropOffTime() != null &&
-                                System.currentTimeMillis() - ride.getDropOffTime()!!.time <= userSettings.getCallDriverTimeoutSeconds() * 1000))
+                ride.isInProgress()
             ) {
                 detailsSectionState.ctaButtonState.value = CtaButtonState(
                     type = mutableStateOf(CtaButtonType.SecondaryOutline),
@@ -125,13 +122,13 @@ class DriverDetailsViewModel(gettFlow: GettFlow, private val userManagementRepos
     override fun onPause() {
         super.onPause()
         val rideStateLatest = rideStateSubject
-            .withLatestFrom(userManagementRepository.rideDataStream())
+            .withLatestFrom(userManagementRepository.rideStateStream())
             .map { (state, rideData) ->
                 when {
                     // The ride comes from the first source that has one: this screen's state, then
                     // the session's ride data, then the stored ride, then an empty Ride.
                     state is ActiveRideState.BranchKind -> state.ride
-                    rideData is ActiveRideState.BranchKind -> rideData.ride
+                    rideData is RideStateManager.RideUiState.DataState -> rideData.ride
                     else -> AppProfile.getInstance().loadRide() ?: Ride()
                 }
             }
@@ -145,7 +142,7 @@ class DriverDetailsViewModel(gettFlow: GettFlow, private val userManagementRepos
             .shareInScope()
 
         val isCarpoolRideObservable = rideStateLatest
-            .map { ride -> CarClassSubCategory.isDriverRatingHidden(ride.getRideCarClass()?.getSubCategory()) }
+            .map { ride -> CarClassSubCategory.fromName(ride.getRideCarClass()?.getSubCategory()) == CarClassSubCategory.Carpool }
 
         // The rating is hidden while loading or when the car subcategory hides driver ratings.
         // This flag reaches bindDriver as isHideDriverRating.
@@ -157,7 +154,7 @@ class DriverDetailsViewModel(gettFlow: GettFlow, private val userManagementRepos
         rideStateLatest
             .filter { ride -> ride.getDriver() == null }
             .subscribe { composeState.closeAllSheets() }
-            .autoDispose()
+            .addTo()
 
         //Init bind
         CombineHelper.combineThree(
@@ -193,7 +190,7 @@ class DriverDetailsViewModel(gettFlow: GettFlow, private val userManagementRepos
                     initialRating,
                     isRatingLocked
                 )
-            }.autoDispose()
+            }.addTo()
 
         //Rating
         ratingClickSubject.throttleOnClick()
@@ -211,7 +208,7 @@ class DriverDetailsViewModel(gettFlow: GettFlow, private val userManagementRepos
                     userSettings,
                     userManagementRepository
                 )
-            }.autoDispose()
+            }.addTo()
 
 
         //Rating history
@@ -225,7 +222,7 @@ class DriverDetailsViewModel(gettFlow: GettFlow, private val userManagementRepos
                 userManagementRepository.userSettingsStream()
                     .withLatestFrom(rideStateLatest)
                     .map { (userSettings, ride) ->
-                        userSettings.getRideHistoryList()
+                        userSettings.getHistoryList()
                             .find { it.getId() == ride.getId() }
                             ?.getRating() ?: -1F
                     }.skip(1)
@@ -261,7 +258,7 @@ class DriverDetailsViewModel(gettFlow: GettFlow, private val userManagementRepos
                         !isUserRatingLock && (!ratingEnabled || oldValue == 0)
                 }
             }
-            .autoDispose()
+            .addTo()
 
         //Close all sheets when ride is inactive
         ratingEnabledSubject
@@ -272,7 +269,7 @@ class DriverDetailsViewModel(gettFlow: GettFlow, private val userManagementRepos
                 // not an active DataState. Any other state counts as inactive.
                 userManagementRepository.rideStateStream()
                     .map { rideState ->
-                        rideState is RideStateManager.RideUiState.DataState && rideState.ride.isActive()
+                        rideState is RideStateManager.RideUiState.DataState && rideState.ride.isInProgress()
                     }
                     .distinctUntilChanged()
                     .filter { isActive -> !isActive }
@@ -280,7 +277,7 @@ class DriverDetailsViewModel(gettFlow: GettFlow, private val userManagementRepos
             }
             .shareInScope()
             .subscribe { composeState.closeAllSheets() }
-            .autoDispose()
+            .addTo()
 
     }
 
@@ -301,12 +298,10 @@ class DriverDetailsViewModel(gettFlow: GettFlow, private val userManagementRepos
                     )
                 )
             }
-            // Capitalized car model, falling back to the default model when the driver's one is empty
+            // Capitalized car model
             val carModel = driver.carModel
                 ?.replaceFirstChar { it.uppercase() }
-                ?.ifEmpty { userSettings.getCountrySettings().getDefaultCarModel()?.getName() }
-            // When driver.carModel is null, the chain stays null and the default model is never
-            // used, so the row is skipped. The default applies only to an empty model.
+            // A null or empty model skips the row (the settings keep no default car model).
             if (!TextUtils.isEmpty(carModel)) {
                 add(
                     RideDetailsListItemState(
@@ -336,7 +331,7 @@ class DriverDetailsViewModel(gettFlow: GettFlow, private val userManagementRepos
             if (!TextUtils.isEmpty(driver.partner)) {
                 add(
                     RideDetailsListItemState(
-                        title = mutableStateOf(userSettings.getCountrySettings().getPartnerTitle().toNativeText()),
+                        title = mutableStateOf(R.string.ListItem_DriverPartner.toNativeText()),
                         content = mutableStateOf(driver.partner.toNativeText())
                     )
                 )
@@ -344,7 +339,7 @@ class DriverDetailsViewModel(gettFlow: GettFlow, private val userManagementRepos
             if (!TextUtils.isEmpty(driver.tin)) {
                 add(
                     RideDetailsListItemState(
-                        title = mutableStateOf(userSettings.getCountrySettings().getTinTitle().toNativeText()),
+                        title = mutableStateOf(R.string.ListItem_DriverTin.toNativeText()),
                         content = mutableStateOf(driver.tin.toNativeText())
                     )
                 )

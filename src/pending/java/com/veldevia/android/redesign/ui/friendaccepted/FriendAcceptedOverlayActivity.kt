@@ -1,4 +1,3 @@
-@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 
 package com.veldevia.android.redesign.ui.friendaccepted
 
@@ -146,7 +145,7 @@ class FriendAcceptedOverlayActivity : BaseActivity<FriendAcceptedOverlayActivity
             Settings.getUserSettings().amountFormat(),
             false
         ).prependCurrencySymbol(
-            Settings.getUserSettings().currencySymbol()
+            Settings.getUserSettings().currencySymbol
         )
         binding.closeImage.setOnClickListener { onCloseClicked(it) }
         binding.earnButton.setOnClickListener { onInviteMoreClicked(it) }

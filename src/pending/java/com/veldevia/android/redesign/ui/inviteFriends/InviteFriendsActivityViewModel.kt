@@ -78,18 +78,17 @@ class InviteFriendsActivityViewModel(
 
     override fun createState(): InviteFriendsScreenState = InviteFriendsScreenState(
         GettDrawerContentState(
-            isContainerVisible = mutableStateOf(true),
-            touchBlockerState = mutableStateOf(TouchBlocker.None.NONE),
-            visibilityState = mutableStateOf(VisibilityState.ShowState.Show),
-            drawerHeightState = mutableStateOf(
+            isDraggable = mutableStateOf(true),
+            blockAllInteractions = mutableStateOf(TouchBlocker.None),
+            notchParams = mutableStateOf(VisibilityState.Show),
+            collapseCalculationType = mutableStateOf(
                 DrawerState3.DrawerHeightState(78.dp)
             ),
-            isEnabled = true,
-            onEnterActive = {},
-            onExitActive = {},
-            onTouchStarted = {},
-            onAnimationStarted = {},
-            onAnimationEnded = {},
+            onDrawerStateCallback = {},
+            onProgressChange = {},
+            onCollapseHeightChange = {},
+            onExpandedHeightChange = {},
+            onDrawerUiModeChange = {},
         ),
     )
 

@@ -210,7 +210,7 @@ fun InviteFriendsScreen(state: InviteFriendsScreenState) {
             listOf(tb),
             "InviteFriendsActivity",
             ContentTopPadding.TopPaddingWithLazy(
-                (DimensionDefaults.size * 3).dp)
+                DimensionDefaults.size * 3)
         )
     ) { _, _, _ ->
         Box {
@@ -299,8 +299,8 @@ private fun ShareBox(vp: InviteFriendsScreenShareBoxState) {
 
         // The callback passes the resolved shareCode rather than the NativeText, so the handler
         // gets plain characters.
-        val buttonSpec = CtaButtonState.defaults.build(
-            buttonType = CtaButtonType.Primary,
+        val buttonSpec = CtaButtonState.Builder.build(
+            type = CtaButtonType.Primary,
             text = vp.shareBtnTitle.value,
             callback = { vp.onShareCode(shareCode) }
         )
@@ -314,13 +314,13 @@ private fun ShareBox(vp: InviteFriendsScreenShareBoxState) {
 private fun inviteFriendsDrawerViewParams(
     state: MutableState<InviteFriendsContentState?>
 ) = DrawerViewParams(
-    content = {
+    view = {
         state.value?.also {
             // When the content state is null, an empty Box keeps the drawer slot valid instead of
             // leaving it without content.
             InviteFriendsContent(it)
         } ?: Box {}
     },
-    isIconsBarLimitedToContent = false,
-    topGradientColor = null,
+    calculateViewForCollapseHeight = false,
+    viewModel = null,
 )

@@ -383,16 +383,14 @@ class PaymentSettingsActivityViewModel(
                                 GAManager.getInstance().sendPaymentOptionsAddCardButtonClicked(true)
                                 uiManager().openActivity(ScreenDestination.AddCreditCardScreen(
                                     "Menu",
-                                    true,
-                                    isSmoothScroll = it
+                                    true
                                 ))
                             },
                             {
                                 GAManager.getInstance().sendPaymentOptionsAddCardButtonClicked(false)
                                 uiManager().openActivity(ScreenDestination.AddCreditCardScreen(
                                     "Menu",
-                                    false,
-                                    isSmoothScroll = it
+                                    false
                                 ))
                             },
                             {

@@ -53,7 +53,7 @@ private fun DataState(list: List<PaymentSettingsItem>, state: LazyListState) {
                     // is drawn here.
                     SettingHeader(
                         ScreenItem.HeaderItem(
-                            title = it.titleRes,
+                            titleRes = it.titleRes,
                         ),
                     )
                 }

@@ -112,7 +112,7 @@ fun generateAutoPayUiItem(
 ): PaymentSettingsState {
     val ride = currentRide.ride
     val hasCards = userPaymentMethodData.hasMatchingCards(false)
-    val hasActiveRide = ride?.isActive() == true
+    val hasActiveRide = ride?.isInProgress() == true
     val isAboutToStart = hasActiveRide && ride?.isGooglePay() == true
     // A null carClass also counts as tips not enabled here.
     val isAfterRideMode = hasActiveRide && !isAboutToStart && ride?.rideCarClass?.isTipEnabled != true
@@ -124,7 +124,7 @@ fun generateAutoPayUiItem(
         (hasCards || isAboutToStart || isGooglePayEnabled) && !isAfterRideMode && !hasTipInfoMessage
 
     return if (shouldShow || forceShow) {
-        if (ride?.isActive() == true) {
+        if (ride?.isInProgress() == true) {
             generateAutoPayUiActiveRide(
                 tipBoxColors,
                 userSettings,
@@ -154,8 +154,8 @@ fun generateCardItems(
     onItemClick: (item: CardListItem) -> Unit,
     onDeleteItemClick: (item: CardListItem) -> Unit
 ): List<CardListItem> {
-    val hasRide = ride?.isActive() == true
-    val rideScenario: Int? = ride?.paymentScenario
+    val hasRide = ride?.isInProgress() == true
+    val rideScenario: Int? = ride?.paymentType
     // aboutToStart holds isBusiness(), which is nullable; only an explicit true counts below.
     val aboutToStart = ride?.isBusiness()
 
@@ -174,7 +174,7 @@ fun generateCardItems(
         val isGooglePayRide = hasRide && ride?.isGooglePay() == true
         val shouldCheckForHiddenCard = (hasRide && rideScenario != 4) || isGooglePayRide
         val isHiddenCardEnabled = ((rideScenario == 2) || (rideScenario == 4 && aboutToStart == true))
-        val shouldShowCompanyName = userSettings.isBusinessUser() && enableBusinessCards && enableCompanyTip && !hasRide && isBusinessCard
+        val shouldShowCompanyName = userSettings.isEccUser() && enableBusinessCards && enableCompanyTip && !hasRide && isBusinessCard
 
         val creditCardSelectedState: MutableState<Boolean>
         val onClickItemListener: ((CardListItem) -> Unit)?
@@ -364,14 +364,14 @@ fun generatePaymentSettingsScreenState(
     onBusinessPromoClicked: () -> Unit,
     onGooglePayClicked: () -> Unit
 ): List<PaymentSettingsItem> {
-    val hasActiveRide = ride.ride?.isActive() == true
+    val hasActiveRide = ride.ride?.isInProgress() == true
     val isAboutToStart = hasActiveRide && ride.ride?.isGooglePay() == true
     val hasTipInfoMessage = hasActiveRide && ride.ride?.hasTipInfoMessage() == true
-    val isAfterRide = hasActiveRide && !isAboutToStart && ride.ride?.paymentScenario == 4
-    val isMIP = hasActiveRide && ride.ride?.paymentScenario == 2
+    val isAfterRide = hasActiveRide && !isAboutToStart && ride.ride?.paymentType == 4
+    val isMIP = hasActiveRide && ride.ride?.paymentType == 2
 
     val isLimited = ApplicationSettings.getInstance().isOutsideIsrael
-    val isBusinessMode = userSettings.isBusinessUser()
+    val isBusinessMode = userSettings.isEccUser()
     val shouldShowBusinessCardPicker = isBusinessMode && !hasActiveRide
     val cards = cardsResult.cards
     val cardListBusinessItems: List<CreditCard>
@@ -528,8 +528,8 @@ fun getDefaultTip(
     // When the ride is active with paymentScenario 4, the ride's own tip wins over the user
     // default.
     val currentDefaultTip =
-        if (ride?.isActive() == true && (ride.paymentScenario == 4 || ride.paymentScenario == 4)) {
-            ride.tip
+        if (ride?.isInProgress() == true && (ride.paymentType == 4 || ride.paymentType == 4)) {
+            ride.autoTip
         } else {
             val defaultTip = userSettings.defaultTip
 
@@ -538,7 +538,7 @@ fun getDefaultTip(
             if (defaultTip >= 0) {
                 defaultTip
             } else {
-                val tipList = userSettings.tipsList
+                val tipList = userSettings.tipOptions
                 if (tipList.isNotEmpty()) {
                     tipList.first()
                 } else 0
@@ -572,14 +572,14 @@ fun getPaymentSettingsToolbarTitle(
 private fun getTipList(
     userSettings: UserSettings,
     currentDefaultTip: Int
-) = userSettings.tipsList.map {
+) = userSettings.tipOptions.map {
     // Only options equal to the current tip start selected; if the current tip is not in the list,
     // none is. Duplicate amounts would all be selected.
     TipOption(it, mutableStateOf(it == currentDefaultTip))
 }
 
 private fun getTipMessage(userSettings: UserSettings, currentDefaultTip: Int): NativeText {
-    val messageRes = if (userSettings.isBusinessUser()) {
+    val messageRes = if (userSettings.isEccUser()) {
         R.string.ecc_credit_cards_tip
     } else {
         R.string.AutoPay_CreditCardsListActivity_tipnote
@@ -596,7 +596,7 @@ private fun getTipMessageDuringRide(
     // 10.0 gives "10.0", and a missing value gives "0.0".
     if (rideData.isBusiness() == true && rideData.rideCarClass?.isCompanyTipEnabled == true) {
         return if (rideData.rideCarClass?.isShowCompanyTip == true) {
-            val messageRes = if (userSettings.isBusinessUser()) {
+            val messageRes = if (userSettings.isEccUser()) {
                 R.string.ecc_credit_cards_tip
             } else {
                 R.string.AutoPay_CreditCardsListActivity_tipnote_company
@@ -611,7 +611,7 @@ private fun getTipMessageDuringRide(
             NativeText.Resource(R.string.AutoPay_CreditCardsListActivity_tipnote_company_notip)
         }
     }
-    val messageRes = if (userSettings.isBusinessUser()) {
+    val messageRes = if (userSettings.isEccUser()) {
         R.string.ecc_credit_cards_tip
     } else {
         R.string.AutoPay_CreditCardsListActivity_tipnote
@@ -734,7 +734,7 @@ internal fun processPaymentSettingsActivityResult(
             // RESULT_OK, the user has no cards and is not a business user.
             if (activityResult.resultCode != Activity.RESULT_OK &&
                 userPaymentMethodData.creditCards.isEmpty() &&
-                !userSettings.isBusinessUser()
+                !userSettings.isEccUser()
             ) {
                 onFinish.invoke(null)
             }
@@ -755,7 +755,7 @@ internal fun processPostNewCardActions(
     onOpenObScreen: (isBusiness: Boolean) -> Unit = {},
     onUpdateServerAutoPay: (cardId: String) -> Unit = {}
 ): Boolean {
-    val isTipBoxEnabled = rideData.ride?.isActive() == true
+    val isTipBoxEnabled = rideData.ride?.isInProgress() == true
     val isTipAfterRide = rideData.ride?.rideCarClass?.hasPaymentType(4) ?: false
     // Outstanding-balance cards are fully handled by opening that screen, so the caller must stop.
     if (AutoFillFeature.isOutstandingBalanceCard(creditCard)) {
@@ -857,7 +857,7 @@ internal fun switchOnUpdateServerAutoPay(
     onError: (error: ApiException, isRide: Boolean) -> Unit,
     onSuccess: () -> Unit
 ): DataStream<Any> {
-    val isRide = ride?.isActive() == true
+    val isRide = ride?.isInProgress() == true
     val autoPayStream = if (ride != null && isRide) {
         // An explicit cardId wins. Otherwise non-Google-Pay rides use the default card for the
         // ride's business or private mode, which may be null, and Google Pay rides send null.
@@ -900,10 +900,10 @@ internal fun switchOnUpdateServerAutoPay(
                         if (ride == null) {
                             onDefaultTip.invoke(tip)
                         } else {
-                            ride.tip = tip
+                            ride.autoTip = tip
                             // With paymentScenario set to 4, getDefaultTip returns ride.tip for
                             // this ride from now on while it is active.
-                            ride.paymentScenario = 4
+                            ride.paymentType = 4
                             onSuccess.invoke()
                         }
                     }
@@ -929,7 +929,7 @@ internal fun updateTipBoxUi(
 
         // Options are compared with ==, and the message is rebuilt from the newly chosen amount,
         // using the during-ride wording only for an active ride.
-        tipBoxUi.tipsMessage.value = if (ride?.isActive() == true) {
+        tipBoxUi.tipsMessage.value = if (ride?.isInProgress() == true) {
             getTipMessageDuringRide(
                 ride,
                 userSettings,

@@ -94,7 +94,7 @@ class RideDetailsActivity : BaseActivity<RideDetailsActivityViewModel>() {
                 putExtra(PARAM_ORDER, ride)
             }
             when {
-                resultLauncher != null -> startActivityForResult(intent, resultLauncher)
+                resultLauncher != null -> intent.startActivityForResult(resultLauncher)
                 requestCode != null -> activity.startActivityForResult(intent, requestCode)
                 else -> activity.startActivity(intent)
             }

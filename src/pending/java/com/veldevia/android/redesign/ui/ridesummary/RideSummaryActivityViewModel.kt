@@ -376,11 +376,10 @@ class RideSummaryActivityViewModel(
                 var ratingState: RatingState? = null
                 // Car class subcategories that hide rating leave ratingState null, so no rating
                 // row is shown.
-                if (!CarClassSubCategory.hidesRating(ride.getRideCarClass()?.getSubCategory())) {
-                    // Labels from the user's rating options are used first. The bundled
-                    // rating_list array is used only when those are null.
-                    val ratingLabels = userSettings.getRatingOptions()?.getRatingLabels()?.toMutableList()
-                        ?: androidApplication.resources.getStringArray(R.array.rating_list).toMutableList()
+                if (CarClassSubCategory.fromName(ride.getRideCarClass()?.getSubCategory()) != CarClassSubCategory.Carpool) {
+                    // The bundled rating_list array (the settings carry no rating labels).
+                    val ratingLabels =
+                        androidApplication.resources.getStringArray(R.array.rating_list).toMutableList()
                     // The texts are the title followed by one label per star.
                     ratingState = RatingState(
                         selectedIndex = mutableIntStateOf(ride.getRoundedRating()),
@@ -588,7 +587,7 @@ class RideSummaryActivityViewModel(
             .withLatestFrom(rides)
             .map {
                 val (userSettings, ride) = it
-                userSettings.getRideHistoryList()
+                userSettings.getHistoryList()
                     .firstOrNull { historyRide -> historyRide.getId() == ride.getId() }
                     ?.getRating() ?: -1.0F
             }
@@ -610,7 +609,7 @@ class RideSummaryActivityViewModel(
 
         // The prompt appears only for users without an email. The show counter is incremented
         // before the dialog is shown, so it grows even if the dialog is left unanswered.
-        if (TextUtils.isEmpty(userSettings.getProfile().getEmail())
+        if (TextUtils.isEmpty(userSettings.getUser().getEmail())
             && AppProfile.getInstance()
                 .shouldShowEmailRegScreen(EmailRegistrationPlace.AFTER_RIDE_COMPLETE_MSG_BOX)
         ) {
@@ -639,7 +638,7 @@ class RideSummaryActivityViewModel(
                     AppProfile.getInstance().incrementEmailRegScreenShows(EmailRegistrationPlace.AFTER_RIDE_COMPLETE)
                     uiState().openActivity(
                         ScreenDestination.RegistrationFlow(
-                            userSettings.getProfile().getName().isNotNullOrEmpty(),
+                            userSettings.getUser().getFullName().isNotNullOrEmpty(),
                             UserRegistrationFlowSource.NON_REGISTRATION
                         )
                     )

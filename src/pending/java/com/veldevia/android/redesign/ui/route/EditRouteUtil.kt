@@ -428,8 +428,9 @@ fun filterVisibleRouteItems(route: SnapshotStateList<ReorderListItems>): List<Ed
  * @param userSettings Provides the settings passed to the address formatter.
  */
 fun calculateStopPointParams(index: Int, stop: Geocode?, userSettings: UserSettings): RouteStepState {
-    // This runs before title and subtitle are read. Its return value is not used.
-    GeocodeAddressFormatter.format(stop, userSettings.addressFormat)
+    // This runs before title and subtitle are read: it fills the stop's address rows and, when
+    // empty, its title, from the default search configuration.
+    GeocodeAddressFormatter.buildAddressFields(stop, userSettings.defaultSearchConfiguration)
     val title = stop?.title ?: ""
     val subtitle = stop?.subtitle ?: ""
     // StepType is 1-based, so index 0 is shown as stop 1.

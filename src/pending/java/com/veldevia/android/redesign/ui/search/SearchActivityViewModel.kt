@@ -20,6 +20,7 @@ import com.veldevia.android.redesign.ui.base.BaseViewModelNavHostActivities
 import com.veldevia.android.redesign.ui.composeables.ScreenDestination
 import com.veldevia.android.redesign.ui.search.model.SearchAddressModes
 import com.veldevia.android.redesign.ui.search.model.SearchAddressScreenType
+import com.veldevia.android.redesign.ui.search.model.SearchAddressScreenType.Companion.toAnalyticsName
 import com.veldevia.android.redesign.utils.pickupSuggestedItemDetailsList
 import com.google.android.gms.common.api.Status
 import gett.drawer_sheet.PopUpData
@@ -44,7 +45,7 @@ import unnamed.ScreenAction
 import unnamed.UserSessionManager2 as UserManagementContract
 import unnamed.UserRemoteDataSource
 import unnamed.UserSessionManager
-import unnamed.focusName
+import unnamed.RideAnalytics
 
 class SearchActivityViewModel(
     application: Application,
@@ -360,7 +361,7 @@ class SearchActivityViewModel(
                         when (searchSate) {
                             is SearchStore.SearchState.SearchScreenState -> {
                                 AnalyticsEventTracker.instance.trackSearchBackClicked(
-                                    mode.toFocus().focusName
+                                    RideAnalytics.getFocusName(mode.toFocus())
                                 )
                             }
 
@@ -409,7 +410,7 @@ class SearchActivityViewModel(
 
                     is SearchAddressModes.OrderFlow -> {
                         AnalyticsEventTracker.instance.trackChooseOnMapClicked(
-                            SearchAddressScreenType.toAnalyticsName(mode.type)
+                            mode.type.toAnalyticsName()
                         )
                     }
 
@@ -442,7 +443,7 @@ class SearchActivityViewModel(
 
                     is SearchAddressModes.OrderFlow -> {
                         AnalyticsEventTracker.instance.trackSearchScreenAppears(
-                            SearchAddressScreenType.toAnalyticsName(mode.type),
+                            mode.type.toAnalyticsName(),
                         )
                     }
 
@@ -521,7 +522,7 @@ class SearchActivityViewModel(
             when (favouriteState) {
                 is FavouriteFlowType.Home, is FavouriteFlowType.Work -> {
                     if (originalFavouriteGeocodeData is GettAddressData.Data) {
-                        favouriteRepository.updateFavourite(userPhone, geocode)
+                        favouriteRepository.updateFavouriteAsync(userPhone, geocode)
                     } else {
                         favouriteRepository.saveFavourites(
                             userPhone,
@@ -539,11 +540,11 @@ class SearchActivityViewModel(
                                 favouriteRepository.deleteAndUpdateFavourite(
                                     userPhone,
                                     geocode,
-                                    originalFavouriteGeocodeData.address2.id.toString()
+                                    originalFavouriteGeocodeData.address.id.toString()
                                 )
 
                             } else {
-                                favouriteRepository.updateFavourite(userPhone, geocode)
+                                favouriteRepository.updateFavouriteAsync(userPhone, geocode)
                             }
                         }
 
@@ -592,7 +593,7 @@ class SearchActivityViewModel(
         // original favourite.
         val originalSelectIndex = originalFavouriteGeocodeData.run {
             if (this is GettAddressData.Data) {
-                customFavoritesList.indexOfFirst { it.externalId == address2.id }
+                customFavoritesList.indexOfFirst { it.externalId == address.id }
             } else {
                 0
             }
@@ -642,7 +643,7 @@ class SearchActivityViewModel(
     private fun UserFavouritesList.hasFavouriteChanged(
         selectedFav: GettAddress,
         originalFav: GettAddressData
-    ) = getFavoriteIdByName(selectedFav.name) > 0 && selectedFav.id != originalFav.address?.id ?: 0
+    ) = getFavoriteIdByName(selectedFav.name) > 0 && selectedFav.id != originalFav.addressOrNull?.id ?: 0
 
     /**
      * Back from the map always returns to search. For a mode that starts on the summary page, back

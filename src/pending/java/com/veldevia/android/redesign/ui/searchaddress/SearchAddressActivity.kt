@@ -114,7 +114,9 @@ class SearchAddressActivity: BaseActivity<SearchAddressActivityViewModel>() {
      * Handles search address result and finishing the flow
      */
     private fun handleSearchResult(result: SearchAddressActivityViewModel.CloseScreenParams) {
-        hideKeyboard(clearFocus = true, view = currentFocus)
+        val focused = currentFocus
+        focused?.clearFocus()
+        focused?.let { hideKeyboard(it) } ?: hideKeyboard()
         // The flags are checked independently. With isOpenEdit, EditRouteActivity starts before
         // this activity finishes.
         if(result.isOpenEdit) {

@@ -7,6 +7,7 @@ import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.redesign.extentions.throttle
 import com.veldevia.android.redesign.model.address.AddressType
 import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
+import com.veldevia.android.redesign.ui.searchaddress.SearchAddressScreenType.Companion.toAnalyticsName
 import com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.SearchScreenDrawerViewModel
 import gett.drawer_sheet.PopUpData
 import io.reactivex.rxjava3.subjects.PublishSubject
@@ -124,7 +125,7 @@ class SearchAddressActivityViewModel(
                                 // no analytics
                             } else if (mode is SearchAddressModes.OrderFlow) {
                                 AnalyticsTracker.getInstance()
-                                    .trackSheetExpanded(SearchAddressScreenType.from(mode.type))
+                                    .trackSheetExpanded(mode.type.toAnalyticsName())
                             }
                             sheetVisibleLiveData.postValue(true)
                         }
@@ -182,7 +183,7 @@ class SearchAddressActivityViewModel(
                 // no analytics
             } else if (t is SearchAddressModes.OrderFlow) {
                 AnalyticsTracker.getInstance()
-                    .trackSearchOpened(SearchAddressScreenType.from(t.type))
+                    .trackSearchOpened(t.type.toAnalyticsName())
             }
         }
     }
@@ -198,7 +199,7 @@ class SearchAddressActivityViewModel(
                 // no analytics
             } else if (t is SearchAddressModes.OrderFlow) {
                 AnalyticsTracker.getInstance()
-                    .trackRefresh(SearchAddressScreenType.from(t.type))
+                    .trackRefresh(t.type.toAnalyticsName())
             }
         }
     }
@@ -215,7 +216,7 @@ class SearchAddressActivityViewModel(
                 // no analytics
             } else if (mode is SearchAddressModes.OrderFlow) {
                 AnalyticsTracker.getInstance()
-                    .trackPlaceSelected(placeId, SearchAddressScreenType.from(mode.type))
+                    .trackPlaceSelected(placeId, mode.type.toAnalyticsName())
             }
         }
     }

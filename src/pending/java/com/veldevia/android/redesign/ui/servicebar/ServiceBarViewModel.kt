@@ -425,7 +425,7 @@ class ServiceBarViewModel(
 
                 is ServiceBarItem2.RideToAirport -> !pickupGeocode.isAirport()
 
-                is ServiceBarItem2.GettForWork -> !isBusinessUser
+                is ServiceBarItem2.GettForWork -> companyCount == 0
 
                 is ServiceBarItem2.None -> false
 

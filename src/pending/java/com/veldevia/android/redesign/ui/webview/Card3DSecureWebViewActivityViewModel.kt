@@ -1,5 +1,6 @@
 package com.veldevia.android.redesign.ui.webview
 
+import android.view.View
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
@@ -38,7 +39,7 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
 import unnamed.OrderRepository
 import unnamed.PushRepository
 import unnamed.RaiseBottomSheetParams
-import unnamed.RideServiceEvent
+import unnamed.RideStateManager
 import unnamed.UserManagementRepository
 import unnamed.UserRepository
 import unnamed.WebViewState
@@ -85,7 +86,7 @@ class Card3DSecureWebViewActivityViewModel(
 
         // distinctUntilChanged keeps settings updates with an unchanged name from resetting the
         // title.
-        userManagementRepository.settingsStream
+        userManagementRepository.userSettingsStream()
             .map { it.profile.name }
             .distinctUntilChanged()
             .subscribe { title ->
@@ -111,7 +112,7 @@ class Card3DSecureWebViewActivityViewModel(
                 resultSubject.onNext(it.second)
             }
             .filter { (_, result) -> result is Required3DSecure }
-            .withLatestFrom(userManagementRepository.settingsStream)
+            .withLatestFrom(userManagementRepository.userSettingsStream())
             .map { (pair, settings) -> Triple(pair.first, pair.second, settings) }
             .switchMap { (flow, _, settings) ->
                 orderStateInteractor.resolve(flow, settings)
@@ -134,8 +135,8 @@ class Card3DSecureWebViewActivityViewModel(
             .shareInScope()
 
         val successCreateOrderResult = successResult
-            .filter { it.flow is CreateOrderFlow }
-            .map { it to it.flow as CreateOrderFlow }
+            .filter { it.orderStateFlow is CreateOrderFlow }
+            .map { it to it.orderStateFlow as CreateOrderFlow }
             .shareInScope()
 
 
@@ -147,12 +148,12 @@ class Card3DSecureWebViewActivityViewModel(
         successCreateOrderResult.subscribe { (_, flow) ->
             val response = flow.createOrderResponse
             val order = flow.ride
-            val queryStripe = response.hasCodeInfo
+            val queryStripe = response.hasCodeInfo()
             // The code-info flag is copied onto the ride before CreateRideSuccess is sent, so
             // consumers of the event see it.
             order.setCodeInfoRequired(queryStripe)
             userManagementRepository.onRideServiceInput(
-                RideServiceEvent.UserInput.CreateRideSuccess(
+                RideStateManager.UserInput.CreateRideSuccess(
                     flow.createOrderResponse,
                     order
                 )
@@ -166,8 +167,8 @@ class Card3DSecureWebViewActivityViewModel(
                 val data = Intent()
                 data.putExtra("extra_card_3ds_result", it)
                 FinishActivityParams(
-                    activityResult = Activity.RESULT_OK,
-                    activityData = data
+                    resultCode = Activity.RESULT_OK,
+                    data = data
                 )
             }
             .subscribe {
@@ -178,8 +179,8 @@ class Card3DSecureWebViewActivityViewModel(
 
         required3dsResult
             .subscribe {
-                Logger.log("3DS - Open Web View: Url: ${it.url}")
-                state.composeWebViewState.urlState.value = it.url
+                Logger.log("3DS - Open Web View: Url: ${it.redirectUrl}")
+                state.composeWebViewState.urlState.value = it.redirectUrl
             }.apply(::addDisposable)
 
         // The values here are request ids. doOnNext runs first, so the server-side 3DS request is
@@ -188,7 +189,7 @@ class Card3DSecureWebViewActivityViewModel(
             orderRepository.cancelRequest3ds(it)
         }.subscribe {
             userManagementRepository.onRideServiceInput(
-                RideServiceEvent.UserInput.Card3dsResult(Card3DSecureWebViewActivity.Card3dsStatus.Canceled)
+                RideStateManager.UserInput.Card3DsResult(Card3DSecureWebViewActivity.Card3DSecureResult.Canceled)
             )
         }.apply(::addDisposable)
 
@@ -237,23 +238,23 @@ class Card3DSecureWebViewActivityViewModel(
         // This popup takes its texts from settings rather than from the card params. A click is
         // dropped if settings have not emitted yet.
         payDebtCardSelected
-            .withLatestFrom(userManagementRepository.settingsStream)
+            .withLatestFrom(userManagementRepository.userSettingsStream())
             .map { (_, settings) ->
                 val text = PopUpData().apply {
-                    this.setTitle(settings.popUpTexts.title)
-                    this.setBodyText(settings.popUpTexts.body)
-                    this.setNegativeBtnText(settings.popUpTexts.negative)
-                    this.setPositiveBtnText(settings.popUpTexts.positive)
-                    this.setNegativeButtonClickListener {
+                    this.title = settings.popUpTexts.title
+                    this.bodyText = settings.popUpTexts.body
+                    this.negativeBtnText = settings.popUpTexts.negative
+                    this.positiveBtnText = settings.popUpTexts.positive
+                    this.negativeButtonClickListener = View.OnClickListener {
                         AnalyticsEventTracker.getInstance().track3dSecureVerifyClose("stop")
                         state.finishActivity(FinishActivityParams())
                     }
                     // Continue only records the choice, so the activity stays open.
-                    this.setPositiveButtonClickListener {
+                    this.positiveButtonClickListener = View.OnClickListener {
                         AnalyticsEventTracker.getInstance().track3dSecureVerifyClose("continue")
 
                     }
-                    this.setOnOpenAction {
+                    this.onOpenAction = {
                         AnalyticsEventTracker.getInstance().track3dSecureVerifyCloseAppears()
                     }
                 }
@@ -265,22 +266,22 @@ class Card3DSecureWebViewActivityViewModel(
         consentCardSelected
             .map { (flow, card) ->
                 val text = PopUpData().apply {
-                    this.setTitle(card.popUpTexts.title)
-                    this.setBodyText(card.popUpTexts.body)
-                    this.setNegativeBtnText(card.popUpTexts.negative)
-                    this.setPositiveBtnText(card.popUpTexts.positive)
-                    this.setNegativeButtonClickListener {
+                    this.title = card.popUpTexts.title
+                    this.bodyText = card.popUpTexts.body
+                    this.negativeBtnText = card.popUpTexts.negative
+                    this.positiveBtnText = card.popUpTexts.positive
+                    this.negativeButtonClickListener = View.OnClickListener {
                         AnalyticsEventTracker.getInstance().track3dSecureVerifyClose("stop")
                         (flow as? OrderStateFlow.CreateOrderFlow)?.createOrderResponse?.requestIdOrEmpty?.let {
                             urlSubject.onNext(it)
                         }
                         state.finishActivity(FinishActivityParams())
                     }
-                    this.setPositiveButtonClickListener {
+                    this.positiveButtonClickListener = View.OnClickListener {
                         AnalyticsEventTracker.getInstance().track3dSecureVerifyClose("continue")
 
                     }
-                    this.setOnOpenAction {
+                    this.onOpenAction = {
                         AnalyticsEventTracker.getInstance().track3dSecureVerifyCloseAppears()
                     }
                 }
@@ -292,22 +293,22 @@ class Card3DSecureWebViewActivityViewModel(
         createOrderCardSelected
             .map { (flow, card) ->
                 val text = PopUpData().apply {
-                    this.setTitle(card.popUpTexts.title)
-                    this.setBodyText(card.popUpTexts.body)
-                    this.setNegativeBtnText(card.popUpTexts.negative)
-                    this.setPositiveBtnText(card.popUpTexts.positive)
-                    this.setNegativeButtonClickListener {
+                    this.title = card.popUpTexts.title
+                    this.bodyText = card.popUpTexts.body
+                    this.negativeBtnText = card.popUpTexts.negative
+                    this.positiveBtnText = card.popUpTexts.positive
+                    this.negativeButtonClickListener = View.OnClickListener {
                         AnalyticsEventTracker.getInstance().track3dSecureVerifyClose("stop")
                         (flow as? OrderStateFlow.CreateOrderFlow)?.createOrderResponse?.requestIdOrEmpty?.let {
                             urlSubject.onNext(it)
                         }
                         state.finishActivity(FinishActivityParams())
                     }
-                    this.setPositiveButtonClickListener {
+                    this.positiveButtonClickListener = View.OnClickListener {
                         AnalyticsEventTracker.getInstance().track3dSecureVerifyClose("continue")
 
                     }
-                    this.setOnOpenAction {
+                    this.onOpenAction = {
                         AnalyticsEventTracker.getInstance().track3dSecureVerifyCloseAppears()
                     }
                 }

@@ -161,7 +161,7 @@ class LiveActivityManager(
                         // Delivery and OFSE originator rides are ignored without stopping anything
                         // already shown.
                         val skip = when {
-                            ride.isDeliveryCategory -> "delivery category"
+                            ride.isDelivery -> "delivery category"
                             ride.isOfseOriginator -> "OFSE originator"
                             else -> null
                         }

@@ -22,8 +22,7 @@ import com.veldevia.android.redesign.ui.composeables.AppBarState
 import com.veldevia.android.redesign.ui.composeables.CountryCodeState
 import com.veldevia.android.redesign.ui.composeables.CtaButtonState
 import com.veldevia.android.redesign.ui.composeables.toNativeText
-import com.veldevia.android.redesign.ui.composeables.FieldStatus
-import com.veldevia.android.redesign.ui.composeables.GettTextFieldState
+import com.veldevia.android.redesign.ui.composeables.TextFieldState as GettTextFieldState
 import com.veldevia.android.redesign.ui.login.countryselector.Country
 import com.veldevia.android.redesign.ui.login.countryselector.CountryFinder
 import com.veldevia.android.redesign.utils.Contact
@@ -36,7 +35,6 @@ import unnamed.CombineHelper.combineLatestPair
 import io.reactivex.rxjava3.kotlin.Observables as PairObservables
 import unnamed.UiNotifier
 import unnamed.GettFlow
-import unnamed.SettingsRepository
 import unnamed.LocationRepository
 import unnamed.PushRepository
 import unnamed.UserManagementRepository
@@ -60,7 +58,7 @@ class AddNewContactActivityViewModel(
   gettFlow: GettFlow) : BaseViewModelActivities<UiStateManager>(application, userManagementRepository, userRepository, locationRepository, pushRepository) {
 
   private val screenState = AddNewContactScreenState()
-  private val flow: SettingsRepository = gettFlow.settingsRepository
+  private val flow = gettFlow.actionProcessor
 
   private val refreshSubject = PublishSubject.create<Unit>()
   private val nameSubject = PublishSubject.create<String>()
@@ -87,14 +85,14 @@ class AddNewContactActivityViewModel(
 
     // Starts with default params so the screen is built before any params arrive. Each category or
     // params emission rebuilds every field state and tracks the screen as shown again.
-    val params = combineLatestPair(paramsSubject.startWithItem(ChooseContactScreenParams()), flow.observeCategory())
+    val params = combineLatestPair(paramsSubject.startWithItem(ChooseContactScreenParams()), flow.observeOrderMedia())
       .doOnNext { (params, _) ->
         AnalyticsTracker.getInstance().trackAddContactScreenShown(
           params.contactType.analyticsName,
           params.flowType.analyticsName
         )
       }
-      .map { (params, category) -> category.screensMedia.addNewContact to params }
+      .map { (params, category) -> category.orderForSomeoneElseMedia.addNewContactScreenMedia to params }
       .subscribe { (media, params) -> applyScreen(media, params) }
 
     addDisposable(params)
@@ -108,12 +106,12 @@ class AddNewContactActivityViewModel(
     val combineLatest = Observable.combineLatest(
       name,
       contactInputEvent,
-      flow.observeCategory(),
+      flow.observeOrderMedia(),
       paramsSubject) { name, input, category, params -> Quadruple(name, input, category, params) }
 
     // Every next button click takes the latest field values
     val refConcatenation = combineLatestPair(refresher, combineLatest)
-      .map { Quadruple(it.second.first, it.second.second, it.second.third.screensMedia.addNewContact, it.second.fourth) }
+      .map { Quadruple(it.second.first, it.second.second, it.second.third.orderForSomeoneElseMedia.addNewContactScreenMedia, it.second.fourth) }
       .sharedStream()
 
     // Every click goes down exactly one of the valid-phone or invalid-phone paths.
@@ -166,7 +164,7 @@ class AddNewContactActivityViewModel(
 
     // The repository save runs before contactEvent is posted, so observers get the event after
     // saveContact has been called.
-    contact.doOnNext { (contact, type) -> contactsRepository.saveContact(contact, type) }
+    contact.doOnNext { (contact, type) -> contactsRepository.saveRecentContact(contact, type) }
       .subscribe { (contact, _) -> contactEvent.postValue(contact) }
       .let(::addDisposable)
 
@@ -220,19 +218,20 @@ class AddNewContactActivityViewModel(
 
   private fun createAppBarState() = AppBarState(
     title = mutableStateOf(NativeText.empty()),
-    onNavIconClick = {
+    onBackAction = mutableStateOf({
       closeEvent.postValue(Unit)
-    }
+    })
   )
 
   private fun createNameFieldState(nameFieldTitle: String, screenParams: ChooseContactScreenParams): EmailTextFieldState {
     return EmailTextFieldState(
       value = mutableStateOf(GettTextFieldState(
-        onValueChange = mutableStateOf({ name: String ->
+        autoFill = mutableStateOf(null),
+        onValueChanged = mutableStateOf({ name: String ->
           nameSubject.onNext(name)
         }),
         keyboardType = mutableStateOf(KeyboardType.Text),
-        onTextFieldClick = mutableStateOf({
+        onClick = mutableStateOf({
           AnalyticsTracker.getInstance().trackAddContactFieldClicked(
             screenParams.contactType.analyticsName,
             screenParams.flowType.analyticsName,
@@ -256,19 +255,19 @@ class AddNewContactActivityViewModel(
       mutableStateOf(EmailTextFieldState(
         value = mutableStateOf(
           GettTextFieldState(
-            onValueChange = mutableStateOf({ number: String ->
+            autoFill = mutableStateOf(null),
+            onValueChanged = mutableStateOf({ number: String ->
               revalidatePhoneField()
               // The error is cleared before the new number is pushed.
               phoneSubject.onNext(number)
             }),
             keyboardType = mutableStateOf(KeyboardType.Phone),
             isFocused = mutableStateOf(false),
-            layoutDirection = mutableStateOf(LayoutDirection.Ltr),
-            fieldStatus = mutableStateOf(FieldStatus.Default),
-            onTextFieldFocusChange = mutableStateOf {
+            forcedLayoutDirection = mutableStateOf(LayoutDirection.Ltr),
+            onFocusChanged = mutableStateOf {
               revalidatePhoneField()
             },
-            onTextFieldClick = mutableStateOf {
+            onClick = mutableStateOf {
               revalidatePhoneField()
               AnalyticsTracker.getInstance().trackAddContactFieldClicked(
                 screenParams.contactType.analyticsName,
@@ -278,9 +277,9 @@ class AddNewContactActivityViewModel(
             },
           )
         ),
-        title = mutableStateOf(media.phoneFieldTitle.toNativeText()),
+        title = mutableStateOf(media.phoneNumberFieldTitle.toNativeText()),
         status = mutableStateOf(FieldErrorState(
-          errorMessage = mutableStateOf(media.phoneErrorText.toNativeText())
+          errorMessage = mutableStateOf(media.phoneNumberFieldError.toNativeText())
         ))
       )),
       mutableStateOf(CountryCodeState(
@@ -303,8 +302,8 @@ class AddNewContactActivityViewModel(
   }.toString()
 
   private fun createNextButtonState(nextButtonTitle: String) = CtaButtonState(
-    title = mutableStateOf(nextButtonTitle.toNativeText()),
-    onClick = mutableStateOf({
+    text = mutableStateOf(nextButtonTitle.toNativeText()),
+    callback = mutableStateOf({
       // Each Next tap feeds refreshSubject, which pairs with the latest field values.
       refreshSubject.onNext(Unit)
     }))
@@ -320,7 +319,7 @@ class AddNewContactActivityViewModel(
     val phoneNumber = number.hashCode()
     val phoneNumbers = mutableListOf(PhoneWithType(number, 0))
     return Contact(
-      phoneNumber,
+      phoneNumber.toLong(),
       validName,
       validName,
       phoneNumbers,
@@ -343,6 +342,6 @@ class AddNewContactActivityViewModel(
     screenState.subtitle.value = medias.subtitle.toNativeText()
     screenState.nameFieldState.value = createNameFieldState(medias.nameFieldTitle, params)
     screenState.phoneNumberFieldState.value = createPhoneNumberFieldState(medias, params)
-    screenState.nextButtonState.value = createNextButtonState(medias.nextButtonText)
+    screenState.nextButtonState.value = createNextButtonState(medias.nextButton)
   }
 }

@@ -1,4 +1,3 @@
-@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 
 package com.veldevia.android.redesign.ui.choosecontact.addcontact
 
@@ -21,15 +20,14 @@ import androidx.compose.ui.BiasAlignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import com.veldevia.android.redesign.extentions.asString
-import com.veldevia.android.redesign.ui.composeables.AppBarState
+import com.veldevia.android.redesign.extentions.toCharSequence
 import com.veldevia.android.redesign.ui.composeables.ComposeActivity
 import com.veldevia.android.redesign.ui.composeables.CountryCode
-import com.veldevia.android.redesign.ui.composeables.CtaButton
+import com.veldevia.android.redesign.ui.composeables.CtaBtn
 import com.veldevia.android.redesign.ui.composeables.GettTextField
-import com.veldevia.android.redesign.ui.composeables.GettTextFieldType
+import com.veldevia.android.redesign.ui.composeables.TitleRowState
 import unnamed.AppTheme
-import unnamed.AddNewContactState
+import unnamed.AddNewContactScreenState as AddNewContactState
 
 @Composable
 fun AddNewContactScreen(state: AddNewContactState) = ComposeActivity(state) { _, _, _ ->
@@ -43,7 +41,6 @@ fun AddNewContactScreenInternal(
 ) {
     val context = LocalContext.current
     val scrollState = rememberLazyListState()
-    (state.appBarState().value as AppBarState).content().value = state.appBarContent().value
     Box(
         modifier = Modifier
             .fillMaxSize()
@@ -59,20 +56,20 @@ fun AddNewContactScreenInternal(
         ) {
             item {
                 Text(
-                    asString(state.title().value, context),
+                    state.title.value.toCharSequence(context),
                     color = AppTheme.colors.textPrimary(),
                     style = AppTheme.typography.title(),
                     modifier = Modifier.padding(top = 12.dp, bottom = 24.dp),
                 )
             }
             item {
-                GettTextField(state = GettTextFieldType.Input(state.inputField().value))
+                GettTextField(state = TitleRowState.WithTitleAndError(state.nameFieldState.value.toTitledField()))
             }
             item {
                 GettTextField(
-                    state = GettTextFieldType.Input(state.phoneInput().value.numberField().value),
-                    trailingSlot = {
-                        CountryCode(state = state.phoneInput().value.countryCode().value, modifier = it)
+                    state = TitleRowState.WithTitleAndError(state.phoneNumberFieldState.value.phoneField.value.toTitledField()),
+                    trailingContent = {
+                        CountryCode(state = state.phoneNumberFieldState.value.countryCode.value, modifier = it)
                     }
                 )
             }
@@ -83,19 +80,19 @@ fun AddNewContactScreenInternal(
             }
         }
         // Declared after the list, so it is drawn over it.
-        CtaButton(
+        CtaBtn(
             modifier = Modifier
                 .align(Alignment.BottomCenter)
                 .fillMaxWidth()
                 .padding(16.dp),
-            state = state.ctaButtonState().value
+            state = state.nextButtonState.value
         )
     }
     // Keyed on the phone field's focus, so this runs on every focus change. It scrolls only when
     // focus is gained, moving to the end of the list so the phone field and the spacer below it
     // move above the keyboard. Losing focus reruns the effect but does nothing.
-    LaunchedEffect(key1 = state.phoneInput().value.numberField().value.inputState().value.isFocused().value, {
-        if (state.phoneInput().value.numberField().value.inputState().value.isFocused().value) scrollState.scrollToItem(
+    LaunchedEffect(key1 = state.phoneNumberFieldState.value.phoneField.value.value.value.isFocused.value, {
+        if (state.phoneNumberFieldState.value.phoneField.value.value.value.isFocused.value) scrollState.scrollToItem(
             scrollState.layoutInfo.totalItemsCount
         )
     })

@@ -44,19 +44,21 @@ import androidx.compose.ui.semantics.traversalIndex
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import com.veldevia.android.redesign.extentions.getText
-import com.veldevia.android.redesign.ui.composeables.BaseScreen
+import com.veldevia.android.redesign.extentions.toCharSequence
+import com.veldevia.android.redesign.ui.composeables.ComposeActivity
 import com.veldevia.android.redesign.ui.choosecontact.composables.ContactItem
-import com.veldevia.android.redesign.ui.composeables.CtaButton
+import com.veldevia.android.redesign.ui.composeables.CtaBtn
+import com.veldevia.android.redesign.ui.composeables.OrderForSomeoneElseWelcomeDialog
+import com.veldevia.android.redesign.ui.composeables.ActionChooserDialog
+import com.veldevia.android.redesign.ui.composeables.DialogState
 import com.veldevia.android.redesign.ui.composeables.DialogType
-import com.veldevia.android.redesign.ui.composeables.GettDialog
+import androidx.compose.material3.ModalBottomSheet
 import com.veldevia.android.redesign.ui.composeables.GettTextField
-import com.veldevia.android.redesign.ui.composeables.GettTextFieldType
-import com.veldevia.android.redesign.ui.choosecontact.composables.HeaderItem
+import com.veldevia.android.redesign.ui.composeables.TitleRowState
+import com.veldevia.android.redesign.ui.composeables.ContactsHeader as HeaderItem
 import com.veldevia.gettdesign.R
 import unnamed.AppTheme
 import unnamed.ChooseContactScreenState
-import unnamed.ContactDialogType
 import unnamed.PermissionItemState
 
 /**
@@ -101,7 +103,7 @@ fun AddNewContact(
 
         // The context is needed to resolve the text value into a string.
         Text(
-            text = state.addContactText.value.getText(context),
+            text = state.addContactText.value.toCharSequence(context),
             color = AppTheme.colors.textPrimary,
             style = AppTheme.typography.gettBodyBasic,
         )
@@ -115,11 +117,26 @@ fun AddNewContact(
 fun ChooseContactScreen(
     state: ChooseContactScreenState
 ) {
-    // The three content parameters from BaseScreen are unused here, and all data comes from state.
-    BaseScreen(
+    // All data comes from state; the sheet state of ComposeActivity hosts the screen's dialog.
+    ComposeActivity(
         state,
-        dialogContent = { type -> DialogContentByType(type) },
-        content = { _, _, _ -> ChooseContactScreenInternal(state) }
+        content = { _, sheetState, _ ->
+            ChooseContactScreenInternal(state)
+            // The dialog the view model sets (the welcome sheet) is drawn in a bottom sheet over
+            // the list; a non-cancelable one stays until one of its own buttons closes it.
+            val dialog = state.uiState.dialog.value
+            if (dialog is DialogState.Dialog) {
+                ModalBottomSheet(
+                    onDismissRequest = {
+                        if (dialog.cancelableParams.isCancelable) state.hideDialog()
+                        dialog.cancelableParams.onDismissRequest()
+                    },
+                    sheetState = sheetState,
+                ) {
+                    DialogContentByType(dialog.type)
+                }
+            }
+        }
     )
 }
 
@@ -136,9 +153,9 @@ fun ChooseContactScreenInternal(state: ChooseContactScreenState) {
     // Starts at 0.dp, so no bottom spacer is added until the button has been laid out once.
     var stickyHeightDp by remember { mutableStateOf(0.dp) }
 
-    // Runs on every recomposition and copies the current top bar data into the app bar state, so
-    // the bar follows changes to topBarData.
-    state.appBarState.value.data.value = state.topBarData.value
+    // Runs on every recomposition and copies the current title into the app bar state, so
+    // the bar follows changes to title.
+    state.appBarState.value.title.value = state.title.value
 
     val modifier = Modifier
         .fillMaxSize()
@@ -168,7 +185,7 @@ fun ChooseContactScreenInternal(state: ChooseContactScreenState) {
             horizontalAlignment = Alignment.Start
         ) {
             GettTextField(
-                GettTextFieldType.Stateful(state.textFieldState.value),
+                TitleRowState.Basic(state.searchField.value),
                 Modifier
                     .padding(16.dp)
                     .semantics {
@@ -180,16 +197,16 @@ fun ChooseContactScreenInternal(state: ChooseContactScreenState) {
                 modifier = Modifier.semantics {
                     traversalIndex = 3f
                 },
-                list = state.contactsList.value,
+                list = state.contacts.value,
                 focusManager = focusManager,
-                searchText = state.textFieldState.value.textFieldValueState.value.text,
+                searchText = state.searchField.value.textValue.value.text,
                 bottomPadding = stickyHeightDp
             )
         }
 
         // Declared after the Column so it is drawn over the list and pinned to the bottom edge.
         AddNewContact(
-            state.addNewContactState.value,
+            state.addNewContact.value,
             Modifier
                 .align(Alignment.BottomCenter)
                 .fillMaxWidth()
@@ -316,13 +333,13 @@ fun ContactAccessItem(
             modifier = Modifier.size(48.dp)
         )
         Text(
-            text = state.requestContactAutorisationText.value.getText(context),
+            text = state.requestContactAutorisationText.value.toCharSequence(context),
             modifier = Modifier.padding(top = 12.dp),
             color = AppTheme.colors.textPrimary,
             textAlign = TextAlign.Center,
             style = AppTheme.typography.gettBodyBasic
         )
-        CtaButton(
+        CtaBtn(
             Modifier.padding(top = 24.dp),
             state.onCtaClick
         )
@@ -332,7 +349,10 @@ fun ContactAccessItem(
 @Composable
 private fun DialogContentByType(type: DialogType) {
     // Any other dialog type renders nothing.
-    if (type is ContactDialogType.Simple) {
-        GettDialog(type.data)
+    if (type is DialogType.OrderForSomeoneElseWelcomeDialog) {
+        OrderForSomeoneElseWelcomeDialog(type.state, null)
+    } else if (type is DialogType.ActionChooserDialog) {
+        // The phone numbers of a contact with more than one.
+        ActionChooserDialog(type.state, null)
     }
 }

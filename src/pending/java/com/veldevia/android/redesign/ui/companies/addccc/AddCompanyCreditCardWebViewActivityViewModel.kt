@@ -46,7 +46,7 @@ class AddCompanyCreditCardWebViewActivityViewModel(
     pushRepository
 ) {
 
-    private val gettFlowData = gettFlow.provideActionProcessor()
+    private val gettFlowData = gettFlow.actionProcessor
     private val closeSubject = PublishSubject.create<Unit>()
 
     val urlSubject = Mq.create<String>()
@@ -162,7 +162,7 @@ class AddCompanyCreditCardWebViewActivityViewModel(
         gettFlowData
             .observeOrderMedia()
             .take(1)
-            .map { categoryMedia -> categoryMedia.addCompanyCreditCard.webView }
+            .map { categoryMedia -> categoryMedia.bookingStrings.cccError }
             .subscribe {
                 applyParams(
                     params = ActionBarParams(

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.LifecycleOwner
 import com.veldevia.android.redesign.ui.base.BaseCustomComposeView
-import com.veldevia.android.redesign.ui.composeables.GettNavigationDrawer
+import com.veldevia.android.redesign.ui.composeables.GettNavigationDrawerContent
 import com.veldevia.gettdesign.theme.GettTheme
 import kotlin.reflect.KClass
 
@@ -71,7 +71,7 @@ class SideDrawerView @JvmOverloads constructor(
         GettTheme {
             // The drawer content follows viewModel state, while opening and closing go through
             // drawerLayout.
-            GettNavigationDrawer(viewModel.drawerState)
+            GettNavigationDrawerContent(viewModel.drawerState)
         }
     }
 
@@ -79,8 +79,9 @@ class SideDrawerView @JvmOverloads constructor(
         super.onCreate(owner)
         // Events only route back to the drawer methods, so they do nothing while drawerLayout is
         // null.
-        viewModel.openDrawerEvent.observe(owner) { openDrawer() }
-        viewModel.closeDrawerEvent.observe(owner) { closeDrawer() }
+        viewModel.menuTapped.observe(owner) { openDrawer() }
+        viewModel.profileTapped.observe(owner) { closeDrawer() }
+        viewModel.onCreate()
     }
 
 

@@ -3,22 +3,25 @@ package com.veldevia.android.redesign.ui.customviews.sidedrawer
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.MutableLiveData
 import com.veldevia.android.R
-import com.veldevia.android.legacy.model.deeplink.DeepLinkData
+import android.content.Intent
+import android.net.Uri
 import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.HiFive
 import com.veldevia.android.redesign.extentions.NativeText
-import com.veldevia.android.redesign.extentions.shareReplay
-import com.veldevia.android.redesign.extentions.throttleClicks
+import com.veldevia.android.redesign.extentions.shareInScope as shareReplay
+import com.veldevia.android.redesign.extentions.throttleOnClick as throttleClicks
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
 import com.veldevia.android.redesign.repositories.IntercomRepository
 import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
-import com.veldevia.android.redesign.ui.composeables.DrawerItem
-import com.veldevia.android.redesign.ui.composeables.DrawerItemBadge
-import com.veldevia.android.redesign.ui.composeables.HighlightedItemState
+import com.veldevia.android.redesign.ui.composeables.ItemState as DrawerItem
+import com.veldevia.android.redesign.ui.composeables.IndicatorState as DrawerItemBadge
+import com.veldevia.android.redesign.ui.composeables.InfoCardState
+import com.veldevia.android.redesign.ui.composeables.DividerType
 import com.veldevia.android.redesign.ui.composeables.NavigationDrawerItemState
-import com.veldevia.android.redesign.ui.composeables.ProfileItemState
-import com.veldevia.android.redesign.ui.gett.state.GettNavigator
+import com.veldevia.android.redesign.ui.composeables.GettNavigationDrawerState as DrawerState
+import com.veldevia.android.redesign.ui.composeables.ProfileUiState
+import com.veldevia.android.redesign.ui.gett.state.RideFlowState
 import com.veldevia.android.redesign.ui.profile.compose.ProfileImage
 import com.veldevia.gettdesign.R as DesignR
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -29,11 +32,10 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.AnalyticsTracker
 import unnamed.AppHolder
 import unnamed.LogConfig
-import unnamed.DeepLinkNavigation
-import unnamed.DrawerState
+import unnamed.DeepLinkManager
 import unnamed.GettFlow
 import unnamed.Logger
-import unnamed.NewsFeedUnreadCounter
+import unnamed.BrazeIntegration
 import unnamed.UiNotifier
 import unnamed.UserManagementRepository
 
@@ -49,7 +51,7 @@ class SideDrawerViewModel(
 ) : BaseCustomViewModel() {
 
     /**
-     * Created with false. It is set to true when the navigator emits a UiTrigger.
+     * Created with false. It is set to true when the menu button trigger arrives.
      */
     val drawerState = DrawerState(mutableStateOf(false))
 
@@ -94,7 +96,7 @@ class SideDrawerViewModel(
             }
         }
 
-        data class Deeplink(val deeplink: DeepLinkNavigation.Link) : DrawerAction()
+        data class Deeplink(val deeplink: DeepLinkManager.ReceivedEvent) : DrawerAction()
     }
 
     /**
@@ -108,24 +110,24 @@ class SideDrawerViewModel(
         isCashRide: Boolean,
         userSettings: UserSettings
     ): DrawerItem {
-        val paymentInfo = userSettings.menuTexts()
-        return if (hasActiveRide && isCashRide && ApplicationSettings.getInstance().isUkMarket()) {
-            DrawerItem.Hidden
+        val paymentInfo = userSettings.slideDrawerMedia
+        return if (hasActiveRide && isCashRide && ApplicationSettings.getInstance().isOutsideIsrael()) {
+            DrawerItem.None
         } else if (!userSettings.paymentConfig().isPaymentMenuEnabled()) {
-            DrawerItem.Hidden
+            DrawerItem.None
         } else if (userSettings.isPrivateUser() && userSettings.isPaymentSettingsEnabled()) {
             // The badge counts outstanding debts. A null balance or null debt list counts as 0 and
             // shows no badge. Two debts show Counter(2).
-            val numCards = userSettings.outstandingBalance()?.debts()?.size ?: 0
+            val numCards = userSettings.outstandingBalance?.debts?.size ?: 0
             DrawerItem.Item(
                 NavigationDrawerItemState(
-                    text = if (paymentInfo.paymentSettingsTitle().isNotEmpty()) {
-                        NativeText.Simple(paymentInfo.paymentSettingsTitle())
+                    title = if (!paymentInfo?.paymentSettings.isNullOrEmpty()) {
+                        NativeText.Simple(paymentInfo?.paymentSettings.orEmpty())
                     } else {
                         NativeText.Resource(R.string.drawer_item_payment_setting)
                     },
-                    icon = DesignR.drawable.ic_payment_credit_card,
-                    badge = if (numCards > 0) DrawerItemBadge.Counter(numCards) else DrawerItemBadge.None,
+                    iconRes = DesignR.drawable.ic_payment_credit_card,
+                    badgeType = if (numCards > 0) DrawerItemBadge.Number(numCards) else DrawerItemBadge.None,
                     onClick = {
                         AnalyticsTracker.getInstance().trackPaymentMenuClick()
                         actionSubject.onNext(
@@ -141,7 +143,7 @@ class SideDrawerViewModel(
         } else if (!userSettings.paymentConfig().hasSavedCards() && !userSettings.isCorporateUser()) {
             // Both markets prefer the server-sent title. Only the fallback resource differs for
             // the UK.
-            val cardText = if (ApplicationSettings.getInstance().isUkMarket()) {
+            val cardText = if (ApplicationSettings.getInstance().isOutsideIsrael()) {
                 if (paymentInfo.addCardTitle().isNotEmpty()) {
                     NativeText.Simple(paymentInfo.addCardTitle())
                 } else {
@@ -154,12 +156,12 @@ class SideDrawerViewModel(
                     NativeText.Resource(R.string.drawer_item_add_card)
                 }
             }
-            val numCards = userSettings.outstandingBalance()?.debts()?.size ?: 0
+            val numCards = userSettings.outstandingBalance?.debts?.size ?: 0
             DrawerItem.Item(
                 NavigationDrawerItemState(
-                    text = cardText,
-                    icon = DesignR.drawable.ic_payment_credit_card,
-                    badge = if (numCards > 0) DrawerItemBadge.Counter(numCards) else DrawerItemBadge.None,
+                    title = cardText,
+                    iconRes = DesignR.drawable.ic_payment_credit_card,
+                    badgeType = if (numCards > 0) DrawerItemBadge.Number(numCards) else DrawerItemBadge.None,
                     onClick = {
                         AnalyticsTracker.getInstance().trackPaymentMenuClick()
                         actionSubject.onNext(
@@ -171,16 +173,16 @@ class SideDrawerViewModel(
                 )
             )
         } else {
-            val numCards = userSettings.outstandingBalance()?.debts()?.size ?: 0
+            val numCards = userSettings.outstandingBalance?.debts?.size ?: 0
             DrawerItem.Item(
                 NavigationDrawerItemState(
-                    text = if (paymentInfo.paymentSettingsTitle().isNotEmpty()) {
-                        NativeText.Simple(paymentInfo.paymentSettingsTitle())
+                    title = if (!paymentInfo?.paymentSettings.isNullOrEmpty()) {
+                        NativeText.Simple(paymentInfo?.paymentSettings.orEmpty())
                     } else {
                         NativeText.Resource(R.string.drawer_item_payment_setting)
                     },
-                    icon = DesignR.drawable.ic_payment_credit_card,
-                    badge = if (numCards > 0) DrawerItemBadge.Counter(numCards) else DrawerItemBadge.None,
+                    iconRes = DesignR.drawable.ic_payment_credit_card,
+                    badgeType = if (numCards > 0) DrawerItemBadge.Number(numCards) else DrawerItemBadge.None,
                     onClick = {
                         AnalyticsTracker.getInstance().trackPaymentMenuClick()
                         actionSubject.onNext(
@@ -200,7 +202,7 @@ class SideDrawerViewModel(
         userSettings: UserSettings
     ): Boolean {
         with(userSettings) {
-            return isBusinessPromoEnabled() && !corporateProfile().isBusinessUser() && isBusinessPromoEligible()
+            return isBusinessPromotionMenuEnabled() && user.companyCount == 0 && isBusinessPromoEligible()
         }
     }
 
@@ -261,8 +263,16 @@ class SideDrawerViewModel(
         val profileEmail: String?
     )
 
-    override fun onCreate() {
-        super.onCreate()
+    private var created = false
+
+    /**
+     * Called by SideDrawerView when its lifecycle owner is created; BaseCustomViewModel has no
+     * onCreate hook of its own. The view model outlives a recreated activity, so the streams are
+     * subscribed only on the first call.
+     */
+    fun onCreate() {
+        if (created) return
+        created = true
 
         /**
          * One shared upstream feeds the subscriptions below, one per action kind.
@@ -284,7 +294,7 @@ class SideDrawerViewModel(
             action.filter { it is DrawerAction.Deeplink }
                 .throttleClicks()
                 .map { (it as DrawerAction.Deeplink).deeplink }
-                .subscribe { deepLink -> userManagementRepository.openDeepLink(deepLink) }
+                .subscribe { deepLink -> userManagementRepository.onDeepLinkManagerInput(deepLink) }
         )
 
         /**
@@ -294,7 +304,7 @@ class SideDrawerViewModel(
         addDisposable(
             action.filter { it is DrawerAction.PayWithGettAction }
                 .throttleClicks()
-                .withLatestFrom(userManagementRepository.userSettings())
+                .withLatestFrom(userManagementRepository.userSettingsStream())
                 .map { (_, settings) ->
                     Triple(
                         settings.isPrivateUser() && settings.isPaymentSettingsEnabled(),
@@ -322,8 +332,8 @@ class SideDrawerViewModel(
                         if (isPwg) {
                             actionSubject.onNext(
                                 DrawerAction.Deeplink(
-                                    DeepLinkNavigation.Link.FromData(
-                                        DeepLinkData.fromUrl(AppHolder.getInstance().payWithGettLink())
+                                    DeepLinkManager.ReceivedEvent.ReceivedCommon(
+                                        Intent(Intent.ACTION_VIEW, Uri.parse(AppHolder.getInstance().payWithGettLink()))
                                     )
                                 )
                             )
@@ -354,7 +364,7 @@ class SideDrawerViewModel(
          * updates that leave loyalty unchanged do not rebuild the highlighted item.
          */
         addDisposable(
-            userManagementRepository.userSettings()
+            userManagementRepository.userSettingsStream()
                 .map { settings ->
                     val loyalty = settings.loyalty()
                     LoyaltyInfo(
@@ -369,10 +379,10 @@ class SideDrawerViewModel(
                 .distinctUntilChanged()
                 .shareReplay()
                 .map {
-                    // A disabled loyalty program yields a default HighlightedItemState, which
+                    // A disabled loyalty program yields InfoCardState.Empty, which
                     // replaces any earlier highlighted item.
                     if (it.enable) {
-                        HighlightedItemState(
+                        InfoCardState.Data(
                             title = NativeText.Multi(
                                 listOf(
                                     NativeText.Simple("${it.name} "),
@@ -382,7 +392,7 @@ class SideDrawerViewModel(
                                     )
                                 )
                             ),
-                            subTitle = if (it.pointsToNextStatus == 0) {
+                            subtitle = if (it.pointsToNextStatus == 0) {
                                 NativeText.empty()
                             } else {
                                 NativeText.Simple(
@@ -392,7 +402,7 @@ class SideDrawerViewModel(
                                     )
                                 )
                             },
-                            contentDescription = NativeText.Multi(
+                            accessibilityText = NativeText.Multi(
                                 listOf(
                                     NativeText.Resource(R.string.current_loyalty_status),
                                     NativeText.Simple("${it.name} "),
@@ -402,75 +412,75 @@ class SideDrawerViewModel(
                                     )
                                 )
                             ),
-                            icon = it.imageUrl,
+                            iconUrl = it.imageUrl,
                             onClick = {
                                 actionSubject.onNext(DrawerAction.DrawerStateLoaded(UiNotifier.Screen.Loyalty))
                             }
                         )
                     } else {
-                        HighlightedItemState()
+                        InfoCardState.Empty
                     }
                 }
-                .subscribe { highlightedItemState -> drawerState.highlightedItem.value = highlightedItemState }
+                .subscribe { highlightedItemState -> drawerState.highlightedItemState.value = highlightedItemState }
         )
 
         /**
          * The profile item is rebuilt only when the user object changes by equals.
          */
         addDisposable(
-            userManagementRepository.userSettings()
-                .map { it.user() }
+            userManagementRepository.userSettingsStream()
+                .map { it.user }
                 .distinctUntilChanged { previous, current -> previous == current }
                 .map { user ->
                     ProfileLayoutParams(
-                        profileImageSrc = user.profileImageUrl,
+                        profileImageSrc = user.pictureUrl,
                         profileName = user.fullName,
                         profileEmail = user.email
                     )
                 }
                 .shareReplay()
                 .map {
-                    ProfileItemState(
-                        title = if (it.profileName.isNullOrEmpty()) {
+                    ProfileUiState.UserProfileState(
+                        name = if (it.profileName.isNullOrEmpty()) {
                             NativeText.Resource(R.string.NavigationDrawer_NoEmailTitle)
                         } else {
                             NativeText.Simple(it.profileName)
                         },
-                        subTitle = NativeText.Simple(it.profileEmail ?: ""),
-                        icon = if (it.profileImageSrc.isNullOrEmpty()) {
-                            ProfileImage.Placeholder()
+                        email = NativeText.Simple(it.profileEmail ?: ""),
+                        profileImage = if (it.profileImageSrc.isNullOrEmpty()) {
+                            ProfileImage.ResourceImage()
                         } else {
-                            ProfileImage.Remote(it.profileImageSrc)
+                            ProfileImage.UrlImage(it.profileImageSrc, false)
                         },
                         onClick = {
                             actionSubject.onNext(DrawerAction.DrawerStateLoaded(UiNotifier.Screen.Profile))
                         }
                     )
                 }
-                .subscribe { profileItemState -> drawerState.profileItem.value = profileItemState }
+                .subscribe { profileItemState -> drawerState.profileItemState.value = profileItemState }
         )
 
         /**
          * The pair includes the whole settings object, so any settings change rebuilds the item,
          * not only a change of the admin flag.
          */
-        val bookerAdminItem = userManagementRepository.userSettings()
-            .map { settings -> settings.isBookerAdmin() to settings }
+        val bookerAdminItem = userManagementRepository.userSettingsStream()
+            .map { settings -> settings.user.hasAnyCompanyOption() to settings }
             .distinctUntilChanged { previous, current -> previous == current }
             .map { (isBookerAdmin, settings) ->
                 if (isBookerAdmin) {
                     DrawerItem.Item(
                         NavigationDrawerItemState(
-                            text = NativeText.Simple(settings.bookerAdmin().title()),
-                            icon = DesignR.drawable.ic_object_shield_person,
-                            badge = DrawerItemBadge.None,
+                            title = NativeText.Simple(settings.bookerAdmin().title()),
+                            iconRes = DesignR.drawable.ic_object_shield_person,
+                            badgeType = DrawerItemBadge.None,
                             onClick = {
                                 actionSubject.onNext(DrawerAction.DrawerStateLoaded(UiNotifier.Screen.BookerAdmin))
                             }
                         )
                     )
                 } else {
-                    DrawerItem.Hidden
+                    DrawerItem.None
                 }
             }
             .shareReplay()
@@ -481,46 +491,46 @@ class SideDrawerViewModel(
          * zero shows a dot, not a number.
          */
         val newsFeedItem = Observables.combineLatest(
-            userManagementRepository.userSettings()
+            userManagementRepository.userSettingsStream()
                 .map { it.menuTexts().newsFeedTitle() }
                 .distinctUntilChanged(),
-            NewsFeedUnreadCounter.unreadCount()
+            BrazeIntegration.getUnviewedCardCountStream()
                 .defaultIfEmpty(0)
                 .distinctUntilChanged()
         ).map { (title, unreadCount) ->
             if (title.isNotEmpty()) {
                 DrawerItem.Item(
                     NavigationDrawerItemState(
-                        text = NativeText.Simple(title),
-                        icon = DesignR.drawable.ic_object_megaphone,
-                        badge = if (unreadCount > 0) DrawerItemBadge.Dot else DrawerItemBadge.None,
+                        title = NativeText.Simple(title),
+                        iconRes = DesignR.drawable.ic_object_megaphone,
+                        badgeType = if (unreadCount > 0) DrawerItemBadge.BlueCircle else DrawerItemBadge.None,
                         onClick = {
                             actionSubject.onNext(DrawerAction.DrawerStateLoaded(UiNotifier.Screen.NewsFeed))
                         }
                     )
                 )
             } else {
-                DrawerItem.Hidden
+                DrawerItem.None
             }
         }.shareReplay()
 
         /**
-         * Always shown. A null or empty title falls back to the resource, and any scheduled ride
-         * shows a dot.
+         * Always shown. A null or empty title falls back to the resource, and an active ride count
+         * above zero shows a dot.
          */
-        val ridesItem = userManagementRepository.userSettings()
-            .map { it.menuTexts().ridesTitle() to it.scheduledRidesCount() }
+        val ridesItem = userManagementRepository.userSettingsStream()
+            .map { it.menuTexts().ridesTitle() to it.activeRideCount }
             .distinctUntilChanged { previous, current -> previous == current }
             .map { (title, ridesCount) ->
                 DrawerItem.Item(
                     NavigationDrawerItemState(
-                        text = if (!title.isNullOrEmpty()) {
+                        title = if (!title.isNullOrEmpty()) {
                             NativeText.Simple(title)
                         } else {
                             NativeText.Resource(R.string.drawer_item_rides)
                         },
-                        icon = DesignR.drawable.ic_schedule_clock_hexagon,
-                        badge = if (ridesCount > 0) DrawerItemBadge.Dot else DrawerItemBadge.None,
+                        iconRes = DesignR.drawable.ic_schedule_clock_hexagon,
+                        badgeType = if (ridesCount > 0) DrawerItemBadge.BlueCircle else DrawerItemBadge.None,
                         onClick = {
                             actionSubject.onNext(DrawerAction.DrawerStateLoaded(UiNotifier.Screen.Rides))
                         }
@@ -534,8 +544,8 @@ class SideDrawerViewModel(
          * AppHolder reports showPromoBadge. Otherwise the item is hidden.
          */
         val businessAccountItem = Observables.combineLatest(
-            userManagementRepository.userSettings()
-                .map { settings -> settings.hasBusinessAccount() to settings }
+            userManagementRepository.userSettingsStream()
+                .map { settings -> settings.user.hasPrimaryCompanyId() to settings }
                 .distinctUntilChanged { previous, current -> previous == current },
             AppHolder.getInstance().showBusinessPromoBadge()
                 .distinctUntilChanged()
@@ -553,13 +563,13 @@ class SideDrawerViewModel(
             if (hasBusinessAccount) {
                 DrawerItem.Item(
                     NavigationDrawerItemState(
-                        text = if (!title.isNullOrEmpty()) {
+                        title = if (!title.isNullOrEmpty()) {
                             NativeText.Simple(title)
                         } else {
                             NativeText.Resource(R.string.BusinessPromo_DrawerTitle)
                         },
-                        icon = DesignR.drawable.ic_object_suitcase,
-                        badge = if (badgeText.isNotEmpty()) DrawerItemBadge.Label(badgeText) else DrawerItemBadge.None,
+                        iconRes = DesignR.drawable.ic_object_suitcase,
+                        badgeType = if (badgeText.isNotEmpty()) DrawerItemBadge.Text(badgeText) else DrawerItemBadge.None,
                         onClick = {
                             actionSubject.onNext(
                                 DrawerAction.DrawerStateLoaded(
@@ -572,20 +582,20 @@ class SideDrawerViewModel(
             } else if (shouldShowBusinessPromo(settings)) {
                 DrawerItem.Item(
                     NavigationDrawerItemState(
-                        text = if (!title.isNullOrEmpty()) {
+                        title = if (!title.isNullOrEmpty()) {
                             NativeText.Simple(title)
                         } else {
                             NativeText.Resource(R.string.BusinessPromo_DrawerTitle)
                         },
-                        icon = DesignR.drawable.ic_object_suitcase,
-                        badge = if (showPromoBadge) DrawerItemBadge.New else DrawerItemBadge.None,
+                        iconRes = DesignR.drawable.ic_object_suitcase,
+                        badgeType = if (showPromoBadge) DrawerItemBadge.YellowCircle else DrawerItemBadge.None,
                         onClick = {
                             actionSubject.onNext(DrawerAction.DrawerStateLoaded(UiNotifier.Screen.BusinessPromo))
                         }
                     )
                 )
             } else {
-                DrawerItem.Hidden
+                DrawerItem.None
             }
         }.shareReplay()
 
@@ -593,24 +603,24 @@ class SideDrawerViewModel(
          * Hidden during an active ride or while the configured title is empty.
          */
         val gettTogetherItem = Observables.combineLatest(
-            userManagementRepository.rideState()
-                .map { it.hasActiveRide() }
+            userManagementRepository.rideStateStream()
+                .map { it.pendingAction.isActive }
                 .distinctUntilChanged(),
             gettTogetherTitle.distinctUntilChanged()
         ).map { (hasActiveRide, title) ->
             if (!hasActiveRide && title.isNotEmpty()) {
                 DrawerItem.Item(
                     NavigationDrawerItemState(
-                        text = NativeText.Simple(title),
-                        icon = DesignR.drawable.ic_vehicle_bus,
-                        badge = DrawerItemBadge.None,
+                        title = NativeText.Simple(title),
+                        iconRes = DesignR.drawable.ic_vehicle_bus,
+                        badgeType = DrawerItemBadge.None,
                         onClick = {
                             actionSubject.onNext(DrawerAction.DrawerStateLoaded(UiNotifier.Screen.GettTogether))
                         }
                     )
                 )
             } else {
-                DrawerItem.Hidden
+                DrawerItem.None
             }
         }.shareReplay()
 
@@ -619,9 +629,9 @@ class SideDrawerViewModel(
          * settings emission still recomputes the item.
          */
         val paymentItem = Observables.combineLatest(
-            userManagementRepository.userSettings(),
-            userManagementRepository.rideState()
-                .map { it.hasActiveRide() to it.isCashRide() }
+            userManagementRepository.userSettingsStream(),
+            userManagementRepository.rideStateStream()
+                .map { it.pendingAction.isActive to (it.ride?.isPaymentTypeOne == true) }
                 .distinctUntilChanged()
         ).map { (settings, ride) ->
             Triple(settings, ride.first, ride.second)
@@ -635,10 +645,10 @@ class SideDrawerViewModel(
          * PayWithGettAction instead of a screen, because the destination is resolved when tapped.
          */
         val payWithGettItem = Observables.combineLatest(
-            userManagementRepository.rideState()
-                .map { it.hasActiveRide() }
+            userManagementRepository.rideStateStream()
+                .map { it.pendingAction.isActive }
                 .distinctUntilChanged(),
-            userManagementRepository.userSettings()
+            userManagementRepository.userSettingsStream()
                 .map { it.isPayWithGettEnabled() to it.menuTexts().payWithGettTitle() }
                 .distinctUntilChanged { previous, current -> previous == current }
         ).map { (hasActiveRide, payWithGett) ->
@@ -647,47 +657,47 @@ class SideDrawerViewModel(
             if (!hasActiveRide && isPayWithGettEnabled) {
                 DrawerItem.Item(
                     NavigationDrawerItemState(
-                        text = if (title.isNotEmpty()) {
+                        title = if (title.isNotEmpty()) {
                             NativeText.Simple(title)
                         } else {
                             NativeText.Resource(R.string.PayWithGett_menu_title)
                         },
-                        icon = DesignR.drawable.ic_payment_credit_card_person,
-                        badge = DrawerItemBadge.None,
+                        iconRes = DesignR.drawable.ic_payment_credit_card_person,
+                        badgeType = DrawerItemBadge.None,
                         onClick = {
                             actionSubject.onNext(DrawerAction.PayWithGettAction)
                         }
                     )
                 )
             } else {
-                DrawerItem.Hidden
+                DrawerItem.None
             }
         }.shareReplay()
 
         /**
          * Invite is hidden for corporate users even when enabled.
          */
-        val inviteFriendsItem = userManagementRepository.userSettings()
+        val inviteFriendsItem = userManagementRepository.userSettingsStream()
             .map { Triple(it.isCorporateUser(), it.isInviteEnabled(), it.menuTexts().inviteTitle()) }
             .distinctUntilChanged { previous, current -> previous == current }
             .map { (isCorporateUser, isInviteEnabled, title) ->
                 if (!isCorporateUser && isInviteEnabled) {
                     DrawerItem.Item(
                         NavigationDrawerItemState(
-                            text = if (!title.isNullOrEmpty()) {
+                            title = if (!title.isNullOrEmpty()) {
                                 NativeText.Simple(title)
                             } else {
                                 NativeText.Resource(R.string.drawer_item_invite)
                             },
-                            icon = DesignR.drawable.ic_object_gift,
-                            badge = DrawerItemBadge.None,
+                            iconRes = DesignR.drawable.ic_object_gift,
+                            badgeType = DrawerItemBadge.None,
                             onClick = {
                                 actionSubject.onNext(DrawerAction.DrawerStateLoaded(UiNotifier.Screen.InviteFriends))
                             }
                         )
                     )
                 } else {
-                    DrawerItem.Hidden
+                    DrawerItem.None
                 }
             }
             .shareReplay()
@@ -695,27 +705,27 @@ class SideDrawerViewModel(
         /**
          * Coupons show only for private users with coupons enabled.
          */
-        val couponItem = userManagementRepository.userSettings()
+        val couponItem = userManagementRepository.userSettingsStream()
             .map { Triple(it.isPrivateUser(), it.isCouponEnabled(), it.menuTexts().couponTitle()) }
             .distinctUntilChanged { previous, current -> previous == current }
             .map { (isPrivateUser, isCouponEnabled, title) ->
                 if (isPrivateUser && isCouponEnabled) {
                     DrawerItem.Item(
                         NavigationDrawerItemState(
-                            text = if (!title.isNullOrEmpty()) {
+                            title = if (!title.isNullOrEmpty()) {
                                 NativeText.Simple(title)
                             } else {
                                 NativeText.Resource(R.string.drawer_item_coupon)
                             },
-                            icon = DesignR.drawable.ic_object_coupon,
-                            badge = DrawerItemBadge.None,
+                            iconRes = DesignR.drawable.ic_object_coupon,
+                            badgeType = DrawerItemBadge.None,
                             onClick = {
                                 actionSubject.onNext(DrawerAction.DrawerStateLoaded(UiNotifier.Screen.Coupons))
                             }
                         )
                     )
                 } else {
-                    DrawerItem.Hidden
+                    DrawerItem.None
                 }
             }
             .shareReplay()
@@ -725,7 +735,7 @@ class SideDrawerViewModel(
          * disabled, so no counter appears. isEnabled() is checked on each count emission.
          */
         val chatWithUsItem = Observables.combineLatest(
-            userManagementRepository.userSettings()
+            userManagementRepository.userSettingsStream()
                 .map { settings -> settings.menuTexts().chatTitle() to settings }
                 .distinctUntilChanged { previous, current -> previous == current },
             intercomRepository.unreadCount()
@@ -737,13 +747,13 @@ class SideDrawerViewModel(
         }.map { (title, settings, unreadCount) ->
             DrawerItem.Item(
                 NavigationDrawerItemState(
-                    text = if (title.isNotEmpty()) {
+                    title = if (title.isNotEmpty()) {
                         NativeText.Simple(title)
                     } else {
                         NativeText.Resource(R.string.drawer_item_coupon)
                     },
-                    icon = DesignR.drawable.ic_object_chat_bubble,
-                    badge = if (unreadCount > 0) DrawerItemBadge.Counter(unreadCount) else DrawerItemBadge.None,
+                    iconRes = DesignR.drawable.ic_object_chat_bubble,
+                    badgeType = if (unreadCount > 0) DrawerItemBadge.Number(unreadCount) else DrawerItemBadge.None,
                     onClick = {
                         actionSubject.onNext(DrawerAction.DrawerStateLoaded(UiNotifier.Screen.Chat(settings)))
                     }
@@ -755,52 +765,52 @@ class SideDrawerViewModel(
          * Settings are hidden during an active ride.
          */
         val settingsItem = Observables.combineLatest(
-            userManagementRepository.userSettings()
+            userManagementRepository.userSettingsStream()
                 .map { it.menuTexts().settingsTitle() }
                 .distinctUntilChanged(),
-            userManagementRepository.rideState()
-                .map { it.hasActiveRide() }
+            userManagementRepository.rideStateStream()
+                .map { it.pendingAction.isActive }
                 .distinctUntilChanged()
         ).map { (title, hasActiveRide) ->
             if (!hasActiveRide) {
                 DrawerItem.Item(
                     NavigationDrawerItemState(
-                        text = if (title.isNotEmpty()) {
+                        title = if (title.isNotEmpty()) {
                             NativeText.Simple(title)
                         } else {
                             NativeText.Resource(R.string.drawer_item_settings)
                         },
-                        icon = DesignR.drawable.ic_object_gear,
-                        badge = DrawerItemBadge.None,
+                        iconRes = DesignR.drawable.ic_object_gear,
+                        badgeType = DrawerItemBadge.None,
                         onClick = {
                             actionSubject.onNext(DrawerAction.DrawerStateLoaded(UiNotifier.Screen.Settings))
                         }
                     )
                 )
             } else {
-                DrawerItem.Hidden
+                DrawerItem.None
             }
         }.shareReplay()
 
         /**
-         * A single fixed value emits immediately, so it never holds back the support group.
+         * A single fixed value: the divider between the support items and the legal items.
          */
-        val dividerItem = Observable.just<DrawerItem>(DrawerItem.Divider).shareReplay()
+        val dividerItem = Observable.just<DividerType>(DividerType.Divider).shareReplay()
 
         /**
          * Without a legal title the item is hidden and a Crashlytics breadcrumb is logged. The
          * terms URL travels with the title into the Legal screen.
          */
-        val legalItem = userManagementRepository.userSettings()
-            .map { it.menuTexts().legalTitle() to it.termsUrl() }
+        val legalItem = userManagementRepository.userSettingsStream()
+            .map { it.legalTermsResponse?.title.orEmpty() to it.legalTermsResponse?.url.orEmpty() }
             .distinctUntilChanged()
             .map { (title, url) ->
                 if (title.isNotEmpty()) {
                     DrawerItem.Item(
                         NavigationDrawerItemState(
-                            text = NativeText.Simple(title),
-                            icon = 0,
-                            badge = DrawerItemBadge.None,
+                            title = NativeText.Simple(title),
+                            iconRes = 0,
+                            badgeType = DrawerItemBadge.None,
                             onClick = {
                                 actionSubject.onNext(DrawerAction.DrawerStateLoaded(UiNotifier.Screen.Legal(title, url)))
                             }
@@ -808,7 +818,7 @@ class SideDrawerViewModel(
                     )
                 } else {
                     FirebaseCrashlytics.getInstance().log("NO TERMS AND CONDITIONS JSON")
-                    DrawerItem.Hidden
+                    DrawerItem.None
                 }
             }
             .shareReplay()
@@ -817,39 +827,39 @@ class SideDrawerViewModel(
          * The user is paired with the flag so the Feedback screen receives the user from the
          * latest settings. The label is a fixed string, not a resource.
          */
-        val feedbackItem = userManagementRepository.userSettings()
-            .map { it.isFeedbackEnabled() to it.user() }
+        val feedbackItem = userManagementRepository.userSettingsStream()
+            .map { ApplicationSettings.getInstance().hasAllowedCompany(it.user) to it.user }
             .distinctUntilChanged { previous, current -> previous == current }
             .map { (isFeedbackEnabled, user) ->
                 if (isFeedbackEnabled) {
                     DrawerItem.Item(
                         NavigationDrawerItemState(
-                            text = NativeText.Simple("Send Feedback"),
-                            icon = 0,
-                            badge = DrawerItemBadge.None,
+                            title = NativeText.Simple("Send Feedback"),
+                            iconRes = 0,
+                            badgeType = DrawerItemBadge.None,
                             onClick = {
                                 actionSubject.onNext(DrawerAction.DrawerStateLoaded(UiNotifier.Screen.Feedback(user)))
                             }
                         )
                     )
                 } else {
-                    DrawerItem.Hidden
+                    DrawerItem.None
                 }
             }
             .shareReplay()
 
-        val betaUserItem = userManagementRepository.userSettings()
+        val betaUserItem = userManagementRepository.userSettingsStream()
             .map { Triple(it.isBetaTester(), it.isBetaProgramEnabled(), it.betaProgramUrl()) }
             .distinctUntilChanged { previous, current -> previous == current }
             .map { (isBetaTester, isBetaProgramEnabled, url) ->
                 if (LogConfig.isReleaseMode() && !isBetaTester || !isBetaProgramEnabled) {
-                    DrawerItem.Hidden
+                    DrawerItem.None
                 } else {
                     DrawerItem.Item(
                         NavigationDrawerItemState(
-                            text = NativeText.Resource(R.string.drawer_item_beta_user),
-                            icon = 0,
-                            badge = DrawerItemBadge.None,
+                            title = NativeText.Resource(R.string.drawer_item_beta_user),
+                            iconRes = 0,
+                            badgeType = DrawerItemBadge.None,
                             onClick = {
                                 actionSubject.onNext(DrawerAction.DrawerStateLoaded(UiNotifier.Screen.BetaProgram(url)))
                             }
@@ -863,18 +873,18 @@ class SideDrawerViewModel(
          * In non-release builds the internal settings item always shows. In release builds it
          * shows only for internal users.
          */
-        val internalSettingsItem = userManagementRepository.userSettings()
+        val internalSettingsItem = userManagementRepository.userSettingsStream()
             .map { it.isInternalUser() }
             .distinctUntilChanged()
             .map { isInternalUser ->
                 if (LogConfig.isReleaseMode() && !isInternalUser) {
-                    DrawerItem.Hidden
+                    DrawerItem.None
                 } else {
                     DrawerItem.Item(
                         NavigationDrawerItemState(
-                            text = NativeText.Resource(R.string.drawer_item_internal_settings),
-                            icon = 0,
-                            badge = DrawerItemBadge.None,
+                            title = NativeText.Resource(R.string.drawer_item_internal_settings),
+                            iconRes = 0,
+                            badgeType = DrawerItemBadge.None,
                             onClick = {
                                 actionSubject.onNext(DrawerAction.DrawerStateLoaded(UiNotifier.Screen.InternalSettings))
                             }
@@ -884,72 +894,37 @@ class SideDrawerViewModel(
             }
             .shareReplay()
 
-        // The drawer list is built from four groups of items, each without its hidden entries
-        val topItems = Observable.combineLatest(
-            bookerAdminItem,
-            newsFeedItem,
-            ridesItem,
-            businessAccountItem
-        ) { first, second, third, fourth -> listOf(first, second, third, fourth) }
-            .map { items -> items.filterNot { it is DrawerItem.Hidden } }
-            .shareReplay()
-
         /**
-         * The listing order here is the order the items appear in the drawer.
+         * Each item goes into its own slot of the drawer state; the renderer
+         * (GettNavigationDrawerContent) draws the slots in the on-screen order: booker admin, news
+         * feed, rides, business account, Gett Together, payment, Pay with Gett, invite, coupons,
+         * chat, settings, divider, legal, feedback, internal settings. A None slot draws nothing.
+         * The renderer has no slot for the beta program item, so betaUserItem is not shown.
          */
-        val middleItems = Observable.combineLatest(
-            gettTogetherItem,
-            paymentItem,
-            payWithGettItem,
-            inviteFriendsItem,
-            couponItem
-        ) { first, second, third, fourth, fifth -> listOf(first, second, third, fourth, fifth) }
-            .map { items -> items.filterNot { it is DrawerItem.Hidden } }
-            .shareReplay()
+        addDisposable(bookerAdminItem.subscribe { drawerState.bookerAdminState.value = it })
+        addDisposable(newsFeedItem.subscribe { drawerState.newsFeedState.value = it })
+        addDisposable(ridesItem.subscribe { drawerState.ridesState.value = it })
+        addDisposable(businessAccountItem.subscribe { drawerState.businessAccountState.value = it })
+        addDisposable(gettTogetherItem.subscribe { drawerState.gettTogetherState.value = it })
+        addDisposable(paymentItem.subscribe { drawerState.paymentSettingsState.value = it })
+        addDisposable(payWithGettItem.subscribe { drawerState.payWithGettState.value = it })
+        addDisposable(inviteFriendsItem.subscribe { drawerState.inviteFriendsState.value = it })
+        addDisposable(couponItem.subscribe { drawerState.couponsState.value = it })
+        addDisposable(chatWithUsItem.subscribe { drawerState.chatWithUsState.value = it })
+        addDisposable(settingsItem.subscribe { drawerState.settingsState.value = it })
+        addDisposable(legalItem.subscribe { drawerState.legalState.value = it })
+        addDisposable(feedbackItem.subscribe { drawerState.feedbackState.value = it })
+        addDisposable(internalSettingsItem.subscribe { drawerState.internalSettingsState.value = it })
+        addDisposable(dividerItem.subscribe { drawerState.dividerState.value = it })
 
         /**
-         * The triple is turned into a list so Hidden entries can be filtered out like in the other
-         * groups.
-         */
-        val supportItems = Observables.combineLatest(chatWithUsItem, settingsItem, dividerItem)
-            .map { items -> items.toList().filterNot { it is DrawerItem.Hidden } }
-            .shareReplay()
-
-        val bottomItems = Observable.combineLatest(
-            legalItem,
-            feedbackItem,
-            betaUserItem,
-            internalSettingsItem
-        ) { first, second, third, fourth -> listOf(first, second, third, fourth) }
-            .map { items -> items.filterNot { it is DrawerItem.Hidden } }
-
-        /**
-         * combineLatest emits only after every group has emitted once, so drawerState.items stays
-         * unset until every item stream above has produced a value. Groups are flattened in order:
-         * top, middle, support, bottom. That order is the on-screen order.
-         */
-        addDisposable(
-            Observable.combineLatest(
-                topItems,
-                middleItems,
-                supportItems,
-                bottomItems.shareReplay()
-            ) { first, second, third, fourth -> listOf(first, second, third, fourth) }
-                .map { groups -> groups.flatten() }
-                .map { items -> items.filterNot { it is DrawerItem.Hidden } }
-                .shareReplay()
-                .subscribe { list -> drawerState.items.value = list }
-        )
-
-        /**
-         * Only UiTrigger events open the drawer. isOpen is set in doOnNext, before menuTapped is
+         * Only the menu button's trigger opens the drawer. open is set in doOnNext, before menuTapped is
          * posted. postValue delivers to observers later on the main thread.
          */
         addDisposable(
-            gettFlow.navigator()
-                .events()
-                .filter { it is GettNavigator.UiTrigger }
-                .doOnNext { drawerState.isOpen.value = true }
+            gettFlow.orderStateStore.uiTriggersStream
+                .filter { it is RideFlowState.UiTrigger.MenuPressTrigger }
+                .doOnNext { drawerState.open.value = true }
                 .subscribe {
                     Logger.log("menuButtonPressed")
                     menuTapped.postValue(Unit)

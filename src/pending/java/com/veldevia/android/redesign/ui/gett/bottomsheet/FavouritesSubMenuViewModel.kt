@@ -80,9 +80,9 @@ class FavouritesSubMenuViewModel(
         mediaFlow.observeOrderMedia()
             .subscribe {
                 Logger.log("uiData")
-                menuActions.cancelBtnText.value = NativeText.Simple(it.favourites.optionsMenu.cancelText)
-                menuActions.editText.value = NativeText.Simple(it.favourites.optionsMenu.editText)
-                menuActions.deletedText.value = NativeText.Simple(it.favourites.optionsMenu.deleteText)
+                menuActions.cancelBtnText.value = NativeText.Simple(it.favorites.optionsMenu.cancelText)
+                menuActions.editText.value = NativeText.Simple(it.favorites.optionsMenu.editText)
+                menuActions.deletedText.value = NativeText.Simple(it.favorites.optionsMenu.deleteText)
             }.also { addDisposable(it) }
 
         // Runs for every delete result, even when the user management stream is not a Success and

@@ -1,8 +1,6 @@
-@file:OptIn(KoinInternalApi::class)
 
 package com.veldevia.android.redesign.ui.gett.composeables
 
-import org.koin.core.annotation.KoinInternalApi
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope

@@ -1,13 +1,11 @@
 package com.veldevia.android.redesign.ui.gett.composeables
 
-import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
 
 import com.veldevia.android.redesign.ui.composeables.ComposeActivityWithNavigationDrawer
 import com.veldevia.android.redesign.ui.gett.GettActivity
 import com.veldevia.android.redesign.ui.gett.GettActivityViewModel
 
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun GettScreen(context: GettActivity, viewModel: GettActivityViewModel) {
     // All three lambda parameters are ignored; the content depends only on the activity passed in.

@@ -1,8 +1,6 @@
-@file:OptIn(KoinInternalApi::class)
 
 package com.veldevia.android.redesign.ui.gett.composeables
 
-import org.koin.core.annotation.KoinInternalApi
 import android.os.Handler
 import android.os.Looper
 import android.view.View.GONE

@@ -314,7 +314,7 @@ private fun showVipUpgrade(
 ) {
     AnalyticsEventTracker.instance.trackUpgradeOverlayAppears(ride)
     // The share text names the ride's division and does not depend on isFirstRide.
-    val shareMessage = context.getString(R.string.WaitingForTaxi_DivisionUpgrade_Share_Template, ride.division.name)
+    val shareMessage = context.getString(R.string.WaitingForTaxi_DivisionUpgrade_Share_Template, ride.rideCarClass?.name)
 
     if (isFirstRide) {
         binding.vipTxtSubtitle.text = context.getString(R.string.WaitingForTaxi_DivisionUpgrade_Message_FTR)
@@ -323,7 +323,7 @@ private fun showVipUpgrade(
         binding.vipTxtSubtitle.text = context.getString(R.string.WaitingForTaxi_DivisionUpgrade_Message_Template)
     }
 
-    binding.vipImg.setImageResource(AutoFillFeature.getImageResource(ride.division.type))
+    binding.vipImg.setImageResource(AutoFillFeature.getImageResource(ride.rideCarClass?.imageType))
     val btn = binding.vipBtnShareWhatsapp
 
     binding.vipImgClose.setOnClickListener { viewModel.hideViewSubject.onNext(Unit) }

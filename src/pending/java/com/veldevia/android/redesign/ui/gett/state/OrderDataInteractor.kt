@@ -13,7 +13,6 @@ import java.util.Objects
 
 import unnamed.ClassState
 import unnamed.ClassStateAndTriggerData
-import unnamed.ClassTrigger
 import unnamed.CategoryData
 import unnamed.CategorySelection
 import unnamed.DirectionResult
@@ -205,7 +204,7 @@ class OrderDataInteractor(
      */
     private val stopPointsSubject: Mq<StopPointsTrigger> = Mq.createDefault(StopPointsTrigger(emptyList(),StopPointsTriggerSource.Reset))
     private val classStateSubject: Mq<ClassStateAndTriggerData> =
-        Mq.createDefault(ClassStateAndTriggerData(OrderState.Empty(), ClassTrigger.Empty))
+        Mq.createDefault(ClassStateAndTriggerData(OrderState.Empty(), ClassState.Default))
 
     private val scheduleAtSubject: Mq<Long> = Mq.createDefault(0L)
     private val categorySubject: Mq<CategoryData> = Mq.createDefault(CategoryData.CategoryItemHeader)

@@ -20,6 +20,7 @@ import unnamed.AggregatedRequestParams
 import unnamed.AggregatedState
 import unnamed.Logger as AppLog
 import unnamed.AppPreferences
+import com.veldevia.android.legacy.settings.ApplicationSettings
 import unnamed.CardPaymentOption
 import unnamed.CashPaymentOption
 import unnamed.TransportState.Loaded as CategoriesData
@@ -337,17 +338,18 @@ class OrderStateManager(
                 .doOnNext(CountryCodeCategoriesTrigger)
                 .map(DefaultOrderTriggerMapper)
                 .shareInScope()
+        // The pickup's position, or the user's own location while the pickup has none.
         val withLatestFromLocation = Observables
             .combineLatest(
-                locationRepository.locationUpdates(),
+                locationRepository.getLocation(),
                 orderDataInteractor.pickupDataFlow
             )
-            .map(LocationTimestampMapper)
+            .map(PickupLocationMapper)
         // switchMap discards the response of a request still in flight when a newer categories
         // trigger arrives.
         val logCategoryRequest = Observable.merge(shareInScope8, logCountryCodesFromLocation)
             .withLatestFrom(withLatestFromLocation)
-            .map(LocationsRequestMapper)
+            .map(LocationTimestampMapper)
             .switchMap(SetSelectedCategoryMapper(orderRepository))
             .shareInScope()
         val categoryFromResponse = logCategoryRequest
@@ -553,21 +555,21 @@ class OrderStateManager(
             )
             .map(ParamsTripleMapper)
             .doOnNext { (aggregatedData, params, settings): Triple<AggregatedData, AggregatedRequestParams, UserSettings> ->
-                if (aggregatedData.responseItems.isNotEmpty()) {
+                if (aggregatedData.getResponseItems().isNotEmpty()) {
                     // The identity sent with the payment details depends on the account type in
                     // the request params.
-                    val email = if (params.account().isBusiness()) {
+                    val email = if (params.aggregatedRequest.hasCompanyUuid) {
                         // A business account without an email is sent as an empty string.
-                        params.account().email() ?: ""
+                        params.requestContext.user.email ?: ""
                     } else {
                         // A private account is identified by the user id as text, not an email.
-                        settings.user().id().toString()
+                        ApplicationSettings.getInstance().userId.toString()
                     }
                     // Only dispatched when the response lists at least one payment method.
                     userManagementRepository.onUserPaymentManagementInput(
                         PaymentAction.UpdateUserPaymentMethods(
                             email,
-                            aggregatedData.responseItems
+                            aggregatedData.getResponseItems()
                         )
                     )
                 }
@@ -701,7 +703,7 @@ class OrderStateManager(
             return ClassStateCalculator(
                 classState,
                 userSettings,
-                aggregatedData.responseItems
+                aggregatedData.getResponseItems()
             )
                 .calculateClassChangeUpdate(
                     targetClass.carClass.id,
@@ -822,7 +824,7 @@ class OrderStateManager(
                 trigger = trigger,
                 currentClass = newClassState,
                 userSettings = userSettings,
-                paymentMethod = aggregatedData.responseItems
+                paymentMethod = aggregatedData.getResponseItems()
             )
 
         }
@@ -1199,7 +1201,7 @@ class OrderStateManager(
              */
             private fun callApi(it: Triple<Boolean, Boolean, Boolean>): StreamSource<ResponseState> {
                 Logger.log("onAggregatedTrigger - ApiTrigger call params - $params")
-                return repository.fetchAggregated(params)
+                return repository.callAggregatedWithGps(params)
             }
             override fun apply(t: Triple<Boolean, Boolean, Boolean>): StreamSource<ResponseState> = callApi(t)
         }
@@ -1262,7 +1264,7 @@ class OrderStateManager(
 
     /** Map: item data to its selection. */
     private object SelectionMapper : Function3<CategoryData.CategoryItemData, CategorySelection> {
-        private fun toSelection(data: CategoryData.CategoryItemData): CategorySelection = data.selection()
+        private fun toSelection(data: CategoryData.CategoryItemData): CategorySelection = data.category
         override fun apply(t: CategoryData.CategoryItemData): CategorySelection = toSelection(t)
     }
 
@@ -1306,7 +1308,7 @@ class OrderStateManager(
             // reaches the airport check.
             if (!t2) return false
             val data = t1 as? GettAddressData.Data ?: return false
-            val geocode = data.address()?.geocode() ?: return false
+            val geocode = data.address.geocode
             return AirportUtils.isAirportLocation(geocode)
         }
     }
@@ -1318,8 +1320,8 @@ class OrderStateManager(
             // Falls back to the user's own location when the address is not Data or its geocode
             // reports an error. So this always yields a LatLng.
             if (addressData is GettAddressData.Data) {
-                if (!addressData.address().geocode().hasError()) {
-                    return addressData.address().geocode().getEffectiveLatLng()
+                if (!addressData.address.geocode.hasError()) {
+                    return addressData.address.geocode.effectiveLatLng
                 }
             }
             return userLocation.toLatLng()

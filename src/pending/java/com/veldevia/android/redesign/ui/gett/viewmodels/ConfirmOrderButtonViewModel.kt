@@ -182,6 +182,12 @@ class ConfirmOrderButtonViewModel(
         Mq.createDefault(MandatoryCreditCardType.EMPTY_STATE)
 
     private val pickupAddressSubject: PublishSubject<GettAddress> = PublishSubject.create()
+    /**
+     * Whether an address edit opens the search-address screen. This tree has no flag for it: its
+     * confirmation drawers (RouteDrawerViewModel, MandatoryPickupDrawerViewModel) always open that
+     * screen, so the legacy PICKUP_ADDRESS_EDIT branch is taken only without a pickup address.
+     */
+    private val newSearchFlowEnabled: W92<Boolean> = W92.just(true)
 
     private val noteToDriverSubject: PublishSubject<InternalAdditionalFieldsUiDataModel> = PublishSubject.create()
 
@@ -201,7 +207,7 @@ class ConfirmOrderButtonViewModel(
     ) {
         // The policy is shown only while it hasn't been confirmed before, for a class that has a
         // policy, for a future time, and never for business classes.
-        if (AppPreferences.getInstance().shouldShowCancellationPolicy() && selectedDivision.hasCancellationPolicy() &&
+        if (AppPreferences.getInstance().shouldShowCancellationPolicy() && selectedDivision.isCancellationFutureEnabled &&
             selectedScheduleAt > 0L && !selectedDivision.isBusiness
         ) {
             Logger.info("open policy")
@@ -240,7 +246,7 @@ class ConfirmOrderButtonViewModel(
             }
             linkClickListener = View.OnClickListener { _ ->
                 composeState.performActivityAction { activity ->
-                    openCancellationPolicy(link(), ApplicationSettings.getInstance().isIsrael, activity)
+                    openCancellationPolicy(linkUrl, ApplicationSettings.getInstance().isIsrael, activity)
                 }
             }
             Analytics.getInstance().trackPolicyShown("order_confirmation_screen")
@@ -271,7 +277,7 @@ class ConfirmOrderButtonViewModel(
         categoryMedia: CategoryMedia,
         userPaymentMethodData: UserPaymentMethodData
     ) {
-        if (!account.isCorporate() && userPaymentMethodData.canShowCard(false)) {
+        if (!account.isCorporate() && userPaymentMethodData.hasCardsOfType(false)) {
             popUpData.cardTitle = categoryMedia.confirmation().cardPopUp().cardTitle()
             // The cast requires the selected payment to be a CreditCardPayment; any other type
             // throws ClassCastException.
@@ -344,7 +350,7 @@ class ConfirmOrderButtonViewModel(
             // With the vertical list, orders for now go to additional fields whenever any field
             // besides the note to driver exists, before custom or required details are checked. In
             // the future branch this check comes after them.
-            if (FeatureFlags.isVerticalClassListEnabled && !selectedDivisionData.isEmptyWithoutNoteToDriver() &&
+            if (FeatureFlags.isVerticalClassListEnabled && !selectedDivisionData.hasNoAdditionalFields() &&
                 !isAdditionalFieldsSubState
             ) {
                 Logger.debug("calculateConfirmOrderUiMode - Now Order - ShowGoToAdditionalFields - isEmptyWithoutNoteToDriver")
@@ -353,14 +359,14 @@ class ConfirmOrderButtonViewModel(
                     isEnabled = isEnabled
                 )
             }
-            if (!selectedDivisionData.hasRequiredCustomDetails(pickupData, destinationData)) {
+            if (!selectedDivisionData.isDeliveryDetailsValid(pickupData, destinationData)) {
                 Logger.debug("calculateConfirmOrderUiMode - Now Order - ShowAddCustomDetails")
                 return customDetailsUiMode(
                     selectedDivisionData, pickupData, destinationData, categoryMedia, isEnabled,
                     isAdditionalFieldsSubState
                 )
             }
-            if (!selectedDivisionData.hasRequiredDetails(shouldShowFlightNumber, pickupData, destinationData)) {
+            if (!selectedDivisionData.isFormValid(shouldShowFlightNumber, pickupData, destinationData)) {
                 Logger.debug("calculateConfirmOrderUiMode - Now Order - ShowAddDetails")
                 if (FeatureFlags.isVerticalClassListEnabled && !isAdditionalFieldsSubState) {
                     return ConfirmOrderUiMode.ShowGoToAdditionalFields(
@@ -426,14 +432,14 @@ class ConfirmOrderButtonViewModel(
                 isEnabled = isEnabled
             )
         }
-        if (!selectedDivisionData.hasRequiredCustomDetails(pickupData, destinationData)) {
+        if (!selectedDivisionData.isDeliveryDetailsValid(pickupData, destinationData)) {
             Logger.debug("calculateConfirmOrderUiMode - Future Order - ShowOrder")
             return customDetailsUiMode(
                 selectedDivisionData, pickupData, destinationData, categoryMedia, isEnabled,
                 isAdditionalFieldsSubState
             )
         }
-        if (!selectedDivisionData.hasRequiredDetails(shouldShowFlightNumber, pickupData, destinationData)) {
+        if (!selectedDivisionData.isFormValid(shouldShowFlightNumber, pickupData, destinationData)) {
             Logger.debug("calculateConfirmOrderUiMode - Future Order - ShowAddDetails")
             if (FeatureFlags.isVerticalClassListEnabled && !isAdditionalFieldsSubState) {
                 return ConfirmOrderUiMode.ShowGoToAdditionalFields(
@@ -447,7 +453,7 @@ class ConfirmOrderButtonViewModel(
                 isEnabled = isEnabled
             )
         }
-        if (FeatureFlags.isVerticalClassListEnabled && !selectedDivisionData.isEmptyWithoutNoteToDriver() &&
+        if (FeatureFlags.isVerticalClassListEnabled && !selectedDivisionData.hasNoAdditionalFields() &&
             !isAdditionalFieldsSubState
         ) {
             Logger.debug("calculateConfirmOrderUiMode - Future Order - ShowGoToAdditionalFields - isEmptyWithoutNoteToDriver")
@@ -495,7 +501,7 @@ class ConfirmOrderButtonViewModel(
         }
         val (labelText, screenTarget) = findCustomDetailsTarget(selectedDivisionData, pickupData, destinationData)
         // No required contact or parcel is missing, so the generic details button is shown.
-        if (screenTarget == ScreenDestination.NoneScreen) {
+        if (screenTarget == ScreenDestination.None) {
             return ConfirmOrderUiMode.ShowAddDetails(
                 text = categoryMedia.details().buttonText(),
                 isEnabled = isEnabled
@@ -531,9 +537,9 @@ class ConfirmOrderButtonViewModel(
                         val note = additionalFieldUserSelectionInput.getNote(carClass.isBusiness()) ?: ""
                         // This shows the user's note, else the field's default text, else an empty
                         // string. The model keeps the raw note, which may be empty.
-                        val text = if (note.isEmpty()) genericField.defaultText() ?: "" else note
+                        val text = if (note.isEmpty()) genericField.title ?: "" else note
                         val internalAdditionalFieldsUiDataModel =
-                            AdditionalFieldsDrawerViewModel.createNoteToDriverModel(genericField, note)
+                            AdditionalFieldsDrawerViewModel.createModel(genericField, note)
                         noteToDriverState = NoteToDriverParams.Show(
                             text,
                             false,
@@ -731,7 +737,7 @@ class ConfirmOrderButtonViewModel(
         val message = if (isEcc) {
             mandatoryCreditCardUiData.eccMessage()
         } else if (mandatoryCreditCardUiData.message().contains("%{class_name}")) {
-            mandatoryCreditCardUiData.message().replace("%{class_name}", carClass?.name() ?: "")
+            mandatoryCreditCardUiData.message().replace("%{class_name}", carClass?.name ?: "")
         } else {
             mandatoryCreditCardUiData.message()
         }
@@ -834,7 +840,7 @@ class ConfirmOrderButtonViewModel(
     }
 
     fun trackOrderConfirmation(orderData: OrderData, userSettings: UserSettings) {
-        val hasRemark = orderData.pickupAddress().remark() != null
+        val hasRemark = orderData.pickupData.geocode.addressNotes != null
         val pickup = orderData.pickupData
         val flightInformation = orderData.flightInformation?.apply {
             // Marks the flight information with the class's tracking setting before its number is
@@ -848,7 +854,7 @@ class ConfirmOrderButtonViewModel(
 
         Analytics.getInstance().trackOrderConfirmed(
             orderData,
-            userSettings.selectedPaymentType(),
+            orderData.paymentType,
             estimatedPrice,
             hasRemark,
             isUserInCurrentLocation,
@@ -921,7 +927,7 @@ class ConfirmOrderButtonViewModel(
             confirmOrderUiMode.isFlightTrackingEnable
         ) {
             drawerController.closeDrawer()
-            composeState.openActivity(ScreenDestination.FlightTrackingScreen)
+            composeState.openActivity(ScreenDestination.AdditionalFieldsFlightNumberScreen)
         } else {
             val openMode = if (FeatureFlags.futureOrderRedesignEnable) {
                 FutureOrderDateTimePickersRedesignView.defaultOpenMode
@@ -1101,7 +1107,7 @@ class ConfirmOrderButtonViewModel(
         }
         popUpData.onOpenAction = {
             val pickupCoordinate = orderData?.pickupData?.geocode?.latLng
-            val destinationCoordinate = orderData?.destination()?.latLng()
+            val destinationCoordinate = orderData?.destinationData?.addressOrNull?.geocode?.latLng
 
             if (pickupCoordinate != null && destinationCoordinate != null) {
                 Analytics.getInstance()
@@ -1193,7 +1199,7 @@ class ConfirmOrderButtonViewModel(
         onShowCustomAddDetailsClicked(confirmOrderUiMode.trigger)
     }
 
-    fun openCancellationPolicy(policyUrl: String?, isILMode: Boolean, context: Activity) {
+    fun openCancellationPolicy(policyUrl: String, isILMode: Boolean, context: Activity) {
         val title: String = context.resources.getString(
             if (isILMode) com.veldevia.android.R.string.cancellation_policy_title_IL
             else com.veldevia.android.R.string.cancellation_policy_title
@@ -1245,9 +1251,9 @@ class ConfirmOrderButtonViewModel(
 
     fun showPriceInvalidPopUp(userSettings: UserSettings) {
         PopUpData().apply {
-            title = userSettings.priceNotValidBottomSheet()?.title() ?: ""
-            bodyText = userSettings.priceNotValidBottomSheet()?.body() ?: ""
-            negativeBtnText = userSettings.priceNotValidBottomSheet()?.buttonText() ?: ""
+            title = userSettings.priceNotValidBottomSheetHolder?.title ?: ""
+            bodyText = userSettings.priceNotValidBottomSheetHolder?.subTitle ?: ""
+            negativeBtnText = userSettings.priceNotValidBottomSheetHolder?.buttonText ?: ""
             negativeButtonClickListener = View.OnClickListener {
                 Analytics.getInstance().trackPriceInvalidClosed()
             }
@@ -1495,9 +1501,18 @@ class ConfirmOrderButtonViewModel(
         return popUpData
     }
 
-    override fun onCreate() {
-        super.onCreate()
-        Logger.info("onCreate")
+    /**
+     * ConnectLifeCycle calls onStart on entering composition and onStop on leaving it; the streams
+     * set up in onStart are dropped here so that a new entry does not subscribe them twice.
+     */
+    override fun onStop() {
+        super.onStop()
+        clearAll()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        Logger.info("onStart")
         val isActiveStream = gettFlow.observeStates().map { it.isConfirmationState() }.distinctUntilChanged().shareInScope()
         // The cast in the second lambda relies on the type check in the first.
         val orderCreationStatus = userManagementRepository.rideServiceStream()
@@ -1546,11 +1561,11 @@ class ConfirmOrderButtonViewModel(
 
         val rideSent = orderCreationStatus.filter { it is OrderStatus.OrderForSomeoneElseCreated }
             .map { (it as OrderStatus.OrderForSomeoneElseCreated).ride }
-            .filter { it.bookingUrl() != null }
+            .filter { it.orderForSomeoneElseUrl != null }
         addDisposable(
             rideSent.withLatestFrom(orderStateStream.observeOrderMedia()).map { (ride, media) ->
-                val chosenPhone = ride.contact()?.phones()?.firstOrNull()?.number() ?: ""
-                createRideSentPopUp(ride.bookingUrl(), media.orderForSomeoneElse().rideSent(), chosenPhone, ride.isFutureOrder())
+                val chosenPhone = ride.ridePassenger?.phoneList?.firstOrNull()?.phoneNumber ?: ""
+                createRideSentPopUp(ride.orderForSomeoneElseUrl, media.orderForSomeoneElse().rideSent(), chosenPhone, ride.isOrderedAsFutureOrder)
             }.subscribeOn(Schedulers.io()).observeOn(nb.mainThread()).subscribe { popupData ->
                 composeState.openXmlBottomSheet(ActivityDialogRequest.ShowPopupAction(RaiseBottomSheetParams(popupData, 19)))
                 // The order is reset only after the pop-up has been requested.
@@ -1572,16 +1587,19 @@ class ConfirmOrderButtonViewModel(
                     Ga2.combineLatest(
                         orderStateStream.observeConfirmationUiMode(),
                         retrySubject.startWithItem(Unit),
-                        orderStateStream.confirmationSubState()
+                        gettFlow.observeStates().map { it.isAdditionalFieldsState() }.distinctUntilChanged()
                     ).map { (_, _, isAdditionalFieldsSubState) -> isAdditionalFieldsSubState }
                         .switchMap { isAdditionalFieldsSubState ->
                             W92.combineLatest(
                                 orderDataInteractor.getTimestampFlow(),
                                 orderStateStream.getSelectedClass(),
                                 orderCreationStatus,
-                                orderStateStream.getCanConfirmOrder(),
+                                orderStateStream.observeOrderEligibility(),
                                 orderStateStream.observeOrderMedia(),
-                                orderStateStream.orderRequirements(),
+                                W92.combineLatest(
+                                    orderStateStream.getRouteDataFlow(),
+                                    orderStateStream.getMandatoryPickupStatus()
+                                ) { shouldShowFlightNumber, mandatoryPickup -> Pair(shouldShowFlightNumber, mandatoryPickup) },
                                 orderDataInteractor.getPickupDataFlow(),
                                 orderDataInteractor.getDestinationDataFlow(),
                                 userManagementRepository.userSettingsStream()
@@ -1589,16 +1607,20 @@ class ConfirmOrderButtonViewModel(
                                 destinationData, userSettings ->
                                 getSubTextForOrderButton(
                                     scheduleAt, classData, status, isEnabled, media,
-                                    requirements.shouldShowFlightNumber(),
-                                    requirements.shouldFillMandatoryPickup(),
-                                    requirements.isMissingRequiredDestination(),
+                                    requirements.first,
+                                    requirements.second.isAvailable && !requirements.second.isPointChosen,
+                                    // A class whose destination field is mandatory, or a future order of a
+                                    // class that requires one, with no destination chosen yet.
+                                    destinationData !is GettAddressData.Data &&
+                                        (classData.selectedClass.carClass.isPickupDestinationFieldEnabled ||
+                                            (scheduleAt > 0L && classData.selectedClass.carClass.futureOrderSettings?.isDestinationMandatory == true)),
                                     pickupData, destinationData, isAdditionalFieldsSubState, userSettings
                                 )
                             }
                         }
                 } else {
                     // Outside order confirmation the button mode is Gone.
-                    W92.s0<ConfirmOrderUiMode>(ConfirmOrderUiMode.Gone)
+                    W92.just<ConfirmOrderUiMode>(ConfirmOrderUiMode.Gone)
                 }
             }.subscribe { confirmOrderMode ->
                 Logger.info("onConfirmOrderUiMode $confirmOrderMode")
@@ -1684,7 +1706,7 @@ class ConfirmOrderButtonViewModel(
             drawerController.pickupConfirmationShown(),
             userManagementRepository.userSettingsStream(),
             userManagementRepository.paymentStream(),
-            orderStateStream.isNewSearchFlowEnabled()
+            newSearchFlowEnabled
         ) { media, settings, classData, cardType, location, pickupShown, userSettings, paymentData, newSearch ->
             Triple(
                 Triple(media, settings, classData),
@@ -1871,16 +1893,16 @@ class ConfirmOrderButtonViewModel(
 
         addDisposable(
             pickupAddressSubject.withLatestFrom(
-                orderStateStream.isNewSearchFlowEnabled(),
-                orderStateStream.addressesState()
-            ).subscribe { (address, isNewSearchFlowEnabled, addressesState) ->
+                newSearchFlowEnabled,
+                orderStateStream.observeMediaAndSettings()
+            ).subscribe { (address, isNewSearchFlowEnabled, mediaAndSettings) ->
                 if (isNewSearchFlowEnabled) {
-                    val searchMode = SearchAddressModes.OrderFlow.create(
+                    val searchMode = SearchAddressModes.OrderFlow.createParams(
                         AddressType.Pickup(address),
-                        addressesState,
+                        mediaAndSettings,
                         gettFlow.orderStateStore
                     )
-                    composeState.openActivity(ScreenDestination.SearchAddressScreen(searchMode))
+                    composeState.openActivity(ScreenDestination.EditSearchAddress(searchMode))
                 } else {
                     gettFlow.doAction(OrderActions.Actions.PICKUP_ADDRESS_EDIT)
                 }
@@ -1898,7 +1920,7 @@ class ConfirmOrderButtonViewModel(
 
         val noteToDriverClicks = noteToDriverSubject.throttleOnClick()
             .doOnNext { Analytics.getInstance().trackAdditionalFieldsClicked() }
-            .map { ScreenDestination.NoteToDriverScreen(it) }
+            .map { ScreenDestination.AdditionalFieldsScreen(it) }
         addDisposable(
             noteToDriverClicks.shareInScope().subscribe { trigger ->
                 composeState.openActivity(trigger)
@@ -2045,7 +2067,7 @@ class ConfirmOrderButtonViewModel(
                 return Pair(label, ScreenDestination.PackageDetailsScreen)
             }
 
-            else -> return Pair("", ScreenDestination.NoneScreen)
+            else -> return Pair("", ScreenDestination.None)
         }
     }
 
@@ -2253,19 +2275,19 @@ class ConfirmOrderButtonViewModel(
         /**
          * Ignores its input and always yields no order data with the flag false.
          */
-        class FalseOrderTripleMapper(private val mode: ConfirmOrderUiMode) : QV0<Any?, Triple<ConfirmOrderUiMode, OrderData?, Boolean>> {
-            override fun apply(t: Any?): Triple<ConfirmOrderUiMode, OrderData?, Boolean> = Triple(mode, null, false)
+        class FalseOrderTripleMapper(private val mode: ConfirmOrderUiMode) : QV0<Any, Triple<ConfirmOrderUiMode, OrderData?, Boolean>> {
+            override fun apply(t: Any): Triple<ConfirmOrderUiMode, OrderData?, Boolean> = Triple(mode, null, false)
         }
 
         /**
          * Same as FalseOrderTripleMapper except the flag is always true.
          */
-        class TrueOrderTripleMapper(private val mode: ConfirmOrderUiMode) : QV0<Any?, Triple<ConfirmOrderUiMode, OrderData?, Boolean>> {
-            override fun apply(t: Any?): Triple<ConfirmOrderUiMode, OrderData?, Boolean> = Triple(mode, null, true)
+        class TrueOrderTripleMapper(private val mode: ConfirmOrderUiMode) : QV0<Any, Triple<ConfirmOrderUiMode, OrderData?, Boolean>> {
+            override fun apply(t: Any): Triple<ConfirmOrderUiMode, OrderData?, Boolean> = Triple(mode, null, true)
         }
 
-        class FalseOrderTripleMapperAlt(private val mode: ConfirmOrderUiMode) : QV0<Any?, Triple<ConfirmOrderUiMode, OrderData?, Boolean>> {
-            override fun apply(t: Any?): Triple<ConfirmOrderUiMode, OrderData?, Boolean> = Triple(mode, null, false)
+        class FalseOrderTripleMapperAlt(private val mode: ConfirmOrderUiMode) : QV0<Any, Triple<ConfirmOrderUiMode, OrderData?, Boolean>> {
+            override fun apply(t: Any): Triple<ConfirmOrderUiMode, OrderData?, Boolean> = Triple(mode, null, false)
         }
 
         class FloatZeroTripleMapper(private val mode: ConfirmOrderUiMode) : QV0<Float, Triple<ConfirmOrderUiMode, OrderData?, Boolean>> {
@@ -2404,12 +2426,12 @@ class ConfirmOrderButtonViewModel(
      * Keeps the argument order as given. DeuceMerger reads these back by position.
      */
     object NineArgsFactory :
-        PV0<MediaItem, OrderSettings, OrderState.Data, MandatoryCreditCardType?, UiStates.UiStateItem, Boolean, UserSettings, UserPaymentMethodData, Boolean, Nine<MediaItem, OrderSettings, OrderState.Data, MandatoryCreditCardType?, UiStates.UiStateItem, Boolean, UserSettings, UserPaymentMethodData, Boolean>> {
+        PV0<MediaItem, OrderSettings, OrderState.Data, MandatoryCreditCardType, UiStates.UiStateItem, Boolean, UserSettings, UserPaymentMethodData, Boolean, Nine<MediaItem, OrderSettings, OrderState.Data, MandatoryCreditCardType?, UiStates.UiStateItem, Boolean, UserSettings, UserPaymentMethodData, Boolean>> {
         override fun apply(
             t1: MediaItem,
             t2: OrderSettings,
             t3: OrderState.Data,
-            t4: MandatoryCreditCardType?,
+            t4: MandatoryCreditCardType,
             t5: UiStates.UiStateItem,
             t6: Boolean,
             t7: UserSettings,

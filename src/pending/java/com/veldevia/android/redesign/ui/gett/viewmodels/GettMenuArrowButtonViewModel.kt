@@ -133,8 +133,8 @@ class GettMenuArrowButtonViewModel(
          * (counted only while Intercom is enabled) and unviewed Braze cards
          */
 
-        val savedAddressesCount = userManagementRepository.userSettingsStream()
-            .map { it.addressBook.savedAddresses.size }
+        val savedAddressesCount = userManagementRepository.favouritesStream()
+            .map { (if (it.hasHome()) 1 else 0) + (if (it.hasWork()) 1 else 0) + (it.customFavorites?.size ?: 0) }
             .defaultIfEmpty(0)
 
         // isEnabled is checked on every emission, not once at subscription, so turning

@@ -113,7 +113,7 @@ class GettRideRequestOptionsButtonViewModel(
                         onContactSupport = {
                             AnalyticsEventTracker.getInstance().trackConnectWithCodeContactSupport(
                                 rideRequestId,
-                                ride.isFutureRide(),
+                                ride.isOrderedAsFutureOrder,
                                 rideRequestCode,
                                 CarClassSubCategory.getSubcategoryForAnalytics(carClassSubCategory)
                             )
@@ -127,7 +127,7 @@ class GettRideRequestOptionsButtonViewModel(
                         onCancelOrder = {
                             AnalyticsEventTracker.getInstance().trackCancelOrderSettingsClicked(
                                 rideRequestId,
-                                ride.isFutureRide(),
+                                ride.isOrderedAsFutureOrder,
                                 rideRequestCode,
                                 CarClassSubCategory.getSubcategoryForAnalytics(carClassSubCategory)
                             )
@@ -149,8 +149,8 @@ class GettRideRequestOptionsButtonViewModel(
             .map { userSettings ->
                 // Pending ride requests paired with whether any ride is active
                 val rideRequests = userSettings.rideRequests
-                val isRides = userSettings.rides.takeIf { it.isNotEmpty() }
-                    ?.any { r -> r.isActive() } ?: false
+                val isRides = userSettings.activeOrders.takeIf { it.isNotEmpty() }
+                    ?.any { r -> r.isInProgress } ?: false
                 rideRequests to isRides
             }
             .shareInScope()
@@ -200,7 +200,7 @@ class GettRideRequestOptionsButtonViewModel(
             .doOnNext { (ride, rideRequest) ->
                 AnalyticsEventTracker.getInstance().trackRideRequestOptionsClicked(
                     rideRequest.getRequestId(),
-                    ride.isFutureRide(),
+                    ride.isOrderedAsFutureOrder,
                     rideRequest.getCodeInfo().code,
                     CarClassSubCategory.getSubcategoryForAnalytics(rideRequest.getCarClass()?.getSubCategory())
                 )

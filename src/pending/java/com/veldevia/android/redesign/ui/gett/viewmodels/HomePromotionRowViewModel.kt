@@ -6,20 +6,17 @@ import com.veldevia.android.redesign.model.PromotionRowResponse
 import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
 import com.veldevia.android.redesign.ui.gett.composeables.HomePromotionRowState
 import com.veldevia.android.redesign.ui.gett.composeables.RowVisibility
-import com.veldevia.android.redesign.ui.gett.views.GettStateFlagMapper
 import com.veldevia.android.redesign.ui.gett.views.HomePromotionRowViewModel.PromotionBgColorState
 import com.veldevia.android.redesign.ui.gett.views.HomePromotionRowViewModel.PromotionIconState
 import com.veldevia.android.redesign.ui.gett.views.HomePromotionRowViewModel.PromotionTextColorState
-import com.veldevia.android.redesign.ui.gett.views.LoadedResultFilter
-import com.veldevia.android.redesign.ui.gett.views.ResultLocationMapper
-import com.veldevia.android.redesign.ui.gett.views.UiModePromoFlagMapper
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.PublishSubject
-import unnamed.AnalyticsTracker
+import unnamed.Analytics
 import unnamed.GettFlow
+import unnamed.PromotionRow
+import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import unnamed.Logger
 import unnamed.OrderRepository
-import unnamed.PromoRowResult
 import unnamed.UiNotifier
 import unnamed.UserManagementRepository
 
@@ -73,9 +70,10 @@ class HomePromotionRowViewModel(
         val numOfUserCompanies: Int,
     )
 
-    private val promoPresenter = gettFlow.presenters().homeLayoutPresenter()
-    private val promoData = gettFlow.addressFlow()
-    private val uiModeSource = gettFlow.settingsRepository()
+    /** The home search drawer: it takes the row's height and gives the drawer size the row sits on. */
+    private val promoPresenter = gettFlow.orderParams.searchDrawer
+    private val promoData = gettFlow.rideStateInteractor
+    private val uiModeSource = gettFlow.actionProcessor
 
     val promoRowViewState: HomePromotionRowState = HomePromotionRowState(
         onClick = { params ->
@@ -87,34 +85,32 @@ class HomePromotionRowViewModel(
     val promoHeightSubject: PublishSubject<Int> = PublishSubject.create()
 
     /**
-     * Re-evaluated when the state flag, the UI mode, a refresh trigger or the user settings
-     * change; switchMap drops a fetch still in progress.
+     * Re-evaluated when the home sub-state, the home UI mode or the user settings change; switchMap
+     * drops a fetch still in progress. The row is fetched only on the home screen (as the other
+     * version's hasSearchSubState) in the promotion mode (HomeScreenUiMode.isPromotionRawApi, shimmer
+     * excluded); no refresh (roaming) trigger exists in this tree.
      */
     private val promoUiState: Observable<PromotionUiState> =
         Observable.combineLatest(
-            gettFlow.gettStates().map(GettStateFlagMapper).distinctUntilChanged(),
-            uiModeSource.homeScreenUiMode().map(UiModePromoFlagMapper),
-            Observable.merge(
-                gettFlow.refreshTriggers().primaryTrigger(),
-                gettFlow.refreshTriggers().secondaryTrigger(),
-            ).startWithItem(Unit),
+            gettFlow.observeStates().map { it.isHomeScreen2() }.distinctUntilChanged(),
+            uiModeSource.getHomeScreenUiModeFlow().map { it.isPromotionRawApi() },
             userManagementRepository.userSettingsStream(),
-        ) { stateFlag: Boolean, modeFlag: Boolean, _: Any, settings: UserSettings ->
+        ) { stateFlag: Boolean, modeFlag: Boolean, settings: UserSettings ->
             Triple(stateFlag, modeFlag, settings)
         }.switchMap { (stateFlag, modeFlag, settings) ->
             if (stateFlag && modeFlag) {
-                promoData.addressStates()
-                    .filter(LoadedResultFilter())
-                    .map(ResultLocationMapper())
+                promoData.getPickupDataFlow()
+                    .filter { it is GettAddressData.Data }
+                    .map { (it as GettAddressData.Data).address.geocode.latLng }
                     .take(1)
                     .switchMap { location ->
                         orderRepository
-                            .getPromotionRow(ApplicationSettings.getInstance().userPhone, location!!)
+                            .getPromotionRow(ApplicationSettings.getInstance().userPhone, location, settings.user?.getCompanyId(false))
                             .map { result -> toUiState(result, settings) }
                     }
                     .switchMap { state ->
                         // A row is shown only while the UI mode lets the promotion row be visible.
-                        uiModeSource.promotionRowVisibility().map { visible ->
+                        uiModeSource.getHomeScreenUiModeFlow().map { it.isPromotionRawVisible() }.map { visible ->
                             if (state is PromotionUiState.Empty || visible) state else PromotionUiState.Empty
                         }
                     }
@@ -123,31 +119,28 @@ class HomePromotionRowViewModel(
             }
         }
 
-    init {
+    /**
+     * ConnectLifeCycle() runs onStart once when the row enters composition and onStop when it
+     * leaves, so every stream is set up here and dropped in onStop.
+     */
+    override fun onStart() {
+        super.onStart()
         promoHeightSubject
             .subscribe { height ->
                 Logger.debug("onPromoHeightChanged $height")
-                promoPresenter.onPromoHeightChanged(height)
+                promoPresenter.concatPromoHeight(height)
             }
             .also { addDisposable(it) }
-    }
-
-    override fun onStart() {
-        super.onStart()
-        promoPresenter.layoutEvents()
-            .subscribe { promoRowViewState.bottomMargin.value = it.height ?: 0 }
-            .also { addStartDisposable(it) }
-    }
-
-    override fun onResume() {
-        super.onResume()
+        promoPresenter.drawerPeekSizeSubject
+            .subscribe { promoRowViewState.bottomMargin.value = it.fullSize }
+            .also { addDisposable(it) }
         promoUiState
             .subscribe(
                 { state ->
                     Logger.debug("Promo Row Result: $state")
                     when (state) {
                         is PromotionUiState.PromoRowState -> {
-                            AnalyticsTracker.getInstance().trackPromoRowShown(state.actionText, state.text)
+                            Analytics.getInstance().trackPromotionRowShown(state.actionText, state.text)
                             promoRowViewState.promotionState.value = state
                             promoRowViewState.isVisible.value = RowVisibility.Show
                         }
@@ -164,12 +157,17 @@ class HomePromotionRowViewModel(
                     promoRowViewState.isVisible.value = RowVisibility.Hide
                 },
             )
-            .also { addResumeDisposable(it) }
+            .also { addDisposable(it) }
     }
 
-    private fun toUiState(result: PromoRowResult, settings: UserSettings): PromotionUiState =
+    override fun onStop() {
+        super.onStop()
+        clearAll()
+    }
+
+    private fun toUiState(result: PromotionRow, settings: UserSettings): PromotionUiState =
         when (result) {
-            is PromoRowResult.Success -> {
+            is PromotionRow.Success -> {
                 val promotion = result.response
                 PromotionUiState.PromoRowState(
                     iconUrl = promotion.iconUrl ?: "",
@@ -180,7 +178,7 @@ class HomePromotionRowViewModel(
                     textColor = PromotionTextColorState.textColorFor(promotion.action),
                     backgroundColor = PromotionBgColorState.colorFor(promotion.action),
                     isClickable = isSupportedAction(promotion.action),
-                    numOfUserCompanies = settings.companies.count,
+                    numOfUserCompanies = settings.user?.companyCount ?: 0,
                 )
             }
 
@@ -193,7 +191,7 @@ class HomePromotionRowViewModel(
         message: String,
         numOfUserCompanies: Int,
     ) {
-        AnalyticsTracker.getInstance().trackPromoRowClicked(actionText, message)
+        Analytics.getInstance().trackPromotionRowClicked(actionText, message)
         when (promoAction) {
             PromotionRowResponse.Action.OUTSTANDING_BALANCE ->
                 uiNotifier.post(UiNotifier.Navigation.OutstandingBalance(false))

@@ -57,7 +57,7 @@ class RatingReasonsViewModel(
             sendRating(p.params, p.settings, p.isRideActive, p.ratingScore, p.reasons)
         }
         // This runs whether or not a rating was sent.
-        composeState.observeLoading()
+        observeLoading()
     }
 
     fun initialize(params: RatingReasonsParams, settings: UserSettings) {

@@ -36,7 +36,7 @@ import com.veldevia.android.redesign.ui.composeables.CtaButtonType
 import com.veldevia.android.redesign.ui.composeables.DriverInfoRow
 import com.veldevia.android.redesign.ui.composeables.HtmlTextColorState
 import com.veldevia.android.redesign.ui.composeables.CtaButtonState
-import com.veldevia.android.redesign.ui.composeables.CardState.LoadedCardState
+import com.veldevia.android.redesign.ui.composeables.CardState.Data as LoadedCardState
 import com.veldevia.android.redesign.ui.composeables.RatingState
 import com.veldevia.android.redesign.ui.composeables.Rating
 import com.veldevia.android.redesign.ui.composeables.StatusBarColorType
@@ -75,8 +75,8 @@ val statusTitleState = ColoredText(
  */
 val rideStatusComponentState = RideStatusComponentState(
   titleState = mutableStateOf(statusTitleState),
-  orderIdTitle = mutableStateOf(NativeText.Simple("Order ID")),
-  orderIdNumber = mutableLongStateOf(3494954949L),
+  orderIdLabel = mutableStateOf(NativeText.Simple("Order ID")),
+  orderId = mutableLongStateOf(3494954949L),
   backgroundColor = mutableStateOf(GettColorAsState.BackgroundPositive),
 )
 
@@ -121,48 +121,48 @@ val routeState = RideRouteState(
 val mainRideDetailsListState = listOf(
   RideDetailsListItemState(
     title = mutableStateOf(NativeText.Simple("Note to driver")),
-    value = mutableStateOf(NativeText.Simple("I'm wearing a red jacket")),
+    content = mutableStateOf(NativeText.Simple("I'm wearing a red jacket")),
     icon = mutableIntStateOf(R.drawable.ic_object_airplane),
   ),
   RideDetailsListItemState(
-    isSeparatorVisible = mutableStateOf(true),
+    isDivider = mutableStateOf(true),
   ),
   RideDetailsListItemState(
     title = mutableStateOf(NativeText.Simple("Number of passengers")),
-    value = mutableStateOf(NativeText.Simple("2")),
+    content = mutableStateOf(NativeText.Simple("2")),
   ),
 )
 
 val secondaryRideDetailsListState = listOf(
   RideDetailsListItemState(
     title = mutableStateOf(NativeText.Simple("Car class")),
-    value = mutableStateOf(NativeText.Simple("Confort+")),
+    content = mutableStateOf(NativeText.Simple("Confort+")),
   ),
 )
 
 
 val driverState = LoadedCardState(
-  title = mutableStateOf("Daniel Morgan".toNativeText()),
-  rightBoxState = DriverRatingBoxState(text = mutableStateOf("4.87")),
-  notes = mutableStateOf("Kia Optima, 76-004-26".toNativeText()),
-  button = CallButtonState(
-    _isVisible = mutableStateOf(true),
-    ctaState = CtaButtonState(
+  name = mutableStateOf("Daniel Morgan".toNativeText()),
+  rating = DriverRatingBoxState(rating = mutableStateOf("4.87")),
+  bottomRow = mutableStateOf("Kia Optima, 76-004-26".toNativeText()),
+  callButton = CallButtonState(
+    isVisible = mutableStateOf(true),
+    ctaButtonState = CtaButtonState(
       mutableStateOf(CtaButtonType.SecondaryOutline),
-      title = mutableStateOf("".toNativeText()),
-      leftIcon = mutableStateOf(
+      text = mutableStateOf("".toNativeText()),
+      imageRes = mutableStateOf(
         ImageParams(
-          iconRes = R.drawable.ic_object_telephone
+          imageRes = R.drawable.ic_object_telephone
         )
       ),
-      onClick = {}
+      callback = mutableStateOf({})
     )
   ),
 )
 
 val ratingState = RatingState(
-  rating = mutableIntStateOf(0),
-  title = mutableStateOf(
+  selectedIndex = mutableIntStateOf(0),
+  textList = mutableStateOf(
     listOf(
       NativeText.Simple("Rate your ride"),
       NativeText.Simple("1"),
@@ -177,32 +177,32 @@ val ratingState = RatingState(
 val futureOrderPolicyState = FutureOrderPolicyState(
   htmlText = mutableStateOf(HtmlTextState("If you cancel the ride 30 minutes " +
     "before the scheduled time or less, a fee may apply cancellation policy",
-    htmlTextColor = HtmlTextColorState.TextSecondary, style = R.style.captionSecondary)),
+    textColor = HtmlTextColorState.TextSecondary, textStyle = R.style.captionSecondary)),
 )
 
 val bottomButtonsState = RideDetailsButtonsState(
   primaryButton = mutableStateOf(
     CtaButtonState(
       mutableStateOf(CtaButtonType.SecondaryOutline),
-      title = mutableStateOf("Order again".toNativeText()),
-      leftIcon = mutableStateOf(
+      text = mutableStateOf("Order again".toNativeText()),
+      imageRes = mutableStateOf(
         ImageParams(
-          iconRes = R.drawable.ic_operation_refresh
+          imageRes = R.drawable.ic_operation_refresh
         )
       ),
-      onClick = { }
+      callback = mutableStateOf({ })
     )
   ),
   secondaryButton = mutableStateOf(
     CtaButtonState(
       mutableStateOf(CtaButtonType.SecondaryOutline),
-      title = mutableStateOf("Return ride".toNativeText()),
-      leftIcon = mutableStateOf(
+      text = mutableStateOf("Return ride".toNativeText()),
+      imageRes = mutableStateOf(
         ImageParams(
-          iconRes = R.drawable.ic_navigation_route
+          imageRes = R.drawable.ic_navigation_route
         )
       ),
-      onClick = { }
+      callback = mutableStateOf({ })
     )
   )
 )

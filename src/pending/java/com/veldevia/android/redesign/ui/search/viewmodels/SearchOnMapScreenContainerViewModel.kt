@@ -29,7 +29,7 @@ import unnamed.LocationRepository
 import unnamed.LocationState
 import unnamed.Logger
 import unnamed.MapEvents
-import unnamed.RxCombiner
+import unnamed.CombineHelper as RxCombiner
 import unnamed.UserSessionManager
 import unnamed.AnalyticsEventTracker
 import unnamed.GettTextViewState

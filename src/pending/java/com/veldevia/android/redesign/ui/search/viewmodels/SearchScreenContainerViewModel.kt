@@ -28,6 +28,7 @@ import com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.SearchScree
 import com.veldevia.android.redesign.ui.search.SearchStore
 import com.veldevia.android.redesign.ui.search.model.SearchAddressModes
 import com.veldevia.android.redesign.ui.search.model.SearchAddressScreenType
+import com.veldevia.android.redesign.ui.search.model.SearchAddressScreenType.Companion.toAnalyticsName
 
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.kotlin.withLatestFrom
@@ -47,8 +48,7 @@ import unnamed.RideAnalytics
 import unnamed.SearchComposeState
 import unnamed.SearchInteractor
 import unnamed.UserManagementRepository
-import unnamed.logDebug
-import unnamed.logInfo
+import unnamed.Logger
 
 /**
  * Wires UI search events from SearchScreenState into SearchStore actions, analytics and snackbars.
@@ -93,7 +93,7 @@ class SearchScreenContainerViewModel(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        logInfo("onCreate")
+        Logger.info("onCreate")
         // The screen state starts as null and is only filled in here, because the handler and
         // subscriptions below depend on this instance.
         state.searchScreenState.value = SearchScreenState(
@@ -197,7 +197,7 @@ class SearchScreenContainerViewModel(
                     RideAnalytics.getSearchSource(text, geocode),
                     index + 1,
                     geocode.latLng,
-                    SearchAddressScreenType.toAnalyticsName(mode.type)
+                    mode.type.toAnalyticsName()
                 )
             }
         }.map { (pairFirstValue, _) ->
@@ -256,35 +256,35 @@ class SearchScreenContainerViewModel(
                 locationParams = mutableStateOf(value = locationsParams)
             )
         }.subscribe { addressSearchFieldParams: AddressSearchFieldParams ->
-            logDebug("addressSearchFieldParams: $addressSearchFieldParams")
+            Logger.debug("addressSearchFieldParams: $addressSearchFieldParams")
             // searchScreenState is set at the top of onCreate, so this write lands. The safe calls
             // make it a no-op while the state is still null.
             state.searchScreenState.value?.addressSearchFieldParams?.value = addressSearchFieldParams
-        }.addDisposable()
+        }.let(::addDisposable)
         searchNavigator.modeTexts.subscribe { modeTexts ->
-            logDebug("appBarState title: ${modeTexts.title}")
+            Logger.debug("appBarState title: ${modeTexts.title}")
             // Only the title value is replaced, and the existing AppBarState and its back action
             // are kept.
             state.appBarState.value.title.value = modeTexts.title
-        }.addDisposable()
+        }.let(::addDisposable)
         onAddressSelected.subscribe { address ->
-            logDebug("onAddressSelected: $address")
+            Logger.debug("onAddressSelected: $address")
             searchNavigator.setResultAddress(address)
-        }.addDisposable()
+        }.let(::addDisposable)
         finalChooseOnMapSelected.subscribe {
             searchNavigator.setAction(SearchStore.SearchAction.ShowSearchOnMapAction)
-        }.addDisposable()
+        }.let(::addDisposable)
         // Writes happen only when the flag actually changes, not on every mode emission.
         searchNavigator.modes.map { mode ->
             mode.isSingleTabMode()
         }.distinctUntilChanged().subscribe { singleTabModeEnabled ->
             state.searchScreenState.value?.isSingleTabMode?.value = singleTabModeEnabled
-        }.addDisposable()
+        }.let(::addDisposable)
         searchNavigator.modes.map { mode ->
             mode.canChooseOnMap()
         }.distinctUntilChanged().subscribe { chooseOnMapEnabled ->
             state.searchScreenState.value?.isChooseOnMapEnabled?.value = chooseOnMapEnabled
-        }.addDisposable()
+        }.let(::addDisposable)
         // Only consecutive equal TabActive events are collapsed, so switching away from a tab and
         // back is tracked again.
         val locationActiveDistinct = locationUpdatedSubject.distinctUntilChanged()
@@ -293,19 +293,19 @@ class SearchScreenContainerViewModel(
                 is SearchAddressModes.OrderFlow -> AnalyticsEventTracker.getInstance()
                     .trackFavoritesTabAppears(
                         RideAnalytics.getTabNameByIndex(key.tabIndex),
-                        SearchAddressScreenType.toAnalyticsName(mode.type)
+                        mode.type.toAnalyticsName()
                     )
                 is SearchAddressModes.EditInRideDestination -> {}
                 is SearchAddressModes.Favourites -> {}
                 is SearchAddressModes.Mock -> {}
             }
-        }.addDisposable()
+        }.let(::addDisposable)
         destinationUpdatedSubject.withLatestFrom(searchNavigator.modes).subscribe { (m, mode) ->
             when (mode) {
                 is SearchAddressModes.OrderFlow -> AnalyticsEventTracker.getInstance()
                     .trackSearchAddressesScrolled(
                         m.searchFocus,
-                        SearchAddressScreenType.toAnalyticsName(mode.type)
+                        mode.type.toAnalyticsName()
                     )
                 is SearchAddressModes.EditInRideDestination -> AnalyticsEventTracker.getInstance()
                     .trackEditRouteScreenAppears(
@@ -315,10 +315,10 @@ class SearchScreenContainerViewModel(
                 is SearchAddressModes.Favourites -> {}
                 is SearchAddressModes.Mock -> {}
             }
-        }.addDisposable()
+        }.let(::addDisposable)
         triggerSubject.throttleOnClick().subscribe { screenDestination ->
             state.openActivity(screenDestination)
-        }.addDisposable()
+        }.let(::addDisposable)
         // rideDetailsSubject is not shared, so each subscriber would re-run these analytics; only
         // one subscribes.
         val navigateToInRide = rideDetailsSubject.doOnNext { s ->
@@ -346,7 +346,7 @@ class SearchScreenContainerViewModel(
             }
             .subscribe { streetNumberPromptToast ->
                 state.showSnackbar(NativeText.Simple(streetNumberPromptToast.toast))
-            }.addDisposable()
+            }.let(::addDisposable)
         val openInvalidAddressToast = geocodeSubject.doOnNext { invalidAddress ->
             AnalyticsEventTracker.getInstance().trackSearchEnterStreetNumberToast(
                 invalidAddress.fullAddress,
@@ -364,7 +364,7 @@ class SearchScreenContainerViewModel(
             }
             .subscribe { invalidAddressToast ->
                 state.showSnackbar(NativeText.Simple(invalidAddressToast.toast))
-            }.addDisposable()
+            }.let(::addDisposable)
     }
 
     /**
@@ -377,7 +377,7 @@ class SearchScreenContainerViewModel(
     }
 
     private fun handleSearchResult(searchLocationResult: SearchEvent) {
-        logDebug("searchLocationResult $searchLocationResult")
+        Logger.debug("searchLocationResult $searchLocationResult")
         // Events with empty branches are accepted and deliberately do nothing here.
         when (searchLocationResult) {
             is SearchEvent.Done -> {
@@ -441,7 +441,7 @@ class SearchScreenContainerViewModel(
     companion object {
 
         fun connectUI(context: BaseActivity<*>): SearchScreenContainerViewModel {
-            logInfo("connectUI")
+            Logger.info("connectUI")
             // This is a lazy Koin lookup scoped to the activity, so the same instance comes back
             // for the same activity. Call connectUI once per activity, because each call runs
             // onCreate again and adds another full set of subscriptions.

@@ -1,4 +1,3 @@
-@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 
 package com.veldevia.android.redesign.ui.companies.joinexistingaccount.composables
 
@@ -32,7 +31,6 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
-import org.koin.core.annotation.KoinInternalApi
 import org.koin.viewmodel.defaultExtras
 import org.koin.viewmodel.resolveViewModel
 
@@ -180,7 +178,6 @@ fun EnterEmailScreenPreview() {
     }
 }
 
-@OptIn(KoinInternalApi::class)
 @SuppressLint("ContextCastToActivity")
 @Composable
 fun EnterEmailScreenWithViewModel() {

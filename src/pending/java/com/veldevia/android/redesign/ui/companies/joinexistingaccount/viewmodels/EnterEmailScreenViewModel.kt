@@ -118,7 +118,7 @@ class EnterEmailScreenViewModel(
         super.subscribeToStreams(savedInstanceState)
         // Only the first settings emission binds the screen. A missing join-account media or userInfo
         // falls back to an empty UserInfo().
-        addDisposable(userManagementRepository.getUserSettingsStream()
+        addDisposable(userManagementRepository.userSettingsStream()
             .take(1).map { userSettings -> userSettings.joinExistingAccountMedia?.userInfo ?: UserInfo() }
             .subscribe(this::bindMedia))
 
@@ -128,19 +128,19 @@ class EnterEmailScreenViewModel(
                 .subscribe(this::setEmailText)
         )
         addDisposable(
-            joinExistingAccountNavigator.getScreenChanges().filter { it.isEnterEmail() }
+            joinExistingAccountNavigator.getScreenChanges().filter { it.isEnterEmail }
                 .subscribe {
                     // Shows the keyboard every time the enter-email screen becomes current.
-                    uiState().keyboardState.value = VisibilityState2.VisibleState
+                    uiState().keyboardState.value = VisibilityState2.Visible
                 }
         )
 
         // The continue button stops loading once the submitted email has been handled
         addDisposable(
             originSubject.filter { it.isContinueClick() }
-                .switchMapSingle(this::sendEmail)
+                .switchMap(this::sendEmail)
                 .subscribe {
-                    // switchMapSingle drops a pending sendEmail when a newer ContinueClick
+                    // switchMap drops a pending sendEmail when a newer ContinueClick
                     // arrives, so only the latest reply clears loading.
                     uiState().continueButtonState.value.loadingParams.value = CtaButtonStyles.ButtonColors
                 }

@@ -122,7 +122,7 @@ class FutureOrderButtonViewModel(val gettFlow: GettFlow) : BaseCustomViewModel()
                 .distinctUntilChanged { old, new -> compareUiModes(old, new) }
                 .shareInScope()
 
-        val isRideOngoingFlow = orderActionProcessor.observePricingState()
+        val isRideOngoingFlow = orderActionProcessor.observeOrderEligibility()
             .map { pricingState -> !pricingState }
             .debounce(200, TimeUnit.MILLISECONDS)
             .shareInScope()

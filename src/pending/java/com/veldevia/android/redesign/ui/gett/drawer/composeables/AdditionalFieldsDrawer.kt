@@ -1,8 +1,5 @@
-@file:OptIn(KoinInternalApi::class)
-
 package com.veldevia.android.redesign.ui.gett.drawer.composeables
 
-import org.koin.core.annotation.KoinInternalApi
 import android.annotation.SuppressLint
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect

@@ -22,7 +22,7 @@ import unnamed.Logger
 import unnamed.LocationRepository
 import unnamed.MapCameraTarget
 import unnamed.RefinementResult
-import unnamed.RxCombiners
+import unnamed.CombineHelper as RxCombiners
 import unnamed.StringUtils
 import unnamed.UserManagementRepository
 

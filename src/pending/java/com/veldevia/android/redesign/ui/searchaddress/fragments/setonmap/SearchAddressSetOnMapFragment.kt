@@ -20,14 +20,14 @@ class SearchAddressSetOnMapFragment : BaseFragment<SearchAddressSetOnMapFragment
      * type.
      */
     private val fragmentBinding: SearchAddressSearchOnMapFragmentBinding
-        get() = binding as SearchAddressSearchOnMapFragmentBinding
+        get() = getBinding() as SearchAddressSearchOnMapFragmentBinding
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = SearchAddressSearchOnMapFragmentBinding.inflate(inflater, container, false)
+        setBinding(SearchAddressSearchOnMapFragmentBinding.inflate(inflater, container, false))
         return fragmentBinding.root
     }
 

@@ -200,6 +200,15 @@ class ConfirmationMapLogicViewModel internal constructor(
         }
     }
 
+    /**
+     * What the confirmation map shows: the route of the confirmation drawer (while a pickup contact
+     * can be set for someone else), or its default view.
+     */
+    sealed class MapState {
+        data object Default : MapState()
+        data class Route(val routeUiMode: RouteDrawerViewModel.UiMode) : MapState()
+    }
+
     sealed class ConfirmationTrigger {
         data class Data(val contact: Contact) : ConfirmationTrigger()
         object NoContact : ConfirmationTrigger()

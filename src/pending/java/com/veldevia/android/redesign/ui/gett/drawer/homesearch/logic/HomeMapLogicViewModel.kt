@@ -2,6 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
 
 import com.veldevia.android.legacy.model.Geocode
 import com.veldevia.android.legacy.model.UserLocation
+import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.extentions.shareInScope
 import com.veldevia.android.redesign.extentions.throttleOnClick
@@ -11,6 +12,7 @@ import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
 import com.veldevia.android.redesign.ui.customviews.map.CameraUpdate2
 import com.veldevia.android.redesign.ui.customviews.map.MapEvent
+import com.veldevia.android.redesign.ui.customviews.map.MarkerState
 import com.veldevia.android.redesign.ui.customviews.map.MarkersUpdate
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import com.veldevia.android.redesign.ui.gett.enums.OrderActions
@@ -39,6 +41,7 @@ import unnamed.SuggestedItem
 import unnamed.LocationAddressesState as LocationAddressesResponseData
 import unnamed.LocationRepository
 import unnamed.LocationUtils
+import unnamed.LocationState
 import unnamed.MapMarker
 import unnamed.MapNotifier
 import unnamed.MapUtils
@@ -575,13 +578,11 @@ class HomeMapLogicViewModel(
         ).map {
             it.second
         }
-        val gpsMarkerClicks = mapNotifier.mapEvents().filter { mapEvent ->
-            mapEvent is MapEvent.GpsMarkerClicked
-        }
+        val gpsMarkerClicks = mapNotifier.getMarkerClicked().ofType(MarkerState.GpsMarker::class.java)
         val locateLatLng = Observable.merge(
             gpsLocateClicks,
             gpsMarkerClicks.throttleOnClick(300L).map { mapEvent ->
-                UserLocation((mapEvent as MapEvent.GpsMarkerClicked).latLng, 0f)
+                UserLocation(mapEvent.clickedMarkerLatLng, 0f)
             }
         ).throttleOnClick(300L).map {
             it.toLatLng()
@@ -653,7 +654,7 @@ class HomeMapLogicViewModel(
         )
 
         addDisposable(
-            orderConfirmationViewModel.categoryChanges().withLatestFrom(suggestedListSubject).map {
+            orderFlowFacade.getSelectedCategoryFlow().distinctUntilChanged().skip(1).withLatestFrom(suggestedListSubject).map {
                 it.second
             }.subscribe {
                 AppLogger.debug("CategoryChanged")
@@ -959,6 +960,8 @@ class HomeMapLogicViewModel(
                 suggestedList.add(1, savedSuggestedItemDetails)
                 isWaitingForFirstRaw = false
             }
+            // Found and Resolved come from other screens' lookups, not from this one.
+            else -> Unit
         }
         return SuggestedListData.Data(suggestedList, getWaitingState(isWaitingForFirstRaw, false))
     }
@@ -1021,11 +1024,11 @@ class HomeMapLogicViewModel(
             when (geocodeData) {
                 is GeocodeData.Empty -> {
                     AppLogger.debug("uiTriggered, LocationAddressesResponseData.Data, GeocodeData.Empty")
-                    if (locationsData.response.suggestions.pickup.addresses.isNotEmpty()) {
+                    if (locationsData.locationAddressesResponse.suggestions.pickup.addresses.isNotEmpty()) {
                         suggestedList.add(
                             0,
                             SuggestedItemDetails.fromAddress(
-                                locationsData.response.suggestions.pickup.addresses[0],
+                                locationsData.locationAddressesResponse.suggestions.pickup.addresses[0],
                                 SearchAddressTexts.create(categoryMedia = categoryMedia)
                             )
                         )
@@ -1042,17 +1045,19 @@ class HomeMapLogicViewModel(
                             categoryMedia.pickupTexts
                         )
                     )
-                    if (locationsData.response.suggestions.pickup.addresses.isNotEmpty()) {
+                    if (locationsData.locationAddressesResponse.suggestions.pickup.addresses.isNotEmpty()) {
                         suggestedList.add(
                             1,
                             SuggestedItemDetails.fromAddress(
-                                locationsData.response.suggestions.pickup.addresses[0],
+                                locationsData.locationAddressesResponse.suggestions.pickup.addresses[0],
                                 SearchAddressTexts.create(categoryMedia = categoryMedia)
                             )
                         )
                     }
                     isWaitingForFirstRaw = false
                 }
+                // Found and Resolved come from other screens' lookups, not from this one.
+                else -> Unit
             }
         } else {
             // Only the Empty variant counts as still waiting for the second row. Any other
@@ -1075,6 +1080,8 @@ class HomeMapLogicViewModel(
                     )
                     isWaitingForFirstRaw = false
                 }
+                // Found and Resolved come from other screens' lookups, not from this one.
+                else -> Unit
             }
         }
         // Empty goes to emptySubject instead of suggestedListSubject, so the current list and
@@ -1097,7 +1104,7 @@ class HomeMapLogicViewModel(
         AppLogger.debug("handleLocationDataEntryNew")
         if (locationsData is LocationAddressesResponseData.Data) {
             AppLogger.debug("handleLocationDataEntryNew LocationAddressesResponseData.Data")
-            val suggestedList = createSuggestedList(locationsData.response.suggestions.pickup.addresses, categoryMedia)
+            val suggestedList = createSuggestedList(locationsData.locationAddressesResponse.suggestions.pickup.addresses, categoryMedia)
             val suggestedListData: SuggestedListData.Data
             if (isGpsTypeInList(suggestedList)) {
                 AppLogger.debug("handleLocationDataEntryNew gpsTypeInList")
@@ -1459,3 +1466,24 @@ class HomeMapLogicViewModel(
 
 
 }
+
+/**
+ * A reverse-geocode lookup as this screen reads it: Data with the geocode found at [latLng], Empty
+ * when the lookup gave an error geocode (no network, server error).
+ */
+private fun GeocodeRepository.reverseGeocode(
+    latLng: LatLng,
+    source: String,
+    userSettings: UserSettings
+): Observable<GeocodeData> =
+    getReverseGeocodeOrError(latLng, source, userSettings).map { state ->
+        if (state is LocationState.Data && !state.geocode.hasError()) GeocodeData.Data(state.geocode) else GeocodeData.Empty
+    }
+
+/** The point of the address itself: the geocode's own coordinates (effectiveLatLng is the point asked for). */
+private val Geocode.addressLatLng: LatLng
+    get() = latLng
+
+/** The address line of a reverse-geocode result. */
+private val Geocode.address: String
+    get() = firstRowOrEmpty

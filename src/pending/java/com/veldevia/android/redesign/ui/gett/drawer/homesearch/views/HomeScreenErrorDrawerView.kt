@@ -24,7 +24,7 @@ class HomeScreenErrorDrawerView @JvmOverloads constructor(
 
     init {
         Logger.debug("init")
-        setHeightOnPeekOverwrite(0)
+        heightOnPeekOverwrite = 0
         // The cast is nullable, so a container with no layout params yet keeps its inflated
         // height.
         val topParams: FrameLayout.LayoutParams? = binding.contentContainer.layoutParams as FrameLayout.LayoutParams?
@@ -39,7 +39,7 @@ class HomeScreenErrorDrawerView @JvmOverloads constructor(
         this.setVisibleOrGone(false)
     }
 
-    override fun onAttachedToDrawer() {
+    override fun onOpenDrawer() {
         Logger.debug("onAttachedToDrawer")
         binding.enableLocationLayout.button.setOnClickListener { view ->
             Logger.debug("enableLocationClicked")
@@ -152,7 +152,7 @@ class HomeScreenErrorDrawerView @JvmOverloads constructor(
         }
     }
 
-    override fun onDetachedFromDrawer() {
+    override fun onCloseDrawer() {
         Logger.debug("onDetachedFromDrawer")
         // removeObservers(owner) drops every observer this owner holds on each stream. Each stream
         // observed in onAttachedToDrawer must be listed here.

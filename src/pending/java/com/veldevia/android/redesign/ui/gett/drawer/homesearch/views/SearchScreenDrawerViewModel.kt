@@ -10,6 +10,7 @@ import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.extentions.Sixth
 import com.veldevia.android.redesign.extentions.shareInScope
 import com.veldevia.android.redesign.extentions.throttleOnClick
+import com.veldevia.android.redesign.model.OrderState
 import com.veldevia.android.redesign.model.OrderType
 import com.veldevia.android.redesign.model.additionalfields.AdditionalFieldsScreenType
 import com.veldevia.android.redesign.model.additionalfields.InternalAdditionalFieldsUiDataModel
@@ -223,13 +224,17 @@ class SearchScreenDrawerViewModel(
             isDelivery,
             pickupAddress,
             destinationAddress,
-            orderDataInteractor.orderTypeUpdates().shareInScope(),
-            orderConfirmationViewModel.textsUpdates().shareInScope(),
+            // The delivery details are the pickup and destination notes the order holds.
+            orderDataInteractor.getResultFlow().map<OrderType> { state ->
+                val added = (state as? OrderState.Data)?.additionalFieldAdded
+                OrderType.Delivery(OrderType.DeliveryDetails(added?.pickupNote, added?.destinationNote))
+            }.shareInScope(),
+            orderConfirmationViewModel.observeOrderMedia().shareInScope(),
         ) { isDeliveryOrder, pickup, destination, orderType, appTexts ->
             HiFive(isDeliveryOrder, pickup, destination, orderType, appTexts)
         }.map { (isDeliveryOrder, pickup, destination, orderType, appTexts) ->
-            val planRideTexts = appTexts.planRideTexts()
-            val stopPointsTexts = appTexts.routeTexts().stopPoints()
+            val planRideTexts = appTexts.planRideTexts
+            val stopPointsTexts = appTexts.texts.routeTexts.stopPointTexts
 
             val pickupPlainOrFullAddress = pickup.getPlainOrFullAddress().orEmpty()
             // Pickup counts as set only when it is valid and its display text is non-empty. This
@@ -240,22 +245,22 @@ class SearchScreenDrawerViewModel(
             val destinationPlainOrFullAddress = if (enableDropOff) {
                 destination.getPlainOrFullAddress().orEmpty()
             } else {
-                planRideTexts.whereTo()
+                planRideTexts.noDestinationText
             }
 
             val pickupDetails = (orderType as? OrderType.Delivery)?.deliveryDetails()?.pickupDetails().orEmpty()
-            // Details typed for a delivery replace the default title. Example: with empty pickup
-            // details the input line shows the default additional-fields title. For any
+            // Details typed for a delivery replace the note screen's title. Example: with empty pickup
+            // details the input line shows the pickup note title. For any
             // non-delivery order both input lines are overwritten just below with the
             // address-for-input text.
             var pickupPlainOrFullAddressForInput = if (pickupDetails.isEmpty()) {
-                appTexts.commonTexts().additionalFields().defaultTitle()
+                appTexts.texts.addressNoteTexts.pickupTitle
             } else {
                 pickupDetails
             }
             val dropOffDetails = (orderType as? OrderType.Delivery)?.deliveryDetails()?.dropOffDetails().orEmpty()
             var destinationPlainOrFullAddressForInput = if (dropOffDetails.isEmpty()) {
-                appTexts.commonTexts().additionalFields().defaultTitle()
+                appTexts.texts.addressNoteTexts.destinationTitle
             } else {
                 dropOffDetails
             }
@@ -301,8 +306,8 @@ class SearchScreenDrawerViewModel(
                     val fieldsModel = buildInternalFields(
                         pickupDetails,
                         true,
-                        appTexts.commonTexts().additionalFields().defaultTitle(),
-                        planRideTexts.subtitles().pickup()
+                        appTexts.texts.addressNoteTexts.pickupTitle,
+                        planRideTexts.additionalAddressDetailsScreen.pickupFallbackSubtitle
                     )
                     composeState.openActivity(ScreenDestination.AdditionalFieldsScreen(fieldsModel))
                 }
@@ -316,8 +321,8 @@ class SearchScreenDrawerViewModel(
                     val fieldsModel = buildInternalFields(
                         dropOffDetails,
                         false,
-                        appTexts.commonTexts().additionalFields().defaultTitle(),
-                        planRideTexts.subtitles().destination()
+                        appTexts.texts.addressNoteTexts.destinationTitle,
+                        planRideTexts.additionalAddressDetailsScreen.destinationFallbackSubtitle
                     )
                     composeState.openActivity(ScreenDestination.AdditionalFieldsScreen(fieldsModel))
                 }
@@ -326,7 +331,7 @@ class SearchScreenDrawerViewModel(
             }
 
             val stopPointsText = StopPointsButton(
-                totalStops = NativeText.Simple(stopPointsTexts.editTitle()),
+                totalStops = NativeText.Simple(stopPointsTexts.editRoute),
                 selected = { composeState.openActivity(ScreenDestination.EditRoute()) }
             )
 
@@ -340,7 +345,7 @@ class SearchScreenDrawerViewModel(
                     destinationIcon = destinationIconId,
                     pickupInputHint = (pickup.getAddressForInput() ?: "").toNativeText(),
                     destinationInputHint = (destination.getAddressForInput() ?: "").toNativeText(),
-                    planRideText = NativeText.Simple(planRideTexts.whereTo()),
+                    planRideText = NativeText.Simple(planRideTexts.noDestinationText),
                     focus = { focus -> focusSubject.onNext(focus) },
                     pickupClickListener = pickupClickListener,
                     destinationClickListener = destinationClickListener,
@@ -587,11 +592,10 @@ class SearchScreenDrawerViewModel(
             drawerSlideValues,
         ).distinctUntilChanged().shareInScope()
 
-        // Expansion is read from the sheet's target offset, not its live offset. It counts as
-        // expanded only when that value is exactly 1f, so a sheet still moving at 0.7 toward 1
-        // already reads as expanded.
+        // Expansion is read from the sheet's slide value (the flow keeps no target offset). It
+        // counts as expanded only when that value is exactly 1f.
         val isExpandedState = Observable.merge(
-            orderConfirmationViewModel.sheetOffsetUpdates().map { it.targetOffset() },
+            orderConfirmationViewModel.observeSlideState().map(FloatValueMapper),
             drawerSlideValues,
         ).distinctUntilChanged().map { offset -> offset == 1f }.distinctUntilChanged().shareInScope()
 
@@ -678,13 +682,13 @@ class SearchScreenDrawerViewModel(
             .shareInScope()
 
         val actionBarTitles = Observables.combineLatest(
-            orderConfirmationViewModel.textsUpdates(),
+            orderConfirmationViewModel.observeOrderMedia(),
             orderFlowState.serviceFlowTypeStream,
             homeSearchDrawerNavigator.getDistinctPlanRideMode(),
         ).map { (appTexts, flowType, isPlanRideMode) ->
             Triple(
-                if (isPlanRideMode) appTexts.planRideTexts().title() else appTexts.searchTexts().title(),
-                appTexts.searchTexts().doneText(),
+                if (isPlanRideMode) appTexts.planRideTexts.defaultTitle else appTexts.serverStrings.title,
+                appTexts.serverStrings.doneButton,
                 flowType is ServiceBarItem2.FutureOrder
             )
         }.distinctUntilChanged().shareInScope()
@@ -737,7 +741,7 @@ class SearchScreenDrawerViewModel(
         Observable.combineLatest(
             locationsGoneState,
             destinationGeocode,
-            orderConfirmationViewModel.textsUpdates(),
+            orderConfirmationViewModel.observeOrderMedia(),
             destinationLocations,
             isSkipAllowed,
             homeSearchDrawerNavigator.getDistinctPlanRideMode(),
@@ -745,15 +749,15 @@ class SearchScreenDrawerViewModel(
             Sixth(isGone, geocode, appTexts, locations, skipAllowed, planRideMode)
         }.map { (isGone, geocode, appTexts, locations, skipAllowed, _) ->
             val skipAction = if (skipAllowed && !geocode.isValid()) {
-                CustomTextActionState(NativeText.Simple(appTexts.searchTexts().skipText())) {
+                CustomTextActionState(NativeText.Simple(appTexts.serverStrings.skipDest)) {
                     mapIdleSubject.onNext(Unit)
                 }
             } else {
                 null
             }
             val text = mutableStateOf<NativeText>(NativeText.Simple(geocode.getPlainOrFullAddress() ?: ""))
-            val secondaryHint = mutableStateOf<NativeText>(NativeText.Simple(appTexts.searchTexts().destinationHint()))
-            val hint = mutableStateOf<NativeText>(NativeText.Simple(appTexts.searchTexts().destinationHint()))
+            val secondaryHint = mutableStateOf<NativeText>(NativeText.Simple(appTexts.serverStrings.destinationSearchHint))
+            val hint = mutableStateOf<NativeText>(NativeText.Simple(appTexts.serverStrings.destinationSearchHint))
             val icon = mutableStateOf<NavigationIcon?>(NavigationIcon.Destination)
             val isVisible = mutableStateOf(!isGone)
             val locationsState = mutableStateOf<LocationsParams?>(locations)
@@ -793,7 +797,7 @@ class SearchScreenDrawerViewModel(
         Observable.combineLatest(
             locationsGoneState,
             pickupGeocode,
-            orderConfirmationViewModel.textsUpdates(),
+            orderConfirmationViewModel.observeOrderMedia(),
             pickupLocations,
             isExpandedState,
             isDeliveryOrder,
@@ -804,12 +808,12 @@ class SearchScreenDrawerViewModel(
             // The "current location" label replaces the address only while the sheet is expanded
             // and the pickup is the current location.
             val address = if (showCurrentLocation) {
-                appTexts.locationTexts().currentLocation()
+                appTexts.serverStrings.currentLocation
             } else {
                 geocode.getPlainOrFullAddress().orEmpty()
             }
             val text = mutableStateOf<NativeText>(NativeText.Simple(address))
-            val hint = mutableStateOf<NativeText>(NativeText.Simple(appTexts.searchTexts().pickupHint()))
+            val hint = mutableStateOf<NativeText>(NativeText.Simple(appTexts.serverStrings.pickupSearchHint))
             val isVisible = mutableStateOf(!isGone)
             val icon = mutableStateOf<NavigationIcon?>(NavigationIcon.Pickup)
             val locationsState = mutableStateOf<LocationsParams?>(locations)
@@ -1039,18 +1043,18 @@ class SearchScreenDrawerViewModel(
 
         routeSelectSubject
             .doOnNext { AnalyticsTracker.getInstance().trackStreetNumberMissing() }
-            .withLatestFrom(orderConfirmationViewModel.textsUpdates())
+            .withLatestFrom(orderConfirmationViewModel.observeOrderMedia())
             .map { (_, appTexts) -> appTexts }
-            .map { appTexts -> AddressToast.StreetNumberPrompt(appTexts.searchTexts().streetNumberPrompt()) }
+            .map { appTexts -> AddressToast.StreetNumberPrompt(appTexts.serverStrings.streetNumber.toast) }
             .subscribe { streetNumberPromptToast ->
                 composeState.showToast(ActivityEffect(NativeText.Simple(streetNumberPromptToast.message())))
             }.also { addDisposable(it) }
 
         pickupGeocodeSubject
             .doOnNext { AnalyticsTracker.getInstance().trackInvalidAddress() }
-            .withLatestFrom(orderConfirmationViewModel.textsUpdates())
+            .withLatestFrom(orderConfirmationViewModel.observeOrderMedia())
             .map { (_, appTexts) -> appTexts }
-            .map { appTexts -> AddressToast.InvalidAddress(appTexts.searchTexts().invalidAddress()) }
+            .map { appTexts -> AddressToast.InvalidAddress(appTexts.serverStrings.invalidAddress.toast) }
             .subscribe { invalidAddressToast ->
                 composeState.showToast(ActivityEffect(NativeText.Simple(invalidAddressToast.message())))
             }.also { addDisposable(it) }
@@ -1080,6 +1084,20 @@ class SearchScreenDrawerViewModel(
     data class ChooseOnMapParams(val searchFocus: SearchScreenFocus, val firstGeocode: Geocode?)
 
     /**
+     * What the search address screens hand on when they open the favourites flow: the favourites
+     * screen type without tabs, the navigation source reported by the favourites screen, whether it
+     * was opened from the map, the address to start with (none for a new favourite) and whether it
+     * was opened from the search screen's own addresses.
+     */
+    data class OpenFavouriteParams(
+        val noTabsScreenType: Int,
+        val favouriteScreenNavigationSource: Int,
+        val isFromMap: Boolean,
+        val address: GettAddress?,
+        val isFromSearchMyAddesses: Boolean,
+    )
+
+    /**
      * What the search drawer's lists are built from (LocationsParams.factory.create): the
      * suggestions/airports state, the favourites result, the screen's texts, and whether the
      * current location may be offered (location permission granted).
@@ -1100,3 +1118,9 @@ class SearchScreenDrawerViewModel(
         var isLocationPermissionGranted: LocationRepository.UiStateItem
     )
 }
+
+/** The address line a search field shows: the geocode's first row (as GettAddress.text). */
+private fun Geocode.getPlainOrFullAddress(): String? = firstRow
+
+/** The whole one-line address an input line is filled with: first and second row. */
+private fun Geocode.getAddressForInput(): String? = firstAndSecondRow

@@ -69,9 +69,9 @@ class ChatWithUsDrawerViewModel(private val userManagementRepository: UserManage
 
     object  SettingsPairMapper {
         fun toSettingsPair(settings: UserSettings): Pair<String, UserSettings> {
-            // A null riderMenuKeys or paymentSettings becomes an empty key, so it still compares
+            // A null side-drawer media or paymentSettings becomes an empty key, so it still compares
             // equal to other missing keys.
-            return Pair(settings.riderMenuKeys?.paymentSettings ?: "", settings)
+            return Pair(settings.slideDrawerMedia?.paymentSettings ?: "", settings)
         }
     }
 

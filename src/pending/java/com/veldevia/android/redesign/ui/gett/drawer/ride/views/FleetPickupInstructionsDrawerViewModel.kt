@@ -58,7 +58,7 @@ class FleetPickupInstructionsDrawerViewModel(
                 // With null or empty instructions the sheet state is left as it was, not hidden.
                 if (instructions != null && instructions.isNotEmpty()) {
                     val link = instructions.extractInstructionsLink(
-                        userSettings.pickupInstructionsTexts.linkText
+                        userSettings.meetAndGreetMedia.linkText
                     )
 
                     sheetState.isVisible.value = true
@@ -67,7 +67,7 @@ class FleetPickupInstructionsDrawerViewModel(
                         IconContent.IconRes(if (ride.rideCarClass?.isMeetAndGreetOn() == true) R.drawable.ic_human_person_sign else R.drawable.ic_human_person_hail)
 
                     sheetState.header.value =
-                        NativeText.Simple(userSettings.pickupInstructionsTexts.title)
+                        NativeText.Simple(userSettings.meetAndGreetMedia.title)
                     // A link found in the instructions replaces the title with its clickable text.
                     sheetState.clickableTitle.value =
                         link?.let { SpannableLinkMedia(it.fullText, it.secondPart, it.link) }
@@ -117,9 +117,9 @@ class FleetPickupInstructionsDrawerViewModel(
             AnalyticsEventTracker.getInstance().trackMeetGreetClicked(status)
 
             val popUpData = PopUpData()
-            popUpData.title = userSettings.pickupInstructionsTexts.title
+            popUpData.title = userSettings.meetAndGreetMedia.title
             val link = ride.fleetPickupInstructions.extractInstructionsLink(
-                userSettings.pickupInstructionsTexts.linkText
+                userSettings.meetAndGreetMedia.linkText
             )
             // Only the plain-text body dims the background.
             if (link != null) {
@@ -138,7 +138,7 @@ class FleetPickupInstructionsDrawerViewModel(
             popUpData.longClickListener = View.OnLongClickListener { _ ->
                 activity.showToast(
                     ActivityEffect(
-                        message = NativeText.Simple(userSettings.pickupInstructionsTexts.copiedMessage),
+                        message = NativeText.Simple(userSettings.meetAndGreetMedia.copiedMessage),
                         payload = ClipboardContent(
                             label = "pickup instructions",
                             text = ride.fleetPickupInstructions
@@ -149,7 +149,7 @@ class FleetPickupInstructionsDrawerViewModel(
                 // Returning true consumes the long press.
                 true
             }
-            popUpData.negativeBtnText = userSettings.pickupInstructionsTexts.closeButtonText
+            popUpData.negativeBtnText = userSettings.meetAndGreetMedia.closeButtonText
 
             (activity as? BaseActivity<*>)?.showPopUp(popUpData)
         }

@@ -136,7 +136,7 @@ class LookingForTaxiDrawerViewModel(
                     .withLatestFrom(userManagementRepository.userSettingsStream())
                     .take(1)
                     .map { (ride, userSettings) ->
-                        val timingPair = buildTimingPair(ride, userSettings.radarTimeoutSeconds)
+                        val timingPair = buildTimingPair(ride, userSettings.radarTimeBetweenStates)
                         val radarSettings = applyProgressToRadarSettings(userSettings.radarSettings, ride)
                         LookingForTaxiParams(
                             isSubtitleAnimation = timingPair != null,

@@ -48,7 +48,7 @@ class MarketingBannerDrawerViewModel(
 
         addDisposable(
             userManagementRepository.userSettingsStream()
-                .map { it.marketingBannerSubtitle }
+                .map { it.marketingBannerOptInTitle }
                 .distinctUntilChanged()
                 .subscribe { subtitle ->
                     bannerState.subtitle.value = subtitle.toNativeText()

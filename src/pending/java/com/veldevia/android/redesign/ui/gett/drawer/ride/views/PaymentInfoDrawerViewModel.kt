@@ -123,7 +123,7 @@ class PaymentInfoDrawerViewModel(
     ): NativeText {
         val carClass = ride?.rideCarClass
         val isTippingEnabled = carClass?.isTipEnabled == true
-        val isEcc = ride?.isBusiness == true && settings.businessProfile.company?.isEccEnabled == true
+        val isEcc = ride?.isBusiness == true && settings.user?.activeCompany?.isEccEnabled == true
         val isRouteBased = ride?.isBusiness == true && ride.isRouteBased()
         val isSurge = ride?.isPaidByOriginator() == true
         // Paid-by-originator, route-based business and ECC-enabled business rides always show the
@@ -238,7 +238,7 @@ class PaymentInfoDrawerViewModel(
     private fun buildClickAction(ride: Ride?, settings: UserSettings): (() -> Unit)? {
         val isSurge = ride?.isPaidByOriginator() == true
         val isEccEnabledAndEnterprise =
-            ride?.isBusiness == true && settings.businessProfile.company?.isEccEnabled == true
+            ride?.isBusiness == true && settings.user?.activeCompany?.isEccEnabled == true
         val isRouteBased = ride?.isBusiness == true && ride.isRouteBased()
         val isNotTaxiRide = ride?.isApplePay() == true
         // Rides that get the generic title, plus Apple Pay rides, have no click action, so the

@@ -31,7 +31,7 @@ class RatingBarDrawerView(
     private val binding = RideDrawerRatingBarViewBinding.inflate(
         LayoutInflater.from(context), this, true
     ).apply {
-        rootRatingBar.state = viewModel.ratingBarState
+        rootRatingBar.setState(viewModel.ratingBarState)
     }
 
     /**

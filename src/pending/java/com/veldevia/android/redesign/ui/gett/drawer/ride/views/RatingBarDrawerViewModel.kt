@@ -63,7 +63,7 @@ class RatingBarDrawerViewModel(
                             text.replace("{driver_name}", driverName).replace("%s", driverName)
                     }
                     // Missing rating settings give an empty list, never null.
-                    Pair(text, userSettings.ratingSettings?.ratingTexts?.toMutableList() ?: mutableListOf())
+                    Pair(text, userSettings.ratingPopupMedia?.ratingTexts?.toMutableList() ?: mutableListOf())
                 }
                 .subscribe { (ratingText, textList) ->
                     Logger.log("textList $textList")

@@ -36,11 +36,11 @@ class RideInfoDrawerViewModel(
 
     val headerState = HeaderState(
         leftIcon = mutableStateOf(R.drawable.ic_information_info_boxed),
-        leftClick = mutableStateOf { openClicks.onNext(Unit) },
+        leftClick = mutableStateOf({ openClicks.onNext(Unit) }),
     )
 
-    override fun bindStreams() {
-        super.bindStreams()
+    override fun activate() {
+        super.activate()
 
         // A click that arrives before the combined ride and state stream has emitted is dropped by
         // withLatestFrom, so early taps open nothing.

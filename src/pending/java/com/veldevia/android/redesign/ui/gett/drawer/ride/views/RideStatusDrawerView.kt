@@ -30,7 +30,7 @@ class RideStatusDrawerView(
     init {
         // getDimension returns pixels as a float, and toInt truncates, so 120.75 becomes 120.
         heightOnPeekOverwrite = resources.getDimension(R.dimen.drawer_ride_status_height).toInt()
-        binding.rootStatusLabel.state = viewModel.statusState
+        binding.rootStatusLabel.setState(viewModel.statusState)
     }
 
     override val viewModelClass: KClass<RideStatusDrawerViewModel>

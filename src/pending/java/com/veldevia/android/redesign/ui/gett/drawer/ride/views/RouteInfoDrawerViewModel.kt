@@ -390,9 +390,9 @@ class RouteInfoDrawerViewModel(
                 // ORDER_FOR_SOMEONE_ELSE is only produced by the pickup contact click, when the
                 // ride is ordered for someone else.
                 val phoneNumber = when (contactClickType) {
-                    ContactClickType.PICKUP -> userSettings.contactPhones.pickupPhone
-                    ContactClickType.DESTINATION -> userSettings.contactPhones.destinationPhone
-                    ContactClickType.ORDER_FOR_SOMEONE_ELSE -> userSettings.contactPhones.orderForSomeoneElsePhone
+                    ContactClickType.PICKUP -> userSettings.contactDetailsDialogMedia.pickupPhone
+                    ContactClickType.DESTINATION -> userSettings.contactDetailsDialogMedia.destinationPhone
+                    ContactClickType.ORDER_FOR_SOMEONE_ELSE -> userSettings.contactDetailsDialogMedia.orderForSomeoneElsePhone
                 }
                 ContactHelper.buildContactDialog(
                     phoneNumber,
@@ -473,7 +473,7 @@ class RouteInfoDrawerViewModel(
                 passengerData = it,
                 accessibilityParams = mutableStateOf(
                     AccessibilityParams(
-                        userSettings.contactPhones.pickupPhone,
+                        userSettings.contactDetailsDialogMedia.pickupPhone,
                         ride.isContactCallEnabled
                     )
                 ),
@@ -558,7 +558,7 @@ class RouteInfoDrawerViewModel(
                 passengerData = it,
                 accessibilityParams = mutableStateOf(
                     AccessibilityParams(
-                        userSettings.contactPhones.destinationPhone,
+                        userSettings.contactDetailsDialogMedia.destinationPhone,
                         ride.isContactCallEnabled
                     )
                 ),
@@ -722,14 +722,14 @@ class RouteInfoDrawerViewModel(
                 context.getString(R.string.general_pop_up_dialog_btn_confirm),
                 context.getString(R.string.general_pop_up_dialog_btn_cancel),
                 context
-            ).setDialogListener(object : DrawerSheetHandleListener {
+            ).setCallback(object : DrawerSheetHandleListener {
                 override fun onNegativeClick(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {
                     usedDialog.dismiss()
                     AnalyticsEventTracker.getInstance().trackUpdateDestinationPopupCancelled(ride)
                 }
 
                 // Confirming continues into the same edit search as the direct path.
-                override fun onPositiveClick(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {
+                override fun onDrawerSheetHandle(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {
                     usedDialog.dismiss()
                     fixPriceEditSubject.onNext(Unit)
                     AnalyticsEventTracker.getInstance().trackUpdateDestinationPopupConfirmed(ride)

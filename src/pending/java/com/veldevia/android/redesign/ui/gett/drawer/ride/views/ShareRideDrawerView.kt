@@ -94,9 +94,8 @@ class ShareRideDrawerView @JvmOverloads constructor(
         context.startActivity(Intent.createChooser(shareIntent, openShareParams.ride().rideInfo().title()))
     }
 
-    override fun getViewModelClass(): KClass<ShareRideDrawerViewModel> {
-        return ShareRideDrawerViewModel::class
-    }
+    override val viewModelClass: KClass<ShareRideDrawerViewModel>
+        get() = ShareRideDrawerViewModel::class
 
 
 }

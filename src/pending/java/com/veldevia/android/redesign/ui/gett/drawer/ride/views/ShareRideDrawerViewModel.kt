@@ -162,11 +162,11 @@ class ShareRideDrawerViewModel(
                     val ride = it.first
                     val userSettings = it.second
                     // Private rides use their own title, and every other ride uses the title for
-                    // others; a missing shareSettings gives an empty title.
+                    // others; a missing share media gives an empty title.
                     if (!ride.isBusiness) {
-                        userSettings.shareSettings?.titleForRide ?: ""
+                        userSettings.shareRideMedia?.titleForRide ?: ""
                     } else {
-                        userSettings.shareSettings?.titleForOther ?: ""
+                        userSettings.shareRideMedia?.titleForOther ?: ""
                     }
                 }
                 .subscribe { title ->
@@ -187,10 +187,10 @@ class ShareRideDrawerViewModel(
         AutoFillFeature.showShareChooser(
             fqManager = context.supportFragmentManager,
             handler = Handler(Looper.getMainLooper()),
-            link = openShareParams.userSettings.shareSettings.shareDialogTitle,
-            subject = openShareParams.userSettings.shareSettings.shareDialogText,
+            link = openShareParams.userSettings.shareRideMedia.shareDialogTitle,
+            subject = openShareParams.userSettings.shareRideMedia.shareDialogText,
             spendable = null,
-            filler = openShareParams.userSettings.shareSettings.shareDialogSubtitle,
+            filler = openShareParams.userSettings.shareRideMedia.shareDialogSubtitle,
             context = context
         )
     }
@@ -208,13 +208,13 @@ class ShareRideDrawerViewModel(
             type = "text/plain"
             putExtra(
                 Intent.EXTRA_SUBJECT,
-                openShareParams.userSettings.shareSettings.shareSubject
+                openShareParams.userSettings.shareRideMedia.shareSubject
             )
             // The subject is set as both subject and title so that receiving apps which read
             // either one show it.
             putExtra(
                 Intent.EXTRA_TITLE,
-                openShareParams.userSettings.shareSettings.shareSubject
+                openShareParams.userSettings.shareRideMedia.shareSubject
             )
             putExtra(Intent.EXTRA_TEXT, openShareParams.shareLink)
         }
@@ -222,7 +222,7 @@ class ShareRideDrawerViewModel(
         // reusing a default.
         val chooser = Intent.createChooser(
             intent,
-            openShareParams.userSettings.shareSettings.shareSubject
+            openShareParams.userSettings.shareRideMedia.shareSubject
         )
         context.startActivity(chooser)
     }
@@ -235,9 +235,9 @@ class ShareRideDrawerViewModel(
         // The base is prepended to the returned url as is, with no separator added: a base "a/"
         // and a url "b" give "a/b".
         return if (!ride.isBusiness) {
-            userSettings.shareSettings.urlBaseForRide + trackingUrl
+            userSettings.shareRideMedia.urlBaseForRide + trackingUrl
         } else {
-            userSettings.shareSettings.urlBaseForOther + trackingUrl
+            userSettings.shareRideMedia.urlBaseForOther + trackingUrl
         }
     }
 }

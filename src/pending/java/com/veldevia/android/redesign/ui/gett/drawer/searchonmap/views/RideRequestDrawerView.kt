@@ -49,9 +49,8 @@ class RideRequestDrawerView @JvmOverloads constructor(
     }
 
 
-    override fun getViewModelClass(): KClass<RideRequestDrawerViewModel> {
-        return RideRequestDrawerViewModel::class
-    }
+    override val viewModelClass: KClass<RideRequestDrawerViewModel>
+        get() = RideRequestDrawerViewModel::class
 
 
 }

@@ -115,7 +115,7 @@ class RideRequestDrawerViewModel(
         val mediaSettingsStream =
             rideFlowState.observeOrderMedia()
                 .withLatestFrom(carClassMediaStream)
-                .map { (orderMedia, carClassMedia) -> orderMedia.getCategoryMedia(carClassMedia) }
+                .map { (orderMedia, _) -> orderMedia }
                 .take(1)
                 .shareInScope()
 

@@ -25,7 +25,7 @@ import unnamed.AnalyticsParams
 import unnamed.AnalyticsTracker
 import io.reactivex.rxjava3.subjects.BehaviorSubject as EventRelay
 import unnamed.FavouriteEdit
-import unnamed.FavouriteRepository
+import unnamed.FavouritesManager
 import unnamed.FavouritesState
 import unnamed.FlowCombiner
 import unnamed.GeocodeRepository
@@ -37,7 +37,7 @@ import unnamed.LocationsTabsData
 import unnamed.ObservableCombineLatest
 import unnamed.OrderRepository
 import unnamed.PagerState
-import unnamed.RxObservable
+import io.reactivex.rxjava3.core.Observable as RxObservable
 import unnamed.SelectedLocation
 import unnamed.SuggestedState
 import unnamed.SuggestionsBuilder
@@ -52,26 +52,26 @@ class SearchAddressLocationsPagerViewModel(
     private val geocodeRepository: GeocodeRepository,
     private val userManagementRepository: UserManagementRepository,
     private val orderRepository: OrderRepository,
-    private val favouriteRepository: FavouriteRepository
+    private val favouriteRepository: FavouritesManager
 ) : BaseCustomViewModel() {
 
     /**
      * Starts at tab 0, so tab 0 is reported as soon as the first search mode arrives.
      */
-    private val positionState = EventRelay.createDefault(0)
+    val positionState = EventRelay.createDefault(0)
 
     //dispatchers
-    private val locationSelectSubject = PublishSubject.create<SelectedLocation>()
-    private val locationRequestSubject = PublishSubject.create<LocationRequest>()
-    private val positionSubject = PublishSubject.create<Int>()
-    private val querySubject = PublishSubject.create<String>()
-    private val openFavouriteSubject = PublishSubject.create<Pair<Int, Boolean>>()
-    private val eventSubject = PublishSubject.create<Any>()
-    private val favouriteEditSubject = PublishSubject.create<FavouriteEdit>()
+    val locationSelectSubject = PublishSubject.create<SelectedLocation>()
+    val locationRequestSubject = PublishSubject.create<LocationRequest>()
+    val positionSubject = PublishSubject.create<Int>()
+    val querySubject = PublishSubject.create<String>()
+    val openFavouriteSubject = PublishSubject.create<Pair<Int, Boolean>>()
+    val eventSubject = PublishSubject.create<Any>()
+    val favouriteEditSubject = PublishSubject.create<FavouriteEdit>()
 
 
     //observables
-    private val pagerStateLiveData = SingleTriggerLiveData<PagerState>()
+    val pagerStateLiveData = SingleTriggerLiveData<PagerState>()
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()

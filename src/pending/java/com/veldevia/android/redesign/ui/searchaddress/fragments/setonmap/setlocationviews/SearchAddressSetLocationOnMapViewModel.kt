@@ -20,8 +20,8 @@ class SearchAddressSetLocationOnMapViewModel(
     /**
      * Call super first so the base streams stay bound as well.
      */
-    override fun bindStreams() {
-        super.bindStreams()
+    override fun onInitialize() {
+        super.onInitialize()
 
         /** Enable/Disable location predicte based on screen states */
         searchAddressScreenNavigator.observeModes()
@@ -60,7 +60,7 @@ class SearchAddressSetLocationOnMapViewModel(
                     uiModeLiveData.postValue(locationOnMapUiMode)
                 },
             )
-            .registerToDispose()
+            .let(::addDisposable)
 
         /** Open favourite flow */
         addFavouriteSubject.throttleEvents()
@@ -80,7 +80,7 @@ class SearchAddressSetLocationOnMapViewModel(
                     liveFavouriteOpenFlow.postValue(openFavouriteParams)
                 },
             )
-            .registerToDispose()
+            .let(::addDisposable)
 
         /** Choose on map: "selected" (we have chosen geocode) */
         chooseOnMapSubject.throttleEvents()
@@ -129,6 +129,6 @@ class SearchAddressSetLocationOnMapViewModel(
                     searchAddressScreenNavigator.navigateTo(SearchAddressScreenNavigator.Screen.ChooseOnMap)
                 },
             )
-            .registerToDispose()
+            .let(::addDisposable)
     }
 }

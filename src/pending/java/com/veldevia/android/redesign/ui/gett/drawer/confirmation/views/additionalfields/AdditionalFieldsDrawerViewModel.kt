@@ -307,10 +307,9 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
                     val action = if (isMandatoryFieldNotFilled) subtitle
                     else if (textNote.isEmpty()) subtitleActiveColor else textNote.toNativeText()
 
-                    // The model is built eagerly and starts empty, not with the shown contact: the
-                    // field's media carries no preset text. flowType is null unless routeUiMode is
-                    // Show.
-                    val note = createModel(field, "")
+                    // The model is built eagerly with the field's default value, not the shown
+                    // contact. flowType is null unless routeUiMode is Show.
+                    val note = createModel(field, pickupContactField.data?.media?.defaultValue.orEmpty())
                         .apply {
                             this.flowType = (routeUiMode as? RouteDrawerViewModel.UiMode.Show)?.pickupContactFlowType()
                         }
@@ -361,9 +360,8 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
                     val action = if (isMandatoryFieldNotFilled) subtitle
                     else if (textNote.isEmpty()) subtitleActiveColor else textNote.toNativeText()
 
-                    // Starts empty like the pickup contact's model. flowType is null unless
-                    // routeUiMode is Show.
-                    val note = createModel(field, "")
+                    // flowType is null unless routeUiMode is Show.
+                    val note = createModel(field, dropOffContacts.data?.media?.defaultValue.orEmpty())
                         .apply {
                             this.flowType = (routeUiMode as? RouteDrawerViewModel.UiMode.Show)?.destinationContactFlowType()
                         }
@@ -464,13 +462,13 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
     }
 
     /**
-     * The parcel screen always starts empty (the field's media carries no preset text), not from
-     * the packages already chosen.
+     * The parcel screen always starts from the field's default value, not from the packages
+     * already chosen.
      */
     private fun emitParcelField(
         field: OrderField,
         deliveryField: DeliveryOrderField
-    ) = fieldSubject.onNext(createModel(field, ""))
+    ) = fieldSubject.onNext(createModel(field, deliveryField.data?.media?.defaultValue ?: ""))
 
     private fun emitPickupContact(field: InternalAdditionalFieldsUiDataModel) =
         fieldSubject.onNext(field)

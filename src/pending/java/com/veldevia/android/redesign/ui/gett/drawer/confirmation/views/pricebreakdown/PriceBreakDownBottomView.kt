@@ -235,8 +235,8 @@ class PriceBreakDownBottomView constructor(
         binding.webview.loadUrl(url, headers)
     }
 
-    override fun getViewModelClass(): KClass<PriceBreakDownBottomViewModel> =
-        PriceBreakDownBottomViewModel::class
+    override val viewModelClass: KClass<PriceBreakDownBottomViewModel>
+        get() = PriceBreakDownBottomViewModel::class
 
     private fun onOpenMoreInfoScreen(it: Pair<String, String>) {
         Logger.info("onOpenMoreInfoScreen")

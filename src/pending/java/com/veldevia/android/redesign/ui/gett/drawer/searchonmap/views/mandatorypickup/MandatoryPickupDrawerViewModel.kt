@@ -278,7 +278,7 @@ class MandatoryPickupDrawerViewModel(
                 // The pickup address's geocode is changed in place, then wrapped into a new
                 // GettAddress and published as the user's mandatory pickup.
                 address.run {
-                    geocode.setPickupSelected(true)
+                    geocode.setMandatoryPickupOrder(true)
                     geocode.setLatitude(newData.selectedLatLng.latitude)
                     geocode.setLongitude(newData.selectedLatLng.longitude)
                     geocode.setPlaceName(newData.selectedKind)

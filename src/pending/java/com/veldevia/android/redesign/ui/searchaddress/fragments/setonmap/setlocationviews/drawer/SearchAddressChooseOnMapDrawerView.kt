@@ -30,15 +30,15 @@ class SearchAddressChooseOnMapDrawerView
     // The base class resolves this view's model from the class returned here.
     override val viewModelClass: KClass<SearchAddressChooseOnMapDrawerViewModel>
         get() = SearchAddressChooseOnMapDrawerViewModel::class
-    override fun onAttachedToDrawer() {
-        super.onAttachedToDrawer()
+    override fun onOpenDrawer() {
+        super.onOpenDrawer()
         Logger.log("onAttachedToDrawer")
         this@SearchAddressChooseOnMapDrawerView.setupSlidePaddingRelative(true)
 
     }
 
-    override fun onDetachedFromDrawer() {
-        super.onDetachedFromDrawer()
+    override fun onCloseDrawer() {
+        super.onCloseDrawer()
         Logger.log("onDetachedFromDrawer")
     }
 }

@@ -40,7 +40,7 @@ class SearchAddressChooseOnMapDrawerViewModel(
         return ObservableCombineLatest.combineLatest(
             addressNavigator.observeAddressSource(),
             this.locationRepository.observeUserLocation(),
-            userManagementRepository.observeUserSettings()
+            userManagementRepository.userSettingsStream()
         ).switchMap { dataStreamContainer ->
             val (
                 addressSource,

@@ -1,9 +1,7 @@
-@file:OptIn(KoinInternalApi::class)
 
 package com.veldevia.android.redesign.ui.searchaddress.fragments.setonmap.setlocationviews.drawer
 
 import android.content.Context
-import org.koin.core.annotation.KoinInternalApi
 import android.util.AttributeSet
 
 import com.veldevia.android.redesign.extentions.setupSlidePaddingRelative
