@@ -1,7 +1,6 @@
 package unnamed
 
 import kotlin.time.Instant
-import kotlin.time.systemClockNow
 
 interface Clock {
     fun now(): Instant
@@ -10,6 +9,6 @@ interface Clock {
      * Default implementation that reads the system clock on every call.
      */
     object SystemClock : Clock {
-        override fun now(): Instant = systemClockNow()
+        override fun now(): Instant = kotlin.time.Clock.System.now()
     }
 }

@@ -274,7 +274,7 @@ class FutureOrderUiFactory {
             )
             // Israel gets its own body and link-text resources.
             cancelPopup.bodyRes = if (ApplicationSettings.instance.isIsrael) R.string.future_booking_pop_up_dialog_body_IL else R.string.future_booking_pop_up_dialog_body
-            cancelPopup.linkUrl = settings.cancellationFeePolicyUrl
+            cancelPopup.linkUrl = settings.cancellationFee?.policyUrl.orEmpty()
 
             val policyLinkText = media.bookingStrings?.futureOrders?.getCancellationPolicyPopup()?.linkText
             cancelPopup.linkText = policyLinkText?: ""

@@ -375,7 +375,7 @@ class GettActivityRidePresenter(
                         viewModel.uiState().performActivityAction { activity ->
                             AnalyticsEventTracker.instance.trackFutureBookingTermsClicked()
                             SimpleWebViewActivity.openCancellationPolicy(
-                                activity, userSettings.cancellationPolicyUrl ?: ""
+                                activity, userSettings.cancellationFee?.policyUrl ?: ""
                             )
                         }
                     }

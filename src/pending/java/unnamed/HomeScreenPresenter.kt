@@ -106,8 +106,9 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
 
                 val popupData = PopUpData().apply {
                     setScreenName(orderResponse.getShortDistanceError().getName())
-                    title = orderResponse.getShortDistanceError().getTitle()
-                    bodyText = orderResponse.getShortDistanceError().getBody()
+                    // The too-short-distance dialog texts come in the answer's error dialog content.
+                    title = orderResponse.getErrorDialogContent()?.getTitle()
+                    bodyText = orderResponse.getErrorDialogContent()?.getBody()
                     imageRes = com.veldevia.gettdesign.R.drawable.ic_navigation_place
                     if (gettData is GettAddressData.Data) subTitleText = gettData.address.name
                 }
@@ -301,15 +302,15 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
 
         val permissionResolutionDisposable = locationResolution.subscribe { resolutionStatus ->
             val status = resolutionStatus.status
-            // A null status falls back to asking for the location permission. Resolutions from
-            // settings pass 80000 and all others pass 60000. showNoGpsBottomSheet also passes
+            // A null status falls back to asking for the location permission. System resolutions
+            // (as SplashManager sends them) pass 80000 and all others pass 60000. showNoGpsBottomSheet also passes
             // 60000 with false.
             viewModel.getUiStateManager().performGeneralAction(
                 if (status != null) {
                     ScreenAction.RequestLocationResolution(
                         status,
-                        if (resolutionStatus.isFromSettings) 80000 else 60000,
-                        resolutionStatus.isPermanent
+                        if (resolutionStatus.isSystem) 80000 else 60000,
+                        resolutionStatus.isSystem
                     )
                 } else
                     ScreenAction.RequestLocationPermission(false)
@@ -341,7 +342,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
                     legalAndPolicyTermsResponse,
                     "update",
                     context
-                ).setOnActionListener(acceptListener)
+                ).setGeneralPopup(acceptListener)
             }
         }
         addDisposable(termsAndConditionDisposable)
@@ -708,7 +709,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
                 // The reason sheet needs a non-zero reasons mode, the exact status string
                 // "Cancelled", and a ride or courier product. Everything else falls through to the
                 // fee check.
-                if (settings.getCancellationReasonsMode() != 0 && ride.getStatusOrUnknown() == "Cancelled" && isReasonProduct) {
+                if (settings.getRideCancelReasons() != 0 && ride.getStatusOrUnknown() == "Cancelled" && isReasonProduct) {
                     val lastRideFromHistory = settings.getLatestHistoryRide()
                     val cancellationReasonOrder = settings.getCancellationReasonOrder()
                     val phone = ApplicationSettings.getInstance().getUserPhone()
@@ -718,10 +719,10 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
                         phone
                     )
                 } else {
-                    // The fee popup is chosen only when a cancel response exists and asks for a
-                    // popup; otherwise no sheet is opened.
+                    // The fee popup is chosen only when a cancel response exists and carries a
+                    // title and a message (its popup texts); otherwise no sheet is opened.
                     val response = AppProfile.getInstance().getCancelOrderResponse()
-                    if (response != null && response.isShowPopup()) {
+                    if (response != null && response.hasTitleAndMessage()) {
                         val addBusinessCard = ride.isBusiness() && settings.isBusinessCardMissing()
                         val isILMode = ApplicationSettings.getInstance().isIsrael()
                         cancellationBottomSheetType = CancellationBottomSheetType.CancellationFee(addBusinessCard, isILMode)
@@ -766,33 +767,33 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
 
     /**
      * Re-reads the cancel response instead of trusting the earlier check in onStart. If it is now
-     * null or no longer asks for a popup, nothing is shown.
+     * null or lacks a title or message, nothing is shown.
      */
     fun showCancellationFeePopup(context: GettActivity, addBusinessCard: Boolean, isILMode: Boolean) {
         val response = AppProfile.getInstance().getCancelOrderResponse()
-        if (response != null && response.isShowPopup()) {
+        if (response != null && response.hasTitleAndMessage()) {
             val listener = CancellationFeeActionListener(addBusinessCard, context)
             AutoFillFeature.showCancellationPopup(
                 context.supportFragmentManager,
                 Handler(Looper.getMainLooper()),
                 response.getTitle(),
-                response.getBody(),
+                response.getMessage(),
                 context.getString(
                     if (isILMode) R.string.cancel_ride_popup_policy_IL
                     else R.string.cancel_ride_popup_policy
                 ),
-                if (response.isCardMandatory())
+                if (response.isShowAddCardButton())
                     context.getString(R.string.general_pop_up_dialog_card_mendatory_btn_add_card)
                 else null,
                 context.getString(R.string.general_pop_up_dialog_btn_close),
                 context
-            ).setOnActionListener(listener)
+            ).setCallback(listener)
         }
     }
 
     /**
      * manger is used to send the chosen reason. The title comes from the cancel response when it
-     * asks for a popup; otherwise a no-fee title is used, with its delivery variant for delivery
+     * carries a title and a message; otherwise a no-fee title is used, with its delivery variant for delivery
      * car classes.
      */
     fun showCancellationReasonSheet(
@@ -805,7 +806,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
         val response = AppProfile.getInstance().getCancelOrderResponse()
         val sheetState = CancellationReasonsState()
         sheetState.ride.value = lastRideFromHistory
-        sheetState.cancellationTitle.value = if (response != null && response.isShowPopup()) {
+        sheetState.cancellationTitle.value = if (response != null && response.hasTitleAndMessage()) {
             response.getTitle().toNativeText()
         } else {
             val carClass = lastRideFromHistory.getRideCarClass()
@@ -822,8 +823,8 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
         sheetState.onItemClicked.value = { reasonId: Int ->
             AnalyticsEventTracker.getInstance()
                 .trackCancellationReasonSelected(lastRideFromHistory, CancellationReasonNames.forId(reasonId))
-            AppConfig.getInstance()
-                .trackRideCancelled(context, lastRideFromHistory, reasonId, CancellationReasonNames.forId(reasonId))
+            Analytics.getInstance()
+                .trackRideCancelled(lastRideFromHistory, reasonId, CancellationReasonNames.forId(reasonId))
             if ("Cancelled".equals(lastRideFromHistory.getStatusOrUnknown(), ignoreCase = true) && phone != null) {
                 manger.sendCancellationReason(phone, lastRideFromHistory.getId(), reasonId)
             }
@@ -833,14 +834,14 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
         }
         // isCallVisible is cleared before calling, so call support opens at most once per sheet.
         // Every touch hides the sheet.
-        sheetState.setOnTouchListener { _ ->
+        sheetState.dimTouchListener = { _ ->
             if (sheetState.isDimTouchable.value && phone != null) {
                 sheetState.isDimTouchable.value = false
                 context.showCallSupport(phone, lastRideFromHistory)
             }
             context.hideBottomSheet()
         }
-        AnalyticsEventTracker.getInstance().trackCancellationReasonShown(lastRideFromHistory, response?.getBody())
+        AnalyticsEventTracker.getInstance().trackCancellationReasonShown(lastRideFromHistory, response?.getMessage())
         context.showBottomSheet(sheetState, 2)
     }
 
@@ -1633,11 +1634,11 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
     }
 
     /**LegalTermsAcceptListener*/
-    class LegalTermsAcceptListener : DialogActionListener {
+    class LegalTermsAcceptListener : DrawerSheetHandleListener {
         /**
          * The terms popup sends the acceptance itself; both buttons only close it.
          */
-        override fun onPositiveClick(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {
+        override fun onDrawerSheetHandle(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {
             usedDialog.dismissAllowingStateLoss()
         }
 
@@ -1729,12 +1730,12 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
     /**CancellationFeeActionListener*/
     class CancellationFeeActionListener constructor(
         val addBusinessCard: Boolean, val context: GettActivity
-    ) : DialogActionListener {
+    ) : DrawerSheetHandleListener {
         /**
          * The positive button is the add-card button of a card-mandatory fee popup: it opens the
          * add-card screen, for a business card when the business ride has none.
          */
-        override fun onPositiveClick(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {
+        override fun onDrawerSheetHandle(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {
             usedDialog.dismissAllowingStateLoss()
             AddCreditCardActivity.launch(
                 context,

@@ -3,7 +3,7 @@ package unnamed
 import android.content.Context
 
 import coil.ImageLoader
-import coil.ImageLoaders
+import coil.ImageLoaderFactory as ImageLoaderProvider
 
 object ImageLoaderHolder {
     @JvmField
@@ -22,7 +22,7 @@ object ImageLoaderHolder {
         cachedImageLoader?.let { return it }
         val loader = (imageLoaderFactory?.newImageLoader()
             ?: (context.applicationContext as? ImageLoaderProvider)?.newImageLoader()
-            ?: ImageLoaders.a(context))
+            ?: ImageLoader(context))
 
         imageLoaderFactory = null
         cachedImageLoader = loader

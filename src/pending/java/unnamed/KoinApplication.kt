@@ -1,7 +1,9 @@
 package unnamed
 
 import kotlin.time.measureTime
+import org.koin.core.Koin as KoinContext
 import org.koin.core.logger.Level
+import org.koin.core.module.Module as KoinModule
 import org.koin.core.time.inMs
 
 class KoinApplication private constructor() {

@@ -157,7 +157,8 @@ class NearbyDriversPresenter(gettActivityViewModel: GettActivityViewModel) : Bas
                         Observable.interval(0L, 5L, TimeUnit.SECONDS)
                                 .filter { !ScreenHelper.isHeapLow() }
                                 .withLatestFrom(userSettingsStream.userSettingsStream())
-                                .filter { it.second.isNearbyEnabled() }
+                                // Nearby cars while the request searches: the "display cars in wave" (radar) setting.
+                                .filter { it.second.isDisplayCarsInWave() }
                                 .map { (_, settings) ->
                                     val rideRequest = settings.getRideRequests().first()
                                     val firstStop = rideRequest.getStops()?.firstOrNull()

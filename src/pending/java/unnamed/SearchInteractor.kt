@@ -13,7 +13,7 @@ import com.veldevia.android.redesign.extentions.isNotNullOrEmpty
 import com.veldevia.android.redesign.model.search.SearchConfigurationProvider
 import com.veldevia.android.redesign.model.streamdataholders.SearchResultsType
 import com.veldevia.android.redesign.ui.composeables.FavouriteAction
-import com.veldevia.android.redesign.ui.composeables.FavouriteRow
+import com.veldevia.android.redesign.ui.composeables.FavouriteSearchEntry
 import com.veldevia.android.redesign.ui.composeables.LocationListEntry
 import com.veldevia.android.redesign.ui.composeables.LocationsActionButtonParams
 import com.veldevia.android.redesign.ui.composeables.LocationsEvent
@@ -55,9 +55,9 @@ class SearchInteractor(
         return when {
 
             geocode.isCurrentLocationShown -> {
-                LocationListEntry.CurrentLocationEntry(
+                LocationListEntry.CurrentLocation(
                     searchAddressTexts.locationsCurrentLocation,
-                    LocationsEvent.CurrentLocationClickedEvent()
+                    LocationsEvent.CurrentLocationClicked()
                 )
             }
 
@@ -66,12 +66,12 @@ class SearchInteractor(
                 val test = geocode.getFavoriteAddressType() == FavoriteAddressType.HOME
                 if (test) {
                     val a = searchAddressTexts.favAddHome
-                    val e = LocationsEvent.FavouriteEvent(FavouriteAction.AddHome())
-                    LocationListEntry.FavoritesEntry(FavouriteRow.AddHomeEntry(a, searchText, e))
+                    val e = LocationsEvent.Favourite(FavouriteAction.AddHome())
+                    LocationListEntry.Favorites(FavouriteSearchEntry.AddHome(a, searchText, e))
                 } else {
                     val a = searchAddressTexts.favAddWork
-                    val e = LocationsEvent.FavouriteEvent(FavouriteAction.AddWork())
-                    LocationListEntry.FavoritesEntry(FavouriteRow.AddWorkEntry(a, searchText, e))
+                    val e = LocationsEvent.Favourite(FavouriteAction.AddWork())
+                    LocationListEntry.Favorites(FavouriteSearchEntry.AddWork(a, searchText, e))
                 }
             }
 
@@ -79,25 +79,25 @@ class SearchInteractor(
                 when (geocode.getFavoriteAddressType()) {
                     FavoriteAddressType.HOME -> {
                         val a = searchAddressTexts.favHome
-                        val c = geocode.favouriteSecondRowFullAddress
-                        val e = LocationsEvent.FavouriteEvent(FavouriteAction.EditHome(geocode = geocode))
-                        LocationListEntry.FavoritesEntry(FavouriteRow.HomeEntry(a, c, searchText, e))
+                        val c = geocode.getFirstAndSecondRow()
+                        val e = LocationsEvent.Favourite(FavouriteAction.EditHome(geocode = geocode))
+                        LocationListEntry.Favorites(FavouriteSearchEntry.Home(a, c, searchText, e))
                     }
 
                     FavoriteAddressType.WORK -> {
                         val a = searchAddressTexts.favWork
-                        val c = geocode.favouriteSecondRowFullAddress
-                        val e = LocationsEvent.FavouriteEvent(FavouriteAction.EditWork(geocode = geocode))
-                        LocationListEntry.FavoritesEntry(FavouriteRow.WorkEntry(a, c, searchText, e))
+                        val c = geocode.getFirstAndSecondRow()
+                        val e = LocationsEvent.Favourite(FavouriteAction.EditWork(geocode = geocode))
+                        LocationListEntry.Favorites(FavouriteSearchEntry.Work(a, c, searchText, e))
                     }
 
                     FavoriteAddressType.OTHER -> {
                         // Custom favourites fall back to the first row when the title is empty,
                         // and to the second row when the full address is empty. null becomes "".
-                        val a = geocode.getTitleText().ifEmpty { geocode.getFirstRow() } ?: ""
-                        val c = geocode.favouriteSecondRowFullAddress.ifEmpty { geocode.getSecondRow() } ?: ""
-                        val e = LocationsEvent.FavouriteEvent(FavouriteAction.EditFavourite(geocode = geocode))
-                        LocationListEntry.FavoritesEntry(FavouriteRow.FavoriteEntry(a, c, searchText, e))
+                        val a = geocode.getFavoriteOtherTitle().orEmpty().ifEmpty { geocode.getFirstRow().orEmpty() }
+                        val c = geocode.getFirstAndSecondRow().ifEmpty { geocode.getSecondRow() } ?: ""
+                        val e = LocationsEvent.Favourite(FavouriteAction.EditFavourite(geocode = geocode))
+                        LocationListEntry.Favorites(FavouriteSearchEntry.Favorite(a, c, searchText, e))
                     }
                 }
             }
@@ -106,15 +106,15 @@ class SearchInteractor(
                 val a = geocode.firstRow ?: ""
                 // Airport and autocomplete rows always report position 0, whatever their place in
                 // the list.
-                val e = LocationsEvent.AutoCompleteEvent(geocode, 0, searchText)
-                LocationListEntry.AirportsEntry(a, searchText, e)
+                val e = LocationsEvent.AutoComplete(geocode, 0, searchText)
+                LocationListEntry.Airports(a, searchText, e)
             }
 
             else -> {
                 val a = geocode.firstRow ?: ""
                 val c = geocode.secondRow ?: ""
-                val e = LocationsEvent.AutoCompleteEvent(geocode, 0, searchText)
-                LocationListEntry.AutoCompleteEntry(
+                val e = LocationsEvent.AutoComplete(geocode, 0, searchText)
+                LocationListEntry.AutoComplete(
                     a,
                     c,
                     searchText,
@@ -579,7 +579,7 @@ class SearchInteractor(
             .filter {
                 // The match is a case-insensitive substring match. The sub type is checked only
                 // for internal type two entries.
-                it.firstRowString.contains(searchedText, true) ||
+                it.firstRowOrEmpty.contains(searchedText, true) ||
                         (it.isInternalTypeTwo && it.subType.contains(
                             searchedText,
                             true
@@ -868,9 +868,9 @@ class SearchInteractor(
 
             val actionButtonParams =
                 LocationsActionButtonParams.create(
-                    title = searchAddressTexts.chooseOnMap,
-                    event = LocationsEvent.ChooseOnMapEvent(geocode = chooseOnMapAddress),
-                    icon = R.drawable.ic_navigation_location_pin
+                    text = searchAddressTexts.chooseOnMap,
+                    result = LocationsEvent.ChooseOnMap(firstGeocode = chooseOnMapAddress),
+                    imageRes = R.drawable.ic_navigation_location_pin
                 )
 
 
@@ -879,7 +879,7 @@ class SearchInteractor(
 
                 SearchResultState.EMPTY_VIEW -> {
 
-                    LocationsState.EmptyLocations(actionButtonParams = actionButtonParams)
+                    LocationsState.EmptyLocations(locationsButtonParams = actionButtonParams)
                 }
 
                 SearchResultState.NO_SEARCH_TRIGGERED -> {
@@ -890,11 +890,11 @@ class SearchInteractor(
                 SearchResultState.EMPTY_LIST -> {
 
                     LocationsState.EmptyLocationsWithHeader(
-                        headerParams = HeaderTitleParams(
+                        headerTitleParams = HeaderTitleParams(
                             title = searchAddressTexts.noSearchResults,
-                            showHeader = searchAddressTexts.noSearchResults.isNotNullOrEmpty()
+                            isVisible = searchAddressTexts.noSearchResults.isNotNullOrEmpty()
                         ),
-                        actionButtonParams = actionButtonParams
+                        locationsButtonParams = actionButtonParams
                     )
                 }
 
@@ -909,8 +909,8 @@ class SearchInteractor(
                     }
                     Logger.debug("onSearchedTextChange locationListTypes $locationListTypes")
                     LocationsState.LocationList(
-                        data = locationListTypes,
-                        actionButtonParams = actionButtonParams
+                        locationListTypes = locationListTypes,
+                        locationsButtonParams = actionButtonParams
                     )
                 }
             }
@@ -921,7 +921,7 @@ class SearchInteractor(
             // count and focus name.
             AnalyticsManager.getInstance().trackSearch(
                 inputText,
-                it.itemCount,
+                (it as? LocationsState.LocationList)?.locationListTypes?.size ?: 0,
                 RideAnalytics.getFocusName(currentFocus),
                 isSingleFieldSearch
             )

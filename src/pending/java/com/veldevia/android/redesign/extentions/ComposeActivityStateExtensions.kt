@@ -18,7 +18,7 @@ import com.veldevia.android.redesign.ui.safety.SafetyToolkitWithViewModel
 fun UiStateManager.showDriverDetailsScreen(ride: Ride? = null, hideDriverRating:Boolean, isFromHistory:Boolean) {
     showBottomSheet(
         "DRIVER_DETAILS_SCREEN_HOLDER_KEY",
-        content = { DriverDetailsScreenWithViewModel(ride=ride,hideDriverRating=hideDriverRating,isFromHistory=isFromHistory) },
+        content = { DriverDetailsScreenWithViewModel(ride = ride, isLoading = hideDriverRating, isRatingEnabled = isFromHistory) },
         onDismiss = {},
         heightParams = HeightParams.FullScreen
     )

@@ -14,6 +14,7 @@ import androidx.core.text.BidiFormatter
 import com.veldevia.android.R
 import com.veldevia.android.legacy.model.CreditCard
 import com.veldevia.android.legacy.model.Geocode
+import com.veldevia.android.redesign.application.BaseApplication
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.base.BaseActivity
@@ -44,7 +45,7 @@ fun BaseActivity<*>.applyActivityTransition() {
             clearOverrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN)
             clearOverrideActivityTransition(Activity.OVERRIDE_TRANSITION_CLOSE)
         }
-        else if (this.activityRetained is GettActivity)
+        else if ((application as? BaseApplication)?.sharedViewModel?.getPreviousActivity() is GettActivity)
         {
             // Opening: the next activity slides up while the current one holds
             overrideActivityTransition(

@@ -36,6 +36,7 @@ import unnamed.PayDebtResponseParser
 import unnamed.CreateOrderParser
 import unnamed.PreauthResult
 import unnamed.OrderRepository
+import unnamed.UiState
 import unnamed.RideStateManager
 import unnamed.SaveCreditCardParser
 import io.reactivex.rxjava3.schedulers.Schedulers as TR2
@@ -345,7 +346,8 @@ class OrderStateInteractor(
         // Any earlier preauthorization call is disposed, so only the latest token's outcome is
         // reported.
         preauthDisposable?.dispose()
-        preauthDisposable = orderRepository.proceedPreauthorization(requestId, token)
+        preauthDisposable = orderRepository.callGooglePayProceedPreauthorization(requestId, token)
+            .map { if (it is UiState.Error) PreauthResult.Error(it.message) else PreauthResult.Success }
             .subscribe { result ->
                 when (result) {
                     is PreauthResult.Success -> {

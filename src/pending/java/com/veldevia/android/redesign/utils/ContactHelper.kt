@@ -81,11 +81,11 @@ object ContactHelper {
         contact: Contact,
         onCloseButtonClick: () -> Unit,
         onCallButtonClick: (String) -> Unit
-    ): DialogState3.Dialog2 {
+    ): DialogState3.Dialog {
         // Uses buildContactDialog's default padding.
-        return DialogState3.Dialog2(
-            dialog = DialogState2.ContactDetailsDialog(
-                dataModel = buildContactDialog(
+        return DialogState3.Dialog(
+            type = DialogState2.ContactDetailsDialog(
+                state = buildContactDialog(
                     title = title,
                     contact = contact,
                     onCloseButtonClick = onCloseButtonClick,

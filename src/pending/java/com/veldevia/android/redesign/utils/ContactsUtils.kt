@@ -15,6 +15,7 @@ import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
 import com.veldevia.android.redesign.model.stops.BaseStopAddress
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenType
 import com.veldevia.android.redesign.ui.composeables.DialogState
+import com.veldevia.android.redesign.ui.composeables.DialogState2
 import com.veldevia.gettdesign.R
 import unnamed.PopUpDialogState
 import unnamed.DialogData
@@ -52,10 +53,7 @@ internal object ContactsUtils {
     ): DialogState {
         // Always uses the default padding of the dialog state builder.
         val contactDetailsState = getContactDetailsDialogState(title, contact, onCloseButtonClick, onCallButtonClick)
-        return DialogState(
-            visible = true,
-            dialogData = DialogData.ContactDetails(contactDetailsState)
-        )
+        return DialogState2.ContactDetailsDialog(state = contactDetailsState)
     }
 
     fun getRideContact(
@@ -66,6 +64,7 @@ internal object ContactsUtils {
     ): Contact? {
         val user =
             when (contactClickType) {
+                ContactClickType.ORDER_FOR_SOMEONE_ELSE -> ride.pickupStopDetails?.user
                 ContactClickType.PICKUP -> ride.pickupStopDetails?.user
                 ContactClickType.DESTINATION -> ride.destinationStopDetails?.user
             }
@@ -84,6 +83,8 @@ internal object ContactsUtils {
      */
     fun getContactTypeKey(type: ContactClickType): String =
         when (type) {
+            // Both pickup-side click types share the "orig" stop type (as ContactHelper.getStopType).
+            ContactClickType.ORDER_FOR_SOMEONE_ELSE -> "orig"
             ContactClickType.PICKUP -> "orig"
             ContactClickType.DESTINATION -> "dest"
         }

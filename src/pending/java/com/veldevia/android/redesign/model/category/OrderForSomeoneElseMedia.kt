@@ -3,6 +3,7 @@ package com.veldevia.android.redesign.model.category
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Groups the texts for each screen. Each section defaults to an empty instance, so a missing
@@ -72,7 +73,7 @@ data class OrderForSomeoneElseMedia(
                     OrderForSomeoneElseOrderConfirmationMedia.CREATOR.createFromParcel(parcel),
                     WelcomeBottomSheetMedia.CREATOR.createFromParcel(parcel),
                     ContactsPermissionBottomSheetMedia.CREATOR.createFromParcel(parcel),
-                    AddNewContactScreenMedia.CREATOR.createFromParcel(parcel),
+                    parcelableCreator<AddNewContactScreenMedia>().createFromParcel(parcel),
                     OrderForSomeoneElseHomeScreenMedia.CREATOR.createFromParcel(parcel),
                     ContactDetailsScreenMedia.CREATOR.createFromParcel(parcel)
                 )

@@ -37,7 +37,9 @@ class FeatureFlag<T>(
      * True exactly when an override exists under the prefixed key, the same check getValue uses to
      * prefer it.
      */
-    override fun isChangedLocally(): Boolean = AppProfile.getInstance().prefs.contains(PREFS_PREFIX + key)
+    override var isChangedLocally: Boolean
+        get() = AppProfile.getInstance().prefs.contains(PREFS_PREFIX + key)
+        protected set(value) = Unit
 
     companion object{
         const val PREFS_PREFIX = "feature_flag_"

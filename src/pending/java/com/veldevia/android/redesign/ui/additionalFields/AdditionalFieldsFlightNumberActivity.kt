@@ -344,6 +344,9 @@ class AdditionalFieldsFlightNumberActivity :
                 // hidden as set by hideFlightDetails.
                 if (uiData.flightOffset != null) binding.showFlightDetails()
             }
+
+            // No answer yet: nothing to draw.
+            AdditionalFieldsFlightNumberActivityViewModel.FlightDetailsUiState.Empty, null -> Unit
         }
     }
 

@@ -16,9 +16,9 @@ import com.veldevia.android.redesign.model.OrderState
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
-import com.veldevia.android.redesign.ui.composeables.BasicDialogState
+import unnamed.BasicDialogState
 import com.veldevia.android.redesign.ui.composeables.CtaButtonType
-import com.veldevia.android.redesign.ui.composeables.DialogsCtaButtonsState
+import unnamed.DialogCtaButtonsState as DialogsCtaButtonsState
 import com.veldevia.android.redesign.ui.composeables.NavigationIcon
 import com.veldevia.android.redesign.ui.composeables.UiStateManager
 import com.veldevia.android.redesign.ui.composeables.toNativeText
@@ -48,7 +48,6 @@ import unnamed.FlightOffset
 import unnamed.FlightValidationResult as FlightValidatorDetailsResponseData
 import unnamed.FutureOrderUi
 import unnamed.FutureOrderUiFactory
-import unnamed.GettDataFlow
 import unnamed.GettFlow
 import unnamed.LocationRepository
 import unnamed.Logger
@@ -77,7 +76,7 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
         pushRepository,
     ), DateTimePickerCallback {
     private val orderDataStore = gettFlow.rideStateInteractor
-    private val categoryMediaFlow: GettDataFlow = gettFlow.getDataFlow()
+    private val categoryMediaFlow = gettFlow.actionProcessor
     private val flightNumberSubject = PublishSubject.create<String>()
     private val validatedFlightSubject = PublishSubject.create<String>()
     private val clearClickSubject = BehaviorSubject.create<Any>()
@@ -220,7 +219,7 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
             .filter { state -> state == GettStates.FLIGHT_NUMBER }
             .withLatestFrom(
                 Observables.combineLatest(
-                    categoryMediaFlow.getCategoryMedia(),
+                    categoryMediaFlow.observeOrderMedia(),
                     categoryMediaFlow.getOrder(),
                     orderDataStore.getTimestampFlow()
                 )
@@ -277,7 +276,7 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
             .filter { state -> state == GettStates.PLAN_RIDE_FLIGHT_NUMBER }
             .withLatestFrom(
                 Observables.combineLatest(
-                    categoryMediaFlow.getCategoryMedia(),
+                    categoryMediaFlow.observeOrderMedia(),
                     orderDataStore.getResultFlow()
                         .filter { orderState -> orderState is OrderState.Data }
                         .map { orderState -> orderState as OrderState.Data },
@@ -367,8 +366,8 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
 
         val futureOrderData = Observable.combineLatest(
             orderDataStore.getTimestampFlow(),
-            categoryMediaFlow.getSelectedDivision(),
-            categoryMediaFlow.getCategoryMedia(),
+            categoryMediaFlow.observeSelectedClassData(),
+            categoryMediaFlow.observeOrderMedia(),
             userManagementRepository.userSettingsStream().map { userSettings -> userSettings.getFutureOrderSettings() },
             selectedFlightDate
         ) { scheduledAt, division, media, futureOrderSettings, selectedDate ->
@@ -399,7 +398,7 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
             flightNumberSubject.startWithItem(""),
             orderDataStore.getPickupDataFlow(),
             orderDataStore.getDestinationDataFlow(),
-            categoryMediaFlow.getCategoryMedia(),
+            categoryMediaFlow.observeOrderMedia(),
             userManagementRepository.userSettingsStream()
         ) { validationState, isEditMode, selectedDate, currentText, pickupAddress, dropOffAddress, media, userSettings ->
             Eight(validationState, isEditMode, selectedDate, currentText, pickupAddress, dropOffAddress, media, userSettings)
@@ -516,8 +515,8 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
             flightValidatedState.startWithItem(false),
             flightNumberValidationSubject,
             flightDetailsState.startWithItem(Pair(FlightDetailsUiState.Empty, false)),
-            categoryMediaFlow.getSelectedDivision().map { division -> division.carClass },
-            categoryMediaFlow.getCategoryMedia(),
+            categoryMediaFlow.observeSelectedClassData().map { division -> division.carClass },
+            categoryMediaFlow.observeOrderMedia(),
             userManagementRepository.userSettingsStream(),
             offsetDefaultValue
         ) { isEditMode, validationState, flightDetails, carClass, media, userSettings, offset ->
@@ -640,7 +639,7 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
         )
             .withLatestFrom(
                 Observables.combineLatest(
-                    categoryMediaFlow.getCategoryMedia(),
+                    categoryMediaFlow.observeOrderMedia(),
                     userManagementRepository.userSettingsStream()
                 )
             )
@@ -688,7 +687,7 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
 
         // Pick up time shown for the selected offset
         Observables.combineLatest(offsetDefaultValue, offsetOptions, flightDetailsState)
-            .withLatestFrom(categoryMediaFlow.getCategoryMedia())
+            .withLatestFrom(categoryMediaFlow.observeOrderMedia())
             .map { (offsetData, _) -> offsetData }
             .filter { (_, _, flightDetails) -> flightDetails.first is FlightDetailsUiState.FlightDetailsResUIData }
             .map { (offset, _, flightDetails) ->
@@ -973,7 +972,7 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
         // The policy pop up is shown only while it has not been accepted yet, for orders that
         // allow cancellation and are not business orders. Otherwise the time is set and the screen
         // closes at once.
-        if (appProfile.isFirstTimePolicyDialog() && isCancellationEnabled && !isBusiness) {
+        if (appProfile.shouldShowCancellationPolicy() && isCancellationEnabled && !isBusiness) {
             handlePolicyPopUp(latestScheduledAt, categoryMedia, userSettings)
         } else {
 
@@ -1003,7 +1002,7 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
                 )
                 // The first time flag is set only on the positive button. A negative tap leaves
                 // it, so the pop up appears again next time, and the screen stays open.
-                AppProfile.getInstance().setFirstTimePolicyDialogShown()
+                AppProfile.getInstance().setCancellationPolicyShown()
                 AnalyticsManager.getInstance().sendPolicyPopUpClick("ok", "order_confirmation_screen")
                 getState().finishActivity(FinishActivityParams(resultCode = 0))
             }

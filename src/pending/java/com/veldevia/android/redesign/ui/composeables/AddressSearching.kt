@@ -64,7 +64,7 @@ fun AddressSearching(
                     colorFilter = ColorFilter.tint(AppTheme.colors.iconTint)
                 )
             })
-        CtaBtn(ctaButtonState = state.ctaButtonState)
+        CtaBtn(state = state.ctaButtonState)
     }
 }
 

@@ -225,7 +225,7 @@ private fun PreviewBanner() {
             state = BannerState(isVisible = true).apply {
                 header.value = NativeText.Simple("1 week remaining")
                 title.value = NativeText.Simple("This is Banner preview just to see that everything is working fine in preview")
-                icon.value = IconContent.IconRes(res = R.drawable.ic_feedback_info)
+                icon.value = IconContent.IconRes(res = com.veldevia.android.R.drawable.ic_feedback_info)
             }
         )
     }

@@ -16,6 +16,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalResources
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.TextStyle
@@ -48,6 +49,7 @@ fun ClassHighlights(
     val textLayoutResult: MutableState<TextLayoutResult?> = remember { mutableStateOf(null) }
     val viewHeight: MutableState<Dp> = remember { mutableStateOf(0.dp) }
     val resources: Resources = LocalResources.current
+    val density = LocalDensity.current
 
     // On hide, only the real height is reset to 0; onHeightChange keeps its last value.
     LaunchedEffect(state.isVisible.value) {
@@ -105,7 +107,7 @@ fun ClassHighlights(
 
                 // getDimension returns pixels, so the value is turned into dp for the modifier.
                 // Both callbacks still receive pixels.
-                viewHeight.value = pxToDp(heightPx, context)
+                viewHeight.value = with(density) { heightPx.toDp() }
 
                 onHeightChange?.invoke(heightPx)
                 onRealHeightChange?.invoke(heightPx)

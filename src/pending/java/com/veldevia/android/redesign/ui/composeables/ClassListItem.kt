@@ -89,7 +89,7 @@ fun ClassListItem(
                 // onSizeChanged sits before padding and border in the chain, so the reported
                 // height covers the whole outer box. That includes the extra 2.dp bottom padding
                 // added while isSelected is true.
-                onHeightChanged(pxToDp(it.height, density))
+                onHeightChanged(with(density) { it.height.toDp() })
             }
             .padding(
                 start = 16.dp,

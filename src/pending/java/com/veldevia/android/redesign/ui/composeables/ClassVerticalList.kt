@@ -54,7 +54,7 @@ fun ClassVerticalList(
     drawerSize: MutableState<DrawerController.DrawerSizeParams> =
         mutableStateOf(DrawerController.DrawerSizeParams(0, 0, 0)),
     collapsedHeight: MutableState<Dp> = mutableStateOf(0.dp),
-    onItemClick: MutableState<(ClassItemEvent) -> Unit> = mutableStateOf({}),
+    onItemClick: MutableState<(ListClick) -> Unit> = mutableStateOf({}),
     onScrollStart: MutableState<(() -> Unit)?> = mutableStateOf(null),
     onHeightChanged: MutableState<(() -> Unit)?> = mutableStateOf(null),
     sizeCallback: ((Dp) -> Unit)? = null,
@@ -71,7 +71,7 @@ fun ClassVerticalList(
     val titleOnSizeChanged =
         remember<(IntSize) -> Unit>(density) {
             { size ->
-                liveTitleHeightDp.value = size.height.pxToDp(density)
+                liveTitleHeightDp.value = with(density) { size.height.toDp() }
             }
         }
 
@@ -169,7 +169,7 @@ fun ClassVerticalList(
 
     // Never below the collapsed height, so a small drawer cannot make the list shrink as it opens.
     val expandedHeight =
-        (drawerSize.value.height.pxToDp(density) - displayedTitleHeightDp.value - collapsedHeight.value)
+        (with(density) { drawerSize.value.height.toDp() } - displayedTitleHeightDp.value - collapsedHeight.value)
             .coerceAtLeast(displayedCollapsedHeightDp.value)
     // Linear between the collapsed and expanded heights. With 210 dp collapsed, 500 dp expanded
     // and an offset of 0.5, this gives 355 dp.
@@ -391,7 +391,7 @@ private fun createShimmerItem(): ClassListItemState =
     ClassListItemState(isShimmer = mutableStateOf(true))
 
 private fun handleClick(
-    clickEvent: ClassItemEvent,
+    clickEvent: ListClick,
     items: List<ClassListItemState>,
     selectedIndex: MutableState<Int>,
     slideOffset: Float,
@@ -399,7 +399,7 @@ private fun handleClick(
     suppressHeightCommit: Boolean = false,
 ) {
     // Only Clicked events change the selection; other events still reach onItemClick.
-    if (clickEvent !is ClassItemEvent.Clicked) return
+    if (clickEvent !is ListClick.Clicked) return
 
     val position = clickEvent.position
     items.forEachIndexed { index, item ->
@@ -408,9 +408,9 @@ private fun handleClick(
                 // If the position matches no index, every item is closed and selectedIndex keeps
                 // its old value.
                 selectedIndex.value = position
-                ClassSelectionState.Selected
+                SheetState3.Open
             } else {
-                ClassSelectionState.Closed
+                SheetState3.Close
             }
     }
 
@@ -423,7 +423,7 @@ private fun handleClick(
 
 @Composable
 private fun createClassListItemState(
-    initialState: ClassSelectionState = ClassSelectionState.Closed
+    initialState: SheetState3 = SheetState3.Close
 ): ClassListItemState =
     remember {
         ClassListItemState(
@@ -439,7 +439,7 @@ private fun createClassListItemState(
 private fun PreviewClassVerticalList() {
     val data =
         mutableListOf(
-            createClassListItemState(ClassSelectionState.Selected),
+            createClassListItemState(SheetState3.Open),
             createClassListItemState(),
             createClassListItemState(),
             createClassListItemState(),

@@ -284,6 +284,7 @@ private fun DisplayToolBar() =
             elevation = mutableStateOf(0.dp),
             progressState = mutableStateOf(ProgressState(2, 5))
         ),
+        statusBarColorType = null,
     )
 
 @Composable

@@ -68,15 +68,15 @@ fun GettTextViewAndField(
     controller: SoftwareKeyboardController? = LocalSoftwareKeyboardController.current,
     onValueChange: (Boolean) -> Unit = {},
 ) {
-    // The leading icon slot is null when no drawable is set, so both the text view and the field
+    // The leading icon slot is null when no action icon is set, so both the text view and the field
     // then render without one.
-    val leadingIcon = if (state.actionIcon.value.drawableRes != null) {
+    val leadingIcon = if (state.actionIcon.value != null) {
         @Composable { leadingIconModifier: Modifier ->
             Image(
                 modifier = leadingIconModifier
                     .padding(start = 6.dp)
                     .widthIn(min = 24.dp),
-                painter = painterResource(id = state.actionIcon.value.drawableRes ?: 0),
+                painter = painterResource(id = state.actionIcon.value?.iconRes ?: 0),
                 contentDescription = null,
             )
         }
@@ -167,9 +167,7 @@ private fun GettTextViewAndFieldPreview() {
                     text = mutableStateOf(NativeText.Simple("Add Address")),
                     animateSwitch = mutableStateOf(1F),
                     isLoading = mutableStateOf(true),
-                    actionIcon = mutableStateOf(
-                        ActionIcon(iconRes = null, onClick = {}),
-                    ),
+                    actionIcon = mutableStateOf(null),
                 ),
             )
 
@@ -361,8 +359,8 @@ fun SearchFieldBox(
                     modifier = Modifier
                         .testTag(tag + "Shimmer")
                         .alpha(textViewAlpha),
-                    padding = state.padding.value,
-                    actionIcon = leadingIcon, // Use provided icon as-is
+                    values = state.padding.value,
+                    leadingIcon = leadingIcon, // Use provided icon as-is
                 )
             }
 
@@ -376,8 +374,8 @@ fun SearchFieldBox(
                     modifier = Modifier
                         .testTag(tag + "Text View")
                         .alpha(0f),
-                    padding = state.padding.value,
-                    actionIcon = leadingIcon, // Use provided icon as-is
+                    values = state.padding.value,
+                    leadingIcon = leadingIcon, // Use provided icon as-is
                 )
             }
 
@@ -388,8 +386,8 @@ fun SearchFieldBox(
                     modifier = Modifier
                         .testTag(tag + "Text View")
                         .alpha(textViewAlpha),
-                    padding = state.padding.value,
-                    actionIcon = leadingIcon, // Use provided icon as-is
+                    values = state.padding.value,
+                    leadingIcon = leadingIcon, // Use provided icon as-is
                 )
             }
 
@@ -409,8 +407,8 @@ fun SearchFieldBox(
                     modifier = Modifier
                         .testTag(tag + "Text View")
                         .alpha(0f),
-                    padding = state.padding.value,
-                    actionIcon = leadingIcon, // Use provided icon as-is
+                    values = state.padding.value,
+                    leadingIcon = leadingIcon, // Use provided icon as-is
                 )
             }
         }

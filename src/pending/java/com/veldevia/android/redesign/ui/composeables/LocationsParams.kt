@@ -56,15 +56,13 @@ data class LocationsParams(
                 LocationsPagerTextColorState.TextPrimary
             ) else null)
         )
-        // The favourites section always carries the add-new-favourite link button, and its
-        // floating-button feature is marked not ready.
+        // The favourites section always carries the add-new-favourite link button.
         val favouritesListState = LocationListState(
             locationListSource = "favorites",
             locationListTypes = mutableStateOf(favouritesItemList),
             locationsButtonParams = mutableStateOf(LocationsActionButtonParams.Factory.linkButton(searchAddressTexts.addNewFavoriteButton,
                 LocationsEvent.AddNewFavourite(tabIndex = FAVOURITES_TAB)
-            )),
-            isFloatingButtonFeatureReady = false
+            ))
         )
         val airportsListState = LocationListState(
             locationListSource = "airports",

@@ -26,7 +26,7 @@ fun LookingForTaxiProgress(state: LookingForTaxiProgressState) {
             modifier = modifier,
             factory = { context ->
                 LookingForTaxiProgressView(context).apply {
-                    callback = state.callback
+                    setCallback(state.callback)
                 }
             },
             update = { view ->

@@ -113,13 +113,13 @@ private fun DeleteIcon(onDelete: () -> Unit) {
 
 @Composable
 fun GooglePayPaymentMethodItem(item: GooglePayListItem) {
-    ListItem(accessibilityDto = item.accessibilityDto) {
+    ListItem(itemLocation = item.itemLocation) {
         // Clickable comes before padding, so the padded edges are tappable too and the ripple
         // covers the whole row.
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .clickable(enabled = item.enabled.value, onClick = { item.onItemClick() })
+                .clickable(enabled = item.isEnabled.value, onClick = { item.onItemClick() })
                 .padding(start = 26.dp, end = 20.dp)
                 .height(56.dp),
             horizontalArrangement = Arrangement.SpaceBetween,
@@ -132,19 +132,19 @@ fun GooglePayPaymentMethodItem(item: GooglePayListItem) {
             ) {
                 PaymentTypeIcon(
                     iconRes = item.iconRes,
-                    enabled = item.enabled.value
+                    enabled = item.isEnabled.value
                 )
                 Text(
                     text = item.title,
                     modifier = Modifier.padding(start = 8.dp),
-                    color = if (item.enabled.value) AppTheme.colors.textPrimary else AppTheme.colors.textDisabled,
+                    color = if (item.isEnabled.value) AppTheme.colors.textPrimary else AppTheme.colors.textDisabled,
                     style = AppTheme.typography.body
                 )
             }
-            if (item.selected.value) {
+            if (item.isSelected.value) {
                 // The check mark appears only for the selected item; its tint follows the enabled
                 // flag, not the selection.
-                SelectedIcon(selected = item.enabled.value)
+                SelectedIcon(selected = item.isEnabled.value)
             }
         }
     }
@@ -171,7 +171,7 @@ private fun PaymentListItemRow(item: CardListItem) {
             .fillMaxWidth()
             .clickable(enabled = isEnabled, onClick = { item.onItemClick?.invoke(item) })
             .padding(start = 26.dp, end = 20.dp)
-            .height(if (item.isSingleLine) 56.dp else 65.dp),
+            .height(if (item.singleLine) 56.dp else 65.dp),
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -258,7 +258,7 @@ private fun PaymentMethodExpired(item: CardListItem.ExpiredItem) {
 
 @Composable
 fun PaymentMethodListItem(item: CardListItem) {
-    ListItem(accessibilityDto = item.accessibilityDto) {
+    ListItem(itemLocation = item.itemLocation) {
         PaymentListItemRow(item)
     }
 }

@@ -54,7 +54,7 @@ fun Modifier.sharedRouteAddress(key: String, transform: BoundsTransform = Defaul
         with(sharedTransitionScope) {
             // Inside with(), this is the scope, so the receiver modifier must be named explicitly
             // for sharedElement.
-            this@sharedRouteAddress.sharedElement(state = sharedState, animatedVisibilityScope = animatedVisibilityScope, boundsTransform = transform)
+            this@sharedRouteAddress.sharedElement(sharedContentState = sharedState, animatedVisibilityScope = animatedVisibilityScope, boundsTransform = transform)
         }
     } else {
         this

@@ -14,7 +14,7 @@ data class SearchFieldState(
     val hint: MutableState<NativeText> = mutableStateOf(NativeText.EMPTY),
     val textState: MutableState<NativeText> = mutableStateOf(NativeText.EMPTY),
     val onValueChange: MutableState<(String) -> Unit> = mutableStateOf({ ignoreText(it) }),
-    val iconRes: MutableState<NavigationIcon> = mutableStateOf(NavigationIcon.PickupIcon),
+    val iconRes: MutableState<NavigationIcon> = mutableStateOf(NavigationIcon.Pickup),
     val isFocused: MutableState<Boolean> = mutableStateOf(false),
     val actionIcon: MutableState<ActionIcon?> = mutableStateOf(null),
     val customTextActionEnd: MutableState<CustomTextActionState?> = mutableStateOf(null),

@@ -23,15 +23,13 @@ data class SearchScreenAppBarParams(
                 ActionState.Empty
             }
         }
-        // title reuses this instance's holder, so later title changes reach the built bar; action,
-        // slideOffset and onBackAction get new holders with the values read now.
+        // title reuses this instance's holder, so later title changes reach the built bar; the action,
+        // the slide offset (as heightScale) and onBackAction get new holders with the values read now.
         return AppBarState(
             title = this.title,
-            action = mutableStateOf(action),
-            isLoading = mutableStateOf(false),
-            slideOffset = mutableFloatStateOf(slideOffset),
-            isCentered = false,
-            height = DimensionDefaults.appBarHeight,
+            textAction = mutableStateOf(action),
+            heightScale = mutableFloatStateOf(slideOffset),
+            constSize = DimensionDefaults.size,
             onBackAction = mutableStateOf(this.onBackAction),
         )
     }

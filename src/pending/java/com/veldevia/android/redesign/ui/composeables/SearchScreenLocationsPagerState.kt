@@ -36,9 +36,9 @@ data class SearchScreenLocationsPagerState(
             SearchScreenFocus.Pickup -> {
                 pickupLocationParams?.let {
                     listOf(
-                        pickupLocationParams.searchAddressTexts.firstTabTitle(),
-                        pickupLocationParams.searchAddressTexts.secondTabTitle(),
-                        pickupLocationParams.searchAddressTexts.thirdTabTitle()
+                        pickupLocationParams.searchAddressTexts.suggestionsTabTitle,
+                        pickupLocationParams.searchAddressTexts.favoritesTabTitle,
+                        pickupLocationParams.searchAddressTexts.airportsTabTitle
                     )
                 }
             }
@@ -46,9 +46,9 @@ data class SearchScreenLocationsPagerState(
             SearchScreenFocus.Destination -> {
                 destinationLocationParams?.let {
                     listOf(
-                        destinationLocationParams.searchAddressTexts.firstTabTitle(),
-                        destinationLocationParams.searchAddressTexts.secondTabTitle(),
-                        destinationLocationParams.searchAddressTexts.thirdTabTitle()
+                        destinationLocationParams.searchAddressTexts.suggestionsTabTitle,
+                        destinationLocationParams.searchAddressTexts.favoritesTabTitle,
+                        destinationLocationParams.searchAddressTexts.airportsTabTitle
                     )
                 }
             }
@@ -58,9 +58,9 @@ data class SearchScreenLocationsPagerState(
             SearchScreenFocus.Stop -> {
                 pickupLocationParams?.let {
                     listOf(
-                        pickupLocationParams.searchAddressTexts.firstTabTitle(),
-                        pickupLocationParams.searchAddressTexts.secondTabTitle(),
-                        pickupLocationParams.searchAddressTexts.thirdTabTitle()
+                        pickupLocationParams.searchAddressTexts.suggestionsTabTitle,
+                        pickupLocationParams.searchAddressTexts.favoritesTabTitle,
+                        pickupLocationParams.searchAddressTexts.airportsTabTitle
                     )
                 }
             }

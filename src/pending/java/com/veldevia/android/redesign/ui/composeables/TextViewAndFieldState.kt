@@ -55,15 +55,15 @@ class TextViewAndFieldState(
         return SearchFieldState(
 
             hint = hint,
-            fieldText = editText,
-            onValueChanged =  onValueChange,
-            leadingIconRes = iconRes,
+            textState = editText,
+            onValueChange =  onValueChange,
+            iconRes = iconRes,
             isFocused = isFocused,
             actionIcon = actionIcon,
-            customTextEndAction =  customTextActionEnd,
+            customTextActionEnd =  customTextActionEnd,
             onFocusChanged =  onFocusChanged,
-            onCleared =  onDeleteClick,
-            forceSync = forceTextSync
+            onDeleteClick =  onDeleteClick,
+            forceTextSync = forceTextSync
         )
     }
 

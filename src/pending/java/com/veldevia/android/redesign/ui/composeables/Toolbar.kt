@@ -37,6 +37,7 @@ import androidx.compose.ui.unit.dp
 import com.veldevia.android.R
 import com.veldevia.android.redesign.extentions.toCharSequence as asString
 import kotlinx.coroutines.CoroutineScope
+import com.veldevia.gettdesign.util.toGettDesignColor
 import unnamed.AppTheme
 
 @OptIn(ExperimentalMaterialApi::class)
@@ -49,9 +50,9 @@ fun AppBar(
 ) {
     val context = LocalContext.current
 
-    // Without a caller-supplied scope or sheet state, a local one is remembered so action clicks
-    // still get a valid target. The local sheet starts hidden, skips the half-expanded stop and
-    // accepts every state change.
+    // Without a caller-supplied scope or sheet state, a local one is remembered. The local sheet
+    // starts hidden, skips the half-expanded stop and accepts every state change. The actions
+    // (ButtonItem) take no arguments, so neither reaches their clicks.
     val cs = scope ?: rememberCoroutineScope()
     val bs = modalBottomSheetState ?: rememberModalBottomSheetState(
         initialValue = ModalBottomSheetValue.Hidden,
@@ -60,28 +61,22 @@ fun AppBar(
     )
     val appBarActions: @Composable RowScope.() -> Unit = {
         appBarState.actions.value.forEach {
-            // Each action gets the sheet state and scope so its click handler can change the sheet
-            // from a coroutine.
             IconButton(
                 onClick = {
-                    it.onClick(bs, cs)
+                    it.onClick()
                 }
             ) {
                 Icon(
                     painter = painterResource(it.iconRes),
-                    contentDescription = it.name,
-                    tint = when (it.iconColor) {
-                        // The when is exhaustive over AppBarIconColorState, so a new value fails
-                        // to compile until it gets a colour here.
-                        AppBarIconColorState.IconPrimary -> AppTheme.colors.iconPrimary
-                    }
+                    contentDescription = it.contentDescription,
+                    tint = it.color.toGettDesignColor()
                 )
             }
         }
     }
     val navigationIcon: @Composable () -> Unit = {
         IconButton(
-            onClick = appBarState.onBackAction,
+            onClick = appBarState.onBackAction.value,
             enabled = !appBarState.isBackDisabled.value
         ) {
             Icon(
@@ -99,11 +94,7 @@ fun AppBar(
             style = AppTheme.typography.title
         )
     }
-    val appBarBgColor = when (appBarState.bgColorState.value) {
-        AppBarBgColorState.BackgroundBase -> AppTheme.colors.backgroundBase
-        AppBarBgColorState.BackgroundInverse -> AppTheme.colors.backgroundInverse
-        AppBarBgColorState.BackgroundGroupedInverse -> AppTheme.colors.backgroundGroupedInverse
-    }
+    val appBarBgColor = appBarState.bgColorState.value.toGettDesignColor()
     val action = appBarState.textAction.value
 
     val baseModifier = if (isDrawerAppBar) {
@@ -116,7 +107,7 @@ fun AppBar(
         val heightScale = appBarState.heightScale.value
         baseModifier
             .height(height * heightScale)
-            .alpha(0.75f.scaledBy(heightScale))
+            .alpha(getOffsetForPreSetSlideBehavior(preSet = 0.75f, slideOffset = heightScale))
     } ?: Modifier.wrapContentHeight()
     // statusBarsPadding comes before background, so the status-bar inset is left unpainted. With a
     // fixed size, that inset is also taken out of the scaled height.
@@ -140,19 +131,19 @@ fun AppBar(
             elevation = appBarState.elevation.value
         )
         // Only the Action variant draws a trailing text; other variants add nothing to the row.
-        if (action is AppBarTextAction.Action) {
+        if (action is ActionState.Action) {
             Text(
-                text = action.actionName.asString(context),
+                text = action.getActionName().asString(context),
                 modifier = Modifier
                     .wrapContentSize()
                     .align(Alignment.CenterVertically)
                     .padding(end = 16.dp)
-                    .clickable(enabled = action.isEnable) {
-                        // While isEnable is false, clicks are ignored and the disabled text colour
+                    .clickable(enabled = action.isEnabled()) {
+                        // While isEnabled() is false, clicks are ignored and the disabled text colour
                         // is used.
-                        action.onAction()
+                        action.getOnAction()()
                     },
-                color = if (action.isEnable)
+                color = if (action.isEnabled())
                     AppTheme.colors.textAction
                 else
                     AppTheme.colors.textActionDisabled,

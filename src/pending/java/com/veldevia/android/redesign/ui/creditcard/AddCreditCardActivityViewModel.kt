@@ -173,7 +173,7 @@ class AddCreditCardActivityViewModel(
         val fullName = user.getUser().getFullName().toNativeText()
         getState().prefillTestData(card, email, fullName)
         if (isBusiness && user.isEccUser()) {
-            val selectedCompany = user.getUser().getCompanyWithFallback()
+            val selectedCompany = user.getUser().getPrimaryCompanyOrDefault()
             selectCompany(selectedCompany)
         }
         getState().setSubmitEnabled(true)

@@ -21,9 +21,9 @@ class ConfirmOrderCtaView @JvmOverloads constructor(
     /**
      * State for the CTA button.
      */
-    val confirmOrderCtaState: CtaButtonState = CtaButtonState.builder.createWithDefaults(
-        buttonType = CtaButtonType.Primary,
-        title = NativeText.empty(),
+    val confirmOrderCtaState: CtaButtonState = CtaButtonState.build(
+        type = CtaButtonType.Primary,
+        text = NativeText.empty(),
         callback = {},
     )
 

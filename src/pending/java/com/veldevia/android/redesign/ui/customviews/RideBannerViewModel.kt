@@ -593,8 +593,8 @@ class RideBannerViewModel(
         override fun apply(ride: Ride): Triple<Boolean, String?, Ride> {
             // Future rides never show the Ola banner. A non-empty pin and Ola media on the
             // requested car class are both required.
-            return if (!ride.isFutureRide() && isNotNullOrEmpty(ride.getPinCode()) && ride.getRequestedCarClass()?.messages?.olaBannerMedia != null) {
-                Triple(true, ride.getPinCode(), ride)
+            return if (!ride.isOrderedAsFutureOrder() && isNotNullOrEmpty(ride.getOlaPinCode()) && ride.getRequestedCarClass()?.messages?.olaBannerMedia != null) {
+                Triple(true, ride.getOlaPinCode(), ride)
             } else {
                 // This branch carries an empty pin. OlaStateMapper ignores it because the flag is
                 // false.
@@ -647,8 +647,8 @@ class RideBannerViewModel(
             // Only car classes that require proof of delivery get a code. The pin code is
             // preferred and the delivery code is the fallback; when neither is present, the result
             // is empty and the banner hides.
-            return if (ride.getCarClass()?.isProofOfDeliveryRequired == true) {
-                (if (isNotNullOrEmpty(ride.getPinCode())) ride.getPinCode() else ride.getDeliveryCode()) ?: ""
+            return if (ride.getRideCarClass()?.isProofOfDeliveryRequired == true) {
+                (if (isNotNullOrEmpty(ride.getOlaPinCode())) ride.getOlaPinCode() else ride.getDeliveryCode()) ?: ""
             } else {
                 ""
             }
@@ -745,8 +745,8 @@ class RideBannerViewModel(
 
         // If the upcoming-route branch applies but the tooltip is null or empty, the result is
         // null. It does not fall back to the multi-pickup text.
-        if (isUpcomingRoutExist && ride.getCarClass()?.isShowUpcomingRouteToPickup() == true)
-            return ride.getCarClass()?.assignedDuringRideTooltip?.takeIf { it.isNotEmpty() }?.let { NativeText.Simple(it) }
+        if (isUpcomingRoutExist && ride.getRideCarClass()?.isShowUpcomingRouteToPickup() == true)
+            return ride.getRideCarClass()?.assignedDuringRideTooltip?.takeIf { it.isNotEmpty() }?.let { NativeText.Simple(it) }
 
         return if (ride.isMultiPickup()){
             NativeText.Resource(R.string.multi_pickup_taxi_marker_info)

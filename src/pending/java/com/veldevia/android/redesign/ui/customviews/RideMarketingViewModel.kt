@@ -14,6 +14,7 @@ import unnamed.AppHelper
 import unnamed.GettFlow
 import unnamed.Logger
 import unnamed.RideOrderRepository
+import unnamed.RideStateManager.RideUiState
 import unnamed.UserManagementRepository
 
 class RideMarketingViewModel(
@@ -29,7 +30,9 @@ class RideMarketingViewModel(
         super.onPause()
         val statesStream = gettFlow.observeStates()
         val settingsStream = userManagementRepository.userSettingsStream()
-        val rideDataStream = userManagementRepository.rideDataStream()
+        // The ride in progress as an ActiveRideState (as RatingReasonsViewModel builds it; rideDataStream() gives ActionableState).
+        val rideDataStream = userManagementRepository.rideStateStream()
+            .map { ActiveRideState.from((it as? RideUiState.DataState)?.ride) }
         // withLatestFrom emits only on state changes. Settings or ride data changes alone never
         // re-evaluate, and nothing emits until both other streams have produced a value.
         val stateVisibilitySource = statesStream.withLatestFrom(settingsStream, rideDataStream).map { (states, settings, rideData) ->

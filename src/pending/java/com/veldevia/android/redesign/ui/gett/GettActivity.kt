@@ -46,7 +46,7 @@ import gett.drawer_sheet.PopUpData
 import kotlin.reflect.KClass
 import unnamed.ActivityTracker
 import unnamed.AnalyticsEventTracker
-import unnamed.AppConfig
+import unnamed.Analytics
 import unnamed.AppProfile
 import unnamed.AppUtils
 import unnamed.CancellationReasonsState
@@ -459,8 +459,8 @@ class GettActivity : BaseActivity<GettActivityViewModel>(), SoundLoadListener {
             // ride action. Nothing happens when rideDetails is null.
             viewModel.sendCancellationReasonAsync(phone, it.id, 6)
             AnalyticsEventTracker.getInstance().trackRideAction(it, TrackingSource.fromCode(6))
-            AppConfig.getInstance().handleRideAction(
-                this,
+            // Reported as a cancellation with reason 6, as OrderFlowActivity.cancelRide does.
+            Analytics.getInstance().trackRideCancelled(
                 it,
                 6,
                 TrackingSource.fromCode(6)

@@ -301,7 +301,7 @@ private fun ShareBox(vp: InviteFriendsScreenShareBoxState) {
         // gets plain characters.
         val buttonSpec = CtaButtonState.Builder.build(
             type = CtaButtonType.Primary,
-            text = vp.shareBtnTitle.value,
+            text = vp.shareBtnTitle.value ?: NativeText.EMPTY,
             callback = { vp.onShareCode(shareCode) }
         )
         CtaBtn(state = buttonSpec)

@@ -320,17 +320,17 @@ class RideSummaryActivityViewModel(
                     AutoFillFeature.showNoticeDialog(
                         activity.supportFragmentManager,
                         Handler(Looper.getMainLooper()),
-                        getString(R.string.general_pop_up_dialog_title_notice),
-                        getString(R.string.general_pop_up_dialog_body_error),
-                        getString(R.string.general_pop_up_dialog_btn_ok),
+                        androidApplication.getString(R.string.general_pop_up_dialog_title_notice),
+                        androidApplication.getString(R.string.general_pop_up_dialog_body_error),
+                        androidApplication.getString(R.string.general_pop_up_dialog_btn_ok),
                         activity
-                    ).setListener(object :
+                    ).setCallback(object :
                         DrawerSheetHandleListener {
-                        override fun onNegativeClicked(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {
+                        override fun onNegativeClick(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {
                             usedDialog.dismiss()
                         }
 
-                        override fun onPositiveClicked(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {
+                        override fun onDrawerSheetHandle(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {
                             usedDialog.dismiss()
                             // OK re-sends the same ride to rideSubject. This repeats the
                             // transaction details request, and a further failure comes back here
@@ -520,7 +520,7 @@ class RideSummaryActivityViewModel(
                             ratingSubject.onNext(rating)
                         }
 
-                        override fun onRatingSkipped(usedDialog: RatingFragmentDialog) {
+                        override fun onRatingCancelled(usedDialog: RatingFragmentDialog) {
                             usedDialog.dismiss()
                             AnalyticsEventTracker.getInstance()
                                 .trackDriverRatingPopupSkip(ride, true)
@@ -569,7 +569,7 @@ class RideSummaryActivityViewModel(
             }.subscribe {
                 val (rating, ride, userSettings) = it
                 Logger.log("ratingClicked ratingScore - $rating")
-                RatingReasonsHelper.onRatingClicked(
+                RatingReasonsHelper.showRatingScreen(
                     uiState(),
                     rating,
                     "ride_summary",
@@ -620,20 +620,20 @@ class RideSummaryActivityViewModel(
                 activity.supportFragmentManager,
                 Handler(Looper.getMainLooper()),
                 null,
-                getString(R.string.email_registration_screen_dialog_message_ride_end),
-                getString(R.string.general_pop_up_dialog_btn_yes),
-                getString(R.string.general_pop_up_dialog_btn_no),
+                androidApplication.getString(R.string.email_registration_screen_dialog_message_ride_end),
+                androidApplication.getString(R.string.general_pop_up_dialog_btn_yes),
+                androidApplication.getString(R.string.general_pop_up_dialog_btn_no),
                 activity
-            ).setListener(object :
+            ).setCallback(object :
                 DrawerSheetHandleListener {
-                override fun onNegativeClicked(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {
+                override fun onNegativeClick(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {
                     usedDialog.dismissAllowingStateLoss()
                     finishSubject.onNext(Unit)
                 }
 
                 // Yes opens registration and does not finish here. The screen stays open until
                 // finishSubject fires, for example through handleActivityResult.
-                override fun onPositiveClicked(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {
+                override fun onDrawerSheetHandle(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {
                     usedDialog.dismissAllowingStateLoss()
                     AppProfile.getInstance().incrementEmailRegScreenShows(EmailRegistrationPlace.AFTER_RIDE_COMPLETE)
                     uiState().openActivity(
@@ -662,30 +662,30 @@ class RideSummaryActivityViewModel(
         val extraFiedls = ArrayList<PaymentRowParams>()
         payment.getExtrasWithoutRestrictions()
             .forEach { v ->
-                val basicField = v.toBasicField(payment.getTip())
+                val basicField = v.getBasicField(payment.getTip())
                 // The row whose key is sub_total, matched case-insensitively, gets the flag set.
                 // Label, title and value fall back to empty strings.
                 extraFiedls.add(
                     PaymentRowParams(
-                        basicField.getLabel() ?: "",
                         basicField.getTitle() ?: "",
+                        basicField.getSubtitle() ?: "",
                         basicField.getValue() ?: "",
-                        "sub_total".equals(v.getKey(), true)
+                        "sub_total".equals(v.getType(), true)
                     )
                 )
             }
 
-        // Balance and toll rows are null when the payment has none.
-        val balance = if (payment.hasBalance()) {
+        // Balance and fare rows are null when the payment has none.
+        val balance = if (payment.hasBalanceExtra()) {
             PaymentRowParams(
-                payment.getBalance().getTitle(),
+                payment.getBalanceExtra().getTitle(),
                 "",
-                payment.getBalanceForTip(payment.getTip()),
+                payment.formatBalance(payment.getTip()),
                 false
             )
         } else null
 
-        val tollFee = payment.getTollFee()?.let {
+        val farePrice = payment.getFarePrice()?.let {
             PaymentRowParams(
                 it.getTitle(),
                 "",
@@ -696,9 +696,9 @@ class RideSummaryActivityViewModel(
 
         // Only the total row passes the fifth argument as true.
         val finalPrice = PaymentRowParams(
-            payment.getTotal().getTitle(),
+            payment.getTotalField().getTitle(),
             "",
-            payment.getTotalForTip(payment.getTip()),
+            payment.formatTotal(payment.getTip()),
             false,
             true
         )
@@ -706,9 +706,9 @@ class RideSummaryActivityViewModel(
         return PaymentParams(
             extraFiedls,
             balance,
-            tollFee,
+            farePrice,
             finalPrice,
-            userSettings.getPaymentDetails().orEmpty()
+            userSettings.getCurrencySymbol().orEmpty()
         )
     }
 

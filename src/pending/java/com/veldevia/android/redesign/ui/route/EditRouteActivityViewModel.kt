@@ -214,7 +214,7 @@ class EditRouteActivityViewModel(
                 Logger.log("onAddNewStopClicked")
 
                 // the new stop goes in place of the first item without an address
-                val emptyRouteItem = routeItems.firstOrNull { !it.isFilled.value }
+                val emptyRouteItem = routeItems.firstOrNull { !it.isVisible.value }
                 val itemIndex = routeItems.indexOf(emptyRouteItem)
                 val addStopPoint = SearchAddressScreenType.AddStopPoint(itemIndex)
 

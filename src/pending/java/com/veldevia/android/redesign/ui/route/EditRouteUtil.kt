@@ -432,7 +432,7 @@ fun calculateStopPointParams(index: Int, stop: Geocode?, userSettings: UserSetti
     // empty, its title, from the default search configuration.
     GeocodeAddressFormatter.buildAddressFields(stop, userSettings.defaultSearchConfiguration)
     val title = stop?.title ?: ""
-    val subtitle = stop?.subtitle ?: ""
+    val subtitle = stop?.secondRow ?: ""
     // StepType is 1-based, so index 0 is shown as stop 1.
     return RouteStepState(
         type = StepType.StopPointStep(index + 1),
@@ -456,11 +456,11 @@ fun calculateStopPointParams(index: Int, stop: Geocode?, userSettings: UserSetti
  */
 fun getRouteBitmapByIndex(context: Context, index: Int): Bitmap = ScreenHelper.renderTextBitmap(
     context,
-    iconRes = R.drawable.ic_map_markers_stop_point_numbered_no_digit,
+    resId = R.drawable.ic_map_markers_stop_point_numbered_no_digit,
     text = index.toString(),
-    iconTextMargin = 10,
-    iconColorAttr = R.attr.textPrimary,
-    fontIdRes = com.veldevia.android.R.font.graphikgett_bold
+    textSizeInPx = 10,
+    textColor = R.attr.textPrimary,
+    fontRes = com.veldevia.android.R.font.graphikgett_bold
 )
 
 /**

@@ -1,5 +1,7 @@
 package com.veldevia.android.redesign.ui.route
 
+import android.content.Context
+import android.util.AttributeSet
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
@@ -11,7 +13,11 @@ import com.veldevia.gettdesign.theme.GettTheme
 import unnamed.ActionState
 import unnamed.RideRouteState
 
-class RouteComponentView protected constructor() : AbstractComposeView(null) {
+class RouteComponentView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : AbstractComposeView(context, attrs, defStyleAttr) {
 
     @Composable
     override fun Content() {

@@ -205,7 +205,7 @@ class SafetyToolkitViewModel(
         return if (etaValue <=0) {
             ""
         } else {
-            DateFormatUtils.formatShortTimeNoAmPmRouteAndEta(
+            DateFormatUtils.formatShortTimeZone(
                 Date(etaValue),
                 timeZoneId
             )
@@ -435,7 +435,7 @@ class SafetyToolkitViewModel(
         // arrives here as false. A missing number becomes an empty string.
         addDisposable(
             emergencyCalls.subscribe { (_, settings) ->
-                composeState.performGeneralAction(ScreenAction.PhoneDial(settings.emergencyPhoneNumber ?: ""))
+                composeState.performGeneralAction(ScreenAction.PhoneDial(settings.countrySettings.customerCare.emergencyNumber.orEmpty()))
             }
         )
 

@@ -121,7 +121,7 @@ class SearchActivityViewModel(
         val quad = favouriteEvent.withLatestFrom(
             CombineHelper.combine(
                 userManagementRepository.favouritesStream(),
-                userManagementRepository.userSettingsStream().map { it.searchConfiguration ?: SearchConfiguration() }
+                userManagementRepository.userSettingsStream().map { it.defaultSearchConfiguration ?: SearchConfiguration() }
             )
         ).map {
             // Flattens Pair(Pair(address, mode), Pair(favList, config)) into one Quadruple for the

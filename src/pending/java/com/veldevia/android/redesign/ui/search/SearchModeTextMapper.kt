@@ -11,6 +11,6 @@ object SearchModeTextMapper : QV0<SearchAddressModes, SearchAddressTexts> {
      * mode.
      */
     override fun apply(mode: SearchAddressModes): SearchAddressTexts {
-        return mode.getTexts()
+        return mode.toSearchAddressTexts()
     }
 }

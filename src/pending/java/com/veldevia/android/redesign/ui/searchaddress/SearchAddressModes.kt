@@ -82,16 +82,16 @@ sealed class SearchAddressModes : Serializable {
                 // is exhaustive, so a new AddressType must be mapped here.
                 val type = when (addressType) {
                     is AddressType.Destination -> SearchAddressScreenType.EditDestination(
-                        addressType.fieldPosition()
+                        addressType.gettAddress
                     )
 
                     is AddressType.Pickup -> SearchAddressScreenType.EditPickup(
-                        addressType.fieldPosition()
+                        addressType.gettAddress
                     )
 
                     is AddressType.StopPoint -> SearchAddressScreenType.EditStopPoint(
-                        addressType.stopPointPosition(),
-                        addressType.fieldPosition()
+                        addressType.position,
+                        addressType.gettAddress
                     )
                 }
                 return UiNotifier.SearchAddressLaunch(

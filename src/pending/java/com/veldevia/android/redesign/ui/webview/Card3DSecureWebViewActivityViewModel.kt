@@ -74,7 +74,7 @@ class Card3DSecureWebViewActivityViewModel(
         )
     ).apply {
         this.appBarState.value = AppBarState(
-            visibility = mutableStateOf(StatusVisibility.Shown)
+            uiState = mutableStateOf(StatusVisibility.Shown)
         )
         this.hardwareBackPress.value = AppBarAction.AppBarClone
     }
@@ -99,7 +99,7 @@ class Card3DSecureWebViewActivityViewModel(
         orderStateFlows.take(1)
             .doOnNext {
                 AnalyticsEventTracker.getInstance().track3dSecureWebviewScreen(
-                    it.card3dsParams?.url
+                    it.redirectionUrl
                 )
                 // The cookie is set in doOnNext, before evaluate publishes a result, so it is in
                 // place before any 3DS URL is loaded.
@@ -204,27 +204,27 @@ class Card3DSecureWebViewActivityViewModel(
 
         val addCardSelected = backSelected
             .map { it.second }
-            .filter { it.card3dsParams is AddCard }
-            .map { it to it.card3dsParams as AddCard }
+            .filter { it.origin is AddCard }
+            .map { it to it.origin as AddCard }
             .shareInScope()
 
         val createOrderCardSelected = backSelected
             .map { it.second }
-            .filter { it.card3dsParams is CreateOrder }
-            .map { it to it.card3dsParams as CreateOrder }
+            .filter { it.origin is CreateOrder }
+            .map { it to it.origin as CreateOrder }
             .shareInScope()
 
         val consentCardSelected = backSelected
             .map { it.second }
-            .filter { it.card3dsParams is ConsentCard }
-            .map { it to it.card3dsParams as ConsentCard }
+            .filter { it.origin is ConsentCard }
+            .map { it to it.origin as ConsentCard }
             .shareInScope()
 
 
         val payDebtCardSelected = backSelected
             .map { it.second }
-            .filter { it.card3dsParams is PayDebtsCard }
-            .map { it to it.card3dsParams as PayDebtsCard }
+            .filter { it.origin is PayDebtsCard }
+            .map { it to it.origin as PayDebtsCard }
             .shareInScope()
 
 
@@ -266,10 +266,10 @@ class Card3DSecureWebViewActivityViewModel(
         consentCardSelected
             .map { (flow, card) ->
                 val text = PopUpData().apply {
-                    this.title = card.popUpTexts.title
-                    this.bodyText = card.popUpTexts.body
-                    this.negativeBtnText = card.popUpTexts.negative
-                    this.positiveBtnText = card.popUpTexts.positive
+                    this.title = card.media.closeWebViewBottomSheetTitle
+                    this.bodyText = card.media.closeWebViewBottomSheetBody
+                    this.negativeBtnText = card.media.closeWebViewBottomSheetStopButton
+                    this.positiveBtnText = card.media.closeWebViewBottomSheetContinueButton
                     this.negativeButtonClickListener = View.OnClickListener {
                         AnalyticsEventTracker.getInstance().track3dSecureVerifyClose("stop")
                         (flow as? OrderStateFlow.CreateOrderFlow)?.createOrderResponse?.requestIdOrEmpty?.let {
@@ -293,10 +293,10 @@ class Card3DSecureWebViewActivityViewModel(
         createOrderCardSelected
             .map { (flow, card) ->
                 val text = PopUpData().apply {
-                    this.title = card.popUpTexts.title
-                    this.bodyText = card.popUpTexts.body
-                    this.negativeBtnText = card.popUpTexts.negative
-                    this.positiveBtnText = card.popUpTexts.positive
+                    this.title = card.media.closeWebViewBottomSheetTitle
+                    this.bodyText = card.media.closeWebViewBottomSheetBody
+                    this.negativeBtnText = card.media.closeWebViewBottomSheetStopButton
+                    this.positiveBtnText = card.media.closeWebViewBottomSheetContinueButton
                     this.negativeButtonClickListener = View.OnClickListener {
                         AnalyticsEventTracker.getInstance().track3dSecureVerifyClose("stop")
                         (flow as? OrderStateFlow.CreateOrderFlow)?.createOrderResponse?.requestIdOrEmpty?.let {

@@ -11,7 +11,7 @@ class ProgressAnimatorListener(
     override fun onAnimationStart(animation: Animator) {}
     override fun onAnimationEnd(animation: Animator) {
         if (newProgress == 100) {
-            binding.progressBarHorizontal.setGone()
+            binding.progressBar.setGone()
         }
     }
 

@@ -18,7 +18,7 @@ import com.veldevia.android.legacy.utils.AccessibilityUtils
 import com.veldevia.android.redesign.extentions.findActivity
 import com.veldevia.android.redesign.extentions.getString as getStringRes
 import com.veldevia.android.redesign.extentions.setAccessibilityText
-import com.veldevia.android.redesign.extentions.setVisible
+import com.veldevia.android.redesign.extentions.setVisibleOrGone
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseCustomView
 import com.veldevia.android.redesign.ui.favourites.FavouritesActivity
@@ -41,24 +41,24 @@ abstract class BaseSetLocationOnMapView<T : BaseSetLocationOnMapViewModel>(
     private var isFavouriteMode = false
 
     init {
-        val activity = findActivity(this)
+        val activity = findActivity()
         val view = activity?.window?.decorView?.findViewById<ViewGroup>(android.R.id.content)
 
         // Reports how much of the content view lies below the visible display frame
         view?.viewTreeObserver?.addOnGlobalLayoutListener {
             val reactToolbarRect = Rect()
-            findActivity(this)?.window?.decorView?.getWindowVisibleDisplayFrame(reactToolbarRect)
+            findActivity()?.window?.decorView?.getWindowVisibleDisplayFrame(reactToolbarRect)
 
             // Example: content height 2000 and visible frame bottom 1200 give 800. The view model
             // feeds this back as this view's bottom margin.
             val usableViewHeight = view.height - reactToolbarRect.bottom
-            viewModel.heightSubject.accept(usableViewHeight)
+            viewModel.heightSubject.onNext(usableViewHeight)
         }
 
         isAccessibilityEnabled = AccessibilityUtils.isAccessibilityEnabled(context)
         // Starts hidden while visible stays null, so the first state from the view model is always
         // applied.
-        setVisible(false)
+        setVisibleOrGone(false)
 
         binding.buttonLayout.setOnClickListener { onButtonClicked() }
         binding.firstRowFav.setAccessibilityText(
@@ -81,12 +81,12 @@ abstract class BaseSetLocationOnMapView<T : BaseSetLocationOnMapViewModel>(
                     with(binding) {
                         if (isFavouriteMode) {
                             firstRowFav.setText(uiState.text)
-                            firstRowFav.setVisible(true)
-                            firstRow.setVisible(false)
+                            firstRowFav.setVisibleOrGone(true)
+                            firstRow.setVisibleOrGone(false)
                         } else {
                             firstRow.setText(uiState.text)
-                            firstRowFav.setVisible(false)
-                            firstRow.setVisible(true)
+                            firstRowFav.setVisibleOrGone(false)
+                            firstRow.setVisibleOrGone(true)
                         }
                     }
                 }
@@ -102,13 +102,13 @@ abstract class BaseSetLocationOnMapView<T : BaseSetLocationOnMapViewModel>(
         viewModel.shadowLiveData.observe(context) { shadow ->
             Logger.log("setLocationOnMapShadow $shadow")
             if (shadow) {
-                binding.topShadowFull.setVisible(true)
+                binding.topShadowFull.setVisibleOrGone(true)
             } else {
-                binding.topShadowFull.setVisible(false)
+                binding.topShadowFull.setVisibleOrGone(false)
             }
         }
         // A non-null context that is not a BaseActivity makes this cast throw.
-        viewModel.refreshLiveData.observe(context) { (context as BaseActivity?)?.showProgress(true) }
+        viewModel.refreshLiveData.observe(context) { (context as BaseActivity<*>?)?.showProgressDialog("refreshLiveData") }
         viewModel.favouriteLiveData.observe(context) { event ->
             Logger.log("fav origin ${event.origin}")
             FavouritesActivity.start(context, null, event.place, event.origin, event.source)
@@ -152,15 +152,15 @@ abstract class BaseSetLocationOnMapView<T : BaseSetLocationOnMapViewModel>(
 
         // Without animation only visibility changes; layoutParams.height is left as it is.
         if (!animate) {
-            setVisible(toVisibleFromViewModel)
+            setVisibleOrGone(toVisibleFromViewModel)
             return
         } else if (layoutParams.height == 0 && !toVisibleFromViewModel) {
             Logger.log("viewScaleAnimation do nothing already scaled down")
-            this.setVisible(false)
+            this.setVisibleOrGone(false)
             return
         } else if (layoutParams.height == fullHeight && toVisibleFromViewModel) {
             Logger.log("viewScaleAnimation do nothing already scaled up")
-            this.setVisible(true)
+            this.setVisibleOrGone(true)
             return
         }
 
@@ -170,7 +170,7 @@ abstract class BaseSetLocationOnMapView<T : BaseSetLocationOnMapViewModel>(
             else ValueAnimator.ofInt(fullHeight, 0)
         // Shown before growing so the expansion is visible. Hiding waits until onAnimationEnd or
         // onAnimationCancel.
-        if (toVisibleFromViewModel) setVisible(true)
+        if (toVisibleFromViewModel) setVisibleOrGone(true)
 
         animator?.addUpdateListener { valueAnimator ->
             val `val` = valueAnimator.animatedValue as Int
@@ -183,12 +183,12 @@ abstract class BaseSetLocationOnMapView<T : BaseSetLocationOnMapViewModel>(
         animator?.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {}
             override fun onAnimationEnd(animation: Animator) {
-                if (toVisibleFromViewModel.not()) setVisible(false)
+                if (toVisibleFromViewModel.not()) setVisibleOrGone(false)
                 visible = null
             }
 
             override fun onAnimationCancel(animation: Animator) {
-                if (toVisibleFromViewModel.not()) setVisible(false)
+                if (toVisibleFromViewModel.not()) setVisibleOrGone(false)
                 visible = null
             }
 

@@ -36,9 +36,9 @@ abstract class BaseSetLocationOnMapViewModel : BaseCustomViewModel() {
      */
     val heightSubject = EventRelay.createDefault(0)
 
-    override fun onInitialize() {
-        super.onInitialize()
-        addDisposable(heightSubject.asObservable().subscribe {
+    override fun onCreate() {
+        super.onCreate()
+        addDisposable(heightSubject.hide().subscribe {
             Logger.log("setLocationOnMapHeight $it")
             // Every height the view reports becomes its new bottom margin through heightLiveData.
             heightLiveData.postValue(it)

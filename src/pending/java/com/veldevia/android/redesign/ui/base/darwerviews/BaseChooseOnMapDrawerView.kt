@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.veldevia.android.R
 import com.veldevia.android.databinding.ChooseOnMapDrawerLayoutBinding
 import com.veldevia.android.redesign.extentions.animateLoading
-import com.veldevia.android.redesign.extentions.setVisible
+import com.veldevia.android.redesign.extentions.setVisibleOrGone
 import com.veldevia.android.redesign.ui.base.BaseDrawerView
 import unnamed.Logger
 import unnamed.OnClickBase
@@ -41,9 +41,9 @@ abstract class BaseChooseOnMapDrawerView<T : BaseChooseOnMapDrawerViewModel>(
         setFirstRowResizeable(context)
     }
 
-    override fun onAttachedToDrawer() {
-        Logger.log("onAttachedToDrawer")
-        setVisible(true)
+    override fun onOpenDrawer() {
+        Logger.log("onOpenDrawer")
+        setVisibleOrGone(true)
         binding.confirmAddress.confirmButton.setOnClickListener {
             confirmButtonClicked()
         }
@@ -61,7 +61,7 @@ abstract class BaseChooseOnMapDrawerView<T : BaseChooseOnMapDrawerViewModel>(
                     postEditIconVisibility(false)
                     setFirstRowLoadingState(false)
                     setConfirmBtnClickability(false)
-                    chooseOnMapLocationErrorSubtitle.setVisible(false)
+                    chooseOnMapLocationErrorSubtitle.setVisibleOrGone(false)
                     textAddressTitle.animateText(it.searchText)
                     // Pulses the title alpha between 0.5 and 0.15, reversing every 1200 ms, until
                     // a non-initial state (94) or detach (140) cancels it.
@@ -119,10 +119,10 @@ abstract class BaseChooseOnMapDrawerView<T : BaseChooseOnMapDrawerViewModel>(
         }
     }
 
-    override fun onDetachedFromDrawer() {
-        Logger.log("onDetachedFromDrawer")
+    override fun onCloseDrawer() {
+        Logger.log("onCloseDrawer")
         // Hiding waits 200 ms, but the animator and observers are released at once.
-        postDelayed({ setVisible(false) }, 200)
+        postDelayed({ setVisibleOrGone(false) }, 200)
         firstRowAnimator?.cancel()
         firstRowAnimator = null
         viewModel.addressRowLiveData.removeObservers(context as LifecycleOwner)
@@ -132,12 +132,12 @@ abstract class BaseChooseOnMapDrawerView<T : BaseChooseOnMapDrawerViewModel>(
 
     private fun confirmButtonClicked() {
         Logger.log("confirmButtonClicked")
-        viewModel.submitSubject().emit(Any())
+        viewModel.submitSubject.onNext(Any())
     }
 
     private fun editAddressButtonClicked() {
         Logger.log("editAddressButtonClicked")
-        viewModel.resetSubject().emit(Any())
+        viewModel.resetSubject.onNext(Any())
     }
 
     private fun setConfirmBtnClickability(isLoading: Boolean) {
@@ -182,10 +182,10 @@ abstract class BaseChooseOnMapDrawerView<T : BaseChooseOnMapDrawerViewModel>(
                 subtitleString ?: subtitleRes?.let { resources.getString(it) }
             // The subtitle is visible only when some text resolves.
             if (secondRowText != null) {
-                binding.chooseOnMapLocationErrorSubtitle.setVisible(true)
+                binding.chooseOnMapLocationErrorSubtitle.setVisibleOrGone(true)
                 binding.chooseOnMapLocationErrorSubtitle.text = secondRowText
             } else {
-                binding.chooseOnMapLocationErrorSubtitle.setVisible(false)
+                binding.chooseOnMapLocationErrorSubtitle.setVisibleOrGone(false)
             }
         }
     }
@@ -199,10 +199,10 @@ abstract class BaseChooseOnMapDrawerView<T : BaseChooseOnMapDrawerViewModel>(
     }
 
     fun postEditIconVisibility(isEnable: Boolean) {
-        // Deferred to the message queue, so it applies after any setVisible call made directly on
+        // Deferred to the message queue, so it applies after any setVisibleOrGone call made directly on
         // this icon in the current frame.
         post {
-            binding.chooseOnMapEditAddressImg.setVisible(isEnable)
+            binding.chooseOnMapEditAddressImg.setVisibleOrGone(isEnable)
         }
     }
 }

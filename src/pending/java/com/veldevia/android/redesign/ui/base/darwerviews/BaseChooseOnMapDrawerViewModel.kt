@@ -10,11 +10,11 @@ import java.util.concurrent.TimeUnit
 import unnamed.AnalyticsTracker
 import io.reactivex.rxjava3.subjects.BehaviorSubject as EventRelay
 import io.reactivex.rxjava3.core.Observable as EventStream
-import unnamed.GeocodeEvent
+import io.reactivex.rxjava3.kotlin.withLatestFrom
+import unnamed.LocationState
 import unnamed.GeocodeRepository
 import unnamed.Logger
 import unnamed.MapNotifier
-import unnamed.StreamPairing
 import unnamed.UserManagementRepository
 
 abstract class BaseChooseOnMapDrawerViewModel(
@@ -58,7 +58,7 @@ abstract class BaseChooseOnMapDrawerViewModel(
      * never empty.
      */
     fun isEmptyGeocode(geocode: Geocode): Boolean {
-        return geocode.address == null && geocode.errorType == null
+        return geocode.firstRow == null && geocode.errorType == null
     }
 
 
@@ -67,9 +67,9 @@ abstract class BaseChooseOnMapDrawerViewModel(
         return createAddressParams(isEmptyGeocode(geocode), geocode)
     }
 
-    override fun onAttachedToDrawer() {
-        super.onAttachedToDrawer()
-        Logger.log("onAttachedToDrawer")
+    override fun activate() {
+        super.activate()
+        Logger.log("activate")
         // doOnNext pushes addressData into tempGeocodeRelay first, so the row shows that state
         // until the resolved geocode replaces it as TempGeocodeState.Data.
         entryDataSubject
@@ -88,7 +88,7 @@ abstract class BaseChooseOnMapDrawerViewModel(
                 }
             }
             .subscribe {
-                Logger.log("onEntryData ${it.address}")
+                Logger.log("onEntryData ${it.firstRow}")
                 tempGeocodeRelay.onNext(TempGeocodeState.Data(it))
             }.also { addDisposable(it) }
 
@@ -137,17 +137,15 @@ abstract class BaseChooseOnMapDrawerViewModel(
         // The row is cleared to Empty before each request, and switchMap cancels the previous
         // request, so a late reply for an earlier pin never lands. Non-Data geocode events are
         // dropped, so the row stays in its loading state until a Data event arrives.
-        StreamPairing.pairWith(
-            reverseGeocodeSubject
-                .doOnNext {
-                    tempGeocodeRelay.onNext(TempGeocodeState.Empty)
-                },
-            userManagementRepository.getUserSettingsUpdates()
-        )
+        reverseGeocodeSubject
+            .doOnNext {
+                tempGeocodeRelay.onNext(TempGeocodeState.Empty)
+            }
+            .withLatestFrom(userManagementRepository.userSettingsStream())
             .switchMap { (params, settings) ->
-                geocodeRepository.reverseGeocode(params.latLng, if (params.isUserLocation) "gps" else "pin_on_map", settings)
-                    .filter { it is GeocodeEvent.Data }
-                    .map { (it as GeocodeEvent.Data).geocode }
+                geocodeRepository.getReverseGeocodeOrError(params.latLng, if (params.isUserLocation) "gps" else "pin_on_map", settings)
+                    .filter { it is LocationState.Data }
+                    .map { (it as LocationState.Data).geocode }
             }
             .subscribe {
                 Logger.log("changeTempPickupAddress")
@@ -190,9 +188,9 @@ abstract class BaseChooseOnMapDrawerViewModel(
      * Resets both relays to their empty defaults, so state from this session is not reused on the
      * next attach.
      */
-    override fun onDetachedFromDrawer() {
-        super.onDetachedFromDrawer()
-        Logger.log("onDetachedFromDrawer")
+    override fun deactivate() {
+        super.deactivate()
+        Logger.log("deactivate")
         entryPointRelay.onNext(EntryPoint.Empty)
         tempGeocodeRelay.onNext(TempGeocodeState.Empty)
     }
@@ -217,7 +215,7 @@ abstract class BaseChooseOnMapDrawerViewModel(
         } else if (isUnavailableMode) {
             AddressParams(titleString = null, titleRes = R.string.unable_to_find_location)
         } else {
-            AddressParams(titleString = geocode.address)
+            AddressParams(titleString = geocode.firstRow)
         }
     }
 

@@ -264,17 +264,17 @@ class AddNewContactActivityViewModel(
             keyboardType = mutableStateOf(KeyboardType.Phone),
             isFocused = mutableStateOf(false),
             forcedLayoutDirection = mutableStateOf(LayoutDirection.Ltr),
-            onFocusChanged = mutableStateOf {
+            onFocusChanged = mutableStateOf<(androidx.compose.ui.focus.FocusState) -> Unit>({
               revalidatePhoneField()
-            },
-            onClick = mutableStateOf {
+            }),
+            onClick = mutableStateOf({
               revalidatePhoneField()
               AnalyticsTracker.getInstance().trackAddContactFieldClicked(
                 screenParams.contactType.analyticsName,
                 screenParams.flowType.analyticsName,
                 "phone_number"
               )
-            },
+            }),
           )
         ),
         title = mutableStateOf(media.phoneNumberFieldTitle.toNativeText()),

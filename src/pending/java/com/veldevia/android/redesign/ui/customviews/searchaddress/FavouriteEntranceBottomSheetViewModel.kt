@@ -40,8 +40,8 @@ class FavouriteEntranceBottomSheetViewModel(
                 ObservableCombineLatest.combine(
                     ObservableCombineLatest.combine(
                         btnEntranceClick,
-                        gettFlow.mediaHolder().mediaUpdates()
-                    ), gettFlow.stateUpdates()
+                        gettFlow.actionProcessor.observeOrderMedia()
+                    ), gettFlow.observeStates()
                 ), searchAddressFavouritesNavigator.popupDataUpdates()
             ),
             searchAddressFavouritesNavigator.favouriteEvents())

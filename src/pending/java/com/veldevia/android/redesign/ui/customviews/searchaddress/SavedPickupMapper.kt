@@ -13,7 +13,7 @@ object SavedPickupMapper : Function<FavouriteEntranceBottomSheetViewModel.DoneCl
      */
     fun toSavedPickup(doneClickData: FavouriteEntranceBottomSheetViewModel.DoneClickData): FavouriteEntranceBottomSheetViewModel.SavedPickup {
         // Drop the media's entrance label so only the entered value remains
-        val entrance = doneClickData.entrance.replace(doneClickData.media.localizedStrings.entranceLabel, "")
+        val entrance = doneClickData.entrance.replace(doneClickData.media.entrance().label(), "")
         (doneClickData.favouriteGeocodeData as FavouriteEvent.Data).geocode.setEntrance(
             if (entrance.isNotEmpty() && !entrance.isBlank()) entrance else null
         )

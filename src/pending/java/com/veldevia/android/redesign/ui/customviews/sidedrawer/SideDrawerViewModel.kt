@@ -266,11 +266,11 @@ class SideDrawerViewModel(
     private var created = false
 
     /**
-     * Called by SideDrawerView when its lifecycle owner is created; BaseCustomViewModel has no
-     * onCreate hook of its own. The view model outlives a recreated activity, so the streams are
+     * Called by SideDrawerView when its lifecycle owner is created (BaseCustomViewModel's open
+     * onCreate hook). The view model outlives a recreated activity, so the streams are
      * subscribed only on the first call.
      */
-    fun onCreate() {
+    override fun onCreate() {
         if (created) return
         created = true
 

@@ -50,6 +50,7 @@ import com.google.android.gms.maps.model.LatLng
 import unnamed.AirportUtils
 import io.reactivex.rxjava3.functions.BiFunction as BiFunction2
 import unnamed.ClassState
+import unnamed.ScheduleRideConfiguration
 import io.reactivex.rxjava3.functions.Consumer
 import unnamed.DeepLinkManager
 import io.reactivex.rxjava3.functions.Function7
@@ -247,11 +248,11 @@ class OrderStateManager(
             .map(AddressModelCaster)
             .filter(AccountSwitcherFilter)
             .withLatestFrom(gettFlow.observeStates())
-            .filter(FutureOrderFilter)
-            .map(FutureOrderMapper)
-            .subscribe { classStateData: OrderState.Loaded ->
-                AppLog.info("ScheduleRideConfiguration - updating from selected class: ${classStateData.selectedClass().classInfo().name()}")
-                val configuration = classStateData.selectedClass().scheduleConfiguration()
+            .filter { (classState, _) -> FutureOrderFilter.test(classState) }
+            .map { (classState, _) -> classState }
+            .subscribe { classStateData: OrderState.Data ->
+                AppLog.info("ScheduleRideConfiguration - updating from selected class: ${classStateData.selectedClass.carClass.name}")
+                val configuration = ScheduleRideConfiguration.from(classStateData.selectedClass.carClass)
                 orderDataInteractor.setScheduleRideConfiguration(configuration)
             }
         val shareInScope7 = gettNavigator
@@ -627,7 +628,7 @@ class OrderStateManager(
             orderDataInteractor.setCategorySelected(CategoryData.Empty)
             orderDataInteractor.setSelectedClassState(
                 ClassStateAndTrigger(
-                    OrderState.Empty(), ClassTrigger.Empty
+                    OrderState.Empty(), ClassState.Default
                 )
             )
             orderDataInteractor.setSelectedScheduleAt(0L)
@@ -749,7 +750,11 @@ class OrderStateManager(
                 // selection. Any other payment type dispatches nothing but still updates the class
                 // state.
                 if (payment is CardPaymentOption) {
-                    userManagementRepository.dispatch(UserEvent.PaymentSelected(payment.id()))
+                    // The payment manager takes the card itself (as ConfirmOrderButtonViewModel sends it);
+                    // a card id the payment data does not list selects nothing.
+                    trigger.source.findCardById(payment.id())?.let {
+                        userManagementRepository.onUserPaymentManagementInput(PaymentAction.CreditCardSelected(it))
+                    }
                 } else if (payment is CashPaymentOption) {
                     userManagementRepository.dispatch(UserEvent.PaymentCleared)
                 }
@@ -1080,10 +1085,10 @@ class OrderStateManager(
         override fun apply(t: CategoryData): CategoryData.CategoryItemData = asStateA(t)
     }
 
-    /** Map: true when the order deep-link state is OrderData2. */
+    /** Map: true when the order deep-link state is Data (a deep-linked order was read). */
     private object IsSuccessStateMapper : Function3<DeepLinkManager.OrderDeepLinkState, Boolean> {
         private fun isSuccessState(state: DeepLinkManager.OrderDeepLinkState): Boolean =
-            state is DeepLinkManager.OrderDeepLinkState.OrderData2
+            state is DeepLinkManager.OrderDeepLinkState.Data
         override fun apply(t: DeepLinkManager.OrderDeepLinkState): Boolean = isSuccessState(t)
     }
 

@@ -28,6 +28,7 @@ import unnamed.GeocodeRepository
 import unnamed.LocationRepository
 import unnamed.LocationState
 import unnamed.Logger
+import unnamed.RideAnalytics
 import unnamed.MapEvents
 import unnamed.CombineHelper as RxCombiner
 import unnamed.UserSessionManager
@@ -97,16 +98,16 @@ class SearchOnMapScreenContainerViewModel(
 
         // Presses pass only while location permission is granted. The position used is the latest
         // one already emitted by the location stream, not a new fix.
-        val locateMe = mapNotifier.getOnLocateMe()
-            .throttleOnClick(300L).withLatestFrom(locationRepository.getLocationPermission())
-            .filter { it.second.isGranted }
+        val locateMe = mapNotifier.getLocateClicked()
+            .throttleOnClick(300L).withLatestFrom(locationRepository.permissionStatus)
+            .filter { it.second.isGranted() }
             .withLatestFrom(locationRepository.getLocation())
-            .map { it.second.latLng() }
+            .map { it.second.latLng }
 
-        val onMapGpsClicked = mapNotifier.getMarkerClicks()
+        val onMapGpsClicked = mapNotifier.getMarkerClicked()
             .filter { it is MarkerState.GpsMarker }
             .throttleOnClick(300L)
-            .map { (it as MarkerState.GpsMarker).clickedLatLng }
+            .map { (it as MarkerState.GpsMarker).clickedMarkerLatLng }
 
         // Both sources are throttled again together, so a locate-me press and a GPS marker click
         // within 300 ms produce a single move.
@@ -123,7 +124,7 @@ class SearchOnMapScreenContainerViewModel(
                 if (modes is SearchAddressModes.Favourites) {
                     AnalyticsEventTracker.getInstance().sendMapLocateClicked("favorites", moveFinish)
                 } else {
-                    AnalyticsEventTracker.getInstance().sendMapLocateClicked(focus.analyticsName, moveFinish)
+                    AnalyticsEventTracker.getInstance().sendMapLocateClicked(RideAnalytics.getFocusName(focus), moveFinish)
                 }
             }
             .map { (moveFinish, _, _) -> moveFinish }

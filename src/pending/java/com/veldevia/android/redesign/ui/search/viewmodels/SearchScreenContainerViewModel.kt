@@ -1,5 +1,6 @@
 package com.veldevia.android.redesign.ui.search.viewmodels
 
+import com.veldevia.android.legacy.model.SearchConfiguration
 import android.app.Application
 import android.os.Bundle
 
@@ -207,12 +208,12 @@ class SearchScreenContainerViewModel(
         // Only the first location fix is reverse geocoded, and the address does not follow later
         // movement.
         val currentLocation = locationRepository.location.take(1).withLatestFrom(
-            userManagementRepository.userSettingsStream
+            userManagementRepository.userSettingsStream()
         ).switchMap { (location, settings) ->
             geocodeRepository.getReverseGeocodeWithRetry(
                 location.latLng,
                 "gps",
-                settings
+                settings.defaultSearchConfiguration ?: SearchConfiguration()
             ).map { geocodeData ->
                 when (geocodeData) {
                     is LocationState.Data -> {
@@ -233,7 +234,7 @@ class SearchScreenContainerViewModel(
                 if (addressSelected.locationsParams != null && addressSelected.locationsParams.hasFullCoordinates())
                     Observable.just(GettAddress(addressSelected.locationsParams))
                 else if (initialAddress is GettAddressData.Data)
-                    Observable.just(initialAddress.address2)
+                    Observable.just(initialAddress.address)
                 else
                     currentLocation
             }.doOnNext { address ->

@@ -54,7 +54,6 @@ class FavouriteSearchOnMapFragment :
             }
     }
 
-    override fun getViewModelClass(): KClass<FavouriteSearchOnMapFragmentViewModel> {
-        return FavouriteSearchOnMapFragmentViewModel::class
-    }
+    override val viewModelClass: KClass<FavouriteSearchOnMapFragmentViewModel>
+        get() = FavouriteSearchOnMapFragmentViewModel::class
 }

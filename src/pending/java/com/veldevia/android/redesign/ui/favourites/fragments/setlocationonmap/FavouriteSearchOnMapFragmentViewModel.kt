@@ -8,11 +8,12 @@ import com.veldevia.android.redesign.ui.favourites.FavouriteEnums
 import com.veldevia.android.redesign.ui.favourites.SearchAddressFavouritesNavigator
 import io.reactivex.rxjava3.functions.Predicate
 import io.reactivex.rxjava3.subjects.PublishSubject
+import com.veldevia.android.redesign.ui.composeables.UiStateManager
 
 class FavouriteSearchOnMapFragmentViewModel(
     applicationContext: Application,
     private val searchAddressFavouritesNavigator: SearchAddressFavouritesNavigator
-) : BaseViewModel(applicationContext) {
+) : BaseViewModel<UiStateManager>(applicationContext) {
 
     /**
      * PublishSubject keeps no history, so taps sent before onCreate subscribes are dropped.

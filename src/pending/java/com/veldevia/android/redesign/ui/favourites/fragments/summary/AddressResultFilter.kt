@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.favourites.fragments.summary
 
 import unnamed.FavouriteEvent
-import unnamed.Predicate
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * Passes only AddressResult events, which AddressResultCaster then casts.

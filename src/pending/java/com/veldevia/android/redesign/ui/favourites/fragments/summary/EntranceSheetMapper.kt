@@ -18,7 +18,7 @@ object EntranceSheetMapper : Function<Pair<FavouriteEvent.AddressResult, Categor
             setAddress(event.geocode.address() ?: "")
             setEntranceHint(null)
             setEntranceLabel(categoryMedia.entrance().label())
-            setEntrance(event.geocode.entrance() ?: "")
+            setEntrance(event.geocode.entrance ?: "")
             setTitle(categoryMedia.entranceScreen().title())
             setDescription(categoryMedia.entranceScreen().description())
             // Entrance input is capped at 16 characters.

@@ -15,8 +15,10 @@ import com.veldevia.android.R
 import com.veldevia.android.databinding.FavouriteSummeryFragmentBinding
 import com.veldevia.android.legacy.utils.AccessibilityUtils
 import com.veldevia.android.redesign.extentions.applyTextStyle
+import com.veldevia.android.redesign.extentions.hideKeyboard
 import com.veldevia.android.redesign.extentions.setAccessibility
 import com.veldevia.android.redesign.extentions.setTitleText
+import com.veldevia.android.redesign.extentions.showKeyboard
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseFragment
 import com.veldevia.android.redesign.ui.base.BaseViewModel
@@ -27,19 +29,19 @@ import unnamed.LocaleUtils
 import unnamed.Logger
 import unnamed.OnClickBase
 import unnamed.TextFilters
-import unnamed.resolveColor
+import com.veldevia.gettdesign.util.gettColor
 
 /**
  * This screen names a favourite and shows its address. It is the name field's TextWatcher and the
  * address view's listener, and it forwards every user action to the view model.
  */
-class FavouriteSummaryFragment<T : BaseViewModel> : BaseFragment<FavouriteSummaryFragmentViewModel>(), TextWatcher, AddressTextView.AddressTextViewListener {
+class FavouriteSummaryFragment<T : BaseViewModel<*>> : BaseFragment<FavouriteSummaryFragmentViewModel>(), TextWatcher, AddressTextView.AddressTextViewListener {
 
     /**
      * This only works after onCreateView has set a FavouriteSummeryFragmentBinding.
      */
     private val favouriteBinding: FavouriteSummeryFragmentBinding
-        get() = binding as FavouriteSummeryFragmentBinding
+        get() = getBinding() as FavouriteSummeryFragmentBinding
 
     override val viewModelClass: KClass<FavouriteSummaryFragmentViewModel>
         get() = FavouriteSummaryFragmentViewModel::class
@@ -51,7 +53,7 @@ class FavouriteSummaryFragment<T : BaseViewModel> : BaseFragment<FavouriteSummar
             searchEditText.isCursorVisible = isReplace.not()
 
             if (isReplace.not()) {
-                showKeyboard(searchEditText)
+                searchEditText.showKeyboard()
             }
 
             viewModel.entranceEnabledSubject.onNext(isReplace)
@@ -62,9 +64,9 @@ class FavouriteSummaryFragment<T : BaseViewModel> : BaseFragment<FavouriteSummar
     private fun onNameFieldClick(view: View?) {
         view?.run {
             requestFocus()
-            showKeyboard(this)
-            // doneSubject fires on every tap of the name field, not only the first.
-            viewModel.doneSubject.onNext(Unit)
+            showKeyboard()
+            // doneClicks fires on every tap of the name field, not only the first.
+            viewModel.doneClicks.onNext(Unit)
         }
     }
 
@@ -87,7 +89,7 @@ class FavouriteSummaryFragment<T : BaseViewModel> : BaseFragment<FavouriteSummar
         // this cast throws.
         if (!(activity as BaseActivity<*>).isDrawerOpen()) {
             Logger.log("onBackPress")
-            hideKeyboard(favouriteBinding.searchEditText)
+            favouriteBinding.searchEditText.hideKeyboard()
             viewModel.backClicks.onNext(Any())
         } else {
             Logger.log("onBackPress DrawerOpen")
@@ -110,7 +112,7 @@ class FavouriteSummaryFragment<T : BaseViewModel> : BaseFragment<FavouriteSummar
             searchEditText.setOnClickListener { onNameFieldClick(it) }
             // The name field takes focus and the keyboard opens as soon as the screen is created.
             searchEditText.requestFocus()
-            showKeyboard(searchEditText)
+            searchEditText.showKeyboard()
             actionBarLayout.btnBack.setOnClickListener(object : OnClickBase() {
                 override fun onViewClicked(v: View) {
                     handleBackPress()
@@ -119,7 +121,7 @@ class FavouriteSummaryFragment<T : BaseViewModel> : BaseFragment<FavouriteSummar
             actionBarLayout.actionButton.setOnClickListener(object : OnClickBase() {
                 override fun onViewClicked(v: View) {
                     Logger.log("txt_skip setOnClickListener")
-                    hideKeyboard(searchEditText)
+                    searchEditText.hideKeyboard()
                     // The action button always requests a save with false.
                     viewModel.saveSubject.onNext(false)
                 }
@@ -131,7 +133,7 @@ class FavouriteSummaryFragment<T : BaseViewModel> : BaseFragment<FavouriteSummar
                 }
             })
             actionBarLayout.actionButton.visibility = View.VISIBLE
-            actionBarLayout.actionButton.setTextColor(requireContext().resolveColor(DesignR.attr.iconInteractive))
+            actionBarLayout.actionButton.setTextColor(requireContext().gettColor(DesignR.attr.iconInteractive))
             // Observers are tied to the host context's lifecycle, not the fragment's. The host
             // must be a LifecycleOwner or this cast throws.
             viewModel.textState.observe(this@FavouriteSummaryFragment.context as LifecycleOwner, Observer {
@@ -157,18 +159,18 @@ class FavouriteSummaryFragment<T : BaseViewModel> : BaseFragment<FavouriteSummar
                     fullAddressTextContainer.setAddressText(it.addressText)
                     // With the entrance disabled, these views are left as they are, so values from
                     // an earlier emission stay visible.
-                    if (it.entranceEnabled) {
+                    if (it.isEntranceEnabled) {
                         fullAddressTextContainer.setSearchIcon(0)
                         fullAddressTextContainer.setTextMargines(12f)
-                        fullAddressTextContainer.setEntranceEnabled(it.entranceEnabled)
-                        fullAddressTextContainer.setEntranceTitle(it.entranceLabel)
+                        fullAddressTextContainer.setEntranceEnabled(it.isEntranceEnabled)
+                        fullAddressTextContainer.setEntranceTitle(it.entranceLable)
                         // A null entrance is shown as an empty value.
                         fullAddressTextContainer.setEntranceValue(it.entrance ?: "")
                     }
 
                     // The label is read back from the container's text, so this must come after
                     // setAddressText above.
-                    fullAddressTextContainer.setAccessibility(fullAddressTextContainer.getText().toString() + " " + this@FavouriteSummaryFragment.getString(R.string.redesign_accessibility_button), 16, this@FavouriteSummaryFragment.getString(R.string.redesign_accessibility_select) + " " + this@FavouriteSummaryFragment.getString(R.string.redesign_accessibility_favourite_button_hint))
+                    fullAddressTextContainer.setAccessibility(fullAddressTextContainer.text + " " + this@FavouriteSummaryFragment.getString(R.string.redesign_accessibility_button), 16, this@FavouriteSummaryFragment.getString(R.string.redesign_accessibility_select) + " " + this@FavouriteSummaryFragment.getString(R.string.redesign_accessibility_favourite_button_hint))
                     val childCount = fullAddressTextContainer.getChildCount()
                     val viewList: ArrayList<AccessibilityUtils.AccessibilityView> = ArrayList()
                     for (i in 0 until childCount) {
@@ -224,7 +226,7 @@ class FavouriteSummaryFragment<T : BaseViewModel> : BaseFragment<FavouriteSummar
                 }
             })
             viewModel.texts.observe(this@FavouriteSummaryFragment.context as LifecycleOwner, Observer {
-                it?.run {
+                it?.let {
                     Logger.log("texts")
                     actionBarLayout.txtTitle.text = it.title
                     actionBarLayout.actionButton.text = it.buttonText
@@ -264,7 +266,7 @@ class FavouriteSummaryFragment<T : BaseViewModel> : BaseFragment<FavouriteSummar
             Logger.log("screenInitState")
             binding.searchEditText.requestFocus()
             binding.searchEditText.isCursorVisible = true
-            showKeyboard(binding.searchEditText)
+            binding.searchEditText.showKeyboard()
         }
     }
 
@@ -275,7 +277,7 @@ class FavouriteSummaryFragment<T : BaseViewModel> : BaseFragment<FavouriteSummar
 
     override fun onStop() {
         // The keyboard is hidden before the base class stops.
-        hideKeyboard(favouriteBinding.searchEditText)
+        favouriteBinding.searchEditText.hideKeyboard()
 
         super.onStop()
     }

@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import com.veldevia.android.legacy.model.UserFavouritesList
 import com.veldevia.android.redesign.extentions.throttleClicks
 import com.veldevia.android.redesign.ui.base.BaseViewModel
+import com.veldevia.android.redesign.ui.composeables.UiStateManager
 import com.veldevia.android.redesign.ui.favourites.SearchAddressFavouritesNavigator
 import com.veldevia.android.redesign.ui.favourites.FavouriteEnums.FavouriteScreen
 import com.veldevia.android.redesign.ui.favourites.FavouriteEnums.FavouriteStates
@@ -27,7 +28,7 @@ import unnamed.UserManagementRepository
 class FavouriteSummaryFragmentViewModel (applicationContext: Application,
                                          searchAddressFavouritesNavigator: SearchAddressFavouritesNavigator,
                                          gettFlow: GettFlow,
-                                         userManagementRepository: UserManagementRepository) : BaseViewModel(applicationContext) {
+                                         userManagementRepository: UserManagementRepository) : BaseViewModel<UiStateManager>(applicationContext) {
     private val navigator: SearchAddressFavouritesNavigator = searchAddressFavouritesNavigator
     private val userRepository : UserManagementRepository = userManagementRepository
 
@@ -76,7 +77,7 @@ class FavouriteSummaryFragmentViewModel (applicationContext: Application,
         // Only SUMMERY_FAVOURITE passes, so address selection below is signalled only while the
         // summary screen is visible.
         val visibleSummaryScreen = navigator
-            .visibleScreen()
+            .visibleScreenChanges()
             .filter(SummaryScreenFilter)
 
         val geocodeObservable = ObservableCombineLatest.combine(
@@ -104,13 +105,13 @@ class FavouriteSummaryFragmentViewModel (applicationContext: Application,
                                 .filter(AddressSelectFilter)
                                 .map(SelectedGeocodeMapper)
                 ),
-                userRepository.favouritesList()
+                userRepository.favouritesStream()
         )
                 .map(TextGeocodeListCombiner)
                 .doOnNext(ReplaceSheetResultHandler)
                 .subscribe{ (text, selectedGeocode, favouritesList, replace) ->
                     if(replace) {
-                        val favoriteId = favouritesList.findFavouriteId(text)
+                        val favoriteId = favouritesList.getFavoriteIdByName(text)
 
                         Logger.log("onErrorSheetResponse " + favoriteId.toString())
 
@@ -119,10 +120,10 @@ class FavouriteSummaryFragmentViewModel (applicationContext: Application,
                         if (favoriteId > 0) {
                             // The name is written onto selectedGeocode itself, but the existing id
                             // is set only on the object returned by clone().
-                            selectedGeocode.setFavoriteName(text)
+                            selectedGeocode.setName(text)
 
                             val addressResult = selectedGeocode.clone()
-                            addressResult.setFavoriteId(favoriteId)
+                            addressResult.setExternalId(favoriteId)
 
                             navigator.postFavouriteEvent(FavouriteEvent.AddressResult(addressResult))
 
@@ -163,7 +164,7 @@ class FavouriteSummaryFragmentViewModel (applicationContext: Application,
         )
                 .map(AddressStateCombiner)
                 .subscribe{(geocode, screenState, summary, entrance) ->
-                    Logger.log("currentFavouriteAddress favoriteName " + geocode.favoriteName() + "}")
+                    Logger.log("currentFavouriteAddress favoriteName " + geocode.getName() + "}")
 
                     // Here summary is CategoryMedia and entrance is FavouriteSettings, in the
                     // order AddressStateCombiner builds them.
@@ -180,7 +181,7 @@ class FavouriteSummaryFragmentViewModel (applicationContext: Application,
                                     summary.favourites().homeLabel()
                                 FavouriteStates.ADD_WORK ->
                                     summary.favourites().workLabel()
-                                else -> geocode.favoriteName() ?: ""
+                                else -> geocode.getName() ?: ""
                                 }
 
                     // The flag is always true for ADD_FAVORITE; other states follow
@@ -223,7 +224,7 @@ class FavouriteSummaryFragmentViewModel (applicationContext: Application,
                         ),
                         navigator.favouriteState()
                 ),
-                userRepository.favouritesList()
+                userRepository.favouritesStream()
                 )
                 .map(SaveRequestCombiner)
 
@@ -235,20 +236,21 @@ class FavouriteSummaryFragmentViewModel (applicationContext: Application,
                     AnalyticsTracker.getInstance().trackSaveClicked(text)
                     // When another favourite already uses this name, a replace prompt is raised
                     // instead of saving.
-                    if(isReplaceRequired(state, text, favouritesList, addressResult.favoriteId())) {
+                    if(isReplaceRequired(state, text, favouritesList, addressResult.getExternalId())) {
                         Logger.log("openReplaceBottomSheet")
                         // If no favourite with that name is found, no prompt is shown and nothing
                         // is saved.
-                        favouritesList.findFavourite(text)
+                        favouritesList.getCustomFavorites()
+                                .firstOrNull { it?.getName()?.equals(text, ignoreCase = true) == true }
                                 ?.let {
-                                    bottomSheetRequests.onNext(it.favoriteName() to it.getFavouriteSummaryScreenAddress(state))
-                                    AnalyticsTracker.getInstance().trackReplaceSheetShown(it.favoriteName())
+                                    bottomSheetRequests.onNext(it.getName() to it.getFavouriteSummaryScreenAddress(state))
+                                    AnalyticsTracker.getInstance().trackReplaceSheetShown(it.getName())
                                 }
                     } else {
                         Logger.log("finishScreen")
                         // The typed name overwrites the geocode's name before the geocode is
                         // posted as the result.
-                        addressResult.setFavoriteName(text)
+                        addressResult.setName(text)
 
                         navigator.postFavouriteEvent(FavouriteEvent.AddressResult(addressResult))
 
@@ -366,7 +368,7 @@ class FavouriteSummaryFragmentViewModel (applicationContext: Application,
             FavouriteStates.ADD_WORK,
             FavouriteStates.EDIT_WORK -> false
             FavouriteStates.EDIT_FAVORITE,
-            FavouriteStates.ADD_FAVORITE -> userFavouritesList.hasFavouriteWithName(favouriteName, favouriteId)
+            FavouriteStates.ADD_FAVORITE -> userFavouritesList.hasDuplicateName(favouriteName, favouriteId)
         }
     }
 

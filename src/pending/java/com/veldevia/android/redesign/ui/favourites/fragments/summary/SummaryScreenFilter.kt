@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.favourites.fragments.summary
 
 import com.veldevia.android.redesign.ui.favourites.FavouriteEnums.FavouriteScreen
-import unnamed.Predicate
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * Passes only the summary screen, so it gates emissions to that screen alone.

@@ -30,7 +30,7 @@ class SearchAddressFragment : BaseSearchAddressFragment<SearchAddressFragmentVie
                 2
             )
 
-            contentContainer.addView(
+            rootLayout.addView(
                 SearchAddressSetLocationOnMapView(requireContext()).apply {
                     // params is the same object the pager view holds, so this gravity applies to
                     // both views.
@@ -55,8 +55,8 @@ class SearchAddressFragment : BaseSearchAddressFragment<SearchAddressFragmentVie
         }
     }
 
-    override fun getViewModelClass(): KClass<SearchAddressFragmentViewModel> =
-        SearchAddressFragmentViewModel::class
+    override val viewModelClass: KClass<SearchAddressFragmentViewModel>
+        get() = SearchAddressFragmentViewModel::class
 
     companion object {
         fun newInstance(): SearchAddressFragment = SearchAddressFragment()

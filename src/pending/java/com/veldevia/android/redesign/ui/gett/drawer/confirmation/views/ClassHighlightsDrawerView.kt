@@ -37,7 +37,7 @@ class ClassHighlightsDrawerView(context: Context, attrs: AttributeSet? = null, d
     // is added on every attach, so each attach needs a matching detach to avoid duplicate renders.
     // Action callbacks emit on actionTrigger, and NoAction is ignored.
     viewModel.uiModeLiveData().observe(context as LifecycleOwner) { uiMode: ClassHighlightsDrawerViewModel.UiMode ->
-        binding.classHighlightsView.render(uiMode) { callbackParams ->
+        binding.rootAlias.render(uiMode) { callbackParams ->
           when (callbackParams) {
             is CallbackParams.Action -> viewModel.actionTrigger().emit(Unit)
             is CallbackParams.NoAction -> Unit

@@ -39,14 +39,14 @@ class ClassSelectorDrawerView(context: Context, attrs: AttributeSet? = null, def
         when (uiMode) {
           is ClassSelectorDrawerViewModel.UiMode.LoadingMode -> {
             Logger.log("class - classSelectorUiMode loading $uiMode")
-            binding.classesView.showLoading()
+            binding.rootAlias.showLoading()
           }
           is ClassSelectorDrawerViewModel.UiMode.ShownMode   -> {
             Logger.log("class - classSelectorUiMode Show $uiMode")
             // A null surge notification text is passed on as an empty string. Clicks on enabled
             // and disabled divisions carry the same params but go to separate triggers, so the
             // view model can tell them apart.
-            binding.classesView.showClasses(
+            binding.rootAlias.showClasses(
               uiMode.carDivisions,
               uiMode.pickedCarDivisionId,
               uiMode.isSelectionEnabled,
@@ -63,7 +63,7 @@ class ClassSelectorDrawerView(context: Context, attrs: AttributeSet? = null, def
           }
           is ClassSelectorDrawerViewModel.UiMode.GoneMode    -> {
             Logger.log("class - classSelectorUiMode Gone")
-            binding.classesView.hide()
+            binding.rootAlias.hide()
           }
         }
     }

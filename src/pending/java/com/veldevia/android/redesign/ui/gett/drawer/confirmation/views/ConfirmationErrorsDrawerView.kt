@@ -48,8 +48,8 @@ class ConfirmationErrorsDrawerView(
     private fun onRetryClicked(binding: ErrorConfirmationScreenLayoutBinding, view: View) {
         Logger.log("layout_retry onErrorsCTAClicked")
         // While the retry is loading, further taps are ignored, so one retry sends one click.
-        if (!binding.layoutRetry.isLoading()) {
-            binding.layoutRetry.startLoading()
+        if (!binding.retryButton.isLoading()) {
+            binding.retryButton.startLoading()
             viewModel.errorClicks.onNext(Any())
         }
     }
@@ -58,8 +58,8 @@ class ConfirmationErrorsDrawerView(
         Logger.log("onAttachedToDrawer")
         // Listeners are set on open rather than in init. Setting them again replaces the earlier
         // listener and does not add a second one.
-        binding.btnCta.setOnClickListener(::onCtaClicked)
-        binding.layoutRetry.setOnClickListener { onRetryClicked(binding, it) }
+        binding.ctaButton.setOnClickListener(::onCtaClicked)
+        binding.retryButton.setOnClickListener { onRetryClicked(binding, it) }
         viewModel.errorVisibility.observe(context as LifecycleOwner) {
             Logger.log("onViewVisible $it")
             // A running fade is cancelled before the visibility changes, so each show starts the
@@ -88,13 +88,13 @@ class ConfirmationErrorsDrawerView(
 
     private fun bindContent(input: ConfirmationErrorsDrawerViewModel.ViewUI) {
         binding.apply {
-            btnCta.setButtonText(input.button, input.titleRes)
-            btnCta.applyStyle(input.isWhiteStyleUi, input.isYellowStyleUi)
-            layoutRetry.setButtonText(input.button, input.titleRes)
-            textUnsupportedAreaSubtitle.setTextOrRes(input.subTitle, input.subTitleRes)
-            textUnsupportedAreaTitle.setTextOrRes(input.title, input.titleResValue)
-            unsupportedImg.loadImage(input.btnRes)
-            unsupportedImg.apply {
+            ctaButton.setButtonText(input.button, input.titleRes)
+            ctaButton.applyStyle(input.isWhiteStyleUi, input.isYellowStyleUi)
+            retryButton.setButtonText(input.button, input.titleRes)
+            unsupportedAreaSubtitleText.setTextOrRes(input.subTitle, input.subTitleRes)
+            unsupportedAreaTitleText.setTextOrRes(input.title, input.titleResValue)
+            unsupportedImage.loadImage(input.btnRes)
+            unsupportedImage.apply {
                 // The cast throws unless the image's parent is a LinearLayout.
                 val layoutParams = layoutParams as LinearLayout.LayoutParams
                 // This converts dp to px and truncates the result. For example, 100 dp at density
@@ -121,23 +121,23 @@ class ConfirmationErrorsDrawerView(
 
             // Exactly one of the CTA and retry buttons is visible at a time.
             if (input.isErrorUi) {
-                binding.btnCta.changeVisibility(false)
-                binding.layoutRetry.changeVisibility(true)
+                binding.ctaButton.changeVisibility(false)
+                binding.retryButton.changeVisibility(true)
             } else {
-                binding.btnCta.changeVisibility(true)
-                binding.layoutRetry.changeVisibility(false)
+                binding.ctaButton.changeVisibility(true)
+                binding.retryButton.changeVisibility(false)
             }
 
             // bottomPadding is read as a dimension resource id. A negative value means no bottom
             // padding.
-            binding.rootLayoutAlias.setPadding(0,0,0, if(input.bottomPadding>=0) resources.getDimension(input.bottomPadding).toInt() else 0)
+            binding.rootLayout.setPadding(0,0,0, if(input.bottomPadding>=0) resources.getDimension(input.bottomPadding).toInt() else 0)
         }
     }
 
     private fun adjustHeight() {
         // If there is no drawer peek height, the root keeps its current height.
         if (hasCurrentDrawerPeekHeight()) {
-            binding.rootLayoutAlias.apply {
+            binding.rootLayout.apply {
                 val layoutParams = layoutParams
                 Logger.log("setViewHeight $currentDrawerPeekHeight")
                 layoutParams.height = currentDrawerPeekHeight

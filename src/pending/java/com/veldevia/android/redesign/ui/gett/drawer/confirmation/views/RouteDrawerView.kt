@@ -10,7 +10,7 @@ import androidx.transition.AutoTransition
 import androidx.transition.TransitionManager
 import com.veldevia.android.R
 import com.veldevia.android.databinding.RouteDrawerLayoutBinding
-import com.veldevia.android.redesign.extentions.setVisible
+import com.veldevia.android.redesign.extentions.setVisibleOrGone
 import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsActivity
 import com.veldevia.android.redesign.ui.base.BaseDrawerView
 import com.veldevia.android.redesign.ui.choosecontact.ChooseContactActivity
@@ -43,7 +43,7 @@ class RouteDrawerView(
     Logger.debug("init")
     // Zero peek height and hidden until the first Active route mode arrives; Empty hides it again.
     heightOnPeekOverwrite = 0
-    setVisible(false)
+    setVisibleOrGone(false)
   }
 
   override fun onOpenDrawer() {
@@ -75,9 +75,9 @@ class RouteDrawerView(
     viewModel.routeUiModeEvent.observe((context as LifecycleOwner)) { routeUiMode ->
       Logger.debug("routeUiMode $routeUiMode")
       when (routeUiMode) {
-        is RouteUiMode.Empty -> setVisible(false)
+        is RouteUiMode.Empty -> setVisibleOrGone(false)
         is RouteUiMode.Active -> {
-          setVisible(true)
+          setVisibleOrGone(true)
 
           val routeUiParams = routeUiMode.params
 
@@ -247,9 +247,9 @@ class RouteDrawerView(
             // The delayed transition must begin before applyTo so it records the starting layout;
             // cloning and re-applying the same constraints gives it an end state to animate
             // toward.
-            TransitionManager.beginDelayedTransition(rootLayoutAlias, transitionSet)
-            constraintSet.clone(rootLayoutAlias)
-            constraintSet.applyTo(rootLayoutAlias)
+            TransitionManager.beginDelayedTransition(rootLayout, transitionSet)
+            constraintSet.clone(rootLayout)
+            constraintSet.applyTo(rootLayout)
           }
         }
       }

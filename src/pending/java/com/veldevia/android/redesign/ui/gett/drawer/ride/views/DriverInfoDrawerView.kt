@@ -30,7 +30,7 @@ class DriverInfoDrawerView @JvmOverloads constructor(
     )
 
     init {
-        binding.driverInfoView.setState(viewModel.driverInfoState)
+        binding.primaryDriverInfo.setState(viewModel.driverInfoState)
     }
 
     override val viewModelClass: KClass<DriverInfoDrawerViewModel>
@@ -65,7 +65,7 @@ class DriverInfoDrawerView @JvmOverloads constructor(
         }
         viewModel.driverInRideSettingsAlertEvent.observe(context as LifecycleOwner) { value: Ride ->
             Logger.log("onShowDriverInRideSettingsAlert")
-            (context as? BaseActivity)?.showDriverInRideSettingsAlert(value)
+            (context as? BaseActivity<*>)?.showDriverInRideSettingsAlert(value)
         }
     }
 

@@ -26,7 +26,7 @@ class FleetInfoDrawerView @JvmOverloads constructor(
         FleetInfoPanelDrawerBinding.inflate(LayoutInflater.from(context), this, true)
 
     init {
-        binding.secondaryFleetInfo.setState(viewModel.fleetInfoState())
+        binding.primaryFleetInfo.setState(viewModel.fleetInfoState())
     }
 
     /**
@@ -37,7 +37,7 @@ class FleetInfoDrawerView @JvmOverloads constructor(
         if (viewAsLastPeekMode) {
             viewModel.fleetInfoState().topPadding().value = 16.dp
         } else {
-            if (isViewVisibleOnPeek) {
+            if (viewVisibleOnPeek) {
                 viewModel.fleetInfoState().topPadding().value = 8.dp
             } else {
                 viewModel.fleetInfoState().topPadding().value = 16.dp
@@ -48,10 +48,10 @@ class FleetInfoDrawerView @JvmOverloads constructor(
         // attach does not dial or open the screen twice. The context must be a LifecycleOwner, or
         // this cast throws.
         viewModel.fleetInfoPeekSize().observe(context as LifecycleOwner) { peekSize ->
-            Logger.log("onFleetInfoPeekSize peekSize - $peekSize isViewVisibleOnPeek - $isViewVisibleOnPeek")
+            Logger.log("onFleetInfoPeekSize peekSize - $peekSize isViewVisibleOnPeek - $viewVisibleOnPeek")
             // The peek size replaces the peek height only while the view is visible on peek.
             // Otherwise it is logged and ignored.
-            if (isViewVisibleOnPeek){
+            if (viewVisibleOnPeek){
                 heightOnPeekOverwrite = peekSize
             }
         }

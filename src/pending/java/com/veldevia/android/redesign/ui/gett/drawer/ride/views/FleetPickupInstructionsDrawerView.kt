@@ -61,7 +61,7 @@ class FleetPickupInstructionsDrawerView @JvmOverloads constructor(
                 }
                 it.setButtonText(userSettings.pickupInstructionsPopUp().buttonText())
             }
-            (context as? BaseActivity)?.showPopUp(popUpData)
+            (context as? BaseActivity<*>)?.showPopUp(popUpData)
         }
     }
 

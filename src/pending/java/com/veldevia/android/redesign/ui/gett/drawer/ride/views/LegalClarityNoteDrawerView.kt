@@ -23,7 +23,7 @@ class LegalClarityNoteDrawerView @JvmOverloads constructor(
      * have no work to do.
      */
     init {
-        binding.noteView.setState(viewModel.messageState)
+        binding.root.state = viewModel.messageState
     }
 
     override fun onOpenDrawer() {

@@ -168,8 +168,8 @@ class LookingForTaxiDrawerView : BaseDrawerView<LookingForTaxiDrawerViewModel> {
         }
     }
 
-    override fun onResume() {
-        super.onResume()
+    override fun onResume(owner: LifecycleOwner) {
+        super.onResume(owner)
         Logger.log("onResume")
         animation?.let{
             if(it.isRunning) {

@@ -68,7 +68,7 @@ class MandatoryPickupInfoDrawerView : BaseDrawerView<MandatoryPickupInfoDrawerVi
             setTitle(data.title())
             setDescription(data.description())
             setImage(data.image())
-            (context as? BaseActivity)?.showPopUp(this)
+            (context as? BaseActivity<*>)?.showPopUp(this)
         }
     }
 }

@@ -39,7 +39,7 @@ class PaymentInfoDrawerView(
         viewModel.paymentPageEvent.observe(context as LifecycleOwner,
             Observer { thirdParty ->
                 Logger.log("onOpenPaymentPage $thirdParty")
-                (context as? BaseActivity)?.onOpenPaymentPage(thirdParty)
+                (context as? BaseActivity<*>)?.onOpenPaymentPage(thirdParty)
             })
     }
 

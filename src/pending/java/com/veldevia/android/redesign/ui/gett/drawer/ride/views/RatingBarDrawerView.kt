@@ -45,7 +45,7 @@ class RatingBarDrawerView(
                 Logger.log("onRateUsOnPlayStore $playStoreRate")
                 // Skipped without error when no BaseActivity is found.
                 findActivity()?.let {
-                    (it as? BaseActivity)?.rateOnPlayStore(playStoreRate)
+                    (it as? BaseActivity<*>)?.rateOnPlayStore(playStoreRate)
                 }
             })
     }

@@ -35,7 +35,7 @@ class RideInfoDrawerView(
         viewModel.openRideInfoEvent.observe(context as LifecycleOwner,
             Observer { (ride, status, fromList) ->
                 Logger.log("onOpenRideInfo $status")
-                val activity = (context as? BaseActivity?)
+                val activity = (context as? BaseActivity<*>?)
                 // Without a BaseActivity context the event is only logged and no screen opens.
                 if (activity != null) {
                     RideDetailsActivity.start(activity, ride, source = 6, status = status, fromList = fromList)

@@ -163,8 +163,8 @@ class RouteInfoDrawerView(
             // message.
             BetaUtils.showConfirmationDialog(
                 fm, handler,
-                tripWarningPopup?.title ?: "",
-                tripWarningPopup?.message ?: "",
+                tripWarningPopup?.warningPopupTitle ?: "",
+                tripWarningPopup?.warningPopupBody ?: "",
                 context.getString(R.string.general_pop_up_dialog_btn_confirm),
                 context.getString(R.string.general_pop_up_dialog_btn_cancel), activity
             ).setListener(object : DrawerSheetDialogListener {
@@ -231,12 +231,12 @@ class RouteInfoDrawerView(
         // Coordinates are copied into fixPrice before the activity check, so they are updated even
         // if no dialog is shown. A null pickup or destination leaves the earlier values in place.
         ride.pickupLocation?.let { location ->
-            fixPrice.setPickupLatitude(location.latitude)
-            fixPrice.setPickupLongitude(location.longitude)
+            fixPrice.setOriginLatitude(location.latitude)
+            fixPrice.setOriginLongitude(location.longitude)
         }
         ride.destinationLocation?.let { destination ->
-            fixPrice.setDestinationLatitude(destination.latitude)
-            fixPrice.setDestinationLongitude(destination.longitude)
+            fixPrice.setDestLatitude(destination.latitude)
+            fixPrice.setDestLongitude(destination.longitude)
         }
         val activity = context as? BaseActivity<*> ?: return
 

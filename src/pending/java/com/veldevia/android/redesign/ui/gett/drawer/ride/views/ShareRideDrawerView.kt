@@ -58,7 +58,7 @@ class ShareRideDrawerView @JvmOverloads constructor(
             openShareParams.params().rideId,
             openShareParams.source()
         )
-        (context as? BaseActivity)?.apply {
+        (context as? BaseActivity<*>)?.apply {
             BetaUtils.showShareDialog(
                 supportFragmentManager,
                 Handler(Looper.getMainLooper()),

@@ -239,8 +239,8 @@ class SearchAddressLocationsPagerViewModel(
         // location or settings update geocodes the last request again.
         val geocode =
             ObservableCombineLatest.combineLatestTriple(locationRequestSubject.asFlowable(),
-                locationRepository.userLocations().map { it.latLng() },
-                userManagementRepository.userSettings())
+                locationRepository.userLocations().map { it.latLng },
+                userManagementRepository.userSettingsStream())
                 .flatMap {
                     val request = it.first
                     geocodeRepository.reverseGeocode(it.second,

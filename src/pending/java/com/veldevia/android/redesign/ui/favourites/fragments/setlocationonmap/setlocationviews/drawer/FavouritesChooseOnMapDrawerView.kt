@@ -27,17 +27,14 @@ class FavouritesChooseOnMapDrawerView @JvmOverloads constructor(
     }
 
     override fun onOpenDrawer() {
-        super.onOpenDrawer()
         Logger.log("onAttachedToDrawer")
         setDrawerFlag(true)
     }
 
     override fun onCloseDrawer() {
-        super.onCloseDrawer()
         Logger.log("onDetachedFromDrawer")
     }
 
-    override fun getViewModelClass(): KClass<FavouritesChooseOnMapDrawerViewModel> {
-        return FavouritesChooseOnMapDrawerViewModel::class
-    }
+    override val viewModelClass: KClass<FavouritesChooseOnMapDrawerViewModel>
+        get() = FavouritesChooseOnMapDrawerViewModel::class
 }

@@ -15,7 +15,7 @@ import com.veldevia.android.redesign.model.additionalfields.InternalAdditionalFi
 import com.veldevia.gettdesign.R
 import java.util.ArrayList
 import unnamed.OnClickBase
-import unnamed.getColorFromAttr
+import unnamed.DrawableResolver
 
 internal class AdditionalFieldsAdapter(
     val listener: ItemClickListener?,
@@ -50,7 +50,7 @@ internal class AdditionalFieldsAdapter(
         else {
             holder.subTitle.updateText(item.value())
             // Set explicitly because recycled rows may still carry the error colour.
-            holder.subTitle.setTextColor(context.getColorFromAttr(R.attr.textSecondary, 0))
+            holder.subTitle.setTextColor(DrawableResolver.getColorFromAttr(context, R.attr.textSecondary))
         }
 
         // The tag carries this row's model, so a click reports whichever item was bound last; the
@@ -67,7 +67,7 @@ internal class AdditionalFieldsAdapter(
         // A required field still showing its placeholder gets the error styling
         if (item.isRequired() && holder.subTitle.text == item.placeholder()) {
             if(item.hasError()){
-                holder.subTitle.setTextColor(context.getColorFromAttr(R.attr.textNegative))
+                holder.subTitle.setTextColor(DrawableResolver.getColorFromAttr(context, R.attr.textNegative))
                 if(item.shouldShake()){
                     holder.subTitle.startAnimation(
                         AnimationUtils.loadAnimation(
@@ -77,7 +77,7 @@ internal class AdditionalFieldsAdapter(
                     )
                 }
             }else
-                holder.subTitle.setTextColor(context.getColorFromAttr(R.attr.textSecondary, 0))
+                holder.subTitle.setTextColor(DrawableResolver.getColorFromAttr(context, R.attr.textSecondary))
         }
 
         // The highlight flag is cleared once the row is bound; markAllErrors sets it again before

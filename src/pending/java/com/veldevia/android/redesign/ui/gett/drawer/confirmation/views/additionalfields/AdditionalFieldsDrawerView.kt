@@ -12,7 +12,7 @@ import com.veldevia.android.databinding.AdditionalFieldsDrawerLayoutBinding
 import com.veldevia.android.legacy.model.orderfields.CounterFieldsFiled
 import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.extentions.getString
-import com.veldevia.android.redesign.extentions.setVisible
+import com.veldevia.android.redesign.extentions.setVisibleOrGone
 import com.veldevia.android.redesign.model.additionalfields.InternalAdditionalFieldsUiDataModel
 import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsActivity
 import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsFlightNumberActivity
@@ -60,7 +60,7 @@ class AdditionalFieldsDrawerView(
             context as LifecycleOwner,
             Observer<Boolean> { isVisible ->
                 Logger.debug("isVisible $isVisible")
-                setVisible(isVisible)
+                setVisibleOrGone(isVisible)
             })
         viewModel.markErrorsTrigger.observe(
             context as LifecycleOwner,
@@ -117,12 +117,12 @@ class AdditionalFieldsDrawerView(
         // The cast throws ClassCastException if a bundle flagged as a counter carries an order
         // field of another type.
         val filed = additionalFieldsDataBundle.uiData.orderField as CounterFieldsFiled
-        val isContainPassengers = filed.key == "num_of_passengers"
+        val isContainPassengers = filed.name == "num_of_passengers"
         // the passenger counter starts at one, any other counter at zero
         val minimumPick = if (isContainPassengers) 1 else 0
         val parameters = CounterPickerState().apply {
             counterTitle.value = filed.title?.toNativeText() ?: NativeText.empty()
-            note.value = filed.data?.media?.text?.toNativeText() ?: NativeText.empty()
+            note.value = filed.data?.media?.disclaimerText?.toNativeText() ?: NativeText.empty()
             // An empty value starts the picker at the minimum. Any other value must parse as an
             // integer, or toInt throws NumberFormatException.
             currentPick.value = if (additionalFieldsDataBundle.uiData.value
@@ -143,12 +143,12 @@ class AdditionalFieldsDrawerView(
             // Dismissal is tracked with the same arguments as the shown event below.
             onDismiss = {
                 AnalyticsTracker.getInstance().trackCounterPickerDismissed(
-                    filed.group, filed.title, filed.description, "number", false, null, filed.key
+                    filed.group, filed.title, filed.description, "number", false, null, filed.name
                 )
             }
         }
         AnalyticsTracker.getInstance().trackCounterPickerShown(
-            filed.group, filed.title, filed.description, "number", false, null, filed.key
+            filed.group, filed.title, filed.description, "number", false, null, filed.name
         )
         (context as BaseActivity<*>).showCounterPicker(parameters, 21)
     }

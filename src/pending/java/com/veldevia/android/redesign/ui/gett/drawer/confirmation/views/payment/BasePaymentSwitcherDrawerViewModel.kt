@@ -78,7 +78,7 @@ abstract class BasePaymentSwitcherDrawerViewModel(
         isPWGFlow: Boolean,
     ) {
         when (click) {
-            is PaymentOptionClick.AddCard -> {
+            is PaymentOptionClick.AddCreditCardClicked -> {
                 AnalyticsTracker.getInstance().trackAddCard(null)
                 eccUserEvent.postValue(isEccUser)
             }

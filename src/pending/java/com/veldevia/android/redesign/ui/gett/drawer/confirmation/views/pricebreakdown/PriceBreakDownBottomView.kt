@@ -152,7 +152,7 @@ class PriceBreakDownBottomView constructor(
                         // Cancelling first makes the fade restart from alpha 0 on every load.
                         alphaAnimation.cancel()
                         startAnimation(alphaAnimation)
-                        btnOk.buttonConfirm.isEnabled = true
+                        btnOk.confirmButton.isEnabled = true
                         progressBar.visibility = GONE
                     }
 
@@ -160,7 +160,7 @@ class PriceBreakDownBottomView constructor(
                     // start until onPageFinished.
                     override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
                         super.onPageStarted(view, url, favicon)
-                        btnOk.buttonConfirm.isEnabled = false
+                        btnOk.confirmButton.isEnabled = false
                         visibility = INVISIBLE
                         // Cancelling here stops an earlier fade from revealing the page while the
                         // new one is loading.
@@ -251,47 +251,46 @@ class PriceBreakDownBottomView constructor(
 
     private fun bindPriceOptions(priceOptionsUIParams: PriceBreakDownBottomViewModel.PriceOptionsUIParams) = with(binding) {
         Logger.info("priceOptionsUIParams")
-        title.text = priceOptionsUIParams.title
-        classEta.text = priceOptionsUIParams.eta
+        title.text = priceOptionsUIParams.className
+        classEta.text = priceOptionsUIParams.classEta
 
-        classDescription.text = if (priceOptionsUIParams.description.isMediaLink) {
-            priceOptionsUIParams.description.extractSpannableLinkFromMedia().toSpannable(
+        classDescription.text = if (priceOptionsUIParams.classDescription.isMediaLink) {
+            priceOptionsUIParams.classDescription.extractSpannableLinkFromMedia().toSpannableString(
                 context,
-                isClickable = true,
-                onCustomLinkClick = { link ->
+                onClick = { link ->
                     onMediaLinkClicked(link)
                 })
         } else {
-            priceOptionsUIParams.description
+            priceOptionsUIParams.classDescription
         }
         // Spans in the description can only receive clicks when LinkMovementMethod is set.
         classDescription.movementMethod = LinkMovementMethod.getInstance()
-        classPricing.text = priceOptionsUIParams.pricing
+        classPricing.text = priceOptionsUIParams.classPricing
 
         // These containers are only ever made visible here. A null value leaves their current
         // visibility unchanged.
-        priceOptionsUIParams.maxRiders?.let {
+        priceOptionsUIParams.classRiders?.let {
             maxRidersContainer.setVisible()
             maxRidersText.text = it
         }
-        priceOptionsUIParams.luggage?.let {
+        priceOptionsUIParams.classLuggage?.let {
             luggageContainer.setVisible()
             classLuggageText.text = it
         }
 
-        priceOptionsUIParams.subfleets?.let {
+        priceOptionsUIParams.classSubFleets?.let {
             classSubfleets.setTextOrGone(it)
             classSubfleets.setAccessibilityDelegate(it)
         }
 
-        priceOptionsUIParams.imageUrl?.let {
+        priceOptionsUIParams.classImageUrl?.let {
             Picasso.get().load(it).error(com.veldevia.android.R.drawable.ic_undefined_class)
                 .into(binding.classImage)
         }
 
-        txtTitle.text = priceOptionsUIParams.screenTitle
+        txtTitle.text = priceOptionsUIParams.title
 
-        btnOk.buttonConfirm.setOnClickListener {
+        btnOk.confirmButton.setOnClickListener {
             selectedOption?.let {
                 Logger.info("btn_ok click selectedOption")
                 viewModel.getSelectedOptionSubject().onNext(it)
@@ -308,7 +307,7 @@ class PriceBreakDownBottomView constructor(
 
         // The fixed and meter toggles appear only when both options exist. Otherwise the view
         // shows a single OK button for whichever option is present.
-        if (priceOptionsUIParams.fixedOption != null && priceOptionsUIParams.meterOption != null) {
+        if (priceOptionsUIParams.fixOption != null && priceOptionsUIParams.meterOption != null) {
             Logger.info("priceOptionsUIParams - 2 options")
             fixedPriceLayout.setVisibleOrGone(true)
             meterPriceLayout.setVisibleOrGone(true)
@@ -324,34 +323,34 @@ class PriceBreakDownBottomView constructor(
             }
 
             // Making the initial selection also loads that mode's URL.
-            if (priceOptionsUIParams.isFixedSelected) {
+            if (priceOptionsUIParams.isFixChosen) {
                 selectPriceMode(true, priceOptionsUIParams)
             } else {
                 selectPriceMode(false, priceOptionsUIParams)
             }
             // Both options were checked for null in the condition above.
-            fixedPriceTxt.text = priceOptionsUIParams.fixedOption!!.title
+            fixedPriceTxt.text = priceOptionsUIParams.fixOption!!.title
             meterPriceTxt.text = priceOptionsUIParams.meterOption!!.title
         } else {
             fixedPriceLayout.setVisibleOrGone(false)
             meterPriceLayout.setVisibleOrGone(false)
-            btnOk.buttonConfirm.text =
+            btnOk.confirmButton.text =
                 resources.getString(com.veldevia.android.R.string.general_pop_up_dialog_btn_ok)
-            btnOk.buttonConfirm.background =
+            btnOk.confirmButton.background =
                 context.gettDrawable(com.veldevia.android.R.drawable.button_secondary)
-            btnOk.buttonConfirm.setAccessibilityDelegateClickAction(
+            btnOk.confirmButton.setAccessibilityDelegateClickAction(
                 getString(com.veldevia.android.R.string.redesign_accessibility_pricing_ok_button_hint)
             )
 
-            setTextAppearance(btnOk.buttonConfirm)
+            setTextAppearance(btnOk.confirmButton)
             separator.setVisibleOrGone(false)
 
-            if (priceOptionsUIParams.fixedOption != null) {
+            if (priceOptionsUIParams.fixOption != null) {
                 Logger.info("priceOptionsUIParams - 1 option fix")
                 priceMode = PriceModes.FIXED
-                loadUrlWithAuth(priceOptionsUIParams.fixedUrl)
-                selectedOption = priceOptionsUIParams.fixedOption
-                originUrl = priceOptionsUIParams.fixedUrl
+                loadUrlWithAuth(priceOptionsUIParams.fixUrl)
+                selectedOption = priceOptionsUIParams.fixOption
+                originUrl = priceOptionsUIParams.fixUrl
             } else if (priceOptionsUIParams.meterOption != null) {
                 Logger.info("priceOptionsUIParams - 1 option meter")
                 priceMode = PriceModes.METER
@@ -468,23 +467,23 @@ class PriceBreakDownBottomView constructor(
             priceMode = PriceModes.FIXED
             binding.fixedPriceRadioButton.isChecked = true
             binding.meterPriceRadioButton.isChecked = false
-            binding.btnOk.buttonConfirm.text = priceOptionsUIParams.fixedButtonText
-            binding.btnOk.buttonConfirm.setAccessibilityDelegateClickAction(
+            binding.btnOk.confirmButton.text = priceOptionsUIParams.fixButtonText
+            binding.btnOk.confirmButton.setAccessibilityDelegateClickAction(
                 getString(com.veldevia.android.R.string.redesign_accessibility_pricing_ok_fix_price_button_hint)
             )
 
             styleTitle(binding.fixedPriceTxt, true)
             styleTitle(binding.meterPriceTxt, false)
 
-            loadUrlWithAuth(priceOptionsUIParams.fixedUrl)
-            selectedOption = priceOptionsUIParams.fixedOption
-            originUrl = priceOptionsUIParams.fixedUrl
+            loadUrlWithAuth(priceOptionsUIParams.fixUrl)
+            selectedOption = priceOptionsUIParams.fixOption
+            originUrl = priceOptionsUIParams.fixUrl
         } else {
             priceMode = PriceModes.METER
             binding.fixedPriceRadioButton.isChecked = false
             binding.meterPriceRadioButton.isChecked = true
-            binding.btnOk.buttonConfirm.text = priceOptionsUIParams.meterButtonText
-            binding.btnOk.buttonConfirm.setAccessibilityDelegateClickAction(
+            binding.btnOk.confirmButton.text = priceOptionsUIParams.meterButtonText
+            binding.btnOk.confirmButton.setAccessibilityDelegateClickAction(
                 getString(com.veldevia.android.R.string.redesign_accessibility_pricing_ok_meter_button_hint)
             )
 
@@ -498,7 +497,7 @@ class PriceBreakDownBottomView constructor(
 
         if (mode) {
             binding.fixedPriceRadioButton.setAccessibilityDelegate(
-                priceOptionsUIParams.fixedOption?.title ?: "Fixed",
+                priceOptionsUIParams.fixOption?.title ?: "Fixed",
                 AccessibilityNodeInfo.ACTION_CLICK,
                 context.getString(com.veldevia.android.R.string.redesign_accessibility_pricing_fix_price_unselected)
             )
@@ -514,7 +513,7 @@ class PriceBreakDownBottomView constructor(
                 context.getString(com.veldevia.android.R.string.redesign_accessibility_pricing_meter_unselected)
             )
             binding.fixedPriceRadioButton.setAccessibilityDelegate(
-                priceOptionsUIParams.fixedOption?.title ?: "Fixed",
+                priceOptionsUIParams.fixOption?.title ?: "Fixed",
                 AccessibilityNodeInfo.ACTION_CLICK,
                 context.getString(com.veldevia.android.R.string.redesign_accessibility_pricing_fix_price_unselected)
             )

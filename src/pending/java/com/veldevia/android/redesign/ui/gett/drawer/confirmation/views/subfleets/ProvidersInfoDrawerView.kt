@@ -14,7 +14,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.veldevia.android.R
 import com.veldevia.android.databinding.ProvidersInfoDrawerLayoutBinding
 import com.veldevia.android.redesign.extentions.hide
-import com.veldevia.android.redesign.extentions.makeInvisible
+import com.veldevia.android.redesign.extentions.setInvisible
 import com.veldevia.android.redesign.extentions.setAccessibilityText
 import com.veldevia.android.redesign.extentions.show
 import com.veldevia.android.redesign.ui.base.BaseDrawerView
@@ -167,7 +167,7 @@ class ProvidersInfoDrawerView(context: Context, attrs: AttributeSet? = null, def
         // Show the shimmer layout while loading
         binding.shimmerImgContainer.show()
         binding.shimmerImgContainer.startShimmer()
-        binding.fleetsContainer.makeInvisible()
+        binding.fleetsContainer.setInvisible()
     }
 
     private fun showContent() {

@@ -14,7 +14,6 @@ import com.veldevia.android.legacy.model.pickuparea.MandatoryPickupArea
 import com.veldevia.android.legacy.model.pickuparea.MandatoryPickupList
 import com.veldevia.android.redesign.extentions.getString
 import com.veldevia.android.redesign.extentions.setAccessibilityInfo
-import com.veldevia.android.redesign.extentions.setButtonAccessibilityLabel
 import com.veldevia.android.redesign.extentions.setViewVisible
 import com.veldevia.android.redesign.ui.base.BaseDrawerView
 import kotlin.reflect.KClass
@@ -52,7 +51,7 @@ internal class MandatoryPickupDrawerView @JvmOverloads constructor( context: Con
      * Current pager index, read when a button is clicked, so the view model is told which page the
      * click belongs to.
      */
-    private val page: Int get() = binding.pager.getCurrentItem()
+    private val page: Int get() = binding.mandatoryPickupRedesignViewPager.getCurrentItem()
 
 
     //**********************************************************************************************
@@ -70,7 +69,7 @@ internal class MandatoryPickupDrawerView @JvmOverloads constructor( context: Con
 
         // The pager-ready listener is registered before the adapter is attached.
         setupViewPager(this)
-        binding.pager.adapter = pagesAdapter
+        binding.mandatoryPickupRedesignViewPager.adapter = pagesAdapter
 
         // Hidden until the drawer opens. onOpenDrawer makes it visible again.
         setViewVisible(false)
@@ -169,7 +168,7 @@ internal class MandatoryPickupDrawerView @JvmOverloads constructor( context: Con
     }
 
     private fun setCurrentPage(pageNumber: Int, isAnimation: Boolean) {
-        binding.pager.setCurrentItem(pageNumber, isAnimation)
+        binding.mandatoryPickupRedesignViewPager.setCurrentItem(pageNumber, isAnimation)
     }
 
     private fun setPagesData(pickupAreaData: MandatoryPickupArea) {
@@ -199,37 +198,37 @@ internal class MandatoryPickupDrawerView @JvmOverloads constructor( context: Con
     private fun setPointsPageZonesPickerVisibility(isVisible: Boolean) {
         // findViewWithTag returns null when the page view has not been created yet. In that case
         // the ?. call skips the update without reporting anything.
-        binding.pager.findViewWithTag<MandatoryPickupPageView>(MandatoryPickupPageType.POINTS_PAGE)?.setZonesPickerVisibility(
+        binding.mandatoryPickupRedesignViewPager.findViewWithTag<MandatoryPickupPageView>(MandatoryPickupPageType.POINTS_PAGE)?.setZonesPickerVisibility(
             isVisible
         )
     }
 
     private fun setPointsPageGroupsPickerVisibility(isVisible: Boolean) {
-        binding.pager.findViewWithTag<MandatoryPickupPageView>(MandatoryPickupPageType.POINTS_PAGE)?.setGroupsPickerVisibility(
+        binding.mandatoryPickupRedesignViewPager.findViewWithTag<MandatoryPickupPageView>(MandatoryPickupPageType.POINTS_PAGE)?.setGroupsPickerVisibility(
             isVisible
         )
     }
 
     private fun setZonePageGroupsPickerVisibility(isVisible: Boolean) {
-        binding.pager.findViewWithTag<MandatoryPickupPageView>(MandatoryPickupPageType.ZONES_PAGE)?.setGroupsPickerVisibility(
+        binding.mandatoryPickupRedesignViewPager.findViewWithTag<MandatoryPickupPageView>(MandatoryPickupPageType.ZONES_PAGE)?.setGroupsPickerVisibility(
             isVisible
         )
     }
 
     private fun setZonePagePointsPickerVisibility(isVisible: Boolean) {
-        binding.pager.findViewWithTag<MandatoryPickupPageView>(MandatoryPickupPageType.ZONES_PAGE)?.setPointsPickerVisibility(
+        binding.mandatoryPickupRedesignViewPager.findViewWithTag<MandatoryPickupPageView>(MandatoryPickupPageType.ZONES_PAGE)?.setPointsPickerVisibility(
             isVisible
         )
     }
 
     private fun setZonesPageZonesPickerVisibility(isVisible: Boolean) {
-        binding.pager.findViewWithTag<MandatoryPickupPageView>(MandatoryPickupPageType.ZONES_PAGE)?.setZonesPickerVisibility(
+        binding.mandatoryPickupRedesignViewPager.findViewWithTag<MandatoryPickupPageView>(MandatoryPickupPageType.ZONES_PAGE)?.setZonesPickerVisibility(
             isVisible
         )
     }
 
     private fun setPageSubTitle(subTitle: String) {
-        binding.addressSubtitle.text = subTitle
+        binding.mandatoryPickupPointsViewAddressSubtitle.text = subTitle
         // 16 is AccessibilityNodeInfo.ACTION_CLICK
         binding.mandatoryPickupPointsViewAreaChange.setAccessibilityInfo(
             "${getString(R.string.mandatory_pickup_current_location_is)} $subTitle",
@@ -238,25 +237,25 @@ internal class MandatoryPickupDrawerView @JvmOverloads constructor( context: Con
     }
 
     private fun setPageTitle(title: String) {
-        binding.titleText.text = title
+        binding.mandatoryPickupPointsViewTextTitle.text = title
         // Focus and the focus event are posted so they run after the new title text is applied.
         // This lets accessibility services announce the updated title.
-        binding.titleText.post {
-            binding.titleText.requestFocus()
-            binding.titleText.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
+        binding.mandatoryPickupPointsViewTextTitle.post {
+            binding.mandatoryPickupPointsViewTextTitle.requestFocus()
+            binding.mandatoryPickupPointsViewTextTitle.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
         }
     }
 
     private fun setupViewPager(viewReadyListener: NonSwipeableViewPager.OnViewPagerReadyListener) {
-        binding.pager.setOnViewPagerReadyListener(viewReadyListener)
-        binding.pager.setScrollDuration(250)
-        binding.pager.setPageMargin(
+        binding.mandatoryPickupRedesignViewPager.setOnViewPagerReadyListener(viewReadyListener)
+        binding.mandatoryPickupRedesignViewPager.setScrollDuration(250)
+        binding.mandatoryPickupRedesignViewPager.setPageMargin(
             resources.getDimensionPixelSize(
                 R.dimen.mandatory_pickup_pager_page_separator
             )
         )
         // Passes a color resource id as the separator drawable between pages.
-        binding.pager.setPageMarginDrawable(R.color.mandatory_pickup_separator)
+        binding.mandatoryPickupRedesignViewPager.setPageMarginDrawable(R.color.mandatory_pickup_separator)
     }
 
     private fun setMainBtnConfirmText(text: String) {
@@ -273,17 +272,17 @@ internal class MandatoryPickupDrawerView @JvmOverloads constructor( context: Con
      * pager yet.
      */
     private fun showPointsGroups(items: MandatoryPickupList<*>, position: Int) {
-        binding.pager.findViewWithTag<MandatoryPickupPageView>(MandatoryPickupPageType.POINTS_PAGE)
+        binding.mandatoryPickupRedesignViewPager.findViewWithTag<MandatoryPickupPageView>(MandatoryPickupPageType.POINTS_PAGE)
             ?.setGroups(items, position)
     }
 
     private fun showPointsItems(items: MandatoryPickupList<*>, position: Int) {
-        binding.pager.findViewWithTag<MandatoryPickupPageView>(MandatoryPickupPageType.POINTS_PAGE)
+        binding.mandatoryPickupRedesignViewPager.findViewWithTag<MandatoryPickupPageView>(MandatoryPickupPageType.POINTS_PAGE)
             ?.setPoints(items, position)
     }
 
     private fun showZonesItems(items: MandatoryPickupList<*>, position: Int) {
-        binding.pager.findViewWithTag<MandatoryPickupPageView>(MandatoryPickupPageType.ZONES_PAGE)
+        binding.mandatoryPickupRedesignViewPager.findViewWithTag<MandatoryPickupPageView>(MandatoryPickupPageType.ZONES_PAGE)
             ?.setZones(items, position)
     }
 

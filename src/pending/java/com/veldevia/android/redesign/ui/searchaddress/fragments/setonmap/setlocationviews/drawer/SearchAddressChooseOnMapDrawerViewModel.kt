@@ -107,7 +107,7 @@ class SearchAddressChooseOnMapDrawerViewModel(
                     addressSource
                 )
             )
-        }.bind()
+        }.let(::addDisposable)
 
         // Submit maps to true and reset to false, so one debounced stream carries both actions.
         // switchMap drops work still pending from an earlier action.
@@ -153,7 +153,7 @@ class SearchAddressChooseOnMapDrawerViewModel(
                     this.addressNavigator.finish()
                 }
             }
-        }.bind()
+        }.let(::addDisposable)
 
         val streamSave = ObservableCombineLatest.combineLatest(
             tempGeocodeRelay
@@ -176,12 +176,12 @@ class SearchAddressChooseOnMapDrawerViewModel(
                 is SearchAddressModes.EditInRideDestination -> {}
                 is SearchAddressModes.Mock -> {}
             }
-        }.bind()
+        }.let(::addDisposable)
 
         val mapEndStream = mapNotifier.observeMapMoves()
             .throttle(300L)
-        val locationStream = locationRepository.observeLocationEvents()
-            .filter { it.isEnabled }
+        val locationStream = locationRepository.permissionStatus
+            .filter { it.isGranted() }
         val mapGestures  = mapNotifier.observeMapGestures()
             .filter { it is MapNotifier.Event.Location }
 
@@ -235,6 +235,6 @@ class SearchAddressChooseOnMapDrawerViewModel(
                         true
                     )
                 )
-            }.bind()
+            }.let(::addDisposable)
     }
 }
