@@ -69,6 +69,8 @@ data class BookingState(
     @SerializedName("address_search") val addressSearchTexts: AddressSearchTexts = AddressSearchTexts(),
     @SerializedName("rating") val rating: RatingTexts = RatingTexts(),
     @SerializedName("plan_ride") val planRideTexts: PlanRideTexts = PlanRideTexts(),
+    @SerializedName("edit_route") val editRoute: EditRouteMedia = EditRouteMedia(),
+    @SerializedName("media") private val mapMedia: MapMedia = MapMedia(),
 ) {
 
     /** The search-screen texts under the names the search address screen reads (same section as locations). */
@@ -79,6 +81,8 @@ data class BookingState(
     val common: AddressPicker get() = addressPicker
 
     fun confirmation(): Confirmation = confirmation
+    /** The category's map media: the car icon its nearby drivers' markers show. */
+    fun getMedia(): MapMedia = mapMedia
     fun additionalFields(): ButtonMedia = additionalFields
     fun details(): Details = details
     fun orderForSomeoneElse(): OrderForSomeoneElse = orderForSomeoneElse
@@ -132,7 +136,10 @@ data class BookingState(
         @SerializedName("add_new_favorite") val addNewFavorite: String = "",
         @SerializedName("search") private val search: FavoritesSearch = FavoritesSearch(),
         @SerializedName("options_menu") val optionsMenu: FavoritesOptionsMenu = FavoritesOptionsMenu(),
+        @SerializedName("summary") private val summary: SummaryTexts = SummaryTexts(),
     ) {
+        /** The favourite summary screen's texts (naming a saved place, and its replace prompt). */
+        fun summaryTexts(): SummaryTexts = summary
         fun home(): String = home
         fun work(): String = work
         fun addHome(): String = addHome
@@ -199,6 +206,13 @@ data class BookingState(
     }
 
     /** Texts of the additional fields (flight number, mandatory fields) on the confirmation drawer. */
+    /** The car icon the map shows for the category's drivers (media.icon_url). */
+    class MapMedia(
+        @SerializedName("icon_url") private val iconUrl: String = "",
+    ) {
+        fun getIconUrl(): String = iconUrl
+    }
+
     data class FieldsMedia(
         @SerializedName("mandatory_placeholder") val mandatoryPlaceholder: String = "",
         @SerializedName("flight_number_title") val flightNumberTitle: String = "",
@@ -261,6 +275,13 @@ data class BookingState(
         @SerializedName("ride_unavailable") private val rideUnavailable: RideUnavailableMedia = RideUnavailableMedia(),
         @SerializedName("general_unsupported_area") private val generalUnsupportedArea: GeneralUnsupportedArea = GeneralUnsupportedArea(),
         @SerializedName("connect_with_code") private val connectWithCode: ConnectWithCodeMedia = ConnectWithCodeMedia(),
+        /** Texts of the additional-field screen: the input hint, the preset notes to the driver, the no-match message. */
+        @SerializedName("search_hint") val searchHint: String = "",
+        @SerializedName("first_driver_note") val firstDriverNote: String = "",
+        @SerializedName("second_driver_note") val secondDriverNote: String = "",
+        @SerializedName("third_driver_note") val thirdDriverNote: String = "",
+        @SerializedName("fourth_driver_note") val fourthDriverNote: String = "",
+        @SerializedName("no_match_text") val noMatchText: String = "",
     ) {
         fun rideUnavailable(): RideUnavailableMedia = rideUnavailable
         fun generalUnsupportedArea(): GeneralUnsupportedArea = generalUnsupportedArea

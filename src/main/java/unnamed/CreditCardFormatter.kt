@@ -1,14 +1,20 @@
 package unnamed
 
+import android.content.Context
 import android.text.SpannableString
 import android.text.Spanned
+import android.text.style.AbsoluteSizeSpan
+import android.text.style.ForegroundColorSpan
 import android.text.style.RelativeSizeSpan
+import android.text.style.StyleSpan
+import android.text.style.TypefaceSpan
+import android.util.TypedValue
 import android.util.Patterns
 import java.text.DecimalFormat
 
 /**
  * Text helpers of the payment and order screens: empty and blank checks, e-mail validation,
- * amounts with a currency sign, and template placeholders.
+ * amounts with a currency sign (and its styling in price texts), and template placeholders.
  */
 object CreditCardFormatter {
 
@@ -54,6 +60,46 @@ object CreditCardFormatter {
                 start + currencySign.length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
+        }
+        return spannable
+    }
+
+    /**
+     * The text with its currency sign set in the given font family and style (a Typeface style
+     * such as Typeface.BOLD); a text without the sign is returned unstyled.
+     */
+    @JvmStatic
+    fun styleWithFont(text: String, currencySign: String, fontFamily: String, style: Int): CharSequence =
+        spanCurrencySign(text, currencySign, TypefaceSpan(fontFamily), StyleSpan(style))
+
+    /**
+     * The text with its currency sign at the text size of the dimension resource.
+     */
+    @JvmStatic
+    fun formatWithDimenStyle(context: Context, text: String, currencySign: String, dimenRes: Int): CharSequence =
+        spanCurrencySign(text, currencySign, AbsoluteSizeSpan(context.resources.getDimensionPixelSize(dimenRes)))
+
+    /**
+     * The text with its currency sign in the colour of the theme attribute (a secondary colour
+     * such as iconInteractive); the text is unstyled when the theme does not define it.
+     */
+    @JvmStatic
+    fun formatWithSecondaryStyle(context: Context, text: String, currencySign: String, colorAttr: Int): CharSequence {
+        val value = TypedValue()
+        if (!context.theme.resolveAttribute(colorAttr, value, true)) {
+            return SpannableString(text)
+        }
+        val color = if (value.resourceId != 0) context.getColor(value.resourceId) else value.data
+        return spanCurrencySign(text, currencySign, ForegroundColorSpan(color))
+    }
+
+    private fun spanCurrencySign(text: String, currencySign: String, vararg spans: Any): CharSequence {
+        val spannable = SpannableString(text)
+        val start = if (currencySign.isEmpty()) -1 else text.indexOf(currencySign)
+        if (start >= 0) {
+            spans.forEach {
+                spannable.setSpan(it, start, start + currencySign.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            }
         }
         return spannable
     }

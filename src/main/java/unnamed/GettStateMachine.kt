@@ -47,7 +47,8 @@ class GettStateMachine {
             Actions.HOME_SCREEN_DRAGGED_TO_PEEK -> searchDraggedToPeek()
             Actions.DESTINATION_ADDRESS_SELECTED -> destinationAddressSelected()
             Actions.CHOOSE_DESTINATION_ON_MAP_CLICKED -> chooseDestinationOnMap()
-            Actions.CHOOSE_PICKUP_ON_MAP_CLICKED -> choosePickupOnMap()
+            // The search screen's current-location row opens the pickup map to place it.
+            Actions.CHOOSE_PICKUP_ON_MAP_CLICKED, Actions.SEARCH_LOCATION -> choosePickupOnMap()
             Actions.DESTINATION_ADDRESS_EDIT -> editDestinationAddress()
             Actions.PICKUP_ADDRESS_EDIT -> editPickupAddress()
             Actions.PICKUP_ADDRESS_SELECTED -> pickupAddressSelected()

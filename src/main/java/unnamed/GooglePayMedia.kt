@@ -1,6 +1,11 @@
 package unnamed
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Server texts of Google Pay, kept in the user settings; no screen reads a member of it yet.
+ * Server texts of Google Pay, kept in the user settings: [title] names the Google Pay row of the
+ * payment settings screen (empty when the server sends none).
  */
-class GooglePayMedia
+class GooglePayMedia(
+    @SerializedName("title") val title: String = "",
+)

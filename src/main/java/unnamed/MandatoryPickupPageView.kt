@@ -5,12 +5,11 @@ import android.content.Context
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.NumberPicker
-import com.veldevia.android.legacy.model.pickuparea.MandatoryPickupList
 
 /**
  * One page of the mandatory pickup pager: a zones picker, a groups picker and a points picker side
  * by side. The drawer shows or hides each picker for the area's level type and fills them with the
- * titles of the area's lists; a pick is reported to the listener with the picked index.
+ * names of the zones, groups and points; a pick is reported to the listener with the picked index.
  */
 @SuppressLint("ViewConstructor")
 class MandatoryPickupPageView(
@@ -41,11 +40,11 @@ class MandatoryPickupPageView(
         pointsPicker.visibility = if (isVisible) View.VISIBLE else View.GONE
     }
 
-    fun setZones(items: MandatoryPickupList<*>, position: Int) = fill(zonesPicker, items, position)
+    fun setZones(names: List<String>, position: Int) = fill(zonesPicker, names, position)
 
-    fun setGroups(items: MandatoryPickupList<*>, position: Int) = fill(groupsPicker, items, position)
+    fun setGroups(names: List<String>, position: Int) = fill(groupsPicker, names, position)
 
-    fun setPoints(items: MandatoryPickupList<*>, position: Int) = fill(pointsPicker, items, position)
+    fun setPoints(names: List<String>, position: Int) = fill(pointsPicker, names, position)
 
     private fun createPicker(onPicked: (Int) -> Unit): NumberPicker =
         NumberPicker(context).apply {
@@ -58,8 +57,8 @@ class MandatoryPickupPageView(
      * The displayed values are reset before the range changes, since NumberPicker rejects a range
      * larger than the current values array. An empty list leaves the picker with no entries.
      */
-    private fun fill(picker: NumberPicker, items: MandatoryPickupList<*>, position: Int) {
-        val titles = items.titles
+    private fun fill(picker: NumberPicker, names: List<String>, position: Int) {
+        val titles = names.toTypedArray()
         picker.displayedValues = null
         picker.minValue = 0
         if (titles.isEmpty()) {

@@ -17,4 +17,20 @@ class ObTexts {
     var payFailedButtonText: String = ""
     var cardsPopupTitle: String = ""
     var cardsPopupMessage: String = ""
+
+    // h1 w5: the texts the outstanding-balance screen (ob/OutstandingBalanceActivityViewModel) also
+    // reads; same bean, JSON keys = field names, "" until the server sends them.
+    var title: String = ""
+    var totalTitle: String = ""
+    var payButtonText: String = ""
+    var payButtonLoadingText: String = ""
+    var paySuccessText: String = ""
+    var vipButtonText: String = ""
+    var privateDebtButtonText: String = ""
+    var returnButtonText: String = ""
+    var addCardActionText: String = ""
+    var changeCardActionText: String = ""
+    var expiredCardTitle: String = ""
+    var expiredAddCardBody: String = ""
+    var expiredChangeCardBody: String = ""
 }

@@ -8,7 +8,7 @@ import com.veldevia.android.redesign.extentions.NativeText
 /**
  * isSelected is Compose state, so toggling it updates readers without copying the item.
  */
-internal data class RatingReasonItem(
+data class RatingReasonItem(
     val id: Int,
     val text: NativeText,
     val isSelected: MutableState<Boolean> = mutableStateOf(false)

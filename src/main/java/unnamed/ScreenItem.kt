@@ -59,10 +59,10 @@ sealed class ScreenItem {
     /**
      * Compares by height only.
      */
-    class Space(val height: Int) : ScreenItem() {
+    class SpaceItem(val height: Int) : ScreenItem() {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
-            if (other !is Space) return false
+            if (other !is SpaceItem) return false
             return height == other.height
         }
 
@@ -71,7 +71,7 @@ sealed class ScreenItem {
         }
 
         override fun toString(): String {
-            return "Space(height=$height)"
+            return "SpaceItem(height=$height)"
         }
     }
 }

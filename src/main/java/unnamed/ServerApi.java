@@ -18,6 +18,8 @@ public interface ServerApi {
 
     ResultHolder<Object> confirmTaxiArrived(String userId, long rideId, int radius);
 
+    ResultHolder<Object> sendMessageToDriver(String userId, long rideId, int messageType);
+
     ResultHolder<RatingReasons> getRatingReasons(int externalClassId);
 
     ResultHolder<AuthTokenResponse3> refreshAuthToken(String userId, String grantType, String code);

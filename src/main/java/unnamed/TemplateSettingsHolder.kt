@@ -10,4 +10,6 @@ class TemplateSettingsHolder {
      */
     @SerializedName("additional_settings")
     private var additionalSettings: AdditionalTemplateSettings = AdditionalTemplateSettings()
+
+    fun getAdditionalSettings(): AdditionalTemplateSettings = additionalSettings
 }

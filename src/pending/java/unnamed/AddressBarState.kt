@@ -23,5 +23,5 @@ class AddressBarState(
     val onAction: (String) -> Unit,
 ) : UiStateManager(
     appBarState = appBarState,
-    appBarAction = mutableStateOf(AppBarAction.AppBarClone)
+    hardwareBackPress = mutableStateOf(AppBarAction.AppBarClone)
 )

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.veldevia.android.redesign.application.GettApplication;
+import com.veldevia.android.legacy.GettApplication;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 public class AdvertisingIdHelper {

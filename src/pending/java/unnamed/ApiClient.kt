@@ -432,6 +432,14 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         )
     }
 
+    /** A one-time token for [globalUserId] (RiderApi.requestOtt, "global-b2b/ott"). */
+    fun requestOtt(env: String, globalUserId: String): Observable<AuthTokenResponse> {
+        return mapResponse(
+            buildRetrofit().create(RiderApi::class.java).requestOtt(OttRequest(env, globalUserId)),
+            AuthTokenResponse::class.java
+        )
+    }
+
     fun fetchGlobalUserData(env: String, globalUserId: String): Observable<BalanceTopUpResponse> {
         return mapResponse(
             buildRetrofit().create(RiderApi::class.java).topUpBalance(GlobalConfigurationReqBody(env, globalUserId)),

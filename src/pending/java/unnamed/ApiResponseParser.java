@@ -2,7 +2,7 @@ package unnamed;
 
 import com.veldevia.android.R;
 import com.veldevia.android.legacy.api.ApiException;
-import com.veldevia.android.redesign.application.GettApplication;
+import com.veldevia.android.legacy.GettApplication;
 import com.veldevia.android.redesign.network.exceptions.InvalidSignatureException;
 import com.veldevia.android.redesign.network.exceptions.RefreshTokenException;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -71,7 +71,7 @@ public class ApiResponseParser {
     }
 
     public static <T> ResultHolder<T> execute(RequestInfo requestInfo, JsonResultParser parser, long timeout, boolean ng) {
-        return executeWithRetry(requestInfo, parser, timeout, ng, null);
+        return executeWithRetry(requestInfo, parser, timeout, ng);
     }
 
     /**
@@ -79,9 +79,9 @@ public class ApiResponseParser {
      * an invalid signature and 400 for a refresh failure. For an ApiException the code is left
      * unset.
      */
-    public static <T> ResultHolder<T> executeWithRetry(RequestInfo requestInfo, JsonResultParser parser, long timeout, boolean ng, RequestOptions requestOptions) {
+    public static <T> ResultHolder<T> executeWithRetry(RequestInfo requestInfo, JsonResultParser parser, long timeout, boolean ng) {
         ResultHolder<T> resultHolder = new ResultHolder<>();
-        RestClient restClient = new RestClient(timeout, requestOptions);
+        RestClient restClient = new RestClient(timeout);
         try {
             Logger.logRequest(requestInfo.getUrl(), requestInfo.getHeaders(), requestInfo.getMethod(), requestInfo.getBody());
             // i runs from 0 to 3, so there are at most four attempts in total, with no delay
@@ -123,7 +123,7 @@ public class ApiResponseParser {
             Logger.logError(requestInfo.getUrl(), requestInfo.getMethod(), "api error: " + e5.getMessage());
             resultHolder.setStatusCode(400);
             resultHolder.setError(e5);
-            AnalyticsEventTracker.getInstance().trackRefreshTokenFailed(e5.getCode());
+            AnalyticsEventTracker.getInstance().trackRefreshTokenFailed(e5.statusCode());
             AppHelper.logoutThirdParties();
             FirebaseCrashlytics.getInstance().recordException(e5);
         } catch (ApiException e6) {

@@ -31,7 +31,7 @@ import androidx.fragment.app.FragmentManager;
 import com.veldevia.android.R;
 import com.veldevia.android.enums.Enums;
 import com.veldevia.android.legacy.settings.ApplicationSettings;
-import com.veldevia.android.redesign.application.GettApplication;
+import com.veldevia.android.legacy.GettApplication;
 import com.veldevia.android.redesign.extentions.NativeText;
 import com.veldevia.android.redesign.repositories.IntercomRepository;
 import com.veldevia.android.redesign.ui.base.BaseActivity;

@@ -11,7 +11,6 @@ import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.legacy.settings.Settings
 import com.google.android.gms.maps.model.LatLng
 import com.google.gson.Gson
-import com.veldevia.android.redesign.ui.gett.managers.SplashManager
 import io.reactivex.rxjava3.core.Observable
 
 /**
@@ -207,18 +206,6 @@ class AppHolder private constructor() {
     fun isSpsMessageShown(): Boolean = prefs.getBoolean(KEY_SPS_MESSAGE_SHOWN, false)
 
     fun setSpsMessageShown(shown: Boolean) = putBoolean(KEY_SPS_MESSAGE_SHOWN, shown)
-
-    /**
-     * The SPS (secure payment) session the user loading chain reported for this run of the app;
-     * null until it has reported one.
-     */
-    private var spsSessionState: SplashManager.SpsSessionState? = null
-
-    fun getSpsSessionState(): SplashManager.SpsSessionState? = spsSessionState
-
-    fun setSpsSessionState(state: SplashManager.SpsSessionState?) {
-        spsSessionState = state
-    }
 
     fun setEmailRegistrationPlace(place: Enums.EmailRegistrationPlace) =
         putString(KEY_EMAIL_REGISTRATION_PLACE, place.name)

@@ -19,7 +19,7 @@ import com.veldevia.android.legacy.model.UserLocation;
 import com.veldevia.android.legacy.settings.ApplicationSettings;
 import com.veldevia.android.legacy.settings.Settings;
 import com.veldevia.android.legacy.settings.UserSettings;
-import com.veldevia.android.redesign.application.GettApplication;
+import com.veldevia.android.legacy.GettApplication;
 import com.veldevia.android.redesign.utils.Contact;
 import com.veldevia.gettdesign.theme.ThemeType;
 import com.google.android.gms.maps.model.LatLng;
@@ -501,7 +501,7 @@ public class AppProfile
             if (restored != null)
             {
                 Logger.log("restoreSettings from new key");
-                settings.copyFrom(restored);
+                settings.updateFrom(restored);
                 return settings;
             }
         }
@@ -590,7 +590,7 @@ public class AppProfile
 
     public boolean isAdvertisingIdEnabled()
     {
-        return AdvertisingIdHelper.isEnabled();
+        return !AdvertisingIdHelper.isAdTrackingLimited();
     }
 
     public void setRatingLastRide(int rating)
@@ -819,7 +819,7 @@ public class AppProfile
     {
         SharedPreferences.Editor editor = getPrefs().edit();
         editor.putString(PENDING_CREDIT_CARD_EXPIRY_MESSAGE, notification.getMessage());
-        editor.putString(PENDING_CREDIT_CARD_EXPIRY_ID, notification.getId());
+        editor.putString(PENDING_CREDIT_CARD_EXPIRY_ID, notification.getCreditCardId());
         editor.apply();
     }
 
@@ -1491,7 +1491,7 @@ public class AppProfile
 
     public Set<Integer> getClassPromotions()
     {
-        Set<Integer> promotions = JsonHelper.fromJsonType(getPrefs().getString(PREF_CLASS_PROMOTIONS, null),
+        Set<Integer> promotions = JsonHelper.fromJsonSet(getPrefs().getString(PREF_CLASS_PROMOTIONS, null),
                 new TypeToken<HashSet<Integer>>()
                 {
                 }.getType());
@@ -1866,7 +1866,7 @@ public class AppProfile
     public UserLocation getLastKnownUserLocationOrDefault()
     {
         UserLocation lastKnown = getLastKnownUserLocation();
-        return lastKnown != null ? lastKnown : new UserLocation(Settings.getUserSettings().getLocation());
+        return lastKnown != null ? lastKnown : new UserLocation(Settings.getUserSettings().getCountryLocation());
     }
 
     @Nullable
@@ -2205,7 +2205,7 @@ public class AppProfile
         {
             try
             {
-                selectedCompanyId = Settings.getUserSettings().getCompanySettings().getCompany().getId();
+                selectedCompanyId = Settings.getUserSettings().getUser().getActiveCompany().getId();
             }
             catch (Exception e)
             {

@@ -93,9 +93,9 @@ public class CarClassParser extends JsonFieldReader {
             carClass.getMessages().setDescription(getString(messagesJsonObject, "description"));
             carClass.getMessages().setShortDescription(getString(messagesJsonObject, "short_description"));
             carClass.getMessages().setPickupButtonTitle(getString(messagesJsonObject, "pickup_button_title"));
-            carClass.getMessages().setOrderConfirmationText(getString(messagesJsonObject, "order_confirmation_text"));
-            carClass.getMessages().setOrderConfirmationTextWithFee(getString(messagesJsonObject, "order_confirmation_text_with_fee"));
-            carClass.getMessages().setOrderConfirmationFutureText(getString(messagesJsonObject, "order_confirmation_future_text"));
+            carClass.getMessages().setOrderConfirmationButtonTitle(getString(messagesJsonObject, "order_confirmation_text"));
+            carClass.getMessages().setOrderConfirmationButtonTitleWithFee(getString(messagesJsonObject, "order_confirmation_text_with_fee"));
+            carClass.getMessages().setOrderConfirmationButtonTitleForFuture(getString(messagesJsonObject, "order_confirmation_future_text"));
             // These radar and no-taxi texts pass an explicit empty default, unlike the getString
             // calls around them.
             carClass.getMessages().setRadarScreenTitle(getStringOrDefault(messagesJsonObject, "radar_screen_title", ""));
@@ -103,54 +103,54 @@ public class CarClassParser extends JsonFieldReader {
             carClass.getMessages().setRejectedScreenTitle(getString(messagesJsonObject, "rejected_screen_title"));
             carClass.getMessages().setRejectedScreenHeader(getString(messagesJsonObject, "rejected_screen_header"));
             carClass.getMessages().setRejectedScreenFooter(getString(messagesJsonObject, "rejected_screen_footer"));
-            carClass.getMessages().setNoTaxiBottomSheetHeader(getStringOrDefault(messagesJsonObject,"no_taxi_bottom_sheet_header",""));
-            carClass.getMessages().setNoTaxiBottomSheetBody(getStringOrDefault(messagesJsonObject,"no_taxi_bottom_sheet_body",""));
-            carClass.getMessages().setNoTaxiBottomSheetButtonTryAgain(getStringOrDefault(messagesJsonObject,"no_taxi_bottom_sheet_button_try_again",""));
-            carClass.getMessages().setNoTaxiBottomSheetButtonChangeRideDetails(getStringOrDefault(messagesJsonObject,"no_taxi_bottom_sheet_button_change_ride_details",""));
-            carClass.getMessages().setDriverOnTheWayScreenTitle(getString(messagesJsonObject, "driver_on_the_way_screen_title"));
-            carClass.getMessages().setTaxiArrivingScreenTitle(getString(messagesJsonObject, "taxi_arriving_screen_title"));
-            carClass.getMessages().setTaxiIsHereScreenTitle(getString(messagesJsonObject, "taxi_is_here_screen_title"));
-            carClass.getMessages().setTaxiIsHereScreenButton(getString(messagesJsonObject, "taxi_is_here_screen_button"));
-            carClass.getMessages().setTaxiIsHereScreenFooter(getString(messagesJsonObject, "taxi_is_here_screen_footer"));
-            carClass.getMessages().setRideSummaryScreenTitle(getString(messagesJsonObject, "ride_summary_screen_title"));
-            carClass.getMessages().setRideSummaryScreenSubtitleWithTip(getString(messagesJsonObject, "ride_summary_screen_subtitle_with_tip"));
-            carClass.getMessages().setRideSummaryScreenSubtitleWithoutTip(getString(messagesJsonObject, "ride_summary_screen_subtitle_without_tip"));
+            carClass.getMessages().setRejectedBottomSheetHeader(getStringOrDefault(messagesJsonObject,"no_taxi_bottom_sheet_header",""));
+            carClass.getMessages().setRejectedBottomSheetBody(getStringOrDefault(messagesJsonObject,"no_taxi_bottom_sheet_body",""));
+            carClass.getMessages().setRejectedBottomSheetTryAgain(getStringOrDefault(messagesJsonObject,"no_taxi_bottom_sheet_button_try_again",""));
+            carClass.getMessages().setRejectedBottomSheetEditOrder(getStringOrDefault(messagesJsonObject,"no_taxi_bottom_sheet_button_change_ride_details",""));
+            carClass.getMessages().setWaitingForTaxiScreenTitle(getString(messagesJsonObject, "driver_on_the_way_screen_title"));
+            carClass.getMessages().setArrivingScreenTitle(getString(messagesJsonObject, "taxi_arriving_screen_title"));
+            carClass.getMessages().setArrivedScreenTitle(getString(messagesJsonObject, "taxi_is_here_screen_title"));
+            carClass.getMessages().setGoingOutButtonTitle(getString(messagesJsonObject, "taxi_is_here_screen_button"));
+            carClass.getMessages().setGoingOutButtonMessage(getString(messagesJsonObject, "taxi_is_here_screen_footer"));
+            carClass.getMessages().setSummaryScreenTitle(getString(messagesJsonObject, "ride_summary_screen_title"));
+            carClass.getMessages().setSummarySubtitleWithTip(getString(messagesJsonObject, "ride_summary_screen_subtitle_with_tip"));
+            carClass.getMessages().setSummarySubtitleWithoutTip(getString(messagesJsonObject, "ride_summary_screen_subtitle_without_tip"));
             carClass.getMessages().setOnBoardScreenTitle(getString(messagesJsonObject, "on_board_screen_title"));
             carClass.getMessages().setShuttleOnBoardScreenTitle(getString(messagesJsonObject, "shuttle_on_board_screen_title"));
-            carClass.getMessages().setSummaryScreenButtonTitle(getString(messagesJsonObject, "summary_screen_button_title"));
+            carClass.getMessages().setSummaryButtonTitle(getString(messagesJsonObject, "summary_screen_button_title"));
             carClass.getMessages().setCancellationDialogTitle(getString(messagesJsonObject, "cancellation_dialog_title"));
             carClass.getMessages().setTipDuringRideTitle(getString(messagesJsonObject, "tip_during_ride_title"));
-            carClass.getMessages().setMinimumTimeForFutureOrder(getString(messagesJsonObject, "minimum_time_for_future_order"));
+            carClass.getMessages().setScheduleAtNotValid(getString(messagesJsonObject, "minimum_time_for_future_order"));
             carClass.getMessages().setWeFoundYouScreenTitle(getString(messagesJsonObject, "we_found_you_screen_title"));
             carClass.getMessages().setDriverRatingText(getString(messagesJsonObject, "driver_rating_text"));
-            carClass.getMessages().setFutureRideHintText(getString(messagesJsonObject, "future_ride_hint_text"));
+            carClass.getMessages().setFutureOrderHintText(getString(messagesJsonObject, "future_ride_hint_text"));
             carClass.getMessages().setDriverDetailsScreenTitle(getString(messagesJsonObject, "driver_details_screen_title"));
             carClass.getMessages().setCallToDriverText(getString(messagesJsonObject, "call_to_driver_text"));
 
-            carClass.getMessages().setTermsScreenTitle(getString(messagesJsonObject, "terms_screen_title"));
-            carClass.getMessages().setTermsButton(getString(messagesJsonObject, "terms_button"));
-            carClass.getMessages().setTermsHeader(getString(messagesJsonObject, "terms_header"));
-            carClass.getMessages().setCouponBannerTextPart1(getString(messagesJsonObject, "coupon_banner_text_part1"));
-            carClass.getMessages().setCouponBannerTextPart2(getString(messagesJsonObject, "coupon_banner_text_part2"));
+            carClass.getMessages().setTermsTitleText(getString(messagesJsonObject, "terms_screen_title"));
+            carClass.getMessages().setTermsButtonText(getString(messagesJsonObject, "terms_button"));
+            carClass.getMessages().setTermsHeaderText(getString(messagesJsonObject, "terms_header"));
+            carClass.getMessages().setBalancePart1Title(getString(messagesJsonObject, "coupon_banner_text_part1"));
+            carClass.getMessages().setBalancePart2Title(getString(messagesJsonObject, "coupon_banner_text_part2"));
 
 
 
-            carClass.getMessages().setLinePickupButton(getString(messagesJsonObject, "line_pickup_button"));
+            carClass.getMessages().setLinePickupButtonText(getString(messagesJsonObject, "line_pickup_button"));
             carClass.getMessages().setLineDisabledButton(getString(messagesJsonObject, "line_disabled_button"));
-            carClass.getMessages().setLineDropOffButton(getString(messagesJsonObject, "line_drop_off_button"));
-            carClass.getMessages().setLineDropOffTitle(getString(messagesJsonObject, "line_drop_off_title"));
-            carClass.getMessages().setLinePickupTitle(getString(messagesJsonObject, "line_pickup_title"));
-            carClass.getMessages().setLineConfirmButton(getString(messagesJsonObject, "line_confirm_button"));
-            carClass.getMessages().setLineConfirmTitle(getString(messagesJsonObject, "line_confirm_title"));
-            carClass.getMessages().setLineFtueMainBubble(getString(messagesJsonObject, "line_ftue_main_bubble"));
-            carClass.getMessages().setLineFtueTour1Title(getString(messagesJsonObject, "line_ftue_tour1_title"));
-            carClass.getMessages().setLineFtueTour1Body(getString(messagesJsonObject, "line_ftue_tour1_body"));
-            carClass.getMessages().setLineFtueTour2Title(getString(messagesJsonObject, "line_ftue_tour2_title"));
-            carClass.getMessages().setLineFtueTour2Body(getString(messagesJsonObject, "line_ftue_tour2_body"));
-            carClass.getMessages().setLineFtueTour3Title(getString(messagesJsonObject, "line_ftue_tour3_title"));
-            carClass.getMessages().setLineFtueTour3Body(getString(messagesJsonObject, "line_ftue_tour3_body"));
-            carClass.getMessages().setMultiRideCouponClassName(getString(messagesJsonObject, "multi_ride_coupon_class_name"));
-            carClass.getMessages().setSingleRideCouponClassName(getString(messagesJsonObject, "single_ride_coupon_class_name"));
+            carClass.getMessages().setLineDropOffButtonText(getString(messagesJsonObject, "line_drop_off_button"));
+            carClass.getMessages().setLineDropOffTitleText(getString(messagesJsonObject, "line_drop_off_title"));
+            carClass.getMessages().setLinePickupTitleText(getString(messagesJsonObject, "line_pickup_title"));
+            carClass.getMessages().setLineConfirmButtonText(getString(messagesJsonObject, "line_confirm_button"));
+            carClass.getMessages().setLineConfirmTitleText(getString(messagesJsonObject, "line_confirm_title"));
+            carClass.getMessages().setLineFtueMainBubbleText(getString(messagesJsonObject, "line_ftue_main_bubble"));
+            carClass.getMessages().setLineFtueTourPage1TitleText(getString(messagesJsonObject, "line_ftue_tour1_title"));
+            carClass.getMessages().setLineFtueTourPage1BodyText(getString(messagesJsonObject, "line_ftue_tour1_body"));
+            carClass.getMessages().setLineFtueTourPage2TitleText(getString(messagesJsonObject, "line_ftue_tour2_title"));
+            carClass.getMessages().setLineFtueTourPage2BodyText(getString(messagesJsonObject, "line_ftue_tour2_body"));
+            carClass.getMessages().setLineFtueTourPage3TitleText(getString(messagesJsonObject, "line_ftue_tour3_title"));
+            carClass.getMessages().setLineFtueTourPage3BodyText(getString(messagesJsonObject, "line_ftue_tour3_body"));
+            carClass.getMessages().setBalancePart2MultiRideCouponClassText(getString(messagesJsonObject, "multi_ride_coupon_class_name"));
+            carClass.getMessages().setBalancePart2SingleRideCouponClassText(getString(messagesJsonObject, "single_ride_coupon_class_name"));
 
 
             // The banner object exists only when its title is present and non-null. The three
@@ -161,7 +161,7 @@ public class CarClassParser extends JsonFieldReader {
                 banner.setPopUpTitle(getString(messagesJsonObject, "ride_start_code_popup_title"));
                 banner.setPopUpBody(getString(messagesJsonObject, "ride_start_code_popup_body"));
                 banner.setPopUpButton(getString(messagesJsonObject, "ride_start_code_popup_button"));
-                carClass.getMessages().setRideStartCodeBanner(banner);
+                carClass.getMessages().setOlaBannerMedia(banner);
             }
 
         }
@@ -433,7 +433,7 @@ public class CarClassParser extends JsonFieldReader {
                     pickupDestinationOrderField.setShowFullAddressForPickup(
                             getBoolean(data.getJSONObject("pickup"), "full_address"));
 
-                    pickupDestinationOrderField.setFullAddressForPickupSubtitle(
+                    pickupDestinationOrderField.setFullAddressForPickupSubtitleOriginal(
                             getString(data.getJSONObject("pickup"),"full_address_subtitle"));
 
                     pickupDestinationOrderField.setFullAddressForPickupMandatory(

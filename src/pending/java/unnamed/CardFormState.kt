@@ -9,7 +9,7 @@ class CardFormState {
     lateinit var expirationYear: String
     lateinit var cvv: String
     var nickname: String? = null
-    var selectedCard: P5? = null
+    var selectedCard: ClientMetadata? = null
     var isSaved: Boolean = false
     var errorMessage: String? = null
     var cardImageRes: Int? = null

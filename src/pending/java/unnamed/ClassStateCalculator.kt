@@ -393,7 +393,10 @@ class ClassStateCalculator(
             }
             is AdditionalFieldSelection.FlightNumber -> {
                 Logger.debug("calculateNewExtraFieldsAddedList FlightNumber ${additionalFieldUserSelectionInputTypes.flightNumber}")
-                current.copy(flightNumber = additionalFieldUserSelectionInputTypes.flightNumber)
+                current.copy(
+                    flightNumber = additionalFieldUserSelectionInputTypes.flightNumber,
+                    flightDetails = additionalFieldUserSelectionInputTypes.flightDetails
+                )
             }
             is AdditionalFieldSelection.OtherField -> {
                 current.copy(

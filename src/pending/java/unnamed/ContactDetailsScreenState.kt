@@ -26,6 +26,6 @@ data class ContactDetailsScreenState(
     val defaultContactState: MutableState<DefaultContactState> =
         mutableStateOf(DefaultContactState())
 ) : UiStateManager(
-    statusBarColor = mutableStateOf(StatusBarColorType.WhiteElevationColor),
-    appBarAction = mutableStateOf(AppBarAction.AppBarClone)
+    statusAndNavigationBarsColor = mutableStateOf(StatusBarColorType.WhiteElevationColor),
+    hardwareBackPress = mutableStateOf(AppBarAction.AppBarClone)
 )

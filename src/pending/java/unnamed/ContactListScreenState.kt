@@ -7,7 +7,6 @@ import com.veldevia.android.redesign.ui.choosecontact.composables.ContactSection
 import com.veldevia.android.redesign.ui.composeables.AppBarAction
 import com.veldevia.android.redesign.ui.composeables.TextFieldState
 import com.veldevia.android.redesign.ui.composeables.UiStateManager
-import com.veldevia.android.redesign.ui.composeables.toMutableState
 
 /**
  * Each field is a MutableState, so Compose redraws readers on change. It starts with an empty
@@ -18,7 +17,7 @@ internal data class ContactListScreenState(
     val content: MutableState<List<ContactSection>> =
         mutableStateOf(emptyList()),
     val searchFieldState: MutableState<TextFieldState> =
-        mutableStateOf(TextFieldState(errorText = null.toMutableState()))
+        mutableStateOf(TextFieldState(autoFill = mutableStateOf(null)))
 ) : UiStateManager(
-    appBarAction = mutableStateOf(AppBarAction.AppBarClone)
+    hardwareBackPress = mutableStateOf(AppBarAction.AppBarClone)
 )

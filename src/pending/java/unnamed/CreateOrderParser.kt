@@ -61,7 +61,7 @@ class CreateOrderParser : JsonResponseParser<CreateOrderResponse>() {
         response.setRejectType(getIntOrDefault(json, "rejected", 0))
         if (json.has("outstanding_balance")) {
             // The balance parser reads the whole response object, as for the pay-debt response.
-            response.setOutstandingBalance(OutstandingBalanceJsonParser().parse(json))
+            response.setOutstandingBalance(OutstandingBalanceParser().parse(json))
         }
         response.setErrorDialogContent(nested(json, "error_dialog_content", ErrorDialogContent::class.java))
         return response

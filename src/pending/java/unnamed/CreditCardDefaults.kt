@@ -1,19 +1,18 @@
 package unnamed
 
-import com.veldevia.android.legacy.model.CreditCard
-
 /**
- * The user's default payment choices: the default personal card, the default business card,
- * and whether Google Pay is the default instead of a card.
+ * The user's default payment choices: the card id of the default personal card, that of the
+ * default business card (PaymentManager builds them from the saved and the server defaults), and
+ * whether Google Pay is the default instead of a card.
  */
 data class CreditCardDefaults(
-    val defaultCard: CreditCard? = null,
-    val defaultBusinessCard: CreditCard? = null,
+    val defaultCard: String? = null,
+    val defaultBusinessCard: String? = null,
     val isGooglePayDefault: Boolean = false
 ) {
     val personalDefaultCardId: String?
-        get() = defaultCard?.cardId
+        get() = defaultCard
 
     val businessDefaultCardId: String?
-        get() = defaultBusinessCard?.cardId
+        get() = defaultBusinessCard
 }

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.veldevia.android.R;
 import com.veldevia.android.legacy.settings.Settings;
-import com.veldevia.android.redesign.application.GettApplication;
+import com.veldevia.android.legacy.GettApplication;
 
 import java.text.DateFormat;
 import java.text.DateFormatSymbols;
@@ -433,9 +433,9 @@ public class DateFormatUtils {
         // unknown id yields GMT.
         if (!TextUtils.isEmpty(zoneId)) {
             timeZone = TimeZone.getTimeZone(zoneId);
-        } else if (Settings.getUserSettings().getTimeZoneInfo() != null
-                && !TextUtils.isEmpty(Settings.getUserSettings().getTimeZoneInfo().getTimeZoneId())) {
-            timeZone = TimeZone.getTimeZone(Settings.getUserSettings().getTimeZoneInfo().getTimeZoneId());
+        } else if (Settings.getUserSettings().getTimeZone() != null
+                && !TextUtils.isEmpty(Settings.getUserSettings().getTimeZone().getTimeZoneId())) {
+            timeZone = TimeZone.getTimeZone(Settings.getUserSettings().getTimeZone().getTimeZoneId());
         } else {
             timeZone = TimeZone.getDefault();
         }

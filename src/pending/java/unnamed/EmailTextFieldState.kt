@@ -8,12 +8,12 @@ import com.veldevia.android.redesign.ui.composeables.TextFieldState as GettTextF
 /**
  * A titled text field of the add-contact form with the error under it: the field itself
  * ([value]), its [title] and its error [status] (message set by the validation, shown by
- * [showError], hidden by [clearError]).
+ * [showError], hidden by [clearError]). Without arguments: an empty field, no title, no error.
  */
 data class EmailTextFieldState(
-    val value: MutableState<GettTextFieldState>,
-    val title: MutableState<NativeText>,
-    val status: MutableState<FieldErrorState>,
+    val value: MutableState<GettTextFieldState> = mutableStateOf(GettTextFieldState(autoFill = mutableStateOf(null))),
+    val title: MutableState<NativeText> = mutableStateOf(NativeText.EMPTY),
+    val status: MutableState<FieldErrorState> = mutableStateOf(FieldErrorState(mutableStateOf(NativeText.EMPTY))),
 ) {
     fun showError() {
         status.value.isVisible.value = true

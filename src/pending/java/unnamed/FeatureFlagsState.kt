@@ -12,11 +12,11 @@ import com.veldevia.android.redesign.ui.composeables.UiStateManager
  * The status bar colour and app bar action are fixed here; features start empty and the search box
  * starts null.
  */
-internal data class FeatureFlagsState(val appBar :MutableState<AppBarState>,
+class FeatureFlagsState(val appBar :MutableState<AppBarState>,
 val features : MutableState<List<ListItem>> = mutableStateOf(emptyList()),
 val searchBoxState: MutableState<TextFieldState?> = mutableStateOf(null)
 ) : UiStateManager(
-    appBar = appBar,
-    statusBar = mutableStateOf(StatusBarColorType.GrayColor),
-    appBurAction = mutableStateOf(AppBarAction.AppBarClone),
+    appBarState = appBar,
+    statusAndNavigationBarsColor = mutableStateOf(StatusBarColorType.GrayColor),
+    hardwareBackPress = mutableStateOf(AppBarAction.AppBarClone),
 )

@@ -28,7 +28,7 @@ public class FixPricePresenter extends WeakTarget<FixPriceView> {
 	 * Parameter names differ from fields: activity is stored in settings, and settings in the
 	 * tracker field view.
 	 */
-	public FixPricePresenter(FixPriceView context, ObjectsMapper target, UserSettings activity, AnalyticsTracker settings) {
+	public FixPricePresenter(FixPriceView context, ServiceRegistry target, UserSettings activity, AnalyticsTracker settings) {
 		super(context, target);
 
 		this.settings = activity;

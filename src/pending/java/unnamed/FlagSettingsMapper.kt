@@ -7,8 +7,9 @@ import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
 import com.veldevia.android.redesign.ui.composeables.ActionState
 import com.veldevia.android.redesign.ui.composeables.toNativeText
 import com.veldevia.android.redesign.ui.settings.internal.FlagType
-import kotlin.reflect.full.KClasses
-import unnamed.SettingsListItem.ToggleListItem
+import kotlin.reflect.KProperty1
+import kotlin.reflect.full.declaredMembers
+import kotlin.reflect.jvm.isAccessible
 
 /**
  * Builds settings toggle rows from the delegated Boolean properties of FeatureFlags or AppState
@@ -16,36 +17,41 @@ import unnamed.SettingsListItem.ToggleListItem
  */
 internal object FlagSettingsMapper {
     fun createFeatureFlagState(
-        onToggleClick: (ToggleListItem, Boolean) -> Unit,
+        onToggleClick: (ListItem.ToggleItem, Boolean) -> Unit,
         onResetAction: () -> Unit
     ): FlagsParams {
         // Set inside mapIndexed and read only after the whole list is built, so Reset is enabled
         // if any flag is changed locally.
         var hasAtLeastOneFlagChanged = false
         // Only delegated Boolean properties become rows; every other member is skipped.
-        val value = KClasses.c(FeatureFlags::class)
-            .filterIsInstance<DelegatedProperty<FeatureFlags, Boolean>>()
+        val value = FeatureFlags::class.declaredMembers
+            .filterIsInstance<KProperty1<FeatureFlags, *>>()
+            .filter { property ->
+                // getDelegate of a private property needs it accessible first.
+                property.isAccessible = true
+                property.returnType.classifier == Boolean::class && property.getDelegate(FeatureFlags) != null
+            }
             .mapIndexed { index, property ->
-                ReflectionAccess.setAccessible(property, true)
                 // Unchecked cast: a Boolean delegate of another type throws here.
                 val featureFlag: FeatureFlag<Boolean> = property.getDelegate(FeatureFlags) as FeatureFlag<Boolean>
-                if (featureFlag.isChangedLocally()) {
+                if (featureFlag.isChangedLocally) {
                     hasAtLeastOneFlagChanged = true
                 }
                 val position = when (index) {
                     0 -> ListItemLocation.FIRST
-                    KClasses.c(FeatureFlags::class).size - 1 -> ListItemLocation.LAST
+                    FeatureFlags::class.declaredMembers.size - 1 -> ListItemLocation.LAST
                     else -> ListItemLocation.MIDDLE
                 }
-                // All rows share one toggle callback; title and checked value are Compose state,
-                // so changing them updates the row in place.
-                ToggleListItem(
-                    id = featureFlag.getKey(),
-                    title = mutableStateOf(getChangedLocallyLabel(featureFlag)),
-                    isChecked = mutableStateOf(property.get(FeatureFlags)),
-                    onToggleClick = onToggleClick,
-                    position = position,
-                    itemPosition = mutableStateOf(position)
+                // All rows share one toggle callback; the flag key is the row's title (the screen
+                // searches and stores by it), the changed-locally label its subtitle; both the label
+                // and the checked value are Compose state, so changing them updates the row in place.
+                ListItem.ToggleItem(
+                    itemTitle = featureFlag.key,
+                    subTitle = mutableStateOf(getChangedLocallyLabel(featureFlag)),
+                    toggleCheckedState = mutableStateOf(property.get(FeatureFlags) as Boolean),
+                    onToggleChange = onToggleClick,
+                    listItemLocation = position,
+                    mutableListItemLocation = mutableStateOf(position)
                 )
             }
             .toMutableList()
@@ -53,31 +59,35 @@ internal object FlagSettingsMapper {
     }
 
     fun createInternalFlagState(
-        onToggleClick: (ToggleListItem, Boolean) -> Unit,
+        onToggleClick: (ListItem.ToggleItem, Boolean) -> Unit,
         onResetAction: () -> Unit
     ): FlagsParams {
         var hasAtLeastOneFlagChanged = false
-        val value = KClasses.c(AppState::class)
-            .filterIsInstance<DelegatedProperty<AppState, Boolean>>()
+        val value = AppState::class.declaredMembers
+            .filterIsInstance<KProperty1<AppState, *>>()
+            .filter { property ->
+                // getDelegate of a private property needs it accessible first.
+                property.isAccessible = true
+                property.returnType.classifier == Boolean::class && property.getDelegate(AppState.getInstance()) != null
+            }
             .mapIndexed { index, property ->
-                ReflectionAccess.setAccessible(property, true)
                 // Unchecked cast: a Boolean delegate that is not an InternalFlag throws here.
-                val internalFlag: InternalFlag<Boolean> = property.getDelegate(AppState) as InternalFlag<Boolean>
-                if (internalFlag.isChangedLocally()) {
+                val internalFlag: InternalFlag<Boolean> = property.getDelegate(AppState.getInstance()) as InternalFlag<Boolean>
+                if (internalFlag.isChangedLocally) {
                     hasAtLeastOneFlagChanged = true
                 }
                 val position = when (index) {
                     0 -> ListItemLocation.FIRST
-                    KClasses.c(AppState::class).size - 1 -> ListItemLocation.LAST
+                    AppState::class.declaredMembers.size - 1 -> ListItemLocation.LAST
                     else -> ListItemLocation.MIDDLE
                 }
-                ToggleListItem(
-                    id = internalFlag.getKey(),
-                    title = mutableStateOf(getChangedLocallyLabel(internalFlag)),
-                    isChecked = mutableStateOf(property.get(AppState)),
-                    onToggleClick = onToggleClick,
-                    position = position,
-                    itemPosition = mutableStateOf(position)
+                ListItem.ToggleItem(
+                    itemTitle = internalFlag.key,
+                    subTitle = mutableStateOf(getChangedLocallyLabel(internalFlag)),
+                    toggleCheckedState = mutableStateOf(property.get(AppState.getInstance()) as Boolean),
+                    onToggleChange = onToggleClick,
+                    listItemLocation = position,
+                    mutableListItemLocation = mutableStateOf(position)
                 )
             }
             .toMutableList()
@@ -85,8 +95,8 @@ internal object FlagSettingsMapper {
     }
 
     private fun getChangedLocallyLabel(flag: FlagHolder<Boolean>): String {
-        // Unchanged flags get an empty title.
-        return if (flag.isChangedLocally()) {
+        // Unchanged flags get an empty subtitle.
+        return if (flag.isChangedLocally) {
             "Changed locally"
         } else {
             ""
@@ -95,7 +105,7 @@ internal object FlagSettingsMapper {
 
     fun buildFlagState(
         type: FlagType,
-        onToggleClick: (ToggleListItem, Boolean) -> Unit,
+        onToggleClick: (ListItem.ToggleItem, Boolean) -> Unit,
         onResetAction: () -> Unit
     ): FlagsParams {
         // This when has no else branch, so adding a FlagType subtype stops it compiling until a

@@ -9,7 +9,6 @@ import com.veldevia.android.legacy.settings.Settings
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.ui.composeables.CtaButtonType
 import com.veldevia.android.redesign.ui.composeables.toNativeText
-import com.veldevia.android.redesign.ui.gett.customviews.future.FutureOrderDateTimePickersRedesignView
 
 import gett.drawer_sheet.PopUpData
 
@@ -159,7 +158,7 @@ class FutureOrderUiFactory {
             futureOrderUI.title = media?.bookingStrings?.futureOrders?.getScheduleARidePopup()?.title
                 ?: futureOrderUI.headingText
             futureOrderUI.subtitle = if (showLegalDisclaimer) {
-                media?.legalTexts?.futureOrderScreen?.legalDisclaimerSubtitle
+                media?.planRideTexts?.futureOrderScreen?.legalDisclaimerSubtitle
             } else null
 
             val calendar = Calendar.getInstance()
@@ -169,7 +168,6 @@ class FutureOrderUiFactory {
                 ts.displayName+" time zone" else ""
             futureOrderUI.onConfirm = positiveButtonWasClickedCallback
             futureOrderUI.onCancel = negativeButtonWasClickedCallback
-            futureOrderUI.customViewType = FutureOrderDateTimePickersRedesignView.viewType()
             futureOrderUI.description = config.descriptionText
             applySetButtonText(futureOrderUI, media)
             futureOrderUI.ctaButtonType = setButtonStyle

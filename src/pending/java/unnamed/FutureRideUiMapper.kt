@@ -562,8 +562,8 @@ object FutureRideUiMapper {
      */
     fun getCompanyNameText(userSettings: UserSettings): NativeText {
         return userSettings
-            .businessAccountStrings
-            ?.companyName
+            .businessAccountMedia
+            ?.companyNameLabel
             ?.let { name ->
                 if (name.isEmpty()) {
                     R.string.BusinessAccount_CompanyName.toNativeText()
@@ -770,9 +770,9 @@ object FutureRideUiMapper {
             // "12 " next to the symbol.
             val (currency, amount) =
                 if (ride.paidCurrency == ride.currency) {
-                    "" to price
+                    "" to "$price"
                 } else {
-                    symbol to "$price "
+                    symbol.orEmpty() to "$price "
                 }
 
             list.add(
@@ -812,12 +812,12 @@ object FutureRideUiMapper {
         onClick: (RideActionClickData) -> Unit
     ): RideDetailsButtonsState? {
 
-        val futureRidesStrings = userSettings.ridesPageStrings
+        val futureRidesStrings = userSettings.historyMedia ?: HistoryMedia()
         val rideDetailsMedia = userSettings.rideDetailsMedia
 
         // `&&` binds tighter than `||`, so this hides the buttons in two cases: the app is in a
         // ride state and the ride is not assigned, or the ride forbids CTAs in any state.
-        if (gettState is GettStates.RideState && !isAssigned(ride) || !ride.canShowCta)
+        if (gettState is GettStates.RideState && !isAssigned(ride) || !ride.canShowCta())
             return null
 
         // An assigned ride with a tracking URL gets a single track button and no right button.
@@ -1160,7 +1160,7 @@ object FutureRideUiMapper {
         // server rating texts, or from an empty list when none are configured.
         ratingState.textList.value =
             RatingState.buildRatingTexts(
-                userSettings.serverSettings?.ratingTexts?.toMutableList() ?: mutableListOf(),
+                userSettings.ratingTitles?.ratingTexts?.toMutableList() ?: mutableListOf(),
                 ratingText
             )
 

@@ -431,12 +431,12 @@ class GettActivityRidePresenter(
             }
             .also { addDisposable(it) }
 
-        // Only the first ride entity is checked, so a hidden ride triggers the settings update
-        // once per onCreate.
+        // Only the first ride entity triggers the check, so hidden active orders trigger the
+        // settings update once per onCreate.
         rideManager.rideEntityStream()
             .take(1)
             .withLatestFrom(rideManager.userSettingsStream()).filter {
-                it.second.isRideHidden(it.first.id)
+                it.second.hasHiddenActiveOrders()
             }
             .subscribe {
                 Logger.i("removeRideFromHistory happened")
@@ -504,7 +504,7 @@ class GettActivityRidePresenter(
                         InTaxiActionParams.AddCreditCard
                     }
 
-                    (userSettings.friendRequest != null) && userSettings.friendRequest.isAccepted -> {
+                    userSettings.inviteFriends?.hasCollectedReward() == true -> {
                         InTaxiActionParams.FriendAcceptedOverlay
                     }
 

@@ -552,14 +552,14 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
     }
 
     fun createPaymentItem(userSettings: UserSettings, paymentData: UserPaymentMethodData): ItemState {
-        val paymentLabels = userSettings.getMenuLabels()
-        return if (paymentData.getPaymentConfig().isEnabled()) {
+        val paymentLabels = userSettings.getSlideDrawerMedia()
+        return if (userSettings.getPaymentConfig().isPaymentMenuEnabled()) {
             when {
-                userSettings.isPaymentSettingsEnabled() && userSettings.isPaymentSettingsVisible() -> ItemState.Item(
+                userSettings.isPrivateUser() && userSettings.isPaymentSettingsEnabled() -> ItemState.Item(
                     NavigationDrawerItemState(
-                        title = if (paymentLabels.getPaymentSettingsTitle()
+                        title = if (paymentLabels?.paymentSettings.orEmpty()
                                 .isNotEmpty()
-                        ) NativeText.Simple(paymentLabels.getPaymentSettingsTitle()) else NativeText.Resource(
+                        ) NativeText.Simple(paymentLabels?.paymentSettings.orEmpty()) else NativeText.Resource(
                             R.string.drawer_item_payment_setting
                         ),
                         iconRes = RDesign.drawable.ic_payment_credit_card,
@@ -575,12 +575,12 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
                 )
 
 
-                paymentData.hasCards || userSettings.hasPaymentMethods() || paymentData.isGooglePayEnabled() -> {
+                paymentData.hasCards || userSettings.getPaymentMethodsListResponse()?.hasPaymentMethods() == true || paymentData.isGooglePayEnabled() -> {
                     ItemState.Item(
                         NavigationDrawerItemState(
-                            title = if (paymentLabels.getPaymentSettingsTitle()
+                            title = if (paymentLabels?.paymentSettings.orEmpty()
                                     .isNotEmpty()
-                            ) NativeText.Simple(paymentLabels.getPaymentSettingsTitle()) else NativeText.Resource(
+                            ) NativeText.Simple(paymentLabels?.paymentSettings.orEmpty()) else NativeText.Resource(
                                 R.string.drawer_item_payment_setting
                             ),
                             iconRes = RDesign.drawable.ic_payment_credit_card,
@@ -598,15 +598,15 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
 
                 else -> {
                     val menuName = if (ApplicationSettings.getInstance().isOutsideIsrael) {
-                        if (paymentLabels.getAddCardTitle()
+                        if (paymentLabels?.addCard.orEmpty()
                                 .isNotEmpty()
-                        ) NativeText.Simple(paymentLabels.getAddCardTitle()) else NativeText.Resource(
+                        ) NativeText.Simple(paymentLabels?.addCard.orEmpty()) else NativeText.Resource(
                             R.string.drawer_item_add_card_uk
                         )
                     } else {
-                        if (paymentLabels.getAddCardTitle()
+                        if (paymentLabels?.addCard.orEmpty()
                                 .isNotEmpty()
-                        ) NativeText.Simple(paymentLabels.getAddCardTitle()) else NativeText.Resource(
+                        ) NativeText.Simple(paymentLabels?.addCard.orEmpty()) else NativeText.Resource(
                             R.string.drawer_item_add_card
                         )
                     }

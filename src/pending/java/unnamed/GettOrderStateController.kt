@@ -24,7 +24,7 @@ class GettOrderStateController(
     private val orderRepository = gettActivityViewModel.userManagementRepository
     private val intercomRepository = gettActivityViewModel.intercomRepository
     private val stateProvider = gettActivityViewModel.gettFlow.rideStateInteractor
-    private val addressRepository = gettActivityViewModel.gettFlow.orderParams.addressRepository
+    private val addressRepository = gettActivityViewModel.gettFlow.orderParams.searchDrawer
     private val homeScreenModes = gettActivityViewModel.gettFlow.actionProcessor
     private val uiState = gettActivityViewModel.gettFlow.orderStateStore
     private val screenStore = gettActivityViewModel.gettFlow
@@ -38,7 +38,7 @@ class GettOrderStateController(
             screenStore
                 .observeStates()
                 .filter { it.prevState?.isHomeScreen2() == true }
-                .withLatestFrom(stateProvider.destinationDataFlow)
+                .withLatestFrom(stateProvider.getDestinationDataFlow())
                 .map { it.second }
                 .filter { it is GettAddressData.Data && it.address.suggestedItemsSelection.isNullOrEmpty().not() }
                 .map { (it as GettAddressData.Data).address.suggestedItemsSelection as ArrayList<SuggestedItemDetails> }
@@ -117,7 +117,7 @@ class GettOrderStateController(
             .filter { it.second }
             .map { it.first }
             .withLatestFrom(
-                CombineHelper.combineLatest(addressRepository.distinctSearchFocus, uiState.serviceFlowTypeStream),
+                CombineHelper.combineLatest(addressRepository.getDistinctSearchFocus(), uiState.serviceFlowTypeStream),
                 CombineHelper.combineLatestTriple(
                     orderRepository.userSettingsStream(),
                     intercomRepository.unreadCount(),

@@ -105,7 +105,6 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
                 Logger.debug("onOpenShortDistanceError")
 
                 val popupData = PopUpData().apply {
-                    setScreenName(orderResponse.getShortDistanceError().getName())
                     // The too-short-distance dialog texts come in the answer's error dialog content.
                     title = orderResponse.getErrorDialogContent()?.getTitle()
                     bodyText = orderResponse.getErrorDialogContent()?.getBody()
@@ -113,8 +112,9 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
                     if (gettData is GettAddressData.Data) subTitleText = gettData.address.name
                 }
 
+                // The pop-up is reported by its title (the answer carries no name for it).
                 AnalyticsEventTracker.getInstance().trackPopupShown(
-                    orderResponse.getShortDistanceError().getName(),
+                    orderResponse.getErrorDialogContent()?.getTitle(),
                     "order_confirmation_screen"
                 )
 
@@ -132,7 +132,6 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
                     bodyRes = R.string.general_pop_up_dialog_order_creation_error_body
                     titleRes = R.string.general_pop_up_dialog_order_creation_error_title
                     positiveBtnTextRes = R.string.general_pop_up_dialog_order_creation_error_cta
-                    setError(true)
                 }
                 viewModel.getUiStateManager().openXmlBottomSheet(ActivityDialogRequest.ShowPopupAction(RaiseBottomSheetParams(popupData, 4)))
             }
@@ -876,7 +875,6 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
                 )
             }
             title = pickupTexts.title
-            setScreenName(pickupTexts.screenName)
             bodyText = pickupTexts.body
             positiveBtnText = pickupTexts.buttonText
         }

@@ -13,9 +13,9 @@ internal class InternalFlag<Value>(val key: String, var value: Value) :
         return when {
             // A stored override under the prefixed key wins; non-Boolean flags always return the
             // held value.
-            prefKey in AppProfile.getInstance().preferences -> {
+            prefKey in AppProfile.getInstance().prefs -> {
                 (if (value is Boolean) {
-                    AppProfile.getInstance().preferences.getBoolean(prefKey, false)
+                    AppProfile.getInstance().prefs.getBoolean(prefKey, false)
                 } else {
                     value
                 }) as Value
@@ -24,15 +24,16 @@ internal class InternalFlag<Value>(val key: String, var value: Value) :
             else -> return (if (value is Boolean) {
                 // Without an override, Booleans read the unprefixed key, defaulting to the held
                 // value.
-                AppProfile.getInstance().preferences.getBoolean(key, value as Boolean)
+                AppProfile.getInstance().prefs.getBoolean(key, value as Boolean)
             } else {
                 value
             }) as Value
         }
     }
 
-    override fun isChangedLocally(): Boolean {
-        return "internal_flag_$key" in AppProfile.getInstance().preferences
-    }
+    /** True exactly when an override is stored under the flag's prefixed key (as FeatureFlag does). */
+    override var isChangedLocally: Boolean
+        get() = "internal_flag_$key" in AppProfile.getInstance().prefs
+        protected set(value) = Unit
 
 }

@@ -16,20 +16,20 @@ public class InviteFriendsParser extends JsonResponseParser4 {
         // an error.
         if (json.has("invite_friends")) {
             JSONObject inviteFriends = json.getJSONObject("invite_friends");
-            inviteFriendsInfo.setInviteeReward(getNumber(inviteFriends, "invitee_reward_amount"));
-            inviteFriendsInfo.setInviterReward(getNumber(inviteFriends, "inviter_reward_amount"));
+            inviteFriendsInfo.setInviteeReward(getIntOrZero(inviteFriends, "invitee_reward_amount"));
+            inviteFriendsInfo.setInviterReward(getIntOrZero(inviteFriends, "inviter_reward_amount"));
             // The delay is always 5000, whatever the payload holds.
             inviteFriendsInfo.setInviteIconAnimationDelay(5000);
             // Collected reward is set only when both amount and message exist; if either is
             // missing, both fields stay unset.
             if (inviteFriends.has("collected_reward") && inviteFriends.getJSONObject("collected_reward").has("amount") && inviteFriends.getJSONObject("collected_reward").has("message")) {
                 JSONObject collectedReward = inviteFriends.getJSONObject("collected_reward");
-                inviteFriendsInfo.setCollectedRewardAmount(getNumber(collectedReward, "amount"));
+                inviteFriendsInfo.setCollectedRewardAmount(getIntOrZero(collectedReward, "amount"));
                 inviteFriendsInfo.setCollectedRewardMessage(getString(collectedReward, "message"));
             }
             // A missing coupon code falls back to the literal string "Null", not to a null
             // reference.
-            inviteFriendsInfo.setRewardCouponCode(getStringByPath(inviteFriends, "reward_coupon_code", "Null"));
+            inviteFriendsInfo.setRewardCouponCode(getStringOrDefault(inviteFriends, "reward_coupon_code", "Null"));
             // Share texts are read only when a coupon code exists, and then share.text and its
             // email object must be present, or getJSONObject throws JSONException.
             if (inviteFriends.has("reward_coupon_code")) {
@@ -50,7 +50,7 @@ public class InviteFriendsParser extends JsonResponseParser4 {
      * Always returns null; parse is the entry point.
      */
     @Override
-    public Object parseObject(JSONObject json) throws JSONException {
+    public Object parseEmpty(JSONObject json) throws JSONException {
         return null;
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.veldevia.android.R;
 import com.veldevia.android.legacy.settings.Settings;
-import com.veldevia.android.redesign.application.GettApplication;
+import com.veldevia.android.legacy.GettApplication;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -62,7 +62,7 @@ public class LanguageUtils {
 
     public static boolean isNotCurrentLanguage(String language) {
         // The comparison ignores case. language must be non-null.
-        return !language.equalsIgnoreCase(Settings.getUserSettings().getLanguage());
+        return !language.equalsIgnoreCase(Settings.getUserSettings().getDefaultLanguage());
     }
 
     /**

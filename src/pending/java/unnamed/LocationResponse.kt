@@ -6,11 +6,11 @@ import com.google.gson.annotations.SerializedName
  * The answer of the rider locations call (RiderApi.getLocations, ApiClient.requestLocation): the
  * addresses suggested around the asked point. suggestions.pickup.addresses are the pickup
  * suggestions in the server's order; content().addresses() names the same group (the order flow's
- * log reads it that way).
+ * log reads it that way). The error fields of [ApiError] hold the call's outcome.
  */
 data class LocationResponse(
     @SerializedName("suggestions") val suggestions: Suggestions = Suggestions(),
-) {
+) : ApiError() {
     fun content(): Suggestions = suggestions
 
     data class Suggestions(

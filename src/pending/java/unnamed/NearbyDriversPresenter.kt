@@ -81,10 +81,10 @@ class NearbyDriversPresenter(gettActivityViewModel: GettActivityViewModel) : Bas
                                 .filter { !ScreenHelper.isHeapLow() }
                                 .flatMap {
                                     Logger.info("Home Screen - refreshNearbyDrivers - started")
-                                    // The radius comes from the loaded transport config filters,
-                                    // and at most 10 drivers are requested around the user's own
+                                    // No radius is sent (the server's default applies), and at
+                                    // most 10 drivers are requested around the user's own
                                     // position.
-                                    nearbyDriversRepository.callNearbyTaxiAt(userLatLng, transportState.transportCategoriesResponse.categories.config.filters.radius, 10)
+                                    nearbyDriversRepository.callNearbyTaxiAt(userLatLng, null, 10)
                                             .filter { it is NearbyResult.NearbySuccess }
                                             .map { it as NearbyResult.NearbySuccess }
                                             .withLatestFrom(locationStream.observeOrderMedia())

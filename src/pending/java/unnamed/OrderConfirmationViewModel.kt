@@ -3,6 +3,7 @@ package unnamed
 import android.annotation.SuppressLint
 import com.veldevia.android.R
 import com.veldevia.android.legacy.model.CarClass
+import unnamed.OrderCreationCoordinator.OrderStatus as BookingStatus
 import com.veldevia.android.legacy.model.FullAddressHolder
 import com.veldevia.android.legacy.model.UserLocation
 import com.veldevia.android.legacy.model.orderfields.CounterFieldsFiled
@@ -415,8 +416,17 @@ class OrderConfirmationViewModel(
         }
 
     fun observeAdditionalFieldScreens(): Observable<List<AdditionalFieldsWizardScreenType.AdditionalFieldsScreen>> =
-        getSelectedClass()
-            .map { it.additionalFieldsScreens }
+        // The additional-field screens of the wizard the selected class would open now.
+        Observables.combineLatest(getSelectedClass(), getRouteDataFlow(), getRouteUiMode().routeUiMode)
+            .map { (selectedClass, shouldAddFlightNumber, routeUiMode) ->
+                buildWizardScreens(
+                    selectedClass.selectedClass.carClass,
+                    selectedClass.additionalFieldAdded,
+                    shouldAddFlightNumber,
+                    routeUiMode,
+                    null,
+                ).filterIsInstance<AdditionalFieldsWizardScreenType.AdditionalFieldsScreen>()
+            }
             .distinctUntilChanged { previous, current -> previous == current }
 
     /**
@@ -656,7 +666,7 @@ class OrderConfirmationViewModel(
         val confirmationUiState =
             if (aggregatedRealStatus.isAggregatedTriggered && isMultipleAccountUser &&
                 // in progress: a class was asked for and its data is not in yet
-                classStateDataWithTrigger.classUpdateTrigger !is ClassState.Default &&
+                classStateDataWithTrigger.classUpdateTrigger !is ClassTrigger.Empty &&
                 classStateDataWithTrigger.classStateData is OrderState.Empty
             ) {
                 ConfirmationUiModeWithErrorUiMode(OrderEnums.ConfirmationUiMode.SHIMMER)
@@ -749,17 +759,13 @@ class OrderConfirmationViewModel(
     fun getShouldShowAddressHint(): Observable<Boolean> = shouldShowHintAddressState
 
     /**
-     * Only the first category state's time window is used. The phone number is read when the
-     * request is made. forceRefresh defaults to true.
+     * The cars near [latLng] once a category state exists (the nearby-taxi call; the server's
+     * default radius). Every call asks the server again, so forceRefresh has nothing to skip.
      */
-    fun observeAvailability(latLng: LatLng, forceRefresh: Boolean = true): Observable<CarAvailability> =
+    fun observeAvailability(latLng: LatLng, forceRefresh: Boolean = true): Observable<NearbyResult> =
         orderFlowUserState.getSelectedCategoryFlow()
-            .map { it.fromTime to it.toTime }
             .take(1)
-            .switchMap { (fromTime, toTime) ->
-                val userPhone: String = ApplicationSettings.getInstance().getUserPhone()
-                orderRepository.requestAvailability(latLng, userPhone, forceRefresh, fromTime, toTime)
-            }
+            .switchMap { orderRepository.callNearbyTaxiAt(latLng, null) }
 
     /**
      * These keys identify a screen for deduplication against the predefined first screen. An
@@ -973,7 +979,7 @@ class OrderConfirmationViewModel(
         }
         if (shouldAddFlightNumber) {
             if (additionalFieldUserSelectionInput.flightNumber.isNullOrEmpty() &&
-                carClass.getFlightNumberField().isMandatory()
+                carClass.futureOrderSettings?.isFlightCodeMandatory == true
             ) {
                 screens.add(AdditionalFieldsWizardScreenType.FlightNumber)
             }
@@ -1018,6 +1024,23 @@ class OrderConfirmationViewModel(
      * settings without limits (the pickup check never triggers), once per category change.
      */
     fun observeOrderSettings(): Observable<OrderSettings> = subfleetPanelState.map { OrderSettings() }
+
+    /**
+     * The category's journey-screen settings (home, pickup, destination, search, confirmation).
+     * Like the order settings, no answer in the app carries them yet (RideTypeConfig is filled by
+     * nothing), so this is their defaults, once per category change.
+     */
+    fun observeSettings(): Observable<JourneyScreens> = subfleetPanelState.map { JourneyScreens() }
+
+    /**
+     * Whether the screen takes touches: false from an order creation's start (its CreateTrigger
+     * status) until the creation's next status, true otherwise.
+     */
+    fun observeFlowEnabled(): Observable<Boolean> =
+        userManagementRepository.rideServiceStream()
+            .filter { it is RideStateManager.UiEffect.OrderCreationStatusEffect }
+            .map { (it as RideStateManager.UiEffect.OrderCreationStatusEffect).status !is OrderCreationCoordinator.OrderStatus.CreateTrigger }
+            .distinctUntilChanged()
 
     fun getRouteUiMode(): ConfirmationDrawerNavigator = confirmationDrawerNavigator
 

@@ -4,9 +4,9 @@ import com.veldevia.android.legacy.api.ApiException;
 import com.veldevia.android.legacy.model.CreditCard;
 import com.veldevia.android.legacy.model.Debt;
 import com.veldevia.android.legacy.model.OutstandingBalance;
-import com.veldevia.android.utils.TimeUtils;
 
 import java.util.ArrayList;
+import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -60,8 +60,9 @@ public class OutstandingBalanceParser extends JsonResponseParser4 {
         // The card type is kept lowercased ("VISA" -> "visa").
         card.setCardType(getString(json, "card_type").toLowerCase());
         card.setCorporate(getBoolean(json, "corporate"));
-        // expiration_date is a timestamp.
-        card.setExpirationDate(TimeUtils.fromTimestamp(getLongOrZero(json, "expiration_date")));
+        // expiration_date is a timestamp in seconds; 0 or absent means no expiry.
+        long expiresAtSeconds = getLongOrZero(json, "expiration_date");
+        card.setExpirationDate(expiresAtSeconds == 0 ? null : new Date(expiresAtSeconds * 1000L));
         return card;
     }
 }

@@ -21,4 +21,6 @@ class PackageDetailsState(
     val addPackageButton: MutableState<AddPackageButtonState> = mutableStateOf(AddPackageButtonState()),
     val scrollToLastItem: MutableState<Boolean> = mutableStateOf(false),
     val ctaOnClick: CtaButtonState = CtaButtonState.build(CtaButtonType.Primary),
+    /** The packages as entered so far, one per text row (the view model's working list). */
+    val packages: MutableState<List<PackageDetailsData>> = mutableStateOf(emptyList()),
 ) : UiStateManager()

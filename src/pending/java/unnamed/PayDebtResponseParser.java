@@ -24,7 +24,7 @@ public class PayDebtResponseParser extends JsonResponseParser {
         // The whole response object goes to the balance parser, not the nested outstanding_balance
         // value.
         if (json.has("outstanding_balance")) {
-            OutstandingBalanceJsonParser outstandingBalanceJsonParser = new OutstandingBalanceJsonParser();
+            OutstandingBalanceParser outstandingBalanceJsonParser = new OutstandingBalanceParser();
             storePayDebtResponseBody.setOutstandingBalance(outstandingBalanceJsonParser.parse(json));
         }
 
@@ -34,7 +34,7 @@ public class PayDebtResponseParser extends JsonResponseParser {
     @Override
     public Object parseEmpty(JSONObject json) throws JSONException, ApiException {
         if (json.has("outstanding_balance")) {
-            OutstandingBalanceJsonParser outstandingBalanceJsonParser = new OutstandingBalanceJsonParser();
+            OutstandingBalanceParser outstandingBalanceJsonParser = new OutstandingBalanceParser();
             return outstandingBalanceJsonParser.parse(json);
         }
         return null;

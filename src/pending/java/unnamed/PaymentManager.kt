@@ -17,6 +17,10 @@ import io.reactivex.rxjava3.subjects.PublishSubject
  * subjects they observe.
  */
 @SuppressLint("CheckResult")
+/** The order's card: the one its creditCardId names among the order's payment data. */
+private val OrderData.creditCard: CreditCard?
+    get() = paymentMethodData.findCardById(creditCardId)
+
 class PaymentManager(
     private val userManagementRepository: UserManagementRepository,
     private val paymentRepository: PaymentMethodRepository,
@@ -40,7 +44,7 @@ class PaymentManager(
      * The state starts as Idle, so getCreditCardsStream emits nothing until a card is added.
      */
     private val addCardStateSubject =
-        BehaviorSubject.createDefault<AddCreditCardParams>(AddCreditCardParams.Idle)
+        BehaviorSubject.createDefault<AddCardParams>(AddCardParams.None)
 
     /**
      * The BehaviorSubject replays its last value. A new subscriber gets the last added card again
@@ -48,8 +52,8 @@ class PaymentManager(
      */
     fun getCreditCardsStream(): Observable<CreditCard> {
         return addCardStateSubject
-            .filter { it is AddCreditCardParams.Added }
-            .map { (it as AddCreditCardParams.Added).card }
+            .filter { it is AddCardParams.Selected }
+            .map { (it as AddCardParams.Selected).card }
     }
 
     fun getUserPaymentMethodDataStream(): Observable<UserPaymentMethodData> {
@@ -84,7 +88,7 @@ class PaymentManager(
                     // Cards are rebuilt from the merged response, so the card list follows the new
                     // user payments.
                     val newCreditCards =
-                        paymentMethods.paymentMethodItems.filterIsInstance<PaymentMethodItem.CreditCardPayment>()
+                        paymentMethods.paymentMethods.filterIsInstance<PaymentMethod2.CreditCardPayment>()
                             .map { it.toCreditCard() }
                     UserPaymentMethodData(
                         creditCards = newCreditCards,
@@ -103,15 +107,15 @@ class PaymentManager(
         val newDataFromSettingsStream = userManagementRepository.loadingChainPassedStream()
             .filter { it }
             .take(1)
-            .switchMap { userManagementRepository.getUserSettingsStream() }
+            .switchMap { userManagementRepository.userSettingsStream() }
             .map { settings ->
-                val creditCards = settings.paymentMethods?.paymentMethodItems
-                    ?.filterIsInstance<PaymentMethodItem.CreditCardPayment>()
+                val creditCards = settings.paymentMethodsListResponse?.paymentMethods
+                    ?.filterIsInstance<PaymentMethod2.CreditCardPayment>()
                     ?.map { it.toCreditCard() }
                     ?: emptyList()
                 // The settings are kept so buildPaymentSelection can read the saved defaults
                 // later.
-                Triple(creditCards, settings.paymentMethods, settings)
+                Triple(creditCards, settings.paymentMethodsListResponse, settings)
             }
             .distinctUntilChanged { old, new ->
                 old.first.equalTo(new.first) && old.second == new.second
@@ -122,8 +126,8 @@ class PaymentManager(
                 // methods here.
                 UserPaymentMethodData(
                     creditCards = it.first,
-                    creditCardsSettings = PaymentCardList.of(it.third),
-                    creditCardsDefaults = PaymentSelection(),
+                    creditCardsSettings = CreditCardsSettings.fromUserSettings(it.third),
+                    creditCardsDefaults = CreditCardDefaults(),
                     paymentListResponse = it.second!!,
                     isInitial = false
                 ) to it.third
@@ -141,22 +145,22 @@ class PaymentManager(
             .doOnNext {
                 // The added card is published before the data state is rebuilt. Subscribers of
                 // getCreditCardsStream see the card before the new defaults.
-                if (it.addCardParams is AddCreditCardParams.Added) addCardStateSubject.onNext(it.addCardParams)
+                if (it.addCardParams is AddCardParams.Selected) addCardStateSubject.onNext(it.addCardParams)
             }
             .withLatestFrom(userPaymentMethodDataSubject)
             .map { (addedCreditParams, previousState) ->
                 UserPaymentMethodData(
-                    creditCards = addedCreditParams.creditCards,
+                    creditCards = addedCreditParams.cards,
                     creditCardsSettings = previousState.creditCardsSettings,
-                    creditCardsDefaults = PaymentSelection(
+                    creditCardsDefaults = CreditCardDefaults(
                         defaultCard =
                         when (val newAddCardParams = addedCreditParams.addCardParams) {
-                            is AddCreditCardParams.Added -> {
+                            is AddCardParams.Selected -> {
                                 // A new private card becomes the private default only if it is in
                                 // the returned list. Otherwise, or for a business card, the
                                 // previous private default stays.
                                 if (!newAddCardParams.isBusiness) {
-                                    addedCreditParams.creditCards
+                                    addedCreditParams.cards
                                         .find { it.cardId == newAddCardParams.card.cardId }
                                         ?.cardId
                                         ?: previousState.creditCardsDefaults.defaultCard
@@ -169,10 +173,10 @@ class PaymentManager(
                         },
                         defaultBusinessCard =
                         when (val newAddCardParams = addedCreditParams.addCardParams) {
-                            is AddCreditCardParams.Added -> {
+                            is AddCardParams.Selected -> {
                                 // This mirrors the private case for the business default.
                                 if (newAddCardParams.isBusiness) {
-                                    addedCreditParams.creditCards
+                                    addedCreditParams.cards
                                         .find { it.cardId == newAddCardParams.card.cardId }
                                         ?.cardId
                                         ?: previousState.creditCardsDefaults.defaultBusinessCard
@@ -186,9 +190,9 @@ class PaymentManager(
                         // a newly added private card replaces google pay as default
                         isGooglePayDefault = previousState.creditCardsDefaults.isGooglePayDefault &&
                             when (val newAddCardParams = addedCreditParams.addCardParams) {
-                                is AddCreditCardParams.Added ->
+                                is AddCardParams.Selected ->
                                     newAddCardParams.isBusiness ||
-                                        addedCreditParams.creditCards
+                                        addedCreditParams.cards
                                             .find { it.cardId == newAddCardParams.card.cardId } == null
 
                                 else -> true
@@ -210,7 +214,7 @@ class PaymentManager(
             .map { (it as PaymentAction.UpdateCreditCards).cards }
             .withLatestFrom(
                 userPaymentMethodDataSubject,
-                userManagementRepository.getUserSettingsStream(),
+                userManagementRepository.userSettingsStream(),
             )
             .map { (updatedListOfcreditCards, previousState, globalConfig) ->
                 UserPaymentMethodData(
@@ -251,26 +255,26 @@ class PaymentManager(
         // ///////////////////////////////////////////////////////////////////////////////////////////
 
         val defaultCardsFromOrderCreatedOrderDataUpdateStream =
-            userManagementRepository.getRideOutputStream()
+            userManagementRepository.rideServiceStream()
                 .filter { output ->
-                    output is RideManager.Output.OrderCreation &&
-                        output.status is RideCreationHandler.OrderCreationStatus.CreateTrigger &&
-                        (output.status as RideCreationHandler.OrderCreationStatus.CreateTrigger).orderData != null &&
-                        (output.status as RideCreationHandler.OrderCreationStatus.CreateTrigger).orderData?.creditCard != null
+                    output is RideStateManager.UiEffect.OrderCreationStatusEffect &&
+                        output.status is OrderCreationCoordinator.OrderStatus.CreateTrigger &&
+                        (output.status as OrderCreationCoordinator.OrderStatus.CreateTrigger).orderData != null &&
+                        (output.status as OrderCreationCoordinator.OrderStatus.CreateTrigger).orderData?.creditCard != null
                 }
                 .map { output ->
-                    val orderCreation = output as RideManager.Output.OrderCreation
+                    val orderCreation = output as RideStateManager.UiEffect.OrderCreationStatusEffect
                     // The filter above guarantees a CreateTrigger with non-null orderData and
                     // creditCard, so these casts hold.
                     val orderData =
-                        (orderCreation.status as RideCreationHandler.OrderCreationStatus.CreateTrigger).orderData as OrderData
+                        (orderCreation.status as OrderCreationCoordinator.OrderStatus.CreateTrigger).orderData as OrderData
                     val card = orderData.creditCard as CreditCard
                     val cardId = card.getCardId()
                     val orderDataAgain =
-                        (orderCreation.status as RideCreationHandler.OrderCreationStatus.CreateTrigger).orderData as OrderData
+                        (orderCreation.status as OrderCreationCoordinator.OrderStatus.CreateTrigger).orderData as OrderData
                     DefaultCardChange(
                         cardId = cardId,
-                        isBusiness = orderDataAgain.isBusiness,
+                        isBusiness = orderDataAgain.isOfflineMode,
                         employeeUuid = card.getEmployeeUuid(),
                     )
                 }
@@ -305,7 +309,7 @@ class PaymentManager(
                 UserPaymentMethodData(
                     creditCards = previousState.creditCards,
                     creditCardsSettings = previousState.creditCardsSettings,
-                    creditCardsDefaults = PaymentSelection(
+                    creditCardsDefaults = CreditCardDefaults(
                         defaultCard = previousState.creditCardsDefaults.defaultCard,
                         defaultBusinessCard = previousState.creditCardsDefaults.defaultBusinessCard,
                         isGooglePayDefault = true,
@@ -355,7 +359,7 @@ class PaymentManager(
                 UserPaymentMethodData(
                     creditCards = previousState.creditCards,
                     creditCardsSettings = previousState.creditCardsSettings,
-                    creditCardsDefaults = PaymentSelection(
+                    creditCardsDefaults = CreditCardDefaults(
                         defaultCard = defaultCard,
                         defaultBusinessCard = defaultBusinessCard,
                         isGooglePayDefault = if (defaultCardChange.isBusiness) previousState.creditCardsDefaults.isGooglePayDefault else false,
@@ -377,7 +381,7 @@ class PaymentManager(
             .filter {it}
             .withLatestFrom(
                 userPaymentMethodDataSubject,
-                userManagementRepository.getUserSettingsStream(),
+                userManagementRepository.userSettingsStream(),
             )
             .map { (_, previousState, settings) ->
                 UserPaymentMethodData(
@@ -421,7 +425,7 @@ class PaymentManager(
             }
             .subscribe { action: PaymentAction.ResetNewAddedCard ->
                 Logger.log("ResetNewAddedCard")
-                addCardStateSubject.onNext(AddCreditCardParams.Idle)
+                addCardStateSubject.onNext(AddCardParams.None)
             }
 
         // Initial placeholder data is skipped so it never overwrites the saved Google Pay
@@ -447,7 +451,7 @@ class PaymentManager(
                         old.creditCardsDefaults.isGooglePayDefault == new.creditCardsDefaults.isGooglePayDefault
                     }
                     .skip(1)
-                    .withLatestFrom(userManagementRepository.getUserSettingsStream())
+                    .withLatestFrom(userManagementRepository.userSettingsStream())
                     .switchMap { (updatedData, settings) ->
                         val defaultCard = updatedData.creditCardsDefaults.defaultCard
                         // Google Pay as default takes precedence over any card.
@@ -465,7 +469,7 @@ class PaymentManager(
                                 Logger.log("paymentMethodData clear google pay default to server cardId - $defaultCard")
                                 paymentRepository.setDefaultPayment(
                                     false,
-                                    settings.userInfo.userId.toString(),
+                                    settings.user.globalId.toString(),
                                     defaultCard,
                                 )
                             }
@@ -525,17 +529,17 @@ class PaymentManager(
                             isDefaultCardBusinessOld && data.creditCardsDefaults.defaultBusinessCard != null
                         }
                     }
-                    .withLatestFrom(userManagementRepository.getUserSettingsStream())
+                    .withLatestFrom(userManagementRepository.userSettingsStream())
                     .map { Quadruple(it.first.first, it.first.second, it.first.third, it.second) }
                     .switchMap { (isDefaultCardOld, isDefaultCardBusinessOld, data, settings) ->
                         when {
                             isDefaultCardOld -> {
                                 val defaultCard =
                                     data.findCardById(data.creditCardsDefaults.defaultCard)?.cardId.orEmpty()
-                                Logger.log("paymentMethodData update cardsDefault to server cardId - $defaultCard isBusiness - false userId - ${settings.userInfo.userId}")
+                                Logger.log("paymentMethodData update cardsDefault to server cardId - $defaultCard isBusiness - false userId - ${settings.user.globalId}")
                                 paymentRepository.setDefaultPayment(
                                     false,
-                                    settings.userInfo.userId.toString(),
+                                    settings.user.globalId.toString(),
                                     defaultCard,
                                 )
                                     .switchMap {
@@ -596,9 +600,9 @@ class PaymentManager(
     private fun buildPaymentSelection(
         userPaymentMethodData: UserPaymentMethodData,
         userSettings: UserSettings,
-    ): PaymentSelection {
+    ): CreditCardDefaults {
         val savedDefaultCard = AppPreferences.getInstance().getDefaultCard()
-        val privateCards = userPaymentMethodData.creditCardsOf(false)
+        val privateCards = userPaymentMethodData.filterCardsByBusiness(false)
         var defaultCard: String? = if (privateCards.isNotEmpty()) {
             // A missing saved card, or one still among the private cards, may be replaced by the
             // server default. A saved card that is gone falls back to the first private card.
@@ -614,7 +618,7 @@ class PaymentManager(
                 // Otherwise the saved card stays.
                 serverDefaultCard ?: savedDefaultCard
             } else {
-                userPaymentMethodData.getFirstCard(false)?.cardId
+                userPaymentMethodData.filterCardsByBusiness(false).firstOrNull()?.cardId
             }
         } else {
             null
@@ -624,7 +628,7 @@ class PaymentManager(
         defaultCard = if (defaultCard == null) {
             privateCards.firstOrNull()?.cardId
         } else if (!userPaymentMethodData.containsCardId(defaultCard, false)) {
-            userPaymentMethodData.getFirstCard(false)?.cardId
+            userPaymentMethodData.filterCardsByBusiness(false).firstOrNull()?.cardId
         } else {
             defaultCard
         }
@@ -642,7 +646,7 @@ class PaymentManager(
 
         var savedBusinessCard: String? = AppPreferences.getInstance().getDefaultBusinessCard()
         // Without business cards there is no business default, whatever was saved.
-        if (userPaymentMethodData.businessCardsCount == 0) {
+        if (userPaymentMethodData.countBusinessCards() == 0) {
             savedBusinessCard = null
         } else if (
             shouldUseServerDefaultCard(true, userPaymentMethodData.paymentListResponse, savedBusinessCard)
@@ -658,13 +662,13 @@ class PaymentManager(
             if (userPaymentMethodData.containsCardId(savedBusinessCard, true)) {
                 savedBusinessCard
             } else {
-                userPaymentMethodData.getFirstBusinessCard()?.cardId
+                userPaymentMethodData.filterCardsByBusiness(true).firstOrNull()?.cardId
             }
         } else {
             null
         }
 
-        return PaymentSelection(
+        return CreditCardDefaults(
             defaultCard = defaultCard,
             defaultBusinessCard = defaultBusinessCard,
             isGooglePayDefault = isGooglePayDefault,
@@ -683,13 +687,13 @@ class PaymentManager(
         for (user in current.users) {
             if (user.user.id == newItem.userId) {
                 val cachedGooglePayPayments: List<PaymentMethod> =
-                    user.paymentMethods.filter { it.type.isGooglePayPayment() }
+                    user.paymentMethods.filter { it.methodType.isGooglePayPayment() }
                 // The new user payments replace the old ones. A cached Google Pay entry survives
                 // only if the new list has no entry of the same type. Example: new list [card]
                 // keeps the cached Google Pay entry, but new list [card, Google Pay] drops it.
                 user.paymentMethods =
                     (newItem.userPayments + cachedGooglePayPayments.filter { googlePayPayment ->
-                        newItem.userPayments.find { userPayment -> userPayment.type == googlePayPayment.type } == null
+                        newItem.userPayments.find { userPayment -> userPayment.methodType == googlePayPayment.methodType } == null
                     }).also {
                         Logger.log("update user id: ${user.user.id} with new payment methods: $it")
                     }

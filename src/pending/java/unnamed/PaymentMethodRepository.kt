@@ -213,11 +213,12 @@ class PaymentMethodRepository(protocol: ApiClient) {
      * Fetches balance & payment method eligibility for a given user.
      */
     private fun callBalanceTopUp(settings: UserSettings): Observable<TopUpState> {
-        // The environment id is read when the call is built, not when the repository is created.
-        val environmentId = ApplicationSettings.getInstance().environmentId
+        // The environment id is read when the call is built, not when the repository is created. It is
+        // the country code, as the flight check sends it for its own "env".
+        val environmentId = ApplicationSettings.getInstance().countryCode ?: ""
         return api.fetchGlobalUserData(
             environmentId,
-            settings.userInfo.id.toString()
+            settings.user.globalId.toString()
         )
             .doOnError { Logger.info("get balance top up error: $it") }
             .map { response -> TopUpState.Success(response.data.methods) as TopUpState }

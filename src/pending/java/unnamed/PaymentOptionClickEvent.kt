@@ -1,6 +1,6 @@
 package unnamed
 
-import com.veldevia.android.redesign.model.paymentoptions.PaymentOptionClick
+import com.veldevia.android.redesign.model.paymentoptions.PaymentSelection as PaymentOptionClick
 
 /**
  * A tap on the payment switcher: the option it stands for, and whether the opened payment list

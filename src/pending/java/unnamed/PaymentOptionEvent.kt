@@ -1,6 +1,6 @@
 package unnamed
 
-import com.veldevia.android.redesign.model.paymentoptions.PaymentOptionClick
+import com.veldevia.android.redesign.model.paymentoptions.PaymentSelection as PaymentOptionClick
 
 /**
  * A tap on a payment option of the confirmation screen. A fake (silent) event still reaches the

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.veldevia.android.api.parsers.CreditCardItemParser;
 import com.veldevia.android.legacy.api.ApiException;
 import com.veldevia.android.legacy.model.BasicField;
 import com.veldevia.android.legacy.model.ExtraField;
@@ -46,7 +45,7 @@ public class PaymentParser extends JsonResponseParser4 {
         List creditCardResult = parseList(paymentObject, "credit_cards", new JsonFieldReader.ElementConverter() {
             @Override
             public Object convert(Object element) throws ApiException, JSONException {
-                return new CreditCardItemParser().parse((JSONObject) element);
+                return new CreditCardParser().parse((JSONObject) element);
             }
         });
         result.setCreditCards(creditCardResult);

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import com.braze.Braze;
 import com.veldevia.android.R;
-import com.veldevia.android.enums.Enums.NotificationChannelType;
+import com.veldevia.android.enums.Enums;
 import com.veldevia.android.legacy.gcm.PushManagerUtilKt;
 import com.veldevia.android.legacy.model.CreditCardExpiryNotification;
 import com.veldevia.android.legacy.model.RemoteByTypeNotification;
@@ -28,7 +28,7 @@ import com.veldevia.android.legacy.model.Ride;
 import com.veldevia.android.legacy.model.SupplierPingedNotification;
 import com.veldevia.android.legacy.settings.ApplicationSettings;
 import com.veldevia.android.legacy.settings.Settings;
-import com.veldevia.android.redesign.application.GettApplication;
+import com.veldevia.android.legacy.GettApplication;
 import com.veldevia.android.redesign.repositories.IntercomRepository;
 import com.veldevia.android.redesign.services.liveactivity.manager.LiveActivityManager;
 import com.veldevia.android.redesign.ui.gett.GettActivity;
@@ -112,7 +112,7 @@ public class PushNotificationHelper {
             return true;
         }
 
-        boolean shouldKeepAction = rideById.isIllBeRightThereAvailable();
+        boolean shouldKeepAction = rideById.isPingAllowed();
 
         return shouldKeepAction;
     }
@@ -167,7 +167,7 @@ public class PushNotificationHelper {
     public static int findRideIndex(long rideId) {
         int rideIndex = -1;
 
-        List<Ride> rides = Settings.getUserSettings().getCachedRides();
+        List<Ride> rides = Settings.getUserSettings().getActiveOrders();
 
         for (int i = 0; i < rides.size(); i++) {
             if (rides.get(i).getId() == rideId) {
@@ -413,8 +413,8 @@ public class PushNotificationHelper {
             int rideIndex = findRideIndex(orderNotification.getRideId());
             if ("Cancelled".equalsIgnoreCase(
                     status) && rideIndex != -1) { // If the future ride was canceled we remove it from the user settings
-                Settings.getUserSettings().removeFutureRideById(orderNotification.getRideId());
-                Settings.getUserSettings().removeCachedRideById(orderNotification.getRideId());
+                Settings.getUserSettings().removeActiveOrder(orderNotification.getRideId());
+                Settings.getUserSettings().removeRideFromHistory(orderNotification.getRideId());
 
                 ((UserSessionManager) ServiceLocator.get(UserSessionManager.class)).onDeprecatedSettings(Settings.getUserSettings());
             } else if (OrderStatusChecker.isActiveStatus(
@@ -632,7 +632,7 @@ public class PushNotificationHelper {
             notificationBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
 
             notificationBuilder.setSound(
-                    Uri.parse("android.resource://" + AppProfile.getInstance().getPackageName2() + "/" + R.raw.double_horn));
+                    Uri.parse("android.resource://" + AppProfile.getInstance().getPackageName() + "/" + R.raw.double_horn));
 
             // The action is offered only if it was not already sent, the ride still allows it, and
             // the live activity does not own the ride.
@@ -662,7 +662,7 @@ public class PushNotificationHelper {
 
         Ride lastActiveRide = appProfile.loadRide();
 
-        return lastActiveRide != null && lastActiveRide.isActive();
+        return lastActiveRide != null && lastActiveRide.isInProgress();
     }
 
     @SuppressLint({"LaunchActivityFromNotification", "UnspecifiedImmutableFlag"})

@@ -7,8 +7,9 @@ import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.legacy.useCases.rating.LoadRatingReasonsImpl
 import com.veldevia.android.legacy.useCases.rating.LoadRatingReasonsUseCase
-import com.veldevia.android.redesign.application.GettApplication
+import com.veldevia.android.legacy.GettApplication
 import com.veldevia.android.redesign.ui.base.BaseActivity
+import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
 import com.veldevia.android.redesign.ui.composeables.DialogState
 import com.veldevia.android.redesign.ui.composeables.DialogType
 import com.veldevia.android.redesign.ui.composeables.UiStateManager
@@ -76,15 +77,17 @@ object RatingReasonsHelper {
     fun loadRatingReasons(carClassId: Int, rideId: Long) {
         if (carClassId != -1) {
             val request = LoadRatingReasonsUseCase.Request().apply {
-                apiService = UserApiService()
+                data = UserApiService()
                 orderId = carClassId
             }
 
-            val serviceRegistry = GettApplication.getInstance2().serviceRegistry
-            serviceRegistry.get(NotificationEventsHandler::class.java).execute(request,
-                LoadRatingReasonsImpl::class.java,
-                LoadRatingReasonsCallback(rideId),
-                ErrorHandler()
+            // The application's use-case executor runs the request off the main thread and hands
+            // the response to the callback on the main thread.
+            val useCase = LoadRatingReasonsImpl()
+            GettApplication.getInstance().serviceRegistry.getService(UseCaseExecutor::class.java).execute(
+                request,
+                UseCase<LoadRatingReasonsUseCase.Request, Any> { useCase.execute(it) },
+                LoadRatingReasonsCallback(rideId)
             )
         }
     }
@@ -116,9 +119,9 @@ object RatingReasonsHelper {
      * Caches the loaded reasons under the ride id. A null response leaves the cache untouched.
      */
     internal class LoadRatingReasonsCallback(private val rideId: Long) :
-        UseCaseExecutor.UseCaseResponseCallback<LoadRatingReasonsUseCase.Response?> {
-        override fun onResult(response: LoadRatingReasonsUseCase.Response?) {
-            if (response != null) {
+        UseCaseExecutor.UseCaseResponseCallback<Any> {
+        override fun onResult(response: Any?) {
+            if (response is LoadRatingReasonsUseCase.Response) {
                 AppProfile.getInstance()
                     .saveCachedReasons(response.ratingReasons, response.totalCount, rideId)
             }
@@ -167,7 +170,7 @@ object RatingReasonsHelper {
         )
 
         // A null selection is sent as an empty list of reason ids.
-        baseActivity.rateDriver(
+        (baseActivity.viewModel as? BaseViewModelActivities<*>)?.rateDriverRequests?.onNext(
             RatingEvent(
                 ride, 0, feedback = RatingFeedback(
                     orderId = ride.getId().toString(),

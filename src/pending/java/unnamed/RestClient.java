@@ -7,13 +7,15 @@ import com.veldevia.android.legacy.model.UserLocation;
 import com.veldevia.android.legacy.settings.ApplicationSettings;
 import com.veldevia.android.legacy.settings.Settings;
 import com.veldevia.android.legacy.settings.UserSettings;
-import com.veldevia.android.redesign.application.GettApplication;
+import com.veldevia.android.legacy.GettApplication;
 import com.veldevia.android.redesign.network.exceptions.InvalidSignatureException;
 import com.veldevia.android.redesign.network.exceptions.RefreshTokenException;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -34,7 +36,7 @@ public class RestClient {
     public SessionHolder sessionManager;
     public UserSettings userSettings;
 
-    public RestClient(long connectionTimeoutInMilliseconds, Serializer serializer) {
+    public RestClient(long connectionTimeoutInMilliseconds) {
         // A null version shows here as the text "null", while appVersion falls back to "".
         userAgent = "Exampleapp/android/" + AppHelper.getAppVersion();
         deviceId = readDeviceId();
@@ -229,7 +231,7 @@ public class RestClient {
             if (serverUnixTimestamp > 0) {
                 diff = System.currentTimeMillis() - serverUnixTimestamp;
             }
-            userSettings.setServerTimeDiff(diff);
+            userSettings.setServerTimestampDelta(diff);
         }
     }
 

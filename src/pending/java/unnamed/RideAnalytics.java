@@ -23,7 +23,7 @@ public class RideAnalytics {
     public static void reportRideStatus(int stepIndex, Ride selectedRide) {
         // "update" when the ride already has a destination, "add" otherwise. Steps other than 1,
         // 3, 5 and 6 report nothing, step 4 included.
-        String newValue = (selectedRide.getDestination() != null) ? "update" : "add";
+        String newValue = (selectedRide.getDestinationLocation() != null) ? "update" : "add";
         if (stepIndex == 1) {
             AnalyticsEventTracker.getInstance().trackRadarEditDestination(newValue, getOrderSource(selectedRide));
         } else if (stepIndex == 3) {
@@ -310,17 +310,17 @@ public class RideAnalytics {
     }
 
     /**
-     * Google Pay wins over a stored card, and a card wins over an account. Returns null when none
-     * of these is set.
+     * Google Pay wins over the default personal card, and that card wins over the default business
+     * card ("account"). Returns null when none of these is set.
      */
     @Nullable
-    public static String getPaymentMethod(@Nullable CreditCardsDefaults creditCardsDefaults) {
+    public static String getPaymentMethod(@Nullable CreditCardDefaults creditCardsDefaults) {
         if (creditCardsDefaults != null) {
-            if (creditCardsDefaults.isGooglePaySelected()) {
+            if (creditCardsDefaults.isGooglePayDefault()) {
                 return "google_pay";
-            } else if (creditCardsDefaults.getCreditCard() != null) {
+            } else if (creditCardsDefaults.getDefaultCard() != null) {
                 return "credit";
-            } else if (creditCardsDefaults.getAccount() != null) {
+            } else if (creditCardsDefaults.getDefaultBusinessCard() != null) {
                 return "account";
             }
         }

@@ -33,7 +33,7 @@ class SaveCreditCardParser : JsonResponseParser<SaveCreditCardResponse>() {
         }
         if (json.has("outstanding_balance")) {
             // The balance parser reads the whole response object, as for the pay-debt response.
-            response.setOutstandingBalance(OutstandingBalanceJsonParser().parse(json))
+            response.setOutstandingBalance(OutstandingBalanceParser().parse(json))
         }
         return response
     }

@@ -38,9 +38,10 @@ class SearchInteractor(
 
     private val geoRepository: GeocodeRepository = geoRepo
     /**
-     * Searches read only the first location from this stream on each call.
+     * Searches read only the first location from this stream on each call: the pickup's point, or
+     * the user's location while the pickup has none.
      */
-    private val locationFlow = gettFlow.locationFlow()
+    private val locationFlow: Observable<LatLng> = gettFlow.getLatLngStream()
 
     /**
      * Build address row state for smart locations based on preferences
@@ -57,7 +58,7 @@ class SearchInteractor(
             geocode.isCurrentLocationShown -> {
                 LocationListEntry.CurrentLocation(
                     searchAddressTexts.locationsCurrentLocation,
-                    LocationsEvent.CurrentLocationClicked()
+                    LocationsEvent.CurrentLocationClicked(tabIndex = AUTOCOMPLETE_TAB)
                 )
             }
 
@@ -66,11 +67,11 @@ class SearchInteractor(
                 val test = geocode.getFavoriteAddressType() == FavoriteAddressType.HOME
                 if (test) {
                     val a = searchAddressTexts.favAddHome
-                    val e = LocationsEvent.Favourite(FavouriteAction.AddHome())
+                    val e = LocationsEvent.Favourite(FavouriteAction.AddHome(tabIndex = AUTOCOMPLETE_TAB))
                     LocationListEntry.Favorites(FavouriteSearchEntry.AddHome(a, searchText, e))
                 } else {
                     val a = searchAddressTexts.favAddWork
-                    val e = LocationsEvent.Favourite(FavouriteAction.AddWork())
+                    val e = LocationsEvent.Favourite(FavouriteAction.AddWork(tabIndex = AUTOCOMPLETE_TAB))
                     LocationListEntry.Favorites(FavouriteSearchEntry.AddWork(a, searchText, e))
                 }
             }
@@ -80,14 +81,14 @@ class SearchInteractor(
                     FavoriteAddressType.HOME -> {
                         val a = searchAddressTexts.favHome
                         val c = geocode.getFirstAndSecondRow()
-                        val e = LocationsEvent.Favourite(FavouriteAction.EditHome(geocode = geocode))
+                        val e = LocationsEvent.Favourite(FavouriteAction.EditHome(favoriteGeocode = null, geocode = geocode, tabIndex = AUTOCOMPLETE_TAB))
                         LocationListEntry.Favorites(FavouriteSearchEntry.Home(a, c, searchText, e))
                     }
 
                     FavoriteAddressType.WORK -> {
                         val a = searchAddressTexts.favWork
                         val c = geocode.getFirstAndSecondRow()
-                        val e = LocationsEvent.Favourite(FavouriteAction.EditWork(geocode = geocode))
+                        val e = LocationsEvent.Favourite(FavouriteAction.EditWork(favoriteGeocode = null, geocode = geocode, tabIndex = AUTOCOMPLETE_TAB))
                         LocationListEntry.Favorites(FavouriteSearchEntry.Work(a, c, searchText, e))
                     }
 
@@ -96,7 +97,7 @@ class SearchInteractor(
                         // and to the second row when the full address is empty. null becomes "".
                         val a = geocode.getFavoriteOtherTitle().orEmpty().ifEmpty { geocode.getFirstRow().orEmpty() }
                         val c = geocode.getFirstAndSecondRow().ifEmpty { geocode.getSecondRow() } ?: ""
-                        val e = LocationsEvent.Favourite(FavouriteAction.EditFavourite(geocode = geocode))
+                        val e = LocationsEvent.Favourite(FavouriteAction.EditFavourite(favoriteGeocode = null, geocode = geocode, index = 0, tabIndex = AUTOCOMPLETE_TAB))
                         LocationListEntry.Favorites(FavouriteSearchEntry.Favorite(a, c, searchText, e))
                     }
                 }
@@ -325,7 +326,7 @@ class SearchInteractor(
                     it,
                     LanguageUtils.getPreferredLanguage(),
                     LocationCoordinates(location.latitude, location.longitude),
-                    getCompanyProvider(it, userSettings.accountDetails.company),
+                    getCompanyProvider(it, userSettings.user?.activeCompany),
                     getProviders(it),
                     searchedText
                 ).share()
@@ -356,8 +357,8 @@ class SearchInteractor(
     fun fetchPlaceDetails(
         placeId: String,
         searchConfiguration: SearchConfiguration,
-        source: String?,
-        reverseGeocodeRequestLocation: ReverseGeocodeRequest.RequestLocation,
+        source: String,
+        reverseGeocodeRequestLocation: LocationPayload.PlaceLocation?,
         latLngOverride: LatLng?
     ): Observable<Geocode> {
         return geoRepository.getGeocodeForPlaceId(
@@ -539,11 +540,12 @@ class SearchInteractor(
         newSearchLatLng: LatLng
     ): SearchResult? {
 
-        // A null entry, or one searched farther away than the threshold, counts as a miss. The
-        // distance uses whatever unit GeoUtils.distanceBetween returns.
+        // A null entry, one without a search point, or one searched farther away than the
+        // threshold counts as a miss. The distance uses whatever unit GeoUtils.distanceBetween returns.
         return searchResult?.takeIf {
-            GeoUtils.distanceBetween(
-                searchResult.searchLatLng,
+            val searchedAt = it.searchLatLng
+            searchedAt != null && GeoUtils.distanceBetween(
+                searchedAt,
                 newSearchLatLng
             ) < ANTY_SPAM_DISTANCE_THRESHOLD
         }
@@ -748,7 +750,7 @@ class SearchInteractor(
         // Only the first location emitted is used, so each call searches once from a single
         // location snapshot. The cache is consulted before the server, and a cached hit skips the
         // user settings and every provider.
-        return locationFlow.latLngStream()
+        return locationFlow
             .take(1)
             .switchMap { newSearchLatLng: LatLng ->
 
@@ -869,7 +871,7 @@ class SearchInteractor(
             val actionButtonParams =
                 LocationsActionButtonParams.create(
                     text = searchAddressTexts.chooseOnMap,
-                    result = LocationsEvent.ChooseOnMap(firstGeocode = chooseOnMapAddress),
+                    result = LocationsEvent.ChooseOnMap(tabIndex = AUTOCOMPLETE_TAB, firstGeocode = chooseOnMapAddress),
                     imageRes = R.drawable.ic_navigation_location_pin
                 )
 
@@ -957,9 +959,12 @@ class SearchInteractor(
             .take(1)
             .switchMap { userSettings ->
 
+                // The place-details configuration is the settings' "google_details" entry; without
+                // one the default configuration is used, as GeocodeRepository does.
                 resolveGeocode(
                     geocode,
-                    userSettings.getGoogleDetailsSearchConfiguration()
+                    userSettings.searchConfiguration?.firstOrNull { it.isGoogleDetails }
+                        ?: userSettings.defaultSearchConfiguration ?: SearchConfiguration()
                 ).map { resolvedGeocode ->
 
                     // keep the address type of the selected item on the resolved geocode
@@ -997,7 +1002,7 @@ class SearchInteractor(
                 item.placeId,
                 searchConfiguration,
                 "autocomplete",
-                ReverseGeocodeRequest.RequestLocation.of(item.types, item.firstRow, "GOOGLE"),
+                LocationPayload.PlaceLocation.createIfTypesMatch(item.types, item.firstRow, "GOOGLE"),
                 null
             )
         }
@@ -1016,7 +1021,7 @@ class SearchInteractor(
             item.placeId,
             searchConfiguration,
             "autocomplete",
-            ReverseGeocodeRequest.RequestLocation.of(item.types, item.firstRow, "GOOGLE"),
+            LocationPayload.PlaceLocation.createIfTypesMatch(item.types, item.firstRow, "GOOGLE"),
             item.latLng
         )
     }
@@ -1072,6 +1077,12 @@ class SearchInteractor(
     }
 
     companion object {
+
+        /**
+         * The list index the autocomplete rows report: SearchEvent.getSourceName numbers the lists
+         * suggestion 0, favorites 1, airports 2 and autocomplete 3.
+         */
+        private const val AUTOCOMPLETE_TAB = 3
 
         // Cache
         const val ANTY_SPAM_DISTANCE_THRESHOLD: Double = 100_000.0

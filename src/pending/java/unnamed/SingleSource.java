@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.rxjava3.core.FlowableSubscriber;
+
 @FunctionalInterface
 public interface SingleSource<T> {
     /**

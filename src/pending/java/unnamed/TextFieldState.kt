@@ -39,6 +39,18 @@ open class TextFieldState(
         setError(NativeText.EMPTY, false)
     }
 
+    /** Shows the validation message already set under the field and marks the field invalid. */
+    fun showError() {
+        error.value = true
+        validationMessage.value.isVisible.value = true
+    }
+
+    /** Hides the validation message and marks the field valid again. */
+    fun hideError() {
+        error.value = false
+        validationMessage.value.isVisible.value = false
+    }
+
     /** Marks the field invalid (or valid again) and shows [message] under it while invalid. */
     fun setError(message: NativeText, isError: Boolean) {
         validationMessage.value.text.value = message

@@ -1,7 +1,7 @@
 package unnamed
 
 class ToggleClickParams(
-    val item: ListItem.ToggleListItem,
+    val item: ListItem.ToggleItem,
     val isChecked: Boolean,
 ){
     override fun equals(other: Any?): Boolean {

@@ -183,22 +183,25 @@ class UiNotifier {
         ) : this(0, SheetOptions(state, isLarge, isHalfExpanded, bundle))
     }
 
+    /** [bundle] carries what the sheet's view shows (e.g. the favourite of a favourites sub-menu); null for none. */
     data class BottomSheetParams(
         val state: GettFactory.GenericBottomSheetSubStates,
         val isLarge: Boolean,
-        val isHalfExpanded: Boolean
+        val isHalfExpanded: Boolean,
+        val bundle: Bundle? = null
     )
 
     /**
-     * A bottom sheet with the reason it opens. The three-value form is used inside a
+     * A bottom sheet with the reason it opens. The three- or four-value form is used inside a
      * [BottomSheetRequest], whose type is the reason; it takes reason 0.
      */
     data class BottomSheet(val reason: Int, val params: BottomSheetParams) {
         constructor(
             state: GettFactory.GenericBottomSheetSubStates,
             isLarge: Boolean,
-            isHalfExpanded: Boolean
-        ) : this(0, BottomSheetParams(state, isLarge, isHalfExpanded))
+            isHalfExpanded: Boolean,
+            bundle: Bundle? = null
+        ) : this(0, BottomSheetParams(state, isLarge, isHalfExpanded, bundle))
     }
 
     data class BottomSheetRequest(val type: Int, val bottomSheet: BottomSheet)

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import com.veldevia.android.legacy.api.ApiException;
 import com.veldevia.android.legacy.model.UnreportedReward;
 import com.veldevia.android.legacy.model.terms_and_condition.LegalAndPolicyTermsResponse;
-import com.veldevia.android.redesign.application.GettApplication;
+import com.veldevia.android.legacy.GettApplication;
 
 import java.text.MessageFormat;
 
@@ -51,6 +51,14 @@ public class UserApiService implements ServerApi {
         // The "#" pattern drops grouping, so 1234567 stays "1234567" rather than "1,234,567".
         url = MessageFormat.format("server/2_4/phone/{0}/order/{1,number,#}/confirm_taxi_arrived", userId, Long.valueOf(rideId));
         JSONObject postJson = JsonBuilder.create().put("t", radius).build();
+        return ApiResponseParser.executeWithDefaultTimeout(new RequestInfo(url, 2, postJson), new EmptyResponseParser(), true);
+    }
+
+    @Override
+    public ResultHolder<Object> sendMessageToDriver(String userId, long rideId, int messageType) {
+        // Same order path as confirmTaxiArrived; messageType 0 is the rider's "I'll be right there".
+        String url = MessageFormat.format("server/2_4/phone/{0}/order/{1,number,#}/message_to_driver", userId, Long.valueOf(rideId));
+        JSONObject postJson = JsonBuilder.create().put("message", messageType).build();
         return ApiResponseParser.executeWithDefaultTimeout(new RequestInfo(url, 2, postJson), new EmptyResponseParser(), true);
     }
 

@@ -127,7 +127,7 @@ class UserRemoteDataSource(
             val urlBuilderHelper2 = deepLinkDataXX.appendAuthParams(urlBuilderHelper1, jwtToken, regionCode)
 
             // Missing business-registration data gives an empty title rather than an error.
-            val beginTitle: String = userSettings.businessRegistration?.beginTitle ?: ""
+            val beginTitle: String = userSettings.onboardingStrings?.beginTitle ?: ""
 
             BusinessRegistrationWebviewData(beginTitle, urlBuilderHelper2)
         }
@@ -278,7 +278,11 @@ class UserRemoteDataSource(
 
     private fun getOttCall(): Observable<TokenState> {
         Logger.debug("getOttCall")
-        return protocol.getSettings().map { TokenState.fromResponse(it) }
+        // For the signed-in global user (ApplicationSettings keeps its global id); the environment is the
+        // country code, as the other global-b2b calls send it.
+        val settings = ApplicationSettings.getInstance()
+        return protocol.requestOtt(settings.countryCode ?: "", settings.userId.toString())
+            .map { TokenState.fromResponse(it) }
     }
 
     /**

@@ -424,7 +424,7 @@ class UserSessionManager(
 
             currency?.let {
                 if (it.isNotEmpty()) {
-                    userSettings.couponsBalance.currency.setValue(it)
+                    userSettings.setCouponsBalanceCurrency(it)
                     update = true
                 }
             }

@@ -70,20 +70,20 @@ class UserSessionManager2(
         var isUpdateDataBase = false
         val isCallApi: Boolean
         if (loyaltyStatus != null) {
-            // This throws if no key is stored. An empty key skips the screen and the database
-            // update, but can still request the API call.
-            val savedLoyaltyKey = AppProfile.getInstance().getLoyaltyStatusKey()!!
+            // The stored key is "" when none is stored. An empty key skips the screen and the
+            // database update, but can still request the API call.
+            val savedLoyaltyKey = AppProfile.getInstance().getLoyaltyVersion()
             if (savedLoyaltyKey.length > 0) {
                 // A level of 0 never opens the loyalty status screen.
-                if (loyaltyStatus.level != 0 && loyaltyStatus.level != AppProfile.getInstance().getLoyaltyLevel()) {
+                if (loyaltyStatus.id != 0 && loyaltyStatus.id != AppProfile.getInstance().getLoyaltyLastKnownStatusId()) {
                     eventSubject.onNext(ViewEvent.OpenLoyaltyStatus)
                 }
                 isUpdateDataBase = true
             }
-            // The stored key is the status name followed by the language, compared ignoring case.
-            // For example, "Gold" and "en" give "Golden". A change in either part triggers the API
-            // call.
-            isCallApi = !savedLoyaltyKey.equals("${loyaltyStatus.statusName}${LanguageUtils.getPreferredLanguage()}", ignoreCase = true)
+            // The stored key is the status version followed by the language (as AppProfile.setLoyaltyVersion
+            // stores it), compared ignoring case. For example, 3 and "en" give "3en". A change in either part
+            // triggers the API call.
+            isCallApi = !savedLoyaltyKey.equals("${loyaltyStatus.version}${LanguageUtils.getPreferredLanguage()}", ignoreCase = true)
         } else {
             isCallApi = false
         }
@@ -91,9 +91,9 @@ class UserSessionManager2(
     }
 
     private fun buildUserDisplayName(userSettings: UserSettings): String? {
-        val userName = ApplicationSettings.getInstance().userName
+        val userName = userSettings.user?.fullName
         // Company users are shown as "name | phone", and everyone else by name only.
-        return if (userSettings.companyInfo != null) "$userName | ${ApplicationSettings.getInstance().userPhone}" else userName
+        return if (userSettings.isCorporateUser) "$userName | ${ApplicationSettings.getInstance().userPhone}" else userName
     }
 
     private fun checkSessionReady(userPassedLoadingChain: Boolean, ignoreChecks: Boolean, ignoreFinishedLoadingChain: Boolean): Boolean {
@@ -167,14 +167,13 @@ class UserSessionManager2(
                             .withLatestFrom(userManagementRepository.userSettingsStream())
                             // third value: the company-user flag differs between stored and received settings
                             .map{ (response, userSettings) -> Triple(response, userSettings,
-                                    userSettings.companyInfo.isCompanyUser && !response.createSessionResponse.settings.companyInfo.isCompanyUser
-                                            || !userSettings.companyInfo.isCompanyUser && response.createSessionResponse.settings.companyInfo.isCompanyUser
+                                    userSettings.isCorporateUser != response.createSessionResponse.settings.isCorporateUser
                             )}
                 }.shareInScope()
 
         val userSettingsUpdated = createSessionApiRequested
                 .map { (response, userSettings, _) ->
-                    userManagementRepository.mergeUserSettings(userSettings, response.createSessionResponse.settings)
+                    userManagementRepository.onCreateSessionSettings(userSettings, response.createSessionResponse.settings)
                 }.shareInScope()
 
         val userCompanyChanged = createSessionApiRequested
@@ -206,7 +205,7 @@ class UserSessionManager2(
 
         clientCouponsMapped.subscribe { (userSettings, outStandings) ->
             Logger.log("onCoupons")
-            userManagementRepository.updateUserCoupons(userSettings, outStandings)
+            userManagementRepository.applyCouponsBalanceCurrency(userSettings, coupons = outStandings)
         }
 
         // combineLatest pairs new future rides with the most recently merged settings. Either
@@ -221,17 +220,17 @@ class UserSessionManager2(
                 }
 
         userSettingsUpdated.map {
-            buildUpdateLoyaltyParams(it.loyaltyStatus, ApplicationSettings.getInstance().userPhone)
+            buildUpdateLoyaltyParams(it.userLoyaltyStatus, ApplicationSettings.getInstance().userPhone)
         }.doOnNext {
             // This forwards the received status to the repository only when a stored key already
             // existed.
-            if (it.isUpdateDataBase == true) {
+            if (it.updateDataBase) {
                 it.loyaltyStatus?.let {
                     userManagementRepository.onUserManagementInput(UserManagementInput.UpdateUserLoyalty(LoyaltyUpdate.UpdateCurrentLoyaltyStatus(it)))
                 }
             }
         }
-                .filter { it.isCallApi == true }
+                .filter { it.callApi }
                 .switchMap { userRepository.getUserLoyaltyStatus(userManagementRepository) }
                 .subscribe()
 
@@ -275,6 +274,8 @@ class UserSessionManager2(
         // A newer trigger cancels a favourites load that is still running.
         val updateFavouritesFromRepo = Observable.merge(onFavouritesApiTrigger, requestFavouritesOnLoadingFinished)
                 .switchMap { favouriteRepository.getFavouritesOrDefault() }
+                // A failed load leaves the list Empty, so a later trigger loads again.
+                .map { if (it is FavouritesState.Data) FavouritesResult.Success(it.favourites()) else FavouritesResult.Empty }
                 .shareInScope()
 
         Observable.merge(updateFavouritesFromRepo,setUserFavouritesList)

@@ -10,14 +10,14 @@ public class WeakTarget<V> {
     public WeakReference<V> referent;
 
     /**
-     * Stays null when objectsMapper is null.
+     * Stays null when serviceRegistry is null.
      */
     public NotificationEventsHandler tracker;
 
-    public WeakTarget(V referent, ObjectsMapper objectsMapper) {
+    public WeakTarget(V referent, ServiceRegistry serviceRegistry) {
         this.referent = new WeakReference<>(referent);
-        if (objectsMapper != null) {
-            this.tracker = objectsMapper.resolve(NotificationEventsHandler.class);
+        if (serviceRegistry != null) {
+            this.tracker = serviceRegistry.getService(NotificationEventsHandler.class);
         }
     }
 

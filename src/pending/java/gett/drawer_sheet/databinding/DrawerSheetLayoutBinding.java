@@ -11,7 +11,7 @@ import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import gett.drawer_sheet.R;
+import com.veldevia.android.R;
 
 /**
  * Binding of drawer_sheet_layout: the sheet's MotionLayout (the root, which animates the sheet

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.veldevia.android.R;
-import com.veldevia.android.legacy.controls.RadarView;
+import com.veldevia.android.controls.RadarView;
 
 /**
  * A view binding object that holds references to UI elements in the looking_for_taxi_layout.xml layout file.

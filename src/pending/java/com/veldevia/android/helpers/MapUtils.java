@@ -3,8 +3,8 @@ package com.veldevia.android.helpers;
 import android.location.Location;
 import android.os.Bundle;
 
-import com.veldevia.android.settings.Settings;
-import com.veldevia.android.utils.Logger;
+import com.veldevia.android.legacy.settings.ApplicationSettings;
+import unnamed.Logger;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.math.BigDecimal;
@@ -92,9 +92,9 @@ public class MapUtils {
     }
 
     public static boolean isPointInILAirport(LatLng point) {
-        // A null point returns false before Settings is read, and the polygon is only tested in IL
-        // mode.
-        return point != null && Settings.getInstance().isILMode() && isPointInPolygon(airportILLatLng, point);
+        // A null point returns false before the settings are read, and the polygon is only tested
+        // in the Israel region.
+        return point != null && ApplicationSettings.getInstance().isIsrael() && isPointInPolygon(airportILLatLng, point);
     }
     /**
      * Even-odd ray casting that treats latitude and longitude as flat coordinates. j trails i, so

@@ -45,6 +45,7 @@ import unnamed.AppStateMonitor;
 import unnamed.BetaUtils;
 import unnamed.DateFormatter;
 import unnamed.DefaultDispatcher;
+import unnamed.DefaultUseCaseExecutor;
 import org.koin.java.KoinJavaComponent;
 import unnamed.DeviceInspector;
 import unnamed.EnvironmentInfo;
@@ -125,7 +126,7 @@ public class GettApplication extends BaseApplication {
         // replaced. ActivityLifecycleHandler is registered before any activity can be created.
         setServiceRegistry(new ServiceRegistry());
         serviceRegistry.register(ActivityLifecycleHandler.class, new ActivityLifecycleHandler());
-        serviceRegistry.register(UseCaseExecutor.class, new UseCaseExecutor(new DefaultDispatcher()));
+        serviceRegistry.register(UseCaseExecutor.class, new DefaultUseCaseExecutor(new DefaultDispatcher()));
 
         // Initialize Firebase
         FirebaseApp.initializeApp(getApplicationContext());
@@ -325,13 +326,13 @@ public class GettApplication extends BaseApplication {
      * Without a config nothing is initialized. The user is logged in only when one is stored.
      */
     public final void initializeIntercom() {
-        IntercomRepository.Config intercomConfig = Settings.getInstance().getIntercomConfig();
+        IntercomRepository.Config intercomConfig = Settings.getUserSettings().getIntercomConfig();
         if (intercomConfig != null) {
             IntercomRepository intercomRepository = KoinJavaComponent.get(IntercomRepository.class);
             intercomRepository.initialize(this, intercomConfig, true);
 
             //Login Intercom user
-            User currentUser = Settings.getInstance().getUser();
+            User currentUser = Settings.getUserSettings().getUser();
 
             if (currentUser != null) {
                 intercomRepository.loginUser(currentUser, intercomConfig.getIdentityToken(), intercomConfig.getIdentityExtra());

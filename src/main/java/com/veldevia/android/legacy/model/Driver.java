@@ -143,6 +143,10 @@ public class Driver implements Serializable {
         this._carNumber = number;
     }
 
+    public String getCarType() {
+        return _carType;
+    }
+
     public void setCarType(String type) {
         this._carType = type;
     }
@@ -201,6 +205,20 @@ public class Driver implements Serializable {
 
     public void setTotalRanks(int totalRank) {
         this._totalRanks = totalRank;
+    }
+
+    /** The car's plate number ("car_number"). */
+    public String getCarNumber() {
+        return _carNumber;
+    }
+
+    /** The driver's rank among all drivers ("rank"), out of getTotalRanks(). */
+    public int getRank() {
+        return _rank;
+    }
+
+    public int getTotalRanks() {
+        return _totalRanks;
     }
 
 }

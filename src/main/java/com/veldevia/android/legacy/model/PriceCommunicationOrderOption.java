@@ -50,6 +50,10 @@ public class PriceCommunicationOrderOption implements Serializable {
         isFixed = fixed;
     }
 
+    public String getFullPrice() {
+        return mFullPrice;
+    }
+
     public void setFullPrice(String fullPrice) {
         mFullPrice = fullPrice;
     }

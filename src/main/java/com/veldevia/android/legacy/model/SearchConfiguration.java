@@ -73,6 +73,10 @@ public class SearchConfiguration implements Serializable {
         this.addressDetailsTemplate = addressDetailsTemplate;
     }
 
+    public TemplateSettingsHolder getAddressDetailsTemplate() {
+        return addressDetailsTemplate;
+    }
+
     /**
      * The previous list is emptied before being replaced, so anyone still holding it from
      * getAddressTemplates sees it empty. The given list is kept by reference, so
@@ -172,6 +176,10 @@ public class SearchConfiguration implements Serializable {
 
     public void setType(String type) {
 	mType = type;
+    }
+
+    public String getType() {
+	return mType;
     }
 
     public void setUseGoogleAddressOnLaunch(boolean value){

@@ -76,7 +76,15 @@ class GettWidgetProvider : AppWidgetProvider() {
             .appendQueryParameter("action", "widget_order")
 
         @JvmStatic
-        fun createOperationIntent(context: Context, operation: String): Intent? {
+        fun createOperationIntent(context: Context, operation: String): Intent? =
+            createActionIntent(context, operation, "WIDGET_ANDROID")
+
+        /**
+         * The launch intent for an operation, naming where it was started from (the widget, or
+         * "SHORTCUT_ANDROID" for the launcher's long-press shortcuts).
+         */
+        @JvmStatic
+        fun createActionIntent(context: Context, operation: String, provider: String): Intent? {
             val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)
             intent?.apply {
                 // The launch intent keeps its explicit component, so replacing the action and data
@@ -86,7 +94,7 @@ class GettWidgetProvider : AppWidgetProvider() {
                 // cleared.
                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 putExtra("PARAM_WIDGET_ORDER", operation)
-                putExtra("PARAM_PROVIDER", "WIDGET_ANDROID")
+                putExtra("PARAM_PROVIDER", provider)
                 data = baseUriBuilder.build()
             }
             return intent

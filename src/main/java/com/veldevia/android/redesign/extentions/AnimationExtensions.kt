@@ -21,3 +21,15 @@ fun View.blinkAnimation(
     blinkAnimation.repeatMode = repeatMode
     this.startAnimation(blinkAnimation)
 }
+
+/**
+ * While [isLoading] the view blinks as [blinkAnimation] does, between [alphaStart] and [alphaEnd]
+ * (a blink already running goes on); otherwise the blink stops and the view shows at its own alpha.
+ */
+fun View.animateLoading(isLoading: Boolean, alphaStart: Float = 0.1f, alphaEnd: Float = 1.0f) {
+    if (!isLoading) {
+        clearAnimation()
+    } else if (animation == null || animation.hasEnded()) {
+        blinkAnimation(alphaStart, alphaEnd)
+    }
+}

@@ -21,6 +21,17 @@ class Nine<out A, out B, out C, out D, out E, out F, out G, out H, out K>(
     val sevenValue get() = seven
     val eightValue get() = eight
 
+    // Destructuring, in the order of the constructor (as Eight, a data class, has it).
+    operator fun component1() = first
+    operator fun component2() = second
+    operator fun component3() = third
+    operator fun component4() = fourth
+    operator fun component5() = fifth
+    operator fun component6() = sixth
+    operator fun component7() = seven
+    operator fun component8() = eight
+    operator fun component9() = nine
+
 
     companion object {
         /**

@@ -30,7 +30,7 @@ import kotlin.reflect.KClass;
 import unnamed.ActivityLifecycleHandler;
 import unnamed.AnalyticsTracker;
 import unnamed.AppHolder;
-import unnamed.BetaUtils;
+import com.veldevia.android.legacy.GettApplication;
 import unnamed.ServiceLocator;
 import unnamed.DrawableResolver;
 import unnamed.LoaderResult;
@@ -157,7 +157,7 @@ public abstract class LegacyBaseMapActivity extends BaseActivity<OldActivityDefa
 		// Without a handler, or when the handler declines the activity, initContent never runs.
 		// The later lifecycle callbacks call the handler without a null check, so it must be
 		// registered.
-		lifecycleHelper = BetaUtils.getServiceRegistry().getService(ActivityLifecycleHandler.class);
+		lifecycleHelper = GettApplication.getInstance().getServiceRegistry().getService(ActivityLifecycleHandler.class);
 
 		if (lifecycleHelper != null) {
 			if (lifecycleHelper.onActivityCreated(this)) {
@@ -262,7 +262,7 @@ public abstract class LegacyBaseMapActivity extends BaseActivity<OldActivityDefa
 	@NonNull
 	@Override
 	public ToolbarConfig createToolbarConfig() {
-		return new ToolbarConfig.WithStyle(ToolbarStyles.Standard.withIcon(ToolbarIcons.Default.INSTANCE));
+		return new ToolbarConfig.Styled(ToolbarStyles.Companion.withIcon(ToolbarIcons.Default.INSTANCE));
 	}
 
 	/**
@@ -287,7 +287,7 @@ public abstract class LegacyBaseMapActivity extends BaseActivity<OldActivityDefa
 		if (ride == null) {
 			ride = AppHolder.getInstance().getSavedRide();
 		}
-		return ride == null ? Ride.createEmpty(this) : ride;
+		return ride == null ? Ride.create(this) : ride;
 	}
 
 	@Override

@@ -149,10 +149,9 @@ public class CreditCardManager implements Serializable {
         String selectCardNumber = AppHolder.getInstance().getSelectedCardNumber(true);
         for (int index = 0; index < creditCards.size(); index++) {
             CreditCard card = creditCards.get(index);
-            // Cards with a null account are skipped. The first card with this id wins unless a
-            // later one with the same id matches the selected number; that later card then
-            // replaces it.
-            if (card.getAccount() != null && card.getAccount().getId() == creditCardId && (creditCard == null || card.getCardNumber().equalsIgnoreCase(selectCardNumber))) {
+            // The first card with this id wins unless a later one with the same id matches the
+            // selected number; that later card then replaces it.
+            if (String.valueOf(creditCardId).equals(card.getCardId()) && (creditCard == null || card.getCardNumber().equalsIgnoreCase(selectCardNumber))) {
                 creditCard = card;
             }
         }
@@ -292,7 +291,7 @@ public class CreditCardManager implements Serializable {
         for (CreditCard creditCard : getCards()) {
             // Zero counts as not expired. This count does not look at
             // isCreditCardExpirationEnable.
-            if (creditCard.getTimeToExpiration() >= 0) {
+            if (creditCard.getDaysUntilExpiration() >= 0) {
                 count++;
             }
         }
@@ -317,7 +316,7 @@ public class CreditCardManager implements Serializable {
     public boolean hasValidCard(boolean xBorderEnabled) {
         xBorderEnabled = xBorderEnabled&&Settings.getInstance().isXBorderEnabled();
         for (CreditCard creditCard : getCards()) {
-            if (creditCard.getTimeToExpiration() >= 0 && creditCard.isXBorder() == xBorderEnabled) {
+            if (creditCard.getDaysUntilExpiration() >= 0 && creditCard.isXBorder() == xBorderEnabled) {
                 return true;
             }
         }
@@ -348,7 +347,7 @@ public class CreditCardManager implements Serializable {
         }
 
         for (CreditCard creditCard : getCards()) {
-            long duration = creditCard.getTimeToExpiration();
+            long duration = creditCard.getDaysUntilExpiration();
             // Requires a strictly positive duration, while isExpiringSoon also accepts zero.
             // Example: threshold 30, duration 0 makes this false but isExpiringSoon true.
             if (duration > 0 && duration < getExpiryDateNoticeThreshold()) {
@@ -366,7 +365,7 @@ public class CreditCardManager implements Serializable {
     public boolean isExpiringSoon(CreditCard creditCard) {
         // Always false while the expiration feature is off or the card is null. Otherwise the
         // window is 0 <= time < threshold.
-        return isCreditCardExpirationEnable() && creditCard != null && creditCard.getTimeToExpiration() >= 0 && creditCard.getTimeToExpiration() < getExpiryDateNoticeThreshold();
+        return isCreditCardExpirationEnable() && creditCard != null && creditCard.getDaysUntilExpiration() >= 0 && creditCard.getDaysUntilExpiration() < getExpiryDateNoticeThreshold();
     }
 
     public boolean containsCard(String cardNumber, boolean mode) {
@@ -395,7 +394,7 @@ public class CreditCardManager implements Serializable {
     public boolean isExpired(CreditCard selectedCard) {
         return isCreditCardExpirationEnable()
                 && selectedCard != null
-                && selectedCard.getTimeToExpiration() < 0;
+                && selectedCard.getDaysUntilExpiration() < 0;
     }
 
     public boolean isExpiredCard(String selectedCardNumber) {

@@ -1286,6 +1286,10 @@ public class CarClass implements Serializable, Cloneable {
             return mDriverRatingText;
         }
 
+        public String getCallToDriverText() {
+            return mCallToDriverText;
+        }
+
         public void setOrderConfirmationButtonTitleWithFee(String orderConfirmationButtonTitleWithFee) {
             this.orderConfirmationButtonTitleWithFee = orderConfirmationButtonTitleWithFee;
         }

@@ -482,14 +482,14 @@ public class CarDivision implements Serializable, Cloneable {
         Integer pickupDestinationCachePosition = mFieldsPositionCache.get("pickup&destination");
 
         if (pickupDestinationCachePosition != null) {
-            return ((PickupDestinationOrderField) mOrderFields.get(pickupDestinationCachePosition)).isFlagged();
+            return ((PickupDestinationOrderField) mOrderFields.get(pickupDestinationCachePosition)).isMandatory();
         }
 
         return false;
     }
 
     /**
-     * The field is editable only when it exists and is not locked. Without a cached
+     * The field is editable only when it exists and its destination is enabled. Without a cached
      * pickup/destination field this returns false.
      */
     public boolean isPickupDestinationEditable() {
@@ -500,13 +500,13 @@ public class CarDivision implements Serializable, Cloneable {
             field = (PickupDestinationOrderField) mOrderFields.get(pickupDestinationCachePosition);
         }
 
-        return (field != null) && (!field.isLocked());
+        return (field != null) && field.isDestinationEnabled();
     }
 
     /**
-     * Position 1 reads the field's primary mode, requirement and hint. Every other position,
-     * including 0 and negatives, reads the general ones. Without a cached pickup/destination
-     * field, the holder comes back with only its own defaults.
+     * The field's destination full-address settings (shown, mandatory, subtitle); the field has
+     * one set for every position. Without a cached pickup/destination field, the holder comes
+     * back with only its own defaults.
      */
     public FullAddressHolder getDestinationAddressHolder(int position) {
         FullAddressHolder holder = new FullAddressHolder();
@@ -517,22 +517,16 @@ public class CarDivision implements Serializable, Cloneable {
             field = (PickupDestinationOrderField) mOrderFields.get(pickupDestinationCachePosition);
         }
         if (field != null) {
-            if (position == 1) {
-                holder.setMode(field.getPrimaryMode());
-                holder.setRequired(field.getPrimaryDestinationRequired());
-                holder.setHint(field.getPrimaryHint());
-            } else {
-                holder.setMode(field.getMode());
-                holder.setRequired(field.getDestinationRequired());
-                holder.setHint(field.getHint());
-            }
+            holder.setShowFullAddress(field.isShowFullAddressForDestination());
+            holder.setFullAddressMandatory(field.isFullAddressForDestinationMandatory());
+            holder.setFullAddressSubtitle(field.getFullAddressForDestinationSubtitle());
         }
         return holder;
     }
 
     /**
-     * This uses the same lookup and position rule as getDestinationAddressHolder, but the required
-     * flag comes from the pickup settings.
+     * This uses the same lookup as getDestinationAddressHolder, but reads the pickup's
+     * full-address settings.
      */
     public FullAddressHolder getPickupAddressHolder(int position) {
         FullAddressHolder holder = new FullAddressHolder();
@@ -543,15 +537,9 @@ public class CarDivision implements Serializable, Cloneable {
             field = (PickupDestinationOrderField) mOrderFields.get(pickupDestinationCachePosition);
         }
         if (field != null) {
-            if (position == 1) {
-                holder.setMode(field.getPrimaryMode());
-                holder.setRequired(field.getPrimaryPickupRequired());
-                holder.setHint(field.getPrimaryHint());
-            } else {
-                holder.setMode(field.getMode());
-                holder.setRequired(field.getPickupRequired());
-                holder.setHint(field.getHint());
-            }
+            holder.setShowFullAddress(field.isShowFullAddressForPickup());
+            holder.setFullAddressMandatory(field.isFullAddressForPickupMandatory());
+            holder.setFullAddressSubtitle(field.getFullAddressForPickupSubtitle());
         }
         return holder;
     }
@@ -791,7 +779,7 @@ public class CarDivision implements Serializable, Cloneable {
      */
     public boolean isLinesAvailable() {
         LinesAvailabilityHolder mLinesAvailability = this.mLinesAvailability;
-        return mLinesAvailability != null && mLinesAvailability.isAvailable();
+        return mLinesAvailability != null && mLinesAvailability.isLinesEnabled();
     }
 
     public boolean isSpecialCategory() {
@@ -1396,8 +1384,8 @@ public class CarDivision implements Serializable, Cloneable {
 
     /**
      * The result is None unless the new delivery flow flag is on for this business and
-     * special-category combination. Api names are matched ignoring case. If several fields share a
-     * name, the later one in the list wins. A field with a null api name throws
+     * special-category combination. Field types are matched ignoring case. If several fields share a
+     * type, the later one in the list wins. A field with a null type throws
      * NullPointerException.
      */
     public SettingsRepository.ContactType getContactDeliveryType() {
@@ -1406,22 +1394,22 @@ public class CarDivision implements Serializable, Cloneable {
         OrderField pickupContactOrderField = null;
         OrderField dropOffContactOrderField = null;
         for (OrderField field : fields) {
-            if (field.getApiName().equalsIgnoreCase("pickup_contact"))
+            if (field.getType().equalsIgnoreCase("pickup_contact"))
                 pickupContactOrderField = field;
         }
         for (OrderField field : fields) {
-            if (field.getApiName().equalsIgnoreCase("dropoff_contact"))
+            if (field.getType().equalsIgnoreCase("dropoff_contact"))
                 dropOffContactOrderField = field;
         }
         // When both contacts are present the result is PickupAndDropoff. Otherwise the single
         // present contact decides the type. Each type carries the required flag of its own field.
         if (FeatureFlags.INSTANCE.isNewDeliveryFlowEnabled(isBusiness(), isSpecialCategory())) {
             if (pickupContactOrderField != null && dropOffContactOrderField != null) {
-                deliveryType = new SettingsRepository.ContactType.PickupAndDropoff(pickupContactOrderField.isRequired(), dropOffContactOrderField.isRequired());
+                deliveryType = new SettingsRepository.ContactType.PickupAndDropoff(pickupContactOrderField.isMandatory(), dropOffContactOrderField.isMandatory());
             } else if (pickupContactOrderField != null) {
-                deliveryType = new SettingsRepository.ContactType.Pickup(pickupContactOrderField.isRequired());
+                deliveryType = new SettingsRepository.ContactType.Pickup(pickupContactOrderField.isMandatory());
             } else if (dropOffContactOrderField != null) {
-                deliveryType = new SettingsRepository.ContactType.Dropoff(dropOffContactOrderField.isRequired());
+                deliveryType = new SettingsRepository.ContactType.Dropoff(dropOffContactOrderField.isMandatory());
             }
         }
         return deliveryType;

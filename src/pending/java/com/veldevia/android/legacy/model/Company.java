@@ -307,9 +307,9 @@ public class Company implements Serializable {
      * @return true if this company is first company in the list of companies
      */
     public boolean isFirstCompany() {
-        // Reads the global company list, so the result depends on Settings, not on this object
-        // alone. getCompanyData() must be non-null.
-        List<Company> companies = Settings.getInstance().getCompanyData().getCompanies();
+        // Reads the user's company list, so the result depends on Settings, not on this object
+        // alone. The user settings' user must be non-null.
+        List<Company> companies = Settings.getUserSettings().getUser().getCompanies();
         // Only ids are compared, so a different object with the same id as the first entry also
         // counts. A null or empty list gives false.
         return companies != null && !companies.isEmpty() && companies.get(0).id == id;

@@ -185,7 +185,7 @@ public class Coupon implements Serializable, PopUpData.PopUpItem {
     }
 
     public String getExpiryDateText() {
-        return DateFormatUtils.dateFormatDefault(DateFormatUtils.dateFromSeconds(expiry_date));
+        return DateFormatUtils.formatMiddleDateDefault(DateFormatUtils.dateFromSeconds(expiry_date));
     }
 
     public String getIconLinkToCampaigns() {

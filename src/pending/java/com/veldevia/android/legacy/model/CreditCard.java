@@ -143,7 +143,7 @@ public class CreditCard implements Serializable {
         // A null or empty employee UUID returns null without reading the settings. Otherwise the
         // first company whose employee UUID matches, ignoring case, wins.
         if(!StringHelper.isNullOrEmpty(_employeeUuid)) {
-            List<Company> allCompanies = Settings.getUserSettings().getBusinessProfile().getCompanies(); //Looking inside all available companies
+            List<Company> allCompanies = Settings.getUserSettings().getUser().getCompanies(); //Looking inside all available companies
             if (allCompanies != null) {
                 for (int i = 0; i < allCompanies.size(); i++) {
                     if (_employeeUuid.equalsIgnoreCase(allCompanies.get(i).getEmployeeUuid())) { //If corresponding employee found
@@ -237,6 +237,10 @@ public class CreditCard implements Serializable {
 
     public void setConsentRequired(boolean _isConsentRequired) {
         this._isConsentRequired = _isConsentRequired;
+    }
+
+    public boolean isCorporate() {
+        return _corporate;
     }
 
     public void setCorporate(boolean _isCorporate) {

@@ -90,7 +90,7 @@ public class DriverInRideSettings implements Serializable {
     public final RidePreferencesTexts getRidePreferencesTexts() {
         // Falls back to a new RidePreferencesTexts when Settings has none, so the label getters
         // always have an object to read.
-        return Settings.getInstance().getRidePreferencesTexts() != null ? Settings.getInstance().getRidePreferencesTexts() : new RidePreferencesTexts();
+        return Settings.getUserSettings().getRidePreferencesTexts() != null ? Settings.getUserSettings().getRidePreferencesTexts() : new RidePreferencesTexts();
     }
 
     public String getSpeedLabel(String value) {

@@ -125,6 +125,10 @@ public class FavoriteGeocode extends Geocode implements Serializable, Cloneable 
         this.mType = type;
     }
 
+    public int getFavoriteType() {
+        return mType;
+    }
+
     @Override
     public FavoriteGeocode clone() {
         // The cast holds because Object.clone returns an object of the same runtime class.

@@ -95,6 +95,7 @@ public class Geocode extends Location implements Serializable, Cloneable {
     private String source;
 
     private Location userGpsLocation;
+    private String locationsType;
 
     public String getSecondRow() {
         return mSecondRow;
@@ -391,6 +392,13 @@ public class Geocode extends Location implements Serializable, Cloneable {
 
     public void setMandatoryPickupOrder(boolean isMandatoryPickupOrder) {
         this.isMandatoryPickupOrder = isMandatoryPickupOrder;
+    }
+
+    /**
+     * A saved place (home, work or another favourite) carries its favourite address type.
+     */
+    public boolean isFavorite() {
+        return !TextUtils.isEmpty(favoriteAddressType);
     }
 
     public FavoriteAddressType getFavoriteAddressType() {
@@ -1049,6 +1057,25 @@ public class Geocode extends Location implements Serializable, Cloneable {
         return mReference;
     }
 
+
+    /**
+     * The user's GPS point stored with this geocode, or this geocode's own point when none was set.
+     */
+    public LatLng getUserGpsLatLng() {
+        return userGpsLocation != null ? userGpsLocation.toLatLng() : getLatLng();
+    }
+
+    /**
+     * The locations list this geocode was shown in ("airports", "static_airports" ...); set by the
+     * screen that lists it, not by the server.
+     */
+    public String getLocationsType() {
+        return locationsType;
+    }
+
+    public void setLocationsType(String locationsType) {
+        this.locationsType = locationsType;
+    }
 
     public void setUserGpsLocation(LatLng location) {
         this.userGpsLocation = new Location(location);

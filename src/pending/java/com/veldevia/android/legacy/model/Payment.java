@@ -55,7 +55,7 @@ public class Payment extends ApiError implements Serializable {
 
         extrasWithoutRestrictions = new ArrayList<>();
         for (ExtraField field : extras) {
-            ExtraField basicField = field.getBasicField(getTip());
+            BasicField basicField = field.getBasicField(getTip());
 
             if (basicField != null || field.getType().equalsIgnoreCase("free_waiting_time")) {
 
@@ -93,7 +93,7 @@ public class Payment extends ApiError implements Serializable {
      */
     public String formatBalance(float tip) {
         if (this.getBalanceExtra() != null){
-            ExtraField basicField = this.getBalanceExtra().getBasicField(tip);
+            BasicField basicField = this.getBalanceExtra().getBasicField(tip);
             return basicField.getValue();
         }
         return null;
@@ -114,7 +114,7 @@ public class Payment extends ApiError implements Serializable {
 
     public String formatTotal(float tip) {
         if (totalField != null){
-            ExtraField basicField = totalField.getBasicField(tip);
+            BasicField basicField = totalField.getBasicField(tip);
             return basicField.getValue();
         }
         return "";

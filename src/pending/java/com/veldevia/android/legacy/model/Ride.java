@@ -177,7 +177,7 @@ public class Ride implements Serializable, Cloneable {
         }
 
         Ride ride = new Ride();
-        ride.setPickupLocation(new Geocode(context, Settings.getUserSettings().getLocale()));
+        ride.setPickupLocation(new Geocode(context, Settings.getUserSettings().getCountryLocation()));
         // For example, isBusinessRide true with OFSE unavailable yields a private ride.
         ride.setBusiness(isBusinessRide && isOfseEnabled);
 
@@ -504,8 +504,8 @@ public class Ride implements Serializable, Cloneable {
             return pickupLocation.getTitle();
         }
 
-        if (pickupLocation.isCustomPlace() && !TextUtils.isEmpty(pickupLocation.getPlaceName())) {
-            return pickupLocation.getPlaceName();
+        if (pickupLocation.isPoi() && !TextUtils.isEmpty(pickupLocation.getPoiName())) {
+            return pickupLocation.getPoiName();
         }
 
         return pickupLocation.getFullAddress();
@@ -526,7 +526,7 @@ public class Ride implements Serializable, Cloneable {
      * unreliable after-arrival flag qualifies.
      */
     public boolean isGpsUnreliableAfterArrival() {
-        return getLowTechFleetData() != null && !getLowTechFleetData().isUntrackable()
+        return getLowTechFleetData() != null && !getLowTechFleetData().isUntrackableRide()
                 && !getLowTechFleetData().isGpsReliableAfterArrival();
     }
 
@@ -537,7 +537,7 @@ public class Ride implements Serializable, Cloneable {
     public boolean isStandardRide() {
         // rideCarClass must be set before calling. Special classes, work-commute rides and carpool
         // or fixed subcategories are all non-standard.
-        return !rideCarClass.isSpecialClass() && !isWorkCommuteRide &&
+        return !rideCarClass.isSpecialCategory() && !isWorkCommuteRide &&
                 !CarClassSubCategory.isCarpoolOrFixed(rideCarClass.getSubCategory());
     }
 
@@ -554,7 +554,7 @@ public class Ride implements Serializable, Cloneable {
      * Same rule as isGpsUnreliableAfterArrival, using the before-arrival flag.
      */
     public boolean isGpsUnreliableBeforeArrival() {
-        return getLowTechFleetData() != null && !getLowTechFleetData().isUntrackable()
+        return getLowTechFleetData() != null && !getLowTechFleetData().isUntrackableRide()
                 && !getLowTechFleetData().isGpsReliableBeforeArrival();
     }
 
@@ -569,18 +569,18 @@ public class Ride implements Serializable, Cloneable {
 
     public boolean isPickupInfoAvailable() {
         if (pickupLocation != null) {
-            return pickupLocation.isPickupInfoAvailable();
+            return pickupLocation.hasPickupInfo();
         }
 
         return false;
     }
 
     /**
-     * && binds tighter than ||, so the isFixedPrice flag alone is enough. Otherwise a fix price
-     * needs a non-empty id and must be neither expired nor invalid.
+     * && binds tighter than ||, so the isFixedPrice flag alone is enough. Otherwise the attached
+     * fix price must be flagged as a fixed price.
      */
     public final boolean hasFixedPrice() {
-        return isFixedPrice || fixPrice != null && !TextUtils.isEmpty(fixPrice.getPriceId()) && !fixPrice.isExpired() && !fixPrice.isInvalid();
+        return isFixedPrice || fixPrice != null && fixPrice.isFixPrice();
     }
 
     public void setHasCreditCardsOrBalance(boolean hasCreditCardsOrBalance) {
@@ -657,7 +657,7 @@ public class Ride implements Serializable, Cloneable {
 
     public String getPickupSubtitle() {
         if (pickupLocation != null) {
-            return pickupLocation.getSubtitle();
+            return pickupLocation.getPickupSubtitle();
         }
 
         return "";
@@ -689,7 +689,7 @@ public class Ride implements Serializable, Cloneable {
     }
 
     public boolean isSelectedPriceFixed() {
-        return selectedPriceCommunicationOrderOption != null && selectedPriceCommunicationOrderOption.isFixedPrice();
+        return selectedPriceCommunicationOrderOption != null && selectedPriceCommunicationOrderOption.isFixed();
     }
 
     public void setLowTechFleetData(LowTechFleetData lowTechFleetData) {
@@ -711,7 +711,7 @@ public class Ride implements Serializable, Cloneable {
 
     public boolean shouldShowDriverDetails() {
         // Without fleet data, driver details are always shown.
-        return getLowTechFleetData() == null || getLowTechFleetData().shouldShowDriverDetails();
+        return getLowTechFleetData() == null || getLowTechFleetData().isShouldShowDriverDetails();
     }
 
     public String getProofOfDeliveryCode() {
@@ -946,7 +946,7 @@ public class Ride implements Serializable, Cloneable {
 
     public boolean isLowTechUntrackable() {
         LowTechFleetData lowTechFleetData = getLowTechFleetData();
-        return lowTechFleetData != null && lowTechFleetData.isUntrackable();
+        return lowTechFleetData != null && lowTechFleetData.isUntrackableRide();
     }
 
     public void setPaymentType(int paymentType) {
@@ -1074,8 +1074,8 @@ public class Ride implements Serializable, Cloneable {
             return "";
         }
 
-        if (destinationLocation.isCustomPlace() && !TextUtils.isEmpty(destinationLocation.getPlaceName())) {
-            addressTitle = destinationLocation.getPlaceName();
+        if (destinationLocation.isPoi() && !TextUtils.isEmpty(destinationLocation.getPoiName())) {
+            addressTitle = destinationLocation.getPoiName();
         } else {
             addressTitle = destinationLocation.getTitle();
         }
@@ -1198,7 +1198,7 @@ public class Ride implements Serializable, Cloneable {
 
     public int getDriverId() {
         // 0 when no driver is assigned.
-        return mDriver != null ? mDriver.getId() : 0;
+        return mDriver != null ? mDriver.getDriverId() : 0;
     }
 
     /**
@@ -1264,5 +1264,420 @@ public class Ride implements Serializable, Cloneable {
 
     public void setDestinationLocation(Geocode destinationLocation) {
         this.destinationLocation = destinationLocation;
+    }
+
+    // Values the closure reads, filled by the ride parser (lead decision D1).
+
+    private boolean freeCancellation;
+
+    public boolean hasFreeCancellation() {
+        return freeCancellation;
+    }
+
+    public void setFreeCancellation(boolean freeCancellation) {
+        this.freeCancellation = freeCancellation;
+    }
+
+    private boolean isVip;
+
+    public boolean isVip() {
+        return isVip;
+    }
+
+    public void setIsVip(boolean isVip) {
+        this.isVip = isVip;
+    }
+
+    private boolean isShared;
+
+    public boolean isShared() {
+        return isShared;
+    }
+
+    public void setIsShared(boolean isShared) {
+        this.isShared = isShared;
+    }
+
+    private String priceSymbol;
+
+    @Nullable
+    public String getPriceSymbol() {
+        return priceSymbol;
+    }
+
+    public void setPriceSymbol(String priceSymbol) {
+        this.priceSymbol = priceSymbol;
+    }
+
+    private String paidCurrency;
+
+    @Nullable
+    public String getPaidCurrency() {
+        return paidCurrency;
+    }
+
+    public void setPaidCurrency(String paidCurrency) {
+        this.paidCurrency = paidCurrency;
+    }
+
+    private String currency;
+
+    @Nullable
+    public String getCurrency() {
+        return currency;
+    }
+
+    public void setCurrency(String currency) {
+        this.currency = currency;
+    }
+
+    private boolean canShowCta;
+
+    public boolean canShowCta() {
+        return canShowCta;
+    }
+
+    public void setCanShowCta(boolean canShowCta) {
+        this.canShowCta = canShowCta;
+    }
+
+    private boolean isRouteShown;
+
+    public boolean isRouteShown() {
+        return isRouteShown;
+    }
+
+    public void setIsRouteShown(boolean isRouteShown) {
+        this.isRouteShown = isRouteShown;
+    }
+
+    private boolean isPaymentAndRatingHidden;
+
+    public boolean isPaymentAndRatingHidden() {
+        return isPaymentAndRatingHidden;
+    }
+
+    public void setIsPaymentAndRatingHidden(boolean isPaymentAndRatingHidden) {
+        this.isPaymentAndRatingHidden = isPaymentAndRatingHidden;
+    }
+
+    private boolean isPrepaidApproved;
+
+    public boolean isPrepaidApproved() {
+        return isPrepaidApproved;
+    }
+
+    public void setIsPrepaidApproved(boolean isPrepaidApproved) {
+        this.isPrepaidApproved = isPrepaidApproved;
+    }
+
+    private boolean isPickedUp;
+
+    public boolean isPickedUp() {
+        return isPickedUp;
+    }
+
+    public void setIsPickedUp(boolean isPickedUp) {
+        this.isPickedUp = isPickedUp;
+    }
+
+    private boolean isRouteOverviewDisabled;
+
+    public boolean isRouteOverviewDisabled() {
+        return isRouteOverviewDisabled;
+    }
+
+    public void setIsRouteOverviewDisabled(boolean isRouteOverviewDisabled) {
+        this.isRouteOverviewDisabled = isRouteOverviewDisabled;
+    }
+
+    private boolean isInTaxiFlowStopped;
+
+    public boolean isInTaxiFlowStopped() {
+        return isInTaxiFlowStopped;
+    }
+
+    public void setIsInTaxiFlowStopped(boolean isInTaxiFlowStopped) {
+        this.isInTaxiFlowStopped = isInTaxiFlowStopped;
+    }
+
+    private boolean isDriverNearbyFlowStopped;
+
+    public boolean isDriverNearbyFlowStopped() {
+        return isDriverNearbyFlowStopped;
+    }
+
+    public void setIsDriverNearbyFlowStopped(boolean isDriverNearbyFlowStopped) {
+        this.isDriverNearbyFlowStopped = isDriverNearbyFlowStopped;
+    }
+
+    private boolean isDispatchFlow;
+
+    public boolean isDispatchFlow() {
+        return isDispatchFlow;
+    }
+
+    public void setIsDispatchFlow(boolean isDispatchFlow) {
+        this.isDispatchFlow = isDispatchFlow;
+    }
+
+    private boolean shouldShowIWillBeThere;
+
+    public boolean shouldShowIWillBeThere() {
+        return shouldShowIWillBeThere;
+    }
+
+    public void setShouldShowIWillBeThere(boolean shouldShowIWillBeThere) {
+        this.shouldShowIWillBeThere = shouldShowIWillBeThere;
+    }
+
+    private boolean isRouteBased;
+
+    public boolean isRouteBased() {
+        return isRouteBased;
+    }
+
+    public void setIsRouteBased(boolean isRouteBased) {
+        this.isRouteBased = isRouteBased;
+    }
+
+    private boolean isPaidByOriginator;
+
+    public boolean isPaidByOriginator() {
+        return isPaidByOriginator;
+    }
+
+    public void setIsPaidByOriginator(boolean isPaidByOriginator) {
+        this.isPaidByOriginator = isPaidByOriginator;
+    }
+
+    private boolean isContactCallEnabled;
+
+    public boolean isContactCallEnabled() {
+        return isContactCallEnabled;
+    }
+
+    public void setIsContactCallEnabled(boolean isContactCallEnabled) {
+        this.isContactCallEnabled = isContactCallEnabled;
+    }
+
+    private boolean isExternalDestinationChange;
+
+    public boolean isExternalDestinationChange() {
+        return isExternalDestinationChange;
+    }
+
+    public void setIsExternalDestinationChange(boolean isExternalDestinationChange) {
+        this.isExternalDestinationChange = isExternalDestinationChange;
+    }
+
+    private boolean isDestinationChangeRestricted;
+
+    public boolean isDestinationChangeRestricted() {
+        return isDestinationChangeRestricted;
+    }
+
+    public void setIsDestinationChangeRestricted(boolean isDestinationChangeRestricted) {
+        this.isDestinationChangeRestricted = isDestinationChangeRestricted;
+    }
+
+    private boolean isDestinationChangeConfirmationRequired;
+
+    public boolean isDestinationChangeConfirmationRequired() {
+        return isDestinationChangeConfirmationRequired;
+    }
+
+    public void setIsDestinationChangeConfirmationRequired(boolean isDestinationChangeConfirmationRequired) {
+        this.isDestinationChangeConfirmationRequired = isDestinationChangeConfirmationRequired;
+    }
+
+    private boolean isUnreserved;
+
+    public boolean isUnreserved() {
+        return isUnreserved;
+    }
+
+    public void setIsUnreserved(boolean isUnreserved) {
+        this.isUnreserved = isUnreserved;
+    }
+
+    private boolean isPickupContactEnabled;
+
+    public boolean isPickupContactEnabled() {
+        return isPickupContactEnabled;
+    }
+
+    public void setIsPickupContactEnabled(boolean isPickupContactEnabled) {
+        this.isPickupContactEnabled = isPickupContactEnabled;
+    }
+
+    private boolean isMultiPickup;
+
+    public boolean isMultiPickup() {
+        return isMultiPickup;
+    }
+
+    public void setIsMultiPickup(boolean isMultiPickup) {
+        this.isMultiPickup = isMultiPickup;
+    }
+
+    private boolean hasCodeInfo;
+
+    public boolean hasCodeInfo() {
+        return hasCodeInfo;
+    }
+
+    public void setHasCodeInfo(boolean hasCodeInfo) {
+        this.hasCodeInfo = hasCodeInfo;
+    }
+
+    private boolean hasTipInfoMessage;
+
+    public boolean hasTipInfoMessage() {
+        return hasTipInfoMessage;
+    }
+
+    public void setHasTipInfoMessage(boolean hasTipInfoMessage) {
+        this.hasTipInfoMessage = hasTipInfoMessage;
+    }
+
+    private RouteInfo routeInfo;
+
+    @Nullable
+    public RouteInfo getRouteInfo() {
+        return routeInfo;
+    }
+
+    public void setRouteInfo(RouteInfo routeInfo) {
+        this.routeInfo = routeInfo;
+    }
+
+    private RideDetails details;
+
+    @Nullable
+    public RideDetails getDetails() {
+        return details;
+    }
+
+    public void setDetails(RideDetails details) {
+        this.details = details;
+    }
+
+    private DispatchStatus dispatchStatus;
+
+    @Nullable
+    public DispatchStatus getDispatchStatus() {
+        return dispatchStatus;
+    }
+
+    public void setDispatchStatus(DispatchStatus dispatchStatus) {
+        this.dispatchStatus = dispatchStatus;
+    }
+
+    private StopsInfo stopsInfo;
+
+    @Nullable
+    public StopsInfo getStopsInfo() {
+        return stopsInfo;
+    }
+
+    public void setStopsInfo(StopsInfo stopsInfo) {
+        this.stopsInfo = stopsInfo;
+    }
+
+    private boolean isDestinationEditable;
+
+    public boolean isDestinationEditable() {
+        return isDestinationEditable;
+    }
+
+    public void setIsDestinationEditable(boolean isDestinationEditable) {
+        this.isDestinationEditable = isDestinationEditable;
+    }
+
+    private boolean isHailing;
+
+    public boolean isHailing() {
+        return isHailing;
+    }
+
+    public void setIsHailing(boolean isHailing) {
+        this.isHailing = isHailing;
+    }
+
+    private boolean isWaitingAtAirport;
+
+    public boolean isWaitingAtAirport() {
+        return isWaitingAtAirport;
+    }
+
+    public void setIsWaitingAtAirport(boolean isWaitingAtAirport) {
+        this.isWaitingAtAirport = isWaitingAtAirport;
+    }
+
+    private boolean canBeReturned;
+
+    public boolean canBeReturned() {
+        return canBeReturned;
+    }
+
+    public void setCanBeReturned(boolean canBeReturned) {
+        this.canBeReturned = canBeReturned;
+    }
+
+    private boolean hasParcel;
+
+    public boolean getHasParcel() {
+        return hasParcel;
+    }
+
+    public void setHasParcel(boolean hasParcel) {
+        this.hasParcel = hasParcel;
+    }
+
+    private boolean isNoteVisible;
+
+    public boolean isNoteVisible() {
+        return isNoteVisible;
+    }
+
+    public void setIsNoteVisible(boolean isNoteVisible) {
+        this.isNoteVisible = isNoteVisible;
+    }
+
+    private String rideTypeName;
+
+    @Nullable
+    public String getRideTypeName() {
+        return rideTypeName;
+    }
+
+    public void setRideTypeName(String rideTypeName) {
+        this.rideTypeName = rideTypeName;
+    }
+
+    private RideSettings rideSettings;
+
+    @Nullable
+    public RideSettings getRideSettings() {
+        return rideSettings;
+    }
+
+    public void setRideSettings(RideSettings rideSettings) {
+        this.rideSettings = rideSettings;
+    }
+
+    /**
+     * Set on the client when the order was placed from the booking tools web view; not from the
+     * server.
+     */
+    private boolean fromBookingTools;
+
+    public boolean isFromBookingTools() {
+        return fromBookingTools;
+    }
+
+    public void setFromBookingTools(boolean fromBookingTools) {
+        this.fromBookingTools = fromBookingTools;
     }
 }

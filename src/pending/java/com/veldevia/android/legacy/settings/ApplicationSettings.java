@@ -366,13 +366,13 @@ public class ApplicationSettings implements Serializable {
             return true;
         }
 
-        if (user.isBusiness()) {
+        if (user.getCompanyCount() > 0) {
             List<Integer> allowedCompaniesId = Arrays.asList(24, 500001, 519580, 229, 385, 680, 500023, 500027,
                     501354, 43, 229, 333, 742, 500033, 519614);
 
             if (user.getCompanies() != null && !user.getCompanies().isEmpty()) {
                 for (Company c : user.getCompanies()) {
-                    if (allowedCompaniesId.contains(c.getCompanyId())) {
+                    if (allowedCompaniesId.contains(c.getId())) {
                         return true;
                     }
                 }

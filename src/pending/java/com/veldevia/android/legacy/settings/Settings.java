@@ -18,7 +18,7 @@ public class Settings implements Serializable {
      * setUserSettings.
      */
     public Settings() {
-        mUserSettings = AppProfile.getInstance().loadUserSettings();
+        mUserSettings = AppProfile.getInstance().restoreSettings();
     }
 
     public static synchronized Settings getInstance() {

@@ -5,30 +5,65 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.veldevia.android.legacy.model.AccountInfo;
+import com.veldevia.android.legacy.model.AccountSettings;
+import com.veldevia.android.legacy.model.BookingTools;
+import com.veldevia.android.legacy.model.BusinessAccountSettings;
+import com.veldevia.android.legacy.model.BusinessInfo;
+import com.veldevia.android.legacy.model.BusinessPaymentTexts;
+import com.veldevia.android.legacy.model.BusinessTexts;
 import com.veldevia.android.legacy.model.CancellationFee;
+import com.veldevia.android.legacy.model.CompletedRideStrings;
+import com.veldevia.android.legacy.model.CorporateProfile;
 import com.veldevia.android.legacy.model.CountrySettings;
 import com.veldevia.android.legacy.model.Coupon;
+import com.veldevia.android.legacy.model.CreditCardConfig;
 import com.veldevia.android.legacy.model.Currency;
+import com.veldevia.android.legacy.model.DeliverySettings;
+import com.veldevia.android.legacy.model.DriverDefaults;
+import com.veldevia.android.legacy.model.DriverInfoTexts;
 import com.veldevia.android.legacy.model.DriverLocationEnhancedFrequencyResponse;
+import com.veldevia.android.legacy.model.FreeRideSettings;
 import com.veldevia.android.legacy.model.InviteFriendsInfo;
 import com.veldevia.android.legacy.model.LegalTermsResponse;
 import com.veldevia.android.legacy.model.LoyaltyStatus;
+import com.veldevia.android.legacy.model.MandatoryPickupInfo;
+import com.veldevia.android.legacy.model.OnboardingState;
 import com.veldevia.android.legacy.model.OutstandingBalance;
+import com.veldevia.android.legacy.model.PaymentConfig;
 import com.veldevia.android.legacy.model.PaymentPreference;
+import com.veldevia.android.legacy.model.PaymentProcessingMedia;
+import com.veldevia.android.legacy.model.PaymentStrings;
+import com.veldevia.android.legacy.model.PopUpTexts;
 import com.veldevia.android.legacy.model.PriceBreakdownEntity;
 import com.veldevia.android.legacy.model.PriceNotValidBottomSheetHolder;
 import com.veldevia.android.legacy.model.RadarSettings;
+import com.veldevia.android.legacy.model.RentSettings;
 import com.veldevia.android.legacy.model.Ride;
+import com.veldevia.android.legacy.model.RideAppConfig;
+import com.veldevia.android.legacy.model.RideDetailsStrings;
+import com.veldevia.android.legacy.model.RidePreferencesTexts;
+import com.veldevia.android.legacy.model.RideSettings;
 import com.veldevia.android.legacy.model.SearchConfiguration;
 import com.veldevia.android.legacy.model.ServerTranslations;
+import com.veldevia.android.legacy.model.SessionData;
+import com.veldevia.android.legacy.model.ShareInfo;
+import com.veldevia.android.legacy.model.ShareTrackingMedia;
+import com.veldevia.android.legacy.model.SupplierMessage;
 import com.veldevia.android.legacy.model.TermsAndConditions;
+import com.veldevia.android.legacy.model.TermsButtons;
 import com.veldevia.android.legacy.model.TimeZone;
 import com.veldevia.android.legacy.model.UpdateDestinationSetting;
 import com.veldevia.android.legacy.model.User;
+import com.veldevia.android.legacy.model.UserFeatureFlags;
+import com.veldevia.android.legacy.model.UserInfo;
+import com.veldevia.android.legacy.model.UserProfileDetails;
+import com.veldevia.android.legacy.model.WalletTitles;
 import com.veldevia.android.legacy.model.terms_and_condition.LegalAndPolicyTermsResponse;
 import com.veldevia.android.legacy.GettApplication;
 import com.veldevia.android.redesign.model.riderequest.RideRequest;
 import com.google.android.gms.maps.model.LatLng;
+import com.veldevia.android.redesign.repositories.IntercomRepository;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -42,12 +77,16 @@ import unnamed.B2bLeadCompanyMedia;
 import unnamed.B2bPromoBannerMedia;
 import unnamed.BookingToolsMedia;
 import unnamed.BrazeNewsfeedMedia;
+import unnamed.BusinessAccountMapper;
 import unnamed.BusinessAccountMedia;
+import unnamed.BusinessAccountStrings;
 import unnamed.CancelRideMedia;
+import unnamed.ConnectWithCodeStrings;
 import unnamed.ContactDetailsDialogMedia;
 import unnamed.CouponMedia;
 import unnamed.CreateSessionLabelKeys;
 import unnamed.DiscardChangesBottomSheetMedia;
+import unnamed.DriverInfoSettings;
 import unnamed.EditProfileNameMedia;
 import unnamed.EmailRegistrationMedia;
 import unnamed.EmailScreenGooglePayMedia;
@@ -63,15 +102,19 @@ import unnamed.ListUtils;
 import unnamed.MandatoryUpdateTexts;
 import unnamed.Logger;
 import unnamed.LowtechFleetMedia;
+import unnamed.MarketingMedia;
 import unnamed.MarketingPromotionMedia;
 import unnamed.MeetAndGreetMedia;
 import unnamed.OBPaymentSettingsAndPromotionRowMedia;
 import unnamed.ObTexts;
+import unnamed.OnboardingStrings;
 import unnamed.OrderForSomeoneElseSettings;
 import unnamed.PaymentMethodsListResponse;
+import unnamed.PaymentTexts;
 import unnamed.PolygonsResponse;
 import unnamed.RatingPopupMedia;
 import unnamed.RegistrationMedia;
+import unnamed.ReportMedia;
 import unnamed.RideDetailsMedia;
 import unnamed.RideRequestMedia;
 import unnamed.RolloutServiceSetting;
@@ -251,7 +294,7 @@ public class UserSettings implements Serializable {
     }
 
     /**
-     * Counts rides whose isFutureRide() is true. A null list gives 0. Any exception during the
+     * Counts rides whose isOrderedAsFutureOrder() is true. A null list gives 0. Any exception during the
      * scan, such as a null element, also gives 0 rather than a partial count.
      */
     public static int countMatchingRides(List<Ride> list) {
@@ -259,7 +302,7 @@ public class UserSettings implements Serializable {
             int matchingRideCount = 0;
             try {
                 for (int i = 0; i < list.size(); i++) {
-                    if (list.get(i).isFutureRide()) {
+                    if (list.get(i).isOrderedAsFutureOrder()) {
                         matchingRideCount++;
                     }
                 }
@@ -279,7 +322,7 @@ public class UserSettings implements Serializable {
     }
 
     public List<Integer> getTipOptions() {
-        List<Integer> tips = getPaymentPreferenceOrDefault().getTips().getOptions();
+        List<Integer> tips = getPaymentPreferenceOrDefault().getTips().getAvailableTips();
 
         // An empty option list falls back to 0, 5, 10 and 15. A null list would throw at
         // isEmpty().
@@ -411,14 +454,14 @@ public class UserSettings implements Serializable {
     }
 
     /**
-     * Built fresh on every call from fixed values; nothing from the server is used. A maximum of
-     * 1000 with a step of 200 gives 5 steps, with a 180 second timeout.
+     * Built fresh on every call from fixed values; nothing from the server is used. The radar
+     * grows from 200 to 1000 meters, with a 180 second timeout.
      */
     public RadarSettings getRadarSettings() {
         RadarSettings settings = new RadarSettings();
-        settings.setMaxRadius(1000);
-        settings.setRadiusStep(200);
-        settings.setTimeoutSeconds(180L);
+        settings.setFinalDistance(1000);
+        settings.setInitialDistance(200);
+        settings.setSlaTime(180L);
         return settings;
     }
 
@@ -682,7 +725,7 @@ public class UserSettings implements Serializable {
      * With no stored preference, this reads from a freshly created default.
      */
     public int getDefaultTip() {
-        return getPaymentPreferenceOrDefault().getTips().getDefault();
+        return getPaymentPreferenceOrDefault().getTips().getUserTip();
     }
 
     @Nullable
@@ -904,7 +947,7 @@ public class UserSettings implements Serializable {
     }
 
     public boolean isDriverLocationFeatureOn() {
-        return driverLocationEnhancedFrequencyResponse != null && driverLocationEnhancedFrequencyResponse.isEnabled();
+        return driverLocationEnhancedFrequencyResponse != null && driverLocationEnhancedFrequencyResponse.isFeatureOn();
     }
 
     public void setDefaultOrderingUrl(String defaultOrderingUrl) {
@@ -930,7 +973,7 @@ public class UserSettings implements Serializable {
 
     @Deprecated
     public void setDefaultTip(int tip) {
-        getPaymentPreferenceOrDefault().getTips().setDefault(tip);
+        getPaymentPreferenceOrDefault().getTips().setUserTip(tip);
     }
 
     public void setPriceNotValidBottomSheetHolder(PriceNotValidBottomSheetHolder priceNotValidBottomSheetHolder) {
@@ -1046,15 +1089,15 @@ public class UserSettings implements Serializable {
     }
 
     /**
-     * Returns the first configuration flagged as default. Returns null when the list is null or
-     * none is flagged.
+     * Returns the first configuration of type "default". Returns null when the list is null or
+     * none has that type.
      */
     public SearchConfiguration getDefaultSearchConfiguration() {
         if (mSearchConfiguration == null) {
             return null;
         }
         for (SearchConfiguration configuration : mSearchConfiguration) {
-            if (configuration.isDefault()) {
+            if ("default".equals(configuration.getType())) {
                 return configuration;
             }
         }
@@ -1126,7 +1169,7 @@ public class UserSettings implements Serializable {
             // With inserts at index 0, that is the earliest-inserted active ride. A null list
             // gives null.
             for (Ride ride : getActiveOrders()) {
-                if (ride.isActive()) {
+                if (ride.isInProgress()) {
                     activeRide = ride;
                 }
             }
@@ -1168,9 +1211,9 @@ public class UserSettings implements Serializable {
                 // yet, so the first timed future ride is taken. A later ride replaces it only when
                 // strictly earlier, so on a tie the ride met first stays. For example, times 500,
                 // 300 and 300 pick the second ride.
-                if (ride.isFutureRide() && (earliestTime == -1L && ride.getScheduledTime() != null
-                        || ride.getScheduledTime() != null && ride.getScheduledTime().getTime() < earliestTime)) {
-                    earliestTime = ride.getScheduledTime().getTime();
+                if (ride.isOrderedAsFutureOrder() && (earliestTime == -1L && ride.getScheduleAtDate() != null
+                        || ride.getScheduleAtDate() != null && ride.getScheduleAtDate().getTime() < earliestTime)) {
+                    earliestTime = ride.getScheduleAtDate().getTime();
                     nearestRide = ride;
                 }
             }
@@ -1182,15 +1225,19 @@ public class UserSettings implements Serializable {
         return historyMedia;
     }
 
+    /**
+     * Never null: without rating titles from the server an empty set (the pop-up's own texts) is
+     * returned.
+     */
     public ServerSettings getRatingTitles() {
-        return ratingTitles;
+        return ratingTitles != null ? ratingTitles : new ServerSettings();
     }
 
     /**
      * Negation of the user's own check. The result depends on getUser() being non-null.
      */
     public boolean hasNoVipCompanyWithId() {
-        return !getUser().hasVipCompanyWithId();
+        return !getUser().hasAnyVipCompanyWithId();
     }
 
     @Deprecated
@@ -1403,8 +1450,8 @@ public class UserSettings implements Serializable {
         if (mRolloutServiceSettings != null) {
             return mRolloutServiceSettings;
         }
-        if (AppProfile.getInstance().getRolloutServiceSettings() != null) {
-            return AppProfile.getInstance().getRolloutServiceSettings();
+        if (AppProfile.getInstance().getCachedRolloutServiceSettings() != null) {
+            return AppProfile.getInstance().getCachedRolloutServiceSettings();
         }
         return new ArrayList<>();
     }
@@ -1480,12 +1527,9 @@ public class UserSettings implements Serializable {
         user.setCompanies(settings.getUser().getCompanies());
         user.setEmail(settings.getUser().getEmail());
         user.setFirstName(settings.getUser().getFirstName());
-        user.setId(settings.getUser().getId());
+        user.setGlobalId(settings.getUser().getGlobalId());
         user.setLastName(settings.getUser().getLastName());
-        user.setPhone(settings.getUser().getPhone());
         user.setPictureUrl(settings.getUser().getPictureUrl());
-        user.setPrimaryCompanyId(settings.getUser().getPrimaryCompanyId());
-        user.setVipCompanyId(settings.getUser().getVipCompanyId());
         // Local history wins. The incoming list is adopted only when it has rides and this one is
         // empty. For example, 3 local rides and 5 incoming ones keep the 3 local rides.
         if (settings.getHistoryList() != null && settings.getHistoryList().size() > 0 && historyList.size() == 0) {
@@ -1621,6 +1665,86 @@ public class UserSettings implements Serializable {
         setEditProfileNameMedia(settings.getEditProfileNameMedia());
         setRideDetailsMedia(settings.getRideDetailsMedia());
         setOrderForSomeoneElseSettings(settings.getOrderForSomeoneElseSettings());
+        setOnboardingState(settings.onboardingState);
+        setIsRestricted(settings.isRestricted);
+        setBusinessAccountStrings(settings.businessAccountStrings);
+        setCallWindowSeconds(settings.callWindowSeconds);
+        setDriverDefaults(settings.driverDefaults);
+        setRidePreferencesTexts(settings.ridePreferencesTexts);
+        setMarketingMedia(settings.marketingMedia);
+        setShareInfo(settings.shareInfo);
+        setSeenFeatures(settings.seenFeatures);
+        setPaymentTexts(settings.paymentTexts);
+        setAccountInfo(settings.accountInfo);
+        setIsCardNumberFormatEnabled(settings.isCardNumberFormatEnabled);
+        setOfflineOrders(settings.offlineOrders);
+        setBusinessInfo(settings.businessInfo);
+        setUserInfo(settings.userInfo);
+        setFreeRideSettings(settings.freeRideSettings);
+        setIsMarketingOptedIn(settings.isMarketingOptedIn);
+        setHasPendingDebtPayment(settings.hasPendingDebtPayment);
+        setIsBlocked(settings.isBlocked);
+        setIsGuest(settings.isGuest);
+        setOnboardingStrings(settings.onboardingStrings);
+        setUserProfile(settings.userProfile);
+        setSessionData(settings.sessionData);
+        setIntercomConfig(settings.intercomConfig);
+        setCancellationFeeText(settings.cancellationFeeText);
+        setDeliverySettings(settings.deliverySettings);
+        setNumericKeyboardEnabled(settings.numericKeyboardEnabled);
+        setBusinessPaymentTexts(settings.businessPaymentTexts);
+        setIsSelfBusinessRegistrationEnabled(settings.isSelfBusinessRegistrationEnabled);
+        setIsExternalDestinationChangeAllowed(settings.isExternalDestinationChangeAllowed);
+        setDriverInfoSettings(settings.driverInfoSettings);
+        setRideDetailsStrings(settings.rideDetailsStrings);
+        setCouponsBalanceCurrency(settings.couponsBalanceCurrency);
+        setIsBusinessCardMissing(settings.isBusinessCardMissing);
+        setIsMarketingDisabled(settings.isMarketingDisabled);
+        setIsFavouriteEntranceEnabled(settings.isFavouriteEntranceEnabled);
+        setIsOrderButtonTooltipEnabled(settings.isOrderButtonTooltipEnabled);
+        setIsConnectWithGett(settings.isConnectWithGett);
+        setIsPayingWithCreditCard(settings.isPayingWithCreditCard);
+        setIsPartnerActivated(settings.isPartnerActivated);
+        setRecentAssignmentWindowSeconds(settings.recentAssignmentWindowSeconds);
+        setConfirmationTrackingValue(settings.confirmationTrackingValue);
+        setConnectWithCodeStrings(settings.connectWithCodeStrings);
+        setBusinessTexts(settings.businessTexts);
+        setBusinessSettings(settings.businessSettings);
+        setPopUpTexts(settings.popUpTexts);
+        setSupplierMessage(settings.supplierMessage);
+        setCreditCardConfig(settings.creditCardConfig);
+        setWalletTitles(settings.walletTitles);
+        setMandatoryPickupInfo(settings.mandatoryPickupInfo);
+        setDriverInfo(settings.driverInfo);
+        setAppConfig(settings.appConfig);
+        setTermsButtons(settings.termsButtons);
+        setPaymentProcessingMedia(settings.paymentProcessingMedia);
+        setCompletedRideStrings(settings.completedRideStrings);
+        setFeatureFlags(settings.featureFlags);
+        setPaymentStrings(settings.paymentStrings);
+        setRentSettings(settings.rentSettings);
+        setShareTrackingMedia(settings.shareTrackingMedia);
+        setSafetyReport(settings.safetyReport);
+        setAccountSettings(settings.accountSettings);
+        setBookingTools(settings.getBookingTools());
+        setCorporateProfile(settings.getCorporateProfile());
+        setPaymentConfig(settings.getPaymentConfig());
+        setInternalUser(settings.isInternalUser());
+        setBetaProgramUrl(settings.getBetaProgramUrl());
+        setBetaProgramEnabled(settings.isBetaProgramEnabled());
+        setBetaTester(settings.isBetaTester());
+        setCouponEnabled(settings.isCouponEnabled());
+        setInviteEnabled(settings.isInviteEnabled());
+        setPayWithGettEnabled(settings.isPayWithGettEnabled());
+        setPayWithGettOnboarded(settings.isPayWithGettOnboarded());
+        setBusinessPromoEligible(settings.isBusinessPromoEligible());
+        setPaymentSettingsEnabled(settings.isPaymentSettingsEnabled());
+        setCorporateUser(settings.isCorporateUser());
+        setPrivateUser(settings.isPrivateUser());
+        setPaymentSwitcherOnOrderButtonDisabled(settings.isPaymentSwitcherOnOrderButtonDisabled());
+        setShowPaymentSection(settings.showPaymentSection());
+        setBusinessEnabled(settings.isBusinessEnabled());
+        setRideSettings(settings.getRideSettings());
         setPromotionsGrpcUrl(settings.getPromotionsGrpcUrl());
         setRegistrationMedia(settings.getRegistrationMedia());
         setSafetyToolkitMedia(settings.getSafetyToolkitMedia());
@@ -1647,15 +1771,15 @@ public class UserSettings implements Serializable {
     }
 
     /**
-     * Returns the first configuration flagged as fallback. Returns null when the list is null or
-     * none is flagged.
+     * Returns the first configuration of type "fallback". Returns null when the list is null or
+     * none has that type.
      */
     public SearchConfiguration getFallbackSearchConfiguration() {
         if (mSearchConfiguration == null) {
             return null;
         }
         for (SearchConfiguration configuration : mSearchConfiguration) {
-            if (configuration.isFallback()) {
+            if ("fallback".equals(configuration.getType())) {
                 return configuration;
             }
         }
@@ -1667,11 +1791,12 @@ public class UserSettings implements Serializable {
     }
 
     /**
-     * Overrides isEccUser only when preferences hold a value. Otherwise the current value stays.
+     * Sets isEccUser only when the preferences hold the ECC override. Otherwise the current value
+     * stays.
      */
     public final void updateEccUserFromPreferences() {
-        if (AppProfile.getInstance().hasEccUser()) {
-            setEccUser(AppProfile.getInstance().isEccUser());
+        if (AppProfile.getInstance().isOverrideIsEcc()) {
+            setEccUser(true);
         }
     }
 
@@ -1761,9 +1886,8 @@ public class UserSettings implements Serializable {
         if (mBrazeNewsfeedMedia != null) {
             return mBrazeNewsfeedMedia;
         }
-        // The default has all five text fields empty, so callers of this variant never receive
-        // null.
-        return new BrazeNewsfeedMedia("", "", "", "", "");
+        // A fresh default, so callers of this variant never receive null.
+        return new BrazeNewsfeedMedia();
     }
 
     public MandatoryUpdateTexts getMandatoryUpdateTexts() {
@@ -1905,12 +2029,12 @@ public class UserSettings implements Serializable {
     }
 
     /**
-     * Returns an empty string when no fee is set. Otherwise returns the fee's own text, which may
-     * itself be null.
+     * Returns an empty string when no fee is set. Otherwise returns the fee's text from the session
+     * answer, which may itself be null.
      */
     public String getCancellationFeeText() {
         if (mCancellationFee != null) {
-            return mCancellationFee.getText();
+            return cancellationFeeText;
         }
         return "";
     }
@@ -1962,7 +2086,7 @@ public class UserSettings implements Serializable {
      */
     public void setRolloutServiceSettings(List<RolloutServiceSetting> rolloutServiceSettings) {
         this.mRolloutServiceSettings = rolloutServiceSettings;
-        AppProfile.getInstance().setRolloutServiceSettings(rolloutServiceSettings);
+        AppProfile.getInstance().saveRolloutServiceSettings(rolloutServiceSettings);
     }
 
     @Nullable
@@ -1978,7 +2102,7 @@ public class UserSettings implements Serializable {
             if (getActiveOrders() != null) {
                 int activeRideCount = 0;
                 for (int i = 0; i < getActiveOrders().size(); i++) {
-                    if (getActiveOrders().get(i).isActive()) {
+                    if (getActiveOrders().get(i).isInProgress()) {
                         activeRideCount++;
                     }
                 }
@@ -2050,5 +2174,917 @@ public class UserSettings implements Serializable {
 
     public void setSearchConfiguration(List<SearchConfiguration> searchConfiguration) {
         this.mSearchConfiguration = searchConfiguration;
+    }
+
+    // Values the closure reads, filled from the session answer (lead decision D1).
+
+    private RideSettings rideSettings;
+
+    /**
+     * Never null: without ride settings from the server the defaults (no OFSE, no default note)
+     * are returned.
+     */
+    public RideSettings getRideSettings() {
+        return rideSettings != null ? rideSettings : new RideSettings();
+    }
+
+    public void setRideSettings(RideSettings rideSettings) {
+        this.rideSettings = rideSettings;
+    }
+
+    private boolean businessEnabled;
+
+    public boolean isBusinessEnabled() {
+        return businessEnabled;
+    }
+
+    public void setBusinessEnabled(boolean businessEnabled) {
+        this.businessEnabled = businessEnabled;
+    }
+
+    private boolean showPaymentSection;
+
+    public boolean showPaymentSection() {
+        return showPaymentSection;
+    }
+
+    public void setShowPaymentSection(boolean showPaymentSection) {
+        this.showPaymentSection = showPaymentSection;
+    }
+
+    private boolean paymentSwitcherOnOrderButtonDisabled;
+
+    public boolean isPaymentSwitcherOnOrderButtonDisabled() {
+        return paymentSwitcherOnOrderButtonDisabled;
+    }
+
+    public void setPaymentSwitcherOnOrderButtonDisabled(boolean paymentSwitcherOnOrderButtonDisabled) {
+        this.paymentSwitcherOnOrderButtonDisabled = paymentSwitcherOnOrderButtonDisabled;
+    }
+
+    private boolean privateUser;
+
+    public boolean isPrivateUser() {
+        return privateUser;
+    }
+
+    public void setPrivateUser(boolean privateUser) {
+        this.privateUser = privateUser;
+    }
+
+    private boolean corporateUser;
+
+    public boolean isCorporateUser() {
+        return corporateUser;
+    }
+
+    public void setCorporateUser(boolean corporateUser) {
+        this.corporateUser = corporateUser;
+    }
+
+    private boolean paymentSettingsEnabled;
+
+    public boolean isPaymentSettingsEnabled() {
+        return paymentSettingsEnabled;
+    }
+
+    public void setPaymentSettingsEnabled(boolean paymentSettingsEnabled) {
+        this.paymentSettingsEnabled = paymentSettingsEnabled;
+    }
+
+    private boolean businessPromoEligible;
+
+    public boolean isBusinessPromoEligible() {
+        return businessPromoEligible;
+    }
+
+    public void setBusinessPromoEligible(boolean businessPromoEligible) {
+        this.businessPromoEligible = businessPromoEligible;
+    }
+
+    private boolean payWithGettOnboarded;
+
+    public boolean isPayWithGettOnboarded() {
+        return payWithGettOnboarded;
+    }
+
+    public void setPayWithGettOnboarded(boolean payWithGettOnboarded) {
+        this.payWithGettOnboarded = payWithGettOnboarded;
+    }
+
+    private boolean payWithGettEnabled;
+
+    public boolean isPayWithGettEnabled() {
+        return payWithGettEnabled;
+    }
+
+    public void setPayWithGettEnabled(boolean payWithGettEnabled) {
+        this.payWithGettEnabled = payWithGettEnabled;
+    }
+
+    private boolean inviteEnabled;
+
+    public boolean isInviteEnabled() {
+        return inviteEnabled;
+    }
+
+    public void setInviteEnabled(boolean inviteEnabled) {
+        this.inviteEnabled = inviteEnabled;
+    }
+
+    private boolean couponEnabled;
+
+    public boolean isCouponEnabled() {
+        return couponEnabled;
+    }
+
+    public void setCouponEnabled(boolean couponEnabled) {
+        this.couponEnabled = couponEnabled;
+    }
+
+    private boolean betaTester;
+
+    public boolean isBetaTester() {
+        return betaTester;
+    }
+
+    public void setBetaTester(boolean betaTester) {
+        this.betaTester = betaTester;
+    }
+
+    private boolean betaProgramEnabled;
+
+    public boolean isBetaProgramEnabled() {
+        return betaProgramEnabled;
+    }
+
+    public void setBetaProgramEnabled(boolean betaProgramEnabled) {
+        this.betaProgramEnabled = betaProgramEnabled;
+    }
+
+    private String betaProgramUrl;
+
+    @Nullable
+    public String getBetaProgramUrl() {
+        return betaProgramUrl;
+    }
+
+    public void setBetaProgramUrl(String betaProgramUrl) {
+        this.betaProgramUrl = betaProgramUrl;
+    }
+
+    private boolean internalUser;
+
+    public boolean isInternalUser() {
+        return internalUser;
+    }
+
+    public void setInternalUser(boolean internalUser) {
+        this.internalUser = internalUser;
+    }
+
+    private PaymentConfig paymentConfig;
+
+    /**
+     * Never null: without this section from the server a default (all off, no texts) is returned.
+     */
+    public PaymentConfig getPaymentConfig() {
+        return paymentConfig != null ? paymentConfig : new PaymentConfig();
+    }
+
+    public void setPaymentConfig(PaymentConfig paymentConfig) {
+        this.paymentConfig = paymentConfig;
+    }
+
+    private CorporateProfile corporateProfile;
+
+    /**
+     * Never null: without this section from the server a default (all off, no texts) is returned.
+     */
+    public CorporateProfile getCorporateProfile() {
+        return corporateProfile != null ? corporateProfile : new CorporateProfile();
+    }
+
+    public void setCorporateProfile(CorporateProfile corporateProfile) {
+        this.corporateProfile = corporateProfile;
+    }
+
+    private BookingTools bookingTools;
+
+    /**
+     * Never null: without this section from the server a default (all off, no texts) is returned.
+     */
+    public BookingTools getBookingTools() {
+        return bookingTools != null ? bookingTools : new BookingTools();
+    }
+
+    public void setBookingTools(BookingTools bookingTools) {
+        this.bookingTools = bookingTools;
+    }
+
+    private AccountSettings accountSettings;
+
+    /**
+     * Never null: without this section from the server a default is returned.
+     */
+    public AccountSettings getAccountSettings() {
+        return accountSettings != null ? accountSettings : new AccountSettings();
+    }
+
+    public void setAccountSettings(AccountSettings accountSettings) {
+        this.accountSettings = accountSettings;
+    }
+
+    private ReportMedia safetyReport;
+
+    /**
+     * Never null: without this section from the server a default is returned.
+     */
+    public ReportMedia getSafetyReport() {
+        return safetyReport != null ? safetyReport : new ReportMedia();
+    }
+
+    public void setSafetyReport(ReportMedia safetyReport) {
+        this.safetyReport = safetyReport;
+    }
+
+    private ShareTrackingMedia shareTrackingMedia;
+
+    /**
+     * Never null: without this section from the server a default is returned.
+     */
+    public ShareTrackingMedia getShareTrackingMedia() {
+        return shareTrackingMedia != null ? shareTrackingMedia : new ShareTrackingMedia();
+    }
+
+    public void setShareTrackingMedia(ShareTrackingMedia shareTrackingMedia) {
+        this.shareTrackingMedia = shareTrackingMedia;
+    }
+
+    private RentSettings rentSettings;
+
+    /**
+     * Never null: without this section from the server a default is returned.
+     */
+    public RentSettings getRentSettings() {
+        return rentSettings != null ? rentSettings : new RentSettings();
+    }
+
+    public void setRentSettings(RentSettings rentSettings) {
+        this.rentSettings = rentSettings;
+    }
+
+    private PaymentStrings paymentStrings;
+
+    /**
+     * Never null: without this section from the server a default is returned.
+     */
+    public PaymentStrings getPaymentStrings() {
+        return paymentStrings != null ? paymentStrings : new PaymentStrings();
+    }
+
+    public void setPaymentStrings(PaymentStrings paymentStrings) {
+        this.paymentStrings = paymentStrings;
+    }
+
+    private UserFeatureFlags featureFlags;
+
+    /**
+     * Never null: without this section from the server a default is returned.
+     */
+    public UserFeatureFlags getFeatureFlags() {
+        return featureFlags != null ? featureFlags : new UserFeatureFlags();
+    }
+
+    public void setFeatureFlags(UserFeatureFlags featureFlags) {
+        this.featureFlags = featureFlags;
+    }
+
+    private CompletedRideStrings completedRideStrings;
+
+    /**
+     * Never null: without this section from the server a default is returned.
+     */
+    public CompletedRideStrings getCompletedRideStrings() {
+        return completedRideStrings != null ? completedRideStrings : new CompletedRideStrings();
+    }
+
+    public void setCompletedRideStrings(CompletedRideStrings completedRideStrings) {
+        this.completedRideStrings = completedRideStrings;
+    }
+
+    private PaymentProcessingMedia paymentProcessingMedia;
+
+    @Nullable
+    public PaymentProcessingMedia paymentProcessingMedia() {
+        return paymentProcessingMedia;
+    }
+
+    public void setPaymentProcessingMedia(PaymentProcessingMedia paymentProcessingMedia) {
+        this.paymentProcessingMedia = paymentProcessingMedia;
+    }
+
+    private TermsButtons termsButtons;
+
+    /**
+     * Never null: without this section from the server a default is returned.
+     */
+    public TermsButtons termsButtons() {
+        return termsButtons != null ? termsButtons : new TermsButtons();
+    }
+
+    public void setTermsButtons(TermsButtons termsButtons) {
+        this.termsButtons = termsButtons;
+    }
+
+    private RideAppConfig appConfig;
+
+    /**
+     * Never null: without this section from the server a default is returned.
+     */
+    public RideAppConfig getAppConfig() {
+        return appConfig != null ? appConfig : new RideAppConfig();
+    }
+
+    public void setAppConfig(RideAppConfig appConfig) {
+        this.appConfig = appConfig;
+    }
+
+    private DriverInfoTexts driverInfo;
+
+    /**
+     * Never null: without this section from the server a default is returned.
+     */
+    public DriverInfoTexts getDriverInfo() {
+        return driverInfo != null ? driverInfo : new DriverInfoTexts();
+    }
+
+    public void setDriverInfo(DriverInfoTexts driverInfo) {
+        this.driverInfo = driverInfo;
+    }
+
+    private MandatoryPickupInfo mandatoryPickupInfo;
+
+    /**
+     * Never null: without this section from the server a default is returned.
+     */
+    public MandatoryPickupInfo getMandatoryPickupInfo() {
+        return mandatoryPickupInfo != null ? mandatoryPickupInfo : new MandatoryPickupInfo();
+    }
+
+    public void setMandatoryPickupInfo(MandatoryPickupInfo mandatoryPickupInfo) {
+        this.mandatoryPickupInfo = mandatoryPickupInfo;
+    }
+
+    private WalletTitles walletTitles;
+
+    /**
+     * Never null: without this section from the server a default is returned.
+     */
+    public WalletTitles getWalletTitles() {
+        return walletTitles != null ? walletTitles : new WalletTitles();
+    }
+
+    public void setWalletTitles(WalletTitles walletTitles) {
+        this.walletTitles = walletTitles;
+    }
+
+    private CreditCardConfig creditCardConfig;
+
+    @Nullable
+    public CreditCardConfig getCreditCardConfig() {
+        return creditCardConfig;
+    }
+
+    public void setCreditCardConfig(CreditCardConfig creditCardConfig) {
+        this.creditCardConfig = creditCardConfig;
+    }
+
+    private SupplierMessage supplierMessage;
+
+    @Nullable
+    public SupplierMessage getSupplierMessage() {
+        return supplierMessage;
+    }
+
+    public void setSupplierMessage(SupplierMessage supplierMessage) {
+        this.supplierMessage = supplierMessage;
+    }
+
+    private PopUpTexts popUpTexts;
+
+    /**
+     * Never null: without this section from the server a default is returned.
+     */
+    public PopUpTexts getPopUpTexts() {
+        return popUpTexts != null ? popUpTexts : new PopUpTexts();
+    }
+
+    public void setPopUpTexts(PopUpTexts popUpTexts) {
+        this.popUpTexts = popUpTexts;
+    }
+
+    private BusinessAccountSettings businessSettings;
+
+    /**
+     * Never null: without this section from the server a default is returned.
+     */
+    public BusinessAccountSettings getBusinessSettings() {
+        return businessSettings != null ? businessSettings : new BusinessAccountSettings();
+    }
+
+    public void setBusinessSettings(BusinessAccountSettings businessSettings) {
+        this.businessSettings = businessSettings;
+    }
+
+    private BusinessTexts businessTexts;
+
+    /**
+     * Never null: without this section from the server a default is returned.
+     */
+    public BusinessTexts getBusinessTexts() {
+        return businessTexts != null ? businessTexts : new BusinessTexts();
+    }
+
+    public void setBusinessTexts(BusinessTexts businessTexts) {
+        this.businessTexts = businessTexts;
+    }
+
+    private ConnectWithCodeStrings connectWithCodeStrings;
+
+    @Nullable
+    public ConnectWithCodeStrings getConnectWithCodeStrings() {
+        return connectWithCodeStrings;
+    }
+
+    public void setConnectWithCodeStrings(ConnectWithCodeStrings connectWithCodeStrings) {
+        this.connectWithCodeStrings = connectWithCodeStrings;
+    }
+
+    private String confirmationTrackingValue;
+
+    @Nullable
+    public String getConfirmationTrackingValue() {
+        return confirmationTrackingValue;
+    }
+
+    public void setConfirmationTrackingValue(String confirmationTrackingValue) {
+        this.confirmationTrackingValue = confirmationTrackingValue;
+    }
+
+    private long recentAssignmentWindowSeconds;
+
+    public long getRecentAssignmentWindowSeconds() {
+        return recentAssignmentWindowSeconds;
+    }
+
+    public void setRecentAssignmentWindowSeconds(long recentAssignmentWindowSeconds) {
+        this.recentAssignmentWindowSeconds = recentAssignmentWindowSeconds;
+    }
+
+    private boolean isPartnerActivated;
+
+    public boolean isPartnerActivated() {
+        return isPartnerActivated;
+    }
+
+    public void setIsPartnerActivated(boolean isPartnerActivated) {
+        this.isPartnerActivated = isPartnerActivated;
+    }
+
+    private boolean isPayingWithCreditCard;
+
+    public boolean isPayingWithCreditCard() {
+        return isPayingWithCreditCard;
+    }
+
+    public void setIsPayingWithCreditCard(boolean isPayingWithCreditCard) {
+        this.isPayingWithCreditCard = isPayingWithCreditCard;
+    }
+
+    private boolean isConnectWithGett;
+
+    public boolean isConnectWithGett() {
+        return isConnectWithGett;
+    }
+
+    public void setIsConnectWithGett(boolean isConnectWithGett) {
+        this.isConnectWithGett = isConnectWithGett;
+    }
+
+    private boolean isOrderButtonTooltipEnabled;
+
+    public boolean isOrderButtonTooltipEnabled() {
+        return isOrderButtonTooltipEnabled;
+    }
+
+    public void setIsOrderButtonTooltipEnabled(boolean isOrderButtonTooltipEnabled) {
+        this.isOrderButtonTooltipEnabled = isOrderButtonTooltipEnabled;
+    }
+
+    private boolean isFavouriteEntranceEnabled;
+
+    public boolean isFavouriteEntranceEnabled() {
+        return isFavouriteEntranceEnabled;
+    }
+
+    public void setIsFavouriteEntranceEnabled(boolean isFavouriteEntranceEnabled) {
+        this.isFavouriteEntranceEnabled = isFavouriteEntranceEnabled;
+    }
+
+    private boolean isMarketingDisabled;
+
+    public boolean isMarketingDisabled() {
+        return isMarketingDisabled;
+    }
+
+    public void setIsMarketingDisabled(boolean isMarketingDisabled) {
+        this.isMarketingDisabled = isMarketingDisabled;
+    }
+
+    private boolean isBusinessCardMissing;
+
+    public boolean isBusinessCardMissing() {
+        return isBusinessCardMissing;
+    }
+
+    public void setIsBusinessCardMissing(boolean isBusinessCardMissing) {
+        this.isBusinessCardMissing = isBusinessCardMissing;
+    }
+
+    private String couponsBalanceCurrency;
+
+    @Nullable
+    public String getCouponsBalanceCurrency() {
+        return couponsBalanceCurrency;
+    }
+
+    public void setCouponsBalanceCurrency(String couponsBalanceCurrency) {
+        this.couponsBalanceCurrency = couponsBalanceCurrency;
+    }
+
+    private RideDetailsStrings rideDetailsStrings;
+
+    /**
+     * Never null: without this section from the server a default is returned.
+     */
+    public RideDetailsStrings getRideDetailsStrings() {
+        return rideDetailsStrings != null ? rideDetailsStrings : new RideDetailsStrings();
+    }
+
+    public void setRideDetailsStrings(RideDetailsStrings rideDetailsStrings) {
+        this.rideDetailsStrings = rideDetailsStrings;
+    }
+
+    private DriverInfoSettings driverInfoSettings;
+
+    @Nullable
+    public DriverInfoSettings getDriverInfoSettings() {
+        return driverInfoSettings;
+    }
+
+    public void setDriverInfoSettings(DriverInfoSettings driverInfoSettings) {
+        this.driverInfoSettings = driverInfoSettings;
+    }
+
+    private boolean isExternalDestinationChangeAllowed;
+
+    public boolean isExternalDestinationChangeAllowed() {
+        return isExternalDestinationChangeAllowed;
+    }
+
+    public void setIsExternalDestinationChangeAllowed(boolean isExternalDestinationChangeAllowed) {
+        this.isExternalDestinationChangeAllowed = isExternalDestinationChangeAllowed;
+    }
+
+    private boolean isSelfBusinessRegistrationEnabled;
+
+    public boolean isSelfBusinessRegistrationEnabled() {
+        return isSelfBusinessRegistrationEnabled;
+    }
+
+    public void setIsSelfBusinessRegistrationEnabled(boolean isSelfBusinessRegistrationEnabled) {
+        this.isSelfBusinessRegistrationEnabled = isSelfBusinessRegistrationEnabled;
+    }
+
+    private BusinessPaymentTexts businessPaymentTexts;
+
+    /**
+     * Never null: without this section from the server a default is returned.
+     */
+    public BusinessPaymentTexts getBusinessPaymentTexts() {
+        return businessPaymentTexts != null ? businessPaymentTexts : new BusinessPaymentTexts();
+    }
+
+    public void setBusinessPaymentTexts(BusinessPaymentTexts businessPaymentTexts) {
+        this.businessPaymentTexts = businessPaymentTexts;
+    }
+
+    private boolean numericKeyboardEnabled;
+
+    public boolean isNumericKeyboardEnabled() {
+        return numericKeyboardEnabled;
+    }
+
+    public void setNumericKeyboardEnabled(boolean numericKeyboardEnabled) {
+        this.numericKeyboardEnabled = numericKeyboardEnabled;
+    }
+
+    private DeliverySettings deliverySettings;
+
+    /**
+     * Never null: without this section from the server a default is returned.
+     */
+    public DeliverySettings getDeliverySettings() {
+        return deliverySettings != null ? deliverySettings : new DeliverySettings();
+    }
+
+    public void setDeliverySettings(DeliverySettings deliverySettings) {
+        this.deliverySettings = deliverySettings;
+    }
+
+    private String cancellationFeeText;
+
+    public void setCancellationFeeText(String cancellationFeeText) {
+        this.cancellationFeeText = cancellationFeeText;
+    }
+
+    private IntercomRepository.Config intercomConfig;
+
+    @Nullable
+    public IntercomRepository.Config getIntercomConfig() {
+        return intercomConfig;
+    }
+
+    public void setIntercomConfig(IntercomRepository.Config intercomConfig) {
+        this.intercomConfig = intercomConfig;
+    }
+
+    private SessionData sessionData;
+
+    /**
+     * Never null: without this section from the server a default is returned.
+     */
+    public SessionData getSessionData() {
+        return sessionData != null ? sessionData : new SessionData();
+    }
+
+    public void setSessionData(SessionData sessionData) {
+        this.sessionData = sessionData;
+    }
+
+    private UserProfileDetails userProfile;
+
+    /**
+     * Never null: without this section from the server a default is returned.
+     */
+    public UserProfileDetails userProfile() {
+        return userProfile != null ? userProfile : new UserProfileDetails();
+    }
+
+    public void setUserProfile(UserProfileDetails userProfile) {
+        this.userProfile = userProfile;
+    }
+
+    private OnboardingStrings onboardingStrings;
+
+    @Nullable
+    public OnboardingStrings getOnboardingStrings() {
+        return onboardingStrings;
+    }
+
+    public void setOnboardingStrings(OnboardingStrings onboardingStrings) {
+        this.onboardingStrings = onboardingStrings;
+    }
+
+    private boolean isGuest;
+
+    public boolean isGuest() {
+        return isGuest;
+    }
+
+    public void setIsGuest(boolean isGuest) {
+        this.isGuest = isGuest;
+    }
+
+    private boolean isBlocked;
+
+    public boolean isBlocked() {
+        return isBlocked;
+    }
+
+    public void setIsBlocked(boolean isBlocked) {
+        this.isBlocked = isBlocked;
+    }
+
+    private boolean hasPendingDebtPayment;
+
+    public boolean hasPendingDebtPayment() {
+        return hasPendingDebtPayment;
+    }
+
+    public void setHasPendingDebtPayment(boolean hasPendingDebtPayment) {
+        this.hasPendingDebtPayment = hasPendingDebtPayment;
+    }
+
+    private boolean isMarketingOptedIn;
+
+    public boolean isMarketingOptedIn() {
+        return isMarketingOptedIn;
+    }
+
+    public void setIsMarketingOptedIn(boolean isMarketingOptedIn) {
+        this.isMarketingOptedIn = isMarketingOptedIn;
+    }
+
+    private FreeRideSettings freeRideSettings;
+
+    /**
+     * Never null: without this section from the server a default is returned.
+     */
+    public FreeRideSettings getFreeRideSettings() {
+        return freeRideSettings != null ? freeRideSettings : new FreeRideSettings();
+    }
+
+    public void setFreeRideSettings(FreeRideSettings freeRideSettings) {
+        this.freeRideSettings = freeRideSettings;
+    }
+
+    private UserInfo userInfo;
+
+    /**
+     * Never null: without this section from the server a default is returned.
+     */
+    public UserInfo getUserInfo() {
+        return userInfo != null ? userInfo : new UserInfo();
+    }
+
+    public void setUserInfo(UserInfo userInfo) {
+        this.userInfo = userInfo;
+    }
+
+    private BusinessInfo businessInfo;
+
+    /**
+     * Never null: without this section from the server a default is returned.
+     */
+    public BusinessInfo getBusinessInfo() {
+        return businessInfo != null ? businessInfo : new BusinessInfo();
+    }
+
+    public void setBusinessInfo(BusinessInfo businessInfo) {
+        this.businessInfo = businessInfo;
+    }
+
+    private List<Ride> offlineOrders;
+
+    @Nullable
+    public List<Ride> getOfflineOrders() {
+        return offlineOrders;
+    }
+
+    public void setOfflineOrders(List<Ride> offlineOrders) {
+        this.offlineOrders = offlineOrders;
+    }
+
+    private boolean isCardNumberFormatEnabled;
+
+    public boolean isCardNumberFormatEnabled() {
+        return isCardNumberFormatEnabled;
+    }
+
+    public void setIsCardNumberFormatEnabled(boolean isCardNumberFormatEnabled) {
+        this.isCardNumberFormatEnabled = isCardNumberFormatEnabled;
+    }
+
+    private AccountInfo accountInfo;
+
+    /**
+     * Never null: without this section from the server a default is returned.
+     */
+    public AccountInfo getAccountInfo() {
+        return accountInfo != null ? accountInfo : new AccountInfo();
+    }
+
+    public void setAccountInfo(AccountInfo accountInfo) {
+        this.accountInfo = accountInfo;
+    }
+
+    private PaymentTexts paymentTexts;
+
+    @Nullable
+    public PaymentTexts getPaymentTexts() {
+        return paymentTexts;
+    }
+
+    public void setPaymentTexts(PaymentTexts paymentTexts) {
+        this.paymentTexts = paymentTexts;
+    }
+
+    private List<String> seenFeatures;
+
+    /**
+     * Never null: without this section from the server a default is returned.
+     */
+    public List<String> getSeenFeatures() {
+        return seenFeatures != null ? seenFeatures : new ArrayList<>();
+    }
+
+    public void setSeenFeatures(List<String> seenFeatures) {
+        this.seenFeatures = seenFeatures;
+    }
+
+    private ShareInfo shareInfo;
+
+    /**
+     * Never null: without this section from the server a default is returned.
+     */
+    public ShareInfo getShareInfo() {
+        return shareInfo != null ? shareInfo : new ShareInfo();
+    }
+
+    public void setShareInfo(ShareInfo shareInfo) {
+        this.shareInfo = shareInfo;
+    }
+
+    private MarketingMedia marketingMedia;
+
+    @Nullable
+    public MarketingMedia getMarketingMedia() {
+        return marketingMedia;
+    }
+
+    public void setMarketingMedia(MarketingMedia marketingMedia) {
+        this.marketingMedia = marketingMedia;
+    }
+
+    private RidePreferencesTexts ridePreferencesTexts;
+
+    @Nullable
+    public RidePreferencesTexts getRidePreferencesTexts() {
+        return ridePreferencesTexts;
+    }
+
+    public void setRidePreferencesTexts(RidePreferencesTexts ridePreferencesTexts) {
+        this.ridePreferencesTexts = ridePreferencesTexts;
+    }
+
+    private DriverDefaults driverDefaults;
+
+    /**
+     * Never null: without this section from the server a default is returned.
+     */
+    public DriverDefaults getDriverDefaults() {
+        return driverDefaults != null ? driverDefaults : new DriverDefaults();
+    }
+
+    public void setDriverDefaults(DriverDefaults driverDefaults) {
+        this.driverDefaults = driverDefaults;
+    }
+
+    private long callWindowSeconds;
+
+    public long getCallWindowSeconds() {
+        return callWindowSeconds;
+    }
+
+    public void setCallWindowSeconds(long callWindowSeconds) {
+        this.callWindowSeconds = callWindowSeconds;
+    }
+
+    private BusinessAccountStrings businessAccountStrings;
+
+    /**
+     * Never null: without this section from the server a default is returned.
+     */
+    public BusinessAccountStrings getBusinessAccountStrings() {
+        return businessAccountStrings != null ? businessAccountStrings : new BusinessAccountMapper().parse(null);
+    }
+
+    public void setBusinessAccountStrings(BusinessAccountStrings businessAccountStrings) {
+        this.businessAccountStrings = businessAccountStrings;
+    }
+
+    private boolean isRestricted;
+
+    public boolean isRestricted() {
+        return isRestricted;
+    }
+
+    public void setIsRestricted(boolean isRestricted) {
+        this.isRestricted = isRestricted;
+    }
+
+    private OnboardingState onboardingState;
+
+    /**
+     * Never null: without this section from the server a default is returned.
+     */
+    public OnboardingState getOnboardingState() {
+        return onboardingState != null ? onboardingState : new OnboardingState();
+    }
+
+    public void setOnboardingState(OnboardingState onboardingState) {
+        this.onboardingState = onboardingState;
     }
 }

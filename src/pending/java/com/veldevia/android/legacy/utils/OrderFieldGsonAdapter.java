@@ -77,7 +77,7 @@ public class OrderFieldGsonAdapter extends TypeAdapter<OrderField> {
             if (in.peek() == JsonToken.NULL) {
                 in.nextNull();
             } else {
-                pickupAndDestinationField.setFullAddressForPickupSubtitle(in.nextString());
+                pickupAndDestinationField.setFullAddressForPickupSubtitleOriginal(in.nextString());
             }
             in.nextName();
             pickupAndDestinationField.setFullAddressForPickupMandatory(in.nextBoolean());

@@ -45,6 +45,23 @@ import com.veldevia.android.redesign.ui.creditcard.CreditCardPaymentMapper
 import com.veldevia.android.redesign.ui.creditcard.CreditCardSaver
 import com.veldevia.android.redesign.ui.customviews.RideBannerViewModel
 import com.veldevia.android.redesign.ui.customviews.RideMarketingViewModel
+import com.veldevia.android.redesign.ui.customviews.sidedrawer.SideDrawerViewModel
+import com.veldevia.android.redesign.ui.favourites.fragments.search.FavouriteSearchAddressFragmentViewModel
+import com.veldevia.android.redesign.ui.favourites.fragments.setlocationonmap.FavouriteSearchOnMapFragmentViewModel
+import com.veldevia.android.redesign.ui.favourites.fragments.summary.FavouriteSummaryFragmentViewModel
+import com.veldevia.android.redesign.ui.favourites.fragments.setlocationonmap.setlocationviews.drawer.FavouritesDrawerViewModel
+import com.veldevia.android.redesign.ui.favourites.fragments.setlocationonmap.setlocationviews.drawer.FavouritesChooseOnMapDrawerViewModel
+import com.veldevia.android.redesign.ui.gett.drawer.ride.views.RideInfoDrawerViewModel
+import com.veldevia.android.redesign.ui.searchaddress.SearchAddressActivity
+import com.veldevia.android.redesign.ui.searchaddress.SearchAddressActivityViewModel
+import com.veldevia.android.redesign.ui.searchaddress.fragments.search.SearchAddressFragmentViewModel
+import com.veldevia.android.redesign.ui.searchaddress.fragments.setonmap.SearchAddressSetOnMapFragmentViewModel
+import com.veldevia.android.redesign.ui.searchaddress.fragments.setonmap.setlocationviews.SearchAddressSetLocationOnMapViewModel
+import com.veldevia.android.redesign.ui.searchaddress.fragments.setonmap.setlocationviews.drawer.SearchAddressDrawerViewModel
+import com.veldevia.android.redesign.ui.searchaddress.fragments.setonmap.setlocationviews.drawer.SearchAddressChooseOnMapDrawerViewModel
+import com.veldevia.android.redesign.ui.searchaddress.fragments.setonmap.setlocationviews.map.SearchAddressMapViewModel
+import com.veldevia.android.redesign.ui.searchaddress.SearchAddressScreenNavigator
+import com.veldevia.android.redesign.ui.searchaddress.fragments.search.views.SearchAddressLocationsPagerViewModel
 import com.veldevia.android.redesign.ui.customviews.drawersheets.pickupconfirmation.PickupConfirmationMapViewModel
 import com.veldevia.android.redesign.ui.customviews.map.drivermarkers.testdrive.MarkerDriveTestActivity
 import com.veldevia.android.redesign.ui.customviews.map.drivermarkers.testdrive.MarkerDriveTestViewModel
@@ -193,6 +210,7 @@ import unnamed.AccountVerificationRepository
 import unnamed.ActivityTracker
 import unnamed.AddCreditCardManager
 import unnamed.ApiClient
+import unnamed.Card3DSRepository
 import unnamed.EditRouteScreenNavigator
 import unnamed.FavouritesManager
 import unnamed.GeocodeRepository
@@ -226,6 +244,7 @@ import unnamed.UserRegistrationNavigator
 import unnamed.UserRemoteDataSource
 import unnamed.UserSessionManager
 import com.veldevia.android.redesign.interactors.SearchInteractor
+import unnamed.SearchInteractor as ComposeSearchInteractor
 
 /**
  * Koin resolves definitions lazily, so their order in this block does not matter. A missing
@@ -276,8 +295,31 @@ val AppModule = module {
 
     scope<FavouritesActivity> {
         viewModelOf(::FavouritesActivityViewModel)
+        // The search page's fragment scope links to this one, so it gets the same navigator.
+        viewModelOf(::FavouriteSearchAddressFragmentViewModel)
+        viewModelOf(::FavouriteSearchOnMapFragmentViewModel)
+        viewModelOf(::FavouriteSummaryFragmentViewModel)
+        viewModelOf(::FavouritesDrawerViewModel)
+        viewModelOf(::FavouritesChooseOnMapDrawerViewModel)
+        // The favourites map's events (a MapNotifier), shared by its choose-on-map drawer.
+        scoped { createMapEvents(this, it) } bind MapEvents::class
         // One navigator per favourites screen, shared by the activity's and its pages' view models.
         scoped { SearchAddressFavouritesNavigator() }
+    }
+
+    // One navigator per search-address screen, shared by the screen's view models.
+    scope<SearchAddressActivity> {
+        scoped { SearchAddressScreenNavigator() }
+        viewModelOf(::SearchAddressActivityViewModel)
+        viewModelOf(::SearchAddressLocationsPagerViewModel)
+        viewModelOf(::SearchAddressFragmentViewModel)
+        viewModelOf(::SearchAddressSetOnMapFragmentViewModel)
+        viewModelOf(::SearchAddressSetLocationOnMapViewModel)
+        viewModelOf(::SearchAddressDrawerViewModel)
+        viewModelOf(::SearchAddressChooseOnMapDrawerViewModel)
+        viewModelOf(::SearchAddressMapViewModel)
+        // The screen's own map events (a MapNotifier), shared by its map and choose-on-map drawer.
+        scoped { createMapEvents(this, it) } bind MapEvents::class
     }
 
     scope<ContactListActivity> {
@@ -529,6 +571,7 @@ val AppModule = module {
         viewModelOf(::ShareRideDrawerViewModel)
         viewModelOf(::ChatWithUsDrawerViewModel)
         viewModelOf(::RideBannerViewModel)
+        viewModelOf(::RideInfoDrawerViewModel)
         viewModelOf(::RideFlowCancelButtonViewModel)
         viewModelOf(::PickupConfirmationMapViewModel)
         viewModelOf(::ServiceBarViewModel)
@@ -559,6 +602,8 @@ val AppModule = module {
     single { createLiveActivityHelper(this, it) }
     single { createPushRepository(this, it) }
     single { createApiClient(this, it) }
+    // The 3-D Secure consent calls of the order button (ConfirmOrderButtonViewModel's second argument).
+    single { Card3DSRepository(get()) }
     // Bound to the Subscriber type, so the `Subscriber` parameter of OrderStateInteractor resolves
     // here. As a single, every OrderStateInteractor shares this one instance.
     single<Subscriber> { PubNubSubscriptionFactory() }
@@ -572,6 +617,9 @@ val AppModule = module {
     factory { createGooglePayHelper(this, it) }
     factory { RoutePricingUseCase(get(), get(), get()) }
     factory { SearchInteractor(get(), get(), get()) }
+    // The search screens' interactor of the start path (unnamed.SearchInteractor) works on the order flow's
+    // OrderConfirmationViewModel, which only GettFlow holds (its actionProcessor).
+    factory { ComposeSearchInteractor(get(), get<GettFlow>().actionProcessor, get()) }
     factory { GeocodeRepository(get(), get()) }
     factory { createPlacesApiClient(this, it) }
     factory { RideRepository(get()) }
@@ -593,6 +641,9 @@ val AppModule = module {
     // A root-level view model can be injected from any activity, because activity scopes fall back
     // to the root module when resolving. It is not tied to a single screen's scope.
     viewModelOf(::LocationServiceViewModel)
+    // SideDrawerView is hosted by GettActivity and by the legacy map activities (RideFlowActivity),
+    // so its view model is declared at the root, where every activity scope finds it.
+    viewModelOf(::SideDrawerViewModel)
     // These view models are plain factories rather than `viewModelOf` entries. Every injection
     // builds a new object, and Koin does not keep them in a ViewModelStore, so a configuration
     // change does not preserve them.

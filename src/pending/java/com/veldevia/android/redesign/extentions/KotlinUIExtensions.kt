@@ -427,7 +427,7 @@ fun Throwable.generateGenericApiException(): ApiException {
  * An exception that already has a nonzero code and a message is returned as is. Otherwise its
  * ApiError is overwritten in place, or a new ResponseException is built.
  */
-fun Throwable.generateGenericResponseException(): ResponseException {
+fun Throwable?.generateGenericResponseException(): ResponseException {
     val apiError: ApiError
     val isResponseEx = this is ResponseException
     val responseEx: ResponseException?
@@ -774,4 +774,32 @@ fun View.setAccessibilityDelegateClickAction(actionInstructions: String){
             )
         }
     })
+}
+
+/**
+ * Whether this drawer view takes touches itself: a clickable view consumes the taps on it, so they
+ * do not fall through to the map below (the favourites drawer sets it on creation, its
+ * choose-on-map view only once it is opened, as ChooseOnMapDrawerView enables its confirm button
+ * and address row while open).
+ */
+fun View.setDrawerFlag(isEnabled: Boolean) {
+    isClickable = isEnabled
+}
+
+/**
+ * Applies the text appearance [styleRes], then the theme colour [colorAttr] (an attribute of the
+ * design theme) as the text colour, so the colour wins over the appearance's own.
+ */
+fun TextView.applyTextStyle(@StyleRes styleRes: Int, @AttrRes colorAttr: Int) {
+    TextViewCompat.setTextAppearance(this, styleRes)
+    setTextColor(context.gettColor(colorAttr))
+}
+
+/**
+ * Makes this text a screen title for accessibility: [text] is what is read out, and the view is
+ * marked as a heading.
+ */
+fun TextView.setTitleText(text: String) {
+    contentDescription = text
+    androidx.core.view.ViewCompat.setAccessibilityHeading(this, true)
 }

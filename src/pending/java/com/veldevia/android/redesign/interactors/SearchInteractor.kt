@@ -7,27 +7,28 @@ import com.veldevia.android.legacy.model.SearchConfiguration
 import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.redesign.enums.FavoriteAddressType
 import com.veldevia.android.redesign.enums.SearchResultState
-import com.veldevia.android.redesign.extentions.toDisplayText
+import com.veldevia.android.redesign.extentions.isNotNullOrEmpty
 import com.veldevia.android.redesign.model.streamdataholders.SearchResultsType
-import com.veldevia.android.redesign.ui.composeables.SearchItemClickAction
-import com.veldevia.android.redesign.ui.composeables.SearchItemContent
-import com.veldevia.android.redesign.ui.composeables.SearchItemIcon
-import com.veldevia.android.redesign.ui.composeables.SearchListItem
-import com.veldevia.android.redesign.ui.composeables.SearchFocusState
-import com.veldevia.android.redesign.ui.composeables.SearchUiState
+import com.veldevia.android.redesign.ui.composeables.FavouriteAction
+import com.veldevia.android.redesign.ui.composeables.FavouriteSearchEntry
+import com.veldevia.android.redesign.ui.composeables.LocationListEntry
+import com.veldevia.android.redesign.ui.composeables.LocationsActionButtonParams
+import com.veldevia.android.redesign.ui.composeables.LocationsEvent
+import com.veldevia.android.redesign.ui.composeables.LocationsState
+import com.veldevia.android.redesign.ui.composeables.SearchScreenFocus
+import com.veldevia.gettdesign.R
 import com.veldevia.android.redesign.ui.searchaddress.SearchAddressTexts
 import com.google.android.gms.maps.model.LatLng
 import io.reactivex.rxjava3.core.Observable
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.rx3.asFlow
 import unnamed.AirportChecker
-import unnamed.EmptyListMessage
 import unnamed.GettFlow
 import unnamed.Logger
 import unnamed.LocationUtils
 import unnamed.ObservableCombineLatest
 import unnamed.LocationPayload.PlaceLocation as ReverseGeocodeLocation
-import unnamed.SearchListHeader
+import unnamed.HeaderTitleParams
 import unnamed.UserManagementRepository
 import unnamed.GeocodeRepository
 import unnamed.GeocodeListHolder
@@ -39,15 +40,20 @@ class SearchInteractor(
     gettFlow: GettFlow,
     private val userManagementRepository: UserManagementRepository
 ) {
-    private val currentLocationFlow = gettFlow.currentLocationFlow()
+    private val currentLocationFlow = gettFlow.actionProcessor.getLatLngStream()
 
+    /**
+     * The search screen's list for the typed text, in the tree's locations-list model (as
+     * unnamed/SearchInteractor.observeSearchedText builds it): the "choose on map" button points at
+     * the first result that is not the current location.
+     */
     fun onSearchedTextChange(
         inputText: String,
-        currentFocus: SearchFocusState,
+        currentFocus: SearchScreenFocus,
         poiAddressesList: ArrayList<Geocode>,
         suggestedAddressesList: ArrayList<Geocode>,
         searchAddressTexts: SearchAddressTexts
-    ): Flow<SearchUiState> {
+    ): Flow<LocationsState> {
 
         Logger.debug("onSearchedTextChange inputText - $inputText")
         return searchWithCache(
@@ -67,18 +73,18 @@ class SearchInteractor(
                 SearchResultState.FILLED_LIST ->
                     searchResult.geocodeResultList.firstOrNull { !it.isCurrentLocationShown() }
             }
-            val header = SearchListHeader(
-                title = searchAddressTexts.listHeader,
-                action = SearchItemClickAction.Header(3, headerGeocode)
+            val header = LocationsActionButtonParams.create(
+                text = searchAddressTexts.chooseOnMap,
+                result = LocationsEvent.ChooseOnMap(AUTOCOMPLETE_LIST, headerGeocode),
+                imageRes = R.drawable.ic_navigation_location_pin
             )
             when (searchResult.searchResultState) {
-                SearchResultState.EMPTY_VIEW -> SearchUiState.EmptyView(header)
+                SearchResultState.EMPTY_VIEW -> LocationsState.EmptyLocations(header)
 
-                // noResults is used both as the raw message and as its display text.
-                SearchResultState.EMPTY_LIST -> SearchUiState.EmptyList(
-                    EmptyListMessage(
-                        searchAddressTexts.noResults,
-                        searchAddressTexts.noResults.toDisplayText()
+                SearchResultState.EMPTY_LIST -> LocationsState.EmptyLocationsWithHeader(
+                    HeaderTitleParams(
+                        title = searchAddressTexts.noSearchResults,
+                        isVisible = searchAddressTexts.noSearchResults.isNotNullOrEmpty()
                     ),
                     header
                 )
@@ -92,10 +98,10 @@ class SearchInteractor(
                         )
                     }
                     Logger.debug("onSearchedTextChange locationListTypes $locationListTypes")
-                    SearchUiState.Results(locationListTypes, header)
+                    LocationsState.LocationList(locationListTypes, header)
                 }
 
-                SearchResultState.NO_SEARCH_TRIGGERED -> SearchUiState.Idle
+                SearchResultState.NO_SEARCH_TRIGGERED -> LocationsState.NoLocations
             }
         }.asFlow()
     }
@@ -120,7 +126,13 @@ class SearchInteractor(
         return userManagementRepository.userSettingsStream()
             .take(1)
             .switchMap { userSettings ->
-                getAddressDetails(item, userSettings.getGoogleDetailsSearchConfiguration())
+                // The place-details configuration is the settings' "google_details" entry; without
+                // one the default configuration is used, as GeocodeRepository does.
+                getAddressDetails(
+                    item,
+                    userSettings.getSearchConfiguration()?.firstOrNull { it.isGoogleDetails() }
+                        ?: userSettings.getDefaultSearchConfiguration() ?: SearchConfiguration()
+                )
                     .map { address ->
                         StringUtils.ifNonEmpty(item.getAddressType()) { addressType ->
                             address.setAddressType(addressType)
@@ -139,18 +151,19 @@ class SearchInteractor(
         item: Geocode,
         searchConfiguration: SearchConfiguration
     ): Observable<Geocode> {
-        // Google places are checked first, even if they also carry a Recent or ServerPOI type.
+        // Google places (autocomplete predictions) are checked first, even if they also carry a
+        // Recent or ServerPOI type.
         // Recent items are returned as they are, with no network call.
         return when {
-            item.isGooglePlace() -> {
+            item.isPrediction() -> {
                 reverseGeocode(
-                    item.getName(),
+                    item.getFirstRow(),
                     item.getPlaceId(),
                     searchConfiguration,
                     "autocomplete",
                     ReverseGeocodeLocation.createIfTypesMatch(
                         item.getTypes(),
-                        item.getName(),
+                        item.getFirstRow(),
                         "GOOGLE"
                     )
                 )
@@ -177,13 +190,13 @@ class SearchInteractor(
                 // the coordinates from reverse geocoding. The Google place branch keeps the server
                 // coordinates.
                 reverseGeocode(
-                    item.getName(),
+                    item.getFirstRow(),
                     item.getPlaceId(),
                     searchConfiguration,
                     "autocomplete",
                     ReverseGeocodeLocation.createIfTypesMatch(
                         item.getTypes(),
-                        item.getName(),
+                        item.getFirstRow(),
                         "GOOGLE"
                     ),
                     item.getLatLng()
@@ -215,11 +228,11 @@ class SearchInteractor(
             // Only the first location and settings pair is used. Later location updates do not
             // restart this search.
             ObservableCombineLatest.combineLatest(
-                currentLocationFlow.observeLatLng(),
+                currentLocationFlow,
                 userManagementRepository.userSettingsStream()
             ).take(1).switchMap { (latLng, userSettings) ->
                 val businessLogicedText =
-                    optimizedAddressForRussiaIfNeeded(inputText, userSettings.getSearchConfiguration())
+                    optimizedAddressForRussiaIfNeeded(inputText, userSettings.getDefaultSearchConfiguration())
                 // The lookup uses the rewritten text, so the cache key matches the key used when
                 // saving below.
                 val cachedResult =
@@ -239,7 +252,7 @@ class SearchInteractor(
                 } else {
                     Logger.debug("onSearchedTextChange serverResult")
                     userManagementRepository.userSettingsStream()
-                        .map { it.getSearchConfigurations() }
+                        .map { it.getSearchConfiguration() ?: emptyList() }
                         .take(1)
                         .switchMap { searchConfigurations ->
                             processSearchedText(
@@ -359,7 +372,7 @@ class SearchInteractor(
     /**
      * Rewrites Russian house/building input into one canonical order using the template's prefixes
      * and labels, so equivalent spellings share one cache key and reach the search APIs alike. The
-     * input comes back unchanged unless isRussia() holds and the configuration, its template
+     * input comes back unchanged unless the country is Russia ("RU") and the configuration, its template
      * settings and the housing/building settings are all non-null.
      */
     private fun optimizedAddressForRussiaIfNeeded(
@@ -367,17 +380,17 @@ class SearchInteractor(
         configuration: SearchConfiguration?
     ): String {
         var returnedAddress = address
-        if (ApplicationSettings.getInstance().isRussia() &&
+        if ("RU".equals(ApplicationSettings.getInstance().getCountryCode(), ignoreCase = true) &&
             configuration != null
         ) {
             val additionalTemplateSettings =
-                configuration.getTemplate()?.getAdditionalSettings()
+                configuration.getAddressDetailsTemplate()?.getAdditionalSettings()
             if (additionalTemplateSettings != null) {
                 additionalTemplateSettings.getHousingBuildingRu()?.run {
-                    val residentialBuildingPreferredPrefixes1 = getHousingPrefixes()
-                    val residentialBuildingPreferredPrefixes2 = getBuildingPrefixes()
-                    val houseIndicator = getHousingLabel()
-                    val apartmentIndicator = getBuildingLabel()
+                    val residentialBuildingPreferredPrefixes1 = getHousingOptions().orEmpty()
+                    val residentialBuildingPreferredPrefixes2 = getBuildingOptions().orEmpty()
+                    val houseIndicator = getHousing()
+                    val apartmentIndicator = getBuilding()
                     // Housing prefixes come first, then building prefixes. For example, ["k",
                     // "korp"] and ["s"] give the alternation "k|korp|s". The prefixes are joined
                     // without quoting, so any regex metacharacters in them act as regex syntax.
@@ -385,10 +398,10 @@ class SearchInteractor(
 
                     // Building Or Housing
                     val eChain = e.joinToString(separator = "|")
-                    val buildingOrHousing = getCompoundAddressRegex().replace("%{housing_or_building}", eChain)
+                    val buildingOrHousing = getCompoundAddressRegex().orEmpty().replace("%{housing_or_building}", eChain)
 
                     val buildingOrHousingApartment =
-                        getSingleAddressRegex().replace("%{housing_or_building}", eChain)
+                        getSingleAddressRegex().orEmpty().replace("%{housing_or_building}", eChain)
                     // Patterns come from configuration, so a bad pattern or a group lookup that
                     // throws leaves the input as it was.
                     try {
@@ -482,30 +495,6 @@ class SearchInteractor(
                 return@onErrorReturn SearchResultsType.EmptyList(GeocodeListHolder(ArrayList<Geocode>()))
             }
 
-    }
-
-    private fun searchGoogleGeocodeWithText(
-        searchedText: String,
-        searchConfiguration: SearchConfiguration
-    ): Observable<SearchResultsType> {
-        return geoRepo.googleGeocodeSearch(
-            searchedText,
-            searchConfiguration
-        ).doOnNext { geocodeResList ->
-            if (geocodeResList is SearchResultsType.FilledList) {
-                Logger.debug("onSearchGoogleGeocodeWithTextResults ${geocodeResList.response.geocodes}")
-            } else {
-                Logger.debug("onSearchGoogleGeocodeWithTextResults else")
-            }
-            logApiCallResult(
-                geocodeResList,
-                "onSearchGoogleGeocodeWithTextResults"
-            )
-        }
-            .onErrorReturn {
-                logApiError(it)
-                return@onErrorReturn SearchResultsType.EmptyList(GeocodeListHolder(ArrayList<Geocode>()))
-            }
     }
 
     private fun reverseGeocode(
@@ -605,10 +594,10 @@ class SearchInteractor(
     }
 
     private fun logApiError(apiException: Throwable) {
-        // Only reportable ApiExceptions are logged. Other errors are turned into EmptyList without
-        // any log.
+        // Only ApiExceptions for an unavailable service are logged (as unnamed/SearchInteractor
+        // does). Other errors are turned into EmptyList without any log.
         if (apiException is ApiException) {
-            if (apiException.isReportable()) {
+            if (apiException.isServiceUnavailable()) {
                 Logger.debug("an error accrued during ${apiException.message} call ")
             }
         }
@@ -636,7 +625,8 @@ class SearchInteractor(
         newSearchLatLng: LatLng
     ): SearchResult? {
         return searchResult?.let {
-            val distance = LocationUtils.distanceBetween(it.searchLatLng, newSearchLatLng)
+            val searchedAt = it.searchLatLng ?: return null
+            val distance = LocationUtils.distanceBetween(searchedAt, newSearchLatLng)
             if (distance < 100000) {
                 it
             } else {
@@ -665,11 +655,11 @@ class SearchInteractor(
 
         val searchResObservableList: ArrayList<Observable<out SearchResultsType>> = ArrayList()
         searchConfigurations.forEach { currentConfiguration: SearchConfiguration ->
-            Logger.debug("getSearchResObservableList ${currentConfiguration.getSearchType()}")
+            Logger.debug("getSearchResObservableList ${currentConfiguration.getApi()}")
 
             // Length is measured on the untrimmed, rewritten text, so spaces count toward
-            // getMinCharsForSearch(). Configurations below their minimum contribute EmptyView.
-            val currentSearchObs = if (inputText.length >= currentConfiguration.getMinCharsForSearch()) {
+            // the configuration's charWait. Configurations below their minimum contribute EmptyView.
+            val currentSearchObs = if (inputText.length >= currentConfiguration.getCharWait()) {
                 Logger.debug(
                     "Going out to search type is local poi : ${currentConfiguration.isHardcodedPoi()}," +
                             " ccpoi ${currentConfiguration.isCcPois()} , Autocomplete ${currentConfiguration.isGoogleAutocomplete()}"
@@ -746,25 +736,17 @@ class SearchInteractor(
     ): Observable<SearchResultsType> {
 
         Logger.debug("triggerSearchApisObserverables")
-        // The first matching flag decides, in the order geocode, local POI, text, autocomplete, CC
-        // POI. A configuration with several flags runs only one search. With no flag it
-        // contributes EmptyView.
+        // The first matching flag decides, in the order local POI, text, autocomplete, CC POI. A
+        // configuration with several flags runs only one search. With no flag it contributes
+        // EmptyView.
         return when {
-            it.isGoogleGeocodeSearch() -> {
-                Logger.debug("onSearchGoogleGeocodeWithTextResults")
-                searchGoogleGeocodeWithText(
-                    inputText,
-                    it
-                ).o0()
-            }
-
             it.isHardcodedPoi() -> {
                 Logger.debug("getLocalPoisObservers")
                 getLocalPois(
                     inputText,
                     poiAddressesList,
                     suggestedAddressesList
-                ).o0()
+                ).share()
             }
 
             it.isGoogleTextSearch() -> {
@@ -774,7 +756,7 @@ class SearchInteractor(
                     currentLocation.latitude,
                     currentLocation.longitude,
                     it
-                ).o0()
+                ).share()
             }
 
             it.isGoogleAutocomplete() -> {
@@ -784,7 +766,7 @@ class SearchInteractor(
                     currentLocation.latitude,
                     currentLocation.longitude,
                     it
-                ).o0()
+                ).share()
             }
 
             it.isCcPois() -> {
@@ -798,7 +780,7 @@ class SearchInteractor(
                     currentLocation.latitude,
                     currentLocation.longitude,
                     it
-                ).o0()
+                ).share()
             }
 
             else -> {
@@ -867,12 +849,14 @@ class SearchInteractor(
     }
 
     /**
-     * This value is passed through as the source argument of the CC POI search.
+     * This value is passed through as the source argument of the CC POI search. Destination is 2;
+     * pickup and a stop are 1 (as in unnamed/SearchInteractor).
      */
-    private fun getFocusType(focus: SearchFocusState): Int {
+    private fun getFocusType(focus: SearchScreenFocus): Int {
         return when (focus) {
-            SearchFocusState.Origin -> 1
-            SearchFocusState.Destination -> 2
+            SearchScreenFocus.Destination -> 2
+            SearchScreenFocus.Pickup,
+            SearchScreenFocus.Stop -> 1
         }
     }
 
@@ -893,9 +877,9 @@ class SearchInteractor(
         val matchLocations = ArrayList<Geocode>()
 
         poiAutocomplete.forEach {
-            if (it.getFirstRowString()
+            if (it.getFirstRowOrEmpty()
                     .contains(searchedText, ignoreCase = true) ||
-                (it.isFavorite() &&
+                (it.isInternalTypeTwo() &&
                         it.getSubType()
                             .contains(searchedText, ignoreCase = true))
             ) {
@@ -903,13 +887,12 @@ class SearchInteractor(
 
             }
         }
-        CollectionsKt___CollectionsKt.i0(matchLocations)
         return if (matchLocations.isEmpty()) {
             Logger.debug("getLocalPoisObservers EmptyView")
             Observable.just(SearchResultsType.EmptyView)
         } else {
             Logger.debug("getLocalPoisObservers ${matchLocations.size}")
-            Observable.just(SearchResultsType.FilledList(GeocodeListHolder(matchLocations)))
+            Observable.just(SearchResultsType.FilledList(GeocodeListHolder(ArrayList(matchLocations.distinct()))))
         }
     }
 
@@ -917,13 +900,13 @@ class SearchInteractor(
         geocode: Geocode,
         searchText: String,
         searchAddressTexts: SearchAddressTexts
-    ): SearchListItem {
+    ): LocationListEntry {
         // Order matters: the current location entry, then a favorite without an address, then a
         // favorite, then an airport, then a plain address. The first match wins.
         if (geocode.isCurrentLocationShown()) {
-            return SearchListItem.CurrentLocation(
-                searchAddressTexts.currentLocation,
-                SearchItemClickAction.CurrentLocation(3)
+            return LocationListEntry.CurrentLocation(
+                searchAddressTexts.locationsCurrentLocation,
+                LocationsEvent.CurrentLocationClicked(AUTOCOMPLETE_LIST)
             )
         }
 
@@ -931,52 +914,44 @@ class SearchInteractor(
         // prompt, and any other type gets the set-work prompt.
         if (geocode.isAddressNull()) {
             return if (geocode.getFavoriteAddressType() == FavoriteAddressType.HOME) {
-                SearchListItem.SavedPlace(
-                    SearchItemContent.SetHome(
-                        searchAddressTexts.setHomeTitle,
+                LocationListEntry.Favorites(
+                    FavouriteSearchEntry.AddHome(
+                        searchAddressTexts.favAddHome,
                         searchText,
-                        SearchItemClickAction.SavedPlace(
-                            SearchItemIcon.SetHome(3)
-                        )
+                        LocationsEvent.Favourite(FavouriteAction.AddHome(AUTOCOMPLETE_LIST))
                     )
                 )
             } else {
-                SearchListItem.SavedPlace(
-                    SearchItemContent.SetWork(
-                        searchAddressTexts.setWorkTitle,
+                LocationListEntry.Favorites(
+                    FavouriteSearchEntry.AddWork(
+                        searchAddressTexts.favAddWork,
                         searchText,
-                        SearchItemClickAction.SavedPlace(
-                            SearchItemIcon.SetWork(3)
-                        )
+                        LocationsEvent.Favourite(FavouriteAction.AddWork(AUTOCOMPLETE_LIST))
                     )
                 )
             }
         }
 
-        if (geocode.isFavorite()) {
-            return when (geocode.getFavoriteAddressType()) {
+        if (geocode.isInternalTypeTwo()) {
+            return when (geocode.getFavoriteAddressType() ?: FavoriteAddressType.OTHER) {
                 FavoriteAddressType.HOME -> {
-                    SearchListItem.SavedPlace(
-                        SearchItemContent.Home(
-                            searchAddressTexts.homeTitle,
-                            geocode.getFavouriteSecondRowFullAddress(),
+                    LocationListEntry.Favorites(
+                        FavouriteSearchEntry.Home(
+                            searchAddressTexts.favHome,
+                            geocode.getFirstAndSecondRow(),
                             searchText,
-                            SearchItemClickAction.SavedPlace(
-                                SearchItemIcon.Home(null, geocode, 3)
-                            )
+                            LocationsEvent.Favourite(FavouriteAction.EditHome(null, geocode, AUTOCOMPLETE_LIST))
                         )
                     )
                 }
 
                 FavoriteAddressType.WORK -> {
-                    SearchListItem.SavedPlace(
-                        SearchItemContent.Work(
-                            searchAddressTexts.workTitle,
-                            geocode.getFavouriteSecondRowFullAddress(),
+                    LocationListEntry.Favorites(
+                        FavouriteSearchEntry.Work(
+                            searchAddressTexts.favWork,
+                            geocode.getFirstAndSecondRow(),
                             searchText,
-                            SearchItemClickAction.SavedPlace(
-                                SearchItemIcon.Work(null, geocode, 3)
-                            )
+                            LocationsEvent.Favourite(FavouriteAction.EditWork(null, geocode, AUTOCOMPLETE_LIST))
                         )
                     )
                 }
@@ -984,22 +959,20 @@ class SearchInteractor(
                 FavoriteAddressType.OTHER -> {
                     // Empty favourite fields fall back to the geocode's name and full address.
                     // Nulls become empty strings below.
-                    var mainNamePart = geocode.getFavouriteName()
+                    var mainNamePart = geocode.getFavoriteOtherTitle().orEmpty()
                     if (mainNamePart.isEmpty()) {
-                        mainNamePart = geocode.getName()
+                        mainNamePart = geocode.getFirstRow().orEmpty()
                     }
-                    var subNamePart = geocode.getFavouriteSecondRowFullAddress()
+                    var subNamePart = geocode.getFirstAndSecondRow().orEmpty()
                     if (subNamePart.isEmpty()) {
-                        subNamePart = geocode.getFullAddress()
+                        subNamePart = geocode.getFullAddress().orEmpty()
                     }
-                    SearchListItem.SavedPlace(
-                        SearchItemContent.Other(
-                            mainNamePart ?: "",
-                            subNamePart ?: "",
+                    LocationListEntry.Favorites(
+                        FavouriteSearchEntry.Favorite(
+                            mainNamePart,
+                            subNamePart,
                             searchText,
-                            SearchItemClickAction.SavedPlace(
-                                SearchItemIcon.Other(null, geocode, 0, 3)
-                            )
+                            LocationsEvent.Favourite(FavouriteAction.EditFavourite(null, geocode, 0, AUTOCOMPLETE_LIST))
                         )
                     )
                 }
@@ -1007,21 +980,21 @@ class SearchInteractor(
         }
 
         return if (AirportChecker.isAirport(geocode)) {
-            SearchListItem.Airport(
-                geocode.getName() ?: "",
+            LocationListEntry.Airports(
+                geocode.getFirstRow() ?: "",
                 searchText,
-                SearchItemClickAction.SelectAddress(
+                LocationsEvent.AutoComplete(
                     geocode,
                     0,
                     searchText
                 )
             )
         } else {
-            SearchListItem.Address(
-                geocode.getName() ?: "",
+            LocationListEntry.AutoComplete(
+                geocode.getFirstRow() ?: "",
                 geocode.getFullAddress() ?: "",
                 searchText,
-                SearchItemClickAction.SelectAddress(
+                LocationsEvent.AutoComplete(
                     geocode,
                     0,
                     searchText
@@ -1031,6 +1004,9 @@ class SearchInteractor(
     }
 
     companion object {
+        /** The list index this search list's rows report (SearchEvent.getSourceName: 3 is "autocomplete"). */
+        private const val AUTOCOMPLETE_LIST = 3
+
         private
         /**
          * Shared by every SearchInteractor instance. The key is the rewritten text and the value

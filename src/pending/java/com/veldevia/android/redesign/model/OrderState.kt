@@ -12,7 +12,7 @@ import unnamed.CarClassSelection
 import unnamed.AggregatedResponse
 import unnamed.PaymentDataState
 import unnamed.PaymentTypeMapper
-import unnamed.PaymentTypeResolver
+import unnamed.PaymentTypeResolverDefault
 import unnamed.PricingEstimate
 import unnamed.PricingState
 import unnamed.UserPaymentMethodData
@@ -197,8 +197,8 @@ sealed class OrderState {
             // The flight number is enforced only when it is shown, enabled in Settings and
             // required by the class. Missing flight information fails the check, and so does an
             // empty number.
-            if (shouldShowFlightNumber && Settings.getInstance().isFlightNumberEnabled &&
-                selectedClass.carClass.flightNumberField.isRequired
+            if (shouldShowFlightNumber && Settings.getUserSettings().isFlightNumberFeatureEnabled &&
+                selectedClass.carClass.futureOrderSettings?.isFlightCodeMandatory == true
             ) {
                 if (getFlightInformation() != null) {
                     val flightNumber = getFlightInformation()?.flightNumber
@@ -221,8 +221,9 @@ sealed class OrderState {
             return isValid
         }
 
+        // A field without a parent field is unconditional; a dependent one shows only once its parent picks it.
         fun hasNoCondition(referenceOrderField: ReferenceOrderField): Boolean {
-            return referenceOrderField.condition.isNullOrEmpty()
+            return referenceOrderField.isIndependent
         }
 
         val businessClassPrices: List<AggregatedResponse.CarClassWithPrice>
@@ -311,18 +312,18 @@ sealed class OrderState {
 
             val flightInformation = FlightInformation()
             flightInformation.flightNumber = additionalFieldAdded.flightNumber
-            flightInformation.flightOffset = additionalFieldAdded.flightDetails?.flightOffsetUiData?.defaultValue?.value ?: 0
+            flightInformation.flightOffset = additionalFieldAdded.flightDetails?.flightOffset?.defaultOffset?.offset ?: 0
             flightInformation.arrivalAirportTimeZone = additionalFieldAdded.flightDetails?.arrivalAirportTimeZone
-            flightInformation.arrivalAirportPlannedAt = additionalFieldAdded.flightDetails?.arrivalAirportPlannedAt
-            flightInformation.arrivalAirportScheduledAt = additionalFieldAdded.flightDetails?.arrivalAirportScheduledAt
-            flightInformation.status = additionalFieldAdded.flightDetails?.status
+            flightInformation.arrivalAirportPlannedAt = additionalFieldAdded.flightDetails?.arrivalPlannedDate
+            flightInformation.arrivalAirportScheduledAt = additionalFieldAdded.flightDetails?.arrivalScheduledDate
+            flightInformation.status = additionalFieldAdded.flightDetails?.flightStatus
 
             return flightInformation
         }
 
+        // The other account's payment row (business under a private class) is offered only to a company user.
         fun isFeatureEnabled(): Boolean {
-            val settings = Settings.getInstance()
-            return PaymentTypeResolver.isPaymentEnabled(settings)
+            return PaymentTypeResolverDefault.isCompanyUser(Settings.getUserSettings())
         }
 
         fun getPassengerNote() : String? {

@@ -102,9 +102,9 @@ object ContactHelper {
         shouldShowContact: Boolean = true
     ): Contact? = when (contactClickType) {
         // Ordering for someone else and a pickup click both read the pickup stop's user.
-        ContactClickType.ORDER_FOR_SOMEONE_ELSE -> ride.pickupDetails?.user
-        ContactClickType.PICKUP -> ride.pickupDetails?.user
-        ContactClickType.DESTINATION -> ride.destinationDetails?.user
+        ContactClickType.ORDER_FOR_SOMEONE_ELSE -> ride.pickupStop?.user
+        ContactClickType.PICKUP -> ride.pickupStop?.user
+        ContactClickType.DESTINATION -> ride.destinationStop?.user
     }.let { contactUser ->
         val isBusiness = ride.isBusiness
         val userHasDelivery = ride.isDelivery

@@ -64,9 +64,9 @@ internal object ContactsUtils {
     ): Contact? {
         val user =
             when (contactClickType) {
-                ContactClickType.ORDER_FOR_SOMEONE_ELSE -> ride.pickupStopDetails?.user
-                ContactClickType.PICKUP -> ride.pickupStopDetails?.user
-                ContactClickType.DESTINATION -> ride.destinationStopDetails?.user
+                ContactClickType.ORDER_FOR_SOMEONE_ELSE -> ride.pickupStop?.user
+                ContactClickType.PICKUP -> ride.pickupStop?.user
+                ContactClickType.DESTINATION -> ride.destinationStop?.user
             }
 
         // Returns null when the caller hides contacts, a delivery flag is off, or the stop has no
@@ -99,25 +99,25 @@ internal object ContactsUtils {
         val userAvatar =
             if (isDelivery) {
                 when (contactScreenType) {
-                    ContactScreenType.Pickup -> media.deliveryPickupLabel
-                    ContactScreenType.Destination -> media.deliveryDestinationLabel
+                    ContactScreenType.Pickup -> media.originatorTitlePickup
+                    ContactScreenType.Destination -> media.originatorTitleDropoff
                     // An empty screen type gets an empty avatar label.
                     ContactScreenType.Empty -> ""
                 }
             } else {
-                media.rideLabel
+                media.me
             }
 
         // The list always holds exactly one entry, the stored user phone, even when it is blank.
         val phoneNumber = listOf(PhoneWithType(ApplicationSettings.getInstance().userPhone, 0))
 
         return Contact(
-            id = ApplicationSettings.getInstance().userId,
+            id = ApplicationSettings.getInstance().userId.toLong(),
             name = userName,
-            avatarUrl = userAvatar,
+            displayName = userAvatar,
             phoneList = phoneNumber,
-            longAvatarUrl = userImageUrl,
-            isCurrentUserContact = !isDelivery
+            photo = userImageUrl,
+            disabled = !isDelivery
         )
     }
 
@@ -130,15 +130,15 @@ internal object ContactsUtils {
         contactScreenType: ContactScreenType
     ): Contact =
         if (isDelivery) {
-            // Placeholder entry with a fixed id; its name and avatar both carry the add-button
-            // text and its single phone is blank.
+            // Placeholder entry with a fixed id; its name and display name both carry the
+            // add-button text and its single phone is blank.
             Contact(
                 id = 4831L,
                 name = deliveryAddButton,
-                avatarUrl = deliveryAddButton,
+                displayName = deliveryAddButton,
                 phoneList = listOf(PhoneWithType("", 0)),
-                longAvatarUrl = "",
-                isCurrentUserContact = false
+                photo = "",
+                disabled = false
             )
         } else {
             createContact(

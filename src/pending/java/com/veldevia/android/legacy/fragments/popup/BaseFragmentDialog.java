@@ -9,7 +9,7 @@ import com.veldevia.android.redesign.ui.base.BaseActivity;
 
 import org.jetbrains.annotations.Nullable;
 
-import unnamed.ObjectsMapper;
+import unnamed.ServiceRegistry;
 
 @SuppressLint("ValidFragment")
 public class BaseFragmentDialog extends RedesignDialogFragmentDrawerSheetHandle {
@@ -25,7 +25,7 @@ public class BaseFragmentDialog extends RedesignDialogFragmentDrawerSheetHandle 
      * Assumes the application object is a GettApplication. Any other Application class makes this
      * cast throw ClassCastException.
      */
-    public ObjectsMapper getAppComponent() {
+    public ServiceRegistry getAppComponent() {
         return ((GettApplication) activity.getApplication()).getServiceRegistry();
     }
 

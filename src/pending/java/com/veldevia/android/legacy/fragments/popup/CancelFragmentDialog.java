@@ -30,7 +30,6 @@ import com.veldevia.gettdesign.util.UtilsKt;
 import unnamed.AnalyticsEventTracker;
 import unnamed.AppProfile;
 import unnamed.CancelListener;
-import unnamed.CreditCardFormatter;
 import unnamed.DateFormatUtils;
 import unnamed.DeliveryConstants;
 import unnamed.Logger;
@@ -53,11 +52,11 @@ public class CancelFragmentDialog extends RedesignDialogFragmentDrawerSheetHandl
     public boolean showNoFeeNote;
 
     private void configureCancelState() {
-        if (ride != null && ride.getProduct() != null) {
-            title = ride.getProduct().getCancelPopup().getTitle();
+        if (ride != null && ride.getRideCarClass() != null) {
+            title = ride.getRideCarClass().getMessages().getCancellationDialogTitle();
         }
 
-        CancellationFee cancellationFee = Settings.getInstance().getCancellationFee();
+        CancellationFee cancellationFee = Settings.getUserSettings().getCancellationFee();
 
         // Types 2 and 1 take delivery or return wording from settings. Other types build the fee
         // or no-fee wording below.
@@ -80,20 +79,20 @@ public class CancelFragmentDialog extends RedesignDialogFragmentDrawerSheetHandl
             if (rideType == 3 || rideType == 4) {
                 paymentEnabled = true;
 
-                if (ride.isFuture()) {
+                if (ride.isOrderedAsFutureOrder()) {
                     text = getLocalizedString(R.string.cancel_ride_popup_future_driver_reserved_body);
 
                     // Seconds elapsed since the scheduled time, e.g. 90 000 ms later gives 90.0. A
                     // pickup still in the future gives a negative value, which never waives the
                     // fee.
-                    float secondsSinceScheduled = (DateFormatUtils.newCalendar().getTimeInMillis() - ride.getScheduledTime().getTime()) / 1000.f;
+                    float secondsSinceScheduled = (DateFormatUtils.newCalendar().getTimeInMillis() - ride.getScheduleAtDate().getTime()) / 1000.f;
                     // With a threshold of 300, 400 elapsed seconds clears feeApplicable and leaves
                     // comment unset. That cleared flag later suppresses the fee note and policy in
                     // populateViews. A threshold of 0 or less never waives the fee.
-                    if (cancellationFee.getFeeWaiverThreshold() > 0 && !(secondsSinceScheduled < cancellationFee.getFeeWaiverThreshold())) {
+                    if (cancellationFee.getWaiveFeeForLateGreaterThanSeconds() > 0 && !(secondsSinceScheduled < cancellationFee.getWaiveFeeForLateGreaterThanSeconds())) {
                         feeApplicable = false;
                     } else if (ride.isDelivery()) {
-                        comment = Settings.getInstance().getDeliverySettings().getCancelComment();
+                        comment = Settings.getUserSettings().getDeliverySettings().getCancelComment();
                     } else {
                         int futureThreshold = ApplicationSettings.getInstance().isIsrael() ? R.string.cancel_ride_popup_future_driver_reserved_comment1_IL : R.string.cancel_ride_popup_future_driver_reserved_comment1;
                         comment = getFormattedString(futureThreshold, cancellationFee.getFutureThresholdMinutes());
@@ -102,7 +101,7 @@ public class CancelFragmentDialog extends RedesignDialogFragmentDrawerSheetHandl
                 } else {
                     // The ETA is truncated to whole minutes: 150 s gives 2, and 119 s gives 1. So
                     // anything under two minutes shows the "seconds" body.
-                    int minutes = ride != null ? (int) (ride.getEtaSeconds() / 60f) : 0;
+                    int minutes = ride != null ? (int) (ride.getEtaInSec() / 60f) : 0;
                     if (minutes <= 1) {
                         text = getLocalizedString(R.string.cancel_ride_popup_driver_on_the_way_body_seconds);
                     } else {
@@ -112,9 +111,9 @@ public class CancelFragmentDialog extends RedesignDialogFragmentDrawerSheetHandl
                     // A fee is due only when the assignment time is known and at least the
                     // threshold has passed. For example, 180 s since assignment against a
                     // threshold of 120 means a fee. A null assignment time means no fee.
-                    boolean isfee = ride.getDriverAssignedTime() != null && !((DateFormatUtils.newCalendar().getTimeInMillis() - ride.getDriverAssignedTime().getTime()) / 1000.f < cancellationFee.getThreshold());
+                    boolean isfee = ride.getDriverAssignedAt() != null && !((DateFormatUtils.newCalendar().getTimeInMillis() - ride.getDriverAssignedAt().getTime()) / 1000.f < cancellationFee.getThreshold());
                     if (ride.isDelivery()) {
-                        comment = Settings.getInstance().getDeliverySettings().getCancelComment();
+                        comment = Settings.getUserSettings().getDeliverySettings().getCancelComment();
                     } else if (!isfee) {
                         // The comment already says the cancellation is free, so the extra
                         // free-cancellation sentence is turned off here.
@@ -130,7 +129,7 @@ public class CancelFragmentDialog extends RedesignDialogFragmentDrawerSheetHandl
             } else if (rideType == 5) {
                 paymentEnabled = true;
                 text = getLocalizedString(R.string.cancel_ride_popup_driver_arrived_body);
-                if (ride.isFuture()) {
+                if (ride.isOrderedAsFutureOrder()) {
                     int fee = ApplicationSettings.getInstance().isIsrael() ? R.string.cancel_ride_popup_future_driver_reserved_comment1_IL : R.string.cancel_ride_popup_future_driver_reserved_comment1;
                     comment = getFormattedString(fee, cancellationFee.getFutureThresholdMinutes());
                 } else {
@@ -142,7 +141,7 @@ public class CancelFragmentDialog extends RedesignDialogFragmentDrawerSheetHandl
                 // No scheduled time, or at least the future threshold still remaining, counts as
                 // "beyond". For example, pickup in 7200 s against a threshold of 3600 shows the
                 // plain body without payment.
-                boolean beyondThreshold = ride.getScheduledTime() == null || (ride.getScheduledTime().getTime() - DateFormatUtils.newCalendar().getTimeInMillis()) / 1000.f >= cancellationFee.getFutureThreshold();
+                boolean beyondThreshold = ride.getScheduleAtDate() == null || (ride.getScheduleAtDate().getTime() - DateFormatUtils.newCalendar().getTimeInMillis()) / 1000.f >= cancellationFee.getFutureThreshold();
                 // Without a reserved driver, paymentEnabled stays false. The no-driver layout is
                 // then used and no comment is shown.
                 if (beyondThreshold || ride.getDriver() == null) {
@@ -160,7 +159,7 @@ public class CancelFragmentDialog extends RedesignDialogFragmentDrawerSheetHandl
 
             // The same truncation as above applies, kept as a double until the (int) cast when
             // formatting.
-            double minutes = ride != null ? ride.getEtaSeconds() / 60f : 0;
+            double minutes = ride != null ? ride.getEtaInSec() / 60f : 0;
             if (minutes <= 1) {
                 text = getLocalizedString(R.string.cancel_ride_popup_driver_on_the_way_body_seconds);
             } else {
@@ -168,7 +167,7 @@ public class CancelFragmentDialog extends RedesignDialogFragmentDrawerSheetHandl
             }
 
             if (ride.isDelivery()) {
-                comment = Settings.getInstance().getDeliverySettings().getCancelComment();
+                comment = Settings.getUserSettings().getDeliverySettings().getCancelComment();
             } else {
                 comment = getLocalizedString(R.string.cancel_ride_popup_post_order_comment1_disable);
             }
@@ -190,18 +189,18 @@ public class CancelFragmentDialog extends RedesignDialogFragmentDrawerSheetHandl
             negativeText = getLocalizedString(R.string.general_pop_up_dialog_btn_no);
         } else {
             if (matchesRideType(DeliveryConstants.RETURN_TYPE)) {
-                positiveText = Settings.getInstance().getDeliverySettings().getReturnCancelYes();
+                positiveText = Settings.getUserSettings().getDeliverySettings().getReturnCancelYes();
             } else if (matchesRideType(DeliveryConstants.DELIVERY_TYPE)) {
-                positiveText = Settings.getInstance().getDeliverySettings().getDeliveryCancelYes();
+                positiveText = Settings.getUserSettings().getDeliverySettings().getDeliveryCancelYes();
             } else {
 
                 positiveText = getLocalizedString(R.string.general_pop_up_dialog_btn_yes);
             }
 
             if (matchesRideType(DeliveryConstants.RETURN_TYPE)) {
-                negativeText = Settings.getInstance().getDeliverySettings().getReturnCancelNo();
+                negativeText = Settings.getUserSettings().getDeliverySettings().getReturnCancelNo();
             } else if (matchesRideType(DeliveryConstants.DELIVERY_TYPE)) {
-                negativeText = Settings.getInstance().getDeliverySettings().getDeliveryCancelNo();
+                negativeText = Settings.getUserSettings().getDeliverySettings().getDeliveryCancelNo();
             } else {
 
                 negativeText = getLocalizedString(R.string.general_pop_up_dialog_btn_no);
@@ -218,10 +217,18 @@ public class CancelFragmentDialog extends RedesignDialogFragmentDrawerSheetHandl
     }
 
     /**
-     * Compares case-insensitively. Returns false when the ride, product or service type is null.
+     * Compares case-insensitively. Returns false when the ride, its car class or category is null.
      */
     public final boolean matchesRideType(String serviceType) {
-        return ride != null && ride.getProduct() != null && ride.getProduct().getServiceType() != null && ride.getProduct().getServiceType().equalsIgnoreCase(serviceType);
+        return ride != null && ride.getRideCarClass() != null && ride.getRideCarClass().getCategory() != null && ride.getRideCarClass().getCategory().equalsIgnoreCase(serviceType);
+    }
+
+    /**
+     * The cancellation policy page of the user's cancellation fee settings, or null without them.
+     */
+    private static String getCancellationPolicyUrl() {
+        CancellationFee cancellationFee = Settings.getUserSettings().getCancellationFee();
+        return cancellationFee != null ? cancellationFee.getPolicyUrl() : null;
     }
 
     @NonNull
@@ -231,7 +238,7 @@ public class CancelFragmentDialog extends RedesignDialogFragmentDrawerSheetHandl
             return new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SimpleWebViewActivity.Companion.start(activity, Settings.getInstance().getCancellationPolicyUrl());
+                    SimpleWebViewActivity.Companion.start(activity, getCancellationPolicyUrl());
                 }
             };
         } else {
@@ -240,7 +247,7 @@ public class CancelFragmentDialog extends RedesignDialogFragmentDrawerSheetHandl
                 @Override
                 public void onClick(View v) {
                     if (getActivity() != null) {
-                        SimpleWebViewActivity.Companion.start(getActivity(), Settings.getInstance().getCancellationPolicyUrl());
+                        SimpleWebViewActivity.Companion.start(getActivity(), getCancellationPolicyUrl());
                     }
                 }
             };
@@ -288,8 +295,8 @@ public class CancelFragmentDialog extends RedesignDialogFragmentDrawerSheetHandl
             // Reset before configureCancelState, which may turn it off again.
             showNoFeeNote = true;
             // Future rides need the future fee flag as well as the general fee flag.
-            feeApplicable = ride != null && ride.getProduct() != null && ride.getProduct().isCancellationFeeEnabled()
-                    && (!ride.isFuture() || ride.getProduct().isFutureCancellationFeeEnabled());
+            feeApplicable = ride != null && ride.getRideCarClass() != null && ride.getRideCarClass().isCancellationEnabled()
+                    && (!ride.isOrderedAsFutureOrder() || ride.getRideCarClass().isCancellationFutureEnabled());
             tryAgain = getArguments().getBoolean("try_again", false);
             configureCancelState();
         }
@@ -306,13 +313,13 @@ public class CancelFragmentDialog extends RedesignDialogFragmentDrawerSheetHandl
     public final void loadCancelMessages() {
         if (matchesRideType(DeliveryConstants.DELIVERY_TYPE)) {
 
-            text = Settings.getInstance().getDeliverySettings().getDeliveryCancelBody();
-            title = Settings.getInstance().getDeliverySettings().getDeliveryCancelTitle();
+            text = Settings.getUserSettings().getDeliverySettings().getDeliveryCancelBody();
+            title = Settings.getUserSettings().getDeliverySettings().getDeliveryCancelTitle();
 
         } else if (matchesRideType(DeliveryConstants.RETURN_TYPE)) {
 
-            text = Settings.getInstance().getDeliverySettings().getReturnCancelBody();
-            title = Settings.getInstance().getDeliverySettings().getReturnCancelTitle();
+            text = Settings.getUserSettings().getDeliverySettings().getReturnCancelBody();
+            title = Settings.getUserSettings().getDeliverySettings().getReturnCancelTitle();
         }
     }
 
@@ -400,12 +407,11 @@ public class CancelFragmentDialog extends RedesignDialogFragmentDrawerSheetHandl
     }
 
     /**
-     * Empty title, body or button labels hide their views. The title goes through
-     * CreditCardFormatter.format and the body is parsed as HTML.
+     * Empty title, body or button labels hide their views. The body is parsed as HTML.
      */
     private void populateViews() {
         if (!TextUtils.isEmpty(title)) {
-            ((TextView) getView().findViewById(R.id.lbl_title)).setText(CreditCardFormatter.format(title));
+            ((TextView) getView().findViewById(R.id.lbl_title)).setText(title);
         } else {
             getView().findViewById(R.id.lbl_title).setVisibility(View.GONE);
         }
@@ -426,7 +432,7 @@ public class CancelFragmentDialog extends RedesignDialogFragmentDrawerSheetHandl
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            RideAnalytics.trackCancelAnswer(rideType, true, ride, text, comment);
+                            RideAnalytics.reportRideStatus(rideType, true, ride, text, comment);
 
                             ((UserSessionManager) ServiceLocator.get(UserSessionManager.class)).setShowCancellationReason(hasPaymentOption());
                             if (popupListener != null) {
@@ -454,7 +460,7 @@ public class CancelFragmentDialog extends RedesignDialogFragmentDrawerSheetHandl
                         @Override
                         public void onClick(View v) {
 
-                            RideAnalytics.trackCancelAnswer(rideType, false, ride, text, comment);
+                            RideAnalytics.reportRideStatus(rideType, false, ride, text, comment);
 
                             if (popupListener != null) {
                                 popupListener.onNegative(CancelFragmentDialog.this);
@@ -512,7 +518,7 @@ public class CancelFragmentDialog extends RedesignDialogFragmentDrawerSheetHandl
                 loadArguments();
                 appendNoFeeNote();
                 swapButtonTexts();
-                showInActivity();
+                showDrawerSheet();
             } else {
                 FragmentTransaction ft = manager.beginTransaction();
                 ft.add(this, tag);

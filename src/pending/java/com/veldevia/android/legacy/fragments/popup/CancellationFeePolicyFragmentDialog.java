@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.veldevia.android.R;
+import com.veldevia.android.legacy.model.CancellationFee;
 import com.veldevia.android.legacy.settings.Settings;
 import com.veldevia.android.redesign.ui.base.BaseActivity;
 import com.veldevia.android.redesign.ui.webview.SimpleWebViewActivity;
@@ -29,10 +30,18 @@ public class CancellationFeePolicyFragmentDialog extends GeneralFragmentDialog {
         policyClickListener = commentClickListener = (View view) -> openPolicyWebView(view);
     }
 
+    /**
+     * The cancellation policy page of the user's cancellation fee settings, or null without them.
+     */
+    private static String getCancellationPolicyUrl() {
+        CancellationFee cancellationFee = Settings.getUserSettings().getCancellationFee();
+        return cancellationFee != null ? cancellationFee.getPolicyUrl() : null;
+    }
+
     private void setupViews() {
         AnalyticsEventTracker.getInstance().trackFutureBookingFeePopup();
         // Without a policy URL the comment label is hidden instead of opening an empty address.
-        if (!TextUtils.isEmpty(Settings.getInstance().getCancellationPolicyUrl())) {
+        if (!TextUtils.isEmpty(getCancellationPolicyUrl())) {
             getView().findViewById(R.id.lbl_comment).setOnClickListener(commentClickListener);
         } else {
             getView().findViewById(R.id.lbl_comment).setVisibility(View.GONE);
@@ -48,10 +57,10 @@ public class CancellationFeePolicyFragmentDialog extends GeneralFragmentDialog {
     public final void openPolicyWebView(View view) {
         AnalyticsEventTracker.getInstance().trackFutureBookingTermsClicked();
         if (activity != null) {
-            SimpleWebViewActivity.Companion.start(activity, Settings.getInstance().getCancellationPolicyUrl());
+            SimpleWebViewActivity.Companion.start(activity, getCancellationPolicyUrl());
         } else {
             if (getActivity() != null) {
-                SimpleWebViewActivity.Companion.start(getActivity(), Settings.getInstance().getCancellationPolicyUrl());
+                SimpleWebViewActivity.Companion.start(getActivity(), getCancellationPolicyUrl());
             }
         }
     }

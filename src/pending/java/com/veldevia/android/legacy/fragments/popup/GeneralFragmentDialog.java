@@ -19,7 +19,6 @@ import androidx.fragment.app.FragmentTransaction;
 import com.veldevia.android.R;
 import com.veldevia.android.redesign.ui.base.BaseActivity;
 
-import unnamed.CreditCardFormatter;
 import unnamed.DrawerSheetHandleListener;
 
 /**
@@ -45,7 +44,7 @@ public class GeneralFragmentDialog extends RedesignDialogFragmentDrawerSheetHand
         }
 
         if (!TextUtils.isEmpty(title)) {
-            ((TextView) getView().findViewById(R.id.lbl_title)).setText(CreditCardFormatter.formatText(title));
+            ((TextView) getView().findViewById(R.id.lbl_title)).setText(title);
         } else {
             if (getView().findViewById(R.id.lbl_title) != null) {
                 getView().findViewById(R.id.lbl_title).setVisibility(View.GONE);

@@ -18,7 +18,6 @@ import com.veldevia.android.legacy.settings.Settings;
 import com.veldevia.android.redesign.ui.base.BaseActivity;
 
 import unnamed.AppProfile;
-import unnamed.CreditCardFormatter;
 import unnamed.DrawerSheetHandleListener;
 import unnamed.RatingDialogListener;
 import unnamed.RatingPopUpData;
@@ -75,12 +74,12 @@ public class RatingFragmentDialog extends RedesignDialogFragmentDrawerSheetHandl
         // Custom options replace the resource labels entirely. Labels are indexed by rating, so
         // with rating 3 the array needs at least 4 entries.
         ratingLabels = getResources().getStringArray(R.array.rating_list);
-        if(Settings.getUserSettings().getRatingOptions().hasRatingOptions()) {
-            ratingLabels = Settings.getUserSettings().getRatingOptions().getCustomRatingOptions();
+        if(Settings.getUserSettings().getRatingPopupMedia() != null && !Settings.getUserSettings().getRatingPopupMedia().getRatingTexts().isEmpty()) {
+            ratingLabels = Settings.getUserSettings().getRatingPopupMedia().getRatingTexts().toArray(new String[0]);
         }
 
         if (!TextUtils.isEmpty(title)) {
-            ((TextView) getView().findViewById(R.id.lbl_title)).setText(CreditCardFormatter.formatText(title));
+            ((TextView) getView().findViewById(R.id.lbl_title)).setText(title);
         } else {
             if (getView().findViewById(R.id.lbl_title) != null) {
                 getView().findViewById(R.id.lbl_title).setVisibility(View.GONE);
@@ -134,8 +133,8 @@ public class RatingFragmentDialog extends RedesignDialogFragmentDrawerSheetHandl
      */
     public final void loadRatingLabels() {
         ratingLabels = activity.getResources().getStringArray(R.array.rating_list);
-        if(Settings.getUserSettings().getRatingOptions().hasRatingOptions()) {
-            ratingLabels = Settings.getUserSettings().getRatingOptions().getCustomRatingOptions();
+        if(Settings.getUserSettings().getRatingPopupMedia() != null && !Settings.getUserSettings().getRatingPopupMedia().getRatingTexts().isEmpty()) {
+            ratingLabels = Settings.getUserSettings().getRatingPopupMedia().getRatingTexts().toArray(new String[0]);
         }
     }
 
@@ -216,9 +215,9 @@ public class RatingFragmentDialog extends RedesignDialogFragmentDrawerSheetHandl
         final RatingPopUpData ratingPopUp = new RatingPopUpData();
         String ratingText;
         if(isDelivery) {
-            ratingText = Settings.getUserSettings().getDriverRatingTexts().getOrderFlowTitle();
+            ratingText = Settings.getUserSettings().getRatingTitles().getOrderFlowTitle();
         } else {
-            ratingText = Settings.getUserSettings().getDriverRatingTexts().getDefaultTitle();
+            ratingText = Settings.getUserSettings().getRatingTitles().getDefaultTitle();
         }
 
         // The configured title must be non-null. An empty one falls back to the argument title.
@@ -243,11 +242,11 @@ public class RatingFragmentDialog extends RedesignDialogFragmentDrawerSheetHandl
         });
 
         // A non-empty configured button text wins over the localized default.
-        ratingPopUp.setPositiveBtnText(!Settings.getUserSettings().getDriverRatingTexts().getYesButtonText().isEmpty() ?
-                Settings.getUserSettings().getDriverRatingTexts().getYesButtonText() : getLocalizedString(R.string.rate_driver_pop_up_dialog_btn_yes));
+        ratingPopUp.setPositiveBtnText(!Settings.getUserSettings().getRatingTitles().getYesButtonText().isEmpty() ?
+                Settings.getUserSettings().getRatingTitles().getYesButtonText() : getLocalizedString(R.string.rate_driver_pop_up_dialog_btn_yes));
 
-        ratingPopUp.setNegativeBtnText(!Settings.getUserSettings().getDriverRatingTexts().getNoButtonText().isEmpty() ?
-                Settings.getUserSettings().getDriverRatingTexts().getNoButtonText() : getLocalizedString(R.string.rate_driver_pop_up_dialog_btn_no));
+        ratingPopUp.setNegativeBtnText(!Settings.getUserSettings().getRatingTitles().getNoButtonText().isEmpty() ?
+                Settings.getUserSettings().getRatingTitles().getNoButtonText() : getLocalizedString(R.string.rate_driver_pop_up_dialog_btn_no));
 
         if(policy!=null && !policy.isEmpty()) {
             ratingPopUp.setLinkText(policy);

@@ -75,8 +75,10 @@ public abstract class RedesignDialogFragmentDrawerSheetHandle extends DialogFrag
     }
 
     public boolean hasPaymentOption() {
-        // A payment option counts only when the flag is set and at least one option is configured.
-        return paymentEnabled && Settings.getUserSettings().getPaymentOptionCount() != 0;
+        // A payment option counts only when the flag is set and the user has at least one payment
+        // method.
+        return paymentEnabled && Settings.getUserSettings().getPaymentMethodsListResponse() != null
+                && Settings.getUserSettings().getPaymentMethodsListResponse().hasPaymentMethods();
     }
 
     public final boolean isActivityMode() {
@@ -141,7 +143,7 @@ public abstract class RedesignDialogFragmentDrawerSheetHandle extends DialogFrag
                         // The cancellation-reason flag and analytics are recorded before the
                         // listener handles the negative action.
                         ServiceLocator.get(UserSessionManager.class).setShowCancellationReason(hasPaymentOption());
-                        RideAnalytics.trackRideYesNo(rideType, true, ride, text, comment);
+                        RideAnalytics.reportRideStatus(rideType, true, ride, text, comment);
                         ((DrawerSheetActionListener)popupListener).onNegativeAction(RedesignDialogFragmentDrawerSheetHandle.this);
                     }
                 } else {

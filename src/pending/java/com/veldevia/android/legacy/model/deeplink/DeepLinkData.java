@@ -103,7 +103,7 @@ public class DeepLinkData implements Serializable {
         setAction("order");
 
         //Business
-        setNote(ride.getNote());
+        setNote(ride.getComment());
         setBusinessType(ride.isBusiness() ?
                 "business" : null);
 
@@ -113,17 +113,17 @@ public class DeepLinkData implements Serializable {
         setClassUUID(String.valueOf(-1));
 
         //Payment
-        setPaymentType(ride.getPaymentType());
+        setPaymentType(ride.getPaymentTypeName());
 
         //Company
         setCompanyId(ride.getCompanyId());
 
-        if (ride.getRideClass() != null) {
-            setClassExternalId(ride.getRideClass().getExternalId());
+        if (ride.getRideCarClass() != null) {
+            setClassExternalId(ride.getRideCarClass().getExternalId());
         }
 
         //Stop points
-        List<StopDetails> iStopPoints = ride.getStopPoints();
+        List<StopDetails> iStopPoints = ride.getRouteStops();
 
         if (iReverse) {
             //Process end point
@@ -143,7 +143,7 @@ public class DeepLinkData implements Serializable {
                 // When reversed, the old destination becomes the pickup only if it has full
                 // coordinates. Otherwise the pickup falls back to GPS with an empty name, the same
                 // as when there is no destination at all.
-                if (ride.getDestinationLocation().hasFullCoordinates()) {
+                if (ride.getDestinationLocation().hasCoordinates()) {
                     setPickupLatitude(String.valueOf(ride.getDestinationLocation().getLatitude()));
                     setPickupLongitude(String.valueOf(ride.getDestinationLocation().getLongitude()));
                     setPickupLocation(ride.getDestinationLocation());
@@ -172,7 +172,7 @@ public class DeepLinkData implements Serializable {
             if (ride.getPickupLocation() != null) {
                 // The pickup needs full coordinates; anything less falls back to a GPS pickup with
                 // an empty name.
-                if (ride.getPickupLocation().hasFullCoordinates()) {
+                if (ride.getPickupLocation().hasCoordinates()) {
                     setPickupLatitude(String.valueOf(ride.getPickupLocation().getLatitude()));
                     setPickupLongitude(String.valueOf(ride.getPickupLocation().getLongitude()));
                     setPickupLocation(ride.getPickupLocation());

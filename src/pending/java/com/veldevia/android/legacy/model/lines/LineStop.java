@@ -77,23 +77,21 @@ public class LineStop implements Serializable {
     }
 
     /**
-     * Marks the result as a predefined line stop. The name repeats the title, and the description
-     * repeats the subtitle.
+     * The stop as a geocode: its point and city, the title as the title and first row, and the
+     * subtitle as the second row.
      */
     public Geocode toGeocode() {
 
         Geocode geocode = new Geocode();
-        geocode.setLineStop(true);
-        geocode.setPredefined(true);
         geocode.setLatitude(this.mLatitude);
         geocode.setLongitude(this.mLongitude);
         geocode.setCity(this.mCity);
 
         geocode.setTitle(this.mTitle);
-        geocode.setSubtitle(this.mSubtitle);
-        // This must come after setTitle, because the name is read back from the geocode's title.
-        geocode.setName(geocode.getTitle());
-        geocode.setDescription(this.mSubtitle);
+        // This must come after setTitle, because the first row is read back from the geocode's
+        // title.
+        geocode.setFirstRow(geocode.getTitle());
+        geocode.setSecondRow(this.mSubtitle);
 
         // The full address joins the non-empty parts. Title "A" with subtitle "B" gives "A, B",
         // title alone gives "A", and neither gives an empty string.

@@ -16,7 +16,7 @@ public class LoadRatingReasonsImpl extends ServerUseCase implements LoadRatingRe
         // Starts from an empty list so ratingReasons is non-null when the result has no data;
         // totalCount then stays 0.
         response.ratingReasons = new ArrayList<>();
-        ResultHolder<RatingReasons> result = request.data.loadRatingReasons(request.orderId);
+        ResultHolder<RatingReasons> result = request.data.getRatingReasons(request.orderId);
 
         if (result.getData() != null) {
             response.totalCount = result.getData().getTotalCount();

@@ -17,7 +17,7 @@ import unnamed.CashPayment
 import unnamed.CreditCardFormatter
 import unnamed.CreditCardPayment
 import unnamed.GooglePayPayment
-import unnamed.Payment2
+import unnamed.PaymentOption
 import unnamed.PaymentMethodsSection
 import unnamed.PaymentOptionsList
 import unnamed.PaymentSelectionState
@@ -56,7 +56,7 @@ class PaymentOptionsUiFactory {
 
         fun getTextStyleForScreen(
             account: PaymentSelectionState,
-            payment: Payment2?,
+            payment: PaymentOption?,
             screenType: ScreenType
         ): StyleColor? {
             // Card-owner selection or an expired card switches every screen to textSecondary. Only
@@ -115,7 +115,7 @@ class PaymentOptionsUiFactory {
         fun bindPaymentOption(
             ui: BookingInfoState,
             account: PaymentSelectionState,
-            payment: Payment2?,
+            payment: PaymentOption?,
             screenType: ScreenType,
             media: BookingStrings?,
             companyName: String?,
@@ -132,8 +132,8 @@ class PaymentOptionsUiFactory {
                     account = account,
                     payment = payment,
                     screenType = screenType
-                )
-                ui.footer = getCompanyPayHintOrChange(account, payment, media)
+                ) ?: StyleColor()
+                ui.footer = getCompanyPayHintOrChange(account, payment, media).orEmpty()
                 // These flags depend only on the payment's class. An expired card sets expanded,
                 // and visible follows account.hasCreditCardOption().
                 ui.businessAccount = payment is CreditCardPayment
@@ -154,7 +154,7 @@ class PaymentOptionsUiFactory {
         }
 
         fun getPaymentOptionsForCompanies(
-            payment: Payment2?,
+            payment: PaymentOption?,
             account: PaymentSelectionState,
             media: BookingStrings,
             isObAndBusinessUserWithoutGrace: Boolean,
@@ -162,14 +162,14 @@ class PaymentOptionsUiFactory {
             userSettings: UserSettings
         ): ArrayList<PaymentOptionsState> {
             val options = arrayListOf<PaymentOptionsState>()
-            for (eachCompany in userSettings.accountSettings.companies) {
+            for (eachCompany in userSettings.user.companies) {
                 // Rows are produced only for companies without ECC, outside company mode, and with
                 // a non-null payment. A null payment always returns an empty list.
                 if (!eachCompany.isEccEnabled && !userSettings.accountSettings.isCompanyMode && payment != null) {
                     // A row is marked selected only when the payment's type code is 2 and the
                     // default company id matches. Every row gets a fresh AccountPayment rather
                     // than the passed payment.
-                    val isSelected = payment.type == 2  && RideHelper.getDefaultCompanyId() == eachCompany.id
+                    val isSelected = payment.paymentType == 2  && RideHelper.getDefaultCompanyId() == eachCompany.id
                     options.add(
                         PaymentOptionsUiFactory.createPaymentOption(
                             account = account,
@@ -189,7 +189,7 @@ class PaymentOptionsUiFactory {
 
         fun createPaymentOptionsState(
             account: PaymentSelectionState,
-            payment: Payment2?,
+            payment: PaymentOption?,
             isPromotion: Boolean,
             media: BookingStrings,
             shouldShowDropDown: Boolean,
@@ -213,13 +213,13 @@ class PaymentOptionsUiFactory {
                     )
 
                     // Only the BusinessAccount branch sets this. For AlternateContent the add-card
-                    // prompt goes into message and messageSelection only, and selection is not
+                    // prompt goes into message and its pendingSelection only, and selection is not
                     // affected.
                     var pendingSelection: PaymentSelection? = null
                     if (account is AlternateContent) {
                         if (account.hasCardType() && !account.hasCreditCardOption() && payment !is GooglePayPayment) {
                             message = getAddCardText(media)
-                            messageSelection =
+                            this.pendingSelection =
                                 PaymentSelection.AddCreditCardClicked(account.accountType)
                         }
 
@@ -230,19 +230,19 @@ class PaymentOptionsUiFactory {
                         if ((account.isOnlyCardType && !account.hasCreditCardOption()) || payment is SizeHolder) {
                             if (selectedCompanyName != null) {
                                 accounts.title = selectedCompanyName
-                                accounts.dropoffEta = if(!userSettings.accountSettings.isCompanyMode && this.isVisible) 0 else  R.drawable.ic_payment_credit_card
+                                accounts.dropoffEta = if(!userSettings.accountSettings.isCompanyMode && this.visible) 0 else  R.drawable.ic_payment_credit_card
                             }
                             pendingSelection =
                                 PaymentSelection.AddCreditCardClicked(account.accountType)
                             // When the vertical class list flag is on, the message is empty and
-                            // messageSelection is NoneSelected. pendingSelection is still
+                            // the state's pendingSelection is NoneSelected. The local pendingSelection is still
                             // AddCreditCardClicked, so the final selection below still leads to
                             // adding a card.
                             message =
                                 if (FeatureFlags.isVerticalClassListEnabled) "" else getAddCardText(
                                     media
                                 )
-                            messageSelection =
+                            this.pendingSelection =
                                 if (FeatureFlags.isVerticalClassListEnabled)
                                     PaymentSelection.NoneSelected
                                 else
@@ -275,7 +275,7 @@ class PaymentOptionsUiFactory {
             account: PaymentSelectionState,
             media: BookingStrings,
             isSelected: Boolean,
-            payment: Payment2,
+            payment: PaymentOption,
             isObAndBusinessUserWithoutGrace: Boolean,
             company: Company?,
             screenType: ScreenType,
@@ -361,7 +361,7 @@ class PaymentOptionsUiFactory {
 
                     // The company is read from the entry at the same index in paymentOptions, not
                     // from item. It is non-null only for credit cards that carry a company.
-                    val payment = account.paymentOptions[index].payment
+                    val payment = account.paymentOptions[index]
                     val creditCardPayment = payment as? CreditCardPayment
                     val creditCard: CreditCard? = creditCardPayment?.card
                     val company: Company? = creditCard?.company
@@ -451,19 +451,19 @@ class PaymentOptionsUiFactory {
             // The opposite class is the default class of the other account type, and may be null
             // when none exists.
             val oppositeClass =
-                if (selectedClass.isBusiness) data.defaultPrivateClassOrNull else data.defaultBusinessClassOrNull
+                if (selectedClass.isBusiness) data.defaultPrivateClassId else data.defaultBusinessClassId
 
             when {
                 // When a private class is selected, it comes first and the business option is
                 // added only if isFeatureEnabled. Otherwise the private option comes first without
                 // that check. Either way, private precedes business in the list.
-                selectedClass.isPrivate -> {
+                !selectedClass.isBusiness -> {
                     optionsState.items.add(
                         createPaymentOption(
                             account = selectedClass.account,
                             media = media,
                             isSelected = true,
-                            payment = selectedClass.payment,
+                            payment = selectedClass.paymentMethod,
                             isObAndBusinessUserWithoutGrace = isObAndBusinessUserWithoutGrace,
                             company = null,
                             screenType = screenType,
@@ -479,7 +479,7 @@ class PaymentOptionsUiFactory {
                                 account = oppositeClass.account,
                                 media = media,
                                 isSelected = false,
-                                payment = oppositeClass.payment,
+                                payment = oppositeClass.paymentMethod,
                                 isObAndBusinessUserWithoutGrace = isObAndBusinessUserWithoutGrace,
                                 company = userSettings.accountSettings.selectedCompany,
                                 screenType = screenType,
@@ -495,7 +495,7 @@ class PaymentOptionsUiFactory {
                                 account = oppositeClass.account,
                                 media = media,
                                 isSelected = false,
-                                payment = oppositeClass.payment,
+                                payment = oppositeClass.paymentMethod,
                                 isObAndBusinessUserWithoutGrace = isObAndBusinessUserWithoutGrace,
                                 company = null,
                                 screenType = screenType,
@@ -509,7 +509,7 @@ class PaymentOptionsUiFactory {
                             account = selectedClass.account,
                             media = media,
                             isSelected = true,
-                            payment = selectedClass.payment,
+                            payment = selectedClass.paymentMethod,
                             isObAndBusinessUserWithoutGrace = isObAndBusinessUserWithoutGrace,
                             company = userSettings.accountSettings.selectedCompany,
                             screenType = screenType,
@@ -537,7 +537,7 @@ class PaymentOptionsUiFactory {
 
         private fun getPaymentNameText(
             account: PaymentSelectionState,
-            payment: Payment2?,
+            payment: PaymentOption?,
             screenType: ScreenType,
             media: BookingStrings?,
             companyName: String?,
@@ -566,7 +566,7 @@ class PaymentOptionsUiFactory {
                         } else payment.card.cardNumber
                     }
                 }
-                payment is GooglePayPayment -> userSettings.googlePay.label
+                payment is GooglePayPayment -> userSettings.paymentStrings.googlePayLabel
                 // A SizeHolder payment shows the company name only with company billing on and a
                 // business account type. Otherwise it shows nothing.
                 payment is SizeHolder -> when {
@@ -601,7 +601,7 @@ class PaymentOptionsUiFactory {
             }
         }
 
-        private fun getPaymentNameSubText(payment: Payment2?, media: BookingStrings?, screenType: ScreenType, userSettings: UserSettings): String {
+        private fun getPaymentNameSubText(payment: PaymentOption?, media: BookingStrings?, screenType: ScreenType, userSettings: UserSettings): String {
             // In the switcher the subtitle falls back from billingLabel to accountSwitcher name to
             // a fixed text. Elsewhere an account payment has a subtitle only with company billing
             // on.
@@ -620,7 +620,7 @@ class PaymentOptionsUiFactory {
             } else ""
         }
 
-        private fun getCompanyPayHintOrChange(account: PaymentSelectionState, payment: Payment2?, media: BookingStrings?) : String? {
+        private fun getCompanyPayHintOrChange(account: PaymentSelectionState, payment: PaymentOption?, media: BookingStrings?) : String? {
             // Budget exceeded takes priority over an expired card, which takes priority over an
             // about-to-expire card. Everything else yields an empty hint.
             return when {
@@ -635,14 +635,14 @@ class PaymentOptionsUiFactory {
            return  CreditCardFormatter.format(creditCard)
         }
 
-        fun getCreditCardId(payment: Payment2?): String {
+        fun getCreditCardId(payment: PaymentOption?): String {
             return when (payment) {
                 is CreditCardPayment -> payment.card.cardId
                 else->  ""
             }
         }
 
-        fun getCreditCardType(payment: Payment2?): String {
+        fun getCreditCardType(payment: PaymentOption?): String {
             return when (payment) {
                 is CreditCardPayment -> payment.card.cardType
                 else->  ""
@@ -651,7 +651,7 @@ class PaymentOptionsUiFactory {
 
         private fun getPaymentIcon(
             account: PaymentSelectionState,
-            payment: Payment2?,
+            payment: PaymentOption?,
             userSettings: UserSettings
         ): Int{
             // Returning 0 means no drawable. A card is drawn with its disabled brand icon when
@@ -689,7 +689,7 @@ class PaymentOptionsUiFactory {
             }
         }
 
-        fun getPaymentIconAttr(account: PaymentSelectionState, payment: Payment2?, userSettings: UserSettings): Int?{
+        fun getPaymentIconAttr(account: PaymentSelectionState, payment: PaymentOption?, userSettings: UserSettings): Int?{
             return when {
                 payment is CashPayment -> getCashIconAttr(account.isCardOwnerSelected)
                 payment is AccountPayment -> getPaymentIconAttrForDisabled(account.isCardOwnerSelected, userSettings)
@@ -698,7 +698,7 @@ class PaymentOptionsUiFactory {
             }
         }
 
-        private fun getPaymentIconAttrForAccount(account: PaymentSelectionState, payment: Payment2?, userSettings: UserSettings) : Int? {
+        private fun getPaymentIconAttrForAccount(account: PaymentSelectionState, payment: PaymentOption?, userSettings: UserSettings) : Int? {
             return when {
                 payment is CashPayment -> getCashIconAttr(account.isCardOwnerSelected)
                 payment is AccountPayment -> getRideIconAttrSecondary(account.isCardOwnerSelected, userSettings)

@@ -64,6 +64,17 @@ object FeatureFlags {
         return isOfseOnSafetyNetEnabled && isOfseEnabledOnClass == true
     }
 
+    /**
+     * The delivery flow with pickup and drop-off contacts: on for a delivery class while the delivery
+     * details flag is on (the same test OrderState.Data makes for its delivery fields). The business
+     * flag does not narrow it: business and private delivery classes take the same flow.
+     */
+    fun isNewDeliveryFlowEnabled(isBusiness: Boolean, isDelivery: Boolean): Boolean =
+        isDelivery && isDeliveryAddDetailsFlowEnabled
+
+    /** Delivery rides show their sender and recipient contacts while the delivery details flag is on. */
+    fun isDeliveryContactsPresentationEnabled(): Boolean = isDeliveryAddDetailsFlowEnabled
+
     fun isSafetyToolkitEnabled(isSafetyToolkitEnabledOnRide: Boolean): Boolean =
         isSafetyToolkitEnabled && isSafetyToolkitEnabledOnRide
 

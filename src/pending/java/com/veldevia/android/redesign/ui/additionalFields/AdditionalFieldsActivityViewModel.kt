@@ -10,23 +10,21 @@ import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.model.additionalfields.InternalAdditionalFieldsUiDataModel
 import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
 import com.veldevia.android.redesign.ui.composeables.UiStateManager
-import com.veldevia.android.redesign.ui.gett.state.OrderDataStore
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
+import unnamed.AdditionalFieldSelection
 import unnamed.Analytics
+import unnamed.AppProfile
+import unnamed.ClassState
 import unnamed.GettFlow
-import unnamed.GettOrderFlow
 import unnamed.LocationRepository
 import unnamed.Logger
-import unnamed.OrderFieldsProvider
 import unnamed.OrderRepository
-import unnamed.ParcelNavigation
 import unnamed.ProgressState
 import unnamed.PushRepository
-import unnamed.ScreenEvent
 import unnamed.UserManagementRepository
 import unnamed.UserRepository
 import java.util.Locale
@@ -61,8 +59,8 @@ class AdditionalFieldsActivityViewModel(
         val counterHasReachedToItsEnd: MutableState<Boolean?> = mutableStateOf(null)
     ) : UiStateManager()
 
-    private val gettOrderFlow: GettOrderFlow = gettFlow.orderFlow
-    private val gettFlowDispatcher: OrderDataStore = gettFlow.orderDataStore
+    private val gettOrderFlow = gettFlow.actionProcessor
+    private val gettFlowDispatcher = gettFlow.rideStateInteractor
     /**
      * A BehaviorSubject, so the streams built in onCreate and the inner lookups in the list filter
      * get the latest model when they subscribe.
@@ -109,10 +107,10 @@ class AdditionalFieldsActivityViewModel(
         super.onCreate(savedInstanceState)
         // withLatestFrom drops any model that arrives before the order state has emitted, so
         // nothing below runs until both are available.
-        val onUiDataModelChanged: Disposable = uiDataSubject.withLatestFrom(gettOrderFlow.observeOrderState())
+        val onUiDataModelChanged: Disposable = uiDataSubject.withLatestFrom(gettOrderFlow.observeOrderMedia())
             .doOnNext {
                 val (uiDataModel, orderState) = it
-                customState.hintText.value = orderState.fieldTexts.hint
+                customState.hintText.value = orderState.content.searchHint
                 customState.updateText.value = uiDataModel.currentUserSelection
                 Analytics.instance()
                     .trackAdditionalFieldShown(
@@ -133,15 +131,15 @@ class AdditionalFieldsActivityViewModel(
                     "note_to_supplier" -> {
                         // This maps every order state emission, so the driver-note options are
                         // rebuilt and re-emitted whenever the order state changes, not only once.
-                        gettOrderFlow.observeOrderState().map {
-                            val list = OrderFieldsProvider.get()
-                                .getNotesToDriver(
+                        gettOrderFlow.observeOrderMedia().map {
+                            val list = AppProfile.getInstance()
+                                .getNotesToDriverWith(
                                     listOf(
-                                        it.fieldTexts.firstDriverNote,
-                                        it.fieldTexts.secondDriverNote,
-                                        it.fieldTexts.thirdDriverNote,
-                                        it.fieldTexts.fourthDriverNote
-                                    )
+                                        it.content.firstDriverNote,
+                                        it.content.secondDriverNote,
+                                        it.content.thirdDriverNote,
+                                        it.content.fourthDriverNote
+                                    ).filter { note -> note.isNotBlank() }
                                 )
                             // updateOptions changes the model in place, and the same CurrentListUI
                             // goes downstream.
@@ -152,8 +150,8 @@ class AdditionalFieldsActivityViewModel(
 
                     "generic" -> {
                         source.uiDataModel.suggestedInputList = (
-                            OrderFieldsProvider.get()
-                                .getGenericField(source.uiDataModel.orderField.name)
+                            AppProfile.getInstance()
+                                .getGenericFieldList(source.uiDataModel.orderField.name)
                         )
                         Observable.just(source)
                     }
@@ -161,9 +159,9 @@ class AdditionalFieldsActivityViewModel(
                     "reference" -> {
                         // The options come from this load, so nothing is emitted for this field
                         // until it returns.
-                        orderRepository.loadReferenceField(source.uiDataModel.orderField.name)
+                        orderRepository.callReferenceList(source.uiDataModel.orderField.name)
                             .map {
-                                source.uiDataModel.suggestedInputList = it.values
+                                source.uiDataModel.suggestedInputList = it.items
                                 source
                             }
                     }
@@ -191,7 +189,7 @@ class AdditionalFieldsActivityViewModel(
                         // uiDataSubject replays its latest model, and take(1) ends this inner
                         // stream after one UiMode, so the error message and showsNoMatchError come
                         // from the current model.
-                        uiDataSubject.withLatestFrom(gettOrderFlow.observeOrderState())
+                        uiDataSubject.withLatestFrom(gettOrderFlow.observeOrderMedia())
                             .take(1)
                             .map { (model, orderState) ->
                                 val filteredList =
@@ -207,7 +205,7 @@ class AdditionalFieldsActivityViewModel(
                                  * and the search string is not empty, we show error mode
                                  */
                                 if (filteredList.isEmpty() && text.isNotEmpty() && !model.allowFreeText) {
-                                    UiMode.Error(text = orderState.fieldTexts.noResultsMessage)
+                                    UiMode.Error(text = orderState.content.noMatchText)
                                 } else
                                     UiMode.ShowList(filteredList)
                             }
@@ -356,7 +354,7 @@ class AdditionalFieldsActivityViewModel(
         val emittedEvent = mapToAction(itemUiDataModel, itemText)
         if (emittedEvent != null) {
             Logger.log("onDivisionStateTrigger $emittedEvent")
-            gettFlowDispatcher.dispatch(ScreenEvent.ParcelsOpened(emittedEvent))
+            gettFlowDispatcher.onSelectedClassTrigger(ClassState.Field(emittedEvent))
         }
         customState.mask()
     }
@@ -365,7 +363,7 @@ class AdditionalFieldsActivityViewModel(
     private fun mapToAction(
         model: InternalAdditionalFieldsUiDataModel,
         text: String
-    ): ParcelNavigation? {
+    ): AdditionalFieldSelection? {
         // Trimming runs before newlines are replaced, so leading and trailing line breaks are
         // removed and only inner ones become spaces.
         val stringToValidate = text
@@ -381,28 +379,28 @@ class AdditionalFieldsActivityViewModel(
             }
             actualSomething
         } else stringToValidate
-        // The isText, isSearch and isClear flags take precedence over orderField.type, in that
-        // order.
+        // The flight number, pickup note and destination note flags take precedence over
+        // orderField.type, in that order.
         return when {
-            model.isText -> {
-                ParcelNavigation.Text(validation, null)
+            model.isFlightNumber -> {
+                AdditionalFieldSelection.FlightNumber(validation, null)
             }
-            model.isSearch -> {
-                ParcelNavigation.Search(text = validation)
+            model.isPickupNote -> {
+                AdditionalFieldSelection.PickupNote(validation)
             }
-            model.isClear -> {
-                ParcelNavigation.Clear(text = validation)
+            model.isDestinationNote -> {
+                AdditionalFieldSelection.DestinationNote(validation)
             }
             else -> {
                 when (model.orderField.type) {
-                    "note_to_supplier" -> ParcelNavigation.Note(text = validation)
+                    "note_to_supplier" -> AdditionalFieldSelection.NoteToDriver(validation)
                     "reference" -> {
                         // If the field is not a ReferenceOrderField, the result is null and
                         // nothing is dispatched.
                         val referenceOrderField =
                             model.orderField as? ReferenceOrderField
                         referenceOrderField?.let {
-                            ParcelNavigation.ReferenceField(
+                            AdditionalFieldSelection.DependentField(
                                 it.name,
                                 validation
                             )
@@ -413,7 +411,7 @@ class AdditionalFieldsActivityViewModel(
                         val referenceOrderField =
                             model.orderField as? GenericOrderField
                         referenceOrderField?.let {
-                            ParcelNavigation.GenericField(
+                            AdditionalFieldSelection.CustomField(
                                 it.name,
                                 validation
                             )
@@ -434,7 +432,7 @@ class AdditionalFieldsActivityViewModel(
     private fun prepareUiModel(currentListUI: CurrentListUI): InternalAdditionalFieldsUiDataModel {
         currentListUI.uiDataModel.currentUserSelection = currentListUI.userText
         when {
-            currentListUI.uiDataModel.isText -> {
+            currentListUI.uiDataModel.isFlightNumber -> {
                 currentListUI.uiDataModel.stringCounter = currentListUI.uiDataModel.getCounterText(currentListUI.userText)
             }
             else -> {

@@ -113,7 +113,6 @@ class AdditionalFieldsFlightNumberActivity :
             // down and move events.
             if (event.action == MotionEvent.ACTION_UP) {
                 Analytics.getInstance().trackFlightNumberFieldTap()
-                viewModel.searchFieldTouch.post(Any())
             }
             super.onTouchEvent(event)
         }
@@ -171,7 +170,7 @@ class AdditionalFieldsFlightNumberActivity :
             AccessibilityNodeInfo.ACTION_CLICK,
             getString(R.string.redesign_accessibility_flight_tracker_link_hint)
         )
-        binding.flightOffsetLayout.titleText.text = uiData.offsetTitle
+        binding.flightOffsetLayout.titleTv.text = uiData.offsetTitle
         updateSearchAccessibility(binding)
     }
 
@@ -242,9 +241,9 @@ class AdditionalFieldsFlightNumberActivity :
                             if (it is AdditionalFieldsFlightNumberActivityViewModel.UpdateLoadingState.Loading)
                                 // Loading shows the spinner in the confirm button, and any other
                                 // state hides it.
-                                binding.confirmButton.ctaButtonState.showLoading()
+                                binding.confirmButton.ctaButtonState.startLoading()
                             else
-                                binding.confirmButton.ctaButtonState.hideLoading()
+                                binding.confirmButton.ctaButtonState.stopLoading()
                         }
                     }
                 }
@@ -436,9 +435,9 @@ class AdditionalFieldsFlightNumberActivity :
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
 
     private fun AdditionalFieldsFlightNumberActivityBinding.applyOffset(offset: FlightOffset) {
-        this.flightOffsetLayout.offsetText.text = offset.displayText
+        this.flightOffsetLayout.contentTv.text = offset.displayText
         this.flightOffsetLayout.contentLayout.setAccessibilityDelegate(
-            this.flightOffsetLayout.offsetText.text.toString(),
+            this.flightOffsetLayout.contentTv.text.toString(),
             AccessibilityNodeInfo.ACTION_CLICK,
             getString(R.string.additional_fields_flight_number_edit)
         )

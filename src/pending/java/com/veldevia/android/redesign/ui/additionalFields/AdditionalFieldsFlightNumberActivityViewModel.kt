@@ -10,8 +10,11 @@ import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Eight
 import com.veldevia.android.redesign.extentions.Five
 import com.veldevia.android.redesign.extentions.Nine
+import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.extentions.Seven
 import com.veldevia.android.redesign.extentions.throttleOnClick
+import com.veldevia.android.redesign.ui.additionalFields.getFlightScheduledAtWithOffset
+import com.veldevia.android.redesign.ui.additionalFields.processFlightOffsetData
 import com.veldevia.android.redesign.model.OrderState
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
@@ -42,16 +45,18 @@ import unnamed.CategoryMedia
 import unnamed.DateFormatUtils
 import unnamed.Anchor as DateTimePickerCallback
 import unnamed.DateUtils
-import unnamed.DivisionStateTrigger
+import unnamed.ClassState as DivisionStateTrigger
 import unnamed.FinishActivityParams
+import unnamed.FutureFlightMedia
+import unnamed.FlightInfo
 import unnamed.FlightOffset
 import unnamed.FlightValidationResult as FlightValidatorDetailsResponseData
-import unnamed.FutureOrderUi
 import unnamed.FutureOrderUiFactory
 import unnamed.GettFlow
 import unnamed.LocationRepository
 import unnamed.Logger
-import unnamed.OffsetBottomSheetData
+import unnamed.PickerPopUpData as OffsetBottomSheetData
+import unnamed.FlightOffsetItem
 import unnamed.OrderRepository
 import unnamed.PushRepository
 import unnamed.RaiseBottomSheetParams
@@ -216,17 +221,19 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
 
         // Start screen: builds the UI data from the current order
         gettFlow.observeStates()
-            .filter { state -> state == GettStates.FLIGHT_NUMBER }
+            .filter { state -> state.isAdditionalFieldsState() }
             .withLatestFrom(
                 Observables.combineLatest(
                     categoryMediaFlow.observeOrderMedia(),
-                    categoryMediaFlow.getOrder(),
+                    orderDataStore.getResultFlow()
+                        .filter { orderState -> orderState is OrderState.Data }
+                        .map { orderState -> orderState as OrderState.Data },
                     orderDataStore.getTimestampFlow()
                 )
             )
             .map { it.second }
             .map { (media, order, scheduledAt) ->
-                Logger.log(" Start screen flightNumber ${order.flightTracker.flightNumber} ")
+                Logger.log(" Start screen flightNumber ${order.additionalFieldAdded.flightNumber} ")
                 val calendar = DateUtils.getCalendar()
                 // A scheduledAt of 0 means no time is set, and the calendar keeps the value from
                 // DateUtils.getCalendar().
@@ -236,20 +243,20 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
                 UIData(
                     date = formatSelectedDate(calendar),
                     flightCodeHint = media.texts.flightTracker.flightCodeHint,
-                    flightDetailsResUIData = order.flightTracker.flightDetails,
+                    flightDetailsResUIData = order.additionalFieldAdded.flightDetails,
                     title = media.texts.flightTracker.title,
                     subTitle = media.texts.flightTracker.subTitle,
                     flightDateTitle = media.texts.flightTracker.flightDateTitle,
                     flightNumberTitle = media.texts.flightTracker.flightNumberTitle,
                     flightDateRes = com.veldevia.gettdesign.R.drawable.ic_schedule_calendar,
                     selectFutureWithoutFlightTxt = media.texts.flightTracker.selectFutureWithoutFlight,
-                    ctaBtnTitle = if (order.flightTracker.flightDetails == null) {
+                    ctaBtnTitle = if (order.additionalFieldAdded.flightDetails == null) {
                         media.texts.flightTracker.validateButton
                     } else {
                         media.texts.flightTracker.saveButton
                     },
-                    isFlightMandatory = order.division.carClass.getFlightTrackerConfig().isMandatory(),
-                    shouldUseSecondaryStyleForBtn = FeatureFlags.isNewButtonStyleEnabled(),
+                    isFlightMandatory = order.selectedClass.carClass.futureOrderSettings?.isFlightCodeMandatory == true,
+                    shouldUseSecondaryStyleForBtn = true, // the secondary style, as the compose flight screen uses
                     dateCalendar = calendar,
                     offsetTitle = media.texts.flightTracker.offsetTitle,
                     offsetBottomSheetConfirm = media.texts.flightTracker.offsetBottomSheetConfirm,
@@ -273,7 +280,7 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
 
         // Plan ride screen: same UI data, taken from the order state
         gettFlow.observeStates()
-            .filter { state -> state == GettStates.PLAN_RIDE_FLIGHT_NUMBER }
+            .filter { state -> state.isConfirmationStep() }
             .withLatestFrom(
                 Observables.combineLatest(
                     categoryMediaFlow.observeOrderMedia(),
@@ -285,7 +292,7 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
             )
             .map { it.second }
             .map { (media, order, scheduledAt) ->
-                Logger.log(" Start screen (PlanRide) flightNumber ${order.flightTracker.flightNumber} ")
+                Logger.log(" Start screen (PlanRide) flightNumber ${order.additionalFieldAdded.flightNumber} ")
                 val calendar = DateUtils.getCalendar()
                 if (scheduledAt != 0L) {
                     calendar.timeInMillis = scheduledAt
@@ -293,20 +300,20 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
                 UIData(
                     date = formatSelectedDate(calendar),
                     flightCodeHint = media.texts.flightTracker.flightCodeHint,
-                    flightDetailsResUIData = order.flightTracker.flightDetails,
+                    flightDetailsResUIData = order.additionalFieldAdded.flightDetails,
                     title = media.texts.flightTracker.title,
                     subTitle = media.texts.flightTracker.subTitle,
                     flightDateTitle = media.texts.flightTracker.flightDateTitle,
                     flightNumberTitle = media.texts.flightTracker.flightNumberTitle,
                     flightDateRes = com.veldevia.gettdesign.R.drawable.ic_schedule_calendar,
                     selectFutureWithoutFlightTxt = media.texts.flightTracker.selectFutureWithoutFlight,
-                    ctaBtnTitle = if (order.flightTracker.flightDetails == null) {
+                    ctaBtnTitle = if (order.additionalFieldAdded.flightDetails == null) {
                         media.texts.flightTracker.validateButton
                     } else {
                         media.texts.flightTracker.saveButton
                     },
-                    isFlightMandatory = order.division.carClass.getFlightTrackerConfig().isMandatory(),
-                    shouldUseSecondaryStyleForBtn = FeatureFlags.isNewButtonStyleEnabled(),
+                    isFlightMandatory = order.selectedClass.carClass.futureOrderSettings?.isFlightCodeMandatory == true,
+                    shouldUseSecondaryStyleForBtn = true, // the secondary style, as the compose flight screen uses
                     dateCalendar = calendar,
                     offsetTitle = media.texts.flightTracker.offsetTitle,
                     offsetBottomSheetConfirm = media.texts.flightTracker.offsetBottomSheetConfirm,
@@ -332,24 +339,24 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
 
         // Continue as a future order without a flight
         futureButtonSubject.throttleOnClick(500L)
-            .withLatestFrom(categoryMediaFlow.getOrder())
-            .map { (_, order) -> order.division.carClass }
+            .withLatestFrom(categoryMediaFlow.observeSelectedClassData())
+            .map { (_, division) -> division.carClass }
             .doOnNext { carClass -> Logger.log("futureBtnClicked $carClass") }
             .map {
-                val triggers = ArrayList<OrderDataInteractor.Trigger>()
+                val triggers = ArrayList<OrderDataInteractor.OrderTrigger>()
                 // An empty text with null details clears any flight stored on the order.
                 val flightNumberField = createFlightNumberField("", null)
                 Logger.log("futureBtnClicked onDivisionStateTrigger $flightNumberField")
                 triggers.add(
-                    OrderDataInteractor.Trigger.DivisionTriggers(
-                        listOf(DivisionStateTrigger.AdditionalField(flightNumberField)),
+                    OrderDataInteractor.OrderTrigger.SelectedClassUpdated(
+                        listOf(DivisionStateTrigger.Field(flightNumberField)),
                         false
                     )
                 )
-                // A scheduled time of 0 with WithoutFlight keeps the order as a future order
-                // without a flight. The time itself is picked elsewhere.
+                // A scheduled time of 0 from the flight screen clears the time; the caller picks
+                // the future time without a flight (result code 1001).
                 triggers.add(
-                    OrderDataInteractor.Trigger.ScheduledAt(0L, OrderDataInteractor.FutureOrderType.WithoutFlight)
+                    OrderDataInteractor.OrderTrigger.ScheduleAtUpdated(0L, OrderDataInteractor.DialogTrigger.FlightScreen)
                 )
                 triggers
             }
@@ -357,7 +364,7 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
                 Logger.log("onFinish")
                 // The triggers are sent before finishing, so the order holds them when the result
                 // is delivered.
-                orderDataStore.triggerAll(listOfTriggers)
+                orderDataStore.onMultipleTriggers(listOfTriggers)
                 // Result code 1001 marks the no-flight path. Back and a successful save both
                 // finish with 0.
                 getState().finishActivity(FinishActivityParams(resultCode = 1001))
@@ -365,27 +372,35 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
             .also { addDisposable(it) }
 
         val futureOrderData = Observable.combineLatest(
-            orderDataStore.getTimestampFlow(),
-            categoryMediaFlow.observeSelectedClassData(),
+            orderDataStore.observeFutureOrderConfig(),
             categoryMediaFlow.observeOrderMedia(),
-            userManagementRepository.userSettingsStream().map { userSettings -> userSettings.getFutureOrderSettings() },
+            userManagementRepository.userSettingsStream().map { userSettings -> userSettings.timeZone },
             selectedFlightDate
-        ) { scheduledAt, division, media, futureOrderSettings, selectedDate ->
-            Five(scheduledAt, division, media, futureOrderSettings, selectedDate)
+        ) { futureOrderConfig, media, timeZone, selectedDate ->
+            Quadruple(futureOrderConfig, media, timeZone, selectedDate)
         }
         openDateCalendarSubject.throttleOnClick(1500L)
             .withLatestFrom(futureOrderData)
             .map { it.second }
-            .map { (scheduledAt, division, media, futureOrderSettings, selectedDate) ->
-                FutureOrderUi(selectedDate, scheduledAt, division, media, futureOrderSettings)
+            .map { (futureOrderConfig, media, timeZone, selectedDate) ->
+                // The picker opens at the selected flight date.
+                FutureOrderUiFactory.createFutureOrderUi(
+                    selectedDate.timeInMillis,
+                    futureOrderConfig,
+                    false,
+                    media,
+                    timeZone,
+                    { _, _, _, time, _ -> Logger.log("flight date picker confirmed $time") },
+                    { _, _, _, time, _ -> Logger.log("flight date picker cancelled $time") }
+                )
             }
             .doOnNext { futureOrderUi -> Logger.log("futureOrderUi $futureOrderUi") }
             .subscribe { futureOrderUi ->
                 Logger.log("open date calender ")
                 // The view model receives the picked date through setTime and the close action
                 // through close.
-                futureOrderUi.setListener(this@AdditionalFieldsFlightNumberActivityViewModel)
-                futureOrderUi.setOpenMode(DrawerSheet.OpenMode.Normal)
+                futureOrderUi.anchor = this@AdditionalFieldsFlightNumberActivityViewModel
+                futureOrderUi.openMode = DrawerSheet.OpenMode.Normal
                 getState().openXmlBottomSheet(ActivityDialogRequest.ShowPopupAction(RaiseBottomSheetParams(futureOrderUi, 7)))
             }
             .also { addDisposable(it) }
@@ -415,12 +430,19 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
                 val (validationState, isEditMode, selectedDate, currentText, pickupAddress, dropOffAddress, media, userSettings) = data
                 Nine(flightNumber, validationState, isEditMode, selectedDate, currentText, pickupAddress, dropOffAddress, media, userSettings)
             }
-            .filter { (_, validationState) -> validationState is FlightNumberValidationState.EditModeWithValidPattern }
-            .doOnNext { (flightNumber, _, _, selectedDate) ->
+            .filter { nine -> nine.second is FlightNumberValidationState.EditModeWithValidPattern }
+            .doOnNext { nine ->
+                val flightNumber = nine.first
+                val selectedDate = nine.fourth
                 getState().updateLoadingState.value = UpdateLoadingState.Loading
                 AnalyticsManager.getInstance().sendFlightValidateClicked(flightNumber, selectedDate.time.toString())
             }
-            .switchMap { (flightNumber, _, _, selectedDate, _, pickupAddress, dropOffAddress, media) ->
+            .switchMap { nine ->
+                val flightNumber = nine.first
+                val selectedDate = nine.fourth
+                val pickupAddress = nine.sixth
+                val dropOffAddress = nine.seven
+                val media = nine.eight
                 orderRepository.callValidateFlight(
                     flightNumber,
                     selectedDate.get(Calendar.YEAR),
@@ -429,9 +451,9 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
                     ApplicationSettings.getInstance().getCountryCode() ?: "",
                     (pickupAddress as? GettAddressData.Data)?.address?.geocode?.getCountryCode(),
                     (dropOffAddress as? GettAddressData.Data)?.address?.geocode?.getCountryCode()
-                ).map { response -> Pair(response, media) }
+                ).map { response -> Triple(response, media, nine.nine) }
             }
-            .map { (response, media) ->
+            .map { (response, media, userSettings) ->
                 val texts = media.texts.flightTracker
                 when (response) {
                     is FlightValidatorDetailsResponseData.Data -> {
@@ -445,7 +467,12 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
                             response.flightDetails.arrival.iata,
                             response.flightDetails.arrival.terminal
                         )
-                        val flightOffsetData = processFlightOffsetData(texts, response.flightDetails.offsetData)
+                        // The offset texts are the templates of the user settings' flight media.
+                        val flightMedia = userSettings.futureFlightMedia ?: FutureFlightMedia()
+                        val flightOffsetData = processFlightOffsetData(
+                            FlightInfo(flightMedia.flightOffsetUnderHour, flightMedia.flightOffsetRoundHour, flightMedia.flightOffsetHoursAndMinuets),
+                            response.flightDetails.offsetData
+                        )
                         if (flightOffsetData != null) {
                             offsetDefaultValue.onNext(flightOffsetData.defaultOffset)
                             offsetOptions.onNext(flightOffsetData.offsetOptions)
@@ -478,8 +505,8 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
                             arrivalPlannedDate = response.flightDetails.arrival.getPlannedFlightTimeWithOffsetInLong(),
                             originFlightTimeForEvents = response.flightDetails.departure.getFlightTime().toString(),
                             destFlightTimeForEvents = response.flightDetails.arrival.getFlightTime().toString(),
-                            originAirportTerminalForEvents = response.flightDetails.departure.terminal,
-                            destAirportTerminalForEvents = response.flightDetails.arrival.terminal,
+                            originAirportTerminalForEvents = response.flightDetails.departure.terminal.orEmpty(),
+                            destAirportTerminalForEvents = response.flightDetails.arrival.terminal.orEmpty(),
                             arrivalAirportTimeZone = response.flightDetails.arrival.timeZone,
                             flightOffset = flightOffsetData,
                             flightStatus = response.flightDetails.status
@@ -553,10 +580,10 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
                 val time = getFlightScheduledAtWithOffset(offset.offsetInMinutes, flightData.arrivalScheduledDate).time
                 // When the time is not allowed, a notice is shown and nothing is written to the
                 // order. A missing message is shown as empty text.
-                if (!carClass.isFutureTimeAllowed(time)) {
+                if (!((carClass.futureOrderSettings?.minimumTimeInMin ?: 0) == 0 || carClass.isBeyondFutureOrderWindow(time))) {
                     val dialogData = BasicDialogState(
                         title = com.veldevia.android.R.string.general_pop_up_dialog_title_notice.toNativeText(),
-                        subTitle = (carClass.getFutureOrderSettings().getNotAllowedMessage() ?: "").toNativeText(),
+                        subTitle = (carClass.futureOrderSettings?.disableNote ?: "").toNativeText(),
                         ctaButtonsState = DialogsCtaButtonsState(
                             positiveButton = com.veldevia.android.R.string.general_pop_up_dialog_btn_ok.toNativeText()
                         )
@@ -568,7 +595,7 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
                 Logger.log("onDivisionStateTrigger $flightNumberField")
                 // The flight field is stored before the future order handling. On the policy path
                 // it stays stored even if the user cancels the pop up.
-                orderDataStore.onDivisionStateTrigger(DivisionStateTrigger.AdditionalField(flightNumberField))
+                orderDataStore.onSelectedClassTrigger(DivisionStateTrigger.Field(flightNumberField))
                 handleFutureOrder(
                     time,
                     carClass.isCancellationEnabled(),
@@ -698,7 +725,7 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
             .map { (offset, flightData) ->
                 Pair(
                     offset,
-                    DateUtils.formatTimeFlightTracking(
+                    DateFormatUtils.formatShortTime(
                         getFlightScheduledAtWithOffset(offset.offsetInMinutes, flightData.arrivalScheduledDate)
                     )
                 )
@@ -716,13 +743,15 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
             .filter { (_, options) -> options.isNotEmpty() }
             .doOnNext { (_, options) -> Logger.log("offset options $options") }
             .map { (uiData, options, defaultOffset) ->
+                // The picker sheet's items carry the same minutes and text as the offsets.
                 val offsetBottomSheetData = OffsetBottomSheetData(
                     uiData.offsetTitle,
                     uiData.offsetBottomSheetCancel,
                     uiData.offsetBottomSheetConfirm,
-                    options,
-                    defaultOffset,
-                    { offset ->
+                    options.map { FlightOffsetItem(it.offset, it.title) },
+                    FlightOffsetItem(defaultOffset.offset, defaultOffset.title),
+                    { item ->
+                        val offset = FlightOffset(item.value, item.valueAsText)
                         Logger.log("onOffsetBottomSheet confirmed $offset")
                         AnalyticsManager.getInstance().sendOffsetBottomSheetAction("save", offset.offsetInMinutes)
                         // The confirmed offset feeds the pick up time above and the save chain,
@@ -738,8 +767,10 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
                         getState().openXmlBottomSheet(ActivityDialogRequest.CloseAction)
                     }
                 )
-                // The sheet cannot be dismissed, so only its confirm and cancel actions close it.
-                offsetBottomSheetData.setDismissible(false)
+                // The sheet cannot be dismissed, so only its confirm and cancel actions close it
+                // (backPressEnabled is passed to setBackPressBlocked).
+                offsetBottomSheetData.cancelable = false
+                offsetBottomSheetData.backPressEnabled = true
                 offsetBottomSheetData
             }
             .subscribe { offsetUiData ->

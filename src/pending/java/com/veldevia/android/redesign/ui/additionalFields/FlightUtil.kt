@@ -29,7 +29,7 @@ internal fun getFlightPlannedArrivalTime(
     } else if (template.contains("{landing_time}%")) {
         "{landing_time}%"
     } else ""
-    return template.replace(keyWithPrefixSufix, DateFormatUtils.formatDateHoursAndMinuets(time, timeZone))
+    return template.replace(keyWithPrefixSufix, DateFormatUtils.formatTimeOfDay(time, timeZone))
 }
 
 internal fun getFlightStatus(
@@ -68,9 +68,9 @@ internal fun processPickMeUpDateWithOffset(
     val pickMeUpTime = originalLandingTimeDate.time + TimeUnit.MINUTES.toMillis(offsetInMinuets.toLong())
     val pickMeUpDate = Date(pickMeUpTime)
     return template
-            .replace("%{month_name}", DateFormatUtils.formatDateMonth(pickMeUpDate, timeZone))
-            .replace("%{date}", DateFormatUtils.formatDateDay(pickMeUpDate, timeZone))
-            .replace("%{scheduled_at}", DateFormatUtils.formatDateHoursAndMinuets(pickMeUpDate, timeZone))
+            .replace("%{month_name}", DateFormatUtils.formatMonthAbbrev(pickMeUpDate, timeZone))
+            .replace("%{date}", DateFormatUtils.formatDayOfMonth(pickMeUpDate, timeZone))
+            .replace("%{scheduled_at}", DateFormatUtils.formatTimeOfDay(pickMeUpDate, timeZone))
 }
 
 internal fun offsetValueToOffsetMedia(

@@ -235,6 +235,24 @@ abstract class BaseActivity<VM : BaseViewModel<*>> : AppCompatActivity(), Androi
         sheet.open(content, DrawerSheet.OpenMode.Normal)
     }
 
+    /**
+     * Shows [view], a sheet view with content of its own (a generic bottom sheet), in the screen's
+     * bottom sheet as [showPopUp] does for the generic pop-up, with [popUpData]'s listeners and open mode.
+     */
+    @JvmOverloads
+    fun showBottomSheet(view: PopUpHostView, popUpData: PopUpData, kind: Int = 0) {
+        if (isFinishing) return
+        val content = findViewById<ViewGroup>(android.R.id.content) ?: return
+        val sheet = drawerSheet ?: DrawerSheet(this, false).also {
+            content.addView(it, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+            drawerSheet = it
+        }
+        // The view gets its host first, so its pop-up listeners land on this sheet.
+        sheet.setContentView(view, kind)
+        view.setupPopupData(popUpData)
+        sheet.open(content, popUpData.openMode)
+    }
+
     /** Shows [popUpData] in the pop-up already open, or opens one when none is. */
     fun updatePopUp(popUpData: PopUpData) {
         val current = drawerSheet?.takeIf { it.isOpen }?.getContentView()

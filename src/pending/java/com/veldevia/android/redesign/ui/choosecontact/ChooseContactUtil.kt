@@ -25,7 +25,7 @@ fun ClickableNativeText.getTermsAnnotatedClickableParams(): AnnotatedClickableTe
 
     // The link indexes come from the original text but are applied to the stripped string, so they
     // must be offsets into the stripped text.
-    val fullStringWithoutLinkParams = getFullStringWithoutLinkParams(text.toCharSequence(context))
+    val fullStringWithoutLinkParams = text.toCharSequence(context).toString().getFullStringWithoutLinkParams()
     val linkDetails = text.toCharSequence(context).extractLinkIndexes()
 
     val terms = buildAnnotatedString {
@@ -53,9 +53,9 @@ fun ClickableNativeText.getTermsAnnotatedClickableParams(): AnnotatedClickableTe
 
     val termsClickableTextParams = ClickableTextParams(
         tag = "CONTACT_TERMS_CLICK_TAG",
-        startIndex = linkDetails.startIndex,
-        endIndex = linkDetails.endIndex,
-        onClickableTextClicked = {
+        start = linkDetails.startIndex,
+        end = linkDetails.endIndex,
+        click = {
             AnalyticsEventTracker.getInstance().trackWelcomePopupTermsClicked()
             this.onLinkClick.invoke(linkDetails.linkUrl)
         }

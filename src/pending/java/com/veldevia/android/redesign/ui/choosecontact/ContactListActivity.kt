@@ -11,7 +11,7 @@ import com.veldevia.android.redesign.extentions.startActivityForResult
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.choosecontact.composables.ContactListScreen
 import com.veldevia.android.redesign.utils.ContactHelper
-import unnamed.AppSettingsOpener
+import unnamed.PermissionDeniedHandler as AppSettingsOpener
 import kotlin.reflect.KClass as KClassRef
 import unnamed.Logger
 
@@ -27,7 +27,7 @@ class ContactListActivity: BaseActivity<ContactListActivityViewModel>() {
             // This key must match the one read in onCreateActivity.
             intent.putExtra("ACTIVITY_PARAMS", params)
 
-            startActivityForResult(intent, context, resultLauncher)
+            intent.startActivityForResult(context, resultLauncher)
         }
     }
 
@@ -58,7 +58,7 @@ class ContactListActivity: BaseActivity<ContactListActivityViewModel>() {
 
         // A missing or mistyped extra publishes nothing, but the screen is still set up.
         screenParams?.let {
-            viewModel.screenParamsSubject.publish(it)
+            viewModel.screenParamsSubject.onNext(it)
         }
         observeViewModel2()
         val uiState = viewModel.uiState
@@ -115,7 +115,7 @@ class ContactListActivity: BaseActivity<ContactListActivityViewModel>() {
         if (shouldShowRequestPermissionRationale(android.Manifest.permission.READ_CONTACTS)) {
             askForContactPermission(false)
         } else {
-            AppSettingsOpener.open(this)
+            AppSettingsOpener.handle(this)
         }
     }
 }

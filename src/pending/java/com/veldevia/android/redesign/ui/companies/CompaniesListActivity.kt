@@ -24,7 +24,7 @@ class CompaniesListActivity : BaseActivity<CompaniesListActivityViewModel>() {
             // The list reads companyListState from the same state manager passed to
             // ComposeActivity, so view-model updates reach it.
             ComposeActivity(viewModel.getUIStateManager()) { _, _, _ ->
-                CompanyList(viewModel.getUIStateManager().companyListState)
+                CompanyList(viewModel.composeState.companyListState)
             }
         }
     }

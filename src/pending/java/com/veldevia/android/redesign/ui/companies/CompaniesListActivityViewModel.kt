@@ -42,11 +42,11 @@ class CompaniesListActivityViewModel internal constructor(
         super.onCreate(savedInstanceState)
         AnalyticsEventTracker.getInstance().trackMultiAccountListAppears()
         addDisposable(
-            userManagementRepository.userSettingsStream
-                .T {
+            userManagementRepository.userSettingsStream()
+                .doOnNext {
                     // A null or empty business account name both fall back to the generic resource
                     // title.
-                    val screenTitle = (it.businessAccount?.name ?: "")
+                    val screenTitle = (it.businessAccountMedia?.accountTitle ?: "")
                     // This runs on every settings emission, before the company list is rebuilt
                     // below.
                     getUIStateManager().appBarState.value.title.value = if (screenTitle.isNotEmpty()) {
@@ -59,13 +59,13 @@ class CompaniesListActivityViewModel internal constructor(
                     val companiesList = ArrayList<CompanyItemParams>()
                     // Each item's click handler captures its own company for the pop destination.
                     // No companies yields an empty list, which clears earlier items.
-                    it.businessProfile.companies.forEach { company ->
+                    it.user.companies.forEach { company ->
                         companiesList.add(
                             CompanyItemParams(
-                                title = NativeText.Simple(text = company.name ?: ""),
-                                selectionState = SelectionState.Enter
+                                text = NativeText.Simple(text = company.name ?: ""),
+                                imageParams = SelectionState.Enter
                             ) {
-                                getUIStateManager().onPop(ScreenDestination.BusinessSpecificAccount(company))
+                                getUIStateManager().openActivity(ScreenDestination.BusinessSpecificAccount(company))
                             }
                         )
                     }
@@ -73,7 +73,7 @@ class CompaniesListActivityViewModel internal constructor(
                 }
                 .subscribe {
                     // Each emission replaces the whole list rather than merging into it.
-                    getUIStateManager().companyListState.companyItemParams.value = it
+                    composeState.companyListState.companyItemParams.value = it
                 }
         )
     }
@@ -89,10 +89,10 @@ class CompaniesListActivityViewModel internal constructor(
             with(newState.appBarState) {
                 value = AppBarState(
                     uiState = mutableStateOf(StatusVisibility.Shown),
-                    onBackAction = mutableStateOf {
+                    onBackAction = mutableStateOf({
                         Logger.log("on back clicked")
                         getUIStateManager().onFinishActivity()
-                    }
+                    })
                 )
             }
             newState.run {

@@ -35,10 +35,10 @@ class SelfBusinessRegistrationWebViewActivity : BaseActivity<SelfBusinessRegistr
                 }
             }
         }
-        // Missing extras become empty strings, so the view model always receives a TitleUrlParams,
+        // Missing extras become empty strings, so the view model always receives its init params (title, url),
         // even when launched without start.
-        viewModel.initParams.emit( // init params
-            SelfBusinessRegistrationWebViewActivityViewModel.TitleUrlParams(
+        viewModel.initParams.onNext( // init params
+            SelfBusinessRegistrationWebViewActivityViewModel.SelfBusinessRegistrationInitParams(
                 intent.getStringExtra("SELF_REGISTRATION_TITLE") ?: "",
                 intent.getStringExtra("SELF_REGISTRATION_URL") ?: "",
             )
@@ -50,31 +50,31 @@ class SelfBusinessRegistrationWebViewActivity : BaseActivity<SelfBusinessRegistr
         @JavascriptInterface
         fun onSkipAddCreditCard() {
             Logger.log("Webview event: skipped_ccc")
-            viewModel.reloadRequests.emit(Any())
+            viewModel.reloadRequests.onNext(Any())
         }
 
         @JavascriptInterface
         fun onCCCSuccessfullyAdded() {
             Logger.log("Webview event: ccc_successfully_added")
-            viewModel.retryRequests.emit(Any())
+            viewModel.retryRequests.onNext(Any())
         }
 
         @JavascriptInterface
         fun onCompanyCreatedSuccessfully() {
             Logger.log("Webview event: company_created_successfully")
-            viewModel.onScreenOpened.emit(Any())
+            viewModel.onScreenOpened.onNext(Any())
         }
 
         @JavascriptInterface
         fun onCompanyCreatedFailure() {
             Logger.log("Webview event: company_creation_failed")
-            viewModel.titleRequests.emit(Any())
+            viewModel.titleRequests.onNext(Any())
         }
 
         @JavascriptInterface
         fun onRegistrationFinished() {
             Logger.log("Webview event: onRegistrationFinished")
-            viewModel.dismissRequests.emit(Unit)
+            viewModel.dismissRequests.onNext(Unit)
         }
     }
 

@@ -22,14 +22,14 @@ import unnamed.ActionBarParams
 import unnamed.ActivityDialogRequest
 import unnamed.AnalyticsEventTracker
 import unnamed.ButtonItem
-import unnamed.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 import unnamed.FinishActivityParams
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 import unnamed.HomeScreenNavigator
 import io.reactivex.rxjava3.subjects.BehaviorSubject as LatestValueSubject
 import unnamed.LocationRepository
 import unnamed.Logger
-import unnamed.Observable
+import io.reactivex.rxjava3.core.Observable
 import unnamed.OnboardingStrings
 import unnamed.PushRepository
 import unnamed.RaiseBottomSheetParams
@@ -90,7 +90,7 @@ class SelfBusinessRegistrationWebViewActivityViewModel(
         })
 
         addDisposable(onScreenOpened
-            .withLatestFrom(userManagementRepository.userSettingsStream)
+            .withLatestFrom(userManagementRepository.userSettingsStream())
             .doOnNext(ScreenShownLogger)
             .map(MediaExtractor)
             .doOnNext {
@@ -118,7 +118,7 @@ class SelfBusinessRegistrationWebViewActivityViewModel(
             })
 
         addDisposable(titleRequests
-            .withLatestFrom(userManagementRepository.userSettingsStream)
+            .withLatestFrom(userManagementRepository.userSettingsStream())
             .doOnNext(SubmitLogger)
             .map {
                 val media = it.second.b2bLeadCompanyMedia
@@ -223,7 +223,7 @@ class SelfBusinessRegistrationWebViewActivityViewModel(
         val showConfirmPopUpObservable = backRequests
             .withLatestFrom(
                 stateSubject.startWithItem(RegistrationState.Init),
-                userManagementRepository.userSettingsStream
+                userManagementRepository.userSettingsStream()
             )
             .map(StateMediaPairMapper)
             .subscribe { stateMediaPair ->
@@ -247,7 +247,7 @@ class SelfBusinessRegistrationWebViewActivityViewModel(
          * registration state.
          */
         addDisposable(shareRequests
-            .withLatestFrom(userManagementRepository.userSettingsStream)
+            .withLatestFrom(userManagementRepository.userSettingsStream())
             .doOnNext(LeadCompanyLogger)
             .map {
                 createPopUpData(it.second.b2bLeadCompanyMedia)

@@ -157,7 +157,7 @@ private fun CompanyItem(
                         modifier = Modifier
                             .fillMaxWidth()
                             .wrapContentHeight(),
-                        color = AppTheme.colors.general.gray900,
+                        color = AppTheme.colors.textPrimary,
                         style = AppTheme.typography.textSmall
                     )
                 }
@@ -170,7 +170,7 @@ private fun CompanyItem(
                             .fillMaxWidth()
                             .wrapContentHeight()
                             .padding(top = 5.dp),
-                        color = AppTheme.colors.general.gray500,
+                        color = AppTheme.colors.textSecondary,
                         style = if (companyItem.isBoldTitle) AppTheme.typography.mediumBold else AppTheme.typography.mediumRegular,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = companyItem.titleLinesLimit ?: Int.MAX_VALUE
@@ -185,7 +185,7 @@ private fun CompanyItem(
                             .fillMaxWidth()
                             .wrapContentHeight()
                             .padding(top = 5.dp),
-                        color = AppTheme.colors.general.gray500,
+                        color = AppTheme.colors.textSecondary,
                         style = AppTheme.typography.mediumRegular
                     )
                 }
@@ -201,7 +201,7 @@ private fun CompanyItem(
                         .padding(end = 16.dp)
                         .size(40.dp)
                         .background(
-                            color = AppTheme.colors.general.gett900,
+                            color = AppTheme.colors.backgroundBrand,
                             shape = RoundedCornerShape(12.dp)
                         )
                         .gettClick { onItemClick() }
@@ -216,7 +216,7 @@ private fun CompanyItem(
                 .padding(top = 16.dp)
                 .height(1.dp)
                 .fillMaxWidth()
-                .background(AppTheme.colors.general.gray100)
+                .background(AppTheme.colors.borderBase)
         )
     }
 }
@@ -250,19 +250,19 @@ private fun CompanyCostLimitItem(
                 textHeader.text = texts.title
                 textHeader.setAccessibilityDelegate(texts.title, 1, "")
 
-                textRemainingBudget.text = costLimit.costLimits.balanceWithCurrency
-                textRemainingBudget.setAccessibilityDelegate(costLimit.costLimits.balanceWithCurrency, 1, "")
+                textRemainingBudget.text = costLimit.costLimits.getBalanceWithCurrency()
+                textRemainingBudget.setAccessibilityDelegate(costLimit.costLimits.getBalanceWithCurrency(), 1, "")
 
-                val framedBudgetText = "${texts.budgetLimit} ${costLimit.costLimits.limitWithCurrency}"
+                val framedBudgetText = "${texts.budgetLimit} ${costLimit.costLimits.getLimitWithCurrency()}"
                 textLeftOf.text = framedBudgetText
                 textLeftOf.setAccessibilityDelegate(framedBudgetText, 1, "")
 
-                val dateText = "${texts.valid} ${costLimit.costLimits.formattedEffectiveUntil}"
+                val dateText = "${texts.valid} ${costLimit.costLimits.getFormattedEffectiveUntil()}"
                 textExpiration.text = dateText
                 textExpiration.setAccessibilityDelegate(dateText, 1, "")
 
-                progressBar.max = costLimit.costLimits.limit.toInt()
-                progressBar.progress = costLimit.costLimits.balance.toInt()
+                progressBar.max = costLimit.costLimits.getLimit().toInt()
+                progressBar.progress = costLimit.costLimits.getBalance().toInt()
 
                 contentLayout.gravity = Gravity.START
                 progressBar.scaleX = 1f
@@ -274,7 +274,7 @@ private fun CompanyCostLimitItem(
                 .padding(top = 16.dp)
                 .height(1.dp)
                 .fillMaxWidth()
-                .background(AppTheme.colors.general.gray100)
+                .background(AppTheme.colors.borderBase)
         )
     }
 }
@@ -290,7 +290,7 @@ fun CompanyDetailed(
     LazyColumn(
         modifier = Modifier
             .fillMaxSize()
-            .background(AppTheme.colors.general.gray60)
+            .background(AppTheme.colors.backgroundGrouped)
     ) {
         // The list is read inside the LazyColumn content, so a new list value rebuilds the items.
         // Items have no key, so they are tracked by their position in the list.

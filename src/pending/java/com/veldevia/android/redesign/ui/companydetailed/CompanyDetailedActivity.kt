@@ -10,7 +10,7 @@ import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.composeables.ComposeActivity
 import java.io.Serializable
 import unnamed.CompanySelection
-import unnamed.ContextKey
+import kotlin.reflect.KClass as ContextKey
 import unnamed.DeprecatedApi
 
 class CompanyDetailedActivity : BaseActivity<CompanyDetailedActivityViewModel>() {
@@ -40,7 +40,7 @@ class CompanyDetailedActivity : BaseActivity<CompanyDetailedActivityViewModel>()
     override fun setupContent(savedInstanceState: Bundle?) {
         setContent {
             ComposeActivity(
-                viewModel = viewModel.viewState
+                state = viewModel.viewState
             ) { _, _, _ ->
                 CompanyDetailed(
                     state = viewModel.viewState.companyDetailedState

@@ -60,7 +60,7 @@ class CompanyDetailedActivityViewModel(
             companyDetailedState = CompanyDetailedState()
         ).also {
             it.appBarState.value = AppBarState(
-                visibility = mutableStateOf(StatusVisibility.Shown),
+                uiState = mutableStateOf(StatusVisibility.Shown),
                 onBackAction = mutableStateOf(this@CompanyDetailedActivityViewModel::onBackClicked)
             )
             it.hardwareBackPress.value = AppBarAction.AppBarClone
@@ -104,21 +104,22 @@ class CompanyDetailedActivityViewModel(
 
                 this.add(
                     CompanyDetailedItem.Regular(
-                        title = accountName,
-                        content = NativeText.Simple(name),
-                        trailingText = NativeText.empty(),
-                        enableContentSelect = true,
-                        actionButton = null,
-                        maxLines = 3
+                        label = accountName,
+                        title = NativeText.Simple(name),
+                        subTitle = NativeText.empty(),
+                        isBoldTitle = true,
+                        addPhoneImage = null,
+                        titleLinesLimit = 3
                     )
                 )
             }
 
-            userSettings.businessAccount.costLimits?.let { costLimits ->
-                if (!costLimits.isUnlimited && company.isFirstCompany) {
+            // The user's cost limits are those of the selected (primary) company.
+            userSettings.user.costLimits?.let { costLimits ->
+                if (!costLimits.isUnlimited() && company.isFirstCompany) {
                     CompanyDetailedItem.CostLimit(
                         costLimits = costLimits,
-                        companyTitle = userSettings.businessAccountMedia,
+                        media = userSettings.businessAccountStrings,
                     ).also {
                         this.add(it)
                     }
@@ -131,13 +132,13 @@ class CompanyDetailedActivityViewModel(
 
                     this.add(
                         CompanyDetailedItem.Regular(
-                            title = NativeText.Resource(
+                            label = NativeText.Resource(
                                 R.string.BusinessAccount_CompanyContact
                             ),
-                            content = NativeText.Simple(company.companyContact?.name.orEmpty()),
-                            trailingText = NativeText.Simple(phone),
-                            enableContentSelect = false,
-                            actionButton = phone.isNotEmpty().takeIf { it }
+                            title = NativeText.Simple(company.companyContact?.name.orEmpty()),
+                            subTitle = NativeText.Simple(phone),
+                            isBoldTitle = false,
+                            addPhoneImage = phone.isNotEmpty().takeIf { it }
                                 ?.let {
                                     { onContactClicked(phoneNumber = phone) }
                                 }
@@ -152,13 +153,13 @@ class CompanyDetailedActivityViewModel(
 
                     this.add(
                         CompanyDetailedItem.Regular(
-                            title = NativeText.Resource(
+                            label = NativeText.Resource(
                                 R.string.BusinessAccount_Administrator
                             ),
-                            content = NativeText.Simple(company.companyAdministrator?.fullName.orEmpty()),
-                            trailingText = NativeText.Simple(phone),
-                            enableContentSelect = false,
-                            actionButton = phone.isNotEmpty().takeIf { it }
+                            title = NativeText.Simple(company.companyAdministrator?.fullName.orEmpty()),
+                            subTitle = NativeText.Simple(phone),
+                            isBoldTitle = false,
+                            addPhoneImage = phone.isNotEmpty().takeIf { it }
                                 ?.let {
                                     { onAdminClicked(phoneNumber = phone) }
                                 }
@@ -172,21 +173,21 @@ class CompanyDetailedActivityViewModel(
             if (!TextUtils.isEmpty(company.department)) {
                 this.add(
                     CompanyDetailedItem.Regular(
-                        title = NativeText.Resource(R.string.BusinessAccount_Department),
-                        content = NativeText.Simple(company.department.orEmpty()),
-                        trailingText = NativeText.empty(),
-                        enableContentSelect = false,
-                        actionButton = null,
+                        label = NativeText.Resource(R.string.BusinessAccount_Department),
+                        title = NativeText.Simple(company.department.orEmpty()),
+                        subTitle = NativeText.empty(),
+                        isBoldTitle = false,
+                        addPhoneImage = null,
                     )
                 )
             } else {
                 this.add(
                     CompanyDetailedItem.Regular(
-                        title = NativeText.Resource(R.string.BusinessAccount_Department),
-                        content = NativeText.Simple("-"),
-                        trailingText = NativeText.empty(),
-                        enableContentSelect = false,
-                        actionButton = null,
+                        label = NativeText.Resource(R.string.BusinessAccount_Department),
+                        title = NativeText.Simple("-"),
+                        subTitle = NativeText.empty(),
+                        isBoldTitle = false,
+                        addPhoneImage = null,
                     )
                 )
             }
@@ -194,11 +195,11 @@ class CompanyDetailedActivityViewModel(
             company.companyRole?.name?.let { roleName ->
                 this.add(
                     CompanyDetailedItem.Regular(
-                        title = NativeText.Resource(R.string.BusinessAccount_Role),
-                        content = NativeText.Simple(roleName),
-                        trailingText = NativeText.empty(),
-                        enableContentSelect = false,
-                        actionButton = null,
+                        label = NativeText.Resource(R.string.BusinessAccount_Role),
+                        title = NativeText.Simple(roleName),
+                        subTitle = NativeText.empty(),
+                        isBoldTitle = false,
+                        addPhoneImage = null,
                     )
                 )
             }
@@ -206,11 +207,11 @@ class CompanyDetailedActivityViewModel(
             company.allowedRidingHours?.let { allowedRidingHours ->
                 this.add(
                     CompanyDetailedItem.Regular(
-                        title = NativeText.Resource(R.string.BusinessAccount_TravelHours),
-                        content = NativeText.Simple(allowedRidingHours),
-                        trailingText = NativeText.empty(),
-                        enableContentSelect = false,
-                        actionButton = null,
+                        label = NativeText.Resource(R.string.BusinessAccount_TravelHours),
+                        title = NativeText.Simple(allowedRidingHours),
+                        subTitle = NativeText.empty(),
+                        isBoldTitle = false,
+                        addPhoneImage = null,
                     )
                 )
             }
@@ -219,14 +220,14 @@ class CompanyDetailedActivityViewModel(
             if (company.isShowExpiryDate) {
                 this.add(
                     CompanyDetailedItem.Regular(
-                        title = NativeText.Resource(R.string.BusinessAccount_ExpiryDate),
-                        content = NativeText.Simple(
+                        label = NativeText.Resource(R.string.BusinessAccount_ExpiryDate),
+                        title = NativeText.Simple(
                             DateFormatUtils
-                                .formatDateBusinessAccount(Date(company.expiryDate), "dd/MM/yyyy")
+                                .formatWithPattern(Date(company.expiryDate), "dd/MM/yyyy")
                         ),
-                        trailingText = NativeText.empty(),
-                        enableContentSelect = false,
-                        actionButton = null,
+                        subTitle = NativeText.empty(),
+                        isBoldTitle = false,
+                        addPhoneImage = null,
                     )
                 )
             }
@@ -242,20 +243,21 @@ class CompanyDetailedActivityViewModel(
         addDisposable(
             actions
                 .withLatestFrom(
-                    userManagementRepository.getUserSettingsStream()
+                    userManagementRepository.userSettingsStream()
                 )
                 .map { pair ->
                     when (val action = pair.first) {
                         is CompanySelection.Selected -> action.company
+                        // The selected company, or a new empty one when the user has none.
                         is CompanySelection.Current -> pair.second
-                            .businessAccount
-                            .selectedCompany ?: Company()
+                            .user
+                            .primaryCompanyOrDefault
                     }
                 }
                 .shareInScope()
                 .withLatestFrom(
                     userManagementRepository
-                        .getUserSettingsStream()
+                        .userSettingsStream()
                 )
                 .map { response ->
                     buildItems(
@@ -268,14 +270,14 @@ class CompanyDetailedActivityViewModel(
 
                     viewState
                         .companyDetailedState
-                        .items
+                        .companyItems
                         .value = companyDetailedItemParams
                 }
         )
 
         addDisposable(
             userManagementRepository
-                .getUserSettingsStream()
+                .userSettingsStream()
                 .map { settings ->
                     settings.businessAccountMedia
                         ?.accountTitle

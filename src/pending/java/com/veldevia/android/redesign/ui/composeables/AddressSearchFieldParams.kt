@@ -26,12 +26,17 @@ data class AddressSearchFieldParams(
 
     val onAutoCompleteResult: MutableState<LocationsState> = mutableStateOf(LocationsState.NoLocations),
     val onLocationListState: MutableState<List<LocationListState>?> =
-        mutableStateOf(locationsParams.value?.createSections(withLocationType = true) ?: emptyList()),
+        mutableStateOf(locationsParams.value?.createSections(locationsFloatingButtonEnabled = true) ?: emptyList()),
 
     val forceTextSync: MutableState<Int> = mutableStateOf(0),
 
 
     ) {
+    /** Set when the pickup follows the map (drag or gesture) rather than a typed address. */
+    private val currentLocation = mutableStateOf(false)
+
+    fun isCurrentLocation(): MutableState<Boolean> = currentLocation
+
     /**
      * The end padding is 15dp when an action icon is set and 16dp otherwise, even when the icon
      * itself is withheld because pickup is unavailable.
@@ -75,7 +80,7 @@ data class AddressSearchFieldParams(
             iconRes = mutableStateOf(iconRes.value ?: NavigationIcon.Destination),
             isShimmer = isShimmer,
             isLoading = isLoading,
-            slideOffset = slideOffset,
+            animateSwitch = slideOffset,
 
             // The action icon is only offered while the pickup field is available
             actionIcon = mutableStateOf(
@@ -149,7 +154,7 @@ data class AddressSearchFieldParams(
             iconRes = mutableStateOf(iconRes.value ?: NavigationIcon.Pickup),
             isShimmer = isShimmer,
             isLoading = isLoading,
-            slideOffset = slideOffset,
+            animateSwitch = slideOffset,
             actionIcon = mutableStateOf(
                 actionIcon.value?.let { icon ->
                     ActionIcon(

@@ -35,7 +35,7 @@ fun AddressSearching(
 ) {
     // Both flags are rewritten from isLoading on every recomposition, so any value set on them
     // elsewhere is replaced here.
-    state.textViewState.title.value = state.isLoading.value
+    state.textViewState.isLoading.value = state.isLoading.value
     // The button can be pressed only while nothing is loading.
     state.ctaButtonState.enabled.value = !state.isLoading.value
     // The background is applied after the caller's modifier, so the default 16dp padding stays
@@ -54,8 +54,8 @@ fun AddressSearching(
         // 24dp above and 32dp below keep the field apart from the headline and the button.
         GettTextView(
             state = state.textViewState,
-            contentPadding = PaddingValues(top = 24.dp, bottom = 32.dp),
-            trailingContent = { leadingIconModifier ->
+            values = PaddingValues(top = 24.dp, bottom = 32.dp),
+            trailingIcon = { leadingIconModifier ->
                 // The pencil icon is hidden while loading but keeps its space
                 Image(
                     modifier = leadingIconModifier.alpha(if (state.isLoading.value) 0f else 1f).widthIn(min = 24.dp),
@@ -74,16 +74,13 @@ fun AddressSearching(
 private fun PreviewAddressSearching() {
     // The field is neither loading nor in error, so the pencil shows and the button is enabled.
     val textViewState = GettTextViewState(
-        value = mutableStateOf(NativeText.Simple("Example Street 10")),
-        title = mutableStateOf(false),
-        isNativeTextStringValid = mutableStateOf(false),
-        isLoading = mutableStateOf(false),
-        error = mutableStateOf(null)
+        text = mutableStateOf(NativeText.Simple("Example Street 10")),
+        isLoading = mutableStateOf(false)
     )
-    val ctaButtonState = CtaButtonState.defaults.createWithDefaults(
+    val ctaButtonState = CtaButtonState.build(
         type = CtaButtonType.Secondary,
-        label = NativeText.Simple("Next"),
-        onClick = {}
+        text = NativeText.Simple("Next"),
+        callback = {}
     )
     GettThemePreview {
         AddressSearching(

@@ -169,7 +169,7 @@ fun ClassVerticalList(
 
     // Never below the collapsed height, so a small drawer cannot make the list shrink as it opens.
     val expandedHeight =
-        (with(density) { drawerSize.value.height.toDp() } - displayedTitleHeightDp.value - collapsedHeight.value)
+        (with(density) { drawerSize.value.contentSize.toDp() } - displayedTitleHeightDp.value - collapsedHeight.value)
             .coerceAtLeast(displayedCollapsedHeightDp.value)
     // Linear between the collapsed and expanded heights. With 210 dp collapsed, 500 dp expanded
     // and an offset of 0.5, this gives 355 dp.

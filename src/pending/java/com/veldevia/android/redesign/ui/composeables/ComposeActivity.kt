@@ -29,6 +29,7 @@ import com.veldevia.android.redesign.extentions.toCharSequence
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseViewModel
 import kotlinx.coroutines.CoroutineScope
+import unnamed.ActivityDialogRequest
 import unnamed.DrawerScreenConfig
 
 /**
@@ -84,6 +85,20 @@ fun ComposeActivity(
             params.resultCode?.let { activity.setResult(it, params.data) }
             if (params.supportFinishAfterTransition == true) activity.finishAfterTransition() else activity.finish()
             uiState.finishActivity.value = null
+        }
+
+        // A sheet request (openXmlBottomSheet) is handed to the activity, which shows the pop-up or
+        // closes its open drawer sheet, and is then cleared.
+        val sheetRequest = uiState.xmlBottomSheet.value
+        LaunchedEffect(sheetRequest) {
+            val request = sheetRequest ?: return@LaunchedEffect
+            val activity = context as? BaseActivity<*> ?: return@LaunchedEffect
+            when (request) {
+                is ActivityDialogRequest.ShowPopupAction ->
+                    request.params.popUpData?.let { activity.showPopUp(it, request.params.kind) }
+                ActivityDialogRequest.CloseAction -> activity.drawerSheet?.close()
+            }
+            uiState.xmlBottomSheet.value = null
         }
     }
 

@@ -29,7 +29,8 @@ sealed class DialogType {
     data class ContactDetailsDialog(val state: PopUpDialogState) : DialogType()
     data class BasicDialog(val state: BasicDialogState) : DialogType()
     data class MarketingPromotionDialog(val state: MarketingDialogData) : DialogType()
-    data class MoreInfoDialog(val entity: MoreInfoBottomSheetEntity) : DialogType()
+    /** [onConfirm] runs when the sheet's button is tapped (after the sheet is told to close). */
+    data class MoreInfoDialog(val entity: MoreInfoBottomSheetEntity, val onConfirm: () -> Unit = {}) : DialogType()
     data class RatingReasonsDialog(val params: RatingReasonsViewModel.RatingReasonsParams) : DialogType()
     data class HistoryFilterDialog(val state: HistoryFilterState) : DialogType()
 }

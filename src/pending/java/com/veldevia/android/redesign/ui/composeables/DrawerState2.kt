@@ -19,10 +19,10 @@ sealed class DrawerState2 {
         }
 
         /**
-         * draggedByUser is rewritten on the returned mode on every call. Animating always sets it
+         * isDraggedByUser is rewritten on the returned mode on every call. Animating always sets it
          * to false.
          */
-        uiMode.draggedByUser = when (this) {
+        uiMode.isDraggedByUser = when (this) {
             is Collapsed -> this.isDraggedByUser
             is Expanded -> this.isDraggedByUser
             else -> false

@@ -598,7 +598,8 @@ fun DialogContentByState(
 
             is DialogType.MoreInfoDialog -> MoreInfoDialogContent(
                 entity = dialogType.entity,
-                hideBottomSheetMutableState = hideBottomSheet,
+                showMoreInfoDialogState = hideBottomSheet,
+                onConfirm = dialogType.onConfirm,
             )
 
             is DialogType.RatingReasonsDialog -> RatingReasonsDialog(

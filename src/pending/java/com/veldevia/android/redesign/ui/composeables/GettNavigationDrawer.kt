@@ -234,8 +234,8 @@ fun GettNavigationDrawerContent(
                             modifier = Modifier
                                 .padding(bottom = 8.dp)
                                 .size(64.dp),
-                            errorImageModifier = Modifier.size(24.dp),
-                            imageUrl = profileState.profileImage,
+                            imageModifier = Modifier.size(24.dp),
+                            image = profileState.profileImage,
                             onClick = null
                         )
 

@@ -26,6 +26,71 @@ import unnamed.AppTheme
 import unnamed.CustomTextActionState
 import unnamed.ErrorMessageState
 import unnamed.FocusAndKeyboardState
+import android.os.Build
+import androidx.compose.animation.core.RepeatMode
+import androidx.compose.animation.core.animateFloat
+import androidx.compose.animation.core.infiniteRepeatable
+import androidx.compose.animation.core.rememberInfiniteTransition
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.foundation.text.selection.LocalTextSelectionColors
+import androidx.compose.foundation.text.selection.TextSelectionColors
+import androidx.compose.material3.OutlinedTextFieldDefaults
+import androidx.compose.material3.TextFieldDefaults
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.autofill.ContentType
+import androidx.compose.ui.focus.FocusState
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.platform.LocalLayoutDirection
+import androidx.compose.ui.platform.SoftwareKeyboardController
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.input.KeyboardCapitalization
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.ui.text.input.VisualTransformation
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextDirection
+import androidx.compose.ui.unit.LayoutDirection
+import androidx.compose.ui.viewinterop.AndroidViewBinding
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.tooling.preview.Preview
+import com.veldevia.gettdesign.R
+import com.veldevia.gettdesign.theme.GettThemePreview
+import unnamed.TextFieldActionButtonState
+import unnamed.TextFieldRowWithActionButtonState
+import unnamed.TextFieldState as TitledTextFieldContentState
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.layout.wrapContentSize
+import androidx.compose.material3.Icon
+import unnamed.BottomNoteState
+import unnamed.CreditCardFieldState
+import unnamed.IconState
+import unnamed.TextFieldStateHolder
 
 /**
  * Draws an optional rounded, tappable label that runs the state's action when clicked.
@@ -158,4 +223,600 @@ fun GettBasicTextField(
     // A new state object is built on every recomposition from the current requester, keyboard
     // state and controller, which is why the lint check is suppressed above.
     ShowHideKeyboard(mutableStateOf(FocusAndKeyboardState(requester, state.keyboardState, controller)))
+}
+
+/**
+ * Text field composable with theme-based border, background and text colors
+ * @param modifier specifies appearance in a composable
+ * @param useViewBinding renders the field from a view binding instead of Compose
+ * @param requester focus processing
+ * @param controller keyboard manipulation
+ * @param source interaction source of the field; a remembered one is used when null
+ * @param value specifies value, cursor position, selection area
+ * @param text displayed string value
+ * @param type autofill attributes for TextField
+ * @param isFocused state of focus
+ * @param isEnabledFocus additional state of focus
+ * @param singleLine single line mode, also selects the default of [maxLines]
+ * @param maxLines maximum number of lines
+ * @param isError error state
+ * @param showBorder specifies states of border
+ * @param clearFocusOnDone clears the focus when set
+ * @param useAltStyle alternative Text Field style
+ * @param isDisabled state of disabled
+ * @param isShimmering pulses the text alpha
+ * @param direction layout direction; follows the app's RTL setting when null
+ * @param options special keyboard options
+ * @param textDirection text direction specifically for Text composable
+ * @param textAlign alignment of text
+ * @param contentPadding defines Text Field paddings
+ * @param onFocusChanged a mechanism required to manage the focus of UI elements
+ * @param trackPosition makes the field clickable with [onEmpty] and changes its background
+ * @param onClick performs click action
+ * @param onEmpty called when the field is clicked while [trackPosition] is set
+ * @param onValueChange called when Text Field value is changed
+ * @param onDone performs keyboardAction action
+ * @param actionState performs special actions with field value
+ * @param leadingIcon inserts leading icon in a Text Field
+ * @param trailingIcon inserts trailing icon in a Text Field
+ * @param isAnimated specifies point of animation
+ * @param isVisibleLabel specifies visibility of label
+ * @param isTextVisible manipulates field value
+ */
+@SuppressLint("UnrememberedMutableState")
+@Composable
+fun GettBasicTextField(
+    modifier: Modifier = Modifier,
+    useViewBinding: Boolean = false,
+    requester: FocusRequester = remember { FocusRequester() } ,
+    controller: SoftwareKeyboardController? = LocalSoftwareKeyboardController.current,
+    source: MutableInteractionSource? = null,
+    value: TextFieldValue = TextFieldValue(),
+    text: String = "",
+    type: ContentType? = null ,
+    isFocused: Boolean = false,
+    isEnabledFocus: Boolean  = true,
+    singleLine: Boolean = true,
+    maxLines: Int = if (singleLine) 1 else Int.MAX_VALUE,
+    showLabel: Boolean = false,
+    isError: Boolean = false,
+    showBorder: Boolean  = true,
+    clearFocusOnDone: Boolean = false,
+    useAltStyle: Boolean = false,
+    isDisabled: Boolean = false,
+    isShimmering: Boolean = false,
+    direction: LayoutDirection? = null,
+    options: KeyboardOptions = KeyboardOptions(
+        capitalization =  KeyboardCapitalization.None,
+        autoCorrectEnabled = false,
+        keyboardType = KeyboardType.Text,
+        imeAction = ImeAction.Default
+    ),
+    textDirection: TextDirection = TextDirection.Unspecified,
+    textAlign: TextAlign = TextAlign.Unspecified,
+    contentPadding: PaddingValues = OutlinedTextFieldDefaults.contentPadding(),
+    onFocusChanged: (FocusState) -> Unit = {},
+    trackPosition: Boolean = false,
+    onClick: () ->  Unit = {},
+    onEmpty: (()->Unit)? = null,
+    onValueChange: (TextFieldValue) -> Unit = {} ,
+    onDone: () -> Unit = {},
+    actionState: CustomTextActionState? = null,
+    leadingIcon: (@Composable (Modifier.()->Unit) )? = null ,
+    trailingIcon: (@Composable (Modifier.()->Unit) )? = null,
+    isAnimated: Boolean = false,
+    isVisibleLabel: Boolean = true,
+    isTextVisible: Boolean = true
+) {
+
+    // In this path only modifier is used, and every other parameter is ignored.
+    if (useViewBinding) {
+        Box(modifier = modifier) {
+            AndroidViewBinding(GettTextFieldBinding::inflate)
+        }
+        return
+    }
+
+    val focusManager = LocalFocusManager.current
+    val interactionSource = remember { MutableInteractionSource() }
+    val density = LocalDensity.current
+
+    var spaceHeight  by remember {
+        mutableStateOf(0.dp)
+    }
+
+    // An explicit direction always wins. Otherwise isRTL() picks between Rtl and Ltr.
+    val layoutDirection = direction ?: if (isRTL()) {
+        LayoutDirection.Rtl
+    }else {
+        LayoutDirection.Ltr
+    }
+
+    // One source is shared by the field and DecorationBox, so focus and press states drive the
+    // decoration. A remembered fallback keeps it stable across recompositions.
+    val sourceState = source ?: remember { MutableInteractionSource() }
+
+    val context = LocalContext.current
+
+    // Order sets priority: disabled beats error, and error beats focus. The focus border needs
+    // both isFocused and isEnabledFocus.
+    val borderColor =   when {
+        isDisabled -> AppTheme.colors.fieldBackground
+        isError -> AppTheme.colors.borderError
+        isFocused && isEnabledFocus -> AppTheme.colors.borderFocused
+            else ->  AppTheme.colors.borderDefault
+    }
+
+    // && binds tighter than ||, so this reads showBorder && (!trackPosition || !isEnabledFocus).
+    // Without a border the background is always fieldBackground.
+    val backgroundColor = if (!trackPosition && showBorder || !isEnabledFocus && showBorder) {
+        AppTheme.colors.fieldBackgroundSecondary
+    }else {
+        AppTheme.colors.fieldBackground
+    }
+
+    // The decoration container switches to the secondary background only when focus is disabled
+    // and the border is shown.
+    val containerColor = if (!isEnabledFocus && showBorder) {
+        AppTheme.colors.fieldBackgroundSecondary
+    }else {
+        AppTheme.colors.containerBackground
+    }
+
+    // Alpha runs from 0.5 to 0.15 in 900 ms, then back in reverse, so a full pulse takes 1.8 s.
+    // Without shimmer, text is fully opaque.
+    val finalAlpha = if (isShimmering) {
+        val infiniteTransition = rememberInfiniteTransition(label = "text_alpha_animation")
+
+        val alpha  by infiniteTransition
+            .animateFloat(
+            initialValue = 0.5f,
+            targetValue =  0.15f ,
+            animationSpec = infiniteRepeatable(
+                tween(900),
+                RepeatMode.Reverse
+            ),
+            label = "",
+        )
+        alpha
+    } else 1f
+
+    val textColor = AppTheme.colors.textPrimary.copy(alpha = finalAlpha)
+
+    // Both styles take the same color, alignment and direction overrides. Only the base typography
+    // differs.
+    val textStyle = if (useAltStyle) {
+        AppTheme.typography.bodyAlt.copy(
+            color = textColor,
+            textAlign = textAlign,
+            textDirection = textDirection,
+        )
+    } else {
+        AppTheme.typography.body.copy(
+            color = textColor,
+            textAlign = textAlign,
+            textDirection = textDirection,
+        )
+    }
+
+    // Indicator lines are transparent because the border comes from the 1 dp modifier border, not
+    // from the decoration.
+    val textColors = TextFieldDefaults.colors(
+        focusedTextColor = AppTheme.colors.textPrimary,
+        unfocusedTextColor = AppTheme.colors.textPrimary,
+        disabledTextColor = AppTheme.colors.textPrimary,
+        focusedContainerColor = containerColor,
+        unfocusedContainerColor = containerColor,
+        disabledContainerColor = containerColor,
+        errorContainerColor = containerColor,
+        cursorColor = AppTheme.colors.cursor,
+        errorCursorColor = AppTheme.colors.cursorError,
+        focusedIndicatorColor = Color.Transparent,
+        unfocusedIndicatorColor =  Color.Transparent,
+        disabledIndicatorColor = Color.Transparent,
+        errorIndicatorColor = Color.Transparent,
+        focusedTrailingIconColor = AppTheme.colors.iconPrimary,
+        unfocusedTrailingIconColor = AppTheme.colors.iconPrimary,
+        disabledTrailingIconColor = AppTheme.colors.iconPrimary,
+        errorTrailingIconColor = AppTheme.colors.iconPrimary,
+    )
+
+    // Clicking the field is only handled while position tracking is on and a click handler is given
+    val fieldModifier = if (trackPosition && onEmpty != null) {
+        // Background is drawn before the border, and clickable comes after clip, so the click
+        // ripple stays inside the 12 dp corners.
+        modifier
+            .onGloballyPositioned { coordinates ->
+                spaceHeight = with(density) { coordinates.size.height.toDp() }
+            }
+            .background(backgroundColor,RoundedCornerShape( 12.dp))
+            .fillMaxWidth()
+            .focusRequester(requester)
+            .onFocusChanged(onFocusChanged)
+            .border(
+                width = 1.dp ,
+                color = borderColor,
+                shape = RoundedCornerShape( 12.dp)
+            )
+            .clip(RoundedCornerShape( 12.dp))
+            .clickable(enabled = true, onClick = onEmpty)
+    } else {
+        // Same chain without clickable. Taps then reach only the text field itself.
+        modifier
+            .onGloballyPositioned { coordinates ->
+                spaceHeight = with(density) { coordinates.size.height.toDp() }
+            }
+            .background(backgroundColor,RoundedCornerShape( 12.dp))
+            .fillMaxWidth()
+            .focusRequester(requester)
+            .onFocusChanged(onFocusChanged)
+            .border(
+                width = 1.dp ,
+                color = borderColor,
+                shape = RoundedCornerShape( 12.dp)
+            )
+            .clip(RoundedCornerShape( 12.dp))
+    }
+
+    // Applies the layout direction and selection colors to the field and its decoration. The
+    // selection highlight is the cursor color at 40% alpha.
+    CompositionLocalProvider(
+        LocalLayoutDirection provides layoutDirection,
+        LocalTextSelectionColors provides TextSelectionColors(
+            handleColor = AppTheme.colors.cursor,
+            backgroundColor = AppTheme.colors.cursor.copy(alpha = 0.4f)
+        )
+    ) {
+        // Only Done is handled in keyboardActions; other IME actions keep their default behaviour.
+        // The label shows only when both showLabel and isVisibleLabel are true.
+        BasicTextField(
+            value = value,
+            onValueChange = onValueChange,
+            modifier = fieldModifier,
+            textStyle = textStyle,
+            keyboardOptions = options,
+            keyboardActions = KeyboardActions(onDone = { onDone() }),
+            singleLine = singleLine,
+            maxLines = maxLines,
+            interactionSource = sourceState,
+            decorationBox = { innerTextField ->
+                TextFieldDefaults.DecorationBox(
+                    value = value.text,
+                    innerTextField = innerTextField,
+                    enabled = true,
+                    singleLine = singleLine,
+                    visualTransformation = VisualTransformation.None,
+                    interactionSource = sourceState,
+                    label = if (showLabel && isVisibleLabel) {
+                        { Text(text = text) }
+                    } else null,
+                    leadingIcon = leadingIcon?.let { icon -> @Composable { Modifier.icon() } },
+                    trailingIcon = trailingIcon?.let { icon -> @Composable { Modifier.icon() } },
+                    colors = textColors,
+                    contentPadding = contentPadding,
+                )
+            }
+        )
+    }
+
+    // Keyed on the flag, so focus is cleared once each time it turns true. Staying true across
+    // recompositions does not clear it again. force = true clears even a node that would keep
+    // focus.
+    LaunchedEffect(clearFocusOnDone) {
+        if (clearFocusOnDone) {
+            focusManager.clearFocus(true)
+        }
+    }
+
+    // Null when no route animation scope is provided. The focus effect then skips the transition
+    // wait.
+    val routeMorphScope = LocalRouteAnimatedVisibilityScope.current
+
+    // Re-runs whenever isFocused or the route scope changes. A new key cancels the previous run,
+    // so a pending delay or transition wait is dropped and its stale freeFocus or requestFocus
+    // never happens.
+    LaunchedEffect(isFocused , routeMorphScope) {
+
+        // On API 30 and below, both freeing and requesting focus wait 200 ms first.
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
+            delay(200)
+        }
+        if (!isFocused) {
+            requester.freeFocus()
+        }else {
+            // Wait for a running route transition to settle before requesting focus
+            routeMorphScope?.let { scope ->
+                if (scope.transition.currentState != scope.transition.targetState) {
+                    // Suspends until the transition reaches its target. first { it } completes on
+                    // the first true value. This branch only runs after a mismatch was seen, so it
+                    // never returns immediately from a stale check.
+                    snapshotFlow { scope.transition.currentState == scope.transition.targetState}
+                        .first {it}
+                }
+            }
+            // With no route scope, or a settled transition, focus is requested at once, apart from
+            // the delay on older APIs.
+            requester.requestFocus()
+        }
+    }
+
+}
+
+@SuppressLint("UnrememberedMutableState")
+@Composable
+fun GettTextField(
+    state: TitleRowState,
+    modifier: Modifier = Modifier,
+    leadingContent: @Composable ((modifier: Modifier) -> Unit)? = null,
+    trailingContent: @Composable ((modifier: Modifier) -> Unit)? = null,
+    isError: Boolean = false
+) {
+    when (state) {
+        is TitleRowState.Basic -> {
+            // Basic carries no error state of its own, so a default ErrorMessageState is built
+            // here on every recomposition; the lint suppression on this function covers this
+            // unremembered state.
+            val errorState =
+                mutableStateOf(ErrorMessageState())
+            GettBasicTextField(
+                state = state.state,
+                modifier = modifier,
+                errorState = errorState,
+                leadingContent = leadingContent,
+                trailingContent = trailingContent
+            )
+        }
+
+        is TitleRowState.WithTitleAndError -> {
+            // This variant, like the others, takes its error display from its own state.
+            GettTextFieldWithTitleAndError(
+                state = state.state,
+                modifier = modifier,
+                customStart = leadingContent,
+                customEnd = trailingContent,
+            )
+        }
+
+        is TitleRowState.RowWithActionButton -> {
+            GettTextFieldRowWithActionButton(
+                state = state.state,
+                modifier = modifier,
+                leadingContent = leadingContent,
+                trailingContent = trailingContent,
+            )
+        }
+
+        is TitleRowState.WithTitleErrorAndCharsCount -> {
+            GettTextFieldWithTitleErrorAndCharsCount(
+                stateWithCharsCount = state.state,
+                modifier = modifier,
+                leadingView = leadingContent,
+                trailingView = trailingContent
+            )
+        }
+
+        is TitleRowState.TitleWithErrorAndBottomLine -> {
+            // This variant takes only state and modifier, so leadingContent, trailingContent and
+            // isError are dropped for it.
+            GettTextFieldWithTitleAndErrorAndBottomLine(
+                state = state.state,
+                modifier = modifier
+            )
+        }
+    }
+}
+
+
+@Composable
+fun GettTextFieldRowWithActionButton(
+    state: TextFieldRowWithActionButtonState,
+    modifier: Modifier = Modifier,
+    leadingContent: @Composable ((modifier: Modifier) -> Unit)? = null,
+    trailingContent: @Composable ((modifier: Modifier) -> Unit)? = null,
+) {
+    Column(
+        modifier = modifier.background(AppTheme.colors.strokeDefault),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        // SpaceBetween pushes the action button to the end of the row when it is shown.
+        Row(
+            modifier = Modifier
+                .fillMaxWidth(),
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.CenterVertically,
+
+            ) {
+
+            // The field takes 90% of the row width, leaving the rest for the optional action
+            // button.
+            GettBasicTextField(
+                state = state.getTextFieldState().value.fieldState().value,
+                modifier = Modifier.fillMaxWidth(0.9f),
+                errorState = state.getTextFieldState().value.errorMessage(),
+                leadingContent = leadingContent,
+                trailingContent = trailingContent,
+            )
+            if (state.getActionButtonState().value.shouldShowActionButton.value) {
+                Image(
+                    painter = painterResource(state.getActionButtonState().value.actionButtonIcon.value),
+                    contentDescription = "",
+                    modifier = Modifier.clickable {
+                        // The click lambda is read from state at click time, so replacing
+                        // actionButtonClick takes effect without rebuilding the modifier.
+                        state.getActionButtonState().value.actionButtonClick.value.invoke()
+                    }
+                )
+            }
+        }
+
+        // The error row sits below the field row and spans the full column width; it reads the
+        // same errorMessage state passed to the field above.
+        ErrorMessageRow(
+            state = state.getTextFieldState().value.errorMessage().value,
+        )
+    }
+}
+
+@SuppressLint("UnrememberedMutableState")
+@Preview
+@Composable
+private fun GettTextFieldWithActionButtonPreview() {
+    // Preview-only state built without remember, hence the lint suppression; the error is visible
+    // so the error row renders.
+    val state = TextFieldRowWithActionButtonState(
+        textFieldWithTitleAndErrorState = mutableStateOf(
+            TitledTextFieldContentState(
+                field = mutableStateOf(
+                    com.veldevia.android.redesign.ui.composeables.TextFieldState(
+                        textValue = mutableStateOf(TextFieldValue()),
+                        hint = mutableStateOf("Package details".toNativeText()),
+                        autoFill = mutableStateOf(null)
+                    )
+                ),
+                validationMessage = mutableStateOf(
+                    ErrorMessageState(
+                        mutableStateOf("This field is required!".toNativeText()),
+                        isVisible = mutableStateOf(true)
+                    )
+                )
+            )
+        ),
+        actionButtonState = mutableStateOf(
+            TextFieldActionButtonState(
+                mutableIntStateOf(R.drawable.ic_operation_invalid),
+                mutableStateOf(true)
+            )
+        )
+    )
+    GettThemePreview {
+        GettTextField(
+            state = TitleRowState.RowWithActionButton(state),
+            leadingContent = {}
+        )
+    }
+}
+
+@Composable
+fun GettTextFieldWithTitleAndErrorAndBottomLine(
+    state: CreditCardFieldState,
+    modifier: Modifier = Modifier,
+) {
+    // The State holder is remembered and read through delegation, so assigning a new value to
+    // textFieldState recomposes this function.
+    val validationState by remember { state.textFieldState }
+    // The validation message stays visible while in error or when no bottom note is shown.
+    validationState.validationMessage.value.isVisible.value =
+        validationState.isError || !state.isBottomNoteVisible
+
+    Column(
+        modifier = modifier
+            .fillMaxWidth()
+            .wrapContentSize()
+            .background(AppTheme.colors.surface),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
+    ) {
+        GettTextFieldWithTitleAndError(
+            validationState,
+            modifier,
+            customStart = if (state.hasLeadingIcon) {
+                {
+                    // The leading icon builds on the modifier the field passes in. The trailing
+                    // icon starts from a fresh Modifier instead.
+                    Image(painterResource(state.leadingIconState.value.iconRes),
+                        "provider",
+                        modifier = it
+                            .padding(start = 6.dp)
+                            .size(24.dp)
+                            .clickable { state.leadingIconState.value.onClick() })
+                }
+            } else null,
+            customEnd = if (state.hasTrailingIcon) {
+                {
+                    Icon(painterResource(state.trailingIconState.value.iconRes),
+                        "action",
+                        modifier = Modifier
+                            .size(24.dp)
+                            .clickable { state.trailingIconState.value.onClick() },
+                        tint = AppTheme.colors.iconTint)
+                }
+            } else null,
+        )
+        // This is the inverse of the visibility rule set above, so exactly one of the validation
+        // message and the bottom note shows at a time. For example, a visible note with no error
+        // hides the message, while an error hides the note and shows the message.
+        if (state.isBottomNoteVisible && !validationState.isError) {
+            BottomNote(
+                Modifier
+                    .fillMaxWidth()
+                    .wrapContentHeight().padding(start = 16.dp, end = 16.dp, top = 8.dp),
+                state.bottomNoteState.value
+            )
+            // The extra 24dp gap follows only the bottom note. When the message shows instead, no
+            // spacer is added.
+            Spacer(Modifier.height(24.dp))
+        }
+    }
+}
+
+@Composable
+@SuppressLint("UnrememberedMutableState")
+@Preview
+private fun GettTextFieldWithTitleAndErrorAndBottomLinePreview() {
+    val textFieldState =
+        TitledTextFieldContentState(
+            label = mutableStateOf("Full name".toNativeText()),
+            field = mutableStateOf(
+                com.veldevia.android.redesign.ui.composeables.TextFieldState(
+                    textValue = mutableStateOf(TextFieldValue()),
+                    hint = mutableStateOf("Enter your name".toNativeText()),
+                    autoFill = mutableStateOf(null),
+                )),
+        )
+
+    val newTextFieldState =
+        CreditCardFieldState().apply {
+            this.textFieldState.value = textFieldState
+            this.leadingIconState.value =
+                IconState(iconRes = R.drawable.ic_country_il)
+            this.trailingIconState.value =
+                IconState(iconRes = R.drawable.ic_country_il)
+            this.bottomNoteState.value = BottomNoteState(
+                R.drawable.ic_object_locked,
+                "bottom note line",
+            )
+        }
+
+    GettThemePreview {
+        // The leading and trailing icons use the same drawable, and no error is set, so this
+        // preview shows the bottom note rather than the validation message.
+        GettTextField(TitleRowState.TitleWithErrorAndBottomLine(newTextFieldState))
+    }
+}
+
+@Composable
+@SuppressLint("UnrememberedMutableState")
+@Preview
+private fun GettTextFieldWithTitleAndErrorAndCharsCountPreview() {
+    val textFieldState =
+        TitledTextFieldContentState(
+            label = mutableStateOf("Full name".toNativeText()),
+            field = mutableStateOf(
+                com.veldevia.android.redesign.ui.composeables.TextFieldState(
+                    textValue = mutableStateOf(TextFieldValue()),
+                    maxLength = mutableStateOf(500),
+                    hint = mutableStateOf("Enter your name".toNativeText()),
+                    autoFill = mutableStateOf(null),
+                )
+            ),
+        )
+    // The error is set before wrapping the state so that the preview opens in its error state. It
+    // also shows the 500-character limit.
+    textFieldState.setError("This field is required!".toNativeText(), true)
+    val stateHolder = TextFieldStateHolder(textFieldState.toMutableState())
+
+    GettThemePreview {
+        GettTextField(TitleRowState.WithTitleErrorAndCharsCount(stateHolder))
+    }
 }

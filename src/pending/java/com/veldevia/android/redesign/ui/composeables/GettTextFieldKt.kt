@@ -52,6 +52,26 @@ import androidx.compose.ui.text.style.TextDirection
 import androidx.compose.ui.unit.LayoutDirection
 import unnamed.AppTheme
 import unnamed.CustomTextActionState
+import android.annotation.SuppressLint
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.wrapContentSize
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.tooling.preview.Preview
+import com.veldevia.android.redesign.extentions.toCharSequence
+import com.veldevia.gettdesign.R
+import com.veldevia.gettdesign.theme.GettThemePreview
+import unnamed.TextFieldStateHolder
+import unnamed.TitledTextFieldState
+import androidx.compose.ui.draw.drawWithContent
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.platform.LocalDensity
+import com.veldevia.android.redesign.extentions.NativeText
+import unnamed.TextFieldState as EmailTextFieldState
 
 @Composable
 private fun ClearValueViewSlot(
@@ -355,5 +375,333 @@ fun GettBasicTextField(
                 container = { OutlinedContainer(enabled, isError, interactionSource, colors) },
             )
         }
+    }
+}
+
+/**
+ * Each number becomes a string, and values under 10 get the prefix. For example, 8..11 with "0"
+ * gives "08", "09", "10", "11".
+ */
+fun generateNumberStringList(range: IntRange, prefixIfUnderTen: String): MutableList<String> {
+    val listOfPhoneNumbers: MutableList<String> = mutableListOf()
+    range.forEach { index ->
+        if (index >= 10) listOfPhoneNumbers.add("$index")
+        else listOfPhoneNumbers.add("$prefixIfUnderTen$index")
+    }
+    return listOfPhoneNumbers
+}
+
+fun String.getErrorMessage(context: Context): String? {
+    // A non-empty receiver is returned unchanged. Only an empty one falls back to the validator's
+    // message.
+    return this.ifEmpty {
+        // With no field, country rules or OTP count, the message depends only on the context.
+        GettTextFieldValidator(
+            context = context,
+            verificationTextField = null, phoneNumberCountryRules = null, otpCount = null
+        ).getErrorMessageFromString()
+    }
+}
+
+fun isValid(value: String, context: Context): String? {
+    return null
+}
+
+fun isValid(value: EditTextValue, context: Context): String? {
+    return isValid(value.data, context = context)
+}
+
+data class EditTextValue(
+    val isEdited: Boolean,
+    val data: String
+)
+
+/**
+ * The preview states are built without remember, which is why the lint check is suppressed. They
+ * are recreated on every recomposition.
+ */
+@SuppressLint("UnrememberedMutableState")
+@Preview
+@Composable
+private fun GettTextFieldWithCustomViewOnEndPreview() {
+    val state = TextFieldStateHolder(
+        mutableStateOf(
+            unnamed.TextFieldState(
+                field = mutableStateOf(
+                    TextFieldState(
+                        textValue = mutableStateOf(TextFieldValue()),
+                        hint = mutableStateOf("CVC".toNativeText()),
+                        autoFill = mutableStateOf(null)
+                    )
+                )
+            )
+        )
+    )
+    GettThemePreview {
+        GettTextField(
+            state = TitleRowState.WithTitleErrorAndCharsCount(state),
+            trailingContent = {
+            })
+    }
+}
+
+@SuppressLint("UnrememberedMutableState")
+@Preview
+@Composable
+private fun GettTextFieldWithCustomViewOnStartPreview() {
+    val state = TextFieldStateHolder(
+        mutableStateOf(
+            unnamed.TextFieldState(
+                field = mutableStateOf(
+                    TextFieldState(
+                        textValue = mutableStateOf(TextFieldValue()),
+                        hint = mutableStateOf("Enter your name".toNativeText()),
+                        autoFill = mutableStateOf(null)
+                    )
+                )
+            )
+        )
+    )
+    // The country-code state feeds the start slot, so the field shows the prefix and flag before
+    // the text.
+    val countryCode = CountryCodeState(
+        code = mutableStateOf("+972".toNativeText()),
+        enabled = mutableStateOf(true),
+        flagResource = mutableIntStateOf(R.drawable.ic_country_il),
+        onClick = mutableStateOf({}))
+
+    GettThemePreview {
+        GettTextField(
+            state = TitleRowState.WithTitleErrorAndCharsCount(state),
+            leadingContent = {
+                CountryCode(countryCode, it)
+            })
+    }
+}
+
+@Composable
+fun GettTextFieldWithTitleAndError(
+    state: TitledTextFieldState,
+    modifier: Modifier = Modifier,
+    customStart: (@Composable (Modifier) -> Unit)? = null,
+    customEnd: (@Composable (Modifier) -> Unit)? = null,
+    isCharacterCounterVisible: Boolean = false,
+    ) {
+    Column(
+        modifier
+            .fillMaxWidth()
+            .wrapContentSize()
+            .background(AppTheme.colors.background),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        // The label is resolved against the current context. Nothing is drawn when it is null or
+        // resolves to empty text.
+        state.label().value?.toCharSequence(LocalContext.current)?.let {
+            if (it.isNotEmpty()) {
+                Text(
+                    text = it, modifier = Modifier
+                        .wrapContentSize(),
+                    color = AppTheme.colors.textPrimary,
+                    textAlign = TextAlign.Left,
+                    style = AppTheme.typography.title14SemiboldLH20
+                )
+                // The spacer sits inside the label branch, so an unlabeled field starts flush at
+                // the top.
+                Spacer(modifier = Modifier.height(8.dp))
+            }
+        }
+        // The same error-message state drives the field and the row below it, so both stay in
+        // step.
+        GettBasicTextField(
+            state = state.fieldState().value,
+            errorState = state.errorMessage(),
+            leadingContent = customStart,
+            trailingContent = customEnd,
+        )
+        ErrorMessageRow(state.errorMessage().value)
+    }
+}
+
+fun String.toPrice(currencyString: String): String {
+    return "+$this"
+}
+
+/**
+ * State is not remembered, which is acceptable here because a preview is rebuilt from scratch.
+ */
+@SuppressLint("UnrememberedMutableState")
+@Preview
+@Composable
+private fun GettTextFieldWithTitleAndErrorPreview() {
+    val state: MutableState<TextFieldValue> = mutableStateOf(TextFieldValue())
+    val textFieldState: MutableState<TextFieldState> = mutableStateOf(
+        TextFieldState(
+            textValue = state,
+            hint = mutableStateOf("Enter your name".toNativeText()),
+            autoFill = mutableStateOf(null)
+        )
+    )
+    val titleText: MutableState<NativeText?> = mutableStateOf("Full name".toNativeText())
+    val emailTextFieldState = EmailTextFieldState(
+        label = titleText,
+        field = textFieldState
+    )
+    // An error is set up front so the preview shows the error row.
+    emailTextFieldState.setError("This field is required!".toNativeText(), true)
+    GettThemePreview {
+        GettTextField(
+            state = TitleRowState.WithTitleAndError(
+                emailTextFieldState
+            )
+        )
+    }
+}
+
+@Composable
+fun GettTextFieldWithTitleErrorAndCharsCount(
+    stateWithCharsCount: TextFieldStateHolder,
+    modifier: Modifier = Modifier,
+    leadingView: (@Composable (Modifier) -> Unit)? = null,
+    trailingView: (@Composable (Modifier) -> Unit)? = null
+) {
+    with(stateWithCharsCount.state.value) {
+        val textState = field.value
+        val currentNumber = textState.textValue.value.text
+        val maxNumber = textState.maxLength.value
+        androidx.compose.foundation.layout.Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .wrapContentSize()
+                .background(AppTheme.colors.backgroundColor)
+        ) {
+
+            // A null or empty title drops both the label and its spacer.
+            title.value?.toCharSequence(LocalContext.current)?.takeIf { it.isNotEmpty() }?.let { hintTitle ->
+                Text(
+                    modifier = Modifier.wrapContentSize(),
+                    text = hintTitle,
+                    style = AppTheme.textStyle.caption,
+                    color = AppTheme.colors.textSecondary,
+                    textAlign = TextAlign.Left
+                )
+
+                Spacer(modifier = Modifier.height(8.dp))
+            }
+
+            GettBasicTextField(
+                field.value,
+                modifier,
+                validationMessage,
+                leadingView,
+                trailingView
+            )
+
+            Row(
+                modifier = Modifier.fillMaxWidth(),
+                horizontalArrangement = Arrangement.SpaceBetween,
+                verticalAlignment = Alignment.Top
+            ) {
+                // Weight lets the error message take the spare width, so the counter stays on the
+                // right edge.
+                ErrorMessageRow(
+                    state = validationMessage.value,
+                    modifier = Modifier.weight(1f)
+                )
+                // The counter only shows when maxNumber is above zero. It turns red and shakes
+                // while isLimitExceeded is set. For example, 5 characters with a limit of 20 shows
+                // "5/20".
+                if (maxNumber > 0) {
+                    Text(
+                        modifier = Modifier
+                            .padding(
+                                start = 0.dp,
+                                top = 8.dp,
+                                end = 4.dp,
+                                bottom = 0.dp
+                            )
+                            .shake(stateWithCharsCount.isLimitExceeded.value),
+                        text = "${currentNumber.length}/$maxNumber",
+                        style = AppTheme.textStyle.caption,
+                        color = if (stateWithCharsCount.isLimitExceeded.value)
+                            AppTheme.colors.textNegative
+                        else
+                            AppTheme.colors.textSecondary
+
+                    )
+                }
+            }
+        }
+    }
+}
+
+// Draws a vertical scrollbar on the right edge when the content is taller than the view.
+@Composable
+private fun Modifier.scrollIndicator(
+    enabled: Boolean,
+    hideIndicator: Boolean,
+    itemCount: Int,
+    itemSize: Float,
+    scrollValue: Float
+): Modifier {
+    // When disabled or hidden, the modifier is returned unchanged and no theme or density is read.
+    if (!enabled || hideIndicator) return this
+    val color = AppTheme.colors.borderBase
+    val density = LocalDensity.current
+    // Sizes are turned into pixels here because LocalDensity can only be read during composition,
+    // not inside the draw lambda.
+    val indicatorWidth = with(density) { 3.dp.toPx() }
+    val padding = with(density) { 4.dp.toPx() }
+    val edgeGap = with(density) { 12.dp.toPx() }
+    return drawWithContent {
+
+        // Draw the actual content first
+        drawContent()
+
+
+        val viewHeight = this.size.height
+        val contentHeight: Float = itemCount * itemSize
+
+        // No indicator needed if all content fits
+        if (contentHeight <= viewHeight || itemCount <= 1 || itemSize <= 0f || viewHeight <= 0f) return@drawWithContent
+
+        // The thumb keeps an edgeGap clear of both the top and the bottom. A view too short to
+        // leave any track draws nothing.
+        val viewTrack = viewHeight - (2 * edgeGap)
+        if (viewTrack <= 0f) return@drawWithContent
+
+        val maxScroll = contentHeight - viewHeight
+
+        // A scrollValue of 0 means the top, and scrolling further gives a more negative value,
+        // hence the sign flip. Continuing the example, maxScroll is 400 and a scrollValue of -200
+        // gives a fraction of 0.5, so indicatorY = 12 + 0.5 × 188 = 106.
+        val scrollFraction = if (maxScroll > 0f)
+            (-scrollValue / maxScroll).coerceIn(0f, 1f)
+        else
+            0f
+
+        // Thumb length is the visible share of the content mapped onto the track, at least edgeGap
+        // and at most the whole track. For example, with viewHeight 400, itemCount 10, itemSize 80
+        // and edgeGap 12 px: the content is 800, the track is 376 and the thumb is 0.5 × 376 =
+        // 188.
+        val indicatorHeight = ((viewHeight / contentHeight) * viewTrack)
+            .coerceIn(edgeGap, viewTrack)
+
+        val indicatorTravel = viewTrack - indicatorHeight
+        val indicatorY = edgeGap + (scrollFraction * indicatorTravel)
+
+        val x = this.size.width - indicatorWidth - padding
+        drawRoundRect(
+            color = color,
+            topLeft = Offset(x = x, y = indicatorY),
+            size = androidx.compose.ui.geometry.Size(
+                indicatorWidth,
+                indicatorHeight
+            ),
+            cornerRadius = androidx.compose.ui.geometry.CornerRadius(
+                indicatorWidth / 2,
+                indicatorWidth / 2
+            )
+        )
     }
 }

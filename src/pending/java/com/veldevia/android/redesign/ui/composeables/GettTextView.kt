@@ -1,6 +1,7 @@
 package com.veldevia.android.redesign.ui.composeables
 
 import androidx.compose.foundation.Image
+import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -11,12 +12,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalTextToolbar
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextDirection
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 
@@ -65,22 +69,41 @@ fun GettTextView(
                 )
             }
 
-            // Display-only field: editing and enabling are off, so the only interaction is
-            // onLeadingIconClick, and isClickable is true only when state.onClick holds a handler.
+            // Display-only field: not editable, so the only interaction is a tap on it, and
+            // clickable is true only when state.onClick holds a handler. This outlined field draws
+            // no bold, loading or shimmer look, so state.isBoldMode / isLoading / isShimmer are not
+            // shown here.
             GettBasicTextField(
                 modifier = modifier.fillMaxWidth(),
-                textFieldValue = TextFieldValue(state.text.value.toCharSequence(LocalContext.current)),
-                isBoldMode = state.isBoldMode.value,
-                isLoading = state.isLoading.value,
-                isShimmer = state.isShimmer.value,
-                leadingIcon = leadingIcon,
-                trailingIcon = trailingIcon,
-                isClickable = state.onClick.value != null,
-                isEnabled = false,
+                singleLine = true,
+                maxLines = 1,
+                leading = leadingIcon,
+                value = TextFieldValue(state.text.value.toCharSequence(LocalContext.current)),
+                keyboardOptions = KeyboardOptions.Default,
+                onValueChange = {},
+                changeColorIfNotEditable = false,
+                clearFocusAndHideKeyboard = false,
+                autoFill = null,
+                textDirection = TextDirection.Unspecified,
+                textAlign = TextAlign.Unspecified,
+                showClearButton = false,
+                onFocusChangedState = {},
+                clickable = state.onClick.value != null,
+                layoutDirection = null,
+                onClick = { state.onClick.value?.invoke() },
+                onDoneClicked = {},
+                shouldHide = false,
+                isEditable = false,
+                isFocused = false,
+                hint = "",
+                requester = remember { FocusRequester() },
+                keyboardController = null,
+                interactionSource = remember { MutableInteractionSource() },
                 isError = false,
-                readOnly = true,
-                isSecure = false,
-                onLeadingIconClick = state.onClick.value,
+                onClearTextValue = {},
+                showScrollIndicator = false,
+                trailing = trailingIcon,
+                rtl = false,
             )
         }
     }

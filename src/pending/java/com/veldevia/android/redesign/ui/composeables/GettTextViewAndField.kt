@@ -7,6 +7,9 @@ import androidx.compose.animation.core.tween
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextDirection
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -454,13 +457,12 @@ fun SearchFieldInternal(
     GettBasicTextField(
         modifier = modifier.padding(padding),
         requester = focusRequester,
-        controller = keyboardController,
+        keyboardController = keyboardController,
         value = textFieldValue,
         hint = hintText,
         isFocused = isActive,
         isError = isError,
-        contentPadding = contentPadding,
-        onFocusChanged = { focusState ->
+        onFocusChangedState = { focusState ->
             state.onFocusChanged.value.invoke(focusState.isFocused)
             if (focusState.isFocused) {
                 // Keep cursor at the end when field gains focus
@@ -474,6 +476,7 @@ fun SearchFieldInternal(
             }
         },
         singleLine = true,
+        maxLines = 1,
         onValueChange = { newValue ->
             val nowText = newValue.text == textFieldValue.text
             textFieldValue = newValue
@@ -483,17 +486,30 @@ fun SearchFieldInternal(
                 state.onValueChange.value.invoke(newValue.text)
             }
         },
-        onClear = {
+        onClearTextValue = {
             textFieldValue = TextFieldValue("", TextRange.Zero)
             state.onValueChange.value.invoke("")
             state.onDeleteClick.value.invoke()
             if (!state.isFocused.value) focusRequester.requestFocus()
         },
-        customTextActionEnd = customTextAction,
-        leadingIcon = leadingIcon,
-        trailingIcon = null,
-        isLoading = false,
-        showCursor = !hideCaretWhileScrollingToEnd,
+        showClearButton = true,
+        leading = leadingIcon,
+        trailing = null,
+        keyboardOptions = KeyboardOptions.Default,
+        changeColorIfNotEditable = false,
+        clearFocusAndHideKeyboard = false,
+        autoFill = null,
+        textDirection = TextDirection.Unspecified,
+        textAlign = TextAlign.Unspecified,
+        clickable = false,
+        layoutDirection = null,
+        onClick = {},
+        onDoneClicked = {},
+        shouldHide = false,
+        isEditable = true,
+        interactionSource = remember { MutableInteractionSource() },
+        showScrollIndicator = false,
+        rtl = false,
     )
 
     // Animated handling of focus requests on visibility transitions

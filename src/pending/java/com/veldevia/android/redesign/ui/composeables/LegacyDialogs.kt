@@ -24,7 +24,8 @@ import unnamed.AnalyticsEventTracker
 @Composable
 fun MoreInfoDialogContent(
     entity: MoreInfoBottomSheetEntity,
-    showMoreInfoDialogState: MutableState<Boolean>?
+    showMoreInfoDialogState: MutableState<Boolean>?,
+    onConfirm: () -> Unit = {},
 ) = AndroidViewBinding(
     MoreInfoBottomSheetBinding::inflate,
     Modifier
@@ -34,10 +35,10 @@ fun MoreInfoDialogContent(
     btStatusText.text = entity.textTitle?.takeIf { it.isNotEmpty() } ?: ""
 
     actionButtonBottom.setCtaButtonState(
-        CtaButtonState.defaults.build(
-            ctaButtonType = entity.ctaButtonType,
+        CtaButtonState.build(
+            type = entity.ctaButtonType,
             text = (entity.buttonText?.takeIf { it.isNotEmpty() } ?: "").toNativeText(),
-            onClick = {
+            callback = {
                 showMoreInfoDialogState?.value = true
 
                 if (entity.uiMode == 0) {
@@ -45,6 +46,7 @@ fun MoreInfoDialogContent(
                     // state, when one is given.
                     AnalyticsEventTracker.getInstance().trackSurgeMoreInfoScreenClicked()
                 }
+                onConfirm()
             }
         )
     )

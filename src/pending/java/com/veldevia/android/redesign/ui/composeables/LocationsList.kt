@@ -114,7 +114,7 @@ fun LocationsList(
     if (!locationListState.isVisible.value) {
         return
     }
-    val locationItems = locationListState.items.value.map { it.toLocationItem(locationListState.getLocationListSource()) }
+    val locationItems = locationListState.locationListTypes.value.map { it.toLocationItem(locationListState.locationListSource) }
     val listState = rememberLazyListState()
     val keyboardState = keyboardAsKeyboardState()
     val coroutineScope = rememberCoroutineScope()
@@ -129,7 +129,7 @@ fun LocationsList(
         val selectTabParams = headerTitleAction.value
         // With no pending tab selection, the error event reports tab index 0.
         LocationsErrorPage(
-            errorState = LocationsErrorState(LocationsEvent.ErrorPage(selectTabParams?.tabIndex ?: 0), locationsActionButtonEvents.value),
+            state = LocationsErrorState(LocationsEvent.ErrorCtaClicked(selectTabParams?.index ?: 0), locationsActionButtonEvents.value),
             modifier = Modifier
         )
     } else {

@@ -5,10 +5,10 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.tooling.preview.Preview
-import com.veldevia.android.redesign.ui.composeables.LocationListEvent.InitialPageSelected
-import com.veldevia.android.redesign.ui.composeables.LocationListEvent.PageChanged
-import com.veldevia.android.redesign.ui.composeables.LocationListEvent.TabClicked
-import com.veldevia.android.redesign.ui.composeables.LocationListType.PlaceholderLocation
+import com.veldevia.android.redesign.ui.composeables.LocationListEntry.Shimmer as PlaceholderLocation
+import com.veldevia.android.redesign.ui.composeables.LocationsEvent.ScrollStarted as InitialPageSelected
+import com.veldevia.android.redesign.ui.composeables.LocationsEvent.TabActive as PageChanged
+import com.veldevia.android.redesign.ui.composeables.LocationsEvent.TabClicked
 import unnamed.LocationsPagerState
 import unnamed.LocationListState
 import unnamed.SelectTabParams
@@ -32,10 +32,10 @@ fun LocationsViewPager(state: LocationsPagerState) {
     // A small shimmer shows 2 placeholder rows, otherwise 9. Each branch has its own remember
     // slot, so each list is created once.
     val shimmerLocationList = if (state.isSmallShimmer.value)
-        remember { mutableStateOf(listOf(PlaceholderLocation, PlaceholderLocation)) }
+        remember { mutableStateOf<List<LocationListEntry>>(listOf(PlaceholderLocation, PlaceholderLocation)) }
     else
         remember {
-            mutableStateOf(
+            mutableStateOf<List<LocationListEntry>>(
                 listOf(
                     PlaceholderLocation,
                     PlaceholderLocation,
@@ -60,8 +60,8 @@ fun LocationsViewPager(state: LocationsPagerState) {
         // state.userScrollEnabled holds.
         locationsList.add {
             LocationsList(
-                listState = locationListState,
-                userScrollEnabled = remember { mutableStateOf(false) },
+                locationListState = locationListState,
+                recyclerScrollingStateHolder = remember { mutableStateOf(false) },
             )
         }
         // Created once and reused while shimmering. Later changes to isVisible or titleParams
@@ -94,11 +94,11 @@ fun LocationsViewPager(state: LocationsPagerState) {
                  * compose view for location list
                  */
                 LocationsList(
-                    listState = it,
-                    userScrollEnabled = state.userScrollEnabled,
-                    locationListCallback = state.locationListCallback,
-                    selectedTab = state.selectedTab,
-                    onInitialPageSelected = remember(state) {
+                    locationListState = it,
+                    recyclerScrollingStateHolder = state.userScrollEnabled,
+                    locationsActionButtonEvents = state.locationListCallback,
+                    headerTitleAction = state.selectedTab,
+                    searchScreenEvent = remember(state) {
                         {
                             // Reads index when the callback runs, not at composition, so it
                             // reports the page last passed to onPageChanged. A null callback means
@@ -133,10 +133,10 @@ fun LocationsViewPager(state: LocationsPagerState) {
     // different state is passed in.
     TabsViewPager(
         state = viewPagerState,
-        onTabClicked = remember(state) {
+        onTabClick = remember(state) {
             { index -> state.locationListCallback.value?.invoke(TabClicked(index)) }
         },
-        onPageChanged = remember(state) {
+        onTabChanged = remember(state) {
             { page ->
                 index.intValue = page
                 // index is set first, so a later InitialPageSelected reports this page rather than
@@ -165,35 +165,20 @@ private fun PreviewLocationsViewPager() {
                     LocationListState(
                         locationListTypes = mutableStateOf(
                             listOf(
-                                LocationListType.Address(
-                                    address = "Example Street 21",
-                                    city = "Example City"
+                                LocationListEntry.Suggestions(
+                                    title = "Example Street 21",
+                                    subTitle = "Example City",
+                                    result = null
                                 ),
-                                LocationListType.Address(
-                                    address = "Example Street 22",
-                                    city = "Example City"
+                                LocationListEntry.Suggestions(
+                                    title = "Example Street 22",
+                                    subTitle = "Example City",
+                                    result = null
                                 ),
-                                LocationListType.Address(
-                                    address = "Example Street 23",
-                                    city = "Example City"
-                                ),
-                            )
-                        ),
-                    ),
-                    LocationListState(
-                        locationListTypes = mutableStateOf(
-                            listOf(
-                                LocationListType.Address(
-                                    address = "Example Street 11",
-                                    city = "Example City"
-                                ),
-                                LocationListType.Address(
-                                    address = "Example Street 12",
-                                    city = "Example City"
-                                ),
-                                LocationListType.Address(
-                                    address = "Example Street 13",
-                                    city = "Example City"
+                                LocationListEntry.Suggestions(
+                                    title = "Example Street 23",
+                                    subTitle = "Example City",
+                                    result = null
                                 ),
                             )
                         ),
@@ -201,17 +186,41 @@ private fun PreviewLocationsViewPager() {
                     LocationListState(
                         locationListTypes = mutableStateOf(
                             listOf(
-                                LocationListType.Address(
-                                    address = "Example Street 1",
-                                    city = "Example City"
+                                LocationListEntry.Suggestions(
+                                    title = "Example Street 11",
+                                    subTitle = "Example City",
+                                    result = null
                                 ),
-                                LocationListType.Address(
-                                    address = "Example Street 2",
-                                    city = "Example City"
+                                LocationListEntry.Suggestions(
+                                    title = "Example Street 12",
+                                    subTitle = "Example City",
+                                    result = null
                                 ),
-                                LocationListType.Address(
-                                    address = "Example Street 3",
-                                    city = "Example City"
+                                LocationListEntry.Suggestions(
+                                    title = "Example Street 13",
+                                    subTitle = "Example City",
+                                    result = null
+                                ),
+                            )
+                        ),
+                    ),
+                    LocationListState(
+                        locationListTypes = mutableStateOf(
+                            listOf(
+                                LocationListEntry.Suggestions(
+                                    title = "Example Street 1",
+                                    subTitle = "Example City",
+                                    result = null
+                                ),
+                                LocationListEntry.Suggestions(
+                                    title = "Example Street 2",
+                                    subTitle = "Example City",
+                                    result = null
+                                ),
+                                LocationListEntry.Suggestions(
+                                    title = "Example Street 3",
+                                    subTitle = "Example City",
+                                    result = null
                                 ),
                             )
                         ),

@@ -72,7 +72,7 @@ fun PassengerEntity(modifier: Modifier = Modifier, passengerState: PassengerEnti
         contentAlignment = Alignment.TopStart,
     ) {
         Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
-            FtuAnchor("${FtuPoints.A}", ftuState) {
+            FtuAnchor("${FeatureTab.Contact2}", ftuState) {
                 // The 28 dp image plus 3 dp padding on each side gives a 34 dp tall pill.
                 ContactImageBox(
                     modifier =

@@ -22,6 +22,7 @@ import androidx.compose.ui.unit.dp
 import com.veldevia.android.legacy.model.Geocode
 import com.veldevia.android.legacy.model.UserFavouritesList
 import com.veldevia.android.redesign.extentions.NativeText
+import com.veldevia.android.redesign.ui.composeables.SearchScreenState as SearchFieldsState
 import com.veldevia.android.redesign.extentions.toCharSequence
 import com.veldevia.android.redesign.ui.search.model.SearchAddressTexts
 import com.veldevia.gettdesign.R
@@ -31,10 +32,14 @@ import kotlinx.coroutines.launch
 import unnamed.ActionIcon
 import unnamed.AppTheme
 import unnamed.Dlog
+import unnamed.GeocodeRepository
+import unnamed.GettFlow
+import unnamed.LocationRepository
 import unnamed.LocationListState
 import unnamed.RouteStepEditModeState
 import unnamed.SearchInteractor
 import unnamed.ServiceLocator
+import unnamed.UserSessionManager
 
 /**
  * Builds a field state for pickup and for destination, then draws either the two plain fields or
@@ -90,13 +95,15 @@ fun PickupAndDestinationSearchFields(
     val pickupGettTextViewAndFieldState = if (state.isShimmer.value) {
         createShimmerGettTextViewAndFieldState(true)
     } else if (state.pickupAddressParams.value != null) {
-        state.pickupAddressParams.value?.toPickupFieldState(
-            searchScreenFocus = state.searchScreenFocus,
+        // AddressSearchFieldParams builds the top (pickup) field with toDestinationParams and the
+        // bottom (destination) field, the one with the switch icon, with toPickupParams.
+        state.pickupAddressParams.value?.toDestinationParams(
+            currentFocus = state.searchScreenFocus,
             slideOffset = state.slideOffset,
             isShimmer = state.isShimmer,
-            hasDestinationAddress = state.destinationAddressParams.value != null,
+            isDestinationAvailable = state.destinationAddressParams.value != null,
             onValueChange = onValueChange(isDrawerBehavior, coroutineScope, state.searchInteractor, SearchScreenFocus.Pickup, state.pickupAddressParams.value),
-            onClickAsText = { isFocused ->
+            onFocusChange = { isFocused ->
                 if (isFocused) {
                     onFocusChange(SearchScreenFocus.Pickup)
                     // Focus is moved only away from Destination. Any other current focus is left
@@ -108,7 +115,7 @@ fun PickupAndDestinationSearchFields(
                 } else {
                     // Losing focus resets autocomplete to NoLocations. The effect below then
                     // rebuilds the list from the stored locations.
-                    state.pickupAddressParams.value?.autocompleteState?.value = LocationsState.NoLocations
+                    state.pickupAddressParams.value?.onAutoCompleteResult?.value = LocationsState.NoLocations
                 }
             })
     } else null
@@ -116,15 +123,15 @@ fun PickupAndDestinationSearchFields(
     val destinationGettTextViewAndFieldState = if (state.isShimmer.value) {
         createShimmerGettTextViewAndFieldState( false)
     } else if (state.destinationAddressParams.value != null) {
-        state.destinationAddressParams.value?.toDestinationFieldState(
-            searchScreenFocus = state.searchScreenFocus,
+        state.destinationAddressParams.value?.toPickupParams(
+            currentFocus = state.searchScreenFocus,
             slideOffset = state.slideOffset,
-            pickupFocusState = pickupSearchFieldEnabled,
-            destinationFocusState = destinationSearchFieldEnabled,
+            isPickupTextSameAsOrigin = pickupSearchFieldEnabled,
+            isDestinationTextSameAsOrigin = destinationSearchFieldEnabled,
             isShimmer = state.isShimmer,
-            hasPickupAddress = state.pickupAddressParams.value != null,
+            isPickupAvailable = state.pickupAddressParams.value != null,
             onValueChange = onValueChange(isDrawerBehavior, coroutineScope, state.searchInteractor, SearchScreenFocus.Destination, state.destinationAddressParams.value),
-            onClickAsText = { isFocused ->
+            onFocusChange = { isFocused ->
                 if (isFocused) {
                     onFocusChange(SearchScreenFocus.Destination)
                     if (state.searchScreenFocus.value == SearchScreenFocus.Pickup) {
@@ -133,10 +140,10 @@ fun PickupAndDestinationSearchFields(
                         onFocusChange(SearchScreenFocus.Destination)
                     }
                 } else {
-                    state.destinationAddressParams.value?.autocompleteState?.value = LocationsState.NoLocations
+                    state.destinationAddressParams.value?.onAutoCompleteResult?.value = LocationsState.NoLocations
                 }
             },
-            onSwitchClicked = { onSwitchClicked(state, SearchScreenFocus.Destination) }
+            callbackNoArgs = { onSwitchClicked(state, SearchScreenFocus.Destination) }
         )
     } else null
 
@@ -158,7 +165,7 @@ fun PickupAndDestinationSearchFields(
 
             // Texts from display mode win only while the route state is DisplayMode. In any other
             // state they are null and the field values are used instead.
-            val displayModeParams = when (val searchRouteState = state.planRideState.routeSearchViewContainerState.searchRouteState.value) {
+            val displayModeParams = when (val searchRouteState = state.planRideState.routeSearchViewContainerState.displayMode.value) {
                 is SearchRouteState.DisplayMode -> searchRouteState
                 else -> null
             }
@@ -170,11 +177,11 @@ fun PickupAndDestinationSearchFields(
                     null
                 } else {
                     RouteStepEditModeState(
-                        gettTextViewAndFieldState = pickupGettTextViewAndFieldState,
+                        state = pickupGettTextViewAndFieldState,
                         manualFocusChange = manualFocusChange,
                         manualTextChange = manualTextChange,
                         keyboardController = keyboardController,
-                        onFocusTapped = {
+                        isTextSameAsOrigin = {
                             pickupSearchFieldEnabled.value = it
                         }
                     )
@@ -184,24 +191,24 @@ fun PickupAndDestinationSearchFields(
                     null
                 } else {
                     RouteStepEditModeState(
-                        gettTextViewAndFieldState = destinationGettTextViewAndFieldState,
+                        state = destinationGettTextViewAndFieldState,
                         manualFocusChange = manualFocusChange,
                         manualTextChange = manualTextChange,
                         keyboardController = keyboardController,
-                        onFocusTapped = {
+                        isTextSameAsOrigin = {
                             destinationSearchFieldEnabled.value = it
                         }
                     )
                 }
 
                 setEditMode(
-                    pickupField = pickupField,
-                    destinationField = destinationField,
-                    pickupTextState = displayModeParams?.pickupText ?: pickupGettTextViewAndFieldState.inputText.value,
-                    pickupLabelState = displayModeParams?.pickupLabel,
-                    destinationLabelState = displayModeParams?.destinationLabel ?: destinationGettTextViewAndFieldState.placeholder.value,
-                    destinationTextState = displayModeParams?.destinationText,
-                    onFocusTapped = { tapped ->
+                    pickupEditState = pickupField,
+                    destinationEditState = destinationField,
+                    pickupDisplaySubtitle = displayModeParams?.pickupSubtitle ?: pickupGettTextViewAndFieldState.text.value,
+                    pickupDisplayTitle = displayModeParams?.pickupTitle,
+                    destinationDisplayTitle = displayModeParams?.destinationTitle ?: destinationGettTextViewAndFieldState.hint.value,
+                    destinationDisplaySubtitle = displayModeParams?.destinationSubtitle,
+                    onRouteAddressEditClicked = { tapped ->
                         state.searchScreenFocus.value = tapped
                     },
                     searchFieldAlpha = calculateSearchFieldAlpha(pickupGettTextViewAndFieldState)
@@ -227,12 +234,12 @@ fun PickupAndDestinationSearchFields(
                 pickupGettTextViewAndFieldState?.apply {
                     Dlog.d("pickupAddress state $pickupGettTextViewAndFieldState")
                     GettTextViewAndField(
-                        heading = "Pickup",
-                        gettTextViewAndFieldState = this,
-                        manualFocusState = manualFocusChange,
-                        manualTextChange = manualTextChange,
-                        keyboardController,
-                        onFocusTapped = {
+                        tag = "Pickup",
+                        state = this,
+                        focusState = manualFocusChange,
+                        textState = manualTextChange,
+                        controller = keyboardController,
+                        onValueChange = {
                             pickupSearchFieldEnabled.value = it
                         }
                     )
@@ -241,12 +248,12 @@ fun PickupAndDestinationSearchFields(
                 destinationGettTextViewAndFieldState?.apply {
                     Dlog.d("destinationAddress state $destinationGettTextViewAndFieldState")
                     GettTextViewAndField(
-                        heading = "Destination",
-                        gettTextViewAndFieldState = this,
-                        manualFocusState = manualFocusChange,
-                        manualTextChange = manualTextChange,
-                        keyboardController = keyboardController,
-                        onFocusTapped = {
+                        tag = "Destination",
+                        state = this,
+                        focusState = manualFocusChange,
+                        textState = manualTextChange,
+                        controller = keyboardController,
+                        onValueChange = {
                             destinationSearchFieldEnabled.value = it
                         }
                     )
@@ -254,7 +261,7 @@ fun PickupAndDestinationSearchFields(
             }
             else -> {
                 RouteSearchViewContainer(
-                    viewModelState = routeSearchViewContainerState
+                    state = routeSearchViewContainerState
                 )
             }
         }
@@ -263,21 +270,21 @@ fun PickupAndDestinationSearchFields(
 
     // This reruns only when the autocomplete state changes. The floating button flag is read but
     // is not a key, so changing only that flag does not rebuild the list.
-    LaunchedEffect(state.pickupAddressParams.value?.autocompleteState?.value) {
+    LaunchedEffect(state.pickupAddressParams.value?.onAutoCompleteResult?.value) {
 
-        val autocompleteState = state.pickupAddressParams.value?.autocompleteState?.value ?: LocationsState.NoLocations
-        state.pickupAddressParams.value?.locationsListState?.value = calculateLocationListState(
-            locationsParams = state.pickupAddressParams.value?.autoCompletedLocations?.value,
+        val autocompleteState = state.pickupAddressParams.value?.onAutoCompleteResult?.value ?: LocationsState.NoLocations
+        state.pickupAddressParams.value?.onLocationListState?.value = calculateLocationListState(
+            locationsParams = state.pickupAddressParams.value?.locationsParams?.value,
             autoCompleteResult = autocompleteState,
             locationsFloatingButtonEnabled = state.locationsFloatingButtonEnabled.value
         )
     }
 
 
-    LaunchedEffect(state.destinationAddressParams.value?.autocompleteState?.value) {
-        val autocompleteState = state.destinationAddressParams.value?.autocompleteState?.value ?: LocationsState.NoLocations
-        state.destinationAddressParams.value?.locationsListState?.value = calculateLocationListState(
-            locationsParams = state.destinationAddressParams.value?.autoCompletedLocations?.value,
+    LaunchedEffect(state.destinationAddressParams.value?.onAutoCompleteResult?.value) {
+        val autocompleteState = state.destinationAddressParams.value?.onAutoCompleteResult?.value ?: LocationsState.NoLocations
+        state.destinationAddressParams.value?.onLocationListState?.value = calculateLocationListState(
+            locationsParams = state.destinationAddressParams.value?.locationsParams?.value,
             autoCompleteResult = autocompleteState,
             locationsFloatingButtonEnabled = state.locationsFloatingButtonEnabled.value
         )
@@ -295,9 +302,9 @@ fun PickupAndDestinationSearchFields(
 }
 
 /**
- * Loading, Error and autocomplete results each map to a single visible list with an empty title.
- * The floating button is kept only when enabled. NoLocations falls back to the stored location
- * lists, or to an empty list when there are none.
+ * A list, an empty list or an empty list with a header each map to a single visible list. The
+ * floating button is kept only when enabled. NoLocations falls back to the stored location lists,
+ * or to an empty list when there are none.
  */
 private fun calculateLocationListState(
     locationsParams: LocationsParams?,
@@ -305,35 +312,25 @@ private fun calculateLocationListState(
     locationsFloatingButtonEnabled: Boolean
 ): List<LocationListState> {
     return when (autoCompleteResult) {
-        is LocationsState.Loading -> listOf(
+        is LocationsState.LocationList -> listOf(
             LocationListState(
-                locations = mutableStateOf(emptyList()),
-                title = "",
-                floatingButton = mutableStateOf(if (locationsFloatingButtonEnabled) autoCompleteResult.floatingButton else null),
-                isVisible = mutableStateOf(true),
-                errorText = mutableStateOf(null)
+                locationListTypes = mutableStateOf(autoCompleteResult.locationListTypes),
+                locationsButtonParams = mutableStateOf(if (locationsFloatingButtonEnabled) autoCompleteResult.locationsButtonParams else null),
             )
         )
-        is LocationsState.Error -> listOf(
+        is LocationsState.EmptyLocations -> listOf(
             LocationListState(
-                locations = mutableStateOf(emptyList()),
-                title = "",
-                floatingButton = mutableStateOf(if (locationsFloatingButtonEnabled) autoCompleteResult.floatingButton else null),
-                isVisible = mutableStateOf(true),
-                errorText = mutableStateOf(autoCompleteResult.errorText)
+                locationsButtonParams = mutableStateOf(if (locationsFloatingButtonEnabled) autoCompleteResult.locationsButtonParams else null),
             )
         )
-        is LocationsState.AutocompleteLocations -> listOf(
+        is LocationsState.EmptyLocationsWithHeader -> listOf(
             LocationListState(
-                locations = mutableStateOf(autoCompleteResult.locations),
-                title = "",
-                floatingButton = mutableStateOf(if (locationsFloatingButtonEnabled) autoCompleteResult.floatingButton else null),
-                isVisible = mutableStateOf(true),
-                errorText = mutableStateOf(null)
+                headerTitleParams = mutableStateOf(autoCompleteResult.headerTitleParams),
+                locationsButtonParams = mutableStateOf(if (locationsFloatingButtonEnabled) autoCompleteResult.locationsButtonParams else null),
             )
         )
         is LocationsState.NoLocations ->
-            locationsParams?.toLocationListStates(locationsFloatingButtonEnabled) ?: emptyList()
+            locationsParams?.createSections(locationsFloatingButtonEnabled) ?: emptyList()
     }
 }
 
@@ -341,10 +338,10 @@ private fun calculateLocationListState(
  * The top field gets padding 16/0/16/4 (start/top/end/bottom) and the bottom field gets 16/4/16/8.
  * The gap between them is 4 + 4 = 8dp.
  */
-private fun createShimmerGettTextViewAndFieldState(isTop: Boolean): GettTextViewAndFieldState {
-    return GettTextViewAndFieldState(
+private fun createShimmerGettTextViewAndFieldState(isTop: Boolean): TextViewAndFieldState {
+    return TextViewAndFieldState(
         isShimmer = mutableStateOf(true),
-        paddingValues = mutableStateOf(
+        padding = mutableStateOf(
             PaddingValues(
                 start = 16.dp,
                 top = if (isTop) 0.dp else 4.dp,
@@ -355,16 +352,16 @@ private fun createShimmerGettTextViewAndFieldState(isTop: Boolean): GettTextView
     )
 }
 
-// An address counts as fulfilled when no suggestions are shown and a valid, non-empty, not loading address is set
+// An address counts as fulfilled when no suggestions are shown and a non-empty, not loading address is set
 @Composable
 private fun isAddressFulfilled(addressSearchFieldParams: AddressSearchFieldParams?): Boolean {
     // This needs composition because NativeText is resolved through the local context. Null params
     // are not fulfilled.
     val context = LocalContext.current
     return addressSearchFieldParams.let {
-        // Text only counts when no suggestions are pending and the address is marked valid.
-        val hasText = if (it != null && it.autocompleteState.value == LocationsState.NoLocations && it.isValidAddress.value) {
-            it.inputText.value.toCharSequence(context)
+        // Text only counts when no suggestions are pending.
+        val hasText = if (it != null && it.onAutoCompleteResult.value == LocationsState.NoLocations) {
+            it.text.value.toCharSequence(context)
                 .isNotEmpty()
         } else false
         hasText && it?.isLoading?.value != true
@@ -381,10 +378,10 @@ private fun onSwitchClicked(state: SearchFieldsState, buttonLocation: SearchScre
 
     if (pickupParams != null && destinationParams != null) {
         state.pickupAddressParams.value = state.pickupAddressParams.value?.copy(
-            inputText = destinationParams.inputText
+            text = destinationParams.text
         )
         state.destinationAddressParams.value = state.destinationAddressParams.value?.copy(
-            inputText = pickupParams.inputText
+            text = pickupParams.text
         )
 
         // The listener is read from the new params after the swap. copy keeps the same actionIcon
@@ -410,19 +407,19 @@ private fun onValueChange(
 ): (String) -> Unit {
     return { text ->
         if (searchInteractor != null && addressSearchFieldParams != null) {
-            addressSearchFieldParams.autoCompletedLocations?.value?.let { locationsParams ->
+            addressSearchFieldParams.locationsParams.value?.let { locationsParams ->
                 coroutineScope.launch {
                     // Every input starts a new collection in the given scope. Each emitted result
                     // overwrites the field's autocomplete state.
-                    searchInteractor.searchLocations(
-                        newInput = text,
-                        searchScreenFocus = focus,
-                        allLocations = locationsParams.allLocations,
-                        favoriteLocations = locationsParams.favouriteLocations,
-                        addressSearchTexts = locationsParams.addressSearchTexts,
-                        isRoutSearchScreen = isDrawerBehavior.not()
+                    searchInteractor.observeSearchedText(
+                        inputText = text,
+                        currentFocus = focus,
+                        poiAddressesList = locationsParams.airportAddressList,
+                        suggestedAddressesList = locationsParams.suggestionAddressList,
+                        searchAddressTexts = locationsParams.searchAddressTexts,
+                        isSingleFieldSearch = isDrawerBehavior
                     ).collect {
-                        addressSearchFieldParams.autocompleteState.value = it
+                        addressSearchFieldParams.onAutoCompleteResult.value = it
                     }
                 }
             }
@@ -460,53 +457,45 @@ private fun PreviewPickupAndDestinationSearchFields() {
         PickupAndDestinationSearchFields(
             isExpanded = false,
             state = SearchFieldsState(
-                pickupAddressParams = mutableStateOf(
+                pickupAddressParams = mutableStateOf<AddressSearchFieldParams?>(
                     AddressSearchFieldParams(
-                        inputText = mutableStateOf(NativeText.Simple("Example Street 19")),
-                        displayedText = mutableStateOf(NativeText.Simple("Example Street 19")),
-                        placeholder = mutableStateOf(NativeText.Simple("Choose pickup")),
-                        autoCompletedLocations = mutableStateOf(
+                        text = mutableStateOf(NativeText.Simple("Example Street 19")),
+                        textViewText = mutableStateOf(NativeText.Simple("Example Street 19")),
+                        hint = mutableStateOf(NativeText.Simple("Choose pickup")),
+                        locationsParams = mutableStateOf(
                             LocationsParams(
-                                allLocations = arrayListOf(
+                                suggestionAddressList = arrayListOf(
                                     autocompleteGeocode,
                                     autocompleteGeocode1,
                                     autocompleteGeocode2,
                                     autocompleteGeocode3
                                 ),
-                                displayedLocations = arrayListOf(
-                                    autocompleteGeocode,
-                                    autocompleteGeocode1,
-                                    autocompleteGeocode2,
-                                    autocompleteGeocode3
-                                ),
-                                favouriteLocations = UserFavouritesList(),
-                                addressSearchTexts = SearchAddressTexts(),
+                                airportAddressList = arrayListOf(),
+                                favouriteAddressList = UserFavouritesList(),
+                                searchAddressTexts = SearchAddressTexts(),
                             )
                         ),
-                        isAutocompleteLoading = mutableStateOf(false),
+                        isLoading = mutableStateOf(false),
                         onClickAsText = mutableStateOf(remember { { Dlog.d("pickupAddressParams onClickAsText") } })
                     )
                 ),
-                destinationAddressParams = mutableStateOf(
+                destinationAddressParams = mutableStateOf<AddressSearchFieldParams?>(
                     AddressSearchFieldParams(
-                        inputText = mutableStateOf(NativeText.Simple("Sample Road 19")),
-                        displayedText = mutableStateOf(NativeText.Simple("Where to?")),
-                        placeholder = mutableStateOf(NativeText.Simple("Where to?")),
-                        autoCompletedLocations = mutableStateOf(
+                        text = mutableStateOf(NativeText.Simple("Sample Road 19")),
+                        textViewText = mutableStateOf(NativeText.Simple("Where to?")),
+                        hint = mutableStateOf(NativeText.Simple("Where to?")),
+                        locationsParams = mutableStateOf(
                             LocationsParams(
-                                allLocations = arrayListOf(
+                                suggestionAddressList = arrayListOf(
                                     autocompleteGeocode2,
                                     autocompleteGeocode3
                                 ),
-                                displayedLocations = arrayListOf(
-                                    autocompleteGeocode2,
-                                    autocompleteGeocode3
-                                ),
-                                favouriteLocations = UserFavouritesList(),
-                                addressSearchTexts = SearchAddressTexts(),
+                                airportAddressList = arrayListOf(),
+                                favouriteAddressList = UserFavouritesList(),
+                                searchAddressTexts = SearchAddressTexts(),
                             )
                         ),
-                        isAutocompleteLoading = mutableStateOf(false),
+                        isLoading = mutableStateOf(false),
                         actionIcon = mutableStateOf(
                             ActionIcon(
                                 R.drawable.ic_operation_arrow_up,
@@ -517,7 +506,12 @@ private fun PreviewPickupAndDestinationSearchFields() {
                     )
                 ),
                 searchScreenFocus = mutableStateOf(SearchScreenFocus.Destination),
-                searchInteractor = ServiceLocator.get(SearchInteractor::class.java) as SearchInteractor
+                searchInteractor = ServiceLocator.get(SearchInteractor::class.java) as SearchInteractor,
+                geocodeRepository = ServiceLocator.get(GeocodeRepository::class.java),
+                locationRepository = ServiceLocator.get(LocationRepository::class.java),
+                userManagementRepository = ServiceLocator.get(UserSessionManager::class.java),
+                onOpenScreenCallback = {},
+                gettFlow = ServiceLocator.get(GettFlow::class.java)
             ),
             coroutineScope = rememberCoroutineScope(),
             manualTextChange = mutableStateOf(null),

@@ -40,10 +40,13 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.veldevia.gettdesign.R
+import org.burnoutcrew.reorderable.ItemPosition as ReorderItemPosition
+import org.burnoutcrew.reorderable.ReorderableItem
 import org.burnoutcrew.reorderable.ReorderableLazyListState
 import org.burnoutcrew.reorderable.detectReorder
 import org.burnoutcrew.reorderable.rememberReorderableLazyListState
 import org.burnoutcrew.reorderable.reorderable
+import unnamed.ItemPosition
 import unnamed.ReorderableListState
 import unnamed.AppTheme
 
@@ -59,8 +62,12 @@ fun ReorderableList(
     // The reorder state owns the LazyListState. onMove and canDragOver come from the caller, so
     // the caller decides how the list is reordered and which slots accept a drop.
     val reorderState = rememberReorderableLazyListState(
-        onMove = state.onMove,
-        canDragOver = state.canDragOver
+        onMove = { from, to -> state.onMove(from.toItemPosition(), to.toItemPosition()) },
+        canDragOver = state.canDragOver?.let { canDragOver ->
+            { over: ReorderItemPosition, dragging: ReorderItemPosition ->
+                canDragOver(over.toItemPosition(), dragging.toItemPosition())
+            }
+        }
     )
 
     // Both .reorderable(reorderState) and reorderState.listState must be used here, since the
@@ -137,6 +144,9 @@ fun ReorderableList(
         )
     }
 }
+
+// The reorder library's row position, as the list state's callbacks take it.
+private fun ReorderItemPosition.toItemPosition() = ItemPosition(index, key)
 
 @Composable
 private fun NonDraggableItem(

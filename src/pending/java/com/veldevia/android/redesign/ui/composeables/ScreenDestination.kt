@@ -158,6 +158,9 @@ sealed class ScreenDestination {
         }
     }
 
+    /** The ride summary's main button: the summary closes and the booking (home) screen shows again. */
+    data object SummaryAction : ScreenDestination()
+
     data class BusinessPromoScreen(val params: BusinessPromoScreenData) : ScreenDestination()
     /**
      * No range is checked here; zero or negative counts pass through unchanged.

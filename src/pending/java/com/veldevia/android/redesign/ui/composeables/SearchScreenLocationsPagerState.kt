@@ -82,12 +82,12 @@ data class SearchScreenLocationsPagerState(
         // Tabs appear only when there is more than one list and single-tab mode is off.
         val isTwoTabs =
             tabs.size > 1 && !isSingleTabMode
-        // Tab offset and alpha follow slideOffset directly. For example, 0.2 gives an alpha of
+        // Tab height and alpha follow slideOffset. For example, 0.2 gives an alpha of
         // 0.2.
         val tapsParams = if (isTwoTabs)
             TabsParams(
-                state = mutableStateOf(tabsValues ?: emptyList()),
-                titleBadgeOffset = mutableFloatStateOf(
+                tabsList = mutableStateOf(tabsValues ?: emptyList()),
+                height = mutableFloatStateOf(
                     getOffsetForPreSetSlideBehavior(
                         preSet = 0.5f,
                         slideOffset = slideOffset
@@ -101,8 +101,8 @@ data class SearchScreenLocationsPagerState(
         // only after that.
         val titleParams = if (tabs.size > 1)
             TitleParams(
-                state = mutableStateOf(titleText),
-                titleBadgeOffset = mutableFloatStateOf(
+                text = mutableStateOf(titleText),
+                height = mutableFloatStateOf(
                     getOffsetForPreSetSlideBehavior(
                         preSet = 0.5f,
                         slideOffset = 1 - slideOffset
@@ -117,13 +117,13 @@ data class SearchScreenLocationsPagerState(
             isVisible = isVisible,
             titleParams = titleParams,
             tabsParams = tapsParams,
-            tabs = mutableStateOf(tabs),
-            activeTab = activeTab,
+            locationListState = mutableStateOf(tabs),
+            initialTab = activeTab,
             selectedTab = selectedTab,
-            isLoading = mutableStateOf(isShimmer),
-            isSmallLoading = mutableStateOf(isSmallShimmer),
-            pagerScrollEnabled = if (slideOffset > 0.5f) userScrollEnabled else mutableStateOf(false),
-            onLocationEvent = mutableStateOf(resultHandler)
+            isShimmer = mutableStateOf(isShimmer),
+            isSmallShimmer = mutableStateOf(isSmallShimmer),
+            userScrollEnabled = if (slideOffset > 0.5f) userScrollEnabled else mutableStateOf(false),
+            locationListCallback = mutableStateOf(resultHandler)
         )
     }
 

@@ -52,4 +52,6 @@ data class SearchScreenState(
     val locationListCallback: MutableState<((SearchEvent) -> Unit)?> = mutableStateOf(null),
     val searchScreenFocusCallback: MutableState<((SearchScreenFocus) -> Unit)?> = mutableStateOf(null),
     val planRideState: SearchScreenPlanRideState = SearchScreenPlanRideState(),
-)
+) {
+    fun pickupField() = pickupAddressParams
+}

@@ -50,19 +50,20 @@ class TextViewAndFieldState(
     }
 
     // The field writes straight into editText and the shared holders, so it does not keep its own
-    // copy of them.
+    // copy of them. Its three callbacks call whatever this state's (nullable) callback holders hold
+    // at the time, so a callback set later reaches the field too; a null holder does nothing.
     fun createEditField (editText: MutableState<NativeText>): SearchFieldState{
         return SearchFieldState(
 
             hint = hint,
             textState = editText,
-            onValueChange =  onValueChange,
+            onValueChange = mutableStateOf({ value: String -> onValueChange.value?.invoke(value) }),
             iconRes = iconRes,
             isFocused = isFocused,
             actionIcon = actionIcon,
             customTextActionEnd =  customTextActionEnd,
-            onFocusChanged =  onFocusChanged,
-            onDeleteClick =  onDeleteClick,
+            onFocusChanged = mutableStateOf({ focused: Boolean -> onFocusChanged.value?.invoke(focused) }),
+            onDeleteClick = mutableStateOf({ onDeleteClick.value?.invoke() }),
             forceTextSync = forceTextSync
         )
     }

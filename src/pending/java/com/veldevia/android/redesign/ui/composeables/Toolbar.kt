@@ -82,7 +82,7 @@ fun AppBar(
             Icon(
                 imageVector = appBarState.backIcon.value ?: Icons.Filled.ArrowBack,
                 contentDescription = stringResource(R.string.redesign_accessibility_search_back),
-                modifier = Modifier.iconModifier().rotate(if (isDrawerAppBar) 270F else 0F),
+                modifier = Modifier.rotate(if (isDrawerAppBar) 270F else 0F),
                 tint = AppTheme.colors.iconPrimary
             )
         }

@@ -26,7 +26,7 @@ import com.veldevia.android.redesign.ui.composeables.ComposeActivity
 import com.veldevia.android.redesign.ui.composeables.CouponList
 import com.veldevia.android.redesign.ui.composeables.CtaBtn
 import com.veldevia.android.redesign.ui.composeables.GettTextField
-import com.veldevia.android.redesign.ui.composeables.GettTextFieldInput
+import com.veldevia.android.redesign.ui.composeables.TitleRowState
 import com.veldevia.android.redesign.ui.composeables.shadow
 import unnamed.AppProfile
 import unnamed.AppTheme
@@ -92,7 +92,7 @@ class CouponsActivity : BaseActivity<CouponsActivityViewModel>() {
             (cs.couponSearchTextField).value?.let {
                 // The search field is rendered only while its state value is non-null.
                 GettTextField(
-                    GettTextFieldInput.TextFieldStateWrapper(it),
+                    TitleRowState.WithTitleAndError(it),
                     modifier = Modifier
                         .fillMaxWidth()
                         .wrapContentHeight()

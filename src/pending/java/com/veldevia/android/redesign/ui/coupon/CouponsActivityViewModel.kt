@@ -21,8 +21,7 @@ import com.veldevia.android.redesign.ui.composeables.ActionState
 import com.veldevia.android.redesign.ui.composeables.AppBarState
 import com.veldevia.android.redesign.ui.composeables.CtaButtonState
 import com.veldevia.android.redesign.ui.composeables.CtaButtonType
-import com.veldevia.android.redesign.ui.composeables.NavigationDestination
-import com.veldevia.android.redesign.ui.composeables.ScreenStatus
+import com.veldevia.android.redesign.ui.composeables.ScreenDestination
 import com.veldevia.android.redesign.ui.composeables.StatusVisibility
 import com.veldevia.android.redesign.ui.composeables.TextFieldState
 import com.veldevia.android.redesign.ui.composeables.UiStateManager
@@ -39,17 +38,16 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.AnalyticsManager
 import unnamed.Logger as AppLog
-import unnamed.BillingStatus
-import unnamed.CouponItemState
+import unnamed.UserPaymentMethodData as BillingStatus
+import unnamed.CouponState as CouponItemState
 import unnamed.CouponMedia
-import unnamed.CouponRedeemResult
-import unnamed.DialogUtils
-import unnamed.ErrorMessageRowState
+import unnamed.ApiResult2 as CouponRedeemResult
+import unnamed.DialogFactory
+import unnamed.ErrorMessageState
 import unnamed.LocationRepository
-import unnamed.PlaceholderParams
+import unnamed.PlaceHolderParams
 import unnamed.PushRepository
-import unnamed.SearchFieldState
-import unnamed.UserChange
+import unnamed.TitledTextFieldState
 import unnamed.UserManagementRepository
 import unnamed.UserRepository
 
@@ -83,20 +81,20 @@ class CouponsActivityViewModel(
 
     override fun createState(): CouponState {
         val appBar = AppBarState(
-            backIconClick = mutableStateOf({ onBackClicked() }),
-            bottomBarStatus = mutableStateOf(StatusVisibility.Shown)
+            onBackAction = mutableStateOf({ onBackClicked() }),
+            uiState = mutableStateOf(StatusVisibility.Shown)
         )
 
-        val mainButton = CtaButtonState.createWithDefaults(
+        val mainButton = CtaButtonState.build(
             type = CtaButtonType.Primary,
-            isEnabled = true,
-            action = { onMainButtonClicked() }
+            enabled = true,
+            callback = { onMainButtonClicked() }
         )
 
-        val secondaryButton = CtaButtonState.createWithDefaults(
+        val secondaryButton = CtaButtonState.build(
             type = CtaButtonType.SecondaryOutline,
-            isEnabled = true,
-            action = { onSecondaryButtonClicked() }
+            enabled = true,
+            callback = { onSecondaryButtonClicked() }
         )
 
         // The search field starts as null and is filled once coupon media is known.
@@ -111,7 +109,7 @@ class CouponsActivityViewModel(
     private fun onBackClicked() {
         AppLog.debug("on back clicked")
         AnalyticsManager.getInstance().trackBackClicked()
-        state.close()
+        state.closeScreen()
     }
 
     private fun onMainButtonClicked() {
@@ -131,7 +129,7 @@ class CouponsActivityViewModel(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val userCoupons = userManagementRepository.observeUserSettings()
+        val userCoupons = userManagementRepository.userSettingsStream()
             .map(UserCouponsMapper)
             .shareInScope()
 
@@ -141,9 +139,9 @@ class CouponsActivityViewModel(
         val couponStates = userCoupons
             .withLatestFrom(
                 Observables.combineLatest(
-                    userManagementRepository.observeUserSettings(),
-                    userManagementRepository.observeHasActiveRide(),
-                    userManagementRepository.observeBillingStatus()
+                    userManagementRepository.userSettingsStream(),
+                    userManagementRepository.userSettingsStream().map { it.lastActiveRide != null }, // h1b w5: active ride = an order in progress (GUESS)
+                    userManagementRepository.paymentStream()
                 )
             )
             .map(ToQuadruple)
@@ -186,7 +184,7 @@ class CouponsActivityViewModel(
                 errorMessageSubject.map(ToErrorRowState),
                 couponSearchText.distinctUntilChanged().map(ToClearedErrorRowState)
             ).subscribe {
-                state.couponSearchTextField.value?.errorMessageRow?.value = it
+                state.couponSearchTextField.value?.setError(it.text.value, it.isVisible.value)
             }
         )
 
@@ -198,7 +196,7 @@ class CouponsActivityViewModel(
                     if (it.isInviteFriendsUnavailable) NativeText.empty() else NativeText.Simple(it.couponMedia.earnCreditButtonText)
                 // This replaces the action given in createState. That action stands only until the
                 // first coupon state arrives.
-                state.mainButton.onClick.value = {
+                state.mainButton.callback.value = {
                     earnCreditClicks.onNext(Unit)
                 }
             }
@@ -208,10 +206,10 @@ class CouponsActivityViewModel(
         addDisposable(hasCouponWithCreditCard.subscribe {
             state.mainButton.text.value =
                 if (it.isInviteFriendsUnavailable) NativeText.empty() else NativeText.Simple(it.couponMedia.earnCreditButtonText)
-            state.mainButton.onClick.value = { earnCreditClicks.onNext(Unit) }
+            state.mainButton.callback.value = { earnCreditClicks.onNext(Unit) }
 
             state.secondaryButton.text.value = NativeText.Simple(it.couponMedia.useCouponButtonText)
-            state.secondaryButton.onClick.value = {
+            state.secondaryButton.callback.value = {
                 useCouponClicks.onNext(Unit)
             }
         })
@@ -222,14 +220,14 @@ class CouponsActivityViewModel(
                 state.mainButton.text.value = NativeText.Simple(couponParams.couponMedia.addCardButtonText)
                 // Only this branch changes the main button's type.
                 state.mainButton.type.value = CtaButtonType.Secondary
-                state.mainButton.onClick.value = {
+                state.mainButton.callback.value = {
                     AnalyticsManager.getInstance().trackButtonClicked("add_card")
-                    state.navigate(NavigationDestination.AddPaymentMethod("Unused Coupon Dialog"))
+                    state.openActivity(ScreenDestination.AddCreditCardScreen("Unused Coupon Dialog"))
                 }
 
                 state.secondaryButton.text.value =
                     if (couponParams.isInviteFriendsUnavailable) NativeText.empty() else NativeText.Simple(couponParams.couponMedia.earnCreditButtonText)
-                state.secondaryButton.onClick.value = { earnCreditClicks.onNext(Unit) }
+                state.secondaryButton.callback.value = { earnCreditClicks.onNext(Unit) }
             }
         )
 
@@ -244,18 +242,18 @@ class CouponsActivityViewModel(
                     // text captured when this state was built.
                     val actionState = if (searchText.isNotEmpty()) {
                         ActionState.Action(
-                            text = NativeText.Simple(couponParams.couponMedia.applyButtonText),
-                            enable = !searchLoading || searchText.isNotEmpty(),
-                            action = {
+                            actionName = NativeText.Simple(couponParams.couponMedia.applyButtonText),
+                            isEnable = !searchLoading || searchText.isNotEmpty(),
+                            onAction = {
                                 AnalyticsManager.getInstance().trackCouponCodeApplied(searchText)
                                 searchQuerySubject.onNext(searchText)
                             }
                         )
                     } else {
-                        ActionState.EMPTY
+                        ActionState.Empty
                     }
 
-                    state.appBarState.value.action.value = actionState
+                    state.appBarState.value.textAction.value = actionState
                 }
         )
 
@@ -263,7 +261,7 @@ class CouponsActivityViewModel(
         addDisposable(
             couponStates.take(1)
                 .subscribe {
-                    state.placeHolderParams.value = PlaceholderParams(
+                    state.placeHolderParams.value = PlaceHolderParams(
                         NativeText.Simple(it.couponMedia.emptyTitle),
                         NativeText.Simple(it.couponMedia.emptyDescription)
                     )
@@ -273,8 +271,8 @@ class CouponsActivityViewModel(
         // coupons state
         addDisposable(
             couponStates.withLatestFrom(
-                userManagementRepository.observeUserSettings(),
-                userManagementRepository.observeBillingStatus()
+                userManagementRepository.userSettingsStream(),
+                userManagementRepository.paymentStream()
             ).map { data ->
                 val couponParams = data.first
                 val settings = data.second
@@ -283,9 +281,11 @@ class CouponsActivityViewModel(
 
                 couponParams.coupons
                     .map {
-                        CouponItemState.create(
+                        // h1b w5: the tree's coupon row state (unnamed.CouponState.fromCoupon); its state does
+                        // not depend on the division list (matched but not kept), and this screen has none.
+                        CouponItemState.fromCoupon(
                             it,
-                            CouponsActivity.createExtras(null, hasActiveRide = couponParams.hasActiveRide),
+                            emptyList(),
                             couponParams.hasActiveRide,
                             settings,
                             billingStatus,
@@ -314,11 +314,11 @@ class CouponsActivityViewModel(
                     val couponCode = it.first
                     val userLocation = it.second
 
-                    userRepository.redeemCoupon(
+                    userRepository.activateCoupon(
                         couponCode,
                         userLocation.latLng
                     ).withLatestFrom(
-                        userManagementRepository.observeUserSettings(),
+                        userManagementRepository.userSettingsStream(),
                     )
                 }.subscribe { (result, settings) ->
                     searchLoading.onNext(false)
@@ -327,44 +327,44 @@ class CouponsActivityViewModel(
                         is CouponRedeemResult.Success -> {
                             // The screen closes only when the response carries a coupon. Otherwise
                             // it stays open, but settings are still updated below.
-                            result.data.couponDetails?.coupon?.let { coupon ->
-                                userManagementRepository.dispatch(
-                                    UserChange.CouponChange.Added(
-                                        coupon = coupon
-                                    )
+                            result.data.couponResponse?.coupon?.let { coupon ->
+                                userManagementRepository.applyCouponsBalanceCurrency(
+                                    settings,
+                                    coupons = settings.coupons.orEmpty() + coupon
                                 )
 
-                                state.close()
+                                state.closeScreen()
                             }
 
                             // Uses the settings that were latest when the redemption result
                             // arrived, with the payment method and user class from the response.
-                            userManagementRepository.updateUserSettings(
-                                userSettings = settings,
-                                selectedPaymentMethodId = result.data.selectedPaymentMethodId,
-                                newUserClass = result.data.userClass
-                            )
+                            // h1b w5: the tree's redeem answer (ActivateCouponResponse) carries the default tip
+                            // and the outstanding balance (no payment method id / user class); they are
+                            // stored as the coupon deep-link handler stores the same answer.
+                            userManagementRepository.setDefaultTip(settings, result.data.defaultTip)
+                            userManagementRepository.setOutstandingBalance(settings, result.data.outstandingBalance)
                         }
 
                         is CouponRedeemResult.Failure -> {
                             val error = result.error
                             // code 1 is shown under the search field, anything else in a dialog
-                            val message = if (error is ResponseException && error.apiError.code == 1) {
+                            val message = if (error is ResponseException && error.apiError.errorCode == 1) {
                                 // A null API message still marks the row as an error, with empty
                                 // text.
-                                val errorMessage = error.apiError.message ?: ""
+                                val errorMessage = error.apiError.errorMessage ?: ""
                                 errorMessageSubject.onNext(errorMessage)
                                 errorMessage
                             } else {
                                 val errorMessage = error.message ?: ""
-                                state.runWithActivity {
-                                    DialogUtils.showMessageDialog(
+                                state.performActivityAction {
+                                    // h1 w5: DialogUtils.showMessageDialog(.., it) → DialogFactory.showDialog
+                                    // (src/main; no listener argument there -- GUESS the activity was one).
+                                    DialogFactory.showDialog(
                                         it.supportFragmentManager,
                                         Handler(Looper.getMainLooper()),
-                                        getString(R.string.general_pop_up_dialog_title_notice),
+                                        it.getString(R.string.general_pop_up_dialog_title_notice),
                                         errorMessage,
-                                        getString(R.string.general_pop_up_dialog_btn_ok),
-                                        it
+                                        it.getString(R.string.general_pop_up_dialog_btn_ok)
                                     )
                                 }
                                 errorMessage
@@ -382,7 +382,7 @@ class CouponsActivityViewModel(
             useCouponClicks
                 .doOnNext(UseCouponTracker)
                 .subscribe {
-                    state.close()
+                    state.closeScreen()
                 }
         )
 
@@ -390,7 +390,7 @@ class CouponsActivityViewModel(
             earnCreditClicks
                 .doOnNext(EarnCreditTracker)
                 .subscribe {
-                    state.navigate(NavigationDestination.InviteFriends)
+                    state.openActivity(ScreenDestination.InviteFriends)
                 }
         )
     }
@@ -413,20 +413,19 @@ class CouponsActivityViewModel(
      */
     data class CouponState(
         val appBar: AppBarState = AppBarState(),
-        val couponSearchTextField: MutableState<SearchFieldState?> = mutableStateOf(null),
+        val couponSearchTextField: MutableState<TitledTextFieldState?> = mutableStateOf(null),
         val coupons: MutableState<List<CouponItemState>> = mutableStateOf(emptyList()),
-        val placeHolderParams: MutableState<PlaceholderParams> = mutableStateOf(PlaceholderParams()),
-        val mainButton: CtaButtonState = CtaButtonState.createWithDefaults(
+        val placeHolderParams: MutableState<PlaceHolderParams> = mutableStateOf(PlaceHolderParams()),
+        val mainButton: CtaButtonState = CtaButtonState.build(
             type = CtaButtonType.Primary,
-            isEnabled = true
+            enabled = true
         ),
-        val secondaryButton: CtaButtonState = CtaButtonState.createWithDefaults(
+        val secondaryButton: CtaButtonState = CtaButtonState.build(
             type = CtaButtonType.SecondaryOutline,
-            isEnabled = true
+            enabled = true
         )
     ) : UiStateManager(
         appBarState = mutableStateOf(appBar),
-        screenStatus = mutableStateOf(ScreenStatus.Idle)
     ) {
         /**
          * Prints only the fields declared here.
@@ -445,28 +444,26 @@ class CouponsActivityViewModel(
                 text: String,
                 media: CouponMedia,
                 output: BehaviorSubject<String>?
-            ): SearchFieldState {
-                val errorMessageRow = mutableStateOf<ErrorMessageRowState?>(null)
+            ): TitledTextFieldState {
+                // h1 w5: SearchFieldState(textField, errorMessageRow) is the tree's titled field
+                // (unnamed.TextFieldState: field + validation message, drawn by
+                // TitleRowState.WithTitleAndError); the field's own names; no trailing icon slot.
                 val textFieldValue = mutableStateOf(TextFieldValue(text))
                 val placeholder = mutableStateOf<NativeText>(NativeText.Simple(media.searchHint))
                 val keyboardType = mutableStateOf(KeyboardType.Text)
                 val imeAction = mutableStateOf(ImeAction.Done)
-                val trailingIcon = null.toMutableState()
                 val onValueChange = mutableStateOf<(String) -> Unit>({ output?.onNext(it) })
                 val textField = mutableStateOf(
                     TextFieldState(
-                        value = textFieldValue,
-                        placeholder = placeholder,
+                        textValue = textFieldValue,
+                        hint = placeholder,
                         keyboardType = keyboardType,
                         imeAction = imeAction,
-                        onValueChange = onValueChange,
-                        trailingIcon = trailingIcon
+                        onValueChanged = onValueChange,
+                        autoFill = mutableStateOf(null)
                     )
                 )
-                return SearchFieldState(
-                    textField = textField,
-                    errorMessageRow = errorMessageRow
-                )
+                return TitledTextFieldState(field = textField)
             }
         }
     }
@@ -500,20 +497,20 @@ class CouponsActivityViewModel(
         /**
          * The input is ignored, since any change to the code clears the error.
          */
-        object ToClearedErrorRowState : Function<String, ErrorMessageRowState> {
-            override fun apply(t: String): ErrorMessageRowState {
-                return ErrorMessageRowState(
-                    errorMessage = mutableStateOf(NativeText.empty()),
-                    isError = mutableStateOf(false)
+        object ToClearedErrorRowState : Function<String, ErrorMessageState> {
+            override fun apply(t: String): ErrorMessageState {
+                return ErrorMessageState(
+                    text = mutableStateOf(NativeText.empty()),
+                    isVisible = mutableStateOf(false)
                 )
             }
         }
 
-        object ToErrorRowState : Function<String, ErrorMessageRowState> {
-            override fun apply(t: String): ErrorMessageRowState {
-                return ErrorMessageRowState(
-                    errorMessage = mutableStateOf(NativeText.Simple(t)),
-                    isError = mutableStateOf(true)
+        object ToErrorRowState : Function<String, ErrorMessageState> {
+            override fun apply(t: String): ErrorMessageState {
+                return ErrorMessageState(
+                    text = mutableStateOf<NativeText>(NativeText.Simple(t)),
+                    isVisible = mutableStateOf(true)
                 )
             }
         }
@@ -522,13 +519,12 @@ class CouponsActivityViewModel(
             Function<Quadruple<List<Coupon>, UserSettings, Boolean, BillingStatus>, CouponParams> {
             override fun apply(t: Quadruple<List<Coupon>, UserSettings, Boolean, BillingStatus>): CouponParams {
                 val (coupons, userSettings, hasActiveRide, billingStatus) = t
-                val couponMedia = userSettings.couponMedia
-                val hasCreditCard = billingStatus.hasCreditCard(false)
+                val couponMedia = userSettings.couponMediaOrDefault
+                val hasCreditCard = billingStatus.hasCardsOfType(false)
 
                 // When "invite_friends" is listed, the earn-credit buttons get empty text.
-                val isInviteFriendsUnavailable = userSettings
-                    .unavailableFeatures
-                    .contains("invite_friends")
+                // h1b w5: the tree keeps this as the settings' invite flag.
+                val isInviteFriendsUnavailable = !userSettings.isInviteEnabled
 
                 return CouponParams(
                     coupons = coupons,

@@ -3,6 +3,7 @@ package com.veldevia.android.redesign.ui.creditcard
 import com.veldevia.android.redesign.ui.ob.OutstandingBalanceActivity
 import android.app.Application
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.compose.runtime.mutableStateOf
@@ -10,7 +11,6 @@ import com.veldevia.android.R
 import com.veldevia.android.legacy.api.ApiException
 import com.veldevia.android.legacy.model.Company
 import com.veldevia.android.legacy.model.CreditCard
-import com.veldevia.android.legacy.model.deeplink.DeepLinkData
 import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.application.GettApplication
@@ -27,7 +27,6 @@ import com.veldevia.android.redesign.ui.composeables.ActionState
 import com.veldevia.android.redesign.ui.composeables.AppBarState
 import com.veldevia.android.redesign.ui.composeables.ContentState
 import com.veldevia.android.redesign.ui.composeables.CtaButtonType
-import com.veldevia.android.redesign.ui.composeables.DialogContent
 import com.veldevia.android.redesign.ui.composeables.DialogState
 import com.veldevia.android.redesign.ui.composeables.DialogType
 import com.veldevia.android.redesign.ui.composeables.toNativeText
@@ -53,8 +52,8 @@ import unnamed.AppHolder
 import unnamed.Logger
 import unnamed.CardInfo
 import unnamed.CombineHelper
-import unnamed.CompanyItem
-import unnamed.CompanyPickerState
+import unnamed.CompanyList
+import unnamed.CompanySelectorItemData
 import unnamed.ActiveRideState as CurrentRideState
 import unnamed.PaymentTexts as CvvPopupMedia
 import unnamed.AppUtils as DebugSettings
@@ -64,7 +63,7 @@ import unnamed.InfoDialogParams
 import unnamed.DialogCtaButtonsState
 import unnamed.LocationRepository
 import unnamed.MarketingConsentSync
-import unnamed.MarketingDialogState
+import unnamed.MarketingDialogData
 import unnamed.MarketingPromotionMedia
 import unnamed.DeepLinkManager
 import unnamed.OrderRepository
@@ -202,15 +201,18 @@ class AddCreditCardActivityViewModel(
         val body = media.getBody(getApplication<Application>()).toNativeText()
         val positiveText = media.getPositiveButton(getApplication<Application>()).toNativeText()
         val negativeText = media.getNegativeButton(getApplication<Application>()).toNativeText()
-        val buttons = DialogButtons(
-            positiveText = positiveText,
-            negativeText = negativeText,
-            isStacked = true,
-            isDismissible = true,
-            onClick = { isAccepted -> onMarketingDialogResult(isAccepted) }
+        // The marketing dialog of this tree (MarketingPromotionDialog) draws the header as its title
+        // and the body as its note, with the two buttons stacked; it has no legacy-text variant.
+        val buttons = DialogCtaButtonsState(
+            positiveButton = positiveText,
+            negativeButton = negativeText,
+            forceOrderVertically = true,
+            onDialogAction = { isAccepted -> onMarketingDialogResult(isAccepted) }
         )
         return DialogState.Dialog(
-            DialogContent.Marketing(MarketingDialogState(isLegacyText, imageUrl, header, body, buttons))
+            DialogType.MarketingPromotionDialog(
+                MarketingDialogData(title = header, note = body, imageUrl = imageUrl, buttons = buttons)
+            )
         )
     }
 
@@ -429,7 +431,7 @@ class AddCreditCardActivityViewModel(
                     autoPay.amount,
                     true,
                     { percent ->
-                        userManagementRepository.updateAutoPayPercent(settings, percent)
+                        userManagementRepository.setDefaultTip(settings, percent)
                         // Emitting here feeds autoPayFinishSubscription, which closes the screen.
                         autoPayPercentSubject.onNext(percent)
                     },
@@ -512,7 +514,7 @@ class AddCreditCardActivityViewModel(
      * The company check applies only to business cards of users whose company is required.
      */
     fun isCompanyValid(user: UserSettings, isBusiness: Boolean): Boolean {
-        return if (isBusiness && user.getUser().isCompanyRequired()) {
+        return if (isBusiness && user.businessSettings.isCompanyRequired()) {
             getCompanyName().isNotEmpty()
         } else {
             true
@@ -579,14 +581,14 @@ class AddCreditCardActivityViewModel(
         val companies = user.getUser().getCompanies()
             .filter { it.isEccEnabled }
             .map {
-                CompanyItem(
+                CompanySelectorItemData(
                     it,
                     selectedCompany != null && it.id == selectedCompany.id
                 ) { newSelection ->
                     selectCompany(newSelection)
                 }
             }
-        getState().setDialog(DialogState.Dialog(DialogContent.CompanyPicker(CompanyPickerState(title, companies))))
+        getState().setDialog(DialogState.Dialog(DialogType.CompanySelectorDialog(CompanyList(title, companies))))
     }
 
     /**
@@ -683,7 +685,10 @@ class AddCreditCardActivityViewModel(
         addDisposable(nextValidationSubscription)
 
         val marketingDialogSubscription = showPromotion.withLatestFrom(userSettings)
-            .map { (_, user) -> user.getMarketingPromotionMedia() }
+            // Nothing is shown while the settings carry no marketing media.
+            .flatMap { (_, user) ->
+                user.getMarketingPromotionMedia()?.let { Observable.just(it) } ?: Observable.empty()
+            }
             .map { media -> createMarketingDialog(pickMarketingMedia(media)) }
             .doOnNext {
                 Analytics.getInstance().trackMarketingDialogShown("credit_card_screen", getState().getFieldText(FieldType.Email))
@@ -812,9 +817,11 @@ class AddCreditCardActivityViewModel(
 
         val payByGettaxiSubscription = payByGettaxiSubject.throttleOnClick()
             .subscribe {
+                // The stored Pay with Gett link goes to the deep-link manager as a view intent, as
+                // the side drawer hands the same link.
                 userManagementRepository.onDeepLinkManagerInput(
-                    DeepLinkManager.ReceivedEvent.ReceivedOrder(
-                        DeepLinkData.parse(AppHolder.getInstance().getPayWithGettLink())
+                    DeepLinkManager.ReceivedEvent.ReceivedCommon(
+                        Intent(Intent.ACTION_VIEW, Uri.parse(AppHolder.getInstance().getPayWithGettLink()))
                     )
                 )
             }
@@ -918,8 +925,10 @@ class AddCreditCardActivityViewModel(
     }
 
     private fun saveCardResponseToUser(user: UserSettings, response: SaveCreditCardResponse) {
-        if (response.hasUserUpdate()) {
-            userManagementRepository.applyUserUpdate(user, response.getUserUpdate())
+        // GUESS (h1 w5): the response's only user-side update here is its outstanding balance
+        // (hasUserUpdate/getUserUpdate/applyUserUpdate are another version's names).
+        if (response.hasOutstandingBalance()) {
+            userManagementRepository.setOutstandingBalance(user, response.outstandingBalance)
         }
     }
 

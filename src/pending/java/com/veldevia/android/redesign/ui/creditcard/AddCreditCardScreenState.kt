@@ -12,6 +12,9 @@ import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.extentions.isNotNullOrEmpty
 import com.veldevia.android.redesign.extentions.isValidNameFormat
+import com.veldevia.android.redesign.ui.creditcard.formatExpirationText
+import com.veldevia.android.redesign.ui.creditcard.isExpiredDate
+import com.veldevia.android.redesign.ui.creditcard.isInvalidateDate
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
 import com.veldevia.android.redesign.ui.composeables.CtaButtonState
 import com.veldevia.android.redesign.ui.composeables.CtaButtonType
@@ -34,6 +37,7 @@ import com.veldevia.android.legacy.model.Company
 import com.veldevia.android.redesign.ui.composeables.UiStateManager
 import com.veldevia.android.redesign.ui.composeables.AppBarAction
 import com.veldevia.android.redesign.ui.composeables.SearchBoxState
+import com.veldevia.android.redesign.ui.composeables.ContentState
 import com.veldevia.android.redesign.ui.composeables.CtaContentState
 import com.veldevia.android.redesign.extentions.toCharSequence
 import kotlin.random.Random
@@ -89,13 +93,13 @@ fun AddCreditCardActivityViewModel.checkForErrorsInCvv(cvv: String?) {
 fun AddCreditCardActivityViewModel.checkForErrorsInDate(date: String?) {
     // The format check comes first, so a malformed date never reaches isExpiredDate. A null date
     // always resets the field.
-    if (date != null && date.isInvalidateDate()) {
+    if (date != null && isInvalidateDate(date)) {
         screenState.showFieldError(
             fieldType = FieldType.Expiration,
             R.string.add_credit_invalid_date,
             "invalid_expiration",
         )
-    } else if (date != null && !TextUtils.isEmpty(date) && date.isExpiredDate()) {
+    } else if (date != null && !TextUtils.isEmpty(date) && isExpiredDate(date)) {
         screenState.showFieldError(
             fieldType = FieldType.Expiration,
             R.string.add_credit_date_expired,
@@ -240,8 +244,8 @@ fun AddCreditCardActivityViewModel.createEmailState(
                 imeAction.value = ImeAction.Default
                 // The email field is editable only when the profile has no email. Otherwise it
                 // shows the known address and cannot be changed.
-                isEditable.value = user.profile.email.isNullOrEmpty()
-                isClickable.value = user.profile.email.isNullOrEmpty()
+                isEditable.value = user.user.email.isNullOrEmpty()
+                isClickable.value = user.user.email.isNullOrEmpty()
                 changeColorIfNotEditable.value = false
                 onFocusChanged.value = { focusState ->
                     if (focusState.hasFocus) {
@@ -289,21 +293,21 @@ fun AddCreditCardActivityViewModel.createNameState(
                 autoFill = ContentType.PersonFullName.toMutableState(),
             ).apply {
                 if (!FeatureFlags.isNotPrepopulationCCNameEnabled) {
-                    setText(user.profile.fullName.orEmpty())
+                    setText(user.user.fullName.orEmpty())
                 }
                 hint.value = NativeText.empty()
                 keyboardType.value = KeyboardType.Text
                 // With a profile email the email field is read-only, so the name is the last field
                 // to type in and IME Next is not offered.
                 imeAction.value =
-                    if (user.profile.email.isNullOrEmpty()) {
+                    if (user.user.email.isNullOrEmpty()) {
                         ImeAction.Next
                     } else {
                         ImeAction.Default
                     }
                 onFocusChanged.value = { focusState ->
                     if (!hasErrorInName(screenState.getFieldText(FieldType.Name))) {
-                        if (focusState.hasFocus && isNotNullOrEmpty(user.profile.email) && !isBusiness) {
+                        if (focusState.hasFocus && user.user.email.isNotNullOrEmpty() && !isBusiness) {
                             screenState.randomizeAmount()
                         }
                     }
@@ -326,8 +330,8 @@ fun AddCreditCardActivityViewModel.createSaveCardBtnState(): CtaButtonState {
 // The highlighted part of the legal text is marked as a link in the form *{text||url}*
 fun createTermsAndConditionText(user: UserSettings): NativeText =
     (
-        user.threeDsTexts?.let {
-            "${it.webViewTitle.replace(it.addCardLegalTextHighlight, "")}*{${it.addCardLegalTextHighlight}||${it.addCardLegalLink}}*"
+        user.outstandingBalance3DSMedia?.let {
+            "${it.addCardLegalText.replace(it.addCardLegalTextHighlight, "")}*{${it.addCardLegalTextHighlight}||${it.addCardLegalLink}}*"
         } ?: "By clicking Save I agree to the *{Terms & Conditions||https://legal.example/terms/}*"
         ).toNativeText()
 
@@ -345,15 +349,15 @@ fun AddCreditCardActivityViewModel.createTipSelectorState(tipBoxUi: TipBoxUi): T
     )
 
 fun getEmail(user: UserSettings, isBusiness: Boolean): NativeText =
-    if (user.isBusinessAccount && isBusiness) {
-        user.profile.company?.businessEmail.orEmpty()
+    if (user.user.hasPrimaryCompanyId() && isBusiness) {
+        user.user.primaryCompany?.businessEmail.orEmpty()
     } else {
-        user.profile.email.orEmpty()
+        user.user.email.orEmpty()
     }.toNativeText()
 
 fun AddCreditCardActivityViewModel.hasErrorInName(name: String?): Boolean {
     // An empty or null name counts as valid and clears any name error.
-    if (!name.isNullOrEmpty() && !isValidNameFormat(name)) {
+    if (!name.isNullOrEmpty() && !name.isValidNameFormat()) {
         screenState.showFieldError(
             fieldType = FieldType.Name,
             R.string.add_credit_invalid_name,
@@ -451,7 +455,7 @@ fun AddCreditCardActivityViewModel.onExpirationDateChanged(newText: String?) {
         if (text.length == 5) {
             text.toString().run {
                 checkForErrorsInDate(this)
-                if (!isInvalidateDate() && !isExpiredDate()) {
+                if (!isInvalidateDate(this) && !isExpiredDate(this)) {
                     screenState.focusField(FieldType.CVV)
                 }
             }
@@ -461,7 +465,7 @@ fun AddCreditCardActivityViewModel.onExpirationDateChanged(newText: String?) {
 }
 
 fun AddCreditCardActivityViewModel.onNameChanged(name: String?) {
-    if (!name.isNullOrEmpty() && !isValidNameFormat(name)) {
+    if (!name.isNullOrEmpty() && !name.isValidNameFormat()) {
         screenState.showFieldError(FieldType.Name, R.string.add_credit_invalid_name, "invalid_name")
     } else {
         screenState.resetField(FieldType.Name)
@@ -487,6 +491,9 @@ data class AddCreditCardScreenState(
 ) : UiStateManager(
         hardwareBackPress = mutableStateOf(AppBarAction.AppBarClone)
 ) {
+
+    /** What the screen's content shows besides its own type: Initial, or None once the tip selector replaces the form. */
+    val contentState: MutableState<ContentState> = mutableStateOf(ContentState.Initial)
 
     /**
      * Shows [alert] as a basic dialog: its message under the title, its button texts on the
@@ -608,7 +615,7 @@ data class AddCreditCardScreenState(
     }
 
     fun setSubmitEnabled(isEnable: Boolean) {
-        getFormState()?.saveCardBtnState?.isEnabled?.value = isEnable
+        getFormState()?.saveCardBtnState?.enabled?.value = isEnable
     }
 
     fun getFieldStateHolder(fieldType: FieldType): unnamed.TextFieldState? {

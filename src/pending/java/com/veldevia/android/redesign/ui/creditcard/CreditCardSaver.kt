@@ -23,7 +23,7 @@ import unnamed.Logger
 import unnamed.PaymentsOsConfig
 import unnamed.PlacesApiClient
 import unnamed.SaveCardParams
-import unnamed.TokenizationErrorResponse
+import unnamed.CardTokenizationResult as TokenizationErrorResponse
 import io.reactivex.rxjava3.core.Observable as W92
 class CreditCardSaver(
     private val applicationContext: Context,
@@ -120,7 +120,7 @@ class CreditCardSaver(
         return addCreditCardObservable.switchMap { addCreditCard ->
             val addCreditCardResponse = addCreditCard.response
             // The required gateway comes from the add-card response, not from SaveCardParams.
-            val gatewayType: RequiredGateways? = addCreditCardResponse.getRequiredGateway()
+            val gatewayType: RequiredGateways? = addCreditCardResponse.requiredGateway
             val paymentsOs: PaymentsOsConfig? = addCreditCardResponse.gateways?.paymentsOs
             val bridgerPay: BridgerPay? = addCreditCardResponse.gateways?.bridgerPay
             // A gateway is used only when it is the required one and its config is present. If the
@@ -130,13 +130,13 @@ class CreditCardSaver(
                 // A missing request id is passed on as an empty string instead of stopping the
                 // flow.
                 tokenizeWithPaymentOs(
-                    addCreditCardResponse.getRequestId() ?: "",
+                    addCreditCardResponse.requestId ?: "",
                     addCreditCard.saveCardParams,
                     paymentsOs
                 )
             } else if (gatewayType == RequiredGateways.BRIDGER_PAY && bridgerPay != null) {
                 tokenizeWithBridgerPay(
-                    addCreditCardResponse.getRequestId() ?: "",
+                    addCreditCardResponse.requestId ?: "",
                     userSettings,
                     addCreditCard.saveCardParams,
                     bridgerPay
@@ -257,7 +257,7 @@ class CreditCardSaver(
         bridgerPay: BridgerPay
     ): W92<CardTokenizationResult> {
         return externalNetworkClient.tokenizeBridgerPayCard(
-            bridgerPay.getTokenizationUrl(),
+            bridgerPay.tokenizationUrl,
             utils.bridgerPayHeaders(bridgerPay),
             utils.toBridgerPayRequest(
                 bridgerPay,
@@ -320,14 +320,14 @@ class CreditCardSaver(
                 saveCardParams.selectedCompany,
             )
         ).map { response ->
-            val gateway = response.getRequiredGateway()
+            val gateway = response.requiredGateway
             Logger.log("addCreditCard success gateway: ${gateway?.value}")
-            Logger.log("addCreditCard success requestId: ${response.getRequestId()}")
+            Logger.log("addCreditCard success requestId: ${response.requestId}")
 
             // The response must name a required gateway before tokenization can pick a provider.
             // Otherwise the error records which gateway configs were present, e.g. "paymentOs:
             // true" and "bridgerPay false".
-            if (response.getRequiredGateway() != null) {
+            if (response.requiredGateway != null) {
                 SaveCardResult.Success(response, saveCardParams)
             } else {
                 SaveCardResult.Error(
@@ -362,7 +362,7 @@ class CreditCardSaver(
                 ).apply {
                     // The gateway is attached even to failures, so callers can tell which
                     // provider's card was being saved.
-                    setGateway(tokenization.gateway)
+                    this.gateway = tokenization.gateway
                 }
             }
     }
@@ -390,13 +390,13 @@ class CreditCardSaver(
             // Secure result still carries it.
             val saveCardResponse = it.apply { it.setRequestId(requestId) }
             processSaveState(
-                orderStateResult = OrderStateInteractor.invoke(
+                orderStateResult = OrderStateInteractor.toResult(
                     AddCardFlow(saveCardResponse)
                 ),
                 saveCreditCardResponse = saveCardResponse
             ).apply {
                 // The gateway is set on every outcome of processSaveState, including Failed.
-                setGateway(gateway)
+                this.gateway = gateway
             }
         }
     }
@@ -454,11 +454,11 @@ class CreditCardSaver(
     ): SaveCardResult2 {
         return when (orderStateResult) {
             is OrderStateResult.Error -> {
-                Logger.log("processSaveState Error: ${orderStateResult.message}")
+                Logger.log("processSaveState Error: ${orderStateResult.errorMessage}")
                 SaveCardResult2.Failed(
-                    orderStateResult.message,
+                    orderStateResult.errorMessage,
                     ResponseException(ApiError().apply {
-                        errorMessage = orderStateResult.message
+                        errorMessage = orderStateResult.errorMessage
                     })
                 )
             }
@@ -496,8 +496,8 @@ class CreditCardSaver(
                 // Success is accepted only for the add-card flow. A Success from any other flow
                 // becomes a failure.
                 Logger.log("processSaveState Success")
-                (orderStateResult.flow as? AddCardFlow)?.let { addCardFlow ->
-                    SaveCardResult2.Success(addCardFlow.response)
+                (orderStateResult.orderStateFlow as? AddCardFlow)?.let { addCardFlow ->
+                    SaveCardResult2.Success(addCardFlow.saveCreditCardResponse)
                 } ?: SaveCardResult2.Failed(
                     getNetworkErrorMessage(),
                     ResponseException(ApiError().apply {

@@ -101,17 +101,17 @@ fun MockAutoFillCCDialog(
     state: AutoFillCcDialogState,
     dialogVisible: MutableState<Boolean>?,
 ) {
+    // The sections are the dialog's custom content; the dialog has no buttons of its own.
     BasicDialog(
         state = BasicDialogState(
             title = state.title,
-            contentTextAlign = TextAlign.Center,
-            contentLayout = {
+            customContent = {
                 Content(list = state.sections, onItemClick = state.onItemClick)
             },
-            ctaButtons = DialogCtaButtonsState(),
-            padding = PaddingValues(top = 16.dp)
+            ctaButtonsState = DialogCtaButtonsState(),
+            paddingValues = PaddingValues(top = 16.dp)
         ),
-        dialogVisible = dialogVisible
+        visibleState = dialogVisible
     )
 }
 
@@ -120,7 +120,7 @@ fun MockAutoFillCCDialog(
 @Composable
 fun SectionTitle(title: NativeText) {
     Text(
-        text = toCharSequence(nativeText = title, context = LocalContext.current),
+        text = title.toCharSequence(LocalContext.current),
         modifier = Modifier.padding(horizontal = 16.dp),
         color = AppTheme.colors.sectionTitleColor,
         style = AppTheme.typography.listTextStyle,

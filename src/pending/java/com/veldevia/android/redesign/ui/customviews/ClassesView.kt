@@ -4,6 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.AbstractComposeView
@@ -13,7 +15,6 @@ import com.veldevia.android.redesign.ui.composeables.ClassSquareRowList
 import com.veldevia.android.redesign.ui.composeables.ClassSquareViewState
 import com.veldevia.android.redesign.ui.composeables.SquareClickEvent
 import com.veldevia.android.redesign.ui.composeables.StateStyle
-import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.ClassSelectorDrawerViewModel.DivisionClickedParams
 import com.veldevia.gettdesign.theme.GettTheme
 import unnamed.Logger
 
@@ -23,14 +24,35 @@ class ClassesView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : AbstractComposeView(context, attrs, defStyleAttr) {
 
-    private val squareStates = mutableStateOf<List<ClassSquareViewState>>(listOf())
-    private val classSquareCallback = mutableStateOf<((SquareClickEvent) -> Unit)?>({})
-    private val isVisible = mutableStateOf(false)
-    private val isShimmering = mutableStateOf(false)
+    /*
+     * Each holder is itself kept in Compose state, so bindState can swap in a view model's states
+     * and Content recomposes with them.
+     */
+    private var squareStates by mutableStateOf(mutableStateOf<List<ClassSquareViewState>>(listOf()))
+    private var classSquareCallback by mutableStateOf(mutableStateOf<((SquareClickEvent) -> Unit)?>({}))
+    private var isVisible by mutableStateOf(mutableStateOf(false))
+    private var isShimmering by mutableStateOf(mutableStateOf(false))
     /**
      * -1 matches no index, so nothing is selected until onClassSquareStateList sets it.
      */
-    private val selectedIndex: MutableState<Int> = mutableIntStateOf(-1)
+    private var selectedIndex: MutableState<Int> by mutableStateOf<MutableState<Int>>(mutableIntStateOf(-1))
+
+    /**
+     * Draws the given states from now on (the class selector drawer's view model fills them).
+     */
+    fun bindState(
+        items: MutableState<List<ClassSquareViewState>>,
+        isVisible: MutableState<Boolean>,
+        isShimmer: MutableState<Boolean>,
+        selectedIndex: MutableState<Int>,
+        onClick: MutableState<((SquareClickEvent) -> Unit)?>
+    ) {
+        this.squareStates = items
+        this.isVisible = isVisible
+        this.isShimmering = isShimmer
+        this.selectedIndex = selectedIndex
+        this.classSquareCallback = onClick
+    }
 
     @Composable
     override fun Content() {
@@ -130,6 +152,17 @@ class ClassesView @JvmOverloads constructor(
             }
         }
     }
+
+    /**
+     * What onClassSquareStateList's callbacks get: the tapped division, its position and whether it
+     * was already the selected one. (ClassSelectorDrawerViewModel's DivisionClickedParams carries a
+     * CarClassSelection, which a CarDivision list cannot give.)
+     */
+    data class DivisionClickedParams(
+        val division: CarDivision,
+        val position: Int,
+        val classAlreadySelected: Boolean
+    )
 
     fun onGone() {
         isShimmering.value = false

@@ -34,7 +34,7 @@ import unnamed.BannerState
 import unnamed.DateFormatUtils
 import unnamed.GettFlow
 import unnamed.Logger
-import unnamed.LowTechMedia
+import unnamed.LowtechFleetMedia as LowTechMedia
 import unnamed.RideAnalytics
 import unnamed.RideState
 import unnamed.ScreenAction
@@ -57,7 +57,7 @@ class RideBannerViewModel(
     /**
      * Used only for the upcoming-route flag that buildRideText reads.
      */
-    private val rideStateFlow = gettFlow.getOrderParams().getRouteInfo()
+    private val rideStateFlow = gettFlow.orderParams.rideUi()
 
     /**
      * Two independent slots: the status banner takes one of four prioritised states, and the
@@ -82,7 +82,7 @@ class RideBannerViewModel(
                 return BannerState.create(
                     isVisible = true,
                     content = IconContent.TextIcon(TextIconState(mutableStateOf(NativeText.Simple(olaPinCode)))),
-                    text = NativeText.Simple(olaBannerMedia.getBannerTitleWithDefault()),
+                    text = NativeText.Simple(olaBannerMedia.getBannerTitle() ?: ""),
                     statusBannerDetailsClick = {
                         this.onOlaDetailsClick(paramsCallbackArg)
                     },
@@ -180,7 +180,7 @@ class RideBannerViewModel(
                 return BannerState.create(
                     isVisible = true,
                     content = IconContent.IconRes(DesignR.drawable.ic_information_info_boxed),
-                    text = NativeText.Simple(lowTechFleetMedia.getBannerTitle()),
+                    text = NativeText.Simple(lowTechFleetMedia.bannerTitle),
                     statusBannerDetailsClick = {
                         onTrackingDetailsClick(paramsCallbackArg)
                     },
@@ -229,9 +229,9 @@ class RideBannerViewModel(
                 }
                 paramsCallbackArg.invoke(
                     ShowDialogParams(
-                        title = lowTechFleetMedia.getPopupTitle(),
-                        body = lowTechFleetMedia.getPopupBody(),
-                        button = lowTechFleetMedia.getPopupOkButton()
+                        title = lowTechFleetMedia.popupTitle,
+                        body = lowTechFleetMedia.popupBody,
+                        button = lowTechFleetMedia.popupOkButton
                     )
                 )
             }
@@ -255,7 +255,7 @@ class RideBannerViewModel(
     fun getNotificationBannerState() = notificationBannerState
 
     private val dialogCallback: (ShowDialogParams) -> Unit = { showDialogParams ->
-        composeState.runWithActivity { activity ->
+        composeState.performActivityAction { activity ->
             onShowDialog(showDialogParams, activity)
         }
     }
@@ -264,7 +264,7 @@ class RideBannerViewModel(
      * The dialog gets a main-looper Handler, so the dialog code can post to the UI thread whatever
      * thread this runs on.
      */
-    private fun onShowDialog(params: ShowDialogParams, activity: BaseActivity) {
+    private fun onShowDialog(params: ShowDialogParams, activity: BaseActivity<*>) {
         Logger.log("onShowDialog - $params")
         AutoFillFeature.showDialog(
             activity.supportFragmentManager,
@@ -356,7 +356,7 @@ class RideBannerViewModel(
         val actionBannerKeys = Observables.combineLatest(
             gettFlow.observeRideState(),
             userManagementRepository.rideEntityStream(),
-            rideStateFlow.getUpcomingRouteExist()
+            rideStateFlow.upcomingRouteExist
         ).map { (rideState, ride, upcomingRouteExist) ->
             buildRideText(rideState, ride, upcomingRouteExist)?.let { text ->
                 BannerState.create(
@@ -474,9 +474,9 @@ class RideBannerViewModel(
                             NotificationUtils.RideNotificationsPermissionState.APP_SETTING
                         ).contains(NotificationUtils.getPermissionState())
                     ) {
-                        model.composeState.dispatchAction(ScreenAction.OpenDeviceSettings)
+                        model.composeState.performGeneralAction(ScreenAction.OpenDeviceSettings)
                     } else {
-                        model.composeState.navigateTo(ScreenDestination.NotificationsSettingsScreen)
+                        model.composeState.openActivity(ScreenDestination.NotificationsSettingsScreen)
                     }
                 }
             }
@@ -535,7 +535,7 @@ class RideBannerViewModel(
                 // maybeShown is true only from the RideTripleMapper branch that checked the pin
                 // code with isNotNullOrEmpty.
                 val pinCode = olaPinCode!!
-                val ola = ride.getRequestedCarClass()?.messages?.olaBannerMedia
+                val ola = ride.getRideCarClass()?.messages?.olaBannerMedia
                 OlaBannerState.Show(
                     olaPinCode = pinCode,
                     olaBannerMedia = ola ?: OlaBannerMedia(),
@@ -557,30 +557,30 @@ class RideBannerViewModel(
             // trip only isUntrackableInTaxi shows it. Every other state hides it.
             if(rideState is RideState.DriverArrived || rideState is RideState.DriverArriving || rideState is RideState.DriverOnTheWay){
                 return when {
-                    ride.isLowTechFleet() -> {
+                    (ride.getLowTechFleetData() != null) -> {
                         TrackingBannerState.Show(
                             ride = ride,
-                            lowTechFleetMedia = settings.getLowTechFleetMedia() ?: LowTechMedia()
+                            lowTechFleetMedia = settings.getLowtechFleetMedia() ?: LowTechMedia()
                         )
                     }
-                    ride.isUntrackable() -> {
+                    ride.isLowTechUntrackable() -> {
                         TrackingBannerState.Show(
                             ride = ride,
-                            lowTechFleetMedia = settings.getLowTechFleetMedia() ?: LowTechMedia()
+                            lowTechFleetMedia = settings.getLowtechFleetMedia() ?: LowTechMedia()
                         )
                     }
                     else -> TrackingBannerState.Hidden
                 }
             } else if(rideState is RideState.InTaxi) {
                 return when {
-                    ride.isUntrackableInTaxi() -> {
+                    (ride.getLowTechFleetData()?.isGpsReliableAfterArrival() == false) -> {
                         TrackingBannerState.Show(
                             ride = ride,
-                            lowTechFleetMedia = settings.getLowTechFleetMedia() ?: LowTechMedia()
+                            lowTechFleetMedia = settings.getLowtechFleetMedia() ?: LowTechMedia()
                         )
                     }
                     // A low-tech fleet alone does not show the banner once the ride is InTaxi.
-                    ride.isLowTechFleet() -> TrackingBannerState.Hidden
+                    (ride.getLowTechFleetData() != null) -> TrackingBannerState.Hidden
                     else -> TrackingBannerState.Hidden
                 }
             }
@@ -593,7 +593,7 @@ class RideBannerViewModel(
         override fun apply(ride: Ride): Triple<Boolean, String?, Ride> {
             // Future rides never show the Ola banner. A non-empty pin and Ola media on the
             // requested car class are both required.
-            return if (!ride.isOrderedAsFutureOrder() && isNotNullOrEmpty(ride.getOlaPinCode()) && ride.getRequestedCarClass()?.messages?.olaBannerMedia != null) {
+            return if (!ride.isOrderedAsFutureOrder() && ride.getOlaPinCode().isNotNullOrEmpty() && ride.getRideCarClass()?.messages?.olaBannerMedia != null) {
                 Triple(true, ride.getOlaPinCode(), ride)
             } else {
                 // This branch carries an empty pin. OlaStateMapper ignores it because the flag is
@@ -648,7 +648,7 @@ class RideBannerViewModel(
             // preferred and the delivery code is the fallback; when neither is present, the result
             // is empty and the banner hides.
             return if (ride.getRideCarClass()?.isProofOfDeliveryRequired == true) {
-                (if (isNotNullOrEmpty(ride.getOlaPinCode())) ride.getOlaPinCode() else ride.getDeliveryCode()) ?: ""
+                (if (ride.getOlaPinCode().isNotNullOrEmpty()) ride.getOlaPinCode() else ride.getProofOfDeliveryCode()) ?: ""
             } else {
                 ""
             }
@@ -781,25 +781,27 @@ class RideBannerViewModel(
         }
 
         return try {
-            // Example: 400_000 since the message time minus a window start of 60_000 is 340_000.
-            // That reaches a duration of 300_000 plus an extension of 0, so the window has passed.
-            // With an extension of 60_000 the total is 360_000, and it has not.
-            DateFormatUtils.millisSince(userSettings.getSupplierMessageTime()) - supplierCancellationSettings.getWindowStart() >=
-                    supplierCancellationSettings.getWindowDuration() + getCancellationWindowMillis(supplierCancellationSettings)
+            // The time since the supplier's ping, on the server clock (device time minus the
+            // settings' server delta), against the threshold plus the extension -- the window the
+            // legacy DriverCancelWarningPanel counts down. Example: 340_000 ms since the ping
+            // reaches a threshold of 300_000 plus an extension of 0, so the window has passed; with
+            // an extension of 60_000 the total is 360_000, and it has not.
+            DateFormatUtils.millisSince(userSettings.getServerTimestampDelta()) - supplierCancellationSettings.getPingAt() >=
+                    supplierCancellationSettings.getThreshold() + getCancellationWindowMillis(supplierCancellationSettings)
         } catch (e: Exception) {
             false
         }
     }
 
     /**
-     * The extension counts only when it is enabled and the wait time is strictly greater than the
-     * window start. An equal value adds 0.
+     * The "I'll be right there" extension counts only when it is on and was pressed strictly after
+     * the ping. An equal time adds 0.
      */
     private fun getCancellationWindowMillis(supplierCancellationSettings: SupplierCancellationSettings): Long =
-        if (supplierCancellationSettings.isEnabled()
-            && supplierCancellationSettings.getWaitTime() > supplierCancellationSettings.getWindowStart()
+        if (supplierCancellationSettings.isIllBeRightThereEnabled()
+            && supplierCancellationSettings.getIllBeRightThereAt() > supplierCancellationSettings.getPingAt()
         ) {
-            supplierCancellationSettings.getExtension().toLong()
+            supplierCancellationSettings.getIllBeRightThereThreshold().toLong()
         } else {
             0L
         }

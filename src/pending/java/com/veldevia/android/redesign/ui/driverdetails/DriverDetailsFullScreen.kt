@@ -8,6 +8,7 @@ import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.ui.composeables.toNativeText
 import com.veldevia.android.redesign.ui.composeables.CtaButtonType
 import com.veldevia.android.redesign.ui.composeables.CtaButtonState
+import com.veldevia.android.R as AppR
 import com.veldevia.gettdesign.R
 import unnamed.ImageParams
 import unnamed.DriverPhotoHeaderState
@@ -54,7 +55,6 @@ import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
 import com.veldevia.android.redesign.ui.composeables.CircleActionButton
 import com.veldevia.android.redesign.ui.composeables.CircleActionButtonHolder
-import com.veldevia.android.redesign.ui.composeables.CircleActionButtonType
 import com.veldevia.android.redesign.ui.composeables.ConnectLifeCycle
 import com.veldevia.android.redesign.ui.composeables.CtaBtn
 import com.veldevia.android.redesign.ui.composeables.Rating
@@ -184,8 +184,8 @@ fun DriverDetailsScreen(
         // Declared after the scroll column so it stays on top and never scrolls. The top padding
         // adds the status bar height so it sits below the status bar.
         CircleActionButton(
-            btnHolder = CircleActionButtonHolder(
-                mutableStateOf(CircleActionButtonType.Close(state.photoHeaderState.onCloseClick.value))
+            state = CircleActionButtonHolder(
+                mutableStateOf(CircleActionButton.Close(state.photoHeaderState.onCloseClick.value))
             ),
             modifier = Modifier.padding(start = 8.dp, top = 8.dp + statusBarHeight)
         )
@@ -217,23 +217,23 @@ private fun DriverDetailsScreenPreview() {
                         RideDetailsListItemState(
                             title = mutableStateOf("Title".toNativeText()),
                             content = mutableStateOf("Value".toNativeText()),
-                            icon = mutableIntStateOf(R.drawable.ic_car_model_icon),
+                            icon = mutableIntStateOf(AppR.drawable.ic_car_model_icon),
                         ), RideDetailsListItemState(
                             title = mutableStateOf("Title".toNativeText()),
                             content = mutableStateOf("Value".toNativeText()),
-                            icon = mutableIntStateOf(R.drawable.ic_info),
+                            icon = mutableIntStateOf(AppR.drawable.ic_info),
                         ), RideDetailsListItemState(
                             title = mutableStateOf("Title".toNativeText()),
                             content = mutableStateOf("Value".toNativeText()),
-                            icon = mutableIntStateOf(R.drawable.ic_locationpin),
+                            icon = mutableIntStateOf(AppR.drawable.ic_locationpin),
                         ), RideDetailsListItemState(
                             title = mutableStateOf("Title".toNativeText()),
                             content = mutableStateOf("Value".toNativeText()),
-                            icon = mutableIntStateOf(R.drawable.ic_address_departure_point),
+                            icon = mutableIntStateOf(AppR.drawable.ic_address_departure_point),
                         ), RideDetailsListItemState(
                             title = mutableStateOf("Title".toNativeText()),
                             content = mutableStateOf("Value".toNativeText()),
-                            icon = mutableIntStateOf(R.drawable.ic_address_destination_point),
+                            icon = mutableIntStateOf(AppR.drawable.ic_address_destination_point),
                         )
                     ))
                 )
@@ -248,9 +248,9 @@ fun DriverDetailsScreenWithViewModel(
     isLoading: Boolean,
     isRatingEnabled: Boolean
 ) {
-    (LocalContext.current as? BaseActivity)?.let { activity ->
+    (LocalContext.current as? BaseActivity<*>)?.let { activity ->
         val viewModel =
-            koinViewModel<DriverDetailsViewModel>(scope = activity.koinScope) as BaseCustomViewModel
+            koinViewModel<DriverDetailsViewModel>(scope = activity.scope) as BaseCustomViewModel
         ConnectLifeCycle(viewModel)
         // Set on every composition, before the state below is read.
         viewModel.composeState = activity.composeHost
@@ -259,7 +259,7 @@ fun DriverDetailsScreenWithViewModel(
             // These pushes run on every recomposition of this function, not only when the
             // arguments change. A null ride pushes nothing.
             ride?.let { rideStateSubject.onNext(ActiveRideState.BranchKind(it)) }
-            loadingSubject.onNext(isLoading)
+            loadingSubject2.onNext(isLoading)
             ratingEnabledSubject.onNext(isRatingEnabled)
             DriverDetailsScreen(state = detailsState)
         }

@@ -39,7 +39,7 @@ import unnamed.CallHelper
 import unnamed.DateFormatter
 import unnamed.DriverDetailsState
 import unnamed.AppTheme as GettTheme
-import unnamed.PhotoTransformation
+import unnamed.PicassoCircleTransform
 import unnamed.RatingRules
 
 @Composable
@@ -83,19 +83,19 @@ fun DriverInfoActivity(
     activity: BaseActivity<*>,
     viewModel: DriverInfoActivityViewModel
 ) {
-    ComposeActivity(viewModel.uiState) { _, _, _ ->
-        DriverInfo(activity, viewModel.uiState)
+    ComposeActivity(viewModel.uiState()) { _, _, _ ->
+        DriverInfo(activity, viewModel.uiState())
     }
-    GettAnimatedVisibility(viewModel.uiState.driverImage.value != null) {
+    GettAnimatedVisibility(viewModel.uiState().driverImage.value != null) {
         // The empty fallback covers the moment the image value turns null.
-        FullScreenDriverImage(viewModel.uiState.driverImage.value ?: "") { viewModel.uiState.showFullImage.value = false }
+        FullScreenDriverImage(viewModel.uiState().driverImage.value ?: "") { viewModel.uiState().showFullImage.value = false }
     }
     // Keyed on whether driver data exists, not on the data itself, so swapping one driver for
     // another does not rerun this.
-    LaunchedEffect(viewModel.uiState.showFullImage.value, viewModel.uiState.driverData.value != null) {
+    LaunchedEffect(viewModel.uiState().showFullImage.value, viewModel.uiState().driverData.value != null) {
         // Clearing the image hides the full-screen overlay, so the close click only has to reset
         // showFullImage.
-        viewModel.uiState.driverImage.value = if (viewModel.uiState.showFullImage.value) viewModel.uiState.driverData.value?.driver?.imageUrl else null
+        viewModel.uiState().driverImage.value = if (viewModel.uiState().showFullImage.value) viewModel.uiState().driverData.value?.driver?.picture else null
     }
 }
 
@@ -105,7 +105,7 @@ fun FullScreenDriverImage(image: String, clickCallback: () -> Unit) {
         modifier = Modifier
             .fillMaxSize()
             .background(GettTheme.colors.background)
-            .gettClick(showRipple = false) { clickCallback() },
+            .gettClick(withRipple = false) { clickCallback() },
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
@@ -139,23 +139,24 @@ private fun onDriverChange(
     isHideDriverRating: Boolean,
     isFromHistory: Boolean
 ) {
-    val photoTransformation = PhotoTransformation()
+    // The driver's photo is shown round.
+    val photoTransformation = PicassoCircleTransform()
 
-    val title = if (ride.carClass?.messages?.title.orEmpty().isNotEmpty()) {
-        ride.carClass?.messages?.title.orEmpty()
+    val title = if (ride.rideCarClass?.messages?.title.orEmpty().isNotEmpty()) {
+        ride.rideCarClass?.messages?.title.orEmpty()
     } else {
         ""
     }
     // With no title the previous title text is left as it was.
     if (!TextUtils.isEmpty(title)) {
-        state.screenState.value.titleText.value = NativeText.Simple(ride.carClass?.messages?.title.orEmpty())
+        state.screenState.value.titleText.value = NativeText.Simple(ride.rideCarClass?.messages?.title.orEmpty())
     }
 
     binding.driverRatingLabel.text =
-        if (TextUtils.isEmpty(ride.carClass?.messages?.ratingLabel.orEmpty())) {
+        if (TextUtils.isEmpty(ride.rideCarClass?.messages?.driverRatingText.orEmpty())) {
             activity.resources.getString(R.string.ListItem_RideRating)
         } else {
-            ride.carClass?.messages?.ratingLabel.orEmpty()
+            ride.rideCarClass?.messages?.driverRatingText.orEmpty()
         }
 
     with(binding.btnCall) {
@@ -164,14 +165,14 @@ private fun onDriverChange(
             // Hidden once now is past the scheduled time plus the call window, e.g. with
             // callWindowSeconds = 600 the button goes away 10 minutes after the scheduled time.
             // Rides without a scheduled time always keep the button.
-            ride.scheduledTime?.time?.let { System.currentTimeMillis() > it + userSettings.callWindowSeconds * 1000 } == true -> {
+            ride.scheduleAtDate?.time?.let { System.currentTimeMillis() > it + userSettings.callWindowSeconds * 1000 } == true -> {
                 visibility = View.GONE
             }
             else -> {
                 // A custom label replaces the button's drawable; without one the text is blanked
                 // and the drawable stays.
-                if (ride.carClass?.messages?.callLabel.orEmpty().isNotEmpty()) {
-                    text = ride.carClass?.messages?.callLabel ?: ""
+                if (ride.rideCarClass?.messages?.callToDriverText.orEmpty().isNotEmpty()) {
+                    text = ride.rideCarClass?.messages?.callToDriverText ?: ""
                     setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                 } else {
                     text = ""
@@ -184,12 +185,12 @@ private fun onDriverChange(
 
     with(binding.infoPicture) {
         when {
-            TextUtils.isEmpty(driver.imageUrl) -> {
+            TextUtils.isEmpty(driver.picture) -> {
                 setImageResource(R.drawable.contact_default)
             }
             else -> {
                 Picasso.get()
-                    .load(driver.imageUrl)
+                    .load(driver.picture)
                     .placeholder(R.drawable.contact_default)
                     .transform(photoTransformation)
                     .into(this)
@@ -197,7 +198,7 @@ private fun onDriverChange(
         }
         // The tap only opens the full image when there is a URL to load.
         setOnSingleClickListener {
-            if (!TextUtils.isEmpty(driver.imageUrl)) {
+            if (!TextUtils.isEmpty(driver.picture)) {
                 showFullImage.value = true
             }
         }
@@ -207,7 +208,7 @@ private fun onDriverChange(
         userSettings.driverDefaults.defaultDriver?.name
     }
 
-    if (ride.isCorporate)
+    if (ride.isBusiness)
     {
         binding.driverSince.visibility = View.GONE
         binding.driverSinceTitle.visibility = View.GONE
@@ -218,25 +219,25 @@ private fun onDriverChange(
     }
 
     with(binding.driverRatings) {
-        text = driver.rating
+        text = driver.ratingText
     }
 
-    if (!TextUtils.isEmpty(driver.license)) {
+    if (!TextUtils.isEmpty(driver.licenseNumber)) {
         binding.dividerDriverLicense.visibility = View.VISIBLE
-        binding.driverLicense.text = driver.license
+        binding.driverLicense.text = driver.licenseNumber
     }
 
     // Must stay after the license block: an empty rating hides the license divider that block may
     // have just shown.
-    if (TextUtils.isEmpty(driver.rating)) {
+    if (TextUtils.isEmpty(driver.ratingText)) {
         with(binding.driverRatings) { visibility = View.GONE }
         binding.driverRatingImg.visibility = View.GONE
         binding.dividerDriverLicense.visibility = View.GONE
     }
 
-    if (userSettings.isDriverRankShown) {
+    if (userSettings.isShowDriverRanking) {
         binding.driverRank.text = "" + driver.rank
-        binding.driverRankTotal.text = activity.getString(R.string.Current_DriverRank_Totals, driver.rankTotal.toString())
+        binding.driverRankTotal.text = activity.getString(R.string.Current_DriverRank_Totals, driver.totalRanks.toString())
     } else {
         binding.driverRankTitle.visibility = View.GONE
         binding.driverRankNumbers.visibility = View.GONE
@@ -253,10 +254,10 @@ private fun onDriverChange(
     }
 
     binding.baseInfo.root.visibility = View.GONE
-    binding.carInfo.carPlate.text = if (!TextUtils.isEmpty(driver.carPlate)) {
-        driver.carPlate
+    binding.carInfo.carPlate.text = if (!TextUtils.isEmpty(driver.carNumber)) {
+        driver.carNumber
     } else {
-        userSettings.driverDefaults.defaultDriver?.carPlate
+        userSettings.driverDefaults.defaultDriver?.carNumber
     }
 
     if (!TextUtils.isEmpty(driver.carColor)) {
@@ -265,9 +266,9 @@ private fun onDriverChange(
         binding.carInfo.carColorTitle.visibility = View.GONE
     }
 
-    if (!TextUtils.isEmpty(driver.partnerName)) {
+    if (!TextUtils.isEmpty(driver.partner)) {
         binding.baseInfoPartner.root.visibility = View.VISIBLE
-        binding.baseInfoPartner.partnerValue.text = driver.partnerName
+        binding.baseInfoPartner.partnerValue.text = driver.partner
         binding.baseInfoPartner.partnerDefault.text = userSettings.driverDefaults.partnerName
     } else {
         binding.baseInfoPartner.root.visibility = View.GONE
@@ -293,5 +294,5 @@ private fun onDriverChange(
         state.ratingState.ratingVisible.value = RatingRules.getInstance().isRatingAllowed(ride.rideStatus)
     }
     // Applied in every branch, including when the rating UI is hidden.
-    state.ratingState.rideRating.value = ride.userRating
+    state.ratingState.rideRating.value = ride.rating
 }

@@ -191,65 +191,69 @@ class FavouriteEnums {
          * type of `FavoriteGeocode` data.
          */
         fun createFavouriteData(favouriteState: FavouriteStates, geocode: Geocode, originalFavouriteGeocodeData: FavouriteEvent): FavouriteEvent.Data {
-            // The second FavoriteGeocode argument is 3 for other favourites, 2 for work and 1 for
-            // home, matching getState's codes. The type is carried over from the original event,
-            // or is 0 when that event is None. The last argument is 2 in every branch.
+            // The favourite type is 3 for other favourites, 2 for work and 1 for home, matching
+            // getState's codes. The name and the external id are carried over from the original
+            // event (null and 0 when that event is None), so an edit keeps the favourite's id.
             return when(favouriteState){
                 FavouriteStates.EDIT_FAVORITE -> {
 
                     FavouriteEvent.Data(FavoriteGeocode(
-                        geocode, 3,
-                        getType(originalFavouriteGeocodeData) , 2))
+                        geocode, getName(originalFavouriteGeocodeData),
+                        3, getExternalId(originalFavouriteGeocodeData)))
                 }
 
                 FavouriteStates.ADD_FAVORITE -> {
 
                     FavouriteEvent.Data(FavoriteGeocode(
-                        geocode, 3,
-                        getType(originalFavouriteGeocodeData) , 2))
+                        geocode, getName(originalFavouriteGeocodeData),
+                        3, getExternalId(originalFavouriteGeocodeData)))
                 }
 
                 FavouriteStates.ADD_WORK -> {
 
                     FavouriteEvent.Data(FavoriteGeocode(
-                        geocode, 2,
-                        getType(originalFavouriteGeocodeData), 2))
+                        geocode, getName(originalFavouriteGeocodeData),
+                        2, getExternalId(originalFavouriteGeocodeData)))
                 }
 
                 FavouriteStates.ADD_HOME -> {
                     FavouriteEvent.Data(FavoriteGeocode(
-                        geocode, 1,
-                       getType(originalFavouriteGeocodeData), 2))
+                        geocode, getName(originalFavouriteGeocodeData),
+                       1, getExternalId(originalFavouriteGeocodeData)))
                 }
 
                 FavouriteStates.EDIT_WORK -> {
                     FavouriteEvent.Data(FavoriteGeocode(
-                        geocode, 2,
-                        getType(originalFavouriteGeocodeData), 2))
+                        geocode, getName(originalFavouriteGeocodeData),
+                        2, getExternalId(originalFavouriteGeocodeData)))
                 }
 
                 FavouriteStates.EDIT_HOME -> {
                     FavouriteEvent.Data(FavoriteGeocode(
-                        geocode, 1,
-                        getType(originalFavouriteGeocodeData), 2))
+                        geocode, getName(originalFavouriteGeocodeData),
+                        1, getExternalId(originalFavouriteGeocodeData)))
                 }
             }
         }
 
         /**
-         * The function `getType` returns 0 for `FavouriteEvent.None` and, for `FavouriteEvent.Data`,
-         * the type value stored in its `favoriteGeocode`.
+         * The function `getExternalId` returns 0 for `FavouriteEvent.None` and, for
+         * `FavouriteEvent.Data`, the external id stored in its `favoriteGeocode`.
          */
-        private fun getType(originalFavourite: FavouriteEvent): Int{
+        private fun getExternalId(originalFavourite: FavouriteEvent): Int{
             return when(originalFavourite){
                 is FavouriteEvent.None -> {
                      0
                 }
                 is FavouriteEvent.Data -> {
-                    originalFavourite.favoriteGeocode.getFavoriteType()
+                    originalFavourite.favoriteGeocode.getExternalId()
                 }
             }
         }
+
+        /** The original favourite's name, or null when there is none (FavouriteEvent.None). */
+        private fun getName(originalFavourite: FavouriteEvent): String? =
+            (originalFavourite as? FavouriteEvent.Data)?.favoriteGeocode?.getName()
 
         /**
          * The `createFragment` function in Kotlin creates a fragment based on the provided favorite

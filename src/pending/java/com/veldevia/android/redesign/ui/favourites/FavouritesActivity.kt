@@ -125,6 +125,12 @@ class FavouritesActivity : BaseActivity<FavouritesActivityViewModel>() {
 
     override fun viewModelClass() = FavouritesActivityViewModel::class
 
+    /**
+     * Whether the entrance sheet (this screen's drawer) is showing; the summary page ignores back
+     * while it is.
+     */
+    fun isDrawerOpen(): Boolean = binding.favouriteEntranceView.isPopUpVisible()
+
     override fun handleHardwareBackPress(): Boolean {
         Logger.log("handleOnBackPressed")
         // Returning true marks the press as handled; the view model decides what back does and

@@ -21,8 +21,7 @@ import unnamed.AnalyticsEventTracker
 import unnamed.AppProfile
 import kotlinx.coroutines.CoroutineScope
 import kotlin.reflect.KClass as KClassRef
-import unnamed.prependCurrencySymbol
-import unnamed.toDecPointSeparatedString
+import unnamed.CreditCardFormatter
 
 class FriendAcceptedOverlayActivity : BaseActivity<FriendAcceptedOverlayActivityViewModel>() {
     companion object {
@@ -139,13 +138,10 @@ class FriendAcceptedOverlayActivity : BaseActivity<FriendAcceptedOverlayActivity
             bigCoinBg.setImageResource(R.drawable.friendride_uk)
         }
 
-        // The amount is formatted with the user's number format, and then the currency symbol is
-        // put in front.
-        binding.bigCoinLabel.text = inviteCount.toDecPointSeparatedString(
-            Settings.getUserSettings().amountFormat(),
-            false
-        ).prependCurrencySymbol(
-            Settings.getUserSettings().currencySymbol
+        // The amount with the user's currency symbol put in front (CreditCardFormatter's amount format).
+        binding.bigCoinLabel.text = CreditCardFormatter.formatAmount(
+            inviteCount.toDouble(),
+            Settings.getUserSettings().currencySymbol.orEmpty()
         )
         binding.closeImage.setOnClickListener { onCloseClicked(it) }
         binding.earnButton.setOnClickListener { onInviteMoreClicked(it) }

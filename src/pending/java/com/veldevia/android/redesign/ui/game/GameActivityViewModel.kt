@@ -21,10 +21,10 @@ import unnamed.LocationRepository
 import unnamed.Logger
 import unnamed.PushRepository
 import unnamed.RideStateFixtures
-import unnamed.RideStreamState
+import unnamed.RideStateManager.RideUiState
 import unnamed.UserRemoteDataSource
 import unnamed.UserSessionManager
-import unnamed.ValueSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject as ValueSubject
 
 class GameActivityViewModel(
     application: Application,
@@ -52,7 +52,7 @@ class GameActivityViewModel(
             onBackAction = mutableStateOf({ backClicks.onNext(Unit) }),
             uiState = mutableStateOf(StatusVisibility.OnlyStatus),
         )
-        hardwareBackPress.value = AppBarAction.ManualAppBarAction { backClicks.onNext(Unit) }
+        hardwareBackPress.value = AppBarAction.Manual { backClicks.onNext(Unit) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -66,38 +66,38 @@ class GameActivityViewModel(
                 if (it) {
                     RideStateFixtures.instance.createStateSequence().subscribeOn(Schedulers.io())
                 } else {
-                    userManagementRepository.rideStreamWithRide
+                    userManagementRepository.rideStreamWithRide()
                 }
             }
             .shareInScope()
         // Emits only the first ride status, so the appearance event below is tracked once per
         // screen.
         val firstRideStatus = rideStatus.take(1).shareInScope()
-        disposeOnFinish(
-            rideStatus.withLatestFrom(userManagementRepository.userSettingsStream)
+        addDisposable(
+            rideStatus.withLatestFrom(userManagementRepository.userSettingsStream())
                 .map { (status, settings) -> status to (settings.gameSettings ?: GameSettings()) }
                 .subscribe {
-                    screenState.onRideStatusChange.value = it
+                    screenState().onRideStatusChange.value = it
                 },
         )
-        disposeOnFinish(
+        addDisposable(
             firstRideStatus.subscribe { params ->
                 AnalyticsEventTracker.getInstance().trackGameScreenAppears(
                     AppProfile.getInstance().highestScore,
-                    params.ride3.analyticsValue(),
+                    params.state,
                 )
             },
         )
-        disposeOnFinish(
+        addDisposable(
             backClicks.subscribe {
                 Logger.log("on back clicked")
-                screenState.performActivityAction { activity ->
+                screenState().performActivityAction { activity ->
                     if (activity is GameScoreHolder) {
                         AnalyticsEventTracker.getInstance().trackGameCloseClicked(
                             AppProfile.getInstance().highestScore,
                             activity.currentScore(),
                         )
-                        screenState.onFinishActivity()
+                        screenState().onFinishActivity()
                     }
                 }
             },
@@ -105,6 +105,6 @@ class GameActivityViewModel(
     }
 
     data class GameScreenState(
-        val onRideStatusChange: MutableState<Pair<RideStreamState.Loaded.DataState, GameSettings>?> = mutableStateOf(null),
+        val onRideStatusChange: MutableState<Pair<RideUiState.DataState, GameSettings>?> = mutableStateOf(null),
     ) : UiStateManager()
 }

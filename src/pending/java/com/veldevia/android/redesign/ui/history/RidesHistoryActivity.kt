@@ -10,7 +10,6 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.ui.platform.ComposeView
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.composeables.ComposeActivity
-import com.veldevia.android.redesign.ui.composeables.finishActivity
 import com.veldevia.android.redesign.ui.history.compose.HistoryScreen
 import com.veldevia.android.redesign.ui.history.viewModel.RidesHistoryViewModel
 import kotlin.reflect.KClass as KClassRef

@@ -11,7 +11,7 @@ import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.composeables.ComposeActivity
 import com.veldevia.android.redesign.ui.loyalty.composeables.LoyaltyScreen
 import kotlin.reflect.KClass as KClassRef
-import unnamed.ScreenScope
+import kotlinx.coroutines.CoroutineScope as ScreenScope
 
 class LoyaltyProgramActivity : BaseActivity<LoyaltyProgramActivityViewModel>() {
     override fun setupContent(savedInstanceState: Bundle?) {

@@ -20,7 +20,7 @@ import com.veldevia.android.redesign.ui.composeables.CtaButtonType
 import com.veldevia.android.redesign.ui.composeables.DialogState
 import com.veldevia.android.redesign.ui.composeables.DialogType
 import com.veldevia.android.redesign.ui.composeables.StatusVisibility
-import com.veldevia.android.redesign.ui.loyalty.composeables.LoyaltyBadgeState
+import com.veldevia.android.redesign.ui.loyalty.composeables.LoyaltyState as LoyaltyBadgeState
 import com.veldevia.android.redesign.ui.loyalty.composeables.LoyaltyScreenState
 import com.veldevia.gettdesign.util.GettColorAsState
 
@@ -65,7 +65,7 @@ class LoyaltyProgramActivityViewModel(
             uiState = mutableStateOf(StatusVisibility.Shown),
             onBackAction = mutableStateOf(::onBackClicked),
         )
-        state.appBarAction.value = AppBarAction.AppBarClone
+        state.hardwareBackPress.value = AppBarAction.AppBarClone
         return state
     }
 
@@ -117,11 +117,13 @@ class LoyaltyProgramActivityViewModel(
         }
 
         val layoutParams = LoyaltyStatusLayout.Params(
-            userAddress.fullAddress ?: "",
-            currentStatus.getPoints(statuses),
+            // The badge reads "<status name> <points> points" (as the side drawer's loyalty card),
+            // with the points still needed for the next status in the drawer's template.
+            currentStatus.name ?: "",
+            currentStatus.points,
             currentStatus.imageUrl ?: "",
-            currentStatus.remainingPoints,
-            currentStatus.progressTemplate ?: "",
+            currentStatus.pointsToNextStatus(statuses),
+            userSettings.slideDrawerMedia?.loyaltyPointsToNextLevel ?: "",
             !userSettings.seenFeatures.contains("loyalty")
         )
         val pointsText = NativeText.Multi(
@@ -179,10 +181,10 @@ class LoyaltyProgramActivityViewModel(
         // rerun applyLoyaltyStatus or repeat the congratulations. withLatestFrom drops that single
         // value if userSettingsStream has not emitted yet, and then nothing further happens.
         val statusAmendedUser = userManagementRepository
-            .userStateStream
+            .userStateStream()
             .take(1)
             .shareInScope()
-            .withLatestFrom(userManagementRepository.userSettingsStream)
+            .withLatestFrom(userManagementRepository.userSettingsStream())
             .map { (userLoyaltyData, userSettings) ->
                 val status = applyLoyaltyStatus(userLoyaltyData, userSettings)
                 Pair(status != null, status)
@@ -207,7 +209,7 @@ class LoyaltyProgramActivityViewModel(
                         ButtonItem(
                             com.veldevia.gettdesign.R.drawable.ic_information_info_boxed,
                             GettColorAsState.IconPrimary,
-                            getString(R.string.loyalty_menu_faq)
+                            getApplication<Application>().getString(R.string.loyalty_menu_faq)
                         ) {
                             AnalyticsEventTracker.getInstance().trackLoyaltyFaqClicked()
 
@@ -243,7 +245,7 @@ class LoyaltyProgramActivityViewModel(
 
         addDisposable(
             validStatus
-                .i1 {
+                .switchMap {
                     // Each valid status triggers a request for a fresh loyalty status. The result
                     // is only logged.
                     userRepository.getUserLoyaltyStatus(userManagementRepository)
@@ -260,7 +262,7 @@ class LoyaltyProgramActivityViewModel(
         // then opens the system share chooser.
         addDisposable(
             refreshSubject
-                .withLatestFrom(userManagementRepository.userSettingsStream)
+                .withLatestFrom(userManagementRepository.userSettingsStream())
                 .map { it.second }
                 .doOnNext { settings ->
                     AnalyticsEventTracker.getInstance().trackLoyaltyShareButton(

@@ -16,7 +16,7 @@ import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.composeables.ComposeActivity
 import com.veldevia.android.redesign.ui.customviews.map.CameraUpdate2
-import com.veldevia.android.redesign.ui.map.MockMapCompose
+import com.veldevia.android.redesign.ui.map.GettMapComposeScreen
 import com.google.android.gms.maps.model.LatLng
 import kotlin.reflect.KClass
 import unnamed.LocationOverrides
@@ -46,9 +46,10 @@ class MockMapActivity : BaseActivity<MockMapActivityViewModel>() {
             sheetState: SheetState,
             scope: vf0
         ) {
-            MockMapCompose(
-                mapState = viewModel.mapState,
-                modifier = Modifier.fillMaxSize()
+            GettMapComposeScreen(
+                modifier = Modifier.fillMaxSize(),
+                uiState = viewModel.mapState,
+                isEta = false,
             )
 
             // The update lambda runs after inflation and again on later recompositions, so

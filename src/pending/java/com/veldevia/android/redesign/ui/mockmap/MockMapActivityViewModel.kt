@@ -55,9 +55,8 @@ class MockMapActivityViewModel(
     }
 
     private fun createMapState(): GettMapState = GettMapState(
-        mapAreaState = mutableStateOf(MapAreaParams.ShowMapArea),
-        onUserLocationChanged = mutableStateOf(true),
-        mapEventListener = MockMapEventListener(this)
+        visibleMapAreaParams = mutableStateOf(MapAreaParams.Show),
+        iMapInteraction = MockMapEventListener(this)
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -10,12 +10,12 @@ import com.braze.ui.contentcards.handlers.IContentCardsUpdateHandler
 
 import java.util.Calendar
 
-import unnamed.CardTimestamp
+import unnamed.RelativeTime
 
 /**
  * Fills the shared timestamp map with each card's age and returns the cards newest first.
  */
-class CustomContentCardsUpdateHandler(private val timestampsMap: java.util.HashMap<String, CardTimestamp>) :
+class CustomContentCardsUpdateHandler(private val timestampsMap: java.util.HashMap<String, RelativeTime>) :
     IContentCardsUpdateHandler {
 
     override fun handleCardUpdate(event: ContentCardsUpdatedEvent): List<Card> {
@@ -32,7 +32,7 @@ class CustomContentCardsUpdateHandler(private val timestampsMap: java.util.HashM
             val cardTimestamp = cal.time
             // Keyed by card id, so a repeated id keeps the last value; entries are never removed
             // here.
-            timestampsMap[card.id] = CardTimestamp.between(cardTimestamp, now)
+            timestampsMap[card.id] = RelativeTime.between(cardTimestamp, now)
         }
         return event.allCards.sortedWith(CreatedDescendingComparator())
             .toMutableList()

@@ -17,7 +17,7 @@ class NewsFeedActivity : BaseActivity<NewsFeedActivityViewModel>() {
         setContent {
             // The three lambda arguments are ignored; the screen state only drives the host, and
             // the content is always the full-size news feed fragment.
-            ComposeActivity(viewModel.screenState) { _, _, _ ->
+            ComposeActivity(viewModel.screenState()) { _, _, _ ->
                 GenericFragmentComposable(
                     modifier = Modifier.fillMaxSize()
                 ) { NewsFeedFragment() }

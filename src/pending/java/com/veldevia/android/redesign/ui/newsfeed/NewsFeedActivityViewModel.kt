@@ -16,7 +16,7 @@ import com.veldevia.android.redesign.ui.composeables.UiStateManager
 import unnamed.AnalyticsEventTracker
 import unnamed.LocationRepository
 import unnamed.Logger
-import unnamed.Mapper
+import io.reactivex.rxjava3.functions.Function as Mapper
 import unnamed.PushRepository
 import unnamed.UserRemoteDataSource
 import unnamed.UserSessionManager
@@ -43,22 +43,22 @@ class NewsFeedActivityViewModel(
 
         val appBarState = mutableStateOf(
             AppBarState(
-                hBackVisibility = onBarBackButtonClicked,
-                noticeVisibility = noticeVisibilityState
+                onBackAction = onBarBackButtonClicked,
+                uiState = noticeVisibilityState
             )
         )
         val iconItems = mutableStateOf<AppBarAction>(AppBarAction.AppBarClone)
-        return UiStateManager(appBarState, appBarAction = iconItems)
+        return UiStateManager(appBarState, hardwareBackPress = iconItems)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // super.onCreate runs first; uiState is read on every emission. The subscription is handed
         // to addDisposable, not kept here.
-        addDisposable(userManagementRepository.userSettingsStream.map(MenuTitleMapper())
+        addDisposable(userManagementRepository.userSettingsStream().map(MenuTitleMapper())
             .subscribe {
                 // Each settings emission replaces the app bar title with the news feed menu title.
-                uiState.appBarState.value.title.value = NativeText.Simple(it)
+                uiState().appBarState.value.title.value = NativeText.Simple(it)
             }
         )
     }
@@ -70,14 +70,15 @@ class NewsFeedActivityViewModel(
         fun onBackClicked(model: NewsFeedActivityViewModel) {
             Logger.log("on back clicked")
             AnalyticsEventTracker.getInstance().trackNewsfeedBackClicked()
-            model.uiState.onFinishActivity()
+            model.uiState().onFinishActivity()
         }
     }
 
     class MenuTitleMapper : Mapper<UserSettings, String> {
         override fun apply(userSettings: UserSettings): String {
-            // Takes only the menu title from the news feed config; other settings are ignored.
-            return userSettings.newsFeedConfig().menuTitle()
+            // The news feed's title as the side menu names it (slide drawer texts, "news_feed");
+            // an absent text gives an empty title.
+            return userSettings.slideDrawerMedia?.newsFeed.orEmpty()
         }
     }
 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.DrawableRes
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.braze.ui.contentcards.ContentCardsFragment
 import com.braze.ui.contentcards.adapters.EmptyContentCardsAdapter
@@ -25,9 +26,10 @@ class NewsFeedFragment : ContentCardsFragment() {
     }
 
     inner class EmptyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val title: TextView = itemView.findViewById(R.id.text_title)
-        val description: TextView = itemView.findViewById(R.id.text_description)
-        val imageView: ImageView = itemView.findViewById(R.id.image)
+        // The empty-state layout has these three views (the platform's lookup is nullable).
+        val title: TextView = ViewCompat.requireViewById(itemView, R.id.text_title)
+        val description: TextView = ViewCompat.requireViewById(itemView, R.id.text_description)
+        val imageView: ImageView = ViewCompat.requireViewById(itemView, R.id.image)
     }
 
     inner class EmptyStateAdapter(
@@ -67,7 +69,7 @@ class NewsFeedFragment : ContentCardsFragment() {
     init {
         // Texts are read once when the fragment is constructed, so later settings changes do not
         // reach this instance.
-        val newsfeedTexts = Settings.getUserSettings().getNewsFeedTexts()
+        val newsfeedTexts = Settings.getUserSettings().getBrazeNewsfeedMediaOrDefault()
         errorAdapter = EmptyStateAdapter(
             newsfeedTexts.errorTitle(),
             newsfeedTexts.errorDescription(),

@@ -10,13 +10,13 @@ import com.veldevia.android.redesign.model.ListItemLocation
 import com.veldevia.android.redesign.model.ListItemType
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.composeables.AppBarState
-import com.veldevia.android.redesign.ui.composeables.onFinishActivity
+import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.ui.composeables.toNativeText
 import com.veldevia.gettdesign.util.GettColorAsState
 import kotlin.reflect.KClass
 import unnamed.AppConfig
 import unnamed.AppProfile
-import unnamed.ListItemModel.ToggleListItem
+import unnamed.ListItem.ToggleItem as ToggleListItem
 import unnamed.MarketingMedia
 import unnamed.NotificationEventBus
 import unnamed.NotificationEventsHandler
@@ -124,35 +124,35 @@ class NotificationsSettingsActivity : BaseActivity<NotificationsSettingsViewMode
 
         // Seven rows in order: push header, push toggle, push footer, marketing header, marketing
         // push toggle, marketing email toggle, marketing footer.
-        vm.state.content.value = NotificationsState.Content(listItems)
+        vm.state.notificationsState.value = NotificationsState.Data(listItems.toList())
 
         // The title is empty when media or its section is missing.
         val defaultText = media?.section()?.defaultText() ?: ""
-        vm.state.appBar.value = AppBarState(
-            title = mutableStateOf(defaultText.toNativeText()),
-            backgroundColor = mutableStateOf(GettColorAsState.BackgroundGroupedInverse),
-            onClickIcon = mutableStateOf({ viewModel.state.onFinishActivity() })
+        vm.state.appBarState.value = AppBarState(
+            title = mutableStateOf<NativeText>(defaultText.toNativeText()),
+            bgColorState = mutableStateOf(GettColorAsState.BackgroundGroupedInverse),
+            onBackAction = mutableStateOf({ viewModel.state.onFinishActivity() })
         )
     }
 
     private fun buildPushItems(media: MarketingMedia?): List<ScreenItem> {
         return listOf(
             ScreenItem.HeaderItem(
-                text = media?.section()?.pushHeader(),
-                location = HeaderItemLocation.TOP
+                title = media?.section()?.pushHeader(),
+                headerLocation = HeaderItemLocation.TOP
             ),
             ScreenItem.ListItem(
                 listItem = ToggleListItem(
                     listItemType = ListItemType.NOTIFICATIONS_PUSH,
-                    icHeaderUrl = media?.section()?.pushTitle(),
-                    toggleValue = mutableStateOf(viewModel.pushEnabled),
-                    toggleOnChange = pushToggleListener,
-                    location = ListItemLocation.SINGLE_ITEM
+                    itemTitle = media?.section()?.pushTitle(),
+                    toggleCheckedState = mutableStateOf(viewModel.pushEnabled),
+                    onToggleChange = pushToggleListener,
+                    listItemLocation = ListItemLocation.SINGLE_ITEM
                 )
             ),
             ScreenItem.HeaderItem(
-                text = media?.section()?.pushFooter(),
-                location = HeaderItemLocation.BOTTOM
+                title = media?.section()?.pushFooter(),
+                headerLocation = HeaderItemLocation.BOTTOM
             )
         )
     }
@@ -160,30 +160,30 @@ class NotificationsSettingsActivity : BaseActivity<NotificationsSettingsViewMode
     private fun buildMarketingItems(media: MarketingMedia?): List<ScreenItem> {
         return listOf(
             ScreenItem.HeaderItem(
-                text = media?.section()?.marketingHeader(),
-                location = HeaderItemLocation.TOP
+                title = media?.section()?.marketingHeader(),
+                headerLocation = HeaderItemLocation.TOP
             ),
             ScreenItem.ListItem(
                 listItem = ToggleListItem(
                     listItemType = ListItemType.NOTIFICATIONS_MARKETING_PUSH,
-                    icHeaderUrl = media?.section()?.pushSubtitle(),
-                    toggleValue = mutableStateOf(viewModel.marketingPushEnabled),
-                    toggleOnChange = marketingPushListener,
-                    location = ListItemLocation.FIRST
+                    itemTitle = media?.section()?.pushSubtitle(),
+                    toggleCheckedState = mutableStateOf(viewModel.marketingPushEnabled),
+                    onToggleChange = marketingPushListener,
+                    listItemLocation = ListItemLocation.FIRST
                 )
             ),
             ScreenItem.ListItem(
                 listItem = ToggleListItem(
                     listItemType = ListItemType.NOTIFICATIONS_MARKETING_EMAIL,
-                    icHeaderUrl = media?.section()?.emailSubtitle(),
-                    toggleValue = mutableStateOf(viewModel.marketingEmailEnabled),
-                    toggleOnChange = marketingEmailListener,
-                    location = ListItemLocation.LAST
+                    itemTitle = media?.section()?.emailSubtitle(),
+                    toggleCheckedState = mutableStateOf(viewModel.marketingEmailEnabled),
+                    onToggleChange = marketingEmailListener,
+                    listItemLocation = ListItemLocation.LAST
                 )
             ),
             ScreenItem.HeaderItem(
-                text = media?.section()?.marketingFooter(),
-                location = HeaderItemLocation.BOTTOM
+                title = media?.section()?.marketingFooter(),
+                headerLocation = HeaderItemLocation.BOTTOM
             )
         )
     }

@@ -8,6 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
 
 import com.veldevia.android.redesign.ui.composeables.AppBarState
@@ -32,7 +33,7 @@ private fun BuildList(list: List<ScreenItem>) {
                 SettingListItem(item.listItem)
             }
             is ScreenItem.SpaceItem -> {
-                SettingsSpace(item.model)
+                SettingsSpace(item.height)
             }
         }
     }
@@ -42,13 +43,15 @@ private fun BuildList(list: List<ScreenItem>) {
 @Composable
 fun NotificationsSettingsScreen(state: NotificationsSettingsState) {
     val listState = rememberLazyListState()
+    // The scroll offset is in px: DimensionDefaults.size (56 dp) in px is the threshold.
+    val thresholdPx = with(LocalDensity.current) { DimensionDefaults.size.roundToPx() }
     //handle top bar elevation
     val elevation = remember {
         // derivedStateOf recomputes on every scroll change but only notifies readers when the
         // elevation flips between 0 and 10 dp.
         derivedStateOf {
             // The bar lifts only after the list scrolls past DimensionDefaults.size pixels.
-            if (listState.firstVisibleItemScrollOffset > DimensionDefaults.size) 10.dp else 0.dp
+            if (listState.firstVisibleItemScrollOffset > thresholdPx) 10.dp else 0.dp
         }
     }
     (state.appBarState.value as AppBarState).elevation.value = elevation.value

@@ -28,10 +28,9 @@ import com.veldevia.android.redesign.interactors.OrderStateInteractor
 import com.veldevia.android.redesign.model.streamdataholders.outstandingbalance.PayDebtResponseBody
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.composeables.ComposeActivity
-import com.veldevia.android.redesign.ui.ob.OutstandingBalanceActivityViewModel.OutstandingBalanceUiData
+import com.veldevia.android.redesign.ui.ob.OutstandingBalanceActivityViewModel.OBUIData
 import com.veldevia.android.redesign.ui.ob.OutstandingBalanceActivityViewModel.PayButtonStatus
-import com.veldevia.android.redesign.ui.ob.OutstandingBalanceActivityViewModel.PayDebtSuccessParams
-import com.veldevia.android.redesign.ui.ob.OutstandingBalanceActivityViewModel.ScreenState
+import com.veldevia.android.redesign.ui.ob.OutstandingBalanceActivityViewModel.PayDebtSuccessResponseProcessParams
 import com.veldevia.android.redesign.ui.webview.Card3DSecureWebViewActivity
 
 import com.veldevia.gettdesign.R as DesignR
@@ -39,7 +38,7 @@ import com.veldevia.gettdesign.R as DesignR
 import kotlin.reflect.KClass
 
 import unnamed.AppLogger
-import unnamed.PriceFormatter
+import unnamed.CreditCardFormatter
 
 class OutstandingBalanceActivity :BaseActivity<OutstandingBalanceActivityViewModel>(){
     companion object {
@@ -82,7 +81,7 @@ class OutstandingBalanceActivity :BaseActivity<OutstandingBalanceActivityViewMod
      */
     private val resultLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { activityResult ->
-            val result = Card3DSecureWebViewActivity.helper.parseResult(activityResult)
+            val result = Card3DSecureWebViewActivity.parseResult(activityResult)
 
             when (result) {
                 Card3DSecureWebViewActivity.Card3DSecureResult.Canceled -> {
@@ -97,7 +96,7 @@ class OutstandingBalanceActivity :BaseActivity<OutstandingBalanceActivityViewMod
                     // Completed hands the web-view result and the stored user phone to the view
                     // model. The second field is always null on this path.
                     viewModel.threeDsResultSubject.onNext(
-                        PayDebtSuccessParams(
+                        PayDebtSuccessResponseProcessParams(
                             result.result,
                             null,
                             ApplicationSettings.getInstance().getUserPhone(),
@@ -124,7 +123,7 @@ class OutstandingBalanceActivity :BaseActivity<OutstandingBalanceActivityViewMod
         setContent {
             val bindingRef = remember { mutableStateOf<OutstandingBalanceActivityRedesignBinding?>(null) }
 
-            ComposeActivity(viewModel.screenState) { _, _, _ ->
+            ComposeActivity(viewModel.screenState()) { _, _, _ ->
                 AndroidViewBinding(factory = OutstandingBalanceActivityRedesignBinding::inflate) {
                     // bindingRef starts as null, so each effect below does nothing until this
                     // block has run. Its change of value then relaunches every effect.
@@ -134,9 +133,9 @@ class OutstandingBalanceActivity :BaseActivity<OutstandingBalanceActivityViewMod
             }
 
             // Update the order items list
-            LaunchedEffect(bindingRef.value, (viewModel.screenState as ScreenState).userDebtsList.value) {
+            LaunchedEffect(bindingRef.value, viewModel.screenState().userDebtsList.value) {
                 bindingRef.value?.let { binding ->
-                   val debtsListData = (viewModel.screenState as ScreenState).userDebtsList.value
+                   val debtsListData = viewModel.screenState().userDebtsList.value
                     if (debtsListData != null) {
                         mAdapter.updateData(debtsListData.first, debtsListData.second)
 
@@ -155,9 +154,9 @@ class OutstandingBalanceActivity :BaseActivity<OutstandingBalanceActivityViewMod
             }
 
             // Update the CC card object
-            LaunchedEffect(bindingRef.value, (viewModel.screenState as ScreenState).userOBUIData.value) {
+            LaunchedEffect(bindingRef.value, viewModel.screenState().userOBUIData.value) {
                 bindingRef.value?.let { binding ->
-                    val obUIData = (viewModel.screenState as ScreenState).userOBUIData.value
+                    val obUIData = viewModel.screenState().userOBUIData.value
                     if (obUIData != null) {
                         renderUiData(binding, obUIData)
                     }
@@ -165,9 +164,9 @@ class OutstandingBalanceActivity :BaseActivity<OutstandingBalanceActivityViewMod
             }
 
             // Update the pay button status
-            LaunchedEffect(bindingRef.value, (viewModel.screenState as ScreenState).payBtnStatus.value) {
+            LaunchedEffect(bindingRef.value, viewModel.screenState().payBtnStatus.value) {
                 bindingRef.value?.let { binding ->
-                    val status = (viewModel.screenState as ScreenState).payBtnStatus.value
+                    val status = viewModel.screenState().payBtnStatus.value
                     if (status != null) {
                         when (status) {
                             is PayButtonStatus.Loading -> {
@@ -262,15 +261,15 @@ class OutstandingBalanceActivity :BaseActivity<OutstandingBalanceActivityViewMod
         // Extras missing from the intent default to false.
         isOriginPage = intent.getBooleanExtra("ORIGIN_PAGE", false)
         isBusiness = intent.getBooleanExtra("IS_BUSINESS", false)
-        viewModel.isProcessingSubject.onNext(isOriginPage)
-        viewModel.isBusinessSubject.onNext(intent.getBooleanExtra("IS_BUSINESS", false))
+        viewModel.isProcessing.onNext(isOriginPage)
+        viewModel.isBusiness.onNext(intent.getBooleanExtra("IS_BUSINESS", false))
     }
 
     private fun renderUiData(
         b: OutstandingBalanceActivityRedesignBinding,
-        data: OutstandingBalanceUiData
+        data: OBUIData
     ) {
-        (viewModel.screenState as ScreenState).topBarState.value.title.value = NativeText.Simple(data.title)
+        viewModel.screenState().appBarState.value.title.value = NativeText.Simple(data.title)
         renderAmount(b, data)
 
         b.payButton.text = data.obBtnTitle
@@ -296,39 +295,39 @@ class OutstandingBalanceActivity :BaseActivity<OutstandingBalanceActivityViewMod
         // The separate card views are hidden from accessibility. Screen readers get one combined
         // description on cardInfo instead, built from card type, last digits and status.
         b.ccIcon.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO)
-        b.ccIcon.setImageDrawableOrGone(null, data.ccData.iconRes)
+        b.ccIcon.setImageDrawableOrGone(null, data.ccData.ccIcon)
         b.ccDigits.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO)
-        b.ccDigits setTextOrGone data.ccData.lastDigits
+        b.ccDigits.setTextOrGone(data.ccData.cc4Digits)
         b.cardInfo.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES)
         b.cardInfo.setAccessibilityDelegate(
             getString(
                 R.string.ob_screen_card,
                 data.ccData.cardType,
-                data.ccData.lastDigits
-            ) + " " + data.ccData.status,
+                data.ccData.cc4Digits
+            ) + " " + data.ccData.ccStatus,
             AccessibilityNodeInfo.ACTION_FOCUS
         )
         b.ccStatus.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO)
-        b.ccStatus setTextOrGone data.ccData.status
-        b.ccCta setTextOrGone data.ccData.cta.text
+        b.ccStatus.setTextOrGone(data.ccData.ccStatus)
+        b.ccCta.setTextOrGone(data.ccData.ccCTA.btnText)
         b.ccCta.setAccessibilityDelegate(
-            data.ccData.cta.text,
+            data.ccData.ccCTA.btnText,
             AccessibilityNodeInfo.ACTION_CLICK
         )
         b.ccCta.setOnClickListener {
-            viewModel.ctaClickSubject.onNext(data.ccData.cta)
+            viewModel.ctaClickSubject.onNext(data.ccData.ccCTA)
         }
     }
 
 
     private fun renderAmount(
         b: OutstandingBalanceActivityRedesignBinding,
-        data: OutstandingBalanceUiData
+        data: OBUIData
     ) {
-        b.lblOutstandingBalanceTitle setTextOrGone (data.totalTitle)
+        b.lblOutstandingBalanceTitle.setTextOrGone(data.totalTitle)
         // The amount is formatted together with its currency before it is shown. A null or empty
         // result hides the label.
-        b.lblAmount setTextOrGone PriceFormatter.formatPrice(data.totalAmount, data.currency)
+        b.lblAmount.setTextOrGone(CreditCardFormatter.formatAmount(data.totalAmount, data.currency))
         b.lblAmount.setTextStyleAndColorResource(
             DesignR.style.titlePrimary,
             DesignR.attr.textPrimary
@@ -336,7 +335,7 @@ class OutstandingBalanceActivity :BaseActivity<OutstandingBalanceActivityViewMod
     }
 
     fun openCardSecureFlow(debtResponseBody: PayDebtResponseBody) {
-        Card3DSecureWebViewActivity.helper.start(
+        Card3DSecureWebViewActivity.launch(
             this, OrderStateInteractor.OrderStateFlow.PayDebtsCardFlow(debtResponseBody),
             resultLauncher
         )
@@ -405,8 +404,8 @@ class OutstandingBalanceActivity :BaseActivity<OutstandingBalanceActivityViewMod
                     if (!id.isNullOrEmpty()) {
                         // The drawer sheet is dismissed before the chosen card id is forwarded to
                         // the view model.
-                        dismissDrawerSheet()
-                        viewModel.cardSelectedSubject.onNext(it.getStringExtra("PARAM_CREDITCARDS_ID") ?: "")
+                        drawerSheet?.close()
+                        viewModel.selectedCardId.onNext(it.getStringExtra("PARAM_CREDITCARDS_ID") ?: "")
                     }
                 }
             }

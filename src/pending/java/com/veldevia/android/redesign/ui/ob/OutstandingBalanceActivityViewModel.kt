@@ -47,11 +47,11 @@ import unnamed.CardsPopUpData
 import unnamed.FinishActivityParams
 import unnamed.GettFlow
 import unnamed.LocationRepository
-import unnamed.OBScreenMedia
+import unnamed.ObTexts
 import unnamed.OrderRepository
 import unnamed.PayDebtResponseData
 import unnamed.PaymentMethodRepository as PaymentRepository
-import unnamed.PopupRequest
+import unnamed.RaiseBottomSheetParams
 import unnamed.PushRepository
 import unnamed.ReserveAndPayResult
 import unnamed.UserDataResult
@@ -120,18 +120,18 @@ class OutstandingBalanceActivityViewModel(
 
     override fun createInitialState(): OutstandingBalanceScreenState {
         val st = OutstandingBalanceScreenState()
-        // App bar: profile icon hidden, back press routed to backSubject.
-        st.appBar.value = AppBarState(
-            isShowProfileIcon = mutableStateOf(StatusVisibility.Hidden),
-            onBack = mutableStateOf<() -> Unit>({ backSubject.onNext(Unit) }),
+        // App bar: back press routed to backSubject. (h1 w5: AppBarState has no profile icon to hide,
+        // so the old isShowProfileIcon = Hidden is dropped; uiState is the whole bar's visibility.)
+        st.appBarState.value = AppBarState(
+            onBackAction = mutableStateOf<() -> Unit>({ backSubject.onNext(Unit) }),
         )
-        st.appBarAction.value = AppBarAction.AppBarClone
+        st.hardwareBackPress.value = AppBarAction.AppBarClone
         return st
     }
 
     fun getSecondButtonText(
         isB2bWithPrivateDebtNotGraced: Boolean,
-        obTexts: OBScreenMedia,
+        obTexts: ObTexts,
         isFromPrivateClickFlow: Boolean,
         isVipUser: Boolean,
     ): String {
@@ -154,10 +154,12 @@ class OutstandingBalanceActivityViewModel(
         // updates never override a card picked in the cards popup. A null cardId keeps the ""
         // default.
         val userPaymentBusinessModeDis =
-            userManagementRepository.observePaymentMethods()
+            userManagementRepository.paymentStream()
                 .take(1)
                 .subscribe { payment ->
-                    val cardId = payment.selectedPaymentMethod.cardId
+                    // h1 w5: no selectedPaymentMethod on UserPaymentMethodData; GUESS: the private default card
+                    // (with fallback) is the one preselected.
+                    val cardId = payment.findDefaultCard(isBusiness = false, withFallback = true)?.cardId
                     if (cardId != null) {
                         selectedCardId.onNext(
                             cardId
@@ -167,7 +169,7 @@ class OutstandingBalanceActivityViewModel(
         addDisposable(userPaymentBusinessModeDis)
         // Reload the allowed cards whenever the business mode changes
         val initialCards = isBusiness
-            .withLatestFrom(userManagementRepository.observePaymentMethods())
+            .withLatestFrom(userManagementRepository.paymentStream())
             .switchMap { (business, payment) ->
                 paymentRepository.observeCreditCards(
                     business,
@@ -193,14 +195,14 @@ class OutstandingBalanceActivityViewModel(
                 if (enabled && states.isHomeState) {
                     // -1 equals Activity.RESULT_OK, and the extra asks the caller to open the home
                     // screen. A back press before both combined sources have emitted is dropped.
-                    screenState.finishWithResult(
+                    screenState().finishActivity(
                         FinishActivityParams(
                             -1,
                             Intent().putExtra("OPEN_HOME_SCREEN_FROM_OB", true)
                         )
                     )
                 } else {
-                    screenState.finish()
+                    screenState().finishActivity()
                 }
             }
         addDisposable(callPopUpOB)
@@ -210,13 +212,13 @@ class OutstandingBalanceActivityViewModel(
                 // The phone is read on every refresh. switchMap drops an older fetch when a new
                 // refresh arrives. Failures are ignored, so the debts shown stay as they were.
                 orderRepository.fetchUserData(ApplicationSettings.getInstance().userPhone)
-                    .withLatestFrom(userManagementRepository.observeUserSettings())
+                    .withLatestFrom(userManagementRepository.userSettingsStream())
             }
             .subscribe { (result, settings) ->
                 when (result) {
                     is UserDataResult.Success -> {
                         AppLog.d("userData refreshed from api  ${result.outstandingBalance.debts.size}")
-                        userManagementRepository.updateOutstandingBalance(
+                        userManagementRepository.setOutstandingBalance(
                             settings,
                             result.outstandingBalance,
                         )
@@ -227,12 +229,13 @@ class OutstandingBalanceActivityViewModel(
             }
         addDisposable(userData)
         // Settings with a null balance are skipped, leaving the previous debts list on screen.
-        val userOb = userManagementRepository.observeUserSettings()
+        val userOb = userManagementRepository.userSettingsStream()
             .filter { it.outstandingBalance != null }
             .subscribe { userSettings ->
-                AppLog.d("userData refreshed ${userSettings.outstandingBalance.debts.size}")
-                screenState.userDebtsList.value =
-                    userSettings.outstandingBalance.debts to userSettings.obScreenMedia
+                // Non-null after the filter; ...OrDefault only satisfies the nullable getter.
+                AppLog.d("userData refreshed ${userSettings.outstandingBalanceOrDefault.debts.size}")
+                screenState().userDebtsList.value =
+                    userSettings.outstandingBalanceOrDefault.debts to userSettings.obScreenMedia
             }
         addDisposable(userOb)
         // No UI data is built until all seven sources have emitted at least once. The three
@@ -240,8 +243,8 @@ class OutstandingBalanceActivityViewModel(
         // the first action. distinctUntilChanged compares the whole Seven, so the data is rebuilt
         // only when some input differs.
         val refreshCardsAndDebts = Observable.combineLatest(
-            userManagementRepository.observeUserSettings(),
-            userManagementRepository.observePaymentMethods(),
+            userManagementRepository.userSettingsStream(),
+            userManagementRepository.paymentStream(),
             isBusiness,
             selectedCardId,
             userManagementRepository.observeIsB2bWithPrivateDebt(),
@@ -262,14 +265,16 @@ class OutstandingBalanceActivityViewModel(
                 // flag fills its first parameter. isProcessing or-ed with the seen-action flag
                 // fills isFromPrivateClickFlow. The local names orderExists and isOpenInFirstLunch
                 // hold those two values.
-                screenState.userOBUIData.value = OBUIData(
+                screenState().userOBUIData.value = OBUIData(
                     title = settings.obScreenMedia
                         .title,
                     totalTitle = settings.obScreenMedia
                         .totalTitle,
-                    totalAmount = settings.outstandingBalance
+                    totalAmount = settings.outstandingBalanceOrDefault
                         .totalAmount,
-                    currency = settings.currency
+                    // h1 w5: the activity prints it before the amount, so the symbol
+                    // (getCurrency() is a Currency object).
+                    currency = settings.currencySymbol
                         ?: "",
                     obBtnTitle = settings.obScreenMedia
                         .payButtonText,
@@ -283,7 +288,7 @@ class OutstandingBalanceActivityViewModel(
                         isFromPrivateClickFlow,
                         settings.obScreenMedia,
                         orderExists || isOpenInFirstLunch,
-                        settings.profile
+                        settings.user
                             .isVip,
                     ),
                 )
@@ -294,13 +299,13 @@ class OutstandingBalanceActivityViewModel(
             .withLatestFrom(
                 Observables.combineLatest(
                     isBusiness,
-                    userManagementRepository.observePaymentMethods(),
+                    userManagementRepository.paymentStream(),
                     selectedCardId
                 )
             )
             .withLatestFrom(
                 cardsSubject,
-                userManagementRepository.observeUserSettings(),
+                userManagementRepository.userSettingsStream(),
             )
             .map { (clickData, cards, settings) ->
                 Sixth(
@@ -327,14 +332,14 @@ class OutstandingBalanceActivityViewModel(
         val onPayDebtTriggered = payClickSubject.throttleOnClick()
             .withLatestFrom(
                 Observables.combineLatest(
-                    userManagementRepository.observePaymentMethods(),
+                    userManagementRepository.paymentStream(),
                     selectedCardId
                 )
             )
             .map { it.second }
             .switchMap<Triple<PayDebtResponseData, UserPaymentMethodData, String>> { (payment, selectedCardId) ->
                 if (payment.isCardExpired(selectedCardId) &&
-                    payment.cards.size == 1
+                    payment.creditCards.size == 1
                 ) {
                     // An expired selection that is the only card becomes the add-card case (true).
                     // With more cards it becomes the change-card case (false). Neither case calls
@@ -348,7 +353,7 @@ class OutstandingBalanceActivityViewModel(
                         )
                     )
                 } else if (payment.isCardExpired(selectedCardId) &&
-                    payment.cards.size > 1
+                    payment.creditCards.size > 1
                 ) {
                     AppLog.d("onPayDebtTriggered SelectedCardIsExpired add card case false")
                     Observable.just(
@@ -377,7 +382,7 @@ class OutstandingBalanceActivityViewModel(
         val th5 = onPayDebtTriggered
             .withLatestFrom(
                 cardsSubject,
-                userManagementRepository.observeUserSettings(),
+                userManagementRepository.userSettingsStream(),
             )
             .map { (payData, cards, settings) ->
                 HiFive(
@@ -412,7 +417,7 @@ class OutstandingBalanceActivityViewModel(
                         AppLog.d("onPayDebtTriggered result - PayDebtResponseData Error")
                         // The balance returned with the error replaces the stored one. When none
                         // is returned, an empty OutstandingBalance is stored.
-                        userManagementRepository.updateOutstandingBalance(
+                        userManagementRepository.setOutstandingBalance(
                             settings,
                             result.outstandingBalance ?: OutstandingBalance(),
                         )
@@ -428,7 +433,7 @@ class OutstandingBalanceActivityViewModel(
                         payBtnStatusSubject.onNext(
                             PayButtonStatus.Enabled()
                         )
-                        userManagementRepository.updateOutstandingBalance(
+                        userManagementRepository.setOutstandingBalance(
                             settings,
                             result.outstandingBalance ?: OutstandingBalance(),
                         )
@@ -451,7 +456,7 @@ class OutstandingBalanceActivityViewModel(
         addDisposable(th5)
         // Final payment result
         val onPayDebtResultAcquired = cardSelectSubject.throttleOnClick()
-            .withLatestFrom(userManagementRepository.observeUserSettings())
+            .withLatestFrom(userManagementRepository.userSettingsStream())
             .switchMap { (phone, settings) ->
                 orderRepository.reserveAndPay(
                     phone,
@@ -480,7 +485,7 @@ class OutstandingBalanceActivityViewModel(
                     is ReserveAndPayResult.Success -> {
                         AnalyticsManager.getInstance()
                             .trackPayDebtSuccess()
-                        screenState.showSnackbar(
+                        screenState().showSnackbar(
                             NativeText.Simple(
                                 config.paySuccessText
                             )
@@ -489,7 +494,7 @@ class OutstandingBalanceActivityViewModel(
                             // -1 equals Activity.RESULT_OK. ORIGIN_PAGE carries the latest
                             // isProcessing value. A VIP-callback session finishes without a
                             // result.
-                            screenState.finishWithResult(
+                            screenState().finishActivity(
                                 FinishActivityParams(
                                     -1,
                                     Intent()
@@ -500,7 +505,7 @@ class OutstandingBalanceActivityViewModel(
                                 )
                             )
                         } else {
-                            screenState.finish()
+                            screenState().finishActivity()
                         }
                     }
 
@@ -517,7 +522,7 @@ class OutstandingBalanceActivityViewModel(
         // be a new instance. Every caller here creates a new one. Statuses sent before settings
         // emit are dropped.
         val activeStateBtn = payBtnStatusSubject
-            .withLatestFrom(userManagementRepository.observeUserSettings())
+            .withLatestFrom(userManagementRepository.userSettingsStream())
             .map { (status, settings) ->
                 status to settings.obScreenMedia
             }
@@ -530,7 +535,7 @@ class OutstandingBalanceActivityViewModel(
                         config.payButtonLoadingText
                 }
 
-                screenState.payBtnStatus.value =
+                screenState().payBtnStatus.value =
                     status
             }
         addDisposable(activeStateBtn)
@@ -541,9 +546,9 @@ class OutstandingBalanceActivityViewModel(
             .withLatestFrom(
                 Observables.combineLatest(
                     userManagementRepository.observeIsB2bWithPrivateDebt(),
-                    userManagementRepository.observeUserSettings()
+                    userManagementRepository.userSettingsStream()
                         .map { it.isPrivateClickFlow },
-                    userManagementRepository.observeUserSettings()
+                    userManagementRepository.userSettingsStream()
                         .map { it.isAllRideEnabled },
                 )
             )
@@ -560,11 +565,11 @@ class OutstandingBalanceActivityViewModel(
                 }
             }
             .subscribe {
-                screenState.finish()
+                screenState().finishActivity()
             }
         addDisposable(popupAction)
         val th3 = threeDsResultSubject
-            .withLatestFrom(userManagementRepository.observeUserSettings())
+            .withLatestFrom(userManagementRepository.userSettingsStream())
             .subscribe { (three, config) ->
                 val result = three.card3DSResult
                 val payResponse = three.payDebtResponseData
@@ -585,16 +590,16 @@ class OutstandingBalanceActivityViewModel(
         isBusiness: Boolean,
         userPaymentMethodData: UserPaymentMethodData,
         allowedCards: List<CreditCard>,
-        media: OBScreenMedia,
+        media: ObTexts,
         selectedCardId: String
     ) {
         when (click) {
             is CardAction.OnAddCreditCard -> {
                 // Any open dialog is closed before navigating to add a card.
-                screenState.showDialog(ActivityDialogRequest.CloseAction)
+                screenState().openXmlBottomSheet(ActivityDialogRequest.CloseAction)
                 AnalyticsManager.getInstance().trackAddCardClick()
-                screenState
-                    .navigate(ScreenDestination.AddCreditCardScreen("Order Details"))
+                screenState()
+                    .openActivity(ScreenDestination.AddCreditCardScreen("Order Details"))
             }
 
             is CardAction.OnChangeCreditCard -> {
@@ -608,9 +613,9 @@ class OutstandingBalanceActivityViewModel(
                     selectedCardId
                 )
                 AnalyticsManager.getInstance().trackCardsListShown()
-                screenState.showDialog(
+                screenState().openXmlBottomSheet(
                     ActivityDialogRequest.ShowPopupAction(
-                        PopupRequest(cardsPopup, 3),
+                        RaiseBottomSheetParams(cardsPopup, 3),
                     ),
                 )
             }
@@ -620,7 +625,7 @@ class OutstandingBalanceActivityViewModel(
     fun buildPaymentData(
         userPaymentMethodData: UserPaymentMethodData,
         isBusiness: Boolean,
-        media: OBScreenMedia,
+        media: ObTexts,
         selectedCardId: String,
     ): OBPaymentData {
         AppLog.d(
@@ -628,7 +633,7 @@ class OutstandingBalanceActivityViewModel(
         )
         // An id that matches no card yields icon 0 and an empty number and type, but the id is
         // still passed on. An expired selection shows the disabled icon and the expired text.
-        val find = userPaymentMethodData.findCard(selectedCardId)
+        val find = userPaymentMethodData.findCardById(selectedCardId)
         return OBPaymentData(
             if (userPaymentMethodData.isCardExpired(selectedCardId)) find?.disabledCardIcon
                 ?: 0 else find?.cardPaymentIcon
@@ -651,17 +656,17 @@ class OutstandingBalanceActivityViewModel(
     fun getCardAction(
         userPaymentMethodData: UserPaymentMethodData,
         isBusiness: Boolean,
-        media: OBScreenMedia,
+        media: ObTexts,
         selectedCardId: String
     ): CardAction {
         // Kotlin binds && tighter than ||, so this reads as three alternatives. Adding a card is
         // offered when the mode has no payment methods, when the only method is cash, or when the
         // selected card is expired and is the only card. Otherwise the CTA changes card and
         // carries the expired flag.
-        return if (!userPaymentMethodData.hasPaymentMethods(isBusiness) ||
-            userPaymentMethodData.hasPaymentMethods(isBusiness) &&
+        return if (!userPaymentMethodData.hasCardsOfType(isBusiness) ||
+            userPaymentMethodData.hasCardsOfType(isBusiness) &&
             userPaymentMethodData.paymentMethodsCount == 1 &&
-            userPaymentMethodData.isCashOnly || userPaymentMethodData.isCardExpired(selectedCardId) && userPaymentMethodData.cards.size == 1
+            userPaymentMethodData.isCashOnly || userPaymentMethodData.isCardExpired(selectedCardId) && userPaymentMethodData.creditCards.size == 1
         ) {
             CardAction.OnAddCreditCard(media.addCardButtonText)
         } else {
@@ -673,7 +678,7 @@ class OutstandingBalanceActivityViewModel(
     }
 
     fun showPayDebtFailedPopup(
-        media: OBScreenMedia,
+        media: ObTexts,
         body: String? = null,
     ) {
         // A body passed in, such as an order-state error message, replaces the configured failure
@@ -690,9 +695,9 @@ class OutstandingBalanceActivityViewModel(
         }
         AppLog.d("payDebt failed popup appear")
         AnalyticsManager.getInstance().trackPayDebtFailedPopupShown(popupData.bodyText)
-        screenState.showDialog(
+        screenState().openXmlBottomSheet(
             ActivityDialogRequest.ShowPopupAction(
-                PopupRequest(popupData, 0),
+                RaiseBottomSheetParams(popupData, 0),
             ),
         )
     }
@@ -701,7 +706,7 @@ class OutstandingBalanceActivityViewModel(
         userPaymentMethodData: UserPaymentMethodData,
         allowedCards: List<CreditCard>,
         isBusiness: Boolean,
-        media: OBScreenMedia,
+        media: ObTexts,
         popupData: CardsPopUpData,
         selectedCardId: String,
     ): CardsPopUpData {
@@ -719,8 +724,8 @@ class OutstandingBalanceActivityViewModel(
                         )
                         AnalyticsManager.getInstance()
                             .trackCardSelected()
-                        screenState
-                            .showDialog(ActivityDialogRequest.CloseAction)
+                        screenState()
+                            .openXmlBottomSheet(ActivityDialogRequest.CloseAction)
                     },
                     isBusiness = card.isBusiness,
                     cardIcon = if (userPaymentMethodData.isExpired(card)) {
@@ -740,8 +745,8 @@ class OutstandingBalanceActivityViewModel(
                 rightButton = CardRowAction.AddCard {
                     AnalyticsManager.getInstance()
                         .trackAddCardFromCardsList()
-                    screenState
-                        .navigate(
+                    screenState()
+                        .openActivity(
                             ScreenDestination.AddCreditCardScreen("Order Details")
                         )
 
@@ -756,8 +761,8 @@ class OutstandingBalanceActivityViewModel(
         popupData.title2 = media.cardsPopupTitle
         popupData.message = media.cardsPopupMessage
         popupData.onTouch = {
-            screenState
-                .showDialog(
+            screenState()
+                .openXmlBottomSheet(
                     ActivityDialogRequest.CloseAction
                 )
         }
@@ -765,7 +770,7 @@ class OutstandingBalanceActivityViewModel(
     }
 
     fun showExpiredCardPopup(
-        obMedia: OBScreenMedia,
+        obMedia: ObTexts,
         responseType: PayDebtResponseData.SelectedCardIsExpired,
         isBusiness: Boolean,
         userPaymentMethodData: UserPaymentMethodData,
@@ -816,9 +821,9 @@ class OutstandingBalanceActivityViewModel(
             }
             isBackPressEnabled = true
         }
-        screenState.showDialog(
+        screenState().openXmlBottomSheet(
             ActivityDialogRequest.ShowPopupAction(
-                PopupRequest(popupData, 0),
+                RaiseBottomSheetParams(popupData, 0),
             ),
         )
     }
@@ -834,7 +839,7 @@ class OutstandingBalanceActivityViewModel(
         when (result) {
             is OrderStateInteractor.OrderStateResult.Success -> {
                 AppLog.d("processSaveState Success")
-                userManagementRepository.updateOutstandingBalance(
+                userManagementRepository.setOutstandingBalance(
                     userSettings,
                     OutstandingBalance(),
                 )
@@ -867,7 +872,7 @@ class OutstandingBalanceActivityViewModel(
                         )
                     } else {
                         AppLog.d("lunch3dsWebView response: $response ")
-                        screenState.runOnActivity { activity ->
+                        screenState().performActivityAction { activity ->
                             (activity as? OutstandingBalanceActivity)?.openCardSecureFlow(response)
                         }
                     }
@@ -916,7 +921,7 @@ class OutstandingBalanceActivityViewModel(
     }
 
     data class OutstandingBalanceScreenState(
-        val userDebtsList: MutableState<Pair<ArrayList<Debt>, OBScreenMedia>?> = mutableStateOf(null),
+        val userDebtsList: MutableState<Pair<ArrayList<Debt>, ObTexts>?> = mutableStateOf(null),
         val userOBUIData: MutableState<OBUIData?> = mutableStateOf(null),
         val payBtnStatus: MutableState<PayButtonStatus?> = mutableStateOf(null),
     ) : UiStateManager()
@@ -930,3 +935,10 @@ class OutstandingBalanceActivityViewModel(
         val userPhone: String,
     )
 }
+
+// h1 w5: UserPaymentMethodData has no expiry checks; a card is expired once its expiration date is
+// before today (CreditCard.getDaysUntilExpiration() gives -1 then).
+private fun UserPaymentMethodData.isExpired(card: CreditCard): Boolean = card.daysUntilExpiration < 0
+
+private fun UserPaymentMethodData.isCardExpired(cardId: String?): Boolean =
+    findCardById(cardId)?.let { isExpired(it) } ?: false

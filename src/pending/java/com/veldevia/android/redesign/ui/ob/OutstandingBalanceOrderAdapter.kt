@@ -70,17 +70,17 @@ class OutstandingBalanceOrderAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
                     holderItem.orderIdView.text = "#${ride.id}"
                     // The visible date is formatted with a null zone. The spoken date uses the
                     // ride's zone name, or "" when the ride has none.
-                    holderItem.orderDateView.text = DateFormatUtils.formatShortDateTime(ride.pickupTime, null)
+                    holderItem.orderDateView.text = DateFormatUtils.formatShortDateTime(ride.pickUpTime, null)
 
                     orderId = ride.id.toString()
-                    orderDate = DateFormatUtils.formatShortDate(ride.pickupTime, ride.timeZone?.name ?: "")
-                    orderTime = DateFormatUtils.formatShortTimeNoAmPmRouteAndEta(ride.pickupTime, ride.timeZone?.name ?: "")
+                    orderDate = DateFormatUtils.formatShortDateZone(ride.pickUpTime, ride.orderTimeZoneId ?: "")
+                    orderTime = DateFormatUtils.formatShortTimeZone(ride.pickUpTime, ride.orderTimeZoneId ?: "")
 
-                    holderItem.pickupView.text = ride.pickupAddress
+                    holderItem.pickupView.text = ride.pickupAddressText
                     // Falls back to the default text when the destination is null or empty.
                     holderItem.destinationView.text =
-                        if (ride.destinationAddress != null && ride.destinationAddress!!.isNotEmpty())
-                            ride.destinationAddress
+                        if (ride.destinationAddressText != null && ride.destinationAddressText!!.isNotEmpty())
+                            ride.destinationAddressText
                         else
                             media.defaultDestination
                 } ?: run {
@@ -150,7 +150,7 @@ class OutstandingBalanceOrderAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
                 holderItem.debtAmountView.text =
                     CreditCardFormatter.formatAmount(
                         debt.amount,
-                        Settings.getUserSettings().currencyCode
+                        Settings.getUserSettings().currencyCode.orEmpty()
                     )
 
                 // This speaks the formatted amount, so it has to come after the text is set.
@@ -192,8 +192,8 @@ class OutstandingBalanceOrderAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
         var debtAmountView: TextView = binding.lblDebtAmount
 
         var orderDateView: TextView = binding.obOrderDate
-        var cardNumberView: TextView = binding.obCardNumber.findViewById(R.id.ob_card_number)
-        var cardIconView: ImageView = binding.obCardNumberIcon.findViewById(R.id.ob_card_number_icon)
+        var cardNumberView: TextView = binding.obCardNumber
+        var cardIconView: ImageView = binding.obCardNumberIcon
         var cardInfoView: View = binding.cardInfo
 
         var pickupView: TextView = binding.obPickupAddress

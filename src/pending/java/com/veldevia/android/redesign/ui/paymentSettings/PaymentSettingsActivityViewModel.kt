@@ -180,7 +180,7 @@ class PaymentSettingsActivityViewModel(
         // exactly one of them.
         payClicks
             .throttleOnClick()
-            .withLatestFrom(userManagementRepository.isSelfBusinessRegistrationEnabled())
+            .withLatestFrom(userManagementRepository.userSettingsStream().map { it.isSelfBusinessRegistrationEnabled })
             .doOnNext { GAManager.getInstance().sendPaymentOptionsBusinessClicked() }
             .shareInScope()
             .apply {

@@ -246,7 +246,7 @@ fun generateCardItems(
             CardListItem.ObItem(
                 _iconRes = creditCard.cardPaymentIcon,
                 title = creditCard.cardNumber,
-                obTitle = userSettings.outstandingBalanceSettings?.outstandingBalanceLabel ?: "Outstanding Balance",
+                obTitle = userSettings.getOBPaymentSettingsAndPromotionRowMedia()?.outstandingBalanceLabel ?: "Outstanding Balance",
                 numberOfObForCard = if (isOutstandingBalanceEnabled) userSettings.outstandingBalance?.debts?.count { it.creditCard?.cardId == creditCard.cardId } ?: 0 else 0,
                 _isSelected = creditCardSelectedState,
                 _isDeleteVisible = canBeDeleted,
@@ -438,7 +438,7 @@ fun generatePaymentSettingsScreenState(
         retList.add(
             GooglePayListItem(
                 iconRes = com.veldevia.gettdesign.R.drawable.ic_payment_google_pay,
-                title = userSettings.googlePaySettings.title,
+                title = userSettings.getGooglePayMedia()?.title.orEmpty(),
                 isSelected = mutableStateOf(defaultPrivateEnabled),
                 isEnabled = mutableStateOf(isGooglePayItemEnabled),
                 _itemLocation = if (finalPrivateList.isEmpty()) ListItemLocation.SINGLE_ITEM else ListItemLocation.LAST,
@@ -479,9 +479,9 @@ fun generatePaymentSettingsScreenState(
     if (showBusinessPromo) {
         retList.add(
             BusinessPromo(
-                title = if (userSettings.businessSettings.isWebPromoEnabled()) userSettings.businessWebPromo.title.toNativeText()
+                title = if (userSettings.businessSettings.isWebPromoEnabled()) userSettings.getB2bPromoBannerMedia().title.toNativeText()
                 else userSettings.businessTexts.promoTitle.toNativeText(),
-                subtitle = if (userSettings.businessSettings.isWebPromoEnabled()) userSettings.businessWebPromo.description.toNativeText()
+                subtitle = if (userSettings.businessSettings.isWebPromoEnabled()) userSettings.getB2bPromoBannerMedia().description.toNativeText()
                 else userSettings.businessTexts.promoDescription.toNativeText(),
                 showNewBusinessPromoBanner = userSettings.businessSettings.isWebPromoEnabled(),
                 onClick = {
@@ -679,10 +679,10 @@ internal fun processOnDeleteCreditCard(
         // screen instead.
         onRaiseDeleteCardOBBottomSheet.invoke(
             DeleteCardDialogData(
-                title = userSettings.outstandingBalanceSettings.outstandingBalanceDeleteCardPopupTitle,
-                subtitle = userSettings.outstandingBalanceSettings.outstandingBalanceDeleteCardPopupSubtitle,
-                payTitle = userSettings.outstandingBalanceSettings.outstandingBalanceDeleteCardPopupPayButton,
-                closeTitle = userSettings.outstandingBalanceSettings.outstandingBalanceDeleteCardPopupCloseButton,
+                title = userSettings.getOBPaymentSettingsAndPromotionRowMedia().outstandingBalanceDeleteCardPopupTitle,
+                subtitle = userSettings.getOBPaymentSettingsAndPromotionRowMedia().outstandingBalanceDeleteCardPopupSubtitle,
+                payTitle = userSettings.getOBPaymentSettingsAndPromotionRowMedia().outstandingBalanceDeleteCardPopupPayButton,
+                closeTitle = userSettings.getOBPaymentSettingsAndPromotionRowMedia().outstandingBalanceDeleteCardPopupCloseButton,
                 onPayClick = { onOpenOBScreen.invoke() }
             )
         )
@@ -824,10 +824,10 @@ internal fun switchOnConfirmDeleteCreditCard(
                         if (listSize > 0) {
                             onRaiseDeleteCardOBBottomSheet.invoke(
                                 DeleteCardDialogData(
-                                    title = userSettings.outstandingBalanceSettings.outstandingBalanceDeleteCardPopupTitle,
-                                    subtitle = userSettings.outstandingBalanceSettings.outstandingBalanceDeleteCardPopupSubtitle,
-                                    payTitle = userSettings.outstandingBalanceSettings.outstandingBalanceDeleteCardPopupPayButton,
-                                    closeTitle = userSettings.outstandingBalanceSettings.outstandingBalanceDeleteCardPopupCloseButton,
+                                    title = userSettings.getOBPaymentSettingsAndPromotionRowMedia().outstandingBalanceDeleteCardPopupTitle,
+                                    subtitle = userSettings.getOBPaymentSettingsAndPromotionRowMedia().outstandingBalanceDeleteCardPopupSubtitle,
+                                    payTitle = userSettings.getOBPaymentSettingsAndPromotionRowMedia().outstandingBalanceDeleteCardPopupPayButton,
+                                    closeTitle = userSettings.getOBPaymentSettingsAndPromotionRowMedia().outstandingBalanceDeleteCardPopupCloseButton,
                                     onPayClick = { onOpenOBScreen.invoke() }
                                 )
                             )

@@ -21,7 +21,7 @@ import com.veldevia.android.redesign.model.paymentoptions.PaymentSelection
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.composeables.ComposeActivity
 import kotlin.reflect.KClass
-import unnamed.PaymentOptionsState
+import unnamed.PaymentMethodsSection as PaymentOptionsState
 
 class OrderPaymentOptionsActivity : BaseActivity<OrderPaymentOptionsActivityViewModel>(), OrderPaymentOptionsAdapter.OrderPaymentOptionsListener {
     private var adapter: OrderPaymentOptionsAdapter? = null

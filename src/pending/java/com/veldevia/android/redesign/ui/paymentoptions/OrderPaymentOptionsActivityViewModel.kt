@@ -20,10 +20,11 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.Analytics
 import unnamed.ClassState
 import unnamed.CreditCardPayment
+import unnamed.Payment2
 import unnamed.GettFlow
 import unnamed.LocationRepository
 import unnamed.OrderActionProcessor
-import unnamed.PaymentOptionsState as PaymentOptionsUi
+import unnamed.PaymentMethodsSection as PaymentOptionsUi
 import unnamed.PushRepository
 import unnamed.RideAnalytics
 import unnamed.RideHelper
@@ -88,7 +89,7 @@ class OrderPaymentOptionsActivityViewModel(
             is PaymentOptionClick.PaymentOptionSelected -> {
                 Analytics.getInstance().trackPaymentMethodSelected(
                     RideAnalytics.getAccountType(click.account.isCorporate()),
-                    RideAnalytics.getPaymentType(click.account.paymentOption),
+                    RideAnalytics.getPaymentType(click.paymentOption),
                     RideHelper.getDefaultCompanyId()
                 )
                 // The selection must reach the ride state before the activity finishes, or the
@@ -106,16 +107,19 @@ class OrderPaymentOptionsActivityViewModel(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // withLatestFrom emits only on orderDataFlow. Order data that arrives before mediaFlow and
-        // userSettingsStream have each emitted once is dropped, so the payment UI stays null until
-        // all three streams have produced a value.
-        val orderDataRequest = paymentDataFlow.getOrderData()
+        // withLatestFrom emits only on the order state (its Data: the selected class with its
+        // account). A state that arrives before the media and userSettingsStream have each emitted
+        // once is dropped, so the payment UI stays null until all three streams have a value.
+        val orderDataRequest = rideStateStore.getResultFlow()
+            .filter { it is OrderState.Data }
+            .map { it as OrderState.Data }
             .withLatestFrom(paymentDataFlow.observeOrderMedia(), userManagementRepository.userSettingsStream())
             .subscribe { (classStateData, mediaItem, settings) ->
                 updatePaymentUi(classStateData)
-                uiState().paymentUi.value = PaymentOptionsUiFactory.create(
-                    classStateData.selectedClass.optionalField,
-                    mediaItem.rideOptions,
+                // The selected class's account's payment rows, with the booking strings' texts.
+                uiState().paymentUi.value = PaymentOptionsUiFactory.buildPaymentSection(
+                    classStateData.selectedClass.account,
+                    mediaItem.bookingStrings,
                     false,
                     null,
                     PaymentOptionsUiFactory.ScreenType.PAYMENT_OPTIONS_SCREEN,
@@ -125,7 +129,7 @@ class OrderPaymentOptionsActivityViewModel(
         // Clicks are throttled, then paired with the latest ride state and payment data. A click
         // made before both resultFlow and paymentStream have emitted is dropped.
         val selectionRequest = clickSubject.throttleOnClick()
-            .withLatestFrom(rideStateStore.resultFlow, userManagementRepository.paymentStream())
+            .withLatestFrom(rideStateStore.getResultFlow(), userManagementRepository.paymentStream())
             .subscribe { (click, classState, paymentData) ->
                 processClick(click, classState, paymentData)
             }
@@ -137,19 +141,19 @@ class OrderPaymentOptionsActivityViewModel(
 
     // Reports the payment options screen view to analytics.
     private fun updatePaymentUi(classStateData: OrderState.Data) {
-        val paymentOption = classStateData.selectedClass.paymentOption
+        val paymentOption = classStateData.selectedClass.paymentMethod
         // Only credit card payments carry an id for analytics. Every other payment type reports
         // null.
         val curID = if (paymentOption is CreditCardPayment) {
-            paymentOption.card.id.toInt()
+            paymentOption.card.cardId.toInt()
         } else {
             null
         }
         Analytics.getInstance().trackPaymentMethodScreenAppears(
             RideAnalytics.getAccountType(classStateData.isOptionalFieldRequired),
-            RideAnalytics.getPaymentType(paymentOption),
-            if (classStateData.isOptionalFieldRequired)
-                classStateData.selectedClass.optionalField.isRequired else null,
+            RideAnalytics.getPaymentType(paymentOption as? Payment2),
+            // Reported only while the order's optional field is required (then it is required).
+            if (classStateData.isOptionalFieldRequired) true else null,
             curID,
             RideHelper.getDefaultCompanyId()
         )

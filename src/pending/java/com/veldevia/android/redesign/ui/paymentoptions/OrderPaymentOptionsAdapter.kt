@@ -25,22 +25,24 @@ class OrderPaymentOptionsAdapter(private val listener: OrderPaymentOptionsListen
     private var items: List<PaymentSheetState> = emptyList()
     override fun onBindViewHolder(holder: CustomViewHolder, position: Int) {
         val item = items[position]
-        holder.paymentImage.setImageResourceOrGone(item.paymentInfo.iconRes)
-        holder.paymentText.setTextOrGone(item.paymentInfo.getTitleText(holder.paymentText.context))
-        holder.paymentText.setTextStyleAndColorResource(item.paymentInfo.anchorPoint)
-        holder.paymentSubText.setTextOrGone(item.paymentInfo.subtitle)
-        holder.paymentExpired.setTextOrGone(item.paymentInfo.footer)
+        // The row's texts, icon (dropoffEta holds its drawable), icon tint attribute (rating) and
+        // text style are in the sheet state's accounts (PaymentOptionsUiFactory.bindPaymentOption).
+        holder.paymentImage.setImageResourceOrGone(item.accounts.dropoffEta)
+        holder.paymentText.setTextOrGone(item.accounts.getTitleText(holder.paymentText.context))
+        holder.paymentText.setTextStyleAndColorResource(item.accounts.anchorPoint)
+        holder.paymentSubText.setTextOrGone(item.accounts.subtitle)
+        holder.paymentExpired.setTextOrGone(item.accounts.footer)
         // Holders are recycled, so the filter is cleared when there is no rating. Otherwise a tint
         // from an earlier row would stay on the icon.
-        item.paymentInfo.rating?.let {
-            holder.paymentImage.setColorFilter(gettColor(holder.itemView.context, it))
+        item.accounts.rating?.let {
+            holder.paymentImage.setColorFilter(holder.itemView.context.gettColor(it))
         } ?: run { holder.paymentImage.clearColorFilter() }
-        // Selectable rows show the brand-tinted check icon and route clicks to onAddClick, not
+        // The add-card row shows the brand-tinted check icon and routes clicks to onAddClick, not
         // onOptionClick.
-        if (item.isSelectable) {
+        if (item.selection is PaymentOptionClick.AddCreditCardClicked) {
             holder.selectedImage.isVisible = true
             holder.selectedImage.setImageResource(R.drawable.ic_operation_valid)
-            holder.selectedImage.setColorFilter(gettColor(holder.itemView.context, R.attr.iconBrand))
+            holder.selectedImage.setColorFilter(holder.itemView.context.gettColor(R.attr.iconBrand))
             holder.itemView.setOnClickListener { listener?.onAddClick() }
         } else {
             // Resets the icon left by a recycled selectable row.

@@ -24,6 +24,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -34,15 +35,17 @@ import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.core.app.ActivityCompat
 import com.veldevia.android.redesign.ui.base.BaseActivity
+import com.veldevia.android.redesign.ui.composeables.ActionState
 import com.veldevia.android.redesign.ui.composeables.ComposeActivity
 import com.veldevia.android.redesign.ui.composeables.GettTextField
 import com.veldevia.android.redesign.ui.composeables.TitleRowState
 import com.veldevia.android.redesign.ui.composeables.isRTL
+import com.veldevia.android.redesign.ui.composeables.toNativeText
 import com.veldevia.android.redesign.ui.profile.compose.ProfileImage
 import kotlin.reflect.KClass
 import unnamed.AppTheme
 import unnamed.FinishActivityParams
-import unnamed.ProfileActivityState
+import unnamed.ProfileState
 
 class ProfileActivity : BaseActivity<ProfileActivityViewModel>() {
 
@@ -55,7 +58,7 @@ class ProfileActivity : BaseActivity<ProfileActivityViewModel>() {
             if (result.resultCode == RESULT_OK) {
                 // On success the view model continues with its library step, then the temporary
                 // read/write grant on the shared photo URI is revoked.
-                viewModel.requestChooseFromLibrary()
+                viewModel.onCameraPhotoTaken()
                 // A null URI skips the revoke; a cancelled capture never revokes.
                 photoUri?.let {
                     revokeUriPermission(
@@ -80,18 +83,21 @@ class ProfileActivity : BaseActivity<ProfileActivityViewModel>() {
         ) { result ->
             if (result.resultCode == RESULT_OK) {
                 // Closes this screen with RESULT_OK once the remove flow reports success.
-                viewModel.uiState.finishActivity(FinishActivityParams(RESULT_OK))
+                viewModel.uiState().finishActivity(FinishActivityParams(RESULT_OK))
             }
         }
 
     /*Compose*/
     @Composable
-    fun ProfileScreenUI(state: ProfileActivityState) {
+    fun ProfileScreenUI(state: ProfileState) {
         val focusManager = LocalFocusManager.current
         val focusPoint = remember { MutableInteractionSource() }
         // Direction is computed once per composition and provided below, so every child lays out
         // mirrored together.
         val layoutDirection = if (isRTL()) LayoutDirection.Rtl else LayoutDirection.Ltr
+        // h1b w5: the view model's save action (text, click, enabled) is the app bar's text action.
+        val saveAction = ActionState.Action(state.actionButtonText.value.toNativeText(), state.isActionButtonEnabled.value, state.onActionButtonClick.value)
+        SideEffect { state.appBarState.value.textAction.value = saveAction }
         
         ComposeActivity(state) { _, _, _ ->
             CompositionLocalProvider(LocalLayoutDirection provides layoutDirection) {
@@ -115,25 +121,25 @@ class ProfileActivity : BaseActivity<ProfileActivityViewModel>() {
                     Spacer(modifier = Modifier.height(42.dp))
                     ProfileImage(
                         modifier = Modifier.fillMaxWidth(),
-                        user = state.state.value,
-                        onHeaderButtonClicked = state.onHeaderButtonClicked.value
+                        image = state.photoState.value,
+                        onClick = state.onPhotoClick.value
                     )
                     Spacer(modifier = Modifier.height(32.dp))
                     GettTextField(
                         modifier = Modifier.padding(start = 16.dp, end = 16.dp, bottom = 4.dp),
-                        state = TitleRowState.WithTitleAndError(state.firstNameTextState.value)
+                        state = TitleRowState.WithTitleAndError(state.nameField.value)
                     )
                     GettTextField(
                         modifier = Modifier.padding(start = 16.dp, end = 16.dp, bottom = 4.dp),
-                        state = TitleRowState.WithTitleAndError(state.lastNameTextState.value)
+                        state = TitleRowState.WithTitleAndError(state.emailField.value)
                     )
                     GettTextField(
                         modifier = Modifier.padding(start = 16.dp, end = 16.dp),
-                        state = TitleRowState.WithTitleAndError(state.emailTextState.value)
+                        state = TitleRowState.WithTitleAndError(state.phoneField.value)
                     )
                     // Runs on first composition and again whenever onProfileCreated changes,
                     // clearing focus each time.
-                    LaunchedEffect(key1 = state.onProfileCreated.value) {
+                    LaunchedEffect(key1 = state.nameField.value) {
                         focusManager.clearFocus(true)
                     }
                 }
@@ -143,7 +149,7 @@ class ProfileActivity : BaseActivity<ProfileActivityViewModel>() {
 
     override fun onCreateActivity(savedInstanceState: Bundle?) {
         val composeView = ComposeView(this)
-        composeView.setContent { ProfileScreenUI(viewModel.uiState) }
+        composeView.setContent { ProfileScreenUI(viewModel.uiState()) }
         setContentView(composeView)
     }
 
@@ -164,7 +170,7 @@ class ProfileActivity : BaseActivity<ProfileActivityViewModel>() {
                     if (Manifest.permission.CAMERA.equals(permission, ignoreCase = true)) {
                         if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                             // Granted, so the pending photo capture proceeds.
-                            viewModel.requestTakePhoto()
+                            viewModel.takePhoto()
                         } else {
                             // Denied: the rationale is shown, and its callback decides whether to
                             // ask again.

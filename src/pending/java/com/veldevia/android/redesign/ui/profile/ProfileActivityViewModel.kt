@@ -30,14 +30,15 @@ import com.veldevia.android.redesign.extentions.startActivityForResult
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
 import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
 import com.veldevia.android.redesign.ui.composeables.AppBarState
-import com.veldevia.android.redesign.ui.composeables.BottomSheetContent
-import com.veldevia.android.redesign.ui.composeables.BottomSheetState
+import com.veldevia.android.redesign.ui.composeables.DialogState
+import com.veldevia.android.redesign.ui.composeables.DialogType
 import com.veldevia.android.redesign.ui.composeables.TextFieldState
 import com.veldevia.android.redesign.ui.composeables.VisibilityState
 import com.veldevia.android.redesign.ui.composeables.toMutableState
 import com.veldevia.android.redesign.ui.composeables.toNativeText
 import com.veldevia.android.redesign.ui.login.LoginActivity
 import com.veldevia.android.redesign.ui.profile.PhotoState
+import com.veldevia.android.redesign.ui.profile.compose.ProfileImage
 import com.veldevia.android.redesign.ui.profile.utils.getTempPhotoFile
 import com.veldevia.android.redesign.ui.profile.utils.processImage
 import io.reactivex.rxjava3.core.Observable
@@ -49,26 +50,24 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 import kotlin.Pair
 import unnamed.Analytics
-import unnamed.DialogButtons
-import unnamed.DialogData
-import unnamed.FieldError
-import unnamed.FormField
+import unnamed.AppDialogCancelableParams
+import unnamed.BasicDialogState
+import unnamed.DialogCtaButtonsState
+import unnamed.FinishActivityParams
+import unnamed.ErrorMessageState
+import unnamed.TitledTextFieldState
 import unnamed.LocationRepository
-import unnamed.MarketingPromotionContent
-import unnamed.MarketingPromotionsMedia
-import unnamed.PaymentMethodData
-import unnamed.PhotoSourceContent
-import unnamed.ProfileEvent
+import unnamed.MarketingDialogData
+import unnamed.MarketingPromotionMedia
+import unnamed.UserPaymentMethodData
 import unnamed.ProfileState
 import unnamed.PushRepository
-import unnamed.RideManager
 import unnamed.SaveProfileParams
-import unnamed.SaveProfileResult
-import unnamed.ScreenResult
+import unnamed.UserEvent
+import unnamed.UserUpdateResponse
 import unnamed.StringUtils
 import unnamed.UserManagementRepository
 import unnamed.UserRepository
-import unnamed.UserSyncManager
 
 /**
  * ViewModel for the profile edit screen. UI callbacks push into the subjects, and onCreate wires
@@ -119,27 +118,26 @@ class ProfileActivityViewModel(
 
     fun createAppBarState(): AppBarState {
         val appBarState = AppBarState(
-            onBackClick = mutableStateOf<() -> Unit>({
+            onBackAction = mutableStateOf<() -> Unit>({
                 Analytics.getInstance().trackEditProfileBack()
                 // Any non-empty typed email returns RESULT_OK, even if it is unchanged.
                 val resultCode = if (!emailInput.value.isNullOrEmpty()) Activity.RESULT_OK else Activity.RESULT_CANCELED
-                state.finishWithResult(ScreenResult(resultCode))
+                state.finishActivity(FinishActivityParams(resultCode))
             })
         )
-        appBarState.title.value = NativeText.Simple(getString(R.string.profile_menu_edit))
+        appBarState.title.value = NativeText.Simple(getApplication<Application>().getString(R.string.profile_menu_edit))
         return appBarState
     }
 
-    fun createEmailField(userEmail: String): FormField {
+    fun createEmailField(userEmail: String): TitledTextFieldState {
         val textFieldState = TextFieldState(
-            value = mutableStateOf(TextFieldValue(userEmail)),
-            label = mutableStateOf(R.string.profile_email_label.toNativeText()),
+            textValue = mutableStateOf(TextFieldValue(userEmail)),
+            hint = mutableStateOf<NativeText>(R.string.profile_email_label.toNativeText()),
             keyboardType = mutableStateOf(KeyboardType.Email),
             imeAction = mutableStateOf(ImeAction.Done),
-            enabled = mutableStateOf(true),
-            isError = mutableStateOf(false),
-            contentType = ContentType.EmailAddress.toMutableState(),
-            onValueChange = mutableStateOf<(String) -> Unit>({ email ->
+            isEditable = mutableStateOf(true),
+            autoFill = mutableStateOf<ContentType?>(ContentType.EmailAddress),
+            onValueChanged = mutableStateOf<(String) -> Unit>({ email ->
                 emailInput.onNext(email)
                 // Save is enabled only for a non-empty email that differs from the stored one.
                 // Typing the original back disables it.
@@ -149,25 +147,23 @@ class ProfileActivityViewModel(
                     state.disableActionButton()
                 }
             }),
-            visibility = mutableStateOf(VisibilityState.Visible)
         )
-        return FormField(
-            mutableStateOf(textFieldState),
-            mutableStateOf(R.string.profile_email_label.toNativeText())
+        return TitledTextFieldState(
+            label = mutableStateOf<NativeText?>(R.string.profile_email_label.toNativeText()),
+            field = mutableStateOf(textFieldState),
         )
     }
 
-    fun createNameField(userName: String): FormField {
+    fun createNameField(userName: String): TitledTextFieldState {
         val textFieldState = TextFieldState(
-            value = mutableStateOf(TextFieldValue(userName)),
-            label = mutableStateOf(R.string.profile_name_label.toNativeText()),
+            textValue = mutableStateOf(TextFieldValue(userName)),
+            hint = mutableStateOf<NativeText>(R.string.profile_name_label.toNativeText()),
             keyboardType = mutableStateOf(KeyboardType.Password),
-            capitalization = mutableStateOf(KeyboardCapitalization.Sentences),
+            keyboardCapitalization = mutableStateOf(KeyboardCapitalization.Sentences),
             imeAction = mutableStateOf(ImeAction.Next),
-            isError = mutableStateOf(false),
-            enabled = mutableStateOf(true),
-            contentType = ContentType.PersonFullName.toMutableState(),
-            onValueChange = mutableStateOf<(String) -> Unit>({ name ->
+            isEditable = mutableStateOf(true),
+            autoFill = mutableStateOf<ContentType?>(ContentType.PersonFullName),
+            onValueChanged = mutableStateOf<(String) -> Unit>({ name ->
                 nameInput.onNext(name)
                 // Any non-empty name enables save, even if it equals the stored name.
                 if (name.isNotEmpty()) {
@@ -176,13 +172,12 @@ class ProfileActivityViewModel(
                     state.disableActionButton()
                 }
             }),
-            visibility = mutableStateOf(VisibilityState.Visible)
         )
-        val errorText = mutableStateOf(R.string.name_validation_error.toNativeText())
-        return FormField(
-            mutableStateOf(textFieldState),
-            mutableStateOf(R.string.profile_name_label.toNativeText()),
-            mutableStateOf(FieldError(errorText))
+        val errorText = mutableStateOf<NativeText>(R.string.name_validation_error.toNativeText())
+        return TitledTextFieldState(
+            label = mutableStateOf<NativeText?>(R.string.profile_name_label.toNativeText()),
+            field = mutableStateOf(textFieldState),
+            validationMessage = mutableStateOf(ErrorMessageState(text = errorText)),
         )
     }
 
@@ -190,28 +185,27 @@ class ProfileActivityViewModel(
      * The phone is never editable in place. Non-company users can click it to start the
      * change-phone flow.
      */
-    fun createPhoneField(userPhone: String, isCompanyUser: Boolean): FormField {
+    fun createPhoneField(userPhone: String, isCompanyUser: Boolean): TitledTextFieldState {
         val textFieldState = TextFieldState(
-            value = mutableStateOf(TextFieldValue(userPhone)),
-            label = mutableStateOf(R.string.profile_phone_label.toNativeText()),
+            textValue = mutableStateOf(TextFieldValue(userPhone)),
+            hint = mutableStateOf<NativeText>(R.string.profile_phone_label.toNativeText()),
             keyboardType = mutableStateOf(KeyboardType.Phone),
-            enabled = mutableStateOf(false),
-            clickable = mutableStateOf(!isCompanyUser),
-            isError = mutableStateOf(false),
-            contentType = null.toMutableState(),
+            isEditable = mutableStateOf(false),
+            isClickable = mutableStateOf(!isCompanyUser),
+            autoFill = mutableStateOf(null),
             onClick = mutableStateOf<() -> Unit>({ phoneClicks.onNext(Unit) })
         )
-        return FormField(
-            mutableStateOf(textFieldState),
-            mutableStateOf(R.string.profile_phone_label.toNativeText())
+        return TitledTextFieldState(
+            label = mutableStateOf<NativeText?>(R.string.profile_phone_label.toNativeText()),
+            field = mutableStateOf(textFieldState),
         )
     }
 
     fun getChangePhoneNumberBody(userHasCreditCard: Boolean): String {
         return if (userHasCreditCard) {
-            getString(R.string.change_phone_number_popup_body_private_card)
+            getApplication<Application>().getString(R.string.change_phone_number_popup_body_private_card)
         } else {
-            getString(R.string.change_phone_number_popup_body_private_cash)
+            getApplication<Application>().getString(R.string.change_phone_number_popup_body_private_cash)
         }
     }
 
@@ -219,11 +213,11 @@ class ProfileActivityViewModel(
      * The feature flag decides which media field is read, and that field must be non-null or the
      * non-null assertion throws.
      */
-    private fun getMarketingMedia(marketingMedia: MarketingPromotionsMedia): MarketingPromotionsMedia.Media {
-        if (!FeatureFlags.isNewMarketingTextEnabled()) {
-            return marketingMedia.media!!
+    private fun getMarketingMedia(marketingMedia: MarketingPromotionMedia): MarketingPromotionMedia.Content {
+        if (!FeatureFlags.isNewMarketingTextEnabled) {
+            return marketingMedia.legacyContent!!
         }
-        return marketingMedia.newTextMedia!!
+        return marketingMedia.content!!
     }
 
     /**
@@ -235,15 +229,15 @@ class ProfileActivityViewModel(
             .take(1)
             .map { it.user }
             .doOnNext { user ->
-                Analytics.getInstance().trackProfileOpened(user.fullName, user.email, !user.photoUrl.isNullOrEmpty())
+                Analytics.getInstance().trackProfileOpened(user.fullName, user.email, !user.pictureUrl.isNullOrEmpty())
             }
     }
 
     override fun createInitialState(): ProfileState {
         return ProfileState(
-            photoState = mutableStateOf(PhotoState.Placeholder()),
+            photoState = mutableStateOf(ProfileImage.ResourceImage()),
             onPhotoClick = mutableStateOf<() -> Unit>({}),
-            actionButtonText = mutableStateOf(getString(R.string.ActionBar_Save)),
+            actionButtonText = mutableStateOf(getApplication<Application>().getString(R.string.ActionBar_Save)),
             onActionButtonClick = mutableStateOf<() -> Unit>({})
         )
     }
@@ -290,9 +284,9 @@ class ProfileActivityViewModel(
         state.emailField.value.hideError()
     }
 
-    fun hasNoActiveRide(): Boolean {
-        val currentRide = RideManager.getInstance().currentRide
-        return currentRide == null || !currentRide.isActive
+    // h1b w5: RideManager's current ride -> the settings' last in-progress order (GUESS: "active" = in progress).
+    fun hasNoActiveRide(userSettings: UserSettings): Boolean {
+        return userSettings.lastActiveRide == null
     }
 
     /**
@@ -301,7 +295,7 @@ class ProfileActivityViewModel(
      * shown.
      */
     fun launchCameraIntent(activity: ProfileActivity, photoUri: Uri) {
-        ProfileActivity.saveCameraPhotoUri(photoUri)
+        ProfileActivity.setPhotoUri(photoUri)
         try {
             val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE).apply {
                 putExtra(MediaStore.EXTRA_OUTPUT, photoUri)
@@ -310,7 +304,7 @@ class ProfileActivityViewModel(
                 // EXTRA_OUTPUT.
                 flags = Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
             }
-            takePictureIntent.startActivityForResult(activity.cameraLauncher)
+            takePictureIntent.startActivityForResult(activity.captureLauncher)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -321,7 +315,7 @@ class ProfileActivityViewModel(
             action = Intent.ACTION_GET_CONTENT
             type = "image/*"
         }
-        galleryIntent.startActivityForResult(activity.galleryLauncher)
+        galleryIntent.startActivityForResult(activity.pickLauncher)
     }
 
     fun onCameraPhotoTaken() {
@@ -330,15 +324,15 @@ class ProfileActivityViewModel(
 
     fun observePhoneChangeRequests(
         userSettings: Observable<UserSettings>,
-        userPaymentMethodData: Observable<PaymentMethodData>
+        userPaymentMethodData: Observable<UserPaymentMethodData>
     ): Observable<String> {
         // Clicks are ignored until both user settings and payment data have emitted. Company users
         // and users with an active ride are dropped here without any dialog.
         return phoneClicks
             .withLatestFrom(userSettings, userPaymentMethodData)
             .map { (_, settings, paymentMethodData) -> settings to paymentMethodData }
-            .filter { (settings, _) -> !settings.user.isCompanyUser && hasNoActiveRide() }
-            .map { (_, paymentMethodData) -> getChangePhoneNumberBody(paymentMethodData.hasCreditCard) }
+            .filter { (settings, _) -> !settings.user.hasPrimaryCompanyId() && hasNoActiveRide(settings) }
+            .map { (_, paymentMethodData) -> getChangePhoneNumberBody(paymentMethodData.creditCards.isNotEmpty()) }
             .doOnNext { state.hideKeyboard() }
     }
 
@@ -378,18 +372,18 @@ class ProfileActivityViewModel(
         val photoFromCamera = cameraPhotoResults
             .withLatestFrom(cameraPhotoUri)
             .map { it.second }
-            .map { ProfilePhoto.Changed(processImage(it, getApplication())) }
+            .map { PhotoState.NewPhoto(processImage(it, getApplication())) }
 
         val photoFromLibrary = pickedPhotoUris
             .map { uri ->
                 val bitmap = processImage(uri, getApplication())
-                ProfilePhoto.Changed(bitmap)
+                PhotoState.NewPhoto(bitmap)
             }
 
         // Seeding with Unchanged gives withLatestFrom(photo) a value from the start, so a save
         // without a new photo is not dropped. After that, the latest camera or library photo wins.
-        val photo = Observable.merge<ProfilePhoto>(
-            Observable.just(ProfilePhoto.Unchanged),
+        val photo = Observable.merge<PhotoState>(
+            Observable.just(PhotoState.Empty),
             photoFromCamera,
             photoFromLibrary
         ).shareInScope()
@@ -406,14 +400,14 @@ class ProfileActivityViewModel(
     }
 
     fun showCameraRationale(onConfirmed: () -> Unit) {
-        state.showDialog(
-            DialogData(
+        state.showBasicDialog(
+            BasicDialogState(
                 title = R.string.general_pop_up_dialog_title_notice_positive.toNativeText(),
-                message = R.string.Permission_ProfileCameraRationale.toNativeText(),
-                buttons = DialogButtons(
-                    positiveButtonText = R.string.general_pop_up_dialog_btn_ok.toNativeText(),
-                    negativeButtonText = R.string.general_pop_up_dialog_btn_cancel.toNativeText(),
-                    onButtonClick = { isConfirmed ->
+                subTitle = R.string.Permission_ProfileCameraRationale.toNativeText(),
+                ctaButtonsState = DialogCtaButtonsState(
+                    positiveButton = R.string.general_pop_up_dialog_btn_ok.toNativeText(),
+                    negativeButton = R.string.general_pop_up_dialog_btn_cancel.toNativeText(),
+                    onDialogAction = { isConfirmed ->
                         if (isConfirmed) onConfirmed()
                     }
                 )
@@ -426,7 +420,7 @@ class ProfileActivityViewModel(
      */
     fun saveNewPhoto(userSettings: UserSettings, newPhoto: String?) {
         if (!newPhoto.isNullOrEmpty()) {
-            userManagementRepository.updateUserDetails(userSettings, photo = newPhoto)
+            userManagementRepository.updateUserProfile(userSettings, profilePictureUrl = newPhoto)
         }
     }
 
@@ -440,7 +434,7 @@ class ProfileActivityViewModel(
         isValidValues: Observable<Boolean>,
         shouldShowMarketingPromotion: Observable<Boolean>,
         userSettings: Observable<UserSettings>
-    ): Observable<SaveProfileResult> {
+    ): Observable<UserUpdateResponse> {
         return saveProfileParams
             .withLatestFrom(shouldShowMarketingPromotion, isValidValues)
             .filter { !it.second && it.third }
@@ -452,10 +446,10 @@ class ProfileActivityViewModel(
                 profileState.showLoading()
             }
             .withLatestFrom(userSettings)
-            .doOnNext { saveProfileData(it.second, it.first.name, it.first.email) }
+            .doOnNext { saveProfileData(it.second, it.first.userName, it.first.email) }
             .map { it.second.user to it.first.photo }
             .doOnNext { (user, photo) ->
-                Analytics.getInstance().trackProfileSaved(user.fullName, user.email, photo is ProfilePhoto.Changed)
+                Analytics.getInstance().trackProfileSaved(user.fullName, user.email, photo is PhotoState.NewPhoto)
             }
             .switchMap { (user, photo) ->
                 Observables.combineLatest(
@@ -463,31 +457,31 @@ class ProfileActivityViewModel(
                     userRepository.uploadPhoto(photo)
                 ).map { (userResult, photoResult) ->
                     when (userResult) {
-                        is SaveProfileResult.Success -> photoResult
-                        is SaveProfileResult.Failure -> userResult
+                        is UserUpdateResponse.Success -> photoResult
+                        is UserUpdateResponse.Error -> userResult
                     }
                 }
             }
     }
 
-    fun observeSaveError(saveProfileResponse: Observable<SaveProfileResult>): Observable<SaveProfileResult.Failure> {
+    fun observeSaveError(saveProfileResponse: Observable<UserUpdateResponse>): Observable<UserUpdateResponse.Error> {
         return saveProfileResponse
-            .filter { it is SaveProfileResult.Failure }
-            .map { it as SaveProfileResult.Failure }
+            .filter { it is UserUpdateResponse.Error }
+            .map { it as UserUpdateResponse.Error }
     }
 
     fun observeSaveSuccess(
-        saveProfileResponse: Observable<SaveProfileResult>,
+        saveProfileResponse: Observable<UserUpdateResponse>,
         userSettings: Observable<UserSettings>
-    ): Observable<Pair<SaveProfileResult.Success, UserSettings>> {
+    ): Observable<Pair<UserUpdateResponse.Success, UserSettings>> {
         return saveProfileResponse
-            .filter { it is SaveProfileResult.Success }
-            .map { it as SaveProfileResult.Success }
+            .filter { it is UserUpdateResponse.Success }
+            .map { it as UserUpdateResponse.Success }
             .withLatestFrom(userSettings)
             .doOnNext {
                 saveNewPhoto(
                     it.second,
-                    it.first.response.photoUrl
+                    it.first.body?.photoUrl
                 )
             }
     }
@@ -509,7 +503,7 @@ class ProfileActivityViewModel(
             }
             lastName = lastName.trim { it <= ' ' }
         }
-        userManagementRepository.updateUserDetails(
+        userManagementRepository.updateUserProfile(
             userSettings,
             email = email.trim { it <= ' ' },
             firstName = firstName,
@@ -530,7 +524,7 @@ class ProfileActivityViewModel(
             .withLatestFrom(isValidValues)
             .withLatestFrom(userSettings, saveProfileParams)
             .map { (paramsWithValidity, settings, params) ->
-                paramsWithValidity.second && !params.isMarketingHandled && isEmailUpdateNeeded(
+                paramsWithValidity.second && !params.isMarketingPromotionShown && isEmailUpdateNeeded(
                     settings,
                     params.email
                 )
@@ -543,7 +537,7 @@ class ProfileActivityViewModel(
      * untrimmed, although saveProfileData stores it trimmed.
      */
     fun isEmailUpdateNeeded(userSettings: UserSettings, newEmail: String): Boolean {
-        return if (!userSettings.hasMarketingConsent()) {
+        return if (!userSettings.isEmailOptIn) {
             val oldEmail = userSettings.user.email
             oldEmail == null || oldEmail != newEmail
         } else {
@@ -552,18 +546,18 @@ class ProfileActivityViewModel(
     }
 
     fun showPhoneChangeDialog(body: String) {
-        state.showDialog(
-            DialogData(
+        state.showBasicDialog(
+            BasicDialogState(
                 title = R.string.change_phone_number_popup_title.toNativeText(),
-                message = body.toNativeText(),
-                buttons = DialogButtons(
-                    positiveButtonText = R.string.general_pop_up_dialog_btn_next.toNativeText(),
-                    negativeButtonText = R.string.general_pop_up_dialog_btn_cancel.toNativeText(),
-                    onButtonClick = { isPositiveButton ->
+                subTitle = body.toNativeText(),
+                ctaButtonsState = DialogCtaButtonsState(
+                    positiveButton = R.string.general_pop_up_dialog_btn_next.toNativeText(),
+                    negativeButton = R.string.general_pop_up_dialog_btn_cancel.toNativeText(),
+                    onDialogAction = { isPositiveButton ->
                         if (isPositiveButton) {
                             state.performActivityAction { activity ->
                                 if (activity is ProfileActivity) {
-                                    LoginActivity.start(activity, activity.loginLauncher, true)
+                                    LoginActivity.start(activity, activity.removeLauncher, true)
                                 }
                             }
                         }
@@ -578,7 +572,7 @@ class ProfileActivityViewModel(
      * to the same file.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        val userSettings = userManagementRepository.observeUserSettings().shareInScope()
+        val userSettings = userManagementRepository.userSettingsStream().shareInScope()
         val tempPhotoFile = Observable.just(Unit)
             .map { getTempPhotoFile(getApplication()) }
         val cameraPhotoFile = tempPhotoFile.shareInScope()
@@ -594,18 +588,18 @@ class ProfileActivityViewModel(
 
         addDisposable(user.subscribe { currentUser ->
             state.appBarState.value = createAppBarState()
-            state.photoState.value = if (!currentUser.photoUrl.isNullOrEmpty()) {
-                PhotoState.UrlImage(currentUser.photoUrl ?: "")
+            state.photoState.value = if (!currentUser.pictureUrl.isNullOrEmpty()) {
+                ProfileImage.UrlImage(currentUser.pictureUrl ?: "")
             } else {
-                PhotoState.Placeholder()
+                ProfileImage.ResourceImage()
             }
             state.nameField.value = createNameField(currentUser.fullName)
             state.emailField.value = createEmailField(currentUser.email ?: "")
             state.phoneField.value = createPhoneField(
                 ApplicationSettings.getInstance().userPhone,
-                currentUser.isCompanyUser
+                currentUser.hasPrimaryCompanyId()
             )
-            state.actionButtonText.value = getString(R.string.ActionBar_Save)
+            state.actionButtonText.value = getApplication<Application>().getString(R.string.ActionBar_Save)
             // false marks the marketing promotion as not yet answered for this save.
             state.onActionButtonClick.value = {
                 state.disableActionButton()
@@ -632,7 +626,7 @@ class ProfileActivityViewModel(
         addDisposable(
             mapCameraPhotoFile(cameraPhotoFile).subscribe(
                 {
-                    state.photoState.value = PhotoState.FileImage(it)
+                    state.photoState.value = ProfileImage.FileImage(it)
                 },
                 {
                     state.showErrorDialog(NativeText.Resource(R.string.general_pop_up_dialog_body_error))
@@ -643,7 +637,7 @@ class ProfileActivityViewModel(
         addDisposable(
             observePickedPhotoUris().subscribe(
                 {
-                    state.photoState.value = PhotoState.UriImage(it)
+                    state.photoState.value = ProfileImage.UriImage(it)
                 },
                 {
                     state.showErrorDialog(NativeText.Resource(R.string.general_pop_up_dialog_body_error))
@@ -655,7 +649,7 @@ class ProfileActivityViewModel(
         // per save.
         val saveProfileParams = observeSaveProfileParams(cameraPhotoUri).shareInScope()
         val isValidValues = saveProfileParams
-            .map { isFormValid(it.name, it.email) }
+            .map { isFormValid(it.userName, it.email) }
             .shareInScope()
         val shouldShowMarketingPromotion =
             observeShouldShowMarketingPromotion(isValidValues, saveProfileParams, userSettings).shareInScope()
@@ -670,7 +664,7 @@ class ProfileActivityViewModel(
         // observeSaveResults.
         addDisposable(
             observeFormValidity(isValidValues, saveProfileParams)
-                .subscribe { validateFields(it.name, it.email) }
+                .subscribe { validateFields(it.userName, it.email) }
         )
 
         addDisposable(
@@ -681,7 +675,7 @@ class ProfileActivityViewModel(
         addDisposable(
             observeSaveSuccess(saveResults, userSettings)
                 .doOnNext { state.hideLoading() }
-                .subscribe { state.finishWithResult(ScreenResult(Activity.RESULT_OK)) }
+                .subscribe { state.finishActivity(FinishActivityParams(Activity.RESULT_OK)) }
         )
 
         addDisposable(
@@ -692,24 +686,24 @@ class ProfileActivityViewModel(
                     profileState.enableActionButton()
                     val title = R.string.general_pop_up_dialog_title_notice.toNativeText()
                     // An empty or missing error message falls back to the generic error text.
-                    val message = failure.error.message ?: ""
+                    val message = failure.throwable.message ?: ""
                     val body: NativeText = if (message.isNotEmpty()) {
                         message.toNativeText()
                     } else {
                         R.string.general_pop_up_dialog_body_error.toNativeText()
                     }
-                    val buttons = DialogButtons(
-                        positiveButtonText = R.string.general_pop_up_dialog_btn_ok.toNativeText(),
-                        onButtonClick = {}
+                    val ctaButtonsState = DialogCtaButtonsState(
+                        positiveButton = R.string.general_pop_up_dialog_btn_ok.toNativeText(),
+                        onDialogAction = {}
                     )
-                    profileState.showDialog(DialogData(title = title, message = body, buttons = buttons))
+                    profileState.showBasicDialog(BasicDialogState(title = title, subTitle = body, ctaButtonsState = ctaButtonsState))
                 }
         )
 
         // The dialog opens 150 ms after the click, following hideKeyboard in doOnNext. delay
         // without a scheduler emits on RxJava's computation scheduler.
         addDisposable(
-            observePhoneChangeRequests(userSettings, userManagementRepository.observePaymentMethodData())
+            observePhoneChangeRequests(userSettings, userManagementRepository.paymentStream())
                 .delay(150, TimeUnit.MILLISECONDS)
                 .subscribe {
                     showPhoneChangeDialog(it)
@@ -721,36 +715,34 @@ class ProfileActivityViewModel(
      * Every answer re-triggers the save with the promotion marked as handled, so the sheet does
      * not reappear for that save. The consent checkbox starts checked.
      */
-    fun showMarketingPromotion(media: MarketingPromotionsMedia.Media) {
+    fun showMarketingPromotion(media: MarketingPromotionMedia.Content) {
         val stateManager = state
-        val isLegacyDesign = !FeatureFlags.isNewMarketingTextEnabled()
         val imageUrl = media.imageUrl
         val header = media.getHeader(getApplication()).toNativeText()
         val body = media.getBody(getApplication()).toNativeText()
-        val positiveButtonText = media.getPositiveButton(getApplication()).toNativeText()
-        val negativeButtonText = media.getNegativeButton(getApplication()).toNativeText()
-        val buttons = DialogButtons(
-            positiveButtonText = positiveButtonText,
-            negativeButtonText = negativeButtonText,
-            showCheckbox = true,
-            defaultCheckboxValue = true,
-            onButtonClick = { consent ->
-                UserSyncManager.getInstance().sync(GettApplication.getInstance())
-                state.sendEvent(ProfileEvent.MarketingConsent(consent))
+        val positiveButton = media.getPositiveButton(getApplication()).toNativeText()
+        val negativeButton = media.getNegativeButton(getApplication()).toNativeText()
+        // h1b w5: the tree's marketing pop-up (DialogType.MarketingPromotionDialog, as the add-card screen
+        // shows it) has no consent checkbox and no legacy-text variant: the positive button is the consent.
+        // The consent goes to the server as the screen's UpdateMarketingSubscription action (sendEvent).
+        val ctaButtonsState = DialogCtaButtonsState(
+            positiveButton = positiveButton,
+            negativeButton = negativeButton,
+            forceOrderVertically = true,
+            onDialogAction = { consent ->
+                state.sendEvent(UserEvent.MarketingConsentChanged(consent))
                 Analytics.getInstance().trackMarketingConsent(if (consent) "yes" else "no")
                 saveRequests.onNext(true)
             }
         )
-        val content = MarketingPromotionContent(isLegacyDesign, imageUrl, header, body, buttons)
-        stateManager.showBottomSheet(
-            BottomSheetState.Visible(BottomSheetContent.MarketingPromotion(content))
-        )
+        val content = MarketingDialogData(title = header, note = body, imageUrl = imageUrl, buttons = ctaButtonsState)
+        stateManager.setDialog(DialogState.Dialog(DialogType.MarketingPromotionDialog(content)))
     }
 
     fun observeMarketingPromotion(
         shouldShowMarketingPromotion: Observable<Boolean>,
         userSettings: Observable<UserSettings>
-    ): Observable<MarketingPromotionsMedia> {
+    ): Observable<MarketingPromotionMedia> {
         val promotionRequests = shouldShowMarketingPromotion.filter { it }
         val trackedRequests = promotionRequests
             .withLatestFrom(emailInput)
@@ -758,15 +750,12 @@ class ProfileActivityViewModel(
         // Requests whose settings carry no promotion media are dropped here.
         return trackedRequests
             .withLatestFrom(userSettings)
-            .filter { it.second.marketingPromotionsMedia != null }
-            .map { it.second.marketingPromotionsMedia as MarketingPromotionsMedia }
+            .filter { it.second.marketingPromotionMedia != null }
+            .map { it.second.marketingPromotionMedia as MarketingPromotionMedia }
     }
 
     fun showPhotoSourceDialog() {
-        state.showBottomSheet(
-            BottomSheetState.Visible(
-                BottomSheetContent.PhotoSource(
-                    PhotoSourceContent(
+        showPhotoSourceChoice(
                         R.string.profile_take_photo_btn.toNativeText(),
                         R.string.profile_choose_from_library_btn.toNativeText(),
                         R.string.Back.toNativeText(),
@@ -816,9 +805,33 @@ class ProfileActivityViewModel(
                                 }
                             }
                         }
-                    )
+        )
+    }
+
+    /**
+     * h1b w5: the photo-source sheet of another version (PhotoSourceContent in a bottom sheet) is shown as
+     * the tree's basic dialog: take photo = positive button, choose from library = negative button; back =
+     * dismissing the (cancelable) dialog, which runs [onBack] (GUESS: no three-button sheet in the tree, so
+     * [backText] has no button of its own).
+     */
+    private fun showPhotoSourceChoice(
+        takePhotoText: NativeText,
+        libraryText: NativeText,
+        backText: NativeText,
+        onBack: () -> Unit,
+        onTakePhoto: () -> Unit,
+        onChooseFromLibrary: () -> Unit
+    ) {
+        state.showBasicDialog(
+            BasicDialogState(
+                ctaButtonsState = DialogCtaButtonsState(
+                    positiveButton = takePhotoText,
+                    negativeButton = libraryText,
+                    forceOrderVertically = true,
+                    onDialogAction = { isTakePhoto -> if (isTakePhoto) onTakePhoto() else onChooseFromLibrary() }
                 )
-            )
+            ),
+            AppDialogCancelableParams(isCancelable = true, onDismissRequest = onBack)
         )
     }
 
@@ -841,4 +854,14 @@ class ProfileActivityViewModel(
             .withLatestFrom(saveProfileParams)
             .map { it.second }
     }
+}
+
+// h1 w5: the form fields are unnamed.TextFieldState (= TitledTextFieldState: label, edit field, validation
+// message); the old FormField's error calls map onto its setError.
+private fun TitledTextFieldState.showError() = setError(errorMessage().value.text.value, true)
+
+private fun TitledTextFieldState.hideError() = setError(errorMessage().value.text.value, false)
+
+private fun TitledTextFieldState.setErrorText(text: NativeText) {
+    errorMessage().value.text.value = text
 }

@@ -1,15 +1,15 @@
 package com.veldevia.android.redesign.ui.registration
 
-import unnamed.EmailChecker
-import unnamed.rp2
+import unnamed.CreditCardFormatter
+import io.reactivex.rxjava3.functions.Predicate as rp2
 
 /**
- * Keeps strings for which EmailChecker.check returns true, the exact complement of
+ * Keeps strings for which CreditCardFormatter.isValidEmail returns true, the exact complement of
  * NonBlankEmailFilter.
  */
 object BlankEmailFilter : rp2<String> {
     private val String.isBlank: Boolean
-        get() = EmailChecker.check(this)
+        get() = CreditCardFormatter.isValidEmail(this)
 
     override fun test(it: String): Boolean = it.isBlank
 }

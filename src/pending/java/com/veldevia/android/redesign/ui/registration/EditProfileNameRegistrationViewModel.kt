@@ -10,7 +10,6 @@ import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.composeables.ActionState
 import com.veldevia.android.redesign.ui.composeables.AppBarAction
-import com.veldevia.android.redesign.ui.composeables.finishActivity
 import com.veldevia.android.redesign.ui.composeables.toNativeText
 import com.veldevia.android.redesign.ui.profile.editname.BaseEditProfileNameViewModel
 import io.reactivex.rxjava3.core.Observable
@@ -78,14 +77,14 @@ class EditProfileNameRegistrationViewModel(
                             // The primary action label is empty only when the mandatory-name flag
                             // is on and this is a registration flow; otherwise it shows the skip
                             // text.
-                            FeatureFlags.isRegistrationNameScreenMandatory() && !shouldReturnInsteadOfFinish -> ""
+                            FeatureFlags.isRegistrationNameScreenMandatory && !shouldReturnInsteadOfFinish -> ""
                             else -> registrationMedia.nameScreenSkipButton
                         }.toNativeText(),
                         action = { submitSubject.onNext(Unit) }
                     ),
                     appBarAction = AppBarAction.ManualAppBarAction {
-                        if (shouldReturnInsteadOfFinish) uiStateManager().finishActivity()
-                        else (uiStateManager() as EditProfileNameScreenState).performActivityAction { it.openHomeScreen() }
+                        if (shouldReturnInsteadOfFinish) uiManager().finishActivity()
+                        else (uiManager() as EditProfileNameScreenState).performActivityAction { it.openHomeScreen() }
                     }
                 )
                 // Settings, the validity flag and the user are passed on together so bindState
@@ -102,22 +101,22 @@ class EditProfileNameRegistrationViewModel(
             .shareInScope()
 
         // withLatestFrom drops success events that arrive before userSettings has emitted a user.
-        val userSubmit = successSubject.withLatestFrom(userManagementRepository.userSettings().map { it.user })
+        val userSubmit = successSubject.withLatestFrom(userManagementRepository.userSettingsStream().map { it.user })
             .filter { (_, user) -> user.firstName.isNullOrEmpty() }
             .shareInScope()
 
         // This filter is the complement of the one above, so each success event reaches exactly
         // one of the two branches.
-        val userEmptySubmit = successSubject.withLatestFrom(userManagementRepository.userSettings().map { it.user })
+        val userEmptySubmit = successSubject.withLatestFrom(userManagementRepository.userSettingsStream().map { it.user })
             .filter { (_, user) -> user.firstName.isNotNullOrEmpty() }
             .shareInScope()
 
         // Skip clicks are split the same way by whether the latest user has a first name.
-        val nameEmpty = skipClicks.withLatestFrom(userManagementRepository.userSettings().map { it.user })
+        val nameEmpty = skipClicks.withLatestFrom(userManagementRepository.userSettingsStream().map { it.user })
             .filter { (_, user) -> user.firstName.isNullOrEmpty() }
             .shareInScope()
 
-        val nameFull = skipClicks.withLatestFrom(userManagementRepository.userSettings().map { it.user })
+        val nameFull = skipClicks.withLatestFrom(userManagementRepository.userSettingsStream().map { it.user })
             .filter { (_, user) -> user.firstName.isNotNullOrEmpty() }
             .shareInScope()
         userSubmit.subscribe { userRegistrationNavigator.onEvent(RegistrationNavigationEvent.EmailScreenAction) }
@@ -128,12 +127,12 @@ class EditProfileNameRegistrationViewModel(
 
         // Both non-empty-name success events and skips with a filled name close the screen.
         Observable.merge(userEmptySubmit, nameFull)
-            .subscribe { uiStateManager().finishActivity() }
+            .subscribe { uiManager().finishActivity() }
             .let { addDisposable(it) }
 
         // Throttled so a burst of taps on the dialog's OK button hides it once.
         dialogOkSubject.throttleOnClick()
-            .subscribe { uiStateManager().hideDialog() }
+            .subscribe { uiManager().hideDialog() }
             .let { addDisposable(it) }
     }
 

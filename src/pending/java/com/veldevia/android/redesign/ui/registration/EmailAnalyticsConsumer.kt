@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.registration
 import com.veldevia.android.legacy.settings.UserSettings
 import kotlin.Pair
 import unnamed.Analytics
-import unnamed.P70
+import io.reactivex.rxjava3.functions.Consumer as P70
 
 /**
  * Reports the rejected email text itself; the settings half of the pair is ignored.

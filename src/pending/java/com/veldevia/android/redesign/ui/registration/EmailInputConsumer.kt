@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.registration
 
 import unnamed.Analytics
-import unnamed.P70
+import io.reactivex.rxjava3.functions.Consumer as P70
 
 /**
  * Reports the raw text on every Next click, before any validation.

@@ -3,7 +3,6 @@ package com.veldevia.android.redesign.ui.registration
 import android.app.Application
 import android.os.Bundle
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.autofill.ContentType
 import androidx.compose.ui.text.input.KeyboardType
 import com.veldevia.android.R
 import com.veldevia.android.redesign.extentions.NativeText
@@ -12,35 +11,27 @@ import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseViewModel
-import com.veldevia.android.redesign.ui.composeables.BackBehavior
-import com.veldevia.android.redesign.ui.composeables.CtaButtonModel
+import com.veldevia.android.redesign.ui.composeables.ActionState
+import com.veldevia.android.redesign.ui.composeables.AppBarAction
+import com.veldevia.android.redesign.ui.composeables.AppBarState
+import com.veldevia.android.redesign.ui.composeables.CtaButtonState
 import com.veldevia.android.redesign.ui.composeables.CtaButtonType
-import com.veldevia.android.redesign.ui.composeables.DialogContent
-import com.veldevia.android.redesign.ui.composeables.DialogModel
-import com.veldevia.android.redesign.ui.composeables.SheetContent
-import com.veldevia.android.redesign.ui.composeables.TextFieldModel
-import com.veldevia.android.redesign.ui.composeables.ToolbarAction
-import com.veldevia.android.redesign.ui.composeables.ToolbarModel
-import com.veldevia.android.redesign.ui.composeables.toMutableState
+import com.veldevia.android.redesign.ui.composeables.CtaContentState
 import com.veldevia.android.redesign.ui.composeables.toNativeText
+import androidx.compose.ui.text.input.TextFieldValue
 import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import org.koin.androidx.viewmodel.ext.android.viewModelForClass
-import unnamed.AlertContent
 import unnamed.Analytics
-import unnamed.AppServices
-import unnamed.DialogButtons
-import unnamed.DialogOptions
-import unnamed.EmailInputModel
-import unnamed.EmailRegistrationScreenState
-import unnamed.EmailScreenTexts
-import unnamed.HelperText
-import unnamed.MarketingConsentModel
+import unnamed.AppDialogCancelableParams
+import unnamed.BasicDialogState
+import unnamed.DialogCtaButtonsState
+import unnamed.EmailEntryState as EmailRegistrationScreenState
+import unnamed.EmailRegistrationMedia as EmailScreenTexts
+import unnamed.Logger
 import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
-import unnamed.ObservablePairs
-import unnamed.ScreenEvent
-import unnamed.UiTrace
+import unnamed.CombineHelper as ObservablePairs
 import unnamed.UserManagementRepository
 import unnamed.UserRegistrationNavigator
 import kotlin.Unit
@@ -84,44 +75,34 @@ class EmailRegistrationScreenViewModel(
     ) {
         val isNonRegistration = flowSource == UserRegistrationFlowSource.NON_REGISTRATION
         val state = screenState()
-        // isNavigationVisible reduces to hasUserNameFlow: with isNonRegistration true it reads
-        // (hasUserNameFlow && true), and with it false it reads (true && hasUserNameFlow). The
-        // skip text becomes an empty string when the email step is mandatory outside the
-        // non-registration flow, but the click handler stays attached either way.
-        state.toolbar.value = ToolbarModel(
-            action = mutableStateOf(
-                ToolbarAction.Text(
-                    text = (if (FeatureFlags.isRegistrationEmailScreenMandatory && !isNonRegistration) "" else media.skipText)
-                        .toNativeText(),
-                    onClick = { onContinueClicked(this) }
-                )
-            ),
-            isNavigationVisible = mutableStateOf(
-                (!isNonRegistration || hasUserNameFlow) && (isNonRegistration || hasUserNameFlow)
-            ),
-            onNavigationClick = mutableStateOf({ navigateToNext(this) })
+        // The skip text (the skip dialog's skip answer) is empty when the email step is mandatory outside the non-registration
+        // flow, but the click handler stays attached either way.
+        val skipText = if (FeatureFlags.isRegistrationEmailScreenMandatory && !isNonRegistration) "" else media.negativeButtonText()
+        // The back arrow works only with the user-name flow; it goes to the next step. The hardware back uses the flow values captured at bind time.
+        state.appBarState.value = AppBarState(
+            textAction = mutableStateOf(ActionState.Action(skipText.toNativeText()) { onContinueClicked(this) }),
+            isBackDisabled = mutableStateOf(!hasUserNameFlow),
+            onBackAction = mutableStateOf({ navigateToNext(this) }),
         )
-        // Back uses the flow values captured at bind time, not values read again later.
-        state.backBehavior.value = BackBehavior.Custom { onFlowChosen(isNonRegistration, hasUserNameFlow, this) }
-        state.title.value = media.title.toNativeText()
-        state.subtitle.value = media.subtitle.toNativeText()
-        state.emailInput.value = EmailInputModel(
-            textField = mutableStateOf(
-                TextFieldModel(
-                    label = mutableStateOf(media.inputLabel.toNativeText()),
-                    keyboardType = mutableStateOf(KeyboardType.Email),
-                    onValueChange = mutableStateOf({ email: String -> onEmailChanged(this, email) }),
-                    contentType = ContentType.EmailAddress.toMutableState()
-                )
-            ),
-            helperText = mutableStateOf(HelperText(mutableStateOf(media.inputHint.toNativeText())))
-        )
+        state.hardwareBackPress.value = AppBarAction.Manual { onFlowChosen(isNonRegistration, hasUserNameFlow, this) }
+        state.title.value = media.title().toNativeText()
+        state.subTitle.value = media.subTitle().toNativeText()
+        state.emailTextFieldState.value.apply {
+            field.value.apply {
+                textValue.value = TextFieldValue("")
+                hint.value = media.hint().toNativeText()
+                keyboardType.value = KeyboardType.Email
+                onValueChanged.value = { email: String -> onEmailChanged(this@EmailRegistrationScreenViewModel, email) }
+            }
+            errorMessage().value.text.value = media.errorMessage().toNativeText()
+            errorMessage().value.isVisible.value = false
+        }
         // Loading starts on click and stops only on an invalid email or a submit result, so it
         // stays on while the consent dialog is open.
-        state.nextButton.value = CtaButtonModel(
+        state.continueButtonState.value = CtaButtonState(
             type = mutableStateOf(CtaButtonType.Secondary),
-            text = mutableStateOf(media.buttonText.toNativeText()),
-            onClick = mutableStateOf({ onNextClicked(state, this) })
+            text = mutableStateOf(media.continueButton().toNativeText()),
+            callback = mutableStateOf({ onNextClicked(state, this) })
         )
     }
 
@@ -133,7 +114,7 @@ class EmailRegistrationScreenViewModel(
         // type is non-null, which is why the !! holds.
         addDisposable(
             ObservablePairs.combine(userNameFlowSubject, userRegistrationNavigator.flowSource())
-                .withLatestFrom(userManagementRepository.userSettings().map(UserSettingsToMediaMapper))
+                .withLatestFrom(userManagementRepository.userSettingsStream().map(UserSettingsToMediaMapper))
                 .doOnNext(LoginAnalyticsConsumer)
                 .map(FlowTripleMapper)
                 .shareInScope()
@@ -146,37 +127,31 @@ class EmailRegistrationScreenViewModel(
         addDisposable(
             toolbarActionClicks.throttleOnClick()
                 .doOnNext(RetryAnalyticsConsumer)
-                .withLatestFrom(userManagementRepository.userSettings().map(UserSettingsToMediaMapperTwo))
+                .withLatestFrom(userManagementRepository.userSettingsStream().map(UserSettingsToMediaMapperTwo))
                 .map { (_, media) ->
-                    DialogModel.Standard(
-                        DialogContent.Alert(
-                            AlertContent(
-                                title = media.skipDialogTitle.toNativeText(),
-                                message = media.skipDialogMessage.toNativeText(),
-                                buttons = DialogButtons(
-                                    primaryText = media.skipDialogPrimaryButton.toNativeText(),
-                                    secondaryText = media.skipDialogSecondaryButton.toNativeText(),
-                                    secondaryType = CtaButtonType.Secondary,
-                                    onClick = { primaryClicked ->
-                                        Analytics.getInstance().trackSkipDialogResult(!primaryClicked, "registration")
-                                        if (primaryClicked) {
-                                            // Primary keeps the user on the email step and only
-                                            // secondary skips, so the tracked skip result is the
-                                            // negation of primaryClicked.
-                                            screenState().dismissDialog()
-                                        } else {
-                                            userRegistrationNavigator.navigate(RegistrationDestination.Skipped)
-                                        }
-                                    }
-                                )
-                            )
-                        ),
-                        DialogOptions(false)
+                    BasicDialogState(
+                        title = media.dialogTitle().toNativeText(),
+                        subTitle = media.dialogMessage().toNativeText(),
+                        ctaButtonsState = DialogCtaButtonsState(
+                            positiveButton = media.positiveButtonText().toNativeText(),
+                            negativeButton = media.negativeButtonText().toNativeText(),
+                            onDialogAction = { primaryClicked ->
+                                Analytics.getInstance().trackSkipDialogResult(!primaryClicked, "registration")
+                                if (primaryClicked) {
+                                    // Primary keeps the user on the email step and only
+                                    // secondary skips, so the tracked skip result is the
+                                    // negation of primaryClicked.
+                                    screenState().hideDialog()
+                                } else {
+                                    userRegistrationNavigator.navigate(RegistrationDestination.Skipped)
+                                }
+                            }
+                        )
                     )
                 }
                 .shareInScope()
                 .doOnNext(ContinueClickConsumer)
-                .subscribe { screenState().showDialog(it) }
+                .subscribe { screenState().showBasicDialog(it, AppDialogCancelableParams(false)) }
         )
 
         // Every Next click reaching this chain is reported with the current text before
@@ -194,17 +169,17 @@ class EmailRegistrationScreenViewModel(
         // onNextClicked; no request is sent.
         addDisposable(
             submittedEmails.filter(NonBlankEmailFilter)
-                .withLatestFrom(userManagementRepository.userSettings())
+                .withLatestFrom(userManagementRepository.userSettingsStream())
                 .doOnNext(EmailAnalyticsConsumer)
                 .shareInScope()
                 .subscribe {
-                    screenState().emailInput.value.showError()
-                    screenState().nextButton.value.stopLoading()
+                    screenState().emailTextFieldState.value.errorMessage().value.isVisible.value = true
+                    screenState().continueButtonState.value.loadingParams.value = CtaContentState.ButtonColors
                 }
         )
 
         addDisposable(
-            checkedEmails.withLatestFrom(userManagementRepository.userSettings())
+            checkedEmails.withLatestFrom(userManagementRepository.userSettingsStream())
                 .doOnNext(EmailScreenConsumer)
                 .map { (_, settings) ->
                     val flags = FeatureFlags
@@ -213,52 +188,45 @@ class EmailRegistrationScreenViewModel(
                     // still shown.
                     val newMarketingTextEnabled = flags.isNewMarketingTextEnabled
                     val texts = if (!newMarketingTextEnabled) {
-                        settings.marketingTexts?.legacy
+                        settings.marketingPromotionMedia?.legacyContent
                     } else {
-                        settings.marketingTexts?.current
+                        settings.marketingPromotionMedia?.content
                     }
-                    val useLegacyText = !flags.isNewMarketingTextEnabled
-                    val image = texts?.image ?: ""
-                    val title = (texts?.title(getApplication<Application>()) ?: "").toNativeText()
-                    val message = (texts?.message(getApplication<Application>()) ?: "").toNativeText()
-                    val primaryButton = (texts?.primaryButton(getApplication<Application>()) ?: "").toNativeText()
-                    val secondaryButton = (texts?.secondaryButton(getApplication<Application>()) ?: "").toNativeText()
-                    // Both buttons dismiss the sheet and both trigger registration. The answer
-                    // travels only in the MarketingConsentChosen event and in the analytics value
-                    // "yes" or "no".
-                    val buttons = DialogButtons(
-                        primaryText = primaryButton,
-                        secondaryText = secondaryButton,
-                        dismissOnPrimary = true,
-                        dismissOnSecondary = true,
-                        onClick = { accepted ->
-                            AppServices.getInstance().refresh(getApplication<Application>())
-                            screenState().sendEvent(ScreenEvent.MarketingConsentChosen(accepted))
-                            registrationRequests.onNext(Unit)
-                            Analytics.getInstance().trackMarketingConsentChosen(if (accepted) "yes" else "no")
-                        }
-                    )
-                    DialogModel.Standard(
-                        SheetContent.MarketingConsent(
-                            MarketingConsentModel(useLegacyText, image, title, message, buttons)
-                        ),
-                        DialogOptions(false)
+                    val context = getApplication<Application>()
+                    val title = (texts?.getHeader(context) ?: "").toNativeText()
+                    val message = (texts?.getBody(context) ?: "").toNativeText()
+                    val primaryButton = (texts?.getPositiveButton(context) ?: "").toNativeText()
+                    val secondaryButton = (texts?.getNegativeButton(context) ?: "").toNativeText()
+                    // Both buttons dismiss the dialog and both trigger registration. The answer
+                    // travels only in the analytics value "yes" or "no".
+                    BasicDialogState(
+                        title = title,
+                        subTitle = message,
+                        ctaButtonsState = DialogCtaButtonsState(
+                            positiveButton = primaryButton,
+                            negativeButton = secondaryButton,
+                            onDialogAction = { accepted ->
+                                screenState().hideDialog()
+                                registrationRequests.onNext(Unit)
+                                Analytics.getInstance().trackMarketingConsentChosen(if (accepted) "yes" else "no")
+                            }
+                        )
                     )
                 }
                 .shareInScope()
-                .subscribe { dialog -> screenState().showDialog(dialog) }
+                .subscribe { dialog -> screenState().showBasicDialog(dialog, AppDialogCancelableParams(false)) }
         )
 
         // The request uses the latest email that passed EmailChecker.check, so text edited after
         // that Next click is not sent. A null email is sent as an empty string. Loading stops for
         // success and failure alike, before the results are split.
         val results = registrationRequests.throttleOnClick()
-            .withLatestFrom(userManagementRepository.userSettings(), checkedEmails)
+            .withLatestFrom(userManagementRepository.userSettingsStream(), checkedEmails)
             .map(SettingsTripleToPairMapper)
             .map(PairToRequestMapper)
             .shareInScope()
-            .i1 { params -> userManagementRepository.submitEmail(params.settings, params.email ?: "") }
-            .doOnNext { screenState().nextButton.value.stopLoading() }
+            .switchMap { params -> userManagementRepository.updateUserEmail(params.settings, params.email ?: "") }
+            .doOnNext { screenState().continueButtonState.value.loadingParams.value = CtaContentState.ButtonColors }
             .shareInScope()
 
         // Success marks the email as registered in preferences before the screen closes.
@@ -271,22 +239,22 @@ class EmailRegistrationScreenViewModel(
             .map(ErrorResultCast)
             .shareInScope()
 
-        addDisposable(successes.subscribe { screenState().close() })
+        addDisposable(successes.subscribe { screenState().closeScreen() })
 
         addDisposable(
-            failures.F(300L, TimeUnit.MILLISECONDS).subscribe { failure ->
+            failures.delay(300L, TimeUnit.MILLISECONDS).subscribe { failure ->
                 val state = screenState()
                 val title = R.string.general_pop_up_dialog_general_error_title.toNativeText()
                 // A failure without a message shows the generic title with an empty body.
-                val message = failure.error.message?.toNativeText() ?: NativeText.empty()
+                val message = failure.throwable.message?.toNativeText() ?: NativeText.empty()
                 val okText = R.string.general_pop_up_dialog_btn_ok.toNativeText()
-                state.showAlert(
-                    AlertContent(
+                state.showBasicDialog(
+                    BasicDialogState(
                         title = title,
-                        message = message,
-                        buttons = DialogButtons(
-                            primaryText = okText,
-                            onClick = { screenState().dismissDialog() }
+                        subTitle = message,
+                        ctaButtonsState = DialogCtaButtonsState(
+                            positiveButton = okText,
+                            onDialogAction = { screenState().hideDialog() }
                         )
                     )
                 )
@@ -301,7 +269,7 @@ class EmailRegistrationScreenViewModel(
          * every call of create subscribes all chains again.
          */
         fun create(context: BaseActivity<*>): EmailRegistrationScreenViewModel {
-            UiTrace.mark("connectUI")
+            Logger.debug("connectUI")
             val value = context.viewModelForClass(EmailRegistrationScreenViewModel::class).value
             value.onCreate(null)
             return value
@@ -322,23 +290,23 @@ class EmailRegistrationScreenViewModel(
         ) {
             when {
                 isNonRegistration && !hasUserNameFlow -> model.userRegistrationNavigator.navigate(RegistrationDestination.Next)
-                isNonRegistration -> model.screenState().close()
+                isNonRegistration -> model.screenState().closeScreen()
                 !hasUserNameFlow -> model.userRegistrationNavigator.navigate(RegistrationDestination.Next)
-                else -> model.screenState().withActivity { it.exit() }
+                else -> model.screenState().finishActivity()
             }
         }
 
         private fun onEmailChanged(model: EmailRegistrationScreenViewModel, emailInput: String) {
             // Clearing first makes an error from an earlier submission disappear as soon as the
             // text changes.
-            model.screenState().emailInput.value.clearError()
+            model.screenState().emailTextFieldState.value.errorMessage().value.isVisible.value = false
             model.emailText.onNext(emailInput)
         }
 
         private fun onNextClicked(screenState: EmailRegistrationScreenState, model: EmailRegistrationScreenViewModel) {
             // Loading starts here, before validation; the invalid-email branch or the submit
             // result stops it.
-            screenState.nextButton.value.startLoading()
+            screenState.continueButtonState.value.loadingParams.value = CtaContentState.Loading
             model.nextClicks.onNext(Unit)
         }
     }

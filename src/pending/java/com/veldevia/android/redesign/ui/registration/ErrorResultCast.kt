@@ -1,17 +1,17 @@
 package com.veldevia.android.redesign.ui.registration
 
-import unnamed.EmailRegistrationResult
-import unnamed.QV0
+import unnamed.UserUpdateResponse as EmailRegistrationResult
+import io.reactivex.rxjava3.functions.Function as QV0
 
 /**
  * Unchecked cast: any result other than Failure throws ClassCastException, so this must follow
  * ErrorResultFilter.
  */
-object ErrorResultCast : QV0<EmailRegistrationResult, EmailRegistrationResult.Failure> {
-    private fun EmailRegistrationResult.asErrorResult(): EmailRegistrationResult.Failure =
-        this as EmailRegistrationResult.Failure
+object ErrorResultCast : QV0<EmailRegistrationResult, EmailRegistrationResult.Error> {
+    private fun EmailRegistrationResult.asErrorResult(): EmailRegistrationResult.Error =
+        this as EmailRegistrationResult.Error
 
-    override fun apply(it: EmailRegistrationResult): EmailRegistrationResult.Failure {
+    override fun apply(it: EmailRegistrationResult): EmailRegistrationResult.Error {
         return it.asErrorResult()
     }
 }

@@ -2,8 +2,8 @@ package com.veldevia.android.redesign.ui.registration
 
 import kotlin.Pair
 import kotlin.Triple
-import unnamed.EmailScreenTexts
-import unnamed.QV0
+import unnamed.EmailRegistrationMedia as EmailScreenTexts
+import io.reactivex.rxjava3.functions.Function as QV0
 
 /**
  * Flattens the nested pair into a triple in the same order: ((true, NON_REGISTRATION), texts)

@@ -4,8 +4,8 @@ import com.veldevia.android.enums.Enums.EmailRegistrationPlace
 import kotlin.Pair
 import unnamed.Analytics
 import unnamed.AppPreferences
-import unnamed.EmailScreenTexts
-import unnamed.P70
+import unnamed.EmailRegistrationMedia as EmailScreenTexts
+import io.reactivex.rxjava3.functions.Consumer as P70
 
 /**
  * Ignores its input. The reported state is read from preferences for the AFTER_LOGIN place, and
@@ -14,7 +14,7 @@ import unnamed.P70
 object LoginAnalyticsConsumer : P70<Pair<Pair<Boolean, UserRegistrationFlowSource?>, EmailScreenTexts?>> {
     private fun Pair<Pair<Boolean, UserRegistrationFlowSource?>, EmailScreenTexts?>.trackLogin() {
         Analytics.getInstance().trackEmailScreenShown(
-            AppPreferences.getInstance().getEmailRegistrationState(EmailRegistrationPlace.AFTER_LOGIN),
+            AppPreferences.getInstance().getEmailRegScreenShowCount(EmailRegistrationPlace.AFTER_LOGIN),
             "registration"
         )
     }

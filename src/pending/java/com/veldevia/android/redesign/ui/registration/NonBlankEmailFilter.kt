@@ -1,14 +1,14 @@
 package com.veldevia.android.redesign.ui.registration
 
-import unnamed.EmailChecker
-import unnamed.rp2
+import unnamed.CreditCardFormatter
+import io.reactivex.rxjava3.functions.Predicate as rp2
 
 /**
- * Keeps strings that fail EmailChecker.check; these drive the input error.
+ * Keeps strings that fail CreditCardFormatter.isValidEmail; these drive the input error.
  */
 object NonBlankEmailFilter : rp2<String> {
     private val String.isNotBlank: Boolean
-        get() = !EmailChecker.check(this)
+        get() = !CreditCardFormatter.isValidEmail(this)
 
     override fun test(it: String): Boolean = it.isNotBlank
 }

@@ -1,9 +1,10 @@
 package com.veldevia.android.redesign.ui.registration
 
+import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.legacy.settings.UserSettings
 import kotlin.Pair
 import unnamed.EmailRegistrationRequest
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 /**
  * A missing phone number or country code is sent as an empty string. The email is passed on as
@@ -12,8 +13,8 @@ import unnamed.QV0
 object PairToRequestMapper : QV0<Pair<UserSettings, String?>, EmailRegistrationRequest> {
     private fun Pair<UserSettings, String?>.toRequest(): EmailRegistrationRequest {
         val (settings, email) = this
-        val phone = settings.profile.phoneNumber ?: ""
-        val cc = settings.profile.countryCode ?: ""
+        val phone = ApplicationSettings.getInstance().userPhone ?: ""
+        val cc = ApplicationSettings.getInstance().countryCode ?: ""
         return EmailRegistrationRequest(settings, phone, cc, email)
     }
 

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.registration
 
-import unnamed.EmailRegistrationResult
-import unnamed.QV0
+import unnamed.UserUpdateResponse as EmailRegistrationResult
+import io.reactivex.rxjava3.functions.Function as QV0
 
 /**
  * Unchecked cast: any result other than Success throws ClassCastException, so this must follow

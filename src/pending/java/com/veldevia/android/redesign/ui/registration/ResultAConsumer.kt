@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.ui.registration
 
 import unnamed.AppPreferences
-import unnamed.EmailRegistrationResult
-import unnamed.P70
+import unnamed.UserUpdateResponse as EmailRegistrationResult
+import io.reactivex.rxjava3.functions.Consumer as P70
 
 /**
  * Only records that an email is registered; nothing from the Success value is read.

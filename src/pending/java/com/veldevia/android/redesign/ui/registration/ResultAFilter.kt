@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.registration
 
-import unnamed.EmailRegistrationResult
-import unnamed.rp2
+import unnamed.UserUpdateResponse as EmailRegistrationResult
+import io.reactivex.rxjava3.functions.Predicate as rp2
 
 /**
  * Passes only Success results; ResultACast depends on this running first.

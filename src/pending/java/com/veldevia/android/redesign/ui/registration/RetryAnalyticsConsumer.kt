@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.registration
 
 import kotlin.Unit
 import unnamed.Analytics
-import unnamed.P70
+import io.reactivex.rxjava3.functions.Consumer as P70
 
 /**
  * Counts the skip click itself, ahead of the dialog and its result tracking.

@@ -3,8 +3,9 @@ package com.veldevia.android.redesign.ui.registration
 import androidx.navigation.NavBackStackEntry
 
 import com.veldevia.android.redesign.ui.base.BaseViewModelNavHostActivities
+import com.veldevia.android.redesign.ui.composeables.UiStateManager
 
-import unnamed.FlowCollector
+import kotlinx.coroutines.flow.FlowCollector
 
 class RouteChangeCollector(
     private val editProfileNameActivityViewModel: EditProfileNameRegistrationViewModel,
@@ -23,13 +24,13 @@ class RouteChangeCollector(
         if (route != null) {
             // Maps a route to its screen state and name. Unknown routes give a null pair, so
             // nothing is reported.
-            val (uiState, screenName) = when (route) {
+            val (uiState, screenName): Pair<UiStateManager?, String?> = when (route) {
                 "EditProfileNameRegistrationScreen" -> {
-                    editProfileNameActivityViewModel.uiStateManager to "EditProfileNameRegistrationScreen"
+                    editProfileNameActivityViewModel.composeState to "EditProfileNameRegistrationScreen"
                 }
 
                 "EmailRegistrationScreen" -> {
-                    emailRegistrationScreenViewModel.uiStateManager to "EmailRegistrationScreen"
+                    emailRegistrationScreenViewModel.composeState to "EmailRegistrationScreen"
                 }
 
                 else -> null to null
@@ -37,7 +38,7 @@ class RouteChangeCollector(
 
             // Report the screen only for known routes
             if (uiState != null && screenName != null) {
-                viewModel.onScreenShown(uiState, screenName)
+                viewModel.setPageComposeState(uiState, screenName)
             }
         }
     }

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.registration
 
 import kotlin.Pair
 import kotlin.Unit
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 /**
  * Drops the Unit click trigger, leaving the email text read at click time.

@@ -4,7 +4,7 @@ import com.veldevia.android.legacy.settings.UserSettings
 import kotlin.Pair
 import kotlin.Triple
 import kotlin.Unit
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object SettingsTripleToPairMapper : QV0<Triple<Unit, UserSettings, String?>, Pair<UserSettings, String?>> {
     private fun Triple<Unit, UserSettings, String?>.toPair(): Pair<UserSettings, String?> {

@@ -31,21 +31,24 @@ class UserRegistrationActivity : BaseActivity<UserRegistrationActivityViewModel>
 
         // A user who already has a name starts on the email screen; otherwise the name screen
         // comes first. These route strings must match the ones the view model assigns.
-        activity.navController?.UserRegistrationNavHost(
-            startDestination = if (hasUserName) "EmailRegistrationScreen" else "EditProfileNameRegistrationScreen",
-            viewModel = activity.viewModel,
-            editProfileNameRegistrationViewModel = editProfileNameRegistrationViewModel,
-            emailViewModel = emailRegistrationViewModel
-        )
+        activity.navController?.let { navController ->
+            UserRegistrationNavHost(
+                navController = navController,
+                initScreen = if (hasUserName) "EmailRegistrationScreen" else "EditProfileNameRegistrationScreen",
+                viewModel = activity.viewModel,
+                editProfileNameActivityViewModel = editProfileNameRegistrationViewModel,
+                emailRegistrationScreenViewModel = emailRegistrationViewModel
+            )
+        }
     }
 
     override fun setupContent(savedInstanceState: Bundle?) {
-        val editProfileNameRegistrationViewModel = EditProfileNameRegistrationViewModel.FACTORY.create(this)
+        val editProfileNameRegistrationViewModel = EditProfileNameRegistrationViewModel.create6(this)
         val emailRegistrationViewModel = EmailRegistrationScreenViewModel.create(this)
 
         // A missing intent or missing extra counts as no user name.
         val hasUserName = intent?.getBooleanExtra(HAS_USER_NAME_KEY, false) ?: false
-        emailRegistrationViewModel.flowSubject.onNext(hasUserName)
+        emailRegistrationViewModel.getFlowSubject().onNext(hasUserName)
 
         // Any missing intent, missing extra or extra of another type falls back to NONE. API 33
         // and later use the typed getter; older versions cast the untyped result.

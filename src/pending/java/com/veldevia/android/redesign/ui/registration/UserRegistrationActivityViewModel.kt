@@ -3,7 +3,6 @@ package com.veldevia.android.redesign.ui.registration
 import android.app.Application
 import android.os.Bundle
 import com.veldevia.android.redesign.ui.base.BaseViewModelNavHostActivities
-import com.veldevia.android.redesign.ui.composeables.closeScreen
 import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.LocationRepository
 import unnamed.PushRepository
@@ -40,8 +39,8 @@ class UserRegistrationActivityViewModel(
             userRegistrationNavigator.actions().subscribe { action ->
                 when (action) {
                     // Back and dismiss both close the whole flow and leave the route unchanged.
-                    UserRegistrationAction.BackAction -> activity.closeScreen()
-                    UserRegistrationAction.DismissAction -> activity.closeScreen()
+                    UserRegistrationAction.BackAction -> uiManager().closeScreen()
+                    UserRegistrationAction.DismissAction -> uiManager().closeScreen()
 
                     UserRegistrationAction.EditProfileNameAction ->
                         route.value = "EditProfileNameRegistrationScreen"

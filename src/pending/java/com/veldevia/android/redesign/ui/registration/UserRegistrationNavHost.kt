@@ -83,7 +83,7 @@ fun UserRegistrationNavHost(
                 Logger.log("route $it")
                 // Nothing left to pop: close the flow instead
                 if (!navController.popBackStack())
-                    viewModel.uiStateManager.finish()
+                    viewModel.uiManager().finishActivity()
             }
         }
     }
@@ -100,7 +100,7 @@ fun NavGraphBuilder.addEditProfileNameScreen(
         exitTransition = exitTransition(width),
         popEnterTransition = enterTransition(width)
     ) {
-        EditProfileNameScreen(editProfileNameActivityViewModel.uiStateManager)
+        EditProfileNameScreen(editProfileNameActivityViewModel.composeState)
     }
 }
 
@@ -114,6 +114,6 @@ fun NavGraphBuilder.addEmailScreen(
         exitTransition = exitTransition(width),
         popEnterTransition = enterTransition(width)
     ) {
-        EnterEmailScreen(emailRegistrationScreenViewModel.uiStateManager)
+        EnterEmailScreen(emailRegistrationScreenViewModel.composeState)
     }
 }

@@ -178,8 +178,9 @@ class RideSummaryActivityViewModel(
         rides
             .doOnNext {
                 AnalyticsEventTracker.getInstance().trackRideSummaryShown(it)
-                // Marks the summary as shown for this ride id and status.
-                RatingReasonsHelper.setRideSummaryShown(it.getId(), it.getStatus(), true)
+                // Marks the summary as shown for this ride (the profile keeps the id of the ride whose
+                // summary was shown last).
+                AppProfile.getInstance().setLastRideSummaryRideId(it.getId())
             }
             .map { ride ->
                 AppBarState(
@@ -239,10 +240,12 @@ class RideSummaryActivityViewModel(
             .doOnNext { uiState().rideSummeryState.showLoading() }
             .flatMap { pair ->
                 val (ride, userSettings) = pair
-                rideRepository.getTransactionDetails(
+                // Retried while the server answers error code 2 (details not ready), as often and as
+                // far apart as the settings' transaction-details attempts and polling interval (ms).
+                rideRepository.requestPaymentWithRetry(
                     ride.getId(),
-                    userSettings.getUserId(),
-                    userSettings.getSessionToken(),
+                    userSettings.getTransactionDetailsNumberOfAttempts().toLong(),
+                    userSettings.getTransactionDetailsPollingInterval().toLong(),
                     2
                 ).map {
                     it to ride
@@ -402,12 +405,12 @@ class RideSummaryActivityViewModel(
                 val (ride, userSettings) = it
                 // The self-registration CTA replaces the summary button only when the flag is on
                 // and settings carry self-registration data. Otherwise the title is null.
-                if (FeatureFlags.isSummaryScreenSelfRegEnabled && userSettings.getSelfRegistration() != null) {
+                if (FeatureFlags.isSummaryScreenSelfRegEnabled && userSettings.getSelfBusinessRegistrationMedia() != null) {
                     Pair(
-                        NativeText.Simple(userSettings.getSelfRegistration().getTitle()),
+                        NativeText.Simple(userSettings.getSelfBusinessRegistrationMedia().selfRegSummaryLabel),
                         CtaButtonState.build(
                             CtaButtonType.Primary,
-                            NativeText.Simple(userSettings.getSelfRegistration().getButtonText())
+                            NativeText.Simple(userSettings.getSelfBusinessRegistrationMedia().selfRegSummaryCta)
                         ) {
                             uiState().performActivityAction { activity ->
                                 AnalyticsEventTracker.getInstance().trackSelfRegistrationClicked(ride)

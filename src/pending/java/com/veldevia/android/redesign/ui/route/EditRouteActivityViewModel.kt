@@ -10,8 +10,8 @@ import com.veldevia.android.redesign.extentions.shareInScope
 import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.model.address.AddressType
 import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
-import com.veldevia.android.redesign.ui.composeables.ComposeEvent
-import com.veldevia.android.redesign.ui.composeables.ReorderListItems as RouteListItem
+import com.veldevia.android.redesign.ui.composeables.ScreenDestination
+import com.veldevia.android.redesign.ui.composeables.DraggableItem as RouteListItem
 import com.veldevia.android.redesign.ui.composeables.ActionState
 import com.veldevia.android.redesign.ui.composeables.AppBarState
 import com.veldevia.android.redesign.ui.composeables.toNativeText
@@ -218,21 +218,21 @@ class EditRouteActivityViewModel(
                 val itemIndex = routeItems.indexOf(emptyRouteItem)
                 val addStopPoint = SearchAddressScreenType.AddStopPoint(itemIndex)
 
-                composeState.sendEvent(
-                    ComposeEvent.OpenSearchAddress(
-                        SearchAddressModes.SearchRequest(
+                composeState.openActivity(
+                    ScreenDestination.EditSearchAddress(
+                        SearchAddressModes.EditSearchAddressParams(
                             mode = SearchAddressModes.OrderFlow(
                                 SearchAddressModes.SearchAddressScreenOrigin.ROUTE,
                                 SearchAddressModes.SearchAddressScreenFlow.ROUTE,
                                 addStopPoint,
-                                SearchAddressModes.OrderFlow.createSearchMedia(
+                                SearchAddressModes.OrderFlow.createTexts(
                                     addStopPoint,
                                     mediaAndSetting.media
                                 ),
-                                mediaAndSetting.settings.user.settings,
-                                mediaAndSetting.settings.country.code,
+                                SearchAddressModes.OrderFlow.DEFAULT_MAP_ZOOM,
+                                true,
                             ),
-                            resultCallback = { result ->
+                            onActivityResultCallback = { result ->
                                 result.addressType?.let(newAddressSubject::onNext)
                             }
                         )
@@ -274,21 +274,21 @@ class EditRouteActivityViewModel(
             .subscribe { (screenType, mediaAndSetting) ->
                 Logger.log("onRouteItemClicked $screenType")
 
-                composeState.sendEvent(
-                    ComposeEvent.OpenSearchAddress(
-                        SearchAddressModes.SearchRequest(
+                composeState.openActivity(
+                    ScreenDestination.EditSearchAddress(
+                        SearchAddressModes.EditSearchAddressParams(
                             mode = SearchAddressModes.OrderFlow(
                                 SearchAddressModes.SearchAddressScreenOrigin.ROUTE,
                                 SearchAddressModes.SearchAddressScreenFlow.ROUTE,
                                 screenType,
-                                SearchAddressModes.OrderFlow.createSearchMedia(
+                                SearchAddressModes.OrderFlow.createTexts(
                                     screenType,
                                     mediaAndSetting.media
                                 ),
-                                mediaAndSetting.settings.user.settings,
-                                mediaAndSetting.settings.country.code,
+                                SearchAddressModes.OrderFlow.DEFAULT_MAP_ZOOM,
+                                true,
                             ),
-                            resultCallback = { result ->
+                            onActivityResultCallback = { result ->
                                 result.addressType?.let(editAddressSubject::onNext)
                             }
                         )
@@ -374,9 +374,10 @@ class EditRouteActivityViewModel(
             .doOnNext { Logger.log("doneClickData $it") }
             .subscribe { (visibleRouteItems, editRouteMedia) ->
                 Logger.log("onDoneClicked")
-                // An invalid sequence of location keys shows a dialog and saves nothing.
+                // Two consecutive stops at the same place show a dialog and save nothing
+                // (EditRouteUtil.isRouteValid compares the addresses' points).
                 val isAlreadyRoute =
-                    visibleRouteItems.map { it.gettAddress.locationKey }.isRouteValid()
+                    isRouteValid(visibleRouteItems.map { it.gettAddress.geocode })
 
                 if (!isAlreadyRoute) {
                     composeState.showBasicDialog(

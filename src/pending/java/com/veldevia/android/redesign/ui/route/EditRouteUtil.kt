@@ -12,7 +12,7 @@ import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.composeables.ActionState
 import com.veldevia.android.redesign.ui.composeables.AppBarState
-import com.veldevia.android.redesign.ui.composeables.ReorderListItems
+import com.veldevia.android.redesign.ui.composeables.DraggableItem as ReorderListItems
 import com.veldevia.android.redesign.ui.composeables.ImageState
 import com.veldevia.android.redesign.ui.composeables.toNativeText
 import com.veldevia.android.redesign.ui.route.compose.RouteState

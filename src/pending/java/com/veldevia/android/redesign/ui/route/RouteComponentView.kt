@@ -4,11 +4,14 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.platform.AbstractComposeView
 import androidx.compose.ui.platform.LocalContext
 import com.veldevia.android.redesign.ui.route.compose.RouteStepState
 import com.veldevia.android.redesign.ui.route.compose.RouteView
+import com.veldevia.android.redesign.ui.route.compose.StepType
 import com.veldevia.gettdesign.theme.GettTheme
 import unnamed.ActionState
 import unnamed.RideRouteState
@@ -62,10 +65,10 @@ class RouteComponentView @JvmOverloads constructor(
     }
 
     /**
-     * These lateinit states must be assigned before the matching property is read or Content runs.
-     * Otherwise access throws UninitializedPropertyAccessException.
+     * The states start as an empty pickup step, an empty destination step, no action, RTL support
+     * on and no stops, so Content can run before the owner sets them.
      */
-    private lateinit var pickupState: MutableState<RouteStepState>
+    private val pickupState: MutableState<RouteStepState> = mutableStateOf(RouteStepState.create(StepType.PickupStep()))
     /**
      * Assigning pickup, destination or action writes Compose state, which triggers recomposition
      * of Content.
@@ -76,23 +79,23 @@ class RouteComponentView @JvmOverloads constructor(
             pickupState.value = value
         }
 
-    private lateinit var destinationState: MutableState<RouteStepState>
+    private val destinationState: MutableState<RouteStepState> = mutableStateOf(RouteStepState.create(StepType.DestinationStep()))
     var destination: RouteStepState
         get() = destinationState.value
         set(value) {
             destinationState.value = value
         }
 
-    private lateinit var actionState: MutableState<ActionState?>
+    private val actionState: MutableState<ActionState?> = mutableStateOf(null)
     var action: ActionState?
         get() = actionState.value
         set(value) {
             actionState.value = value
         }
 
-    private lateinit var supportRtl: MutableState<Boolean>
+    private val supportRtl: MutableState<Boolean> = mutableStateOf(true)
 
-    lateinit var stopPoints: SnapshotStateList<RouteStepState>
+    val stopPoints: SnapshotStateList<RouteStepState> = mutableStateListOf()
 
     class PickupParams
     class DestinationParams

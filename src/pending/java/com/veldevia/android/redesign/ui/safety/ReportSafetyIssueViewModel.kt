@@ -23,7 +23,6 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.AnalyticsEventTracker
 import unnamed.AppDialogCancelableParams
 import unnamed.BasicDialogState
-import unnamed.CreditCardFormatter
 import unnamed.DialogCtaButtonsState
 import unnamed.ErrorMessageState
 import unnamed.InfoDialogParams
@@ -109,7 +108,9 @@ class ReportSafetyIssueViewModel(
      * shows the field error.
      */
     private fun checkReportTextValid(reportText: String): Boolean {
-        return reportText.isNotNullOrBlank() && CreditCardFormatter.isValid(reportText)
+        // The same rule that enables the submit button (updateSubmitEnabled): at least 5 characters
+        // with some non-blank content.
+        return reportText.isNotNullOrBlank() && reportText.length >= 5
     }
 
     private fun updateSubmitEnabled(newText: String) {

@@ -31,12 +31,12 @@ class SearchActivity : BaseActivity<SearchActivityViewModel>() {
         activity.navController?.let { controller ->
             SearchNavHost(
                 navController = controller,
-                startDestination = flowPages.initPage,
-                activity = activity,
+                initScreen = flowPages.initPage,
+                baseActivity = activity,
                 viewModel = activity.viewModel,
-                searchScreen = flowPages.searchScreen,
-                searchOnMapScreen = flowPages.searchOnMapScreen,
-                searchSummeryScreen = flowPages.searchSummeryScreen,
+                searchScreenContainerViewModel = flowPages.searchScreen,
+                searchOnMapScreenContainerViewModel = flowPages.searchOnMapScreen,
+                searchSummeryScreenContainerViewModel = flowPages.searchSummeryScreen,
             )
         }
     }
@@ -66,7 +66,7 @@ class SearchActivity : BaseActivity<SearchActivityViewModel>() {
             intent.getSerializableExtra("SEARCH_MODE") as? SearchAddressModes
         }) ?: SearchAddressModes.createMock()
         // The mode is passed to the view model before the pages are built and the UI is set.
-        viewModel.searchModesSubject.d(mode)
+        viewModel.searchModesSubject.onNext(mode)
         val flowPages = mode.buildFlowPages(this)
 
         setContentView(ComposeView(this).apply {

@@ -29,16 +29,16 @@ import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.io.Serializable
 import unnamed.AnalyticsEventTracker
-import unnamed.BottomSheetAction
+import unnamed.ActivityDialogRequest
+import unnamed.AutoFillFeature
 import unnamed.CombineHelper
 import unnamed.FavouritesManager
 import unnamed.FinishActivityParams
 import unnamed.GettFlow
-import unnamed.LocationPopupTexts
+import unnamed.PickupTexts
 import unnamed.LocationRepository
 import unnamed.Logger
 import unnamed.MapEvents
-import unnamed.PopupGuard
 import unnamed.PushRepository
 import unnamed.RaiseBottomSheetParams
 import unnamed.ScreenAction
@@ -168,7 +168,8 @@ class SearchActivityViewModel(
                     it.userFavList
                 )
             )
-            composeState.showLoading()
+            // The screen takes no touches while the favourites request runs.
+            composeState.mask()
         }.switchMap {
             // startWithItem emits at once, so favouriteComplete fires and the screen finishes with
             // RESULT_OK on subscription, without waiting for the request's own emissions.
@@ -296,10 +297,10 @@ class SearchActivityViewModel(
         ).subscribe {
             Logger.info("closeScreen")
             when {
-                it.isOpenEdit -> composeState.navigate(
+                it.isOpenEdit -> composeState.openActivity(
                     ScreenDestination.EditRoute(
                         it.searchAddressResult?.addressType,
-                        isUpdateRide = true
+                        closeCurrentActivity = true
                     )
                 )
 
@@ -473,7 +474,7 @@ class SearchActivityViewModel(
         // other status does nothing.
         addDisposable(mapNotifier.getLocateClicked().withLatestFrom(
             CombineHelper.combine(
-                locationRepository.permissionStatus, gettFlow.textsRepository.textsStream
+                locationRepository.permissionStatus, gettFlow.actionProcessor.observeOrderMedia()
             )
         )
             .map { it.second }
@@ -482,7 +483,7 @@ class SearchActivityViewModel(
                 if (status.isBlocked()) {
                     Logger.debug("getLocateMe isUserNoPermissionState")
                     showStatusPopup(
-                        orderStates.locationPopupTexts,
+                        orderStates.pickupTexts,
                         status.getResolutionStatus()
                     )
                 } else if (status is LocationRepository.UiStateItem.ProviderDisabled) {
@@ -692,14 +693,14 @@ class SearchActivityViewModel(
     }
 
     /**
-     * Nothing is shown while PopupGuard suppresses popups. The positive button asks for resolution
+     * Nothing is shown while another popup is on screen (as HomeScreenPresenter's no-GPS sheet). The positive button asks for resolution
      * when a Status is present, and otherwise asks for permission.
      */
     private fun showStatusPopup(
-        pickupTexts: LocationPopupTexts,
+        pickupTexts: PickupTexts,
         status: Status?
     ) {
-        if (PopupGuard.shouldSuppressPopup()) return
+        if (AutoFillFeature.isPopupShowing()) return
         val popUpData = PopUpData().apply {
             positiveButtonClickListener = View.OnClickListener { _ ->
                 AnalyticsEventTracker.instance.trackChooseOnMapNoGps()
@@ -714,12 +715,11 @@ class SearchActivityViewModel(
             }
             title = pickupTexts.title
             bodyText = pickupTexts.body
-            positiveBtnText = pickupTexts.positiveButtonText
-            negativeBtnText = pickupTexts.negativeButtonText
+            positiveBtnText = pickupTexts.buttonText
 
         }
-        composeState.sendBottomSheetAction(
-            BottomSheetAction.ShowPopupAction(
+        composeState.openXmlBottomSheet(
+            ActivityDialogRequest.ShowPopupAction(
                 RaiseBottomSheetParams(
                     popUpData,
                     4

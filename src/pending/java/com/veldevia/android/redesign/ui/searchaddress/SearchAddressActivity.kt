@@ -11,11 +11,14 @@ import com.veldevia.android.databinding.SearchAddressActivityBinding
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
 import com.veldevia.android.redesign.ui.base.bottomsheet.BaseBottomSheetView
+import com.veldevia.android.legacy.model.FavoriteGeocode
 import com.veldevia.android.redesign.ui.favourites.FavouritesActivity
+import com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.SearchScreenDrawerViewModel
 import com.veldevia.android.redesign.ui.gett.enums.GettFactory
 import com.veldevia.android.redesign.ui.route.EditRouteActivity
 import com.veldevia.android.redesign.ui.searchaddress.fragments.SearchAddressScreenPageAdapter
 import gett.drawer_sheet.PopUpData
+import unnamed.Callback
 import unnamed.Logger
 import unnamed.ToolbarConfig
 import unnamed.ToolbarIcons
@@ -73,33 +76,47 @@ class SearchAddressActivity: BaseActivity<SearchAddressActivityViewModel>() {
             // stepping back.
             handleSearchResult(it)
         }
-        viewModel.drawerLiveData.observe(this) {state ->
+        // The view model's generic-sheet notification: the sheet view for its sub-state.
+        viewModel.toastLiveData.observe(this) { notification ->
             Logger.d("openOrderGenericBottomSheet")
-            val view = GettFactory.createView(state.newSheetView, this)
-            // Views that are not a BaseBottomSheetView get no language or close callbacks, but are
-            // still shown.
-            @Suppress("UNCHECKED_CAST")
-            (view as? BaseBottomSheetView<BaseCustomViewModel>)?.let { sheetView ->
-                sheetView.setLanguage(state.newSheetLanguage)
-                sheetView.setCallbacks(BottomSheetCloseCallback(view))
+            val state = notification.second.params
+            val view = GettFactory.createBottomSheetView(state.state, this)
+            // The sheet's arguments (e.g. the favourite of the sub-menu) travel with the request.
+            view.applyBundle(state.bundle)
+            // The sheet view applies the activity's locale itself when it is made; its close
+            // callback closes the sheet.
+            view.callbacks = object : Callback {
+                override fun execute() {
+                    view.closeHost()
+                }
             }
             val popUpData = PopUpData()
-            popUpData.isDraggable = state.isDraggable
-            // Only full-height sheets dismiss on an outside touch.
-            if (state.useFullHeight) {
-                // Dismiss the sheet when touched outside
-                popUpData.onOutsideTouch = { view.dismiss() }
+            // Only large (full-height) sheets dismiss on an outside touch.
+            if (state.isLarge) {
+                popUpData.dimTouchListener = { view.closeHost() }
             }
             showBottomSheet(view, popUpData)
         }
-        viewModel.toastLiveData.observe(this) {
-            Logger.d("openErrorGenericBottomSheet")
-            // The pair's second value is passed first.
-            showErrorPopUp(it.second, it.first)
-        }
         viewModel.popUpLiveData.observe(this) {
-            Logger.d("fav origin ${it.origin}")
-            FavouritesActivity.start(this, null, it.dialogModel, it.origin, it.searchManager)
+            Logger.d("openErrorGenericBottomSheet")
+            // The pair's first value is the pop-up id (its kind), the second its data.
+            showPopUp(it.second, it.first)
+        }
+        viewModel.drawerLiveData.observe(this) { state ->
+            when (state) {
+                is SearchScreenDrawerViewModel.DrawerState.OpenFavourite -> {
+                    val params = state.params
+                    Logger.d("fav origin ${params.favouriteScreenNavigationSource}")
+                    // A new favourite has no address; an existing one is edited from its geocode.
+                    FavouritesActivity.launch(
+                        this,
+                        params.address?.geocode?.let { FavoriteGeocode(it) },
+                        params.noTabsScreenType,
+                        params.favouriteScreenNavigationSource,
+                        false
+                    )
+                }
+            }
         }
         viewModel.sheetVisibleLiveData.observe(this) {
             // Showing the sheet always jumps to the second page.
@@ -118,9 +135,9 @@ class SearchAddressActivity: BaseActivity<SearchAddressActivityViewModel>() {
         focused?.clearFocus()
         focused?.let { hideKeyboard(it) } ?: hideKeyboard()
         // The flags are checked independently. With isOpenEdit, EditRouteActivity starts before
-        // this activity finishes.
+        // this activity finishes (createIntent also starts it).
         if(result.isOpenEdit) {
-            EditRouteActivity.start(this, result.searchAddressResult.addressType)
+            EditRouteActivity.createIntent(this, result.searchAddressResult.addressType)
             finish()
         }
         if (result.isFinish) {

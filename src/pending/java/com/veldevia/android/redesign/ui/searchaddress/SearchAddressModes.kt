@@ -5,7 +5,10 @@ import com.veldevia.android.legacy.model.Geocode
 import com.veldevia.android.redesign.model.address.AddressType
 import com.veldevia.android.redesign.ui.gett.state.GettNavigator
 import java.io.Serializable
-import unnamed.SettingsRepository
+import com.veldevia.android.R
+import com.veldevia.android.redesign.extentions.NativeText
+import unnamed.CategoryMedia
+import unnamed.OrderConfirmationViewModel
 import unnamed.UiNotifier
 
 /**
@@ -42,11 +45,58 @@ sealed class SearchAddressModes : Serializable {
 
         companion object {
             /**
+             * The order settings carry no map or choose-on-map settings in this app, so the order
+             * flow opens the map at the zoom the search map uses for the other modes and allows
+             * choosing on the map (as search/model/SearchAddressModes.OrderFlow).
+             */
+            const val DEFAULT_MAP_ZOOM = 15F
+
+            /**
+             * The screen's texts for a screen type: the toolbar title of that type and the field
+             * hint from the media (the same texts search/model/SearchAddressModes.createTexts builds).
+             */
+            private fun createSearchAddressTexts(
+                type: SearchAddressScreenType,
+                media: CategoryMedia
+            ): SearchAddressTexts = when (type) {
+                is SearchAddressScreenType.EditDestination -> SearchAddressTexts.create(
+                    toolbar = NativeText.Resource(R.string.edit_destination),
+                    hint = NativeText.Simple(media.searchHints.destinationHint),
+                    categoryMedia = media
+                )
+                SearchAddressScreenType.AddDestination -> SearchAddressTexts.create(
+                    toolbar = NativeText.Resource(R.string.add_destination),
+                    hint = NativeText.Simple(media.searchHints.destinationHint),
+                    categoryMedia = media
+                )
+                SearchAddressScreenType.AddPickup -> SearchAddressTexts.create(
+                    toolbar = NativeText.Resource(R.string.add_pickup),
+                    hint = NativeText.Simple(media.searchHints.pickupHint),
+                    categoryMedia = media
+                )
+                is SearchAddressScreenType.EditPickup -> SearchAddressTexts.create(
+                    toolbar = NativeText.Resource(R.string.edit_pickup),
+                    hint = NativeText.Simple(media.searchHints.pickupHint),
+                    categoryMedia = media
+                )
+                is SearchAddressScreenType.AddStopPoint -> SearchAddressTexts.create(
+                    toolbar = NativeText.Resource(R.string.add_stop),
+                    hint = NativeText.Resource(R.string.add_stop),
+                    categoryMedia = media
+                )
+                is SearchAddressScreenType.EditStopPoint -> SearchAddressTexts.create(
+                    toolbar = NativeText.Resource(R.string.edit_stop),
+                    hint = NativeText.Simple(media.searchHints.destinationHint),
+                    categoryMedia = media
+                )
+            }
+
+            /**
              * Opens the ROUTE flow from confirmation. The type and the texts are built from the
              * same AddStopPoint(2) value, so change both together.
              */
             fun createAddStopPointOrderFlow(
-                mediaAndSetting: SettingsRepository.MediaAndSetting,
+                mediaAndSetting: OrderConfirmationViewModel.MediaAndSettings,
                 gettNavigator: GettNavigator
             ) = UiNotifier.SearchAddressLaunch(
                 OrderFlow(
@@ -55,10 +105,10 @@ sealed class SearchAddressModes : Serializable {
                     type = SearchAddressScreenType.AddStopPoint(2),
                     searchAddressTexts = createSearchAddressTexts(
                         SearchAddressScreenType.AddStopPoint(2),
-                        mediaAndSetting.googlePlaceTexts,
+                        mediaAndSetting.media,
                     ),
-                    mapZoom = mediaAndSetting.settings.mapSettings.zoom,
-                    chooseOnMapEnabled = mediaAndSetting.settings.chooseOnMapSettings.enabled
+                    mapZoom = DEFAULT_MAP_ZOOM,
+                    chooseOnMapEnabled = true
                 ),
                 { action ->
                     if (action.resultCode == Activity.RESULT_OK) {
@@ -75,7 +125,7 @@ sealed class SearchAddressModes : Serializable {
 
             fun createEditSearchAddressOrderFlow(
                 addressType: AddressType,
-                mediaAndSetting: SettingsRepository.MediaAndSetting,
+                mediaAndSetting: OrderConfirmationViewModel.MediaAndSettings,
                 gettNavigator: GettNavigator
             ): UiNotifier.SearchAddressLaunch {
                 // Each AddressType maps to its edit screen and keeps its field position. The when
@@ -101,10 +151,10 @@ sealed class SearchAddressModes : Serializable {
                         type = type,
                         searchAddressTexts = createSearchAddressTexts(
                             type,
-                            mediaAndSetting.googlePlaceTexts,
+                            mediaAndSetting.media,
                         ),
-                        mapZoom = mediaAndSetting.settings.mapSettings.zoom,
-                        chooseOnMapEnabled = mediaAndSetting.settings.chooseOnMapSettings.enabled
+                        mapZoom = DEFAULT_MAP_ZOOM,
+                        chooseOnMapEnabled = true
                     ),
                     { action ->
                         if (action.resultCode == Activity.RESULT_OK) {
@@ -126,4 +176,21 @@ sealed class SearchAddressModes : Serializable {
      * Mock always allows choosing on the map.
      */
     data class Mock(val searchAddressTexts: SearchAddressTexts) : SearchAddressModes()
+}
+
+/**
+ * The icon the search field shows for a mode (SearchAddressFragment sets it on the field): the pickup
+ * pin on pickup screens, the stop point on stop screens and the destination flag otherwise.
+ */
+fun SearchAddressModes.toTitleRes(): Int = when (this) {
+    is SearchAddressModes.OrderFlow -> when (type) {
+        is SearchAddressScreenType.AddPickup, is SearchAddressScreenType.EditPickup ->
+            com.veldevia.gettdesign.R.drawable.ic_navigation_pickup
+        is SearchAddressScreenType.AddStopPoint, is SearchAddressScreenType.EditStopPoint ->
+            com.veldevia.gettdesign.R.drawable.ic_navigation_stop_point
+        is SearchAddressScreenType.AddDestination, is SearchAddressScreenType.EditDestination ->
+            com.veldevia.gettdesign.R.drawable.ic_navigation_flag
+    }
+    is SearchAddressModes.EditInRideDestination, is SearchAddressModes.Mock ->
+        com.veldevia.gettdesign.R.drawable.ic_navigation_flag
 }

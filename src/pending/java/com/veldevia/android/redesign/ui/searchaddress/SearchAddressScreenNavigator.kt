@@ -104,7 +104,7 @@ class SearchAddressScreenNavigator {
                     notification = UiNotifier.Notification.ShowBottomSheet(
                         UiNotifier.BottomSheetRequest(
                             action.id,
-                            UiNotifier.BottomSheet(options.state, options.isLarge, options.isHalfExpanded)
+                            UiNotifier.BottomSheet(options.state, options.isLarge, options.isHalfExpanded, options.bundle)
                         )
                     )
                 )
@@ -135,7 +135,7 @@ class SearchAddressScreenNavigator {
     fun onLocationSelected(event: SearchAddressEvents.SearchAddressEvent) {
         Logger.log("onLocationSelected ${event.geocode}")
         chooseOnMapSourceSubject.onNext(ChooseOnMapSource.Selected(event.geocode))
-        event.geocode.identifier?.let { placeSelectionsSubject.onNext(it) }
+        event.geocode.placeId?.let { placeSelectionsSubject.onNext(it) }
         addressSelectionsSubject.onNext(
             SelectedAddress(event.geocode, GettAddress(event.geocode, event.suggestions))
         )

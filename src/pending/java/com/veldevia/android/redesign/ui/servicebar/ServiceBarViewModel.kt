@@ -84,6 +84,13 @@ class ServiceBarViewModel(
     private val itemsSubject = BehaviorSubject.createDefault<List<ServiceBarListItem>>(emptyList())
 
     /**
+     * The services are offered while the configured list for this user has items (GUESS: the tree
+     * has no visibility stream of its own; where the home screen leaves room for the bar is
+     * frameVisible's part).
+     */
+    private val serviceBarVisibility: Observable<Boolean> = itemsSubject.map { it.isNotEmpty() }.distinctUntilChanged()
+
+    /**
      * Replaces the whole list of compose items. The theme is read now, so a theme change shows
      * only on the next publish.
      */
@@ -106,7 +113,7 @@ class ServiceBarViewModel(
         fetchServiceBarConfig()
 
         addDisposable(
-            gettFlow.actionProcessor.serviceBarVisibility.subscribe {
+            serviceBarVisibility.subscribe {
                 Logger.info("isServiceBarVisible: ${it}")
                 serviceBarState.serviceVisible.value = it
             },
@@ -196,7 +203,7 @@ class ServiceBarViewModel(
         // Shown-analytics fire only while the bar is visible and the list is non-empty.
         // distinctUntilChanged on the pair stops repeats of the same visibility and list from
         // being tracked twice.
-        val itemsObservable2: Observable<List<ServiceBarListItem>> = CombineHelper.combine(gettFlow.actionProcessor.serviceBarVisibility, itemsSubject)
+        val itemsObservable2: Observable<List<ServiceBarListItem>> = CombineHelper.combine(serviceBarVisibility, itemsSubject)
             .distinctUntilChanged()
             .filter(NonEmptyItemsFilter)
             .map(ItemsFromPairMapper)

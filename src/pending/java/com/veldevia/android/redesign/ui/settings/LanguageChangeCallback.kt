@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.settings
 import com.veldevia.android.legacy.fragments.popup.RedesignDialogFragmentDrawerSheetHandle
 import com.veldevia.android.redesign.ui.base.BaseActivity
 
-import unnamed.ActivityRecreator
+import androidx.core.app.ActivityCompat as ActivityRecreator
 import unnamed.AppProfile
 import unnamed.DrawerSheetHandleListener
 
@@ -25,7 +25,7 @@ class LanguageChangeCallback(
         ActivityRecreator.recreate(activity)
     }
 
-    override fun onCancel(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {
+    override fun onNegativeClick(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {
         // Cancel only closes the dialog and leaves the language unchanged.
         usedDialog.dismissAllowingStateLoss()
     }

@@ -30,7 +30,7 @@ import com.veldevia.android.redesign.ui.composeables.ComposeActivity
 import com.veldevia.android.redesign.ui.composeables.CtaButtonState
 import com.veldevia.android.redesign.ui.composeables.CtaButtonType
 import com.veldevia.android.redesign.ui.composeables.GettTextField
-import com.veldevia.android.redesign.ui.composeables.TextFieldInput
+import com.veldevia.android.redesign.ui.composeables.TitleRowState
 import com.veldevia.android.redesign.ui.composeables.TextFieldState
 import com.veldevia.android.redesign.ui.composeables.UiStateManager
 import com.veldevia.android.redesign.ui.composeables.CtaBtn
@@ -63,7 +63,7 @@ class RunGettActivity : BaseActivity<RunGettActivityViewModel>() {
                     // The screen state comes from the view model, and the UI only renders it.
                     // Reading each MutableState's value during composition makes a replaced state
                     // redraw its widget.
-                    ScreenUI(getViewModel().getScreenState())
+                    ScreenUI(viewModel.screenState())
                 }
             }
         )
@@ -118,11 +118,11 @@ class RunGettActivity : BaseActivity<RunGettActivityViewModel>() {
                     // Only this field gets the focus requester, so it is the one focused when the
                     // screen opens.
                     GettTextField(
-                        state = TextFieldInput.TextFieldStateHolder(screenState.scrumGettBaseTextFieldState.value),
+                        state = TitleRowState.Basic(screenState.scrumGettBaseTextFieldState.value),
                         modifier = Modifier
                             .height(58.dp)
                             .focusRequester(focusRequester),
-                        startIcon = {
+                        leadingContent = { _ ->
                             CtaBtn(
                                 modifier = partnerIconModifier,
                                 screenState.scrumCtaState.value,
@@ -145,10 +145,10 @@ class RunGettActivity : BaseActivity<RunGettActivityViewModel>() {
                     )
 
                     GettTextField(
-                        state = TextFieldInput.TextFieldStateHolder(screenState.customGettBaseTextFieldState.value),
+                        state = TitleRowState.Basic(screenState.customGettBaseTextFieldState.value),
                         modifier = Modifier
                             .height(58.dp),
-                        startIcon = {
+                        leadingContent = { _ ->
                             CtaBtn(
                                 modifier = partnerIconModifier,
                                 screenState.customCtaState.value,
@@ -201,16 +201,16 @@ class RunGettActivity : BaseActivity<RunGettActivityViewModel>() {
         ),
         val customGettBaseTextFieldState: MutableState<TextFieldState> = mutableStateOf(
             TextFieldState(
-                cursorColor = toMutableState(value = null),
+                autoFill = mutableStateOf(null),
             )
         ),
         val scrumGettBaseTextFieldState: MutableState<TextFieldState> = mutableStateOf(
             TextFieldState(
-                cursorColor = toMutableState(value = null),
+                autoFill = mutableStateOf(null),
             )
         ),
     ) : UiStateManager(
         appBarState = appBarState,
-        appBarAction = mutableStateOf(AppBarAction.AppBarClone),
+        hardwareBackPress = mutableStateOf(AppBarAction.AppBarClone),
     )
 }

@@ -25,7 +25,7 @@ import unnamed.CombineHelper
 import unnamed.IntentLauncher
 import unnamed.LocationRepository
 import unnamed.Logger
-import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import unnamed.PushRepository
 import unnamed.RideStateManager
 import unnamed.SessionStore
@@ -50,8 +50,8 @@ class RunGettActivityViewModel(
      * Falls back to the same default URL that initTextFields shows, so the field and the value
      * sent with a Custom run agree when nothing is stored.
      */
-    private val urlSubject = Mq.O1(AppProfile.instance.runGettCustomUrl.ifEmpty { "https://api.scrum.example/gl/" })
-    private val scrumSubject = Mq.O1(AppProfile.instance.runGettScrumNumber)
+    private val urlSubject = BehaviorSubject.createDefault(AppProfile.instance.runGettCustomUrl.ifEmpty { "https://api.scrum.example/gl/" })
+    private val scrumSubject = BehaviorSubject.createDefault(AppProfile.instance.runGettScrumNumber)
     private val runTargetEvents = PublishSubject.create<RunTarget>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -79,10 +79,10 @@ class RunGettActivityViewModel(
             runTargetEvents
                 .withLatestFrom(combined)
                 .map { Triple(it.first, it.second.first, it.second.second) }
-                .T {
+                .doOnNext {
                     // This lambda ignores the event value and hands a RemoveRide action to the
                     // session manager.
-                    userManagementRepository.handleUserInput(
+                    userManagementRepository.onRideServiceInput(
                         RideStateManager.UserInput.ActiveRideAction(
                             RideStateManager.RideAction.RemoveRide
                         )
@@ -100,8 +100,8 @@ class RunGettActivityViewModel(
                 }
                 .subscribe(
                     { (url, scrum, custom) ->
-                        state.performActivityAction {
-                            onRunClicked(this, url, scrum, custom)
+                        state.performActivityAction { activity ->
+                            onRunClicked(activity, url, scrum, custom)
                         }
                     }
                 )
@@ -110,57 +110,57 @@ class RunGettActivityViewModel(
 
     private fun buildToolbarState(): AppBarState =
         AppBarState(
-            titleState = mutableStateOf(NativeText.Simple("Run Gett")),
-            onBackButtonPressed = mutableStateOf({ state.closeScreen() })
+            title = mutableStateOf(NativeText.Simple("Run Gett")),
+            onBackAction = mutableStateOf({ state.closeScreen() })
         )
 
     private fun buildProductionButton(): CtaButtonState =
         CtaButtonState(
-            typeState = mutableStateOf(CtaButtonType.Primary),
-            textState = mutableStateOf(NativeText.Simple("Run production")),
-            onCtaClick = mutableStateOf({ onProductionRunClicked() })
+            type = mutableStateOf(CtaButtonType.Primary),
+            text = mutableStateOf<NativeText>(NativeText.Simple("Run production")),
+            callback = mutableStateOf({ onProductionRunClicked() })
         )
 
     private fun buildScrum391Button(): CtaButtonState =
         CtaButtonState(
-            typeState = mutableStateOf(CtaButtonType.Primary),
-            textState = mutableStateOf(NativeText.Simple("Run Scrum 391")),
-            onCtaClick = mutableStateOf({ onScrum391RunClicked() })
+            type = mutableStateOf(CtaButtonType.Primary),
+            text = mutableStateOf<NativeText>(NativeText.Simple("Run Scrum 391")),
+            callback = mutableStateOf({ onScrum391RunClicked() })
         )
 
     private fun buildScrumNumberInput(): TextFieldState =
         TextFieldState(
-            labelState = mutableStateOf(NativeText.Simple("Scrum Number")),
-            keyboardTypeState = mutableStateOf(KeyboardType.Number),
-            imeActionState = mutableStateOf(ImeAction.Done),
-            keyboardDoneAction = mutableStateOf({ onScrumNumberClicked() }),
-            errorState = null.toMutableState(),
-            onTextValueChanged = mutableStateOf({ onScrumNumberChanged(it) })
+            hint = mutableStateOf<NativeText>(NativeText.Simple("Scrum Number")),
+            keyboardType = mutableStateOf(KeyboardType.Number),
+            imeAction = mutableStateOf(ImeAction.Done),
+            onDoneClicked = mutableStateOf({ onScrumNumberClicked() }),
+            onValueChanged = mutableStateOf({ text: String -> onScrumNumberChanged(text) }),
+            autoFill = mutableStateOf(null)
         )
 
     private fun buildScrumButton(scrumNumber: String): CtaButtonState =
         CtaButtonState(
-            typeState = mutableStateOf(CtaButtonType.Primary),
-            textState = mutableStateOf(NativeText.Simple("Run")),
-            isEnabledState = mutableStateOf(scrumNumber.isNotEmpty()),
-            onCtaClick = mutableStateOf({ onScrumRunClicked() })
+            type = mutableStateOf(CtaButtonType.Primary),
+            text = mutableStateOf<NativeText>(NativeText.Simple("Run")),
+            enabled = mutableStateOf(scrumNumber.isNotEmpty()),
+            callback = mutableStateOf({ onScrumRunClicked() })
         )
 
     private fun buildCustomUrlInput(): TextFieldState =
         TextFieldState(
-            labelState = mutableStateOf(NativeText.Simple("Please Enter Custom URL")),
-            keyboardTypeState = mutableStateOf(KeyboardType.Text),
-            imeActionState = mutableStateOf(ImeAction.None),
-            errorState = null.toMutableState(),
-            onTextValueChanged = mutableStateOf({ onCustomUrlChanged(it) })
+            hint = mutableStateOf<NativeText>(NativeText.Simple("Please Enter Custom URL")),
+            keyboardType = mutableStateOf(KeyboardType.Text),
+            imeAction = mutableStateOf(ImeAction.None),
+            onValueChanged = mutableStateOf({ text: String -> onCustomUrlChanged(text) }),
+            autoFill = mutableStateOf(null)
         )
 
     private fun buildCustomButton(customUrlText: String): CtaButtonState =
         CtaButtonState(
-            typeState = mutableStateOf(CtaButtonType.Primary),
-            textState = mutableStateOf(NativeText.Simple("Run")),
-            isEnabledState = mutableStateOf(customUrlText.isNotEmpty()),
-            onCtaClick = mutableStateOf({ onCustomRunClicked() })
+            type = mutableStateOf(CtaButtonType.Primary),
+            text = mutableStateOf<NativeText>(NativeText.Simple("Run")),
+            enabled = mutableStateOf(customUrlText.isNotEmpty()),
+            callback = mutableStateOf({ onCustomRunClicked() })
         )
 
     // === VIEW MODEL ACTIONS == //
@@ -172,7 +172,7 @@ class RunGettActivityViewModel(
     private fun onScrum391RunClicked() {
         // Set before the Scrum event so that the scrum text carried with it, and later stored in
         // the profile, is 391 instead of the typed number.
-        scrumSubject.d("391")
+        scrumSubject.onNext("391")
         runTargetEvents.onNext(RunTarget.Scrum)
     }
 
@@ -192,11 +192,11 @@ class RunGettActivityViewModel(
     }
 
     private fun onScrumNumberChanged(text: String) {
-        scrumSubject.d(text)
+        scrumSubject.onNext(text)
     }
 
     private fun onCustomUrlChanged(text: String) {
-        urlSubject.d(text)
+        urlSubject.onNext(text)
     }
 
     /**
@@ -204,7 +204,7 @@ class RunGettActivityViewModel(
      */
     override fun createViewState(): RunGettActivity.ScreenState =
         RunGettActivity.ScreenState(
-            toolbarState = mutableStateOf(buildToolbarState())
+            appBarState = mutableStateOf(buildToolbarState())
         ).apply {
             productionCtaState.value = buildProductionButton()
             scrum391CtaState.value = buildScrum391Button()
@@ -244,24 +244,26 @@ class RunGettActivityViewModel(
         }
     }
 
-    private fun getProductionUrl() = ApplicationSettings.PRODUCTION_URL
+    private fun getProductionUrl() = ApplicationSettings.productionServerUrl
 
     /**
      * Every "391" in SCRUM_URL becomes the given number, so "412" puts 412 in each place; a
      * template without "391" comes back unchanged.
      */
     private fun buildScrumUrl(scrumNumber: String) =
-        ApplicationSettings.SCRUM_URL.replace("391", scrumNumber)
+        // h1 w5: SCRUM_URL → scrum391ServerUrl (GUESS: the scrum-391 entry URL; the tree's holds no "391",
+        // so the number is not substituted until it does).
+        ApplicationSettings.scrum391ServerUrl.replace("391", scrumNumber)
 
 
     private fun initTextFields(state: RunGettActivity.ScreenState) {
         val scrum = AppProfile.instance.runGettScrumNumber
         // The scrum field is filled only when a number is stored, while the URL field always gets
         // a value, defaulting when nothing is stored.
-        if (scrum.isNotEmpty()) state.scrumGettBaseTextFieldState.value.textValueState.value = TextFieldValue(scrum)
+        if (scrum.isNotEmpty()) state.scrumGettBaseTextFieldState.value.textValue.value = TextFieldValue(scrum)
 
         val customUrl = AppProfile.instance.runGettCustomUrl.ifEmpty { "https://api.scrum.example/gl/" }
-        state.customGettBaseTextFieldState.value.textValueState.value = TextFieldValue(customUrl)
+        state.customGettBaseTextFieldState.value.textValue.value = TextFieldValue(customUrl)
     }
 
     /**

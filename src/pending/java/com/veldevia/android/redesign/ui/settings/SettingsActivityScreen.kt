@@ -17,6 +17,7 @@ import com.veldevia.android.redesign.ui.composeables.SettingHeader
 import com.veldevia.android.redesign.ui.composeables.SettingListItem
 import com.veldevia.android.redesign.ui.composeables.SettingsSpace
 import unnamed.AppTheme
+import androidx.compose.ui.platform.LocalDensity
 import unnamed.DimensionDefaults
 import unnamed.ScreenItem
 import unnamed.ScreenItem.HeaderItem
@@ -28,6 +29,8 @@ import unnamed.SettingsScreenState
 fun SettingsActivityScreen(state: SettingsScreenState) {
 
     val listState = rememberLazyListState()
+    // GUESS (h1 w5): the old STICKY_ELEVATION threshold is not in unnamed.DimensionDefaults; use its 56 dp size in px
+    val stickyElevationThresholdPx = with(LocalDensity.current) { DimensionDefaults.size.roundToPx() }
 
     // The app bar gets an elevation once the list has scrolled past the threshold
     val elevation by remember {
@@ -35,7 +38,7 @@ fun SettingsActivityScreen(state: SettingsScreenState) {
         // on every scrolled pixel.
         derivedStateOf {
             // Strictly greater: an offset equal to the threshold still gives no elevation.
-            if (listState.firstVisibleItemScrollOffset > DimensionDefaults.STICKY_ELEVATION.height) {
+            if (listState.firstVisibleItemScrollOffset > stickyElevationThresholdPx) {
                 10.dp
             } else {
                 0.dp
@@ -83,7 +86,7 @@ private fun BuildList(list: List<ScreenItem>) {
             }
 
             is SpaceItem -> {
-                SettingsSpace(item = item.height)
+                SettingsSpace(height = item.height)
             }
         }
     }

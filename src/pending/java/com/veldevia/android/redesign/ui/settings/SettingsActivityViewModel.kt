@@ -17,7 +17,6 @@ import com.veldevia.android.redesign.model.ListItemLocation
 import com.veldevia.android.redesign.model.ListItemType
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
-import com.veldevia.android.redesign.ui.composeables.onFinishActivity
 import com.veldevia.android.redesign.ui.composeables.toNativeText
 import com.veldevia.android.redesign.ui.composeables.ScreenDestination
 import com.veldevia.android.redesign.ui.composeables.AppBarState
@@ -39,7 +38,7 @@ import unnamed.ListItem
 import unnamed.LanguageUtils
 import unnamed.MarketingMedia
 import unnamed.PushRepository
-import unnamed.ActivityRecreator
+import androidx.core.app.ActivityCompat as ActivityRecreator
 import unnamed.LocationRepository
 import unnamed.SettingsScreenState
 import unnamed.ScreenItem
@@ -88,7 +87,7 @@ class SettingsActivityViewModel(
         super.onCreate(savedInstanceState)
 
         // take(1) builds the list once, so later settings emissions do not refresh the rows.
-        userManagementRepository.userSettingsStream
+        userManagementRepository.userSettingsStream()
             .take(1)
             .map { userSettings -> buildItems(userSettings) }
             .shareInScope()
@@ -97,26 +96,26 @@ class SettingsActivityViewModel(
                 screenState().items.value = items
                 screenState().appBarState.value = AppBarState(
                     title = mutableStateOf(R.string.settings_title.toNativeText()),
-                    titleTextColor = mutableStateOf(GettColorAsState.BackgroundGroupedInverse),
-                    onRefresh = mutableStateOf {
+                    bgColorState = mutableStateOf(GettColorAsState.BackgroundGroupedInverse),
+                    onBackAction = mutableStateOf({
                         refreshSubject.onNext(Unit)
-                    }
+                    })
                 )
             }
-            .addTo()
+            .addToDisposables()
 
         // Each refresh closes the screen instead of reloading it.
         refreshSubject
             .subscribe {
                 screenState().onFinishActivity()
             }
-            .addTo()
+            .addToDisposables()
 
         // Taps arriving before userSettingsStream has emitted are dropped, because withLatestFrom
         // needs a value from the other stream. Rapid repeat taps are throttled away.
         themeSelections
             .throttleOnClick()
-            .withLatestFrom(userManagementRepository.userSettingsStream)
+            .withLatestFrom(userManagementRepository.userSettingsStream())
             .doOnNext(ThemeSaver.instance)
             .subscribe { (type, userSettings) ->
                 userManagementRepository.onUserSettings(userSettings)
@@ -126,14 +125,14 @@ class SettingsActivityViewModel(
                     ActivityRecreator.recreate(activity)
                 }
             }
-            .addTo()
+            .addToDisposables()
     }
 
     /**
      * Section order on screen follows the order of these calls.
      */
     private fun buildItems(userSettings: UserSettings): List<ScreenItem> {
-        val marketingPromotionMedia = userSettings.marketingPromotionMedia
+        val marketingPromotionMedia = userSettings.marketingMedia
 
         val items = arrayListOf<ScreenItem>()
 
@@ -142,7 +141,7 @@ class SettingsActivityViewModel(
         items += buildMarketingItems(marketingPromotionMedia)
         items += buildLicenseItems()
         items += buildVersionItems()
-        items += buildAccountSettingsItems(userSettings.accountSettingsMedia)
+        items += buildAccountSettingsItems(userSettings.accountSettingsMediaOrDefault)
         return items
     }
 
@@ -151,7 +150,7 @@ class SettingsActivityViewModel(
 
         items.add(
             ScreenItem.HeaderItem(
-                labelId = R.string.settings_display_language
+                titleRes = R.string.settings_display_language
             )
         )
         // The preferred language is read once, so the checkmark and the click guard both compare
@@ -169,13 +168,13 @@ class SettingsActivityViewModel(
             }
             items.add(
                 ScreenItem.ListItem(
-                    ListItem.CheckmarkListItem(
-                        type = ListItemType.DISPLAY_LANGUAGE,
-                        label = language.displayName,
-                        isChecked = mutableStateOf(
+                    ListItem.CheckmarkItem(
+                        listItemType = ListItemType.DISPLAY_LANGUAGE,
+                        itemTitle = language.displayName,
+                        isCheckedState = mutableStateOf(
                             language.language.equals(preferredLanguage, ignoreCase = true)
                         ),
-                        location = rowLocation,
+                        listItemLocation = rowLocation,
                         onClick = {
                             // Selecting the current language does nothing
                             if (!language.language.equals(preferredLanguage, ignoreCase = true)) {
@@ -199,13 +198,13 @@ class SettingsActivityViewModel(
         // because a change recreates the activity.
         val currentThemeType = ThemeManager.getThemeType(application)
         return listOf(
-            ScreenItem.HeaderItem(getString(R.string.settings_theme_title)),
+            ScreenItem.HeaderItem(application.getString(R.string.settings_theme_title)),
             ScreenItem.ListItem(
-                ListItem.CheckmarkListItem(
-                    type = ListItemType.SYSTEM_DEFAULT_THEME,
-                    label = getString(R.string.settings_theme_device),
-                    isChecked = mutableStateOf(currentThemeType == ThemeType.SystemDefault),
-                    location = ListItemLocation.FIRST,
+                ListItem.CheckmarkItem(
+                    listItemType = ListItemType.SYSTEM_DEFAULT_THEME,
+                    itemTitle = application.getString(R.string.settings_theme_device),
+                    isCheckedState = mutableStateOf(currentThemeType == ThemeType.SystemDefault),
+                    listItemLocation = ListItemLocation.FIRST,
                     onClick = {
                         if (currentThemeType != ThemeType.SystemDefault) {
                             themeSelections.onNext(ThemeType.SystemDefault)
@@ -214,11 +213,11 @@ class SettingsActivityViewModel(
                 )
             ),
             ScreenItem.ListItem(
-                ListItem.CheckmarkListItem(
-                    type = ListItemType.LIGHT_THEME,
-                    label = getString(R.string.settings_theme_light),
-                    isChecked = mutableStateOf(currentThemeType == ThemeType.Light),
-                    location = ListItemLocation.MIDDLE,
+                ListItem.CheckmarkItem(
+                    listItemType = ListItemType.LIGHT_THEME,
+                    itemTitle = application.getString(R.string.settings_theme_light),
+                    isCheckedState = mutableStateOf(currentThemeType == ThemeType.Light),
+                    listItemLocation = ListItemLocation.MIDDLE,
                     onClick = {
                         if (currentThemeType != ThemeType.Light) {
                             themeSelections.onNext(ThemeType.Light)
@@ -227,11 +226,11 @@ class SettingsActivityViewModel(
                 )
             ),
             ScreenItem.ListItem(
-                ListItem.CheckmarkListItem(
-                    type = ListItemType.DARK_THEME,
-                    label = getString(R.string.settings_theme_dark),
-                    isChecked = mutableStateOf(currentThemeType == ThemeType.Dark),
-                    location = ListItemLocation.LAST,
+                ListItem.CheckmarkItem(
+                    listItemType = ListItemType.DARK_THEME,
+                    itemTitle = application.getString(R.string.settings_theme_dark),
+                    isCheckedState = mutableStateOf(currentThemeType == ThemeType.Dark),
+                    listItemLocation = ListItemLocation.LAST,
                     onClick = {
                         if (currentThemeType != ThemeType.Dark) {
                             themeSelections.onNext(ThemeType.Dark)
@@ -272,11 +271,11 @@ class SettingsActivityViewModel(
         return listOf(
             ScreenItem.HeaderItem(title),
             ScreenItem.ListItem(
-                ListItem.RegularListItem(
-                    type = ListItemType.NOTIFICATIONS,
-                    label = label,
-                    location = ListItemLocation.SINGLE_ITEM,
-                    showArrow = true,
+                ListItem.RegularItem(
+                    listItemType = ListItemType.NOTIFICATIONS,
+                    itemTitle = label,
+                    listItemLocation = ListItemLocation.SINGLE_ITEM,
+                    hasArrow = true,
                     onClick = {
                         openNotificationSettings()
                     }
@@ -289,14 +288,14 @@ class SettingsActivityViewModel(
     private fun buildLicenseItems(): List<ScreenItem> {
         return listOf(
             ScreenItem.HeaderItem(
-                labelId = R.string.settings_software_licenses
+                titleRes = R.string.settings_software_licenses
             ),
             ScreenItem.ListItem(
-                ListItem.RegularListItem(
-                    type = ListItemType.SOFTWARE_LICENSES,
-                    labelId = R.string.settings_software_licenses,
-                    location = ListItemLocation.SINGLE_ITEM,
-                    showArrow = true,
+                ListItem.RegularItem(
+                    listItemType = ListItemType.SOFTWARE_LICENSES,
+                    itemTitleRes = R.string.settings_software_licenses,
+                    listItemLocation = ListItemLocation.SINGLE_ITEM,
+                    hasArrow = true,
                     onClick = {
                         screenState().performActivityAction { activity ->
                             activity.startActivity(
@@ -318,13 +317,13 @@ class SettingsActivityViewModel(
     private fun buildVersionItems(): List<ScreenItem> {
         return listOf(
             ScreenItem.HeaderItem(
-                labelId = R.string.settings_version_title
+                titleRes = R.string.settings_version_title
             ),
             ScreenItem.ListItem(
-                ListItem.RegularListItem(
-                    type = ListItemType.VERSION,
-                    label = AppHelper.getAppVersion(),
-                    location = ListItemLocation.SINGLE_ITEM
+                ListItem.RegularItem(
+                    listItemType = ListItemType.VERSION,
+                    itemTitle = AppHelper.getAppVersion(),
+                    listItemLocation = ListItemLocation.SINGLE_ITEM
                 )
             )
         )
@@ -337,13 +336,13 @@ class SettingsActivityViewModel(
         accountSettingsMedia: AccountSettingsMedia
     ): List<ScreenItem> {
         return listOf(
-            ScreenItem.SpacerItem(28),
+            ScreenItem.SpaceItem(28),
             ScreenItem.ListItem(
-                ListItem.RegularListItem(
-                    type = ListItemType.ACCOUNT_SETTINGS,
-                    label = accountSettingsMedia.title,
-                    location = ListItemLocation.SINGLE_ITEM,
-                    showArrow = true,
+                ListItem.RegularItem(
+                    listItemType = ListItemType.ACCOUNT_SETTINGS,
+                    itemTitle = accountSettingsMedia.title,
+                    listItemLocation = ListItemLocation.SINGLE_ITEM,
+                    hasArrow = true,
                     onClick = {
                         AnalyticsEventTracker.getInstance().trackAccountSettingsClicked()
                         screenState().performActivityAction { activity ->
@@ -375,13 +374,13 @@ class SettingsActivityViewModel(
         val dialog = AutoFillFeature.showDialog(
             activity.supportFragmentManager,
             Handler(Looper.getMainLooper()),
-            getString(R.string.general_pop_up_dialog_title_notice_positive),
-            getString(R.string.settings_dialog_change_language_warning),
-            getString(R.string.general_pop_up_dialog_btn_yes),
-            getString(R.string.general_pop_up_dialog_btn_no),
+            application.getString(R.string.general_pop_up_dialog_title_notice_positive),
+            application.getString(R.string.settings_dialog_change_language_warning),
+            application.getString(R.string.general_pop_up_dialog_btn_yes),
+            application.getString(R.string.general_pop_up_dialog_btn_no),
             activity
         )
-        dialog.setListener(
+        dialog.setCallback(
             LanguageChangeCallback(
                 language = language,
                 activity = activity

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.webkit.CookieManager
 import androidx.compose.runtime.mutableStateOf
+import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.extentions.shareInScope
 import com.veldevia.android.redesign.interactors.OrderStateInteractor
@@ -31,7 +32,6 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.AnalyticsEventTracker
 import unnamed.AuthTokenProvider
 import unnamed.ActivityDialogRequest
-import unnamed.Endpoints
 import unnamed.FinishActivityParams
 import unnamed.LocationRepository
 import unnamed.Logger
@@ -84,10 +84,10 @@ class Card3DSecureWebViewActivityViewModel(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // distinctUntilChanged keeps settings updates with an unchanged name from resetting the
-        // title.
+        // The title is the 3DS web view title of the settings' 3DS texts. distinctUntilChanged
+        // keeps settings updates with an unchanged title from resetting it.
         userManagementRepository.userSettingsStream()
-            .map { it.profile.name }
+            .map { it.outstandingBalance3DSMedia?.webViewTitle.orEmpty() }
             .distinctUntilChanged()
             .subscribe { title ->
                 Logger.log("title $title")
@@ -103,9 +103,9 @@ class Card3DSecureWebViewActivityViewModel(
                 )
                 // The cookie is set in doOnNext, before evaluate publishes a result, so it is in
                 // place before any 3DS URL is loaded.
-                setAuthCookie(Endpoints.current.url())
+                setAuthCookie(ApplicationSettings.getInstance().getServerUrl())
             }
-            .map { it to OrderStateInteractor.evaluate(it) }
+            .map { it to OrderStateInteractor.toResult(it) }
             .doOnNext {
                 // Every evaluated result is published. Success and Error finish the activity
                 // through the merge below, and only Required3DSecure goes on to be resolved.
@@ -115,7 +115,7 @@ class Card3DSecureWebViewActivityViewModel(
             .withLatestFrom(userManagementRepository.userSettingsStream())
             .map { (pair, settings) -> Triple(pair.first, pair.second, settings) }
             .switchMap { (flow, _, settings) ->
-                orderStateInteractor.resolve(flow, settings)
+                orderStateInteractor.observeFlow(flow, settings)
             }
             .subscribe { result ->
                 Logger.log("saveCardStatus - $result")
@@ -151,7 +151,7 @@ class Card3DSecureWebViewActivityViewModel(
             val queryStripe = response.hasCodeInfo()
             // The code-info flag is copied onto the ride before CreateRideSuccess is sent, so
             // consumers of the event see it.
-            order.setCodeInfoRequired(queryStripe)
+            order.setHasCodeInfo(queryStripe)
             userManagementRepository.onRideServiceInput(
                 RideStateManager.UserInput.CreateRideSuccess(
                     flow.createOrderResponse,
@@ -332,8 +332,8 @@ class Card3DSecureWebViewActivityViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        // The interactor is cleared together with this ViewModel.
-        orderStateInteractor.clear()
+        // The interactor's 3DS channel is closed together with this ViewModel.
+        orderStateInteractor.onConnectionLost()
     }
 
     class ComposeState(

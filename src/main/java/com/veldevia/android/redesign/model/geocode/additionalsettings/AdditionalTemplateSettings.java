@@ -13,4 +13,8 @@ public class AdditionalTemplateSettings implements Serializable {
     @SerializedName("housing_building_ru")
     private HousingBuildingRu housingBuildingRu;
 
+    public HousingBuildingRu getHousingBuildingRu() {
+        return housingBuildingRu;
+    }
+
 }

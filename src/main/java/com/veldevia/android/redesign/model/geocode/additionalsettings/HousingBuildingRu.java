@@ -27,4 +27,28 @@ public class HousingBuildingRu implements Serializable {
     @SerializedName("building")
     private String building;
 
+    public List<String> getHousingOptions() {
+        return housingOptions;
+    }
+
+    public List<String> getBuildingOptions() {
+        return buildingOptions;
+    }
+
+    public String getCompoundAddressRegex() {
+        return compoundAddressRegex;
+    }
+
+    public String getSingleAddressRegex() {
+        return singleAddressRegex;
+    }
+
+    public String getHousing() {
+        return housing;
+    }
+
+    public String getBuilding() {
+        return building;
+    }
+
 }

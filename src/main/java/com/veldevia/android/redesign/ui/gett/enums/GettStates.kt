@@ -22,10 +22,10 @@ sealed class GettStates(open val homeSearchSubStates: HomeSearchSubStates?,
     }
 
     enum class HomeSearchSubStates {
-        HOME_SCREEN, SEARCH_SCREEN;
+        HOME_SCREEN, SEARCH_SCREEN, PlanRideDestination;
 
         fun isHomeScreen() = this == HOME_SCREEN
-        fun isSearch() = this == SEARCH_SCREEN
+        fun isSearch() = this == SEARCH_SCREEN || this == PlanRideDestination
     }
 
     enum class SearchOnMapSubStates {

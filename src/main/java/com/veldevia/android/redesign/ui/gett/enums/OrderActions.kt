@@ -22,6 +22,7 @@ class OrderActions {
         GO_TO_HOME_SCREEN,
         GO_TO_CONFIRMATION_SCREEN,
         GO_TO_ADDITIONAL_FIELDS_SCREEN,
-        GO_TO_PLAN_RIDE_SCREEN
+        GO_TO_PLAN_RIDE_SCREEN,
+        SEARCH_LOCATION
     }
 }

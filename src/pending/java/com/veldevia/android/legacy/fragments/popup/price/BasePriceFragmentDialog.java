@@ -40,8 +40,8 @@ public abstract class BasePriceFragmentDialog extends BaseFragmentDialog impleme
 	public BasePriceFragmentDialog(BaseActivity<?> activity) {
 		super(activity);
 		// With this false, show() adds the dialog through a fragment transaction instead of
-		// calling showDirectly.
-		shouldShowDirectly = false;
+		// showing it as a drawer sheet.
+		activityMode = false;
 	}
 
 	/* @Dialog */
@@ -181,8 +181,8 @@ public abstract class BasePriceFragmentDialog extends BaseFragmentDialog impleme
 
 	@Override
 	public void show(FragmentManager fm, String tag) {
-		if(shouldShowDirectly) {
-			showDirectly();
+		if(isActivityMode()) {
+			showDrawerSheet();
 		} else {
 			FragmentTransaction trans = fm.beginTransaction();
 			trans.add(this, tag);

@@ -26,6 +26,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.autofill.ContentType
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
@@ -39,7 +40,7 @@ import com.veldevia.android.redesign.ui.base.BaseViewModel
 import com.veldevia.android.redesign.ui.composeables.ComposeActivityWithViewModel
 import com.veldevia.android.redesign.ui.composeables.CtaBtn
 import com.veldevia.android.redesign.ui.composeables.GettTextField
-import com.veldevia.android.redesign.ui.composeables.GettTextFieldConfig
+import com.veldevia.android.redesign.ui.composeables.TitleRowState
 import com.veldevia.android.redesign.ui.composeables.LoadingShimmerEffect
 import com.veldevia.android.redesign.ui.composeables.TextFieldState
 import com.veldevia.android.redesign.ui.composeables.gettClick
@@ -139,8 +140,8 @@ private fun AdditionalFieldsList(uiMode: AdditionalFieldsScreenViewModel.UiMode,
     // Error shows the message as one read-only row with no arrow, click or divider. Empty shows
     // nothing below the field.
     when (uiMode) {
-        is AdditionalFieldsScreenViewModel.UiMode.ListState -> {
-            val list = uiMode.items
+        is AdditionalFieldsScreenViewModel.UiMode.ShowList -> {
+            val list = uiMode.list
             LazyColumn(modifier = Modifier
                 .fillMaxWidth()
                 .background(AppTheme.colors.background),
@@ -155,7 +156,7 @@ private fun AdditionalFieldsList(uiMode: AdditionalFieldsScreenViewModel.UiMode,
             }
         }
 
-        is AdditionalFieldsScreenViewModel.UiMode.ErrorState -> {
+        is AdditionalFieldsScreenViewModel.UiMode.Error -> {
             AdditionalFieldListItem(text = uiMode.text,
                 showArrow = false,
                 isReadOnly = true,
@@ -163,7 +164,7 @@ private fun AdditionalFieldsList(uiMode: AdditionalFieldsScreenViewModel.UiMode,
                 onArrowClick = {})
         }
 
-        is AdditionalFieldsScreenViewModel.UiMode.EmptyState -> {
+        is AdditionalFieldsScreenViewModel.UiMode.Empty -> {
 
         }
     }
@@ -198,7 +199,7 @@ internal fun AdditionalFieldsScreen(viewModel: AdditionalFieldsScreenViewModel,
                 .background(AppTheme.colors.ctaBackground)
                 .imePadding()
                 .padding(16.dp),
-                ctaModel = viewModel.state.ctaButtonState)
+                state = viewModel.state.ctaButtonState)
         }
     }
 }
@@ -209,7 +210,7 @@ private fun ShimmerContent() {
 }
 
 @Composable
-private fun AdditionalFieldsScreenInternal(state: AdditionalFieldsScreenViewModel.ScreenState,
+private fun AdditionalFieldsScreenInternal(state: AdditionalFieldsScreenViewModel.AdditionalFieldsScreenState,
                                            onTextChanged: (String) -> Unit,
                                            onItemClick: (String) -> Unit,
                                            onArrowClick: (String) -> Unit) {
@@ -224,9 +225,9 @@ private fun AdditionalFieldsScreenInternal(state: AdditionalFieldsScreenViewMode
     val textFieldState = remember {
         TextFieldState(
             maxLength = mutableIntStateOf(5), //Default placeholder value
-            onValueChanged = mutableStateOf { text: String -> onTextChanged(text) },
+            onValueChanged = mutableStateOf({ text: String -> onTextChanged(text) }),
             isEditable = mutableStateOf(true),
-            errorText = null.toMutableState()
+            autoFill = mutableStateOf<ContentType?>(null)
         ).apply {
             if (initText.isNotEmpty()) {
                 setText(initText)
@@ -304,7 +305,7 @@ private fun AdditionalFieldsScreenInternal(state: AdditionalFieldsScreenViewMode
                 ))
         }
 
-        GettTextField(state = GettTextFieldConfig.Regular(textFieldState),
+        GettTextField(state = TitleRowState.Basic(textFieldState),
             modifier = Modifier.padding(horizontal = 16.dp))
 
         val charCounterText = state.charCounter.value

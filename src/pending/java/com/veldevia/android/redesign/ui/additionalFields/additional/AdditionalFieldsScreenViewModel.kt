@@ -49,7 +49,7 @@ class AdditionalFieldsScreenViewModel(
             // navigatorKey must be set before onCreate, because onCreate filters app bar clicks
             // and publishes app bar config under that key.
             return context.viewModelForClass(AdditionalFieldsScreenViewModel::class, key =key).value.also {
-                it.navigatorKey = key
+                it.setKey(key)
                 it.onCreate(null)
                 // Pushed after onCreate. uiDataSubject is a BehaviorSubject, so it still replays
                 // to any subscriber added later.
@@ -140,13 +140,13 @@ class AdditionalFieldsScreenViewModel(
     override fun emitInitialState(): AdditionalFieldsScreenState {
         val initialState = AdditionalFieldsScreenState()
         (initialState.appBarState.value as AppBarState).uiState.value = StatusVisibility.Gone
-        initialState.hardwareBackPress.value = AppBarAction.ManualAppBarAction(::navigateBack)
+        initialState.hardwareBackPress.value = AppBarAction.Manual(::navigateBack)
         return initialState
     }
 
     private fun navigateBack() {
-        val navUiAction = AdditionalFieldsWizardNavigator.AppBarClick.BackAppBarClick(navigatorKey)
-        additionalFieldsWizardNavigator.emit(navUiAction)
+        val navUiAction = AdditionalFieldsWizardNavigator.AppBarClick.Back(getKey())
+        additionalFieldsWizardNavigator.onAppBarClick(navUiAction)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -154,8 +154,8 @@ class AdditionalFieldsScreenViewModel(
 
         // Keeps only back clicks for this screen's key. Other click types and other screens'
         // clicks are ignored.
-        val navigationDisposable = additionalFieldsWizardNavigator.getAppBarClicksFor(navigatorKey).filter {
-            it is AdditionalFieldsWizardNavigator.AppBarClick.BackAppBarClick
+        val navigationDisposable = additionalFieldsWizardNavigator.getAppBarClicksFor(getKey()).filter {
+            it is AdditionalFieldsWizardNavigator.AppBarClick.Back
         }.subscribe {
             Logger.debug("on back clicked")
             backClickSubject.onNext(Any())
@@ -167,16 +167,16 @@ class AdditionalFieldsScreenViewModel(
         val inititalDisposable =
             uiDataSubject.withLatestFrom(orderState.observeOrderMedia())
                 .doOnNext { (uiDataModel, mediaItem) ->
-                    ui().hintText.value = mediaItem.content.searchHint
-                    ui().updateText.value = uiDataModel.currentUserSelection
-                    ui().allowFreeText.value = uiDataModel.isAllowFreeText
-                    ui().maxCharLength.value = uiDataModel.charLimit
+                    uiState().hintText.value = mediaItem.content.searchHint
+                    uiState().updateText.value = uiDataModel.currentUserSelection
+                    uiState().allowFreeText.value = uiDataModel.allowFreeText
+                    uiState().maxCharLength.value = uiDataModel.getCharLimit()
                     Analytics.getInstance().trackAdditionalFieldScreenShown(
                         uiDataModel.screenType.value,
                         uiDataModel.detailsName,
                         uiDataModel.detailsType,
                         uiDataModel.orderField.isMandatory,
-                        if (uiDataModel.isAllowFreeText) "free_text" else "dropdown_list",
+                        if (uiDataModel.allowFreeText) "free_text" else "dropdown_list",
                         uiDataModel.hasReferenceSons,
                         uiDataModel.referenceId,
                         uiDataModel.orderField.name
@@ -196,7 +196,7 @@ class AdditionalFieldsScreenViewModel(
                                 mediaItem.content.thirdDriverNote,
                                 mediaItem.content.fourthDriverNote
                             )
-                            val finalListOfNotes = AppPreferences.getInstance().appendNotesToDriver(infoList)
+                            val finalListOfNotes = AppPreferences.getInstance().getNotesToDriverWith(infoList)
                             // The suggestion list is written into the shared model in place, not
                             // into a copy.
                             it.uiDataModel.suggestedInputList = finalListOfNotes
@@ -234,11 +234,11 @@ class AdditionalFieldsScreenViewModel(
         }.distinctUntilChanged().map {
             //publish appbar skip change config
             AdditionalFieldsWizardNavigator.AppBarConfig(
-                key = navigatorKey,
-                textActionType = if (it) // when user has to fill , no need for skip action shown
+                key = getKey(),
+                textActionLabel = if (it) // when user has to fill , no need for skip action shown
                     null
                 else
-                    toNativeText(R.string.general_pop_up_dialog_btn_skip)
+                    R.string.general_pop_up_dialog_btn_skip.toNativeText()
             )
         }.subscribe {
             Logger.debug("appBarConfig $it")
@@ -272,7 +272,7 @@ class AdditionalFieldsScreenViewModel(
                             // Example: notes ["Call me", "Gate 3"] with input "gate" show ["Gate
                             // 3"]. Input "xyz" shows noMatchText only if the model requires a
                             // suggestion; otherwise it shows an empty list.
-                            if (searchedList.isEmpty() && currentInput.isNotEmpty() && dataModel.requiresSuggestion()) {
+                            if (searchedList.isEmpty() && currentInput.isNotEmpty() && dataModel.requiresSuggestion) {
                                 UiMode.Error(mediaItem.content.noMatchText)
                             } else {
                                 UiMode.ShowList(searchedList)
@@ -281,7 +281,7 @@ class AdditionalFieldsScreenViewModel(
                 }
             }
         }.subscribe {
-            ui().uiMode.value = it
+            uiState().uiMode.value = it
         }
         addDisposable(userInputDisposable)
 
@@ -296,13 +296,13 @@ class AdditionalFieldsScreenViewModel(
         val currentUserInputDisposable = currentListSubject.map {
             updateFieldState(it)
         }.subscribe {
-            ui().refreshUi.value = it
-            ui().screenTitle.value = it.screenTitle
-            ui().charCounter.value = it.stringCounter
+            uiState().refreshUi.value = it
+            uiState().screenTitle.value = it.screenTitle
+            uiState().charCounter.value = it.stringCounter
             // The subtitle is set only for these three kinds. Other fields keep whatever value it
             // held before.
             if (it.isFlightNumber || it.isPickupNote || it.isDestinationNote) {
-                ui().subtitle.value = it.screenSubtitle
+                uiState().subtitle.value = it.screenSubtitle
             }
         }
         addDisposable(currentUserInputDisposable)
@@ -310,7 +310,7 @@ class AdditionalFieldsScreenViewModel(
             it.isNotEmpty()
         }.subscribe {
             Logger.debug("shouldClearButtonBeVisible $it")
-            ui().shouldClearButtonBeVisible.value = it
+            uiState().shouldClearButtonBeVisible.value = it
         }
         addDisposable(clearButtonDisposable)
 
@@ -321,13 +321,13 @@ class AdditionalFieldsScreenViewModel(
                 itemUiDataModel.isInputAllowed(inputText)
             }.subscribe { enabled ->
                 Logger.debug("onSaveEnabled $enabled")
-                val ctaButtonState = ui().ctaButtonState
+                val ctaButtonState = uiState().ctaButtonState
                 ctaButtonState.enabled.value = enabled
-                ctaButtonState.text.value = toNativeText(R.string.ActionBar_Save)
+                ctaButtonState.text.value = R.string.ActionBar_Save.toNativeText()
                 // The callback reads currentText when tapped, not when this subscription ran.
                 ctaButtonState.callback.value = {
                     Logger.debug("onSaveClicked")
-                    saveClickSubject.onNext(ui().currentText.value)
+                    saveClickSubject.onNext(uiState().currentText.value)
                 }
             }
         addDisposable(ctaDisposable)
@@ -336,7 +336,7 @@ class AdditionalFieldsScreenViewModel(
             insertTextSubject.doOnNext { Analytics.getInstance().trackAdditionalFieldArrowClicked(it) }
                 .subscribe {
                     Logger.debug("onInsertTextToSearchClicked $it")
-                    ui().updateText.value = it
+                    uiState().updateText.value = it
                 }
         addDisposable(insertTextDisposable)
 
@@ -352,7 +352,7 @@ class AdditionalFieldsScreenViewModel(
                     itemUiDataModel.uiDataModel.detailsName,
                     itemUiDataModel.uiDataModel.detailsType,
                     itemUiDataModel.uiDataModel.orderField.isMandatory,
-                    inputType = if (itemUiDataModel.uiDataModel.isAllowFreeText) "free_text" else "dropdown_list",
+                    inputType = if (itemUiDataModel.uiDataModel.allowFreeText) "free_text" else "dropdown_list",
                     inputLabel = itemUiDataModel.uiDataModel.currentUserSelection,
                     hasReferenceSons = itemUiDataModel.uiDataModel.hasReferenceSons,
                     referenceId = itemUiDataModel.uiDataModel.referenceId,
@@ -377,7 +377,7 @@ class AdditionalFieldsScreenViewModel(
                         itemUiDataModel.uiDataModel.detailsName,
                         itemUiDataModel.uiDataModel.detailsType,
                         isMandatory = itemUiDataModel.uiDataModel.orderField.isMandatory,
-                        inputType = if (itemUiDataModel.uiDataModel.isAllowFreeText) "free_text" else "dropdown_list",
+                        inputType = if (itemUiDataModel.uiDataModel.allowFreeText) "free_text" else "dropdown_list",
                         hasReferenceSons = itemUiDataModel.uiDataModel.hasReferenceSons,
                         referenceId = itemUiDataModel.uiDataModel.referenceId,
                         fieldName = itemUiDataModel.uiDataModel.orderField.name,
@@ -393,7 +393,7 @@ class AdditionalFieldsScreenViewModel(
                     itemUiDataModel.uiDataModel.detailsName,
                     itemUiDataModel.uiDataModel.detailsType,
                     itemUiDataModel.uiDataModel.orderField.isMandatory,
-                    inputType = if (itemUiDataModel.uiDataModel.isAllowFreeText) "free_text" else "dropdown_list",
+                    inputType = if (itemUiDataModel.uiDataModel.allowFreeText) "free_text" else "dropdown_list",
                     it.first,
                     hasReferenceSons = itemUiDataModel.uiDataModel.hasReferenceSons,
                     referenceId = itemUiDataModel.uiDataModel.referenceId,
@@ -442,7 +442,7 @@ class AdditionalFieldsScreenViewModel(
         }
         // This uses equality, so the flag is true only at exactly the limit. With charLimit 50, 50
         // characters gives true and 49 gives false.
-        ui().counterHasReachedToItsEnd.value = dataModel.currentUserSelection.length == dataModel.charLimit
+        uiState().counterHasReachedToItsEnd.value = dataModel.currentUserSelection.length == dataModel.getCharLimit()
         return dataModel
     }
 
@@ -451,7 +451,7 @@ class AdditionalFieldsScreenViewModel(
         itemText: String
     ) {
         //emit internal state
-        ui().currentText.value = itemText
+        uiState().currentText.value = itemText
         val fieldValue = createFieldValue(itemUiDataModel, itemText)
 
         // A null field value dispatches nothing, but the screen is still closed below.
@@ -463,7 +463,7 @@ class AdditionalFieldsScreenViewModel(
         val navUIAction = AdditionalFieldsWizardNavigator.UserAction.FinishedScreen()
         // Sent after any dispatch, so the selection reaches the ride state before the wizard moves
         // on.
-        additionalFieldsWizardNavigator.emitUserAction(navUIAction)
+        additionalFieldsWizardNavigator.onUserAction(navUIAction)
     }
 
     /**
@@ -483,9 +483,9 @@ class AdditionalFieldsScreenViewModel(
         val maxCharLength: MutableState<Int> = mutableIntStateOf(InternalAdditionalFieldsUiDataModel.defaultCharLimit),
         val screenTitle: MutableState<String?> = mutableStateOf(null),
         val currentText: MutableState<String> = mutableStateOf(""),
-        val ctaButtonState: CtaButtonState = CtaButtonState.createWithDefaults(
+        val ctaButtonState: CtaButtonState = CtaButtonState.build(
             CtaButtonType.Secondary,
-            toNativeText(R.string.ActionBar_Save),
+            R.string.ActionBar_Save.toNativeText(),
             false
         )
     ) : UiStateManager()

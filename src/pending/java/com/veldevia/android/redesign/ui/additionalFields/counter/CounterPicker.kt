@@ -94,7 +94,7 @@ internal fun CounterPicker(modifier: Modifier = Modifier, state: CounterPickerSt
                 // The note shows here, left-aligned under the title, only in compact mode;
                 // otherwise it shows centered below the counter. At most one of the two places
                 // ever shows it.
-                if (state.note.value != NativeText.empty && compact) {
+                if (state.note.value != NativeText.EMPTY && compact) {
                     Text(
                         text = state.note.value.toCharSequence(LocalContext.current),
                         modifier = Modifier
@@ -213,7 +213,7 @@ internal fun CounterPicker(modifier: Modifier = Modifier, state: CounterPickerSt
         }
 
         // The full-mode placement of the note, centered with wide side padding.
-        if (state.note.value != NativeText.empty && !compact) {
+        if (state.note.value != NativeText.EMPTY && !compact) {
             Text(
                 text = state.note.value.toCharSequence(LocalContext.current),
                 modifier = Modifier

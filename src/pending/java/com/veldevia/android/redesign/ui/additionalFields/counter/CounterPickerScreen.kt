@@ -55,13 +55,13 @@ fun CounterPickerScreen(state: CounterPickerScreenState, model: BaseViewModel<*>
 
 @Preview
 @Composable private fun PreviewCounterPickerScreen() {
-    val state = CounterPickerState(enabled = true, posText = { _ -> })
-    state.counterTitle.value = toNativeText("Number of passengers")
+    val state = CounterPickerState()
+    state.counterTitle.value = "Number of passengers".toNativeText()
     state.currentPick.value = 0
     // android.util.Range bounds are inclusive, so 4 and 8 can both be picked.
     state.pickerRange.value = Range(4,8)
-    state.note.value = toNativeText("If a large vehicle isn’t available, you might get two standard vehicles instead.")
-    val button = CtaButtonState.build(CtaButtonType.Secondary, toNativeText("Save"))
+    state.note.value = "If a large vehicle isn’t available, you might get two standard vehicles instead.".toNativeText()
+    val button = CtaButtonState.build(CtaButtonType.Secondary, "Save".toNativeText())
     val rezult = CounterPickerScreenState(state, button)
     GettThemePreview {
         CounterPickerScreen(rezult)

@@ -39,10 +39,10 @@ class CounterPickerScreenViewModel(
     private val gettFlow: GettFlow,
 ) : BaseViewModel<CounterPickerScreenState>(application) {
 
-    private val state: OrderFlowFacade = gettFlow.getRideStateInteractor()
+    private val orderFlowFacade: OrderFlowFacade = gettFlow.rideStateInteractor
     val confirmClicks = PublishSubject.create<Unit>()
     private val saveClicks = PublishSubject.create<Unit>()
-    val states = Mq.N1<CounterPickerInitState>()
+    val states = Mq.create<CounterPickerInitState>()
 
     data class CounterPickerInitState(
         val counterField: CounterFieldsFiled,
@@ -58,20 +58,19 @@ class CounterPickerScreenViewModel(
      */
     override fun createScreen(): CounterPickerScreenState {
         val counterPickerState = CounterPickerState(
-            note = mutableStateOf(NativeText.NativeTextEmpty),
-            isEnabled = true,
-            onCounterChanged = ::onCounterChanged,
+            note = mutableStateOf(NativeText.EMPTY),
+            onDone = ::onCounterChanged,
         )
-        val ctaButtonState = CtaButtonState.create(
+        val ctaButtonState = CtaButtonState.build(
             type = CtaButtonType.Secondary,
             text = R.string.ActionBar_Save.toNativeText(),
-            onCtaClicked = ::onSaveRequested,
+            callback = ::onSaveRequested,
         )
         return CounterPickerScreenState(counterPickerState, ctaButtonState).apply {
             // This screen hides its own app bar status, and the back arrow is routed through the
             // wizard navigator.
             appBarState.value.uiState.value = StatusVisibility.Gone
-            appBarAction.value = AppBarAction.ManualAppBarAction(::onNavigateRequested)
+            hardwareBackPress.value = AppBarAction.Manual(::onNavigateRequested)
         }
     }
 
@@ -79,13 +78,13 @@ class CounterPickerScreenViewModel(
     }
 
     private fun onSaveRequested() = saveClicks.onNext(Unit)
-    private fun onNavigateRequested() = additionalFieldsWizardNavigator.publishAppBarClick(AppBarClick.BackAppBarClick(key))
+    private fun onNavigateRequested() = additionalFieldsWizardNavigator.onAppBarClick(AppBarClick.Back(getKey()))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Back clicks for this key are turned into confirm events, which log the field as closed
         // with the latest state.
-        addDisposable(additionalFieldsWizardNavigator.getAppBarClicksFor(key)
+        addDisposable(additionalFieldsWizardNavigator.getAppBarClicksFor(getKey())
             .filter(ClickFilter::isNavigateClick)
             .subscribe { confirmClicks.onNext(Unit) })
         addDisposable(states.subscribe { event ->
@@ -93,19 +92,19 @@ class CounterPickerScreenViewModel(
                 val maxSelection = maxCounter
                 // The passengers counter can't go below one
                 val minSelection = if (counterField.name == "num_of_passengers") 1 else 0
-                val title = counterField.title?.toNativeText() ?: NativeText.NativeTextEmpty
-                screen.counterPickerState.counterTitle.value = title
-                screen.counterPickerState.note.value =
-                    counterField.data?.media?.disclaimerText?.toNativeText() ?: NativeText.NativeTextEmpty
+                val title = counterField.title?.toNativeText() ?: NativeText.EMPTY
+                state.counterPickerState.counterTitle.value = title
+                state.counterPickerState.note.value =
+                    counterField.data?.media?.disclaimerText?.toNativeText() ?: NativeText.EMPTY
                 // The selection must be empty or a decimal integer, since toInt throws on anything
                 // else. An empty selection starts at the minimum, e.g. 1 for passengers.
-                screen.counterPickerState.currentPick.value = currentUserSelection.takeIf(String::isNotEmpty)?.toInt() ?: minSelection
+                state.counterPickerState.currentPick.value = currentUserSelection.takeIf(String::isNotEmpty)?.toInt() ?: minSelection
                 // Range throws if the lower bound exceeds the upper, so maxCounter must be at
                 // least 1 for passengers and at least 0 for other fields.
-                screen.counterPickerState.pickerRange.value = Range(minSelection, maxSelection)
+                state.counterPickerState.pickerRange.value = Range(minSelection, maxSelection)
                 additionalFieldsWizardNavigator.publishAppBarConfig(AppBarConfig(
-                    key = key,
-                    textActionType = if (!isMandatoryField) R.string.general_pop_up_dialog_btn_skip.toNativeText() else null
+                    key = getKey(),
+                    textActionLabel = if (!isMandatoryField) R.string.general_pop_up_dialog_btn_skip.toNativeText() else null
                 ))
                 AnalyticsEventTracker.getInstance().trackFieldShown(
                     screenType,
@@ -126,7 +125,7 @@ class CounterPickerScreenViewModel(
             with(event) {
                 // The saved value is read from the picker at click time, not from the state that
                 // opened the screen.
-                val counter = screen.counterPickerState.currentPick.value
+                val counter = state.counterPickerState.currentPick.value
                 AnalyticsEventTracker.getInstance().trackFieldSaved(
                     screenType,
                     counterField.type,
@@ -141,8 +140,8 @@ class CounterPickerScreenViewModel(
                 )
                 // The field is stored before the wizard is told the screen finished, so the value
                 // is already dispatched when the wizard moves on.
-                state.dispatch(ClassState.UpdateField(FormField.FieldsCounter(counterField.name, counter)))
-                additionalFieldsWizardNavigator.publishUserAction(UserAction.FinishedScreen())
+                orderFlowFacade.onSelectedClassTrigger(ClassState.UpdateField(FormField.FieldsCounter(counterField.name, counter)))
+                additionalFieldsWizardNavigator.onUserAction(UserAction.FinishedScreen())
             }
         })
     }
@@ -163,7 +162,7 @@ class CounterPickerScreenViewModel(
             val viewModel = context.viewModelForClass(CounterPickerScreenViewModel::class, key = key).value
             // The key has to be set before onCreate runs, because onCreate subscribes to app bar
             // clicks filtered by this key.
-            viewModel.key = key
+            viewModel.setKey(key)
             // Subscriptions must exist before the initial state is pushed
             viewModel.onCreate(null)
             viewModel.states.onNext(CounterPickerInitState(
@@ -178,7 +177,7 @@ class CounterPickerScreenViewModel(
     }
 
     private object ClickFilter {
-        fun isNavigateClick(event: AppBarClick) = event is AppBarClick.BackAppBarClick
+        fun isNavigateClick(event: AppBarClick) = event is AppBarClick.Back
     }
 
     /**

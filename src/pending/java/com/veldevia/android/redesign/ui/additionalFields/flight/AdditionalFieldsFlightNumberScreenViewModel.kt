@@ -2,6 +2,7 @@ package com.veldevia.android.redesign.ui.additionalFields.flight
 
 import android.app.Application
 import android.os.Bundle
+import android.view.View
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import com.veldevia.android.R
@@ -11,6 +12,7 @@ import com.veldevia.android.redesign.extentions.Eight
 import com.veldevia.android.redesign.extentions.Nine
 import com.veldevia.android.redesign.extentions.throttleOnClick
 import unnamed.ClassState
+import com.veldevia.android.redesign.model.OrderState
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.additionalFields.wizard.AdditionalFieldsWizardNavigator
@@ -23,7 +25,7 @@ import com.veldevia.android.redesign.ui.composeables.UiStateManager
 import com.veldevia.android.redesign.ui.composeables.toNativeText
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
-import com.veldevia.android.redesign.ui.gett.state.RideStateInteractor
+import com.veldevia.android.redesign.ui.gett.state.OrderFlowFacade as RideStateInteractor
 import com.veldevia.android.redesign.ui.webview.SimpleWebViewActivity
 import gett.drawer_sheet.DrawerSheet
 import io.reactivex.rxjava3.core.Observable
@@ -42,13 +44,18 @@ import unnamed.BasicDialogState
 import unnamed.BookingState
 import unnamed.CombineHelper
 import unnamed.DateFormatUtils
+import unnamed.DateUtils
 import unnamed.DialogCtaButtonsState
-import unnamed.DivisionStateTrigger
+import unnamed.FlightInfo
 import unnamed.FlightOffsetItem
-import unnamed.FlightOffsetOptions
+import unnamed.FutureFlightMedia
 import unnamed.FlightOffsetUiData
+import unnamed.PickerPopUpData
 import unnamed.FlightValidationResult
-import unnamed.FormField
+import unnamed.AdditionalFieldSelection
+import unnamed.FlightOffset
+import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsFlightNumberActivityViewModel
+import com.veldevia.android.redesign.ui.additionalFields.FlightOffsetData
 import unnamed.FutureOrderUiFactory
 import unnamed.GettFlow
 import unnamed.Logger
@@ -92,7 +99,7 @@ class AdditionalFieldsFlightNumberScreenViewModel(
      */
     private val isFlightValidSubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
     private val selectedDateSubject: BehaviorSubject<Calendar> =
-        BehaviorSubject.createDefault(DateFormatUtils.getCalendar())
+        BehaviorSubject.createDefault(DateUtils.getCalendar())
     val saveFlightNumberSubject: PublishSubject<String> = PublishSubject.create()
     private val aggregatedRetrySubject: PublishSubject<Unit> = PublishSubject.create()
 
@@ -156,7 +163,7 @@ class AdditionalFieldsFlightNumberScreenViewModel(
             val originAirportTerminalForEvents: String = "",
             var destAirportTerminalForEvents: String = "",
             var arrivalAirportTimeZone: String?,
-            var flightOffset: FlightOffsetOptions? = null,
+            var flightOffset: FlightOffsetUiData? = null,
             val flightStatus: String? = "",
         ) : FlightDetailsUiState()
     }
@@ -210,7 +217,7 @@ class AdditionalFieldsFlightNumberScreenViewModel(
     ) {
         companion object {
             fun empty(): UIData {
-                val calendar = DateFormatUtils.getCalendar()
+                val calendar = DateUtils.getCalendar()
                 return UIData("", "", null, "", "", "", "", 0, "", "", true, false, calendar, "", "", "")
             }
         }
@@ -222,9 +229,9 @@ class AdditionalFieldsFlightNumberScreenViewModel(
      */
     override fun createInitialState(): AdditionalFieldsFlightNumberState = AdditionalFieldsFlightNumberState().apply {
         appBarState.value.uiState.value = StatusVisibility.Gone
-        hardwareBackPress.value = AppBarAction.ManualAppBarAction(action = {
+        hardwareBackPress.value = AppBarAction.Manual(callback = {
             additionalFieldsWizardNavigator.onAppBarClick(
-                AdditionalFieldsWizardNavigator.AppBarClick.BackAppBarClick(key = screenKey)
+                AdditionalFieldsWizardNavigator.AppBarClick.Back(key = getKey())
             )
         })
     }
@@ -245,7 +252,39 @@ class AdditionalFieldsFlightNumberScreenViewModel(
     private fun buildFlightField(
         currentText: String,
         flightTrackerDetailsData: FlightDetailsUiState.FlightDetailsResUIData?,
-    ): FormField = FormField.FlightNumber(currentText, flightTrackerDetailsData)
+    ): AdditionalFieldSelection = AdditionalFieldSelection.FlightNumber(currentText, flightTrackerDetailsData?.toStoredDetails())
+
+    // The order stores the flight as the flight activity's FlightDetailsResUIData (the order flow's
+    // screen); these two convert at the boundary (only the offset types differ).
+    private fun FlightDetailsUiState.FlightDetailsResUIData.toStoredDetails() =
+        AdditionalFieldsFlightNumberActivityViewModel.FlightDetailsUiState.FlightDetailsResUIData(
+            flightCode, originFlightDate, destFlightDate, originFlightTime, destFlightTime, originAirportCity,
+            destAirportCity, originAirportTerminal, destAirportTerminal, arrivalScheduledDate, arrivalPlannedDate,
+            originFlightTimeForEvents, destFlightTimeForEvents, originAirportTerminalForEvents,
+            destAirportTerminalForEvents, arrivalAirportTimeZone,
+            flightOffset?.let { offsets ->
+                FlightOffsetData(
+                    FlightOffset(offsets.defaultValue.value, offsets.defaultValue.valueAsText),
+                    offsets.values.map { FlightOffset(it.value, it.valueAsText) },
+                )
+            },
+            flightStatus,
+        )
+
+    private fun AdditionalFieldsFlightNumberActivityViewModel.FlightDetailsUiState.FlightDetailsResUIData.toScreenDetails() =
+        FlightDetailsUiState.FlightDetailsResUIData(
+            flightCode, originFlightDate, destFlightDate, originFlightTime, destFlightTime, originAirportCity,
+            destAirportCity, originAirportTerminal, destAirportTerminal, arrivalScheduledDate, arrivalPlannedDate,
+            originFlightTimeForEvents, destFlightTimeForEvents, originAirportTerminalForEvents,
+            destAirportTerminalForEvents, arrivalAirportTimeZone,
+            flightOffset?.let { offsets ->
+                FlightOffsetUiData(
+                    FlightOffsetItem(offsets.defaultOffset.offset, offsets.defaultOffset.title),
+                    offsets.offsetOptions.map { FlightOffsetItem(it.offset, it.title) },
+                )
+            },
+            flightStatus,
+        )
 
     private fun resolveValidationState(
         flightNumberText: String,
@@ -303,7 +342,7 @@ class AdditionalFieldsFlightNumberScreenViewModel(
             FutureOrderUiFactory.createCancellationPopUp(userSettings, categoryMedia)
         // The schedule update and the finish happen only on confirm, in the same order as the
         // no-popup path at 324.
-        data.setPositiveButtonClickListener { view ->
+        data.positiveButtonClickListener = View.OnClickListener { view ->
             Logger.log("handlePolicyPopUp positiveButtonClickListener")
             val app = AppProfile.getInstance()
             app.hideCancellationFeeFutureOrder()
@@ -319,14 +358,14 @@ class AdditionalFieldsFlightNumberScreenViewModel(
         }
 
         // Cancel only records analytics. The schedule is not updated and the screen stays open.
-        data.setNegativeButtonClickListener { view ->
+        data.negativeButtonClickListener = View.OnClickListener { view ->
             AnalyticsEventTracker.getInstance().trackCancellationFeePopupButton(
                 "cancel",
                 "order_confirmation_screen"
             )
         }
 
-        data.setLinkClickListener { view ->
+        data.linkClickListener = View.OnClickListener { view ->
             state.performActivityAction { activity ->
                 val link = data.linkUrl
                 // Israel uses its own policy title string.
@@ -379,10 +418,10 @@ class AdditionalFieldsFlightNumberScreenViewModel(
     private fun showAggregatedRetryDialog() {
         Logger.log("showAggregatedRetryDialog - no selected class, offering aggregated retry")
         val basicDialogState = BasicDialogState(
-            title = toNativeText(R.string.general_pop_up_dialog_general_error_title),
-            subTitle = toNativeText(R.string.general_pop_up_dialog_general_error_body),
+            title = R.string.general_pop_up_dialog_general_error_title.toNativeText(),
+            subTitle = R.string.general_pop_up_dialog_general_error_body.toNativeText(),
             ctaButtonsState = DialogCtaButtonsState(
-                positiveButton = toNativeText(R.string.general_pop_up_dialog_general_error_cta),
+                positiveButton = R.string.general_pop_up_dialog_general_error_cta.toNativeText(),
                 positiveButtonStyle = CtaButtonType.SecondaryOutline,
                 onDialogAction = { clickIsPositive ->
                     if (clickIsPositive) {
@@ -439,7 +478,7 @@ class AdditionalFieldsFlightNumberScreenViewModel(
                 && FeatureFlags.isVerticalClassListEnabled
                 && isWizardMode
             ) {
-                toNativeText(R.string.general_pop_up_dialog_btn_skip)
+                R.string.general_pop_up_dialog_btn_skip.toNativeText()
             } else {
                 null
             }
@@ -450,7 +489,7 @@ class AdditionalFieldsFlightNumberScreenViewModel(
             uiDataSubject.doOnNext { uiData ->
                 additionalFieldsWizardNavigator.publishAppBarConfig(
                     AdditionalFieldsWizardNavigator.AppBarConfig(
-                        key = screenKey,
+                        key = getKey(),
                         textActionLabel = skipActionLabel(uiData)
                     )
                 )
@@ -464,7 +503,7 @@ class AdditionalFieldsFlightNumberScreenViewModel(
         // builds UIData from that state's class source, with withLatestFrom, so only the state
         // change triggers a rebuild.
         val gettReadyStates: Observable<GettStates> = gettFlow
-            .observeStates().filter { gettState -> gettState == GettStates.ORDER_CONFIRMATION }
+            .observeStates().filter { gettState -> gettState.isConfirmationState() }
 
         addDisposable(
             gettReadyStates.withLatestFrom(
@@ -475,8 +514,8 @@ class AdditionalFieldsFlightNumberScreenViewModel(
                 )
             ).map { (_, data) -> data }
                 .map { (categoryMedia, classData, timestamp) ->
-                    Logger.log(" Start screen flightNumber ${classData.additionalFields.flightNumber} ")
-                    val selectedDate = DateFormatUtils.getCalendar()
+                    Logger.log(" Start screen flightNumber ${classData.additionalFieldAdded.flightNumber} ")
+                    val selectedDate = DateUtils.getCalendar()
                     // A timestamp of 0 means no scheduled time, so the date stays at the
                     // calendar's current time.
                     if (timestamp != 0L) {
@@ -484,25 +523,25 @@ class AdditionalFieldsFlightNumberScreenViewModel(
                     }
                     UIData(
                         date = formatSelectedDate(selectedDate),
-                        flightCodeHint = categoryMedia.content.flightScreen.flightCodeHint,
-                        flightDetailsResUIData = classData.additionalFields.flightTrackerDetails,
-                        title = categoryMedia.content.flightScreen.title,
-                        subTitle = categoryMedia.content.flightScreen.subTitle,
-                        flightDateTitle = categoryMedia.content.flightScreen.flightDateTitle,
-                        flightNumberTitle = categoryMedia.content.flightScreen.flightNumberTitle,
+                        flightCodeHint = categoryMedia.texts.flightTracker.flightCodeHint,
+                        flightDetailsResUIData = classData.additionalFieldAdded.flightDetails?.toScreenDetails(),
+                        title = categoryMedia.texts.flightTracker.title,
+                        subTitle = categoryMedia.texts.flightTracker.subTitle,
+                        flightDateTitle = categoryMedia.texts.flightTracker.flightDateTitle,
+                        flightNumberTitle = categoryMedia.texts.flightTracker.flightNumberTitle,
                         flightDateRes = com.veldevia.gettdesign.R.drawable.ic_schedule_calendar,
-                        selectFutureWithoutFlightTxt = categoryMedia.content.flightScreen.selectFutureWithoutFlightTxt,
-                        ctaBtnTitle = if (classData.additionalFields.flightTrackerDetails == null) {
-                            categoryMedia.content.flightScreen.validateButtonText
+                        selectFutureWithoutFlightTxt = categoryMedia.texts.flightTracker.selectFutureWithoutFlight,
+                        ctaBtnTitle = if (classData.additionalFieldAdded.flightDetails?.toScreenDetails() == null) {
+                            categoryMedia.texts.flightTracker.validateButton
                         } else {
-                            categoryMedia.content.flightScreen.saveButtonText
+                            categoryMedia.texts.flightTracker.saveButton
                         },
-                        isFlightMandatory = classData.classSelection.carClass.futureOrder.isFlightMandatory,
+                        isFlightMandatory = classData.selectedClass.carClass.futureOrderSettings?.isFlightCodeMandatory == true,
                         shouldUseSecondaryStyleForBtn = true,
                         dateCalendar = selectedDate,
-                        offsetTitle = categoryMedia.content.flightScreen.offsetTitle,
-                        offsetBottomSheetConfirm = categoryMedia.content.flightScreen.offsetBottomSheetConfirm,
-                        offsetBottomSheetCancel = categoryMedia.content.flightScreen.offsetBottomSheetCancel
+                        offsetTitle = categoryMedia.texts.flightTracker.offsetTitle,
+                        offsetBottomSheetConfirm = categoryMedia.texts.flightTracker.offsetBottomSheetConfirm,
+                        offsetBottomSheetCancel = categoryMedia.texts.flightTracker.offsetBottomSheetCancel
                     )
                 }.subscribe { uiData ->
                     uiDataSubject.onNext(uiData)
@@ -522,46 +561,46 @@ class AdditionalFieldsFlightNumberScreenViewModel(
         )
 
         val planRideStates: Observable<GettStates> = gettFlow
-            .observeStates().filter { gettState -> gettState == GettStates.PLAN_RIDE }
+            .observeStates().filter { gettState -> gettState.isHomeScreen2() } // planning a ride from the home screen (GUESS: no plan-ride state)
 
         addDisposable(
             planRideStates.withLatestFrom(
                 CombineHelper.combine(
                     orderConfirmation.observeOrderMedia(),
-                    orderFlowFacade.observeClassState(),
+                    orderFlowFacade.getResultFlow(),
                     orderFlowFacade.getTimestampFlow()
                 )
             ).map { (_, data) -> data }
                 .map { (categoryMedia, classState, timestamp) ->
-                    val selectedClass = classState as? ClassState.Selected
-                    Logger.log(" Start screen (PlanRide) flightNumber ${selectedClass?.additionalFields?.flightNumber} ")
-                    val selectedDate = DateFormatUtils.getCalendar()
+                    val selectedClass = classState as? OrderState.Data
+                    Logger.log(" Start screen (PlanRide) flightNumber ${selectedClass?.additionalFieldAdded?.flightNumber} ")
+                    val selectedDate = DateUtils.getCalendar()
                     if (timestamp != 0L) {
                         selectedDate.timeInMillis = timestamp
                     }
-                    val flightDetails = selectedClass?.additionalFields?.flightTrackerDetails
+                    val flightDetails = selectedClass?.additionalFieldAdded?.flightDetails?.toScreenDetails()
                     UIData(
                         date = formatSelectedDate(selectedDate),
-                        flightCodeHint = categoryMedia.content.flightScreen.flightCodeHint,
+                        flightCodeHint = categoryMedia.texts.flightTracker.flightCodeHint,
                         flightDetailsResUIData = flightDetails,
-                        title = categoryMedia.content.flightScreen.title,
-                        subTitle = categoryMedia.content.flightScreen.subTitle,
-                        flightDateTitle = categoryMedia.content.flightScreen.flightDateTitle,
-                        flightNumberTitle = categoryMedia.content.flightScreen.flightNumberTitle,
+                        title = categoryMedia.texts.flightTracker.title,
+                        subTitle = categoryMedia.texts.flightTracker.subTitle,
+                        flightDateTitle = categoryMedia.texts.flightTracker.flightDateTitle,
+                        flightNumberTitle = categoryMedia.texts.flightTracker.flightNumberTitle,
                         flightDateRes = com.veldevia.gettdesign.R.drawable.ic_schedule_calendar,
-                        selectFutureWithoutFlightTxt = categoryMedia.content.flightScreen.selectFutureWithoutFlightTxt,
+                        selectFutureWithoutFlightTxt = categoryMedia.texts.flightTracker.selectFutureWithoutFlight,
                         ctaBtnTitle = if (flightDetails == null) {
-                            categoryMedia.content.flightScreen.validateButtonText
+                            categoryMedia.texts.flightTracker.validateButton
                         } else {
-                            categoryMedia.content.flightScreen.saveButtonText
+                            categoryMedia.texts.flightTracker.saveButton
                         },
-                        isFlightMandatory = selectedClass?.classSelection?.carClass?.futureOrder?.isFlightMandatory
+                        isFlightMandatory = selectedClass?.selectedClass?.carClass?.futureOrderSettings?.isFlightCodeMandatory
                             ?: false,
                         shouldUseSecondaryStyleForBtn = true,
                         dateCalendar = selectedDate,
-                        offsetTitle = categoryMedia.content.flightScreen.offsetTitle,
-                        offsetBottomSheetConfirm = categoryMedia.content.flightScreen.offsetBottomSheetConfirm,
-                        offsetBottomSheetCancel = categoryMedia.content.flightScreen.offsetBottomSheetCancel
+                        offsetTitle = categoryMedia.texts.flightTracker.offsetTitle,
+                        offsetBottomSheetConfirm = categoryMedia.texts.flightTracker.offsetBottomSheetConfirm,
+                        offsetBottomSheetCancel = categoryMedia.texts.flightTracker.offsetBottomSheetCancel
                     )
                 }.subscribe { uiData ->
                     uiDataSubject.onNext(uiData)
@@ -589,17 +628,17 @@ class AdditionalFieldsFlightNumberScreenViewModel(
         // when no class is selected.
         addDisposable(
             futureButtonClickSubject.throttleOnClick(500L)
-                .withLatestFrom(orderFlowFacade.observeClassState())
+                .withLatestFrom(orderFlowFacade.getResultFlow())
                 .map { (_, classState) -> classState }
                 .doOnNext { Logger.log("futureBtnClicked") }
                 .map { classState ->
                     val listOfTriggers = ArrayList<OrderDataInteractor.OrderTrigger>()
-                    if (classState is ClassState.Selected) {
+                    if (classState is OrderState.Data) {
                         val flightField = buildFlightField("", null)
                         Logger.log("futureBtnClicked onDivisionStateTrigger $flightField")
                         listOfTriggers.add(
-                            OrderDataInteractor.OrderTrigger.DivisionTriggers(
-                                listOf(DivisionStateTrigger.FlightNumberChanged(flightField)),
+                            OrderDataInteractor.OrderTrigger.SelectedClassUpdated(
+                                listOf(ClassState.Field(flightField)),
                                 false
                             )
                         )
@@ -607,7 +646,7 @@ class AdditionalFieldsFlightNumberScreenViewModel(
                     listOfTriggers
                 }.subscribe { listOfTriggers ->
                     Logger.log("onFinish")
-                    orderFlowFacade.onOrderTriggers(listOfTriggers)
+                    orderFlowFacade.onMultipleTriggers(listOfTriggers)
                     additionalFieldsWizardNavigator.onUserAction(
                         AdditionalFieldsWizardNavigator.UserAction.FinishedScreen(1001)
                     )
@@ -622,20 +661,24 @@ class AdditionalFieldsFlightNumberScreenViewModel(
             orderFlowFacade.getTimestampFlow(),
             orderFlowFacade.observeFutureOrderConfig(),
             orderConfirmation.observeOrderMedia(),
-            userManagementRepository.observeUserSettings().map { userSettings -> userSettings.futureOrderSettings },
+            userManagementRepository.userSettingsStream().map { userSettings -> userSettings.timeZone },
             selectedDateSubject
-        ) { _, futureOrderConfig, categoryMedia, futureOrderSettings, selectedDate ->
-            Triple(futureOrderConfig, Pair(categoryMedia, futureOrderSettings), selectedDate)
+        ) { _, futureOrderConfig, categoryMedia, timeZone, selectedDate ->
+            Triple(futureOrderConfig, Pair(categoryMedia, timeZone), selectedDate)
         }
         addDisposable(
             dateClicks.withLatestFrom(datePickerInputs)
                 .map { (_, inputs) -> inputs }
                 .map { (futureOrderConfig, mediaAndSettings, selectedDate) ->
-                    FutureOrderUiFactory.createFlightDatePopUp(
+                    // The picker opens at the selected flight date.
+                    FutureOrderUiFactory.createFutureOrderUi(
+                        selectedDate.timeInMillis,
                         futureOrderConfig,
+                        false,
                         mediaAndSettings.first,
                         mediaAndSettings.second,
-                        selectedDate
+                        { _, _, _, time, _ -> Logger.log("flight date picker confirmed $time") },
+                        { _, _, _, time, _ -> Logger.log("flight date picker cancelled $time") }
                     )
                 }
                 .doOnNext { Logger.log("flight date popup created") }
@@ -643,8 +686,8 @@ class AdditionalFieldsFlightNumberScreenViewModel(
                     Logger.log("open date calender ")
                     // The popup is anchored to this ViewModel, so the picker's result arrives in
                     // setTime and its dismissal in close.
-                    futureOrderUi.setAnchor(this)
-                    futureOrderUi.setOpenMode(DrawerSheet.OpenMode.Normal)
+                    futureOrderUi.anchor = this@AdditionalFieldsFlightNumberScreenViewModel
+                    futureOrderUi.openMode = DrawerSheet.OpenMode.Normal
                     state.openXmlBottomSheet(
                         ActivityDialogRequest.ShowPopupAction(RaiseBottomSheetParams(futureOrderUi, 7))
                     )
@@ -659,10 +702,10 @@ class AdditionalFieldsFlightNumberScreenViewModel(
             isFlightValidSubject.startWithItem(false),
             selectedDateSubject,
             screenKeySubject.startWithItem(""),
-            orderFlowFacade.observePickupAddress(),
-            orderFlowFacade.observeDestinationAddress(),
+            orderFlowFacade.getPickupDataFlow(),
+            orderFlowFacade.getDestinationDataFlow(),
             orderConfirmation.observeOrderMedia(),
-            userManagementRepository.observeUserSettings()
+            userManagementRepository.userSettingsStream()
         ) { validationState, isFlightValid, selectedDate, flightNumberText, pickupAddress, destinationAddress, categoryMedia, userSettings ->
             Eight(
                 validationState,
@@ -702,8 +745,8 @@ class AdditionalFieldsFlightNumberScreenViewModel(
                     AnalyticsEventTracker.getInstance()
                         .trackFlightValidationRequested(flightNumber, calendar.time.toString())
                 }
-                .switchMap { (flightNumber, _, _, calendar, _, pickupAddress, destinationAddress, categoryMedia) ->
-                    val language = ApplicationSettings.getInstance().language ?: ""
+                .switchMap { (flightNumber, _, _, calendar, _, pickupAddress, destinationAddress, categoryMedia, userSettings) ->
+                    val language = ApplicationSettings.getInstance().getCountryCode() ?: "" // the same slot the activity flight screen fills with the country code
                     val pickupCountryCode =
                         (pickupAddress as? GettAddressData.Data)?.address?.geocode?.countryCode
                     val destinationCountryCode =
@@ -711,7 +754,7 @@ class AdditionalFieldsFlightNumberScreenViewModel(
                     // Calendar.MONTH is zero-based, so the +1 sends a calendar month. For example,
                     // 14 March has MONTH 2 and is sent as 3. The country codes are null when an
                     // address is not GettAddressData.Data.
-                    orderRepository.validateFlight(
+                    orderRepository.callValidateFlight(
                         flightNumber,
                         calendar.get(Calendar.YEAR),
                         calendar.get(Calendar.MONTH) + 1,
@@ -719,10 +762,10 @@ class AdditionalFieldsFlightNumberScreenViewModel(
                         language,
                         pickupCountryCode,
                         destinationCountryCode
-                    ).map { result -> Pair(result, categoryMedia) }
+                    ).map { result -> Triple(result, categoryMedia, userSettings) }
                 }
-                .map { (result, categoryMedia) ->
-                    val flightScreen = categoryMedia.content.flightScreen
+                .map { (result, categoryMedia, userSettings) ->
+                    val flightScreen = categoryMedia.texts.flightTracker
                     when (result) {
                         is FlightValidationResult.Data -> {
                             Logger.log("FlightValidatorDetailsResponseData.Data")
@@ -740,32 +783,37 @@ class AdditionalFieldsFlightNumberScreenViewModel(
                             // details are built. This way the offset row and the pickup time at
                             // 915 update together with the result. When there is no offset data,
                             // the previous offsets stay in place.
-                            val offsetOptions = processFlightOffsetData(flightScreen, details.offsetData)
+                            // The offset texts are the templates of the user settings' flight media.
+                            val flightMedia = userSettings.futureFlightMedia ?: FutureFlightMedia()
+                            val offsetOptions = processFlightOffsetData(
+                                FlightInfo(flightMedia.flightOffsetUnderHour, flightMedia.flightOffsetRoundHour, flightMedia.flightOffsetHoursAndMinuets),
+                                details.offsetData
+                            )
                             if (offsetOptions != null) {
-                                offsetDefaultSubject.onNext(offsetOptions.defaultOffset)
-                                offsetsSubject.onNext(offsetOptions.offsets)
+                                offsetDefaultSubject.onNext(offsetOptions.defaultValue)
+                                offsetsSubject.onNext(offsetOptions.values)
                             }
                             FlightDetailsUiState.FlightDetailsResUIData(
                                 flightCode = details.flightCode,
-                                originFlightDate = DateFormatUtils.formatDateFlightTracking(
+                                originFlightDate = DateUtils.formatDateFlightTracking(
                                     details.arrival.flightTime,
-                                    DateFormatUtils.FLIGHT_TRACKING_DATE_FORMAT
+                                    DateUtils.FLIGHT_TRACKING_DATE_FORMAT
                                 ),
-                                destFlightDate = DateFormatUtils.formatDateFlightTracking(
+                                destFlightDate = DateUtils.formatDateFlightTracking(
                                     details.departure.flightTime,
-                                    DateFormatUtils.FLIGHT_TRACKING_DATE_FORMAT
+                                    DateUtils.FLIGHT_TRACKING_DATE_FORMAT
                                 ),
-                                originFlightTime = DateFormatUtils.formatTimeFlightTracking(details.arrival.flightTime),
-                                destFlightTime = DateFormatUtils.formatTimeFlightTracking(details.departure.flightTime),
+                                originFlightTime = DateUtils.formatTimeFlightTracking(details.arrival.flightTime),
+                                destFlightTime = DateUtils.formatTimeFlightTracking(details.departure.flightTime),
                                 originAirportCity = details.arrival.iata,
                                 destAirportCity = details.departure.iata,
                                 originAirportTerminal = if (!details.arrival.terminal.isNullOrEmpty()) {
-                                    flightScreen.terminalLabel + " " + details.arrival.terminal
+                                    flightScreen.terminal + " " + details.arrival.terminal
                                 } else {
                                     ""
                                 },
                                 destAirportTerminal = if (!details.departure.terminal.isNullOrEmpty()) {
-                                    flightScreen.terminalLabel + " " + details.departure.terminal
+                                    flightScreen.terminal + " " + details.departure.terminal
                                 } else {
                                     ""
                                 },
@@ -773,8 +821,8 @@ class AdditionalFieldsFlightNumberScreenViewModel(
                                 arrivalPlannedDate = details.arrival.plannedFlightTimeWithOffsetInLong,
                                 originFlightTimeForEvents = details.departure.flightTime.toString(),
                                 destFlightTimeForEvents = details.arrival.flightTime.toString(),
-                                originAirportTerminalForEvents = details.departure.terminal,
-                                destAirportTerminalForEvents = details.arrival.terminal,
+                                originAirportTerminalForEvents = details.departure.terminal.orEmpty(),
+                                destAirportTerminalForEvents = details.arrival.terminal.orEmpty(),
                                 arrivalAirportTimeZone = details.arrival.timeZone,
                                 flightOffset = offsetOptions,
                                 flightStatus = details.status
@@ -817,9 +865,9 @@ class AdditionalFieldsFlightNumberScreenViewModel(
             isFlightValidSubject.startWithItem(false),
             flightValidationSubject,
             flightDetailsStateSubject.startWithItem(Pair(FlightDetailsUiState.Empty, false)),
-            orderFlowFacade.observeClassState(),
+            orderFlowFacade.getResultFlow(),
             orderConfirmation.observeOrderMedia(),
-            userManagementRepository.observeUserSettings(),
+            userManagementRepository.userSettingsStream(),
             offsetDefaultSubject
         ) { isFlightValid, validationState, flightDetailsState, classState, categoryMedia, userSettings, offset ->
             Eight(
@@ -868,7 +916,7 @@ class AdditionalFieldsFlightNumberScreenViewModel(
                     Logger.log("onSaveClicked")
                     // Saving needs a selected class. Without one, the user is offered an
                     // aggregated retry. On success, the retry chain at 807 re-sends this click.
-                    val carClass = (classState as? ClassState.Selected)?.classSelection?.carClass
+                    val carClass = (classState as? OrderState.Data)?.selectedClass?.carClass
                     if (carClass == null) {
                         showAggregatedRetryDialog()
                         return@subscribe
@@ -877,16 +925,16 @@ class AdditionalFieldsFlightNumberScreenViewModel(
                     // minutes. The same value is used for the range check and for the schedule
                     // update.
                     val scheduledAt =
-                        getFlightScheduledAtWithOffset(offset.minutes, flightDetails.arrivalScheduledDate).time
+                        getFlightScheduledAtWithOffset(offset.value, flightDetails.arrivalScheduledDate).time
                     // A pickup outside the class's allowed future window stops the save before
                     // anything is written. The notice shows the class's out-of-range text, or an
                     // empty body when that text is null.
-                    if (!carClass.isFutureTimeAllowed(scheduledAt)) {
+                    if (!((carClass.futureOrderSettings?.minimumTimeInMin ?: 0) == 0 || carClass.isBeyondFutureOrderWindow(scheduledAt))) {
                         val basicDialogState = BasicDialogState(
-                            title = toNativeText(R.string.general_pop_up_dialog_title_notice),
-                            subTitle = toNativeText(carClass.futureOrderConfig.outOfRangeMessage ?: ""),
+                            title = R.string.general_pop_up_dialog_title_notice.toNativeText(),
+                            subTitle = (carClass.futureOrderSettings?.disableNote ?: "").toNativeText(),
                             ctaButtonsState = DialogCtaButtonsState(
-                                positiveButton = toNativeText(R.string.general_pop_up_dialog_btn_ok),
+                                positiveButton = R.string.general_pop_up_dialog_btn_ok.toNativeText(),
                                 positiveButtonStyle = CtaButtonType.SecondaryOutline
                             )
                         )
@@ -898,7 +946,7 @@ class AdditionalFieldsFlightNumberScreenViewModel(
                     // flight on the order.
                     val flightField = buildFlightField(flightDetails.flightCode, flightDetails)
                     Logger.log("onDivisionStateTrigger $flightField")
-                    orderFlowFacade.onDivisionStateTrigger(DivisionStateTrigger.FlightNumberChanged(flightField))
+                    orderFlowFacade.onSelectedClassTrigger(ClassState.Field(flightField))
                     val isCancellationEnabled = carClass.isCancellationEnabled
                     val isBusiness = carClass.isBusiness
                     val appProfile = AppProfile.getInstance()
@@ -919,11 +967,11 @@ class AdditionalFieldsFlightNumberScreenViewModel(
         // once, and switchMap discards an earlier wait when retry is pressed again.
         addDisposable(
             aggregatedRetrySubject.doOnNext {
-                gettFlow.aggregatedRetry.retry()
+                gettFlow.orderStateInteractor.triggerAggregatedApi()
             }.switchMap {
                 Observable.merge<Any>(
-                    orderFlowFacade.observeClassState().filter { classState -> classState is ClassState.Selected },
-                    gettFlow.aggregatedRetry.observeInProgress().skip(1).filter { inProgress -> !inProgress }
+                    orderFlowFacade.getResultFlow().filter { classState -> classState is OrderState.Data },
+                    orderRepository.isAggregatedInFlight().skip(1).filter { inProgress -> !inProgress }
                 ).take(1)
             }.subscribe {
                 Logger.log("aggregated retry resolved - re-firing Save CTA")
@@ -959,8 +1007,8 @@ class AdditionalFieldsFlightNumberScreenViewModel(
                 val offsetOptions = flightData.flightOffset
                 if (offsetOptions != null) {
                     Logger.log("offsetDefaultValue changed $offsetOptions")
-                    offsetDefaultSubject.onNext(offsetOptions.defaultOffset)
-                    offsetsSubject.onNext(offsetOptions.offsets)
+                    offsetDefaultSubject.onNext(offsetOptions.defaultValue)
+                    offsetsSubject.onNext(offsetOptions.values)
                 }
             }
         )
@@ -991,7 +1039,7 @@ class AdditionalFieldsFlightNumberScreenViewModel(
             ).withLatestFrom(
                 CombineHelper.combinePair(
                     orderConfirmation.observeOrderMedia(),
-                    userManagementRepository.observeUserSettings()
+                    userManagementRepository.userSettingsStream()
                 )
             ).map { (input, mediaAndSettings) ->
                 Triple(input, mediaAndSettings.first, mediaAndSettings.second)
@@ -1020,9 +1068,9 @@ class AdditionalFieldsFlightNumberScreenViewModel(
             }.map { dataForValidation ->
                 resolveValidationState(
                     dataForValidation.newText,
-                    dataForValidation.media.content.flightScreen.regexError,
-                    dataForValidation.media.content.flightScreen.validateButtonText,
-                    dataForValidation.media.content.flightScreen.saveButtonText,
+                    dataForValidation.media.texts.flightTracker.regexError,
+                    dataForValidation.media.texts.flightTracker.validateButton,
+                    dataForValidation.media.texts.flightTracker.saveButton,
                     dataForValidation.apiReqRes,
                     dataForValidation.isEditMode,
                     dataForValidation.oldText ?: "",
@@ -1055,8 +1103,8 @@ class AdditionalFieldsFlightNumberScreenViewModel(
                 .map { (offset, flightDetails) ->
                     Pair(
                         offset,
-                        DateFormatUtils.formatTimeFlightTracking(
-                            getFlightScheduledAtWithOffset(offset.minutes, flightDetails.arrivalScheduledDate)
+                        DateFormatUtils.formatShortTime(
+                            getFlightScheduledAtWithOffset(offset.value, flightDetails.arrivalScheduledDate)
                         )
                     )
                 }
@@ -1074,7 +1122,7 @@ class AdditionalFieldsFlightNumberScreenViewModel(
                 .filter { (_, offsets) -> offsets.isNotEmpty() }
                 .doOnNext { (_, _, selectedOffset) -> Logger.log("onOffsetBottomSheet open $selectedOffset") }
                 .map { (uiData, offsets, selectedOffset) ->
-                    val offsetUiData = FlightOffsetUiData(
+                    val offsetUiData = PickerPopUpData(
                         uiData.offsetTitle,
                         uiData.offsetBottomSheetCancel,
                         uiData.offsetBottomSheetConfirm,
@@ -1082,7 +1130,7 @@ class AdditionalFieldsFlightNumberScreenViewModel(
                         selectedOffset,
                         { offset: FlightOffsetItem ->
                             Logger.log("onOffsetBottomSheet confirmed $offset")
-                            AnalyticsEventTracker.getInstance().trackFlightOffsetAction("save", offset.minutes)
+                            AnalyticsEventTracker.getInstance().trackFlightOffsetAction("save", offset.value)
                             // A confirmed offset feeds both the pickup time label at 915 and the
                             // next save.
                             offsetDefaultSubject.onNext(offset)
@@ -1091,13 +1139,15 @@ class AdditionalFieldsFlightNumberScreenViewModel(
                         {
                             Logger.log("onOffsetBottomSheet cancelled")
                             // Cancel reports the offset that was selected when the sheet opened.
-                            AnalyticsEventTracker.getInstance().trackFlightOffsetAction("cancel", selectedOffset.minutes)
+                            AnalyticsEventTracker.getInstance().trackFlightOffsetAction("cancel", selectedOffset.value)
                             state.openXmlBottomSheet(ActivityDialogRequest.CloseAction)
                         }
                     )
                     // Not dismissible, so only confirm or cancel closes the sheet. Cancel keeps
                     // the current offset.
-                    offsetUiData.setDismissible(false)
+                    // (backPressEnabled is passed to setBackPressBlocked.)
+                    offsetUiData.cancelable = false
+                    offsetUiData.backPressEnabled = true
                     offsetUiData
                 }
                 .subscribe { offsetUiData ->
@@ -1126,7 +1176,7 @@ class AdditionalFieldsFlightNumberScreenViewModel(
                 clazz = AdditionalFieldsFlightNumberScreenViewModel::class,
                 key = key
             )
-            vm.setScreenKey(key)
+            vm.setKey(key)
             vm.isWizardMode = isWizardMode
             vm.onCreate(null)
             return vm

@@ -26,7 +26,7 @@ import com.veldevia.android.redesign.ui.base.BaseViewModel
 import com.veldevia.android.redesign.ui.composeables.AppBarAction
 import com.veldevia.android.redesign.ui.composeables.CtaButtonType
 import com.veldevia.android.redesign.ui.composeables.DialogState
-import com.veldevia.android.redesign.ui.composeables.ScreenDialog
+import com.veldevia.android.redesign.ui.composeables.DialogState3
 import com.veldevia.android.redesign.ui.composeables.StatusVisibility
 import com.veldevia.android.redesign.ui.composeables.TextFieldState
 import com.veldevia.android.redesign.ui.composeables.toNativeText
@@ -35,19 +35,19 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.UUID
 import org.koin.androidx.viewmodel.ext.android.viewModelForClass
 import unnamed.AddPackageButtonState
-import unnamed.AdditionalFieldsAction
 import unnamed.AnalyticsEventTracker
 import unnamed.AppDialogCancelableParams
 import unnamed.BasicDialogState
 import unnamed.DialogCtaButtonsState
 import unnamed.ErrorMessageState
-import unnamed.ErrorTextFieldState
+import unnamed.DynamicTextFieldState as ErrorTextFieldState
 import unnamed.GettFlow
 import unnamed.Logger
-import unnamed.OrderStateAction
+import unnamed.AdditionalFieldSelection
+import unnamed.ClassState
 import unnamed.PackageDetailsData
 import unnamed.PackageDetailsScreenParams
-import unnamed.PackageDetailsScreenState
+import unnamed.PackageDetailsState as PackageDetailsScreenState
 import unnamed.TextFieldActionButtonState
 import unnamed.TextFieldRowWithActionButtonState
 import unnamed.UserSessionManager
@@ -90,30 +90,30 @@ class PackageDetailsScreenViewModel(
         // Back presses from the wizard app bar for this key are fed into saveClicks, so leaving
         // the screen always goes through the discard-changes check below rather than navigating
         // directly.
-        addDisposable(additionalFieldsWizardNavigator.getAppBarClicksFor(key = key)
-            .filter { it is AppBarClick.BackAppBarClick }
+        addDisposable(additionalFieldsWizardNavigator.getAppBarClicksFor(key = getKey())
+            .filter { it is AppBarClick.Back }
             .subscribe { saveClicks.onNext(Unit) })
 
         // Screen params are built once: take(1) keeps only the first order state, paired with the
         // latest booking state. Nothing is emitted until booking state has produced a value, and
         // later order changes don't rebind the screen.
-        val paramsPipeline = gettFlow.states.getOrderState().withLatestFrom(
-            gettFlow.states.getBookingState()
+        val paramsPipeline = gettFlow.actionProcessor.getSelectedClass().withLatestFrom(
+            gettFlow.actionProcessor.observeOrderMedia()
         ).take(1)
             .map { (order, bookingState) ->
 
                 val orderDataField: DeliveryOrderField? = findParcelField(order)
 
-                val packages: List<PackageDetailsData> = order.additionalFields.packages
+                val packages: List<PackageDetailsData> = order.additionalFieldAdded.packages.filterIsInstance<PackageDetailsData>()
 
                 // get delivery setting from state
                 val deliverySettings: CarClassDeliverySettings? =
-                    order.selectedClass.getCarClass().getDeliverySettings()
+                    order.selectedClass.carClass.carClassDeliverySettings
 
                 // Falls back to 4 when the car class has no delivery settings. The add and remove
                 // pipelines use the same default, so they agree with the rendered limit.
                 val maxParcels: Int =
-                    deliverySettings?.getMaxParcelsPerDropoff() ?: 4
+                    deliverySettings?.maxParcelsPerDropoff ?: 4
 
                 val title: String = orderDataField?.title ?: ""
 
@@ -127,7 +127,7 @@ class PackageDetailsScreenViewModel(
                 val sizeLimitSubTitle: String = media?.sizeLimitSubTitle.orEmpty()
                 val addButton: String = media?.addButton.orEmpty()
                 val isMandatory: Boolean = orderDataField?.isMandatory ?: false
-                val errorMessage: String = bookingState.client.name
+                val errorMessage: String = getApplication<Application>().getString(com.veldevia.android.R.string.Error_required)
 
                 PackageDetailsScreenParams(
                     title = title,
@@ -135,10 +135,10 @@ class PackageDetailsScreenViewModel(
                     sizeLimitSubTitle = sizeLimitSubTitle,
                     hint = hint,
                     addButton = addButton,
-                    isRequired = isMandatory,
+                    isMandatory = isMandatory,
                     errorMessage = errorMessage,
                     maxParcels = maxParcels,
-                    errorColor = errorMessage,
+                    mandatoryText = errorMessage,
                     packagesList = packages
                 )
             }.shareInScope()
@@ -146,28 +146,28 @@ class PackageDetailsScreenViewModel(
         // Throttled so rapid taps add one row. The Triple order (hint, error text, limit) matches
         // addParcel's parameters.
         val addClickPipeline = mediaClicks.throttleOnClick().withLatestFrom(
-            gettFlow.states.getOrderState(), gettFlow.states.getBookingState()
+            gettFlow.actionProcessor.getSelectedClass(), gettFlow.actionProcessor.observeOrderMedia()
         ).map {
 
             val orderDataField = findParcelField(it.second)
 
             val deliverySettings: CarClassDeliverySettings? =
-                it.second.selectedClass.getCarClass().getDeliverySettings()
+                it.second.selectedClass.carClass.carClassDeliverySettings
 
-            val maxParcelNumber: Int = deliverySettings?.getMaxParcelsPerDropoff() ?: 4
+            val maxParcelNumber: Int = deliverySettings?.maxParcelsPerDropoff ?: 4
 
             val hint = orderDataField?.data?.media?.hint.orEmpty()
-            val errorColor: String = it.third.client.name
+            val errorColor: String = getApplication<Application>().getString(com.veldevia.android.R.string.Error_required)
 
             Triple(hint, errorColor, maxParcelNumber)
         }.shareInScope()
 
         val navigationClicksPipeline = saveClicks.throttleOnClick().withLatestFrom(
-            userManagementRepository.getUserSettings(),
-            gettFlow.states.getOrderState()
+            userManagementRepository.userSettingsStream(),
+            gettFlow.actionProcessor.getSelectedClass()
         ).map { (_, userSettings: UserSettings, bookingState: OrderState.Data) ->
 
-            val packages = bookingState.additionalFields.packages
+            val packages = bookingState.additionalFieldAdded.packages.filterIsInstance<PackageDetailsData>()
 
             val unchanged = packages == state.packages.value
             val isFirstEmpty =
@@ -184,14 +184,14 @@ class PackageDetailsScreenViewModel(
                     userSettings.discardChangesBottomSheetMedia
                 buildDiscardDialog(dialogData)
             } else {
-                AdditionalFieldsParcelDialogAction.HideDialog
+                ParcelDialogAction.HideDialog
             }
 
         }.shareInScope()
 
         // Fed by the app bar text action set in bindParams. Entries with an empty name are
         // dropped, but whitespace-only names pass this filter.
-        val savePipeline = skipClicks.throttleOnClick().withLatestFrom(gettFlow.states.getOrderState())
+        val savePipeline = skipClicks.throttleOnClick().withLatestFrom(gettFlow.actionProcessor.getSelectedClass())
 
             .map {
                 val orderDataField = findParcelField(it.second)
@@ -222,7 +222,7 @@ class PackageDetailsScreenViewModel(
                 }.shareInScope()
 
         val removePipeline = removeClicks.throttleOnClick().withLatestFrom(
-            gettFlow.states.getOrderState(), gettFlow.states.getBookingState()
+            gettFlow.actionProcessor.getSelectedClass(), gettFlow.actionProcessor.observeOrderMedia()
         ).map { (position, order, bookingState) ->
 
             val orderDataField = findParcelField(order)
@@ -230,11 +230,11 @@ class PackageDetailsScreenViewModel(
             val hint = orderDataField?.data?.media?.hint.orEmpty()
 
             val deliverySettings: CarClassDeliverySettings? =
-                order.selectedClass.getCarClass().getDeliverySettings()
+                order.selectedClass.carClass.carClassDeliverySettings
 
-            val maxParcelNumber: Int = deliverySettings?.getMaxParcelsPerDropoff() ?: 4
+            val maxParcelNumber: Int = deliverySettings?.maxParcelsPerDropoff ?: 4
 
-            val errorMessage: String = bookingState.client.name
+            val errorMessage: String = getApplication<Application>().getString(com.veldevia.android.R.string.Error_required)
 
             Quadruple(position, hint, maxParcelNumber, errorMessage)
         }.shareInScope()
@@ -242,18 +242,17 @@ class PackageDetailsScreenViewModel(
         // ----- Stream Consumers -----
 
         addDisposable(clicksSafety.subscribe {
-            state.fields.value[0].textFieldState.value.focus()
-            state.fields.value[0].textFieldState.value.textField.value.isFocused.value = true
+            state.textFields.value[0].getTextFieldState().value.field.value.isFocused.value = true
         })
 
         // The packages are dispatched in doOnNext before SaveClick is published, so the order
         // state already holds them when the wizard moves on.
         addDisposable(unavailableTimes.doOnNext { data ->
-            gettFlow.actions.dispatch(
-                OrderStateAction.UpdateAdditionalFields(AdditionalFieldsAction.UpdatePackages(data.second))
+            gettFlow.rideStateInteractor.onSelectedClassTrigger(
+                ClassState.Field(AdditionalFieldSelection.DeliveryPackages(data.second))
             )
         }.subscribe {
-            additionalFieldsWizardNavigator.publishUserAction(userAction = UserAction.SaveClick())
+            additionalFieldsWizardNavigator.onUserAction(UserAction.FinishedScreen())
         })
 
         addDisposable(paramsPipeline.doOnNext {
@@ -262,13 +261,13 @@ class PackageDetailsScreenViewModel(
             bindParams(data)
         })
 
-        addDisposable(navigationClicksPipeline.subscribe { action: AdditionalFieldsParcelDialogAction ->
+        addDisposable(navigationClicksPipeline.subscribe { action: ParcelDialogAction ->
             when (action) {
-                is AdditionalFieldsParcelDialogAction.HideDialog -> additionalFieldsWizardNavigator.publishUserAction(
-                    userAction = UserAction.BackClick
-                )
+                is ParcelDialogAction.HideDialog -> additionalFieldsWizardNavigator.onUserAction(UserAction.BackClick)
 
-                is AdditionalFieldsParcelDialogAction.ShowDialog -> state.showDialog(action.dialogState)
+                is ParcelDialogAction.ShowDialog -> (action.dialogState.getType() as? DialogState.BasicDialog)?.let {
+                    state.showBasicDialog(it.state, action.dialogState.getCancelableParams())
+                }
             }
         })
 
@@ -296,39 +295,37 @@ class PackageDetailsScreenViewModel(
         return builder.toString()
     }
 
-    private fun buildDiscardDialog(dialogData: DiscardChangesMedia): AdditionalFieldsParcelDialogAction {
+    private fun buildDiscardDialog(dialogData: DiscardChangesMedia): ParcelDialogAction {
         val basicDialogState = BasicDialogState(
             title = dialogData.title.toNativeText(),
-            text = dialogData.text.toNativeText(),
+            subTitle = dialogData.text.toNativeText(),
             ctaButtonsState = DialogCtaButtonsState(
-                positiveCtaTitle = dialogData.positiveButton.toNativeText(),
-                negativeCtaTitle = dialogData.negativeButton.toNativeText(),
-                positiveCtaAction = { discard: Boolean ->
+                positiveButton = dialogData.positiveButton.toNativeText(),
+                negativeButton = dialogData.negativeButton.toNativeText(),
+                onDialogAction = { discard: Boolean ->
                     if (discard) {
-                        state.cancelDialog()
+                        state.hideDialog()
                     } else {
-                        additionalFieldsWizardNavigator.publishUserAction(UserAction.BackClick)
+                        additionalFieldsWizardNavigator.onUserAction(UserAction.BackClick)
                     }
                 })
         )
 
-        val dialog = ScreenDialog.Show(
-            appDialog = DialogState.BasicDialog(basicDialogState),
-            dialogParams = AppDialogCancelableParams(false)
+        val dialog = DialogState3.Dialog(
+            DialogState.BasicDialog(basicDialogState),
+            AppDialogCancelableParams(false)
         )
-        return AdditionalFieldsParcelDialogAction.ShowDialog(dialog)
+        return ParcelDialogAction.ShowDialog(dialog)
     }
 
     override fun createInitialState(): PackageDetailsScreenState {
         val initialState = PackageDetailsScreenState()
-        initialState.appBar.value.apply {
-            backIcon.value = StatusVisibility.Gone
-        }
+        initialState.appBarState.value.uiState.value = StatusVisibility.Gone
         initialState.apply {
             // The manual back action publishes a back click tagged with this key, which onCreate
             // routes into the discard check.
-            onAction.value = AppBarAction.ManualAppBarAction {
-                additionalFieldsWizardNavigator.publishAppBarClick(AppBarClick.BackAppBarClick(key))
+            hardwareBackPress.value = AppBarAction.Manual {
+                additionalFieldsWizardNavigator.onAppBarClick(AppBarClick.Back(getKey()))
             }
         }
         return initialState
@@ -337,35 +334,35 @@ class PackageDetailsScreenViewModel(
     private fun bindParams(params: PackageDetailsScreenParams) {
         additionalFieldsWizardNavigator.publishAppBarConfig(
             config = AppBarConfig(
-                key = key,
-                textAction = if (!params.isRequired) {
+                key = getKey(),
+                textActionLabel = if (!params.isMandatory) {
                     // Skip is offered only when the parcel field isn't mandatory.
                     com.veldevia.android.R.string.general_pop_up_dialog_btn_skip.toNativeText()
                 } else {
                     null
                 },
-                showSave = true
             )
         )
         state.apply {
-            appBarTextAction.apply {
-                title.value = com.veldevia.android.R.string.ActionBar_Save.toNativeText()
-                textActionType.value = CtaButtonType.Secondary
-                isTextActionEnabled.value = true
-                textAction.value = { skipClicks.onNext(Unit) }
+            // Save is the screen's confirm button (pinned to the bottom).
+            ctaOnClick.apply {
+                text.value = com.veldevia.android.R.string.ActionBar_Save.toNativeText()
+                type.value = CtaButtonType.Secondary
+                enabled.value = true
+                callback.value = { skipClicks.onNext(Unit) }
             }
             title.value = params.title.toNativeText()
-            subTitle.value = params.subTitle.toNativeText()
-            sizeLimitSubTitle.value = params.sizeLimitSubTitle.toNativeText()
+            subtitle.value = params.subTitle.toNativeText()
+            note.value = params.sizeLimitSubTitle.toNativeText()
 
             val textFields = createParcelItems(
                 params.hint, params.packagesList, params.maxParcels, params.errorMessage
             )
 
-            this.fields.value = textFields.distinctBy { it.hashCode() }
+            this.textFields.value = textFields.distinctBy { it.hashCode() }
 
-            addButton.value = AddPackageButtonState(
-                title = mutableStateOf(params.addButton.toNativeText()),
+            addPackageButton.value = AddPackageButtonState(
+                buttonText = mutableStateOf(params.addButton.toNativeText()),
                 shouldShowButton = mutableStateOf(
                     if (params.packagesList.isNotEmpty()) {
                         params.packagesList.size < params.maxParcels
@@ -373,7 +370,7 @@ class PackageDetailsScreenViewModel(
                         params.maxParcels > 1
                     }
                 ),
-                onAction = mutableStateOf({
+                onClick = mutableStateOf({
                     mediaClicks.onNext(Unit)
                 })
             )
@@ -385,7 +382,7 @@ class PackageDetailsScreenViewModel(
      * there is none or if that field isn't a DeliveryOrderField.
      */
     private fun findParcelField(division: OrderState.Data): DeliveryOrderField? {
-        val orderFields: List<OrderField> = division.selectedClass.getCarClass().getCategorizedOrderFields()
+        val orderFields: List<OrderField> = division.selectedClass.carClass.getOrderFieldsForCategory()
         return orderFields.find { it.getType().equals("parcel", true) } as? DeliveryOrderField
     }
 
@@ -451,21 +448,21 @@ class PackageDetailsScreenViewModel(
         // rows. addParcel re-enables it when a second row is added.
         val shouldDisableActionButton = (index == 0 && state.packages.value.size <= 1)
         return TextFieldRowWithActionButtonState(
-            textFieldState = mutableStateOf(
+            mutableStateOf(
                 ErrorTextFieldState(
                     textField = mutableStateOf(
                         TextFieldState(
-                            value = mutableStateOf(TextFieldValue(text)),
+                            textValue = mutableStateOf(TextFieldValue(text)),
                             hint = mutableStateOf(hint.toNativeText()),
                             keyboardType = mutableStateOf(KeyboardType.Text),
-                            focus = mutableStateOf(requestFocus),
-                            onValueChange = mutableStateOf({ value: String ->
+                            isFocused = mutableStateOf(requestFocus),
+                            onValueChanged = mutableStateOf({ value: String ->
                                 updateParcelText(
                                     index, value
                                 )
                             }),
-                            onClick = mutableStateOf(null),
-                            onDone = mutableStateOf({ AnalyticsEventTracker.getInstance().trackPackageInputDone() }),
+                            onDoneClicked = mutableStateOf({ AnalyticsEventTracker.getInstance().trackPackageInputDone() }),
+                            autoFill = mutableStateOf(null),
                         )
                     ),
                     errorMessageState = mutableStateOf(
@@ -477,11 +474,11 @@ class PackageDetailsScreenViewModel(
                     )
                 )
             ),
-            actionButtonState = mutableStateOf(
+            mutableStateOf(
                 TextFieldActionButtonState(
-                    icon = mutableIntStateOf(com.veldevia.gettdesign.R.drawable.ic_operation_invalid),
-                    isEnabled = mutableStateOf(!shouldDisableActionButton),
-                    onClick = mutableStateOf({ removeClicks.onNext(index) })
+                    actionButtonIcon = mutableIntStateOf(com.veldevia.gettdesign.R.drawable.ic_operation_invalid),
+                    shouldShowActionButton = mutableStateOf(!shouldDisableActionButton),
+                    actionButtonClick = mutableStateOf({ removeClicks.onNext(index) })
                 )
             ),
         )
@@ -494,7 +491,7 @@ class PackageDetailsScreenViewModel(
     private fun removeParcel(
         index: Int, hint: String, maxParcels: Int, errorMessage: String
     ) {
-        val fields = state.fields.value.toMutableList()
+        val fields = state.textFields.value.toMutableList()
         val packages = state.packages.value.toMutableList()
 
         fields.removeAt(index)
@@ -515,21 +512,21 @@ class PackageDetailsScreenViewModel(
             )
         }
 
-        state.fields.value = refreshFields.distinctBy { it.hashCode() }
+        state.textFields.value = refreshFields.distinctBy { it.hashCode() }
 
         // Below the limit again, so adding is offered.
         if (refreshFields.size < maxParcels) {
-            state.addButton.value.showButton()
+            state.addPackageButton.value.showButton()
         }
     }
 
     private fun addParcel(hint: String, errorMessage: String, maxParcels: Int) {
-        val fields = state.fields.value.toMutableList()
+        val fields = state.textFields.value.toMutableList()
         val packages = state.packages.value.toMutableList()
 
         // Adding is refused while the last entry is blank; that row is focused instead.
         if (packages.last().name.isBlank()) {
-            fields[packages.size - 1].textFieldState.value.focus()
+            fields[packages.size - 1].getTextFieldState().value.field.value.isFocused.value = true
             return
         }
 
@@ -537,13 +534,11 @@ class PackageDetailsScreenViewModel(
         // Any other blank entry blocks adding too, and the first blank row is focused.
         if (validatedPackages.size < packages.size) {
             val index = packages.indexOfFirst { it.name.isBlank() }
-            state.fields.value[index].textFieldState.value.apply {
-                textField.value.isFocused.value = true
-            }
+            state.textFields.value[index].getTextFieldState().value.field.value.isFocused.value = true
             return
         }
         // enable actionButton first item if user add second item
-        if (fields[0].actionButtonState.value.isEnabled.value.not()) {
+        if (fields[0].getActionButtonState().value.shouldShowActionButton.value.not()) {
             fields[0].enableActionButton()
         }
 
@@ -556,12 +551,12 @@ class PackageDetailsScreenViewModel(
         )
         packages.add(PackageDetailsData("", id = UUID.randomUUID().toString()))
         state.packages.value = packages
-        state.fields.value = fields.distinctBy { it.hashCode() }
+        state.textFields.value = fields.distinctBy { it.hashCode() }
         // The add button hides once the row count reaches the limit; removeParcel shows it again.
         if (fields.size == maxParcels) {
-            state.addButton.value.hideButton()
+            state.addPackageButton.value.hideButton()
         }
-        state.showSave.value = true
+        state.ctaOnClick.enabled.value = true
     }
 
     private fun updateParcelText(index: Int, text: String) {
@@ -572,7 +567,7 @@ class PackageDetailsScreenViewModel(
 
         // While packages don't outnumber rows, the text replaces the entry in place and keeps its
         // id. Otherwise a new entry with a fresh id is appended.
-        if ((state.packages.value.size) <= state.fields.value.size) {
+        if ((state.packages.value.size) <= state.textFields.value.size) {
             val id = fields[index].id
             fields[index] = PackageDetailsData(text, id)
         } else {

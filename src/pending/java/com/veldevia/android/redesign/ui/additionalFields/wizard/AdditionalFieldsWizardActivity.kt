@@ -12,8 +12,8 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
 import com.veldevia.android.redesign.extentions.startActivityForResult
+import com.veldevia.android.redesign.ui.additionalFields.wizard.AdditionalFieldsNavHost
 import com.veldevia.android.redesign.ui.base.BaseActivity
-import com.veldevia.android.redesign.ui.composeables.onFinishActivity
 import kotlin.reflect.KClass
 import unnamed.Logger
 import unnamed.WizardScreenRouteEntry
@@ -98,11 +98,11 @@ class AdditionalFieldsWizardActivity : BaseActivity<AdditionalFieldsWizardViewMo
         navController = controller
         controller?.let {
             AdditionalFieldsNavHost(
-                activity = this,
+                context = this,
                 navController = it,
                 viewModel = viewModel,
-                screens = screens,
-                launchers = resultLaunchers
+                screenRouteEntries = screens,
+                contactDetailsAddContactLaunchers = resultLaunchers
             )
         }
     }

@@ -38,7 +38,6 @@ import com.veldevia.android.redesign.ui.choosecontact.addcontact.ContactDetailsS
 import com.veldevia.android.redesign.ui.choosecontact.addcontact.ContactDetailsScreenViewModel
 import com.veldevia.android.redesign.ui.composeables.AppBar
 import com.veldevia.android.redesign.ui.composeables.StatusBarColorType
-import com.veldevia.android.redesign.ui.composeables.finishActivity
 import com.veldevia.android.redesign.ui.composeables.pageEnterTransition
 import com.veldevia.android.redesign.ui.composeables.pageExitTransition
 import com.veldevia.android.redesign.ui.composeables.pagePopEnterTransition
@@ -99,46 +98,40 @@ fun NavGraphBuilder.addWizardScreen(
             wizardViewModel.getOrCreateViewModel(key) {
                 when (val type = screen.screenType) {
                     is AdditionalFieldsWizardScreenType.PackageDetails -> {
-                        PackageDetailsScreenViewModel.create(
-                            activity = context,
-                            screenKey = key,
-                        )
+                        PackageDetailsScreenViewModel.connect(context, key)
                     }
 
                     is AdditionalFieldsWizardScreenType.FieldsCounterScreen -> {
-                        CounterPickerScreenViewModel.create2(
-                            activity = context,
-                            screenTitle = type.counterField,
-                            selectedCounter = type.currentUserSelection,
-                            maxAllowedCounter = type.maxCounter,
-                            isMandatory = type.isMandatory,
+                        CounterPickerScreenViewModel.connectUI(
+                            context,
+                            type.counterField,
+                            type.currentUserSelection,
+                            type.maxCounter,
+                            type.isMandatory,
                             type.screenType,
-                            screenKey = key
+                            key
                         )
                     }
 
                     is AdditionalFieldsWizardScreenType.AdditionalFieldsScreen -> {
-                        AdditionalFieldsScreenViewModel.create(
-                            activity = context,
-                            additionalService = type.field,
-                            screenKey = key
-                        )
+                        AdditionalFieldsScreenViewModel.connectUI(context, type.fieldUiDataModel, key)
                     }
 
                     is AdditionalFieldsWizardScreenType.FlightNumber -> {
-                        AdditionalFieldsFlightNumberScreenViewModel.create(
-                            activity = context,
-                            screenKey = key,
-                            hasPreviousScreens = wizardViewModel.hasMultipleScreens()
+                        // Wizard mode (the skip action) when the wizard has more than this screen.
+                        AdditionalFieldsFlightNumberScreenViewModel.connectUI(
+                            context,
+                            key,
+                            wizardViewModel.hasMultipleScreens()
                         )
                     }
 
                     is AdditionalFieldsWizardScreenType.ContactDetailsScreen -> {
-                        ContactDetailsScreenViewModel.create(
-                            activity = context,
-                            screenKey = key,
-                            contact = type.contact,
-                            addContactLauncher = contactDetailsLaunchers[key]
+                        ContactDetailsScreenViewModel.connectUI(
+                            context,
+                            key,
+                            type.contactScreenParams,
+                            contactDetailsLaunchers[key]
                         )
                     }
                 }
@@ -164,15 +157,15 @@ fun NavGraphBuilder.addWizardScreen(
 
             is CounterPickerScreenViewModel -> {
                 CounterPickerScreen(
-                    topNavigationBarEvent = baseViewModel.pageComposeState,
-                    viewModel = baseViewModel
+                    state = baseViewModel.uiState(),
+                    model = baseViewModel
                 )
             }
 
             is AdditionalFieldsScreenViewModel -> {
                 AdditionalFieldsScreen(
-                    topNavigationBarEvent = baseViewModel,
-                    viewModel = baseViewModel
+                    viewModel = baseViewModel,
+                    model = baseViewModel
                 )
             }
 
@@ -186,7 +179,7 @@ fun NavGraphBuilder.addWizardScreen(
 
             is ContactDetailsScreenViewModel -> {
                 ContactDetailsScreen(
-                    cs = baseViewModel.pageComposeState,
+                    state = baseViewModel.uiState(),
                     viewModel = baseViewModel
                 )
             }

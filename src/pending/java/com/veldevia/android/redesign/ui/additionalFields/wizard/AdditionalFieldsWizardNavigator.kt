@@ -15,14 +15,14 @@ class AdditionalFieldsWizardNavigator {
     private val userActionsSubject = PublishSubject.create<UserAction>()
 
     val singleScreen: Observable<Boolean> get() = singleScreenSubject
-    private val singleScreenSubject: Mq<Boolean> = Mq.N1()
+    private val singleScreenSubject: Mq<Boolean> = Mq.create()
 
     val currentScreenKey: Observable<String> get() = currentScreenKeySubject
-    private val currentScreenKeySubject: Mq<String> = Mq.N1()
+    private val currentScreenKeySubject: Mq<String> = Mq.create()
 
     val appBarConfigs: Observable<Map<String, AppBarConfig>> get() = appBarConfigsSubject
     private val appBarConfigsSubject: Mq<Map<String, AppBarConfig>> =
-        Mq.O1(emptyMap())
+        Mq.createDefault(emptyMap())
 
     val appBarClicks: Observable<AppBarClick> get() = appBarClicksSubject
     /**
@@ -51,19 +51,19 @@ class AdditionalFieldsWizardNavigator {
     fun publishAppBarConfig(config: AppBarConfig) {
         Logger.log("publishAppBarConfig $config")
         // A null current value counts as an empty map, so the first config starts a fresh map.
-        val current = appBarConfigsSubject.P1() ?: emptyMap()
+        val current = appBarConfigsSubject.value ?: emptyMap()
         // Configs are keyed by screen key. Publishing again for the same key replaces that
         // screen's earlier config and keeps the others.
-        appBarConfigsSubject.d(current + (config.key to config))
+        appBarConfigsSubject.onNext(current + (config.key to config))
     }
 
     fun setCurrentScreenKey(key: String) {
         Logger.log("setCurrentScreenKey $key")
-        currentScreenKeySubject.d(key)
+        currentScreenKeySubject.onNext(key)
     }
 
     fun setSingleScreen(isSingleScreen: Boolean) {
-        singleScreenSubject.d(isSingleScreen)
+        singleScreenSubject.onNext(isSingleScreen)
     }
 
     sealed class UserAction {
@@ -90,7 +90,7 @@ class AdditionalFieldsWizardNavigator {
 
     data class AppBarConfig(
         val key: String,
-        val title: NativeText = NativeText.Empty,
+        val title: NativeText = NativeText.EMPTY,
         val textActionLabel: NativeText? = null,
         val textActionType: TextActionType = TextActionType.SkipScreen,
         val isTextActionEnabled: Boolean = true,

@@ -15,11 +15,11 @@ import unnamed.FinishActivityParams
 import unnamed.GettFlow
 import unnamed.LocationRepository
 import unnamed.Logger
-import unnamed.Observable
+import io.reactivex.rxjava3.core.Observable
 import unnamed.PushRepository
 import unnamed.UserRemoteDataSource
 import unnamed.UserSessionManager
-import unnamed.WizardProgress
+import com.veldevia.android.redesign.ui.composeables.ProgressState as WizardProgress
 import unnamed.WizardScreenRouteEntry
 
 /**
@@ -57,7 +57,7 @@ class AdditionalFieldsWizardViewModel(
     private fun closeWithCurrentRoute() {
         // Back presses before the first config is applied are ignored.
         val route = currentRoute ?: return
-        additionalFieldsWizardNavigator.publishAppBarClick(AdditionalFieldsWizardNavigator.AppBarClick.BackAppBarClick(route))
+        additionalFieldsWizardNavigator.onAppBarClick(AdditionalFieldsWizardNavigator.AppBarClick.Back(route))
     }
 
     /** Tells the navigator that the screen with [key] is the current one. */
@@ -79,7 +79,7 @@ class AdditionalFieldsWizardViewModel(
      * longer unlocked are dropped, newly unlocked ones are inserted right after the current step.
      */
     private fun updateUnlockedScreens(unlocked: List<AdditionalFieldsWizardScreenType.AdditionalFieldsScreen>) {
-        val unlockedKeys = unlocked.mapNotNull { it.uiDataModel.orderField.name }.toSet()
+        val unlockedKeys = unlocked.mapNotNull { it.fieldUiDataModel.orderField.name }.toSet()
         val currentFlowStepIndex = findCurrentIndex()
         // If the current route is not in the list yet, the unlocked set is ignored and no screens
         // change.
@@ -96,7 +96,7 @@ class AdditionalFieldsWizardViewModel(
         // Keys are taken from the whole list, so a field already shown at or before the current
         // step is not inserted again.
         val remainingKeys = screens.mapNotNull { it.getScreenKey() }.toSet()
-        val added = unlocked.filterNot { it.uiDataModel.orderField.name in remainingKeys }
+        val added = unlocked.filterNot { it.fieldUiDataModel.orderField.name in remainingKeys }
         val toAdd = added.map { getOrCreateScreen(it) }
         screens.addAll(tailStart, toAdd)
 
@@ -130,7 +130,7 @@ class AdditionalFieldsWizardViewModel(
 
     private fun WizardScreenRouteEntry.hasScreenKey() = getScreenKey() != null
 
-    private fun hasMultipleScreens() = screens.size > 1
+    fun hasMultipleScreens() = screens.size > 1
 
     private fun actionStream(): Observable<Effect> {
         return additionalFieldsWizardNavigator.userActions.map { resolveUserAction(it) }
@@ -138,14 +138,14 @@ class AdditionalFieldsWizardViewModel(
 
     // Name of a dependent (non-independent) reference field shown on this screen, or null.
     private fun WizardScreenRouteEntry.getScreenKey(): String? {
-        val field = (screenType as? AdditionalFieldsWizardScreenType.AdditionalFieldsScreen)?.uiDataModel?.orderField as? ReferenceOrderField
+        val field = (screenType as? AdditionalFieldsWizardScreenType.AdditionalFieldsScreen)?.fieldUiDataModel?.orderField as? ReferenceOrderField
         return if (field != null && !field.isIndependent) field.name else null
     }
 
     fun findScreenByKey(key: String): WizardScreenRouteEntry? = screens.firstOrNull { it.key == key }
 
     private fun getOrCreateScreen(screen: AdditionalFieldsWizardScreenType.AdditionalFieldsScreen): WizardScreenRouteEntry {
-        val key = screen.uiDataModel.orderField.name ?: return createScreenEntry(screen)
+        val key = screen.fieldUiDataModel.orderField.name ?: return createScreenEntry(screen)
 
         // A keyed screen that was dropped and later unlocked again gets back its first entry, with
         // the same route and index. Screens without a name get a new entry every time.
@@ -169,7 +169,7 @@ class AdditionalFieldsWizardViewModel(
 
         // Without this flag the list stays exactly as setScreens built it.
         if (FeatureFlags.isVerticalClassListEnabled) {
-            addDisposable(gettFlow.actionProcessor.unlockedScreens.subscribe {
+            addDisposable(gettFlow.actionProcessor.observeAdditionalFieldScreens().subscribe {
                 updateUnlockedScreens(it)
             })
         }
@@ -181,7 +181,7 @@ class AdditionalFieldsWizardViewModel(
                 is Effect.NavigateToNext -> route.value = it.route
                 Effect.NavigateToPrevious -> routeArgs.value = Any()
                 is Effect.CloseScreen -> {
-                    composeState.publish(
+                    composeState.finishActivity(
                         FinishActivityParams(
                             resultCode = it.resultCode
                         )
@@ -203,11 +203,11 @@ class AdditionalFieldsWizardViewModel(
         uiState.uiState.value = config.uiState
         uiState.textAction.value = config.textActionLabel?.let { textLabel ->
             ActionState.Action(
-                text = textLabel,
-                isEnabled = config.isTextActionEnabled,
-                action = {
-                    additionalFieldsWizardNavigator.publishAppBarClick(
-                        AdditionalFieldsWizardNavigator.AppBarClick.TextAppBarClick(
+                actionName = textLabel,
+                isEnable = config.isTextActionEnabled,
+                onAction = {
+                    additionalFieldsWizardNavigator.onAppBarClick(
+                        AdditionalFieldsWizardNavigator.AppBarClick.TextAction(
                             config.key
                         )
                     )
@@ -241,24 +241,24 @@ class AdditionalFieldsWizardViewModel(
 
     private fun handleAppBarClick(appBarClick: AdditionalFieldsWizardNavigator.AppBarClick) {
         when (appBarClick) {
-            is AdditionalFieldsWizardNavigator.AppBarClick.BackAppBarClick -> {
+            is AdditionalFieldsWizardNavigator.AppBarClick.Back -> {
                 // When the screen handles back itself, no BackClick is published, so the wizard
                 // does not navigate.
                 if (currentConfig?.isBackHandledByScreen == true) return
-                additionalFieldsWizardNavigator.publishUserAction(AdditionalFieldsWizardNavigator.UserAction.BackClick)
+                additionalFieldsWizardNavigator.onUserAction(AdditionalFieldsWizardNavigator.UserAction.BackClick)
             }
 
-            is AdditionalFieldsWizardNavigator.AppBarClick.TextAppBarClick -> {
+            is AdditionalFieldsWizardNavigator.AppBarClick.TextAction -> {
                 val textActionType = currentConfig?.textActionType
 
                 // A CloseWizard text action is sent as a back press. On the first screen it closes
                 // with result 0; on later screens it goes back one step.
                 if (textActionType == AdditionalFieldsWizardNavigator.TextActionType.CloseWizard) {
-                    additionalFieldsWizardNavigator.publishUserAction(AdditionalFieldsWizardNavigator.UserAction.BackClick)
+                    additionalFieldsWizardNavigator.onUserAction(AdditionalFieldsWizardNavigator.UserAction.BackClick)
                     return
                 }
 
-                additionalFieldsWizardNavigator.publishUserAction(AdditionalFieldsWizardNavigator.UserAction.FinishedScreen())
+                additionalFieldsWizardNavigator.onUserAction(AdditionalFieldsWizardNavigator.UserAction.FinishedScreen())
             }
         }
     }

@@ -20,8 +20,10 @@ import com.veldevia.android.legacy.model.Geocode
 import com.veldevia.android.redesign.enums.SearchResultState
 import com.veldevia.android.redesign.extentions.toCharSequence
 import com.veldevia.android.redesign.extentions.setAccessibilityText
-import com.veldevia.android.redesign.extentions.setVisible
-import com.veldevia.android.redesign.extentions.setupAccessibility
+import com.veldevia.android.redesign.extentions.hideKeyboard
+import com.veldevia.android.redesign.extentions.setVisibleOrGone
+import com.veldevia.android.redesign.extentions.setAccessibilityInfo as setupAccessibility
+import com.veldevia.android.redesign.extentions.showKeyboard
 import com.veldevia.android.redesign.interactors.SearchInteractor
 import com.veldevia.android.redesign.ui.base.BaseFragment
 import com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.search.QueryTextSearchAdapter
@@ -43,7 +45,7 @@ abstract class BaseSearchAddressFragment<T : BaseSearchAddressFragmentViewModel>
     open fun onScrollableChanged(canScrollVertically: Boolean) = Unit
 
     fun setResListVisible(value: Boolean) {
-        getSearchBinding().searchAddressResultsLayoutBinding.resList.setVisible(value)
+        getSearchBinding().searchAddressResultsLayoutBinding.resList.setVisibleOrGone(value)
     }
 
     /**
@@ -78,10 +80,10 @@ abstract class BaseSearchAddressFragment<T : BaseSearchAddressFragmentViewModel>
         val localSearchEditText = getSearchBinding().searchAddressLayoutBinding.searchEditText
         if (value) {
             localSearchEditText.requestFocus()
-            showKeyboard(localSearchEditText)
+            localSearchEditText.showKeyboard()
         } else {
             localSearchEditText.clearFocus()
-            hideKeyboard(localSearchEditText)
+            localSearchEditText.hideKeyboard()
         }
     }
 
@@ -90,7 +92,7 @@ abstract class BaseSearchAddressFragment<T : BaseSearchAddressFragmentViewModel>
      */
     fun setEmptyResVisibility(isLoading: Boolean) {
         Logger.log("setEmptyResVisibility value : $isLoading")
-        getSearchBinding().searchAddressResultsLayoutBinding.emptyRes.setVisible(isLoading)
+        getSearchBinding().searchAddressResultsLayoutBinding.emptyRes.setVisibleOrGone(isLoading)
     }
 
     override fun onGeocodeClicked(geocode: Geocode, position: Int, locationsType: String) {
@@ -127,7 +129,7 @@ abstract class BaseSearchAddressFragment<T : BaseSearchAddressFragmentViewModel>
     override fun onStop() {
         // The keyboard is hidden before super.onStop so it does not stay open after the fragment
         // stops.
-        hideKeyboard(getSearchBinding().searchAddressLayoutBinding.searchEditText)
+        getSearchBinding().searchAddressLayoutBinding.searchEditText.hideKeyboard()
         super.onStop()
     }
 
@@ -165,7 +167,7 @@ abstract class BaseSearchAddressFragment<T : BaseSearchAddressFragmentViewModel>
             })
             setOnTouchListener { _, _ ->
                 Logger.log("res_list setOnTouchListener")
-                hideKeyboard(binding.searchAddressLayoutBinding.searchEditText)
+                binding.searchAddressLayoutBinding.searchEditText.hideKeyboard()
                 // Returning false leaves the touch unconsumed, so the list still scrolls and its
                 // items still get clicks after the keyboard is hidden.
                 false
@@ -182,10 +184,10 @@ abstract class BaseSearchAddressFragment<T : BaseSearchAddressFragmentViewModel>
             })
         }
 
-        binding.actionBarLayoutBinding.btnBack.setOnClickListener(object : OnClickBase {
+        binding.actionBarLayoutBinding.btnBack.setOnClickListener(object : OnClickBase() {
             override fun onClicked(v: View) {
                 Logger.log("btn_back setOnClickListener")
-                hideKeyboard(binding.searchAddressLayoutBinding.searchEditText)
+                binding.searchAddressLayoutBinding.searchEditText.hideKeyboard()
                 getViewModel().searchFieldClickSubject.onNext(Any())
             }
         })
@@ -242,7 +244,7 @@ abstract class BaseSearchAddressFragment<T : BaseSearchAddressFragmentViewModel>
                     setSelection(searchText.length)
                     requestFocus()
                 }
-                showKeyboard(this)
+                showKeyboard()
             }
         })
 
@@ -271,7 +273,7 @@ abstract class BaseSearchAddressFragment<T : BaseSearchAddressFragmentViewModel>
 
         getViewModel().resetLiveData.observe(context as LifecycleOwner, Observer {
             it ?: return@Observer
-            hideKeyboard(getSearchBinding().searchAddressLayoutBinding.searchEditText)
+            getSearchBinding().searchAddressLayoutBinding.searchEditText.hideKeyboard()
         })
 
         // The fragment itself is the text watcher. Once it is attached, every setText from

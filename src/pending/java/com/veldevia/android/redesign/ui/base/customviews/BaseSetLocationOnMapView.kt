@@ -21,6 +21,7 @@ import com.veldevia.android.redesign.extentions.setAccessibilityText
 import com.veldevia.android.redesign.extentions.setVisibleOrGone
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseCustomView
+import com.veldevia.android.legacy.model.FavoriteGeocode
 import com.veldevia.android.redesign.ui.favourites.FavouritesActivity
 
 import unnamed.Logger
@@ -55,7 +56,7 @@ abstract class BaseSetLocationOnMapView<T : BaseSetLocationOnMapViewModel>(
             viewModel.heightSubject.onNext(usableViewHeight)
         }
 
-        isAccessibilityEnabled = AccessibilityUtils.isAccessibilityEnabled(context)
+        isAccessibilityEnabled = AccessibilityUtils.isTouchExplorationEnabled2(context)
         // Starts hidden while visible stays null, so the first state from the view model is always
         // applied.
         setVisibleOrGone(false)
@@ -110,16 +111,16 @@ abstract class BaseSetLocationOnMapView<T : BaseSetLocationOnMapViewModel>(
         // A non-null context that is not a BaseActivity makes this cast throw.
         viewModel.refreshLiveData.observe(context) { (context as BaseActivity<*>?)?.showProgressDialog("refreshLiveData") }
         viewModel.favouriteLiveData.observe(context) { event ->
-            Logger.log("fav origin ${event.origin}")
-            FavouritesActivity.start(context, null, event.place, event.origin, event.source)
-            event.callback?.let {
-                try {
-                    // The callback runs 200 ms after FavouritesActivity is started. Exceptions
-                    // from posting it are ignored.
-                    this@BaseSetLocationOnMapView.postDelayed(it, 200)
-                } catch (ignored: Exception) {
-                }
-            }
+            Logger.log("fav origin ${event.favouriteScreenNavigationSource}")
+            // As SearchAddressActivity opens it for the same params: a new favourite has no address,
+            // an existing one is edited from its geocode.
+            FavouritesActivity.launch(
+                context,
+                event.address?.geocode?.let { FavoriteGeocode(it) },
+                event.noTabsScreenType,
+                event.favouriteScreenNavigationSource,
+                false
+            )
         }
     }
 

@@ -27,7 +27,7 @@ abstract class BaseSetLocationOnMapViewModel : BaseCustomViewModel() {
     val heightLiveData = SingleTriggerLiveData<Int>()
     val shadowLiveData = SingleTriggerLiveData<Boolean>()
     val refreshLiveData = SingleTriggerLiveData<Any>()
-    val favouriteLiveData = SingleTriggerLiveData<SearchScreenDrawerViewModel.FavouriteEvent>()
+    val favouriteLiveData = SingleTriggerLiveData<SearchScreenDrawerViewModel.OpenFavouriteParams>()
 
     val chooseOnMapSubject = PublishSubject.create<Any>()
     val addFavouriteSubject = PublishSubject.create<Any>()

@@ -3,6 +3,7 @@ package com.veldevia.android.redesign.ui.base.darwerviews
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.os.Build
+import android.text.SpannableString
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.LayoutInflater
@@ -44,7 +45,7 @@ abstract class BaseChooseOnMapDrawerView<T : BaseChooseOnMapDrawerViewModel>(
     override fun onOpenDrawer() {
         Logger.log("onOpenDrawer")
         setVisibleOrGone(true)
-        binding.confirmAddress.confirmButton.setOnClickListener {
+        binding.chooseOnMapConfirmBtn.confirmButton.setOnClickListener {
             confirmButtonClicked()
         }
 
@@ -57,7 +58,7 @@ abstract class BaseChooseOnMapDrawerView<T : BaseChooseOnMapDrawerViewModel>(
         viewModel.addressRowLiveData.observe(context as LifecycleOwner) {
             Logger.log("addressRowInLoadingState ${it}")
             binding.run {
-                if (it.isInitLoading) {
+                if (it.isInitLoadingState) {
                     postEditIconVisibility(false)
                     setFirstRowLoadingState(false)
                     setConfirmBtnClickability(false)
@@ -74,9 +75,9 @@ abstract class BaseChooseOnMapDrawerView<T : BaseChooseOnMapDrawerViewModel>(
                         }
                 } else {
                     firstRowAnimator?.cancel()
-                    postEditIconVisibility(it.isPencilVisible)
-                    setFirstRowLoadingState(it.isFirstRowTextLoading)
-                    setConfirmBtnClickability(it.isConfirmButtonVisible)
+                    postEditIconVisibility(it.pencilVisibility)
+                    setFirstRowLoadingState(it.firstRowTextLoadingState)
+                    setConfirmBtnClickability(it.confirmButtonVisibility)
                 }
             }
         }
@@ -110,7 +111,7 @@ abstract class BaseChooseOnMapDrawerView<T : BaseChooseOnMapDrawerViewModel>(
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             binding.textAddressTitle.setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM)
             if (minValue != null && maxValue != null)
-                binding.textAddressTitle.setAutoSizeRange(
+                binding.textAddressTitle.setAutoSizeTextUniform(
                     minValue,
                     maxValue,
                     1,
@@ -142,8 +143,8 @@ abstract class BaseChooseOnMapDrawerView<T : BaseChooseOnMapDrawerViewModel>(
 
     private fun setConfirmBtnClickability(isLoading: Boolean) {
         // Passing true makes the button both unclickable and disabled.
-        binding.confirmAddress.confirmButton.isClickable = !isLoading
-        binding.confirmAddress.confirmButton.isEnabled = !isLoading
+        binding.chooseOnMapConfirmBtn.confirmButton.isClickable = !isLoading
+        binding.chooseOnMapConfirmBtn.confirmButton.isEnabled = !isLoading
     }
 
     private fun setFirstRowLoadingState(isLoading: Boolean) {
@@ -169,13 +170,16 @@ abstract class BaseChooseOnMapDrawerView<T : BaseChooseOnMapDrawerViewModel>(
             val firstRowText = titleString ?: titleRes?.let { resources.getString(it) }
             firstRowText?.run {
                 binding.textAddressTitle.animateText(this)
-                binding.textAddressTitle.text =
-                    SpannableHelper.applyTextStyle(
-                        this,
-                        this,
-                        com.veldevia.gettdesign.R.attr.textPrimary,
-                        context
+                binding.textAddressTitle.setText(
+                    SpannableString(
+                        SpannableHelper.applyTextStyle(
+                            this,
+                            this,
+                            com.veldevia.gettdesign.R.attr.textPrimary,
+                            context
+                        )
                     )
+                )
             }
 
             val secondRowText =
@@ -192,8 +196,8 @@ abstract class BaseChooseOnMapDrawerView<T : BaseChooseOnMapDrawerViewModel>(
 
     fun applyUiModel(uiModel: BaseChooseOnMapDrawerViewModel.ChooseOnMapUiModel) {
         binding.run {
-            titleText.text = uiModel.titleText
-            confirmAddress.confirmButton.text =
+            chooseOnMapTextTitle.text = uiModel.titleText
+            chooseOnMapConfirmBtn.confirmButton.text =
                 uiModel.confirmButtonText
         }
     }

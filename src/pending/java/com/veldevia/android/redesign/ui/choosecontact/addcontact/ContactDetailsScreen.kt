@@ -45,7 +45,7 @@ import com.veldevia.android.redesign.ui.composeables.CtaBtn
 import com.veldevia.android.redesign.ui.composeables.CtaButtonState
 import com.veldevia.android.redesign.ui.composeables.GettTextField
 import com.veldevia.android.redesign.ui.composeables.TextFieldState
-import com.veldevia.android.redesign.ui.composeables.TextFieldType
+import com.veldevia.android.redesign.ui.composeables.TitleRowState as TextFieldType
 import com.veldevia.android.redesign.ui.composeables.gettClick
 import com.veldevia.android.redesign.ui.composeables.toMutableState
 import com.veldevia.android.redesign.ui.composeables.toNativeText
@@ -76,11 +76,11 @@ fun AddNewContactScreenSomeoneElsePreview(){
             DynamicTextFieldState(
                 textField = mutableStateOf(
                     TextFieldState(
-                        value = mutableStateOf(TextFieldValue("")),
-                        placeholder = mutableStateOf("Full name".toNativeText()),
+                        textValue = mutableStateOf(TextFieldValue("")),
+                        hint = mutableStateOf("Full name".toNativeText()),
                         onClick = mutableStateOf({}),
                         keyboardType = mutableStateOf(KeyboardType.Text),
-                        focusRequester = null.toMutableState(),
+                        autoFill = mutableStateOf(null),
                     )
                 ),
                 title = mutableStateOf("Name".toNativeText()),
@@ -102,16 +102,16 @@ fun AddNewContactScreenSomeoneElsePreview(){
                 countryCodeState = mutableStateOf(
                     CountryCodeState(
                         code = mutableStateOf("+972".toNativeText()),
-                        isRequired = mutableStateOf(true),
-                        icoRes = mutableIntStateOf(R.drawable.ic_country_il)
+                        enabled = mutableStateOf(true),
+                        flagResource = mutableIntStateOf(R.drawable.ic_country_il)
                     )
                 )
             )
         ),
         saveButtonState = mutableStateOf(
             CtaButtonState (
-                title = mutableStateOf("Save".toNativeText()),
-                onClick = mutableStateOf({}),
+                text = mutableStateOf("Save".toNativeText()),
+                callback = mutableStateOf({}),
             )
         ),
         contactTypeChooserState = mutableStateOf(
@@ -147,11 +147,11 @@ fun AddNewContactScreenMePreview(){
             DynamicTextFieldState(
                 textField = mutableStateOf(
                     TextFieldState(
-                        value = mutableStateOf(TextFieldValue("")),
-                        placeholder = mutableStateOf("Full name".toNativeText()),
+                        textValue = mutableStateOf(TextFieldValue("")),
+                        hint = mutableStateOf("Full name".toNativeText()),
                         onClick = mutableStateOf({}),
                         keyboardType = mutableStateOf(KeyboardType.Text),
-                        focusRequester = null.toMutableState(),
+                        autoFill = mutableStateOf(null),
                     )
                 ),
                 title = mutableStateOf("Name".toNativeText()),
@@ -173,16 +173,16 @@ fun AddNewContactScreenMePreview(){
                 countryCodeState = mutableStateOf(
                     CountryCodeState(
                         code = mutableStateOf("+972".toNativeText()),
-                        isRequired = mutableStateOf(true),
-                        icoRes = mutableIntStateOf(R.drawable.ic_country_il)
+                        enabled = mutableStateOf(true),
+                        flagResource = mutableIntStateOf(R.drawable.ic_country_il)
                     )
                 ),
             )
         ),
         saveButtonState = mutableStateOf(
             CtaButtonState (
-                title = mutableStateOf("Save".toNativeText()),
-                onClick = mutableStateOf({}),
+                text = mutableStateOf("Save".toNativeText()),
+                callback = mutableStateOf({}),
             )
         ),
         contactTypeChooserState = mutableStateOf(
@@ -202,15 +202,10 @@ fun AddNewContactScreenMePreview(){
             DefaultContactState(
                 contactItemData = mutableStateOf(
                     ContactItemData(
-                        id = 1L,
+                        contactId = 1L,
                         name = "John Doe",
-                        initials = "JD",
-                        phoneNumber = "+972 54-123-4567",
-                        phoneNumbers = listOf(
-                            UiPhoneWithType(id = 1L, number = "+972 54-123-4567", type = 0, onClick = { _, _ -> })
-                        ),
-                        note = "",
-                        onFavoritesClick = {}
+                        nameInitials = "JD",
+                        subtitle = "+972 54-123-4567",
                     )
                 )
             )
@@ -313,12 +308,12 @@ internal fun ContactDetailsScreenInternal(state: ContactDetailsScreenState){
 
     // The effect is keyed on the failure flag, so it reruns only when the flag flips. Two failed
     // saves in a row, with no reset between them, scroll only once.
-    val data = state.phoneNumberFieldState.value.phoneNumberState.value.errorMessageState.value.isFailed.value
+    val data = state.phoneNumberFieldState.value.phoneNumberState.value.errorMessageState.value.isVisible.value
     // Bring the invalid phone number field into view when validation fails
     LaunchedEffect(
         key1 = data,
         block = {
-            if (state.phoneNumberFieldState.value.phoneNumberState.value.errorMessageState.value.isFailed.value){
+            if (state.phoneNumberFieldState.value.phoneNumberState.value.errorMessageState.value.isVisible.value){
                 // The index equals the item count, one past the last item, so the list scrolls
                 // toward its end, where the phone field and the trailing spacer sit.
                 scrollState.scrollToItem(scrollState.layoutInfo.totalItemsCount)
@@ -464,7 +459,7 @@ fun DefaultContactItem(defaultContactState: DefaultContactState, modifier: Modif
         defaultContactState.contactItemData.value?.let {
             ContactListItem(
                 contact = it,
-                searchedText = "",
+                coloredText = "",
                 modifier = Modifier
                     .padding(
                         start = 8.dp,
@@ -503,16 +498,11 @@ fun DefaultContactItemPreview(){
     val state = DefaultContactState(
         contactItemData = mutableStateOf(
             ContactItemData(
-                id = 1L,
-                name = "John Doe",
-                initials = "JD",
-                phoneNumber = "+972 54-123-4567",
-                phoneNumbers = listOf(
-                    UiPhoneWithType(id = 1L, number = "+972 54-123-4567", type = 0, onClick = { _, _ -> })
-                ),
-                note = "",
-                onFavoritesClick = {}
-            )
+                        contactId = 1L,
+                        name = "John Doe",
+                        nameInitials = "JD",
+                        subtitle = "+972 54-123-4567",
+                    )
         ),
         onEditClick = mutableStateOf({})
     )
@@ -538,7 +528,7 @@ fun SomeoneElseItem(state: ContactDetailsScreenState) {
 
         GettTextField(
             state = nameState,
-            optionsMenuContent = if (state.contactsButtonState.value.isInvisible.value) {
+            trailingContent = if (state.contactsButtonState.value.isInvisible.value) {
                 null
             } else {
                 { modifier ->
@@ -560,7 +550,7 @@ fun SomeoneElseItem(state: ContactDetailsScreenState) {
             leadingContent = if (countryCodeState != null) {
                 { modifier ->
                     CountryCode(
-                        countryCodeState = countryCodeState,
+                        state = countryCodeState,
                         modifier = modifier
                     )
                 }

@@ -36,18 +36,17 @@ import com.veldevia.android.redesign.ui.additionalFields.wizard.AdditionalFields
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseViewModel
 import com.veldevia.android.redesign.ui.choosecontact.ContactFlowType
-import com.veldevia.android.redesign.ui.choosecontact.ContactPhoneItem
+import com.veldevia.android.redesign.ui.choosecontact.ContactListActivity
+import com.veldevia.android.redesign.ui.login.countryselector.CountrySelectorActivity
+import com.veldevia.android.redesign.ui.profile.editname.EditProfileNameActivity
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenParams
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenType
 import com.veldevia.android.redesign.ui.composeables.CtaButtonState
 import com.veldevia.android.redesign.ui.composeables.CtaButtonType
-import com.veldevia.android.redesign.ui.composeables.Destination
-import com.veldevia.android.redesign.ui.composeables.DialogContent
-import com.veldevia.android.redesign.ui.composeables.DialogModel
-import com.veldevia.android.redesign.ui.composeables.FieldIcon
-import com.veldevia.android.redesign.ui.composeables.NavigationAction
+import com.veldevia.android.redesign.ui.composeables.DialogState
+import com.veldevia.android.redesign.ui.composeables.DialogType
+import com.veldevia.android.redesign.ui.composeables.AppBarAction
 import com.veldevia.android.redesign.ui.composeables.TextFieldState
-import com.veldevia.android.redesign.ui.composeables.ToolbarIcon
 import com.veldevia.android.redesign.ui.composeables.toMutableState
 import com.veldevia.android.redesign.ui.composeables.toNativeText
 import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
@@ -66,6 +65,8 @@ import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModelForClass
 import unnamed.AnalyticsEventTracker
 import unnamed.AppProfile
+import unnamed.LocalSettings
+import unnamed.OrderForSomeoneElseDialogParams
 import unnamed.CombineHelper
 import unnamed.ContactDetailsScreenState
 import unnamed.ContactItemData
@@ -74,13 +75,12 @@ import unnamed.ContactTypeChooserState
 import unnamed.ContactsButtonState
 import com.veldevia.android.redesign.ui.composeables.CountryCodeState
 import unnamed.DefaultContactState
-import unnamed.DialogButtonState
-import unnamed.DismissConfig
+import unnamed.AppDialogCancelableParams
+import unnamed.ClickableNativeText
+import unnamed.DialogCtaButtonsState
 import unnamed.ErrorMessageState
 import unnamed.GettFlow
-import unnamed.InfoDialogState
-import unnamed.InputFieldState
-import unnamed.LinkTextState
+import unnamed.DynamicTextFieldState as InputFieldState
 import unnamed.Logger
 import unnamed.PhoneNumberFieldState
 import unnamed.PhoneNumberParams
@@ -111,10 +111,10 @@ class ContactDetailsScreenViewModel(
 
     override fun createInitialState(): ContactDetailsScreenState {
         val state = ContactDetailsScreenState()
-        state.toolbarState.value.navigationIcon.value = ToolbarIcon.Back
-        state.navigationAction.value = NavigationAction.OnBack {
-            additionalFieldsWizardNavigator.sendWizardEvent(
-                AdditionalFieldsWizardNavigator.WizardEvent.BackPressed(getKey()),
+        // The wizard's app bar draws the back arrow; a back press goes to the wizard navigator.
+        state.hardwareBackPress.value = AppBarAction.Manual {
+            additionalFieldsWizardNavigator.onAppBarClick(
+                AdditionalFieldsWizardNavigator.AppBarClick.Back(getKey()),
             )
         }
         return state
@@ -125,7 +125,7 @@ class ContactDetailsScreenViewModel(
 
         // withLatestFrom drops wizard events that arrive before the first screen params, so
         // nothing is tracked until params exist.
-        val backFlow = additionalFieldsWizardNavigator.observeWizardEvents(getKey())
+        val backFlow = additionalFieldsWizardNavigator.getAppBarClicksFor(getKey())
             .withLatestFrom(screenParamsSubject)
             .subscribe { (_, params) ->
                 saveParams(params)
@@ -156,7 +156,7 @@ class ContactDetailsScreenViewModel(
         val screenData = screenParamsSubject
             .withLatestFrom(
                 contactFlowData.observeOrderMedia(),
-                userManagementRepository.userSettingsStream,
+                userManagementRepository.userSettingsStream(),
             )
             .doOnNext {
                 Logger.debug("screen params received")
@@ -170,7 +170,7 @@ class ContactDetailsScreenViewModel(
         // is dropped.
         val pickupScreenData = screenData
             .filter { (_, params, _) -> params.contactType == ContactScreenType.Pickup }
-            .withLatestFrom(orderDataInteractor.observePickup())
+            .withLatestFrom(orderDataInteractor.getPickupDataFlow())
             .filter { (_, pickup) -> pickup is GettAddressData.Data }
             .map { (data, pickup) ->
                 Quadruple(data.first, data.second, data.third, (pickup as? GettAddressData.Data)?.address)
@@ -179,7 +179,7 @@ class ContactDetailsScreenViewModel(
 
         val destinationScreenData = screenData
             .filter { (_, params, _) -> params.contactType == ContactScreenType.Destination }
-            .withLatestFrom(orderDataInteractor.observeDestination())
+            .withLatestFrom(orderDataInteractor.getDestinationDataFlow())
             .filter { (_, destination) -> destination is GettAddressData.Data }
             .map { (data, destination) ->
                 Quadruple(data.first, data.second, data.third, (destination as? GettAddressData.Data)?.address)
@@ -190,7 +190,7 @@ class ContactDetailsScreenViewModel(
         val welcomeSub = CombineHelper
             .combinePair(
                 Observable.merge(pickupScreenData, destinationScreenData.shareInScope()),
-                additionalFieldsWizardNavigator.observeIsSingleScreen(),
+                additionalFieldsWizardNavigator.singleScreen,
             )
             .map { (data, isWizardSingleScreen) ->
                 HiFive(data.first, data.second, data.third, data.fourth, isWizardSingleScreen)
@@ -222,7 +222,7 @@ class ContactDetailsScreenViewModel(
                 Quadruple(
                     input.first,
                     input.second,
-                    input.third.orderForSomeoneElseMedia.addNewContactScreen,
+                    input.third.orderForSomeoneElseMedia.addNewContactScreenMedia,
                     input.fourth,
                 )
             }
@@ -234,14 +234,14 @@ class ContactDetailsScreenViewModel(
             .throttleOnClick()
             .filter { it.selectedType == ContactTypeChooserItemSelected.ME }
             .withLatestFrom(
-                userManagementRepository.userSettingsStream,
+                userManagementRepository.userSettingsStream(),
                 contactFlowData.observeOrderMedia(),
             )
             .map { (selection, settings, _) ->
                 val user = settings.user
                 Pair(
                     ContactHelper.createUserContact(
-                        user.phone ?: "",
+                        user.pictureUrl ?: "",
                         user.fullName,
                         user.fullName,
                         selection.params.flowType is ContactFlowType.Delivery,
@@ -264,12 +264,12 @@ class ContactDetailsScreenViewModel(
                 .filter { (name, _, _, _) -> !isNameValidOf(name) }
                 .doOnNext { (name, _, _, _) ->
                     if (name.isEmpty()) {
-                        getState().nameFieldState.value.errorMessageState.value.message.value =
+                        getState().contactNameState.value.validationMessage.value.text.value =
                             R.string.Error_required.toNativeText()
                         return@doOnNext
                     }
                     if (!isNameValidOf(name)) {
-                        getState().nameFieldState.value.errorMessageState.value.message.value =
+                        getState().contactNameState.value.validationMessage.value.text.value =
                             R.string.name_validation_error.toNativeText()
                     }
                 }
@@ -295,13 +295,13 @@ class ContactDetailsScreenViewModel(
         val resolvedFlow = Observable
             .merge(errorFlow.shareInScope(), isInvalidPhone)
             .doOnNext { (_, params) ->
-                val name = getState().nameFieldState.value.field.value.text()
-                val phone = getState().phoneNumberFieldState.value.inputField.value.field.value.text()
+                val name = getState().contactNameState.value.field.value.getTextString()
+                val phone = getState().phoneNumberFieldState.value.phoneNumberState.value.field.value.getTextString()
                 AnalyticsEventTracker.getInstance().trackContactNextClicked(
                     params.flowType.analyticsName,
                     params.contactType.getLocationTag(params.flowType),
                     getErrorType(),
-                    getState().contactTypeChooserState.value.selected.value.getName(),
+                    getState().contactTypeChooserState.value.selectedItem.value.getName(),
                     buildJsonParams(name, phone),
                 )
             }
@@ -310,7 +310,7 @@ class ContactDetailsScreenViewModel(
         // A Destination screen writes the submitted contact onto the destination address. Without
         // address data nothing is written and the wizard does not advance.
         val destinationUpdate = resolvedFlow
-            .withLatestFrom(screenParamsSubject, orderDataInteractor.observeDestination())
+            .withLatestFrom(screenParamsSubject, orderDataInteractor.getDestinationDataFlow())
             .filter { (_, params, destination) ->
                 params.contactType == ContactScreenType.Destination && destination is GettAddressData.Data
             }
@@ -320,7 +320,7 @@ class ContactDetailsScreenViewModel(
             .shareInScope()
 
         val pickupUpdate = resolvedFlow
-            .withLatestFrom(screenParamsSubject, orderDataInteractor.observePickup())
+            .withLatestFrom(screenParamsSubject, orderDataInteractor.getPickupDataFlow())
             .filter { (_, params, pickup) ->
                 params.contactType == ContactScreenType.Pickup && pickup is GettAddressData.Data
             }
@@ -332,7 +332,7 @@ class ContactDetailsScreenViewModel(
         // After a pickup contact is submitted, an existing destination also receives the same
         // contact.
         val destinationAfterPickup = pickupUpdate
-            .withLatestFrom(screenParamsSubject, orderDataInteractor.observeDestination())
+            .withLatestFrom(screenParamsSubject, orderDataInteractor.getDestinationDataFlow())
             .filter { (_, _, destination) -> destination is GettAddressData.Data }
             .map { (update, _, destination) ->
                 (destination as GettAddressData.Data).address.copy(contact = update.first.first)
@@ -341,8 +341,8 @@ class ContactDetailsScreenViewModel(
         val destinationSub = Observable
             .merge(destinationUpdate, destinationAfterPickup.shareInScope())
             .doOnNext { destinationData ->
-                orderDataInteractor.updateDestination(
-                    OrderDataInteractor.Action.DestinationUpdated(
+                orderDataInteractor.onDestinationUpdated(
+                    OrderDataInteractor.OrderTrigger.DestinationUpdated(
                         destinationData,
                         OrderDataInteractor.DestinationTriggerSource.ContactUpdate,
                     ),
@@ -356,8 +356,8 @@ class ContactDetailsScreenViewModel(
 
         val pickupSub = pickupUpdate
             .doOnNext { (update, pickupData) ->
-                orderDataInteractor.updatePickup(
-                    OrderDataInteractor.Action.PickupUpdated(
+                orderDataInteractor.onPickupUpdated(
+                    OrderDataInteractor.OrderTrigger.PickupUpdated(
                         pickupData.address.copy(contact = update.first),
                         OrderDataInteractor.PickupTriggerSource.ContactUpdate,
                     ),
@@ -370,23 +370,23 @@ class ContactDetailsScreenViewModel(
 
         // Error text is set in validContact's doOnNext before showError runs here.
         addDisposable(validContact.subscribe {
-            getState().nameFieldState.value.showError()
+            getState().contactNameState.value.showError()
         })
         addDisposable(invalidMismatch.subscribe {
-            getState().phoneNumberFieldState.value.inputField.value.showError()
+            getState().phoneNumberFieldState.value.phoneNumberState.value.showError()
         })
         addDisposable(countrySubject.subscribe { country ->
-            getState().phoneNumberFieldState.value.countryCode.value = CountryCodeState(
-                mutableStateOf("+ ${country.phoneCode}".toNativeText()),
+            getState().phoneNumberFieldState.value.countryCodeState.value = CountryCodeState(
+                mutableStateOf("+ ${country.globalCode}".toNativeText()),
                 mutableStateOf(true),
-                mutableIntStateOf(country.flagRes),
+                mutableIntStateOf(country.imageResourceId),
                 mutableStateOf({ requestCountryPicker(country.iso) }),
             )
             // Any country emission, including the prefill from setupScreen, locks the name field
             // and unlocks the phone field. The phone field starts non-editable in
             // buildPhoneFieldState.
-            getState().nameFieldState.value.field.value.isEditable.value = false
-            getState().phoneNumberFieldState.value.inputField.value.field.value.isEditable.value = true
+            getState().contactNameState.value.field.value.isEditable.value = false
+            getState().phoneNumberFieldState.value.phoneNumberState.value.field.value.isEditable.value = true
         })
         addDisposable(
             paramsSubject
@@ -399,7 +399,9 @@ class ContactDetailsScreenViewModel(
                 }
                 .shareInScope()
                 .subscribe { params ->
-                    getLauncher()?.let { getState().navigate(Destination.ContactListScreen(params, it)) }
+                    getLauncher()?.let { launcher ->
+                        getState().performActivityAction { activity -> ContactListActivity.start(activity, params, launcher) }
+                    }
                 },
         )
         addDisposable(
@@ -416,8 +418,8 @@ class ContactDetailsScreenViewModel(
             .withLatestFrom(
                 CombineHelper.combineTriple(
                     contactFlowData.observeOrderMedia(),
-                    userManagementRepository.userSettingsStream,
-                    gettFlow.rideStateInteractor.observeIsBusiness(),
+                    userManagementRepository.userSettingsStream(),
+                    contactFlowData.getSelectedClass().map { it.selectedClass.carClass.isBusiness() },
                 ),
             )
             .map { (params, data) ->
@@ -431,9 +433,9 @@ class ContactDetailsScreenViewModel(
             .filter { (params, _, _, isBusiness) ->
                 params.flowType is ContactFlowType.OrderForSomeoneElse &&
                     if (isBusiness) {
-                        AppProfile.getInstance().isOrderForSomeoneElseBusinessFirstTime
+                        LocalSettings.getInstance().shouldShowOrderForSomeoneElseWelcome()
                     } else {
-                        AppProfile.getInstance().isOrderForSomeoneElseIsFirstTime
+                        LocalSettings.getInstance().shouldShowOrderForSomeoneElseWelcome()
                     }
             }
             .doOnNext { (params, _, _, _) ->
@@ -441,20 +443,20 @@ class ContactDetailsScreenViewModel(
                     ContactHelper.hasContactsPermission(application),
                     params.flowType.analyticsName,
                 )
-                getState().nameFieldState.value.field.value.clearFocus()
+                getState().contactNameState.value.field.value.clearFocus()
             }
             .shareInScope()
 
         val shouldOpenDeliveryFlow = pushDialogFlow
             .filter { (params, _, _, _) ->
-                params.flowType is ContactFlowType.Delivery && AppProfile.getInstance().isDeliveryContactsFirstTime
+                params.flowType is ContactFlowType.Delivery && LocalSettings.getInstance().shouldShowDeliveryWelcome()
             }
             .doOnNext { (params, _, _, _) ->
                 AnalyticsEventTracker.getInstance().trackWelcomeDialogShown(
                     ContactHelper.hasContactsPermission(application),
                     params.flowType.analyticsName,
                 )
-                getState().nameFieldState.value.field.value.clearFocus()
+                getState().contactNameState.value.field.value.clearFocus()
             }
             .shareInScope()
 
@@ -465,12 +467,12 @@ class ContactDetailsScreenViewModel(
                 when (params.flowType) {
                     ContactFlowType.OrderForSomeoneElse -> !(
                         if (isBusiness) {
-                            AppProfile.getInstance().isOrderForSomeoneElseBusinessFirstTime
+                            LocalSettings.getInstance().shouldShowOrderForSomeoneElseWelcome()
                         } else {
-                            AppProfile.getInstance().isOrderForSomeoneElseIsFirstTime
+                            LocalSettings.getInstance().shouldShowOrderForSomeoneElseWelcome()
                         }
                         )
-                    ContactFlowType.Delivery -> !AppProfile.getInstance().isDeliveryContactsFirstTime
+                    ContactFlowType.Delivery -> !LocalSettings.getInstance().shouldShowDeliveryWelcome()
                     ContactFlowType.Empty -> false
                 }
             }
@@ -488,14 +490,14 @@ class ContactDetailsScreenViewModel(
             }
             .subscribe { dialog ->
                 Logger.info("welcomeBottomSheet")
-                getState().showDialog(dialog)
+                getState().setDialog(dialog)
             }
         addDisposable(welcomeSubscription)
 
         // Without the welcome sheet, an incomplete profile goes straight to the edit-profile
         // screen.
         val deliveryAccepted = shouldShowWelcomeDialog
-            .filter { (_, _, settings, _) -> ContactHelper.isProfileIncomplete(settings.user) }
+            .filter { (_, _, settings, _) -> ContactHelper.isSelfContact(settings.user) }
             .subscribe {
                 notifySubject.onNext(Unit)
             }
@@ -504,14 +506,14 @@ class ContactDetailsScreenViewModel(
         // Single route to EditProfileScreen for the welcome sheet, the default-contact tap and the
         // no-sheet path. It does nothing while no launcher is set.
         addDisposable(notifySubject.subscribe {
-            getLauncher()?.let {
-                getState().navigate(Destination.EditProfileScreen(it))
+            getLauncher()?.let { launcher ->
+                getState().performActivityAction { activity -> EditProfileNameActivity.start(activity, launcher) }
             }
         })
 
         addDisposable(
             dialogSubject
-                .withLatestFrom(userManagementRepository.userSettingsStream, screenParamsSubject)
+                .withLatestFrom(userManagementRepository.userSettingsStream(), screenParamsSubject)
                 .subscribe { (_, settings, params) ->
                     getState().defaultContactState.value = createUserStateOf(settings.user, params)
                 },
@@ -523,14 +525,14 @@ class ContactDetailsScreenViewModel(
         screenParams: ContactScreenParams,
     ): CtaButtonState {
         return CtaButtonState(
-            buttonType = mutableStateOf(CtaButtonType.Secondary),
+            type = mutableStateOf(CtaButtonType.Secondary),
             text = mutableStateOf(buttonText.toNativeText()),
-            onClick = mutableStateOf({
+            callback = mutableStateOf({
                 // Sends whichever toggle is selected when the button is tapped, not the value at
                 // build time.
                 selectionSubject.onNext(
                     ContactSelection(
-                        getState().contactTypeChooserState.value.selected.value,
+                        getState().contactTypeChooserState.value.selectedItem.value,
                         screenParams,
                     ),
                 )
@@ -550,7 +552,7 @@ class ContactDetailsScreenViewModel(
             name,
             name,
             mutableListOf(PhoneWithType(phoneNumber, 0)),
-            screenParams.chosenContact?.photoUri ?: "",
+            screenParams.chosenContact?.chosenPhoto ?: "",
             true,
         )
     }
@@ -560,66 +562,59 @@ class ContactDetailsScreenViewModel(
         screenParams: ContactScreenParams,
         user: User,
         isBusiness: Boolean,
-    ): DialogModel.BottomSheet {
-        // Personal texts are used only for a non-business order for someone else. Delivery always
-        // uses the business texts.
-        val (description, linkText) =
-            if (screenParams.flowType is ContactFlowType.OrderForSomeoneElse && !isBusiness) {
-                Pair(media.welcomeDialog.personalDescription, media.welcomeDialog.personalLinks)
-            } else {
-                Pair(media.welcomeDialog.businessDescription, media.welcomeDialog.businessLinks)
+    ): DialogState.Dialog {
+        // The welcome sheet of the order-for-someone-else / delivery flow (the same sheet the
+        // choose-contact screen shows); the media has one body and one terms text for all flows.
+        val welcomeMedia = media.welcomeBottomSheetMedia
+        val onCloseDialogClick: (Boolean) -> Unit = { isConfirmed: Boolean ->
+            if (isConfirmed) {
+                getState().hideDialog()
+                AnalyticsEventTracker.getInstance().trackWelcomeDialogButtonClicked(
+                    true,
+                    ContactHelper.hasContactsPermission(application),
+                    screenParams.flowType.analyticsName,
+                )
+                when (screenParams.flowType) {
+                    ContactFlowType.OrderForSomeoneElse -> if (isBusiness) {
+                        LocalSettings.getInstance().setShouldShowOrderForSomeoneElseWelcome(false)
+                    } else {
+                        LocalSettings.getInstance().setShouldShowOrderForSomeoneElseWelcome(false)
+                    }
+                    ContactFlowType.Delivery ->
+                        LocalSettings.getInstance().setShouldShowDeliveryWelcome(false)
+                    ContactFlowType.Empty -> Unit
+                }
+                if (ContactHelper.isSelfContact(user)) {
+                    notifySubject.onNext(Unit)
+                }
             }
-        return DialogModel.BottomSheet(
-            DialogContent.Info(
-                InfoDialogState(
-                    com.veldevia.gettdesign.R.drawable.ic_human_people,
-                    media.welcomeDialog.title.toNativeText(),
-                    description.toNativeText(),
-                    LinkTextState(
-                        linkText.toNativeText(),
-                        { linksUrl: String ->
-                            AnalyticsEventTracker.getInstance().trackWelcomeDialogLinkClicked()
-                            getState().runOnActivity { activity ->
-                                SimpleWebViewActivity.start(activity, "", linksUrl, false, true, false)
-                            }
-                        },
-                    ),
-                    DialogButtonState(
-                        text = media.welcomeDialog.buttonText.toNativeText(),
-                        buttonType = CtaButtonType.Secondary,
-                        isEnabled = true,
-                        dismissOnClick = true,
-                        onClick = { isConfirmed: Boolean ->
-                            if (isConfirmed) {
-                                getState().hideDialog()
-                                AnalyticsEventTracker.getInstance().trackWelcomeDialogButtonClicked(
-                                    true,
-                                    ContactHelper.hasContactsPermission(application),
-                                    screenParams.flowType.analyticsName,
-                                )
-                                when (screenParams.flowType) {
-                                    ContactFlowType.OrderForSomeoneElse -> if (isBusiness) {
-                                        AppProfile.getInstance().isOrderForSomeoneElseBusinessFirstTime = false
-                                    } else {
-                                        AppProfile.getInstance().isOrderForSomeoneElseIsFirstTime = false
-                                    }
-                                    ContactFlowType.Delivery ->
-                                        AppProfile.getInstance().isDeliveryContactsFirstTime = false
-                                    ContactFlowType.Empty -> Unit
-                                }
-                                if (ContactHelper.isProfileIncomplete(user)) {
-                                    notifySubject.onNext(Unit)
-                                }
-                            }
-                        },
-                    ),
+        }
+        val data = DialogType.OrderForSomeoneElseWelcomeDialog(
+            OrderForSomeoneElseDialogParams(
+                imageRes = com.veldevia.gettdesign.R.drawable.ic_human_people,
+                title = welcomeMedia.title.toNativeText(),
+                subTitle = welcomeMedia.body.toNativeText(),
+                terms = ClickableNativeText(welcomeMedia.termsLabel.toNativeText()) { linksUrl: String ->
+                    AnalyticsEventTracker.getInstance().trackWelcomeDialogLinkClicked()
+                    getState().performActivityAction { activity ->
+                        SimpleWebViewActivity.start(activity, "", linksUrl, false, true, false)
+                    }
+                },
+                buttons = DialogCtaButtonsState(
+                    positiveButton = welcomeMedia.startButton.toNativeText(),
+                    positiveButtonStyle = CtaButtonType.Secondary,
+                    onDialogAction = onCloseDialogClick,
                 ),
             ),
-            DismissConfig(
+        )
+        // Not cancelable: a back press leaves the screen through the wizard navigator.
+        return DialogState.Dialog(
+            data,
+            AppDialogCancelableParams(
                 isCancelable = false,
-                onDismiss = {
-                    additionalFieldsWizardNavigator.sendWizardEvent(
-                        AdditionalFieldsWizardNavigator.WizardEvent.BackPressed(getKey()),
+                onBackClickWhenDisabled = {
+                    additionalFieldsWizardNavigator.onAppBarClick(
+                        AdditionalFieldsWizardNavigator.AppBarClick.Back(getKey()),
                     )
                 },
             ),
@@ -666,7 +661,7 @@ class ContactDetailsScreenViewModel(
         // applied in launch order, so the last call usually wins.
         viewModelScope.launch {
             delay(200)
-            getState().contactsButtonState.value.isHidden.value = isHide
+            getState().contactsButtonState.value.isInvisible.value = isHide
         }
     }
 
@@ -680,7 +675,7 @@ class ContactDetailsScreenViewModel(
         // Two null ids also count as the same contact. When the address already carries the
         // signed-in user as its contact, the fields start blank instead of showing the user's own
         // details.
-        val isSameContact = screenParams.chosenContact?.id == chosenContact?.id
+        val isSameContact = screenParams.chosenContact?.contactId == chosenContact?.id
         val (contactName, contactPhone) =
             if (isSameContact && chosenContact != null && chosenContact.isCurrentUser) {
                 Pair("", "")
@@ -688,23 +683,23 @@ class ContactDetailsScreenViewModel(
                 // Contact from the screen params wins over the contact stored on the address; with
                 // neither, both values are "".
                 Pair(
-                    screenParams.chosenContact?.name ?: chosenContact?.name ?: "",
-                    screenParams.chosenContact?.phone
-                        ?: chosenContact?.phones?.firstOrNull()?.phone
+                    screenParams.chosenContact?.chosenName ?: chosenContact?.name ?: "",
+                    screenParams.chosenContact?.chosenPhone
+                        ?: chosenContact?.phoneList?.firstOrNull()?.phoneNumber
                         ?: "",
                 )
             }
-        val contactDetailsScreenMedia = media.contactDetailsScreen
-        val addNewContactScreenMedia = media.addNewContactScreen
-        additionalFieldsWizardNavigator.setToolbarConfig(buildToolbarConfig(screenParams, isWizardSingleScreen))
+        val contactDetailsScreenMedia = media.contactDetailsScreenMedia
+        val addNewContactScreenMedia = media.addNewContactScreenMedia
+        additionalFieldsWizardNavigator.publishAppBarConfig(buildToolbarConfig(screenParams, isWizardSingleScreen))
         val state = getState()
         val title = when (screenParams.contactType) {
             ContactScreenType.Pickup -> contactDetailsScreenMedia.pickupTitle
-            ContactScreenType.Destination -> contactDetailsScreenMedia.destinationTitle
+            ContactScreenType.Destination -> contactDetailsScreenMedia.dropoffTitle
             ContactScreenType.Empty -> ""
         }
         state.title.value = title.toNativeText()
-        state.nameFieldState.value = buildNameFieldState(
+        state.contactNameState.value = buildNameFieldState(
             addNewContactScreenMedia.nameFieldTitle,
             screenParams,
             contactName,
@@ -712,7 +707,7 @@ class ContactDetailsScreenViewModel(
         )
         state.phoneNumberFieldState.value =
             buildPhoneFieldState(addNewContactScreenMedia, screenParams, contactName, contactPhone)
-        state.nextButtonState.value = buildNextButton(contactDetailsScreenMedia.nextButtonText, screenParams)
+        state.saveButtonState.value = buildNextButton(contactDetailsScreenMedia.mainButton, screenParams)
         state.contactTypeChooserState.value = buildContactTypeState(contactDetailsScreenMedia, screenParams)
         state.contactsButtonState.value = buildContactsButtonState(screenParams, contactDetailsScreenMedia)
         state.defaultContactState.value = createUserStateOf(user, screenParams)
@@ -752,7 +747,7 @@ class ContactDetailsScreenViewModel(
         if (selectedCountry == null) {
             return false
         }
-        return !PhoneValidation.validate(inputText, selectedCountry).hasError
+        return !PhoneValidation.validatePhoneNumberWithGoogle(inputText, selectedCountry).invalidPhoneNumber
     }
 
     private fun saveParams(params: ContactScreenParams) {
@@ -769,10 +764,10 @@ class ContactDetailsScreenViewModel(
         // Choosing the current user clears any saved contact for this address type instead of
         // saving one.
         if (contact.isCurrentUser) {
-            contactsRepository.removeContact(contactType)
+            contactsRepository.clearRecentContacts(contactType)
             return
         }
-        contactsRepository.saveContact(contact, contactType)
+        contactsRepository.saveRecentContact(contact, contactType)
     }
 
     fun setLauncher(launcher: ActivityResultLauncher<Intent>) {
@@ -781,24 +776,24 @@ class ContactDetailsScreenViewModel(
 
     private fun requestCountryPicker(currentCountryIso: String) {
         countryPickerLauncher?.let { launcher ->
-            getState().navigate(Destination.CountrySelectorScreen(currentCountryIso, launcher))
+            getState().performActivityAction { activity -> CountrySelectorActivity.launch(currentCountryIso, activity, launcher) }
         }
     }
 
     fun setCountryIso(countryIso: String) {
-        val country = CountryFormatter.countryByIso(countryIso)
+        val country = CountryFormatter.countryByIso(countryIso) ?: return
         countrySubject.onNext(country)
     }
 
     private fun clearPhoneError() {
-        getState().phoneNumberFieldState.value.inputField.value.hideError()
+        getState().phoneNumberFieldState.value.phoneNumberState.value.hideError()
     }
 
     private fun resolvePhone(inputText: String, selectedCountry: CountryItem?): String {
         if (selectedCountry == null) {
             return inputText
         }
-        return PhoneValidation.formatToE164(inputText, selectedCountry)
+        return PhoneValidation.validatePhoneNumberWithGoogle(inputText, selectedCountry).userPhoneNumber
     }
 
     fun getLauncher(): ActivityResultLauncher<Intent>? {
@@ -810,15 +805,15 @@ class ContactDetailsScreenViewModel(
     private fun buildToolbarConfig(
         screenParams: ContactScreenParams,
         isWizardSingleScreen: Boolean,
-    ): AdditionalFieldsWizardNavigator.ToolbarConfig {
+    ): AdditionalFieldsWizardNavigator.AppBarConfig {
         val key = getKey()
-        val isCancelable = screenParams.flowType.isCancelable
+        val isCancelable = screenParams.flowType.isOrderForSomeoneElse
         val actionType = AdditionalFieldsWizardNavigator.TextActionType.CloseWizard
         // The action text is shown only for cancelable flows. It reads "skip" when the vertical
         // class list flag is on and the wizard has more than one screen, and "cancel" otherwise.
-        val actionText = if (screenParams.flowType.isCancelable) {
+        val actionText = if (screenParams.flowType.isOrderForSomeoneElse) {
             (
-                if (FeatureFlags.isVerticalClassListEnabled() && !isWizardSingleScreen) {
+                if (FeatureFlags.isVerticalClassListEnabled && !isWizardSingleScreen) {
                     R.string.general_pop_up_dialog_btn_skip
                 } else {
                     R.string.general_pop_up_dialog_btn_cancel
@@ -827,11 +822,12 @@ class ContactDetailsScreenViewModel(
         } else {
             null
         }
-        return AdditionalFieldsWizardNavigator.ToolbarConfig(
+        // A flow that cannot be cancelled has no action text, so the app bar shows no action.
+        return AdditionalFieldsWizardNavigator.AppBarConfig(
             key,
-            actionText = actionText,
-            actionType = actionType,
-            isActionVisible = isCancelable,
+            textActionLabel = actionText,
+            textActionType = actionType,
+            isTextActionEnabled = isCancelable,
         )
     }
 
@@ -845,11 +841,11 @@ class ContactDetailsScreenViewModel(
             mutableStateOf(
                 TextFieldState(
                     textValue = mutableStateOf(TextFieldValue(contactName)),
-                    title = mutableStateOf(R.string.profile_name_label.toNativeText()),
+                    hint = mutableStateOf(R.string.profile_name_label.toNativeText()),
                     keyboardType = mutableStateOf(KeyboardType.Text),
                     keyboardCapitalization = mutableStateOf(KeyboardCapitalization.Sentences),
                     isEditable = mutableStateOf(true),
-                    screenClicked = mutableStateOf({
+                    onClick = mutableStateOf({
                         AnalyticsEventTracker.getInstance().trackContactFieldClicked(
                             screenParams.contactType.getLocationTag(screenParams.flowType),
                             screenParams.flowType.analyticsName,
@@ -860,7 +856,7 @@ class ContactDetailsScreenViewModel(
                     onFocusChanged = mutableStateOf({ focusState: FocusState ->
                         onNameFocusChanged(focusState)
                     }),
-                    contentType = ContentType.PersonFullName.toMutableState(),
+                    autoFill = mutableStateOf<ContentType?>(ContentType.PersonFullName),
                     onValueChanged = mutableStateOf({ name: String -> onNameChanged(name) }),
                 ),
             ),
@@ -873,13 +869,13 @@ class ContactDetailsScreenViewModel(
         // The contacts button hides only while the name field is focused and holds non-blank text.
         setContactsButtonHidden(
             focusState.isFocused &&
-                getState().nameFieldState.value.field.value.textValue.value.text.isNotNullOrBlank(),
+                getState().contactNameState.value.field.value.textValue.value.text.isNotNullOrBlank(),
         )
     }
 
     private fun onNameChanged(name: String) {
         nameSubject.onNext(name)
-        val isEditable = getState().nameFieldState.value.field.value.isEditable.value
+        val isEditable = getState().contactNameState.value.field.value.isEditable.value
         // Typing hides the contacts button only while the name field is editable.
         setContactsButtonHidden(name.isNotNullOrBlank() && isEditable)
     }
@@ -904,7 +900,7 @@ class ContactDetailsScreenViewModel(
                 )
                 // Only the selection state changes here. Submitting happens through the next
                 // button.
-                getState().contactTypeChooserState.value.selected.value = selected
+                getState().contactTypeChooserState.value.selectedItem.value = selected
             }),
             mutableStateOf({
                 val tracker = AnalyticsEventTracker.getInstance()
@@ -914,7 +910,7 @@ class ContactDetailsScreenViewModel(
                     screenParams.contactType.getLocationTag(screenParams.flowType),
                     selected.getName(),
                 )
-                getState().contactTypeChooserState.value.selected.value = selected
+                getState().contactTypeChooserState.value.selectedItem.value = selected
             }),
         )
     }
@@ -924,7 +920,7 @@ class ContactDetailsScreenViewModel(
         media: ContactDetailsScreenMedia,
     ): ContactsButtonState {
         return ContactsButtonState(
-            mutableStateOf(media.contactsButtonText.toNativeText()),
+            mutableStateOf(media.openContactListButton.toNativeText()),
             onClick = mutableStateOf({ paramsSubject.onNext(screenParams) }),
         )
     }
@@ -932,7 +928,7 @@ class ContactDetailsScreenViewModel(
     private fun findCountryForPhone(phone: String): CountryItem {
         // Falls back to the default country when the number cannot be parsed or its region is not
         // a known country.
-        val country = CountryFormatter.findCountry(
+        val country = CountryFormatter.countryByIso(
             CountryFormatter.getRegionCode(CountryFormatter.parsePhoneNumber(phone)),
         )
         val defaultCountry = CountryFormatter.defaultCountry()
@@ -941,20 +937,18 @@ class ContactDetailsScreenViewModel(
 
     private fun createUserStateOf(user: User, screenParams: ContactScreenParams): DefaultContactState {
         val contact = ContactHelper.createUserContact(
-            user.phone ?: "",
+            user.pictureUrl ?: "",
             user.fullName,
-            user.fullName.ifEmpty { getString(R.string.default_passenger_name) },
+            user.fullName.ifEmpty { application.getString(R.string.default_passenger_name) },
             screenParams.flowType is ContactFlowType.Delivery,
         )
-        val phone = contact.phones.firstOrNull()?.phone ?: ""
-        val phones = contact.phones.map { ContactPhoneItem.from(contact.id, it, null) }
+        val phone = contact.phoneList.firstOrNull()?.phoneNumber ?: ""
         val contactItem = ContactItemData(
             contact.id,
-            contact.displayName,
+            contact.getDisplayNameOrName(),
             contact.name.uppercaseFirstTwoInitials(),
             phone,
-            phones,
-            contact.photoUri,
+            contact.photo,
             null,
         )
         return DefaultContactState(
@@ -965,9 +959,9 @@ class ContactDetailsScreenViewModel(
 
     private fun getErrorType(): String {
         // Reads which errors are visible at click time, not the result of this submit's checks.
-        val isNameError = getState().nameFieldState.value.errorMessageState.value.isVisible.value
+        val isNameError = getState().contactNameState.value.validationMessage.value.isVisible.value
         val isPhoneNumberError =
-            getState().phoneNumberFieldState.value.inputField.value.errorMessageState.value.isVisible.value
+            getState().phoneNumberFieldState.value.phoneNumberState.value.errorMessageState.value.isVisible.value
         return when {
             isNameError && isPhoneNumberError -> "phone_and_name"
             isNameError -> "name"
@@ -1004,15 +998,14 @@ class ContactDetailsScreenViewModel(
             textValue = mutableStateOf(TextFieldValue(nationalNumber)),
             keyboardType = mutableStateOf(KeyboardType.Phone),
             isEditable = mutableStateOf(false),
-            decoration = mutableStateOf(FieldIcon.None),
-            layoutDirection = mutableStateOf(LayoutDirection.Ltr),
+            forcedLayoutDirection = mutableStateOf<LayoutDirection?>(LayoutDirection.Ltr),
             onValueChanged = mutableStateOf({ phone: String ->
                 clearPhoneError()
                 phoneSubject.onNext(phone)
             }),
             onFocusChanged = mutableStateOf({ _: FocusState -> clearPhoneError() }),
-            contentType = ContentType.PhoneNumberNational.toMutableState(),
-            screenClicked = mutableStateOf({
+            autoFill = mutableStateOf<ContentType?>(ContentType.PhoneNumberNational),
+            onClick = mutableStateOf({
                 clearPhoneError()
                 AnalyticsEventTracker.getInstance().trackContactFieldClicked(
                     screenParams.contactType.getLocationTag(screenParams.flowType),
@@ -1026,15 +1019,15 @@ class ContactDetailsScreenViewModel(
             mutableStateOf(
                 InputFieldState(
                     mutableStateOf(field),
-                    mutableStateOf(media.phoneFieldTitle.toNativeText()),
-                    mutableStateOf(ErrorMessageState(mutableStateOf(media.phoneErrorMessage.toNativeText()))),
+                    mutableStateOf(media.phoneNumberFieldTitle.toNativeText()),
+                    mutableStateOf(ErrorMessageState(mutableStateOf(media.phoneNumberFieldError.toNativeText()))),
                 ),
             ),
             mutableStateOf(
                 CountryCodeState(
-                    mutableStateOf("+ ${country.phoneCode}".toNativeText()),
+                    mutableStateOf("+ ${country.globalCode}".toNativeText()),
                     mutableStateOf(true),
-                    mutableIntStateOf(country.flagRes),
+                    mutableIntStateOf(country.imageResourceId),
                     mutableStateOf({ requestCountryPicker(country.iso) }),
                 ),
             ),

@@ -22,7 +22,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material3.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -74,7 +74,7 @@ fun AddNewContact(
 ) {
     val context = LocalContext.current
     val interactionSource = remember { MutableInteractionSource() }
-    val rippleIndication = rememberRipple(
+    val rippleIndication = ripple(
         color = AppTheme.colors.gettGrayLighter
     )
     Row(
@@ -350,9 +350,9 @@ fun ContactAccessItem(
 private fun DialogContentByType(type: DialogType) {
     // Any other dialog type renders nothing.
     if (type is DialogType.OrderForSomeoneElseWelcomeDialog) {
-        OrderForSomeoneElseWelcomeDialog(type.state, null)
+        OrderForSomeoneElseWelcomeDialog(type.state, hideBottomSheetMutableState = null)
     } else if (type is DialogType.ActionChooserDialog) {
         // The phone numbers of a contact with more than one.
-        ActionChooserDialog(type.state, null)
+        ActionChooserDialog(type.state, hideBottomSheetMutableState = null)
     }
 }

@@ -40,6 +40,7 @@ import com.veldevia.android.redesign.ui.composeables.CtaBtn
 import com.veldevia.android.redesign.ui.composeables.CtaButtonState
 import com.veldevia.android.redesign.ui.composeables.CtaButtonType
 import com.veldevia.android.redesign.ui.composeables.GettTextField
+import androidx.compose.ui.autofill.ContentType
 import com.veldevia.android.redesign.ui.composeables.TextFieldState
 import com.veldevia.android.redesign.ui.composeables.TitleRowState
 import com.veldevia.android.redesign.ui.composeables.toMutableState
@@ -60,15 +61,15 @@ import unnamed.ContactListScreenState
 fun ChooseContactScreenPreview() {
     val searchFieldState = mutableStateOf(
         TextFieldState(
-            hint = mutableStateOf(toNativeText("Search contact")),
-            textValueState = mutableStateOf(TextFieldValue()),
-            errorText = null.toMutableState(),
+            hint = mutableStateOf("Search contact".toNativeText()),
+            textValue = mutableStateOf(TextFieldValue()),
+            autoFill = mutableStateOf<ContentType?>(null),
         )
     )
 
     // With empty content, only the search field is rendered.
     val preview = ContactListScreenState(
-        title = mutableStateOf(toNativeText("Choose a passenger for this ride")),
+        title = mutableStateOf("Choose a passenger for this ride".toNativeText()),
         content = mutableStateOf(listOf<ContactSection>()),
         searchFieldState = searchFieldState,
     )
@@ -79,7 +80,7 @@ fun ChooseContactScreenPreview() {
 }
 
 @Composable
-fun ContactAccessItem(modifier: Modifier = Modifier, state: ContactAccessState) {
+internal fun ContactAccessItem(modifier: Modifier = Modifier, state: ContactAccessState) {
     val context = LocalContext.current
 
     Column(
@@ -122,11 +123,11 @@ fun ContactAccessItem(modifier: Modifier = Modifier, state: ContactAccessState) 
 fun ContactAccessItemPreview() {
     val previewState =
         ContactAccessState(
-            content = mutableStateOf(toNativeText("Enable access to your contacts to select them to send or receive your parcels")),
+            content = mutableStateOf("Enable access to your contacts to select them to send or receive your parcels".toNativeText()),
             settingsButtonState = CtaButtonState(
                 type = mutableStateOf(CtaButtonType.SecondaryOutline),
-                text = mutableStateOf(toNativeText("Go to settings")),
-                onClick = mutableStateOf({}),
+                text = mutableStateOf("Go to settings".toNativeText()),
+                callback = mutableStateOf({}),
             )
         )
     GettThemePreview {
@@ -135,7 +136,7 @@ fun ContactAccessItemPreview() {
 }
 
 @Composable
-fun ContactListScreen(state: ContactListScreenState) {
+internal fun ContactListScreen(state: ContactListScreenState) {
     // All three lambda parameters from ComposeActivity are ignored.
     ComposeActivity(state) { _, _, _ ->
         ContactListScreenInternal(state)
@@ -143,7 +144,7 @@ fun ContactListScreen(state: ContactListScreenState) {
 }
 
 @Composable
-fun ContactListScreenInternal(state: ContactListScreenState) {
+internal fun ContactListScreenInternal(state: ContactListScreenState) {
 
     val focusManger = LocalFocusManager.current
     // Copies the title into the app bar state on every recomposition, so the bar follows later
@@ -191,7 +192,7 @@ fun ContactListScreenInternal(state: ContactListScreenState) {
                 },
                 list = state.content.value,
                 focusManger,
-                searchText = state.searchFieldState.value.textValueState.value.text,
+                searchText = state.searchFieldState.value.textValue.value.text,
             )
         }
     }
@@ -227,20 +228,20 @@ private fun ContactsList(
             .forEach { (_, sectionList) ->
                 sectionList.forEach { item ->
                     when (item) {
-                        is ContactSection.HeaderSection -> {
+                        is ContactSection.Header -> {
                             // LazyColumn keys must be unique across all rows, so no two items may
                             // share a hash code, including items from different sections.
                             stickyHeader(key = item.hashCode()) { index ->
-                                ContactsHeader(text = item.title, listState, index.hashCode())
+                                ContactsHeader(title = item.title, scrollState = listState, itemKey = index.hashCode())
                             }
                         }
 
-                        is ContactSection.ListItemSection -> {
+                        is ContactSection.ListItem -> {
                             // Same uniqueness rule as the header key.
                             item(key = item.hashCode()) {
                                 ContactListItem(
                                     item.listItem,
-                                    searchText = searchText,
+                                    coloredText = searchText,
                                     modifier = Modifier.padding(
                                         start = 24.dp,
                                         top = 10.dp,
@@ -251,7 +252,7 @@ private fun ContactsList(
                             }
                         }
 
-                        is ContactSection.ContactAccessSection -> {
+                        is ContactSection.ContactAccess -> {
                             // Same uniqueness rule as the header key.
                             item(key = item.hashCode()) {
                                 ContactAccessItem(

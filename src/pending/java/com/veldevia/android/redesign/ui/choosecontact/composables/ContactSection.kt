@@ -11,5 +11,5 @@ sealed class ContactSection(val section: String) {
 
     data class ListItem(val listItem: ContactItemData, val itemSection: String) : ContactSection(itemSection)
 
-    data class ContactAccess(val contactAccessState: ContactAccessState) : ContactSection("ContactAccess")
+    internal data class ContactAccess(val contactAccessState: ContactAccessState) : ContactSection("ContactAccess")
 }

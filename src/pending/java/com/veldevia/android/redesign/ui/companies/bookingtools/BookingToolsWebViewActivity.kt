@@ -113,7 +113,7 @@ class BookingToolsWebViewActivity : BaseActivity<BookingToolsWebViewViewModel>()
             )
         }
         // The typed overload of getSerializableExtra is only available from API 33
-        viewModel.screenTypeState.accept(
+        viewModel.getScreenTypeState().onNext(
             (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getSerializableExtra("BOOKING_TOOLS_SCREEN_TYPE", WebViewScreenType::class.java)
             } else {
@@ -136,13 +136,13 @@ class BookingToolsWebViewActivity : BaseActivity<BookingToolsWebViewViewModel>()
             Logger.log("Webview event: onGTTOrderCreated $orderId")
             // The order id arrives as text; toLong throws NumberFormatException unless it is a
             // plain decimal number within Long range.
-            viewModel.userRetrySubject.accept(orderId.toLong())
+            viewModel.getUserRetrySubject().onNext(orderId.toLong())
         }
 
         @JavascriptInterface
         fun onOrderClicked(orderId: String) {
             Logger.log("Webview event: onOrderClicked $orderId")
-            viewModel.rideRetrySubject.accept(orderId.toLong())
+            viewModel.getRideRetrySubject().onNext(orderId.toLong())
         }
 
     }

@@ -3,6 +3,7 @@ package com.veldevia.android.redesign.ui.companies.bookingtools
 import android.app.Application
 import android.os.Bundle
 import android.text.TextUtils
+import android.view.View
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.runtime.mutableStateOf
@@ -26,22 +27,22 @@ import java.text.MessageFormat
 import unnamed.ActiveRideState
 import unnamed.ActivityDialogRequest
 import unnamed.AnalyticsEventTracker
-import unnamed.BehaviorSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import unnamed.BookingToolsComposeState
 import unnamed.BookingToolsMedia
 import unnamed.BookingToolsScreenParams
-import unnamed.Consumer
-import unnamed.Function3
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function as Function3
 import unnamed.LanguageUtils
 import unnamed.LocationRepository
 import unnamed.Logger
-import unnamed.Observable
+import io.reactivex.rxjava3.core.Observable
 import unnamed.PushRepository
 import unnamed.RaiseBottomSheetParams
 import unnamed.RideOrderRepository
 import unnamed.SessionHolder
 import unnamed.ThemeManager
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 import unnamed.TokenState
 import unnamed.UserRefreshRequest
 import unnamed.UserRemoteDataSource
@@ -263,51 +264,51 @@ class BookingToolsWebViewViewModel(
         val data = PopUpData()
         when(screenType) {
             WebViewScreenType.WORK_COMMUTE -> {
-                data.setTitle(media.workCommuteExitTitle)
-                data.setBodyText(media.workCommuteExitBody)
-                data.setPositiveBtnText(media.workCommuteExitButtonText)
-                data.setNegativeBtnText(media.workCommuteBackButtonText)
+                data.title = media.workCommuteExitTitle
+                data.bodyText = media.workCommuteExitBody
+                data.positiveBtnText = media.workCommuteExitButtonText
+                data.negativeBtnText = media.workCommuteBackButtonText
 
-                data.setOnOpenAction {
+                data.onOpenAction = {
                     AnalyticsEventTracker.getInstance().trackWorkCommuteCloseAppears()
                 }
-                data.setNegativeButtonClickListener {
+                data.negativeButtonClickListener = View.OnClickListener {
                     AnalyticsEventTracker.getInstance().trackWorkCommuteCloseClicked("back")
                 }
-                data.setPositiveButtonClickListener {
+                data.positiveButtonClickListener = View.OnClickListener {
                     AnalyticsEventTracker.getInstance().trackWorkCommuteCloseClicked("exit")
                     UiStateManager.onFinishActivity(state)
                 }
             }
             WebViewScreenType.BOOKING_TOOLS -> {
-                data.setTitle(media.bookingToolsExitTitle)
-                data.setBodyText(media.bookingToolsExitBody)
-                data.setPositiveBtnText(media.bookingToolsExitButtonText)
-                data.setNegativeBtnText(media.bookingToolsBackButtonText)
+                data.title = media.bookingToolsExitTitle
+                data.bodyText = media.bookingToolsExitBody
+                data.positiveBtnText = media.bookingToolsExitButtonText
+                data.negativeBtnText = media.bookingToolsBackButtonText
 
-                data.setOnOpenAction {
+                data.onOpenAction = {
                     AnalyticsEventTracker.getInstance().trackAdminToolsCloseAppears()
                 }
-                data.setNegativeButtonClickListener {
+                data.negativeButtonClickListener = View.OnClickListener {
                     AnalyticsEventTracker.getInstance().trackAdminToolsButtonClicked("back")
                 }
-                data.setPositiveButtonClickListener {
+                data.positiveButtonClickListener = View.OnClickListener {
                     AnalyticsEventTracker.getInstance().trackAdminToolsButtonClicked("exit")
                     UiStateManager.onFinishActivity(state)
                 }
             }
             else -> {}
         }
-        data.isBackPressEnabled = false
+        data.backPressEnabled = false
         return data
     }
 
     private fun buildErrorPopUp(): PopUpData {
         val data = PopUpData()
-        data.setTitleRes(R.string.general_pop_up_dialog_order_creation_error_title)
-        data.setBodyRes(R.string.general_pop_up_dialog_general_error_body)
-        data.setPositiveBtnTextRes(R.string.general_pop_up_dialog_general_error_cta)
-        data.isBackPressEnabled = false
+        data.titleRes = R.string.general_pop_up_dialog_order_creation_error_title
+        data.bodyRes = R.string.general_pop_up_dialog_general_error_body
+        data.positiveBtnTextRes = R.string.general_pop_up_dialog_general_error_cta
+        data.backPressEnabled = false
 
         return data
     }

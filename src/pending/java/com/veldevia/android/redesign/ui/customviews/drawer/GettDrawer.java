@@ -89,7 +89,7 @@ public abstract class GettDrawer extends CoordinatorLayout implements DefaultLif
     public int waitCounter;
     public boolean topMarginMode;
     public ValueAnimator heightAnimator;
-    public GettBottomSheetBehavior<View> bottomSheetBehavior;
+    public BottomSheetBehavior<View> bottomSheetBehavior;
     public int peekSize;
     public DrawerEnums.DrawerUiModes uiMode = DrawerEnums.DrawerUiModes.GONE;
     public Activity currentActivity;
@@ -1056,8 +1056,8 @@ public abstract class GettDrawer extends CoordinatorLayout implements DefaultLif
         return viewHeight;
     }
 
-    public final GettBottomSheetBehavior<View> createBottomSheetBehavior() {
-        bottomSheetBehavior = new GettBottomSheetBehavior<>();
+    public final BottomSheetBehavior<View> createBottomSheetBehavior() {
+        bottomSheetBehavior = new BottomSheetBehavior<>();
         // The sheet starts not draggable and with a peek of 0, so it is hidden until a show runs.
         setBottomSheetDraggable(false);
         setDrawerPeekHeight(0);

@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -42,6 +43,9 @@ class AddressTextView @JvmOverloads constructor(
     private var selectableBackground: Boolean = false
     private var setViewAsBoldMode = false
 
+    /** Told about taps on the address, the entrance and the skip text (set by [setListener]). */
+    private var listener: AddressTextViewListener? = null
+
     init {
         initialize(context, attrs, defStyleAttr)
     }
@@ -74,11 +78,19 @@ class AddressTextView @JvmOverloads constructor(
                 entranceLabelText.setVisibleOrGone(false)
                 entranceTextValue.setVisibleOrGone(false)
                 skipDestinationText.setVisibleOrGone(false)
-                // An empty listener still makes these views clickable, so their taps are consumed
-                // here and do not reach the parent.
-                entranceContainer.setOnClickListener { }
-                skipDestinationText.setOnClickListener { }
-                contentLayout.setOnClickListener { }
+                // These views consume their taps (they do not reach the parent) and report them to
+                // the listener, if one is set.
+                entranceContainer.setOnClickListener { listener?.onEntranceClick() }
+                skipDestinationText.setOnClickListener { listener?.onSkipClick() }
+                contentLayout.setOnClickListener {
+                    listener?.onAddressViewClick()
+                    listener?.onAddressClick()
+                }
+                // A touch on the address is reported when it starts; the click still follows.
+                contentLayout.setOnTouchListener { _, event ->
+                    if (event.action == MotionEvent.ACTION_DOWN) listener?.onAddressTouch()
+                    false
+                }
 
                 // Bold mode wins over a plain selectable background; the selectable flag only
                 // picks its clickable variant.
@@ -152,6 +164,11 @@ class AddressTextView @JvmOverloads constructor(
     }
 
     fun setListener(addressTextViewListener: AddressTextViewListener) {
+        listener = addressTextViewListener
+    }
+
+    fun setAddressText(text: String) {
+        binding.addressText.text = text
     }
 
     fun setSearchIcon(resource: Int) {
@@ -176,5 +193,28 @@ class AddressTextView @JvmOverloads constructor(
         binding.contentLayout.background = drawable
     }
 
-    interface AddressTextViewListener
+    /**
+     * What the hosts of this view hear about: each host overrides the taps it handles (the search
+     * address view the address and skip taps, the favourite summary the address view and entrance
+     * taps); the others do nothing.
+     */
+    interface AddressTextViewListener {
+        /** The address was tapped. */
+        fun onAddressClick() {}
+
+        /** A touch on the address started. */
+        fun onAddressTouch() {}
+
+        /** The address area was tapped. */
+        fun onAddressViewClick() {}
+
+        /** The entrance was tapped. */
+        fun onEntranceClick() {}
+
+        /** The skip-destination text was tapped. */
+        fun onSkipClick() {}
+
+        /** The address was cleared. */
+        fun onAddressCleared() {}
+    }
 }

@@ -13,7 +13,7 @@ import android.view.accessibility.AccessibilityNodeInfo
 import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleOwner
 import com.veldevia.android.databinding.EntranceAdditionalAddressDetailsBottomSheetBinding
-import com.veldevia.android.legacy.settings.ApplicationSettings
+import com.veldevia.android.legacy.settings.Settings
 import com.veldevia.android.legacy.utils.AccessibilityUtils
 import com.veldevia.android.redesign.extentions.addPrefixTextWatcher
 import com.veldevia.android.redesign.extentions.clearText
@@ -196,8 +196,8 @@ abstract class BaseEntranceBottomSheetView<T : BaseEntranceBottomSheetViewModel>
 
     fun updateInputType() {
         val entranceBottomSheetBinding = binding
-        // Input type follows the numeric-keyboard setting.
-        if (ApplicationSettings.getInstance().isNumericKeyboardEnabled()) {
+        // Input type follows the user's numeric-keyboard setting (numbers when it is on).
+        if (Settings.getUserSettings()?.isNumericKeyboardEnabled() == true) {
             entranceBottomSheetBinding.additionalAddressDetailsText.inputType = 131074
         } else {
             entranceBottomSheetBinding.additionalAddressDetailsText.inputType = 131073

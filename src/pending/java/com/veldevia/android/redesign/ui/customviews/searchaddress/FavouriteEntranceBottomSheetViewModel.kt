@@ -55,10 +55,12 @@ class FavouriteEntranceBottomSheetViewModel(
                 it.favouriteGeocodeData.let { favoriteData ->
                     searchAddressFavouritesNavigator.postFavouriteEvent(favoriteData)
                 }
-                // The check box flag for hiding comes from the current state, not from the popup
-                // data.
+                // The check box flag for hiding comes from the sheet's current (shown) state, as the
+                // base's cancel path takes it, not from the popup data.
+                val showCheckBox = (entrancePopUpState.value as?
+                    BaseEntranceBottomSheetViewModel.EntrancePopUpState.EntrancePopUpShow)?.showCheckBox ?: false
                 entrancePopUpState.postValue(
-                    BaseEntranceBottomSheetViewModel.EntrancePopUpState.EntrancePopUpHide(true, it.state.showCheckBox)
+                    BaseEntranceBottomSheetViewModel.EntrancePopUpState.EntrancePopUpHide(true, showCheckBox)
                 )
             })
     }

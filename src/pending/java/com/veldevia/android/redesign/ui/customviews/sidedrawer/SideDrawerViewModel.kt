@@ -108,12 +108,13 @@ class SideDrawerViewModel(
     private fun getPaymentSettingsItem(
         hasActiveRide: Boolean,
         isCashRide: Boolean,
-        userSettings: UserSettings
+        userSettings: UserSettings,
+        hasSavedCards: Boolean
     ): DrawerItem {
         val paymentInfo = userSettings.slideDrawerMedia
         return if (hasActiveRide && isCashRide && ApplicationSettings.getInstance().isOutsideIsrael()) {
             DrawerItem.None
-        } else if (!userSettings.paymentConfig().isPaymentMenuEnabled()) {
+        } else if (!userSettings.paymentConfig.isPaymentMenuEnabled()) {
             DrawerItem.None
         } else if (userSettings.isPrivateUser() && userSettings.isPaymentSettingsEnabled()) {
             // The badge counts outstanding debts. A null balance or null debt list counts as 0 and
@@ -133,25 +134,25 @@ class SideDrawerViewModel(
                         actionSubject.onNext(
                             DrawerAction.DrawerStateLoaded(
                                 UiNotifier.Screen.PaymentSettings(
-                                    userSettings.corporateProfile().isActive()
+                                    userSettings.corporateProfile.isActive()
                                 )
                             )
                         )
                     }
                 )
             )
-        } else if (!userSettings.paymentConfig().hasSavedCards() && !userSettings.isCorporateUser()) {
+        } else if (!hasSavedCards && !userSettings.isCorporateUser()) {
             // Both markets prefer the server-sent title. Only the fallback resource differs for
             // the UK.
             val cardText = if (ApplicationSettings.getInstance().isOutsideIsrael()) {
-                if (paymentInfo.addCardTitle().isNotEmpty()) {
-                    NativeText.Simple(paymentInfo.addCardTitle())
+                if (!paymentInfo?.addCard.isNullOrEmpty()) {
+                    NativeText.Simple(paymentInfo?.addCard.orEmpty())
                 } else {
                     NativeText.Resource(R.string.drawer_item_add_card_uk)
                 }
             } else {
-                if (paymentInfo.addCardTitle().isNotEmpty()) {
-                    NativeText.Simple(paymentInfo.addCardTitle())
+                if (!paymentInfo?.addCard.isNullOrEmpty()) {
+                    NativeText.Simple(paymentInfo?.addCard.orEmpty())
                 } else {
                     NativeText.Resource(R.string.drawer_item_add_card)
                 }
@@ -309,7 +310,7 @@ class SideDrawerViewModel(
                     Triple(
                         settings.isPrivateUser() && settings.isPaymentSettingsEnabled(),
                         settings.isPayWithGettOnboarded(),
-                        settings.corporateProfile().isActive()
+                        settings.corporateProfile.isActive()
                     )
                 }
                 .subscribe { (hasPaymentSettings, isPayWithGettOnboarded, isCorporateActive) ->
@@ -328,7 +329,9 @@ class SideDrawerViewModel(
                         AnalyticsTracker.getInstance().trackPayWithGettOnboarding()
                         actionSubject.onNext(DrawerAction.DrawerStateLoaded(UiNotifier.Screen.PayWithGettOnboarding))
                     } else {
-                        val isPwg = FeatureFlags.isPayWithGettEnabled()
+                        // The deeplink is used while a Pay with Gett link is stored (the rollout flags
+                        // carry no Pay with Gett flag); otherwise the native screen opens.
+                        val isPwg = AppHolder.getInstance().payWithGettLink().isNotEmpty()
                         if (isPwg) {
                             actionSubject.onNext(
                                 DrawerAction.Deeplink(
@@ -354,8 +357,8 @@ class SideDrawerViewModel(
          * The title is deduplicated here and again in gettTogetherItem. An empty title hides that
          * item.
          */
-        val gettTogetherTitle = gettFlow.configuration().updates()
-            .map { it.gettTogetherTitle() }
+        val gettTogetherTitle = userManagementRepository.userSettingsStream()
+            .map { it.slideDrawerMedia?.gettTogether.orEmpty() }
             .distinctUntilChanged()
             .shareReplay()
 
@@ -364,16 +367,21 @@ class SideDrawerViewModel(
          * updates that leave loyalty unchanged do not rebuild the highlighted item.
          */
         addDisposable(
-            userManagementRepository.userSettingsStream()
-                .map { settings ->
-                    val loyalty = settings.loyalty()
+            // The rider's loyalty status comes from the loyalty state (as in GettMenuViewModel); the
+            // subtitle template is a drawer text. The card shows while a current status is known.
+            Observables.combineLatest(
+                userManagementRepository.userSettingsStream(),
+                userManagementRepository.userStateStream()
+            )
+                .map { (settings, loyalty) ->
+                    val status = loyalty.currentStatus
                     LoyaltyInfo(
-                        pointsToNextLevelMenu = loyalty.nextLevelMenu,
-                        pointsToNextStatus = loyalty.pointsToNextLevel,
-                        imageUrl = loyalty.imageUrl,
-                        points = loyalty.points,
-                        name = loyalty.name,
-                        enable = loyalty.enable
+                        pointsToNextLevelMenu = settings.slideDrawerMedia?.loyaltyPointsToNextLevel.orEmpty(),
+                        pointsToNextStatus = status?.pointsToNextStatus(loyalty.statuses) ?: 0,
+                        imageUrl = status?.imageUrl.orEmpty(),
+                        points = status?.points ?: 0,
+                        name = status?.name.orEmpty(),
+                        enable = status != null
                     )
                 }
                 .distinctUntilChanged()
@@ -471,7 +479,7 @@ class SideDrawerViewModel(
                 if (isBookerAdmin) {
                     DrawerItem.Item(
                         NavigationDrawerItemState(
-                            title = NativeText.Simple(settings.bookerAdmin().title()),
+                            title = NativeText.Simple(settings.bookingTools.title),
                             iconRes = DesignR.drawable.ic_object_shield_person,
                             badgeType = DrawerItemBadge.None,
                             onClick = {
@@ -492,7 +500,7 @@ class SideDrawerViewModel(
          */
         val newsFeedItem = Observables.combineLatest(
             userManagementRepository.userSettingsStream()
-                .map { it.menuTexts().newsFeedTitle() }
+                .map { it.slideDrawerMedia?.newsFeed.orEmpty() }
                 .distinctUntilChanged(),
             BrazeIntegration.getUnviewedCardCountStream()
                 .defaultIfEmpty(0)
@@ -519,7 +527,7 @@ class SideDrawerViewModel(
          * above zero shows a dot.
          */
         val ridesItem = userManagementRepository.userSettingsStream()
-            .map { it.menuTexts().ridesTitle() to it.activeRideCount }
+            .map { it.slideDrawerMedia?.rides to it.activeRideCount }
             .distinctUntilChanged { previous, current -> previous == current }
             .map { (title, ridesCount) ->
                 DrawerItem.Item(
@@ -554,8 +562,8 @@ class SideDrawerViewModel(
             // Bundles the five values so the next map can destructure them.
             HiFive(
                 businessAccount.first,
-                settings.menuTexts().businessTitle(),
-                settings.menuTexts().businessBadgeText(),
+                settings.slideDrawerMedia?.business,
+                settings.slideDrawerMedia?.businessBadge.orEmpty(),
                 settings,
                 showPromoBadge
             )
@@ -573,7 +581,7 @@ class SideDrawerViewModel(
                         onClick = {
                             actionSubject.onNext(
                                 DrawerAction.DrawerStateLoaded(
-                                    UiNotifier.Screen.BusinessAccount(settings.corporateProfile().isActive())
+                                    UiNotifier.Screen.BusinessAccount(settings.corporateProfile.isActive())
                                 )
                             )
                         }
@@ -625,18 +633,19 @@ class SideDrawerViewModel(
         }.shareReplay()
 
         /**
-         * Ride state is reduced to (hasActiveRide, isCashRide) and deduplicated as a pair. Every
-         * settings emission still recomputes the item.
+         * Ride state is reduced to (hasActiveRide, isCashRide) and deduplicated as a pair; saved
+         * cards come from the payment data. Every settings emission still recomputes the item.
          */
         val paymentItem = Observables.combineLatest(
             userManagementRepository.userSettingsStream(),
             userManagementRepository.rideStateStream()
                 .map { it.pendingAction.isActive to (it.ride?.isPaymentTypeOne == true) }
+                .distinctUntilChanged(),
+            userManagementRepository.paymentStream()
+                .map { it.creditCards.isNotEmpty() }
                 .distinctUntilChanged()
-        ).map { (settings, ride) ->
-            Triple(settings, ride.first, ride.second)
-        }.map { (settings, hasActiveRide, isCashRide) ->
-            getPaymentSettingsItem(hasActiveRide, isCashRide, settings)
+        ).map { (settings, ride, hasSavedCards) ->
+            getPaymentSettingsItem(ride.first, ride.second, settings, hasSavedCards)
         }.distinctUntilChanged()
             .shareReplay()
 
@@ -649,7 +658,7 @@ class SideDrawerViewModel(
                 .map { it.pendingAction.isActive }
                 .distinctUntilChanged(),
             userManagementRepository.userSettingsStream()
-                .map { it.isPayWithGettEnabled() to it.menuTexts().payWithGettTitle() }
+                .map { it.isPayWithGettEnabled() to it.slideDrawerMedia?.payWithGett.orEmpty() }
                 .distinctUntilChanged { previous, current -> previous == current }
         ).map { (hasActiveRide, payWithGett) ->
             Triple(hasActiveRide, payWithGett.first, payWithGett.second)
@@ -678,7 +687,7 @@ class SideDrawerViewModel(
          * Invite is hidden for corporate users even when enabled.
          */
         val inviteFriendsItem = userManagementRepository.userSettingsStream()
-            .map { Triple(it.isCorporateUser(), it.isInviteEnabled(), it.menuTexts().inviteTitle()) }
+            .map { Triple(it.isCorporateUser(), it.isInviteEnabled(), it.slideDrawerMedia?.invite) }
             .distinctUntilChanged { previous, current -> previous == current }
             .map { (isCorporateUser, isInviteEnabled, title) ->
                 if (!isCorporateUser && isInviteEnabled) {
@@ -706,7 +715,7 @@ class SideDrawerViewModel(
          * Coupons show only for private users with coupons enabled.
          */
         val couponItem = userManagementRepository.userSettingsStream()
-            .map { Triple(it.isPrivateUser(), it.isCouponEnabled(), it.menuTexts().couponTitle()) }
+            .map { Triple(it.isPrivateUser(), it.isCouponEnabled(), it.slideDrawerMedia?.coupon) }
             .distinctUntilChanged { previous, current -> previous == current }
             .map { (isPrivateUser, isCouponEnabled, title) ->
                 if (isPrivateUser && isCouponEnabled) {
@@ -736,7 +745,7 @@ class SideDrawerViewModel(
          */
         val chatWithUsItem = Observables.combineLatest(
             userManagementRepository.userSettingsStream()
-                .map { settings -> settings.menuTexts().chatTitle() to settings }
+                .map { settings -> settings.slideDrawerMedia?.chat.orEmpty() to settings }
                 .distinctUntilChanged { previous, current -> previous == current },
             intercomRepository.unreadCount()
                 .map { count -> if (!intercomRepository.isEnabled()) 0 else count }
@@ -766,7 +775,7 @@ class SideDrawerViewModel(
          */
         val settingsItem = Observables.combineLatest(
             userManagementRepository.userSettingsStream()
-                .map { it.menuTexts().settingsTitle() }
+                .map { it.slideDrawerMedia?.settings.orEmpty() }
                 .distinctUntilChanged(),
             userManagementRepository.rideStateStream()
                 .map { it.pendingAction.isActive }
@@ -849,7 +858,7 @@ class SideDrawerViewModel(
             .shareReplay()
 
         val betaUserItem = userManagementRepository.userSettingsStream()
-            .map { Triple(it.isBetaTester(), it.isBetaProgramEnabled(), it.betaProgramUrl()) }
+            .map { Triple(it.isBetaTester(), it.isBetaProgramEnabled(), it.betaProgramUrl) }
             .distinctUntilChanged { previous, current -> previous == current }
             .map { (isBetaTester, isBetaProgramEnabled, url) ->
                 if (LogConfig.isReleaseMode() && !isBetaTester || !isBetaProgramEnabled) {
@@ -861,7 +870,7 @@ class SideDrawerViewModel(
                             iconRes = 0,
                             badgeType = DrawerItemBadge.None,
                             onClick = {
-                                actionSubject.onNext(DrawerAction.DrawerStateLoaded(UiNotifier.Screen.BetaProgram(url)))
+                                actionSubject.onNext(DrawerAction.DrawerStateLoaded(UiNotifier.Screen.BetaProgram(url.orEmpty())))
                             }
                         )
                     )

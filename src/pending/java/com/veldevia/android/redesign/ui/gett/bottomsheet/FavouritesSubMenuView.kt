@@ -7,12 +7,21 @@ import android.view.LayoutInflater
 import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityManager
 import android.view.accessibility.AccessibilityNodeInfo
+import androidx.compose.runtime.snapshotFlow
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import com.veldevia.android.R
 import com.veldevia.android.databinding.FavouritesSubMenuLayoutBinding
+import com.veldevia.android.legacy.model.FavoriteGeocode
+import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.extentions.setAccessibilityDelegate
+import com.veldevia.android.redesign.extentions.setOnSingleClickListener
 import com.veldevia.android.redesign.extentions.setTextOrGone
+import com.veldevia.android.redesign.extentions.toCharSequence
 import com.veldevia.android.redesign.ui.base.bottomsheet.BaseBottomSheetView
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.launch
 import unnamed.Logger
 
 class FavouritesSubMenuView
@@ -20,6 +29,9 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     BaseBottomSheetView<FavouritesSubMenuViewModel>(context, attrs, defStyleAttr) {
 
     private val binding = FavouritesSubMenuLayoutBinding.inflate(LayoutInflater.from(context), this, true)
+
+    /** Follows the view model's menu state (texts and close request) while attached. */
+    private var menuStateJob: Job? = null
 
     init {
         Logger.log("init FavouritesSubMenuView")
@@ -42,12 +54,27 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
     private fun observeViewModel() {
         // The view's context must be a LifecycleOwner, or this cast throws. Registration happens
-        // on each attach.
-        viewModel.favouriteTexts().observe(context as LifecycleOwner, ::updateUiData)
-        viewModel.closeViewEvent().observe(context as LifecycleOwner, ::closeView)
+        // on each attach. The view model keeps the menu as compose state (delete, edit and
+        // cancel texts, and the close request), which snapshotFlow follows here.
+        val menu = viewModel.menuActions
+        menuStateJob?.cancel()
+        menuStateJob = (context as LifecycleOwner).lifecycleScope.launch {
+            launch {
+                snapshotFlow { Triple(menu.deletedText.value, menu.editText.value, menu.cancelBtnText.value) }
+                    .collect { updateUiData(it) }
+            }
+            launch {
+                // The request is cleared once handled, as the compose dialog does, so a later
+                // sheet does not close on an old request.
+                snapshotFlow { menu.dismissRequest.value }.filterNotNull().collect {
+                    closeView(it)
+                    menu.dismissRequest.value = null
+                }
+            }
+        }
     }
 
-    private fun updateUiData(uiData: FavouritesSubMenuViewModel.FavouriteTexts) {
+    private fun updateUiData(uiData: Triple<NativeText, NativeText, NativeText>) {
         Logger.log("uiData")
         customUi(uiData)
     }
@@ -58,12 +85,12 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         callbacks?.execute()
     }
 
-    private fun customUi(data: FavouritesSubMenuViewModel.FavouriteTexts) {
+    private fun customUi(data: Triple<NativeText, NativeText, NativeText>) {
         with(binding) {
-            deleteFavourite.setTextOrGone(data.deleteText())
-            editFavourite.setTextOrGone(data.editText())
+            deleteFavourite.setTextOrGone(data.first.toCharSequence(context))
+            editFavourite.setTextOrGone(data.second.toCharSequence(context))
 
-            closeButton.text = data.closeText()
+            closeButton.text = data.third.toCharSequence(context)
         }
 
         val accessibilityManager = context.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
@@ -112,12 +139,14 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
     fun unbindObservers() {
         Logger.log("unBind")
-        viewModel.favouriteTexts().removeObservers(context as LifecycleOwner)
-        viewModel.closeViewEvent().removeObservers(context as LifecycleOwner)
+        menuStateJob?.cancel()
+        menuStateJob = null
     }
 
-    // The bundle goes to the view model, which turns it into the texts shown here.
+    // The bundle's FAVORITE_ITEM is the favourite the menu acts on; edit and delete read it.
     override fun setBundle(bundle: Bundle) {
-        viewModel.bundleInput().emit(bundle)
+        viewModel.selectedFavourite.onNext(
+            FavouritesSubMenuViewModel.FavouritesMenuParams(bundle.getSerializable("FAVORITE_ITEM") as? FavoriteGeocode)
+        )
     }
 }

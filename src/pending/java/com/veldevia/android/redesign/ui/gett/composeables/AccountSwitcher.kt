@@ -102,11 +102,12 @@ import kotlinx.coroutines.CoroutineScope as vf0
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import unnamed.AccountOption
+import unnamed.AccountOption as PagerOption
 import unnamed.AccountSwitcherState
 import unnamed.AppTheme
 import unnamed.ItemCornerRadius
-import unnamed.SwitcherScope
-import unnamed.TriFunction
+import kotlinx.coroutines.CoroutineScope as SwitcherScope
+import kotlin.jvm.functions.Function3 as TriFunction
 
 /**
  * Static local with default true: readers with no provider get true, and changing a provided value
@@ -786,7 +787,7 @@ fun AccountSwitcherCollapsed(
     onCollapseClicked: () -> Unit
 ) {
 
-    logRecompose("AccountSwitcherCollapsed RECOMPOSE: isClickable=${state.isNotLoading}")
+    logRecompose("AccountSwitcherCollapsed RECOMPOSE: isClickable=${state.isNotLoading()}")
     Box(
         contentAlignment = if (isRTL()) Alignment.TopStart else Alignment.TopEnd,
         modifier = modifier
@@ -796,18 +797,18 @@ fun AccountSwitcherCollapsed(
         CircleButton(
             size = 48.dp,
             iconSize = 24.dp,
-            icon = icon,
-            elevated = true,
-            selected = false,
-            enabled = state.isNotLoading,
-            contentDescription = "Account switcher",
-            showBadge = false,
-            onButtonClick = {
+            iconResId = icon,
+            showShadow = true,
+            shadowClip = false,
+            isSelected = false,
+            enabled = state.isNotLoading(),
+            contentDesc = "Account switcher",
+            onClick = {
                 logDebug("CircleButton CLICKED: expanding")
                 scope.launch {
                     // The button's enabled flag is read at composition, but this check runs when
                     // the coroutine runs, so a click is dropped if loading started in between.
-                    if (state.isNotLoading) {
+                    if (state.isNotLoading()) {
                         onCollapseClicked()
                     }
                 }
@@ -1085,8 +1086,8 @@ fun AccountSwitcherOption(
         {
             // Hides the divider at once, before the phase change reaches this composable.
             isAutoSelectTriggered.value = true
-            // While isSwitching is true, the auto-select block below cannot fire again.
-            switcherState.isSwitching.value = true
+            // While the switch is loading, the auto-select block below cannot fire again.
+            switcherState.loading.value = true
 
             // Round all corners while the item morphs
             targetTopStartRadius.value = 40.dp
@@ -1104,11 +1105,11 @@ fun AccountSwitcherOption(
     }
 
     // Auto-select the selected option once when the switcher requests it
-    if (isSelected && switcherState.shouldAutoSelect.value && !switcherState.isSwitching.value) {
+    if (isSelected && switcherState.autoSelection.value && !switcherState.loading.value) {
         logDebug("AccountSwitcherOption: AUTO-SELECT triggered for id=${optionState.id}")
         LaunchedEffect(Unit) {
             handleItemClick()
-            switcherState.shouldAutoSelect.value = false
+            switcherState.autoSelection.value = false
         }
     }
 
@@ -1157,7 +1158,7 @@ fun AccountSwitcherOption(
                     // Disable clickable during animation
                     interactionSource = interactionSource,
                     indication = null,
-                    enabled = switcherState.isClickable && animationPhase == 0,
+                    enabled = switcherState.isNotLoading() && animationPhase == 0,
                     onClick = {
                         handleItemClick()
                     }
@@ -1452,10 +1453,10 @@ private fun onItemClicked68(
     bottomPadding: MutableState<Dp>,
     onItemSelected: (Any?) -> Unit
 ): Any {
-    logDebug("onItemClicked: id=${item.id}, disableClicks=${state.disableClicks.value}")
-    // While clicks are disabled, no padding is touched, resetSpacingAndCorners is not called and
+    logDebug("onItemClicked: id=${item.id}, loading=${state.loading.value}")
+    // While the state is loading, no padding is touched, resetSpacingAndCorners is not called and
     // no coroutine starts.
-    if (state.disableClicks.value) {
+    if (state.loading.value) {
         logDebug("onItemClicked: SKIPPED - clicks disabled")
         return kotlin.Unit
     }
@@ -1464,7 +1465,7 @@ private fun onItemClicked68(
     logDebug("onItemClicked: PROCESSING - locking clicks")
     // The flag is set before the coroutine starts, so a second tap arriving before
     // processItemClick runs sees it and returns early.
-    state.disableClicks.value = true
+    state.loading.value = true
     writeBool66(processingItem, true)
     writeDp26(leftPadding, 12.dp)
     writeDp29(rightPadding, 12.dp)
@@ -1540,7 +1541,6 @@ fun CircleButton(
                     Modifier.shadow(
                         shape = CircleShape,
                         context = LocalContext.current,
-                        shadowClip = shadowClip,
                         blurRadius = blur.value
                     )
                 } else {
@@ -1552,9 +1552,9 @@ fun CircleButton(
             .clip(CircleShape)
             .gettClick(
                 enabled = enabled,
-                isDebouncingEnabled = true,
+                debounce = true,
                 interactionSource = interactionSource,
-                onClickListener = onClick
+                onClick = onClick
             ),
         contentAlignment = Alignment.Center
     ) {
@@ -1603,12 +1603,12 @@ fun CloseButton(
             CircleButton(
                 size = 64.dp,
                 iconSize = 28.dp,
-                iconRes = R.drawable.ic_operation_invalid,
-                withShadow = withShadow,
-                isBackButton = true,
-                isClickable = switcherState.isNotLoading(),
-                contentDescription = "Close",
-                hasTransition = true,
+                iconResId = R.drawable.ic_operation_invalid,
+                showShadow = withShadow,
+                shadowClip = false,
+                enabled = switcherState.isNotLoading(),
+                contentDesc = "Close",
+                isSelected = false,
             ) {
                 logDebug("CloseButton CLICKED")
                 onClick()
@@ -1746,7 +1746,7 @@ private fun OptionsList(
         verticalArrangement = Arrangement.Top,
     ) {
         Text(
-            text = (state.title ?: "".toNativeText()).resolve(),
+            text = state.title.value.toCharSequence(LocalContext.current),
             modifier = Modifier
                 .fillMaxWidth()
                 .offset {
@@ -1761,8 +1761,8 @@ private fun OptionsList(
                 .padding(
                     all = 16.dp
                 ),
-            style = AppTheme.typographyTheme.body.semiBold.default,
-            color = AppTheme.colorTheme.color(TextColor.TEXT_DARK_BLUE),
+            style = AppTheme.typography.bodyBold,
+            color = AppTheme.colors.textPrimary,
             textAlign = TextAlign.Center
         )
         // Weight with fill makes the list take all the height left under the title.
@@ -1791,7 +1791,7 @@ private fun OptionsList(
                         alpha = finalAlphaAlpha
                     }
                     .clip(
-                        shape = GettThemeRadius.r12.shape
+                        shape = RoundedCornerShape(12.dp)
                     )
                     .fillMaxWidth(),
                 state = listState,
@@ -1808,8 +1808,8 @@ private fun OptionsList(
                             bottom = 8.dp
                         ), text =
                             (state.headerText ?: "".toNativeText()).resolve(),
-                        style = AppTheme.typographyTheme.tagSemiBoldSmall,
-                        color = AppTheme.colorTheme.textPrimary,
+                        style = AppTheme.typography.captionPrimary,
+                        color = AppTheme.colors.textPrimary,
                         maxLines = 1
                     )
                 }
@@ -1836,7 +1836,7 @@ private fun OptionsList(
                     val transitionState = remember {
                         MutableTransitionState(false)
                     }
-                    val isAmountVisible = accountOption.amountVisible.value
+                    val isAmountVisible = accountOption.visibleState().value
 
                     // The target is always set to true, so a change of isAmountVisible only
                     // re-asserts visibility.
@@ -1844,7 +1844,8 @@ private fun OptionsList(
                         transitionState.targetState = true
                     }
 
-                    AnimatedVisibility(
+                    // Package-qualified: the plain overload, not the enclosing Column's ColumnScope one.
+                    androidx.compose.animation.AnimatedVisibility(
                         modifier = Modifier.wrapContentSize(Alignment.Center, unbounded = true),
                         visibleState = transitionState,
                         enter = if (animate) {
@@ -1916,7 +1917,7 @@ private fun OptionsList(
                                 brush = Brush.verticalGradient(
                                     colors = listOf(
                                         Color.Transparent,
-                                        AppTheme.colorTheme.backgroundPrimary
+                                        AppTheme.colors.backgroundPrimary
                                     )
                                 ),
                             )
@@ -1933,10 +1934,10 @@ fun PreviewAccountSwitcher() {
     val accountOptions = mutableListOf<AccountOption>()
     val option = AccountOption(
         type = OptionType.Private,
-        id = 12345,
+        optionId = 12345,
         iconRes = R.drawable.ic_human_person,
         title = "Private".toNativeText(),
-        subtitle = remember { mutableStateOf("Jane Doe".toNativeText()) },
+        description = remember { mutableStateOf("Jane Doe".toNativeText()) },
     )
 
     accountOptions.add(option)
@@ -1947,10 +1948,10 @@ fun PreviewAccountSwitcher() {
         accountOptions.add(
             AccountOption(
                 type = OptionType.Business,
-                id = i + 1,
+                optionId = i + 1,
                 iconRes = R.drawable.ic_object_suitcase,
                 title = "Business".toNativeText(),
-                subtitle = remember { mutableStateOf("Acme Ltd".toNativeText()) },
+                description = remember { mutableStateOf("Acme Ltd".toNativeText()) },
             )
         )
     }

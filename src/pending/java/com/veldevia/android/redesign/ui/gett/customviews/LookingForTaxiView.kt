@@ -35,7 +35,7 @@ class LookingForTaxiView @JvmOverloads constructor(
     var started: Boolean = false
 
     init {
-        setVisibleOrGone(this, false)
+        setVisibleOrGone(false)
         started = false
         binding.imgMe.setImageResource(R.drawable.ic_map_markers_matka_pinned)
     }
@@ -97,12 +97,12 @@ class LookingForTaxiView @JvmOverloads constructor(
         // Settings saved by stopAnimation take precedence and are removed as they are read, so
         // they resume only once. startSearch clears them first, so a search begins from the order
         // settings.
-        if (AppProfile.getInstance().getRadarSettings(ride.id) != null) {
-            radarSettings = AppProfile.getInstance().getRadarSettings(ride.id)
+        if (AppProfile.getInstance().loadRadarSettings(ride.id) != null) {
+            radarSettings = AppProfile.getInstance().loadRadarSettings(ride.id)
             AppProfile.getInstance().clearRadarSettings(ride.id)
         }else {
             val displayMetrics = DisplayMetrics()
-            val activity = context as? BaseActivity
+            val activity = context as? BaseActivity<*>
             activity?.windowManager?.defaultDisplay?.getMetrics(displayMetrics)
             RadarSettings()
             this.radarSettings = orderRadarSettings
@@ -132,7 +132,7 @@ class LookingForTaxiView @JvmOverloads constructor(
         // unchanged.
         if (!started) {
             started = true
-            setVisibleOrGone(this, true)
+            setVisibleOrGone(true)
             rideId = ride.id
             startSearch(ride, orderRadarSettings)
         }
@@ -149,7 +149,7 @@ class LookingForTaxiView @JvmOverloads constructor(
             stopAnimation(rideId)
         }
         // The view is hidden even when no search was started.
-        setVisibleOrGone(this, false)
+        setVisibleOrGone(false)
     }
 
     fun startSearch(ride: Ride, orderRadarSettings: RadarSettings) {
@@ -159,7 +159,7 @@ class LookingForTaxiView @JvmOverloads constructor(
 
     fun showRadarWithOffset(ride: Ride, heightToSubtract: Int, orderRadarSettings: RadarSettings) {
         animationRunning = true
-        ride.pickupAddress.geoPoint.latitude
+        ride.pickupLocation?.latLng?.latitude
         initRadarSettings(ride, orderRadarSettings)
         binding.apply {
             radarView.visibility = View.VISIBLE
@@ -173,7 +173,7 @@ class LookingForTaxiView @JvmOverloads constructor(
             // Read once here so the start time is stamped before startAnimation uses the result.
             val remainingTime = remainingTime
             radarSettings?.let { settings ->
-                callback?.onCameraUpdate(CameraUpdate2.Zoom(false, settings.initialZoom, null))
+                callback?.onParamsChanged(CameraUpdate2.Zoom(false, settings.initialZoom, null))
             }
             updateMapPadding(heightToSubtract)
             startAnimation(remainingTime)
@@ -185,11 +185,11 @@ class LookingForTaxiView @JvmOverloads constructor(
     }
 
     fun updateMapPadding(heightToSubtract: Int) {
-        val activity = context as? BaseActivity
+        val activity = context as? BaseActivity<*>
         activity?.let {
             // The radar takes the smaller of the screen width and the height left after the
             // offset.
-            binding.radarView.setRadarSize(min(AppHelper.getScreenWidth(activity), AppHelper.getScreenHeight(activity) - heightToSubtract), true)
+            binding.radarView.setupRadar(min(AppHelper.getScreenWidth(activity), AppHelper.getScreenHeight(activity) - heightToSubtract), true)
         }
         binding.radarView.startRadar()
     }
@@ -208,7 +208,7 @@ class LookingForTaxiView @JvmOverloads constructor(
                     return@addUpdateListener
                 }
                 // Only frames 0, 4, 8 and so on push a zoom to the map.
-                if (count % 4 == 0) callback?.onCameraUpdate(CameraUpdate2.Zoom(false, value.animatedValue as Float, null))
+                if (count % 4 == 0) callback?.onParamsChanged(CameraUpdate2.Zoom(false, value.animatedValue as Float, null))
                 count++
             }
             animator?.start()

@@ -6,7 +6,6 @@ import com.veldevia.android.legacy.model.CarClass
 import com.veldevia.android.legacy.model.Driver
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.model.UpdateDestinationSetting
-import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
 import com.veldevia.android.redesign.ui.base.bottomsheet.BaseBottomSheetView
@@ -157,11 +156,10 @@ class GettFactory() {
         }
 
         /**
-         * A null setup counts as incomplete. Because of the short-circuit "||", isIncomplete() is
-         * called only on a non-null setup.
+         * Null details count as incomplete.
          */
         fun isSetupIncomplete(ride: Ride): Boolean {
-            return null == ride.getSetup() || ride.getSetup().isIncomplete()
+            return ride.getDetails()?.isIncomplete() ?: true
         }
 
         fun isSettingDisabledForState(
@@ -245,7 +243,7 @@ class GettFactory() {
          */
         fun addMandatoryPickupInfo(params: MutableList<RideDrawerModel.DrawerViewParams>, ride: Ride): Boolean {
             var added = false
-            if (ride.isMandatoryPickup()) {
+            if (ride.getPickupLocation()?.isMandatoryPickupOrder() == true) {
                 params.add(
                     RideDrawerModel.DrawerViewParams(
                         RideDrawerModel.DrawerViews.VIEW_MANDATORY_PICKUP_INFO, true
@@ -277,7 +275,7 @@ class GettFactory() {
             // Instructions count only when meet and greet is on and the text is non-blank. Null,
             // empty or whitespace-only text adds nothing and returns false, which makes the caller
             // fall back to mandatory pickup info.
-            if (ride.getPickupSettings() != null && ride.getPickupSettings().isMeetAndGreetOn()) {
+            if (ride.getRideCarClass()?.isMeetAndGreetOn() == true) {
                 val pickupInstructions: String? = ride.getFleetPickupInstructions()
                 if (pickupInstructions != null && !pickupInstructions.isBlank()) {
                     params.add(
@@ -350,9 +348,7 @@ class GettFactory() {
             // for a prepaid-approved ride while the partner setting is on, or for a corporate ride
             // with a division when the user pays by credit card.
             if (ride.isPaymentAndRatingHidden()) return
-            // This reads the process-wide ApplicationSettings instance, not the ride or the passed
-            // user settings.
-            if (ApplicationSettings.getInstance().isPartnerActivated() && ride.isPrepaidApproved()) return
+            if (userSettings.isPartnerActivated() && ride.isPrepaidApproved()) return
             if (ride.isBusiness() && userSettings.isPayingWithCreditCard() && ride.getRideCarClass() != null) return
             params.add(RideDrawerModel.DrawerViewParams(RideDrawerModel.DrawerViews.VIEW_PAYMENT_INFO, false))
         }

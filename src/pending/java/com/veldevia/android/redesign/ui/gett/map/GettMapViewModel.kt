@@ -11,16 +11,16 @@ import com.veldevia.android.redesign.extentions.showSafetyToolkit
 import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
 import com.veldevia.android.redesign.ui.base.BaseMapViewModel
-import com.veldevia.android.redesign.ui.base.BaseMapViewModel.DudeParams
-import com.veldevia.android.redesign.ui.base.BaseMapViewModel.LocateAndRouteParams
+import com.veldevia.android.redesign.ui.base.BaseMapViewModel.DudeIsVisibleParams as DudeParams
+import com.veldevia.android.redesign.ui.base.BaseMapViewModel.LocateAndRouteButtonParams as LocateAndRouteParams
 import com.veldevia.android.redesign.ui.base.BaseMapViewModel.LocateButtonVisibility
 import com.veldevia.android.redesign.ui.base.BaseMapViewModel.TimeDistanceEta
-import com.veldevia.android.redesign.ui.composeables.Destinations
+import com.veldevia.android.redesign.ui.composeables.ScreenDestination
 import com.veldevia.android.redesign.ui.composeables.FtuParams
 import com.veldevia.android.redesign.ui.composeables.FtuType
 import com.veldevia.android.redesign.ui.composeables.LocateStates
 import com.veldevia.android.redesign.ui.composeables.toNativeText
-import com.veldevia.android.redesign.ui.customviews.map.MyLocationDotState
+import com.veldevia.android.redesign.ui.customviews.map.LocationTrackingMode as MyLocationDotState
 import com.veldevia.android.redesign.ui.gett.customviews.LookingForTaxiView
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import com.veldevia.android.redesign.ui.gett.state.RideFlowState
@@ -36,13 +36,12 @@ import kotlin.math.max
 import unnamed.BookingState
 import unnamed.ConfirmationDrawerNavigator
 import unnamed.DateFormatUtils
-import unnamed.DeliveryConstants
 import unnamed.EtaBoxState
 import unnamed.EtaText
 import io.reactivex.rxjava3.kotlin.Observables as Ga2
 import unnamed.GettFlow
 import unnamed.HomeSearchDrawerNavigator
-import unnamed.IndicatorState
+import unnamed.CardItem as IndicatorState
 import unnamed.LocationRepository
 import unnamed.Logger
 import unnamed.MapEvents
@@ -50,6 +49,7 @@ import unnamed.MapPadding
 import unnamed.MapSettings
 import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
 import unnamed.RideFlowDrawerNavigator
+import unnamed.SafetyToolkitMedia
 import unnamed.SearchOnMapDrawerNavigator
 import unnamed.TransportState
 import unnamed.UserSessionManager
@@ -58,20 +58,21 @@ import io.reactivex.rxjava3.core.Observable as W92
 class GettMapViewModel(
     private val gettFlow: GettFlow,
     private val userManagementRepository: UserSessionManager,
-    private val mapNotifier: MapEvents,
-    private val locationRepository: LocationRepository,
+    mapNotifier: MapEvents,
+    locationRepository: LocationRepository,
 ) : BaseMapViewModel(mapNotifier, locationRepository) {
 
 
-    private val homeSearchDrawerNavigator: HomeSearchDrawerNavigator = gettFlow.drawerNavigators().homeSearch()
-    private val searchOnMapDrawerNavigator: SearchOnMapDrawerNavigator = gettFlow.drawerNavigators().searchOnMap()
-    private val confirmationDrawerNavigator: ConfirmationDrawerNavigator = gettFlow.drawerNavigators().confirmation()
-    private val rideFlowDrawerNavigator: RideFlowDrawerNavigator = gettFlow.drawerNavigators().rideFlow()
+    private val homeSearchDrawerNavigator: HomeSearchDrawerNavigator = gettFlow.orderParams.searchDrawer
+    private val searchOnMapDrawerNavigator: SearchOnMapDrawerNavigator = gettFlow.orderParams.searchOnMapDrawer
+    private val confirmationDrawerNavigator: ConfirmationDrawerNavigator = gettFlow.orderParams.confirmationDrawer
+    private val rideFlowDrawerNavigator: RideFlowDrawerNavigator = gettFlow.orderParams.rideDrawer
 
-    private val futureOrderState = gettFlow.futureOrderState()
+    // The transport categories answer (TransportState) the order flow holds.
+    private val futureOrderState = gettFlow.orderStateInteractor
 
-    private val orderConfirmationViewModel = gettFlow.orderConfirmation()
-    private val rideFlowState: RideFlowState = gettFlow.rideFlowState()
+    private val orderConfirmationViewModel = gettFlow.actionProcessor
+    private val rideFlowState: RideFlowState = gettFlow.orderStateStore
 
     // Last position reported by the safety toolkit indicator, 0 when it is hidden
     private val selectedPosition: Mq<Int> = Mq.createDefault(0)
@@ -89,8 +90,8 @@ class GettMapViewModel(
         val timeInMin = max(1, (timeInSec / 60f).toInt())
         val minString = decimalFormat.format(timeInMin.toDouble())
         return EtaText(
-            value = NativeText.Simple(minString),
-            unit = NativeText.Resource(id = R.string.Main_Min)
+            text = NativeText.Simple(minString),
+            suffix = NativeText.Resource(id = R.string.Main_Min)
         )
     }
 
@@ -104,13 +105,13 @@ class GettMapViewModel(
         val scheduledCalendar = Calendar.getInstance(timeZone).apply {
             time = scheduledTime
         }
-        val scheduledTimeString = DateFormatUtils.formatShortTimeNoAmPmRouteAndEta(scheduledTime, timeZoneId)
+        val scheduledTimeString = DateFormatUtils.formatShortTimeZone(scheduledTime, timeZoneId)
         val scheduledAmPmString = if (!DateFormatUtils.is24HourFormat()) {
             if (scheduledCalendar.get(Calendar.AM_PM) == Calendar.AM) "AM" else "PM"
         } else null
         return EtaText(
-            value = NativeText.Simple(scheduledTimeString),
-            unit = scheduledAmPmString?.let { NativeText.Simple(it) }
+            text = NativeText.Simple(scheduledTimeString),
+            suffix = scheduledAmPmString?.let { NativeText.Simple(it) }
         )
     }
 
@@ -121,7 +122,7 @@ class GettMapViewModel(
      */
     private fun buildTimeLabelForModel(timeDistanceEta: TimeDistanceEta): EtaText? {
         return if (timeDistanceEta.scheduledTime != null && timeDistanceEta.scheduledTime.time > 0) {
-            buildScheduledTimeLabel(timeDistanceEta.scheduledTime, timeDistanceEta.timeZoneId)
+            buildScheduledTimeLabel(timeDistanceEta.scheduledTime, timeDistanceEta.timeZoneId.orEmpty())
         } else {
             buildTimeLabel(
                 timeInSec = timeDistanceEta.timeInSec,
@@ -137,16 +138,16 @@ class GettMapViewModel(
      */
     private fun buildDistanceLabelForModel(timeDistanceEta: TimeDistanceEta): EtaText? {
         val format = DecimalFormat("##.##")
-        if (timeDistanceEta.distanceInMeters <= 0) return null
-        val distance = timeDistanceEta.distanceInMeters
-        val formattedDistance = if (timeDistanceEta.isImperial) {
+        if (timeDistanceEta.distance <= 0) return null
+        val distance = timeDistanceEta.distance
+        val formattedDistance = if (timeDistanceEta.useMiles) {
             format.format(distance / 1609.344)
         } else {
             format.format(distance / 1000f)
         }
         return EtaText(
-            value = NativeText.Simple(formattedDistance),
-            unit = if (timeDistanceEta.isImperial) {
+            text = NativeText.Simple(formattedDistance),
+            suffix = if (timeDistanceEta.useMiles) {
                 NativeText.Resource(R.string.Main_Mi)
             } else NativeText.Resource(R.string.Main_Km),
         )
@@ -154,9 +155,8 @@ class GettMapViewModel(
 
     /**
      * The current media is kept unless the categories are loaded, some category has delivery
-     * selected, and at least one ride's category ID equals DeliveryConstants.CATEGORY_ID ignoring
-     * case. A null ride or a null car class compares as "" and never matches. An empty list keeps
-     * the current media.
+     * selected, and at least one ride's car class is in the delivery category. A null ride or a
+     * null car class never matches. An empty list keeps the current media.
      */
     private fun selectCategoryMedia(
         rides: List<Ride?>,
@@ -168,8 +168,8 @@ class GettMapViewModel(
         }
 
         val hasDeliverySelected =
-            transportCategoriesResponseData.transportCategoriesResponse.categories()
-                .any { it.isDeliverySelected() }
+            transportCategoriesResponseData.transportCategoriesResponse.categories
+                .any { it.isDelivery() && it.isSelected() }
 
         if (!hasDeliverySelected) {
             return currentCategoryMedia
@@ -179,7 +179,7 @@ class GettMapViewModel(
             transportCategoriesResponseData.transportCategoriesResponse.deliveryEstimation().media()
 
         val isDeliveryInEstimations = rides.any { ride ->
-            DeliveryConstants.CATEGORY_ID.equals(ride?.carClass?.categoryId ?: "", ignoreCase = true)
+            ride?.rideCarClass?.isDelivery == true
         }
 
         return if (isDeliveryInEstimations) {
@@ -197,22 +197,22 @@ class GettMapViewModel(
     private fun subscribeToMapEvents() {
         addDisposable(
             mapNotifier
-                .pinDrags()
-                .withLatestFrom(gettFlow.states())
+                .getDragEnd()
+                .withLatestFrom(gettFlow.observeStates())
                 .subscribe { Logger.debug("dragPin") }
         )
 
         addDisposable(
             mapNotifier
-                .zoomChanges()
-                .withLatestFrom(gettFlow.states())
+                .getScaleEnd()
+                .withLatestFrom(gettFlow.observeStates())
                 .subscribe { Logger.debug("scale") }
         )
 
         addDisposable(
             mapNotifier
-                .rideMarkerClicks()
-                .withLatestFrom(gettFlow.states())
+                .getMarkerClicked()
+                .withLatestFrom(gettFlow.observeStates())
                 .map { data ->
                     data
                 }
@@ -229,9 +229,9 @@ class GettMapViewModel(
 
         addDisposable(
             mapNotifier
-                .mapLoaded()
+                .getMapReady().filter { it }
                 .subscribe {
-                    mapState().refresh()
+                    mapState.refresh()
                 },
         )
 
@@ -239,26 +239,26 @@ class GettMapViewModel(
         // ride-flow layer.
         addDisposable(
             gettFlow
-                .states()
+                .observeStates()
                 .map { state -> state is GettStates.ActiveRide }
                 .distinctUntilChanged()
                 .map { isActive ->
                     when (isActive) {
-                        true -> RideFlowMapParams.Shown({ mapState().refresh() })
+                        true -> RideFlowMapParams.Shown({ mapState.refresh() })
                         false -> RideFlowMapParams.Hidden
                     }
                 }.subscribe {
-                    mapState().rideFlowParams().value = it
+                    mapState.rideFlowParams().value = it
                 },
         )
 
         // Map gestures are turned off only while in OrderingHome.
         addDisposable(
-            gettFlow.states().map { state ->
+            gettFlow.observeStates().map { state ->
                 state !is GettStates.OrderingHome
             }.distinctUntilChanged().subscribe { value ->
                 Logger.debug("allowMapGestures $value")
-                mapState().setGesturesEnabled(value)
+                mapState.onAllowMapGestures(value)
             },
         )
 
@@ -268,60 +268,60 @@ class GettMapViewModel(
         // location update sets Enabled(false), so the dot is only set once a first location
         // arrives.
         addDisposable(
-            gettFlow.states()
+            gettFlow.observeStates()
                 .switchMap { state ->
                     when (state) {
-                        is GettStates.ActiveRide -> rideFlowState.rideStates()
-                            .map { MyLocationDotState.Disabled }
+                        is GettStates.ActiveRide -> gettFlow.observeRideState()
+                            .map { MyLocationDotState.Disable }
 
                         is GettStates.OrderEdit -> {
                             W92.just(
-                                if (state.isOrderConfirmation()) {
-                                    MyLocationDotState.Enabled(true)
+                                if (state.isConfirmationState()) {
+                                    MyLocationDotState.Enable(true)
                                 } else {
-                                    MyLocationDotState.Disabled
+                                    MyLocationDotState.Disable
                                 }
                             )
                         }
 
-                        is GettStates.OrderingHome -> userManagementRepository.activeRide()
-                            .map { state.isOrderConfirmation() }.distinctUntilChanged().map { enabled ->
-                                if (enabled) MyLocationDotState.Enabled(true) else MyLocationDotState.Disabled
+                        is GettStates.OrderingHome -> userManagementRepository.rideEntityStream()
+                            .map { state.isConfirmationState() }.distinctUntilChanged().map { enabled ->
+                                if (enabled) MyLocationDotState.Enable(true) else MyLocationDotState.Disable
                             }
 
-                        is GettStates.HomeScreen -> locationRepository.locationUpdates()
-                            .map { MyLocationDotState.Enabled(false) }
+                        is GettStates.HomeScreen -> locationRepository.userLocations()
+                            .map { MyLocationDotState.Enable(false) }
                     }
                 }
                 .distinctUntilChanged()
                 .subscribe { enable ->
                     Logger.debug("enableMyLocationDot $enable")
-                    mapState().setMyLocationDot(enable)
+                    mapState.onEnableMyLocationDot(enable)
                 },
         )
 
-        val userDetailState = userManagementRepository.userSettings()
+        val userDetailState = userManagementRepository.userSettingsStream()
             .map { it }
             .shareInScope()
 
         // Visibility depends only on the state. The user settings stream just holds back emission
         // until settings exist, and the route flag here is always false.
-        val shouldShowLocateButtonState = gettFlow.states().withLatestFrom(
+        val shouldShowLocateButtonState = gettFlow.observeStates().withLatestFrom(
             userDetailState,
         ).map { (state, _) ->
-            LocateButtonVisibility(!state.isLocateHidden(), false)
+            LocateButtonVisibility(!state.isSearchScreen(), false)
         }.shareInScope()
 
 
         // The flag is the inverse of the search-on-map drawer being expanded. The user settings
         // and a location update must both have arrived first, although their values are unused.
         val shouldShowLookingForTaxiState = W92.combineLatest(
-            gettFlow.states(),
-            gettFlow.drawerNavigators().searchOnMap().isExpanded(),
+            gettFlow.observeStates(),
+            gettFlow.orderParams.searchOnMapDrawer.drawerUiModeSubject.map { it.isExpanded() },
         ) { state, isExpanded -> state to isExpanded }
             .withLatestFrom(
                 userDetailState,
-                locationRepository.locationUpdates(),
+                locationRepository.userLocations(),
             )
             .map { (stateAndExpanded, _, _) ->
                 stateAndExpanded.second
@@ -331,11 +331,11 @@ class GettMapViewModel(
             }.shareInScope()
 
         addDisposable(
-            gettFlow
-                .clearMapStates()
+            mapNotifier
+                .getClear()
                 .subscribe {
                     Logger.debug("clearMap")
-                    mapState().clear()
+                    mapState.onClearMap()
                 },
         )
 
@@ -343,76 +343,75 @@ class GettMapViewModel(
         // still follows the confirmation drawer. There the dude is shown only while the drawer is
         // closed. Among the listed cases, only the destination pin shows the dude.
         addDisposable(
-            gettFlow.states()
+            gettFlow.observeStates()
                 .switchMap { state ->
                     when {
 
-                        state.isOrderConfirmation() -> {
-                            orderConfirmationViewModel.drawerStates()
+                        state.isConfirmationState() -> {
+                            confirmationDrawerNavigator.drawerUiModeSubject.map { it.isExpanded() }
                                 .map { isOpen ->
                                     DudeParams(!isOpen)
                                 }
                         }
 
-                        state.isAddressSearch() -> W92.just(
+                        state.isSearchScreen() -> W92.just(
                             DudeParams(
-                                isVisible = false,
+                                show = false,
                             ),
                         )
 
-                        state.isPickupSelection() -> W92.just(
+                        state.isChoosePickupOnMap() -> W92.just(
                             DudeParams(
-                                isVisible = false,
+                                show = false,
                             ),
                         )
 
-                        state.isDestinationPin() -> W92.just(
+                        state.isChooseDestinationOnMap() -> W92.just(
                             DudeParams(
-                                isVisible = true,
+                                show = true,
                             ),
                         )
 
-                        state.isOrderDetails() -> W92.just(
+                        state.isAdditionalFieldsState() -> W92.just(
                             DudeParams(
-                                isVisible = false,
+                                show = false,
                             ),
                         )
 
                         state.isRideSummary() -> W92.just(
                             DudeParams(
-                                isVisible = false,
+                                show = false,
                             ),
                         )
 
-                        else -> W92.B0<DudeParams>()
+                        else -> W92.never<DudeParams>()
                     }
                 }
                 .distinctUntilChanged { previous, current -> previous == current }
                 .subscribe {
                     Logger.debug("dudeIsVisible $it")
-                    mapState().dude().isShown().value = it.isVisible
-                    mapState().dude().position().value = it.position
+                    mapState.dudeState.isVisible.value = it.show
                 },
         )
 
         addDisposable(
-            gettFlow.states()
+            gettFlow.observeStates()
                 .switchMap { state ->
                     when (state) {
-                        is GettStates.ActiveRide -> rideFlowState.rideStates()
+                        is GettStates.ActiveRide -> gettFlow.observeRideState()
                             .switchMap {
-                                mapNotifier.cameraIdle().map { LocateButtonVisibility(true, false) }
+                                mapNotifier.getMoveInProgress().filter { isMoving -> !isMoving }.map { LocateButtonVisibility(true, false) }
                             }
 
                         is GettStates.OrderEdit -> {
-                            if (state.isOrderConfirmation()) {
-                                orderConfirmationViewModel.drawerStates()
+                            if (state.isConfirmationState()) {
+                                confirmationDrawerNavigator.drawerUiModeSubject.map { it.isExpanded() }
                                     .switchMap { isOpen -> W92.just(LocateButtonVisibility(!isOpen, false)) }
                             } else {
                                 W92.just(
                                     LocateButtonVisibility(
-                                        locateButtonIsVisible = false,
-                                        routeButtonIsVisible = false,
+                                        show = false,
+                                        isAnimation = false,
                                     ),
                                 )
                             }
@@ -424,7 +423,7 @@ class GettMapViewModel(
                             // hidden.
                             when {
                                 state.isLocateByUser() -> shouldShowLocateButtonState
-                                !state.isLocateHidden() -> {
+                                !state.isSearchScreen() -> {
                                     // emits true at once and false a second later
                                     val isDragging = W92
                                         .just(false)
@@ -435,33 +434,33 @@ class GettMapViewModel(
                                     // camera idle events.
                                     Ga2.combineLatest(
                                         isDragging,
-                                        mapNotifier.cameraIdle(),
+                                        mapNotifier.getMoveInProgress().filter { isMoving -> !isMoving },
                                     ).map { (dragging, _) -> LocateButtonVisibility(!dragging, false) }
                                         .startWithItem(
                                             LocateButtonVisibility(
-                                                locateButtonIsVisible = false,
-                                                routeButtonIsVisible = false,
+                                                show = false,
+                                                isAnimation = false,
                                             ),
                                         )
                                 }
 
                                 else -> W92.just(
                                     LocateButtonVisibility(
-                                        locateButtonIsVisible = false,
-                                        routeButtonIsVisible = false,
+                                        show = false,
+                                        isAnimation = false,
                                     ),
                                 )
                             }
                         }
 
-                        is GettStates.OrderingHome -> W92.B0<LocateButtonVisibility>()
+                        is GettStates.OrderingHome -> W92.never<LocateButtonVisibility>()
                     }
                 }
                 .distinctUntilChanged { previous, current -> previous == current }
                 .map { locateButtonVisibility ->
                     LocateStates.Locate(
-                        locateButtonVisibility.locateButtonIsVisible,
-                        isLocateFtuEnabled()
+                        locateButtonVisibility.show,
+                        recenterAction
                     )
                 }
                 .subscribe {
@@ -470,35 +469,35 @@ class GettMapViewModel(
                     // end all write the same locateState value. Whichever of them emits last
                     // decides what the button row shows, so changing the states that one of them
                     // covers changes the others' effect.
-                    mapState().buttons().locateState().value = it
+                    mapState.locateButtonState.locateStates.value = it
                 },
         )
 
         addDisposable(
-            gettFlow.states().switchMap { state ->
+            gettFlow.observeStates().switchMap { state ->
 
                 when (state) {
                     is GettStates.ActiveRide -> {
                         // During a ride the route button hides on any user gesture or when the
                         // camera starts moving.
                         val hideOnGesture = W92.merge(
-                            mapNotifier.userGestures(),
-                            mapNotifier.cameraStates().filter { isMoving -> isMoving }
+                            mapNotifier.getDragStart(),
+                            mapNotifier.getMoveInProgress().filter { isMoving -> isMoving }
                         ).map { false }
 
                         // The route button is shown again by a recenter click, by a camera stop
                         // followed by idle, or by a route being shown. None of these passes until
                         // the ride states have emitted.
                         val showOnRecenter = W92.merge(
-                            mapNotifier.recenterClicks().filter { it },
-                            mapNotifier.cameraStates().distinctUntilChanged().filter { isMoving -> !isMoving }
-                                .switchMap { mapNotifier.cameraIdle() },
-                            mapNotifier.routeShown(),
+                            mapNotifier.getLocateClicked(),
+                            mapNotifier.getMoveInProgress().distinctUntilChanged().filter { isMoving -> !isMoving }
+                                .switchMap { mapNotifier.getMoveInProgress().filter { isMoving -> !isMoving } },
+                            mapNotifier.getRouteClicked(),
                         )
 
                         W92.merge(
                             hideOnGesture,
-                            showOnRecenter.withLatestFrom(rideFlowState.rideStates())
+                            showOnRecenter.withLatestFrom(gettFlow.observeRideState())
                                 .map { true },
                         )
                     }
@@ -514,7 +513,7 @@ class GettMapViewModel(
                     }
 
                     is GettStates.OrderingHome -> {
-                        W92.B0<Boolean>()
+                        W92.never<Boolean>()
                     }
 
                 }
@@ -525,11 +524,11 @@ class GettMapViewModel(
 
                 LocateStates.Route(
                     value,
-                    isRouteFtuEnabled(),
+                    zoomAction,
                 )
             }.subscribe {
                     Logger.debug("routeButtonIsVisible end $it")
-                    mapState().buttons().locateState().value = it
+                    mapState.locateButtonState.locateStates.value = it
                 },
         )
 
@@ -539,20 +538,20 @@ class GettMapViewModel(
         // map before category settings exist.
         addDisposable(
             orderConfirmationViewModel.categorySettings().switchMap { categorySettings ->
-                gettFlow.states().map { state ->
+                gettFlow.observeStates().map { state ->
                     MapSettings(categorySettings, state)
                 }
             }
                 .subscribe { mapSettings ->
-                    mapState().setMapSettings(mapSettings)
+                    mapState.onUpdateMapSettings(mapSettings)
                 },
         )
 
         // The placeholder is shown only during order confirmation while its drawer is closed.
         addDisposable(
-            gettFlow.states().switchMap { state ->
-                if (state.isOrderConfirmation()) {
-                    orderConfirmationViewModel.drawerStates().map { isOpen ->
+            gettFlow.observeStates().switchMap { state ->
+                if (state.isConfirmationState()) {
+                    confirmationDrawerNavigator.drawerUiModeSubject.map { it.isExpanded() }.map { isOpen ->
                         !isOpen
                     }
                         .distinctUntilChanged()
@@ -563,7 +562,7 @@ class GettMapViewModel(
                 .distinctUntilChanged()
                 .subscribe { shouldShow ->
                     Logger.debug("showMapPlaceHolder $shouldShow")
-                    mapState().showPlaceHolder().value = shouldShow
+                    mapState.showMapPlaceHolder.value = shouldShow
                 },
         )
 
@@ -572,15 +571,15 @@ class GettMapViewModel(
         // so two rides read "2 " plus the plural title, and an empty list hides the indicator. The
         // user settings value only has to be present.
         addDisposable(
-            gettFlow.states().map { state -> state is GettStates.HomeScreen }
+            gettFlow.observeStates().map { state -> state is GettStates.HomeScreen }
                 .distinctUntilChanged()
                 .switchMap { value ->
                     when (value) {
                         true -> W92.combineLatest(
-                            userManagementRepository.userSettings(),
-                            userManagementRepository.futureRides().map { rides -> rides.filterNotNull() },
-                            orderConfirmationViewModel.categoryMedia(),
-                            futureOrderState.transportCategories(),
+                            userManagementRepository.userSettingsStream(),
+                            userManagementRepository.userSettingsStream().map { settings -> settings.activeOrders.filter { it.isOrderedAsFutureOrder } },
+                            orderConfirmationViewModel.observeOrderMedia(),
+                            futureOrderState.getResponseFlow(),
                         ) { _, rides, categoryMedia, transportCategories ->
                             rides to selectCategoryMedia(rides, categoryMedia, transportCategories)
                         }
@@ -591,7 +590,7 @@ class GettMapViewModel(
                                             .toNativeText()
                                     ),
                                     isVisible = mutableStateOf(rides.isNotEmpty()),
-                                    onClick = mutableStateOf<() -> Unit>({ futureOrderIndicatorClicks().onNext(Any()) }),
+                                    onClick = mutableStateOf<() -> Unit>({ primarySubject.onNext(Any()) }),
                                 )
                             }
 
@@ -600,34 +599,34 @@ class GettMapViewModel(
                 }
                 .distinctUntilChanged { previous, current -> previous == current }
                 .subscribe { shouldShow ->
-                    mapState().futureOrderIndicator().value = shouldShow
+                    mapState.futureOrderIndicator.value = shouldShow
                 },
         )
 
-        // The indicator click is decided from settings.scheduledRides(), not the list counted on
+        // The indicator click is decided from the settings' future orders, not the list counted on
         // the indicator. More than one ride opens the orders list, exactly one opens that ride,
         // and zero does nothing.
-        val futureOrderClickSettings = futureOrderIndicatorClicks().throttleOnClick()
+        val futureOrderClickSettings = primarySubject.throttleOnClick()
             .doOnNext { Logger.debug("futureOrderIndicator clicked") }
-            .withLatestFrom(userManagementRepository.userSettings())
+            .withLatestFrom(userManagementRepository.userSettingsStream())
             .map { (_, settings) -> settings }
             .shareInScope()
         val futureOrdersListClicks = futureOrderClickSettings
-            .filter { settings -> settings.scheduledRides().size > 1 }
+            .filter { settings -> settings.activeOrders.filter { it.isOrderedAsFutureOrder }.size > 1 }
             .shareInScope()
         val futureOrderRideClicks = futureOrderClickSettings
-            .filter { settings -> settings.scheduledRides().size == 1 }
-            .map { settings -> settings.scheduledRides().first() }
+            .filter { settings -> settings.activeOrders.filter { it.isOrderedAsFutureOrder }.size == 1 }
+            .map { settings -> settings.activeOrders.filter { it.isOrderedAsFutureOrder }.first() }
             .shareInScope()
 
-        val activeRidesCount = userManagementRepository.userSettings()
-            .map { settings -> settings.currentRides().size }
+        val activeRidesCount = userManagementRepository.userSettingsStream()
+            .map { settings -> settings.activeOrders.size }
             .distinctUntilChanged()
             .doOnNext { count -> Logger.debug("activeRidesCount $count") }
         // With a count of 3 the text is "3 " plus the plural title. With 1 it is the single title.
         // With 0 the indicator is hidden. The text is rebuilt only when the count changes, using
         // whatever category media was last seen.
-        val activeRideIndicator = activeRidesCount.withLatestFrom(orderConfirmationViewModel.categoryMedia())
+        val activeRideIndicator = activeRidesCount.withLatestFrom(orderConfirmationViewModel.observeOrderMedia())
             .map { (count, categoryMedia) ->
                 val text = if (count > 1) {
                     "$count ${categoryMedia.texts().ongoingRideTexts().pluralTitle()}"
@@ -638,15 +637,14 @@ class GettMapViewModel(
                     text = mutableStateOf(text.toNativeText()),
                     textColor = mutableStateOf(GettColorAsState.AlwaysWhite),
                     backgroundColor = mutableStateOf(GettColorAsState.IconInteractive),
-                    isClickable = mutableStateOf(true),
                     isVisible = mutableStateOf(count > 0),
-                    onClick = mutableStateOf<() -> Unit>({ activeRideIndicatorClicks().onNext(Any()) }),
+                    onClick = mutableStateOf<() -> Unit>({ secondarySubject.onNext(Any()) }),
                 )
             }
             .shareInScope()
 
         addDisposable(
-            gettFlow.stateUpdates().map { state -> state is GettStates.HomeScreen }
+            gettFlow.observeStates().map { state -> state is GettStates.HomeScreen }
                 .distinctUntilChanged()
                 .switchMap { show ->
                     if (show) {
@@ -657,28 +655,28 @@ class GettMapViewModel(
                 }
                 .shareInScope()
                 .subscribe { activeOfseRideIndicatorState ->
-                    mapState().activeRideIndicator().value = activeOfseRideIndicatorState
+                    mapState.activeRideIndicator.value = activeOfseRideIndicatorState
                 },
         )
 
         // This uses the same split for current rides. Two or more go to the orders list, one goes
         // to its details, and none is ignored.
-        val activeRideClickSettings = activeRideIndicatorClicks().throttleOnClick()
-            .withLatestFrom(userManagementRepository.userSettings())
+        val activeRideClickSettings = secondarySubject.throttleOnClick()
+            .withLatestFrom(userManagementRepository.userSettingsStream())
             .map { (_, settings) -> settings }
             .doOnNext { Logger.debug("activeRideIndicator clicked") }
             .shareInScope()
         val activeRidesListClicks = activeRideClickSettings
-            .filter { settings -> settings.currentRides().size > 1 }
+            .filter { settings -> settings.activeOrders.size > 1 }
             .shareInScope()
         val activeRideClicks = activeRideClickSettings
-            .filter { settings -> settings.currentRides().size == 1 }
-            .map { settings -> settings.currentRides().first() }
+            .filter { settings -> settings.activeOrders.size == 1 }
+            .map { settings -> settings.activeOrders.first() }
             .shareInScope()
 
         addDisposable(
             W92.merge(activeRidesListClicks, futureOrdersListClicks).subscribe {
-                activityState().navigate(Destinations.Orders)
+                composeState.openActivity(ScreenDestination.HistoryScreen)
             },
         )
 
@@ -686,36 +684,35 @@ class GettMapViewModel(
         // indicator".
         addDisposable(
             W92.merge(activeRideClicks, futureOrderRideClicks).subscribe { ride ->
-                activityState().navigate(Destinations.RideDetails(ride, "Home Screen indicator"))
+                composeState.openActivity(ScreenDestination.RideDetailsScreen(ride, "Home Screen indicator"))
             },
         )
 
-        val isRideActive = userManagementRepository.activeRide()
-            .map { ride -> ride.isActive() }
+        val isRideActive = userManagementRepository.rideEntityStream()
+            .map { ride -> ride.isInProgress }
             .distinctUntilChanged()
-        val safetySettings = userManagementRepository.userSettings()
-            .map { settings -> settings.safetySettings() }
+        val safetySettings = userManagementRepository.userSettingsStream()
+            .map { settings -> settings.safetyToolkitMedia ?: SafetyToolkitMedia() }
         // The indicator is visible only when the feature flag allows it for the current
         // ride-active value and the title is non-empty. wasOpened is the same state object that a
         // click sets to true, and onPositioned feeds the map padding.
         val safetyToolkitIndicator = isRideActive.withLatestFrom(safetySettings)
             .map { (rideActive, settings) ->
-                val title = settings.safetyToolkitTitle()
+                val title = settings.title
                 IndicatorState(
                     text = mutableStateOf(title.toNativeText()),
                     textColor = mutableStateOf(GettColorAsState.TextPrimary),
                     backgroundColor = mutableStateOf(GettColorAsState.BackgroundBase),
-                    icon = mutableIntStateOf(com.veldevia.gettdesign.R.drawable.ic_object_sheild_half),
+                    iconRes = mutableIntStateOf(com.veldevia.gettdesign.R.drawable.ic_object_sheild_half),
                     isVisible = mutableStateOf(FeatureFlags.isSafetyToolkitEnabled(rideActive) && title.isNotEmpty()),
-                    ftuId = mutableStateOf(FtuType.SafetyToolkit.toString()),
-                    wasOpened = mapState().safetyToolkitShown(),
-                    onPositioned = mutableStateOf<(Int) -> Unit>({ position -> selectedPosition.onNext(position) }),
-                    onClick = mutableStateOf<() -> Unit>({ safetyToolkitClicks().onNext(Any()) }),
+                    contentDescription = mutableStateOf(FtuType.SafetyToolkit.toString()),
+                    ftuAnchor = mapState.safetyToolkitFtuClicked,
+                    onClick = mutableStateOf<() -> Unit>({ tertiarySubject.onNext(Any()) }),
                 )
             }
             .shareInScope()
 
-        val safetyToolkitIndicatorState = gettFlow.stateUpdates().map { state -> state is GettStates.OrderingHome }
+        val safetyToolkitIndicatorState = gettFlow.observeStates().map { state -> state is GettStates.OrderingHome }
             .distinctUntilChanged()
             .switchMap { show ->
                 if (show) {
@@ -734,14 +731,14 @@ class GettMapViewModel(
                     selectedPosition.onNext(0)
                 }
             }.subscribe { safetyToolkitState ->
-                mapState().safetyToolkitIndicator().value = safetyToolkitState
+                mapState.safetyToolkitButtonState.value = safetyToolkitState
             },
         )
 
         // Leaving OrderingHome also resets the position to 0, since the indicator is only shown in
         // that state.
         addDisposable(
-            gettFlow.states().map { state -> state is GettStates.OrderingHome }
+            gettFlow.observeStates().map { state -> state is GettStates.OrderingHome }
                 .distinctUntilChanged()
                 .filter { inRide -> !inRide }
                 .subscribe {
@@ -749,8 +746,8 @@ class GettMapViewModel(
                 },
         )
 
-        val safetyToolkitTitle = userManagementRepository.userSettings()
-            .map { settings -> settings.safetySettings().safetyToolkitTitle() }
+        val safetyToolkitTitle = userManagementRepository.userSettingsStream()
+            .map { settings -> settings.safetyToolkitMedia?.title.orEmpty() }
         // The first-time hint follows the indicator's visibility together with the latest toolkit
         // title. Show is anchored to the ride-flow drawer's FTU anchors, and Hide removes it by
         // the same FtuType.SafetyToolkit ID that the indicator uses.
@@ -759,44 +756,44 @@ class GettMapViewModel(
             .distinctUntilChanged { previous, current -> previous == current }
             .switchMap { (isVisible, title) ->
                 if (isVisible) {
-                    rideFlowDrawerNavigator.ftuAnchors().K0 { it }
+                    rideFlowDrawerNavigator.ftuAnchors().publish { it }
                         .map { anchor -> anchor }
                         .distinctUntilChanged()
                         .map { anchor -> SafetyToolkitFtu.Show(FtuParams(title, anchor)) }
                 } else {
-                    W92.s0<SafetyToolkitFtu>(SafetyToolkitFtu.Hide)
+                    W92.just<SafetyToolkitFtu>(SafetyToolkitFtu.Hide)
                 }
             }
 
         addDisposable(
             safetyToolkitFtu.shareInScope().subscribe { safetyToolkitFtuData ->
                 when (safetyToolkitFtuData) {
-                    is SafetyToolkitFtu.Show -> activityState().showFtu(safetyToolkitFtuData.ftuParams)
-                    is SafetyToolkitFtu.Hide -> activityState().hideFtu(FtuType.SafetyToolkit.toString())
+                    is SafetyToolkitFtu.Show -> composeState.showFtu(safetyToolkitFtuData.ftuParams)
+                    is SafetyToolkitFtu.Hide -> composeState.hideFtuForAnchor(FtuType.SafetyToolkit.toString())
                 }
             },
         )
 
         addDisposable(
-            safetyToolkitClicks().throttleOnClick()
-                .withLatestFrom(userManagementRepository.activeRide())
+            tertiarySubject.throttleOnClick()
+                .withLatestFrom(userManagementRepository.rideEntityStream())
                 .doOnNext { Logger.debug("safetyToolkit clicked") }
                 .subscribe {
                     // The indicator is marked as opened before the toolkit is shown, so its
                     // wasOpened state is already true when the toolkit appears.
-                    mapState().safetyToolkitShown().value = true
-                    activityState().showSafetyToolkit()
+                    mapState.safetyToolkitFtuClicked.value = true
+                    composeState.showSafetyToolkit()
                 },
         )
 
         // Scaling is turned off only in OrderEdit, and this is driven by stateUpdates rather than
         // states.
         addDisposable(
-            gettFlow.stateUpdates().map { state -> state !is GettStates.OrderEdit }
+            gettFlow.observeStates().map { state -> state !is GettStates.OrderEdit }
                 .distinctUntilChanged()
                 .subscribe { allowGestures ->
                     Logger.debug("allowMapScale $allowGestures")
-                    mapState().setScaleEnabled(allowGestures)
+                    mapState.onAllowMapScale(allowGestures)
                 },
         )
 
@@ -804,10 +801,10 @@ class GettMapViewModel(
         // state's timeDistanceEta on each active ride emission, once user settings exist. In other
         // states only the visible flag is false.
         addDisposable(
-            gettFlow.states().switchMap { state ->
+            gettFlow.observeStates().switchMap { state ->
                 if (state is GettStates.OrderingHome) {
-                    userManagementRepository.activeRide()
-                        .withLatestFrom(userManagementRepository.userSettings())
+                    userManagementRepository.rideEntityStream()
+                        .withLatestFrom(userManagementRepository.userSettingsStream())
                         .switchMap {
                             val timeDistanceEta = state.timeDistanceEta()
                             W92.just(
@@ -825,9 +822,9 @@ class GettMapViewModel(
                 .distinctUntilChanged { previous, current -> previous == current }
                 .subscribe { etaBoxState ->
                     Logger.debug("etaState etaBoxState $etaBoxState")
-                    mapState().etaBox().visible().value = etaBoxState.visibleState().value
-                    mapState().etaBox().time().value = etaBoxState.timeState().value
-                    mapState().etaBox().distance().value = etaBoxState.distanceState().value
+                    mapState.etaBoxState.isVisible.value = etaBoxState.isVisible.value
+                    mapState.etaBoxState.leftPart.value = etaBoxState.leftPart.value
+                    mapState.etaBoxState.rightPart.value = etaBoxState.rightPart.value
                 },
         )
 
@@ -835,14 +832,14 @@ class GettMapViewModel(
         // active ride only the plain locate button is produced.
         val locateAndRouteButtonParams = Ga2.combineLatest(
             gettFlow.journeyUpdates(),
-            userManagementRepository.activeRide().map { ride -> ride.isActive() }.distinctUntilChanged(),
+            userManagementRepository.rideEntityStream().map { ride -> ride.isInProgress }.distinctUntilChanged(),
             mapNotifier.routeUpdates(),
         )
             .map { (_, hasActiveRide, isRouteShown) ->
                 LocateAndRouteParams(
-                    locateVisible = true,
-                    routeVisible = isRouteShown,
-                    locateOnly = !hasActiveRide,
+                    show = true,
+                    isOnLocate = !isRouteShown,
+                    isOnlyLocate = !hasActiveRide,
                 )
             }
             .distinctUntilChanged { previous, current -> previous == current }
@@ -850,26 +847,26 @@ class GettMapViewModel(
             .shareInScope()
 
         addDisposable(
-            gettFlow.states().switchMap { state ->
+            gettFlow.observeStates().switchMap { state ->
                 if (state is GettStates.OrderingHome) {
                     locateAndRouteButtonParams
                 } else {
-                    W92.B0<LocateAndRouteParams>()
+                    W92.never<LocateAndRouteParams>()
                 }
             }.map { params ->
-                if (params.locateOnly) {
-                    LocateStates.Locate(params.locateVisible, isLocateFtuEnabled())
+                if (params.isOnlyLocate) {
+                    LocateStates.Locate(params.show, recenterAction)
                 } else {
                     LocateStates.LocateAndRoute(
-                        params.locateVisible,
-                        params.routeVisible,
-                        isLocateFtuEnabled(),
-                        isRouteFtuEnabled(),
+                        params.show,
+                        params.isOnLocate,
+                        recenterAction,
+                        zoomAction,
                     )
                 }
             }.subscribe { locateStates ->
                 Logger.debug("locateAndRouteButtonIsVisible locateAndRouteButtonParams - $locateStates")
-                mapState().buttons().locateState().value = locateStates
+                mapState.locateButtonState.locateStates.value = locateStates
             },
         )
     }
@@ -879,38 +876,38 @@ class GettMapViewModel(
 
         // In OrderingHome the mode is SEARCHING, and it waits for both an active ride and user
         // settings. In every other state it falls back to IDLE, driven by the rides stream.
-        addResumeDisposable(
-            gettFlow.states().map { state -> state is GettStates.OrderingHome }
+        addDisposable(
+            gettFlow.observeStates().map { state -> state is GettStates.OrderingHome }
                 .distinctUntilChanged()
                 .switchMap {
                     when (it) {
-                        true -> userManagementRepository.activeRide()
-                            .withLatestFrom(userManagementRepository.userSettings())
+                        true -> userManagementRepository.rideEntityStream()
+                            .withLatestFrom(userManagementRepository.userSettingsStream())
                             .take(1L)
                             .delay(200L, TimeUnit.MILLISECONDS)
                             .map {
                                 LookingForTaxiView.Mode.SEARCHING
                             }
 
-                        false -> userManagementRepository.rides().take(1L).map { LookingForTaxiView.Mode.IDLE }
+                        false -> userManagementRepository.userSettingsStream().take(1L).map { LookingForTaxiView.Mode.IDLE }
                     }
                 }
                 .subscribe { mode ->
                     Logger.debug("onLookingForTaxiState - $mode")
-                    mapState().setLookingForTaxiMode(mode)
+                    mapState.onLookingForTaxiMode(mode)
                 },
         )
 
         // Each state pads the map for a different drawer. HomeScreen pads by the drawer state
         // alone with a height of 0.
-        addResumeDisposable(
+        addDisposable(
             gettFlow
-                .states().switchMap { state ->
+                .observeStates().switchMap { state ->
                     when (state) {
                         is GettStates.ActiveRide -> {
                             Ga2.combineLatest(
-                                confirmationDrawerNavigator.drawerState(),
-                                confirmationDrawerNavigator.drawerHeight().distinctUntilChanged()
+                                confirmationDrawerNavigator.drawerUiModeSubject,
+                                confirmationDrawerNavigator.drawerPeekSizeSubject.map { it.fullSize }.distinctUntilChanged()
                             ).map { (drawerState, height) ->
                                 MapPadding(drawerState, height)
                             }
@@ -918,15 +915,15 @@ class GettMapViewModel(
 
                         is GettStates.OrderEdit -> {
                             Ga2.combineLatest(
-                                homeSearchDrawerNavigator.drawerState(),
-                                homeSearchDrawerNavigator.drawerHeight().distinctUntilChanged()
+                                homeSearchDrawerNavigator.drawerUiModeSubject,
+                                homeSearchDrawerNavigator.drawerPeekSizeSubject.map { it.fullSize }.distinctUntilChanged()
                             ).map { (drawerState, height) ->
                                 MapPadding(drawerState, height)
                             }
                         }
 
                         is GettStates.HomeScreen -> {
-                            searchOnMapDrawerNavigator.drawerState().distinctUntilChanged().map { drawerState ->
+                            searchOnMapDrawerNavigator.drawerUiModeSubject.distinctUntilChanged().map { drawerState ->
                                 MapPadding(drawerState, 0)
                             }
                         }
@@ -936,13 +933,13 @@ class GettMapViewModel(
                             // safety toolkit indicator, except on order confirmation where it is
                             // 0. The rides stream only gates emission and its value is dropped.
                             Ga2.combineLatest(
-                                rideFlowDrawerNavigator.drawerState().distinctUntilChanged(),
+                                rideFlowDrawerNavigator.drawerUiModeSubject.distinctUntilChanged(),
                                 selectedPosition.distinctUntilChanged()
                             ).withLatestFrom(
-                                userManagementRepository.rides()
+                                userManagementRepository.userSettingsStream()
                             ).map { (drawer, _) -> drawer }
                                 .map { (drawerState, position) ->
-                                    MapPadding(drawerState, if (state.isOrderConfirmation()) 0 else position)
+                                    MapPadding(drawerState, if (state.isConfirmationState()) 0 else position)
                                 }
                         }
                     }
@@ -950,7 +947,7 @@ class GettMapViewModel(
                 .distinctUntilChanged()
                 .subscribe {
                     Logger.debug("mapPadding $it")
-                    mapState().setPadding(it)
+                    mapState.onMoveCameraParams(it)
                 },
         )
     }

@@ -7,6 +7,6 @@ internal class MapParamsListener(private val model: GettMapViewModel) : MapCallb
 
     override fun onParamsChanged(params: CameraUpdate2) {
         // Every camera change is forwarded as it comes, with nothing skipped.
-        model.mapState.updateParams(params)
+        model.mapState.onCameraUpdate(params)
     }
 }

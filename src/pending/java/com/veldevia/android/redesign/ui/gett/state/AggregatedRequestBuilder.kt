@@ -2,6 +2,8 @@ package com.veldevia.android.redesign.ui.gett.state
 
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Eleven
+import com.veldevia.android.redesign.model.OrderData
+import com.veldevia.android.redesign.model.OrderState
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.servicebar.ServiceBarItem2
@@ -35,32 +37,37 @@ object AggregatedRequestBuilder : Function3<Eleven<GettAddress, GettAddressData,
 
         // Stops are filtered once, so the context and the request see the same stop list. Dropoff
         // is optional, so its geocode may be null.
-        val eligibleStops = classStateAndTriggerData.classStateData.filterStops(stopPoints)
+        val eligibleStops = classStateAndTriggerData.classStateData.filterStopPoints(stopPoints)
+        // The selected class of the current class state, when there is one: its uuid and payment
+        // go with the request.
+        val selectedClass = (classStateAndTriggerData.classStateData as? OrderState.Data)?.selectedClass
+        val countryCode = userSettings.getCountryCode().orEmpty()
         // isEnabled must be non-null by now; the !! throws NullPointerException otherwise.
         val order = AggregatedRequestContext(
             pickupAddress.geocode,
-            dropoffData.optionalAddress?.geocode,
+            dropoffData.addressOrNull?.geocode,
             eligibleStops.map { it.geocode },
             userSettings.user,
-            userSettings.sessionCountryCode,
+            countryCode,
             categorySelection.categoryId,
-            userPaymentMethodData.paymentMethod.id,
+            selectedClass?.let { OrderData.creditCardIdOf(userPaymentMethodData, it.paymentMethod, it.isBusiness) },
             serverTimeInSeconds,
             isEnabled!!
         )
 
         val aggregatedRequest = AggregatedRequest.fromGeocodes(
             pickupAddress.geocode,
-            dropoffData.optionalAddress?.geocode,
+            dropoffData.addressOrNull?.geocode,
             eligibleStops,
-            userSettings.sessionCountryCode,
+            countryCode,
             userSettings,
             userPaymentMethodData,
-            categorySelection.categoryId,
+            categorySelection.categoryId.toString(),
             serverTimeInSeconds,
-            classStateAndTriggerData.classStateData.selectedClasses,
+            selectedClass?.carClass?.uuid,
+            // The account switcher's business flag: company and employee ids go with a business request.
             forceFare,
-            classStateAndTriggerData.classStateData.classesForPayment(userPaymentMethodData)
+            classStateAndTriggerData.classStateData.getPaymentMethodLabel(userPaymentMethodData)
         )
 
         // serviceBarItem must be non-null here; a null throws NullPointerException instead of

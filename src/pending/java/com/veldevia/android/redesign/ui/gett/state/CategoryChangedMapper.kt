@@ -9,7 +9,7 @@ import unnamed.GettFlow
 class CategoryChangedMapper(private val rideFlowState: RideFlowState,private val gettFlow: GettFlow) : Function3<String, ObservableSource<String>> {
     override fun apply(title: String) : ObservableSource<String>{
         // Waits until the deeplink state has stayed empty for 200 ms, then emits once.
-        val w1 = rideFlowState.orderFlowState
+        val w1 = rideFlowState.orderFlowStateStream
             .map(DeeplinkChangeMapper)
             .distinctUntilChanged()
             .debounce(200, TimeUnit.MILLISECONDS)

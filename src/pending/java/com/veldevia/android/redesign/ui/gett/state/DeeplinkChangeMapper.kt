@@ -3,9 +3,9 @@ package com.veldevia.android.redesign.ui.gett.state
 import unnamed.DeepLinkManager
 import io.reactivex.rxjava3.functions.Function as Function3
 
-object DeeplinkChangeMapper : Function3<DeepLinkManager.OrderDeepLinkState?, Boolean> {
-    override fun apply(state: DeepLinkManager.OrderDeepLinkState?): Boolean {
-        // A null state maps to false, same as any non-empty state.
-        return state is DeepLinkManager.OrderDeepLinkState.EmptyState
+object DeeplinkChangeMapper : Function3<DeepLinkManager.OrderDeepLinkState, Boolean> {
+    override fun apply(state: DeepLinkManager.OrderDeepLinkState): Boolean {
+        // Only the Empty state (no order deep link) maps to true.
+        return state is DeepLinkManager.OrderDeepLinkState.Empty
     }
 }

@@ -13,9 +13,9 @@ object DestinationAddressMerger : Function3<Pair<OrderDataInteractor.OrderTrigge
         val data = it.second
         // A contact-update trigger takes its contact from the new destination. Any other source
         // keeps the contact on the current address. Either one may be null.
-        val contact = if (trigger.source == OrderDataInteractor.DestinationTriggerSource.ContactUpdate) trigger.newDestination?.contact else data.address?.contact
+        val contact = if (trigger.source == OrderDataInteractor.DestinationTriggerSource.ContactUpdate) trigger.newDestination?.contact else data.addressOrNull?.contact
 
-        return toGettAddressData(trigger.newDestination,
+        return trigger.newDestination.toGettAddressData(
                 GettAddressData.GettAddressTrigger.Destination(trigger.source), contact)
     }
 }

@@ -12,6 +12,7 @@ import java.util.Date
 import java.util.Objects
 
 import unnamed.ClassState
+import unnamed.ClassTrigger
 import unnamed.ClassStateAndTriggerData
 import unnamed.CategoryData
 import unnamed.CategorySelection
@@ -204,7 +205,7 @@ class OrderDataInteractor(
      */
     private val stopPointsSubject: Mq<StopPointsTrigger> = Mq.createDefault(StopPointsTrigger(emptyList(),StopPointsTriggerSource.Reset))
     private val classStateSubject: Mq<ClassStateAndTriggerData> =
-        Mq.createDefault(ClassStateAndTriggerData(OrderState.Empty(), ClassState.Default))
+        Mq.createDefault(ClassStateAndTriggerData(OrderState.Empty(), ClassTrigger.Empty))
 
     private val scheduleAtSubject: Mq<Long> = Mq.createDefault(0L)
     private val categorySubject: Mq<CategoryData> = Mq.createDefault(CategoryData.CategoryItemHeader)

@@ -1,11 +1,13 @@
 package com.veldevia.android.redesign.ui.gett.state
 
+import com.veldevia.android.legacy.model.CarClass
 import com.veldevia.android.redesign.model.OrderState
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import unnamed.ClassState
 import unnamed.ClassStateAndTriggerData
 import unnamed.CombineHelper
+import unnamed.FutureOrderConfig
 import unnamed.Logger
 import unnamed.ScheduleRideConfiguration
 import io.reactivex.rxjava3.core.Observable as W92
@@ -32,6 +34,14 @@ class OrderFlowFacade(private val interactor: OrderDataInteractor) {
     }
 
     fun getConfigFlow() = interactor.configFlow
+
+    /**
+     * The future-order rules the date/time pickers apply: the lead minutes of the schedule
+     * configuration, with the selected class's future-order settings and texts.
+     */
+    fun observeFutureOrderConfig(): W92<FutureOrderConfig> =
+        CombineHelper.combinePair(getConfigFlow(), getResultFlow().ofType(OrderState.Data::class.java))
+            .map { (configuration, data) -> futureOrderConfig(configuration, data.selectedClass.carClass) }
 
     fun getSelectedCategoryFlow() = interactor.categoryFlow
 
@@ -137,5 +147,24 @@ class OrderFlowFacade(private val interactor: OrderDataInteractor) {
         val (source, stopPointsTrigger) = stopPointsUpdated
         Logger.debug("onnStopPointsUpdated stopPointsTrigger - $stopPointsTrigger source - $source")
         interactor.orderHandler.triggers().onNext(listOf(stopPointsUpdated))
+    }
+
+    companion object {
+        /**
+         * Lead minutes from the configuration; the minimum distance is the text shown next to
+         * them, a future-only class hides the info text (its button cancels instead of "now"),
+         * and the class's schedule-not-valid message is shown for a too early time.
+         */
+        fun futureOrderConfig(configuration: ScheduleRideConfiguration, carClass: CarClass): FutureOrderConfig {
+            val settings = carClass.futureOrderSettings
+            return FutureOrderConfig(
+                minimumLeadMinutes = configuration.minimumTimeInMin,
+                actionText = settings?.minimumDistance,
+                descriptionText = null,
+                exceededDateTimeMessage = carClass.messages?.scheduleAtNotValid.orEmpty(),
+                hideInfoText = settings?.isFutureOnlyOrder ?: false,
+                isCancellationEnabled = carClass.isCancellationFutureEnabled,
+            )
+        }
     }
 }

@@ -43,7 +43,6 @@ import com.veldevia.android.legacy.model.UserLocation
 import com.veldevia.android.redesign.extentions.Eleven
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.extentions.Seven
-import com.veldevia.android.redesign.model.PaymentFlowState
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import com.veldevia.android.redesign.ui.servicebar.ServiceBarItem2
 import com.google.android.gms.maps.model.LatLng
@@ -93,6 +92,13 @@ class OrderStateManager(
 
     val gettFlowState = gettFlow.observeStates()
 
+    /**
+     * True once an explicit AggregatedTrigger asked for a request; the request factory lets a
+     * request through in the confirmation state or while this is true, and sets it back to false
+     * when it calls the API, so one explicit trigger allows one request outside confirmation.
+     */
+    val triggerRelay: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
+
     init {
         // request params to be aggregated
         orderRepository.getAggregatedStateFlow()
@@ -103,17 +109,13 @@ class OrderStateManager(
                 requestParamsRelay.onNext(requestParams)
             }
 
-        // Both the repository class-state updates and the interactor's selected class feed the
-        // same relay, so either can change what the aggregated request is built from.
-        Observable.merge(
-            orderRepository.classStateUpdates().distinctUntilChanged()
-                .filter(ClassStateDataFilter)
-                .map { ClassStateDataMapper.extractModel(it) },
-            orderDataInteractor.classStateFlow
-                .map(ResultModelMapper)
-        ).subscribe { classStateData: OrderState ->
-            classStateRelay.onNext(classStateData)
-        }
+        // The interactor's selected class feeds the relay, so a class change can change what the
+        // aggregated request is built from. (The repository keeps no class state of its own.)
+        orderDataInteractor.classStateFlow
+            .map(ResultModelMapper)
+            .subscribe { classStateData: OrderState ->
+                classStateRelay.onNext(classStateData)
+            }
 
         // withLatestFrom drops pickup triggers that arrive before pickupAddress() has emitted
         // once.
@@ -130,8 +132,7 @@ class OrderStateManager(
             .pickupDataFlow
             .filter(PickupDataPresentFilter)
             .map(PickupAddressMapper)
-            .distinctUntilChanged(StateEnabledPairFilter)
-            .map(PickupAddressPairMapper)
+            .distinctUntilChanged()
             .doOnNext(PickupTriggerLogger)
             .shareInScope()
 
@@ -187,7 +188,7 @@ class OrderStateManager(
 
         val aggregatedSources = Observables.combineLatest(
             orderDataInteractor.aggregatedDataFlow,
-            userManagementRepository.flagUpdates().distinctUntilChanged(),
+            userManagementRepository.userSettingsStream().map(ObBusinessUserFlagMapper).distinctUntilChanged(),
             userManagementRepository.paymentStream().map(PaymentDistinctMapper).distinctUntilChanged()
         )
         val settingsSources = Observables.combineLatest(
@@ -246,7 +247,6 @@ class OrderStateManager(
             .map(ResultModelExtractor)
             .filter(AddressModelFilter)
             .map(AddressModelCaster)
-            .filter(AccountSwitcherFilter)
             .withLatestFrom(gettFlow.observeStates())
             .filter { (classState, _) -> FutureOrderFilter.test(classState) }
             .map { (classState, _) -> classState }
@@ -361,7 +361,7 @@ class OrderStateManager(
             .shareInScope()
             .withLatestFrom(
                 orderDataInteractor.categoryFlow,
-                userManagementRepository.readinessUpdates()
+                userManagementRepository.accountActiveStream()
             )
             .map(TripleCategoryMapper)
             .filter(CategoryDataInstanceFilter)
@@ -374,7 +374,7 @@ class OrderStateManager(
             .map(ResponseMapper)
             .switchMap { response: CategoriesData ->
                 userManagementRepository
-                    .readinessUpdates()
+                    .accountActiveStream()
                     .distinctUntilChanged()
                     .filter(AccountFilter)
                     .withLatestFrom(orderDataInteractor.categoryFlow)
@@ -485,6 +485,7 @@ class OrderStateManager(
             .filter(AggregatedTriggerFilter)
             .map(AggregatedTriggerMapper)
             .doOnNext(AggregatedTriggerLogger)
+            .doOnNext { triggerRelay.onNext(true) }
             .shareInScope()
 
         // Waits for both relays to have a value; requestParamsRelay has no default. Bursts of
@@ -628,7 +629,7 @@ class OrderStateManager(
             orderDataInteractor.setCategorySelected(CategoryData.Empty)
             orderDataInteractor.setSelectedClassState(
                 ClassStateAndTrigger(
-                    OrderState.Empty(), ClassState.Default
+                    OrderState.Empty(), ClassTrigger.Empty
                 )
             )
             orderDataInteractor.setSelectedScheduleAt(0L)
@@ -964,6 +965,156 @@ class OrderStateManager(
     }
 
 
+    /** Filter: the list asks to clear the server responses (ResetOrderData). */
+    private object ResetTriggerFilter : ThrowingPredicate<List<OrderDataInteractor.OrderTrigger>> {
+        override fun test(t: List<OrderDataInteractor.OrderTrigger>): Boolean = OrderTriggerPresenceChecker.test(t)
+    }
+
+    /**
+     * Map: whether the same list also holds an explicit AggregatedTrigger, which asks for the
+     * request on its own path.
+     */
+    private object ResetTriggerMapper : Function3<List<OrderDataInteractor.OrderTrigger>, Boolean> {
+        override fun apply(t: List<OrderDataInteractor.OrderTrigger>): Boolean =
+            t.any { it is OrderDataInteractor.OrderTrigger.AggregatedTrigger }
+    }
+
+    /** Filter: the cleared responses are asked for again here only once per list. */
+    private object ResetTriggerPredicate : ThrowingPredicate<Boolean> {
+        override fun test(hasAggregatedTrigger: Boolean): Boolean = !hasAggregatedTrigger
+    }
+
+    private object ResetTriggerLogger : Consumer<Boolean> {
+        override fun accept(t: Boolean) {
+            AppLog.debug("Aggregated Trigger - ResetOrderData")
+        }
+    }
+
+    /** Map: the pickup the order flow had when the restart was asked for. */
+    private object ResetOrderFlowMapper : Function3<Pair<List<OrderDataInteractor.OrderTrigger>, GettAddressData>, GettAddressData> {
+        override fun apply(t: Pair<List<OrderDataInteractor.OrderTrigger>, GettAddressData>): GettAddressData = t.second
+    }
+
+    /**
+     * Map: the triggers that restart the order flow: the user's order fields are cleared and the
+     * pickup, when there was one, is set again from the same source.
+     */
+    private object ResetOrderFlowSecond : Function3<GettAddressData, List<OrderDataInteractor.OrderTrigger>> {
+        override fun apply(pickup: GettAddressData): List<OrderDataInteractor.OrderTrigger> {
+            if (pickup !is GettAddressData.Data) return listOf(OrderDataInteractor.OrderTrigger.ResetUserData)
+            val source = (pickup.trigger as? GettAddressData.GettAddressTrigger.Pickup)?.trigger
+                ?: OrderDataInteractor.PickupTriggerSource.UserOnHomeMap
+            return listOf(
+                OrderDataInteractor.OrderTrigger.ResetUserData,
+                OrderDataInteractor.OrderTrigger.PickupUpdated(pickup.address, source)
+            )
+        }
+    }
+
+    /** Map: a new locations response with the one the interactor holds. */
+    private object LocationsResponseMapper : Function3<Pair<LocationsResponse, LocationsResponse>, Pair<LocationsResponse, Boolean>> {
+        override fun apply(t: Pair<LocationsResponse, LocationsResponse>): Pair<LocationsResponse, Boolean> =
+            t.first to (t.first != t.second)
+    }
+
+    /** Filter: the response differs from the one held, so setting it changes something. */
+    private object LocationsResponseFilter : ThrowingPredicate<Pair<LocationsResponse, Boolean>> {
+        override fun test(t: Pair<LocationsResponse, Boolean>): Boolean = t.second
+    }
+
+    private object LocationsResponseExtractor : Function3<Pair<LocationsResponse, Boolean>, LocationsResponse> {
+        override fun apply(t: Pair<LocationsResponse, Boolean>): LocationsResponse = t.first
+    }
+
+    /**
+     * Map: an outstanding balance on a business user. GUESS: the tree keeps no grace period, so
+     * any debt counts as one without grace.
+     */
+    private object ObBusinessUserFlagMapper : Function3<UserSettings, Boolean> {
+        override fun apply(t: UserSettings): Boolean = t.hasOutstandingBalance() && (t.user?.companyCount ?: 0) > 0
+    }
+
+    /** Map: the part of the payment data that changes the classes' prices (cards and defaults). */
+    private object PaymentDistinctMapper : Function3<UserPaymentMethodData, Pair<List<Any>, Any>> {
+        override fun apply(t: UserPaymentMethodData): Pair<List<Any>, Any> = t.creditCards to t.creditCardsDefaults
+    }
+
+    /**
+     * Map: a new response resets the extra fields outside the confirmation screen (a new order);
+     * in confirmation the rider's fields are kept.
+     */
+    private object FlowStateMapper : Function3<GettStates, Boolean> {
+        override fun apply(t: GettStates): Boolean = !t.isConfirmationState()
+    }
+
+    /**
+     * Map: ((response, OB flag, payment key), (settings, payment, reset flag)) to the class
+     * trigger of the response.
+     */
+    private object SevenTupleBuilder :
+        Function3<Pair<Triple<AggregatedData, Boolean, Pair<List<Any>, Any>>, Triple<UserSettings, UserPaymentMethodData, Boolean>>, ClassTrigger.AggregatedUpdate> {
+        override fun apply(t: Pair<Triple<AggregatedData, Boolean, Pair<List<Any>, Any>>, Triple<UserSettings, UserPaymentMethodData, Boolean>>): ClassTrigger.AggregatedUpdate {
+            val (aggregated, settings) = t
+            return ClassTrigger.AggregatedUpdate(
+                classes = aggregated.first,
+                userPaymentMethodData = settings.second,
+                resetAdditionalFields = settings.third,
+                isObAndBusinessUserWithoutGrace = aggregated.second,
+            )
+        }
+    }
+
+    /** Map: the trigger as the one-element list the class pipeline applies. */
+    private object SevenTupleToStateMapper : Function3<ClassTrigger.AggregatedUpdate, List<ClassTrigger>> {
+        override fun apply(t: ClassTrigger.AggregatedUpdate): List<ClassTrigger> = listOf(t)
+    }
+
+    /**
+     * The category to select from a categories response: the current one while the response
+     * still lists it, else the response's default, else the one it marks selected, else its
+     * first; Empty when the response lists none.
+     */
+    private object CategoryResolver {
+        fun resolve(response: unnamed.TransportCategoriesResponse, current: CategoryData): CategoryData {
+            val currentId = (current as? CategoryData.CategoryItemData)?.category?.id
+            val category = response.categories.firstOrNull { it.id == currentId }
+                ?: response.defaultCategory
+                ?: response.categories.firstOrNull { it.isSelected() }
+                ?: response.categories.firstOrNull()
+                ?: return CategoryData.Empty
+            return CategoryData.CategoryItemData(
+                category,
+                category.getSelectedOption(response),
+                category.getOptions(response)
+            )
+        }
+    }
+
+    /** Map: (response, current category, account active) to the category to select; Empty while the account is not active. */
+    private object TripleCategoryMapper : Function3<Triple<unnamed.TransportCategoriesResponse, CategoryData, Boolean>, CategoryData> {
+        override fun apply(t: Triple<unnamed.TransportCategoriesResponse, CategoryData, Boolean>): CategoryData =
+            if (t.third) CategoryResolver.resolve(t.first, t.second) else CategoryData.Empty
+    }
+
+    private object CategoryDataInstanceFilter : ThrowingPredicate<CategoryData> {
+        override fun test(t: CategoryData): Boolean = t is CategoryData.CategoryItemData
+    }
+
+    /** Filter: the account became active. */
+    private object AccountFilter : ThrowingPredicate<Boolean> {
+        override fun test(t: Boolean): Boolean = t
+    }
+
+    /** Map: the current category of an (account active, category) pair. */
+    private object AccountStateMapper : Function3<Pair<Boolean, CategoryData>, CategoryData> {
+        override fun apply(t: Pair<Boolean, CategoryData>): CategoryData = t.second
+    }
+
+    /** Map: the current category resolved against [response]. */
+    private class CategoryResponseCombiner(private val response: CategoriesData) : Function3<CategoryData, CategoryData> {
+        override fun apply(t: CategoryData): CategoryData = CategoryResolver.resolve(response.transportCategoriesResponse, t)
+    }
+
     /** Filter: the list asks to restart the order flow. */
     private object ResetOrderFlowFilter : ThrowingPredicate<List<OrderDataInteractor.OrderTrigger>> {
         override fun test(t: List<OrderDataInteractor.OrderTrigger>): Boolean = t.any { it is OrderDataInteractor.OrderTrigger.ResetOrderFlow }
@@ -1029,6 +1180,12 @@ class OrderStateManager(
     private object ResultParamsMapper : Function3<AggregatedState, AggregatedRequestParams> {
         override fun apply(t: AggregatedState): AggregatedRequestParams =
             (t as AggregatedState.Primary).params
+    }
+
+    private object PickupTriggerLogger : Consumer<GettAddress> {
+        override fun accept(t: GettAddress) {
+            AppLog.debug("Aggregated Trigger - Pickup ${t.geocode.fullAddress}")
+        }
     }
 
     private object DestinationTriggerLogger : Consumer<GettAddressData> {
@@ -1102,28 +1259,29 @@ class OrderStateManager(
     }
 
     /** Map: flattens ((state, params), payment) into a triple. */
-    private object PairToTripleMapper : Function3<Pair<Pair<PaymentFlowState, AggregatedRequestParams>, UserPaymentMethodData>, Triple<PaymentFlowState, AggregatedRequestParams, UserPaymentMethodData>> {
+    private object PairToTripleMapper : Function3<Pair<Pair<OrderState, AggregatedRequestParams>, UserPaymentMethodData>, Triple<OrderState, AggregatedRequestParams, UserPaymentMethodData>> {
         private fun toTriple(
-            it: Pair<Pair<PaymentFlowState, AggregatedRequestParams>, UserPaymentMethodData>
+            it: Pair<Pair<OrderState, AggregatedRequestParams>, UserPaymentMethodData>
         ) = Triple(it.first.first, it.first.second, it.second)
-        override fun apply(t: Pair<Pair<PaymentFlowState, AggregatedRequestParams>, UserPaymentMethodData>): Triple<PaymentFlowState, AggregatedRequestParams, UserPaymentMethodData> = toTriple(t)
+        override fun apply(t: Pair<Pair<OrderState, AggregatedRequestParams>, UserPaymentMethodData>): Triple<OrderState, AggregatedRequestParams, UserPaymentMethodData> = toTriple(t)
     }
 
     /** Check: the state's payment type differs from the one in the request params. */
-    private object PaymentMismatchMapper : Function3<Triple<PaymentFlowState, AggregatedRequestParams, UserPaymentMethodData>, Boolean> {
-        private fun isPaymentMismatch(tr: Triple<PaymentFlowState, AggregatedRequestParams, UserPaymentMethodData>): Boolean {
+    private object PaymentMismatchMapper : Function3<Triple<OrderState, AggregatedRequestParams, UserPaymentMethodData>, Boolean> {
+        private fun isPaymentMismatch(tr: Triple<OrderState, AggregatedRequestParams, UserPaymentMethodData>): Boolean {
             val state = tr.first
             val params = tr.second
             val payment = tr.third
-            // A state that is not Data, or is not applicable, never counts as a mismatch. So only
-            // an applicable Data state can trigger a payment change.
-            if (state !is PaymentFlowState.Data || !state.isApplicable()) return false
-            val stateType = state.paymentTypeFor(payment)
+            // A state that is not Data never counts as a mismatch. So only a Data state can
+            // trigger a payment change.
+            if (state !is OrderState.Data) return false
+            // The payment label the class state gives with the user's current payment data.
+            val stateType = state.getPaymentMethodLabel(payment)
             // Compares with equals, so two equal type values that are distinct instances still
             // match.
-            return !(params.payment().type() == stateType)
+            return !(params.aggregatedRequest.paymentType == stateType)
         }
-        override fun apply(t: Triple<PaymentFlowState, AggregatedRequestParams, UserPaymentMethodData>): Boolean = isPaymentMismatch(t)
+        override fun apply(t: Triple<OrderState, AggregatedRequestParams, UserPaymentMethodData>): Boolean = isPaymentMismatch(t)
     }
 
     /** Map: account switcher state to its isBusiness flag. */
@@ -1231,7 +1389,7 @@ class OrderStateManager(
                 flow.observeStates()
                     .debounce(200, TimeUnit.MILLISECONDS)
                     .map(StateFlagMapper),
-                manager.triggerRelay.asObservable()
+                manager.triggerRelay.hide()
             )
 
             // take(1) makes each params value produce at most one decision. The reset runs before
@@ -1243,6 +1401,7 @@ class OrderStateManager(
                 .take(1)
                 .doOnNext(ResetDeepLinkConsumer(state))
                 .filter(NotFirstFlagPredicate)
+                .doOnNext { manager.triggerRelay.onNext(false) }
                 .switchMap(ApiCallFunction(params, repository))
                 .map(PairWithParamsMapper(params))
         }
@@ -1274,11 +1433,11 @@ class OrderStateManager(
     }
 
     /**
-     * Positions three and seven are nullable and pass through unchanged. Downstream consumers must
-     * handle null there.
+     * Positions three and seven pass through unchanged; the tuple keeps them nullable for the
+     * request builder, though the streams never emit null.
      */
-    private object SevenTupleCombiner : Function7<ClassStateAndTrigger, CategorySelection, Boolean?, UserSettings, UserPaymentMethodData, Boolean, ServiceBarItem2?, Seven<ClassStateAndTrigger, CategorySelection, Boolean?, UserSettings, UserPaymentMethodData, Boolean, ServiceBarItem2?>> {
-        override fun apply(t1: ClassStateAndTrigger, t2: CategorySelection, t3: Boolean?, t4: UserSettings, t5: UserPaymentMethodData, t6: Boolean, t7: ServiceBarItem2?) =
+    private object SevenTupleCombiner : Function7<ClassStateAndTrigger, CategorySelection, Boolean, UserSettings, UserPaymentMethodData, Boolean, ServiceBarItem2, Seven<ClassStateAndTrigger, CategorySelection, Boolean?, UserSettings, UserPaymentMethodData, Boolean, ServiceBarItem2?>> {
+        override fun apply(t1: ClassStateAndTrigger, t2: CategorySelection, t3: Boolean, t4: UserSettings, t5: UserPaymentMethodData, t6: Boolean, t7: ServiceBarItem2): Seven<ClassStateAndTrigger, CategorySelection, Boolean?, UserSettings, UserPaymentMethodData, Boolean, ServiceBarItem2?> =
             Seven(t1, t2, t3, t4, t5, t6, t7)
     }
 

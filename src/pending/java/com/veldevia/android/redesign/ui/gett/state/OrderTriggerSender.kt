@@ -57,6 +57,15 @@ class OrderTriggerSender(private val interactor: OrderDataInteractor) {
             .onNext(listOf(OrderDataInteractor.OrderTrigger.LocationsUpdated(locationAddressesResponse)))
     }
 
+    /**
+     * The search screen's "skip" on an unset destination: the order goes on without one.
+     */
+    fun triggerSkipCustomText() {
+        Logger.debug("onSkipCustomText")
+        interactor.orderHandler.triggersSubject.onNext(listOf(OrderDataInteractor.OrderTrigger.DestinationUpdated(
+            null, OrderDataInteractor.DestinationTriggerSource.Reset)))
+    }
+
     fun triggerResetApiData() {
         Logger.debug("onResetApiData")
         interactor.orderHandler.triggersSubject

@@ -6,7 +6,7 @@ import kotlin.Pair
 import kotlin.Triple
 import unnamed.Logger
 import io.reactivex.rxjava3.core.ObservableSource
-import unnamed.Observable
+import io.reactivex.rxjava3.core.Observable
 import unnamed.OrderRepository
 import unnamed.TransportState
 import io.reactivex.rxjava3.functions.Function as Function3
@@ -17,7 +17,7 @@ class SetSelectedCategoryMapper(private val orderRepository: OrderRepository) : 
         // Preset params skip the network call and emit their own response and date, not the date
         // in the triple.
         return trigger.preSetParams
-            ?.let { Observable.just(Pair(it.response, it.date)) }
+            ?.let { Observable.just(Pair(it.preSet, it.startTime)) }
             ?: run {
                 // Only reached without preset params. The response is paired with the date from
                 // the triple.

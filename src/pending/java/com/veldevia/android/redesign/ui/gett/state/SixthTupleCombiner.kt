@@ -3,21 +3,21 @@ package com.veldevia.android.redesign.ui.gett.state
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Sixth
 import com.veldevia.android.redesign.model.OrderState
-import unnamed.ClassState
+import unnamed.ClassTrigger
 import io.reactivex.rxjava3.functions.Function as Function3
 import unnamed.ResponseState
 
-object SixthTupleCombiner : Function3<Pair<Pair<Triple<List<ClassState>,
+object SixthTupleCombiner : Function3<Pair<Pair<Triple<List<ClassTrigger>,
         OrderState, UserSettings>,
         ResponseState>,
         Pair<Long, Boolean>>,
-        Sixth<List<ClassState>,
+        Sixth<List<ClassTrigger>,
                 OrderState, UserSettings,
                 ResponseState, Long, Boolean>> {
 
     @Throws(Exception::class)
-    override fun apply(it: Pair<Pair<Triple<List<ClassState>, OrderState, UserSettings>, ResponseState>, Pair<Long, Boolean>>):
-            Sixth<List<ClassState>, OrderState, UserSettings, ResponseState, Long, Boolean> {
+    override fun apply(it: Pair<Pair<Triple<List<ClassTrigger>, OrderState, UserSettings>, ResponseState>, Pair<Long, Boolean>>):
+            Sixth<List<ClassTrigger>, OrderState, UserSettings, ResponseState, Long, Boolean> {
         // Flattens ((classes, order, settings), response) plus (long, flag) into one Sixth, in
         // this order: classes, order, settings, response, long, flag. Anything reading the Sixth
         // by position depends on this order.

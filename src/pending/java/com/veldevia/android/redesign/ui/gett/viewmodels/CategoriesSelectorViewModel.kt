@@ -18,14 +18,14 @@ import unnamed.CategoryState
 import unnamed.CategoriesSelectorState
 import unnamed.GettFlow
 import unnamed.Logger
-import unnamed.MainSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as MainSchedulers
 import unnamed.MapNotifier
-import unnamed.RxObservable
-import unnamed.RxObservables
-import unnamed.RxSchedulers
+import io.reactivex.rxjava3.core.Observable as RxObservable
+import io.reactivex.rxjava3.kotlin.Observables as RxObservables
+import io.reactivex.rxjava3.schedulers.Schedulers as RxSchedulers
 import unnamed.TransportResponse
 import unnamed.UserManagementRepository
-import unnamed.ValueSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject as ValueSubject
 
 class CategoriesSelectorViewModel(
     private val gettFlow: GettFlow,
@@ -48,7 +48,12 @@ class CategoriesSelectorViewModel(
   private val categorySelectedSubject = PublishSubject.create<CategorySelectedParams>()
   val selectedIndexSubject = ValueSubject.createDefault(0)
 
-  override fun setup() {
+  /**
+   * ConnectLifeCycle() runs onStart once when the selector enters composition, so the streams are
+   * set up here.
+   */
+  override fun onStart() {
+    super.onStart()
 
     // Taps are dropped until selectedCategoryFlow has emitted once, and taps on the already
     // selected id are ignored.
@@ -57,12 +62,12 @@ class CategoriesSelectorViewModel(
         .subscribe { (category, currentCategory) ->
           Logger.log("onCategorySelected calculating CategorySelectedWithCurrent ${category.name()}")
           categorySelectedSubject.onNext(CategorySelectedParams(category, currentCategory))
-        }.disposeOnCleared()
+        }.addTo()
 
     categorySelectedSubject.throttleOnClick().subscribe { categoryParams ->
       Logger.log("onCategorySelected $categoryParams")
       orderDataStore.dispatch(OrderDataInteractor.Action.SelectCategory(categoryParams.newCategory))
-    }.disposeOnCleared()
+    }.addTo()
 
     disableScreenSubject.filter { it.isDisable }
         .delay(600, TimeUnit.MILLISECONDS)
@@ -74,15 +79,15 @@ class CategoriesSelectorViewModel(
             Logger.log("disableScreen openDrawer")
             drawerController.openDrawer(Actions.PICKUP_ADDRESS_EDIT)
           }
-          loadingFlag.set(false)
-        }.disposeOnCleared()
+          stopLoading()
+        }.addTo()
 
     // This handles every event, including disables, and sets loading at once. The delayed branch
     // above is what turns it back off.
     disableScreenSubject.subscribeOn(RxSchedulers.io()).observeOn(MainSchedulers.mainThread())
         .subscribe {
-          loadingFlag.set(it.isDisable)
-        }.disposeOnCleared()
+          if (it.isDisable) startLoading() else stopLoading()
+        }.addTo()
 
     // This runs only when a category was already selected, not on the first selection. A pickup
     // category also asks for the pickup drawer to open.
@@ -93,7 +98,7 @@ class CategoriesSelectorViewModel(
           mapNotifier.show(MapAnimation.Config(allow = true, animate = -0.6f, delay = 300))
         }.subscribe { isDelivery ->
           disableScreenSubject.onNext(DisableScreenParams(true, isDelivery))//disable view after clicked on new category
-        }.disposeOnCleared()
+        }.addTo()
 
     orderDataStore.selectedCategoryFlow()
         .filter { it is CategoryState.Selected }
@@ -106,7 +111,7 @@ class CategoriesSelectorViewModel(
           if (it.category.isDelivery || it.category.isPickup) {
             selectorState.selectedCategory.value = it.category
           }
-        }.disposeOnCleared()
+        }.addTo()
 
     // shared between the view state and the delivery deep link handling
     val uiModes = categoriesUiMode()
@@ -116,7 +121,7 @@ class CategoriesSelectorViewModel(
         .subscribe { uiMode ->
           Logger.log("showView $uiMode")
           selectorState.showMode.value = uiMode
-        }.disposeOnCleared()
+        }.addTo()
     /**
      * if delivery deep link is shown, open the drawer to edit pickup address
      * */
@@ -133,7 +138,7 @@ class CategoriesSelectorViewModel(
           // take(1) comes before the filter. If the first full combination fails, nothing opens
           // until the deep link flag turns false and then true again.
           RxObservables.combineLatest(
-            gettFlow.gettStates(),
+            gettFlow.observeStates(),
             categorySelectorModes,
             restrictedDrawerModes
           )
@@ -149,7 +154,7 @@ class CategoriesSelectorViewModel(
         }.subscribe {
           Logger.log("openDrawer")
           drawerController.openDrawer(Actions.PICKUP_ADDRESS_EDIT)
-        }.disposeOnCleared()
+        }.addTo()
 
     /**
      * if order search deep link is shown, open the drawer to edit destination address
@@ -165,7 +170,7 @@ class CategoriesSelectorViewModel(
             drawerController.peekModes().skip(1).filter { drawerUiMode -> drawerUiMode.isPeek() }
           )
           RxObservables.combineLatest(
-            gettFlow.gettStates(),
+            gettFlow.observeStates(),
             restrictedDrawerModes
           )
               .map { Quadruple(it.first, it.second.first, it.second.second, it.second.third) }
@@ -180,13 +185,13 @@ class CategoriesSelectorViewModel(
         }.subscribe {
           Logger.log("openDrawer")
           drawerController.openDrawer(Actions.DESTINATION_ADDRESS_EDIT)
-        }.disposeOnCleared()
+        }.addTo()
 
 
     // The default of 0 sets peek once at setup; repeated indexes are ignored.
     selectedIndexSubject.distinctUntilChanged().subscribe {
       drawerController.setPeek(it)
-    }.disposeOnCleared()
+    }.addTo()
   }
 
   override fun onCleared() {
@@ -195,7 +200,7 @@ class CategoriesSelectorViewModel(
   }
 
   private fun categoriesUiMode() =
-      RxObservables.combineLatest(refreshSubject, gettFlow.gettStates(), orderFlow.homeScreenModes())
+      RxObservables.combineLatest(refreshSubject, gettFlow.observeStates(), orderFlow.homeScreenModes())
           .switchMap { (_, gettStates, homeScreenUiMode) ->
             val isValid = homeScreenUiMode.isHomeScreenValidMode() && gettStates.isOrderEditable()
             when (isValid) {

@@ -90,14 +90,12 @@ import unnamed.OrderCreationCoordinator
 import unnamed.OrderCreationCoordinator.GooglePayFlowParams
 import unnamed.OrderCreationCoordinator.OrderStatus
 import unnamed.OrderRepository
-import unnamed.OrderSession
 import unnamed.OrderConfirmationViewModel
 import unnamed.PaymentOption
 import unnamed.PaymentAction
 import unnamed.ClassState
 import unnamed.PickupConfirmationPopUpData
 import unnamed.FutureOrderUiFactory as PopUpFactory
-import unnamed.PriceUtils
 import unnamed.RideSentPopUpData
 import unnamed.CarClassSelection as SelectedClass
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -520,9 +518,10 @@ class ConfirmOrderButtonViewModel(
         additionalFieldUserSelectionInput: AdditionalFieldsSelection,
         noteToDriverCallback: (InternalAdditionalFieldsUiDataModel) -> Unit
     ): NoteToDriverParams {
-        // The note is offered only with the vertical list, for a class that doesn't hide it, in an
-        // action or loading mode. Gone and Shimmer always give None.
-        if (FeatureFlags.isVerticalClassListEnabled && !carClass.hidesNoteToDriver() &&
+        // The note is offered only with the vertical list, in an action or loading mode, for a
+        // class whose order fields hold an optional note field (checked below). Gone and Shimmer
+        // always give None.
+        if (FeatureFlags.isVerticalClassListEnabled &&
             (confirmOrderUiMode.isActionState() || confirmOrderUiMode is ConfirmOrderUiMode.Loading)
         ) {
             var noteToDriverState: NoteToDriverParams = NoteToDriverParams.Hidden
@@ -775,7 +774,8 @@ class ConfirmOrderButtonViewModel(
         popUpData.onOpenAction = {
             Analytics.getInstance().trackMandatoryCardShown(
                 mandatoryCreditCardUiData.analytics().screen(),
-                mandatoryCreditCardUiData.analytics().source()
+                // The pop-up is shown from the order confirmation screen's order button.
+                "order_confirmation_screen"
             )
         }
         // The type check here keeps the cast in handlePickupConfirmationRide valid.
@@ -796,8 +796,9 @@ class ConfirmOrderButtonViewModel(
         if (!cardId.isNullOrEmpty()) {
             addDisposable(card3DSRepository.requestConsent(cardId, userPaymentMethodData).doOnSubscribe {
                 confirmOrderModeSubject.onNext(
+                    // The order's own loading text shows while the card's consent is asked for.
                     ConfirmOrderUiMode.Loading(
-                        userSettings.card3DSMedia()
+                        categoryMedia.confirmation()
                             .loadingText()
                     )
                 )
@@ -806,11 +807,11 @@ class ConfirmOrderButtonViewModel(
                 composeState.disableScreenForTouches(false)
 
                 // A non-zero error code wins over any status and shows the server's message.
-                if (response.errorCode() != 0) {
-                    showError(response.errorMessage())
+                if (response.errorCode != 0) {
+                    showError(response.errorMessage)
                     return@subscribe
                 }
-                when (response.status()) {
+                when (response.status) {
                     Card3DSStatus.SUCCESS.value -> {
                         // This resumes the order; in Loading mode this subject is the only click
                         // source.
@@ -818,9 +819,9 @@ class ConfirmOrderButtonViewModel(
                     }
 
                     Card3DSStatus.FINGERPRINT.value, Card3DSStatus.CHALLENGE.value -> {
-                        // A fingerprint or challenge status is usable only with challenge data.
-                        // Without it a generic error is shown.
-                        if (response.challengeData().isNotEmpty()) {
+                        // A fingerprint or challenge status is usable only with the page to open
+                        // (its redirection url). Without it a generic error is shown.
+                        if (response.redirectionUrl.isNotEmpty()) {
                             stateStore.onUiTrigger(
                                 FlowStateStore.UiTrigger.Open3DSConsentFlowTrigger(response, cardId, categoryMedia)
                             )
@@ -850,7 +851,8 @@ class ConfirmOrderButtonViewModel(
         val isUserInCurrentLocation = LocationUtils.isCurrentLocation(pickup)
         val flightNumber = flightInformation?.flightNumber
         val isFlightTrackingEnabled = orderData.carClass.futureOrderSettings.isFlightTrackerFeatureEnabled()
-        val estimatedPrice = PriceUtils.estimatePrice(orderData.carClass, userSettings)
+        // The price the order is confirmed with (its price option's full price).
+        val estimatedPrice = orderData.priceCommunicationOption?.fullPrice
 
         Analytics.getInstance().trackOrderConfirmed(
             orderData,
@@ -860,7 +862,8 @@ class ConfirmOrderButtonViewModel(
             isUserInCurrentLocation,
             flightNumber,
             isFlightTrackingEnabled,
-            OrderSession.currentOrderId()
+            // GUESS: the priced offer the order is built from stands for the order's id.
+            orderData.pricingId
         )
     }
 
@@ -1286,7 +1289,9 @@ class ConfirmOrderButtonViewModel(
             orderData,
             isLocationPermissionGranted,
             orderData.isPickupConfirmationRequired(isLocationPermissionGranted, wasPickupConfirmationShown),
-            AppPreferences.getInstance().isUserInCurrentCountry(),
+            // GUESS: the rider is in their own country when the user's country is the app's
+            // current one.
+            userSettings.getCountryCode().equals(ApplicationSettings.getInstance().countryCode, ignoreCase = true),
             categorySettings
         )
 
@@ -1414,7 +1419,7 @@ class ConfirmOrderButtonViewModel(
 
         val title = legal.title()
         val termsVersion = legal.version()
-        val userId: String? = ApplicationSettings.getInstance().userId()
+        val userId: String? = ApplicationSettings.getInstance().userId.toString()
 
         popUpData.title = title
         val template = legal.content()?.text()
@@ -2350,16 +2355,18 @@ class ConfirmOrderButtonViewModel(
     object RequestHeaderApplier : P70<Pair<MediaItem, AdditionalFieldInput>> {
         override fun accept(pair: Pair<MediaItem, AdditionalFieldInput>) {
             with(pair) {
-                // The note is saved only when present, together with the four detail lines of the
-                // same item.
-                if (second.noteToDriver != null) {
+                // The note to the driver (the private class's, else the business one's) is saved
+                // only when present; the item's four preset driver notes are not stored as the
+                // user's own.
+                val noteToDriver = second.getNoteToSupplier(false) ?: second.getNoteToSupplier(true)
+                if (noteToDriver != null) {
                     AppPreferences.getInstance().addNoteToDriver(
-                        second.noteToDriver,
+                        noteToDriver,
                         listOf(
-                            first.details.firstLine,
-                            first.details.secondLine,
-                            first.details.thirdLine,
-                            first.details.fourthLine
+                            first.content.firstDriverNote,
+                            first.content.secondDriverNote,
+                            first.content.thirdDriverNote,
+                            first.content.fourthDriverNote
                         )
                     )
                 }

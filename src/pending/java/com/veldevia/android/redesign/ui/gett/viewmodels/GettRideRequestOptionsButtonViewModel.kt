@@ -174,7 +174,7 @@ class GettRideRequestOptionsButtonViewModel(
         // non-null below.
         val userSettingsStream = userSettingsStreamWithCash
             .filter { it.connectWithCodeStrings != null }
-            .map { it.connectWithCodeStrings }
+            .map { it.connectWithCodeStrings!! }
             .take(1)
             .shareInScope()
 

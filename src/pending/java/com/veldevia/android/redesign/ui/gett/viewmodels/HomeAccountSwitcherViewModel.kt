@@ -30,9 +30,10 @@ import unnamed.GettFlow
 import unnamed.HomeAccountSwitcherMedia
 import unnamed.Logger
 import unnamed.MapEvents
-import unnamed.Observable
+import io.reactivex.rxjava3.core.Observable
 import unnamed.OptionSelectionCallbacks
 import unnamed.Payment2
+import unnamed.PaymentOption
 import unnamed.PaymentOptionFactory
 import unnamed.PaymentSelectionState
 import unnamed.SelectionEvent
@@ -71,7 +72,7 @@ class HomeAccountSwitcherViewModel(
                         // is told about every display change.
                         trackSwitcherSelection(params)
                     }
-                    gettFlow.orderFlowStateStore.onHomeAccountSwitcherDisplayStateChanged(params.isDisplayed)
+                    gettFlow.orderStateStore.onHomeAccountSwitcherDisplayStateChanged(params.isDisplayed)
                 },
             )
         )
@@ -97,7 +98,7 @@ class HomeAccountSwitcherViewModel(
             val accountId = AppProfile.getInstance().getAccountItemId()
             switcherState.applySelection(accountId)
             switcherState.setIsInEditMode(true)
-            switcherState.onOptionSelected(accountId, triggerAction = false)
+            switcherState.onOptionSelected(accountId, forceClick = false)
         }
     }
 
@@ -155,11 +156,11 @@ class HomeAccountSwitcherViewModel(
         userSettings: UserSettings,
         userPaymentMethodData: UserPaymentMethodData,
         selectedAccount: PaymentSelectionState,
-    ): Payment2? {
+    ): PaymentOption? {
         // Private accounts get no payment option, so selectAccount adds only the AccountSelected
         // item.
         return if (selectedAccount is BusinessAccount) {
-            val company = userSettings.getProfile().getCompany()
+            val company = userSettings.getUser().getActiveCompany()
             // A company card is looked up only when the profile's company has ECC enabled.
             // Otherwise, or when no card matches the selected id, the default option is used.
             if (company?.isEccEnabled == true) {
@@ -197,7 +198,7 @@ class HomeAccountSwitcherViewModel(
                     optionId = it.id,
                     iconRes = com.veldevia.gettdesign.R.drawable.ic_object_suitcase,
                     title = media.businessOption.toNativeText(),
-                    description = mutableStateOf(it.getNameWithFallback().toNativeText())
+                    description = mutableStateOf(it.getName().orEmpty().toNativeText())
                 )
             )
         }
@@ -234,13 +235,13 @@ class HomeAccountSwitcherViewModel(
         }
 
         val accountDisplayState = if (isEnterpriseOrder) {
-            RideFlowState.AccountSwitcherState.BusinessAccountState(selectedOptionId)
+            RideFlowState.AccountSwitcherState.Business(selectedOptionId)
         } else {
-            RideFlowState.AccountSwitcherState.PrivateAccountState
+            RideFlowState.AccountSwitcherState.Private
         }
         // The store is updated before the trigger is returned, so its state already reflects the
         // account when onSelectedClassUpdated runs.
-        gettFlow.orderFlowStateStore.onHomeAccountSwitcherStateChanged(accountDisplayState)
+        gettFlow.orderStateStore.onHomeAccountSwitcherStateChanged(accountDisplayState)
         return OrderDataInteractor.OrderTrigger.SelectedClassUpdated(vasItems, false)
     }
 
@@ -263,18 +264,18 @@ class HomeAccountSwitcherViewModel(
         // shown.
         val isGettAndSettingReady = CombineHelper.combine(settingsStream, settingsReady)
             .filter { (settings, isFinished) ->
-                isFinished && settings.getProfile().getCompaniesCount() > 0
+                isFinished && settings.getUser().getCompanyCount() > 0
             }
             .map { (settings, _) -> settings }
 
         val isUserPremiumWithBussiness = isGettAndSettingReady.shareInScope()
 
         val isRideActive = userManagementRepository.rideDataStream()
-            .map { it.isActive }
+            .map { it.ride?.isInProgress == true }
             .distinctUntilChanged().shareInScope()
 
         val isHomeStateDisplayed = gettFlow.observeStates()
-            .map { it.isRide }
+            .map { it.isRide() }
             .distinctUntilChanged().shareInScope()
 
         // Map movement counts only in the confirmation state. Elsewhere it is forced to false, so
@@ -291,7 +292,7 @@ class HomeAccountSwitcherViewModel(
         val canDisplayInConfirmation =
             CombineHelper.combine(isUserPremiumWithBussiness, isRideActive, mapMove)
                 .map { (settings, isActiveRide, mapMove) ->
-                    settings.getProfile().isBusinessEnabled() && !isActiveRide && !settings.isRestricted() && !mapMove
+                    settings.isBusinessEnabled() && !isActiveRide && !settings.isRestricted() && !mapMove
                 }.distinctUntilChanged().shareInScope()
 
         val isOnTop = homeSearch.getHomeSearchSubState()
@@ -300,10 +301,10 @@ class HomeAccountSwitcherViewModel(
                     // On the home screen the switcher counts as on top while the drawer offset is
                     // within 0.0 to 0.3 inclusive. startWith(0.0f) makes it true before the first
                     // offset arrives.
-                    GettStates.HomeSearchSubStates.HOME_SCREEN -> homeSearch.slideOffset
-                        .startWith(0.0f).map { it in 0.0f..0.3f }.distinctUntilChanged()
+                    GettStates.HomeSearchSubStates.HOME_SCREEN -> homeSearch.drawerOffsetSubject
+                        .startWithItem(0.0f).map { it in 0.0f..0.3f }.distinctUntilChanged()
 
-                    GettStates.HomeSearchSubStates.SEARCH_SCREEN -> Observable.just(false)
+                    GettStates.HomeSearchSubStates.SEARCH_SCREEN, GettStates.HomeSearchSubStates.PlanRideDestination -> Observable.just(false)
                 }
             }.shareInScope()
 
@@ -330,7 +331,7 @@ class HomeAccountSwitcherViewModel(
             .doAfterNext { isExpanded = true }
             .shareInScope()
 
-        val isFastSelectDisplay = gettFlow.orderFlowStateStore.getUiTriggers()
+        val isFastSelectDisplay = gettFlow.orderStateStore.uiTriggersStream
             .filter { it is RideFlowState.UiTrigger.HomeAccountSwitcherTrigger }.doOnNext {
                 // A fresh Object never equals the previous value, so the selection state changes
                 // even when the same account is shown again. The 100 ms delay lets that change
@@ -347,13 +348,15 @@ class HomeAccountSwitcherViewModel(
         val isInitialScreenPassed = isHomeStateDisplayed.filter { it }.take(1).shareInScope()
 
         val appIsLoaded = userManagementRepository.userSettingsStream()
-            .map { AppState.isDisabled() }
+            // GUESS: "loaded" = the start's loading chain no longer runs (AppState keeps no other
+            // loaded/disabled flag).
+            .map { !AppState.isLoading() }
             .distinctUntilChanged()
             .filter { it }.shareInScope()
 
 
         // Any one of these sets isExpanded: first ride state shown, deep-link flag raised, or
-        // AppState reporting disabled on a settings update.
+        // AppState reporting the loading chain done on a settings update.
         addDisposable(
             Observable.merge(isInitialScreenPassed, isSelectionAwaitComplete, appIsLoaded)
                 .subscribe {
@@ -366,7 +369,7 @@ class HomeAccountSwitcherViewModel(
         // =================================================================================
 
         addDisposable(
-            isUserPremiumWithBussiness.map { it.getAccountSwitcherMedia().title }.distinctUntilChanged()
+            isUserPremiumWithBussiness.map { it.getHomeAccountSwitcherMedia().switcherTitle }.distinctUntilChanged()
                 .subscribe { title ->
                     Logger.debug("accountSwitcherState title: $title")
                     switcherState.title.value = title.toNativeText()
@@ -376,13 +379,13 @@ class HomeAccountSwitcherViewModel(
         // the separate name-change subscription.
         addDisposable(
             isUserPremiumWithBussiness.distinctUntilChanged { p1, p2 ->
-                p1.getProfile().getCompaniesCount() == p2.getProfile().getCompaniesCount()
+                p1.getUser().getCompanyCount() == p2.getUser().getCompanyCount()
             }
                 .map {
                     Triple(
-                        it.getProfile().getFullName(),
-                        it.getProfile().getCompanies() ?: emptyList(),
-                        it.getAccountSwitcherMedia()
+                        it.getUser().getFullName(),
+                        it.getUser().getCompanies() ?: emptyList(),
+                        it.getHomeAccountSwitcherMedia()
                     )
                 }
                 .map { Triple(it.first, it.second, it.third) }.subscribe {
@@ -409,7 +412,7 @@ class HomeAccountSwitcherViewModel(
         // non-positive ids. The private option id 11111 passes the `> 0` check.
         val selectedAccountRequest = Observable.merge(
             selectedOptionIds,
-            gettFlow.orderFlowStateStore.getAccountSwitcherStateChanges().map { it.getCompanyId() })
+            gettFlow.orderStateStore.accountSwitcherStateChangesStream.map { it.getAccountItemId() })
             .filter { it > 0 && AppProfile.getInstance().getAccountItemId() != it }
 
         addDisposable(
@@ -454,21 +457,21 @@ class HomeAccountSwitcherViewModel(
             userManagementRepository.loadingChainPassedStream().distinctUntilChanged()
                 .filter { it }
                 .switchMap {
-                    val deepLinkStates = gettFlow.orderFlowStateStore.getOrderFlowState()
+                    val deepLinkStates = gettFlow.orderStateStore.orderFlowStateStream
                     val businessEnabled = userManagementRepository.userSettingsStream()
-                        .map { it.getProfile().isBusinessEnabled() }
+                        .map { it.isBusinessEnabled() }
                     deepLinkStates.withLatestFrom(businessEnabled)
                         .filter { (orderDeepLink, isBusinessEnabled) ->
-                            orderDeepLink is DeepLinkManager.OrderDeepLink.Data && isBusinessEnabled
+                            orderDeepLink is DeepLinkManager.OrderDeepLinkState.Data && isBusinessEnabled
                         }
-                        .map { it.first as DeepLinkManager.OrderDeepLink.Data }
+                        .map { it.first as DeepLinkManager.OrderDeepLinkState.Data }
                         .debounce(50, TimeUnit.MILLISECONDS)
                 }.subscribe { orderDeeplink ->
 
-                    if (orderDeeplink.getCompanyId() != null) {
+                    if (orderDeeplink.companyId != null) {
                         // A company id selects that company. A business link without one falls
                         // back to 11111, and any other link selects 11111 directly.
-                        switcherState.applySelection(orderDeeplink.getCompanyId()!!)
+                        switcherState.applySelection(orderDeeplink.companyId!!)
                     } else if (orderDeeplink.isBusiness) {
                         switcherState.selectFallback(11111)
                     } else {
@@ -480,7 +483,7 @@ class HomeAccountSwitcherViewModel(
 
         // Name change
         addDisposable(
-            settingsStream.map { it.getProfile().getFullName() }
+            settingsStream.map { it.getUser().getFullName() }
                 .filter { it.isNotEmpty() }
                 .filter { switcherState.getFirstOption() != null }
                 .filter { it != switcherState.getTitleText() }
@@ -509,14 +512,14 @@ class HomeAccountSwitcherViewModel(
                 }
         )
 
-        // An open request waits until the action processor is ready, then takes a single ready
-        // signal. The flag is reset to false first so it is not acted on again.
+        // An open request waits until the home screen is past its shimmer (the action processor's
+        // ready state), then takes a single ready signal. The flag is reset to false first so it is not acted on again.
         addDisposable(
-            gettFlow.orderFlowStateStore.getHomeAccountSwitcherOpen()
+            gettFlow.orderStateStore.homeAccountSwitcherOpenStream
                 .filter { it }.switchMap { b1 ->
-                    gettFlow.actionProcessor.observeReady().filter { it }.take(1).map { b1 }
+                    gettFlow.actionProcessor.observeHomeScreenShimmer().map { !it }.filter { it }.take(1).map { b1 }
                 }.doOnNext {
-                    gettFlow.orderFlowStateStore.onOpenHomeAccountSwitcher(false)
+                    gettFlow.orderStateStore.onOpenHomeAccountSwitcher(false)
                 }.subscribe {
                     Logger.debug("ShowHomeAccountSwitcher")
                     switcherState.expand(false)
@@ -526,12 +529,12 @@ class HomeAccountSwitcherViewModel(
         // The collapse flag is reset before selecting, so each request collapses once. The
         // selection is applied without triggering its action.
         addDisposable(
-            gettFlow.orderFlowStateStore.getHomeAccountSwitcherCollapsed().filter { it }
+            gettFlow.orderStateStore.homeAccountSwitcherCollapsedStream.filter { it }
                 .doOnNext {
-                    gettFlow.orderFlowStateStore.onCollapseHomeAccountSwitcher(false)
+                    gettFlow.orderStateStore.onCollapseHomeAccountSwitcher(false)
                 }.subscribe { b ->
                     Logger.debug("CollapseHomeAccountSwitcher")
-                    switcherState.onOptionSelected(54321, triggerAction = false)
+                    switcherState.onOptionSelected(54321, forceClick = false)
                 })
 
     }

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.views
 
 import com.veldevia.android.redesign.ui.gett.views.HomePromotionRowViewModel.PromotionRowState
-import unnamed.Mapper
+import io.reactivex.rxjava3.functions.Function as Mapper
 
 class ConstantStateMapper(
     private val state: PromotionRowState

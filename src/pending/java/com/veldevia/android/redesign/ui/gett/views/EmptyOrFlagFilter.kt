@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.views
 
 import com.veldevia.android.redesign.ui.gett.views.HomePromotionRowViewModel.PromotionRowState
-import unnamed.Condition
+import io.reactivex.rxjava3.functions.Predicate as Condition
 
 class EmptyOrFlagFilter(
     private val state: PromotionRowState

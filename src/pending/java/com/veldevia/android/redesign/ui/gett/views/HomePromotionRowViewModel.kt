@@ -8,7 +8,7 @@ import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
 import com.veldevia.gettdesign.R.attr
 import com.veldevia.gettdesign.R.drawable
 import io.reactivex.rxjava3.subjects.PublishSubject
-import unnamed.AnalyticsTracker
+import unnamed.Analytics
 import io.reactivex.rxjava3.subjects.BehaviorSubject as EventRelay
 import io.reactivex.rxjava3.core.Observable as EventStream
 import unnamed.FlowCombiner
@@ -86,12 +86,13 @@ class HomePromotionRowViewModel(
     }
 
     /**
-     * The presenter receives the height the row is about to take, not only the measured one.
+     * The home search drawer receives the height the row is about to take, not only the measured
+     * one (as the gett/viewmodels version hands it the row height).
      */
-    private val promoPresenter = gettFlow.presenters().homeLayoutPresenter()
-    private val promoData = gettFlow.addressFlow()
+    private val promoPresenter = gettFlow.orderParams.searchDrawer
+    private val promoData = gettFlow.rideStateInteractor
 
-    internal val uiModeSource = gettFlow.settingsRepository()
+    internal val uiModeSource = gettFlow.actionProcessor
 
     val promoStateLive = MutableLiveData<PromotionRowState>()
     val promoHeightLive = MutableLiveData<Int?>()
@@ -103,23 +104,21 @@ class HomePromotionRowViewModel(
     val viewSizeEvents = PublishSubject.create<OnViewSizeParams>()
 
     /**
-     * Re-evaluated when the state flag, the UI mode, a refresh trigger or the user settings
-     * change. Because of switchMap, any of these cancels a fetch still in progress.
+     * Re-evaluated when the state flag, the UI mode or the user settings change (nothing in the
+     * tree emits a roaming refresh trigger, so the third value is a single Unit). Because of
+     * switchMap, any of these cancels a fetch still in progress.
      */
     private val promoRowState: EventStream<PromotionRowState> =
             ObservableCombineLatest.combinePair(
                     FlowCombiner.combineLatest(
-                            gettFlow.gettStates()
+                            gettFlow.observeStates()
                                     .map(GettStateFlagMapper)
                                     .distinctUntilChanged(),
-                            uiModeSource.homeScreenUiMode()
+                            uiModeSource.getHomeScreenUiModeFlow()
                                     .map(UiModePromoFlagMapper),
-                            EventStream.merge(
-                                    gettFlow.refreshTriggers().primaryTrigger(),
-                                    gettFlow.refreshTriggers().secondaryTrigger()
-                            ).startWithItem(Unit)
+                            EventStream.just(Unit)
                     ),
-                    userManagementRepository.userSettings()
+                    userManagementRepository.userSettingsStream()
             )
             .map(PairToQuadrupleMapper)
             .switchMap { (startStatePushed,
@@ -130,7 +129,7 @@ class HomePromotionRowViewModel(
                     // Fetches for the first loaded address only. A later address change does not
                     // fetch again until another input emits.
                     promoData
-                            .addressStates()
+                            .getPickupDataFlow()
                             .filter(LoadedResultFilter())
                             .map(ResultLocationMapper())
                             .take(1)
@@ -152,12 +151,12 @@ class HomePromotionRowViewModel(
             }
             .subscribe {
                 Logger.debug("onPromoHeightChanged $it")
-                promoPresenter.onPromoHeightChanged(it)
+                promoPresenter.concatPromoHeight(it)
             }
 
         // Shimmer counts as promo mode here, so the reserved height is held while the placeholder
         // shows.
-        val promoFlagsFromUi = uiModeSource.homeScreenUiMode()
+        val promoFlagsFromUi = uiModeSource.getHomeScreenUiModeFlow()
                 .map(ShimmerModePromoFlagMapper)
 
         ObservableCombineLatest.combineTriple(
@@ -186,12 +185,13 @@ class HomePromotionRowViewModel(
     override fun onStart() {
         super.onStart()
 
-        // postValue is used so height events may arrive off the main thread.
-        promoPresenter.layoutEvents()
+        // postValue is used so height events may arrive off the main thread. GUESS: the drawer's
+        // full peek size stands for the layout height (as the gett/viewmodels version reads it).
+        promoPresenter.drawerPeekSizeSubject
                 .subscribe {
-                    promoHeightLive.postValue(it.height)
+                    promoHeightLive.postValue(it.fullSize)
                 }
-                .also { addStartDisposable(it) }
+                .also { addDisposable(it) }
     }
 
     override fun onResume() {
@@ -206,7 +206,7 @@ class HomePromotionRowViewModel(
                         if (promoRowResult is PromotionRowState.RowState) {
                             // Tracked on every RowState emission, so a refresh that returns the
                             // same promotion is counted again.
-                            AnalyticsTracker.getInstance().trackPromoRowShown(promoRowResult.actionText, promoRowResult.text)
+                            Analytics.getInstance().trackPromotionRowShown(promoRowResult.actionText, promoRowResult.text)
                         }
 
                         promoStateLive.postValue(promoRowResult)
@@ -218,7 +218,7 @@ class HomePromotionRowViewModel(
                         promoStateLive.postValue(PromotionRowState.EmptyState)
                     }
             )
-            .also { addResumeDisposable(it) }
+            .also { addDisposable(it) }
     }
 
     fun handlePromoAction(
@@ -228,9 +228,8 @@ class HomePromotionRowViewModel(
         numOfUserCompanies: Int
     ) {
 
-        val analyticsTracker = AnalyticsTracker.getInstance()
         // The click is tracked before navigation, including for actions that do not navigate.
-        analyticsTracker.trackPromoRowClicked(actionText, message)
+        Analytics.getInstance().trackPromotionRowClicked(actionText, message)
 
         // SURGE and DEFAULT fall to the else branch. The actions handled here must match
         // isSupportedAction, which makes the row clickable.
@@ -288,7 +287,8 @@ class HomePromotionRowViewModel(
              */
             fun colorFor(action: PromotionRowResponse.Action): Int {
                 return when (action) {
-                    PromotionRowResponse.Action.OUTSTANDING_BALANCE -> OutstandingBalance.color
+                    PromotionRowResponse.Action.OUTSTANDING_BALANCE,
+                    PromotionRowResponse.Action.COMPANY_OUTSTANDING_BALANCE -> OutstandingBalance.color
                     PromotionRowResponse.Action.COUPON -> Coupon.color
                     PromotionRowResponse.Action.INVITE_FRIENDS -> Invite.color
                     PromotionRowResponse.Action.BUDGET_DETAILS -> MonthlyBudgetDetails.color
@@ -313,7 +313,8 @@ class HomePromotionRowViewModel(
         companion object {
             fun iconFor(action: PromotionRowResponse.Action): Int? {
                 return when (action) {
-                    PromotionRowResponse.Action.OUTSTANDING_BALANCE -> OutstandingBalance.icon
+                    PromotionRowResponse.Action.OUTSTANDING_BALANCE,
+                    PromotionRowResponse.Action.COMPANY_OUTSTANDING_BALANCE -> OutstandingBalance.icon
                     PromotionRowResponse.Action.COUPON -> Coupon.icon
                     PromotionRowResponse.Action.INVITE_FRIENDS -> Invite.icon
                     PromotionRowResponse.Action.BUDGET_DETAILS -> MonthlyBudgetDetails.icon
@@ -335,7 +336,8 @@ class HomePromotionRowViewModel(
         companion object {
             fun textColorFor(action: PromotionRowResponse.Action): Int {
                 return when (action) {
-                    PromotionRowResponse.Action.OUTSTANDING_BALANCE -> OutstandingBalance.color
+                    PromotionRowResponse.Action.OUTSTANDING_BALANCE,
+                    PromotionRowResponse.Action.COMPANY_OUTSTANDING_BALANCE -> OutstandingBalance.color
                     PromotionRowResponse.Action.COUPON -> Coupon.color
                     PromotionRowResponse.Action.INVITE_FRIENDS -> Invite.color
                     PromotionRowResponse.Action.BUDGET_DETAILS -> MonthlyBudgetDetails.color

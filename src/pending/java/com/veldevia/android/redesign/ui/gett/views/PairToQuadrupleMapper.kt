@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.views
 
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
-import unnamed.Mapper
+import io.reactivex.rxjava3.functions.Function as Mapper
 
 /**
  * Flattens the nested pair so switchMap can destructure four components. The Unit only marks that

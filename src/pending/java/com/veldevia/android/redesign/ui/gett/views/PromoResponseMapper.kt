@@ -5,8 +5,8 @@ import com.veldevia.android.redesign.ui.gett.views.HomePromotionRowViewModel.Pro
 import com.veldevia.android.redesign.ui.gett.views.HomePromotionRowViewModel.PromotionIconState
 import com.veldevia.android.redesign.ui.gett.views.HomePromotionRowViewModel.PromotionRowState
 import com.veldevia.android.redesign.ui.gett.views.HomePromotionRowViewModel.PromotionTextColorState
-import unnamed.Mapper
-import unnamed.PromoRowResult
+import io.reactivex.rxjava3.functions.Function as Mapper
+import unnamed.PromotionRow as PromoRowResult
 
 class PromoResponseMapper(
     private val model: HomePromotionRowViewModel,
@@ -35,7 +35,7 @@ class PromoResponseMapper(
                         PromotionTextColorState.textColorFor(promotion.action),
                         PromotionBgColorState.colorFor(promotion.action),
                         model.isSupportedAction(promotion.action),
-                        settings.companies.count
+                        settings.user?.companyCount ?: 0
                 )
             }
         }

@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.ui.gett.views
 
 import com.veldevia.android.redesign.ui.gett.views.HomePromotionRowViewModel.PromotionRowState
-import unnamed.Mapper
-import unnamed.RideLiveData
+import io.reactivex.rxjava3.functions.Function as Mapper
+import io.reactivex.rxjava3.core.Observable as RideLiveData
 
 class PromoStateSwitcher(
     private val model: HomePromotionRowViewModel
@@ -11,7 +11,7 @@ class PromoStateSwitcher(
         // Each visibility emission re-emits the same state. A RowState passes only while
         // visibility is true, so while the row is hidden the last posted state stays in
         // promoStateLive.
-        return model.uiModeSource.promotionRowVisibility()
+        return model.uiModeSource.getHomeScreenUiModeFlow().map { it.isPromotionRawVisible() }
                 .filter(EmptyOrFlagFilter(promotionRowState))
                 .map(ConstantStateMapper(promotionRowState))
     }

@@ -1,12 +1,12 @@
 package com.veldevia.android.redesign.ui.gett.views
 
 import com.google.android.gms.maps.model.LatLng
-import unnamed.AddressState
-import unnamed.Mapper
+import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
+import io.reactivex.rxjava3.functions.Function as Mapper
 
-class ResultLocationMapper : Mapper<AddressState, LatLng?> {
-    override fun apply(it: AddressState): LatLng? {
-        // The cast relies on LoadedResultFilter running first. The location may map to null.
-        return (it as AddressState.Loaded).result.location.toLatLng()
+class ResultLocationMapper : Mapper<GettAddressData, LatLng> {
+    override fun apply(it: GettAddressData): LatLng {
+        // The cast relies on LoadedResultFilter running first: the pickup's position.
+        return (it as GettAddressData.Data).address.geocode.latLng
     }
 }

@@ -3,18 +3,18 @@ package com.veldevia.android.redesign.ui.gett.views
 import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
 import com.veldevia.android.legacy.model.Ride
-import com.veldevia.android.redesign.extentions.prepareForUi
 import com.veldevia.android.redesign.extentions.throttleClicks
-import com.veldevia.android.redesign.managers.ride.RideEvents
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import com.veldevia.android.redesign.ui.customviews.CancelButtonViewModel
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import unnamed.FlowCombiner
 import unnamed.GettFlow
 import unnamed.RideState as InRideState
 import unnamed.Logger
+import unnamed.RideStateManager
 import unnamed.UiNotifier
 import unnamed.UserManagementRepository
-import unnamed.combineLatest
+import io.reactivex.rxjava3.kotlin.withLatestFrom as combineLatest
 
 class RideFlowCancelButtonViewModel(
     private val gettFlow: GettFlow,
@@ -29,16 +29,20 @@ class RideFlowCancelButtonViewModel(
     val navigationLiveData = MutableLiveData<Pair<Bundle, () -> Unit>>()
     val dismissLiveData = MutableLiveData<Unit>()
 
-    override fun bind() {
-        super.bind()
-        val clicks = getClicks().throttleClicks()
+    /**
+     * ConnectLifeCycle() runs onStart once when the button enters composition, so the streams are
+     * set up here (the base keeps the clicks and the button state).
+     */
+    override fun onStart() {
+        super.onStart()
+        val clicks = throttleClicks(this.clicks)
 
         // 1) On cancel click: build the cancel screen args and the cancel callback for the current ride
-        registerValidated(
+        addDisposable(
             clicks.combineLatest(
                 FlowCombiner.combine(
-                    userManagementRepository.rides(),
-                    gettFlow.states()
+                    userManagementRepository.rideEntityStream(),
+                    gettFlow.observeStates()
                 )
             )
                 .map { it.second }
@@ -53,39 +57,36 @@ class RideFlowCancelButtonViewModel(
                 }
         )
         // 2) Button visibility based on current state
-        registerValidated(
-            FlowCombiner.combine(gettFlow.states(), userManagementRepository.currentRide())
-                .map { (gettState, currentRide) ->
-                    val ride = currentRide.ride
+        addDisposable(
+            FlowCombiner.combine(gettFlow.observeStates(), userManagementRepository.rideEntityStream())
+                .map { (gettState, ride) ->
                     // This when has no else branch, so a new GettStates type won't compile until
                     // it gets a visibility rule here.
                     when (gettState) {
-                        is GettStates.Idle, is GettStates.ArrowToggleState, is GettStates.Arrived -> false
+                        is GettStates.HomeSearchState, is GettStates.SearchOnMapState, is GettStates.ConfirmationState -> false
                         is GettStates.RideState -> {
-                            // The button shows only before the ride starts, and only when a
-                            // current ride exists and reports itself cancellable.
-                            gettState.inRideState !is InRideState.InProgress
-                                    && gettState.inRideState !is InRideState.Completed
-                                    && ride != null
-                                    && ride.isCancellable
+                            // The button shows only before the ride starts (in the taxi), and only
+                            // when the current ride lets the rider cancel it.
+                            gettState.inRideState !is InRideState.InTaxi
+                                    && ride.isCancellableByClient()
                         }
                     }
                 }
                 .distinctUntilChanged()
-                .prepareForUi()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     Logger.log("cancelButtonState isVisible - $it")
-                    getCancelState().visible().value = it
+                    cancelState.isVisible.value = it
                 }
         )
         // 3) While in a ride, notify once the ride gets cancelled
-        registerValidated(
-            gettFlow.states()
-                .filter { it.isInRide() }
+        addDisposable(
+            gettFlow.observeStates()
+                .filter { it.isRide() }
                 .switchMap {
                     // Each new in-ride state emission replaces the previous watch, and take(1)
                     // limits it to one RideCancelled post per emission.
-                    userManagementRepository.rides().filter { ride -> ride.status == "Cancelled" }.take(1)
+                    userManagementRepository.rideEntityStream().filter { ride -> ride.status == "Cancelled" }.take(1)
                 }
                 .subscribe {
                     Logger.log("onRideCanceled")
@@ -94,9 +95,11 @@ class RideFlowCancelButtonViewModel(
         )
 
         // 4) Dismiss the cancel fragment when the ride state changes to one that requires it
-        registerValidated(
-            gettFlow.rideStates()
-                .distinctUntilChanged { old, new -> old.mode == new.mode }
+        addDisposable(
+            gettFlow.observeStates()
+                .ofType(GettStates.RideState::class.java)
+                .map { it.inRideState }
+                .distinctUntilChanged { old, new -> old.getStepIndex() == new.getStepIndex() }
                 .map { isRideStateVisible(it) }
                 .filter { it }
                 .subscribe {
@@ -107,17 +110,17 @@ class RideFlowCancelButtonViewModel(
     }
 
     /**
-     * Only Reassigned dismisses the cancel screen. The exhaustive when forces a choice for any new
-     * InRideState.
+     * Only a reassignment dismisses the cancel screen: the ride going back to looking for a taxi
+     * after a driver was assigned (the states reach here only when they change). The exhaustive
+     * when forces a choice for any new InRideState.
      */
     private fun isRideStateVisible(rideState: InRideState): Boolean {
         return when (rideState) {
-            InRideState.Searching -> false
-            InRideState.Assigned -> false
-            InRideState.Approaching -> false
-            InRideState.InProgress -> false
-            InRideState.Reassigned -> true
-            InRideState.Completed -> false
+            InRideState.LookingForTaxi -> true
+            InRideState.DriverOnTheWay -> false
+            InRideState.DriverArriving -> false
+            InRideState.DriverArrived -> false
+            InRideState.InTaxi -> false
         }
     }
 
@@ -127,14 +130,16 @@ class RideFlowCancelButtonViewModel(
     private fun createCancelRideCallback(): () -> Unit {
         return {
             uiNotifier.post(UiNotifier.RideEvent.CancelRequested("cancel ride"))
-            userManagementRepository.handleEvent(RideEvents.Event.CancelRide(RideEvents.State.Cancelled))
+            userManagementRepository.onRideServiceInput(
+                RideStateManager.UserInput.ActiveRideAction(RideStateManager.RideAction.CancelRide)
+            )
         }
     }
 
     private fun buildCancelArgs(inRideState: InRideState, ride: Ride?): Bundle {
         return Bundle().apply {
             putSerializable("ride", ride)
-            putInt("current_mode", inRideState.mode)
+            putInt("current_mode", inRideState.getStepIndex())
             putBoolean("try_again", false)
         }
     }

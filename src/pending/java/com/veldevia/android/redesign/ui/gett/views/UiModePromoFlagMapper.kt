@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.views
 
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums.HomeScreenUiMode
-import unnamed.Mapper
+import io.reactivex.rxjava3.functions.Function as Mapper
 
 /**
  * The row is fetched only in the promotion mode. Shimmer does not count here, unlike
@@ -9,6 +9,6 @@ import unnamed.Mapper
  */
 object UiModePromoFlagMapper : Mapper<HomeScreenUiMode, Boolean> {
     override fun apply(it: HomeScreenUiMode): Boolean {
-        return it.isPromotionRawMode
+        return it.isPromotionRawApi()
     }
 }

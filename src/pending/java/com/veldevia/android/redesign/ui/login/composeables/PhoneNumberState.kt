@@ -16,7 +16,7 @@ import unnamed.EmailTextFieldState
  */
 data class PhoneNumberState(
     val termsPrivacyParams: MutableState<ClickableNoteTextState> = mutableStateOf(ClickableNoteTextState(NativeText.empty(), { })),
-    val acceptButtonParams: MutableState<CtaButtonState> = mutableStateOf(CtaButtonState.factory.create(CtaButtonType.Fill, NativeText.Simple("")) { }),
+    val acceptButtonParams: MutableState<CtaButtonState> = mutableStateOf(CtaButtonState.build(CtaButtonType.Primary, NativeText.Simple("")) { }),
     val textFieldState: MutableState<EmailTextFieldState> = mutableStateOf(EmailTextFieldState()),
     val countryViewParams: MutableState<CountryCodeState> = mutableStateOf(CountryCodeState()),
     val scrumTextsParams: ScrumTextsParams = ScrumTextsParams()

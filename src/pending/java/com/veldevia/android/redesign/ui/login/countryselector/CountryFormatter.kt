@@ -2,6 +2,7 @@ package com.veldevia.android.redesign.ui.login.countryselector
 
 import com.google.i18n.phonenumbers.NumberParseException
 import com.google.i18n.phonenumbers.PhoneNumberUtil
+import com.google.i18n.phonenumbers.Phonenumber
 import com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat
 import com.veldevia.android.legacy.GettApplication
 import com.veldevia.android.legacy.settings.ApplicationSettings
@@ -52,6 +53,22 @@ object CountryFormatter {
     /** The country with the ISO code [iso] (any case), or null. */
     fun countryByIso(iso: String?): CountryItem? =
         iso?.let { code -> allCountries.firstOrNull { it.iso.equals(code, ignoreCase = true) } }
+
+    /** The number parsed as an international one ("+" added to its digits), or null when it can't be. */
+    fun parsePhoneNumber(phone: String): Phonenumber.PhoneNumber? {
+        val digits = phone.filter { it.isDigit() }
+        if (digits.isEmpty()) return null
+        return try {
+            phoneNumberUtil.parse("+$digits", null)
+        } catch (e: NumberParseException) {
+            Logger.log("parsePhoneNumber failed: ${e.errorType}")
+            null
+        }
+    }
+
+    /** The ISO region of a parsed number ("GB"), or null for none or an unknown region. */
+    fun getRegionCode(number: Phonenumber.PhoneNumber?): String? =
+        number?.let { phoneNumberUtil.getRegionCodeForNumber(it) }
 
     /** The user's country: the saved or network country code, else the fallback region. */
     fun defaultCountry(): CountryItem =

@@ -98,9 +98,9 @@ private fun previewLoyaltyScreen() {
                 ),
                 badgeState = mutableStateOf(
                     LoyaltyState.Data(
-                        main = NativeText.Simple(badgeStatus.name),
+                        title = NativeText.Simple(badgeStatus.name),
                         subtitle = NativeText.Simple(badgeStatus.benefitText ?: ""),
-                        tag = "",
+                        iconUrl = "",
                         onClick = {}
                     )
                 ),

@@ -13,7 +13,7 @@ class LoyaltyScreenState(
     val rewardsStoryState: MutableState<LoyaltyRewardsState?> = mutableStateOf(null),
     val badgeState: MutableState<LoyaltyState> = mutableStateOf(LoyaltyState.Empty),
     val congratulationsText: MutableState<NativeText> = mutableStateOf(NativeText.empty())
-) : UiStateManager(statusBarColorState = mutableStateOf(StatusBarColorType.WhiteColor)) {
+) : UiStateManager(statusAndNavigationBarsColor = mutableStateOf(StatusBarColorType.WhiteColor)) {
 
     /**
      * Compares the MutableState holders rather than their current values. statusBarColorState is

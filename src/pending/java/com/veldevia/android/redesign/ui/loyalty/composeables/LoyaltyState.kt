@@ -9,9 +9,9 @@ sealed class LoyaltyState {
      * defaults to a no-op.
      */
     data class Data(
-        val title: NativeText = NativeText.Empty(),
-        val subtitle: NativeText = NativeText.Empty(),
-        val accessibilityText: NativeText = NativeText.Empty(),
+        val title: NativeText = NativeText.empty(),
+        val subtitle: NativeText = NativeText.empty(),
+        val accessibilityText: NativeText = NativeText.empty(),
         val iconUrl: String = "",
         val actionCallback: (() -> Unit)? = null,
         val onClick: () -> Unit = {}

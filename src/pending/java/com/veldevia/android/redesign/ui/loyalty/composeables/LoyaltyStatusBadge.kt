@@ -26,7 +26,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 
 import com.veldevia.android.R
-import com.veldevia.android.redesign.extentions.NativeTextString
+import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.extentions.toCharSequence
 import com.veldevia.android.redesign.ui.composeables.ImageBox
 import com.veldevia.android.redesign.ui.composeables.gettClick
@@ -49,7 +49,7 @@ fun LoyaltyStatusBadge(state: LoyaltyState.Data) {
     val subtitleStyle = AppTheme.typography.subtitleStyle
     // Computed once for this call site: remember has no key, so a later state.iconUrl is not
     // copied into iconUrlState.
-    val iconUrlState = remember { mutableStateOf(state.iconUrl) }
+    val iconUrlState = remember { mutableStateOf<String?>(state.iconUrl) }
     Box {
         // rowBackground, then 20dp vertical padding, then containerBackground leaves a 20dp band
         // of rowBackground above and below the container.
@@ -84,12 +84,12 @@ fun LoyaltyStatusBadge(state: LoyaltyState.Data) {
                 ImageBox(
                     state = ImageBoxState(
                         imageUrl = iconUrlState,
-                        placeImage = R.drawable.loyalty_default_badge,
+                        placeHolder = R.drawable.loyalty_default_badge,
                         shape = CircleShape,
                         boxWidth = 40.dp,
                         boxHeight = 40.dp,
                         contentScale = ContentScale.Crop,
-                        color = ColorFilter.tint(iconTint)
+                        colorFilter = ColorFilter.tint(iconTint)
                     ),
                     modifier = Modifier
                 )
@@ -100,12 +100,12 @@ fun LoyaltyStatusBadge(state: LoyaltyState.Data) {
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start) {
                 Text(
-                    text = toCharSequence(state.title, context),
+                    text = state.title.toCharSequence(context),
                     color = textColor,
                     style = titleStyle)
 
                 Text(
-                    text = toCharSequence(state.subtitle, context),
+                    text = state.subtitle.toCharSequence(context),
                     color = textColor,
                     style = subtitleStyle)
             }
@@ -134,9 +134,9 @@ private fun PreviewLoyaltyStatusBadge() {
     // The empty actionCallback makes the share icon show in the preview.
     GettThemePreview {
         LoyaltyStatusBadge(
-            state = LoyaltyState.Data(iconUrl = null,
-                title = NativeTextString("Status Title"),
-                subtitle = NativeTextString("Diamond Status"),
+            state = LoyaltyState.Data(iconUrl = "",
+                title = NativeText.Simple("Status Title"),
+                subtitle = NativeText.Simple("Diamond Status"),
                 actionCallback = {
 
                 })

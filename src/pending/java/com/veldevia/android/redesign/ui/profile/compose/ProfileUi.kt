@@ -25,14 +25,13 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
 import coil.request.CachePolicy
+import coil.request.ImageRequest
+import coil.transform.CircleCropTransformation
 import coil.size.Scale
 import com.veldevia.android.redesign.ui.composeables.gettClick
 import com.veldevia.gettdesign.R
 import com.veldevia.gettdesign.theme.GettThemePreview
 import unnamed.AppTheme
-import unnamed.MO
-import unnamed.Vg1
-import unnamed.X63
 
 // START: ProfileUi
 @Composable
@@ -51,7 +50,7 @@ fun PreviewUI() {
       ProfileImage(
         modifier = Modifier
           .fillMaxWidth(),
-        image = ProfileImageSource.ResourceImage(),
+        image = ProfileImage.ResourceImage(),
         onClick = {}
       )
       Spacer(modifier = Modifier.height(32.dp))
@@ -68,7 +67,7 @@ fun PreviewUI() {
 internal fun ProfileImage(
   modifier: Modifier = Modifier,
   imageModifier: Modifier? = null,
-  image: ProfileImageSource,
+  image: ProfileImage,
   onClick: (() -> Unit)? = null,
 ) {
   // Callers that pass no image modifier get a 36dp square icon inside the 100dp circle.
@@ -77,7 +76,7 @@ internal fun ProfileImage(
     modifier = modifier.wrapContentSize(),
     contentAlignment = Alignment.TopStart,
   ) {
-    if (image is ProfileImageSource.ResourceImage) {
+    if (image is ProfileImage.ResourceImage) {
       // Clicks are enabled only when onClick is non-null, so a null handler leaves the circle
       // inert.
       Box(
@@ -94,7 +93,7 @@ internal fun ProfileImage(
         contentAlignment = Alignment.Center,
       ) {
         Image(
-          painter = painterResource(image.iconRes),
+          painter = painterResource(image.image),
           contentDescription = "profile image",
           modifier = imageModifier,
           colorFilter = ColorFilter.tint(AppTheme.colors.iconTint)
@@ -102,15 +101,15 @@ internal fun ProfileImage(
       }
     } else {
       val data: Any = when (image) {
-        is ProfileImageSource.UrlImage -> {
+        is ProfileImage.UrlImage -> {
           image.url
         }
 
-        is ProfileImageSource.UriImage -> {
+        is ProfileImage.UriImage -> {
           image.uri
         }
 
-        is ProfileImageSource.FileImage -> {
+        is ProfileImage.FileImage -> {
           image.file
         }
 
@@ -121,9 +120,9 @@ internal fun ProfileImage(
       // Only file, URI and URL sources can show the badge, and only when their showActionIcon flag
       // is set.
       val showEditButton = when (image) {
-        is ProfileImageSource.FileImage -> image.showActionIcon
-        is ProfileImageSource.UriImage -> image.showActionIcon
-        is ProfileImageSource.UrlImage -> image.showActionIcon
+        is ProfileImage.FileImage -> image.showActionIcon
+        is ProfileImage.UriImage -> image.showActionIcon
+        is ProfileImage.UrlImage -> image.showActionIcon
         else -> false
       }
       Box(
@@ -133,13 +132,13 @@ internal fun ProfileImage(
         contentAlignment = Alignment.TopStart,
       ) {
         AsyncImage(
-          model = Vg1.a(LocalContext.current)
-            .n(CachePolicy.DISABLED)
-            .B(X63.d)
-            .w(Scale.FIT)
-            .G(MO())
-            .e(data)
-            .b(),
+          model = ImageRequest.Builder(LocalContext.current)
+            .memoryCachePolicy(CachePolicy.DISABLED)
+            .diskCachePolicy(CachePolicy.DISABLED)
+            .scale(Scale.FIT)
+            .transformations(CircleCropTransformation())
+            .data(data)
+            .build(),
           contentDescription = "profile image",
           modifier = modifier,
         )

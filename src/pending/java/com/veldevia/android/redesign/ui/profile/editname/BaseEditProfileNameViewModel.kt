@@ -19,7 +19,7 @@ import com.veldevia.android.redesign.ui.composeables.AppBarState
 import com.veldevia.android.redesign.ui.composeables.CtaButtonState
 import com.veldevia.android.redesign.ui.composeables.CtaButtonType
 import com.veldevia.android.redesign.ui.composeables.KeyboardState
-import com.veldevia.android.redesign.ui.composeables.SearchBoxState
+import com.veldevia.android.redesign.ui.composeables.TextFieldState as EditFieldState
 import com.veldevia.android.redesign.ui.composeables.toMutableState
 import com.veldevia.android.redesign.ui.composeables.toNativeText
 import com.veldevia.android.redesign.utils.ContactHelper
@@ -32,13 +32,12 @@ import unnamed.AppProfile
 import unnamed.BasicDialogState
 import unnamed.CombineHelper
 import unnamed.DialogCtaButtonsState
-import unnamed.EditProfileNameParams
+import unnamed.EditProfileNameScreenData as EditProfileNameParams
 import unnamed.EditProfileNameScreenState
 import unnamed.ErrorMessageState
 import unnamed.FinishActivityParams
 import unnamed.GettFlow
 import unnamed.LocationRepository
-import unnamed.NameUpdateParams
 import unnamed.PushRepository
 import unnamed.TextFieldState
 import unnamed.UserRemoteDataSource
@@ -76,13 +75,14 @@ open class BaseEditProfileNameViewModel(
      * emitted yet, and then no name is prefilled.
      */
     val settingsWithValidity: Observable<Pair<UserSettings, Boolean>> = userManagementRepository
-        .userSettingsStream
+        .userSettingsStream()
         .take(1)
-        .withLatestFrom(gettFlow.actionProcessor.asObservable())
+        .withLatestFrom(gettFlow.actionProcessor.observeSelectedClassData())
         .map {
-            // The Boolean is isSelected of the latest actionProcessor value at the moment the
-            // settings arrive.
-            return@map Pair(it.first, it.second.isSelected)
+            // The Boolean tells whether the class selected at the moment the settings arrive is a
+            // delivery class (h1b w5, GUESS: the flag of another version's action processor; the child
+            // picks the Delivery flow on it).
+            return@map Pair(it.first, it.second.carClass.isDelivery())
         }
         .doOnNext { pair ->
             val name = getInitialName(pair.first.user)
@@ -126,7 +126,7 @@ open class BaseEditProfileNameViewModel(
 
         // The failure path must stop the loading started in the save onClick. The success path
         // stops it only after the API response.
-        currentState.saveButtonState.value.stopLoading()
+        state.saveButtonState.value.stopLoading()
 
         // Both checks run independently, so both fields can show errors and send analytics events
         // from one click.
@@ -138,7 +138,7 @@ open class BaseEditProfileNameViewModel(
                 AppProfile.getInstance().isEditUserNameScreenFirstTime,
                 analyticsSource,
             )
-            currentState.firstNameTextField.value.showError()
+            state.firstNameTextField.value.showFieldError()
         }
 
         if (!isSecondNameValid) {
@@ -149,7 +149,7 @@ open class BaseEditProfileNameViewModel(
                 AppProfile.getInstance().isEditUserNameScreenFirstTime,
                 analyticsSource,
             )
-            currentState.secondNameTextField.value.showError()
+            state.secondNameTextField.value.showFieldError()
         }
 
         return false
@@ -166,40 +166,52 @@ open class BaseEditProfileNameViewModel(
      * @param user The user object for prefilling form fields
      */
     fun bindState(params: EditProfileNameParams, isDelivery: Boolean, user: User) {
-        currentState.apply {
+        state.apply {
+            // h1b w5: the screen data of the child VM (EditProfileNameScreenData, the server texts of
+            // EditProfileNameMedia) stands for the params of another version: the app bar title is also the
+            // screen's title, `text` its description (one text for delivery and not), the cancel action is
+            // the app bar's text action (no close-button slot), onBack the hardware back.
             appBarState.value = AppBarState(
                 title = mutableStateOf(
-                    params.appBarTitle
+                    params.appBarTitle.toNativeText()
                 ),
-                showCloseButton = mutableStateOf(true)
+                textAction = mutableStateOf(params.cancelAction)
             )
+            hardwareBackPress.value = params.onBack
 
-            headerTitle.value = params.headerTitle
+            title.value = params.appBarTitle.toNativeText()
 
-            title.value = params.title.toNativeText()
-
-            description.value = (if (isDelivery) params.deliveryDescription else params.description).toNativeText()
+            description.value = params.text.toNativeText()
 
 
+            // h1 w5: TextFieldState(searchBoxState = SearchBoxState(..), label, errorMessageState) is
+            // unnamed.TextFieldState(label, field = the edit field, validationMessage) here; the edit
+            // field's own names (textValue, keyboardCapitalization, onValueChanged, autoFill).
             firstNameTextField.value =
                 TextFieldState(
-                    searchBoxState = SearchBoxState(
-                        textValueState = mutableStateOf(
-                            TextFieldValue(
-                                getInitialName(user)
-                            )
-                        ), keyboardCapitalization = mutableStateOf(
-                            KeyboardCapitalization.Sentences
-                        ), onTextValueChanged = mutableStateOf {
-                            // The field text reaches validation only through this subject.
-                            // Changing the text state directly bypasses it.
-                            firstNameSubject.onNext(it)
-                        }, autofill = ContentType.PersonFirstName.toMutableState()
+                    field = mutableStateOf(
+                        EditFieldState(
+                            textValue = mutableStateOf(
+                                TextFieldValue(
+                                    getInitialName(user)
+                                )
+                            ),
+                            keyboardCapitalization = mutableStateOf(
+                                KeyboardCapitalization.Sentences
+                            ),
+                            onValueChanged = mutableStateOf({ text: String ->
+                                // The field text reaches validation only through this subject.
+                                // Changing the text state directly bypasses it.
+                                firstNameSubject.onNext(text)
+                            }),
+                            autoFill = mutableStateOf<ContentType?>(ContentType.PersonFirstName),
+                            hint = mutableStateOf<NativeText>(params.textFirstNameHint.toNativeText())
+                        )
                     ),
-                    label = mutableStateOf(params.firstNameLabel.toNativeText()),
-                    errorMessageState = mutableStateOf(
+                    label = mutableStateOf<NativeText?>(params.textFirstName.toNativeText()),
+                    validationMessage = mutableStateOf(
                         ErrorMessageState(
-                            text = mutableStateOf(params.errorMessage.toNativeText())
+                            text = mutableStateOf<NativeText>(R.string.name_validation_error.toNativeText())
                         )
                     )
                 )
@@ -207,33 +219,37 @@ open class BaseEditProfileNameViewModel(
             // first name.
             secondNameTextField.value =
                 TextFieldState(
-                    searchBoxState = SearchBoxState(
-                        isClearButtonVisible = mutableStateOf(false),
-                        keyboardState = mutableStateOf(KeyboardState.HiddenState),
-                        keyboardCapitalization = mutableStateOf(
-                            KeyboardCapitalization.Sentences
-                        ), onTextValueChanged = mutableStateOf {
-                            lastNameSubject.onNext(it)
-                        }, autofill = ContentType.PersonLastName.toMutableState()
+                    field = mutableStateOf(
+                        EditFieldState(
+                            showClearButton = mutableStateOf(false),
+                            keyboardState = mutableStateOf(KeyboardState.HiddenState),
+                            keyboardCapitalization = mutableStateOf(
+                                KeyboardCapitalization.Sentences
+                            ),
+                            onValueChanged = mutableStateOf({ text: String ->
+                                lastNameSubject.onNext(text)
+                            }),
+                            autoFill = mutableStateOf<ContentType?>(ContentType.PersonLastName),
+                            hint = mutableStateOf<NativeText>(params.textSecondNamePlaceHolder.toNativeText())
+                        )
                     ),
-                    label = mutableStateOf(params.secondNameLabel.toNativeText()),
-                    errorMessageState = mutableStateOf(
+                    label = mutableStateOf<NativeText?>(params.textSecondName.toNativeText()),
+                    validationMessage = mutableStateOf(
                         ErrorMessageState(
-                            text = mutableStateOf(params.errorMessage.toNativeText())
+                            text = mutableStateOf<NativeText>(R.string.name_validation_error.toNativeText())
                         )
                     )
-
                 )
 
             saveButtonState.value = CtaButtonState(
                 type = mutableStateOf(CtaButtonType.Secondary),
-                text = mutableStateOf(params.ctaText.toNativeText()),
-                onClick = mutableStateOf {
+                text = mutableStateOf<NativeText>(params.textSaveAndContinue.toNativeText()),
+                callback = mutableStateOf({
                     // Loading starts before the click is throttled or validated. Every later
                     // branch is responsible for stopping it.
                     saveButtonState.value.startLoading()
                     saveClickSubject.onNext(Unit)
-                })
+                }))
         }
     }
 
@@ -255,20 +271,20 @@ open class BaseEditProfileNameViewModel(
         // Clicks are dropped until userSettingsStream has emitted at least once.
         val saveButtonCtaClicked = saveClickSubject
             .throttleOnClick()
-            .withLatestFrom(userManagementRepository.userSettingsStream)
+            .withLatestFrom(userManagementRepository.userSettingsStream())
             .shareInScope()
 
         // Despite the name, this does not remove repeats. Every emission, including the seeded "",
         // is trimmed at the end and requests focus.
         val distinctFirstName = firstNameSubject
             .map { it.trimEnd().toString() }
-            .doOnNext { currentState.firstNameTextField.value.requestFocus() }
+            .doOnNext { state.firstNameTextField.value.requestFieldFocus() }
             .shareInScope()
 
         val distinctLastName = lastNameSubject
             .map { it.trimEnd().toString() }
             .doOnNext {
-                currentState.secondNameTextField.value.requestFocus()
+                state.secondNameTextField.value.requestFieldFocus()
             }.shareInScope()
 
 
@@ -290,7 +306,7 @@ open class BaseEditProfileNameViewModel(
         // Settings are read again here, so the request uses the latest settings rather than those
         // captured at click time.
         val editNameParams = validatedInput
-            .withLatestFrom(userManagementRepository.userSettingsStream).map {
+            .withLatestFrom(userManagementRepository.userSettingsStream()).map {
                 Triple(it.first.first, it.first.second, it.second)
             }.map { NameUpdateParams(it.third, it.first, it.second) }.shareInScope()
 
@@ -304,8 +320,8 @@ open class BaseEditProfileNameViewModel(
                 it.lastName
             )
         }
-            .flatMapSingle { userRepository.updateUser(it.settings.user) }
-            .doOnNext { currentState.saveButtonState.value.stopLoading() }.shareInScope()
+            .flatMap { userRepository.updateUser(it.settings.user) }
+            .doOnNext { state.saveButtonState.value.stopLoading() }.shareInScope()
 
         val updateProfileSuccess = updateProfileStream
             .filter { it is UserUpdateResponse.Success }
@@ -323,26 +339,26 @@ open class BaseEditProfileNameViewModel(
                 // This reports the raw field text, which may still have trailing spaces, not the
                 // trimmed names that were sent.
                 AnalyticsEventTracker.getInstance().trackEditProfileApiError(
-                    currentState.firstNameTextField.value.searchBoxState.value.textValueState.value.text,
-                    currentState.secondNameTextField.value.searchBoxState.value.textValueState.value.text,
+                    state.firstNameTextField.value.field.value.textValue.value.text,
+                    state.secondNameTextField.value.field.value.textValue.value.text,
                     AppProfile.getInstance().isEditUserNameScreenFirstTime
                 )
             }.shareInScope()
 
 
-        updateProfileSuccess.subscribe { successSubject.onNext(Unit) }.addTo()
+        updateProfileSuccess.subscribe { successSubject.onNext(Unit) }.addToDisposables()
 
-        updateProfileError.subscribe { showError(it.error.message) }.addTo()
+        updateProfileError.subscribe { showError(it.throwable.message) }.addToDisposables()
 
         // Continue only finishes the screen for a self contact. For anyone else it is ignored
         // here.
-        continueSubject.withLatestFrom(userManagementRepository.userSettingsStream).filter {
+        continueSubject.withLatestFrom(userManagementRepository.userSettingsStream()).filter {
             ContactHelper.isSelfContact(
                 it.second.user
             )
         }.shareInScope().subscribe {
-            currentState.finishActivity(FinishActivityParams(resultCode = 999))
-        }.addTo()
+            state.finishActivity(FinishActivityParams(resultCode = 999))
+        }.addToDisposables()
     }
 
     /**
@@ -358,8 +374,8 @@ open class BaseEditProfileNameViewModel(
     ) {
         // Like the API error event, this reports the untrimmed field text.
         AnalyticsEventTracker.getInstance().trackEditProfileButtonClicked(
-            currentState.firstNameTextField.value.searchBoxState.value.textValueState.value.text,
-            currentState.secondNameTextField.value.searchBoxState.value.textValueState.value.text,
+            state.firstNameTextField.value.field.value.textValue.value.text,
+            state.secondNameTextField.value.field.value.textValue.value.text,
             AppProfile.getInstance().isEditUserNameScreenFirstTime,
             analyticsSource,
         )
@@ -374,16 +390,27 @@ open class BaseEditProfileNameViewModel(
      * @param message The error message to be displayed in the dialog.
      */
     private fun showError(message: String?) {
-        currentState.showBasicDialog(
+        state.showBasicDialog(
             BasicDialogState(
                 title = R.string.general_pop_up_dialog_general_error_title.toNativeText(),
                 subTitle = message?.toNativeText() ?: NativeText.empty(),
                 ctaButtonsState = DialogCtaButtonsState(
-                    primaryText = R.string.general_pop_up_dialog_btn_ok.toNativeText(),
-                    onPrimaryButtonClick = { dialogOkSubject.onNext(Unit) },
+                    positiveButton = R.string.general_pop_up_dialog_btn_ok.toNativeText(),
+                    onDialogAction = { dialogOkSubject.onNext(Unit) },
                 ),
             )
         )
     }
 
 }
+
+// h1 w5: unnamed.TextFieldState has no showError()/requestFocus(): the error shows the message set in
+// bindState (validationMessage), and focus goes to the edit field (its isFocused state).
+private fun TextFieldState.showFieldError() = setError(errorMessage().value.text.value, true)
+
+private fun TextFieldState.requestFieldFocus() {
+    fieldState().value.isFocused.value = true
+}
+
+/** The save request: the settings to update and the trimmed names. (h1 w5: written from its use here.) */
+private data class NameUpdateParams(val settings: UserSettings, val firstName: String, val lastName: String)

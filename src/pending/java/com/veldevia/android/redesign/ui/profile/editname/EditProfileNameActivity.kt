@@ -7,7 +7,7 @@ import androidx.activity.compose.setContent
 import androidx.activity.result.ActivityResultLauncher
 import com.veldevia.android.redesign.extentions.startActivityForResult
 import com.veldevia.android.redesign.ui.base.BaseActivity
-import unnamed.ContextKey
+import kotlin.reflect.KClass as ContextKey
 
 class EditProfileNameActivity : BaseActivity<EditProfileNameActivityViewModel>() {
 

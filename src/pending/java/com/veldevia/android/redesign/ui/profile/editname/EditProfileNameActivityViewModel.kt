@@ -9,19 +9,19 @@ import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.ui.choosecontact.ContactFlowType
 import com.veldevia.android.redesign.ui.composeables.ActionState
 import com.veldevia.android.redesign.ui.composeables.AppBarAction
-import com.veldevia.android.redesign.ui.composeables.finish
 import com.veldevia.android.redesign.ui.composeables.toNativeText
 import com.veldevia.android.redesign.utils.ContactHelper
 import io.reactivex.rxjava3.kotlin.withLatestFrom
 import unnamed.AnalyticsEventTracker
 import unnamed.AppProfile
+import unnamed.EditProfileNameMedia
 import unnamed.EditProfileNameScreenData
 import unnamed.EditProfileNameScreenState
 import unnamed.FinishActivityParams
 import unnamed.GettFlow
 import unnamed.LocationRepository
 import unnamed.PushRepository
-import unnamed.ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 import unnamed.UserRemoteDataSource
 import unnamed.UserSessionManager
 
@@ -53,7 +53,7 @@ open class EditProfileNameActivityViewModel(
         val stateObservable = settingsWithValidity.doOnNext { (_, isWebVisited) ->
             val contactFlowType =
                 if (isWebVisited) ContactFlowType.Delivery else ContactFlowType.OrderForSomeoneElse
-            setAnalyticsSource(contactFlowType.analyticsName)
+            analyticsSource = contactFlowType.analyticsName
 
             AnalyticsEventTracker.instance.trackEditProfileScreenAppears(
                 AppProfile.instance.isEditUserNameScreenFirstTime,
@@ -62,7 +62,7 @@ open class EditProfileNameActivityViewModel(
             )
 
         }.map { (settings, isWebVisited) ->
-            val texts = settings.editProfileNameTexts
+            val texts = settings.editProfileNameMedia ?: EditProfileNameMedia()
             val appBarTitle = texts.appBarTitle
             val text = texts.text
             val textFirstName = texts.textFirstName
@@ -73,11 +73,11 @@ open class EditProfileNameActivityViewModel(
             // Logs the names as currently typed before emitting on continueSubject, so the event
             // records the input before the screen closes.
             val cancelAction = ActionState.Action(
-                text = R.string.general_pop_up_dialog_btn_cancel.toNativeText(),
-                action = {
+                actionName = R.string.general_pop_up_dialog_btn_cancel.toNativeText(),
+                onAction = {
                    AnalyticsEventTracker.instance.trackEditProfileCancelClicked(
-                        state.firstNameField.value.inputState.value.textFieldValue.value.text,
-                        state.secondNameField.value.inputState.value.textFieldValue.value.text,
+                        state.firstNameTextField.value.field.value.textValue.value.text,
+                        state.secondNameTextField.value.field.value.textValue.value.text,
                         AppProfile.instance.isEditUserNameScreenFirstTime
                    )
                     continueSubject.onNext(Unit)
@@ -93,7 +93,7 @@ open class EditProfileNameActivityViewModel(
                 textSecondNamePlaceHolder,
                 textSaveAndContinue,
                 cancelAction,
-                onBack = AppBarAction.Back {
+                onBack = AppBarAction.Manual {
                     // Back uses the same exit routing as cancel but logs no cancel event.
                     continueSubject.onNext(Unit)
                 }
@@ -103,13 +103,13 @@ open class EditProfileNameActivityViewModel(
 
         stateObservable.subscribe { (state, isWebVisited,userDetails) ->
             bindState(state, isWebVisited,userDetails)
-        }.addTo()
+        }.addToDisposables()
 
         successSubject.subscribe {
             // A completed save finishes with result code 888, which callers can tell apart from
             // the 999 exit below.
             state.finishActivity(FinishActivityParams(resultCode = 888))
-        }.addTo()
+        }.addToDisposables()
 
         // This predicate and restrictedFilter are exact complements, so each continue event
         // reaches exactly one exit: a plain finish or finish with 999.
@@ -131,27 +131,27 @@ open class EditProfileNameActivityViewModel(
         // value, so an early cancel or back press does nothing until settings arrive.
         val notRestrictedFlow =
             continueSubject.withLatestFrom(
-                userManagementRepository.userSettingsStream
+                userManagementRepository.userSettingsStream()
             ).filter(notRestrictedFilter).shareInScope()
 
         val restrictedFlow = continueSubject.withLatestFrom(
-            userManagementRepository.userSettingsStream
+            userManagementRepository.userSettingsStream()
         ).filter(restrictedFilter).shareInScope()
 
         notRestrictedFlow.subscribe {
-            state.finish()
-        }.addTo()
+            state.finishActivity()
+        }.addToDisposables()
 
 
         // Reached when the user counts as a self contact; the caller sees result code 999 rather
         // than a plain finish.
         restrictedFlow.subscribe {
             state.finishActivity(FinishActivityParams(resultCode = 999))
-        }.addTo()
+        }.addToDisposables()
 
         dialogOkSubject.throttleOnClick().subscribe {
-            state.finish()
-        }.addTo()
+            state.finishActivity()
+        }.addToDisposables()
 
 
     }

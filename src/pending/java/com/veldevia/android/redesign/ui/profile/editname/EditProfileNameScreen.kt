@@ -21,12 +21,13 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
+import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.extentions.toCharSequence
 import com.veldevia.android.redesign.ui.composeables.ComposeActivity
 import com.veldevia.android.redesign.ui.composeables.CtaBtn
 import com.veldevia.android.redesign.ui.composeables.CtaButtonState
 import com.veldevia.android.redesign.ui.composeables.GettTextField
-import com.veldevia.android.redesign.ui.composeables.GettTextFieldType
+import com.veldevia.android.redesign.ui.composeables.TitleRowState
 import com.veldevia.android.redesign.ui.composeables.toNativeText
 import unnamed.AppTheme
 import unnamed.EditProfileNameScreenState
@@ -48,11 +49,11 @@ fun EditProfileNameScreen(state: EditProfileNameScreenState) {
 fun EditProfileNameScreenPreview() {
     EditUserNameScreenInternal(
         EditProfileNameScreenState(
-            title = mutableStateOf(toNativeText("Enter your name")),
-            description = mutableStateOf(toNativeText("The passenger will see this name to know who arranged the ride.")),
-            firstNameTextField = mutableStateOf(TextFieldState(hint = mutableStateOf(toNativeText("First name")))),
-            secondNameTextField = mutableStateOf(TextFieldState(hint = mutableStateOf(toNativeText("Last name")))),
-            saveButtonState = mutableStateOf(CtaButtonState(label = mutableStateOf(toNativeText("Save"))))
+            title = mutableStateOf<NativeText>("Enter your name".toNativeText()),
+            description = mutableStateOf<NativeText>("The passenger will see this name to know who arranged the ride.".toNativeText()),
+            firstNameTextField = mutableStateOf(TextFieldState(label = mutableStateOf<NativeText?>("First name".toNativeText()))),
+            secondNameTextField = mutableStateOf(TextFieldState(label = mutableStateOf<NativeText?>("Last name".toNativeText()))),
+            saveButtonState = mutableStateOf(CtaButtonState(text = mutableStateOf<NativeText>("Save".toNativeText())))
         )
     )
 }
@@ -76,7 +77,7 @@ fun EditUserNameScreenInternal(state: EditProfileNameScreenState) {
         ) {
             item {
                 Text(
-                    text = toCharSequence(state.title.value, context),
+                    text = state.title.value.toCharSequence(context),
                     style = AppTheme.typography.title,
                     color = AppTheme.colors.textPrimary
                 )
@@ -84,18 +85,18 @@ fun EditUserNameScreenInternal(state: EditProfileNameScreenState) {
             }
             item {
                 Text(
-                    text = toCharSequence(state.description.value, context),
+                    text = state.description.value.toCharSequence(context),
                     style = AppTheme.typography.subtitle,
                     color = AppTheme.colors.textSecondary
                 )
                 Spacer(modifier = Modifier.height(32.dp))
             }
             item {
-                GettTextField(GettTextFieldType.TextFieldStateWrapper(state.firstNameTextField.value))
+                GettTextField(TitleRowState.WithTitleAndError(state.firstNameTextField.value))
                 Spacer(modifier = Modifier.height(12.dp))
             }
             item {
-                GettTextField(GettTextFieldType.TextFieldStateWrapper(state.secondNameTextField.value))
+                GettTextField(TitleRowState.WithTitleAndError(state.secondNameTextField.value))
             }
             // The CTA button is drawn over the list, so this trailing spacer makes room for the
             // last field to scroll clear of it. It is sized at twice the button's measured height,

@@ -36,13 +36,13 @@ import unnamed.TooltipModel
 class EditRouteMapViewModel(
     locationRepository: LocationRepository,
     private val editRouteScreenNavigator: EditRouteScreenNavigator,
-    private val mapNotifier: MapEvents,
+    mapNotifier: MapEvents,
     private val gettFlow: GettFlow,
     private val directionsInteractor: RoutePricingUseCase
 ) : BaseMapViewModel(mapNotifier, locationRepository) {
 
     private val orderConfirmationViewModel: OrderConfirmationViewModel =
-        gettFlow.getOrderConfirmationViewModel()
+        gettFlow.actionProcessor
 
     override fun onResume() {
         super.onResume()
@@ -54,7 +54,7 @@ class EditRouteMapViewModel(
             AnimationState.Idle
 
         // Starts inactive; a map drag, center, double tap or scale turns it active.
-        mapState.getLocateButtonState().getLocateState().value =
+        mapState.locateButtonState.locateStates.value =
             LocateStates.RouteState(false)
         //disposables
         addDisposable(
@@ -114,8 +114,8 @@ class EditRouteMapViewModel(
                         Observable.just(
                             RouteBuilder2
                                 .buildRoute(
-                                    it.first.map { it.address.geocode.latLng },
-                                    EditRouteGeocode(address = it.first[0].address, routeId = 0),
+                                    it.first.map { it.gettAddress.geocode.latLng },
+                                    EditRouteGeocode(gettAddress = it.first[0].gettAddress, positionOnRoute = 0),
                                     null
                                 )
                         )
@@ -152,7 +152,7 @@ class EditRouteMapViewModel(
                     )
                 }
                 .subscribe {
-                    mapState.getLocateButtonState().getLocateState().value = it
+                    mapState.locateButtonState.locateStates.value = it
                 }
 
         addDisposable(changeFabButtonState)
@@ -227,7 +227,7 @@ class EditRouteMapViewModel(
 
         addDisposable(
             mapSettings.subscribe {
-                mapState.setMapSettings(
+                mapState.onUpdateMapSettings(
                     MapSettings(
                         pickUpLocationColor = it.pickup.color
                     )
@@ -248,7 +248,7 @@ class EditRouteMapViewModel(
             when (index) {
                 (0) -> {
                     //pick up
-                    val suggest = editRouteGeocode.address.suggestedItems?.let {
+                    val suggest = editRouteGeocode.gettAddress.suggestedItemsSelection?.let {
                         if (it.isNotEmpty())
                             TooltipModel.factory.createSuggestedLabel(it[0], categoryMedia)
                         else
@@ -272,7 +272,7 @@ class EditRouteMapViewModel(
                     )
 
                     MapHelper.createMarker(
-                        editRouteGeocode.address.geocode.userGpsLatLng,
+                        editRouteGeocode.gettAddress.geocode.userGpsLatLng,
                         suggest.labelHolder,
                         null,
                         isSmallPin = false
@@ -281,7 +281,7 @@ class EditRouteMapViewModel(
 
                 (route.lastIndex) -> {
                     MapHelper.createMarker(
-                        editRouteGeocode.address.geocode.userGpsLatLng,
+                        editRouteGeocode.gettAddress.geocode.userGpsLatLng,
                         com.veldevia.gettdesign.R.drawable.ic_map_markers_dropoff,
                         null,
                         isSmallPin = false
@@ -292,7 +292,7 @@ class EditRouteMapViewModel(
 
                 else -> {
                     MapHelper.createBitmapMarker(
-                        editRouteGeocode.address.geocode.userGpsLatLng,
+                        editRouteGeocode.gettAddress.geocode.userGpsLatLng,
                         getRouteBitmapByIndex(GettApplication.getContext(), index),
                         null
                     ).apply {

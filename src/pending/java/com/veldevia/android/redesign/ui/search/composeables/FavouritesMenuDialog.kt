@@ -32,7 +32,7 @@ import unnamed.BasicDialogState
 import unnamed.ChooserOptionState
 import unnamed.DialogCtaButtonsState
 import unnamed.FavouritesMenuDialogState
-import unnamed.KoinScope
+import org.koin.core.scope.Scope as KoinScope
 
 @Composable
 fun FavouritesMenuDialog(dialogState: FavouritesMenuDialogState, hideBottomSheet: MutableState<Boolean>?) {
@@ -60,7 +60,7 @@ fun FavouritesMenuDialog(dialogState: FavouritesMenuDialogState, hideBottomSheet
                     horizontalAlignment = Alignment.Start) {
 
                     options.forEach { option ->
-                        ChooserOption(option = option, hideBottomSheet = hideBottomSheet)
+                        ChooserOption(state = option, hideBottomSheet = hideBottomSheet)
                     }
 
                     // Adds 16dp of space below the last option, above the buttons.
@@ -95,7 +95,7 @@ fun FavouritesMenuDialogViewModel(
         // Throws IllegalStateException when no owner is provided in the composition.
         val viewModelStoreOwner =
             checkNotNull(LocalViewModelStoreOwner.current) { "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner" }
-        val defaultExtras = viewModelStoreOwner.defaultExtras()
+        val defaultExtras = defaultExtras(viewModelStoreOwner)
         // Get the view model and cast as base custom view model
         val viewModel = resolveViewModel<FavouritesSubMenuViewModel>(
             FavouritesSubMenuViewModel::class,
@@ -111,12 +111,12 @@ fun FavouritesMenuDialogViewModel(
         ConnectLifeCycle(viewModel)
 
         // Set the compose host for the view model
-        viewModel.setComposeState(activity.composeHost)
+        viewModel.composeState = activity.composeHost
 
         (viewModel as FavouritesSubMenuViewModel).apply {
             // This is set on every recomposition, before the menu is drawn, so the actions in
             // menuActions act on the geocode passed in.
-            selectedFavourite.value = FavouritesSubMenuViewModel.FavouritesMenuParams(geocode)
+            selectedFavourite.onNext(FavouritesSubMenuViewModel.FavouritesMenuParams(geocode))
             FavouritesMenuDialog(menuActions, hideBottomSheet)
         }
     }

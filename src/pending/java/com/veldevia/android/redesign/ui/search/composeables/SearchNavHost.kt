@@ -58,7 +58,7 @@ fun SearchNavHost(
         LaunchedEffect(viewModel.route.value) {
             viewModel.route.value?.let { route ->
                 Logger.logr("route $route")
-                navigateSingleTopTo(navController, route)
+                navController.navigateSingleTopTo(route)
             }
         }
 
@@ -108,7 +108,7 @@ private fun TrackNavigationEvents(
                 // Ensure state isn't null before sending
                 if (composeState != null) {
                     // Sent only when both the route is known and its view model is non-null.
-                    viewModel.onNavigationEvent(composeState, screenType)
+                    viewModel.setPageComposeState(composeState, screenType)
                 }
             }
         }

@@ -24,6 +24,7 @@ import com.veldevia.android.redesign.ui.search.model.SearchAddressTexts
 import com.veldevia.gettdesign.R
 import com.veldevia.gettdesign.theme.GettThemePreview
 import unnamed.ActionIcon
+import unnamed.CustomTextActionState
 import unnamed.GeocodeRepository
 import unnamed.GettFlow
 import unnamed.LocationRepository
@@ -37,7 +38,7 @@ import unnamed.UserManagementRepository
 fun SearchScreenContainer(state: SearchContainerState, model: BaseViewModel<*>?) {
     // The three lambda arguments are unused; the screen is drawn only while searchScreenState
     // holds a non-null value, and nothing is drawn when it is null.
-    ComposeActivityWithViewModel(model = model, uiState = state) { _, _, _ ->
+    ComposeActivityWithViewModel(model = model, state = state) { _, _, _ ->
         state.searchScreenState.value?.let { SearchScreen(state = it, keyboardMode = false) }
     }
 }
@@ -51,8 +52,8 @@ fun SearchScreenContainer(state: SearchContainerState, model: BaseViewModel<*>?)
 @Composable
 private fun PreviewSearchScreenContainer() {
 
-    // The same four Geocode instances are reused in both address fields' locations and
-    // recentAddresses lists, so each list holds the same objects.
+    // The same four Geocode instances are reused in both address fields' suggestion lists, so
+    // each list holds the same objects.
     val sampleGeocode19 = Geocode().apply {
         this.firstRow = "Sample Street 19"
         this.secondRow = "Sample City"
@@ -80,7 +81,7 @@ private fun PreviewSearchScreenContainer() {
             mutableStateOf(
                 AppBarState(
                     title = mutableStateOf<NativeText>(NativeText.Simple("")),
-                    actions = mutableStateOf(null),
+                    actions = mutableStateOf(emptyList()),
                     uiState = mutableStateOf<StatusVisibility>(StatusVisibility.OnlyStatus),
                 )
             )
@@ -93,49 +94,49 @@ private fun PreviewSearchScreenContainer() {
         )
 
         // The pickup field starts in the loading state and lists all four sample addresses.
-        val pickupAddressParams = mutableStateOf(
+        val pickupAddressParams = mutableStateOf<AddressSearchFieldParams?>(
             AddressSearchFieldParams(
                 text = mutableStateOf<NativeText>(NativeText.Simple("Sample Street 19")),
                 textViewText = mutableStateOf<NativeText>(NativeText.Simple("Sample Street 19")),
                 hint = mutableStateOf<NativeText>(NativeText.Simple("Choose pickup")),
                 locationsParams = mutableStateOf(
                     LocationsParams(
-                        locations = arrayListOf(sampleGeocode19, sampleGeocode20, sampleGeocode21, sampleGeocode22),
-                        recentAddresses = arrayListOf(sampleGeocode19, sampleGeocode20, sampleGeocode21, sampleGeocode22),
-                        favourites = UserFavouritesList(),
-                        addressSearchTexts = SearchAddressTexts()
+                        suggestionAddressList = arrayListOf(sampleGeocode19, sampleGeocode20, sampleGeocode21, sampleGeocode22),
+                        airportAddressList = arrayListOf(),
+                        favouriteAddressList = UserFavouritesList(),
+                        searchAddressTexts = SearchAddressTexts()
                     )
                 ),
-                customTextActionEnd = mutableStateOf({
+                customTextActionEnd = mutableStateOf(CustomTextActionState(onAction = {
                     Logger.log("pickupAddressParams onClickAsText")
-                }),
+                })),
                 isLoading = mutableStateOf(true)
             )
         )
         // The destination field is not loading, lists only the last two samples, and its
         // textViewText differs from its text.
-        val destinationAddressParams = mutableStateOf(
+        val destinationAddressParams = mutableStateOf<AddressSearchFieldParams?>(
             AddressSearchFieldParams(
                 text = mutableStateOf<NativeText>(NativeText.Simple("Example Road 19")),
                 textViewText = mutableStateOf<NativeText>(NativeText.Simple("Where to?")),
                 hint = mutableStateOf<NativeText>(NativeText.Simple("Where to?")),
                 locationsParams = mutableStateOf(
                     LocationsParams(
-                        locations = arrayListOf(sampleGeocode21, sampleGeocode22),
-                        recentAddresses = arrayListOf(sampleGeocode21, sampleGeocode22),
-                        favourites = UserFavouritesList(),
-                        addressSearchTexts = SearchAddressTexts()
+                        suggestionAddressList = arrayListOf(sampleGeocode21, sampleGeocode22),
+                        airportAddressList = arrayListOf(),
+                        favouriteAddressList = UserFavouritesList(),
+                        searchAddressTexts = SearchAddressTexts()
                     )
                 ),
-                icon = mutableStateOf(ActionIcon(
-                    drawable = R.drawable.ic_operation_arrow_up,
-                    actionIcon = {
+                actionIcon = mutableStateOf(ActionIcon(
+                    iconRes = R.drawable.ic_operation_arrow_up,
+                    onClick = {
 
                     }
                 )),
-                customTextActionEnd = mutableStateOf({
+                customTextActionEnd = mutableStateOf(CustomTextActionState(onAction = {
                     Logger.log("destinationAddressParams onClickAsText")
-                }),
+                })),
                 isLoading = mutableStateOf(false)
             )
         )
@@ -148,18 +149,18 @@ private fun PreviewSearchScreenContainer() {
         // Focus starts on the destination field rather than pickup.
         val searchScreenFocus: MutableState<SearchScreenFocus> = mutableStateOf(SearchScreenFocus.Destination)
 
-        val searchScreenState = mutableStateOf(
+        val searchScreenState = mutableStateOf<SearchScreenState?>(
             SearchScreenState(
                 appBarParams = appBarParams,
                 pickupAddressParams = pickupAddressParams,
                 destinationAddressParams = destinationAddressParams,
-                locationsPagerState = locationsPagerState,
+                locationsState = locationsPagerState,
                 searchScreenFocus = searchScreenFocus,
                 searchInteractor = ServiceLocator.get(SearchInteractor::class.java),
                 geocodeRepository = ServiceLocator.get(GeocodeRepository::class.java),
                 locationRepository = ServiceLocator.get(LocationRepository::class.java),
                 userManagementRepository = ServiceLocator.get(UserManagementRepository::class.java),
-                manualFocusChange = {},
+                onOpenScreenCallback = {},
                 gettFlow = ServiceLocator.get(GettFlow::class.java)
             )
         )

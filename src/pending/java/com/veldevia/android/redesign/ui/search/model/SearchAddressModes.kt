@@ -160,14 +160,14 @@ sealed class SearchAddressModes() : Serializable {
         val initPage = getInitPage()
         return when (this) {
             is OrderFlow, is EditInRideDestination, is Mock -> FlowPages(
-                searchScreen = SearchScreenContainerViewModel.of(context),
-                searchOnMapScreen = SearchOnMapScreenContainerViewModel.of(context),
+                searchScreen = SearchScreenContainerViewModel.connectUI(context),
+                searchOnMapScreen = SearchOnMapScreenContainerViewModel.connect(context),
                 searchSummeryScreen = null,
                 initPage = initPage
             )
             is Favourites -> FlowPages(
-                searchScreen = SearchScreenContainerViewModel.of(context),
-                searchOnMapScreen = SearchOnMapScreenContainerViewModel.of(context),
+                searchScreen = SearchScreenContainerViewModel.connectUI(context),
+                searchOnMapScreen = SearchOnMapScreenContainerViewModel.connect(context),
                 searchSummeryScreen = SearchSummeryScreenContainerViewModel.of(context),
                 initPage = initPage
             )
@@ -222,6 +222,13 @@ sealed class SearchAddressModes() : Serializable {
          * RideFlowState.
          */
         companion object OrderFlowFactory {
+            /**
+             * The order settings carry no map or choose-on-map settings in this app (no answer fills
+             * them), so the order flow opens the map at the zoom the search map uses for every other
+             * mode (SearchOnMapMapViewModel: 15) and, like the other modes, allows choosing on the map.
+             */
+            const val DEFAULT_MAP_ZOOM = 15F
+
 
             /**
              * The local callback always runs first and gets every result; the navigator is updated
@@ -261,16 +268,16 @@ sealed class SearchAddressModes() : Serializable {
                 }
 
                 // The order flow always opens from CONFIRMATION with the REGULAR flow. Map zoom
-                // and the choose-on-map flag are copied from the settings, and requestCode keeps
-                // its default of 88.
+                // and the choose-on-map flag are the defaults above, and requestCode keeps its
+                // default of 88.
                 return EditSearchAddressParams(
                     mode = OrderFlow(
                         origin = SearchAddressScreenOrigin.CONFIRMATION,
                         flow = SearchAddressScreenFlow.REGULAR,
                         type = type,
                         searchAddressTexts = createTexts(type, mediaAndSetting.media),
-                        mapZoom = mediaAndSetting.settings.mapSettings.zoom,
-                        chooseOnMapEnabled = mediaAndSetting.settings.chooseOnMapSettings.enabled
+                        mapZoom = DEFAULT_MAP_ZOOM,
+                        chooseOnMapEnabled = true
                     ),
                     onActivityResultCallback = createResultCallback(
                         gettNavigator, localeCallback
@@ -299,8 +306,8 @@ sealed class SearchAddressModes() : Serializable {
                             SearchAddressScreenType.AddStopPoint(2),
                             mediaAndSetting.media
                         ),
-                        mapZoom = mediaAndSetting.settings.mapSettings.zoom,
-                        chooseOnMapEnabled = mediaAndSetting.settings.chooseOnMapSettings.enabled
+                        mapZoom = DEFAULT_MAP_ZOOM,
+                        chooseOnMapEnabled = true
                     ),
                     onActivityResultCallback = createResultCallback(
                         gettNavigator

@@ -14,29 +14,26 @@ import unnamed.Logger
 import unnamed.MapEvents
 import unnamed.MapPadding
 import unnamed.MapSettings
-import unnamed.Observable
+import io.reactivex.rxjava3.core.Observable
 
 class SearchOnMapMapViewModel(
-    val mapNotifier: MapEvents,
-    val locationRepository: LocationRepository,
+    mapNotifier: MapEvents,
+    locationRepository: LocationRepository,
     val searchNavigator: SearchStore,
 ) : BaseMapViewModel(mapNotifier, locationRepository) {
     override fun onPause() {
         super.onPause()
         Logger.log("onCreate")
-        mapState.apply {
-            userLocationEnabled = true
-            locationTracking = LocationTrackingMode.EnableTracking()
-            locateStates.isVisible.value =true
-            locateStates.animationState.value = AnimationState.Idle
-            isRecenterVisible.value =false
-        }
+        // The user's location dot is shown and followed; the locate button starts visible (the
+        // combined stream below decides it from then on).
+        mapState.onEnableMyLocationDot(LocationTrackingMode.Enable())
+        mapState.locateButtonState.locateStates.value = LocateStates.Locate(true, recenterAction)
         val locationFlag = locationRepository.permissionStatus
             .map(LocationFlagMapper::locationFlag)
             .shareInScope()
         // Only changes of the on-user-location flag reach the combine, so repeated location
         // updates do not recompute the same locate state.
-        val userLocationFlag = mapNotifier.userLocation
+        val userLocationFlag = mapNotifier.getUserLocation()
             .map(UserLocationFlagMapper::userLocationFlag)
             .distinctUntilChanged()
             .shareInScope()
@@ -54,13 +51,13 @@ class SearchOnMapMapViewModel(
         CombineHelper.combineLatest(locationFlag, userLocationFlag, waitEnded)
             .map { (locationFlag, userLocationFlag, waitEnded) ->
                 val visible = locationFlag && !userLocationFlag && !waitEnded
-                LocateStates.LocateState(
+                LocateStates.Locate(
                     visible,
                     recenterAction
                 )
             }
             .subscribe {
-                mapState.locateStateHolder.locateState.value=it
+                mapState.locateButtonState.locateStates.value = it
             }.addTo()
 
         // Equal consecutive paddings are dropped, so the map padding is reassigned only when the
@@ -69,7 +66,7 @@ class SearchOnMapMapViewModel(
             .distinctUntilChanged()
             .subscribe {
                 Logger.log("mapPadding $it")
-                mapState.mapPadding=MapPadding(it)
+                mapState.onMoveCameraParams(MapPadding(bottom = it))
             }.addTo()
 
         searchNavigator.mode
@@ -77,18 +74,18 @@ class SearchOnMapMapViewModel(
                 SearchModeZoomMapper.zoomForMode(it)
             }
             .subscribe {
-                mapState.mapSettings=MapSettings(it)
+                mapState.onUpdateMapSettings(MapSettings(it))
             }.addTo()
 
     }
 
     private object LocationFlagMapper {
-        fun locationFlag(it: LocationRepository.PermissionStatus) = it.isGranted
+        fun locationFlag(it: LocationRepository.UiStateItem) = it.isGranted()
     }
 
     private object UserLocationFlagMapper {
-        fun userLocationFlag(mapOnUserLocationParams: MapEvents.UserLocationParams) =
-            mapOnUserLocationParams.onUserLocation
+        fun userLocationFlag(mapOnUserLocationParams: MapEvents.MapOnUserLocationParams) =
+            mapOnUserLocationParams.isOnUserLocation
     }
 
     /**

@@ -18,6 +18,7 @@ import com.veldevia.android.redesign.ui.customviews.map.MarkerState
 import com.veldevia.android.redesign.ui.customviews.map.CameraUpdate2
 import com.veldevia.android.redesign.ui.search.SearchStore
 import com.veldevia.android.redesign.ui.search.model.SearchAddressModes
+import com.veldevia.android.redesign.ui.search.model.SearchAddressScreenType.Companion.toAnalyticsName
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.subjects.PublishSubject
@@ -50,18 +51,17 @@ class SearchOnMapScreenContainerViewModel(
      * declared below just need to exist by the first click.
      */
     override fun createState() = AddressSearchingModel(
-        state = AddressSearchingState(
-            primaryTitleText = GettTextViewState(
+        addressSearchingState = AddressSearchingState(
+            textViewState = GettTextViewState(
                 text = mutableStateOf(NativeText.empty()),
-                onClearClick = mutableStateOf({ clearClicks.onNext(Unit) })
+                onClick = mutableStateOf({ clearClicks.onNext(Unit) })
             ),
-            mainButtonState = CtaButtonState(
-                buttonType = mutableStateOf(CtaButtonType.Secondary),
-                onClick = mutableStateOf({ confirmClicks.onNext(Unit) })
-            )
+            ctaButtonState = CtaButtonState.build(type = CtaButtonType.Secondary) {
+                confirmClicks.onNext(Unit)
+            }
         ),
-        setMode = { searchNavigator.setMode(it) },
-        setFocus = { searchNavigator.setFocus(SearchStore.Action.ScreenAction) },
+        // The hardware back goes back to the search screen, as the store's back action does.
+        backPress = { searchNavigator.setAction(SearchStore.SearchAction.BackClickAction) },
     )
 
     private val confirmClicks = PublishSubject.create<Unit>()
@@ -76,7 +76,7 @@ class SearchOnMapScreenContainerViewModel(
             searchNavigator.texts,
             searchNavigator.focus
         ).map { (texts, focus) ->
-            if (focus == SearchScreenFocus.Destination) texts.destinationHeader else texts.pickupHeader
+            if (focus == SearchScreenFocus.Destination) texts.destinationHeaderTitle else texts.pickupHeaderTitle
         }
             .distinctUntilChanged()
             .shareInScope()
@@ -85,15 +85,15 @@ class SearchOnMapScreenContainerViewModel(
             searchNavigator.texts,
             searchNavigator.focus
         ).map { (texts, focus) ->
-            if (focus == SearchScreenFocus.Destination) texts.destinationCta else texts.pickupCta
+            if (focus == SearchScreenFocus.Destination) texts.destinationConfirmButton else texts.pickupConfirmButton
         }
             .distinctUntilChanged()
             .shareInScope()
 
-        val selectedAddress = searchNavigator.address.shareInScope()
+        val selectedAddress = searchNavigator.onMapInitialAddress.shareInScope()
         val selectedLatLng = selectedAddress.map { address -> address.geocode.latLng }
             .shareInScope()
-        val selectedAddressText = selectedAddress.map { address -> address.addressText }
+        val selectedAddressText = selectedAddress.map { address -> address.text }
             .shareInScope()
 
         // Presses pass only while location permission is granted. The position used is the latest
@@ -130,7 +130,8 @@ class SearchOnMapScreenContainerViewModel(
             .map { (moveFinish, _, _) -> moveFinish }
             .shareInScope()
 
-        val onCenterChanged = mapNotifier.getOnTargetChange().shareInScope()
+        // The map's new center once a drag ends (or is cancelled).
+        val onCenterChanged = mapNotifier.getDragEvents().shareInScope()
         // Map center changes are tagged false and locate results true, which picks the "gps" or
         // "pin_on_map" source for geocoding. switchMap drops a pending lookup once a newer
         // position arrives, so only the latest position can update the address. Results that are
@@ -139,10 +140,10 @@ class SearchOnMapScreenContainerViewModel(
             onCenterChanged.map { latLng -> latLng to false },
             resultLatLng.map { it to true }
         )
-            .withLatestFrom(userManagementRepository.getUserSettings())
+            .withLatestFrom(userManagementRepository.userSettingsStream())
             .map { Triple(it.first.first, it.first.second, it.second) }
             .switchMap { (moveFinish, isGPS, userSettings) ->
-                geocodeRepository.getLocation(
+                geocodeRepository.getReverseGeocodeOrError(
                     moveFinish,
                     if (isGPS) "gps" else "pin_on_map",
                     userSettings
@@ -159,7 +160,7 @@ class SearchOnMapScreenContainerViewModel(
                 when (modes) {
                     is SearchAddressModes.EditInRideDestination, is SearchAddressModes.Mock -> Unit
                     is SearchAddressModes.OrderFlow -> AnalyticsEventTracker.getInstance().sendPinLocationChanged(
-                        modes.config.screen.analyticsName,
+                        modes.type.toAnalyticsName(),
                         address.geocode.latLng
                     )
                     is SearchAddressModes.Favourites -> AnalyticsEventTracker.getInstance().sendPinLocationChanged(
@@ -216,16 +217,16 @@ class SearchOnMapScreenContainerViewModel(
             .map { it.first }
             .shareInScope()
 
-        val onAddressChanged = pinAddress.map { address -> address.addressText }
+        val onAddressChanged = pinAddress.map { address -> address.text }
             .shareInScope()
 
         addDisposable(
             searchingHeader
                 .subscribe { text ->
                     Logger.debug("addressSearchingHeader $text")
-                    // Each subscriber writes into the Compose state held by uiStateValue, and the
+                    // Each subscriber writes into the Compose state held by state, and the
                     // UI reads from there.
-                    uiStateValue.state.headerText.value = text
+                    state.addressSearchingState.title.value = text
                 }
         )
 
@@ -233,9 +234,9 @@ class SearchOnMapScreenContainerViewModel(
             ctaTitle
                 .subscribe { text ->
                     Logger.debug("ctaTitle $text")
-                    uiStateValue.state.mainButtonState.title.value = NativeText.Simple(text)
+                    state.addressSearchingState.ctaButtonState.text.value = NativeText.Simple(text)
                     // The button type is reset to Secondary on every title change.
-                    uiStateValue.state.mainButtonState.buttonType.value = CtaButtonType.Secondary
+                    state.addressSearchingState.ctaButtonState.type.value = CtaButtonType.Secondary
                 }
         )
 
@@ -248,19 +249,19 @@ class SearchOnMapScreenContainerViewModel(
                     Logger.debug("addressText $text")
                     // The selected address text and every resolved pin address share one title.
                     // Whichever arrives last is shown.
-                    uiStateValue.state.primaryTitleText.text.value = NativeText.Simple(text)
+                    state.addressSearchingState.textViewState.text.value = NativeText.Simple(text)
                 }
         )
 
-        // Loading is set on when tiles start loading. It is set off 200 ms after the last center
+        // Loading is set on when a map drag starts. It is set off 200 ms after the last center
         // change, so continuous panning keeps it on.
         addDisposable(
             Observable.merge(
-                mapNotifier.getTilesLoader().map { true },
+                mapNotifier.getDragStart().map { true },
                 onCenterChanged.debounce(200L, TimeUnit.MILLISECONDS).map { false }
             ).subscribe { isLoading ->
                 Logger.debug("isLoading $isLoading")
-                uiStateValue.state.isLoading.value = isLoading
+                state.addressSearchingState.isLoading.value = isLoading
             }
         )
 
@@ -276,10 +277,10 @@ class SearchOnMapScreenContainerViewModel(
         // it.
         addDisposable(
             onAddressClearSelected
-                .doOnNext { address -> searchNavigator.setAddressData(GettAddressData.Data(address)) }
+                .doOnNext { address -> searchNavigator.setInitialAddress(GettAddressData.Data(address)) }
                 .subscribe { address ->
                     Logger.debug("onEditClicked: $address")
-                    searchNavigator.setFocus(SearchStore.Action.BackClickAction)
+                    searchNavigator.setAction(SearchStore.SearchAction.BackClickAction)
                 }
         )
 
@@ -294,7 +295,7 @@ class SearchOnMapScreenContainerViewModel(
                     .map { it to false },
             ).subscribe { (latLng, isGps) ->
                 Logger.debug("locateMeAndMapGpsClickedLatLng $latLng")
-                mapNotifier.updateCamera(
+                mapNotifier.onMapMoveCamera(
                     CameraUpdate2.Move(latLng!!, isGps, null),
                 )
             }

@@ -44,6 +44,8 @@ import unnamed.GettFlow
 import unnamed.LocationAddressesState
 import unnamed.LocationRepository
 import unnamed.LocationState
+import unnamed.OrderRepository
+import com.veldevia.android.legacy.settings.ApplicationSettings
 import unnamed.PairFirstValue
 import unnamed.RideAnalytics
 import unnamed.SearchComposeState
@@ -64,6 +66,7 @@ class SearchScreenContainerViewModel(
     private val searchNavigator: SearchStore,
     private val favouriteRepository: FavouritesManager,
     private val gettFlow: GettFlow,
+    private val orderRepository: OrderRepository,
     ) : BaseViewModel<SearchComposeState>(applicationContext) {
 
     /**
@@ -82,7 +85,7 @@ class SearchScreenContainerViewModel(
     override fun createInitialState(): SearchComposeState {
         return SearchComposeState(
             appBarState = mutableStateOf(
-                AppBarState(actionBuilder = mutableStateOf({
+                AppBarState(onBackAction = mutableStateOf({
                     // Back is not handled locally; it is routed through searchNavigator as an
                     // action.
                     searchNavigator.setAction(SearchStore.SearchAction.BackClickAction)
@@ -98,21 +101,21 @@ class SearchScreenContainerViewModel(
         // The screen state starts as null and is only filled in here, because the handler and
         // subscriptions below depend on this instance.
         state.searchScreenState.value = SearchScreenState(
-            searchResultHandler = mutableStateOf(createSearchLocationHandler()),
+            locationListCallback = mutableStateOf(createSearchLocationHandler()),
             searchInteractor = searchInteractor,
             geocodeRepository = geocodeRepository,
             locationRepository = locationRepository,
             userManagementRepository = userManagementRepository,
-            openActivity = { trigger -> triggerSubject.onNext(trigger) },
+            onOpenScreenCallback = { trigger -> triggerSubject.onNext(trigger) },
             gettFlow = gettFlow,
         )
         // Reloads the addresses around the mode's location while the addresses state is empty
-        val locationAddressesStateFlow = gettFlow.orderStateInteractor.observe().withLatestFrom(
+        val locationAddressesStateFlow = gettFlow.orderStateInteractor.getLocationAddressesFlow().withLatestFrom(
             searchNavigator.modes
         ).switchMap { (addressesState, mode) ->
             when (addressesState) {
                 is LocationAddressesState.Empty -> mode.location?.let { lng ->
-                    gettFlow.actionProcessor.load(lng, false)
+                    orderRepository.callLocationAddresses(lng, ApplicationSettings.getInstance().userPhone, false, 2L, 30L)
                 } ?: Observable.just(addressesState)
                 is LocationAddressesState.ShimmerState, is LocationAddressesState.Data ->
                     Observable.just(addressesState)
@@ -123,7 +126,7 @@ class SearchScreenContainerViewModel(
         val modesStream = Observable.combineLatest(
             searchNavigator.focus,
             locationAddressesStateFlow,
-            userManagementRepository.stream,
+            userManagementRepository.userManagementStream(),
             searchNavigator.modeTexts,
             locationRepository.permissionStatus
         ) { focus, locationAddresses, favourites, texts, locationState ->
@@ -135,26 +138,26 @@ class SearchScreenContainerViewModel(
             modesStream.withLatestFrom(searchNavigator.modes)
                 .map {
                     Sixth(
-                        it.first.focus,
-                        it.first.locationAddresses,
-                        it.first.favourites,
-                        it.first.texts,
-                        it.first.locationState,
+                        it.first.first,
+                        it.first.second,
+                        it.first.third,
+                        it.first.fourth,
+                        it.first.fifth,
                         it.second
                     )
                 }
                 .map { (focus, locationAddresses, favourites, texts, locationState, mode) ->
-                    val locationsInitialParams = SearchScreenDrawerViewModel.LocationsInitialParams(
-                        locationAddressesState = locationAddresses,
-                        modeTexts = texts,
-                        favouritesState = favourites,
-                        locationState = locationState
+                    val locationsInitialParams = SearchScreenDrawerViewModel.DrawerState2(
+                        addressesState = locationAddresses,
+                        searchAddressTexts = texts,
+                        favouritesResult = favourites,
+                        currentLocation = SearchScreenDrawerViewModel.DrawerState2.CurrentLocation(locationState.isGranted())
                     )
                     LocationsParams.create(
-                        labels = locationsInitialParams,
+                        locationsInitialParams = locationsInitialParams,
                         searchFocus = focus,
-                        searchResult = mode !is SearchAddressModes.Favourites,
-                        showFavouriteCta = mode is SearchAddressModes.Favourites
+                        showFavouritesOnSuggestion = mode !is SearchAddressModes.Favourites,
+                        isFavourites = mode is SearchAddressModes.Favourites
                     )
                 }.shareInScope()
         val onAddressSelected = addressSelectedSubject.throttleOnClick().withLatestFrom(
@@ -166,7 +169,7 @@ class SearchScreenContainerViewModel(
             if (mode is SearchAddressModes.Favourites) {
                 AnalyticsEventTracker.getInstance().trackSearchAddressSelectedFull(
                     geocode.fullAddress,
-                    RideAnalytics.getTabName(geocode.addressType),
+                    RideAnalytics.mapAddressSource(geocode.addressType),
                     RideAnalytics.getSearchSource(text, geocode),
                     index + 1,
                     geocode.latLng,
@@ -175,7 +178,7 @@ class SearchScreenContainerViewModel(
             }else if( focus == SearchScreenFocus.Destination){
                 AnalyticsEventTracker.getInstance().trackSearchAddressSelectedFull(
                     geocode.fullAddress,
-                    RideAnalytics.getTabName(geocode.addressType),
+                    RideAnalytics.mapAddressSource(geocode.addressType),
                     RideAnalytics.getSearchSource(text, geocode),
                     index + 1,
                     geocode.latLng,
@@ -184,7 +187,7 @@ class SearchScreenContainerViewModel(
             }else{
                 AnalyticsEventTracker.getInstance().trackSearchAddressSelectedFull(
                     geocode.fullAddress,
-                    RideAnalytics.getTabName(geocode.addressType),
+                    RideAnalytics.mapAddressSource(geocode.addressType),
                     RideAnalytics.getSearchSource(text, geocode),
                     index + 1,
                     geocode.latLng,
@@ -194,7 +197,7 @@ class SearchScreenContainerViewModel(
             // OrderFlow sends this second, shorter event on top of the full one.
             if (mode is SearchAddressModes.OrderFlow) {
                 AnalyticsEventTracker.getInstance().trackSearchAddressSelected(
-                    RideAnalytics.getTabName(geocode.addressType),
+                    RideAnalytics.mapAddressSource(geocode.addressType),
                     RideAnalytics.getSearchSource(text, geocode),
                     index + 1,
                     geocode.latLng,
@@ -231,8 +234,8 @@ class SearchScreenContainerViewModel(
         val finalChooseOnMapSelected =
             chooseOnMapClick.withLatestFrom(searchNavigator.initialAddress)
                 .switchMap { (addressSelected, initialAddress) ->
-                if (addressSelected.locationsParams != null && addressSelected.locationsParams.hasFullCoordinates())
-                    Observable.just(GettAddress(addressSelected.locationsParams))
+                if (addressSelected.firstGeocode != null && addressSelected.firstGeocode.hasCoordinates())
+                    Observable.just(GettAddress(addressSelected.firstGeocode))
                 else if (initialAddress is GettAddressData.Data)
                     Observable.just(initialAddress.address)
                 else
@@ -248,25 +251,32 @@ class SearchScreenContainerViewModel(
         ) { locationsParams, initialAddress, modeTexts, focus ->
             Quadruple(locationsParams, initialAddress, modeTexts, focus)
         }.map { (locationsParams, initialAddress, modeTexts, focus) ->
-            AddressSearchFieldParams(
-                addressText = mutableStateOf(NativeText.Simple(initialAddress.text)),
-                hint = mutableStateOf(modeTexts.hint),
-                navigationIcon = mutableStateOf(NavigationIcon.fromFocus(focus)),
-                editableTextVisibility = mutableStateOf(value = true),
-                clearIconVisibility = mutableStateOf(value = false),
-                locationParams = mutableStateOf(value = locationsParams)
+            Pair(
+                focus,
+                AddressSearchFieldParams(
+                    text = mutableStateOf(NativeText.Simple(initialAddress.text)),
+                    hint = mutableStateOf(modeTexts.hint),
+                    iconRes = mutableStateOf(NavigationIcon.fromFocus(focus)),
+                    isVisible = mutableStateOf(value = true),
+                    locationsParams = mutableStateOf(value = locationsParams)
+                )
             )
-        }.subscribe { addressSearchFieldParams: AddressSearchFieldParams ->
+        }.subscribe { (focus, addressSearchFieldParams) ->
             Logger.debug("addressSearchFieldParams: $addressSearchFieldParams")
             // searchScreenState is set at the top of onCreate, so this write lands. The safe calls
-            // make it a no-op while the state is still null.
-            state.searchScreenState.value?.addressSearchFieldParams?.value = addressSearchFieldParams
+            // make it a no-op while the state is still null. The params go to the focused field.
+            val screenState = state.searchScreenState.value
+            if (focus == SearchScreenFocus.Pickup) {
+                screenState?.pickupAddressParams?.value = addressSearchFieldParams
+            } else {
+                screenState?.destinationAddressParams?.value = addressSearchFieldParams
+            }
         }.let(::addDisposable)
         searchNavigator.modeTexts.subscribe { modeTexts ->
-            Logger.debug("appBarState title: ${modeTexts.title}")
+            Logger.debug("appBarState title: ${modeTexts.toolbar}")
             // Only the title value is replaced, and the existing AppBarState and its back action
             // are kept.
-            state.appBarState.value.title.value = modeTexts.title
+            state.appBarState.value.title.value = modeTexts.toolbar
         }.let(::addDisposable)
         onAddressSelected.subscribe { address ->
             Logger.debug("onAddressSelected: $address")
@@ -277,14 +287,14 @@ class SearchScreenContainerViewModel(
         }.let(::addDisposable)
         // Writes happen only when the flag actually changes, not on every mode emission.
         searchNavigator.modes.map { mode ->
-            mode.isSingleTabMode()
+            mode.isFavourites()
         }.distinctUntilChanged().subscribe { singleTabModeEnabled ->
             state.searchScreenState.value?.isSingleTabMode?.value = singleTabModeEnabled
         }.let(::addDisposable)
         searchNavigator.modes.map { mode ->
             mode.canChooseOnMap()
         }.distinctUntilChanged().subscribe { chooseOnMapEnabled ->
-            state.searchScreenState.value?.isChooseOnMapEnabled?.value = chooseOnMapEnabled
+            state.searchScreenState.value?.locationsFloatingButtonEnabled?.value = chooseOnMapEnabled
         }.let(::addDisposable)
         // Only consecutive equal TabActive events are collapsed, so switching away from a tab and
         // back is tracked again.
@@ -293,7 +303,7 @@ class SearchScreenContainerViewModel(
             when (mode) {
                 is SearchAddressModes.OrderFlow -> AnalyticsEventTracker.getInstance()
                     .trackFavoritesTabAppears(
-                        RideAnalytics.getTabNameByIndex(key.tabIndex),
+                        RideAnalytics.getTabName(key.tabIndex),
                         mode.type.toAnalyticsName()
                     )
                 is SearchAddressModes.EditInRideDestination -> {}
@@ -305,13 +315,13 @@ class SearchScreenContainerViewModel(
             when (mode) {
                 is SearchAddressModes.OrderFlow -> AnalyticsEventTracker.getInstance()
                     .trackSearchAddressesScrolled(
-                        m.searchFocus,
+                        RideAnalytics.getFocusName(m.searchScreenFocus),
                         mode.type.toAnalyticsName()
                     )
                 is SearchAddressModes.EditInRideDestination -> AnalyticsEventTracker.getInstance()
                     .trackEditRouteScreenAppears(
-                        RideAnalytics.mapTabName(m.searchFocus),
-                        RideAnalytics.getFocusName(m.tabIndex)
+                        RideAnalytics.getTabName(m.tabIndex),
+                        RideAnalytics.getFocusName(m.searchScreenFocus)
                     )
                 is SearchAddressModes.Favourites -> {}
                 is SearchAddressModes.Mock -> {}
@@ -325,11 +335,11 @@ class SearchScreenContainerViewModel(
         val navigateToInRide = rideDetailsSubject.doOnNext { s ->
             AnalyticsEventTracker.getInstance().trackSearchAddressSelectedFull(
                 s.geocode.fullAddress,
-                RideAnalytics.getTabName(s.geocode.addressType),
-                RideAnalytics.getSearchSource(s.searchFocus, s.geocode),
-                s.tabIndex + 1,
+                RideAnalytics.mapAddressSource(s.geocode.addressType),
+                RideAnalytics.getSearchSource(s.locationType, s.geocode),
+                s.index + 1,
                 s.geocode.latLng,
-                RideAnalytics.getFocusName(s.locationType)
+                RideAnalytics.getFocusName(s.searchScreenFocus)
             )
             AnalyticsEventTracker.getInstance().trackSearchErrorToastAppears(
                 s.geocode.fullAddress,
@@ -337,13 +347,13 @@ class SearchScreenContainerViewModel(
             )
         }
         // The analytics in doOnNext above fire for every refinement, but the snackbar is only
-        // shown once toast() has emitted; refinements before that get no snackbar.
-        navigateToInRide.withLatestFrom(gettFlow.actionProcessor.toast())
+        // shown once the order media (its server strings) has emitted; refinements before that get no snackbar.
+        navigateToInRide.withLatestFrom(gettFlow.actionProcessor.observeOrderMedia())
             .map {
                 it.second
             }
             .map { media ->
-                media.strings.streetNumber
+                media.serverStrings.streetNumber
             }
             .subscribe { streetNumberPromptToast ->
                 state.showSnackbar(NativeText.Simple(streetNumberPromptToast.toast))
@@ -355,13 +365,13 @@ class SearchScreenContainerViewModel(
             )
         }
         // As with refinements, the invalid-address analytics always fire, while the snackbar waits
-        // on a first toast() emission.
-        openInvalidAddressToast.withLatestFrom(gettFlow.actionProcessor.toast())
+        // on a first order-media emission.
+        openInvalidAddressToast.withLatestFrom(gettFlow.actionProcessor.observeOrderMedia())
             .map {
                 it.second
             }
             .map { media ->
-                media.strings.invalidAddress
+                media.serverStrings.invalidAddress
             }
             .subscribe { invalidAddressToast ->
                 state.showSnackbar(NativeText.Simple(invalidAddressToast.toast))
@@ -412,19 +422,19 @@ class SearchScreenContainerViewModel(
                 // The analytics event is sent before the click enters the throttled stream, so
                 // throttled repeat clicks are still tracked.
                 AnalyticsEventTracker.getInstance()
-                    .chooseOnMapSearchButton(RideAnalytics.getFocusName(searchLocationResult.firstGeocode))
+                    .chooseOnMapSearchButton(RideAnalytics.getFocusName(searchLocationResult.searchScreenFocus))
                 drawerSelectedSubject.onNext(
                     SearchScreenDrawerViewModel.ChooseOnMapParams(
-                        searchLocationResult.firstGeocode,
-                        searchLocationResult.searchFocus
+                        searchLocationResult.searchScreenFocus,
+                        searchLocationResult.firstGeocode
                     )
                 )
             }
             is SearchEvent.AddressSelected -> {
                 // A selection without an address is ignored and emits nothing.
-                searchLocationResult.result.selectedAddress?.let {
+                searchLocationResult.result.toResult()?.let {
                     addressSelectedSubject.onNext(
-                        it
+                        PairFirstValue(it.geocode, it.focus, it.index, it.source)
                     )
                 }
             }
@@ -434,7 +444,8 @@ class SearchScreenContainerViewModel(
                 )
             }
             is SearchEvent.AddMockFavouritesClicked -> {
-                favouriteRepository.deleteFavourite(userManagementRepository)
+                // The mock favourites are the seeded list FavouritesManager.seedFavourites saves.
+                favouriteRepository.seedFavourites(userManagementRepository)
             }
         }
     }

@@ -8,7 +8,6 @@ import com.veldevia.android.redesign.model.ListItemLocation
 import com.veldevia.android.redesign.model.ListItemType
 import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
 import com.veldevia.android.redesign.ui.composeables.AppBarState
-import com.veldevia.android.redesign.ui.composeables.onFinishActivity
 import com.veldevia.android.redesign.ui.composeables.toNativeText
 import com.veldevia.android.redesign.ui.webview.SimpleWebViewActivity
 import com.veldevia.gettdesign.util.GettColorAsState
@@ -47,8 +46,8 @@ class AccountSettingsActivityViewModel(
         // This one settings stream feeds the app bar, the description and the item list below. The
         // appear event fires in doOnNext for each emission that reaches it.
         val userSettings = userManagementRepository
-            .getUserSettingsStream()
-            .m1(1)
+            .userSettingsStream()
+            .take(1)
             .doOnNext { AnalyticsEventTracker.getInstance().trackAccountSettingsAppears() }
             .shareInScope()
 
@@ -56,26 +55,26 @@ class AccountSettingsActivityViewModel(
         // below runs on every exit.
         userSettings.map { userSettings ->
             AppBarState(
-                title = mutableStateOf(userSettings.accountSettings.title.toNativeText()),
-                uiState = mutableStateOf(GettColorAsState.BackgroundGroupedInverse),
+                title = mutableStateOf(userSettings.accountSettingsMediaOrDefault.title.toNativeText()),
+                bgColorState = mutableStateOf(GettColorAsState.BackgroundGroupedInverse),
                 onBackAction = mutableStateOf({ refreshSubject.onNext(Unit) })
             )
         }.subscribe { appbarModel -> state.appBarState.value = appbarModel }
             .let(::addDisposable)
 
         userSettings.subscribe { userSettings ->
-            state.description.value = userSettings.accountSettings.description.toNativeText()
+            state.description.value = userSettings.accountSettingsMediaOrDefault.description.toNativeText()
         }.let(::addDisposable)
 
         // The list is rebuilt on each emission: one header, then a single account item, which is
         // why it uses SINGLE_ITEM.
         userSettings.map { userSettings ->
-            listOf(ScreenItem.HeaderItem(userSettings.accountSettings.headerTitle),
-                ScreenItem.SettingItem(
-                    ListItem.RegularListItem(
-                        type = ListItemType.ACCOUNT_SETTINGS,
-                        text = userSettings.accountSettings.itemText,
-                        onItemClick = {
+            listOf(ScreenItem.HeaderItem(userSettings.accountSettingsMediaOrDefault.headerTitle),
+                ScreenItem.ListItem(
+                    ListItem.RegularItem(
+                        listItemType = ListItemType.ACCOUNT_SETTINGS,
+                        itemTitle = userSettings.accountSettingsMediaOrDefault.itemText,
+                        onClick = {
                             AnalyticsEventTracker.getInstance().trackDeleteAccountClicked()
 
                             state.performActivityAction {
@@ -84,16 +83,16 @@ class AccountSettingsActivityViewModel(
                                 // title.
                                 SimpleWebViewActivity.start(
                                     activity = it,
-                                    title = userSettings.accountSettings.headerTitle,
-                                    url = userSettings.accountSettings.url,
-                                    saveSession = false,
-                                    shouldNotify = true,
-                                    requiresUser = true
+                                    title = userSettings.accountSettingsMediaOrDefault.headerTitle,
+                                    url = userSettings.accountSettingsMediaOrDefault.url,
+                                    showCloseButton = false,
+                                    // The page needs the signed-in user (it deletes the account).
+                                    isAuthorizationNeeded = true
                                 )
                             }
                         },
-                        isClickable = true,
-                        itemLocation = ListItemLocation.SINGLE_ITEM
+                        hasArrow = true,
+                        listItemLocation = ListItemLocation.SINGLE_ITEM
                     )
                 )
             )

@@ -36,7 +36,7 @@ fun AccountSettingsScreen(state: AccountSettingsState) {
         for (item in state.items.value) {
             when (item) {
                 is ScreenItem.HeaderItem -> SettingHeader(item)
-                is ScreenItem.SettingItem -> SettingListItem(item.listItem)
+                is ScreenItem.ListItem -> SettingListItem(item.listItem)
                 is ScreenItem.SpaceItem -> SettingsSpace(item.height)
             }
         }

@@ -19,6 +19,7 @@ import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
+import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.model.ListItemLocation
 import com.veldevia.android.redesign.ui.composeables.AppBarState
 import com.veldevia.android.redesign.ui.composeables.GettTextField
@@ -98,16 +99,16 @@ fun FlagsScreenPreview() {
 	// Each row gets its own position: FIRST, MIDDLE, LAST. Only Flag 1 sets a description and a
 	// checked state.
 	val previewState = FeatureFlagsState(
-		appBarState = mutableStateOf(AppBarState()),
-		features = mutableStateOf( listOf(
-			ListItem.ToggleListItem(title = "Flag 1", description = mutableStateOf("changed locally"), checked = mutableStateOf(true), onCheckedChange = { _, _ ->  }, location = ListItemLocation.FIRST),
-			ListItem.ToggleListItem(title = "Flag 2", onCheckedChange = { _, _ ->  }, location = ListItemLocation.MIDDLE),
-			ListItem.ToggleListItem(title = "Flag 3", onCheckedChange = { _, _ ->  }, location = ListItemLocation.LAST)
+		appBar = mutableStateOf(AppBarState()),
+		features = mutableStateOf<List<ListItem>>( listOf(
+			ListItem.ToggleItem(itemTitle = "Flag 1", subTitle = mutableStateOf("changed locally"), toggleCheckedState = mutableStateOf(true), onToggleChange = { _, _ ->  }, listItemLocation = ListItemLocation.FIRST),
+			ListItem.ToggleItem(itemTitle = "Flag 2", onToggleChange = { _, _ ->  }, listItemLocation = ListItemLocation.MIDDLE),
+			ListItem.ToggleItem(itemTitle = "Flag 3", onToggleChange = { _, _ ->  }, listItemLocation = ListItemLocation.LAST)
 		)),
 		searchBoxState = mutableStateOf(
 			TextFieldState(
-				searchBoxHint = mutableStateOf("Search your flag".toNativeText()),
-				errorText = null.toMutableState(),
+				hint = mutableStateOf<NativeText>("Search your flag".toNativeText()),
+				autoFill = mutableStateOf(null),
 			)
 		)
 	)

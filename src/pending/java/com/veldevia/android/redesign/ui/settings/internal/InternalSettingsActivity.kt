@@ -19,6 +19,7 @@ import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
@@ -29,11 +30,11 @@ import com.veldevia.android.redesign.ui.composeables.SettingListItem
 import com.veldevia.android.redesign.ui.composeables.SettingsSpace
 
 import unnamed.AppTheme
-import unnamed.ComposeActivityScope
+import kotlinx.coroutines.CoroutineScope as ComposeActivityScope
 import unnamed.DimensionDefaults
 import kotlin.reflect.KClass as KClassRef
 import unnamed.ScreenItem
-import unnamed.ScreenState
+import com.veldevia.android.redesign.ui.settings.internal.InternalSettingsActivityViewModel.ScreenState
 
 class InternalSettingsActivity : BaseActivity<InternalSettingsActivityViewModel>() {
 
@@ -42,10 +43,13 @@ class InternalSettingsActivity : BaseActivity<InternalSettingsActivityViewModel>
         // The list state is held here so the app bar elevation below can read the same scroll
         // offset the column uses.
         val scrollState = rememberLazyListState()
+        // GUESS (h1 w5): DimensionDefaults has no scrollOffsetThreshold(); its 56 dp size in px is
+        // the threshold, as in SettingsActivityScreen.
+        val thresholdPx = with(LocalDensity.current) { DimensionDefaults.size.roundToPx() }
         // derivedStateOf recomposes only when the result flips between 0dp and 10dp, not on every
         // scrolled pixel.
         val topPadding by remember {
-            derivedStateOf { computeTopPadding(scrollState) }
+            derivedStateOf { computeTopPadding(scrollState, thresholdPx) }
         }
 
         // Raise the app bar once the list has been scrolled past the threshold
@@ -66,7 +70,7 @@ class InternalSettingsActivity : BaseActivity<InternalSettingsActivityViewModel>
     }
 
     override fun onCreateActivity(savedInstanceState: Bundle?) {
-        setContent { ScreenUI(viewModel.screenState) }
+        setContent { ScreenUI(viewModel.screenState()) }
     }
 
     @Composable
@@ -92,10 +96,10 @@ class InternalSettingsActivity : BaseActivity<InternalSettingsActivityViewModel>
                 context.startActivity(intent)
             }
 
-        private fun computeTopPadding(scrollState: LazyListState): Dp {
+        private fun computeTopPadding(scrollState: LazyListState, thresholdPx: Int): Dp {
             // The comparison is strict. An offset equal to the threshold still gives 0dp, and
             // anything past it gives 10dp.
-            return (if (scrollState.firstVisibleItemScrollOffset > DimensionDefaults.scrollOffsetThreshold()) 10 else 0).dp
+            return (if (scrollState.firstVisibleItemScrollOffset > thresholdPx) 10 else 0).dp
         }
 
         @Composable

@@ -11,7 +11,7 @@ import unnamed.PushNotificationHelper
 import unnamed.ThemeManager
 
 fun getSystemThemeTypeAsString(context: Context): String =
-    if (isSystemInDarkMode(context)) "dark" else "light"
+    if (context.isSystemInDarkMode()) "dark" else "light"
 
 fun getUserSelectedThemeTypeAsString(context: Context): String {
     return when (ThemeManager.getThemeType(context)) {
@@ -32,12 +32,12 @@ fun handleEventTesterToggle(
     else removeEventTesterNotification()
 }
 
-private fun removeEventTesterNotification() {
+internal fun removeEventTesterNotification() {
     // This id must match the one passed when showing, or the notification stays up.
     PushNotificationHelper.cancelNotification(64526)
 }
 
-private fun showEventTesterNotification(
+internal fun showEventTesterNotification(
     context: Context?,
 ) {
     PushNotificationHelper.showDebugSettingsIntentNotification(

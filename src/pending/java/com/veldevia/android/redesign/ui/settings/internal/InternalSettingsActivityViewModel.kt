@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import com.braze.Braze
 import com.veldevia.android.R
@@ -17,7 +18,7 @@ import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
 import com.veldevia.android.redesign.ui.composeables.AppBarState
 import com.veldevia.android.redesign.ui.composeables.ScreenDestination
-import com.veldevia.android.redesign.ui.composeables.finishActivity
+import com.veldevia.android.redesign.ui.composeables.UiStateManager
 import com.veldevia.android.redesign.ui.customviews.map.drivermarkers.testdrive.MarkerDriveTestActivity
 import com.veldevia.android.redesign.ui.search.model.SearchAddressModes
 import com.veldevia.android.redesign.ui.search.model.SearchAddressTexts
@@ -32,7 +33,6 @@ import unnamed.AppHelper
 import unnamed.AppProfile
 import unnamed.BookingState
 import unnamed.ClickListener
-import unnamed.ComposeState
 import unnamed.ListItem
 import unnamed.LocationOverrides
 import unnamed.LocationRepository
@@ -50,7 +50,7 @@ class InternalSettingsActivityViewModel(
     private val locationRepository: LocationRepository,
     pushRepository: PushRepository,
     private val userManagementRepository: UserSessionManager,
-) : BaseViewModelActivities<ComposeState>(
+) : BaseViewModelActivities<InternalSettingsActivityViewModel.ScreenState>(
     application,
     userManagementRepository,
     userRepository,
@@ -69,7 +69,7 @@ class InternalSettingsActivityViewModel(
      * the row keeps its previous checked state and nothing reaches mockLocationSubject, so
      * applyMockLocation never runs.
      */
-    private val mockAddressToggle: (ListItem.ToggleListItem, Boolean) -> Unit =
+    private val mockAddressToggle: (ListItem.ToggleItem, Boolean) -> Unit =
         { listItem, enabled ->
             if (LocationOverrides.isMockLocationEnabled()) {
                 listItem.setToggleChecked(enabled)
@@ -81,7 +81,7 @@ class InternalSettingsActivityViewModel(
      * The toggle state and the AppProfile flag change immediately. The activity-side handling runs
      * only if the current activity is an InternalSettingsActivity.
      */
-    private val eventTesterToggle: (ListItem.ToggleListItem, Boolean) -> Unit =
+    private val eventTesterToggle: (ListItem.ToggleItem, Boolean) -> Unit =
         { listItem, enabled ->
             listItem.setToggleChecked(enabled)
             AppProfile.getInstance().setFlag(enabled)
@@ -96,13 +96,25 @@ class InternalSettingsActivityViewModel(
     /**
      * Back in the app bar finishes the activity through the compose state.
      */
-    override fun createDefaultComposeState(): ComposeState = ComposeState(
-        AppBarState(
-            title = mutableStateOf(NativeText.Simple("Internal Settings")),
-            uiState = mutableStateOf(GettColorAsState.BackgroundGroupedInverse),
-            onBackAction = mutableStateOf { composeState.finishActivity() }
+    override fun createDefaultComposeState(): ScreenState = ScreenState(
+        mutableStateOf(
+            AppBarState(
+                title = mutableStateOf(NativeText.Simple("Internal Settings")),
+                bgColorState = mutableStateOf(GettColorAsState.BackgroundGroupedInverse),
+                onBackAction = mutableStateOf({ composeState.finishActivity() })
+            )
         )
     )
+
+    /**
+     * The screen's rows ([settingsItems]: headers, setting rows, spaces); the app bar and
+     * navigation come from [UiStateManager]. (h1 w5: unnamed.ComposeState does not exist; shaped
+     * like RunGettActivity.ScreenState.)
+     */
+    class ScreenState(
+        appBarState: MutableState<AppBarState>,
+        val settingsItems: MutableState<List<ScreenItem>> = mutableStateOf(emptyList()),
+    ) : UiStateManager(appBarState = appBarState)
 
     /**
      * Yes calls processLogout(false) on the given activity. No does nothing beyond what the popup
@@ -163,14 +175,14 @@ class InternalSettingsActivityViewModel(
 
         // This only edits rows from the most recent rebuild, through their mutable subtitle state.
         // The next rebuild reads the subtitle again from LocationOverrides.
-        val items = composeState.screenItems.value
+        val items = composeState.settingsItems.value
         // An empty or null full address leaves the existing row subtitles unchanged.
         if (!TextUtils.isEmpty(appVersion)) {
             // Show the new address as the subtitle of every mock address row
             for (item in items) {
                 if (item is ScreenItem.ListItem) {
                     val listItem = item.listItem
-                    if (listItem is ListItem.ToggleListItem &&
+                    if (listItem is ListItem.ToggleItem &&
                         listItem.listItemType == ListItemType.MOCK_ADDRESS
                     ) {
                         // The isEmpty check above rules out null, so this assertion cannot throw.
@@ -189,10 +201,11 @@ class InternalSettingsActivityViewModel(
         // the live location when the mock is switched off.
         addDisposable(
             mockLocationSubject.withLatestFrom(
-                userManagementRepository.userSettingsStream
+                userManagementRepository.userSettingsStream()
             )
                 .subscribe { (enabled, userSettings) ->
-                    applyMockLocation(enabled, userSettings.getLatLng())
+                    // h1 w5: UserSettings has no getLatLng(); countryLocation per h8-ride-settings-map.md.
+                    applyMockLocation(enabled, userSettings.countryLocation)
                 }
         )
 
@@ -200,7 +213,7 @@ class InternalSettingsActivityViewModel(
         // trigger. Each rebuild re-reads the server URL, the mock geocode, the Braze user id and
         // the event tester flag, so their rows show current values.
         addDisposable(
-            userManagementRepository.userSettingsStream
+            userManagementRepository.userSettingsStream()
                 .map { _ ->
                     val serverUrl = ApplicationSettings.getInstance().serverUrl ?: ""
 
@@ -211,7 +224,7 @@ class InternalSettingsActivityViewModel(
                     screenItems
                 }
                 .subscribe { newState ->
-                    composeState.screenItems.value = newState
+                    composeState.settingsItems.value = newState
                 }
         )
     }
@@ -221,19 +234,19 @@ class InternalSettingsActivityViewModel(
 
         result.add(ScreenItem.HeaderItem("App Configuration"))
 
-        val appVersionListItem = ListItem.RegularListItem(
+        val appVersionListItem = ListItem.RegularItem(
             listItemType = ListItemType.APP_VERSION,
             itemTitleRes = R.string.internal_settings_app_version,
             subTitle = mutableStateOf("Gett v${AppHelper.getAppVersion()}"),
             listItemLocation = ListItemLocation.FIRST
         )
 
-        val envListItem = ListItem.RegularListItem(
+        val envListItem = ListItem.RegularItem(
             listItemType = ListItemType.ENV,
             itemTitleRes = R.string.internal_settings_env,
             subTitle = mutableStateOf(serverUrl),
             onClick = {
-                composeState.openActivity(ScreenDestination.RunGettActivity2)
+                composeState.openActivity(ScreenDestination.RunGettActivity)
             },
             listItemLocation = ListItemLocation.LAST
         )
@@ -250,7 +263,7 @@ class InternalSettingsActivityViewModel(
 
         result.add(ScreenItem.HeaderItem("Dev Options"))
 
-        val settingsListItem = ListItem.RegularListItem(
+        val settingsListItem = ListItem.RegularItem(
             listItemType = ListItemType.SETTINGS,
             itemTitleRes = R.string.internal_settings_settings_title,
             onClick = {
@@ -262,7 +275,7 @@ class InternalSettingsActivityViewModel(
         // Its checked state comes from isMockAddressEnabled. The toggle callback, however, is
         // gated on isMockLocationEnabled. Picking an address in the Mock search mode returns
         // through applyMockAddress.
-        val mockAddressListItem = ListItem.ToggleListItem(
+        val mockAddressListItem = ListItem.ToggleItem(
             listItemType = ListItemType.MOCK_ADDRESS,
             itemTitleRes = R.string.internal_settings_mock_address,
             subTitle = mutableStateOf(
@@ -274,16 +287,18 @@ class InternalSettingsActivityViewModel(
 
                 composeState.openActivity(
                     ScreenDestination.EditSearchAddress(
-                        mode = SearchAddressModes.EditSearchAddressParams(
+                        params = SearchAddressModes.EditSearchAddressParams(
                             mode = SearchAddressModes.Mock(
-                                texts = SearchAddressTexts.create(
-                                    searchAddressTitle = NativeText.Resource(
+                                searchAddressTexts = SearchAddressTexts.create(
+                                    toolbar = NativeText.Resource(
                                         R.string.mock_address_title
                                     ),
-                                    addressName = NativeText.Simple(
-                                        mockCategoryMedia.passenger.name
+                                    // GUESS (h1 w5): BookingState has no passenger.name; the hint is
+                                    // the favourites search hint, as createFromCategoryMedia uses.
+                                    hint = NativeText.Simple(
+                                        mockCategoryMedia.favorites().search().hint()
                                     ),
-                                    selectedMediaType = mockCategoryMedia,
+                                    categoryMedia = mockCategoryMedia,
                                 )
                             ),
                             onActivityResultCallback = { result ->
@@ -300,7 +315,7 @@ class InternalSettingsActivityViewModel(
             listItemLocation = ListItemLocation.MIDDLE,
         )
 
-        val sendLogListItem = ListItem.RegularListItem(
+        val sendLogListItem = ListItem.RegularItem(
             listItemType = ListItemType.SEND_LOG,
             itemTitleRes = R.string.internal_settings_send_log,
             onClick = {
@@ -311,29 +326,23 @@ class InternalSettingsActivityViewModel(
             listItemLocation = ListItemLocation.MIDDLE,
         )
 
-        val rolloutServiceListItem = ListItem.RegularListItem(
+        val rolloutServiceListItem = ListItem.RegularItem(
             listItemType = ListItemType.ROLLOUT_SERVICE,
             itemTitleRes = R.string.internal_settings_rollout_service,
             onClick = {
                 composeState.performActivityAction { activity ->
-                    RolloutServiceFlagsActivity.launcher.launch(
-                        context = activity,
-                        data = FlagType.FeatureFlagType
-                    )
+                    RolloutServiceFlagsActivity.start(activity, FlagType.FeatureFlagType)
                 }
             },
             listItemLocation = ListItemLocation.MIDDLE,
         )
 
-        val internalFlagsListItem = ListItem.RegularListItem(
+        val internalFlagsListItem = ListItem.RegularItem(
             listItemType = ListItemType.INTERNAL_FLAGS,
             itemTitleRes = R.string.internal_settings_internal_flags,
             onClick = {
                 composeState.performActivityAction { activity ->
-                    RolloutServiceFlagsActivity.launcher.launch(
-                        context = activity,
-                        data = FlagType.InternalFlagType
-                    )
+                    RolloutServiceFlagsActivity.start(activity, FlagType.InternalFlagType)
                 }
             },
             listItemLocation = ListItemLocation.MIDDLE,
@@ -341,14 +350,14 @@ class InternalSettingsActivityViewModel(
 
         // With no current Braze user, the Braze id row shows an empty subtitle.
         val brazeInstance = Braze.getInstance(getApplication<Application>()).getCurrentUser()
-        val brazeIdListItem = ListItem.RegularListItem(
+        val brazeIdListItem = ListItem.RegularItem(
             listItemType = ListItemType.BRAZE_ID,
             itemTitleRes = R.string.internal_settings_braze_id,
             subTitle = mutableStateOf(brazeInstance?.userId ?: ""),
             listItemLocation = ListItemLocation.MIDDLE,
         )
 
-        val eventTesterListItem = ListItem.ToggleListItem(
+        val eventTesterListItem = ListItem.ToggleItem(
             listItemType = ListItemType.EVENT_TESTER,
             itemTitleRes = R.string.internal_settings_event_tester,
             toggleCheckedState = mutableStateOf(AppProfile.getInstance().isFlagSet),
@@ -356,7 +365,7 @@ class InternalSettingsActivityViewModel(
             listItemLocation = ListItemLocation.MIDDLE,
         )
 
-        val logoutListItem = ListItem.RegularListItem(
+        val logoutListItem = ListItem.RegularItem(
             listItemType = ListItemType.LOGOUT,
             itemTitleRes = R.string.internal_settings_logout,
             onClick = {
@@ -367,18 +376,18 @@ class InternalSettingsActivityViewModel(
             listItemLocation = ListItemLocation.MIDDLE,
         )
 
-        val designLibraryListItem = ListItem.RegularListItem(
+        val designLibraryListItem = ListItem.RegularItem(
             listItemType = ListItemType.DESIGN_LIBRARY,
             itemTitleRes = R.string.internal_settings_design_library,
             onClick = {
                 composeState.performActivityAction { activity ->
-                    DesignLibraryDemoActivity.launcher.launch(activity)
+                    DesignLibraryDemoActivity.launch(activity)
                 }
             },
             listItemLocation = ListItemLocation.MIDDLE,
         )
 
-        val testMarkerDrivesListItem = ListItem.RegularListItem(
+        val testMarkerDrivesListItem = ListItem.RegularItem(
             listItemType = ListItemType.TEST_MARKER_DRIVES,
             itemTitleRes = R.string.internal_settings_test_marker_drives,
             onClick = {
@@ -391,7 +400,7 @@ class InternalSettingsActivityViewModel(
 
         // The title string is sent as "message" and the typed text, possibly empty, as "payload".
         // Both are passed to PushNotificationHelper.handlePushData as one map.
-        val testPushListItem = ListItem.InputActionListItem(
+        val testPushListItem = ListItem.InputActionItem(
             listItemType = ListItemType.TEST_PUSH,
             itemTitle = getApplication<Application>().getString(R.string.internal_settings_push_test_title),
             inputHint = getApplication<Application>().getString(R.string.internal_settings_push_test_hint),
@@ -407,7 +416,7 @@ class InternalSettingsActivityViewModel(
             listItemLocation = ListItemLocation.MIDDLE,
         )
 
-        val playGameListItem = ListItem.RegularListItem(
+        val playGameListItem = ListItem.RegularItem(
             listItemType = ListItemType.PLAY_GAME,
             itemTitleRes = R.string.internal_settings_play_game,
             onClick = {
@@ -418,7 +427,7 @@ class InternalSettingsActivityViewModel(
 
         // Each tap sends a create-session request with shouldLogNewSession set to true. Repeated
         // taps send repeated requests.
-        val allowNewSessionListItem = ListItem.RegularListItem(
+        val allowNewSessionListItem = ListItem.RegularItem(
             listItemType = ListItemType.CREATE_SESSION,
             itemTitleRes = R.string.internal_settings_call_create_session,
             onClick = {
@@ -457,13 +466,13 @@ class InternalSettingsActivityViewModel(
     /**
      * The listener holds the activity it was created with until the popup releases it.
      */
-    internal class LogoutConfirmListener(val activity: BaseActivity<*>) : ClickListener() {
+    internal class LogoutConfirmListener(val activity: BaseActivity<*>) : ClickListener {
         override fun onClick(v: View) {
             activity.processLogout(false)
         }
     }
 
-    internal class LogoutCancelListener : ClickListener() {
+    internal class LogoutCancelListener : ClickListener {
         override fun onClick(v: View) {
             // No action on cancel
         }

@@ -53,27 +53,29 @@ class RolloutServiceFlagsViewModel(
 
     override fun createInitialState(): FeatureFlagsState {
         return FeatureFlagsState(
-            appBarState = mutableStateOf(
+            appBar = mutableStateOf(
                 AppBarState(
-                    textActionState = mutableStateOf(
+                    textAction = mutableStateOf<ActionState>(
                         ActionState.Action(
-                            text = "Reset".toNativeText(),
-                            isEnabled = false,
-                            onClick = { resetClicks.onNext(Unit) }
+                            actionName = "Reset".toNativeText(),
+                            isEnable = false,
+                            onAction = { resetClicks.onNext(Unit) }
                         )
                     ),
-                    onClickMenu = mutableStateOf { refreshRequests.onNext(Unit) },
-                    backgroundColor = mutableStateOf(GettColorAsState.BackgroundInverse)
+                    // GUESS (h1 w5): the old onClickMenu (AppBarState has no menu click) is the
+                    // back action: a refresh republishes the settings and closes the screen.
+                    onBackAction = mutableStateOf({ refreshRequests.onNext(Unit) }),
+                    bgColorState = mutableStateOf(GettColorAsState.BackgroundInverse)
                 )
             ),
-            searchTextField = mutableStateOf(
+            searchBoxState = mutableStateOf(
                 TextFieldState(
-                    value = null.toMutableState(),
-                    onValueChange = mutableStateOf { searchText: String ->
+                    onValueChanged = mutableStateOf({ searchText: String ->
                         Logger.log("onSearchValueChange $searchText")
                         filterFlags(searchText)
-                    },
-                    hint = mutableStateOf("Search your flag".toNativeText())
+                    }),
+                    hint = mutableStateOf<NativeText>("Search your flag".toNativeText()),
+                    autoFill = mutableStateOf(null)
                 )
             )
         )
@@ -90,7 +92,7 @@ class RolloutServiceFlagsViewModel(
         val filtered = flagItems.filter { it.title?.contains(searchQuery, ignoreCase = true) == true }.toMutableList()
         if (filtered.isEmpty()) {
             // The placeholder keeps the list from rendering empty when no flag matches.
-            filtered.add(ListItem.RegularListItem(title = "No flags found", location = ListItemLocation.SINGLE_ITEM))
+            filtered.add(ListItem.RegularItem(itemTitle = "No flags found", listItemLocation = ListItemLocation.SINGLE_ITEM))
         }
         // Recompute the item positions so the list corners are drawn correctly
         if (filtered.size == 1) {
@@ -115,7 +117,7 @@ class RolloutServiceFlagsViewModel(
         // A refresh click republishes the latest user settings, then closes the screen. A click
         // before the settings stream has emitted is dropped.
         addDisposable(
-            refreshRequests.withLatestFrom(userManagementRepository.getUserSettingsStream())
+            refreshRequests.withLatestFrom(userManagementRepository.userSettingsStream())
                 .map { it.second }
                 .doOnNext { userManagementRepository.onUserSettings(it) }
                 .subscribe {
@@ -145,7 +147,7 @@ class RolloutServiceFlagsViewModel(
             toggleClicks.withLatestFrom(flagTypeSubject)
                 .throttleOnClick()
                 .subscribe { (toggleParams, type) ->
-                    applyFlagChange(toggleParams.item, toggleParams.checked, type)
+                    applyFlagChange(toggleParams.item, toggleParams.isChecked, type)
                 }
         )
     }
@@ -174,23 +176,25 @@ class RolloutServiceFlagsViewModel(
     }
 
     private fun applyFlagChange(
-        item: ListItem.ToggleListItem,
+        item: ListItem.ToggleItem,
         checked: Boolean,
         type: FlagType
     ) {
         // The toggle and subtitle update even for an item with no key, but nothing is stored then.
-        item.isToggleChecked = checked
+        item.setToggleChecked(checked)
         item.subTitle.value = "Changed locally"
-        if (item.key.isNullOrEmpty()) return
+        // h1 w5: the row's title is the flag key (ToggleItem has no key field; see asks-h3.md).
+        val key = item.itemTitle
+        if (key.isNullOrEmpty()) return
         val prefix = when (type) {
                 FlagType.FeatureFlagType -> "feature_flag_"
                 FlagType.InternalFlagType -> "internal_flag_"
             }
-        flagsRepository.changeBooleanValue(item.key, checked, prefix)
+        flagsRepository.changeBooleanValue(key, checked, prefix)
 
         // The Reset action starts out disabled and is enabled only after a change has been stored.
-        state.appBarState.value.textActionState.value =
-            ActionState.Action(text = "Reset".toNativeText(), isEnabled = true) { resetClicks.onNext(Unit) }
+        state.appBarState.value.textAction.value =
+            ActionState.Action(actionName = "Reset".toNativeText(), isEnable = true) { resetClicks.onNext(Unit) }
     }
 
     private fun buildFlags(type:FlagType): MutableList<ListItem> {
@@ -198,7 +202,7 @@ class RolloutServiceFlagsViewModel(
         val flags = FlagSettingsMapper.buildFlagState(type, onToggleClick = { item, checked ->
             Logger.log("onToggleClick $item")
             toggleClicks.onNext(ToggleClickParams(item, checked))
-        }, onResetClick = { resetClicks.onNext(Unit) })
+        }, onResetAction = { resetClicks.onNext(Unit) })
         result.addAll(flags.flagsList)
         // flagItems is the unfiltered source that search filters from, and it is replaced on every
         // rebuild.
@@ -206,7 +210,7 @@ class RolloutServiceFlagsViewModel(
         flagItems.addAll(result)
         // This swaps in the mapper's action, replacing the Reset action set up in
         // createInitialState.
-        state.appBarState.value.textActionState.value = flags.appBarAction
+        state.appBarState.value.textAction.value = flags.appBarAction
         return result
     }
 }

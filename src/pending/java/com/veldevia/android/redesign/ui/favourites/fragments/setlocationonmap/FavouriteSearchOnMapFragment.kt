@@ -6,13 +6,25 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
 import com.veldevia.android.databinding.FavouriteSearchOnMapFragmentBinding
+import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseFragment
 import kotlin.reflect.KClass
+import org.koin.android.scope.AndroidScopeComponent
+import org.koin.androidx.scope.fragmentScope
+import org.koin.core.scope.Scope
 import unnamed.DeviceUtils
 import unnamed.Logger
 
 class FavouriteSearchOnMapFragment :
-    BaseFragment<FavouriteSearchOnMapFragmentViewModel>() {
+    BaseFragment<FavouriteSearchOnMapFragmentViewModel>(), AndroidScopeComponent {
+
+    /** Linked to the favourites activity's scope, where this page's view model and navigator are. */
+    override val scope: Scope by fragmentScope()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        getViewModel().onCreate(savedInstanceState)
+    }
 
     val binding: FavouriteSearchOnMapFragmentBinding
         get() = getViewBinding() as FavouriteSearchOnMapFragmentBinding
@@ -49,7 +61,9 @@ class FavouriteSearchOnMapFragment :
             .observe(context as LifecycleOwner) {
                 it?.let {
                     Logger.log("initState")
-                    initState(view) //initialize Screen
+                    // initialize Screen: the choose-on-map page opens without the keyboard (as the
+                    // pager version of this fragment does)
+                    (activity as? BaseActivity<*>)?.hideKeyboard(view)
                 }
             }
     }

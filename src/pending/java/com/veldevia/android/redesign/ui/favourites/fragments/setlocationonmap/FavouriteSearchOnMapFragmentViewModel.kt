@@ -22,7 +22,12 @@ class FavouriteSearchOnMapFragmentViewModel(
 
     val screenChanged = MutableLiveData<Any>()
 
+    private var created = false
+
+    /** Subscribes once: the page calls it each time it is created, and the view model outlives it. */
     override fun onCreate(savedInstanceState: Bundle?) {
+        if (created) return
+        created = true
         super.onCreate(savedInstanceState)
         // Only switches to SEARCH_ON_MAP_FAVOURITE get through; postValue lets the navigator emit
         // from any thread.

@@ -6,24 +6,22 @@ import com.veldevia.android.redesign.ui.favourites.FavouriteEnums.FavouriteState
 import unnamed.CategoryMedia
 import unnamed.FavouriteSettings
 import io.reactivex.rxjava3.functions.Function
-import unnamed.SettingsRepository
 
 /**
- * Splits the settings snapshot into category media and favourite settings, keeping geocode and
- * state first. The subscriber destructures in this order.
+ * Flattens the category media and favourite settings pair after the geocode and state. The subscriber destructures in this order.
  */
 object AddressStateCombiner : Function<Pair<Pair<FavoriteGeocode, FavouriteStates>,
-        SettingsRepository.Snapshot>,
+        Pair<CategoryMedia, FavouriteSettings>>,
         Quadruple<FavoriteGeocode,
                 FavouriteStates,
                 CategoryMedia,
                 FavouriteSettings>> {
     override fun apply(it : Pair<Pair<FavoriteGeocode, FavouriteStates>,
-            SettingsRepository.Snapshot>
+            Pair<CategoryMedia, FavouriteSettings>>
     ) : Quadruple<FavoriteGeocode, FavouriteStates, CategoryMedia, FavouriteSettings> {
         return Quadruple(it.first.first,
                 it.first.second,
-                it.second.categoryMedia(),
-                it.second.favouriteSettings())
+                it.second.first,
+                it.second.second)
     }
 }

@@ -1,7 +1,6 @@
 package com.veldevia.android.redesign.ui.favourites.fragments.summary
 
 import com.veldevia.android.R
-import com.veldevia.android.legacy.settings.ApplicationSettings
 import unnamed.CategoryMedia
 import unnamed.EntranceSheetData
 import unnamed.FavouriteEvent
@@ -15,7 +14,7 @@ object EntranceSheetMapper : Function<Pair<FavouriteEvent.AddressResult, Categor
     override fun apply(it: Pair<FavouriteEvent.AddressResult, CategoryMedia>): EntranceSheetData {
         val (event, categoryMedia) = it
         return EntranceSheetData().apply {
-            setAddress(event.geocode.address() ?: "")
+            setAddress(event.geocode.fullAddress ?: "")
             setEntranceHint(null)
             setEntranceLabel(categoryMedia.entrance().label())
             setEntrance(event.geocode.entrance ?: "")
@@ -29,8 +28,10 @@ object EntranceSheetMapper : Function<Pair<FavouriteEvent.AddressResult, Categor
             setOkLabelRes(R.string.entrance_screen_ok_label)
             setCancelInfoRes(R.string.entrance_screen_cancel_label_info)
             setCancelLabelRes(R.string.entrance_screen_cancel_label)
-            // The input type depends only on isEntranceNumeric().
-            setInputType(when(ApplicationSettings.getInstance().isEntranceNumeric()) { true -> 2; false -> 3; })
+            // The input type follows the entrance already stored: an empty or all-digit entrance
+            // gets the number keyboard (2), any other the phone keyboard (3). (The settings carry
+            // no numeric-entrance flag.)
+            setInputType(when((event.geocode.entrance ?: "").all { c -> c.isDigit() }) { true -> 2; false -> 3; })
         }
     }
 }

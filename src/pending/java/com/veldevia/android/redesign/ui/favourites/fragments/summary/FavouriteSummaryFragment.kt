@@ -23,8 +23,12 @@ import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseFragment
 import com.veldevia.android.redesign.ui.base.BaseViewModel
 import com.veldevia.android.redesign.ui.customviews.searchaddress.AddressTextView
+import com.veldevia.android.redesign.ui.favourites.FavouritesActivity
 import com.veldevia.gettdesign.R as DesignR
 import kotlin.reflect.KClass
+import org.koin.android.scope.AndroidScopeComponent
+import org.koin.androidx.scope.fragmentScope
+import org.koin.core.scope.Scope
 import unnamed.LocaleUtils
 import unnamed.Logger
 import unnamed.OnClickBase
@@ -35,7 +39,15 @@ import com.veldevia.gettdesign.util.gettColor
  * This screen names a favourite and shows its address. It is the name field's TextWatcher and the
  * address view's listener, and it forwards every user action to the view model.
  */
-class FavouriteSummaryFragment<T : BaseViewModel<*>> : BaseFragment<FavouriteSummaryFragmentViewModel>(), TextWatcher, AddressTextView.AddressTextViewListener {
+class FavouriteSummaryFragment<T : BaseViewModel<*>> : BaseFragment<FavouriteSummaryFragmentViewModel>(), TextWatcher, AddressTextView.AddressTextViewListener, AndroidScopeComponent {
+
+    /** Linked to the favourites activity's scope, where this page's view model and navigator are. */
+    override val scope: Scope by fragmentScope()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        getViewModel().onCreate(savedInstanceState)
+    }
 
     /**
      * This only works after onCreateView has set a FavouriteSummeryFragmentBinding.
@@ -85,9 +97,9 @@ class FavouriteSummaryFragment<T : BaseViewModel<*>> : BaseFragment<FavouriteSum
     }
 
     private fun handleBackPress() {
-        // Back is ignored while the drawer is open. The host activity must be a BaseActivity or
-        // this cast throws.
-        if (!(activity as BaseActivity<*>).isDrawerOpen()) {
+        // Back is ignored while the drawer (the entrance sheet) is open. The host activity must be
+        // the FavouritesActivity or this cast throws.
+        if (!(activity as FavouritesActivity).isDrawerOpen()) {
             Logger.log("onBackPress")
             favouriteBinding.searchEditText.hideKeyboard()
             viewModel.backClicks.onNext(Any())
@@ -175,7 +187,7 @@ class FavouriteSummaryFragment<T : BaseViewModel<*>> : BaseFragment<FavouriteSum
                     val viewList: ArrayList<AccessibilityUtils.AccessibilityView> = ArrayList()
                     for (i in 0 until childCount) {
                         val childAt = fullAddressTextContainer.getChildAt(i)
-                        AccessibilityUtils.addAccessibilityView(viewList, childAt)
+                        AccessibilityUtils.saveAndHide(viewList, childAt)
                     }
                     val accessibilityManager = this@FavouriteSummaryFragment.context?.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
                     // The listener is added only when accessibility is on at emission time. Once
@@ -205,11 +217,13 @@ class FavouriteSummaryFragment<T : BaseViewModel<*>> : BaseFragment<FavouriteSum
             viewModel.clearVisible.observe(this@FavouriteSummaryFragment.context as LifecycleOwner, Observer {
                 it?.run {
                     Logger.log("clearButtonVisibility")
+                    // GUESS (h1 w5): the design library's R has no navigationPrimary text style;
+                    // subheadPrimary is the nearest of its *Primary appearances for the bar's action.
                     if (it) {
-                        actionBarLayout.actionButton.applyTextStyle(DesignR.style.navigationPrimary, DesignR.attr.iconInteractive)
+                        actionBarLayout.actionButton.applyTextStyle(DesignR.style.subheadPrimary, DesignR.attr.iconInteractive)
                         actionBarLayout.actionButton.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES)
                     } else {
-                        actionBarLayout.actionButton.applyTextStyle(DesignR.style.navigationPrimary, DesignR.attr.buttonSecondaryDisabled)
+                        actionBarLayout.actionButton.applyTextStyle(DesignR.style.subheadPrimary, DesignR.attr.buttonSecondaryDisabled)
                         actionBarLayout.actionButton.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO)
                     }
                     // This must run after the setOnClickListener above, which makes the view
@@ -220,7 +234,7 @@ class FavouriteSummaryFragment<T : BaseViewModel<*>> : BaseFragment<FavouriteSum
             viewModel.popUp.observe(this@FavouriteSummaryFragment.context as LifecycleOwner, Observer {
                 it?.run {
                     Logger.log("openReplaceBottomSheet")
-                    (this@FavouriteSummaryFragment.activity as BaseActivity<*>).showReplaceBottomSheet(it)
+                    (this@FavouriteSummaryFragment.activity as BaseActivity<*>).showPopUp(it)
                     // The cursor stays hidden while the replace bottom sheet is open.
                     searchEditText.isCursorVisible = false
                 }

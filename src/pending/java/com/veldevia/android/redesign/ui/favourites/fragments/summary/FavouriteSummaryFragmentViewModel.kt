@@ -2,6 +2,7 @@ package com.veldevia.android.redesign.ui.favourites.fragments.summary
 
 import android.app.Application
 import android.os.Bundle
+import android.view.View
 import androidx.lifecycle.MutableLiveData
 import com.veldevia.android.legacy.model.UserFavouritesList
 import com.veldevia.android.redesign.extentions.throttleClicks
@@ -11,8 +12,11 @@ import com.veldevia.android.redesign.ui.favourites.SearchAddressFavouritesNaviga
 import com.veldevia.android.redesign.ui.favourites.FavouriteEnums.FavouriteScreen
 import com.veldevia.android.redesign.ui.favourites.FavouriteEnums.FavouriteStates
 import gett.drawer_sheet.PopUpData
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.AnalyticsTracker
+import unnamed.CategoryMedia
+import unnamed.FavouriteSettings
 import io.reactivex.rxjava3.subjects.BehaviorSubject as EventRelay
 import unnamed.FavouriteEvent
 import unnamed.GettFlow
@@ -32,7 +36,13 @@ class FavouriteSummaryFragmentViewModel (applicationContext: Application,
     private val navigator: SearchAddressFavouritesNavigator = searchAddressFavouritesNavigator
     private val userRepository : UserManagementRepository = userManagementRepository
 
-    private val flow = gettFlow.settingsRepository()
+    /*
+     * The booking texts (category media) and the favourites settings this screen reads: the texts
+     * come with the order media, the entrance flag with the user settings.
+     */
+    private val categoryMediaStream: Observable<CategoryMedia> = gettFlow.actionProcessor.observeOrderMedia()
+    private val favouriteSettingsStream: Observable<FavouriteSettings> = userManagementRepository.userSettingsStream()
+        .map { FavouriteSettings(FavouriteSettings.Entrance(it.isFavouriteEntranceEnabled)) }
     val saveSubject: PublishSubject<Any> = PublishSubject.create()
     val addressClicks: PublishSubject<Any> = PublishSubject.create()
     val clearClicks: PublishSubject<Any> = PublishSubject.create()
@@ -61,7 +71,12 @@ class FavouriteSummaryFragmentViewModel (applicationContext: Application,
     val addressSelectedEvent = MutableLiveData<Any>()
     val popUpVisible = MutableLiveData<Boolean>()
 
+    private var created = false
+
+    /** Subscribes once: the page calls it each time it is created, and the view model outlives it. */
     override fun onCreate(savedInstanceState: Bundle?) {
+        if (created) return
+        created = true
         super.onCreate(savedInstanceState)
 
         Logger.log("onCreate")
@@ -139,7 +154,7 @@ class FavouriteSummaryFragmentViewModel (applicationContext: Application,
 
         val selectedFavourite = ObservableCombineLatest.combine(
                 ObservableCombineLatest.combine(
-                        favouriteText, flow.favouriteSettings()
+                        favouriteText, favouriteSettingsStream
                 ),
                 navigator.favouriteState()
                 )
@@ -159,7 +174,7 @@ class FavouriteSummaryFragmentViewModel (applicationContext: Application,
         ObservableCombineLatest.combine(
                 ObservableCombineLatest.combine(navigator.favouriteEvents().filter(CurrentAddressFilter).map(ActiveGeocodeMapper),
                         navigator.favouriteState()),
-                flow.snapshots()
+                ObservableCombineLatest.combine(categoryMediaStream, favouriteSettingsStream)
 
         )
                 .map(AddressStateCombiner)
@@ -173,14 +188,14 @@ class FavouriteSummaryFragmentViewModel (applicationContext: Application,
                                 // A new favourite starts from the place name, or is empty when the
                                 // geocode has none.
                                 FavouriteStates.ADD_FAVORITE ->
-                                    if (geocode.hasPlaceName()) geocode.placeName() ?: ""
+                                    if (!geocode.poiName.isNullOrEmpty()) geocode.poiName ?: ""
                                     else ""
                                 // Home and work take fixed labels from CategoryMedia. Every other
                                 // state except ADD_FAVORITE reuses the stored favourite name.
                                 FavouriteStates.ADD_HOME ->
-                                    summary.favourites().homeLabel()
+                                    summary.favorites().home()
                                 FavouriteStates.ADD_WORK ->
-                                    summary.favourites().workLabel()
+                                    summary.favorites().work()
                                 else -> geocode.getName() ?: ""
                                 }
 
@@ -193,8 +208,8 @@ class FavouriteSummaryFragmentViewModel (applicationContext: Application,
 
                     addressUiData.postValue(
                             AddressUIData(
-                                geocode.getFavouriteSummaryScreenAddress(screenState),
-                                geocode.entrance(),
+                                geocode.getDisplayAddress(false),
+                                geocode.entrance,
                                 summary.entrance().label(),
                                 entrance.entrance().isEnabled(),
                             )
@@ -243,7 +258,7 @@ class FavouriteSummaryFragmentViewModel (applicationContext: Application,
                         favouritesList.getCustomFavorites()
                                 .firstOrNull { it?.getName()?.equals(text, ignoreCase = true) == true }
                                 ?.let {
-                                    bottomSheetRequests.onNext(it.getName() to it.getFavouriteSummaryScreenAddress(state))
+                                    bottomSheetRequests.onNext(it.getName() to it.getDisplayAddress(false))
                                     AnalyticsTracker.getInstance().trackReplaceSheetShown(it.getName())
                                 }
                     } else {
@@ -261,7 +276,7 @@ class FavouriteSummaryFragmentViewModel (applicationContext: Application,
 
         ObservableCombineLatest.combine(
                 ObservableCombineLatest.combine(
-                        clearClicks, flow.favouriteSettings()
+                        clearClicks, favouriteSettingsStream
                 ),
                 navigator.favouriteState()
                 )
@@ -280,13 +295,13 @@ class FavouriteSummaryFragmentViewModel (applicationContext: Application,
 
 
 
-        flow.categoryMedia().subscribe{ categoryMedia ->
+        categoryMediaStream.subscribe{ categoryMedia ->
             Logger.log("texts")
-            texts.postValue(categoryMedia.favourites().summaryTexts())
+            texts.postValue(categoryMedia.favorites().summaryTexts())
         }.also(this::addDisposable)
 
         ObservableCombineLatest.combine(
-                bottomSheetRequests, flow.categoryMedia()
+                bottomSheetRequests, categoryMediaStream
                 )
                 .map(RaiseSheetMapper)
                 .subscribe{ (text, address, categoryMedia) ->
@@ -294,18 +309,18 @@ class FavouriteSummaryFragmentViewModel (applicationContext: Application,
                     // The placeholders %{favorite_name} and %{favorite_address} are replaced
                     // literally with the existing favourite's name and address.
                     val popUpData = PopUpData().apply {
-                        setTitle(categoryMedia.favourites().summaryTexts().replaceTitle())
-                        setMessage(categoryMedia.favourites()
+                        title = categoryMedia.favorites().summaryTexts().replaceTitle
+                        bodyText = categoryMedia.favorites()
                                 .summaryTexts()
-                                .replaceMessage()
+                                .replaceMessage
                                 .replace("%{favorite_name}", text)
-                                .replace("%{favorite_address}", address))
-                        setPositiveText(categoryMedia.favourites().summaryTexts().replaceConfirm())
-                        setNegativeText(categoryMedia.favourites().summaryTexts().replaceCancel())
+                                .replace("%{favorite_address}", address)
+                        positiveBtnText = categoryMedia.favorites().summaryTexts().replaceConfirm
+                        negativeBtnText = categoryMedia.favorites().summaryTexts().replaceCancel
                         // The pop-up answers only through popUpVisible: true for confirm, false
                         // for cancel.
-                        setPositiveClickListener { popUpVisible.postValue(true) }
-                        setNegativeClickListener { popUpVisible.postValue(false) }
+                        positiveButtonClickListener = View.OnClickListener { popUpVisible.postValue(true) }
+                        negativeButtonClickListener = View.OnClickListener { popUpVisible.postValue(false) }
                     }
                     popUp.postValue(popUpData)
                 }
@@ -322,7 +337,7 @@ class FavouriteSummaryFragmentViewModel (applicationContext: Application,
                         .map(ScreenResultChooser)
                         .filter(AddressResultFilter)
                         .map(AddressResultCaster),
-                flow.categoryMedia()
+                categoryMediaStream
                 )
                 .map(EntranceSheetMapper)
                 .doOnNext(SheetShownHandler)

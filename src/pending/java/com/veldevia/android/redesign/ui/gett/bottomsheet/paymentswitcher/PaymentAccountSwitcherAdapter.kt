@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.veldevia.android.redesign.extentions.maskForSessionReplayWhileAttached
 import com.veldevia.android.redesign.extentions.setGone
@@ -32,7 +33,7 @@ class PaymentAccountSwitcherAdapter(
     private var items: List<PaymentAccountSwitcherBottomViewModel.PaymentItem> = listOf()
 
     private fun bindIcon(holder: PaymentOptionViewHolder, paymentRowUi: BookingInfoState) {
-        if (paymentRowUi.isBusinessAccount) {
+        if (paymentRowUi.businessAccount) {
             holder.paymentImage.setImageResourceOrGone(paymentRowUi.dropoffEta)
         } else {
             holder.paymentImage.setImageResourceOrGone(paymentRowUi.pickupEta)
@@ -160,28 +161,28 @@ class PaymentAccountSwitcherAdapter(
                         // Card rows with showIcon pick the icon by account kind and hide the
                         // sub-text image. Otherwise the icon always comes from dropoffEta, and the
                         // image gets its own content description.
-                        if (item.cardUiState.showIcon) {
+                        if (item.paymentOptionUI.expanded) {
                             bindIcon(
                                 paymentOptionViewHolder,
-                                item.cardUiState.bookingInfo,
+                                item.paymentRowUi,
                             )
                         } else {
                             bindIconOnly(
                                 paymentOptionViewHolder,
-                                item.cardUiState.bookingInfo,
+                                item.paymentRowUi,
                             )
                         }
                         // bindItem does not touch paymentImage, so the icon bound above is kept.
-                        bindItem(paymentOptionViewHolder, item.cardUiState.bookingInfo, item, item.isItemSelected)
+                        bindItem(paymentOptionViewHolder, item.paymentRowUi, item, item.isItemSelected)
                     }
 
                     is PaymentAccountSwitcherBottomViewModel.PaymentItem.BusinessPaymentItem -> {
                         val paymentOptionViewHolder = holder as PaymentOptionViewHolder
                         bindIcon(
                             paymentOptionViewHolder,
-                            item.businessUiState.bookingInfo,
+                            item.paymentRowUi,
                         )
-                        bindItem(paymentOptionViewHolder, item.businessUiState.bookingInfo, item, item.isItemSelected)
+                        bindItem(paymentOptionViewHolder, item.paymentRowUi, item, item.isItemSelected)
                     }
                 }
             }
@@ -202,12 +203,12 @@ class PaymentAccountSwitcherAdapter(
 
 
     class PaymentOptionViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val selectedImage: ImageView = view.findViewById(com.veldevia.android.R.id.selected_image)
-        val paymentText: TextView = view.findViewById(com.veldevia.android.R.id.payment_text)
-        val paymentSubText: TextView = view.findViewById(com.veldevia.android.R.id.payment_sub_text)
-        val paymentSubTextImage: ImageView = view.findViewById(com.veldevia.android.R.id.payment_sub_text_image)
-        val paymentImage: ImageView = view.findViewById(com.veldevia.android.R.id.payment_image)
-        val paymentExpired: TextView = view.findViewById(com.veldevia.android.R.id.payment_expired)
+        val selectedImage: ImageView = ViewCompat.requireViewById(view, com.veldevia.android.R.id.selected_image)
+        val paymentText: TextView = ViewCompat.requireViewById(view, com.veldevia.android.R.id.payment_text)
+        val paymentSubText: TextView = ViewCompat.requireViewById(view, com.veldevia.android.R.id.payment_sub_text)
+        val paymentSubTextImage: ImageView = ViewCompat.requireViewById(view, com.veldevia.android.R.id.payment_sub_text_image)
+        val paymentImage: ImageView = ViewCompat.requireViewById(view, com.veldevia.android.R.id.payment_image)
+        val paymentExpired: TextView = ViewCompat.requireViewById(view, com.veldevia.android.R.id.payment_expired)
 
         /**
          * Masking is applied once per holder, so it covers every item later bound into it.

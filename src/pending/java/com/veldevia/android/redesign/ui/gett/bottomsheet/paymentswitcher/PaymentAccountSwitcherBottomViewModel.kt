@@ -14,7 +14,7 @@ import com.veldevia.android.redesign.model.paymentoptions.PaymentOptionsUiFactor
 import com.veldevia.android.redesign.model.paymentoptions.PaymentSelection
 import com.veldevia.android.redesign.model.paymentoptions.PaymentSheetState
 import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
-import com.veldevia.android.redesign.ui.composeables.ScreenEvent
+import com.veldevia.android.redesign.ui.composeables.ScreenDestination
 import com.veldevia.android.redesign.ui.composeables.toNativeText
 import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
 import io.reactivex.rxjava3.core.Observable
@@ -24,11 +24,13 @@ import unnamed.AccountData
 import unnamed.AccountPayment
 import unnamed.AnalyticsEventTracker
 import unnamed.AppProfile
+import unnamed.Payment2
+import unnamed.PaymentDataState
 import unnamed.BookingInfoState
 import unnamed.BusinessAccount
 import unnamed.BusinessPromoData
 import unnamed.ClassState
-import unnamed.ClickListener
+import unnamed.OnClickBase as ClickListener
 import unnamed.GettFlow
 import unnamed.Logger
 import unnamed.BookingState as MediaItem
@@ -89,37 +91,39 @@ class PaymentAccountSwitcherBottomViewModel(
             if (isData) (divisionData as OrderState.Data).selectedClass.account else BusinessAccount()
         val personalAccount: AccountData =
             if (isData) (divisionData as OrderState.Data).defaultPrivateClass.account else BusinessAccount()
-        val paymentData: PaymentOption = if (isData) (divisionData as OrderState.Data).defaultPrivateClass.payment else {
-            divisionData.resolvePaymentData()?.privatePayment ?: AccountPayment()
+        val paymentData: PaymentOption = if (isData) (divisionData as OrderState.Data).defaultPrivateClass.paymentMethod else {
+            (divisionData.resolvePaymentData() as? PaymentDataState.Data)?.privatePayment ?: AccountPayment()
         }
 
+        // The account rows of the switcher: the private row (AlternateContent, expanded) and the
+        // business row (BusinessAccount, loading), each titled with its account label.
         val privateOptionsState =
-            PaymentOptionsUiFactory.createSections(divisionData, media.category, hasDebt, userSettings).list
+            PaymentOptionsUiFactory.createAccountSwitcherOptions(divisionData, media.bookingStrings, hasDebt, userSettings).items
 
         // Cards built from defaultBusinessClass's account. They are passed as privateAccountItems
         // and end up in the private tab.
-        val businessAccountOptionsState = if(isData) PaymentOptionsUiFactory.createCardOptions((divisionData as OrderState.Data).defaultBusinessClass.account,
-            media.category,hasDebt, null, PAYMENT_ACCOUNT_SWITCHER_BOTTOM_SHEET_SELECTOR, userSettings).list else ArrayList()
+        val businessAccountOptionsState = if(isData) PaymentOptionsUiFactory.buildPaymentSection((divisionData as OrderState.Data).defaultBusinessClass.account,
+            media.bookingStrings,hasDebt, null, PAYMENT_ACCOUNT_SWITCHER_BOTTOM_SHEET_SELECTOR, userSettings).paymentOptions else ArrayList<PaymentSheetState>()
 
         // Cards built from defaultPrivateClass's account. They reach the business tab as
         // businessCards only when hasBusinessCards() is true.
         val businessAccountOptions =
-            PaymentOptionsUiFactory.createCardOptions(personalAccount,media.category,hasDebt, null,
-                PAYMENT_ACCOUNT_SWITCHER_BOTTOM_SHEET_SELECTOR, userSettings).list
+            PaymentOptionsUiFactory.buildPaymentSection(personalAccount,media.bookingStrings,hasDebt, null,
+                PAYMENT_ACCOUNT_SWITCHER_BOTTOM_SHEET_SELECTOR, userSettings).paymentOptions
 
 
         // These rows become businessAccountItems, the account rows of the business tab.
         val businessOwnerAccountOption =
-            PaymentOptionsUiFactory.createBusinessAccountOptions(paymentData, personalAccount, media.category, hasDebt,
+            PaymentOptionsUiFactory.getPaymentOptionsForCompanies(paymentData as? Payment2, personalAccount, media.bookingStrings, hasDebt,
                 PAYMENT_ACCOUNT_SWITCHER_BOTTOM_SHEET_SELECTOR, userSettings)
 
-        val businessPromo = userSettings.isBusinessPromotion()
-        val userBusinessCards = if (userSettings.hasBusinessCards()) businessAccountOptions else emptyList()
+        val businessPromo = userSettings.isBusinessPromotionPaymentEnabled()
+        val userBusinessCards = if (userSettings.isEccUser()) businessAccountOptions else emptyList()
         // A null section drops the whole tab's items: otherCard gates the private tab and
         // businessOption gates the business tab. Each section also supplies its tab's title.
         val otherCard =
-            privateOptionsState.firstOrNull { it.isPrivateSection() }
-        val businessOption = privateOptionsState.firstOrNull { it.isDefault() }
+            privateOptionsState.firstOrNull { it.expanded }
+        val businessOption = privateOptionsState.firstOrNull { it.loading }
         val privateAccountOptions = generatePaymentOptionsList(
             userPaymentData,
             otherCard,
@@ -132,9 +136,9 @@ class PaymentAccountSwitcherBottomViewModel(
         )
 
         // These literals are used only when the category has no booking or business strings.
-        val title = media.category.bookingStrings?.title ?: "title"
-        val doneButton = media.category.businessInfo?.doneTitle ?: "doneButton"
-        val businessTab = media.category.businessInfo?.joinTitle ?: "joinBusinessTab"
+        val title = media.bookingStrings.paymentOptions?.paymentTitle ?: "title"
+        val doneButton = "doneButton"
+        val businessTab = media.bookingStrings.paymentsSelector?.businessLabel ?: "joinBusinessTab"
         val businessPromoData = toBusinessPromo(userSettings)
 
         return PaymentAccountSwitcherUiParams(
@@ -188,8 +192,8 @@ class PaymentAccountSwitcherBottomViewModel(
             // Fallback match: the card text is compared to the stored card id, ignoring case. If
             // several cards match, the last one wins.
             privateAccountItems.forEachIndexed { index, card ->
-                if(userPaymentData.creditCardsSettings.id != null){
-                    if(card.paymentRowUi.text.equals(userPaymentData.creditCardsSettings.id, ignoreCase = true)){
+                if(userPaymentData.creditCardsDefaults.personalDefaultCardId != null){
+                    if(card.accounts.secondaryLabel.equals(userPaymentData.creditCardsDefaults.personalDefaultCardId, ignoreCase = true)){
                         selectedPrivateCardIndex = index
                     }
                 }
@@ -206,7 +210,7 @@ class PaymentAccountSwitcherBottomViewModel(
                     PaymentItem.CardPaymentItem(
                         privateItemId,
                         card,
-                        isSelected = card.selection.isEnabled && selectedIndex == index
+                        isSelected = card.selection.isAccountSelection() && selectedIndex == index
                     )
                 )
             }
@@ -215,7 +219,7 @@ class PaymentAccountSwitcherBottomViewModel(
         businessSection?.let { _ ->
             businessAccountItems.forEachIndexed { index, account ->
                 if (!isBusinessSelected && selectedAccount.isCardOwnerSelected) {
-                    if (account.isSelectedTab()) {
+                    if (account.visible) {
                         selectedBusinessAccountIndex = index
                         isBusinessSelected = true
                     }
@@ -268,7 +272,7 @@ class PaymentAccountSwitcherBottomViewModel(
                     PaymentItem.CardPaymentItem(
                         businessItemId,
                         card,
-                        isSelected = card.selection.isEnabled && selectedIndex == null && selectedBusinessCardIndex == index
+                        isSelected = card.selection.isAccountSelection() && selectedIndex == null && selectedBusinessCardIndex == index
                     )
                 )
             }
@@ -301,14 +305,14 @@ class PaymentAccountSwitcherBottomViewModel(
 
 
         val privateTab = TabUi(
-            privateSection?.title ?: "",
+            privateSection?.searchText ?: "",
             isPrivateSelected,
             resultPrivateItems,
             false
         )
 
         val businessTab = TabUi(
-            businessSection?.title ?: "",
+            businessSection?.searchText ?: "",
             isBusinessSelected,
             resultBusinessItems,
             isBusinessPromoTab
@@ -322,8 +326,8 @@ class PaymentAccountSwitcherBottomViewModel(
      */
     fun toBusinessPromo(userSettings: UserSettings): BusinessPromoData? {
         return BusinessPromoData(
-            userSettings.businessPromo.title.toNativeText(),
-            userSettings.businessPromo.button.toNativeText(),
+            userSettings.b2bPromoBannerMedia.title.toNativeText(),
+            userSettings.b2bPromoBannerMedia.description.toNativeText(),
         ) { onCloseScreen() }
     }
 
@@ -340,7 +344,7 @@ class PaymentAccountSwitcherBottomViewModel(
         addLoadingDisposable(uiState
             .filter { it is PaymentViewState.DataState }
             .map { (it as PaymentViewState.DataState).paymentAccountSwitcherUiParams }
-            .withLatestFrom(userManagementRepository.userSettingsStream)
+            .withLatestFrom(userManagementRepository.userSettingsStream())
             .subscribeOn(Schedulers.io())
             .observeOn(nb.mainThread())
             .subscribe { params ->
@@ -355,13 +359,15 @@ class PaymentAccountSwitcherBottomViewModel(
             })
 
         // builds the initial ui params once from the first order state
-        addLoadingDisposable(orderFlowFacade.resultFlow
+        addLoadingDisposable(orderFlowFacade.getResultFlow()
             .withLatestFrom(
                 Observable.combineLatest(
-                    orderConfirmationViewModel.modelByCategory,
-                    userManagementRepository.hasDebtStream,
-                    userManagementRepository.userSettingsStream,
-                    userManagementRepository.paymentMethodStream
+                    orderConfirmationViewModel.observeOrderMedia(),
+                    // an outstanding balance on a business user (as OrderStateManager reads it)
+                    userManagementRepository.userSettingsStream()
+                        .map { it.hasOutstandingBalance() && (it.user?.companyCount ?: 0) > 0 },
+                    userManagementRepository.userSettingsStream(),
+                    userManagementRepository.paymentMethodStream()
                 ) { media: MediaItem, hasDebt: Boolean, userSettings: UserSettings, paymentData: UserPaymentMethodData ->
                     (media to hasDebt) to (userSettings to paymentData)
                 }
@@ -438,14 +444,14 @@ class PaymentAccountSwitcherBottomViewModel(
             .throttleOnClick()
             .withLatestFrom(
                 Observable.combineLatest(
-                    userManagementRepository.paymentMethodStream,
+                    userManagementRepository.paymentMethodStream(),
                     uiState
                         .filter { it is PaymentViewState.DataState }
                         .map { (it as PaymentViewState.DataState).paymentAccountSwitcherUiParams },
                     initialUiState
                         .filter { it is PaymentViewState.DataState }
                         .map { (it as PaymentViewState.DataState).paymentAccountSwitcherUiParams },
-                    orderFlowFacade.resultFlow
+                    orderFlowFacade.getResultFlow()
                 ) { paymentData: UserPaymentMethodData, currentParams: PaymentAccountSwitcherUiParams,
                     initialParams: PaymentAccountSwitcherUiParams, divisionData: OrderState ->
                     (paymentData to currentParams) to (initialParams to divisionData)
@@ -459,7 +465,7 @@ class PaymentAccountSwitcherBottomViewModel(
                 // tabType is the "business" or "private" string that the done listener sends.
                 AnalyticsEventTracker.getInstance().trackDoneClicked(
                     tabType,
-                    RideAnalytics.toPaymentType(resolveSelectedItemAction(selectedItem))
+                    RideAnalytics.getPaymentType(resolveSelectedItemAction(selectedItem) as? Payment2)
                 )
 
                 // A non-null result means the selection differs from the initial one. Its
@@ -487,7 +493,7 @@ class PaymentAccountSwitcherBottomViewModel(
         // optionClicks: delegates a single option click and routes to the next screen
         addLoadingDisposable(optionClicks
             .throttleOnClick()
-            .withLatestFrom(userManagementRepository.paymentMethodStream)
+            .withLatestFrom(userManagementRepository.paymentMethodStream())
             .subscribe { (singleOptionClickParams, paymentData) ->
                 Logger.log("onSingleOptionClicked singleOptionClickParams - $singleOptionClickParams")
                 // The click is applied and the sheet is routed with no comparison against the
@@ -536,7 +542,7 @@ class PaymentAccountSwitcherBottomViewModel(
      * the list has no enabled item.
      */
     private fun findDefaultItem(listItems: List<PaymentItem>): PaymentItem? {
-        var paymentItem = listItems.firstOrNull {  it.isItemSelected && !it.paymentRowUi.hasOffer() }
+        var paymentItem = listItems.firstOrNull {  it.isItemSelected && !it.paymentRowUi.hasOffer }
         if(paymentItem == null) paymentItem = listItems.firstOrNull { it.isRecyclerItem}
         return paymentItem
     }
@@ -597,7 +603,7 @@ class PaymentAccountSwitcherBottomViewModel(
     fun closeScreenAction(): PaymentScreenAction {
         //Track
         AnalyticsEventTracker.getInstance().trackB2bLeadClicked()
-        AppProfile.getInstance().isBusinessPromoDotShow = false
+        AppProfile.getInstance().setBusinessPromoDotShow(false)
 
         return PaymentScreenAction.B2bLeadScreen
     }
@@ -688,7 +694,7 @@ class PaymentAccountSwitcherBottomViewModel(
         division: OrderState
     ): PaymentScreenAction {
         if (hasSelectionChanged(initialParams, currentParams) && division is OrderState.Data) {
-            orderFlowFacade.updateClassState(ClassState.SelectedAccount(division.defaultBusinessClass.account, false))
+            orderFlowFacade.onSelectedClassTrigger(ClassState.SelectedAccount(division.defaultBusinessClass.account, false))
         }
         return PaymentScreenAction.CloseScreen
     }
@@ -711,9 +717,9 @@ class PaymentAccountSwitcherBottomViewModel(
                     AppProfile.getInstance().selectedCompanyId = company.id
                 }
                 AnalyticsEventTracker.getInstance().trackPaymentOptionSelected(
-                    RideAnalytics.toAccountType(click.account.isCashPayment),
-                    RideAnalytics.toPaymentType(click.account.paymentOption),
-                    AppProfile.getInstance().accountType,
+                    RideAnalytics.getAccountType(click.account.isCashPayment),
+                    RideAnalytics.getPaymentType(click.account.paymentOption as? Payment2),
+                    AppProfile.getInstance().appSelectedAccountType,
                     tabType
                 )
                 val accountState = ClassState.SelectedAccount(click.account, false)
@@ -724,7 +730,7 @@ class PaymentAccountSwitcherBottomViewModel(
                     accountState,
                     if (paymentOption != null) ClassState.SelectedPayment(paymentOption, userPaymentMethodData) else null
                 )
-                orderFlowFacade.onEvent(OrderDataInteractor.Event.UpdateClassStates(states, false))
+                orderFlowFacade.onSelectedClassUpdated(OrderDataInteractor.OrderTrigger.SelectedClassUpdated(states, false))
                 PaymentScreenAction.CloseScreen
             }
             is PaymentSelection.PaymentOptionSelected -> {
@@ -733,9 +739,9 @@ class PaymentAccountSwitcherBottomViewModel(
                     AppProfile.getInstance().selectedCompanyId = company.id
                 }
                 AnalyticsEventTracker.getInstance().trackPaymentOptionSelected(
-                    RideAnalytics.toAccountType(click.account.isCashPayment),
-                    RideAnalytics.toPaymentType(click.account.paymentOption),
-                    AppProfile.getInstance().accountType,
+                    RideAnalytics.getAccountType(click.account.isCashPayment),
+                    RideAnalytics.getPaymentType(click.account.paymentOption as? Payment2),
+                    AppProfile.getInstance().appSelectedAccountType,
                     tabType
                 )
                 val accountState = ClassState.SelectedAccount(click.account, false)
@@ -744,24 +750,19 @@ class PaymentAccountSwitcherBottomViewModel(
                     accountState,
                     ClassState.SelectedPayment(paymentOption, userPaymentMethodData)
                 )
-                orderFlowFacade.onEvent(OrderDataInteractor.Event.UpdateClassStates(states, false))
+                orderFlowFacade.onSelectedClassUpdated(OrderDataInteractor.OrderTrigger.SelectedClassUpdated(states, false))
                 PaymentScreenAction.CloseScreen
             }
-            is PaymentSelection.OpenOutstandingBalance -> {
-                // A screen event is emitted and the sheet is closed.
-                screenEvents.emit(ScreenEvent.OutstandingBalanceScreen(isBusiness, true))
+            is PaymentSelection.PrivateAccountSelectedWithOb -> {
+                // The outstanding balance screen is opened and the sheet is closed.
+                composeState.openActivity(ScreenDestination.OutstandingBalanceScreen(isBusiness, true))
                 PaymentScreenAction.CloseScreen
             }
-            is PaymentSelection.AddCard -> {
+            is PaymentSelection.AddCreditCardClicked -> {
                 AnalyticsEventTracker.getInstance().trackAddCardClicked(tabType)
                 PaymentScreenAction.AddCardScreen(isBusiness)
             }
-            PaymentSelection.AllPaymentOptions -> PaymentScreenAction.PaymentOptionsScreen
-            PaymentSelection.B2bLead -> {
-                AnalyticsEventTracker.getInstance().trackB2bLeadClicked()
-                AppProfile.getInstance().isBusinessPromoDotShow = false
-                PaymentScreenAction.B2bLeadScreen
-            }
+            PaymentSelection.ChangeSelection -> PaymentScreenAction.PaymentOptionsScreen
             else -> PaymentScreenAction.NoneScreen
         }
     }
@@ -820,10 +821,10 @@ class PaymentAccountSwitcherBottomViewModel(
             val isSelected: Boolean,
         ) : PaymentItem(
             id,
-            paymentOptionUI.selection.isEnabled,
+            paymentOptionUI.selection.isAccountSelection(),
             isSelected,
             paymentOptionUI.selection,
-            paymentOptionUI.paymentRowUi
+            paymentOptionUI.accounts
         ) {
             override fun toString(): String =
                 "CardPaymentOption(id=$id, paymentOptionUI=$paymentOptionUI, isSelected=$isSelected)"
@@ -836,10 +837,10 @@ class PaymentAccountSwitcherBottomViewModel(
             val isSelected: Boolean,
         ) : PaymentItem(
             id,
-            businessItemUI.selectedOption.isEnabled,
+            businessItemUI.selectedOption.isAccountSelection(),
             isSelected,
             businessItemUI.selectedOption,
-            businessItemUI.paymentRowUi
+            businessItemUI.accounts
         ) {
             override fun toString(): String =
                 "BusinessAccountPaymentOption(id=$id, businessItemUI=$businessItemUI, isSelected=$isSelected)"
@@ -870,7 +871,7 @@ class PaymentAccountSwitcherBottomViewModel(
         fun getRecyclerItems(): List<PaymentItem> {
             if (privateTab.isTabSelected) {
                 return privateTab.paymentOptions.filter {
-                    it.isRecyclerItem && (it as? PaymentItem.CardPaymentItem)?.paymentOptionUI?.isHidden != true
+                    it.isRecyclerItem && (it as? PaymentItem.CardPaymentItem)?.paymentOptionUI?.accounts?.visible != false
                 }
             }
             return businessTab.paymentOptions.filter { it.isRecyclerItem }
@@ -1038,3 +1039,10 @@ class PaymentAccountSwitcherBottomViewModel(
         val isBusinessPromo: Boolean = false
     )
 }
+
+/**
+ * A payment row is the selected one when its selection names the payment its account holds.
+ */
+private val PaymentSheetState.isSelected: Boolean
+    get() = (selection as? PaymentSelection.PaymentOptionSelected)
+        ?.let { it.paymentOption == it.account.paymentOption } == true

@@ -236,7 +236,7 @@ class FutureOrderDateTimePickersViewModel(
         // Rebuilds the picker value from the currently scheduled time
         addDisposable(
             orderDataInteractor.getTimestampFlow()
-                .withLatestFrom(orderDataInteractor.getConfigFlow())
+                .withLatestFrom(orderDataInteractor.observeFutureOrderConfig())
                 .withLatestFrom(flowState.observeOrderMedia())
                 .withLatestFrom(userManagementRepository.userSettingsStream().map { it.timeZone })
                 .withLatestFrom(gettStates)
@@ -269,8 +269,7 @@ class FutureOrderDateTimePickersViewModel(
                             )
                         },
                         setButtonStyle = CtaButtonType.Secondary,
-                        showNowButton = !orderUiState
-                    )
+                    ).withNowButton(!orderUiState)
                 }.subscribe { clickData ->
                     emitDateTime(Triple(clickData.defaultDate, clickData, false))
                 }
@@ -285,7 +284,7 @@ class FutureOrderDateTimePickersViewModel(
                     pickerValueSubject
                 ).map { it.second }
                 .withLatestFrom(
-                    orderDataInteractor.getConfigFlow()
+                    orderDataInteractor.observeFutureOrderConfig()
                 )
                 .doOnNext { (pair, _) ->
                     Analytics.getInstance().trackFutureBookingSetClick(
@@ -359,7 +358,7 @@ class FutureOrderDateTimePickersViewModel(
         addDisposable(
 
             pickerValueSubject
-                .withLatestFrom(orderDataInteractor.getConfigFlow())
+                .withLatestFrom(orderDataInteractor.observeFutureOrderConfig())
                 .withLatestFrom(flowState.observeOrderMedia())
                 .withLatestFrom(userManagementRepository.userSettingsStream().map { it.timeZone })
                 .withLatestFrom(gettStates)
@@ -394,9 +393,7 @@ class FutureOrderDateTimePickersViewModel(
                             )
                         },
                         setButtonStyle = CtaButtonType.Secondary,
-                        showNowButton = !orderUiState,
-                        showSetYourDateAction = true,
-                    )
+                    ).withNowButton(!orderUiState)
                 }
                 .doOnNext {
                     Analytics.getInstance().trackFutureBookingPickerUpdated(
@@ -410,6 +407,17 @@ class FutureOrderDateTimePickersViewModel(
                     pickupDateTimeLiveData.postValue(it)
                 }
         )
+    }
+
+    /**
+     * Without the Now button (in the confirmation state) its label and fallback text are cleared,
+     * so both picker views hide it.
+     */
+    private fun SchedulePopUpData.withNowButton(showNowButton: Boolean): SchedulePopUpData = apply {
+        if (!showNowButton) {
+            pickerLabel = ""
+            timeSlotCount = 0
+        }
     }
 
     override fun onStop() {

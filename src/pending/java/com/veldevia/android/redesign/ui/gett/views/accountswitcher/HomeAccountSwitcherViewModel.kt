@@ -85,7 +85,7 @@ class HomeAccountSwitcherViewModel(
                                 .distinctUntilChanged()
                         }
 
-                        GettStates.HomeSearchSubStates.SEARCH_SCREEN -> {
+                        GettStates.HomeSearchSubStates.SEARCH_SCREEN, GettStates.HomeSearchSubStates.PlanRideDestination -> {
                             // The search screen always counts as not visible. Only the home screen
                             // follows the slide offset.
                             Observable.just(false)

@@ -10,8 +10,24 @@ import com.veldevia.android.redesign.ui.base.customviews.BaseSearchAddressFragme
 import com.veldevia.android.redesign.ui.searchaddress.fragments.search.views.SearchAddressLocationsPagerView
 import com.veldevia.android.redesign.ui.searchaddress.fragments.setonmap.setlocationviews.SearchAddressSetLocationOnMapView
 import kotlin.reflect.KClass
+import org.koin.android.scope.AndroidScopeComponent
+import org.koin.androidx.scope.fragmentScope
+import org.koin.core.scope.Scope
 
-class SearchAddressFragment : BaseSearchAddressFragment<SearchAddressFragmentViewModel>() {
+/**
+ * The search page of the search-address screen. Its view model comes from the activity's scope (as
+ * favourites' FavouriteSearchAddressFragment does), so it shares the activity's SearchAddressScreenNavigator.
+ */
+class SearchAddressFragment : BaseSearchAddressFragment<SearchAddressFragmentViewModel>(),
+    AndroidScopeComponent {
+
+    override val scope: Scope by fragmentScope()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // BaseFragment does not forward onCreate; the view model subscribes here.
+        getViewModel().onCreate(savedInstanceState)
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

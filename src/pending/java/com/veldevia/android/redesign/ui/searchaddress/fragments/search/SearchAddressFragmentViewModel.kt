@@ -15,7 +15,7 @@ import com.veldevia.android.redesign.ui.searchaddress.SearchAddressScreenNavigat
 import com.veldevia.android.redesign.ui.searchaddress.SearchAddressScreenType
 import com.veldevia.android.redesign.ui.searchaddress.SearchAddressTexts
 import com.veldevia.android.redesign.ui.searchaddress.toTitleRes
-import unnamed.AnalyticsFormatter
+import unnamed.RideAnalytics
 import unnamed.AnalyticsTracker
 import unnamed.GeocodeRepository
 import unnamed.Logger
@@ -88,7 +88,7 @@ class SearchAddressFragmentViewModel(
                 // A geocode carried by the mode takes priority over the device's last location as
                 // the camera target.
                 if (predefinedGeocode != null) {
-                    MapCameraTarget.LatLngTarget(predefinedGeocode.userGpsLatLng)
+                    MapCameraTarget.LatLngTarget(predefinedGeocode.effectiveLatLng)
                 } else {
                     MapCameraTarget.LatLngTarget(lastLocation.latLng)
                 }.let { cameraTarget -> navigator.moveCamera(cameraTarget) }
@@ -107,7 +107,12 @@ class SearchAddressFragmentViewModel(
             }
             .map { mode ->
                 when (mode) {
-                    is SearchAddressModes.OrderFlow -> SearchAddressScreenType.toScreenName(mode.type)
+                    // The search field's screen name: "pickup", "stop" or "destination".
+                    is SearchAddressModes.OrderFlow -> when (mode.type) {
+                        is SearchAddressScreenType.AddPickup, is SearchAddressScreenType.EditPickup -> "pickup"
+                        is SearchAddressScreenType.AddStopPoint, is SearchAddressScreenType.EditStopPoint -> "stop"
+                        is SearchAddressScreenType.AddDestination, is SearchAddressScreenType.EditDestination -> "destination"
+                    }
                     is SearchAddressModes.EditInRideDestination -> "destination"
                     is SearchAddressModes.Mock -> "Mock"
                 }
@@ -131,20 +136,20 @@ class SearchAddressFragmentViewModel(
                         // zero-based, so the reported position is one-based: the first row (0) is
                         // sent as 1.
                         AnalyticsTracker.getInstance().trackSearch(
-                            AnalyticsFormatter.formatAddress(selection.geocode.title),
-                            AnalyticsFormatter.formatLocation(selection.locationsType, selection.geocode),
+                            selection.geocode.title.orEmpty(),
+                            RideAnalytics.getSearchSource(selection.locationsType, selection.geocode),
                             selection.position + 1,
-                            selection.geocode.identifier,
+                            selection.geocode.placeId,
                             "destination"
                         )
                     }
                 }
             }.subscribe { (selection, _ , editableAddress) ->
                 when (val result = refineOriginal(selection.geocode, editableAddress)) {
-                    is RefinementResult.Found -> queryTextLiveData.postValue(result.value)
-                    is RefinementResult.NotFound -> {
-                        // NotFound hands the selected geocode to the navigator; Found only refills
-                        // the query text and keeps the user on this screen.
+                    is RefinementResult.RefinementRequired -> queryTextLiveData.postValue(result.insufficientInput)
+                    is RefinementResult.Valid -> {
+                        // Valid hands the selected geocode to the navigator; RefinementRequired only
+                        // refills the query text and keeps the user on this screen.
                         navigator.selectAddress(RideRequestState.ChangeHeightParams(selection.geocode))
                     }
                 }
@@ -175,7 +180,7 @@ class SearchAddressFragmentViewModel(
             .map { (_, address) ->
                 when(address) {
                     is RideRequestState.RideRequestIdle -> ""
-                    is RideRequestState.ChangeHeightParams -> address.geocode.formattedAddress.orEmpty()
+                    is RideRequestState.ChangeHeightParams -> address.geocode.fullAddress.orEmpty()
                 }
             }
             .subscribe { addressOrEmpty ->
@@ -189,7 +194,7 @@ class SearchAddressFragmentViewModel(
         // The first two text emissions leave the clear button as it is; after that it shows only
         // for non-blank text.
         queryText
-            .textChanges()
+            .hide()
             .skip(2)
             .subscribe { text ->
                 navigator.setClearButtonVisible(!StringUtils.isBlank(text))

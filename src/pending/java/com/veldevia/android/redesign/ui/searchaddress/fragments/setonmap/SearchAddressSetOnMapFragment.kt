@@ -7,11 +7,25 @@ import android.view.ViewGroup
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.lifecycle.LifecycleOwner
 import com.veldevia.android.databinding.SearchAddressSearchOnMapFragmentBinding
+import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseFragment
+import org.koin.android.scope.AndroidScopeComponent
+import org.koin.androidx.scope.fragmentScope
+import org.koin.core.scope.Scope
 import unnamed.Logger
 
 @StabilityInferred(parameters = 0)
-class SearchAddressSetOnMapFragment : BaseFragment<SearchAddressSetOnMapFragmentViewModel>() {
+class SearchAddressSetOnMapFragment : BaseFragment<SearchAddressSetOnMapFragmentViewModel>(),
+    AndroidScopeComponent {
+
+    // The view model comes from the activity's scope, so it shares the activity's navigator.
+    override val scope: Scope by fragmentScope()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // BaseFragment does not forward onCreate; the view model subscribes here.
+        getViewModel().onCreate(savedInstanceState)
+    }
 
     override val viewModelClass = SearchAddressSetOnMapFragmentViewModel::class
 
@@ -51,6 +65,15 @@ class SearchAddressSetOnMapFragment : BaseFragment<SearchAddressSetOnMapFragment
                 initState(view)
             }
         }
+    }
+
+    /**
+     * Sets the page up each time it is shown: the choose-on-map page opens without the keyboard (as
+     * favourites' FavouriteSearchOnMapFragment does).
+     */
+    private fun initState(view: View?) {
+        val host = activity as? BaseActivity<*> ?: return
+        if (view != null) host.hideKeyboard(view) else host.hideKeyboard()
     }
 
     companion object {

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Intent
 import android.os.Bundle
 
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
 import com.veldevia.android.R
@@ -15,7 +16,7 @@ import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
 import com.veldevia.android.redesign.ui.composeables.AppBarState
 import com.veldevia.android.redesign.ui.composeables.ScreenDestination
-import com.veldevia.android.redesign.ui.composeables.onFinishActivity
+import com.veldevia.android.redesign.ui.composeables.UiStateManager
 import com.veldevia.android.redesign.ui.mockmap.MockMapActivity
 import com.veldevia.android.redesign.ui.settings.internal.handleEventTesterToggle
 import com.veldevia.gettdesign.util.GettColorAsState
@@ -24,15 +25,13 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 
 import unnamed.AppHelper
 import unnamed.AppProfile
-import unnamed.FeatureGate
 import unnamed.ListItem
 import unnamed.LocationRepository
 import unnamed.PushRepository
 import unnamed.ScreenItem
-import unnamed.ScreenState
-import unnamed.UserManagementRepository
-import unnamed.UserRepository
-import io.reactivex.rxjava3.core.Observable as W92
+import unnamed.UserRemoteDataSource as UserRepository
+import unnamed.UserSessionManager as UserManagementRepository
+import io.reactivex.rxjava3.core.Observable
 /**
  * Screen model for the pre-login internal tools: an app configuration section followed by a
  * pre-login options section.
@@ -43,7 +42,7 @@ class PreLoginInternalToolsActivityViewModel(
     private val locationRepository: LocationRepository,
     pushRepository: PushRepository,
     private val userManagementRepository: UserManagementRepository
-) : BaseViewModelActivities<ScreenState>(
+) : BaseViewModelActivities<PreLoginInternalToolsActivityViewModel.ScreenState>(
     application,
     userManagementRepository,
     userRepository,
@@ -51,24 +50,32 @@ class PreLoginInternalToolsActivityViewModel(
     pushRepository
 ) {
 
+    /**
+     * The screen's rows ([items]: headers and setting rows); the app bar and navigation come from
+     * [UiStateManager].
+     */
+    class ScreenState(
+        appBarState: MutableState<AppBarState>,
+        val items: MutableState<List<ScreenItem>> = mutableStateOf(emptyList()),
+    ) : UiStateManager(appBarState = appBarState)
+
     private val toggleSubject = PublishSubject.create<Boolean>()
 
-    // Applies and emits the new value only while the gate is enabled
-    private val onToggleChanged: (ListItem.ToggleListItem, Boolean) -> Unit = { item, value ->
-        if (FeatureGate.isEnabled()) {
-            item.setChecked(value)
-            toggleSubject.onNext(value)
-        }
+    // Applies and emits the new value. (h1 w5: the old FeatureGate.isEnabled() guard is gone, no
+    // such class here; nothing uses this callback.)
+    private val onToggleChanged: (ListItem.ToggleItem, Boolean) -> Unit = { item, value ->
+        item.setToggleChecked(value)
+        toggleSubject.onNext(value)
     }
 
     /**
      * The row's checked state is set before the flag is stored. The flag is written for any host,
      * but handleEventTesterToggle runs only when the host is PreLoginToolsActivity.
      */
-    private val onEventTesterToggle: (ListItem.ToggleListItem, Boolean) -> Unit = { item, value ->
-        item.setChecked(value)
-        AppProfile.getInstance().isFlagSet = value
-        uiState.runOnActivity { activity ->
+    private val onEventTesterToggle: (ListItem.ToggleItem, Boolean) -> Unit = { item, value ->
+        item.setToggleChecked(value)
+        AppProfile.getInstance().setFlag(value)
+        uiState().performActivityAction { activity ->
             if (activity is PreLoginToolsActivity) handleEventTesterToggle(value, activity)
         }
     }
@@ -77,8 +84,8 @@ class PreLoginInternalToolsActivityViewModel(
      * The value is stored in AppProfile and read back by buildPreLoginItems, so the toggle keeps
      * its state when the screen is reopened.
      */
-    private val onWhatsappSmsToggle: (ListItem.ToggleListItem, Boolean) -> Unit = { item, value ->
-        item.setChecked(value)
+    private val onWhatsappSmsToggle: (ListItem.ToggleItem, Boolean) -> Unit = { item, value ->
+        item.setToggleChecked(value)
         AppProfile.getInstance().isMockWhatsappLoginEnabled = value
     }
 
@@ -86,12 +93,14 @@ class PreLoginInternalToolsActivityViewModel(
      * The title is a literal string, not a string resource.
      */
     override fun createUiState() = ScreenState(
-        appBarState = AppBarState(
-            logoType = mutableStateOf(NativeText.Simple("Pre login tools")),
-            backgroundColor = mutableStateOf(GettColorAsState.BackgroundGroupedInverse),
-            onCloseClick = mutableStateOf<() -> Unit>({
-                closeScreen()
-            }),
+        appBarState = mutableStateOf(
+            AppBarState(
+                title = mutableStateOf(NativeText.Simple("Pre login tools")),
+                bgColorState = mutableStateOf(GettColorAsState.BackgroundGroupedInverse),
+                onBackAction = mutableStateOf<() -> Unit>({
+                    closeScreen()
+                }),
+            )
         )
     )
 
@@ -101,8 +110,8 @@ class PreLoginInternalToolsActivityViewModel(
         // Items are built inside the chain and published to uiState.items in its final step. Until
         // then the list is empty.
         addDisposable(
-            W92.just(Unit)
-                .u0 {
+            Observable.just(Unit)
+                .map {
                     // A null server URL becomes an empty string, so the environment row shows a
                     // blank value.
                     val serverUrl = ApplicationSettings.getInstance().serverUrl ?: ""
@@ -112,33 +121,33 @@ class PreLoginInternalToolsActivityViewModel(
                         addAll(buildPreLoginItems())
                     }
                 }
-                .c1 { newState ->
-                    uiState.items.value = newState
+                .subscribe { newState ->
+                    uiState().items.value = newState
                 }
         )
     }
 
     /**
      * FIRST and LAST mark the top and bottom of one visual group. The environment row opens
-     * RunGettActivity2.
+     * RunGettActivity (h1 w5: ScreenDestination has no RunGettActivity2).
      */
     private fun buildAppConfigItems(serverUrl: String): List<ScreenItem> = listOf(
         ScreenItem.HeaderItem("App Configuration"),
         ScreenItem.ListItem(
-            ListItem.RegularListItem(
-                type = ListItemType.APP_VERSION,
-                labelResId = R.string.internal_settings_app_version,
-                value = mutableStateOf("Gett v${AppHelper.getAppVersion()}"),
+            ListItem.RegularItem(
+                listItemType = ListItemType.APP_VERSION,
+                itemTitleRes = R.string.internal_settings_app_version,
+                subTitle = mutableStateOf("Gett v${AppHelper.getAppVersion()}"),
                 listItemLocation = ListItemLocation.FIRST
             )
         ),
         ScreenItem.ListItem(
-            ListItem.RegularListItem(
-                type = ListItemType.ENV,
-                labelResId = R.string.internal_settings_env,
-                value = mutableStateOf(serverUrl),
+            ListItem.RegularItem(
+                listItemType = ListItemType.ENV,
+                itemTitleRes = R.string.internal_settings_env,
+                subTitle = mutableStateOf(serverUrl),
                 onClick = {
-                    uiState.navigateTo(ScreenDestination.RunGettActivity2)
+                    uiState().openActivity(ScreenDestination.RunGettActivity)
                 },
                 listItemLocation = ListItemLocation.LAST
             )
@@ -152,11 +161,11 @@ class PreLoginInternalToolsActivityViewModel(
     private fun buildPreLoginItems(): List<ScreenItem> = listOf(
         ScreenItem.HeaderItem("Pre login Options"),
         ScreenItem.ListItem(
-            ListItem.RegularListItem(
-                type = ListItemType.MOCK_LOCATION,
-                labelResId = R.string.internal_settings_mock_location,
+            ListItem.RegularItem(
+                listItemType = ListItemType.MOCK_LOCATION,
+                itemTitleRes = R.string.internal_settings_mock_location,
                 onClick = {
-                    uiState.runOnActivity { activity ->
+                    uiState().performActivityAction { activity ->
                         startMockMapActivity(activity)
                     }
                 },
@@ -164,19 +173,19 @@ class PreLoginInternalToolsActivityViewModel(
             )
         ),
         ScreenItem.ListItem(
-            ListItem.ToggleListItem(
-                type = ListItemType.EVENT_TESTER,
-                labelResId = R.string.internal_settings_event_tester,
-                isChecked = mutableStateOf(AppProfile.getInstance().isFlagSet),
+            ListItem.ToggleItem(
+                listItemType = ListItemType.EVENT_TESTER,
+                itemTitleRes = R.string.internal_settings_event_tester,
+                toggleCheckedState = mutableStateOf(AppProfile.getInstance().isFlagSet),
                 onToggleChange = onEventTesterToggle,
                 listItemLocation = ListItemLocation.MIDDLE
             )
         ),
         ScreenItem.ListItem(
-            ListItem.ToggleListItem(
-                type = ListItemType.ENABLE_WHATSAPP_SMS,
-                labelResId = R.string.internal_settings_enable_whatsapp_sms,
-                isChecked = mutableStateOf(AppProfile.getInstance().isMockWhatsappLoginEnabled),
+            ListItem.ToggleItem(
+                listItemType = ListItemType.ENABLE_WHATSAPP_SMS,
+                itemTitleRes = R.string.internal_settings_enable_whatsapp_sms,
+                toggleCheckedState = mutableStateOf(AppProfile.getInstance().isMockWhatsappLoginEnabled),
                 onToggleChange = onWhatsappSmsToggle,
                 listItemLocation = ListItemLocation.LAST
             )
@@ -193,7 +202,7 @@ class PreLoginInternalToolsActivityViewModel(
     }
 
     private fun closeScreen() {
-        uiState.onFinishActivity()
+        uiState().onFinishActivity()
     }
 
 }

@@ -14,6 +14,7 @@ import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
 
 import com.veldevia.android.redesign.ui.base.BaseActivity
@@ -27,7 +28,7 @@ import kotlin.reflect.KClass
 import unnamed.AppTheme
 import unnamed.DimensionDefaults
 import unnamed.ScreenItem
-import unnamed.ScreenState
+import com.veldevia.android.redesign.ui.settings.internal.preglointools.PreLoginInternalToolsActivityViewModel.ScreenState
 
 /**
  * Renders the view model's items as a grouped settings list. The app bar gains elevation once the
@@ -38,11 +39,13 @@ class PreLoginToolsActivity : BaseActivity<PreLoginInternalToolsActivityViewMode
     @Composable
     fun screenUi(state: ScreenState) {
         val listState = rememberLazyListState()
+        // The threshold is DimensionDefaults.size (56 dp) in px, since the scroll offset is in px.
+        val thresholdPx = with(LocalDensity.current) { DimensionDefaults.size.roundToPx() }
 
         // derivedStateOf triggers recomposition only when the threshold is crossed, not on every
         // pixel of scroll.
         val isScrolled by remember {
-            derivedStateOf { listState.firstVisibleItemScrollOffset > DimensionDefaults.size }
+            derivedStateOf { listState.firstVisibleItemScrollOffset > thresholdPx }
         }
         val topPadding = if (isScrolled) 10.dp else 0.dp
 
@@ -94,7 +97,7 @@ class PreLoginToolsActivity : BaseActivity<PreLoginInternalToolsActivityViewMode
 
     override fun setupContent(savedInstanceState: Bundle?) {
         setContent {
-            screenUi(viewModel.uiState)
+            screenUi(viewModel.uiState())
         }
     }
 

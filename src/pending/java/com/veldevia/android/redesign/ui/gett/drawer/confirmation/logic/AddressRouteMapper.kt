@@ -11,7 +11,7 @@ import unnamed.CategoryData.CategoryItemData
 import io.reactivex.rxjava3.functions.Function as Function3
 import io.reactivex.rxjava3.core.Observable
 import unnamed.OrderConfirmationViewModel
-import unnamed.SingleSource
+import io.reactivex.rxjava3.core.ObservableSource
 
 /**
  * For each pickup, destination and stop-point triple, picks the drawer stream: route updates when
@@ -23,7 +23,7 @@ class AddressRouteMapper(
         OrderConfirmationViewModel.PickupDestinationState, Boolean, UserSettings>>,
     private val orderState: OrderState,
     private val viewModel: ConfirmationMapLogicViewModel
-) : Function3<Triple<GettAddressData, GettAddressData, List<GettAddress>>, SingleSource<out RouteDrawerViewModel.UiMode>> {
+) : Function3<Triple<GettAddressData, GettAddressData, List<GettAddress>>, ObservableSource<out RouteDrawerViewModel.UiMode>> {
 
     private fun mapAddresses(triple: Triple<GettAddressData, GettAddressData, List<GettAddress>>) =
         when (triple.first) {
@@ -43,11 +43,11 @@ class AddressRouteMapper(
             is GettAddressData.Empty -> {
                 // With no pickup there is nothing to route, so one Gone mode is emitted and the
                 // stream completes.
-                Observable.just(RouteDrawerViewModel.UiMode.GoneUiMode)
+                Observable.just(RouteDrawerViewModel.UiMode.Gone)
             }
         }
 
     override fun apply(
         t: Triple<GettAddressData, GettAddressData, List<GettAddress>>
-    ): SingleSource<out RouteDrawerViewModel.UiMode> = mapAddresses(t)
+    ): ObservableSource<out RouteDrawerViewModel.UiMode> = mapAddresses(t)
 }

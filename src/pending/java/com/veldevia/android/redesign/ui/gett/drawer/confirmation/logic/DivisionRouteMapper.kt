@@ -11,7 +11,7 @@ import unnamed.CategoryData.CategoryItemData
 import io.reactivex.rxjava3.functions.Function as Function3
 import io.reactivex.rxjava3.core.Observable
 import unnamed.OrderConfirmationViewModel
-import unnamed.SingleSource
+import io.reactivex.rxjava3.core.ObservableSource
 
 /**
  * Top of the chain: hides the drawer without order state, otherwise follows address changes.
@@ -21,7 +21,7 @@ class DivisionRouteMapper(
     private val sevenStream: Observable<Seven<Boolean, OrderConfirmationViewModel.MandatoryPickupStatus, Boolean, CategoryItemData,
             OrderConfirmationViewModel.PickupDestinationState, Boolean, UserSettings>>,
     private val viewModel: ConfirmationMapLogicViewModel
-) : Function3<OrderState, SingleSource<out RouteDrawerViewModel.UiMode>> {
+) : Function3<OrderState, ObservableSource<out RouteDrawerViewModel.UiMode>> {
 
     private fun mapDivisionState(divisionState: OrderState) =
         when (divisionState) {
@@ -33,9 +33,9 @@ class DivisionRouteMapper(
             is OrderState.Empty -> {
                 // Without Data the casts in RouteDrawerStateMapper would throw, so the drawer is
                 // hidden instead.
-                Observable.just(RouteDrawerViewModel.UiMode.GoneUiMode)
+                Observable.just(RouteDrawerViewModel.UiMode.Gone)
             }
         }
 
-    override fun apply(t: OrderState): SingleSource<out RouteDrawerViewModel.UiMode> = mapDivisionState(t)
+    override fun apply(t: OrderState): ObservableSource<out RouteDrawerViewModel.UiMode> = mapDivisionState(t)
 }

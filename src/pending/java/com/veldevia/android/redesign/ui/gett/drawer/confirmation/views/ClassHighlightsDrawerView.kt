@@ -5,14 +5,18 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 
 import androidx.compose.runtime.internal.StabilityInferred
+import androidx.compose.runtime.snapshotFlow
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
 
 import com.veldevia.android.R
 import com.veldevia.android.databinding.ClassHighlightsDrawerLayoutBinding
+import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseDrawerView
-import com.veldevia.android.redesign.ui.composeables.CallbackParams
 
 import kotlin.reflect.KClass
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 import unnamed.Logger
 
@@ -25,32 +29,41 @@ class ClassHighlightsDrawerView(context: Context, attrs: AttributeSet? = null, d
     viewVisibleOnPeek = true
     // The peek height comes from a dimension resource, and toInt() truncates it to whole pixels.
     heightOnPeekOverwrite = resources.getDimension(R.dimen.drawer_class_highlights_view_height).toInt()
+    // The view model opens the price breakdown through its UiStateManager: share the activity's.
+    viewModel.attachHost((context as BaseActivity<*>).composeHost)
   }
 
   override val viewModelClass: KClass<ClassHighlightsDrawerViewModel>
       get() = ClassHighlightsDrawerViewModel::class
 
+  private var highlightsJob: Job? = null
+
   override fun onOpenDrawer() {
     Logger.log("onAttachedToDrawer")
 
-    // The context must be a LifecycleOwner, or this cast throws ClassCastException. A new observer
-    // is added on every attach, so each attach needs a matching detach to avoid duplicate renders.
-    // Action callbacks emit on actionTrigger, and NoAction is ignored.
-    viewModel.uiModeLiveData().observe(context as LifecycleOwner) { uiMode: ClassHighlightsDrawerViewModel.UiMode ->
-        binding.rootAlias.render(uiMode) { callbackParams ->
-          when (callbackParams) {
-            is CallbackParams.Action -> viewModel.actionTrigger().emit(Unit)
-            is CallbackParams.NoAction -> Unit
+    // The view model keeps the highlight (title, shown or hidden, click) in its compose state;
+    // each change is drawn here. A click runs the view model's handler, which opens the price
+    // breakdown.
+    val state = viewModel.getHighlightsState()
+    highlightsJob?.cancel()
+    highlightsJob = (context as LifecycleOwner).lifecycleScope.launch {
+      snapshotFlow { Triple(state.isVisible.value, state.title.value, state.onClick.value) }
+        .collect { (isVisible, title, onClick) ->
+          val uiMode = if (isVisible) {
+            ClassHighlightsDrawerViewModel.HighlightsUiMode.Visible(title)
+          } else {
+            ClassHighlightsDrawerViewModel.HighlightsUiMode.Gone
           }
+          binding.rootAlias.setUiMode(uiMode) { onClick?.invoke() }
         }
     }
   }
 
   override fun onCloseDrawer() {
     Logger.log("onDetachedFromDrawer")
-    // This removes every observer registered with this owner on this LiveData, not only the one
-    // added on attach.
-    viewModel.uiModeLiveData().removeObservers(context as LifecycleOwner)
+    // Cancelling drops the collection, so a re-attach does not stack collectors.
+    highlightsJob?.cancel()
+    highlightsJob = null
   }
 
 }

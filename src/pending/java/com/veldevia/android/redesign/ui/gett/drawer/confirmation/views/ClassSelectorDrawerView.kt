@@ -5,10 +5,10 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 
 import androidx.compose.runtime.internal.StabilityInferred
-import androidx.lifecycle.LifecycleOwner
 
 import com.veldevia.android.R
 import com.veldevia.android.databinding.ClassSelectorDrawerLayoutBinding
+import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseDrawerView
 
 import kotlin.reflect.KClass
@@ -25,6 +25,8 @@ class ClassSelectorDrawerView(context: Context, attrs: AttributeSet? = null, def
     viewVisibleOnPeek = true
     // toInt() truncates the pixel dimension used as the peek height.
     heightOnPeekOverwrite = resources.getDimension(R.dimen.drawer_class_selector_view_height) .toInt()
+    // The view model raises its popups and screens through its UiStateManager: share the activity's.
+    viewModel.attachHost((context as BaseActivity<*>).composeHost)
   }
 
   override val viewModelClass: KClass<ClassSelectorDrawerViewModel>
@@ -32,47 +34,19 @@ class ClassSelectorDrawerView(context: Context, attrs: AttributeSet? = null, def
 
   override fun onOpenDrawer() {
     Logger.log("onAttachedToDrawer")
-    // The context must be a LifecycleOwner, or this cast throws ClassCastException. Each attach
-    // adds a new observer, so it must be paired with a detach; otherwise every mode change renders
-    // more than once.
-    viewModel.uiModeLiveData().observe(context as LifecycleOwner) { uiMode: ClassSelectorDrawerViewModel.UiMode ->
-        when (uiMode) {
-          is ClassSelectorDrawerViewModel.UiMode.LoadingMode -> {
-            Logger.log("class - classSelectorUiMode loading $uiMode")
-            binding.rootAlias.showLoading()
-          }
-          is ClassSelectorDrawerViewModel.UiMode.ShownMode   -> {
-            Logger.log("class - classSelectorUiMode Show $uiMode")
-            // A null surge notification text is passed on as an empty string. Clicks on enabled
-            // and disabled divisions carry the same params but go to separate triggers, so the
-            // view model can tell them apart.
-            binding.rootAlias.showClasses(
-              uiMode.carDivisions,
-              uiMode.pickedCarDivisionId,
-              uiMode.isSelectionEnabled,
-              uiMode.surgeNotificationText ?: "",
-              { divisionClickedParams ->
-                Logger.log("divisionClicked $divisionClickedParams")
-                viewModel.divisionClickedTrigger().emit(divisionClickedParams)
-              },
-              { divisionClickedParams ->
-                Logger.log("disabledDivisionClicked $divisionClickedParams")
-                viewModel.disabledDivisionClickedTrigger().emit(divisionClickedParams)
-              }
-            )
-          }
-          is ClassSelectorDrawerViewModel.UiMode.GoneMode    -> {
-            Logger.log("class - classSelectorUiMode Gone")
-            binding.rootAlias.hide()
-          }
-        }
-    }
+    // The view model keeps the class squares in its compose state (loading shimmer, the shown
+    // classes with the picked one, hidden) and takes their clicks through squareCallback; the
+    // classes view draws that state.
+    binding.rootAlias.bindState(
+      viewModel.classSquares,
+      viewModel.visible,
+      viewModel.shimmer,
+      viewModel.selectedIndex,
+      viewModel.squareCallback,
+    )
   }
 
   override fun onCloseDrawer() {
     Logger.log("onDetachedFromDrawer")
-    // This drops every observer tied to this owner on the LiveData, including any that were not
-    // added by this view.
-    viewModel.uiModeLiveData().removeObservers(context as LifecycleOwner)
   }
 }

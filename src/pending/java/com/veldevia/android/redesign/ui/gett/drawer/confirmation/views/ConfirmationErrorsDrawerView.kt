@@ -7,11 +7,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.animation.AlphaAnimation
 import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.annotation.StringRes
 import androidx.lifecycle.LifecycleOwner
 import com.veldevia.android.databinding.ErrorConfirmationScreenLayoutBinding
 import com.veldevia.android.redesign.extentions.changeVisibility
-import com.veldevia.android.redesign.extentions.loadImage
-import com.veldevia.android.redesign.extentions.setTextOrRes
 import com.veldevia.android.redesign.ui.base.BaseDrawerView
 import kotlin.reflect.KClass
 import unnamed.Logger
@@ -88,12 +88,14 @@ class ConfirmationErrorsDrawerView(
 
     private fun bindContent(input: ConfirmationErrorsDrawerViewModel.ViewUI) {
         binding.apply {
-            ctaButton.setButtonText(input.button, input.titleRes)
-            ctaButton.applyStyle(input.isWhiteStyleUi, input.isYellowStyleUi)
-            retryButton.setButtonText(input.button, input.titleRes)
+            // The button text comes from btn, or from btnRes when btn is empty.
+            ctaButton.setTextWithResource(input.btn, input.btnRes)
+            // The yellow style is the button's main colours; only the white style is switched.
+            ctaButton.setWhiteStyle(input.isWhiteStyle)
+            retryButton.setText(ctaButton.text)
             unsupportedAreaSubtitleText.setTextOrRes(input.subTitle, input.subTitleRes)
-            unsupportedAreaTitleText.setTextOrRes(input.title, input.titleResValue)
-            unsupportedImage.loadImage(input.btnRes)
+            unsupportedAreaTitleText.setTextOrRes(input.title, input.titleRes)
+            unsupportedImage.setImageResource(input.imageRes)
             unsupportedImage.apply {
                 // The cast throws unless the image's parent is a LinearLayout.
                 val layoutParams = layoutParams as LinearLayout.LayoutParams
@@ -106,9 +108,9 @@ class ConfirmationErrorsDrawerView(
                 ).toInt()
                 // Width is set only for positive values. Otherwise the current width stays,
                 // including one from an earlier bind.
-                if(input.imageRes > 0) {
+                if(input.imageWidthInDp > 0) {
                     layoutParams.width = TypedValue.applyDimension(
-                        TypedValue.COMPLEX_UNIT_DIP, input.imageRes.toFloat(), resources.displayMetrics
+                        TypedValue.COMPLEX_UNIT_DIP, input.imageWidthInDp.toFloat(), resources.displayMetrics
                     ).toInt()
                 }
                 layoutParams.bottomMargin = TypedValue.applyDimension(
@@ -120,7 +122,7 @@ class ConfirmationErrorsDrawerView(
             }
 
             // Exactly one of the CTA and retry buttons is visible at a time.
-            if (input.isErrorUi) {
+            if (input.isError) {
                 binding.ctaButton.changeVisibility(false)
                 binding.retryButton.changeVisibility(true)
             } else {
@@ -144,5 +146,10 @@ class ConfirmationErrorsDrawerView(
                 this.layoutParams = layoutParams
             }
         }
+    }
+
+    /** Shows [text], or the string [res] when the text is empty and the id is not 0. */
+    private fun TextView.setTextOrRes(text: CharSequence, @StringRes res: Int) {
+        if (text.isEmpty() && res != 0) setText(res) else setText(text)
     }
 }

@@ -3,17 +3,21 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import androidx.compose.runtime.snapshotFlow
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
 import com.veldevia.android.R
 import com.veldevia.android.databinding.PricingDrawerLayoutBinding
+import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseDrawerView
 import kotlin.reflect.KClass
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import unnamed.Logger
 
 /**
  * Drawer section that shows pricing and collapses its peek height while the view model's
- * peek-height flag is true.
+ * pricing state is gone.
  */
 class PricingDrawerView @JvmOverloads constructor(
     context: Context,
@@ -33,45 +37,42 @@ class PricingDrawerView @JvmOverloads constructor(
         Logger.log("init")
         viewVisibleOnPeek = true
         // Dimension is truncated to whole pixels; this is the default peek height, which the
-        // observer below replaces.
+        // state collection in onOpenDrawer replaces.
         heightOnPeekOverwrite = resources.getDimension(R.dimen.drawer_pricing_view_height).toInt()
 
 
-        // Collapse the peek height while the flag is set, restore it otherwise
-        viewModel.peekHeightState().observe(
-            context as LifecycleOwner, Observer { isVisible ->
-
-                if(isVisible){
-                    heightOnPeekOverwrite = 0
-                }else if(!isVisible){
-                    heightOnPeekOverwrite = resources.getDimension(R.dimen.drawer_pricing_view_height).toInt()
-                }
-
-            }
-        )
+        // The view model opens the price breakdown through its UiStateManager: share the activity's.
+        viewModel.attachHost((context as BaseActivity<*>).composeHost)
     }
 
-
+    private var peekJob: Job? = null
 
     override fun onOpenDrawer() {
         Logger.log("onAttachedToDrawer")
 
-        // Registered on each open and removed on close, so repeated open/close pairs don't stack
-        // observers. The host context must be a LifecycleOwner, or the cast throws.
-        viewModel.pricingViewState().observe(
-            context as LifecycleOwner,
-            Observer {
-                binding.pricingView.bind(it)
-            }
-        )
+        // The pricing view draws the view model's compose view state (gone, loading, visible).
+        binding.pricingView.bind(viewModel.viewState)
+
+        // Collapse the peek height while the pricing is gone, restore it otherwise
+        peekJob?.cancel()
+        peekJob = (context as LifecycleOwner).lifecycleScope.launch {
+            snapshotFlow { viewModel.viewState.value is PricingDrawerViewModel.PricingViewState.Gone }
+                .collect { isGone ->
+                    heightOnPeekOverwrite = if (isGone) {
+                        0
+                    } else {
+                        resources.getDimension(R.dimen.drawer_pricing_view_height).toInt()
+                    }
+                }
+        }
     }
 
     override fun onCloseDrawer() {
         Logger.log("onDetachedFromDrawer")
 
-        // Removes every observer of this LiveData tied to the owner, not only the one added in
-        // onOpenDrawer.
-        viewModel.pricingViewState().removeObservers(context as LifecycleOwner)
+        // Cancelling drops the collection, so repeated open/close pairs don't stack collectors.
+        peekJob?.cancel()
+        peekJob = null
     }
 
 }

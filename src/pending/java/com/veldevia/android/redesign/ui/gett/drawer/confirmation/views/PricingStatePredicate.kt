@@ -8,5 +8,5 @@ object PricingStatePredicate : rp2<PricingViewState> {
      * Only Visible states pass; Loading and Gone states are rejected.
      */
     override fun test(state: PricingViewState): Boolean =
-        state is PricingViewState.PricingViewStateVisible
+        state is PricingViewState.Visible
 }

@@ -1,6 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
 
 import com.veldevia.android.legacy.model.Geocode
+import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.legacy.model.UserLocation
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
@@ -11,9 +12,8 @@ import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
 import com.veldevia.android.redesign.ui.customviews.map.CameraUpdate2
-import com.veldevia.android.redesign.ui.customviews.map.MapEvent
 import com.veldevia.android.redesign.ui.customviews.map.MarkerState
-import com.veldevia.android.redesign.ui.customviews.map.MarkersUpdate
+import com.veldevia.android.redesign.ui.customviews.map.MapOverlayCommand
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import com.veldevia.android.redesign.ui.gett.enums.OrderActions
 import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
@@ -31,7 +31,8 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.Analytics
 import unnamed.AppLogger
 import unnamed.BookingState as CategoryMedia
-import unnamed.CategoryState
+import unnamed.CategoryData
+import unnamed.ClickListener
 import unnamed.DrawerNavigator
 import unnamed.GeocodeData
 import unnamed.GeocodeRepository
@@ -42,12 +43,15 @@ import unnamed.LocationAddressesState as LocationAddressesResponseData
 import unnamed.LocationRepository
 import unnamed.LocationUtils
 import unnamed.LocationState
-import unnamed.MapMarker
+import com.veldevia.android.redesign.enums.MapEnums
+import unnamed.MapHelper
+import unnamed.MapMarkerItem as MapMarker
 import unnamed.MapNotifier
 import unnamed.MapUtils
 import unnamed.OrderConfirmationViewModel
 import unnamed.PickupTexts
-import unnamed.SuggestedItemsHelper
+import unnamed.OrderRepository
+import unnamed.TooltipModel
 import unnamed.TimeProvider
 import unnamed.UserManagementRepository
 import java.util.Date
@@ -57,7 +61,8 @@ class HomeMapLogicViewModel(
     private val geocodeRepository: GeocodeRepository,
     private val userManagementRepository: UserManagementRepository,
     private val mapNotifier: MapNotifier,
-    private val locationRepository: LocationRepository
+    private val locationRepository: LocationRepository,
+    private val orderRepository: OrderRepository
 ) : BaseDrawerViewModel() {
 
     private val drawerNavigator: DrawerNavigator = gettFlow.orderParams.searchDrawer
@@ -137,7 +142,7 @@ class HomeMapLogicViewModel(
                         AppLogger.info("uiTriggered - EntryNew")
                         // defaultIfEmpty makes a lookup that completes without a value still emit.
                         // Without it, combineLatest would never fire.
-                        val locationAddresses = orderConfirmationViewModel.locationAddresses(
+                        val locationAddresses = orderRepository.locationAddresses(
                             pickupUiTrigger.userGpsLatLng
                         ).defaultIfEmpty(LocationAddressesResponseData.Empty)
                         val reverseGeocode = geocodeRepository.reverseGeocode(
@@ -177,7 +182,7 @@ class HomeMapLogicViewModel(
                                 }
                         } else {
                             AppLogger.info("uiTriggered - DragEnd")
-                            val locationAddresses = orderConfirmationViewModel.locationAddresses(
+                            val locationAddresses = orderRepository.locationAddresses(
                                 pickupUiTrigger.latLng
                             ).defaultIfEmpty(LocationAddressesResponseData.Empty)
                             val reverseGeocode = geocodeRepository.reverseGeocode(
@@ -196,7 +201,7 @@ class HomeMapLogicViewModel(
 
                     is PickupUiTrigger.Locate -> {
                         AppLogger.info("uiTriggered - Locate")
-                        val locationAddresses = orderConfirmationViewModel.locationAddresses(
+                        val locationAddresses = orderRepository.locationAddresses(
                             pickupUiTrigger.latLng
                         ).defaultIfEmpty(LocationAddressesResponseData.Empty)
                         val reverseGeocode = geocodeRepository.reverseGeocode(
@@ -343,12 +348,9 @@ class HomeMapLogicViewModel(
                 }
         )
 
-        // Marker updates arriving before any CategoryState.Data are dropped by withLatestFrom.
-        val categoryDataForMarkers = orderFlowFacade.categoryState().filter { categoryState ->
-            categoryState is CategoryState.Data
-        }.map { categoryState ->
-            categoryState as CategoryState.Data
-        }
+        // Marker updates arriving before any CategoryItemData are dropped by withLatestFrom.
+        val categoryDataForMarkers =
+            orderFlowFacade.getSelectedCategoryFlow().ofType(CategoryData.CategoryItemData::class.java)
         addDisposable(
             suggestedMarkersSubject.withLatestFrom(
                 categoryDataForMarkers
@@ -367,11 +369,8 @@ class HomeMapLogicViewModel(
             }
         )
 
-        val categoryDataForTooltip = orderFlowFacade.categoryState().filter { categoryState ->
-            categoryState is CategoryState.Data
-        }.map { categoryState ->
-            categoryState as CategoryState.Data
-        }
+        val categoryDataForTooltip =
+            orderFlowFacade.getSelectedCategoryFlow().ofType(CategoryData.CategoryItemData::class.java)
         addDisposable(
             clearTooltipSubject.withLatestFrom(
                 categoryDataForTooltip
@@ -524,18 +523,18 @@ class HomeMapLogicViewModel(
             dragEnds.withLatestFrom(
                 Observables.combineLatest(
                     suggestedListSubject,
-                    orderConfirmationViewModel.orderSettings(),
+                    Observable.just(SUGGESTION_MOVEMENT_THRESHOLD_METERS),
                     lastDragGpsSubject
                 )
             ).map { (latLng, triple) ->
                 Quadruple(latLng, triple.first, triple.second, triple.third)
-            }.subscribe { (snapLatLng, suggestedListData, orderSettings, lastDragGpsData) ->
+            }.subscribe { (snapLatLng, suggestedListData, movementThresholdMeters, lastDragGpsData) ->
                 AppLogger.debug("onDragEnd snapLatLng $snapLatLng")
                 // A non-null result makes the DragEnd trigger skip the address lookup.
                 val currentSuggestedData = selectSuggestion(
                     snapLatLng,
                     suggestedListData,
-                    orderSettings.locationSettings.movementThresholdMeters,
+                    movementThresholdMeters,
                     lastDragGpsData
                 )
                 pickupSubject.onNext(
@@ -621,25 +620,20 @@ class HomeMapLogicViewModel(
         )
 
         //Click on marker
-        val markerClicks = mapNotifier.mapEvents().filter { mapEvent ->
-            mapEvent is MapEvent.MarkerClicked
-        }.map { mapEvent ->
-            mapEvent as MapEvent.MarkerClicked
-        }
+        val markerClicks = mapNotifier.getMarkerClicked().ofType(MarkerState.DynamicMarker::class.java)
         addDisposable(
             markerClicks.withLatestFrom(suggestedListSubject).filter {
                 it.second.suggestedAddressList.isNotEmpty()
             }.subscribe { (markerClicked, suggestedListData) ->
                 AppLogger.debug("MapMarkerClicked")
                 // The marker lookup here feeds analytics only.
-                val markerSuggestedItem = SuggestedItemsHelper.findByMarker(
-                    markerClicked.markerId,
-                    suggestedListData.suggestedAddressList
-                )
+                val markerSuggestedItem = suggestedListData.suggestedAddressList.firstOrNull {
+                    it.geocode.effectiveLatLng == markerClicked.clickedMarkerLatLng
+                }
                 if (markerSuggestedItem != null) {
                     Analytics.getInstance().sendSuggestedMarkerClicked(
-                        SuggestedItemsHelper.toAnalyticsSource(markerSuggestedItem.geocode.source),
-                        markerClicked.position
+                        markerSuggestedItem.getTypeKey(),
+                        suggestedListData.suggestedAddressList.indexOf(markerSuggestedItem)
                     )
                 }
                 // The row pushed depends only on list size, not on the marker clicked. One row
@@ -660,8 +654,8 @@ class HomeMapLogicViewModel(
                 AppLogger.debug("CategoryChanged")
                 // All markers are cleared before the list is replayed, so markers from the
                 // previous category never linger.
-                mapNotifier.setMarkers(
-                    MarkersUpdate.Replace(
+                mapNotifier.onMapDraw(
+                    MapOverlayCommand.DrawMarkers(
                         ArrayList<MapMarker>(),
                         true
                     )
@@ -1178,7 +1172,7 @@ class HomeMapLogicViewModel(
     private fun setSuggestedMarkers(
         suggestedAddressList: ArrayList<SuggestedItemDetails>,
         clearMarkers: Boolean,
-        categoryModuleData: CategoryState.Data,
+        categoryModuleData: CategoryData.CategoryItemData,
         gpsLatLng: LatLng? = null
     ) {
         AppLogger.debug("setSuggestedMarkers ${suggestedAddressList.size} $clearMarkers")
@@ -1200,7 +1194,8 @@ class HomeMapLogicViewModel(
 
         AppLogger.debug("setSuggestedMarkers first type ${suggestedAddressList[0].type}")
 
-        if (!clearMarkers && !categoryModuleData.displaySettings.hideSuggestedMarkers) {
+        // GUESS: the tree's categories carry no "hide suggested markers" setting, so every category shows them.
+        if (!clearMarkers) {
 
             // The first row gets the tooltip pickup marker only when it is valid and of a
             // home-screen type.
@@ -1209,12 +1204,25 @@ class HomeMapLogicViewModel(
             ) {
 
                 val latLng = suggestedAddressList[0].geocode.effectiveLatLng
-                val marker = MapUtils.createPickupMarker(
+                // The tooltip names the suggested pickup; tapping it edits the pickup
+                // (gpsTooltipClickSubject).
+                val tooltip = TooltipModel(
+                    title = suggestedAddressList[0].firstRow,
+                    type = MapEnums.ToolTipTypes.PICKUP,
+                    isDraggableTooltip = false,
+                    clickListener = object : ClickListener {
+                        override fun onClick(v: android.view.View) {
+                            gpsTooltipClickSubject.onNext(Unit)
+                        }
+                    },
+                    tooltipSubtype = MapEnums.ToolTipSubTypes.SUGGESTED
+                )
+                val marker = MapHelper.createTooltipMarker(
                     latLng,
                     R.drawable.ic_map_markers_pickup_suggested,
-                    showTooltip = true
+                    tooltip,
+                    false
                 )
-                marker.applyZIndex(categoryModuleData.category.markerSettings.zIndex.toDouble())
                 mapMarkers.add(marker)
             }
 
@@ -1224,19 +1232,17 @@ class HomeMapLogicViewModel(
                 AppLogger.debug("setSuggestedMarkers second type ${suggestedItem.type}")
                 if (suggestedItem.type.isHomeScreenSuggestedTypes()) {
                     val latLng = suggestedItem.geocode.effectiveLatLng
-                    val marker = MapUtils.createMarker(
+                    val marker = MapHelper.createMarker(
                         latLng,
-                        R.drawable.ic_map_markers_pickup_suggested,
-                        showTooltip = false
+                        R.drawable.ic_map_markers_pickup_suggested
                     )
-                    marker.applyZIndex(categoryModuleData.category.markerSettings.zIndex.toDouble())
                     mapMarkers.add(marker)
                 }
             }
             AppLogger.debug("setSuggestedMarkers ${mapMarkers.size}")
 
-            mapNotifier.setMarkers(
-                MarkersUpdate.Replace(
+            mapNotifier.onMapDraw(
+                MapOverlayCommand.DrawMarkers(
                     mapMarkers,
                     true
                 )
@@ -1412,7 +1418,13 @@ class HomeMapLogicViewModel(
         data object WaitingSecondRaw : WaitingRowsState()
     }
 
-    companion object {}
+    companion object {
+        /**
+         * GUESS: no setting in the tree gives how far a dragged pin may move and still keep the
+         * shown suggestion; this is the pickup refresh distance of RideHelper.isPickupDistancePassed.
+         */
+        private const val SUGGESTION_MOVEMENT_THRESHOLD_METERS = 100
+    }
 
     sealed class SuggestedListData {
 
@@ -1466,6 +1478,14 @@ class HomeMapLogicViewModel(
 
 
 }
+
+/**
+ * The locations (pickup suggestions) call for [latLng], with the same retry count (2) and timeout
+ * (30 s) as the loading chain's call (UserLoadingChain); an answer within 50 m of an earlier one
+ * comes from the repository's cache.
+ */
+private fun OrderRepository.locationAddresses(latLng: LatLng): Observable<LocationAddressesResponseData> =
+    callLocationAddresses(latLng, ApplicationSettings.getInstance().userPhone, true, 2L, 30L)
 
 /**
  * A reverse-geocode lookup as this screen reads it: Data with the geocode found at [latLng], Empty

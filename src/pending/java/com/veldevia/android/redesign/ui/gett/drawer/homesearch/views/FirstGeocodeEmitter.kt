@@ -3,12 +3,12 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 import com.veldevia.android.legacy.model.Geocode
 import io.reactivex.rxjava3.functions.Function as Function3
 import io.reactivex.rxjava3.core.Observable
-import unnamed.SingleSource
+import io.reactivex.rxjava3.core.ObservableSource
 
 class FirstGeocodeEmitter(private val source: Observable<Geocode>) :
-        Function3<Any, SingleSource<out Geocode>> {
+        Function3<Any, ObservableSource<out Geocode>> {
     // Ignores the incoming item and passes on only one geocode of the source.
-    override fun apply(it: Any): SingleSource<out Geocode> {
+    override fun apply(it: Any): ObservableSource<out Geocode> {
         // The result ends after the first geocode, so later source updates are not passed on.
         return source.take(1)
     }

@@ -20,12 +20,11 @@ import com.veldevia.android.redesign.ui.composeables.CtaButtonState
 import com.veldevia.android.redesign.ui.composeables.CtaButtonType
 import com.veldevia.android.redesign.ui.composeables.PlanRideState
 import com.veldevia.android.redesign.ui.composeables.ScreenDestination
-import com.veldevia.android.redesign.ui.composeables.toNativeText
 import com.veldevia.android.redesign.ui.gett.customviews.future.FutureOrderDateTimePickersRedesignView
 import com.veldevia.android.redesign.ui.gett.enums.GettGenericBottomSheetFactory
 import com.veldevia.android.redesign.ui.gett.enums.OrderActions.Actions
-import com.veldevia.android.redesign.ui.gett.state.AccountSwitcherStore.AccountSwitcherState
-import com.veldevia.android.redesign.ui.servicebar.ServiceBarState
+import com.veldevia.android.redesign.ui.gett.state.RideFlowState.AccountSwitcherState
+import com.veldevia.android.redesign.ui.servicebar.ServiceBarItem2 as ServiceBarState
 import com.veldevia.gettdesign.R
 import gett.drawer_sheet.DrawerSheet
 import io.reactivex.rxjava3.core.Observable
@@ -75,24 +74,25 @@ class PlanRideViewModel(private val gettFlow: GettFlow) :
     private val classSelectionSubject =
         BehaviorSubject.createDefault<AccountClassState>(AccountClassState.Empty)
 
-    override fun onAttachedToDrawer() {
-        super.onAttachedToDrawer()
+    override fun activate() {
+        super.activate()
 
         Logger.debug("PlanRideViewModel onAttachedToDrawer")
         AnalyticsEventTracker.instance.trackPlanRideScreenAppears()
-        val userSettingsSource = settingsSource.userSettingsStream.distinctUntilChanged().shareInScope()
-        val selectedClassFoEnabledSource = settingsSource.observeSelectedClassState()
-            .map { it.isFoServiceEnabled }
+        val userSettingsSource = settingsSource.getUserSettingsStream().distinctUntilChanged().shareInScope()
+        // Whether the selected class takes future orders.
+        val selectedClassFoEnabledSource = settingsSource.observeSelectedClassData()
+            .map { it.carClass.futureOrderSettings?.isEnable == true }
             .distinctUntilChanged()
             .shareInScope()
 
-        val planRideTextsSource = settingsSource.observeIsOrderForSomeoneElse()
+        val planRideTextsSource = settingsSource.observeOrderMedia()
             .map { it.planRideTexts }
             .distinctUntilChanged()
             .shareInScope()
 
         // Non-Data destinations are dropped, so the screen keeps the last Data address.
-        val destinationAddressSource = rideOrderState.destinationDataFlow
+        val destinationAddressSource = rideOrderState.getDestinationDataFlow()
             .filter { it is GettAddressData.Data }
             .map { it as GettAddressData.Data }
             .distinctUntilChanged()
@@ -103,7 +103,7 @@ class PlanRideViewModel(private val gettFlow: GettFlow) :
         // are dropped.
         val isAirportSource = destinationAddressSource
             .withLatestFrom(selectedClassFoEnabledSource) { address, isFoEnabled ->
-                isFoEnabled && AirportUtils.isAirportLocation(address.address2.geocode)
+                isFoEnabled && AirportUtils.isAirportLocation(address.address.geocode)
             }
             .distinctUntilChanged()
             .shareInScope()
@@ -116,7 +116,7 @@ class PlanRideViewModel(private val gettFlow: GettFlow) :
             }
             .also(::addDisposable)
 
-        val isFutureOrderServiceBarFlowSource = accountSwitcherSource.serviceFlowType
+        val isFutureOrderServiceBarFlowSource = accountSwitcherSource.serviceFlowTypeStream
             .map { it is ServiceBarState.FutureOrder }
             .shareInScope()
 
@@ -124,7 +124,7 @@ class PlanRideViewModel(private val gettFlow: GettFlow) :
             observeFutureBookingType().shareInScope()
 
         val accountStateSource =
-            accountSwitcherSource.accountSwitcherState.doOnNext {
+            accountSwitcherSource.accountSwitcherStateStream.doOnNext {
                 Logger.debug("Account changed. Account state: $it")
             }.shareInScope()
 
@@ -140,7 +140,7 @@ class PlanRideViewModel(private val gettFlow: GettFlow) :
             selectedClassFoEnabledSource,
             isAirportSource,
             futureBookingTypeSource,
-            rideOrderState.timestampFlow,
+            rideOrderState.getTimestampFlow(),
             isFutureOrderServiceBarFlowSource,
             ::PlanRideScreenDataBundle,
         ).shareInScope()
@@ -156,7 +156,7 @@ class PlanRideViewModel(private val gettFlow: GettFlow) :
         // and again on every reserve-for-later click.
         val accountTextsSettingsSource =
             CombineHelper.combine3(
-                accountSwitcherSource.accountSwitcherState,
+                accountSwitcherSource.accountSwitcherStateStream,
                 planRideTextsSource,
                 settingsSource.observeSettings()
             ).shareInScope()
@@ -166,7 +166,7 @@ class PlanRideViewModel(private val gettFlow: GettFlow) :
         // a time.
         val autoResetTriggerSource =
             accountTextsSettingsSource
-                .withLatestFrom(rideOrderState.timestampFlow)
+                .withLatestFrom(rideOrderState.getTimestampFlow())
                 .filter { (_, rideTimestamp) ->
                     rideTimestamp == 0L
                 }
@@ -180,7 +180,7 @@ class PlanRideViewModel(private val gettFlow: GettFlow) :
 
         Observable.merge(autoResetTriggerSource, reserveForLaterTriggerSource)
             .subscribe { (accountState, planRideTexts, settingsData) ->
-                val classId = if (accountState.isBusiness) {
+                val classId = if (accountState.isBusiness()) {
                     settingsData.preOrderSelectedClass.businessClassId
                 } else {
                     settingsData.preOrderSelectedClass.privateClassId
@@ -211,9 +211,9 @@ class PlanRideViewModel(private val gettFlow: GettFlow) :
         isFutureOrderServiceBarFlowSource
             .distinctUntilChanged()
             .filter { it }
-            .withLatestFrom(rideOrderState.timestampFlow, { _, rideTimestamp -> rideTimestamp })
+            .withLatestFrom(rideOrderState.getTimestampFlow(), { _, rideTimestamp -> rideTimestamp })
             .filter { it == 0L }
-            .withLatestFrom(accountSwitcherSource.serviceFlowActive) { _, flowActive -> flowActive }
+            .withLatestFrom(accountSwitcherSource.serviceFlowActiveStream) { _, flowActive -> flowActive }
             .filter { it }
             .subscribe {
                 accountSwitcherSource.resetServiceFlow()
@@ -222,8 +222,8 @@ class PlanRideViewModel(private val gettFlow: GettFlow) :
             .also(::addDisposable)
     }
 
-    override fun onDetachedFromDrawer() {
-        super.onDetachedFromDrawer()
+    override fun deactivate() {
+        super.deactivate()
         Logger.debug("PlanRideViewModel onDetachedFromDrawer")
     }
 
@@ -231,7 +231,7 @@ class PlanRideViewModel(private val gettFlow: GettFlow) :
         planRideScreenDataBundle: Observable<PlanRideScreenDataBundle>
     ): Observable<AggregatedDataBundle> {
         val aggregatedDataResultsSource =
-            classStateSource.aggregatedFlow.skip(1)
+            classStateSource.getAggregatedFlow().skip(1)
                 .shareInScope()
 
         // Emits whenever either input changes. The class is reselected on screen-data changes too,
@@ -281,7 +281,7 @@ class PlanRideViewModel(private val gettFlow: GettFlow) :
                     prItem = mutableStateOf(
                         DrawerItemState(
                             title = mutableStateOf(
-                                toNativeText(
+                                NativeText.Simple(
                                     planRideButtonTitle
                                 )
                             ),
@@ -318,26 +318,24 @@ class PlanRideViewModel(private val gettFlow: GettFlow) :
                 )
             ),
             nextButtonState = mutableStateOf(
-                with(CtaButtonState.Builder) {
-                    CtaButtonState.defaults.createWithDefaults(
-                        type = CtaButtonType.Secondary,
-                        text = toNativeText(
-                            planRideTexts.nextButtonText
-                        ),
-                        onClick = {
-                            nextButtonSubject.onNext(Unit)
-                        },
-                    )
-                }
+                CtaButtonState.build(
+                    type = CtaButtonType.Secondary,
+                    text = NativeText.Simple(
+                        planRideTexts.nextButtonText
+                    ),
+                    callback = {
+                        nextButtonSubject.onNext(Unit)
+                    },
+                )
             )
         )
     }
 
     private fun observeFutureBookingType(): Observable<FutureBookingType> {
-        val timestampSource = rideOrderState.timestampFlow
+        val timestampSource = rideOrderState.getTimestampFlow()
             .distinctUntilChanged()
 
-        val classStateDataSource = rideOrderState.resultFlow
+        val classStateDataSource = rideOrderState.getResultFlow()
             .distinctUntilChanged()
 
         return CombineHelper.combine(timestampSource, classStateDataSource)
@@ -350,10 +348,10 @@ class PlanRideViewModel(private val gettFlow: GettFlow) :
                     }
 
                     else -> {
-                        val additionalFields = (classStateData as? OrderState.Data)?.additionalFields
+                        val additionalFields = (classStateData as? OrderState.Data)?.additionalFieldAdded
                         val flightCodeValue = additionalFields
                             ?.flightDetails
-                            ?.flightNumber
+                            ?.flightCode
                         val flightNumberValue =
                             additionalFields?.flightNumber
 
@@ -392,7 +390,7 @@ class PlanRideViewModel(private val gettFlow: GettFlow) :
         // still matches the active account. The selection is computed from the bundle's account
         // state, which can lag the live switcher state. Navigation happens in every case.
         if (data.scheduledAt > 0 && classInfo is AccountClassState.Data) {
-            if (classInfo.isBusiness == accountSwitcherState.isBusiness) {
+            if (classInfo.isBusiness == accountSwitcherState.isBusiness()) {
                 Logger.debug("Setting selected class: id=${classInfo.classId}, isBusiness=${classInfo.isBusiness}")
                 rideOrderState.onSelectedClassTrigger(
                     ClassState.Selected(classInfo.classId, classInfo.isBusiness, false)
@@ -400,7 +398,7 @@ class PlanRideViewModel(private val gettFlow: GettFlow) :
             } else {
                 Logger.debug(
                     "Skipping selected class update: class isBusiness=${classInfo.isBusiness}" +
-                            " doesn't match active account isBusiness=${accountSwitcherState.isBusiness}"
+                            " doesn't match active account isBusiness=${accountSwitcherState.isBusiness()}"
                 )
             }
         }
@@ -412,7 +410,7 @@ class PlanRideViewModel(private val gettFlow: GettFlow) :
         val addressString = buildString {
             val contact = addressData.address?.contact
             if (contact != null) {
-                val name = contact.displayNameOrName
+                val name = contact.name
                 // A contact without phones yields "<name>, " with a trailing separator. Without a
                 // contact the text is empty.
                 val phone = contact.phoneList.firstOrNull()?.phoneNumber ?: ""
@@ -421,7 +419,7 @@ class PlanRideViewModel(private val gettFlow: GettFlow) :
                 append(phone)
             }
         }
-        return toNativeText(
+        return NativeText.Simple(
             addressString
         )
     }
@@ -434,12 +432,12 @@ class PlanRideViewModel(private val gettFlow: GettFlow) :
 
     private fun formatFutureBookingText(futureBookingDataType: FutureBookingType): NativeText =
         when (futureBookingDataType) {
-            is FutureBookingType.NotSet -> NativeText.NativeTextEmpty()
-            is FutureBookingType.RegularFutureBooking -> toNativeText(
+            is FutureBookingType.NotSet -> NativeText.EMPTY
+            is FutureBookingType.RegularFutureBooking -> NativeText.Simple(
                 formatScheduledAt(futureBookingDataType.scheduledAt)
             )
 
-            is FutureBookingType.FightTrackingBooking -> toNativeText(
+            is FutureBookingType.FightTrackingBooking -> NativeText.Simple(
                 formatScheduledAt(futureBookingDataType.scheduledAt) +
                         ", " +
                         futureBookingDataType.flightIdentifier
@@ -452,9 +450,9 @@ class PlanRideViewModel(private val gettFlow: GettFlow) :
      */
     private fun hasFlightNumber(classStateData: OrderState): Boolean =
         !(classStateData as? OrderState.Data)
-            ?.additionalFields
+            ?.additionalFieldAdded
             ?.flightDetails
-            ?.flightNumber
+            ?.flightCode
             .isNullOrEmpty()
 
     private fun openFutureDatePicker() {
@@ -512,12 +510,12 @@ class PlanRideViewModel(private val gettFlow: GettFlow) :
         }
 
         val accountState = planRideScreenDataBundle.accountState
-        val isBusinessState = accountState.isBusiness
+        val isBusinessState = accountState.isBusiness()
         val aggregatedResponse = aggregatedData.aggregatedResponse
         val carClasses = if (isBusinessState) {
-            aggregatedResponse.pwgClassesWithPrices
+            aggregatedResponse.getPwgClassesWithPrices()
         } else {
-            aggregatedResponse.regularClassesWithPrices
+            aggregatedResponse.getRegularClassesWithPrices()
         }
 
         val orderClassId = if (isBusinessState) {
@@ -530,9 +528,9 @@ class PlanRideViewModel(private val gettFlow: GettFlow) :
         val orderClass =
             carClasses.firstOrNull { it.carClass.id == orderClassId }
         val futureBookingClass = CarClassFilter.selectClass(
-            classes = carClasses,
-            preferredClass = orderClass,
-            isAirportFo = planRideScreenDataBundle.isAirport,
+            classList = carClasses,
+            defaultClass = orderClass,
+            isAirportPickup = planRideScreenDataBundle.isAirport,
         )
 
         if (futureBookingClass != null) {
@@ -556,17 +554,18 @@ class PlanRideViewModel(private val gettFlow: GettFlow) :
         // airport flag are sampled, so an emission before routeDataFlow has a value is dropped.
         val nextButtonDataSource =
             CombineHelper.combine3(
-                rideOrderState.timestampFlow,
-                rideOrderState.resultFlow,
-                rideOrderState.destinationDataFlow
+                rideOrderState.getTimestampFlow(),
+                rideOrderState.getResultFlow(),
+                rideOrderState.getDestinationDataFlow()
             )
-                .withLatestFrom(rideOrderState.routeDataFlow, airportFlagSubject)
+                .withLatestFrom(rideOrderState.getRouteDataFlow(), airportFlagSubject)
                 .map { (timestampClassDestination, routeDataList, isAirport) ->
                     HiFive(
                         timestampClassDestination.first,
                         timestampClassDestination.second,
                         timestampClassDestination.third,
-                        routeDataList,
+                        // The route's stop points (the triple's third part).
+                        routeDataList.third,
                         isAirport
                     )
                 }
@@ -577,7 +576,7 @@ class PlanRideViewModel(private val gettFlow: GettFlow) :
         // Clicks before nextButtonDataSource and the account state have emitted are ignored.
         // classSelectionSubject always has a value.
         nextButtonSubject.throttleOnClick()
-            .withLatestFrom(nextButtonDataSource, classSelectionSubject, accountSwitcherSource.accountSwitcherState) { _, data, classInfo, accountSwitcherState ->
+            .withLatestFrom(nextButtonDataSource, classSelectionSubject, accountSwitcherSource.accountSwitcherStateStream) { _, data, classInfo, accountSwitcherState ->
                 Triple(data, classInfo, accountSwitcherState)
             }
             .subscribe { (data, classInfo, accountSwitcherState) ->
@@ -602,7 +601,7 @@ class PlanRideViewModel(private val gettFlow: GettFlow) :
             isOrderForSomeoneElse = isOrderForSomeoneElse,
             isFutureOrder = futureDate > 0,
             isFlightTracking = isAirportFo,
-            flightNumber = (stateData as? OrderState.Data)?.additionalFields?.flightNumber,
+            flightNumber = (stateData as? OrderState.Data)?.additionalFieldAdded?.flightNumber,
             stopPointsNum = routes.size,
             isFutureOrderServiceBarFlow = isFutureOrderFlow
         )
@@ -620,7 +619,7 @@ class PlanRideViewModel(private val gettFlow: GettFlow) :
                 composeState.openActivity(
                     ScreenDestination.ContactDetailsScreen(
                         ContactScreenParams(
-                            screenType = ContactScreenType.Pickup,
+                            contactType = ContactScreenType.Pickup,
                             flowType = ContactFlowType.OrderForSomeoneElse,
                         )
                     )
@@ -631,9 +630,9 @@ class PlanRideViewModel(private val gettFlow: GettFlow) :
 
     private fun bindReserveForLater() {
         val baseSource = CombineHelper.combine3(
-            rideOrderState.configFlow,
+            rideOrderState.getConfigFlow(),
             airportFlagSubject,
-            rideOrderState.resultFlow
+            rideOrderState.getResultFlow()
         )
             .map { (scheduleRideConfiguration, isAirport, classStateData) ->
                 FutureBookingButtonDataBundle(
@@ -644,11 +643,11 @@ class PlanRideViewModel(private val gettFlow: GettFlow) :
                 )
             }
 
-        // shouldAddFlightNumber is actually taken from settingsSource.showAddressHints. The false
+        // shouldAddFlightNumber is actually taken from the settings' flight-number feature flag. The false
         // set in baseSource is always overwritten here. A baseSource value that arrives before
         // showAddressHints has emitted is dropped.
         val buttonDataSource = baseSource
-            .withLatestFrom(settingsSource.showAddressHints) { triple, shouldAddFlightNumber ->
+            .withLatestFrom(settingsSource.getUserSettingsStream().map { it.isFlightNumberFeatureEnabled }) { triple, shouldAddFlightNumber ->
                 FutureBookingButtonDataBundle(
                     scheduleRideConfiguration = triple.scheduleRideConfiguration,
                     isFlightTrackingMode = triple.isFlightTrackingMode,
@@ -678,7 +677,7 @@ class PlanRideViewModel(private val gettFlow: GettFlow) :
      */
     private fun attachRefresh() {
         // Only trigger the aggregated call when none is already in flight
-        settingsSource.observeSubfleetSelection()
+        settingsSource.getAvailableClassState()
             .take(1)
             .subscribe { isCallInFlight ->
                 if (isCallInFlight) {
@@ -691,7 +690,7 @@ class PlanRideViewModel(private val gettFlow: GettFlow) :
     }
 
     /**
-     * Field order is positional with the combineLatest in onAttachedToDrawer.
+     * Field order is positional with the combineLatest in activate.
      */
     private data class PlanRideScreenDataBundle(
         val userSettings: UserSettings,
@@ -710,10 +709,10 @@ class PlanRideViewModel(private val gettFlow: GettFlow) :
          */
         val isFlightTrackingAvailable: Boolean
             get() {
-                val isBusiness = accountState.isBusiness
+                val isBusiness = accountState.isBusiness()
 
                 val businessSpecificSubfleetEnable =
-                    (accountState.isBusiness && userSettings.businessSettings.isSubfleetEnabled)
+                    (accountState.isBusiness() && userSettings.businessSettings.isSubfleetEnabled)
 
                 return isTransportation && (!(isBusiness) || businessSpecificSubfleetEnable)
             }

@@ -1,5 +1,6 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 
+import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.unit.dp
@@ -382,14 +383,16 @@ class SearchScreenDrawerViewModel(
                     )
                 }
                 // A deep-link trigger forces the confirmation flow and leaves plan-ride mode
-                // alone. Otherwise, outside the confirmation flow, plan-ride mode follows the
-                // destination's isPlanRide flag, and a missing address counts as false.
+                // alone. Otherwise, outside the confirmation flow, plan-ride mode is on while a
+                // destination address is set, and a missing address counts as false (GUESS: no
+                // address carries a plan-ride flag; this is the rule the search-state stream below
+                // applies outside the confirmation flow).
                 val isDeepLink = trigger.source is OrderDataInteractor.StopPointsTriggerSource.DeepLink
                 if (isDeepLink) {
                     searchScreenState.planRideState.isConfirmationFlow.value = true
                 }
                 if (!state.hasConfirmationInHistory() && !isDeepLink) {
-                    planRideModeSubject.onNext((data as? GettAddressData.Data)?.address?.isPlanRide() == true)
+                    planRideModeSubject.onNext((data as? GettAddressData.Data)?.address != null)
                 }
             }.also { addDisposable(it) }
 
@@ -626,18 +629,11 @@ class SearchScreenDrawerViewModel(
         val pickupLocations = locationsLists.map { it.first }.shareInScope()
         val destinationLocations = locationsLists.map { it.second }.shareInScope()
 
-        // Skip permission comes from the confirmation settings inside the confirmation flow and
-        // from the regular settings otherwise. switchMap drops the old source whenever the flow
-        // changes.
+        // Skip permission is the skip-destination rollout flag, read again on every order state
+        // (GUESS: the tree keeps no separate skip setting for the confirmation flow and the
+        // regular one, so both read the one flag).
         val isSkipAllowed = gettFlow.observeStates()
-            .map { it.hasConfirmationInHistory() }
-            .switchMap { isConfirmationFlow ->
-                if (isConfirmationFlow) {
-                    orderConfirmationViewModel.confirmationSettingsUpdates().map { it.isSkipDestinationAllowed() }
-                } else {
-                    orderConfirmationViewModel.settingsUpdates().map { it.isSkipDestinationAllowed() }
-                }
-            }
+            .map { FeatureFlags.isSkipDestinationEnabled }
             .distinctUntilChanged()
             .shareInScope()
 
@@ -1096,6 +1092,15 @@ class SearchScreenDrawerViewModel(
         val address: GettAddress?,
         val isFromSearchMyAddesses: Boolean,
     )
+
+    /**
+     * What the search address screen's drawer is asked to open; the only request is the favourite
+     * screen with its parameters (built by SearchAddressScreenNavigator, handled by
+     * SearchAddressActivityViewModel's drawer stream).
+     */
+    sealed class DrawerState {
+        data class OpenFavourite(val params: OpenFavouriteParams) : DrawerState()
+    }
 
     /**
      * What the search drawer's lists are built from (LocationsParams.factory.create): the

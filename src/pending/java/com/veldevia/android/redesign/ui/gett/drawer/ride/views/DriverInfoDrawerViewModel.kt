@@ -531,14 +531,8 @@ class DriverInfoDrawerViewModel(
             // Rolls back only on an error response that is not service-unavailable. A null result
             // or service-unavailable keeps the optimistic state.
             if (result != null && result.error != null && !result.isServiceUnavailable) {
-                // rollback temp change
+                // rollback temp change (the ride keeps the "I'll be there" time only here)
                 params.ride.setIllBeRightThereClickTime(0L)
-
-                // rideTime is reset to 0 as well, when present.
-                val rideTime = params.ride.rideTime
-                if (rideTime != null) {
-                    rideTime.setTime(0L)
-                }
 
                 // Publishes the rolled-back ride so the ride streams re-emit the restored values.
                 model.userManagementRepository.onRideServiceInput(

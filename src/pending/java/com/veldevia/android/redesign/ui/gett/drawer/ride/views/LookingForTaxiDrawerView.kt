@@ -8,13 +8,17 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.animation.LinearInterpolator
 
+import androidx.compose.runtime.snapshotFlow
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
 
 import com.veldevia.android.R
 import com.veldevia.android.databinding.LookingForTaxiDrawerViewBinding
 import com.veldevia.android.redesign.ui.base.BaseDrawerView
 
 import kotlin.math.ceil
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 import unnamed.DrawableResolver
 import unnamed.EtaDataHolder
@@ -26,34 +30,58 @@ class LookingForTaxiDrawerView : BaseDrawerView<LookingForTaxiDrawerViewModel> {
     var animation : ValueAnimator? = null
     private var subtitlesTimer: CountDownTimer? = null
     private var animationStopped = false
+    private var subtitles: List<String> = emptyList()
+    private var stateJob: Job? = null
 
     constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0): super(context, attrs, defStyle) {
         heightOnPeekOverwrite = resources.getDimension(R.dimen.looking_for_taxi_drawer_view).toInt()
-        // This observer is registered in the constructor, so onCloseDrawer does not remove it. The
-        // context must be a LifecycleOwner.
-        viewModel.stopProgressBarAnimationEvent().observe(context as LifecycleOwner) {
-            Logger.log("onStopProgressBarAnimation")
-            stopProgressBarAnimation()
-        }
     }
 
     override val viewModelClass = LookingForTaxiDrawerViewModel::class
 
+    /**
+     * The view model leaves each command (params, ETA, stop) in its progress state once; it is
+     * applied here and cleared, as the compose LookingForTaxiProgress does. The context must be a
+     * LifecycleOwner.
+     */
     override fun onOpenDrawer() {
-        viewModel.lookingForTaxiParams().observe(context as LifecycleOwner) {
-            Logger.log("onLookingForTaxiParams $it")
-            if (it.hasSubtitleCycles())
-                startSubtitlesCycle(it.subtitleCycleDuration(), it.subtitleCycles())
-            setProgressBarColor(it.isRed())
-            startProgressAnimation(it.currentProgress(), it.slaTimeInMilSec())
+        val state = viewModel.viewStates
+        stateJob?.cancel()
+        stateJob = (context as LifecycleOwner).lifecycleScope.launch {
+            snapshotFlow { Triple(state.params.value, state.eta.value, state.resetRequested.value) }
+                .collect { (params, eta, reset) ->
+                    params?.let {
+                        Logger.log("onLookingForTaxiParams $it")
+                        subtitles = it.stringList
+                        if (it.isSubtitleAnimation)
+                            startSubtitlesCycle(it.subtitleCycleDuration, it.subtitleNumberOfCycles)
+                        setProgressBarColor(it.isProgressBarRed)
+                        startProgressAnimation(it.currentProgress, it.slaTimeInMilSec)
+                        state.params.value = null
+                    }
+                    eta?.let {
+                        Logger.log("onEtaParams $it")
+                        setEta(it)
+                        state.eta.value = null
+                    }
+                    reset?.let {
+                        Logger.log("onStopProgressBarAnimation")
+                        stopProgressBarAnimation()
+                        state.resetRequested.value = null
+                    }
+                }
         }
-        viewModel.radarSubtitleParams().observe(context as LifecycleOwner) {
-            Logger.log("onRadarSubtitleParams $it")
-            setInfoSubtitle(it.text(), it.isOneLine())
-        }
-        viewModel.etaParams().observe(context as LifecycleOwner) {
-            Logger.log("onEtaParams $it")
-            setEta(it)
+    }
+
+    /**
+     * The subtitle of [cycle] (1-based) from the car class's radar subtitles; an out-of-range cycle
+     * shows the last one without forcing one line.
+     */
+    private fun updateSubtitleCycle(cycle: Int) {
+        when {
+            subtitles.isEmpty() -> setInfoSubtitle("", true)
+            cycle <= 0 || cycle > subtitles.size -> setInfoSubtitle(subtitles[subtitles.size - 1], false)
+            else -> setInfoSubtitle(subtitles[cycle - 1], true)
         }
     }
 
@@ -82,9 +110,8 @@ class LookingForTaxiDrawerView : BaseDrawerView<LookingForTaxiDrawerViewModel> {
      */
     override fun onCloseDrawer() {
         subtitlesTimer?.cancel()
-        viewModel.lookingForTaxiParams().removeObservers(context as LifecycleOwner)
-        viewModel.radarSubtitleParams().removeObservers(context as LifecycleOwner)
-        viewModel.etaParams().removeObservers(context as LifecycleOwner)
+        stateJob?.cancel()
+        stateJob = null
     }
 
     fun startProgressAnimation(min: Int, duration: Long) = with(binding) {
@@ -114,7 +141,7 @@ class LookingForTaxiDrawerView : BaseDrawerView<LookingForTaxiDrawerViewModel> {
                 // Once stopProgressBarAnimation has reported 0, this flag keeps later frames from
                 // overwriting it in the view model.
                 if(!animationStopped)
-                    viewModel.updateProgress(progressBar.progress)
+                    viewModel.onProgressChanged(progressBar.progress)
             }
         }
         // The duration covers only the remaining range from min to 1000, filled at a constant rate
@@ -138,7 +165,7 @@ class LookingForTaxiDrawerView : BaseDrawerView<LookingForTaxiDrawerViewModel> {
             // The last cycle is reported explicitly, because ticks may end before the final count
             // is reached.
             override fun onFinish() {
-                viewModel.updateSubtitleCycle(numberOfCycles)
+                updateSubtitleCycle(numberOfCycles)
             }
 
             // Reports the cycle reached by the elapsed time, rounded up
@@ -146,7 +173,7 @@ class LookingForTaxiDrawerView : BaseDrawerView<LookingForTaxiDrawerViewModel> {
                 // Example: 3 cycles of 2000 ms give a total of 6000; at 3500 ms left, 2500 elapsed
                 // / 6000 * 3 = 1.25, which rounds up to cycle 2.
                 val currentCycle = ceil((totalDuration - millisUntilFinished).toDouble() / totalDuration * numberOfCycles).toInt()
-                viewModel.updateSubtitleCycle(currentCycle)
+                updateSubtitleCycle(currentCycle)
             }
         }.start()
     }
@@ -163,8 +190,8 @@ class LookingForTaxiDrawerView : BaseDrawerView<LookingForTaxiDrawerViewModel> {
             animation = null
             Logger.log("stopProgressBarAnimation")
             animationStopped = true
-            viewModel.updateProgress(0)
-            viewModel.animationPausedEvent().trigger(Unit)
+            viewModel.onProgressChanged(0)
+            viewModel.onStopped()
         }
     }
 
@@ -192,7 +219,7 @@ class LookingForTaxiDrawerView : BaseDrawerView<LookingForTaxiDrawerViewModel> {
         Logger.log("onStop")
         animation?.let{
             it.pause()
-            viewModel.animationPausedEvent().trigger(Unit)
+            viewModel.onStopped()
         }
     }
 }

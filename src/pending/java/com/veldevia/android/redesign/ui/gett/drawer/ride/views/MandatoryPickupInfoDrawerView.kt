@@ -4,71 +4,65 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 
+import androidx.compose.runtime.snapshotFlow
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
 
 import com.veldevia.android.databinding.FleetPickupInstructionsViewLayoutBinding
 import com.veldevia.android.redesign.extentions.show
+import com.veldevia.android.redesign.extentions.toCharSequence
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseDrawerView
 import com.veldevia.gettdesign.R
 
-import gett.drawer_sheet.PopUpData
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 import unnamed.Logger
-import unnamed.PickupInfoParams
 
+/**
+ * Mandatory-pickup card of the ride drawer. The view model fills the card's banner state (the
+ * settings' title over the ride's pickup instructions) and, on a tap, opens the instructions
+ * pop-up itself through the activity's UiStateManager.
+ */
 class MandatoryPickupInfoDrawerView : BaseDrawerView<MandatoryPickupInfoDrawerViewModel> {
 
     private val binding = FleetPickupInstructionsViewLayoutBinding.inflate(LayoutInflater.from(context), this, true)
 
+    private var stateJob: Job? = null
+
     constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0): super(context, attrs, defStyle) {
-        // A tap on the background is passed to the view model as a dismiss event.
-        binding.background.setOnClickListener { onDismissClicked() }
+        viewModel.attachHost((context as BaseActivity<*>).composeHost)
+        // A tap on the background is passed to the view model, which opens the pop-up.
+        binding.background.setOnClickListener { viewModel.uiState.onClick?.invoke() }
     }
 
     override val viewModelClass = MandatoryPickupInfoDrawerViewModel::class
 
     override fun onOpenDrawer() {
-
-        viewModel.pickupInstructions().observe(context as LifecycleOwner) {
-            val (title, text) = it
-            Logger.log("onTitle $title $text")
-            binding.apply {
-                mgInstructionsTitle.text = title
-                // The icon is fixed and does not depend on the instructions received.
-                mgIcon.setImageResource(R.drawable.ic_human_person_hail)
-                mgInstructionsText.text = text
-                arrowIcon.show()
+        val state = viewModel.uiState
+        stateJob?.cancel()
+        // The context must be a LifecycleOwner, or this cast throws.
+        stateJob = (context as LifecycleOwner).lifecycleScope.launch {
+            snapshotFlow { state.header.value to state.title.value }.collect { (title, text) ->
+                if (title == null && text == null) return@collect
+                Logger.log("onTitle $title $text")
+                binding.apply {
+                    mgInstructionsTitle.text = title?.toCharSequence(context) ?: ""
+                    // The icon is fixed and does not depend on the instructions received.
+                    mgIcon.setImageResource(R.drawable.ic_human_person_hail)
+                    mgInstructionsText.text = text?.toCharSequence(context) ?: ""
+                    arrowIcon.show()
+                }
             }
-        }
-
-        viewModel.pickupInfoParams().observe(context as LifecycleOwner) {
-            showPickupPopUp(it)
         }
     }
 
     /**
-     * Observers are removed so that attaching again does not register duplicates.
+     * The collection is stopped so that attaching again does not draw twice.
      */
     override fun onCloseDrawer() {
-        viewModel.pickupInstructions().removeObservers(context as LifecycleOwner)
-        viewModel.pickupInfoParams().removeObservers(context as LifecycleOwner)
-    }
-
-    private fun onDismissClicked() {
-        viewModel.dismissClickEvent().trigger(Unit)
-    }
-
-    fun showPickupPopUp(
-        data: PickupInfoParams
-    ) {
-        // The popup is shown only when the context is a BaseActivity. Otherwise the built data is
-        // discarded.
-        PopUpData().apply {
-            setTitle(data.title())
-            setDescription(data.description())
-            setImage(data.image())
-            (context as? BaseActivity<*>)?.showPopUp(this)
-        }
+        stateJob?.cancel()
+        stateJob = null
     }
 }

@@ -38,7 +38,7 @@ class MandatoryPickupInfoDrawerViewModel(private val userManagementRepository: U
                 .map { (ride, settings) ->
                     val title = settings.mandatoryPickupInfo.title
                     // Missing pickup instructions give an empty subtitle rather than null.
-                    val subtitle = ride.pickupInstructions ?: ""
+                    val subtitle = ride.fleetPickupInstructions ?: ""
                     title to subtitle
                 }
                 .subscribe { (title, subtitle) ->
@@ -61,7 +61,7 @@ class MandatoryPickupInfoDrawerViewModel(private val userManagementRepository: U
                 .subscribe { (_, ride, settings) ->
                     val data = PopUpData()
                     data.title = settings.mandatoryPickupInfo.title
-                    data.bodyText = ride.pickupInstructions ?: ""
+                    data.bodyText = ride.fleetPickupInstructions ?: ""
                     data.negativeBtnText = settings.mandatoryPickupInfo.buttonText
                     composeState.openXmlBottomSheet(
                         ActivityDialogRequest.ShowPopupAction(RaiseBottomSheetParams(data, 0))

@@ -3,14 +3,15 @@ package com.veldevia.android.redesign.ui.gett.drawer.ride.views
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.Observer
 import com.veldevia.android.databinding.RideDrawerPaymentInfoViewBinding
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseDrawerView
 import kotlin.reflect.KClass
-import unnamed.Logger
 
+/**
+ * Payment row of the ride drawer. The view model fills the row and opens the payment page itself
+ * through the activity's UiStateManager.
+ */
 class PaymentInfoDrawerView(
     context: Context,
     attrs: AttributeSet? = null,
@@ -30,20 +31,13 @@ class PaymentInfoDrawerView(
     val binding = RideDrawerPaymentInfoViewBinding.inflate(
         LayoutInflater.from(context), this, true
     ).apply {
-        paymentHolder.state = viewModel.paymentState
+        viewModel.attachHost((context as BaseActivity<*>).composeHost)
+        paymentHolder.setState(viewModel.uiState)
     }
 
     override fun onOpenDrawer() {
-        // Observed on attach and cleared on detach, so re-attaching never stacks observers. Throws
-        // if context is not a LifecycleOwner; events are dropped when it is not a BaseActivity.
-        viewModel.paymentPageEvent.observe(context as LifecycleOwner,
-            Observer { thirdParty ->
-                Logger.log("onOpenPaymentPage $thirdParty")
-                (context as? BaseActivity<*>)?.onOpenPaymentPage(thirdParty)
-            })
     }
 
     override fun onCloseDrawer() {
-        viewModel.paymentPageEvent.removeObservers(context as LifecycleOwner)
     }
 }

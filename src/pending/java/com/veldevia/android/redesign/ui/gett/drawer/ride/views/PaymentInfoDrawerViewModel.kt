@@ -66,7 +66,7 @@ class PaymentInfoDrawerViewModel(
                 val isCorpCash = !paying.hasMatchingCards(ride.isBusiness)
                 // The analytics flag checks cards matching the ride's business type, while the
                 // routing below checks non-business cards only.
-                RideAnalytics.trackRideAction(rs, ride, isCorpCash)
+                RideAnalytics.reportRideStatus(rs, ride, isCorpCash)
             }
             .map { (ride, _, paying) ->
                 if (paying.hasMatchingCards(false) || ride.isGooglePay()) ScreenDestination.PaymentSettingsScreen

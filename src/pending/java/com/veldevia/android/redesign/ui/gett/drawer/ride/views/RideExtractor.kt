@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.ride.views
 import com.veldevia.android.legacy.model.Ride
 import io.reactivex.rxjava3.functions.Function as Function3
 
-class RideExtractor<T, R> : Function3<T, R> {
+class RideExtractor<T : Any, R : Any> : Function3<T, R> {
 
     @Suppress("UNCHECKED_CAST")
     override fun apply(t: T): R {

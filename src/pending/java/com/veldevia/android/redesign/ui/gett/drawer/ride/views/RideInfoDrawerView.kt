@@ -3,15 +3,16 @@ package com.veldevia.android.redesign.ui.gett.drawer.ride.views
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.Observer
 import com.veldevia.android.databinding.RideDrawerRideInfoViewBinding
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseDrawerView
-import com.veldevia.android.redesign.ui.ridedetails.RideDetailsActivity
 import kotlin.reflect.KClass
-import unnamed.Logger
+import unnamed.DrawerItemState
 
+/**
+ * Ride-information row of the ride drawer. The row draws the view model's header (the drawer's
+ * ride-details title and the info icon); a tap opens the ride details through the view model.
+ */
 class RideInfoDrawerView(
     context: Context,
     attrs: AttributeSet? = null,
@@ -27,24 +28,22 @@ class RideInfoDrawerView(
     private val binding = RideDrawerRideInfoViewBinding.inflate(
         LayoutInflater.from(context), this, true
     ).apply {
-        // rideInfoState() is called once here, while the view is being built.
-        rootRideInfoItem.state = viewModel.rideInfoState()
+        viewModel.attachHost((context as BaseActivity<*>).composeHost)
+        // The row shares the header's state holders, so the view model's later title updates
+        // show here without copying.
+        val header = viewModel.headerState
+        rootRideInfoItem.setState(
+            DrawerItemState(
+                title = header.title,
+                leadingIconRes = header.leftIcon,
+                onClick = header.leftClick,
+            )
+        )
     }
 
     override fun onOpenDrawer() {
-        viewModel.openRideInfoEvent.observe(context as LifecycleOwner,
-            Observer { (ride, status, fromList) ->
-                Logger.log("onOpenRideInfo $status")
-                val activity = (context as? BaseActivity<*>?)
-                // Without a BaseActivity context the event is only logged and no screen opens.
-                if (activity != null) {
-                    RideDetailsActivity.start(activity, ride, source = 6, status = status, fromList = fromList)
-                }
-            })
     }
 
     override fun onCloseDrawer() {
-        // Clears all of this owner's observers on the event, so the next attach starts with none.
-        viewModel.openRideInfoEvent.removeObservers(context as LifecycleOwner)
     }
 }

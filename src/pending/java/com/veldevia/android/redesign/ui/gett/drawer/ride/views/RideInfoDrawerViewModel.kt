@@ -6,7 +6,7 @@ import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
-import com.veldevia.android.redesign.ui.composeables.DrawerScreens
+import com.veldevia.android.redesign.ui.composeables.ScreenDestination
 import com.veldevia.gettdesign.R
 import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.subjects.PublishSubject
@@ -14,10 +14,8 @@ import unnamed.AppLogger
 import unnamed.GettFlow
 import unnamed.HeaderState
 import unnamed.ObservableCombiner
-import unnamed.RideNavigator
-import unnamed.RideSource
+import unnamed.RideFlowDrawerNavigator
 import unnamed.RideState
-import unnamed.RideStatusMapper
 import unnamed.UserManagementRepository
 import io.reactivex.rxjava3.functions.Consumer as ValueConsumer
 import io.reactivex.rxjava3.functions.Function as ValueMapper
@@ -28,10 +26,10 @@ class RideInfoDrawerViewModel(
 ) : BaseDrawerViewModel() {
 
     /**
-     * The ride source is read once at construction, so the view model keeps the same source for
-     * its whole life.
+     * The ride drawer's navigator is read once at construction, so the view model keeps the same
+     * ride state source for its whole life.
      */
-    private val rideSource: RideSource = gettFlow.rides().rideSource()
+    private val rideSource: RideFlowDrawerNavigator = gettFlow.orderParams.rideDrawer
     private val openClicks = PublishSubject.create<Unit>()
 
     val headerState = HeaderState(
@@ -49,24 +47,16 @@ class RideInfoDrawerViewModel(
             .withLatestFrom(
                 ObservableCombiner.latestPairs(
                     userManagementRepository.rideEntityStream(),
-                    rideSource.observeState()
+                    rideSource.rideState
                 )
             )
             .map(RideInfoPairMapper)
-            .doOnNext(RideInfoConsumer)
             .subscribe(
                 object : ValueConsumer<Pair<Ride, RideState>> {
                     override fun accept(it: Pair<Ride, RideState>) {
                         val (ride, state) = it
-                        AppLogger.log("onOpenRideInfo")
-                        drawerNavigator().navigate(
-                            DrawerScreens.RideInfo(
-                                ride = ride,
-                                status = RideStatusMapper.instance().map(state),
-                                isOrder = state !is RideState.Scheduled && state !is RideState.Idle,
-                                6
-                            )
-                        )
+                        AppLogger.log("onOpenRideInfo $state")
+                        composeState.openActivity(ScreenDestination.RideDetailsScreen(ride))
                     }
                 }
             ).also { addDisposable(it) }
@@ -96,16 +86,8 @@ class RideInfoDrawerViewModel(
 
     private object UserSettingsTitleMapper : ValueMapper<UserSettings, String> {
         override  fun apply(userSettings: UserSettings): String {
-            // Any missing profile, details or title yields an empty string, so the header title is
-            // then empty.
-            return userSettings.profile()?.details()?.title()?.text() ?: ""
-        }
-    }
-
-    private object RideInfoConsumer : ValueConsumer<Pair<Ride, RideState>> {
-        override  fun accept(pair: Pair<Ride, RideState>) {
-            val (ride, state) = pair
-            RideNavigator.openRideInfo(state, ride)
+            // Missing drawer texts yield an empty string, so the header title is then empty.
+            return userSettings.driverInfoSettings?.rideDetailsSection?.rideDetailsTitle ?: ""
         }
     }
 }

@@ -22,11 +22,9 @@ import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.extentions.toCharSequence
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
-import com.veldevia.android.redesign.ui.composeables.DialogState2
 import com.veldevia.android.redesign.ui.composeables.DialogType
 import com.veldevia.android.redesign.ui.composeables.DialogState
 import unnamed.PassengerEntityState
-import com.veldevia.android.redesign.ui.composeables.DialogState3
 import com.veldevia.android.redesign.ui.composeables.ScreenDestination
 import com.veldevia.android.redesign.ui.gett.state.OrderFlowFacade
 import com.veldevia.android.redesign.ui.route.compose.DestinationParams
@@ -139,7 +137,7 @@ class RouteInfoDrawerViewModel(
                 // Holds whole minutes as text, at least "1". isEtaShownAnimation parses it back
                 // with toLong(), so it must stay a plain integer string.
                 val etaRideMinutes = formatEtaMinutes(ride.etaInSec)
-                val subtitleEta = userSettings.remoteTexts?.route?.eta?.pickupSubtitle ?: ""
+                val subtitleEta = userSettings.driverInfoSettings?.routeSection?.pickupEta ?: ""
                 val needShowEtaAnimation = isEtaShownAnimation(isEtaVisible, ride)
                 // etaRideMinutes goes into the field named etaInSec, although it holds minutes.
                 PickupEtaParams(
@@ -196,7 +194,7 @@ class RouteInfoDrawerViewModel(
                 DestinationEtaParams(
                     hasDestinationEta,
                     destinationEta.valueOrNull,
-                    userSettings.remoteTexts?.route?.eta?.destinationSubtitle ?: "",
+                    userSettings.driverInfoSettings?.routeSection?.arrivalEta ?: "",
                     ride.orderTimeZone?.id
                 )
             }.shareInScope()
@@ -531,7 +529,7 @@ class RouteInfoDrawerViewModel(
         } else {
             val titleTrimmed = ride.destinationLocation.title?.trim()?.toString().orEmpty()
             val resolvedTitle = titleTrimmed.ifEmpty {
-                userSettings.remoteTexts?.route?.eta?.destinationTitle.orEmpty()
+                userSettings.driverInfoSettings?.routeSection?.destinationMissingTitle.orEmpty()
             }
             NativeText.Simple(resolvedTitle)
         }
@@ -634,7 +632,7 @@ class RouteInfoDrawerViewModel(
         // Both conditions are required: the car class must support destination updates, and a
         // setting must be present. Each ride state is then gated by its own flag: while searching,
         // before pickup (on the way, arriving, arrived), and in the taxi. An externally changed
-        // destination also needs isExternalChangeAllowed. States not listed here need only the
+        // destination also needs the settings' isExternalDestinationChangeAllowed. States not listed here need only the
         // first two conditions and the external check.
         return isAllowAddStops
                 && isDestinationChangeAllowed != null
@@ -642,7 +640,7 @@ class RouteInfoDrawerViewModel(
                 && ((state !is RideState.DriverOnTheWay && state !is RideState.DriverArriving && state !is RideState.DriverArrived)
                 || isDestinationChangeAllowed.isDriverIsOnTheWayScreenEnabled)
                 && (state !is RideState.InTaxi || isDestinationChangeAllowed.isOnBoardScreenEnabled)
-                && (!isExternalDestinationChange || isDestinationChangeAllowed.isExternalChangeAllowed)
+                && (!isExternalDestinationChange || userSettings.isExternalDestinationChangeAllowed)
     }
 
     /**
@@ -672,7 +670,7 @@ class RouteInfoDrawerViewModel(
             return true
         }
         if (state is RideState.DriverArrived && ride.stopsInfo != null) {
-            ride.stopsInfo.currentStop
+            ride.stopsInfo?.currentStop
         }
         return false
     }
@@ -705,10 +703,8 @@ class RouteInfoDrawerViewModel(
         userSettings: UserSettings,
         inRideState: RideState
     ) {
-        RideAnalytics.trackDestinationEditClicked(
-            inRideState.analyticsName,
-            ride,
-        )
+        // GUESS: the tracker's destination-edit event (it takes no screen or ride values).
+        AnalyticsEventTracker.getInstance().trackEditDestinationClicked()
         // The confirmation popup is shown only in the taxi when the ride requires it. In every
         // other case the edit search opens directly.
         if (ride.isDestinationChangeConfirmationRequired && inRideState is RideState.InTaxi) {
@@ -760,22 +756,21 @@ class RouteInfoDrawerViewModel(
 
     private fun showFixPriceMoreInfo(fixPriceEntity: FixPriceEntity, baseActivity: BaseActivity<*>) {
         val moreInfoBottomSheetEntity = MoreInfoBottomSheetEntity(
-            fixPriceEntity.moreInfoTitle,
-            fixPriceEntity.moreInfoDescription,
+            // GUESS: the entity's extra-info title and comment lines are the more-info sheet's
+            // title and bullet lines (no separate more-info fields in FixPriceEntity).
+            fixPriceEntity.surgeExtraInfoTitle,
+            fixPriceEntity.comments,
             null,
             baseActivity.getString(R.string.Surge_moreInfo_buttonText),
             true,
             0,
             null
         )
-        baseActivity.getComposeHost().showDialog(
-            DialogState3.Dialog(
-                DialogState2.MoreInfoDialog(
-                    entity = moreInfoBottomSheetEntity,
-                    confirmCallback = {
-                        refreshSubject.onNext(Unit)
-                    }
-                )
+        baseActivity.composeHost.setDialog(
+            DialogState.Dialog(
+                DialogType.MoreInfoDialog(moreInfoBottomSheetEntity) {
+                    refreshSubject.onNext(Unit)
+                }
             )
         )
     }
@@ -804,12 +799,15 @@ class RouteInfoDrawerViewModel(
             PricePopupOpenSource.ORDER_FLOW,
             activity,
         )
-        fragment.setDialogListener(object : DialogLifecycleListener {
-            override fun onCloseClick(usedDialog: DialogFragment) {
+        // The dialog reports its yes button (accept the price) as onDialogCancelled (notifyYes)
+        // and its opt-out button as onDialogDismissed (notifyNo), see FixedPricePresenter;
+        // onDialogShown (notifyDismiss) is taken as the more-info request.
+        fragment.setListener(object : DialogLifecycleListener {
+            override fun onDialogCancelled(usedDialog: DialogFragment) {
                 usedDialog.dismissAllowingStateLoss()
             }
 
-            override fun onCancelClick(usedDialog: DialogFragment) {
+            override fun onDialogDismissed(usedDialog: DialogFragment) {
                 dismissFixPriceSubject.onNext(Unit)
                 usedDialog.dismissAllowingStateLoss()
             }
@@ -817,7 +815,7 @@ class RouteInfoDrawerViewModel(
             // The more-info sheet is shown 200 ms after the dismissal is requested, not in the
             // same call. Its button goes through refreshSubject, which reopens the fixed-price
             // dialog using the ride's current fixPrice, not this entity.
-            override fun onMoreInfoClick(usedDialog: DialogFragment) {
+            override fun onDialogShown(usedDialog: DialogFragment) {
                 usedDialog.dismissAllowingStateLoss()
                 val handler = Handler(Looper.getMainLooper())
                 handler.postDelayed({

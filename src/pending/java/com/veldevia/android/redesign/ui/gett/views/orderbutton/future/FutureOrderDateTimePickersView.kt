@@ -1,5 +1,6 @@
 package com.veldevia.android.redesign.ui.gett.views.orderbutton.future
 
+import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
 import android.util.AttributeSet
@@ -9,13 +10,12 @@ import androidx.lifecycle.LifecycleOwner
 import com.veldevia.android.R
 import com.veldevia.android.databinding.FutureOrderDatePickerLayoutBinding
 import com.veldevia.android.legacy.settings.ApplicationSettings
-import com.veldevia.android.redesign.extentions.applyTextStyle
 import com.veldevia.android.redesign.extentions.getFormattedString
 import com.veldevia.android.redesign.extentions.getPluralString
-import com.veldevia.android.redesign.extentions.setDebouncedClickListener
-import com.veldevia.android.redesign.extentions.setErrorText
+import com.veldevia.android.redesign.extentions.setOnSingleClickListener as setDebouncedClickListener
+import com.veldevia.android.redesign.extentions.setTextOrGone
 import com.veldevia.android.redesign.extentions.setTextOrHide
-import com.veldevia.android.redesign.extentions.setTimeButtonText
+import com.veldevia.android.redesign.extentions.setTextStyleAndColorResource
 import com.veldevia.android.redesign.model.futureorder.FutureOrderUI
 import com.veldevia.android.redesign.ui.base.bottomsheet.BaseBottomSheetView
 import com.veldevia.android.redesign.ui.webview.WebViewActivity
@@ -24,6 +24,7 @@ import kotlin.reflect.KClass
 import unnamed.DrawableResolver
 import unnamed.FutureTimeSetter
 import unnamed.Logger
+import unnamed.StyleColor
 
 class FutureOrderDateTimePickersView(
     context: Context,
@@ -37,15 +38,15 @@ class FutureOrderDateTimePickersView(
         Logger.log("init FutureOrderDateTimePickersView")
         // The confirm buttons use debounced clicks, while the two picker openers take every click.
         binding.confirmFuture.setDebouncedClickListener {
-            viewModel.confirmFutureClicks.trigger(Any())
+            viewModel.dateSelectedSubject.onNext(Any())
         }
 
         binding.confirmNow.setDebouncedClickListener {
-            viewModel.confirmNowClicks.trigger(Any())
+            viewModel.nowClickSubject.onNext(Any())
         }
 
-        binding.datePicker.setOnClickListener { viewModel.datePickerClicks.trigger(Any()) }
-        binding.pickupTime.setOnClickListener { viewModel.pickupTimeClicks.trigger(Any()) }
+        binding.pickupDateArea.setOnClickListener { viewModel.pickUpDateClickSubject.onNext(Any()) }
+        binding.pickupTimeArea.setOnClickListener { viewModel.pickUpTimeClickSubject.onNext(Any()) }
     }
 
     override val viewModelClass: KClass<FutureOrderDateTimePickersViewModel>
@@ -66,23 +67,23 @@ class FutureOrderDateTimePickersView(
      * LifecycleOwner or each cast throws.
      */
     private fun observeViewModel() {
-        viewModel.orderUpdates.observe(context as LifecycleOwner) { it?.let { refreshUi(it.first) } }
-        viewModel.confirmNowEvents.observe(context as LifecycleOwner) {
+        viewModel.pickupDateTimeLiveData.observe(context as LifecycleOwner) { it?.let { refreshUi(it.second) } }
+        viewModel.pickUpDateLiveData.observe(context as LifecycleOwner) {
             // Registers this view as the dismiss listener, so close() and setTime() here receive
             // the result.
-            it.second.setDismissListener(this)
-            it.second.setMinDate(it.first)
-            viewModel.selectOrder(it.second, 7)
+            it.second.dismissListener = this
+            it.second.minDate = it.first
+            viewModel.showFutureOrderPopup(it.second, 7)
         }
 
-        viewModel.confirmFutureEvents.observe(context as LifecycleOwner) {
-            it.second.setDismissListener(this)
-            it.second.setMinDate(it.first)
-            viewModel.selectOrder(it.second, 6)
+        viewModel.pickUpTimeLiveData.observe(context as LifecycleOwner) {
+            it.second.dismissListener = this
+            it.second.minDate = it.first
+            viewModel.showFutureOrderPopup(it.second, 6)
         }
 
-        viewModel.policyUrlEvents.observe(context as LifecycleOwner) { openCancellationPolicy(it) }
-        viewModel.closeEvents.observe(context as LifecycleOwner) {
+        viewModel.errorLiveData.observe(context as LifecycleOwner) { openCancellationPolicy(it) }
+        viewModel.scheduledLiveData.observe(context as LifecycleOwner) {
             Logger.log("closeView")
             callbacks?.execute()
         }
@@ -114,12 +115,11 @@ class FutureOrderDateTimePickersView(
 
     private fun unbindObservers() {
         Logger.log("inside unBind")
-        viewModel.dateUpdates.removeObservers(context as LifecycleOwner)
-        viewModel.timeUpdates.removeObservers(context as LifecycleOwner)
-        viewModel.confirmFutureEvents.removeObservers(context as LifecycleOwner)
-        viewModel.confirmNowEvents.removeObservers(context as LifecycleOwner)
-        viewModel.orderUpdates.removeObservers(context as LifecycleOwner)
-        viewModel.closeEvents.removeObservers(context as LifecycleOwner)
+        viewModel.pickUpDateLiveData.removeObservers(context as LifecycleOwner)
+        viewModel.pickUpTimeLiveData.removeObservers(context as LifecycleOwner)
+        viewModel.errorLiveData.removeObservers(context as LifecycleOwner)
+        viewModel.pickupDateTimeLiveData.removeObservers(context as LifecycleOwner)
+        viewModel.scheduledLiveData.removeObservers(context as LifecycleOwner)
     }
 
     /**
@@ -149,37 +149,37 @@ class FutureOrderDateTimePickersView(
     private fun refreshUi(data: FutureOrderUI) {
         Logger.log("refreshUI performed with data: date ${data.note}")
         with(binding) {
-            note.text = data.note
-            headerSubtitle.text = data.headerSubtitle
-            headerTitle.text = data.headerTitle
-            textSubtitle.setTextOrHide(buildNoteText(data.selectedIndex, data.distanceText))
-            confirmNow.setTimeButtonText(data.dateText, data.delayMinutes)
-            confirmFuture.setTimeButtonText(data.timeText, data.hourOffset)
-            pickupTime.background = DrawableResolver.resolve(getContext(), data.iconResId)
-            pickupTimeTitle.applyTextStyle(data.textStyle)
-            futureErrorDatetimeExceeded.setErrorText(data.description)
+            pickupDateText.text = data.note
+            pickupTimeText.text = data.headerSubtitle
+            textTitle.text = data.headerTitle
+            textSubtitle.setTextOrHide(buildNoteText(data.selectedIndex, data.pickupTime))
+            confirmNow.setTextOrGone(data.dateText, data.delayMinutes)
+            confirmFuture.setTextOrGone(data.timeText, data.hourOffset)
+            pickupTimeArea.background = DrawableResolver.resolve(getContext(), data.iconResId)
+            pickupTimeTitle.setTextStyleAndColorResource(StyleColor(data.textStyle.styleRes, data.textStyle.colorAttr))
+            futureErrorDatetimeExceeded.setTextOrGone(data.description)
             // Redraws the container after the text, background and style changes above.
-            pickersContainer.invalidate()
+            layout.invalidate()
         }
     }
 
     private fun openCancellationPolicy(policyUrl: String?) {
         // The page title depends on the market setting; the URL comes from the event as given.
-        WebViewActivity.start(
-            context, resources.getString(
-                if (ApplicationSettings.getInstance().isIsraelMarket()) R.string.cancellation_policy_title_IL else R.string.cancellation_policy_title
-            ), policyUrl, false
+        WebViewActivity.launch(
+            context as? Activity, title = resources.getString(
+                if (ApplicationSettings.getInstance().isIsrael) R.string.cancellation_policy_title_IL else R.string.cancellation_policy_title
+            ), url = policyUrl.orEmpty(), shouldDisplayCloseButton = false
         )
     }
     override fun close() {
-        viewModel.dismiss()
+        viewModel.dismissPopup()
     }
 
     /**
      * Stores the picked date and time before dismissing.
      */
     override fun setTime(dateTime: Triple<Calendar, FutureOrderUI, Boolean>) {
-        viewModel.updateDateTime(dateTime)
-        viewModel.dismiss()
+        viewModel.emitDateTime(dateTime)
+        viewModel.dismissPopup()
     }
 }

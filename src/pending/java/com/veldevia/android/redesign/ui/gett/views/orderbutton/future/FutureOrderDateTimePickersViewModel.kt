@@ -3,27 +3,28 @@ package com.veldevia.android.redesign.ui.gett.views.orderbutton.future
 import android.view.View
 import androidx.lifecycle.MutableLiveData
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
-import com.veldevia.android.legacy.model.CarDivision
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Sixth
-import com.veldevia.android.redesign.extentions.delayEmission
+import com.veldevia.android.redesign.extentions.delayed as delayEmission
 import com.veldevia.android.redesign.model.futureorder.FutureOrderUI
 import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
 import gett.drawer_sheet.PopUpData
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.Calendar
-import unnamed.AddressSource
 import unnamed.AnalyticsTracker
 import unnamed.AppHolder
 import unnamed.CategoryMedia
 import io.reactivex.rxjava3.subjects.BehaviorSubject as EventRelay
 import unnamed.FlowCombiner
+import unnamed.FutureOrderConfig
 import unnamed.FutureOrderCounter
+import unnamed.FutureOrderUiFactory
 import unnamed.GettFlow
 import unnamed.Logger
 import unnamed.UiNotifier
 import unnamed.UserManagementRepository
-import unnamed.combineWithLatestFrom
+import io.reactivex.rxjava3.kotlin.withLatestFrom as combineWithLatestFrom
+import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
 
 class FutureOrderDateTimePickersViewModel(
     gettFlow: GettFlow,
@@ -32,11 +33,11 @@ class FutureOrderDateTimePickersViewModel(
 ) : BaseCustomViewModel() {
 
     /**
-     * The address flow and settings repository are fetched once at construction, and every
-     * pipeline shares them.
+     * The order-data facade (scheduled time, future-order rules) and the order confirmation
+     * (category media) are fetched once at construction, and every pipeline shares them.
      */
-    private val addressFlow = gettFlow.addressFlow()
-    private val settingsRepository = gettFlow.settingsRepository()
+    private val addressFlow = gettFlow.rideStateInteractor
+    private val settingsRepository = gettFlow.actionProcessor
 
     val isVisibleLiveData = MutableLiveData<Boolean>()
     val futureOrderUiLiveData = MutableLiveData<FutureOrderUI>()
@@ -53,14 +54,14 @@ class FutureOrderDateTimePickersViewModel(
 
     private val dateTimeRelay = EventRelay.create<Triple<Calendar, FutureOrderUI, Boolean>>()
 
-    override fun onAttachedToWindow() {
-        super.onAttachedToWindow()
+    override fun onResume() {
+        super.onResume()
         Logger.log("onAttachedToDrawer FutureOrderDateTimePickersViewModel")
         //1. Init default date and time on startup
         addDisposable(
-            addressFlow.scheduledAtTime()
-                .combineWithLatestFrom(settingsRepository.orderDataHolder().map { it.carDivision })
-                .combineWithLatestFrom(settingsRepository.categoryMedia())
+            addressFlow.getTimestampFlow()
+                .combineWithLatestFrom(addressFlow.observeFutureOrderConfig())
+                .combineWithLatestFrom(settingsRepository.observeOrderMedia())
                 .combineWithLatestFrom(userManagementRepository.userSettingsStream().map { it.timeZone })
                 .map { (categoryData, timeZone) ->
 
@@ -89,7 +90,7 @@ class FutureOrderDateTimePickersViewModel(
             dateSelectedSubject.combineWithLatestFrom(dateTimeRelay)
                 .map { it.second }
                 .combineWithLatestFrom(
-                    settingsRepository.orderDataHolder()
+                    addressFlow.observeFutureOrderConfig()
                 )
                 .doOnNext { it ->
                     val (triple, _) = it
@@ -104,7 +105,7 @@ class FutureOrderDateTimePickersViewModel(
                 }
                 .combineWithLatestFrom(
                     FlowCombiner.combine(
-                        settingsRepository.categoryMedia(),
+                        settingsRepository.observeOrderMedia(),
                         userManagementRepository.userSettingsStream()
                     )
                 )
@@ -120,14 +121,14 @@ class FutureOrderDateTimePickersViewModel(
                 }
                 .subscribe {
                     // The order follows the Sixth built above: selected Calendar, its
-                    // FutureOrderUI, the relay flag, the order data holder, category media and
+                    // FutureOrderUI, the relay flag, the future-order rules, category media and
                     // user settings.
-                    val (comb, comb1, isFirst, orderDataHolder, carData, userSettingsData) = it
+                    val (comb, comb1, isFirst, futureOrderConfig, carData, userSettingsData) = it
 
                     handleSetFutureClick(
                         latestSelectedScheduledAt = comb,
                         futureOrderUI = comb1,
-                        carDivision = orderDataHolder.carDivision,
+                        futureOrderConfig = futureOrderConfig,
                         isBusiness = isFirst,
                         appProfile = AppHolder.getInstance(),
                         categoryMedia = carData,
@@ -167,8 +168,8 @@ class FutureOrderDateTimePickersViewModel(
         //3. Prepare UI data
         addDisposable(
             dateTimeRelay
-                .combineWithLatestFrom(settingsRepository.orderDataHolder().map { it.carDivision })
-                .combineWithLatestFrom(settingsRepository.categoryMedia())
+                .combineWithLatestFrom(addressFlow.observeFutureOrderConfig())
+                .combineWithLatestFrom(settingsRepository.observeOrderMedia())
                 .combineWithLatestFrom(userManagementRepository.userSettingsStream().map { it.timeZone })
                 .map { commonData ->
                     val pickUpData = commonData.first.first.first
@@ -215,11 +216,11 @@ class FutureOrderDateTimePickersViewModel(
     }
 
     /**
-     * Detaching from the drawer calls onCleared right away. A later attach runs onAttachedToWindow
+     * Detaching from the window calls onCleared right away. A later attach runs onResume
      * again and rebuilds every pipeline.
      */
-    override fun onDetachedFromDrawer() {
-        super.onDetachedFromDrawer()
+    override fun onStop() {
+        super.onStop()
         onCleared()
     }
 
@@ -230,7 +231,7 @@ class FutureOrderDateTimePickersViewModel(
     private fun handleSetFutureClick(
         latestSelectedScheduledAt: Calendar,
         futureOrderUI: FutureOrderUI,
-        carDivision: CarDivision,
+        futureOrderConfig: FutureOrderConfig,
         isBusiness: Boolean,
         appProfile: AppHolder,
         categoryMedia: CategoryMedia,
@@ -243,22 +244,22 @@ class FutureOrderDateTimePickersViewModel(
         // is re-emitted with the flag set to true, so step 3 rebuilds the UI with it and the
         // pickers receive it on their next click. Nothing is stored in either case until a later
         // step.
-        if (FutureOrderCounter.isWithinLimit(
+        if (FutureOrderUiFactory.isTimeExceeded(
                 latestSelectedScheduledAt.time.time,
-                carDivision.futureOrderSettings
+                futureOrderConfig
             )
         ) {
             setFutureWithPolicyCheck(
                 latestSelectedScheduledAt,
-                carDivision.isCancellationEnabled,
+                futureOrderConfig.isCancellationEnabled,
                 isBusiness,
                 appProfile,
                 categoryMedia = categoryMedia,
                 userSettingsData = userSettings
             )
-        } else if (!FutureOrderCounter.isWithinLimit(
+        } else if (!FutureOrderUiFactory.isTimeExceeded(
                 latestSelectedScheduledAt.time.time,
-                carDivision.futureOrderSettings
+                futureOrderConfig
             )
         ) {
             emitDateTime(Triple(latestSelectedScheduledAt, futureOrderUI, true))
@@ -274,15 +275,15 @@ class FutureOrderDateTimePickersViewModel(
         userSettingsData: UserSettings
     ) {
         Logger.log("handlePolicyPopUp")
-        val popUpData = FutureOrderCounter.policyPopUp(
+        val popUpData = FutureOrderUiFactory.createCancellationPopUp(
             userSettingsData,
-            categoryMedia = categoryMedia
+            categoryMedia
         ).apply {
             // Each listener captures latestScheduledAt, so the time stored is the one chosen when
             // the popup opened, even if the relay emits again while it is open.
             positiveButtonClickListener = View.OnClickListener { handlePolicyPositive(latestScheduledAt, it) }
             negativeButtonClickListener = View.OnClickListener { handlePolicyNegative(latestScheduledAt, it) }
-            setActionClickListener { handlePopUpAction(this, it) }
+            linkClickListener = View.OnClickListener { handlePopUpAction(this, it) }
         }
 
         AnalyticsTracker.getInstance().trackPolicyShown()
@@ -330,9 +331,9 @@ class FutureOrderDateTimePickersViewModel(
     }
 
     private fun handlePopUpAction(popUpData: PopUpData, view: View) {
-        // The popup action forwards its actionValue through errorLiveData instead of acting on it
+        // The popup's link forwards its linkUrl through errorLiveData instead of acting on it
         // here.
-        errorLiveData.postValue(popUpData.actionValue)
+        errorLiveData.postValue(popUpData.linkUrl)
     }
 
     /**
@@ -373,17 +374,20 @@ class FutureOrderDateTimePickersViewModel(
     fun emitDateTime(dateTime: Triple<Calendar, FutureOrderUI, Boolean>) {
         // Every date/time change goes through this relay. Step 3 rebuilds the UI from it, and the
         // set-future, date and time clicks read its latest value.
-        dateTimeRelay.emit(dateTime)
+        dateTimeRelay.onNext(dateTime)
     }
 
     /**
-     * Zero is the sentinel for "no scheduled time". It records the Cleared origin, and any other
-     * value records Set.
+     * Zero is the sentinel for "no scheduled time". It is sent as a Reset, and any other
+     * value as a DatePicker pick.
      */
     private fun updateScheduledAt(sysTime: Long) {
         Logger.log("updateScheduledAt $sysTime")
-        addressFlow.setScheduledAt(
-            sysTime, if (sysTime == 0L) AddressSource.Origin.Cleared else AddressSource.Origin.Set
+        addressFlow.onScheduleAtUpdated(
+            OrderDataInteractor.OrderTrigger.ScheduleAtUpdated(
+                sysTime,
+                if (sysTime == 0L) OrderDataInteractor.DialogTrigger.Reset else OrderDataInteractor.DialogTrigger.DatePicker
+            )
         )
     }
 }

@@ -11,12 +11,12 @@ import com.veldevia.android.legacy.model.FavoriteGeocode
 import com.veldevia.android.legacy.model.Geocode
 import com.veldevia.android.redesign.extentions.hideKeyboard
 import com.veldevia.android.redesign.ui.base.BaseCustomView
-import unnamed.AddressClickEvent
-import unnamed.CurrentLocationEvent
-import unnamed.EditFavouriteEvent
+import unnamed.FavouriteEdit
+import unnamed.LocationRequest
 import unnamed.LocationsViewListener
 import unnamed.Logger
-import unnamed.PagerSubState
+import unnamed.PagerState
+import unnamed.SelectedLocation
 
 /**
  * Relays the inner locations view's callbacks to the view model's subjects and renders the view
@@ -56,7 +56,7 @@ class SearchAddressLocationsPagerView @JvmOverloads constructor(
 
     override fun onAddressClick(geocode: Geocode, position: Int, locationsType: String) {
         Logger.log("onAddressClick")
-        viewModel.locationSelectSubject.onNext(AddressClickEvent(geocode, position, locationsType))
+        viewModel.locationSelectSubject.onNext(SelectedLocation(geocode, locationsType, position))
     }
 
     override fun onScrollStarted(tabType: String) {
@@ -66,7 +66,7 @@ class SearchAddressLocationsPagerView @JvmOverloads constructor(
 
     override fun onCurrentLocationClick(position: Int, locationsType: String) {
         Logger.log("onCurrentLocationClick")
-        viewModel.locationRequestSubject.onNext(CurrentLocationEvent(position, locationsType))
+        viewModel.locationRequestSubject.onNext(LocationRequest(position, locationsType))
     }
 
     override fun onAttachedToWindow() {
@@ -75,31 +75,21 @@ class SearchAddressLocationsPagerView @JvmOverloads constructor(
         // The host context must be a LifecycleOwner or this cast throws. The observer follows the
         // host's lifecycle, not this view's attachment.
         viewModel.pagerStateLiveData.observe(context as LifecycleOwner) { state ->
-            if (state is PagerSubState.Data) {
-                // The logged height flag is the combined value; showData receives the raw
-                // changeListHeightToOrigin.
-                Logger.log(
-                    "pagerSubState Data hideView - ${state.hideView} " +
-                            "changeListHeightToOrigin - ${!state.hideView && state.changeListHeightToOrigin}"
+            if (state is PagerState.Results) {
+                Logger.log("pagerState Results hasError - ${state.hasError}")
+                // Shown in full (not hidden, not in peek mode): every tab visible and swipeable.
+                binding.locationsView.showAddresses(
+                    state.texts,
+                    state.locations,
+                    state.airports,
+                    state.favourites,
+                    false,
+                    false,
+                    state.hasError
                 )
-                binding.locationsView.showData(
-                    state.list,
-                    state.selectedPos,
-                    state.canAddFav,
-                    state.isCurrentLocationVisible,
-                    state.hideView,
-                    state.changeListHeightToOrigin,
-                    state.favouritesLimit
-                )
-            } else if (state is PagerSubState.Error) {
-                Logger.log("pagerSubState Data Error " + state.error)
-                binding.locationsView.showError(state.drawable, state.error, state.errorSubtitle, state.logoType)
-            } else if (state is PagerSubState.Gone) {
-                Logger.log("pagerSubState Gone")
+            } else if (state is PagerState.Empty) {
+                Logger.log("pagerState Empty")
                 binding.locationsView.hideLocations()
-            } else if (state == PagerSubState.Shimmer) {
-                Logger.log("pagerSubState Shimmer")
-                binding.locationsView.showShimmer()
             }
         }
     }
@@ -125,7 +115,7 @@ class SearchAddressLocationsPagerView @JvmOverloads constructor(
         Logger.log("onEditFavouriteClick")
         // The keyboard is closed before the edit event is emitted.
         hideKeyboard()
-        viewModel.favouriteEditSubject.onNext(EditFavouriteEvent(geocode, position, locationsType))
+        viewModel.favouriteEditSubject.onNext(FavouriteEdit(geocode, position, locationsType))
     }
 
     override fun onErrorFavouriteClicked() {

@@ -9,7 +9,6 @@ import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.extentions.asFlowable
 import com.veldevia.android.redesign.model.SuggestedItemDetails
-import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
 import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
 import com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.SearchScreenDrawerViewModel
 import com.veldevia.android.redesign.ui.gett.enums.GettFactory
@@ -21,7 +20,6 @@ import com.veldevia.android.redesign.ui.searchaddress.SearchAddressScreenType
 import io.reactivex.rxjava3.subjects.PublishSubject
 import kotlin.Pair
 import kotlin.Triple
-import unnamed.AnalyticsParams
 import unnamed.AnalyticsTracker
 import io.reactivex.rxjava3.subjects.BehaviorSubject as EventRelay
 import unnamed.FavouriteEdit
@@ -29,9 +27,10 @@ import unnamed.FavouritesManager
 import unnamed.FavouritesState
 import unnamed.FlowCombiner
 import unnamed.GeocodeRepository
-import unnamed.GeocodeResult
+import unnamed.LocationAddressesState
 import unnamed.LatLngData
 import unnamed.LocationRepository
+import unnamed.LocationState
 import unnamed.LocationRequest
 import unnamed.LocationsTabsData
 import unnamed.ObservableCombineLatest
@@ -39,11 +38,13 @@ import unnamed.OrderRepository
 import unnamed.PagerState
 import io.reactivex.rxjava3.core.Observable as RxObservable
 import unnamed.SelectedLocation
-import unnamed.SuggestedState
 import unnamed.SuggestionsBuilder
 import unnamed.UiNotifier
 import unnamed.UserManagementRepository
 import unnamed.Logger
+import unnamed.RideAnalytics
+import com.veldevia.android.redesign.ui.searchaddress.SearchAddressScreenType.Companion.toAnalyticsName
+import com.veldevia.android.legacy.model.SearchConfiguration
 
 @StabilityInferred(parameters = 0)
 class SearchAddressLocationsPagerViewModel(
@@ -73,32 +74,35 @@ class SearchAddressLocationsPagerViewModel(
     //observables
     val pagerStateLiveData = SingleTriggerLiveData<PagerState>()
 
-    override fun onAttachedToWindow() {
-        super.onAttachedToWindow()
+    // BaseCustomView.onAttachedToWindow calls this hook: the pager view is attached.
+    override fun onResume() {
+        super.onResume()
         Logger.log("onAttachedToWindow")
 
-        // Only successful location fixes trigger a fetch, and each fetch starts with Loading. The
-        // outer Loading seed lets the combined pager state emit before any location is known.
+        // Only known map points trigger a fetch, and each fetch starts with the shimmer state. The
+        // outer shimmer seed lets the combined pager state emit before any point is known.
         val suggestions = searchAddressScreenNavigator.latLngUpdates().filter { it is LatLngData.Data }.map { (it as LatLngData.Data).latLng }.flatMap {
-            orderRepository.getSuggestedLocations(it,
+            orderRepository.callLocationAddresses(it,
                 ApplicationSettings.getInstance().getUserPhone(),
-                true
-            ).startWithItem(SuggestedState.Loading)
+                true,
+                2L,
+                30L
+            ).startWithItem(LocationAddressesState.ShimmerState(true))
         }
-            .startWithItem(SuggestedState.Loading)
+            .startWithItem(LocationAddressesState.ShimmerState(true))
             .replay(1).refCount()
 
-        val geocodesList = userManagementRepository.favouritesState().replay(1).refCount()
+        val geocodesList = favouriteRepository.getFavouritesOrDefault().replay(1).refCount()
         // Only the first search text is taken. Pager state and location selection both use this
         // same first value, and later text changes never reach them.
         val searchModes = searchAddressScreenNavigator.observeTexts().take(1)
 
-        val pagerFetchState = locationRepository.locationStatus().replay(1)
+        val pagerFetchState = locationRepository.permissionStatus.replay(1)
             .refCount()
 
 
         // combineLatest waits until all four sources have emitted once. Suggestions are seeded
-        // with Loading, so they never hold up the first emission.
+        // with the shimmer state, so they never hold up the first emission.
         val pageState = RxObservable.combineLatest(suggestions,
             geocodesList,
             searchModes,
@@ -111,8 +115,6 @@ class SearchAddressLocationsPagerViewModel(
                     false,
                     texts,
                     favouritesState,
-                    true,
-                    false,
                     locationStatus
                 )
             }
@@ -150,8 +152,8 @@ class SearchAddressLocationsPagerViewModel(
                 when (currentMode) {
                     is SearchAddressModes.OrderFlow -> {
                         AnalyticsTracker.getInstance().trackTabSwitched(
-                            AnalyticsParams.tabName(position),
-                            SearchAddressScreenType.toAnalyticsType(currentMode.screenType())
+                            RideAnalytics.getTabName(position),
+                            currentMode.type.toAnalyticsName()
                         )
                     }
                     is SearchAddressModes.EditInRideDestination -> {
@@ -177,12 +179,12 @@ class SearchAddressLocationsPagerViewModel(
                 when (currentMode) {
                     is SearchAddressModes.OrderFlow -> {
                         AnalyticsTracker.getInstance().trackLocationSelected(
-                            AnalyticsParams.locationType(selected.geocode().getType()),
-                            AnalyticsParams.sourceName(selected.listType(),
+                            RideAnalytics.mapAddressSource(selected.geocode().getAddressType()),
+                            RideAnalytics.getSearchSource(selected.listType(),
                                 selected.geocode()),
                             selected.position() + 1,
-                            selected.geocode().getAnalyticsLabel(),
-                            SearchAddressScreenType.toAnalyticsType(currentMode.screenType())
+                            selected.geocode().getSource(),
+                            currentMode.type.toAnalyticsName()
                         )
                     }
                     is SearchAddressModes.EditInRideDestination -> {
@@ -209,13 +211,12 @@ class SearchAddressLocationsPagerViewModel(
                 var suggestions: ArrayList<SuggestedItemDetails>? = null
                 when (currentModes) {
                     is SearchAddressModes.OrderFlow -> {
-                        when (currentModes.screenType()) {
+                        when (currentModes.type) {
                             is SearchAddressScreenType.AddPickup,
                             is SearchAddressScreenType.EditPickup,
                             -> {
                                 suggestions =
                                     SuggestionsBuilder.createSuggestions(selectedGeocode.geocode(),
-                                        selectedGeocode.listType(),
                                         texts)
                             }
                             else -> {}
@@ -243,14 +244,15 @@ class SearchAddressLocationsPagerViewModel(
                 userManagementRepository.userSettingsStream())
                 .flatMap {
                     val request = it.first
-                    geocodeRepository.reverseGeocode(it.second,
+                    geocodeRepository.getReverseGeocodeWithRetry(it.second,
                         "gps",
-                        it.third
-                    ).filter { response -> response is GeocodeResult.Success }
+                        it.third.defaultSearchConfiguration ?: SearchConfiguration()
+                    ).onErrorComplete()
+                        .filter { response -> response is LocationState.Data }
                         .map { response ->
                             Pair(
-                                (response as GeocodeResult.Success).geocode.also { g ->
-                                    g.setSourceLabel("my location from list")
+                                (response as LocationState.Data).geocode.also { g ->
+                                    g.setAddressType("my location from list")
                                 }, request
                             )
                         }
@@ -303,62 +305,56 @@ class SearchAddressLocationsPagerViewModel(
     }
 
     /**
-     * Only a SuggestedState.Data yields Results. Loading and every other state give Empty,
+     * Only a LocationAddressesState.Data yields Results. ShimmerState and every other state give Empty,
      * whatever the favourites hold.
      */
     private fun calculatePagerSubState(locationDrawerTabsData: LocationsTabsData): PagerState {
         Logger.log("calculatePagerSubState")
-        val suggestedState: SuggestedState = locationDrawerTabsData.suggestedState()
+        val suggestedState: LocationAddressesState = locationDrawerTabsData.suggestedState()
         val favouriteState = locationDrawerTabsData.favouritesState()
         // Without favourites data, an empty list flagged empty is used, so Results never holds
         // null favourites.
         val favorites = when (favouriteState) {
             is FavouritesState.Data -> {
                 favouriteState.favourites().apply {
-                    setEmpty(false)
+                    setError(false)
                 }
             }
             else -> {
                 UserFavouritesList().apply {
-                    setEmpty(true)
+                    setError(true)
                 }
             }
         }
         val pagerState = when (suggestedState) {
-            is SuggestedState.Data -> {
+            is LocationAddressesState.Data -> {
                 Logger.log("calculatePagerSubState Data")
-                val result = suggestedState.result()
+                // The locations answer of this tree carries one suggestion group (the pickup
+                // addresses around the point) and no airport group, so the airports tab stays empty.
+                val result = ArrayList(suggestedState.locationAddressesResponse.content().addresses().list().map { it.geocode })
                 val hasError = false
                 val locations: ArrayList<Geocode>
-                val airport: ArrayList<Geocode>
+                val airport: ArrayList<Geocode> = ArrayList()
 
-                // Pickup lists are used unless this is a destination search or the focus is
-                // DESTINATION. Airports always come from the airport result.
-                if (!locationDrawerTabsData.isDestinationSearch() && locationDrawerTabsData.focusType() != OrderEnums.SearchFocusTypes.DESTINATION) {
-                    // The current-location entry is added only when the flag is on and location is
-                    // available. With 3 pickup suggestions the list has 4 entries, and current
-                    // location is at index 0.
-                    if (FeatureFlags.isPickupCurrentLocationSuggestionEnabled() && locationDrawerTabsData.locationStatus().isAvailable()) {
-                        Logger.log("Add CurrentLocation")
-                        val currentLocation = Geocode().apply {
-                            setCurrentLocation(true)
-                        }
+                // The current-location entry leads the pickup list (unless this is a destination
+                // search or the focus is DESTINATION) when location permission is granted. With 3
+                // pickup suggestions the list has 4 entries, and current location is at index 0.
+                if (!locationDrawerTabsData.isDestinationSearch() && locationDrawerTabsData.focusType() != OrderEnums.SearchFocusTypes.DESTINATION &&
+                    locationDrawerTabsData.locationStatus().isGranted()
+                ) {
+                    Logger.log("Add CurrentLocation")
+                    val currentLocation = Geocode().apply {
+                        setCurrentLocationShown(true)
+                    }
 
-                        locations = ArrayList()
-                        locations.add(currentLocation)
+                    locations = ArrayList()
+                    locations.add(currentLocation)
 
-                        result.pickup().data().locations().forEach {
-                            locations.add(it)
-                        }
-
-                        airport = result.airport().data().airports()
-                    } else {
-                        locations = result.pickup().data().locations()
-                        airport = result.airport().data().airports()
+                    result.forEach {
+                        locations.add(it)
                     }
                 } else {
-                    locations = result.destination().data().locations()
-                    airport = result.airport().data().airports()
+                    locations = result
                 }
                 PagerState.Results(hasError,
                     locations,
@@ -376,7 +372,7 @@ class SearchAddressLocationsPagerViewModel(
 
     /**
      * These subjects are the view's inputs. PublishSubject does not replay, so items sent before
-     * onAttachedToWindow subscribes are lost.
+     * onResume (the view's attach) subscribes are lost.
      */
     fun openFavouriteRequests(): PublishSubject<Pair<Int, Boolean>> {
         return openFavouriteSubject

@@ -20,8 +20,8 @@ class SearchAddressSetLocationOnMapViewModel(
     /**
      * Call super first so the base streams stay bound as well.
      */
-    override fun onInitialize() {
-        super.onInitialize()
+    override fun onCreate() {
+        super.onCreate()
 
         /** Enable/Disable location predicte based on screen states */
         searchAddressScreenNavigator.observeModes()
@@ -77,7 +77,7 @@ class SearchAddressSetLocationOnMapViewModel(
             .subscribe(
                 { openFavouriteParams ->
                     Logger.log("openFavouriteFlow")
-                    liveFavouriteOpenFlow.postValue(openFavouriteParams)
+                    favouriteLiveData.postValue(openFavouriteParams)
                 },
             )
             .let(::addDisposable)

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.favourites.fragments.setlocationonmap.s
 
 import com.veldevia.android.legacy.model.Geocode
 import com.veldevia.android.redesign.extentions.debounce
-import com.veldevia.android.redesign.extentions.debounceClick
+import com.veldevia.android.redesign.extentions.throttleOnClick as debounceClick
 import com.veldevia.android.redesign.ui.base.darwerviews.BaseChooseOnMapDrawerViewModel
 import com.veldevia.android.redesign.ui.favourites.FavouriteEnums
 import com.veldevia.android.redesign.ui.favourites.SearchAddressFavouritesNavigator
@@ -12,6 +12,7 @@ import unnamed.GeocodeRepository
 import unnamed.GettFlow
 import unnamed.LocationRepository
 import unnamed.LocationSource
+import unnamed.LocationState
 import unnamed.Logger
 import unnamed.MapNotifier
 import unnamed.ObservableCombineLatest
@@ -37,26 +38,27 @@ class FavouritesChooseOnMapDrawerViewModel(
 ) {
 
     // region props
-    val addressFlow = gettFlow.settingsRepository
+    // The booking texts (category media) the drawer reads its title, button and loading texts from.
+    val addressFlow = gettFlow.actionProcessor
 
     // endregion
 
     // region overrides
-    override fun onAttachedToDrawer() {
-        super.onAttachedToDrawer()
+    override fun activate() {
+        super.activate()
         Logger.log("onAttachedToDrawer")
 
 
         // region on prepare, got geocode
         addDisposable(
             getGeocodeWithLocationAndFavourite().combineLatest(
-                flow1 = addressFlow.categoryMediaFlow,
+                flow1 = addressFlow.observeOrderMedia(),
             ).subscribe { (locationGeocode, categoryMedia) ->
                 entryDataSubject.onNext(
                     EntryData(
                         chooseOnMapUiModel = ChooseOnMapUiModel(
-                            titleText = categoryMedia.category.getTitle(),
-                            confirmButtonText = categoryMedia.category.getConfirmButtonText()
+                            titleText = categoryMedia.common.pickupHeaderTitle,
+                            confirmButtonText = categoryMedia.common.confirmFavorite
                         ),
                         entryPoint = EntryPoint.Data(
                             latLng = locationGeocode.getUserGpsLatLng(),
@@ -65,7 +67,7 @@ class FavouritesChooseOnMapDrawerViewModel(
                         addressData = TempGeocodeState.Location(
                             latLng = locationGeocode.getUserGpsLatLng(),
                             isInit = true,
-                            searchText = categoryMedia.search.text,
+                            searchText = categoryMedia.map.loading,
                         ),
                         entryGeocode = locationGeocode,
                     )
@@ -113,7 +115,7 @@ class FavouritesChooseOnMapDrawerViewModel(
                                 AnalyticsTracker.instance().saveAddress(
                                     "favorites",
                                     favouriteConfirmData.geocode.getUserGpsLatLng(),
-                                    favouriteConfirmData.geocode.getAddressText()
+                                    favouriteConfirmData.geocode.getFullAddress()
                                 )
                             } else {
                                 AnalyticsTracker.instance().removeAddress("favorites")
@@ -165,10 +167,10 @@ class FavouritesChooseOnMapDrawerViewModel(
             Observable.merge(
                 mapNotifier.mapLocateClickFlow.debounce(300L)
                     .combineLatest(
-                        flow1 = locationRepository.locationStatusFlow.filter { it.isEnabled },
+                        flow1 = locationRepository.permissionStatus.filter { it.isGranted() },
                     )
                     .combineLatest(
-                        flow1 = locationRepository.getLocationFlow(),
+                        flow1 = locationRepository.getLocation(),
                     )
                     .map { it.second.getLatLng() },
                 mapNotifier.mapEventFlow
@@ -224,8 +226,8 @@ class FavouritesChooseOnMapDrawerViewModel(
         // Nothing is produced until all three have emitted once, and switchMap drops a lookup
         // still in flight when any of them changes.
         return searchAddressFavouritesNavigator.addressSourceFlow().combineLatestTriple(
-            flow1 = locationRepository.getLocationFlow(),
-            flow2 = userManagementRepository.userSettingsFlow,
+            flow1 = locationRepository.getLocation(),
+            flow2 = userManagementRepository.userSettingsStream(),
         ).switchMap { (addressSource, location, userSettings) ->
             when (addressSource) {
                 is LocationSource.TempAddress -> {
@@ -237,14 +239,14 @@ class FavouritesChooseOnMapDrawerViewModel(
                     Logger.log("getGeocodeWithLocationAndFavouriteTemp Location")
                     // Reverse geocodes the current device location. Results that are not a
                     // TempAddress are filtered out and produce no emission.
-                    geocodeRepository.geocodeFlow(
-                        location = location.getLatLng(),
+                    geocodeRepository.getReverseGeocodeOrError(
+                        latLng = location.getLatLng(),
                         source = "favorites",
-                        userSettings = userSettings!!,
+                        userSettings = userSettings,
                     ).filter {
-                        it is LocationSource.TempAddress
+                        it is LocationState.Data
                     }.map {
-                        (it as LocationSource.TempAddress).getGeocode()
+                        (it as LocationState.Data).geocode
                     }
                 }
             }

@@ -10,24 +10,23 @@ import android.view.animation.AnimationUtils
 import androidx.recyclerview.widget.RecyclerView
 import com.veldevia.android.databinding.AdditionalFledsItemBinding
 import com.veldevia.android.redesign.extentions.setAccessibilityInfo
-import com.veldevia.android.redesign.extentions.updateText
-import com.veldevia.android.redesign.model.additionalfields.InternalAdditionalFieldsUiDataModel
+import com.veldevia.android.redesign.extentions.toCharSequence
 import com.veldevia.gettdesign.R
 import java.util.ArrayList
 import unnamed.OnClickBase
 import unnamed.DrawableResolver
+import unnamed.DrawerItemState
 
+/**
+ * Rows of the view model's drawer items: title, subtitle (the value or its placeholder) and the
+ * item's click. A row marked as missing a mandatory value (isShakeable) shows the error colour.
+ */
 internal class AdditionalFieldsAdapter(
-    val listener: ItemClickListener?,
     private val context: Context
 ) :
     RecyclerView.Adapter<AdditionalFieldsAdapter.CustomViewHolder>() {
 
-    private var items: ArrayList<AdditionalFieldsDrawerViewModel.AdditionalFieldItem> = ArrayList()
-    /**
-     * -1 means no division yet, so the first updateItems call always replaces the list.
-     */
-    private var divisionId: Int = -1
+    private var items: ArrayList<DrawerItemState> = ArrayList()
 
     class CustomViewHolder(binding: AdditionalFledsItemBinding) :
         RecyclerView.ViewHolder(binding.root) {
@@ -35,54 +34,41 @@ internal class AdditionalFieldsAdapter(
         val subTitle = binding.subTitle
     }
 
-    interface ItemClickListener {
-        fun onItemClick(click: InternalAdditionalFieldsUiDataModel)
-    }
-
     override fun onBindViewHolder(holder: CustomViewHolder, position: Int) {
-        val item: AdditionalFieldsDrawerViewModel.AdditionalFieldItem = items[position]
+        val item: DrawerItemState = items[position]
 
-        holder.title.text = item.title()
+        holder.title.text = item.title.value.toCharSequence(context)
+        // The view model puts the value, or the placeholder when it is empty, into the subtitle.
+        holder.subTitle.text = item.subtitle.value.toCharSequence(context)
 
-        // No colour is set in this branch; the error block below picks it.
-        if (item.isRequired() && item.value().isEmpty())
-            holder.subTitle.updateText(item.placeholder())
-        else {
-            holder.subTitle.updateText(item.value())
-            // Set explicitly because recycled rows may still carry the error colour.
-            holder.subTitle.setTextColor(DrawableResolver.getColorFromAttr(context, R.attr.textSecondary))
-        }
-
-        // The tag carries this row's model, so a click reports whichever item was bound last; the
-        // cast relies on this tag.
-        holder.itemView.tag = item.model()
+        // The tag carries this row's item, so a click runs the click of whichever item was bound
+        // last.
+        holder.itemView.tag = item
         holder.itemView.setOnClickListener(object : OnClickBase() {
             override fun onViewClick(v: View) {
-                listener?.onItemClick(
-                    v.tag as InternalAdditionalFieldsUiDataModel
-                )
+                (v.tag as DrawerItemState).onClick.value?.invoke()
             }
         })
 
-        // A required field still showing its placeholder gets the error styling
-        if (item.isRequired() && holder.subTitle.text == item.placeholder()) {
-            if(item.hasError()){
-                holder.subTitle.setTextColor(DrawableResolver.getColorFromAttr(context, R.attr.textNegative))
-                if(item.shouldShake()){
-                    holder.subTitle.startAnimation(
-                        AnimationUtils.loadAnimation(
-                            context,
-                            com.veldevia.android.R.anim.shake
-                        )
+        // A field marked as missing its mandatory value gets the error styling; set explicitly
+        // either way because recycled rows may still carry the error colour.
+        if (item.isShakeable.value) {
+            holder.subTitle.setTextColor(DrawableResolver.getColorFromAttr(context, R.attr.textNegative))
+            if (item.shouldShake.value) {
+                holder.subTitle.startAnimation(
+                    AnimationUtils.loadAnimation(
+                        context,
+                        com.veldevia.android.R.anim.shake
                     )
-                }
-            }else
-                holder.subTitle.setTextColor(DrawableResolver.getColorFromAttr(context, R.attr.textSecondary))
+                )
+            }
+        } else {
+            holder.subTitle.setTextColor(DrawableResolver.getColorFromAttr(context, R.attr.textSecondary))
         }
 
-        // The highlight flag is cleared once the row is bound; markAllErrors sets it again before
+        // The shake request is cleared once the row is bound; markAllErrors sets it again before
         // a full rebind.
-        item.setHighlighted(false)
+        item.shouldShake.value = false
 
         // Built last so the spoken label matches the final subtitle text.
         holder.title.setAccessibilityInfo(
@@ -107,18 +93,9 @@ internal class AdditionalFieldsAdapter(
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    fun updateItems(newList: ArrayList<AdditionalFieldsDrawerViewModel.AdditionalFieldItem>, id : Int) {
-        // A different division id or list size forces a full refresh; otherwise rows are compared
-        // one by one.
-        if (divisionId != id){
-            // The caller's list itself is kept, not a copy.
-            this.items = newList
-            divisionId = id
-            notifyDataSetChanged()
-        }
-
-
-        else if (this.items.size != newList.size) {
+    fun updateItems(newList: ArrayList<DrawerItemState>) {
+        // A different list size forces a full refresh; otherwise rows are compared one by one.
+        if (this.items.size != newList.size) {
 
             this.items = newList
             notifyDataSetChanged()
@@ -141,8 +118,9 @@ internal class AdditionalFieldsAdapter(
 
     @SuppressLint("NotifyDataSetChanged")
     fun markAllErrors() {
+        // Every row marked as missing a mandatory value shakes once.
         for (item in items) {
-            item.setHighlighted(true)
+            item.shouldShake.value = item.isShakeable.value
         }
         notifyDataSetChanged()
     }

@@ -17,8 +17,9 @@ object DrawerItemResolver : QV0<Pair<InternalAdditionalFieldsUiDataModel, OrderS
         val (model, data) = pair
         return when {
             // A flight number field gets its own screen only when the selected class enables
-            // flight numbers; otherwise it falls through to the type checks below.
-            model.isFlightNumber && data.selectedClass.details().flightNumberSettings().isEnabled() -> AdditionalFieldsDrawerViewModel.DrawerScreen.FlightNumber
+            // flight numbers (its future-order flight tracker); otherwise it falls through to the
+            // type checks below.
+            model.isFlightNumber && data.selectedClass.carClass.futureOrderSettings?.isFlightTrackerFeatureEnabled == true -> AdditionalFieldsDrawerViewModel.DrawerScreen.FlightNumber
             // Type names are compared ignoring case, so "Parcel" and "PARCEL" match as well.
             model.orderField.type.equals("parcel", ignoreCase = true) -> AdditionalFieldsDrawerViewModel.DrawerScreen.PackageDetails
             model.orderField.type.equals("pickup_contact", ignoreCase = true) -> {

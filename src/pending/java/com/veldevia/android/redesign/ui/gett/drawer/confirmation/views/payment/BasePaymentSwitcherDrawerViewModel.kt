@@ -4,7 +4,6 @@ import android.view.accessibility.AccessibilityNodeInfo
 import androidx.lifecycle.MutableLiveData
 import com.veldevia.android.R
 import com.veldevia.android.legacy.GettApplication
-import com.veldevia.android.legacy.helpers.CreditCardManager
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.legacy.model.CreditCard
 import com.veldevia.android.legacy.settings.UserSettings
@@ -12,27 +11,26 @@ import android.content.Context
 import android.view.accessibility.AccessibilityManager
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.extentions.shareInScope
-import com.veldevia.android.redesign.model.GettEvent
 import com.veldevia.android.redesign.model.paymentoptions.PaymentSelection as PaymentOptionClick
 import com.veldevia.android.redesign.model.paymentoptions.PaymentOptionItem
 import com.veldevia.android.redesign.model.paymentoptions.PaymentOptionsUiFactory
+import com.veldevia.android.redesign.model.paymentoptions.PaymentScreenState
 import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
 import com.veldevia.android.redesign.ui.gett.enums.GettFactory
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
 import com.veldevia.android.redesign.model.OrderState
 import io.reactivex.rxjava3.subjects.PublishSubject
-import unnamed.AccountPaymentSource
 import unnamed.AnalyticsTracker
 import unnamed.AppHolder
-import unnamed.CardPaymentMapper
-import unnamed.EmptyPaymentDetails
 import unnamed.FlowCombiner
 import unnamed.GettFlow
 import unnamed.Logger
 import unnamed.ObservableCombineLatest
-import unnamed.OrderAction
+import unnamed.PaymentAction
+import unnamed.Payment2
 import unnamed.PaymentOptionEvent
+import unnamed.TextStyle
 import unnamed.UiNotifier
 import unnamed.UserManagementRepository
 import io.reactivex.rxjava3.core.Observable as az2
@@ -47,7 +45,6 @@ abstract class BasePaymentSwitcherDrawerViewModel(
     private val uiNotifier: UiNotifier,
     private val userManagementRepository: UserManagementRepository
 ) : BaseDrawerViewModel() {
-    private val eventDispatcher = gettFlow.getEventDispatcher()
     private val orderConfirmation = gettFlow.actionProcessor
     val refreshSubject: PublishSubject<PaymentOptionEvent> = PublishSubject.create()
     /**
@@ -64,8 +61,8 @@ abstract class BasePaymentSwitcherDrawerViewModel(
 
     /**
      * This is built during construction and disposed only in onCleared, so it survives detach and
-     * reattach. It must stay declared below eventDispatcher, or the dispatch in
-     * subscribeToCardPayment could see it uninitialised.
+     * reattach. It must stay declared below the streams it reads, or subscribeToCardPayment could
+     * see them uninitialised.
      */
     private val subscription = subscribeToCardPayment()
 
@@ -84,8 +81,9 @@ abstract class BasePaymentSwitcherDrawerViewModel(
             }
 
             // The selector is tracked on every account click. The PWG selector is tracked as well
-            // only in the PWG flow.
-            is PaymentOptionClick.PaymentAccountSelected -> {
+            // only in the PWG flow. The row's drop-down (ChangeSelection) switches the account the
+            // same way.
+            is PaymentOptionClick.PaymentAccountSelected, PaymentOptionClick.ChangeSelection -> {
                 AnalyticsTracker.getInstance().trackPaymentSelector(PaymentOptionsUiFactory.ScreenType.PAYMENT_ORDER_CONFIRMATION)
                 if (isPWGFlow) AnalyticsTracker.getInstance().trackPwgPaymentSelector()
                 // isEcc is true only for an ECC user who also has an ECC active company. Business
@@ -112,9 +110,9 @@ abstract class BasePaymentSwitcherDrawerViewModel(
                 }
             }
 
-            // A new card only tracks the selector and fires addCardTrigger. It does not check
-            // account rules.
-            PaymentOptionClick.NewCard -> {
+            // The "Change" action only tracks the selector and fires addCardTrigger, which opens
+            // the order's payment options. It does not check account rules.
+            PaymentOptionClick.ContinueSelection -> {
                 AnalyticsTracker.getInstance().trackPaymentSelector(PaymentOptionsUiFactory.ScreenType.PAYMENT_ORDER_CONFIRMATION)
                 addCardTrigger.postValue(Any())
             }
@@ -250,73 +248,71 @@ abstract class BasePaymentSwitcherDrawerViewModel(
     }
 
     fun subscribeToCardPayment() = ObservableCombineLatest
-        .combineTriple(
+        .combinePair(
             userManagementRepository.creditCardStream(),
             gettFlow.observeStates(),
-            userManagementRepository.userSettingsStream()
-                .map(CreditCardManagerMapper)
         )
-        .doOnNext {
-            userManagementRepository.onPaymentDataChanged()
-        }
         .filter(GettStatePredicate)
-        .subscribe { (card, _, cardManager) ->
+        .subscribe { (card, _) ->
             Logger.log("CreditCardPayment")
-            // This requires the settings to carry a CreditCardManager. A null one throws here.
-            val cardPayment = CardPaymentMapper.toCardPayment(card, cardManager!!)
-            eventDispatcher.dispatch(OrderAction.SetCardPayment(cardPayment, cardManager))
+            // A card that arrives during confirmation becomes the order's card payment.
+            userManagementRepository.onUserPaymentManagementInput(PaymentAction.CreditCardSelected(card))
         }
 
 
     /**
-     * This emits a new Show whenever events, category media or user settings change. Non-address
-     * events default to an account payment source.
+     * This emits a new Show whenever the selected class (its account and payment method), category
+     * media, user settings or the multiple-accounts flag change. The row is this generation's
+     * order-confirmation payment state (PaymentOptionsUiFactory.createPaymentOptionsState).
      */
     private fun buildUiModeStream(): az2<PaymentConfirmationUiState.Show> = ObservableCombineLatest
         .combineTriple(
-            eventDispatcher
-                .observeEvents(),
+            orderConfirmation
+                .observeSelectedClassData(),
             orderConfirmation
                 .observeOrderMedia(),
-            userManagementRepository.userSettingsStream()
+            FlowCombiner.combinePair(
+                userManagementRepository.userSettingsStream(),
+                // A rider with several accounts gets the drop-down that switches them.
+                orderConfirmation.getIsMultipleAccountUser()
+            )
         )
-        .map { (addressFlowEvent, categoryMedia, userSettings) ->
-            val paymentSource = when (addressFlowEvent) {
-                is GettEvent.GettAddressEvent -> addressFlowEvent.getPaymentSelection().getPaymentSource()
-                else -> AccountPaymentSource()
-            }
-            // Non-address events fall back to the ride summary's details. When there is no
-            // summary, they fall back to EmptyPaymentDetails.
-            val paymentDetails = when (addressFlowEvent) {
-                is GettEvent.GettAddressEvent -> addressFlowEvent.getPaymentSelection().getPaymentDetails()
-                else -> addressFlowEvent.getRideSummary()?.getPaymentDetails() ?: EmptyPaymentDetails()
-            }
-
-            val isAccount = paymentSource is AccountPaymentSource
-            // check if it is business user and has selected company when select account as payment
-            val hasActiveCompany = if (isAccount && userSettings.isEccUser()) {
-                userSettings.getUser().companies
-                    .firstOrNull { company -> company.getId() == AppHolder.getInstance().getActiveCompanyId() }
-                    ?.isEccEnabled() ?: false
-            } else false
-
-            // Here isBusiness means the payment source is an account. For card sources the result
-            // is therefore always true, whatever the company state.
-            val isAllowed = isAccountPaymentAllowed(
-                isBusiness = isAccount,
-                isEcc = hasActiveCompany,
-                hasActiveCompany = (userSettings.getUser().activeCompany != null)
+        .map { (selectedClass, categoryMedia, settingsAndAccounts) ->
+            val (userSettings, hasMultipleAccounts) = settingsAndAccounts
+            val paymentState = PaymentOptionsUiFactory.createPaymentOptionsState(
+                account = selectedClass.account,
+                payment = selectedClass.paymentMethod as? Payment2,
+                isPromotion = userSettings.isBusinessPromotionPaymentEnabled(),
+                media = categoryMedia.bookingStrings(),
+                shouldShowDropDown = hasMultipleAccounts,
+                userSettings = userSettings
             )
-
-            val paymentOptionItem = PaymentOptionsUiFactory.create(
-                paymentSource,
-                paymentDetails,
-                userSettings.getPaymentPreferences(),
-                categoryMedia.bookingStrings(),
-                isAllowed
-            )
+            val paymentOptionItem = paymentState.toPaymentOptionItem()
             PaymentConfirmationUiState.Show(paymentOptionItem, buildAccessibilityLabels(paymentOptionItem))
         }
+
+    /**
+     * The confirmation row of the payment state: the ride-type label as account title, the
+     * drop-down and business promo dot, the payment line (icon, tint, text, style, and the
+     * card-expiry or budget hint), the add-card CTA and the concur icon.
+     */
+    private fun PaymentScreenState.toPaymentOptionItem() = PaymentOptionItem(
+        accountTitle = title,
+        showDropDown = loading,
+        showBusinessPromoDot = expanded,
+        paymentMethod = PaymentOptionItem.PaymentMethodUi(
+            icon = accounts.dropoffEta,
+            iconTintAttr = accounts.rating,
+            text = accounts.title,
+            textRes = 0,
+            textStyle = TextStyle(accounts.anchorPoint.style, accounts.anchorPoint.color),
+            expiredText = accounts.footer.takeIf { it.isNotEmpty() },
+        ),
+        ctaText = message.takeIf { it.isNotEmpty() },
+        ctaClick = pendingSelection,
+        concurIcon = count,
+        optionClick = selection,
+    )
 
     override fun onCleared() {
         super.onCleared()
@@ -373,15 +369,9 @@ abstract class BasePaymentSwitcherDrawerViewModel(
         data object Gone : PaymentConfirmationUiState()
     }
 
-    object CreditCardManagerMapper : ub1<UserSettings, CreditCardManager?> {
-        override fun apply(t: UserSettings): CreditCardManager? {
-            return t.getCreditCardManager()
-        }
-    }
-
     object GettStatePredicate :
-        sc3<Triple<CreditCard, GettStates, CreditCardManager?>> {
-        override fun test(t: Triple<CreditCard, GettStates, CreditCardManager?>): Boolean {
+        sc3<Pair<CreditCard, GettStates>> {
+        override fun test(t: Pair<CreditCard, GettStates>): Boolean {
             return t.second.isConfirmation()
         }
     }

@@ -9,23 +9,26 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.accessibility.AccessibilityEvent
 import android.content.Context
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.annotation.DrawableRes
 import androidx.lifecycle.LifecycleOwner
 import com.veldevia.android.R
 import com.veldevia.android.databinding.OrderPaymentConfirmationDrawerLayoutBinding
-import com.veldevia.android.redesign.extentions.applyTextStyle
 import com.veldevia.android.redesign.extentions.setAccessibility
-import com.veldevia.android.redesign.extentions.setImageOrGone
 import com.veldevia.android.redesign.extentions.setTextOrGone
+import com.veldevia.android.redesign.extentions.setTextStyleResource
 import com.veldevia.android.redesign.extentions.setVisibleOrGone
 import com.veldevia.android.redesign.model.paymentoptions.PaymentSelection as PaymentOptionClick
 import com.veldevia.android.redesign.model.paymentoptions.PaymentOptionItem
 import com.veldevia.android.redesign.ui.base.BaseDrawerView
 import com.veldevia.android.redesign.ui.creditcard.AddCreditCardActivity
 import com.veldevia.android.redesign.ui.paymentoptions.OrderPaymentOptionsActivity
+import com.veldevia.gettdesign.util.gettColor
 import kotlin.reflect.KClass
 import unnamed.Logger
 import unnamed.PaymentOptionEvent
-import unnamed.resolveThemeColor
+import unnamed.TextStyle
 
 /**
  * Drawer row for the order's payment option. It shows a shimmer while loading and the bound option
@@ -78,7 +81,7 @@ class PaymentSwitcherDrawerView(
             // Loading keeps the content INVISIBLE rather than GONE, so it still takes layout space
             // under the shimmer.
             when (uiState) {
-                is BasePaymentSwitcherDrawerViewModel.UiState.Loading -> {
+                is BasePaymentSwitcherDrawerViewModel.PaymentConfirmationUiState.Loading -> {
                     Logger.log("loadingState")
                     setViewVisibleOrGone(true)
                     paymentShimmer.setVisibility(View.VISIBLE)
@@ -86,7 +89,7 @@ class PaymentSwitcherDrawerView(
                     paymentConfirmationDrawerLayout.setVisibility(View.INVISIBLE)
                 }
 
-                is BasePaymentSwitcherDrawerViewModel.UiState.Show -> {
+                is BasePaymentSwitcherDrawerViewModel.PaymentConfirmationUiState.Show -> {
                     Logger.log("setupView")
                     setViewVisibleOrGone(true)
                     paymentConfirmationDrawerLayout.setVisibility(View.VISIBLE)
@@ -95,7 +98,7 @@ class PaymentSwitcherDrawerView(
                     bindPaymentUi(uiState.paymentOrderConfirmationUi, uiState.accessibilityLabels)
                 }
 
-                is BasePaymentSwitcherDrawerViewModel.UiState.Gone -> {
+                is BasePaymentSwitcherDrawerViewModel.PaymentConfirmationUiState.Gone -> {
                     Logger.log("Payment confirmation view gone")
                     // The shimmer is stopped as well as hidden in Gone and Show.
                     paymentShimmer.setVisibility(View.GONE)
@@ -114,7 +117,7 @@ class PaymentSwitcherDrawerView(
             Logger.log("openPaymentOptionsScreen")
             openPaymentOptionsScreen()
         }
-        viewModel.stateLiveData.observe(context as LifecycleOwner) {
+        viewModel.gettStateEvent.observe(context as LifecycleOwner) {
             // Every state emission posts a focus request 500 ms later on the main looper.
             delayFocusRequest(500)
         }
@@ -125,7 +128,7 @@ class PaymentSwitcherDrawerView(
         viewModel.uiModeLiveData.removeObservers(context as LifecycleOwner)
         viewModel.eccUserEvent.removeObservers(context as LifecycleOwner)
         viewModel.addCardTrigger.removeObservers(context as LifecycleOwner)
-        viewModel.stateLiveData.removeObservers(context as LifecycleOwner)
+        viewModel.gettStateEvent.removeObservers(context as LifecycleOwner)
     }
 
     private fun focusAndAnnounce() {
@@ -170,7 +173,7 @@ class PaymentSwitcherDrawerView(
             putBoolean("return_to_creditcard_list", true)
             putBoolean("PARAM_ADD_BUSINESS_CREDIT_CARD", isBusiness)
         }
-        (context as? Activity)?.let { AddCreditCardActivity.start(it, "Order Details", intent) }
+        (context as? Activity)?.let { AddCreditCardActivity.launch(it, "Order Details", intent) }
     }
 
     private fun openPaymentOptionsScreen() {
@@ -211,7 +214,7 @@ class PaymentSwitcherDrawerView(
             // The filter is cleared when there is no tint attribute, so a tint from a previously
             // bound method is not kept.
             ui.paymentMethod.iconTintAttr?.let { id ->
-                paymentImage.setColorFilter(context.resolveThemeColor(id.toInt()))
+                paymentImage.setColorFilter(context.gettColor(id.toInt()))
             } ?: paymentImage.clearColorFilter()
 
             // This must run after the setTextOrGone calls, because it reads their resulting
@@ -226,7 +229,7 @@ class PaymentSwitcherDrawerView(
             if (rootLayout.isClickable) {
                 rootLayout.setBackgroundResource(R.drawable.redesign_background_clicked)
             } else {
-                rootLayout.setBackgroundColor(context.resolveThemeColor(com.veldevia.gettdesign.R.attr.backgroundBase))
+                rootLayout.setBackgroundColor(context.gettColor(com.veldevia.gettdesign.R.attr.backgroundBase))
             }
 
             // The cast relies on the tag being set before any click, which happens above.
@@ -255,5 +258,17 @@ class PaymentSwitcherDrawerView(
                 )
             }
         }
+    }
+
+    /** The design-system text appearance and the theme colour of [style]. */
+    private fun TextView.applyTextStyle(style: TextStyle) {
+        setTextStyleResource(style.styleRes)
+        setTextColor(context.gettColor(style.colorAttr))
+    }
+
+    /** Shows [res], or hides the image when it is 0. */
+    private fun ImageView.setImageOrGone(@DrawableRes res: Int) {
+        if (res != 0) setImageResource(res)
+        setVisibleOrGone(res != 0)
     }
 }

@@ -1,7 +1,6 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.pricebreakdown
 
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.Bitmap
@@ -23,7 +22,9 @@ import android.widget.Button
 import android.widget.ScrollView
 import android.widget.TextView
 
+import androidx.compose.runtime.snapshotFlow
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
 
 import com.veldevia.android.databinding.PriceBreakDownBottomLayoutBinding
 import com.veldevia.android.redesign.extentions.getString
@@ -37,7 +38,6 @@ import com.veldevia.android.redesign.extentions.setTextStyleResource
 import com.veldevia.android.redesign.extentions.setVisible
 import com.veldevia.android.redesign.extentions.setVisibleOrGone
 import com.veldevia.android.redesign.ui.base.bottomsheet.BaseBottomSheetView
-import com.veldevia.android.redesign.ui.webview.WebViewActivity
 import com.veldevia.gettdesign.R
 import com.veldevia.gettdesign.util.gettColor
 import com.veldevia.gettdesign.util.gettDrawable
@@ -48,16 +48,20 @@ import java.util.HashMap
 
 import kotlin.math.floor
 import kotlin.reflect.KClass
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.launch
 
 import unnamed.AnalyticsTracker
 import unnamed.AuthTokenProvider
 import unnamed.Dimensions
 import unnamed.DisplayUtils
 import unnamed.Logger
+import unnamed.PriceSelection
 import unnamed.PricingEstimate as PricingOption
 
 @SuppressLint("SetJavaScriptEnabled")
-class PriceBreakDownBottomView constructor(
+internal class PriceBreakDownBottomView constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : BaseBottomSheetView<PriceBreakDownBottomViewModel>(context, attrs, defStyleAttr) {
 
@@ -73,6 +77,7 @@ class PriceBreakDownBottomView constructor(
      */
     private var webViewHeights = EnumMap<PriceModes, Int>(PriceModes::class.java)
     private var priceMode: PriceModes = PriceModes.METER
+    private var optionsJob: Job? = null
 
     enum class PriceModes {
         METER, FIXED
@@ -131,13 +136,13 @@ class PriceBreakDownBottomView constructor(
                         if (url?.startsWith("pricing://full=true") == true) {
                             Logger.info("openMoreInfoScreen 1")
                             originUrl?.let {
-                                viewModel.getMoreInfoUrlSubject().onNext("$it&full=true")
+                                viewModel.uiState.onMoreInfo("$it&full=true")
                             }
                             return true
                         }
                         url?.let {
                             Logger.info("openMoreInfoScreen 2")
-                            viewModel.getMoreInfoUrlSubject().onNext(it)
+                            viewModel.uiState.onMoreInfo(it)
                         }
 
                         return true
@@ -225,7 +230,7 @@ class PriceBreakDownBottomView constructor(
         }
     }
 
-    private fun loadUrlWithAuth(url: String?) {
+    private fun loadUrlWithAuth(url: String) {
         Logger.debug("loadUrl $url")
         // The bearer header is added to every load, and it travels only with this top-level
         // request.
@@ -238,14 +243,9 @@ class PriceBreakDownBottomView constructor(
     override val viewModelClass: KClass<PriceBreakDownBottomViewModel>
         get() = PriceBreakDownBottomViewModel::class
 
-    private fun onOpenMoreInfoScreen(it: Pair<String, String>) {
-        Logger.info("onOpenMoreInfoScreen")
-        WebViewActivity.start(context as? Activity, null, it.second, it.first, showCloseButton = true)
-    }
-
-    private fun onCloseView(obj: Any) {
+    private fun onCloseView() {
         Logger.info("closeView")
-        callbacks?.close()
+        callbacks?.execute()
     }
 
 
@@ -293,16 +293,14 @@ class PriceBreakDownBottomView constructor(
         btnOk.confirmButton.setOnClickListener {
             selectedOption?.let {
                 Logger.info("btn_ok click selectedOption")
-                viewModel.getSelectedOptionSubject().onNext(it)
+                viewModel.uiState.onPriceSelected(PriceSelection(priceMode == PriceModes.FIXED, it))
             } ?: run {
                 Logger.info("btn_ok click selectedOption null")
-                viewModel.getNoOptionSubject().onNext(Any())
+                viewModel.uiState.onPriceSelected(null)
             }
-
-            selectedOption?.let {
-                Logger.info("btn_ok click")
-                viewModel.getSelectedOptionSubject().onNext(it)
-            }
+            // The view model confirms (and dismisses its compose sheet); this classic sheet closes
+            // itself.
+            onCloseView()
         }
 
         // The fixed and meter toggles appear only when both options exist. Otherwise the view
@@ -371,11 +369,8 @@ class PriceBreakDownBottomView constructor(
     private fun unregisterObservers() {
         isShadowShown = false
         hasPendingLayout = false
-        with(viewModel) {
-            // The context must be a LifecycleOwner, or this cast throws.
-            getPriceOptionsLiveData().removeObservers(context as LifecycleOwner)
-            getCloseViewLiveData().removeObservers(context as LifecycleOwner)
-        }
+        optionsJob?.cancel()
+        optionsJob = null
     }
 
     private fun registerObservers() {
@@ -388,15 +383,16 @@ class PriceBreakDownBottomView constructor(
         // The shadow is reset right away, without animation. The layout listener is attached only
         // after GLOBAL_LAYOUT_DELAY_MILLI has passed.
         registerLayoutListenerDelayed()
-        with(viewModel) {
-            getPriceOptionsLiveData().observe(context as LifecycleOwner) { priceOptionsUIParams ->
-                Logger.info("priceOptionsUIParams")
-                bindPriceOptions(priceOptionsUIParams)
-            }
-            getCloseViewLiveData().observe(context as LifecycleOwner) { onCloseView(it) }
-            getOpenMoreInfoScreenLiveData().observe(
-                context as LifecycleOwner
-            ) { onOpenMoreInfoScreen(it) }
+        // The view model opens the more-info page itself; this view draws the options it applies.
+        // The context must be a LifecycleOwner, or this cast throws.
+        optionsJob?.cancel()
+        optionsJob = (context as LifecycleOwner).lifecycleScope.launch {
+            snapshotFlow { viewModel.priceOptions.value }
+                .filterNotNull()
+                .collect { priceOptionsUIParams ->
+                    Logger.info("priceOptionsUIParams")
+                    bindPriceOptions(priceOptionsUIParams)
+                }
         }
         // Remove duplicate labels for screen reader
         binding.fixedPriceTxt.importantForAccessibility =
@@ -521,7 +517,8 @@ class PriceBreakDownBottomView constructor(
     }
 
     private fun onMediaLinkClicked(it: String) {
-        viewModel.onMediaLinkClicked()
+        // The view model's info label reports the class-details tap.
+        viewModel.uiState.infoLabel.value.onClick()
     }
 
     private class RenderedLayoutListener(

@@ -1,5 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.pricebreakdown
 
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import com.veldevia.android.R
 import com.veldevia.android.redesign.application.GettApplication
 import com.veldevia.android.redesign.extentions.NativeText
@@ -60,6 +62,9 @@ internal class  PriceBreakDownBottomViewModel(
     private val confirmWithoutOptionSubject = PublishSubject.create<Any>()
     private val moreInfoUrlSubject = PublishSubject.create<String>()
     private val closeSubject = PublishSubject.create<Unit>()
+
+    /** The options last applied; the classic sheet (PriceBreakDownBottomView) draws them. */
+    internal val priceOptions: MutableState<PriceOptionsUIParams?> = mutableStateOf(null)
 
     /**
      * Null or class-only options link to the class pricing page by classId; any other option links
@@ -122,6 +127,7 @@ internal class  PriceBreakDownBottomViewModel(
     fun applyPriceOptions(priceOptionsUIParams: PriceOptionsUIParams) {
 
         Logger.info("priceOptionsUIParams")
+        priceOptions.value = priceOptionsUIParams
         this.uiState.name.value = NativeText.Simple(priceOptionsUIParams.className)
         this.uiState.eta.value = NativeText.Simple(priceOptionsUIParams.classEta)
         // Tapping the info label emits on closeSubject, which only triggers class-details

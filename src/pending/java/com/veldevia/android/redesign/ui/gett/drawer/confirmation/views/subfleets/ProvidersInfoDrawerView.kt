@@ -9,104 +9,95 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.compose.runtime.snapshotFlow
 import androidx.core.animation.addListener
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import com.veldevia.android.R
 import com.veldevia.android.databinding.ProvidersInfoDrawerLayoutBinding
 import com.veldevia.android.redesign.extentions.hide
 import com.veldevia.android.redesign.extentions.setInvisible
 import com.veldevia.android.redesign.extentions.setAccessibilityText
 import com.veldevia.android.redesign.extentions.show
+import com.veldevia.android.redesign.extentions.toCharSequence
+import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseDrawerView
 import com.veldevia.android.redesign.ui.customviews.ProviderChipView
-import unnamed.ProvidersUiData
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import unnamed.ClassProvidersUiDataState
 import kotlin.reflect.KClass
 
 class ProvidersInfoDrawerView(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : BaseDrawerView<ProvidersInfoDrawerViewModel>(context, attrs, defStyleAttr) {
 
     private val peekHeight = resources.getDimension(R.dimen.fleets_info_drawer_view_height).toInt()
-    private var state: ProvidersInfoState = ProvidersInfoState.Hidden
     private val chipMargin = resources.getDimensionPixelSize(R.dimen.fleet_chip_margin)
     private val binding: ProvidersInfoDrawerLayoutBinding =
         ProvidersInfoDrawerLayoutBinding.inflate(LayoutInflater.from(context), this, true)
     private var animator: ValueAnimator? = null
+    private var stateJob: Job? = null
 
     override fun onOpenDrawer() {
-        // Listen to the changes coming from view model
-        viewModel.uiState.observe(context as LifecycleOwner) { uiState ->
-            if(uiState == null) return@observe
-            state = uiState
-            when (uiState) {
-                is ProvidersInfoState.Loading -> showLoading()
-                is ProvidersInfoState.Loaded -> {
-                    // The shimmer stays on and the chips stay invisible while they are rebuilt.
-                    // They appear only when an Expanded state calls showContent.
-                    showLoading()
-                    prepareUi(uiState.providersUiData)
+        // Listen to the changes of the view model's compose state (shown, loading, the providers)
+        stateJob?.cancel()
+        stateJob = (context as LifecycleOwner).lifecycleScope.launch {
+            snapshotFlow { Triple(viewModel.uiState.isVisible.value, viewModel.uiState.isLoading.value, viewModel.uiState.uiDataState.value) }
+                .collect { (isVisible, isLoading, uiData) ->
+                    // A peek height of 0 keeps the drawer from taking space when peeked.
+                    heightOnPeekOverwrite = if (isVisible) peekHeight else 0
+                    when {
+                        !isVisible -> hideContent()
+                        isLoading -> showLoading()
+                        uiData != null -> {
+                            // The chips are rebuilt under the shimmer, then shown.
+                            showLoading()
+                            prepareUi(uiData)
+                            showContent()
+                        }
+                    }
                 }
-                is ProvidersInfoState.Expanded -> showContent()
-                is ProvidersInfoState.Hidden -> hideContent()
-            }
         }
     }
 
     override fun onCloseDrawer() {
-        // Removes what onAttachedToDrawer registered, so attaching again does not add a second
-        // observer.
-        viewModel.uiState.removeObservers(context as LifecycleOwner)
+        // Cancels what onOpenDrawer started, so attaching again does not add a second collector.
+        stateJob?.cancel()
+        stateJob = null
     }
 
     init {
         viewVisibleOnPeek = true
         heightOnPeekOverwrite = peekHeight
-
-        viewModel.shouldHideDrawer.observe(context as LifecycleOwner) {
-            // A peek height of 0 keeps the drawer from taking space when peeked.
-            if(it) heightOnPeekOverwrite = 0 else {
-                heightOnPeekOverwrite = peekHeight
-            }
-        }
+        // The view model opens the price breakdown through its UiStateManager: share the activity's.
+        viewModel.attachHost((context as BaseActivity<*>).composeHost)
     }
 
-    private fun prepareUi(uiData: ProvidersUiData) {
+    private fun prepareUi(uiData: ClassProvidersUiDataState) {
 
         val layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
         layoutParams.setMargins(0, 0, chipMargin, 0)
         layoutParams.gravity = Gravity.CENTER
 
-        // Clears old chips so a repeated Loaded state does not add them twice.
+        // Clears old chips so a repeated state does not add them twice.
         binding.fleetsContainer.removeAllViews()
 
-        uiData.fleets.forEach { fleetDto ->
+        uiData.fleets.forEach { chip ->
             val chipView = ProviderChipView(context)
-            chipView.setChip(fleetDto.fleetName, fleetDto.fleetUrl,
-                onClickAllFleets = { viewModel.eventHomeOnSubFleetInfoClose.callFireAndForget(Unit) },
-                onClickInfo = { viewModel.eventAboutOpen.callFireAndForget(Unit) }
-            )
+            chipView.bindChip(title = chip.text, url = chip.imageUrl, chipClickedListener = chip.onClick)
             chipView.layoutParams = layoutParams
             binding.fleetsContainer.addView(chipView)
         }
 
-        if (uiData.hasMoreFleets) {
+        if (uiData.isEllipsize) {
 
             val chipView = ProviderChipView(context)
-            chipView.setChip(isEllipsize = true,
-                onClickInfo = { viewModel.eventAboutOpen.callFireAndForget(Unit) })
+            // Every provider chip sends the same click, so the "more" chip reuses it.
+            chipView.bindChip(ellipsize = true, chipClickedListener = uiData.fleets.firstOrNull()?.onClick)
             binding.fleetsContainer.addView(chipView)
         }
 
-        // For names "A" and "B" this gives "A, B". With no fleets it is empty.
-        val providerNames = uiData.fleets.joinToString(
-            separator = ", ",
-            postfix = "",
-            transform = { it.fleetName.toString() })
-        binding.fleetsContainer.setAccessibilityText(
-            """
-                    ${context.getString(R.string.accessibility_subfleets_chosen_class_provided_by)}                                         
-                    $providerNames
-                    ${context.getString(R.string.accessibility_subfleets_chosen_class_double_tap)}
-                """.trimIndent()
-        )
+        // "provided by", the provider names joined by ", ", then the double-tap hint.
+        binding.fleetsContainer.setAccessibilityText(uiData.accessibilityText.toCharSequence(context))
     }
 
     /**

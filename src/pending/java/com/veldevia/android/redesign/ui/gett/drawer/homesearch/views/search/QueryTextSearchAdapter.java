@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.veldevia.android.legacy.model.Geocode;
-import com.veldevia.android.redesign.ui.gett.enums.OrderEnums$SearchFocusTypes;
+import com.veldevia.android.redesign.ui.gett.enums.OrderEnums;
 import com.veldevia.android.redesign.ui.searchaddress.SearchAddressTexts;
 import com.veldevia.gettdesign.R;
 
@@ -52,7 +52,7 @@ public class QueryTextSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     public Context context;
 
-    public OrderEnums$SearchFocusTypes focusType = OrderEnums$SearchFocusTypes.PICKUP;
+    public OrderEnums.SearchFocusTypes focusType = OrderEnums.SearchFocusTypes.PICKUP;
 
     public Boolean hasMoreItem;
 
@@ -100,7 +100,7 @@ public class QueryTextSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (favorite) {
             return context.getString(com.veldevia.android.R.string.redesign_accessibility_set)
                     + " " + context.getString(com.veldevia.android.R.string.redesign_accessibility_favorite);
-        } else if (focusType == OrderEnums$SearchFocusTypes.PICKUP) {
+        } else if (focusType == OrderEnums.SearchFocusTypes.PICKUP) {
             return context.getString(com.veldevia.android.R.string.redesign_accessibility_set_as)
                     + " " + context.getString(com.veldevia.android.R.string.redesign_accessibility_pickup);
         } else {
@@ -166,7 +166,7 @@ public class QueryTextSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // only at position 0, and anything else is bound as a plain place.
         if (geocode.isFavorite())
             bindFavoritePlace(holder, geocode);
-        else if (geocode.isRecent())
+        else if ("Recent".equalsIgnoreCase(geocode.getAddressType()))
             bindAirportItem(holder, geocode);
         else if (geocode.isCurrentLocationShown() && position == 0)
             bindCurrentLocation(holder, geocode);
@@ -216,15 +216,15 @@ public class QueryTextSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public final void bindAirportItem(ViewHolder holder, Geocode geocode) {
-        holder.nameLabel.setText(geocode.getName());
-        holder.addressLabel.setText(geocode.getAddress());
+        holder.nameLabel.setText(geocode.getFirstRow());
+        holder.addressLabel.setText(geocode.getSecondRow());
         // Recent items get an airplane icon for airports and a clock icon otherwise.
         holder.icon.setImageResource(AirportChecker.isAirport(geocode) ? R.drawable.ic_object_airplane : R.drawable.ic_schedule_clock);
     }
 
     public final void bindPlaceItem(ViewHolder holder, Geocode geocode) {
-        holder.nameLabel.setText(geocode.getName());
-        holder.addressLabel.setText(geocode.getAddress());
+        holder.nameLabel.setText(geocode.getFirstRow());
+        holder.addressLabel.setText(geocode.getSecondRow());
         holder.icon.setImageResource(AirportChecker.isAirport(geocode) ? R.drawable.ic_object_airplane : R.drawable.ic_navigation_place);
         holder.icon.setColorFilter(DrawableResolver.resolveAttrColor(holder.itemView.getContext(), R.attr.iconInformative));
     }
@@ -235,7 +235,7 @@ public class QueryTextSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         layoutParams.height = DisplayUtils.dpToPx(56);
         holder.selectable.setLayoutParams(layoutParams);
         // Shows an empty name until setAddressTexts supplies texts.
-        holder.nameLabel.setText(addressTexts != null ? addressTexts.getCurrentLocation() : "");
+        holder.nameLabel.setText(addressTexts != null ? addressTexts.getLocationsCurrentLocation() : "");
         holder.icon.setImageResource(R.drawable.ic_navigation_my_location);
         holder.icon.setColorFilter(DrawableResolver.resolveAttrColor(context, R.attr.iconInteractive));
         holder.addressLabel.setText("");
@@ -249,21 +249,21 @@ public class QueryTextSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     public final void bindFavoritePlace(ViewHolder holder, Geocode geocode) {
         // The address line shows the name. The default case below overrides both lines.
-        holder.addressLabel.setText(geocode.getName());
+        holder.addressLabel.setText(geocode.getFirstRow());
         switch (geocode.getFavoriteAddressType()) {
             case HOME:
-                holder.nameLabel.setText(addressTexts != null ? addressTexts.getHome() : "");
+                holder.nameLabel.setText(addressTexts != null ? addressTexts.getFavHome() : "");
                 holder.icon.setImageResource(R.drawable.ic_object_home);
                 holder.icon.setColorFilter(DrawableResolver.resolveAttrColor(context, R.attr.iconInformative));
                 break;
             case WORK:
-                holder.nameLabel.setText(addressTexts != null ? addressTexts.getWork() : "");
+                holder.nameLabel.setText(addressTexts != null ? addressTexts.getFavWork() : "");
                 holder.icon.setImageResource(R.drawable.ic_object_suitcase);
                 holder.icon.setColorFilter(DrawableResolver.resolveAttrColor(context, R.attr.iconInformative));
                 break;
             default:
-                holder.nameLabel.setText(geocode.getName());
-                holder.addressLabel.setText(geocode.getAddress());
+                holder.nameLabel.setText(geocode.getFirstRow());
+                holder.addressLabel.setText(geocode.getSecondRow());
                 holder.icon.setImageResource(R.drawable.ic_schedule_clock);
                 holder.icon.setColorFilter(DrawableResolver.resolveAttrColor(context, R.attr.iconInformative));
                 break;

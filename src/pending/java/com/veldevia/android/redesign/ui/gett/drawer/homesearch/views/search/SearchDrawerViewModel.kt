@@ -451,7 +451,7 @@ abstract class SearchDrawerViewModel(
                         GettStates.HomeSearchSubStates.HOME_SCREEN -> {
                             inFocus = Observable.never<ViewInFocusParams>()
                         }
-                        GettStates.HomeSearchSubStates.SEARCH_SCREEN -> {
+                        GettStates.HomeSearchSubStates.SEARCH_SCREEN, GettStates.HomeSearchSubStates.PlanRideDestination -> {
                             inFocus = focusReasonSubject.map(object :
                                 Function<OrderEnums.SearchFocusReasonsTypes, ViewInFocusParams> {
 

@@ -503,7 +503,7 @@ class WhereToDrawerViewModel(
                         // On the home screen, search is never reported as in progress.
                         lz2.just(false)
                     }
-                    GettStates.HomeSearchSubStates.SEARCH_SCREEN -> {
+                    GettStates.HomeSearchSubStates.SEARCH_SCREEN, GettStates.HomeSearchSubStates.PlanRideDestination -> {
                         lz2
                             .merge(
                                 searchRequestSubject.map { true },

@@ -5,27 +5,34 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.view.accessibility.AccessibilityEvent
+import androidx.compose.runtime.snapshotFlow
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import com.veldevia.android.R
 import com.veldevia.android.databinding.MandatoryPickupDrawerViewBinding
 import com.veldevia.android.legacy.controls.NonSwipeableViewPager
 import com.veldevia.android.enums.Enums.MandatoryPickupPageType
-import com.veldevia.android.legacy.model.pickuparea.MandatoryPickupArea
-import com.veldevia.android.legacy.model.pickuparea.MandatoryPickupList
 import com.veldevia.android.redesign.extentions.getString
 import com.veldevia.android.redesign.extentions.setAccessibilityInfo
 import com.veldevia.android.redesign.extentions.setViewVisible
+import com.veldevia.android.redesign.extentions.toCharSequence
+import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseDrawerView
+import com.veldevia.android.redesign.ui.composeables.CtaButtonType
 import kotlin.reflect.KClass
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import unnamed.CollectionUtils
 import unnamed.Logger
 import unnamed.MandatoryPickupListener
 import unnamed.MandatoryPickupPageView
 
 /**
- * Drawer view that shows the mandatory pickup pages in a non-swipeable pager. It reacts to the
- * view model only while the drawer is open, because observers are added in onOpenDrawer and
- * removed in onCloseDrawer.
+ * Drawer view that shows the mandatory pickup pages in a non-swipeable pager. It draws the view
+ * model's compose selector state (title, subtitle, zones/groups/points flow, the map's manual
+ * picks, the zone step and the CTA) only while the drawer is open: the collection starts in
+ * onOpenDrawer and is cancelled in onCloseDrawer. Picks and clicks go back through the same state's
+ * callbacks, as the compose selector sends them.
  */
 internal class MandatoryPickupDrawerView @JvmOverloads constructor( context: Context,
                                                                     attrs: AttributeSet? = null,
@@ -53,6 +60,12 @@ internal class MandatoryPickupDrawerView @JvmOverloads constructor( context: Con
      */
     private val page: Int get() = binding.mandatoryPickupRedesignViewPager.getCurrentItem()
 
+    private val state get() = viewModel.drawerState
+    private var stateJob: Job? = null
+    /** The flow on screen and the zone, group and point picked in it. */
+    private var flow: PickupSelectorState? = null
+    private var selection = MandatoryPickupSelectorChanged(0, 0, 0)
+
 
     //**********************************************************************************************
     // init && lifecycle
@@ -73,9 +86,9 @@ internal class MandatoryPickupDrawerView @JvmOverloads constructor( context: Con
 
         // Hidden until the drawer opens. onOpenDrawer makes it visible again.
         setViewVisible(false)
-        // Runs after the adapter is attached, so data published by the view model has pages to
-        // fill.
-        viewModel.initialize()
+        // The view model opens the address search through its UiStateManager: share the
+        // activity's.
+        viewModel.attachHost((context as BaseActivity<*>).composeHost)
     }
 
 
@@ -86,34 +99,47 @@ internal class MandatoryPickupDrawerView @JvmOverloads constructor( context: Con
     override fun onOpenDrawer() {
         setViewVisible(true)
         Logger.debug("onAttachedToDrawer")
-        // Observers are added on every open and are tied to the hosting context, so the context
-        // must be a LifecycleOwner or this cast throws. Each open adds a fresh set, and
-        // onCloseDrawer must remove them all or callbacks would run more than once.
-        viewModel.refreshUiLiveData().observe(context as LifecycleOwner) { data ->
-            Logger.debug("refreshUI")
-            renderState(data)
-        }
-        viewModel.groupsLiveData().observe(context as LifecycleOwner) { params ->
-            params.list?.let { showPointsGroups(it, params.position) }
-        }
-        viewModel.zonesLiveData().observe(context as LifecycleOwner) { params ->
-            params.list?.let { showZonesItems(it, params.position) }
-        }
-        viewModel.pointsLiveData().observe(context as LifecycleOwner) { params ->
-            params.list?.let { showPointsItems(it, params.position) }
-        }
-        viewModel.pageChangeLiveData().observe(context as LifecycleOwner) { params ->
-            setCurrentPage(params.pageNumber, params.isAnimation)
-        }
-        viewModel.pageSubTitleLiveData().observe(context as LifecycleOwner) { value ->
-            setPageSubTitle(value)
-        }
-        viewModel.pageTitleLiveData().observe(context as LifecycleOwner) { value ->
-            setPageTitle(value)
-        }
-        viewModel.confirmButtonLiveData().observe(context as LifecycleOwner) { params ->
-            setMainBtnConfirmText(params.text)
-            setMainBtnConfirmTextStyle(params.isWhiteStyle)
+        // One collection per open; onCloseDrawer cancels it, or each change would be drawn more
+        // than once. The context must be a LifecycleOwner or this cast throws.
+        stateJob?.cancel()
+        stateJob = (context as LifecycleOwner).lifecycleScope.launch {
+            launch {
+                snapshotFlow { state.flow.value }.collect { renderState(it) }
+            }
+            launch {
+                snapshotFlow { state.title.value }.collect { setPageTitle(it) }
+            }
+            launch {
+                snapshotFlow { state.subtitle.value }.collect { setPageSubTitle(it) }
+            }
+            launch {
+                // The zone step: the zones page until a zone is chosen, then the points page.
+                snapshotFlow { state.isZoneSelected.value to state.ctaButtonState.value }
+                    .collect { (isZoneSelected, _) ->
+                        if (flow is PickupSelectorState.Zones) setCurrentPage(if (isZoneSelected) 1 else 0, true)
+                        refreshConfirmButton()
+                    }
+            }
+            launch {
+                // A pick made on the map (marker click or drag) moves the pickers, as in compose.
+                snapshotFlow { state.manual.value }.collect { manual ->
+                    manual?.let {
+                        selection = it
+                        showSelection()
+                        state.selectorChanged(it to true)
+                        state.manual.value = null
+                    }
+                }
+            }
+            launch {
+                // A back press returns from the points page to the zones page first.
+                snapshotFlow { state.manualBackPress.value }.collect { pressed ->
+                    if (pressed) {
+                        if (!stepBackToZones()) state.backCallback()
+                        state.manualBackPress.value = false
+                    }
+                }
+            }
         }
     }
 
@@ -122,16 +148,8 @@ internal class MandatoryPickupDrawerView @JvmOverloads constructor( context: Con
         Logger.debug("onDetachedFromDrawer")
         // hide the view only after the drawer has had time to close
         postDelayed({ setViewVisible(false) }, 200)
-        // removeObservers drops every observer registered for this owner. Keep this list in step
-        // with the observers added in onOpenDrawer.
-        viewModel.zonesLiveData().removeObservers(context as LifecycleOwner)
-        viewModel.pointsLiveData().removeObservers(context as LifecycleOwner)
-        viewModel.groupsLiveData().removeObservers(context as LifecycleOwner)
-        viewModel.pageChangeLiveData().removeObservers(context as LifecycleOwner)
-        viewModel.confirmButtonLiveData().removeObservers(context as LifecycleOwner)
-        viewModel.pageTitleLiveData().removeObservers(context as LifecycleOwner)
-        viewModel.pageSubTitleLiveData().removeObservers(context as LifecycleOwner)
-        viewModel.refreshUiLiveData().removeObservers(context as LifecycleOwner)
+        stateJob?.cancel()
+        stateJob = null
     }
 
     override val viewModelClass: KClass<MandatoryPickupDrawerViewModel>
@@ -150,40 +168,107 @@ internal class MandatoryPickupDrawerView @JvmOverloads constructor( context: Con
     }
 
     /**
-     * A null mpData means there is no active area. The pager gets no pages and every picker is
-     * hidden.
+     * A null flow means there is no active area. The pager gets no pages and every picker is
+     * hidden. A zones area has a zones page and a points page; the others a points page only.
      */
-    private fun renderState(data: MandatoryPickupDrawerViewModel.UiData) {
+    private fun renderState(data: PickupSelectorState?) {
         Logger.debug("data.mpData setting UI ")
-        data.mpData?.let { mpData ->
+        flow = data
+        data?.let { mpData ->
             Logger.debug("data.mpData setting UI in ")
+            selection = mpData.toSelectorChanged()
             // Page types are set before setPagesData, because setPagesData finds the page views by
             // tag inside the pager.
-            pagesAdapter.setPageTypes(mpData.activeMandatoryPickupArea.getPageTypes())
-            setPagesData(mpData.activeMandatoryPickupArea)
+            pagesAdapter.setPageTypes(
+                if (mpData is PickupSelectorState.Zones) {
+                    listOf(MandatoryPickupPageType.ZONES_PAGE, MandatoryPickupPageType.POINTS_PAGE)
+                } else {
+                    listOf(MandatoryPickupPageType.POINTS_PAGE)
+                }
+            )
+            // The pages are created on the pager's next layout; fill them then as well.
+            binding.mandatoryPickupRedesignViewPager.post { onViewPagerReady() }
+            setPagesData(mpData)
+            showSelection()
+            state.selectorChanged(selection to false)
         } ?: run {
             pagesAdapter.setPageTypes(CollectionUtils.emptyList())
             hideAllPickers()
         }
+        refreshConfirmButton()
+    }
+
+    /** Fills the pickers with the names of the flow and the current selection. */
+    private fun showSelection() {
+        when (val data = flow) {
+            is PickupSelectorState.Zones -> {
+                val zone = data.zones.zones.getOrNull(selection.zone) ?: return
+                showZonesItems(data.zones.getZoneNames(), selection.zone)
+                showPointsGroups(zone.groupNames, selection.group)
+                showPointsItems(zone.groups.getOrNull(selection.group)?.points.orEmpty(), selection.point)
+            }
+            is PickupSelectorState.Groups -> {
+                showPointsGroups(data.zone.groupNames, selection.group)
+                showPointsItems(data.zone.groups.getOrNull(selection.group)?.points.orEmpty(), selection.point)
+            }
+            is PickupSelectorState.Points -> showPointsItems(data.group.points, selection.point)
+            null -> {}
+        }
+    }
+
+    /** A pick on a picker: the levels under it fall back to their defaults. */
+    private fun select(zone: Int, group: Int?, point: Int?) {
+        val zones = (flow as? PickupSelectorState.Zones)?.zones?.zones
+        val pickedZone = zones?.getOrNull(zone) ?: (flow as? PickupSelectorState.Groups)?.zone
+        val pickedGroup = group ?: pickedZone?.defaultGroup ?: 0
+        val pickedPoint = point ?: pickedZone?.groups?.getOrNull(pickedGroup)?.details?.defaultPoint ?: 0
+        selection = MandatoryPickupSelectorChanged(zone, pickedGroup, pickedPoint)
+        showSelection()
+        state.selectorChanged(selection to false)
+    }
+
+    /** On the points page of a zones area, goes back to choosing the zone. */
+    private fun stepBackToZones(): Boolean {
+        if (state.isZoneSelected.value && flow is PickupSelectorState.Zones) {
+            state.isZoneSelected.value = false
+            return true
+        }
+        return false
+    }
+
+    /**
+     * The view model's CTA: "next" on the zones step, confirm otherwise (white style for the
+     * secondary type).
+     */
+    private fun refreshConfirmButton() {
+        val cta = state.applyCtaState(context, ::onNextClicked) ?: return
+        setMainBtnConfirmText(cta.text.value.toCharSequence(context))
+        setMainBtnConfirmTextStyle(cta.type.value == CtaButtonType.Secondary)
+    }
+
+    private fun onNextClicked() {
+        // The step is marked done before nextCallback runs, as the compose selector does.
+        state.isZoneSelected.value = true
+        state.nextCallback()
     }
 
     private fun setCurrentPage(pageNumber: Int, isAnimation: Boolean) {
         binding.mandatoryPickupRedesignViewPager.setCurrentItem(pageNumber, isAnimation)
     }
 
-    private fun setPagesData(pickupAreaData: MandatoryPickupArea) {
-        // Each level type decides which pickers show on the points and zones pages. Any other
-        // level type leaves visibility as it is.
-        when (pickupAreaData.levelType) {
-            MandatoryPickupArea.LevelType.LEVEL_1 -> {
+    private fun setPagesData(pickupAreaData: PickupSelectorState) {
+        // Each level (points only, groups and points, zones) decides which pickers show on the
+        // points and zones pages.
+        when (pickupAreaData) {
+            is PickupSelectorState.Points -> {
                 setPointsPageGroupsPickerVisibility(false)
                 setPointsPageZonesPickerVisibility(false)
             }
-            MandatoryPickupArea.LevelType.LEVEL_2 -> {
+            is PickupSelectorState.Groups -> {
                 setPointsPageGroupsPickerVisibility(true)
                 setPointsPageZonesPickerVisibility(false)
             }
-            MandatoryPickupArea.LevelType.LEVEL_3 -> {
+            is PickupSelectorState.Zones -> {
                 setZonesPageZonesPickerVisibility(true)
                 setPointsPageGroupsPickerVisibility(false)
                 setZonePageGroupsPickerVisibility(false)
@@ -191,7 +276,6 @@ internal class MandatoryPickupDrawerView @JvmOverloads constructor( context: Con
                 setPointsPageZonesPickerVisibility(false)
                 setPointsPageGroupsPickerVisibility(true)
             }
-            else -> {}
         }
     }
 
@@ -271,17 +355,17 @@ internal class MandatoryPickupDrawerView @JvmOverloads constructor( context: Con
      * Like the picker setters, these updates are dropped if the target page view is not in the
      * pager yet.
      */
-    private fun showPointsGroups(items: MandatoryPickupList<*>, position: Int) {
+    private fun showPointsGroups(items: List<String>, position: Int) {
         binding.mandatoryPickupRedesignViewPager.findViewWithTag<MandatoryPickupPageView>(MandatoryPickupPageType.POINTS_PAGE)
             ?.setGroups(items, position)
     }
 
-    private fun showPointsItems(items: MandatoryPickupList<*>, position: Int) {
+    private fun showPointsItems(items: List<String>, position: Int) {
         binding.mandatoryPickupRedesignViewPager.findViewWithTag<MandatoryPickupPageView>(MandatoryPickupPageType.POINTS_PAGE)
             ?.setPoints(items, position)
     }
 
-    private fun showZonesItems(items: MandatoryPickupList<*>, position: Int) {
+    private fun showZonesItems(items: List<String>, position: Int) {
         binding.mandatoryPickupRedesignViewPager.findViewWithTag<MandatoryPickupPageView>(MandatoryPickupPageType.ZONES_PAGE)
             ?.setZones(items, position)
     }
@@ -290,11 +374,14 @@ internal class MandatoryPickupDrawerView @JvmOverloads constructor( context: Con
     // public
     //**********************************************************************************************
     fun onConfirmClicked() {
-        viewModel.confirm(page)
+        Logger.debug("onConfirmClicked page $page")
+        state.applyCtaState(context, ::onNextClicked)?.let { it.callback.value() }
     }
 
     fun onAreaChangeClicked() {
-        viewModel.changeArea(page)
+        // On the points page of a zones area the subtitle goes back to the zones; otherwise it
+        // edits the pickup address.
+        if (!stepBackToZones()) state.editCallback()
     }
 
     //**********************************************************************************************
@@ -312,18 +399,21 @@ internal class MandatoryPickupDrawerView @JvmOverloads constructor( context: Con
     // listeners implementation
     //**********************************************************************************************
     override fun onZoneSelected(zonePosition: Int) {
-        viewModel.selectZone(zonePosition)
+        select(zonePosition, null, null)
     }
 
     override fun onGroupSelected(groupPosition: Int) {
-        viewModel.selectGroup(groupPosition)
+        select(selection.zone, groupPosition, null)
     }
 
     override fun onViewPagerReady() {
-
+        flow?.let {
+            setPagesData(it)
+            showSelection()
+        }
     }
 
     override fun onPointSelected(pointPosition: Int) {
-        viewModel.selectPoint(pointPosition)
+        select(selection.zone, selection.group, pointPosition)
     }
 }

@@ -106,7 +106,8 @@ class MandatoryPickupDrawerViewModel(
             .doOnNext(SelectorChangedLogger)
             .shareInScope()
 
-        val orderData = gettFlow.orderStateInteractor.areaResultFlow
+        // The aggregated answer's mandatory pickup lookup (its LoadingState of the areas).
+        val orderData = gettFlow.orderStateInteractor.getRideConfigFlow()
             .filter(SuccessResultFilter)
             .map(SuccessResultPayloadExtractor)
             .shareInScope()
@@ -281,7 +282,7 @@ class MandatoryPickupDrawerViewModel(
                     geocode.setMandatoryPickupOrder(true)
                     geocode.setLatitude(newData.selectedLatLng.latitude)
                     geocode.setLongitude(newData.selectedLatLng.longitude)
-                    geocode.setPlaceName(newData.selectedKind)
+                    geocode.setPoiName(newData.selectedKind)
 
                     orderState.onPickupUpdated(
                         OrderDataInteractor.OrderTrigger.PickupUpdated(

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.searchaddress.fragments.setonmap.setloc
 import android.content.Context
 import android.util.AttributeSet
 
-import com.veldevia.android.redesign.extentions.setupSlidePaddingRelative
+import com.veldevia.android.redesign.extentions.setDrawerFlag
 import com.veldevia.android.redesign.ui.base.darwerviews.BaseChooseOnMapDrawerView
 
 import kotlin.reflect.KClass
@@ -21,9 +21,9 @@ class SearchAddressChooseOnMapDrawerView
     init {
         Logger.log("init")
         viewVisibleOnPeek = true
-        // Slide padding stays off until the view sits in a drawer; onAttachedToDrawer turns it on,
-        // so a detached view lays out without it.
-        this@SearchAddressChooseOnMapDrawerView.setupSlidePaddingRelative(false)
+        // The view takes no touches of its own until its drawer opens (as the favourites twin,
+        // FavouritesChooseOnMapDrawerView, does).
+        this@SearchAddressChooseOnMapDrawerView.setDrawerFlag(false)
 
     }
 
@@ -33,7 +33,7 @@ class SearchAddressChooseOnMapDrawerView
     override fun onOpenDrawer() {
         super.onOpenDrawer()
         Logger.log("onAttachedToDrawer")
-        this@SearchAddressChooseOnMapDrawerView.setupSlidePaddingRelative(true)
+        this@SearchAddressChooseOnMapDrawerView.setDrawerFlag(true)
 
     }
 

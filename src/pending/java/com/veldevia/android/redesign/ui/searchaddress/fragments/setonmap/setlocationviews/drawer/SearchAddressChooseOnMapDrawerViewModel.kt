@@ -9,6 +9,7 @@ import com.veldevia.android.redesign.ui.searchaddress.SearchAddressModes
 import com.veldevia.android.redesign.ui.searchaddress.SearchAddressScreenNavigator
 import io.reactivex.rxjava3.core.Observable
 import unnamed.LocationSource
+import unnamed.LocationState
 import unnamed.AnalyticsTracker
 import unnamed.FlowCombiner
 import unnamed.GeocodeRepository
@@ -55,16 +56,16 @@ class SearchAddressChooseOnMapDrawerViewModel(
 
                 is LocationSource.Location -> {
                     Logger.log("getGeocodeWithLocationAndFavouriteTemp Location")
-                    // Only TempAddress results pass the filter, so nothing is emitted for this
+                    // Only Data results pass the filter, so nothing is emitted for this
                     // location until reverse geocoding yields one. switchMap drops a pending
                     // lookup when the source, location or settings change.
-                    geocodeRepository.reverseGeocodeFlow(
+                    geocodeRepository.getReverseGeocodeOrError(
                         location.latLng,
                         "favorites",
                         userSettings
                     )
-                        .filter { it is LocationSource.TempAddress }
-                        .map { (it as LocationSource.TempAddress).getGeocode() }
+                        .filter { it is LocationState.Data }
+                        .map { (it as LocationState.Data).geocode }
                 }
             }
         }
@@ -79,15 +80,16 @@ class SearchAddressChooseOnMapDrawerViewModel(
         get() = buildGeocodeStream()
 
 
-    override fun onAttachedToDrawer() {
-        super.onAttachedToDrawer()
+    override fun activate() {
+        super.activate()
         Logger.log("onAttachedToDrawer")
         val streamGeocodeForAddressAndInformation = ObservableCombineLatest.combineLatest(
             buildGeocodeStream(),
             addressNavigator.observeTexts()
         )
-        // Entry data is rebuilt whenever the geocode or the texts change. The same userGpsLatLng
-        // feeds both the entry point and the selected location.
+        // Entry data is rebuilt whenever the geocode or the texts change. The same effective point
+        // (the user's GPS point when the geocode has one) feeds both the entry point and the
+        // selected location.
         streamGeocodeForAddressAndInformation.subscribe{ (addressSource, texts) ->
             entryDataSubject.onNext(
                 EntryData(
@@ -96,11 +98,11 @@ class SearchAddressChooseOnMapDrawerViewModel(
                         texts.confirmFavoriteButton
                     ),
                     EntryPoint.Data(
-                        addressSource.userGpsLatLng,
+                        addressSource.effectiveLatLng,
                         "favorites"
                     ),
                     TempGeocodeState.Location(
-                        addressSource.userGpsLatLng,
+                        addressSource.effectiveLatLng,
                         true,
                         texts.loadingMessage
                     ),
@@ -169,7 +171,7 @@ class SearchAddressChooseOnMapDrawerViewModel(
                 is SearchAddressModes.OrderFlow -> {
                     AnalyticsTracker.getInstance().saveTempGeocode(
                         "favorites",
-                        tempGeocodeData.geocode.userGpsLatLng
+                        tempGeocodeData.geocode.effectiveLatLng
                     )
                 }
 

@@ -4,7 +4,7 @@ package com.veldevia.android.redesign.ui.searchaddress.fragments.setonmap.setloc
 import android.content.Context
 import android.util.AttributeSet
 
-import com.veldevia.android.redesign.extentions.setupSlidePaddingRelative
+import com.veldevia.android.redesign.extentions.setDrawerFlag
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.DrawerEvents
 import com.veldevia.android.redesign.ui.customviews.drawer.GettDrawer
@@ -45,7 +45,7 @@ class SearchAddressDrawerView
             parameters = null
         )
         setDrawerTAG("GettDrawer - SearchAddressDrawerView")
-        this@SearchAddressDrawerView.setupSlidePaddingRelative(true)
+        this@SearchAddressDrawerView.setDrawerFlag(true)
 
         // Registering must come before showDrawer, and both must use the same DrawerViews key or
         // nothing is shown.

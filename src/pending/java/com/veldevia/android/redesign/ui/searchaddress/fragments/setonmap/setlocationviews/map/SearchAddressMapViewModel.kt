@@ -15,18 +15,22 @@ import unnamed.AccessibilityParams
 import unnamed.LocationRepository
 import unnamed.Logger
 import unnamed.MapNotifier
-import unnamed.UiSchedulers
-import unnamed.WorkerSchedulers
+import com.veldevia.android.redesign.ui.composeables.LocateStates
+import com.veldevia.android.redesign.ui.customviews.map.LocationTrackingMode
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as UiSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import unnamed.MapPadding
+import unnamed.MapSettings
 
 class SearchAddressMapViewModel(
     applicationContext: Application,
     private val searchAddressScreenNavigator: SearchAddressScreenNavigator,
-    private val mapNotifier: MapNotifier,
-    private val locationRepository: LocationRepository
+    mapNotifier: MapNotifier,
+    locationRepository: LocationRepository
 )
-    : BaseMapViewModel(applicationContext, mapNotifier, locationRepository) {
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+    : BaseMapViewModel(mapNotifier, locationRepository) {
+    override fun onCreate() {
+        super.onCreate()
         Logger.log("onCreate")
         // postValue delivers later on the main thread. If one LiveData gets two posts before then,
         // only the last reaches observers.
@@ -46,34 +50,32 @@ class SearchAddressMapViewModel(
             GettApplication.appContext.getString(R.string.redesign_accessibility_future_order_multi),
             GettApplication.appContext.getString(R.string.redesign_accessibility_future_order_multi_hint))
         )
-        val d1 = mapNotifier.observeMapOnUserLocation()
-            .t(1500, TimeUnit.MILLISECONDS)
-            .subscribe {
-                Logger.log("mapOnUserLocation $it")
-                mapControlPadding.c(it)
-            }
-        addDisposable(d1)
-        // Both this and d3 write routeButtonState, and whichever posts last wins.
-        val d2 = locationRepository.observeLocationState().map { !it.isLocationUnavailable }.subscribe {
-            routeButtonState.postValue(RouteButtonParams(it, false))
+        // The user's location dot is shown on this map.
+        mapState.onEnableMyLocationDot(LocationTrackingMode.Enable())
+        val mapOnUserLocation = mapNotifier.getUserLocation()
+            .delay(1500, TimeUnit.MILLISECONDS)
+            .doOnNext { Logger.log("mapOnUserLocation $it") }
+        // Both this and d3 write the locate button, and whichever writes last wins.
+        val d2 = locationRepository.permissionStatus.map { it.isGranted() }.subscribe {
+            mapState.locateButtonState.locateStates.value = LocateStates.Locate(it, recenterAction)
         }
         addDisposable(d2)
-        val d3 = mapControlPadding.map {
-                userLocationParams -> RouteButtonParams(!userLocationParams.isOnUserLocation, true)
-        }.startWithItem(RouteButtonParams(false, false))
+        // The locate button shows while the map is away from the user's location.
+        val d3 = mapOnUserLocation.map {
+                userLocationParams -> !userLocationParams.isOnUserLocation
+        }.startWithItem(false)
             .subscribe {
                 Logger.log("locateButtonIsVisible end $it")
-                routeButtonState.postValue(it)
+                mapState.locateButtonState.locateStates.value = LocateStates.Locate(it, recenterAction)
             }
         addDisposable(d3)
 
-        // Observed on the main thread because mapPadding is set with value, which LiveData
-        // requires on the main thread.
-        val d4 = searchAddressScreenNavigator.observeBottomSheetPeekSize().subscribeOn(WorkerSchedulers.background())
+        // Observed on the main thread because the map padding is Compose state.
+        val d4 = searchAddressScreenNavigator.observeBottomSheetPeekSize().subscribeOn(Schedulers.io())
             .observeOn(UiSchedulers.mainThread())
             .subscribe {
                 Logger.log("mapPadding $it")
-                mapPadding.value = MapNotifier.MapPaddingParams(it)
+                mapState.onMoveCameraParams(MapPadding(bottom = it))
             }
         addDisposable(d4)
 
@@ -92,8 +94,8 @@ class SearchAddressMapViewModel(
                     }
                 }
             }.subscribe {
-                // The zoom value is what goes into BottomSheetOffset.
-                bottomSheetOffset.postValue(BottomSheetOffset(it))
+                // The mode's zoom becomes the map's zoom setting (as search's SearchOnMapMapViewModel).
+                mapState.onUpdateMapSettings(MapSettings(it))
             }
         addDisposable(d5)
     }

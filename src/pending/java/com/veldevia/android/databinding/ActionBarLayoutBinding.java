@@ -1,0 +1,84 @@
+package com.veldevia.android.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.veldevia.android.R;
+
+/**
+ * Binds the action bar (action_bar_layout.xml): a LinearLayout root holding the background view
+ * (id background_view), the back button (id btn_back), the title (id txt_title) and the action
+ * button (id action_button). All four are required.
+ */
+public final class ActionBarLayoutBinding implements ViewBinding {
+  @NonNull
+  public final LinearLayout rootView;
+
+  @NonNull
+  public final View backgroundView;
+
+  @NonNull
+  public final ImageView btnBack;
+
+  @NonNull
+  public final TextView txtTitle;
+
+  @NonNull
+  public final TextView actionButton;
+
+  public ActionBarLayoutBinding(@NonNull LinearLayout rootView, @NonNull View backgroundView,
+      @NonNull ImageView btnBack, @NonNull TextView txtTitle, @NonNull TextView actionButton) {
+    this.rootView = rootView;
+    this.backgroundView = backgroundView;
+    this.btnBack = btnBack;
+    this.txtTitle = txtTitle;
+    this.actionButton = actionButton;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActionBarLayoutBinding bind(@NonNull View rootView) {
+    // Any missing child view breaks out to the error below with its id.
+    int id;
+    missingId: {
+      id = R.id.background_view;
+      View backgroundView = ViewBindings.findChildViewById(rootView, id);
+      if (backgroundView == null) {
+        break missingId;
+      }
+
+      id = R.id.btn_back;
+      ImageView btnBack = ViewBindings.findChildViewById(rootView, id);
+      if (btnBack == null) {
+        break missingId;
+      }
+
+      id = R.id.txt_title;
+      TextView txtTitle = ViewBindings.findChildViewById(rootView, id);
+      if (txtTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.action_button;
+      TextView actionButton = ViewBindings.findChildViewById(rootView, id);
+      if (actionButton == null) {
+        break missingId;
+      }
+
+      return new ActionBarLayoutBinding((LinearLayout) rootView, backgroundView, btnBack, txtTitle, actionButton);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
