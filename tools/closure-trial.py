@@ -30,6 +30,13 @@ def declared(rel):
             r'^\s*(?:@\w+(?:\([^)]*\))?\s+)*(?:(?:private|internal|public|inline|suspend|operator|infix)\s+)*(?:fun|val|var)'
             r'\s+(?:<[^>]*>\s*)?(?:[\w.<>?, ]+\.)?([A-Za-z]\w*)', s, re.M))
     return decl_cache[rel]
+top_cache = {}
+def top_level(rel):
+    """the functions and properties a Kotlin file declares at its top level (column 0)"""
+    if rel not in top_cache:
+        top_cache[rel] = set(re.findall(r'^(?:@\w+(?:\([^)]*\))?\s+)*(?:(?:private|internal|public|inline|suspend|operator|infix)\s+)*'
+                                        r'(?:fun|val|var)\s+(?:<[^>]*>\s*)?(?:[\w.<>?, ]+\.)?([A-Za-z]\w*)', text(rel), re.M))
+    return top_cache[rel]
 closure = {r for r in held if r in start or r not in first}
 todo = list(closure)
 while todo:
@@ -43,7 +50,9 @@ while todo:
             found |= {'/'.join(parts[:k]) + e for e in ('.kt', '.java') if '/'.join(parts[:k]) + e in held}
         found |= {r for r in by_dir.get('/'.join(parts[:-1]), []) if parts[-1] in declared(r)}
     tokens = set(re.findall(r'\b([A-Z]\w*)\b', s))
-    found |= {r for r in by_dir.get(pkg, []) if os.path.basename(r).rsplit('.', 1)[0] in tokens}
+    calls = set(re.findall(r'(?<![\w.])([a-z]\w*)\s*[({]', s)) | set(re.findall(r'\.([a-z]\w*)\b', s))
+    found |= {r for r in by_dir.get(pkg, []) if os.path.basename(r).rsplit('.', 1)[0] in tokens
+              or (r.endswith(".kt") and top_level(r) & (calls | tokens))}
     for r in found - closure:
         closure.add(r); todo.append(r)
 shutil.rmtree(COPY, ignore_errors=True)

@@ -1584,6 +1584,10 @@ class Analytics private constructor() {
         event("trackAddCardClick", *values)
     }
 
+    fun trackAddCardFromCardsList(vararg values: Any?) {
+        event("trackAddCardFromCardsList", *values)
+    }
+
     fun trackBackClicked(vararg values: Any?) {
         event("trackBackClicked", *values)
     }

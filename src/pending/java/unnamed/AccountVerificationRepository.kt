@@ -37,15 +37,15 @@ class AccountVerificationRepository(private val protocol: ApiClient) {
             selectedCountryRaw.globalCode,
             method
         )
-            .H0 { RegisterUserErrorMapper.mapError(it) }
-            .V0()
+            .onErrorReturn { RegisterUserErrorMapper.mapError(it) }
+            .share()
     }
 
     fun changePhone(newPhone: String): W92<RegisterResult> {
         Logger.log("callChangeUserPhone")
         return requestChangePhone(newPhone)
-            .H0 { ChangePhoneErrorMapper.mapError(it) }
-            .V0()
+            .onErrorReturn { ChangePhoneErrorMapper.mapError(it) }
+            .share()
     }
 
     fun observeResults(): W92<Unit> = resultSubject
@@ -53,8 +53,8 @@ class AccountVerificationRepository(private val protocol: ApiClient) {
     fun confirmActivationCode(code: String): W92<ActivateResult> {
         Logger.log("callCodeConfirm")
         return requestActivation(code)
-            .H0 { ActivateCodeErrorMapper.mapError(it) }
-            .V0()
+            .onErrorReturn { ActivateCodeErrorMapper.mapError(it) }
+            .share()
     }
 
     fun confirmPhoneChange(
@@ -63,8 +63,8 @@ class AccountVerificationRepository(private val protocol: ApiClient) {
     ): W92<ChangePhoneResult> {
         Logger.log("callCodeConfirm")
         return requestPhoneChangeConfirm(newPhone, activationCode)
-            .H0 { CodeConfirmErrorMapper.mapError(it)}
-            .V0()
+            .onErrorReturn { CodeConfirmErrorMapper.mapError(it)}
+            .share()
     }
 
     fun confirmCreditCard(
@@ -73,8 +73,8 @@ class AccountVerificationRepository(private val protocol: ApiClient) {
     ): W92<VerifyAccountResult> {
         Logger.log("callCreditCardConfirmation")
         return requestCreditCardConfirm(tempCode, lastDigits)
-            .H0 { CreditCardErrorMapper.mapError(it) }
-            .V0()
+            .onErrorReturn { CreditCardErrorMapper.mapError(it) }
+            .share()
     }
 
     private fun requestPhoneChangeConfirm(
@@ -83,7 +83,7 @@ class AccountVerificationRepository(private val protocol: ApiClient) {
     ): W92<ChangePhoneResult> {
         Logger.log("getCodeConfirm")
         return protocol.updatePhone(newPhone, activationCode)
-                .u0 { ChangePhoneCodeMapper.mapResponse(it) }
+                .map { ChangePhoneCodeMapper.mapResponse(it) }
     }
 
     private fun requestRegisterUser(
@@ -101,10 +101,10 @@ class AccountVerificationRepository(private val protocol: ApiClient) {
                 method
             )
         )
-            .u0 {
+            .map {
                 Logger.log("getRegisterUserCall success")
-                resultSubject.d(Unit)
-                return@u0 RegisterResult.Success(it)
+                resultSubject.onNext(Unit)
+                return@map RegisterResult.Success(it)
             }
     }
 
@@ -115,16 +115,16 @@ class AccountVerificationRepository(private val protocol: ApiClient) {
         return protocol.changeUserPhone(
             newPhone
         )
-            .u0 {
-                resultSubject.d(Unit)
-                return@u0 RegisterResult.Success(it)
+            .map {
+                resultSubject.onNext(Unit)
+                return@map RegisterResult.Success(it)
             }
     }
 
     private fun requestActivation(code: String): W92<ActivateResult> {
         Logger.log("getCodeConfirm")
         return protocol.verifyCode(code)
-            .u0 { ActivateResponseMapper.mapResponse(it) }
+            .map { ActivateResponseMapper.mapResponse(it) }
     }
 
     private fun requestCreditCardConfirm(
@@ -136,7 +136,7 @@ class AccountVerificationRepository(private val protocol: ApiClient) {
             tempCode,
             lastDigits
         )
-            .u0 { CreditCardResponseMapper.mapResponse(it) }
+            .map { CreditCardResponseMapper.mapResponse(it) }
     }
 
     private object CodeConfirmErrorMapper {
@@ -200,8 +200,8 @@ class AccountVerificationRepository(private val protocol: ApiClient) {
     ): W92<EmailOtpResult> {
         Logger.log("callSendEmailOtp")
         return requestSendEmailOtp(tempCode)
-            .H0 { SendEmailOtpErrorMapper.mapError(it) }
-            .V0()
+            .onErrorReturn { SendEmailOtpErrorMapper.mapError(it) }
+            .share()
     }
 
     private object SendEmailOtpErrorMapper {
@@ -221,8 +221,8 @@ class AccountVerificationRepository(private val protocol: ApiClient) {
     ): W92<VerifyAccountResult> {
         Logger.log("callVerifyEmailOtp")
         return requestVerifyEmailOtp(tempCode, otpCode)
-            .H0 { VerifyEmailOtpErrorMapper.mapError(it) }
-            .V0()
+            .onErrorReturn { VerifyEmailOtpErrorMapper.mapError(it) }
+            .share()
     }
 
     private object VerifyEmailOtpErrorMapper {
@@ -239,8 +239,8 @@ class AccountVerificationRepository(private val protocol: ApiClient) {
     ): W92<ActivateResult> {
         Logger.log("callWipeAccount")
         return requestWipeAccount(tempCode)
-            .H0 { WipeAccountErrorMapper.mapError(it) }
-            .V0()
+            .onErrorReturn { WipeAccountErrorMapper.mapError(it) }
+            .share()
     }
 
     private object WipeAccountErrorMapper {
@@ -268,7 +268,7 @@ class AccountVerificationRepository(private val protocol: ApiClient) {
     ): W92<VerifyAccountResult> {
         Logger.log("getVerifyEmailOtp")
         return protocol.verifyOtp(tempCode, otpCode)
-            .u0 { VerifyEmailResponseMapper.mapResponse(it) }
+            .map { VerifyEmailResponseMapper.mapResponse(it) }
     }
 
     private fun requestWipeAccount(
@@ -280,7 +280,7 @@ class AccountVerificationRepository(private val protocol: ApiClient) {
         return protocol.verifyTempCode(
             tempCode
         )
-            .u0 { WipeAccountResponseMapper.mapResponse(it) }
+            .map { WipeAccountResponseMapper.mapResponse(it) }
     }
 
     // The response mappers below persist the auth tokens when the response carries them.

@@ -7,7 +7,7 @@ class BusinessAccountMapper : JsonResponseParser4() {
     /**
      * Returns null whatever the input.
      */
-    override fun getNullResult(obj: JSONObject?): Any? = null
+    override fun parseEmpty(obj: JSONObject?): Any? = null
 
     override fun parse(json: JSONObject?): BusinessAccountStrings {
 

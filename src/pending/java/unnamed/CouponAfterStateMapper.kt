@@ -12,11 +12,11 @@ import io.reactivex.rxjava3.functions.Function as QV0
 class CouponAfterStateMapper(val states: W92<GettStates>, val presenter: HomeScreenPresenter):
     QV0<DeepLinkManager.CouponDeepLinkState.Data, Ca2<out DeepLinkManager.CouponDeepLinkState.Data>> {
     fun couponAfterState(couponDeepLink: DeepLinkManager.CouponDeepLinkState.Data) =
-        states.u0(
+        states.map(
             CouponConstantMapper(
                 couponDeepLink
             )
-        ).m1(1L).T(CouponResetConsumer(presenter))
+        ).take(1L).doOnNext(CouponResetConsumer(presenter))
 
     override fun apply(t: DeepLinkManager.CouponDeepLinkState.Data) = couponAfterState(t)
 }

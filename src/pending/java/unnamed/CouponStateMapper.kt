@@ -15,6 +15,6 @@ object CouponStateMapper : QV0<UserSettings, Triple<Int, Boolean, String?>> {
      * null.
      */
     private fun UserSettings.toCouponState() =
-        Triple(coupons?.size ?: 0, !disabledFeatures.contains("coupon"),
-            riderMenuKeys.addCreditCard.takeIf { it.isNotEmpty() })
+        Triple(coupons?.size ?: 0, isCouponEnabled,
+            slideDrawerMedia?.addCard?.takeIf { it.isNotEmpty() })
 }

@@ -14,11 +14,11 @@ class DeepLinkStateFlatMapper(val states: W92<GettStates>):
      * The same deep-link state is paired with each state value that arrives.
      */
     fun stateAfterDeepLink(orderDeepLink: DeepLinkManager.OrderDeepLinkState) =
-        states.u0(
+        states.map(
             DeepLinkStatePairMapper(
                 orderDeepLink
             )
-        ).m1(1L)
+        ).take(1L)
 
     override fun apply(t: DeepLinkManager.OrderDeepLinkState) = stateAfterDeepLink(t)
 }

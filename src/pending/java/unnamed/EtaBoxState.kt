@@ -6,7 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * Starts hidden with both parts null, and each field is observable state.
  */
-internal data class EtaBoxState(
+data class EtaBoxState(
     val isVisible: MutableState<Boolean> = mutableStateOf(false),
     val leftPart: MutableState<EtaText?> = mutableStateOf(null),
     val rightPart: MutableState<EtaText?> = mutableStateOf(null)

@@ -14,6 +14,6 @@ object InviteStateMapper : QV0<UserSettings, Pair<Boolean, String?>> {
      * Disabling "invite_friends" gives false; an empty invite friends menu text becomes null.
      */
     private fun UserSettings.toInviteState() =
-        Pair(!disabledFeatures.contains("invite_friends"),
-            riderMenuKeys.inviteFriends.takeIf { it.isNotEmpty() })
+        Pair(isInviteEnabled,
+            slideDrawerMedia?.invite?.takeIf { it.isNotEmpty() })
 }

@@ -13,7 +13,7 @@ object LegalTermsMapper : QV0<UserSettings, Pair<String, String>> {
     /**
      * Missing legal terms, title or url each become an empty string, never null.
      */
-    private fun UserSettings.toLegalTerms() = with(Pair(legalTerms?.title, legalTerms?.url)) {
+    private fun UserSettings.toLegalTerms() = with(Pair(legalTermsResponse?.title, legalTermsResponse?.url)) {
         Pair(first ?: "", second ?: "")
     }
 }

@@ -15,8 +15,8 @@ object LoyaltyStateMapper : QV0<Pair<UserSettings, LoyaltyState>, LoyaltyLayoutP
      * disabled in settings.
      */
     private fun Pair<UserSettings, LoyaltyState>.toLoyaltyState() = with(second) {
-        LoyaltyLayoutParams(account?.postalCode ?: "",
-            status?.pointsToNextStatus(statuses) ?: 0, status?.imageUrl ?: "",
-            status?.points ?: 0, status?.name ?: "", !first.disabledFeatures.contains("loyalty"))
+        LoyaltyLayoutParams(address?.postalCode ?: "",
+            currentStatus?.pointsToNextStatus(statuses) ?: 0, currentStatus?.imageUrl ?: "",
+            currentStatus?.points ?: 0, currentStatus?.name ?: "", !first.disabledFeatures.contains("loyalty"))
     }
 }

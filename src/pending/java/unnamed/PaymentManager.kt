@@ -12,15 +12,15 @@ import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
 
+/** The order's card: the one its creditCardId names among the order's payment data. */
+private val OrderData.creditCard: CreditCard?
+    get() = paymentMethodData.findCardById(creditCardId)
+
 /**
  * The subscriptions made in setupStreams are not kept. They stay active for as long as the
  * subjects they observe.
  */
 @SuppressLint("CheckResult")
-/** The order's card: the one its creditCardId names among the order's payment data. */
-private val OrderData.creditCard: CreditCard?
-    get() = paymentMethodData.findCardById(creditCardId)
-
 class PaymentManager(
     private val userManagementRepository: UserManagementRepository,
     private val paymentRepository: PaymentMethodRepository,

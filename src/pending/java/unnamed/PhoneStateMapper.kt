@@ -13,5 +13,5 @@ object PhoneStateMapper : QV0<UserSettings, Pair<Boolean, String?>> {
     /**
      * Unlike other menu texts here, an empty chat with us text stays empty, not null.
      */
-    private fun UserSettings.toPhoneState() = Pair(isPhoneEnabled, riderMenuKeys.chatWithUs)
+    private fun UserSettings.toPhoneState() = Pair(isPhoneEnabled, slideDrawerMedia?.chat ?: "")
 }

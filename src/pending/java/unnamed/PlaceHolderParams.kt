@@ -6,6 +6,6 @@ import com.veldevia.android.redesign.extentions.NativeText
  * Both fields have defaults, so PlaceHolderParams() needs no arguments.
  */
 data class PlaceHolderParams(
-    val title: NativeText = NativeText.singleString(),
-    val subtitle: NativeText = NativeText.singleString()
+    val title: NativeText = NativeText.empty(),
+    val subtitle: NativeText = NativeText.empty()
 )

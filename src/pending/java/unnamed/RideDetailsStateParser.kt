@@ -6,7 +6,10 @@ import org.json.JSONObject
  * Each label is read from obj by its dotted key, and the English literal is used when the key
  * yields nothing.
  */
-class RideDetailsStateParser : JsonResponseParser() {
+class RideDetailsStateParser : JsonResponseParser<DriverInfoSettings>() {
+    /** An empty answer gives the English fallbacks, as a missing key does. */
+    override fun parseEmpty(obj: JSONObject?): Any = parse(obj)
+
     /**
      * obj may be null; it is passed unchanged to every getStringWithFallback call, so each label
      * then depends on that call's null handling.

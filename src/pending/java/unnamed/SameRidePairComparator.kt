@@ -16,5 +16,5 @@ object SameRidePairComparator :
      * equal.
      */
     fun sameRide(pair: Pair<Ride, UserSettings>, otherPair: Pair<Ride, UserSettings>) =
-        pair.first.rideId == otherPair.first.rideId
+        pair.first.id == otherPair.first.id
 }

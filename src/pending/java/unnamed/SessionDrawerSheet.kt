@@ -40,18 +40,18 @@ class SessionDrawerSheet(
         setUpViews(popupData)
     }
     private fun setUpViews(popUpData: PopUpData?) {
-        val ctaButton = findViewById<LoadingButton>(R.id.button_cta)
-        val linkText = findViewById<TextView>(R.id.link_action)
+        val ctaButton = findViewById<LoadingButton>(R.id.button_cta)!!
+        val linkText = findViewById<TextView>(R.id.link_action)!!
         // Any other PopUpData type, or null, leaves the views as inflated.
         if (popUpData is SessionResponsePopUpData) {
-            findViewById<TextView>(R.id.text_title).setTextOrGone(popUpData.title)
-            findViewById<TextView>(R.id.text_message).setTextOrGone(popUpData.footerText)
-            findViewById<TextView>(R.id.link_action).setTextOrGone(popUpData.linkText)
+            findViewById<TextView>(R.id.text_title)!!.setTextOrGone(popUpData.title)
+            findViewById<TextView>(R.id.text_message)!!.setTextOrGone(popUpData.footerText)
+            findViewById<TextView>(R.id.link_action)!!.setTextOrGone(popUpData.linkText)
 
             // A null or empty label hides the button rather than showing a blank one.
             if (!popUpData.positiveBtnText.isNullOrEmpty()) {
                 ctaButton.setVisible()
-                ctaButton.text = popUpData.positiveBtnText
+                ctaButton.text = popUpData.positiveBtnText.orEmpty()
             } else {
                 ctaButton.setGone()
             }

@@ -2,6 +2,7 @@ package unnamed
 
 import com.veldevia.android.legacy.settings.UserSettings
 import io.reactivex.rxjava3.functions.Function as QV0
+import unnamed.GettMenuViewModel.MenuAction
 
 /*
  * Maps a menu action with user settings to the business-enabled and primary-company flags.

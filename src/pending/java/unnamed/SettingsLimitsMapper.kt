@@ -18,13 +18,13 @@ object SettingsLimitsMapper : QV0<UserSettings, Quadruple<Boolean, String?, Stri
         val limitsText = if (user.hasPrimaryCompanyId()) {
             // Null cost limits, like a missing primary company id, also yield an empty text.
             user.costLimits?.let { limits ->
-                if (!limits.isUnlimited && !user.hasMultipleCompanies) limits.balanceWithCurrency else ""
+                if (!limits.isUnlimited() && !user.hasMultipleCompanies()) limits.getBalanceWithCurrency() else ""
             } ?: ""
         } else ""
         // The first element repeats the primary-company-id check; an empty business account key
         // becomes null.
         return Quadruple(user.hasPrimaryCompanyId(),
-            riderMenuKeys.businessAccount.takeIf { it.isNotEmpty() },
+            slideDrawerMedia?.business?.takeIf { it.isNotEmpty() },
             limitsText, this)
     }
 }

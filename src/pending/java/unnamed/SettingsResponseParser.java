@@ -252,6 +252,10 @@ public class SettingsResponseParser extends JsonResponseParser<CreateSessionResp
         settings.setBusinessAccountStrings(optJsonObject(json, "business_account_strings") == null ? null : new BusinessAccountMapper().parse(optJsonObject(json, "business_account_strings")));
         settings.setIsRestricted(getBoolean(json, "is_restricted"));
         settings.setOnboardingState(object(json, "onboarding_state", OnboardingState.class));
+        settings.setIsPrivateClickFlow(getBoolean(json, "is_private_click_flow"));
+        settings.setIsAllRideEnabled(getBoolean(json, "is_all_ride_enabled"));
+        settings.setDisabledFeatures(list(json, "disabled_features", new TypeToken<List<String>>() { }.getType()));
+        settings.setIsPhoneEnabled(getBoolean(json, "is_phone_enabled"));
         settings.setCancellationFeeText(getString(json, "cancellation_fee_text"));
         settings.setBookingTools(object(json, "booking_tools", BookingTools.class));
         settings.setCorporateProfile(object(json, "corporate_profile", CorporateProfile.class));

@@ -38,6 +38,10 @@ open class PopUpData {
     var bodyRes: Int = 0
     var imageRes: Int = 0
     var bodyTextInHtml: Boolean = false
+    /** Linkify the body text (web addresses, phone numbers ...) after it is set. */
+    var linkifyBody: Boolean = false
+    /** A note shown under the body; hidden while null or empty. */
+    var comment: String? = null
     var concatedBodyParams: String = ""
     var positiveBtnText: String? = null
     var negativeBtnText: String? = null

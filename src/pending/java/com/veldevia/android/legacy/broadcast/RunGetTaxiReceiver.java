@@ -9,7 +9,7 @@ import com.veldevia.android.legacy.settings.ApplicationSettings;
 
 import unnamed.AppConfig;
 import unnamed.CacheStore;
-import unnamed.SessionStore;
+import unnamed.SessionUtils;
 
 public class RunGetTaxiReceiver extends BroadcastReceiver {
 
@@ -19,7 +19,7 @@ public class RunGetTaxiReceiver extends BroadcastReceiver {
 			final String s = intent.getStringExtra("DATA");
 			if (s == null) return;
 
-			SessionStore.getInstance().clear();
+			SessionUtils.setLoggedOut(true);
 			AppConfig.getInstance().reset();
 			ApplicationSettings.getInstance().clear();
 			CacheStore.getInstance().clear();

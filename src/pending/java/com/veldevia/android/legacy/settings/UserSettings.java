@@ -775,8 +775,11 @@ public class UserSettings implements Serializable {
         this.mTransactionDetailsPollingInterval = transactionDetailsPollingInterval;
     }
 
+    /**
+     * Never null: without these texts from the server an empty set is returned.
+     */
     public DiscardChangesBottomSheetMedia getDiscardChangesBottomSheetMedia() {
-        return discardChangesBottomSheetMedia;
+        return discardChangesBottomSheetMedia != null ? discardChangesBottomSheetMedia : new DiscardChangesBottomSheetMedia();
     }
 
     public int getPriceRefreshThresholdInMinutes() {
@@ -1652,7 +1655,7 @@ public class UserSettings implements Serializable {
         setRideRequests(settings.getRideRequests());
         setDefaultOrderingUrl(settings.getDefaultOrderingUrl());
         setAccountSettingsMedia(settings.getAccountSettingsMedia());
-        setDiscardChangesBottomSheetMedia(settings.getDiscardChangesBottomSheetMedia());
+        setDiscardChangesBottomSheetMedia(settings.discardChangesBottomSheetMedia);
         setB2bPromoBannerMedia(settings.getB2bPromoBannerMedia());
         setCancelRideMedia(settings.getCancelRideMedia());
         setContactDetailsDialogMedia(settings.getContactDetailsDialogMedia());
@@ -1665,6 +1668,10 @@ public class UserSettings implements Serializable {
         setEditProfileNameMedia(settings.getEditProfileNameMedia());
         setRideDetailsMedia(settings.getRideDetailsMedia());
         setOrderForSomeoneElseSettings(settings.getOrderForSomeoneElseSettings());
+        setIsPhoneEnabled(settings.isPhoneEnabled);
+        setDisabledFeatures(settings.disabledFeatures);
+        setIsAllRideEnabled(settings.isAllRideEnabled);
+        setIsPrivateClickFlow(settings.isPrivateClickFlow);
         setOnboardingState(settings.onboardingState);
         setIsRestricted(settings.isRestricted);
         setBusinessAccountStrings(settings.businessAccountStrings);
@@ -3086,5 +3093,48 @@ public class UserSettings implements Serializable {
 
     public void setOnboardingState(OnboardingState onboardingState) {
         this.onboardingState = onboardingState;
+    }
+
+    private boolean isPrivateClickFlow;
+
+    public boolean isPrivateClickFlow() {
+        return isPrivateClickFlow;
+    }
+
+    public void setIsPrivateClickFlow(boolean isPrivateClickFlow) {
+        this.isPrivateClickFlow = isPrivateClickFlow;
+    }
+
+    private boolean isAllRideEnabled;
+
+    public boolean isAllRideEnabled() {
+        return isAllRideEnabled;
+    }
+
+    public void setIsAllRideEnabled(boolean isAllRideEnabled) {
+        this.isAllRideEnabled = isAllRideEnabled;
+    }
+
+    private List<String> disabledFeatures;
+
+    /**
+     * Never null: without this section from the server a default is returned.
+     */
+    public List<String> getDisabledFeatures() {
+        return disabledFeatures != null ? disabledFeatures : new ArrayList<>();
+    }
+
+    public void setDisabledFeatures(List<String> disabledFeatures) {
+        this.disabledFeatures = disabledFeatures;
+    }
+
+    private boolean isPhoneEnabled;
+
+    public boolean isPhoneEnabled() {
+        return isPhoneEnabled;
+    }
+
+    public void setIsPhoneEnabled(boolean isPhoneEnabled) {
+        this.isPhoneEnabled = isPhoneEnabled;
     }
 }

@@ -22,7 +22,7 @@ class LocationServiceViewModel(
      * LocationService.onDestroy must call disposeSubscription to end it.
      */
     private val disposable = userManagementRepository.backgroundStream()
-        .c1 {
+        .subscribe {
             backgroundState.postValue(it)
         }
 

@@ -15,7 +15,7 @@ import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
 import com.veldevia.android.redesign.model.stops.BaseStopAddress
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenType
 import com.veldevia.android.redesign.ui.composeables.DialogState
-import com.veldevia.android.redesign.ui.composeables.DialogState2
+import com.veldevia.android.redesign.ui.composeables.DialogType
 import com.veldevia.gettdesign.R
 import unnamed.PopUpDialogState
 import unnamed.DialogData
@@ -53,7 +53,7 @@ internal object ContactsUtils {
     ): DialogState {
         // Always uses the default padding of the dialog state builder.
         val contactDetailsState = getContactDetailsDialogState(title, contact, onCloseButtonClick, onCallButtonClick)
-        return DialogState2.ContactDetailsDialog(state = contactDetailsState)
+        return DialogState.Dialog(DialogType.ContactDetailsDialog(state = contactDetailsState))
     }
 
     fun getRideContact(

@@ -1,6 +1,5 @@
 package com.veldevia.android.redesign.ui.companies
 
-import unnamed.ActionBarParams
 
 /**
  * actionBarParams is null only for Init; CompanyCreatedSuccessfully always carries non-null

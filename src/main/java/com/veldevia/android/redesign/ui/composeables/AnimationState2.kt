@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.composeables
 
-internal sealed class AnimationState2 {
+sealed class AnimationState2 {
 
     object NoAnimation : AnimationState2()
 

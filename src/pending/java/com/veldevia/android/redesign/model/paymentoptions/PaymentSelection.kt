@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.model.paymentoptions
 
 import com.veldevia.android.legacy.model.Company
-import unnamed.Payment2
+import unnamed.PaymentOption
 import unnamed.PaymentSelectionState
 
 sealed class PaymentSelection {
@@ -43,7 +43,7 @@ sealed class PaymentSelection {
      * paymentOption may be null here, unlike PaymentOptionSelected where it is required. A null
      * option or company counts as 0 in the hash.
      */
-    class PaymentAccountSelected(val account: PaymentSelectionState, val paymentOption: Payment2?, val company: Company?) :
+    class PaymentAccountSelected(val account: PaymentSelectionState, val paymentOption: PaymentOption?, val company: Company?) :
         PaymentSelection(){
 
         override fun equals(other: Any?): Boolean {
@@ -67,7 +67,7 @@ sealed class PaymentSelection {
         }
     }
 
-    class PaymentOptionSelected(val account: PaymentSelectionState, val paymentOption: Payment2, val company: Company?) :
+    class PaymentOptionSelected(val account: PaymentSelectionState, val paymentOption: PaymentOption, val company: Company?) :
         PaymentSelection() {
 
         override fun equals(other: Any?): Boolean {

@@ -22,15 +22,15 @@ class SelfBusinessRegistrationWebViewActivity : BaseActivity<SelfBusinessRegistr
     override fun onCreateActivity(savedInstanceState: Bundle?) {
         // Read once outside setContent, so every recomposition uses the same screen state
         // instance.
-        val screenState = viewModel.webScreenState()
+        val screenState = viewModel.screenState()
         setContent {
-            TranslucentLoadingScreen(screenState.loadingState().value) {
+            TranslucentLoadingScreen(screenState.isLoading.value) {
                 ComposeActivity(screenState) { _, _, _ ->
                     ComposeWebView(
-                        screenState.webViewState(),
+                        screenState.webViewState,
                         WebViewSettings(SearchBarStyle.Default, true, true, true, true, false, true, true, true, 2),
                         screenState,
-                        jsBridge = WebViewBridge(),
+                        webViewJsBridge = WebViewBridge(),
                     )
                 }
             }

@@ -15,17 +15,16 @@ import com.veldevia.android.redesign.ui.composeables.ActionState
 import com.veldevia.android.redesign.ui.composeables.AppBarAction
 import com.veldevia.android.redesign.ui.composeables.AppBarState
 import com.veldevia.android.redesign.ui.composeables.StatusVisibility
+import com.veldevia.android.redesign.ui.gett.GettActivity
 import gett.drawer_sheet.PopUpData
 import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.subjects.PublishSubject
-import unnamed.ActionBarParams
 import unnamed.ActivityDialogRequest
 import unnamed.AnalyticsEventTracker
 import unnamed.ButtonItem
 import io.reactivex.rxjava3.functions.Consumer
 import unnamed.FinishActivityParams
 import io.reactivex.rxjava3.functions.Function
-import unnamed.HomeScreenNavigator
 import io.reactivex.rxjava3.subjects.BehaviorSubject as LatestValueSubject
 import unnamed.LocationRepository
 import unnamed.Logger
@@ -33,8 +32,9 @@ import io.reactivex.rxjava3.core.Observable
 import unnamed.OnboardingStrings
 import unnamed.PushRepository
 import unnamed.RaiseBottomSheetParams
-import unnamed.ScreenState
-import unnamed.UserManagementActions
+import unnamed.WebViewActivityState as ScreenState
+import unnamed.UserSessionManager2.RequestCreateSessionParams
+import unnamed.UserSessionManager2.UserManagementInput
 import unnamed.UserRemoteDataSource
 import unnamed.UserSessionManager
 import unnamed.WebViewState
@@ -82,9 +82,8 @@ class SelfBusinessRegistrationWebViewActivityViewModel(
         // load the page once the init params arrive
         addDisposable(initParams.subscribe {
             Logger.log("Loading self business registration url: ${it.url}")
-            // Clears the loading flag as soon as the URL is set. needLoader is a separate flag and
-            // starts false.
-            state.loading.value = false
+            // Clears the loading flag as soon as the URL is set.
+            state.isLoading.value = false
             state.webViewState.url.value = it.url
             state.appBarState.value.title.value = NativeText.Simple(it.title)
         })
@@ -97,8 +96,8 @@ class SelfBusinessRegistrationWebViewActivityViewModel(
                 // doOnNext runs before subscribe, so the session request is sent before the action
                 // bar state is emitted.
                 userManagementRepository.onUserManagementInput(
-                    UserManagementActions.UserManagementInput.RequestCreateSession(
-                        UserManagementActions.RequestCreateSessionParams(true)
+                    UserManagementInput.RequestCreateSession(
+                        RequestCreateSessionParams(true)
                     )
                 )
             }
@@ -107,8 +106,8 @@ class SelfBusinessRegistrationWebViewActivityViewModel(
                     RegistrationState.CompanyCreatedSuccessfully(
                         ActionBarParams(
                             title = media.selfRegistrationWebviewTitle,
-                            actionName = media.selfRegistrationWebviewActionText,
-                            onAction = {
+                            actionText = media.selfRegistrationWebviewActionText,
+                            onActionClick = {
                                 AnalyticsEventTracker.instance.trackRegisterCompanyDoneClicked()
                                 reloadPage()
                             }
@@ -121,15 +120,15 @@ class SelfBusinessRegistrationWebViewActivityViewModel(
             .withLatestFrom(userManagementRepository.userSettingsStream())
             .doOnNext(SubmitLogger)
             .map {
-                val media = it.second.b2bLeadCompanyMedia
+                val media = it.second.onboardingStrings
                 if (media != null) {
                     // Null media, a null beginTitle or an empty beginTitle all give the
                     // BusinessAccount_title string. A blank title such as "  " passes through
                     // here, but the state handler then skips it, so the old title stays.
-                    return@map media.beginTitle?.ifEmpty { getString(R.string.BusinessAccount_title) }
-                        ?: getString(R.string.BusinessAccount_title)
+                    return@map media.beginTitle?.ifEmpty { getApplication<Application>().getString(R.string.BusinessAccount_title) }
+                        ?: getApplication<Application>().getString(R.string.BusinessAccount_title)
                 } else {
-                    return@map getString(R.string.BusinessAccount_title)
+                    return@map getApplication<Application>().getString(R.string.BusinessAccount_title)
                 }
             }
             .subscribe { screenTitle ->
@@ -137,8 +136,8 @@ class SelfBusinessRegistrationWebViewActivityViewModel(
                     RegistrationState.CompanyCreatedSuccessfully(
                         ActionBarParams(
                             title = screenTitle,
-                            icon = com.veldevia.gettdesign.R.drawable.ic_operation_invalid,
-                            onAction = {
+                            actionIcon = com.veldevia.gettdesign.R.drawable.ic_operation_invalid,
+                            onActionClick = {
                                 state.finishActivity(
                                     FinishActivityParams(
                                         resultCode = Activity.RESULT_OK
@@ -177,16 +176,15 @@ class SelfBusinessRegistrationWebViewActivityViewModel(
                                 this.state.appBarState.value.title.value = NativeText.Simple(it)
                             }
                         }
-                        // A blank actionName leaves the app bar untouched. A non-blank one shows
+                        // A blank actionText leaves the app bar untouched. A non-blank one shows
                         // the text action and clears the icon buttons, including the initial share
                         // button.
-                        actionParams.actionName?.let {
+                        actionParams.actionText?.let {
                             if (!it.isBlank()) {
                                 this.state.appBarState.value.textAction.value =
                                     ActionState.Action(
                                         NativeText.Simple(it),
-                                        needTransform = true
-                                    ) { actionParams.onAction?.invoke() }
+                                    ) { actionParams.onActionClick() }
                                 this.state.appBarState.value.actions.value =
                                     listOf<ButtonItem>()
                                 this.state.appBarState.value.isBackDisabled.value = true
@@ -194,7 +192,7 @@ class SelfBusinessRegistrationWebViewActivityViewModel(
                         }
                         // This runs after the actionName branch, so when a state has both, the
                         // icon wins. It resets textAction to Empty and replaces the buttons.
-                        actionParams.icon?.let { icon ->
+                        actionParams.actionIcon?.let { icon ->
                             this.state.appBarState.value.textAction.value =
                                 ActionState.Empty
                             this.state.appBarState.value.actions.value =
@@ -202,7 +200,7 @@ class SelfBusinessRegistrationWebViewActivityViewModel(
                                     ButtonItem(
                                         iconRes = icon,
                                         onClick = {
-                                            actionParams.onAction?.invoke()
+                                            actionParams.onActionClick()
                                         }
                                     )
                                 )
@@ -236,7 +234,7 @@ class SelfBusinessRegistrationWebViewActivityViewModel(
                 } else {
                     // Runs whichever action the latest state set. After onScreenOpened this opens
                     // home; after titleRequests it finishes with RESULT_OK.
-                    stateMediaPair.first.actionBarParams?.onAction?.invoke()
+                    stateMediaPair.first.actionBarParams?.onActionClick?.invoke()
                 }
             }
         addDisposable(showConfirmPopUpObservable)
@@ -250,7 +248,7 @@ class SelfBusinessRegistrationWebViewActivityViewModel(
             .withLatestFrom(userManagementRepository.userSettingsStream())
             .doOnNext(LeadCompanyLogger)
             .map {
-                createPopUpData(it.second.b2bLeadCompanyMedia)
+                createPopUpData(it.second.onboardingStrings)
             }
             .subscribe {
                 state.openXmlBottomSheet(
@@ -277,10 +275,10 @@ class SelfBusinessRegistrationWebViewActivityViewModel(
     ).apply {
         // Initial bar: a single share button, no text action, back disabled. Each state emission
         // rewrites these fields.
-        appBarAction.value = AppBarAction.AppBarClone
+        hardwareBackPress.value = AppBarAction.AppBarClone
         appBarState.value = AppBarState(
             textAction = mutableStateOf(ActionState.Empty),
-            status = mutableStateOf(StatusVisibility.Shown),
+            uiState = mutableStateOf(StatusVisibility.Shown),
             isBackDisabled = mutableStateOf(true),
             actions = mutableStateOf(
                 listOf(
@@ -339,7 +337,8 @@ class SelfBusinessRegistrationWebViewActivityViewModel(
      */
     private fun reloadPage() {
         state.performActivityAction { activity ->
-            HomeScreenNavigator.openHome(activity)
+            activity.startActivity(Intent(activity, GettActivity::class.java))
+            activity.finish()
         }
     }
 
@@ -370,7 +369,7 @@ class SelfBusinessRegistrationWebViewActivityViewModel(
 
     object MediaExtractor : Function<Pair<Any, UserSettings>, OnboardingStrings> {
         override fun apply(screenUserSettings: Pair<Any, UserSettings>): OnboardingStrings {
-            val screenMedia = screenUserSettings.second.b2bLeadCompanyMedia
+            val screenMedia = screenUserSettings.second.onboardingStrings
             return screenMedia
         }
 
@@ -383,7 +382,7 @@ class SelfBusinessRegistrationWebViewActivityViewModel(
     object StateMediaPairMapper : Function<Triple<Any, RegistrationState, UserSettings>, Pair<RegistrationState, OnboardingStrings?>> {
         override fun apply(stateMediaPair: Triple<Any, RegistrationState, UserSettings>): Pair<RegistrationState, OnboardingStrings?> {
             val state = stateMediaPair.second
-            val media = stateMediaPair.third.b2bLeadCompanyMedia
+            val media = stateMediaPair.third.onboardingStrings
             return Pair(state, media)
         }
 

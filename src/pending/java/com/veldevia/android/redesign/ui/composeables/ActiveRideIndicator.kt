@@ -103,8 +103,8 @@ fun RideIndicator(
                 val lottieResId = com.veldevia.android.R.raw.live_animation
                 LottieAnimationBox(
                     modifier = Modifier.size(16.dp),
-                    resId = lottieResId,
-                    color = AppTheme.colors.alwaysWhite
+                    rawRes = lottieResId,
+                    tint = AppTheme.colors.alwaysWhite
                 )
             }
             // A live animation takes the icon's place. An iconRes of 0 or less means no icon.

@@ -20,6 +20,7 @@ import com.veldevia.android.redesign.extentions.toCharSequence
 import com.veldevia.gettdesign.theme.GettThemePreview
 
 import unnamed.BasicDialogState
+import unnamed.DialogCtaButtonsState
 import unnamed.TextLink
 
 @Composable
@@ -42,7 +43,7 @@ fun BasicDialog(state: BasicDialogState, visibleState: MutableState<Boolean>?) {
             if (state.title.toCharSequence(LocalContext.current).isNotEmpty()) {
                 DialogTitle(
                     title = state.title,
-                    titleAlign = state.titleAlign
+                    align = state.titleAlign
                 )
                 Spacer(modifier = Modifier.height(12.dp))
             }
@@ -71,7 +72,7 @@ fun BasicDialog(state: BasicDialogState, visibleState: MutableState<Boolean>?) {
             // link resolves to non-empty.
             if (state.link.toCharSequence(LocalContext.current).isNotEmpty()) {
                 DialogLink(
-                    link = TextLink(state.link, state.onLinkClicked)
+                    state = TextLink(state.link, state.onLinkClicked)
                 )
                 Spacer(modifier = Modifier.height(16.dp))
             }
@@ -79,8 +80,8 @@ fun BasicDialog(state: BasicDialogState, visibleState: MutableState<Boolean>?) {
             // The CTA buttons always come last. The nullable visibility state is passed through
             // unchanged.
             DialogCtaButtons(
-                ctaButtonsState = state.ctaButtonsState,
-                visibleState = visibleState
+                state = state.ctaButtonsState,
+                hideBottomSheet = visibleState
             )
         }
     }
@@ -92,7 +93,8 @@ fun PreviewBasicDialog() {
     GettThemePreview {
         BasicDialog(
             state = BasicDialogState(
-                title = "Basic Dialog Simple info"
+                title = "Basic Dialog Simple info".toNativeText(),
+                ctaButtonsState = DialogCtaButtonsState()
             ),
             visibleState = remember { mutableStateOf(true) }
         )
@@ -108,16 +110,10 @@ fun PreviewBasicDialog2() {
     GettThemePreview {
         BasicDialog(
             state = BasicDialogState(
-                title = "Basic Dialog Simple info",
-                ctaButtonsState = CtaButtonsState(
-                    primaryActionButton = CtaButton(
-                        text = "Button 1"
-                    ) {},
-                    additionalActionButtons = arrayOf(
-                        CtaButton(
-                            text = "Button 2"
-                        ) {}
-                    )
+                title = "Basic Dialog Simple info".toNativeText(),
+                ctaButtonsState = DialogCtaButtonsState(
+                    positiveButton = "Button 1".toNativeText(),
+                    negativeButton = "Button 2".toNativeText()
                 )
             ),
             visibleState = remember { mutableStateOf(true) }

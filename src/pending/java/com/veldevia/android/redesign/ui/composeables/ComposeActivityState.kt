@@ -4,6 +4,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Alignment
 import com.veldevia.android.redesign.extentions.NativeText
+import unnamed.AppDialogCancelableParams
+import unnamed.BasicDialogState
 
 /**
  * Holds the state related to activity common elements - bottom snackbar, masking dialog etc.
@@ -13,7 +15,7 @@ open class ComposeActivityState(
     val maskingDialogState: MutableState<Boolean> = mutableStateOf(false),
     val snackbarState: MutableState<GettSnackbarState> = mutableStateOf(GettSnackbarState.Gone),
     val dialogShowState: MutableState<Boolean> = mutableStateOf(false),
-    val dialogContentState: MutableState<DialogState> = mutableStateOf(DialogState()),
+    val dialogContentState: MutableState<DialogState> = mutableStateOf(DialogState.Empty),
     val hardwareBackPress: MutableState<(() -> Unit)?> = mutableStateOf(null),
 ) {
 
@@ -44,9 +46,9 @@ open class ComposeActivityState(
      */
     fun showBasicDialog(state: BasicDialogState, isCancelable: Boolean = true) {
         showDialogContent(
-            DialogState(
-                isCancelable = isCancelable,
-                content = DialogType.BasicDialogContent(state),
+            DialogState.Dialog(
+                type = DialogType.BasicDialog(state),
+                cancelableParams = AppDialogCancelableParams(isCancelable),
             )
         )
     }
@@ -72,7 +74,7 @@ open class ComposeActivityState(
         callback: () -> Unit = {},
     ) {
         snackbarState.value = GettSnackbarState.Show(
-            message = message,
+            value = message,
             actionLabel = actionLabel,
             callback = callback,
             alignment = alignment,

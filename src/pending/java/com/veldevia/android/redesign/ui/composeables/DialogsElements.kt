@@ -37,11 +37,13 @@ import com.veldevia.android.redesign.extentions.extractSpannableLinkFromMedia
 import com.veldevia.android.redesign.extentions.isMediaLink
 import com.veldevia.android.redesign.extentions.toCharSequence
 import com.veldevia.android.redesign.extentions.NativeText
+import com.veldevia.android.redesign.extentions.LinkOpenTarget
 import com.veldevia.gettdesign.R
 import kotlinx.coroutines.launch
 import unnamed.AppTheme
 import unnamed.TextLink
 import unnamed.DialogCtaButtonsState
+import unnamed.ImageParams
 import unnamed.ChooserOptionState
 
 @Composable
@@ -70,7 +72,7 @@ fun DialogSubTitle(modifier: Modifier = Modifier, subTitle: NativeText, align: T
         val charSequence = subTitle.toCharSequence(context)
         // When the text is a media link, the whole subtitle becomes clickable rather than just the
         // link span.
-        if(charSequence.isMediaLink()){
+        if(charSequence.isMediaLink){
             val spannableLinkMedia = charSequence.extractSpannableLinkFromMedia()
             Text(
                 modifier = modifier
@@ -78,7 +80,7 @@ fun DialogSubTitle(modifier: Modifier = Modifier, subTitle: NativeText, align: T
                     .clickable {
                         // The callback runs before the link is opened externally.
                         function.invoke()
-                        spannableLinkMedia.openLink(context = context, openExternally = true)
+                        spannableLinkMedia.openLink(context = context, openTarget = LinkOpenTarget.EXTERNAL_BROWSER)
                     },
                 text = spannableLinkMedia.toAnnotatedString(),
                 color = AppTheme.colors.textPrimary,
@@ -159,11 +161,11 @@ fun DialogCtaButtons(
             state.positiveButton?.let {
                 CtaBtn(
                     modifier = Modifier,
-                    state = CtaButtonState.builder.createWithDefaults(
-                        ctaType = state.positiveButtonStyle,
-                        textNative = it,
-                        iconAtStart = state.positiveButtonIcon,
-                        onClick = { coroutineScope.launch { hideBottomSheet?.value = true }; state.onDialogAction.invoke(true) }
+                    state = CtaButtonState.build(
+                        type = state.positiveButtonStyle,
+                        text = it,
+                        imageRes = state.positiveButtonIcon ?: ImageParams(),
+                        callback = { coroutineScope.launch { hideBottomSheet?.value = true }; state.onDialogAction.invoke(true) }
                     )
                 ) {
                     // While stacked, this callback keeps the vertical layout only if a negative
@@ -191,10 +193,10 @@ fun DialogCtaButtons(
                 } else {
                     CtaBtn(
                         modifier = Modifier,
-                        state = CtaButtonState.builder.createWithDefaults(
-                            ctaType = CtaButtonType.SecondaryOutline,
-                            textNative = it,
-                            onClick = { coroutineScope.launch { hideBottomSheet?.value = true }; state.onDialogAction.invoke(false) }
+                        state = CtaButtonState.build(
+                            type = CtaButtonType.SecondaryOutline,
+                            text = it,
+                            callback = { coroutineScope.launch { hideBottomSheet?.value = true }; state.onDialogAction.invoke(false) }
                         )
                     )
                 }
@@ -216,10 +218,10 @@ fun DialogCtaButtons(
             if (!negativeText.isNullOrEmpty()) {
                 CtaBtn(
                     modifier = Modifier.weight(1f),
-                    state = CtaButtonState.builder.createWithDefaults(
-                        ctaType = CtaButtonType.SecondaryOutline,
-                        textNative = state.negativeButton ?: NativeText.EMPTY,
-                        onClick = { coroutineScope.launch { hideBottomSheet?.value = true };state.onDialogAction.invoke(false) },
+                    state = CtaButtonState.build(
+                        type = CtaButtonType.SecondaryOutline,
+                        text = state.negativeButton ?: NativeText.EMPTY,
+                        callback = { coroutineScope.launch { hideBottomSheet?.value = true };state.onDialogAction.invoke(false) },
                     )
                 ) {
                     // Switches to the stacked layout only if a positive button is also shown; a
@@ -235,10 +237,10 @@ fun DialogCtaButtons(
             if (!positiveText.isNullOrEmpty()) {
                 CtaBtn(
                     modifier = Modifier.weight(1f),
-                    state = CtaButtonState.builder.createWithDefaults(
-                        ctaType = state.positiveButtonStyle,
-                        textNative = state.positiveButton ?: NativeText.EMPTY,
-                        onClick = { coroutineScope.launch { hideBottomSheet?.value = true };state.onDialogAction.invoke(true) }
+                    state = CtaButtonState.build(
+                        type = state.positiveButtonStyle,
+                        text = state.positiveButton ?: NativeText.EMPTY,
+                        callback = { coroutineScope.launch { hideBottomSheet?.value = true };state.onDialogAction.invoke(true) }
                     )
                 ) {
                     // Same rule from the positive side: stacking is requested only when both

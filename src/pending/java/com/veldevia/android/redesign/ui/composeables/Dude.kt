@@ -248,7 +248,7 @@ private fun createDudeBaseAlphaAnimation(
             val animationState2 = targetState.value
 
             when (animationState2) {
-                is AnimationState2.Animation2 -> {
+                is AnimationState2.Animation -> {
                     when (animationState2.animationDirection) {
                         is AnimationMode.Closed -> {
                             tween(durationMillis = 200, easing = LinearEasing)
@@ -273,8 +273,8 @@ private fun createDudeBaseAlphaAnimation(
     ) { state ->
         val animationState2 = state.value
         // The base shadow is visible only while Closed. It fades in over 200 ms, fades out over
-        // 300 ms, and snaps instantly for states other than Animation2.
-        if (animationState2 is AnimationState2.Animation2 && animationState2.animationDirection == AnimationMode.Closed) {
+        // 300 ms, and snaps instantly for states other than Animation.
+        if (animationState2 is AnimationState2.Animation && animationState2.animationDirection == AnimationMode.Closed) {
             1.0f
         } else {
             0.0f
@@ -290,8 +290,8 @@ private fun createDudeBaseScaleAnimation(
 ): State<Float> {
 
     // The shadow doubles in size while Closed. Every other state returns it to 1x.
-    val targetValue = if (dudeAnimationParams.value is AnimationState2.Animation2 &&
-        (dudeAnimationParams.value as AnimationState2.Animation2).animationDirection is AnimationMode.Closed
+    val targetValue = if (dudeAnimationParams.value is AnimationState2.Animation &&
+        (dudeAnimationParams.value as AnimationState2.Animation).animationDirection is AnimationMode.Closed
     ) {
         2.0f
     } else {
@@ -299,10 +299,10 @@ private fun createDudeBaseScaleAnimation(
     }
 
     // The spec follows the state being entered. Entering Closed takes 200 ms, leaving it takes 300
-    // ms, and states other than Animation2 jump with no animation.
+    // ms, and states other than Animation jump with no animation.
     val animationSpec: FiniteAnimationSpec<Float> = when (dudeAnimationParams.value) {
-        is AnimationState2.Animation2 -> {
-            when ((dudeAnimationParams.value as AnimationState2.Animation2).animationDirection) {
+        is AnimationState2.Animation -> {
+            when ((dudeAnimationParams.value as AnimationState2.Animation).animationDirection) {
                 is AnimationMode.Closed -> {
                     tween(
                         durationMillis = 200,
@@ -335,8 +335,8 @@ private fun createDudeBaseScaleAnimation(
 private fun createDudeCircleAnimation(params: AnimationState): State<Dp> {
     var animationProgressValue: State<Dp>
     when (params) {
-        is AnimationState.Animation2 -> {
-            // The infinite transition exists only while params is Animation2. Leaving that branch
+        is AnimationState.Animation -> {
+            // The infinite transition exists only while params is Animation. Leaving that branch
             // drops it, and coming back restarts the bounce from initialValue.
             val infiniteTransition = rememberInfiniteTransition()
             // The value bounces between initialValue and targetValue, taking 500 ms each way, so
@@ -354,7 +354,7 @@ private fun createDudeCircleAnimation(params: AnimationState): State<Dp> {
         }
 
         else -> {
-            // Any state other than Animation2 holds the circle at a steady 0.dp, with no offset
+            // Any state other than Animation holds the circle at a steady 0.dp, with no offset
             // and full height.
             animationProgressValue = rememberUpdatedState(0.dp)
         }
@@ -374,8 +374,8 @@ private fun createDudeTransitionAnimation(
     val animationSpec: @Composable Transition.Segment<MutableState<AnimationState2>>.() -> FiniteAnimationSpec<Float> =
         {
             when (targetState.value) {
-                is AnimationState2.Animation2 -> {
-                    when ((targetState.value as AnimationState2.Animation2).animationDirection) {
+                is AnimationState2.Animation -> {
+                    when ((targetState.value as AnimationState2.Animation).animationDirection) {
                         // Closing rises linearly in 200 ms. Any other direction falls back to 0 on
                         // a bouncy spring, so the drop overshoots before settling.
                         AnimationMode.Closed -> tween(
@@ -402,7 +402,7 @@ private fun createDudeTransitionAnimation(
         transitionSpec = animationSpec,
         label = "DudeTransitionAnimation"
     ) { state ->
-        if (state.value is AnimationState2.Animation2 && (state.value as AnimationState2.Animation2).animationDirection == AnimationMode.Closed) {
+        if (state.value is AnimationState2.Animation && (state.value as AnimationState2.Animation).animationDirection == AnimationMode.Closed) {
             // This 50 is the pixel lift read by the head and stick offsets.
             50.0f
         } else {
@@ -426,8 +426,8 @@ private fun createDuduCircleColorAnimation(
     val animationSpec: @Composable Transition.Segment<MutableState<AnimationState2>>.() -> FiniteAnimationSpec<Float> =
         {
             when (targetState.value) {
-                is AnimationState2.Animation2 -> {
-                    when ((targetState.value as AnimationState2.Animation2).animationDirection) {
+                is AnimationState2.Animation -> {
+                    when ((targetState.value as AnimationState2.Animation).animationDirection) {
                         is AnimationMode.Closed -> {
                             tween(
                                 durationMillis = 200,
@@ -455,7 +455,7 @@ private fun createDuduCircleColorAnimation(
         transitionSpec = animationSpec,
         label = "DuduCircleColorAnimation"
     ) { state ->
-        if (state.value is AnimationState2.Animation2 && (state.value as AnimationState2.Animation2).animationDirection == AnimationMode.Closed) {
+        if (state.value is AnimationState2.Animation && (state.value as AnimationState2.Animation).animationDirection == AnimationMode.Closed) {
             // This value is used as the circle's alpha. It dims to 0.6 while Closed and is 1.0
             // otherwise.
             0.6f

@@ -12,5 +12,5 @@ data class DudeState(
     val dudePaddingParams: MutableState<DudePaddingParams> = mutableStateOf(DudePaddingParams()),
     val dudeDirectionAnimationParams: MutableState<AnimationState2> =
         mutableStateOf(AnimationState2.NoAnimation),
-    val dudeCircleAnimationParams: MutableState<DudeCircleAnimationState> = mutableStateOf(DudeCircleAnimationState.Idle),
+    val dudeCircleAnimationParams: MutableState<AnimationState> = mutableStateOf(AnimationState.Idle),
 )

@@ -156,7 +156,7 @@ fun ChooserDialog(
                     state.items.forEach { item ->
                         ChooserOption(
                             state = item,
-                            hideBottomSheetMutableState = hideBottomSheetMutableState
+                            hideBottomSheet = hideBottomSheetMutableState
                         )
                     }
                     Spacer(modifier = Modifier.height(16.dp))
@@ -164,7 +164,7 @@ fun ChooserDialog(
             },
             ctaButtonsState = state.buttons
         ),
-        hideBottomSheetMutableState = hideBottomSheetMutableState
+        visibleState = hideBottomSheetMutableState
     )
 }
 
@@ -248,7 +248,7 @@ fun ContactDetailsDialog(
             ctaButtonsState = state.buttons,
             paddingValues = state.paddingValues
         ),
-        hideBottomSheetMutableState = hideBottomSheetMutableState
+        visibleState = hideBottomSheetMutableState
     )
 }
 
@@ -318,7 +318,7 @@ fun PreviewContactDetailsDialog() {
             negativeButton = "Close".toNativeText(),
         ),
         callButton = CtaButtonState(
-            builder = mutableStateOf(CtaButtonType.SecondaryOutline),
+            type = mutableStateOf(CtaButtonType.SecondaryOutline),
             imageRes = mutableStateOf(
                 ImageParams(com.veldevia.gettdesign.R.drawable.ic_object_telephone)
             )
@@ -349,7 +349,6 @@ fun PreviewInfoDialog() {
                 buttons = DialogCtaButtonsState(
                     positiveButton = "Ok".toNativeText(),
                     negativeButton = null,
-                    isPositiveFirst = false
                 ),
             ),
             hideBottomSheetMutableState = null
@@ -414,7 +413,7 @@ fun InfoDialog(
             },
             ctaButtonsState = state.buttons
         ),
-        hideBottomSheetMutableState = hideBottomSheetMutableState
+        visibleState = hideBottomSheetMutableState
     )
 }
 
@@ -496,7 +495,7 @@ fun OrderForSomeoneElseWelcomeDialog(
                     // Caption font size and family are copied into a new style with the secondary
                     // color and centering. Other caption attributes are not carried over.
                     ClickableText(
-                        text = termsParams.annotatedString,
+                        text = termsParams.text,
                         style = TextStyle(
                             fontSize = AppTheme.typography().caption.fontSize,
                             fontFamily = AppTheme.typography().caption.fontFamily,
@@ -505,11 +504,11 @@ fun OrderForSomeoneElseWelcomeDialog(
                         ),
                         onClick = { offset ->
                             // only clicks on the annotated link trigger its action
-                            if (termsParams.annotatedString
-                                    .getStringAnnotations(termsParams.link.tag, offset, offset)
+                            if (termsParams.text
+                                    .getStringAnnotations(termsParams.clickableTextParams.tag, offset, offset)
                                     .firstOrNull() != null
                             ) {
-                                termsParams.link.onClick()
+                                termsParams.clickableTextParams.click()
                             }
                         }
                     )
@@ -518,7 +517,7 @@ fun OrderForSomeoneElseWelcomeDialog(
             },
             ctaButtonsState = state.buttons
         ),
-        hideBottomSheetMutableState = hideBottomSheetMutableState
+        visibleState = hideBottomSheetMutableState
     )
 }
 
@@ -572,13 +571,13 @@ fun DialogContentByState(
 
             is DialogType.MockAutofillCCDialog -> MockAutoFillCCDialog(
                 state = dialogType.state,
-                hideBottomSheetMutableState = hideBottomSheet
+                dialogVisible = hideBottomSheet
             )
 
             is DialogType.FavouritesMenuDialog -> FavouritesMenuDialogViewModel(
                 activity = activity,
-                favGeocode = dialogType.favGeocode,
-                hideBottomSheetMutableState = hideBottomSheet
+                geocode = dialogType.favGeocode,
+                hideBottomSheet = hideBottomSheet
             )
 
             is DialogType.ContactDetailsDialog -> ContactDetailsDialog(
@@ -588,7 +587,7 @@ fun DialogContentByState(
 
             is DialogType.BasicDialog -> BasicDialog(
                 state = dialogType.state,
-                hideBottomSheetMutableState = hideBottomSheet,
+                visibleState = hideBottomSheet,
             )
 
             is DialogType.MarketingPromotionDialog -> MarketingDialog(
@@ -605,18 +604,18 @@ fun DialogContentByState(
             is DialogType.RatingReasonsDialog -> RatingReasonsDialog(
                 activity = activity,
                 params = dialogType.params,
-                hideBottomSheetMutableState = hideBottomSheet,
+                resultState = hideBottomSheet,
             )
 
             is DialogType.HistoryFilterDialog -> HistoryFilterBottomSheetContent(
-                state = dialogType.state,
-                hideBottomSheetMutableState = hideBottomSheet,
+                historyFilterState = dialogType.state,
+                state = hideBottomSheet,
             )
         }
 
         is DialogState.BasicDialog -> BasicDialog(
             state = dialogState.state,
-            hideBottomSheetMutableState = hideBottomSheet,
+            visibleState = hideBottomSheet,
         )
 
         is DialogState.Empty -> {
@@ -651,7 +650,7 @@ fun MarketingDialog(
                         modifier = Modifier
                             .width(343.dp)
                             .height(174.dp),
-                        lottie = R.raw.opt_in_animation // opt in dialog loading animation
+                        rawRes = R.raw.opt_in_animation // opt in dialog loading animation
                     )
                 } else {
                     Column(
@@ -698,7 +697,7 @@ fun MarketingDialog(
             },
             ctaButtonsState = state.buttons
         ),
-        hideBottomSheetMutableState = hideBottomSheetMutableState
+        visibleState = hideBottomSheetMutableState
     )
 }
 

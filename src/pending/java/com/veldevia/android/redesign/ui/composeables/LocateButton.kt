@@ -58,13 +58,13 @@ fun LocateButton(state: LocateButtonState) {
     val click = remember(state) {{
             // Restores the full 24dp icon once the tap completes.
             isRepeating.value = false
-            state.locateState.value.callback()
+            state.locateStates.value.callback()
         }
     }
 
     // Both fades are 350 ms and linear, so showing and hiding take equal time.
     AnimatedVisibility(
-        visible = state.locateState.value.isVisible,
+        visible = state.locateStates.value.isVisible,
         enter = fadeIn(
             animationSpec = tween(
                 durationMillis = 350,
@@ -78,27 +78,26 @@ fun LocateButton(state: LocateButtonState) {
             )
         )
     ) {
-        val padding by state.padding
+        val padding by state.locatePaddingParams
         val backgroundColor = AppTheme.colors.buttonBackground
-        val imageTint = when(state.locateState.value.imageTint) {
+        val imageTint = when(state.locateStates.value.imageTint) {
             LocateStateImageTint.IconInteractive -> AppTheme.colors.iconInteractive
             LocateStateImageTint.IconPrimary -> AppTheme.colors.iconPrimary
         }
-        val iconRes = painterResource(state.locateState.value.iconDrawable)
+        val iconRes = painterResource(state.locateStates.value.iconDrawable)
         // The state padding offsets the button from the end and bottom edges. The extra 4dp leaves
         // room for the shadow around the 48dp circle.
         val modifier = Modifier
             .padding(end = padding.end, bottom = padding.bottom)
             .padding(4.dp)
-            .shadow(CircleShape, LocalContext.current, shadowRadius = shadowBlur)
+            .shadow(CircleShape, LocalContext.current, blurRadius = shadowBlur)
             .size(48.dp, 48.dp)
             .background(backgroundColor, RoundedCornerShape(40.dp))
             .clip(RoundedCornerShape(40.dp))
             .repeatingClickable(
                 interactionSource = source,
                 enabled = true,
-                repeatEnabled = false,
-                onPress = { isRepeating.value = it }
+                onClick = { isRepeating.value = it }
             )
             .clickable(
                 interactionSource = source,

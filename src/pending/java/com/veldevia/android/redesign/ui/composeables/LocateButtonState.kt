@@ -8,6 +8,6 @@ import unnamed.LocatePaddingParams
  * Defaults are built per call, so separate instances never share state holders.
  */
 data class LocateButtonState(
-    val locateStates: MutableState<LocateStates> = mutableStateOf(LocateStates.LocateState()),
+    val locateStates: MutableState<LocateStates> = mutableStateOf(LocateStates.Locate()),
     val locatePaddingParams: MutableState<LocatePaddingParams> = mutableStateOf(LocatePaddingParams())
 )

@@ -76,11 +76,11 @@ fun LocationsErrorPage(state: LocationsErrorState, modifier: Modifier = Modifier
             modifier = Modifier
                 .align(Alignment.BottomCenter)
                 .padding(16.dp),
-            state = CtaButtonState.Builder.createWithDefaults(
-                buttonType = CtaButtonType.Primary,
+            state = CtaButtonState.Builder.build(
+                type = CtaButtonType.Primary,
                 text = NativeText.Resource(com.veldevia.android.R.string.general_pop_up_dialog_general_error_body),
-                contentState = CtaContentState.Loading,
-                onClick = {
+                loadingParamsOnClick = CtaContentState.Loading,
+                callback = {
                     state.onClick?.let {
                         // A click does nothing when state.onClick is null; otherwise that value is
                         // passed to whatever getResource() returns, if it returns anything.

@@ -57,6 +57,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidViewBinding
 import androidx.compose.ui.platform.testTag
 import com.veldevia.android.R
+import com.veldevia.android.databinding.LocationItemShimmerBinding
 import com.veldevia.android.legacy.model.Geocode
 import com.veldevia.gettdesign.theme.GettThemePreview
 import kotlinx.coroutines.launch
@@ -188,7 +189,7 @@ private fun LocationsListItemRow(
     val imageSize = 24.dp
     // Placeholder rows have a fixed height. Real rows use it only as a minimum, so a two-line
     // title can make them taller.
-    val modifier = if (locationItem.isPlaceholder) {
+    val modifier = if (locationItem.isShimmer) {
         Modifier.fillMaxWidth()
             .height(dimensionResource(id = R.dimen.location_item_height))
     } else {
@@ -204,15 +205,15 @@ private fun LocationsListItemRow(
                 // The ripple still shows on a row without a result, but the tap sends nothing.
                 locationItem.result?.let { action?.invoke(it) }
             }
-            .padding(start = if (locationItem.isPlaceholder) 0.dp else 31.dp)
-            .offset(x = if (locationItem.isPlaceholder) (-4.dp) else 0.dp),
+            .padding(start = if (locationItem.isShimmer) 0.dp else 31.dp)
+            .offset(x = if (locationItem.isShimmer) (-4.dp) else 0.dp),
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically
     ) {
-        if (locationItem.isPlaceholder) {
+        if (locationItem.isShimmer) {
             // Placeholder row is rendered from a view binding
             AndroidViewBinding(factory = { inflater, container, attachToParent ->
-                inflate5(inflater, container, attachToParent)
+                LocationItemShimmerBinding.inflate(inflater, container, attachToParent)
             })
         } else {
             Row(
@@ -224,9 +225,9 @@ private fun LocationsListItemRow(
                     horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    locationItem.icon?.let { icon ->
+                    locationItem.imageRes?.let { icon ->
 
-                        val imageTint = when (locationItem.imageTintResId) {
+                        val imageTint = when (locationItem.imageTint) {
                             LocationItemImageTint.IconInteractive -> AppTheme.colors.iconInteractive
                             LocationItemImageTint.IconInformative -> AppTheme.colors.iconInformative
                         }
@@ -234,7 +235,7 @@ private fun LocationsListItemRow(
                         Image(painter = painterResource(id = icon), contentDescription = null, modifier = Modifier.size(imageSize), colorFilter = ColorFilter.tint(imageTint))
                     }
                     Column(
-                        if (locationItem.icon == null) {
+                        if (locationItem.imageRes == null) {
                             Modifier
                                 .padding(start = 40.dp)
                                 .wrapContentHeight()
@@ -492,7 +493,7 @@ private fun LocationsListPage(
 @Composable
 private fun MapCtaButtonContent(it: LocationsActionButtonParams) {
     // The icon is optional. Without it the text starts at the row's own padding.
-    it.icon?.let { icon ->
+    it.imageRes?.let { icon ->
         Image(painter = painterResource(id = icon),
             contentDescription = null,
             modifier = Modifier
@@ -501,7 +502,7 @@ private fun MapCtaButtonContent(it: LocationsActionButtonParams) {
         )
     }
     // Both colour states must be covered here, since the when has no else.
-    val color = when (it.textColorState) {
+    val color = when (it.textColor) {
         LocationsPagerTextColorState.ButtonLinkMain -> AppTheme.colors.buttonLinkMain
         LocationsPagerTextColorState.TextPrimary -> AppTheme.colors.textPrimary
     }
@@ -520,32 +521,32 @@ private fun MapCtaButtonContent(it: LocationsActionButtonParams) {
 private fun PreviewLocationList() {
     // The sample entries cover each entry kind, including the mock favourites row.
     val list = listOf(
-        LocationListEntry.Airport("Ben Gurion Airport", "", null),
-        LocationListEntry.Favourite(FavouriteSearchEntry.AddHome("Add home", "", null)),
-        LocationListEntry.Favourite(FavouriteSearchEntry.AddWork("Add work", "", null)),
-        LocationListEntry.Favourite(
-            FavouriteSearchEntry.Favourite(
+        LocationListEntry.Airports("Ben Gurion Airport", "", null),
+        LocationListEntry.Favorites(FavouriteSearchEntry.AddHome("Add home", "", null)),
+        LocationListEntry.Favorites(FavouriteSearchEntry.AddWork("Add work", "", null)),
+        LocationListEntry.Favorites(
+            FavouriteSearchEntry.Favorite(
                 "Example Street 1",
                 "Tel Aviv",
                 "",
-                LocationsEvent.Favourite(FavouriteAction.AutocompleteLocationResult(geocode = Geocode()))
+                LocationsEvent.Favourite(FavouriteAction.EditFavourite(null, Geocode(), 0, 1))
             )
         ),
-        LocationListEntry.Favourite(FavouriteSearchEntry.Home("Sample Road 2", "Tel Aviv", "", null)),
-        LocationListEntry.Favourite(FavouriteSearchEntry.Work("Demo Avenue 3", "Givatayim", "", null)),
-        LocationListEntry.Suggested("Demo Avenue 3", "Givatayim", "", null),
+        LocationListEntry.Favorites(FavouriteSearchEntry.Home("Sample Road 2", "Tel Aviv", "", null)),
+        LocationListEntry.Favorites(FavouriteSearchEntry.Work("Demo Avenue 3", "Givatayim", "", null)),
+        LocationListEntry.Suggestions("Demo Avenue 3", "Givatayim", "", null),
         LocationListEntry.CurrentLocation("Current Location", null),
-        LocationListEntry.MockFavourites
+        LocationListEntry.Favorites(FavouriteSearchEntry.AddMockFavorites("Add favourites", "", null))
     )
 
     GettThemePreview {
         LocationsList(
             locationListState = LocationListState(
-                items = remember { mutableStateOf(list) },
+                locationListTypes = remember { mutableStateOf(list) },
                 locationsButtonParams = remember {
                     mutableStateOf(
                         LocationsActionButtonParams(
-                            icon = DesignR.drawable.ic_map_markers_matka_pinned,
+                            imageRes = DesignR.drawable.ic_map_markers_matka_pinned,
                             text = "Choose on map"
                         )
                     )
@@ -562,8 +563,8 @@ fun createCurrentLocationItem(title: String, result: LocationsEvent? = null) =
     LocationItem(
         title = title,
         subTitle = "",
-        icon = DesignR.drawable.ic_navigation_my_location,
-        imageTintResId = LocationItemImageTint.IconInteractive,
+        imageRes = DesignR.drawable.ic_navigation_my_location,
+        imageTint = LocationItemImageTint.IconInteractive,
         result = result,
     )
 
@@ -574,8 +575,8 @@ fun createAutoCompleteLocationItem(title: String, subTitle: String, searchedText
     LocationItem(
         title = title,
         subTitle = subTitle,
-        icon = DesignR.drawable.ic_navigation_place,
-        searchedText = searchedText,
+        imageRes = DesignR.drawable.ic_navigation_place,
+        searchedText = searchedText.orEmpty(),
         result = result,
     )
 
@@ -583,8 +584,8 @@ fun createSuggestedLocationItem(title: String, subTitle: String, searchedText: S
     LocationItem(
         title = title,
         subTitle = subTitle,
-        icon = DesignR.drawable.ic_schedule_clock,
-        searchedText = searchedText,
+        imageRes = DesignR.drawable.ic_schedule_clock,
+        searchedText = searchedText.orEmpty(),
         result = result,
     )
 
@@ -596,9 +597,9 @@ fun createMockFavouritesLocationItem(title: String, searchedText: String? = "", 
     LocationItem(
         title = title,
         subTitle = "",
-        icon = DesignR.drawable.ic_shape_star_full,
-        searchedText = searchedText,
-        imageTintResId = LocationItemImageTint.IconInteractive,
+        imageRes = DesignR.drawable.ic_shape_star_full,
+        searchedText = searchedText.orEmpty(),
+        imageTint = LocationItemImageTint.IconInteractive,
         result = result,
     )
 
@@ -610,8 +611,8 @@ fun createFavouriteHomeLocationItem(title: String, subTitle: String, searchedTex
     LocationItem(
         title = title,
         subTitle = subTitle,
-        icon = DesignR.drawable.ic_object_home,
-        searchedText = searchedText,
+        imageRes = DesignR.drawable.ic_object_home,
+        searchedText = searchedText.orEmpty(),
         result = result,
         moreInfoButtonResult = moreInfoButtonResult,
     )
@@ -620,8 +621,8 @@ fun createFavouriteWorkLocationItem(title: String, subTitle: String, searchedTex
     LocationItem(
         title = title,
         subTitle = subTitle,
-        icon = DesignR.drawable.ic_object_suitcase,
-        searchedText = searchedText,
+        imageRes = DesignR.drawable.ic_object_suitcase,
+        searchedText = searchedText.orEmpty(),
         result = result,
         moreInfoButtonResult = moreInfoButtonResult,
     )
@@ -630,8 +631,8 @@ fun createFavouriteLocationItem(title: String, subTitle: String, searchedText: S
     LocationItem(
         title = title,
         subTitle = subTitle,
-        icon = DesignR.drawable.ic_shape_star_full,
-        searchedText = searchedText,
+        imageRes = DesignR.drawable.ic_shape_star_full,
+        searchedText = searchedText.orEmpty(),
         result = result,
         moreInfoButtonResult = moreInfoButtonResult,
     )
@@ -640,8 +641,8 @@ fun createAirportLocationItem(title: String, searchedText: String? = "", result:
     LocationItem(
         title = title,
         subTitle = "",
-        icon = DesignR.drawable.ic_object_airplane,
-        searchedText = searchedText,
+        imageRes = DesignR.drawable.ic_object_airplane,
+        searchedText = searchedText.orEmpty(),
         result = result,
     )
 
@@ -653,8 +654,8 @@ fun createFavouriteAddWorkLocationItem(title: String, searchedText: String? = ""
     LocationItem(
         title = title,
         subTitle = "",
-        icon = DesignR.drawable.ic_object_suitcase,
-        searchedText = searchedText,
+        imageRes = DesignR.drawable.ic_object_suitcase,
+        searchedText = searchedText.orEmpty(),
         result = result,
     )
 
@@ -662,7 +663,7 @@ fun createFavouriteAddHomeLocationItem(title: String, searchedText: String? = ""
     LocationItem(
         title = title,
         subTitle = "",
-        icon = DesignR.drawable.ic_object_home,
-        searchedText = searchedText,
+        imageRes = DesignR.drawable.ic_object_home,
+        searchedText = searchedText.orEmpty(),
         result = result,
     )

@@ -13,8 +13,8 @@ data class PlanRideState(
     val reserveForLaterItem: MutableState<ActionItemState> = mutableStateOf(ActionItemState()),
     val orderForSomeoneElseItem: MutableState<ActionItemState> = mutableStateOf(ActionItemState()),
     val nextCtaButton: MutableState<CtaButtonState> = mutableStateOf(
-        CtaButtonState.Builder.createWithDefaults(
-            subType = CtaButtonType.Secondary
+        CtaButtonState.build(
+            type = CtaButtonType.Secondary
         )
     )
 )

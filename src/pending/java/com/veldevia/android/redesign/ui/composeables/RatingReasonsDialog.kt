@@ -48,7 +48,7 @@ fun RatingReasonsDialog(
     // Without an activity there is no scope to resolve the view model from, so nothing is composed
     // and no params are sent.
     activity ?: return
-    val ratingReasonsViewModel = koinViewModel<RatingReasonsViewModel>(scope = activity.provideNavEntryPoint())
+    val ratingReasonsViewModel = koinViewModel<RatingReasonsViewModel>(scope = activity.scope)
     ConnectLifeCycle(ratingReasonsViewModel)
     // This is reassigned on every composition, so the view model always holds the current
     // activity's compose host.
@@ -56,10 +56,10 @@ fun RatingReasonsDialog(
 
     // This runs on every recomposition, so the same params are pushed into the subject again each
     // time the body re-runs.
-    ratingReasonsViewModel.paramsSubject.onNext(params)
+    ratingReasonsViewModel.getParamsSubject().onNext(params)
 
 
-    RatingReasonsDialog(ratingReasonsViewModel.uiState, resultState)
+    RatingReasonsDialog(ratingReasonsViewModel.getUiState(), resultState)
 
 }
 
@@ -178,10 +178,10 @@ fun RatingReasonsDialog(
         CtaBtn(
             modifier = Modifier.fillMaxWidth()
                 .padding(horizontal = 16.dp),
-            state = CtaButtonState.builder.createWithDefaults(
-                buttonType = state.confirmButtonType.value,
+            state = CtaButtonState.build(
+                type = state.confirmButtonType.value,
                 text = state.confirmButtonText.value,
-                onClick = {
+                callback = {
                     state.onConfirmClick.value.invoke()
                     resultState?.value = true
                 }
@@ -231,7 +231,7 @@ private fun ReasonChip(
 @Composable
 private fun PreviewRatingReasonsDialog() {
     // Preselects index 2 so the preview shows a rating already chosen.
-    val starContainerState = RatingState.factory.withStarClick {}.apply {
+    val starContainerState = RatingState.withStarClick {}.apply {
         selectedIndex.value = 2
     }
     val reasons: List<RatingReason> = listOf(
@@ -241,14 +241,14 @@ private fun PreviewRatingReasonsDialog() {
         RatingReason(4, "Driver didn't follow route"),
         RatingReason(5, "Poor driving"),
     )
-    val dialogState = RatingReasonsDialogState.factory.create(
-        starContainerState = starContainerState,
-        reasonsSeed = reasons,
-        titleStr = NativeText.Simple("What went wrong?"),
-        subtitleStr = NativeText.Simple("Select all that apply"),
-        commentBtn = NativeText.Simple("Leave a Comment"),
-        customerCareBtn = NativeText.Simple("Customer Care"),
-        confirmBtn = NativeText.Simple("Done"),
+    val dialogState = RatingReasonsDialogState.create(
+        ratingState = starContainerState,
+        reasons = reasons,
+        reasonsTitle = NativeText.Simple("What went wrong?"),
+        reasonsSubtitle = NativeText.Simple("Select all that apply"),
+        commentButtonText = NativeText.Simple("Leave a Comment"),
+        customerCareButtonText = NativeText.Simple("Customer Care"),
+        confirmButtonText = NativeText.Simple("Done"),
         confirmButtonType = CtaButtonType.Primary
     )
 

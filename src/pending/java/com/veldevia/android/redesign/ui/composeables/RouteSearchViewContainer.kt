@@ -35,8 +35,8 @@ import unnamed.AppTheme
 
 @Composable
 internal fun RouteSearchViewContainer(state: RouteSearchViewContainerState = RouteSearchViewContainerState()) {
-    val pickupActionIcon = state.getPickupActionIcon().value
-    val destinationActionIcon = state.getDestinationActionIcon().value
+    val pickupActionIcon = state.pickupActionIcon.value
+    val destinationActionIcon = state.destinationActionIcon.value
     // Both action icons are drawn only when the stop list is empty. With stops, the icon column is
     // left with just the spacer.
     val hideAddStopButton = state.stops.value.isEmpty()
@@ -62,8 +62,8 @@ internal fun RouteSearchViewContainer(state: RouteSearchViewContainerState = Rou
                 RouteView(
                     state = state.buildState(),
                     context = LocalContext.current,
-                    additionalContentPadding = state.additionalContentPadding.value,
-                    searchFieldAlpha = state.searchFieldAlpha,
+                    stepsPadding = state.additionalContentPadding.value,
+                    alpha = state.getSearchFieldAlpha(),
                 )
 
             }
@@ -71,7 +71,7 @@ internal fun RouteSearchViewContainer(state: RouteSearchViewContainerState = Rou
             // together with the search fields.
             Column(
                 modifier = Modifier.fillMaxHeight().wrapContentWidth()
-                    .alpha(state.searchFieldAlpha)
+                    .alpha(state.getSearchFieldAlpha())
                     .padding(end = if (hideAddStopButton) 16.dp else 0.dp),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
@@ -81,7 +81,7 @@ internal fun RouteSearchViewContainer(state: RouteSearchViewContainerState = Rou
                 val interactionSource = remember { MutableInteractionSource() }
                 //add stop button
                 pickupActionIcon
-                    ?.takeUnless { it.isHidden() }
+                    ?.takeUnless { it.isHidden }
                     ?.let { ic ->
                         if(hideAddStopButton){
                             // The 64dp-tall box gives a larger tap area than the 24dp icon inside
@@ -92,9 +92,9 @@ internal fun RouteSearchViewContainer(state: RouteSearchViewContainerState = Rou
                                     .clickable(
                                         interactionSource = interactionSource,
                                         indication = null,
-                                        enabled = ic.isEnabled(),
+                                        enabled = ic.isActive,
                                         onClick = {
-                                            ic.onClick().invoke()
+                                            ic.onClick.invoke()
                                         }
 
                                     ),
@@ -103,10 +103,10 @@ internal fun RouteSearchViewContainer(state: RouteSearchViewContainerState = Rou
                                 Image(
 
                                         modifier = Modifier.size(24.dp).testTag("Add stop"),
-                                    painter = painterResource(ic.iconRes()),
+                                    painter = painterResource(ic.iconRes),
                                     contentDescription = stringResource(R.string.redesign_accessibility_search_add_stop),
                                     colorFilter = ColorFilter.tint(
-                                        if (ic.isEnabled()) AppTheme.colors.iconEnabled
+                                        if (ic.isActive) AppTheme.colors.iconEnabled
                                         else AppTheme.colors.iconDisabled
                                     )
                                 )
@@ -121,7 +121,7 @@ internal fun RouteSearchViewContainer(state: RouteSearchViewContainerState = Rou
                 if(hideAddStopButton)
                 //switch directions button
                 destinationActionIcon
-                    ?.takeUnless { it.isHidden() }
+                    ?.takeUnless { it.isHidden }
                     ?.let { ic ->
                         val rotationState = remember { mutableIntStateOf(0) }
                         // The counter only ever grows, so each tap gives a new value to animate
@@ -134,9 +134,9 @@ internal fun RouteSearchViewContainer(state: RouteSearchViewContainerState = Rou
                                 .clickable(
                                     interactionSource = interactionSource,
                                     indication = null,
-                                    enabled = ic.isEnabled(),
+                                    enabled = ic.isActive,
                                     onClick = {
-                                        ic.onClick().invoke()
+                                        ic.onClick.invoke()
                                         rotationState.intValue += 1
                                     }
                                 ),
@@ -147,10 +147,10 @@ internal fun RouteSearchViewContainer(state: RouteSearchViewContainerState = Rou
                                     .size(24.dp)
                                     .testTag("Switch on Route")
                                     .rotate(currentRotationAngle),
-                                painter = painterResource(ic.iconRes()),
+                                painter = painterResource(ic.iconRes),
                                 contentDescription = stringResource(R.string.redesign_accessibility_search_switch_addresses),
                                 colorFilter = ColorFilter.tint(
-                                    if (ic.isEnabled()) AppTheme.colors.iconEnabled
+                                    if (ic.isActive) AppTheme.colors.iconEnabled
                                     else AppTheme.colors.iconDisabled
                                 )
                             )

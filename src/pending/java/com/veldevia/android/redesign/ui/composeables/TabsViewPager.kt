@@ -79,7 +79,6 @@ private fun TabsView (
 
                 val modifierTab = modifierTab1.gettClick (
                     enabled = isClickable,
-                    isClickSound = true,
                     onClick = {
                         state.selectedTab.value = SelectTabParams (
                             index = tab

@@ -36,6 +36,9 @@ import kotlin.math.ceil
 import kotlin.math.roundToInt
 import unnamed.CursorTextBuilder
 
+/** The ellipsis put between the kept start and end of a text that does not fit (as MiddleEllipsisText). */
+private const val ellipsisText = "\u2026"
+
 private const val FILL_RATIO_STEP = 0.12f
 private const val MAX_FILL_ITERATIONS = 4
 private const val MIN_FILL_RATIO = 0.3f
@@ -330,10 +333,10 @@ private fun computeFinalText(
         break
     }
 
-    val startText = startBuilder.getTypedText().trimEnd().toString()
+    val startText = startBuilder.typedText.trimEnd().toString()
     // The end builder walks the text from the last index backwards, so its typed characters are
     // reversed to restore reading order. Whitespace next to the ellipsis is trimmed on both sides.
-    val endText = endBuilder.getTypedText().reversed().toString().trimStart().toString()
+    val endText = endBuilder.typedText.reversed().toString().trimStart().toString()
 
     return "$startText$ellipsisText$endText"
 }

@@ -169,7 +169,7 @@ open class GenericDrawerSheet(
         }
 
         binding.run {
-            title.setTextOrGone(resource = popupData.titleRes, text = popupData.title)
+            title.setTextOrGone(popupData.title, popupData.titleRes)
 
             // When params are given and no body text is set, the body text is built by formatting
             // bodyRes with those params.
@@ -179,11 +179,11 @@ open class GenericDrawerSheet(
 
             if (popupData.bodyTextInHtml) {
                 contentText.setTextOrGoneInHtmlFormat(
-                    html = popupData.bodyText,
-                    res = popupData.bodyRes
+                    popupData.bodyText,
+                    popupData.bodyRes
                 )
             } else {
-                if (popupData.bodyText?.isMediaLink() == true) {
+                if (popupData.bodyText?.isMediaLink == true) {
                     contentText.accessibilityDelegate = object : View.AccessibilityDelegate() {
                         override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfo) {
                             super.onInitializeAccessibilityNodeInfo(host, info)
@@ -200,7 +200,7 @@ open class GenericDrawerSheet(
                     contentText.movementMethod = LinkMovementMethod.getInstance()
                     val spannableText = popupData.bodyText.orEmpty()
                         .extractSpannableLinkFromMedia()
-                        .toSpannableString(context, underline = true, clickable = true)
+                        .toSpannableString(context)
                     contentText.setTextOrGone(spannableText)
                 } else {
                     contentText.setTextOrGone(popupData.bodyText, popupData.bodyRes)
@@ -232,13 +232,12 @@ open class GenericDrawerSheet(
             }
 
             if (popupData.linkTextInHtml) {
-                linkText.setTextStyleAndColorResource(
-                    styleResource = com.veldevia.gettdesign.R.style.bodyPrimary,
-                    colorResource = com.veldevia.gettdesign.R.attr.textPrimary
-                )
+                // The colour is a theme attribute, so it is resolved with gettColor.
+                linkText.setTextStyleResource(com.veldevia.gettdesign.R.style.bodyPrimary)
+                linkText.setTextColor(context.gettColor(com.veldevia.gettdesign.R.attr.textPrimary))
                 linkText.setTextOrGoneInHtmlFormat(
-                    html = popupData.linkText,
-                    res = popupData.linkTextRes
+                    popupData.linkText,
+                    popupData.linkTextRes
                 )
             } else {
                 linkText.setTextOrGone(popupData.linkText, popupData.linkTextRes)
@@ -281,19 +280,19 @@ open class GenericDrawerSheet(
             }
 
             negativeButton.setTextOrGone(
-                resource = popupData.negativeBtnTextRes,
-                text = popupData.negativeBtnText
+                popupData.negativeBtnText,
+                popupData.negativeBtnTextRes
             )
 
             // The host is closed before the caller's listener runs.
-            positiveButton.buttonConfirm.setOnSingleClickListener {
+            positiveButton.confirmButton.setOnSingleClickListener {
                 Logger.log("positive_button onClick")
                 closeHost()
                 popupData.positiveButtonClickListener?.onClick(it)
             }
 
             if (popupData.visible || popupData.enabled) {
-                positiveButton.buttonConfirm.setGone()
+                positiveButton.confirmButton.setGone()
                 positiveButtonNewDesign.setVisible()
 
                 val posButtonText = if (popupData.positiveBtnText.isNotNullOrEmpty()) {
@@ -302,8 +301,8 @@ open class GenericDrawerSheet(
                     popupData.positiveBtnTextRes.toNativeText()
                 }
 
-                positiveButtonNewDesign.setCtaButtonState(
-                    CtaButtonState.create(
+                positiveButtonNewDesign.ctaButtonState = (
+                    CtaButtonState.build(
                         if (popupData.enabled) {
                             CtaButtonType.SecondaryOutline
                         } else {
@@ -313,12 +312,12 @@ open class GenericDrawerSheet(
                     ) { clickConfirmButton(this) }
                 )
             } else {
-                positiveButton.buttonConfirm.setVisible()
+                positiveButton.confirmButton.setVisible()
                 positiveButtonNewDesign.setGone()
 
-                positiveButton.buttonConfirm.setTextOrGone(
-                    resource = popupData.positiveBtnTextRes,
-                    text = popupData.positiveBtnText
+                positiveButton.confirmButton.setTextOrGone(
+                    popupData.positiveBtnText,
+                    popupData.positiveBtnTextRes
                 )
             }
 
@@ -435,7 +434,7 @@ open class GenericDrawerSheet(
     fun setAccessibility(popupData: PopUpData) {
         val binding = binding
 
-        binding.positiveButton.buttonConfirm.accessibilityDelegate =
+        binding.positiveButton.confirmButton.accessibilityDelegate =
             ConfirmButtonAccessibilityDelegate(popupData, this@GenericDrawerSheet)
 
         binding.negativeButton.accessibilityDelegate =
@@ -466,8 +465,8 @@ open class GenericDrawerSheet(
         // unchanged.
         if (!isAdditionalFieldsStyle) return
         with(binding) {
-            positiveButton.buttonConfirm.apply {
-                setTextColor(this@GenericDrawerSheet.context.gettColor(attr = com.veldevia.gettdesign.R.attr.textBrand))
+            positiveButton.confirmButton.apply {
+                setTextColor(this@GenericDrawerSheet.context.gettColor(com.veldevia.gettdesign.R.attr.textBrand))
                 background = this@GenericDrawerSheet.context.gettDrawable(R.drawable.main_button_additional_fields_selector)
             }
         }
@@ -476,7 +475,7 @@ open class GenericDrawerSheet(
     private companion object {
 
         private fun clickConfirmButton(binding: GenericDrawerSheetLayoutBinding) {
-            binding.positiveButton.buttonConfirm.callOnClick()
+            binding.positiveButton.confirmButton.callOnClick()
         }
         /**
          * Stacks the buttons vertically, each spanning the width with 16dp side margins. Negative
@@ -541,7 +540,7 @@ open class GenericDrawerSheet(
                         R.id.recycler_view,
                         min(
                             recyclerView.height,
-                            (sheet.host?.screenHeight ?: 0) - extraPadding - usedHeight - buttonsHeight
+                            (sheet.host?.getScreenHeight() ?: 0) - extraPadding - usedHeight - buttonsHeight
                         )
                     )
 
@@ -633,7 +632,7 @@ open class GenericDrawerSheet(
 
     fun setupLayoutListener() {
         val binding = binding
-        val confirmButton = binding.positiveButton.buttonConfirm
+        val confirmButton = binding.positiveButton.confirmButton
         val negativeButton = binding.negativeButton
 
         if (binding.recyclerView.isVisible) {

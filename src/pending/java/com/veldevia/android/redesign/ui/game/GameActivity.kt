@@ -666,7 +666,7 @@ class GameActivity: BaseActivity<GameActivityViewModel>(), GameView {
     /**
      * Falls back to a default GameMedia when settings hold none.
      */
-    private fun loadGameMedia(): GameMedia = Settings.getInstance().getGameMedia() ?: GameMedia()
+    private fun loadGameMedia(): GameMedia = Settings.getUserSettings()?.gameMedia ?: GameMedia()
 
     private fun bindDriverInfo(binding: ActivityGameBinding, ride: Ride) {
         val bindingResources = binding.topView

@@ -14,7 +14,7 @@ import com.veldevia.android.redesign.ui.gett.customviews.LookingForTaxiView
 import com.google.android.gms.maps.model.LatLng
 import unnamed.CardItem
 import unnamed.EtaBoxState
-import unnamed.GameAccessState
+import unnamed.GameOverlayState as GameAccessState
 import unnamed.Logger
 import unnamed.MapActions
 import unnamed.MapPadding
@@ -30,7 +30,7 @@ import unnamed.TooltipModel
 data class GettMapState(
     val dudeState: DudeState = DudeState(mutableStateOf(false)),
     val visibleMapAreaParams: MutableState<MapAreaParams> = mutableStateOf(MapAreaParams.Hidden),
-    val locateButtonState: LocateButtonState = LocateButtonState(mutableStateOf(LocateStates.LocateState(false))),
+    val locateButtonState: LocateButtonState = LocateButtonState(mutableStateOf(LocateStates.Locate(false))),
     val futureOrderIndicator: MutableState<CardItem> = mutableStateOf(CardItem()),
     val activeRideIndicator: MutableState<CardItem> = mutableStateOf(CardItem()),
     val safetyToolkitButtonState: MutableState<CardItem> = mutableStateOf(CardItem()),

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.map
 
 import com.veldevia.android.redesign.ui.gett.customviews.LookingForTaxiView
-import unnamed.GameAccessState
+import unnamed.GameOverlayState as GameAccessState
 
 /**
  * One-shot commands that GettMapState writes into RideFlowMapState.Show.actions.

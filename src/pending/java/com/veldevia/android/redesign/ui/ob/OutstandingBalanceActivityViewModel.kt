@@ -37,13 +37,13 @@ import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
 
-import unnamed.ActionProcessor
+import unnamed.OrderConfirmationViewModel as ActionProcessor
 import unnamed.ActivityDialogRequest
 import unnamed.AnalyticsManager
 import unnamed.Logger as AppLog
 import unnamed.CardRowAction
 import unnamed.CardRowItem
-import unnamed.CardsPopUpData
+import gett.drawer_sheet.PopUpData as CardsPopUpData
 import unnamed.FinishActivityParams
 import unnamed.GettFlow
 import unnamed.LocationRepository
@@ -54,7 +54,7 @@ import unnamed.PaymentMethodRepository as PaymentRepository
 import unnamed.RaiseBottomSheetParams
 import unnamed.PushRepository
 import unnamed.ReserveAndPayResult
-import unnamed.UserDataResult
+import unnamed.OutstandingBalanceResult
 import unnamed.UserManagementRepository
 import unnamed.UserPaymentMethodData
 import unnamed.UserRepository
@@ -192,7 +192,7 @@ class OutstandingBalanceActivityViewModel(
             )
             .map { it.second }
             .subscribe { (enabled, states) ->
-                if (enabled && states.isHomeState) {
+                if (enabled && states.homeSearchSubStates?.isHomeScreen() == true) { // h1b w5: home state = the home-search home screen (GUESS)
                     // -1 equals Activity.RESULT_OK, and the extra asks the caller to open the home
                     // screen. A back press before both combined sources have emitted is dropped.
                     screenState().finishActivity(
@@ -211,12 +211,12 @@ class OutstandingBalanceActivityViewModel(
             .switchMap {
                 // The phone is read on every refresh. switchMap drops an older fetch when a new
                 // refresh arrives. Failures are ignored, so the debts shown stay as they were.
-                orderRepository.fetchUserData(ApplicationSettings.getInstance().userPhone)
+                orderRepository.callOutstandingBalance(ApplicationSettings.getInstance().userPhone)
                     .withLatestFrom(userManagementRepository.userSettingsStream())
             }
             .subscribe { (result, settings) ->
                 when (result) {
-                    is UserDataResult.Success -> {
+                    is OutstandingBalanceResult.Success -> {
                         AppLog.d("userData refreshed from api  ${result.outstandingBalance.debts.size}")
                         userManagementRepository.setOutstandingBalance(
                             settings,
@@ -224,7 +224,7 @@ class OutstandingBalanceActivityViewModel(
                         )
                     }
 
-                    is UserDataResult.Failure -> {}
+                    is OutstandingBalanceResult.RefreshFailure -> {}
                 }
             }
         addDisposable(userData)
@@ -249,7 +249,7 @@ class OutstandingBalanceActivityViewModel(
             selectedCardId,
             userManagementRepository.observeIsB2bWithPrivateDebt(),
             isProcessing,
-            actionProcessor.observeActions()
+            gettFlow.actionSubject // h1b w5: the flow's action stream (GettFlow.doAction)
                 .map { true }
                 .startWithItem(false)
                 .distinctUntilChanged(),
@@ -404,7 +404,7 @@ class OutstandingBalanceActivityViewModel(
                         // with the phone read at this moment.
                         threeDsResultSubject.onNext(
                             PayDebtSuccessResponseProcessParams(
-                                OrderStateInteractor.getOrderState(
+                                OrderStateInteractor.toResult(
                                     OrderStateInteractor.OrderStateFlow.PayDebtsCardFlow(result.body)
                                 ),
                                 result.body,
@@ -665,8 +665,8 @@ class OutstandingBalanceActivityViewModel(
         // carries the expired flag.
         return if (!userPaymentMethodData.hasCardsOfType(isBusiness) ||
             userPaymentMethodData.hasCardsOfType(isBusiness) &&
-            userPaymentMethodData.paymentMethodsCount == 1 &&
-            userPaymentMethodData.isCashOnly || userPaymentMethodData.isCardExpired(selectedCardId) && userPaymentMethodData.creditCards.size == 1
+            userPaymentMethodData.paymentMethodsCount() == 1 &&
+            userPaymentMethodData.isCashOnly() || userPaymentMethodData.isCardExpired(selectedCardId) && userPaymentMethodData.creditCards.size == 1
         ) {
             CardAction.OnAddCreditCard(media.addCardButtonText)
         } else {
@@ -691,7 +691,7 @@ class OutstandingBalanceActivityViewModel(
             positiveButtonClickListener = View.OnClickListener {
                 AnalyticsManager.getInstance().trackPaymentErrorPopupClick("ok")
             }
-            isBackPressEnabled = true
+            backPressEnabled = true
         }
         AppLog.d("payDebt failed popup appear")
         AnalyticsManager.getInstance().trackPayDebtFailedPopupShown(popupData.bodyText)
@@ -756,11 +756,13 @@ class OutstandingBalanceActivityViewModel(
         )
         // This fills and returns the instance passed in. isDismissible is false, and onTouch
         // closes the dialog explicitly.
+        // h1b w5: the cards pop-up is the tree's PopUpData (items = CardRowItem rows; isDismissible ->
+        // cancelable, title2 -> title, message -> bodyText, onTouch -> dimTouchListener).
         popupData.items = items
-        popupData.isDismissible = false
-        popupData.title2 = media.cardsPopupTitle
-        popupData.message = media.cardsPopupMessage
-        popupData.onTouch = {
+        popupData.cancelable = false
+        popupData.title = media.cardsPopupTitle
+        popupData.bodyText = media.cardsPopupMessage
+        popupData.dimTouchListener = {
             screenState()
                 .openXmlBottomSheet(
                     ActivityDialogRequest.CloseAction
@@ -819,7 +821,7 @@ class OutstandingBalanceActivityViewModel(
                     )
                 }
             }
-            isBackPressEnabled = true
+            backPressEnabled = true
         }
         screenState().openXmlBottomSheet(
             ActivityDialogRequest.ShowPopupAction(
@@ -843,7 +845,7 @@ class OutstandingBalanceActivityViewModel(
                     userSettings,
                     OutstandingBalance(),
                 )
-                when (result.flow) {
+                when (result.orderStateFlow) {
                     is OrderStateInteractor.OrderStateFlow.PayDebtsCardFlow -> {
                         cardSelectSubject.onNext(
                             params.userPhone
@@ -859,12 +861,12 @@ class OutstandingBalanceActivityViewModel(
             }
 
             is OrderStateInteractor.OrderStateResult.Required3DSecure -> {
-                AppLog.d("processSaveState Required3DSecure Url: ${result.url} payDebtResponseData: ${payDebtResponseData}")
+                AppLog.d("processSaveState Required3DSecure Url: ${result.redirectUrl} payDebtResponseData: ${payDebtResponseData}")
                 // A null response body skips this branch entirely. An empty url re-enables the pay
                 // button. Otherwise the secure flow opens, but only when the activity is an
                 // OutstandingBalanceActivity.
                 payDebtResponseData?.let { response ->
-                    if (result.url
+                    if (result.redirectUrl
                             .isEmpty()
                     ) {
                         payBtnStatusSubject.onNext(
@@ -883,7 +885,7 @@ class OutstandingBalanceActivityViewModel(
                 AppLog.d("processSaveState Error")
                 showPayDebtFailedPopup(
                     st,
-                    result.message
+                    result.errorMessage
                 )
                 payBtnStatusSubject.onNext(
                     PayButtonStatus.Enabled()
@@ -938,6 +940,13 @@ class OutstandingBalanceActivityViewModel(
 
 // h1 w5: UserPaymentMethodData has no expiry checks; a card is expired once its expiration date is
 // before today (CreditCard.getDaysUntilExpiration() gives -1 then).
+// h1b w5: the user's payment methods of the payment list answer (paymentListResponse.paymentMethods); cash only =
+// its one method is cash.
+private fun UserPaymentMethodData.paymentMethodsCount(): Int = paymentListResponse.paymentMethods.size
+
+private fun UserPaymentMethodData.isCashOnly(): Boolean =
+    paymentListResponse.paymentMethods.singleOrNull() is unnamed.PaymentMethod2.Cash
+
 private fun UserPaymentMethodData.isExpired(card: CreditCard): Boolean = card.daysUntilExpiration < 0
 
 private fun UserPaymentMethodData.isCardExpired(cardId: String?): Boolean =

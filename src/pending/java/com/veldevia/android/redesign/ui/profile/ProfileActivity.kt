@@ -97,7 +97,8 @@ class ProfileActivity : BaseActivity<ProfileActivityViewModel>() {
         val layoutDirection = if (isRTL()) LayoutDirection.Rtl else LayoutDirection.Ltr
         // h1b w5: the view model's save action (text, click, enabled) is the app bar's text action.
         val saveAction = ActionState.Action(state.actionButtonText.value.toNativeText(), state.isActionButtonEnabled.value, state.onActionButtonClick.value)
-        SideEffect { state.appBarState.value.textAction.value = saveAction }
+        val appBar = state.appBarState.value // read here so a new app bar from the view model gets the action too
+        SideEffect { appBar.textAction.value = saveAction }
         
         ComposeActivity(state) { _, _, _ ->
             CompositionLocalProvider(LocalLayoutDirection provides layoutDirection) {

@@ -457,8 +457,9 @@ class ProfileActivityViewModel(
                     userRepository.uploadPhoto(photo)
                 ).map { (userResult, photoResult) ->
                     when (userResult) {
-                        is UserUpdateResponse.Success -> photoResult
-                        is UserUpdateResponse.Error -> userResult
+                        // h1b w5: the tree's response also has the server's verdicts; accepted = success.
+                        is UserUpdateResponse.Success, UserUpdateResponse.Accepted -> photoResult
+                        is UserUpdateResponse.Error, UserUpdateResponse.Rejected -> userResult
                     }
                 }
             }
@@ -574,7 +575,8 @@ class ProfileActivityViewModel(
     override fun onCreate(savedInstanceState: Bundle?) {
         val userSettings = userManagementRepository.userSettingsStream().shareInScope()
         val tempPhotoFile = Observable.just(Unit)
-            .map { getTempPhotoFile(getApplication()) }
+            // No shared file (getTempPhotoFile gives null) means no camera file: a null cannot be emitted.
+            .flatMap { getTempPhotoFile(getApplication())?.let { file -> Observable.just(file) } ?: Observable.empty() }
         val cameraPhotoFile = tempPhotoFile.shareInScope()
         val cameraPhotoUri = mapPhotoFileToUri(cameraPhotoFile).shareInScope()
         val user = mapUserSettings(userSettings).shareInScope()

@@ -1,6 +1,7 @@
 package com.veldevia.android.redesign.ui.registration
 
 import android.app.Application
+import android.content.Intent
 import android.os.Bundle
 import com.veldevia.android.enums.Enums.EmailRegistrationPlace
 import com.veldevia.android.redesign.extentions.isNotNullOrEmpty
@@ -8,6 +9,7 @@ import com.veldevia.android.redesign.extentions.shareInScope
 import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
 import com.veldevia.android.redesign.ui.base.BaseActivity
+import com.veldevia.android.redesign.ui.gett.GettActivity
 import com.veldevia.android.redesign.ui.composeables.ActionState
 import com.veldevia.android.redesign.ui.composeables.AppBarAction
 import com.veldevia.android.redesign.ui.composeables.toNativeText
@@ -20,7 +22,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModelForClass
 import unnamed.AnalyticsEventTracker
 import unnamed.AppProfile
 import unnamed.EditProfileNameScreenState
-import unnamed.EditProfileNameUiState
+import unnamed.EditProfileNameScreenData
 import unnamed.GettFlow
 import unnamed.LocationRepository
 import unnamed.Logger
@@ -65,26 +67,32 @@ class EditProfileNameRegistrationViewModel(
                 // In the NON_REGISTRATION flow the app bar action just finishes this activity; in
                 // any other flow it opens the home screen instead.
                 val shouldReturnInsteadOfFinish = flowSource == UserRegistrationFlowSource.NON_REGISTRATION
-                val editProfileNameUiState = EditProfileNameUiState(
-                    title = registrationMedia.nameScreenTitle,
-                    subTitle = registrationMedia.nameScreenSubtitle,
-                    firstNamePlaceHolder = registrationMedia.nameScreenFirstNameTitle,
-                    lastNamePlaceHolder = registrationMedia.nameScreenLastNameTitle,
-                    errorText = registrationMedia.nameScreenError,
-                    primaryActionText = registrationMedia.nameScreenContinueButton,
-                    primaryAction = ActionState.Action(
-                        text = when {
+                // The registration texts fill the edit-name screen data: title / subtitle, the field
+                // titles (also their hints), the skip action as the app bar's text action.
+                val editProfileNameUiState = EditProfileNameScreenData(
+                    appBarTitle = registrationMedia.nameScreenTitle,
+                    text = registrationMedia.nameScreenSubtitle,
+                    textFirstName = registrationMedia.nameScreenFirstNameTitle,
+                    textSecondName = registrationMedia.nameScreenLastNameTitle,
+                    textFirstNameHint = registrationMedia.nameScreenFirstNameTitle,
+                    textSecondNamePlaceHolder = registrationMedia.nameScreenLastNameTitle,
+                    textSaveAndContinue = registrationMedia.nameScreenContinueButton,
+                    cancelAction = ActionState.Action(
+                        actionName = when {
                             // The primary action label is empty only when the mandatory-name flag
                             // is on and this is a registration flow; otherwise it shows the skip
                             // text.
                             FeatureFlags.isRegistrationNameScreenMandatory && !shouldReturnInsteadOfFinish -> ""
                             else -> registrationMedia.nameScreenSkipButton
                         }.toNativeText(),
-                        action = { submitSubject.onNext(Unit) }
+                        onAction = { submitSubject.onNext(Unit) }
                     ),
-                    appBarAction = AppBarAction.ManualAppBarAction {
+                    onBack = AppBarAction.Manual {
                         if (shouldReturnInsteadOfFinish) uiManager().finishActivity()
-                        else (uiManager() as EditProfileNameScreenState).performActivityAction { it.openHomeScreen() }
+                        else uiManager().performActivityAction { activity ->
+                            activity.startActivity(Intent(activity, GettActivity::class.java))
+                            activity.finish()
+                        }
                     }
                 )
                 // Settings, the validity flag and the user are passed on together so bindState

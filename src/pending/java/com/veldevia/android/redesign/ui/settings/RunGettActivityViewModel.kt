@@ -28,7 +28,7 @@ import unnamed.Logger
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import unnamed.PushRepository
 import unnamed.RideStateManager
-import unnamed.SessionStore
+import unnamed.SessionUtils
 import unnamed.UserRemoteDataSource
 import unnamed.UserSessionManager
 
@@ -222,7 +222,8 @@ class RunGettActivityViewModel(
         Logger.log("onGenericRunClicked $getGettBaseUrl")
         // Session and user data are cleared before the new run settings and server URL are
         // written, so the restarted app keeps only the new values.
-        SessionStore.instance.clear()
+        // h1b w5: SessionStore (absent) -> the tree's session end (SessionUtils.setLoggedOut: account state cleared; GUESS)
+        SessionUtils.setLoggedOut(true)
         AppHelper.clearUserData(false)
         // Stored so that initTextFields can refill both fields on the next visit.
         AppProfile.instance.runGettScrumNumber = scrumNumber

@@ -22,6 +22,6 @@ val flightNumberIconLambda: @Composable (Modifier) -> Unit
             painter = painterResource(id = R.drawable.ic_object_pencil),
             contentDescription = null,
             modifier = modifier.size(16.dp),
-            colorFilter = ColorFilter.tint(AppTheme.colors(AppTheme.mode).iconTint)
+            colorFilter = ColorFilter.tint(AppTheme.colors().iconTint)
         )
     }

@@ -7,7 +7,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
 import com.veldevia.android.redesign.ui.base.BaseActivity
 
-class PackageDetailsActivity : BaseActivity<PackageDetailsActivityViewModel>() {
+class PackageDetailsActivity : BaseActivity<PackageDetailsScreenViewModel>() {
 
     companion object {
 
@@ -25,17 +25,17 @@ class PackageDetailsActivity : BaseActivity<PackageDetailsActivityViewModel>() {
         @Composable
         private fun renderScreen(activity: PackageDetailsActivity) {
             PackageDetailsScreen(
-                baseUiState = activity.vm.baseUiState
-
+                state = activity.viewModel.uiState(),
+                model = activity.viewModel
             )
         }
     }
 
-    override fun getViewModelClass() = PackageDetailsActivityViewModel::class
+    override fun getViewModelClass() = PackageDetailsScreenViewModel::class
 
     /**
-     * The content reads vm.baseUiState during composition, so vm must be ready once
-     * onCreateActivity runs.
+     * The content reads viewModel.uiState() during composition, so the view model must be ready
+     * once onCreateActivity runs.
      */
     override fun onCreateActivity(savedInstanceState: Bundle?) {
         setContent {

@@ -150,8 +150,8 @@ fun NavGraphBuilder.addWizardScreen(
         when (baseViewModel) {
             is PackageDetailsScreenViewModel -> {
                 PackageDetailsScreen(
-                    topNavigationBarEvent = baseViewModel.pageComposeState,
-                    viewModel = baseViewModel
+                    state = baseViewModel.uiState(),
+                    model = baseViewModel
                 )
             }
 

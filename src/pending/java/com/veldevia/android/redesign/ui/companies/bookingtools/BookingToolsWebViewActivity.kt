@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
+import android.view.View
 import android.webkit.JavascriptInterface
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.PaddingValues
@@ -41,7 +42,7 @@ class BookingToolsWebViewActivity : BaseActivity<BookingToolsWebViewViewModel>()
             composeState: BookingToolsComposeState,
             activity: BookingToolsWebViewActivity
         ) {
-            TranslucentLoadingScreen(isLoading = composeState.isLoading.value) {
+            TranslucentLoadingScreen(visible = composeState.isLoading.value) {
                 ScreenContent(
                     composeState = composeState,
                     activity = activity
@@ -54,7 +55,7 @@ class BookingToolsWebViewActivity : BaseActivity<BookingToolsWebViewViewModel>()
             composeState: BookingToolsComposeState,
             activity: BookingToolsWebViewActivity
         ) {
-            ComposeActivity(composeState = composeState) { padding, sheetState, coroutineScope ->
+            ComposeActivity(state = composeState) { padding, sheetState, coroutineScope ->
                 WebViewContent(
                     composeState = composeState,
                     activity = activity,
@@ -82,20 +83,14 @@ class BookingToolsWebViewActivity : BaseActivity<BookingToolsWebViewViewModel>()
             // the page.
             ComposeWebView(
                 state = composeState.composeWebViewState,
-                settings = WebViewSettings(
-                    searchBarStyle = SearchBarStyle.Default,
-                    isRefreshEnabled = false,
-                    androidShouldSetupJavaScriptEnabled = true,
-                    isSearchBarVisible = true,
-                    isLoadingVisible = true,
-                    isLoadingVisibleOnReload = false,
-                    isTitleVisible = true,
-                    shouldDismissOnLocationEnabled = true,
-                    false,
-                    2
+                webViewParams = WebViewSettings(
+                    mailLinkStyle = SearchBarStyle.Default,
+                    javaScriptEnabled = true,
+                    showProgress = true,
+                    overScrollMode = View.OVER_SCROLL_NEVER,
                 ),
-                composeState = composeState,
-                javaScriptBridge = com.veldevia.android.redesign.ui.companies.bookingtools.JavaScriptBridge()
+                composeActivityState = composeState,
+                webViewJsBridge = activity.JavaScriptBridge()
             )
         }
     }

@@ -17,7 +17,6 @@ import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
 import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
 import com.veldevia.android.redesign.ui.composeables.AppBarAction
 import com.veldevia.android.redesign.ui.composeables.AppBarState
-import com.veldevia.android.redesign.ui.composeables.NavigationIconType
 import com.veldevia.android.redesign.ui.composeables.ScreenDestination
 import com.veldevia.android.redesign.ui.composeables.UiStateManager
 import gett.drawer_sheet.PopUpData
@@ -44,7 +43,8 @@ import unnamed.SessionHolder
 import unnamed.ThemeManager
 import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 import unnamed.TokenState
-import unnamed.UserRefreshRequest
+import unnamed.UserSessionManager2.RequestCreateSessionParams
+import unnamed.UserSessionManager2.UserManagementInput
 import unnamed.UserRemoteDataSource
 import unnamed.UserSessionManager
 import unnamed.WebViewState
@@ -66,19 +66,19 @@ class BookingToolsWebViewViewModel(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val userSettingsStream = userManagementRepository.observeUserSettings().shareInScope()
+        val userSettingsStream = userManagementRepository.userSettingsStream().shareInScope()
 
         // The screen type starts as NONE, so no token request runs until the screen sets a real
         // type. switchMap drops an unfinished token request when a new type arrives.
         val tokenTriples = screenTypeState.filter(ScreenSelectionFilter).doOnNext {
-            state.showLoader()
+            state.isLoading.value = true
         }.switchMap { screenType ->
-            val isSkipLoginFFEnabled = FeatureFlags.isBookingToolsSkipLoginEnabled()
+            val isSkipLoginFFEnabled = FeatureFlags.isBookingToolsSkipLoginEnabled
             // The flag is read on each screen-type emission, so a later emission can switch
             // between token and no-token modes.
             if (isSkipLoginFFEnabled) {
                 Logger.info("onCallOTTToken")
-                userRepository.getOttToken().map { it to screenType }
+                userRepository.getOtt().map { it to screenType }
             } else {
                 // Without skip-login there is no token, and the URL is built without a "#token="
                 // fragment.
@@ -87,14 +87,14 @@ class BookingToolsWebViewViewModel(
         }.doOnNext {
             // withLatestFrom drops a token result if user settings have not emitted yet. The
             // loader is already hidden at that point, so nothing would reload it.
-            state.hideLoader()
+            state.isLoading.value = false
         }.withLatestFrom(userSettingsStream).map(TokenTripleMapper).shareInScope()
 
         // Both branches build the same URL and title. The only difference is whether the token
         // fragment is appended.
         val screenParams = tokenTriples.doOnNext(BookingToolsTokenLogger).map { (tokenState, screenType, settings) ->
             Logger.info("onCallOTTToken response: $tokenState")
-            if (tokenState is TokenState.Token) {
+            if (tokenState is TokenState.Data) {
                 val url = buildSessionUrl(tokenState.token, settings.user, screenType)
                 val title = resolveScreenLabel(screenType, settings)
                 BookingToolsScreenParams(url, title)
@@ -109,18 +109,18 @@ class BookingToolsWebViewViewModel(
             screenParams.doOnNext(ScreenParamsLogger).subscribe {
                 state.isLoading.value = false
                 state.appBarState.value.title.value = NativeText.Simple(it.title)
-                state.webViewStateObj.url.value = it.url
+                state.composeWebViewState.url.value = it.url
             })
 
         // Each emitted ride id starts a lookup, and switchMap drops any earlier lookup that has
         // not finished. The loader is hidden for any result, but only BranchKind and Error results
         // lead to a navigation or a popup.
         val b2ActiveRideStream = rideRetrySubject.doOnNext {
-            state.showLoader()
+            state.isLoading.value = true
         }.switchMap {
-            rideRepository.getRide(it)
+            rideRepository.requestRideDetails(it)
         }.doOnNext {
-            state.hideLoader()
+            state.isLoading.value = false
         }
 
         val rideStream = b2ActiveRideStream.shareInScope()
@@ -135,14 +135,14 @@ class BookingToolsWebViewViewModel(
         addDisposable(
             typeCRideR.subscribe {
                 it.setFromBookingTools(true)
-                state.navigate(ScreenDestination.RideDetailsScreen(it, "booking tools"))
+                state.openActivity(ScreenDestination.RideDetailsScreen(it, "booking tools"))
             }
         )
         addDisposable(
             typeCRideErrorR.map {
                 buildErrorPopUp()
             }.subscribe {
-                state.showDialog(ActivityDialogRequest.ShowPopupAction(RaiseBottomSheetParams(it, 4)))
+                state.openXmlBottomSheet(ActivityDialogRequest.ShowPopupAction(RaiseBottomSheetParams(it, 4)))
             }
         )
 
@@ -155,19 +155,19 @@ class BookingToolsWebViewViewModel(
             ).map(SettingsPairMapper).map { (screen, userSettings) ->
                 buildScreenPopUp(screen, userSettings.bookingToolsMedia)
             }.subscribe {
-                state.showDialog(ActivityDialogRequest.ShowPopupAction(RaiseBottomSheetParams(it, 0)))
+                state.openXmlBottomSheet(ActivityDialogRequest.ShowPopupAction(RaiseBottomSheetParams(it, 0)))
             }
         )
 
-        // This retry refreshes the user before fetching the ride again. Unlike rideRetrySubject,
-        // it opens ride details with fromSettings = true.
+        // This retry refreshes the user before fetching the ride again, then opens ride details
+        // as the rideRetrySubject chain does.
         val retriedRideRequest = userRetrySubject.doOnNext {
-            userManagementRepository.refreshUser(UserRefreshRequest.Refresh.Now(UserRefreshRequest.Params(true)))
-            state.showLoader()
+            userManagementRepository.onUserManagementInput(UserManagementInput.RequestCreateSession(RequestCreateSessionParams(true)))
+            state.isLoading.value = true
         }.switchMap {
-            rideRepository.getRide(it)
+            rideRepository.requestRideDetails(it)
         }.doOnNext {
-            state.hideLoader()
+            state.isLoading.value = false
         }.shareInScope()
 
         val typeBRider = retriedRideRequest.filter(TypeBRideGate).map(
@@ -179,7 +179,7 @@ class BookingToolsWebViewViewModel(
         addDisposable(
             typeBRider.subscribe {
                 it.setFromBookingTools(true)
-                state.navigate(ScreenDestination.RideDetailsScreen(it, "booking tools", fromSettings = true))
+                state.openActivity(ScreenDestination.RideDetailsScreen(it, "booking tools"))
             }
         )
 
@@ -187,7 +187,7 @@ class BookingToolsWebViewViewModel(
             typeCRiderr.map {
                 buildErrorPopUp()
             }.subscribe {
-                state.showDialog(ActivityDialogRequest.ShowPopupAction(RaiseBottomSheetParams(it, 4)))
+                state.openXmlBottomSheet(ActivityDialogRequest.ShowPopupAction(RaiseBottomSheetParams(it, 4)))
             }
         )
     }
@@ -198,7 +198,7 @@ class BookingToolsWebViewViewModel(
         screenType: WebViewScreenType
     ): String {
 
-        // This default is used only when the company has no bookingToolsUrl. {0} is filled with
+        // This default is used only when the company has no web URL. {0} is filled with
         // the session title.
         var url = MessageFormat.format(
             "https://business.ridecompany.example/bookings/active?native_app_session={0}",
@@ -208,9 +208,10 @@ class BookingToolsWebViewViewModel(
         // A company template gets the preferred language as {0} and the session title as {1}.
         // MessageFormat treats single quotes in the template as quoting, so literal apostrophes
         // are not copied through.
-        url = if (!TextUtils.isEmpty(settings.company.bookingToolsUrl)) {
+        val companyUrl = settings.primaryCompanyOrDefault.companyWebUrl
+        url = if (!TextUtils.isEmpty(companyUrl)) {
             MessageFormat.format(
-                settings.company.bookingToolsUrl,
+                companyUrl,
                 LanguageUtils.getPreferredLanguage(),
                 SessionHolder.getInstance().title
             )
@@ -322,7 +323,7 @@ class BookingToolsWebViewViewModel(
 
     override fun createInitialState(): BookingToolsComposeState {
         return BookingToolsComposeState(
-            webViewStateObj = WebViewState(
+            composeWebViewState = WebViewState(
                 isLoading = mutableStateOf(false),
                 onBackClicked = {
                     Logger.debug("on back clicked")
@@ -331,9 +332,8 @@ class BookingToolsWebViewViewModel(
             )
         ).apply {
             appBarState.value = AppBarState(
-                navigationIcon = mutableStateOf(Icons.Default.Close),
-                navigationIconType = mutableStateOf(NavigationIconType.Close))
-            appBarAction.value = AppBarAction.AppBarClone
+                backIcon = mutableStateOf(Icons.Default.Close))
+            hardwareBackPress.value = AppBarAction.AppBarClone
         }
     }
 
@@ -354,7 +354,7 @@ class BookingToolsWebViewViewModel(
             val (tokenState, screen) = t
             if (screen == WebViewScreenType.BOOKING_TOOLS) {
                 AnalyticsEventTracker.getInstance().trackLoginInWebSubmit(
-                    tokenState is TokenState.Token,
+                    tokenState is TokenState.Data,
                     "booking_tools"
                 )
             }

@@ -464,7 +464,7 @@ class Game3DActivity : BaseActivity<GameActivityViewModel>(), GameScoreProvider 
     /**
      * Uses default media when settings hold none, so the HUD texts always have a source.
      */
-    private fun getGameMedia() = Settings.getInstance().gameMedia ?: GameMedia()
+    private fun getGameMedia() = Settings.getUserSettings()?.gameMedia ?: GameMedia()
 
     // endregion
 

@@ -107,7 +107,10 @@ import unnamed.AccountSwitcherState
 import unnamed.AppTheme
 import unnamed.ItemCornerRadius
 import kotlinx.coroutines.CoroutineScope as SwitcherScope
-import kotlin.jvm.functions.Function3 as TriFunction
+
+
+/** A three-argument callback (the dx, dy and scale of a drag). */
+private typealias TriFunction<A, B, C, R> = (A, B, C) -> R
 
 /**
  * Static local with default true: readers with no provider get true, and changing a provided value
@@ -608,6 +611,22 @@ private fun AnimatedVisibilityScope.AccountSwitcherAnimatedContent(
     }
 }
 
+// The body's backdrop takes taps only so that they do not reach the content below it.
+private fun onBoxClick() {
+    logDebug("AccountSwitcherBody: tap on the backdrop consumed")
+}
+
+// Stores the progress the expanded list reports.
+private fun setProgress(progress: MutableFloatState, value: Float) {
+    progress.floatValue = value
+}
+
+private fun isPanelShown(panelShown: MutableState<Boolean>): Boolean = panelShown.value
+
+private fun isCloseShown(closeShown: MutableState<Boolean>): Boolean = closeShown.value
+
+private fun currentIconRes(iconRes: MutableIntState): Int = iconRes.intValue
+
 @Composable
 private fun AccountSwitcherBody(
     switcherState: AccountSwitcherState,
@@ -766,7 +785,7 @@ private fun AccountSwitcherBody(
                     // Each icon's alpha is the complement of the other's. At an iconAlpha of 0.25,
                     // the close icon is drawn at 0.75 and this icon at 0.25.
                     Image(
-                        painter = painterResource(switcherState.selectionIcon),
+                        painter = painterResource(switcherState.getSelectionIcon()),
                         contentDescription = "Account",
                         modifier = Modifier
                             .size(iconSize.value)
@@ -860,11 +879,11 @@ fun AccountSwitcherExpanded(
         // during any non-zero phase.
         if (showCloseButton && state.isInEditMode.value && animationPhase == 0) {
             CloseButton(
-                state = state,
+                switcherState = state,
                 modifier = Modifier
                     .wrapContentSize()
                     .align(Alignment.BottomCenter),
-                onClose = onClose
+                onClick = onClose
             )
         }
     }

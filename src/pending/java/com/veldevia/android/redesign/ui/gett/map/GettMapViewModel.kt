@@ -17,7 +17,7 @@ import com.veldevia.android.redesign.ui.base.BaseMapViewModel.LocateButtonVisibi
 import com.veldevia.android.redesign.ui.base.BaseMapViewModel.TimeDistanceEta
 import com.veldevia.android.redesign.ui.composeables.ScreenDestination
 import com.veldevia.android.redesign.ui.composeables.FtuParams
-import com.veldevia.android.redesign.ui.composeables.FtuType
+import com.veldevia.android.redesign.ui.composeables.FeatureTab as FtuType
 import com.veldevia.android.redesign.ui.composeables.LocateStates
 import com.veldevia.android.redesign.ui.composeables.toNativeText
 import com.veldevia.android.redesign.ui.customviews.map.LocationTrackingMode as MyLocationDotState
@@ -749,17 +749,16 @@ class GettMapViewModel(
         val safetyToolkitTitle = userManagementRepository.userSettingsStream()
             .map { settings -> settings.safetyToolkitMedia?.title.orEmpty() }
         // The first-time hint follows the indicator's visibility together with the latest toolkit
-        // title. Show is anchored to the ride-flow drawer's FTU anchors, and Hide removes it by
-        // the same FtuType.SafetyToolkit ID that the indicator uses.
+        // title. Show is anchored to the indicator's own FTU anchor (FtuType.SafetyToolkit, the id
+        // the indicator registers), and Hide removes it by the same id.
         val safetyToolkitFtu = safetyToolkitIndicatorState.withLatestFrom(safetyToolkitTitle)
             .map { (state, title) -> state.isVisible.value to title }
             .distinctUntilChanged { previous, current -> previous == current }
             .switchMap { (isVisible, title) ->
                 if (isVisible) {
-                    rideFlowDrawerNavigator.ftuAnchors().publish { it }
-                        .map { anchor -> anchor }
-                        .distinctUntilChanged()
-                        .map { anchor -> SafetyToolkitFtu.Show(FtuParams(title, anchor)) }
+                    W92.just<SafetyToolkitFtu>(
+                        SafetyToolkitFtu.Show(FtuParams(text = title, anchor = FtuType.SafetyToolkit))
+                    )
                 } else {
                     W92.just<SafetyToolkitFtu>(SafetyToolkitFtu.Hide)
                 }
@@ -874,8 +873,9 @@ class GettMapViewModel(
     override fun onResume() {
         super.onResume()
 
-        // In OrderingHome the mode is SEARCHING, and it waits for both an active ride and user
-        // settings. In every other state it falls back to IDLE, driven by the rides stream.
+        // In OrderingHome the radar starts (Start with the ride and the settings' radar), once both
+        // a ride and user settings exist. In every other state it stops (Stop for the last active
+        // ride), driven by the settings stream.
         addDisposable(
             gettFlow.observeStates().map { state -> state is GettStates.OrderingHome }
                 .distinctUntilChanged()
@@ -885,11 +885,12 @@ class GettMapViewModel(
                             .withLatestFrom(userManagementRepository.userSettingsStream())
                             .take(1L)
                             .delay(200L, TimeUnit.MILLISECONDS)
-                            .map {
-                                LookingForTaxiView.Mode.SEARCHING
+                            .map<LookingForTaxiView.Mode> { (ride, settings) ->
+                                LookingForTaxiView.Mode.Start(ride, settings.radarSettings)
                             }
 
-                        false -> userManagementRepository.userSettingsStream().take(1L).map { LookingForTaxiView.Mode.IDLE }
+                        false -> userManagementRepository.userSettingsStream().take(1L)
+                            .map<LookingForTaxiView.Mode> { settings -> LookingForTaxiView.Mode.Stop(settings.lastActiveRide?.id ?: 0L) }
                     }
                 }
                 .subscribe { mode ->

@@ -47,15 +47,17 @@ class EditRouteMapViewModel(
     override fun onResume() {
         super.onResume()
         Logger.log("onCreate")
-        mapState.setIsMapClickable(true)
-        mapState.setLocationTrackingMode(LocationTrackingMode.EnableTracking())
+        // h1b w5: the map state of this tree: clickable -> map gestures allowed (GUESS), tracking -> the location dot on.
+        mapState.onAllowMapGestures(true)
+        mapState.onEnableMyLocationDot(LocationTrackingMode.Enable())
         mapState.getCompassButtonState().getIsCompassSnappedToNorth().value = false
         mapState.getCompassButtonState().getRotateIconAnimationState().value =
             AnimationState.Idle
 
-        // Starts inactive; a map drag, center, double tap or scale turns it active.
+        // Starts inactive; a map drag, center, double tap or scale turns it active (h1b w5: RouteState(active, zoom)
+        // of another version = the tree's LocateStates.Route(visible, routeCallback); GUESS active = shown).
         mapState.locateButtonState.locateStates.value =
-            LocateStates.RouteState(false)
+            LocateStates.Route(false)
         //disposables
         addDisposable(
             editRouteScreenNavigator
@@ -140,13 +142,13 @@ class EditRouteMapViewModel(
                 .merge(
                     mapNotifier.getDragStart(),
                     mapNotifier.getCenter(),
-                    mapNotifier.doubleClicked,
-                    mapNotifier.scaleStart,
+                    mapNotifier.getDoubleClicked(),
+                    mapNotifier.getScaleStart(),
                 )
                 .map {
                     // Any user gesture on the map turns the locate button into the active route
                     // state with the zoom action.
-                    LocateStates.RouteState(
+                    LocateStates.Route(
                         true,
                         zoomAction
                     )
@@ -158,15 +160,15 @@ class EditRouteMapViewModel(
         addDisposable(changeFabButtonState)
 
         //route listen
-        val fabZoomRoute = mapNotifier.routeClicked
+        val fabZoomRoute = mapNotifier.getRouteClicked()
             .throttleOnClick()
             .withLatestFrom(measuredRouteStream)
-            .map { it.second.fullRoute }
+            .map { it.second.getFullRoute() }
             .filter { it.isNotEmpty() }
             .subscribe {
                 // Same 45 as the fit in the draw path, so tapping the route button frames the
                 // route the same way.
-                mapNotifier.onMapMoveCamera(CameraUpdate2.FitBounds(it, 45))
+                mapNotifier.onMapMoveCamera(CameraUpdate2.Bound(it, 45))
             }
 
         addDisposable(fabZoomRoute)
@@ -195,15 +197,15 @@ class EditRouteMapViewModel(
                         // Polyline and markers are drawn only after the camera fit finishes.
                         // onCancel is empty, so a cancelled move draws nothing for this route.
                         override fun onFinish() {
-                            val routePolyline = MapHelper.createPolyline(
+                            val routePolyline = MapHelper.createAnimatedPolyline(
                                 routeBuilder.getRouteList(),
                                 null,
                                 null
                             )
 
-                            routePolyline.setAnimated(true)
-                            val markersList = markers.getMarkerHolders()
-                            val clearMapBefore = markers.getClearMapBefore()
+                            routePolyline.setWithPolylineAnimation(true)
+                            val markersList = markers.markerHolders
+                            val clearMapBefore = markers.clearMapBefore
                             mapNotifier.onMapDraw(
                                 MapOverlayCommand.PolylineWithMarkers(
                                     routePolyline,
@@ -215,8 +217,8 @@ class EditRouteMapViewModel(
                     }
 
                 mapNotifier.onMapMoveCamera(
-                    CameraUpdate2.FitBounds(
-                        routeBuilder.fullRoute,
+                    CameraUpdate2.Bound(
+                        routeBuilder.getFullRoute(),
                         45,
                         callback = cancelCallback
                     )
@@ -282,9 +284,7 @@ class EditRouteMapViewModel(
                 (route.lastIndex) -> {
                     MapHelper.createMarker(
                         editRouteGeocode.gettAddress.geocode.userGpsLatLng,
-                        com.veldevia.gettdesign.R.drawable.ic_map_markers_dropoff,
-                        null,
-                        isSmallPin = false
+                        com.veldevia.gettdesign.R.drawable.ic_map_markers_dropoff
                     ).let {
                         markersStops.add(it)
                     }
@@ -296,7 +296,7 @@ class EditRouteMapViewModel(
                         getRouteBitmapByIndex(GettApplication.getContext(), index),
                         null
                     ).apply {
-                        setInfoShown(true)
+                        infoShown = true
                     }.let {
                         markersStops.add(it)
                     }

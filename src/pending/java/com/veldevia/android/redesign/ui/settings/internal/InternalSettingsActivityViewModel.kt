@@ -1,5 +1,6 @@
 package com.veldevia.android.redesign.ui.settings.internal
 
+import unnamed.ScreenAction
 import android.app.Application
 import android.os.Bundle
 import android.text.TextUtils
@@ -425,7 +426,7 @@ class InternalSettingsActivityViewModel(
             listItemLocation = ListItemLocation.MIDDLE,
         )
 
-        // Each tap sends a create-session request with shouldLogNewSession set to true. Repeated
+        // Each tap sends a create-session request. Repeated
         // taps send repeated requests.
         val allowNewSessionListItem = ListItem.RegularItem(
             listItemType = ListItemType.CREATE_SESSION,
@@ -433,8 +434,10 @@ class InternalSettingsActivityViewModel(
             onClick = {
                 userManagementRepository.onUserManagementInput(
                     UserManagement.UserManagementInput.RequestCreateSession(
+                        // h1b w5: shouldLogNewSession (another version) -> the tree's plain create-session
+                        // request with the token, as the other callers send it (GUESS).
                         UserManagement.RequestCreateSessionParams(
-                            shouldLogNewSession = true
+                            withToken = true
                         )
                     )
                 )
@@ -468,7 +471,8 @@ class InternalSettingsActivityViewModel(
      */
     internal class LogoutConfirmListener(val activity: BaseActivity<*>) : ClickListener {
         override fun onClick(v: View) {
-            activity.processLogout(false)
+            // h1b w5: the tree's logout request is the screen's ScreenAction.Logout (no dialog: this is the confirm)
+            activity.viewModelHost.performGeneralAction(ScreenAction.Logout(withDialog = false))
         }
     }
 

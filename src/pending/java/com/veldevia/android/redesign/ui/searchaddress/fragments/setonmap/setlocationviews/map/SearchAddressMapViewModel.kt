@@ -3,15 +3,12 @@ package com.veldevia.android.redesign.ui.searchaddress.fragments.setonmap.setloc
 import android.app.Application
 import android.os.Bundle
 
-import com.veldevia.android.R
-import com.veldevia.android.legacy.GettApplication
 import com.veldevia.android.redesign.ui.base.BaseMapViewModel
 import com.veldevia.android.redesign.ui.searchaddress.SearchAddressModes
 import com.veldevia.android.redesign.ui.searchaddress.SearchAddressScreenNavigator
 
 import java.util.concurrent.TimeUnit
 
-import unnamed.AccessibilityParams
 import unnamed.LocationRepository
 import unnamed.Logger
 import unnamed.MapNotifier
@@ -32,24 +29,12 @@ class SearchAddressMapViewModel(
     override fun onCreate() {
         super.onCreate()
         Logger.log("onCreate")
-        // postValue delivers later on the main thread. If one LiveData gets two posts before then,
-        // only the last reaches observers.
-        isMapReady.postValue(true)
-        overlayViewState.postValue(OverlayState.OverlayVisible())
-        showStartOrderPanel.postValue(StartOrderPanelParams(true))
-        showEtaPinPanel.postValue(false)
-        showDestinationPinPanel.postValue(false)
-        // The labels are read once at creation, so a later locale change is not reflected until
-        // the view model is recreated.
-        accessibilityParams.postValue(
-            AccessibilityParams(
-            GettApplication.appContext.getString(R.string.redesign_accessibility_locate_me),
-            GettApplication.appContext.getString(R.string.redesign_accessibility_locate_me_hint),
-            GettApplication.appContext.getString(R.string.redesign_accessibility_future_order_single),
-            GettApplication.appContext.getString(R.string.redesign_accessibility_future_order_single_hint),
-            GettApplication.appContext.getString(R.string.redesign_accessibility_future_order_multi),
-            GettApplication.appContext.getString(R.string.redesign_accessibility_future_order_multi_hint))
-        )
+        // The map is ready: no placeholder over it. The centre pin marks the picked place; the ETA
+        // box stays hidden. (The compose map state has no overlay, destination-pin panel or
+        // locate/future-order accessibility labels, which the LiveData map of another version set here.)
+        mapState.showMapPlaceHolder.value = false
+        mapState.dudeState.isVisible.value = true
+        mapState.etaBoxState.isVisible.value = false
         // The user's location dot is shown on this map.
         mapState.onEnableMyLocationDot(LocationTrackingMode.Enable())
         val mapOnUserLocation = mapNotifier.getUserLocation()
