@@ -2,6 +2,7 @@ package unnamed
 
 import com.veldevia.android.enums.Enums.RideHistoryLoadType
 import com.veldevia.android.legacy.settings.UserSettings
+import io.reactivex.rxjava3.core.Observable as EventStream
 
 class RideHistoryController(
     private val userManagementRepository: UserManagementRepository,
@@ -9,21 +10,21 @@ class RideHistoryController(
 ) {
 
     fun selectRide(rideId: Long): EventStream<RideHistoryResult> {
-        return userManagementRepository.getUserSettingsStream()
-            .firstElement(1L).switchMap { userSettings ->
+        return userManagementRepository.userSettingsStream()
+            .take(1).switchMap { userSettings ->
                 userRepository.hideUserRidesHistory(rideId.toString()).map { response ->
                     when (response) {
-                        is RideResponse.Success -> {
-                            // Rides are read before the hidden ride is removed from the saved
-                            // settings.
-                            val rides = userSettings.getRides()
+                        HideRidesResult.Success -> {
+                            // This is the saved history list itself, so the result shows it
+                            // after the hidden ride is removed below.
+                            val rides = userSettings.getHistoryList()
                             removeRideAndSave(rideId, userSettings)
                             RideHistoryResult.Success(rides!!, null)
                         }
 
-                        is RideResponse.Failure -> {
+                        is HideRidesResult.Error -> {
                             // If the error or its message is null, an empty message is reported.
-                            RideHistoryResult.Error(response.error?.message ?: "")
+                            RideHistoryResult.Error(response.exception.message ?: "")
                         }
                     }
                 }
@@ -36,7 +37,7 @@ class RideHistoryController(
         userSettings: UserSettings
     ) {
         // Only rides that are non-null and carry the selected id match.
-        CollectionHelper.matchingToList(userSettings.getHistoryRides()) { item ->
+        CollectionUtils.removeMatching(userSettings.getHistoryList()) { item ->
             item != null && selectedRideId == item.getId()
         }
         // The settings are persisted after they are changed.
@@ -47,13 +48,13 @@ class RideHistoryController(
         params: RideHistoryParams,
         userSettings: UserSettings
     ): EventStream<RideHistoryResult> {
-        val rides = userSettings.getHistoryRides() ?: emptyList()
+        val rides = userSettings.getHistoryList() ?: emptyList()
         // Paging cursor: the stored last ride id for filtered history, else the id of the last cached ride
         val originalLastRide =
             if (params.loadType == RideHistoryLoadType.LOAD_NEXT_PAGE) {
                 // Any filter value other than -1 pages from the stored last ride id.
                 if (params.consolidatedOrderRidesFilter.typeValue != -1)
-                    userSettings.getLastRideId()
+                    userSettings.getLastFilteredRideId()
                 else if (rides.isNotEmpty())
                     rides[rides.size - 1].getId()
                 else
@@ -66,32 +67,32 @@ class RideHistoryController(
 
         return userRepository.getUserRideHistory(originalLastRide, params.consolidatedOrderRidesFilter.typeValue)
             .doOnNext { response ->
-                if (response is RideHistoryResponse.Success) {
-                    val historyRides = response.data.rides
+                if (response is OrderHistoryState.OrderHistoryUpdate) {
+                    val historyRides = response.response.getAllRides()
                     Logger.log("caching history rides")
                     // LOAD_ALL replaces the cached rides, and every other load type appends the
                     // page to them.
                     if (params.loadType == RideHistoryLoadType.LOAD_ALL)
                         userManagementRepository.setRides(userSettings, historyRides)
                     else
-                        userSettings.getHistoryRides().addAll(historyRides)
+                        userSettings.getHistoryList().addAll(historyRides)
 
                     // An empty page resets the stored cursor to 0, so the next filtered next-page
                     // load starts from the beginning.
                     if (historyRides.isNotEmpty())
-                        userSettings.setLastRideId(historyRides[historyRides.size - 1].getId())
+                        userSettings.setLastFilteredRideId(historyRides[historyRides.size - 1].getId())
                     else
-                        userSettings.setLastRideId(0L)
+                        userSettings.setLastFilteredRideId(0L)
                     // Caching runs before map, so settings are saved before the result is emitted.
                     userManagementRepository.onDeprecatedSettings(userSettings)
                 }
             }
             .map { response ->
                 when (response) {
-                    is RideHistoryResponse.Success ->
-                        RideHistoryResult.Success(response.data.rides, params.loadType)
+                    is OrderHistoryState.OrderHistoryUpdate ->
+                        RideHistoryResult.Success(response.response.getAllRides(), params.loadType)
 
-                    is RideHistoryResponse.Failure -> RideHistoryResult.Error(response.message ?: "")
+                    is OrderHistoryState.Error -> RideHistoryResult.Error(response.message ?: "")
                 }
             }
     }
@@ -99,8 +100,8 @@ class RideHistoryController(
     fun loadRides(params: RideHistoryParams): EventStream<RideHistoryResult> {
         Logger.log("load rides")
         // The rides page is loaded from the settings that this stream delivers.
-        return userManagementRepository.getUserSettingsStream()
-            .firstElement(1L).switchMap { userSettings ->
+        return userManagementRepository.userSettingsStream()
+            .take(1).switchMap { userSettings ->
                 loadRidesPage(params, userSettings)
             }
     }

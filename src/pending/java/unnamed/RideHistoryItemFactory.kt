@@ -22,25 +22,25 @@ class RideHistoryItemFactory(
         isLastItem: Boolean,
         media: RidesPageStrings
     ) = RidesListItemUi(
-        id = ride.id,
-        startAddress = getStartAddress(ride.start),
+        itemId = ride.id,
+        pickupTitle = getStartAddress(ride.pickupLocation),
         pickupTime = getPickupTime2(ride),
-        endAddress = getEndAddress(ride.destination),
-        iconIds = getIconIds(ride, isBusinessUser),
-        price = getRideNote(ride),
-        numberOfStopsText = when (ride.routeStopPoints.isEmpty()) {
-            // No stops gives null, so there is no stop-count text; three stops gives the plural
-            // resource with argument 3.
+        destinationTitle = getEndAddress(ride.destinationLocation),
+        rideTypeIcon = getIconIds(ride, isBusinessUser),
+        subText = getRideNote(ride),
+        stopsTitle = when (ride.stopsOnly.isEmpty()) {
+            // No stops gives null, so there is no stop-count text; three stops gives the stops
+            // text with argument 3.
             false -> NativeText.Arguments(
-                plurals = R.string.stops,
-                arguments = listOf(ride.routeStopPoints.size)
+                id = R.string.stops,
+                args = listOf(ride.stopsOnly.size)
             )
 
             true -> null
         },
-        state = getStatus(ride, media),
+        status = getStatus(ride, media),
         itemActions = itemActions,
-        isLoading = mutableStateOf(isLastItem)
+        isLastItem = mutableStateOf(isLastItem)
     )
 
     fun getDisplayAddress(address: Geocode?): String {
@@ -55,11 +55,11 @@ class RideHistoryItemFactory(
 
         val unknownText = context.getString(R.string.RideHistory_unknown_destination)
         // Only the text of highlight's result is returned, through toString.
-        return CreditCardFormatter.highlight(
-            context,
+        return SpannableHelper.highlight(
             unknownText,
             unknownText,
-            com.veldevia.gettdesign.R.attr.textSecondary
+            com.veldevia.gettdesign.R.attr.textSecondary,
+            context
         ).toString()
     }
 
@@ -68,8 +68,8 @@ class RideHistoryItemFactory(
     fun getEndAddress(address: Geocode?) = getDisplayAddress(address)
 
     fun getPickupTime2(ride: Ride) = DateFormatUtils.formatPastRideDateTime(
-        ride.pickupDate,
-        ride.timeZone
+        ride.pickUpTime,
+        ride.orderTimeZoneId
     )
 
     /**
@@ -80,23 +80,23 @@ class RideHistoryItemFactory(
             // Order matters: a cancelled ride stays Cancelled even if it is a future or active
             // order, and a future order is reported as Future before the Completed check. Status
             // names match case-insensitively here.
-            ride.statusName.equals("Cancelled", true) -> RideStatus.Cancelled(
+            ride.status.equals("Cancelled", true) -> RideStatus.Cancelled(
                 status = context.getString(
                     R.string.history_cancelled_order_label
                 )
             )
 
-            ride.isFutureOrder -> RideStatus.Future(
+            ride.isOrderedAsFutureOrder -> RideStatus.Future(
                 status = media.futureOrderLabel
             )
 
-            ride.statusName.equals("Completed", true) -> RideStatus.Completed(
+            ride.status.equals("Completed", true) -> RideStatus.Completed(
                 status = context.getString(
                     R.string.history_complete_order_label
                 )
             )
 
-            ride.isActive -> RideStatus.Active(
+            ride.isInProgress -> RideStatus.Active(
                 status = media.activeOrderLabel
             )
 
@@ -113,14 +113,14 @@ class RideHistoryItemFactory(
             }
 
             if (isBusinessUser) {
-                if (ride.isBusinessRide) {
+                if (ride.isBusiness) {
                     add(com.veldevia.gettdesign.R.drawable.ic_object_suitcase)
                 } else {
                     add(com.veldevia.gettdesign.R.drawable.ic_human_person)
                 }
             }
 
-            if (ride.hasStops) {
+            if (ride.hasStops()) {
                 add(com.veldevia.gettdesign.R.drawable.ic_navigation_route)
             }
         }
@@ -134,7 +134,7 @@ class RideHistoryItemFactory(
 
         // This status match is exact and case-sensitive, unlike getStatus. For example, a visible
         // note with price 0 and status "completed" gives null.
-        val shouldShowRidePrice = ride.price > 0 || ride.statusName.equals("Completed")
+        val shouldShowRidePrice = ride.pricePaid > 0 || ride.status.equals("Completed")
 
         if (!shouldShowRidePrice) return null
 
@@ -222,15 +222,15 @@ class RideHistoryItemFactory(
             state: RideStatus
         ): RidesListItemUi {
             return RidesListItemUi(
-                id = 10,
-                startAddress = "Pickup title",
-                endAddress = "Destination title",
+                itemId = 10,
+                pickupTitle = "Pickup title",
+                destinationTitle = "Destination title",
                 pickupTime = "ved, 9/21/22 03:45",
-                price = price,
-                state = state,
-                iconIds = iconIds,
+                subText = price,
+                status = state,
+                rideTypeIcon = iconIds,
                 itemActions = getPreviewActions(),
-                numberOfStopsText = NativeText.empty(),
+                stopsTitle = NativeText.empty(),
                 isVisible = mutableStateOf(true),
             )
         }

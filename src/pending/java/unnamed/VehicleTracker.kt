@@ -46,10 +46,10 @@ internal class VehicleTracker(
             routeDistance = (cursor.elapsedMs - config.targetBufferMs).coerceAtLeast(0.0)
             val range = cursor.findRange(routeDistance)
             if (range != null) {
-                val gap = range.to.routeAlongM - range.from.routeAlongM
+                val gap = range.to.timeMs - range.from.timeMs
                 // A zero or negative gap gives a ratio of 1.0, which places the marker on the
                 // later fix and avoids dividing by zero.
-                val ratio = if (gap <= 0.0) 1.0 else (routeDistance - range.from.routeAlongM) / gap
+                val ratio = if (gap <= 0.0) 1.0 else (routeDistance - range.from.timeMs) / gap
                 displayPoint = GeoMath.interpolate(ratio, range.from.point, range.to.point)
                 bearing = GeoMath.bearing(range.from.point, range.to.point)
             } else {
@@ -121,7 +121,7 @@ internal class VehicleTracker(
 
         fun resetCursor() {
             // Rebasing at the shown position keeps the marker continuous when the cursor restarts.
-            cursor.rebaseAt(displayPoint, routeDistance)
+            cursor.reset(displayPoint, routeDistance)
             lastPoint = null
         }
 
@@ -143,25 +143,25 @@ internal class VehicleTracker(
         }
 
         private fun interpolateSegment(
-            fromFix: RouteTracker.Fix,
-            toFix: RouteTracker.Fix,
+            fromFix: RouteTracker.TrackPoint,
+            toFix: RouteTracker.TrackPoint,
             dtMs: Double,
             route: RoutePolyline?,
         ) {
-            val rawGap = toFix.routeAlongM - fromFix.routeAlongM
-            val ratio = if (rawGap <= 0.0) 1.0 else (routeDistance - fromFix.routeAlongM) / rawGap
-            val posixFrom = fromFix.timeMs
-            val posixTo = toFix.timeMs
+            val rawGap = toFix.timeMs - fromFix.timeMs
+            val ratio = if (rawGap <= 0.0) 1.0 else (routeDistance - fromFix.timeMs) / rawGap
+            val posixFrom = fromFix.routeAlongM
+            val posixTo = toFix.routeAlongM
 
             val smoothed: GeoPoint
             val smoothBear: Float
 
-            // Route timing is used only when both fix times exist and increase; otherwise the
-            // marker moves in a straight line.
+            // The route is followed only when both points lie on it (route positions exist) and
+            // the later one is further along; otherwise the marker moves in a straight line.
             if (route != null && posixFrom != null && posixTo != null && posixTo > posixFrom) {
                 val clock = posixFrom + (posixTo - posixFrom) * ratio
                 smoothed = route.pointAt(clock)
-                smoothBear = route.getBearingAt(clock)
+                smoothBear = route.bearingAt(clock)
             } else {
                 smoothed = GeoMath.interpolate(ratio, fromFix.point, toFix.point)
                 smoothBear = GeoMath.bearing(fromFix.point, toFix.point)
@@ -210,7 +210,7 @@ internal class VehicleTracker(
         fun toState(): MarkerState = MarkerState(id, displayPoint, bearing, settled)
     }
 
-    companion object
+    companion object {}
 
     private val entries = LinkedHashMap<String, TrackedVehicle>()
     /**
@@ -247,7 +247,7 @@ internal class VehicleTracker(
 
     fun getDebugSnapshot(id: String): DebugSnapshot? {
         val e = entries[id] ?: return null
-        val head = e.cursor.lastPoint ?: e.displayPoint
+        val head = e.cursor.anchorPoint ?: e.displayPoint
         return DebugSnapshot(
             id = id,
             bufferedAheadMs = (e.cursor.elapsedMs - e.routeDistance).coerceAtLeast(0.0),
@@ -261,7 +261,7 @@ internal class VehicleTracker(
     fun setRoute(points: List<GeoPoint>) {
         val built = RoutePolyline(points)
         // A polyline without segments counts as no route.
-        val normalized = if (built.hasSegments()) built else null
+        val normalized = if (built.hasSegments) built else null
         routeRef = normalized
         // Existing entries are projected onto the new route, or onto none.
         entries.values.forEach { it.cursor.updateRouteAlong(normalized) }

@@ -38,9 +38,7 @@ abstract class BaseMapViewModel(
      */
     val mapState: GettMapState by lazy {
         GettMapState(
-            mapAreaParams = mutableStateOf(MapAreaParams.Default),
-            isInit = mutableStateOf(true),
-            controller = object : MapViewController {
+            iMapInteraction = object : MapViewController {
                 override fun zoomIn() {
                     Logger.log("mapClicked")
                     mapNotifier.onMapClicked()
@@ -80,20 +78,18 @@ abstract class BaseMapViewModel(
                 }
 
                 // Only the pickup confirmation map has a fixed height.
-                override val zoomLevel: Int?
-
-                    get() {
-                        // Only PickupConfirmationMapViewModel gets a value here: its map height
-                        // dimension in pixels, cut to an Int. Every other subclass gets null.
-                        when (this@BaseMapViewModel) {
-                            is PickupConfirmationMapViewModel -> {
-                                return GettApplication.getConfiguredContext().resources.getDimension(
-                                    R.dimen.pickup_confirmation_map_height
-                                ).toInt()
-                            }
+                override fun getZoomLevel(): Int? {
+                    // Only PickupConfirmationMapViewModel gets a value here: its map height
+                    // dimension in pixels, cut to an Int. Every other subclass gets null.
+                    when (this@BaseMapViewModel) {
+                        is PickupConfirmationMapViewModel -> {
+                            return GettApplication.getConfiguredContext().resources.getDimension(
+                                R.dimen.pickup_confirmation_map_height
+                            ).toInt()
                         }
-                        return null
                     }
+                    return null
+                }
 
                 override fun startCameraTracking() {
                     Logger.log("mapDoubleClicked")
@@ -149,78 +145,78 @@ abstract class BaseMapViewModel(
 
         Logger.log("onCreate")
 
-        mapNotifier.clear.subscribe { _ ->
+        mapNotifier.getClear().subscribe { _ ->
             Logger.log("clearMap from mapNotifier")
-            mapState.clearMap()
+            mapState.onClearMap()
         }.let(::addDisposable)
 
-        mapNotifier.centerTooltip.subscribe {
+        mapNotifier.getCenterTooltip().subscribe {
             Logger.log("centerMapTooltip")
-            mapState.showCenterTooltip(it)
+            mapState.onCenterMapTooltip(it)
         }.let(::addDisposable)
 
         // it.first is the location and it.second the map-ready flag. A location goes to the map
         // only when the flag it is paired with is true; pairs with false are dropped.
         CombineHelper.combine(
             locationRepository.location,
-            mapNotifier.mapReady()
+            mapNotifier.getMapReady()
         ).filter {
             it.second
         }.map {
             it.first
         }.subscribe {
-            mapState.updateUserLocation(it)
+            mapState.onLiveLocation(it)
         }.let(::addDisposable)
 
-        // Denied, DeniedPermanently and ServiceDisabled all show the same disabled state. Any
+        // PermissionDisabled, ResolutionDisabled and ProviderDisabled all show the same disabled state. Any
         // other status is ignored here and does not hide that state.
         locationRepository.permissionStatus
             .filter {
-                it is LocationRepository.PermissionStatus.Denied ||
-                    it is LocationRepository.PermissionStatus.DeniedPermanently ||
-                    it is LocationRepository.PermissionStatus.ServiceDisabled
+                it is LocationRepository.UiStateItem.PermissionDisabled ||
+                    it is LocationRepository.UiStateItem.ResolutionDisabled ||
+                    it is LocationRepository.UiStateItem.ProviderDisabled
             }
-            .subscribe { mapState.showLocationDisabled() }.let(::addDisposable)
+            .subscribe { mapState.onDisableMyLocation() }.let(::addDisposable)
 
-        mapNotifier.draw.subscribe { draw ->
+        mapNotifier.getDraw().subscribe { draw ->
             Logger.log("drawOnMap $draw")
-            mapState.drawOnMap(draw)
+            mapState.onDrawOnMap(draw)
         }.let(::addDisposable)
 
-        mapNotifier.moveCamera.subscribe {
-            mapState.updateCamera(it)
+        mapNotifier.getMoveCamera().subscribe {
+            mapState.onCameraUpdate(it)
         }.let(::addDisposable)
 
-        mapNotifier.padding.subscribe {
+        mapNotifier.getPadding().subscribe {
             Logger.log("mapPadding $it")
-            mapState.updatePadding(it)
+            mapState.onMoveCameraParams(it)
         }.let(::addDisposable)
 
-        mapNotifier.features.subscribe { feature ->
+        mapNotifier.getFeatures().subscribe { feature ->
             Logger.log("lookingForTaxiState $feature")
 
             // Only GameAccess changes map state. Other features are logged and otherwise ignored.
             when (feature) {
                 is MapEvents.MapFeature.GameAccess -> {
-                    mapState.setLookingForTaxi(feature.state)
+                    mapState.onGameAccessStateChanged(feature.state)
                 }
             }
         }.let(::addDisposable)
 
-        mapNotifier.center.subscribe {
+        mapNotifier.getCenter().subscribe {
             mapState.updateCenter(it)
         }.let(::addDisposable)
 
-        mapNotifier.dynamicMarkers.subscribe { markers ->
-            mapState.updateMarkers(markers)
+        mapNotifier.getDynamicMarkers().subscribe { markers ->
+            mapState.onUpdateDynamicMarkers(markers)
         }.let(::addDisposable)
 
         // true while the map is being dragged or scaled, false once it settles
         val inMoveStream = Observable.merge(
-            mapNotifier.dragStart.map { true },
-            mapNotifier.dragEvents.map { false },
-            mapNotifier.scaleStart.map { true },
-            mapNotifier.scaleEnd.map { false }
+            mapNotifier.getDragStart().map { true },
+            mapNotifier.getDragEvents().map { false },
+            mapNotifier.getScaleStart().map { true },
+            mapNotifier.getScaleEnd().map { false }
         ).startWithItem(false)
 
         // The stream starts with false, so onMapOnMoveScaleOrDrag hears false when subscribed,

@@ -44,7 +44,7 @@ fun GoogleMapCompose(
     iMapVisibleMapArea: MapOverlayRenderer,
     state: GettMapState = GettMapState()
 ) {
-    val activity = LocalActivity.current as? BaseActivity
+    val activity = LocalActivity.current as? BaseActivity<*>
 
     // Without a hosting BaseActivity (e.g. in previews) only a placeholder is shown
     if (activity == null) {
@@ -201,11 +201,11 @@ fun GoogleMapCompose(
 
     AndroidView(factory = { mapView }, modifier = modifier)
 
-    val mapPadding = state.getMapPadding()
+    val mapPadding = state.mapPadding
     // Reruns only when the padding value changes. A null padding is never passed to the
     // controller.
     LaunchedEffect(mapPadding) {
-        state.getMapPadding()?.let { state.getMapController().onPaddingChanged(it) }
+        state.mapPadding?.let { state.getMapController().onPaddingChanged(it) }
     }
 }
 

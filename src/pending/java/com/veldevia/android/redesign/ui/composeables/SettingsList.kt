@@ -31,7 +31,7 @@ import unnamed.AppTheme
 import unnamed.ListItem
 
 @Composable
-private fun InputActionItemRow(item: ListItem.InputActionListItem) {
+private fun InputActionItemRow(item: ListItem.InputActionItem) {
     Column(
         modifier = Modifier
             .fillMaxWidth()
@@ -93,7 +93,7 @@ private fun InputActionItemRow(item: ListItem.InputActionListItem) {
 fun SettingListItem(
     item: ListItem
 ) {
-    ListItem(itemLocation = item.itemLocation, callback = item.onItemClick) {
+    ListItem(itemLocation = item.getItemLocation(), onClick = item.onItemClick) {
         SettingListItemRow(item)
     }
 }
@@ -103,7 +103,7 @@ private fun SettingListItemRow(
     item: ListItem
 ) {
     // Special layout for input action list item
-    if (item is ListItem.InputActionListItem) {
+    if (item is ListItem.InputActionItem) {
         // Input rows skip the regular row's padding and trailing controls, but stay wrapped by
         // ListItem.
         InputActionItemRow(item)
@@ -134,7 +134,7 @@ private fun SettingListItemRow(
                 }
             }
 
-            if (item is ListItem.ToggleListItem) {
+            if (item is ListItem.ToggleItem) {
                 Switch(
                     modifier = Modifier
                         .align(Alignment.CenterVertically)
@@ -153,16 +153,16 @@ private fun SettingListItemRow(
 
             // The checkmark is only drawn when checked, and an unchecked row leaves no space for
             // it.
-            if (item is ListItem.CheckmarkListItem && item.checkedState.value) {
+            if (item is ListItem.CheckmarkItem && item.isCheckedState.value) {
                 Image(
                     painter = painterResource(R.drawable.ic_operation_valid),
-                    contentDescription = item.checkedState.value.toString(),
+                    contentDescription = item.isCheckedState.value.toString(),
                     modifier = Modifier.align(Alignment.CenterVertically),
                     colorFilter = ColorFilter.tint(AppTheme.colors.accent)
                 )
             }
 
-            if (item is ListItem.RegularListItem && item.hasArrow) {
+            if (item is ListItem.RegularItem && item.hasArrow) {
                 Image(
                     painter = painterResource(R.drawable.ic_operation_chevron_drilldown),
                     contentDescription = "",

@@ -79,7 +79,7 @@ class NotificationsSettingsActivity : BaseActivity<NotificationsSettingsViewMode
 
         // Observers are attached before load so values emitted during loading reach the media and
         // the toggles.
-        observeViewModel()
+        observeScreenViewModel()
         vm.load()
 
         setContent {
@@ -91,7 +91,7 @@ class NotificationsSettingsActivity : BaseActivity<NotificationsSettingsViewMode
 
     fun syncNotificationSettings() = viewModel.syncNotificationSettings()
 
-    private fun observeViewModel() {
+    private fun observeScreenViewModel() {
         val vm = viewModel
 
         // Each media emission rebuilds the whole list and the app bar.

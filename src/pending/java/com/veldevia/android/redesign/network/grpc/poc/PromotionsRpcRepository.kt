@@ -30,11 +30,11 @@ class PromotionsRpcRepository(rpcClient: PromotionsRepositoryBase) {
         try {
             // The Israel check wins if both flags are set; ENV_GL applies only when neither is.
             val env = when {
-                ApplicationSettings.instance().isIsrael -> Promotion.PromotionRequest.ENV.ENV_IL
-                ApplicationSettings.instance().isOutsideIsrael -> Promotion.PromotionRequest.ENV.ENV_UK
+                ApplicationSettings.getInstance().isIsrael -> Promotion.PromotionRequest.ENV.ENV_IL
+                ApplicationSettings.getInstance().isOutsideIsrael -> Promotion.PromotionRequest.ENV.ENV_UK
                 else -> Promotion.PromotionRequest.ENV.ENV_GL
             }
-            val phone = ApplicationSettings.instance().userPhone
+            val phone = ApplicationSettings.getInstance().userPhone
             // Locale is LOCALE_HE for every env.
             val locale = Promotion.PromotionRequest.LOCALE.LOCALE_HE
             val deviceId = DeviceUtils.getDeviceId(GettApplication.getAppContext())

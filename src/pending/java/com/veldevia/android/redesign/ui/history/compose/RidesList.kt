@@ -88,14 +88,14 @@ fun RideListItem(item: RidesListItemUi) {
                 modifier = Modifier
                     .fillMaxWidth()
                     .fillMaxHeight()
-                    .background(color = AppTheme.access.surface),
+                    .background(color = AppTheme.colors.surface),
                 contentAlignment = Alignment.TopStart
             ) {
                 Column(
                     modifier = Modifier
                         .fillMaxWidth()
                         .wrapContentHeight()
-                        .background(color = AppTheme.access.surface)
+                        .background(color = AppTheme.colors.surface)
                         .clickable {
                             // A tap anywhere on the content reports the ride held by the same
                             // actions model that the swipe actions use.
@@ -203,7 +203,7 @@ private fun RideListItemContent(item: RidesListItemUi) {
             HorizontalDivider(
                 modifier = Modifier.padding(start = 16.dp),
                 thickness = 1.dp,
-                color = AppTheme.access.border
+                color = AppTheme.colors.border
             )
         }
     }
@@ -214,7 +214,7 @@ private fun RideItemActions(actions: RideActionsModel) {
     Row(
         modifier = Modifier
             .fillMaxHeight()
-            .background(AppTheme.access.surfaceVariant),
+            .background(AppTheme.colors.backgroundGrouped),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.Top
     ) {
@@ -222,7 +222,7 @@ private fun RideItemActions(actions: RideActionsModel) {
         // tertiary box to the far end.
         RideActionBox(
             ride = actions.ride,
-            color = AppTheme.access.accent,
+            color = AppTheme.colors.accent,
             icon = R.drawable.ic_navigation_route_b_to_a,
             label = actions.primaryLabel,
             onClick = actions.onPrimaryClick
@@ -230,7 +230,7 @@ private fun RideItemActions(actions: RideActionsModel) {
 
         RideActionBox(
             ride = actions.ride,
-            color = AppTheme.access.secondary,
+            color = AppTheme.colors.secondary,
             icon = R.drawable.ic_operation_copy,
             label = actions.secondaryLabel,
             onClick = actions.onSecondaryClick
@@ -240,7 +240,7 @@ private fun RideItemActions(actions: RideActionsModel) {
 
         RideActionBox(
             ride = actions.ride,
-            color = AppTheme.access.disabled,
+            color = AppTheme.colors.disabled,
             icon = R.drawable.ic_operation_visibility_off,
             label = actions.tertiaryLabel,
             onClick = actions.onTertiaryClick
@@ -329,8 +329,8 @@ private fun RideRouteStepView(
                     .fillMaxWidth()
                     .height(21.dp)
                     .padding(end = 40.dp),
-                style = AppTheme.colors.title,
-                color = AppTheme.access.textSecondary,
+                style = AppTheme.typography.title,
+                color = AppTheme.colors.textSecondary,
                 overflow = TextOverflow.Ellipsis,
                 softWrap = false,
                 maxLines = 1
@@ -360,7 +360,7 @@ private fun RideRouteStepView(
                                 .width(16.dp)
                                 .height(16.dp)
                                 .align(Alignment.CenterVertically),
-                            colorFilter = ColorFilter.tint(AppTheme.access.icon)
+                            colorFilter = ColorFilter.tint(AppTheme.colors.icon)
                         )
                         Spacer(modifier = Modifier.width(8.dp))
                     }
@@ -375,8 +375,8 @@ private fun RideRouteStepView(
                             .wrapContentWidth()
                             .height(18.dp)
                             .offset(y = (-1).dp),
-                        style = AppTheme.colors.caption,
-                        color = AppTheme.access.textTertiary,
+                        style = AppTheme.typography.caption,
+                        color = AppTheme.colors.textHint,
                     )
                     Spacer(modifier = Modifier.width(8.dp))
                 }
@@ -391,8 +391,8 @@ private fun RideRouteStepView(
                             .wrapContentWidth()
                             .offset(y = (-1).dp)
                             .height(18.dp),
-                        style = AppTheme.colors.caption,
-                        color = AppTheme.access.textTertiary,
+                        style = AppTheme.typography.caption,
+                        color = AppTheme.colors.textHint,
                     )
 
                     Spacer(modifier = Modifier.width(8.dp))
@@ -408,7 +408,7 @@ private fun RideRouteStepView(
                                 modifier = Modifier
                                     .size(12.dp)
                                     .align(Alignment.CenterVertically),
-                                rawResId = com.veldevia.android.R.raw.live_animation
+                                rawRes = com.veldevia.android.R.raw.live_animation
                             )
                         }
 
@@ -425,7 +425,7 @@ private fun RideRouteStepView(
                                     shape = RoundedCornerShape(6.dp)
                                 )
                                 .padding(horizontal = 6.dp, vertical = 0.dp),
-                            style = AppTheme.colors.label,
+                            style = AppTheme.typography.label,
                             color = status.labelColor.toGettDesignColor()
                         )
                     }
@@ -451,12 +451,12 @@ private fun RideActionButton(
             .height(44.dp)
             .fillMaxWidth()
             .background(
-                color = AppTheme.access.surface,
+                color = AppTheme.colors.surface,
                 shape = RoundedCornerShape(10.dp)
             )
             .border(
                 width = 1.dp,
-                color = AppTheme.access.border,
+                color = AppTheme.colors.border,
                 shape = RoundedCornerShape(10.dp)
             )
             .clip(RoundedCornerShape(10.dp))
@@ -489,8 +489,8 @@ private fun RideActionButton(
                 modifier = Modifier
                     .wrapContentSize()
                     .align(alignment = Alignment.CenterVertically),
-                color = AppTheme.access.textSecondary,
-                style = AppTheme.colors.body
+                color = AppTheme.colors.textSecondary,
+                style = AppTheme.typography.body
             )
         }
 
@@ -530,7 +530,7 @@ private fun RideActionBox(
                     .width(24.dp)
                     .height(24.dp)
                     .align(alignment = Alignment.CenterHorizontally),
-                colorFilter = ColorFilter.tint(AppTheme.access.primary)
+                colorFilter = ColorFilter.tint(AppTheme.colors.primary)
             )
 
             Spacer(
@@ -543,8 +543,8 @@ private fun RideActionBox(
                 modifier = Modifier
                     .wrapContentSize()
                     .align(alignment = Alignment.CenterHorizontally),
-                color = AppTheme.access.primary,
-                style = AppTheme.colors.body
+                color = AppTheme.colors.primary,
+                style = AppTheme.typography.body
             )
         }
     }

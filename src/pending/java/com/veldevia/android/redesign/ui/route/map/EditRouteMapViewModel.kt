@@ -252,9 +252,9 @@ class EditRouteMapViewModel(
                     //pick up
                     val suggest = editRouteGeocode.gettAddress.suggestedItemsSelection?.let {
                         if (it.isNotEmpty())
-                            TooltipModel.factory.createSuggestedLabel(it[0], categoryMedia)
+                            TooltipModel.createSuggestedLabel(it[0], categoryMedia)
                         else
-                            TooltipModel.factory.createSuggestedLabel(
+                            TooltipModel.createSuggestedLabel(
                                 SuggestedItemDetails(
                                     "",
                                     "",
@@ -263,7 +263,7 @@ class EditRouteMapViewModel(
                                 ),
                                 categoryMedia
                             )
-                    } ?: TooltipModel.factory.createSuggestedLabel(
+                    } ?: TooltipModel.createSuggestedLabel(
                         SuggestedItemDetails(
                             "",
                             "",

@@ -24,16 +24,16 @@ import unnamed.ClickListener
 import unnamed.CombineHelper
 import unnamed.GettFlow
 import unnamed.JourneyScreens
-import unnamed.LocalMapNotifier
 import unnamed.Logger
 import unnamed.LocationRepository
 import unnamed.MapHelper
+import unnamed.MapEvents
 import unnamed.MapMarkerItem
 import unnamed.TooltipModel
 
 class PickupConfirmationMapViewModel(
-    private val localMapNotifier: LocalMapNotifier,
-    private val locationRepository: LocationRepository,
+    private val localMapNotifier: MapEvents,
+    locationRepository: LocationRepository,
     gettFlow: GettFlow
 ) : BaseMapViewModel(localMapNotifier, locationRepository) {
 
@@ -71,8 +71,7 @@ class PickupConfirmationMapViewModel(
                 title = categoryMedia.strings.userLocationTitle,
                 type = MapEnums.ToolTipTypes.USER_LOCATION,
                 isDraggableTooltip = false,
-                clickListener = GpsTooltipClickListener(),
-                isSelected = false
+                clickListener = GpsTooltipClickListener()
             )
             val m = MapHelper.createTooltipMarker(
                 userLocation.latLng,
@@ -80,15 +79,14 @@ class PickupConfirmationMapViewModel(
                 tooltip,
                 false
             )
-            m.isInfoShown = true
+            m.infoShown = true
             markers.add(m)
         }
         val tooltip = TooltipModel(
             title = categoryMedia.strings.pickupTitle,
             type = MapEnums.ToolTipTypes.CONFIRMATION_SUGGESTED_PICKUP_DRAWER,
             isDraggableTooltip = false,
-            clickListener = PickupTooltipClickListener(),
-            isSelected = false
+            clickListener = PickupTooltipClickListener()
         )
         val m = MapHelper.createTooltipMarker(
             pickup.userGpsLatLng,
@@ -97,7 +95,7 @@ class PickupConfirmationMapViewModel(
             false
         )
 
-        m.isInfoShown = true
+        m.infoShown = true
         markers.add(m)
         // The GPS point comes first when present. Its size decides the camera update below.
         val locations = if (showGpsMarker) {
@@ -111,7 +109,7 @@ class PickupConfirmationMapViewModel(
     /**
      * Both tooltip listeners record the same analytics event.
      */
-    class GpsTooltipClickListener : ClickListener() {
+    class GpsTooltipClickListener : ClickListener {
 
         override fun onClick(view: View) {
             Logger.log("on map gps tooltip clicked")
@@ -119,7 +117,7 @@ class PickupConfirmationMapViewModel(
         }
     }
 
-    class PickupTooltipClickListener : ClickListener() {
+    class PickupTooltipClickListener : ClickListener {
 
         override fun onClick(view: View) {
             Logger.log("on map pickup tooltip clicked")
@@ -134,7 +132,7 @@ class PickupConfirmationMapViewModel(
         // take(1) keeps only the first location seen once the map is ready. If the combined
         // destination, media and settings stream has not emitted by then, withLatestFrom drops
         // that item and nothing is drawn.
-        CombineHelper.combine(locationRepository.getLocation(), localMapNotifier.observeMapReady())
+        CombineHelper.combine(locationRepository.getLocation(), localMapNotifier.getMapReady())
             .filter { it.second }
             .map { it.first }
             .take(1)
@@ -162,7 +160,7 @@ class PickupConfirmationMapViewModel(
                 // The cast relies on the filter above, which passes only GettAddressData.Data.
                 Quadruple(
                     it.first,
-                    (it.second as GettAddressData.Data).address2.geocode,
+                    (it.second as GettAddressData.Data).address.geocode,
                     it.third,
                     it.fourth
                 )
@@ -189,9 +187,9 @@ class PickupConfirmationMapViewModel(
             .doOnNext {
                 // Two points fit both in bounds with padding 30. One point uses the default zoom.
                 // first() cannot fail because the list is never empty.
-                localMapNotifier.moveCamera(
+                localMapNotifier.onMapMoveCamera(
                     if (it.second.size > 1) {
-                        CameraUpdate2.FitBounds(it.second, 30, true, true)
+                        CameraUpdate2.Bound(it.second, 30, true, true)
                     } else {
                         CameraUpdate2.MoveWithDefaultZoom(it.second.first(), true)
                     }
@@ -199,7 +197,7 @@ class PickupConfirmationMapViewModel(
             }
             .delay(100, TimeUnit.MILLISECONDS)
             .subscribe {
-                localMapNotifier.drawMarkers(MapOverlayCommand.DrawMarkers(it.first, false))
+                localMapNotifier.onMapDraw(MapOverlayCommand.DrawMarkers(it.first, false))
             }
             .also { addDisposable(it) }
 

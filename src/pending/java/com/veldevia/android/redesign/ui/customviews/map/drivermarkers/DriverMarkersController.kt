@@ -87,12 +87,12 @@ internal class DriverMarkersController(
 
     fun update(settings: DynamicMarkerSettings) {
         val mode =
-            if (settings.isAnimateOnUpdate) UpdateMode.ANIMATED
+            if (settings.animateOnUpdate) UpdateMode.ANIMATED
             else UpdateMode.INSTANT
 
         val updated = HashSet<String>()
 
-        for (i in 0 until settings.newMarkers.size()) {
+        for (i in 0 until settings.newMarkers.size) {
             val markerData = settings.newMarkers.valueAt(i) ?: continue
             val id = markerData.tagValue ?: continue
 
@@ -106,7 +106,7 @@ internal class DriverMarkersController(
             }
         }
 
-        if (settings.isRemoveUnUpdatedMarkers) {
+        if (settings.removeUnUpdatedMarkers) {
             for ((id, visual) in markers.entries) {
                 // Markers already fading are skipped so their fade timer is not restarted.
                 if (id !in updated && visual.phase != Phase.FADING_OUT) {
@@ -211,9 +211,9 @@ internal class DriverMarkersController(
 
     private fun toMotionFixes(holder: ParseState): List<MotionFix> = holder.stack.map { dp ->
         MotionFix(
-            coordinate = GeoPoint(dp.lat, dp.lon),
-            bearing = dp.bearing,
-            timestamp = dp.timeStamp
+            point = GeoPoint(dp.lat, dp.lon),
+            bearingDeg = dp.getBearingAsFloat(),
+            tsMillis = dp.timeStamp
         )
     }
 

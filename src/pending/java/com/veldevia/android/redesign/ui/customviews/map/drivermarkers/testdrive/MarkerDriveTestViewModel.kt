@@ -12,7 +12,6 @@ import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
 import com.veldevia.android.redesign.ui.composeables.AppBarAction
 import com.veldevia.android.redesign.ui.composeables.AppBarState
-import com.veldevia.android.redesign.ui.composeables.finishActivity
 import com.veldevia.android.redesign.ui.customviews.map.drivermarkers.DriverMarkersController
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
@@ -62,7 +61,7 @@ class MarkerDriveTestViewModel(
     ).apply {
         appBarState.value = AppBarState(
             title = mutableStateOf(NativeText.Simple(SCREEN_TITLE)),
-            onBackAction = mutableStateOf { state.finishActivity() }
+            onBackAction = mutableStateOf({ state.finishActivity() })
         )
         hardwareBackPress.value = AppBarAction.AppBarClone
     }
@@ -141,11 +140,11 @@ class MarkerDriveTestViewModel(
         )
 
         private val markers = DriverMarkersController(
-            appContext = context,
+            context = context,
             displayMetrics = context.resources.displayMetrics,
-            mapView = map,
-            tracker = tracker,
-            onMarkerVisible = { id, position -> followVehicle(id, position) },
+            googleMap = map,
+            engine = tracker,
+            onRendered = { id, position -> followVehicle(id, position) },
         )
         private val handler = Handler(Looper.getMainLooper())
         private var polyline: Polyline? = null
@@ -200,7 +199,7 @@ class MarkerDriveTestViewModel(
             // This also removes the readout poller, which is re-posted at the end. Overlays are
             // cleared before the new route is drawn so old ones are not left behind.
             cancelPending()
-            markers.reset()
+            markers.clearMarkers()
             clearOverlays()
 
             // buildReadout reads this count to decide which "sim-" ids to query.
@@ -218,7 +217,7 @@ class MarkerDriveTestViewModel(
         fun stop() {
             cancelPending()
             clearOverlays()
-            markers.clear()
+            markers.destroy()
         }
 
         fun pause() {
@@ -294,10 +293,10 @@ class MarkerDriveTestViewModel(
                 parseState.tagValue = "sim-$id"
                 parseState.stack = ArrayDeque(batch.fixes.map {
                     LocationFix(
-                        bearing = it.bearingDeg,
-                        latitude = it.point.lat,
-                        longitude = it.point.lon,
-                        eventTime = it.tsMillis,
+                        bearing = it.bearingDeg.toDouble(),
+                        lat = it.point.lat,
+                        lon = it.point.lng,
+                        timeStamp = it.tsMillis,
                     )
                 })
                 states[parseState.tagValue] = parseState
@@ -306,10 +305,10 @@ class MarkerDriveTestViewModel(
                 }
             }
             markers.update(
-                state = DynamicMarkerSettings(
-                    drivenListMarkerInfo = states,
-                    shouldStartLocProgress = true,
-                    hasBoundsChanged = true,
+                settings = DynamicMarkerSettings(
+                    newMarkers = states,
+                    animateOnUpdate = true,
+                    removeUnUpdatedMarkers = false,
                 )
             )
         }
@@ -319,7 +318,7 @@ class MarkerDriveTestViewModel(
                 circles.addLast(
                     map.addCircle(
                         CircleOptions()
-                            .center(LatLng(fix.point.lat, fix.point.lon))
+                            .center(LatLng(fix.point.lat, fix.point.lng))
                             .radius(3.0)
                             .strokeColor(Color.RED)
                             .fillColor(Color.RED),
@@ -334,7 +333,7 @@ class MarkerDriveTestViewModel(
 
         private fun drawRoute(scenario: Scenario) {
             if (scenario.useRoute) {
-                val points = scenario.route.map { LatLng(it.lat, it.lon) }
+                val points = scenario.route.map { LatLng(it.lat, it.lng) }
                 markers.setRoute(points)
                 polyline = map.addPolyline(
                     PolylineOptions()
@@ -365,9 +364,9 @@ class MarkerDriveTestViewModel(
             // LatLngBounds.Builder.build() throws unless at least one point was included. The
             // route or the first marker's first batch must therefore contain a point.
             val bounds = LatLngBounds.builder()
-            scenario.route.forEach { bounds.include(LatLng(it.lat, it.lon)) }
+            scenario.route.forEach { bounds.include(LatLng(it.lat, it.lng)) }
             scenario.markers.firstOrNull()?.firstOrNull()?.fixes?.forEach {
-                bounds.include(LatLng(it.point.lat, it.point.lon))
+                bounds.include(LatLng(it.point.lat, it.point.lng))
             }
             // The 80 is edge padding in pixels around the bounds.
             map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), 80))
@@ -386,12 +385,12 @@ class MarkerDriveTestViewModel(
                 val snapshot = tracker.getDebugSnapshot("sim-$id") ?: return@mapNotNull null
                 "%s buf=%.0fms rate=%.2f lag=%.0fm pts=%d%s".format(
                     Locale.US,
-                    snapshot.snapshotId,
-                    snapshot.bufferedAheadMillis,
+                    snapshot.id,
+                    snapshot.bufferedAheadMs,
                     snapshot.playbackRate,
                     snapshot.lagMeters,
                     snapshot.trackPoints,
-                    if (snapshot.isSettled) " settled" else "",
+                    if (snapshot.settled) " settled" else "",
                 )
             }
             // Markers without a tracker snapshot are left out. If none has one, a placeholder is
