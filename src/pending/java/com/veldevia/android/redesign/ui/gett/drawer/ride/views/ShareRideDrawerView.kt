@@ -1,18 +1,20 @@
 package com.veldevia.android.redesign.ui.gett.drawer.ride.views
 
 import android.content.Context
+import android.content.Intent
+import android.os.Handler
+import android.os.Looper
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import androidx.lifecycle.LifecycleOwner
 import com.veldevia.android.databinding.ShareRideViewBinding
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseDrawerView
 import kotlin.reflect.KClass
+import unnamed.BetaUtils
+import unnamed.Logger
+import unnamed.RideStateDispatcher
 
-/**
- * Share-ride row of the ride drawer. The view model fills the row and, on a tap, tracks the share
- * and opens the share dialog or the system share sheet itself through the activity's
- * UiStateManager.
- */
 class ShareRideDrawerView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
@@ -23,15 +25,73 @@ class ShareRideDrawerView @JvmOverloads constructor(
 
 
     init {
-        viewModel.attachHost((context as BaseActivity<*>).composeHost)
-        binding.shareRideItemView.setState(viewModel.viewState)
+        binding.shareRideItemView.setState(viewModel.initialState())
     }
 
 
     override fun onOpenDrawer() {
+        // Registered on every open and removed in onCloseDrawer; without that removal, reopening
+        // would stack observers and handle each event once per open. The context must be a
+        // LifecycleOwner, or the cast throws.
+        viewModel.shareEvents().observe(context as LifecycleOwner, {
+            Logger.log("onOpenShare $it")
+            when (it) {
+                is ShareRideDrawerViewModel.Event.OpenShare -> {
+                    openShareDialog(it)
+                }
+
+                is ShareRideDrawerViewModel.Event.SendShare -> {
+                    sendShareIntent(it)
+                }
+            }
+        })
     }
 
     override fun onCloseDrawer() {
+        viewModel.shareEvents()
+            .removeObservers(context as LifecycleOwner)
+    }
+
+    fun openShareDialog(openShareParams: ShareRideDrawerViewModel.Event.OpenShare) {
+        // The open is tracked even when the dialog is not shown below.
+        RideStateDispatcher.trackOpenShare(
+            openShareParams.params().rideId,
+            openShareParams.source()
+        )
+        (context as? BaseActivity<*>)?.apply {
+            BetaUtils.showShareDialog(
+                supportFragmentManager,
+                Handler(Looper.getMainLooper()),
+                openShareParams.ride().rideInfo().dialogTitle(),
+                openShareParams.ride().rideInfo().id(),
+                null,
+                openShareParams.ride().rideInfo().hash(),
+                this
+            )
+        }
+    }
+
+
+    fun sendShareIntent(openShareParams: ShareRideDrawerViewModel.Event.SendShare) {
+        RideStateDispatcher.trackSendShare(
+            openShareParams.params().rideId,
+            openShareParams.source()
+        )
+        val shareIntent = Intent(Intent.ACTION_SEND)
+        shareIntent.type = "text/plain"
+
+        shareIntent.putExtra(
+            Intent.EXTRA_SUBJECT, openShareParams.ride().rideInfo().title()
+        )
+        shareIntent.putExtra(
+            Intent.EXTRA_TITLE, openShareParams.ride().rideInfo().title()
+        )
+        shareIntent.putExtra(
+            Intent.EXTRA_TEXT, openShareParams.shareText()
+        )
+        // The chooser makes the user pick a target each time, and the ride title doubles as its
+        // heading.
+        context.startActivity(Intent.createChooser(shareIntent, openShareParams.ride().rideInfo().title()))
     }
 
     override val viewModelClass: KClass<ShareRideDrawerViewModel>

@@ -2,18 +2,27 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.addition
 
 import android.content.Context
 import android.util.AttributeSet
+import android.util.Range
 import android.view.LayoutInflater
-import androidx.compose.runtime.snapshotFlow
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.veldevia.android.R
 import com.veldevia.android.databinding.AdditionalFieldsDrawerLayoutBinding
+import com.veldevia.android.legacy.model.orderfields.CounterFieldsFiled
+import com.veldevia.android.redesign.extentions.NativeText
+import com.veldevia.android.redesign.extentions.getString
 import com.veldevia.android.redesign.extentions.setVisibleOrGone
+import com.veldevia.android.redesign.model.additionalfields.InternalAdditionalFieldsUiDataModel
+import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsActivity
+import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsFlightNumberActivity
+import com.veldevia.android.redesign.ui.additionalFields.parcel.PackageDetailsActivity
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseDrawerView
+import com.veldevia.android.redesign.ui.composeables.CounterPickerState
+import com.veldevia.android.redesign.ui.composeables.toNativeText
 import kotlin.reflect.KClass
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.launch
+import unnamed.AnalyticsTracker
 import unnamed.Logger
 
 class AdditionalFieldsDrawerView(
@@ -27,54 +36,120 @@ class AdditionalFieldsDrawerView(
 
     init {
         Logger.debug("init")
-        // A row's click runs the item's own click: the view model opens the field's screen, the
-        // counter picker or the wizard itself, through its UiStateManager (the activity's).
-        binding.rootAlias.adapter = AdditionalFieldsAdapter(context)
+        binding.rootAlias.adapter =
+            AdditionalFieldsAdapter(object : AdditionalFieldsAdapter.ItemClickListener {
+                override fun onItemClick(click: InternalAdditionalFieldsUiDataModel) {
+                    Logger.info("onAdditionalFieldClick")
+                    // The click only goes to the view model. Screens open later, when
+                    // openFieldTrigger emits.
+                    viewModel.fieldClicks.post(click)
+                }
+            }, context)
         binding.rootAlias.layoutManager = LinearLayoutManager(context)
-        viewModel.attachHost((context as BaseActivity<*>).composeHost)
     }
-
-    private var itemsJob: Job? = null
-    private var shakeJob: Job? = null
 
     override val viewModelClass: KClass<AdditionalFieldsDrawerViewModel>
         get() = AdditionalFieldsDrawerViewModel::class
 
     override fun onOpenDrawer() {
         Logger.debug("onAttachedToDrawer")
-        // Each open starts fresh collections of the view model's compose list state; onCloseDrawer
-        // cancels them, or repeated opens would stack collectors and handle each change several
-        // times. The context must be a LifecycleOwner, or the casts here throw.
-        val adapter = binding.rootAlias.adapter as AdditionalFieldsAdapter
-        itemsJob?.cancel()
-        itemsJob = (context as LifecycleOwner).lifecycleScope.launch {
-            snapshotFlow { viewModel.uiState.drawerItems.value }
-                .collect { items ->
-                    Logger.debug("additionalFieldsUiData $items")
-                    // The drawer item shows only while the class has fields to fill.
-                    setVisibleOrGone(items.isNotEmpty())
-                    adapter.updateItems(ArrayList(items))
-                }
-        }
-        shakeJob?.cancel()
-        shakeJob = (context as LifecycleOwner).lifecycleScope.launch {
-            snapshotFlow { viewModel.uiState.shakeItems.value }
-                .collect { shake ->
-                    if (shake) {
-                        Logger.debug("markErrors")
-                        adapter.markAllErrors()
-                        // Resetting the request is left to its consumer.
-                        viewModel.uiState.shakeItems.value = false
+        // Each open registers a fresh observer on all four triggers. onCloseDrawer must remove
+        // every one of them, or repeated opens would stack observers and handle each event several
+        // times. The context must be a LifecycleOwner, or every cast here throws.
+        viewModel.visibilityTrigger.observe(
+            context as LifecycleOwner,
+            Observer<Boolean> { isVisible ->
+                Logger.debug("isVisible $isVisible")
+                setVisibleOrGone(isVisible)
+            })
+        viewModel.markErrorsTrigger.observe(
+            context as LifecycleOwner,
+            Observer<Unit> { isVisible ->
+                Logger.debug("isVisible $isVisible")
+                (binding.rootAlias.adapter as AdditionalFieldsAdapter).markAllErrors()
+            })
+
+        viewModel.uiDataTrigger.observe(
+            context as LifecycleOwner,
+            Observer<AdditionalFieldsDrawerViewModel.AdditionalFieldsUiDataParams> { additionalFieldsUiDataParams ->
+                Logger.debug("additionalFieldsUiData $additionalFieldsUiDataParams")
+                (binding.rootAlias.adapter as AdditionalFieldsAdapter).updateItems(
+                    additionalFieldsUiDataParams.fields,
+                    additionalFieldsUiDataParams.options
+                )
+            })
+        viewModel.openFieldTrigger.observe(
+            context as LifecycleOwner,
+            Observer<AdditionalFieldsDrawerViewModel.AdditionalFieldsDataBundle> { additionalFieldsDataBundle ->
+                Logger.debug("additionalFieldsUiData $additionalFieldsDataBundle")
+                apply {
+                    Logger.debug(" activity open from AdditionalFieldsDrawerView")
+                    // The branches are checked in order. A bundle with several flags set opens the
+                    // flight number screen first, then the parcel screen, then the counter.
+                    when {
+                        additionalFieldsDataBundle.isFlightNumber -> AdditionalFieldsFlightNumberActivity.start(
+                            context
+                        )
+                        additionalFieldsDataBundle.isParcel -> PackageDetailsActivity.start(context)
+                        additionalFieldsDataBundle.isCounter -> raiseCounterPicker(additionalFieldsDataBundle)
+                        else -> AdditionalFieldsActivity.start(
+                            context,
+                            additionalFieldsDataBundle.uiData
+                        )
                     }
                 }
-        }
+            })
     }
 
+    /**
+     * removeObservers drops every observer this owner holds on each trigger, not only the ones
+     * added in onOpenDrawer.
+     */
     override fun onCloseDrawer() {
         Logger.debug("onDetachedFromDrawer")
-        itemsJob?.cancel()
-        shakeJob?.cancel()
-        itemsJob = null
-        shakeJob = null
+        viewModel.visibilityTrigger.removeObservers(context as LifecycleOwner)
+        viewModel.uiDataTrigger.removeObservers(context as LifecycleOwner)
+        viewModel.openFieldTrigger.removeObservers(context as LifecycleOwner)
+        viewModel.markErrorsTrigger.removeObservers(context as LifecycleOwner)
+    }
+
+    private fun raiseCounterPicker(additionalFieldsDataBundle: AdditionalFieldsDrawerViewModel.AdditionalFieldsDataBundle) {
+        // The cast throws ClassCastException if a bundle flagged as a counter carries an order
+        // field of another type.
+        val filed = additionalFieldsDataBundle.uiData.orderField as CounterFieldsFiled
+        val isContainPassengers = filed.name == "num_of_passengers"
+        // the passenger counter starts at one, any other counter at zero
+        val minimumPick = if (isContainPassengers) 1 else 0
+        val parameters = CounterPickerState().apply {
+            counterTitle.value = filed.title?.toNativeText() ?: NativeText.empty()
+            note.value = filed.data?.media?.disclaimerText?.toNativeText() ?: NativeText.empty()
+            // An empty value starts the picker at the minimum. Any other value must parse as an
+            // integer, or toInt throws NumberFormatException.
+            currentPick.value = if (additionalFieldsDataBundle.uiData.value
+                    .isNotEmpty()
+            ) additionalFieldsDataBundle.uiData.value.toInt() else minimumPick
+            doneActionText.value =
+                this@AdditionalFieldsDrawerView.getString(R.string.history_filters_done_button).toNativeText()
+            // Range requires the lower bound to be no greater than the upper one. A maxValue below
+            // the minimum (for example 0 for passengers, whose minimum is 1) makes the constructor
+            // throw.
+            pickerRange.value = Range(minimumPick, additionalFieldsDataBundle.uiData.maxValue)
+            // The picker is dismissed before the result is passed on, and the context must be a
+            // BaseActivity.
+            onDone = { result ->
+                (context as BaseActivity<*>).dismissCounterPicker()
+                viewModel.onCounterPicked(filed, result)
+            }
+            // Dismissal is tracked with the same arguments as the shown event below.
+            onDismiss = {
+                AnalyticsTracker.getInstance().trackCounterPickerDismissed(
+                    filed.group, filed.title, filed.description, "number", false, null, filed.name
+                )
+            }
+        }
+        AnalyticsTracker.getInstance().trackCounterPickerShown(
+            filed.group, filed.title, filed.description, "number", false, null, filed.name
+        )
+        (context as BaseActivity<*>).showCounterPicker(parameters, 21)
     }
 }
