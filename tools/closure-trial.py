@@ -55,6 +55,8 @@ while todo:
               or (r.endswith(".kt") and top_level(r) & (calls | tokens))}
     for r in found - closure:
         closure.add(r); todo.append(r)
+os.makedirs(os.path.join(ROOT, 'target'), exist_ok=True)
+open(os.path.join(ROOT, 'target/closure-files.txt'), 'w').write(''.join(sorted(r + '\n' for r in closure)))
 shutil.rmtree(COPY, ignore_errors=True)
 shutil.copytree(ROOT, COPY, ignore=shutil.ignore_patterns('target', '.git', 'pending'))
 os.makedirs(os.path.join(COPY, 'src/pending/java'))  # the trial profile's extra source root, empty here

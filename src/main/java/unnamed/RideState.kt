@@ -20,6 +20,10 @@ sealed class RideState {
 
     fun isInTaxi(): Boolean = this is InTaxi
 
+    /** The state's name, e.g. "InTaxi", as the analytics events name it. */
+    val stateName: String
+        get() = toString()
+
     /**
      * True for every state except LookingForTaxi and InTaxi.
      */

@@ -17,7 +17,6 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 
 import unnamed.DatabaseHelper;
-import unnamed.ProviderUris;
 import unnamed.Logger;
 
 /**
@@ -297,7 +296,7 @@ public class Provider extends ContentProvider {
                 throw new IllegalArgumentException("Unknown URI: " + uri);
         }
         // The URI carries only the row id on the shared base, not the table path.
-        return Uri.parse(ProviderUris.CONTENT_URI_BASE + "/" + id);
+        return Uri.parse(Contract.BASE_CONTENT_URI + "/" + id);
 
     }
 

@@ -17,6 +17,8 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 
+import com.veldevia.android.provider.Contract;
+
 import unnamed.DatabaseHelper;
 import unnamed.Logger;
 
@@ -327,7 +329,7 @@ public class Provider extends ContentProvider
 
 		// The returned URI is built from the contract root and the row id, not from the table's
 		// own path.
-		return Uri.parse(ProviderContract.CONTENT_URI + "/" + id);
+		return Uri.parse(Contract.BASE_CONTENT_URI + "/" + id);
 	}
 
 	public boolean onCreate()
