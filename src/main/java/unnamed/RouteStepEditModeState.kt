@@ -11,11 +11,11 @@ import com.veldevia.android.redesign.ui.composeables.TextViewAndFieldState
  * means none is pending.
  */
 data class RouteStepEditModeState(
-    val state: TextViewAndFieldState = TextViewAndFieldState(),
+    val gettTextViewAndFieldState: TextViewAndFieldState = TextViewAndFieldState(),
     val manualFocusChange: MutableState<Boolean?> = mutableStateOf(null),
     val manualTextChange: MutableState<String?> = mutableStateOf(null),
     val keyboardController: SoftwareKeyboardController? = null,
-    val isTextSameAsOrigin: (Boolean) -> Unit = ::noOpBooleanCallback
+    val onFocusTapped: (Boolean) -> Unit = ::noOpBooleanCallback
 ) {
     companion object {
         private fun noOpBooleanCallback(b: Boolean) {}

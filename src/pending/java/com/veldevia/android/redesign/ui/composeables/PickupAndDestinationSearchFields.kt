@@ -31,7 +31,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import unnamed.ActionIcon
 import unnamed.AppTheme
-import unnamed.Dlog
+import unnamed.Logger as Dlog
 import unnamed.GeocodeRepository
 import unnamed.GettFlow
 import unnamed.LocationRepository
@@ -177,11 +177,11 @@ fun PickupAndDestinationSearchFields(
                     null
                 } else {
                     RouteStepEditModeState(
-                        state = pickupGettTextViewAndFieldState,
+                        gettTextViewAndFieldState = pickupGettTextViewAndFieldState,
                         manualFocusChange = manualFocusChange,
                         manualTextChange = manualTextChange,
                         keyboardController = keyboardController,
-                        isTextSameAsOrigin = {
+                        onFocusTapped = {
                             pickupSearchFieldEnabled.value = it
                         }
                     )
@@ -191,11 +191,11 @@ fun PickupAndDestinationSearchFields(
                     null
                 } else {
                     RouteStepEditModeState(
-                        state = destinationGettTextViewAndFieldState,
+                        gettTextViewAndFieldState = destinationGettTextViewAndFieldState,
                         manualFocusChange = manualFocusChange,
                         manualTextChange = manualTextChange,
                         keyboardController = keyboardController,
-                        isTextSameAsOrigin = {
+                        onFocusTapped = {
                             destinationSearchFieldEnabled.value = it
                         }
                     )

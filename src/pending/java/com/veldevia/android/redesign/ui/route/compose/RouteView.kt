@@ -52,6 +52,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.layout.onPlaced
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
@@ -77,7 +78,9 @@ import com.veldevia.android.redesign.ui.composeables.LocalRouteSharedTransitionS
 import com.veldevia.android.redesign.ui.composeables.LocalRouteStepKey
 import com.veldevia.android.redesign.ui.composeables.LottieAnimationBox
 import com.veldevia.android.redesign.ui.composeables.PassengerEntity
-import com.veldevia.android.redesign.ui.composeables.GettTextViewAndField
+import com.veldevia.android.redesign.ui.composeables.SearchFieldBox
+import com.veldevia.android.redesign.ui.composeables.SearchFieldInternal
+import com.veldevia.android.redesign.ui.composeables.SearchFieldState
 import com.veldevia.android.redesign.ui.composeables.conditional
 import com.veldevia.android.redesign.ui.composeables.gettClick
 import com.veldevia.android.redesign.ui.composeables.sharedRouteAddress
@@ -363,16 +366,30 @@ private fun RouteStepEditModeContainer(
         CompositionLocalProvider(
             LocalRouteStepKey provides stepKey(state.type)
         ) {
-            // The edit-mode field: the step's text view and search field with the focus, text and
-            // keyboard requests of its edit-mode state.
-            GettTextViewAndField(
-                tag = "Edit text",
-                state = editModeState.state,
-                focusState = editModeState.manualFocusChange,
-                textState = editModeState.manualTextChange,
-                controller = editModeState.keyboardController,
-                onValueChange = editModeState.isTextSameAsOrigin,
-            )
+            SearchFieldBox("Edit text", editModeState.gettTextViewAndFieldState, null) { fieldModifier ->
+                val searchState: SearchFieldState = editModeState.gettTextViewAndFieldState.createEditField(
+                    editModeState.gettTextViewAndFieldState.text
+                )
+                SearchFieldInternal(
+                    searchState,
+                    fieldModifier
+                        .fillMaxWidth()
+                        .height(44.dp),
+                    PaddingValues(0.dp),
+                    remember {
+                        // Remembered so the same requester survives recomposition of the search
+                        // field.
+                        FocusRequester()
+                    },
+                    editModeState.manualFocusChange,
+                    editModeState.manualTextChange,
+                    PaddingValues(0.dp),
+                    editModeState.keyboardController,
+                    editModeState.onFocusTapped,
+                    null,
+                    true,
+                )
+            }
         }
     }
 }
@@ -557,7 +574,8 @@ private fun RouteStepSubtitleContainer(state: RouteStepState, context: Context, 
                 text = subtitle.toCharSequence(context),
                 style = state.subtitleStyle.style.toGettTextStyle(),
                 color = state.subtitleStyle.color.toGettDesignColor(),
-                textAlign = if (state.subtitleStyle.asClickableBotton) TextAlign.Center else null
+                textAlign = if (state.subtitleStyle.asClickableBotton) TextAlign.Center else null,
+                maxLines = state.subtitleMaxLines
             )
         }
     }
