@@ -18,6 +18,8 @@ for d, _, fs in os.walk(PD):
     held += [os.path.relpath(os.path.join(d, f), PD) for f in fs
              if f.endswith(('.kt', '.java')) and not re.search(r'\.\d+\.(kt|java)$', f)]
 held = set(held)
+unreached = {l.split()[0] for l in open(os.path.join(ROOT, 'tools/closure-unreached.txt')) if l.strip() and not l.startswith('#')}
+held -= unreached  # nothing in the program reaches them (tools/closure-unreached.txt)
 by_dir = {}
 for rel in held:
     by_dir.setdefault(os.path.dirname(rel), []).append(rel)

@@ -310,8 +310,22 @@ data class BookingState(
         @SerializedName("common") val commonTexts: CommonTexts = CommonTexts(),
         @SerializedName("address_note") val addressNoteTexts: AddressNoteTexts = AddressNoteTexts(),
         @SerializedName("route") val routeTexts: RouteTexts = RouteTexts(),
+        @SerializedName("ongoing_ride") private val ongoingRideTexts: OngoingRideTexts = OngoingRideTexts(),
     ) {
         fun pickupLabels(): PickupLabels = pickupLabels
+        fun ongoingRideTexts(): OngoingRideTexts = ongoingRideTexts
+    }
+
+    /**
+     * Titles of the home map's ride indicators: [singleTitle] for one ride, [pluralTitle] after
+     * the count for several ("2 " + pluralTitle).
+     */
+    class OngoingRideTexts(
+        @SerializedName("single_title") private val singleTitle: String = "",
+        @SerializedName("plural_title") private val pluralTitle: String = "",
+    ) {
+        fun singleTitle(): String = singleTitle
+        fun pluralTitle(): String = pluralTitle
     }
 
     /** Texts of the route drawer's contact rows. */

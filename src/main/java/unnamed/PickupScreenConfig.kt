@@ -10,4 +10,8 @@ import com.google.gson.annotations.SerializedName
 class PickupScreenConfig {
     @SerializedName("snap_radius")
     val snapRadius: Double = 0.0
+
+    /** The colour of the pickup marker on the map (e.g. "#FFB400"); null leaves the map's own. */
+    @SerializedName("color")
+    val color: String? = null
 }

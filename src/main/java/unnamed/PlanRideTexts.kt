@@ -46,6 +46,10 @@ class PlanRideTexts {
         val subtitle: String = "%{min_prebook_time} minutes in advance, varies by class",
         @SerializedName("error_invalid_scheduled_time")
         val invalidScheduledTimeErrorMessage: String = "Future ride can be ordered at least %{min_prebook_time} minutes in advance.",
+        @SerializedName("pickup_date")
+        val pickupDate: String? = null,
+        @SerializedName("time_zone")
+        val timeZone: String? = null,
     )
 
     data class AdditionalAddressDetailsScreen(

@@ -38,6 +38,18 @@ sealed class GettStates(open val homeSearchSubStates: HomeSearchSubStates?,
             ADDITIONAL_FIELDS
     }
 
+    /**
+     * The kinds the home map (GettMapViewModel) tells apart: the home and search screens
+     * (HomeSearchState), editing the order on the map and confirming it (SearchOnMapState,
+     * ConfirmationState), and the ride (RideState), which is both ActiveRide (the ride-flow map
+     * layer) and OrderingHome (radar, ETA box, safety toolkit, ride drawer padding). Each state
+     * class is one or more of them, so a when over these kinds covers every state.
+     */
+    sealed interface HomeScreen
+    sealed interface OrderEdit
+    sealed interface ActiveRide
+    sealed interface OrderingHome
+
     data class HomeSearchState(override val homeSearchSubStates: HomeSearchSubStates,
                                override var confirmationEntryState: GettStates? = null,
                                override val prevState: GettStates? = null,
@@ -50,7 +62,7 @@ sealed class GettStates(open val homeSearchSubStates: HomeSearchSubStates?,
         actualPrevState,
         confirmationEntryState,
         orderTriggerAction,
-    )
+    ), HomeScreen
 
     data class SearchOnMapState(override val searchOnMapSubStates: SearchOnMapSubStates,
                                 override var confirmationEntryState: GettStates? = null,
@@ -64,7 +76,7 @@ sealed class GettStates(open val homeSearchSubStates: HomeSearchSubStates?,
         actualPrevState,
         confirmationEntryState,
         orderTriggerAction,
-    )
+    ), OrderEdit
 
     data class ConfirmationState(override val confirmationSubStates: ConfirmationSubStates,
                                  override var confirmationEntryState: GettStates? = null,
@@ -78,7 +90,7 @@ sealed class GettStates(open val homeSearchSubStates: HomeSearchSubStates?,
         actualPrevState,
         confirmationEntryState,
         orderTriggerAction,
-    )
+    ), OrderEdit
 
     /**
      * RideState takes no orderTriggerAction and always starts at NONE; only setOrderTriggerAction
@@ -95,7 +107,7 @@ sealed class GettStates(open val homeSearchSubStates: HomeSearchSubStates?,
         actualPrevState,
         confirmationEntryState,
         OrderActions.Actions.NONE
-    )
+    ), ActiveRide, OrderingHome
 
 
     fun actualPrevState(): GettStates? = actualPrevState

@@ -382,7 +382,8 @@ class LiveActivityManager(
             val promotedOk = if (apiOk) {
                 val nm = GettApplication.getAppContext()
                     .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-                nm.canPostPromotedNotifications()
+                // An API 36 method: the build compiles against SDK 35, so it is looked up by name.
+                NotificationManager::class.java.getMethod("canPostPromotedNotifications").invoke(nm) as Boolean
             } else {
                 false
             }
