@@ -24,9 +24,13 @@ class AccountOption(
     /** The row carries the check mark of the selected account. */
     val isSelected: MutableState<Boolean> = mutableStateOf(false)
 
-    val checkedState: MutableState<Boolean> get() = isSelected
-
     private val visible: MutableState<Boolean> = mutableStateOf(true)
+
+    /**
+     * The row's shown state under the name the switcher state uses: its selectAll ("show all
+     * items" once expanded), highlightMatchingOption and clearSelection write it.
+     */
+    val checkedState: MutableState<Boolean> get() = visible
 
     /** Whether the row is shown; the switcher animates rows in and out with it. */
     fun visibleState(): MutableState<Boolean> = visible

@@ -1,14 +1,17 @@
 package unnamed
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.content.res.Resources
 import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
+import com.veldevia.android.legacy.GettApplication
 import kotlin.math.roundToInt
 
 /**
- * Small screen helpers of the drawers and dialogs: dp to pixels, toasts, and closing open dialogs.
+ * Small screen helpers of the drawers and dialogs: dp to pixels, toasts, and closing open dialogs; and the kind of
+ * build that runs, which GettApplication's signature report and server choice read.
  */
 object BetaUtils {
 
@@ -41,4 +44,22 @@ object BetaUtils {
             .filterIsInstance<DialogFragment>()
             .forEach { it.dismissAllowingStateLoss() }
     }
+
+    /** A beta build is a debuggable one (the installed package's manifest says so); any other build is a release. */
+    @JvmStatic
+    fun isBetaBuild(): Boolean =
+        (GettApplication.getAppContext().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+
+    /**
+     * The signature report's overrides belong to build flavours this build does not have (forced checks on
+     * debug or development builds, automation runs), so none of them is on.
+     */
+    @JvmStatic
+    fun isForceSignatureForDebug(): Boolean = false
+
+    @JvmStatic
+    fun isForceSignatureForDev(): Boolean = false
+
+    @JvmStatic
+    fun isAutomationTest(): Boolean = false
 }
