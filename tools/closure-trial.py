@@ -32,6 +32,13 @@ def declared(rel):
             r'^\s*(?:@\w+(?:\([^)]*\))?\s+)*(?:(?:private|internal|public|inline|suspend|operator|infix)\s+)*(?:fun|val|var)'
             r'\s+(?:<[^>]*>\s*)?(?:[\w.<>?, ]+\.)?([A-Za-z]\w*)', s, re.M))
     return decl_cache[rel]
+class_cache = {}
+def classes(rel):
+    """the classes and objects a Kotlin file declares at its top level (column 0)"""
+    if rel not in class_cache:
+        class_cache[rel] = set(re.findall(r'^(?:@\w+(?:\([^)]*\))?\s+)*(?:(?:private|internal|public|data|sealed|abstract|open|enum|'
+                                          r'annotation|value)\s+)*(?:class|object|interface)\s+([A-Za-z]\w*)', text(rel), re.M))
+    return class_cache[rel]
 top_cache = {}
 def top_level(rel):
     """the functions and properties a Kotlin file declares at its top level (column 0)"""
@@ -54,7 +61,7 @@ while todo:
     tokens = set(re.findall(r'\b([A-Z]\w*)\b', s))
     calls = set(re.findall(r'(?<![\w.])([a-z]\w*)\s*[({]', s)) | set(re.findall(r'\.([a-z]\w*)\b', s))
     found |= {r for r in by_dir.get(pkg, []) if os.path.basename(r).rsplit('.', 1)[0] in tokens
-              or (r.endswith(".kt") and top_level(r) & (calls | tokens))}
+              or (r.endswith(".kt") and (top_level(r) & (calls | tokens) or classes(r) & tokens))}
     for r in found - closure:
         closure.add(r); todo.append(r)
 os.makedirs(os.path.join(ROOT, 'target'), exist_ok=True)

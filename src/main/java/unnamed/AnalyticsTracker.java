@@ -43,6 +43,17 @@ public class AnalyticsTracker {
         track("error", error);
     }
 
+    /** The in-ride driver settings pop-up was shown; firstTime is true for its first showing this session. */
+    public void trackRideSettingsShown(boolean firstTime, Object ride) {
+        track("ride_settings_shown", "first_time=" + firstTime + " ride=" + ride);
+    }
+
+    /** The in-ride driver settings were saved ("set") or put off ("later", all settings null). */
+    public void trackRideSettingsSaved(String talk, String audio, String temperature, String speed, String action) {
+        track("ride_settings_saved", "talk=" + talk + " audio=" + audio + " temperature=" + temperature
+                + " speed=" + speed + " action=" + action);
+    }
+
     public void trackInstallStarted() {
         track("install_started", null);
     }

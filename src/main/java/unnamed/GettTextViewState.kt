@@ -14,5 +14,7 @@ data class GettTextViewState(
     val isShimmer: MutableState<Boolean> = mutableStateOf(false),
     val isLoading: MutableState<Boolean> = mutableStateOf(false),
     val title: MutableState<String> = mutableStateOf(""),
-    val onClick: MutableState<(() -> Unit)?> = mutableStateOf(null)
+    val onClick: MutableState<(() -> Unit)?> = mutableStateOf(null),
+    /** An error text shown under the text, null when there is none. */
+    val errorText: MutableState<NativeText?> = mutableStateOf(null)
 )

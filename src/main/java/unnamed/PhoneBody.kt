@@ -3,7 +3,7 @@ package unnamed
 import com.google.gson.annotations.SerializedName
 
 /**
- * Response body carrying a phone value.
+ * Response body of a profile update: the phone value and, after a photo upload, the photo address.
  */
 class PhoneBody : ApiError() {
     /**
@@ -11,4 +11,10 @@ class PhoneBody : ApiError() {
      */
     @SerializedName("ph")
     val phone: String = ""
+
+    /**
+     * The profile photo's address after a photo upload, null when the answer has none (key GUESS).
+     */
+    @SerializedName("photo_url")
+    val photoUrl: String? = null
 }

@@ -41,6 +41,13 @@ public class Braze {
         this.imageLoader = imageLoader;
     }
 
+    /**
+     * The user the SDK identifies. With no SDK running no user is identified, so this is null.
+     */
+    public BrazeUser getCurrentUser() {
+        return null;
+    }
+
     public synchronized void setRegisteredPushToken(String registeredPushToken) {
         this.registeredPushToken = registeredPushToken;
         Log.d(TAG, "push token registered: " + registeredPushToken);

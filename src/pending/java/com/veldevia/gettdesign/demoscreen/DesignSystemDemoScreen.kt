@@ -31,14 +31,16 @@ import com.veldevia.gettdesign.theme.GettThemePreview
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
+import com.veldevia.gettdesign.util.label
+import com.veldevia.gettdesign.util.title
 import unnamed.AppTheme
 
 @Composable
 fun DesignSystemDemoScreen(onBackPressed: () -> Unit) {
     val pages = listOf(
-        DemoCategory.ColorsCategory,
-        DemoCategory.TypographyCategory,
-        DemoCategory.IconographyCategory
+        DemoCategory.Colors,
+        DemoCategory.TextStyles,
+        DemoCategory.Drawables
     )
     // The page count is read through a lambda, so the pager always matches the pages list; index
     // stays within 0 until pages.size.
@@ -72,9 +74,9 @@ private fun Pager(
         state = pagerState,
         pageContent = { index ->
             when (pages[index]) {
-                is DemoCategory.ColorsCategory -> ColorsContent()
-                is DemoCategory.TypographyCategory -> TextStylesContent()
-                is DemoCategory.IconographyCategory -> DrawablesContent()
+                is DemoCategory.Colors -> ColorsContent()
+                is DemoCategory.TextStyles -> TextStylesContent()
+                is DemoCategory.Drawables -> DrawablesContent()
             }
         }
     )
@@ -144,7 +146,7 @@ private fun AppBar(onBackPressed: () -> Unit) {
         navigationIcon = {
             IconButton(onClick = { onBackPressed() }) {
                 Image(
-                    painter = painterResource(R.drawable.ic_arrow_left),
+                    painter = painterResource(R.drawable.ic_operation_arrow_back),
                     contentDescription = "Back",
                     colorFilter = ColorFilter.tint(AppTheme.colors().onPrimary()),
                     modifier = Modifier.padding(4.dp)

@@ -20,6 +20,14 @@ public class LowTechFleetData implements Serializable {
     private boolean isUntrackableRide;
 
     /**
+     * The low-tech fleet that serves the ride (its id, name and type), as the untrackable-ride banner
+     * reports it to analytics.
+     */
+    private String fleetId;
+    private String fleetName;
+    private String fleetType;
+
+    /**
      * Only the GPS-reliability, untrackable-ride and driver-details flags can be read here.
      */
     public boolean isGpsReliableAfterArrival() {
@@ -60,5 +68,29 @@ public class LowTechFleetData implements Serializable {
 
     public boolean isShouldShowDriverDetails() {
         return shouldShowDriverDetails;
+    }
+
+    public String getFleetId() {
+        return fleetId;
+    }
+
+    public void setFleetId(String fleetId) {
+        this.fleetId = fleetId;
+    }
+
+    public String getFleetName() {
+        return fleetName;
+    }
+
+    public void setFleetName(String fleetName) {
+        this.fleetName = fleetName;
+    }
+
+    public String getFleetType() {
+        return fleetType;
+    }
+
+    public void setFleetType(String fleetType) {
+        this.fleetType = fleetType;
     }
 }
