@@ -10,4 +10,11 @@ class JoinResponse : ApiError() {
 
     @SerializedName("token")
     var token: String? = null
+
+    /**
+     * Seconds before the join e-mail may be sent again ("resend_timer"); 0 when the answer does not
+     * say. D13: nothing in this tree sets it yet besides the server's answer.
+     */
+    @SerializedName("resend_timer")
+    var resendTimer: Int = 0
 }

@@ -33,6 +33,15 @@ class SPSSessionResponse : ApiError() {
     var contactEmail: String? = null
         private set
 
+    /**
+     * Whether the server accepted the SPS session ("is_valid_session"); false when the answer does
+     * not say. D13: nothing in this tree sets it yet besides the server's answer.
+     */
+    @SerializedName("is_valid_session")
+    private val validSession: Boolean = false
+
+    fun isValidSession(): Boolean = validSession
+
     enum class ErrorReason {
         LINK_EXPIRED,
         LINKED_TO_ANOTHER,

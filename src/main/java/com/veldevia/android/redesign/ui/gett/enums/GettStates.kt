@@ -123,6 +123,11 @@ sealed class GettStates(open val homeSearchSubStates: HomeSearchSubStates?,
 
 
     fun hasSearchOnMapSubStates() = searchOnMapSubStates != null
+
+    // D13: the home map (GettMapViewModel) asks these; nothing in this tree sets them yet -- no state
+    // here is a ride summary, and none records that the user located the map himself.
+    fun isRideSummary(): Boolean = false
+    fun isLocateByUser(): Boolean = false
     fun isNotRide(): Boolean = this !is RideState
 
     /**
