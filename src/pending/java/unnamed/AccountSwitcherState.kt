@@ -6,6 +6,7 @@ import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.ui.composeables.toNativeText
 import com.veldevia.android.redesign.ui.gett.composeables.DisplayState
 import com.veldevia.gettdesign.R
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * Holds the switcher's UI state; every field is a MutableState so Compose redraws when one
@@ -25,6 +26,16 @@ data class AccountSwitcherState(
      * Declared in the body, so it is left out of equals, hashCode and copy.
      */
     val loading: MutableState<Boolean> = mutableStateOf(false)
+
+    /**
+     * The text typed into the switcher's search, null while none; a non-empty text puts the
+     * options list's header into its compact form. Declared in the body, like [loading].
+     * Nothing in this tree sets it yet (the switcher has no search field here).
+     */
+    val currentSearchText: MutableStateFlow<NativeText?> = MutableStateFlow(null)
+
+    /** The caption shown above the options, when the owner sets one; nothing in this tree sets it yet. */
+    var headerText: NativeText? = null
 
     /**
      * An option's title is fixed, so the first option is replaced by one with the new name that

@@ -10,7 +10,7 @@ data class AdditionalData2(
     val creditCards: CreditCards? = null,
 
     @SerializedName("google_pay")
-    val googlePay: GooglePay? = null
+    val googlePay: GooglePayData? = null
 ) {
     override fun toString(): String = "AdditionalData(creditCards=$creditCards, googlePay=$googlePay)"
 }

@@ -862,6 +862,16 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
     }
 
     /**
+     * Completes a debt payment after its card flow, with the payment's request (request id and card).
+     */
+    fun reserveAndPay(request: PayDebtRequest): Observable<PayDebtResponseBody> {
+        return mapResponse(
+            createService(createDebtGson()).reserveAndPay(request),
+            PayDebtResponseBody::class.java
+        )
+    }
+
+    /**
      * Get the payDebt asynchronous state
      * @param requestID - the request to pay id
      */
@@ -1053,6 +1063,13 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
     fun deleteDocument(userPhone: String, docsId: String): Observable<ApiError> {
         return mapResponse(
             buildRetrofit().create(RiderApi::class.java).acceptDocuments(userPhone, docsId),
+            ApiError::class.java
+        )
+    }
+
+    fun acceptTerms(userId: String, termsVersion: String): Observable<ApiError> {
+        return mapResponse(
+            buildRetrofit().create(RiderApi::class.java).acceptTerms(userId, termsVersion),
             ApiError::class.java
         )
     }

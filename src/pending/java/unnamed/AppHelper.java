@@ -308,10 +308,9 @@ public class AppHelper {
         } catch (Exception throwable) {
             Logger.logException(new Exception("Invalid phone app when dialing: " + throwable.getClass().getSimpleName()));
             baseActivity.showToast(
-                    new ActivityEffect.ShowToast(
+                    new ActivityEffect(
                             new NativeText.Resource(R.string.no_proper_phone_app_to_dial),
                             Toast.LENGTH_LONG,
-                            null,
                             null
                     )
             );

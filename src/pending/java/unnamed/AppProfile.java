@@ -284,6 +284,41 @@ public class AppProfile
         editor.apply();
     }
 
+    /**
+     * Whether the user has already rated the app on the Play Store in this app version; the key
+     * carries the version, as the completed-orders count does.
+     */
+    public boolean isPlayStoreRatedPerVersion()
+    {
+        return getPrefs().getBoolean(String.format("%s_%s", PLAY_STORE_RATED, AppHelper.getAppVersion()), false);
+    }
+
+    public void setPlayStoreAsRatedPerVersion(boolean rated)
+    {
+        SharedPreferences.Editor editor = getPrefs().edit();
+        editor.putBoolean(String.format("%s_%s", PLAY_STORE_RATED, AppHelper.getAppVersion()), rated);
+        editor.apply();
+    }
+
+    /**
+     * The referral code sent with a new session, null until one is stored.
+     */
+    @Nullable
+    public String getReferralCode()
+    {
+        return getPrefs().getString(REFERRAL_CODE, null);
+    }
+
+    /**
+     * Records that the user has registered an email.
+     */
+    public void setEmailRegistered()
+    {
+        SharedPreferences.Editor editor = getPrefs().edit();
+        editor.putBoolean(EMAIL_REGISTERED, true);
+        editor.apply();
+    }
+
     public int getEmailRegScreenShowCount(Enums.EmailRegistrationPlace place)
     {
         return getPrefs().getInt(EMAIL_REG_SCREEN_SHOWS_IN + place.ordinal(), 0);
@@ -1569,6 +1604,9 @@ public class AppProfile
     private static final String SCREEN_ID = "SCREEN_ID";
     private static final String EMAIL_REG_SCREEN_SHOWN_IN_SESSION = "EMAIL_REG_SCREEN_SHOWN_IN_SESSION";
     private static final String EMAIL_REG_SCREEN_SHOWS_IN = "EMAIL_REG_SCREEN_SHOWS_IN_";
+    private static final String EMAIL_REGISTERED = "EMAIL_REGISTERED";
+    private static final String PLAY_STORE_RATED = "PLAY_STORE_RATED";
+    private static final String REFERRAL_CODE = "REFERRAL_CODE";
     private static final String PREF_TIME_ON_EXIT = "PREF_TIME_ON_EXIT";
     private static final String GENERIC_FIELD = "GENERIC_FIELD_";
     private static final String EULA_UK = "EULA_UK";
@@ -1703,9 +1741,9 @@ public class AppProfile
     {
         if (isAutomationServerDispatchUrl())
         {
-            return PhoneValidation.helpers.extractScrumUrl(urlWantingToReturn, ApplicationSettings.scrum382ServerUrl);
+            return PhoneValidation.Helpers.extractScrumUrl(urlWantingToReturn, ApplicationSettings.scrum382ServerUrl);
         }
-        return PhoneValidation.helpers.extractScrumUrl(urlWantingToReturn, ApplicationSettings.perfectoServerUrl);
+        return PhoneValidation.Helpers.extractScrumUrl(urlWantingToReturn, ApplicationSettings.perfectoServerUrl);
     }
 
     private static final String DISMISSED_MARKETING_BANNERS = "DISMISSED_MARKETING_BANNERS";

@@ -21,6 +21,12 @@ object AppTheme {
         @ReadOnlyComposable
         get() = GettDesignTheme.textStyle
 
+    /** The same colours under the singular name some screens use (`AppTheme.color`). */
+    val color: GettColors
+        @Composable
+        @ReadOnlyComposable
+        get() = GettDesignTheme.colors
+
     /** The same text styles under the name most screens use. */
     val typography: GettTextStyles
         @Composable

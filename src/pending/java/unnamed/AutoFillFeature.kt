@@ -17,9 +17,12 @@ import com.veldevia.android.legacy.fragments.popup.price.fixedprice.FixedPriceFr
 import com.veldevia.android.legacy.fragments.popup.termsandconditions.TandCFragmentDialog
 import com.veldevia.android.legacy.model.CreditCard
 import com.veldevia.android.legacy.model.FixPriceEntity
+import com.veldevia.android.legacy.model.MoreInfoBottomSheetEntity
 import com.veldevia.android.legacy.model.terms_and_condition.LegalAndPolicyTermsResponse
 import com.veldevia.android.legacy.settings.Settings
 import com.veldevia.android.redesign.ui.base.BaseActivity
+import com.veldevia.android.redesign.ui.composeables.DialogState
+import com.veldevia.android.redesign.ui.composeables.DialogType
 import java.lang.ref.WeakReference
 import kotlin.math.roundToInt
 
@@ -271,6 +274,22 @@ object AutoFillFeature {
         context: BaseActivity<*>
     ): GeneralFragmentDialog =
         general(fqManager, handler, link, subject, filler, spendable, null, true, context)
+
+    /**
+     * The more-info sheet of [entity] for a view of a drawer: the activity that hosts [view]
+     * shows it as its more-info dialog (over [containerId], the screen's root). Without a
+     * BaseActivity nothing is shown.
+     */
+    @JvmStatic
+    fun showMoreInfoBottomSheet(
+        view: View,
+        fragmentManager: FragmentManager,
+        entity: MoreInfoBottomSheetEntity,
+        containerId: Int
+    ) {
+        val activity = view.context as? BaseActivity<*> ?: return
+        activity.composeHost.setDialog(DialogState.Dialog(DialogType.MoreInfoDialog(entity)))
+    }
 
     /** The fixed price popup of a price entity, opened from the given place. */
     @JvmStatic

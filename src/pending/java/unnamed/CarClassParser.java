@@ -66,6 +66,7 @@ public class CarClassParser extends JsonFieldReader {
         carClass.setDisplayEta(getString(carClassJsonObject, "display_eta"));
         carClass.setMaxWaveLengthInMeters(getDoubleOrZero(carClassJsonObject, "max_wave_length"));
         carClass.setSurged(getBoolean(carClassJsonObject, "is_surged"));
+        carClass.setRequestContactSupported(getBoolean(carClassJsonObject, "is_request_contact_supported"));
 
         //without an explicit version, business classes default to version 0 and all others to version 1
         int defaultCreateOrderUrlVersion = isBusinessDivision ? 0 : 1;
@@ -92,6 +93,7 @@ public class CarClassParser extends JsonFieldReader {
             carClass.getMessages().setPricing(getString(messagesJsonObject, "pricing"));
             carClass.getMessages().setDescription(getString(messagesJsonObject, "description"));
             carClass.getMessages().setShortDescription(getString(messagesJsonObject, "short_description"));
+            carClass.getMessages().setTooltipText(getString(messagesJsonObject, "tooltip_text"));
             carClass.getMessages().setPickupButtonTitle(getString(messagesJsonObject, "pickup_button_title"));
             carClass.getMessages().setOrderConfirmationButtonTitle(getString(messagesJsonObject, "order_confirmation_text"));
             carClass.getMessages().setOrderConfirmationButtonTitleWithFee(getString(messagesJsonObject, "order_confirmation_text_with_fee"));

@@ -27,6 +27,22 @@ data class CarClassSelection(
         get() = account.isCorporate()
 
     /**
+     * OrderState's name for a business selection: its default business class stands only when it
+     * is booked on the company account, its default private class only when it is not, and a
+     * selected class with it set is the business one (GUESS from OrderState's and its callers'
+     * use: OrderPaymentOptionsActivityViewModel passes it as isBusiness).
+     */
+    val isAvailable: Boolean
+        get() = isBusiness
+
+    /**
+     * OrderState's name for a private selection (its callers report it as the private account
+     * type and switch to the business default class only from it). GUESS, as [isAvailable].
+     */
+    val isOptionalFieldRequired: Boolean
+        get() = !isBusiness
+
+    /**
      * The stop points this class can take, in order: the first maxStopPoints of them, none when the
      * class allows no stops.
      */

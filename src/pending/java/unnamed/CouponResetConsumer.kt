@@ -12,6 +12,6 @@ class CouponResetConsumer(val presenter: HomeScreenPresenter):
      */
     fun resetCoupon(it: DeepLinkManager.CouponDeepLinkState.Data) {
         Logger.log("got CouponDeepLink reset after use")
-        presenter.deepLinkState.reset()
+        presenter.deepLinkState.resetCouponDeepLink()
     }
 }

@@ -33,8 +33,8 @@ data class CouponState(
     fun createLogoModel(shape: RoundedCornerShape): ImageBoxState {
         return ImageBoxState(
             imageUrl = mutableStateOf(iconUrl),
-            fallbackResourceId = R.drawable.ic_logo,
-            defaultShape = shape,
+            placeHolder = R.drawable.ic_logo,
+            shape = shape,
             boxWidth = 99.dp,
             boxHeight = 57.dp
         )
@@ -71,12 +71,12 @@ data class CouponState(
             else if (!TextUtils.isEmpty(coupon.category)) coupon.matchesCarClassCategory(availableDivisions)
 
             CouponState(
-                title = NativeText.Simple(coupon.remainingAmountFormatted),
+                title = NativeText.Simple(coupon.remainingAmountText),
                 subtitle = NativeText.Simple(maybeUsageDescription),
                 text = NativeText.Simple(coupon.couponDescription),
                 validity = NativeText.Simple(validityText),
                 expirationDateTitle = NativeText.Simple(expirationTitle),
-                expirationDate = NativeText.Simple(coupon.expiryDateString),
+                expirationDate = NativeText.Simple(coupon.expiryDateText),
                 iconUrl = iconUrl,
                 dateAboutToExpire = coupon.isAboutToExpire(),
                 isCreditCardAvailable = userPaymentMethodData.hasPaymentOptions(false)

@@ -121,6 +121,11 @@ class GeocodeAddress {
     @SerializedName("address_type")
     var addressType: String? = null
 
+    /** The server's "type" (AirportUtils.isAirportPlace reads it). */
+    fun getType(): String? {
+        return type
+    }
+
     companion object {
         /**
          * Copies a legacy Geocode field by field. The private type field is never set here, so it

@@ -64,6 +64,7 @@ public class GeocodeParser extends JsonResponseParser4 {
         geocode.setCreatedAt(getLongOrZero(response, "indexing_timestamp"));
         geocode.setPickupTitle(getString(response, "pickup_title"));
         geocode.setPickupSubtitle(getString(response, "pickup_subtitle"));
+        geocode.setRestricted(getBoolean(response, "is_restricted"));
 
         return geocode;
     }

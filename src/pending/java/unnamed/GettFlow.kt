@@ -56,6 +56,9 @@ data class GettFlow(
 
     //=========================== Notify order flow on new action
     val actionSubject: PublishSubject<Actions> = PublishSubject.create()
+
+    /** The outstanding balance screen's business-ride popup (ObPopupState). */
+    val obPopupState = ObPopupState()
     fun doAction(action: Actions) {
         Logger.debug("doAction $action")
         actionSubject.onNext(action)
@@ -298,6 +301,14 @@ data class GettFlow(
     }
 
     fun getRideSession() = orderParams.rideSession()
+
+    /** The order's route data for the route edit map (destination state, the order's time). */
+    fun orderRouteManager(): OrderRouteManager = OrderRouteManager(rideStateInteractor)
+
+    private val priceTracker = PriceTracker()
+
+    /** Whether the shown price ran out (the order button resets it after its pop-up). */
+    fun priceTracker(): PriceTracker = priceTracker
 
     sealed class RideDataState {
 

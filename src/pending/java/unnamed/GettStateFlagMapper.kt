@@ -8,6 +8,6 @@ object GettStateFlagMapper : QV0<GettStates, Boolean> {
      * True only in the isHomeScreen2 state; every other state gives false.
      */
     override fun apply(t: GettStates): Boolean {
-        return t.isHomeScreen2
+        return t.isHomeScreen2()
     }
 }

@@ -8,6 +8,6 @@ object HomeScreenModeFilter : QV0<OrderEnums.HomeScreenUiMode, Boolean> {
      * True only for modes flagged isHomeScreenValidMode; other modes give false.
      */
     override fun apply(mode: OrderEnums.HomeScreenUiMode): Boolean {
-        return mode.isHomeScreenValidMode
+        return mode.isHomeScreenValidMode()
     }
 }

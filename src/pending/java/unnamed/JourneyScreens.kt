@@ -20,4 +20,19 @@ class JourneyScreens {
 
     @SerializedName("order_confirmation")
     val orderConfirmation: OrderConfirmationScreenConfig = OrderConfirmationScreenConfig()
+
+    @SerializedName("pre_order_selected_class")
+    val preOrderSelectedClass: PreOrderSelectedClass = PreOrderSelectedClass()
+
+    /**
+     * The class a scheduled ride starts with, for a business and for a private account; null
+     * leaves the class to the class list.
+     */
+    class PreOrderSelectedClass {
+        @SerializedName("business_class_id")
+        val businessClassId: Int? = null
+
+        @SerializedName("private_class_id")
+        val privateClassId: Int? = null
+    }
 }

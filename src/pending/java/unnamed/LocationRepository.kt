@@ -167,7 +167,7 @@ class LocationRepository {
     /**
      * The same stream as [userLocationObserver], under the names the screens read it by.
      */
-    val location: Observable<UserLocation> get() = userLocationObserver
+    @get:JvmName("locationStreamProperty") val location: Observable<UserLocation> get() = userLocationObserver
     val userLocationStream: Observable<UserLocation> get() = userLocationObserver
     fun userLocation(): Observable<UserLocation> = userLocationObserver
     fun userLocations(): Observable<UserLocation> = userLocationObserver

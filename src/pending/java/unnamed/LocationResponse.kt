@@ -1,6 +1,7 @@
 package unnamed
 
 import com.google.gson.annotations.SerializedName
+import com.veldevia.android.legacy.model.Geocode
 
 /**
  * The answer of the rider locations call (RiderApi.getLocations, ApiClient.requestLocation): the
@@ -10,8 +11,31 @@ import com.google.gson.annotations.SerializedName
  */
 data class LocationResponse(
     @SerializedName("suggestions") val suggestions: Suggestions = Suggestions(),
+    /** The search screen's suggestion lists for the pickup field, each with and without favourites. */
+    @SerializedName("pickup_suggestions") val pickupSuggestions: SuggestionSection = SuggestionSection(),
+    /** The same lists for the destination field. */
+    @SerializedName("destination_suggestions") val destinationSuggestions: SuggestionSection = SuggestionSection(),
+    /** The airports near the asked point. */
+    @SerializedName("airports") val airports: AirportSection = AirportSection(),
 ) : ApiError() {
     fun content(): Suggestions = suggestions
+
+    data class SuggestionSection(
+        @SerializedName("data") val data: SuggestionLists = SuggestionLists(),
+    )
+
+    data class SuggestionLists(
+        @SerializedName("with_favourites") val withFavourites: ArrayList<Geocode> = ArrayList(),
+        @SerializedName("without_favourites") val withoutFavourites: ArrayList<Geocode> = ArrayList(),
+    )
+
+    data class AirportSection(
+        @SerializedName("data") val data: AirportAddresses = AirportAddresses(),
+    )
+
+    data class AirportAddresses(
+        @SerializedName("addresses") val addresses: ArrayList<Geocode> = ArrayList(),
+    )
 
     data class Suggestions(
         @SerializedName("pickup") val pickup: Addresses = Addresses(),

@@ -212,6 +212,14 @@ open class MapEvents {
   }
 
   /**
+   * Whether the map shows the route (mode Route) rather than following a marker or the user's
+   * location; repeats are dropped.
+   */
+  fun routeUpdates(): Observable<Boolean> {
+    return mode.map { it is MapMode.Route }.distinctUntilChanged()
+  }
+
+  /**
    * The subject itself is exposed, so callers can push camera updates without the log line in
    * onMapMoveCamera.
    */

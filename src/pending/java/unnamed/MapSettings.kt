@@ -1,6 +1,7 @@
 package unnamed
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
+import unnamed.JourneyScreens as CategorySettings
 
 /**
  * What the map shows for the current screen: the category's map settings with the app state they

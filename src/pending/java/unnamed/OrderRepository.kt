@@ -92,6 +92,20 @@ class OrderRepository(private val protocol: ApiClient) {
             )
     }
 
+    /**
+     * Completes the debt payment of [userPhone]'s card flow with [paymentParams] (the payment's
+     * request): Success once the server takes it, Error on any failure or without params.
+     */
+    fun reserveAndPay(userPhone: String, paymentParams: PayDebtRequest?): Observable<ReserveAndPayResult> {
+        Logger.debug("reserveAndPay $userPhone")
+        if (paymentParams == null) {
+            return Observable.just(ReserveAndPayResult.Error(IllegalStateException("no payment params")))
+        }
+        return protocol.reserveAndPay(paymentParams)
+            .map<ReserveAndPayResult> { ReserveAndPayResult.Success }
+            .onErrorReturn { ReserveAndPayResult.Error(it) }
+    }
+
     private fun requestPayDebt(cardId: String): Observable<PayDebtResponseData> {
         // A fresh request id is sent with every payment attempt
         val requestId = UUID.randomUUID().toString()
@@ -424,6 +438,14 @@ class OrderRepository(private val protocol: ApiClient) {
             .map {
                 TransportState.Loaded(it, latLng, Date(DateFormatUtils.newCalendar().timeInMillis))
             }
+    }
+
+    /** Sends the user's acceptance of a class's terms in [termsVersion] (the order button's terms pop-up). */
+    fun acceptTerms(userId: String, termsVersion: String): Observable<Any> {
+        return protocol.acceptTerms(userId, termsVersion)
+            .doOnError { Logger.warn(it, "acceptTerms api failed") }
+            .flatMap { _ -> Observable.just(Any()) }
+            .share()
     }
 
     fun callUpdateLegalTermsDocs(userPhone: String, docsId: String): Observable<Any> {

@@ -15,7 +15,7 @@ public class PayDebtResponseParser extends JsonResponseParser {
     public PayDebtResponseBody parse(JSONObject json) throws JSONException, ApiException {
         PayDebtResponseBody storePayDebtResponseBody = new PayDebtResponseBody();
 
-        storePayDebtResponseBody.setReturnCode(getIntOrZero(json, "rc"));
+        storePayDebtResponseBody.setRc(getIntOrZero(json, "rc"));
         storePayDebtResponseBody.setErrorMsg(getString(json, "error"));
         storePayDebtResponseBody.setRedirectionUrl(getString(json, "redirection_url"));
         storePayDebtResponseBody.setPubnubChannel(getString(json, "pubnub_channel"));
@@ -25,7 +25,7 @@ public class PayDebtResponseParser extends JsonResponseParser {
         // value.
         if (json.has("outstanding_balance")) {
             OutstandingBalanceParser outstandingBalanceJsonParser = new OutstandingBalanceParser();
-            storePayDebtResponseBody.setOutstandingBalance(outstandingBalanceJsonParser.parse(json));
+            storePayDebtResponseBody.setOb(outstandingBalanceJsonParser.parse(json));
         }
 
         return storePayDebtResponseBody;

@@ -10,4 +10,14 @@ import com.google.gson.annotations.SerializedName
 data class PaymentMethod(
     @SerializedName("type") val methodType: PaymentMethodType = PaymentMethodType.PAYMENT_METHOD_UNKNOWN,
     @SerializedName("system_name") val typeCode: String? = null,
-)
+    /** Whether the server marks this method as the user's default (GUESS: key "is_default"). */
+    @SerializedName("is_default") val isDefault: Boolean = false,
+    /** The method's stored cards or Google Pay part (PaymentMethodListItem reads them). */
+    @SerializedName("additional_data") private val additional: AdditionalData2? = null,
+) {
+    fun getType(): PaymentMethodType = methodType
+
+    fun getSystemName(): String = typeCode.orEmpty()
+
+    fun getAdditionalData(): AdditionalData2? = additional
+}

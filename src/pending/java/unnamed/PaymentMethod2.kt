@@ -66,9 +66,9 @@ sealed class PaymentMethod2(
                 this.cardNumber = card.cardNumber
                 this.cardType = card.cardType
                 this.expirationDate = card.expirationDate
-                this.corporate = card.corporate
+                this.isCorporate = card.corporate
                 this.employeeUuid = employeeData?.employeeUuid
-                this.consentRequired = card.consentRequired
+                this.isConsentRequired = card.consentRequired
                 this.isBusiness = this@CreditCardPayment.isBusiness
             }
         }

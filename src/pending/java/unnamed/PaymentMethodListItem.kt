@@ -34,13 +34,13 @@ class PaymentMethodListItem(
                     }
 
                     PaymentMethodType.ACCOUNT -> {
-                        val vaccount = PaymentMethod2.VoucherAccount(method.getSystemName())
+                        val vaccount = PaymentMethod2.VoucherAccount(method.isDefault)
                         paymentMethods.add(vaccount)
                     }
 
                     PaymentMethodType.CREDIT_CARD_COMPANY -> {
                         val cvoucher =
-                            PaymentMethod2.CompanyCreditCardVoucher(method.getSystemName())
+                            PaymentMethod2.CompanyCreditCardVoucher(method.isDefault)
                         paymentMethods.add(cvoucher)
                     }
 
@@ -49,8 +49,8 @@ class PaymentMethodListItem(
                         method.getAdditionalData()?.creditCards?.cards?.forEach { card ->
                             val ccPayment = PaymentMethod2.CreditCardPayment(
                                 method.getType(),
-                                card.getCardId(),
-                                method.getIsBusiness(),
+                                card.isDefault,
+                                method.getSystemName(),
                                 card,
                                 user.getUserInfo(),
                             )

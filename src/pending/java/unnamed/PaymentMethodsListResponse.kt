@@ -25,6 +25,13 @@ class PaymentMethodsListResponse(
     fun hasPaymentMethods(): Boolean = users.any { it.paymentMethods.isNotEmpty() }
 
     /**
+     * Whether the server offers the method [type] to any user of the account, cards stored or not
+     * (a card method with no stored card yields no entry in [paymentMethods]).
+     */
+    fun offersMethod(type: PaymentMethodType): Boolean =
+        users.any { user -> user.paymentMethods.any { it.getType() == type } }
+
+    /**
      * The card the server marks as default among the business (employee) or the private cards,
      * or null when it marks none.
      */

@@ -229,8 +229,8 @@ class PlacesApiClient {
 
         val clientBuilder = mClient.newBuilder()
 
-        clientBuilder.addInterceptor(W62())
-        clientBuilder.addInterceptor(mI1())
+        clientBuilder.addInterceptor(ErrorInterceptor())
+        clientBuilder.addInterceptor(ApiLogInterceptor())
 
         val builder = Retrofit.Builder()
             .baseUrl(baseUrl.getBaseUrl())
@@ -274,8 +274,8 @@ class PlacesApiClient {
     private fun initRetrofit(gson: Gson) {
         val clientBuilder = mClient.newBuilder()
 
-        clientBuilder.addInterceptor(W62())
-        clientBuilder.addInterceptor(mI1())
+        clientBuilder.addInterceptor(ErrorInterceptor())
+        clientBuilder.addInterceptor(ApiLogInterceptor())
 
         servicesRetrofit = Retrofit.Builder()
             .baseUrl("https://maps.googleapis.com/")

@@ -381,7 +381,7 @@ public class PushNotificationHelper {
         try {
             // A failure in live activity handling is logged and falls through to normal handling,
             // so the push is still shown.
-            if (LiveActivityManager.checkSupported()) {
+            if (LiveActivityManager.isSupported()) {
                 final boolean handledByLive = ((LiveActivityManager) ServiceLocator.get(LiveActivityManager.class))
                         .handleOrderPush(
                         orderNotification.getRideId(),
@@ -431,7 +431,7 @@ public class PushNotificationHelper {
         }
 
         // In the foreground with a ride screen open, the push is handed to the UI instead
-        Activity currentActivity = ((ActivityTracker) ServiceLocator.get(ActivityTracker.class)).getCurrentActivity();
+        Activity currentActivity = ((ActivityTracker) ServiceLocator.get(ActivityTracker.class)).getCurrentActivityFlag();
 
         // In the background a notification is always shown. In the foreground it is shown only
         // when neither ride screen is current; otherwise the UI receives the event.
@@ -460,7 +460,7 @@ public class PushNotificationHelper {
 
                 // The action is skipped when the live activity owns this ride.
                 if (shouldKeepRideAction(orderNotification.getRideId())
-                        && !LiveActivityManager.isOwnerOf(orderNotification.getRideId())) {
+                        && !LiveActivityManager.isOwner(orderNotification.getRideId())) {
                     int notificationId = RemoteNotification.toNotificationId(orderNotification.getRideId());
 
                     PendingIntent illBeRightThereIntent = PushManagerUtilKt.createPendingIntentForIllBeRightThere(
@@ -638,7 +638,7 @@ public class PushNotificationHelper {
             // the live activity does not own the ride.
             if (!supplierPingedNotification.isIllBeRightThereSent()
                     && shouldKeepRideAction(supplierPingedNotification.getRideId())
-                    && !LiveActivityManager.isOwnerOf(supplierPingedNotification.getRideId())) {
+                    && !LiveActivityManager.isOwner(supplierPingedNotification.getRideId())) {
                 int notificationId = RemoteNotification.toNotificationId(supplierPingedNotification.getRideId());
 
                 PendingIntent illBeRightThereIntent = PushManagerUtilKt.createPendingIntentForIllBeRightThere(

@@ -111,7 +111,7 @@ class RideDetailsStateParser : JsonResponseParser<DriverInfoSettings>() {
     /**
      * This always returns null; settings are produced only by parse.
      */
-    override fun parseOrNull(obj: JSONObject?): Any? {
+    fun parseOrNull(obj: JSONObject?): Any? {
         return null
     }
 

@@ -20,7 +20,7 @@ class RideHistoryItemFactory(
         itemActions: RideActionsModel,
         isBusinessUser: Boolean,
         isLastItem: Boolean,
-        media: RidesPageStrings
+        media: HistoryMedia
     ) = RidesListItemUi(
         itemId = ride.id,
         pickupTitle = getStartAddress(ride.pickupLocation),
@@ -75,7 +75,7 @@ class RideHistoryItemFactory(
     /**
      * Please, before adding new status check [RideStatus] status sealed class.
      */
-    fun getStatus(ride: Ride, media: RidesPageStrings) =
+    fun getStatus(ride: Ride, media: HistoryMedia) =
         when {
             // Order matters: a cancelled ride stays Cancelled even if it is a future or active
             // order, and a future order is reported as Future before the Completed check. Status
@@ -138,7 +138,7 @@ class RideHistoryItemFactory(
 
         if (!shouldShowRidePrice) return null
 
-        return ride.note
+        return ride.comment
     }
 
     companion object PreviewSamples {

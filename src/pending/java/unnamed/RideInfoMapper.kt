@@ -19,6 +19,6 @@ object RideInfoMapper : QV0<
     // The Unit element carries no data; the settings and the active ride's id, null when there is
     // no ride, build the destination.
     private fun Triple<Unit, ActiveRideState, UserSettings>.toRideInfo() = with(second) {
-        ScreenDestination.ContactCustomerCare(third, rideId = ride?.id)
+        ScreenDestination.ContactCustomerCare(third, orderId = ride?.id)
     }
 }

@@ -6,6 +6,9 @@ import com.veldevia.android.legacy.model.Driver;
 import com.veldevia.android.legacy.model.Ride;
 import com.veldevia.android.legacy.model.RideDetails;
 import com.veldevia.android.legacy.model.RideSettings;
+import com.veldevia.android.legacy.model.WillBeThereData;
+import com.veldevia.android.legacy.model.RideConfiguration;
+import com.veldevia.android.legacy.model.LowTechFleetData;
 import com.veldevia.android.legacy.model.RouteInfo;
 import com.veldevia.android.legacy.model.StopsInfo;
 
@@ -109,6 +112,11 @@ public class RideJsonParser extends JsonResponseParser<Ride> {
         ride.setIsNoteVisible(getBoolean(json, "is_note_visible"));
         ride.setRideTypeName(getString(json, "ride_type_name"));
         ride.setRideSettings(object(json, "ride_settings", RideSettings.class));
+        ride.setWillBeThereData(object(json, "will_be_there_data", WillBeThereData.class));
+        ride.setConfiguration(object(json, "configuration", RideConfiguration.class));
+        ride.setLowTechFleetData(object(json, "low_tech_fleet_data", LowTechFleetData.class));
+        ride.setIsDriverSinceHidden(getBoolean(json, "is_driver_since_hidden"));
+        ride.setIsRatingDisabled(getBoolean(json, "is_rating_disabled"));
         JSONObject rejected = optJsonObject(json, "rejected");
         if (rejected != null) {
             ride.setRejectedCode(getIntOrZero(rejected, "code"));

@@ -52,7 +52,7 @@ public class RideParser {
             // with its array index.
             String stopDetailsObject = jsonArray.getString(i);
             BaseStopAddress stopAddress = new Gson().fromJson(stopDetailsObject, BaseStopAddress.class);
-            stopDetails.add(StopDetails.create(stopAddress, i));
+            stopDetails.add(StopDetails.createFrom(stopAddress, i));
         }
 
         return stopDetails;

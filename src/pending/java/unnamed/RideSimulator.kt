@@ -71,7 +71,7 @@ object RideSimulator {
             // Wrap around the route without resetting the travelled distance
             val routeDistance = distance % route.totalLength
             val pt = route.pointAt(routeDistance)
-            fixes.add(MotionFix(pt, route.getBearingAt(routeDistance), baseMs + t))
+            fixes.add(MotionFix(pt, route.bearingAt(routeDistance), baseMs + t))
             // Closes a window after pollMs / 1000 fixes. With 5000 ms, the fixes at 0–4 s form a
             // batch delivered at 5000, and the next window starts at 5 s, so 120 s gives 24
             // batches.

@@ -3,6 +3,7 @@ package unnamed
 import com.veldevia.android.legacy.model.Driver
 import com.veldevia.android.legacy.model.Ride
 import java.util.concurrent.TimeUnit
+import unnamed.RideStateManager.RideUiState
 import io.reactivex.rxjava3.core.Observable as W92
 
 /**
@@ -17,7 +18,7 @@ object RideStateFixtures {
         setPhone("+972500000000")
     }
 
-    private fun createWaitingState() = RideUiState.Content.DataState(
+    private fun createWaitingState() = RideUiState.DataState(
         Ride(424242).apply {
             setStatus("Waiting")
             setDriver(createTestDriver())
@@ -25,32 +26,32 @@ object RideStateFixtures {
         RideState.DriverArrived
     )
 
-    private fun createConfirmedState() = RideUiState.Content.DataState(
+    private fun createConfirmedState() = RideUiState.DataState(
         Ride(424242).apply {
             setStatus("Confirmed")
-            setEta(240)
+            setEtaInSec(240)
             setDriver(createTestDriver())
         },
         RideState.DriverOnTheWay
     )
 
-    private fun createRoutingState() = RideUiState.Content.DataState(
+    private fun createRoutingState() = RideUiState.DataState(
         Ride(424242).apply { setStatus("Routing") },
         RideState.LookingForTaxi
     )
 
     /**
      * The states go in ride order: routing, then confirmed, then waiting. The later two are built
-     * lazily in lambdas, after u1 calls given 20 and 60 seconds.
+     * lazily in lambdas, after timers of 20 and 60 seconds.
      */
-    fun createStateSequence(): W92<RideUiState.Content.DataState> =
-        W92.u(
-            W92.s0(createRoutingState()),
+    fun createStateSequence(): W92<RideUiState.DataState> =
+        W92.merge(
+            W92.just(createRoutingState()),
             W92
-                .u1(20, TimeUnit.SECONDS)
-                .u0 { createConfirmedState() },
+                .timer(20, TimeUnit.SECONDS)
+                .map { createConfirmedState() },
             W92
-                .u1(60, TimeUnit.SECONDS)
-                .u0 { createWaitingState() }
+                .timer(60, TimeUnit.SECONDS)
+                .map { createWaitingState() }
         )
 }

@@ -35,7 +35,7 @@ class RideStateManager(
      * Starts as EmptyState(NoneState), so every subscriber gets a state at once, even before any
      * ride is set.
      */
-    val rideStateSubject: BehaviorSubject<RideUiState> = BehaviorSubject.createDefault(RideUiState.EmptyState())
+    val rideStateSubject: BehaviorSubject<RideUiState> = BehaviorSubject.createDefault(RideUiState.EmptyState(isLoading = true))
     /**
      * A PublishSubject does not replay, so inputs sent before bindStreams subscribes are lost.
      */
@@ -92,6 +92,12 @@ class RideStateManager(
         abstract val elapsedTime: Long
         abstract val hasElapsedTime: Boolean
 
+        /**
+         * True only for the state the stream starts with, before the first ride answer: no ride is
+         * known yet, which is not the same as having none.
+         */
+        open val isLoading: Boolean get() = false
+
         data class DataState(override val ride: Ride, val state: RideState) : RideUiState() {
             override val actionableState get() = ActionableState.NoneState
             override val pendingAction get() = ActiveRideState.BranchKind(ride)
@@ -108,7 +114,8 @@ class RideStateManager(
         }
 
         data class EmptyState(
-            override val actionableState: ActionableState = ActionableState.NoneState
+            override val actionableState: ActionableState = ActionableState.NoneState,
+            override val isLoading: Boolean = false
         ) : RideUiState() {
             /**
              * The ride comes from the actionable state, so an EmptyState can still carry a

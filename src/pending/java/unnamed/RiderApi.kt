@@ -65,6 +65,17 @@ interface RiderApi {
         @Query("ids") docsId: String
     ): Observable<Response<ApiError>>
 
+    /**
+     * The user's acceptance of a class's terms in the given version (the order button's terms
+     * pop-up). GUESS: the path follows acceptDocuments' pattern; no file of this tree names it.
+     */
+    @POST("legal/v1/user/{user_id}/terms/accept")
+    @RequestPolicy(0)
+    fun acceptTerms(
+        @Path("user_id") userId: String,
+        @Query("version") termsVersion: String
+    ): Observable<Response<ApiError>>
+
     @POST("server/3_0/phone/{phone}/hide_orders")
     @RequestPolicy(2)
     fun hideOrders(
@@ -205,6 +216,16 @@ interface RiderApi {
         @Body body: UpdateMarketingSubscriptionsRequest
     ): Observable<Response<ApiError>>
 
+    /**
+     * Sends the app's preferred language (ApiClient.updateLanguage). No phone in the path; the
+     * account comes from the request's auth headers.
+     */
+    @POST("api/v1/users/preferred_language")
+    @RequestPolicy(2)
+    fun updateLanguage(
+        @Body body: PreferredLanguageRequest
+    ): Observable<Response<LanguageResponse>>
+
     @POST("server/2_4/phone/{phone}/upload_user_photo")
     @RequestPolicy(2)
     fun uploadUserPhoto(
@@ -262,6 +283,14 @@ interface RiderApi {
     @POST("v1/pay_debt")
     @RequestPolicy(0)
     fun payDebt(@Body data: PayDebtRequest): Observable<Response<PayDebtResponseBody>>
+
+    /**
+     * Completes a debt payment after its card flow (OutstandingBalanceActivityViewModel). GUESS: no
+     * endpoint of the tree names it; the path follows pay_debt's.
+     */
+    @POST("v1/reserve_and_pay")
+    @RequestPolicy(0)
+    fun reserveAndPay(@Body data: PayDebtRequest): Observable<Response<PayDebtResponseBody>>
 
     /**
      * getSpsSession and getSpsSessionInfo share this path but use different annotations and return

@@ -20,5 +20,5 @@ data class RidesListItemUi(
     val itemActions: RideItemActions,
     val isVisible: MutableState<Boolean> = mutableStateOf(true),
     val isLastItem: MutableState<Boolean> = mutableStateOf(false),
-    val draggableCardState: DraggableCardState = DraggableCardState(),
+    val draggableCardState: CardDragState = CardDragState(),
 )

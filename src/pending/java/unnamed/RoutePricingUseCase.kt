@@ -216,6 +216,26 @@ class RoutePricingUseCase(
         }
 
     /**
+     * The route through the edited stops (the route edit map): nothing while the destination is
+     * still loading, else the directions of [geocodes] at [scheduleAt] for the account of the
+     * selected class (business or private), as getRouteDirectionsByGeocodes gives them.
+     */
+    fun buildMultiPointRoute(
+        geocodes: List<EditRouteGeocode>,
+        scheduleAt: Long,
+        isDestinationLoading: Boolean,
+    ): Observable<RouteLatLngListParams> =
+        if (isDestinationLoading) {
+            Observable.empty()
+        } else {
+            gettFlow.actionProcessor.observeSelectedClassData()
+                .take(1L)
+                .switchMap { selectedClass ->
+                    getRouteDirectionsByGeocodes(geocodes, scheduleAt, selectedClass.isBusiness)
+                }
+        }
+
+    /**
      * Always passes ErrorState, so a directions request is made on every call. Fewer than two
      * geocodes gives an empty Observable.
      */

@@ -71,7 +71,7 @@ class RouteTracker(private val config: MotionConfig) {
                 points += TrackPoint(it, elapsedMs, routeAlongMeters(it, route))
                 // Only the first new segment after a restart is capped, so the re-added anchor
                 // plays back for at most gapSegmentMaxMs.
-                deferredSeparatorMs = config.gapSegmentMaxMs
+                deferredSeparatorMs = config.gapSegmentMaxMs.toDouble()
             }
         }
 
@@ -235,7 +235,7 @@ class RouteTracker(private val config: MotionConfig) {
         // ms. A zero distance gives bounds of 0, so minPointMs applies.
         val minPlausibleMs = distM / config.maxSpeedMps * 1000.0
         val maxPlausibleMs = distM / config.minSpeedMps * 1000.0
-        return fromTs.coerceIn(minPlausibleMs, maxPlausibleMs).coerceAtLeast(config.minPointMs)
+        return fromTs.coerceIn(minPlausibleMs, maxPlausibleMs).coerceAtLeast(config.minPointMs.toDouble())
     }
 
     /** Starts a fresh timeline at [point]/[timeMs]. */

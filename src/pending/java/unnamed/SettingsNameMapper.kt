@@ -11,8 +11,8 @@ object SettingsNameMapper : QV0<UserSettings, String> {
     override fun apply(settings: UserSettings): String = settings.toSettingsName()
 
     /**
-     * The result is the name of settingsName, passed through unchanged.
+     * The result is the settings title of the side-drawer media, empty when absent.
      */
     private fun UserSettings.toSettingsName() =
-        settingsName.name
+        slideDrawerMedia?.settings.orEmpty()
 }

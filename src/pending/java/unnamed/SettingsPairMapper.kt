@@ -5,8 +5,8 @@ import io.reactivex.rxjava3.functions.Function as QV0
 
 object SettingsPairMapper : QV0<UserSettings, Pair<Boolean, UserSettings>> {
     /**
-     * Pairs the configuration's enabled flag, first, with the same settings object.
+     * Pairs the work-commute flag (a company of the user may work commute), first, with the same settings object.
      */
     override fun apply(settings: UserSettings): Pair<Boolean, UserSettings> =
-        settings.getConfiguration().isEnabled() to settings
+        settings.user.hasAnyCompanyFlag() to settings
 }

@@ -1,6 +1,6 @@
 package unnamed
 
-import com.pubnub.api.PubNubException
+import com.pubnub.api.PubnubException as PubNubException
 import java.lang.reflect.InvocationTargetException
 
 interface SubscriptionHandle {

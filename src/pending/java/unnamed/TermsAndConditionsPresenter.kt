@@ -3,6 +3,7 @@ package unnamed
 import android.os.Bundle
 import android.os.Parcelable
 import com.veldevia.android.R
+import com.veldevia.android.legacy.fragments.popup.basePopup.BasePresenter
 import com.veldevia.android.legacy.fragments.popup.termsandconditions.TandCFragmentDialog
 import com.veldevia.android.legacy.model.terms_and_condition.Legal
 import com.veldevia.android.legacy.model.terms_and_condition.LegalAndPolicyTermsResponse
@@ -11,6 +12,7 @@ import com.veldevia.android.legacy.settings.Settings
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.legacy.useCases.legal.UpdateLegalDocsUseCase
 import com.veldevia.android.legacy.useCases.legal.UpdateLegalDocsUseCaseImpl
+import unnamed.ServiceRegistry as PresenterMapper
 
 class TermsAndConditionsPresenter(
   view: TermsAndConditionsView,
@@ -49,13 +51,13 @@ class TermsAndConditionsPresenter(
         // Cancel appears only for optional division documents; global terms always hide it.
         if (!legal.isMandatory && !useUserSettings) {
           referent.setNegativeText(
-            TextResolver.resolve(mSettings.legalTexts.cancelButton, referent.get(R.string.general_pop_up_dialog_btn_cancel))
+            TextResolver.resolve(mSettings.termsButtons().cancelText(), referent.get(R.string.general_pop_up_dialog_btn_cancel))
           )
         } else {
           referent.setNegativeTextVisible(false)
         }
         referent.setPositiveText(
-          TextResolver.resolve(mSettings.legalTexts.acceptButton, referent.get(R.string.general_pop_up_dialog_btn_accept))
+          TextResolver.resolve(mSettings.termsButtons().acceptText(), referent.get(R.string.general_pop_up_dialog_btn_accept))
         )
       }
     }
@@ -123,7 +125,7 @@ class TermsAndConditionsPresenter(
     if (isAvailable) {
       // The page title comes from settings, not the title parameter, and is empty when none is
       // set.
-      referent.openWebPage(mSettings.legalTerms?.title ?: "", Url)
+      referent.openWebPage(mSettings.legalTermsResponse?.title ?: "", Url)
       // The dialog stays open for the order, update and roaming flows
       if (flowType != "order" && flowType != "update" && flowType != "roaming") {
         referent.dismissDialog()
@@ -139,7 +141,7 @@ class TermsAndConditionsPresenter(
       // Empty when loadLegal found no document id.
       language = requestId ?: ""
       country = ApplicationSettings.getInstance().getUserPhone()
-      apiService = UserApiService()
+      data = UserApiService()
       useCaseExecutor.execute(this, UpdateLegalDocsUseCaseImpl::class.java, EmptyResponseCallback(), ErrorHandler())
     }
     // The request is not awaited, so the first call confirms whether or not the update succeeds.

@@ -2,6 +2,8 @@ package unnamed
 
 import android.preference.PreferenceManager
 import android.util.Log
+import com.veldevia.android.legacy.GettApplication
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.locks.ReentrantReadWriteLock
 
 object UserIdStore {
@@ -36,7 +38,7 @@ object UserIdStore {
 
         // This returns at once, and getUserId calls made before the task runs load the ID
         // themselves.
-        AppExecutors.Companion.getExecutor().execute(Runnable {
+        Schedulers.io().scheduleDirect(Runnable {
             initStoreNow()
         })
     }
@@ -58,7 +60,7 @@ object UserIdStore {
             // Checked again under the write lock in case another thread loaded it first
             if (!initialized) {
                 userId =
-                    PreferenceManager.getDefaultSharedPreferences(AppContextProvider.getApplicationContext())
+                    PreferenceManager.getDefaultSharedPreferences(GettApplication.getContext())
                         .getString(
                             "com.facebook.appevents.AnalyticsUserIDStore.userID",
                             null

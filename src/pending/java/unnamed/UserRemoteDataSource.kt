@@ -306,7 +306,7 @@ class UserRemoteDataSource(
     private fun joinExistingAccountCall(email: String): Observable<VerificationState> {
         return protocol.getUserAccountStatus(email)
             .doOnError { Logger.warn(it, "getJoinExistingAccount api failed")}
-            .map<VerificationState> { VerificationState.ResendTimerState(it.token) }
+            .map<VerificationState> { VerificationState.ResendTimerState(it.resendTimer) }
     }
 
     private fun rateDriverCall(

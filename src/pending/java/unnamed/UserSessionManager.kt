@@ -25,6 +25,7 @@ import unnamed.RideStateManager.UserInput
 import unnamed.UserSessionManager2.UserManagementInput
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 @SuppressLint("CheckResult")
 class UserSessionManager(
@@ -161,6 +162,24 @@ class UserSessionManager(
     fun userSettingsStream(): Observable<UserSettings> {
         return userSettingsSubject
     }
+
+    /**
+     * A company user who owes on a private (not business) card: the outstanding balance screen
+     * offers the business ride instead (GUESS from the name: company user = PaymentTypeResolverDefault).
+     */
+    fun observeIsB2bWithPrivateDebt(): Observable<Boolean> =
+        userSettingsStream().map { settings ->
+            PaymentTypeResolverDefault.isCompanyUser(settings) &&
+                settings.outstandingBalanceOrDefault.debts.any { it.creditCard?.isBusiness == false }
+        }
+
+    /** Whether leaving the outstanding balance screen may open the home screen (the user settings' flag). */
+    fun observeHomeRedirectEnabled(): Observable<Boolean> =
+        userSettingsStream().map { it.isObHomeRedirectEnabled }
+
+    /** Whether the outstanding balance screen was reached from the VIP callback (the user settings' flag). */
+    fun observeIsFromVipCallback(): Observable<Boolean> =
+        userSettingsStream().map { it.isFromVipCallback }
 
     fun userSettingsSwitchStream(): Observable<UserSettings> {
         return loadingChainPassedStream()
@@ -310,6 +329,20 @@ class UserSessionManager(
         Logger.info("onUserManagementInput $input")
         userManagementCoordinator.inputSubject.onNext(input)
     }
+
+    private val userEvents: PublishSubject<UserEvent> = PublishSubject.create()
+
+    /**
+     * A screen's report of the user's own choice (UserEvent: a card picked, the card selection
+     * cleared by cash, the marketing consent answer), published on [userEventsStream]. D13: nothing
+     * in this tree subscribes to it yet.
+     */
+    fun dispatch(event: UserEvent) {
+        Logger.info("dispatch $event")
+        userEvents.onNext(event)
+    }
+
+    fun userEventsStream(): Observable<UserEvent> = userEvents
 
     fun onUserPaymentManagementInput(input: PaymentAction) {
         Logger.info("onUserPaymentManagementInput $input")

@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.functions.Function as QV0
 
 object UserSettingFlagMapper : QV0<UserSettings, Boolean> {
     override fun apply(t: UserSettings): Boolean {
-        // Reads the enabled flag from the settings' features, not a per-user choice.
-        return t.getFeatures().isEnabled()
+        // Reads the internal-user flag of the settings.
+        return t.isInternalUser()
     }
 }

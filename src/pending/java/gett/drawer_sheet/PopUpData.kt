@@ -40,6 +40,8 @@ open class PopUpData {
     var bodyTextInHtml: Boolean = false
     /** Linkify the body text (web addresses, phone numbers ...) after it is set. */
     var linkifyBody: Boolean = false
+    /** Whether the body text can be selected (and so copied) by the user. */
+    var bodySelectable: Boolean = false
     /** A note shown under the body; hidden while null or empty. */
     var comment: String? = null
     var concatedBodyParams: String = ""

@@ -112,6 +112,13 @@ public class GettApplication extends BaseApplication {
     }
 
     /**
+     * The same application object as getInstance(), under the name the settings and push code use.
+     */
+    public static GettApplication getInstance2() {
+        return instance;
+    }
+
+    /**
      * Application lifecycle callback when the application is creating
      */
     @Override
@@ -366,6 +373,14 @@ public class GettApplication extends BaseApplication {
     public boolean isReleaseBuild() {
         // Any build that is not a beta counts as release.
         return !BetaUtils.isBetaBuild();
+    }
+
+    /**
+     * Debug mode is any build that is not a release build; only then may a stored entry server URL
+     * replace production.
+     */
+    public boolean isDebugMode() {
+        return !isReleaseBuild();
     }
 
     /**

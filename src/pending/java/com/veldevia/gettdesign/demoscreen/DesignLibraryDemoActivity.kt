@@ -19,7 +19,7 @@ public class DesignLibraryDemoActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         setContent {
             DesignSystemDemoScreen(
-                onBackClick = { finish() }
+                onBackPressed = { finish() }
             )
         }
     }

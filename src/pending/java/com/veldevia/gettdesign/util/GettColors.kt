@@ -152,7 +152,7 @@ class GettColors(
     val hintText: Color get() = textDisabled
     val icon: Color get() = iconPrimary
     val iconBackground: Color get() = backgroundGrouped
-    val IconBrand: Color get() = iconBrand
+    @get:JvmName("getIconBrandAlias") val IconBrand: Color get() = iconBrand
     val iconChecked: Color get() = iconBrand
     val iconColor: Color get() = iconPrimary
     val IconContrast: Color get() = iconInverse
@@ -160,7 +160,7 @@ class GettColors(
     val iconEnabled: Color get() = iconPrimary
     val iconForeground: Color get() = iconPrimary
     val iconInactive: Color get() = iconDisabled
-    val IconInformative: Color get() = iconInformative
+    @get:JvmName("getIconInformativeAlias") val IconInformative: Color get() = iconInformative
     val iconPressed: Color get() = iconInteractive
     val iconTint: Color get() = iconPrimary
     val iconUnchecked: Color get() = iconSecondary
@@ -238,6 +238,7 @@ class GettColors(
     val subtitleColor: Color get() = textSecondary
     val surface: Color get() = backgroundElevation
     val surfacePrimary: Color get() = backgroundElevation
+    val surfaceContainerLowest: Color get() = backgroundElevation
     val surface2: Color get() = backgroundGrouped
     val surfaceBackground: Color get() = backgroundElevation
     val surfaceHighlight: Color get() = backgroundAccent
@@ -255,6 +256,7 @@ class GettColors(
     val textLink: Color get() = buttonLinkMain
     val textMuted: Color get() = textDisabled
     val textOnBadge: Color get() = textInverse
+    val textOnBg2: Color get() = textPrimary
     val textOnBanner: Color get() = textInverse
     val textSecondaryColor: Color get() = textSecondary
     val title: Color get() = textPrimary
@@ -275,6 +277,7 @@ class GettColors(
     val userLocationSurface: Color get() = backgroundInteractive
     val userLocationTip: Color get() = iconInteractive
     val warning: Color get() = iconAccent
+    val textWarning: Color get() = iconAccent
 
     // Call forms (`AppTheme.colors.x()`) that some screens use for the same colours.
     fun accent(): Color = accent
@@ -307,8 +310,13 @@ class GettColors(
     fun textPrimary(): Color = textPrimary
     fun textSecondary(): Color = textSecondary
     fun textSecondaryColor(): Color = textSecondaryColor
+    fun textWarning(): Color = textWarning
     fun tooltipBackground(): Color = tooltipBackground
     fun tooltipContent(): Color = tooltipContent
+    fun surface(): Color = surface
+    fun onSurface(): Color = onSurface
+    fun primary(): Color = primary
+    fun onPrimary(): Color = onPrimary
 
     companion object {
         /**

@@ -30,3 +30,9 @@ public fun GettTextStyleAsState.toGettTextStyle(): TextStyle = when (this) {
     GettTextStyleAsState.NumberingIcon -> AppTheme.textStyle.numberingIcon
     GettTextStyleAsState.NumberingIconBig -> AppTheme.textStyle.numberingIconBig
 }
+
+// Call forms (`AppTheme.typography().label()`) that the design demo screen uses; GettTextStyles
+// lives in src/main, so they are written here as its extensions.
+public fun GettTextStyles.label(): TextStyle = label
+
+public fun GettTextStyles.title(): TextStyle = title

@@ -42,6 +42,14 @@ import unnamed.ToolbarIcons;
 import unnamed.ToolbarStyles;
 import unnamed.UseCaseExecutor;
 import unnamed.UserSessionManager;
+import com.veldevia.android.legacy.settings.Settings;
+import com.veldevia.android.legacy.settings.UserSettings;
+import java.util.ArrayList;
+import unnamed.AppProfile;
+import unnamed.LanguageUtils;
+import unnamed.RatingEvent;
+import unnamed.RatingFeedback;
+import unnamed.RideRatingRequest;
 
 /**
  * Base for legacy screens. Wires the registered lifecycle handler, the side drawer, view-model
@@ -231,8 +239,8 @@ public abstract class LegacyBaseMapActivity extends BaseActivity<OldActivityDefa
 	@Override
 	public void observeViewModel() {
 		super.observeViewModel();
-		((OldActivityDefaultViewModel)viewModel).getUserLocation().observe(this, this::onUserLocation);
-		((OldActivityDefaultViewModel)viewModel).getRideState().observe(this, this::onStateChanged);
+		((OldActivityDefaultViewModel)getViewModel()).getUserLocationLiveData().observe(this, this::onUserLocation);
+		((OldActivityDefaultViewModel)getViewModel()).getParamsLiveData().observe(this, this::onStateChanged);
 	}
 
 	public void onUserLocation(UserLocation userLocation) {
@@ -262,7 +270,7 @@ public abstract class LegacyBaseMapActivity extends BaseActivity<OldActivityDefa
 	@NonNull
 	@Override
 	public ToolbarConfig createToolbarConfig() {
-		return new ToolbarConfig.Styled(ToolbarStyles.Companion.withIcon(ToolbarIcons.Default.INSTANCE));
+		return new ToolbarConfig.Styled(ToolbarStyles.Companion.withIcon(ToolbarIcons.Companion.getBack()));
 	}
 
 	/**
@@ -290,13 +298,65 @@ public abstract class LegacyBaseMapActivity extends BaseActivity<OldActivityDefa
 		return ride == null ? Ride.create(this) : ride;
 	}
 
-	@Override
 	public void onRideUpdated(@NotNull Ride ride) {
 		currentRide = ride;
 	}
 
 	public void setCurrentRide(Ride currentRide) {
 		this.currentRide = currentRide;
+	}
+
+	/**
+	 * The screen's data was refreshed; legacy screens that show server data react here (nothing to
+	 * do in the base).
+	 */
+	public void onDataRefresh2() {
+	}
+
+	/**
+	 * The session's settings changed on the server; by default they are applied.
+	 */
+	public void onUserSettingsChanged(@NonNull UserSettings settings, long timeShift) {
+		applyUserSettings(settings, timeShift);
+	}
+
+	/**
+	 * Keeps the server's clock shift on the settings and hands them to the session manager as the
+	 * current ones.
+	 */
+	public void applyUserSettings(@NonNull UserSettings settings, long timeShift) {
+		settings.setServerTimestampDelta(timeShift);
+		ServiceLocator.get(UserSessionManager.class).onDeprecatedSettings(settings);
+	}
+
+	/**
+	 * Sends a rating through the screen's view model (its rate-driver requests send it to the
+	 * server and update the ride when it is accepted).
+	 */
+	public void sendRatingRequest(RideRatingRequest request) {
+		Ride ride = request.getRide();
+		if (ride == null) {
+			return;
+		}
+		RatingFeedback feedback = new RatingFeedback(request.getOrderId(), request.getRating(),
+				LanguageUtils.getPreferredLanguage(), request.getReasons(), request.getMessage() != null ? request.getMessage() : "");
+		getViewModel().getRateDriverRequests().onNext(new RatingEvent(ride, 0, feedback));
+	}
+
+	/**
+	 * The current ride was rated here: the rating is kept on the ride, in the settings and as the
+	 * last ride's rating; with send it is also sent to the server (without reasons or message).
+	 */
+	public void onRideRated(int rating, boolean send) {
+		Ride ride = getCurrentRide();
+		ride.setRating(rating);
+		UserSettings settings = Settings.getUserSettings();
+		settings.setRideRating(ride.getId(), rating);
+		ServiceLocator.get(UserSessionManager.class).onDeprecatedSettings(settings);
+		AppProfile.getInstance().setRatingLastRide(rating);
+		if (send) {
+			sendRatingRequest(new RideRatingRequest(ride, String.valueOf(ride.getId()), rating, "", new ArrayList<Integer>(), "", 0));
+		}
 	}
 
 	/**
@@ -320,7 +380,7 @@ public abstract class LegacyBaseMapActivity extends BaseActivity<OldActivityDefa
 
 	public boolean isSideDrawerOpen() {
 		SideDrawerView sideDrawerView = (SideDrawerView) findViewById(R.id.side_drawer_view);
-		return (sideDrawerView != null && sideDrawerView.isOpen());
+		return (sideDrawerView != null && sideDrawerView.isDrawerOpen());
 	}
 
 	/**

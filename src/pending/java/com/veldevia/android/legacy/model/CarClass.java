@@ -61,6 +61,7 @@ public class CarClass implements Serializable, Cloneable {
     private boolean mCompanyTipEnabled;
     private boolean mPickupDisabled;
     private boolean mBusiness;
+    private boolean mRequestContactSupported;
     private boolean updateDestinationEnable;
     private List<String> radarSubtitlesList;
     private String radarInfoSubtitles;
@@ -536,6 +537,17 @@ public class CarClass implements Serializable, Cloneable {
      * The check is null-safe and ignores case when comparing with
      * DeliveryConstants.SPECIAL_CATEGORY.
      */
+    /**
+     * True when the class lets the rider name a contact person for the pickup or drop-off.
+     */
+    public boolean isRequestContactSupported() {
+        return mRequestContactSupported;
+    }
+
+    public void setRequestContactSupported(boolean requestContactSupported) {
+        this.mRequestContactSupported = requestContactSupported;
+    }
+
     public boolean isSpecialCategory() {
         String carClassCategory = getCategory();
         return carClassCategory != null && carClassCategory.equalsIgnoreCase(DeliveryConstants.SPECIAL_CATEGORY);
@@ -580,20 +592,20 @@ public class CarClass implements Serializable, Cloneable {
 
             // both pickup and dropoff
             if (pickupField != null && dropoffField != null) {
-                return new OrderConfirmationViewModel.PickupDestinationState.PickupAndDestinationEnabledState(
+                return new OrderConfirmationViewModel.PickupDestinationState.PickupAndDestinationEnabled(
                         pickupField.isMandatory(), dropoffField.isMandatory()
                 );
             } else if (pickupField != null) {
                 // pickup
-                return new OrderConfirmationViewModel.PickupDestinationState.PickupEnabledState(pickupField.isMandatory());
+                return new OrderConfirmationViewModel.PickupDestinationState.PickupEnabled(pickupField.isMandatory());
             } else if (dropoffField != null) {
                 // dropoff
-                return new OrderConfirmationViewModel.PickupDestinationState.DestinationEnabledState(dropoffField.isMandatory());
+                return new OrderConfirmationViewModel.PickupDestinationState.DestinationEnabled(dropoffField.isMandatory());
             } else {
-                return OrderConfirmationViewModel.PickupDestinationState.DisabledState.DISABLED;
+                return OrderConfirmationViewModel.PickupDestinationState.Disabled.INSTANCE;
             }
         } else {
-            return OrderConfirmationViewModel.PickupDestinationState.DisabledState.DISABLED;
+            return OrderConfirmationViewModel.PickupDestinationState.Disabled.INSTANCE;
         }
     }
 
@@ -809,10 +821,10 @@ public class CarClass implements Serializable, Cloneable {
 
         if (b2bOfseEnabled || b2cOfseEnabled) {
             // Cases when special mode is required/relevant
-            return new OrderConfirmationViewModel.PickupDestinationState.PickupEnabledState(false);
+            return new OrderConfirmationViewModel.PickupDestinationState.PickupEnabled(false);
         } else {
             // Neither B2B nor B2C OFSE applies
-            return OrderConfirmationViewModel.PickupDestinationState.DisabledState.DISABLED;
+            return OrderConfirmationViewModel.PickupDestinationState.Disabled.INSTANCE;
         }
     }
 
@@ -1090,6 +1102,7 @@ public class CarClass implements Serializable, Cloneable {
         private String mWeFoundYouScreenTitle;
         private String mCancellationDialogTitle;
         private String mDriverDetailsScreenTitle;
+        private String mTooltipText;
         private String mFutureOrderHintText;
         private String radarScreenTitle;
 
@@ -1175,6 +1188,21 @@ public class CarClass implements Serializable, Cloneable {
 
         public void setDriverDetailsScreenTitle(String driverDetailsScreenTitle) {
             this.mDriverDetailsScreenTitle = driverDetailsScreenTitle;
+        }
+
+        public String getDriverDetailsScreenTitle() {
+            return mDriverDetailsScreenTitle;
+        }
+
+        /**
+         * The order button's tooltip text for this class, null when the server sent none.
+         */
+        public String tooltipText() {
+            return mTooltipText;
+        }
+
+        public void setTooltipText(String tooltipText) {
+            this.mTooltipText = tooltipText;
         }
 
         public void setDriverRatingText(String driverRatingText) {

@@ -74,7 +74,7 @@ public class CarDivision implements Serializable, Cloneable {
     private boolean mShowCompanyTip;
     private boolean mCompanyTipEnabled;
     private boolean mShowEtaBoxOnBoard;
-    private RideRequest.Division.SettingsAndMedia rideRequestDivisionSettingsAndMedia;
+    private RideRequest.CarClass.SettingsAndMedia rideRequestDivisionSettingsAndMedia;
     private String uuid;
     private double mMaxWaveLengthInMeters;
     private boolean mCancellationEnabled;
@@ -625,11 +625,11 @@ public class CarDivision implements Serializable, Cloneable {
         return mShowEtaBoxOnBoard;
     }
 
-    public void setRideRequestDivisionSettingsAndMedia(RideRequest.Division.SettingsAndMedia media) {
+    public void setRideRequestDivisionSettingsAndMedia(RideRequest.CarClass.SettingsAndMedia media) {
         rideRequestDivisionSettingsAndMedia = media;
     }
 
-    public RideRequest.Division.SettingsAndMedia getRideRequestDivisionSettingsAndMedia() {
+    public RideRequest.CarClass.SettingsAndMedia getRideRequestDivisionSettingsAndMedia() {
         return rideRequestDivisionSettingsAndMedia;
     }
 

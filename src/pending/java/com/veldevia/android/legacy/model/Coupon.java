@@ -184,6 +184,13 @@ public class Coupon implements Serializable, PopUpData.PopUpItem {
         return current_usage;
     }
 
+    /**
+     * True when a usage limit is set and every use of it is spent; max 3 and used 3 gives true.
+     */
+    public boolean isUsed() {
+        return max_usages > 0 && current_usage >= max_usages;
+    }
+
     public String getExpiryDateText() {
         return DateFormatUtils.formatMiddleDateDefault(DateFormatUtils.dateFromSeconds(expiry_date));
     }

@@ -96,6 +96,7 @@ public class Geocode extends Location implements Serializable, Cloneable {
 
     private Location userGpsLocation;
     private String locationsType;
+    private boolean isRestricted;
 
     public String getSecondRow() {
         return mSecondRow;
@@ -517,6 +518,24 @@ public class Geocode extends Location implements Serializable, Cloneable {
 
     public boolean hasError() {
         return (errorType != null);
+    }
+
+    /**
+     * True when the point could not be resolved to an address: the geocode is an error result.
+     */
+    public boolean isLocationUnknown() {
+        return hasError();
+    }
+
+    /**
+     * True when the server marks the address as lying in an area where pickups are not allowed.
+     */
+    public boolean isRestricted() {
+        return isRestricted;
+    }
+
+    public void setRestricted(boolean restricted) {
+        this.isRestricted = restricted;
     }
 
     public void setPoiName(String mPoiName) {

@@ -766,7 +766,7 @@ public class Ride implements Serializable, Cloneable {
     }
 
     public boolean isElapsedTime() {
-        return getRideStatus().isElapsedTime();
+        return getRideStatus().isInTaxi();
     }
 
     public void setOlaPinCode(String olaPinCode) {
@@ -778,7 +778,7 @@ public class Ride implements Serializable, Cloneable {
     }
 
     public boolean hasElapsedTime() {
-        return getRideStatus().hasElapsedTime();
+        return getRideStatus().isInProgress();
     }
 
     public void setOrderForSomeoneElse(final boolean isOfse) {
@@ -850,7 +850,7 @@ public class Ride implements Serializable, Cloneable {
     public String getStatusMessage() {
         // Empty string, not null, when no car class is set.
         if (getRideCarClass() != null) {
-            return RideStateManager.RideStatus.DEFAULT_FACTORY.create(this).getStatusMessage(getRideCarClass().getMessages());
+            return RideStateManager.RideStatus.DEFAULT_FACTORY.create(this).statusMessage(getRideCarClass().getMessages());
         }
         return "";
     }
@@ -887,8 +887,8 @@ public class Ride implements Serializable, Cloneable {
 
             final BaseStopAddress.Actions.User passenger = getPassengerUser();
             if (passenger != null &&
-                    passenger.getPhoneNumber() != null &&
-                    passenger.getPhoneNumber().equalsIgnoreCase(ApplicationSettings.getInstance().getUserPhone())) {
+                    passenger.getPhone() != null &&
+                    passenger.getPhone().equalsIgnoreCase(ApplicationSettings.getInstance().getUserPhone())) {
 
                 return RideUserType.PASSENGER;
             }
@@ -936,7 +936,7 @@ public class Ride implements Serializable, Cloneable {
         List<StopDetails> stops = getRouteStops();
 
         for (StopDetails stopDetails : stops) {
-            if (stopDetails != null && stopDetails.getActionsType() == BaseStopAddress.Actions.ActionsType.Destination) {
+            if (stopDetails != null && stopDetails.getActionType() == BaseStopAddress.Actions.ActionsType.Destination) {
                 return stopDetails;
             }
         }
@@ -964,7 +964,7 @@ public class Ride implements Serializable, Cloneable {
         List<StopDetails> stops = getRouteStops();
 
         for (StopDetails stopDetails : stops) {
-            if (stopDetails != null && stopDetails.getActionsType() == BaseStopAddress.Actions.ActionsType.Pickup) {
+            if (stopDetails != null && stopDetails.getActionType() == BaseStopAddress.Actions.ActionsType.Pickup) {
                 return stopDetails;
             }
         }
@@ -1001,7 +1001,7 @@ public class Ride implements Serializable, Cloneable {
                 continue;
             }
 
-            if (stopDetails.getActionsType() == BaseStopAddress.Actions.ActionsType.Stop) {
+            if (stopDetails.getActionType() == BaseStopAddress.Actions.ActionsType.Stop) {
                 stops.add(stopDetails);
             }
         }
@@ -1633,6 +1633,60 @@ public class Ride implements Serializable, Cloneable {
 
     public void setHasParcel(boolean hasParcel) {
         this.hasParcel = hasParcel;
+    }
+
+    private RideConfiguration configuration;
+    private boolean isDriverSinceHidden;
+    private boolean isRatingDisabled;
+
+    /**
+     * Never null: without texts from the server an empty configuration is returned.
+     */
+    public RideConfiguration getConfiguration() {
+        return configuration != null ? configuration : new RideConfiguration();
+    }
+
+    public void setConfiguration(RideConfiguration configuration) {
+        this.configuration = configuration;
+    }
+
+    /** True when the driver info screen must not show since when the driver drives. */
+    public boolean isDriverSinceHidden() {
+        return isDriverSinceHidden;
+    }
+
+    public void setIsDriverSinceHidden(boolean isDriverSinceHidden) {
+        this.isDriverSinceHidden = isDriverSinceHidden;
+    }
+
+    /** True when this ride's driver may not be rated. */
+    public boolean isRatingDisabled() {
+        return isRatingDisabled;
+    }
+
+    public void setIsRatingDisabled(boolean isRatingDisabled) {
+        this.isRatingDisabled = isRatingDisabled;
+    }
+
+    private WillBeThereData willBeThereData;
+
+    /**
+     * The rider's "I'll be there" answer for this ride, null when the server sent none.
+     */
+    @Nullable
+    public WillBeThereData getWillBeThereData() {
+        return willBeThereData;
+    }
+
+    public void setWillBeThereData(WillBeThereData willBeThereData) {
+        this.willBeThereData = willBeThereData;
+    }
+
+    /**
+     * True when the ride's status is "Cancelled" (any letter case).
+     */
+    public boolean isCancelled() {
+        return "Cancelled".equalsIgnoreCase(status);
     }
 
     private boolean isNoteVisible;

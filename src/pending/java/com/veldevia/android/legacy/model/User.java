@@ -35,6 +35,7 @@ public class User implements Serializable
     private List<Company> companies;
     private boolean isPushEnabled;
     private boolean vip;
+    private String promotion;
 
     private int rfm;
 
@@ -52,6 +53,15 @@ public class User implements Serializable
     public boolean isVip()
     {
         return vip;
+    }
+
+    /**
+     * The marketing promotion offered to the user ("promotion" of the user profile), null when none.
+     */
+    @Nullable
+    public String getPromotion()
+    {
+        return promotion;
     }
 
 

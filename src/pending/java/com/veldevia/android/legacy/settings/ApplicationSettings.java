@@ -342,7 +342,7 @@ public class ApplicationSettings implements Serializable {
                 : AutoFillFeature.isProfileServerEnabled()
                 ? AppProfile.getInstance().resolveServerUrl(preferences.getString("API_SERVER",
                 null))
-                : PhoneValidation.helpers.extractScrumUrl(preferences.getString("API_SERVER",
+                : PhoneValidation.Helpers.extractScrumUrl(preferences.getString("API_SERVER",
                 null), scrum391ServerUrl);
     }
 

@@ -8,6 +8,9 @@ import androidx.annotation.Nullable;
 import com.veldevia.android.legacy.model.AccountInfo;
 import com.veldevia.android.legacy.model.AccountSettings;
 import com.veldevia.android.legacy.model.BookingTools;
+import com.veldevia.android.legacy.model.CompanySettings;
+import com.veldevia.android.legacy.model.DriverInRideSettings;
+import com.veldevia.android.legacy.model.RidePreferencesImages;
 import com.veldevia.android.legacy.model.BusinessAccountSettings;
 import com.veldevia.android.legacy.model.BusinessInfo;
 import com.veldevia.android.legacy.model.BusinessPaymentTexts;
@@ -76,6 +79,10 @@ import unnamed.AppProfile;
 import unnamed.B2bLeadCompanyMedia;
 import unnamed.B2bPromoBannerMedia;
 import unnamed.BookingToolsMedia;
+import unnamed.CouponSettings;
+import com.veldevia.android.legacy.model.terms_and_condition.Legal;
+import unnamed.PayDebtRequest;
+import unnamed.RatingOptions;
 import unnamed.BrazeNewsfeedMedia;
 import unnamed.BusinessAccountMapper;
 import unnamed.BusinessAccountMedia;
@@ -1387,6 +1394,16 @@ public class UserSettings implements Serializable {
         return mActiveOrders;
     }
 
+    /**
+     * The ride these settings hold: the newest entry of the active orders (inserts go to index 0),
+     * whatever its status, or null when there is none.
+     */
+    @Nullable
+    public Ride getRide() {
+        ArrayList<Ride> list = getActiveOrders();
+        return list != null && !list.isEmpty() ? list.get(0) : null;
+    }
+
     public JoinExistingAccountMedia getJoinExistingAccountMedia() {
         return joinExistingAccountMedia;
     }
@@ -1737,6 +1754,16 @@ public class UserSettings implements Serializable {
         setCorporateProfile(settings.getCorporateProfile());
         setPaymentConfig(settings.getPaymentConfig());
         setInternalUser(settings.isInternalUser());
+        setConcurEnabled(settings.isConcurEnabled());
+        setObHomeRedirectEnabled(settings.isObHomeRedirectEnabled());
+        setRatingOptions(settings.getRatingOptions());
+        setRidePreferencesImages(settings.ridePreferencesImages);
+        setPaymentParams(settings.paymentParams);
+        setLegals(settings.legals);
+        setDriverInRideSettings(settings.driverInRideSettings);
+        setFromVipCallback(settings.isFromVipCallback());
+        setCompanySettings(settings.companySettings);
+        setCouponSettings(settings.couponSettings);
         setBetaProgramUrl(settings.getBetaProgramUrl());
         setBetaProgramEnabled(settings.isBetaProgramEnabled());
         setBetaTester(settings.isBetaTester());
@@ -2340,6 +2367,132 @@ public class UserSettings implements Serializable {
         this.betaProgramUrl = betaProgramUrl;
     }
 
+    private PayDebtRequest paymentParams;
+    private List<Legal> legals;
+
+    /**
+     * The parameters the outstanding-balance screen pays the debt with, null when there are none.
+     * D13: nothing in this tree sets it yet.
+     */
+    @Nullable
+    public PayDebtRequest getPaymentParams() {
+        return paymentParams;
+    }
+
+    public void setPaymentParams(PayDebtRequest paymentParams) {
+        this.paymentParams = paymentParams;
+    }
+
+    /**
+     * The legal documents the terms pop-up lists; never null (empty when unset). D13: nothing in this
+     * tree sets it yet.
+     */
+    public List<Legal> getLegals() {
+        return legals != null ? legals : new ArrayList<Legal>();
+    }
+
+    public void setLegals(List<Legal> legals) {
+        this.legals = legals;
+    }
+
+    private RidePreferencesImages ridePreferencesImages;
+    private DriverInRideSettings driverInRideSettings;
+
+    /** Images of the in-ride settings pop-up, null when the server sent none. */
+    @Nullable
+    public RidePreferencesImages getRidePreferencesImages() {
+        return ridePreferencesImages;
+    }
+
+    public void setRidePreferencesImages(RidePreferencesImages ridePreferencesImages) {
+        this.ridePreferencesImages = ridePreferencesImages;
+    }
+
+    /** The rider's in-ride settings (talk, audio, temperature, speed); never null: defaults when none were sent. */
+    public DriverInRideSettings getDriverInRideSettings() {
+        if (driverInRideSettings == null) {
+            driverInRideSettings = new DriverInRideSettings();
+        }
+        return driverInRideSettings;
+    }
+
+    public void setDriverInRideSettings(DriverInRideSettings driverInRideSettings) {
+        this.driverInRideSettings = driverInRideSettings;
+    }
+
+    private RatingOptions ratingOptions;
+
+    /**
+     * The rating bar's texts per star, null when the server sent none.
+     */
+    @Nullable
+    public RatingOptions getRatingOptions() {
+        return ratingOptions;
+    }
+
+    public void setRatingOptions(RatingOptions ratingOptions) {
+        this.ratingOptions = ratingOptions;
+    }
+
+    private boolean obHomeRedirectEnabled;
+    private boolean fromVipCallback;
+
+    /**
+     * True when a back press on the outstanding-balance screen opens the home screen.
+     */
+    public boolean isObHomeRedirectEnabled() {
+        return obHomeRedirectEnabled;
+    }
+
+    public void setObHomeRedirectEnabled(boolean obHomeRedirectEnabled) {
+        this.obHomeRedirectEnabled = obHomeRedirectEnabled;
+    }
+
+    /**
+     * True when this session was opened from a VIP callback.
+     */
+    public boolean isFromVipCallback() {
+        return fromVipCallback;
+    }
+
+    public void setFromVipCallback(boolean fromVipCallback) {
+        this.fromVipCallback = fromVipCallback;
+    }
+
+    private boolean concurEnabled;
+
+    /**
+     * True when the user's company account reports rides to Concur.
+     */
+    public boolean isConcurEnabled() {
+        return concurEnabled;
+    }
+
+    public void setConcurEnabled(boolean concurEnabled) {
+        this.concurEnabled = concurEnabled;
+    }
+
+    private CouponSettings couponSettings;
+
+    /**
+     * Never null: without coupon settings from the server the texts are empty.
+     */
+    public CouponSettings getCouponSettings() {
+        return couponSettings != null ? couponSettings : new CouponSettings("", "");
+    }
+
+    public void setCouponSettings(CouponSettings couponSettings) {
+        this.couponSettings = couponSettings;
+    }
+
+    /**
+     * True when the user has at least one active order.
+     */
+    public boolean hasOpenOrders() {
+        ArrayList<Ride> list = getActiveOrders();
+        return list != null && !list.isEmpty();
+    }
+
     private boolean internalUser;
 
     public boolean isInternalUser() {
@@ -2390,6 +2543,19 @@ public class UserSettings implements Serializable {
     }
 
     private AccountSettings accountSettings;
+
+    private CompanySettings companySettings;
+
+    /**
+     * Never null: without this section from the server a default (booking tools off) is returned.
+     */
+    public CompanySettings getCompanySettings() {
+        return companySettings != null ? companySettings : new CompanySettings();
+    }
+
+    public void setCompanySettings(CompanySettings companySettings) {
+        this.companySettings = companySettings;
+    }
 
     /**
      * Never null: without this section from the server a default is returned.
@@ -2855,8 +3021,14 @@ public class UserSettings implements Serializable {
 
     private OnboardingStrings onboardingStrings;
 
-    @Nullable
+    /**
+     * Never null: without parsed onboarding strings every text is empty and no image is set.
+     */
     public OnboardingStrings getOnboardingStrings() {
+        if (onboardingStrings == null) {
+            return new OnboardingStrings("", null, "", "", "", "", null, "", "", "", "", null, "", "", "",
+                    "", null, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "");
+        }
         return onboardingStrings;
     }
 

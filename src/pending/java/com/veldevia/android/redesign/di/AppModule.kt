@@ -622,7 +622,7 @@ val AppModule = module {
     factory { ComposeSearchInteractor(get(), get<GettFlow>().actionProcessor, get()) }
     factory { GeocodeRepository(get(), get()) }
     factory { createPlacesApiClient(this, it) }
-    factory { RideRepository(get()) }
+    factory { RideRepository() }
     factory { OrderRepository(get()) }
     factory { RideOrderRepository(get()) }
     factory { UserRemoteDataSource(get()) }

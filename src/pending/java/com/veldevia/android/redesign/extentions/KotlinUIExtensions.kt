@@ -109,6 +109,7 @@ fun View.getPluralString(@StringRes resId: Int, quantity: Int): String = context
 fun View.getStringRes(@StringRes resId: Int): String = context.getString(resId)
 
 /** The string [resId] in [view]'s context. */
+@JvmName("getStringResOf")
 fun getStringRes(view: View, @StringRes resId: Int): String = view.getStringRes(resId)
 
 /** The name 9 views call for [setVisible]. */

@@ -19,8 +19,8 @@ import com.veldevia.android.redesign.ui.webview.WebViewActivity
 import com.veldevia.gettdesign.R
 
 import unnamed.AppTheme
-import unnamed.AnalyticsTracker
-import unnamed.resolveColorAttr
+import unnamed.AnalyticsEventTracker
+import com.veldevia.gettdesign.util.gettColor as resolveColorAttr
 
 /**
  * fullText is the whole visible string; secondPart is the linked piece inside it and must occur in
@@ -54,12 +54,13 @@ data class SpannableLinkMedia(val fullText: String, val secondPart: String, val 
 
     fun openLink(context: Context, shouldOpenInChromeTab: Boolean = true, shouldSendEvent:Boolean = false) {
         if (shouldSendEvent) {
-            AnalyticsTracker.getInstance().sendLinkEvent(link)
+            // The link click event; a text link names no source.
+            AnalyticsEventTracker.getInstance().trackLinkClicked(link, null)
         }
         // Falls back to WebViewActivity when custom tabs are disabled or no handler can take the
         // link.
-        if (shouldOpenInChromeTab && context.canOpenInCustomTab(link)) {
-            context.openInCustomTab(link)
+        if (shouldOpenInChromeTab && isCustomTabSupported(context, link)) {
+            launchChromeTab(context, link)
         } else {
             WebViewActivity.start(context, secondPart, link, asNewTask = true)
         }

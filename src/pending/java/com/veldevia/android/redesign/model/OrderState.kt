@@ -11,6 +11,7 @@ import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import unnamed.CarClassSelection
 import unnamed.AggregatedResponse
 import unnamed.PaymentDataState
+import unnamed.paymentConfig
 import unnamed.PaymentTypeMapper
 import unnamed.PaymentTypeResolverDefault
 import unnamed.PricingEstimate

@@ -32,6 +32,10 @@ class Contact(
     val isCurrentUser: Boolean
         get() = id == ApplicationSettings.getInstance().getUserId().toLong()
 
+    /** The first of the contact's phone numbers, null when it has none. */
+    val phoneNumber: String?
+        get() = phoneList.firstOrNull()?.phoneNumber
+
     override fun equals(other: Any?): Boolean {
         if (other !is Contact) {
             return false

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 import com.veldevia.gettdesign.R
 
 @Suppress("ClassName", "EnumEntryName", "unused")
-object `ComposableSingletons$GettTextViewKt` {
+object ComposableSingletonsGettTextView {
 
     /**
      * A null contentDescription marks the icon as decorative for accessibility. Padding comes

@@ -106,7 +106,7 @@ public class DriverInfoActivity extends LegacyBaseMapActivity implements RatingR
             Button btnCall = ((Button) findViewById(R.id.btn_call));
             btnCall.setBackgroundResource(R.drawable.redesign_main_button);
             //Call button is hidden once the call timeout (in seconds) after the ride date has passed
-            if (ord.getEndDate() != null && (System.currentTimeMillis() > ord.getEndDate().getTime() + (Settings.getInstance().getCallDriverTimeout() * 1000))) {
+            if (ord.getDropOffTime() != null && (System.currentTimeMillis() > ord.getDropOffTime().getTime() + (Settings.getInstance().getCallDriverTimeout() * 1000))) {
                 // Reached only once the end date plus the timeout has passed; a timeout of 300
                 // adds 300000 ms to the end date. Without an end date the button always stays.
                 btnCall.setVisibility(View.GONE);
@@ -134,10 +134,10 @@ public class DriverInfoActivity extends LegacyBaseMapActivity implements RatingR
             //Picture
             ImageView profilePic = ((ImageView) findViewById(R.id.info_picture));
             // An empty URL shows the default contact image at once instead of starting a load.
-            if (TextUtils.isEmpty(driver.getPictureUrl()))
+            if (TextUtils.isEmpty(driver.getPicture()))
                 profilePic.setImageResource(R.drawable.contact_default);
             else
-                Picasso.get().load(driver.getPictureUrl()).placeholder(R.drawable.contact_default).transform(transformation).into(profilePic);
+                Picasso.get().load(driver.getPicture()).placeholder(R.drawable.contact_default).transform(transformation).into(profilePic);
 
             //Driver name
             String name = Settings.getInstance().getDriverInfoSettings().getDefaults().getDriverName();
@@ -156,7 +156,7 @@ public class DriverInfoActivity extends LegacyBaseMapActivity implements RatingR
                 ((TextView) findViewById(R.id.driver_since)).setText(formatDriverSince(driver));
             }
 
-            ((TextView) findViewById(R.id.driver_ratings)).setText(driver.getRatings());
+            ((TextView) findViewById(R.id.driver_ratings)).setText(driver.getRatingText());
 
             //Driver license
             if (!TextUtils.isEmpty(driver.getLicenseNumber())) {
@@ -167,7 +167,7 @@ public class DriverInfoActivity extends LegacyBaseMapActivity implements RatingR
             }
 
             //Driver rating
-            if (TextUtils.isEmpty(driver.getRatings())) {
+            if (TextUtils.isEmpty(driver.getRatingText())) {
                 findViewById(R.id.driver_ratings).setVisibility(View.GONE);
                 findViewById(R.id.driver_rating_img).setVisibility(View.GONE);
                 findViewById(R.id.divider_driver_license).setVisibility(View.GONE);
@@ -177,7 +177,7 @@ public class DriverInfoActivity extends LegacyBaseMapActivity implements RatingR
             if (Settings.getInstance().isDriverRankEnabled()) {
                 ((TextView) findViewById(R.id.driver_rank)).setText(driver.getRank() + "");
                 ((TextView) findViewById(R.id.driver_rankTotal)).setText(
-                        getString(R.string.Current_DriverRank_Totals, "" + driver.getRankTotal()));
+                        getString(R.string.Current_DriverRank_Totals, "" + driver.getTotalRanks()));
             } else {
                 findViewById(R.id.driver_rank_title).setVisibility(View.GONE);
                 findViewById(R.id.driver_rank_numbers).setVisibility(View.GONE);
@@ -249,18 +249,18 @@ public class DriverInfoActivity extends LegacyBaseMapActivity implements RatingR
             } else if (getIntent().getBooleanExtra("PARAM_IS_FROM_HISTORY", false)) {
                 // Opened from history, the bar stays touchable only while the ride has no rating
                 // above zero.
-                ratingView.setAsUnTouchable(getCurrentRide().getRatingValue() > 0);
+                ratingView.setAsUnTouchable(getCurrentRide().getRating() > 0);
             } else {
                 // Otherwise AppHolder decides, by order id, whether this ride may still be rated.
-                ratingView.setAsUnTouchable(!AppHolder.getInstance().canRate(getCurrentRide().getOrderId()));
+                ratingView.setAsUnTouchable(!AppHolder.getInstance().canRate(getCurrentRide().getId()));
             }
 
             // The stored rating is shown even when rating is disabled or hidden above.
-            ratingView.setRating(getCurrentRide().getRating());
-            setRatingText(getCurrentRide().getRating());
-            ratingView.setRatingClickListener(new RatingView.OnRatingClickListener() {
+            ratingView.setRating(getCurrentRide().getRoundedRating());
+            setRatingText(getCurrentRide().getRoundedRating());
+            ratingView.setRatingClickListener(new RatingView.OnRatingChangedListener() {
                 @Override
-                public void onRatingClick(int rating) {
+                public void onRatingChanged(int rating) {
                     // This activity is passed both as the rating-reasons listener and as the
                     // rating listener, so both callbacks come back here.
                     com.veldevia.android.legacy.fragments.order.Rating.RatingHelper.handleRating(rating,
@@ -292,8 +292,8 @@ public class DriverInfoActivity extends LegacyBaseMapActivity implements RatingR
      * Returns an empty string when the driver-since date is missing.
      */
     public final String formatDriverSince(Driver driver){
-        if (driver.getDriverSince() != null) {
-            return DateFormatter.format(driver.getDriverSince());
+        if (driver.getMemberSince() != null) {
+            return DateFormatter.format(driver.getMemberSince());
         } else {
             return "";
         }

@@ -50,14 +50,14 @@ class OldActivityDefaultViewModel(
         super.onCreate(savedInstanceState)
 
 
-        // Ride state is posted only when ParamsDiffCallback finds the user state or the ride state
-        // changed.
-        addDisposable(userManagementRepository.observeRideStateParams()
-            .distinctUntilChanged(ParamsDiffCallback)
+        // Ride state is posted only when the ride state changed (the session manager's ride stream
+        // carries no separate user state).
+        addDisposable(userManagementRepository.rideStreamWithRide()
+            .distinctUntilChanged { old, new -> old.state == new.state }
             .applySchedulers()
             .subscribe {
                 // postValue can be called from a non-main thread and delivers on the main thread.
-                paramsLiveData.postValue(it.rideState)
+                paramsLiveData.postValue(it.state)
             })
 
         addDisposable(locationRepository.observeUserLocation()

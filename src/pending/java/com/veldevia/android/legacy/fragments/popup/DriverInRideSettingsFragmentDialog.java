@@ -65,52 +65,52 @@ public class DriverInRideSettingsFragmentDialog extends DialogFragment {
      * bundled drawable. The same drawable is also passed along with the URL.
      */
     public final void applyImages(RidePreferencesImages images) {
-        if (TextUtils.isEmpty(images.getSlowDrivingUrl())) {
+        if (TextUtils.isEmpty(images.getDrivingSlowImg())) {
             setDefaultIcon(R.drawable.ic_drive_slow, R.id.img_slow_driving);
         } else {
-            loadIcon(R.drawable.ic_drive_slow, R.id.img_slow_driving, images.getSlowDrivingUrl());
+            loadIcon(R.drawable.ic_drive_slow, R.id.img_slow_driving, images.getDrivingSlowImg());
         }
 
-        if (TextUtils.isEmpty(images.getFastDrivingUrl())) {
+        if (TextUtils.isEmpty(images.getDrivingFastImg())) {
             setDefaultIcon(R.drawable.ic_rush, R.id.img_fast_driving);
         } else {
-            loadIcon(R.drawable.ic_rush, R.id.img_fast_driving, images.getFastDrivingUrl());
+            loadIcon(R.drawable.ic_rush, R.id.img_fast_driving, images.getDrivingFastImg());
         }
 
-        if (TextUtils.isEmpty(images.getWarmUrl())) {
+        if (TextUtils.isEmpty(images.getTemperatureHotImg())) {
             setDefaultIcon(R.drawable.ic_hot, R.id.img_warm);
         } else {
-            loadIcon(R.drawable.ic_hot, R.id.img_warm, images.getWarmUrl());
+            loadIcon(R.drawable.ic_hot, R.id.img_warm, images.getTemperatureHotImg());
         }
 
-        if (TextUtils.isEmpty(images.getColdUrl())) {
+        if (TextUtils.isEmpty(images.getTemperatureColdImg())) {
             setDefaultIcon(R.drawable.ic_cold, R.id.img_cold);
         } else {
-            loadIcon(R.drawable.ic_cold, R.id.img_cold, images.getColdUrl());
+            loadIcon(R.drawable.ic_cold, R.id.img_cold, images.getTemperatureColdImg());
         }
 
-        if (TextUtils.isEmpty(images.getAudioUrl())) {
+        if (TextUtils.isEmpty(images.getRadioUPImg())) {
             setDefaultIcon(R.drawable.ic_music, R.id.img_audio);
         } else {
-            loadIcon(R.drawable.ic_music, R.id.img_audio, images.getAudioUrl());
+            loadIcon(R.drawable.ic_music, R.id.img_audio, images.getRadioUPImg());
         }
 
-        if (TextUtils.isEmpty(images.getNoAudioUrl())) {
+        if (TextUtils.isEmpty(images.getRadioNoImg())) {
             setDefaultIcon(R.drawable.ic_music_off, R.id.img_no_audio);
         } else {
-            loadIcon(R.drawable.ic_music_off, R.id.img_no_audio, images.getNoAudioUrl());
+            loadIcon(R.drawable.ic_music_off, R.id.img_no_audio, images.getRadioNoImg());
         }
 
-        if (TextUtils.isEmpty(images.getNoTalkUrl())) {
+        if (TextUtils.isEmpty(images.getDriverNoTalkImg())) {
             setDefaultIcon(R.drawable.ic_no_talk, R.id.img_no_talk);
         } else {
-            loadIcon(R.drawable.ic_no_talk, R.id.img_no_talk, images.getNoTalkUrl());
+            loadIcon(R.drawable.ic_no_talk, R.id.img_no_talk, images.getDriverNoTalkImg());
         }
 
-        if (TextUtils.isEmpty(images.getTalkUrl())) {
+        if (TextUtils.isEmpty(images.getDriverTalkImg())) {
             setDefaultIcon(R.drawable.ic_talk, R.id.img_talk);
         } else {
-            loadIcon(R.drawable.ic_talk, R.id.img_talk, images.getTalkUrl());
+            loadIcon(R.drawable.ic_talk, R.id.img_talk, images.getDriverTalkImg());
         }
     }
 
@@ -126,7 +126,7 @@ public class DriverInRideSettingsFragmentDialog extends DialogFragment {
     }
 
     public void loadIcon(int default_image_res, int view_id, String image_url) {
-        Picasso.get().load(image_url).n(default_image_res).into(((ImageView) getView().findViewById(view_id)));
+        Picasso.get().load(image_url).placeholder(default_image_res).into(((ImageView) getView().findViewById(view_id)));
     }
 
     /**

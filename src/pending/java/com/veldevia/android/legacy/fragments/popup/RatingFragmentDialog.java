@@ -232,7 +232,7 @@ public class RatingFragmentDialog extends RedesignDialogFragmentDrawerSheetHandl
                 if (activity != null) {
 
                     ratingPopUp.setSelectedIndex(rating);
-                    activity.updateDrawerSheetPopup(ratingPopUp);
+                    activity.updatePopUp(ratingPopUp);
                 }
 
                 if (ratingListener != null) {
@@ -258,7 +258,7 @@ public class RatingFragmentDialog extends RedesignDialogFragmentDrawerSheetHandl
         ratingPopUp.setNegativeButtonClickListener(noClickListener);
 
         if (activity != null) {
-            activity.showDrawerSheetOfKind(ratingPopUp, 1);
+            activity.showPopUp(ratingPopUp, 1);
         }
     }
 }

@@ -154,7 +154,7 @@ public abstract class RedesignDialogFragmentDrawerSheetHandle extends DialogFrag
 
         if (activity != null) {
             // The keyboard is hidden before the popup is shown.
-            activity.hideKeyboard(true, false, null);
+            activity.hideKeyboard(true, null);
             activity.showPopUp(popUpData);
         }
     }

@@ -11,7 +11,7 @@ public class UpdateLegalDocsUseCaseImpl extends ServerUseCase implements UpdateL
     public Response execute(Request request) {
         Response response = new Response();
 
-        applyResponse(request.data.updateLegalDocs(request.country, request.language), response);
+        applyResponse(request.data.acceptLegalDocuments(request.country, request.language), response);
 
         // Session terms are only touched after a successful update; on any other status they stay
         // as they were.

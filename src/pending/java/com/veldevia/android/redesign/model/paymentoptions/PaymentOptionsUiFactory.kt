@@ -13,8 +13,11 @@ import unnamed.AppProfile
 import unnamed.AutoFillFeature
 import unnamed.BookingInfoState
 import unnamed.BusinessAccount
+import unnamed.isConcurConnected
+import unnamed.isConcurEnabled
 import unnamed.CashPayment
 import unnamed.CreditCardFormatter
+import unnamed.getCreditCardAboutToExpireNotice
 import unnamed.CreditCardPayment
 import unnamed.GooglePayPayment
 import unnamed.PaymentOption
@@ -632,7 +635,7 @@ class PaymentOptionsUiFactory {
         }
 
         fun getCreditCardAboutToExpiredText(creditCard: CreditCard): String {
-           return  CreditCardFormatter.format(creditCard)
+           return  CreditCardFormatter.getCreditCardAboutToExpireNotice(creditCard)
         }
 
         fun getCreditCardId(payment: PaymentOption?): String {

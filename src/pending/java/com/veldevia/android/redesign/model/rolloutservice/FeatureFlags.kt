@@ -46,6 +46,11 @@ object FeatureFlags {
 
     val isLiveActivityEnabled by FeatureFlag("android_live_updates_enabled", false)
 
+    private val newButtonStyleEnabled by FeatureFlag("new_button_style_enabled", defaultValue)
+
+    /** Whether buttons take the new style (secondary outline instead of primary). */
+    fun isNewButtonStyleEnabled(): Boolean = newButtonStyleEnabled
+
     /**
      * All four must hold, so the flag alone never enables OFSE for business or non-transportation
      * classes.

@@ -472,5 +472,12 @@ class AdditionalFieldsFlightNumberActivity :
                 context, AdditionalFieldsFlightNumberActivity::class.java
             ).startActivityForResult(resultLauncher)
         }
+
+        /** Without a launcher the screen is started plainly and no result comes back. */
+        fun start(context: Context) {
+            Intent(
+                context, AdditionalFieldsFlightNumberActivity::class.java
+            ).startActivityForResult(context, null)
+        }
     }
 }

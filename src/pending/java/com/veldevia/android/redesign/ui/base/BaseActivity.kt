@@ -1,18 +1,31 @@
 package com.veldevia.android.redesign.ui.base
 
+import android.Manifest
 import android.app.Activity
 import android.app.ProgressDialog
 import android.content.Context
+import android.content.Intent
 import android.content.res.Configuration
 import android.content.res.Resources
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
+import com.google.android.gms.common.api.ResolvableApiException
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.location.LocationSettingsRequest
+import com.google.android.gms.location.LocationSettingsResponse
+import com.google.android.gms.tasks.OnCompleteListener
 import com.veldevia.android.redesign.application.BaseApplication
 import com.veldevia.android.R
 import com.veldevia.android.legacy.api.ApiException
+import com.veldevia.android.legacy.fragments.popup.DriverInRideSettingsFragmentDialog
+import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.model.RemoteNotification
 import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.ui.customviews.GenericDrawerSheet
@@ -28,7 +41,10 @@ import gett.drawer_sheet.DrawerSheet
 import gett.drawer_sheet.PopUpData
 import gett.drawer_sheet.PopUpHostView
 import unnamed.ActivityEffect
+import unnamed.AppHolder
+import unnamed.AppProfile
 import unnamed.Logger
+import unnamed.PermissionDeniedHandler
 import unnamed.SessionDrawerSheet
 import unnamed.SessionResponsePopUpData
 import unnamed.ToolbarConfig
@@ -207,9 +223,36 @@ abstract class BaseActivity<VM : BaseViewModel<*>> : AppCompatActivity(), Androi
         viewModel.uiManager().showToast(effect)
     }
 
+    /**
+     * Starts another screen from outside this activity (e.g. SelfBusinessRegistrationActivity's
+     * startFromActivity); no screen reads a result through it, so the result is only logged.
+     */
+    val activityLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            Logger.log("activityLauncher result ${result.resultCode} on ${javaClass.simpleName}")
+        }
+
     /** The bottom sheet that shows this screen's pop-ups; made on the first [showPopUp]. */
     var drawerSheet: DrawerSheet? = null
         private set
+
+    // The pop-up data the bottom sheet shows now; null once the sheet is dismissed.
+    private var shownPopUpData: PopUpData? = null
+
+    /**
+     * The pop-up data the screen's bottom sheet shows now ([showPopUp], [showBottomSheet],
+     * [updatePopUp]), null once [dismissDrawerSheet] closed it (the legacy pop-ups read it, e.g. the
+     * rating dialog's selected star).
+     */
+    open val drawerPopupData: PopUpData?
+        get() = shownPopUpData
+
+    /** Closes the bottom sheet [showPopUp] opened (a legacy pop-up's dismiss in activity mode). */
+    open fun dismissDrawerSheet() {
+        // Only an open sheet is closed, so its close callbacks do not run for a sheet already shut.
+        drawerSheet?.takeIf { it.isOpen }?.close()
+        shownPopUpData = null
+    }
 
     /**
      * Shows [popUpData] in the screen's bottom sheet over the screen's content (the session
@@ -233,6 +276,7 @@ abstract class BaseActivity<VM : BaseViewModel<*>> : AppCompatActivity(), Androi
         popUp.setupPopupData(popUpData)
         sheet.setContentView(popUp, kind)
         sheet.open(content, DrawerSheet.OpenMode.Normal)
+        shownPopUpData = popUpData
     }
 
     /**
@@ -251,12 +295,67 @@ abstract class BaseActivity<VM : BaseViewModel<*>> : AppCompatActivity(), Androi
         sheet.setContentView(view, kind)
         view.setupPopupData(popUpData)
         sheet.open(content, popUpData.openMode)
+        shownPopUpData = popUpData
+    }
+
+    /**
+     * The counter picker of a drawer (the classic additional-fields drawer): shown in the screen's
+     * bottom sheet as [showPopUp] shows a pop-up.
+     */
+    fun showCounterPicker(counterPickerState: PopUpData, kind: Int) {
+        showPopUp(counterPickerState, kind)
+    }
+
+    /** Closes the bottom sheet [showCounterPicker] opened. */
+    fun dismissCounterPicker() {
+        drawerSheet?.close()
+    }
+
+    /**
+     * Asks the user for the location permission (a drawer's enable-location button, [isUser] true
+     * when the user asked for it).
+     */
+    fun requestLocationPermission(isUser: Boolean) {
+        Logger.log("requestLocationPermission isUser $isUser")
+        ActivityCompat.requestPermissions(
+            this,
+            arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
+            LOCATION_PERMISSION_REQUEST_CODE
+        )
+    }
+
+    /**
+     * Checks the device's location settings against [settingsRequest]; when they can be fixed,
+     * the system's dialog opens with [requestCode]. [resultListener] hears how the check ended.
+     */
+    fun checkLocationSettings(
+        settingsRequest: LocationSettingsRequest,
+        requestCode: Int,
+        resultListener: OnCompleteListener<LocationSettingsResponse>
+    ) {
+        LocationServices.getSettingsClient(this)
+            .checkLocationSettings(settingsRequest)
+            .addOnFailureListener { error ->
+                if (error is ResolvableApiException && !isFinishing) {
+                    try {
+                        error.startResolutionForResult(this, requestCode)
+                    } catch (sendError: android.content.IntentSender.SendIntentException) {
+                        Logger.logException(sendError)
+                    }
+                }
+            }
+            .addOnCompleteListener(resultListener)
     }
 
     /** Shows [popUpData] in the pop-up already open, or opens one when none is. */
     fun updatePopUp(popUpData: PopUpData) {
         val current = drawerSheet?.takeIf { it.isOpen }?.getContentView()
-        if (current != null) current.setupPopupData(popUpData) else showPopUp(popUpData)
+        if (current != null) {
+            current.setupPopupData(popUpData)
+            shownPopUpData = popUpData
+        } else {
+            showPopUp(popUpData)
+        }
     }
 
     // Hooks the order and push handling of a screen override; the defaults below are what a
@@ -275,6 +374,62 @@ abstract class BaseActivity<VM : BaseViewModel<*>> : AppCompatActivity(), Androi
     /** The order the screen sent was not created; the screen refreshes what it shows. */
     open fun onOrderFailed() {
         Logger.log("onOrderFailed on ${javaClass.simpleName}")
+    }
+
+    /** Called once this device's push registration is done; a screen showing push state reloads it. */
+    open fun onRegistrationDone() {}
+
+    /** Opens this app's page in the system settings (its notifications and permissions). */
+    fun openAppSettings() = PermissionDeniedHandler.handle(this)
+
+    /**
+     * Asks the rider for their in-ride preferences (talk, audio, temperature, speed) in the
+     * in-ride settings dialog, once per app run (AppHolder's shown flag, as the old order screen
+     * did); the dialog keeps the choice for [ride] itself (AppHolder.saveRideSettings).
+     */
+    fun showDriverInRideSettingsAlert(ride: Ride) {
+        val holder = AppHolder.getInstance()
+        if (isFinishing || holder.hasShownRideSettings() ||
+            supportFragmentManager.findFragmentByTag(DRIVER_IN_RIDE_SETTINGS_TAG) != null
+        ) {
+            return
+        }
+        val dialog = DriverInRideSettingsFragmentDialog.newInstance()
+        dialog.arguments = Bundle().apply { putSerializable("CURRENT_ACTIVE_RIDE", ride) }
+        dialog.show(supportFragmentManager, DRIVER_IN_RIDE_SETTINGS_TAG)
+        holder.setShownRideSettings(true)
+    }
+
+    /**
+     * After a ride is rated (RatingReasonsHelper): a 5-star rating asks the user to rate the app on
+     * the store once per app version, after at least 4 completed orders in this version, and not on
+     * Samsung builds. Yes marks the version as rated and opens the app's store page; no starts the
+     * order count of this version again.
+     */
+    fun showRateOnPlayStoreDialog(rating: Int) {
+        val profile = AppProfile.getInstance()
+        if (rating != 5 ||
+            profile.completeOrdersForToday < 4 ||
+            profile.isPlayStoreRatedPerVersion() ||
+            "samsung".equals(profile.appProvider, ignoreCase = true)
+        ) {
+            return
+        }
+        val popUpData = PopUpData().apply {
+            title = getString(R.string.rate_on_play_store_caption)
+            bodyText = getString(R.string.rate_on_play_store_message)
+            positiveBtnText = getString(R.string.rate_on_play_store_ok)
+            negativeBtnText = getString(R.string.rate_on_play_store_cancel)
+            positiveButtonClickListener = View.OnClickListener {
+                profile.setPlayStoreAsRatedPerVersion(true)
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
+            }
+            negativeButtonClickListener = View.OnClickListener {
+                profile.resetCompleteOrdersForToday()
+                profile.setPlayStoreAsRatedPerVersion(false)
+            }
+        }
+        showPopUp(popUpData)
     }
 
     /** A failed server call: its message (or the general error text) is shown as a toast. */
@@ -363,5 +518,13 @@ abstract class BaseActivity<VM : BaseViewModel<*>> : AppCompatActivity(), Androi
             current = current.superclass
         }
         return null
+    }
+
+    companion object {
+        /** The request code of [requestLocationPermission]. */
+        const val LOCATION_PERMISSION_REQUEST_CODE = 60001
+
+        /** The fragment tag of the in-ride settings dialog ([showDriverInRideSettingsAlert]). */
+        private const val DRIVER_IN_RIDE_SETTINGS_TAG = "DriverInRideSettingsFragmentDialog"
     }
 }

@@ -63,7 +63,7 @@ class SelfBusinessRegistrationActivity : BaseActivity<SelfBusinessRegistrationAc
         fun startFromActivity(activity: BaseActivity<*>, source: String) {
             val intent = Intent(activity, SelfBusinessRegistrationActivity::class.java)
             intent.putExtra("PARAM_BUSINESS_PROMO_SOURCE", source)
-            startActivityForResult(intent, activity.activityLauncher)
+            intent.startActivityForResult(activity.activityLauncher)
         }
     }
 

@@ -145,7 +145,7 @@ fun CircleActionButton(
                         color = appTheme.color.textOnBg2,
                         textAlign = TextAlign.Center,
                         maxLines = 1,
-                        style = appTheme.typography.textTextSmallBold
+                        style = appTheme.typography.textSmall
                     )
                 }
             }
@@ -226,13 +226,14 @@ sealed class CircleActionButton(val onClick: () -> Unit) {
     /**
      * Disabled still counts as visible. Only Hidden is not.
      */
-    fun isVisible() = this !is Hidden
+    val isVisible: Boolean
+        get() = this !is Hidden
 
 
     /**
      * Hidden and Disabled get an empty description.
      */
-    val contentDescription
+    open val contentDescription
         get() = when (this) {
             is Arrow -> "Arrow Button"
             is Menu -> "Menu Button"
@@ -240,7 +241,7 @@ sealed class CircleActionButton(val onClick: () -> Unit) {
             else -> ""
         }
 
-    val badgeText: String?
+    open val badgeText: String?
         get() = when {
             this is Menu && badgeCount > 0 -> {
                 // Counts above 9 collapse to "9+", e.g. 12 shows "9+" and 5 shows "5". Zero or a
@@ -254,8 +255,9 @@ sealed class CircleActionButton(val onClick: () -> Unit) {
             else -> null
         }
 
-    val iconRes: Int
+    open val iconRes: Int
         get() = when (this) {
+            is CircleActionButtonStates -> iconRes
             is Arrow -> com.veldevia.gettdesign.R.drawable.ic_operation_back
             is Menu -> com.veldevia.gettdesign.R.drawable.ic_operation_menu
             is Close -> com.veldevia.gettdesign.R.drawable.ic_operation_invalid
@@ -263,12 +265,27 @@ sealed class CircleActionButton(val onClick: () -> Unit) {
             is Hidden -> R.drawable.empty
         }
 
-    val label: NativeText
+    open val label: NativeText
         get() = when (this) {
+            is CircleActionButtonStates -> label
             is Arrow -> NativeText.Resource(R.string.Back)
             is Menu -> NativeText.Resource(R.string.open_menu)
             is Close -> NativeText.Resource(R.string.Close)
             is Disabled -> NativeText.empty()
             is Hidden -> NativeText.empty()
         }
+}
+
+/**
+ * A button given by its values rather than by its kind (the previews draw these): the click, the
+ * icon, the test tag, the string of its spoken label and the badge.
+ */
+class CircleActionButtonStates(
+    onClick: () -> Unit,
+    override val iconRes: Int,
+    override val contentDescription: String,
+    label: Int,
+    override val badgeText: String?,
+) : CircleActionButton(onClick) {
+    override val label: NativeText = NativeText.Resource(label)
 }

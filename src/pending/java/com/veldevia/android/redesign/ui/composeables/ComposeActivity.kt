@@ -7,8 +7,10 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.SheetState
+import androidx.compose.material3.SheetValue
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.rememberModalBottomSheetState
@@ -16,6 +18,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
@@ -42,6 +45,7 @@ import unnamed.DrawerScreenConfig
 fun ComposeActivity(
     state: Any?,
     modifier: Modifier = Modifier,
+    dialogContent: (@Composable (DialogType) -> Unit)? = null,
     content: @Composable (PaddingValues, SheetState, CoroutineScope) -> Unit,
 ) {
     val context = LocalContext.current
@@ -128,6 +132,56 @@ fun ComposeActivity(
                         onClick = {},
                     )
             )
+        }
+        if (manager != null) {
+            ScreenDialog(manager, context as? BaseActivity<*>, dialogContent)
+        }
+    }
+}
+
+/**
+ * The dialog a screen sets on its [UiStateManager] (setDialog / showBasicDialog), drawn in a
+ * bottom sheet over the screen: [dialogContent] draws a DialogState.Dialog's type when the screen
+ * gives one (as the choose-contact screen does), GettDialogs' DialogContentByState draws the rest.
+ * A dialog's own buttons close it through the hide flag they are handed; a tap outside, a swipe or
+ * back close it only when it is cancelable.
+ */
+@Composable
+private fun ScreenDialog(
+    manager: UiStateManager,
+    activity: BaseActivity<*>?,
+    dialogContent: (@Composable (DialogType) -> Unit)?,
+) {
+    val dialog = manager.uiState.dialog.value
+    val sheetState = rememberModalBottomSheetState(
+        skipPartiallyExpanded = true,
+        confirmValueChange = { value ->
+            value != SheetValue.Hidden ||
+                (manager.uiState.dialog.value as? DialogState.Dialog)?.cancelableParams?.isCancelable != false
+        }
+    )
+    val hideBottomSheet = remember { mutableStateOf(false) }
+    LaunchedEffect(hideBottomSheet.value) {
+        if (hideBottomSheet.value) {
+            sheetState.hide()
+            manager.hideDialog()
+            hideBottomSheet.value = false
+        }
+    }
+    if (dialog is DialogState.Empty) return
+
+    val cancelableParams = (dialog as? DialogState.Dialog)?.cancelableParams
+    ModalBottomSheet(
+        onDismissRequest = {
+            manager.hideDialog()
+            cancelableParams?.onDismissRequest?.invoke()
+        },
+        sheetState = sheetState,
+    ) {
+        if (dialog is DialogState.Dialog && dialogContent != null) {
+            dialogContent(dialog.type)
+        } else {
+            DialogContentByState(activity, manager.uiState.dialog, hideBottomSheet)
         }
     }
 }

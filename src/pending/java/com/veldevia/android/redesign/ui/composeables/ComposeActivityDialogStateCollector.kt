@@ -22,10 +22,10 @@ private val keyboardState: State<VisibilityState2>
     }
 
     private suspend fun updateDialogState(value: DialogState3) {
-        // Any change from an open Dialog2 hides the sheet first. If no Dialog2 is open, only a
-        // Dialog2 value has an effect.
-        if (dialogState.value is DialogState3.Dialog2) {
-            if (value is DialogState3.Dialog2) {
+        // Any change from an open Dialog hides the sheet first. If no Dialog is open, only a
+        // Dialog value has an effect.
+        if (dialogState.value is DialogState3.Dialog) {
+            if (value is DialogState3.Dialog) {
 
                 // Stays true until a completion handler clears it once the sheet has finished
                 // moving.
@@ -33,7 +33,7 @@ private val keyboardState: State<VisibilityState2>
 
                 scope.launch {
                     // Close dialog first and then reopen with new fragment
-                    if (keyboardState.value == VisibilityState2.VisibleState) {
+                    if (keyboardState.value == VisibilityState2.Visible) {
                         keyboardController?.hide()
                         // Waits 350 ms after hiding the keyboard before the sheet moves.
                         delay(350)
@@ -49,7 +49,7 @@ private val keyboardState: State<VisibilityState2>
                 isShowing.value = true
 
                 scope.launch {
-                    if (keyboardState.value == VisibilityState2.VisibleState) {
+                    if (keyboardState.value == VisibilityState2.Visible) {
                         keyboardController?.hide()
                         delay(350)
                     }
@@ -61,8 +61,8 @@ private val keyboardState: State<VisibilityState2>
                 }
             }
         } else {
-            if (value is DialogState3.Dialog2) {
-                if (keyboardState.value == VisibilityState2.VisibleState) {
+            if (value is DialogState3.Dialog) {
+                if (keyboardState.value == VisibilityState2.Visible) {
                     keyboardController?.hide()
                     // This branch suspends the collector itself instead of launching, so later
                     // values wait.
@@ -86,7 +86,7 @@ private val keyboardState: State<VisibilityState2>
         // The state is swapped only after the old sheet is hidden.
         dialogState.value = value
         scope.launch {
-            if (keyboardState.value == VisibilityState2.VisibleState) {
+            if (keyboardState.value == VisibilityState2.Visible) {
                 keyboardController?.hide()
                 delay(350)
             }

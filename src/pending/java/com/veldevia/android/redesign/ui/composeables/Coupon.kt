@@ -98,7 +98,7 @@ fun Coupon(state: CouponState, values: PaddingValues = PaddingValues(start = 16.
                             .padding(top = 12.dp),
                         text = subtitle,
                         color = theme.colors().textPrimary(),
-                        style = theme.typography().subtitle(),
+                        style = theme.typography().subtitle,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 2,
                     )
@@ -176,7 +176,7 @@ fun Coupon(state: CouponState, values: PaddingValues = PaddingValues(start = 16.
                     modifier = Modifier,
                     text = expirationDate,
                     color = color,
-                    style = theme.typography().label(),
+                    style = theme.typography().label,
                 )
             }
 
@@ -189,7 +189,7 @@ fun Coupon(state: CouponState, values: PaddingValues = PaddingValues(start = 16.
             ) {
                 val model = state.createLogoModel(RoundedCornerShape(0.dp))
                 val modifier = Modifier.padding(top = 9.dp, end = 24.dp)
-                ImageBox(model = model, modifier = modifier)
+                ImageBox(state = model, modifier = modifier)
             }
         }
     }
@@ -253,7 +253,7 @@ private fun CouponPlaceHolder(placeHolderParams: PlaceHolderParams) {
                 .padding(top = 16.dp),
             text = placeHolderParams.subtitle.toCharSequence(context),
             color = theme.colors().textPrimary(),
-            style = theme.typography().bodySmall(),
+            style = theme.typography().bodySmall,
         )
     }
 }

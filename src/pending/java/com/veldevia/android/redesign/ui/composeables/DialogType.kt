@@ -34,3 +34,22 @@ sealed class DialogType {
     data class RatingReasonsDialog(val params: RatingReasonsViewModel.RatingReasonsParams) : DialogType()
     data class HistoryFilterDialog(val state: HistoryFilterState) : DialogType()
 }
+
+/**
+ * The [DialogType] that draws this [DialogState2] kind (each kind has its twin above), so
+ * DialogContentByState renders a DialogState2 value like a DialogState.Dialog of that type.
+ */
+fun DialogState2.toDialogType(): DialogType = when (this) {
+    is DialogState2.ContactDetailsDialog -> DialogType.ContactDetailsDialog(state)
+    is DialogState2.FavouritesMenuDialog -> DialogType.FavouritesMenuDialog(favGeocode)
+    is DialogState2.InfoDialog -> DialogType.InfoDialog(state)
+    is DialogState2.MediaChooserDialog -> DialogType.MediaChooserDialog(state)
+    is DialogState2.CompanySelectorDialog -> DialogType.CompanySelectorDialog(state)
+    is DialogState2.OrderForSomeoneElseWelcomeDialog -> DialogType.OrderForSomeoneElseWelcomeDialog(state)
+    is DialogState2.MoreInfoDialog -> DialogType.MoreInfoDialog(entity, confirmCallback)
+    is DialogState2.RatingReasonsDialog -> DialogType.RatingReasonsDialog(params)
+    is DialogState2.ActionChooserDialog -> DialogType.ActionChooserDialog(state)
+    is DialogState2.HistoryFilterDialog -> DialogType.HistoryFilterDialog(state)
+    is DialogState2.MarketingPromotionDialog -> DialogType.MarketingPromotionDialog(state)
+    is DialogState2.MockAutofillCCDialog -> DialogType.MockAutofillCCDialog(state)
+}

@@ -23,6 +23,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.ColorFilter
@@ -616,6 +617,15 @@ fun DialogContentByState(
         is DialogState.BasicDialog -> BasicDialog(
             state = dialogState.state,
             visibleState = hideBottomSheet,
+        )
+
+        // A DialogState2 kind is drawn by the dialog of its DialogType twin.
+        is DialogState2 -> DialogContentByState(
+            activity = activity,
+            state = remember(dialogState) {
+                mutableStateOf<DialogState>(DialogState.Dialog(dialogState.toDialogType()))
+            },
+            hideBottomSheet = hideBottomSheet
         )
 
         is DialogState.Empty -> {

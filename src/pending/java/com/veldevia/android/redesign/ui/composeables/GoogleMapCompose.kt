@@ -75,7 +75,7 @@ fun GoogleMapCompose(
     // Built once per activity. A new state or new listeners do not recreate the view.
     val mapView = remember(activity) {
         GoogleMapView(
-            state.getContext(),
+            state.iMapInteraction,
             internalUpdates = object : MapInternalUpdates {
                 override fun onInternalUpdate(isEnd: Boolean) {
                     internalUpdatesState.value.onInternalUpdate(isEnd)
@@ -117,7 +117,7 @@ fun GoogleMapCompose(
     // Runs after every successful composition, so the state holds callbacks bound to the current
     // activity.
     SideEffect {
-        state.setMapCallbacks(mapView.createMapActionsCallbacks(activity))
+        state.setMapActions(mapView.createMapActionsCallbacks(activity))
     }
 
     DisposableEffect(owner, activity) {
@@ -205,7 +205,7 @@ fun GoogleMapCompose(
     // Reruns only when the padding value changes. A null padding is never passed to the
     // controller.
     LaunchedEffect(mapPadding) {
-        state.mapPadding?.let { state.getMapController().onPaddingChanged(it) }
+        state.mapPadding?.let { state.mapActions.mapPadding(it) }
     }
 }
 

@@ -32,9 +32,9 @@ fun MoreInfoDialogContent(
         .fillMaxWidth()
 ) {
     // A null title shows an empty string, not "null".
-    btStatusText.text = entity.textTitle?.takeIf { it.isNotEmpty() } ?: ""
+    titleText.text = entity.textTitle?.takeIf { it.isNotEmpty() } ?: ""
 
-    actionButtonBottom.setCtaButtonState(
+    confirmButton.ctaButtonState = (
         CtaButtonState.build(
             type = entity.ctaButtonType,
             text = (entity.buttonText?.takeIf { it.isNotEmpty() } ?: "").toNativeText(),
@@ -53,7 +53,7 @@ fun MoreInfoDialogContent(
 
     // The update block can run more than once. Clearing the container first stops text views from
     // being added again.
-    container.removeAllViews()
+    bodyLayout.removeAllViews()
     this.root.context.also { context ->
         if (entity.isTextArray) {
             // Each entry is split on newlines and the empty pieces are dropped, e.g. "a\n\nb"
@@ -86,7 +86,7 @@ fun MoreInfoDialogContent(
                         // style sets.
                         setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
                     }
-                    container.addView(textView)
+                    bodyLayout.addView(textView)
                 }
         } else {
             // A null textContent leaves the container empty.
@@ -103,7 +103,7 @@ fun MoreInfoDialogContent(
                     setTextAppearance(R.style.text_c5_1)
                     setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
                 }
-                container.addView(textView)
+                bodyLayout.addView(textView)
             }
         }
     }

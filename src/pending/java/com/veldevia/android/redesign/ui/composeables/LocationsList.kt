@@ -481,7 +481,7 @@ private fun LocationsListPage(
                 .align(Alignment.TopCenter)
                 .drawBehind {
                     val gradient = Brush.verticalGradient(
-                        colors = listOf(ctx.shadowColor(true), Color.Transparent)
+                        colors = listOf(shadowColor(ctx, true), Color.Transparent)
                     )
                     drawRect(gradient)
                 }

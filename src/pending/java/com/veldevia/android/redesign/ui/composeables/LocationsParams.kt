@@ -306,7 +306,7 @@ data class LocationsParams(
             if (addressesState is LocationAddressesState.Data) {
                 Logger.log("calculatePagerSubState Data")
                 var addCurrentLocationToSuggestions: Boolean
-                val response = addressesState.getResponse()
+                val response = addressesState.locationAddressesResponse
                 val isDestinationSearch = searchFocus is SearchScreenFocus.Destination
                 // Destination search adds current location only when isFavourites is also true;
                 // pickup search adds it whenever it is available.

@@ -47,7 +47,7 @@ fun PullToRefreshLazyColumn(
     refreshContent: @Composable () -> Unit,
     lazyColumnScope: LazyListScope.() -> Unit
 ) {
-    val isScrollingUp = isScrollingUp(listState)
+    val isScrollingUp = listState.isScrollingUp()
 
     val isAtTop = derivedStateOf { listState.firstVisibleItemIndex == 0 }
 

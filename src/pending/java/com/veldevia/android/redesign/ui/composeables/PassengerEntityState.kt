@@ -34,7 +34,7 @@ data class PassengerEntityState(
             text += " ${stringResource(R.string.passenger_entity_accessibility)}"
         } else {
             // For the logged-in user with an empty name, no description is appended.
-            if (passengerData?.id == ContactsUtils.getUserId() && passengerData?.name?.isEmpty() == true) {
+            if (passengerData?.id == ContactsUtils.currentUserId && passengerData?.name?.isEmpty() == true) {
                  //Logged in, no name
             } else {
                 text += " ${accessibilityParams.value.description}"

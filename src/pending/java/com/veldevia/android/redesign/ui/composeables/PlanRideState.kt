@@ -10,6 +10,8 @@ import unnamed.ActionItemState
  */
 data class PlanRideState(
     val isActionsEnabled: MutableState<Boolean> = mutableStateOf(true),
+    /** Whether the plan-ride screen shows its progress indicator. */
+    val isProcessIndicatorVisible: MutableState<Boolean> = mutableStateOf(false),
     val reserveForLaterItem: MutableState<ActionItemState> = mutableStateOf(ActionItemState()),
     val orderForSomeoneElseItem: MutableState<ActionItemState> = mutableStateOf(ActionItemState()),
     val nextCtaButton: MutableState<CtaButtonState> = mutableStateOf(

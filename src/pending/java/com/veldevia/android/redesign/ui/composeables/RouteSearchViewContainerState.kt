@@ -69,9 +69,9 @@ class RouteSearchViewContainerState(
             text,
             secondaryText,
             isBottomLine = true,
-            textStyle = textStyle,
+            subtitleStyle = textStyle,
             subtitleMaxLines = 12,
-            onFocus = { onEditStop?.invoke(stopType) }
+            onEditClicked = { onEditStop?.invoke(stopType) }
         )
     }
 
@@ -105,12 +105,12 @@ class RouteSearchViewContainerState(
         val pickup = RouteStepState(
             type = StepType.PickupStep(),
             title = mode.pickupTitle,
-            subtitle = mode.pickupSubtitle,
+            subTitle = mode.pickupSubtitle,
             isBottomLine = stops.value.isEmpty(),
-            textStyle = mode.pickupSubtitleStyle,
+            subtitleStyle = mode.pickupSubtitleStyle,
             subtitleMaxLines = 12,
-            onLeadingActionClick = mode.onPickupSubtitleClicked,
-            onFocus = {
+            onSubtitleClicked = mode.onPickupSubtitleClicked,
+            onEditClicked = {
                 mode.onRouteAddressEditClicked?.invoke(SearchScreenFocus.Pickup)
             }
         )
@@ -123,12 +123,12 @@ class RouteSearchViewContainerState(
             RouteStepState(
                 type = StepType.DestinationStep(),
                 title = destinationTitle,
-                subtitle = if (mode.destinationSubtitle != null) mode.destinationSubtitle else destinationTitle,
+                subTitle = if (mode.destinationSubtitle != null) mode.destinationSubtitle else destinationTitle,
                 isBottomLine = stops.value.isEmpty(),
-                textStyle = mode.destinationSubtitleStyle,
+                subtitleStyle = mode.destinationSubtitleStyle,
                 subtitleMaxLines = 12,
-                onLeadingActionClick = mode.onDestinationSubtitleClicked,
-                onFocus = {
+                onSubtitleClicked = mode.onDestinationSubtitleClicked,
+                onEditClicked = {
                     mode.onRouteAddressEditClicked?.invoke(SearchScreenFocus.Destination)
                 }
             )
@@ -140,7 +140,7 @@ class RouteSearchViewContainerState(
                 title = mode.noDestinationText ?: "No destination entered".toNativeText(),
                 titleColor = GettColorAsState.TextSecondary,
                 isBottomLine = true,
-                onFocus = {
+                onEditClicked = {
                     mode.onRouteAddressEditClicked?.invoke(SearchScreenFocus.Destination)
                 }
             )
@@ -178,7 +178,7 @@ class RouteSearchViewContainerState(
         val pickup = mode.pickupEditState?.let { editState ->
             RouteStepState(
                 type = StepType.PickupStep(),
-                editStep = editState
+                editModeState = editState
             )
         } ?: createEditStop(
             StepType.PickupStep(),
@@ -193,7 +193,7 @@ class RouteSearchViewContainerState(
         val destination = mode.destinationEditState?.let { editState ->
             RouteStepState(
                 type = StepType.DestinationStep(),
-                editStep = editState
+                editModeState = editState
             )
         } ?: createEditStop(
             StepType.DestinationStep(),
@@ -224,7 +224,7 @@ class RouteSearchViewContainerState(
         pickupDisplaySubtitle: NativeText? = null,
         destinationDisplayTitle: NativeText? = null,
         destinationDisplaySubtitle: NativeText? = null,
-        subtitleStyle: StepTextStyle = StepTextStyle.DEFAULT_STYLE,
+        subtitleStyle: StepTextStyle = StepTextStyle.DefaultStyle,
         onRouteAddressEditClicked: ((SearchScreenFocus) -> Unit)? = null,
         searchFieldAlpha: Float = 1f
     ) {

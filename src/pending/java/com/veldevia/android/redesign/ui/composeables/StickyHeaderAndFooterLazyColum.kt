@@ -126,8 +126,8 @@ fun <T : Any> StickyHeaderAndFooterLazyColumn(
                     Modifier.shadow(
                         shape = RoundedCornerShape(0.dp),
                         context = context,
-                        shadowRadius = elevation,
-                        shadowDistance = elevation / 2f,
+                        shadowSize = elevation,
+                        offsetY = elevation / 2f,
                     )
                 } else {
                     Modifier

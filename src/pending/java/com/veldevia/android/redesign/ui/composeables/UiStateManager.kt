@@ -51,6 +51,8 @@ open class UiStateManager(
         val snackbar: MutableState<SnackbarMessage?> = mutableStateOf(null)
         val masked: MutableState<Boolean> = mutableStateOf(false)
         val ftuParams: MutableState<FtuParams?> = mutableStateOf(null)
+        /** The tooltip showTooltip asked for, null once hidden (no composable of this tree draws it yet). */
+        val tooltip: MutableState<TooltipData?> = mutableStateOf(null)
         val finishActivity : MutableState<FinishActivityParams?> = mutableStateOf(null)
         val openActivity: MutableState<ScreenDestination?> = mutableStateOf(null)
         val navigationColor: MutableState<StatusBarColorType?> = mutableStateOf(null)
@@ -164,6 +166,20 @@ open class UiStateManager(
 
     fun isMasked(): Boolean {
         return uiState.masked.value
+    }
+
+    fun showTooltip(tooltip: TooltipData) {
+        uiState.tooltip.value = tooltip
+    }
+
+    /**
+     * Matches by the tooltip id's string form, so a call for another id leaves the current tooltip
+     * in place.
+     */
+    fun hideTooltip(tooltipId: String) {
+        if (uiState.tooltip.value?.id?.toString() == tooltipId) {
+            uiState.tooltip.value = null
+        }
     }
 
     fun hideFtuForAnchor(anchorId: String) {

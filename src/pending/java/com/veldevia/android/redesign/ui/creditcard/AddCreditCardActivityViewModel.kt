@@ -62,7 +62,8 @@ import com.veldevia.android.legacy.model.ErrorDialogContent as ErrorDialogData
 import unnamed.InfoDialogParams
 import unnamed.DialogCtaButtonsState
 import unnamed.LocationRepository
-import unnamed.MarketingConsentSync
+import unnamed.AppConfig
+import unnamed.getUser
 import unnamed.MarketingDialogData
 import unnamed.MarketingPromotionMedia
 import unnamed.DeepLinkManager
@@ -152,7 +153,9 @@ class AddCreditCardActivityViewModel(
         }
         optInRelay.onNext(true)
         getState().hideDialog()
-        MarketingConsentSync.getInstance().sync(GettApplication.getAppContext())
+        // The consent changed the user's marketing settings: the app config notes it, as after any
+        // marketing subscription update (MarketingSubscriptionsUpdater). GUESS for the absent consent sync.
+        AppConfig.getInstance().refresh(GettApplication.getAppContext())
         getState().sendEvent(UserEvent.MarketingConsentChanged(isAccepted))
         Analytics.getInstance().trackMarketingConsent(if (isAccepted) "yes" else "no")
         // Re-runs the submit pipeline so the card is saved after the dialog is answered.

@@ -495,6 +495,21 @@ data class AddCreditCardScreenState(
     /** What the screen's content shows besides its own type: Initial, or None once the tip selector replaces the form. */
     val contentState: MutableState<ContentState> = mutableStateOf(ContentState.Initial)
 
+    /** Whether the form offers the marketing opt-in (the view model: private cards of a user not opted in). */
+    val marketingOptInVisible: MutableState<Boolean> = mutableStateOf(false)
+
+    fun setMarketingOptInVisible(isVisible: Boolean) {
+        marketingOptInVisible.value = isVisible
+    }
+
+    /**
+     * A promotion code that came with the card (the view model offers the marketing promotion for
+     * it). Nothing in this tree fills it yet: the form has no promotion code field.
+     */
+    val promotionCodeState: MutableState<String?> = mutableStateOf(null)
+
+    fun getPromotionCode(): String? = promotionCodeState.value
+
     /**
      * Shows [alert] as a basic dialog: its message under the title, its button texts on the
      * dialog's buttons and its onClick called with true for the positive one.

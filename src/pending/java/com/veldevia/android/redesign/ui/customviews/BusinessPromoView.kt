@@ -50,7 +50,7 @@ class BusinessPromoView @JvmOverloads constructor(
             val screenWidth = LocalConfiguration.current.screenWidthDp.dp - 32.dp
 
             BusinessPromoBanner(
-                data = bannerState.value,
+                state = bannerState.value,
                 modifier = Modifier
                     .widthIn(max = screenWidth)
                     .heightIn(min = 110.dp)

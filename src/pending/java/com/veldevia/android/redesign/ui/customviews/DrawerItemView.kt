@@ -21,16 +21,16 @@ class DrawerItemView @JvmOverloads constructor(
     defStyleAttr: Int = 0,
 ) : AbstractComposeView(context, attrs, defStyleAttr) {
 
-    private var state by mutableStateOf<DrawerItemState?>(null)
+    private var shownState by mutableStateOf<DrawerItemState?>(null)
 
     @Composable
     override fun Content() {
         GettTheme {
-            state?.let { DrawerItem(it) }
+            shownState?.let { DrawerItem(it) }
         }
     }
 
     fun setState(state: DrawerItemState) {
-        this.state = state
+        shownState = state
     }
 }

@@ -21,16 +21,16 @@ class DriverInfoView @JvmOverloads constructor(
     defStyleAttr: Int = 0,
 ) : AbstractComposeView(context, attrs, defStyleAttr) {
 
-    private var state by mutableStateOf<DriverInfoState?>(null)
+    private var shownState by mutableStateOf<DriverInfoState?>(null)
 
     @Composable
     override fun Content() {
         GettTheme {
-            state?.let { DriverInfo(it) }
+            shownState?.let { DriverInfo(it) }
         }
     }
 
     fun setState(state: DriverInfoState) {
-        this.state = state
+        shownState = state
     }
 }

@@ -21,16 +21,16 @@ class FleetInfoView @JvmOverloads constructor(
     defStyleAttr: Int = 0,
 ) : AbstractComposeView(context, attrs, defStyleAttr) {
 
-    private var state by mutableStateOf<DriverInfoUiState?>(null)
+    private var shownState by mutableStateOf<DriverInfoUiState?>(null)
 
     @Composable
     override fun Content() {
         GettTheme {
-            state?.let { FleetInfo(it) }
+            shownState?.let { FleetInfo(it) }
         }
     }
 
     fun setState(state: DriverInfoUiState) {
-        this.state = state
+        shownState = state
     }
 }

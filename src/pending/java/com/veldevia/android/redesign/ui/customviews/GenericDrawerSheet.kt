@@ -336,6 +336,9 @@ open class GenericDrawerSheet(
                 popupData.negativeButtonClickListener?.onClick(it)
             }
 
+            if (popupData.bodySelectable) {
+                contentText.setTextIsSelectable(true)
+            }
             contentText.setOnLongClickListener {
                 Logger.log("content_text long click")
                 // Returns false when no listener is set, so the long click is not consumed.

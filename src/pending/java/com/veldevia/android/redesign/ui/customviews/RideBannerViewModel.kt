@@ -206,7 +206,7 @@ class RideBannerViewModel(
                                 driver.getDriverId().toString(),
                                 driver.getName(),
                                 driver.getPhone(),
-                                RideAnalytics.describeRide(ride)
+                                RideAnalytics.getOrderSource(ride)
                             )
                         }
                     }
@@ -223,7 +223,7 @@ class RideBannerViewModel(
                             driver.getDriverId().toString(),
                             driver.getName(),
                             driver.getPhone(),
-                            RideAnalytics.describeRide(ride)
+                            RideAnalytics.getOrderSource(ride)
                         )
                     }
                 }
@@ -687,8 +687,9 @@ class RideBannerViewModel(
     private object RideUpdatesMapper : Function<Pair<RideState, UserSettings>, ActionBannerState> {
         override fun apply(pair: Pair<RideState, UserSettings>): ActionBannerState {
             val (rideState, settings) = pair
-            // The banner shows only in UpdatesState and while the permission is not BOTH.
-            val isUpdatesState = rideState is RideState.UpdatesState
+            // The banner shows only while ride updates come (the driver on the way, arriving or
+            // arrived) and while the permission is not BOTH.
+            val isUpdatesState = rideState.isDriverNearby()
             val permissionState = NotificationUtils.getPermissionState()
             return if(
                 isUpdatesState &&

@@ -54,7 +54,7 @@ fun DriverInfo(
     // This block runs on inflation and again on recomposition, so the rating view gets the current
     // rating state each time before the binding is published.
     AndroidViewBinding(DriverInfoBinding::inflate) {
-        ratingView.setState(state.ratingState)
+        driverRating.setState(state.ratingState)
         binding.value = this
     }
 
@@ -142,14 +142,14 @@ private fun onDriverChange(
     // The driver's photo is shown round.
     val photoTransformation = PicassoCircleTransform()
 
-    val title = if (ride.rideCarClass?.messages?.title.orEmpty().isNotEmpty()) {
-        ride.rideCarClass?.messages?.title.orEmpty()
+    val title = if (ride.rideCarClass?.messages?.driverDetailsScreenTitle.orEmpty().isNotEmpty()) {
+        ride.rideCarClass?.messages?.driverDetailsScreenTitle.orEmpty()
     } else {
         ""
     }
     // With no title the previous title text is left as it was.
     if (!TextUtils.isEmpty(title)) {
-        state.screenState.value.titleText.value = NativeText.Simple(ride.rideCarClass?.messages?.title.orEmpty())
+        state.screenState.value.titleText.value = NativeText.Simple(ride.rideCarClass?.messages?.driverDetailsScreenTitle.orEmpty())
     }
 
     binding.driverRatingLabel.text =

@@ -25,7 +25,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.viewinterop.AndroidViewBinding
 import androidx.constraintlayout.widget.ConstraintSet
-import com.braze.support.ifNonEmpty
+import com.braze.support.StringUtils
 import com.veldevia.android.R
 import com.veldevia.android.databinding.ActivityGameBinding
 import com.veldevia.android.legacy.model.Ride
@@ -79,7 +79,7 @@ class GameActivity: BaseActivity<GameActivityViewModel>(), GameView {
 
     override fun onCreateHook() {
         // The key and false default must match launch().
-        viewModel.fakeRideEvent.post(intent.getBooleanExtra("extra_fake_ride", false))
+        viewModel.foregroundSubject.onNext(intent.getBooleanExtra("extra_fake_ride", false))
     }
 
     override var score = 0
@@ -226,13 +226,13 @@ class GameActivity: BaseActivity<GameActivityViewModel>(), GameView {
      * The overlay is removed so later taps reach the game.
      */
     private fun onStartGameClick(binding: ActivityGameBinding, activity: GameActivity, binding1: ActivityGameBinding, view: View) {
-        binding.gameContainer.removeView(binding.startGameOverlay)
-        binding.startGameLayout.startGameView.setGone()
+        binding.root.removeView(binding.starterBlock)
+        binding.startGameToastLayout.toastCard.setGone()
         activity.startGame(binding1)
     }
 
     private fun onStartButtonClick(activity: GameActivity, view: View) {
-        activity.viewModel.closeClickEvent.post(Unit)
+        activity.viewModel.backClicks.onNext(Unit)
     }
 
     private fun startGame(binding: ActivityGameBinding) {
@@ -255,12 +255,12 @@ class GameActivity: BaseActivity<GameActivityViewModel>(), GameView {
         AnalyticsEventTracker.getInstance().trackGameRestart(score, AppProfile.getInstance().getHighestScore())
 
         binding.endGameDim.setGone()
-        binding.topView.gameOver.setGone()
-        binding.topView.playAgainButton.setGone()
+        binding.gameTopView.gameOver.setGone()
+        binding.gameTopView.playAgainButton.setGone()
 
         if (isNewGame) {
             score = 0
-            binding.topView.scoreLayout.scoreValue.text = "0"
+            binding.gameTopView.scoreboard.scoreValue.text = "0"
             updateMoveInterval()
         }
 
@@ -345,7 +345,7 @@ class GameActivity: BaseActivity<GameActivityViewModel>(), GameView {
             200
         ) {
             score += 1
-            binding.topView.scoreLayout.scoreValue.text = score.toString()
+            binding.gameTopView.scoreboard.scoreValue.text = score.toString()
             lastScoreTimeMillis = currentTimeMillis
         }
     }
@@ -377,7 +377,7 @@ class GameActivity: BaseActivity<GameActivityViewModel>(), GameView {
         val obstacleBottom = obstacle.y + obstacle.height
         // Only the obstacle's bottom edge is tested, and it must lie strictly inside the car's
         // vertical span.
-        val isYOverlap = obstacleBottom < binding.car.y + binding.car.height && obstacleBottom > binding.car.y
+        val isYOverlap = obstacleBottom < binding.taxi.y + binding.taxi.height && obstacleBottom > binding.taxi.y
 
         // If Y ranges overlap
         if (isYOverlap) {
@@ -386,12 +386,12 @@ class GameActivity: BaseActivity<GameActivityViewModel>(), GameView {
             val obstacleX = obstacle.x
             // Together with the checks below, this covers every overlap of the two horizontal
             // spans, including one containing the other. Edges count as touching.
-            var doesXOverlap = (obstacleX >= binding.car.x && obstacleX <= binding.car.x + binding.car.width)
-                    || (obstacleX + obstacle.width >= binding.car.x && obstacleX + obstacle.width <= binding.car.x + binding.car.width)
+            var doesXOverlap = (obstacleX >= binding.taxi.x && obstacleX <= binding.taxi.x + binding.taxi.width)
+                    || (obstacleX + obstacle.width >= binding.taxi.x && obstacleX + obstacle.width <= binding.taxi.x + binding.taxi.width)
 
             doesXOverlap = doesXOverlap
-                    || (obstacleX <= binding.car.x && obstacleX + obstacle.width >= binding.car.x)
-                    || (obstacleX + obstacle.width >= binding.car.x + binding.car.width && obstacleX <= binding.car.x + binding.car.width)
+                    || (obstacleX <= binding.taxi.x && obstacleX + obstacle.width >= binding.taxi.x)
+                    || (obstacleX + obstacle.width >= binding.taxi.x + binding.taxi.width && obstacleX <= binding.taxi.x + binding.taxi.width)
 
             // Collision detected
             if (doesXOverlap && !obstacle.hasCollide) {
@@ -404,7 +404,7 @@ class GameActivity: BaseActivity<GameActivityViewModel>(), GameView {
                 if (obstacle.tag == goodTag) {
                     sounds?.playSound()
                     score += 10
-                    binding.topView.scoreLayout.scoreValue.text = score.toString()
+                    binding.gameTopView.scoreboard.scoreValue.text = score.toString()
 
                     // Integer division, so this is true once score >= nextLevelScore. At 100
                     // points the threshold moves to 200 and scrollStep goes from 4 to 5 (interval
@@ -428,7 +428,9 @@ class GameActivity: BaseActivity<GameActivityViewModel>(), GameView {
     }
 
     fun setupGame(binding: ActivityGameBinding, gameMedia: GameMedia) {
-        binding.startGameLayout.startGameMessage.text = gameMedia.startGameText
+        // Set up once: later ride status changes only update the ride views.
+        if (sounds != null) return
+        binding.startGameToastLayout.startGameText.text = gameMedia.startGameText
 
         addDashLines(binding)
         addObstacleRow(binding)
@@ -447,7 +449,7 @@ class GameActivity: BaseActivity<GameActivityViewModel>(), GameView {
         val composeBinding: MutableState<ActivityGameBinding?> = remember {
             mutableStateOf(null)
         }
-        ComposeActivity(activity.viewModel.uiState) { values, g, vf ->
+        ComposeActivity(activity.viewModel.uiState()) { values, g, vf ->
             activity.composeGameView(
                 activity,
                 composeBinding,
@@ -458,16 +460,16 @@ class GameActivity: BaseActivity<GameActivityViewModel>(), GameView {
         }
         val holderBinder = composeBinding.value
         val rideStatus =
-            (activity.viewModel.uiState as GameActivityViewModel.GameScreenState).rideStatus.value
+            (activity.viewModel.uiState() as GameActivityViewModel.GameScreenState).onRideStatusChange.value
         // Keyed on the inflated binding and the ride status. Nothing happens until both exist,
         // then it runs again on every status change.
         LaunchedEffect(holderBinder, rideStatus) {
             composeBinding.value?.let { binding ->
-                (activity.viewModel.uiState as GameActivityViewModel.GameScreenState).rideStatus.value?.let {
+                (activity.viewModel.uiState() as GameActivityViewModel.GameScreenState).onRideStatusChange.value?.let {
                     activity.setupGame(binding, it.second)
                     activity.onRideStateChanged(
                         binding,
-                        it.first.rideState,
+                        it.first.state,
                         it.first.ride,
                         it.second
                     )
@@ -479,22 +481,22 @@ class GameActivity: BaseActivity<GameActivityViewModel>(), GameView {
     private fun setupGameBinding(binding: ActivityGameBinding) {
         this.binding = binding
         // Screen width, car width and the close button's hit rect are only known after layout.
-        binding.gameContainer.viewTreeObserver.addOnGlobalLayoutListener(
+        binding.root.viewTreeObserver.addOnGlobalLayoutListener(
             LayoutListener(
                 binding,
                 this
             )
         )
 
-        binding.startGameOverlay.setOnClickListener {
+        binding.starterBlock.setOnClickListener {
             onStartGameClick(binding, this, binding, it)
         }
 
-        binding.closeButton.setOnClickListener {
+        binding.backButton.setOnClickListener {
             onStartButtonClick(this, it)
         }
 
-        binding.topView.rideStatusLayout.progressBar.indeterminateDrawable.setColorFilter(gettColor(com.veldevia.gettdesign.R.attr.textPrimary), PorterDuff.Mode.SRC_IN)
+        binding.gameTopView.rideStatus.loading.indeterminateDrawable.setColorFilter(gettColor(com.veldevia.gettdesign.R.attr.textPrimary), PorterDuff.Mode.SRC_IN)
     }
 
     private fun addDashLines(binding: ActivityGameBinding) {
@@ -509,15 +511,15 @@ class GameActivity: BaseActivity<GameActivityViewModel>(), GameView {
         }
 
         // Index 0 draws the first dash behind the other children.
-        binding.gameContainer.addView(prev, 0)
+        binding.root.addView(prev, 0)
         ConstraintSet().apply {
-            clone(binding.gameContainer)
+            clone(binding.root)
             constrainHeight(prev.id, dashHeight)
             constrainWidth(prev.id, dashWidth)
             connect(prev.id, ConstraintSet.BOTTOM, R.id.root, ConstraintSet.BOTTOM)
             connect(prev.id, ConstraintSet.START, R.id.root, ConstraintSet.START)
             connect(prev.id, ConstraintSet.END, R.id.root, ConstraintSet.END)
-            applyTo(binding.gameContainer)
+            applyTo(binding.root)
         }
         // For example, 2400 px / 450 px gives 5, so 1 bottom dash plus 5 chained dashes makes 6
         // lines.
@@ -533,16 +535,16 @@ class GameActivity: BaseActivity<GameActivityViewModel>(), GameView {
                     setBackgroundResource(R.drawable.dash_line)
                 }
 
-                binding.gameContainer.addView(dash)
+                binding.root.addView(dash)
                 ConstraintSet().apply {
-                    clone(binding.gameContainer)
+                    clone(binding.root)
                     constrainHeight(dash.id, dashHeight)
                     constrainWidth(dash.id, dashWidth)
                     // Each dash is chained above the previous one with dashGap between them.
                     connect(dash.id, ConstraintSet.BOTTOM, prev.id, ConstraintSet.TOP, dashGap)
                     connect(dash.id, ConstraintSet.START, R.id.root, ConstraintSet.START)
                     connect(dash.id, ConstraintSet.END, R.id.root, ConstraintSet.END)
-                    applyTo(binding.gameContainer)
+                    applyTo(binding.root)
                 }
                 dashLines.add(dash)
                 dashLine = dash
@@ -587,17 +589,17 @@ class GameActivity: BaseActivity<GameActivityViewModel>(), GameView {
         obstacle.setBackgroundResource(obstacleRes)
         // Only game_block_icon is bad. Every other asset is collectible.
         obstacle.tag = if (obstacleRes == R.drawable.game_block_icon) badTag else goodTag
-        binding.gameContainer.addView(obstacle)
+        binding.root.addView(obstacle)
 
         ConstraintSet().apply {
-            clone(binding.gameContainer)
+            clone(binding.root)
             constrainHeight(obstacle.id, obstacleSize)
             constrainWidth(obstacle.id, obstacleSize)
             // Stacked upward from the bottom: iterations 1 to 3 sit 500, 1000 and 1500 dp above
             // it.
             connect(obstacle.id, ConstraintSet.BOTTOM, R.id.root, ConstraintSet.BOTTOM, obstacleSpacing * iteration)
             connect(obstacle.id, orientation, R.id.root, orientation, 30.dp)
-            applyTo(binding.gameContainer)
+            applyTo(binding.root)
         }
         obstacle.bringToFront()
         obstacles.add(obstacle)
@@ -639,15 +641,15 @@ class GameActivity: BaseActivity<GameActivityViewModel>(), GameView {
 
     @SuppressLint("SetTextI18n")
     private fun bindGameTexts(binding: ActivityGameBinding, gameMedia: GameMedia) {
-        binding.car.bringToFront()
-        binding.topView.root.bringToFront()
+        binding.taxi.bringToFront()
+        binding.gameTopView.root.bringToFront()
 
-        binding.closeButton.bringToFront()
+        binding.backButton.bringToFront()
 
-        binding.topView.scoreLayout.scoreLabel.text = gameMedia.scoreTitle
-        binding.topView.scoreLayout.highScoreLabel.text = gameMedia.highScoreTitle
-        binding.topView.scoreLayout.scoreValue.text = getString(R.string.game_score_initial_value)
-        binding.topView.scoreLayout.highScoreValue.text = AppProfile.getInstance().getHighestScore().toString()
+        binding.gameTopView.scoreboard.scoreTitle.text = gameMedia.scoreTitle
+        binding.gameTopView.scoreboard.highestTitle.text = gameMedia.highScoreTitle
+        binding.gameTopView.scoreboard.scoreValue.text = getString(R.string.game_score_initial_value)
+        binding.gameTopView.scoreboard.highestValue.text = AppProfile.getInstance().getHighestScore().toString()
     }
 
     private fun onRideStateChanged(binding: ActivityGameBinding, rideState: RideState, ride: Ride, g: GameMedia) {
@@ -669,40 +671,40 @@ class GameActivity: BaseActivity<GameActivityViewModel>(), GameView {
     private fun loadGameMedia(): GameMedia = Settings.getUserSettings()?.gameMedia ?: GameMedia()
 
     private fun bindDriverInfo(binding: ActivityGameBinding, ride: Ride) {
-        val bindingResources = binding.topView
+        val bindingResources = binding.gameTopView
         // Filled only once. After the panel is visible, later updates leave the driver info as it
         // is.
-        if (bindingResources.driverInfo.root.visibility != View.VISIBLE) {
+        if (bindingResources.driverDetails.root.visibility != View.VISIBLE) {
             ride.driver?.let { driver ->
 
                 //Name
                 if (!driver.name.isNullOrEmpty()) {
-                    bindingResources.driverInfo.driverName.text = driver.name
+                    bindingResources.driverDetails.driverName.text = driver.name
                 }
 
 
                 if (!driver.carNumber.isNullOrEmpty()) {
-                    bindingResources.driverInfo.carNumber.text = driver.carNumber
-                    bindingResources.driverInfo.carNumber.setVisible()
+                    bindingResources.driverDetails.carNumber.text = driver.carNumber
+                    bindingResources.driverDetails.carNumber.setVisible()
                 }
 
                 if (!driver.carType.isNullOrEmpty()) {
-                    bindingResources.driverInfo.carType.text = driver.carType
-                    bindingResources.driverInfo.carType.setVisible()
+                    bindingResources.driverDetails.carType.text = driver.carType
+                    bindingResources.driverDetails.carType.setVisible()
                 }
 
                 // The separator appears only when both car number and car type are shown.
-                if (bindingResources.driverInfo.carNumber.visibility == View.VISIBLE && bindingResources.driverInfo.carType.visibility == View.VISIBLE) {
-                    bindingResources.driverInfo.carInfoSeparator.setVisible()
+                if (bindingResources.driverDetails.carNumber.visibility == View.VISIBLE && bindingResources.driverDetails.carType.visibility == View.VISIBLE) {
+                    bindingResources.driverDetails.carInfoSeparator.setVisible()
                 }
 
 
                 //Call button
-                bindingResources.driverInfo.callButton.setOnClickListener {
+                bindingResources.driverDetails.callDriverButton.setOnClickListener {
                     callDriver(ride, this, it)
                 }
 
-                bindingResources.driverInfo.root.setVisible()
+                bindingResources.driverDetails.root.setVisible()
             }
         }
     }
@@ -710,7 +712,7 @@ class GameActivity: BaseActivity<GameActivityViewModel>(), GameView {
     private fun callDriver(ride: Ride, activity: GameActivity, it: View) {
         // A null or empty phone does nothing.
         ride.driver?.phone?.let { number ->
-            number.ifNonEmpty { phone -> dialPhone(activity, phone) }
+            StringUtils.ifNonEmpty(number) { phone -> dialPhone(activity, phone) }
         }
     }
 
@@ -718,32 +720,32 @@ class GameActivity: BaseActivity<GameActivityViewModel>(), GameView {
         AppHelper.dialPhone(activity, phone)
     }
 
-    private fun showSearchingState(binding: ActivityGameBinding, ride: Ride) = with(binding.topView) {
+    private fun showSearchingState(binding: ActivityGameBinding, ride: Ride) = with(binding.gameTopView) {
         if (viewState != stateSearching) {
             viewState = stateSearching
         }
         // UI Visibility
-        rideStatusLayout.gettingTaxi.setTextOrGone(
-            ride.carClass?.messages?.lookingForTaxi,
+        rideStatus.gettingTaxi.setTextOrGone(
+            ride.rideCarClass?.messages?.radarScreenTitle,
             R.string.game_getting_taxi
         )
         separator.setVisible()
-        rideStatusLayout.rideStatusView.setGone()
-        rideStatusLayout.root.setVisible()
-        rideStatusLayout.gettingTaxiView.setVisible()
-        driverInfo.root.setGone()
+        rideStatus.rideStatusView.setGone()
+        rideStatus.root.setVisible()
+        rideStatus.gettingTaxiView.setVisible()
+        driverDetails.root.setGone()
     }
 
-    private fun showAssignedState(binding: ActivityGameBinding, gameMedia: GameMedia, ride: Ride) = with(binding.topView) {
+    private fun showAssignedState(binding: ActivityGameBinding, gameMedia: GameMedia, ride: Ride) = with(binding.gameTopView) {
         if (viewState != stateAssigned) {
             viewState = stateAssigned
         }
         // UI Visibility
         separator.setVisible()
-        rideStatusLayout.root.setVisible()
-        rideStatusLayout.gettingTaxiView.setGone()
+        rideStatus.root.setVisible()
+        rideStatus.gettingTaxiView.setGone()
 
-        rideStatusLayout.rideStatusView.backgroundTintList = ColorStateList.valueOf(gettColor(com.veldevia.gettdesign.R.attr.textPrimary))
+        rideStatus.rideStatusView.backgroundTintList = ColorStateList.valueOf(gettColor(com.veldevia.gettdesign.R.attr.textPrimary))
 
         val durationText: String =
             if (ride.etaMinutes > 0) {
@@ -753,36 +755,36 @@ class GameActivity: BaseActivity<GameActivityViewModel>(), GameView {
                     false
                 )
             } else {
-                ride.etaText
+                ride.statusMessage
             }
-        rideStatusLayout.rideStatus.text = durationText
-        rideStatusLayout.rideStatusView.setVisible()
+        rideStatus.rideStatus.text = durationText
+        rideStatus.rideStatusView.setVisible()
 
         bindDriverInfo(binding, ride)
     }
 
     private fun showArrivedState(binding: ActivityGameBinding, ride: Ride) = with(binding) {
-        topView.root.bringToFront()
-        closeButton.bringToFront()
+        gameTopView.root.bringToFront()
+        backButton.bringToFront()
 
-        topView.separator.setVisible()
+        gameTopView.separator.setVisible()
 
-        topView.rideStatusLayout.rideStatusView.backgroundTintList =
+        gameTopView.rideStatus.rideStatusView.backgroundTintList =
             ColorStateList.valueOf(gettColor(com.veldevia.gettdesign.R.attr.iconInteractive))
 
-        topView.rideStatusLayout.rideStatus.setTextOrGone(
-            ride.carClass?.messages?.driverArrived,
+        gameTopView.rideStatus.rideStatus.setTextOrGone(
+            ride.rideCarClass?.messages?.arrivedScreenTitle,
             R.string.game_taxi_arrived
         )
 
-        topView.rideStatusLayout.rideStatusView.setVisible()
+        gameTopView.rideStatus.rideStatusView.setVisible()
 
         //Binding Driver Info
         bindDriverInfo(binding, ride)
 
         //End Game Dialog Showed?
-        if (topView.gameOver.visibility == View.VISIBLE) {
-            topView.playAgainButton.setGone()
+        if (gameTopView.gameOver.visibility == View.VISIBLE) {
+            gameTopView.playAgainButton.setGone()
             startReturnCountdown()
         }
     }
@@ -792,7 +794,7 @@ class GameActivity: BaseActivity<GameActivityViewModel>(), GameView {
         object : CountDownTimer(3000, 1000) {
             override fun onTick(millisUntilFinished: Long) {}
             override fun onFinish() {
-                viewModel.uiState.finish()
+                viewModel.uiState().finishActivity()
             }
         }.start()
     }
@@ -818,7 +820,7 @@ class GameActivity: BaseActivity<GameActivityViewModel>(), GameView {
                 showArrivedState(binding, ride)
             }
             // A cancelled ride closes the screen with RESULT_OK and the ride under "PARAM_RIDE".
-            stateCancelled -> (viewModel.uiState as GameActivityViewModel.GameScreenState).finishWithResult(
+            stateCancelled -> (viewModel.uiState() as GameActivityViewModel.GameScreenState).finishActivity(
                 FinishActivityParams(
                     Activity.RESULT_OK,
                     Intent().apply {
@@ -861,12 +863,12 @@ class GameActivity: BaseActivity<GameActivityViewModel>(), GameView {
 
         binding.endGameDim.setVisible()
         binding.endGameDim.bringToFront()
-        binding.topView.root.bringToFront()
-        binding.closeButton.bringToFront()
+        binding.gameTopView.root.bringToFront()
+        binding.backButton.bringToFront()
 
-        binding.topView.scoreLayout.highScoreValue.text = AppProfile.getInstance().getHighestScore().toString()
-        binding.topView.gameOver.text = g.gameOverText
-        binding.topView.gameOver.setVisible()
+        binding.gameTopView.scoreboard.highestValue.text = AppProfile.getInstance().getHighestScore().toString()
+        binding.gameTopView.gameOver.text = g.gameOverText
+        binding.gameTopView.gameOver.setVisible()
 
         // Once the driver has arrived there is no replay. The screen closes after the countdown.
         if (gameState == stateArrived) {
@@ -874,35 +876,35 @@ class GameActivity: BaseActivity<GameActivityViewModel>(), GameView {
             return
         }
 
-        binding.topView.playAgainButton.text = g.playAgainText
-        binding.topView.playAgainButton.setOnClickListener {
+        binding.gameTopView.playAgainButton.text = g.playAgainText
+        binding.gameTopView.playAgainButton.setOnClickListener {
             startNewGameClick(this, binding, it)
         }
-        binding.topView.playAgainButton.setVisible()
+        binding.gameTopView.playAgainButton.setVisible()
     }
 
     @SuppressLint("SetTextI18n")
     private fun showEndGameRestored(binding: ActivityGameBinding, g: GameMedia) = with(binding) {
         endGameDim.setVisible()
         endGameDim.bringToFront()
-        topView.root.bringToFront()
-        closeButton.bringToFront()
+        gameTopView.root.bringToFront()
+        backButton.bringToFront()
 
-        topView.gameOver.text = g.gamePausedText
-        topView.gameOver.setVisible()
+        gameTopView.gameOver.text = g.gamePausedText
+        gameTopView.gameOver.setVisible()
 
-        topView.scoreLayout.highScoreValue.text = AppProfile.getInstance().getHighestScore().toString()
+        gameTopView.scoreboard.highestValue.text = AppProfile.getInstance().getHighestScore().toString()
 
         if (gameState == stateArrived) {
             startReturnCountdown()
             return@with
         }
 
-        topView.playAgainButton.text = g.continueText
-        topView.playAgainButton.setOnClickListener {
+        gameTopView.playAgainButton.text = g.continueText
+        gameTopView.playAgainButton.setOnClickListener {
             continueGameClick(this@GameActivity, binding, it)
         }
-        topView.playAgainButton.setVisible()
+        gameTopView.playAgainButton.setVisible()
     }
 
     private fun startNewGameClick(activity: GameActivity, binding: ActivityGameBinding, it: View) {
@@ -946,15 +948,15 @@ class GameActivity: BaseActivity<GameActivityViewModel>(), GameView {
     private fun toggleTagAnimation(binding: ActivityGameBinding) {
         // The tag must already hold a Boolean (set in LayoutListener). True moves to minX and
         // false to maxX.
-        binding.car.tag = !(binding.car.tag as Boolean)
+        binding.taxi.tag = !(binding.taxi.tag as Boolean)
 
-        binding.car.animate().translationX(if (binding.car.tag as Boolean) minX else maxX).setDuration(scrollInterval).start()
+        binding.taxi.animate().translationX(if (binding.taxi.tag as Boolean) minX else maxX).setDuration(scrollInterval).start()
     }
 
     private class LayoutListener(private val binding: ActivityGameBinding, private val activity: GameActivity) : ViewTreeObserver.OnGlobalLayoutListener {
         override fun onGlobalLayout() {
             // This listener will only be called once, as soon as the layout is completed and the size is known.
-            binding.gameContainer.viewTreeObserver.removeOnGlobalLayoutListener(this)
+            binding.root.viewTreeObserver.removeOnGlobalLayoutListener(this)
 
             // Get the screen width
             val metrics = DisplayMetrics()
@@ -966,12 +968,12 @@ class GameActivity: BaseActivity<GameActivityViewModel>(), GameView {
             activity.minX = 20.dp.toFloat()
 
             // Right bound leaves 60 dp plus the car's own width from the screen edge.
-            activity.maxX = activity.screenWidth - 60.dp - binding.car.width
+            activity.maxX = activity.screenWidth - 60.dp - binding.taxi.width
 
             // Set the initial position after the layout is known.
-            binding.car.tag = true
-            binding.car.animate().translationX(activity.maxX).setDuration(1).start()
-            binding.closeButton.getHitRect(activity.exclusionRect)
+            binding.taxi.tag = true
+            binding.taxi.animate().translationX(activity.maxX).setDuration(1).start()
+            binding.backButton.getHitRect(activity.exclusionRect)
         }
     }
 

@@ -15,8 +15,8 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.AnalyticsEventTracker
 import unnamed.AppProfile
 import io.reactivex.rxjava3.schedulers.Schedulers
+import unnamed.GameMedia
 import unnamed.GameScoreHolder
-import unnamed.GameSettings
 import unnamed.LocationRepository
 import unnamed.Logger
 import unnamed.PushRepository
@@ -64,7 +64,7 @@ class GameActivityViewModel(
             .take(1)
             .switchMap {
                 if (it) {
-                    RideStateFixtures.instance.createStateSequence().subscribeOn(Schedulers.io())
+                    RideStateFixtures.createStateSequence().subscribeOn(Schedulers.io())
                 } else {
                     userManagementRepository.rideStreamWithRide()
                 }
@@ -75,7 +75,7 @@ class GameActivityViewModel(
         val firstRideStatus = rideStatus.take(1).shareInScope()
         addDisposable(
             rideStatus.withLatestFrom(userManagementRepository.userSettingsStream())
-                .map { (status, settings) -> status to (settings.gameSettings ?: GameSettings()) }
+                .map { (status, settings) -> status to (settings.gameMedia ?: GameMedia()) }
                 .subscribe {
                     screenState().onRideStatusChange.value = it
                 },
@@ -105,6 +105,6 @@ class GameActivityViewModel(
     }
 
     data class GameScreenState(
-        val onRideStatusChange: MutableState<Pair<RideUiState.DataState, GameSettings>?> = mutableStateOf(null),
+        val onRideStatusChange: MutableState<Pair<RideUiState.DataState, GameMedia>?> = mutableStateOf(null),
     ) : UiStateManager()
 }

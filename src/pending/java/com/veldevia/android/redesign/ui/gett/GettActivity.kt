@@ -472,7 +472,9 @@ class GettActivity : BaseActivity<GettActivityViewModel>(), SoundLoadListener {
      * Popup shown in the drawer sheet, null while none is shown. Set by showBottomSheet and cleared
      * when the sheet is dismissed.
      */
-    var drawerPopupData: PopUpData? = null
+    override var drawerPopupData: PopUpData? = null
+        // The compose host's sheet first, else the pop-up BaseActivity.showPopUp shows.
+        get() = field ?: super.drawerPopupData
         private set
 
     /**
@@ -521,7 +523,9 @@ class GettActivity : BaseActivity<GettActivityViewModel>(), SoundLoadListener {
     }
 
     /** Closes the drawer sheet and runs its dismiss callback. */
-    fun dismissDrawerSheet() {
+    override fun dismissDrawerSheet() {
+        // The legacy pop-ups BaseActivity.showPopUp shows close too.
+        super.dismissDrawerSheet()
         composeHost.uiState.bottomSheetHost.value.dismissByKey(DRAWER_SHEET_KEY)
         drawerPopupData = null
     }

@@ -21,7 +21,7 @@ class RidesHistoryActivity : BaseActivity<RidesHistoryViewModel>() {
 
     override fun onCreateActivity(savedInstanceState: Bundle?) {
         // Fetched once so the host and the history screen share the same state object.
-        val screenState = viewModel.getScreenState()
+        val screenState = viewModel.screenState()
 
         val view = ComposeView(this)
         view.setContent {
@@ -72,7 +72,7 @@ class RidesHistoryActivity : BaseActivity<RidesHistoryViewModel>() {
             if (result.resultCode == Activity.RESULT_OK) {
                 // Rows are reloaded only on RESULT_OK. A cancelled child leaves the list as it
                 // was.
-                activity.viewModel.loadAllRides()
+                activity.viewModel.reloadHistory()
             }
             // RESULT_OK is -1, so at most one of these two branches runs for a result.
             if (result.resultCode == 999) {

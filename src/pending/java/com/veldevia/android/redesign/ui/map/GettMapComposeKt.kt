@@ -46,31 +46,31 @@ object GettMapComposeSingletons {
                 way = mutableStateOf(value = SVGS.Zigzag),
                 locateButtonState = LocateButtonState(
                     mutableStateOf(
-                        LocateStates.LocateState(true),
+                        LocateStates.Locate(true),
                     ),
                 ),
-                leftItems = mutableStateOf(
+                futureOrderIndicator = mutableStateOf(
                     CardItem(
                         mutableStateOf("Future Order".toNativeText()),
                         mutableStateOf(GettColorAsState.AlwaysWhite),
                         mutableStateOf(GettColorAsState.IconInteractive),
-                        isEnabled = mutableStateOf(true),
+                        isVisible = mutableStateOf(true),
                     ),
                 ),
-                rightItems = mutableStateOf(
+                activeRideIndicator = mutableStateOf(
                     CardItem(
                         mutableStateOf("Active ride".toNativeText()),
                         mutableStateOf(GettColorAsState.AlwaysWhite),
                         mutableStateOf(GettColorAsState.IconInteractive),
-                        isEnabled = mutableStateOf(true),
+                        isVisible = mutableStateOf(true),
                     ),
                 ),
-                extraItems = mutableStateOf(
+                safetyToolkitButtonState = mutableStateOf(
                     CardItem(
                         mutableStateOf("Safety".toNativeText()),
                         mutableStateOf(GettColorAsState.TextPrimary),
-                        startIconResId = mutableIntStateOf(com.veldevia.gettdesign.R.drawable.ic_object_shield),
-                        isEnabled = mutableStateOf(true),
+                        iconRes = mutableIntStateOf(com.veldevia.gettdesign.R.drawable.ic_object_shield),
+                        isVisible = mutableStateOf(true),
                     ),
                 ),
                 etaBoxState = EtaBoxState(
@@ -108,7 +108,7 @@ object GettMapComposeSingletons {
                         )
                     },
                 ),
-                isLoading = mutableStateOf(false),
+                showMapPlaceHolder = mutableStateOf(false),
             ),
             isEta = true,
         )

@@ -3,6 +3,7 @@ package com.veldevia.android.redesign.ui.map
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import com.veldevia.android.legacy.model.UserLocation
+import com.veldevia.android.redesign.ui.composeables.AnimationState
 import com.veldevia.android.redesign.ui.composeables.DudeState
 import com.veldevia.android.redesign.ui.composeables.LocateButtonState
 import com.veldevia.android.redesign.ui.composeables.LocateStates
@@ -24,8 +25,8 @@ import unnamed.TooltipModel
 
 /**
  * Compose state holder for the map screen. Only constructor properties count in equals, hashCode
- * and copy. The two private states below do not, so a copy starts with no padding and a fresh
- * default MapActions.
+ * and copy. The private states below do not, so a copy starts with no padding, a fresh default
+ * MapActions and a fresh compass state.
  */
 data class GettMapState(
     val dudeState: DudeState = DudeState(mutableStateOf(false)),
@@ -39,6 +40,8 @@ data class GettMapState(
     val rideFlowMapAreaParams: MutableState<RideFlowMapState> = mutableStateOf(RideFlowMapState.Hidden),
     val showMapPlaceHolder: MutableState<Boolean> = mutableStateOf(false),
     val iMapInteraction: MapViewController = createStubInterface(),
+    /** The shape of the map's way line (the map preview sets Zigzag); nothing in this tree sets or draws it yet (D13). */
+    val way: MutableState<SVGS?> = mutableStateOf(null),
 ) {
 
     /**
@@ -55,6 +58,22 @@ data class GettMapState(
      */
     val mapPadding: MapPadding? get() = mapPaddingState.value
     val mapActions: MapActions get() = mapActionsState.value
+
+    /**
+     * The map's compass button: whether the map points north, and the rotate animation of its icon
+     * (the route edit map resets both when it opens).
+     */
+    class CompassButtonState(
+        private val isCompassSnappedToNorth: MutableState<Boolean> = mutableStateOf(true),
+        private val rotateIconAnimationState: MutableState<AnimationState> = mutableStateOf(AnimationState.Idle),
+    ) {
+        fun getIsCompassSnappedToNorth(): MutableState<Boolean> = isCompassSnappedToNorth
+        fun getRotateIconAnimationState(): MutableState<AnimationState> = rotateIconAnimationState
+    }
+
+    private val compassButtonState = CompassButtonState()
+
+    fun getCompassButtonState(): CompassButtonState = compassButtonState
 
     fun onUpdateDynamicMarkers(params: MarkerCommand) {
         Logger.log("onUpdateDynamicMarkers $params")
@@ -149,5 +168,23 @@ data class GettMapState(
 
     fun onCameraUpdate(params: CameraUpdate2) {
         mapActions.moveCameraParams(params)
+    }
+
+    /**
+     * Moves the map's centre to [center] (animated, at the current zoom); MapEvents.getCenter()
+     * feeds it (BaseMapViewModel).
+     */
+    fun updateCenter(center: LatLng) {
+        Logger.log("updateCenter $center")
+        mapActions.moveCameraParams(CameraUpdate2.Move(center, true, null))
+    }
+
+    /**
+     * Sends the stored padding to the map again (once the map is ready, or when the ride-flow
+     * layer's looking-for-taxi stage ends). Nothing is sent before the first onMoveCameraParams.
+     */
+    fun refresh() {
+        Logger.log("refresh $mapPadding")
+        mapPadding?.let { mapActions.mapPadding(it) }
     }
 }

@@ -23,6 +23,7 @@ import com.veldevia.android.legacy.model.ErrorDialogContent as ApiErrorDetail
 import unnamed.AutoFillFeature
 import unnamed.CardSaveResult
 import unnamed.CreditCardFormatter
+import unnamed.getCreditCardAboutToExpireNotice
 import io.reactivex.rxjava3.core.Observable as DataStream
 import unnamed.DeleteCardConfirmationData
 import unnamed.DeleteCardDialogData

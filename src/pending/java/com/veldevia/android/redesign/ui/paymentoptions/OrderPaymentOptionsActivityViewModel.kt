@@ -89,7 +89,7 @@ class OrderPaymentOptionsActivityViewModel(
             is PaymentOptionClick.PaymentOptionSelected -> {
                 Analytics.getInstance().trackPaymentMethodSelected(
                     RideAnalytics.getAccountType(click.account.isCorporate()),
-                    RideAnalytics.getPaymentType(click.paymentOption),
+                    RideAnalytics.getPaymentType(click.paymentOption as? Payment2),
                     RideHelper.getDefaultCompanyId()
                 )
                 // The selection must reach the ride state before the activity finishes, or the

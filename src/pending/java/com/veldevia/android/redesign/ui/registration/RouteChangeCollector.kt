@@ -24,7 +24,7 @@ class RouteChangeCollector(
         if (route != null) {
             // Maps a route to its screen state and name. Unknown routes give a null pair, so
             // nothing is reported.
-            val (uiState, screenName): Pair<UiStateManager?, String?> = when (route) {
+            val routeState: Pair<UiStateManager?, String?> = when (route) {
                 "EditProfileNameRegistrationScreen" -> {
                     editProfileNameActivityViewModel.composeState to "EditProfileNameRegistrationScreen"
                 }
@@ -35,6 +35,7 @@ class RouteChangeCollector(
 
                 else -> null to null
             }
+            val (uiState, screenName) = routeState
 
             // Report the screen only for known routes
             if (uiState != null && screenName != null) {

@@ -20,7 +20,7 @@ import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.AppHelper
 import unnamed.AppProfile
-import unnamed.AppSettingsOpener
+import unnamed.PermissionDeniedHandler as AppSettingsOpener
 import unnamed.CombineHelper
 import unnamed.IntentLauncher
 import unnamed.LocationRepository
@@ -241,7 +241,7 @@ class RunGettActivityViewModel(
                 doKillSelf
             )
 
-            AppSettingsOpener.open()
+            AppSettingsOpener.handle(activity)
         }
     }
 

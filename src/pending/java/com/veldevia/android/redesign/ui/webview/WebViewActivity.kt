@@ -327,6 +327,22 @@ open class WebViewActivity : BaseActivity<WebViewActivityViewModel>() {
                 )
             }
         }
+
+        /**
+         * Opens [url] under [title] from any context (a link tapped in a text, SpannableLinkMedia),
+         * with launch's defaults; [asNewTask] starts it in a new task, which a context that is not an
+         * activity needs.
+         */
+        fun start(context: Context, title: String, url: String, asNewTask: Boolean = false) {
+            val intent = createIntent(
+                context, title, url, true, true, null, false, false, false, 0,
+                WebViewScreenType.NONE, WebViewActivity::class.java
+            )
+            if (asNewTask) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+            context.startActivity(intent)
+        }
     }
 
 }

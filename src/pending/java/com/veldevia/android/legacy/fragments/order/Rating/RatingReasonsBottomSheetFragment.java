@@ -20,7 +20,7 @@ import com.veldevia.android.legacy.settings.Settings;
 import com.veldevia.android.legacy.settings.UserSettings;
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags;
 import com.veldevia.android.redesign.ui.composeables.CtaButtonType;
-import com.veldevia.android.redesign.ui.composeables.RatingViewState;
+import com.veldevia.android.redesign.ui.composeables.RatingState;
 import com.veldevia.android.redesign.ui.customviews.CtaButtonView;
 import com.veldevia.android.redesign.ui.customviews.RatingView;
 import com.google.android.flexbox.FlexDirection;
@@ -43,6 +43,14 @@ import unnamed.KeyboardUtils;
 
 public class RatingReasonsBottomSheetFragment extends BottomSheetFragment implements RatingReasonsView {
 
+    /**
+     * A screen with a rating bar (DriverInfoActivity) hears here that the rating is done: the
+     * rating to show and whether the bar now locks.
+     */
+    public interface Listener {
+        void onRatingUpdated(int rating, boolean disableRatingBar);
+    }
+
     public interface RatingReasonsListener {
         void onDismiss();
 
@@ -54,7 +62,7 @@ public class RatingReasonsBottomSheetFragment extends BottomSheetFragment implem
     public int mode;
     public String orderId;
     public RatingReasonsBottomSheetFragment.RatingReasonsListener listener;
-    public final RatingViewState ratingState = RatingViewState.Companion.create(this::onRatingSelected);
+    public final RatingState ratingState = RatingState.Factory.withStarClick(this::onRatingSelected);
     public final Unit onRatingSelected(@Nullable Integer rating) {
         if (presenter != null) {
             presenter.onRatingChanged(rating);
@@ -86,7 +94,7 @@ public class RatingReasonsBottomSheetFragment extends BottomSheetFragment implem
 
     @Override
     public void showRating(int feedbackRating) {
-        ratingState.getRating().setValue(feedbackRating);
+        ratingState.getSelectedIndex().setValue(feedbackRating);
     }
 
     @Override

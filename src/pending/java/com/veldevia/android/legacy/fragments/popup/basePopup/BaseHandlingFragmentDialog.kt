@@ -36,7 +36,7 @@ abstract class BaseHandlingFragmentDialog(baseActivity: BaseActivity<*>?) : Base
 
     fun notifyConfirmed() {
         if (popupListener != null) {
-            (popupListener as DrawerSheetHandleListener).onPositiveClick(this)
+            (popupListener as DrawerSheetHandleListener).onDrawerSheetHandle(this)
         }
     }
 
@@ -89,7 +89,7 @@ abstract class BaseHandlingFragmentDialog(baseActivity: BaseActivity<*>?) : Base
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.PopupGeneralTheme)
         // Back presses and outside touches do not cancel this dialog.
         setCancelable(false)
-        isClosable = false
+        cancelable = false
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -104,7 +104,7 @@ abstract class BaseHandlingFragmentDialog(baseActivity: BaseActivity<*>?) : Base
 
         positiveButton = view.findViewById<View>(R.id.btn_yes) as Button
         negativeButton = view.findViewById<View>(R.id.btn_no) as Button
-        divider = view.findViewById(R.id.divider)
+        divider = view.findViewById<View>(R.id.divider) as View
 
         positiveButton.setOnClickListener(this)
         negativeButton.setOnClickListener(this)

@@ -88,7 +88,7 @@ class TandCFragmentDialog @JvmOverloads constructor(baseActivity: BaseActivity<*
     }
 
     private fun initUserAction() {
-        val objectsMapper = getObjectsInjectionMapper()
+        val objectsMapper = getAppComponent()
         val userSettings = Settings.getUserSettings()
         val eventsTracker = AnalyticsEventTracker.getInstance()
         userAction = TermsAndConditionsPresenter(this, objectsMapper, userSettings, eventsTracker)
@@ -111,7 +111,7 @@ class TandCFragmentDialog @JvmOverloads constructor(baseActivity: BaseActivity<*
         super.onCancel(dialog)
         // With a listener, closing is left to it. Without one, the dialog dismisses itself.
         if (popupListener != null) {
-            popupListener!!.onPopupCancelled(this)
+            popupListener!!.onDrawerSheetCancelled(this)
         } else {
             dismiss()
         }
@@ -152,8 +152,8 @@ class TandCFragmentDialog @JvmOverloads constructor(baseActivity: BaseActivity<*
             initUserAction()
             userAction.onCreated(null)
 
-            isClosable = false
-            showInActivity()
+            cancelable = false
+            showDrawerSheet()
         } else {
             super.show(manager, tag)
         }
@@ -162,8 +162,8 @@ class TandCFragmentDialog @JvmOverloads constructor(baseActivity: BaseActivity<*
     override fun openWebPage(title: String, url: String) {
             SimpleWebViewActivity.start(
                 activity, title, url,
-                addCloseIcon = true,
-                buttonStyle = CtaButtonType.SecondaryOutline
+                showCloseButton = true,
+                closeButtonStyle = CtaButtonType.SecondaryOutline
             )
     }
 

@@ -5,15 +5,15 @@ import org.json.JSONObject
 import unnamed.AppHolder
 import unnamed.ListUtils
 import unnamed.Logger
-import unnamed.MessageActionResult
-import unnamed.MessageResult
-import unnamed.PresenceResult
-import unnamed.PubNubClient
-import unnamed.PubNubConfig
-import unnamed.PubNubListener
-import unnamed.PubNubStatus
-import unnamed.PubNubUserId
-import unnamed.SignalResult
+import com.pubnub.api.models.consumer.pubsub.message_actions.PNMessageActionResult as MessageActionResult
+import com.pubnub.api.models.consumer.pubsub.PNMessageResult as MessageResult
+import com.pubnub.api.models.consumer.pubsub.PNPresenceEventResult as PresenceResult
+import com.pubnub.api.PubNub as PubNubClient
+import com.pubnub.api.v2.PNConfiguration as PubNubConfig
+import com.pubnub.api.callbacks.SubscribeCallback as PubNubListener
+import com.pubnub.api.models.consumer.PNStatus as PubNubStatus
+import com.pubnub.api.UserId as PubNubUserId
+import com.pubnub.api.models.consumer.pubsub.PNSignalResult as SignalResult
 
 class PubNubMessenger(
         private val publicKey: String,
@@ -30,20 +30,20 @@ class PubNubMessenger(
      */
     fun createPubNub(): PubNubClient {
         val pnConfig = PubNubConfig.builder(PubNubUserId(AppHolder.getInstance().pubnubUserId) , subscribeKey) {
-            setPublicKey(publicKey)
+            publishKey = publicKey
         }
 
         val returnPubNub = PubNubClient.create(pnConfig.build())
-        returnPubNub.addListener(object : PubNubListener {
-            override fun onMessageAction(pubnub: PubNubClient, result: MessageActionResult) {
+        returnPubNub.addListener(object : PubNubListener() {
+            override fun messageAction(pubnub: PubNubClient, result: MessageActionResult) {
                 Logger.debug("PubNub messageAction: " + result.messageAction + " result - " + result)
             }
 
-            override fun onSignal(pubnub: PubNubClient, result: SignalResult) {
+            override fun signal(pubnub: PubNubClient, result: SignalResult) {
                 Logger.debug("PubNub signal: $result")
             }
 
-            override fun onMessage(pubnub: PubNubClient, result: MessageResult) {
+            override fun message(pubnub: PubNubClient, result: MessageResult) {
                 Logger.debug("PubNub message message: " + result.message)
                 // Parse or callback failures are logged and dropped so that one bad message does
                 // not break the listener.
@@ -54,11 +54,11 @@ class PubNubMessenger(
                 }
             }
 
-            override fun onStatus(pubnub: PubNubClient, status: PubNubStatus) {
+            override fun status(pubnub: PubNubClient, status: PubNubStatus) {
                 Logger.debug("PubNub status: " + status.category)
             }
 
-            override fun onPresence(pubnub: PubNubClient, result: PresenceResult) {
+            override fun presence(pubnub: PubNubClient, result: PresenceResult) {
                 Logger.debug("PubNub presence: $result")
             }
         })

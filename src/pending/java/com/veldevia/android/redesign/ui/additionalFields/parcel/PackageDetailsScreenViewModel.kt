@@ -51,7 +51,7 @@ import unnamed.PackageDetailsState as PackageDetailsScreenState
 import unnamed.TextFieldActionButtonState
 import unnamed.TextFieldRowWithActionButtonState
 import unnamed.UserSessionManager
-import unnamed.DiscardChangesMedia
+import unnamed.DiscardChangesBottomSheetMedia as DiscardChangesMedia
 
 class PackageDetailsScreenViewModel(
     application: Application,

@@ -50,9 +50,7 @@ import com.veldevia.android.redesign.ui.choosecontact.composables.ContactItem
 import com.veldevia.android.redesign.ui.composeables.CtaBtn
 import com.veldevia.android.redesign.ui.composeables.OrderForSomeoneElseWelcomeDialog
 import com.veldevia.android.redesign.ui.composeables.ActionChooserDialog
-import com.veldevia.android.redesign.ui.composeables.DialogState
 import com.veldevia.android.redesign.ui.composeables.DialogType
-import androidx.compose.material3.ModalBottomSheet
 import com.veldevia.android.redesign.ui.composeables.GettTextField
 import com.veldevia.android.redesign.ui.composeables.TitleRowState
 import com.veldevia.android.redesign.ui.composeables.ContactsHeader as HeaderItem
@@ -117,26 +115,13 @@ fun AddNewContact(
 fun ChooseContactScreen(
     state: ChooseContactScreenState
 ) {
-    // All data comes from state; the sheet state of ComposeActivity hosts the screen's dialog.
+    // The three content parameters are unused here, and all data comes from state. The dialog the
+    // view model sets (the welcome sheet, the number chooser) is drawn by ComposeActivity's dialog
+    // sheet through this screen's own DialogContentByType.
     ComposeActivity(
         state,
-        content = { _, sheetState, _ ->
-            ChooseContactScreenInternal(state)
-            // The dialog the view model sets (the welcome sheet) is drawn in a bottom sheet over
-            // the list; a non-cancelable one stays until one of its own buttons closes it.
-            val dialog = state.uiState.dialog.value
-            if (dialog is DialogState.Dialog) {
-                ModalBottomSheet(
-                    onDismissRequest = {
-                        if (dialog.cancelableParams.isCancelable) state.hideDialog()
-                        dialog.cancelableParams.onDismissRequest()
-                    },
-                    sheetState = sheetState,
-                ) {
-                    DialogContentByType(dialog.type)
-                }
-            }
-        }
+        dialogContent = { type -> DialogContentByType(type) },
+        content = { _, _, _ -> ChooseContactScreenInternal(state) }
     )
 }
 

@@ -7,7 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.LinearLayout
+import androidx.lifecycle.LifecycleOwner
 import com.veldevia.android.redesign.ui.base.BaseCustomView
+import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
 import unnamed.Logger
 
 abstract class BaseDrawerView<T : BaseDrawerViewModel> @JvmOverloads constructor(context: Context,
@@ -73,8 +75,8 @@ abstract class BaseDrawerView<T : BaseDrawerViewModel> @JvmOverloads constructor
             it.onAttachedToDrawer()
         }
         onViewAttachedToDrawer()
-        viewModel.onViewAttachedToDrawer()
-        super.onResume()
+        viewModel.activateIfNeeded()
+        super.onResume(context as LifecycleOwner)
     }
 
     fun onDetachedFromDrawer() {
@@ -85,16 +87,16 @@ abstract class BaseDrawerView<T : BaseDrawerViewModel> @JvmOverloads constructor
             it.onDetachedFromDrawer()
         }
         onViewDetachedFromDrawer()
-        viewModel.onViewDetachedFromDrawer()
+        viewModel.deactivateIfActive()
     }
 
     /**
      * Resume is passed on only while the view is attached to the drawer; onAttachedToDrawer calls
      * super.onResume itself, so a resume that arrives before attachment runs later, on attach.
      */
-    override fun onResume() {
+    override fun onResume(owner: LifecycleOwner) {
         if (isAttachedToDrawer)
-            super.onResume()
+            super.onResume(owner)
     }
 
     fun setViewHeightBySlideOffset(slideOffset: Float, startHeight: Int, endHeight: Int) {

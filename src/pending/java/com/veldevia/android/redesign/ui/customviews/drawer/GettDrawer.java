@@ -41,6 +41,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.ActivityTracker;
 import unnamed.BetaUtils;
 import unnamed.DimView;
 import unnamed.DrawableResolver;
@@ -1462,12 +1463,12 @@ public abstract class GettDrawer extends CoordinatorLayout implements DefaultLif
     public void onStart(@NonNull LifecycleOwner owner) {
         DefaultLifecycleObserver.super.onStart(owner);
         if(currentActivity == null){
-            currentActivity =  BaseApplication.activityTracker.getCurrentActivity();
+            currentActivity =  ActivityTracker.getInstance().getCurrentActivityFlag();
         }
 
         // Pending views are reopened only when the same activity comes back while the drawer is
         // visible. The flag is cleared either way, but the pending indices are kept.
-        if(currentActivity != null && currentActivity == BaseApplication.activityTracker.getCurrentActivity()){
+        if(currentActivity != null && currentActivity == ActivityTracker.getInstance().getCurrentActivityFlag()){
             if(activityChanged && getVisibility() == View.VISIBLE){
                 Logger.d(tag, "changeViewAttachedState true due to activity return " + getVisibility());
                 applyPendingViews();
@@ -1484,11 +1485,11 @@ public abstract class GettDrawer extends CoordinatorLayout implements DefaultLif
             getViewModel().onStop();
         }
 
-        Activity newActivity = BaseApplication.activityTracker.getCurrentActivity();
+        Activity newActivity = ActivityTracker.getInstance().getCurrentActivityFlag();
         if(currentActivity != null){
             // Views are detached and remembered only when a different activity is current at stop
             // time. A stop with no new activity leaves them open.
-            if(newActivity != null && BaseApplication.activityTracker.getCurrentActivity() != currentActivity){
+            if(newActivity != null && ActivityTracker.getInstance().getCurrentActivityFlag() != currentActivity){
                 Logger.d(tag, "changeViewAttachedState false due to activity change");
                 activityChanged = true;
                 detachAllViews();

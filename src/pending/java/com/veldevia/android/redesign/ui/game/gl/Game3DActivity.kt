@@ -31,6 +31,7 @@ import com.veldevia.android.redesign.ui.game.gl.composeables.Game3DScreen
 import com.veldevia.gettdesign.util.gettColor
 import kotlin.reflect.KClass
 import unnamed.Analytics
+import unnamed.AppHelper
 import unnamed.AppProfile
 import unnamed.FinishActivityParams
 import unnamed.Game3DScreenUiState
@@ -40,7 +41,6 @@ import unnamed.GameScoreProvider
 import unnamed.GameSounds
 import unnamed.GameSprites
 import unnamed.Logger
-import unnamed.PhoneUtils
 import unnamed.RideState
 
 class Game3DActivity : BaseActivity<GameActivityViewModel>(), GameScoreProvider {
@@ -91,7 +91,7 @@ class Game3DActivity : BaseActivity<GameActivityViewModel>(), GameScoreProvider 
 
         hudState.onStartAction = ::onStarterTapped
         hudState.onResetAction = {
-            viewModel.resetClicks.onNext(Unit)
+            viewModel.backClicks.onNext(Unit)
         }
         hudState.onBoundsChanged = {
             hudRect.set(it.left.toInt(), it.top.toInt(), it.right.toInt(), it.bottom.toInt())
@@ -101,9 +101,9 @@ class Game3DActivity : BaseActivity<GameActivityViewModel>(), GameScoreProvider 
             val hudBinding = remember { mutableStateOf<GameTopViewBinding?>(null) }
             ComposeActivity(state = viewModel.state) { _, _, _ ->
                 Game3DScreen(
-                    uiState = hudState,
-                    rendererView = ::obtainGlView,
-                    onHudReady = { b ->
+                    state = hudState,
+                    glViewFactory = ::obtainGlView,
+                    onHudInflated = { b ->
                         this@Game3DActivity.hudBinding = b
                         hudBinding.value = b
                     },
@@ -118,11 +118,11 @@ class Game3DActivity : BaseActivity<GameActivityViewModel>(), GameScoreProvider 
             // not only when RideStatus changes
             LaunchedEffect(
                 hudBinding.value,
-                (viewModel.state as GameActivityViewModel.GameScreenState).rideStatus.value,
+                (viewModel.state as GameActivityViewModel.GameScreenState).onRideStatusChange.value,
             ) {
                 val b = hudBinding.value ?: return@LaunchedEffect
                 val (rideStatus, media) = (viewModel.state as GameActivityViewModel.GameScreenState)
-                    .rideStatus.value
+                    .onRideStatusChange.value
                     ?: return@LaunchedEffect
                 bindInitialHud(b, media)
                 onStateChangedLocally(b, rideStatus.state, rideStatus.ride, media)
@@ -144,7 +144,7 @@ class Game3DActivity : BaseActivity<GameActivityViewModel>(), GameScoreProvider 
 
     override fun onCreateHook() {
         // The fake-ride flag defaults to false when the extra is absent.
-        viewModel.foreground.onNext(intent.getBooleanExtra("extra_fake_ride", false))
+        viewModel.foregroundSubject.onNext(intent.getBooleanExtra("extra_fake_ride", false))
     }
 
     override fun createViewModelProvider(): KClass<GameActivityViewModel> =
@@ -211,11 +211,11 @@ class Game3DActivity : BaseActivity<GameActivityViewModel>(), GameScoreProvider 
 
     // region Game events
 
-    fun onEvent(event: GameEvent) {
+    internal fun onEvent(event: GameEvent) {
         when (event) {
             is GameEvent.ScoreChanged -> {
                 score = event.score
-                hudBinding?.scoreboard?.score?.text = event.score.toString()
+                hudBinding?.scoreboard?.scoreValue?.text = event.score.toString()
             }
 
             is GameEvent.PickupCollected -> {
@@ -228,7 +228,7 @@ class Game3DActivity : BaseActivity<GameActivityViewModel>(), GameScoreProvider 
                 // The best score is stored before showGameOver so the scoreboard shows the new
                 // record.
                 if (AppProfile.getInstance().highestScore < score) {
-                    AppProfile.getInstance().highestScore = score
+                    AppProfile.getInstance().saveHighestScore(score)
                 }
                 gameOver = true
                 hudState.crashCount.value += 1
@@ -304,16 +304,16 @@ class Game3DActivity : BaseActivity<GameActivityViewModel>(), GameScoreProvider 
             hudMode = 1
         }
 
-        binding.rideStatusLayout.gettingTaxi.setTextOrGone(
-            ride.carClass?.messages?.gettingTaxi,
+        binding.rideStatus.gettingTaxi.setTextOrGone(
+            ride.rideCarClass?.messages?.radarScreenTitle,
             R.string.game_getting_taxi
         )
 
         binding.separator.setVisible()
-        binding.rideStatusLayout.rideStatusView.setGone()
-        binding.rideStatusLayout.root.setVisible()
-        binding.rideStatusLayout.gettingTaxiView.setVisible()
-        binding.driverInfo.root.setGone()
+        binding.rideStatus.rideStatusView.setGone()
+        binding.rideStatus.root.setVisible()
+        binding.rideStatus.gettingTaxiView.setVisible()
+        binding.driverDetails.root.setGone()
     }
 
     private fun bindActiveState(binding: GameTopViewBinding, media: GameMedia, ride: Ride) {
@@ -321,22 +321,22 @@ class Game3DActivity : BaseActivity<GameActivityViewModel>(), GameScoreProvider 
             hudMode = 2
         }
         binding.separator.setVisible()
-        binding.rideStatusLayout.root.setVisible()
-        binding.rideStatusLayout.gettingTaxiView.setGone()
-        binding.rideStatusLayout.rideStatusView.backgroundTintList = ColorStateList
+        binding.rideStatus.root.setVisible()
+        binding.rideStatus.gettingTaxiView.setGone()
+        binding.rideStatus.rideStatusView.backgroundTintList = ColorStateList
             .valueOf(
                 gettColor(com.veldevia.gettdesign.R.attr.textPrimary)
             )
 
         // An ETA above zero fills the template. For example, "Arriving in %{minutes} min" with
         // etaMinutes 4 gives "Arriving in 4 min", matched case-sensitively. Zero or a negative ETA
-        // shows statusText instead.
-        binding.rideStatusLayout.rideStatus.text = if (ride.etaMinutes > 0) {
+        // shows the ride's status message instead.
+        binding.rideStatus.rideStatus.text = if (ride.etaMinutes > 0) {
             media.etaTemplate.replace("%{minutes}", ride.etaMinutes.toString(), false)
         } else {
-            ride.statusText
+            ride.statusMessage
         }
-        binding.rideStatusLayout.rideStatusView.setVisible()
+        binding.rideStatus.rideStatusView.setVisible()
 
         bindDriverInfo(binding, ride)
     }
@@ -344,13 +344,13 @@ class Game3DActivity : BaseActivity<GameActivityViewModel>(), GameScoreProvider 
     private fun bindArrivedState(binding: GameTopViewBinding, ride: Ride) {
         binding.separator.setVisible()
 
-        binding.rideStatusLayout.rideStatusView.backgroundTintList = ColorStateList
+        binding.rideStatus.rideStatusView.backgroundTintList = ColorStateList
             .valueOf(gettColor(com.veldevia.gettdesign.R.attr.iconInteractive))
-        binding.rideStatusLayout.rideStatus.setTextOrGone(
-            ride.carClass?.messages?.taxiArrived,
+        binding.rideStatus.rideStatus.setTextOrGone(
+            ride.rideCarClass?.messages?.arrivedScreenTitle,
             R.string.game_taxi_arrived
         )
-        binding.rideStatusLayout.rideStatusView.setVisible()
+        binding.rideStatus.rideStatusView.setVisible()
 
         bindDriverInfo(binding, ride)
 
@@ -372,11 +372,11 @@ class Game3DActivity : BaseActivity<GameActivityViewModel>(), GameScoreProvider 
         hudState.instructions.value = media.instructions
 
         binding.scoreboard.scoreTitle.text = media.scoreTitle
-        binding.scoreboard.bestScoreTitle.text = media.bestScoreTitle
-        binding.scoreboard.score.text = getString(R.string.game_score_initial_value)
-        binding.scoreboard.bestScore.text = AppProfile.getInstance().highestScore.toString()
+        binding.scoreboard.highestTitle.text = media.bestScoreTitle
+        binding.scoreboard.scoreValue.text = getString(R.string.game_score_initial_value)
+        binding.scoreboard.highestValue.text = AppProfile.getInstance().highestScore.toString()
 
-        binding.rideStatusLayout.progressBar.indeterminateDrawable
+        binding.rideStatus.loading.indeterminateDrawable
             .setColorFilter(
                 gettColor(com.veldevia.gettdesign.R.attr.textPrimary),
                 PorterDuff.Mode.SRC_IN
@@ -387,41 +387,41 @@ class Game3DActivity : BaseActivity<GameActivityViewModel>(), GameScoreProvider 
 
     private fun bindDriverInfo(binding: GameTopViewBinding, ride: Ride) {
         // Driver info is bound once. Once it is visible, later ride updates do not rebind it.
-        if (binding.driverInfo.root.visibility == View.VISIBLE) return
+        if (binding.driverDetails.root.visibility == View.VISIBLE) return
         val driver = ride.driver ?: return
 
         // Null or empty fields leave the layout's current text and visibility unchanged.
         if (driver.name.isNullOrEmpty() == false) {
-            binding.driverInfo.driverName.text = driver.name
+            binding.driverDetails.driverName.text = driver.name
         }
 
         if (driver.licenseNumber.isNullOrEmpty() == false) {
-            binding.driverInfo.carNumber.text = driver.licenseNumber
-            binding.driverInfo.carNumber.setVisible()
+            binding.driverDetails.carNumber.text = driver.licenseNumber
+            binding.driverDetails.carNumber.setVisible()
         }
         if (driver.carType.isNullOrEmpty() == false) {
-            binding.driverInfo.carType.text = driver.carType
-            binding.driverInfo.carType.setVisible()
+            binding.driverDetails.carType.text = driver.carType
+            binding.driverDetails.carType.setVisible()
         }
         // The separator is shown only when both the car number and the car type are shown.
-        if (binding.driverInfo.carNumber.visibility == View.VISIBLE && binding.driverInfo.carType.visibility == View.VISIBLE) {
-            binding.driverInfo.carInfoSeparator.setVisible()
+        if (binding.driverDetails.carNumber.visibility == View.VISIBLE && binding.driverDetails.carType.visibility == View.VISIBLE) {
+            binding.driverDetails.carInfoSeparator.setVisible()
         }
-        binding.driverInfo.callButton.setOnClickListener {
+        binding.driverDetails.callDriverButton.setOnClickListener {
             // The phone is read when the button is tapped, and an empty number places no call.
             ride.driver?.phone?.let { phone ->
-                StringUtils.ifNonEmpty(phone) { nonEmptyPhone -> PhoneUtils.callDriver(this, nonEmptyPhone) }
+                StringUtils.ifNonEmpty(phone) { nonEmptyPhone -> AppHelper.dialPhone(this, nonEmptyPhone) }
             }
         }
 
-        binding.driverInfo.root.setVisible()
+        binding.driverDetails.root.setVisible()
     }
 
     @SuppressLint("SetTextI18n")
     private fun showGameOver(binding: GameTopViewBinding) {
         Analytics.getInstance().trackGameOver(score, AppProfile.getInstance().highestScore)
         hudState.showDim.value = true
-        binding.scoreboard.bestScore.text = AppProfile.getInstance().highestScore.toString()
+        binding.scoreboard.highestValue.text = AppProfile.getInstance().highestScore.toString()
 
         val media = getGameMedia()
         binding.gameOver.text = media.gameOverText
@@ -447,7 +447,7 @@ class Game3DActivity : BaseActivity<GameActivityViewModel>(), GameScoreProvider 
         binding.gameOver.text = media.interruptedText
         binding.gameOver.setVisible()
 
-        binding.scoreboard.bestScore.text = AppProfile.getInstance().highestScore.toString()
+        binding.scoreboard.highestValue.text = AppProfile.getInstance().highestScore.toString()
 
         if (rideStage == 3) {
             scheduleNavigation()
@@ -494,7 +494,7 @@ class Game3DActivity : BaseActivity<GameActivityViewModel>(), GameScoreProvider 
             hudState.showStarter.value = false
             glView?.let { view ->
                 view.queueEvent { view.renderer.getEngine().start() }
-                view.renderMode = GLSurfaceView.RENDERMODE_CONTINUOUS
+                view.renderMode = GLSurfaceView.RENDERMODE_CONTINUOUSLY
             }
         }
     }
@@ -508,7 +508,7 @@ class Game3DActivity : BaseActivity<GameActivityViewModel>(), GameScoreProvider 
         // A new game resets the score. Continuing after an interruption keeps the current score.
         if (newGame) {
             score = 0
-            binding.scoreboard.score.text = "0"
+            binding.scoreboard.scoreValue.text = "0"
         }
 
         // This cancels a pending pause so rendering is not switched off under the resumed game.
@@ -519,7 +519,7 @@ class Game3DActivity : BaseActivity<GameActivityViewModel>(), GameScoreProvider 
             view.queueEvent {
                 view.renderer.getEngine().restart(newGame)
             }
-            view.renderMode = GLSurfaceView.RENDERMODE_CONTINUOUS
+            view.renderMode = GLSurfaceView.RENDERMODE_CONTINUOUSLY
         }
     }
 

@@ -692,7 +692,7 @@ private fun AccountSwitcherBody(
                 listState,
                 coroutineScope,
                 stage.intValue,
-                onOptionSelected,
+                { phase -> stage.intValue = phase },
                 onClose,
                 false,
                 { setProgress(progress, it) },
@@ -1643,12 +1643,12 @@ private fun OptionsList(
     state: AccountSwitcherState,
     options: List<AccountOption>,
     listState: LazyListState,
-    coroutineScope: vf0,
-    verticalScrollUnitMax: MutableState<Any?>,
-    paddingDp: Int,
-    onPadding: (AccountOption) -> Unit,
-    weight: (AccountOption) -> Unit,
-    onBalanceBreakdownClicked: () -> Unit
+    scope: vf0,
+    expanded: MutableState<Boolean>,
+    animationPhase: Int,
+    onAnimationPhase: (Int) -> Unit,
+    onPhoneNumberClicked: (Float) -> Unit,
+    onOptionClicked: () -> Unit
 ) {
     // The flow is remembered without a key so collectAsState keeps one subscription across
     // recompositions. Until the first emission the text is empty.
@@ -1797,14 +1797,14 @@ private fun OptionsList(
                         // always writes to the same state holder it captured.
                         detectTapGestures(
                             onTap = {
-                                verticalScrollUnitMax.value = false
+                                expanded.value = false
                             }
                         )
                     }
                     .padding(
                         start = 16.dp,
                         end = 16.dp,
-                        top = finalVerticalOffset + paddingDp.dp
+                        top = finalVerticalOffset + animationPhase.dp
                     )
                     .graphicsLayer {
                         alpha = finalAlphaAlpha
@@ -1818,7 +1818,7 @@ private fun OptionsList(
                 // This write runs whenever this first item is composed, such as when it scrolls
                 // back into view.
                 item {
-                    verticalScrollUnitMax.value = false
+                    expanded.value = false
                 }
                 item {
                     Text(
@@ -1900,15 +1900,15 @@ private fun OptionsList(
                                 accountOption,
                                 emptyCornerRadius,
                                 isLastHeaderItem,
-                                coroutineScope,
-                                paddingDp,
-                                onPadding
+                                scope,
+                                animationPhase,
+                                onAnimationPhase
                             ) {
                                 // The callback runs first, then the item state is reset to the
                                 // same values it was remembered with above.
-                                onBalanceBreakdownClicked()
+                                onOptionClicked()
                                 amountVisible.value = false
-                                verticalScrollUnitMax.value = false
+                                expanded.value = false
                                 additionalAmountY.value = 20.dp
                                 topOffset.value = 62.dp
                                 paddingTop.value = 8.dp
@@ -1930,7 +1930,7 @@ private fun OptionsList(
                         modifier = Modifier
                             .fillMaxWidth()
                             .height(
-                                if (verticalScrollUnitMax.value is Boolean) 200.dp else 20.dp
+                                if (expanded.value is Boolean) 200.dp else 20.dp
                             )
                             .background(
                                 brush = Brush.verticalGradient(

@@ -66,7 +66,7 @@ fun BookingFloating(
 private fun onViewCreated(binding: GettBookingFloatingBinding, viewModel: BookingFloatingButtonViewModel) {
     binding.bookingShortcutButton.setOnClickListener {
         // Clicks go to the view model as a Unit event on toolsClicks.
-        viewModel.toolsClicks.post(Unit)
+        viewModel.toolsClicks.onNext(Unit)
     }
 }
 

@@ -50,8 +50,8 @@ internal suspend fun animateItemSelected(
         
         logDebug("onItemSelected: Collapsing state")
         // Edit mode is set before the current selection is passed back to onOptionSelected.
-        state.isInEditMode = true
-        state.onOptionSelected(state.selectedOptionState.value, false)
+        state.setIsInEditMode(true)
+        state.onOptionSelected(state.selectionId.value, false)
         delay(50)
 
         logDebug("onItemSelected: Animation complete")

@@ -6,5 +6,5 @@ import unnamed.AccountSwitcherState
  * Callers run this under NonCancellable, so loading clears even after cancellation.
  */
 internal fun clearSwitcherLoading(switcherState: AccountSwitcherState) {
-    switcherState.isLoading.value = false
+    switcherState.loading.value = false
 }

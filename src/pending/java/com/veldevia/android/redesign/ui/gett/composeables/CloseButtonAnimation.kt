@@ -94,7 +94,7 @@ internal suspend fun runCloseButtonAnimation(
             closeIconMorphProgress.floatValue = 0f
 
             // Cleared on every exit, including failure and cancellation.
-            state.loadingState.value = false
+            state.loading.value = false
         }
     }
 }

@@ -13,5 +13,5 @@ internal suspend fun collapseAfterDelay(
     delay(50)
     onCollapseClicked()
     state.expand()
-    state.callbacks.value?.onCollapse?.invoke()
+    state.callbacks.value?.optionExpend?.invoke()
 }

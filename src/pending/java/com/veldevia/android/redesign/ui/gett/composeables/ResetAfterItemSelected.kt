@@ -27,5 +27,5 @@ internal fun resetAfterItemSelected(
     backgroundAlphaDelegate.floatValue = 1f
     circleTargetSizeDelegate.value = 80.dp
     circleColorTargetDelegate.value = circleStartColor
-    state.isLoading.value = false
+    state.loading.value = false
 }

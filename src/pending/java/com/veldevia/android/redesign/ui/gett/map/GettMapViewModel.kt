@@ -24,7 +24,7 @@ import com.veldevia.android.redesign.ui.customviews.map.LocationTrackingMode as 
 import com.veldevia.android.redesign.ui.gett.customviews.LookingForTaxiView
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import com.veldevia.android.redesign.ui.gett.state.RideFlowState
-import com.veldevia.android.redesign.ui.map.RideFlowMapParams
+import com.veldevia.android.redesign.ui.map.RideFlowMapState as RideFlowMapParams
 import com.veldevia.gettdesign.util.GettColorAsState
 import io.reactivex.rxjava3.kotlin.withLatestFrom
 import java.text.DecimalFormat
@@ -244,11 +244,11 @@ class GettMapViewModel(
                 .distinctUntilChanged()
                 .map { isActive ->
                     when (isActive) {
-                        true -> RideFlowMapParams.Shown({ mapState.refresh() })
+                        true -> RideFlowMapParams.Show({ mapState.refresh() })
                         false -> RideFlowMapParams.Hidden
                     }
                 }.subscribe {
-                    mapState.rideFlowParams().value = it
+                    mapState.rideFlowMapAreaParams.value = it
                 },
         )
 
@@ -537,7 +537,7 @@ class GettMapViewModel(
         // Map settings pair the latest category settings with each state, so nothing reaches the
         // map before category settings exist.
         addDisposable(
-            orderConfirmationViewModel.categorySettings().switchMap { categorySettings ->
+            orderConfirmationViewModel.observeSettings().switchMap { categorySettings ->
                 gettFlow.observeStates().map { state ->
                     MapSettings(categorySettings, state)
                 }
@@ -830,7 +830,7 @@ class GettMapViewModel(
         // Locate is always visible here and the route button follows the route updates. Without an
         // active ride only the plain locate button is produced.
         val locateAndRouteButtonParams = Ga2.combineLatest(
-            gettFlow.journeyUpdates(),
+            gettFlow.observeRideState(),
             userManagementRepository.rideEntityStream().map { ride -> ride.isInProgress }.distinctUntilChanged(),
             mapNotifier.routeUpdates(),
         )

@@ -87,11 +87,11 @@ private fun HistoryDataStateView(viewState: HistoryViewState.Loaded, progressSta
     PullToRefreshLazyColumn(
         modifier = modifier,
         listState = listState,
-        refreshing = progressState,
+        refreshState = progressState,
         refreshOffset = 147.dp,
-        onScrolledToBottom = { viewState.onScrolledToEnd() },
-        onRefresh = { },
-        listContent = {
+        onRefresh = { viewState.onScrolledToEnd() },
+        refreshContent = ComposableSingletonsHistoryScreen.lambda281071573,
+        lazyColumnScope = {
 
             val rides = viewState.rides
             items(
@@ -140,7 +140,7 @@ private fun HistoryEmptyStateView(viewState: HistoryViewState.Empty) {
 
         GifImage(
             modifier = Modifier.align(CenterHorizontally),
-            resImage = R.drawable.illustration_no_history
+            imageRes = R.drawable.illustration_no_history
         )
 
         Spacer(modifier = Modifier.height(12.dp))
@@ -177,7 +177,7 @@ private fun HistoryEmptyStateView(viewState: HistoryViewState.Empty) {
 @Preview
 private fun PreviewHistoryScreen() {
 
-    val rides = RideHistoryItemFactory.previewItems()
+    val rides = RideHistoryItemFactory.getPreviewItems()
     val viewState: MutableState<HistoryViewState> = mutableStateOf(
         HistoryViewState.Loaded(
             rides = rides,
@@ -200,10 +200,10 @@ private fun PreviewHistoryScreen() {
         title.value = NativeText.Simple("Rides and Future orders")
         actions.value = ArrayList<ButtonItem>().apply {
             add(ButtonItem(
-                image = R.drawable.ic_operation_filter,
-                tintRes = GettColorAsState.IconPrimary,
-                description = "Filter",
-                onAction = {}
+                iconRes = R.drawable.ic_operation_filter,
+                color = GettColorAsState.IconPrimary,
+                contentDescription = "Filter",
+                onClick = {}
             ))
         }
     }

@@ -26,6 +26,7 @@ import androidx.compose.ui.unit.dp
 import com.veldevia.android.redesign.ui.composeables.isRTL
 import com.veldevia.gettdesign.theme.GettTheme
 import com.veldevia.gettdesign.theme.GettThemePreview
+import unnamed.AppTheme
 
 @Composable
 fun HistoryRideShimmerItem() {
@@ -106,7 +107,7 @@ fun HistoryRideShimmerItem() {
                             modifier = Modifier
                                 .padding(horizontal = 11.dp)
                                 .background(
-                                    color = theme.colors.gray100,
+                                    color = AppTheme.colors.divider,
                                     shape = RoundedCornerShape(1.dp)
                                 )
                                 .width(2.dp)

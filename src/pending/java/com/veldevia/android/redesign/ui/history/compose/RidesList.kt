@@ -77,10 +77,10 @@ fun RideListItem(item: RidesListItemUi) {
         // that matches the layout direction is non-zero. When the item is not swipeable, both
         // offsets are 0.
         HorizontalDraggableCard(
-            startSwipeOffset = if (isRTL() && actions.isSwipeable) with(LocalDensity.current) { 94.dp.toPx() } else 0f,
-            endSwipeOffset = if (!isRTL() && actions.isSwipeable) with(LocalDensity.current) { 94.dp.toPx() } else 0f,
-            draggableCardState = item.draggableCardState,
-            onDismiss = actions.onDismiss,
+            exposeLeftOffset = if (isRTL() && actions.isSwipeable) with(LocalDensity.current) { 94.dp.toPx() } else 0f,
+            exposeRightOffset = if (!isRTL() && actions.isSwipeable) with(LocalDensity.current) { 94.dp.toPx() } else 0f,
+            dragState = item.draggableCardState,
+            onActionExposed = actions.onDismiss,
         ) {
             // The card surface is opaque so it hides the action strip beneath until the card is
             // dragged.

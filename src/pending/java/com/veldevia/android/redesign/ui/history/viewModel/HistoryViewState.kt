@@ -4,8 +4,8 @@ import unnamed.RidesListItemUi
 
 sealed class HistoryViewState {
     data object Shimmer : HistoryViewState()
-    data class Data(
-        var ridesList: List<RidesListItemUi>,
+    data class Loaded(
+        var rides: List<RidesListItemUi>,
         val onScrolledToEnd: () -> Unit
     ) : HistoryViewState()
     data class Empty(val title: String, val subTitle: String) : HistoryViewState()

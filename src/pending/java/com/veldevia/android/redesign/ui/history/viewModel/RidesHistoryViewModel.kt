@@ -15,7 +15,7 @@ import com.veldevia.android.redesign.extentions.shareInScope
 import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
 import com.veldevia.android.redesign.ui.composeables.AppBarState
 import com.veldevia.android.redesign.ui.composeables.DialogState
-import com.veldevia.android.redesign.ui.composeables.DialogState2
+import com.veldevia.android.redesign.ui.composeables.DialogType
 import com.veldevia.android.redesign.ui.composeables.ScreenDestination
 import com.veldevia.android.redesign.ui.composeables.toNativeText
 import com.veldevia.android.redesign.ui.history.RidesHistoryActivity
@@ -26,27 +26,27 @@ import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.AnalyticsManager
-import unnamed.AppEvent
+import unnamed.DeepLinkManager
 import unnamed.AppPreferences
-import unnamed.FilterGroup
+import unnamed.HistoryFilterSectionState as FilterGroup
 import io.reactivex.rxjava3.kotlin.Observables as Ga2
-import unnamed.HistoryFilterManager
-import unnamed.HistoryFiltersState
+import unnamed.HistoryDefaults as HistoryFilterManager
+import unnamed.HistoryFilterState as HistoryFiltersState
 import unnamed.HistoryMedia
-import unnamed.HistoryParams
-import unnamed.HistoryRepository
-import unnamed.HistoryResponse
-import unnamed.HistoryRideItem
+import unnamed.RideHistoryParams as HistoryParams
+import unnamed.RideHistoryController as HistoryRepository
+import unnamed.RideHistoryResult as HistoryResponse
+import unnamed.RidesListItemUi as HistoryRideItem
 import unnamed.LocationRepository
-import unnamed.NavigationOptions
-import unnamed.PopupButtons
-import unnamed.PopupModel
+import unnamed.AppDialogCancelableParams as NavigationOptions
+import unnamed.DialogCtaButtonsState as PopupButtons
+import unnamed.BasicDialogState as PopupModel
 import unnamed.PushRepository
 import unnamed.RideItemActions
-import unnamed.RideItemConverter
+import unnamed.RideHistoryItemFactory as RideItemConverter
 import unnamed.RideTypeUtils
-import unnamed.RidesHistoryState
-import unnamed.ToolbarAction
+import unnamed.HistoryScreenState as RidesHistoryState
+import unnamed.ButtonItem as ToolbarAction
 import unnamed.UserManagementRepository
 import unnamed.UserRepository
 import java.util.concurrent.TimeUnit
@@ -98,14 +98,14 @@ class RidesHistoryViewModel(
         super.onCreate(savedInstanceState)
 
         // Every derived stream below starts from these settings.
-        val currentUser = userManagementRepository.observeUserSettings().shareInScope()
+        val currentUser = userManagementRepository.userSettingsStream().shareInScope()
 
         // The active-ride flag is read once per screen. withLatestFrom pairs it only after user
         // settings have emitted, and a flag arriving earlier is dropped. It counts only when the
         // user also has open orders.
         val hasActiveRideData =
             userManagementRepository
-                .observeHasActiveRide()
+                .activeRideStream()
                 .take(1)
                 .withLatestFrom(currentUser)
                 .map { (hasActiveRide, user) -> hasActiveRide && user.hasOpenOrders() }
@@ -115,7 +115,7 @@ class RidesHistoryViewModel(
         // Re-emits only when the business flag actually changes.
         val businessMobileData =
             currentUser
-                .map { it.userProfile.isBusinessUser }
+                .map { it.user.hasPrimaryCompany() }
                 .distinctUntilChanged()
                 .shareInScope()
 
@@ -129,21 +129,21 @@ class RidesHistoryViewModel(
 
         // take(1) builds the filters, the starting empty state and the app bar once per onCreate.
         addDisposable(
-            Ga2.a(businessMobileData, historyMedia)
+            Ga2.combineLatest(businessMobileData, historyMedia)
                 .take(1)
                 .subscribe { (isBusinessUser, media) ->
-                    viewState.filterViewState.value =
+                    viewState.historyStateItem.value =
                         createHistoryFiltersViewState(
                             isBusinessUser = isBusinessUser,
                             media = media,
                         )
                     // Starting list state before any load result arrives.
-                    viewState.rideListState.value =
+                    viewState.viewState.value =
                         HistoryViewState.Empty(
-                            getString(R.string.history_empty_state_title),
-                            media.emptyStateText,
+                            getApplication<Application>().getString(R.string.history_empty_state_title),
+                            media.emptyStateSubtitle,
                         )
-                    viewState.isDataLoading.value = false
+                    viewState.progressState.value = false
                     viewState.appBarState.value =
                         createHistoryAppBarState(
                             title = media.screenTitle,
@@ -161,7 +161,7 @@ class RidesHistoryViewModel(
 
         addDisposable(
             rideHistory.subscribe(
-                { viewState.rideListState.value = it },
+                { viewState.viewState.value = it },
                 { },
             ),
         )
@@ -174,8 +174,8 @@ class RidesHistoryViewModel(
             getDeepLinkDestination(rideHistory)
                 .subscribe { exposedId ->
                     ridesList
-                        .filter { it.rideId != exposedId }
-                        .forEach { it.swipeState.close() }
+                        .filter { it.itemId != exposedId }
+                        .forEach { it.draggableCardState.close() }
                 },
         )
     }
@@ -204,7 +204,7 @@ class RidesHistoryViewModel(
         return rideListState.filter {
             it is HistoryViewState.Loaded
         }.filter {
-            !AppPreferences.getInstance().isSwipeHintShown()
+            !AppPreferences.getInstance().isHistoryFtuShown()
         }.map {
             // firstOrNull gives null when no item is swipeable, and indexOf(null) is then -1
             // because the list holds no nulls. That value is filtered out next.
@@ -213,10 +213,10 @@ class RidesHistoryViewModel(
             it >= 0
         }.doAfterNext {
             // This ensures the hint is only shown once
-            ridesList[it].swipeState.showHint()
+            ridesList[it].draggableCardState.showHint()
             // Stored right after the hint starts, so later Loaded states stop at the preference
             // check.
-            AppPreferences.getInstance().setSwipeHintShown(true)
+            AppPreferences.getInstance().setHistoryFtuShown(true)
         }
     }
 
@@ -268,12 +268,12 @@ class RidesHistoryViewModel(
             ).doOnNext {
                 // Setting Shimmer before the request lets restoreCachedHistoryState tell that a
                 // full load is pending.
-                viewState.rideListState.value = HistoryViewState.Shimmer
+                viewState.viewState.value = HistoryViewState.Shimmer
             }.withLatestFrom(filterTriggerNotifier)
                 .map { it.second }
                 .map { currentFilterType ->
                     HistoryParams(
-                        filterType = currentFilterType,
+                        consolidatedOrderRidesFilter = currentFilterType,
                         loadType = RideHistoryLoadType.LOAD_ALL,
                     )
                 }.doOnNext {
@@ -306,7 +306,7 @@ class RidesHistoryViewModel(
                 .withLatestFrom(filterTriggerNotifier)
                 .map { (_, filterType) ->
                     HistoryParams(
-                        filterType = filterType,
+                        consolidatedOrderRidesFilter = filterType,
                         loadType = RideHistoryLoadType.LOAD_NEXT_PAGE,
                     )
                 }
@@ -320,7 +320,7 @@ class RidesHistoryViewModel(
                 restartRideHistory,
                 nextRideHistoryPagingData,
             ).switchMap { params ->
-                historyRepository.getHistory(params)
+                historyRepository.loadRides(params)
                     .map { response -> response to params.loadType }
             }.shareInScope()
 
@@ -341,7 +341,7 @@ class RidesHistoryViewModel(
                 .map { it.rides }
                 .shareInScope()
                 .withLatestFrom(
-                    Ga2.b(isBusinessUser, historyMedia, hasActiveRide),
+                    Ga2.combineLatest(isBusinessUser, historyMedia, hasActiveRide),
                 ).map {
                     Quadruple(it.first, it.second.first, it.second.second, it.second.third)
                 }.map { (rides, businessUser, media, activeRide) ->
@@ -365,13 +365,13 @@ class RidesHistoryViewModel(
             }.doOnNext {
                 updateDataLoading(false)
             }.map {
-                HistoryViewState.Loaded(ridesList.distinctBy { it.rideId }) { loadNextPage() }
+                HistoryViewState.Loaded(ridesList.distinctBy { it.itemId }) { loadNextPage() }
             }.shareInScope()
 
         // Hide a ride.
         val rideUpdated =
             rideReturnTrigger.switchMap { rideId ->
-                historyRepository.hideRide(rideId)
+                historyRepository.selectRide(rideId)
                     .map { response -> response to rideId }
             }.shareInScope()
 
@@ -406,8 +406,8 @@ class RidesHistoryViewModel(
                     it.second
                 }.map { media ->
                     HistoryViewState.Empty(
-                        getString(R.string.history_empty_state_title),
-                        media.emptyStateText,
+                        getApplication<Application>().getString(R.string.history_empty_state_title),
+                        media.emptyStateSubtitle,
                     )
                 }.shareInScope()
 
@@ -429,12 +429,12 @@ class RidesHistoryViewModel(
                     if (loadType == RideHistoryLoadType.LOAD_ALL) {
                         // Only full-load errors open a popup, and failed hide requests are mapped
                         // to LOAD_ALL above. A failed next page just stops the loading indicator.
-                        viewState.showPopup(createErrorDialog(errorResponse.message))
+                        viewState.showBasicDialog(createErrorDialog(errorResponse.message))
                     }
                 }
                 .withLatestFrom(historyMedia)
                 .map { it.second }
-                .withLatestFrom(userManagementRepository.observeUserSettings(), hasActiveRide)
+                .withLatestFrom(userManagementRepository.userSettingsStream(), hasActiveRide)
                 .map { (media, userSettings, activeRide) ->
                     restoreCachedHistoryState(media, userSettings, activeRide)
                 }
@@ -453,19 +453,19 @@ class RidesHistoryViewModel(
         userSettings: UserSettings,
         hasActiveRide: Boolean,
     ): HistoryViewState {
-        val value = viewState.rideListState.value
+        val value = viewState.viewState.value
         // Shimmer is set only when a full load starts, so here it marks a failed full load. The
         // rides cached in user settings are shown instead, or the empty state if there are none.
         if (value is HistoryViewState.Shimmer) {
-            if (userSettings.cloneRideHistoryList().isEmpty()) {
+            if (userSettings.historyCopy.isEmpty()) {
                 return HistoryViewState.Empty(
-                    getString(R.string.history_empty_state_title),
-                    media.emptyStateText,
+                    getApplication<Application>().getString(R.string.history_empty_state_title),
+                    media.emptyStateSubtitle,
                 )
             }
-            val rides = userSettings.cloneRideHistoryList()
+            val rides = userSettings.historyCopy
             return HistoryViewState.Loaded(
-                mapRidesToUiItems(rides, userSettings.userProfile.isBusinessUser, media, hasActiveRide),
+                mapRidesToUiItems(rides, userSettings.user.hasPrimaryCompany(), media, hasActiveRide),
             ) { loadNextPage() }
         }
         // Any other state is kept as is, such as a list already on screen when a next page fails.
@@ -476,7 +476,7 @@ class RidesHistoryViewModel(
      * Returns the index of the first item that can be swiped, or -1.
      */
     private fun findFirstSwipeableItemIndex(): Int =
-        ridesList.indexOf(ridesList.firstOrNull { it.details.isSwipeEnabled })
+        ridesList.indexOf(ridesList.firstOrNull { it.itemActions.isSwipeable })
 
     /**
      * Reduces the list of all possible filters to only those currently selected.
@@ -484,9 +484,9 @@ class RidesHistoryViewModel(
     fun getSelectedFilters(): ArrayList<HistoryFilterType> {
         // Flattens the selected items of all groups into one list, the form filterTypeTrigger
         // takes.
-        return viewState.filterViewState.value.selectableGroups.flatMap { filterSection ->
-            filterSection.items.filter { filterItem -> filterItem.isSelected.value }.map { filterItem ->
-                filterItem.type
+        return viewState.historyStateItem.value.sections.flatMap { filterSection ->
+            filterSection.sectionItems.filter { filterItem -> filterItem.selectedState.value }.map { filterItem ->
+                filterItem.filterType
             }
         }.let {
             ArrayList(it)
@@ -502,13 +502,13 @@ class RidesHistoryViewModel(
     ): PopupModel =
         PopupModel(
             title = R.string.history_hide_ride_popup_title.toNativeText(),
-            subtitle = R.string.history_hide_ride_popup_subtitle.toNativeText(),
+            subTitle = R.string.history_hide_ride_popup_subtitle.toNativeText(),
             note = R.string.history_hide_ride_popup_note.toNativeText(),
-            state =
+            ctaButtonsState =
             PopupButtons(
-                successButtonTitle = R.string.history_hide_ride_button.toNativeText(),
-                cancelButtonTitle = R.string.history_hide_ride_popup_cancel_button.toNativeText(),
-                action = { isPositiveAction: Boolean ->
+                positiveButton = R.string.history_hide_ride_button.toNativeText(),
+                negativeButton = R.string.history_hide_ride_popup_cancel_button.toNativeText(),
+                onDialogAction = { isPositiveAction: Boolean ->
                     AnalyticsManager.getInstance().trackHideRideAnswer(if (isPositiveAction) "yes" else "no")
                     // If user clicked "Hide" (positive button)
                     if (isPositiveAction) {
@@ -542,7 +542,7 @@ class RidesHistoryViewModel(
     }
 
     private fun updateDataLoading(show: Boolean) {
-        viewState.isDataLoading.value = show
+        viewState.progressState.value = show
     }
 
     /**
@@ -561,26 +561,26 @@ class RidesHistoryViewModel(
         itemId: HistoryFilterType,
         isSelected: Boolean,
     ) {
-        viewState.filterViewState.value.selectableGroups.forEach { currentSection ->
+        viewState.historyStateItem.value.sections.forEach { currentSection ->
 
-            val selectedItems = currentSection.items.filter { it.isSelected.value }
+            val selectedItems = currentSection.sectionItems.filter { it.selectedState.value }
             val canSelectExtraItems =
-                selectedItems.size < currentSection.items.size
+                selectedItems.size < currentSection.sectionItems.size
 
-            val itemsToUpdate = currentSection.items.filter { it.type == itemId }
+            val itemsToUpdate = currentSection.sectionItems.filter { it.filterType == itemId }
 
             // An item is turned off only when isSelected is false and every item in its section is
             // selected; otherwise it ends up selected. With two items both on, deselecting one
             // works, but deselecting the remaining one leaves it on, so such a section keeps at
             // least one selection.
             itemsToUpdate.forEach { filterItem ->
-                filterItem.isSelected.value = isSelected || canSelectExtraItems
+                filterItem.selectedState.value = isSelected || canSelectExtraItems
             }
             // Every section must contain an item of type itemId, or indexing the empty match
             // throws. One analytics event is sent per section.
             AnalyticsManager.getInstance().trackFilterItemClicked(
-                itemsToUpdate[0].type.typeName,
-                itemsToUpdate[0].isSelected.value,
+                itemsToUpdate[0].filterType.typeName,
+                itemsToUpdate[0].selectedState.value,
             )
         }
     }
@@ -589,9 +589,9 @@ class RidesHistoryViewModel(
      * Selects exactly the given filters in the filter state.
      */
     fun restoreFilterSelection(selectedFilters: List<HistoryFilterType>) {
-        viewState.filterViewState.value.selectableGroups.forEach { filterSection ->
-            for (filterItem in filterSection.items) {
-                filterItem.isSelected.value = selectedFilters.contains(filterItem.type)
+        viewState.historyStateItem.value.sections.forEach { filterSection ->
+            for (filterItem in filterSection.sectionItems) {
+                filterItem.selectedState.value = selectedFilters.contains(filterItem.filterType)
             }
         }
     }
@@ -603,7 +603,7 @@ class RidesHistoryViewModel(
         // Items are only made invisible, so they still count in ridesList.size for paging and in
         // the empty-state check.
         ridesList
-            .filter { it.rideId == rideId }
+            .filter { it.itemId == rideId }
             .forEach { ride ->
                 ride.isVisible.value = false
             }
@@ -618,8 +618,8 @@ class RidesHistoryViewModel(
         actionAfter: () -> Unit,
     ) {
         // Tagged with source "history". actionAfter runs after the event is sent.
-        userManagementRepository.sendEvent(
-            AppEvent.Navigation.OpenDeepLink(
+        userManagementRepository.onDeepLinkManagerInput(
+            DeepLinkManager.ReceivedEvent.ReceivedOrder(
                 DeepLinkData(ride, isReturnRide).apply { setSource("history") },
             ),
         )
@@ -633,12 +633,12 @@ class RidesHistoryViewModel(
     fun isReturnRideAvailable(ride: Ride, hasActiveRide: Boolean): Boolean =
         !hasActiveRide &&
             ride.rideSettings != null &&
-            ride.rideSettings.isReturnRideSupported &&
-            ride.destination != null &&
+            ride.rideSettings!!.isReturnRideSupported &&
+            ride.destinationLocation != null &&
             ride.canBeReturned()
 
     fun areRideActionsAvailable(hasActiveRide: Boolean, ride: Ride): Boolean =
-        !hasActiveRide && !ride.isCancelled && !ride.isFutureRide
+        !hasActiveRide && !ride.isCancelled && !ride.isOrderedAsFutureOrder
 
     /**
      * Placeholder state with no filter groups, used until onCreate fills in filters, list and app
@@ -648,12 +648,11 @@ class RidesHistoryViewModel(
         RidesHistoryState(
             mutableStateOf(
                 HistoryFiltersState(
-                    isBusinessUserDataSelected = false,
-                    title = getString(R.string.history_filters_title),
-                    applyButtonTitle = getString(R.string.history_filters_done_button),
-                    selectableGroups = ArrayList(),
-                    onSelectionChanged = { _, _ -> },
-                    onApplyClick = { },
+                    title = getApplication<Application>().getString(R.string.history_filters_title),
+                    actionText = getApplication<Application>().getString(R.string.history_filters_done_button),
+                    sections = ArrayList(),
+                    onFilterChange = { _, _ -> },
+                    onClick = { },
                 ),
             ),
             mutableStateOf(HistoryViewState.Empty("", "")),
@@ -665,14 +664,13 @@ class RidesHistoryViewModel(
      */
     private fun createHistoryFiltersViewState(isBusinessUser: Boolean, media: HistoryMedia): HistoryFiltersState =
         HistoryFiltersState(
-            isBusinessUserDataSelected = isBusinessUser,
-            title = getString(R.string.history_filters_title),
-            applyButtonTitle = getString(R.string.history_filters_done_button),
-            selectableGroups = ArrayList<FilterGroup>().apply { add(filterManager.createFilterGroup(media)) },
-            onSelectionChanged = { itemId, isSelected ->
+            title = getApplication<Application>().getString(R.string.history_filters_title),
+            actionText = getApplication<Application>().getString(R.string.history_filters_done_button),
+            sections = ArrayList<FilterGroup>().apply { add(filterManager.createFilterGroup(media)) },
+            onFilterChange = { itemId, isSelected ->
                 onFilterItemClick(itemId, isSelected)
             },
-            onApplyClick = {
+            onClick = {
                 onFilterApplyClicked()
             },
         )
@@ -683,7 +681,7 @@ class RidesHistoryViewModel(
     private fun createHistoryAppBarState(title: String, isBusinessUser: Boolean): AppBarState =
         AppBarState(
             title = mutableStateOf<NativeText>(NativeText.Simple(title)),
-            tertiaryActions =
+            actions =
                 mutableStateOf(
                     if (isBusinessUser) {
                         // Only business users get the filter action. Its click first resets the
@@ -692,14 +690,14 @@ class RidesHistoryViewModel(
                         listOf(
                             ToolbarAction(
                                 iconRes = GettDesignR.drawable.ic_operation_filter,
-                                iconColor = GettColorAsState.IconPrimary,
+                                color = GettColorAsState.IconPrimary,
                                 contentDescription = "Filter",
                                 onClick = {
                                     restoreFilterSelection(filterTypeTrigger.value ?: emptyList())
                                     AnalyticsManager.getInstance().trackFiltersOpened()
-                                    viewState.showDialog(
-                                        DialogState.Show(
-                                            DialogState2.HistoryFilters(viewState.filterViewState.value),
+                                    viewState.setDialog(
+                                        DialogState.Dialog(
+                                            DialogType.HistoryFilterDialog(viewState.historyStateItem.value),
                                             NavigationOptions(true),
                                         ),
                                     )
@@ -710,10 +708,10 @@ class RidesHistoryViewModel(
                         emptyList()
                     },
                 ),
-            onHomeNavigationAction =
+            onBackAction =
                 mutableStateOf<() -> Unit>({
                     AnalyticsManager.getInstance().trackBackClicked()
-                    viewState.navigateBack()
+                    viewState.closeScreen()
                 }),
         )
 
@@ -732,7 +730,7 @@ class RidesHistoryViewModel(
                 val isLastItem = index == rides.lastIndex
                 // Active rides are left out unless they are future rides. isLastItem refers to the
                 // position in rides before this filtering.
-                if (!ride.isActive || ride.isFutureRide) {
+                if (!ride.isInProgress || ride.isOrderedAsFutureOrder) {
                     createRideItem(ride, isBusinessUser, media, hasActiveRide, isLastItem)
                 } else {
                     null
@@ -749,31 +747,25 @@ class RidesHistoryViewModel(
         hasActiveRide: Boolean,
         isLastItem: Boolean,
     ): HistoryRideItem =
-        rideItemConverter.convert(
+        rideItemConverter.createItem(
             ride,
             RideItemActions(
                 ride,
                 isReturnRideAvailable(ride, hasActiveRide),
                 areRideActionsAvailable(hasActiveRide, ride),
-                media.primaryButtonTitle,
-                media.secondaryButtonTitle,
-                getString(R.string.history_hide_ride_button),
+                media.returnRideButton,
+                media.orderAgainButton,
+                getApplication<Application>().getString(R.string.history_hide_ride_button),
                 { clickedRide: Ride ->
-                    viewState.runWithActivity { activity ->
+                    viewState.performActivityAction { activity ->
                         (activity as? RidesHistoryActivity)?.let { historyActivity ->
-                            viewState.navigateTo(
-                                ScreenDestination.RideDetails(
+                            viewState.openActivity(
+                                ScreenDestination.RideDetailsScreen(
                                     clickedRide,
                                     "History list",
-                                    headerColor =
-                                        if (!clickedRide.isCancelled && !clickedRide.isFutureRide) {
-                                            // Rides neither cancelled nor future get the
-                                            // completed-ride header color, and all others get the
-                                            // default color.
-                                            historyActivity.getCompletedRideColor()
-                                        } else {
-                                            historyActivity.getDefaultRideColor()
-                                        },
+                                    // The details screen colours its header from the ride's status
+                                    // itself. Its RESULT_OK reloads the list (reloadLauncher).
+                                    resultLauncher = historyActivity.reloadLauncher,
                                 ),
                             )
                         }
@@ -782,26 +774,26 @@ class RidesHistoryViewModel(
                 { currentRide: Ride ->
                     openRideDeepLink(currentRide, true) {
                         AnalyticsManager.getInstance().trackReturnRideClicked(
-                            currentRide.orderId,
+                            currentRide.legacyOrderIdOrId,
                             currentRide.rideTypeName,
                             RideTypeUtils.getRideType(currentRide),
                         )
-                        viewState.navigateBack()
+                        viewState.closeScreen()
                     }
                 },
                 { selectedRide: Ride ->
                     openRideDeepLink(selectedRide, false) {
                         AnalyticsManager.getInstance().trackRepeatRideClicked(
-                            selectedRide.orderId,
+                            selectedRide.legacyOrderIdOrId,
                             selectedRide.rideTypeName,
                             RideTypeUtils.getRideType(selectedRide),
                         )
-                        viewState.navigateBack()
+                        viewState.closeScreen()
                     }
                 },
                 { rideToHide: Ride ->
                     AnalyticsManager.getInstance().trackHideRideClicked()
-                    viewState.showPopup(onHideRowClick(rideToHide))
+                    viewState.showBasicDialog(onHideRowClick(rideToHide))
                 },
                 { rideRepeatTrigger.onNext(ride) },
             ),
@@ -816,11 +808,11 @@ class RidesHistoryViewModel(
     private fun createErrorDialog(message: String): PopupModel =
         PopupModel(
             title = R.string.general_pop_up_dialog_title_notice.toNativeText(),
-            subtitle = message.toNativeText(),
-            state =
+            subTitle = message.toNativeText(),
+            ctaButtonsState =
             PopupButtons(
-                successButtonTitle = R.string.general_pop_up_dialog_btn_ok.toNativeText(),
+                positiveButton = R.string.general_pop_up_dialog_btn_ok.toNativeText(),
             ),
-            onLinkClick = { _: String -> },
+            onLinkClicked = { _: String -> },
         )
 }

@@ -21,7 +21,7 @@ object CountryFormatter {
 
     private val phoneNumberUtil: PhoneNumberUtil by lazy { PhoneNumberUtil.getInstance() }
 
-    private val allCountries: List<CountryItem> by lazy {
+    private val countries: List<CountryItem> by lazy {
         phoneNumberUtil.supportedRegions
             .map { iso -> createCountry(iso) }
             .sortedBy { it.name.lowercase() }
@@ -46,13 +46,13 @@ object CountryFormatter {
     }
 
     /** Every country, ordered by name. */
-    fun getAllCountries(): List<CountryItem> = allCountries
+    fun getAllCountries(): List<CountryItem> = countries
 
     fun countries(): List<CountryItem> = getAllCountries()
 
     /** The country with the ISO code [iso] (any case), or null. */
     fun countryByIso(iso: String?): CountryItem? =
-        iso?.let { code -> allCountries.firstOrNull { it.iso.equals(code, ignoreCase = true) } }
+        iso?.let { code -> countries.firstOrNull { it.iso.equals(code, ignoreCase = true) } }
 
     /** The number parsed as an international one ("+" added to its digits), or null when it can't be. */
     fun parsePhoneNumber(phone: String): Phonenumber.PhoneNumber? {

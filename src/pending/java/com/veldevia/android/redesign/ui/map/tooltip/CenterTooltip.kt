@@ -84,7 +84,7 @@ fun CenterTooltip(
     }
     // The label text comes first, then the title, joined by a space. For example, "Pickup" and
     // "Main St" give "Pickup Main St"; with no label it is the title alone.
-    val semanticsText = listOfNotNull(label?.getText(), title).joinToString(" ")
+    val semanticsText = listOfNotNull(label?.text, title).joinToString(" ")
     // Mirror the label/body alignment to [side]: a LEFT tip's content sits on the
     // absolute right, a RIGHT tip's on the absolute left (not RTL-flipping).
     val horizontalAlignment = when (side) {
@@ -186,20 +186,19 @@ private fun LabelChipForCenter(
     // precedes padding.
     val maxLabelWidth = screenDp / 2 - 20.dp
     val backgroundColor = Color(
-        gettColor(
-            context = LocalContext.current,
-            attrRes = labelData.getColorAttrRes()
+        LocalContext.current.gettColor(
+            labelData.colorAttrRes
         )
     )
     Box(
         modifier = Modifier
             .background(
-                shape = tooltipLabelShape(positioning = positioning),
+                shape = tooltipLabelShape(direction = positioning),
                 color = backgroundColor,
             )
     ) {
         WrapTightText(
-            text = labelData.getText(),
+            text = labelData.text,
             modifier = Modifier
                 .widthIn(max = maxLabelWidth)
                 .padding(horizontal = 8.dp, vertical = 1.dp),

@@ -140,7 +140,7 @@ private fun LabelChip(
     Row(
         modifier = Modifier
             .background(
-                color = Color(gettColor(context, label.colorAttrRes)),
+                color = Color(context.gettColor(label.colorAttrRes)),
                 shape = tooltipLabelShape(direction),
             )
             .widthIn(max = maxWidth)

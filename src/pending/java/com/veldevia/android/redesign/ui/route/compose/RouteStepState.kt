@@ -30,7 +30,11 @@ data class RouteStepState(
     val showLiveAnimation: Boolean = true,
     val onSubtitleClicked: (() -> Unit)? = null,
     val onEditClicked: ((RouteStepState) -> Unit)? = {},
-    val contactState: MutableState<PassengerEntityState?> = mutableStateOf(null)
+    val contactState: MutableState<PassengerEntityState?> = mutableStateOf(null),
+    /** Whether a line is drawn under the step (the search screen's rows, while it has no stops). */
+    val isBottomLine: Boolean = false,
+    /** The most lines the subtitle takes. */
+    val subtitleMaxLines: Int = Int.MAX_VALUE,
 ) {
     companion object {
         /**

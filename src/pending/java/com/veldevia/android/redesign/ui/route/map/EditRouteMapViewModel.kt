@@ -184,9 +184,9 @@ class EditRouteMapViewModel(
             }
             .subscribe { (routeBuilder, markers) ->
                 editRouteScreenNavigator.setRouteDrawn(true)
-                mapState.getIsLoading().setValue(
+                // The loading placeholder of this tree's map state (GettMapCompose's loading image).
+                mapState.showMapPlaceHolder.value =
                     false
-                )
 
                 val cancelCallback: GoogleMap.CancelableCallback =
                     object : GoogleMap.CancelableCallback {
@@ -273,11 +273,13 @@ class EditRouteMapViewModel(
                         categoryMedia
                     )
 
-                    MapHelper.createMarker(
+                    // This tree's label pin: the label's own pin icon (nothing here draws a pin's
+                    // label text).
+                    MapHelper.createTooltipMarker(
                         editRouteGeocode.gettAddress.geocode.userGpsLatLng,
-                        suggest.labelHolder,
+                        suggest.labelMarkerRes,
                         null,
-                        isSmallPin = false
+                        isSelected = false
                     ).let { markersStops.add(it) }
                 }
 

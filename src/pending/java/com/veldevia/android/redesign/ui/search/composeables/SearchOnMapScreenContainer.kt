@@ -26,7 +26,7 @@ import com.veldevia.android.redesign.ui.composeables.CtaButtonType
 import com.veldevia.android.redesign.ui.composeables.CtaButtonState
 import com.veldevia.android.redesign.ui.composeables.AddressSearchingState
 import com.veldevia.android.redesign.ui.composeables.CircleActionButtonHolder
-import com.veldevia.android.redesign.ui.composeables.CircleActionButtonType
+import com.veldevia.android.redesign.ui.composeables.CircleActionButton as CircleActionButtonType
 import com.veldevia.android.redesign.ui.map.SearchOnMapCompose
 import com.veldevia.gettdesign.theme.GettThemePreview
 import unnamed.AddressSearchingModel
@@ -48,14 +48,14 @@ private fun PreviewSetLocationOnMap() {
         mutableStateOf(false),
         errorText = mutableStateOf(null)
     )
-    val state = CtaButtonState.defaults.createWithDefaults(type = CtaButtonType.Secondary, text = NativeText.Simple("Next"), onClick =  {})
+    val state = CtaButtonState.Builder.build(type = CtaButtonType.Secondary, text = NativeText.Simple("Next"), callback =  {})
     GettThemePreview {
         // With null activity and model, only the button and the bottom sheet render, with no map.
         SetLocationOnMapScreenContainer(
             AddressSearchingModel(
                 AddressSearchingState(
                     title = mutableStateOf("Where to?"),
-                    addressTextViewState = textViewState,
+                    textViewState = textViewState,
                     ctaButtonState = state
                 )
             ), null, null
@@ -72,9 +72,9 @@ fun SetLocationOnMapScreenContainer(
     // Remembered so recompositions keep the same arrow state. The click reads state.backPress when
     // it happens, so a later assignment is used, and a null backPress makes the click do nothing.
     val buttonStateHolder = remember {
-        mutableStateOf<CircleActionButtonType.Arrow>(CircleActionButtonType.Arrow(onClick = { state.backPress?.invoke() }))
+        mutableStateOf<CircleActionButtonType>(CircleActionButtonType.Arrow(click = { state.backPress?.invoke() }))
     }
-    val circleArrowBtnState = CircleActionButtonHolder(state = buttonStateHolder)
+    val circleArrowBtnState = CircleActionButtonHolder(circleActionButtonStates = buttonStateHolder)
     val currentHeight = remember {
         mutableIntStateOf(0)
     }
@@ -101,7 +101,7 @@ fun SetLocationOnMapScreenContainer(
             )
             // onSizeChanged sits before padding, so the reported height includes the 16dp padding.
             AddressSearching(
-                state = state.addressTagState,
+                state = state.addressSearchingState,
                 modifier = Modifier
                     .align(Alignment.BottomCenter)
                     .background(

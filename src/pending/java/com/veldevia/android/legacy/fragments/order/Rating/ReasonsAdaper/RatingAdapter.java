@@ -111,7 +111,7 @@ public class RatingAdapter extends RecyclerView.Adapter<ViewHolderBase> implemen
             @Override
             public void onClick(View v) {
                 int reasonIndex = toReasonIndex(position);
-                String reasonTitle = reasons[reasonIndex].getName();
+                String reasonTitle = reasons[reasonIndex].getText();
                 if (selectedPositions.contains(reasonIndex)) {
                     // The int is boxed because Set only has remove(Object). This removes the
                     // value, not an element at that index.
@@ -179,7 +179,7 @@ public class RatingAdapter extends RecyclerView.Adapter<ViewHolderBase> implemen
         // Names also go through a set, so reasons sharing a name appear once.
         Set<String> result = new ArraySet<>();
         for (int index : selectedPositions) {
-            result.add(reasons[index].getName());
+            result.add(reasons[index].getText());
         }
         return joinNames(result);
     }

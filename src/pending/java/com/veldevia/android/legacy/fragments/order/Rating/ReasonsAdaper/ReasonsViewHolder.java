@@ -23,7 +23,7 @@ public class ReasonsViewHolder extends ViewHolderBase {
 
     @Override
     public void bind(RatingReasonsProvider adapter, int position) {
-        String title = adapter.getReason(position).getName();
+        String title = adapter.getReason(position).getText();
         ViewCompat.setBackground(reasonButton, UtilsKt.gettDrawable(adapter.getContext(), adapter.isReasonSelected(position) ? R.drawable.rect_yellow_checked : R.drawable.rect_yellow_unchecked));
         reasonButton.setText(title);
         // Set on every bind because recycled holders move between positions.

@@ -26,6 +26,7 @@ abstract class BaseJoinExistingAccountViewModel<S : UiStateManager>(
      * PublishSubject passes events only to current subscribers, so events sent before anyone
      * subscribes are lost.
      */
+    @JvmField
     protected val originSubject = PublishSubject.create<AccountEvent>()
 
     abstract fun showError(errorMsg: String)

@@ -68,7 +68,7 @@ class PickupConfirmationMapViewModel(
         }
         if (showGpsMarker) {
             val tooltip = TooltipModel(
-                title = categoryMedia.strings.userLocationTitle,
+                title = categoryMedia.bookingStrings.confirmPickupTooltipRiderLocation,
                 type = MapEnums.ToolTipTypes.USER_LOCATION,
                 isDraggableTooltip = false,
                 clickListener = GpsTooltipClickListener()
@@ -83,7 +83,7 @@ class PickupConfirmationMapViewModel(
             markers.add(m)
         }
         val tooltip = TooltipModel(
-            title = categoryMedia.strings.pickupTitle,
+            title = categoryMedia.bookingStrings.confirmPickupTooltipDriverLocation,
             type = MapEnums.ToolTipTypes.CONFIRMATION_SUGGESTED_PICKUP_DRAWER,
             isDraggableTooltip = false,
             clickListener = PickupTooltipClickListener()
@@ -167,13 +167,15 @@ class PickupConfirmationMapViewModel(
             }
             .doOnNext {
                 // The map state is reset before the markers are built and before the camera moves.
+                // This tree's map state: the loading placeholder, the location dot, the centre pin
+                // (dude) and its circle animation, and the locate button.
                 mapState.apply {
-                    this.isLoading = false
-                    locationTrackingMode = LocationTrackingMode.DisableTracking
-                    bottomSheetState.visibleState.value = false
-                    bottomSheetState.animationState.value = AnimationState.Idle
-                    locateStates.locateState.value = LocateStates.LocateState(false)
-                    loadingState.value = false
+                    this.showMapPlaceHolder.value = false
+                    onEnableMyLocationDot(LocationTrackingMode.Disable)
+                    dudeState.isVisible.value = false
+                    dudeState.dudeCircleAnimationParams.value = AnimationState.Idle
+                    locateButtonState.locateStates.value = LocateStates.Locate(false)
+                    showMapPlaceHolder.value = false
                 }
             }
             .map {

@@ -178,10 +178,10 @@ internal class DriverMarkersController(
         }
     }
 
-    private fun createMarker(id: String, state: MarkerState, iconUrl: String) {
+    private fun createMarker(id: String, state: MarkerState, iconUrl: String?) {
         val marker = googleMap.addMarker(
             MarkerOptions()
-                .position(LatLng(state.point.lat, state.point.lon))
+                .position(LatLng(state.point.lat, state.point.lng))
                 .zIndex(6f)
                 .flat(true)
                 .anchor(0.5f, 0.5f)
@@ -281,7 +281,7 @@ internal class DriverMarkersController(
      * @param state Renderable state for the marker.
      */
     private fun applyState(visual: MarkerVisual, state: MarkerState) {
-        val pos = LatLng(state.point.lat, state.point.lon)
+        val pos = LatLng(state.point.lat, state.point.lng)
         visual.marker.position = pos
         visual.marker.rotation = state.bearingDeg
         maybeNotifyRendered(visual, state, pos)

@@ -64,11 +64,11 @@ fun Game3DScreen (
 
             // Placed right after the GL view, so the flash tints the scene but stays under the
             // toast, dimmer, HUD and back button.
-            CrashFlash(state.crashFlash.value)
+            CrashFlash(state.crashCount.value)
 
             // Anchored to the bottom center, lifted 280dp.
             PickupPopup(
-                trigger = state.pickupFlash.value,
+                trigger = state.pickupCount.value,
                 modifier = Modifier
                     .align(Alignment.BottomCenter)
                     .padding(bottom = 280.dp),
@@ -76,7 +76,7 @@ fun Game3DScreen (
 
             // While the starter shows, a full-screen tap layer sits above the GL view and popup,
             // so a tap anywhere starts the game instead of reaching the scene.
-            if (state.starterVisible.value) {
+            if (state.showStarter.value) {
                 // Remembered inside the if, so a new source is created each time the starter
                 // reappears.
                 val toastInteraction = remember { MutableInteractionSource() }
@@ -95,7 +95,7 @@ fun Game3DScreen (
             }
 
             // Uniform dim over the whole viewport
-            if (state.dimVisible.value) {
+            if (state.showDim.value) {
                 // The dim layer has no click handler, so taps pass through it to the layers
                 // beneath.
                 Box(

@@ -9,6 +9,7 @@ import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.shareInScope
 import com.veldevia.android.redesign.ui.base.BaseGettDrawerModel
 import com.veldevia.android.redesign.ui.composeables.VisibilityState
+import com.veldevia.android.redesign.ui.gett.enums.DrawerEnums
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import com.veldevia.android.redesign.utils.NotificationUtils
 import io.reactivex.rxjava3.core.Observable
@@ -51,6 +52,16 @@ class RideDrawerModel(
         val drawerView: DrawerViews,
         val isViewVisibleOnPeek: Boolean = false,
         val isViewOnLastPeekMode: Boolean = false
+    )
+
+    /**
+     * One view a classic GettDrawer shows in single mode (GettDrawer.setActiveViewsSingleMode), by
+     * the drawer's view key: shown on peek, or as the last view of the peek, or only when opened.
+     */
+    data class DrawerViewConfig(
+        val drawerView: DrawerEnums.DrawerViews,
+        val isVisibleOnPeek: Boolean = false,
+        val isLastPeekMode: Boolean = false
     )
 
     enum class DrawerViews {

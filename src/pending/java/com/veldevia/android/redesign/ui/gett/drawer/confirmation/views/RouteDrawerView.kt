@@ -21,7 +21,7 @@ import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.RouteDraw
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.RouteDrawerViewModel.RouteUiParams
 import kotlin.reflect.KClass
 import unnamed.AnalyticsTracker
-import unnamed.ContactTitle
+import unnamed.AccessibilityParams as ContactTitle
 import unnamed.Logger
 
 class RouteDrawerView(
@@ -118,7 +118,7 @@ class RouteDrawerView(
                   }
                   if (routeUiParams.isPickupEditable) {
                     Logger.debug("onPickupEditClicked")
-                    viewModel.pickupEditClickEvent.trigger(Unit)
+                    viewModel.pickupEditClickEvent.onNext(Unit)
                   }
                 }
               }
@@ -136,7 +136,7 @@ class RouteDrawerView(
               pickupSupporMarkedColor = pickupSupportForMarkedColor,
               onNoteButtonClick = {
                 Logger.debug("onPickupEditClicked")
-                viewModel.pickupEditClickEvent.trigger(Unit)
+                viewModel.pickupEditClickEvent.onNext(Unit)
               },
               pickupOnAddressClick = onSubtitleClickedPickup
             )
@@ -196,7 +196,7 @@ class RouteDrawerView(
               pickupOnAddressClick = onSubtitleClickedDestination,
               onNoteButtonClick = {
                 Logger.debug("onDestinationEditClicked")
-                viewModel.destinationEditClickEvent.trigger(Unit)
+                viewModel.destinationEditClickEvent.onNext(Unit)
               }
             )
 

@@ -1,5 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 
+import androidx.lifecycle.MutableLiveData
+import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.legacy.model.orderfields.OrderField
 import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.extentions.shareInScope
@@ -10,6 +12,7 @@ import com.veldevia.android.redesign.model.additionalfields.InternalAdditionalFi
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
+import com.veldevia.android.redesign.ui.choosecontact.ChooseContactScreenParams
 import com.veldevia.android.redesign.ui.choosecontact.ContactFlowType
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenParams
 import com.veldevia.android.redesign.ui.composeables.ScreenDestination
@@ -25,6 +28,7 @@ import com.veldevia.android.redesign.ui.route.compose.RouteContainerViewState
 import com.veldevia.android.redesign.ui.route.compose.RouteStepState
 import com.veldevia.android.redesign.ui.route.compose.StepType
 import com.veldevia.android.redesign.ui.search.model.SearchAddressModes
+import com.veldevia.android.redesign.utils.Contact
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.kotlin.withLatestFrom
@@ -62,6 +66,18 @@ class RouteDrawerViewModel(private val gettFlow: GettFlow) : BaseDrawerViewModel
     private val mediaClickSubject = PublishSubject.create<Any>()
     private val additionalFieldSubject = PublishSubject.create<InternalAdditionalFieldsUiDataModel>()
 
+    /**
+     * The streams of the classic XML drawer (RouteDrawerView). They carry what drawerState shows
+     * the Compose drawer: the route rows, the contact animation, the contact screen to open and
+     * the shake of missing fields; the edit taps go into the same subjects as the Compose taps.
+     */
+    val routeUiModeEvent = MutableLiveData<RouteUiMode>()
+    val routeAnimationEvent = MutableLiveData<RouteAnimation>()
+    val chooseContactEvent = SingleTriggerLiveData<ChooseContactScreenParams>()
+    val shakeItemsEvent = SingleTriggerLiveData<Unit>()
+    val pickupEditClickEvent: PublishSubject<Unit> get() = pickupTapSubject
+    val destinationEditClickEvent: PublishSubject<Unit> get() = destinationTapSubject
+
     @Suppress("MagicNumber")
     override fun activate() {
         super.activate()
@@ -90,6 +106,7 @@ class RouteDrawerViewModel(private val gettFlow: GettFlow) : BaseDrawerViewModel
                 },
                 onEditStopPointClick = { _ -> },
             )
+            routeUiModeEvent.postValue(uiMode.toRouteUiMode())
         }.disposeOnDeactivate()
 
         Observable.merge(
@@ -236,6 +253,7 @@ class RouteDrawerViewModel(private val gettFlow: GettFlow) : BaseDrawerViewModel
             .subscribe {
                 Logger.d("shakeItems")
                 drawerState.applyPendingWarnings()
+                shakeItemsEvent.postValue(Unit)
             }
             .disposeOnDeactivate()
     }
@@ -258,6 +276,60 @@ class RouteDrawerViewModel(private val gettFlow: GettFlow) : BaseDrawerViewModel
         composeState.openActivity(ScreenDestination.ContactDetailsScreen(screenParam))
     }
 
+    /**
+     * The XML drawer's contact click: tracked as the Compose one, then the view opens the contact
+     * screen from chooseContactEvent.
+     */
+    fun openChooseContact(screenParams: ChooseContactScreenParams) {
+        AnalyticsEventTracker.getInstance().trackChoosePassengerClicked(
+            screenParams.contactType.getLocationTag(screenParams.flowType),
+            screenParams.flowType.analyticsName,
+        )
+        chooseContactEvent.postValue(screenParams)
+    }
+
+    /**
+     * The XML drawer's rows, built from the same mode and in the same way as drawerState's
+     * (RouteContainerViewState.bindRouteUiMode): the pickup row carries the contact of
+     * findDestinationContactFlow and the destination row that of findPickupContactFlow, as there.
+     */
+    private fun UiMode.toRouteUiMode(): RouteUiMode = when (this) {
+        UiMode.Gone -> RouteUiMode.Empty
+        is UiMode.Show -> RouteUiMode.Active(
+            RouteUiParams(
+                pickupAddress = getPickupSelectionName(),
+                pickupSubtitle = pickupTitle(),
+                isPickupEditable = isPickupMandatory(),
+                isPickupDetailsRequired = hasPickupNote(),
+                pickupAdditionalFields = createPickupNote(),
+                destinationAddress = destinationNote(),
+                destinationSubtitle = destinationTitle(),
+                isDestinationDetailsRequired = hasDestinationNote(),
+                destinationAdditionalFields = createDestinationNote(),
+                isDestinationFixed = orderIsMissingARequiredDestination,
+                isDestinationPreset = isDestinationBlank(),
+                shouldMarkRequiredFields = isMarkFields,
+                routeAction = buildEditRouteItem(
+                    onEditRouteClicked = { carClassClickSubject.onNext(true) },
+                    onAddStopPointClicked = { mediaClickSubject.onNext(true) },
+                ),
+                stops = buildStopPointItems { _ -> },
+                pickupContact = findDestinationContactFlow()?.toRouteContactParams(),
+                destinationContact = findPickupContactFlow()?.toRouteContactParams(),
+            )
+        )
+    }
+
+    /**
+     * A contact counts as selected while its mandatory-contact error is not shown.
+     */
+    private fun ContactUiParams.toRouteContactParams() = RouteContactParams(
+        contact = contact,
+        isSelected = !isShowMandatoryError,
+        flowType = flowType,
+        title = accessibilityText,
+    )
+
     fun resetAnimation() {
         // Both sides are KeepCloseAndDontAnimate, so both contact animations are switched off.
         animateContact(RouteUiState(KeepCloseAndDontAnimate, KeepCloseAndDontAnimate, GoneAccessibility))
@@ -278,6 +350,12 @@ class RouteDrawerViewModel(private val gettFlow: GettFlow) : BaseDrawerViewModel
         drawerState.setAnimations(
             animatePickup = animatePickup,
             animateDestination = animateDestination,
+        )
+        routeAnimationEvent.postValue(
+            RouteAnimation(
+                pickupState = if (animatePickup) PeekState.Expanded else PeekState.Collapsed,
+                destinationState = if (animateDestination) PeekState.Expanded else PeekState.Collapsed,
+            )
         )
     }
 
@@ -426,6 +504,48 @@ class RouteDrawerViewModel(private val gettFlow: GettFlow) : BaseDrawerViewModel
             }
         }
     }
+
+    /**
+     * The XML drawer's route: Empty hides it, Active shows the rows of [params].
+     */
+    sealed class RouteUiMode {
+        data object Empty : RouteUiMode()
+        data class Active(val params: RouteUiParams) : RouteUiMode()
+    }
+
+    data class RouteUiParams(
+        val pickupAddress: String?,
+        val pickupSubtitle: String?,
+        val isPickupEditable: Boolean,
+        val isPickupDetailsRequired: Boolean,
+        val pickupAdditionalFields: InternalAdditionalFieldsUiDataModel?,
+        val destinationAddress: String?,
+        val destinationSubtitle: String?,
+        val isDestinationDetailsRequired: Boolean,
+        val destinationAdditionalFields: InternalAdditionalFieldsUiDataModel?,
+        val isDestinationFixed: Boolean,
+        val isDestinationPreset: Boolean,
+        val shouldMarkRequiredFields: Boolean,
+        val routeAction: ActionState?,
+        val stops: List<RouteStepState>,
+        val pickupContact: RouteContactParams?,
+        val destinationContact: RouteContactParams?,
+    )
+
+    data class RouteContactParams(
+        val contact: Contact,
+        val isSelected: Boolean,
+        val flowType: ContactFlowType,
+        val title: String,
+    )
+
+    /**
+     * Whether each contact row of the XML drawer opens animated (Expanded) or stays closed.
+     */
+    data class RouteAnimation(
+        val pickupState: PeekState,
+        val destinationState: PeekState,
+    )
 
     sealed class UiMode {
 

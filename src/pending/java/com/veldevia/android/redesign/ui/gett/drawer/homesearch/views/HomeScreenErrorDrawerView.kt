@@ -43,23 +43,23 @@ class HomeScreenErrorDrawerView @JvmOverloads constructor(
         Logger.debug("onAttachedToDrawer")
         binding.enableLocationLayout.button.setOnClickListener { view ->
             Logger.debug("enableLocationClicked")
-            viewModel.enableLocationClicks().trigger(Any())
+            viewModel.enableLocationClicks().onNext(Unit)
         }
         binding.noGpsEnterDestination.setOnClickListener { view ->
             Logger.debug("enterDestination")
             // true marks a tap from the no-GPS layout. The pickup-invalid layout sends false.
-            viewModel.enterDestinationClicks().trigger(true)
+            viewModel.enterDestinationClicks().onNext(true)
         }
         binding.pickupInvalidEnterDestination.setOnClickListener { view ->
             Logger.debug("enterDestination")
-            viewModel.enterDestinationClicks().trigger(false)
+            viewModel.enterDestinationClicks().onNext(false)
         }
         binding.retryButton.setOnClickListener { view ->
             Logger.debug("retryClicked")
             // The loading state starts before the retry is triggered. Nothing in this view stops
             // it.
             binding.retryButton.startLoading()
-            viewModel.retryClicks().trigger(Any())
+            viewModel.retryClicks().onNext(Unit)
         }
         // The context must be a LifecycleOwner, or this cast throws. Observers stay registered
         // until onDetachedFromDrawer removes them.
@@ -121,11 +121,11 @@ class HomeScreenErrorDrawerView @JvmOverloads constructor(
         }
         viewModel.locationPermissionRequests().observe(context as LifecycleOwner) {
             Logger.debug("requestLocationPermission")
-            (context as BaseActivity?)?.requestLocationPermission(true)
+            (context as BaseActivity<*>?)?.requestLocationPermission(true)
         }
         viewModel.locationSettingsRequests().observe(context as LifecycleOwner) { locationRequest ->
             Logger.debug("requestLocationPermission")
-            (context as BaseActivity?)?.checkLocationSettings(
+            (context as BaseActivity<*>?)?.checkLocationSettings(
                 locationRequest.settingsRequest, 60000, locationRequest.resultListener
             )
         }

@@ -3,6 +3,13 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import com.google.android.gms.location.LocationRequest
+import com.google.android.gms.location.LocationSettingsRequest
+import com.google.android.gms.location.LocationSettingsResponse
+import com.google.android.gms.tasks.OnCompleteListener
+import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.redesign.application.GettApplication
 import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.extentions.Quadruple
@@ -97,6 +104,84 @@ class HomeScreenErrorDrawerViewModel(
     }
 
     /**
+     * What the classic XML drawer (HomeScreenErrorDrawerView) shows: nothing, the categories
+     * error (general or network), the no-GPS screen with its texts, or the invalid-pickup screen.
+     */
+    sealed class UiMode {
+        data object Hidden : UiMode()
+        data object NoCategories : UiMode()
+        data object NetworkError : UiMode()
+        data class NoGps(val title: String, val description: String, val buttonText: String) : UiMode()
+        data object PickupInvalid : UiMode()
+    }
+
+    /**
+     * The location settings check the XML drawer asks its activity for, and where the answer goes.
+     */
+    data class LocationSettingsParams(
+        val settingsRequest: LocationSettingsRequest,
+        val resultListener: OnCompleteListener<LocationSettingsResponse>
+    )
+
+    // The streams of the XML drawer; its clicks go into the same subjects as the Compose buttons'.
+    private val uiModeChanges = MutableLiveData<UiMode>()
+    private val locationPermissionRequests = SingleTriggerLiveData<Unit>()
+    private val locationSettingsRequests = SingleTriggerLiveData<LocationSettingsParams>()
+    private val drawerOnPeekChanges = MutableLiveData<Boolean>()
+    private val drawerPeekSizeChanges = MutableLiveData<Int>()
+    private val drawerSlideChanges = MutableLiveData<Float>()
+
+    fun uiModeChanges(): LiveData<UiMode> = uiModeChanges
+    fun locationPermissionRequests(): LiveData<Unit> = locationPermissionRequests
+    fun locationSettingsRequests(): LiveData<LocationSettingsParams> = locationSettingsRequests
+    fun drawerOnPeekChanges(): LiveData<Boolean> = drawerOnPeekChanges
+    fun drawerPeekSizeChanges(): LiveData<Int> = drawerPeekSizeChanges
+    fun drawerSlideChanges(): LiveData<Float> = drawerSlideChanges
+
+    /** The enable-location button (the Compose no-GPS screen's secondary button). */
+    fun enableLocationClicks(): PublishSubject<Unit> = generalActionSubject
+
+    /** The manual address buttons; true from the no-GPS screen (tracked as entering manually). */
+    fun enterDestinationClicks(): PublishSubject<Boolean> = enterPickupSubject
+
+    fun retryClicks(): PublishSubject<Unit> = retrySubject
+
+    private fun HomeScreenMode.toUiMode(): UiMode = when (this) {
+        is HomeScreenMode.NoGps -> UiMode.NoGps(media.noGpsTitle, media.noGpsSubtitle, media.noGpsCta)
+        is HomeScreenMode.PickupInvalid -> UiMode.PickupInvalid
+        HomeScreenMode.CategoriesError -> UiMode.NetworkError
+        HomeScreenMode.CategoriesInternalError -> UiMode.NoCategories
+        HomeScreenMode.Gone -> UiMode.Hidden
+    }
+
+    /**
+     * Hands a location request to the XML drawer while it observes; false when it does not (the
+     * Compose host then performs the action).
+     */
+    private fun requestLocationFromDrawer(action: ScreenAction): Boolean = when (action) {
+        is ScreenAction.RequestLocationPermission ->
+            locationPermissionRequests.hasActiveObservers().also { if (it) locationPermissionRequests.postValue(Unit) }
+        is ScreenAction.RequestLocationResolution ->
+            locationSettingsRequests.hasActiveObservers().also {
+                if (it) {
+                    locationSettingsRequests.postValue(
+                        LocationSettingsParams(
+                            LocationSettingsRequest.Builder()
+                                .addLocationRequest(
+                                    LocationRequest.Builder(LOCATION_INTERVAL_MILLIS)
+                                        .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+                                        .build()
+                                )
+                                .setAlwaysShow(true)
+                                .build()
+                        ) { task -> locationRepository.onLocationSettingsResult(task.isSuccessful) }
+                    )
+                }
+            }
+        else -> false
+    }
+
+    /**
      * isSystem is a var; the mapper in this class always sets it to false.
      */
     data class ResolutionStatus(
@@ -127,6 +212,16 @@ class HomeScreenErrorDrawerViewModel(
             }
             .distinctUntilChanged(ModeSameKindComparator())
             .shareInScope()
+
+        addDisposable(
+            homeScreenMode.subscribe { mode ->
+                uiModeChanges.postValue(mode.toUiMode())
+                // GUESS: the error view fills the drawer's content height (as errorScreenState).
+                if (mode !is HomeScreenMode.Gone) {
+                    drawerPeekSizeChanges.postValue(errorScreenState.screenHeight.value.toInt())
+                }
+            }
+        )
 
         val fullErrorModel = homeScreenMode
             .filter(IsGoneStateFilter())
@@ -322,6 +417,7 @@ class HomeScreenErrorDrawerViewModel(
                     uiModeSource.isHomeScreen().map(IdentityBooleanMapper())
                 }
             }
+            .doOnNext { isOnPeek -> drawerOnPeekChanges.postValue(isOnPeek) }
             .map(PeekToAlphaMapper())
             .shareInScope()
 
@@ -339,6 +435,7 @@ class HomeScreenErrorDrawerViewModel(
                 }
             }
             .distinctUntilChanged()
+            .doOnNext { slide -> drawerSlideChanges.postValue(slide) }
             .shareInScope()
 
         /**
@@ -386,7 +483,7 @@ class HomeScreenErrorDrawerViewModel(
                 .withLatestFrom(locationRepository.permissionStatus)
                 .map(PairToResolutionStatusMapper())
                 .map(ResolutionStatusToTriggerMapper())
-                .subscribe { composeState.performGeneralAction(it) }
+                .subscribe { if (!requestLocationFromDrawer(it)) composeState.performGeneralAction(it) }
         )
 
         addDisposable(
@@ -416,6 +513,11 @@ class HomeScreenErrorDrawerViewModel(
      * Holds the view model so that it can reach the private gettStateHolder and
      * homeSearchRepository.
      */
+    private companion object {
+        /** The location updates the settings check asks for: every 10 s, high accuracy. */
+        const val LOCATION_INTERVAL_MILLIS = 10_000L
+    }
+
     private class UiModeToStateMapper(private val model: HomeScreenErrorDrawerViewModel) :
         QV0<OrderEnums.HomeScreenUiMode, Ca2<out HomeScreenMode>> {
         override fun apply(t: OrderEnums.HomeScreenUiMode): Ca2<out HomeScreenMode> {

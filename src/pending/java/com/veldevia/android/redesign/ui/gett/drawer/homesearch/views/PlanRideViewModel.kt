@@ -43,7 +43,7 @@ import unnamed.DrawerItemDimens
 import unnamed.DrawerItemState
 import unnamed.GettFlow
 import unnamed.Logger
-import unnamed.PlanRideItem
+import unnamed.ActionItemState as PlanRideItem
 import unnamed.PlanRideTexts
 import unnamed.RaiseBottomSheetParams
 import unnamed.ResponseState
@@ -275,7 +275,7 @@ class PlanRideViewModel(private val gettFlow: GettFlow) :
         )
         return PlanRideState(
             isProcessIndicatorVisible = mutableStateOf(true),
-            planRideItem = mutableStateOf(
+            reserveForLaterItem = mutableStateOf(
                 PlanRideItem(
                     isVisible = mutableStateOf(true),
                     prItem = mutableStateOf(
@@ -317,7 +317,7 @@ class PlanRideViewModel(private val gettFlow: GettFlow) :
                     )
                 )
             ),
-            nextButtonState = mutableStateOf(
+            nextCtaButton = mutableStateOf(
                 CtaButtonState.build(
                     type = CtaButtonType.Secondary,
                     text = NativeText.Simple(

@@ -19,8 +19,8 @@ import kotlin.reflect.KClass
 import unnamed.BetaUtils
 import unnamed.Logger
 import unnamed.PhoneDialer
-import unnamed.RequestResult
-import unnamed.RequestTask
+import unnamed.ApiResponse as RequestResult
+import unnamed.BaseApiTask as RequestTask
 
 class DriverInfoDrawerView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -84,16 +84,16 @@ class DriverInfoDrawerView @JvmOverloads constructor(
 
         // The time is set before the request is sent, so the ride shows it at once; a failed
         // request rolls it back.
-        params.ride.setWillBeThereTime(params.willBeThereTime)
+        params.ride.setIllBeRightThereClickTime(params.willBeThereTime)
 
         // On a failed request the ride's will-be-there time is reset and the error is shown
         val willBeThereTask = object : RequestTask() {
             override fun onPostExecute(result: RequestResult?) {
                 // A null result or a suppressed error leaves the time as set.
-                if (result != null && result.getError() != null && !result.isSuppressed()) {
-                    params.ride.setWillBeThereTime(0)
+                if (result != null && result.getError() != null && !result.isServiceUnavailable()) {
+                    params.ride.setIllBeRightThereClickTime(0)
                     if (params.ride.getWillBeThereData() != null) {
-                        params.ride.getWillBeThereData().setTime(0)
+                        params.ride.getWillBeThereData()?.setTime(0)
                     }
                     // Sends the rolled-back ride to the ride manager as a ride action.
                     viewModel.rideManager

@@ -3,6 +3,8 @@ package com.veldevia.android.redesign.ui.gett.drawer.ride.views
 import android.annotation.SuppressLint
 import android.os.Bundle
 import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.MutableLiveData
+import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.legacy.model.Driver
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.ApplicationSettings
@@ -10,6 +12,7 @@ import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.extentions.shareInScope
 import com.veldevia.android.redesign.extentions.throttleOnClick
+import com.veldevia.android.redesign.managers.ride.RideEvents
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
@@ -86,6 +89,43 @@ class DriverInfoDrawerViewModel(
         driverInfoRowState = mutableStateOf(CardState.Data()),
     )
 
+    /** The driver card's state under the name the classic XML drawer (DriverInfoDrawerView) reads. */
+    val driverInfoState: DriverInfoState get() = uiState
+
+    /**
+     * The events of the XML drawer: the driver's phone to dial, the driver details to open (true
+     * hides the driver rating), and the "I'll be there" message to send. An event goes to the XML
+     * drawer while it observes; otherwise the Compose host acts on it as before.
+     */
+    val dialPhoneEvent = SingleTriggerLiveData<String>()
+    val openDriverInfoEvent = SingleTriggerLiveData<Boolean>()
+    val willBeThereClickedEvent = SingleTriggerLiveData<WillBeThereParams>()
+
+    /**
+     * The ride whose in-ride driver settings the XML drawer offers (BaseActivity.
+     * showDriverInRideSettingsAlert). Nothing in this tree sets it yet: the old flow raised it for a
+     * ride owner on a division with ride preferences, and this tree's Ride holds neither flag.
+     */
+    val driverInRideSettingsAlertEvent = SingleTriggerLiveData<Ride>()
+
+    /** Where the XML drawer hands back a ride its action changed (the rolled-back "I'll be there"). */
+    val rideManager = RideManager()
+
+    data class WillBeThereParams(
+        val ride: Ride,
+        val willBeThereTime: Long
+    )
+
+    inner class RideManager {
+        /** The ride goes to the ride session as the Compose drawer's rollback sends it. */
+        fun onEvent(event: RideEvents.Event.RideActionPayload) {
+            userManagementRepository.onRideServiceInput(UserInput.ActiveRideUpdate(event.ride, event.source))
+        }
+    }
+
+    private fun <T> MutableLiveData<T>.postIfObserved(value: T): Boolean =
+        hasActiveObservers().also { observed -> if (observed) postValue(value) }
+
     data class IWillBeThereClickedParams(
         val ride: Ride,
         val userSettings: UserSettings,
@@ -112,7 +152,9 @@ class DriverInfoDrawerViewModel(
                     // either way, even when nothing is dialled.
                     currentRide.driver?.phone?.takeIf { it.isNotEmpty() }?.let { dialNumber ->
                         RideAnalytics.trackRideState(currentRideState, currentRide)
-                        composeState.performGeneralAction(ScreenAction.PhoneDial(dialNumber))
+                        if (!dialPhoneEvent.postIfObserved(dialNumber)) {
+                            composeState.performGeneralAction(ScreenAction.PhoneDial(dialNumber))
+                        }
                     }
                 },
         )
@@ -130,6 +172,9 @@ class DriverInfoDrawerViewModel(
                     // effect.
                     if (currentRide.shouldShowDriverDetails()) {
                         RideAnalytics.trackRideState(currentRideState, currentRide)
+                        if (openDriverInfoEvent.postIfObserved(currentRideState !is RideState.InTaxi)) {
+                            return@subscribe
+                        }
                         // The second argument is true for every ride state except InTaxi.
                         composeState.openActivity(
                             ScreenDestination.DriverInfoScreen(
@@ -164,6 +209,9 @@ class DriverInfoDrawerViewModel(
                     )
                 }.subscribe { params ->
                     Logger.log("iWillBeThereClicked")
+                    if (willBeThereClickedEvent.postIfObserved(WillBeThereParams(params.ride, params.currentTimeInMs))) {
+                        return@subscribe
+                    }
                     composeState.performActivityAction { activity ->
                         startWillBeThereFlow(activity, params)
                     }

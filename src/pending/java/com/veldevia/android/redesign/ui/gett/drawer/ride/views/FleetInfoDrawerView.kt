@@ -1,18 +1,18 @@
 package com.veldevia.android.redesign.ui.gett.drawer.ride.views
 
+import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.LifecycleOwner
 import com.veldevia.android.databinding.FleetInfoPanelDrawerBinding
-import com.veldevia.android.redesign.ui.base.BaseActivity
+import com.veldevia.android.legacy.activities.current.DriverInfoActivity
 import com.veldevia.android.redesign.ui.base.BaseDrawerView
 import kotlin.reflect.KClass
+import unnamed.Logger
+import unnamed.PhoneDialer
 
-/**
- * Fleet card of the ride drawer. The view model fills the card's state and dials the driver or
- * opens the driver details itself through the activity's UiStateManager.
- */
 class FleetInfoDrawerView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
@@ -26,8 +26,7 @@ class FleetInfoDrawerView @JvmOverloads constructor(
         FleetInfoPanelDrawerBinding.inflate(LayoutInflater.from(context), this, true)
 
     init {
-        viewModel.attachHost((context as BaseActivity<*>).composeHost)
-        binding.primaryFleetInfo.setState(viewModel.uiState)
+        binding.primaryFleetInfo.setState(viewModel.fleetInfoState())
     }
 
     /**
@@ -36,16 +35,44 @@ class FleetInfoDrawerView @JvmOverloads constructor(
      */
     override fun onOpenDrawer() {
         if (viewAsLastPeekMode) {
-            viewModel.uiState.topPadding.value = 16.dp
+            viewModel.fleetInfoState().topPadding.value = 16.dp
         } else {
             if (viewVisibleOnPeek) {
-                viewModel.uiState.topPadding.value = 8.dp
+                viewModel.fleetInfoState().topPadding.value = 8.dp
             } else {
-                viewModel.uiState.topPadding.value = 16.dp
+                viewModel.fleetInfoState().topPadding.value = 16.dp
             }
         }
+
+        // Observers are added on every attach. They are removed in onCloseDrawer, so a later
+        // attach does not dial or open the screen twice. The context must be a LifecycleOwner, or
+        // this cast throws.
+        viewModel.fleetInfoPeekSize().observe(context as LifecycleOwner) { peekSize ->
+            Logger.log("onFleetInfoPeekSize peekSize - $peekSize isViewVisibleOnPeek - $viewVisibleOnPeek")
+            // The peek size replaces the peek height only while the view is visible on peek.
+            // Otherwise it is logged and ignored.
+            if (viewVisibleOnPeek){
+                heightOnPeekOverwrite = peekSize
+            }
+        }
+
+        viewModel.phoneDial().observe(context as LifecycleOwner) { phone ->
+            Logger.log("onPhoneDial ${phone}")
+            PhoneDialer.dial(this.context, phone)
+        }
+
+        viewModel.openDriverInfo().observe(context as LifecycleOwner) { isFleet ->
+            Logger.log("onOpenDriverInfo ${isFleet}")
+            // The cast throws unless the context is an Activity.
+            DriverInfoActivity.start(context as Activity, isFleet)
+        }
+
     }
 
     override fun onCloseDrawer() {
+        viewModel.phoneDial().removeObservers(context as LifecycleOwner)
+        viewModel.openDriverInfo().removeObservers(context as LifecycleOwner)
+        viewModel.screenParams().removeObservers(context as LifecycleOwner)
+        viewModel.fleetInfoPeekSize().removeObservers(context as LifecycleOwner)
     }
 }

@@ -2,6 +2,9 @@ package com.veldevia.android.redesign.ui.gett.drawer.ride.views
 
 import android.webkit.URLUtil
 import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.NativeText
@@ -43,8 +46,31 @@ class FleetInfoDrawerViewModel(
             }
         ),
         onDriverInfoClick = mutableStateOf({ driverInfoClicks.onNext(Unit) }),
-        onIndexChanged = mutableStateOf<(Int) -> Unit>({ })
+        onIndexChanged = mutableStateOf<(Int) -> Unit>({ }),
+        onHeightChanged = mutableStateOf<((Int) -> Unit)?>({ height -> fleetInfoPeekSize.postValue(height) })
     )
+
+    /**
+     * The streams of the classic XML drawer (FleetInfoDrawerView): the card's measured height (its
+     * peek size), the card's texts (division name, provided by), the driver's phone to dial and
+     * the driver details to open (true hides the driver rating). While the XML drawer observes, it
+     * dials and opens them itself; otherwise the Compose host does, as before.
+     */
+    private val fleetInfoPeekSize = MutableLiveData<Int>()
+    private val screenParams = MutableLiveData<Pair<String, String>>()
+    private val phoneDial = SingleTriggerLiveData<String>()
+    private val openDriverInfo = SingleTriggerLiveData<Boolean>()
+
+    /** The card's state under the name the XML drawer reads. */
+    fun fleetInfoState(): DriverInfoUiState = uiState
+
+    fun fleetInfoPeekSize(): LiveData<Int> = fleetInfoPeekSize
+
+    fun screenParams(): LiveData<Pair<String, String>> = screenParams
+
+    fun phoneDial(): LiveData<String> = phoneDial
+
+    fun openDriverInfo(): LiveData<Boolean> = openDriverInfo
 
     object RideDriverPairMapper {
         fun toRideDriverPair(
@@ -258,6 +284,17 @@ class FleetInfoDrawerViewModel(
                 )
         )
 
+        // The card's two texts together, for the XML drawer.
+        addDisposable(
+            userManagementRepository.rideEntityStream()
+                .withLatestFrom(userManagementRepository.userSettingsStream())
+                .map { pair ->
+                    Pair(CarClassNameMapper.getCarClassName(pair.first), DriverDisplayNameMapper.getDriverDisplayName(pair))
+                }
+                .distinctUntilChanged()
+                .subscribe { texts -> screenParams.postValue(texts) }
+        )
+
         addDisposable(
             userManagementRepository
                 .rideEntityStream()
@@ -286,7 +323,11 @@ class FleetInfoDrawerViewModel(
                 .subscribe(
                     { driverPhone ->
                         Logger.log("PhoneDial driverPhone - $driverPhone")
-                        composeState.performGeneralAction(ScreenAction.PhoneDial(driverPhone))
+                        if (phoneDial.hasActiveObservers()) {
+                            phoneDial.postValue(driverPhone)
+                        } else {
+                            composeState.performGeneralAction(ScreenAction.PhoneDial(driverPhone))
+                        }
                     }
                 )
         )
@@ -306,6 +347,10 @@ class FleetInfoDrawerViewModel(
                 .subscribe(
                     { open ->
                         Logger.log("onOpenDriverInfo - $open")
+                        if (openDriverInfo.hasActiveObservers()) {
+                            openDriverInfo.postValue(open)
+                            return@subscribe
+                        }
                         composeState.openActivity(
                             ScreenDestination.DriverInfoScreen(
                                 ride = null,

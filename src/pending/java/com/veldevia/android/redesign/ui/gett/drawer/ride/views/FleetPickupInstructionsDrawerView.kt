@@ -1,27 +1,25 @@
 package com.veldevia.android.redesign.ui.gett.drawer.ride.views
 
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
-import androidx.compose.runtime.snapshotFlow
+import android.view.View
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.lifecycleScope
 import com.veldevia.android.databinding.FleetPickupInstructionsViewLayoutBinding
+import com.veldevia.android.legacy.model.Ride
+import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.show
-import com.veldevia.android.redesign.extentions.toCharSequence
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseDrawerView
 import com.veldevia.gettdesign.R
+import gett.drawer_sheet.PopUpData
 import kotlin.reflect.KClass
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.launch
+import unnamed.AnalyticsTracker
+import unnamed.BetaUtils
 import unnamed.Logger
 
-/**
- * Fleet pickup-instructions card of the ride drawer. The view model fills the card's banner state
- * and, on a tap, tracks the opening and shows the instructions sheet (with copy to clipboard)
- * itself through the activity's UiStateManager.
- */
 class FleetPickupInstructionsDrawerView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
@@ -33,35 +31,84 @@ class FleetPickupInstructionsDrawerView @JvmOverloads constructor(
     private val binding: FleetPickupInstructionsViewLayoutBinding =
         FleetPickupInstructionsViewLayoutBinding.inflate(LayoutInflater.from(context), this, true)
 
-    private var stateJob: Job? = null
-
     init {
-        viewModel.attachHost((context as BaseActivity<*>).composeHost)
-        binding.background.setOnClickListener { viewModel.sheetState.onClick?.invoke() }
-    }
-
-    override fun onOpenDrawer() {
-        // The header is the title and the title the instruction text. The icon and arrow are set
-        // on every change. The context must be a LifecycleOwner, or this cast throws.
-        val state = viewModel.sheetState
-        stateJob?.cancel()
-        stateJob = (context as LifecycleOwner).lifecycleScope.launch {
-            snapshotFlow { state.header.value to state.title.value }.collect { (title, text) ->
-                if (title == null && text == null) return@collect
-                Logger.log("onScreenParams")
-                binding.mgInstructionsTitle.text = title?.toCharSequence(context) ?: ""
-                binding.mgIcon.setImageResource(R.drawable.ic_human_person_sign)
-                binding.mgInstructionsText.text = text?.toCharSequence(context) ?: ""
-                binding.arrowIcon.show()
-            }
-        }
+        binding.background.setOnClickListener { onActionClick(it) }
     }
 
     /**
-     * Stopping the collection here keeps a later attach from drawing twice.
+     * Does nothing when the ride has no pickup instructions; no event is tracked and no popup is
+     * shown. A "Confirmed" status is tracked as driver_on_the_way. Every other status is tracked
+     * as driver_arrived.
+     */
+    fun showPickupPopUp(ride: Ride, userSettings: UserSettings) {
+        val orderInstructions = ride.fleetPickupInstructions
+        if (orderInstructions != null) {
+            // track
+            val eventValue = if (ride.statusOrUnknown == "Confirmed") {
+                "driver_on_the_way"
+            } else {
+                "driver_arrived"
+            }
+            AnalyticsTracker.getInstance().trackPickupInstructionsOpened(eventValue)
+
+            val popUpData = PopUpData().also {
+                it.title = userSettings.meetAndGreetMedia.title
+                it.bodyText = ride.fleetPickupInstructions
+                it.bodySelectable = true
+                // A long press on the selectable message copies the instructions to the clipboard.
+                it.longClickListener = View.OnLongClickListener {
+                    copyPickupInstructions(ride, userSettings, it)
+                }
+                it.negativeBtnText = userSettings.meetAndGreetMedia.closeButtonText
+            }
+            (context as? BaseActivity<*>)?.showPopUp(popUpData)
+        }
+    }
+
+    override fun onOpenDrawer() {
+        // The first value of the pair is the title and the second is the instruction text. The
+        // icon and arrow are set on every emission.
+        viewModel.screenParams().observe(context as LifecycleOwner) { screenParams ->
+            Logger.log("onScreenParams")
+
+            binding.mgInstructionsTitle.text = screenParams.first
+            binding.mgIcon.setImageResource(R.drawable.ic_human_person_sign)
+            binding.mgInstructionsText.text = screenParams.second
+            binding.arrowIcon.show()
+        }
+
+        // The pair carries the ride and user settings needed to build the popup.
+        viewModel.openFleetPickupInstructions().observe(context as LifecycleOwner) { pair ->
+            Logger.log("onOpenFleetPickupInstructions")
+            showPickupPopUp(pair.first, pair.second)
+        }
+
+    }
+
+    /**
+     * Removing observers here stops a later attach from showing the popup twice.
      */
     override fun onCloseDrawer() {
-        stateJob?.cancel()
-        stateJob = null
+        viewModel.screenParams().removeObservers(context as LifecycleOwner)
+        viewModel.openFleetPickupInstructions().removeObservers(context as LifecycleOwner)
+    }
+
+    private fun onActionClick(view: View?) {
+        viewModel.actionClick().onNext(Unit)
+    }
+
+    private fun copyPickupInstructions(
+        ride: Ride,
+        userSettings: UserSettings,
+        view: View?,
+    ): Boolean {
+        val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        val messageClipboard = ClipData.newPlainText("pickup instructions", ride.fleetPickupInstructions)
+        clipboard.setPrimaryClip(messageClipboard)
+        BetaUtils.showToast(context, userSettings.meetAndGreetMedia.copiedMessage)
+        // track
+        AnalyticsTracker.getInstance().trackPickupInstructionsCopied()
+        // Returning true marks the long click as handled.
+        return true
     }
 }

@@ -1,6 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.drawer.ride.views
 
 import android.view.View
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
@@ -33,6 +36,21 @@ class FleetPickupInstructionsDrawerViewModel(
     private val userManagementRepository: UserSessionManager
 ) :
     BaseDrawerViewModel() {
+
+    /**
+     * The streams of the classic XML drawer (FleetPickupInstructionsDrawerView): the card's title
+     * and instructions, and the ride and settings of the popup a tap opens. While the XML drawer
+     * observes, it shows that popup itself; otherwise the Compose host does, as before.
+     */
+    private val screenParams = MutableLiveData<Pair<String, String>>()
+    private val openFleetPickupInstructions = SingleTriggerLiveData<Pair<Ride, UserSettings>>()
+
+    fun screenParams(): LiveData<Pair<String, String>> = screenParams
+
+    fun openFleetPickupInstructions(): LiveData<Pair<Ride, UserSettings>> = openFleetPickupInstructions
+
+    /** The card's tap (the Compose card's click goes into the same subject). */
+    fun actionClick(): PublishSubject<Unit> = clickSubject
 
     override fun activate() {
         super.activate()
@@ -76,6 +94,7 @@ class FleetPickupInstructionsDrawerViewModel(
                         link?.fullText
                             ?: instructions // Fallback to showing raw instructions if no link is found
                     )
+                    screenParams.postValue(Pair(userSettings.meetAndGreetMedia.title, link?.fullText ?: instructions))
                 }
             }
             .also { addDisposable(it) }
@@ -90,8 +109,12 @@ class FleetPickupInstructionsDrawerViewModel(
             .subscribe {
                 val ride = it.second
                 val userSettings = it.third
-                composeState.performActivityAction { activity ->
-                    showInstructionsPopUp(activity, ride, userSettings)
+                if (openFleetPickupInstructions.hasActiveObservers()) {
+                    openFleetPickupInstructions.postValue(Pair(ride, userSettings))
+                } else {
+                    composeState.performActivityAction { activity ->
+                        showInstructionsPopUp(activity, ride, userSettings)
+                    }
                 }
             }
             .also { addDisposable(it) }

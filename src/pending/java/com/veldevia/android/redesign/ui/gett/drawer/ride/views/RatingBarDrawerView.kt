@@ -3,10 +3,14 @@ package com.veldevia.android.redesign.ui.gett.drawer.ride.views
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import com.veldevia.android.databinding.RideDrawerRatingBarViewBinding
+import com.veldevia.android.redesign.extentions.findActivity
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseDrawerView
 import kotlin.reflect.KClass
+import unnamed.Logger
 
 class RatingBarDrawerView(
     context: Context,
@@ -27,18 +31,26 @@ class RatingBarDrawerView(
     private val binding = RideDrawerRatingBarViewBinding.inflate(
         LayoutInflater.from(context), this, true
     ).apply {
-        viewModel.attachHost((context as BaseActivity<*>).composeHost)
         rootRatingBar.setState(viewModel.ratingBarState)
     }
 
     /**
-     * The view model handles the stars and the driver image itself (the rating goes to the ride
-     * drawer's navigator, the image opens the driver details through the activity's
-     * UiStateManager), so nothing is observed here.
+     * Observed only between attach and detach. Detach removes every observer this owner holds on
+     * the event, not only this one.
      */
     override fun onOpenDrawer() {
+        viewModel.rateUsEvent.observe(context as LifecycleOwner,
+            Observer { rate ->
+                val playStoreRate = rate.toInt()
+                Logger.log("onRateUsOnPlayStore $playStoreRate")
+                // Skipped without error when no BaseActivity is found.
+                findActivity()?.let {
+                    (it as? BaseActivity<*>)?.showRateOnPlayStoreDialog(playStoreRate)
+                }
+            })
     }
 
     override fun onCloseDrawer() {
+        viewModel.rateUsEvent.removeObservers(context as LifecycleOwner)
     }
 }

@@ -1,6 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.ride.views
 
 import androidx.compose.runtime.mutableStateOf
+import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
 import com.veldevia.android.redesign.ui.composeables.RatingState
@@ -31,6 +32,12 @@ class RatingBarDrawerViewModel(
         driverRating = DriverRatingBoxState(),
         onDriverImageClick = mutableStateOf({ driverImageClicks.onNext(Unit) })
     )
+
+    /**
+     * The rating the user gave on the bar, for the classic XML drawer (RatingBarDrawerView), which
+     * then offers to rate the app (BaseActivity.showRateOnPlayStoreDialog decides whether to).
+     */
+    val rateUsEvent = SingleTriggerLiveData<Int>()
 
 
 
@@ -99,6 +106,9 @@ class RatingBarDrawerViewModel(
             ratingClicks.subscribe { newRating ->
                 Logger.log("ratingClicked newRating - $newRating ratingUi")
                 ratingUi.onUserRating(newRating)
+                if (rateUsEvent.hasActiveObservers()) {
+                    rateUsEvent.postValue(newRating)
+                }
             }
         )
 

@@ -6,7 +6,7 @@ import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
-import com.veldevia.android.redesign.ui.composeables.ScreenDestination
+import com.veldevia.android.redesign.ui.composeables.DrawerScreens
 import com.veldevia.gettdesign.R
 import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.subjects.PublishSubject
@@ -14,8 +14,10 @@ import unnamed.AppLogger
 import unnamed.GettFlow
 import unnamed.HeaderState
 import unnamed.ObservableCombiner
-import unnamed.RideFlowDrawerNavigator
+import unnamed.RideNavigator
+import unnamed.RideFlowDrawerNavigator as RideSource
 import unnamed.RideState
+import unnamed.RideStatusMapper
 import unnamed.UserManagementRepository
 import io.reactivex.rxjava3.functions.Consumer as ValueConsumer
 import io.reactivex.rxjava3.functions.Function as ValueMapper
@@ -26,10 +28,10 @@ class RideInfoDrawerViewModel(
 ) : BaseDrawerViewModel() {
 
     /**
-     * The ride drawer's navigator is read once at construction, so the view model keeps the same
-     * ride state source for its whole life.
+     * The ride source is read once at construction, so the view model keeps the same source for
+     * its whole life.
      */
-    private val rideSource: RideFlowDrawerNavigator = gettFlow.orderParams.rideDrawer
+    private val rideSource: RideSource = gettFlow.orderParams.rideDrawer
     private val openClicks = PublishSubject.create<Unit>()
 
     val headerState = HeaderState(
@@ -51,12 +53,21 @@ class RideInfoDrawerViewModel(
                 )
             )
             .map(RideInfoPairMapper)
+            .doOnNext(RideInfoConsumer)
             .subscribe(
                 object : ValueConsumer<Pair<Ride, RideState>> {
                     override fun accept(it: Pair<Ride, RideState>) {
                         val (ride, state) = it
-                        AppLogger.log("onOpenRideInfo $state")
-                        composeState.openActivity(ScreenDestination.RideDetailsScreen(ride))
+                        AppLogger.log("onOpenRideInfo")
+                        drawerNavigator().navigate(
+                            DrawerScreens.RideInfo(
+                                ride = ride,
+                                status = RideStatusMapper.instance().map(state),
+                                // The ride drawer's states are active rides only (RideState has no scheduled or idle kind).
+                                isOrder = true,
+                                6
+                            )
+                        )
                     }
                 }
             ).also { addDisposable(it) }
@@ -74,6 +85,9 @@ class RideInfoDrawerViewModel(
             ).also { addDisposable(it) }
     }
 
+    /** Opens this drawer's screens through the screen's Compose host. */
+    private fun drawerNavigator(): DrawerScreens.Navigator = DrawerScreens.Navigator(composeState)
+
     /**
      * Drops the Unit from the click so only the latest ride and state pair goes downstream.
      */
@@ -86,8 +100,16 @@ class RideInfoDrawerViewModel(
 
     private object UserSettingsTitleMapper : ValueMapper<UserSettings, String> {
         override  fun apply(userSettings: UserSettings): String {
-            // Missing drawer texts yield an empty string, so the header title is then empty.
+            // Any missing profile, details or title yields an empty string, so the header title is
+            // then empty.
             return userSettings.driverInfoSettings?.rideDetailsSection?.rideDetailsTitle ?: ""
+        }
+    }
+
+    private object RideInfoConsumer : ValueConsumer<Pair<Ride, RideState>> {
+        override  fun accept(pair: Pair<Ride, RideState>) {
+            val (ride, state) = pair
+            RideNavigator.openRideInfo(state, ride)
         }
     }
 }

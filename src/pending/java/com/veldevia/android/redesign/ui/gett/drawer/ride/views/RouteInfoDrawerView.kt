@@ -23,7 +23,7 @@ import com.veldevia.android.legacy.model.MoreInfoBottomSheetEntity
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.NativeText
-import com.veldevia.android.redesign.extentions.launchWith
+import com.veldevia.android.redesign.extentions.startActivityForResult as launchWith
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseDrawerView
 import com.veldevia.android.redesign.ui.searchaddress.SearchAddressActivity
@@ -32,6 +32,7 @@ import com.veldevia.android.redesign.ui.searchaddress.SearchAddressResult
 import com.veldevia.android.redesign.ui.searchaddress.SearchAddressTexts
 import unnamed.AnalyticsTracker
 import unnamed.AppHolder
+import unnamed.AutoFillFeature
 import unnamed.BetaUtils
 import unnamed.CloseRequestHandler
 import unnamed.DrawerSheetDialogListener
@@ -82,7 +83,7 @@ class RouteInfoDrawerView(
 
             // A cancelled search or a result without a geocode leaves the current destination
             // unchanged.
-            geocode?.let { viewModel.newDestination.trigger(it) }
+            geocode?.let { viewModel.newDestination.onNext(it) }
         }
     }
 
@@ -153,7 +154,7 @@ class RouteInfoDrawerView(
         val activity = context as? BaseActivity<*> ?: return
         // The warning appears only when the ride asks for confirmation and the ride is Active.
         // Every other case goes straight to the address search.
-        if (ride.shouldConfirmDestinationUpdate() && inRideState is RideState.Active) {
+        if (ride.isDestinationChangeConfirmationRequired && inRideState is RideState.InTaxi) {
             AnalyticsTracker.getInstance().trackDestinationUpdateWarningShown(ride)
             val tripWarningPopup = settings.updateDestinationSetting
 
@@ -161,13 +162,13 @@ class RouteInfoDrawerView(
             val fm = activity.supportFragmentManager
             // A null updateDestinationSetting still shows the dialog, with a blank title and
             // message.
-            BetaUtils.showConfirmationDialog(
+            AutoFillFeature.fragmentUpdateDestinationDialog(
                 fm, handler,
                 tripWarningPopup?.warningPopupTitle ?: "",
                 tripWarningPopup?.warningPopupBody ?: "",
                 context.getString(R.string.general_pop_up_dialog_btn_confirm),
                 context.getString(R.string.general_pop_up_dialog_btn_cancel), activity
-            ).setListener(object : DrawerSheetDialogListener {
+            ).setCallback(object : DrawerSheetDialogListener {
                 override fun onConfirmClicked(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {
                     usedDialog.dismiss()
                     // The dialog is dismissed first, so the search screen never opens on top of
@@ -209,14 +210,15 @@ class RouteInfoDrawerView(
         baseActivity: BaseActivity<*>
     ) {
         val data = MoreInfoBottomSheetEntity(
-            fixPriceEntity.moreInfoTitle,
-            fixPriceEntity.moreInfoText,
+            fixPriceEntity.surgeExtraInfoTitle,
+            fixPriceEntity.comments,
             null,
             baseActivity.getString(R.string.Surge_moreInfo_buttonText),
             true,
-            0
+            0,
+            null
         )
-        BetaUtils.showMoreInfoBottomSheet(
+        AutoFillFeature.showMoreInfoBottomSheet(
             this,
             baseActivity.supportFragmentManager,
             data,
@@ -240,7 +242,7 @@ class RouteInfoDrawerView(
         }
         val activity = context as? BaseActivity<*> ?: return
 
-        BetaUtils.fragmentFixedPriceDialog(
+        AutoFillFeature.fragmentFixedPriceDialog(
             activity.supportFragmentManager,
             Handler(Looper.getMainLooper()),
             fixPrice,
@@ -259,7 +261,7 @@ class RouteInfoDrawerView(
 
             override fun onConfirmClicked(usedDialog: DialogFragment) {
                 // Acceptance is reported to the view model before the dialog is dismissed.
-                viewModel.fixPriceAccepted.trigger(Unit)
+                viewModel.fixPriceAccepted.onNext(Unit)
                 usedDialog.dismissAllowingStateLoss()
             }
 
@@ -276,7 +278,7 @@ class RouteInfoDrawerView(
     override fun onCloseRequested() {
         (context as? BaseActivity<*>)?.let {
             BetaUtils.dismissDialogs(it.supportFragmentManager)
-            viewModel.closeRequested.trigger(Unit)
+            viewModel.closeRequested.onNext(Unit)
         }
     }
 }

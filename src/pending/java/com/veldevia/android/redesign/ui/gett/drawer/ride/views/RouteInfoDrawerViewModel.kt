@@ -5,9 +5,11 @@ import android.os.Looper
 import android.text.TextUtils
 import androidx.compose.runtime.mutableStateOf
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.MutableLiveData
 import com.veldevia.android.R
 import com.veldevia.android.enums.Enums.PricePopupOpenSource
 import com.veldevia.android.legacy.fragments.popup.RedesignDialogFragmentDrawerSheetHandle
+import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.legacy.model.FixPriceEntity
 import com.veldevia.android.legacy.model.Geocode
 import com.veldevia.android.legacy.model.MoreInfoBottomSheetEntity
@@ -100,6 +102,45 @@ class RouteInfoDrawerViewModel(
 
     private val contactClickSubject = PublishSubject.create<ContactClickData>()
 
+    /**
+     * The streams of the classic XML drawer (RouteInfoDrawerView): the rows it draws, and the
+     * dialogs and the call it shows itself. An event goes to the XML drawer while it observes;
+     * otherwise the Compose host shows it as before. Its new destination, the fixed price it
+     * accepted and its close request come back through the subjects below.
+     */
+    val pickupParams = MutableLiveData<PickupParams>()
+    val destinationParams = MutableLiveData<DestinationParams>()
+    val stopPoints = MutableLiveData<List<RouteStepState>>()
+    val destinationsClicked = SingleTriggerLiveData<DestinationsClickedParams>()
+    val destinationsApiUpdate = SingleTriggerLiveData<DestinationsApiUpdateParams>()
+    val showFixPrice = SingleTriggerLiveData<Ride>()
+    val callPhone = SingleTriggerLiveData<String>()
+    val newDestination: PublishSubject<Geocode> get() = destinationClickSubject
+    val fixPriceAccepted: PublishSubject<Unit> = PublishSubject.create()
+    val closeRequested: PublishSubject<Unit> = PublishSubject.create()
+
+    data class DestinationsClickedParams(
+        val ride: Ride,
+        val userSettings: UserSettings,
+        val inRideState: RideState,
+    )
+
+    /**
+     * The answer to a destination update for the XML drawer: the server's error, the new fixed
+     * price to confirm, or an update without anything to show.
+     */
+    sealed class DestinationsApiUpdateParams {
+        data class ShowError(val message: String) : DestinationsApiUpdateParams()
+        data class ShowFixPrice(val ride: Ride, val fixPrice: FixPriceEntity) : DestinationsApiUpdateParams()
+        data object Updated : DestinationsApiUpdateParams()
+    }
+
+    /**
+     * Hands [value] to the XML drawer when it observes this stream; false when it does not.
+     */
+    private fun <T> MutableLiveData<T>.postIfObserved(value: T): Boolean =
+        hasActiveObservers().also { observed -> if (observed) postValue(value) }
+
     fun getOrderFlowFacade(): OrderFlowFacade = orderFlowFacade
 
     fun getRideFlowNavigator(): RideFlowDrawerNavigator = rideFlowNavigator
@@ -163,6 +204,7 @@ class RouteInfoDrawerViewModel(
                     buildPickupParams(ride, etaParams, userSettings)
                 }
                 .subscribe { pickupParams ->
+                    this.pickupParams.postValue(pickupParams)
                     routeContainerState.setPickupFields(
                         title = pickupParams.title,
                         subTitle = pickupParams.subTitle,
@@ -228,6 +270,7 @@ class RouteInfoDrawerViewModel(
                     )
                     buildDestinationParams(ride, isDestinationEditable, destinationEta, userSettings, inRideState)
                 }.subscribe { destinationParams ->
+                    this.destinationParams.postValue(destinationParams)
                     routeContainerState.setDestinationFields(
                         title = destinationParams.title?.toCharSequence(GettApplication.getInstance()),
                         subTitle = destinationParams.subTitle?.toCharSequence(GettApplication.getInstance()),
@@ -258,6 +301,7 @@ class RouteInfoDrawerViewModel(
                     RouteStepState.fromRide(ride, inRideState, userSettings)
                 }
                 .subscribe { stopPoints ->
+                    this.stopPoints.postValue(stopPoints)
                     routeContainerState.setStopPoints(stopPoints)
                 }
         )
@@ -293,8 +337,16 @@ class RouteInfoDrawerViewModel(
                     }
                 }
                 .subscribe { bottomParams ->
-                    composeState.performActivityAction { activity ->
-                        handleBottomParams(activity, bottomParams)
+                    val apiUpdate = when (bottomParams) {
+                        is RouteInfoState.Error -> DestinationsApiUpdateParams.ShowError(bottomParams.message)
+                        is RouteInfoState.FixPriceDialog ->
+                            DestinationsApiUpdateParams.ShowFixPrice(bottomParams.ride, bottomParams.fixPriceEntity)
+                        RouteInfoState.None -> DestinationsApiUpdateParams.Updated
+                    }
+                    if (!destinationsApiUpdate.postIfObserved(apiUpdate)) {
+                        composeState.performActivityAction { activity ->
+                            handleBottomParams(activity, bottomParams)
+                        }
                     }
                 }
         )
@@ -309,9 +361,11 @@ class RouteInfoDrawerViewModel(
                     userManagementRepository.rideEntityStream().take(1L)
                 }
                 .subscribe { ride ->
-                    composeState.performActivityAction { activity ->
-                        val fixPrice = ride.fixPrice
-                        showFixPriceForRide(activity, ride, fixPrice)
+                    if (!showFixPrice.postIfObserved(ride)) {
+                        composeState.performActivityAction { activity ->
+                            val fixPrice = ride.fixPrice
+                            showFixPriceForRide(activity, ride, fixPrice)
+                        }
                     }
                 }
         )
@@ -401,8 +455,10 @@ class RouteInfoDrawerViewModel(
                     },
                     { phone ->
                         RideAnalytics.reportContactsClicked(contactClickType, inRideState)
-                        val action = ScreenAction.PhoneDial(phone)
-                        composeState.performGeneralAction(action)
+                        if (!callPhone.postIfObserved(phone)) {
+                            val action = ScreenAction.PhoneDial(phone)
+                            composeState.performGeneralAction(action)
+                        }
                     })
             }
 
@@ -413,6 +469,11 @@ class RouteInfoDrawerViewModel(
                     Logger.log("showContactDialog")
                     composeState.setDialog(DialogState.Dialog(type = DialogType.ContactDetailsDialog(dialog)))
                 }
+        )
+
+        // The XML drawer's close request closes the dialog the drawer opened.
+        addDisposable(
+            closeRequested.subscribe { composeState.hideDialog() }
         )
 
     }
@@ -601,6 +662,9 @@ class RouteInfoDrawerViewModel(
         inRideState: RideState,
         it: RouteStepState
     ) {
+        if (destinationsClicked.postIfObserved(DestinationsClickedParams(ride, userSettings, inRideState))) {
+            return
+        }
         composeState.performActivityAction { activity ->
             showDestinationEtaDialog(activity, ride, userSettings, inRideState)
         }

@@ -11,7 +11,7 @@ import com.veldevia.android.databinding.ShareRideViewBinding
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseDrawerView
 import kotlin.reflect.KClass
-import unnamed.BetaUtils
+import unnamed.AutoFillFeature
 import unnamed.Logger
 import unnamed.RideStateDispatcher
 
@@ -55,17 +55,17 @@ class ShareRideDrawerView @JvmOverloads constructor(
     fun openShareDialog(openShareParams: ShareRideDrawerViewModel.Event.OpenShare) {
         // The open is tracked even when the dialog is not shown below.
         RideStateDispatcher.trackOpenShare(
-            openShareParams.params().rideId,
-            openShareParams.source()
+            openShareParams.ride,
+            openShareParams.inRideState
         )
         (context as? BaseActivity<*>)?.apply {
-            BetaUtils.showShareDialog(
+            AutoFillFeature.showShareChooser(
                 supportFragmentManager,
                 Handler(Looper.getMainLooper()),
-                openShareParams.ride().rideInfo().dialogTitle(),
-                openShareParams.ride().rideInfo().id(),
+                openShareParams.userSettings.shareRideMedia.shareDialogTitle,
+                openShareParams.userSettings.shareRideMedia.shareDialogText,
                 null,
-                openShareParams.ride().rideInfo().hash(),
+                openShareParams.userSettings.shareRideMedia.shareDialogSubtitle,
                 this
             )
         }
@@ -74,24 +74,24 @@ class ShareRideDrawerView @JvmOverloads constructor(
 
     fun sendShareIntent(openShareParams: ShareRideDrawerViewModel.Event.SendShare) {
         RideStateDispatcher.trackSendShare(
-            openShareParams.params().rideId,
-            openShareParams.source()
+            openShareParams.ride,
+            openShareParams.inRideState
         )
         val shareIntent = Intent(Intent.ACTION_SEND)
         shareIntent.type = "text/plain"
 
         shareIntent.putExtra(
-            Intent.EXTRA_SUBJECT, openShareParams.ride().rideInfo().title()
+            Intent.EXTRA_SUBJECT, openShareParams.userSettings.shareRideMedia.shareSubject
         )
         shareIntent.putExtra(
-            Intent.EXTRA_TITLE, openShareParams.ride().rideInfo().title()
+            Intent.EXTRA_TITLE, openShareParams.userSettings.shareRideMedia.shareSubject
         )
         shareIntent.putExtra(
-            Intent.EXTRA_TEXT, openShareParams.shareText()
+            Intent.EXTRA_TEXT, openShareParams.shareLink
         )
         // The chooser makes the user pick a target each time, and the ride title doubles as its
         // heading.
-        context.startActivity(Intent.createChooser(shareIntent, openShareParams.ride().rideInfo().title()))
+        context.startActivity(Intent.createChooser(shareIntent, openShareParams.userSettings.shareRideMedia.shareSubject))
     }
 
     override val viewModelClass: KClass<ShareRideDrawerViewModel>

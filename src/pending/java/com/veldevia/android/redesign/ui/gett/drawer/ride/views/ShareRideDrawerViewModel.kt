@@ -4,6 +4,8 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.LiveData
+import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.legacy.settings.UserSettings
@@ -58,6 +60,37 @@ class ShareRideDrawerViewModel(
     }
 
     private var shareLink: String? = null
+
+    /**
+     * What the classic XML drawer (ShareRideDrawerView) does on a tap: open the share dialog when
+     * no link could be fetched, or send the link. The XML drawer gets the event while it observes
+     * shareEvents(); otherwise the Compose host shows the same dialog or chooser.
+     */
+    sealed class Event {
+        abstract val ride: Ride
+        abstract val userSettings: UserSettings
+        abstract val inRideState: RideState
+
+        data class OpenShare(
+            override val ride: Ride,
+            override val userSettings: UserSettings,
+            override val inRideState: RideState
+        ) : Event()
+
+        data class SendShare(
+            val shareLink: String,
+            override val ride: Ride,
+            override val userSettings: UserSettings,
+            override val inRideState: RideState
+        ) : Event()
+    }
+
+    private val shareEvents = SingleTriggerLiveData<Event>()
+
+    fun shareEvents(): LiveData<Event> = shareEvents
+
+    /** The share row's state, which the XML drawer draws from its start. */
+    fun initialState(): DrawerItemState = viewState
 
     override fun activate() {
         super.activate()
@@ -137,6 +170,15 @@ class ShareRideDrawerViewModel(
                 }
                 .subscribe {
                     Logger.debug("onOpenShare shareUrl - $it")
+                    if (shareEvents.hasActiveObservers()) {
+                        shareEvents.postValue(
+                            when (it) {
+                                is ShareParams.Error -> Event.OpenShare(it.ride, it.userSettings, it.inRideState)
+                                is ShareParams.Open -> Event.SendShare(it.shareLink, it.ride, it.userSettings, it.inRideState)
+                            }
+                        )
+                        return@subscribe
+                    }
                     composeState.performActivityAction { activity ->
                         when (it) {
                             is ShareParams.Error -> showShareDialog(

@@ -101,7 +101,7 @@ private fun ScenarioBar(state: DriveTestScreenState) {
             Text(title)
         }
         DropdownMenu(expanded = scenarioMenuOpen, onDismissRequest = { scenarioMenuOpen = false }) {
-            RideSimulator.scenarios.forEach { scenario ->
+            RideSimulator.scenarios().forEach { scenario ->
                 DropdownMenuItem(
                     text = { Text(scenario.title) },
                     onClick = {

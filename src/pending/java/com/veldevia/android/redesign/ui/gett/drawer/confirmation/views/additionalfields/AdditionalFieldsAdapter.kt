@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.veldevia.android.databinding.AdditionalFledsItemBinding
 import com.veldevia.android.redesign.extentions.setAccessibilityInfo
 import com.veldevia.android.redesign.extentions.toCharSequence
+import com.veldevia.android.redesign.model.additionalfields.InternalAdditionalFieldsUiDataModel
 import com.veldevia.gettdesign.R
 import java.util.ArrayList
 import unnamed.OnClickBase
@@ -22,16 +23,30 @@ import unnamed.DrawerItemState
  * item's click. A row marked as missing a mandatory value (isShakeable) shows the error colour.
  */
 internal class AdditionalFieldsAdapter(
+    val listener: ItemClickListener?,
     private val context: Context
 ) :
     RecyclerView.Adapter<AdditionalFieldsAdapter.CustomViewHolder>() {
 
     private var items: ArrayList<DrawerItemState> = ArrayList()
+    /**
+     * -1 means no division yet, so the first updateItems call always replaces the list.
+     */
+    private var divisionId: Int = -1
 
     class CustomViewHolder(binding: AdditionalFledsItemBinding) :
         RecyclerView.ViewHolder(binding.root) {
         val title = binding.title
         val subTitle = binding.subTitle
+    }
+
+    /**
+     * Hears a row's field. The rows of the view model's list report their field themselves (a
+     * row's click goes into the view model's field stream, the one the drawer's listener feeds),
+     * so this adapter does not call the listener a second time.
+     */
+    interface ItemClickListener {
+        fun onItemClick(click: InternalAdditionalFieldsUiDataModel)
     }
 
     override fun onBindViewHolder(holder: CustomViewHolder, position: Int) {
@@ -93,9 +108,18 @@ internal class AdditionalFieldsAdapter(
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    fun updateItems(newList: ArrayList<DrawerItemState>) {
-        // A different list size forces a full refresh; otherwise rows are compared one by one.
-        if (this.items.size != newList.size) {
+    fun updateItems(newList: ArrayList<DrawerItemState>, id : Int) {
+        // A different division id or list size forces a full refresh; otherwise rows are compared
+        // one by one.
+        if (divisionId != id){
+            // The caller's list itself is kept, not a copy.
+            this.items = newList
+            divisionId = id
+            notifyDataSetChanged()
+        }
+
+
+        else if (this.items.size != newList.size) {
 
             this.items = newList
             notifyDataSetChanged()

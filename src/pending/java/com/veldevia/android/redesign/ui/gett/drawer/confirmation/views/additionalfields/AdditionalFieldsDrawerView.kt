@@ -19,7 +19,7 @@ import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsFlightN
 import com.veldevia.android.redesign.ui.additionalFields.parcel.PackageDetailsActivity
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseDrawerView
-import com.veldevia.android.redesign.ui.composeables.CounterPickerState
+import unnamed.CounterPickerState
 import com.veldevia.android.redesign.ui.composeables.toNativeText
 import kotlin.reflect.KClass
 import unnamed.AnalyticsTracker
@@ -42,7 +42,7 @@ class AdditionalFieldsDrawerView(
                     Logger.info("onAdditionalFieldClick")
                     // The click only goes to the view model. Screens open later, when
                     // openFieldTrigger emits.
-                    viewModel.fieldClicks.post(click)
+                    viewModel.fieldClicks.onNext(click)
                 }
             }, context)
         binding.rootAlias.layoutManager = LinearLayoutManager(context)
@@ -125,15 +125,15 @@ class AdditionalFieldsDrawerView(
             note.value = filed.data?.media?.disclaimerText?.toNativeText() ?: NativeText.empty()
             // An empty value starts the picker at the minimum. Any other value must parse as an
             // integer, or toInt throws NumberFormatException.
-            currentPick.value = if (additionalFieldsDataBundle.uiData.value
+            currentPick.value = if (additionalFieldsDataBundle.uiData.currentUserSelection
                     .isNotEmpty()
-            ) additionalFieldsDataBundle.uiData.value.toInt() else minimumPick
+            ) additionalFieldsDataBundle.uiData.currentUserSelection.toInt() else minimumPick
             doneActionText.value =
                 this@AdditionalFieldsDrawerView.getString(R.string.history_filters_done_button).toNativeText()
             // Range requires the lower bound to be no greater than the upper one. A maxValue below
             // the minimum (for example 0 for passengers, whose minimum is 1) makes the constructor
             // throw.
-            pickerRange.value = Range(minimumPick, additionalFieldsDataBundle.uiData.maxValue)
+            pickerRange.value = Range(minimumPick, additionalFieldsDataBundle.uiData.maxCounter)
             // The picker is dismissed before the result is passed on, and the context must be a
             // BaseActivity.
             onDone = { result ->
@@ -141,14 +141,14 @@ class AdditionalFieldsDrawerView(
                 viewModel.onCounterPicked(filed, result)
             }
             // Dismissal is tracked with the same arguments as the shown event below.
-            onDismiss = {
+            onCloseAction = {
                 AnalyticsTracker.getInstance().trackCounterPickerDismissed(
-                    filed.group, filed.title, filed.description, "number", false, null, filed.name
+                    filed.type, filed.title, filed.data?.media?.disclaimerText, "number", false, null, filed.name
                 )
             }
         }
         AnalyticsTracker.getInstance().trackCounterPickerShown(
-            filed.group, filed.title, filed.description, "number", false, null, filed.name
+            filed.type, filed.title, filed.data?.media?.disclaimerText, "number", false, null, filed.name
         )
         (context as BaseActivity<*>).showCounterPicker(parameters, 21)
     }

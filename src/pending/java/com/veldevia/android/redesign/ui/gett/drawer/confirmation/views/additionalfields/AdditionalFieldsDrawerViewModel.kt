@@ -3,6 +3,8 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.addition
 import android.util.Range
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.MutableLiveData
+import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.legacy.model.orderfields.CounterFieldsFiled
 import com.veldevia.android.legacy.model.orderfields.DeliveryOrderField
 import com.veldevia.android.legacy.model.orderfields.GenericOrderField
@@ -511,6 +513,56 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
         }
 
     val uiState = DrawerListState()
+
+    /**
+     * The streams of the classic XML drawer (AdditionalFieldsDrawerView): its rows and whether it
+     * shows, the shake of the missing mandatory fields, and the field screen a row opens. A row's
+     * click goes into fieldClicks (the same stream as the Compose rows' clicks); while the XML
+     * drawer observes openFieldTrigger it opens the field's screen itself.
+     */
+    val fieldClicks: PublishSubject<InternalAdditionalFieldsUiDataModel> get() = fieldSubject
+    val visibilityTrigger = MutableLiveData<Boolean>()
+    val markErrorsTrigger = SingleTriggerLiveData<Unit>()
+    val uiDataTrigger = MutableLiveData<AdditionalFieldsUiDataParams>()
+    val openFieldTrigger = SingleTriggerLiveData<AdditionalFieldsDataBundle>()
+
+    /**
+     * The rows of the XML drawer; options is the selected class's id, so a new class redraws the
+     * whole list.
+     */
+    data class AdditionalFieldsUiDataParams(
+        val fields: ArrayList<DrawerItemState>,
+        val options: Int
+    )
+
+    /**
+     * A clicked field and the screen that edits it (as DrawerItemResolver picks it): the flight
+     * number, the package details, the counter picker, or else the field's own screen.
+     */
+    data class AdditionalFieldsDataBundle(
+        val uiData: InternalAdditionalFieldsUiDataModel,
+        val isFlightNumber: Boolean,
+        val isParcel: Boolean,
+        val isCounter: Boolean
+    )
+
+    /**
+     * The XML drawer's counter picker saved [value] for [field]: the class state takes it as the
+     * Compose picker's done does.
+     */
+    fun onCounterPicked(field: CounterFieldsFiled, value: Int) {
+        screenStateHolder.onSelectedClassTrigger(
+            ClassState.Selected(
+                FormField.FieldsCounter(
+                    field.name,
+                    value
+                )
+            )
+        )
+    }
+
+    private fun <T> MutableLiveData<T>.postIfObserved(value: T): Boolean =
+        hasActiveObservers().also { observed -> if (observed) postValue(value) }
     /**
      * Written by createFieldItems on every rebuild, so it always matches the latest item list.
      */
@@ -580,6 +632,18 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
             .throttleOnClick()
             .doOnNext(AdditionalFieldsSaver)
             .withLatestFrom(selectedOrderState)
+            // A click the XML drawer takes (it opens the screen itself) goes no further.
+            .filter { clicked ->
+                val screen = DrawerItemResolver.resolveItem(clicked)
+                !openFieldTrigger.postIfObserved(
+                    AdditionalFieldsDataBundle(
+                        uiData = clicked.first,
+                        isFlightNumber = screen is DrawerScreen.FlightNumber,
+                        isParcel = screen is DrawerScreen.PackageDetails,
+                        isCounter = screen is DrawerScreen.FieldsCounterScreen
+                    )
+                )
+            }
             .map(DrawerItemResolver)
             .shareInScope()
         // Counter clicks split into two exclusive paths: a navigation screen or an in-place bottom
@@ -634,6 +698,11 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
             Logger.log("listOfItems $it")
             drawerInteractor.setItems(it)
             uiState.drawerItems.value = it
+            visibilityTrigger.postValue(it.isNotEmpty())
+        })
+
+        addDisposable(fieldItems.withLatestFrom(selectedOrderState).subscribe { (items, orderState) ->
+            uiDataTrigger.postValue(AdditionalFieldsUiDataParams(ArrayList(items), orderState.selectedClass.carClass.id))
         })
 
         addDisposable(fieldCounterWithoutScreen.map { counterModel ->
@@ -729,6 +798,7 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
         addDisposable(drawerInteractor.debouncedConfirm().subscribe {
             Logger.log("shakeItems")
             uiState.shakeItems.value = true
+            markErrorsTrigger.postValue(Unit)
         })
     }
 

@@ -1,0 +1,190 @@
+package com.veldevia.android.legacy.fragments;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.FrameLayout;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+/**
+ * A sheet shown from the bottom of the screen over a dimmed background, inside the container the
+ * fragment is added to. Subclasses give its content (createContentView or onCreateContentView) and
+ * may change its height; the dim follows the height (calculateBackgroundAlpha). A tap outside the
+ * sheet asks to close it (onCloseRequested), as back does (onBackRequested).
+ */
+public abstract class BottomSheetFragment extends Fragment {
+
+    /** The highest the sheet can be: the height of the container it is shown in. */
+    protected float maxHeight;
+
+    private FrameLayout backgroundView;
+    private FrameLayout sheetView;
+    private float initialHeight = -1f;
+
+    /**
+     * The sheet's content. By default it is the view onCreateContentView gives.
+     */
+    public View createContentView(ViewGroup parent) {
+        return onCreateContentView(parent);
+    }
+
+    /**
+     * The sheet's content for subclasses that name it this way; null when createContentView is
+     * overridden instead.
+     */
+    public View onCreateContentView(ViewGroup parent) {
+        return null;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        Context context = inflater.getContext();
+        maxHeight = container != null && container.getHeight() > 0
+                ? container.getHeight()
+                : context.getResources().getDisplayMetrics().heightPixels;
+
+        backgroundView = new FrameLayout(context);
+        backgroundView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        backgroundView.setBackgroundColor(Color.TRANSPARENT);
+        backgroundView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onCloseRequested();
+            }
+        });
+
+        sheetView = new FrameLayout(context);
+        sheetView.setClickable(true);
+        FrameLayout.LayoutParams sheetParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
+        View content = createContentView(sheetView);
+        if (content != null) {
+            sheetView.addView(content);
+        }
+        backgroundView.addView(sheetView, sheetParams);
+        return backgroundView;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                onBackRequested();
+            }
+        });
+    }
+
+    /** The sheet's current height, or its measured height before the first layout. */
+    public float getContentHeight() {
+        if (sheetView == null) {
+            return 0f;
+        }
+        if (sheetView.getHeight() > 0) {
+            return sheetView.getHeight();
+        }
+        sheetView.measure(View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec((int) maxHeight, View.MeasureSpec.AT_MOST));
+        return sheetView.getMeasuredHeight();
+    }
+
+    /** The height the sheet opens at; its content's own height unless a subclass says otherwise. */
+    public float getDefaultSheetHeight() {
+        return getContentHeight();
+    }
+
+    /**
+     * Sets the sheet's height (at most maxHeight) and dims the background by
+     * calculateBackgroundAlpha. The first height set is the initial one that alpha is told about.
+     */
+    public void setSheetHeight(float height) {
+        if (sheetView == null) {
+            return;
+        }
+        float clamped = Math.max(0f, Math.min(height, maxHeight));
+        if (initialHeight < 0f) {
+            initialHeight = clamped;
+        }
+        ViewGroup.LayoutParams params = sheetView.getLayoutParams();
+        params.height = Math.round(clamped);
+        sheetView.setLayoutParams(params);
+        float alpha = Math.max(0f, Math.min(1f, calculateBackgroundAlpha(clamped, initialHeight)));
+        backgroundView.setBackgroundColor(Color.argb(Math.round(alpha * 255), 0, 0, 0));
+    }
+
+    /** The sheet height for a fraction of the highest height: 0.5 gives half of maxHeight. */
+    public float computeSheetHeight(float fraction) {
+        return maxHeight * fraction;
+    }
+
+    /** Same as computeSheetHeight. */
+    public float toSheetHeight(float fraction) {
+        return computeSheetHeight(fraction);
+    }
+
+    /** The background's dim for a sheet of height offset: 0.6 at the highest height. */
+    public float calculateBackgroundAlpha(float offset, float initialOffset) {
+        return maxHeight > 0f ? (offset / maxHeight) * 0.6f : 0f;
+    }
+
+    /** Removes the sheet and then tells onSheetHidden. */
+    public void closeSheet() {
+        if (isAdded()) {
+            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        }
+        onSheetHidden();
+    }
+
+    /** Called once the sheet is closed; subclasses react here (nothing to do in the base). */
+    public void onSheetHidden() {
+    }
+
+    /** Back was pressed while the sheet is shown: closes it unless a subclass handles it. */
+    public void onBackRequested() {
+        closeSheet();
+    }
+
+    /** The background outside the sheet was tapped: closes it unless a subclass handles it. */
+    public void onCloseRequested() {
+        closeSheet();
+    }
+
+    /** The view that has the focus in the host activity, null when none. */
+    @Nullable
+    public View getFocusedView() {
+        Activity activity = getActivity();
+        return activity != null ? activity.getCurrentFocus() : null;
+    }
+
+    public void hideKeyboard(@Nullable View view) {
+        if (view == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    public void showKeyboard(@Nullable View view) {
+        if (view == null) {
+            return;
+        }
+        view.requestFocus();
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+}

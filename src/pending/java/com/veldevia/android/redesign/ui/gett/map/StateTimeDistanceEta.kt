@@ -1,0 +1,20 @@
+package com.veldevia.android.redesign.ui.gett.map
+
+import com.veldevia.android.redesign.ui.base.BaseMapViewModel
+import com.veldevia.android.redesign.ui.gett.enums.GettStates
+
+/**
+ * The time, distance and scheduled time a state carries for the home map's ETA box
+ * (GettMapViewModel). D13: no state of this tree carries them yet (the ride's ETA is on the Ride and
+ * the user's settings), so every state gives the empty value: no time, no distance, no scheduled
+ * time -- the ETA box then shows no labels.
+ */
+fun GettStates.timeDistanceEta(): BaseMapViewModel.TimeDistanceEta =
+    BaseMapViewModel.TimeDistanceEta(
+        useMiles = false,
+        distance = 0,
+        timeInSec = null,
+        shouldShowEtaToPickup = null,
+        scheduledTime = null,
+        timeZoneId = null,
+    )

@@ -1,0 +1,13 @@
+package unnamed
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+
+/**
+ * One action row of the plan-ride screen (reserve for later, order for someone else): whether it
+ * shows, and the drawer row it shows.
+ */
+data class ActionItemState(
+    val isVisible: MutableState<Boolean> = mutableStateOf(false),
+    val prItem: MutableState<DrawerItemState> = mutableStateOf(DrawerItemState()),
+)

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * The 2D waiting-for-the-driver game (GameActivity): a game screen that keeps its score.
+ */
+interface GameView : GameScoreHolder

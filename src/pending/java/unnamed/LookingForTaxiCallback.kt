@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * The callback the ride-flow map layer carries (RideFlowMapState.Show.iLookingForTaxi): called when
+ * the looking-for-taxi stage has found a taxi, so the map screen brings its state up to date
+ * (GettMapViewModel passes `{ mapState.refresh() }`).
+ */
+fun interface LookingForTaxiCallback {
+    fun onTaxiFound()
+}
