@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.reflect.jvm.internal.impl.descriptors.SourceFile;
 import org.jetbrains.annotations.NotNull;
 
 public interface SourceElement {

@@ -20,6 +20,8 @@ public class FutureOrder implements Serializable {
     private int mMinimumTimeInMin;
     private boolean mFlightCodeMandatory;
     private boolean mFlightTrackerFeatureEnabled;
+    // Nothing in this tree sets it yet (no parser key): 0, which CarDivision.isFutureOrderOverdue reads as no limit.
+    private int mMaxMinutesAhead;
 
 
     public String getDisableNote() {
@@ -101,5 +103,13 @@ public class FutureOrder implements Serializable {
      */
     public void setMinimumTimeInMin(int minimumTimeInMin) {
         this.mMinimumTimeInMin = minimumTimeInMin;
+    }
+
+    public int getMaxMinutesAhead() {
+        return mMaxMinutesAhead;
+    }
+
+    public void setMaxMinutesAhead(int maxMinutesAhead) {
+        this.mMaxMinutesAhead = maxMinutesAhead;
     }
 }

@@ -9,5 +9,8 @@ data class VersionUpdateSettings(
     @SerializedName("mandatory")
     val isUpdateMandatory: Boolean = false,
     @SerializedName("url")
-    val updateUrl: String = ""
+    val updateUrl: String = "",
+    /** The update prompt's title (key GUESSED); null when the server sends none. */
+    @SerializedName("title")
+    val title: String? = null
 ) : Serializable

@@ -36,4 +36,39 @@ data class CountrySettings(
 
     @SerializedName("version_update")
     val versionUpdateSettings: VersionUpdateSettings = VersionUpdateSettings(),
-) : Serializable
+
+    /** The country's id, name and phone prefix (keys GUESSED in snake_case, as the siblings). */
+    @SerializedName("country_info")
+    private val countryInfoResponse: CountryInfo = CountryInfo(),
+
+    /** The country's default language; empty when the server sends none. */
+    @SerializedName("language")
+    val language: String = "",
+) : Serializable {
+
+    fun getLocation(): LatLng = defaultLocation
+
+    fun getPolygons(): PolygonsResponse = borders
+
+    fun getTimeZone(): TimeZone = timezone
+
+    fun getVersionUpdate(): VersionUpdateSettings = versionUpdateSettings
+
+    /** The country's code falls back to country_code when country_info carries none. */
+    fun getCountryInfo(): CountryInfo =
+        if (countryInfoResponse.code.isEmpty()) countryInfoResponse.copy(code = countryCode) else countryInfoResponse
+
+    data class CountryInfo(
+        @SerializedName("code")
+        val code: String = "",
+
+        @SerializedName("id")
+        val id: Int = 0,
+
+        @SerializedName("phone_prefix")
+        val phonePrefix: String = "",
+
+        @SerializedName("name")
+        val name: String = "",
+    ) : Serializable
+}

@@ -1477,7 +1477,7 @@ public class UserSettings implements Serializable {
     }
 
     public boolean isVersionUpdateEnabled() {
-        return getCountrySettings().getVersionUpdate().isEnabled();
+        return getCountrySettings().getVersionUpdate().isUpdateAvailable();
     }
 
     public void setGooglePayMedia(GooglePayMedia googlePayMedia) {
@@ -1502,7 +1502,7 @@ public class UserSettings implements Serializable {
     }
 
     public boolean isVersionUpdateMandatory() {
-        return getCountrySettings().getVersionUpdate().isMandatory();
+        return getCountrySettings().getVersionUpdate().isUpdateMandatory();
     }
 
     public void setGpsAccuracy(int gpsAccuracy) {
@@ -1989,7 +1989,7 @@ public class UserSettings implements Serializable {
         try {
             int index = -1;
             for (int i = 0; i < mRideRequests.size(); i++) {
-                if (mRideRequests.get(i).getId().equalsIgnoreCase(requestId))
+                if (mRideRequests.get(i).getRequestId().equalsIgnoreCase(requestId))
                     index = i;
             }
             if (index != -1) {

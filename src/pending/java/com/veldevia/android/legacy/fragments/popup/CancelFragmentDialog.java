@@ -238,7 +238,7 @@ public class CancelFragmentDialog extends RedesignDialogFragmentDrawerSheetHandl
             return new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SimpleWebViewActivity.Companion.start(activity, getCancellationPolicyUrl());
+                    SimpleWebViewActivity.Companion.openCancellationPolicy(activity, getCancellationPolicyUrl());
                 }
             };
         } else {
@@ -247,7 +247,7 @@ public class CancelFragmentDialog extends RedesignDialogFragmentDrawerSheetHandl
                 @Override
                 public void onClick(View v) {
                     if (getActivity() != null) {
-                        SimpleWebViewActivity.Companion.start(getActivity(), getCancellationPolicyUrl());
+                        SimpleWebViewActivity.Companion.openCancellationPolicy(getActivity(), getCancellationPolicyUrl());
                     }
                 }
             };

@@ -57,10 +57,10 @@ public class CancellationFeePolicyFragmentDialog extends GeneralFragmentDialog {
     public final void openPolicyWebView(View view) {
         AnalyticsEventTracker.getInstance().trackFutureBookingTermsClicked();
         if (activity != null) {
-            SimpleWebViewActivity.Companion.start(activity, getCancellationPolicyUrl());
+            SimpleWebViewActivity.Companion.openCancellationPolicy(activity, getCancellationPolicyUrl());
         } else {
             if (getActivity() != null) {
-                SimpleWebViewActivity.Companion.start(getActivity(), getCancellationPolicyUrl());
+                SimpleWebViewActivity.Companion.openCancellationPolicy(getActivity(), getCancellationPolicyUrl());
             }
         }
     }

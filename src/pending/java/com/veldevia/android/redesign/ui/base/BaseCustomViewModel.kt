@@ -43,6 +43,7 @@ abstract class BaseCustomViewModel : ViewModel(), ScopeSharer {
     open fun onStop() {}
     open fun onResume() {}
     open fun onPause() {}
+    open fun onDestroy() {}
     open fun startLoading() {
         loadingSubject.onNext(true)
     }

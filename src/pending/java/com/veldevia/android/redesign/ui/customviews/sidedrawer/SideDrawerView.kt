@@ -3,7 +3,10 @@ package com.veldevia.android.redesign.ui.customviews.sidedrawer
 import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.LifecycleOwner
 import com.veldevia.android.redesign.ui.base.BaseCustomComposeView
@@ -64,6 +67,20 @@ class SideDrawerView @JvmOverloads constructor(
      */
     fun isDrawerOpen() = drawerLayout?.isDrawerOpen(Gravity.START) == true
 
+    /**
+     * Counts the times the drawer was shown through [onShown]; each change scrolls the list back to its first
+     * item.
+     */
+    private val shownCount = mutableStateOf(0)
+
+    /**
+     * The legacy screens' drawer toggle showed the drawer: it opens at the profile header, as
+     * GettNavigationDrawer's does.
+     */
+    fun onShown() {
+        shownCount.value += 1
+    }
+
     override val viewModelClass: KClass<SideDrawerViewModel> get() = SideDrawerViewModel::class
 
     @Composable
@@ -71,7 +88,9 @@ class SideDrawerView @JvmOverloads constructor(
         GettTheme {
             // The drawer content follows viewModel state, while opening and closing go through
             // drawerLayout.
-            GettNavigationDrawerContent(viewModel.drawerState)
+            val listState = rememberLazyListState()
+            LaunchedEffect(shownCount.value) { listState.scrollToItem(0) }
+            GettNavigationDrawerContent(viewModel.drawerState, listState)
         }
     }
 

@@ -96,7 +96,7 @@ private fun HistoryDataStateView(viewState: HistoryViewState.Loaded, progressSta
             val rides = viewState.rides
             items(
                 count = rides.size,
-                key = { index -> rides[index].itemId * index }
+                key = { index -> rides[index].itemId }
             ) { index ->
                 val rideItem = rides[index]
                 // A hidden ride is not removed from rides; its row collapses horizontally over 200
