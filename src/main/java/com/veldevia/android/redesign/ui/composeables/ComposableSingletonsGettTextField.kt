@@ -13,7 +13,7 @@ import com.veldevia.gettdesign.R
 import unnamed.AppTheme
 
 @Suppress("ClassName", "EnumEntryName", "unused")
-object `ComposableSingletons$GettTextFieldKt` {
+object ComposableSingletonsGettTextField {
 
     /**
      * Padding is applied before the minimum width, so this icon takes at least 12 + 24 = 36dp of
