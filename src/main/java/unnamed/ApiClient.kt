@@ -68,6 +68,7 @@ import java.util.concurrent.TimeUnit
 
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
+import okhttp3.ResponseBody.Companion.toResponseBody
 
 import org.json.JSONObject
 
@@ -1376,7 +1377,8 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
                     // getCreateOrderState, payDebtAsync and SpsSessionErrorMapper depend on that.
                     // When parsing yields null, the blank instance keeps the httpCode and messages
                     // set above.
-                    val parserError = client.parseErrorBody(response.errorBody(), clazz)
+                    // The body was read into serverMessage above; it is parsed from that text.
+                    val parserError = client.parseErrorBody(serverMessage.toResponseBody(response.errorBody()?.contentType()), clazz)
                     if (parserError != null) {
                         apiError = parserError
                     }
@@ -1449,6 +1451,9 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
                 apiError.exception = httpException
                 apiError.errorMessage = httpException.message()
                 throw ResponseException(apiError)
+            } catch (responseException: ResponseException) {
+                // The failed answer built above goes out as it is, with the server's message.
+                throw responseException
             } catch (e: Exception) {
                 Logger.error(
                     NetworkDemandConstants.networkDemandType,

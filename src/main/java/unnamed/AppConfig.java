@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.veldevia.android.legacy.GettApplication;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
@@ -7,7 +9,6 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.veldevia.android.GetTaxiApplication;
 
 import java.util.Locale;
 import java.util.UUID;
@@ -154,7 +155,7 @@ public class AppConfig {
 
     private Context getContext() {
         Context bound = context;
-        return bound != null ? bound : GetTaxiApplication.getContext();
+        return bound != null ? bound : GettApplication.getContext();
     }
 
     public SharedPreferences getPreferences() {

@@ -1,11 +1,12 @@
 package unnamed;
 
+import com.veldevia.android.legacy.GettApplication;
+
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
-import com.veldevia.android.GetTaxiApplication;
 import com.veldevia.android.model.OnBoardingSettings;
 import com.veldevia.android.model.TourSettings;
 import com.veldevia.android.settings.Settings;
@@ -89,7 +90,7 @@ public class AppState {
     }
 
     private SharedPreferences getPrefs() {
-        return GetTaxiApplication.getContext().getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
+        return GettApplication.getContext().getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
     }
 
     /**

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.veldevia.android.legacy.GettApplication;
+
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Handler;
@@ -7,7 +9,6 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.veldevia.android.GetTaxiApplication;
 
 import java.util.Locale;
 
@@ -68,7 +69,7 @@ public final class DialogFactory {
      * A QA build is installed under an application id ending in ".qa".
      */
     public static boolean isQaBuild() {
-        Context context = GetTaxiApplication.getContext();
+        Context context = GettApplication.getContext();
         return context != null && context.getPackageName().endsWith(".qa");
     }
 
@@ -76,7 +77,7 @@ public final class DialogFactory {
      * @return true when the installed package is debuggable
      */
     public static boolean isDebugBuild() {
-        Context context = GetTaxiApplication.getContext();
+        Context context = GettApplication.getContext();
         return context != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
@@ -85,7 +86,7 @@ public final class DialogFactory {
      * still being built, so it must not use Settings.
      */
     public static boolean isIsraelEnvironment() {
-        Context context = GetTaxiApplication.getContext();
+        Context context = GettApplication.getContext();
         String simCountry = context != null ? NetworkUtils.getSimCountry(context) : null;
         if (!TextUtils.isEmpty(simCountry)) {
             return "il".equalsIgnoreCase(simCountry);

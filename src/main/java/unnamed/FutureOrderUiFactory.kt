@@ -271,12 +271,12 @@ class FutureOrderUiFactory {
                 settings.cancellationFee?.futureThresholdMinutes.orEmpty()
             )
             // Israel gets its own body and link-text resources.
-            cancelPopup.bodyRes = if (ApplicationSettings.instance.isIsrael) R.string.future_booking_pop_up_dialog_body_IL else R.string.future_booking_pop_up_dialog_body
+            cancelPopup.bodyRes = if (ApplicationSettings.getInstance().isIsrael) R.string.future_booking_pop_up_dialog_body_IL else R.string.future_booking_pop_up_dialog_body
             cancelPopup.linkUrl = settings.cancellationFee?.policyUrl.orEmpty()
 
             val policyLinkText = media.bookingStrings?.futureOrders?.getCancellationPolicyPopup()?.linkText
             cancelPopup.linkText = policyLinkText?: ""
-            cancelPopup.linkTextRes = if (ApplicationSettings.instance.isIsrael) R.string.cancel_ride_popup_policy_IL else R.string.cancel_ride_popup_policy
+            cancelPopup.linkTextRes = if (ApplicationSettings.getInstance().isIsrael) R.string.cancel_ride_popup_policy_IL else R.string.cancel_ride_popup_policy
 
             cancelPopup.positiveBtnTextRes = R.string.general_pop_up_dialog_btn_ok
             cancelPopup.negativeBtnTextRes = R.string.general_pop_up_dialog_btn_cancel

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.veldevia.android.legacy.GettApplication;
+
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -17,7 +19,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.veldevia.android.GetTaxiApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,7 +114,7 @@ public final class NetworkUtils {
      * @return "wifi", "mobile", "ethernet", "other" or "none" for the active network
      */
     public static String getConnectionType() {
-        Context context = GetTaxiApplication.getContext();
+        Context context = GettApplication.getContext();
         ConnectivityManager connectivityManager = context != null
                 ? (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE) : null;
         if (connectivityManager == null) {

@@ -688,8 +688,8 @@ class OrderCreationCoordinator(
                 AppsFlyerLib.getInstance()
                     .getAppsFlyerUID(GettApplication.appContext),
                 AppProfile.pendingText,
-                ApplicationSettings.instance.registrationOrigin,
-                ApplicationSettings.instance.regionCode
+                ApplicationSettings.getInstance().registrationOrigin,
+                ApplicationSettings.getInstance().regionCode
             )
         }
     }
@@ -708,7 +708,7 @@ class OrderCreationCoordinator(
             if (!defaultOrderingUrl.isNullOrEmpty())
                 return defaultOrderingUrl
             // The fallback path embeds the phone number stored in application settings.
-            return "server/3_3/phone/${ApplicationSettings.instance.userPhone}/create_order"
+            return "server/3_3/phone/${ApplicationSettings.getInstance().userPhone}/create_order"
         }
     }
 

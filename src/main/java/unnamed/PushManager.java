@@ -1,9 +1,10 @@
 package unnamed;
 
+import com.veldevia.android.legacy.GettApplication;
+
 import android.app.NotificationManager;
 import android.content.Context;
 
-import com.veldevia.android.GetTaxiApplication;
 
 /**
  * The app's push notifications in the status bar.
@@ -18,7 +19,7 @@ public final class PushManager {
      * and takes over what they announced.
      */
     public static void clearPendingPush() {
-        Context context = GetTaxiApplication.getContext();
+        Context context = GettApplication.getContext();
         NotificationManager notificationManager = context != null
                 ? (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE) : null;
         if (notificationManager != null) {

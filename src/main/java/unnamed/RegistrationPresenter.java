@@ -1,11 +1,12 @@
 package unnamed;
 
+import com.veldevia.android.legacy.GettApplication;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.loader.app.LoaderManager;
 
-import com.veldevia.android.GetTaxiApplication;
 import com.veldevia.android.R;
 import com.veldevia.android.model.OnBoardingRegistrationScreenSettings;
 import com.veldevia.android.model.OnBoardingSettings;
@@ -394,6 +395,6 @@ public class RegistrationPresenter implements RegistrationContract.Presenter,
     }
 
     protected String getString(int resId) {
-        return GetTaxiApplication.getContext().getString(resId);
+        return GettApplication.getContext().getString(resId);
     }
 }

@@ -1,11 +1,12 @@
 package unnamed;
 
+import com.veldevia.android.legacy.GettApplication;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.veldevia.android.GetTaxiApplication;
 import com.veldevia.android.model.LegalTermsResponse;
 import com.veldevia.android.model.TermsAndConditions;
 import com.veldevia.android.settings.Settings;
@@ -147,6 +148,6 @@ public final class RideTypeChecker {
     }
 
     private static SharedPreferences prefs() {
-        return GetTaxiApplication.getContext().getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
+        return GettApplication.getContext().getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
     }
 }

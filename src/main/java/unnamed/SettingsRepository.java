@@ -1,10 +1,11 @@
 package unnamed;
 
+import com.veldevia.android.legacy.GettApplication;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
-import com.veldevia.android.GetTaxiApplication;
 import com.veldevia.android.helpers.CreditCardManager;
 import com.veldevia.android.model.RadarSettings;
 import com.veldevia.android.model.UpdateDestinationSetting;
@@ -46,7 +47,7 @@ public class SettingsRepository {
     };
 
     private SharedPreferences getPrefs() {
-        return GetTaxiApplication.getContext().getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
+        return GettApplication.getContext().getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
     }
 
     public void saveCountryCode(String countryCode) {

@@ -49,7 +49,7 @@ class UserSessionManager(
      * Seeded from the stored account state, so the stream starts true only when that state is 2.
      * This is the same value activateAccountState writes.
      */
-    private val accountActive = BehaviorSubject.createDefault(ApplicationSettings.instance.accountState == 2)
+    private val accountActive = BehaviorSubject.createDefault(ApplicationSettings.getInstance().accountState == 2)
     private val userSettingsSubject = BehaviorSubject.createDefault(AppProfile.instance.restoreSettings())
 
     /**
@@ -295,7 +295,7 @@ class UserSessionManager(
         Logger.debug("setAccountStateActive")
         // The stored state is written before the stream emits, so a subscriber reacting to true
         // already sees the saved state.
-        ApplicationSettings.instance.setAccountState(2, true)
+        ApplicationSettings.getInstance().setAccountState(2, true)
         accountActive.onNext(true)
     }
 
@@ -309,7 +309,7 @@ class UserSessionManager(
             return
         }
         Logger.debug("updateUserSettings setting - $setting")
-        Settings.instance.setUserSettings(setting)
+        Settings.getInstance().setUserSettings(setting)
         try {
             userSettingsSubject.onNext(setting)
         } catch (ex: Exception) {
@@ -474,7 +474,7 @@ class UserSessionManager(
         currentSetting.updateFrom(newSettings)
 
         currentSetting.user?.let {
-            ApplicationSettings.instance.setUserId2(it.globalId, true)
+            ApplicationSettings.getInstance().setUserId2(it.globalId, true)
         }
 
         persistSettings(currentSetting)

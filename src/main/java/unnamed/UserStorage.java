@@ -1,9 +1,10 @@
 package unnamed;
 
+import com.veldevia.android.legacy.GettApplication;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.veldevia.android.GetTaxiApplication;
 
 /**
  * The signed-in user's credentials, kept in the app's private preferences.
@@ -23,7 +24,7 @@ public class UserStorage {
     }
 
     private SharedPreferences prefs() {
-        return GetTaxiApplication.getContext().getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
+        return GettApplication.getContext().getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
     }
 
     /**

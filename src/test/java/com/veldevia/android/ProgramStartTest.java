@@ -1,102 +1,158 @@
 package com.veldevia.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
+import com.veldevia.android.legacy.settings.ApplicationSettings;
+import com.veldevia.android.redesign.ui.gett.GettActivity;
+import com.veldevia.android.redesign.ui.login.LoginActivity;
 
-import com.veldevia.android.activities.login.LoadingActivity;
-import com.veldevia.android.activities.registration.RegistrationActivity;
-import com.veldevia.android.settings.Settings;
-
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.koin.java.KoinJavaComponent;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
+
+import stubs.server.RideServer;
+import unnamed.UserSessionManager;
 
 /**
- * The start, as Android does it: the Application named in the manifest is created, the launcher activity is
- * resolved from the package manager and launched. Running only startShowsTheSplash (the README's start
- * command) writes what the first screen shows to target/start-screen.txt and target/start-screen.png.
+ * The program's start, as Android does it: the Application named in the manifest (GettApplication) is created, the
+ * launcher activity (GettActivity) is resolved from the package manager and launched, against the server stand-in
+ * on this machine. Running only startShowsTheLoginScreen (the README's start command) writes what the first screen
+ * shows to target/start-screen.txt and target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayServicesDevice.class, instrumentedPackages = "com.google.android.gms.common")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProgramStartTest {
 
-    /** Each test starts from a fresh install: the settings singleton outlives one test's Application. */
+    private static final String LOCAL_NUMBER = "7700900123";
+    private static final String PHONE = "447700900123";
+
+    private RideServer server;
+
+    /** A phone with a network, location and notifications allowed, whose app is pointed at the stand-in. */
     @Before
-    public void freshInstall() {
-        Settings.getInstance().clearPreferences();
+    public void device() throws IOException {
+        server = new RideServer().start();
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.POST_NOTIFICATIONS);
+        ApplicationSettings.getInstance().setEntryPointServerUrl(server.url(), true);
     }
 
-    private ActivityController<? extends Activity> launch() throws ClassNotFoundException {
-        GetTaxiApplication app = (GetTaxiApplication) RuntimeEnvironment.getApplication();
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Launches the launcher activity and follows it to the screen it sends a signed-out user to. */
+    private Activity launchToLogin() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> type = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, launcher).setup();
+        Activity start = Robolectric.buildActivity(type, launcher).setup().get();
+        ComposeScreen.settle(500);
+        Intent next = shadowOf(start).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        Activity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        ComposeScreen.settle(1000);
+        return login;
     }
 
-    private static Intent nextStarted(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        return shadowOf(activity).getNextStartedActivity();
+    /** Types the phone number and accepts: the stand-in issues a code for it. */
+    private static void requestCode(Activity login) {
+        ComposeScreen.type(login, 0, LOCAL_NUMBER);
+        ComposeScreen.click(login, login.getString(R.string.login_phone_accept_button));
+        ComposeScreen.waitFor(login, login.getString(R.string.login_code_app_bar_title), 5000);
     }
 
-    @Test
-    public void startShowsTheSplash() throws Exception {
-        Activity screen = launch().get();
-
-        assertTrue(screen instanceof LoadingActivity);
-        TextView slogan = screen.findViewById(R.id.splashSlogan);
-        assertEquals(screen.getString(R.string.splash_promo_text), slogan.getText().toString());
-        writeScreen(screen, new File("target/start-screen"));
-    }
-
-    @Test
-    public void signedOutUserGoesOnToRegistration() throws Exception {
-        Activity screen = launch().get();
-
-        Intent next = nextStarted(screen);
-        assertEquals(RegistrationActivity.class.getName(), next.getComponent().getClassName());
+    /** Types the code into the code boxes one digit after another. */
+    private static void enterCode(Activity login, String code) {
+        for (int typed = 1; typed <= code.length(); typed++) {
+            ComposeScreen.type(login, 0, code.substring(0, typed));
+        }
     }
 
     @Test
-    public void signedInUserIsNotSentToRegistration() throws Exception {
-        Settings.getInstance().setAccountState(2);
-        Settings.getInstance().savePreferences();
-        Activity screen = launch().get();
+    public void startShowsTheLoginScreen() throws Exception {
+        Activity login = launchToLogin();
 
-        Intent next = nextStarted(screen);
-        assertNotEquals(RegistrationActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+        assertTrue(ComposeScreen.texts(login).contains(login.getString(R.string.login_phone_title)));
+        writeScreen(login, new File("target/start-screen"));
     }
 
-    /** The first screen's texts, one a line, and a PNG of it. */
+    @Test
+    public void signInWithTheIssuedCodeReachesTheHomeScreen() throws Exception {
+        Activity login = launchToLogin();
+        requestCode(login);
+
+        enterCode(login, server.issuedCode(PHONE));
+        ComposeScreen.settle(1000);
+        assertEquals(2, ApplicationSettings.getInstance().getAccountState());
+        Intent home = shadowOf(login).getNextStartedActivity();
+        assertEquals(GettActivity.class.getName(), home.getComponent().getClassName());
+        Activity map = Robolectric.buildActivity(GettActivity.class, home).setup().get();
+        ComposeScreen.settle(5000);
+        assertTrue(KoinJavaComponent.<UserSessionManager>get(UserSessionManager.class).loadingChainPassedStream().blockingFirst());
+        assertFalse(map.isFinishing());
+    }
+
+    @Test
+    public void aWrongCodeIsRefused() throws Exception {
+        Activity login = launchToLogin();
+        requestCode(login);
+        String issued = server.issuedCode(PHONE);
+        String wrong = issued.substring(0, issued.length() - 1) + (issued.charAt(issued.length() - 1) == '0' ? '1' : '0');
+
+        enterCode(login, wrong);
+        String shown = ComposeScreen.waitFor(login, "The code is not correct", 3000);
+
+        // the screen clears the boxes and shows the server's reason; the account stays signed out
+        assertTrue(shown, shown.contains("The code is not correct"));
+        assertFalse(shown.contains(wrong));
+        assertNotEquals(2, ApplicationSettings.getInstance().getAccountState());
+    }
+
+    /** The screen's texts, one a line, and a PNG of it. */
     static void writeScreen(Activity screen, File base) throws IOException {
         View root = screen.getWindow().getDecorView();
         StringBuilder text = new StringBuilder(screen.getClass().getName()).append('\n');
         collectTexts(root, text);
+        text.append(ComposeScreen.texts(screen)).append('\n');
         base.getParentFile().mkdirs();
         Files.write(new File(base.getPath() + ".txt").toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);

@@ -1,6 +1,7 @@
 package com.veldevia.android.analytics;
 
-import com.veldevia.android.GetTaxiApplication;
+import com.veldevia.android.legacy.GettApplication;
+
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 /**
@@ -45,7 +46,7 @@ public class ClientEventsUtils {
         AdvertisingIdClient.Info adInfo;
         try {
             // Every exception is swallowed here, so the caller sees only null.
-            adInfo = AdvertisingIdClient.getAdvertisingIdInfo(GetTaxiApplication.getContext());
+            adInfo = AdvertisingIdClient.getAdvertisingIdInfo(GettApplication.getContext());
             result = adInfo.getId();
         } catch (Exception ignored) {
         }

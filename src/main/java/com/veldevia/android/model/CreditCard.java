@@ -1,8 +1,9 @@
 package com.veldevia.android.model;
 
+import com.veldevia.android.legacy.GettApplication;
+
 import android.graphics.drawable.Drawable;
 
-import com.veldevia.android.GetTaxiApplication;
 import com.veldevia.android.R;
 
 import java.io.Serializable;
@@ -96,7 +97,7 @@ public class CreditCard implements Serializable
 
 	public Drawable getCardIcon()
 	{
-		return GetTaxiApplication.getContext().getResources().getDrawable(getCardIconResource());
+		return GettApplication.getContext().getResources().getDrawable(getCardIconResource());
 	}
 
 	/**
@@ -105,12 +106,12 @@ public class CreditCard implements Serializable
 	 */
 	public Drawable getDisabledCardIcon()
 	{
-		return "visa".equalsIgnoreCase(_cardType) ? GetTaxiApplication.getContext().getResources().getDrawable(R.drawable.ic_visa_dis)
-				: _cardType != null && _cardType.replaceAll(" ","").equalsIgnoreCase("mastercard") ? GetTaxiApplication.getContext().getResources().getDrawable(R.drawable.ic_mastercard_disable)
-						: "american express".equalsIgnoreCase(_cardType) || "PrivateLabel".equalsIgnoreCase(_cardType) ? GetTaxiApplication.getContext().getResources().getDrawable(R.drawable.ic_amex_dis)
-								: "discover".equalsIgnoreCase(_cardType) || "diners".equalsIgnoreCase(_cardType) ? GetTaxiApplication.getContext().getResources()
-										.getDrawable(R.drawable.ic_dinersclub_dis) : "mir".equalsIgnoreCase(_cardType) ? GetTaxiApplication.getContext().getResources().getDrawable(R.drawable.ic_mnp_disable)
-										: GetTaxiApplication.getContext().getResources().getDrawable(R.drawable.ic_genericcard);
+		return "visa".equalsIgnoreCase(_cardType) ? GettApplication.getContext().getResources().getDrawable(R.drawable.ic_visa_dis)
+				: _cardType != null && _cardType.replaceAll(" ","").equalsIgnoreCase("mastercard") ? GettApplication.getContext().getResources().getDrawable(R.drawable.ic_mastercard_disable)
+						: "american express".equalsIgnoreCase(_cardType) || "PrivateLabel".equalsIgnoreCase(_cardType) ? GettApplication.getContext().getResources().getDrawable(R.drawable.ic_amex_dis)
+								: "discover".equalsIgnoreCase(_cardType) || "diners".equalsIgnoreCase(_cardType) ? GettApplication.getContext().getResources()
+										.getDrawable(R.drawable.ic_dinersclub_dis) : "mir".equalsIgnoreCase(_cardType) ? GettApplication.getContext().getResources().getDrawable(R.drawable.ic_mnp_disable)
+										: GettApplication.getContext().getResources().getDrawable(R.drawable.ic_genericcard);
 	}
 
 	public boolean isCorporate()

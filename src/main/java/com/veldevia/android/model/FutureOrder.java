@@ -1,6 +1,7 @@
 package com.veldevia.android.model;
 
-import com.veldevia.android.GetTaxiApplication;
+import com.veldevia.android.legacy.GettApplication;
+
 import com.veldevia.android.R;
 
 import java.io.Serializable;
@@ -94,20 +95,20 @@ public class FutureOrder implements Serializable {
 		String popUpNote;
 		if (hours == 0) { // Minutes.
 			// Reached only for 1 to 59 minutes, which are shown as minutes.
-			popUpNote = GetTaxiApplication.getContext().getString(R.string.future_pop_up_note_min, minutes);
+			popUpNote = GettApplication.getContext().getString(R.string.future_pop_up_note_min, minutes);
 		} else if (hours == 1 && minutes == 0) { // Hours only: 1.
 			// Exactly 60 is still shown in minutes, as 60.
-			popUpNote = GetTaxiApplication.getContext().getString(R.string.future_pop_up_note_min, getMinimumTimeInMin());
+			popUpNote = GettApplication.getContext().getString(R.string.future_pop_up_note_min, getMinimumTimeInMin());
 		} else if (minutes == 0){ // Hours only: >1.
-			popUpNote = GetTaxiApplication.getContext().getString(R.string.future_pop_up_note_hour, String.valueOf((int) hours));
+			popUpNote = GettApplication.getContext().getString(R.string.future_pop_up_note_hour, String.valueOf((int) hours));
 		} else if (minutes > 0 && minutes <= 30){ // Hours+30 minutes.
 			double readableHours = hours + 0.5;
 			// 1 to 30 leftover minutes round to half an hour: 70 and 90 give "1.5", and 150 gives
 			// "2.5".
-			popUpNote = GetTaxiApplication.getContext().getString(R.string.future_pop_up_note_hour, String.valueOf(readableHours));
+			popUpNote = GettApplication.getContext().getString(R.string.future_pop_up_note_hour, String.valueOf(readableHours));
 		} else { // Hours + > 30 minutes.
 			// 31 to 59 leftover minutes round up to the next hour: 100 gives "2".
-			popUpNote = GetTaxiApplication.getContext().getString(R.string.future_pop_up_note_hour, String.valueOf((int) hours + 1));
+			popUpNote = GettApplication.getContext().getString(R.string.future_pop_up_note_hour, String.valueOf((int) hours + 1));
 		}
 		
 		return popUpNote;

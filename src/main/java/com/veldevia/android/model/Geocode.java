@@ -1,9 +1,10 @@
 package com.veldevia.android.model;
 
+import com.veldevia.android.legacy.GettApplication;
+
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.veldevia.android.GetTaxiApplication;
 import com.veldevia.android.R;
 import com.veldevia.android.settings.Settings;
 import com.google.android.gms.maps.model.LatLng;
@@ -383,17 +384,17 @@ public class Geocode extends Location implements Serializable, Cloneable  {
 		// For "ru", each part gets a lowercase localized label read from the application context.
 		if ("ru".equalsIgnoreCase(countryCode)) {
 			if (!TextUtils.isEmpty(_building)) {
-				String  prefix = GetTaxiApplication.getContext().getString(R.string.Address_Building)
+				String  prefix = GettApplication.getContext().getString(R.string.Address_Building)
 						.toLowerCase();
 				lst.add(prefix + " " + _building.trim());
 			}
 			if (!TextUtils.isEmpty(_housing)) {
-                String  prefix = GetTaxiApplication.getContext().getString(R.string.Address_Housing)
+                String  prefix = GettApplication.getContext().getString(R.string.Address_Housing)
                         .toLowerCase();
                 lst.add(prefix + " " + _housing.trim());
 			}
 			if (!TextUtils.isEmpty(_entrance)) {
-                String  prefix = GetTaxiApplication.getContext().getString(R.string.Address_Entrance)
+                String  prefix = GettApplication.getContext().getString(R.string.Address_Entrance)
                         .toLowerCase();
                 lst.add(prefix + " " + _entrance.trim());
 			}

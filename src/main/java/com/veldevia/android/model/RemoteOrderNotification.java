@@ -1,6 +1,7 @@
 package com.veldevia.android.model;
 
-import com.veldevia.android.GetTaxiApplication;
+import com.veldevia.android.legacy.GettApplication;
+
 import com.veldevia.android.R;
 
 /**
@@ -69,19 +70,19 @@ public class RemoteOrderNotification extends RemoteNotification {
             displayTitle = "";
             if (getRideStatus() != null) {
                 if (getRideStatus().equalsIgnoreCase("CareReq")) {
-                    displayTitle = GetTaxiApplication.getContext().getString(R.string.PushTitle_CareReq);
+                    displayTitle = GettApplication.getContext().getString(R.string.PushTitle_CareReq);
 
                 } else if (getRideStatus().equalsIgnoreCase("Confirmed")) {
                     if (isFutureRide()) {
-                        displayTitle = GetTaxiApplication.getContext().getString(R.string.PushTitle_Confirmed);
+                        displayTitle = GettApplication.getContext().getString(R.string.PushTitle_Confirmed);
                     } else {
-                        displayTitle = GetTaxiApplication.getContext().getString(R.string.ReservationConfirmed);
+                        displayTitle = GettApplication.getContext().getString(R.string.ReservationConfirmed);
                     }
 
                 } else if (getRideStatus().equalsIgnoreCase("Waiting")) {
-                    String waiting = GetTaxiApplication.getContext().getString(R.string.PushTitle_Waiting);
+                    String waiting = GettApplication.getContext().getString(R.string.PushTitle_Waiting);
                 } else if (getRideStatus().equalsIgnoreCase("Completed")) {
-                    String completed = GetTaxiApplication.getContext().getString(R.string.PushTitle_Completed);
+                    String completed = GettApplication.getContext().getString(R.string.PushTitle_Completed);
                 }
             }
         }

@@ -1,10 +1,11 @@
 package com.veldevia.android.settings;
 
+import com.veldevia.android.legacy.GettApplication;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.veldevia.android.GetTaxiApplication;
 import com.veldevia.android.helpers.CreditCardManager;
 import com.veldevia.android.model.BusinessSettings;
 import com.veldevia.android.model.CancellationFee;
@@ -281,7 +282,7 @@ public class Settings implements Serializable {
         // Builds that are not debuggable always start from the production registration server.
         // Debug builds choose between two staging servers. This value is only the default, used
         // when no ENTRY_SERVER has been stored.
-        if (!GetTaxiApplication.getInstance().isDebuggable()) {
+        if (!GettApplication.getInstance().isDebugMode()) {
             return "https://register.example";
         }
         // The staging choice depends only on DialogFactory.isIsraelEnvironment().
@@ -344,9 +345,9 @@ public class Settings implements Serializable {
      */
     public void clearPreferences() {
         // remove preferences file
-        GetTaxiApplication.getContext().deleteFile(Settings.PREFS_FILE);
+        GettApplication.getContext().deleteFile(Settings.PREFS_FILE);
         // clear shared preferences file
-        GetTaxiApplication.getContext().getSharedPreferences(Settings.PREFS_FILE, Context.MODE_PRIVATE).edit().clear().commit();
+        GettApplication.getContext().getSharedPreferences(Settings.PREFS_FILE, Context.MODE_PRIVATE).edit().clear().commit();
         // The singleton reference is dropped before this object's fields are cleared. The next
         // getInstance() then builds a fresh instance from the now empty preferences. Callers that
         // still hold this object see the cleared fields that reset() leaves.
@@ -360,7 +361,7 @@ public class Settings implements Serializable {
     public void savePreferences() {
         // Only these eight values go to SharedPreferences. Every other field lives in memory,
         // except the ones that setters mirror into SettingsRepository.
-        SharedPreferences prefs = GetTaxiApplication.getContext().getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
+        SharedPreferences prefs = GettApplication.getContext().getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         // user must not be null here. After reset() it is a fresh User, so the stored id becomes
         // whatever a new User reports.
@@ -383,7 +384,7 @@ public class Settings implements Serializable {
      * load settings from application prefrences
      */
     private void loadPreferences() {
-        SharedPreferences prefs = GetTaxiApplication.getContext().getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
+        SharedPreferences prefs = GettApplication.getContext().getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
         // A missing id reads as 0, and a missing phone reads as null.
         user.setId(prefs.getInt(Settings.USER_ID, 0));
         user.setPhone(prefs.getString(Settings.USER_PHONE, null));
@@ -3170,6 +3171,6 @@ public class Settings implements Serializable {
      * The device's last known location, as a Geocode with no address.
      */
     public Geocode getLastKnownLocation() {
-        return new Geocode(GetTaxiApplication.getContext());
+        return new Geocode(GettApplication.getContext());
     }
 }

@@ -1,5 +1,7 @@
 package com.veldevia.android.activities.login;
 
+import com.veldevia.android.legacy.GettApplication;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -15,7 +17,6 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.veldevia.android.GetTaxiApplication;
 import com.veldevia.android.R;
 import com.veldevia.android.activities.registration.RegistrationActivity;
 import com.veldevia.android.legacy.api.ApiException;
@@ -210,11 +211,11 @@ public class LoadingActivity extends BaseActivity {
 
         // The cached string is read once and cleared, so it applies to one launch. Settings are
         // reset only when it differs from the current API server URL, ignoring case.
-        String installSource = GetTaxiApplication.getCachedString();
+        String installSource = GettApplication.getCachedString();
         SessionManager.getInstance().checkPendingNavigation(this);
 
         if (installSource != null) {
-            GetTaxiApplication.setCachedString(null);
+            GettApplication.setCachedString(null);
 
             if (!installSource.equalsIgnoreCase(Settings.getInstance().getApiServerUrl())) {
                 Settings.getInstance().reset();

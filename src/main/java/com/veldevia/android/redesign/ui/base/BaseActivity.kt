@@ -142,14 +142,15 @@ abstract class BaseActivity<VM : BaseViewModel<*>> : AppCompatActivity(), Androi
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.onCreate(savedInstanceState)
         onCreateHook()
+        viewModel.onCreate(savedInstanceState)
         setupContent(savedInstanceState)
         observeViewModel()
     }
 
     /**
-     * Runs after the view model's onCreate and before the content is built.
+     * Runs before the view model's onCreate, so what it sets up (the home screen's lifecycle
+     * listeners) sees that onCreate.
      */
     open fun onCreateHook() {}
 

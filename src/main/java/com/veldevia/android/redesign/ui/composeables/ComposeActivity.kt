@@ -31,6 +31,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import com.veldevia.android.redesign.extentions.toCharSequence
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseViewModel
+import com.veldevia.gettdesign.theme.GettTheme
 import kotlinx.coroutines.CoroutineScope
 import unnamed.ActivityDialogRequest
 import unnamed.DrawerScreenConfig
@@ -46,6 +47,17 @@ fun ComposeActivity(
     state: Any?,
     modifier: Modifier = Modifier,
     dialogContent: (@Composable (DialogType) -> Unit)? = null,
+    content: @Composable (PaddingValues, SheetState, CoroutineScope) -> Unit,
+) {
+    // Every screen's frame reads the design system's colours and text styles.
+    GettTheme { ComposeActivityFrame(state, modifier, dialogContent, content) }
+}
+
+@Composable
+private fun ComposeActivityFrame(
+    state: Any?,
+    modifier: Modifier,
+    dialogContent: (@Composable (DialogType) -> Unit)?,
     content: @Composable (PaddingValues, SheetState, CoroutineScope) -> Unit,
 ) {
     val context = LocalContext.current

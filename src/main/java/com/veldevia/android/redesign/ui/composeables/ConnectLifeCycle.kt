@@ -8,9 +8,10 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
 
 /**
- * Forwards the create, start, resume, pause and stop of the composition's lifecycle owner to [model]
- * while this is composed (an observer added later still gets ON_CREATE first, once); leaving the
- * composition stops the model.
+ * Forwards the create, start, resume and stop of the composition's lifecycle owner to [model] while
+ * this is composed (an observer added later still gets ON_CREATE first, once); leaving the
+ * composition stops the model. This tree's models make their subscriptions in onPause, their create
+ * hook (their logs name it onCreate), so it runs once, at create, and not on every pause.
  */
 @Composable
 fun ConnectLifeCycle(model: BaseCustomViewModel) {
@@ -18,10 +19,12 @@ fun ConnectLifeCycle(model: BaseCustomViewModel) {
     DisposableEffect(lifecycleOwner, model) {
         val observer = LifecycleEventObserver { _, event ->
             when (event) {
-                Lifecycle.Event.ON_CREATE -> model.onCreate()
+                Lifecycle.Event.ON_CREATE -> {
+                    model.onCreate()
+                    model.onPause()
+                }
                 Lifecycle.Event.ON_START -> model.onStart()
                 Lifecycle.Event.ON_RESUME -> model.onResume()
-                Lifecycle.Event.ON_PAUSE -> model.onPause()
                 Lifecycle.Event.ON_STOP -> model.onStop()
                 else -> {}
             }

@@ -132,7 +132,7 @@ class FriendAcceptedOverlayActivity : BaseActivity<FriendAcceptedOverlayActivity
     private fun bindViews(binding: FriendAcceptedOverlayBinding) {
         val bigCoinBg = binding.bigCoinBackground
         // Every market other than Israel gets the UK artwork.
-        if (ApplicationSettings.instance.isIsrael()) {
+        if (ApplicationSettings.getInstance().isIsrael()) {
             bigCoinBg.setImageResource(R.drawable.friendride_il)
         } else {
             bigCoinBg.setImageResource(R.drawable.friendride_uk)

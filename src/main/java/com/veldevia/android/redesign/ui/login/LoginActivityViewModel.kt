@@ -125,7 +125,10 @@ class LoginActivityViewModel(
             .subscribe { params ->
                 Logger.logD("actionToState $params")
                 when(params){
-                    is LoginStateParams.LoginState -> loginFlowNavigator.onLoginState(params.loginState)
+                    is LoginStateParams.LoginState -> {
+                        loginFlowNavigator.onLoginState(params.loginState)
+                        route.value = params.loginState.screenName
+                    }
                     is LoginStateParams.ResetApp -> composeState.performActivityAction { activity -> AppResetter.resetApp(activity) }
                     is LoginStateParams.CloseScreen -> {
                         Logger.logD("onCloseScreen")

@@ -228,7 +228,7 @@ class RunGettActivityViewModel(
         // Stored so that initTextFields can refill both fields on the next visit.
         AppProfile.instance.runGettScrumNumber = scrumNumber
         AppProfile.instance.runGettCustomUrl = customUrl
-        ApplicationSettings.instance.setEntryPointServerUrl(getGettBaseUrl, true)
+        ApplicationSettings.getInstance().setEntryPointServerUrl(getGettBaseUrl, true)
         // Null when the package has no launch activity; then neither the relaunch nor the settings
         // opener runs.
         val intent = activity.packageManager.getLaunchIntentForPackage(activity.packageName)

@@ -21,8 +21,8 @@ import org.koin.androidx.viewmodel.ext.android.viewModelForClass
 import unnamed.AccountVerificationRepository
 import unnamed.ActivateResult
 import unnamed.ConfirmationCodeScreenState
-import unnamed.FinishActivityParams
 import unnamed.Logger
+import unnamed.LoginExitHandler
 import unnamed.RegisterResult
 import unnamed.ResendButtonParams
 import unnamed.TextFieldBoxesParams
@@ -173,9 +173,12 @@ class ConfirmationCodeScreenViewModel(
         )
     }
 
-    /** The account is signed in (the repository stored the tokens): mark it so and leave the login. */
+    /**
+     * The account is signed in (the repository stored the tokens): mark it so and leave the login
+     * as a signed-in user leaves it (the home screen opens when nothing opened the login screen).
+     */
     private fun onSignedIn() {
         ApplicationSettings.getInstance().setAccountState(2, true)
-        composeState.finishActivity(FinishActivityParams(resultCode = android.app.Activity.RESULT_OK))
+        composeState.performActivityAction { LoginExitHandler.exit(it) }
     }
 }

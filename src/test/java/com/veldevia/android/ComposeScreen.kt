@@ -1,0 +1,104 @@
+package com.veldevia.android
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Reads and drives a Compose screen through its semantics, as a user would: texts, typing, clicks. */
+object ComposeScreen {
+
+    /**
+     * Lets [millis] of the app's time pass, with real time between steps for the answers of the server. State
+     * written outside a composition is applied at each step, as Compose's test rule does: its own applier runs
+     * on the main looper of the first test in the process only.
+     */
+    @JvmStatic
+    fun settle(millis: Long = 500) {
+        repeat((millis / 100).toInt().coerceAtLeast(1)) {
+            Thread.sleep(50)
+            Snapshot.sendApplyNotifications()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).forEach { draw(it) }
+        }
+    }
+
+    private fun roots(view: View, out: MutableList<ViewRootForTest>) {
+        if (view is ViewRootForTest) out.add(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) roots(view.getChildAt(i), out)
+    }
+
+    /** Draws a frame of the screen, as a display does (the host draws none by itself). */
+    private fun draw(activity: Activity) {
+        val root = activity.window.decorView
+        root.draw(Canvas(Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)))
+    }
+
+    /** The screen's nodes as a fresh frame leaves them. */
+    private fun nodes(activity: Activity): List<SemanticsNode> {
+        draw(activity)
+        val root = activity.window.decorView
+        val found = mutableListOf<ViewRootForTest>()
+        roots(root, found)
+        val all = mutableListOf<SemanticsNode>()
+        fun walk(node: SemanticsNode) {
+            all.add(node)
+            node.children.forEach { walk(it) }
+        }
+        found.forEach { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
+        return all
+    }
+
+    private fun textOf(node: SemanticsNode): String =
+        (node.config.getOrNull(SemanticsProperties.Text).orEmpty() +
+            listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText))).joinToString(" ") { it.text }
+
+    /** Every text the screen shows, one a line. */
+    @JvmStatic
+    fun texts(activity: Activity): String =
+        nodes(activity).map { textOf(it) }.filter { it.isNotBlank() }.joinToString("\n")
+
+    /** Lets the app's time pass until the screen shows [text], for at most [millis]. */
+    @JvmStatic
+    fun waitFor(activity: Activity, text: String, millis: Long = 5000): String {
+        repeat((millis / 100).toInt()) {
+            val shown = texts(activity)
+            if (shown.contains(text)) return shown
+            settle(100)
+        }
+        return texts(activity)
+    }
+
+    /** Types into the n-th text field of the screen. */
+    @JvmStatic
+    fun type(activity: Activity, field: Int, text: String) {
+        val fields = nodes(activity).filter { it.config.getOrNull(SemanticsActions.SetText) != null }
+        fields[field].config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        settle()
+    }
+
+    /** Clicks the clickable node that shows, or holds a child that shows, the given text. */
+    @JvmStatic
+    fun click(activity: Activity, text: String) {
+        val all = nodes(activity)
+        val target = all.first { node ->
+            node.config.getOrNull(SemanticsActions.OnClick) != null &&
+                (textOf(node) == text || node.children.any { textOf(it) == text })
+        }
+        target.config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
+    }
+}

@@ -1,0 +1,76 @@
+package com.veldevia.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.veldevia.android.activities.login.LoadingActivity;
+import com.veldevia.android.activities.registration.RegistrationActivity;
+import com.veldevia.android.settings.Settings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+
+/**
+ * The old generation's start, LoadingActivity, as the program hosts it (it was that generation's launcher): the
+ * splash, then registration for a signed-out user.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayServicesDevice.class, instrumentedPackages = "com.google.android.gms.common")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OldStartTest {
+
+    /** Each test starts from a fresh install: the settings singleton outlives one test's Application. */
+    @Before
+    public void freshInstall() {
+        Settings.getInstance().clearPreferences();
+    }
+
+    private ActivityController<? extends Activity> launch() {
+        return Robolectric.buildActivity(LoadingActivity.class).setup();
+    }
+
+    private static Intent nextStarted(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void startShowsTheSplash() {
+        Activity screen = launch().get();
+
+        TextView slogan = screen.findViewById(R.id.splashSlogan);
+        assertEquals(screen.getString(R.string.splash_promo_text), slogan.getText().toString());
+    }
+
+    @Test
+    public void signedOutUserGoesOnToRegistration() {
+        Activity screen = launch().get();
+
+        Intent next = nextStarted(screen);
+        assertEquals(RegistrationActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void signedInUserIsNotSentToRegistration() {
+        Settings.getInstance().setAccountState(2);
+        Settings.getInstance().savePreferences();
+        Activity screen = launch().get();
+
+        Intent next = nextStarted(screen);
+        assertNotEquals(RegistrationActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,1250 @@
+/*
+ * A working replacement of the ride-hailing server that the app talks to and that can't be had,
+ * for the tests and the README's start command. It listens on 127.0.0.1 on a free port chosen at
+ * start; the app reaches it through its own server setting (ApplicationSettings'
+ * entry point server URL, which the Retrofit ApiClient and the legacy RestClient both read).
+ *
+ * It answers the calls the app makes, in the shapes the app's own models and parsers read, from
+ * its own state: a phone number asks for a one-time code (a random one, which a test reads with
+ * issuedCode), the right code opens an account for that number and hands out its tokens, and the
+ * calls after sign-in are answered for the account the bearer token names.
+ */
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class RideServer {
+
+    /** How long an issued one-time code may be used. */
+    private static final long CODE_LIFETIME_MILLIS = 10 * 60 * 1000L;
+    /** Wrong tries after which an issued code is void and a new one must be asked for. */
+    private static final int CODE_TRIES = 5;
+    /** Lifetime of an access token in seconds, as the token answers give it. */
+    private static final int TOKEN_LIFETIME_SECONDS = 3600;
+
+    /** Favourite places within this distance of the asked point are suggested as pickups. */
+    private static final double SUGGESTION_RADIUS_METRES = 5000;
+    /** Free drivers the fleet keeps near any point a rider looks at. */
+    private static final int MIN_DRIVERS_NEAR = 4;
+    private static final double EARTH_RADIUS_METRES = 6_371_000;
+    private static final double METRES_PER_DEGREE = 111_320;
+    /** A road is longer than the straight line between its ends by about this much. */
+    private static final double ROAD_FACTOR = 1.3;
+    private static final double AVERAGE_SPEED_METRES_PER_SECOND = 8.3;
+
+    /** The service classes this server sells: category, name and tariff (base, per km, per minute). */
+    private static final List<ServiceClass> CATALOGUE = List.of(
+            new ServiceClass(1, "Taxi", "Standard", 4, 3.00, 1.60, 0.30, 6.00),
+            new ServiceClass(2, "Taxi", "Comfort", 4, 4.50, 2.10, 0.40, 9.00),
+            new ServiceClass(3, "Taxi", "Van", 7, 6.00, 2.60, 0.45, 12.00));
+    private static final int HISTORY_PAGE = 20;
+    /** Free drivers this far from the pickup can be sent to it. */
+    private static final double DISPATCH_RADIUS_METRES = 5000;
+    /** Time from the order to the driver's assignment. */
+    private static final long ASSIGN_AFTER_MILLIS = 5_000;
+    /** Time the driver waits at the pickup before the ride starts. */
+    private static final long WAIT_AT_PICKUP_MILLIS = 60_000;
+    /** A ride without a destination lasts this long. */
+    private static final long UNKNOWN_ROUTE_SECONDS = 900;
+    private static final String[] DRIVER_NAMES = {"Ann", "Ben", "Carla", "Dan", "Eva", "Fred", "Gina", "Hugo"};
+    private static final String[] CARS = {"Toyota Prius", "Skoda Octavia", "Ford Galaxy", "Kia Niro"};
+
+    private final HttpServer http;
+    private final SecureRandom random = new SecureRandom();
+    private final List<Route> routes = new ArrayList<>();
+
+    private final Map<String, Challenge> challenges = new HashMap<>();
+    private final Map<String, Account> accounts = new HashMap<>();
+    private final Map<String, Account> accessTokens = new HashMap<>();
+    private final Map<String, Account> refreshTokens = new HashMap<>();
+    private final List<Driver> fleet = new ArrayList<>();
+    private final Map<Long, Order> orders = new HashMap<>();
+    private long lastOrderId = 70_000;
+    private long realBase = System.currentTimeMillis();
+    private long clockBase = realBase;
+    private double timeScale = 1;
+    private int lastAccountId = 1000;
+    private int lastFavouriteId;
+    private int lastDriverId = 500;
+
+    public RideServer() throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", this::handle);
+
+        // Sign-in (PhoneNumberScreenViewModel and ConfirmationCodeScreenViewModel through
+        // AccountVerificationRepository and ApiClient).
+        route("GET", "server/2_4/phone/get_server_url", false, this::serverUrl);
+        route("POST", "api/v2/phone/([^/]+)/auth/otp/challenge", false, this::otpChallenge);
+        route("POST", "api/v2/phone/([^/]+)/auth/otp/verify", false, this::otpVerify);
+        route("POST", "api/v2/phone/([^/]+)/auth/token", false, this::authToken);
+        route("POST", "api/v2/phone/([^/]+)/auth/exchange_token", false, this::exchangeToken);
+        // The start's loading chain (UserLoadingChain) and the home screen.
+        route("POST", "rider-facade/phone/([^/]+)/create_session", true, this::createSession);
+        route("GET", "server/3_1/phone/([^/]+)/history", true, this::history);
+        route("GET", "server/2_9/phone/([^/]+)/loyalty", true, this::loyalty);
+        route("GET", "rider-facade/api/v1/phone/([^/]+)/categories", true, this::categories);
+        route("GET", "rider/api/v1/phone/([^/]+)/locations", true, this::locations);
+        route("POST", "server/2_6/phone/([^/]+)/update_user", true, this::updateUser);
+        route("GET", "server/3_1/phone/([^/]+)/favorites", true, this::favorites);
+        route("POST", "server/3_1/phone/([^/]+)/favorites/new", true, this::addFavorites);
+        route("POST", "server/3_1/phone/([^/]+)/favorites/(\\d+)/update", true, this::updateFavorite);
+        route("POST", "server/3_1/phone/([^/]+)/favorites/delete", true, this::deleteFavorites);
+        route("POST", "api/v1/payment_methods/global_user_configuration", true, this::paymentMethods);
+        route("GET", "server/3_1/phone/([^/]+)/debts", true, this::debts);
+        route("GET", "api/v1/phone/([^/]+)/promotion", true, this::promotion);
+        route("GET", "api/v2/drivers/nearby", true, this::nearbyDrivers);
+        route("GET", "api/v2/drivers/locations", true, this::driverLocations);
+        // Prices, orders and ride history.
+        route("POST", "api/v1/preorder/aggregated", true, this::preorder);
+        route("POST", "api/v1/preorder/route", true, this::preorder);
+        route("POST", "server/3_3/phone/([^/]+)/create_order", true, this::createOrder);
+        route("GET", "server/3_3/phone/([^/]+)/orders/(\\d+)", true, this::orderDetails);
+        route("POST", "server/3_0/phone/([^/]+)/orders/(\\d+)/cancel", true, this::cancelOrder);
+        route("POST", "server/2_9/phone/([^/]+)/orders/(\\d+)/order_cancellation_reason", true, this::cancellationReason);
+    }
+
+    /** Starts answering; returns this server. */
+    public RideServer start() {
+        http.start();
+        return this;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The base URL the app's server setting takes, e.g. http://127.0.0.1:40123/ */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    /** The one-time code last issued for the phone number (international digits), or null. */
+    public synchronized String issuedCode(String phone) {
+        Challenge challenge = challenges.get(digits(phone));
+        return challenge == null ? null : challenge.code;
+    }
+
+    // ---- sign-in
+
+    private Reply serverUrl(Call call) {
+        // This server is the entry point of every country: the app keeps its server setting.
+        return Reply.ok(new JsonObject());
+    }
+
+    private Reply otpChallenge(Call call) {
+        String phone = call.phone();
+        JsonObject body = call.body;
+        int prefix = intOf(body, "country_phone_prefix");
+        if (phone.length() < 8 || phone.length() > 15 || (prefix > 0 && !phone.startsWith(String.valueOf(prefix)))) {
+            return Reply.error(400, 1, "The phone number is not valid.");
+        }
+        String code = String.format(Locale.US, "%06d", random.nextInt(1_000_000));
+        Challenge challenge = new Challenge();
+        challenge.code = code;
+        challenge.issuedAt = System.currentTimeMillis();
+        challenge.countryCode = stringOf(body, "country_code");
+        challenges.put(phone, challenge);
+        return Reply.ok(new JsonObject());
+    }
+
+    private Reply otpVerify(Call call) {
+        String phone = call.phone();
+        String code = stringOf(call.body, "code");
+        Challenge challenge = challenges.get(phone);
+        if (challenge == null || System.currentTimeMillis() - challenge.issuedAt > CODE_LIFETIME_MILLIS) {
+            challenges.remove(phone);
+            return Reply.error(401, 2, "The code has expired. Ask for a new code.");
+        }
+        if (!challenge.code.equals(code)) {
+            if (++challenge.tries >= CODE_TRIES) {
+                challenges.remove(phone);
+                return Reply.error(401, 3, "Too many wrong codes. Ask for a new code.");
+            }
+            return Reply.error(401, 1, "The code is not correct. Check the code we sent and try again.");
+        }
+        challenges.remove(phone);
+        Account account = accounts.get(phone);
+        if (account == null) {
+            account = new Account();
+            account.id = ++lastAccountId;
+            account.phone = phone;
+            account.countryCode = challenge.countryCode;
+            accounts.put(phone, account);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("token", tokens(account, newToken()));
+        return Reply.ok(answer);
+    }
+
+    /** A new access token for the refresh token the account holds (grant "refresh_token"). */
+    private Reply authToken(Call call) {
+        Account account = refreshTokens.get(stringOf(call.body, "refresh_token"));
+        if (!"refresh_token".equals(stringOf(call.body, "grant_type"))) {
+            return Reply.error(400, 1, "The grant type is not supported.");
+        }
+        if (account == null || !account.phone.equals(call.phone())) {
+            return Reply.error(403, 1, "The session has ended. Sign in again.");
+        }
+        return Reply.ok(tokens(account, stringOf(call.body, "refresh_token")));
+    }
+
+    /** A token for the account's web pages, given for its refresh token. */
+    private Reply exchangeToken(Call call) {
+        Account account = refreshTokens.get(stringOf(call.body, "refresh_token"));
+        if (account == null || !account.phone.equals(call.phone())) {
+            return Reply.error(403, 1, "The session has ended. Sign in again.");
+        }
+        String token = newToken();
+        accessTokens.put(token, account);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("token", token);
+        answer.addProperty("expires_in", TOKEN_LIFETIME_SECONDS);
+        answer.addProperty("status", "active");
+        return Reply.ok(answer);
+    }
+
+    private JsonObject tokens(Account account, String refreshToken) {
+        String accessToken = newToken();
+        accessTokens.put(accessToken, account);
+        refreshTokens.put(refreshToken, account);
+        JsonObject token = new JsonObject();
+        token.addProperty("access_token", accessToken);
+        token.addProperty("refresh_token", refreshToken);
+        token.addProperty("expires_in", TOKEN_LIFETIME_SECONDS);
+        return token;
+    }
+
+    // ---- session and profile
+
+    private Reply createSession(Call call) {
+        Account account = call.account;
+        JsonObject body = call.body;
+        account.sessionId = newToken();
+        account.language = stringOr(body, "language", account.language);
+        account.countryCode = stringOr(body, "country_code", account.countryCode);
+        account.pushEnabled = stringOf(body, "push_token") != null;
+        if (body.has("lat") && body.has("lon")) {
+            account.lat = body.get("lat").getAsDouble();
+            account.lon = body.get("lon").getAsDouble();
+        }
+
+        JsonObject answer = new JsonObject();
+        answer.add("user_profile", profile(account));
+        JsonObject sessionData = new JsonObject();
+        sessionData.addProperty("session_id", account.sessionId);
+        answer.add("session_data", sessionData);
+        JsonObject country = new JsonObject();
+        country.addProperty("country_code", account.countryCode == null ? "" : account.countryCode);
+        country.addProperty("language", account.language == null ? "" : account.language);
+        country.addProperty("unit", "GB".equalsIgnoreCase(account.countryCode) || "US".equalsIgnoreCase(account.countryCode) ? "mi" : "km");
+        answer.add("country_settings", country);
+        answer.addProperty("is_guest", false);
+        answer.addProperty("is_private_user", true);
+        answer.addProperty("push_opted_in", account.pushEnabled);
+        answer.add("payment_methods", paymentConfiguration(account));
+        JsonArray active = new JsonArray();
+        int completed = 0;
+        for (Order order : call.account.orders) {
+            advance(order);
+            if (!order.isFinal()) {
+                active.add(rideJson(order));
+            } else if ("Completed".equals(order.status)) {
+                completed++;
+            }
+        }
+        answer.addProperty("number_of_completed_rides", completed);
+        answer.add("orders", active);
+        return Reply.ok(answer);
+    }
+
+    private JsonObject profile(Account account) {
+        JsonObject user = new JsonObject();
+        user.addProperty("global_id", account.id);
+        user.addProperty("phone", account.phone);
+        user.addProperty("first_name", account.firstName);
+        user.addProperty("last_name", account.lastName);
+        user.addProperty("email", account.email);
+        user.addProperty("is_push_enabled", account.pushEnabled);
+        return user;
+    }
+
+    private Reply updateUser(Call call) {
+        String email = stringOf(call.body, "email");
+        if (email != null && !email.isEmpty() && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            return Reply.error(400, 1, "The e-mail address is not valid.");
+        }
+        call.account.firstName = stringOr(call.body, "first_name", call.account.firstName);
+        call.account.lastName = stringOr(call.body, "last_name", call.account.lastName);
+        call.account.email = stringOr(call.body, "email", call.account.email);
+        return Reply.ok(new JsonObject());
+    }
+
+    /**
+     * The account's rides, newest first: those in progress under "active", the ended ones under
+     * "past", 20 at a time after the ride "last_known" names (the first page when it is empty).
+     */
+    private Reply history(Call call) {
+        String lastKnown = call.query.getOrDefault("last_known", "");
+        long after = lastKnown.isEmpty() ? Long.MAX_VALUE : Long.parseLong(lastKnown);
+        JsonArray active = new JsonArray();
+        JsonArray past = new JsonArray();
+        List<Order> orders = new ArrayList<>(call.account.orders);
+        orders.sort(Comparator.comparingLong((Order order) -> order.id).reversed());
+        for (Order order : orders) {
+            advance(order);
+            if (order.id >= after) {
+                continue;
+            }
+            if (!order.isFinal()) {
+                active.add(historyJson(order));
+            } else if (past.size() < HISTORY_PAGE) {
+                past.add(historyJson(order));
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("active", active);
+        answer.add("past", past);
+        return Reply.ok(answer);
+    }
+
+    /** This server runs no loyalty programme: the answer has no "data". */
+    private Reply loyalty(Call call) {
+        return Reply.ok(new JsonObject());
+    }
+
+    /** The categories of the service catalogue; the first is preselected. */
+    private Reply categories(Call call) {
+        JsonArray list = new JsonArray();
+        for (ServiceClass service : CATALOGUE) {
+            if (list.size() == 0 || !list.get(list.size() - 1).getAsJsonObject().get("name").getAsString().equals(service.category)) {
+                JsonObject category = new JsonObject();
+                category.addProperty("id", list.size() + 1);
+                category.addProperty("name", service.category);
+                category.addProperty("selected", list.size() == 0);
+                list.add(category);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("categories", list);
+        answer.add("default_category", list.get(0));
+        return Reply.ok(answer);
+    }
+
+    /**
+     * Pickup suggestions around the asked point: the account's favourite places, nearest first,
+     * within the suggestion radius.
+     */
+    private Reply locations(Call call) {
+        double lat = Double.parseDouble(call.query.getOrDefault("lat", "0"));
+        double lon = Double.parseDouble(call.query.getOrDefault("lng", "0"));
+        List<Favourite> near = new ArrayList<>();
+        for (Favourite favourite : call.account.favourites) {
+            if (distanceMetres(lat, lon, favourite.lat(), favourite.lon()) <= SUGGESTION_RADIUS_METRES) {
+                near.add(favourite);
+            }
+        }
+        near.sort(Comparator.comparingDouble(f -> distanceMetres(lat, lon, f.lat(), f.lon())));
+        JsonArray addresses = new JsonArray();
+        for (Favourite favourite : near) {
+            JsonObject item = new JsonObject();
+            item.addProperty("text", favourite.name);
+            item.addProperty("type", "favorite");
+            item.addProperty("sub_type", favourite.type);
+            item.add("location", favourite.location.deepCopy());
+            addresses.add(item);
+        }
+        JsonObject pickup = new JsonObject();
+        pickup.add("addresses", addresses);
+        pickup.addProperty("original_size", addresses.size());
+        JsonObject suggestions = new JsonObject();
+        suggestions.add("pickup", pickup);
+        JsonObject answer = new JsonObject();
+        answer.add("suggestions", suggestions);
+        return Reply.ok(answer);
+    }
+
+    // ---- favourite places
+
+    private Reply favorites(Call call) {
+        JsonArray list = new JsonArray();
+        for (Favourite favourite : call.account.favourites) {
+            JsonObject item = new JsonObject();
+            item.addProperty("id", favourite.id);
+            item.addProperty("name", favourite.name);
+            item.addProperty("type", favourite.type);
+            item.add("location", favourite.location.deepCopy());
+            list.add(item);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("favorites", list);
+        return Reply.ok(answer);
+    }
+
+    /** Adds the sent places; a new home or work place replaces the one held. */
+    private Reply addFavorites(Call call) {
+        JsonElement sent = call.body.get("favorites");
+        if (sent == null || !sent.isJsonArray()) {
+            return Reply.error(400, 1, "No favourite places were sent.");
+        }
+        for (JsonElement element : sent.getAsJsonArray()) {
+            Favourite favourite = favourite(element.getAsJsonObject(), ++lastFavouriteId);
+            if (favourite == null) {
+                return Reply.error(400, 1, "A favourite place needs a type and a location.");
+            }
+            if (!"other".equals(favourite.type)) {
+                call.account.favourites.removeIf(held -> held.type.equals(favourite.type));
+            }
+            call.account.favourites.add(favourite);
+        }
+        return favorites(call);
+    }
+
+    private Reply updateFavorite(Call call) {
+        int id = Integer.parseInt(call.params.get(1));
+        JsonElement sent = call.body.get("favorite");
+        Favourite favourite = sent == null || !sent.isJsonObject() ? null : favourite(sent.getAsJsonObject(), id);
+        if (favourite == null) {
+            return Reply.error(400, 1, "A favourite place needs a type and a location.");
+        }
+        for (int i = 0; i < call.account.favourites.size(); i++) {
+            if (call.account.favourites.get(i).id == id) {
+                call.account.favourites.set(i, favourite);
+                return Reply.ok(new JsonObject());
+            }
+        }
+        return Reply.error(404, 1, "There is no such favourite place.");
+    }
+
+    /** Deletes the places whose ids the comma-separated "external_ids" names. */
+    private Reply deleteFavorites(Call call) {
+        String ids = stringOf(call.body, "external_ids");
+        List<String> named = ids == null ? List.of() : List.of(ids.split("\\s*,\\s*"));
+        call.account.favourites.removeIf(favourite -> named.contains(String.valueOf(favourite.id)));
+        return Reply.ok(new JsonObject());
+    }
+
+    private static Favourite favourite(JsonObject sent, int id) {
+        String type = stringOf(sent, "type");
+        JsonElement location = sent.get("location");
+        if (type == null || location == null || !location.isJsonObject()) {
+            return null;
+        }
+        type = type.toLowerCase(Locale.ROOT);
+        String name = stringOf(sent, "name");
+        return new Favourite(id, name == null ? type : name, type, location.getAsJsonObject());
+    }
+
+    // ---- payment
+
+    private Reply paymentMethods(Call call) {
+        return Reply.ok(paymentConfiguration(call.account));
+    }
+
+    /** The account's payment methods: cash, offered to every private rider; no cards are held. */
+    private JsonObject paymentConfiguration(Account account) {
+        JsonObject user = new JsonObject();
+        user.addProperty("type", "private");
+        user.addProperty("id", String.valueOf(account.id));
+        JsonArray methods = new JsonArray();
+        methods.add(cashMethod());
+        JsonObject entry = new JsonObject();
+        entry.add("user", user);
+        entry.add("payment_methods", methods);
+        JsonArray users = new JsonArray();
+        users.add(entry);
+        JsonObject answer = new JsonObject();
+        answer.add("users", users);
+        return answer;
+    }
+
+    /** Nothing is charged to a card here, so no ride leaves a debt. */
+    private Reply debts(Call call) {
+        JsonObject answer = new JsonObject();
+        answer.add("outstanding_balance", new JsonArray());
+        return Reply.ok(answer);
+    }
+
+    /** No promotion is offered: the answer has no text. */
+    private Reply promotion(Call call) {
+        return Reply.ok(new JsonObject());
+    }
+
+    // ---- prices and orders
+
+    /**
+     * The route through the sent stops and, for each class of the catalogue, its price on that
+     * route and the time its nearest free driver needs to the pickup. With one stop (no
+     * destination yet) the classes come without a price.
+     */
+    private Reply preorder(Call call) {
+        List<double[]> points = new ArrayList<>();
+        JsonElement stops = call.body.get("stops");
+        if (stops != null && stops.isJsonArray()) {
+            for (JsonElement stop : stops.getAsJsonArray()) {
+                JsonElement location = stop.getAsJsonObject().get("location");
+                if (location != null && location.isJsonObject() && location.getAsJsonObject().has("lat")
+                        && location.getAsJsonObject().has("lng")) {
+                    JsonObject point = location.getAsJsonObject();
+                    points.add(new double[] {point.get("lat").getAsDouble(), point.get("lng").getAsDouble()});
+                }
+            }
+        }
+        if (points.isEmpty()) {
+            return Reply.error(400, 1, "A pickup point is needed.");
+        }
+        JsonObject answer = new JsonObject();
+        JsonArray routes = new JsonArray();
+        double metres = routeMetres(points);
+        long seconds = Math.round(metres / AVERAGE_SPEED_METRES_PER_SECOND);
+        if (points.size() > 1) {
+            JsonObject route = new JsonObject();
+            route.addProperty("uuid", "route-" + Long.toHexString(Double.doubleToLongBits(metres) ^ points.hashCode()));
+            route.addProperty("provider", "straight");
+            route.addProperty("polyline", polyline(points));
+            route.addProperty("distance", Math.round(metres));
+            route.addProperty("duration", seconds);
+            route.addProperty("distance_unit", "m");
+            route.addProperty("duration_unit", "s");
+            route.addProperty("selected_route", true);
+            routes.add(route);
+        }
+        answer.add("routes", routes);
+        String country = stringOr(call.body, "country_code", call.account.countryCode);
+        List<Driver> near = driversNear(points.get(0)[0], points.get(0)[1], DISPATCH_RADIUS_METRES);
+        JsonArray classes = new JsonArray();
+        for (ServiceClass service : CATALOGUE) {
+            JsonObject item = classJson(service);
+            if (!near.isEmpty()) {
+                Driver nearest = near.get(0);
+                item.addProperty("eta", etaSeconds(distanceMetres(points.get(0)[0], points.get(0)[1], nearest.lat, nearest.lon)));
+            }
+            if (points.size() > 1) {
+                String price = money(country, price(service, metres, seconds));
+                JsonObject option = new JsonObject();
+                option.addProperty("id", service.uuid() + "-fixed");
+                option.addProperty("title", service.name);
+                option.addProperty("is_fixed", true);
+                option.addProperty("base_price", price);
+                option.addProperty("full_price", price);
+                JsonArray options = new JsonArray();
+                options.add(option);
+                item.add("price_options", options);
+            }
+            classes.add(item);
+        }
+        answer.add("classes_with_prices", classes);
+        answer.addProperty("private_default_division_id", CATALOGUE.get(0).id);
+        JsonArray methods = new JsonArray();
+        methods.add(cashMethod());
+        answer.add("user_payment_methods", methods);
+        return Reply.ok(answer);
+    }
+
+    /**
+     * A new order from the pickup (and destination) the rider chose, for the class the request
+     * names. A rider has one ride at a time. Its status then moves on with the clock: a driver
+     * is assigned, drives to the pickup, waits, drives the route and ends the ride.
+     */
+    private Reply createOrder(Call call) {
+        JsonObject body = call.body;
+        JsonElement origin = body.get("origin");
+        // A refused order is answered with HTTP 200 and a positive "rc", which CreateOrderAdapter
+        // turns into the order's error (CreateOrderParser.parseError).
+        if (origin == null || !origin.isJsonObject() || !origin.getAsJsonObject().has("lat")) {
+            return Reply.error(200, 1, "Choose a pickup point.");
+        }
+        for (Order held : call.account.orders) {
+            advance(held);
+            if (!held.isFinal()) {
+                return Reply.error(200, 2, "You already have a ride in progress.");
+            }
+        }
+        ServiceClass service = CATALOGUE.get(0);
+        String uuid = stringOf(body, "division_uuid");
+        String name = stringOf(body, "division_name");
+        for (ServiceClass candidate : CATALOGUE) {
+            if (candidate.uuid().equals(uuid) || candidate.name.equalsIgnoreCase(name == null ? "" : name)) {
+                service = candidate;
+            }
+        }
+        Order order = new Order();
+        order.id = ++lastOrderId;
+        order.service = service;
+        order.origin = origin.getAsJsonObject().deepCopy();
+        JsonElement destination = body.get("destination");
+        order.destination = destination != null && destination.isJsonObject() && destination.getAsJsonObject().has("lat")
+                ? destination.getAsJsonObject().deepCopy() : null;
+        order.note = stringOf(body, "note_to_driver");
+        order.country = call.account.countryCode;
+        order.createdAt = now();
+        List<double[]> points = new ArrayList<>();
+        points.add(new double[] {latOf(order.origin), lonOf(order.origin)});
+        if (order.destination != null) {
+            points.add(new double[] {latOf(order.destination), lonOf(order.destination)});
+        }
+        order.routeMetres = order.destination == null ? 0 : routeMetres(points);
+        order.routeSeconds = order.destination == null ? UNKNOWN_ROUTE_SECONDS
+                : Math.round(order.routeMetres / AVERAGE_SPEED_METRES_PER_SECOND);
+        order.status = "Routing";
+        call.account.orders.add(order);
+        orders.put(order.id, order);
+
+        JsonObject answer = new JsonObject();
+        answer.addProperty("id", order.id);
+        answer.addProperty("status", order.status);
+        return Reply.ok(answer);
+    }
+
+    private Reply orderDetails(Call call) {
+        Order order = order(call);
+        if (order == null) {
+            return Reply.error(404, 1, "There is no such ride.");
+        }
+        advance(order);
+        return Reply.ok(rideJson(order));
+    }
+
+    /** Cancels a ride that has not started; the rider pays nothing for it. */
+    private Reply cancelOrder(Call call) {
+        Order order = order(call);
+        if (order == null) {
+            return Reply.error(404, 1, "There is no such ride.");
+        }
+        advance(order);
+        if (order.isFinal() || "Driving".equals(order.status)) {
+            return Reply.error(409, 1, "This ride can no longer be cancelled.");
+        }
+        order.status = "Cancelled";
+        order.cancelledAt = now();
+        if (order.driver != null) {
+            order.driver.orderId = 0;
+        }
+        JsonObject title = new JsonObject();
+        title.addProperty("text", "Ride cancelled");
+        JsonObject answer = new JsonObject();
+        answer.add("title", title);
+        answer.addProperty("message", "Your ride is cancelled. No cancellation fee was charged.");
+        answer.addProperty("last_grace_no_card", false);
+        return Reply.ok(answer);
+    }
+
+    /** Keeps the reason the rider gave for cancelling the ride. */
+    private Reply cancellationReason(Call call) {
+        Order order = order(call);
+        if (order == null) {
+            return Reply.error(404, 1, "There is no such ride.");
+        }
+        order.cancellationReason = intOf(call.body, "reason_id");
+        return Reply.ok(new JsonObject());
+    }
+
+    private Order order(Call call) {
+        Order order = orders.get(Long.parseLong(call.params.get(1)));
+        return order == null || !call.account.orders.contains(order) ? null : order;
+    }
+
+    /** Moves the order to the status the clock has reached since it was made. */
+    private void advance(Order order) {
+        if (order.isFinal()) {
+            return;
+        }
+        long now = now();
+        if (order.driver == null) {
+            if (now - order.createdAt < ASSIGN_AFTER_MILLIS) {
+                return;
+            }
+            double lat = latOf(order.origin);
+            double lon = lonOf(order.origin);
+            List<Driver> near = driversNear(lat, lon, DISPATCH_RADIUS_METRES);
+            if (near.isEmpty()) {
+                fleet.add(newDriver(lat, lon, 1500));
+                near = driversNear(lat, lon, DISPATCH_RADIUS_METRES);
+            }
+            order.driver = near.get(0);
+            order.driver.orderId = order.id;
+            order.assignedAt = order.createdAt + ASSIGN_AFTER_MILLIS;
+            order.pickupSeconds = etaSeconds(distanceMetres(lat, lon, order.driver.lat, order.driver.lon));
+            order.status = "Confirmed";
+        }
+        long arrivedAt = order.assignedAt + order.pickupSeconds * 1000L;
+        long startedAt = arrivedAt + WAIT_AT_PICKUP_MILLIS;
+        long endedAt = startedAt + order.routeSeconds * 1000L;
+        if (now >= endedAt) {
+            order.status = "Completed";
+            order.startedAt = startedAt;
+            order.endedAt = endedAt;
+            double metres = order.destination == null ? order.routeSeconds * AVERAGE_SPEED_METRES_PER_SECOND : order.routeMetres;
+            order.cost = price(order.service, metres, order.routeSeconds);
+            JsonObject end = order.destination == null ? order.origin : order.destination;
+            order.driver.lat = latOf(end);
+            order.driver.lon = lonOf(end);
+            order.driver.orderId = 0;
+        } else if (now >= startedAt) {
+            order.status = "Driving";
+            order.startedAt = startedAt;
+        } else if (now >= arrivedAt) {
+            order.status = "Waiting";
+        }
+    }
+
+    /** An order as RideJsonParser reads it. */
+    private JsonObject rideJson(Order order) {
+        JsonObject ride = historyJson(order);
+        ride.remove("division");
+        ride.addProperty("category", order.service.category);
+        ride.addProperty("payment_method_type", "CASH");
+        ride.addProperty("currency", currency(order.country));
+        ride.addProperty("price_symbol", currencySymbol(order.country));
+        ride.addProperty("distance", Math.round(order.routeMetres));
+        ride.addProperty("cancellable_by_client", !order.isFinal() && !"Driving".equals(order.status));
+        ride.addProperty("is_picked_up", "Driving".equals(order.status) || "Completed".equals(order.status));
+        if (order.assignedAt > 0) {
+            ride.addProperty("driver_assigned_at", isoDate(order.assignedAt));
+        }
+        if ("Confirmed".equals(order.status)) {
+            long left = (order.assignedAt + order.pickupSeconds * 1000L - now()) / 1000L;
+            ride.addProperty("eta", Math.max(0, left));
+        }
+        ride.add("ordered_division", classJson(order.service));
+        if (order.driver != null) {
+            ride.add("actual_division", classJson(order.service));
+        }
+        return ride;
+    }
+
+    /** An order as a row of the ride history (RideAlternateJsonParser). */
+    private JsonObject historyJson(Order order) {
+        JsonObject ride = new JsonObject();
+        ride.addProperty("id", order.id);
+        ride.addProperty("status", order.status);
+        ride.add("origin", order.origin.deepCopy());
+        if (order.destination != null) {
+            ride.add("destination", order.destination.deepCopy());
+        }
+        ride.addProperty("scheduled_at", isoDate(order.createdAt));
+        if (order.startedAt > 0) {
+            ride.addProperty("started_at", isoDate(order.startedAt));
+        }
+        if (order.endedAt > 0) {
+            ride.addProperty("ended_at", isoDate(order.endedAt));
+        }
+        if (order.cancelledAt > 0) {
+            ride.addProperty("cancelled_at", isoDate(order.cancelledAt));
+        }
+        ride.addProperty("future_order", false);
+        ride.addProperty("business", false);
+        if (order.note != null) {
+            ride.addProperty("note_to_driver", order.note);
+        }
+        if ("Completed".equals(order.status)) {
+            ride.addProperty("cost", order.cost);
+            ride.addProperty("formatted_cost", money(order.country, order.cost));
+        }
+        ride.addProperty("division", order.service.name);
+        if (order.driver != null) {
+            JsonObject driver = new JsonObject();
+            driver.addProperty("id", order.driver.id);
+            driver.addProperty("name", order.driver.name);
+            driver.addProperty("car_model", order.driver.car);
+            driver.addProperty("car_number", order.driver.plate);
+            driver.addProperty("phone", order.driver.phone);
+            ride.add("driver", driver);
+        }
+        return ride;
+    }
+
+    /** A class of the catalogue as CarClassParser reads it. */
+    private static JsonObject classJson(ServiceClass service) {
+        JsonObject item = new JsonObject();
+        item.addProperty("id", service.id);
+        item.addProperty("uuid", service.uuid());
+        item.addProperty("name", service.name);
+        item.addProperty("category", service.category);
+        item.addProperty("business", false);
+        item.addProperty("cancellation_enabled", true);
+        item.addProperty("max_seats", service.seats);
+        return item;
+    }
+
+    private static JsonObject cashMethod() {
+        JsonObject cash = new JsonObject();
+        cash.addProperty("type", "CASH");
+        cash.addProperty("system_name", "cash");
+        cash.addProperty("is_default", true);
+        return cash;
+    }
+
+    /** The tariff of the class for a ride of this length and time, never below its minimum. */
+    private static double price(ServiceClass service, double metres, long seconds) {
+        double fare = service.base + service.perKm * metres / 1000 + service.perMinute * seconds / 60.0;
+        return Math.round(Math.max(service.minimum, fare) * 100) / 100.0;
+    }
+
+    private static String currency(String country) {
+        return "GB".equalsIgnoreCase(country) ? "GBP" : "IL".equalsIgnoreCase(country) ? "ILS" : "EUR";
+    }
+
+    private static String currencySymbol(String country) {
+        return "GB".equalsIgnoreCase(country) ? "\u00a3" : "IL".equalsIgnoreCase(country) ? "\u20aa" : "\u20ac";
+    }
+
+    private static String money(String country, double amount) {
+        return currencySymbol(country) + String.format(Locale.US, "%.2f", amount);
+    }
+
+    /** The length of the route through the points, along the roads. */
+    private static double routeMetres(List<double[]> points) {
+        double metres = 0;
+        for (int i = 1; i < points.size(); i++) {
+            metres += distanceMetres(points.get(i - 1)[0], points.get(i - 1)[1], points.get(i)[0], points.get(i)[1]);
+        }
+        return metres * ROAD_FACTOR;
+    }
+
+    /** The points in the encoded polyline format that the app's map decodes. */
+    private static String polyline(List<double[]> points) {
+        StringBuilder text = new StringBuilder();
+        long lastLat = 0;
+        long lastLon = 0;
+        for (double[] point : points) {
+            long lat = Math.round(point[0] * 1e5);
+            long lon = Math.round(point[1] * 1e5);
+            encode(lat - lastLat, text);
+            encode(lon - lastLon, text);
+            lastLat = lat;
+            lastLon = lon;
+        }
+        return text.toString();
+    }
+
+    private static void encode(long value, StringBuilder text) {
+        long rest = value < 0 ? ~(value << 1) : value << 1;
+        while (rest >= 0x20) {
+            text.append((char) ((0x20 | (rest & 0x1f)) + 63));
+            rest >>= 5;
+        }
+        text.append((char) (rest + 63));
+    }
+
+    private static double latOf(JsonObject place) {
+        return place.get("lat").getAsDouble();
+    }
+
+    private static double lonOf(JsonObject place) {
+        JsonElement lon = place.has("lon") ? place.get("lon") : place.get("lng");
+        return lon == null ? 0 : lon.getAsDouble();
+    }
+
+    /** The server's clock: real time, running timeScale times as fast since the last change of scale. */
+    private long now() {
+        return clockBase + Math.round((System.currentTimeMillis() - realBase) * timeScale);
+    }
+
+    /**
+     * Makes the server's clock run faster from now on, e.g. 60 for a minute of ride each second;
+     * the orders move on by it.
+     */
+    public synchronized void setTimeScale(double scale) {
+        clockBase = now();
+        realBase = System.currentTimeMillis();
+        timeScale = scale;
+    }
+
+    // ---- drivers
+
+    /**
+     * The free drivers of the fleet within the asked radius (1.5 km when none is given), nearest
+     * first, at most "count". Where the fleet has too few drivers near the point, new drivers come
+     * on duty around it, and stay where they are for the next calls.
+     */
+    private Reply nearbyDrivers(Call call) {
+        double lat = Double.parseDouble(call.query.getOrDefault("lat", "0"));
+        double lon = Double.parseDouble(call.query.getOrDefault("lon", "0"));
+        double radius = call.query.containsKey("radius") ? Double.parseDouble(call.query.get("radius")) : 1500;
+        int count = call.query.containsKey("count") ? Integer.parseInt(call.query.get("count")) : 10;
+        List<Driver> near = driversNear(lat, lon, radius);
+        if (near.size() < MIN_DRIVERS_NEAR) {
+            for (int i = near.size(); i < MIN_DRIVERS_NEAR; i++) {
+                fleet.add(newDriver(lat, lon, Math.min(radius, 1500)));
+            }
+            near = driversNear(lat, lon, radius);
+        }
+        JsonArray drivers = new JsonArray();
+        for (Driver driver : near.subList(0, Math.min(count, near.size()))) {
+            JsonObject fix = new JsonObject();
+            fix.addProperty("bearing", driver.bearing);
+            fix.addProperty("lat", driver.lat);
+            fix.addProperty("lon", driver.lon);
+            fix.addProperty("ts", System.currentTimeMillis() / 1000L);
+            JsonArray fixes = new JsonArray();
+            fixes.add(fix);
+            JsonObject item = new JsonObject();
+            item.addProperty("driver_id", String.valueOf(driver.id));
+            item.addProperty("eta_seconds", etaSeconds(distanceMetres(lat, lon, driver.lat, driver.lon)));
+            item.add("locations", fixes);
+            drivers.add(item);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("drivers", drivers);
+        return Reply.ok(answer);
+    }
+
+    /**
+     * Where the drivers of the rider's orders are now: on the way to the pickup, at it, or on the
+     * route, by the time their order has reached. "order_ids" and "driver_ids" are comma-separated.
+     */
+    private Reply driverLocations(Call call) {
+        List<String> orderIds = List.of(call.query.getOrDefault("order_ids", "").split(","));
+        List<String> driverIds = List.of(call.query.getOrDefault("driver_ids", "").split(","));
+        JsonArray drivers = new JsonArray();
+        for (Order order : call.account.orders) {
+            advance(order);
+            if (order.driver == null || !orderIds.contains(String.valueOf(order.id))
+                    && !driverIds.contains(String.valueOf(order.driver.id))) {
+                continue;
+            }
+            double[] at = driverPosition(order);
+            JsonObject fix = new JsonObject();
+            fix.addProperty("bearing", order.driver.bearing);
+            fix.addProperty("lat", at[0]);
+            fix.addProperty("lon", at[1]);
+            fix.addProperty("ts", now() / 1000L);
+            JsonArray fixes = new JsonArray();
+            fixes.add(fix);
+            JsonObject item = new JsonObject();
+            item.addProperty("driver_id", String.valueOf(order.driver.id));
+            if ("Confirmed".equals(order.status)) {
+                item.addProperty("eta_seconds", Math.max(0, (order.assignedAt + order.pickupSeconds * 1000L - now()) / 1000L));
+            }
+            item.add("locations", fixes);
+            drivers.add(item);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("drivers", drivers);
+        return Reply.ok(answer);
+    }
+
+    /** The driver's point on the straight way from where it was assigned to the pickup, then on the route. */
+    private double[] driverPosition(Order order) {
+        double[] from = {order.driver.lat, order.driver.lon};
+        double[] pickup = {latOf(order.origin), lonOf(order.origin)};
+        JsonObject end = order.destination == null ? order.origin : order.destination;
+        double[] drop = {latOf(end), lonOf(end)};
+        long now = now();
+        switch (order.status) {
+            case "Confirmed":
+                return between(from, pickup, (now - order.assignedAt) / (order.pickupSeconds * 1000.0));
+            case "Waiting":
+                return pickup;
+            case "Driving":
+                return between(pickup, drop, (now - order.startedAt) / (order.routeSeconds * 1000.0));
+            case "Completed":
+                return drop;
+            default:
+                return from;
+        }
+    }
+
+    private static double[] between(double[] from, double[] to, double fraction) {
+        double f = Math.max(0, Math.min(1, fraction));
+        return new double[] {from[0] + (to[0] - from[0]) * f, from[1] + (to[1] - from[1]) * f};
+    }
+
+    private List<Driver> driversNear(double lat, double lon, double radius) {
+        List<Driver> near = new ArrayList<>();
+        for (Driver driver : fleet) {
+            if (driver.orderId == 0 && distanceMetres(lat, lon, driver.lat, driver.lon) <= radius) {
+                near.add(driver);
+            }
+        }
+        near.sort(Comparator.comparingDouble(d -> distanceMetres(lat, lon, d.lat, d.lon)));
+        return near;
+    }
+
+    private Driver newDriver(double lat, double lon, double radius) {
+        Driver driver = new Driver();
+        driver.id = ++lastDriverId;
+        double distance = radius * Math.sqrt(random.nextDouble());
+        double angle = 2 * Math.PI * random.nextDouble();
+        driver.lat = lat + distance * Math.cos(angle) / METRES_PER_DEGREE;
+        driver.lon = lon + distance * Math.sin(angle) / (METRES_PER_DEGREE * Math.cos(Math.toRadians(lat)));
+        driver.bearing = random.nextInt(360);
+        driver.phone = "+44 7700 9" + String.format(Locale.US, "%05d", driver.id % 100_000);
+        driver.name = DRIVER_NAMES[random.nextInt(DRIVER_NAMES.length)];
+        driver.car = CARS[random.nextInt(CARS.length)];
+        driver.plate = String.format(Locale.US, "%c%c%02d %c%c%c", 'A' + random.nextInt(26), 'A' + random.nextInt(26),
+                random.nextInt(100), 'A' + random.nextInt(26), 'A' + random.nextInt(26), 'A' + random.nextInt(26));
+        return driver;
+    }
+
+    /** Seconds to cover the distance through town at the server's average speed. */
+    private static long etaSeconds(double metres) {
+        return Math.max(60, Math.round(metres * ROAD_FACTOR / AVERAGE_SPEED_METRES_PER_SECOND));
+    }
+
+    /** Great-circle distance between two points, in metres. */
+    private static double distanceMetres(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 2 * EARTH_RADIUS_METRES * Math.asin(Math.min(1, Math.sqrt(a)));
+    }
+
+    // ---- plumbing
+
+    private interface Handler {
+        Reply answer(Call call);
+    }
+
+    private record Route(String method, Pattern path, boolean signedIn, Handler handler) {
+    }
+
+    private void route(String method, String path, boolean signedIn, Handler handler) {
+        routes.add(new Route(method, Pattern.compile("/" + path), signedIn, handler));
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Reply reply;
+        try {
+            reply = dispatch(exchange);
+        } catch (RuntimeException e) {
+            reply = Reply.error(500, 500, "The server could not answer: " + e);
+        }
+        byte[] bytes = reply.body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(reply.status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private synchronized Reply dispatch(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getRawPath();
+        boolean pathKnown = false;
+        for (Route route : routes) {
+            Matcher matcher = route.path.matcher(path);
+            if (!matcher.matches()) {
+                continue;
+            }
+            pathKnown = true;
+            if (!route.method.equals(exchange.getRequestMethod())) {
+                continue;
+            }
+            Call call = new Call();
+            for (int i = 1; i <= matcher.groupCount(); i++) {
+                call.params.add(URLDecoder.decode(matcher.group(i), StandardCharsets.UTF_8));
+            }
+            call.query = query(exchange.getRequestURI().getRawQuery());
+            String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            JsonElement body = text.isBlank() ? null : JsonParser.parseString(text);
+            call.body = body != null && body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
+            if (route.signedIn) {
+                call.account = bearer(exchange);
+                if (call.account == null) {
+                    return Reply.error(401, 401, "Sign in first.");
+                }
+                if (!call.params.isEmpty() && !call.account.phone.equals(call.phone())) {
+                    return Reply.error(403, 403, "This session belongs to another phone number.");
+                }
+            }
+            return route.handler.answer(call);
+        }
+        if (pathKnown) {
+            return Reply.error(405, 405, "Method not allowed: " + exchange.getRequestMethod() + " " + path);
+        }
+        return Reply.error(404, 404, "No such endpoint: " + exchange.getRequestMethod() + " " + path);
+    }
+
+    private Account bearer(HttpExchange exchange) {
+        String header = exchange.getRequestHeaders().getFirst("Authorization");
+        if (header == null || !header.regionMatches(true, 0, "bearer ", 0, 7)) {
+            return null;
+        }
+        return accessTokens.get(header.substring(7).trim());
+    }
+
+    private static Map<String, String> query(String raw) {
+        Map<String, String> values = new HashMap<>();
+        if (raw == null || raw.isEmpty()) {
+            return values;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            values.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return values;
+    }
+
+    private String newToken() {
+        byte[] bytes = new byte[24];
+        random.nextBytes(bytes);
+        StringBuilder text = new StringBuilder();
+        for (byte b : bytes) {
+            text.append(String.format("%02x", b));
+        }
+        return text.toString();
+    }
+
+    private static String digits(String phone) {
+        return phone == null ? "" : phone.replaceAll("\\D", "");
+    }
+
+    private static String stringOf(JsonObject json, String key) {
+        JsonElement value = json.get(key);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    private static String stringOr(JsonObject json, String key, String fallback) {
+        String value = stringOf(json, key);
+        return value == null ? fallback : value;
+    }
+
+    private static int intOf(JsonObject json, String key) {
+        JsonElement value = json.get(key);
+        return value == null || value.isJsonNull() ? 0 : value.getAsInt();
+    }
+
+    private static String isoDate(long millis) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(millis));
+    }
+
+    /** One request: the path's values (the phone first where the path has one), query and body. */
+    private static final class Call {
+        final List<String> params = new ArrayList<>();
+        Map<String, String> query;
+        JsonObject body;
+        Account account;
+
+        String phone() {
+            return digits(params.get(0));
+        }
+    }
+
+    /** An answer: the status and the body; "rc" 0 marks success, as the app's ApiError reads it. */
+    private static final class Reply {
+        final int status;
+        final JsonObject body;
+
+        private Reply(int status, JsonObject body) {
+            this.status = status;
+            this.body = body;
+        }
+
+        static Reply ok(JsonObject body) {
+            body.addProperty("rc", 0);
+            return new Reply(200, body);
+        }
+
+        static Reply error(int status, int rc, String message) {
+            JsonObject body = new JsonObject();
+            body.addProperty("rc", rc);
+            body.addProperty("error", message);
+            return new Reply(status, body);
+        }
+    }
+
+    private static final class Challenge {
+        String code;
+        long issuedAt;
+        int tries;
+        String countryCode;
+    }
+
+    private static final class Account {
+        int id;
+        String phone;
+        String firstName;
+        String lastName;
+        String email;
+        String countryCode;
+        String language;
+        String sessionId;
+        boolean pushEnabled;
+        double lat;
+        double lon;
+        final List<Favourite> favourites = new ArrayList<>();
+        final List<Order> orders = new ArrayList<>();
+    }
+
+    private static final class Order {
+        long id;
+        ServiceClass service;
+        JsonObject origin;
+        JsonObject destination;
+        String note;
+        String country;
+        String status;
+        long createdAt;
+        long assignedAt;
+        long startedAt;
+        long endedAt;
+        long cancelledAt;
+        long pickupSeconds;
+        double routeMetres;
+        long routeSeconds;
+        double cost;
+        int cancellationReason;
+        Driver driver;
+
+        boolean isFinal() {
+            return "Completed".equals(status) || "Cancelled".equals(status) || "Rejected".equals(status);
+        }
+    }
+
+    /** A favourite place: "home", "work" or "other", and its location as the app sent it. */
+    private record Favourite(int id, String name, String type, JsonObject location) {
+        double lat() {
+            return location.has("lat") ? location.get("lat").getAsDouble() : 0;
+        }
+
+        double lon() {
+            return location.has("lon") ? location.get("lon").getAsDouble() : 0;
+        }
+    }
+
+    private record ServiceClass(int id, String category, String name, int seats,
+                                double base, double perKm, double perMinute, double minimum) {
+        String uuid() {
+            return "class-" + id;
+        }
+    }
+
+    private static final class Driver {
+        int id;
+        String name;
+        String car;
+        String plate;
+        String phone;
+        double lat;
+        double lon;
+        int bearing;
+        long orderId;
+    }
+}
